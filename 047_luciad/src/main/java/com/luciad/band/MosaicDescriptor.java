@@ -1,7 +1,7 @@
 package com.luciad.band;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Immutable metadata of a mosaic: tile grid, column and row counts, pixel sizes and sampling mode.
@@ -36,7 +36,7 @@ public class MosaicDescriptor extends ImageConfiguration {
     // The grid is widened by EPSILON on every side before the containment test, so tiny rounding
     // differences pass. For a grid starting at x 0, bounds starting at x -0.000005 pass, while
     // bounds starting at x -0.001 throw.
-    MutableBounds2D epsilonBounds = tileGrid.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds epsilonBounds = tileGrid.cloneAs2DEditableBounds();
     epsilonBounds.translate2D(-EPSILON, -EPSILON);
     epsilonBounds.setWidth(epsilonBounds.getWidth() + 2 * EPSILON);
     epsilonBounds.setHeight(epsilonBounds.getHeight() + 2 * EPSILON);

@@ -3,7 +3,7 @@ package com.luciad.contour;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.ValueRange;
@@ -65,18 +65,18 @@ public class ClosedContourEmitter implements ContourConsumer {
 
   @SneakyThrows
   private Ellipse2D2 buildShape(double[] aXs, double[] aYs, int aCount, boolean isClosed) {
-    MutablePoint2D2[] points;
+    ILcd2DEditablePoint[] points;
 
     // A closed contour gets one extra vertex that copies the first, so that the ring ends where it
     // started; for example 4 points give an array of 5.
-    points = new MutablePoint2D2[aCount + (isClosed ? 1 : 0)];
+    points = new ILcd2DEditablePoint[aCount + (isClosed ? 1 : 0)];
     for (int i = 0; i < aCount; i++) {
         points[i] = new GeodesicPoint(aXs[i], aYs[i]);
     }
     if (isClosed) {
       // The first point is copied rather than reused, so the two end vertices are separate
       // objects.
-      points[aCount] = (MutablePoint2D2) points[0].clone();
+      points[aCount] = (ILcd2DEditablePoint) points[0].clone();
     }
 
     VertexList vl = new VertexList(points, false);

@@ -2,7 +2,7 @@ package com.luciad.contour;
 
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ValueRange;
 import com.luciad.util.logging.Logger;
@@ -32,7 +32,7 @@ public class IntervalContour implements ILcdBounded {
   /**
    * The shape of the path
    */
-  private Shape2 shape;
+  private ILcdShape shape;
 
   /**
    * Constructs a contour - level mapping
@@ -40,7 +40,7 @@ public class IntervalContour implements ILcdBounded {
    * @param baseShape the shape of the contour
    * @param level the level
    */
-  public IntervalContour( Shape2 baseShape, ValueRange level ) {
+  public IntervalContour( ILcdShape baseShape, ValueRange level ) {
     this.shape = baseShape;
     this.level = level;
   }
@@ -50,7 +50,7 @@ public class IntervalContour implements ILcdBounded {
    *
    * @return Returns the base shape.
    */
-  public Shape2 getShape() {
+  public ILcdShape getShape() {
     return shape;
   }
 
@@ -88,7 +88,7 @@ public class IntervalContour implements ILcdBounded {
       theResult.level = level instanceof Buffer3 ? (ValueRange) ( (Buffer3) level ).clone() : null;
       if (theResult.level == null) throw new CloneNotSupportedException();
 
-      theResult.shape = shape == null ? null : (Shape2) shape.clone();
+      theResult.shape = shape == null ? null : (ILcdShape) shape.clone();
       return theResult;
     } catch ( CloneNotSupportedException e ) {
       LOG.warn( "Could not clone TLcdIntervalContour" );

@@ -2,7 +2,7 @@ package com.luciad.contour;
 
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.util.ILcdFunction;
@@ -27,7 +27,7 @@ class OpenContourBuilder extends ContourBuilder {
   ArcShape createShape( double[] aXs, double[] aYs, int theCount ) {
     // Only the first theCount entries of the coordinate arrays are used; the arrays can be longer
     // than that.
-    MutablePoint2D2[] points = new MutablePoint2D2[theCount];
+    ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[theCount];
 
     for (int i=0; i< theCount; i++) {
         points[i] = new MutablePoint2D(aXs[i], aYs[i]);

@@ -2,7 +2,7 @@ package com.luciad.contour;
 
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polyline2D2;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.util.ILcdFunction;
@@ -65,7 +65,7 @@ public class OpenContourEmitter implements ContourConsumer {
   private Ellipse2D2 buildShape(double[] aXs, double[] aYs, int aCount, boolean isClosed) {
     // A closed contour gets one extra vertex that repeats the first, so that the polyline returns
     // to its start; for example 4 points give 5 vertices.
-    MutablePoint2D2[] points = new MutablePoint2D2[aCount + (isClosed ? 1 : 0)];
+    ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[aCount + (isClosed ? 1 : 0)];
     for (int i = 0; i < aCount; i++) {
       points[i] = new MutablePoint2D(aXs[i], aYs[i]);
     }
@@ -73,7 +73,7 @@ public class OpenContourEmitter implements ContourConsumer {
     if (isClosed) {
       // The first point is copied rather than shared, so the two end vertices stay separate
       // objects.
-      points[aCount] = (MutablePoint2D2) points[0].clone();
+      points[aCount] = (ILcd2DEditablePoint) points[0].clone();
     }
 
     VertexList vl = new VertexList(points, false);

@@ -2,7 +2,7 @@ package com.luciad.contour;
 
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -30,7 +30,7 @@ public class ValuedContour implements ILcdBounded {
    *
    * @serial
    */
-  private Shape2 fBaseShape;
+  private ILcdShape fBaseShape;
 
   /**
    * Constructs a new object associating the given base shape with the given function value.
@@ -38,7 +38,7 @@ public class ValuedContour implements ILcdBounded {
    * @param aBaseShape the base shape
    * @param aValue the value of the function that represents the data set that corresponds to this contour.
    */
-  public ValuedContour( Shape2 aBaseShape, double aValue ) {
+  public ValuedContour( ILcdShape aBaseShape, double aValue ) {
     fBaseShape = aBaseShape;
     value = aValue;
   }
@@ -48,7 +48,7 @@ public class ValuedContour implements ILcdBounded {
    *
    * @return the base shape associated with this object.
    */
-  public Shape2 getShape() {
+  public ILcdShape getShape() {
     return fBaseShape;
   }
 
@@ -80,7 +80,7 @@ public class ValuedContour implements ILcdBounded {
       // and the method returns null.
       ValuedContour theResult = (ValuedContour)super.clone();
 
-      theResult.fBaseShape = fBaseShape == null ? null : (Shape2) fBaseShape.clone();
+      theResult.fBaseShape = fBaseShape == null ? null : (ILcdShape) fBaseShape.clone();
       return theResult;
     } catch ( CloneNotSupportedException e ) {
       LOG.warn( "Could not clone TLcdValuedContour" );

@@ -1,7 +1,7 @@
 package com.luciad.format;
 
 import com.luciad.internal.view.grid.GeorefText;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ObjectFormatter;
 import com.luciad.util.ObjectParser;
 import com.luciad.view.map.GeoRefCoder;
@@ -150,15 +150,15 @@ public class GeorefFormat extends Format implements ObjectFormatter, ObjectParse
 
     @Override
     public StringBuffer format(Object aObject, StringBuffer aStringBuffer, FieldPosition aPosition) {
-        if (aObject instanceof Point2) {
-            appendPoint((Point2) aObject, aStringBuffer);
+        if (aObject instanceof ILcdPoint) {
+            appendPoint((ILcdPoint) aObject, aStringBuffer);
             return aStringBuffer;
         } else {
             throw new IllegalArgumentException("TLcyGeorefFormat: format: object[" + aObject + "] is not a ILcdPoint");
         }
     }
 
-    private void appendPoint(Point2 aPoint2, StringBuffer aStringBuffer) {
+    private void appendPoint(ILcdPoint aPoint2, StringBuffer aStringBuffer) {
         // The number of digits appears in the X and Y format strings, so let's use the maximum possible number (4)
         String lGeoref = GeoRefCoder.formatGeoRef(aPoint2.getX(), aPoint2.getY(), 4);
         aStringBuffer.append(GeorefText.applyPattern(pattern, lGeoref));

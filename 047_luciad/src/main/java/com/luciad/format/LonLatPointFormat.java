@@ -1,7 +1,7 @@
 package com.luciad.format;
 
 import com.luciad.internal.format2.ForwardSampleMapper;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.CoordinateFormatter;
 import com.luciad.util.ObjectFormatter;
 import com.luciad.util.ObjectParser;
@@ -114,11 +114,11 @@ public class LonLatPointFormat extends Format implements ObjectFormatter, Coordi
    * Reports bad input with an unchecked IllegalArgumentException, where parseLonLatChecked throws
    * a ParseException for the same input.
    */
-  public MutablePoint2D2 parseLonLat(String aSource) throws IllegalArgumentException {
+  public ILcd2DEditablePoint parseLonLat(String aSource) throws IllegalArgumentException {
     return impl.parseLonLat(aSource);
   }
 
-  public MutablePoint2D2 parseLonLatChecked(String aSource) throws ParseException {
+  public ILcd2DEditablePoint parseLonLatChecked(String aSource) throws ParseException {
     return impl.parseLonLatChecked(aSource);
   }
 
@@ -126,7 +126,7 @@ public class LonLatPointFormat extends Format implements ObjectFormatter, Coordi
    * This is the position-based variant used by parseObject(String, ParsePosition), so it follows
    * the Format rule of updating the position.
    */
-  public MutablePoint2D2 parseLonLatAt(String aSource, ParsePosition aParsePosition) {
+  public ILcd2DEditablePoint parseLonLatAt(String aSource, ParsePosition aParsePosition) {
     return impl.parseLonLatAt(aSource, aParsePosition);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.geodesy;
 
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * This class implements  {@link EllipseShape} interface using an array of points.
@@ -9,13 +9,13 @@ import com.luciad.shape.Point2;
 class ArrayPointSequence implements EllipseShape {
 
   final int pointCount;
-  final Point2[] points;
+  final ILcdPoint[] points;
 
   /**
    * Keeps the caller's array without copying. pointCount may be below its length, and getPoint
    * checks only the array bounds.
    */
-  ArrayPointSequence( int count, Point2[] points ) {
+  ArrayPointSequence( int count, ILcdPoint[] points ) {
     this.pointCount = count;
     this.points = points;
   }
@@ -26,7 +26,7 @@ class ArrayPointSequence implements EllipseShape {
   }
 
   @Override
-  public Point2 getPoint( int index ) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint( int index ) throws IndexOutOfBoundsException {
     return points[ index ];
   }
 }

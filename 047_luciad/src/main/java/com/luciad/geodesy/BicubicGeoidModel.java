@@ -1,7 +1,7 @@
 package com.luciad.geodesy;
 
 import com.luciad.shape.Grid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.AngleUtil;
 
 /**
@@ -23,7 +23,7 @@ class BicubicGeoidModel extends GeoidGridBase {
   }
 
   @Override
-  public double heightAt(Point2 pt) {
+  public double heightAt(ILcdPoint pt) {
     // Bicubic needs a 4x4 neighbourhood. When no such tile is available it falls back to a 2x2
     // bilinear tile, and returns NaN if neither exists.
     if (this.bicubic) {

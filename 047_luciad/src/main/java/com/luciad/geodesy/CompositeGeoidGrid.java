@@ -1,7 +1,7 @@
 package com.luciad.geodesy;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.AngleUtil;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ class CompositeGeoidGrid implements GeoidGrid {
     periodic = first.isWrapping();
 
     // Cloned so the union below does not change the first grid's bounds.
-    MutableBounds2D bounds = first.getBounds().cloneAs2DEditableBounds();
+    ILcd2DEditableBounds bounds = first.getBounds().cloneAs2DEditableBounds();
     // Size of the first grid, used to count how many grids fit in the union
     double oneWidth = bounds.getWidth();
     double oneHeight = bounds.getHeight();

@@ -2,7 +2,7 @@ package com.luciad.geodesy;
 
 import com.luciad.core.math.AngleMath;
 import com.luciad.internal.geometry.PointSet;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.AngleUtil;
@@ -17,7 +17,7 @@ final class EdgeGeometry {
   /**
    * A pole has every longitude, so an edge touching a pole always counts as lying on a meridian.
    */
-  static boolean sharesLongitude(Point2 edge1, Point2 edge2) {
+  static boolean sharesLongitude(ILcdPoint edge1, ILcdPoint edge2) {
     return nearlyEqual(AngleMath.normalizeAngle(edge1.getX() - edge2.getX()), 0)
            || isPole(edge1)
            || isPole(edge2);
@@ -27,15 +27,15 @@ final class EdgeGeometry {
    * The endpoints lie on opposite meridians (difference of ±180 after normalizing), so the edge
    * runs over a pole. Poles are excluded because their longitude says nothing.
    */
-  static boolean isOnAntimeridian(Point2 edge1, Point2 edge2) {
+  static boolean isOnAntimeridian(ILcdPoint edge1, ILcdPoint edge2) {
     return (nearlyEqual(AngleMath.normalizeAngle(edge1.getX() - edge2.getX()), 180) || nearlyEqual(AngleMath.normalizeAngle(edge1.getX() - edge2.getX()), -180) ) && !isPole(edge1) && !isPole(edge2);
   }
 
-  static boolean latitudesMatch(Point2 edge1, Point2 edge2) {
+  static boolean latitudesMatch(ILcdPoint edge1, ILcdPoint edge2) {
     return nearlyEqual(edge1.getY(), edge2.getY());
   }
 
-  static boolean isOnEquator(Point2 edge1, Point2 edge2) {
+  static boolean isOnEquator(ILcdPoint edge1, ILcdPoint edge2) {
     return nearlyEqual(edge1.getY(), 0) && nearlyEqual(edge2.getY(), 0);
   }
 
@@ -43,35 +43,35 @@ final class EdgeGeometry {
     return Math.abs(d1 - d2) < EPSILON;
   }
 
-  static boolean isCoincident(Point2 edge1, Point2 edge2) {
+  static boolean isCoincident(ILcdPoint edge1, ILcdPoint edge2) {
     return isSamePole(edge1, edge2)
            || (longitudesMatch(edge1, edge2) && hasSameLatitude(edge1, edge2));
   }
 
-  static boolean isSamePole(Point2 edge1, Point2 edge2) {
+  static boolean isSamePole(ILcdPoint edge1, ILcdPoint edge2) {
     return isPole(edge1) && isPole(edge2) && hasSameLatitude(edge1, edge2);
   }
 
   /**
    * Tests the cosine of the latitude, so any point at ±90 is a pole whatever its longitude.
    */
-  static boolean isPole(Point2 p) {
+  static boolean isPole(ILcdPoint p) {
     return nearlyEqual(p.getCosY(), 0);
   }
 
-  static boolean isNorthPole(Point2 p) {
+  static boolean isNorthPole(ILcdPoint p) {
     return nearlyEqual(p.getCosY(), 0) && p.getY() > 0;
   }
 
-  static boolean isSouthPole(Point2 p) {
+  static boolean isSouthPole(ILcdPoint p) {
     return nearlyEqual(p.getCosY(), 0) && p.getY() < 0;
   }
 
-  static boolean longitudesMatch(Point2 p1, Point2 p2) {
+  static boolean longitudesMatch(ILcdPoint p1, ILcdPoint p2) {
     return Math.abs(AngleUtil.normalizeLongitude(p1.getX() - p2.getX())) < EPSILON;
   }
 
-  static boolean hasSameLatitude(Point2 p1, Point2 p2) {
+  static boolean hasSameLatitude(ILcdPoint p1, ILcdPoint p2) {
     return nearlyEqual(p1.getY(), p2.getY());
   }
 
@@ -84,10 +84,10 @@ final class EdgeGeometry {
    * overlap, and both ends of the overlap are written. Integer.MIN_VALUE means no branch handles
    * this pair of edges.
    */
-  static int intersectEdges(Point2 p1,
-                            Point2 p2,
-                            Point2 p3,
-                            Point2 p4,
+  static int intersectEdges(ILcdPoint p1,
+                            ILcdPoint p2,
+                            ILcdPoint p3,
+                            ILcdPoint p4,
                             Ellipsoid ellipsoid,
                             boolean cyclic,
                             MutablePoint2D[] intersections) {
@@ -128,8 +128,8 @@ final class EdgeGeometry {
         if (!Geodesics.isSameLongitude(longitudeP1OrP2, longitudeP3OrP4)) {
           return 1;
         }
-        Point2 commonNonPoleP = isPole(p1) ? p2 : p1;
-        Point2 commonNonPoleP2 = isPole(p3) ? p4 : p3;
+        ILcdPoint commonNonPoleP = isPole(p1) ? p2 : p1;
+        ILcdPoint commonNonPoleP2 = isPole(p3) ? p4 : p3;
         double maxLatitude = Math.max(commonNonPoleP.getY(), commonNonPoleP2.getY());
         intersection = intersectionSet.nextPoint();
         intersection.move2D(longitudeP1OrP2, maxLatitude);
@@ -141,8 +141,8 @@ final class EdgeGeometry {
         if (!Geodesics.isSameLongitude(longitudeP1OrP2, longitudeP3OrP4)) {
           return 1;
         }
-        Point2 commonNonPoleP = isPole(p1) ? p2 : p1;
-        Point2 commonNonPoleP2 = isPole(p3) ? p4 : p3;
+        ILcdPoint commonNonPoleP = isPole(p1) ? p2 : p1;
+        ILcdPoint commonNonPoleP2 = isPole(p3) ? p4 : p3;
         // Mirror of the north case: -30 and -50 overlap from -90 up to -50.
         double maxLatitude = Math.min(commonNonPoleP.getY(), commonNonPoleP2.getY());
         intersection = intersectionSet.nextPoint();
@@ -177,10 +177,10 @@ final class EdgeGeometry {
    * The first point is copied for any nonzero count. The second is copied only when the count is
    * -1.
    */
-  private static int intersectEdgesCore(Point2 p1,
-                                        Point2 p2,
-                                        Point2 p3,
-                                        Point2 p4,
+  private static int intersectEdgesCore(ILcdPoint p1,
+                                        ILcdPoint p2,
+                                        ILcdPoint p3,
+                                        ILcdPoint p4,
                                         Ellipsoid ellipsoid,
                                         PointSet result) {
     /* Calculate the intersections */

@@ -2,7 +2,7 @@ package com.luciad.geodesy;
 
 import com.luciad.internal.circle.NamedItem;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.io.IOException;
 
@@ -38,7 +38,7 @@ final class Egm2008Grid1Min implements NamedItem {
   }
 
   @Override
-  public double heightAt(Point2 aGeodeticPosition) {
+  public double heightAt(ILcdPoint aGeodeticPosition) {
     // grid is assigned before the volatile write to loaded, so a thread that sees true also sees
     // the grid. After an IOException, loaded stays false and the next call retries.
     if (!loaded) {

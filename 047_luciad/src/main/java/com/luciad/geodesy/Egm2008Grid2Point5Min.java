@@ -2,7 +2,7 @@ package com.luciad.geodesy;
 
 import com.luciad.internal.circle.NamedItem;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.io.IOException;
 import java.util.MissingResourceException;
@@ -40,7 +40,7 @@ class Egm2008Grid2Point5Min implements NamedItem {
   }
 
   @Override
-  public double heightAt(Point2 geodeticPosition) {
+  public double heightAt(ILcdPoint geodeticPosition) {
     // A failed read leaves loaded false, so a later call retries. The IOException is rethrown as
     // MissingResourceException naming the resource jar.
     if (!loaded) {

@@ -3,7 +3,7 @@ package com.luciad.geodesy;
 import com.luciad.internal.circle.NamedItem;
 import com.luciad.io.ResourceLocator;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -124,7 +124,7 @@ class Egm84Model implements NamedItem {
    * and Y is latitude, both in degrees.
    */
   @Override
-  public synchronized double heightAt(Point2 geodeticPosition) {
+  public synchronized double heightAt(ILcdPoint geodeticPosition) {
     return undulation(Math.toRadians(geodeticPosition.getX()), Math.toRadians(geodeticPosition.getY()));
   }
 

@@ -3,7 +3,7 @@ package com.luciad.geodesy;
 import com.luciad.internal.circle.NamedItem;
 import com.luciad.io.ResourceLocator;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -106,7 +106,7 @@ class EgmGeoidModel implements NamedItem {
   }
 
   @Override
-  public synchronized double heightAt(Point2 pt) {
+  public synchronized double heightAt(ILcdPoint pt) {
     return computeHeight(Math.toRadians(pt.getX()), Math.toRadians(pt.getY()));
   }
 

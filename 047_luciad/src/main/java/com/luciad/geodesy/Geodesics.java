@@ -24,13 +24,13 @@ import com.luciad.shape.CompoundShape;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.Cache;
 import com.luciad.util.KeyValuePair;
@@ -66,7 +66,7 @@ public class Geodesics {
    * @param ellipsoid the ellipsoid used in the calculations
    * @param result    receives the distance at index 0 and the azimuth at index 1
    */
-  public static void computeDistanceAndAzimuth(Point2 p1, Point2 p2, Ellipsoid ellipsoid, double[] result) {
+  public static void computeDistanceAndAzimuth(ILcdPoint p1, ILcdPoint p2, Ellipsoid ellipsoid, double[] result) {
     // Coinciding points would make sinSigma zero, and the division for sinAlpha below would fail.
     if (isDegenerateSegment(p1, p2)) {
       result[0] = 0.0;
@@ -153,8 +153,8 @@ public class Geodesics {
    *
    * @return Number of intersections or -1 for an infinite number of intersections
    */
-  public static int intersectGeodesicSegments(Point2 p1, Point2 p2, Point2 p3, Point2 p4, Ellipsoid geodesic,
-                                              double tolerance, MutablePoint2D2 point1, MutablePoint2D2 point2) {
+  public static int intersectGeodesicSegments(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, ILcdPoint p4, Ellipsoid geodesic,
+                                              double tolerance, ILcd2DEditablePoint point1, ILcd2DEditablePoint point2) {
 
     // If either segment is degenerate (i.e., a single location), it only
     // intersects the other segment when it lies on it. In that case, return
@@ -264,8 +264,8 @@ public class Geodesics {
     // from and to alias point1 and point2, so the bracket ends are written into the caller's
     // points. point1 is overwritten at the end with the final estimate, and point2 keeps the last
     // bracket end even though 1 is returned.
-    MutablePoint2D2 from = point1;
-    MutablePoint2D2 to = point2;
+    ILcd2DEditablePoint from = point1;
+    ILcd2DEditablePoint to = point2;
     GeodesicPoint p0 = new GeodesicPoint();			//tmp
     double t1 = geodesic.distance(p1, p2);
     double t2 = geodesic.distance(p3, p4);
@@ -372,7 +372,7 @@ public class Geodesics {
    * @param dx  The parameter of the interpolation.
    * @return The interpolated longitude.
    */
-  static double interpolateLongitude(Point2 p1, Point2 p2, double dx) {
+  static double interpolateLongitude(ILcdPoint p1, ILcdPoint p2, double dx) {
     //Interpolate x
     double x1 = AngleUtil.normalizeLongitude(p1.getX());
     double x2 = AngleUtil.normalizeLongitude(p2.getX());
@@ -403,10 +403,10 @@ public class Geodesics {
    * @deprecated replaced by {@link #computeSingleGeodesicIntersection(Point2, Point2, Point2, Point2, Ellipsoid, MutablePoint2D2)}
    **/
   @Deprecated
-  public static void computeSingleIntersectionLegacy(Point2 p1, Point2 p2,
-                                                     Point2 p3, Point2 p4,
+  public static void computeSingleIntersectionLegacy(ILcdPoint p1, ILcdPoint p2,
+                                                     ILcdPoint p3, ILcdPoint p4,
                                                      Ellipsoid geodesic,
-                                                     MutablePoint2D2 p) throws IllegalArgumentException {
+                                                     ILcd2DEditablePoint p) throws IllegalArgumentException {
     computeSingleGeodesicIntersection(p1, p2, p3, p4, geodesic, p);
   }
 
@@ -419,8 +419,8 @@ public class Geodesics {
    * @param p                    Receives the intersection point.
    * @throws IllegalArgumentException if the point of intersection cannot be found.
    **/
-  public static void computeSingleGeodesicIntersection(Point2 p1, Point2 p2, Point2 p3, Point2 p4,
-                                                       Ellipsoid geodesic, MutablePoint2D2 p) throws IllegalArgumentException {
+  public static void computeSingleGeodesicIntersection(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, ILcdPoint p4,
+                                                       Ellipsoid geodesic, ILcd2DEditablePoint p) throws IllegalArgumentException {
     // This is the only mode used here: one intersection is forced, without restricting it to the
     // segments. Any other count, either 2 candidates or -1 for an overlap, throws.
     int result = computeGeodesicIntersections(p1, p2, p3, p4, geodesic, false, true, p, null, null);
@@ -437,9 +437,9 @@ public class Geodesics {
    * with both candidates, or -1 for a shared geodesic. resultPoint1, resultPoint2 and alpha may
    * each be null.
    */
-  private static int computeGeodesicIntersections(Point2 p1, Point2 p2, Point2 p3, Point2 p4, Ellipsoid geodesic,
+  private static int computeGeodesicIntersections(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, ILcdPoint p4, Ellipsoid geodesic,
                                                   boolean intersectSegments, boolean computeAtLeastOneIntersection,
-                                                  MutablePoint2D2 resultPoint1, MutablePoint2D2 resultPoint2,
+                                                  ILcd2DEditablePoint resultPoint1, ILcd2DEditablePoint resultPoint2,
                                                   double[] alpha) {
 
     // convert all input points to cartesian points
@@ -452,7 +452,7 @@ public class Geodesics {
     double p4x = p4.getX();
     double p4y = p4.getY();
 
-    EditablePoint3D tmpP3D = new Point3D();
+    ILcd3DEditablePoint tmpP3D = new Point3D();
     geodesic.toCartesian(p1, tmpP3D);
     double p1X = tmpP3D.getX();
     double p1Y = tmpP3D.getY();
@@ -670,7 +670,7 @@ public class Geodesics {
 
 
     tmpP3D.move3D(vX, vY, vZ);
-    EditablePoint3D intersection1 = new GeodesicPoint3D();
+    ILcd3DEditablePoint intersection1 = new GeodesicPoint3D();
     geodesic.toGeodetic(tmpP3D, intersection1);
     double pX = intersection1.getX();
     double pY = intersection1.getY();
@@ -724,7 +724,7 @@ public class Geodesics {
 
     // The opposite candidate is tested the same way.
     tmpP3D.move3D(-vX, -vY, -vZ);
-    EditablePoint3D intersection2 = new GeodesicPoint3D();
+    ILcd3DEditablePoint intersection2 = new GeodesicPoint3D();
     geodesic.toGeodetic(tmpP3D, intersection2);
     pX = intersection2.getX();
     pY = intersection2.getY();
@@ -837,7 +837,7 @@ public class Geodesics {
     return d12 < tolerance && d34 < tolerance && d37 < tolerance && d47 < tolerance;
   }
 
-  private static int resolveCollinearGeodesics(Point2 start, Point2 p0, Point2 p1, Ellipsoid geodesic, MutablePoint2D2 resultPoint) {
+  private static int resolveCollinearGeodesics(ILcdPoint start, ILcdPoint p0, ILcdPoint p1, Ellipsoid geodesic, ILcd2DEditablePoint resultPoint) {
     double az1 = Math.toDegrees(geodesic.azimuth(start, p0));
     double az2 = Math.toDegrees(geodesic.azimuth(start, p1));
     // Both far ends leave the shared point at the same azimuth (within 1e-6 degrees). The segments
@@ -944,7 +944,7 @@ public class Geodesics {
    * @param p2 second point
    * @return {@code true} if no line can be drawing between the two given points.
    */
-  static boolean isDegenerateSegment(Point2 p1, Point2 p2) {
+  static boolean isDegenerateSegment(ILcdPoint p1, ILcdPoint p2) {
     // No line can be drawn between these two points
     return isSameLatitudePole(p1, p2) || (hasSameLongitude(p1, p2) && hasSameLatitude(p1, p2));
   }
@@ -952,19 +952,19 @@ public class Geodesics {
   /**
    * For example, (10, 90) and (-75, 90) are the same pole, while (10, 90) and (10, -90) are not.
    */
-  static boolean isSameLatitudePole(Point2 p1, Point2 p2) {
+  static boolean isSameLatitudePole(ILcdPoint p1, ILcdPoint p2) {
     return isAtPole(p1) && isAtPole(p2) && abs(p1.getY() - p2.getY()) < 1e-10;
   }
 
-  private static boolean isAtPole(Point2 p) {
+  private static boolean isAtPole(ILcdPoint p) {
     return isPoleLatitude(p.getY());
   }
 
-  private static boolean hasSameLongitude(Point2 p1, Point2 p2) {
+  private static boolean hasSameLongitude(ILcdPoint p1, ILcdPoint p2) {
     return abs(AngleUtil.normalizeLongitude(p1.getX() - p2.getX())) < 1e-10;
   }
 
-  private static boolean hasSameLatitude(Point2 p1, Point2 p2) {
+  private static boolean hasSameLatitude(ILcdPoint p1, ILcdPoint p2) {
     return abs(p1.getY() - p2.getY()) < 1e-10;
   }
 
@@ -986,7 +986,7 @@ public class Geodesics {
    * @param result       the point on the segment that is the nearest point to the base point. Can be {@code null}
    * @return the measure along the segment relative to the geodetic base point
    */
-  public static double computeGeodesicMeasure(Point2 geodeticBase, Shape2 segment, Ellipsoid ellipsoid, MutablePoint2D2 result) {
+  public static double computeGeodesicMeasure(ILcdPoint geodeticBase, ILcdShape segment, Ellipsoid ellipsoid, ILcd2DEditablePoint result) {
     return CircleMeasure.measure(geodeticBase, segment, CoordinateMode.GEODETIC_ELLIPSOIDAL, ellipsoid, result);
   }
 
@@ -1001,8 +1001,8 @@ public class Geodesics {
    * @param result       the point on the segment that is the nearest point to the base point. Can be {@code null}
    * @return the measure along the segment relative to the geodetic base point
    */
-  public static double computeGeodesicMeasureWithTolerance(Point2 geodeticBase, Shape2 segment, Ellipsoid ellipsoid, double maxStepAngle,
-                                                           double tolerance, MutablePoint2D2 result) {
+  public static double computeGeodesicMeasureWithTolerance(ILcdPoint geodeticBase, ILcdShape segment, Ellipsoid ellipsoid, double maxStepAngle,
+                                                           double tolerance, ILcd2DEditablePoint result) {
     return CircleMeasure.measure(geodeticBase, segment, CoordinateMode.GEODETIC_ELLIPSOIDAL, ellipsoid, maxStepAngle, tolerance, result);
   }
 
@@ -1019,8 +1019,8 @@ public class Geodesics {
    * @param resultPoint       the closest point on the segment to go from the base point to the closest point on that segment.
    * @return the distance
    **/
-  public static double computeDistanceToGeodesicSegment(Point2 p0, Point2 p1, Point2 P, Ellipsoid ellipsoid,
-                                                        double deltaFactor, double deltaUnit, MutablePoint2D2 resultPoint) {
+  public static double computeDistanceToGeodesicSegment(ILcdPoint p0, ILcdPoint p1, ILcdPoint P, Ellipsoid ellipsoid,
+                                                        double deltaFactor, double deltaUnit, ILcd2DEditablePoint resultPoint) {
     // Side length
     double dist01 = ellipsoid.distance(p0, p1);
 
@@ -1069,11 +1069,11 @@ public class Geodesics {
    * @param p2            the second intersection point, if any.
    * @return the number of intersection points.
    **/
-  public static int computeCircleIntersections(Point2 circleCenterA, double circleRadiusA,
-                                               Point2 circleCenterB, double circleRadiusB,
+  public static int computeCircleIntersections(ILcdPoint circleCenterA, double circleRadiusA,
+                                               ILcdPoint circleCenterB, double circleRadiusB,
                                                Ellipsoid geodesic,
-                                               MutablePoint2D2 p1,
-                                               MutablePoint2D2 p2) {
+                                               ILcd2DEditablePoint p1,
+                                               ILcd2DEditablePoint p2) {
     return CircleGeometry.findCircleIntersections(circleCenterA, circleRadiusA, circleCenterB, circleRadiusB, geodesic, p1, p2);
   }
 
@@ -1102,13 +1102,13 @@ public class Geodesics {
    * @throws java.lang.IllegalArgumentException if the point lies inside the circle or no tangent point could be found.
    **/
 
-  public static void computeTangentPoint(Point2 point,
-                                         Point2 circleCenter,
+  public static void computeTangentPoint(ILcdPoint point,
+                                         ILcdPoint circleCenter,
                                          double circleRadius,
                                          boolean mPlus,
                                          Ellipsoid geodesic,
                                          double accuracy,
-                                         MutablePoint2D2 p) throws IllegalArgumentException {
+                                         ILcd2DEditablePoint p) throws IllegalArgumentException {
     double dC = geodesic.distance(circleCenter, point);
     //Special case - border : Return this point.
     if (abs(dC - circleRadius) < 1.e-15) {
@@ -1158,7 +1158,7 @@ public class Geodesics {
    * @param ellipsoid the ellipsoid that is used
    * @return the 3D distance from start point to end point, along the ellipsoid.
    */
-  public static double computeDistance3D(Point2 start, Point2 end, Ellipsoid ellipsoid) {
+  public static double computeDistance3D(ILcdPoint start, ILcdPoint end, Ellipsoid ellipsoid) {
     double heightStart = start.getZ();
     double heightEnd = end.getZ();
 
@@ -1196,8 +1196,8 @@ public class Geodesics {
    *                  the approximated distance is returned
    * @return approximated distance to the 3D surface
    */
-  private static double computeSubdividedDistance3D(Ellipsoid ellipsoid, Point2 start, Point2 end, Point2 start3D,
-                                                    Point2 end3D, double distEnd, double tolerance) {
+  private static double computeSubdividedDistance3D(Ellipsoid ellipsoid, ILcdPoint start, ILcdPoint end, ILcdPoint start3D,
+                                                    ILcdPoint end3D, double distEnd, double tolerance) {
     // bisection of geodetic coordinates
 
     // computing of x,y component of middle point using ellipsoid to avoid distortion
@@ -1239,7 +1239,7 @@ public class Geodesics {
    * @param p3         the point to check.
    * @return true if p3 lies on the geodesic between p1 and p2, false in all other cases.
    */
-  public static boolean isOnGeodesicSegment(Ellipsoid ellipsoid, Point2 p1, Point2 p2, Point2 p3) {
+  public static boolean isOnGeodesicSegment(Ellipsoid ellipsoid, ILcdPoint p1, ILcdPoint p2, ILcdPoint p3) {
     return isPointWithinGeodesicSpan(ellipsoid, p1.getX(), p1.getY(), p2.getX(), p2.getY(), p3.getX(), p3.getY());
   }
 
@@ -1293,7 +1293,7 @@ public class Geodesics {
    * @param p4         the second point to check.
    * @return true if both p3 and p4 lie on the geodesic between p1 and p2, false otherwise.
    */
-  public static boolean areOnGeodesicSegment(Ellipsoid ellipsoid, Point2 p1, Point2 p2, Point2 p3, Point2 p4) {
+  public static boolean areOnGeodesicSegment(Ellipsoid ellipsoid, ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, ILcdPoint p4) {
     return isOnGeodesicSegment(ellipsoid, p1, p2, p3) && isOnGeodesicSegment(ellipsoid, p1, p2, p4);
   }
 
@@ -1308,7 +1308,7 @@ public class Geodesics {
    * @return true if the segments intersect, false otherwise.
    */
 
-  public static boolean geodesicSegmentsIntersect(Ellipsoid ellipsoid, Point2 p1, Point2 p2, Point2 p3, Point2 p4) {
+  public static boolean geodesicSegmentsIntersect(Ellipsoid ellipsoid, ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, ILcdPoint p4) {
     return geodesicSegmentsIntersectCoords(ellipsoid, p1.getX(), p1.getY(), p2.getX(), p2.getY(), p3.getX(), p3.getY(), p4.getX(), p4.getY());
   }
 
@@ -1548,7 +1548,7 @@ public class Geodesics {
    * @see #isCounterClockwiseFromArray
    */
 
-  public static double computeAreaFromArray(Point2[] lST, int lNumPts, Ellipsoid geodesic) {
+  public static double computeAreaFromArray(ILcdPoint[] lST, int lNumPts, Ellipsoid geodesic) {
     return computeArea(new UndoException(lNumPts, lST), geodesic);
   }
 
@@ -1561,7 +1561,7 @@ public class Geodesics {
    * @throws IllegalArgumentException if the shape is not supported
    * @see #isCounterClockwise isCounterClockwise
    */
-  public static double computeArea(Shape2 surface, Ellipsoid geodesic) {
+  public static double computeArea(ILcdShape surface, Ellipsoid geodesic) {
     // The branch order decides the handling of a shape that is an instance of several of these
     // types. ArcShape is treated as a single ring.
     if (surface instanceof ArcShape) {
@@ -1628,7 +1628,7 @@ public class Geodesics {
    * @see #computeAreaFromArray
    */
 
-  public static int isCounterClockwiseFromArray(Point2[] little, int points, Ellipsoid ellipsoid) {
+  public static int isCounterClockwiseFromArray(ILcdPoint[] little, int points, Ellipsoid ellipsoid) {
     return isCounterClockwise(new PointRingShape(points, little), ellipsoid);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.geodesy;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Grid;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Utility class for grid tiles in geodetic measurements.
@@ -111,7 +111,7 @@ class GridTiles {
     double deltaLongitude = aGrid.getDeltaLongitude();
     double deltaLatitude = aGrid.getDeltaLatitude();
 
-    MutableBounds2D bounds = aGrid.getBounds().cloneAs2DEditableBounds();
+    ILcd2DEditableBounds bounds = aGrid.getBounds().cloneAs2DEditableBounds();
     // Shrinks each side by (size - 2) / 2 cells; for example a tile 4 wide leaves 1 cell at each
     // edge. Full-width grids keep their longitude extent.
     if (bounds.getWidth() != 360.0) {

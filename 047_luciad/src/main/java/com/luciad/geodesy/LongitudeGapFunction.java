@@ -2,7 +2,7 @@ package com.luciad.geodesy;
 
 import com.luciad.internal.circle.AngleMath;
 import com.luciad.internal.circle.DoubleFunction;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -18,9 +18,9 @@ class LongitudeGapFunction implements DoubleFunction {
   GeodesicPoint workspace = new GeodesicPoint();
 
   Ellipsoid geodesic;
-  Point2 startPoint;
+  ILcdPoint startPoint;
   double azimuth;
-  Point2 fPoint;
+  ILcdPoint fPoint;
 
   double lastArgument = Double.NaN;
   double lastResult = Double.NaN;

@@ -2,7 +2,7 @@ package com.luciad.geodesy;
 
 import com.luciad.internal.circle.NamedItem;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Height provider of type NGVD29. The realization of the model depends on the NAVD88 and the Vertcon
@@ -43,7 +43,7 @@ class Ngvd29HeightProvider implements NamedItem {
    * Returns the NAVD88 height minus the Vertcon difference, or NaN where no difference is available.
    */
   @Override
-  public double heightAt(Point2 aPoint) {
+  public double heightAt(ILcdPoint aPoint) {
     // The Vertcon difference is queried first; where it is NaN, the NAVD88 provider is never
     // called.
     double height = geoidHeightProvider.heightAt(aPoint);

@@ -1,8 +1,8 @@
 package com.luciad.geodesy;
 
 import com.luciad.internal.circle.DoubleFunction;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Like RhumbArcLengthFunction, but scores the rhumb-line distance from end. distance receives the
@@ -11,13 +11,13 @@ import com.luciad.shape.shape2D.MutablePoint2D2;
 class RhumbDistanceFunction implements DoubleFunction {
 
   private final double distance;
-  private final Point2 start;
-  private final Point2 end;
+  private final ILcdPoint start;
+  private final ILcdPoint end;
   private final double totalLength;
   private final double bearing;
-  private final MutablePoint2D2 result;
+  private final ILcd2DEditablePoint result;
 
-  RhumbDistanceFunction( double distance, Point2 start, Point2 end, double totalLength, double bearing, MutablePoint2D2 result ) {
+  RhumbDistanceFunction( double distance, ILcdPoint start, ILcdPoint end, double totalLength, double bearing, ILcd2DEditablePoint result ) {
     this.distance = distance;
     this.start = start;
     this.end = end;

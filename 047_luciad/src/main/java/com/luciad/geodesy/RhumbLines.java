@@ -8,10 +8,10 @@ import com.luciad.internal.circle.Minimizer;
 import com.luciad.internal.circle.PoleUtil;
 import com.luciad.internal.geometry.PointSet;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 
 /**
@@ -62,7 +62,7 @@ public class RhumbLines {
    * @param point specified point to be tested
    * @return whether point P lies on the rhumb line passing through T1 and T2.
    */
-  public static boolean isOnRhumbLine( Point2 T1, Point2 T2, Point2 point ) {
+  public static boolean isOnRhumbLine( ILcdPoint T1, ILcdPoint T2, ILcdPoint point ) {
     return DtedTileGrid.isOnRhumbLine( earthModel, T1, T2, point );
   }
 
@@ -74,7 +74,7 @@ public class RhumbLines {
    * @param T3 third point defining the wedge
    * @return true if point P is within the wedge, false if not
    */
-  public static boolean isWithinRhumbWedge( Point2 P, Point2 T1, Point2 T2, Point2 T3 ) {
+  public static boolean isWithinRhumbWedge( ILcdPoint P, ILcdPoint T1, ILcdPoint T2, ILcdPoint T3 ) {
     return DtedTileGrid.isWithinRhumbWedge( earthModel, P, T1, T2, T3 );
   }
 
@@ -92,7 +92,7 @@ public class RhumbLines {
    * @param T4 A point on the second line
    * @return True, if the two rhumb lines cross.
    */
-  public static boolean rhumbLinesCross( Point2 T1, Point2 T2, Point2 T3, Point2 T4 ) {
+  public static boolean rhumbLinesCross( ILcdPoint T1, ILcdPoint T2, ILcdPoint T3, ILcdPoint T4 ) {
     return DtedTileGrid.rhumbLinesCross( earthModel, T1, T2, T3, T4 );
   }
 
@@ -106,7 +106,7 @@ public class RhumbLines {
    * @param ptIn2Interval point buffer
    * @return the number of intersections
    */
-  public static int intersectionCount( Point2 T1, Point2 T2, Point2 T3, Point2 T4, MutablePoint2D2 ptIn1Interval, MutablePoint2D2 ptIn2Interval ) {
+  public static int intersectionCount( ILcdPoint T1, ILcdPoint T2, ILcdPoint T3, ILcdPoint T4, ILcd2DEditablePoint ptIn1Interval, ILcd2DEditablePoint ptIn2Interval ) {
     return DtedTileGrid.intersectionCount( T1, T2, T3, T4, earthModel, ptIn1Interval, ptIn2Interval );
   }
 
@@ -118,7 +118,7 @@ public class RhumbLines {
    * @param T4 second point marking a rhumb line
    * @return true if the segments intersect, false otherwise
    */
-  public static boolean intersectsRhumbSegments( Point2 T1, Point2 T2, Point2 T3, Point2 T4 ) {
+  public static boolean intersectsRhumbSegments( ILcdPoint T1, ILcdPoint T2, ILcdPoint T3, ILcdPoint T4 ) {
     //this algorithm assumes that rhumb lines are straight lines in Mercator space
 
     if ( EdgeGeometry.crossesPole( T1, T2 ) ) {
@@ -345,11 +345,11 @@ public class RhumbLines {
    * @param out  the array in which to write the intersection points
    * @return the number of intersections
    */
-  public static int computeRhumbIntersections( Point2 T1,
-                                               Point2 T2,
-                                               Point2 T3,
-                                               Point2 T4,
-                                               MutablePoint2D2[] out ) {
+  public static int computeRhumbIntersections( ILcdPoint T1,
+                                               ILcdPoint T2,
+                                               ILcdPoint T3,
+                                               ILcdPoint T4,
+                                               ILcd2DEditablePoint[] out ) {
     // collect the intersection points in the given array
     PointSet ptsOut = new PointSet();
     // Points collected below are written into the caller's out array.
@@ -558,7 +558,7 @@ public class RhumbLines {
    * @param point2 The second point.
    * @return The azimuth in degrees.
    */
-  public static double rhumbAzimuth( Point2 point1, Point2 point2 ) {
+  public static double rhumbAzimuth( ILcdPoint point1, ILcdPoint point2 ) {
     // 57.29577951308232 is 180/π.
     return azimuthRadians( point1.getX(), point1.getY(), point2.getX(), point2.getY() ) * 57.29577951308232;
   }
@@ -596,7 +596,7 @@ public class RhumbLines {
    * @param radius The radius
    * @return The rhumbline distance. The unit of the radius determines the unit of the distance.
    */
-  public static double rhumbDistance( Point2 point1, Point2 point2, double radius ) {
+  public static double rhumbDistance( ILcdPoint point1, ILcdPoint point2, double radius ) {
     return computeRhumbDistance( point1.getX(), point1.getY(), point1.getCosY(),
                                  point2.getX(), point2.getY(), radius );
   }
@@ -628,8 +628,8 @@ public class RhumbLines {
    * @param radius The radius.
    * @param endPoint end point.
    */
-  public static void moveAlongRhumb( Point2 startPoint, double distance, double angle, double radius,
-                                     MutablePoint2D2 endPoint ) {
+  public static void moveAlongRhumb( ILcdPoint startPoint, double distance, double angle, double radius,
+                                     ILcd2DEditablePoint endPoint ) {
 
     // Calculations diverge when the heading is + or - 90 degrees
     if ( Math.abs( angle - 90 ) < 0.0001 || Math.abs( angle - 270 ) < 0.0001 ||
@@ -709,8 +709,8 @@ public class RhumbLines {
    * @param percentage a value between 0.0 and 1.0, indicating the point's position between start and end
    * @param point result point
    */
-  public static void interpolateRhumb( Point2 startPoint, Point2 endPoint,
-                                       double percentage, MutablePoint2D2 point ) {
+  public static void interpolateRhumb( ILcdPoint startPoint, ILcdPoint endPoint,
+                                       double percentage, ILcd2DEditablePoint point ) {
     //in case both points coincide or lie at the same pole, interpolate linearly
     if ( isAxisAligned( startPoint, endPoint ) ) {
       double startLon = startPoint.getX();
@@ -746,26 +746,26 @@ public class RhumbLines {
     return radius * Math.log( Math.tan( Math.PI / 4.0 + y * Math.PI / 360.0 ) );
   }
 
-  private static boolean isAxisAligned( Point2 p1, Point2 p2 ) {
+  private static boolean isAxisAligned( ILcdPoint p1, ILcdPoint p2 ) {
     // && binds tighter than ||, so this means both at the same pole, or equal in both longitude
     // and latitude.
     return areBothAtPole( p1, p2 ) || hasSameLongitude( p1, p2 ) && hasSameLatitude( p1, p2 );
   }
 
-  private static boolean areBothAtPole( Point2 p1, Point2 p2 ) {
+  private static boolean areBothAtPole( ILcdPoint p1, ILcdPoint p2 ) {
     return isAtPole( p1 ) && isAtPole( p2 ) && Math.abs( p1.getY() - p2.getY() ) < ANGLE_TOLERANCE;
   }
 
-  private static boolean isAtPole( Point2 p ) {
+  private static boolean isAtPole( ILcdPoint p ) {
     // Tests cos(lat) near zero rather than the latitude itself.
     return Math.abs( p.getCosY() ) < ANGLE_TOLERANCE;
   }
 
-  private static boolean hasSameLongitude( Point2 p1, Point2 p2 ) {
+  private static boolean hasSameLongitude( ILcdPoint p1, ILcdPoint p2 ) {
     return Math.abs( AngleUtil.normalizeAngle( p1.getX() - p2.getX() ) ) < ANGLE_TOLERANCE;
   }
 
-  private static boolean hasSameLatitude( Point2 p1, Point2 p2 ) {
+  private static boolean hasSameLatitude( ILcdPoint p1, ILcdPoint p2 ) {
     return Math.abs( p1.getY() - p2.getY() ) < ANGLE_TOLERANCE;
   }
 
@@ -777,7 +777,7 @@ public class RhumbLines {
    * @param resultPoint point buffer in which the end point is returned
    * @return the length of the rhumbline
    */
-  public static double rhumbLength( Point2 start, Shape2 shape, MutablePoint2D2 resultPoint ) {
+  public static double rhumbLength( ILcdPoint start, ILcdShape shape, ILcd2DEditablePoint resultPoint ) {
     return LengthUtil.computeLength( start, shape, LineType.RHUMB_SPHERICAL, null, resultPoint );
   }
 
@@ -790,7 +790,7 @@ public class RhumbLines {
    * @param resultPoint in this point the end position is returned
    * @return the length of the rhumbline
    */
-  public static double rhumbLengthBetween( Point2 startPoint, Shape2 shape, double from, double to, MutablePoint2D2 resultPoint ) {
+  public static double rhumbLengthBetween( ILcdPoint startPoint, ILcdShape shape, double from, double to, ILcd2DEditablePoint resultPoint ) {
     return LengthUtil.computeLengthBetween( startPoint, shape, LineType.RHUMB_SPHERICAL, null, from, to, resultPoint );
   }
 
@@ -798,8 +798,8 @@ public class RhumbLines {
    * Searches the point on the rhumb segment s1-s2 with the smallest rhumb-line distance to p
    * and stores it in point.
    */
-  public static double pointAlongRhumb( Point2 s1, Point2 s2, Point2 p, double radius, double distanceTolerance,
-                                        double angularTolerance, MutablePoint2D2 point ) {
+  public static double pointAlongRhumb( ILcdPoint s1, ILcdPoint s2, ILcdPoint p, double radius, double distanceTolerance,
+                                        double angularTolerance, ILcd2DEditablePoint point ) {
     double distance = rhumbDistance( s1, s2, radius );
     // Takes the larger of the absolute angular tolerance and the tolerance relative to the segment
     // length.
@@ -828,8 +828,8 @@ public class RhumbLines {
    * Searches the point on the rhumb segment s1-s2 with the smallest geodesic distance to p
    * and stores it in point.
    */
-  public static double pointAlongGeodesic( Point2 s1, Point2 s2, Point2 p, double radius, double distanceTolerance,
-                                           double angularTolerance, MutablePoint2D2 point ) {
+  public static double pointAlongGeodesic( ILcdPoint s1, ILcdPoint s2, ILcdPoint p, double radius, double distanceTolerance,
+                                           double angularTolerance, ILcd2DEditablePoint point ) {
     double distance = rhumbDistance( s1, s2, radius );
     double tolerance = maxTolerance( distanceTolerance, angularTolerance, distance );
     if ( distance <= tolerance ) {
@@ -867,7 +867,7 @@ public class RhumbLines {
    * @param radius The radius
    * @return The rhumbline distance. The unit of the radius determines the unit of the distance.
    */
-  public static double rhumbDistanceOnSphere(Point2 point1, Point2 point2, double radius) {
+  public static double rhumbDistanceOnSphere(ILcdPoint point1, ILcdPoint point2, double radius) {
     // This local sphere shadows the static earthModel so the requested radius is used. A new model
     // is built on each call.
     CustomEllipsoid earthModel = new CustomEllipsoid();

@@ -2,7 +2,7 @@ package com.luciad.model;
 
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.enumeration.NullEnumeration;
 import com.luciad.util.enumeration.PairEnumeration;
@@ -51,7 +51,7 @@ final class BoundsIndex implements Serializable {
    * moved to x=5 with width 5. move2D takes absolute coordinates, not offsets.
    */
   private ILcdBounds halfBounds(boolean aLeftBounds) {
-    MutableBounds2D result = fBounds.cloneAs3DEditableBounds();
+    ILcd2DEditableBounds result = fBounds.cloneAs3DEditableBounds();
     if (splitAlongWidth) {
       result.setWidth(0.5*fBounds.getWidth());
       if (!aLeftBounds) {
@@ -71,7 +71,7 @@ final class BoundsIndex implements Serializable {
    * node becomes the upper half: x=0, width 10 becomes x=-10, width 20.
    */
   private ILcdBounds expandedBounds(boolean aWidth, boolean aLeftBounds) {
-    MutableBounds2D result = fBounds.cloneAs3DEditableBounds();
+    ILcd2DEditableBounds result = fBounds.cloneAs3DEditableBounds();
     if (aWidth) {
       if (!aLeftBounds) {
         result.move2D(fBounds.getLocation().getX() - fBounds.getWidth(), fBounds.getLocation().getY());

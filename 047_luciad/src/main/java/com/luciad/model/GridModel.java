@@ -2,7 +2,7 @@ package com.luciad.model;
 
 import com.luciad.internal.util.async.guard.LockDebugSupport;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.enumeration.NullEnumeration;
 
@@ -56,7 +56,7 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
     if (grid == null || bounds == null) {
       return 0;
     }
-    MutableBounds2D lBufferBounds = bounds.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds lBufferBounds = bounds.cloneAs2DEditableBounds();
     LockDebugSupport.checkRead(this);
     int lCount = 0;
     // Cells split the model bounds evenly. For a width of 100 and 4 columns each cell is 25 wide,

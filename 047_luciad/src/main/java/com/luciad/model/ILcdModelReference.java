@@ -1,6 +1,6 @@
 package com.luciad.model;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Buffer3;
 
 import java.io.Serializable;
@@ -21,7 +21,7 @@ public interface ILcdModelReference extends Buffer3, Serializable {
    *
    * @return the appropriate point for a model with this reference.
    */
-  public Point2 makeModelPoint();
+  public ILcdPoint makeModelPoint();
 
   /**
    * Loads this reference from a set of properties.

@@ -2,7 +2,7 @@ package com.luciad.model;
 
 import com.luciad.internal.dataobjects.DataModelUtils;
 import com.luciad.shape.AbstractBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -69,7 +69,7 @@ public class ModelObjectFilter implements ILcdFilter {
           // The search area is a tiny box at the centre of the object's bounds, e.g. bounds at
           // (0,0) of size 10 x 4 become a box at (5,2) of size 0.00001 x 0.000004. Only objects
           // near that point are visited, and the detector then checks identity.
-          MutableBounds2D objectBounds = AbstractBounds.fromDomainObject(aObject).cloneAs2DEditableBounds();
+          ILcd2DEditableBounds objectBounds = AbstractBounds.fromDomainObject(aObject).cloneAs2DEditableBounds();
           objectBounds.translate2D(objectBounds.getWidth()/2.0, objectBounds.getHeight()/2.0);
           objectBounds.setWidth(objectBounds.getWidth() / 1000000);
           objectBounds.setHeight(objectBounds.getHeight() / 1000000);

@@ -1,7 +1,7 @@
 package com.luciad.model;
 
 import com.luciad.internal.util.concurrent.lock.LockUtil;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.enumeration.ConcatEnumeration;
 import com.luciad.util.enumeration.NullEnumeration;
 
@@ -220,7 +220,7 @@ public class MultiLevelModel extends AbstractModel
   public com.luciad.shape.ILcdBounds getBounds() {
     // Takes a read lock through LockUtil before reading the levels.
     LockUtil.lockRead(this);
-    MutableBounds2D result = null;
+    ILcd2DEditableBounds result = null;
     for (int i = 0; i < getLevelCount(); i++) {
       if (levels[i] != null) {
         com.luciad.shape.ILcdBounds levelBounds = levels[i].getBounds();

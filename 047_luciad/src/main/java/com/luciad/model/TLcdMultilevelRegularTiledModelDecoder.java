@@ -4,7 +4,7 @@ import com.luciad.internal.decoder.DecoderModelFactory;
 import com.luciad.io.ResourceLocator;
 import com.luciad.reference.ModelReferenceIo;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -276,7 +276,7 @@ public class TLcdMultilevelRegularTiledModelDecoder implements ILcdModelDecoder 
     double modelHeight = parseBound(value);
 
     // Build the model bounds from those values
-    MutableBounds2D modelBounds = aModelReference.makeModelPoint().getBounds().cloneAs2DEditableBounds();
+    ILcd2DEditableBounds modelBounds = aModelReference.makeModelPoint().getBounds().cloneAs2DEditableBounds();
     modelBounds.move2D(llx, lly);
     modelBounds.setWidth(modelWidth);
     modelBounds.setHeight(modelHeight);

@@ -7,7 +7,7 @@ import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.io.ResourceLocator;
 import com.luciad.reference.ModelReferenceIo;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.FeatureSchema;
 import com.luciad.util.StringCase;
 import com.luciad.util.TextHolder;
@@ -168,7 +168,7 @@ public class TLcdMultilevelTiledModelDecoder implements InputStreamFactoryAware,
           double h = Double.parseDouble(height);
           // Starts from a model point's bounds so the result matches the reference, then places
           // the corner and sets the size. x=10, y=20, width=5, height=5 covers 10..15 by 20..25.
-          MutableBounds2D mutableBounds = ref.makeModelPoint().getBounds().cloneAs2DEditableBounds();
+          ILcd2DEditableBounds mutableBounds = ref.makeModelPoint().getBounds().cloneAs2DEditableBounds();
           mutableBounds.move2D(xC, yC);
           mutableBounds.setWidth(w);
           mutableBounds.setHeight(h);

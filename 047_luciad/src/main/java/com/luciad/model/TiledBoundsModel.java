@@ -6,7 +6,7 @@ import com.luciad.internal.util.async.guard.LockDebugSupport;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdFunction;
 
@@ -25,14 +25,14 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
   private ILcdBounds                   fBounds;
   private Vector                   fVector;
   private BoundedElementCollection2[][]   tileModels;
-  private MutableBounds2D[][]         tileBounds;
-  private MutableBounds2D               tiledBounds;
+  private ILcd2DEditableBounds[][]         tileBounds;
+  private ILcd2DEditableBounds               tiledBounds;
   private BoundedElementCollection2             outsideModel;
 
   /**
    * Bounds with the size of a single tile.
    */
-  private MutableBounds2D               tileTemplate;
+  private ILcd2DEditableBounds               tileTemplate;
 
   /** The number of columns in the tileModels[][] array */
   private int                   columnCount = 0;
@@ -97,7 +97,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
     rowCount = (int) Math.round(tiledBounds.getHeight() / aTemplate.getHeight());
 
     this.tileModels = new BoundedElementCollection2[rowCount][columnCount];
-    this.tileBounds = new MutableBounds2D[rowCount][columnCount];
+    this.tileBounds = new ILcd2DEditableBounds[rowCount][columnCount];
 
     fVector = new Vector();
     fBounds = aBounds;
@@ -118,7 +118,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
         int row = rowIndexOf(bounds.getBounds().getLocation().getY());
         // Skip tiles for which no valid grid position was found
         if (!(column < 0 || row < 0)) {
-          MutableBounds2D bounds2D = bounds.cloneAs2DEditableBounds();
+          ILcd2DEditableBounds bounds2D = bounds.cloneAs2DEditableBounds();
           BoundedElementCollection2 tileModel = new BoundedElementModel(bounds2D);
           if (sSynchronized) {
             tileModel = new SynchronizedBoundsIndex(tileModel);
@@ -142,7 +142,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
     this.rowCount = nbRow;
 
     this.tileModels = new BoundedElementCollection2[rowCount][columnCount];
-    this.tileBounds = new MutableBounds2D[rowCount][columnCount];
+    this.tileBounds = new ILcd2DEditableBounds[rowCount][columnCount];
 
     fVector = new Vector();
     outsideModel = new BoundedElementModel(fBounds);
@@ -186,7 +186,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
 
     // The query is clipped to the model bounds. Tiles and outsideModel receive the clipped bounds,
     // not aElement.
-    MutableBounds2D bounds = fBounds.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds bounds = fBounds.cloneAs2DEditableBounds();
     bounds.setTo2DIntersection(aElement);
     // The 0.0001 nudges keep an edge lying on a tile border from selecting the neighbour. With
     // 10-wide tiles from x=0, a span from 10 to 20 maps to column 1 only; without the nudge its

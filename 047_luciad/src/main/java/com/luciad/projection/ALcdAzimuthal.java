@@ -1,6 +1,6 @@
 package com.luciad.projection;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -72,7 +72,7 @@ public abstract class ALcdAzimuthal extends ALcdProjection implements ILcdAzimut
   }
 
   @Override
-  public Point2 getShape() {
+  public ILcdPoint getShape() {
     return shape;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.projection;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -109,7 +109,7 @@ public abstract class ALcdConic extends ALcdProjection implements ILcdConic, Clo
   }
 
   @Override
-  public Point2 getShape() {
+  public ILcdPoint getShape() {
     return shape;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.projection;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -54,7 +54,7 @@ public abstract class ALcdCylindrical extends ALcdProjection implements ILcdCyli
   }
 
   @Override
-  public Point2 getShape() {
+  public ILcdPoint getShape() {
     return shape;
   }
 

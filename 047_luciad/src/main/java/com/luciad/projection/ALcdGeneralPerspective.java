@@ -1,6 +1,6 @@
 package com.luciad.projection;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.GeodesicPoint3D;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -127,7 +127,7 @@ public abstract class ALcdGeneralPerspective extends ALcdProjection implements I
   }
 
   @Override
-  public Point2 getShape() {
+  public ILcdPoint getShape() {
     return shape;
   }
 

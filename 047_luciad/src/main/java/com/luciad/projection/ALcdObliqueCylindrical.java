@@ -121,7 +121,7 @@ public abstract class ALcdObliqueCylindrical extends ALcdProjection implements I
    * Returns the internal point itself, which the meridian and parallel setters move in place.
    */
   @Override
-  public com.luciad.shape.Point2 getCenter() {
+  public com.luciad.shape.ILcdPoint getCenter() {
     return origin;
   }
 

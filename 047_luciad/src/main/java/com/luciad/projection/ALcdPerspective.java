@@ -114,7 +114,7 @@ public abstract class ALcdPerspective extends ALcdProjection implements ILcdPers
    * Returns the internal 3D center itself, which the setters move in place.
    */
   @Override
-  public com.luciad.shape.Point2 getCenter() {
+  public com.luciad.shape.ILcdPoint getCenter() {
     return origin;
   }
 

@@ -48,7 +48,7 @@ public abstract class ALcdProjection implements ProjectionModel, Cloneable {
    * @throws ConversionException when <code>geographicPoint</code> can not be transformed to projected coordinates.
    */
   @Override
-  public void toProjectedEllipsoid(com.luciad.shape.Point2 geographicPoint, com.luciad.geodesy.Ellipsoid ellipsoid, com.luciad.shape.shape2D.MutablePoint2D2 result) throws ConversionException {
+  public void toProjectedEllipsoid(com.luciad.shape.ILcdPoint geographicPoint, com.luciad.geodesy.Ellipsoid ellipsoid, com.luciad.shape.shape2D.ILcd2DEditablePoint result) throws ConversionException {
     // Interpret the ellipsoid as a sphere.
     toProjected(geographicPoint, ellipsoid.toSphere(), result);
   }
@@ -63,7 +63,7 @@ public abstract class ALcdProjection implements ProjectionModel, Cloneable {
    * @throws ConversionException when <code>projectedPoint</code> can not be transformed to geographic coordinates.
    */
   @Override
-  public void toGeodeticEllipsoid(com.luciad.shape.Point2 projectedPoint, com.luciad.geodesy.Ellipsoid ellipsoid, com.luciad.shape.shape2D.MutablePoint2D2 result) throws ConversionException {
+  public void toGeodeticEllipsoid(com.luciad.shape.ILcdPoint projectedPoint, com.luciad.geodesy.Ellipsoid ellipsoid, com.luciad.shape.shape2D.ILcd2DEditablePoint result) throws ConversionException {
     // Interpret the ellipsoid as a sphere.
     toGeodetic(projectedPoint, ellipsoid.toSphere(), result);
   }
@@ -75,7 +75,7 @@ public abstract class ALcdProjection implements ProjectionModel, Cloneable {
    * @param result    the bounds of the projected <code>ellipsoid</code>.
    */
   @Override
-  public void fillEllipsoidBounds(com.luciad.geodesy.Ellipsoid ellipsoid, com.luciad.shape.shape2D.MutableBounds2D result) {
+  public void fillEllipsoidBounds(com.luciad.geodesy.Ellipsoid ellipsoid, com.luciad.shape.shape2D.ILcd2DEditableBounds result) {
     // Interpret the ellipsoid as a sphere.
     fillSphereBounds(ellipsoid.toSphere(), result);
   }
@@ -88,7 +88,7 @@ public abstract class ALcdProjection implements ProjectionModel, Cloneable {
    * @return <code>true</code> if <code>geographicPoint</code> can be projected at all, <code>false</code> otherwise.
    */
   @Override
-  public boolean isInverseDefinedEllipsoid(com.luciad.shape.Point2 geographicPoint, com.luciad.geodesy.Ellipsoid ellipsoid) {
+  public boolean isInverseDefinedEllipsoid(com.luciad.shape.ILcdPoint geographicPoint, com.luciad.geodesy.Ellipsoid ellipsoid) {
     // Interpret the ellipsoid as a sphere.
     return isInverseDefined(geographicPoint, ellipsoid.toSphere());
   }

@@ -2,11 +2,11 @@ package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 
 import java.util.Properties;
@@ -25,13 +25,13 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
   private static final String WORLD_BOUNDS_KEY = "worldBounds.";
 
 
-  protected Point2[] sourcePoints;
-  protected Point2[] targetPoints;
+  protected ILcdPoint[] sourcePoints;
+  protected ILcdPoint[] targetPoints;
 
   protected ProjectionModel baseProjection;
   protected ILcdBounds worldBounds;
 
-  protected Point2 defaultPoint = new MutablePoint2D();
+  protected ILcdPoint defaultPoint = new MutablePoint2D();
 
   public ALcdRectifiedProjection() {
     this(null, null);
@@ -43,7 +43,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
    * @param aSourcePoints the source points.
    * @param aTargetPoints the corresponding target points.
    */
-  public ALcdRectifiedProjection(Point2[] aSourcePoints, Point2[] aTargetPoints) {
+  public ALcdRectifiedProjection(ILcdPoint[] aSourcePoints, ILcdPoint[] aTargetPoints) {
     this(aSourcePoints, aTargetPoints, null, null);
   }
 
@@ -57,7 +57,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
    *                       When set, <code>isInDomain</code> and <code>isInverseDefined</code>
    *                       return <code>false</code> for points outside these bounds.
    */
-  public ALcdRectifiedProjection(Point2[] aSourcePoints, Point2[] aTargetPoints, ProjectionModel aBaseProjection, ILcdBounds aWorldBounds) {
+  public ALcdRectifiedProjection(ILcdPoint[] aSourcePoints, ILcdPoint[] aTargetPoints, ProjectionModel aBaseProjection, ILcdBounds aWorldBounds) {
     sourcePoints = aSourcePoints;
     targetPoints = aTargetPoints;
     baseProjection = aBaseProjection;
@@ -69,7 +69,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
    *
    * @param aSourcePoints the source points.
    */
-  public void setSourcePoints(Point2[] aSourcePoints) {
+  public void setSourcePoints(ILcdPoint[] aSourcePoints) {
     sourcePoints = aSourcePoints;
     onTiePointsChanged();
   }
@@ -79,7 +79,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
    *
    * @param aTargetPoints the target points.
    */
-  public void setTargetPoints(Point2[] aTargetPoints) {
+  public void setTargetPoints(ILcdPoint[] aTargetPoints) {
     targetPoints = aTargetPoints;
     onTiePointsChanged();
   }
@@ -122,12 +122,12 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
   }
 
   @Override
-  public Point2 getSourcePoint(int aIndex) {
+  public ILcdPoint getSourcePoint(int aIndex) {
     return sourcePoints[aIndex];
   }
 
   @Override
-  public Point2 getTargetPoint(int aIndex) {
+  public ILcdPoint getTargetPoint(int aIndex) {
     return targetPoints[aIndex];
   }
 
@@ -248,7 +248,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
    * a default point is returned.
    */
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     // Without a base projection, the same shared default point instance is returned on every call.
     return (baseProjection == null) ?
            defaultPoint :
@@ -268,8 +268,8 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
    *                             region of the projection
    */
   @Override
-  public void toProjected(Point2 aSourcePoint, double aHeight, MutablePoint2D2 aResult) throws ConversionException {
-    Point2 baseSpacePoint;
+  public void toProjected(ILcdPoint aSourcePoint, double aHeight, ILcd2DEditablePoint aResult) throws ConversionException {
+    ILcdPoint baseSpacePoint;
     // With a base projection, the geodetic point goes through it first and the tie point mapping
     // is applied to its projected result; without one, the tie point mapping takes the input point
     // as it is.
@@ -285,8 +285,8 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
   }
 
   @Override
-  public void toProjectedEllipsoid(Point2 aSourcePoint, Ellipsoid aSourceEllipsoid, MutablePoint2D2 aResult) throws ConversionException {
-    Point2 baseSpacePoint;
+  public void toProjectedEllipsoid(ILcdPoint aSourcePoint, Ellipsoid aSourceEllipsoid, ILcd2DEditablePoint aResult) throws ConversionException {
+    ILcdPoint baseSpacePoint;
     if (baseProjection != null) {
       MutablePoint2D baseSpaceResult = new MutablePoint2D();
       // Project the ground point into the base projection's geometric space.
@@ -299,7 +299,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
   }
 
   @Override
-  public void toGeodetic(Point2 aSourcePoint, double aHeight, MutablePoint2D2 aResult) throws ConversionException {
+  public void toGeodetic(ILcdPoint aSourcePoint, double aHeight, ILcd2DEditablePoint aResult) throws ConversionException {
     MutablePoint2D baseSpaceSP = new MutablePoint2D();
     // The inverse runs the steps in the opposite order of toProjected: first the tie point mapping
     // back into base space, then the base projection's inverse.
@@ -312,7 +312,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
   }
 
   @Override
-  public void toGeodeticEllipsoid(Point2 aSourcePoint, Ellipsoid aResultEllipsoid, MutablePoint2D2 aResult) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aSourcePoint, Ellipsoid aResultEllipsoid, ILcd2DEditablePoint aResult) throws ConversionException {
     MutablePoint2D baseSpaceSP = new MutablePoint2D();
     // Same order as toGeodetic: the tie point mapping back into base space first, then the base
     // projection's inverse.
@@ -325,7 +325,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
   }
 
   @Override
-  public boolean isInDomain(Point2 aSourcePoint) {
+  public boolean isInDomain(ILcdPoint aSourcePoint) {
     // With a base projection, only its domain is checked and the world bounds are ignored here.
     if (baseProjection != null) {
       return baseProjection.isInDomain(aSourcePoint);
@@ -345,7 +345,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
   }
 
   @Override
-  public boolean isInverseDefined(Point2 aSourcePoint, double aTheta) {
+  public boolean isInverseDefined(ILcdPoint aSourcePoint, double aTheta) {
     // World bounds apply to both isInDomain and isInverseDefined, so we must check
     // this unconditionally.
     if (worldBounds != null && !worldBounds.contains2D(aSourcePoint)) {
@@ -367,7 +367,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
   }
 
   @Override
-  public boolean isInverseDefinedEllipsoid(Point2 aSourcePoint, Ellipsoid aResultEllipsoid) {
+  public boolean isInverseDefinedEllipsoid(ILcdPoint aSourcePoint, Ellipsoid aResultEllipsoid) {
     // World bounds apply to both isInDomain and isInverseDefined, so we must check
     // this unconditionally.
     if (worldBounds != null && !worldBounds.contains2D(aSourcePoint)) {
@@ -388,7 +388,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
   }
 
   @Override
-  public void fillSphereBounds(double aSphereRadius, MutableBounds2D aResult) {
+  public void fillSphereBounds(double aSphereRadius, ILcd2DEditableBounds aResult) {
     // World bounds specification overrides base projection specification:
     if (worldBounds != null) {
       aResult.move2D(worldBounds.getLocation());
@@ -410,7 +410,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
   }
 
   @Override
-  public void fillEllipsoidBounds(Ellipsoid aResultEllipsoid, MutableBounds2D aResult) {
+  public void fillEllipsoidBounds(Ellipsoid aResultEllipsoid, ILcd2DEditableBounds aResult) {
     // World bounds specification overrides base projection specification:
     if (worldBounds != null) {
       aResult.move2D(worldBounds.getLocation());
@@ -438,13 +438,13 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
    * @param aTargetBounds    the resulting bounds where the boundary box of the transformed
    *                         corners is stored.
    */
-  private void includeTransformedCorners(ILcdBounds aBaseSpaceBounds, MutableBounds2D aTargetBounds) {
+  private void includeTransformedCorners(ILcdBounds aBaseSpaceBounds, ILcd2DEditableBounds aTargetBounds) {
     double minX = aBaseSpaceBounds.getMinX();
     double minY = aBaseSpaceBounds.getMinY();
     double offsetX = aBaseSpaceBounds.getWidth();
     double offsetY = aBaseSpaceBounds.getHeight();
 
-    MutablePoint2D2 baseSpacePoint = new MutablePoint2D(minX, minY);
+    ILcd2DEditablePoint baseSpacePoint = new MutablePoint2D(minX, minY);
     MutablePoint2D targetSpacePoint = new MutablePoint2D();
 
     // The size is reset first so the first valid corner becomes a zero-size box, and later corners
@@ -540,7 +540,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
    * @throws ConversionException when the input point is outside the domain
    *                             region of the projection
    */
-  protected abstract void toBaseSpace(Point2 aSourcePoint, MutablePoint2D2 aResult) throws ConversionException;
+  protected abstract void toBaseSpace(ILcdPoint aSourcePoint, ILcd2DEditablePoint aResult) throws ConversionException;
 
   /**
    * Transforms the given base projection "space" point to the corresponding coordinate in the target space.
@@ -550,7 +550,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
    * @throws ConversionException when the input point is outside the domain
    *                             region of the projection
    */
-  protected abstract void fromBaseSpace(Point2 aSourcePoint, MutablePoint2D2 aResult) throws ConversionException;
+  protected abstract void fromBaseSpace(ILcdPoint aSourcePoint, ILcd2DEditablePoint aResult) throws ConversionException;
 
   @Override
   public boolean equals(Object aObject) {
@@ -634,7 +634,7 @@ abstract class ALcdRectifiedProjection extends ALcdProjection implements ILcdRec
     result.worldBounds = (worldBounds == null) ? null
                                                : (ILcdBounds) worldBounds.clone();
     result.defaultPoint = (defaultPoint == null) ? null
-                                                 : (Point2) defaultPoint.clone();
+                                                 : (ILcdPoint) defaultPoint.clone();
     return result;
   }
 }

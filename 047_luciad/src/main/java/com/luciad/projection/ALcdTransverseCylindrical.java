@@ -1,6 +1,6 @@
 package com.luciad.projection;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -87,7 +87,7 @@ public abstract class ALcdTransverseCylindrical extends ALcdProjection implement
    * Returns the center as a <CODE>Point2</CODE> at (central meridian, latitude origin).
    */
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return origin;
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.projection;
 
 import com.luciad.internal.projection.PointTransformation;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 
 /**
@@ -20,12 +20,12 @@ class CompositeTransformation implements PointTransformation {
   }
 
   @Override
-  public void transform(Point2 aPointSFCT, MutablePoint2D2 aPointGCRS) throws ConversionException {
+  public void transform(ILcdPoint aPointSFCT, ILcd2DEditablePoint aPointGCRS) throws ConversionException {
     firstTransform.transform(aPointSFCT, aPointGCRS);
   }
 
   @Override
-  public void inverseTransform(Point2 aPointGCRS, MutablePoint2D2 aPointSFCT) throws ConversionException {
+  public void inverseTransform(ILcdPoint aPointGCRS, ILcd2DEditablePoint aPointSFCT) throws ConversionException {
     secondTransform.inverseTransform(aPointGCRS, aPointSFCT);
   }
 

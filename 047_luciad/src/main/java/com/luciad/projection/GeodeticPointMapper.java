@@ -2,9 +2,9 @@ package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.projection.PointTransformation;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 
 /**
@@ -22,7 +22,7 @@ class GeodeticPointMapper implements PointTransformation {
   }
 
   @Override
-  public void transform(final Point2 aSrcPoint2, final MutablePoint2D2 aDestPoint) throws ConversionException {
+  public void transform(final ILcdPoint aSrcPoint2, final ILcd2DEditablePoint aDestPoint) throws ConversionException {
     double height = projection.heightModel.getHeight(aSrcPoint2);
     // A NaN height from the model is replaced by 0 so that the camera always receives a finite
     // height.
@@ -34,7 +34,7 @@ class GeodeticPointMapper implements PointTransformation {
   }
 
   @Override
-  public void inverseTransform(Point2 aSrcPoint2, MutablePoint2D2 aDestPoint) throws ConversionException {
+  public void inverseTransform(ILcdPoint aSrcPoint2, ILcd2DEditablePoint aDestPoint) throws ConversionException {
     // The inverse consults neither the height model nor any height; it passes only the ellipsoid.
     projection.camera.imageToWorld(aSrcPoint2, ellipsoid, aDestPoint);
   }

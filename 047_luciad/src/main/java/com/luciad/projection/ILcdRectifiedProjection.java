@@ -1,6 +1,6 @@
 package com.luciad.projection;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Interface implemented by the projections or transformations whose output is a pasted rectification of multiple zones.
@@ -20,7 +20,7 @@ public interface ILcdRectifiedProjection extends ProjectionModel {
    * @param aZone the zone in the rectified projection.
    * @return the min corner of the aZone'th region.
    */
-  public Point2 getZoneMinCorner(int aZone);
+  public ILcdPoint getZoneMinCorner(int aZone);
 
   /**
    * Retrieves the max corner of the aZone'th region.
@@ -28,7 +28,7 @@ public interface ILcdRectifiedProjection extends ProjectionModel {
    * @param aZone the zone in the rectified projection.
    * @return the max corner of the aZone'th region.
    */
-  public Point2 getZoneMaxCorner(int aZone);
+  public ILcdPoint getZoneMaxCorner(int aZone);
 
   /**
    * Returns the base projection.

@@ -1,8 +1,8 @@
 package com.luciad.projection;
 
 import com.luciad.internal.projection.PointTransformation;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 
 /**
@@ -22,12 +22,12 @@ class InverseProjection implements PointTransformation {
   }
 
   @Override
-  public void transform(Point2 aSourcePoint, MutablePoint2D2 aResult) throws ConversionException {
+  public void transform(ILcdPoint aSourcePoint, ILcd2DEditablePoint aResult) throws ConversionException {
     delegate.inverseTransform(aSourcePoint, aResult);
   }
 
   @Override
-  public void inverseTransform(Point2 mapPoint, MutablePoint2D2 result) throws ConversionException {
+  public void inverseTransform(ILcdPoint mapPoint, ILcd2DEditablePoint result) throws ConversionException {
     delegate.transform(mapPoint, result);
   }
 }

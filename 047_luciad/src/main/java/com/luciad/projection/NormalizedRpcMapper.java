@@ -1,8 +1,8 @@
 package com.luciad.projection;
 
 import com.luciad.internal.projection.PointMapper;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 
 /**
@@ -27,7 +27,7 @@ class NormalizedRpcMapper implements PointMapper {
   }
 
   @Override
-  public void toBaseSpace( Point2 aStartPoint, MutablePoint2D2 aResult ) throws ConversionException {
+  public void toBaseSpace( ILcdPoint aStartPoint, ILcd2DEditablePoint aResult ) throws ConversionException {
     double y = aStartPoint.getY();
     double x = aStartPoint.getX();
     double h = gtNormalizationFactor;
@@ -75,7 +75,7 @@ class NormalizedRpcMapper implements PointMapper {
    * {@inheritDoc}
    */
   @Override
-  public void fromBaseSpace( Point2 aStartPoint, MutablePoint2D2 aResult ) throws ConversionException {
+  public void fromBaseSpace( ILcdPoint aStartPoint, ILcd2DEditablePoint aResult ) throws ConversionException {
     // Any caller that needs the reverse mapping of this mapper fails with this unchecked
     // exception.
     throw new UnsupportedOperationException(

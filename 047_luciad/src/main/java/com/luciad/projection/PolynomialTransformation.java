@@ -3,9 +3,9 @@ package com.luciad.projection;
 import Jama.Matrix;
 
 import com.luciad.internal.projection.PointTransformation;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 
 /**
@@ -22,7 +22,7 @@ class PolynomialTransformation implements PointTransformation {
     this(new MutablePoint2D[] {new MutablePoint2D(0, 0), new MutablePoint2D(10, 10), new MutablePoint2D(0, 10)}, new MutablePoint2D[] {new MutablePoint2D(0, 0), new MutablePoint2D(10, 10), new MutablePoint2D(0, 10)}, 1);
   }
 
-  public PolynomialTransformation(Point2[] aPointsSFCT, Point2[] aPointsGCRS, int aDegree) throws IllegalArgumentException {
+  public PolynomialTransformation(ILcdPoint[] aPointsSFCT, ILcdPoint[] aPointsGCRS, int aDegree) throws IllegalArgumentException {
     if (aPointsSFCT.length != aPointsGCRS.length) {
       throw new IllegalArgumentException("The number of mapped points must be equal to the number of original points");
     }
@@ -94,7 +94,7 @@ class PolynomialTransformation implements PointTransformation {
   }
 
   @Override
-  public void transform(Point2 aPointGCRS, MutablePoint2D2 aPointSFCT) throws ConversionException {
+  public void transform(ILcdPoint aPointGCRS, ILcd2DEditablePoint aPointSFCT) throws ConversionException {
     double[] lXPows;
     double[] lYPows;
 
@@ -131,7 +131,7 @@ class PolynomialTransformation implements PointTransformation {
   }
 
   @Override
-  public void inverseTransform(Point2 aPointSFCT, MutablePoint2D2 aPointGCRS) throws ConversionException {
+  public void inverseTransform(ILcdPoint aPointSFCT, ILcd2DEditablePoint aPointGCRS) throws ConversionException {
     // Only the forward direction is supported.
     throw new UnsupportedOperationException("Can't compute inverse polynomial transformation");
   }

@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Tile;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.util.ConversionException;
 
@@ -46,7 +46,7 @@ public interface Projection extends Serializable {
    * @param aResult   result to store the projected point in
    * @throws ConversionException if the projection is not possible
    */
-  public void projectSphere(Point2 aGeodetic, double aRadius, Point2D aResult) throws ConversionException;
+  public void projectSphere(ILcdPoint aGeodetic, double aRadius, Point2D aResult) throws ConversionException;
 
   /**
    * Projects the given geodetic coordinate using the given ellipsoid.
@@ -56,7 +56,7 @@ public interface Projection extends Serializable {
    * @param aResult        result to store the projected point in
    * @throws ConversionException if the projection is not possible
    */
-  public void projectEllipsoid(Point2 aGeodeticPoint, Ellipsoid aEllipsoid, Point2D aResult) throws ConversionException;
+  public void projectEllipsoid(ILcdPoint aGeodeticPoint, Ellipsoid aEllipsoid, Point2D aResult) throws ConversionException;
 
   /**
    * Projects the given geodetic coordinate onto a sphere with radius <code>aRadius</code>,
@@ -68,7 +68,7 @@ public interface Projection extends Serializable {
    * @param aResult   result to store the projected point in
    * @throws ConversionException if the projection is not possible
    */
-  public void projectSphereZone(Point2 aGeodetic, int aZoneID, double aRadius, Point2D aResult) throws ConversionException;
+  public void projectSphereZone(ILcdPoint aGeodetic, int aZoneID, double aRadius, Point2D aResult) throws ConversionException;
 
   /**
    * Projects the given geodetic coordinate using the given ellipsoid, assuming that the geodetic
@@ -80,7 +80,7 @@ public interface Projection extends Serializable {
    * @param aResult    result to store the projected point in
    * @throws ConversionException if the projection is not possible
    */
-  public void projectEllipsoidZone(Point2 aGeodetic, int aZoneID, Ellipsoid aEllipsoid, Point2D aResult) throws ConversionException;
+  public void projectEllipsoidZone(ILcdPoint aGeodetic, int aZoneID, Ellipsoid aEllipsoid, Point2D aResult) throws ConversionException;
 
   /**
    * Reverse projects the given coordinate using a sphere.
@@ -90,7 +90,7 @@ public interface Projection extends Serializable {
    * @param aResult result to store the geodetic point in
    * @throws ConversionException if the reverse projection is not possible
    */
-  public void unprojectSphere(Tile aTile, double aRadius, MutablePoint2D2 aResult) throws ConversionException;
+  public void unprojectSphere(Tile aTile, double aRadius, ILcd2DEditablePoint aResult) throws ConversionException;
 
   /**
    * Reverse projects the given coordinate using an ellipsoid.
@@ -100,7 +100,7 @@ public interface Projection extends Serializable {
    * @param aResult    result to store the geodetic point in
    * @throws ConversionException if the reverse projection is not possible
    */
-  public void unprojectEllipsoid(Tile aTile, Ellipsoid aEllipsoid, MutablePoint2D2 aResult) throws ConversionException;
+  public void unprojectEllipsoid(Tile aTile, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult) throws ConversionException;
 
   /**
    * Returns the zone number associated with this point.
@@ -109,7 +109,7 @@ public interface Projection extends Serializable {
    * @return The zone number associated with this point.
    * @throws ConversionException If the point does not have a valid zone.
    */
-  public int getZone(Point2 aPoint) throws ConversionException;
+  public int getZone(ILcdPoint aPoint) throws ConversionException;
 
   /**
    * Indicates whether the given point can be projected using this projection.
@@ -117,7 +117,7 @@ public interface Projection extends Serializable {
    * @param aGeodeticPoint The point to check.
    * @return <code>true</code> if the point can be projected, <code>false</code> otherwise.
    */
-  public boolean isInDomain(Point2 aGeodeticPoint);
+  public boolean isInDomain(ILcdPoint aGeodeticPoint);
 
   /**
    * Indicates whether the given coordinate can be reverse projected using an ellipsoid.

@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.PropertyChangeSource;
 
@@ -53,7 +53,7 @@ public interface ProjectionModel extends PropertyChangeSource, Serializable {
    *
    * @return the center of the projection.
    */
-  public Point2 getCenter();
+  public ILcdPoint getCenter();
 
   /**
    * Projects the given geodetic coordinate onto a sphere with radius <code>aRadius</code>.
@@ -63,8 +63,8 @@ public interface ProjectionModel extends PropertyChangeSource, Serializable {
    * @param aResult   result to store the projected point in
    * @throws ConversionException if the projection is not possible
    */
-  public void toProjected(Point2 aGeodetic, double aRadius,
-                          MutablePoint2D2 aResult) throws ConversionException;
+  public void toProjected(ILcdPoint aGeodetic, double aRadius,
+                          ILcd2DEditablePoint aResult) throws ConversionException;
 
   /**
    * Projects the given geodetic coordinate using the given ellipsoid.
@@ -74,8 +74,8 @@ public interface ProjectionModel extends PropertyChangeSource, Serializable {
    * @param aResult    result to store the projected point in
    * @throws ConversionException if the projection is not possible
    */
-  public void toProjectedEllipsoid(Point2 aGeodetic, Ellipsoid aEllipsoid,
-                                   MutablePoint2D2 aResult) throws ConversionException;
+  public void toProjectedEllipsoid(ILcdPoint aGeodetic, Ellipsoid aEllipsoid,
+                                   ILcd2DEditablePoint aResult) throws ConversionException;
 
   /**
    * Reverse projects a given projected coordinate using a sphere.
@@ -85,8 +85,8 @@ public interface ProjectionModel extends PropertyChangeSource, Serializable {
    * @param aResult    result to store the geodetic point in
    * @throws ConversionException if the reverse projection is not possible.
    */
-  public void toGeodetic(Point2 aProjected, double aRadius,
-                         MutablePoint2D2 aResult) throws ConversionException;
+  public void toGeodetic(ILcdPoint aProjected, double aRadius,
+                         ILcd2DEditablePoint aResult) throws ConversionException;
 
   /**
    * Reverse projects a given projected coordinate using an ellipsoid.
@@ -96,8 +96,8 @@ public interface ProjectionModel extends PropertyChangeSource, Serializable {
    * @param aResult    result to store the geodetic point in
    * @throws ConversionException if the reverse projection is not possible.
    */
-  public void toGeodeticEllipsoid(Point2 aXY, Ellipsoid aEllipsoid,
-                                  MutablePoint2D2 aResult) throws ConversionException;
+  public void toGeodeticEllipsoid(ILcdPoint aXY, Ellipsoid aEllipsoid,
+                                  ILcd2DEditablePoint aResult) throws ConversionException;
 
   /**
    * Indicates whether the given point can be projected using this projection.
@@ -105,7 +105,7 @@ public interface ProjectionModel extends PropertyChangeSource, Serializable {
    * @param aGeodeticPoint The point to check.
    * @return <code>true</code> if the point can be projected, <code>false</code> otherwise.
    */
-  public boolean isInDomain(Point2 aGeodeticPoint);
+  public boolean isInDomain(ILcdPoint aGeodeticPoint);
 
   /**
    * Indicates whether the given projected point can be reverse projected using a sphere.
@@ -114,7 +114,7 @@ public interface ProjectionModel extends PropertyChangeSource, Serializable {
    * @param aRadius radius of the sphere
    * @return <code>true</code> if the point can be reverse projected, <code>false</code> otherwise.
    */
-  public boolean isInverseDefined(Point2 aXY, double aRadius);
+  public boolean isInverseDefined(ILcdPoint aXY, double aRadius);
 
   /**
    * Indicates whether the given projected point can be reverse projected using an ellipsoid.
@@ -123,7 +123,7 @@ public interface ProjectionModel extends PropertyChangeSource, Serializable {
    * @param aEllipsoid the ellipsoid to be used
    * @return <code>true</code> if the point can be reverse projected, <code>false</code> otherwise.
    */
-  public boolean isInverseDefinedEllipsoid(Point2 aGeodetic, Ellipsoid aEllipsoid);
+  public boolean isInverseDefinedEllipsoid(ILcdPoint aGeodetic, Ellipsoid aEllipsoid);
 
   /**
    * Fills the given bounds with the spherical bounds of this projection.
@@ -131,7 +131,7 @@ public interface ProjectionModel extends PropertyChangeSource, Serializable {
    * @param aRadius The radius of the sphere.
    * @param aBounds The Bounds to fill.
    */
-  public void fillSphereBounds(double aRadius, MutableBounds2D aBounds);
+  public void fillSphereBounds(double aRadius, ILcd2DEditableBounds aBounds);
 
   /**
    * Fills the given bounds with the ellipsoidal bounds of this projection.
@@ -139,7 +139,7 @@ public interface ProjectionModel extends PropertyChangeSource, Serializable {
    * @param aEllipsoid The ellipsoid to use.
    * @param aBounds    The Bounds to fill.
    */
-  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, MutableBounds2D aBounds);
+  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds);
 
   /**
    * Returns pairs of minimum and maximum longitudes that can be projected at the given latitude.

@@ -3,9 +3,9 @@ package com.luciad.projection;
 import Jama.Matrix;
 
 import com.luciad.internal.projection.PointTransformation;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 
 /**
@@ -68,8 +68,8 @@ class RationalPolynomialProjection implements PointTransformation {
    *                                  not of equal length or when the degrees are outside the 0..4
    *                                  interval.
    */
-  public RationalPolynomialProjection(Point2[] aPoint,
-                                      Point2[] aMappedPoint,
+  public RationalPolynomialProjection(ILcdPoint[] aPoint,
+                                      ILcdPoint[] aMappedPoint,
                                       int aNumeratorDegree,
                                       int aDenominatorDegree) throws IllegalArgumentException {
     if (aMappedPoint.length != aPoint.length) {
@@ -197,8 +197,8 @@ class RationalPolynomialProjection implements PointTransformation {
   }
 
   @Override
-  public void transform(Point2 aSourcePoint,
-                        MutablePoint2D2 aResult) throws ConversionException {
+  public void transform(ILcdPoint aSourcePoint,
+                        ILcd2DEditablePoint aResult) throws ConversionException {
     // Must rebuild the constructor's term layout: each coefficient array holds fxStart numerator
     // coefficients followed by the denominator coefficients.
     int m = numeratorDegree > denominatorDegree ? numeratorDegree : denominatorDegree;
@@ -255,8 +255,8 @@ class RationalPolynomialProjection implements PointTransformation {
   }
 
   @Override
-  public void inverseTransform(Point2 mapPoint,
-                               MutablePoint2D2 result) throws ConversionException {
+  public void inverseTransform(ILcdPoint mapPoint,
+                               ILcd2DEditablePoint result) throws ConversionException {
     // Always throws the unchecked UnsupportedOperationException, not ConversionException.
     throw new UnsupportedOperationException("Can't compute inverse rational transformation");
   }

@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
 import com.luciad.internal.projection.PointTransformation;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 
 /**
@@ -20,7 +20,7 @@ class ScalePointMapper implements PointTransformation {
   }
 
   @Override
-  public void transform(final Point2 aSrcPoint2, final MutablePoint2D2 aDestPoint) throws ConversionException {
+  public void transform(final ILcdPoint aSrcPoint2, final ILcd2DEditablePoint aDestPoint) throws ConversionException {
     // This local shadows the field: the terrain height goes into the Point3, while this.height is
     // passed to the camera.
     double height = projection.heightModel.getHeight(aSrcPoint2);
@@ -32,7 +32,7 @@ class ScalePointMapper implements PointTransformation {
   }
 
   @Override
-  public void inverseTransform(Point2 aSrcPoint2, MutablePoint2D2 aDestPoint) throws ConversionException {
+  public void inverseTransform(ILcdPoint aSrcPoint2, ILcd2DEditablePoint aDestPoint) throws ConversionException {
     // Here height is the fixed field, not a terrain height.
     projection.camera.imageToWorldAtHeight(aSrcPoint2, height, aDestPoint);
   }

@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
 import com.luciad.internal.projection.PointTransformation;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 
 /**
@@ -27,12 +27,12 @@ class ShapeProjector
   }
 
   @Override
-  public void transform(Point2 aPointGCRS, MutablePoint2D2 aPointSFCT) throws ConversionException {
+  public void transform(ILcdPoint aPointGCRS, ILcd2DEditablePoint aPointSFCT) throws ConversionException {
     delegate.transform(aPointGCRS, aPointSFCT);
   }
 
   @Override
-  public void inverseTransform(Point2 aPointSFCT, MutablePoint2D2 aPointGCRS) throws ConversionException {
+  public void inverseTransform(ILcdPoint aPointSFCT, ILcd2DEditablePoint aPointGCRS) throws ConversionException {
     MutablePoint2D lGCRSEstimate = new MutablePoint2D();
     MutablePoint2D lSFCTEstimate = new MutablePoint2D();
     MutablePoint2D lGCRSEstimate2 = new MutablePoint2D();

@@ -3,7 +3,7 @@ package com.luciad.projection;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -32,14 +32,14 @@ class StereographicCache {
     projection = aModel;
     originLongitude = aEllipsoid.getA();
     originLatitude = aEllipsoid.getEccentricity();
-    MutablePoint2D2 originAsGeo = new GeodesicPoint();
+    ILcd2DEditablePoint originAsGeo = new GeodesicPoint();
     aEllipsoid.toSpherical(aModel.getShape(), originAsGeo);
     originCosine = originAsGeo.getCosY();
     originSine = originAsGeo.getSinY();
     primeVerticalRadius = aEllipsoid.getA() / Math.sqrt(1 - aEllipsoid.getEccentricitySquared() * aModel.sinCenterLat * aModel.sinCenterLat);
 
     try {
-      MutablePoint2D2 boundary = new MutablePoint2D();
+      ILcd2DEditablePoint boundary = new MutablePoint2D();
       // we calculate the southern and northern bounds of the model
       double meridian = AngleUtil.normalizeLongitude(aModel.getCentralLongitude() + (aModel.getCentralLatitude() >= 0.0 ? 180.0 : 0.0));
       double latitude = aModel.getCentralLatitude() >= 0.0 ? 90.0 - aModel.getCentralLatitude() : aModel.getCentralLatitude() + 90.0;

@@ -1,10 +1,10 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -109,8 +109,8 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
    * on a sphere with the given radius.
    */
   @Override
-  public void geodeticToWorldOnSphere(Point2 aGP, double aRadius,
-                                      MutablePoint2D2 aResult) throws ConversionException {
+  public void geodeticToWorldOnSphere(ILcdPoint aGP, double aRadius,
+                                      ILcd2DEditablePoint aResult) throws ConversionException {
     if (inLonLatBounds(aGP)) {
       double theta = coneConstant * AngleUtil.deltaLon(getOriginLon(), aGP.getX());
       theta *= 0.017453292519943295;
@@ -131,9 +131,9 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
    * on the given ellipsoid.
    */
   @Override
-  public void geodeticToWorld(Point2 aGP,
+  public void geodeticToWorld(ILcdPoint aGP,
                               Ellipsoid aEllipsoid,
-                              MutablePoint2D2 aResult) throws ConversionException {
+                              ILcd2DEditablePoint aResult) throws ConversionException {
     if (aEllipsoid.isSphere()) {
       geodeticToWorldOnSphere(aGP, aEllipsoid.getA(), aResult);
     } else {
@@ -172,8 +172,8 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
    * Converts a projected value on a sphere with the given radius to longitude/latitude (in degrees).
    */
   @Override
-  public void worldToGeodeticOnSphere(Point2 aPoint,
-                                      double aRadius, MutablePoint2D2 aResult) throws ConversionException {
+  public void worldToGeodeticOnSphere(ILcdPoint aPoint,
+                                      double aRadius, ILcd2DEditablePoint aResult) throws ConversionException {
     if (inWorldBoundsOnSphere(aPoint, aRadius)) {
       double originRadius = this.originRadius * aRadius;
       // rho radius used for coordinates
@@ -213,9 +213,9 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
    * Converts a projected value on the given ellipsoid to longitude/latitude (in degrees).
    */
   @Override
-  public void worldToGeodetic(Point2 aPoint,
+  public void worldToGeodetic(ILcdPoint aPoint,
                               Ellipsoid aEllipsoid,
-                              MutablePoint2D2 aResult) throws ConversionException {
+                              ILcd2DEditablePoint aResult) throws ConversionException {
     if (aEllipsoid.isSphere()) {
       worldToGeodeticOnSphere(aPoint, aEllipsoid.getA(), aResult);
     } else {
@@ -274,7 +274,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
   }
 
   @Override
-  public boolean inLonLatBounds(Point2 aGP) {
+  public boolean inLonLatBounds(ILcdPoint aGP) {
 
     // For positive n only the southern limit applies, and for negative n only the northern one;
     // when n is zero, both apply.
@@ -329,7 +329,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
   }
 
   @Override
-  public void worldBoundsOnSphere(double aRadius, MutableBounds2D aBounds2D) {
+  public void worldBoundsOnSphere(double aRadius, ILcd2DEditableBounds aBounds2D) {
     // maximum distance from the cone apex, scaled to the given radius
     double maxProjectedRadius = Math.abs(aRadius * maxRadius);
     double maxWidth = maxProjectedRadius;
@@ -359,7 +359,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
   }
 
   @Override
-  public boolean inWorldBoundsOnSphere(Point2 aPoint, double aRadius) {
+  public boolean inWorldBoundsOnSphere(ILcdPoint aPoint, double aRadius) {
     // check max radius and max angle
     double radius = aRadius * originRadius - aPoint.getY();
     double x = aPoint.getX();
@@ -382,7 +382,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
   }
 
   @Override
-  public void worldBounds(Ellipsoid aEllipsoid, MutableBounds2D aBounds2D) {
+  public void worldBounds(Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds2D) {
     if (aEllipsoid.isSphere()) {
       worldBoundsOnSphere(aEllipsoid.getA(), aBounds2D);
     } else {
@@ -414,7 +414,7 @@ public class TLcdAlbersEqualAreaConic extends ALcdConic {
   }
 
   @Override
-  public boolean inWorldBounds(Point2 aPoint, Ellipsoid aEllipsoid) {
+  public boolean inWorldBounds(ILcdPoint aPoint, Ellipsoid aEllipsoid) {
     if (aEllipsoid.isSphere()) {
       return inWorldBoundsOnSphere(aPoint, aEllipsoid.getA());
     } else {

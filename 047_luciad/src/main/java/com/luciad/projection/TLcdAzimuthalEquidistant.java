@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.LonLatUtil;
 
@@ -60,7 +60,7 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
    * @param aOrigin the origin as a point, with x containing the origin longitude
    *                and y the origin latitude, in degrees.
    */
-  public TLcdAzimuthalEquidistant(Point2 aOrigin) {
+  public TLcdAzimuthalEquidistant(ILcdPoint aOrigin) {
     this(aOrigin.getX(), aOrigin.getY());
   }
 
@@ -93,7 +93,7 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
   }
 
   @Override
-  public void lonLatToWorldSphere(Point2 Xy, double aScaleFactor, MutablePoint2D2 aResult) throws ConversionException {
+  public void lonLatToWorldSphere(ILcdPoint Xy, double aScaleFactor, ILcd2DEditablePoint aResult) throws ConversionException {
     if (isInDomain(Xy)) {
       double x = 0, y = 0;
       // Longitude difference from the origin meridian via the angle-difference identities, so no
@@ -147,7 +147,7 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
   }
 
   @Override
-  public void lonLatToWorldEllipsoid(Point2 Xy, Ellipsoid aEllipsoid, MutablePoint2D2 aResult) throws ConversionException {
+  public void lonLatToWorldEllipsoid(ILcdPoint Xy, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult) throws ConversionException {
     if (isInDomain(Xy)) {
       // On the ellipsoid the projection is the geodesic distance and azimuth from the origin, with
       // the azimuth measured from north so sin gives x and cos gives y.
@@ -162,7 +162,7 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
   }
 
   @Override
-  public void worldToLonLatSphere(Point2 aProjCoord, double aScaleFactor, MutablePoint2D2 aResult)
+  public void worldToLonLatSphere(ILcdPoint aProjCoord, double aScaleFactor, ILcd2DEditablePoint aResult)
       throws ConversionException {
     if (isInRange(aProjCoord, aScaleFactor)) {
       double x = aProjCoord.getX();
@@ -205,7 +205,7 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
   }
 
   @Override
-  public void worldToLonLatEllipsoid(Point2 aProjCoord, Ellipsoid aEllipsoid, MutablePoint2D2 aResult) throws ConversionException {
+  public void worldToLonLatEllipsoid(ILcdPoint aProjCoord, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult) throws ConversionException {
     if (isInRangeEllipsoid(aProjCoord, aEllipsoid)) {
       double x = aProjCoord.getX();
       double y = aProjCoord.getY();
@@ -231,7 +231,7 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
    * @return True when the coordinate belongs to the domain.
    */
   @Override
-  public boolean isInDomain(Point2 aLonLat) {
+  public boolean isInDomain(ILcdPoint aLonLat) {
     double dl = LonLatUtil.normalizeLon(aLonLat.getX() - getOriginLon());
     // Only the antipode of the origin is excluded: same latitude negated and longitude 180 degrees
     // away.
@@ -268,7 +268,7 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
   }
 
   @Override
-  public void worldBoundsSphere(double aScaleFactor, MutableBounds2D aResult) {
+  public void worldBoundsSphere(double aScaleFactor, ILcd2DEditableBounds aResult) {
     // Every projected point lies within pi * scale of the origin, the distance to the antipode.
     double max_dist = Math.PI * aScaleFactor;
     aResult.move2D(-max_dist, -max_dist);
@@ -277,7 +277,7 @@ public class TLcdAzimuthalEquidistant extends ALcdAzimuthal {
   }
 
   @Override
-  public boolean isInRange(Point2 aProjCoord, double aScaleFactor) {
+  public boolean isInRange(ILcdPoint aProjCoord, double aScaleFactor) {
     double x = aProjCoord.getX() / aScaleFactor;
     double y = aProjCoord.getY() / aScaleFactor;
     // Strict inequality rejects the boundary circle, which maps back to the single antipode.

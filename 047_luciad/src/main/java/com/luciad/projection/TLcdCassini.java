@@ -1,8 +1,8 @@
 package com.luciad.projection;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.LonLatUtil;
 
@@ -54,7 +54,7 @@ public class TLcdCassini extends ALcdTransverseCylindrical {
    *          when the point is outside the domain of the projection.
    */
   @Override
-  public void lonLatToWorldSphere(Point2 aProjectedPointOut, double aZoomFactor, MutablePoint2D2 aLonLatPointOut) throws ConversionException {
+  public void lonLatToWorldSphere(ILcdPoint aProjectedPointOut, double aZoomFactor, ILcd2DEditablePoint aLonLatPointOut) throws ConversionException {
     if (!isInDomain(aProjectedPointOut)) {
       throw ConversionException.create();
     }
@@ -88,7 +88,7 @@ public class TLcdCassini extends ALcdTransverseCylindrical {
    *          when the point is outside the range of the projection.
    */
   @Override
-  public void worldToLonLatSphere(Point2 aLonLatPoint, double aZoomFactor, MutablePoint2D2 aProjectedPointOut) throws ConversionException {
+  public void worldToLonLatSphere(ILcdPoint aLonLatPoint, double aZoomFactor, ILcd2DEditablePoint aProjectedPointOut) throws ConversionException {
     if (!isInRange(aLonLatPoint, aZoomFactor)) {
       throw ConversionException.create();
     }
@@ -116,7 +116,7 @@ public class TLcdCassini extends ALcdTransverseCylindrical {
   }
 
   @Override
-  public boolean isInDomain(Point2 aLonLat) {
+  public boolean isInDomain(ILcdPoint aLonLat) {
     return true;
   }
 
@@ -145,7 +145,7 @@ public class TLcdCassini extends ALcdTransverseCylindrical {
   }
 
   @Override
-  public void worldBoundsSphere(double aZoomFactor, MutableBounds2D aProjectedBoundsOut) {
+  public void worldBoundsSphere(double aZoomFactor, ILcd2DEditableBounds aProjectedBoundsOut) {
     // The bounds are shifted down by the origin-latitude offset, matching the northing used in
     // computeY.
     aProjectedBoundsOut.move2D(-Math.PI * aZoomFactor / 2.0, -aZoomFactor * getOriginLat() * DEG2RAD - aZoomFactor * Math.PI);
@@ -154,7 +154,7 @@ public class TLcdCassini extends ALcdTransverseCylindrical {
   }
 
   @Override
-  public boolean isInRange(Point2 Xy, double aScaleFactor) {
+  public boolean isInRange(ILcdPoint Xy, double aScaleFactor) {
     // The check undoes the origin-latitude shift before comparing against +-pi * scale vertically
     // and +-pi/2 * scale horizontally.
     double y2 = Xy.getY() + getOriginLat() * aScaleFactor * DEG2RAD;

@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.LonLatUtil;
 
@@ -86,7 +86,7 @@ public final class TLcdCassiniSoldner extends TLcdCassini {
   }
 
   @Override
-  public void lonLatToWorldEllipsoid(Point2 Xy, Ellipsoid aEllipsoid, MutablePoint2D2 aResult) throws ConversionException {
+  public void lonLatToWorldEllipsoid(ILcdPoint Xy, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult) throws ConversionException {
     FrameParameters frameParameters = getFrameParameters(aEllipsoid);
     double l = LonLatUtil.normalizeLon(Xy.getX() - getCentralMeridian());
 
@@ -116,7 +116,7 @@ public final class TLcdCassiniSoldner extends TLcdCassini {
   }
 
   @Override
-  public void worldToLonLatEllipsoid(Point2 aProjCoord, Ellipsoid aEllipsoid, MutablePoint2D2 aResult) throws ConversionException {
+  public void worldToLonLatEllipsoid(ILcdPoint aProjCoord, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult) throws ConversionException {
     FrameParameters frameParameters = getFrameParameters(aEllipsoid);
     // The inverse starts from the footpoint latitude, the latitude on the central meridian whose
     // arc length matches y.
@@ -141,7 +141,7 @@ public final class TLcdCassiniSoldner extends TLcdCassini {
   }
 
   @Override
-  public void worldBoundsEllipsoid(Ellipsoid aEllipsoid, MutableBounds2D aXyBounds) {
+  public void worldBoundsEllipsoid(Ellipsoid aEllipsoid, ILcd2DEditableBounds aXyBounds) {
     FrameParameters frameParameters = getFrameParameters(aEllipsoid);
     // Bounds are centred on the central meridian and shifted by the origin arc, the same offset
     // subtracted in the forward northing.
@@ -151,7 +151,7 @@ public final class TLcdCassiniSoldner extends TLcdCassini {
   }
 
   @Override
-  public boolean isInRangeEllipsoid(Point2 Xy, Ellipsoid aEllipsoid) {
+  public boolean isInRangeEllipsoid(ILcdPoint Xy, Ellipsoid aEllipsoid) {
     FrameParameters frameParameters = getFrameParameters(aEllipsoid);
     double y2 = Xy.getY() + frameParameters.originMeridionalArc;
     return y2 <= frameParameters.halfHeight && y2 >= -frameParameters.halfHeight &&
@@ -159,7 +159,7 @@ public final class TLcdCassiniSoldner extends TLcdCassini {
   }
 
   @Override
-  public boolean isInDomain(Point2 aLonLat) {
+  public boolean isInDomain(ILcdPoint aLonLat) {
     return isWithinLongitudeLimit(aLonLat.getX());
   }
 

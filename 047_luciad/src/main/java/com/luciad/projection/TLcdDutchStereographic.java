@@ -2,10 +2,10 @@ package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.SphereUtil;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -44,7 +44,7 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
     onParameterChanged();
   }
 
-  public TLcdDutchStereographic(final Point2 aCenter) {
+  public TLcdDutchStereographic(final ILcdPoint aCenter) {
     // Passes getY() as the longitude argument and getX() as the latitude argument of the
     // two-argument constructor.
     this(aCenter.getY(), aCenter.getX());
@@ -65,7 +65,7 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void lonlatToWorldOnSphere(Point2 aWorldLatLonPoint, double aScale, MutablePoint2D2 aOut2DPoint) throws ConversionException {
+  public void lonlatToWorldOnSphere(ILcdPoint aWorldLatLonPoint, double aScale, ILcd2DEditablePoint aOut2DPoint) throws ConversionException {
     if (inLonLatBounds(aWorldLatLonPoint)) {
       double x = aWorldLatLonPoint.getCosY() * (aWorldLatLonPoint.getSinX() * cosCenterLon - aWorldLatLonPoint.getCosX() * sinCenterLon);
       double y = cosCenterLat * aWorldLatLonPoint.getSinY() - sinCenterLat * aWorldLatLonPoint.getCosY() *
@@ -120,9 +120,9 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void lonlatToWorldOnEllipsoid(Point2 aWorldLatLonPoint,
+  public void lonlatToWorldOnEllipsoid(ILcdPoint aWorldLatLonPoint,
                                        Ellipsoid aEllipsoid,
-                                       MutablePoint2D2 aOut2DPoint) throws ConversionException {
+                                       ILcd2DEditablePoint aOut2DPoint) throws ConversionException {
 
     // Check if dealing with a point that is "on the horizon"
     if (inLonLatBounds(aWorldLatLonPoint)) {
@@ -182,7 +182,7 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void worldToLonlatOnSphere(Point2 aSrc2DPoint, double aScale, MutablePoint2D2 aDestLat) throws ConversionException {
+  public void worldToLonlatOnSphere(ILcdPoint aSrc2DPoint, double aScale, ILcd2DEditablePoint aDestLat) throws ConversionException {
     if (inWorldBoundsOnSphere(aSrc2DPoint, aScale)) {
       double x = aSrc2DPoint.getX();
       double y = aSrc2DPoint.getY();
@@ -208,7 +208,7 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void worldToLonlatOnEllipsoid(Point2 aSrc2DPoint, Ellipsoid aEllipsoid, MutablePoint2D2 aDestLat) throws ConversionException {
+  public void worldToLonlatOnEllipsoid(ILcdPoint aSrc2DPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDestLat) throws ConversionException {
     // Same radius formula as the forward conversion, so a point that goes forward and back lands
     // on the same circle.
     double R = aEllipsoid.getA() * Math.sqrt(1 - aEllipsoid.getEccentricitySquared()) / (1 - aEllipsoid.getEccentricitySquared() * sinCenterLat * sinCenterLat);
@@ -258,7 +258,7 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public boolean inLonLatBounds(Point2 aPoint) {
+  public boolean inLonLatBounds(ILcdPoint aPoint) {
     // The 1e-7 slack keeps points exactly on the 90-degree horizon inside the bounds.
     return SphereUtil.angularDistance(getShape(), aPoint) < 90.0000001;
   }
@@ -342,7 +342,7 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void worldBoundsOnSphere(double aScale, MutableBounds2D aSrc2DBounds) {
+  public void worldBoundsOnSphere(double aScale, ILcd2DEditableBounds aSrc2DBounds) {
     // Limit is 2R, stretched by one part in 1e15 so points on the edge are not lost to rounding.
     double slim = 2 * aScale * 1.000000000000001;
     aSrc2DBounds.move2D(-slim, -slim);
@@ -351,7 +351,7 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public boolean inWorldBoundsOnSphere(Point2 aSrc2DPoint, double aScale) {
+  public boolean inWorldBoundsOnSphere(ILcdPoint aSrc2DPoint, double aScale) {
     // check if point inside circle
     double slim = 2 * aScale * 1.000000000000001;
     double x = aSrc2DPoint.getX() / slim;
@@ -361,13 +361,13 @@ public class TLcdDutchStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void worldBoundsOnEllipsoid(Ellipsoid aEllipsoid, MutableBounds2D aOut2DBounds) {
+  public void worldBoundsOnEllipsoid(Ellipsoid aEllipsoid, ILcd2DEditableBounds aOut2DBounds) {
     double R = aEllipsoid.getA() * Math.sqrt(1 - aEllipsoid.getEccentricitySquared()) / (1 - aEllipsoid.getEccentricitySquared() * sinCenterLat * sinCenterLat);
     worldBoundsOnSphere(R, aOut2DBounds);
   }
 
   @Override
-  public boolean inWorldBoundsOnEllipsoid(Point2 aSrc2DPoint, Ellipsoid aEllipsoid) {
+  public boolean inWorldBoundsOnEllipsoid(ILcdPoint aSrc2DPoint, Ellipsoid aEllipsoid) {
     double R = aEllipsoid.getA() * Math.sqrt(1 - aEllipsoid.getEccentricitySquared()) / (1 - aEllipsoid.getEccentricitySquared() * sinCenterLat * sinCenterLat);
     return inWorldBoundsOnSphere(aSrc2DPoint, R);
   }

@@ -1,8 +1,8 @@
 package com.luciad.projection;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -46,7 +46,7 @@ public class TLcdEckertVI extends ALcdCylindrical {
   }
 
   @Override
-  public void lonlatToWorldOnSphere(Point2 aWorldLatLonPoint, double aScale, MutablePoint2D2 aOut2DPoint) throws ConversionException {
+  public void lonlatToWorldOnSphere(ILcdPoint aWorldLatLonPoint, double aScale, ILcd2DEditablePoint aOut2DPoint) throws ConversionException {
     double longitude = AngleUtil.normalizeLon(aWorldLatLonPoint.getX() - getCentralMeridian()) * DEG_TO_RAD;
     double latitude = solveAuxiliaryAngle(aWorldLatLonPoint.getY() * DEG_TO_RAD);
 
@@ -78,7 +78,7 @@ public class TLcdEckertVI extends ALcdCylindrical {
   }
 
   @Override
-  public void worldToLonlatOnSphere(Point2 aSrc2DPoint, double aScale, MutablePoint2D2 aDestLat) throws ConversionException {
+  public void worldToLonlatOnSphere(ILcdPoint aSrc2DPoint, double aScale, ILcd2DEditablePoint aDestLat) throws ConversionException {
     double x = aSrc2DPoint.getX() / aScale;
     double y = aSrc2DPoint.getY() / aScale;
     double testx = Math.abs(x);
@@ -116,12 +116,12 @@ public class TLcdEckertVI extends ALcdCylindrical {
   }
 
   @Override
-  public boolean inLonLatBounds(Point2 aPoint) {
+  public boolean inLonLatBounds(ILcdPoint aPoint) {
     return true;
   }
 
   @Override
-  public boolean inWorldBoundsOnSphere(Point2 aSrc2DPoint, double aScale) {
+  public boolean inWorldBoundsOnSphere(ILcdPoint aSrc2DPoint, double aScale) {
     double x = aSrc2DPoint.getX() / aScale;
     double y = aSrc2DPoint.getY() / aScale;
     double testx = Math.abs(x);
@@ -138,7 +138,7 @@ public class TLcdEckertVI extends ALcdCylindrical {
   }
 
   @Override
-  public void worldBoundsOnSphere(double aScale, MutableBounds2D aSrc2DBounds) {
+  public void worldBoundsOnSphere(double aScale, ILcd2DEditableBounds aSrc2DBounds) {
     // the x coordinate has a value between -maxXVI and maxXVI
     // the y coordinate has a value between -maxYVI and maxYVI
     double slimX = (maxXVI + 1e-15) * aScale;

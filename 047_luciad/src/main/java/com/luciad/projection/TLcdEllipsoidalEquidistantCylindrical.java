@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.MathUtil;
 
@@ -119,14 +119,14 @@ public class TLcdEllipsoidalEquidistantCylindrical extends ALcdCylindrical {
    * @throws com.luciad.util.ConversionException when the conversion failed
    */
   @Override
-  public void toProjected(Point2 aSrcPoint, double aRefRadius, MutablePoint2D2 aDstPoint) throws ConversionException {
+  public void toProjected(ILcdPoint aSrcPoint, double aRefRadius, ILcd2DEditablePoint aDstPoint) throws ConversionException {
     // The sphere case is handled entirely by the spherical equidistant projection with the same
     // parameters.
     getDelegate().toProjected(aSrcPoint, aRefRadius, aDstPoint);
   }
 
   @Override
-  public void toProjectedEllipsoid(Point2 aSrcPoint, Ellipsoid aEllipsoid, MutablePoint2D2 aDstPoint) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint) throws ConversionException {
     // Longitude is measured from the central meridian and normalized, so points across the
     // antimeridian map to the matching edge of the map.
     double lon = MathUtil.normalizeLongitude(aSrcPoint.getX() - getCentralMeridian());
@@ -179,12 +179,12 @@ public class TLcdEllipsoidalEquidistantCylindrical extends ALcdCylindrical {
   }
 
   @Override
-  public void toGeodetic(Point2 aSrcPoint, double aRefRadius, MutablePoint2D2 aDstPoint) throws ConversionException {
+  public void toGeodetic(ILcdPoint aSrcPoint, double aRefRadius, ILcd2DEditablePoint aDstPoint) throws ConversionException {
     getDelegate().toGeodetic(aSrcPoint, aRefRadius, aDstPoint);
   }
 
   @Override
-  public void toGeodeticEllipsoid(Point2 aSrcPoint, Ellipsoid aEllipsoid, MutablePoint2D2 aDstPoint) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint) throws ConversionException {
     EquidistantParameters parameters = getParameters(aEllipsoid);
     // The inverse is only attempted inside the projected rectangle; anything outside fails with a
     // conversion exception.
@@ -242,7 +242,7 @@ public class TLcdEllipsoidalEquidistantCylindrical extends ALcdCylindrical {
    *
    */
   @Override
-  public boolean isInDomain(Point2 aSrcPoint) {
+  public boolean isInDomain(ILcdPoint aSrcPoint) {
     return getDelegate().isInDomain(aSrcPoint);
   }
 
@@ -257,12 +257,12 @@ public class TLcdEllipsoidalEquidistantCylindrical extends ALcdCylindrical {
    *
    */
   @Override
-  public boolean isInverseDefined(Point2 aDstPoint, double aRefRadius) {
+  public boolean isInverseDefined(ILcdPoint aDstPoint, double aRefRadius) {
     return getDelegate().isInverseDefined(aDstPoint, aRefRadius);
   }
 
   @Override
-  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, MutableBounds2D aRefBounds) {
+  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, ILcd2DEditableBounds aRefBounds) {
     EquidistantParameters params = getParameters(aEllipsoid);
     // Half the width is pi radians of longitude at the standard parallel scale; half the height is
     // the linear term at 90 degrees latitude.
@@ -274,7 +274,7 @@ public class TLcdEllipsoidalEquidistantCylindrical extends ALcdCylindrical {
   }
 
   @Override
-  public boolean isInverseDefinedEllipsoid(Point2 aDstPoint, Ellipsoid aEllipsoid) {
+  public boolean isInverseDefinedEllipsoid(ILcdPoint aDstPoint, Ellipsoid aEllipsoid) {
     return isWithinBounds(aDstPoint, getParameters(aEllipsoid));
   }
 
@@ -289,11 +289,11 @@ public class TLcdEllipsoidalEquidistantCylindrical extends ALcdCylindrical {
   }
 
   @Override
-  public void fillSphereBounds(double aRefRadius, MutableBounds2D aRefBounds) {
+  public void fillSphereBounds(double aRefRadius, ILcd2DEditableBounds aRefBounds) {
     getDelegate().fillSphereBounds(aRefRadius, aRefBounds);
   }
 
-  private boolean isWithinBounds(Point2 aPoint, EquidistantParameters aParameter) {
+  private boolean isWithinBounds(ILcdPoint aPoint, EquidistantParameters aParameter) {
     // The bounds are enlarged slightly to tolerate rounding errors.
     double maxX = aParameter.xScale * cosStandardParallel * Math.PI * (1 + 1e-15);
     double maxY = aParameter.yScale * aParameter.forwardCoefficient0 * 0.5 * Math.PI * (1 + 1e-15);

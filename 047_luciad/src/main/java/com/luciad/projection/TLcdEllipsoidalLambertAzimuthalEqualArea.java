@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.MathUtil;
 
@@ -64,7 +64,7 @@ public class TLcdEllipsoidalLambertAzimuthalEqualArea extends ALcdAzimuthal {
    * @see #setOriginLon(double) setOriginLon for more details
    * @see #setOriginLat(double) setOriginLat for more details
    */
-  public TLcdEllipsoidalLambertAzimuthalEqualArea(Point2 aOrigin) {
+  public TLcdEllipsoidalLambertAzimuthalEqualArea(ILcdPoint aOrigin) {
     this(aOrigin.getX(), aOrigin.getY());
   }
 
@@ -82,12 +82,12 @@ public class TLcdEllipsoidalLambertAzimuthalEqualArea extends ALcdAzimuthal {
   }
 
   @Override
-  public void toProjected(Point2 aSrcPoint, double aRefRadius, MutablePoint2D2 aDstPoint) throws ConversionException {
+  public void toProjected(ILcdPoint aSrcPoint, double aRefRadius, ILcd2DEditablePoint aDstPoint) throws ConversionException {
     lambertDelegate.toProjected(aSrcPoint, aRefRadius, aDstPoint);
   }
 
   @Override
-  public void toProjectedEllipsoid(Point2 aSrcPoint, Ellipsoid aEllipsoid, MutablePoint2D2 aDstPoint) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint) throws ConversionException {
     // A sphere needs none of the authalic terms, so the spherical formulas are used with the
     // semi-major axis as radius.
     if (aEllipsoid.isSphere()) {
@@ -136,12 +136,12 @@ public class TLcdEllipsoidalLambertAzimuthalEqualArea extends ALcdAzimuthal {
   }
 
   @Override
-  public void toGeodetic(Point2 aSrcPoint, double aRefRadius, MutablePoint2D2 aDstPoint) throws ConversionException {
+  public void toGeodetic(ILcdPoint aSrcPoint, double aRefRadius, ILcd2DEditablePoint aDstPoint) throws ConversionException {
     lambertDelegate.toGeodetic(aSrcPoint, aRefRadius, aDstPoint);
   }
 
   @Override
-  public void toGeodeticEllipsoid(Point2 aSrcPoint, Ellipsoid aEllipsoid, MutablePoint2D2 aDstPoint) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint) throws ConversionException {
     if (aEllipsoid.isSphere()) {
       toGeodetic(aSrcPoint, aEllipsoid.getSemiMajorAxis(), aDstPoint);
     }
@@ -219,7 +219,7 @@ public class TLcdEllipsoidalLambertAzimuthalEqualArea extends ALcdAzimuthal {
   }
 
   @Override
-  public boolean isInDomain(Point2 aSrcPoint) {
+  public boolean isInDomain(ILcdPoint aSrcPoint) {
     return lambertDelegate.isInDomain(aSrcPoint);
   }
 
@@ -234,22 +234,22 @@ public class TLcdEllipsoidalLambertAzimuthalEqualArea extends ALcdAzimuthal {
   }
 
   @Override
-  public void fillSphereBounds(double aRefRadius, MutableBounds2D aRefBounds) {
+  public void fillSphereBounds(double aRefRadius, ILcd2DEditableBounds aRefBounds) {
     lambertDelegate.fillSphereBounds(aRefRadius, aRefBounds);
   }
 
   @Override
-  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, MutableBounds2D aRefBounds) {
+  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, ILcd2DEditableBounds aRefBounds) {
     super.fillEllipsoidBounds(aEllipsoid, aRefBounds);
   }
 
   @Override
-  public boolean isInverseDefined(Point2 aDstPoint, double aRefRadius) {
+  public boolean isInverseDefined(ILcdPoint aDstPoint, double aRefRadius) {
     return lambertDelegate.isInverseDefined(aDstPoint, aRefRadius);
   }
 
   @Override
-  public boolean isInverseDefinedEllipsoid(Point2 aDstPoint, Ellipsoid aEllipsoid) {
+  public boolean isInverseDefinedEllipsoid(ILcdPoint aDstPoint, Ellipsoid aEllipsoid) {
     return super.isInverseDefinedEllipsoid(aDstPoint, aEllipsoid);
   }
 

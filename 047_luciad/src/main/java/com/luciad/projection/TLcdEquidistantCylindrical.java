@@ -1,8 +1,8 @@
 package com.luciad.projection;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.MathUtil;
 
@@ -81,7 +81,7 @@ public class TLcdEquidistantCylindrical extends ALcdCylindrical {
    * @throws com.luciad.util.ConversionException when the conversion failed
    */
   @Override
-  public void toProjected(Point2 aSrcPoint, double aRefRadius, MutablePoint2D2 aDstPoint) throws ConversionException {
+  public void toProjected(ILcdPoint aSrcPoint, double aRefRadius, ILcd2DEditablePoint aDstPoint) throws ConversionException {
     double lon = aSrcPoint.getX() - getCentralMeridian();
     aDstPoint.move2D(
             aRefRadius * MathUtil.normalizeLongitude(lon) * cosStandardParallel * 0.017453292519943295,
@@ -89,7 +89,7 @@ public class TLcdEquidistantCylindrical extends ALcdCylindrical {
   }
 
   @Override
-  public void toGeodetic(Point2 aSrcPoint, double aRefRadius, MutablePoint2D2 aDstPoint) throws ConversionException {
+  public void toGeodetic(ILcdPoint aSrcPoint, double aRefRadius, ILcd2DEditablePoint aDstPoint) throws ConversionException {
     if (isInverseDefined(aSrcPoint, aRefRadius)) {
       // Latitude is the plain inverse of the linear y mapping; no series is needed on the sphere.
       double lat = aSrcPoint.getY() * 57.29577951308232 / aRefRadius;
@@ -113,7 +113,7 @@ public class TLcdEquidistantCylindrical extends ALcdCylindrical {
   }
 
   @Override
-  public boolean isInDomain(Point2 aSrcPoint) {
+  public boolean isInDomain(ILcdPoint aSrcPoint) {
     // Every latitude and longitude has an image, so the forward domain is unrestricted.
     return true;
   }
@@ -134,7 +134,7 @@ public class TLcdEquidistantCylindrical extends ALcdCylindrical {
   }
 
   @Override
-  public void fillSphereBounds(double aRefRadius, MutableBounds2D aRefBounds) {
+  public void fillSphereBounds(double aRefRadius, ILcd2DEditableBounds aRefBounds) {
     // Total height is pi times the radius, from -90 to 90 degrees; width is 2 pi times the radius
     // scaled by the standard parallel.
     double yRangeMax = aRefRadius*Math.PI;
@@ -145,7 +145,7 @@ public class TLcdEquidistantCylindrical extends ALcdCylindrical {
   }
 
   @Override
-  public boolean isInverseDefined(Point2 aDstPoint, double aRefRadius) {
+  public boolean isInverseDefined(ILcdPoint aDstPoint, double aRefRadius) {
     // The 1e-15 relative slack accepts points lying exactly on the map edge despite rounding.
     double xRange = aRefRadius*Math.PI*(1+1e-15);
     double xMax = xRange*cosStandardParallel;

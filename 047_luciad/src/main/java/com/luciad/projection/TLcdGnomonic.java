@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.GeodesyUtil;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -72,7 +72,7 @@ public class TLcdGnomonic extends ALcdAzimuthal {
    *
    * @param center the projection center in degrees
    */
-  public TLcdGnomonic(Point2 center) {
+  public TLcdGnomonic(ILcdPoint center) {
     this(center.getX(), center.getY());
   }
 
@@ -90,7 +90,7 @@ public class TLcdGnomonic extends ALcdAzimuthal {
   }
 
   @Override
-  public void toProjected(Point2 geodetic, double radius, MutablePoint2D2 projPnt_) throws ConversionException {
+  public void toProjected(ILcdPoint geodetic, double radius, ILcd2DEditablePoint projPnt_) throws ConversionException {
     // Return if the given geodetic point is outside the domain. The gnomonic projection
     // is defined on a hemisphere. Points outside the hemisphere map to infinity.
     if (!isInDomain(geodetic)) {
@@ -119,7 +119,7 @@ public class TLcdGnomonic extends ALcdAzimuthal {
   }
 
   @Override
-  public void toGeodetic(Point2 projected, double radius, MutablePoint2D2 geodPnt_) throws ConversionException {
+  public void toGeodetic(ILcdPoint projected, double radius, ILcd2DEditablePoint geodPnt_) throws ConversionException {
     if (!isInverseDefined(projected, radius)) {
       throw ConversionException.getSharedInstance();
     }
@@ -188,7 +188,7 @@ public class TLcdGnomonic extends ALcdAzimuthal {
    * @return true if the given projected point is within the inverse projection range
    */
   @Override
-  public boolean isInverseDefined(Point2 projected, double radius) {
+  public boolean isInverseDefined(ILcdPoint projected, double radius) {
     // Dividing by radius turns the test into tan(c) squared against tan(60°) squared. At radius 1
     // the edge lies near rho = 1.732.
     double x = projected.getX() / radius;
@@ -203,7 +203,7 @@ public class TLcdGnomonic extends ALcdAzimuthal {
    * @param out_projectedBounds output bounds.
    */
   @Override
-  public void fillSphereBounds(double radius, MutableBounds2D out_projectedBounds) {
+  public void fillSphereBounds(double radius, ILcd2DEditableBounds out_projectedBounds) {
     // The square circumscribes the circle of radius R * tan(60°), so its corners lie outside the
     // inverse domain.
     double bound = TAN_MAX_ANGLE * radius;
@@ -233,7 +233,7 @@ public class TLcdGnomonic extends ALcdAzimuthal {
    * @return true if the given geodetic point is inside the domain of this projection
    */
   @Override
-  public boolean isInDomain(Point2 geodetic) {
+  public boolean isInDomain(ILcdPoint geodetic) {
     return GeodesyUtil.angularDistance(getCenter(), geodetic) <= MAX_DISTANCE_DEG;
   }
 

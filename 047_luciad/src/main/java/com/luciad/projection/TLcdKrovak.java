@@ -1,10 +1,10 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -25,7 +25,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
    */
   private static final double MAX_LONGITUDE_DEG = 89.5;
 
-  private MutablePoint2D2 origin;
+  private ILcd2DEditablePoint origin;
   /**
    * These fields are package-visible. Writing azimuth or pseudoStandardParallelRad directly skips
    * clearCache and leaves stale cached parameters.
@@ -71,7 +71,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return origin;
   }
 
@@ -164,7 +164,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   }
 
   @Override
-  public void toProjectedEllipsoid(Point2 aGeodetic, Ellipsoid aEllipsoid, MutablePoint2D2 aProjected_) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aGeodetic, Ellipsoid aEllipsoid, ILcd2DEditablePoint aProjected_) throws ConversionException {
     if (!isInDomain(aGeodetic)) {
       throw ConversionException.getSharedInstance();
     }
@@ -208,7 +208,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   }
 
   @Override
-  public void toGeodeticEllipsoid(Point2 aProjected, Ellipsoid aEllipsoid, MutablePoint2D2 aGeoVector_) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aProjected, Ellipsoid aEllipsoid, ILcd2DEditablePoint aGeoVector_) throws ConversionException {
     KrovakCache cache = getEllipsoidParams(aEllipsoid);
 
     double p7 = -aProjected.getX();
@@ -290,7 +290,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   }
 
   @Override
-  public boolean isInverseDefinedEllipsoid(Point2 aProjected, Ellipsoid aEllipsoid) {
+  public boolean isInverseDefinedEllipsoid(ILcdPoint aProjected, Ellipsoid aEllipsoid) {
     KrovakCache cache = getEllipsoidParams(aEllipsoid);
 
     // The test is a rectangle: x within ±upperBound and y between lowerBoundB and lowerBoundA.
@@ -302,7 +302,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   }
 
   @Override
-  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, MutableBounds2D out_projectedBounds) {
+  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, ILcd2DEditableBounds out_projectedBounds) {
     KrovakCache cache = getEllipsoidParams(aEllipsoid);
 
     out_projectedBounds.translate2D(-cache.upperBound, cache.lowerBoundB);
@@ -314,7 +314,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
    * Any latitude is accepted, so only the longitude offset from the origin limits the domain.
    */
   @Override
-  public boolean isInDomain(Point2 geodetic) {
+  public boolean isInDomain(ILcdPoint geodetic) {
     // Take into account only longitude.
     return isInLongitudeRange(geodetic.getX());
   }
@@ -343,7 +343,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   }
 
   @Override
-  public void toProjected(Point2 geodetic, double radius, MutablePoint2D2 projected) throws ConversionException {
+  public void toProjected(ILcdPoint geodetic, double radius, ILcd2DEditablePoint projected) throws ConversionException {
     if (!isInDomain(geodetic)) {
       throw ConversionException.getSharedInstance();
     }
@@ -375,7 +375,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   }
 
   @Override
-  public void toGeodetic(Point2 projected, double radius, MutablePoint2D2 geodetic) throws ConversionException {
+  public void toGeodetic(ILcdPoint projected, double radius, ILcd2DEditablePoint geodetic) throws ConversionException {
     KrovakScalarCache cache = getPseudoParams(radius);
 
     double p7 = -projected.getX();
@@ -430,7 +430,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   }
 
   @Override
-  public boolean isInverseDefined(Point2 projected, double radius) {
+  public boolean isInverseDefined(ILcdPoint projected, double radius) {
     KrovakScalarCache cache = getPseudoParams(radius);
 
     double x = projected.getX();
@@ -441,7 +441,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
   }
 
   @Override
-  public void fillSphereBounds(double radius, MutableBounds2D out_projectedBounds) {
+  public void fillSphereBounds(double radius, ILcd2DEditableBounds out_projectedBounds) {
     KrovakScalarCache cache = getPseudoParams(radius);
 
     out_projectedBounds.translate2D(-cache.upperBound, cache.lowerBoundB);
@@ -498,7 +498,7 @@ public class TLcdKrovak extends ALcdProjection implements Cloneable {
 
       // The origin is copied so that the clone and this object don't share a mutable center.
       // Clearing the caches stops them sharing cached parameters.
-      clone.origin = (MutablePoint2D2) origin.clone();
+      clone.origin = (ILcd2DEditablePoint) origin.clone();
       // the ellipsoid and projection parameter cache are not cloned, they'll be reinitialized.
       clone.clearCache();
       return clone;

@@ -1,8 +1,8 @@
 package com.luciad.projection;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -41,7 +41,7 @@ public class TLcdLambertAzimuthalEqualArea extends ALcdAzimuthal {
    * Construct an azimuthal equal area projection with the given center.
    * @param pCenter the longitude and latitude of the center of this projection.
    */
-  public TLcdLambertAzimuthalEqualArea(Point2 pCenter) {
+  public TLcdLambertAzimuthalEqualArea(ILcdPoint pCenter) {
     this(pCenter.getX(), pCenter.getY());
   }
 
@@ -72,7 +72,7 @@ public class TLcdLambertAzimuthalEqualArea extends ALcdAzimuthal {
    * @see com.luciad.projection.ALcdAzimuthal#projectOnSphere(com.luciad.shape.Point2, double, com.luciad.shape.shape2D.MutablePoint2D2)
    */
   @Override
-  public void projectOnSphere(Point2 pLonLat, double pRadius, MutablePoint2D2 rProjected) throws ConversionException {
+  public void projectOnSphere(ILcdPoint pLonLat, double pRadius, ILcd2DEditablePoint rProjected) throws ConversionException {
     if (inLonLatBounds(pLonLat)) {
       double cLat = pLonLat.getCosY();
       double sLat = pLonLat.getSinY();
@@ -98,7 +98,7 @@ public class TLcdLambertAzimuthalEqualArea extends ALcdAzimuthal {
    * @see com.luciad.projection.ALcdAzimuthal#inverseProjectOnSphere(com.luciad.shape.Point2, double, com.luciad.shape.shape2D.MutablePoint2D2)
    */
   @Override
-  public void inverseProjectOnSphere(Point2 pXY, double pRadius, MutablePoint2D2 rLonLat) throws ConversionException {
+  public void inverseProjectOnSphere(ILcdPoint pXY, double pRadius, ILcd2DEditablePoint rLonLat) throws ConversionException {
     if (inWorldBoundsOnSphere(pXY, pRadius)) {
       double x = pXY.getX();
       double y = pXY.getY();
@@ -126,7 +126,7 @@ public class TLcdLambertAzimuthalEqualArea extends ALcdAzimuthal {
    * @see com.luciad.projection.ALcdAzimuthal#inLonLatBounds(com.luciad.shape.Point2)
    */
   @Override
-  public boolean inLonLatBounds(Point2 pPoint) {
+  public boolean inLonLatBounds(ILcdPoint pPoint) {
     // The antipode of the center can't be projected
     double dLon = AngleUtil.normalizeLon(pPoint.getX() - getOriginLon());
     // The antipode has latitude −originLat and lies 180° of longitude away. Both tests use a
@@ -186,7 +186,7 @@ public class TLcdLambertAzimuthalEqualArea extends ALcdAzimuthal {
    * @see com.luciad.projection.ALcdAzimuthal#getCartesianBoundsOnSphere(double, com.luciad.shape.shape2D.MutableBounds2D)
    */
   @Override
-  public void getCartesianBoundsOnSphere(double pRadius, MutableBounds2D rBounds) {
+  public void getCartesianBoundsOnSphere(double pRadius, ILcd2DEditableBounds rBounds) {
     // The antipode maps to distance 2·pRadius from the center, so the world is a disc of that
     // radius and these bounds are its enclosing square.
     rBounds.move2D(-2 * pRadius, -2 * pRadius);
@@ -198,7 +198,7 @@ public class TLcdLambertAzimuthalEqualArea extends ALcdAzimuthal {
    * @see com.luciad.projection.ALcdAzimuthal#inWorldBoundsOnSphere(com.luciad.shape.Point2, double)
    */
   @Override
-  public boolean inWorldBoundsOnSphere(Point2 pPoint, double pRadius) {
+  public boolean inWorldBoundsOnSphere(ILcdPoint pPoint, double pRadius) {
     double x = pPoint.getX() / pRadius;
     double y = pPoint.getY() / pRadius;
     // Strictly inside: the circle of radius 2·pRadius holds only the antipode, which can't be

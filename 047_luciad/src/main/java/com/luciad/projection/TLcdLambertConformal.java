@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -148,7 +148,7 @@ public class TLcdLambertConformal extends ALcdConic {
    * @see ALcdConic#projectOnSphere(Point2, double, MutablePoint2D2)
    */
   @Override
-  public void projectOnSphere(Point2 pLonLat, double pRadius, MutablePoint2D2 rProjected) throws ConversionException {
+  public void projectOnSphere(ILcdPoint pLonLat, double pRadius, ILcd2DEditablePoint rProjected) throws ConversionException {
     if (inLonLatBounds(pLonLat)) {
       double theta = pLonLat.getY() * 0.017453292519943295;
       // The longitude offset is normalized first, so the angle stays within ±n·π.
@@ -162,7 +162,7 @@ public class TLcdLambertConformal extends ALcdConic {
   }
 
   @Override
-  public void projectOnEllipsoid(Point2 pLonLat, Ellipsoid ellipsoid, MutablePoint2D2 rProjected) throws ConversionException {
+  public void projectOnEllipsoid(ILcdPoint pLonLat, Ellipsoid ellipsoid, ILcd2DEditablePoint rProjected) throws ConversionException {
     double eccentricity = ellipsoid.getEccentricity();
     LambertConformalCache projCache = getCache(ellipsoid);
     if (inLonLatBounds(pLonLat)) {
@@ -183,7 +183,7 @@ public class TLcdLambertConformal extends ALcdConic {
    * @see ALcdConic#inverseProjectOnSphere(Point2, double, MutablePoint2D2)
    */
   @Override
-  public void inverseProjectOnSphere(Point2 pXY, double pRadius, MutablePoint2D2 rLonLat) throws ConversionException {
+  public void inverseProjectOnSphere(ILcdPoint pXY, double pRadius, ILcd2DEditablePoint rLonLat) throws ConversionException {
     if (inWorldBoundsOnSphere(pXY, pRadius)) {
       double rhoOrigin = originY * pRadius;
       double x = pXY.getX();
@@ -213,7 +213,7 @@ public class TLcdLambertConformal extends ALcdConic {
   }
 
   @Override
-  public void inverseProjectOnEllipsoid(Point2 pXY, Ellipsoid ellipsoid, MutablePoint2D2 rLonLat) throws ConversionException {
+  public void inverseProjectOnEllipsoid(ILcdPoint pXY, Ellipsoid ellipsoid, ILcd2DEditablePoint rLonLat) throws ConversionException {
     LambertConformalCache projCache = getCache(ellipsoid);
     if (inWorldBoundsOnEllipsoid(pXY, ellipsoid)) {
       double x = pXY.getX();
@@ -253,7 +253,7 @@ public class TLcdLambertConformal extends ALcdConic {
    * @see ALcdConic#inLonLatBounds(Point2)
    */
   @Override
-  public boolean inLonLatBounds(Point2 pLonLat) {
+  public boolean inLonLatBounds(ILcdPoint pLonLat) {
     if (coneConstant > 0.) {
       // With the default signs (lower limit negative, upper positive), the factor
       // 1.000000000000001 widens each limit by one part in 10^15, so a point exactly on a limit
@@ -299,7 +299,7 @@ public class TLcdLambertConformal extends ALcdConic {
    * @see ALcdConic#getCartesianBoundsOnSphere(double, com.luciad.shape.shape2D.MutableBounds2D)
    */
   @Override
-  public void getCartesianBoundsOnSphere(double pRadius, MutableBounds2D rBounds) {
+  public void getCartesianBoundsOnSphere(double pRadius, ILcd2DEditableBounds rBounds) {
     // A square around the cone apex, which sits at (0, pRadius·originY). standardRadius may be
     // negative, hence the abs.
     double radius = Math.abs(pRadius * standardRadius);
@@ -312,7 +312,7 @@ public class TLcdLambertConformal extends ALcdConic {
    * @see ALcdConic#inWorldBoundsOnSphere(Point2, double)
    */
   @Override
-  public boolean inWorldBoundsOnSphere(Point2 pPoint, double pRadius) {
+  public boolean inWorldBoundsOnSphere(ILcdPoint pPoint, double pRadius) {
     double dy = pRadius * originY - pPoint.getY();
     double x = pPoint.getX();
     double p = x * x + dy * dy;
@@ -335,7 +335,7 @@ public class TLcdLambertConformal extends ALcdConic {
   }
 
   @Override
-  public void getCartesianBoundsOnEllipsoid(Ellipsoid ellipsoid, MutableBounds2D rBounds) {
+  public void getCartesianBoundsOnEllipsoid(Ellipsoid ellipsoid, ILcd2DEditableBounds rBounds) {
     LambertConformalCache projCache = getCache(ellipsoid);
     double radius = Math.abs(projCache.rhoPole);
     rBounds.move2D(-radius, projCache.rhoOrigin - radius);
@@ -344,7 +344,7 @@ public class TLcdLambertConformal extends ALcdConic {
   }
 
   @Override
-  public boolean inWorldBoundsOnEllipsoid(Point2 pPoint, Ellipsoid ellipsoid) {
+  public boolean inWorldBoundsOnEllipsoid(ILcdPoint pPoint, Ellipsoid ellipsoid) {
     LambertConformalCache projCache = getCache(ellipsoid);
     double dy = projCache.rhoOrigin - pPoint.getY();
     double x = pPoint.getX();

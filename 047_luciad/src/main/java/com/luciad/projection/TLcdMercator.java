@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 import com.luciad.util.LevelIntervalImpl;
@@ -55,7 +55,7 @@ public class TLcdMercator extends ALcdCylindrical {
   }
 
   @Override
-  public void projectOnEllipsoid(Point2 pLonLat, Ellipsoid ellipsoid, MutablePoint2D2 rProjected) throws ConversionException {
+  public void projectOnEllipsoid(ILcdPoint pLonLat, Ellipsoid ellipsoid, ILcd2DEditablePoint rProjected) throws ConversionException {
     if (!inLonLatBounds(pLonLat)) {
       throw ConversionException.getSharedInstance();
     }
@@ -74,7 +74,7 @@ public class TLcdMercator extends ALcdCylindrical {
   }
 
   @Override
-  public void projectOnSphere(Point2 pLonLat, double pRadius, MutablePoint2D2 rProjected) throws ConversionException {
+  public void projectOnSphere(ILcdPoint pLonLat, double pRadius, ILcd2DEditablePoint rProjected) throws ConversionException {
     if (!inLonLatBounds(pLonLat)) {
       throw ConversionException.getSharedInstance();
     }
@@ -149,7 +149,7 @@ public class TLcdMercator extends ALcdCylindrical {
    * The longitude is clamped to within 180 degrees of the central meridian.
    */
   @Override
-  public void inverseProjectOnSphere(Point2 pXY, double pRadius, MutablePoint2D2 rLonLat) throws ConversionException {
+  public void inverseProjectOnSphere(ILcdPoint pXY, double pRadius, ILcd2DEditablePoint rLonLat) throws ConversionException {
     if (inWorldBoundsOnSphere(pXY, pRadius)) {
       double x, y;
 
@@ -177,7 +177,7 @@ public class TLcdMercator extends ALcdCylindrical {
   }
 
   @Override
-  public void inverseProjectOnEllipsoid(Point2 pXY, Ellipsoid ellipsoid, MutablePoint2D2 rLonLat) throws ConversionException {
+  public void inverseProjectOnEllipsoid(ILcdPoint pXY, Ellipsoid ellipsoid, ILcd2DEditablePoint rLonLat) throws ConversionException {
     if (!inWorldBoundsOnEllipsoid(pXY, ellipsoid)) {
       throw ConversionException.getSharedInstance();
     }
@@ -224,7 +224,7 @@ public class TLcdMercator extends ALcdCylindrical {
    * @return <code>true</code> if its latitude lies within the latitude range, <code>false</code> otherwise.
    */
   @Override
-  public boolean inLonLatBounds(Point2 pLonLat) {
+  public boolean inLonLatBounds(ILcdPoint pLonLat) {
     // Longitude is not checked: every longitude is accepted and wrapped by the forward projection.
     return pLonLat.getY() >= lowerLatitude && pLonLat.getY() <= upperLatitude;
   }
@@ -281,7 +281,7 @@ public class TLcdMercator extends ALcdCylindrical {
    * @see com.luciad.projection.ALcdCylindrical#inWorldBoundsOnSphere(Point2, double)
    */
   @Override
-  public boolean inWorldBoundsOnSphere(Point2 pPoint, double pRadius) {
+  public boolean inWorldBoundsOnSphere(ILcdPoint pPoint, double pRadius) {
     MercatorCache cache = getScaleCache(pRadius);
     // cache.lowerBound serves as the top y and cache.upperBound as the bottom, as in
     // getCartesianBoundsOnSphere.
@@ -293,7 +293,7 @@ public class TLcdMercator extends ALcdCylindrical {
   }
 
   @Override
-  public boolean inWorldBoundsOnEllipsoid(Point2 pPoint, Ellipsoid ellipsoid) {
+  public boolean inWorldBoundsOnEllipsoid(ILcdPoint pPoint, Ellipsoid ellipsoid) {
     EllipsoidCache cache = getEllipsoidCache(ellipsoid);
     double yUp = cache.maxY;
     double yDown = cache.minY;
@@ -305,7 +305,7 @@ public class TLcdMercator extends ALcdCylindrical {
    * @see com.luciad.projection.ALcdCylindrical#getCartesianBoundsOnSphere(double, com.luciad.shape.shape2D.MutableBounds2D)
    */
   @Override
-  public void getCartesianBoundsOnSphere(double pRadius, MutableBounds2D rBounds) {
+  public void getCartesianBoundsOnSphere(double pRadius, ILcd2DEditableBounds rBounds) {
     MercatorCache cache = getScaleCache(pRadius);
     double yUp = cache.lowerBound;
     double yDown = cache.upperBound;
@@ -316,7 +316,7 @@ public class TLcdMercator extends ALcdCylindrical {
   }
 
   @Override
-  public void getCartesianBoundsOnEllipsoid(Ellipsoid ellipsoid, MutableBounds2D rBounds) {
+  public void getCartesianBoundsOnEllipsoid(Ellipsoid ellipsoid, ILcd2DEditableBounds rBounds) {
     EllipsoidCache cache = getEllipsoidCache(ellipsoid);
     double yUp = cache.maxY;
     double yDown = cache.minY;

@@ -1,8 +1,8 @@
 package com.luciad.projection;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -32,7 +32,7 @@ public class TLcdMillerCylindrical
   }
 
   @Override
-  public void projectSphere(Point2 point, double radius, MutablePoint2D2 result) throws ConversionException {
+  public void projectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
     // Longitude is taken relative to the central meridian and normalized before the
     // degrees-to-radians factor, so x stays within plus or minus pi times the radius.
     result.move2D(radius * AngleUtil.normalizeLongitude(point.getX() - this.getCentralMeridian()) * 0.017453292519943295D,
@@ -48,7 +48,7 @@ public class TLcdMillerCylindrical
   }
 
   @Override
-  public void unprojectSphere(Point2 point, double radius, MutablePoint2D2 result) throws ConversionException {
+  public void unprojectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
     if (this.isUnprojectableSphere(point, radius)) {
       // Inverse of millerY: 2.5 * atan(exp(0.8 * y / R)) minus 5 pi / 8, converted to degrees; y =
       // 0 gives 2.5 * pi / 4 - 5 pi / 8 = 0.
@@ -60,12 +60,12 @@ public class TLcdMillerCylindrical
   }
 
   @Override
-  public boolean isInDomain(Point2 point) {
+  public boolean isInDomain(ILcdPoint point) {
     return true;
   }
 
   @Override
-  public boolean isUnprojectableSphere(Point2 point, double radius) {
+  public boolean isUnprojectableSphere(ILcdPoint point, double radius) {
     double x = point.getX();
     double y = point.getY();
     double maxX = radius * 3.141592653589793D;
@@ -75,7 +75,7 @@ public class TLcdMillerCylindrical
   }
 
   @Override
-  public void computeSphereBounds(double radius, MutableBounds2D bounds) {
+  public void computeSphereBounds(double radius, ILcd2DEditableBounds bounds) {
     double halfWidth = 3.141592653589793D * radius;
     double halfHeight = this.POLE_Y * radius;
     bounds.move2D(-halfWidth, -halfHeight);

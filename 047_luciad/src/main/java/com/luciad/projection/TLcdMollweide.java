@@ -1,8 +1,8 @@
 package com.luciad.projection;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -29,7 +29,7 @@ public class TLcdMollweide
   }
 
   @Override
-  public void projectSphere(Point2 point, double radius, MutablePoint2D2 result) throws ConversionException {
+  public void projectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
     // Latitude is converted to radians before solving for the auxiliary angle; theta is half the
     // Newton solution.
     double theta = this.auxiliaryAngle(point.getY() * 0.017453292519943295D);
@@ -63,7 +63,7 @@ public class TLcdMollweide
   }
 
   @Override
-  public void unprojectSphere(Point2 point, double radius, MutablePoint2D2 result) throws ConversionException {
+  public void unprojectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
     double x = point.getX() / radius;
     double y = point.getY() / radius;
     double value = SQRT_2;
@@ -98,12 +98,12 @@ public class TLcdMollweide
   }
 
   @Override
-  public boolean isInDomain(Point2 point) {
+  public boolean isInDomain(ILcdPoint point) {
     return true;
   }
 
   @Override
-  public boolean isUnprojectableSphere(Point2 point, double radius) {
+  public boolean isUnprojectableSphere(ILcdPoint point, double radius) {
     double absX = Math.abs(point.getX() / radius);
     if (absX > SQRT_8) {
       return false;
@@ -121,7 +121,7 @@ public class TLcdMollweide
   }
 
   @Override
-  public void computeSphereBounds(double radius, MutableBounds2D bounds) {
+  public void computeSphereBounds(double radius, ILcd2DEditableBounds bounds) {
     double halfWidth = radius * SQRT_8;
     double halfHeight = radius * SQRT_2;
     bounds.move2D(-halfWidth, -halfHeight);

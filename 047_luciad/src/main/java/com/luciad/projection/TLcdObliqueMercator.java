@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -75,12 +75,12 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 	}
 
 	@Override
-	public void projectSphere(Point2 point, double radius, MutablePoint2D2 result) throws ConversionException {
+	public void projectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
 		this.sphericalProjection.projectSphere(point, radius, result);
 	}
 
 	@Override
-	public void unprojectSphere(Point2 point, double radius, MutablePoint2D2 result) throws ConversionException {
+	public void unprojectSphere(ILcdPoint point, double radius, ILcd2DEditablePoint result) throws ConversionException {
 		this.sphericalProjection.unprojectSphere(point, radius, result);
 	}
 
@@ -95,7 +95,7 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 	}
 
 	@Override
-	public boolean isInDomain(Point2 point) {
+	public boolean isInDomain(ILcdPoint point) {
 		return true;
 	}
 
@@ -110,12 +110,12 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 	}
 
 	@Override
-	public boolean isUnprojectableSphere(Point2 point, double radius) {
+	public boolean isUnprojectableSphere(ILcdPoint point, double radius) {
 		return this.sphericalProjection.isUnprojectableSphere(point, radius);
 	}
 
 	@Override
-	public void computeSphereBounds(double radius, MutableBounds2D bounds) {
+	public void computeSphereBounds(double radius, ILcd2DEditableBounds bounds) {
 		this.sphericalProjection.computeSphereBounds(radius, bounds);
 	}
 
@@ -153,7 +153,7 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 	}
 
 	@Override
-	public void projectEllipsoid(Point2 point, Ellipsoid ellipsoid, MutablePoint2D2 result) throws ConversionException {
+	public void projectEllipsoid(ILcdPoint point, Ellipsoid ellipsoid, ILcd2DEditablePoint result) throws ConversionException {
 		if (!this.isInDomain(point)) {
 			throw ConversionException.outOfDomain();
 		} else {
@@ -215,7 +215,7 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 	}
 
 	@Override
-	public void unprojectEllipsoid(Point2 point, Ellipsoid ellipsoid, MutablePoint2D2 result) throws ConversionException {
+	public void unprojectEllipsoid(ILcdPoint point, Ellipsoid ellipsoid, ILcd2DEditablePoint result) throws ConversionException {
 		if (this.isUnprojectableEllipsoid(point, ellipsoid)) {
 			ObliqueMercatorCoefficients coefficients = this.getCoefficients(ellipsoid);
 			double x = point.getX();
@@ -265,7 +265,7 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 	}
 
 	@Override
-	public boolean isUnprojectableEllipsoid(Point2 point, Ellipsoid ellipsoid) {
+	public boolean isUnprojectableEllipsoid(ILcdPoint point, Ellipsoid ellipsoid) {
 		double a = ellipsoid.getA();
 		double b = ellipsoid.getB();
 		double x = point.getX();
@@ -284,7 +284,7 @@ public class TLcdObliqueMercator extends ALcdObliqueCylindrical {
 	}
 
 	@Override
-	public void computeEllipsoidBounds(Ellipsoid ellipsoid, MutableBounds2D bounds) {
+	public void computeEllipsoidBounds(Ellipsoid ellipsoid, ILcd2DEditableBounds bounds) {
 		double a = ellipsoid.getA();
 		double halfU = ellipsoid.getB() * 3.141592653589793D;
 		double halfV = a * 6.283185307179586D;

@@ -2,10 +2,10 @@ package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesyUtil;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -53,7 +53,7 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
     onParameterChanged();
   }
 
-  public TLcdObliqueStereographic(Point2 aOriginPoint) {
+  public TLcdObliqueStereographic(ILcdPoint aOriginPoint) {
     this(aOriginPoint.getX(), aOriginPoint.getY());
   }
 
@@ -70,7 +70,7 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void projectOnSphere(Point2 aLonLatPt, double aRadius, MutablePoint2D2 aDestPoint) throws ConversionException {
+  public void projectOnSphere(ILcdPoint aLonLatPt, double aRadius, ILcd2DEditablePoint aDestPoint) throws ConversionException {
     if (!isWithinHorizon(aLonLatPt)) {
       throw ConversionException.getSharedInstance();
     }
@@ -102,7 +102,7 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void projectOnEllipsoid(Point2 aLonLatPt, Ellipsoid aEllipsoid, MutablePoint2D2 aDestPoint) throws ConversionException {
+  public void projectOnEllipsoid(ILcdPoint aLonLatPt, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDestPoint) throws ConversionException {
     if (!isWithinHorizon(aLonLatPt)) {
       throw ConversionException.getSharedInstance();
     }
@@ -110,7 +110,7 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
     projectWithParams(aLonLatPt, aDestPoint, params);
   }
 
-  private void projectWithParams(Point2 aLonLatZPt, MutablePoint2D2 aDestPoint, ObliqueStereographicParams aParams) {
+  private void projectWithParams(ILcdPoint aLonLatZPt, ILcd2DEditablePoint aDestPoint, ObliqueStereographicParams aParams) {
     double exponent = aParams.exponent;
     double eccentricity = aParams.eccentricity;
     double scale = aParams.scale;
@@ -145,7 +145,7 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void unprojectOnSphere(Point2 aProjectedPt, double aRadius, MutablePoint2D2 aDestLonLatPt) throws ConversionException {
+  public void unprojectOnSphere(ILcdPoint aProjectedPt, double aRadius, ILcd2DEditablePoint aDestLonLatPt) throws ConversionException {
     // Inverse of the spherical stereographic projection
     double origLon = Math.toRadians(getOriginLon());
     double origLat = Math.toRadians(getOriginLat());
@@ -164,7 +164,7 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void unprojectOnEllipsoid(Point2 aProjectedPt, Ellipsoid aEllipsoid, MutablePoint2D2 aDestLonLatPt) throws ConversionException {
+  public void unprojectOnEllipsoid(ILcdPoint aProjectedPt, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDestLonLatPt) throws ConversionException {
     // Inverse of the ellipsoidal projection
     ObliqueStereographicParams params = getParams(aEllipsoid);
     double origLon = Math.toRadians(getOriginLon());
@@ -208,7 +208,7 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public boolean isWithinHorizon(Point2 aLonLatPt) {
+  public boolean isWithinHorizon(ILcdPoint aLonLatPt) {
     // Only points less than 90 degrees away from the origin are accepted
     double r = GeodesyUtil.angularDistance(getShape(), aLonLatPt);
     // The tiny excess over 90 lets points on the horizon circle pass even when rounding puts them
@@ -273,7 +273,7 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void getSphereBounds(double aRadius, MutableBounds2D aBounds2D) {
+  public void getSphereBounds(double aRadius, ILcd2DEditableBounds aBounds2D) {
     // The horizon circle maps to radius 2R, since 2R tan(45 degrees) = 2R. The factor adds a
     // rounding margin.
     double halfWidth = 2 * aRadius * 1.000000000000001;
@@ -283,7 +283,7 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public boolean isInsideSphere(Point2 aPoint, double aRadius) {
+  public boolean isInsideSphere(ILcdPoint aPoint, double aRadius) {
     double xPrime = aPoint.getX() / aRadius;
     double yPrime = aPoint.getY() / aRadius;
     // 4 is (2R / R)², plus a rounding margin.
@@ -291,7 +291,7 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public boolean isInsideEllipsoid(Point2 aPoint, Ellipsoid aEllipsoid) {
+  public boolean isInsideEllipsoid(ILcdPoint aPoint, Ellipsoid aEllipsoid) {
     ObliqueStereographicParams params = getParams(aEllipsoid);
     double yCenter = 0.5 * (params.minY + params.maxY);
     double semiMajor = params.maxX;
@@ -306,7 +306,7 @@ public class TLcdObliqueStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void getEllipsoidBounds(Ellipsoid aEllipsoid, MutableBounds2D aBounds2D) {
+  public void getEllipsoidBounds(Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds2D) {
     ObliqueStereographicParams params = getParams(aEllipsoid);
     // With negative minimums and positive maximums, scaling by M widens every side outward.
     double minX = params.minX * M;

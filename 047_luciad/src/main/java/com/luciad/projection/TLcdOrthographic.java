@@ -1,10 +1,10 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -59,7 +59,7 @@ public class TLcdOrthographic extends ALcdAzimuthal {
     onParameterChanged();
   }
 
-  public TLcdOrthographic(Point2 aOriginPoint) {
+  public TLcdOrthographic(ILcdPoint aOriginPoint) {
     this(aOriginPoint.getX(), aOriginPoint.getY());
   }
 
@@ -109,7 +109,7 @@ public class TLcdOrthographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void projectOnEllipsoid(Point2 aLonLatPt, Ellipsoid aEllipsoid, MutablePoint2D2 aDestPoint) throws ConversionException {
+  public void projectOnEllipsoid(ILcdPoint aLonLatPt, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDestPoint) throws ConversionException {
     if (!isWithinHorizon(aLonLatPt)) {
       throw ConversionException.getSharedInstance();
     }
@@ -144,7 +144,7 @@ public class TLcdOrthographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void projectOnSphere(Point2 aLonLatPt, double aRadius, MutablePoint2D2 aDestPoint) throws ConversionException {
+  public void projectOnSphere(ILcdPoint aLonLatPt, double aRadius, ILcd2DEditablePoint aDestPoint) throws ConversionException {
     if (!isWithinHorizon(aLonLatPt)) {
       throw ConversionException.getSharedInstance();
     }
@@ -167,7 +167,7 @@ public class TLcdOrthographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void unprojectOnEllipsoid(Point2 aProjectedPt, Ellipsoid aEllipsoid, MutablePoint2D2 aDestLonLatPt) throws ConversionException {
+  public void unprojectOnEllipsoid(ILcdPoint aProjectedPt, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDestLonLatPt) throws ConversionException {
     OrthographicState params = getParams(aEllipsoid);
 
     double xPrime = params.xScale + aProjectedPt.getX() * eastX + aProjectedPt.getY() * northX;
@@ -217,7 +217,7 @@ public class TLcdOrthographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void unprojectOnSphere(Point2 aProjectedPt, double aRadius, MutablePoint2D2 aDestLonLatPt) throws ConversionException {
+  public void unprojectOnSphere(ILcdPoint aProjectedPt, double aRadius, ILcd2DEditablePoint aDestLonLatPt) throws ConversionException {
     double x = aProjectedPt.getX();
     double y = aProjectedPt.getY();
 
@@ -250,7 +250,7 @@ public class TLcdOrthographic extends ALcdAzimuthal {
   }
 
   @Override
-  public boolean isWithinHorizon(Point2 aLonLatPt) {
+  public boolean isWithinHorizon(ILcdPoint aLonLatPt) {
     double sinLon = aLonLatPt.getSinX();
     double cosLon = aLonLatPt.getCosX();
     double sinLat = aLonLatPt.getSinY();
@@ -269,7 +269,7 @@ public class TLcdOrthographic extends ALcdAzimuthal {
 
 
   @Override
-  public boolean isInsideEllipsoid(Point2 aPoint, Ellipsoid aEllipsoid) {
+  public boolean isInsideEllipsoid(ILcdPoint aPoint, Ellipsoid aEllipsoid) {
     OrthographicState params = getParams(aEllipsoid);
 
     // Same line-ellipsoid intersection as unprojectOnEllipsoid. The point is inside when the
@@ -292,7 +292,7 @@ public class TLcdOrthographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void getEllipsoidBounds(Ellipsoid aEllipsoid, MutableBounds2D aBounds2D) {
+  public void getEllipsoidBounds(Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds2D) {
     double radius = aEllipsoid.getA();
     aBounds2D.move2D(-radius, -radius);
     aBounds2D.setHeight(2 * radius);
@@ -351,14 +351,14 @@ public class TLcdOrthographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void getSphereBounds(double aRadius, MutableBounds2D aBounds2D) {
+  public void getSphereBounds(double aRadius, ILcd2DEditableBounds aBounds2D) {
     aBounds2D.move2D(-aRadius, -aRadius);
     aBounds2D.setHeight(2 * aRadius);
     aBounds2D.setWidth(2 * aRadius);
   }
 
   @Override
-  public boolean isInsideSphere(Point2 aPoint, double aRadius) {
+  public boolean isInsideSphere(ILcdPoint aPoint, double aRadius) {
     return isInsideCircle(aPoint.getX(), aPoint.getY(), aRadius);
   }
 

@@ -2,12 +2,12 @@ package com.luciad.projection;
 
 import com.luciad.internal.projection.AbstractShapeProjector;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.util.ConversionException;
 import com.luciad.util.elevation.ConstantElevationModel;
@@ -106,9 +106,9 @@ public class TLcdOrthorectifiedProjection extends ALcdProjection {
   // Implementations for com.luciad.projection.ALcdProjection.
 
   @Override
-  public void toProjected( Point2 aGeodeticPoint,
+  public void toProjected( ILcdPoint aGeodeticPoint,
                            double aRadius,
-                           MutablePoint2D2 aProjectedPointResult ) throws ConversionException {
+                           ILcd2DEditablePoint aProjectedPointResult ) throws ConversionException {
     // A NaN height from the height model is treated as height 0, so points outside the model's
     // coverage still project, onto the ellipsoid surface.
     double height = heightModel.heightAt( aGeodeticPoint );
@@ -138,7 +138,7 @@ public class TLcdOrthorectifiedProjection extends ALcdProjection {
   }
 
   @Override
-  public void toProjectedEllipsoid(Point2 aGeodeticPoint, Ellipsoid aEllipsoid, MutablePoint2D2 aProjectedPointResult)
+  public void toProjectedEllipsoid(ILcdPoint aGeodeticPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aProjectedPointResult)
       throws ConversionException {
     // Same NaN-to-zero rule as the sphere variant, so both variants agree on points the height
     // model cannot answer.
@@ -166,9 +166,9 @@ public class TLcdOrthorectifiedProjection extends ALcdProjection {
   }
 
   @Override
-  public void toGeodetic( Point2 aProjectedPoint,
+  public void toGeodetic( ILcdPoint aProjectedPoint,
                           double aRadius,
-                          MutablePoint2D2 aGeodeticPointResult ) throws ConversionException {
+                          ILcd2DEditablePoint aGeodeticPointResult ) throws ConversionException {
     // The inverse goes through this projection's own forward mapping, so the height model and
     // wrapped projection are both taken into account when solving for the geodetic point.
     AbstractShapeProjector gcdcTransformer = new ShapeProjector( new ScalePointMapper( this, aRadius ) );
@@ -190,7 +190,7 @@ public class TLcdOrthorectifiedProjection extends ALcdProjection {
   }
 
   @Override
-  public void toGeodeticEllipsoid(Point2 aProjectedPoint, Ellipsoid aEllipsoid, MutablePoint2D2 aGeodeticPointResult)
+  public void toGeodeticEllipsoid(ILcdPoint aProjectedPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aGeodeticPointResult)
       throws ConversionException {
     AbstractShapeProjector gcdcTransformer = new ShapeProjector( new GeodeticPointMapper( this, aEllipsoid ) );
     if ( wrappedProjection == null ) {
@@ -265,35 +265,35 @@ public class TLcdOrthorectifiedProjection extends ALcdProjection {
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return camera.getCenter();
   }
 
   @Override
-  public boolean isInDomain( Point2 aPoint ) {
+  public boolean isInDomain( ILcdPoint aPoint ) {
     return camera.isInDomain( aPoint );
   }
 
   @Override
-  public boolean isInverseDefined( Point2 aPProjectedPoint,
+  public boolean isInverseDefined( ILcdPoint aPProjectedPoint,
                                    double aRadius ) {
     return camera.isInverseDefined( aPProjectedPoint, aRadius );
   }
 
   @Override
-  public boolean isInverseDefinedEllipsoid(Point2 aProjectedPoint, Ellipsoid aEllipsoid) {
+  public boolean isInverseDefinedEllipsoid(ILcdPoint aProjectedPoint, Ellipsoid aEllipsoid) {
     return camera.isInverseDefinedEllipsoid(aProjectedPoint, aEllipsoid);
   }
 
   @Override
   public void fillSphereBounds( double aRadius,
-                                MutableBounds2D aBoundsResult ) {
+                                ILcd2DEditableBounds aBoundsResult ) {
     camera.fillSphereBounds( aRadius, aBoundsResult );
   }
 
   @Override
   public void fillEllipsoidBounds( Ellipsoid aEllipsoid,
-                                   MutableBounds2D aBoundsResult ) {
+                                   ILcd2DEditableBounds aBoundsResult ) {
     camera.fillEllipsoidBounds( aEllipsoid, aBoundsResult );
   }
 

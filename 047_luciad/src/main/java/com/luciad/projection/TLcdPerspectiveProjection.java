@@ -2,12 +2,12 @@ package com.luciad.projection;
 
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.Angles;
 import com.luciad.util.ConversionException;
 import com.luciad.util.logging.Logger;
@@ -77,8 +77,8 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
   /**
    * Creates a projection with the given perspective center and principal point, without rotation.
    */
-  public TLcdPerspectiveProjection( Point2 aPerspectiveCenter,
-                                    Point2 aPrincipalPoint ) {
+  public TLcdPerspectiveProjection( ILcdPoint aPerspectiveCenter,
+                                    ILcdPoint aPrincipalPoint ) {
     this( aPerspectiveCenter, aPrincipalPoint, 0 );
   }
 
@@ -87,8 +87,8 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
    * Creates a projection with the given perspective center and principal point, rotated
    * around the optical axis by the given angle in degrees.
    */
-  public TLcdPerspectiveProjection( Point2 aPerspectiveCenter,
-                                    Point2 aPrincipalPoint,
+  public TLcdPerspectiveProjection( ILcdPoint aPerspectiveCenter,
+                                    ILcdPoint aPrincipalPoint,
                                     double aRotationAngle ) {
 
     // initialize must run first: applyRotation needs the optical axis and the axis vectors it sets
@@ -108,9 +108,9 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
    * @param aPrincipalPoint    The principal point of the projection.
    * @param aUpVector          The up vector.
    */
-  public TLcdPerspectiveProjection( Point2 aPerspectiveCenter,
-                                    Point2 aPrincipalPoint,
-                                    Point2 aUpVector ) {
+  public TLcdPerspectiveProjection( ILcdPoint aPerspectiveCenter,
+                                    ILcdPoint aPrincipalPoint,
+                                    ILcdPoint aUpVector ) {
     initialize( aPerspectiveCenter, aPrincipalPoint );
     // setUpVector replaces the up vector and derives the X axis from it, so no rotation angle is
     // applied on this path.
@@ -123,8 +123,8 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
    * ellipsoid), and the optical axis; the optical axis is left unnormalized here so its length can
    * give the focal length.
    */
-  private void initialize( Point2 aPerspectiveCenter,
-                           Point2 aPrincipalPoint ) {
+  private void initialize( ILcdPoint aPerspectiveCenter,
+                           ILcdPoint aPrincipalPoint ) {
 
     perspectiveCenter = new Vector3d( aPerspectiveCenter.getX(), aPerspectiveCenter.getY(), aPerspectiveCenter.getZ() );
     principalPoint = new Vector3d( aPrincipalPoint.getX(), aPrincipalPoint.getY(), aPrincipalPoint.getZ() );
@@ -187,9 +187,9 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
   // ////////////////////////////////////////////////////////////////////////////////
 
   @Override
-  public void toProjectedEllipsoid( Point2 aGeodeticPoint,
+  public void toProjectedEllipsoid( ILcdPoint aGeodeticPoint,
                                     Ellipsoid aEllipsoid,
-                                    MutablePoint2D2 aProjectedPoint ) throws ConversionException {
+                                    ILcd2DEditablePoint aProjectedPoint ) throws ConversionException {
     Point3D geoc = new Point3D();
     aEllipsoid.geodeticToCartesian( aGeodeticPoint, geoc );
 
@@ -242,8 +242,8 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
    * @throws ConversionException if the line of sight does not intersect the ellipsoid
    */
   @Override
-  public void toGeodeticEllipsoid( Point2 aProjectedPoint, Ellipsoid aEllipsoid,
-                                   MutablePoint2D2 aGeodeticPoint ) throws ConversionException {
+  public void toGeodeticEllipsoid( ILcdPoint aProjectedPoint, Ellipsoid aEllipsoid,
+                                   ILcd2DEditablePoint aGeodeticPoint ) throws ConversionException {
     double xValue = aProjectedPoint.getX();
     double yValue = aProjectedPoint.getY();
 
@@ -289,7 +289,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
   }
 
   @Override
-  public void fillEllipsoidBounds( Ellipsoid aEllipsoid, MutableBounds2D aWorldBounds ) {
+  public void fillEllipsoidBounds( Ellipsoid aEllipsoid, ILcd2DEditableBounds aWorldBounds ) {
 
     double rx = aEllipsoid.getA();
     double ry = aEllipsoid.getB();
@@ -383,7 +383,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
   }
 
   @Override
-  public boolean isInverseDefinedEllipsoid( Point2 aProjectedPoint, Ellipsoid aEllipsoid ) {
+  public boolean isInverseDefinedEllipsoid( ILcdPoint aProjectedPoint, Ellipsoid aEllipsoid ) {
     try {
       // The inverse is defined exactly where toGeodeticEllipsoid does not throw, so the two rules
       // cannot drift apart.
@@ -612,7 +612,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return origin;
   }
 
@@ -626,7 +626,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
    *
    * @return The perspective center of this projection.
    */
-  public Point2 getPerspectiveCenter() {
+  public ILcdPoint getPerspectiveCenter() {
     return new Point3D( perspectiveCenter.x, perspectiveCenter.y, perspectiveCenter.z );
   }
 
@@ -635,7 +635,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
    *
    * @param aGeocentricPoint The new perspective center as geocentric point.
    */
-  public void setPerspectiveCenter( Point2 aGeocentricPoint ) {
+  public void setPerspectiveCenter( ILcdPoint aGeocentricPoint ) {
     // Only the vector is replaced; the origin, focal length and axes keep their old values until
     // they are recomputed.
     perspectiveCenter = new Vector3d( aGeocentricPoint.getX(), aGeocentricPoint.getY(), aGeocentricPoint.getZ() );
@@ -647,7 +647,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
    *
    * @return The principal point of this projection.
    */
-  public Point2 getPrincipalPoint() {
+  public ILcdPoint getPrincipalPoint() {
     return new Point3D( principalPoint.x, principalPoint.y, principalPoint.z );
   }
 
@@ -656,7 +656,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
    *
    * @param aIntersectionPoint The new principal point.
    */
-  public void setPrincipalPoint( Point2 aIntersectionPoint ) {
+  public void setPrincipalPoint( ILcdPoint aIntersectionPoint ) {
     // As with setPerspectiveCenter, the optical axis and focal length are not recomputed here.
     principalPoint = new Vector3d( aIntersectionPoint.getX(), aIntersectionPoint.getY(), aIntersectionPoint.getZ() );
   }
@@ -700,7 +700,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
    *
    * @param aUpVector The up vector
    */
-  public void setUpVector( Point2 aUpVector ) {
+  public void setUpVector( ILcdPoint aUpVector ) {
     upVector.set( aUpVector.getX(), aUpVector.getY(), aUpVector.getZ() );
     upVector.normalize();
     // Normalizing the optical axis here leaves focalLength unchanged, since it was computed
@@ -723,7 +723,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
    *
    * @return The up vector
    */
-  public Point2 getUpVector() {
+  public ILcdPoint getUpVector() {
     return new Point3D( upVector.x, upVector.y, upVector.z );
   }
 
@@ -733,7 +733,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
    *
    * @return The X axis of the image plane
    */
-  public Point2 getGrid3DXVector() {
+  public ILcdPoint getGrid3DXVector() {
     return new Point3D( grid3DXVector.x, grid3DXVector.y, grid3DXVector.z );
   }
 
@@ -744,9 +744,9 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
 
 
   @Override
-  public void toProjected( Point2 aGeodeticPoint,
+  public void toProjected( ILcdPoint aGeodeticPoint,
                            double aRadius,
-                           MutablePoint2D2 aProjectedPoint ) throws ConversionException {
+                           ILcd2DEditablePoint aProjectedPoint ) throws ConversionException {
     // A sphere of the given radius is expressed as an ellipsoid with equal semi-axes, so one code
     // path serves both variants.
     TLcdEllipsoid sphere = new TLcdEllipsoid();
@@ -756,9 +756,9 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
 
 
   @Override
-  public void toGeodetic( Point2 aProjectedPoint,
+  public void toGeodetic( ILcdPoint aProjectedPoint,
                           double aRadius,
-                          MutablePoint2D2 aGeodeticPoint ) throws ConversionException {
+                          ILcd2DEditablePoint aGeodeticPoint ) throws ConversionException {
     TLcdEllipsoid sphere = new TLcdEllipsoid();
     sphere.setSemiAxes( aRadius, aRadius );
     toGeodeticEllipsoid( aProjectedPoint, sphere, aGeodeticPoint );
@@ -766,7 +766,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
 
 
   @Override
-  public boolean isInDomain( Point2 aPoint ) {
+  public boolean isInDomain( ILcdPoint aPoint ) {
     try {
       Point3D intermediate = new Point3D();
       // The domain is tested on the default ellipsoid only, whatever ellipsoid is used for
@@ -781,14 +781,14 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
 
 
   @Override
-  public boolean isInverseDefined(Point2 aProjectedPoint, double aRadius) {
+  public boolean isInverseDefined(ILcdPoint aProjectedPoint, double aRadius) {
     TLcdEllipsoid sphere = new TLcdEllipsoid();
     sphere.setSemiAxes( aRadius, aRadius );
     return isInverseDefinedEllipsoid(aProjectedPoint, sphere);
   }
 
   @Override
-  public void fillSphereBounds(double aRadius, MutableBounds2D aWorldBounds) {
+  public void fillSphereBounds(double aRadius, ILcd2DEditableBounds aWorldBounds) {
     TLcdEllipsoid sphere = new TLcdEllipsoid();
     sphere.setSemiAxes( aRadius, aRadius );
     fillEllipsoidBounds(sphere, aWorldBounds);

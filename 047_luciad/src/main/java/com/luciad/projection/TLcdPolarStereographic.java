@@ -1,10 +1,10 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -122,7 +122,7 @@ public class TLcdPolarStereographic
    * @return the origin (center) of the projection.
    */
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return origin;
   }
 
@@ -243,7 +243,7 @@ public class TLcdPolarStereographic
    *
    * @return a cosine of the angle rotated with the central meridian.
    */
-  private double rotatedCos(Point2 aLocation) {
+  private double rotatedCos(ILcdPoint aLocation) {
     // This is cos(lon - centralMeridian) from the angle-difference identity, using the location's
     // getCosX and getSinX.
     return aLocation.getCosX() * fCosCentralMeridian +
@@ -257,7 +257,7 @@ public class TLcdPolarStereographic
    *
    * @return a sine of the angle rotated with the central meridian.
    */
-  private double rotatedSin(Point2 aLocation) {
+  private double rotatedSin(ILcdPoint aLocation) {
     // This is sin(lon - centralMeridian) from the same identity.
     return aLocation.getSinX() * fCosCentralMeridian -
            aLocation.getCosX() * fSinCentralMeridian;
@@ -274,7 +274,7 @@ public class TLcdPolarStereographic
    * @throws ConversionException if the location is not in the domain of the projection.
    */
   @Override
-  public void toProjected(Point2 aLocation, double aScale, MutablePoint2D2 aResultPP2) throws ConversionException {
+  public void toProjected(ILcdPoint aLocation, double aScale, ILcd2DEditablePoint aResultPP2) throws ConversionException {
     if (!isInDomain(aLocation)) {
       throw ConversionException.getSharedInstance();
     }
@@ -300,7 +300,7 @@ public class TLcdPolarStereographic
    * @throws ConversionException if the location is not in the domain of the projection.
    */
   @Override
-  public void toProjectedEllipsoid(Point2 aLocation, Ellipsoid aEllipsoid, MutablePoint2D2 aResultPP2) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws ConversionException {
     if (!isInDomain(aLocation)) {
       throw ConversionException.getSharedInstance();
     }
@@ -333,7 +333,7 @@ public class TLcdPolarStereographic
    * @throws ConversionException if the inverse of the location is not defined.
    */
   @Override
-  public void toGeodetic(Point2 aLocation, double aScale, MutablePoint2D2 aResultPP2) throws ConversionException {
+  public void toGeodetic(ILcdPoint aLocation, double aScale, ILcd2DEditablePoint aResultPP2) throws ConversionException {
     if (isInverseDefined(aLocation, aScale)) {
       // Dividing by fRadiusFactor undoes the true-scale factor applied in toProjected. The radius
       // aScale is handled inside atan2 below.
@@ -362,7 +362,7 @@ public class TLcdPolarStereographic
    * @throws ConversionException if the inverse of the location is not defined.
    */
   @Override
-  public void toGeodeticEllipsoid(Point2 aLocation, Ellipsoid aEllipsoid, MutablePoint2D2 aResultPP2) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws ConversionException {
     if (isInverseDefinedEllipsoid(aLocation, aEllipsoid)) {
       // Multiplying both coordinates by poleSign folds the south-pole case onto the north-pole
       // formulas; rho is unchanged.
@@ -403,7 +403,7 @@ public class TLcdPolarStereographic
    * <code>false</code> otherwise.
    */
   @Override
-  public boolean isInDomain(Point2 aLocation) {
+  public boolean isInDomain(ILcdPoint aLocation) {
     double latitude = aLocation.getY();
     // Only latitude decides. North accepts lat >= 90 - extent and south accepts lat <= -90 +
     // extent, so an extent of 30 gives [60, 90] in the north. Any pole other than NORTH_POLE is
@@ -469,7 +469,7 @@ public class TLcdPolarStereographic
    * <code>false</code> otherwise
    */
   @Override
-  public boolean isInverseDefined(Point2 aLocation, double aScale) {
+  public boolean isInverseDefined(ILcdPoint aLocation, double aScale) {
     double scale = aScale * fRadiusFactor;
 
     double x = aLocation.getX() / scale;
@@ -491,7 +491,7 @@ public class TLcdPolarStereographic
    * @param aBounds   a result parameter where the result will be written to.
    */
   @Override
-  public void fillSphereBounds(double aScale, MutableBounds2D aBounds) {
+  public void fillSphereBounds(double aScale, ILcd2DEditableBounds aBounds) {
     double scale = aScale * fRadiusFactor;
 
     // This is the half-side of square bounds centered on the pole: exactly 2·scale for 90 degrees,
@@ -511,7 +511,7 @@ public class TLcdPolarStereographic
    * @return true if this point is inside this projection, false otherwise.
    */
   @Override
-  public boolean isInverseDefinedEllipsoid(Point2 aLocation, Ellipsoid aEllipsoid) {
+  public boolean isInverseDefinedEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid) {
     // The limit is the same as in isInverseDefined, with computeScale in place of
     // aScale·fRadiusFactor.
     double scale = computeScale(getParams(aEllipsoid));
@@ -531,7 +531,7 @@ public class TLcdPolarStereographic
    * @param aBounds    a result parameter where the result will be written to.
    */
   @Override
-  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, MutableBounds2D aBounds) {
+  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds) {
     double scale = computeScale(getParams(aEllipsoid));
     // compute the maximum bounds ...
     double radius = fLatitudeExtent == 90.0 ? 2 * scale : 2 * scale * Math.tan(fLatitudeExtent * 0.017453292519943295 / 2);

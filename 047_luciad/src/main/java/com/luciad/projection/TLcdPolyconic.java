@@ -1,10 +1,10 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -36,7 +36,7 @@ public class TLcdPolyconic
   private static final int LONGITUDE_LIMIT = 80;
 
   // the origin of the reference system
-  Point2 origin;
+  ILcdPoint origin;
   // precomputed origin latitude in radians
   double originLatRad;
   // precomputed origin longitude in radians
@@ -70,7 +70,7 @@ public class TLcdPolyconic
    *
    * @param aOrigin  the origin (center) of the projection in degrees.
    */
-  public TLcdPolyconic(Point2 aOrigin) {
+  public TLcdPolyconic(ILcdPoint aOrigin) {
     // The point is kept by reference, but the radian values are taken only in initialize. A later
     // change to the point takes effect only through setOrigin.
     origin = aOrigin;
@@ -177,7 +177,7 @@ public class TLcdPolyconic
    * @return the origin of the projection.
    */
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return origin;
   }
 
@@ -187,7 +187,7 @@ public class TLcdPolyconic
    * @param aCenter the origin (center) of the projection. In degrees,
    *                the (longitude, latitude) coordinate pair.
    */
-  public void setOrigin(Point2 aCenter) {
+  public void setOrigin(ILcdPoint aCenter) {
     origin = aCenter;
     initialize();
   }
@@ -203,7 +203,7 @@ public class TLcdPolyconic
    * @throws ConversionException if the location is not in the domain of the projection.
    */
   @Override
-  public void toProjected(Point2 aLocation, double aScale, MutablePoint2D2 aResultPP2) throws ConversionException {
+  public void toProjected(ILcdPoint aLocation, double aScale, ILcd2DEditablePoint aResultPP2) throws ConversionException {
     if (!isInDomain(aLocation)) {
       throw ConversionException.getSharedInstance();
     } else {
@@ -242,7 +242,7 @@ public class TLcdPolyconic
    *                             or the iteration does not converge.
    */
   @Override
-  public void toGeodetic(Point2 aLocation, double aScale, MutablePoint2D2 aResultPP2) throws ConversionException {
+  public void toGeodetic(ILcdPoint aLocation, double aScale, ILcd2DEditablePoint aResultPP2) throws ConversionException {
     if (!isInverseDefined(aLocation, aScale)) {
       throw ConversionException.getSharedInstance();
     } else {
@@ -313,7 +313,7 @@ public class TLcdPolyconic
    * <code>false</code> otherwise.
    */
   @Override
-  public boolean isInDomain(Point2 aLocation) {
+  public boolean isInDomain(ILcdPoint aLocation) {
     // Only the longitude distance is checked and every latitude is accepted. With origin 0, a
     // longitude of 80 passes and 80.5 fails.
     return Math.abs(AngleUtil.normalizeLon(aLocation.getX() - origin.getX())) <= LONGITUDE_LIMIT;
@@ -369,7 +369,7 @@ public class TLcdPolyconic
    * @return true if this point is inside this projection, false otherwise.
    */
   @Override
-  public boolean isInverseDefined(Point2 aLocation, double aScale) {
+  public boolean isInverseDefined(ILcdPoint aLocation, double aScale) {
     // The y limits are the central-meridian arcs from the origin latitude to each pole. Origin 30°
     // gives R·(-2.094) to R·1.047. The factor widens each limit slightly, and x must stay strictly
     // below R·π/2.
@@ -388,7 +388,7 @@ public class TLcdPolyconic
    * @param aBounds   a result parameter where the result will be written to.
    */
   @Override
-  public void fillSphereBounds(double aScale, MutableBounds2D aBounds) {
+  public void fillSphereBounds(double aScale, ILcd2DEditableBounds aBounds) {
     double qmin = aScale * Math.toRadians(-90 - getCenter().getY()) * 1.000000000000001;
     double qmax = aScale * Math.toRadians(90 - getCenter().getY()) * 1.000000000000001;
     double pmax = aScale * 0.5 * Math.PI * 1.000000000000001;
@@ -406,7 +406,7 @@ public class TLcdPolyconic
    * @return true if this point is inside this projection, false otherwise.
    */
   @Override
-  public boolean isInverseDefinedEllipsoid(Point2 aLocation, Ellipsoid aEllipsoid) {
+  public boolean isInverseDefinedEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid) {
     // compute the minimum and maximum values of the projected y coordinate
     PolyconicState params = getParams(aEllipsoid);
     // with the terms, compute the maximum y value
@@ -431,7 +431,7 @@ public class TLcdPolyconic
    * @param aBounds    a result parameter where the result will be written to.
    */
   @Override
-  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, MutableBounds2D aBounds) {
+  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds) {
     PolyconicState params = getParams(aEllipsoid);
     // compute the maximum/minimum
     double qmax = params.semiMajorAxis * (params.termA * Math.PI / 2);
@@ -457,7 +457,7 @@ public class TLcdPolyconic
    * @throws ConversionException if the location is not in the domain of the projection.
    */
   @Override
-  public void toProjectedEllipsoid(Point2 aLocation, Ellipsoid aEllipsoid, MutablePoint2D2 aResultPP2) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws ConversionException {
     if (!isInDomain(aLocation)) {
       throw ConversionException.getSharedInstance();
     } else {
@@ -504,7 +504,7 @@ public class TLcdPolyconic
    *                             or the iteration does not converge.
    */
   @Override
-  public void toGeodeticEllipsoid(Point2 aLocation, Ellipsoid aEllipsoid, MutablePoint2D2 aResultPP2) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws ConversionException {
     if (!isInverseDefinedEllipsoid(aLocation, aEllipsoid)) {
       throw ConversionException.getSharedInstance();
     } else {
@@ -581,7 +581,7 @@ public class TLcdPolyconic
   public Object clone() {
     TLcdPolyconic clone = (TLcdPolyconic) super.clone();
     // The origin is copied because it is held by reference.
-    clone.origin = (Point2) origin.clone();
+    clone.origin = (ILcdPoint) origin.clone();
     clone.clearCache();
     return clone;
   }

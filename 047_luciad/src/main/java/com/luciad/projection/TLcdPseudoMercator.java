@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 
 import java.text.NumberFormat;
@@ -48,7 +48,7 @@ public class TLcdPseudoMercator
    *                             'projected' location.
    */
   @Override
-  public void toProjectedEllipsoid(Point2 aLocation, Ellipsoid aEllipsoid, MutablePoint2D2 aResultPP2) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws ConversionException {
     // Only the semi-major axis of the ellipsoid is used, as the sphere radius. The eccentricity
     // never enters, so results equal the spherical form with radius a.
     super.toProjected(aLocation, aEllipsoid.getA(), aResultPP2);
@@ -67,7 +67,7 @@ public class TLcdPseudoMercator
    *                             'geodetic' location.
    */
   @Override
-  public void toGeodeticEllipsoid(Point2 aLocation, Ellipsoid aEllipsoid, MutablePoint2D2 aResultPP2) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResultPP2) throws ConversionException {
     // This uses the same sphere as toProjectedEllipsoid, so the inverse matches the forward
     // projection.
     super.toGeodetic(aLocation, aEllipsoid.getA(), aResultPP2);
@@ -82,7 +82,7 @@ public class TLcdPseudoMercator
    *
    */
   @Override
-  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, MutableBounds2D aBounds) {
+  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds) {
     // The bounds use the same sphere of radius a.
     super.fillSphereBounds(aEllipsoid.getA(), aBounds);
   }
@@ -96,7 +96,7 @@ public class TLcdPseudoMercator
    * @return true if this point is inside this projection, false otherwise.
    */
   @Override
-  public boolean isInverseDefinedEllipsoid(Point2 aLocation, Ellipsoid aEllipsoid) {
+  public boolean isInverseDefinedEllipsoid(ILcdPoint aLocation, Ellipsoid aEllipsoid) {
     // The inverse test uses the same sphere of radius a.
     return super.isInverseDefined(aLocation, aEllipsoid.getA());
   }

@@ -1,8 +1,8 @@
 package com.luciad.projection;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -30,7 +30,7 @@ public class TLcdSimpleRectangular extends ALcdCylindrical {
   }
 
   @Override
-  public void toProjected(Point2 aGeo, double aScale, MutablePoint2D2 aProjectedContainer) throws ConversionException {
+  public void toProjected(ILcdPoint aGeo, double aScale, ILcd2DEditablePoint aProjectedContainer) throws ConversionException {
     // The offset is normalized before scaling, so x stays within ±pi*scale. For example, longitude
     // 170 with central meridian -20 gives offset 190, which becomes -170, so x = -2.967*scale.
     aProjectedContainer.move2D(
@@ -40,7 +40,7 @@ public class TLcdSimpleRectangular extends ALcdCylindrical {
   }
 
   @Override
-  public void toGeodetic(Point2 aProjected, double aScale, MutablePoint2D2 aGeodeticContainer) throws ConversionException {
+  public void toGeodetic(ILcdPoint aProjected, double aScale, ILcd2DEditablePoint aGeodeticContainer) throws ConversionException {
     // Only points inside the rectangle from fillSphereBounds are inverted, so latitude never
     // leaves ±90.
     if (isInverseDefined(aProjected, aScale)) {
@@ -62,7 +62,7 @@ public class TLcdSimpleRectangular extends ALcdCylindrical {
   }
 
   @Override
-  public boolean isInDomain(Point2 aGeo) {
+  public boolean isInDomain(ILcdPoint aGeo) {
     return true;
   }
 
@@ -81,14 +81,14 @@ public class TLcdSimpleRectangular extends ALcdCylindrical {
   }
 
   @Override
-  public void fillSphereBounds(double aRadius, MutableBounds2D aContainer) {
+  public void fillSphereBounds(double aRadius, ILcd2DEditableBounds aContainer) {
     aContainer.move2D(-Math.PI * aRadius, -Math.PI / 2 * aRadius);
     aContainer.setWidth(2 * Math.PI * aRadius);
     aContainer.setHeight(Math.PI * aRadius);
   }
 
   @Override
-  public boolean isInverseDefined(Point2 aProjected, double aRadius) {
+  public boolean isInverseDefined(ILcdPoint aProjected, double aRadius) {
     return (aProjected.getX() >= -aRadius * Math.PI) &&
            (aProjected.getX() <= aRadius * Math.PI) &&
            (aProjected.getY() >= -aRadius * Math.PI / 2) &&

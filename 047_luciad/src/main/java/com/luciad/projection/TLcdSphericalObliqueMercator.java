@@ -1,10 +1,10 @@
 package com.luciad.projection;
 
 import com.luciad.contour.isoline.Matrix3x3;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -115,7 +115,7 @@ class TLcdSphericalObliqueMercator extends ALcdObliqueCylindrical {
   }
 
   @Override
-  public void toProjected(Point2 aGeo, double aScale, MutablePoint2D2 aProjectedContainer) throws ConversionException {
+  public void toProjected(ILcdPoint aGeo, double aScale, ILcd2DEditablePoint aProjectedContainer) throws ConversionException {
     if (isInDomain(aGeo)) {
       double longDiff = (aGeo.getX() - originLongitude)*0.017453292519943295;
       double sinLong = Math.sin(longDiff);
@@ -138,12 +138,12 @@ class TLcdSphericalObliqueMercator extends ALcdObliqueCylindrical {
   }
 
   @Override
-  public void toGeodetic(Point2 aProjected, double aScale, MutablePoint2D2 aGeodeticContainer) throws ConversionException {
+  public void toGeodetic(ILcdPoint aProjected, double aScale, ILcd2DEditablePoint aGeodeticContainer) throws ConversionException {
     if (isInverseDefined(aProjected, aScale)) inverseProject(aProjected, aScale, aGeodeticContainer);
     else throw ConversionException.getSharedInstance();
   }
 
-  private void inverseProject(Point2 aProjected, double aScale, MutablePoint2D2 aGeodeticContainer) {
+  private void inverseProject(ILcdPoint aProjected, double aScale, ILcd2DEditablePoint aGeodeticContainer) {
     double sx = aProjected.getX();
     // sy is exp(y/scale). s1, s2 and s3 are cosh, sinh and tanh of y/scale.
     double sy = Math.exp(aProjected.getY() / aScale);
@@ -173,7 +173,7 @@ class TLcdSphericalObliqueMercator extends ALcdObliqueCylindrical {
   }
 
   @Override
-  public boolean isInDomain(Point2 aGeo) {
+  public boolean isInDomain(ILcdPoint aGeo) {
     return true;
   }
 
@@ -349,7 +349,7 @@ class TLcdSphericalObliqueMercator extends ALcdObliqueCylindrical {
   }
 
   @Override
-  public boolean isInverseDefined(Point2 aProjected, double aRadius) {
+  public boolean isInverseDefined(ILcdPoint aProjected, double aRadius) {
     double x = aRadius * Math.PI;
     double y = Math.abs(aRadius * .5 * LOG_SIN_RANGE);
     return (aProjected.getX() <= x) && (aProjected.getX() >= -x) &&
@@ -357,7 +357,7 @@ class TLcdSphericalObliqueMercator extends ALcdObliqueCylindrical {
   }
 
   @Override
-  public void fillSphereBounds(double aRadius, MutableBounds2D aContainer) {
+  public void fillSphereBounds(double aRadius, ILcd2DEditableBounds aContainer) {
     double x = aRadius * Math.PI;
     double y = Math.abs(aRadius * .5 * LOG_SIN_RANGE);
     aContainer.move2D(-x, -y);

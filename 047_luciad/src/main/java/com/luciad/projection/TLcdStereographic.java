@@ -2,10 +2,10 @@ package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesyUtil;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -60,7 +60,7 @@ public class TLcdStereographic extends ALcdAzimuthal {
    *
    * @param aPoint The 2D point containing the origin longitude and latitude.
    */
-  public TLcdStereographic(Point2 aPoint) {
+  public TLcdStereographic(ILcdPoint aPoint) {
     this(aPoint.getX(), aPoint.getY());
   }
 
@@ -85,7 +85,7 @@ public class TLcdStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void toProjected(Point2 aGeo, double aRadius, MutablePoint2D2 aProjectedContainer) throws ConversionException {
+  public void toProjected(ILcdPoint aGeo, double aRadius, ILcd2DEditablePoint aProjectedContainer) throws ConversionException {
     if (!isInDomain(aGeo)) {
       throw ConversionException.getSharedInstance();
     }
@@ -105,7 +105,7 @@ public class TLcdStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void toProjectedEllipsoid(Point2 aGeo, Ellipsoid aEllipsoid, MutablePoint2D2 aProjectedContainer) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aGeo, Ellipsoid aEllipsoid, ILcd2DEditablePoint aProjectedContainer) throws ConversionException {
     if (isInDomain(aGeo)) {
       projectWithParameters(aGeo, aEllipsoid, aProjectedContainer, parametersFor(aEllipsoid));
     } else {
@@ -113,8 +113,8 @@ public class TLcdStereographic extends ALcdAzimuthal {
     }
   }
 
-  final void projectWithParameters(Point2 aGeo, Ellipsoid aEllipsoid, MutablePoint2D2 aProjectedContainer, StereographicCache aParameters) throws ConversionException {
-    MutablePoint2D2 temp = new GeodesicPoint();
+  final void projectWithParameters(ILcdPoint aGeo, Ellipsoid aEllipsoid, ILcd2DEditablePoint aProjectedContainer, StereographicCache aParameters) throws ConversionException {
+    ILcd2DEditablePoint temp = new GeodesicPoint();
     // The point goes onto the sphere first. Longitude differences still use the original
     // longitude.
     aEllipsoid.toSpherePoint(aGeo, temp);
@@ -129,7 +129,7 @@ public class TLcdStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void toGeodetic(Point2 aProjected, double aRadius, MutablePoint2D2 aGeodeticContainer) throws ConversionException {
+  public void toGeodetic(ILcdPoint aProjected, double aRadius, ILcd2DEditablePoint aGeodeticContainer) throws ConversionException {
     if (!isInverseDefined(aProjected, aRadius)) {
       throw ConversionException.getSharedInstance();
     }
@@ -155,7 +155,7 @@ public class TLcdStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void toGeodeticEllipsoid(Point2 aProjected, Ellipsoid aEllipsoid, MutablePoint2D2 aGeodeticContainer) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aProjected, Ellipsoid aEllipsoid, ILcd2DEditablePoint aGeodeticContainer) throws ConversionException {
     StereographicCache cache = parametersFor(aEllipsoid);
     double cosLatS = cache.originCosine;
     double sinLatS = cache.originSine;
@@ -184,7 +184,7 @@ public class TLcdStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public boolean isInDomain(Point2 aGeo) {
+  public boolean isInDomain(ILcdPoint aGeo) {
     double d = GeodesyUtil.angularDistance(getShape(), aGeo);
     // The small slack accepts points exactly on the horizon.
     return d < 90.0000001;
@@ -232,7 +232,7 @@ public class TLcdStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void fillSphereBounds(double aRadius, MutableBounds2D aContainer) {
+  public void fillSphereBounds(double aRadius, ILcd2DEditableBounds aContainer) {
     // The factor just above 1 keeps the 2R horizon circle inside the bounds despite rounding.
     double d = 2 * aRadius * 1.000000000000001;
     aContainer.move2D(-d, -d);
@@ -241,7 +241,7 @@ public class TLcdStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public boolean isInverseDefined(Point2 aProjected, double aRadius) {
+  public boolean isInverseDefined(ILcdPoint aProjected, double aRadius) {
     double x = aProjected.getX() / aRadius;
     double y = aProjected.getY() / aRadius;
     // The horizon is the circle of radius 2R. Squared in radius units that is 4, plus slack.
@@ -249,7 +249,7 @@ public class TLcdStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public boolean isInverseDefinedEllipsoid(Point2 aProjected, Ellipsoid aEllipsoid) {
+  public boolean isInverseDefinedEllipsoid(ILcdPoint aProjected, Ellipsoid aEllipsoid) {
     StereographicCache cache = parametersFor(aEllipsoid);
 
     // This is an ellipse centered at eOffset, with semi-axes 2a horizontally and half the
@@ -269,7 +269,7 @@ public class TLcdStereographic extends ALcdAzimuthal {
   }
 
   @Override
-  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, MutableBounds2D aContainer) {
+  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, ILcd2DEditableBounds aContainer) {
     StereographicCache cache = parametersFor(aEllipsoid);
     double d = 2 * aEllipsoid.getA();
 

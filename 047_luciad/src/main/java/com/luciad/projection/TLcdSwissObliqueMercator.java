@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -92,27 +92,27 @@ public class TLcdSwissObliqueMercator extends ALcdObliqueCylindrical {
   }
 
   @Override
-  public void projectSpherical( Point2 aSrcPoint, double aRadius, MutablePoint2D2 aDstPoint ) throws ConversionException {
+  public void projectSpherical( ILcdPoint aSrcPoint, double aRadius, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
     fSphericalMercator.projectSpherical(aSrcPoint, aRadius, aDstPoint);
   }
 
   @Override
-  public void unprojectSpherical( Point2 aSrcPoint, double aRadius, MutablePoint2D2 aDstPoint ) throws ConversionException {
+  public void unprojectSpherical( ILcdPoint aSrcPoint, double aRadius, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
     fSphericalMercator.unprojectSpherical(aSrcPoint, aRadius, aDstPoint);
   }
 
   @Override
-  public boolean isWithinLongitudeRange( Point2 aPoint ) {
+  public boolean isWithinLongitudeRange( ILcdPoint aPoint ) {
     return fSphericalMercator.isWithinLongitudeRange(aPoint);
   }
 
   @Override
-  public boolean isSphericalValid( Point2 aPoint, double aRadius ) {
+  public boolean isSphericalValid( ILcdPoint aPoint, double aRadius ) {
     return fSphericalMercator.isSphericalValid(aPoint, aRadius);
   }
 
   @Override
-  public void getSphericalBounds( double aRadius, MutableBounds2D aBounds ) {
+  public void getSphericalBounds( double aRadius, ILcd2DEditableBounds aBounds ) {
     fSphericalMercator.getSphericalBounds(aRadius, aBounds);
   }
 
@@ -127,7 +127,7 @@ public class TLcdSwissObliqueMercator extends ALcdObliqueCylindrical {
   }
 
   @Override
-  public void project( Point2 aSrcPoint, Ellipsoid aEllipsoid, MutablePoint2D2 aDstPoint ) throws ConversionException {
+  public void project( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
     if (!isWithinLongitudeRange(aSrcPoint)) {
       throw ConversionException.outOfRange();
     }
@@ -165,7 +165,7 @@ public class TLcdSwissObliqueMercator extends ALcdObliqueCylindrical {
   }
 
   @Override
-  public void unproject( Point2 aSrcPoint, Ellipsoid aEllipsoid, MutablePoint2D2 aDstPoint ) throws ConversionException {
+  public void unproject( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
     if (!isWithinBounds(aSrcPoint, aEllipsoid)) {
       throw ConversionException.outOfRange();
     }

@@ -2,11 +2,11 @@ package com.luciad.projection;
 
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -134,11 +134,11 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
   }
 
   @Override
-  public void projectSpherical( Point2 aSrcPoint, double aRadius, MutablePoint2D2 aDstPoint ) throws ConversionException {
+  public void projectSpherical( ILcdPoint aSrcPoint, double aRadius, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
     projectSphericalAt(aSrcPoint, aRadius, getOriginLatitude(), aDstPoint);
   }
 
-  private void projectSphericalAt( Point2 aSrcPoint, double aRadius, double aOriginLatitude, MutablePoint2D2 aDstPoint ) throws ConversionException {
+  private void projectSphericalAt( ILcdPoint aSrcPoint, double aRadius, double aOriginLatitude, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
     if (!isWithinLongitudeRange(aSrcPoint)) {
       throw ConversionException.outOfRange();
     }
@@ -167,11 +167,11 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
 
 
   @Override
-  public void project( Point2 aSrcPoint, Ellipsoid aEllipsoid, MutablePoint2D2 aDstPoint ) throws ConversionException {
+  public void project( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
     projectSeries(aSrcPoint, aEllipsoid, aDstPoint, getParams(aEllipsoid));
   }
 
-  private void projectSeries( Point2 aSrcPoint, Ellipsoid aEllipsoid, MutablePoint2D2 aDstPoint, TransverseMercatorParams params ) throws ConversionException {
+  private void projectSeries( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint, TransverseMercatorParams params ) throws ConversionException {
     // optimization: use simple series for points near meridian
     if (Math.abs(aSrcPoint.getX() - getCentralLongitude()) <= NEAR_MERIDIAN_DEGREES) {
       projectNearMeridian(aSrcPoint, aEllipsoid, aDstPoint, getCentralLongitude(), getOriginLatitude(), getOrigin(), params);
@@ -180,7 +180,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
     }
   }
 
-  private static void projectNearMeridian( Point2 aSrcPoint, Ellipsoid aEllipsoid, MutablePoint2D2 aDstPoint, double aCentralLongitude, double aLatitudeOrigin, Point2 aOrigin, TransverseMercatorParams aParams ) {
+  private static void projectNearMeridian( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint, double aCentralLongitude, double aLatitudeOrigin, ILcdPoint aOrigin, TransverseMercatorParams aParams ) {
     // Change longitude to be in range -180 - +180 degrees with origin over central meridian
     double dY = aSrcPoint.getX() - aCentralLongitude;
     // Wraps the offset into -180..180, for example 350 - 0 becomes -10.
@@ -219,9 +219,9 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
     aDstPoint.move2D(nu, m);
   }
 
-  private void projectFar( Point2 aSrcPoint, Ellipsoid aEllipsoid, TransverseMercatorParams aParams, MutablePoint2D2 aDstPoint ) throws ConversionException {
-    MutablePoint2D2 geoPoint = new GeodesicPoint();
-    MutablePoint2D2 projectedPoint = new MutablePoint2D();
+  private void projectFar( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, TransverseMercatorParams aParams, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
+    ILcd2DEditablePoint geoPoint = new GeodesicPoint();
+    ILcd2DEditablePoint projectedPoint = new MutablePoint2D();
 
     //convert to a sphere with unit radius
     aEllipsoid.toSphere(aSrcPoint, geoPoint);
@@ -259,7 +259,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
   }
 
   @Override
-  public void unprojectSpherical( Point2 aSrcPoint, double aRadius, MutablePoint2D2 aDstPoint ) throws ConversionException {
+  public void unprojectSpherical( ILcdPoint aSrcPoint, double aRadius, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
     if (!isWithinSphericalBounds(aSrcPoint, aRadius)) {
       throw ConversionException.outOfRange();
     }
@@ -267,7 +267,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
     unprojectSphericalAt(aSrcPoint, aRadius, getOriginLatitude(), aDstPoint);
   }
 
-  private void unprojectSphericalAt( Point2 aSrcPoint, double aRadius, double aOriginLatitude, MutablePoint2D2 aDstPoint ) throws ConversionException {
+  private void unprojectSphericalAt( ILcdPoint aSrcPoint, double aRadius, double aOriginLatitude, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
     GeodesicPoint result = new GeodesicPoint();
     // calculate inverse projection
     inverseSpherical(aSrcPoint, aRadius, aOriginLatitude, result);
@@ -280,7 +280,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
     aDstPoint.move2D(result);
   }
 
-  private void inverseSpherical( Point2 aSrcPoint, double aRadius, double aOriginLatitude, MutablePoint2D2 aDstPoint ) {
+  private void inverseSpherical( ILcdPoint aSrcPoint, double aRadius, double aOriginLatitude, ILcd2DEditablePoint aDstPoint ) {
     double y = aRadius * aOriginLatitude * 0.017453292519943295;
     double Qx = Math.exp(2 * aSrcPoint.getX() / aRadius);
     double Qy = Math.tan((aSrcPoint.getY() + y) / aRadius);
@@ -311,7 +311,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
   }
 
   @Override
-  public void unproject( Point2 aSrcPoint, Ellipsoid aEllipsoid, MutablePoint2D2 aDstPoint ) throws ConversionException {
+  public void unproject( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
     TransverseMercatorParams params = getParams(aEllipsoid);
 
     if (!isWithinParamBounds(aSrcPoint, params)) {
@@ -355,7 +355,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
     return false;
   }
 
-  private void unprojectSeries( Point2 aSrcPoint, Ellipsoid aEllipsoid, TransverseMercatorParams aParams, MutablePoint2D2 aDstPoint, double aOriginMeridianArc ) {
+  private void unprojectSeries( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, TransverseMercatorParams aParams, ILcd2DEditablePoint aDstPoint, double aOriginMeridianArc ) {
     double a = aEllipsoid.getA();
     double e_2 = aEllipsoid.getEccentricitySquared();
 
@@ -406,7 +406,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
     aDstPoint.move2D(lambda, phi * 57.29577951308232);
   }
 
-  private void unprojectFar( Point2 aSrcPoint, Ellipsoid aEllipsoid, TransverseMercatorParams aParams, MutablePoint2D2 aDstPoint ) throws ConversionException {
+  private void unprojectFar( ILcdPoint aSrcPoint, Ellipsoid aEllipsoid, TransverseMercatorParams aParams, ILcd2DEditablePoint aDstPoint ) throws ConversionException {
     // Convert projected coordinate to (N,E)
     double scale = aParams.scale;
     double N = aSrcPoint.getX() / scale;
@@ -462,7 +462,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
   }
 
   @Override
-  public boolean isWithinLongitudeRange( Point2 aPoint ) {
+  public boolean isWithinLongitudeRange( ILcdPoint aPoint ) {
     // At the poles the longitude is meaningless, so any longitude is accepted.
     if (Math.abs(Math.abs(aPoint.getY()) - 90) < EPSILON) {
       // project whole latitude range if we are at the pole
@@ -500,7 +500,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
    * Returns the projection bounds on the spherical globe, for the given radius.
    */
   @Override
-  public void getSphericalBounds( double aRadius, MutableBounds2D aBounds2D ) {
+  public void getSphericalBounds( double aRadius, ILcd2DEditableBounds aBounds2D ) {
     initSphericalBounds();
     aBounds2D.move2D(sphereMinX * aRadius, sphereMinY * aRadius);
     aBounds2D.setWidth((sphereMaxX - sphereMinX) * aRadius);
@@ -508,12 +508,12 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
   }
 
   @Override
-  public boolean isSphericalValid( Point2 aPoint, double aRadius ) {
+  public boolean isSphericalValid( ILcdPoint aPoint, double aRadius ) {
     return isWithinSphericalBounds(aPoint, aRadius);
   }
 
   @Override
-  public void getEllipsoidalBounds( Ellipsoid aEllipsoid, MutableBounds2D aBounds2D ) {
+  public void getEllipsoidalBounds( Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds2D ) {
     TransverseMercatorParams params = getParams(aEllipsoid);
 
     aBounds2D.move2D(params.minX, params.minY);
@@ -522,16 +522,16 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
   }
 
   @Override
-  public boolean isWithinBounds( Point2 aPoint, Ellipsoid aEllipsoid ) {
+  public boolean isWithinBounds( ILcdPoint aPoint, Ellipsoid aEllipsoid ) {
     return isWithinParamBounds(aPoint, getParams(aEllipsoid));
   }
 
-  private boolean isValidLatitude( Point2 aPoint ) {
+  private boolean isValidLatitude( ILcdPoint aPoint ) {
     double x = aPoint.getY();
     return x >= -Math.PI / 2 && x <= Math.PI / 2;
   }
 
-  private boolean isWithinSphericalBounds( Point2 aPoint, double aRadius ) {
+  private boolean isWithinSphericalBounds( ILcdPoint aPoint, double aRadius ) {
     initSphericalBounds();
     double x = aPoint.getX();
     double y = aPoint.getY();
@@ -539,7 +539,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
            y >= sphereMinY * aRadius && y <= sphereMaxY * aRadius;
   }
 
-  private boolean isWithinParamBounds( Point2 aPoint, TransverseMercatorParams aParams ) {
+  private boolean isWithinParamBounds( ILcdPoint aPoint, TransverseMercatorParams aParams ) {
     double x = aPoint.getX();
     double y = aPoint.getY();
     return x >= aParams.minX && x <= aParams.maxX &&

@@ -1,10 +1,10 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -26,7 +26,7 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
    * Scratch point reused by isInverseDefined so a check allocates nothing; clone gives each copy
    * its own, since sharing it would let two projections overwrite each other's scratch value.
    */
-  private MutablePoint2D2 workPoint = new GeodesicPoint();
+  private ILcd2DEditablePoint workPoint = new GeodesicPoint();
 
   /**
    * Creates a Transverse Mercator SPCS projection with a default central meridian of 0.0 degrees
@@ -58,8 +58,8 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
   }
 
   @Override
-  public void toProjected(Point2 aGeodetic, double aRadius,
-                          MutablePoint2D2 aResult) throws ConversionException {
+  public void toProjected(ILcdPoint aGeodetic, double aRadius,
+                          ILcd2DEditablePoint aResult) throws ConversionException {
     // The domain check runs before any math: beyond 90 degrees from the central meridian, cosdLong
     // changes sign and the atan would fold the point back into the wrong hemisphere.
     if (!isInDomain(aGeodetic)) {
@@ -82,7 +82,7 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
   }
 
   @Override
-  public void toProjectedEllipsoid(Point2 aGeodetic, Ellipsoid aEllipsoid, MutablePoint2D2 aResult)
+  public void toProjectedEllipsoid(ILcdPoint aGeodetic, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult)
       throws ConversionException {
     if (!isInDomain(aGeodetic)) {
       throw ConversionException.outOfDomain();
@@ -94,7 +94,7 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
    * The callers check the domain first, so the series is only evaluated within 61 degrees of the
    * central meridian.
    */
-  private void forwardEllipsoid(Point2 aGeodetic, Ellipsoid aEllipsoid, MutablePoint2D2 aResult) {
+  private void forwardEllipsoid(ILcdPoint aGeodetic, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult) {
     // Input parameters
     double longitude = aGeodetic.getX();
     double latitude = aGeodetic.getY();
@@ -124,7 +124,7 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
   }
 
   @Override
-  public void toGeodetic(Point2 aXY, double aRadius, MutablePoint2D2 aResult)
+  public void toGeodetic(ILcdPoint aXY, double aRadius, ILcd2DEditablePoint aResult)
       throws ConversionException {
     // The northing, shifted by the origin latitude, must lie within a quarter meridian.
     if (aXY.getY() + aRadius * getOriginLat() * (Math.PI / 180.) <= aRadius * Math.PI / 2
@@ -141,7 +141,7 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
     }
   }
 
-  private void inverseSphere(Point2 aXY, double aRadius, MutablePoint2D2 aResult) {
+  private void inverseSphere(ILcdPoint aXY, double aRadius, ILcd2DEditablePoint aResult) {
     // Set scaling and proportional distances relative to a unit sphere
     double ref = aRadius * getOriginLat() * (Math.PI / 180.);
     // This is e^(2x/R). x = 0 gives 1, so gnum becomes 0 and the longitude offset is 0.
@@ -165,7 +165,7 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
   }
 
   @Override
-  public void toGeodeticEllipsoid(Point2 aXY, Ellipsoid aEllipsoid, MutablePoint2D2 aResult)
+  public void toGeodeticEllipsoid(ILcdPoint aXY, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult)
       throws ConversionException {
     // The northing, shifted by the origin latitude, must lie within a quarter meridian.
     double radius = aEllipsoid.getMeanRadius();
@@ -182,7 +182,7 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
     }
   }
 
-  private void inverseEllipsoid(Point2 aXY, Ellipsoid aEllipsoid, MutablePoint2D2 aResult) {
+  private void inverseEllipsoid(ILcdPoint aXY, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult) {
     // Adds back the meridional arc to the origin latitude, which the forward transform subtracted,
     // giving the arc measured from the equator.
     double p = aEllipsoid.getMeridionalArc(getOriginLat(), getCenter().getCosY(), getCenter().getSinY());
@@ -239,7 +239,7 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
   }
 
   @Override
-  public boolean isInDomain(Point2 aGeodetic) {
+  public boolean isInDomain(ILcdPoint aGeodetic) {
     // The offset is normalized first, so a central meridian near 180 still accepts points just
     // across the antimeridian.
     double dLon = AngleUtil.normalizeLongitude(aGeodetic.getX() - getCentralMeridian());
@@ -264,7 +264,7 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
    * Fills the given bounds with the spherical bounds of this projection model.
    */
   @Override
-  public void fillSphereBounds(double aRadius, MutableBounds2D aBounds) {
+  public void fillSphereBounds(double aRadius, ILcd2DEditableBounds aBounds) {
     // The zone half width of 61 degrees, in radians.
     double alpha = 1.064650843716541;
     double halfWidth = .5 * aRadius * Math.log((1 + Math.sin(alpha)) / (1 - Math.sin(alpha)));
@@ -277,7 +277,7 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
   }
 
   @Override
-  public boolean isInverseDefined(Point2 aXY, double aRadius) {
+  public boolean isInverseDefined(ILcdPoint aXY, double aRadius) {
     // The same bound test as toGeodetic, so both accept and reject the same points.
     if (aXY.getY() + aRadius * getOriginLat() * (Math.PI / 180.) <= aRadius * Math.PI / 2
         && aXY.getY() + aRadius * getOriginLat() * (Math.PI / 180.) >= -aRadius * Math.PI / 2) {
@@ -294,7 +294,7 @@ public class TLcdTransverseMercatorSPCS extends ALcdTransverseCylindrical {
   public Object clone() {
     try {
       TLcdTransverseMercatorSPCS clone = (TLcdTransverseMercatorSPCS) super.clone();
-      clone.workPoint = (MutablePoint2D2) workPoint.clone();
+      clone.workPoint = (ILcd2DEditablePoint) workPoint.clone();
       return clone;
     } catch (Throwable e) {
       // Rethrows the original throwable, checked or not, without wrapping it.

@@ -1,9 +1,9 @@
 package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 
@@ -78,7 +78,7 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
    * @param aCentralPoint The center point of the projection (lon/lat/height).
    * @param aHorizonRatio The horizon ratio.
    */
-  public TLcdVerticalPerspective(Point2 aCentralPoint, double aHorizonRatio) {
+  public TLcdVerticalPerspective(ILcdPoint aCentralPoint, double aHorizonRatio) {
     this(aCentralPoint.getY(), aCentralPoint.getX(), aCentralPoint.getZ(), aHorizonRatio);
   }
 
@@ -102,7 +102,7 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
   }
 
   @Override
-  public void toProjected(Point2 aGeodetic, double aRadius, MutablePoint2D2 aResult)
+  public void toProjected(ILcdPoint aGeodetic, double aRadius, ILcd2DEditablePoint aResult)
       throws ConversionException {
     if (!isInDomain(aGeodetic)) {
       throw ConversionException.outOfDomain();
@@ -135,7 +135,7 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
   }
 
   @Override
-  public void toProjectedEllipsoid(Point2 aGeodetic, Ellipsoid aEllipsoid, MutablePoint2D2 aResult)
+  public void toProjectedEllipsoid(ILcdPoint aGeodetic, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult)
       throws ConversionException {
     if (!isInDomain(aGeodetic)) {
       throw ConversionException.outOfDomain();
@@ -162,7 +162,7 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
   }
 
   @Override
-  public void toGeodetic(Point2 aXY, double aRadius, MutablePoint2D2 aResult)
+  public void toGeodetic(ILcdPoint aXY, double aRadius, ILcd2DEditablePoint aResult)
       throws ConversionException {
     if (!isInverseDefined(aXY, aRadius)) {
       throw ConversionException.outOfDomain();
@@ -206,7 +206,7 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
   }
 
   @Override
-  public void toGeodeticEllipsoid(Point2 aXY, Ellipsoid aEllipsoid, MutablePoint2D2 aResult)
+  public void toGeodeticEllipsoid(ILcdPoint aXY, Ellipsoid aEllipsoid, ILcd2DEditablePoint aResult)
       throws ConversionException {
     if (!isInverseDefinedEllipsoid(aXY, aEllipsoid)) {
       throw ConversionException.outOfDomain();
@@ -317,7 +317,7 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
    * @return <code>true</code> if the point can be projected, <code>false</code> otherwise.
    */
   @Override
-  public boolean isInDomain(Point2 aGeodeticPoint) {
+  public boolean isInDomain(ILcdPoint aGeodeticPoint) {
     return isVisibleFromTrig(aGeodeticPoint.getCosX(), aGeodeticPoint.getSinX(), aGeodeticPoint.getCosY(), aGeodeticPoint.getSinY());
   }
 
@@ -400,7 +400,7 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
    * Fills the given bounds with the spherical bounds of this projection model.
    */
   @Override
-  public void fillSphereBounds(double aRadius, MutableBounds2D aBounds) {
+  public void fillSphereBounds(double aRadius, ILcd2DEditableBounds aBounds) {
     double r = aRadius * horizonScale;
     aBounds.move2D(-r, -r);
     aBounds.setWidth(2 * r);
@@ -408,7 +408,7 @@ public class TLcdVerticalPerspective extends ALcdPerspective {
   }
 
   @Override
-  public boolean isInverseDefined(Point2 aXY, double aRadius) {
+  public boolean isInverseDefined(ILcdPoint aXY, double aRadius) {
     double r = aRadius * horizonScale;
     double rr = r * r;
     double x = aXY.getX();

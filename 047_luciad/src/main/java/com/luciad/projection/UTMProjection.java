@@ -2,10 +2,10 @@ package com.luciad.projection;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.IndexedPoint;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Editable2DPointList;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.view.map.UtmZones;
 
@@ -62,7 +62,7 @@ public class UTMProjection implements Projection {
   }
 
   @Override
-  public void projectSphere(Point2 aLatLonPoint, double aRadius, Editable2DPointList aPoint) throws ConversionException {
+  public void projectSphere(ILcdPoint aLatLonPoint, double aRadius, Editable2DPointList aPoint) throws ConversionException {
     // The zone is derived from the point itself; the Zone variants let a caller force another
     // zone.
     int lZone = getZone(aLatLonPoint);
@@ -70,13 +70,13 @@ public class UTMProjection implements Projection {
   }
 
   @Override
-  public void projectEllipsoid(Point2 aLatLonPoint, Ellipsoid aEllipsoid, Editable2DPointList aPoint) throws ConversionException {
+  public void projectEllipsoid(ILcdPoint aLatLonPoint, Ellipsoid aEllipsoid, Editable2DPointList aPoint) throws ConversionException {
     int lZone = getZone(aLatLonPoint);
     projectEllipsoidZone(aLatLonPoint, lZone, aEllipsoid, aPoint);
   }
 
   @Override
-  public void projectSphereZone(Point2 aLatLonPoint, int aZone, double aRadius, Editable2DPointList aPoint) throws ConversionException {
+  public void projectSphereZone(ILcdPoint aLatLonPoint, int aZone, double aRadius, Editable2DPointList aPoint) throws ConversionException {
     // Points outside the UTM latitudes are rejected before projecting, with a shared exception
     // instance.
     if (!isInDomain(aLatLonPoint)) {
@@ -86,7 +86,7 @@ public class UTMProjection implements Projection {
   }
 
   @Override
-  public void projectEllipsoidZone(Point2 aLatLonPoint, int aZone, Ellipsoid aEllipsoid, Editable2DPointList aPoint) throws ConversionException {
+  public void projectEllipsoidZone(ILcdPoint aLatLonPoint, int aZone, Ellipsoid aEllipsoid, Editable2DPointList aPoint) throws ConversionException {
     if (!isInDomain(aLatLonPoint)) {
       throw ConversionException.getSharedInstance();
     }
@@ -102,7 +102,7 @@ public class UTMProjection implements Projection {
    * @param aPoint       the projected coordinates
    * @throws com.luciad.util.ConversionException
    */
-  private void projectUnchecked(Point2 aLatLonPoint, int aZone, double aRadius, Editable2DPointList aPoint) throws ConversionException {
+  private void projectUnchecked(ILcdPoint aLatLonPoint, int aZone, double aRadius, Editable2DPointList aPoint) throws ConversionException {
     MutablePoint2D lXY = new MutablePoint2D();
     getProjection(aZone).projectSpherical(aLatLonPoint, aRadius, lXY);
     aPoint.move2D(lXY);
@@ -119,7 +119,7 @@ public class UTMProjection implements Projection {
    * @param aPoint       the projected coordinates
    * @throws com.luciad.util.ConversionException
    */
-  private void projectUnchecked(Point2 aLatLonPoint, int aZone, Ellipsoid aEllipsoid, Editable2DPointList aPoint) throws ConversionException {
+  private void projectUnchecked(ILcdPoint aLatLonPoint, int aZone, Ellipsoid aEllipsoid, Editable2DPointList aPoint) throws ConversionException {
     MutablePoint2D lXY = new MutablePoint2D();
     getProjection(aZone).project(aLatLonPoint, aEllipsoid, lXY);
     aPoint.move2D(lXY);
@@ -128,23 +128,23 @@ public class UTMProjection implements Projection {
   }
 
   @Override
-  public void unprojectSphere(IndexedPoint aPoint, double aRadius, MutablePoint2D2 aLatLonPoint) throws ConversionException {
+  public void unprojectSphere(IndexedPoint aPoint, double aRadius, ILcd2DEditablePoint aLatLonPoint) throws ConversionException {
     // The point's index selects the zone, and no latitude check is made when unprojecting.
     getProjection(aPoint.getIndex()).unprojectSpherical(aPoint, aRadius, aLatLonPoint);
   }
 
   @Override
-  public void unprojectEllipsoid(IndexedPoint aPoint, Ellipsoid aEllipsoid, MutablePoint2D2 aLatLonPoint) throws ConversionException {
+  public void unprojectEllipsoid(IndexedPoint aPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aLatLonPoint) throws ConversionException {
     getProjection(aPoint.getIndex()).unproject(aPoint, aEllipsoid, aLatLonPoint);
   }
 
   @Override
-  public int getZone(Point2 aPoint) throws ConversionException {
+  public int getZone(ILcdPoint aPoint) throws ConversionException {
     return UtmZones.getZone(aPoint);
   }
 
   @Override
-  public boolean isInDomain(Point2 aLatLonPoint) {
+  public boolean isInDomain(ILcdPoint aLatLonPoint) {
     return UtmZones.isWithinUtmLatitudes(aLatLonPoint);
   }
 

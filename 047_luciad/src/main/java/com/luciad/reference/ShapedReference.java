@@ -1,6 +1,6 @@
 package com.luciad.reference;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Geodetic model reference with a validity shape.
@@ -12,5 +12,5 @@ public interface ShapedReference extends GeodeticModelReference {
    *
    * @return the validity shape of the referenced model.
    */
-  public Point2 getValidityShape();
+  public ILcdPoint getValidityShape();
 }

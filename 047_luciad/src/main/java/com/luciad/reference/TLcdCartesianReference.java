@@ -2,9 +2,9 @@ package com.luciad.reference;
 
 import com.luciad.internal.util.UnitProperties;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.iso19103.Unit;
 import com.luciad.view.ModelBoundsProvider;
 import com.luciad.view.ModelPointFactory;
@@ -110,7 +110,7 @@ public class TLcdCartesianReference
   }
 
   @Override
-  public Point2 makeModelPoint() {
+  public ILcdPoint makeModelPoint() {
     // A Point3D is returned even for a 2D reference, so callers get room for a z coordinate in
     // every case.
     return new Point3D();
@@ -128,7 +128,7 @@ public class TLcdCartesianReference
    * Throws an {@link UnsupportedOperationException} - no bounds are available.
    */
   @Override
-  public MutableBounds2D get2DEditableBounds() {
+  public ILcd2DEditableBounds get2DEditableBounds() {
     throw new UnsupportedOperationException( "get2DEditableBounds should not be called when isBoundsAvailable returns false" );
   }
 

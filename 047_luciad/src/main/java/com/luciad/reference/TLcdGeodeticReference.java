@@ -4,7 +4,7 @@ import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.GeodeticDatumProperties;
 import com.luciad.model.ReferenceMetadata;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.GeodeticPoint;
 
 import java.util.Properties;
@@ -60,7 +60,7 @@ public class TLcdGeodeticReference extends ALcdGeoReference implements Geographi
   }
 
   @Override
-  public Point2 makeModelPoint() {
+  public ILcdPoint makeModelPoint() {
     return new GeodeticPoint();
   }
 

@@ -4,7 +4,7 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.GeodeticDatumProperties;
 import com.luciad.geodesy.Geoid;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.GeodeticPoint;
 
 import java.util.Properties;
@@ -59,7 +59,7 @@ public class TLcdGeoidReference
   }
 
   @Override
-  public Point2 makeModelPoint() {
+  public ILcdPoint makeModelPoint() {
     return new GeodeticPoint();
   }
 

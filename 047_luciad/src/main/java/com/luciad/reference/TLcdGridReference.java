@@ -8,9 +8,9 @@ import com.luciad.model.ILcdExtendedModelReference;
 import com.luciad.model.ReferenceMetadata;
 import com.luciad.projection.ProjectionFactory;
 import com.luciad.projection.ProjectionModel;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.view.EditableBoundsAccess;
 import com.luciad.view.ReferenceTypeAccess;
@@ -221,7 +221,7 @@ public class TLcdGridReference extends ALcdGeoReference implements MeasureAccess
   }
 
   @Override
-  public Point2 makeModelPoint() {
+  public ILcdPoint makeModelPoint() {
     return new MutablePoint2D();
   }
 
@@ -342,8 +342,8 @@ public class TLcdGridReference extends ALcdGeoReference implements MeasureAccess
   }
 
   @Override
-  public MutableBounds2D get2DEditableBounds() {
-    MutableBounds2D result = new ILcd2DEditableBounds();
+  public ILcd2DEditableBounds get2DEditableBounds() {
+    ILcd2DEditableBounds result = new ILcd2DEditableBounds();
     // Needs both a datum and a projection; with the no-argument constructor's nulls this throws
     // NullPointerException.
     Ellipsoid ellipsoid = getGeodeticDatum().getEllipsoid();

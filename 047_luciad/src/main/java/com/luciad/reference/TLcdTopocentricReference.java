@@ -3,7 +3,7 @@ package com.luciad.reference;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.GeodeticDatumProperties;
 import com.luciad.model.ReferenceMetadata;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.LonLatHeightPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.view.ViewMarker;
@@ -22,7 +22,7 @@ public class TLcdTopocentricReference extends ALcdGeoReference implements Shaped
    * The origin also serves as the validity shape. It is null after the no-argument constructor,
    * and hashCode, equals, clone and writePropertiesSFCT dereference it.
    */
-  private Point2 origin;
+  private ILcdPoint origin;
 
   /**
    * Creates a new reference with a null geodetic datum and a null origin.
@@ -40,13 +40,13 @@ public class TLcdTopocentricReference extends ALcdGeoReference implements Shaped
    * @param aOrigin        the origin of the coordinate system
    */
   public TLcdTopocentricReference(GeodeticDatum aGeodeticDatum,
-                                  Point2 aOrigin) {
+                                  ILcdPoint aOrigin) {
     super(aGeodeticDatum);
     origin = aOrigin;
   }
 
   @Override
-  public Point2 getValidityShape() {
+  public ILcdPoint getValidityShape() {
     return origin;
   }
 
@@ -56,7 +56,7 @@ public class TLcdTopocentricReference extends ALcdGeoReference implements Shaped
   }
 
   @Override
-  public Point2 makeModelPoint() {
+  public ILcdPoint makeModelPoint() {
     return new Point3D();
   }
 
@@ -151,7 +151,7 @@ public class TLcdTopocentricReference extends ALcdGeoReference implements Shaped
 
   @Override
   public int hashCode() {
-    Point2 origin = getValidityShape();
+    ILcdPoint origin = getValidityShape();
     return super.hashCode() ^
         hashDouble(origin.getX()) ^
         hashDouble(origin.getY()) ^
@@ -163,7 +163,7 @@ public class TLcdTopocentricReference extends ALcdGeoReference implements Shaped
 
     TLcdTopocentricReference reference = (TLcdTopocentricReference) super.clone();
     // The origin is copied so that the clone and the original do not share one mutable point.
-    reference.origin = (Point2) origin.clone();
+    reference.origin = (ILcdPoint) origin.clone();
 
     return reference;
   }
@@ -182,12 +182,12 @@ public class TLcdTopocentricReference extends ALcdGeoReference implements Shaped
     }
 
     ShapedReference ref2 = (ShapedReference) aO;
-    Point2 origin2 = ref2.getValidityShape();
+    ILcdPoint origin2 = ref2.getValidityShape();
     double originX2 = origin2.getX(),
         originY2 = origin2.getY(),
         originZ2 = origin2.getZ();
 
-    Point2 origin = getValidityShape();
+    ILcdPoint origin = getValidityShape();
     double originX = origin.getX(),
         originY = origin.getY(),
         originZ = origin.getZ();

@@ -2,7 +2,7 @@ package com.luciad.scan;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.GeographicModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ShapeCondition;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusHandle;
@@ -70,7 +70,7 @@ public class RhumbScanner
    * @throws NullPointerException if no geodetic reference has been set
    */
   @Override
-  public void scanSegment(double aDistanceDelta, Point2 aStartPoint, Point2 aStopPoint, ShapeCondition aTarget) {
+  public void scanSegment(double aDistanceDelta, ILcdPoint aStartPoint, ILcdPoint aStopPoint, ShapeCondition aTarget) {
     if (getGeodeticReference() == null) {
       throw new NullPointerException("Cannot scan segment, no geodetic reference has been set.");
     }

@@ -29,7 +29,7 @@ public abstract class AbstractBounds extends AbstractShape implements ILcdBounds
     if (aDomainObject instanceof ILcdBounded) {
       return ((ILcdBounded) aDomainObject).getBounds();
     } else {
-      Shape2 shape = AbstractShape.fromDomainObject(aDomainObject);
+      ILcdShape shape = AbstractShape.fromDomainObject(aDomainObject);
       if (shape != null) {
         return shape.getBounds();
       } else {
@@ -66,7 +66,7 @@ public abstract class AbstractBounds extends AbstractShape implements ILcdBounds
     return this;
   }
 
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getLocation();
   }
 

@@ -3,7 +3,7 @@ package com.luciad.shape;
 /**
  * Class for representing an arc: a sequence of points with an orientation.
  */
-public interface ArcShape extends EllipseShape, Shape2 {
+public interface ArcShape extends EllipseShape, ILcdShape {
   /**
    * Value returned by orientation if arc is simply a line and has no orientation.
    */

@@ -14,32 +14,32 @@ import java.util.Set;
  */
 public class ClassSetAnnotation implements ILcdAnnotation {
 
-  private Set<Class<? extends Shape2>> classes;
+  private Set<Class<? extends ILcdShape>> classes;
   private boolean enabled;
 
-  public ClassSetAnnotation(Set<Class<? extends Shape2>> aClasses) {
+  public ClassSetAnnotation(Set<Class<? extends ILcdShape>> aClasses) {
     // Set-only constructors default enabled to false.
     this(false, aClasses);
   }
 
-  public ClassSetAnnotation(boolean aIsEnabled, Set<Class<? extends Shape2>> aClasses) {
+  public ClassSetAnnotation(boolean aIsEnabled, Set<Class<? extends ILcdShape>> aClasses) {
     enabled = aIsEnabled;
     // The given set is kept as is, not copied.
     classes = aClasses;
   }
 
-  public ClassSetAnnotation(Class<? extends Shape2> ... aClasses) {
+  public ClassSetAnnotation(Class<? extends ILcdShape> ... aClasses) {
     this(false, aClasses);
   }
 
-  public ClassSetAnnotation(boolean aIsEnabled, Class<? extends Shape2> ... aClasses) {
+  public ClassSetAnnotation(boolean aIsEnabled, Class<? extends ILcdShape> ... aClasses) {
     // Duplicate classes collapse into a single entry.
-    classes = new HashSet<Class<? extends Shape2>>();
+    classes = new HashSet<Class<? extends ILcdShape>>();
     classes.addAll(Arrays.asList(aClasses));
     enabled = aIsEnabled;
   }
 
-  public Set<Class<? extends Shape2>> getClasses() {
+  public Set<Class<? extends ILcdShape>> getClasses() {
     return classes;
   }
 

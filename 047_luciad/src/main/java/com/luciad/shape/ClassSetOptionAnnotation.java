@@ -13,24 +13,24 @@ import java.util.Set;
  */
 public class ClassSetOptionAnnotation implements ILcdAnnotation {
 
-  private Set<Class<? extends Shape2>> classes;
+  private Set<Class<? extends ILcdShape>> classes;
   private boolean enabled;
 
-  public ClassSetOptionAnnotation(Set<Class<? extends Shape2>> aClasses, boolean aIsEnabled) {
+  public ClassSetOptionAnnotation(Set<Class<? extends ILcdShape>> aClasses, boolean aIsEnabled) {
     // The given set is kept as is, not copied.
     classes = aClasses;
     enabled = aIsEnabled;
   }
 
   @SafeVarargs
-  public ClassSetOptionAnnotation(boolean aIsEnabled, Class<? extends Shape2>... aClasses) {
+  public ClassSetOptionAnnotation(boolean aIsEnabled, Class<? extends ILcdShape>... aClasses) {
     // Duplicate classes collapse into a single entry.
-    classes = new HashSet<Class<? extends Shape2>>();
+    classes = new HashSet<Class<? extends ILcdShape>>();
     classes.addAll(Arrays.asList(aClasses));
     enabled = aIsEnabled;
   }
 
-  public Set<Class<? extends Shape2>> getClasses() {
+  public Set<Class<? extends ILcdShape>> getClasses() {
     return classes;
   }
 

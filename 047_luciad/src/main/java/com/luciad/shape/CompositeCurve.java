@@ -1,9 +1,9 @@
 package com.luciad.shape;
 
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
@@ -32,11 +32,11 @@ public class CompositeCurve extends AbstractShape implements Path2, ILcdCache {
     return curves;
   }
 
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return curves.isEmpty() ? null : curves.get(0).getStartPoint();
   }
 
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return curves.isEmpty() ? null : curves.get(curves.size() - 1).getEndPoint();
   }
 
@@ -190,7 +190,7 @@ public class CompositeCurve extends AbstractShape implements Path2, ILcdCache {
   /**
    * Result is left untouched when there are no curves or result is null.
    */
-  public void computePointSFCT(double k, EditablePoint3D result) {
+  public void computePointSFCT(double k, ILcd3DEditablePoint result) {
     if (!curves.isEmpty() && result != null) {
       if (k == 0) {
         result.move3D(curves.get(0).getStartPoint());
@@ -222,9 +222,9 @@ public class CompositeCurve extends AbstractShape implements Path2, ILcdCache {
     }
   }
 
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     ILcdBounds b = getBounds();
-    MutablePoint2D2 res = b.getLocation().cloneAs2DEditablePoint();
+    ILcd2DEditablePoint res = b.getLocation().cloneAs2DEditablePoint();
     res.translate2D(b.getWidth() / 2, b.getHeight() / 2);
     return res;
   }
@@ -286,7 +286,7 @@ public class CompositeCurve extends AbstractShape implements Path2, ILcdCache {
     return bounds;
   }
 
-  public int getLineSegmentIntersectionCount(Point2 a, Point2 b) {
+  public int getLineSegmentIntersectionCount(ILcdPoint a, ILcdPoint b) {
     int count = 0;
     for (ILcdCurve curve : curves) {
       count += curve.getLineSegmentIntersectionCount(a, b);

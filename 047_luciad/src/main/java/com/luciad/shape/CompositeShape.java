@@ -12,17 +12,17 @@ public class CompositeShape extends BoundedObject implements ShapeCollection2 {
 
   static final long serialVersionUID = 8579167073403813793L;
 
-  private Shape2[] shapes;
+  private ILcdShape[] shapes;
 
   public CompositeShape() {
-    this(new Shape2[0]);
+    this(new ILcdShape[0]);
   }
 
-  public CompositeShape(Shape2[] shapes) {
+  public CompositeShape(ILcdShape[] shapes) {
     this.shapes = shapes;
   }
 
-  public CompositeShape(Shape2[] shapes, ILcdBounds boundingBox) {
+  public CompositeShape(ILcdShape[] shapes, ILcdBounds boundingBox) {
     super(boundingBox);
     this.shapes = shapes;
   }
@@ -36,7 +36,7 @@ public class CompositeShape extends BoundedObject implements ShapeCollection2 {
    * Every structural change passes through here so that cached state, such as bounds, is
    * invalidated.
    */
-  public void replaceShapes(Shape2[] newShapes) {
+  public void replaceShapes(ILcdShape[] newShapes) {
     shapes = newShapes;
     invalidateObject();
   }
@@ -45,7 +45,7 @@ public class CompositeShape extends BoundedObject implements ShapeCollection2 {
     return shapes.length;
   }
 
-  public final Shape2 getShape(int idx) throws IndexOutOfBoundsException {
+  public final ILcdShape getShape(int idx) throws IndexOutOfBoundsException {
     return shapes[idx];
   }
 
@@ -60,8 +60,8 @@ public class CompositeShape extends BoundedObject implements ShapeCollection2 {
    * @param aIndex The specified index.
    * @param aShape The shape to insert into the list.
    */
-  public void insertShape(int aIndex, Shape2 aShape) {
-    Shape2[] newShapes = new Shape2[shapes.length + 1];
+  public void insertShape(int aIndex, ILcdShape aShape) {
+    ILcdShape[] newShapes = new ILcdShape[shapes.length + 1];
     // aIndex must be between 0 and the shape count inclusive, or arraycopy throws.
     System.arraycopy(shapes, 0, newShapes, 0, aIndex);
     newShapes[aIndex] = aShape;
@@ -74,7 +74,7 @@ public class CompositeShape extends BoundedObject implements ShapeCollection2 {
    *
    * @param aShape The shape to insert into the list.
    */
-  public void addShape(Shape2 aShape) {
+  public void addShape(ILcdShape aShape) {
     insertShape(shapes.length, aShape);
   }
 
@@ -83,8 +83,8 @@ public class CompositeShape extends BoundedObject implements ShapeCollection2 {
    *
    * @param aShapes The shapes to insert into the list.
    */
-  public void addShapes(Shape2[] aShapes) {
-    Shape2[] tempShapes = new Shape2[shapes.length + aShapes.length];
+  public void addShapes(ILcdShape[] aShapes) {
+    ILcdShape[] tempShapes = new ILcdShape[shapes.length + aShapes.length];
     System.arraycopy(shapes, 0, tempShapes, 0, shapes.length);
     System.arraycopy(aShapes, 0, tempShapes, shapes.length, aShapes.length);
     replaceShapes(tempShapes);
@@ -94,7 +94,7 @@ public class CompositeShape extends BoundedObject implements ShapeCollection2 {
    * Removes all the shapes from the list.
    */
   public void clearShapes() {
-    replaceShapes(new Shape2[0]);
+    replaceShapes(new ILcdShape[0]);
   }
 
   /**
@@ -102,9 +102,9 @@ public class CompositeShape extends BoundedObject implements ShapeCollection2 {
    *
    * @param aIndex The index of the shape to delete from the list.
    */
-  public Shape2 removeShapeAt(int aIndex) {
-    Shape2 toBeRemoved = shapes[aIndex];
-    Shape2[] newShapes = new Shape2[shapes.length - 1];
+  public ILcdShape removeShapeAt(int aIndex) {
+    ILcdShape toBeRemoved = shapes[aIndex];
+    ILcdShape[] newShapes = new ILcdShape[shapes.length - 1];
     System.arraycopy(shapes, 0, newShapes, 0, aIndex);
     System.arraycopy(shapes, aIndex + 1, newShapes, aIndex, shapes.length - aIndex - 1);
     replaceShapes(newShapes);
@@ -119,7 +119,7 @@ public class CompositeShape extends BoundedObject implements ShapeCollection2 {
    *         <code>false</code> to indicate that the shape was not
    *         found in the list.
    */
-  public boolean removeShape(Shape2 aShape) {
+  public boolean removeShape(ILcdShape aShape) {
 
     int index = -1;
     for (int i = 0; i < shapes.length; i++) {
@@ -141,15 +141,15 @@ public class CompositeShape extends BoundedObject implements ShapeCollection2 {
    *
    * @param aShapes The shapes to be removed from the list.
    */
-  public void removeShapes(Shape2[] aShapes) {
-    List<Shape2> shapesList = new ArrayList<Shape2>();
+  public void removeShapes(ILcdShape[] aShapes) {
+    List<ILcdShape> shapesList = new ArrayList<ILcdShape>();
     for (int i = 0; i < shapes.length; i++) {
       shapesList.add(shapes[i]);
     }
     // removeAll drops every occurrence that is equal to one of the given shapes, not just the
     // first.
     shapesList.removeAll(Arrays.asList(aShapes));
-    setShapes(shapesList.toArray(new Shape2[shapesList.size()]));
+    setShapes(shapesList.toArray(new ILcdShape[shapesList.size()]));
   }
 
   /**
@@ -159,8 +159,8 @@ public class CompositeShape extends BoundedObject implements ShapeCollection2 {
    * @param aShape The replacement shape.
    * @return The shape to replace from the list.
    */
-  public Shape2 setShapeAt(int aIndex, Shape2 aShape) {
-    Shape2 oldShape = shapes[aIndex];
+  public ILcdShape setShapeAt(int aIndex, ILcdShape aShape) {
+    ILcdShape oldShape = shapes[aIndex];
     // The array is changed in place, so any object sharing it sees the change too.
     shapes[aIndex] = aShape;
     invalidateObject();
@@ -172,7 +172,7 @@ public class CompositeShape extends BoundedObject implements ShapeCollection2 {
    *
    * @param aShapes The new shapes.
    */
-  public void setShapes(Shape2[] aShapes) {
+  public void setShapes(ILcdShape[] aShapes) {
     replaceShapes(aShapes);
   }
 
@@ -180,7 +180,7 @@ public class CompositeShape extends BoundedObject implements ShapeCollection2 {
     invalidateObject();
   }
 
-  public void onShapeAdded(Shape2 newShape) {
+  public void onShapeAdded(ILcdShape newShape) {
     invalidateObject();
   }
 

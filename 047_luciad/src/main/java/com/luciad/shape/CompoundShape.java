@@ -3,7 +3,7 @@ package com.luciad.shape;
 /**
  * Shape derived from a base shape and a width.
  */
-public interface CompoundShape extends Shape2 {
+public interface CompoundShape extends ILcdShape {
   /**
    * Representation of round cap.
    */
@@ -41,5 +41,5 @@ public interface CompoundShape extends Shape2 {
    * Gets base shape.
    * @return the base shape of this shape.
    */
-  public Shape2 getBaseShape();
+  public ILcdShape getBaseShape();
 }

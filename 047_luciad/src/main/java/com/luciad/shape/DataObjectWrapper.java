@@ -29,7 +29,7 @@ public class DataObjectWrapper extends CompositeShape implements ILcdDataObject 
     dataObject = new TLcdDataObject(aDataType);
   }
 
-  public DataObjectWrapper(TLcdDataType aDataType, Shape2 ... aShapes) {
+  public DataObjectWrapper(TLcdDataType aDataType, ILcdShape ... aShapes) {
     super(aShapes);
     dataObject = new TLcdDataObject(aDataType);
   }

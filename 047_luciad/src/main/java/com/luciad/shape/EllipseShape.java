@@ -1,6 +1,6 @@
 package com.luciad.shape;
 
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import java.io.Serializable;
 
 /**
@@ -20,7 +20,7 @@ public interface EllipseShape extends Serializable {
    * @return Point.
    * @throws IndexOutOfBoundsException At IndexOutOfBounds
    */
-  public Point2 getPoint(int aIndex) throws IndexOutOfBoundsException;
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException;
 
   // --------------------------
   // Additional accessor methods for direct access to the same data.
@@ -59,7 +59,7 @@ public interface EllipseShape extends Serializable {
    * @param aIndex        Index.
    * @param aPoint3DPoint Point.
    */
-  public default void getPointSFCT(int aIndex, EditablePoint3D aPoint3DPoint) {
+  public default void getPointSFCT(int aIndex, ILcd3DEditablePoint aPoint3DPoint) {
     aPoint3DPoint.move3D(getPoint(aIndex));
   }
 

@@ -1,13 +1,13 @@
 package com.luciad.shape;
 
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * <p>
  * Shape with a position, size and orientation. This interface lets you access this information in a read-only manner.
  * </p>
  */
-public interface Geometry2D extends Shape2 {
+public interface Geometry2D extends ILcdShape {
   /**
    * The south west corner of the {@link Geometry2D}, which is coincident with the minimal x (left) and minimal y (bottom) side of the un-rotated Shape.
    */
@@ -32,7 +32,7 @@ public interface Geometry2D extends Shape2 {
    * Gets the geometry's center in the XY plane.
    * @return the geometry's center in the XY plane.
    */
-  Point2 getCenter();
+  ILcdPoint getCenter();
 
   /**
    * The extent along the x axis before taking rotation into account.
@@ -57,5 +57,5 @@ public interface Geometry2D extends Shape2 {
    * @param aRef      the point to fill.
    * @param aCornerID the identificator of the corresponding corner.
    */
-  void corner2DEditablePointSFCT(int aCornerID, MutablePoint2D2 aRef);
+  void corner2DEditablePointSFCT(int aCornerID, ILcd2DEditablePoint aRef);
 }

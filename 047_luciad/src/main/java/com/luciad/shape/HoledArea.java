@@ -1,7 +1,7 @@
 package com.luciad.shape;
 
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,11 +21,11 @@ public class HoledArea extends AbstractShape implements HoleContainer, com.lucia
    * @return a focus point of the shape.
    */
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     // The focus point is the center of the outline bounds, which need not lie inside the area or
     // outside the holes.
     ILcdBounds b = getBounds();
-    MutablePoint2D2 ptfoc = b.getLocation().cloneAs2DEditablePoint();
+    ILcd2DEditablePoint ptfoc = b.getLocation().cloneAs2DEditablePoint();
     ptfoc.translate2D(b.getWidth() / 2, b.getHeight() / 2);
     return ptfoc;
   }

@@ -3,7 +3,7 @@ package com.luciad.shape;
 /**
  * Indexed version of a <code>Point2</code>.
  */
-public interface IndexedPoint extends Point2 {
+public interface IndexedPoint extends ILcdPoint {
   /**
    * Returns the index of the point.
    * @return the index of the point.

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A shape that encapsulates a list of other shapes, one of which is the primary part.
  */
-public interface LineGroupShape extends Shape2 {
+public interface LineGroupShape extends ILcdShape {
   /**
    * Gets the primary part.
    * @return the primary part of this shape.

@@ -3,7 +3,7 @@ package com.luciad.shape;
 /**
  * Interface for shapes that are composed of several sub-shapes.
  */
-public interface MultiShape extends Shape2 {
+public interface MultiShape extends ILcdShape {
   /**
    * Gets part count.
    * @return the number of shapes in this MultiShape.
@@ -16,5 +16,5 @@ public interface MultiShape extends Shape2 {
    * @return part
    * @throws IndexOutOfBoundsException In case of bad index
    */
-  public Shape2 getPart(int aIndex) throws IndexOutOfBoundsException;
+  public ILcdShape getPart(int aIndex) throws IndexOutOfBoundsException;
 }

@@ -34,7 +34,7 @@ public class NamedFeatureDataObject extends CompositeShape
     this.featureStore = featureStore;
   }
 
-  public NamedFeatureDataObject(Shape2[] shapes, ILcdBounds boundingBox) {
+  public NamedFeatureDataObject(ILcdShape[] shapes, ILcdBounds boundingBox) {
     super(shapes, boundingBox);
   }
 

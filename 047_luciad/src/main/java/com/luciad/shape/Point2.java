@@ -1,12 +1,12 @@
 package com.luciad.shape;
 
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * <code>Point2</code> represents a point. <code>Point2</code> implements <code>Shape2</code> so that it can be a part of a composite shape.
  */
-public interface Point2 extends Shape2 {
+public interface Point2 extends ILcdShape {
   /**
    * Gets the x coordinate.
    * @return The x coordinate of the point
@@ -77,11 +77,11 @@ public interface Point2 extends Shape2 {
    * Returns a mutable 2D point representing this point.
    * @return A mutable 2D point representing this point
    */
-  public MutablePoint2D2 cloneAs2DEditablePoint();
+  public ILcd2DEditablePoint cloneAs2DEditablePoint();
 
   /**
    * Returns a mutable 3D point representing this point.
    * @return A mutable 3D point representing this point
    */
-  public EditablePoint3D cloneAs3DEditablePoint();
+  public ILcd3DEditablePoint cloneAs3DEditablePoint();
 }

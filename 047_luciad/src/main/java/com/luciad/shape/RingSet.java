@@ -1,6 +1,6 @@
 package com.luciad.shape;
 
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.Cache;
 import com.luciad.util.ReferenceCache;
 
@@ -49,7 +49,7 @@ public class RingSet extends AbstractShape implements MultiShape2D, Cache {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return delegate.getFocusPoint();
   }
 
@@ -132,7 +132,7 @@ public class RingSet extends AbstractShape implements MultiShape2D, Cache {
    * @return access a point by running index.
    */
   @Override
-  public Point2 getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     int cIndex = aIndex;
     for (int i = 0; ; i++) {
       ArcShape arc = getPart(i);
@@ -178,9 +178,9 @@ public class RingSet extends AbstractShape implements MultiShape2D, Cache {
   public Object clone() {
     RingSet ring = (RingSet) super.clone();
 
-    Shape2[] shapes = new Shape2[delegate.getShapeCount()];
+    ILcdShape[] shapes = new ILcdShape[delegate.getShapeCount()];
     for (int i = 0; i < shapes.length; i++) {
-      shapes[i] = (Shape2) delegate.getShape(i).clone();
+      shapes[i] = (ILcdShape) delegate.getShape(i).clone();
     }
     ring.delegate = new RingSetCore(ring, shapes);
     ring.cache = null;
@@ -273,7 +273,7 @@ public class RingSet extends AbstractShape implements MultiShape2D, Cache {
     invalidateBounds();
   }
 
-  public void setShapes(Shape2[] aShapes) {
+  public void setShapes(ILcdShape[] aShapes) {
     delegate.replaceShapes(aShapes);
   }
 
@@ -281,7 +281,7 @@ public class RingSet extends AbstractShape implements MultiShape2D, Cache {
     return delegate.getShapeCount();
   }
 
-  public Shape2 getShape(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdShape getShape(int aIndex) throws IndexOutOfBoundsException {
     return delegate.getShape(aIndex);
   }
 
@@ -289,7 +289,7 @@ public class RingSet extends AbstractShape implements MultiShape2D, Cache {
     delegate.computeFocusPoint();
   }
 
-  public void setFocusPoint(EditablePoint3D aPoint) {
+  public void setFocusPoint(ILcd3DEditablePoint aPoint) {
     delegate.setFocusPoint(aPoint);
   }
 }

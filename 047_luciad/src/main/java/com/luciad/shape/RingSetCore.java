@@ -10,7 +10,7 @@ class RingSetCore extends CompositeShape {
     owner = aOwner;
   }
 
-  public RingSetCore(RingSet aOwner, Shape2[] aShapes) {
+  public RingSetCore(RingSet aOwner, ILcdShape[] aShapes) {
     super(aShapes);
     owner = aOwner;
   }

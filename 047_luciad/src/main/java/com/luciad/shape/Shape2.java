@@ -12,7 +12,7 @@ public interface Shape2 extends ILcdBounded, Buffer3, Serializable {
    * Gets focus point.
    * @return the focus point
    */
-  public Point2 getFocusPoint();
+  public ILcdPoint getFocusPoint();
 
 
   /**
@@ -28,7 +28,7 @@ public interface Shape2 extends ILcdBounded, Buffer3, Serializable {
    * @param aPoint the point
    * @return <code>true</code> if the point is contained in this shape, <code>false</code> otherwise
    */
-  boolean contains2D(Point2 aPoint);
+  boolean contains2D(ILcdPoint aPoint);
 
   /**
    * Checks if a point is contained in this shape.
@@ -44,5 +44,5 @@ public interface Shape2 extends ILcdBounded, Buffer3, Serializable {
    * @param aPoint2 Point.
    * @return <code>true</code> if the point is contained in this shape, <code>false</code> otherwise
    */
-  boolean contains3D(Point2 aPoint2);
+  boolean contains3D(ILcdPoint aPoint2);
 }

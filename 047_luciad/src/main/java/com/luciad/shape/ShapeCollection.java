@@ -4,7 +4,7 @@ package com.luciad.shape;
  * A shape collection represents a shape defined by a set of control points.
  */
 
-public interface ShapeCollection extends Shape2 {
+public interface ShapeCollection extends ILcdShape {
   /**
    * Gets x control.
    * @param aIndex index of the control point.

@@ -35,13 +35,13 @@ public class ShapeDataModel {
     //<type name="Shape"/>
     shapeBuilder.typeBuilder("Shape")
         .primitive(true)
-        .instanceClass(Shape2.class);
+        .instanceClass(ILcdShape.class);
 
     //<type name="Point" super="Shape"/>
     shapeBuilder.typeBuilder("Point")
         .superType("Shape")
         .primitive(true)
-        .instanceClass(Point2.class);
+        .instanceClass(ILcdPoint.class);
 
     dataModel = shapeBuilder.createDataModel();
 

@@ -66,7 +66,7 @@ public final class ShapeSupport {
       }
     };
 
-    BiFunction<Point2, Point2, Double> distanceCalculator = aEllipsoid::geodesicDistance;
+    BiFunction<ILcdPoint, ILcdPoint, Double> distanceCalculator = aEllipsoid::geodesicDistance;
     if (aShape instanceof ILcdCurve && "rhumb".equals(((ILcdCurve) aShape).getInterpolation())) {
       // Rhumb line interpolation uses its own intersection test, and a distance given in degrees
       // converted to radians.
@@ -102,7 +102,7 @@ public final class ShapeSupport {
     // An empty list returns false. The loop stops at the first intersecting shape, so later shapes
     // that are not EllipseShape go unchecked.
     for (int i = 0; i < aShapeList.getShapeCount(); i++) {
-      Shape2 shape = aShapeList.getShape(i);
+      ILcdShape shape = aShapeList.getShape(i);
       if (!(shape instanceof EllipseShape)) {
         throw new IllegalArgumentException("Shapes in a ShapeList need to implement ILcdPointList to allow self-intersection checks");
       }
@@ -148,7 +148,7 @@ public final class ShapeSupport {
    */
   public static boolean isListSelfIntersectingCartesian(MultiShape aShapeList) {
     for (int i = 0; i < aShapeList.getShapeCount(); i++) {
-      Shape2 shape = aShapeList.getShape(i);
+      ILcdShape shape = aShapeList.getShape(i);
       if (!(shape instanceof EllipseShape)) {
         throw new IllegalArgumentException("Shapes in a ShapeList need to implement ILcdPointList to allow self-intersection checks");
       }

@@ -4,7 +4,7 @@ package com.luciad.shape;
  * <p>A <code>TextShape</code> is a text string that has one anchor point.</p>
  */
 
-public interface TextShape extends Shape2 {
+public interface TextShape extends ILcdShape {
   //-----------------------------
   // Horizontal alignment of the text with respect to the anchor point.
   /**
@@ -47,7 +47,7 @@ public interface TextShape extends Shape2 {
    * Returns the point that is used to locate the text in space.
    * @return point that will be used to locate location
    */
-  public Point2 getLocation();
+  public ILcdPoint getLocation();
 
   /**
    * Gets offset.

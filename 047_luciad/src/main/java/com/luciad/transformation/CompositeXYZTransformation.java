@@ -2,9 +2,9 @@ package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.LoggerFactory;
@@ -88,8 +88,8 @@ public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
     return worldReference;
   }
 
-  public void transformPoint3D(Point2 aSrcPoint,
-                               EditablePoint3D aDstPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint aSrcPoint,
+                               ILcd3DEditablePoint aDstPoint) throws ConversionException {
     // A missing wrapped transformation is only logged at trace level and leaves aDstPoint
     // unchanged, so callers cannot tell a skipped call from a result.
     if (xyTransformation == null) {
@@ -107,8 +107,8 @@ public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
     aDstPoint.move3D(aDstPoint.getX(), aDstPoint.getY(), zTransformation.getScaleX(aSrcPoint));
   }
 
-  public void inverseTransformPoint3D(Point2 aSrcPoint,
-                                      EditablePoint3D aDstPoint) throws ConversionException {
+  public void inverseTransformPoint3D(ILcdPoint aSrcPoint,
+                                      ILcd3DEditablePoint aDstPoint) throws ConversionException {
     if (xyTransformation == null) {
       sLogger.trace("Wrapped xy transformation is null");
       return;
@@ -140,7 +140,7 @@ public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
     // The Z extent scales the bottom (location Z) and the top (location Z plus depth) separately,
     // and their difference becomes the destination depth. E.g. z 10, depth 5, scale 2 gives zmin
     // 20, zmax 30, radius 10.
-    EditablePoint3D start = aSrcBounds.getLocation().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint start = aSrcBounds.getLocation().cloneAs3DEditablePoint();
     double zmin = zTransformation.getScaleX(start);
     aDstBounds.translate3D(0, 0, zmin);
     start.translate3D(0, 0, aSrcBounds.getDepth());
@@ -161,7 +161,7 @@ public class CompositeXYZTransformation implements ModelXYZWorldTransformation {
 
     // Same Z scheme as transformBounds3D, but using getScaleY.
     xyTransformation.transformBounds3D(aSrcBounds, aDstBounds);
-    EditablePoint3D start = aSrcBounds.getLocation().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint start = aSrcBounds.getLocation().cloneAs3DEditablePoint();
     double zmin = zTransformation.getScaleY(start);
     aDstBounds.translate3D(0, 0, zmin);
     start.translate3D(0, 0, aSrcBounds.getDepth());

@@ -1,8 +1,8 @@
 package com.luciad.transformation;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 import java.io.Serializable;
 
@@ -16,7 +16,7 @@ public interface EllipsoidalTransformation extends Serializable {
   /**
    * Origin of the coordinate system; for a geocentric or geographic system it may be irrelevant.
    */
-  Point2 getOrigin();
+  ILcdPoint getOrigin();
 
   /**
    * Ellipsoid that all the conversions below refer to.
@@ -29,7 +29,7 @@ public interface EllipsoidalTransformation extends Serializable {
    * @param in the 2D point to add the height to
    * @param out the transformed 3D point
    */
-  void toEllipsoidPoint(Point2 in, EditablePoint3D out);
+  void toEllipsoidPoint(ILcdPoint in, ILcd3DEditablePoint out);
 
   /**
    * Strips the height from the in point, and converts the coordinates to the relative reference system
@@ -38,7 +38,7 @@ public interface EllipsoidalTransformation extends Serializable {
    * @param in the 3D ellipsoidal point to strip the height from
    * @param out the transformed 2D point
    */
-  void fromEllipsoidPoint(Point2 in, EditablePoint3D out);
+  void fromEllipsoidPoint(ILcdPoint in, ILcd3DEditablePoint out);
 
   /**
    * Attaches a given height to the 2D point, in order to get the point in the ellipsoidal model reference.
@@ -46,7 +46,7 @@ public interface EllipsoidalTransformation extends Serializable {
    * @param in the 2D point to add the height to
    * @param out the transformed 3D point
    */
-  void toEllipsoidBounds(Point2 in, EditablePoint3D out);
+  void toEllipsoidBounds(ILcdPoint in, ILcd3DEditablePoint out);
 
   /**
    * Drops the height and converts the coordinates from the ellipsoidal model reference into the relative model reference.
@@ -54,6 +54,6 @@ public interface EllipsoidalTransformation extends Serializable {
    * @param in the input 3D point to convert
    * @param out the transformed point
    */
-  void fromEllipsoidBounds(Point2 in, EditablePoint3D out);
+  void fromEllipsoidBounds(ILcdPoint in, ILcd3DEditablePoint out);
 
 }

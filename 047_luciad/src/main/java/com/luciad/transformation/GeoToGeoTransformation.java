@@ -5,9 +5,9 @@ import com.luciad.internal.transform.TransformFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 
@@ -138,8 +138,8 @@ public class GeoToGeoTransformation
    * @deprecated Use {@link #transformPoint3D}
    */
   @Deprecated
-  public void inverseTransformPointDeprecated(Point2 aSrcPoint,
-                                              EditablePoint3D aDstPoint) throws ConversionException {
+  public void inverseTransformPointDeprecated(ILcdPoint aSrcPoint,
+                                              ILcd3DEditablePoint aDstPoint) throws ConversionException {
     // The deprecated methods delegate crosswise: this one calls transformPoint3D, while
     // transformPointDeprecated calls inverseTransformPoint3D, as their deprecation notes state.
     transformPoint3D(aSrcPoint, aDstPoint);
@@ -152,8 +152,8 @@ public class GeoToGeoTransformation
    * @deprecated use {@link #inverseTransformPoint3D}
    */
   @Deprecated
-  public void transformPointDeprecated(Point2 aSrcPoint,
-                                       EditablePoint3D aDstPoint) throws ConversionException {
+  public void transformPointDeprecated(ILcdPoint aSrcPoint,
+                                       ILcd3DEditablePoint aDstPoint) throws ConversionException {
     inverseTransformPoint3D(aSrcPoint, aDstPoint);
   }
 
@@ -161,8 +161,8 @@ public class GeoToGeoTransformation
    * The inverse uses the converter's transformPoint, and the forward direction uses
    * convertToModel. The bounds methods below follow the same pairing.
    */
-  public void inverseTransformPoint3D(Point2 aSrcPoint,
-                                      EditablePoint3D aDstPoint) throws ConversionException {
+  public void inverseTransformPoint3D(ILcdPoint aSrcPoint,
+                                      ILcd3DEditablePoint aDstPoint) throws ConversionException {
     if (transformation == null) {
       throw new UnsupportedOperationException(buildUnsupportedMessage());
     }
@@ -170,8 +170,8 @@ public class GeoToGeoTransformation
   }
 
 
-  public void transformPoint3D(Point2 aSrcPoint,
-                               EditablePoint3D aDstPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint aSrcPoint,
+                               ILcd3DEditablePoint aDstPoint) throws ConversionException {
     if (transformation == null) {
       throw new UnsupportedOperationException(buildUnsupportedMessage());
     }

@@ -5,9 +5,9 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.UnitReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.view.ViewMarker;
@@ -93,13 +93,13 @@ public final class GeodeticGeocentricTransformation
   }
 
 
-  public void transformPoint3D(Point2 aSrcPoint,
-                               EditablePoint3D aDstPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint aSrcPoint,
+                               ILcd3DEditablePoint aDstPoint) throws ConversionException {
     delegate.transformPoint(aSrcPoint, aDstPoint);
   }
 
-  public void inverseTransformPoint3D(Point2 aSrcPoint,
-                                      EditablePoint3D aDstPoint) throws ConversionException {
+  public void inverseTransformPoint3D(ILcdPoint aSrcPoint,
+                                      ILcd3DEditablePoint aDstPoint) throws ConversionException {
     delegate.convertToModel(aSrcPoint, aDstPoint);
   }
 

@@ -3,10 +3,10 @@ package com.luciad.transformation;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 
 /**
@@ -113,7 +113,7 @@ public class GridProjectionTransformation {
    */
   public void modelToGrid(double aX,
                           double aY,
-                          MutablePoint2D2 aDest) {
+                          ILcd2DEditablePoint aDest) {
     // Removes the false origin, rotates, then multiplies by unit/scale. E.g. origin (100, 200),
     // cos 1, sin 0, unit 2, scale 4: (110, 220) gives (5, 10).
     aX -= originX;
@@ -127,8 +127,8 @@ public class GridProjectionTransformation {
    * Calculates the result of transforming the point <code>aSource</code>
    * from grid coordinates (East, North) to XY-world-coordinates.
    */
-  public void gridPointToModel(Point2 aSource,
-                               MutablePoint2D2 aDest) {
+  public void gridPointToModel(ILcdPoint aSource,
+                               ILcd2DEditablePoint aDest) {
     double x = aSource.getX();
     double y = aSource.getY();
     // Inverse of modelToGrid: rotates back with the transposed matrix, multiplies by scale/unit,
@@ -146,7 +146,7 @@ public class GridProjectionTransformation {
    */
   public void modelToGeodetic(double aX,
                               double aY,
-                              MutablePoint2D2 aDest) throws ConversionException {
+                              ILcd2DEditablePoint aDest) throws ConversionException {
     aX -= originX;
     aY -= originY;
     double x = aX * cosAngle - aY * sinAngle;
@@ -163,8 +163,8 @@ public class GridProjectionTransformation {
    * Calculates the result of projecting the point <code>aSource</code>
    * to geodetic coordinates (longitude, latitude).
    */
-  public void modelPointToGeodetic(Point2 aSource,
-                                   MutablePoint2D2 aDest) throws ConversionException {
+  public void modelPointToGeodetic(ILcdPoint aSource,
+                                   ILcd2DEditablePoint aDest) throws ConversionException {
     double dx = aSource.getX() - originX;
     double dy = aSource.getY() - originY;
     double x = dx * cosAngle - dy * sinAngle;
@@ -185,7 +185,7 @@ public class GridProjectionTransformation {
    */
   public void geodeticToModel(double aLongitude,
                               double aLatitude,
-                              MutablePoint2D2 aDest) throws ConversionException {
+                              ILcd2DEditablePoint aDest) throws ConversionException {
     // Z is fixed at 0, so only longitude and latitude reach the projection.
     Point3D pos = new Point3D(aLongitude, aLatitude, 0.0);
     // aDest first receives the projected plane coordinates, then is overwritten in place with the
@@ -203,8 +203,8 @@ public class GridProjectionTransformation {
    * Calculates the result of transforming the geodetic point <code>aSource</code>
    * to the XY-world-coordinates.
    */
-  public void geodeticPointToModel(Point2 aSource,
-                                   MutablePoint2D2 aDest) throws ConversionException {
+  public void geodeticPointToModel(ILcdPoint aSource,
+                                   ILcd2DEditablePoint aDest) throws ConversionException {
     // aSource is passed as it is, unlike geodeticToModel, which builds a point with Z 0.
     projection.toProjectedEllipsoid(aSource, ellipsoid, aDest);
     double x = aDest.getX();

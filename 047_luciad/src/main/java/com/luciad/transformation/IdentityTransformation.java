@@ -2,9 +2,9 @@ package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.view.ViewMarker;
@@ -52,14 +52,14 @@ public class IdentityTransformation
    * Transforms a point between the two models. In this case, the x,y and z coordinates of the two models are exactly
    * the same, so this method copies the source point into the destination point.
    */
-  public void transformPoint3D(Point2 aSrcPoint,
-                               EditablePoint3D aDstPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint aSrcPoint,
+                               ILcd3DEditablePoint aDstPoint) throws ConversionException {
     // X, Y and Z are copied unchanged.
     aDstPoint.move3D(aSrcPoint);
   }
 
-  public void inverseTransformPoint3D(Point2 aSrcPoint,
-                                      EditablePoint3D aDstPoint) throws ConversionException {
+  public void inverseTransformPoint3D(ILcdPoint aSrcPoint,
+                                      ILcd3DEditablePoint aDstPoint) throws ConversionException {
     aDstPoint.move3D(aSrcPoint);
   }
 

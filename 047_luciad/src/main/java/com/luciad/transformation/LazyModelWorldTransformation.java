@@ -4,9 +4,9 @@ import com.luciad.internal.transform.PointTransform;
 import com.luciad.internal.transform.TransformFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.view.ViewMarker;
@@ -92,8 +92,8 @@ public class LazyModelWorldTransformation implements ModelXYZWorldTransformation
     transformation.transformBounds(aSrcBounds, aDstBounds);
   }
 
-  public void transformPoint3D(Point2 aSrcPoint,
-                               EditablePoint3D aDstPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint aSrcPoint,
+                               ILcd3DEditablePoint aDstPoint) throws ConversionException {
     ensureInitialized();
 
     // Forward calls use the converter's transformPoint and transformBounds. The inverse calls use
@@ -114,8 +114,8 @@ public class LazyModelWorldTransformation implements ModelXYZWorldTransformation
     }
   }
 
-  public void inverseTransformPoint3D(Point2 aSrcPoint,
-                                      EditablePoint3D aDstPoint) throws ConversionException {
+  public void inverseTransformPoint3D(ILcdPoint aSrcPoint,
+                                      ILcd3DEditablePoint aDstPoint) throws ConversionException {
     ensureInitialized();
 
     transformation.convertToModel(aSrcPoint, aDstPoint);

@@ -1,7 +1,7 @@
 package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.ILcdXYZWorldReference;
 
 /**
@@ -11,8 +11,8 @@ public interface ModelWorldMapping {
   /**
    * Scale along x at the given model point; it may vary from point to point.
    */
-  public double getScaleX (Point2 aPoint);
-  public double getScaleY (Point2 aPoint);
+  public double getScaleX (ILcdPoint aPoint);
+  public double getScaleY (ILcdPoint aPoint);
   public ILcdModelReference getModelReference();
   public void setModelReference(ILcdModelReference aModelReference);
   /**

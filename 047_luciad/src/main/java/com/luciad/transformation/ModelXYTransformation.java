@@ -2,9 +2,9 @@ package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 
@@ -35,7 +35,7 @@ public interface ModelXYTransformation {
    * @throws ConversionException the transformation cannot be performed or the point
    *  cannot be transformed
    */
-  void transformPoint3D(Point2 aSourcePoint2D, EditablePoint3D aAffineXYZPoint)
+  void transformPoint3D(ILcdPoint aSourcePoint2D, ILcd3DEditablePoint aAffineXYZPoint)
       throws ConversionException;
 
   /**
@@ -43,7 +43,7 @@ public interface ModelXYTransformation {
    * possible for all transformations. This is implementation dependent.
    * @see #transformPoint3D(Point2, EditablePoint3D)
    */
-  void inverseTransformPoint3D(Point2 aAffineXYZPoint, EditablePoint3D aSourcePoint2D)
+  void inverseTransformPoint3D(ILcdPoint aAffineXYZPoint, ILcd3DEditablePoint aSourcePoint2D)
       throws ConversionException;
 
   /**

@@ -2,11 +2,11 @@ package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
@@ -57,7 +57,7 @@ public interface ModelXYWorldTransformation extends Buffer3, Serializable {
    * @throws ConversionException The transformation cannot be performed or the point
    *  cannot be transformed
    */
-  void transformPoint2D(Point2 aSourcePoint2D, MutablePoint2D2 aAffineXYPoint)
+  void transformPoint2D(ILcdPoint aSourcePoint2D, ILcd2DEditablePoint aAffineXYPoint)
       throws ConversionException;
 
   /**
@@ -65,14 +65,14 @@ public interface ModelXYWorldTransformation extends Buffer3, Serializable {
    * @throws ConversionException The transformation cannot be performed or the point
    *  cannot be transformed
    */
-  void transformPoint3D(Point2 aSourcePoint2D, EditablePoint3D aAffineXYZPoint)
+  void transformPoint3D(ILcdPoint aSourcePoint2D, ILcd3DEditablePoint aAffineXYZPoint)
       throws ConversionException;
 
   /**
    * Converts a source Bounds into the affine Bounds.
    * @throws GXYException The transformation cannot be performed
    */
-  void transformBounds2D(ILcdBounds aSourceBounds, MutableBounds2D aAffineXYBounds)
+  void transformBounds2D(ILcdBounds aSourceBounds, ILcd2DEditableBounds aAffineXYBounds)
       throws GXYException;
 
   /**

@@ -1,9 +1,9 @@
 package com.luciad.transformation;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.view.BoundsSource;
 
@@ -40,7 +40,7 @@ public interface ReferenceTransformation extends Serializable {
    * @param aSrcPoint the source point to transform
    * @param aDstPoint in which the result is stored.
    */
-  public void transformPointTo2D(Point2 aSrcPoint, MutablePoint2D2 aDstPoint) throws ConversionException;
+  public void transformPointTo2D(ILcdPoint aSrcPoint, ILcd2DEditablePoint aDstPoint) throws ConversionException;
 
 
   /**
@@ -48,6 +48,6 @@ public interface ReferenceTransformation extends Serializable {
    *                   are taken into account, the third (if applicable) is ignored.
    * @param aDstBounds in which the resulting bounds are stored.
    */
-  public void transformBoundsTo2D(ILcdBounds aSrcBounds, MutableBounds2D aDstBounds) throws ConversionException;
+  public void transformBoundsTo2D(ILcdBounds aSrcBounds, ILcd2DEditableBounds aDstBounds) throws ConversionException;
 
 }

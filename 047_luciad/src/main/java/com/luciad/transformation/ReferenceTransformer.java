@@ -4,9 +4,9 @@ import com.luciad.internal.transform.PointTransform;
 import com.luciad.internal.transform.TransformFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 
@@ -112,15 +112,15 @@ public class ReferenceTransformer implements ModelXYTransformation {
    * inverseTransformPoint3D pairs with the converter's transformPoint, and transformPoint3D with
    * convertToModel. The bounds methods follow the same pairing.
    */
-  public void inverseTransformPoint3D(Point2 aSrcPoint,
-                                      EditablePoint3D aDstPoint) throws ConversionException {
+  public void inverseTransformPoint3D(ILcdPoint aSrcPoint,
+                                      ILcd3DEditablePoint aDstPoint) throws ConversionException {
     ensureInitialized();
 
     transformation.transformPoint(aSrcPoint, aDstPoint);
   }
 
-  public void transformPoint3D(Point2 aSrcPoint,
-                               EditablePoint3D aDstPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint aSrcPoint,
+                               ILcd3DEditablePoint aDstPoint) throws ConversionException {
     ensureInitialized();
 
     transformation.convertToModel(aSrcPoint, aDstPoint);

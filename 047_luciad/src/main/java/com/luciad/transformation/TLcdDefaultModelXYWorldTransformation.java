@@ -4,11 +4,11 @@ import com.luciad.internal.transform.PointTransformer;
 import com.luciad.internal.transform.TransformFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.view.XYWorldReference;
@@ -87,18 +87,18 @@ public class TLcdDefaultModelXYWorldTransformation implements ModelXYWorldTransf
   }
 
   @Override
-  public void transformPoint2D( Point2 aSource, MutablePoint2D2 aTarget ) throws ConversionException {
+  public void transformPoint2D( ILcdPoint aSource, ILcd2DEditablePoint aTarget ) throws ConversionException {
     // Throws NullPointerException when either reference is null.
     delegate.transformPoint2D( aSource, aTarget );
   }
 
   @Override
-  public void transformPoint3D( Point2 aSource, EditablePoint3D aTarget ) throws ConversionException {
+  public void transformPoint3D( ILcdPoint aSource, ILcd3DEditablePoint aTarget ) throws ConversionException {
     delegate.transformPoint3D( aSource, aTarget );
   }
 
   @Override
-  public void transformBounds2D( ILcdBounds aSource, MutableBounds2D aTarget ) throws GXYException {
+  public void transformBounds2D( ILcdBounds aSource, ILcd2DEditableBounds aTarget ) throws GXYException {
     delegate.transformBounds2D( aSource, aTarget );
   }
 

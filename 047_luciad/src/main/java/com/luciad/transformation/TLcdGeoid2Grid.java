@@ -3,11 +3,11 @@ package com.luciad.transformation;
 import com.luciad.internal.transform.GeoidGridTransformer;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.view.XYWorldReference;
@@ -109,7 +109,7 @@ public final class TLcdGeoid2Grid
    * @see GeoidGridTransformer#transformPoint2D(Point2, MutablePoint2D2)
    */
   @Override
-  public void transformPoint2D(Point2 sourcePoint2D, MutablePoint2D2 affineXYZPoint) throws ConversionException {
+  public void transformPoint2D(ILcdPoint sourcePoint2D, ILcd2DEditablePoint affineXYZPoint) throws ConversionException {
     geoid.transformPoint2D(sourcePoint2D, affineXYZPoint);
   }
 
@@ -117,7 +117,7 @@ public final class TLcdGeoid2Grid
    * @see GeoidGridTransformer#transformPoint3D(Point2, EditablePoint3D)
    */
   @Override
-  public void transformPoint3D(Point2 sourcePoint2D, EditablePoint3D affineXYZPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint sourcePoint2D, ILcd3DEditablePoint affineXYZPoint) throws ConversionException {
     geoid.transformPoint3D(sourcePoint2D, affineXYZPoint);
   }
 
@@ -125,7 +125,7 @@ public final class TLcdGeoid2Grid
    * @see GeoidGridTransformer#transformBounds2D(Bounds, MutableBounds2D)
    */
   @Override
-  public void transformBounds2D(ILcdBounds sourceBounds, MutableBounds2D affineXYZBounds) throws GXYException {
+  public void transformBounds2D(ILcdBounds sourceBounds, ILcd2DEditableBounds affineXYZBounds) throws GXYException {
     geoid.transformBounds2D(sourceBounds, affineXYZBounds);
   }
 

@@ -2,11 +2,11 @@ package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.view.XYWorldReference;
@@ -66,18 +66,18 @@ public class TLcdIdentityModelXYWorldTransformation implements ModelXYWorldTrans
 
 
   @Override
-  public void transformPoint2D( Point2 aSource, MutablePoint2D2 aTarget ) throws ConversionException {
+  public void transformPoint2D( ILcdPoint aSource, ILcd2DEditablePoint aTarget ) throws ConversionException {
     // Identity: the target receives the source coordinates unchanged, whatever the references are.
     aTarget.move2D( aSource );
   }
 
   @Override
-  public void transformPoint3D( Point2 aSource, EditablePoint3D aTarget ) throws ConversionException {
+  public void transformPoint3D( ILcdPoint aSource, ILcd3DEditablePoint aTarget ) throws ConversionException {
     aTarget.move3D( aSource );
   }
 
   @Override
-  public void transformBounds2D( ILcdBounds aSource, MutableBounds2D aTarget ) throws GXYException {
+  public void transformBounds2D( ILcdBounds aSource, ILcd2DEditableBounds aTarget ) throws GXYException {
     // Undefined bounds have no location or size to copy, so they are rejected before the target is
     // touched.
     if ( !aSource.isDefined() ) {

@@ -2,11 +2,11 @@ package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.view.XYWorldReference;
@@ -67,18 +67,18 @@ public class TLcdModelXYWorldTransformation implements ModelXYWorldTransformatio
 
 
   @Override
-  public void transformPoint2D( Point2 aSourcePoint2D, MutablePoint2D2 aAffineXYPoint ) throws ConversionException {
+  public void transformPoint2D( ILcdPoint aSourcePoint2D, ILcd2DEditablePoint aAffineXYPoint ) throws ConversionException {
     // Identity: the world point equals the model point.
     aAffineXYPoint.move2D( aSourcePoint2D );
   }
 
   @Override
-  public void transformPoint3D( Point2 aSourcePoint2D, EditablePoint3D aAffineXYZPoint ) throws ConversionException {
+  public void transformPoint3D( ILcdPoint aSourcePoint2D, ILcd3DEditablePoint aAffineXYZPoint ) throws ConversionException {
     aAffineXYZPoint.move3D( aSourcePoint2D );
   }
 
   @Override
-  public void transformBounds2D( ILcdBounds aSourceBounds, MutableBounds2D aAffineXYBounds ) throws GXYException {
+  public void transformBounds2D( ILcdBounds aSourceBounds, ILcd2DEditableBounds aAffineXYBounds ) throws GXYException {
     // Undefined source bounds are rejected before the target changes.
     if ( !aSourceBounds.isDefined() ) {
       throw new GXYException( "Source bounds are undefined" );

@@ -2,7 +2,7 @@ package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.ViewMarker;
 
 /**
@@ -48,7 +48,7 @@ public class ZScaleTransformation
   /**
    * getScaleX and getScaleY undo each other for the same world reference.
    */
-  public double getScaleX(Point2 aPoint) {
+  public double getScaleX(ILcdPoint aPoint) {
     // For a projected grid world reference, the unit of measure of the grid is taken into account.
     if (worldReference instanceof ProjectedModelReference) {
       ProjectedModelReference grid = (ProjectedModelReference) worldReference;
@@ -59,7 +59,7 @@ public class ZScaleTransformation
     return aPoint.getZ() * zScale;
   }
 
-  public double getScaleY(Point2 aPoint) {
+  public double getScaleY(ILcdPoint aPoint) {
     // For a projected grid world reference, the unit of measure of the grid is taken into account.
     if (worldReference instanceof ProjectedModelReference) {
       ProjectedModelReference grid = (ProjectedModelReference) worldReference;

@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer3;
 
 import java.io.Serializable;
@@ -22,5 +22,5 @@ public interface BoundsSource extends Buffer3, Serializable {
    *
    * @return a 2-D Bounds object representing world bounds
    */
-  MutableBounds2D get2DEditableBounds();
+  ILcd2DEditableBounds get2DEditableBounds();
 }

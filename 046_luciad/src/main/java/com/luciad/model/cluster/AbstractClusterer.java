@@ -1,7 +1,7 @@
 package com.luciad.model.cluster;
 
 import com.luciad.model.MutableModel;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 
 import java.util.Set;
@@ -12,7 +12,7 @@ import java.util.Set;
  * */
 abstract class AbstractClusterer implements Clusterer {
 
-  abstract Point2 computeLocation( Set<ClusterElement> aElements );
+  abstract ILcdPoint computeLocation( Set<ClusterElement> aElements );
 
   @Override
   public ILcdShape cluster( Set<Object> aObject, MutableModel aModel ) {

@@ -1,7 +1,7 @@
 package com.luciad.model.cluster;
 
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 
 /**
@@ -13,9 +13,9 @@ class ClusterElement implements Bounded {
   /**
    * Used in the clustering algorithm.
    */
-  private final Point2 position;
-  private final Point2 coordinates;
-  private final Point2 anchor;
+  private final ILcdPoint position;
+  private final ILcdPoint coordinates;
+  private final ILcdPoint anchor;
 
   /**
    * True if the position of this element is normalized, i.e., when the position z value is between 0 and 1.
@@ -25,7 +25,7 @@ class ClusterElement implements Bounded {
   private ClusterGroup cluster;
 
 
-  ClusterElement(Point2 aPosition, Point2 aCoordinates, Point2 aAnchor, Object aUserObject) {
+  ClusterElement(ILcdPoint aPosition, ILcdPoint aCoordinates, ILcdPoint aAnchor, Object aUserObject) {
     position = aPosition;
     coordinates = aCoordinates;
     this.userObject = aUserObject;
@@ -34,15 +34,15 @@ class ClusterElement implements Bounded {
     this.normalized = this.position.getZ() >= 0 && this.position.getZ() <= 1.0d;
   }
 
-  public Point2 getPosition() {
+  public ILcdPoint getPosition() {
     return position;
   }
 
-  public Point2 getCoordinates() {
+  public ILcdPoint getCoordinates() {
     return coordinates;
   }
 
-  public Point2 getAnchor() {
+  public ILcdPoint getAnchor() {
     return anchor;
   }
 

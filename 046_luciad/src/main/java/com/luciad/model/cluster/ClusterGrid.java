@@ -1,6 +1,6 @@
 package com.luciad.model.cluster;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
@@ -203,7 +203,7 @@ class ClusterGrid implements ClusterCell {
    * @param aQuery the cell nearest query
    */
   private void searchCells( ClusterGroup aGroup, SpatialQuery aQuery ) {
-    Point2 aCenter = aGroup.getCenter();
+    ILcdPoint aCenter = aGroup.getCenter();
     double px = aCenter.getX();
     double py = aCenter.getY();
     int ix = columnIndex( px );

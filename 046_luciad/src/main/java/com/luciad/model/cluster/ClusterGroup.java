@@ -2,9 +2,9 @@ package com.luciad.model.cluster;
 
 import com.luciad.geometry.math.GeoMath;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -19,7 +19,7 @@ class ClusterGroup implements Bounded {
   private final Set<ClusterGroup> clusters = new LinkedHashSet<>();
 
   private ClusterGroup parent;
-  private Shape2D center = null;
+  private ILcd2DEditableShape center = null;
   /**
    * -1 means the radius has not been computed yet. A computed radius is a square root, so it is
    * never negative.
@@ -82,7 +82,7 @@ class ClusterGroup implements Bounded {
     return count;
   }
 
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return ensureCenter();
   }
 
@@ -91,7 +91,7 @@ class ClusterGroup implements Bounded {
     return ensureCenter();
   }
 
-  private Shape2D ensureCenter() {
+  private ILcd2DEditableShape ensureCenter() {
     if (center == null) {
       computeCenter();
     }
@@ -122,13 +122,13 @@ class ClusterGroup implements Bounded {
       count++;
     }
     for (ClusterGroup cluster : clusters) {
-      Point2 centerOfCluster = cluster.getCenter();
+      ILcdPoint centerOfCluster = cluster.getCenter();
       int weight = cluster.getPointCount();
       sumX += centerOfCluster.getX() * weight;
       sumY += centerOfCluster.getY() * weight;
       count += weight;
     }
-    center = new Shape2D(sumX / count, sumY / count);
+    center = new ILcd2DEditableShape(sumX / count, sumY / count);
   }
 
   public double getRadius() {
@@ -139,7 +139,7 @@ class ClusterGroup implements Bounded {
   }
 
   private double computeRadius() {
-    Point2 c = getCenter();
+    ILcdPoint c = getCenter();
     double maxDistance = maxDistance(c);
     // maxDistance works in squared distances, so the square root is taken only once, here.
     return Math.sqrt(maxDistance);
@@ -149,7 +149,7 @@ class ClusterGroup implements Bounded {
    * Child groups are measured against this group's center, not their own, so the radius reaches
    * every point in the subtree.
    */
-  private double maxDistance(Point2 center) {
+  private double maxDistance(ILcdPoint center) {
     double maxFound = 0;
     for (ClusterElement element : points) {
       maxFound = Math.max(maxFound, GeoMath.squaredDistance(center, element.getPosition()));

@@ -1,7 +1,7 @@
 package com.luciad.model.cluster;
 
 import com.luciad.geometry.math.GeoMath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MovablePoint;
 
 import java.util.Collection;
@@ -15,7 +15,7 @@ class DefaultClusterer extends AbstractClusterer {
    * an averaged point.
    */
   @Override
-  public Point2 computeCenter(Set<ClusterElement> members) {
+  public ILcdPoint computeCenter(Set<ClusterElement> members) {
     // Use medoid.
     return findMedoid(members).getAnchor();
   }

@@ -1,7 +1,7 @@
 package com.luciad.model.cluster;
 
 import com.luciad.geometry.cartesian.Distances;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 
 import java.util.HashSet;
@@ -45,7 +45,7 @@ class LeafCell implements ClusterCell {
     double minDistanceSq = aMaxDistance;
     ClusterGroup nearestSq = null;
 
-    Point2 center = aGroup.getCenter();
+    ILcdPoint center = aGroup.getCenter();
     for (ClusterGroup other : items) {
       // A group is never its own neighbour; identity is checked, not equals.
       if (other == aGroup) {
@@ -76,7 +76,7 @@ class LeafCell implements ClusterCell {
 
   @Override
   public boolean hasNeighbourWithin( ClusterGroup aGroup, double aSearchRadius, double aMaxDistance ) {
-    Point2 center = aGroup.getCenter();
+    ILcdPoint center = aGroup.getCenter();
     for (ClusterGroup other : items) {
       if (other == aGroup) {
         continue;

@@ -8,7 +8,7 @@ import com.luciad.internal.view.render.geometry.PickDistances;
 import com.luciad.math.vector.Vectors;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.LonLatPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
@@ -118,7 +118,7 @@ class DistanceGrid {
   private boolean pickPoint(LayerViewRef aView, Point aPoint, Movable3D aOutPoint) {
     ViewXYZWorldTransformation3D v = (ViewXYZWorldTransformation3D) aView.getViewTransformation();
 
-    Point2 eye = v.getEye();
+    ILcdPoint eye = v.getEye();
     // A view point at depth 0.5 gives a second point on the ray from the eye through that pixel.
     probePoint.move3D(aPoint.x, aPoint.y, 0.5);
 
@@ -203,7 +203,7 @@ class DistanceGrid {
     }
   }
 
-  private double computeDistance(LayerViewRef aView, Point2 aA, Point2 aB, ReferenceTransformation aTransformation) throws TransformationException {
+  private double computeDistance(LayerViewRef aView, ILcdPoint aA, ILcdPoint aB, ReferenceTransformation aTransformation) throws TransformationException {
     double result;
     if (ReferenceChecks.isGeodeticReference(aView.getModelReference())) {
       result = EllipsoidModel.DEFAULT.geodesicDistance(aB, aA);

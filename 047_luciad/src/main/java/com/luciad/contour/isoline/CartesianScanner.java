@@ -4,7 +4,7 @@ import com.luciad.contour.scan.ContourScanner;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.ShapeCondition;
 import com.luciad.util.StatusEvent;
@@ -54,7 +54,7 @@ public class CartesianScanner implements ContourScanner, com.luciad.util.StatusS
    * @param aCondition        condition that is called for every scanned point
    */
   @Override
-  public void scanSegment4(double aDistanceDelta, Point2 aFrom, Point2 aTo, ShapeCondition aCondition) {
+  public void scanSegment4(double aDistanceDelta, ILcdPoint aFrom, ILcdPoint aTo, ShapeCondition aCondition) {
     // Reached, for example, after the no-argument constructor when no reference has been set.
     if (gridReference == null) {
       throw new NullPointerException("Cannot scan segment, no grid reference has been set.");
@@ -113,7 +113,7 @@ public class CartesianScanner implements ContourScanner, com.luciad.util.StatusS
    * @param aB a {@link com.luciad.shape.Point2}
    * @return the distance
    */
-  private double distance2D2(Point2 aA, Point2 aB) {
+  private double distance2D2(ILcdPoint aA, ILcdPoint aB) {
     double projectionFactor = gridReference.getUnitOfMeasure();
     double result = AngleUtil.distance2D(aA, aB);
     if (sLogger.isTraceEnabled()) {

@@ -1,7 +1,7 @@
 package com.luciad.contour.isoline;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Default implementation of the {@link RotationModel} interface.
@@ -107,7 +107,7 @@ public class DefaultRotation implements RotationModel {
   }
 
   @Override
-  public void rotate(Point2 aInput, EditablePoint3D aOutput) {
+  public void rotate(ILcdPoint aInput, ILcd3DEditablePoint aOutput) {
     Matrix3x3 a = ensureForward();
     double tx = aInput.getX(), ty = aInput.getY(), tz = aInput.getZ();
 
@@ -117,7 +117,7 @@ public class DefaultRotation implements RotationModel {
   }
 
   @Override
-  public void inverseRotate(Point2 aInput, EditablePoint3D aOutput) {
+  public void inverseRotate(ILcdPoint aInput, ILcd3DEditablePoint aOutput) {
     Matrix3x3 a = ensureInverse();
     double ix = aInput.getX(), iy = aInput.getY(), iz = aInput.getZ();
     aOutput.move3D(a.m00 * ix + a.m01 * iy + a.m02 * iz,

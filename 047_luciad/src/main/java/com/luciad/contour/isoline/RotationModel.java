@@ -1,7 +1,7 @@
 package com.luciad.contour.isoline;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 import java.io.Serializable;
 
@@ -57,7 +57,7 @@ public interface RotationModel extends Serializable {
    * @param aInput  the point to rotate
    * @param aResult the resulting point
    */
-  public void rotate(Point2 aInput, EditablePoint3D aResult);
+  public void rotate(ILcdPoint aInput, ILcd3DEditablePoint aResult);
 
   /**
    * Rotates the specified point, as defined by the model. This is the
@@ -67,7 +67,7 @@ public interface RotationModel extends Serializable {
    * @param aResult the resulting point
    * @see #rotate
    */
-  public void inverseRotate(Point2 aInput, EditablePoint3D aResult);
+  public void inverseRotate(ILcdPoint aInput, ILcd3DEditablePoint aResult);
 
   /**
    * Checks whether this rotation model is equal to the given object.

@@ -1,7 +1,7 @@
 package com.luciad.contour.scan;
 
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ShapeCondition;
 
 /**
@@ -18,7 +18,7 @@ public interface ContourScanner {
    * @param aTo a to {@link com.luciad.shape.Point2}
    * @param aCondition the condition evaluated at the scanned points
    */
-  void scanSegment4(double aDistanceDelta, Point2 aFrom, Point2 aTo, ShapeCondition aCondition);
+  void scanSegment4(double aDistanceDelta, ILcdPoint aFrom, ILcdPoint aTo, ShapeCondition aCondition);
 
   /**
    * Returns the reference of the scanned points.

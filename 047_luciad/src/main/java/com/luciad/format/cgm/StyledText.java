@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.dataobjects.DataObjects;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TextShape;
 
 /**
@@ -20,7 +20,7 @@ public class StyledText extends TextShape
    * The style is stored by reference, not copied, so texts sharing one TextStyle also share its
    * changes.
    */
-  public StyledText( String aText, MutablePoint2D2 aAnchorPoint, double aWidth, double aHeight, int aHorizontalAlignment, int aVerticalAlignment, double aRotation, TextStyle aStyle ) {
+  public StyledText( String aText, ILcd2DEditablePoint aAnchorPoint, double aWidth, double aHeight, int aHorizontalAlignment, int aVerticalAlignment, double aRotation, TextStyle aStyle ) {
     super( aText, aAnchorPoint, aWidth, aHeight, aHorizontalAlignment, aVerticalAlignment, aRotation );
     fTextStyle = aStyle;
   }

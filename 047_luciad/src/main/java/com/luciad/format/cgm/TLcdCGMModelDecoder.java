@@ -26,10 +26,10 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.util.StringCase;
@@ -482,7 +482,7 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
             decodePrecisionElement(id, len, input);
             break;
           case CLASS_GRAPHICAL_PRIMITIVE: {
-            Shape2 objects = decodeGraphicalPrimitive(id, len, aTypes, input);
+            ILcdShape objects = decodeGraphicalPrimitive(id, len, aTypes, input);
 
             if (objects != null) {
               aModel.addElement(objects, 2);
@@ -570,7 +570,7 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     if (sLogger.isDebugEnabled()) sLogger.debug("precision element");
   }
 
-  private Shape2 decodeGraphicalPrimitive(int aId, int aLength, Set<TLcdDataType> aTypes, ElementInputStream aInputStream) throws IOException {
+  private ILcdShape decodeGraphicalPrimitive(int aId, int aLength, Set<TLcdDataType> aTypes, ElementInputStream aInputStream) throws IOException {
     if (sLogger.isDebugEnabled()) sLogger.debug("graphical primitive element");
 
     switch (aId) {
@@ -897,7 +897,7 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
       aInputStream.skipReserved(1);
     }
 
-    MutablePoint2D2 anchor = toPoint(x, y);
+    ILcd2DEditablePoint anchor = toPoint(x, y);
     if (sLogger.isDebugEnabled()) {
       sLogger.debug("  Text = [" + text + "]");
       sLogger.debug("  Location = (" + x + ", " + y + ") -> (" + anchor.getX() + ", " + anchor.getY() + ")");
@@ -918,7 +918,7 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     // Each point is two signed 16-bit values, 4 bytes in all. For example, length 12 gives 3
     // points; a remainder of 1 to 3 bytes is not read here.
     int numPoints = aLength / 4;
-    MutablePoint2D2[] points = new MutablePoint2D2[numPoints];
+    ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[numPoints];
     for (int i = 0; i < numPoints; i++) {
       short x = aInputStream.readShort();
       short y = aInputStream.readShort();
@@ -1211,7 +1211,7 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     return result;
   }
 
-  private MutablePoint2D2 toPoint(int aX, int aY) {
+  private ILcd2DEditablePoint toPoint(int aX, int aY) {
     return new MutablePoint2D(toWorldX(aX), toWorldY(aY));
   }
 

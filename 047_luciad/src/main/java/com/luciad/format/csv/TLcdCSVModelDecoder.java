@@ -28,7 +28,7 @@ import com.luciad.model.ModelReferenceHolder;
 import com.luciad.model.ModelSource;
 import com.luciad.model.TLcdDataSource;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.StringCase;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -254,7 +254,7 @@ public final class TLcdCSVModelDecoder implements InputStreamFactoryAware, ILcdM
           }
 
           // A null shape means the row has no usable geometry, and that row is skipped.
-          Shape2 mainShape = CsvDataSourceFactory.createShapeFromSource(itemValues, model.getModelReference(), aDataSource);
+          ILcdShape mainShape = CsvDataSourceFactory.createShapeFromSource(itemValues, model.getModelReference(), aDataSource);
 
           if (mainShape != null) {
             CsvDataObject dataObject = new CsvDataObject(dataType);

@@ -10,7 +10,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelKind;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.enumeration.CloseableEnumeration;
@@ -203,8 +203,8 @@ public class DatabaseModel extends AbstractModel implements Bounds2DIndexedModel
                 ((DatabaseDescriptor)this.getModelDescriptor()).setBounds(elementBounds.cloneAs3DEditableBounds());
             } else if (modelBounds instanceof EditableBounds) {
                 ((EditableBounds)modelBounds).unionBounds(elementBounds);
-            } else if (modelBounds instanceof MutableBounds2D) {
-                ((MutableBounds2D)modelBounds).setTo2DUnion(elementBounds);
+            } else if (modelBounds instanceof ILcd2DEditableBounds) {
+                ((ILcd2DEditableBounds)modelBounds).setTo2DUnion(elementBounds);
             } else {
                 // Bounds that cannot grow in place are replaced by a grown 3D copy.
                 EditableBounds union = modelBounds.cloneAs3DEditableBounds();

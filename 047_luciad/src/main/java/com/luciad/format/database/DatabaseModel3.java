@@ -215,7 +215,7 @@ class DatabaseModel3 extends DatabaseModel implements com.luciad.model.Bounds2DI
 
   @Override
   public int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds checkBounds, boolean referencesBounds, ILcdFunction applicable, double queryX, double queryY, double minX, double minY, boolean zeroSize) {
-    com.luciad.shape.shape2D.MutableBounds2D boundsEditable = checkBounds.cloneAs2DEditableBounds();
+    com.luciad.shape.shape2D.ILcd2DEditableBounds boundsEditable = checkBounds.cloneAs2DEditableBounds();
     //Accepts objects that are large enough (or have zero size, if allowed) and,
     //when referencesBounds is set, that interact with the given bounds.
     Predicate filter = (Object o) -> {
@@ -245,8 +245,8 @@ class DatabaseModel3 extends DatabaseModel implements com.luciad.model.Bounds2DI
         ((DatabaseDescriptor) getModelDescriptor()).setBounds(newObjectBounds.cloneAs3DEditableBounds());
       } else if (databaseBounds instanceof com.luciad.shape.geodesic.EditableBounds) {
         ((com.luciad.shape.geodesic.EditableBounds) databaseBounds).unionBounds(newObjectBounds);
-      } else if (databaseBounds instanceof com.luciad.shape.shape2D.MutableBounds2D) {
-        ((com.luciad.shape.shape2D.MutableBounds2D) databaseBounds).setTo2DUnion(newObjectBounds);
+      } else if (databaseBounds instanceof com.luciad.shape.shape2D.ILcd2DEditableBounds) {
+        ((com.luciad.shape.shape2D.ILcd2DEditableBounds) databaseBounds).setTo2DUnion(newObjectBounds);
       } else {
         // Bounds that cannot be grown in place are replaced by a grown editable clone.
         com.luciad.shape.geodesic.EditableBounds newDatabaseBounds = databaseBounds.cloneAs3DEditableBounds();

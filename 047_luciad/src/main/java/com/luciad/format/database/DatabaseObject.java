@@ -5,8 +5,8 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdUnknownDataTypes;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection2;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -22,7 +22,7 @@ import com.luciad.util.Invalidatable;
 public class DatabaseObject extends FeatureArray implements ILcdDataObject, ShapeCollection2, FeatureSet, Invalidatable {
 
   private TLcdDataType dataType;
-  private Shape2[] geometries;
+  private ILcdShape[] geometries;
   private int primaryKeyIndex;
 
   /**
@@ -35,7 +35,7 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
    * @deprecated Use {@link #DatabaseObject(Shape2[], Object[], com.luciad.datamodel.TLcdDataType)} instead.
    */
   @Deprecated
-  public DatabaseObject(Shape2[] shapes, Object[] keyVals) {
+  public DatabaseObject(ILcdShape[] shapes, Object[] keyVals) {
     this(shapes, keyVals, -1);
   }
 
@@ -43,13 +43,13 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
    * @deprecated Use {@link #DatabaseObject(Shape2[], Object[], com.luciad.datamodel.TLcdDataType)} instead.
    */
   @Deprecated
-  public DatabaseObject(Shape2[] shapes, Object[] keyVals, int primaryKeyIndex) {
+  public DatabaseObject(ILcdShape[] shapes, Object[] keyVals, int primaryKeyIndex) {
     this(shapes, keyVals, TLcdUnknownDataTypes.UNKNOWN_TYPE);
     // Replaces the index taken from the data type's annotation with the caller's value.
     this.primaryKeyIndex = primaryKeyIndex;
   }
 
-  public DatabaseObject(Shape2[] shapes, Object[] keyVals, TLcdDataType dataType) {
+  public DatabaseObject(ILcdShape[] shapes, Object[] keyVals, TLcdDataType dataType) {
     super(keyVals);
     this.dataType = dataType;
     this.geometries = shapes;
@@ -100,12 +100,12 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
   }
 
   @Override
-  public Shape2 getGeometry(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdShape getGeometry(int aIndex) throws IndexOutOfBoundsException {
     return geometries[aIndex];
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     for (int i = 0; i < geometries.length; i++) {
       if (geometries[i].contains2D(aPoint)) return true;
     }
@@ -121,7 +121,7 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     for (int i = 0; i < geometries.length; i++) {
       if (geometries[i].contains3D(aPoint)) return true;
     }
@@ -137,7 +137,7 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getBounds().getFocusPoint();
   }
 
@@ -190,9 +190,9 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
       // super.clone copies the features. The geometries are cloned one by one, so edits to the
       // copy's shapes leave the original's untouched.
       DatabaseObject copy = (DatabaseObject) super.clone();
-      copy.geometries = new Shape2[geometries.length];
+      copy.geometries = new ILcdShape[geometries.length];
       for (int i = 0; i < geometries.length; i++) {
-        copy.geometries[i] = (Shape2) geometries[i].clone();
+        copy.geometries[i] = (ILcdShape) geometries[i].clone();
       }
       return copy;
     } catch (Throwable t) {
@@ -284,8 +284,8 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
   }
 
   @Override
-  public void insertGeometry(int aIndex, Shape2 aShape) {
-    Shape2[] shapes = new Shape2[geometries.length + 1];
+  public void insertGeometry(int aIndex, ILcdShape aShape) {
+    ILcdShape[] shapes = new ILcdShape[geometries.length + 1];
     // aIndex may range from 0 to the geometry count. For example, with 3 geometries and an insert
     // at 1, n = 2: elements 1..2 move to 2..3, element 0 stays, and the new shape lands at 1.
     int n = getGeometryCount() - aIndex;
@@ -301,29 +301,29 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
   }
 
   @Override
-  public void addGeometry(Shape2 aShape) {
+  public void addGeometry(ILcdShape aShape) {
     insertGeometry(getGeometryCount(), aShape);
   }
 
   @Override
-  public void addGeometries(Shape2[] aShapes) {
-    for (Shape2 aShape : aShapes) {
+  public void addGeometries(ILcdShape[] aShapes) {
+    for (ILcdShape aShape : aShapes) {
       addGeometry(aShape);
     }
   }
 
   @Override
   public void clearGeometries() {
-    geometries = new Shape2[0];
+    geometries = new ILcdShape[0];
     invalidateCachedBounds();
   }
 
   @Override
-  public Shape2 removeGeometryAt(int aIndex) {
+  public ILcdShape removeGeometryAt(int aIndex) {
     // aIndex must be below the geometry count. For example, with 4 geometries and a removal at 1,
     // n = 2: elements 2..3 move to 1..2, and element 0 stays.
-    Shape2[] shapes = new Shape2[geometries.length - 1];
-    Shape2 removed = getGeometry(aIndex);
+    ILcdShape[] shapes = new ILcdShape[geometries.length - 1];
+    ILcdShape removed = getGeometry(aIndex);
     int n = getGeometryCount() - aIndex - 1;
     if (n > 0) {
       System.arraycopy(geometries, aIndex + 1, shapes, aIndex, n);
@@ -337,7 +337,7 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
   }
 
   @Override
-  public boolean removeGeometry(Shape2 aShape) {
+  public boolean removeGeometry(ILcdShape aShape) {
     for (int i = 0; i < geometries.length; i++) {
       // Only the first equal geometry is removed; aShape must not be null.
       if (aShape.equals(getGeometry(i))) {
@@ -349,15 +349,15 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
   }
 
   @Override
-  public void removeGeometries(Shape2[] aShapes) {
-    for (Shape2 aShape : aShapes) {
+  public void removeGeometries(ILcdShape[] aShapes) {
+    for (ILcdShape aShape : aShapes) {
       removeGeometry(aShape);
     }
   }
 
   @Override
-  public Shape2 setGeometry(int aIndex, Shape2 aShape) {
-    Shape2 old = geometries[aIndex];
+  public ILcdShape setGeometry(int aIndex, ILcdShape aShape) {
+    ILcdShape old = geometries[aIndex];
     // Writes in place into the current array, which may be shared with a copy or be the one passed
     // to setGeometries.
     geometries[aIndex] = aShape;
@@ -366,7 +366,7 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
   }
 
   @Override
-  public void setGeometries(Shape2[] aShapes) {
+  public void setGeometries(ILcdShape[] aShapes) {
     // Keeps the caller's array without copying it.
     geometries = aShapes;
     invalidateCachedBounds();
@@ -378,7 +378,7 @@ public class DatabaseObject extends FeatureArray implements ILcdDataObject, Shap
   }
 
   @Override
-  public void onGeometryUpdated(Shape2 aShape) {
+  public void onGeometryUpdated(ILcdShape aShape) {
     invalidateCachedBounds();
   }
 

@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdUnknownDataTypes;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Feature array that also acts as a shape collection holding at most one shape. Equality and hash
@@ -12,26 +12,26 @@ import com.luciad.shape.Shape2;
  */
 public class ShapeDataObject extends com.luciad.util.FeatureArray implements ILcdDataObject, com.luciad.shape.ShapeCollection2, com.luciad.util.FeatureSet {
 
-  private Shape2 shape;
+  private ILcdShape shape;
   private int primaryKeyIndex;
 
   private TLcdDataType dataType;
 
   @Deprecated
-  public ShapeDataObject(Shape2 aShape, Object[] theObjects) {
+  public ShapeDataObject(ILcdShape aShape, Object[] theObjects) {
     // An index of -1 means the object has no primary key, so getPrimaryKey returns null.
     this(aShape, theObjects, -1);
   }
 
   @Deprecated
-  public ShapeDataObject(Shape2 aShape, Object[] theObjects, int aPrimaryKeyIndex) {
+  public ShapeDataObject(ILcdShape aShape, Object[] theObjects, int aPrimaryKeyIndex) {
     this(aShape, theObjects, TLcdUnknownDataTypes.UNKNOWN_TYPE);
     // The explicit index replaces whatever the annotation lookup in the delegated constructor
     // produced.
     primaryKeyIndex = aPrimaryKeyIndex;
   }
 
-  public ShapeDataObject(Shape2 aShape, Object[] theObjects, TLcdDataType aDataType) {
+  public ShapeDataObject(ILcdShape aShape, Object[] theObjects, TLcdDataType aDataType) {
     super(theObjects);
     dataType = aDataType;
     shape = aShape;
@@ -67,7 +67,7 @@ public class ShapeDataObject extends com.luciad.util.FeatureArray implements ILc
   }
 
   @Override
-  public Shape2 getShape(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdShape getShape(int aIndex) throws IndexOutOfBoundsException {
     // Any index other than 0 returns null instead of throwing.
     return aIndex == 0 ? shape : null;
   }
@@ -133,7 +133,7 @@ public class ShapeDataObject extends com.luciad.util.FeatureArray implements ILc
     try {
       ShapeDataObject clone = (ShapeDataObject) super.clone();
       // The shape is cloned so that the clone and the original do not share it.
-      clone.shape = (Shape2) shape.clone();
+      clone.shape = (ILcdShape) shape.clone();
       return clone;
     } catch (Throwable ex) {
       // Any failure is rethrown as is, without wrapping.
@@ -181,7 +181,7 @@ public class ShapeDataObject extends com.luciad.util.FeatureArray implements ILc
   }
 
   @Override
-  public void addShape(int aIndex, Shape2 aShape) {
+  public void addShape(int aIndex, ILcdShape aShape) {
     if (aIndex != 0) {
       // Only index 0 is accepted. It then follows the single-shape rule of addShape.
       throw new IllegalArgumentException("This shape list can contain only a single shape.");
@@ -190,7 +190,7 @@ public class ShapeDataObject extends com.luciad.util.FeatureArray implements ILc
   }
 
   @Override
-  public void addShape(Shape2 aShape) {
+  public void addShape(ILcdShape aShape) {
     // Adding succeeds only while no shape is set. Replacing a shape goes through setShape.
     if (getShapeCount() == 1) {
       throw new IllegalArgumentException("This shape list can contain only a single shape.");
@@ -199,8 +199,8 @@ public class ShapeDataObject extends com.luciad.util.FeatureArray implements ILc
   }
 
   @Override
-  public void addShapes(Shape2[] aShape) {
-    for (Shape2 shape : aShape) {
+  public void addShapes(ILcdShape[] aShape) {
+    for (ILcdShape shape : aShape) {
       // A second shape throws, and the first one stays set.
       addShape(shape);
     }
@@ -215,18 +215,18 @@ public class ShapeDataObject extends com.luciad.util.FeatureArray implements ILc
    * The index is not checked. Any index clears the shape.
    */
   @Override
-  public Shape2 removeShape(int aIndex) {
-    Shape2 s = shape;
+  public ILcdShape removeShape(int aIndex) {
+    ILcdShape s = shape;
     shape = null;
     return s;
   }
 
   @Override
-  public void shapeChanged(Shape2 aShape) {
+  public void shapeChanged(ILcdShape aShape) {
   }
 
   @Override
-  public boolean removeShape(Shape2 aShape) {
+  public boolean removeShape(ILcdShape aShape) {
     // Compares with equals, not identity.
     if (shape.equals(aShape)) {
       shape = null;
@@ -237,25 +237,25 @@ public class ShapeDataObject extends com.luciad.util.FeatureArray implements ILc
   }
 
   @Override
-  public void removeShapes(Shape2[] aShape) {
-    for (Shape2 anAShape : aShape) {
+  public void removeShapes(ILcdShape[] aShape) {
+    for (ILcdShape anAShape : aShape) {
       removeShape(anAShape);
     }
   }
 
   @Override
-  public Shape2 setShape(int aIndex, Shape2 aShape) {
+  public ILcdShape setShape(int aIndex, ILcdShape aShape) {
     if (aIndex != 0) {
       throw new IllegalArgumentException("Invalid index");
     } else {
-      Shape2 result = this.shape;
+      ILcdShape result = this.shape;
       this.shape = aShape;
       return result;
     }
   }
 
   @Override
-  public void setShapes(Shape2[] aShape) {
+  public void setShapes(ILcdShape[] aShape) {
     // An empty array clears the shape and one element sets it. More than one throws and leaves the
     // current shape unchanged.
     switch (aShape.length) {

@@ -1,6 +1,6 @@
 package com.luciad.format.geojson;
 
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 import java.io.IOException;
 
@@ -13,11 +13,11 @@ public interface GeoJsonGeometryEncoder {
   /**
    * Decides whether the adapter should encode the shape to a GeoJSON geometry.
    */
-  boolean canEncode(Shape2 aShape);
+  boolean canEncode(ILcdShape aShape);
 
   /**
    * Encodes a shape into a GeoJSON geometry.
    */
-  Object encode(Shape2 aShape) throws IOException;
+  Object encode(ILcdShape aShape) throws IOException;
 
 }

@@ -21,7 +21,7 @@ import com.luciad.model.ModelKind;
 import com.luciad.model.ModelReferenceParser;
 import com.luciad.reference.format.ReferenceFormatFacade;
 import com.luciad.reference.format.ReferenceStringParser;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.StringCase;
 import com.luciad.util.service.ServiceRegistration;
 
@@ -315,7 +315,7 @@ public class TLcdGeoJsonModelDecoder implements InputStreamFactoryAware, ILcdMod
    * @return The {@link Shape2} represented by the given stream.
    * @throws java.io.IOException When the geometry cannot be decoded
    */
-  public static Shape2 decodeGeometry(InputStream aInputStream, ILcdModelReference aModelReference) throws IOException {
+  public static ILcdShape decodeGeometry(InputStream aInputStream, ILcdModelReference aModelReference) throws IOException {
     try {
       // An IOException is rethrown as is; only other exceptions are wrapped.
       return GeoJsonDecoder.readGeometry(aInputStream, aModelReference);
@@ -333,7 +333,7 @@ public class TLcdGeoJsonModelDecoder implements InputStreamFactoryAware, ILcdMod
    * @return A {@link Shape2} by the same model reference as the reference given during decoding.
    * @throws IOException If the data cannot be parsed.
    */
-  protected Shape2 parseCustomGeometry(String aGeoJSON, ILcdModelReference aModelReference) throws IOException {
+  protected ILcdShape parseCustomGeometry(String aGeoJSON, ILcdModelReference aModelReference) throws IOException {
     // The default rejects every custom geometry. During decode this failure aborts the whole file.
     throw new IOException("Cannot decode object - geometry not supported. " + aGeoJSON);
   }

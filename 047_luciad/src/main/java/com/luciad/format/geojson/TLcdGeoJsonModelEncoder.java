@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelReferenceFormatter;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.service.ServiceRegistration;
@@ -285,7 +285,7 @@ public class TLcdGeoJsonModelEncoder implements OutputStreamFactoryAware, ILcdMo
    *
    * @return true when the given shape can be encoded
    */
-  public boolean canEncodeGeometry(Shape2 aShape) {
+  public boolean canEncodeGeometry(ILcdShape aShape) {
     return GeoJsonEncoder2.canEncodeShape(aShape, encoder);
   }
 
@@ -297,7 +297,7 @@ public class TLcdGeoJsonModelEncoder implements OutputStreamFactoryAware, ILcdMo
    *
    * @throws IOException in case of I/O errors while writing data to the output stream or while building the JSON representation
    */
-  public void encodeGeometry(Shape2 aShape, OutputStream aOutputStream) throws IOException {
+  public void encodeGeometry(ILcdShape aShape, OutputStream aOutputStream) throws IOException {
     // An unsupported shape raises IllegalArgumentException, not IOException. encodeObject has no
     // such pre-check.
     if (canEncodeGeometry(aShape)) {

@@ -1,6 +1,6 @@
 package com.luciad.format.magneticnorth;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.Calendar;
 
@@ -38,7 +38,7 @@ public interface MagneticNorthMap {
    * @param p the point.
    * @return the x-component of the magnet field at <code>p</code>.
    */
-  float getXComponent(Point2 p);
+  float getXComponent(ILcdPoint p);
 
   /**
    * Returns the magnetic north y-component for the given point.
@@ -46,7 +46,7 @@ public interface MagneticNorthMap {
    * @param p the point.
    * @return the y-component of the magnet field at <code>p</code>.
    */
-  float getYComponent(Point2 p);
+  float getYComponent(ILcdPoint p);
 
   /**
    * Returns the magnetic north z-component for the given point.
@@ -54,7 +54,7 @@ public interface MagneticNorthMap {
    * @param p the point.
    * @return the z-component of the magnet field at <code>p</code>.
    */
-  float getZComponent(Point2 p);
+  float getZComponent(ILcdPoint p);
 
   /**
    * True when this map can accept the given value as a modification

@@ -2,7 +2,7 @@ package com.luciad.format.magneticnorth;
 
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -114,19 +114,19 @@ public class MultiFileMagneticNorthModel extends MagneticNorthDateRange implemen
   }
 
   @Override
-  public float getXComponent(Point2 point) {
+  public float getXComponent(ILcdPoint point) {
     checkModelsSet();
     return currentModel.getXComponent(point);
   }
 
   @Override
-  public float getYComponent(Point2 point) {
+  public float getYComponent(ILcdPoint point) {
     checkModelsSet();
     return currentModel.getYComponent(point);
   }
 
   @Override
-  public float getZComponent(Point2 point) {
+  public float getZComponent(ILcdPoint point) {
     checkModelsSet();
     return currentModel.getZComponent(point);
   }

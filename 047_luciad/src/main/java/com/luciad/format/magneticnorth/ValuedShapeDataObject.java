@@ -6,7 +6,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.dataobjects.DataObjects;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Data object wrapping a <code>ValuedContour</code>.
@@ -37,7 +37,7 @@ class ValuedShapeDataObject extends ValuedContour implements ILcdDataObject {
   }
 
   @Override
-  public Shape2 getShape() {
+  public ILcdShape getShape() {
     return source.getShape();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.format.mif;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.FeatureSet;
 
 /**
@@ -9,7 +9,7 @@ import com.luciad.util.FeatureSet;
  * featured objects.
  */
 public interface MifShape
-    extends ILcdDataObject, Shape2, FeatureSet {
+    extends ILcdDataObject, ILcdShape, FeatureSet {
 
   /**
    * The getShapeType() values range over these twelve constants, 0 to 11. Because MifShape is also

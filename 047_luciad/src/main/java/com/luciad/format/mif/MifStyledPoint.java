@@ -1,7 +1,7 @@
 package com.luciad.format.mif;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.PointShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -23,7 +23,7 @@ public class MifStyledPoint extends PointShape implements MifShape {
    * @param aPoint the reference point for the MifStyledPoint
    * @param aStyle the style, which determines the way the point is drawn.
    */
-  public MifStyledPoint( MutablePoint2D2 aPoint, MifStyle aStyle ) {
+  public MifStyledPoint( ILcd2DEditablePoint aPoint, MifStyle aStyle ) {
     setMutablePoint( aPoint );
     fStyle = aStyle;
   }
@@ -33,7 +33,7 @@ public class MifStyledPoint extends PointShape implements MifShape {
    *
    * @param aPoint the reference point for the MifStyledPoint
    */
-  public MifStyledPoint( MutablePoint2D2 aPoint ) {
+  public MifStyledPoint( ILcd2DEditablePoint aPoint ) {
     this( aPoint, new DefaultMifStyle() );
   }
 
@@ -53,7 +53,7 @@ public class MifStyledPoint extends PointShape implements MifShape {
    *
    * @return the geometry of the point.
    */
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     return getMutablePoint();
   }
 

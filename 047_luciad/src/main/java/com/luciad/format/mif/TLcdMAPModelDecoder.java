@@ -18,7 +18,7 @@ import com.luciad.model.VectorModel;
 import com.luciad.model.DisplayNames;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ClassSetOptionAnnotation;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.SummaryWriter;
 import com.luciad.shape.NamedFeatureDataObject;
 import com.luciad.shape.shape2D.AbstractShape2D;
@@ -369,7 +369,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     private com.luciad.model.Model buildModel( String aSource, String aDisplayName, InputStream aStream ) throws IOException {
         com.luciad.model.Model mapFile = readModel( aSource, aDisplayName, aStream );
 
-        com.luciad.shape.shape2D.MutableBounds2D fBounds = null;
+        com.luciad.shape.shape2D.ILcd2DEditableBounds fBounds = null;
         Enumeration enu = mapFile.elements();
         while ( enu.hasMoreElements() ) {
             com.luciad.shape.ILcdBounded elt = ( com.luciad.shape.ILcdBounded ) enu.nextElement();
@@ -1062,7 +1062,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         }
 
         // Read object definition
-        com.luciad.shape.shape2D.MutablePoint2D2 coord = readCoordinate( aBlockStream, aBase );
+        com.luciad.shape.shape2D.ILcd2DEditablePoint coord = readCoordinate( aBlockStream, aBase );
         DefaultMifStyle symbol = readSymbolReference( aBlockStream );
 
         // Skip deleted points.
@@ -1091,7 +1091,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         Color foreColor = readColor( aBlockStream );
         aBlockStream.skipBytes( 3 );
         double angle = readRotation( aBlockStream );
-        com.luciad.shape.shape2D.MutablePoint2D2 coord = readCoordinate( aBlockStream, aBase );
+        com.luciad.shape.shape2D.ILcd2DEditablePoint coord = readCoordinate( aBlockStream, aBase );
         String fontName = readStringReference( aBlockStream );
 
         // Skip deleted points.
@@ -1128,7 +1128,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
 
         // Read object definition
         int style = aBlockStream.readUnsignedShort();
-        com.luciad.shape.shape2D.MutablePoint2D2 coord = readCoordinate( aBlockStream, aBase );
+        com.luciad.shape.shape2D.ILcd2DEditablePoint coord = readCoordinate( aBlockStream, aBase );
         MifStyle symbol = readSymbolReference( aBlockStream );
         String imageFileName = readStringReference( aBlockStream );
 
@@ -1164,8 +1164,8 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         }
 
         // Read object definition
-        com.luciad.shape.shape2D.MutablePoint2D2 coord1 = readCoordinate( aBlockStream, aBase );
-        com.luciad.shape.shape2D.MutablePoint2D2 coord2 = readCoordinate( aBlockStream, aBase );
+        com.luciad.shape.shape2D.ILcd2DEditablePoint coord1 = readCoordinate( aBlockStream, aBase );
+        com.luciad.shape.shape2D.ILcd2DEditablePoint coord2 = readCoordinate( aBlockStream, aBase );
         LineStyle pen = readPenReference( aBlockStream );
 
         // Skip deleted lines.
@@ -1183,7 +1183,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
                                ? ( TwoPointShape ) new GeodesicSegment( coord1, coord2, getEllipsoid() )
                                : new LineSegment2D( coord1, coord2 ) );
         MifLayeredShape shape = new MifLayeredShape( ( short ) 1, pen );
-        shape.setShapes( new Shape2[]{line} );
+        shape.setShapes( new ILcdShape[]{line} );
         return shape;
     }
 
@@ -1218,7 +1218,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         com.luciad.shape.shape2D.MutablePolygon2D path = readLinePath( stream, coordinates, ( aBase == null ) ? null : base );
         stream.close();
         MifLayeredShape shape = new MifLayeredShape( ( short ) 2, pen );
-        shape.setShapes( new Shape2[]{path} );
+        shape.setShapes( new ILcdShape[]{path} );
         return shape;
     }
 
@@ -1230,8 +1230,8 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         // Read object definition
         double startAngle = 180 - readRotation( aBlockStream );
         double stopAngle = 180 - readRotation( aBlockStream );
-        com.luciad.shape.shape2D.MutablePoint2D2 coord1 = readCoordinate( aBlockStream, aBase );
-        com.luciad.shape.shape2D.MutablePoint2D2 coord2 = readCoordinate( aBlockStream, aBase );
+        com.luciad.shape.shape2D.ILcd2DEditablePoint coord1 = readCoordinate( aBlockStream, aBase );
+        com.luciad.shape.shape2D.ILcd2DEditablePoint coord2 = readCoordinate( aBlockStream, aBase );
         readCoordinate( aBlockStream, aBase );
         readCoordinate( aBlockStream, aBase );
         LineStyle pen = readPenReference( aBlockStream );
@@ -1265,7 +1265,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
                        ? ( AbstractShape2D ) new Ellipse( x, y, rX, rY, 0, startAngle, deltaAngle, getEllipsoid() )
                        : new CartesianArc( x, y, rX, rY, 0, startAngle, deltaAngle ) );
         MifLayeredShape poly = new MifLayeredShape( ( short ) 4, pen );
-        poly.setShapes( new Shape2[]{ellipse} );
+        poly.setShapes( new ILcdShape[]{ellipse} );
         return poly;
     }
 
@@ -1308,7 +1308,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         if ( arc.length > 1 ) {
             SummaryWriter js = new SummaryWriter( arc );
             PolygonShape shape = new PolygonShape( ( short ) 3, pen, brush );
-            shape.setShapes( new Shape2[]{js} );
+            shape.setShapes( new ILcdShape[]{js} );
             return shape;
         } else {
             PolygonShape shape = new PolygonShape( ( short ) 3, pen, brush );
@@ -1337,8 +1337,8 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         // result is not used further below.
         double textHeight = ( aBase == null ? aBlockStream.readInt() : aBlockStream.readUnsignedShort() ) / scaleY;
         String fontName = readStringReference( aBlockStream );
-        com.luciad.shape.shape2D.MutablePoint2D2 coord1 = readCoordinate( aBlockStream, aBase );
-        com.luciad.shape.shape2D.MutablePoint2D2 coord2 = readCoordinate( aBlockStream, aBase );
+        com.luciad.shape.shape2D.ILcd2DEditablePoint coord1 = readCoordinate( aBlockStream, aBase );
+        com.luciad.shape.shape2D.ILcd2DEditablePoint coord2 = readCoordinate( aBlockStream, aBase );
         aBlockStream.skipBytes( 1 );
 
         // Skip deleted text.
@@ -1421,7 +1421,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
             angle
         );
         TextShape text2 = new TextShape( font, foreColor, backColor );
-        text2.setShapes( new Shape2[]{tg} );
+        text2.setShapes( new ILcdShape[]{tg} );
         return text2;
     }
 
@@ -1431,8 +1431,8 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         }
 
         // Read object definition
-        com.luciad.shape.shape2D.MutablePoint2D2 coord1 = readCoordinate( aBlockStream, aBase );
-        com.luciad.shape.shape2D.MutablePoint2D2 coord2 = readCoordinate( aBlockStream, aBase );
+        com.luciad.shape.shape2D.ILcd2DEditablePoint coord1 = readCoordinate( aBlockStream, aBase );
+        com.luciad.shape.shape2D.ILcd2DEditablePoint coord2 = readCoordinate( aBlockStream, aBase );
         LineStyle pen = readPenReference( aBlockStream );
         FillStyle brush = readBrushReference( aBlockStream );
 
@@ -1466,7 +1466,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
                 ? ( com.luciad.shape.shape2D.AbstractBounds2D ) new GeoBox2D( coord1, width, height )
                 : new ILcd2DEditableBounds( coord1, width, height ) );
         PolygonShape region = new PolygonShape( ( short ) 6, pen, brush );
-        region.setShapes( new Shape2[]{bounds} );
+        region.setShapes( new ILcdShape[]{bounds} );
         return region;
     }
 
@@ -1478,8 +1478,8 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         // Read object definition
         int hRadius = ( aBase == null ) ? aBlockStream.readInt() : aBlockStream.readShort();
         int vRadius = ( aBase == null ) ? aBlockStream.readInt() : aBlockStream.readShort();
-        com.luciad.shape.shape2D.MutablePoint2D2 coord1 = readCoordinate( aBlockStream, aBase );
-        com.luciad.shape.shape2D.MutablePoint2D2 coord2 = readCoordinate( aBlockStream, aBase );
+        com.luciad.shape.shape2D.ILcd2DEditablePoint coord1 = readCoordinate( aBlockStream, aBase );
+        com.luciad.shape.shape2D.ILcd2DEditablePoint coord2 = readCoordinate( aBlockStream, aBase );
         LineStyle pen = readPenReference( aBlockStream );
         FillStyle brush = readBrushReference( aBlockStream );
 
@@ -1512,7 +1512,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
                 ? ( com.luciad.shape.shape2D.AbstractBounds2D ) new GeoBox2D( coord1, width, height )
                 : new ILcd2DEditableBounds( coord1, width, height ) );
         PolygonShape region = new PolygonShape( ( short ) 7, pen, brush );
-        region.setShapes( new Shape2[]{bounds} );
+        region.setShapes( new ILcdShape[]{bounds} );
         return region;
     }
 
@@ -1522,8 +1522,8 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         }
 
         // Read object definition
-        com.luciad.shape.shape2D.MutablePoint2D2 coord1 = readCoordinate( aBlockStream, aBase );
-        com.luciad.shape.shape2D.MutablePoint2D2 coord2 = readCoordinate( aBlockStream, aBase );
+        com.luciad.shape.shape2D.ILcd2DEditablePoint coord1 = readCoordinate( aBlockStream, aBase );
+        com.luciad.shape.shape2D.ILcd2DEditablePoint coord2 = readCoordinate( aBlockStream, aBase );
         LineStyle pen = readPenReference( aBlockStream );
         FillStyle brush = readBrushReference( aBlockStream );
 
@@ -1554,7 +1554,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
                 ? ( AbstractShape2D ) new Ellipse2D2( x, y, rX, rY, 0, getEllipsoid() )
                 : new CartesianEllipse( x, y, rX, rY, 0 ) );
         PolygonShape poly = new PolygonShape( ( short ) 8, pen, brush );
-        poly.setShapes( new Shape2[]{ellipse} );
+        poly.setShapes( new ILcdShape[]{ellipse} );
         return poly;
     }
 
@@ -1627,7 +1627,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         com.luciad.shape.shape2D.PointListShape2 ml = readPointSet( stream, coordinates, bounds );
         stream.close();
         MifStyledShape text = new MifStyledShape( markerSymbol );
-        text.setShapes( new Shape2[]{ml} );
+        text.setShapes( new ILcdShape[]{ml} );
         return text;
     }
 
@@ -1760,7 +1760,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
 
         // Create the shape.
         MifStyledShape text = new MifStyledShape( aSymbol );
-        text.setShapes( new Shape2[]{points} );
+        text.setShapes( new ILcdShape[]{points} );
         return text;
     }
 
@@ -1863,7 +1863,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         if ( useFloatCoordinates ) {
             // Grow the array while reading, so that its size follows the data actually present.
             float[] floats = new float[2 * Math.min( aCoordinates, COORDINATE_CHUNK_SIZE )];
-            com.luciad.shape.shape2D.MutablePoint2D2 temp = createPointCoordinate();
+            com.luciad.shape.shape2D.ILcd2DEditablePoint temp = createPointCoordinate();
             for ( int i = 0; i < aCoordinates; i++ ) {
                 if ( 2 * i + 1 >= floats.length ) {
                     floats = Arrays.copyOf( floats, ( int ) Math.min( 2L * aCoordinates, 2L * floats.length ) );
@@ -1877,27 +1877,27 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
                             : new com.luciad.shape.shape2D.FloatPointArray( floats, false )
             );
         } else {
-            ArrayList<com.luciad.shape.shape2D.MutablePoint2D2> points = new ArrayList<com.luciad.shape.shape2D.MutablePoint2D2>( Math.min( aCoordinates, COORDINATE_CHUNK_SIZE ) );
+            ArrayList<com.luciad.shape.shape2D.ILcd2DEditablePoint> points = new ArrayList<com.luciad.shape.shape2D.ILcd2DEditablePoint>( Math.min( aCoordinates, COORDINATE_CHUNK_SIZE ) );
             for ( int i = 0; i < aCoordinates; i++ ) {
                 points.add( readCoordinate( aBlockStream, aBase ) );
             }
-            com.luciad.shape.shape2D.MutablePoint2D2[] temp = points.toArray( new com.luciad.shape.shape2D.MutablePoint2D2[points.size()] );
+            com.luciad.shape.shape2D.ILcd2DEditablePoint[] temp = points.toArray( new com.luciad.shape.shape2D.ILcd2DEditablePoint[points.size()] );
             coordinates = new com.luciad.shape.shape2D.VertexList( temp, false );
         }
         return coordinates;
     }
 
-    private com.luciad.shape.shape2D.MutablePoint2D2 createPointCoordinate() {
+    private com.luciad.shape.shape2D.ILcd2DEditablePoint createPointCoordinate() {
         return ( isGeodetic()
-                 ? ( com.luciad.shape.shape2D.MutablePoint2D2 ) new GeodesicPoint()
+                 ? ( com.luciad.shape.shape2D.ILcd2DEditablePoint ) new GeodesicPoint()
                  : new MutablePoint2D() );
     }
 
-    private com.luciad.shape.shape2D.MutablePoint2D2 readCoordinate( BlockInputStream aBlockStream, FileReadingMode aBase ) throws IOException {
+    private com.luciad.shape.shape2D.ILcd2DEditablePoint readCoordinate( BlockInputStream aBlockStream, FileReadingMode aBase ) throws IOException {
         return readCoordinateInto( aBlockStream, aBase, createPointCoordinate() );
     }
 
-    private com.luciad.shape.shape2D.MutablePoint2D2 readCoordinateInto( BlockInputStream aBlockStream, FileReadingMode aBase, com.luciad.shape.shape2D.MutablePoint2D2 aPoint ) throws IOException {
+    private com.luciad.shape.shape2D.ILcd2DEditablePoint readCoordinateInto( BlockInputStream aBlockStream, FileReadingMode aBase, com.luciad.shape.shape2D.ILcd2DEditablePoint aPoint ) throws IOException {
         double px, py;
         if ( aBase == null ) {
             px = aBlockStream.readInt();

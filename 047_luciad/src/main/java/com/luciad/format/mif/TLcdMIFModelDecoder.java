@@ -20,7 +20,7 @@ import com.luciad.model.VectorModel;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.shape.ClassSetOptionAnnotation;
 import com.luciad.shape.NamedFeatureDataObject;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection2;
 import com.luciad.shape.shape2D.AbstractBounds2D;
 import com.luciad.shape.shape2D.AbstractPointListShape2D;
@@ -39,9 +39,9 @@ import com.luciad.shape.shape2D.GeodesicPolyline2;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
 import com.luciad.shape.shape2D.GeodesicSegment;
 import com.luciad.shape.shape2D.LineSegment2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.MutablePolygon2D;
 import com.luciad.shape.shape2D.MutablePolyline2D;
@@ -547,10 +547,10 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
   private Model decodeModelWithBounds() throws IOException {
 
     Model model = decodeModel();
-    MutableBounds2D mb = null;
+    ILcd2DEditableBounds mb = null;
     Enumeration e = model.elements();
     while (e.hasMoreElements()) {
-      Shape2 feature = (Shape2) e.nextElement();
+      ILcdShape feature = (ILcdShape) e.nextElement();
 
       if (mb == null) {
         mb = feature.getBounds().cloneAs2DEditableBounds();
@@ -997,7 +997,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
    */
   private MifStyledPoint readPoint() throws IOException {
 
-    MutablePoint2D2 coordinateLocation = parsePoint(currentLine.substring(5));
+    ILcd2DEditablePoint coordinateLocation = parsePoint(currentLine.substring(5));
     currentLine = readLine();
     MifStyle style = readSymbol();
     MifStyledPoint point = new MifStyledPoint(coordinateLocation, style);
@@ -1029,8 +1029,8 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
                           : new Polyline2D2(coordinates);
     } else {
       // Allocate coordinates.
-      MutablePoint2D2 location1 = newCoordinate();
-      MutablePoint2D2 location2 = newCoordinate();
+      ILcd2DEditablePoint location1 = newCoordinate();
+      ILcd2DEditablePoint location2 = newCoordinate();
 
       // Move line endpoints from origin.
       location1.move2D(x1, y1);
@@ -1048,7 +1048,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
             (short) 1,
             pen
     );
-    Shape2[] shapes = new Shape2[1];
+    ILcdShape[] shapes = new ILcdShape[1];
     shapes[0] = line;
 
     layeredShape.setShapes(shapes);
@@ -1083,7 +1083,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
       }
 
       /* Temporary storage for coordinates. */
-      List<MutablePoint2D2> coordinateList = new ArrayList<MutablePoint2D2>();
+      List<ILcd2DEditablePoint> coordinateList = new ArrayList<ILcd2DEditablePoint>();
 
       /* Read coordinates. */
       for (int counter = 0; counter < pointsInShape; counter++) {
@@ -1101,7 +1101,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
 
       /* Fill coordinate array. */
       int num = (pointsInShape - 3) / pointStride + 3;
-      MutablePoint2D2[] coordinates = coordinateList.toArray(new MutablePoint2D2[num]);
+      ILcd2DEditablePoint[] coordinates = coordinateList.toArray(new ILcd2DEditablePoint[num]);
 
       /* Create new geodesic polyline. */
       MutablePointSequence2D polyline = null;
@@ -1185,7 +1185,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
             (short) 4,
             pen
     );
-    Shape2[] shapes = new Shape2[1];
+    ILcdShape[] shapes = new ILcdShape[1];
     shapes[0] = arc;
     layeredArc.setShapes(shapes);
     return layeredArc;
@@ -1213,7 +1213,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
       int vertexCount = parseCount(coordString);
 
       /* Temporary storage for coordinates. */
-      List<MutablePoint2D2> vertexList = new ArrayList<MutablePoint2D2>();
+      List<ILcd2DEditablePoint> vertexList = new ArrayList<ILcd2DEditablePoint>();
 
       /* Read coordinates. */
       for (int counter = 0; counter < vertexCount - 1; counter++) {
@@ -1230,13 +1230,13 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
 
       /* Fill coordinate array. */
       int num = (vertexCount - 3) / pointStride + 2;
-      MutablePoint2D2[] vertices = vertexList.toArray(new MutablePoint2D2[num]);
+      ILcd2DEditablePoint[] vertices = vertexList.toArray(new ILcd2DEditablePoint[num]);
 
-      MutablePoint2D2 lastVertex = parsePoint(readLine());
+      ILcd2DEditablePoint lastVertex = parsePoint(readLine());
 
       /* polygon may be unclosed -> close it */
       if (!lastVertex.equals(vertices[0])) {
-        MutablePoint2D2[] tmp = new MutablePoint2D2[vertices.length + 1];
+        ILcd2DEditablePoint[] tmp = new ILcd2DEditablePoint[vertices.length + 1];
         for (int i = 0; i < vertices.length; i++) {
           tmp[i] = vertices[i];
         }
@@ -1277,7 +1277,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
               brush
       );
       polygonShape.setShapes(
-              new Shape2[]{shapeCollection}
+              new ILcdShape[]{shapeCollection}
       );
       return polygonShape;
 
@@ -1322,7 +1322,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     double y2 = parseDouble(tokenizer.nextToken());
 
     /* Assign text rectangle location. */
-    MutablePoint2D2 location = newCoordinate();
+    ILcd2DEditablePoint location = newCoordinate();
     location.move2D(x1, y1);
 
     /* Read more text attributes. */
@@ -1358,7 +1358,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
 
     /* Create single label. */
     MifTextShape textLabel = new MifTextShape(font, fontSpec.foreground, fontSpec.background);
-    Shape2[] shapes = new Shape2[1];
+    ILcdShape[] shapes = new ILcdShape[1];
     shapes[0] = textShape;
     textLabel.setShapes(shapes);
     return textLabel;
@@ -1443,7 +1443,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     double y2 = parseDouble(tokenizer.nextToken());
 
     /* Assign rectangle location. */
-    MutablePoint2D2 location = newCoordinate();
+    ILcd2DEditablePoint location = newCoordinate();
     location.move2D(x1, y1);
 
     /* Assign rectangle size. */
@@ -1466,7 +1466,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
             pen,
             brush
     );
-    rectPolygon.setShapes(new Shape2[]{rect});
+    rectPolygon.setShapes(new ILcdShape[]{rect});
 
     return rectPolygon;
   }
@@ -1494,7 +1494,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     double y2 = parseDouble(tokenizer.nextToken());
 
     /* Assign rectangle location. */
-    MutablePoint2D2 location = newCoordinate();
+    ILcd2DEditablePoint location = newCoordinate();
     location.move2D(x1, y1);
 
     /* Assign rectangle size. */
@@ -1518,7 +1518,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
             brush
     );
 
-    polygon.setShapes(new Shape2[]{rect});
+    polygon.setShapes(new ILcdShape[]{rect});
     return polygon;
   }
 
@@ -1563,7 +1563,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
             brush
     );
     polygon.setShapes(
-            new Shape2[]{ellipse}
+            new ILcdShape[]{ellipse}
     );
 
     return polygon;
@@ -1577,14 +1577,14 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     /* Read number of coordinates. */
     int numPoints = parseCount(currentLine.substring(10));
 
-    List<MutablePoint2D2> coordinateList = new ArrayList<MutablePoint2D2>();
+    List<ILcd2DEditablePoint> coordinateList = new ArrayList<ILcd2DEditablePoint>();
 
     /* Read coordinate locations. */
     for (int i = 0; i < numPoints; i++) {
       coordinateList.add(parsePoint(readLine()));
     }
 
-    MutablePoint2D2[] coordinates = coordinateList.toArray(new MutablePoint2D2[numPoints]);
+    ILcd2DEditablePoint[] coordinates = coordinateList.toArray(new ILcd2DEditablePoint[numPoints]);
 
     MutablePointSequence2D coords = null;
     if (isFloatPrecision()) {
@@ -1606,7 +1606,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     MifStyle style = readSymbol();
 
     MifStyledShape mp = new MifStyledShape(style);
-    mp.setShapes(new Shape2[]{pointList});
+    mp.setShapes(new ILcdShape[]{pointList});
 
     return mp;
   }
@@ -1623,11 +1623,11 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     /* Read components. */
     currentLine = readLine();
 
-    List<Shape2> partList = new ArrayList<Shape2>();
+    List<ILcdShape> partList = new ArrayList<ILcdShape>();
     for (int i = 0; i < numParts; i++) {
       partList.add(readShape(dataType));
     }
-    Shape2[] parts = partList.toArray(new Shape2[numParts]);
+    ILcdShape[] parts = partList.toArray(new ILcdShape[numParts]);
 
     CollectionShape collection = new CollectionShape();
     collection.setShapes(parts);
@@ -1864,9 +1864,9 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
   /**
    * Returns the center for a region / rectangle / ellipse shape
    */
-  private MutablePoint2D2 readCenter() throws IOException {
+  private ILcd2DEditablePoint readCenter() throws IOException {
 
-    MutablePoint2D2 center = null;
+    ILcd2DEditablePoint center = null;
     if (StringCase.startsWithIgnoreCase(currentLine, "Center")) {
       center = parsePoint(currentLine.substring(6));
       currentLine = readLine();
@@ -1875,20 +1875,20 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     return center;
   }
 
-  private MutablePoint2D2 parsePoint(String aString) {
+  private ILcd2DEditablePoint parsePoint(String aString) {
 
     aString = aString.trim();
     int comma = indexOfSeparator(aString);
     double x = parseDouble(aString.substring(0, comma));
     double y = parseDouble(aString.substring(comma + 1));
 
-    MutablePoint2D2 point = newCoordinate();
+    ILcd2DEditablePoint point = newCoordinate();
     point.move2D(x, y);
 
     return point;
   }
 
-  private MutablePoint2D2 newCoordinate() {
+  private ILcd2DEditablePoint newCoordinate() {
     return isFloatPrecision() ? new FloatPoint2D()
                               : isGeodetic() ? new GeodesicPoint()
                                              : new MutablePoint2D();

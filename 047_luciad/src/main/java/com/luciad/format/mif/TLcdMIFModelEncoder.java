@@ -23,8 +23,8 @@ import com.luciad.shape.MultiShape;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.PointListShape;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.geodesic.ShapeWrapper;
 import com.luciad.shape.shape2D.Ellipse2;
@@ -124,7 +124,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     return aObject instanceof CircleShape ||
            aObject instanceof ArcShape ||
            aObject instanceof Ellipse2D2 ||
-           aObject instanceof Point2 ||
+           aObject instanceof ILcdPoint ||
            aObject instanceof TextShape ||
            aObject instanceof ILcdCircle ||
            aObject instanceof Geometry2D && Math.abs(((Geometry2D) aObject).getRotAngle()) < 1E-6 || //No rotated geometries.
@@ -540,8 +540,8 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
       writeSingleRegion((ArcShape) aProto, aMIF);
     } else if (aProto instanceof Ellipse2D2) {
       writeLine((Ellipse2D2) aProto, aMIF, false);
-    } else if (aProto instanceof Point2) {
-      writePoint((Point2) aProto, aMIF);
+    } else if (aProto instanceof ILcdPoint) {
+      writePoint((ILcdPoint) aProto, aMIF);
     } else if (aProto instanceof ILcdCircle) {
       writeEllipse((ILcdCircle) aProto, aMIF);
     } else if (aProto instanceof Geometry2D) {
@@ -583,7 +583,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     // Parts that are not exportable are skipped and not counted. A part's own pen takes precedence
     // over the composite's.
     for (int i = 0; i < aMultiShape.getPartCount(); i++) {
-      Shape2 shape = aMultiShape.getPart(i);
+      ILcdShape shape = aMultiShape.getPart(i);
       if (isExportable(shape)) {
         LineStyle childPen = getPen(shape);
         writtenShapes += writeShape(shape, aMIF, childPen == null ? parentPen : childPen);
@@ -688,13 +688,13 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     }
   }
 
-  private void writeCoordinate(Point2 aPoint,
+  private void writeCoordinate(ILcdPoint aPoint,
                                BufferedWriter aMIF) throws IOException {
     aMIF.write(" " + aPoint.getX() + " " + aPoint.getY());
     aMIF.newLine();
   }
 
-  protected void writePoint(Point2 aPoint,
+  protected void writePoint(ILcdPoint aPoint,
                             BufferedWriter aMIF) throws IOException {
     aMIF.write("Point "+aPoint.getX()+" "+aPoint.getY());
     aMIF.newLine();
@@ -703,7 +703,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
 
   protected void writeEllipse(ILcdCircle aEllipse,
                               BufferedWriter aMIF) throws IOException {
-    Point2 center = aEllipse.getCenter();
+    ILcdPoint center = aEllipse.getCenter();
     // The written values form the bounding rectangle: center (10,20) with bounds 4 by 2 gives
     // "Ellipse 8.0 19.0 12.0 21.0".
     double semiMinor = aEllipse.getBounds().getWidth() / 2.0;
@@ -721,7 +721,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   protected void writeRotatedEllipse(Geometry2D aEllipse,
                                      BufferedWriter aMIF) throws IOException {
     //We ignore the rotation when writing out the shape.
-    Point2 center = aEllipse.getCenter();
+    ILcdPoint center = aEllipse.getCenter();
     double semiMinor = aEllipse.getBounds().getWidth() / 2.0;
     double semiMajor = aEllipse.getBounds().getHeight() / 2.0;
     aMIF.write("Ellipse "+
@@ -752,7 +752,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
                            aArc.getRotAngle());
     }
 
-    Point2 center = arc2D.getCenter();
+    ILcdPoint center = arc2D.getCenter();
     double semiMinor = arc2D.getBounds().getWidth() / 2.0;
     double semiMajor = arc2D.getBounds().getHeight() / 2.0;
 
@@ -780,7 +780,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
 
   protected void writeRectangle(ILcdBounds aBounds,
                                 BufferedWriter aMIF) throws IOException {
-    Point2 ll = aBounds.getLocation();
+    ILcdPoint ll = aBounds.getLocation();
     aMIF.write("Rect "+ll.getX()+
                " "+ll.getY()+
                " "+(ll.getX()+aBounds.getWidth())+
@@ -893,8 +893,8 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
 
   protected void writeCenter(Object aShape,
                              BufferedWriter aMIF) throws IOException {
-    if (aShape instanceof Shape2) {
-      aMIF.write("    Center "+((Shape2)aShape).getFocusPoint().getX()+" "+((Shape2)aShape).getFocusPoint().getY());
+    if (aShape instanceof ILcdShape) {
+      aMIF.write("    Center "+((ILcdShape)aShape).getFocusPoint().getX()+" "+((ILcdShape)aShape).getFocusPoint().getY());
       aMIF.newLine();
     }
   }

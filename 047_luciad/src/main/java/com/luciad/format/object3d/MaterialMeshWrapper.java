@@ -1,8 +1,8 @@
 package com.luciad.format.object3d;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Wrapper for a {@link Mesh} using a single {@link Material}.
@@ -53,17 +53,17 @@ class MaterialMeshWrapper implements MaterialMesh {
   }
 
   @Override
-  public void setVertex(int aIndex, EditablePoint3D aVertex) {
+  public void setVertex(int aIndex, ILcd3DEditablePoint aVertex) {
     mesh.setVertex(aIndex, aVertex);
   }
 
   @Override
-  public void setNormal(int aIndex, EditablePoint3D aNormal) {
+  public void setNormal(int aIndex, ILcd3DEditablePoint aNormal) {
     mesh.setNormal(aIndex, aNormal);
   }
 
   @Override
-  public void setTextureCoordinate(int aIndex, MutablePoint2D2 aTextureCoordinate) {
+  public void setTextureCoordinate(int aIndex, ILcd2DEditablePoint aTextureCoordinate) {
     mesh.setTextureCoordinate(aIndex, aTextureCoordinate);
   }
 

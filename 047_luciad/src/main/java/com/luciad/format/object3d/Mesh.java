@@ -1,8 +1,8 @@
 package com.luciad.format.object3d;
 
 import com.luciad.shape.ILcdBounded;
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Interface for a 3D mesh.
@@ -20,11 +20,11 @@ public interface Mesh extends ILcdBounded {
 
   int getColorCount();
 
-  void setVertex(int aIndex, EditablePoint3D aVertex);
+  void setVertex(int aIndex, ILcd3DEditablePoint aVertex);
 
-  void setNormal(int aIndex, EditablePoint3D aNormal);
+  void setNormal(int aIndex, ILcd3DEditablePoint aNormal);
 
-  void setTextureCoordinate(int aIndex, MutablePoint2D2 aTextureCoordinate);
+  void setTextureCoordinate(int aIndex, ILcd2DEditablePoint aTextureCoordinate);
 
   void setVertexColor(int aIndex, float[] aColor);
 

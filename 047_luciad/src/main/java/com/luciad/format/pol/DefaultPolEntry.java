@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.dataobjects.DataObjects;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.ShapeWrapper;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
 import com.luciad.shape.shape2D.PointList;
@@ -260,7 +260,7 @@ class DefaultPolEntry extends GeodesicPolyline3 implements MutablePolEntry, Shap
   }
 
   @Override
-  public Shape2 getBaseShape() {
+  public ILcdShape getBaseShape() {
     return this;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.format.pol;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.shape.AltitudeShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.FeatureSet;
 
 /**
@@ -10,7 +10,7 @@ import com.luciad.util.FeatureSet;
  * An item of this class represents a closed or unclosed trail or polygon.
  * A {@link PolShapeFactory} can create POL entries as well.
  * */
-public interface PolEntry extends ILcdDataObject, Shape2, AltitudeShape, FeatureSet {
+public interface PolEntry extends ILcdDataObject, ILcdShape, AltitudeShape, FeatureSet {
   /**
    * Constant declared for implementations.
    */

@@ -20,7 +20,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.PointList;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.util.StringCase;
@@ -240,7 +240,7 @@ public class TLcdPOLModelDecoder implements InputStreamFactoryAware, ILcdModelDe
           line = readPoints( lastLine, vertexList, reader );
 
           // Points are kept in the order read; the list is never closed back to its start point.
-          PointList vertices = new VertexList( vertexList.toArray( new MutablePoint2D2[vertexList.size()] ), false );
+          PointList vertices = new VertexList( vertexList.toArray( new ILcd2DEditablePoint[vertexList.size()] ), false );
           Object shape = createShape( closed, name, type, colorSet, colorIndex, unit, minAltitude, maxAltitude, vertices );
           if ( shape != null ) {
             // changes are fired collectively after all entries are read

@@ -7,7 +7,7 @@ import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.ShapeWrapper;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.lifecycle.Releasable;
@@ -111,8 +111,8 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
 
           if ( shape instanceof PolEntry ) {
             writeEntry( (PolEntry) shape, writer );
-          } else if ( shape instanceof Point2 ) {
-            writePointEntry( (Point2) shape, writer );
+          } else if ( shape instanceof ILcdPoint ) {
+            writePointEntry( (ILcdPoint) shape, writer );
           } else if ( shape instanceof EllipseShape ) {
             writeShapeEntry( (EllipseShape) shape, writer );
           }
@@ -166,7 +166,7 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
    */
   protected boolean isExportable( Object aObject ) {
     return aObject instanceof PolEntry ||
-           aObject instanceof Point2 ||
+           aObject instanceof ILcdPoint ||
            aObject instanceof EllipseShape ||
            (aObject instanceof ShapeWrapper && ((ShapeWrapper) aObject).getBaseShape() instanceof ArcShape) ||
            (aObject instanceof ShapeWrapper && ((ShapeWrapper) aObject).getBaseShape() instanceof Ellipse2D2);
@@ -186,7 +186,7 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
     return bounds;
   }
 
-  private void writePointEntry( Point2 aPoint2, BufferedWriter aWriter ) throws IOException {
+  private void writePointEntry( ILcdPoint aPoint2, BufferedWriter aWriter ) throws IOException {
     // header
     aWriter.write( "0 " ); // not closed
     aWriter.write( getFormatter().getColorIndex( aPoint2 ) + "" );

@@ -8,7 +8,7 @@ import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Cache;
@@ -139,7 +139,7 @@ public abstract class AbstractRasterPainter extends AbstractGXYPainter implement
     } else { // draw the outline of every available tile
       // One mutable bounds object is moved for every tile, so the painter must finish with it
       // before the next move.
-      MutableBounds2D tileBounds = levelBounds.cloneAs2DEditableBounds();
+      ILcd2DEditableBounds tileBounds = levelBounds.cloneAs2DEditableBounds();
       for (int r = 0; r < rows; r++) {
         for (int c = 0; c < cols; c++) {
           Tile tile = rasterLevel.retrieveTile(r, c);

@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
 import com.luciad.reference.AxisDirection;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.view.graphics.ViewTransformation;
 
@@ -34,8 +34,8 @@ abstract class BaseRasterSampler extends RasterBase {
    * @param aInverseTransformation the inverse transformation
    */
   public BaseRasterSampler(int aWidth, int aHeight,
-                           Raster aSampleRaster, Point2 aModelOrigin,
-                           Point2 aModelExtent, double aModelRotation, double aGeoRotation,
+                           Raster aSampleRaster, ILcdPoint aModelOrigin,
+                           ILcdPoint aModelExtent, double aModelRotation, double aGeoRotation,
                            int aOffsetX, int aOffsetY, int aSubWidth, int aSubHeight,
                            int aDefaultValue,
                            ModelXYWorldTransformation aForwardTransformation, ViewTransformation aInverseTransformation) {

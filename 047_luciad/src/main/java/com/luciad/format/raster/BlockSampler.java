@@ -2,9 +2,9 @@ package com.luciad.format.raster;
 
 import com.luciad.internal.reference.TLinCRS1Reference;
 import com.luciad.reference.AxisDirection;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.logging.Logger;
@@ -26,10 +26,10 @@ abstract class BlockSampler implements BlockFiller {
   protected final ModelWorldTransformation boundsReference;
   protected final ViewWorldTransformation layerView;
 
-  private final EditablePoint3D corner00;
-  private final EditablePoint3D corner01;
-  private final EditablePoint3D corner10;
-  private final EditablePoint3D corner11;
+  private final ILcd3DEditablePoint corner00;
+  private final ILcd3DEditablePoint corner01;
+  private final ILcd3DEditablePoint corner10;
+  private final ILcd3DEditablePoint corner11;
 
   private final MutablePoint2D viewPoint = new MutablePoint2D();
   private final MutablePoint2D scratchPoint = new MutablePoint2D();
@@ -58,7 +58,7 @@ abstract class BlockSampler implements BlockFiller {
     this.boundsReference = boundsReference;
     this.layerView = layerView;
 
-    Point2 pt = boundsReference.getModelReference().makeModelPoint();
+    ILcdPoint pt = boundsReference.getModelReference().makeModelPoint();
     corner00 = pt.cloneAs3DEditablePoint();
     corner01 = pt.cloneAs3DEditablePoint();
     corner10 = pt.cloneAs3DEditablePoint();
@@ -245,7 +245,7 @@ abstract class BlockSampler implements BlockFiller {
    * View pixel to world through layerView, then world to model through boundsReference. viewPoint
    * and scratchPoint are reused, so a sampler must not fill from two threads at once.
    */
-  private void locateModelPoint(double x, double y, EditablePoint3D destinationPoint) throws ConversionException {
+  private void locateModelPoint(double x, double y, ILcd3DEditablePoint destinationPoint) throws ConversionException {
     viewPoint.move2D(x, y);
     layerView.unprojectShape(viewPoint, scratchPoint);
     boundsReference.transformPoint3D(scratchPoint, destinationPoint);
@@ -255,7 +255,7 @@ abstract class BlockSampler implements BlockFiller {
    * Returns the value at the projected point. The point is expressed in
    * model coordinates.
    */
-  protected int valueAtPoint(EditablePoint3D modelPoint, AxisDirection verticalOrientation) {
+  protected int valueAtPoint(ILcd3DEditablePoint modelPoint, AxisDirection verticalOrientation) {
     return valueAt(modelPoint.getX(), modelPoint.getY(), verticalOrientation);
   }
 
@@ -273,7 +273,7 @@ abstract class BlockSampler implements BlockFiller {
    * @param type the type
    * @return if the quad has been filled
    */
-  protected boolean fillQuad(Point2 pt00, Point2 pt01, Point2 pt10, Point2 pt11, int width, int height, final int stride, Object target, int off, int type, AxisDirection verticalOrientation) {
+  protected boolean fillQuad(ILcdPoint pt00, ILcdPoint pt01, ILcdPoint pt10, ILcdPoint pt11, int width, int height, final int stride, Object target, int off, int type, AxisDirection verticalOrientation) {
     // These hold corner coordinates: the ...0 values start the first row and column, the ...1
     // values belong to the opposite corners.
     double dxdi0 = pt00.getX();

@@ -1,9 +1,9 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer2;
 import com.luciad.util.Cache;
 import com.luciad.util.GXYException;
@@ -32,7 +32,7 @@ public class CachedRasterPainter
   private Buffer2 fBuffer = null;
 
   private double fPixelTolerance = 10.0;
-  private Point2 fReferencePoint = null;
+  private ILcdPoint fReferencePoint = null;
 
   private RasterModel fObject;
 
@@ -76,11 +76,11 @@ public class CachedRasterPainter
    * Set the reference point.
    * @param aReferencePoint the reference point
    */
-  public void setReferencePoint(Point2 aReferencePoint) {
+  public void setReferencePoint(ILcdPoint aReferencePoint) {
     fReferencePoint = aReferencePoint;
   }
 
-  public Point2 getReferencePoint() {
+  public ILcdPoint getReferencePoint() {
     return fReferencePoint;
   }
 
@@ -204,7 +204,7 @@ public class CachedRasterPainter
     fDelegate.paint(aGraphics, aStyle, aContext);
   }
 
-  public void boundsSFCT(Graphics aGraphics, int aStyle, LabelContext aContext, MutableBounds2D aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aStyle, LabelContext aContext, ILcd2DEditableBounds aBounds) throws GXYException {
     fDelegate.boundsSFCT(aGraphics, aStyle, aContext, aBounds);
   }
 

@@ -52,9 +52,9 @@ import com.luciad.reference.TLcdRD1918DutchGridReference;
 import com.luciad.reference.TLcdSwissGridReference;
 import com.luciad.reference.TLcdUTMGrid;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.PointTransformer;
 import com.luciad.reference.format.EpsgFirstFormatter;
 import com.sun.media.imageio.plugins.tiff.GeoTIFFTagSet;
@@ -268,8 +268,8 @@ class GeoTiffWriter {
     double yScale = aBounds.getHeight() / aImageHeight;
 
     int nrOfTiePoints = aRectifiedProjection.getTiePointCount();
-    Point2[] gridTiepoints = new Point2[nrOfTiePoints];
-    Point2[] geoTiepoints = new Point2[nrOfTiePoints];
+    ILcdPoint[] gridTiepoints = new ILcdPoint[nrOfTiePoints];
+    ILcdPoint[] geoTiepoints = new ILcdPoint[nrOfTiePoints];
 
     ProjectedModelReference projectedModelReference = (ProjectedModelReference) aReference;
     PointTransformer transformer = new PointTransformer(projectedModelReference);
@@ -314,7 +314,7 @@ class GeoTiffWriter {
         x2 += px;
         y2 += py;
 
-        MutablePoint2D2 pm = (MutablePoint2D2) aReference.makeModelPoint();
+        ILcd2DEditablePoint pm = (ILcd2DEditablePoint) aReference.makeModelPoint();
         pm.move2D(x2, y2);
         geoTiepoints[i] = pm;
       }
@@ -323,8 +323,8 @@ class GeoTiffWriter {
     // Write all the control points
     double[] controlPoints = new double[nrOfTiePoints * 6];
     for (int i = 0, j = 0; i < nrOfTiePoints; i++) {
-      Point2 pixel = gridTiepoints[i];
-      Point2 pm = geoTiepoints[i];
+      ILcdPoint pixel = gridTiepoints[i];
+      ILcdPoint pm = geoTiepoints[i];
 
       controlPoints[j++] = pixel.getX();
       controlPoints[j++] = pixel.getY();
@@ -354,10 +354,10 @@ class GeoTiffWriter {
     if (aReference instanceof ProjectedModelReference &&
         ((ProjectedModelReference) aReference).getProjection() instanceof TLcdPerspectiveProjection) {
       TLcdPerspectiveProjection projection = (TLcdPerspectiveProjection) ((ProjectedModelReference) aReference).getProjection();
-      Point2 eyePoint = projection.getPerspectiveCenter();
-      Point2 cameraPoint = projection.getPrincipalPoint();
-      Point2 planeXDirection = projection.getGrid3DXVector();
-      Point2 planeNegYDirection = projection.getUpVector();
+      ILcdPoint eyePoint = projection.getPerspectiveCenter();
+      ILcdPoint cameraPoint = projection.getPrincipalPoint();
+      ILcdPoint planeXDirection = projection.getGrid3DXVector();
+      ILcdPoint planeNegYDirection = projection.getUpVector();
 
       // Scale the plane axes to the size of one pixel
       double xPixelSize = aBounds.getWidth() / aImageWidth;
@@ -603,7 +603,7 @@ class GeoTiffWriter {
       addDoubleKey(3077, vUnit, aGeoKeys);
     }
 
-    Point2 centerPoint = projectionModel.getCenter();
+    ILcdPoint centerPoint = projectionModel.getCenter();
     double centerX = 0;
     double centerY = 0;
     if (centerPoint != null) {

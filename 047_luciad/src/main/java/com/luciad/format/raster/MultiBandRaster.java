@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.view.graphics.ViewWorldTransformation;
 
@@ -38,7 +38,7 @@ class MultiBandRaster extends BaseRasterSampler {
    * @param samplesY the number of samples to use in the visible area for
    * sampling/averaging in the vertical direction.
    */
-  public MultiBandRaster(int rasterWidth, int rasterHeight, Raster rasterImageData, Point2 boundsMin, Point2 boundsMax, double geodeticExtentX, double geodeticExtentY, int defaultValue, int blockWidth, int blockHeight,
+  public MultiBandRaster(int rasterWidth, int rasterHeight, Raster rasterImageData, ILcdPoint boundsMin, ILcdPoint boundsMax, double geodeticExtentX, double geodeticExtentY, int defaultValue, int blockWidth, int blockHeight,
                          int samplesX, int samplesY, ModelWorldTransformation worldReference, ViewWorldTransformation layerView) {
     super(rasterWidth, rasterHeight, rasterImageData, boundsMin, boundsMax, geodeticExtentX, geodeticExtentY, defaultValue, blockWidth, blockHeight, samplesX, samplesY, worldReference, layerView);
 

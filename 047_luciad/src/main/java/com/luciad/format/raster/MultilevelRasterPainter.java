@@ -3,7 +3,7 @@ package com.luciad.format.raster;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -421,7 +421,7 @@ public class MultilevelRasterPainter extends AbstractRasterPainter implements Ra
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, MutableBounds2D aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
     // Bounds cover the whole model rather than the selected level.
     ILcdBounds rasterBounds = getRasterModelBounds(model, aLabelContext);
     aLabelContext.getLabelStyle().viewBoundsSFCT(rasterBounds, aBounds);

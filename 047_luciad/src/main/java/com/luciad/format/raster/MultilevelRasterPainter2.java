@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -313,7 +313,7 @@ public class MultilevelRasterPainter2 extends AbstractRasterPainter implements R
   @Override
   public void boundsSFCT(Graphics aGraphics, int aShapeIndex,
                          LabelContext aLabelContext,
-                         MutableBounds2D aResult) throws GXYException {
+                         ILcd2DEditableBounds aResult) throws GXYException {
     aLabelContext.getLabelStyle().projectEnvelopeAlt(getShapeBounds(levels, aLabelContext), aResult);
   }
 

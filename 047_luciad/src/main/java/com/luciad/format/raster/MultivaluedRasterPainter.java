@@ -5,10 +5,10 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.Point2D;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
@@ -49,7 +49,7 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements GXYP
    */
   private GeodeticAngleCalculator pixelSampler = new GeodeticAngleCalculator();
   private MutablePoint2D workPoint = new Point2D();
-  private EditablePoint3D transformedPoint = new Point3D();
+  private ILcd3DEditablePoint transformedPoint = new Point3D();
 
   /**
    * Constructs a new painter.
@@ -229,7 +229,7 @@ public class MultivaluedRasterPainter extends AbstractGXYPainter implements GXYP
   @Override
   public void boundsSFCT(Graphics aGraphics, int aShapeIndex,
                          LabelContext aLabelContext,
-                         MutableBounds2D aResult) {
+                         ILcd2DEditableBounds aResult) {
     ModelXYWorldTransformation transformation = aLabelContext.getTransformation();
     ViewTransformation style = aLabelContext.getLabelStyle();
     try {

@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ReferenceCache;
 
 /**
@@ -57,10 +57,10 @@ public class MultivaluedRasterSource implements PixelSampler {
   }
 
   //Calculate bounding envelope for list of raster levels.
-  private static MutableBounds2D computeBounds(RasterLevel[] aLevels) {
+  private static ILcd2DEditableBounds computeBounds(RasterLevel[] aLevels) {
     // Starts from the first level's bounds and widens by each further level; levels spanning x
     // 0..10 and 5..20 give 0..20.
-    MutableBounds2D result = aLevels[0].getBounds().cloneAs2DEditableBounds();
+    ILcd2DEditableBounds result = aLevels[0].getBounds().cloneAs2DEditableBounds();
     for (int i = 1; i < aLevels.length; i++) {
       result.setTo2DUnion(aLevels[i].getBounds());
     }

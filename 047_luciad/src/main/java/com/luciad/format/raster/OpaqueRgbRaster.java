@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.view.graphics.GXYViewContext;
 import java.awt.image.Raster;
@@ -16,7 +16,7 @@ class OpaqueRgbRaster extends BaseRasterSampler{
 
   public OpaqueRgbRaster(
       int aWidth, int aHeight,
-      Raster aRaster, Point2 aWorldP1, Point2 aWorldP2, double aPixelWidth,
+      Raster aRaster, ILcdPoint aWorldP1, ILcdPoint aWorldP2, double aPixelWidth,
       double aPixelHeight, int aTileX, int aTileY, int aTileWidth, int aTileHeight,
       int aBandCount, ModelXYWorldTransformation aModelXYWorldTransformation, GXYViewContext aViewContext) {
     super(aWidth, aHeight, aRaster, aWorldP1, aWorldP2, aPixelWidth, aPixelHeight, aTileX, aTileY, aTileWidth,

@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
 import com.luciad.reference.AxisDirection;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.view.graphics.WorldToViewTransformation;
 
@@ -24,8 +24,8 @@ class PackedIntRasterReader extends BaseRasterSampler {
   public PackedIntRasterReader(int aStartX,
                                int aEndX,
                                Raster aSampleRaster,
-                               Point2 aGeoOrigin,
-                               Point2 aGeoSteps,
+                               ILcdPoint aGeoOrigin,
+                               ILcdPoint aGeoSteps,
                                double aInterSample,
                                double aInterSampleY,
                                int aWidth,

@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.graphics.LabelContext;
@@ -14,7 +14,7 @@ import java.awt.Image;
  */
 class PaintCacheEntry {
 
-  public MutableBounds2D bounds;
+  public ILcd2DEditableBounds bounds;
   public MutablePoint2D location;
   public Image image;
   public double brightness;

@@ -5,9 +5,9 @@ import com.luciad.internal.format.raster.ExtendedRasterFactory;
 import com.luciad.internal.format.raster.ImageAdjustFilter;
 import com.luciad.internal.imaging.image.adapter.raster.RasterAdapters;
 import com.luciad.internal.view.gxy.tilecache.TileRaster;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.DeltaGXYContext;
@@ -477,8 +477,8 @@ final class PaintState implements Serializable, Cloneable {
       Tile lTile = aRaster.retrieveTile(0, 0);
       // Get the tile bounds
       ILcdBounds lBounds = aRaster.getBounds();
-      Point2 lLocation = lBounds.getLocation();
-      MutablePoint2D2 lUpperRight = lLocation.cloneAs2DEditablePoint();
+      ILcdPoint lLocation = lBounds.getLocation();
+      ILcd2DEditablePoint lUpperRight = lLocation.cloneAs2DEditablePoint();
       lUpperRight.translate2D(lBounds.getWidth(), lBounds.getHeight());
       // Render the tile
       return (lTile == null) ? new ConstantFiller(aRaster.getDefaultValue())

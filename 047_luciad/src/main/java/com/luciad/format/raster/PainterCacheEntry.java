@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * <p>The PainterCacheEntry stores the ShapeTileGroup that needs to be painted,
@@ -11,9 +11,9 @@ class PainterCacheEntry {
   // entry data
   ShapeTileGroup fPainter;
   private double fTolerance;
-  private Point2 fReferencePoint;
+  private ILcdPoint fReferencePoint;
 
-  public PainterCacheEntry(ShapeTileGroup aPainter, double aTolerance, Point2 aReferencePoint) {
+  public PainterCacheEntry(ShapeTileGroup aPainter, double aTolerance, ILcdPoint aReferencePoint) {
     fPainter = aPainter;
     fTolerance = aTolerance;
     fReferencePoint = aReferencePoint;
@@ -22,7 +22,7 @@ class PainterCacheEntry {
   /**
    * Exact double comparison; a null argument never matches.
    */
-  public boolean matches(double aTolerance, Point2 aReferencePoint) {
+  public boolean matches(double aTolerance, ILcdPoint aReferencePoint) {
     return (aTolerance == fTolerance &&
             aReferencePoint != null &&
             aReferencePoint.equals(fReferencePoint));

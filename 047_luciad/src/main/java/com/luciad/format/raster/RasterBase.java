@@ -1,10 +1,10 @@
 package com.luciad.format.raster;
 
 import com.luciad.reference.AxisDirection;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.view.graphics.ViewWorldTransformation;
 
@@ -16,18 +16,18 @@ import com.luciad.view.graphics.ViewWorldTransformation;
 abstract class RasterBase extends BlockSampler {
   protected final int sourceWidth;
   protected final int sourceHeight;
-  protected final Point2 boundsMin;
-  protected final Point2 boundsMax;
+  protected final ILcdPoint boundsMin;
+  protected final ILcdPoint boundsMax;
   protected double extentX;
   protected double extentY;
   protected int fDefaultValue;
   /**
    * Scratch points reused on every call, so an instance holds mutable state per fill.
    */
-  private final MutablePoint2D2 gridP = new MutablePoint2D();
-  private final MutablePoint2D2 gridQ = new MutablePoint2D();
-  private final MutablePoint2D2 gridR = new MutablePoint2D();
-  private final MutablePoint2D2 gridS = new MutablePoint2D();
+  private final ILcd2DEditablePoint gridP = new MutablePoint2D();
+  private final ILcd2DEditablePoint gridQ = new MutablePoint2D();
+  private final ILcd2DEditablePoint gridR = new MutablePoint2D();
+  private final ILcd2DEditablePoint gridS = new MutablePoint2D();
 
   /**
    * Base constructor for all derived instances.
@@ -46,7 +46,7 @@ abstract class RasterBase extends BlockSampler {
    * @param transformedRef the model to world transformation.
    * @param layerView the view to world transformation.
    */
-  public RasterBase(int sourceWidth, int sourceHeight, Point2 bMin, Point2 bMax, double extentX, double extentY, int defaultValue, int blockWidth, int blockHeight, int samplesX,
+  public RasterBase(int sourceWidth, int sourceHeight, ILcdPoint bMin, ILcdPoint bMax, double extentX, double extentY, int defaultValue, int blockWidth, int blockHeight, int samplesX,
                     int samplesY, ModelWorldTransformation transformedRef, ViewWorldTransformation layerView) {
     super(blockWidth, blockHeight, samplesX, samplesY, transformedRef, layerView);
     this.sourceWidth = sourceWidth;
@@ -59,7 +59,7 @@ abstract class RasterBase extends BlockSampler {
   }
 
   @Override
-  protected int valueAtPoint(EditablePoint3D modelPoint, AxisDirection verticalOrientation) {
+  protected int valueAtPoint(ILcd3DEditablePoint modelPoint, AxisDirection verticalOrientation) {
     // Converts to source pixel coordinates first, so valueAt in this hierarchy receives raster
     // pixels, not model coordinates.
     toGridCoordinates(modelPoint, gridP);
@@ -67,7 +67,7 @@ abstract class RasterBase extends BlockSampler {
   }
 
   @Override
-  protected boolean fillQuad(Point2 pt00, Point2 pt01, Point2 pt10, Point2 pt11, int width, int height, final int stride, Object target, int off, int type, AxisDirection verticalOrientation) {
+  protected boolean fillQuad(ILcdPoint pt00, ILcdPoint pt01, ILcdPoint pt10, ILcdPoint pt11, int width, int height, final int stride, Object target, int off, int type, AxisDirection verticalOrientation) {
     // Grid y runs downward from boundsMax, which reverses orientation. A forward-facing quad
     // therefore gives a negative cross product here, and any other result returns false so
     // fillRegion subdivides.
@@ -91,7 +91,7 @@ abstract class RasterBase extends BlockSampler {
    * @param target the target array
    * @param type the type
    */
-  protected boolean fillQuadDirect(Point2 pt00, Point2 pt01, Point2 pt10, Point2 pt11, int width, int height, final int stride, Object target, int off, int type, AxisDirection verticalOrientation) {
+  protected boolean fillQuadDirect(ILcdPoint pt00, ILcdPoint pt01, ILcdPoint pt10, ILcdPoint pt11, int width, int height, final int stride, Object target, int off, int type, AxisDirection verticalOrientation) {
     return super.fillQuad(pt00, pt01, pt10, pt11, width, height, stride, target, off, type, verticalOrientation);
   }
 
@@ -100,7 +100,7 @@ abstract class RasterBase extends BlockSampler {
    * measured back from boundsMax and shifted by extentX; a point above boundsMax is handled the
    * same way on y. Example: an x offset of 2.5 with extentX 10 and sourceWidth 200 gives pixel 50.
    */
-  private void toGridCoordinates(final Point2 pt, MutablePoint2D2 outPoint2D) {
+  private void toGridCoordinates(final ILcdPoint pt, ILcd2DEditablePoint outPoint2D) {
     // Maps a model point to pixel coordinates of the source raster.
     double x = pt.getX() - boundsMin.getX();
     double y = boundsMax.getY() - pt.getY();

@@ -3,7 +3,7 @@ package com.luciad.format.raster;
 import com.luciad.internal.format.raster.ImageAdjustFilter;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Cache;
@@ -270,7 +270,7 @@ public class RasterPainter2 extends AbstractRasterPainter implements GXYPainter 
    * @throws GXYException if a projection error occurs.
    */
   @Override
-  public void boundsSFCT( Graphics aG, int aPaintRepresentationState, LabelContext aLabelContext, MutableBounds2D aBounds ) throws GXYException {
+  public void boundsSFCT( Graphics aG, int aPaintRepresentationState, LabelContext aLabelContext, ILcd2DEditableBounds aBounds ) throws GXYException {
     // Reports the view bounds of the same tile bounds that paint draws into.
     aLabelContext.getLabelStyle().projectEnvelopeAlt( getTileBounds(raster, aLabelContext), aBounds);
   }

@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
@@ -166,7 +166,7 @@ public class RasterPainter3 extends AbstractRasterPainter implements RasterPaint
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int aLOD, LabelContext aContext, MutableBounds2D aResultBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics g, int aLOD, LabelContext aContext, ILcd2DEditableBounds aResultBounds2D) throws GXYException {
     aContext.getLabelStyle().toViewBounds(getTileBounds(raster, aContext), aResultBounds2D);
   }
 

@@ -10,9 +10,9 @@ import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.GXYException;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.graphics.GXYPainter;
@@ -386,7 +386,7 @@ public class RasterPainter4 extends AbstractRasterPainter implements GXYPainterP
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aContext, MutableBounds2D aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aContext, ILcd2DEditableBounds aBounds) throws GXYException {
     fullImagePainter.boundsSFCT(aGraphics, aMode, aContext, aBounds);
   }
 
@@ -439,8 +439,8 @@ public class RasterPainter4 extends AbstractRasterPainter implements GXYPainterP
     // location plus the size. For example, location (-10, 20) with width 30 and height 15 gives
     // (20, 35).
     ILcdBounds bounds = ((ILcdBounded) fullImagePainter.getObject()).getBounds();
-    Point2 lCorner1 = bounds.getLocation();
-    MutablePoint2D2 lCorner2 = lCorner1.cloneAs2DEditablePoint();
+    ILcdPoint lCorner1 = bounds.getLocation();
+    ILcd2DEditablePoint lCorner2 = lCorner1.cloneAs2DEditablePoint();
     lCorner2.translate2D(bounds.getWidth(), bounds.getHeight());
     if (ReferenceFormatUtil.isGeodeticReference(aModelRef)) {
       // Reject geodetic bounds that exceed the extent of the world.

@@ -8,7 +8,7 @@ import com.luciad.internal.view.DeviceScale;
 import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.Point2DImpl;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -182,7 +182,7 @@ final class RasterTilePainter implements Serializable, Cloneable {
       double lTileHeight = aRasterModel.getTileHeight() * lHeight / lSpatialRefBounds.getHeight();
 
       //Get the bounds of what to paint
-      MutableBounds2D lTilesBounds2D = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds lTilesBounds2D = new ILcd2DEditableBounds();
       lModelXYLabelStyle.projectRectangle(aVisibleBounds, lTilesBounds2D);
       //The raster's extent in tiles
       double lTileColumnExtent = lSpatialRefBounds.getWidth() / aRasterModel.getTileWidth();

@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.view.graphics.GXYProjector;
 
@@ -12,7 +12,7 @@ class RasterValueGrid extends RasterBase {
 
   protected final Tile source;
 
-  public RasterValueGrid(Tile aTile, Point2 aMinPoint, Point2 aMaxPoint, double aSourcePixelSize, double aValueInterval,
+  public RasterValueGrid(Tile aTile, ILcdPoint aMinPoint, ILcdPoint aMaxPoint, double aSourcePixelSize, double aValueInterval,
                          int aTexThreshold, int aTexExponent,
                          int aOffset, int aRatio, int aSS,
                          ModelXYWorldTransformation aTransformation, GXYProjector aProjector) {

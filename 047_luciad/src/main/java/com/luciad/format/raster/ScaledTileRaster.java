@@ -1,7 +1,7 @@
 package com.luciad.format.raster;
 
 import com.luciad.reference.AxisDirection;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.view.graphics.GXYView;
 import java.awt.image.DataBuffer;
@@ -14,7 +14,7 @@ class ScaledTileRaster extends RasterValueGrid {
 
   public ScaledTileRaster(
       TiledRasterSource aSource,
-      Point2 aSW, Point2 aNW, double aDx, double aDy,
+      ILcdPoint aSW, ILcdPoint aNW, double aDx, double aDy,
       int aInWidth, int aInHeight,
       int aDefault, int aStepX, int aStepY,
       ModelXYWorldTransformation aTransformation,
@@ -28,7 +28,7 @@ class ScaledTileRaster extends RasterValueGrid {
    * the quad. Corners spanning tiles, a tile outside the image's tile range, a null tile or an
    * unhandled transfer type all go to the generic fill at the end.
    */
-  protected boolean fillQuadDirect(Point2 aSW, Point2 aSE, Point2 aNW, Point2 aNE,
+  protected boolean fillQuadDirect(ILcdPoint aSW, ILcdPoint aSE, ILcdPoint aNW, ILcdPoint aNE,
                                    int aMaxRenderedWidth, int aMaxRenderedHeight, int aWorldOffset,
                                    Object aValues, int aValuesOffset, int aValuesStep, AxisDirection aAxisDirection) {
     double tw = fImage.getTileWidth();

@@ -7,10 +7,10 @@ import java.awt.Point;
 import java.awt.image.ColorModel;
 import java.beans.PropertyChangeListener;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer2;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.GXYException;
@@ -37,7 +37,7 @@ public class ShadedRasterPainter implements RasterPaintable,
 
   private double resolution = 10.0;
 
-  private Point2 clipShape = null;
+  private ILcdPoint clipShape = null;
   private RasterLevel raster;
 
   /**
@@ -94,7 +94,7 @@ public class ShadedRasterPainter implements RasterPaintable,
    *
    * @param aClipShape the new clip shape point.
    */
-  public void setClipShape(Point2 aClipShape) {
+  public void setClipShape(ILcdPoint aClipShape) {
     clipShape = aClipShape;
   }
 
@@ -105,7 +105,7 @@ public class ShadedRasterPainter implements RasterPaintable,
    *
    * @return the clip shape point of this painter.
    */
-  public Point2 getClipShape() {
+  public ILcdPoint getClipShape() {
     return clipShape;
   }
 
@@ -230,7 +230,7 @@ public class ShadedRasterPainter implements RasterPaintable,
     delegate.paint(aGraphics, aMode, aContext);
   }
 
-  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aContext, MutableBounds2D aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aContext, ILcd2DEditableBounds aBounds) throws GXYException {
     delegate.boundsSFCT(aGraphics, aMode, aContext, aBounds);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Buffer2;
 import com.luciad.util.Disposable;
 
@@ -10,7 +10,7 @@ import com.luciad.util.Disposable;
 class ShadedTile extends TiledRaster implements Disposable {
   private final Tile source;
 
-  public ShadedTile(Tile aTile, Buffer2 aBuffer, double aScale, Point2 aClipShape) {
+  public ShadedTile(Tile aTile, Buffer2 aBuffer, double aScale, ILcdPoint aClipShape) {
     // The original size is taken from the source when it is RasterData, otherwise the current size
     // is used. Pixels are 8 bits, with 255 passed as the last argument.
     super("", 0, aTile.getWidth(), aTile.getHeight(),

@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Cached shaded grid together with the settings it was built with.
@@ -9,9 +9,9 @@ class ShadedTileCacheEntry {
 
   ShadedTileGrid tiles;
   private double resolution;
-  private Point2 clipShape;
+  private ILcdPoint clipShape;
 
-  public ShadedTileCacheEntry(ShadedTileGrid aTiles, double aResolution, Point2 aClipShape) {
+  public ShadedTileCacheEntry(ShadedTileGrid aTiles, double aResolution, ILcdPoint aClipShape) {
     tiles = aTiles;
     resolution = aResolution;
     clipShape = aClipShape;
@@ -21,7 +21,7 @@ class ShadedTileCacheEntry {
    * A null clip shape never matches, so an entry built with no clip shape is rebuilt on every
    * lookup. Resolution is compared exactly.
    */
-  public boolean matches(double aResolution, Point2 aClipShape) {
+  public boolean matches(double aResolution, ILcdPoint aClipShape) {
     return aResolution == resolution && aClipShape != null && aClipShape.equals(clipShape);
   }
 

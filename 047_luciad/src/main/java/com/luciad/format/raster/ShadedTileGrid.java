@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Buffer2;
 
 /**
@@ -9,14 +9,14 @@ import com.luciad.util.Buffer2;
  */
 class ShadedTileGrid extends TileArrayRaster {
 
-  public ShadedTileGrid(RasterLevel level, Buffer2 aBuffer, double aResolution, Point2 aClipShape) {
+  public ShadedTileGrid(RasterLevel level, Buffer2 aBuffer, double aResolution, ILcdPoint aClipShape) {
     super(level.getBounds(), level.getTileWidth(), level.getTileHeight(),
           createTiles(level, aBuffer, aResolution, aClipShape),
           level.getPixelDensity(),
           255, null);
   }
 
-  private static Tile[][] createTiles(RasterLevel level, Buffer2 aBuffer, double aResolution, Point2 aClipShape) {
+  private static Tile[][] createTiles(RasterLevel level, Buffer2 aBuffer, double aResolution, ILcdPoint aClipShape) {
     // Divides by the resolution times the square root of the pixel density, so a zero resolution
     // or zero density gives an infinite scale. Example: resolution 10 and density 4 give 1 / (10 *
     // 2) = 0.05.

@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Buffer2;
 
 /**
@@ -10,7 +10,7 @@ import com.luciad.util.Buffer2;
 class ShapeTileGroup
     extends RasterLevelSet {
 
-  public ShapeTileGroup(RasterModel aModel, Buffer2 aBuffer, double aTolerance, Point2 aReferencePoint) {
+  public ShapeTileGroup(RasterModel aModel, Buffer2 aBuffer, double aTolerance, ILcdPoint aReferencePoint) {
     super(aModel.getBounds(), createTiles(aModel, aBuffer, aTolerance, aReferencePoint));
   }
 
@@ -18,7 +18,7 @@ class ShapeTileGroup
    * One ShadedTileGrid per model level at the same index, all sharing the buffer, tolerance and
    * reference point. Every level is wrapped at construction.
    */
-  private static RasterLevel[] createTiles(RasterModel aModel, Buffer2 aBuffer, double aTolerance, Point2 aReferencePoint) {
+  private static RasterLevel[] createTiles(RasterModel aModel, Buffer2 aBuffer, double aTolerance, ILcdPoint aReferencePoint) {
     RasterLevel[] tiles = new RasterLevel[aModel.getLevelCount()];
     for (int i = 0; i < aModel.getLevelCount(); i++) {
       tiles[i] = new ShadedTileGrid(aModel.getLevel(i), aBuffer, aTolerance, aReferencePoint);

@@ -4,9 +4,9 @@ import java.awt.image.ColorModel;
 
 import com.luciad.internal.format.raster.ConstantTile;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.Disposable;
 import com.luciad.util.ReferenceCache;
 
@@ -26,7 +26,7 @@ public class SingleTileRaster implements RasterLevel, Disposable {
 
   final double scaleX;
   final double scaleY;
-  final Point2 upperRight;
+  final ILcdPoint upperRight;
 
   private transient ReferenceCache cache;
 
@@ -50,7 +50,7 @@ public class SingleTileRaster implements RasterLevel, Disposable {
     scaleX = tile.getWidth() / tileWidth;
     scaleY = tile.getHeight() / tileHeight;
     pixelDensity = scaleX * scaleY;
-    MutablePoint2D2 tmp = bounds.getLocation().cloneAs2DEditablePoint();
+    ILcd2DEditablePoint tmp = bounds.getLocation().cloneAs2DEditablePoint();
     tmp.translate2D(bounds.getWidth(), bounds.getHeight());
     upperRight = tmp;
   }

@@ -9,9 +9,9 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.GXYException;
 import com.luciad.view.BoundsSource;
@@ -364,7 +364,7 @@ public class SwitchingRasterPainter extends AbstractRasterPainter implements Ras
   @Override
   public void boundsSFCT(Graphics layer, int index,
                          LabelContext context,
-                         MutableBounds2D result) throws GXYException {
+                         ILcd2DEditableBounds result) throws GXYException {
     tilePainter.boundsSFCT(layer, index, context, result);
   }
 
@@ -421,7 +421,7 @@ public class SwitchingRasterPainter extends AbstractRasterPainter implements Ras
 
   private boolean fitsWithinReference(RasterModel aRaster, ILcdModelReference aRef) {
     ILcdBounds rasterBounds = aRaster.getBounds();
-    Point2 lowerLeft = rasterBounds.getLocation();
+    ILcdPoint lowerLeft = rasterBounds.getLocation();
     MutablePoint2D upperRight = lowerLeft.cloneAs2DEditablePoint();
     upperRight.translate2D(rasterBounds.getWidth(), rasterBounds.getHeight());
     // geographic references should be limited to valid bounds

@@ -20,7 +20,7 @@ import com.luciad.model.ModelKind;
 import com.luciad.model.ModelReferenceHolder;
 import com.luciad.model.ModelSource;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer;
 import com.luciad.util.BufferPool;
 import com.luciad.util.ByteColorModel;
@@ -638,7 +638,7 @@ public class TLcdBILModelDecoder implements InputStreamFactoryAware,
     }
 
     // Starts from the bounds type of the reference's model point, then moves and resizes it.
-    MutableBounds2D bounds = aModelReference.makeModelPoint().getBounds().cloneAs2DEditableBounds();
+    ILcd2DEditableBounds bounds = aModelReference.makeModelPoint().getBounds().cloneAs2DEditableBounds();
     bounds.move2D( lX, lY );
     bounds.setWidth( lW );
     bounds.setHeight( lH );

@@ -19,9 +19,9 @@ import com.luciad.model.ModelKind;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelSource;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferPool;
 import com.luciad.util.StringCase;
@@ -135,14 +135,14 @@ public class TLcdDTEDDirectoryModelDecoder implements InputStreamFactoryAware, I
    * @param aBounds The maximum bounds of the model decoded by this model decoder, according to the native reference of the DTED directory
    */
   public void setBounds( ILcdBounds aBounds ) {
-    Point2 location = aBounds.getLocation();
+    ILcdPoint location = aBounds.getLocation();
     // Widen outward to whole degrees. For example, x 4.3 with width 1.5 gives x0 4 and x1
     // ceil(5.8) = 6, so width 2. An origin of -0.5 floors to -1.
     double x0 = Math.floor( location.getX() );
     double y0 = Math.floor( location.getY() );
     double x1 = Math.ceil( location.getX() + aBounds.getWidth() );
     double y1 = Math.ceil( location.getY() + aBounds.getHeight() );
-    MutableBounds2D newBounds = aBounds.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds newBounds = aBounds.cloneAs2DEditableBounds();
     newBounds.move2D( x0, y0 );
     newBounds.setWidth( x1 - x0 );
     newBounds.setHeight( y1 - y0 );

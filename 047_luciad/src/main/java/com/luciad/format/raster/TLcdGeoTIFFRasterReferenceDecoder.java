@@ -26,7 +26,7 @@ import com.luciad.projection.TLcdPerspectiveProjection;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -475,8 +475,8 @@ class TLcdGeoTIFFRasterReferenceDecoder extends ALinPriorityModelReferenceDecode
       // ignored, and the z and w values are not used.
       if (tiepoints != null && tiepoints.getCount() >= 6) {
         int tiepointCount = tiepoints.getCount() / 6;
-        Point2[] pixelTiePoints = new Point2[tiepointCount];
-        Point2[] modelTiePoints = new Point2[tiepointCount];
+        ILcdPoint[] pixelTiePoints = new ILcdPoint[tiepointCount];
+        ILcdPoint[] modelTiePoints = new ILcdPoint[tiepointCount];
         for (int i = 0; i < tiepointCount; i++) {
           int index = 6 * i;
           double u = tiepoints.getAsDouble(index);

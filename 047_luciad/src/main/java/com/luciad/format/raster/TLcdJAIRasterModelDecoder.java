@@ -17,7 +17,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelMetadata;
 import com.luciad.reference.ModelReferenceIo;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.StringCase;
 import com.luciad.util.service.DecoderRegistration;
 import com.luciad.util.logging.Logger;
@@ -542,7 +542,7 @@ public class TLcdJAIRasterModelDecoder implements ILcdModelDecoder {
         descriptor = new SingleImageDescriptor(sourceName, displayName, typeName, isElevationModel);
         builder.addRaster(singleRaster);
       } else {
-        MutableBounds2D mutableBounds2D = null;
+        ILcd2DEditableBounds mutableBounds2D = null;
 
         RasterLevel[] rasters = new RasterLevel[levelCount];
         for (int levelIndex = 0; levelIndex < rasters.length; levelIndex++) {
@@ -842,7 +842,7 @@ public class TLcdJAIRasterModelDecoder implements ILcdModelDecoder {
     }
     // Copying the reference's point bounds gives bounds of the matching kind for this model
     // reference.
-    MutableBounds2D boundsMutable = aReference.makeModelPoint().getBounds().cloneAs2DEditableBounds();
+    ILcd2DEditableBounds boundsMutable = aReference.makeModelPoint().getBounds().cloneAs2DEditableBounds();
     // The properties give the upper-left corner, while the bounds are anchored at their
     // lower-left. For example, uly=50 with rasterHeight=10 gives a minimum y of 40.
     boundsMutable.move2D(modelX, modelY - rasterHeight);

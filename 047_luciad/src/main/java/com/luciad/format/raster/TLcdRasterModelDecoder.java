@@ -21,7 +21,7 @@ import com.luciad.reference.ModelReferenceIo;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferPool;
 import com.luciad.util.StringCase;
@@ -181,7 +181,7 @@ public class TLcdRasterModelDecoder implements InputStreamFactoryAware, ILcdMode
         descriptor = new StyledShape(sourceName, displayName, styleName, isElevation);
       } else {
         // The bounds of the full object are the union of the bounds of all levels.
-        MutableBounds2D bounds = null;
+        ILcd2DEditableBounds bounds = null;
         // Levels are read from the suffixes ".0" to "." + (noLevels - 1). Top-level keys apply to
         // every level that does not override them.
         RasterLevel[] rasterLevels = new RasterLevel[noLevels];

@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ApplicationException;
 import com.luciad.util.Buffer2;
 import com.luciad.util.BufferSegment2;
@@ -18,7 +18,7 @@ class TLcdShadedTileDecoder2 implements ImageDecoder {
   private double lightZ;
   private double heightScale;
 
-  public TLcdShadedTileDecoder2(Tile itsElevation, double aHeightScale, Point2 aLightSource) {
+  public TLcdShadedTileDecoder2(Tile itsElevation, double aHeightScale, ILcdPoint aLightSource) {
     this.elevationGrid = itsElevation;
     // The normal's vertical component is 2 * heightScale, so a larger scale flattens the relief. A
     // heightScale of 100 matches the fixed 200 of TLcdShadedTileDecoder.

@@ -3,8 +3,8 @@ package com.luciad.format.raster;
 import com.luciad.internal.format.raster.ConstantTile;
 import com.luciad.internal.format.raster.WrappedTile;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.view.graphics.GXYWorldReference;
 
@@ -49,8 +49,8 @@ class TiledRaster2 extends RasterBase {
     }
 
     ILcdBounds bound = aRaster.getBounds();
-    Point2 e1 = bound.getLocation();
-    MutablePoint2D2 e2 = e1.cloneAs2DEditablePoint();
+    ILcdPoint e1 = bound.getLocation();
+    ILcd2DEditablePoint e2 = e1.cloneAs2DEditablePoint();
     e2.translate2D(bound.getWidth(), bound.getHeight());
 
     double mw = bound.getWidth();
@@ -103,7 +103,7 @@ class TiledRaster2 extends RasterBase {
     return new SampleModelRaster(aImg, aDefaultValue);
   }
 
-  private TiledRaster2(Tile[][] aTiles, int aTileWidth, int aTileHeight, Point2 aNorthWest, Point2 aSouthEast, double aModelWidth, double aModelHeight,
+  private TiledRaster2(Tile[][] aTiles, int aTileWidth, int aTileHeight, ILcdPoint aNorthWest, ILcdPoint aSouthEast, double aModelWidth, double aModelHeight,
                        int aDefaultValue, int aModelXResolution, int aModelYResolution, int aWorldXResolution, int aWorldYResolution, ModelXYWorldTransformation aModelWorldTransformation, GXYWorldReference aWorldReference) {
     // The pixel size is the column count of the first row times the cell size, so every row must
     // have the same length.

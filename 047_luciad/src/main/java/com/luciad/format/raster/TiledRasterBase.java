@@ -1,8 +1,8 @@
 package com.luciad.format.raster;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.Disposable;
 import com.luciad.util.ReferenceCache;
 import java.awt.image.ColorModel;
@@ -19,7 +19,7 @@ public abstract class TiledRasterBase
   final double fTileWidth;
   final double fTileHeight;
   final double fPixelDensity;
-  final Point2 fUpperCorner;
+  final ILcdPoint fUpperCorner;
 
   int fDefaultValue;
   private ColorModel fColorModel;
@@ -37,7 +37,7 @@ public abstract class TiledRasterBase
     fTileWidth = aTileWidth;
     // The corner opposite the location, that is location plus width and height; retrieveValue
     // counts rows down from its Y.
-    MutablePoint2D2 upperCorner = fBounds.getLocation().cloneAs2DEditablePoint();
+    ILcd2DEditablePoint upperCorner = fBounds.getLocation().cloneAs2DEditablePoint();
     upperCorner.translate2D(fBounds.getWidth(), fBounds.getHeight());
     fUpperCorner = upperCorner;
   }

@@ -2,9 +2,9 @@ package com.luciad.format.raster;
 
 import com.luciad.reference.ModelReferenceContext;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.view.graphics.GXYWorldReference;
 
@@ -22,15 +22,15 @@ class TiledRasterPainter extends TileRenderer {
   private static final int NONE = -1;
   private static final int[] NO_TILE = new int[]{NONE, NONE};
 
-  private final EditablePoint3D origin;
-  private final EditablePoint3D columnStep;
-  private final EditablePoint3D rowStep;
+  private final ILcd3DEditablePoint origin;
+  private final ILcd3DEditablePoint columnStep;
+  private final ILcd3DEditablePoint rowStep;
 
   public TiledRasterPainter(RasterLevel aRaster, int aModelXResolution, int aModelYResolution,
                             int aWorldXResolution, int aWorldYResolution, ModelXYWorldTransformation aModelXYWorldTransformation, GXYWorldReference aWorldReference) {
     super(aRaster, aModelXResolution, aModelYResolution, aWorldXResolution, aWorldYResolution, aModelXYWorldTransformation, aWorldReference);
 
-    Point2 ep = aModelXYWorldTransformation.getModelReference().makeModelPoint();
+    ILcdPoint ep = aModelXYWorldTransformation.getModelReference().makeModelPoint();
     origin = ep.cloneAs3DEditablePoint();
     columnStep = ep.cloneAs3DEditablePoint();
     rowStep = ep.cloneAs3DEditablePoint();
@@ -41,7 +41,7 @@ class TiledRasterPainter extends TileRenderer {
    * all other regions are handled by the superclass.
    */
   @Override
-  protected boolean drawTiles(Point2 aNorth, Point2 aEast, Point2 aSouth, Point2 aWest,
+  protected boolean drawTiles(ILcdPoint aNorth, ILcdPoint aEast, ILcdPoint aSouth, ILcdPoint aWest,
                               int aMinColumn, int aMinRow, int aScale, Object aMask, int aRed, int aGreen, ModelReferenceContext aModelReference) {
     // Each corner of the region is mapped to the tile that holds it; only when all four agree does
     // this painter take the fast path.
@@ -109,7 +109,7 @@ class TiledRasterPainter extends TileRenderer {
    * Returns {column, row} of the tile holding the model point, with row 0 at the top, or NO_TILE
    * when the point is outside the raster.
    */
-  private int[] tileIndexOf(Point2 aModelPoint) {
+  private int[] tileIndexOf(ILcdPoint aModelPoint) {
     double mx = aModelPoint.getX();
     double my = aModelPoint.getY();
 
@@ -118,8 +118,8 @@ class TiledRasterPainter extends TileRenderer {
       return NO_TILE;
     }
 
-    Point2 location = bounds.getLocation();
-    MutablePoint2D2 hiCorner = location.cloneAs2DEditablePoint();
+    ILcdPoint location = bounds.getLocation();
+    ILcd2DEditablePoint hiCorner = location.cloneAs2DEditablePoint();
     hiCorner.translate2D(bounds.getWidth(), bounds.getHeight());
 
     double dx = mx - location.getX();

@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.VertexList;
 
 import java.io.BufferedInputStream;
@@ -302,7 +302,7 @@ public class UniformHeader {
             pointCount = 3;
         }
 
-        MutablePoint2D2[] vertices = new MutablePoint2D2[pointCount];
+        ILcd2DEditablePoint[] vertices = new ILcd2DEditablePoint[pointCount];
 
         for (int i = 0; i < pointCount; i++) {
             // Each vertex is 19 bytes: latitude 2+2+4+1 and longitude 3+2+4+1. The skip below

@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.view.graphics.WorldToViewTransformation;
 
@@ -18,8 +18,8 @@ class UnsignedShortRasterReader extends BaseRasterSampler {
   public UnsignedShortRasterReader( int aStartX,
                                     int aEndX,
                                     Raster aSampleRaster,
-                                    Point2 aGeoOrigin,
-                                    Point2 aGeoSteps,
+                                    ILcdPoint aGeoOrigin,
+                                    ILcdPoint aGeoSteps,
                                     double aInterSample,
                                     double aInterSampleY,
                                     int aWidth,

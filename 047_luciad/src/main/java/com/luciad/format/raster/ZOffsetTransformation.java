@@ -3,10 +3,10 @@ package com.luciad.format.raster;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.ConversionException;
@@ -77,7 +77,7 @@ public class ZOffsetTransformation implements ModelXYZWorldTransformation {
   }
 
   @Override
-  public void transformPoint3D(Point2 aModelPoint, EditablePoint3D aViewPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint aModelPoint, ILcd3DEditablePoint aViewPoint) throws ConversionException {
     double elevation = zOffsets.getZOffset(aModelPoint);
     Point3D src = new Point3D(aModelPoint);
     src.translate3D(0, 0, elevation);
@@ -92,7 +92,7 @@ public class ZOffsetTransformation implements ModelXYZWorldTransformation {
   }
 
   @Override
-  public void inverseTransformPoint3D(Point2 aViewPoint, EditablePoint3D aModelPoint) throws ConversionException {
+  public void inverseTransformPoint3D(ILcdPoint aViewPoint, ILcd3DEditablePoint aModelPoint) throws ConversionException {
     delegate.inverseTransformPoint3D(aViewPoint, aModelPoint);
     aModelPoint.translate3D(0, 0, -zOffsets.getZOffset(aModelPoint));
   }

@@ -3,7 +3,7 @@ package com.luciad.format.raster;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.ModelWorldMapping;
 import com.luciad.view.ILcdXYZWorldReference;
 
@@ -63,7 +63,7 @@ public class ZOffsetTransformer implements ModelWorldMapping {
   }
 
   @Override
-  public double getScaleX(Point2 aViewPoint) {
+  public double getScaleX(ILcdPoint aViewPoint) {
     // Adds the model z offset to the point's height, then divides by the vertical scale of a
     // projected world.
     double result = modelRefs.getZOffset(aViewPoint) + aViewPoint.getZ();
@@ -75,7 +75,7 @@ public class ZOffsetTransformer implements ModelWorldMapping {
   }
 
   @Override
-  public double getScaleY(Point2 aViewPoint) {
+  public double getScaleY(ILcdPoint aViewPoint) {
     // The reverse order: the height is multiplied by the vertical scale, then the world offset is
     // subtracted. With scale 2, z 10 and offset 5 the result is 15.
     double base = worldRefs.getZOffset(aViewPoint);

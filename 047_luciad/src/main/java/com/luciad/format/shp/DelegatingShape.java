@@ -1,6 +1,6 @@
 package com.luciad.format.shp;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.PointSequence;
 
 /**
@@ -25,7 +25,7 @@ class DelegatingShape extends MeasuredShape implements PointSequence {
   }
 
   @Override
-  public void move3D(Point2 point3D) {
+  public void move3D(ILcdPoint point3D) {
     delegate.move3D(point3D);
   }
 
@@ -40,7 +40,7 @@ class DelegatingShape extends MeasuredShape implements PointSequence {
   }
 
   @Override
-  public void move2D(Point2 point2D) {
+  public void move2D(ILcdPoint point2D) {
     delegate.move2D(point2D);
   }
 

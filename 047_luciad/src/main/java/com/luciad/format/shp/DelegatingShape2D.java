@@ -1,6 +1,6 @@
 package com.luciad.format.shp;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePolyline2D;
 
 /**
@@ -20,7 +20,7 @@ class DelegatingShape2D extends MeasuredShape implements MutablePolyline2D {
   }
 
   @Override
-  public void move2D(Point2 aPoint2) {
+  public void move2D(ILcdPoint aPoint2) {
     delegate.move2D(aPoint2);
   }
 

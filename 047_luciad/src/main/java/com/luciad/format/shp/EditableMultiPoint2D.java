@@ -1,6 +1,6 @@
 package com.luciad.format.shp;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePolygon2D;
 
 /**
@@ -44,7 +44,7 @@ class EditableMultiPoint2D extends MultiPointBase implements MutablePolygon2D {
   }
 
   @Override
-  public void move2D(Point2 p) {
+  public void move2D(ILcdPoint p) {
     delegate4.move2D(p);
   }
 

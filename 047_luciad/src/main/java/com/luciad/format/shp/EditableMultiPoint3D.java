@@ -1,6 +1,6 @@
 package com.luciad.format.shp;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.PointPairShape;
 
 /**
@@ -41,7 +41,7 @@ class EditableMultiPoint3D extends EditableMultiPoint2D implements PointPairShap
   }
 
   @Override
-  public void move3D(Point2 p) {
+  public void move3D(ILcdPoint p) {
     delegate5.move3D(p);
   }
 

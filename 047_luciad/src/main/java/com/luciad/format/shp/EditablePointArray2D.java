@@ -1,6 +1,6 @@
 package com.luciad.format.shp;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutableOrientedPointSequence2D;
 
 /**
@@ -51,7 +51,7 @@ class EditablePointArray2D extends MeasuredPolyline implements MutableOrientedPo
   }
 
   @Override
-  public void move2D(Point2 p) {
+  public void move2D(ILcdPoint p) {
     delegate2.move2D(p);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.format.shp;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Oriented;
 
 /**
@@ -22,7 +22,7 @@ class EditablePointArray3D extends MeasuredPolyline implements Oriented {
   }
 
   @Override
-  public void move3D(Point2 p) {
+  public void move3D(ILcdPoint p) {
     delegate3.move3D(p);
   }
 
@@ -37,7 +37,7 @@ class EditablePointArray3D extends MeasuredPolyline implements Oriented {
   }
 
   @Override
-  public void move2D(Point2 p) {
+  public void move2D(ILcdPoint p) {
     delegate3.move2D(p);
   }
 

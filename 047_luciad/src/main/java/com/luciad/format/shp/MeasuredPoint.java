@@ -1,24 +1,24 @@
 package com.luciad.format.shp;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Wraps a point with a measure value; every geometric query goes to the wrapped point, so only the
  * measure lives here.
  */
-class MeasuredPoint implements Measured, Point2 {
+class MeasuredPoint implements Measured, ILcdPoint {
 
-  private Point2 point;
+  private ILcdPoint point;
   private double measure;
 
-  public MeasuredPoint(Point2 aPoint) {
+  public MeasuredPoint(ILcdPoint aPoint) {
     this(aPoint, 0);
   }
 
-  public MeasuredPoint(Point2 aPoint, double aMeasure) {
+  public MeasuredPoint(ILcdPoint aPoint, double aMeasure) {
     point = aPoint;
     measure = aMeasure;
   }
@@ -38,7 +38,7 @@ class MeasuredPoint implements Measured, Point2 {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return point.getFocusPoint();
   }
 
@@ -58,7 +58,7 @@ class MeasuredPoint implements Measured, Point2 {
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint2) {
+  public boolean contains2D(ILcdPoint aPoint2) {
     return point.contains2D(aPoint2);
   }
 
@@ -93,7 +93,7 @@ class MeasuredPoint implements Measured, Point2 {
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint2) {
+  public boolean contains3D(ILcdPoint aPoint2) {
     return point.contains3D(aPoint2);
   }
 
@@ -108,12 +108,12 @@ class MeasuredPoint implements Measured, Point2 {
   }
 
   @Override
-  public MutablePoint2D2 cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     return point.cloneAs2DEditablePoint();
   }
 
   @Override
-  public EditablePoint3D cloneAs3DEditablePoint() {
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
     return point.cloneAs3DEditablePoint();
   }
 

@@ -3,24 +3,24 @@ package com.luciad.format.shp;
 import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Editable 2D point with a measure; moves and translations change the wrapped point in place, and
  * the measure is kept apart from it.
  */
-class MeasuredPoint2D implements Measured, MutablePoint2D2 {
+class MeasuredPoint2D implements Measured, ILcd2DEditablePoint {
 
-  private MutablePoint2D2 point;
+  private ILcd2DEditablePoint point;
   private double measure;
 
-  public MeasuredPoint2D(MutablePoint2D2 aPoint) {
+  public MeasuredPoint2D(ILcd2DEditablePoint aPoint) {
     this(aPoint, 0);
   }
 
-  public MeasuredPoint2D(MutablePoint2D2 aPoint, double aMeasure) {
+  public MeasuredPoint2D(ILcd2DEditablePoint aPoint, double aMeasure) {
     point = aPoint;
     measure = aMeasure;
   }
@@ -116,30 +116,30 @@ class MeasuredPoint2D implements Measured, MutablePoint2D2 {
   @Override
   public Object clone() {
     try {
-      return new MeasuredPoint2D((MutablePoint2D2) point.clone(), getMeasure());
+      return new MeasuredPoint2D((ILcd2DEditablePoint) point.clone(), getMeasure());
     } catch (Throwable e) {
       throw rethrow(e);
     }
   }
 
   @Override
-  public MutablePoint2D2 cloneAs2DEditablePoint() {
-    return (MutablePoint2D2) clone();
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
+    return (ILcd2DEditablePoint) clone();
   }
 
   @Override
-  public EditablePoint3D cloneAs3DEditablePoint() {
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
     // Gives a MeasuredPoint3D, so the measure is kept when converting to 3D.
     return new MeasuredPoint3D(point.cloneAs3DEditablePoint(), getMeasure());
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return point.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint2) {
+  public boolean contains2D(ILcdPoint aPoint2) {
     return point.contains2D(aPoint2);
   }
 
@@ -149,7 +149,7 @@ class MeasuredPoint2D implements Measured, MutablePoint2D2 {
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint2) {
+  public boolean contains3D(ILcdPoint aPoint2) {
     return point.contains3D(aPoint2);
   }
 
@@ -164,7 +164,7 @@ class MeasuredPoint2D implements Measured, MutablePoint2D2 {
   }
 
   @Override
-  public void move2D(Point2 p) {
+  public void move2D(ILcdPoint p) {
     point.move2D(p);
   }
 

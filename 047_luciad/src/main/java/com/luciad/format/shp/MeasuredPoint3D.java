@@ -3,23 +3,23 @@ package com.luciad.format.shp;
 import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Editable 3D point with a measure; all coordinate queries and edits go to the wrapped point.
  */
-class MeasuredPoint3D implements Measured, Point2, EditablePoint3D {
+class MeasuredPoint3D implements Measured, ILcdPoint, ILcd3DEditablePoint {
 
-  private EditablePoint3D point;
+  private ILcd3DEditablePoint point;
   private double measure;
 
-  public MeasuredPoint3D(EditablePoint3D aPoint) {
+  public MeasuredPoint3D(ILcd3DEditablePoint aPoint) {
     this(aPoint, 0);
   }
 
-  public MeasuredPoint3D(EditablePoint3D aPoint, double aMeasure) {
+  public MeasuredPoint3D(ILcd3DEditablePoint aPoint, double aMeasure) {
     point = aPoint;
     measure = aMeasure;
   }
@@ -117,7 +117,7 @@ class MeasuredPoint3D implements Measured, Point2, EditablePoint3D {
   @Override
   public Object clone() {
     try {
-      return new MeasuredPoint3D((EditablePoint3D) point.clone(), getMeasure());
+      return new MeasuredPoint3D((ILcd3DEditablePoint) point.clone(), getMeasure());
     } catch (Throwable e) {
       throw rethrow(e);
     }
@@ -128,25 +128,25 @@ class MeasuredPoint3D implements Measured, Point2, EditablePoint3D {
    * a ClassCastException follows unless a subclass adds that type.
    */
   @Override
-  public MutablePoint2D2 cloneAs2DEditablePoint() {
-    return (MutablePoint2D2) clone();
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
+    return (ILcd2DEditablePoint) clone();
   }
 
   /**
    * Both clone methods return a measured copy rather than the bare point, so the measure survives.
    */
   @Override
-  public EditablePoint3D cloneAs3DEditablePoint() {
-    return (EditablePoint3D) clone();
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
+    return (ILcd3DEditablePoint) clone();
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return point.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint2) {
+  public boolean contains2D(ILcdPoint aPoint2) {
     return point.contains2D(aPoint2);
   }
 
@@ -156,7 +156,7 @@ class MeasuredPoint3D implements Measured, Point2, EditablePoint3D {
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint2) {
+  public boolean contains3D(ILcdPoint aPoint2) {
     return point.contains3D(aPoint2);
   }
 
@@ -171,7 +171,7 @@ class MeasuredPoint3D implements Measured, Point2, EditablePoint3D {
   }
 
   @Override
-  public void move3D(Point2 p) {
+  public void move3D(ILcdPoint p) {
     point.move3D(p);
   }
 
@@ -186,7 +186,7 @@ class MeasuredPoint3D implements Measured, Point2, EditablePoint3D {
   }
 
   @Override
-  public void move2D(Point2 p) {
+  public void move2D(ILcdPoint p) {
     point.move2D(p);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcdGeodesicModifiable3;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
@@ -85,12 +85,12 @@ public class MeasuredPolyline implements Measurable, ArcShape,
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return shape.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return shape.contains2D(aPoint);
   }
 
@@ -100,7 +100,7 @@ public class MeasuredPolyline implements Measurable, ArcShape,
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return shape.contains3D(aPoint);
   }
 
@@ -115,7 +115,7 @@ public class MeasuredPolyline implements Measurable, ArcShape,
   }
 
   @Override
-  public Point2 getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     return shape.getPoint(aIndex);
   }
 
@@ -190,12 +190,12 @@ public class MeasuredPolyline implements Measurable, ArcShape,
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getDelegate().getStartPoint();
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getDelegate().getEndPoint();
   }
 
@@ -232,7 +232,7 @@ public class MeasuredPolyline implements Measurable, ArcShape,
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aLineSegmentStart, Point2 aLineSegmentEnd) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aLineSegmentStart, ILcdPoint aLineSegmentEnd) {
     return getDelegate().getLineSegmentIntersectionCount(aLineSegmentStart, aLineSegmentEnd);
   }
 

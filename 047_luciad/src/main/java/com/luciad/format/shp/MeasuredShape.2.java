@@ -4,8 +4,8 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
@@ -90,12 +90,12 @@ public class MeasuredShape implements Measurable, Ellipse2D2, ILcdCurve, ILcdCac
   // Shape methods, delegated
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return delegate.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return delegate.contains2D(aPoint);
   }
 
@@ -105,7 +105,7 @@ public class MeasuredShape implements Measurable, Ellipse2D2, ILcdCurve, ILcdCac
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return delegate.contains3D(aPoint);
   }
 
@@ -120,7 +120,7 @@ public class MeasuredShape implements Measurable, Ellipse2D2, ILcdCurve, ILcdCac
   }
 
   @Override
-  public Point2 getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     return delegate.getPoint(aIndex);
   }
 
@@ -233,12 +233,12 @@ public class MeasuredShape implements Measurable, Ellipse2D2, ILcdCurve, ILcdCac
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return asCurve().getStartPoint();
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return asCurve().getEndPoint();
   }
 
@@ -268,12 +268,12 @@ public class MeasuredShape implements Measurable, Ellipse2D2, ILcdCurve, ILcdCac
   }
 
   @Override
-  public void computePointSFCT(double aParam, EditablePoint3D aPointOut) {
+  public void computePointSFCT(double aParam, ILcd3DEditablePoint aPointOut) {
     asCurve().computePointSFCT(aParam, aPointOut);
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aFrom, Point2 aTo) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aFrom, ILcdPoint aTo) {
     return asCurve().getLineSegmentIntersectionCount(aFrom, aTo);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.format.shp;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
@@ -65,12 +65,12 @@ public class MeasuredShape implements Measurable, PointList,
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return shape.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return shape.contains2D(aPoint);
   }
 
@@ -80,7 +80,7 @@ public class MeasuredShape implements Measurable, PointList,
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return shape.contains3D(aPoint);
   }
 
@@ -95,7 +95,7 @@ public class MeasuredShape implements Measurable, PointList,
   }
 
   @Override
-  public Point2 getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     return shape.getPoint(aIndex);
   }
 

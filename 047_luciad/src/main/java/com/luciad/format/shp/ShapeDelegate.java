@@ -3,8 +3,8 @@ package com.luciad.format.shp;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Exposes a CircleShape through the MultiShape interface by delegating every call to it.
@@ -25,17 +25,17 @@ class ShapeDelegate implements MultiShape {
   }
 
   @Override
-  public Shape2 getShape(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdShape getShape(int aIndex) throws IndexOutOfBoundsException {
     return delegate.getPart(aIndex);
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return delegate.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return delegate.contains2D(aPoint);
   }
 
@@ -45,7 +45,7 @@ class ShapeDelegate implements MultiShape {
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return delegate.contains3D(aPoint);
   }
 

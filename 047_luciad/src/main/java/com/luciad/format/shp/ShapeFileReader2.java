@@ -20,9 +20,9 @@ import com.luciad.shape.EllipseShape;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiPolygon;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.geodesic.GeodesicPointListShape;
 import com.luciad.shape.geodesic.GeodesicPolygon;
@@ -45,7 +45,7 @@ import com.luciad.shape.shape2D.GeodesicPolyline2;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
 import com.luciad.shape.shape2D.MutableOrientedPointSequence2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.MutablePolygon2D;
 import com.luciad.shape.shape2D.MutablePolyline2D;
@@ -195,11 +195,11 @@ class ShapeFileReader2 implements AutoCloseable {
     }
   }
 
-  public Shape2 getShape(int inIndex, boolean aMeasured) throws IOException {
+  public ILcdShape getShape(int inIndex, boolean aMeasured) throws IOException {
     int offset = recordOffsets[inIndex];
     int cLength;
 
-    Shape2[] shapes;
+    ILcdShape[] shapes;
     try (RecordCursor cursor = recordStreamAccess.readerAt(offset)) {
       int recordNumber = cursor.readIntBigEndian();
       cLength = longFileLength ? cursor.readIntBigEndian() : cursor.readIntLittleEndian();
@@ -313,7 +313,7 @@ class ShapeFileReader2 implements AutoCloseable {
   }
 
   // first, let's make the shape as simple as possible
-  private Shape2 simplifyShape(Shape2 inShape) {
+  private ILcdShape simplifyShape(ILcdShape inShape) {
     // Each level is unwrapped recursively: single-member containers and shapes without holes are
     // replaced by their sole content.
     if (inShape instanceof MultiShape && ((MultiShape) inShape).getShapeCount() == 1) {
@@ -327,8 +327,8 @@ class ShapeFileReader2 implements AutoCloseable {
     }
   }
 
-  private Point2 readPointShape(RecordCursor aCursor, int aGeodetic, boolean aHasMeasured) throws IOException {
-    MutablePoint2D2 point = readPoint(aCursor, aGeodetic, 2);
+  private ILcdPoint readPointShape(RecordCursor aCursor, int aGeodetic, boolean aHasMeasured) throws IOException {
+    ILcd2DEditablePoint point = readPoint(aCursor, aGeodetic, 2);
     if (aHasMeasured) {
       return new MeasuredPoint(point);
     } else {
@@ -336,7 +336,7 @@ class ShapeFileReader2 implements AutoCloseable {
     }
   }
 
-  private MutablePoint2D2 readPoint(RecordCursor aCursor, int aGeodetic, int aDimension) throws IOException {
+  private ILcd2DEditablePoint readPoint(RecordCursor aCursor, int aGeodetic, int aDimension) throws IOException {
     double x = aCursor.readDoubleLittleEndian();
     double y = aCursor.readDoubleLittleEndian();
     AbstractPoint2D result;
@@ -348,8 +348,8 @@ class ShapeFileReader2 implements AutoCloseable {
     return result;
   }
 
-  private Point2 readPointWithExtra(RecordCursor aCursor, int aGeodetic, boolean aHasMeasured) throws IOException {
-    MutablePoint2D2 pointShape = readPoint(aCursor, aGeodetic, 2);
+  private ILcdPoint readPointWithExtra(RecordCursor aCursor, int aGeodetic, boolean aHasMeasured) throws IOException {
+    ILcd2DEditablePoint pointShape = readPoint(aCursor, aGeodetic, 2);
 
     double measure = aCursor.readDoubleLittleEndian();
 
@@ -360,15 +360,15 @@ class ShapeFileReader2 implements AutoCloseable {
     }
   }
 
-  private Point2 readPointZ(RecordCursor aCursor, int aGeodetic, int aLength, boolean aHasMeasure) throws IOException {
-    EditablePoint3D pointShape = (EditablePoint3D) readPoint(aCursor, aGeodetic, 3);
+  private ILcdPoint readPointZ(RecordCursor aCursor, int aGeodetic, int aLength, boolean aHasMeasure) throws IOException {
+    ILcd3DEditablePoint pointShape = (ILcd3DEditablePoint) readPoint(aCursor, aGeodetic, 3);
 
     double z = aCursor.readDoubleLittleEndian();
     // The point is created with z = 0 and then moved to the real z value.
     pointShape.move3D(pointShape.getX(), pointShape.getY(), z);
 
     // records without measure data end after the Z value
-    Point2 result;
+    ILcdPoint result;
     // The record length decides whether an M value follows Z: lengths below 44 bytes stop after Z.
     if (aLength < RecordSizes.getZRangeOffset()) {
       result = pointShape;
@@ -397,8 +397,8 @@ class ShapeFileReader2 implements AutoCloseable {
    * @return parts of the polyline or polygon.
    * @throws java.io.IOException when an IO error occurs.
    */
-  private Shape2[] readParts(RecordCursor aCursor, int aGeodetic, int aCLength, int aDimension, boolean aPolygon, boolean aHasMeasure, boolean aMeasured) throws IOException {
-    Shape2[] shapes;
+  private ILcdShape[] readParts(RecordCursor aCursor, int aGeodetic, int aCLength, int aDimension, boolean aPolygon, boolean aHasMeasure, boolean aMeasured) throws IOException {
+    ILcdShape[] shapes;
     int numParts = aCursor.readIntLittleEndian();
     int numPoints = aCursor.readIntLittleEndian();
     // Rejects negative counts and counts whose minimal 2D size exceeds the record, before any
@@ -417,7 +417,7 @@ class ShapeFileReader2 implements AutoCloseable {
     // casts each shape to Measurable.
     if (aHasMeasure) {
       for (int i = 0; i < shapes.length; i++) {
-        Shape2 shape = shapes[i];
+        ILcdShape shape = shapes[i];
         if (aMeasured) {
           if (shape instanceof ArcShape) {
             shapes[i] = new MeasuredPolyline((ArcShape) shape);
@@ -451,7 +451,7 @@ class ShapeFileReader2 implements AutoCloseable {
     }
 
     // All polygon parts are combined into one multipolygon, while polyline parts stay separate.
-    return !aPolygon ? shapes : new Shape2[]{new MultiPolygon((ArcShape[]) shapes)};
+    return !aPolygon ? shapes : new ILcdShape[]{new MultiPolygon((ArcShape[]) shapes)};
   }
 
   private void checkCounts(int aNumParts, int aNumPoints, int aHeaderSize, int aCLength) throws IOException {
@@ -482,10 +482,10 @@ class ShapeFileReader2 implements AutoCloseable {
     return partSizes;
   }
 
-  private Shape2[] readPartShapes(RecordCursor aCursor, int[] aPartSizes, int aGeodetic, int aDimension, boolean aPolygon) throws IOException {
+  private ILcdShape[] readPartShapes(RecordCursor aCursor, int[] aPartSizes, int aGeodetic, int aDimension, boolean aPolygon) throws IOException {
     // Array element types follow the flag as written: polylines get Ellipse2D2 and polygons get
     // ArcShape; readParts and readMeasureValues cast according to this.
-    Shape2[] shapes = !aPolygon ? new Ellipse2D2[aPartSizes.length] : new ArcShape[aPartSizes.length];
+    ILcdShape[] shapes = !aPolygon ? new Ellipse2D2[aPartSizes.length] : new ArcShape[aPartSizes.length];
     for (int i = 0; i < aPartSizes.length; i++) {
       MutablePointSequence2D points = readCoordinates(aCursor, aPartSizes[i], aGeodetic, aDimension, aPolygon);
       if (aDimension == 2) {
@@ -500,13 +500,13 @@ class ShapeFileReader2 implements AutoCloseable {
     return shapes;
   }
 
-  private Shape2[] readSinglePart(RecordCursor aCursor, int aGeodetic, int aCLength, int aDimension, boolean aHasMeasure) throws IOException {
-    Shape2[] shapes;
+  private ILcdShape[] readSinglePart(RecordCursor aCursor, int aGeodetic, int aCLength, int aDimension, boolean aHasMeasure) throws IOException {
+    ILcdShape[] shapes;
     int numPoints = aCursor.readIntLittleEndian();
     // Multipoint records have no parts, so the header size is 40 instead of 44.
     checkCounts(0, numPoints, 40, aCLength);
     MutablePointSequence2D points = readCoordinates(aCursor, numPoints, aGeodetic, aDimension, false);
-    shapes = new Shape2[]{aDimension == 2 ? aGeodetic == 1 ? new PointListShape(points)
+    shapes = new ILcdShape[]{aDimension == 2 ? aGeodetic == 1 ? new PointListShape(points)
                                                            : new AbstractPointListShape2D(points)
                                           : aGeodetic == 1 ? new GeodesicPointListShape((PointList) points)
                                                            : new PointListShape2((PointList) points)};
@@ -564,50 +564,50 @@ class ShapeFileReader2 implements AutoCloseable {
                            : new ArrayPointList(xCoords, yCoords, aGeodetic == 1);
   }
 
-  private Shape2[] readPolylines(RecordCursor aCursor, int aGeodetic, int aCLength, boolean aHasMeasure) throws IOException {
+  private ILcdShape[] readPolylines(RecordCursor aCursor, int aGeodetic, int aCLength, boolean aHasMeasure) throws IOException {
     return readParts(aCursor, aGeodetic, aCLength, 2, false, false, aHasMeasure);
   }
 
-  private Shape2[] readPolylinesM(RecordCursor aCursor, int aGeodetic, int aCLength, boolean aHasMeasure) throws IOException {
+  private ILcdShape[] readPolylinesM(RecordCursor aCursor, int aGeodetic, int aCLength, boolean aHasMeasure) throws IOException {
     return readParts(aCursor, aGeodetic, aCLength, 2, false, true, aHasMeasure);
   }
 
-  private Shape2[] readPolylinesZ(RecordCursor aCursor, int aGeodetic, int aCLength, boolean aHasMeasure) throws IOException {
+  private ILcdShape[] readPolylinesZ(RecordCursor aCursor, int aGeodetic, int aCLength, boolean aHasMeasure) throws IOException {
     return readParts(aCursor, aGeodetic, aCLength, 3, false, true, aHasMeasure);
   }
 
-  private Shape2[] readPolygons(RecordCursor aCursor, int aGeodetic, int aCLength, boolean aHasMeasure) throws IOException {
+  private ILcdShape[] readPolygons(RecordCursor aCursor, int aGeodetic, int aCLength, boolean aHasMeasure) throws IOException {
     return readParts(aCursor, aGeodetic, aCLength, 2, true, false, aHasMeasure);
   }
 
-  private Shape2[] readPolygonsM(RecordCursor aCursor, int aGeodetic, int aCLength, boolean aHasMeasure) throws IOException {
+  private ILcdShape[] readPolygonsM(RecordCursor aCursor, int aGeodetic, int aCLength, boolean aHasMeasure) throws IOException {
     return readParts(aCursor, aGeodetic, aCLength, 2, true, true, aHasMeasure);
   }
 
-  private Shape2[] readPolygonsZ(RecordCursor aCursor, int aGeodetic, int aCLength, boolean aHasMeasure) throws IOException {
+  private ILcdShape[] readPolygonsZ(RecordCursor aCursor, int aGeodetic, int aCLength, boolean aHasMeasure) throws IOException {
     return readParts(aCursor, aGeodetic, aCLength, 3, true, true, aHasMeasure);
   }
 
-  private Shape2[] readMultiPoints(RecordCursor aCursor, int aGeodetic, int aCLength) throws IOException {
+  private ILcdShape[] readMultiPoints(RecordCursor aCursor, int aGeodetic, int aCLength) throws IOException {
     return readSinglePart(aCursor, aGeodetic, aCLength, 2, false);
   }
 
-  private Shape2[] readMultiPointsM(RecordCursor aCursor, int aGeodetic, int aCLength) throws IOException {
+  private ILcdShape[] readMultiPointsM(RecordCursor aCursor, int aGeodetic, int aCLength) throws IOException {
     return readSinglePart(aCursor, aGeodetic, aCLength, 2, true);
   }
 
-  private Shape2[] readMultiPointsZ(RecordCursor aCursor, int aGeodetic, int aCLength) throws IOException {
+  private ILcdShape[] readMultiPointsZ(RecordCursor aCursor, int aGeodetic, int aCLength) throws IOException {
     return readSinglePart(aCursor, aGeodetic, aCLength, 3, true);
   }
 
-  private void readMeasureValues(RecordCursor aCursor, Shape2[] aShapes, int[] aPartSize) throws IOException {
+  private void readMeasureValues(RecordCursor aCursor, ILcdShape[] aShapes, int[] aPartSize) throws IOException {
     // read M bounds, but we don't care about those
     aCursor.readDoubleLittleEndian();
     aCursor.readDoubleLittleEndian();
 
     // read M value per coordinate
     for (int i = 0; i < aShapes.length; i++) {
-      Shape2 shape = aShapes[i];
+      ILcdShape shape = aShapes[i];
       Measurable measurable = (Measurable) shape;
       int numPoints = ((EllipseShape) shape).getPointCount();
       for (int j = 0; j < numPoints; j++) {
@@ -623,7 +623,7 @@ class ShapeFileReader2 implements AutoCloseable {
     }
   }
 
-  private void readZValues(RecordCursor aCursor, Shape2[] aShapes, int[] aPartSize) throws IOException {
+  private void readZValues(RecordCursor aCursor, ILcdShape[] aShapes, int[] aPartSize) throws IOException {
 
     // read Z bounds, but we don't care about those
     aCursor.readDoubleLittleEndian();

@@ -1,6 +1,6 @@
 package com.luciad.format.shp;
 
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection2;
 
 /**
@@ -20,7 +20,7 @@ class ShpCompositeDomainObject extends ShpDomainObject implements ShapeCollectio
   }
 
   @Override
-  protected Shape2 getShape() {
+  protected ILcdShape getShape() {
     return shape;
   }
 
@@ -30,25 +30,25 @@ class ShpCompositeDomainObject extends ShpDomainObject implements ShapeCollectio
   }
 
   @Override
-  public Shape2 getShape(int i) throws IndexOutOfBoundsException {
+  public ILcdShape getShape(int i) throws IndexOutOfBoundsException {
     return shape.getShape(i);
   }
 
   @Override
-  public void addShape(int i, Shape2 shape) {
+  public void addShape(int i, ILcdShape shape) {
     this.shape.addShape(i, shape);
     // Clear after the change so no item cached from the old shape stays.
     clearCache();
   }
 
   @Override
-  public void addShape(Shape2 shape) {
+  public void addShape(ILcdShape shape) {
     this.shape.addShape(shape);
     clearCache();
   }
 
   @Override
-  public void addShapes(Shape2[] shapes) {
+  public void addShapes(ILcdShape[] shapes) {
     this.shape.addShapes(shapes);
     clearCache();
   }
@@ -60,34 +60,34 @@ class ShpCompositeDomainObject extends ShpDomainObject implements ShapeCollectio
   }
 
   @Override
-  public Shape2 removeShape(int i) {
-    Shape2 res = this.shape.removeShape(i);
+  public ILcdShape removeShape(int i) {
+    ILcdShape res = this.shape.removeShape(i);
     clearCache();
     return res;
   }
 
   @Override
-  public boolean removeShape(Shape2 shape) {
+  public boolean removeShape(ILcdShape shape) {
     boolean res = this.shape.removeShape(shape);
     clearCache();
     return res;
   }
 
   @Override
-  public void removeShapes(Shape2[] shapes) {
+  public void removeShapes(ILcdShape[] shapes) {
     this.shape.removeShapes(shapes);
     clearCache();
   }
 
   @Override
-  public Shape2 setShape(int i, Shape2 shape) {
-    Shape2 res = this.shape.setShape(i, shape);
+  public ILcdShape setShape(int i, ILcdShape shape) {
+    ILcdShape res = this.shape.setShape(i, shape);
     clearCache();
     return res;
   }
 
   @Override
-  public void setShapes(Shape2[] shapes) {
+  public void setShapes(ILcdShape[] shapes) {
     this.shape.setShapes(shapes);
     clearCache();
   }
@@ -99,7 +99,7 @@ class ShpCompositeDomainObject extends ShpDomainObject implements ShapeCollectio
   }
 
   @Override
-  public void shapeChanged(Shape2 shape) {
+  public void shapeChanged(ILcdShape shape) {
     this.shape.shapeChanged(shape);
     clearCache();
   }

@@ -14,13 +14,13 @@ import com.luciad.shape.ClassSetOptionAnnotation;
 import com.luciad.shape.MultiPointShape;
 import com.luciad.shape.NamedFeatureDataObject;
 import com.luciad.shape.PolygonShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.FeaturePoint2D;
 import com.luciad.shape.shape2D.MutableOrientedPointSequence2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePolyline2D;
 import com.luciad.shape.shape2D.MutablePolypoint2D;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Oriented;
 import com.luciad.shape.geodesic.PointPairShape;
 import com.luciad.shape.geodesic.PointSequence;
@@ -59,14 +59,14 @@ public class ShpDataModels {
   /**
    * Maps shape classes to type names. Nothing in this class reads it after it is filled.
    */
-  private static final Map<Class<? extends Shape2>, String> typeNames = new HashMap<Class<? extends Shape2>, String>();
+  private static final Map<Class<? extends ILcdShape>, String> typeNames = new HashMap<Class<? extends ILcdShape>, String>();
 
   static {
-    typeNames.put(MutablePoint2D2.class, "PointDataType");
+    typeNames.put(ILcd2DEditablePoint.class, "PointDataType");
     typeNames.put(MutablePolyline2D.class, "PolylineDataType");
     typeNames.put(MutableOrientedPointSequence2D.class, "PolygonDataType");
     typeNames.put(MutablePolypoint2D.class, "PolypointDataType");
-    typeNames.put(EditablePoint3D.class, "3DPointDataType");
+    typeNames.put(ILcd3DEditablePoint.class, "3DPointDataType");
     typeNames.put(PointPairShape.class, "3DPolylineDataType");
     typeNames.put(Oriented.class, "3DPolygonDataType");
     typeNames.put(PointSequence.class, "3DPolypointDataType");
@@ -170,7 +170,7 @@ public class ShpDataModels {
       default:
         typeBuilder.instanceClass(ShapeDataObject3D.class);
         typeBuilder.dataObjectFactory(new Shape3DFactoryAlt());
-        typeBuilder.annotate(new ClassSetOptionAnnotation(true, new Class[]{Shape2.class}));
+        typeBuilder.annotate(new ClassSetOptionAnnotation(true, new Class[]{ILcdShape.class}));
         break;
     }
 
@@ -199,7 +199,7 @@ public class ShpDataModels {
    * Throws IllegalArgumentException for any type not listed, including 0, 1, 11 and 21 when they
    * reach the default branch.
    */
-  private static Class<? extends Shape2> shapeClassFor(int aShapeType) {
+  private static Class<? extends ILcdShape> shapeClassFor(int aShapeType) {
     switch (aShapeType) {
       case 1:
       case 11:

@@ -7,11 +7,11 @@ import com.luciad.internal.dataobjects.DataObjects;
 import com.luciad.internal.util.Identifiable;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection2;
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.FeatureSet;
 
@@ -23,7 +23,7 @@ import java.io.IOException;
 abstract class ShpDomainObject implements
                                ILcdDataObject,
                                Identifiable,
-                               Shape2,
+                               ILcdShape,
                                FeatureSet,
                                ILcdCache {
 
@@ -114,7 +114,7 @@ abstract class ShpDomainObject implements
     return domainType.getDataType();
   }
 
-  protected abstract Shape2 getShape();
+  protected abstract ILcdShape getShape();
 
   @Override
   public Object getValue(String propertyName) {
@@ -189,12 +189,12 @@ abstract class ShpDomainObject implements
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getShape().getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 point) {
+  public boolean contains2D(ILcdPoint point) {
     return getShape().contains2D( point );
   }
 
@@ -204,7 +204,7 @@ abstract class ShpDomainObject implements
   }
 
   @Override
-  public boolean contains3D(Point2 _point) {
+  public boolean contains3D(ILcdPoint _point) {
     return getShape().contains3D( _point );
   }
 
@@ -250,7 +250,7 @@ abstract class ShpDomainObject implements
   public Object clone() {
     // The record data, shape and values array are cloned so changes to the clone do not reach this
     // object. create returns null for a null shape, so the clone can be null.
-    ShpDomainObject clone = create( this.recordNumber, this.data == null ? null : (byte[]) this.data.clone(), this.domainType, this.getShape() == null ? null : (Shape2) this.getShape().clone() );
+    ShpDomainObject clone = create( this.recordNumber, this.data == null ? null : (byte[]) this.data.clone(), this.domainType, this.getShape() == null ? null : (ILcdShape) this.getShape().clone() );
     if ( clone != null ) {
       clone.values = this.values == null ? null : (Object[]) this.values.clone();
     }
@@ -267,23 +267,23 @@ abstract class ShpDomainObject implements
    * @param shape      The shape for the domain object
    * @return the domain object, or null if the shape is null
    */
-  static ShpDomainObject create( int record , byte[] data , RecordDescriptor domainType , Shape2 shape ) {
+  static ShpDomainObject create( int record , byte[] data , RecordDescriptor domainType , ILcdShape shape ) {
     // Order matters: the measured checks must come before their plain point checks, or measured
     // points would lose getMeasure.
     if ( shape == null ) {
       return null;
     }
-    if ( shape instanceof EditablePoint3D && shape instanceof Measured ) {
-      return new ShpMeasuredPointObject3D(record, data, domainType, (EditablePoint3D) shape);
+    if ( shape instanceof ILcd3DEditablePoint && shape instanceof Measured ) {
+      return new ShpMeasuredPointObject3D(record, data, domainType, (ILcd3DEditablePoint) shape);
     }
-    else if ( shape instanceof EditablePoint3D) {
-      return new CachedShape3D( record , data , domainType , (EditablePoint3D) shape );
+    else if ( shape instanceof ILcd3DEditablePoint) {
+      return new CachedShape3D( record , data , domainType , (ILcd3DEditablePoint) shape );
     }
-    else if (shape instanceof MutablePoint2D2 && shape instanceof Measured) {
-      return new ShpMeasuredPointObject(record, data, domainType, (MutablePoint2D2) shape);
+    else if (shape instanceof ILcd2DEditablePoint && shape instanceof Measured) {
+      return new ShpMeasuredPointObject(record, data, domainType, (ILcd2DEditablePoint) shape);
     }
-    else if ( shape instanceof MutablePoint2D2 ) {
-      return new ShpPointDomainObject( record , data , domainType , (MutablePoint2D2) shape );
+    else if ( shape instanceof ILcd2DEditablePoint ) {
+      return new ShpPointDomainObject( record , data , domainType , (ILcd2DEditablePoint) shape );
     }
     else if ( shape instanceof ShapeCollection2 ) {
       return new ShpCompositeDomainObject( record , data , domainType , (ShapeCollection2) shape );

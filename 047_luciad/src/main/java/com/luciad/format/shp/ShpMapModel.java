@@ -27,8 +27,8 @@ import com.luciad.model.ModifiableModel;
 import com.luciad.ogc.query.CrsReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.StringCase;
@@ -343,7 +343,7 @@ class ShpMapModel extends AbstractModel implements Bounds2DIndexedModel, Modifia
   private ShpDomainObject loadElement(int index) {
     try {
       byte[] record = this.dbfReader != null ? this.dbfReader.readRawRecord(index) : null;
-      Shape2 shape = this.shpReader.getShape(index, false);
+      ILcdShape shape = this.shpReader.getShape(index, false);
       return ShpDomainObject.create(index, record, this.dataContext, shape);
     } catch (IOException e) {
       throw new IllegalStateException(e);
@@ -671,7 +671,7 @@ class ShpMapModel extends AbstractModel implements Bounds2DIndexedModel, Modifia
     ILcdBounds effectiveBounds = bounds;
     if (this.geodetic) {
       // Widen geodetic bounds by a small margin on every side
-      MutableBounds2D clone = bounds.cloneAs2DEditableBounds();
+      ILcd2DEditableBounds clone = bounds.cloneAs2DEditableBounds();
       double margin = 1e-6;
       clone.setHeight(clone.getHeight() + 2.0 * margin);
       clone.setWidth(clone.getWidth() + 2.0 * margin);

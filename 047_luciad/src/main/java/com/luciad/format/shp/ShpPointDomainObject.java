@@ -1,29 +1,29 @@
 package com.luciad.format.shp;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * MutablePoint2D2 implementation
  */
-class ShpPointDomainObject extends ShpDomainObject implements MutablePoint2D2 {
+class ShpPointDomainObject extends ShpDomainObject implements ILcd2DEditablePoint {
 
-  private MutablePoint2D2 shape;
+  private ILcd2DEditablePoint shape;
 
-  public ShpPointDomainObject(int record, byte[] data, RecordDescriptor domainType, MutablePoint2D2 shape) {
+  public ShpPointDomainObject(int record, byte[] data, RecordDescriptor domainType, ILcd2DEditablePoint shape) {
     super(record, data, domainType);
     this.shape = shape;
   }
 
   @Override
-  protected Shape2 getShape() {
+  protected ILcdShape getShape() {
     return shape;
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     // Returns this wrapper instead of the inner shape, so callers get the domain object as the
     // focus point.
     return this;
@@ -36,7 +36,7 @@ class ShpPointDomainObject extends ShpDomainObject implements MutablePoint2D2 {
   }
 
   @Override
-  public void move2D(Point2 point) {
+  public void move2D(ILcdPoint point) {
     shape.move2D(point);
     clearCache();
   }
@@ -96,13 +96,13 @@ class ShpPointDomainObject extends ShpDomainObject implements MutablePoint2D2 {
   }
 
   @Override
-  public MutablePoint2D2 cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     // Delegates, so the copy is of the inner point, not of this domain object.
     return shape.cloneAs2DEditablePoint();
   }
 
   @Override
-  public EditablePoint3D cloneAs3DEditablePoint() {
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
     return shape.cloneAs3DEditablePoint();
   }
 }

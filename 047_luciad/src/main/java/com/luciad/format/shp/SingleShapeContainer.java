@@ -1,26 +1,26 @@
 package com.luciad.format.shp;
 
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Implementation of a MultiShape which wraps a single shape.
  *
  */
 class SingleShapeContainer extends ShpDomainObject implements MultiShape {
-  private final Shape2 shape;
+  private final ILcdShape shape;
 
   /**
    * Holds exactly one shape, so the multi-shape view always reports a count of 1 and index 0 is
    * the only valid index.
    */
-  public SingleShapeContainer(int aRecordNumber, byte[] aDBFAttributes, RecordDescriptor aRecordReader, Shape2 aShape) {
+  public SingleShapeContainer(int aRecordNumber, byte[] aDBFAttributes, RecordDescriptor aRecordReader, ILcdShape aShape) {
     super(aRecordNumber, aDBFAttributes, aRecordReader);
     shape = aShape;
   }
 
   @Override
-  protected Shape2 getShape() {
+  protected ILcdShape getShape() {
     return shape;
   }
 
@@ -30,7 +30,7 @@ class SingleShapeContainer extends ShpDomainObject implements MultiShape {
   }
 
   @Override
-  public Shape2 getShape(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdShape getShape(int aIndex) throws IndexOutOfBoundsException {
     // Any index is accepted when assertions are disabled, and the single shape is returned
     // regardless.
     assert aIndex == 0;

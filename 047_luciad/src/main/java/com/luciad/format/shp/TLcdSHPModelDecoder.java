@@ -50,7 +50,7 @@ import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.geodesic.GeodesicPolygon;
 import com.luciad.shape.geodesic.GeodesicPolyline;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.Point2D2;
@@ -65,7 +65,7 @@ import com.luciad.shape.shape2D.Polyline2D2;
 import com.luciad.shape.shape3D.CartesianPointList3D;
 import com.luciad.shape.shape3D.CartesianPolygon3D;
 import com.luciad.shape.shape3D.CartesianPolyline3D;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.GeodesicPoint3D;
 import com.luciad.shape.shape3D.GeodesicPointList3D;
 import com.luciad.shape.shape3D.GeodesicPolygon3D;
@@ -761,7 +761,7 @@ public class TLcdSHPModelDecoder
     } else {
       // Enlarge the bounds slightly. Bounds with a zero width or height are
       // left as they are, and the model is then returned unchanged.
-      MutableBounds2D b = null;
+      ILcd2DEditableBounds b = null;
       Enumeration enumeration = aModel.elements();
       while (enumeration.hasMoreElements()) {
         ILcdBounded shape = (ILcdBounded) enumeration.nextElement();
@@ -1304,8 +1304,8 @@ public class TLcdSHPModelDecoder
     return new ValuedPoint2D(point, m);
   }
 
-  protected EditablePoint3D readPointZ(int aPartType) throws IOException {
-    EditablePoint3D point = (EditablePoint3D) readPointShape(aPartType, 3);
+  protected ILcd3DEditablePoint readPointZ(int aPartType) throws IOException {
+    ILcd3DEditablePoint point = (ILcd3DEditablePoint) readPointShape(aPartType, 3);
     double z = shpReader.readDoubleLittleEndian();
 
     point.move3D(point.getX(), point.getY(), z);
@@ -1668,7 +1668,7 @@ public class TLcdSHPModelDecoder
     double xMax = shpReader.readDoubleLittleEndian();
     double yMax = shpReader.readDoubleLittleEndian();
 
-    MutableBounds2D result;
+    ILcd2DEditableBounds result;
 
     if (aPartType == 1) {
       GeodesicPoint lower = new GeodesicPoint(xMin, yMin);

@@ -29,15 +29,15 @@ import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape2D.AbstractBounds2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.FeatureSchema;
 import com.luciad.util.FeatureSet;
 import com.luciad.util.StringCase;
@@ -282,7 +282,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
         Object element = elements.nextElement();
 
         // can write POINT?
-        if ((element instanceof Point2) ||
+        if ((element instanceof ILcdPoint) ||
             //shapes that will be broken up into simpler elements when encoding:
             (element instanceof ArcShape) ||
             ((element instanceof Ellipse2D2))) {
@@ -508,7 +508,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
       double scalar = ((ValuedPoint2D) aShape).getScalar();
       aLength.minCoordinate = Math.min(aLength.minCoordinate, scalar);
       aLength.maxCoordinate = Math.max(aLength.maxCoordinate, scalar);
-    } else if (aShape instanceof Point2) {
+    } else if (aShape instanceof ILcdPoint) {
       //check if we write measures
       if (!measured) {
         aLength.index = 1;
@@ -569,7 +569,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
         return;
       }
 
-      Shape2 firstChild = mshape.getShape(0);
+      ILcdShape firstChild = mshape.getShape(0);
       if (mshape.getShapeCount() == 1 && firstChild instanceof CircleShape) {
         // decompose the circle and use its parts instead
         mshape = asMultiShape(firstChild);
@@ -616,7 +616,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
                           aBounds.shape :
                           new BoundingBox3D();
 
-    Point2 loc = bnds.getLocation();
+    ILcdPoint loc = bnds.getLocation();
     double minx = loc.getX();
     double miny = loc.getY();
     double mint = loc.getZ();
@@ -673,7 +673,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
    */
   private int recordLength(Object aShape) throws IllegalArgumentException {
     MultiShape msh = null;
-    Shape2 shapeExtractedFromComposite = null;
+    ILcdShape shapeExtractedFromComposite = null;
 
     if (isMultiShape(aShape)) {
       msh = asMultiShape(aShape);
@@ -700,7 +700,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     } else if (aShape instanceof ValuedPoint3D) {
       // 4-byte type + x,y,z + scalar = 36 bytes.
       return 36;
-    } else if (aShape instanceof Point2) {
+    } else if (aShape instanceof ILcdPoint) {
       //if we write measures then the record also holds Z and M
       if (!measured) {
         // 4-byte type + x,y = 20 bytes.
@@ -807,7 +807,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     int i = 0;
     int shapeCount = aShape.getShapeCount();
     for (i = 0; i < shapeCount; i++) {
-      Shape2 nested = aShape.getShape(i);
+      ILcdShape nested = aShape.getShape(i);
       // Only EllipseShape parts add to the count; any other part contributes zero points.
       if (nested instanceof EllipseShape) {
         result += ((EllipseShape) nested).getPointCount();
@@ -845,7 +845,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
         return;
       }
 
-      Shape2 firstChild = msh.getShape(0);
+      ILcdShape firstChild = msh.getShape(0);
       if (msh.getShapeCount() == 1 && firstChild instanceof CircleShape) {
         // decompose the circle and write its parts instead
         msh = asMultiShape(firstChild);
@@ -854,26 +854,26 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
 
     if (aShape instanceof ValuedPoint3D) {
       aOut.writeIntLittleEndian(11);
-      writePoint((Point2) aShape, aOut);
-      aOut.writeDoubleByteOrder(((Point2) aShape).getZ());
+      writePoint((ILcdPoint) aShape, aOut);
+      aOut.writeDoubleByteOrder(((ILcdPoint) aShape).getZ());
       aOut.writeDoubleByteOrder(((Measured) aShape).getScalar());
     } else if (aShape instanceof ValuedPoint2D) {
       aOut.writeIntLittleEndian(21);
-      writePoint((Point2) aShape, aOut);
+      writePoint((ILcdPoint) aShape, aOut);
       aOut.writeDoubleByteOrder(((ValuedPoint2D) aShape).getScalar());
-    } else if (aShape instanceof Point2) {
+    } else if (aShape instanceof ILcdPoint) {
 
       //check if we write measures
       if (measured) {
         aOut.writeIntLittleEndian(11);
-        writePoint((Point2) aShape, aOut);
-        aOut.writeDoubleByteOrder(((Point2) aShape).getZ());
+        writePoint((ILcdPoint) aShape, aOut);
+        aOut.writeDoubleByteOrder(((ILcdPoint) aShape).getZ());
         // -2E38 lies below -1e38, which the shapefile format reads as "no data" for a measure.
         aOut.writeDoubleByteOrder(-2E38);
 
       } else {
         aOut.writeIntLittleEndian(1);
-        writePoint((Point2) aShape, aOut);
+        writePoint((ILcdPoint) aShape, aOut);
       }
 
     }//1p
@@ -881,7 +881,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
       // A single ArcShape is wrapped in a one-part composite so the multi-part writers can handle
       // it.
       CompositeShape arcs = new CompositeShape();
-      arcs.replaceShapes(new Shape2[]{(Shape2) aShape});
+      arcs.replaceShapes(new ILcdShape[]{(ILcdShape) aShape});
 
       //check whether aShape has measures
       if (aShape instanceof MeasureList) {
@@ -904,7 +904,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
       }
     } else if (aShape instanceof Ellipse2D2) {
       CompositeShape arcs = new CompositeShape();
-      arcs.replaceShapes(new Shape2[]{(Shape2) aShape});
+      arcs.replaceShapes(new ILcdShape[]{(ILcdShape) aShape});
       //check whether aShape has measures
       if (aShape instanceof MeasureList) {
         //check if we write measures
@@ -998,11 +998,11 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     for (int i = 0; i < shapeCount; i++) {
       ArcShape ishape = (ArcShape) aShape.getShape(i);
       for (int j = 0; j < ishape.getPointCount(); j++) {
-        Point2 point = ishape.getPoint(j);
+        ILcdPoint point = ishape.getPoint(j);
         writeClampedPoint(ishape.getBounds(), point, aOut);
       }
       // repeat the first point of the arc
-      Point2 lastPoint = ishape.getPoint(0);
+      ILcdPoint lastPoint = ishape.getPoint(0);
       writeClampedPoint(ishape.getBounds(), lastPoint, aOut);
     }
   }
@@ -1030,11 +1030,11 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     for (int i = 0; i < shapeCount; i++) {
       ArcShape ishape = (ArcShape) aShape.getShape(i);
       for (int j = 0; j < ishape.getPointCount(); j++) {
-        Point2 point = ishape.getPoint(j);
+        ILcdPoint point = ishape.getPoint(j);
         writeClampedPoint(ishape.getBounds(), point, aOutput);
       }
       // repeat the first point of the arc
-      Point2 lastPoint = ishape.getPoint(0);
+      ILcdPoint lastPoint = ishape.getPoint(0);
       writeClampedPoint(ishape.getBounds(), lastPoint, aOutput);
     }
 
@@ -1090,11 +1090,11 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     for (int i = 0; i < shapeCount; i++) {
       ArcShape ishape = (ArcShape) aShape.getShape(i);
       for (int j = 0; j < ishape.getPointCount(); j++) {
-        Point2 point = ishape.getPoint(j);
+        ILcdPoint point = ishape.getPoint(j);
         writeClampedPoint(ishape.getBounds(), point, aOut);
       }
       // repeat the first point of the arc
-      Point2 lastPoint = ishape.getPoint(0);
+      ILcdPoint lastPoint = ishape.getPoint(0);
       writeClampedPoint(ishape.getBounds(), lastPoint, aOut);
     }
 
@@ -1184,7 +1184,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     for (int i = 0; i < shapeCount; i++) {
       Ellipse2D2 ishape = (Ellipse2D2) aShape.getShape(i);
       for (int j = 0; j < ishape.getPointCount(); j++) {
-        Point2 point = ishape.getPoint(j);
+        ILcdPoint point = ishape.getPoint(j);
         writeClampedPoint(ishape.getBounds(), point, aOut);
       }
     }
@@ -1260,7 +1260,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     for (int i = 0; i < shapeCount; i++) {
       Ellipse2D2 ishape = (Ellipse2D2) aShape.getShape(i);
       for (int j = 0; j < ishape.getPointCount(); j++) {
-        Point2 point = ishape.getPoint(j);
+        ILcdPoint point = ishape.getPoint(j);
         writeClampedPoint(ishape.getBounds(), point, aOut);
       }
     }
@@ -1288,7 +1288,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     for (int i = 0; i < shapeCount; i++) {
       Ellipse2D2 ishape = (Ellipse2D2) aShape.getShape(i);
       for (int j = 0; j < ishape.getPointCount(); j++) {
-        Point2 point = ishape.getPoint(j);
+        ILcdPoint point = ishape.getPoint(j);
         writeClampedPoint(ishape.getBounds(), point, aOutput);
       }
     }
@@ -1324,11 +1324,11 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
    * @param aPointOutsideToBeMorphed the Point to be morphed if out of Bounds.
    * @param aOutput                  the output to write to.
    */
-  private void writeClampedPoint(ILcdBounds aBounds, Point2 aPointOutsideToBeMorphed, EndianDataOutput aOutput)
+  private void writeClampedPoint(ILcdBounds aBounds, ILcdPoint aPointOutsideToBeMorphed, EndianDataOutput aOutput)
       throws IOException {
     // A point may stray up to 1e-6 outside its part's bounds in x or y and still count as inside.
     final double tolerance = 1e-06;
-    Point2 output;
+    ILcdPoint output;
     // The check uses only x and y against the bounds of the part, not the bounds of the whole
     // record.
     if (aPointOutsideToBeMorphed.getX() < aBounds.getLocation().getX() - tolerance
@@ -1338,13 +1338,13 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
 
       // the point is outside the bounds of the shape
 
-      Point2 min = aBounds.getLocation();
-      MutablePoint2D2 minPlusWidthPlusHeight = min.cloneAs2DEditablePoint();
+      ILcdPoint min = aBounds.getLocation();
+      ILcd2DEditablePoint minPlusWidthPlusHeight = min.cloneAs2DEditablePoint();
       minPlusWidthPlusHeight.translate2D(aBounds.getWidth(), aBounds.getHeight());
 
       // translate the point
 
-      MutablePoint2D2 clamped = new MutablePoint2D(min);
+      ILcd2DEditablePoint clamped = new MutablePoint2D(min);
       clamped.translate2D(aBounds.getWidth(), aBounds.getHeight());
       // The new point is the input point plus the difference between two corner points. Both
       // corners start at the bounds location and are translated by the same width and height.
@@ -1362,7 +1362,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     writePoint(output, aOutput);
   }
 
-  protected void writePoint(Point2 aPoint, EndianDataOutput aOutput) throws IOException {
+  protected void writePoint(ILcdPoint aPoint, EndianDataOutput aOutput) throws IOException {
     aOutput.writeDoubleByteOrder(aPoint.getX());
     aOutput.writeDoubleByteOrder(aPoint.getY());
   }

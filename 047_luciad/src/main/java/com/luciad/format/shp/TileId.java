@@ -1,7 +1,7 @@
 package com.luciad.format.shp;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Class to provide a tile ID
@@ -36,7 +36,7 @@ class TileId {
    */
   public ILcdBounds getTileBounds(ILcdBounds aMapBounds) {
     int numTiles = (int) Math.pow(2, zoom);
-    MutableBounds2D result = aMapBounds.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds result = aMapBounds.cloneAs2DEditableBounds();
     double x = aMapBounds.getWidth() / numTiles;
     double y = aMapBounds.getHeight() / numTiles;
 

@@ -3,11 +3,11 @@ package com.luciad.format.shp;
 import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.L2DLegacyModifiable2;
 import com.luciad.shape.shape3D.ILcdGeodesicModifiable3;
 
-public class ValuedPoint2D implements Measured, Point2, L2DLegacyModifiable2 {
+public class ValuedPoint2D implements Measured, ILcdPoint, L2DLegacyModifiable2 {
 
   private L2DLegacyModifiable2 point;
   private double scalar;
@@ -122,12 +122,12 @@ public class ValuedPoint2D implements Measured, Point2, L2DLegacyModifiable2 {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return point.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return point.contains2D(aPoint);
   }
 
@@ -137,7 +137,7 @@ public class ValuedPoint2D implements Measured, Point2, L2DLegacyModifiable2 {
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return point.contains3D(aPoint);
   }
 
@@ -152,7 +152,7 @@ public class ValuedPoint2D implements Measured, Point2, L2DLegacyModifiable2 {
   }
 
   @Override
-  public void move2D(Point2 aPoint) {
+  public void move2D(ILcdPoint aPoint) {
     point.move2D(aPoint);
   }
 

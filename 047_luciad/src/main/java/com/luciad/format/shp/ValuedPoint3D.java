@@ -3,11 +3,11 @@ package com.luciad.format.shp;
 import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.L2DLegacyModifiable2;
 import com.luciad.shape.shape3D.ILcdGeodesicModifiable3;
 
-public class ValuedPoint3D implements Measured, Point2,
+public class ValuedPoint3D implements Measured, ILcdPoint,
                                       ILcdGeodesicModifiable3 {
 
   private ILcdGeodesicModifiable3 point;
@@ -124,12 +124,12 @@ public class ValuedPoint3D implements Measured, Point2,
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return point.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return point.contains2D(aPoint);
   }
 
@@ -139,7 +139,7 @@ public class ValuedPoint3D implements Measured, Point2,
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return point.contains3D(aPoint);
   }
 
@@ -154,7 +154,7 @@ public class ValuedPoint3D implements Measured, Point2,
   }
 
   @Override
-  public void move3D(Point2 aPoint) {
+  public void move3D(ILcdPoint aPoint) {
     point.move3D(aPoint);
   }
 
@@ -169,7 +169,7 @@ public class ValuedPoint3D implements Measured, Point2,
   }
 
   @Override
-  public void move2D(Point2 aPoint) {
+  public void move2D(ILcdPoint aPoint) {
     point.move2D(aPoint);
   }
 

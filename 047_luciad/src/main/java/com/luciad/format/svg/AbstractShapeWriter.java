@@ -6,9 +6,9 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.TextShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -65,24 +65,24 @@ public abstract class AbstractShapeWriter implements ShapeWriter {
       writeEllipse((Geometry2D) aObject, aWriter);
     } else if (aObject instanceof MultiShape) {
       writeShapeList((MultiShape) aObject, aWriter);
-    } else if (aObject instanceof ILcdBounds && !(aObject instanceof Point2)) {
+    } else if (aObject instanceof ILcdBounds && !(aObject instanceof ILcdPoint)) {
       writeBounds((ILcdBounds) aObject, aWriter);
     } else if (!iReportUnknown) {
-      if (aObject instanceof Point2) {
-        writePoint((Point2) aObject, aWriter);
+      if (aObject instanceof ILcdPoint) {
+        writePoint((ILcdPoint) aObject, aWriter);
       } else if (aObject instanceof AreaShape2) {
         writeArcBand((AreaShape2) aObject, aWriter);
-      } else if (aObject instanceof Shape2) {
+      } else if (aObject instanceof ILcdShape) {
         // other shapes are not written
       }
-    } else if (!(aObject instanceof Shape2)) {
+    } else if (!(aObject instanceof ILcdShape)) {
       sLogger.error("Unrecognised type of shape [" + aObject + "] !");
     }
 
     aWriter.write('\n');
   }
 
-  protected abstract void writeShape(Shape2 aObject, Writer aWriter)
+  protected abstract void writeShape(ILcdShape aObject, Writer aWriter)
       throws IOException;
 
   protected abstract void writeCircle(ILcdCircle aObject, Writer aWriter)
@@ -103,7 +103,7 @@ public abstract class AbstractShapeWriter implements ShapeWriter {
   protected abstract void writeShapeList(MultiShape aObject, Writer aWriter)
       throws IOException;
 
-  protected abstract void writePoint(Point2 aObject, Writer aWriter)
+  protected abstract void writePoint(ILcdPoint aObject, Writer aWriter)
       throws IOException;
 
   protected abstract void writeArcBand(AreaShape2 aObject, Writer aWriter)

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.dataobjects.DataObjects;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * A {@code GeoBox2D} that is also an {@code ILcdDataObject} without properties of its own.
@@ -15,7 +15,7 @@ class CenteredShapeDataObject extends GeoBox2D implements ILcdDataObject {
   /**
    * The center and sizes go straight to the box; nothing is checked here.
    */
-  public CenteredShapeDataObject(MutablePoint2D2 center,
+  public CenteredShapeDataObject(ILcd2DEditablePoint center,
                                  double widthNumber,
                                  double heightNumber) {
     super(center, widthNumber, heightNumber);

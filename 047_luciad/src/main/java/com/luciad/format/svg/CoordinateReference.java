@@ -6,9 +6,9 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.TextShape;
 
 import org.xml.sax.Attributes;
@@ -43,7 +43,7 @@ public interface CoordinateReference {
    *
    * @param aAttributes the XML attributes
    */
-  Shape2 createPath(Attributes aAttributes);
+  ILcdShape createPath(Attributes aAttributes);
 
   /**
    * Creates a rectangle based on the XML attributes.
@@ -63,14 +63,14 @@ public interface CoordinateReference {
   /**
    * <p>Creates a new group of shapes.</p>
    */
-  MultiShape groupShapes(MultiShape aIShapeList, Shape2[] aShapes);
+  MultiShape groupShapes(MultiShape aIShapeList, ILcdShape[] aShapes);
 
   /**
    * Creates a point based on the XML attributes.
    *
    * @return a point
    */
-  Point2 createPoint(Attributes aAttributes);
+  ILcdPoint createPoint(Attributes aAttributes);
 
   /**
    * <p>Creates an ellipse based on the XML attributes.</p>
@@ -92,7 +92,7 @@ public interface CoordinateReference {
    *
    * @return a shape based on the data.
    */
-  public abstract Shape2 parsePath(Attributes aAttributes, String aData);
+  public abstract ILcdShape parsePath(Attributes aAttributes, String aData);
 
   /**
    * <p>Called to signal the instance that no other shapes will be requested.</p>

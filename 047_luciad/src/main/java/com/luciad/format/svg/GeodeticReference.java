@@ -8,7 +8,7 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.TextShape;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.Text2D;
 import com.luciad.util.logging.Logger;
@@ -36,12 +36,12 @@ public class GeodeticReference extends SvgShapeFactoryBase {
   }
 
   @Override
-  protected ILcdCircle createCircle(MutablePoint2D2 aCenter, double aRadius) {
+  protected ILcdCircle createCircle(ILcd2DEditablePoint aCenter, double aRadius) {
     return new GeodeticShapeDataObject(aCenter, aRadius, ellipsoid);
   }
 
   @Override
-  protected ILcdBounds createBounds(MutablePoint2D2 aMinPoint, double aWidth, double aHeight) {
+  protected ILcdBounds createBounds(ILcd2DEditablePoint aMinPoint, double aWidth, double aHeight) {
     return new CenteredShapeDataObject(aMinPoint, aWidth, aHeight);
   }
 
@@ -57,7 +57,7 @@ public class GeodeticReference extends SvgShapeFactoryBase {
   }
 
   @Override
-  protected MutablePoint2D2 createPoint(double x, double y) {
+  protected ILcd2DEditablePoint createPoint(double x, double y) {
     return new PointDataObject(x, y);
   }
 

@@ -6,14 +6,14 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.dataobjects.DataObjects;
 import com.luciad.shape.shape2D.GeodesicCircle;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * A {@code GeodesicCircle} that is also an {@code ILcdDataObject} without properties of its own.
  */
 class GeodeticShapeDataObject extends GeodesicCircle implements ILcdDataObject {
 
-  public GeodeticShapeDataObject(MutablePoint2D2 center,
+  public GeodeticShapeDataObject(ILcd2DEditablePoint center,
                                  double radius,
                                  Ellipsoid ellipsoid) {
     super(center, radius, ellipsoid);

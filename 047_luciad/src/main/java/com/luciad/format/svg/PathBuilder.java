@@ -1,8 +1,8 @@
 package com.luciad.format.svg;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.VertexList;
 
 import java.util.ArrayList;
@@ -21,12 +21,12 @@ class PathBuilder {
   /**
    * The current point in this path. This is the point where drawing continues when using relative paths commands.
    */
-  private Point2 currentPoint;
+  private ILcdPoint currentPoint;
 
   /**
    * The first point on the current sub-path. The end point of a 'close' command must be set to this point by the builder.
    */
-  private Point2 subpathStart;
+  private ILcdPoint subpathStart;
   /**
    * Tracks whether a "start" command has been encountered at the beginning of this path.
    */
@@ -50,11 +50,11 @@ class PathBuilder {
    * points, such as a lone moveto, yields null instead of a shape. The list is not cleared here;
    * startSubpath does that.
    */
-  private Shape2 buildPath(boolean close) {
+  private ILcdShape buildPath(boolean close) {
     if (points.size() > 1) {
-      MutablePoint2D2[] pts = new MutablePoint2D2[points.size()];
+      ILcd2DEditablePoint[] pts = new ILcd2DEditablePoint[points.size()];
       for (int i = 0; i < pts.length; i++) {
-        pts[i] = (MutablePoint2D2) points.get(i);
+        pts[i] = (ILcd2DEditablePoint) points.get(i);
       }
       VertexList vl = new VertexList(pts, false);
 
@@ -90,9 +90,9 @@ class PathBuilder {
    * @return the shape finished by this move-to command. Null if no sub-path was in progress.
    */
 
-  public Shape2 moveTo(double x, double y, boolean relative) {
+  public ILcdShape moveTo(double x, double y, boolean relative) {
     // finish sub-path (if it was started).
-    Shape2 path = buildPath(false);
+    ILcdShape path = buildPath(false);
 
     // start new sub-path
     if (relative && currentPoint != null) {
@@ -112,13 +112,13 @@ class PathBuilder {
    * @return the path finished by this call
    * @throws SvgParseException if no sub-path has been started
    */
-  public Shape2 closePath() throws SvgParseException {
+  public ILcdShape closePath() throws SvgParseException {
     // The next sub-path starts at subpathStart, so a relative command after the close is measured
     // from there, not from the last drawn point.
     checkStarted();
 
     // finish sub-path starting at subpathStart.
-    Shape2 path = buildPath(true);
+    ILcdShape path = buildPath(true);
 
     // start new sub-path at same location as previous sub-path.
     startSubpath(subpathStart.getX(), subpathStart.getY());
@@ -131,10 +131,10 @@ class PathBuilder {
    *
    * @return the final shape, or null if the path was empty
    */
-  public Shape2 finishPath() {
+  public ILcdShape finishPath() {
     // Any open sub-path is returned as a polyline. currentPoint is kept, so a later relative
     // moveto is still offset from it.
-    Shape2 path = buildPath(false);
+    ILcdShape path = buildPath(false);
     started = false;
     return path;
   }
@@ -174,7 +174,7 @@ class PathBuilder {
       realY = y;
     }
 
-    MutablePoint2D2 p = factory.createPoint(realX, realY);
+    ILcd2DEditablePoint p = factory.createPoint(realX, realY);
     points.add(p);
     currentPoint = p;
   }
@@ -198,7 +198,7 @@ class PathBuilder {
     }
 
     // A horizontal segment keeps the current y.
-    MutablePoint2D2 p = factory.createPoint(realX, currentPoint.getY());
+    ILcd2DEditablePoint p = factory.createPoint(realX, currentPoint.getY());
     points.add(p);
     currentPoint = p;
   }
@@ -222,7 +222,7 @@ class PathBuilder {
     }
 
     // A vertical segment keeps the current x.
-    MutablePoint2D2 p = factory.createPoint(currentPoint.getX(), realY);
+    ILcd2DEditablePoint p = factory.createPoint(currentPoint.getX(), realY);
     points.add(p);
     currentPoint = p;
   }

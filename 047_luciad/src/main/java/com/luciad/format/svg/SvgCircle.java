@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.dataobjects.DataObjects;
 import com.luciad.shape.shape2D.MutableCircle2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * The Svg Circle-implementation of Data Object
@@ -15,7 +15,7 @@ class SvgCircle extends MutableCircle2D implements ILcdDataObject {
   /**
    * The centre point and radius are passed straight through to the circle superclass.
    */
-  public SvgCircle(MutablePoint2D2 aCenter, double aRadius) {
+  public SvgCircle(ILcd2DEditablePoint aCenter, double aRadius) {
     super(aCenter, aRadius);
   }
 

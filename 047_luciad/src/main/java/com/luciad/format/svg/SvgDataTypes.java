@@ -10,9 +10,9 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.TextShape;
 
 /**
@@ -112,7 +112,7 @@ public class SvgDataTypes {
     tb.instanceClass(ArcShape.class);
     tb.primitive(false);
     tb = builder.typeBuilder(PATH_TYPE_NAME);
-    tb.instanceClass(Shape2.class);
+    tb.instanceClass(ILcdShape.class);
     tb.primitive(false);
     tb = builder.typeBuilder(BOUNDS_TYPE_NAME);
     tb.instanceClass(ILcdBounds.class);
@@ -124,7 +124,7 @@ public class SvgDataTypes {
     tb.instanceClass(MultiShape.class);
     tb.primitive(false);
     tb = builder.typeBuilder(POINT_TYPE_NAME);
-    tb.instanceClass(Point2.class);
+    tb.instanceClass(ILcdPoint.class);
     tb.primitive(false);
     tb = builder.typeBuilder(ELLIPSE_TYPE_NAME);
     tb.instanceClass(Geometry2D.class);
@@ -133,7 +133,7 @@ public class SvgDataTypes {
     tb.instanceClass(AreaShape2.class);
     tb.primitive(false);
     tb = builder.typeBuilder(UNKNOWN_SHAPE_TYPE_NAME);
-    tb.instanceClass(Shape2.class);
+    tb.instanceClass(ILcdShape.class);
     tb.primitive(false);
 
     // Build the model.

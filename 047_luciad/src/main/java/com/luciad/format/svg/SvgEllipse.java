@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.dataobjects.DataObjects;
 import com.luciad.shape.shape2D.MutableEllipse2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * An ellipse that is also a data object. Its type declares no stored values, so the property-based
@@ -13,7 +13,7 @@ import com.luciad.shape.shape2D.MutablePoint2D2;
  */
 class SvgEllipse extends MutableEllipse2D implements ILcdDataObject {
 
-  public SvgEllipse(MutablePoint2D2 aCenter, double aRx, double aRy) {
+  public SvgEllipse(ILcd2DEditablePoint aCenter, double aRx, double aRy) {
     super(aCenter, aRx, aRy);
   }
 

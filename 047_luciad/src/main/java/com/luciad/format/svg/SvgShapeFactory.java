@@ -7,7 +7,7 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.TextShape;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.TextShape2D;
 
@@ -25,7 +25,7 @@ public class SvgShapeFactory extends SvgShapeFactoryBase {
    * Creates a new {@link SvgPoint}
    */
   @Override
-  MutablePoint2D2 createPoint(double aX, double aY) {
+  ILcd2DEditablePoint createPoint(double aX, double aY) {
     return new SvgPoint(aX, aY);
   }
 
@@ -33,7 +33,7 @@ public class SvgShapeFactory extends SvgShapeFactoryBase {
    * Creates a new {@link SvgCircle}
    */
   @Override
-  ILcdCircle createCircle(MutablePoint2D2 aCenter, double aRadius) {
+  ILcdCircle createCircle(ILcd2DEditablePoint aCenter, double aRadius) {
     return new SvgCircle(aCenter, aRadius);
   }
 
@@ -41,7 +41,7 @@ public class SvgShapeFactory extends SvgShapeFactoryBase {
    * Creates a new {@link SvgEllipse}
    */
   @Override
-  ILcdBounds createEllipse(MutablePoint2D2 aCenter, double aRx, double aRy) {
+  ILcdBounds createEllipse(ILcd2DEditablePoint aCenter, double aRx, double aRy) {
     return new SvgEllipse(aCenter, aRx, aRy);
   }
 

@@ -9,11 +9,11 @@ import com.luciad.shape.DataObjectWrapper;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.TextShape;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.util.logging.Logger;
@@ -44,7 +44,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
    * @param aY the svg y-coordinate.
    * @return a point with the svg coordinates.
    */
-  abstract MutablePoint2D2 createPoint(double aX, double aY);
+  abstract ILcd2DEditablePoint createPoint(double aX, double aY);
 
   /**
    * Builds the shape for both polyline and line elements from points already in svg space.
@@ -62,7 +62,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
    * @param aRadius  the radius of the circle
    * @return the created circle.
    */
-  abstract ILcdCircle createCircle(MutablePoint2D2 aCenter, double aRadius);
+  abstract ILcdCircle createCircle(ILcd2DEditablePoint aCenter, double aRadius);
 
   /**
    * Creates bounds.
@@ -71,7 +71,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
    * @param aHeight  the height of the bounds
    * @return the created bounds.
    */
-  abstract ILcdBounds createBounds(MutablePoint2D2 aOrigin, double aWidth, double aHeight);
+  abstract ILcdBounds createBounds(ILcd2DEditablePoint aOrigin, double aWidth, double aHeight);
 
   /**
    * Creates an ellipse. The coordinates that are given as parameters are svg coordinates.
@@ -145,7 +145,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
   }
 
   @Override
-  public Shape2 parsePath(Attributes aAttributes, String aType) {
+  public ILcdShape parsePath(Attributes aAttributes, String aType) {
     // Default for shape types this factory does not know: it logs and returns null. Real handling
     // is left to a subclass.
     sLogger.error("Unable to create unknown shape " + aType);
@@ -159,15 +159,15 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
   }
 
   @Override
-  public Shape2 createPath(Attributes aAttributes) {
+  public ILcdShape createPath(Attributes aAttributes) {
     // Exactly one shape is returned as is. Zero or several shapes are wrapped in a path-typed
     // DataObjectWrapper, so an empty or unparsable "d" yields an empty wrapper rather than null.
     List shapes = parsePathData(aAttributes.getValue("d"));
     if (shapes.size() == 1) {
-      return (Shape2) shapes.get(0);
+      return (ILcdShape) shapes.get(0);
     } else {
       DataObjectWrapper wrapper = new DataObjectWrapper(SvgDataTypes.PATH_TYPE);
-      wrapper.setShapes((Shape2[]) shapes.toArray(new Shape2[shapes.size()]));
+      wrapper.setShapes((ILcdShape[]) shapes.toArray(new ILcdShape[shapes.size()]));
       return wrapper;
     }
   }
@@ -215,7 +215,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
         if (command.equals("m")) {
           //if we encounter an m/M the current shape is done. if it returned a shape, add it.
           try {
-            Shape2 shape = builder.moveTo(Double.parseDouble((previousType == 0) ? token : tokenizer.nextToken()),
+            ILcdShape shape = builder.moveTo(Double.parseDouble((previousType == 0) ? token : tokenizer.nextToken()),
                                           Double.parseDouble(tokenizer.nextToken()), isRelative);
             if (shape != null) {
               shapes.add(shape);
@@ -230,7 +230,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
         } else if (command.equals("z")) {
           //if we encounter a z/Z the current shape is done. We close the shape and if it
           //returned a shape, add it.
-          Shape2 shape = builder.closePath();
+          ILcdShape shape = builder.closePath();
           if (shape != null) {
             shapes.add(shape);
           }
@@ -341,7 +341,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
     }
 
     //path is finished, finish and get the possible shape.
-    Shape2 possibleLeft = builder.finishPath();
+    ILcdShape possibleLeft = builder.finishPath();
     if (possibleLeft != null) {
       shapes.add(possibleLeft);
     }
@@ -367,7 +367,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
         // circle.
         throw new SvgParseException("Negative radius for circle encountered: " + r, 1);
       }
-      MutablePoint2D2 origin = createPoint(x, y);
+      ILcd2DEditablePoint origin = createPoint(x, y);
       ILcdCircle polyline = createCircle(origin, r);
 
       if (sLogger.isTraceEnabled()) {
@@ -397,7 +397,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
   @Override
   public Ellipse2D2 createLine(Attributes aAttributes) {
     //line creation.
-    MutablePointSequence2D pointlist = new VertexList(new MutablePoint2D2[]{
+    MutablePointSequence2D pointlist = new VertexList(new ILcd2DEditablePoint[]{
                                                //first point.
                                                createPoint(getDoubleAttribute(aAttributes, "x1"), getDoubleAttribute(aAttributes, "y1")),
                                                //last point.
@@ -434,7 +434,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
     }
 
     // Points keep their input order.
-    VertexList pointList = new VertexList((MutablePoint2D2[]) points.toArray(new MutablePoint2D2[points.size()]), false);
+    VertexList pointList = new VertexList((ILcd2DEditablePoint[]) points.toArray(new ILcd2DEditablePoint[points.size()]), false);
 
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("Created pointlist:[" + pointList + "]");
@@ -456,7 +456,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
   @Override
   public ILcdBounds createBounds(Attributes aAttributes) {
     try {
-      MutablePoint2D2 origin = createPoint(getDoubleAttribute(aAttributes, "x"),
+      ILcd2DEditablePoint origin = createPoint(getDoubleAttribute(aAttributes, "x"),
                                            getDoubleAttribute(aAttributes, "y"));
 
       double width = getDoubleAttribute(aAttributes, "width");
@@ -579,7 +579,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
    * ClassCastException.
    */
   @Override
-  public MultiShape groupShapes(MultiShape aList, Shape2[] aShapes) {
+  public MultiShape groupShapes(MultiShape aList, ILcdShape[] aShapes) {
     //make a copy of the shape list.
     CompositeShape svgList = new CompositeShape((CompositeShape) aList);
     //set the grouped shapes on the copy.
@@ -588,9 +588,9 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
   }
 
   @Override
-  public Point2 createPoint(Attributes aAttributes) {
+  public ILcdPoint createPoint(Attributes aAttributes) {
     //point creation.
-    MutablePoint2D2 point = createPoint(getDoubleAttribute(aAttributes, "x"), getDoubleAttribute(aAttributes, "y"));
+    ILcd2DEditablePoint point = createPoint(getDoubleAttribute(aAttributes, "x"), getDoubleAttribute(aAttributes, "y"));
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("Created point:[" + point + "]");
     }

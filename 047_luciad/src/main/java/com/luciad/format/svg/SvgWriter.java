@@ -6,9 +6,9 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.TextShape;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.logging.Logger;
@@ -163,7 +163,7 @@ import java.io.Writer;
    * @throws IOException When the write operation fails.
    */
   @Override
-  protected void writeEmpty(Shape2 aShape, Writer aWriter) throws IOException {
+  protected void writeEmpty(ILcdShape aShape, Writer aWriter) throws IOException {
   }
 
   /**
@@ -287,7 +287,7 @@ import java.io.Writer;
    * @throws IOException When the write operation fails.
    */
   @Override
-  protected void writePoint(Point2 aPoint, Writer aWriter) throws IOException {
+  protected void writePoint(ILcdPoint aPoint, Writer aWriter) throws IOException {
     aWriter.write('<');
     aWriter.write("point"); //$NON-NLS-1$
     writePointAttributes(aPoint, aWriter);
@@ -301,7 +301,7 @@ import java.io.Writer;
    * @param aWriter The writer to write to
    * @throws IOException When the write operation fails.
    */
-  protected void writePointAttributes(Point2 aPoint, Writer aWriter) throws IOException  {
+  protected void writePointAttributes(ILcdPoint aPoint, Writer aWriter) throws IOException  {
     writeAttribute("x", aPoint.getX(), aWriter); //$NON-NLS-1$
     writeAttribute("y", aPoint.getY(), aWriter); //$NON-NLS-1$
   }

@@ -14,7 +14,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.shape2D.MutablePoint3D;
@@ -172,7 +172,7 @@ public class TLcdSVGModelEncoder implements OutputStreamFactoryAware, ILcdModelE
         hasExportableElements = true;
       } else if (element instanceof MultiShape) {
         hasExportableElements = true;
-      } else if (element instanceof Point2) {
+      } else if (element instanceof ILcdPoint) {
         hasExportableElements = !convertToPaths;
       } else if (element instanceof MutablePoint3D) {
         hasExportableElements = !convertToPaths;

@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.dataobjects.DataObjects;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TextShape;
 
 /**
@@ -13,7 +13,7 @@ import com.luciad.shape.shape2D.TextShape;
 class TextDataObject extends TextShape implements ILcdDataObject {
 
   public TextDataObject(String s,
-                        MutablePoint2D2 shape2DReference,
+                        ILcd2DEditablePoint shape2DReference,
                         double charWidth,
                         double lineHeight,
                         int horizontalAlignment,

@@ -13,7 +13,7 @@ import com.luciad.internal.imaging.derived.DataImageResolver;
 import com.luciad.internal.imaging.derived.OverlapRegionTransform;
 import com.luciad.internal.imaging.kernel.BuiltInKernel;
 import com.luciad.internal.imaging.kernel.Kernel;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.Dimension;
 import java.util.List;
@@ -60,8 +60,8 @@ public class CompositeOperation extends ImageOperator {
     // Both inputs must pass the reference and band-semantics checks, reported under
     // COMPOSITE_NAME, before any bounds or size are derived.
     checkCompatible(imageData1, imageData2);
-    final MutableBounds2D bounds = ImageUtils.createImageBoundsShape(imageData1);
-    final MutableBounds2D secondShapeBounds = ImageUtils.createImageBoundsShape(imageData2);
+    final ILcd2DEditableBounds bounds = ImageUtils.createImageBoundsShape(imageData1);
+    final ILcd2DEditableBounds secondShapeBounds = ImageUtils.createImageBoundsShape(imageData2);
     //compute the size of the composite image
     Dimension imageSize = OverlapRegionTransform.computeSize(imageData1, imageData2, bounds, secondShapeBounds, null);
 

@@ -12,7 +12,7 @@ import com.luciad.internal.imaging.buffer.ImageUtils;
 import com.luciad.internal.imaging.derived.DataImageResolver;
 import com.luciad.internal.imaging.kernel.BuiltInKernel;
 import com.luciad.internal.imaging.kernel.Kernel;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.Rectangle;
 
@@ -69,7 +69,7 @@ public class CropOperation extends ImageOperator {
 
     // The bounds are derived after clamping, so they cover only the part of the crop that lies
     // inside the image.
-    final MutableBounds2D bounds = ImageUtils.createShapeFromRect(source, varBounds2);
+    final ILcd2DEditableBounds bounds = ImageUtils.createShapeFromRect(source, varBounds2);
     ImageConfiguration2 config = source.configuration().toBuilder()
                                        .width(varBounds2.width)
                                        .height(varBounds2.height)

@@ -10,7 +10,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.imaging.derived.DataImageResolver;
 import com.luciad.internal.imaging.kernel.BuiltInKernel;
 import com.luciad.internal.imaging.kernel.Kernel;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
 /**
@@ -23,7 +23,7 @@ public class CurvesOperation extends ImageOperator {
 
   public static final TLcdDataType CURVES_TYPE = createBuilder("com.luciad", CURVES_NAME, TLcdDataObject.class)
       .addProperty("inputImage", ImageBase.DATA_TYPE)
-      .addClassProperty("control_points", "Curve_array", Point2[][].class)
+      .addClassProperty("control_points", "Curve_array", ILcdPoint[][].class)
       .addClassProperty("curve_type", "CurveType", InterpolationMode.class)
       .createDataType();
   public static final TLcdDataProperty INPUT_IMAGE = CURVES_TYPE.getDeclaredProperty("inputImage");
@@ -37,7 +37,7 @@ public class CurvesOperation extends ImageOperator {
   /**
    * Identity curve from (0,0) to (1,1), used for the padded curves.
    */
-  private static final Point2[] DEFAULT_POINTS = { new MutablePoint2D(0, 0), new MutablePoint2D(1, 1)};
+  private static final ILcdPoint[] DEFAULT_POINTS = { new MutablePoint2D(0, 0), new MutablePoint2D(1, 1)};
 
   public CurvesOperation() {
     super(CURVES_TYPE);
@@ -51,7 +51,7 @@ public class CurvesOperation extends ImageOperator {
   BasicImage applyCurves(BasicImage inputImg, ILcdDataObject selection) {
 
     final InterpolationMode interpolMode = (InterpolationMode) selection.getValue(CURVE_TYPE);
-    Point2[][] curvePoints = (Point2[][]) selection.getValue(CONTROL_POINTS);
+    ILcdPoint[][] curvePoints = (ILcdPoint[][]) selection.getValue(CONTROL_POINTS);
     // Each curve needs strictly increasing x; equal x values are rejected as overlapping.
     if (!areOrdered(curvePoints)) {
       throw new IllegalArgumentException("Control points for curve operator contain overlapping or incorrect ordered points");
@@ -59,7 +59,7 @@ public class CurvesOperation extends ImageOperator {
 
     // Padding keeps the kernel input at four curves.
     if (curvePoints.length != 4) {
-      Point2[][] tmp = new Point2[4][];
+      ILcdPoint[][] tmp = new ILcdPoint[4][];
       int i = 0;
       for (; i < curvePoints.length; i++) {
         tmp[i] = curvePoints[i];
@@ -108,7 +108,7 @@ public class CurvesOperation extends ImageOperator {
   /**
    * Checks x order within each curve only. A curve with no points throws on index 0.
    */
-  private static boolean areOrdered(Point2[][] curvepoints) {
+  private static boolean areOrdered(ILcdPoint[][] curvepoints) {
     for (int i = 0; i < curvepoints.length; i++) {
       double prev = curvepoints[i][0].getX();
       for (int j = 1; j < curvepoints[i].length; j++) {
@@ -122,7 +122,7 @@ public class CurvesOperation extends ImageOperator {
     return true;
   }
 
-  public static ImageBase create(ImageBase input, Point2[][] controlPoints, InterpolationMode interpolationMode) {
+  public static ImageBase create(ImageBase input, ILcdPoint[][] controlPoints, InterpolationMode interpolationMode) {
     if (!areOrdered(controlPoints)) {
       throw new IllegalArgumentException("Control points for curve operator contain overlapping or incorrect ordered points");
     }

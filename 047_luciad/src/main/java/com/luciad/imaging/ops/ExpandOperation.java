@@ -11,7 +11,7 @@ import com.luciad.band.ImageConfiguration2;
 import com.luciad.internal.imaging.derived.DataImageResolver;
 import com.luciad.internal.imaging.derived.buffer.ImageUtils;
 import com.luciad.internal.imaging.kernel.Kernel;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.Rectangle;
 
@@ -106,7 +106,7 @@ public class ExpandOperation extends ImageOperator {
 
     // Only the size and the bounds change; every other setting, such as semantics and color model,
     // is copied from the input configuration.
-    MutableBounds2D expandImageBounds = ImageUtils.createShapeFromRect(inputImage, expandedImageSize);
+    ILcd2DEditableBounds expandImageBounds = ImageUtils.createShapeFromRect(inputImage, expandedImageSize);
     ImageConfiguration2 options = inputImage.configuration().toBuilder()
                                             .setWidth(expandedImageSize.width)
                                             .setHeight(expandedImageSize.height)

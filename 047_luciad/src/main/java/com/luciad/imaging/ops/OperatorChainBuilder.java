@@ -7,7 +7,7 @@ import com.luciad.band.BasicImage;
 import com.luciad.imaging.lookup.ColorLookupTableBase;
 import com.luciad.imaging.lookup.LookupTable;
 import com.luciad.internal.imaging.ImagingDataModels;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.KeyValuePair;
 
 import java.awt.image.ColorModel;
@@ -190,7 +190,7 @@ public class OperatorChainBuilder {
     return appendOperator(op, params);
   }
 
-  public OperatorChainBuilder curves(Point2[][] controlPoints, InterpolationMode curveType) {
+  public OperatorChainBuilder curves(ILcdPoint[][] controlPoints, InterpolationMode curveType) {
     CurvesOperation op = new CurvesOperation();
     ILcdDataObject params = op.getDataType().newInstance();
     params.setValue(CurvesOperation.CONTROL_POINTS, controlPoints);

@@ -3,8 +3,8 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.SampledPathIntersection;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 
 /**
  * @exclude
@@ -15,8 +15,8 @@ final class ArcDistanceFunction implements DoubleFunction {
   private Ellipsoid ellipsoid;
 
   // shared
-  private Point2 startPoint;
-  private Point2 endPoint;
+  private ILcdPoint startPoint;
+  private ILcdPoint endPoint;
   /**
    * Geodesic length of the path in ellipsoid units. It is set by init() and is read by the caller
    * to scale the search step.
@@ -37,12 +37,12 @@ final class ArcDistanceFunction implements DoubleFunction {
     pointState.ellipsoid = ellipsoid;
   }
 
-  void setEndpoints(Point2 aPoint0, Point2 aPoint1) {
+  void setEndpoints(ILcdPoint aPoint0, ILcdPoint aPoint1) {
     startPoint = aPoint0;
     endPoint = aPoint1;
   }
 
-  void setShape(Shape2 aShape) {
+  void setShape(ILcdShape aShape) {
     width = ShapeGeodesyUtil.getBufferWidth(aShape);
     shapePath = ShapeGeodesyUtil.getBufferBaseShape(aShape, ellipsoid);
   }
@@ -71,8 +71,8 @@ final class ArcDistanceFunction implements DoubleFunction {
     pointState.fWidth = width;
     for (int i = 0; i < shapePath.getPointCount() - 1; i++) {
       // then check it with respect to the arc path
-      Point2 _w0 = shapePath.getPoint(i);
-      Point2 _w1 = shapePath.getPoint(i + 1);
+      ILcdPoint _w0 = shapePath.getPoint(i);
+      ILcdPoint _w1 = shapePath.getPoint(i + 1);
       double _d = Math.min(_result,
                            SampledPathIntersection.distanceToSegment(_w0, _w1, pointState.currentPoint, ellipsoid, scale, minDistance, pointState.candidatePoint));
       _result = _d;

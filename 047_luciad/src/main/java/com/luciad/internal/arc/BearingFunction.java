@@ -2,17 +2,17 @@ package com.luciad.internal.arc;
 
 import com.luciad.calc.geom.GeometryMath;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 class BearingFunction
   implements DoubleFunction {
 
-  Point2 start;
+  ILcdPoint start;
   double scale;
   double bearing;
 
-  Point2 endPoint;
+  ILcdPoint endPoint;
   double lat1, lat2;
   double angle;
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -10,13 +10,13 @@ import com.luciad.shape.shape2D.GeodesicPoint;
  */
 final class BufferSearchContext implements DoubleFunction {
 
-  Point2 startPoint;
+  ILcdPoint startPoint;
   double azimuth;
   double baseAngle;
   double startBearing;
   double sweepAngle;
-  Point2 segmentStart;
-  Point2 segmentEnd;
+  ILcdPoint segmentStart;
+  ILcdPoint segmentEnd;
   double fWidth;
   Ellipsoid ellipsoid;
   double scale;

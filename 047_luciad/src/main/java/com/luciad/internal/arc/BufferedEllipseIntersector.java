@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -49,12 +49,12 @@ class BufferedEllipseIntersector extends AbstractIntersector {
   private GeodesicPoint closestPoint = new GeodesicPoint();
 
   @Override
-  public boolean relate(Shape2 aEllipse, Shape2 aBuffer, int aRelateFlag) {
+  public boolean relate(ILcdShape aEllipse, ILcdShape aBuffer, int aRelateFlag) {
     if (!GeometryRelator.boundsInteract(aEllipse, aBuffer)) {
       return false;
     }
     Geometry2D ellipse = (Geometry2D) aEllipse;
-    Shape2 buffer = aBuffer;
+    ILcdShape buffer = aBuffer;
     Ellipse2D2 bufferBaseShape = ShapeGeodesyUtil.getBufferBaseShape(buffer, getEllipsoid());
     ILcdBounds[] bufferBounds = ShapeGeodesyUtil.getSegmentBounds(buffer, getEllipsoid());
     if (!ShapeGeodesyUtil.boundInteractsAny(ellipse.getBounds(), bufferBounds)) {
@@ -97,7 +97,7 @@ class BufferedEllipseIntersector extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 aEllipse, Shape2 aBuffer, PointBuffer aBuffer2, boolean aStopAtFirst) {
+  public boolean relateAndCollect(ILcdShape aEllipse, ILcdShape aBuffer, PointBuffer aBuffer2, boolean aStopAtFirst) {
     if (!GeometryRelator.boundsInteract(aEllipse, aBuffer)) {
       return false;
     }

@@ -7,8 +7,8 @@ import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -59,12 +59,12 @@ class BufferedLineIntersector extends AbstractIntersector {
   private GeodesicPoint closestPoint = new GeodesicPoint();
 
   @Override
-  public boolean relate(Shape2 aLine, Shape2 aBuffer, int aRelateFlag) {
+  public boolean relate(ILcdShape aLine, ILcdShape aBuffer, int aRelateFlag) {
     if (!GeometryRelator.boundsInteract(aLine, aBuffer)) {
       return false;
     }
     ILcdCurve line = (ILcdCurve) aLine;
-    Shape2 buffer = aBuffer;
+    ILcdShape buffer = aBuffer;
     Ellipse2D2 bufferBaseShape = ShapeGeodesyUtil.getBufferBaseShape(aBuffer, getEllipsoid());
     ILcdBounds[] bufferBounds = ShapeGeodesyUtil.getSegmentBounds(buffer, getEllipsoid());
     if (!ShapeGeodesyUtil.boundInteractsAny(line.getBounds(), bufferBounds)) {
@@ -107,7 +107,7 @@ class BufferedLineIntersector extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 aLine, Shape2 aBuffer, PointBuffer aBuffer2, boolean aStopAtFirst) {
+  public boolean relateAndCollect(ILcdShape aLine, ILcdShape aBuffer, PointBuffer aBuffer2, boolean aStopAtFirst) {
     if (!GeometryRelator.boundsInteract(aLine, aBuffer)) {
       return false;
     }
@@ -131,7 +131,7 @@ class BufferedLineIntersector extends AbstractIntersector {
     return aBuffer2 != null && aBuffer2.getPointCount() > 0;
   }
 
-  final boolean intersectsSegment(ILcdCurve aSegment, Shape2 aProjectedSegmentBuffer, Ellipsoid aEllipsoid, double aTolerance, double aMaxStep) {
+  final boolean intersectsSegment(ILcdCurve aSegment, ILcdShape aProjectedSegmentBuffer, Ellipsoid aEllipsoid, double aTolerance, double aMaxStep) {
     double arcLength = ShapeGeodesyUtil.getArcLength(aSegment, getEllipsoid());
     double sweepAngle = ShapeGeodesyUtil.getArcSweepAngle(aSegment, getEllipsoid());
     double azimuth = ShapeGeodesyUtil.getArcDistanceTo(aSegment, getEllipsoid(), scratchPoint1);
@@ -143,8 +143,8 @@ class BufferedLineIntersector extends AbstractIntersector {
    * negative sweep is turned around first. Example with base 0, start 100 and sweep 100: the bands
    * are [100,180] and [180,200].
    */
-  final boolean intersectsLatitudeBands(Point2 aStartPoint, double aAzimuth, double aBSAtP0, double aStartAngle, double aSweepAngle,
-                                        Shape2 aProjectedBuffer, Ellipsoid aEllipsoid, double aTolerance, double aMaxStep) {
+  final boolean intersectsLatitudeBands(ILcdPoint aStartPoint, double aAzimuth, double aBSAtP0, double aStartAngle, double aSweepAngle,
+                                        ILcdShape aProjectedBuffer, Ellipsoid aEllipsoid, double aTolerance, double aMaxStep) {
     double startAngle = Math.min(aStartAngle, aStartAngle + aSweepAngle);
     double sweepAngle = Math.abs(aSweepAngle);
     double endAngle = startAngle + sweepAngle;
@@ -168,8 +168,8 @@ class BufferedLineIntersector extends AbstractIntersector {
     return false;
   }
 
-  final boolean crossesBand(Point2 aStartPoint, double aAzimuth, double aBSAtP0, double aStartAngle, double aSweepAngle,
-                            Shape2 aProjectedBuffer, Ellipsoid aEllipsoid, double aTolerance, double aMaxStep) {
+  final boolean crossesBand(ILcdPoint aStartPoint, double aAzimuth, double aBSAtP0, double aStartAngle, double aSweepAngle,
+                            ILcdShape aProjectedBuffer, Ellipsoid aEllipsoid, double aTolerance, double aMaxStep) {
     aEllipsoid.geodesicPoint(aStartPoint, aAzimuth, 90.0 - aStartAngle, closestPoint);
     boolean containsStart = aProjectedBuffer.contains2D(closestPoint);
     aEllipsoid.geodesicPoint(aStartPoint, aAzimuth, 90.0 - aStartAngle - aSweepAngle, closestPoint);

@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -22,12 +22,12 @@ class CircleArcContainment extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 aShape1, Shape2 aShape2, int aRelationCode) {
+  public boolean relate(ILcdShape aShape1, ILcdShape aShape2, int aRelationCode) {
     if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }
     AreaShape2 primary = (AreaShape2) aShape1;
-    Shape2 circle = aShape2;
+    ILcdShape circle = aShape2;
     // center is only passed here before the curve tests and cases 1 and 17 read it, so this call
     // must stay ahead of them. The returned length serves as both radii of the related circle.
     double buffP = ShapeGeodesyUtil.getArcLength(circle, getEllipsoid(), center);
@@ -88,7 +88,7 @@ class CircleArcContainment extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 aShape1, Shape2 aShape2, PointBuffer aCollector, boolean aTerminateOnFirstIntersection) {
+  public boolean relateAndCollect(ILcdShape aShape1, ILcdShape aShape2, PointBuffer aCollector, boolean aTerminateOnFirstIntersection) {
     if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }

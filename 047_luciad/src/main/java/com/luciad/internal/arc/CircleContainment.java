@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -55,14 +55,14 @@ class CircleContainment extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 aShape1, Shape2 aShape2, int aRelationCode) {
+  public boolean relate(ILcdShape aShape1, ILcdShape aShape2, int aRelationCode) {
     // Shapes whose bounds do not interact satisfy no relation, so every code returns false here.
     if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }
     // aShape1 must be an AreaShape2; any other shape fails with a ClassCastException.
     AreaShape2 primary = (AreaShape2) aShape1;
-    Shape2 circle = aShape2;
+    ILcdShape circle = aShape2;
     Ellipse2D2 bufferShape = ShapeGeodesyUtil.getBufferBaseShape(aShape2, getEllipsoid());
     if (!ShapeGeodesyUtil.hasBufferWidth(aShape2)) {
       // Without buffer width only the base shape is left, so lineHelper gets the operands swapped
@@ -143,12 +143,12 @@ class CircleContainment extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 aShape1, Shape2 aShape2, PointBuffer aCollector, boolean aTerminateOnFirstIntersection) {
+  public boolean relateAndCollect(ILcdShape aShape1, ILcdShape aShape2, PointBuffer aCollector, boolean aTerminateOnFirstIntersection) {
     if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }
     AreaShape2 primary = (AreaShape2) aShape1;
-    Shape2 circle = aShape2;
+    ILcdShape circle = aShape2;
     Ellipse2D2 bufferShape = ShapeGeodesyUtil.getBufferBaseShape(aShape2, getEllipsoid());
     if (!ShapeGeodesyUtil.hasBufferWidth(aShape2)) {
       boolean b = lineHelper.relateAndCollect(bufferShape, primary, aCollector, aTerminateOnFirstIntersection);

@@ -4,8 +4,8 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -13,8 +13,8 @@ import com.luciad.shape.shape2D.GeodesicPoint;
  */
 class CircleEllipseRelator extends AbstractIntersector {
 
-  private final MutablePoint2D2 scratchA = new GeodesicPoint();
-  private final MutablePoint2D2 scratchB = new GeodesicPoint();
+  private final ILcd2DEditablePoint scratchA = new GeodesicPoint();
+  private final ILcd2DEditablePoint scratchB = new GeodesicPoint();
 
   public CircleEllipseRelator(Ellipsoid aEllipsoid) {
     setEllipsoid(aEllipsoid);
@@ -27,7 +27,7 @@ class CircleEllipseRelator extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 aShapeA, Shape2 aShapeB, int aMask) {
+  public boolean relate(ILcdShape aShapeA, ILcdShape aShapeB, int aMask) {
     if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
       return false;
     }
@@ -53,7 +53,7 @@ class CircleEllipseRelator extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersect(Shape2 aShapeA, Shape2 aShapeB, PointBuffer aOutput, boolean aTest) {
+  public boolean intersect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
     if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
       return false;
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -28,12 +28,12 @@ class CircleIntersector extends AbstractIntersector {
   private GeodesicPoint[] tmpPoints = new GeodesicPoint[]{new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
 
   @Override
-  public boolean relate(Shape2 aSegment, Shape2 aCircle, int aRelateFlag) {
+  public boolean relate(ILcdShape aSegment, ILcdShape aCircle, int aRelateFlag) {
     if (!GeometryRelator.boundsInteract(aSegment, aCircle)) {
       return false;
     }
     ILcdCurve segment = (ILcdCurve) aSegment;
-    Shape2 circle = aCircle;
+    ILcdShape circle = aCircle;
     double arcLength = ShapeGeodesyUtil.getArcLength(segment, getEllipsoid()); // can be negative
     // A negative arc length moves up one turn, so -30 becomes 330. relateAndCollect does not do
     // this.
@@ -77,7 +77,7 @@ class CircleIntersector extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 aSegment, Shape2 aCircle, PointBuffer aBuffer, boolean aStopAtFirst) {
+  public boolean relateAndCollect(ILcdShape aSegment, ILcdShape aCircle, PointBuffer aBuffer, boolean aStopAtFirst) {
     if (!GeometryRelator.boundsInteract(aSegment, aCircle)) {
       return false;
     }

@@ -6,9 +6,9 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Relates a polygon to an elliptical arc by testing the arc's two end points for containment and
@@ -17,9 +17,9 @@ import com.luciad.shape.shape2D.MutablePoint2D2;
 class CircleRelation
     extends AbstractIntersector {
 
-  private final MutablePoint2D2 scratchA = new GeodesicPoint();
-  private final MutablePoint2D2 scratchB = new GeodesicPoint();
-  private final MutablePoint2D2 scratchC = new GeodesicPoint();
+  private final ILcd2DEditablePoint scratchA = new GeodesicPoint();
+  private final ILcd2DEditablePoint scratchB = new GeodesicPoint();
+  private final ILcd2DEditablePoint scratchC = new GeodesicPoint();
 
   public CircleRelation(Ellipsoid theEllipsoid) {
     setEllipsoid(theEllipsoid);
@@ -33,7 +33,7 @@ class CircleRelation
 
 
   @Override
-  public boolean relate(Shape2 theShape1, Shape2 theShape2, int theRelation) {
+  public boolean relate(ILcdShape theShape1, ILcdShape theShape2, int theRelation) {
     if (!GeometryRelator.canInteract(theShape1, theShape2)) {
       return false;
     }
@@ -72,7 +72,7 @@ class CircleRelation
 
 
   @Override
-  public boolean crossesEdges(Shape2 theShape1, Shape2 theShape2,
+  public boolean crossesEdges(ILcdShape theShape1, ILcdShape theShape2,
                               PointBuffer theBuffer, boolean theFirstOnly) {
     if (!GeometryRelator.canInteract(theShape1, theShape2)) {
       return false;

@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -29,7 +29,7 @@ public class CircleRelation2 extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 circle1, Shape2 circle2, int relationship) {
+  public boolean relate(ILcdShape circle1, ILcdShape circle2, int relationship) {
     // The points handed to getCircleRadius are then measured against each other as the centers.
     double _circleRadius1 = ShapeGeodesyUtil.getCircleRadius(circle1, getEllipsoid(), tmpFirst);
     double _circleRadius2 = ShapeGeodesyUtil.getCircleRadius(circle2, getEllipsoid(), tmpSecond);
@@ -59,7 +59,7 @@ public class CircleRelation2 extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 circle1, Shape2 circle2, PointBuffer pointCollection, boolean detectionOnly) {
+  public boolean relateAndCollect(ILcdShape circle1, ILcdShape circle2, PointBuffer pointCollection, boolean detectionOnly) {
     double _circleRadius1 = ShapeGeodesyUtil.getCircleRadius(circle1, getEllipsoid(), tmpFirst);
     double _circleRadius2 = ShapeGeodesyUtil.getCircleRadius(circle2, getEllipsoid(), tmpSecond);
     // Each circle is passed as an unrotated ellipse with equal semi-axes and a full 360° sweep

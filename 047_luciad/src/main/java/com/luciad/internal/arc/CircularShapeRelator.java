@@ -4,10 +4,10 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Relator and intersector implementation for a circular shape vs. another shape.
@@ -54,16 +54,16 @@ class CircularShapeRelator extends AbstractIntersector {
    * radius must be computed first.
    */
   private GeodesicPoint scratchPoint2 = new GeodesicPoint();
-  private MutablePoint2D2 scratchPoint = new GeodesicPoint();
+  private ILcd2DEditablePoint scratchPoint = new GeodesicPoint();
 
   @Override
-  public boolean relate(Shape2 aShapeA, Shape2 aShapeB, int aMask) {
+  public boolean relate(ILcdShape aShapeA, ILcdShape aShapeB, int aMask) {
     if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
       return false;
     }
 
-    Shape2 circle = aShapeA;
-    Shape2 arc = aShapeB;
+    ILcdShape circle = aShapeA;
+    ILcdShape arc = aShapeB;
     Ellipse2D2 buf = ShapeGeodesyUtil.getBufferBaseShape(arc, getEllipsoid());
     // This call also fills scratchPoint with the circle center that every mask below uses.
     double radius = ShapeGeodesyUtil.getCircleRadius(circle, getEllipsoid(), scratchPoint);
@@ -117,7 +117,7 @@ class CircularShapeRelator extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersect(Shape2 aShapeA, Shape2 aShapeB, PointBuffer aOutput, boolean aTest) {
+  public boolean intersect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
     if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
       return false;
     }
@@ -129,7 +129,7 @@ class CircularShapeRelator extends AbstractIntersector {
   /**
    * Returns true for an empty base shape.
    */
-  private boolean allPointsWithin(Point2 aPoint, double aRadius, Ellipse2D2 buf) {
+  private boolean allPointsWithin(ILcdPoint aPoint, double aRadius, Ellipse2D2 buf) {
     boolean allPointsWithin = true;
     int i = 0;
     while (allPointsWithin && i < buf.getPointCount()) {
@@ -143,7 +143,7 @@ class CircularShapeRelator extends AbstractIntersector {
   /**
    * Returns false for an empty base shape.
    */
-  private boolean anyPointWithin(Point2 aPoint, double aRadius, Ellipse2D2 buf) {
+  private boolean anyPointWithin(ILcdPoint aPoint, double aRadius, Ellipse2D2 buf) {
     boolean anyCloser = false;
     int i = 0;
     while (!anyCloser && i < buf.getPointCount()) {

@@ -4,9 +4,9 @@ import com.luciad.calc.geom.GeometryMath;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.LatitudeUtil;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.LongitudeUtil;
 
 /**
@@ -66,7 +66,7 @@ class DateLineSplitter {
    * most 120 degrees. For example, 250 degrees gives ceil(250/120) = 3 pieces of 83.33 degrees.
    * The remaining piece is treated as a line along the parallel with bearing 90.
    */
-  boolean splitWideSegment(Point2 lastPoint, double longAngle, Point2 dateLinePoint,
+  boolean splitWideSegment(ILcdPoint lastPoint, double longAngle, ILcdPoint dateLinePoint,
                            double theLat1, double theLat2, double theAngle, double theBearing1,
                            double theBearing2, Ellipsoid theEllipsoid, double theMaxDeltaVisualUnits,
                            double theVirtualToVisualSpace,
@@ -74,7 +74,7 @@ class DateLineSplitter {
                            boolean theFirstOnly) {
 
     if (Math.abs(longAngle) > MAX_SPLIT_LONG_ANGLE) {
-      MutablePoint2D2 newStart;
+      ILcd2DEditablePoint newStart;
       int splitCount = (int) Math.ceil(Math.abs(longAngle) / MAX_SPLIT_LONG_ANGLE);
       double newAngle = longAngle / splitCount;
       // For spans of 360 degrees or more, exactly three 120-degree pieces are used, covering one
@@ -107,7 +107,7 @@ class DateLineSplitter {
     double nX = lastPoint.getX() + longAngle;
 
     double dLength = parallelLength(pX, nX, lastPoint.getY(), theEllipsoid);
-    MutablePoint2D2 theRhumbEnd = lastPoint.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint theRhumbEnd = lastPoint.cloneAs2DEditablePoint();
     theRhumbEnd.translate2D(longAngle, 0);
     // Bearing 90 points east, which keeps the path on the parallel. A negative longAngle still
     // gives a positive length because parallelLength uses abs.
@@ -119,7 +119,7 @@ class DateLineSplitter {
                           theVirtualToVisualSpace, theFirstOnly, buffer);
   }
 
-  boolean clipSegment(Point2 start, Point2 end, Point2 dateLineEndPoint, double theLat1,
+  boolean clipSegment(ILcdPoint start, ILcdPoint end, ILcdPoint dateLineEndPoint, double theLat1,
                       double theLat2, double theAngle, double theBearing1, double theBearing2,
                       Ellipsoid theEllipsoid, double theMaxDeltaVisualUnits,
                       double theVirtualToVisualSpace,
@@ -138,8 +138,8 @@ class DateLineSplitter {
    * inside/outside state of the ends decides the search: both inside uses the maximum of the
    * distance function, one inside uses a single root, and both outside uses the minimum.
    */
-  private boolean clipArcSegment(Point2 start, Point2 end,
-                                 double theDistance, double theBearing, Point2 dateLineEndPoint,
+  private boolean clipArcSegment(ILcdPoint start, ILcdPoint end,
+                                 double theDistance, double theBearing, ILcdPoint dateLineEndPoint,
                                  double theLat1, double theLat2, double theAngle, double theBearing1,
                                  double theBearing2, Ellipsoid theEllipsoid,
                                  double theMaxDeltaVisual, double theVirtualToVisualSpace,
@@ -257,7 +257,7 @@ class DateLineSplitter {
    * segment never leaves the region. Otherwise there is one root on each side of the maximum.
    */
   private boolean searchMaxRange(BearingFunction theFunction, double theMinT, double theMaxT,
-                                 Point2 dateLineEndPoint, double theBearing1, double theBearing2,
+                                 ILcdPoint dateLineEndPoint, double theBearing1, double theBearing2,
                                  Ellipsoid theEllipsoid, double theDelta, boolean theFirstOnly, PointBuffer buffer) {
     double ret;
     ret = ShapeGeodesyUtil.findExtremumWithCallback(theFunction, theMinT, theMaxT, theDelta, true, false, null);
@@ -285,7 +285,7 @@ class DateLineSplitter {
    * below, and then there is one root on each side of the minimum.
    */
   private boolean searchMinRange(BearingFunction theFunction, double theMinT, double theMaxT,
-                                 Point2 dateLineEndPoint, double theBearing1, double theBearing2,
+                                 ILcdPoint dateLineEndPoint, double theBearing1, double theBearing2,
                                  Ellipsoid theEllipsoid, double theDelta, boolean theFirstOnly, PointBuffer buffer) {
     double ret;
     ret = ShapeGeodesyUtil.findExtremumWithCallback(theFunction, theMinT, theMaxT, theDelta, false, false, null);
@@ -308,7 +308,7 @@ class DateLineSplitter {
     return found;
   }
 
-  private boolean addIfOnArc(Point2 result, Point2 dateLineEndPoint, double theBearing1,
+  private boolean addIfOnArc(ILcdPoint result, ILcdPoint dateLineEndPoint, double theBearing1,
                              double theBearing2, Ellipsoid theEllipsoid,
                              boolean theFirstOnly, PointBuffer buffer) {
     boolean found = false;

@@ -3,9 +3,9 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * This class runs an ellipse arc and checks for
@@ -19,8 +19,8 @@ class EllipseArcRelator {
   private DateLineSplitter lineChecker;
 
   // work points for the rectangle edges
-  private MutablePoint2D2 cursor;
-  private MutablePoint2D2 offset;
+  private ILcd2DEditablePoint cursor;
+  private ILcd2DEditablePoint offset;
 
   /**
    * The splitter and both work points belong to this instance and are overwritten on every call,
@@ -51,11 +51,11 @@ class EllipseArcRelator {
    * @return true whether there is an intersection found, false otherwise
    */
   boolean intersects(
-      Point2 aArcCenter, double aArcA, double aArcB, double aArcLon,
+      ILcdPoint aArcCenter, double aArcA, double aArcB, double aArcLon,
       double aArcStart, double aArcSweep, ILcdBounds aBounds, PointBuffer aPoints,
       boolean aFindSingle, Ellipsoid aEllipsoid, double aMeridianStep, double aTolerance) {
 
-    Point2 lLoc = aBounds.getLocation();
+    ILcdPoint lLoc = aBounds.getLocation();
     double lW = aBounds.getWidth();
     double lH = aBounds.getHeight();
 

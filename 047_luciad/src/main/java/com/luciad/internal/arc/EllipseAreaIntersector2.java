@@ -4,8 +4,8 @@ import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -31,7 +31,7 @@ class EllipseAreaIntersector2 extends AbstractIntersector {
    * Point on ellipse1 at the radius for angle 0, along bearing 90 minus the rotation. A new point
    * is returned on each call.
    */
-  private Point2 computeEllipsePoint(Geometry2D aGeometry2D) {
+  private ILcdPoint computeEllipsePoint(Geometry2D aGeometry2D) {
     GeodesicPoint res1 = new GeodesicPoint();
     double radius = AngleUtil.ellipseRadius(aGeometry2D.getA(), aGeometry2D.getB(), 0.0);
     getEllipsoid().geodesicPoint(aGeometry2D.getCenter(), radius, 90.0 - aGeometry2D.getRotAngle(), res1);
@@ -39,9 +39,9 @@ class EllipseAreaIntersector2 extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 aEllipse1, Shape2 aEllipse2, int aRelateFlag) {
+  public boolean relate(ILcdShape aEllipse1, ILcdShape aEllipse2, int aRelateFlag) {
     Geometry2D ellipse1 = (Geometry2D) aEllipse1;
-    Shape2 ellipse2 = aEllipse2;
+    ILcdShape ellipse2 = aEllipse2;
     double maxRadius = Math.max(ellipse1.getA(), ellipse1.getB());
     double radius = ShapeGeodesyUtil.getCircleRadius(ellipse2, getEllipsoid(), center);
     if (getEllipsoid().geodesicDistance(ellipse1.getCenter(), center) > maxRadius + radius) {
@@ -71,7 +71,7 @@ class EllipseAreaIntersector2 extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 aEllipse1, Shape2 aEllipse2, PointBuffer aBuffer, boolean aStopAtFirst) {
+  public boolean relateAndCollect(ILcdShape aEllipse1, ILcdShape aEllipse2, PointBuffer aBuffer, boolean aStopAtFirst) {
     Geometry2D ellipse1 = (Geometry2D) aEllipse1;
     double radius = ShapeGeodesyUtil.getCircleRadius(aEllipse2, getEllipsoid(), center);
     // The circle goes first, unrotated with equal radii, then ellipse1; both are scanned over 0 to

@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -23,7 +23,7 @@ class EllipseContainment extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 aShape1, Shape2 aShape2, int aRelationCode) {
+  public boolean relate(ILcdShape aShape1, ILcdShape aShape2, int aRelationCode) {
     if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }
@@ -89,7 +89,7 @@ class EllipseContainment extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 aShape1, Shape2 aShape2, PointBuffer aCollector, boolean aTerminateOnFirstIntersection) {
+  public boolean relateAndCollect(ILcdShape aShape1, ILcdShape aShape2, PointBuffer aCollector, boolean aTerminateOnFirstIntersection) {
     if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }

@@ -3,11 +3,11 @@ package com.luciad.internal.arc;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Intersects two geodesic elliptical arcs, each given by center, semi-axes, rotation, start and
@@ -19,7 +19,7 @@ public class EllipseEllipseUtil extends AbstractIntersector {
    * This scratch point is handed to every collectIntersections call, so one instance serves one
    * call at a time.
    */
-  private final MutablePoint2D2 scratch = new GeodesicPoint();
+  private final ILcd2DEditablePoint scratch = new GeodesicPoint();
 
   public EllipseEllipseUtil(Ellipsoid aEllipsoid) {
     setEllipsoid(aEllipsoid);
@@ -32,7 +32,7 @@ public class EllipseEllipseUtil extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 aShape1, Shape2 aShape2, int aRelationship) {
+  public boolean relate(ILcdShape aShape1, ILcdShape aShape2, int aRelationship) {
     // Shapes whose bounds do not interact are rejected before the casts and the costly arc search.
     if (!BoundsUtil.boundsInteract(aShape1, aShape2)) {
       return false;
@@ -59,7 +59,7 @@ public class EllipseEllipseUtil extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 aShape1, Shape2 aShape2, PointBuffer aPointCollection, boolean aDetectOnly) {
+  public boolean relateAndCollect(ILcdShape aShape1, ILcdShape aShape2, PointBuffer aPointCollection, boolean aDetectOnly) {
     if (!BoundsUtil.boundsInteract(aShape1, aShape2)) {
       return false;
     }
@@ -102,20 +102,20 @@ public class EllipseEllipseUtil extends AbstractIntersector {
    * The arc that needs the fewest segments is split into segments, which are each checked against the other arc.
    * @return true when the arcs of A and B overlap
    */
-  static boolean intersectSegments(Point2 aCenterA, double aA, double aB, double aRotA, double aStartA, double aSizeA,
-                                   Point2 aCenterB, double aA2, double aB2, double aRotB, double aStartB, double aSizeB,
-                                   Ellipsoid aEllipsoid, double aTolerance, double aMaxStep, MutablePoint2D2[] aTmpShapes) {
+  static boolean intersectSegments(ILcdPoint aCenterA, double aA, double aB, double aRotA, double aStartA, double aSizeA,
+                                   ILcdPoint aCenterB, double aA2, double aB2, double aRotB, double aStartB, double aSizeB,
+                                   Ellipsoid aEllipsoid, double aTolerance, double aMaxStep, ILcd2DEditablePoint[] aTmpShapes) {
     // The larger semi-axis bounds the radius, so the count is sufficient over the whole arc.
     int _segmentsA = computeSegmentCount(aSizeA, Math.max(aA, aB), aTolerance, aMaxStep);
     int _segmentsB = computeSegmentCount(aSizeB, Math.max(aA2, aB2), aTolerance, aMaxStep);
 
-    Point2 _centerA;
+    ILcdPoint _centerA;
     double _aA;
     double _aB;
     double _aRotA;
     double _startA;
     double _sizeA;
-    Point2 _centerB;
+    ILcdPoint _centerB;
     double _aA2;
     double _aB2;
     double _aRotB;
@@ -158,15 +158,15 @@ public class EllipseEllipseUtil extends AbstractIntersector {
 
     // aTmpShapes needs at least 4 points: [0] and [1] are passed to the segment test, and [2] and
     // [3] hold the chord ends.
-    MutablePoint2D2 _middleA1 = aTmpShapes[2];
-    MutablePoint2D2 _middleA2 = aTmpShapes[3];
+    ILcd2DEditablePoint _middleA1 = aTmpShapes[2];
+    ILcd2DEditablePoint _middleA2 = aTmpShapes[3];
 
     double _a = _startA;
     aEllipsoid.pointAtDistance(_centerA, AngleUtil.ellipseRadius(_aA, _aB, _a - _aRotA), 90.0 - _a, _middleA2);
     // Swapping the two buffers makes the previous end the new start, so each arc point is computed
     // once.
     for (int i = 1; i < _segments; ++i) {
-      MutablePoint2D2 _tmp = _middleA1;
+      ILcd2DEditablePoint _tmp = _middleA1;
       _middleA1 = _middleA2;
       _middleA2 = _tmp;
 
@@ -179,11 +179,11 @@ public class EllipseEllipseUtil extends AbstractIntersector {
     }
 
     // The last segment ends exactly at the end of the arc.
-    MutablePoint2D2 _tmp1 = _middleA1;
-    MutablePoint2D2 _tmp2 = _middleA2;
+    ILcd2DEditablePoint _tmp1 = _middleA1;
+    ILcd2DEditablePoint _tmp2 = _middleA2;
     // The older buffer is overwritten with the arc end. With one chord the loop never runs, and
     // this buffer gets the end while the other holds the start.
-    MutablePoint2D2 _tmp3 = _tmp1;
+    ILcd2DEditablePoint _tmp3 = _tmp1;
 
     _a = _startA + _sizeA;
     aEllipsoid.pointAtDistance(_centerA, AngleUtil.ellipseRadius(_aA, _aB, _a - _aRotA), 90.0 - _a, _tmp3);
@@ -192,10 +192,10 @@ public class EllipseEllipseUtil extends AbstractIntersector {
                                             aMaxStep, aTmpShapes[0], aTmpShapes[1], null, true);
   }
 
-  static boolean collectIntersections(Point2 aCenterA, double aA, double aB, double aRotA, double aStartA, double aSizeA,
-                                      Point2 aCenterB, double aA2, double aB2, double aRotB, double aStartB, double aSizeB,
+  static boolean collectIntersections(ILcdPoint aCenterA, double aA, double aB, double aRotA, double aStartA, double aSizeA,
+                                      ILcdPoint aCenterB, double aA2, double aB2, double aRotB, double aStartB, double aSizeB,
                                       Ellipsoid aEllipsoid, double aTolerance, double aMaxStep,
-                                      MutablePoint2D2 aTmpShape, PointBuffer aPointCollection, boolean aDetectOnly) {
+                                      ILcd2DEditablePoint aTmpShape, PointBuffer aPointCollection, boolean aDetectOnly) {
     // Normalize angles
     if (aRotA < 0.0) {
       // A single shift only normalises rotations within [-360, 0).
@@ -286,10 +286,10 @@ public class EllipseEllipseUtil extends AbstractIntersector {
     return aPointCollection != null && aPointCollection.getPointCount() > 0;
   }
 
-  private static final int countIntersections(Point2 aCenterA, double aA, double aB, double aRotA, double aStartA, double aSizeA,
-                                              Point2 aCenterB, double aA2, double aB2, double aRotB, double aStartB, double aSizeB,
+  private static final int countIntersections(ILcdPoint aCenterA, double aA, double aB, double aRotA, double aStartA, double aSizeA,
+                                              ILcdPoint aCenterB, double aA2, double aB2, double aRotB, double aStartB, double aSizeB,
                                               Ellipsoid aEllipsoid, double aTolerance, double aMaxStep,
-                                              MutablePoint2D2 aTmpShape, MutablePoint2D2 aResult1, MutablePoint2D2 aResult2) {
+                                              ILcd2DEditablePoint aTmpShape, ILcd2DEditablePoint aResult1, ILcd2DEditablePoint aResult2) {
     // The two flags record whether the start and end of arc B lie within ellipse A.
     aEllipsoid.pointAtDistance(aCenterB, AngleUtil.ellipseRadius(aA2, aB2, aStartB - aRotB), 90.0 - aStartB, aTmpShape);
     boolean startAInsideEllipseB = ShapeGeodesyUtil.isWithinDistanceAndAngle(aCenterA, aA, aB, aRotA, aTmpShape, aEllipsoid);
@@ -393,10 +393,10 @@ public class EllipseEllipseUtil extends AbstractIntersector {
    * Golden section steps are combined with parabolic interpolation; the number of samples follows from the tolerance.
    * The point found is left in aTempShape.
    */
-  private static final double goldenSectionSearch(Point2 aCenterA, double aA, double aB, double aRotA, double aStartA, double aSizeA,
-                                                  Point2 aCenterB, double aA2, double aB2, double aRotB, double aStartB, double aSizeB,
+  private static final double goldenSectionSearch(ILcdPoint aCenterA, double aA, double aB, double aRotA, double aStartA, double aSizeA,
+                                                  ILcdPoint aCenterB, double aA2, double aB2, double aRotB, double aStartB, double aSizeB,
                                                   Ellipsoid aEllipsoid, double aTolerance, double aMaxStep,
-                                                  boolean aNegate, MutablePoint2D2 aTempShape) {
+                                                  boolean aNegate, ILcd2DEditablePoint aTempShape) {
     double _negative = 1.0;
     if (aNegate) {
       _negative = -1.0;
@@ -537,10 +537,10 @@ public class EllipseEllipseUtil extends AbstractIntersector {
    * @param aRotB angle rotation of the second shape
    * @return true when the point found lies within the arc of A from aStartA over aSizeA
    */
-  static final boolean intersectsArc(Point2 aCenterA, double aA, double aB, double aRotA, double aStartA, double aSizeA,
-                                     Point2 aCenterB, double aA2, double aB2, double aRotB, double aStartB, double aSizeB,
+  static final boolean intersectsArc(ILcdPoint aCenterA, double aA, double aB, double aRotA, double aStartA, double aSizeA,
+                                     ILcdPoint aCenterB, double aA2, double aB2, double aRotB, double aStartB, double aSizeB,
                                      Ellipsoid aEllipsoid, double aTolerance, double aMaxStep,
-                                     MutablePoint2D2 aTmpShape) {
+                                     ILcd2DEditablePoint aTmpShape) {
 
     // When both aMaxStep and aTolerance are zero, the step falls back to the ellipsoid size ratio.
     double _length = Math.max(aA2, aB2) * aSizeB * 57.29577951308232;

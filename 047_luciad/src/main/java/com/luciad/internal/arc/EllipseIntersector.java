@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -28,7 +28,7 @@ class EllipseIntersector extends AbstractIntersector {
   private GeodesicPoint[] tmpPoints = new GeodesicPoint[]{new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
 
   @Override
-  public boolean relate(Shape2 aSegment, Shape2 aEllipse, int aRelateFlag) {
+  public boolean relate(ILcdShape aSegment, ILcdShape aEllipse, int aRelateFlag) {
     if (!GeometryRelator.boundsInteract(aSegment, aEllipse)) {
       return false;
     }
@@ -71,7 +71,7 @@ class EllipseIntersector extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 aSegment, Shape2 aEllipse, PointBuffer aBuffer, boolean aStopAtFirst) {
+  public boolean relateAndCollect(ILcdShape aSegment, ILcdShape aEllipse, PointBuffer aBuffer, boolean aStopAtFirst) {
     if (!GeometryRelator.boundsInteract(aSegment, aEllipse)) {
       return false;
     }

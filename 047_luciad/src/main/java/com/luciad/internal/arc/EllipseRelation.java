@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
@@ -32,7 +32,7 @@ class EllipseRelation
   }
 
   @Override
-  public boolean relate(Shape2 theShape1, Shape2 theShape2, int theRelation) {
+  public boolean relate(ILcdShape theShape1, ILcdShape theShape2, int theRelation) {
     if (!GeometryRelator.canInteract(theShape1, theShape2)) {
       return false;
     }
@@ -99,7 +99,7 @@ class EllipseRelation
   }
 
   @Override
-  public boolean crossesEdges(Shape2 theShape1, Shape2 theShape2,
+  public boolean crossesEdges(ILcdShape theShape1, ILcdShape theShape2,
                               PointBuffer theBuffer, boolean theFirstOnly) {
     if (!GeometryRelator.canInteract(theShape1, theShape2)) {
       return false;

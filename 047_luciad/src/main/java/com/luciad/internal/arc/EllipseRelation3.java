@@ -3,8 +3,8 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * @exclude
@@ -13,9 +13,9 @@ class EllipseRelation3 {
 
   // assess a segment to ellipse intersection in parts
 
-  static boolean intersectsByCode(Point2 aPoint0, Point2 aPoint1,
+  static boolean intersectsByCode(ILcdPoint aPoint0, ILcdPoint aPoint1,
                                  Geometry2D aGeometry, Ellipsoid aEllipsoid, int code, double scale, double threshold,
-                                 MutablePoint2D2 intersectionResult) {
+                                 ILcd2DEditablePoint intersectionResult) {
     // The codes mirror SegmentRelation.intersectsByCode. Any unknown code returns false.
     switch (code) {
     case 1:
@@ -56,10 +56,10 @@ class EllipseRelation3 {
     }
   }
 
-  static boolean intersectsEllipse(Point2 aPoint0, Point2 aPoint1, Geometry2D aGeometry,
+  static boolean intersectsEllipse(ILcdPoint aPoint0, ILcdPoint aPoint1, Geometry2D aGeometry,
                                    Ellipsoid aEllipsoid, double aScale, double aMinDistance,
-                                   MutablePoint2D2 aCr,
-                                   MutablePoint2D2 anIntersectionResult, PointBuffer anIntersectSink, boolean aFirstIntersectionOnly) {
+                                   ILcd2DEditablePoint aCr,
+                                   ILcd2DEditablePoint anIntersectionResult, PointBuffer anIntersectSink, boolean aFirstIntersectionOnly) {
     // The full 0..360 degree sweep treats the entire ellipse outline as the boundary.
     return MeasureAccess.geodesicEllipseIntersects(aPoint0, aPoint1,
                                                    aGeometry.getCenter(),

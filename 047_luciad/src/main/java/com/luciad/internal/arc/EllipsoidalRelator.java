@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.CircleShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Implements the  ellipsoidal relations for 2D geodetic shape
@@ -35,7 +35,7 @@ public class EllipsoidalRelator extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 aGeodeticShape, Shape2 aGeometricShape, int aRelation) throws IllegalArgumentException {
+  public boolean relate(ILcdShape aGeodeticShape, ILcdShape aGeometricShape, int aRelation) throws IllegalArgumentException {
     // Every relation is decided on a buffer-polygon approximation of the geodetic shape, so
     // results near its edge depend on how that approximation is built.
     CircleShape polygonBox = ShapeGeodesyUtil.toBufferPolygon( aGeodeticShape, getEllipsoid() );
@@ -44,7 +44,7 @@ public class EllipsoidalRelator extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateWithTolerance(Shape2 aGeodeticShape, Shape2 aGeometricShape, PointBuffer aMaxDistances, boolean aStopFirst) {
+  public boolean relateWithTolerance(ILcdShape aGeodeticShape, ILcdShape aGeometricShape, PointBuffer aMaxDistances, boolean aStopFirst) {
     // Distances are measured to the approximation, not to the exact shape.
     CircleShape polygonBox = ShapeGeodesyUtil.toBufferPolygon( aGeodeticShape, getEllipsoid() );
 

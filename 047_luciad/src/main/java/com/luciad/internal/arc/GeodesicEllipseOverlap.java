@@ -3,10 +3,10 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.solver.SolverResult;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Provides a static API for checking geodesic overlap between a geodesic line segment and an PointCloudShape.
@@ -27,9 +27,9 @@ public class GeodesicEllipseOverlap {
    *
    * @return true if an intersection is found, false otherwise.
    */
-  public static boolean intersectsEllipse( Point2 aStartPoint, Point2 aEndPoint, ILcdArc aEllipse,
+  public static boolean intersectsEllipse( ILcdPoint aStartPoint, ILcdPoint aEndPoint, ILcdArc aEllipse,
                                            Ellipsoid aReferenceEllipsoid, double aRelativePrecision, double aAbsolutePrecision,
-                                           MutablePoint2D2 aTestPoint, MutablePoint2D2 aReturnPoint, PointBuffer aReturnPointBuffer, boolean aStopFirst ) {
+                                           ILcd2DEditablePoint aTestPoint, ILcd2DEditablePoint aReturnPoint, PointBuffer aReturnPointBuffer, boolean aStopFirst ) {
     // Passes the start and arc angles of the ellipse through, so that only hits inside that
     // angular range count.
     return geodesicEllipseIntersects( aStartPoint, aEndPoint, aEllipse.getCenter(), aEllipse.getA(), aEllipse.getB(),
@@ -52,12 +52,12 @@ public class GeodesicEllipseOverlap {
    * @param aAbsolutePrecision the absolute accuracy of the calculation.
    * @return true if an intersection point is found, false otherwise.
    */
-  static boolean geodesicEllipseIntersects(Point2 aP1, Point2 aP2,
-                                           Point2 aCenter,
+  static boolean geodesicEllipseIntersects(ILcdPoint aP1, ILcdPoint aP2,
+                                           ILcdPoint aCenter,
                                            double aMajorAxis, double aMinorAxis,
                                            double aRotationAngle, double aX, double aY, Ellipsoid aEllipsoid,
                                            double aRelativePrecision, double aAbsolutePrecision,
-                                           MutablePoint2D2 aTestPoint, MutablePoint2D2 aReturnPoint, PointBuffer aReturnPointBuffer, boolean aStopFirst ) {
+                                           ILcd2DEditablePoint aTestPoint, ILcd2DEditablePoint aReturnPoint, PointBuffer aReturnPointBuffer, boolean aStopFirst ) {
 
     //First check if the endpoints are inside the ellipse.
     boolean lP1Inside = ShapeGeodesyUtil.isWithinDistanceAndAngle( aCenter, aMajorAxis, aMinorAxis, aRotationAngle, aP1, aEllipsoid );
@@ -152,11 +152,11 @@ public class GeodesicEllipseOverlap {
    * @param aAbsoluteAccuracy the absolute accuracy of the calculation.
    * @return true if an intersection point is found, false otherwise.
    */
-  private static boolean geodesicEllipseCheck( Point2 aP1, Point2 aP2,
-                                               Point2 aCenter,
+  private static boolean geodesicEllipseCheck( ILcdPoint aP1, ILcdPoint aP2,
+                                               ILcdPoint aCenter,
                                                double aMajorAxis, double aMinorAxis,
                                                double aRotationAngle, double aX, double aY, Ellipsoid aReferenceEllipsoid, double aRelativeAccuracy, double aAbsoluteAccuracy,
-                                               MutablePoint2D2 aReturnPoint ) {
+                                               ILcd2DEditablePoint aReturnPoint ) {
 
     double lDistance = aReferenceEllipsoid.geodesicDistance( aP1, aP2 );
     // The tolerance is the larger of the absolute accuracy and the relative accuracy times the

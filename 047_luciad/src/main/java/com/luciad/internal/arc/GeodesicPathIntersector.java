@@ -4,15 +4,15 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.angle.AngleUtil;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.GeodesicPoint2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 class GeodesicPathIntersector {
 
-  static boolean intersectsShape(Point2 aPoint0, Point2 aPoint1, ILcdCurve aShape, Ellipsoid aEllipsoid, double aScale, double aMinimum,
-                                 MutablePoint2D2 aCv, MutablePoint2D2 anIntersectionResult, PointBuffer anIntersectSink, boolean aFirstIntersectionOnly) {
+  static boolean intersectsShape(ILcdPoint aPoint0, ILcdPoint aPoint1, ILcdCurve aShape, Ellipsoid aEllipsoid, double aScale, double aMinimum,
+                                 ILcd2DEditablePoint aCv, ILcd2DEditablePoint anIntersectionResult, PointBuffer anIntersectSink, boolean aFirstIntersectionOnly) {
 
     GeodesicPoint2D _center = new GeodesicPoint2D();
     // _center is filled by this call. The returned value is used as the radius of the circle that
@@ -30,9 +30,9 @@ class GeodesicPathIntersector {
    * only when its bearing from the center falls inside the arc sweep given by aArcWidth and
    * aAngle.
    */
-  static boolean intersectsGeodesicPath(Point2 aPoint0, Point2 aPoint1, Point2 aCenter, double aRadius, double aArcWidth, double aAngle, Ellipsoid aEllipsoid, double aScale,
+  static boolean intersectsGeodesicPath(ILcdPoint aPoint0, ILcdPoint aPoint1, ILcdPoint aCenter, double aRadius, double aArcWidth, double aAngle, Ellipsoid aEllipsoid, double aScale,
                                         double aMinimum,
-                                        MutablePoint2D2 aCv, MutablePoint2D2 anIntersectionResult, PointBuffer anIntersectSink, boolean aFirstIntersectionOnly) {
+                                        ILcd2DEditablePoint aCv, ILcd2DEditablePoint anIntersectionResult, PointBuffer anIntersectSink, boolean aFirstIntersectionOnly) {
 
     boolean _inside0 = ShapeGeodesyUtil.isWithinDistance(aCenter, aRadius, aPoint0, aEllipsoid);
     boolean _inside1 = ShapeGeodesyUtil.isWithinDistance(aCenter, aRadius, aPoint1, aEllipsoid);
@@ -114,8 +114,8 @@ class GeodesicPathIntersector {
    * bearing of that point against the arc. The two points must bracket the circle, and the
    * crossing is left in aCv.
    */
-  private static boolean isWithinRadius(Point2 aPoint0, Point2 aPoint1, Point2 aCenter, double aRadius, double aArcWidth,
-                                        double aAngle, Ellipsoid aEllipsoid, double aScale, double aMinimum, MutablePoint2D2 aCv) {
+  private static boolean isWithinRadius(ILcdPoint aPoint0, ILcdPoint aPoint1, ILcdPoint aCenter, double aRadius, double aArcWidth,
+                                        double aAngle, Ellipsoid aEllipsoid, double aScale, double aMinimum, ILcd2DEditablePoint aCv) {
     double _length = aEllipsoid.geodesicDistance(aPoint0, aPoint1);
 
     double _min = Math.max(aMinimum, aScale * _length);

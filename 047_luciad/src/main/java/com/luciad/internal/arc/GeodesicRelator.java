@@ -15,14 +15,14 @@ import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.shape2D.GeodesicBufferedLine;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.VertexList;
 
 /**
@@ -67,7 +67,7 @@ public class GeodesicRelator extends AbstractIntersector {
    * tried.
    */
   @Override
-  public boolean relate(Shape2 aGeodeticShape, Shape2 aGeometricShape, int aRelation) throws IllegalArgumentException {
+  public boolean relate(ILcdShape aGeodeticShape, ILcdShape aGeometricShape, int aRelation) throws IllegalArgumentException {
     if ( !GeometryRelator.canRelate( aGeodeticShape, aGeometricShape ) ) {
       return false;
     }
@@ -91,7 +91,7 @@ public class GeodesicRelator extends AbstractIntersector {
    * second, or to the second shape as a whole when it is neither a CircleShape nor a
    * LineGroupShape. The first shape must be a CircleShape, or the cast fails.
    */
-  private boolean intersectsPolygon(Shape2 aGeodeticShape, Shape2 aGeometricShape) {
+  private boolean intersectsPolygon(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
     CircleShape shape1 = (CircleShape) aGeodeticShape;
     if ( aGeometricShape instanceof CircleShape ) {
       CircleShape shape2 = (CircleShape) aGeometricShape;
@@ -134,7 +134,7 @@ public class GeodesicRelator extends AbstractIntersector {
    * when a shape implements more than one of these types. Types outside every group end in
    * IllegalArgumentException.
    */
-  private boolean contains(Shape2 aGeodeticShape, Shape2 aGeometricShape) throws IllegalArgumentException {
+  private boolean contains(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) throws IllegalArgumentException {
 
     if ( aGeometricShape instanceof Ellipse2D2 ||
             aGeometricShape instanceof ILcdArc ||
@@ -177,8 +177,8 @@ public class GeodesicRelator extends AbstractIntersector {
     } else if ( aGeometricShape instanceof PointList ) {
       return containsPoints( aGeodeticShape, aGeometricShape );
 
-    } else if ( aGeometricShape instanceof Point2 ) {
-      return aGeodeticShape.contains2D( (Point2) aGeometricShape );
+    } else if ( aGeometricShape instanceof ILcdPoint ) {
+      return aGeodeticShape.contains2D( (ILcdPoint) aGeometricShape );
     }
     throw new IllegalArgumentException( "The ILcdShape combination " + aGeodeticShape + " and " + aGeometricShape + " is currently not supported in the Geometry package." );
   }
@@ -187,7 +187,7 @@ public class GeodesicRelator extends AbstractIntersector {
    * True if the rings overlap, if the boundary test passes, or if the second shape relates with
    * code 17 to the closed polygon built from any single ring of the first.
    */
-  private boolean touches(Shape2 aGeodeticShape, Shape2 aGeometricShape) {
+  private boolean touches(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
     if ( intersectsPolygon( aGeodeticShape, aGeometricShape ) || touchesBoundary( aGeodeticShape, aGeometricShape ) ) {
       return true;
 
@@ -208,7 +208,7 @@ public class GeodesicRelator extends AbstractIntersector {
    * Both shapes must be CircleShapes here, because the second is cast as well. Checks ring overlap
    * first, then whether any ring of either shape, taken as a polygon, lies inside the other shape.
    */
-  private boolean intersectsBoundary(Shape2 aGeodeticShape, Shape2 aGeometricShape) {
+  private boolean intersectsBoundary(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
     if ( intersectsPolygon( aGeodeticShape, aGeometricShape ) ) {
       {
         return true;
@@ -238,7 +238,7 @@ public class GeodesicRelator extends AbstractIntersector {
    * and coversAllParts. GeodesicBufferedLine is not in the polygon group here, so it falls through
    * to the exception.
    */
-  private boolean covers(Shape2 aGeodeticShape, Shape2 aGeometricShape) {
+  private boolean covers(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
     if ( aGeometricShape instanceof Ellipse2D2 ||
             aGeometricShape instanceof ILcdArc ||
             aGeometricShape instanceof LabelShapeC ||
@@ -275,8 +275,8 @@ public class GeodesicRelator extends AbstractIntersector {
     } else if ( aGeometricShape instanceof PointList ) {
       return containsPoints( aGeodeticShape, aGeometricShape );
 
-    } else if ( aGeometricShape instanceof Point2 ) {
-      return aGeodeticShape.contains2D( (Point2) aGeometricShape );
+    } else if ( aGeometricShape instanceof ILcdPoint ) {
+      return aGeodeticShape.contains2D( (ILcdPoint) aGeometricShape );
     }
     throw new IllegalArgumentException( "The ILcdShape combination " + aGeodeticShape + " and " + aGeometricShape + " is currently not supported in the Geometry package." );
   }
@@ -286,7 +286,7 @@ public class GeodesicRelator extends AbstractIntersector {
    * once. Otherwise each ring that relates with code 17 flips the result, so a shape inside the
    * outer ring and one hole gives false. With zero rings the answer is false.
    */
-  private boolean crossesInterior(Shape2 aGeodeticShape, Shape2 aGeometricShape) {
+  private boolean crossesInterior(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
 
     // parity over the rings of aGeodeticShape
     CircleShape shape1 = (CircleShape) aGeodeticShape;
@@ -309,7 +309,7 @@ public class GeodesicRelator extends AbstractIntersector {
    * against the first shape, and no ring of the first shape passes it against the second. Both
    * shapes must be CircleShapes.
    */
-  private boolean coversAllParts(Shape2 aGeodeticShape, Shape2 aGeometricShape) {
+  private boolean coversAllParts(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
 
     CircleShape shape2 = (CircleShape) aGeometricShape;
     for ( int i = 0; i < shape2.getRingCount(); i++ ) {
@@ -333,7 +333,7 @@ public class GeodesicRelator extends AbstractIntersector {
    * An empty point list counts as contained, because the loop never runs and the method returns
    * true.
    */
-  private boolean containsPoints(Shape2 aGeodeticShape, Shape2 aGeometricShape) {
+  private boolean containsPoints(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
     PointList shape2 = (PointList) aGeometricShape;
     for ( int i = 0; i < shape2.getPointCount(); i++ ) {
       if ( !aGeodeticShape.contains2D( shape2.getPoint( i ) ) ) {
@@ -347,7 +347,7 @@ public class GeodesicRelator extends AbstractIntersector {
    * Uses the same even-odd flip as crossesInterior. The first ring that relates with code 65 or
    * code 33 ends the test with false.
    */
-  private boolean touchesBoundary(Shape2 aGeodeticShape, Shape2 aGeometricShape) {
+  private boolean touchesBoundary(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
     // parity over the rings of aGeodeticShape
     CircleShape shape1 = (CircleShape) aGeodeticShape;
     boolean touches = false;
@@ -368,7 +368,7 @@ public class GeodesicRelator extends AbstractIntersector {
    * The argument order is swapped in the coversAllParts calls, so the geometric shape becomes the
    * outer one. A LineGroupShape that fails to convert falls through to the exception.
    */
-  private boolean disjoint(Shape2 aGeodeticShape, Shape2 aGeometricShape) {
+  private boolean disjoint(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
     if ( aGeometricShape instanceof Ellipse2D2 ||
             aGeometricShape instanceof ILcdArc ||
             aGeometricShape instanceof LabelShapeC ||
@@ -404,7 +404,7 @@ public class GeodesicRelator extends AbstractIntersector {
       }
 
     } else if ( aGeometricShape instanceof PointList ||
-            aGeometricShape instanceof Point2 ) {
+            aGeometricShape instanceof ILcdPoint ) {
       return false;
     }
 
@@ -414,7 +414,7 @@ public class GeodesicRelator extends AbstractIntersector {
   /**
    * Requires every ring to relate with code 33; with zero rings this gives true.
    */
-  private boolean edgesTouch(Shape2 aGeodeticShape, Shape2 aGeometricShape) {
+  private boolean edgesTouch(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
     CircleShape shape1 = (CircleShape) aGeodeticShape;
     for ( int i = 0; i < shape1.getRingCount(); i++ ) {
       if ( !relator.relate( shape1.getRing( i ), aGeometricShape, 33 ) ) {
@@ -430,7 +430,7 @@ public class GeodesicRelator extends AbstractIntersector {
    * that were already in it before this call. A null buffer gives false.
    */
   @Override
-  public boolean relateWithTolerance(Shape2 aGeodeticShape, Shape2 aGeometricShape, PointBuffer aMaxDistances, boolean aStopFirst) {
+  public boolean relateWithTolerance(ILcdShape aGeodeticShape, ILcdShape aGeometricShape, PointBuffer aMaxDistances, boolean aStopFirst) {
     CircleShape shape1 = (CircleShape) aGeodeticShape;
     if ( aGeometricShape instanceof CircleShape ) {
       CircleShape shape2 = (CircleShape) aGeometricShape;
@@ -476,7 +476,7 @@ public class GeodesicRelator extends AbstractIntersector {
 
   // Copies the points of a ring into a new 2D polygon
   private Ellipse2D2 ringToPolygon(ArcShape iRing) {
-    MutablePoint2D2[] points = new MutablePoint2D2[iRing.getPointCount()];
+    ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[iRing.getPointCount()];
     for ( int i = 0; i < iRing.getPointCount(); i++ ) {
       points[i] = iRing.getPoint( i ).cloneAs2DEditablePoint();
     }

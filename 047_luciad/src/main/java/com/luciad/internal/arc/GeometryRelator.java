@@ -3,8 +3,8 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Relates two rectangles given as bounds. relate delegates to GeodesyUtil, and relateAndCollect
@@ -13,19 +13,19 @@ import com.luciad.shape.Shape2;
 class GeometryRelator extends AbstractIntersector {
 
   @Override
-  public boolean relate(Shape2 aO1, Shape2 aO2, int aRelation) {
+  public boolean relate(ILcdShape aO1, ILcdShape aO2, int aRelation) {
     // Both operands must be Bounds, otherwise the casts throw. Unlike the other relators, relate
     // does no bounds pre-test.
     ILcdBounds lQ = (ILcdBounds)aO1;
     ILcdBounds lR = (ILcdBounds)aO2;
-    Point2 lLocQ = lQ.getLocation();
+    ILcdPoint lLocQ = lQ.getLocation();
 
     double qX = lLocQ.getX();
     double qY = lLocQ.getY();
     double qW = lQ.getWidth();
     double qH = lQ.getHeight();
 
-    Point2 lLocR = lR.getLocation();
+    ILcdPoint lLocR = lR.getLocation();
 
     double rX = lLocR.getX();
     double rY = lLocR.getY();
@@ -62,20 +62,20 @@ class GeometryRelator extends AbstractIntersector {
   private static int[] edgeSides = new int[]{SIDE_BOTTOM, SIDE_LEFT, SIDE_TOP, SIDE_RIGHT};
 
   @Override
-  public boolean relateAndCollect(Shape2 aO1, Shape2 aO2, PointBuffer aPoints, boolean aCheckOne) {
+  public boolean relateAndCollect(ILcdShape aO1, ILcdShape aO2, PointBuffer aPoints, boolean aCheckOne) {
     // Rectangles whose bounds do not interact have no edge intersections.
     if (!aO1.getBounds().interacts2D(aO2.getBounds())) return false;
 
     ILcdBounds lQBounds = (ILcdBounds)aO1;
     ILcdBounds lRBounds = (ILcdBounds)aO2;
 
-    Point2 lLocQ = lQBounds.getLocation();
+    ILcdPoint lLocQ = lQBounds.getLocation();
     double qX = lLocQ.getX();
     double qY = lLocQ.getY();
     double qW = lQBounds.getWidth();
     double qH = lQBounds.getHeight();
 
-    Point2 lLocR = lRBounds.getLocation();
+    ILcdPoint lLocR = lRBounds.getLocation();
     double rX = lLocR.getX();
     double rY = lLocR.getY();
     double rW = lRBounds.getWidth();
@@ -321,7 +321,7 @@ class GeometryRelator extends AbstractIntersector {
   /**
    * The shared pre-test every relator runs before any cast or edge work.
    */
-  static boolean boundsInteract(Shape2 aO1, Shape2 aO2) {
+  static boolean boundsInteract(ILcdShape aO1, ILcdShape aO2) {
     return aO1.getBounds().interacts2D(aO2.getBounds());
   }
 }

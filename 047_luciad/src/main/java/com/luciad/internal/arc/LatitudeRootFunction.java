@@ -1,7 +1,7 @@
 package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -11,7 +11,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 class LatitudeRootFunction
   implements DoubleFunction {
 
-  Point2 origin;
+  ILcdPoint origin;
   double scale;
   double bearing;
   Ellipsoid ellipsoid;

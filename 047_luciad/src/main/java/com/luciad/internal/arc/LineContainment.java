@@ -4,8 +4,8 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -24,7 +24,7 @@ class LineContainment extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 aShape1, Shape2 aShape2, int aRelationCode) {
+  public boolean relate(ILcdShape aShape1, ILcdShape aShape2, int aRelationCode) {
     if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }
@@ -57,7 +57,7 @@ class LineContainment extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 aShape1, Shape2 aShape2, PointBuffer aCollector, boolean aTerminateOnFirstIntersection) {
+  public boolean relateAndCollect(ILcdShape aShape1, ILcdShape aShape2, PointBuffer aCollector, boolean aTerminateOnFirstIntersection) {
     if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }
@@ -90,7 +90,7 @@ class LineContainment extends AbstractIntersector {
       }
     }
     //curve tests
-    Point2 center = arc.getCenter();
+    ILcdPoint center = arc.getCenter();
     double stopAngle = arc.getArcAngle();
     double startAngle = arc.getStartAngle();
     double sectorSweepAngle = ShapeGeodesyUtil.getArcSweepAngle(segment, getEllipsoid());

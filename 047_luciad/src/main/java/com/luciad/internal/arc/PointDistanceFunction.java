@@ -1,7 +1,7 @@
 package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -26,11 +26,11 @@ final class PointDistanceFunction implements DoubleFunction {
   /**
    * Start of the reference geodesic path.
    */
-  Point2 from;
+  ILcdPoint from;
   /**
    * End of the reference geodesic path.
    */
-  Point2 to;
+  ILcdPoint to;
   /**
    * Length of the reference geodesic path.
    */

@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -31,7 +31,7 @@ class PolygonEllipseRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 aPolygon, Shape2 aEllipse, int aCode) {
+  public boolean relate(ILcdShape aPolygon, ILcdShape aEllipse, int aCode) {
     if (!GeometryRelator.canRelate(aPolygon, aEllipse)) {
       return false;
     }
@@ -84,7 +84,7 @@ class PolygonEllipseRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersect(Shape2 aPolygon2, Shape2 aEllipse, PointBuffer aPoints, boolean asLittleAsPossible) {
+  public boolean intersect(ILcdShape aPolygon2, ILcdShape aEllipse, PointBuffer aPoints, boolean asLittleAsPossible) {
     if (!GeometryRelator.canRelate(aPolygon2, aEllipse)) {
       return false;
     }

@@ -6,7 +6,7 @@ import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -56,13 +56,13 @@ class PolygonGeodesicRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 aGeodesicPolygon, Shape2 aBufferedDisplacedViewShape, int aCode) {
+  public boolean relate(ILcdShape aGeodesicPolygon, ILcdShape aBufferedDisplacedViewShape, int aCode) {
     if (!GeometryRelator.canRelate(aGeodesicPolygon, aBufferedDisplacedViewShape)) {
       return false;
     }
 
     ArcShape polygon = (ArcShape) aGeodesicPolygon;
-    Shape2 bufferedDisplacedViewShape = aBufferedDisplacedViewShape;
+    ILcdShape bufferedDisplacedViewShape = aBufferedDisplacedViewShape;
     Ellipse2D2 baseShape = ShapeGeodesyUtil.getBufferBaseShape(bufferedDisplacedViewShape, getEllipsoid());
 
     int polygonPointCount = polygon.getPointCount();
@@ -135,7 +135,7 @@ class PolygonGeodesicRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersect(Shape2 aPolygon, Shape2 aTile, PointBuffer aPoints, boolean asLittleAsPossible) {
+  public boolean intersect(ILcdShape aPolygon, ILcdShape aTile, PointBuffer aPoints, boolean asLittleAsPossible) {
     if (!GeometryRelator.canRelate(aPolygon, aTile)) {
       return false;
     }

@@ -5,7 +5,7 @@ import com.luciad.geodesy.GeodesicSegments;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.MultiPointShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Polygon to multi-point relations.
@@ -22,7 +22,7 @@ class PolygonMultiPointRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 shape1, Shape2 shape2, int relate) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int relate) {
     if (!GeometryRelator.canRelate(shape1, shape2)) {
       return false;
     }
@@ -63,7 +63,7 @@ class PolygonMultiPointRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateWithTolerance(Shape2 ar, Shape2 shape, PointBuffer intersect, boolean firstOnly) {
+  public boolean relateWithTolerance(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
     if (!GeometryRelator.canRelate(ar, shape)) {
       return false;
     }

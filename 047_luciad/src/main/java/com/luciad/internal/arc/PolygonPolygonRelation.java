@@ -6,19 +6,19 @@ import com.luciad.geodesy.SegmentIntersection;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Tests geometric relations between two polygons
  */
 class PolygonPolygonRelation extends AbstractIntersector {
 
-  private final MutablePoint2D2 resultA = new GeodesicPoint();
-  private final MutablePoint2D2 resultB = new GeodesicPoint();
-  private final MutablePoint2D2[] resultPoints = new MutablePoint2D2[]{new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
+  private final ILcd2DEditablePoint resultA = new GeodesicPoint();
+  private final ILcd2DEditablePoint resultB = new GeodesicPoint();
+  private final ILcd2DEditablePoint[] resultPoints = new ILcd2DEditablePoint[]{new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
 
   public PolygonPolygonRelation(Ellipsoid aEllipsoid) {
     this.setEllipsoid(aEllipsoid);
@@ -35,7 +35,7 @@ class PolygonPolygonRelation extends AbstractIntersector {
    * @return true if the relation is found
    */
   @Override
-  public boolean relate(Shape2 aPolygon, Shape2 aOtherPolygon, int aCode) {
+  public boolean relate(ILcdShape aPolygon, ILcdShape aOtherPolygon, int aCode) {
     // The other shape contains this one for code 33, the reverse of code 17.
     switch (aCode) {
     case 1:
@@ -53,7 +53,7 @@ class PolygonPolygonRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersect(Shape2 f, Shape2 g, PointBuffer aPoints, boolean asLittleAsPossible) {
+  public boolean intersect(ILcdShape f, ILcdShape g, PointBuffer aPoints, boolean asLittleAsPossible) {
     if (!GeometryRelator.canRelate(f, g)) {
       return false;
     }
@@ -74,7 +74,7 @@ class PolygonPolygonRelation extends AbstractIntersector {
     return intersectPlanarPairs(f, g, aPoints, asLittleAsPossible);
   }
 
-  private boolean intersectGeodesicPairs(Shape2 f, Shape2 g, PointBuffer aPoints, boolean asLittleAsPossible) {
+  private boolean intersectGeodesicPairs(ILcdShape f, ILcdShape g, PointBuffer aPoints, boolean asLittleAsPossible) {
     ArcShape arcShapeF = (ArcShape) f;
     ArcShape arcShapeG = (ArcShape) g;
 
@@ -85,11 +85,11 @@ class PolygonPolygonRelation extends AbstractIntersector {
     // point output.
     if (asLittleAsPossible) {
       for (int i = 0; i < fPointCount; ++i) {
-        Point2 startF = arcShapeF.getPoint(i);
-        Point2 endF = arcShapeF.getPoint((i + 1) % fPointCount);
+        ILcdPoint startF = arcShapeF.getPoint(i);
+        ILcdPoint endF = arcShapeF.getPoint((i + 1) % fPointCount);
         for (int j = 0; j < gPointCount; ++j) {
-          Point2 startG = arcShapeG.getPoint(j);
-          Point2 endG = arcShapeG.getPoint((j + 1) % gPointCount);
+          ILcdPoint startG = arcShapeG.getPoint(j);
+          ILcdPoint endG = arcShapeG.getPoint((j + 1) % gPointCount);
 
           if (RhumbSegmentIntersection.intersects(getEllipsoid(), startF, endF, startG, endG)) {
             return true;
@@ -99,12 +99,12 @@ class PolygonPolygonRelation extends AbstractIntersector {
       return false;
     } else {
       for (int i = 0; i < fPointCount; ++i) {
-        Point2 startF = arcShapeF.getPoint(i);
-        Point2 endF = arcShapeF.getPoint((i + 1) % fPointCount);
+        ILcdPoint startF = arcShapeF.getPoint(i);
+        ILcdPoint endF = arcShapeF.getPoint((i + 1) % fPointCount);
 
         for (int j = 0; j < gPointCount; ++j) {
-          Point2 startG = arcShapeG.getPoint(j);
-          Point2 endG = arcShapeG.getPoint((j + 1) % gPointCount);
+          ILcdPoint startG = arcShapeG.getPoint(j);
+          ILcdPoint endG = arcShapeG.getPoint((j + 1) % gPointCount);
 
           // A count of -1 signals two points in resultA and resultB, so both are added; any other
           // nonzero count adds resultA only.
@@ -122,7 +122,7 @@ class PolygonPolygonRelation extends AbstractIntersector {
     }
   }
 
-  private boolean intersectGeodesicWithPlanar(Shape2 f, Shape2 g, PointBuffer aPoints, boolean asLittleAsPossible) {
+  private boolean intersectGeodesicWithPlanar(ILcdShape f, ILcdShape g, PointBuffer aPoints, boolean asLittleAsPossible) {
     ArcShape arcShapeF = (ArcShape) f;
     ArcShape arcShapeG = (ArcShape) g;
 
@@ -131,12 +131,12 @@ class PolygonPolygonRelation extends AbstractIntersector {
 
     if (asLittleAsPossible) {
       for (int i = 0; i < fPointCount; ++i) {
-        Point2 startF = arcShapeF.getPoint(i);
-        Point2 endF = arcShapeF.getPoint((i + 1) % fPointCount);
+        ILcdPoint startF = arcShapeF.getPoint(i);
+        ILcdPoint endF = arcShapeF.getPoint((i + 1) % fPointCount);
 
         for (int j = 0; j < gPointCount; ++j) {
-          Point2 startG = arcShapeG.getPoint(j);
-          Point2 endG = arcShapeG.getPoint((j + 1) % gPointCount);
+          ILcdPoint startG = arcShapeG.getPoint(j);
+          ILcdPoint endG = arcShapeG.getPoint((j + 1) % gPointCount);
 
           if (RhumbSegmentIntersection.intersectsMixed(getEllipsoid(), startF, endF, startG, endG)) {
             return true;
@@ -146,12 +146,12 @@ class PolygonPolygonRelation extends AbstractIntersector {
       return false;
     } else {
       for (int i = 0; i < fPointCount; ++i) {
-        Point2 startF = arcShapeF.getPoint(i);
-        Point2 endF = arcShapeF.getPoint((i + 1) % fPointCount);
+        ILcdPoint startF = arcShapeF.getPoint(i);
+        ILcdPoint endF = arcShapeF.getPoint((i + 1) % fPointCount);
 
         for (int j = 0; j < gPointCount; ++j) {
-          Point2 startG = arcShapeG.getPoint(j);
-          Point2 endG = arcShapeG.getPoint((j + 1) % gPointCount);
+          ILcdPoint startG = arcShapeG.getPoint(j);
+          ILcdPoint endG = arcShapeG.getPoint((j + 1) % gPointCount);
 
           int intersections = RhumbSegmentIntersection.mixedIntersectionPoints(startF, endF, startG, endG, getEllipsoid(), resultPoints);
           // A positive count gives that many valid entries in resultPoints; -1 adds the first two.
@@ -168,7 +168,7 @@ class PolygonPolygonRelation extends AbstractIntersector {
     }
   }
 
-  private boolean intersectPlanarPairs(Shape2 f, Shape2 g, PointBuffer aPoints, boolean asLittleAsPossible) {
+  private boolean intersectPlanarPairs(ILcdShape f, ILcdShape g, PointBuffer aPoints, boolean asLittleAsPossible) {
     ArcShape arcShapeF = (ArcShape) f;
     ArcShape arcShapeG = (ArcShape) g;
 
@@ -177,12 +177,12 @@ class PolygonPolygonRelation extends AbstractIntersector {
 
     if (asLittleAsPossible) {
       for (int i = 0; i < fPointCount; ++i) {
-        Point2 startF = arcShapeF.getPoint(i);
-        Point2 endF = arcShapeF.getPoint((i + 1) % fPointCount);
+        ILcdPoint startF = arcShapeF.getPoint(i);
+        ILcdPoint endF = arcShapeF.getPoint((i + 1) % fPointCount);
 
         for (int j = 0; j < gPointCount; ++j) {
-          Point2 startG = arcShapeG.getPoint(j);
-          Point2 endG = arcShapeG.getPoint((j + 1) % gPointCount);
+          ILcdPoint startG = arcShapeG.getPoint(j);
+          ILcdPoint endG = arcShapeG.getPoint((j + 1) % gPointCount);
 
           if (SegmentIntersection.intersects(getEllipsoid(), startF, endF, startG, endG)) {
             return true;
@@ -192,12 +192,12 @@ class PolygonPolygonRelation extends AbstractIntersector {
       return false;
     } else {
       for (int i = 0; i < fPointCount; ++i) {
-        Point2 startF = arcShapeF.getPoint(i);
-        Point2 endF = arcShapeF.getPoint((i + 1) % fPointCount);
+        ILcdPoint startF = arcShapeF.getPoint(i);
+        ILcdPoint endF = arcShapeF.getPoint((i + 1) % fPointCount);
 
         for (int j = 0; j < gPointCount; ++j) {
-          Point2 startG = arcShapeG.getPoint(j);
-          Point2 endG = arcShapeG.getPoint((j + 1) % gPointCount);
+          ILcdPoint startG = arcShapeG.getPoint(j);
+          ILcdPoint endG = arcShapeG.getPoint((j + 1) % gPointCount);
 
           // Only the planar path passes the tolerance to the segment intersection.
           int intersections = SegmentIntersection.intersectionPoints(startF, endF, startG, endG, getEllipsoid(), getTolerance(), resultA, resultB);
@@ -215,7 +215,7 @@ class PolygonPolygonRelation extends AbstractIntersector {
     }
   }
 
-  private boolean overlaps(Shape2 f, Shape2 g) {
+  private boolean overlaps(ILcdShape f, ILcdShape g) {
     if (!GeometryRelator.canRelate(f, g)) {
       return false;
     }
@@ -253,7 +253,7 @@ class PolygonPolygonRelation extends AbstractIntersector {
            ((arcShapeG.getPointCount() > 0) && f.contains2D(arcShapeG.getPoint(0)));
   }
 
-  private boolean contains(Shape2 f, Shape2 g) {
+  private boolean contains(ILcdShape f, ILcdShape g) {
     if (!GeometryRelator.canRelate(f, g)) {
       return false;
     }

@@ -6,7 +6,7 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
@@ -73,13 +73,13 @@ class PolygonPolygonRelator extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 aShapeA, Shape2 aShapeB, int aMask) {
+  public boolean relate(ILcdShape aShapeA, ILcdShape aShapeB, int aMask) {
     if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
       return false;
     }
 
-    Shape2 polyA = aShapeA;
-    Shape2 polyB = aShapeB;
+    ILcdShape polyA = aShapeA;
+    ILcdShape polyB = aShapeB;
 
     Ellipse2D2 bufA = ShapeGeodesyUtil.getBufferBaseShape(polyA, getEllipsoid());
     Ellipse2D2 bufB = ShapeGeodesyUtil.getBufferBaseShape(polyB, getEllipsoid());
@@ -148,7 +148,7 @@ class PolygonPolygonRelator extends AbstractIntersector {
           // last segments might still interact.
           if (bufA.getPointCount() == 2 || bufB.getPointCount() == 2) {
             GeodesicPolyline2 buf = null;
-            Shape2 other = null;
+            ILcdShape other = null;
 
             // A shape with only two base points is checked as a single buffered segment.
             if (bufA.getPointCount() == 2) {
@@ -238,7 +238,7 @@ class PolygonPolygonRelator extends AbstractIntersector {
           // the base lines.
           if (bufA.getPointCount() == 2 || bufB.getPointCount() == 2) {
             GeodesicPolyline2 buf = null;
-            Shape2 other = null;
+            ILcdShape other = null;
 
             // A shape with only two base points is checked as a single buffered segment.
             if (bufA.getPointCount() == 2) {
@@ -293,7 +293,7 @@ class PolygonPolygonRelator extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersect(Shape2 aShapeA, Shape2 aShapeB, PointBuffer aOutput, boolean aTest) {
+  public boolean intersect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
     if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
       return false;
     }

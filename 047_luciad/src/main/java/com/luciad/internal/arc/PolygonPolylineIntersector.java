@@ -7,9 +7,9 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Polygon to polyline relations.
@@ -19,9 +19,9 @@ class PolygonPolylineIntersector extends AbstractIntersector {
    * Scratch output points, reused on every call, so one instance must not be shared between
    * concurrent relate calls.
    */
-  private final MutablePoint2D2 p1 = new GeodesicPoint();
-  private final MutablePoint2D2 p2 = new GeodesicPoint();
-  private final MutablePoint2D2[] tmp = new MutablePoint2D2[]{new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
+  private final ILcd2DEditablePoint p1 = new GeodesicPoint();
+  private final ILcd2DEditablePoint p2 = new GeodesicPoint();
+  private final ILcd2DEditablePoint[] tmp = new ILcd2DEditablePoint[]{new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
 
   public PolygonPolylineIntersector(Ellipsoid e) {
     setEllipsoid(e);
@@ -38,7 +38,7 @@ class PolygonPolylineIntersector extends AbstractIntersector {
    * first-crossing test.
    */
   @Override
-  public boolean relate(Shape2 shape1, Shape2 shape2, int relate) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int relate) {
     switch (relate) {
     case 1:
       return intersectsPolygon(shape1, shape2);
@@ -54,7 +54,7 @@ class PolygonPolylineIntersector extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateWithTolerance(Shape2 ar, Shape2 shape, PointBuffer intersect, boolean firstOnly) {
+  public boolean relateWithTolerance(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
     if (!GeometryRelator.canRelate(ar, shape)) {
       return false;
     }
@@ -79,7 +79,7 @@ class PolygonPolylineIntersector extends AbstractIntersector {
   /**
    * Collects intersections between a polygon and a polyline.
    */
-  private boolean collectGeodesicCrossings(Shape2 ar, Shape2 shape, PointBuffer intersect, boolean firstOnly) {
+  private boolean collectGeodesicCrossings(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
     ArcShape areaShape = (ArcShape) ar;
     Ellipse2D2 outShape = (Ellipse2D2) shape;
 
@@ -124,7 +124,7 @@ class PolygonPolylineIntersector extends AbstractIntersector {
   /**
    * Same as collectGeodesicCrossings, for one rhumb and one non-rhumb shape.
    */
-  private boolean collectSplitCrossings(Shape2 ar, Shape2 shape, PointBuffer intersect, boolean firstOnly) {
+  private boolean collectSplitCrossings(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
     ArcShape areaShape = (ArcShape) ar;
     Ellipse2D2 outShape = (Ellipse2D2) shape;
 
@@ -165,7 +165,7 @@ class PolygonPolylineIntersector extends AbstractIntersector {
   /**
    * Same as collectGeodesicCrossings, for two non-rhumb shapes.
    */
-  private boolean collectWrappedCrossings(Shape2 ar, Shape2 shape, PointBuffer intersect, boolean firstOnly) {
+  private boolean collectWrappedCrossings(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
     // These locals hide the fields p1 and p2, which are reached below as this.p1 and this.p2.
     ArcShape p1 = (ArcShape) ar;
     Ellipse2D2 p2 = (Ellipse2D2) shape;
@@ -203,7 +203,7 @@ class PolygonPolylineIntersector extends AbstractIntersector {
     }
   }
 
-  private boolean intersectsPolygon(Shape2 ar, Shape2 shape) {
+  private boolean intersectsPolygon(ILcdShape ar, ILcdShape shape) {
     if (!GeometryRelator.canRelate(ar, shape)) {
       return false;
     }
@@ -241,7 +241,7 @@ class PolygonPolylineIntersector extends AbstractIntersector {
    * Despite the name, this returns true when the polygon contains the polyline: no edge crossing
    * and the first vertex inside.
    */
-  private boolean isNotIntersecting(Shape2 ar, Shape2 shape) {
+  private boolean isNotIntersecting(ILcdShape ar, ILcdShape shape) {
     if (!GeometryRelator.canRelate(ar, shape)) {
       return false;
     }

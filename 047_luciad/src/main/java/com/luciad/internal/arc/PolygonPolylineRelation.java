@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -27,12 +27,12 @@ class PolygonPolylineRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 aGeodesicPolygon, Shape2 aSkeletonGeodesicLineString, int aCode) {
+  public boolean relate(ILcdShape aGeodesicPolygon, ILcdShape aSkeletonGeodesicLineString, int aCode) {
     if (!GeometryRelator.canRelate(aGeodesicPolygon, aSkeletonGeodesicLineString)) {
       return false;
     }
     ArcShape polygon = (ArcShape) aGeodesicPolygon;
-    Shape2 polyline = aSkeletonGeodesicLineString;
+    ILcdShape polyline = aSkeletonGeodesicLineString;
     // scratchPoint receives the center that goes with the radius
     double radius = ShapeGeodesyUtil.getCircleRadius(polyline, getEllipsoid(), scratchPoint);
 
@@ -87,7 +87,7 @@ class PolygonPolylineRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersect(Shape2 aGeodesicPolygon, Shape2 aSkeletonGeodesicLineString, PointBuffer aPoints, boolean asLittleAsPossible) {
+  public boolean intersect(ILcdShape aGeodesicPolygon, ILcdShape aSkeletonGeodesicLineString, PointBuffer aPoints, boolean asLittleAsPossible) {
     if (!GeometryRelator.canRelate(aGeodesicPolygon, aSkeletonGeodesicLineString)) {
       return false;
     }

@@ -6,8 +6,8 @@ import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Relation tests between an ArcShape and a Bounds rectangle.
@@ -28,7 +28,7 @@ class PolygonRectangleRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 aPolygon, Shape2 aRectangle, int aCode) {
+  public boolean relate(ILcdShape aPolygon, ILcdShape aRectangle, int aCode) {
     // Shapes the relator cannot pair never relate, whatever the code; only after this check are
     // the casts below expected to hold.
     if (!GeometryRelator.canRelate(aPolygon, aRectangle)) {
@@ -112,7 +112,7 @@ class PolygonRectangleRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersect(Shape2 aPolygon, Shape2 aRectangle, PointBuffer aPoints, boolean asLittleAsPossible) {
+  public boolean intersect(ILcdShape aPolygon, ILcdShape aRectangle, PointBuffer aPoints, boolean asLittleAsPossible) {
     if (!GeometryRelator.canRelate(aPolygon, aRectangle)) {
       return false;
     }
@@ -126,7 +126,7 @@ class PolygonRectangleRelation extends AbstractIntersector {
    * from the last point back to point 0 is included, so with 4 points there are 4 edges, not 3.
    */
   static boolean hasEdgeIntersection(EllipseShape aShape, ILcdBounds aRectangle, boolean pRepeat, Ellipsoid aEllipsoid, double aTolerance, double aPlainTolerance,  boolean asLittleAsPossible, PointBuffer aPoints, boolean aUseRhumbLines) {
-    Point2 ll = aRectangle.getLocation();
+    ILcdPoint ll = aRectangle.getLocation();
     double yBottom = ll.getY();
     double xLeft = ll.getX();
     double width = aRectangle.getWidth();
@@ -140,10 +140,10 @@ class PolygonRectangleRelation extends AbstractIntersector {
 
     boolean result = false;
     for (int i = 0; i < len; ++i) {
-      Point2 p1 = aShape.getPoint(i);
+      ILcdPoint p1 = aShape.getPoint(i);
       // The modulo joins the last point back to point 0, which gives the closing edge when pRepeat
       // is set.
-      Point2 p2 = aShape.getPoint((i + 1) % shapePointCount);
+      ILcdPoint p2 = aShape.getPoint((i + 1) % shapePointCount);
 
       // left edge
       boolean a1;

@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Relator and intersector implementation for Polygon vs. Rectangle.
@@ -33,12 +33,12 @@ class PolygonRectangleRelator
   }
 
   @Override
-  public boolean relate(Shape2 aShapeA, Shape2 aShapeB, int aMask) {
+  public boolean relate(ILcdShape aShapeA, ILcdShape aShapeB, int aMask) {
     if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
       return false;
     }
 
-    Shape2 buffer = aShapeA;
+    ILcdShape buffer = aShapeA;
     // An empty base shape cannot relate to anything, so every mask returns false here.
     if (ShapeGeodesyUtil.getBufferBaseShape(buffer, getEllipsoid()).getPointCount() <= 0) {
       // No base points remaining, so no relation can apply
@@ -100,7 +100,7 @@ class PolygonRectangleRelator
   }
 
   @Override
-  public boolean intersect(Shape2 aShapeA, Shape2 aShapeB, PointBuffer aOutput, boolean aTest) {
+  public boolean intersect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
     if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
       return false;
     }

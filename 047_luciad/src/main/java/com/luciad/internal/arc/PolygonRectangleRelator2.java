@@ -4,9 +4,9 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.angle.LongitudeRange;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.AngleUtil;
 
 /**
@@ -25,7 +25,7 @@ class PolygonRectangleRelator2 extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 aP1, Shape2 aP2, int aRelation) {
+  public boolean relate(ILcdShape aP1, ILcdShape aP2, int aRelation) {
     // This bounds test runs before the casts. Operands whose bounds do not interact satisfy no
     // relation.
     if (!GeometryRelator.boundsInteract(aP1, aP2)) return false;
@@ -71,7 +71,7 @@ class PolygonRectangleRelator2 extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 aP1, Shape2 aP2, PointBuffer aPoints, boolean aBoolean) {
+  public boolean relateAndCollect(ILcdShape aP1, ILcdShape aP2, PointBuffer aPoints, boolean aBoolean) {
     if (!GeometryRelator.boundsInteract(aP1, aP2)) return false;
     Polygon2 pCheck = (Polygon2)aP1;
     // get rectangle information
@@ -85,7 +85,7 @@ class PolygonRectangleRelator2 extends AbstractIntersector {
     // equality. Left and right use AngleUtil.longitudeDifference within 1e-12 rather than raw
     // subtraction.
     for (int i = 0; i < pCheck.getPointCount(); i++) {
-      Point2 pPoint = pCheck.getPoint(i);
+      ILcdPoint pPoint = pCheck.getPoint(i);
       double pPointX = pPoint.getX();
       double pPointY = pPoint.getY();
       // bottom egde

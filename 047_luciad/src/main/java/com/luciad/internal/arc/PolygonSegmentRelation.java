@@ -4,17 +4,17 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Tests relations between a polygon and a segment.
  */
 class PolygonSegmentRelation extends AbstractIntersector {
 
-  private final MutablePoint2D2 startBuffer = new GeodesicPoint();
-  private final MutablePoint2D2 endBuffer = new GeodesicPoint();
+  private final ILcd2DEditablePoint startBuffer = new GeodesicPoint();
+  private final ILcd2DEditablePoint endBuffer = new GeodesicPoint();
 
   public PolygonSegmentRelation(Ellipsoid ellipsoid) {
     this.setEllipsoid(ellipsoid);
@@ -27,7 +27,7 @@ class PolygonSegmentRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 aGeodesicPolygon, Shape2 aGeodesicSegment, int aCode) {
+  public boolean relate(ILcdShape aGeodesicPolygon, ILcdShape aGeodesicSegment, int aCode) {
     if (!GeometryRelator.canRelate(aGeodesicPolygon, aGeodesicSegment)) {
       return false;
     }
@@ -59,7 +59,7 @@ class PolygonSegmentRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersect(Shape2 aGeodesicPolygon, Shape2 aGeodesicSegment, PointBuffer aPoints, boolean asLittleAsPossible) {
+  public boolean intersect(ILcdShape aGeodesicPolygon, ILcdShape aGeodesicSegment, PointBuffer aPoints, boolean asLittleAsPossible) {
     if (!GeometryRelator.canRelate(aGeodesicPolygon, aGeodesicSegment)) {
       return false;
     }

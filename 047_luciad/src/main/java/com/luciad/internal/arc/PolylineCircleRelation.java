@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -26,13 +26,13 @@ class PolylineCircleRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 shape1, Shape2 shape2, int relate) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int relate) {
     if (!GeometryRelator.canRelate(shape1, shape2)) {
       return false;
     }
 
     Ellipse2D2 s1 = (Ellipse2D2) shape1;
-    Shape2 s2 = shape2;
+    ILcdShape s2 = shape2;
     // The circle centre is written into scratchVector, which both relate and relateWithTolerance
     // then pass on as the centre.
     double radius = ShapeGeodesyUtil.getCircleRadius(s2, getEllipsoid(), scratchVector);
@@ -68,7 +68,7 @@ class PolylineCircleRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateWithTolerance(Shape2 ar, Shape2 shape, PointBuffer intersect, boolean firstOnly) {
+  public boolean relateWithTolerance(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
     if (!GeometryRelator.canRelate(ar, shape)) {
       return false;
     }

@@ -6,7 +6,7 @@ import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Polyline to rectangle relations.
@@ -24,7 +24,7 @@ class PolylineRectangleRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 shape1, Shape2 shape2, int relate) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int relate) {
     if (!GeometryRelator.canRelate(shape1, shape2)) {
       return false;
     }
@@ -77,7 +77,7 @@ class PolylineRectangleRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateWithTolerance(Shape2 ar, Shape2 shape, PointBuffer intersect, boolean firstOnly) {
+  public boolean relateWithTolerance(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
     if (!GeometryRelator.canRelate(ar, shape)) {
       return false;
     }

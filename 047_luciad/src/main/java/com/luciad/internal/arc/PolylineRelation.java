@@ -8,7 +8,7 @@ import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Polyline to polyline relations. The scratch points are shared across calls, so an instance is
@@ -28,7 +28,7 @@ class PolylineRelation extends AbstractIntersector {
 
   private GeodesicPoint scratchPointA = new GeodesicPoint();
   private GeodesicPoint scratchPointB = new GeodesicPoint();
-  private final MutablePoint2D2[] scratchPointArray  = new MutablePoint2D2[]{new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
+  private final ILcd2DEditablePoint[] scratchPointArray  = new ILcd2DEditablePoint[]{new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
 
   @Override
   public boolean relate(ILcdShape shape1, ILcdShape shape2,int relationCode) {

@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -25,7 +25,7 @@ class PolylineRingRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 shape1, Shape2 shape2, int relate) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int relate) {
     if (!GeometryRelator.canRelate(shape1, shape2)) {
       return false;
     }
@@ -47,7 +47,7 @@ class PolylineRingRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateWithTolerance(Shape2 ar, Shape2 shape, PointBuffer intersect, boolean firstOnly) throws IllegalArgumentException {
+  public boolean relateWithTolerance(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) throws IllegalArgumentException {
     if (!GeometryRelator.canRelate(ar, shape)) {
       return false;
     }

@@ -4,9 +4,9 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Relator and intersector implementation for Rectangle vs. Ellipse.
@@ -24,7 +24,7 @@ class RectangleEllipseRelator
   /**
    * Scratch point overwritten by every corner lookup; it holds only the most recent corner.
    */
-  private MutablePoint2D2 cornerPoint = new GeodesicPoint();
+  private ILcd2DEditablePoint cornerPoint = new GeodesicPoint();
 
   public RectangleEllipseRelator(Ellipsoid aEllipsoid) {
     setEllipsoid(aEllipsoid);
@@ -37,7 +37,7 @@ class RectangleEllipseRelator
   }
 
   @Override
-  public boolean relate(Shape2 aShapeA, Shape2 aShapeB, int aMask) {
+  public boolean relate(ILcdShape aShapeA, ILcdShape aShapeB, int aMask) {
     if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
       return false;
     }
@@ -113,7 +113,7 @@ class RectangleEllipseRelator
   }
 
   @Override
-  public boolean intersect(Shape2 aShapeA, Shape2 aShapeB, PointBuffer aOutput, boolean aTest) {
+  public boolean intersect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
     if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
       return false;
     }

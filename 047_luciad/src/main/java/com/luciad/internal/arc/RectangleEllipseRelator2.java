@@ -4,9 +4,9 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Relates a rectangle (first operand, as bounds) to an elliptical arc (second operand, a
@@ -20,7 +20,7 @@ class RectangleEllipseRelator2 extends AbstractIntersector {
    * Scratch point overwritten on every relate call, so one instance must not serve concurrent
    * calls.
    */
-  private MutablePoint2D2 corner = new GeodesicPoint();
+  private ILcd2DEditablePoint corner = new GeodesicPoint();
 
   public RectangleEllipseRelator2(Ellipsoid aEllipsoid) {
     sweeper = new EllipseArcRelator();
@@ -37,7 +37,7 @@ class RectangleEllipseRelator2 extends AbstractIntersector {
 
 
   @Override
-  public boolean relate(Shape2 aO1, Shape2 aO2, int aRelation) {
+  public boolean relate(ILcdShape aO1, ILcdShape aO2, int aRelation) {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
     ILcdBounds searchBounds = (ILcdBounds)aO1;
@@ -68,7 +68,7 @@ class RectangleEllipseRelator2 extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 aO1, Shape2 aO2, PointBuffer aPoints, boolean aCheckOne) {
+  public boolean relateAndCollect(ILcdShape aO1, ILcdShape aO2, PointBuffer aPoints, boolean aCheckOne) {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
     ILcdBounds searchBounds = (ILcdBounds)aO1;

@@ -4,9 +4,9 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.VertexList;
 
 /**
@@ -20,7 +20,7 @@ class RectangleQuadRelator extends AbstractIntersector {
   };
 
   private EllipseArcRelator sweeper = new EllipseArcRelator();
-  private MutablePoint2D2 corner = new GeodesicPoint();
+  private ILcd2DEditablePoint corner = new GeodesicPoint();
 
   private GeodesicPoint edgeA = new GeodesicPoint();
   private GeodesicPoint edgeB = new GeodesicPoint();
@@ -28,7 +28,7 @@ class RectangleQuadRelator extends AbstractIntersector {
    * The vertex list holds edgeA and edgeB themselves, so filling those points redefines the
    * segment handed to hasEdgeIntersection.
    */
-  private VertexList edges = new VertexList(new MutablePoint2D2[]{edgeA, edgeB}, false);
+  private VertexList edges = new VertexList(new ILcd2DEditablePoint[]{edgeA, edgeB}, false);
 
   public RectangleQuadRelator(Ellipsoid aEllipsoid) {
     setEllipsoid(aEllipsoid);
@@ -52,7 +52,7 @@ class RectangleQuadRelator extends AbstractIntersector {
    * @return a value indicating if the shapes comply with the relation type.
    */
   @Override
-  public boolean relate(Shape2 aO1, Shape2 aO2, int aRelation) {
+  public boolean relate(ILcdShape aO1, ILcdShape aO2, int aRelation) {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
     ILcdBounds searchBounds = (ILcdBounds)aO1;
@@ -99,7 +99,7 @@ class RectangleQuadRelator extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 aO1, Shape2 aO2, PointBuffer aPoints, boolean aBoolean) {
+  public boolean relateAndCollect(ILcdShape aO1, ILcdShape aO2, PointBuffer aPoints, boolean aBoolean) {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
     ILcdBounds rectangle = (ILcdBounds)aO1;

@@ -1,7 +1,7 @@
 package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Evaluates, for a point at fraction t along the path, the minimum distance minus the width to the
@@ -10,8 +10,8 @@ import com.luciad.shape.Point2;
 final class SegmentDistanceFunction implements DoubleFunction {
 
   // configuration
-  private Point2 startPoint;
-  private Point2 endPoint;
+  private ILcdPoint startPoint;
+  private ILcdPoint endPoint;
   private Ellipsoid ellipsoid;
 
   // shared variables
@@ -30,13 +30,13 @@ final class SegmentDistanceFunction implements DoubleFunction {
     pointState.ellipsoid = ellipsoid;
   }
 
-  void setEndpoints(Point2 aPoint0, Point2 aPoint1) {
+  void setEndpoints(ILcdPoint aPoint0, ILcdPoint aPoint1) {
     startPoint = aPoint0;
     endPoint = aPoint1;
   }
 
 
-  void setSegment(Point2 aPoint0, Point2 aPoint1, double aWidth,
+  void setSegment(ILcdPoint aPoint0, ILcdPoint aPoint1, double aWidth,
                   boolean aStartLimited, boolean aEndLimited) {
     pointState.from = aPoint0;
     pointState.to = aPoint1;

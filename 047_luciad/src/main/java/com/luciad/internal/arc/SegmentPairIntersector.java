@@ -3,9 +3,9 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Relates two arc segments, each passed on as an unrotated ellipse with equal radii over its own
@@ -13,9 +13,9 @@ import com.luciad.shape.shape2D.MutablePoint2D2;
  */
 class SegmentPairIntersector extends AbstractIntersector {
 
-  private final MutablePoint2D2 centerA = new GeodesicPoint();
-  private final MutablePoint2D2 centerB = new GeodesicPoint();
-  private final MutablePoint2D2 tmpResult = new GeodesicPoint();
+  private final ILcd2DEditablePoint centerA = new GeodesicPoint();
+  private final ILcd2DEditablePoint centerB = new GeodesicPoint();
+  private final ILcd2DEditablePoint tmpResult = new GeodesicPoint();
 
   public SegmentPairIntersector(Ellipsoid aEllispoid) {
     setEllipsoid(aEllispoid);
@@ -28,7 +28,7 @@ class SegmentPairIntersector extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 aFirstSegment, Shape2 aSecondSegment, int aRelateFlag) {
+  public boolean relate(ILcdShape aFirstSegment, ILcdShape aSecondSegment, int aRelateFlag) {
     if (!GeometryRelator.boundsInteract(aFirstSegment, aSecondSegment)) {
       return false;
     }
@@ -52,7 +52,7 @@ class SegmentPairIntersector extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 aFirstSegment, Shape2 aSecondSegment, PointBuffer aBuffer, boolean aStopAtFirst) {
+  public boolean relateAndCollect(ILcdShape aFirstSegment, ILcdShape aSecondSegment, PointBuffer aBuffer, boolean aStopAtFirst) {
     if (!GeometryRelator.boundsInteract(aFirstSegment, aSecondSegment)) {
       return false;
     }

@@ -4,15 +4,15 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Relates a rectangle (bounds) to an AnnotationShape that is handled as a circular arc.
  */
 class SegmentRectangleRelator extends AbstractIntersector {
-  private final MutablePoint2D2 segmentBuffer = new GeodesicPoint();
+  private final ILcd2DEditablePoint segmentBuffer = new GeodesicPoint();
   private EllipseArcRelator sweeper;
 
   public SegmentRectangleRelator(Ellipsoid aEllipsoid) {
@@ -27,7 +27,7 @@ class SegmentRectangleRelator extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 aO1, Shape2 aO2, int aRelation) {
+  public boolean relate(ILcdShape aO1, ILcdShape aO2, int aRelation) {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
     ILcdBounds searchBounds = (ILcdBounds)aO1;
@@ -58,7 +58,7 @@ class SegmentRectangleRelator extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 aO1, Shape2 aO2, PointBuffer aPoints, boolean aCheckOne) {
+  public boolean relateAndCollect(ILcdShape aO1, ILcdShape aO2, PointBuffer aPoints, boolean aCheckOne) {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
     ILcdBounds rectangle = (ILcdBounds)aO1;

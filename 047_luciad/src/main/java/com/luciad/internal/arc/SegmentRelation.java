@@ -3,9 +3,9 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.SampledPathIntersection;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Implements computational geometry primitives.
@@ -18,9 +18,9 @@ class SegmentRelation {
    * Tests the relation identified by {@code code} between the segment from {@code aPoint0}
    * to {@code aPoint1} and {@code aShape}.
    */
-  static boolean intersectsByCode(Point2 aPoint0, Point2 aPoint1,
-                                 Shape2 aShape, Point2 aCenter, double aRadius, Ellipsoid aEllipsoid, int code,
-                                 double scale, double threshold, MutablePoint2D2 intersectionResult) {
+  static boolean intersectsByCode(ILcdPoint aPoint0, ILcdPoint aPoint1,
+                                 ILcdShape aShape, ILcdPoint aCenter, double aRadius, Ellipsoid aEllipsoid, int code,
+                                 double scale, double threshold, ILcd2DEditablePoint intersectionResult) {
     // The codes are used as given. Any unknown code returns false.
     switch (code) {
     // Code 65 is reused here for the case where both endpoints lie outside.
@@ -62,8 +62,8 @@ class SegmentRelation {
     }
   }
 
-  static boolean intersectsCircle(Point2 aPoint0, Point2 aPoint1, Point2 aCenter, double aRadius, Ellipsoid aEllipsoid, double aScale, double aMinDistance, MutablePoint2D2 aCv,
-                                  MutablePoint2D2 anIntersectionResult, PointBuffer anIntersectSink, boolean aFirstIntersectionOnly) {
+  static boolean intersectsCircle(ILcdPoint aPoint0, ILcdPoint aPoint1, ILcdPoint aCenter, double aRadius, Ellipsoid aEllipsoid, double aScale, double aMinDistance, ILcd2DEditablePoint aCv,
+                                  ILcd2DEditablePoint anIntersectionResult, PointBuffer anIntersectSink, boolean aFirstIntersectionOnly) {
     // The circle is handled as an ellipse with equal axes, no rotation and a full 0..360 degree
     // sweep.
     return MeasureAccess.geodesicEllipseIntersects(aPoint0, aPoint1, aCenter, aRadius, aRadius, 0, 0, 360.0,

@@ -17,12 +17,12 @@ import com.luciad.shape.EllipseShape;
 import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.BufferedShape;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicBufferedLine;
@@ -30,8 +30,8 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
 import com.luciad.shape.shape2D.GeodesicSegment;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.util.math.AngleMath;
 
@@ -41,9 +41,9 @@ class ShapeGeodesyUtil {
    * The center is written into the out parameter, and the radius is returned. Other shape types
    * throw an IllegalArgumentException.
    */
-  public static double getCircleRadius(Shape2 circle,
+  public static double getCircleRadius(ILcdShape circle,
                                        Ellipsoid aEllipsoid,
-                                       MutablePoint2D2 center) {
+                                       ILcd2DEditablePoint center) {
     if (circle instanceof ILcdCircle) {
       center.move2D((((ILcdCircle) circle)).getCenter());
       // The center is moved before the radius is returned, so the caller's point is updated even
@@ -82,7 +82,7 @@ class ShapeGeodesyUtil {
 
   static void computeArcPoint(ILcdCurve aAnnotatedShape,
                               Ellipsoid ellipsoid,
-                              MutablePoint2D2 point) {
+                              ILcd2DEditablePoint point) {
     if (aAnnotatedShape instanceof LabelShapeC) {
       ArcGeodesyUtil.moveCircleCenterTo((LabelShapeC) aAnnotatedShape, ellipsoid, point);
     } else if (aAnnotatedShape instanceof LabelShapeB) {
@@ -96,7 +96,7 @@ class ShapeGeodesyUtil {
 
   static double getArcDistanceTo(ILcdCurve aAnnotatedShape,
                                  Ellipsoid ellipsoid,
-                                 MutablePoint2D2 pPoint) {
+                                 ILcd2DEditablePoint pPoint) {
     if (aAnnotatedShape instanceof LabelShapeC) {
       return ArcGeodesyUtil.setCircleCenterPoint((LabelShapeC) aAnnotatedShape, ellipsoid, pPoint);
     } else if (aAnnotatedShape instanceof LabelShapeB) {
@@ -120,7 +120,7 @@ class ShapeGeodesyUtil {
     }
   }
 
-  static double getBufferWidth(Shape2 buffer) {
+  static double getBufferWidth(ILcdShape buffer) {
     if (buffer instanceof CompoundShape) {
       return ((CompoundShape) buffer).getWidth();
     }
@@ -133,7 +133,7 @@ class ShapeGeodesyUtil {
   /**
    * A variable buffer has width when any point width is positive. An empty one returns false.
    */
-  static boolean hasBufferWidth(Shape2 buffer) {
+  static boolean hasBufferWidth(ILcdShape buffer) {
     if (buffer instanceof CompoundShape) {
       return ((CompoundShape) buffer).getWidth() > 0;
     }
@@ -155,7 +155,7 @@ class ShapeGeodesyUtil {
   /**
    * The variable-buffer branch builds a new polyline from the collection's points.
    */
-  static Ellipse2D2 getBufferBaseShape(Shape2 buffer, Ellipsoid ellipsoid) {
+  static Ellipse2D2 getBufferBaseShape(ILcdShape buffer, Ellipsoid ellipsoid) {
     if (buffer instanceof CompoundShape) {
       return (Ellipse2D2) ((CompoundShape) buffer).getBaseShape();
     }
@@ -165,7 +165,7 @@ class ShapeGeodesyUtil {
     if (buffer instanceof ShapeCollection) {
       ShapeCollection shapeCollection = (ShapeCollection) buffer;
       EllipseShape ellipseShape = shapeCollection.getEllipseShape();
-      MutablePoint2D2[] points = new MutablePoint2D2[ellipseShape.getPointCount()];
+      ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[ellipseShape.getPointCount()];
       for (int i = 0; i < points.length; i++) {
         points[i] = ellipseShape.getPoint(i).cloneAs2DEditablePoint();
       }
@@ -175,7 +175,7 @@ class ShapeGeodesyUtil {
     throw new IllegalArgumentException("ILcdShape " + buffer + " is not an ILcdGeoBuffer or TLcdLonLatBuffer.");
   }
 
-  static CircleShape toBufferPolygon(Shape2 geoBuffer, Ellipsoid ellipsoid) {
+  static CircleShape toBufferPolygon(ILcdShape geoBuffer, Ellipsoid ellipsoid) {
     if (geoBuffer instanceof CompoundShape) {
       CompoundShape circle = (CompoundShape) geoBuffer;
       return GeodesyUtil.getCompoundCircle(circle, ellipsoid);
@@ -191,16 +191,16 @@ class ShapeGeodesyUtil {
     throw new IllegalArgumentException("ILcdShape " + geoBuffer + " is not an ILcdGeoBuffer, TLcdLonLatBuffer or ILcdVariableGeoBuffer.");
   }
 
-  static void computeGeodesicMidpoint(Point2 aPoint1, Point2 aPoint2,
-                                      Point2 aPoint3, Point2 aPoint4,
+  static void computeGeodesicMidpoint(ILcdPoint aPoint1, ILcdPoint aPoint2,
+                                      ILcdPoint aPoint3, ILcdPoint aPoint4,
                                       Ellipsoid aEllipsoid,
-                                      MutablePoint2D2[] aLineBuffer,
-                                      MutablePoint2D2 aResultMidpoint) {
+                                      ILcd2DEditablePoint[] aLineBuffer,
+                                      ILcd2DEditablePoint aResultMidpoint) {
     double distance12 = aEllipsoid.getDistance(aPoint1, aPoint2);
     double distance34 = aEllipsoid.getDistance(aPoint3, aPoint4);
 
-    MutablePoint2D2 lLowerBoundPoint;
-    MutablePoint2D2 lUpperBoundPoint;
+    ILcd2DEditablePoint lLowerBoundPoint;
+    ILcd2DEditablePoint lUpperBoundPoint;
     // Caller-provided scratch points are reused when both of the first two entries exist.
     // Otherwise two fresh points are used, so a partly filled buffer is never mixed with new
     // points.
@@ -216,8 +216,8 @@ class ShapeGeodesyUtil {
       }
     }
 
-    Point2 lNonStationaryStartPoint;
-    Point2 lNonStationaryEndPoint;
+    ILcdPoint lNonStationaryStartPoint;
+    ILcdPoint lNonStationaryEndPoint;
     double lNonStationaryDistance;
     // The shorter segment becomes the bracket that is bisected, with its ends in the lower and
     // upper bound points. The other segment supplies the start point from which the azimuths are
@@ -277,14 +277,14 @@ class ShapeGeodesyUtil {
     aEllipsoid.computeDirectPoint(lLowerBoundPoint, lNonStationaryDistance / 2, lAzimuth, aResultMidpoint);
   }
 
-  static boolean isWithinDistance(Point2 aCenter, double pDistance, Point2 aPoint, Ellipsoid aEllipsoid) {
+  static boolean isWithinDistance(ILcdPoint aCenter, double pDistance, ILcdPoint aPoint, Ellipsoid aEllipsoid) {
 
     double lDistance = aEllipsoid.getDistance(aCenter, aPoint);
     return lDistance <= pDistance;
   }
 
-  static boolean isWithinDistanceAndAngle(Point2 aCenter, double pHorizontalDistance, double pVerticalDistance,
-                                          double pRotationAngle, Point2 aPoint, Ellipsoid aEllipsoid) {
+  static boolean isWithinDistanceAndAngle(ILcdPoint aCenter, double pHorizontalDistance, double pVerticalDistance,
+                                          double pRotationAngle, ILcdPoint aPoint, Ellipsoid aEllipsoid) {
 
     double lDistance = aEllipsoid.getDistance(aCenter, aPoint);
     // A point within the smaller of the two radii is inside any such ellipse, so the azimuth and
@@ -301,7 +301,7 @@ class ShapeGeodesyUtil {
 
   }
 
-  static boolean containsPoint(Point2 aPoint, Shape2 aShape, Ellipsoid aEllipsoid, double aAlphaAccuracy, double aDistanceAccuracy, GeodesicPoint aGeodesicPoint) {
+  static boolean containsPoint(ILcdPoint aPoint, ILcdShape aShape, Ellipsoid aEllipsoid, double aAlphaAccuracy, double aDistanceAccuracy, GeodesicPoint aGeodesicPoint) {
     if (aShape instanceof ShapeCollection) {
       return PolylineGeodesyUtil.containsPoint((ShapeCollection) aShape, aEllipsoid, aPoint, false);
     }
@@ -442,8 +442,8 @@ class ShapeGeodesyUtil {
   }
 
 
-  static GeodesicPolyline2 createSegmentBuffer(Point2 aFrom,
-                                               Point2 aTo,
+  static GeodesicPolyline2 createSegmentBuffer(ILcdPoint aFrom,
+                                               ILcdPoint aTo,
                                                double aDistance,
                                                Ellipsoid aEllipsoid,
                                                double aAlphaAccuracy,
@@ -466,8 +466,8 @@ class ShapeGeodesyUtil {
     return new GeodesicPolyline2(new VertexList(lBorderPoints, false), aEllipsoid);
   }
 
-  static GeodesicPolyline3 createOrientedSegmentBuffer(Point2 aFrom,
-                                                       Point2 aTo,
+  static GeodesicPolyline3 createOrientedSegmentBuffer(ILcdPoint aFrom,
+                                                       ILcdPoint aTo,
                                                        double aDistance,
                                                        Ellipsoid aEllipsoid,
                                                        boolean aLeftToRight,
@@ -498,10 +498,10 @@ class ShapeGeodesyUtil {
     return new GeodesicPolyline3(new VertexList(lBorderPoints, false), aEllipsoid);
   }
 
-  private static final void includeIntermediatePoints(Point2 aPoint1, Point2 aPoint2,
+  private static final void includeIntermediatePoints(ILcdPoint aPoint1, ILcdPoint aPoint2,
                                                       Ellipsoid aEllipsoid,
-                                                      MutablePoint2D2 aIntermediatePoint,
-                                                      MutableBounds2D aBounds) {
+                                                      ILcd2DEditablePoint aIntermediatePoint,
+                                                      ILcd2DEditableBounds aBounds) {
     // The number of intermediate points depends on the length of the segment.
     double angle = 0.;
     // Segments shorter than 1.4 in both coordinates skip the approximate distance and count as
@@ -533,7 +533,7 @@ class ShapeGeodesyUtil {
     }
   }
 
-  private static final ILcdBounds createSegmentBounds(Point2 aPoint1, Point2 aPoint2, Ellipsoid aEllipsoid, MutablePoint2D2 aIntermediatePoint) {
+  private static final ILcdBounds createSegmentBounds(ILcdPoint aPoint1, ILcdPoint aPoint2, Ellipsoid aEllipsoid, ILcd2DEditablePoint aIntermediatePoint) {
     GeoBox2D lBounds = new GeoBox2D();
     lBounds.move2D(aPoint1);
     lBounds.setToIncludePoint2D(aPoint2);
@@ -553,7 +553,7 @@ class ShapeGeodesyUtil {
     return lAllBounds;
   }
 
-  static ILcdBounds[] getSegmentBounds(Shape2 aBuffer, Ellipsoid aEllipsoid) {
+  static ILcdBounds[] getSegmentBounds(ILcdShape aBuffer, Ellipsoid aEllipsoid) {
     ILcdBounds[] lAllBounds;
 
     if (aBuffer instanceof GeodesicBufferedLine) {
@@ -583,7 +583,7 @@ class ShapeGeodesyUtil {
 
           // The bounds must be cloned before lBoundaryPoints[0] is overwritten by the offset
           // points below, because the polyline shares that array.
-          MutableBounds2D lSegmentBounds = new GeodesicPolyline2(lVertexList, aEllipsoid).getBounds().cloneAs2DEditableBounds();
+          ILcd2DEditableBounds lSegmentBounds = new GeodesicPolyline2(lVertexList, aEllipsoid).getBounds().cloneAs2DEditableBounds();
           double lAzimuth = GeodesicMath.getAzimuth(lPolyline.getPoint(i), lPolyline.getPoint(i + 1)) * 57.29577951308232;
 
           // Interior vertices are joints, so the bounds reach the width beyond them along the
@@ -629,10 +629,10 @@ class ShapeGeodesyUtil {
       // The sample points run forward along one side and back along the other. Segment i uses
       // points i and i+1 and their mirror points n-i-2 and n-i-1. With 3 vertices and 6 samples,
       // segment 0 uses 0, 1, 4 and 5.
-      EditablePoint3D[] lBufferPoints = PolylineGeodesyUtil.computeSamplePoints(lPolyline, lDistances, aEllipsoid);
+      ILcd3DEditablePoint[] lBufferPoints = PolylineGeodesyUtil.computeSamplePoints(lPolyline, lDistances, aEllipsoid);
       int lNrOfPoints = lBufferPoints.length;
       for (int i = 0; i < lPLinePointCount - 1; i++) {
-        MutablePoint2D2[] lSegmentBufferPoints = new MutablePoint2D2[]{lBufferPoints[i],
+        ILcd2DEditablePoint[] lSegmentBufferPoints = new ILcd2DEditablePoint[]{lBufferPoints[i],
                                                                        lBufferPoints[i + 1],
                                                                        lBufferPoints[lNrOfPoints - i - 2],
                                                                        lBufferPoints[lNrOfPoints - i - 1]};
@@ -682,21 +682,21 @@ class ShapeGeodesyUtil {
    *
    * @return The distance between the two points.
    */
-  static double closestSegmentDistance(Point2 aSegment1PointA,
-                                       Point2 aSegment1PointB,
-                                       Point2 aSegment2PointA,
-                                       Point2 aSegment2PointB,
+  static double closestSegmentDistance(ILcdPoint aSegment1PointA,
+                                       ILcdPoint aSegment1PointB,
+                                       ILcdPoint aSegment2PointA,
+                                       ILcdPoint aSegment2PointB,
                                        Ellipsoid aEllipsoid,
-                                       MutablePoint2D2 aPoint1,
-                                       MutablePoint2D2 aPoint2) {
+                                       ILcd2DEditablePoint aPoint1,
+                                       ILcd2DEditablePoint aPoint2) {
 
     double alphaAccuracy = 0.0000000001;
     double distanceAccuracy = 0.01;
 
-    Point2 lSegment1PointA = aSegment1PointA;
-    Point2 lSegment1PointB = aSegment1PointB;
-    Point2 lSegment2PointA = aSegment2PointA;
-    Point2 lSegment2PointB = aSegment2PointB;
+    ILcdPoint lSegment1PointA = aSegment1PointA;
+    ILcdPoint lSegment1PointB = aSegment1PointB;
+    ILcdPoint lSegment2PointA = aSegment2PointA;
+    ILcdPoint lSegment2PointB = aSegment2PointB;
 
     // Crossing segments have distance 0. Both output points are set to the computed crossing
     // point.
@@ -775,7 +775,7 @@ class ShapeGeodesyUtil {
 
     // Linear scan, so adding n points costs O(n^2) comparisons.
     for (int i = 0; i < buffer.getPointCount(); i++) {
-      Point2 lPoint2 = buffer.getPoint(i);
+      ILcdPoint lPoint2 = buffer.getPoint(i);
       if (isSamePoint(x, y, lPoint2.getX(), lPoint2.getY())) {
         return; //no unique point
       }
@@ -786,7 +786,7 @@ class ShapeGeodesyUtil {
   /**
    * Adds a point to a point buffer if it is not already added.
    */
-  static void addUniquePoint(Point2 aInnerBoundaryPoints, PointBuffer aSimplifiedInnerBoundaries) {
+  static void addUniquePoint(ILcdPoint aInnerBoundaryPoints, PointBuffer aSimplifiedInnerBoundaries) {
     addUniquePoint(aInnerBoundaryPoints.getX(), aInnerBoundaryPoints.getY(), aSimplifiedInnerBoundaries);
   }
 
@@ -1029,10 +1029,10 @@ class ShapeGeodesyUtil {
   }
 
   private static double searchEllipsoidalDistance(EllipsoidalDistanceSearch aDistanceSearch,
-                                                  Point2 aPoint, double aHorizontalDistance,
+                                                  ILcdPoint aPoint, double aHorizontalDistance,
                                                   double aVerticalDistance, double aRotationAngle,
                                                   double aAlphaAccuracy, double aDistanceAccuracy,
-                                                  MutablePoint2D2 aResult) {
+                                                  ILcd2DEditablePoint aResult) {
     Ellipsoid lEllipsoid = aDistanceSearch.getEllipsoid();
     double lSecondDistance = aDistanceSearch.getDistance();
 
@@ -1139,10 +1139,10 @@ class ShapeGeodesyUtil {
     return fx;
   }
 
-  static double findMinimumEllipsoidalDistance(Point2 aPoint1, Point2 aPoint2, Point2 aPoint, double aHorizontalDistance,
+  static double findMinimumEllipsoidalDistance(ILcdPoint aPoint1, ILcdPoint aPoint2, ILcdPoint aPoint, double aHorizontalDistance,
                                                double aVerticalDistance, double aRotationAngle, Ellipsoid aEllipsoid,
                                                double aAlphaAccuracy, double aDistanceAccuracy,
-                                               MutablePoint2D2 aResult) {
+                                               ILcd2DEditablePoint aResult) {
     // The minimum and maximum variants differ only in the search object that maps the parameter to
     // a point.
     return searchEllipsoidalDistance(new MinimumDistanceSearch(aEllipsoid, aPoint1, aPoint2), aPoint,
@@ -1151,10 +1151,10 @@ class ShapeGeodesyUtil {
                                      aResult);
   }
 
-  static double findMaximumEllipsoidalDistance(Point2 aPoint1, Point2 aPoint2, Point2 aPoint, double aHorizontalDistance,
+  static double findMaximumEllipsoidalDistance(ILcdPoint aPoint1, ILcdPoint aPoint2, ILcdPoint aPoint, double aHorizontalDistance,
                                                double aVerticalDistance, double aRotationAngle, Ellipsoid aEllipsoid,
                                                double aAlphaAccuracy, double aDistanceAccuracy,
-                                               MutablePoint2D2 aResult) {
+                                               ILcd2DEditablePoint aResult) {
     return searchEllipsoidalDistance(new MaximumDistanceSearch(aEllipsoid, aPoint1, aPoint2), aPoint,
                                      aHorizontalDistance, aVerticalDistance, aRotationAngle,
                                      aAlphaAccuracy, aDistanceAccuracy,

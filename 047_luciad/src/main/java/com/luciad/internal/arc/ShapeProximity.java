@@ -7,10 +7,10 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * @exclude
@@ -31,7 +31,7 @@ class ShapeProximity {
    * The result is true when exactly one endpoint is inside, or when a minimum search finds the
    * path leaving or entering the buffer.
    */
-  final boolean crossesShape(Point2 aPoint0, Point2 aPoint1, Shape2 aShape, Ellipsoid aEllipsoid, double scale, double threshold) {
+  final boolean crossesShape(ILcdPoint aPoint0, ILcdPoint aPoint1, ILcdShape aShape, Ellipsoid aEllipsoid, double scale, double threshold) {
 
     // Buffers allow us to check containment relatively easy.
     // See if one of the points is in the buffer corridor, or the start or end circle
@@ -76,7 +76,7 @@ class ShapeProximity {
    * @param aAnyIntersect Ignore {@code aResult}, return as soon as a single ring segment intersects the path.
    * @return {@code true} when there was at least one unique intersection.
    */
-  final boolean collectCrossings(Point2 aPoint0, Point2 aPoint1, boolean aGeodesicPath, Shape2 aShape,
+  final boolean collectCrossings(ILcdPoint aPoint0, ILcdPoint aPoint1, boolean aGeodesicPath, ILcdShape aShape,
                                  Ellipsoid aEllipsoid,  double aScale, double aMinimum, PointBuffer aResult,
                                  boolean aAnyIntersect) {
     int _cws, _i, _j;
@@ -109,7 +109,7 @@ class ShapeProximity {
             int _hits =
                 aGeodesicPath ?
                 GeodesicPathIntersection.intersections(_ring.getPoint(_i), _ring.getPoint((_i + 1) % _cws), aPoint0, aPoint1,
-                                                       aEllipsoid, new MutablePoint2D2[]{entryPoints, exitPoints}) :
+                                                       aEllipsoid, new ILcd2DEditablePoint[]{entryPoints, exitPoints}) :
                 SampledPathIntersection.intersections(_ring.getPoint(_i), _ring.getPoint((_i + 1) % _cws), aPoint0, aPoint1, aEllipsoid,
                                                       aMinimum, entryPoints, exitPoints);
 
@@ -137,7 +137,7 @@ class ShapeProximity {
    * Searches each segment of the buffer base shape for the path point nearest to it. The result is
    * true as soon as some segment's minimum distance minus the buffer width is zero or less.
    */
-  private boolean searchPath(Point2 aPoint0, Point2 aPoint1, Shape2 aShape, Ellipsoid aEllipsoid, double scale, double threshold) {
+  private boolean searchPath(ILcdPoint aPoint0, ILcdPoint aPoint1, ILcdShape aShape, Ellipsoid aEllipsoid, double scale, double threshold) {
     // initialize all the shared parameters.
 
     segmentSolver.setEndpoints(aPoint0, aPoint1);
@@ -177,7 +177,7 @@ class ShapeProximity {
     return _intersects;
   }
 
-  private boolean searchArc(Point2 aPoint0, Point2 aPoint1, Shape2 aShape, Ellipsoid aEllipsoid, double aScale, double threshold) {
+  private boolean searchArc(ILcdPoint aPoint0, ILcdPoint aPoint1, ILcdShape aShape, Ellipsoid aEllipsoid, double aScale, double threshold) {
     arcSolver.setEllipsoid(aEllipsoid);
     arcSolver.setEndpoints(aPoint0, aPoint1);
     arcSolver.setShape(aShape);

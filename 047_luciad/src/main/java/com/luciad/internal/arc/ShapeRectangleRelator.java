@@ -3,9 +3,9 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * This class computes the relationship between a rectangle, specified as bounds, and an input shape
@@ -19,7 +19,7 @@ class ShapeRectangleRelator extends AbstractIntersector {
    * getCircleRadius fills this with the circle centre. Both methods refill it before use, so it
    * only holds the last shape's centre.
    */
-  private MutablePoint2D2 shapeBuffer = new GeodesicPoint();
+  private ILcd2DEditablePoint shapeBuffer = new GeodesicPoint();
 
   public ShapeRectangleRelator(Ellipsoid aEllipsoid) {
     sweeper = new EllipseArcRelator();
@@ -33,7 +33,7 @@ class ShapeRectangleRelator extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape2 aO1, Shape2 aO2, int aRelation) {
+  public boolean relate(ILcdShape aO1, ILcdShape aO2, int aRelation) {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
     ILcdBounds searchBounds = (ILcdBounds)aO1;
@@ -42,7 +42,7 @@ class ShapeRectangleRelator extends AbstractIntersector {
     double lW = searchBounds.getWidth();
     double lH = searchBounds.getHeight();
 
-    Shape2 checkShape = aO2;
+    ILcdShape checkShape = aO2;
     // Only the centre is needed here; the returned radius is not used.
     ShapeGeodesyUtil.getCircleRadius(checkShape, getEllipsoid(), shapeBuffer);
 
@@ -80,11 +80,11 @@ class ShapeRectangleRelator extends AbstractIntersector {
 
 
   @Override
-  public boolean relateAndCollect(Shape2 aO1, Shape2 aO2, PointBuffer aPoints, boolean aCheckOne) {
+  public boolean relateAndCollect(ILcdShape aO1, ILcdShape aO2, PointBuffer aPoints, boolean aCheckOne) {
     if (!GeometryRelator.boundsInteract(aO1, aO2)) return false;
 
     ILcdBounds rectangle = (ILcdBounds)aO1;
-    Shape2 checkShape = aO2;
+    ILcdShape checkShape = aO2;
     double radius = ShapeGeodesyUtil.getCircleRadius(checkShape, getEllipsoid(), shapeBuffer);
 
     // A full circle: equal radii, no rotation, start 0, sweep 360.

@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.solver.SolverResult;
 import com.luciad.internal.geometry.solver.SphericalSegmentFunction;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Function on a line segment whose value is the distance to the
@@ -18,13 +18,13 @@ import com.luciad.shape.Point2;
  */
 class SphericalEllipseFunction extends SphericalSegmentFunction {
 
-  private Point2 center;
+  private ILcdPoint center;
   private double semiMajor;
   private double semiMinor;
   private double rotation;
 
-  public SphericalEllipseFunction( Ellipsoid aEllipsoid, Point2 aP1, Point2 aP2,
-                                   Point2 aCenter, double aSemiMajor, double aSemiMinor, double aRotation ) {
+  public SphericalEllipseFunction( Ellipsoid aEllipsoid, ILcdPoint aP1, ILcdPoint aP2,
+                                   ILcdPoint aCenter, double aSemiMajor, double aSemiMinor, double aRotation ) {
     super( aEllipsoid, aP1, aP2 );
 
     center = aCenter;

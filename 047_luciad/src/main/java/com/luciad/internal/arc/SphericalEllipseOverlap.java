@@ -3,10 +3,10 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.solver.SolverResult;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Provides a static API for checking overlap between a line segment and an PointCloudShape.
@@ -27,9 +27,9 @@ public class SphericalEllipseOverlap {
    *
    * @return true if an intersection is found, false otherwise.
    */
-  public static boolean intersectsEllipse( Point2 aStartPoint, Point2 aEndPoint, ILcdArc aEllipse,
+  public static boolean intersectsEllipse( ILcdPoint aStartPoint, ILcdPoint aEndPoint, ILcdArc aEllipse,
                                            Ellipsoid aReferenceEllipsoid, double aRelativePrecision, double aAbsolutePrecision,
-                                           MutablePoint2D2 aTestPoint, MutablePoint2D2 aReturnPoint, PointBuffer aReturnPointBuffer, boolean aStopFirst ) {
+                                           ILcd2DEditablePoint aTestPoint, ILcd2DEditablePoint aReturnPoint, PointBuffer aReturnPointBuffer, boolean aStopFirst ) {
     return sphericalEllipseIntersects( aStartPoint, aEndPoint, aEllipse.getCenter(), aEllipse.getA(), aEllipse.getB(),
                                        aEllipse.getRotAngle(), aEllipse.getStartAngle(), aEllipse.getArcAngle(), aReferenceEllipsoid,
                                        aRelativePrecision, aAbsolutePrecision, aTestPoint, aReturnPoint,
@@ -50,12 +50,12 @@ public class SphericalEllipseOverlap {
    * @param aAbsolutePrecision the absolute accuracy of the calculation.
    * @return true if an intersection point is found, false otherwise.
    */
-  public static boolean sphericalEllipseIntersects(Point2 aP1, Point2 aP2,
-                                                   Point2 aCenter,
+  public static boolean sphericalEllipseIntersects(ILcdPoint aP1, ILcdPoint aP2,
+                                                   ILcdPoint aCenter,
                                                    double aMajorAxis, double aMinorAxis,
                                                    double aRotationAngle, double aX, double aY, Ellipsoid aReferenceEllipsoid,
                                                    double aRelativePrecision, double aAbsolutePrecision,
-                                                   MutablePoint2D2 aTestPoint, MutablePoint2D2 aReturnPoint, PointBuffer aReturnPointBuffer,
+                                                   ILcd2DEditablePoint aTestPoint, ILcd2DEditablePoint aReturnPoint, PointBuffer aReturnPointBuffer,
                                                    boolean aStopFirst ) {
 
     //First check if the endpoints are inside the ellipse.
@@ -139,11 +139,11 @@ public class SphericalEllipseOverlap {
    * @param aAbsoluteAccuracy the absolute accuracy of the calculation.
    * @return true if an intersection point is found, false otherwise.
    */
-  private static boolean sphericalEllipseCheck( Point2 aP1, Point2 aP2,
-                                                Point2 aCenter,
+  private static boolean sphericalEllipseCheck( ILcdPoint aP1, ILcdPoint aP2,
+                                                ILcdPoint aCenter,
                                                 double aMajorAxis, double aMinorAxis,
                                                 double aRotationAngle, double aX, double aY, Ellipsoid aReferenceEllipsoid, double aRelativeAccuracy, double aAbsoluteAccuracy,
-                                                MutablePoint2D2 aReturnPoint ) {
+                                                ILcd2DEditablePoint aReturnPoint ) {
 
     double lDistance = aReferenceEllipsoid.sphericalDistance( aP1, aP2 );
     // The same tolerance rule as the geodesic check: divide by 20, and fall back to the value

@@ -2,7 +2,7 @@ package com.luciad.internal.area;
 
 import com.luciad.internal.relate.GeometryType;
 import com.luciad.internal.geometry.area.RingBase;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Base for geometries without an interior area: the inner topology is a line and the outer a
@@ -26,7 +26,7 @@ public abstract class AbstractGeometry extends AreaBase {
    * @return always false.
    */
   @Override
-  public boolean contains2D(Point2 point) {
+  public boolean contains2D(ILcdPoint point) {
     return false;
   }
 

@@ -3,14 +3,14 @@ package com.luciad.internal.area;
 import com.luciad.internal.relate.Location;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Superclass for multi part shapes.
  */
 public abstract class AbstractMultiPartGeometry extends AbstractGeometry {
   @Override
-  public Location locate(Point2 p) {
+  public Location locate(ILcdPoint p) {
     ILcdBounds pBounds = getTopology().getContext().boundsAt(p);
     for (Object o : getTopology().getChildren()) {
       RingBase ring = (RingBase) o;

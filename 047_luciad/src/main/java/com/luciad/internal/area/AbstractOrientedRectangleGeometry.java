@@ -6,9 +6,9 @@ import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Base class for oriented rectangle Geometry representations.
@@ -28,7 +28,7 @@ public abstract class AbstractOrientedRectangleGeometry extends AbstractPolygonG
     SortablePoint[] segments = new SortablePoint[4];
     // One scratch point is refilled for each corner, so a SortablePoint must not keep a reference
     // to it.
-    MutablePoint2D2 tmpPoint = getTopology().getContext().createPoint();
+    ILcd2DEditablePoint tmpPoint = getTopology().getContext().createPoint();
     // Corners are stored in the order 0, 1, 3, 2, not index order. Changing it changes the ring's
     // vertex sequence.
     rectangle.corner2DEditablePointSFCT(0, tmpPoint);
@@ -56,12 +56,12 @@ public abstract class AbstractOrientedRectangleGeometry extends AbstractPolygonG
   protected abstract RingBase createSegments(SortablePoint[] segments, NodeArray topo) throws CloneNotSupportedException;
 
   @Override
-  public Shape2 getShape() {
+  public ILcdShape getShape() {
     return rectangle;
   }
 
   @Override
-  public boolean contains2D(Point2 p) {
+  public boolean contains2D(ILcdPoint p) {
     return rectangle.contains2D(p);
   }
 
@@ -72,7 +72,7 @@ public abstract class AbstractOrientedRectangleGeometry extends AbstractPolygonG
    * @return The location of the point.
    */
   @Override
-  public Location locate(Point2 p) {
+  public Location locate(ILcdPoint p) {
     // A cheap bounds rejection comes first. Then any non-exterior hit on the ring is reported as
     // BOUNDARY, even an interior one. Only points off the ring fall through to the exact rectangle
     // test.

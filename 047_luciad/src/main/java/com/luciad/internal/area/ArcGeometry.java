@@ -9,7 +9,7 @@ import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.shape2D.EllipticalArc;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 public class ArcGeometry extends EllipseArea {
   private PlanarShapeTopology index;
@@ -32,7 +32,7 @@ public class ArcGeometry extends EllipseArea {
   protected ILcdArc createShape(){
     // Builds a full 360° sweep starting at 90°, with both radii equal and rotation 0. The centre
     // must be a MutablePoint2D2, or a ClassCastException follows.
-    return new EllipticalArc((MutablePoint2D2) ellipse.getCenter(), ellipse.getRadius(), ellipse.getRadius(), 0.0, 90.0, 360);
+    return new EllipticalArc((ILcd2DEditablePoint) ellipse.getCenter(), ellipse.getRadius(), ellipse.getRadius(), 0.0, 90.0, 360);
   }
 
   @Override

@@ -5,10 +5,10 @@ import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.relate.Location;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Area based on a bounds object.
@@ -31,7 +31,7 @@ public abstract class BoundsArea extends AbstractPolygonGeometry {
     // (-100, -10) with width 200 gives lower points at x = -100, 0 and 100.
     if (fBounds.getWidth() < 180.) {
       points = new SortablePoint[5];
-      MutablePoint2D2 loc = (MutablePoint2D2) fBounds.getLocation();
+      ILcd2DEditablePoint loc = (ILcd2DEditablePoint) fBounds.getLocation();
       points[0] = new SortablePoint(loc);
       points[1] = new SortablePoint(new GeodesicPoint(loc.getX() + fBounds.getWidth(), loc.getY()));
       points[2] = new SortablePoint(new GeodesicPoint(loc.getX() + fBounds.getWidth(), loc.getY() + fBounds.getHeight()));
@@ -41,7 +41,7 @@ public abstract class BoundsArea extends AbstractPolygonGeometry {
     } else {
       // wide bounds get an extra midpoint on the lower and upper edge
       points = new SortablePoint[7];
-      MutablePoint2D2 loc = (MutablePoint2D2) fBounds.getLocation();
+      ILcd2DEditablePoint loc = (ILcd2DEditablePoint) fBounds.getLocation();
       points[0] = new SortablePoint(loc);
       points[1] = new SortablePoint(new GeodesicPoint(loc.getX() + fBounds.getWidth() / 2., loc.getY()));
       points[2] = new SortablePoint(new GeodesicPoint(loc.getX() + fBounds.getWidth(), loc.getY()));
@@ -61,12 +61,12 @@ public abstract class BoundsArea extends AbstractPolygonGeometry {
   protected abstract RingBase createCurve(SortablePoint[] aSegments, NodeArray aNodes);
 
   @Override
-  public Shape2 getShape() {
+  public ILcdShape getShape() {
     return fBounds;
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return this.fBounds.contains2D(aPoint);
   }
 
@@ -83,7 +83,7 @@ public abstract class BoundsArea extends AbstractPolygonGeometry {
    * buildBoundary.
    */
   @Override
-  public Location locate(Point2 aPoint) {
+  public Location locate(ILcdPoint aPoint) {
     RingBase ring = (RingBase) getTopology().getChildren().get(0);
     ILcdBounds p = getTopology().getContext().getPointBounds(aPoint);
     if (!ring.getBounds().interacts2D(p)) {

@@ -8,7 +8,7 @@ import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.shape.CircleArcShape;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.EllipticalArc;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Areageometry for a circular arc entity.
@@ -33,7 +33,7 @@ public class CircleGeometry extends EllipticalArea {
   private ILcdArc createCircleArc(CircleArcShape shape) {
     // Both radii are equal and rotation is 0, so the ellipse is the circle. The centre must be a
     // MutablePoint2D2, or a ClassCastException follows.
-    return  new EllipticalArc((MutablePoint2D2) shape.getCenter(), shape.getRadius(), shape.getRadius(), 0.0, shape.getStartAngle(), shape.getArcAngle());
+    return  new EllipticalArc((ILcd2DEditablePoint) shape.getCenter(), shape.getRadius(), shape.getRadius(), 0.0, shape.getStartAngle(), shape.getArcAngle());
   }
 
   //Delegate to the actual circular arc method

@@ -9,9 +9,9 @@ import com.luciad.internal.geometry.topology.area.CurveRing;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.f.intersect.ArcShapeUtil;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * AreaGeometry implementation for a 2D arc.
@@ -45,7 +45,7 @@ public class CircularArcGeometry extends EllipticalArea {
     * For this a Brent minimization is performed over the relative position between the arc's start and end-angle.
     * The points evaluated during the search are written into best.
     */
-   public static double nearestArcDistance( ILcdArc shape, Point2 p, MutablePoint2D2 best ){
+   public static double nearestArcDistance( ILcdArc shape, ILcdPoint p, ILcd2DEditablePoint best ){
     // eps is the larger of 1e-6 and 1e-9 times the arc length. For arcLen 10, eps = 1e-6; for
     // arcLen 5000, eps = 5e-6.
     double CIRCLE_REL_EPS = 1.0e-9, CIRCLE_ABS_EPS = 1.0e-6;
@@ -172,7 +172,7 @@ public class CircularArcGeometry extends EllipticalArea {
    * t maps linearly from the start angle (t = 0) to start plus arc angle (t = 1), in degrees. For
    * start 30 and arc 60, t = 0.5 gives 60°. A new point is allocated on each call.
    */
-  public static MutablePoint2D2 arcPoint( ILcdArc shape, double t){
+  public static ILcd2DEditablePoint arcPoint( ILcdArc shape, double t){
     double angle = shape.getStartAngle() + t * shape.getArcAngle();
     double at = AngleUtil.ellipseRadius(shape.getA(), shape.getB(), angle - shape.getRotAngle());
     double fAngle = angle * (Math.PI/180.0);

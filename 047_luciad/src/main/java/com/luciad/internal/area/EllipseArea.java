@@ -6,10 +6,10 @@ import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.relate.Location;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 public abstract class EllipseArea extends AbstractPolygonGeometry {
 
@@ -20,7 +20,7 @@ public abstract class EllipseArea extends AbstractPolygonGeometry {
   }
 
   @Override
-  public Shape2 getShape() {
+  public ILcdShape getShape() {
     return ellipse;
   }
 
@@ -28,7 +28,7 @@ public abstract class EllipseArea extends AbstractPolygonGeometry {
    * The cheap bounds test runs first, so the exact ellipse test only runs for nearby points.
    */
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     if (!ellipse.getBounds().interacts2D(aPoint.getBounds())) {
       return false;
     } else {
@@ -55,7 +55,7 @@ public abstract class EllipseArea extends AbstractPolygonGeometry {
    * contains it.
    */
   @Override
-  public Location locate(Point2 aPoint) {
+  public Location locate(ILcdPoint aPoint) {
     RingBase ring = (RingBase) getTopology().getChildren().get(0);
     ILcdBounds p = getTopology().getContext().getPointBounds(aPoint);
     if (!ring.getBounds().interacts2D(p)) {
@@ -75,7 +75,7 @@ public abstract class EllipseArea extends AbstractPolygonGeometry {
     ILcdArc ellipseShape = createShape();
 
     SortablePoint[] points = new SortablePoint[2];
-    MutablePoint2D2 aTmpPnt = getTopology().getContext().createPoint();
+    ILcd2DEditablePoint aTmpPnt = getTopology().getContext().createPoint();
     ellipseShape.corner2DEditablePointSFCT(0, aTmpPnt);
     points[0] = new SortablePoint(aTmpPnt);
     points[1] = new SortablePoint(aTmpPnt);

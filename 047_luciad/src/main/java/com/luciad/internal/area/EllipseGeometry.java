@@ -8,7 +8,7 @@ import com.luciad.internal.geometry.topology.area.CurveRing;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.shape2D.EllipticalArc;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Area generator implementation for a full planar ellipse.
@@ -34,7 +34,7 @@ public class EllipseGeometry extends EllipticalShapeArea {
   protected RingBase createCurve(SortablePoint[] segments, NodeArray topo) throws CloneNotSupportedException {
     // A full 360° sweep starting at 90°, using the shape's own A, B and rotation. The centre must
     // be a MutablePoint2D2, or a ClassCastException follows.
-    EllipticalArc arca = new EllipticalArc((MutablePoint2D2) shape.getCenter(),
+    EllipticalArc arca = new EllipticalArc((ILcd2DEditablePoint) shape.getCenter(),
             shape.getA(), shape.getB(), shape.getRotAngle(), 90.0, 360.0);
     return new CurveRing(arca, segments, topo, index.planarContext);
   }

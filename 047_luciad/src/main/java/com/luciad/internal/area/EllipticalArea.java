@@ -7,8 +7,8 @@ import com.luciad.internal.node.IndexedNode;
 import com.luciad.internal.relate.Location;
 import com.luciad.internal.relate2.Position;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Single-part geometry whose boundary is one curve built from corners 4 and 5 of the shape. An
@@ -27,7 +27,7 @@ public abstract class EllipticalArea extends AbstractSinglePartGeometry {
 
   protected void buildBoundary() throws CloneNotSupportedException {
     SortablePoint[] points = new SortablePoint[2];
-    MutablePoint2D2 aTmpPnt = getTopology().getContext().createPoint();
+    ILcd2DEditablePoint aTmpPnt = getTopology().getContext().createPoint();
 
     shape.corner2DEditablePointSFCT(4, aTmpPnt);
     points[0] = new SortablePoint(aTmpPnt);
@@ -56,7 +56,7 @@ public abstract class EllipticalArea extends AbstractSinglePartGeometry {
   protected abstract RingBase createCurve(SortablePoint[] aSegments, NodeArray aNodes) throws CloneNotSupportedException;
 
   @Override
-  public Shape2 getShape() {
+  public ILcdShape getShape() {
     return shape;
   }
 

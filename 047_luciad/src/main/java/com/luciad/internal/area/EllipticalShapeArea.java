@@ -6,9 +6,9 @@ import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.relate.Location;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Polygon geometry over a Geometry2D whose boundary is a single ring starting and ending at corner
@@ -23,7 +23,7 @@ public abstract class EllipticalShapeArea extends AbstractPolygonGeometry {
   }
 
   @Override
-  public Shape2 getShape() {
+  public ILcdShape getShape() {
     return shape;
   }
 
@@ -31,7 +31,7 @@ public abstract class EllipticalShapeArea extends AbstractPolygonGeometry {
    * The bounds test comes before the exact shape test.
    */
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     if (!shape.getBounds().interacts2D(aPoint.getBounds())) {
       return false;
     } else {
@@ -59,7 +59,7 @@ public abstract class EllipticalShapeArea extends AbstractPolygonGeometry {
    * checked.
    */
   @Override
-  public Location locate(Point2 aPoint) {
+  public Location locate(ILcdPoint aPoint) {
     RingBase ring = (RingBase) getTopology().getChildren().get(0);
     ILcdBounds p = getTopology().getContext().getPointBounds(aPoint);
     if (!ring.getBounds().interacts2D(p)) {
@@ -77,7 +77,7 @@ public abstract class EllipticalShapeArea extends AbstractPolygonGeometry {
    */
   protected void buildBoundary() throws CloneNotSupportedException {
     SortablePoint[] points = new SortablePoint[2];
-    MutablePoint2D2 aTmpPnt = getTopology().getContext().createPoint();
+    ILcd2DEditablePoint aTmpPnt = getTopology().getContext().createPoint();
     shape.corner2DEditablePointSFCT(0, aTmpPnt);
     points[0] = new SortablePoint(aTmpPnt);
     points[1] = new SortablePoint(aTmpPnt);

@@ -9,7 +9,7 @@ import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.geometry.area.ShapeRing;
 import com.luciad.math.geometry.EllipseMath;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Ellipse;
 
 /**
@@ -52,7 +52,7 @@ public class GeodesicOval extends EllipticalShapeArea {
    * Includes the boundary and uses no tolerance. It ignores any arc and tests against the whole
    * oval.
    */
-  public static boolean isWithinOval(Point2 aCheckPoint, Point2 aCenter, double a, double b, double aRotAngle, Ellipsoid aEllipsoid) {
+  public static boolean isWithinOval(ILcdPoint aCheckPoint, ILcdPoint aCenter, double a, double b, double aRotAngle, Ellipsoid aEllipsoid) {
     double az = 90.0 - aEllipsoid.forwardAzimuth(aCenter, aCheckPoint) * (180 / Math.PI);
     double dist = aEllipsoid.geodesicDistance(aCenter, aCheckPoint);
     // Radius is taken at the math angle relative to the major axis, as 90 - azimuth - rotation.

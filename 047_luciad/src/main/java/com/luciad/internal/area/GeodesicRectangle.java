@@ -9,7 +9,7 @@ import com.luciad.internal.relate.topology.ring.BoundsRing;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * An instance of this class computes the surface of a rectangle and contains the topology of that rectangle.
@@ -46,7 +46,7 @@ public class GeodesicRectangle extends BoundsArea {
     } else { // build a polygon rectangle for bounds of 180 degrees or wider
       SortablePoint[] points = new SortablePoint[7];
       // Requires the bounds location to be a MutablePoint2D2, otherwise the cast throws.
-      MutablePoint2D2 location = (MutablePoint2D2) fBounds.getLocation();
+      ILcd2DEditablePoint location = (ILcd2DEditablePoint) fBounds.getLocation();
       // Order runs bottom left, bottom middle, bottom right, top right, top middle, top left.
       points[0] = new SortablePoint(location);
       points[1] = new SortablePoint(new GeodesicPoint(location.getX() + fBounds.getWidth() / 2.0, location.getY()));

@@ -13,18 +13,18 @@ import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.geometry.area.ShapeRing;
 import com.luciad.math.geometry.EllipseMath;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.EditablePoint;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.Ellipse;
 import com.luciad.shape.shape2D.Ellipse2D2;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicSegment;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 
 import java.util.function.Consumer;
@@ -78,7 +78,7 @@ public class ParameterTables extends EllipticalArea {
    * Writes the arc point with the given index into aArcPoint. ArcShapeUtil gives its azimuth, and
    * the radius is looked up at the matching math angle.
    */
-  public static void addArcPoint(int aIndex, MutablePoint2D2 aArcPoint, Point2 aCenter, Ellipsoid aEllipsoid, double a, double b, double aRotAngle, double aStartAngle, double aArcAngle) {
+  public static void addArcPoint(int aIndex, ILcd2DEditablePoint aArcPoint, ILcdPoint aCenter, Ellipsoid aEllipsoid, double a, double b, double aRotAngle, double aStartAngle, double aArcAngle) {
     double rEll = ArcShapeUtil.arcPointAzimuth(aRotAngle, aStartAngle, aArcAngle, aIndex);
     // Azimuth is clockwise from north and the ellipse angle is counterclockwise from the major
     // axis, hence 90 - azimuth - rotation.
@@ -96,11 +96,11 @@ public class ParameterTables extends EllipticalArea {
     return geodesyContext;
   }
 
-  public static MutableBounds2D createEllipse(Ellipse2D2 aShape, Ellipsoid aEllipsoid) {
+  public static ILcd2DEditableBounds createEllipse(Ellipse2D2 aShape, Ellipsoid aEllipsoid) {
     return createEllipseBounds(aShape, aShape.getCenter(), 0, 360, aShape.getRotAngle(), aShape.getA(), aShape.getB(), aEllipsoid);
   }
 
-  public static MutableBounds2D createEllipseFromShape(Ellipse aShape, Ellipsoid aEllipsoid) {
+  public static ILcd2DEditableBounds createEllipseFromShape(Ellipse aShape, Ellipsoid aEllipsoid) {
     return createEllipseBounds(aShape, aShape.getCenter(), aShape.getStartAngle(), aShape.getArcAngle(), aShape.getRotAngle(), aShape.getA(), aShape.getB(), aEllipsoid);
   }
 
@@ -108,7 +108,7 @@ public class ParameterTables extends EllipticalArea {
    * Bounds of an ellipse or elliptical arc: the axis extremes that fall inside the arc, both arc
    * ends, any contained pole, and extra samples once the box reaches 2 or more in width or height.
    */
-  private static MutableBounds2D createEllipseBounds(ILcdCurve aEllipseShape, Point2 aCenterPoint, double aStartAngle, double aArcAngle, double aRotAngle, double a, double b, Ellipsoid aEllipsoid) {
+  private static ILcd2DEditableBounds createEllipseBounds(ILcdCurve aEllipseShape, ILcdPoint aCenterPoint, double aStartAngle, double aArcAngle, double aRotAngle, double a, double b, Ellipsoid aEllipsoid) {
     double rad = Math.toRadians(aRotAngle);
     double cos = Math.cos(rad);
     double sin = Math.sin(rad);
@@ -131,7 +131,7 @@ public class ParameterTables extends EllipticalArea {
     // Distance padding against geodesic bulge, e.g. a = 5000, b = 3000 gives 5.
     double tolAng = Math.max(a, b) / 1000.0;
 
-    MutableBounds2D bounds = new GeoBox2D();
+    ILcd2DEditableBounds bounds = new GeoBox2D();
     EditablePoint destPoint = new EditablePoint();
     for (int i = 0; i < tvalues.length; i++) {
       // get the rotated point on the ellipse
@@ -224,7 +224,7 @@ public class ParameterTables extends EllipticalArea {
   }
 
   // Minimum distance over the ellipse
-  public static double findMinimumDistance(ILcdArc aEllipseShape, Ellipsoid aEllipsoid, final Point2 aAnchorPoint, MutablePoint2D2 aNearestPoint) {
+  public static double findMinimumDistance(ILcdArc aEllipseShape, Ellipsoid aEllipsoid, final ILcdPoint aAnchorPoint, ILcd2DEditablePoint aNearestPoint) {
     final GeodesicPoint point = new GeodesicPoint();
     // Corner 4 is only returned when the arc is too short to search.
     aEllipseShape.corner2DEditablePointSFCT(4, point);
@@ -324,7 +324,7 @@ public class ParameterTables extends EllipticalArea {
 
   // Brent's minimization of the distance over the ellipse, using a precomputed ellipse length
   public static double findMaximumDistance(ILcdArc aEllipseShape, double aEllipseLength,
-                                           Ellipsoid aEllipsoid, final Point2 aAnchorPoint, MutablePoint2D2 aFarthestPoint) {
+                                           Ellipsoid aEllipsoid, final ILcdPoint aAnchorPoint, ILcd2DEditablePoint aFarthestPoint) {
     // Same search as findMinimumDistance, but the arc length comes from the caller instead of
     // being integrated here.
     final GeodesicPoint point = new GeodesicPoint();
@@ -414,7 +414,7 @@ public class ParameterTables extends EllipticalArea {
    * t = 0 is the arc start and t = 1 its end. Example: start 30, arc 90, t = 0.5 gives math angle
    * 75 and azimuth 15.
    */
-  public static MutablePoint2D2 pointAtParameter(ILcdArc aEllipseShape, Ellipsoid aEllipsoid, double aT) {
+  public static ILcd2DEditablePoint pointAtParameter(ILcdArc aEllipseShape, Ellipsoid aEllipsoid, double aT) {
     double r1 = 90.0 - aEllipseShape.getStartAngle() - aT * aEllipseShape.getArcAngle();
     double d1 = EllipseMath.radiusAtAngle(aEllipseShape.getA(), aEllipseShape.getB(), 90 - r1 - aEllipseShape.getRotAngle());
     GeodesicPoint p = new GeodesicPoint();
@@ -433,8 +433,8 @@ public class ParameterTables extends EllipticalArea {
             aEllipsoid);
   }
 
-  public static void emitAnchorValues(int aType, Point2 aSnapPoint, Ellipsoid aEllipsoid,
-                                      Point2 aCenter, double aStartAngle, double aArcAngle,
+  public static void emitAnchorValues(int aType, ILcdPoint aSnapPoint, Ellipsoid aEllipsoid,
+                                      ILcdPoint aCenter, double aStartAngle, double aArcAngle,
                                       Consumer<Double> aMajorAxisConsumer,
                                       Consumer<Double> aMinorAxisConsumer,
                                       Consumer<Double> aRotAngleConsumer,
@@ -518,7 +518,7 @@ public class ParameterTables extends EllipticalArea {
   /**
    * Result lies in [0, 360].
    */
-  public static double bearingAtFraction(double fraction, Point2 aCenter, double aA, double aB,
+  public static double bearingAtFraction(double fraction, ILcdPoint aCenter, double aA, double aB,
                                          double aRotAngle, double aArcAngle, Ellipsoid aEllipsoid, ILcdCurve aShape) {
     final EditablePoint destPoint = new EditablePoint();
 
@@ -547,7 +547,7 @@ public class ParameterTables extends EllipticalArea {
   /**
    * Number of points where aShape2 meets the geodesic segment from aPoint1 to aPoint2.
    */
-  public static int countPoints(Point2 aPoint1, Point2 aPoint2, Ellipsoid aEllipsoid, Shape2 aShape2) {
+  public static int countPoints(ILcdPoint aPoint1, ILcdPoint aPoint2, Ellipsoid aEllipsoid, ILcdShape aShape2) {
     ShapeRelationTester tester = new ShapeRelationTester(aEllipsoid);
     PointList intersectionPoints = new PointList();
     tester.relateAndCollect(aShape2, new GeodesicSegment(aPoint1.cloneAs2DEditablePoint(), aPoint2.cloneAs2DEditablePoint(), aEllipsoid), intersectionPoints, false);
@@ -557,8 +557,8 @@ public class ParameterTables extends EllipticalArea {
   /**
    * Unlike pointAtParameter, aStartAngle here is a math angle that already includes the rotation.
    */
-  public static void addPointAtAngle(double fraction, EditablePoint3D pointToSet, double a, double b,
-                                     Point2 aCenter, double aStartAngle, double aRotAngle, double aArcAngle, Ellipsoid aEllipsoid) {
+  public static void addPointAtAngle(double fraction, ILcd3DEditablePoint pointToSet, double a, double b,
+                                     ILcdPoint aCenter, double aStartAngle, double aRotAngle, double aArcAngle, Ellipsoid aEllipsoid) {
     double angle = aStartAngle + fraction * aArcAngle;
     double d = EllipseMath.radiusAtAngle(a, b, angle - aRotAngle);
     aEllipsoid.geodesicPointSFCT(aCenter, d, 90 - angle, pointToSet);
@@ -568,7 +568,7 @@ public class ParameterTables extends EllipticalArea {
    * True when the azimuth lies inside the arc and the distance from the center matches the ellipse
    * radius there.
    */
-  public static boolean isOnEllipse(Point2 aCheckPoint, Point2 aCenter, double a, double b, double aRotAngle, double aStartAngle, double aArcAngle, Ellipsoid aEllipsoid) {
+  public static boolean isOnEllipse(ILcdPoint aCheckPoint, ILcdPoint aCenter, double a, double b, double aRotAngle, double aStartAngle, double aArcAngle, Ellipsoid aEllipsoid) {
     double az = 90.0 - aEllipsoid.forwardAzimuth(aCenter, aCheckPoint) * (180 / Math.PI);
     boolean result = ArcShapeUtil.containsAngle(aStartAngle, aArcAngle, az);
     if (result) {

@@ -6,18 +6,18 @@ import com.luciad.internal.node.PointNode;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.relate.GeometryType;
 import com.luciad.internal.relate.Location;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 
 /**
  * A single point: inner topology is POINT, outer topology FALSE, and it never contains a point or
  * curve.
  */
 public class PointGeometry extends AreaBase {
-  private Point2 fPoint;
+  private ILcdPoint fPoint;
   private RelateGeometry geometry;
 
-  public PointGeometry (Point2 aPoint, RelateGeometry aGeometry) throws CloneNotSupportedException{
+  public PointGeometry (ILcdPoint aPoint, RelateGeometry aGeometry) throws CloneNotSupportedException{
     fPoint = aPoint;
     geometry = aGeometry;
     // Runs only after both fields are set, since it reads fPoint and the topology returned by
@@ -26,7 +26,7 @@ public class PointGeometry extends AreaBase {
   }
 
   @Override
-  public Shape2 getShape() {
+  public ILcdShape getShape() {
     return fPoint;
   }
 
@@ -45,7 +45,7 @@ public class PointGeometry extends AreaBase {
   }
 
   @Override
-  public boolean contains2D (Point2 aPoint){
+  public boolean contains2D (ILcdPoint aPoint){
     return false;
   }
 
@@ -55,7 +55,7 @@ public class PointGeometry extends AreaBase {
   }
 
   @Override
-  public Location locate(Point2 aPoint){
+  public Location locate(ILcdPoint aPoint){
     // Matches any point registered in the topology within the context's tolerance, not only
     // fPoint.
     for (PointNode item : geometry.getPointValues()){

@@ -7,8 +7,8 @@ import com.luciad.internal.node.IndexedNode;
 import com.luciad.internal.relate.Location;
 import com.luciad.internal.relate2.Position;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 
 public abstract class PolylineArea extends AbstractSinglePartGeometry {
 
@@ -26,12 +26,12 @@ public abstract class PolylineArea extends AbstractSinglePartGeometry {
     // There is no extra slot, because nothing is appended.
     SortablePoint[] aSegments = new SortablePoint[shape.getPointCount()];
 
-    Point2 aTmpPoint = shape.getPoint(0);
+    ILcdPoint aTmpPoint = shape.getPoint(0);
     aSegments[0] = new SortablePoint(aTmpPoint);
 
     int position = 1;
     for (int i = 1; i < shape.getPointCount(); i++) {
-      Point2 aVertex = shape.getPoint(i);
+      ILcdPoint aVertex = shape.getPoint(i);
       if (!aTmpPoint.equals(aVertex)) {
         aSegments[position++] = new SortablePoint(aVertex);
         aTmpPoint = aVertex;
@@ -65,7 +65,7 @@ public abstract class PolylineArea extends AbstractSinglePartGeometry {
   protected abstract RingBase createCurve(SortablePoint[] aSegments, NodeArray aNodes);
 
   @Override
-  public Shape2 getShape() {
+  public ILcdShape getShape() {
     return shape;
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.internal.relate.Location;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.Iterator;
 import java.util.List;
@@ -93,7 +93,7 @@ public class RingTree {
     return aRingOrder;
   }
 
-  public boolean contains2D(Point2 pt) {
+  public boolean contains2D(ILcdPoint pt) {
     if (!polygon.getBounds().interacts2D(pt.getBounds())) {
       return false;
     } else {
@@ -105,7 +105,7 @@ public class RingTree {
    * Goes down through the rings that contain the point, flipping fill at each level. An odd depth
    * means inside: a point inside an outer ring and its hole has depth 2 and returns false.
    */
-  private boolean isInside(Point2 pt, RingNode aTree, boolean aFillIn) {
+  private boolean isInside(ILcdPoint pt, RingNode aTree, boolean aFillIn) {
     List<RingNode> aChildren = aTree.getChildren();
     for (RingNode aChild : aChildren) {
       ArcShape ring = polygon.getRing(aChild.getIndex());
@@ -118,7 +118,7 @@ public class RingTree {
     return aFillIn;
   }
 
-  public Location locate(Point2 pt) {
+  public Location locate(ILcdPoint pt) {
     ILcdBounds p = owner.getTopology().getContext().getPointBounds(pt);
     if (!polygon.getBounds().interacts2D(p)) {
       return Location.EXTERIOR;
@@ -131,7 +131,7 @@ public class RingTree {
    * Finds the deepest ring that contains the point. Only that ring and its direct children are
    * tested for a boundary hit.
    */
-  private Location locateIn(Point2 pt, RingNode aTree, boolean aFillIn) {
+  private Location locateIn(ILcdPoint pt, RingNode aTree, boolean aFillIn) {
     List<RingNode> aChildren = aTree.getChildren();
     for (RingNode aChild : aChildren) {
       ArcShape ring = polygon.getRing(aChild.getIndex());

@@ -4,8 +4,8 @@ import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.relate.Location;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircleShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Area of a polygon whose rings are nested with a RingTree.
@@ -31,12 +31,12 @@ public abstract class RingTreeArea extends AbstractPolygonGeometry {
   }
 
   @Override
-  public Shape2 getShape() {
+  public ILcdShape getShape() {
     return polygon;
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return ringTree.contains2D(aPoint);
   }
 
@@ -53,7 +53,7 @@ public abstract class RingTreeArea extends AbstractPolygonGeometry {
   }
 
   @Override
-  public Location locate(Point2 aPoint) {
+  public Location locate(ILcdPoint aPoint) {
     return ringTree.locate(aPoint);
   }
 }

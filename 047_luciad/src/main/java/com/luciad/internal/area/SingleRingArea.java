@@ -6,8 +6,8 @@ import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.relate.Location;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Polygon geometry for one ring. RingTree reaches it through getRingArea and builds each ring's
@@ -22,7 +22,7 @@ public abstract class SingleRingArea extends AbstractPolygonGeometry {
   }
 
   @Override
-  public Shape2 getShape() {
+  public ILcdShape getShape() {
     return shape;
   }
 
@@ -31,7 +31,7 @@ public abstract class SingleRingArea extends AbstractPolygonGeometry {
    * bounds check.
    */
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     if (!shape.getBounds().interacts2D(aPoint.getBounds())) {
       return false;
     } else {
@@ -51,7 +51,7 @@ public abstract class SingleRingArea extends AbstractPolygonGeometry {
   }
 
   @Override
-  public Location locate(Point2 aPoint) {
+  public Location locate(ILcdPoint aPoint) {
     // Child 0 is taken to be this area's ring.
     RingBase ring = (RingBase) getTopology().getChildren().get(0);
     ILcdBounds p = getTopology().getContext().getPointBounds(aPoint);
@@ -69,12 +69,12 @@ public abstract class SingleRingArea extends AbstractPolygonGeometry {
     //the orientation decides which side gets which location
     SortablePoint[] aSegments = new SortablePoint[shape.getPointCount() + 1];
 
-    Point2 aTmpPoint = shape.getPoint(0);
+    ILcdPoint aTmpPoint = shape.getPoint(0);
     aSegments[0] = new SortablePoint(aTmpPoint);
 
     int position = 1;
     for (int i = 1; i < shape.getPointCount(); i++) {
-      Point2 aVertex = shape.getPoint(i);
+      ILcdPoint aVertex = shape.getPoint(i);
       // The vertex is compared with the last kept vertex, so only consecutive duplicates are
       // dropped.
       if (!aTmpPoint.equals(aVertex)) {

@@ -1,8 +1,8 @@
 package com.luciad.internal.circle;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -18,7 +18,7 @@ import java.io.Serializable;
  */
 public class ArcLengthIntegrator implements Serializable {
 
-  private final Point2 center;
+  private final ILcdPoint center;
   private final double a;
   private final double b;
   private final double rotationAngle;
@@ -31,7 +31,7 @@ public class ArcLengthIntegrator implements Serializable {
   /**
    * Integrates the circumference length of the given ellipse shape.
    */
-  public ArcLengthIntegrator(Point2 c, double a, double b, double rotationAngle, double clockAngle, double angularExtent, Ellipsoid geodesy) {
+  public ArcLengthIntegrator(ILcdPoint c, double a, double b, double rotationAngle, double clockAngle, double angularExtent, Ellipsoid geodesy) {
     center = c;
     this.a = a;
     this.b = b;
@@ -63,7 +63,7 @@ public class ArcLengthIntegrator implements Serializable {
     this.length = est;
   }
 
-  public static double integrateArcLength(Point2 c, double a, double b, double rotationAngle, double clockAngle, double angularExtent, Ellipsoid geodesy) {
+  public static double integrateArcLength(ILcdPoint c, double a, double b, double rotationAngle, double clockAngle, double angularExtent, Ellipsoid geodesy) {
     ArcLengthIntegrator z = new ArcLengthIntegrator(c, a, b, rotationAngle, clockAngle, angularExtent, geodesy);
     return z.getLength();
   }
@@ -101,7 +101,7 @@ public class ArcLengthIntegrator implements Serializable {
   }
 
   // Computes the point of the arc at parameter t, where 0 is the start and 1 the end of the arc.
-  private void computePointSFCT(double t, EditablePoint3D result) {
+  private void computePointSFCT(double t, ILcd3DEditablePoint result) {
     double sweepAngle = startAngle + (t * angularExtent);
     double gcAngle = com.luciad.contour.isoline.AngleUtil.toParametricAngle(a, b, sweepAngle - rotationAngle);
     double cwAngle = (90 - sweepAngle);
@@ -112,7 +112,7 @@ public class ArcLengthIntegrator implements Serializable {
    * Each chord is a geodesic distance, no longer than the piece of arc it spans. Doubling the
    * chords keeps the old points, so the estimate only grows toward the arc length.
    */
-  private static double sumChordLengths(Point2 c, double a, double b, double deg, double clockwiseAzimuth, double angleExtent, Ellipsoid geodesy, int segCount) {
+  private static double sumChordLengths(ILcdPoint c, double a, double b, double deg, double clockwiseAzimuth, double angleExtent, Ellipsoid geodesy, int segCount) {
     MutablePoint2D me = new GeodesicPoint();
     GeodesicPoint prevChp = new GeodesicPoint();
 

@@ -6,13 +6,13 @@ import com.luciad.internal.arc.ShapeRelationTester;
 import com.luciad.internal.geometry.PointList;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.Ellipse;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicSegment;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableCornerRectangle;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutableRotatedRectangle;
@@ -43,7 +43,7 @@ public class CircleGeometry {
    * @param outCenter will be modified to return the center of the computed circle
    * @return the radius of the circle
    */
-  public static double findCircleRadius(Point2 p1, Point2 p2, Point2 p3, Ellipsoid geodesy, MutablePoint2D outCenter) {
+  public static double findCircleRadius(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, Ellipsoid geodesy, MutablePoint2D outCenter) {
     // NaN disables the hint, so the radius comes from plain bisection between the initial bounds.
     return findRadiusAtDistance(p1, p2, p3, geodesy, outCenter, Double.NaN);
   }
@@ -52,7 +52,7 @@ public class CircleGeometry {
    * Same as {@link #findCircleRadius(Point2, Point2, Point2, Ellipsoid, MutablePoint2D)}, but gives a hint to the method about a circle radius that is probably good,
    * so it can find the circle fast. Pass NaN for no hint.
    */
-  public static double findRadiusAtDistance(Point2 p1, Point2 p2, Point2 p3, Ellipsoid geodesy, MutablePoint2D outCenter, double guess) {
+  public static double findRadiusAtDistance(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, Ellipsoid geodesy, MutablePoint2D outCenter, double guess) {
     // Catch the trivial cases
     boolean p1equalsP2 = p1.getX() == p2.getX() && p1.getY() == p2.getY();
     boolean p1equalsP3 = p1.getX() == p3.getX() && p1.getY() == p3.getY();
@@ -88,11 +88,11 @@ public class CircleGeometry {
 
       // Make p1 the vertex with the largest angle.
       if (angle23 > angle12 && angle23 > angle31) {
-        Point2 tmp = p1;
+        ILcdPoint tmp = p1;
         p1 = p2;
         p2 = tmp;
       } else if (angle31 > angle12 && angle31 > angle23) {
-        Point2 tmp = p1;
+        ILcdPoint tmp = p1;
         p1 = p3;
         p3 = tmp;
       }
@@ -166,7 +166,7 @@ public class CircleGeometry {
    * their distance to p1 tells whether r is too small (lower bound set to r) or too large (upper
    * bound set to r). Also writes the chosen candidate to outCenter.
    */
-  private static void narrowRadiusBounds(Point2 p1, Point2 p2, Point2 p3, Ellipsoid geodesy, double r, boolean angleLessOrEqual90, MutablePoint2D outCenter, LevelIntervalImpl bounds) {
+  private static void narrowRadiusBounds(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, Ellipsoid geodesy, double r, boolean angleLessOrEqual90, MutablePoint2D outCenter, LevelIntervalImpl bounds) {
     MutablePoint2D bI1 = new GeodesicPoint();
     MutablePoint2D bI2 = new GeodesicPoint();
     int result = findCircleIntersections(p2, r, p3, r, geodesy, bI1, bI2);
@@ -223,7 +223,7 @@ public class CircleGeometry {
    * @param resultP2 the second intersection point (valid if there are two intersections)
    * @return 0 if the circles do not intersect or one lies within the other, 1 if they touch in a single point, and 2 if there are two intersections.
    */
-  public static int findCircleIntersections(Point2 center, double r, Point2 center2, double r2, Ellipsoid geodesy, MutablePoint2D resultP1, MutablePoint2D resultP2) {
+  public static int findCircleIntersections(ILcdPoint center, double r, ILcdPoint center2, double r2, Ellipsoid geodesy, MutablePoint2D resultP1, MutablePoint2D resultP2) {
     double distance = geodesy.distance(center, center2);
     // Equal radii around the same center give 0 rather than infinitely many points. A circle
     // touching the other from inside also gives 0.
@@ -244,7 +244,7 @@ public class CircleGeometry {
 
   // Bisects the azimuth around center, from the direction of cC2 turned by up to alpha degrees, to find the point on the
   // circle of radius r that lies at distance distanceC2 from cC2.
-  private static void findBoundaryPoint(Point2 center, double r, Point2 cC2, double distanceC2, Ellipsoid geodesy, double alpha, MutablePoint2D result) {
+  private static void findBoundaryPoint(ILcdPoint center, double r, ILcdPoint cC2, double distanceC2, Ellipsoid geodesy, double alpha, MutablePoint2D result) {
     // Bisection invariant: the point at alphaMin lies within distanceC2 of cC2, and the point at
     // alphaMax lies beyond it. This holds at the start only when the circles cross, which the
     // caller ensures.
@@ -280,7 +280,7 @@ public class CircleGeometry {
    * Fits an arc through three points: sets its center and radius, its angular
    * extent (pivot Y) and its start angle (pivot X).
    */
-  public static void updateArcFromPoints(MutableRotatedRectangle arc, Ellipsoid geodesy, Point2 point1, Point2 point2, Point2 point3) {
+  public static void updateArcFromPoints(MutableRotatedRectangle arc, Ellipsoid geodesy, ILcdPoint point1, ILcdPoint point2, ILcdPoint point3) {
     // The arc's center must be a MutablePoint2D; findCircleRadius writes the fitted center into it
     // in place.
     MutablePoint2D center = (MutablePoint2D) arc.getCenter();
@@ -363,7 +363,7 @@ public class CircleGeometry {
    * @param geodesy the geodesy.
    * @return the center of the circle
    */
-  public static Point2 getCircleCenter(ILcdCircle arc, Ellipsoid geodesy) {
+  public static ILcdPoint getCircleCenter(ILcdCircle arc, Ellipsoid geodesy) {
     return arc.getCenter();
   }
 
@@ -371,7 +371,7 @@ public class CircleGeometry {
    * Counts the intersection points of the circle with the geodesic segment
    * between the given points.
    */
-  public static int countArcPoints(ILcdCircle arc, Ellipsoid geodesy, Point2 point1, Point2 point3) {
+  public static int countArcPoints(ILcdCircle arc, Ellipsoid geodesy, ILcdPoint point1, ILcdPoint point3) {
     return CircleGeometry.countSamplePoints(geodesy, arc.getCenter(), arc.getRadius(), point1, point3);
   }
 
@@ -403,14 +403,14 @@ public class CircleGeometry {
    * @param angleFraction the angle of the target point (fraction of a revolution)
    * @param pointOnEdge   the resulting point on the edge
    */
-  public static void computeCirclePoint(ILcdCircle arc, Ellipsoid geodesy, double origin, double angleFraction, EditablePoint3D pointOnEdge) {
+  public static void computeCirclePoint(ILcdCircle arc, Ellipsoid geodesy, double origin, double angleFraction, ILcd3DEditablePoint pointOnEdge) {
     computeArcPointAtAngle(geodesy, arc.getCenter(), arc.getRadius(), origin, angleFraction, pointOnEdge);
   }
 
   /**
    * Computes the bounds of a circle.
    */
-  public static void computeCircleBounds(ILcdCircle arc, Ellipsoid geodesy, MutableBounds2D output) {
+  public static void computeCircleBounds(ILcdCircle arc, Ellipsoid geodesy, ILcd2DEditableBounds output) {
     computeCircleBoundsInto(geodesy, arc.getCenter(), arc.getRadius(), output);
   }
 
@@ -460,7 +460,7 @@ public class CircleGeometry {
    * Computes the point on the arc's circle at the given fraction of a
    * revolution from the arc's start angle.
    */
-  public static void computeArcPoint(PointShape arc, Ellipsoid ellipsoid, double distanceFraction, EditablePoint3D output) {
+  public static void computeArcPoint(PointShape arc, Ellipsoid ellipsoid, double distanceFraction, ILcd3DEditablePoint output) {
     computeArcPointAtAngle(ellipsoid, arc.getCenter(), arc.getRadius(), computeArcStartAngle(arc, ellipsoid), distanceFraction, output);
   }
 
@@ -483,7 +483,7 @@ public class CircleGeometry {
   public static void updateEllipseFromFocus(MutableCornerRectangle out, Ellipsoid ellipsoid, double radiusX, double radiusY) {
     // All azimuths and distances are read before any corner is set, so each is measured from the
     // original layout.
-    Point2 focus = out.getFocusPoint();
+    ILcdPoint focus = out.getFocusPoint();
 
     // azimuth and distance of each corner point as seen from the focus
     double alpha1 = ellipsoid.azimuth(focus, out.getStartPoint()) * (180.0 / Math.PI);
@@ -519,7 +519,7 @@ public class CircleGeometry {
    * @param y               the second location point's y coord
    * @return true if the actual distance between the two location points does not exceed the given distance by more than the tolerance. false otherwise.
    */
-  public static boolean isDistanceWithinTolerance(Ellipsoid geodesic, Point2 location, double distance, double x, double y) {
+  public static boolean isDistanceWithinTolerance(Ellipsoid geodesic, ILcdPoint location, double distance, double x, double y) {
     // work with ABS_TOLERANCE and REL_TOLERANCE to deal with near-zero distance points
     double distanceXY = geodesic.distanceXY(location.getX(), location.getY(), x, y);
     // The check is one-sided, so any closer point passes. Example: a limit of 1000 and an actual
@@ -541,7 +541,7 @@ public class CircleGeometry {
    * @param alpha1  the first point
    * @param alpha2  the second point
    */
-  public static double computeReverseBearing(Ellipsoid geodesy, Point2 alpha1, Point2 alpha2) {
+  public static double computeReverseBearing(Ellipsoid geodesy, ILcdPoint alpha1, ILcdPoint alpha2) {
     // Example: an azimuth of 30 degrees gives 330.
     return 360 - (geodesy.azimuth(alpha1, alpha2) * (180.0 / Math.PI));
   }
@@ -549,7 +549,7 @@ public class CircleGeometry {
   /**
    * Returns the result of computeReverseBearing turned by half a turn.
    */
-  public static double computeArcAngleBetween(Ellipsoid geodesy, Point2 center, Point2 point) {
+  public static double computeArcAngleBetween(Ellipsoid geodesy, ILcdPoint center, ILcdPoint point) {
     // Example: an azimuth of 30 gives 330, then 150.
     double spokeDirection = computeReverseBearing(geodesy, center, point);
     return flipHalfTurn(spokeDirection);
@@ -559,7 +559,7 @@ public class CircleGeometry {
    * Computes 90 degrees minus the azimuth from the center to the given point,
    * in degrees, in the range [0, 360).
    */
-  public static double computeNorthAngle(Ellipsoid geodesy, Point2 center, Point2 cornerPoint) {
+  public static double computeNorthAngle(Ellipsoid geodesy, ILcdPoint center, ILcdPoint cornerPoint) {
     // Example: an azimuth of 120 gives -30, which is returned as 330.
     double azimuth = geodesy.azimuth(center, cornerPoint) * (180 / Math.PI);
     azimuth = 90 - azimuth;
@@ -574,13 +574,13 @@ public class CircleGeometry {
   /**
    * Computes the length of the part of the circle between two fractions of a revolution.
    */
-  private static double computeSegmentLength(Ellipsoid geodesy, Point2 center, double radius, double origin, double startAngle, double endAngle) {
+  private static double computeSegmentLength(Ellipsoid geodesy, ILcdPoint center, double radius, double origin, double startAngle, double endAngle) {
     // The extent is the gap between the two fractions in degrees, e.g. 0.25 and 0.75 give 180.
     return computeArcLengthFromCenter(geodesy, center, radius, origin + Math.min(startAngle, endAngle) * origin,
                                       Math.abs(endAngle - startAngle) * 360.0);
   }
 
-  private static double computeArcLengthFromCenter(Ellipsoid geodesy, Point2 center, double radius, double rotationAngle, double angularExtent) {
+  private static double computeArcLengthFromCenter(Ellipsoid geodesy, ILcdPoint center, double radius, double rotationAngle, double angularExtent) {
     // A circle is the ellipse with both semi-axes equal to radius and rotation 0. rotationAngle
     // goes into the integrator's start-angle slot.
     return ArcLengthIntegrator.integrateArcLength(center, radius, radius, 0, rotationAngle, angularExtent, geodesy);
@@ -595,7 +595,7 @@ public class CircleGeometry {
    * @param angleSpan   the angle of the target point, as a fraction of a revolution
    * @param pointOnEdge contains the result
    */
-  public static void computeArcPointAtAngle(Ellipsoid geodesy, Point2 center, double radius, double startAngle, double angleSpan, EditablePoint3D pointOnEdge) {
+  public static void computeArcPointAtAngle(Ellipsoid geodesy, ILcdPoint center, double radius, double startAngle, double angleSpan, ILcd3DEditablePoint pointOnEdge) {
     // Example: startAngle 30 and angleSpan 0.25 give 120, then azimuth -30, then 330.
     double alpha = startAngle + angleSpan * 360;
 
@@ -606,7 +606,7 @@ public class CircleGeometry {
     geodesy.pointAt(center, radius, compassBearing, pointOnEdge);
   }
 
-  public static void computeCircleBoundsInto(Ellipsoid geodesy, Point2 center, double radius, MutableBounds2D output) {
+  public static void computeCircleBoundsInto(Ellipsoid geodesy, ILcdPoint center, double radius, ILcd2DEditableBounds output) {
     // Start with the bounds of four points on the circle, at azimuths 90 degrees apart.
     int numberOfCandidates = 4;
     double angleBetweenCandidates = 360.0 / numberOfCandidates;
@@ -653,7 +653,7 @@ public class CircleGeometry {
   }
 
   // Counts the intersections of the circle with the geodesic segment between oneSide and otherSide.
-  public static int countSamplePoints(Ellipsoid geodesy, Point2 center, double r, Point2 oneSide, Point2 otherSide) {
+  public static int countSamplePoints(Ellipsoid geodesy, ILcdPoint center, double r, ILcdPoint oneSide, ILcdPoint otherSide) {
     // A full 0-to-360 ellipse with equal axes is the circle itself.
     Ellipse arc = new Ellipse(center, r, r, 0, 0, 360, geodesy);
     ShapeRelationTester relationTester = new ShapeRelationTester(geodesy);

@@ -1,8 +1,8 @@
 package com.luciad.internal.circle;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 
 /**
@@ -10,12 +10,12 @@ import com.luciad.shape.geodesic.Point3D;
  * point is shared between calls.
  */
 class CirclePointEvaluator implements DoubleFunction {
-  private final Point2 center;
+  private final ILcdPoint center;
   private final double radius;
   private final Ellipsoid geodesy;
-  private final EditablePoint3D scratchPoint = new Point3D();
+  private final ILcd3DEditablePoint scratchPoint = new Point3D();
 
-  public CirclePointEvaluator(Point2 center, double radius, Ellipsoid geodesy) {
+  public CirclePointEvaluator(ILcdPoint center, double radius, Ellipsoid geodesy) {
     this.center = center;
     this.radius = radius;
     this.geodesy = geodesy;

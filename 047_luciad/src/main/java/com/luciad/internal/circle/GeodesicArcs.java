@@ -1,9 +1,9 @@
 package com.luciad.internal.circle;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 public class GeodesicArcs {
 
@@ -12,7 +12,7 @@ public class GeodesicArcs {
    * half the arc length. If the offset factor is positive the point is placed on the left when looking from
    * aArcPoint1 to aArcPoint2, otherwise on the right.
    */
-  public static void placeOffsetFromMidpoint(Point2 aArcPoint1, Point2 aArcPoint2, double aOffsetFactor, Ellipsoid aEllipsoid, MutablePoint2D2 aShiftedPointToModify) {
+  public static void placeOffsetFromMidpoint(ILcdPoint aArcPoint1, ILcdPoint aArcPoint2, double aOffsetFactor, Ellipsoid aEllipsoid, ILcd2DEditablePoint aShiftedPointToModify) {
     GeodesicPoint midPoint = new GeodesicPoint();
     aEllipsoid.interpolate(aArcPoint1, aArcPoint2, 0.5, midPoint);
 
@@ -48,7 +48,7 @@ public class GeodesicArcs {
    * point lies on the left of the arc and negative if it lies on the right. The offsetFactor can be passed to placeOffsetFromMidpoint() to place a point
    * at the same distance from the center of the arc.
    */
-  public static double signedOffsetToPoint(Point2 aArcPoint1, Point2 aArcPoint2, Point2 aPointOnArc, Ellipsoid aEllipsoid) {
+  public static double signedOffsetToPoint(ILcdPoint aArcPoint1, ILcdPoint aArcPoint2, ILcdPoint aPointOnArc, Ellipsoid aEllipsoid) {
     GeodesicPoint midPoint = new GeodesicPoint();
     aEllipsoid.interpolate(aArcPoint1, aArcPoint2, 0.5, midPoint);
     // This measures the distance from the midpoint, so placeOffsetFromMidpoint puts the point back
@@ -58,7 +58,7 @@ public class GeodesicArcs {
     return signedOffsetForDistance(aArcPoint1, aArcPoint2, aPointOnArc, distanceToPoint, aEllipsoid);
   }
 
-  public static double signedOffsetForDistance(Point2 aArcPoint1, Point2 aArcPoint2, Point2 aPointOnArc, double aDistanceToArc, Ellipsoid aEllipsoid) {
+  public static double signedOffsetForDistance(ILcdPoint aArcPoint1, ILcdPoint aArcPoint2, ILcdPoint aPointOnArc, double aDistanceToArc, Ellipsoid aEllipsoid) {
     if (aArcPoint1.getX() == aArcPoint2.getX() && aArcPoint1.getY() == aArcPoint2.getY()) {
       return 0;
     }
@@ -68,7 +68,7 @@ public class GeodesicArcs {
     return isOnLeftSide ? offset : -offset;
   }
 
-  public static boolean isOnLeftSide(Point2 aLineP1, Point2 aLineP2, Point2 aPointToTest, Ellipsoid aEllipsoid) {
+  public static boolean isOnLeftSide(ILcdPoint aLineP1, ILcdPoint aLineP2, ILcdPoint aPointToTest, Ellipsoid aEllipsoid) {
     double lineBearing = aEllipsoid.forwardAzimuth(aLineP1, aLineP2) * 57.2957795130823208767981548141052;
     double pointBearingFromP1 = aEllipsoid.forwardAzimuth(aLineP1, aPointToTest) * 57.2957795130823208767981548141052;
 

@@ -2,8 +2,8 @@ package com.luciad.internal.circle;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -19,7 +19,7 @@ public class GeodesicPaths {
    * Computes the length on the given ellipsoid of the path from p1 to p2 that is linear in longitude and latitude,
    * by summing ellipsoidal distances over ever finer segments until the result converges.
    */
-  public static double geodesicDistance(Point2 p1, Point2 p2, Ellipsoid ellipsoid) {
+  public static double geodesicDistance(ILcdPoint p1, ILcdPoint p2, Ellipsoid ellipsoid) {
     // Fractions and lengths elsewhere in this class are in degrees; only this and
     // partialPathLength measure on the ellipsoid.
     return refinedGeodesicLength(p1.getX(), p1.getY(), p2.getX(), p2.getY(), ellipsoid);
@@ -93,7 +93,7 @@ public class GeodesicPaths {
     return com.luciad.contour.isoline.AngleUtil.planarDistance(fromX, fromY, toX, toY);
   }
 
-  public static double wrappedPointDistance(Point2 point2, Point2 point3) {
+  public static double wrappedPointDistance(ILcdPoint point2, ILcdPoint point3) {
     return wrappedDistance(point2.getX(), point2.getY(), point3.getX(), point3.getY());
   }
 
@@ -113,7 +113,7 @@ public class GeodesicPaths {
    * @return the index of the end point of the segment on which the returned point lies (1 for a ratio of 0, 0 at the end of the path),
    * or -1 if the shape is empty or is a single point that is not closed
    */
-  public static int pointAtFraction(double percentage, EditablePoint3D result, EllipseShape shape, boolean isClosed) {
+  public static int pointAtFraction(double percentage, ILcd3DEditablePoint result, EllipseShape shape, boolean isClosed) {
     int max = shape.getPointCount() - 1;
 
     if (max < 0) {
@@ -141,12 +141,12 @@ public class GeodesicPaths {
     double desiredPathLength = percentage * pathLength;
     double subPathLength = 0;
 
-    Point2 p0 = shape.getPoint(0);
+    ILcdPoint p0 = shape.getPoint(0);
     for (int index = 0; index < max; ++index) {
       // The closing segment ends at index 0, which is why a return value of 0 means the end of the
       // path.
       int nextIndex = (index == max - 1 && isClosed) ? 0 : index + 1;
-      Point2 p1 = shape.getPoint(nextIndex);
+      ILcdPoint p1 = shape.getPoint(nextIndex);
       double segmentPathLength = segmentLength(p0, p1);
       // Zero-length segments are skipped so segmentFraction never divides by zero. With >=, a
       // target that falls exactly on a vertex lands on the earlier segment.
@@ -191,7 +191,7 @@ public class GeodesicPaths {
     return pathLength;
   }
 
-  private static double segmentLength(Point2 p0, Point2 p1) {
+  private static double segmentLength(ILcdPoint p0, ILcdPoint p1) {
     return wrappedSegmentLength(p0.getX(), p0.getY(), p1.getX(), p1.getY());
   }
 

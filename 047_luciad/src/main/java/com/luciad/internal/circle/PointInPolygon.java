@@ -3,14 +3,14 @@ package com.luciad.internal.circle;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class PointInPolygon {
 
-  public static boolean containsPoint(Ellipsoid ellipsoid, ArcShape shape, Point2 point) {
+  public static boolean containsPoint(Ellipsoid ellipsoid, ArcShape shape, ILcdPoint point) {
     ILcdBounds bounds = shape.getBounds();
     double x = point.getX();
     double y = point.getY();
@@ -36,9 +36,9 @@ public class PointInPolygon {
     int npoints = shape.getPointCount();
 
     double avgy = 0.0;
-    List<Point2> crossings = new ArrayList<>();
-    Point2 prev = shape.getPoint(0);
-    Point2 cur;
+    List<ILcdPoint> crossings = new ArrayList<>();
+    ILcdPoint prev = shape.getPoint(0);
+    ILcdPoint cur;
     // i runs up to npoints, and i % npoints wraps to 0, so the closing edge from the last point to
     // the first is included.
     for (int i = 1; i <= npoints; i++) {
@@ -101,8 +101,8 @@ public class PointInPolygon {
     boolean gtpmid = avgy < 0; // true, if the average latitude of the polygon is below 0
     for (int i = 0; i < pairs; i++) {
       int ii = (i + offset) % pairs;
-      Point2 p0 = crossings.get(ii * 2);
-      Point2 p1 = crossings.get(ii * 2 + 1);
+      ILcdPoint p0 = crossings.get(ii * 2);
+      ILcdPoint p1 = crossings.get(ii * 2 + 1);
 
       double deltax = p1.getX() - p0.getX();
 
@@ -148,7 +148,7 @@ public class PointInPolygon {
   /// <param name="y">Y coordinate of the centre (lat of the point to test)</param>
   /// <param name="gtpmid">True if the average latitude of the polygon is below 0.</param>
   /// <returns>true if the edge is crossed.</returns>
-  static boolean edgeCrossesRay(Ellipsoid ellipsoid, Point2 p0, Point2 p1, double x, double y, boolean gtpmid) {
+  static boolean edgeCrossesRay(Ellipsoid ellipsoid, ILcdPoint p0, ILcdPoint p1, double x, double y, boolean gtpmid) {
 
     double xmin = com.luciad.contour.isoline.AngleUtil.normalizeLongitude(p0.getX());
     double xmax = com.luciad.contour.isoline.AngleUtil.normalizeLongitude(p1.getX());
@@ -160,7 +160,7 @@ public class PointInPolygon {
 
       if (check) {
         // swap p0 and p1
-        Point2 temp = p0;
+        ILcdPoint temp = p0;
         p0 = p1;
         p1 = temp;
       }

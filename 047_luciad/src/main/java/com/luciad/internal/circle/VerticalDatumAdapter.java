@@ -1,7 +1,7 @@
 package com.luciad.internal.circle;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Adapts a <code>NamedItem</code> so that it carries the name of a <code>TransposedGeoidDatum</code>.
@@ -27,7 +27,7 @@ class VerticalDatumAdapter implements NamedItem {
   }
 
   @Override
-  public double heightAt(Point2 point) {
+  public double heightAt(ILcdPoint point) {
     return delegate.heightAt(point);
   }
 

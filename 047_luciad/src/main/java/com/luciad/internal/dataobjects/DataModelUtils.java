@@ -8,7 +8,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.shape.AbstractShape;
 import com.luciad.shape.ILcdBounded;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.LevelIntervalImpl;
 import com.luciad.util.ValueRange;
 
@@ -77,7 +77,7 @@ public class DataModelUtils {
   }
 
   public static Object asShapeOrSelf(Object aObject) {
-    Shape2 shape = AbstractShape.fromDomainObject(aObject);
+    ILcdShape shape = AbstractShape.fromDomainObject(aObject);
     return shape != null ? shape : aObject;
   }
 

@@ -5,11 +5,11 @@ import com.luciad.internal.area.CircularArcGeometry;
 import com.luciad.internal.shape.operations.AbstractShapeOperations;
 import com.luciad.internal.shape.operations.PlanarShapeOperations;
 import com.luciad.internal.view.overlay.ArcLine;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.EllipticalArc;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
 /**
@@ -31,7 +31,7 @@ public class EllipseEdge extends ArcEdgeBase {
   }
 
   @Override
-  public boolean isClear(Point2 aPoint) {
+  public boolean isClear(ILcdPoint aPoint) {
     GeodesicPoint gp = new GeodesicPoint();
 
     return CircularArcGeometry.nearestArcDistance(arc, aPoint, gp) > toleranceConfig.getTolerance();
@@ -41,7 +41,7 @@ public class EllipseEdge extends ArcEdgeBase {
    * aPartIdx selects a sub-arc and must lie in 0 to partCnt - 2.
    */
   @Override
-  public boolean isClearAt(Point2 aPoint, int aPartIdx) {
+  public boolean isClearAt(ILcdPoint aPoint, int aPartIdx) {
     GeodesicPoint gp = new GeodesicPoint();
 
     return CircularArcGeometry.nearestArcDistance(arcs[aPartIdx], aPoint, gp) > toleranceConfig.getTolerance();
@@ -64,7 +64,7 @@ public class EllipseEdge extends ArcEdgeBase {
 
     nodes = new SortablePoint[partCnt];
     arcs = new EllipticalArc[partCnt - 1];
-    arcBounds = new MutableBounds2D[partCnt - 1];
+    arcBounds = new ILcd2DEditableBounds[partCnt - 1];
 
     // Equal parameter steps, so i * paraInc runs from 0 at the first node to 1 at the last.
     double paraInc = 1.0 / (partCnt - 1);
@@ -91,7 +91,7 @@ public class EllipseEdge extends ArcEdgeBase {
       // Each sub-arc starts at the previous sample's angle and sweeps the corrected step, on the
       // same ellipse as the whole arc.
       arcs[i - 1] = new EllipticalArc(arc.getCenter().cloneAs2DEditablePoint(), arc.getA(), arc.getB(), arc.getRotAngle(), prevA, sa);
-      arcBounds[i - 1] = (MutableBounds2D) arcs[i - 1].getBounds();
+      arcBounds[i - 1] = (ILcd2DEditableBounds) arcs[i - 1].getBounds();
 
       prevA = a;
     }

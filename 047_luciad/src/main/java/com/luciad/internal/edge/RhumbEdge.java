@@ -5,10 +5,10 @@ import com.luciad.geodesy.RhumbLineUtil;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.shape.operations.AbstractShapeOperations;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.RhumbPolyline;
 import com.luciad.shape.shape2D.VertexList;
 
@@ -36,7 +36,7 @@ public class RhumbEdge extends EdgeBase {
     nodes = aNodes;
     toleranceProvider = aToleranceProvider;
 
-    rhumbShape = new RhumbPolyline(new VertexList(new MutablePoint2D2[]{
+    rhumbShape = new RhumbPolyline(new VertexList(new ILcd2DEditablePoint[]{
         nodes[0].fPoint.cloneAs2DEditablePoint(),
         nodes[1].fPoint.cloneAs2DEditablePoint()}, true), aEllipsoid);
   }
@@ -78,8 +78,8 @@ public class RhumbEdge extends EdgeBase {
    * Only part index 0 is valid; index 1 would read nodes[2].
    */
   @Override
-  public Shape2 getPart(int aPartIndex) {
-    return new RhumbPolyline(new VertexList(new MutablePoint2D2[]{(MutablePoint2D2) nodes[aPartIndex].fPoint, (MutablePoint2D2) nodes[aPartIndex + 1].fPoint}, false));
+  public ILcdShape getPart(int aPartIndex) {
+    return new RhumbPolyline(new VertexList(new ILcd2DEditablePoint[]{(ILcd2DEditablePoint) nodes[aPartIndex].fPoint, (ILcd2DEditablePoint) nodes[aPartIndex + 1].fPoint}, false));
   }
 
   /**
@@ -87,14 +87,14 @@ public class RhumbEdge extends EdgeBase {
    * point at exactly the tolerance is not clear.
    */
   @Override
-  public boolean isClear(Point2 aPoint) {
+  public boolean isClear(ILcdPoint aPoint) {
     GeodesicPoint gp = new GeodesicPoint();
 
     return RhumbLineUtil.distanceToLine(rhumbShape.getStartPoint(), rhumbShape.getEndPoint(), aPoint, rhumbShape.getEllipsoid(), 1e-9, 1e-6, gp) > toleranceProvider.getTolerance();
   }
 
   @Override
-  public boolean isClearAt(Point2 aPoint, int aPartIdx) {
+  public boolean isClearAt(ILcdPoint aPoint, int aPartIdx) {
     return isClear(aPoint);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.format2;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ class CompositeParser implements ShapeLookup {
   }
 
   @Override
-  public Point2 getShape(String text) {
+  public ILcdPoint getShape(String text) {
     // Repeats the check so getShape also works without a preceding hasShape call.
     if (lastParser != null && lastParser.hasShape(text)) {
       return lastParser.getShape(text);

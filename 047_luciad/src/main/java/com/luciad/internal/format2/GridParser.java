@@ -1,8 +1,8 @@
 package com.luciad.internal.format2;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.map.MgrsConverter;
 import com.luciad.view.map.UtmMgrsConverter;
 
@@ -23,9 +23,9 @@ class GridParser implements ShapeLookup {
   }
 
   @Override
-  public Point2 getShape(String input) {
+  public ILcdPoint getShape(String input) {
     try {
-      MutablePoint2D2 result = new GeodesicPoint();
+      ILcd2DEditablePoint result = new GeodesicPoint();
       // Tests the first character of the unstripped input.
       if (isZoneFormat(input)) {
         new MgrsConverter().parseToPoint(input, result);

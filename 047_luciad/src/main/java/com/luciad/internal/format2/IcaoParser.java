@@ -1,6 +1,6 @@
 package com.luciad.internal.format2;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.regex.Pattern;
 
@@ -24,12 +24,12 @@ class IcaoParser implements ShapeLookup {
   }
 
   @Override
-  public Point2 getShape(String input) {
+  public ILcdPoint getShape(String input) {
     // Receives the original input, spaces included, not the stripped string; any non-point result
     // becomes null.
     Object result = com.luciad.format.GeorefFormat.fromPattern("DdX4Y4").parse(input);
-    if (result instanceof Point2) {
-      return (Point2) result;
+    if (result instanceof ILcdPoint) {
+      return (ILcdPoint) result;
     }
     return null;
   }

@@ -1,10 +1,10 @@
 package com.luciad.internal.format2;
 
 import com.luciad.internal.samples.common.parsing.ParseUtils;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.CoordinateFormatter;
 import com.luciad.util.ObjectFormatter;
@@ -360,14 +360,14 @@ public class LatLonFormat extends Format implements ObjectFormatter, CoordinateF
    */
   @Override
   public StringBuffer format(Object aObject, StringBuffer aStringBuf, FieldPosition aFieldPos) {
-    Point2 center = null;
+    ILcdPoint center = null;
     // A Point2 is formatted directly, any other Shape2 by its focus point; a null focus point
     // throws.
-    if (aObject instanceof Point2) {
-      center = (Point2) aObject;
+    if (aObject instanceof ILcdPoint) {
+      center = (ILcdPoint) aObject;
     }
-    else if (aObject instanceof Shape2) {
-      center = ((Shape2) aObject).getFocusPoint();
+    else if (aObject instanceof ILcdShape) {
+      center = ((ILcdShape) aObject).getFocusPoint();
     }
     if (center == null) {
       throw new IllegalArgumentException("Cannot format " + aObject);
@@ -447,7 +447,7 @@ public class LatLonFormat extends Format implements ObjectFormatter, CoordinateF
     return formatOrdinate(aOrdinate, false);
   }
 
-  public MutablePoint2D2 parseLonLatPoint(String point) throws IllegalArgumentException {
+  public ILcd2DEditablePoint parseLonLatPoint(String point) throws IllegalArgumentException {
     try {
       return parsePoint(point);
     }
@@ -456,10 +456,10 @@ public class LatLonFormat extends Format implements ObjectFormatter, CoordinateF
     }
   }
 
-  public MutablePoint2D2 parsePoint(String point) throws ParseException {
+  public ILcd2DEditablePoint parsePoint(String point) throws ParseException {
     // Format.parseObject(String) delegates to parseObject(String, ParsePosition) and fails only
     // when nothing was consumed, so text after the point is not checked.
-    return (MutablePoint2D2) super.parseObject(point);
+    return (ILcd2DEditablePoint) super.parseObject(point);
   }
 
   /**
@@ -500,7 +500,7 @@ public class LatLonFormat extends Format implements ObjectFormatter, CoordinateF
     return null;
   }
 
-  public MutablePoint2D2 parsePointAt(String aString, ParsePosition aPos) {
+  public ILcd2DEditablePoint parsePointAt(String aString, ParsePosition aPos) {
     // Input that is empty or only whitespace fails at the starting index, and the index is
     // restored.
     int pos = aPos.getIndex();
@@ -577,7 +577,7 @@ public class LatLonFormat extends Format implements ObjectFormatter, CoordinateF
     }
 
     // The point is always built as (lon, lat), whatever the text order.
-    MutablePoint2D2 point = new GeodesicPoint();
+    ILcd2DEditablePoint point = new GeodesicPoint();
     if (firstOrdinate.getAxis() == LON_ORDINATE) {
       point.move2D(firstOrdinate.getValue(), secondOrdinate.getValue());
     }

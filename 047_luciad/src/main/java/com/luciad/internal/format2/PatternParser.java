@@ -1,6 +1,6 @@
 package com.luciad.internal.format2;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.regex.Pattern;
 
@@ -29,7 +29,7 @@ class PatternParser implements ShapeLookup {
   }
 
   @Override
-  public Point2 getShape(String text) {
+  public ILcdPoint getShape(String text) {
     // Normalised the same way as in hasShape, so the formatter sees exactly the text that matched.
     String coordinate = text.replaceAll(" +", " ");
     return formatter.parseLonLatPoint(coordinate);

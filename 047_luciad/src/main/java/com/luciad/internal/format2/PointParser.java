@@ -1,6 +1,6 @@
 package com.luciad.internal.format2;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class PointParser {
    * @param text a text to parse
    * @return a point or null if parse fails
    */
-  public Point2 parsePoint(String text) {
+  public ILcdPoint parsePoint(String text) {
     // Returns null when no parser accepts the text; IcaoParser and GridParser can also return null
     // after a successful match.
     if (parser.hasShape(text)) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.format2;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Looks up point shapes by their code.
@@ -19,5 +19,5 @@ interface ShapeLookup {
    * @param code the code of the shape requested
    * @return the point shape with the given code.
    */
-  Point2 getShape(String code);
+  ILcdPoint getShape(String code);
 }

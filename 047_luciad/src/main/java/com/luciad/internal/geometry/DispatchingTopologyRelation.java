@@ -12,15 +12,15 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.GeodesicBufferedLine;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 
@@ -95,7 +95,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
      * @throws IllegalArgumentException if the specified relation is not supported for the given shapes.
      */
     @Override
-    public boolean relate(Shape2 shape1, Shape2 shape2, int relation) throws IllegalArgumentException {
+    public boolean relate(ILcdShape shape1, ILcdShape shape2, int relation) throws IllegalArgumentException {
         //Handle MULTI SHAPES
         if (shape1 instanceof MultiShape || shape2 instanceof MultiShape) {
             // Multi shapes are unpacked before group shapes, so a shape that is both is treated as
@@ -130,9 +130,9 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
             // The Shape2 test is true for any non-null argument, so this branch means one shape is
             // a Point2. It runs before the type pairs below, so a point always goes to
             // shapePointRelation as the second operand.
-            if (shape1 instanceof Shape2 && shape2 instanceof Point2 || shape2 instanceof Shape2
-                && shape1 instanceof Point2) {
-                if (shape1 instanceof Shape2 && shape2 instanceof Point2) {
+            if (shape1 instanceof ILcdShape && shape2 instanceof ILcdPoint || shape2 instanceof ILcdShape
+                && shape1 instanceof ILcdPoint) {
+                if (shape1 instanceof ILcdShape && shape2 instanceof ILcdPoint) {
                     return shapePointRelation.relate(shape1, shape2, relation);
                 }
                 else {
@@ -264,7 +264,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
      * CONTAINS holds if any single part contains shape2, while WITHIN needs every part within
      * shape2. With no parts, CONTAINS is false and WITHIN is true.
      */
-    private boolean relateMultiShape(MultiShape multiShape, Shape2 shape2, int relation) {
+    private boolean relateMultiShape(MultiShape multiShape, ILcdShape shape2, int relation) {
         int partCount = multiShape.getPartCount();
         switch (relation) {
         case CONTAINS:
@@ -366,7 +366,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
      * line is the group and shape is any non-group shape. The relation reads group-to-shape, so
      * callers swap and reverse first.
      */
-    private boolean relateCurveShape(GroupShape line, Shape2 shape, int relation) {
+    private boolean relateCurveShape(GroupShape line, ILcdShape shape, int relation) {
         switch (relation) {
         case CONTAINS:
             if (line instanceof AreaShape) {
@@ -379,7 +379,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
                 }
                 //None of the curves intersects the shape, so a single
                 // reference point of the shape decides the containment.
-                Point2 referencePoint = getReferencePoint(shape);
+                ILcdPoint referencePoint = getReferencePoint(shape);
                 // A shape with no reference point counts as not contained.
                 if (referencePoint != null) {
                     return line.contains2D(referencePoint);
@@ -407,7 +407,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
             boolean result = true;
             // WITHIN needs every curve to be within shape, so a group with no curves gives true.
             for (int i = 0; result && i < line.getCurves().size(); i++) {
-                result = relate( (Shape2) line.getCurves().get(i), shape, relation);
+                result = relate( (ILcdShape) line.getCurves().get(i), shape, relation);
             }
             return result;
         default:
@@ -420,7 +420,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
      * not listed or has no points. Order matters: AnnotationShape is tested first, so a shape that
      * is also a later type uses its start point.
      */
-    private Point2 getReferencePoint(Shape2 shape) {
+    private ILcdPoint getReferencePoint(ILcdShape shape) {
         if (shape instanceof ILcdCurve) {
             return ( (ILcdCurve) shape).getStartPoint();
         }
@@ -487,7 +487,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
      * @param shape2 the second shape involved in the operation.
      * @return the intersection points or null.
      */
-    public Point2[] getIntersectionPoints(Shape2 shape1, Shape2 shape2) {
+    public ILcdPoint[] getIntersectionPoints(ILcdShape shape1, ILcdShape shape2) {
         // pointBuffer must be non-null here. Clearing it drops points left from earlier calls.
         pointBuffer.clear();
         boolean intersects = relateAndCollect(shape1, shape2, pointBuffer, false);
@@ -511,7 +511,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
      * @return the number of points actually found to represent the intersections;
      *         if the shapes do not intersect, -1 is returned.
      */
-    public int intersectInto(Shape2 shape1, Shape2 shape2, MutablePoint2D2[] points) {
+    public int intersectInto(ILcdShape shape1, ILcdShape shape2, ILcd2DEditablePoint[] points) {
         // The elements of points must already be allocated, because they are filled in place. More
         // intersections than elements raise ArrayIndexOutOfBoundsException from
         // PointSet.nextPoint.
@@ -543,7 +543,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
      *                otherwise <code>false</code>.
      */
     @Override
-    public boolean relateAndCollect(Shape2 shape1, Shape2 shape2, PointBuffer pointBuffer, boolean once) {
+    public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean once) {
         //Handle MULTI SHAPES
         if (shape1 instanceof MultiShape || shape2 instanceof MultiShape) {
             // Same dispatch as relate, but the shapes swap into each operator's expected order
@@ -572,9 +572,9 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
         }
         //Handle SIMPLE SHAPES
         else {
-            if (shape1 instanceof Shape2 && shape2 instanceof Point2 || shape2 instanceof Shape2
-                && shape1 instanceof Point2) {
-                if (shape1 instanceof Shape2 && shape2 instanceof Point2) {
+            if (shape1 instanceof ILcdShape && shape2 instanceof ILcdPoint || shape2 instanceof ILcdShape
+                && shape1 instanceof ILcdPoint) {
+                if (shape1 instanceof ILcdShape && shape2 instanceof ILcdPoint) {
                     return shapePointRelation.relateAndCollect(shape1, shape2, pointBuffer, once);
                 }
                 else {
@@ -667,7 +667,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
         return pointCollector != null && pointCollector.getPointCount() > 0;
     }
 
-    private boolean collectMultiShape(MultiShape multiShape, Shape2 shape2, PointBuffer pointCollector, boolean once) {
+    private boolean collectMultiShape(MultiShape multiShape, ILcdShape shape2, PointBuffer pointCollector, boolean once) {
         for (int i = 0; i < multiShape.getPartCount(); i++) {
             if (relateAndCollect(multiShape.getPart(i), shape2, pointCollector, once)) {
                 if (once) {
@@ -693,7 +693,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
         return pointBuffer != null && pointBuffer.getPointCount() > 0;
     }
 
-    private boolean collectCurveShape(GroupShape line, Shape2 shape, PointBuffer pointBuffer, boolean once) {
+    private boolean collectCurveShape(GroupShape line, ILcdShape shape, PointBuffer pointBuffer, boolean once) {
         for (ILcdCurve curve : line.getCurves()) {
             if (relateAndCollect(curve, shape, pointBuffer, once)) {
                 if (once) {

@@ -1,8 +1,8 @@
 package com.luciad.internal.geometry;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 @FunctionalInterface
-public interface IntersectionCalculator<A extends Point2, B extends Point2, C extends Point2, D extends Point2 > {
-  Point2 calculateIntersectionPoint(A a, B b, C c, D d);
+public interface IntersectionCalculator<A extends ILcdPoint, B extends ILcdPoint, C extends ILcdPoint, D extends ILcdPoint > {
+  ILcdPoint calculateIntersectionPoint(A a, B b, C c, D d);
 }

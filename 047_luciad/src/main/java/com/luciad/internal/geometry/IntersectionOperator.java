@@ -1,6 +1,6 @@
 package com.luciad.internal.geometry;
 
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Abstract superclass for relation operations on shapes; for instance intersection, containment, within and
@@ -63,7 +63,7 @@ public abstract class IntersectionOperator {
      * @return <code>true</code> if the given relation holds, otherwise <code>false</code>
      * @throws IllegalArgumentException if the specified relation is not supported for the given shapes
      */
-    public abstract boolean relate(Shape2 shape1, Shape2 shape2, int relation) throws IllegalArgumentException;
+    public abstract boolean relate(ILcdShape shape1, ILcdShape shape2, int relation) throws IllegalArgumentException;
 
     /**
      * Calculates a relation and collects intersection points in a point buffer.
@@ -76,7 +76,7 @@ public abstract class IntersectionOperator {
      * @param once         <code>true</code> if only a first intersection should be collected and the evaluation stopped if the first intersection point has
      *                     been encountered, otherwise <code>false</code>
      */
-    public abstract boolean relateAndCollect(Shape2 shape1, Shape2 shape2, PointBuffer pointBuffer, boolean once);
+    public abstract boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean once);
 
     /**
      * Initializes a new IllegalArgumentException.
@@ -84,7 +84,7 @@ public abstract class IntersectionOperator {
      * @param shape2 the second shape that is not supported for a certain topology operation
      * @return a new IllegalArgumentException
      */
-    protected IllegalArgumentException unsupportedOperation(Shape2 shape1, Shape2 shape2) {
+    protected IllegalArgumentException unsupportedOperation(ILcdShape shape1, ILcdShape shape2) {
         // Returns the exception rather than throwing it, so callers write throw
         // unsupportedOperation(...). It reads getClass on both shapes, so a null shape raises
         // NullPointerException.

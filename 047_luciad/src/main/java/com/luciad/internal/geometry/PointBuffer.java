@@ -1,6 +1,6 @@
 package com.luciad.internal.geometry;
 
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Interface for point buffers that collect intersection points.
@@ -11,7 +11,7 @@ public interface PointBuffer {
      *
      * @return the next usable point object to be filled in
      */
-    MutablePoint2D2 nextPoint();
+    ILcd2DEditablePoint nextPoint();
 
     /**
      * Returns the number of points in the intersection.
@@ -25,7 +25,7 @@ public interface PointBuffer {
      * @param index index of the point to be returned
      * @return the specified point
      */
-    MutablePoint2D2 getPoint(int index);
+    ILcd2DEditablePoint getPoint(int index);
 
     /**
      * Clears the buffer.
@@ -36,5 +36,5 @@ public interface PointBuffer {
      * The array length need not equal getPointCount, because PointSet returns its whole backing
      * array.
      */
-    MutablePoint2D2[] toArray();
+    ILcd2DEditablePoint[] toArray();
 }

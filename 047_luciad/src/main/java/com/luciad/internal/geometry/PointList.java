@@ -1,7 +1,7 @@
 package com.luciad.internal.geometry;
 
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ public class PointList implements PointBuffer {
     private ArrayList points = new ArrayList();
 
     @Override
-    public MutablePoint2D2 nextPoint() {
+    public ILcd2DEditablePoint nextPoint() {
         // A new point is created on each call, so capacity is limited only by memory.
         GeodesicPoint point = new GeodesicPoint();
         points.add(point);
@@ -21,8 +21,8 @@ public class PointList implements PointBuffer {
     }
 
     @Override
-    public MutablePoint2D2 getPoint(int index) {
-        return (MutablePoint2D2)points.get(index);
+    public ILcd2DEditablePoint getPoint(int index) {
+        return (ILcd2DEditablePoint)points.get(index);
     }
 
     @Override
@@ -31,9 +31,9 @@ public class PointList implements PointBuffer {
     }
 
     @Override
-    public MutablePoint2D2[] toArray() {
+    public ILcd2DEditablePoint[] toArray() {
         // Copies into a new array with exactly getPointCount elements.
-        return (MutablePoint2D2[]) points.toArray(new MutablePoint2D2[points.size()]);
+        return (ILcd2DEditablePoint[]) points.toArray(new ILcd2DEditablePoint[points.size()]);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.luciad.internal.geometry;
 
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Implementation of <code>PointBuffer</code> using an array of points as point buffer.
@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.MutablePoint2D2;
  */
 public class PointSet implements PointBuffer {
     private int pointCount = 0;
-    private MutablePoint2D2[] points;
+    private ILcd2DEditablePoint[] points;
 
     /**
      * Leaves points null, so reset must supply an array before nextPoint is called.
@@ -18,7 +18,7 @@ public class PointSet implements PointBuffer {
     public PointSet() {
     }
 
-    public PointSet(MutablePoint2D2[] points) {
+    public PointSet(ILcd2DEditablePoint[] points) {
         this.points = points;
     }
 
@@ -28,13 +28,13 @@ public class PointSet implements PointBuffer {
      *
      * @param dstPoints the actual array serving as intersection point buffer
      */
-    public void reset(MutablePoint2D2[] dstPoints) {
+    public void reset(ILcd2DEditablePoint[] dstPoints) {
         this.points = dstPoints;
         this.pointCount = 0;
     }
 
     @Override
-    public MutablePoint2D2 nextPoint() {
+    public ILcd2DEditablePoint nextPoint() {
         // The point is counted before the caller fills it. Past the array end this throws
         // ArrayIndexOutOfBoundsException, with pointCount already incremented. Elements must be
         // non-null.
@@ -47,7 +47,7 @@ public class PointSet implements PointBuffer {
     }
 
     @Override
-    public MutablePoint2D2 getPoint(int index) {
+    public ILcd2DEditablePoint getPoint(int index) {
         if (index < 0 || index >= pointCount) {
             throw new IndexOutOfBoundsException();
         }
@@ -61,7 +61,7 @@ public class PointSet implements PointBuffer {
     }
 
     @Override
-    public MutablePoint2D2[] toArray() {
+    public ILcd2DEditablePoint[] toArray() {
         // Returns the backing array itself, slots beyond getPointCount included.
         return points;
     }

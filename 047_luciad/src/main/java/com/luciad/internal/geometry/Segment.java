@@ -1,6 +1,6 @@
 package com.luciad.internal.geometry;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Ellipse2D2;
 
 class Segment {
@@ -14,7 +14,7 @@ class Segment {
     shape = shapes;
   }
 
-  public boolean contains2D(Point2 point) {
+  public boolean contains2D(ILcdPoint point) {
     return shape.contains2D(point);
   }
 
@@ -22,11 +22,11 @@ class Segment {
    * Returns whichever endpoint comes first in sweep order, no matter which one was stored as
    * start.
    */
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return start.leftEnd ? start : end;
   }
 
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return start.leftEnd ? end : start;
   }
 }

@@ -3,11 +3,11 @@ package com.luciad.internal.geometry;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.LineSegment2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.util.Comparator;
 import java.util.function.BiFunction;
@@ -17,14 +17,14 @@ import java.util.function.BiFunction;
  * The order changes whenever setSweepPoint is called.
  */
 class SegmentComparator implements Comparator {
-  Point2 sweepPoint;
+  ILcdPoint sweepPoint;
   private final boolean containsNorthPole;
   private final boolean containsSouthPole;
   ILcdBounds fBounds;
   IntersectionCalculator intersectionCalculator;
-  BiFunction<Point2, Point2, Double> distanceFunction;
+  BiFunction<ILcdPoint, ILcdPoint, Double> distanceFunction;
 
-  SegmentComparator(ILcdBounds geoParams, boolean containsNorthPole, boolean containsSouthPole, IntersectionCalculator<Point2, Point2, Point2, Point2> intersectionCalculator, BiFunction<Point2, Point2, Double> distanceFunction) {
+  SegmentComparator(ILcdBounds geoParams, boolean containsNorthPole, boolean containsSouthPole, IntersectionCalculator<ILcdPoint, ILcdPoint, ILcdPoint, ILcdPoint> intersectionCalculator, BiFunction<ILcdPoint, ILcdPoint, Double> distanceFunction) {
     this.intersectionCalculator = intersectionCalculator;
     fBounds = geoParams;
     this.containsNorthPole = containsNorthPole;
@@ -32,7 +32,7 @@ class SegmentComparator implements Comparator {
     this.distanceFunction = distanceFunction;
   }
 
-  final void setSweepPoint(Point2 sweepPoint) {
+  final void setSweepPoint(ILcdPoint sweepPoint) {
     this.sweepPoint = sweepPoint;
   }
 
@@ -41,8 +41,8 @@ class SegmentComparator implements Comparator {
       return 0;
     }
 
-    Point2 intersectionA = sweepIntersection(sweepPoint, a);
-    Point2 intersectionB = sweepIntersection(sweepPoint, b);
+    ILcdPoint intersectionA = sweepIntersection(sweepPoint, a);
+    ILcdPoint intersectionB = sweepIntersection(sweepPoint, b);
 
     // When two segments cross the sweep line at the same point, the one whose right end lies
     // farther away sorts first. If the distances are equal, the right ends are compared, always
@@ -76,11 +76,11 @@ class SegmentComparator implements Comparator {
         GeodesicPoint slightlyOverLapThePole = new GeodesicPoint();
         // p1 is always the point with the non-positive longitude of the pair, so the interpolation
         // runs in a fixed direction.
-        Point2 p1 = intersectionA.getX() > 0 ? aBPoint2 : intersectionA;
-        Point2 p2 = intersectionA.getX() > 0 ? intersectionA : aBPoint2;
+        ILcdPoint p1 = intersectionA.getX() > 0 ? aBPoint2 : intersectionA;
+        ILcdPoint p2 = intersectionA.getX() > 0 ? intersectionA : aBPoint2;
         TLcdEllipsoid.DEFAULT.interpolate(p1, p2, fraction / fromB, slightlyOverLapThePole);
 
-        MutablePoint2D2[] pCI = {new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
+        ILcd2DEditablePoint[] pCI = {new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
         GeodesyUtil.intersectGeodesics(p1, slightlyOverLapThePole, new GeodesicPoint(0d, distance), new GeodesicPoint(179.99999, distance), TLcdEllipsoid.DEFAULT, pCI);
         double fromI1 = TLcdEllipsoid.DEFAULT.distance(intersectionA, pCI[0]);
         double fromI2 = TLcdEllipsoid.DEFAULT.distance(intersectionB, pCI[0]);
@@ -101,7 +101,7 @@ class SegmentComparator implements Comparator {
     return 0;
   }
 
-  private Point2 sweepIntersection(Point2 sweepPoint, Segment b) {
+  private ILcdPoint sweepIntersection(ILcdPoint sweepPoint, Segment b) {
     // A segment whose own endpoint is the sweep point crosses the sweep line at that endpoint, so
     // no intersection needs to be computed.
     if (b.start.equals(sweepPoint)) {
@@ -118,7 +118,7 @@ class SegmentComparator implements Comparator {
       GeodesicPoint slightlyOverLapThePole = new GeodesicPoint();
       TLcdEllipsoid.DEFAULT.interpolate(sweepPoint, mirroredSweepPoint, fraction / fromB, slightlyOverLapThePole);
 
-      MutablePoint2D2[] pCI = {new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
+      ILcd2DEditablePoint[] pCI = {new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
       GeodesyUtil.intersectGeodesics(mirroredSweepPoint, slightlyOverLapThePole, new GeodesicPoint(0d, distance), new GeodesicPoint(Math.signum(slightlyOverLapThePole.getX()) * 179.99, distance), TLcdEllipsoid.DEFAULT, pCI);
       // This sweep line runs along the reference parallel, from the computed longitude to its
       // negation.

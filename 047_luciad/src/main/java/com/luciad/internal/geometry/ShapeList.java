@@ -1,7 +1,7 @@
 package com.luciad.internal.geometry;
 
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public class ShapeList implements PointBuffer {
     }
 
     @Override
-    public MutablePoint2D2 nextPoint() {
+    public ILcd2DEditablePoint nextPoint() {
         // Each call appends a new MutablePoint2D, so capacity is unbounded. The caller fills in
         // the returned point.
         MutablePoint2D lineShape = new MutablePoint2D();
@@ -25,8 +25,8 @@ public class ShapeList implements PointBuffer {
     }
 
     @Override
-    public MutablePoint2D2 getPoint(int index) {
-        return (MutablePoint2D2) curves.get(index);
+    public ILcd2DEditablePoint getPoint(int index) {
+        return (ILcd2DEditablePoint) curves.get(index);
     }
 
     @Override
@@ -35,9 +35,9 @@ public class ShapeList implements PointBuffer {
     }
 
     @Override
-    public MutablePoint2D2[] toArray() {
+    public ILcd2DEditablePoint[] toArray() {
         // Copies into an array with exactly getPointCount elements. clear drops all points.
-        return (MutablePoint2D2[]) curves.toArray(new MutablePoint2D2[curves.size()]);
+        return (ILcd2DEditablePoint[]) curves.toArray(new ILcd2DEditablePoint[curves.size()]);
     }
 
     @Override

@@ -7,11 +7,11 @@ import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicSegment;
 import com.luciad.shape.shape2D.LineSegment2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TwoPointShape;
 import com.luciad.util.LongitudeUtil;
 
@@ -29,7 +29,7 @@ public class ShapeSelfIntersection {
    * @param geodesic - if the edges of the shape are geodesic rather than linear
    * @return true if the shape intersects itself
    */
-  public static boolean hasSelfIntersection(EllipseShape ellipse, IntersectionCalculator<Point2, Point2, Point2, Point2> intersectionCalculator, BiFunction<Point2, Point2, Double> distanceFunction, boolean geodesic) {
+  public static boolean hasSelfIntersection(EllipseShape ellipse, IntersectionCalculator<ILcdPoint, ILcdPoint, ILcdPoint, ILcdPoint> intersectionCalculator, BiFunction<ILcdPoint, ILcdPoint, Double> distanceFunction, boolean geodesic) {
     // <=3 points means there can't possibly be a self intersection.
     int numberOfPoints = ellipse.getPointCount();
     // Closing the ring needs at least four points, so any smaller shape is reported as not self
@@ -38,7 +38,7 @@ public class ShapeSelfIntersection {
       return false;
     }
 
-    MutableBounds2D bounds = AbstractBounds.fromDomainObject(ellipse).cloneAs2DEditableBounds();
+    ILcd2DEditableBounds bounds = AbstractBounds.fromDomainObject(ellipse).cloneAs2DEditableBounds();
     // The bounds are grown slightly so that points lying exactly on the edge still count as
     // inside, for example a pole sitting on the border.
     double geoDistanceTolerance = 1e-6;
@@ -60,11 +60,11 @@ public class ShapeSelfIntersection {
         // Starting at i + 2 skips the neighbouring segment, which always shares a vertex with
         // segment i.
         for (int j = i + 2; j < numberOfSegments; j++) {
-          Point2 startA = ellipse.getPoint(i);
-          Point2 endA = ellipse.getPoint(i + 1);
-          Point2 startB = ellipse.getPoint(j);
+          ILcdPoint startA = ellipse.getPoint(i);
+          ILcdPoint endA = ellipse.getPoint(i + 1);
+          ILcdPoint startB = ellipse.getPoint(j);
           // The modulo wraps the last segment of a closed shape back to point 0.
-          Point2 endB = ellipse.getPoint((j + 1) % numberOfPoints);
+          ILcdPoint endB = ellipse.getPoint((j + 1) % numberOfPoints);
 
           // Pairs that share an endpoint, or that contain a zero length segment, are never
           // reported.

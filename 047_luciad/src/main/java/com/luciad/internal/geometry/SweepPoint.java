@@ -1,6 +1,6 @@
 package com.luciad.internal.geometry;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
 class SweepPoint extends MutablePoint2D {
@@ -13,7 +13,7 @@ class SweepPoint extends MutablePoint2D {
   /**
    * The coordinates are copied from the original point through the MutablePoint2D constructor.
    */
-  SweepPoint(Point2 original) {
+  SweepPoint(ILcdPoint original) {
     super(original);
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.internal.f.intersect.SegmentEllipseIntersection;
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.shape.operations.PlanarShapeOperations;
 import com.luciad.internal.geometry.area.RingBase;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 
 /**
@@ -25,8 +25,8 @@ public class ArcIntersectionClipper extends AbstractIntersectionTester{
   @Override
   public boolean intersects(int ia, RingBase a, int ea, int ib, RingBase b, int eb) {
     if (!context.pointsInteract(0, ia, ea, 1, ib, eb)) return false;
-    Point2 a1 = a.flatVertexAt(ea).fPoint;
-    Point2 a2 = a.flatVertexAt(ea+1).fPoint;
+    ILcdPoint a1 = a.flatVertexAt(ea).fPoint;
+    ILcdPoint a2 = a.flatVertexAt(ea+1).fPoint;
     // Edge b's segment must be a PointCloudShape, which is passed on as the ellipse.
     ILcdArc e = (ILcdArc) b.segmentLine(eb);
     ShapeList result = new ShapeList();
@@ -37,10 +37,10 @@ public class ArcIntersectionClipper extends AbstractIntersectionTester{
   }
 
   @Override
-  public Point2[] getIntersections(int ia, RingBase a, int ea, int ib, RingBase b, int eb) {
+  public ILcdPoint[] getIntersections(int ia, RingBase a, int ea, int ib, RingBase b, int eb) {
     if (!context.pointsInteract(0, ia, ea, 1, ib, eb)) return null;
-    Point2 a1 = a.flatVertexAt(ea).fPoint;
-    Point2 a2 = a.flatVertexAt(ea+1).fPoint;
+    ILcdPoint a1 = a.flatVertexAt(ea).fPoint;
+    ILcdPoint a2 = a.flatVertexAt(ea+1).fPoint;
     ILcdArc e = (ILcdArc) b.segmentLine(eb);
     ShapeList result = new ShapeList();
     boolean erly = false;

@@ -3,7 +3,7 @@ package com.luciad.internal.intersect;
 import com.luciad.internal.relate.curve.segment.SegmentSequence;
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.model.GeodesyModel;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class CompositeIntersector extends AbstractIntersectionTester {
   }
 
   @Override
-  public Point2[] getIntersections(int spatialRefA, SegmentSequence firstSequence, int firstElementIndex,
+  public ILcdPoint[] getIntersections(int spatialRefA, SegmentSequence firstSequence, int firstElementIndex,
                                    int spatialRefB, SegmentSequence secondSequence, int secondElementIndex) {
 
     // Same lookup as intersects, so both methods always pick the same handler for a pair.

@@ -3,7 +3,7 @@ package com.luciad.internal.intersect;
 import com.luciad.internal.relate.curve.segment.SegmentSequence;
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.model.EllipsoidGeodesyModel;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Tester that never reports an intersection, whatever segments it is given; the stored model is
@@ -31,7 +31,7 @@ public class DisabledIntersector extends AbstractIntersectionTester {
    * Null here means "no intersection points", consistent with the other testers.
    */
   @Override
-  public Point2[] getIntersections(int GMLF, SegmentSequence firstSequence, int firstElementIndex,
+  public ILcdPoint[] getIntersections(int GMLF, SegmentSequence firstSequence, int firstElementIndex,
                                    int aGMLF2, SegmentSequence secondSequence, int secondElementIndex) {
     // Always return no intersections
     return null;

@@ -6,7 +6,7 @@ import com.luciad.internal.arc.EllipseEllipseUtil;
 import com.luciad.internal.relate.curve.segment.SegmentSequence;
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.model.EllipsoidGeodesyModel;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Handles the intersection of two segments on the ellipsoid of the given model.
@@ -47,7 +47,7 @@ public class EllipsoidEdgeIntersector extends AbstractIntersectionTester {
   }
 
   @Override
-  public Point2[] getIntersections(int segmentGMLF, SegmentSequence firstSequence, int firstElementIndex,
+  public ILcdPoint[] getIntersections(int segmentGMLF, SegmentSequence firstSequence, int firstElementIndex,
                                    int segmentGMLF2, SegmentSequence secondSequence, int secondElementIndex) {
     if (!context.shouldTest(0, segmentGMLF, firstElementIndex, 1, segmentGMLF2, secondElementIndex)) {
       return null;

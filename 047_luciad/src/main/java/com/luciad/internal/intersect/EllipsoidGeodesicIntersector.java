@@ -5,7 +5,7 @@ import com.luciad.geodesy.GeodesicLines;
 import com.luciad.internal.relate.curve.segment.SegmentSequence;
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.model.EllipsoidGeodesyModel;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -31,26 +31,26 @@ public class EllipsoidGeodesicIntersector extends AbstractIntersectionTester {
       return false;
     }
 
-    Point2 p1 = firstSequence.getVertex(firstElementIndex).fPoint;
-    Point2 p2 = firstSequence.getVertex(firstElementIndex + 1).fPoint;
-    Point2 q1 = secondSequence.getVertex(secondElementIndex).fPoint;
-    Point2 q2 = secondSequence.getVertex(secondElementIndex + 1).fPoint;
+    ILcdPoint p1 = firstSequence.getVertex(firstElementIndex).fPoint;
+    ILcdPoint p2 = firstSequence.getVertex(firstElementIndex + 1).fPoint;
+    ILcdPoint q1 = secondSequence.getVertex(secondElementIndex).fPoint;
+    ILcdPoint q2 = secondSequence.getVertex(secondElementIndex + 1).fPoint;
 
     // Yes/no test on the two geodesics between the vertex pairs, using the model's ellipsoid.
     return GeodesicLines.intersects(ellipsoid, p1, p2, q1, q2);
   }
 
   @Override
-  public Point2[] getIntersections(int segmentGMLF, SegmentSequence firstSequence, int firstElementIndex,
+  public ILcdPoint[] getIntersections(int segmentGMLF, SegmentSequence firstSequence, int firstElementIndex,
                                    int segmentGMLF2, SegmentSequence secondSequence, int secondElementIndex) {
     if (!context.shouldTest(0, segmentGMLF, firstElementIndex, 1, segmentGMLF2, secondElementIndex)) {
       return null;
     }
 
-    Point2 p1 = firstSequence.getVertex(firstElementIndex).fPoint;
-    Point2 p2 = firstSequence.getVertex(firstElementIndex + 1).fPoint;
-    Point2 q1 = secondSequence.getVertex(secondElementIndex).fPoint;
-    Point2 q2 = secondSequence.getVertex(secondElementIndex + 1).fPoint;
+    ILcdPoint p1 = firstSequence.getVertex(firstElementIndex).fPoint;
+    ILcdPoint p2 = firstSequence.getVertex(firstElementIndex + 1).fPoint;
+    ILcdPoint q1 = secondSequence.getVertex(secondElementIndex).fPoint;
+    ILcdPoint q2 = secondSequence.getVertex(secondElementIndex + 1).fPoint;
     // Output holders for the intersection computation; only i1 is returned.
     GeodesicPoint i1 = new GeodesicPoint();
     GeodesicPoint i2 = new GeodesicPoint();

@@ -9,7 +9,7 @@ import com.luciad.internal.relate.engine.settings.GeodesicSettings;
 import com.luciad.internal.relate.geometry.model.Geometry;
 import com.luciad.math.ellipse.EllipseUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.LonLatUtil;
@@ -47,7 +47,7 @@ public class GeodesicArcTester extends AbstractIntersectionTester {
   }
 
   @Override
-  public Point2[] getIntersections ( int group0, Geometry geometry0, int start0, int end0, Geometry geometry1, int pos0 ) {
+  public ILcdPoint[] getIntersections ( int group0, Geometry geometry0, int start0, int end0, Geometry geometry1, int pos0 ) {
     double minY = geometry1.getArcPoint(pos0).fPoint.getY();
     double minX = geometry1.getArcPoint(pos0).fPoint.getX();
     double dy = geometry1.getArcPoint(pos0+1).fPoint.getY()-minY;
@@ -56,7 +56,7 @@ public class GeodesicArcTester extends AbstractIntersectionTester {
 
   }
 
-  private void addRoot ( final ILcdArc ellipse,  double y0, double x0, double dy, ArrayList <Point2> results ) {
+  private void addRoot ( final ILcdArc ellipse,  double y0, double x0, double dy, ArrayList <ILcdPoint> results ) {
 
     Minimizer minimizer = new Minimizer();
     EllipseDistance distance = new EllipseDistance(this, ellipse, y0,  x0,  dy);
@@ -68,7 +68,7 @@ public class GeodesicArcTester extends AbstractIntersectionTester {
     }
   }
 
-  Point2[] findIntersections ( final ILcdArc ellipse,  double y0, double x0, double dy, ILcdBounds ellipseBounds ) {
+  ILcdPoint[] findIntersections ( final ILcdArc ellipse,  double y0, double x0, double dy, ILcdBounds ellipseBounds ) {
     ILcdBounds arcBounds;
     // The box must have a non-negative height, so for a southward arc it starts at the lower end,
     // e.g. y0=10, dy=-4 gives a box from 6 to 10.
@@ -83,7 +83,7 @@ public class GeodesicArcTester extends AbstractIntersectionTester {
       return null;
     }
 
-    ArrayList <Point2> results = new ArrayList<Point2>();
+    ArrayList <ILcdPoint> results = new ArrayList<ILcdPoint>();
     SignedEllipseDistance distance = new SignedEllipseDistance(this, ellipse, y0,  x0,  dy);
     // When both ends are on the same side of the ellipse, the ellipse may be crossed twice or
     // touched; the minimizer looks for one closest point.
@@ -104,7 +104,7 @@ public class GeodesicArcTester extends AbstractIntersectionTester {
     }
 
     // An empty array, not null, when bounds interact but no point is found.
-    return results.toArray( new Point2[results.size()]);
+    return results.toArray( new ILcdPoint[results.size()]);
   }
 
   private boolean hasRoot ( final ILcdArc ellipse,  double y0, double x0, double dy ) {

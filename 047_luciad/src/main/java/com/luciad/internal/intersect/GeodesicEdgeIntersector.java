@@ -7,7 +7,7 @@ import com.luciad.internal.relate.curve.segment.SegmentSequence;
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.model.EllipsoidGeodesyModel;
 import com.luciad.shape.Ellipse;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -39,8 +39,8 @@ public class GeodesicEdgeIntersector extends AbstractIntersectionTester {
     if (!firstSequence.getSegmentBounds(firstElementIndex).interacts2D(secondSequence.getSegmentBounds(secondElementIndex))) {
       return false;
     }
-    Point2 p1 = firstSequence.getVertex(firstElementIndex).fPoint;
-    Point2 p2 = firstSequence.getVertex(firstElementIndex + 1).fPoint;
+    ILcdPoint p1 = firstSequence.getVertex(firstElementIndex).fPoint;
+    ILcdPoint p2 = firstSequence.getVertex(firstElementIndex + 1).fPoint;
 
     // e0 and e1 are scratch points for the overlap routine; their contents are not read
     // afterwards.
@@ -58,14 +58,14 @@ public class GeodesicEdgeIntersector extends AbstractIntersectionTester {
   }
 
   @Override
-  public Point2[] getIntersections(int segmentGMLF, SegmentSequence firstSequence, int firstElementIndex,
+  public ILcdPoint[] getIntersections(int segmentGMLF, SegmentSequence firstSequence, int firstElementIndex,
                                    int segmentGMLF2, SegmentSequence secondSequence, int secondElementIndex) {
 
     if (!firstSequence.getSegmentBounds(firstElementIndex).interacts2D(secondSequence.getSegmentBounds(secondElementIndex))) {
       return null;
     }
-    Point2 p1 = firstSequence.getVertex(firstElementIndex).fPoint;
-    Point2 p2 = firstSequence.getVertex(firstElementIndex + 1).fPoint;
+    ILcdPoint p1 = firstSequence.getVertex(firstElementIndex).fPoint;
+    ILcdPoint p2 = firstSequence.getVertex(firstElementIndex + 1).fPoint;
 
     GeodesicPoint e0 = new GeodesicPoint();
     GeodesicPoint e1 = new GeodesicPoint();

@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.elliptic.EllipticalSegmentIntersection;
 import com.luciad.internal.relate.curve.segment.SegmentSequence;
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.model.GeodesyModel;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Handles the intersection of two elliptical segments.
@@ -42,7 +42,7 @@ public class GeodesicEllipticalIntersector extends AbstractIntersectionTester {
   }
 
   @Override
-  public Point2[] getIntersections(int spatialRefA, SegmentSequence firstSequence, int firstElementIndex,
+  public ILcdPoint[] getIntersections(int spatialRefA, SegmentSequence firstSequence, int firstElementIndex,
                                    int spatialRefB, SegmentSequence secondSequence, int secondElementIndex) {
     if (!context.shouldTest(0, spatialRefA, firstElementIndex, 1, spatialRefB, secondElementIndex)) {
       return null;

@@ -5,9 +5,9 @@ import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.shape.operations.GeodesicShapeOperations;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.math.angle.AngleUtil;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Tests and locates the crossing of two geodesic edges, using azimuths seen from the endpoints of
@@ -29,10 +29,10 @@ public class GeodesicGeodesic extends AbstractIntersectionTester{
     // Rejects the pair before any azimuth is computed when the context reports that the two edges'
     // points do not interact.
     if (!context.pointsInteract(0, ia, ea, 1, ib, eb)) return false;
-    Point2 a1 = a.flatVertexAt(ea).fPoint;
-    Point2 a2 = a.flatVertexAt(ea+1).fPoint;
-    Point2 b1 = b.flatVertexAt(eb).fPoint;
-    Point2 b2 = b.flatVertexAt(eb+1).fPoint;
+    ILcdPoint a1 = a.flatVertexAt(ea).fPoint;
+    ILcdPoint a2 = a.flatVertexAt(ea+1).fPoint;
+    ILcdPoint b1 = b.flatVertexAt(eb).fPoint;
+    ILcdPoint b2 = b.flatVertexAt(eb+1).fPoint;
     //degrees
     double orig = Math.toDegrees(ellipsoid.forwardAzimuth(a1,a2));
     double o1 = Math.toDegrees(ellipsoid.forwardAzimuth(a1,b1));
@@ -49,12 +49,12 @@ public class GeodesicGeodesic extends AbstractIntersectionTester{
   }
 
   @Override
-  public Point2[] getIntersections(int ia, RingBase a, int ea, int ib, RingBase b, int eb) {
+  public ILcdPoint[] getIntersections(int ia, RingBase a, int ea, int ib, RingBase b, int eb) {
     if (!context.pointsInteract(0, ia, ea, 1, ib, eb)) return null;
-    Point2 a1 = a.flatVertexAt(ea).fPoint;
-    Point2 a2 = a.flatVertexAt(ea + 1).fPoint;
-    Point2 b1 = b.flatVertexAt(eb).fPoint;
-    Point2 b2 = b.flatVertexAt(eb + 1).fPoint;
+    ILcdPoint a1 = a.flatVertexAt(ea).fPoint;
+    ILcdPoint a2 = a.flatVertexAt(ea + 1).fPoint;
+    ILcdPoint b1 = b.flatVertexAt(eb).fPoint;
+    ILcdPoint b2 = b.flatVertexAt(eb + 1).fPoint;
     //degrees
     double orig = Math.toDegrees(ellipsoid.forwardAzimuth(a1, a2));
     double o1 = Math.toDegrees(ellipsoid.forwardAzimuth(a1, b1));
@@ -69,8 +69,8 @@ public class GeodesicGeodesic extends AbstractIntersectionTester{
 
     GeodesicPoint intersection =  new GeodesicPoint();
     double offset = 0;
-    MutablePoint2D2 tl = new GeodesicPoint();
-    MutablePoint2D2 br = new GeodesicPoint();
+    ILcd2DEditablePoint tl = new GeodesicPoint();
+    ILcd2DEditablePoint br = new GeodesicPoint();
     GeodesicPoint mid = new GeodesicPoint();
 
     double sl1 = ellipsoid.geodesicDistance(a1, a2);
@@ -122,6 +122,6 @@ public class GeodesicGeodesic extends AbstractIntersectionTester{
       ellipsoid.pointAtDistance(b1, offset+d1/2, azimuth, intersection);
     }
 
-    return new Point2[]{intersection};
+    return new ILcdPoint[]{intersection};
   }
 }

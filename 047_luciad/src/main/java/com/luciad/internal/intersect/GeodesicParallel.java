@@ -10,7 +10,7 @@ import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.relate.geometry.area.edge.ParallelEdge;
 import com.luciad.math.angle.AngleUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.LongitudeUtil;
 
@@ -33,17 +33,17 @@ public class GeodesicParallel extends AbstractIntersectionTester{
 
   @Override
   public boolean intersects(int ia, RingBase a, int ea, int ib, RingBase b, int eb) {
-    Point2 a1 = a.flatVertexAt(ea).fPoint;
-    Point2 a2 = a.flatVertexAt(ea+1).fPoint;
+    ILcdPoint a1 = a.flatVertexAt(ea).fPoint;
+    ILcdPoint a2 = a.flatVertexAt(ea+1).fPoint;
     // Edge b must be a ParallelEdge; it is described by its centre and a signed longitude extent.
     ParallelEdge p = (ParallelEdge) b.segmentLine(eb);
     return interactsEdge(a1,a2,p.getCenter().getY(),p.getCenter().getX(),p.getDeltaLon(),a.segmentBoundsAt(ea));
   }
 
   @Override
-  public Point2[] getIntersections(int ia, RingBase a, int ea, int ib, RingBase b, int eb) {
-    Point2 a1 = a.flatVertexAt(ea).fPoint;
-    Point2 a2 = a.flatVertexAt(ea+1).fPoint;
+  public ILcdPoint[] getIntersections(int ia, RingBase a, int ea, int ib, RingBase b, int eb) {
+    ILcdPoint a1 = a.flatVertexAt(ea).fPoint;
+    ILcdPoint a2 = a.flatVertexAt(ea+1).fPoint;
     ParallelEdge p = (ParallelEdge) b.segmentLine(eb);
     return findCrossings(a1,a2,p.getCenter().getY(),p.getCenter().getX(),p.getDeltaLon(),a.segmentBoundsAt(ea));
   }
@@ -60,7 +60,7 @@ public class GeodesicParallel extends AbstractIntersectionTester{
   /**
    * The endpoint latitudes must bracket aLat; otherwise this piece is rejected without any search.
    */
-  boolean hasCrossing(Point2 c1, Point2 c2, double aLat, double aCX, double aDX) {
+  boolean hasCrossing(ILcdPoint c1, ILcdPoint c2, double aLat, double aCX, double aDX) {
     if (!isBetween(aLat, c1.getY(), c2.getY())) {
       return false;
     }
@@ -74,7 +74,7 @@ public class GeodesicParallel extends AbstractIntersectionTester{
     return best != null && AngleUtil.isLongitudeInRange(aCX,aDX,best.getPoint().getX());
   }
 
-  void collectCrossings(Point2 c1, Point2 c2, double aLat, double aCX, double aDX, ArrayList<Point2> intersections) {
+  void collectCrossings(ILcdPoint c1, ILcdPoint c2, double aLat, double aCX, double aDX, ArrayList<ILcdPoint> intersections) {
     if (!isBetween(aLat, c1.getY(), c2.getY())) {
       return;
     }
@@ -88,7 +88,7 @@ public class GeodesicParallel extends AbstractIntersectionTester{
     }
   }
 
-  Point2[] findCrossings(Point2 c1, Point2 c2, double aLat, double aCX, double aDX, ILcdBounds aBounds) {
+  ILcdPoint[] findCrossings(ILcdPoint c1, ILcdPoint c2, double aLat, double aCX, double aDX, ILcdBounds aBounds) {
     ILcdBounds rhumbLine;
     // A negative aDX is turned into a box that starts at the normalized aCX + aDX, e.g. aCX 10
     // with aDX -30 becomes start -20 and width 30.
@@ -101,7 +101,7 @@ public class GeodesicParallel extends AbstractIntersectionTester{
     GeoBox2D bounds2 = new GeoBox2D(c1);
     bounds2.setToIncludePoint2D(c2);
 
-    ArrayList<Point2> intersections = new ArrayList<Point2>();
+    ArrayList<ILcdPoint> intersections = new ArrayList<ILcdPoint>();
     // With aLat between the endpoint latitudes, one search covers the whole edge.
     if (isLatitudeInside(aLat, bounds2)) {
       collectCrossings(c1, c2, aLat, aCX, aDX, intersections);
@@ -124,10 +124,10 @@ public class GeodesicParallel extends AbstractIntersectionTester{
     }
     // Once the bounding boxes interact, this returns an empty array when nothing is found; null
     // only means the boxes do not interact.
-    return intersections.toArray(new Point2[intersections.size()]);
+    return intersections.toArray(new ILcdPoint[intersections.size()]);
   }
 
-  boolean interactsEdge(Point2 c1, Point2 c2, double aLat, double aCX, double aDX,
+  boolean interactsEdge(ILcdPoint c1, ILcdPoint c2, double aLat, double aCX, double aDX,
                                   ILcdBounds aBounds) {
     ILcdBounds rhumbLine;
     if (aDX > 0)

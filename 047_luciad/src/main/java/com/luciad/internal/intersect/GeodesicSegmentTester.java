@@ -6,7 +6,7 @@ import com.luciad.internal.arc.GeodesicEllipseOverlap;
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.settings.GeodesicSettings;
 import com.luciad.internal.relate.geometry.model.Geometry;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -33,8 +33,8 @@ public class GeodesicSegmentTester extends AbstractIntersectionTester {
 
     // The segment runs from point pos0 to pos0+1, so pos0+1 must be a valid segment point of
     // geometry1.
-    Point2 start = geometry1.getSegmentPoint(pos0).fPoint;
-    Point2 end =  geometry1.getSegmentPoint(pos0+1).fPoint;
+    ILcdPoint start = geometry1.getSegmentPoint(pos0).fPoint;
+    ILcdPoint end =  geometry1.getSegmentPoint(pos0+1).fPoint;
 
     GeodesicPoint p1 =  new GeodesicPoint();
     GeodesicPoint p2 =  new GeodesicPoint();
@@ -49,13 +49,13 @@ public class GeodesicSegmentTester extends AbstractIntersectionTester {
   GeodesicSettings settings;
 
   @Override
-  public Point2[] getIntersections ( int group0, Geometry geometry0, int start0, int end0, Geometry geometry1, int pos0 ) {
+  public ILcdPoint[] getIntersections ( int group0, Geometry geometry0, int start0, int end0, Geometry geometry1, int pos0 ) {
     if ( !context.pointsInteract(0, group0, start0, 1, end0, pos0) ) {
       return null;
     }
 
-    Point2 start = geometry1.getSegmentPoint(pos0).fPoint;
-    Point2 end =  geometry1.getSegmentPoint(pos0+1).fPoint;
+    ILcdPoint start = geometry1.getSegmentPoint(pos0).fPoint;
+    ILcdPoint end =  geometry1.getSegmentPoint(pos0+1).fPoint;
 
     GeodesicPoint p1 =  new GeodesicPoint();
     GeodesicPoint p2 =  new GeodesicPoint();

@@ -1,7 +1,7 @@
 package com.luciad.internal.intersect;
 
 import com.luciad.internal.relate.geometry.model.Geometry;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Tests one element of geometry1 against one element of geometry0, so callers can skip shapes
@@ -17,6 +17,6 @@ public interface IntersectionTester {
   /**
    * @return the intersection points; null or empty if there are none.
    */
-  Point2[] getIntersections ( int group0, Geometry geometry0, int start, int end, Geometry geometry1, int pos0 );
+  ILcdPoint[] getIntersections ( int group0, Geometry geometry0, int start, int end, Geometry geometry1, int pos0 );
 
 }

@@ -7,7 +7,7 @@ import com.luciad.internal.relate.curve.segment.SegmentSequence;
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.model.EllipsoidGeodesyModel;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 
 /**
@@ -29,10 +29,10 @@ public class LatitudeLineIntersector extends AbstractIntersectionTester {
                             int segmentGMLF2, SegmentSequence secondSequence, int secondElementIndex) {
     // The second segment is treated as a meridian: only q1's longitude is used, with q1 and q2
     // giving its latitude range.
-    Point2 p1 = firstSequence.getVertex(firstElementIndex).fPoint;
-    Point2 p2 = firstSequence.getVertex(firstElementIndex + 1).fPoint;
-    Point2 q1 = secondSequence.getVertex(secondElementIndex).fPoint;
-    Point2 q2 = secondSequence.getVertex(secondElementIndex + 1).fPoint;
+    ILcdPoint p1 = firstSequence.getVertex(firstElementIndex).fPoint;
+    ILcdPoint p2 = firstSequence.getVertex(firstElementIndex + 1).fPoint;
+    ILcdPoint q1 = secondSequence.getVertex(secondElementIndex).fPoint;
+    ILcdPoint q2 = secondSequence.getVertex(secondElementIndex + 1).fPoint;
 
     return crossesLatitude(
             p1, p2,
@@ -41,13 +41,13 @@ public class LatitudeLineIntersector extends AbstractIntersectionTester {
   }
 
   @Override
-  public Point2[] getIntersections(int segmentGMLF, SegmentSequence firstSequence, int firstElementIndex,
+  public ILcdPoint[] getIntersections(int segmentGMLF, SegmentSequence firstSequence, int firstElementIndex,
                                    int segmentGMLF2, SegmentSequence secondSequence, int secondElementIndex) {
 
-    Point2 p1 = firstSequence.getVertex(firstElementIndex).fPoint;
-    Point2 p2 = firstSequence.getVertex(firstElementIndex + 1).fPoint;
-    Point2 q1 = secondSequence.getVertex(secondElementIndex).fPoint;
-    Point2 q2 = secondSequence.getVertex(secondElementIndex + 1).fPoint;
+    ILcdPoint p1 = firstSequence.getVertex(firstElementIndex).fPoint;
+    ILcdPoint p2 = firstSequence.getVertex(firstElementIndex + 1).fPoint;
+    ILcdPoint q1 = secondSequence.getVertex(secondElementIndex).fPoint;
+    ILcdPoint q2 = secondSequence.getVertex(secondElementIndex + 1).fPoint;
 
     return latitudePoints(
             p1, p2,
@@ -63,7 +63,7 @@ public class LatitudeLineIntersector extends AbstractIntersectionTester {
     return (value >= min && value <= max) || (value >= max && value <= min);
   }
 
-  Point2[] latitudePoints(Point2 p1, Point2 p2, double lon, double lat1, double lat2, ILcdBounds firstBounds) {
+  ILcdPoint[] latitudePoints(ILcdPoint p1, ILcdPoint p2, double lon, double lat1, double lat2, ILcdBounds firstBounds) {
     // A zero-width box along the meridian between lat1 and lat2 (height may be negative) rejects
     // arcs whose bounds cannot reach it before the solver runs.
     if (!new GeoBox2D(lon, lat1, 0, lat2 - lat1).interacts2D(firstBounds)) {
@@ -76,13 +76,13 @@ public class LatitudeLineIntersector extends AbstractIntersectionTester {
     // A root outside the meridian's latitude span is not a real crossing; endpoints count as
     // inside.
     if (g != null && isWithinRange(g.getPoint().getY(), lat1, lat2)) {
-      return new Point2[]{g.getPoint()};
+      return new ILcdPoint[]{g.getPoint()};
     } else {
       return null;
     }
   }
 
-  boolean crossesLatitude(Point2 p1, Point2 p2, double lon, double lat1, double lat2, ILcdBounds firstBounds) {
+  boolean crossesLatitude(ILcdPoint p1, ILcdPoint p2, double lon, double lat1, double lat2, ILcdBounds firstBounds) {
     if (!new GeoBox2D(lon, lat1, 0, lat2 - lat1).interacts2D(firstBounds)) {
       return false;
     }

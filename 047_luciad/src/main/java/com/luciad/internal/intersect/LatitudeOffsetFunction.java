@@ -2,7 +2,7 @@ package com.luciad.internal.intersect;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.optimize.SegmentFunction;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 class LatitudeOffsetFunction extends SegmentFunction {
@@ -10,7 +10,7 @@ class LatitudeOffsetFunction extends SegmentFunction {
   private final double latitude;
   final GeodesicParallel outerClipper;
 
-  public LatitudeOffsetFunction(GeodesicParallel outerClipper, Ellipsoid aEllipsoid, Point2 aC1, Point2 aC2, double aLat) {
+  public LatitudeOffsetFunction(GeodesicParallel outerClipper, Ellipsoid aEllipsoid, ILcdPoint aC1, ILcdPoint aC2, double aLat) {
     super(aEllipsoid, aC1, aC2);
     this.outerClipper = outerClipper;
     latitude = aLat;

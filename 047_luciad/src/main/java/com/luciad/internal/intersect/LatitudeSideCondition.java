@@ -3,16 +3,16 @@ package com.luciad.internal.intersect;
 import com.luciad.internal.optimize.BracketPoint;
 import com.luciad.internal.geometry.optimize.OptimumPoint;
 import com.luciad.internal.optimize.TerminationCriterion;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 class LatitudeSideCondition implements TerminationCriterion{
 
-  private final Point2 edgeStart;
+  private final ILcdPoint edgeStart;
   private final double latitude;
   private final double bearing;
   final GeodesicParallel outerClipper;
 
-  public LatitudeSideCondition(GeodesicParallel outerClipper, Point2 edgeStart, double latitude, double aPoleSign) {
+  public LatitudeSideCondition(GeodesicParallel outerClipper, ILcdPoint edgeStart, double latitude, double aPoleSign) {
     this.outerClipper = outerClipper;
     this.edgeStart = edgeStart;
     this.latitude = latitude;

@@ -2,7 +2,7 @@ package com.luciad.internal.intersect;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.solver.SolverFunction;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
   /**
@@ -13,7 +13,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
     final private double latitude;
     final RhumbLineIntersector outer;
 
-    public LatitudeSolverFunction(RhumbLineIntersector i, Ellipsoid geodesy, Point2 p1, Point2 p2, double lat) {
+    public LatitudeSolverFunction(RhumbLineIntersector i, Ellipsoid geodesy, ILcdPoint p1, ILcdPoint p2, double lat) {
       super(geodesy, p1, p2);
       outer = i;
       latitude = lat;

@@ -1,7 +1,7 @@
 package com.luciad.internal.intersect;
 
 import com.luciad.internal.relate.geometry.chain.SegmentChain;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
 /**
@@ -17,7 +17,7 @@ public class LinearIntersector implements IntersectionTester {
   public boolean intersects( int aDim, SegmentChain aRa, int aRb, int aLastIndex,
                              SegmentChain aRc, int aRd ) {
 
-    Point2 ll = aRa.getVertex( aRb ).fPoint, p1 = aRa.getVertex( aRb + 1 ).fPoint,
+    ILcdPoint ll = aRa.getVertex( aRb ).fPoint, p1 = aRa.getVertex( aRb + 1 ).fPoint,
            q1 = aRc.getVertex( aRd ).fPoint, q2 = aRc.getVertex( aRd + 1 ).fPoint;
 
     int o1 = orientation( ll, p1, q1 ), o2 = orientation( ll, p1, q2 );
@@ -41,12 +41,12 @@ public class LinearIntersector implements IntersectionTester {
 
 
   @Override
-  public Point2[] getIntersections( int aDim, SegmentChain aRa, int aRb, int aLastIndex,
+  public ILcdPoint[] getIntersections( int aDim, SegmentChain aRa, int aRb, int aLastIndex,
                                     SegmentChain aRc, int aRd ) {
 
     if ( intersects( aDim, aRa, aRb, aLastIndex, aRc, aRd ) ) {
 
-      Point2 a1 = aRa.getVertex( aRb ).fPoint, a2 = aRa.getVertex( aRb + 1 ).fPoint,
+      ILcdPoint a1 = aRa.getVertex( aRb ).fPoint, a2 = aRa.getVertex( aRb + 1 ).fPoint,
              b1 = aRc.getVertex( aRd ).fPoint, b2 = aRc.getVertex( aRd + 1 ).fPoint;
 
       MutablePoint2D sr = new MutablePoint2D();
@@ -67,7 +67,7 @@ public class LinearIntersector implements IntersectionTester {
       double y = ( a2b * c1 - a1b * c2 ) / denom;
 
       sr.move2D( x, y );
-      return new Point2[]{sr};
+      return new ILcdPoint[]{sr};
     }
 
     // Returns null rather than an empty array when there is no proper crossing.
@@ -87,7 +87,7 @@ public class LinearIntersector implements IntersectionTester {
    *         &lt;0 in case p3 lies to the right of the line p1-&gt;p2;
    *         is 0 in case p3 lies on he line p1-&gt;p2.
    */
-  private int orientation( Point2 p1, Point2 p2, Point2 p3 ) {
+  private int orientation( ILcdPoint p1, ILcdPoint p2, ILcdPoint p3 ) {
     return crossSign( p2.getX() - p1.getX(), p2.getY() - p1.getY(),
                       p3.getX() - p2.getX(), p3.getY() - p2.getY() );
   }

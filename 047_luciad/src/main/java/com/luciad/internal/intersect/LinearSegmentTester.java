@@ -5,7 +5,7 @@ import com.luciad.internal.arc.linear.LinearEllipseOverlap;
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.settings.CartesianSettings;
 import com.luciad.internal.relate.geometry.model.Geometry;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 
 /**
@@ -33,8 +33,8 @@ public class LinearSegmentTester extends AbstractIntersectionTester
 			return false;
 		}
 
-		Point2 start = geometry1.getSegmentPoint(pos0).fPoint;
-    Point2 end =  geometry1.getSegmentPoint(pos0+1).fPoint;
+		ILcdPoint start = geometry1.getSegmentPoint(pos0).fPoint;
+    ILcdPoint end =  geometry1.getSegmentPoint(pos0+1).fPoint;
 
     IntersectionList intersections = new IntersectionList();
 		
@@ -43,15 +43,15 @@ public class LinearSegmentTester extends AbstractIntersectionTester
 	}
 
 	@Override
-	public Point2[] getIntersections(int group0, Geometry geometry0, int start0, int end0, Geometry geometry1, int pos0)
+	public ILcdPoint[] getIntersections(int group0, Geometry geometry0, int start0, int end0, Geometry geometry1, int pos0)
 	{
 		if ( !context.pointsInteract(0, group0, start0, 1, end0, pos0) )
 		{
 			return null;
 		}
 
-		Point2 start = geometry1.getSegmentPoint(pos0).fPoint;
-    Point2 end =  geometry1.getSegmentPoint(pos0+1).fPoint;
+		ILcdPoint start = geometry1.getSegmentPoint(pos0).fPoint;
+    ILcdPoint end =  geometry1.getSegmentPoint(pos0+1).fPoint;
 
     IntersectionList intersections = new IntersectionList(); 
 		

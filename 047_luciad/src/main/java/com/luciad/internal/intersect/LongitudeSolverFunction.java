@@ -2,7 +2,7 @@ package com.luciad.internal.intersect;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.solver.SolverFunction;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
   /**
@@ -23,7 +23,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
      * @param p2 geodetic coordinates of second arc point
      * @param lon longitude of the meridian
      */
-    public LongitudeSolverFunction(LatitudeLineIntersector g, Ellipsoid geodesy, Point2 p1, Point2 p2, double lon) {
+    public LongitudeSolverFunction(LatitudeLineIntersector g, Ellipsoid geodesy, ILcdPoint p1, ILcdPoint p2, double lon) {
       // The endpoints are ordered so that arcStart has the smaller longitude.
       super(geodesy, p1.getX() < p2.getX() ? p1 : p2, p1.getX() < p2.getX() ? p2 : p1 );
       outer = g;

@@ -2,7 +2,7 @@ package com.luciad.internal.intersect;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.optimize.SegmentFunction;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -15,7 +15,7 @@ class LongitudeWrapFunction extends SegmentFunction {
   private final boolean wrapsEast;
   final GeodesicMeridian outerClipper;
 
-  public LongitudeWrapFunction(GeodesicMeridian outerClipper, Ellipsoid aEllipsoid, Point2 aP1, Point2 aP2, double aNLon) {
+  public LongitudeWrapFunction(GeodesicMeridian outerClipper, Ellipsoid aEllipsoid, ILcdPoint aP1, ILcdPoint aP2, double aNLon) {
     super(aEllipsoid, aP1.getX() < aP2.getX() ? aP1: aP2, aP1.getX() < aP2.getX() ? aP2: aP1);
     this.outerClipper = outerClipper;
     // An edge spanning more than 180 degrees of raw longitude is treated as crossing the

@@ -10,7 +10,7 @@ import com.luciad.internal.relate.geometry.model.Geometry;
 import com.luciad.internal.relate.geometry.model.segment.Loxodrome;
 import com.luciad.math.ellipse.EllipseUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.LonLatUtil;
@@ -48,7 +48,7 @@ public class LoxodromeArcTester extends AbstractIntersectionTester {
   }
 
   @Override
-  public Point2[] getIntersections(int group0, Geometry geometry0, int start0, int end0, Geometry geometry1, int pos0) {
+  public ILcdPoint[] getIntersections(int group0, Geometry geometry0, int start0, int end0, Geometry geometry1, int pos0) {
     Loxodrome loxo = (Loxodrome)geometry1.getShape(pos0);
     double minY = loxo.getStartPoint().getY();
     double minX = loxo.getStartPoint().getX();
@@ -58,7 +58,7 @@ public class LoxodromeArcTester extends AbstractIntersectionTester {
 
   }
 
-  private void addRoot ( final ILcdArc ellipse, double y, double x, double dx, ArrayList<Point2> results ) {
+  private void addRoot ( final ILcdArc ellipse, double y, double x, double dx, ArrayList<ILcdPoint> results ) {
 
     Minimizer minimizer = new Minimizer();
     LoxodromeDistance distance = new LoxodromeDistance(this, ellipse, y, x,  dx);
@@ -68,7 +68,7 @@ public class LoxodromeArcTester extends AbstractIntersectionTester {
     }
   }
 
-  Point2[] findIntersections ( final ILcdArc ellipse, double y, double x, double dx, ILcdBounds ellipseBounds ) {
+  ILcdPoint[] findIntersections ( final ILcdArc ellipse, double y, double x, double dx, ILcdBounds ellipseBounds ) {
     ILcdBounds arcBounds;
     // A westward span starts the box at the west end, normalized so it stays in the longitude
     // range; e.g. x=178, dx=-4 gives a box from 174 of width 4.
@@ -82,7 +82,7 @@ public class LoxodromeArcTester extends AbstractIntersectionTester {
       return null;
     }
 
-    ArrayList <Point2> results = new ArrayList<Point2>();
+    ArrayList <ILcdPoint> results = new ArrayList<ILcdPoint>();
     SignedLoxodromeDistance distance = new SignedLoxodromeDistance(this, ellipse, y, x,  dx);
     if (!distance.isSignFlipped()) { // only one root possible
       addRoot(ellipse, y, x,  dx,results);
@@ -99,7 +99,7 @@ public class LoxodromeArcTester extends AbstractIntersectionTester {
       }
     }
     // An empty array, not null, when bounds interact but no crossing lies on the ellipse arc.
-    return results.toArray( new Point2[results.size()]);
+    return results.toArray( new ILcdPoint[results.size()]);
   }
 
   private boolean hasRoot ( final ILcdArc ellipse, double y0, double x0, double dx ) {

@@ -3,7 +3,7 @@ package com.luciad.internal.intersect;
 import com.luciad.internal.relate.curve.segment.SegmentSequence;
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.model.EllipsoidGeodesyModel;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Tester that reports no intersection for any pair of segments; the stored model is never read.
@@ -31,7 +31,7 @@ public class NullIntersector extends AbstractIntersectionTester {
    * Null is the same "no intersections" value the other testers return, never an empty array.
    */
   @Override
-  public Point2[] getIntersections(int GMLF, SegmentSequence aFirstSubshape, int elementIndex1, int aGMLF2, SegmentSequence aSecondSubshape, int elementIndex2) {
+  public ILcdPoint[] getIntersections(int GMLF, SegmentSequence aFirstSubshape, int elementIndex1, int aGMLF2, SegmentSequence aSecondSubshape, int elementIndex2) {
     // Always return no intersections
     return null;
   }

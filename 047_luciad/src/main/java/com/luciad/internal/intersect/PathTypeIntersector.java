@@ -3,7 +3,7 @@ package com.luciad.internal.intersect;
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.geodesy.EllipsoidCalculator;
 import com.luciad.internal.relate.geometry.chain.SegmentChain;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -121,7 +121,7 @@ public class PathTypeIntersector extends AbstractIntersectionTester {
 
 
   @Override
-  public Point2[] getIntersections( int aDim, SegmentChain aRa, int aRb, int aLastIndex,
+  public ILcdPoint[] getIntersections( int aDim, SegmentChain aRa, int aRb, int aLastIndex,
                                     SegmentChain aRc, int aRd ) {
 
     Integer type1 = typeIndex.get( aRa.getSegmentType( aRb ) );

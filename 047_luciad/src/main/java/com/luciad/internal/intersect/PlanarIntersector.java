@@ -2,7 +2,7 @@ package com.luciad.internal.intersect;
 
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.geometry.chain.SegmentChain;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
 /**
@@ -23,7 +23,7 @@ public class PlanarIntersector extends AbstractIntersectionTester {
   public boolean intersects( int aDim, SegmentChain aRa, int aRb, int aLastIndex,
                              SegmentChain aRc, int aRd ) {
 
-    Point2 ll = aRa.getPlanarVertex( aRb ).fPoint, p1 = aRa.getPlanarVertex( aRb + 1 ).fPoint,
+    ILcdPoint ll = aRa.getPlanarVertex( aRb ).fPoint, p1 = aRa.getPlanarVertex( aRb + 1 ).fPoint,
            q1 = aRc.getPlanarVertex( aRd ).fPoint, q2 = aRc.getPlanarVertex( aRd + 1 ).fPoint;
 
     // Straddle test: both endpoints of the second segment strictly on the same side of the first
@@ -47,11 +47,11 @@ public class PlanarIntersector extends AbstractIntersectionTester {
 
 
   @Override
-  public Point2[] getIntersections( int aDim, SegmentChain aRa, int aRb, int aLastIndex,
+  public ILcdPoint[] getIntersections( int aDim, SegmentChain aRa, int aRb, int aLastIndex,
                                     SegmentChain aRc, int aRd ) {
     if ( intersects( aDim, aRa, aRb, aLastIndex, aRc, aRd ) ) {
 
-      Point2 a1 = aRa.getPlanarVertex( aRb ).fPoint, a2 = aRa.getPlanarVertex( aRb + 1 ).fPoint,
+      ILcdPoint a1 = aRa.getPlanarVertex( aRb ).fPoint, a2 = aRa.getPlanarVertex( aRb + 1 ).fPoint,
              b1 = aRc.getPlanarVertex( aRd ).fPoint, b2 = aRc.getPlanarVertex( aRd + 1 ).fPoint;
 
       MutablePoint2D sr = new MutablePoint2D();
@@ -71,7 +71,7 @@ public class PlanarIntersector extends AbstractIntersectionTester {
       double y = ( a2b * c1 - a1b * c2 ) / denom;
 
       sr.move2D( x, y );
-      return new Point2[]{sr};
+      return new ILcdPoint[]{sr};
     }
 
     // Null, not an empty array, signals no crossing.
@@ -91,7 +91,7 @@ public class PlanarIntersector extends AbstractIntersectionTester {
    *         &lt;0 in case p3 lies to the right of the line p1-&gt;p2;
    *         is 0 in case p3 lies on he line p1-&gt;p2.
    */
-  private int orientation( Point2 p1, Point2 p2, Point2 p3 ) {
+  private int orientation( ILcdPoint p1, ILcdPoint p2, ILcdPoint p3 ) {
     return crossSign( p2.getX() - p1.getX(), p2.getY() - p1.getY(),
                       p3.getX() - p2.getX(), p3.getY() - p2.getY() );
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.intersect;
 import com.luciad.internal.relate.curve.segment.SegmentSequence;
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.model.EllipsoidGeodesyModel;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -25,10 +25,10 @@ public class PlanarSegmentIntersector extends AbstractIntersectionTester {
   @Override
   public boolean intersects(int GMLF, SegmentSequence firstSequence, int firstElementIndex,
                             int segmentGMLF2, SegmentSequence secondSequence, int secondElementIndex) {
-    Point2 p1 = firstSequence.getVertex(firstElementIndex).fPoint;
-    Point2 p2 = firstSequence.getVertex(firstElementIndex + 1).fPoint;
-    Point2 q1 = secondSequence.getVertex(secondElementIndex).fPoint;
-    Point2 q2 = secondSequence.getVertex(secondElementIndex + 1).fPoint;
+    ILcdPoint p1 = firstSequence.getVertex(firstElementIndex).fPoint;
+    ILcdPoint p2 = firstSequence.getVertex(firstElementIndex + 1).fPoint;
+    ILcdPoint q1 = secondSequence.getVertex(secondElementIndex).fPoint;
+    ILcdPoint q2 = secondSequence.getVertex(secondElementIndex + 1).fPoint;
 
     // Strict comparisons: a latitude equal to either end of the second segment counts as no
     // crossing, so touching endpoints are not reported.
@@ -70,14 +70,14 @@ public class PlanarSegmentIntersector extends AbstractIntersectionTester {
   }
 
   @Override
-  public Point2[] getIntersections(int GMLF, SegmentSequence firstSequence, int firstElementIndex,
+  public ILcdPoint[] getIntersections(int GMLF, SegmentSequence firstSequence, int firstElementIndex,
                                    int segmentGMLF2, SegmentSequence secondSequence, int secondElementIndex) {
     // The crossing point is built from the first segment's latitude and the second's longitude, so
     // no solving is needed.
     if (intersects(GMLF, firstSequence, firstElementIndex, segmentGMLF2, secondSequence, secondElementIndex)) {
       double lat = firstSequence.getVertex(firstElementIndex).fPoint.getY();
       double lon = secondSequence.getVertex(secondElementIndex).fPoint.getX();
-      return new Point2[]{new GeodesicPoint(lon, lat)};
+      return new ILcdPoint[]{new GeodesicPoint(lon, lat)};
     } else {
       return null;
     }

@@ -6,7 +6,7 @@ import com.luciad.internal.arc.GeodesicEllipseOverlap;
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.settings.GeodesicSettings;
 import com.luciad.internal.relate.geometry.model.Geometry;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -34,8 +34,8 @@ public class ReversedGeodesicSegmentTester extends AbstractIntersectionTester {
     }
 
     // The segment runs from start0 to start0+1 of geometry0; end0 is used only in the cache check.
-    Point2 start = geometry0.getSegmentPoint(start0).fPoint;
-    Point2 end =  geometry0.getSegmentPoint(start0+1).fPoint;
+    ILcdPoint start = geometry0.getSegmentPoint(start0).fPoint;
+    ILcdPoint end =  geometry0.getSegmentPoint(start0+1).fPoint;
 
     GeodesicPoint p1 =  new GeodesicPoint();
     GeodesicPoint p2 =  new GeodesicPoint();
@@ -47,13 +47,13 @@ public class ReversedGeodesicSegmentTester extends AbstractIntersectionTester {
   GeodesicSettings settings;
 
   @Override
-  public Point2[] getIntersections ( int group0, Geometry geometry0, int start0, int end0, Geometry geometry1, int pos0 ) {
+  public ILcdPoint[] getIntersections ( int group0, Geometry geometry0, int start0, int end0, Geometry geometry1, int pos0 ) {
     if ( !context.pointsInteract(0, group0, start0, 1, end0, pos0) ) {
       return null;
     }
 
-    Point2 start = geometry0.getSegmentPoint(start0).fPoint;
-    Point2 end =  geometry0.getSegmentPoint(start0+1).fPoint;
+    ILcdPoint start = geometry0.getSegmentPoint(start0).fPoint;
+    ILcdPoint end =  geometry0.getSegmentPoint(start0+1).fPoint;
 
     GeodesicPoint p1 =  new GeodesicPoint();
     GeodesicPoint p2 =  new GeodesicPoint();

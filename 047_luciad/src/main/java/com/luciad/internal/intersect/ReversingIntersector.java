@@ -3,7 +3,7 @@ package com.luciad.internal.intersect;
 import com.luciad.internal.relate.curve.segment.SegmentSequence;
 import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.model.EllipsoidGeodesyModel;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Wraps a PlanarSegmentIntersector and calls it with the two segments swapped, so a pair whose
@@ -28,10 +28,10 @@ public class ReversingIntersector implements IntersectionTester {
   }
 
   @Override
-  public Point2[] getIntersections(int GMLF, SegmentSequence firstSubshape, int elementIndex1, int aGMLF2, SegmentSequence aSecondSubshape, int elementIndex2) {
+  public ILcdPoint[] getIntersections(int GMLF, SegmentSequence firstSubshape, int elementIndex1, int aGMLF2, SegmentSequence aSecondSubshape, int elementIndex2) {
     // The points come back unchanged; only argument order differs, so their count and
     // null-on-empty behaviour are the delegate's.
-    Point2[] temp = delegate.getIntersections(
+    ILcdPoint[] temp = delegate.getIntersections(
             aGMLF2, aSecondSubshape, elementIndex2,
             GMLF, firstSubshape, elementIndex1);
     return temp;

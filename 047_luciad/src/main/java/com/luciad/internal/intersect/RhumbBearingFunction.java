@@ -2,7 +2,7 @@ package com.luciad.internal.intersect;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.optimize.SegmentFunction;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 class RhumbBearingFunction extends SegmentFunction {
@@ -10,7 +10,7 @@ class RhumbBearingFunction extends SegmentFunction {
   private final double bearing;
   final GeodesicParallel outerClipper;
 
-  public RhumbBearingFunction(GeodesicParallel outerClipper, Ellipsoid ellipsoid, Point2 aP1, Point2 aP2, double aRhumbbearing) {
+  public RhumbBearingFunction(GeodesicParallel outerClipper, Ellipsoid ellipsoid, ILcdPoint aP1, ILcdPoint aP2, double aRhumbbearing) {
     super(ellipsoid, aP1, aP2);
     this.outerClipper = outerClipper;
     bearing = aRhumbbearing;

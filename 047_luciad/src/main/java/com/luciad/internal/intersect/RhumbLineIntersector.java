@@ -9,7 +9,7 @@ import com.luciad.internal.relate.engine.IntersectionCache;
 import com.luciad.internal.relate.engine.model.EllipsoidGeodesyModel;
 import com.luciad.math.angle.LongitudeInterval;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.AngleUtil;
 
@@ -31,8 +31,8 @@ public class RhumbLineIntersector extends AbstractIntersectionTester {
   public boolean intersects(int segmentGMLF, SegmentSequence firstSequence, int firstElementIndex,
                             int segmentGMLF2, SegmentSequence secondSequence, int secondElementIndex) {
     // The second segment is cast to RhumbSegment; any other kind throws ClassCastException.
-    Point2 p1 = firstSequence.getVertex(firstElementIndex).fPoint;
-    Point2 p2 = firstSequence.getVertex(firstElementIndex + 1).fPoint;
+    ILcdPoint p1 = firstSequence.getVertex(firstElementIndex).fPoint;
+    ILcdPoint p2 = firstSequence.getVertex(firstElementIndex + 1).fPoint;
     RhumbSegment rhumb = (RhumbSegment) secondSequence.getSegment(secondElementIndex);
 
     // The rhumb segment is described by its start latitude, start longitude and signed longitude
@@ -44,11 +44,11 @@ public class RhumbLineIntersector extends AbstractIntersectionTester {
   }
 
   @Override
-  public Point2[] getIntersections(int segmentGMLF, SegmentSequence firstSequence, int firstElementIndex,
+  public ILcdPoint[] getIntersections(int segmentGMLF, SegmentSequence firstSequence, int firstElementIndex,
                                    int segmentGMLF2, SegmentSequence secondSequence, int secondElementIndex) {
 
-    Point2 p1 = firstSequence.getVertex(firstElementIndex).fPoint;
-    Point2 p2 = firstSequence.getVertex(firstElementIndex + 1).fPoint;
+    ILcdPoint p1 = firstSequence.getVertex(firstElementIndex).fPoint;
+    ILcdPoint p2 = firstSequence.getVertex(firstElementIndex + 1).fPoint;
     RhumbSegment rhumb = (RhumbSegment) secondSequence.getSegment(secondElementIndex);
 
     return rhumbPoints(
@@ -57,7 +57,7 @@ public class RhumbLineIntersector extends AbstractIntersectionTester {
             firstSequence.getSegmentBounds(firstElementIndex));
   }
 
-  Point2[] rhumbPoints(Point2 p1, Point2 p2, double lat, double lon, double deltaLon, ILcdBounds firstBounds) {
+  ILcdPoint[] rhumbPoints(ILcdPoint p1, ILcdPoint p2, double lat, double lon, double deltaLon, ILcdBounds firstBounds) {
     ILcdBounds bNew;
     // A negative extent is turned into an eastward box starting at the west end, e.g. start 10
     // with extent -30 gives a box from -20 spanning 30.
@@ -80,13 +80,13 @@ public class RhumbLineIntersector extends AbstractIntersectionTester {
 
     // A root is kept only if its longitude falls inside the signed interval starting at lon.
     if (g != null && LongitudeInterval.contains(lon, deltaLon, g.getPoint().getX())) {
-      return new Point2[]{g.getPoint()};
+      return new ILcdPoint[]{g.getPoint()};
     } else {
       return null;
     }
   }
 
-  boolean crossesRhumb(Point2 p1, Point2 p2, double lat, double lon, double deltaLon, ILcdBounds firstBounds) {
+  boolean crossesRhumb(ILcdPoint p1, ILcdPoint p2, double lat, double lon, double deltaLon, ILcdBounds firstBounds) {
     ILcdBounds bNew;
     if (deltaLon > 0) {
       bNew = new GeoBox2D(lon, lat, deltaLon, 0);

@@ -3,7 +3,7 @@ package com.luciad.internal.intersect;
 import com.luciad.internal.arc.solver.GeodesicArcFunction;
 import com.luciad.internal.arc.solver.SamplePoint;
 import com.luciad.math.ellipse.EllipseUtil;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -31,7 +31,7 @@ class SignedEllipseDistance extends GeodesicArcFunction {
 
   ILcdArc ellipse;
 
-  private boolean isWithinEllipse ( ILcdArc ellipse, Point2 pt ) {
+  private boolean isWithinEllipse ( ILcdArc ellipse, ILcdPoint pt ) {
     double center = owner.ellipsoid.geodesicDistance(ellipse.getCenter(), pt);
     // Within the smaller semi-axis a point is surely inside, so the azimuth is not computed.
     if (center <= Math.min(ellipse.getA(), ellipse.getB()))

@@ -3,7 +3,7 @@ package com.luciad.internal.intersect;
 import com.luciad.internal.arc.solver.LoxodromeArcFunction;
 import com.luciad.internal.arc.solver.SamplePoint;
 import com.luciad.math.ellipse.EllipseUtil;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -28,7 +28,7 @@ class SignedLoxodromeDistance extends LoxodromeArcFunction {
 
   ILcdArc ellipse;
 
-  private boolean isWithinEllipse ( ILcdArc ellipse, Point2 pt ) {
+  private boolean isWithinEllipse ( ILcdArc ellipse, ILcdPoint pt ) {
     double center = owner.ellipsoid.geodesicDistance(ellipse.getCenter(), pt);
     if (center <= Math.min(ellipse.getA(), ellipse.getB()))
       return true;

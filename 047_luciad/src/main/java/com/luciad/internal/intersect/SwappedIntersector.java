@@ -1,7 +1,7 @@
 package com.luciad.internal.intersect;
 
 import com.luciad.internal.relate.curve.segment.SegmentSequence;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Intersector that delegates to another intersector with the two segments swapped.
@@ -29,10 +29,10 @@ public class SwappedIntersector extends AbstractIntersectionTester {
   }
 
   @Override
-  public Point2[] getIntersections(int spatialRefA, SegmentSequence firstSequence, int firstElementIndex,
+  public ILcdPoint[] getIntersections(int spatialRefA, SegmentSequence firstSequence, int firstElementIndex,
                                    int spatialRefB, SegmentSequence secondSequence, int secondElementIndex) {
     // The delegate's points are passed through unchanged, including null for none.
-    Point2[] temp = delegate.getIntersections(
+    ILcdPoint[] temp = delegate.getIntersections(
             spatialRefB, secondSequence, secondElementIndex,
             spatialRefA, firstSequence, firstElementIndex);
     return temp;

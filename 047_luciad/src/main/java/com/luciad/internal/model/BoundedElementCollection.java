@@ -3,7 +3,7 @@ package com.luciad.internal.model;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.enumeration.NullEnumeration;
 
@@ -18,7 +18,7 @@ public final class BoundedElementCollection implements BoundedElementCollection2
 
   private boolean pointsOnly;
   private SpatialNode2 root;
-  private MutableBounds2D interactor = new ILcd2DEditableBounds();
+  private ILcd2DEditableBounds interactor = new ILcd2DEditableBounds();
 
   @Override
   public ILcdBounds getBounds() {

@@ -2,7 +2,7 @@ package com.luciad.internal.model;
 
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdFunction;
 
 import java.util.Enumeration;
@@ -34,7 +34,7 @@ final class BranchNode extends SpatialNode implements SpatialNode2 {
    * Adds an element in this node and its subtree.
    */
   @Override
-  public SpatialNode2 add(Object element, MutableBounds2D tmpBounds) {
+  public SpatialNode2 add(Object element, ILcd2DEditableBounds tmpBounds) {
     // Get the child to add the given element to.
     SpatialNode2[] children2 = (SpatialNode2[]) children;
     // Index of the child subtree that will receive the element.

@@ -3,7 +3,7 @@ package com.luciad.internal.model;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdFunction;
 
 import java.util.Enumeration;
@@ -29,7 +29,7 @@ final class LeafNode extends SpatialNode implements SpatialNode2 {
    * Adds an element in this node and its subtree.
    */
   @Override
-  public SpatialNode2 add(Object element, MutableBounds2D tmpBounds) {
+  public SpatialNode2 add(Object element, ILcd2DEditableBounds tmpBounds) {
     if (childCount < children.length) { // normal case: there is place to add another child
       children[childCount++] = element;
       bounds.include2D(AbstractBounds.fromDomainObject(element));

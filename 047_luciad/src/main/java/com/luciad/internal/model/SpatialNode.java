@@ -4,7 +4,7 @@ import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -84,7 +84,7 @@ abstract class SpatialNode implements SpatialNode2 {
    * Picks the child whose bounds grow least; ties go to the child with fewer children. A single
    * child is returned without computing any cost.
    */
-  protected int chooseChild(SpatialNode2[] aChildren, int aChildCount, Object aDomainObject, MutableBounds2D aInteractor) {
+  protected int chooseChild(SpatialNode2[] aChildren, int aChildCount, Object aDomainObject, ILcd2DEditableBounds aInteractor) {
     if (aChildCount == 1) return 0;
     int chosen_child = 0;
     double min_grow = Double.MAX_VALUE;
@@ -103,7 +103,7 @@ abstract class SpatialNode implements SpatialNode2 {
     return chosen_child;
   }
 
-  protected void splitChildren(SpatialNode aNode2, MutableBounds2D aInteractor) {
+  protected void splitChildren(SpatialNode aNode2, ILcd2DEditableBounds aInteractor) {
     // Distributes the children of this node and the first child of aNode2 over both nodes:
     //   find the children with the smallest and largest x and y values
     //   seed both nodes with two of these children, preferring the widest direction
@@ -217,7 +217,7 @@ abstract class SpatialNode implements SpatialNode2 {
    * 1.01 * 5^4 - 4^4 = 375.25. The 1.01 factor makes even zero growth cost 0.01 times the old
    * score, so among nodes that need not grow, smaller ones are cheaper.
    */
-  private static double enlargementCost(ILcdBounds aOld, ILcdBounds aAdd, MutableBounds2D aInteractor) {
+  private static double enlargementCost(ILcdBounds aOld, ILcdBounds aAdd, ILcd2DEditableBounds aInteractor) {
     double oldwidth = aOld.getWidth();
     double oldheight = aOld.getHeight();
     double oldminx = aOld.getMinX();

@@ -2,7 +2,7 @@ package com.luciad.internal.model;
 
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdFunction;
 
 import java.io.Serializable;
@@ -22,7 +22,7 @@ interface SpatialNode2 extends ILcdBounded, Serializable {
    * Returns a new sibling when this node was full and had to split, otherwise null. The caller
    * must store that sibling.
    */
-  SpatialNode2 add(Object o, MutableBounds2D mutableBounds2D);
+  SpatialNode2 add(Object o, ILcd2DEditableBounds mutableBounds2D);
 
   boolean remove(Object o, boolean b);
 

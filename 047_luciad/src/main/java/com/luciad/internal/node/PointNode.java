@@ -4,7 +4,7 @@ import com.luciad.internal.relate.Location;
 import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.NodeHolder;
 import com.luciad.internal.g.topology.SortablePoint;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * A node for a single point.
@@ -28,7 +28,7 @@ public class PointNode extends NodeHolder {
   }
 
   // Point accessor
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     return fNode.fPoint;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.projection;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 
 /**
@@ -17,7 +17,7 @@ public interface PointTransformation {
    * @param aDstPoint the destination point
    * @throws ConversionException if the conversion failed
    */
-  void transform(Point2 aSrcPoint, MutablePoint2D2 aDstPoint) throws ConversionException;
+  void transform(ILcdPoint aSrcPoint, ILcd2DEditablePoint aDstPoint) throws ConversionException;
 
   /**
    * Get the point location in the source plane
@@ -26,6 +26,6 @@ public interface PointTransformation {
    * @param aDstPoint the destination point
    * @throws ConversionException if the conversion failed
    */
-  void inverseTransform(Point2 aSrcPoint, MutablePoint2D2 aDstPoint) throws ConversionException;
+  void inverseTransform(ILcdPoint aSrcPoint, ILcd2DEditablePoint aDstPoint) throws ConversionException;
 
 }

@@ -2,8 +2,8 @@ package com.luciad.internal.projection;
 
 import Jama.Matrix;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 
 /**
@@ -29,7 +29,7 @@ public class RationalTransformation implements PointTransformation {
     homogeneousScale = 1.0;
   }
 
-  public RationalTransformation(Point2[] aSrcPoints, Point2[] aDstPoints) throws IllegalArgumentException {
+  public RationalTransformation(ILcdPoint[] aSrcPoints, ILcdPoint[] aDstPoints) throws IllegalArgumentException {
     int n = aSrcPoints.length;
     if (n != aDstPoints.length)
       throw new IllegalArgumentException("The number of source points [" + n +
@@ -90,7 +90,7 @@ public class RationalTransformation implements PointTransformation {
   }
 
   @Override
-  public void transform(Point2 aSrcPoint, MutablePoint2D2 aDstPoint) throws ConversionException {
+  public void transform(ILcdPoint aSrcPoint, ILcd2DEditablePoint aDstPoint) throws ConversionException {
     // u = x/w, v =y/w
     double u1 = coefficients[0];
     double v1 = coefficients[1];
@@ -114,7 +114,7 @@ public class RationalTransformation implements PointTransformation {
   }
 
   @Override
-  public void inverseTransform(Point2 aSrcPoint, MutablePoint2D2 aDstPoint) throws ConversionException {
+  public void inverseTransform(ILcdPoint aSrcPoint, ILcd2DEditablePoint aDstPoint) throws ConversionException {
     throw new UnsupportedOperationException("Can't compute inverse rational transformation");
   }
 

@@ -4,11 +4,11 @@ import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.projection.ALcdProjection;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.GridProjectionTransformation;
 import com.luciad.util.ConversionException;
 
@@ -87,8 +87,8 @@ public class TLinGridProjection extends ALcdProjection {
     double imageWidth = AngleUtil.distance(aa, ac);
     double imageHeight = AngleUtil.distance(aa, ab);
 
-    Point2[] mapSrc = new Point2[4];
-    Point2[] mapDest = new Point2[4];
+    ILcdPoint[] mapSrc = new ILcdPoint[4];
+    ILcdPoint[] mapDest = new ILcdPoint[4];
 
     mapSrc[0] = new MutablePoint2D(aa.getX(), aa.getY());
     mapSrc[1] = new MutablePoint2D(ab.getX(), ab.getY());
@@ -121,12 +121,12 @@ public class TLinGridProjection extends ALcdProjection {
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return reference.getProjection().getCenter();
   }
 
   @Override
-  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, MutableBounds2D aBounds) {
+  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds) {
     ILcd2DEditableBounds gridBounds = new ILcd2DEditableBounds();
     // The base projection's bounds are in grid coordinates. Each of their four corners goes from
     // grid to model and then through forward.
@@ -171,36 +171,36 @@ public class TLinGridProjection extends ALcdProjection {
   }
 
   @Override
-  public boolean isInDomain(Point2 aGPPoint) {
+  public boolean isInDomain(ILcdPoint aGPPoint) {
     return reference.getProjection().isInDomain(aGPPoint);
   }
 
   @Override
-  public void toGeodetic(Point2 aEPPoint, double aAltitude, MutablePoint2D2 aGRSPoint) throws ConversionException {
+  public void toGeodetic(ILcdPoint aEPPoint, double aAltitude, ILcd2DEditablePoint aGRSPoint) throws ConversionException {
     throw new UnsupportedOperationException(); // not implemented
   }
 
   @Override
-  public void toProjected(Point2 aGRSPoint, double aAltitude, MutablePoint2D2 aEPPoint) throws ConversionException {
+  public void toProjected(ILcdPoint aGRSPoint, double aAltitude, ILcd2DEditablePoint aEPPoint) throws ConversionException {
     throw new UnsupportedOperationException(); // not implemented
   }
 
   @Override
-  public void toGeodeticEllipsoid(Point2 aXY, Ellipsoid aEllipsoid, MutablePoint2D2 aGRSPoint) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aXY, Ellipsoid aEllipsoid, ILcd2DEditablePoint aGRSPoint) throws ConversionException {
     MutablePoint2D gpPoint = new MutablePoint2D();
     inverse.transform(aXY, gpPoint);
     transformation.modelToGeodetic(gpPoint.getX(), gpPoint.getY(), aGRSPoint);
   }
 
   @Override
-  public void toProjectedEllipsoid(Point2 aGRSPoint, Ellipsoid aEllipsoid, MutablePoint2D2 aXY) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aGRSPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aXY) throws ConversionException {
     MutablePoint2D gpPoint = new MutablePoint2D();
     transformation.geodeticPointToModel(aGRSPoint, gpPoint);
     forward.transform(gpPoint, aXY);
   }
 
   @Override
-  public boolean isInverseDefinedEllipsoid(Point2 aXY, Ellipsoid aEllipsoid) {
+  public boolean isInverseDefinedEllipsoid(ILcdPoint aXY, Ellipsoid aEllipsoid) {
     // Any ConversionException is reported as not defined, including a denominator below EPSILON in
     // inverse.
     try {
@@ -215,12 +215,12 @@ public class TLinGridProjection extends ALcdProjection {
   }
 
   @Override
-  public boolean isInverseDefined(Point2 aXY, double aAltitude) {
+  public boolean isInverseDefined(ILcdPoint aXY, double aAltitude) {
     throw new UnsupportedOperationException(); // not implemented
   }
 
   @Override
-  public void fillSphereBounds(double aRadius, MutableBounds2D aBounds2D) {
+  public void fillSphereBounds(double aRadius, ILcd2DEditableBounds aBounds2D) {
     throw new UnsupportedOperationException(); // not implemented
   }
 
@@ -228,13 +228,13 @@ public class TLinGridProjection extends ALcdProjection {
    * Same order as the corner fit: affine matrix first, then forward. fromGrid undoes these steps
    * in reverse order.
    */
-  public void toGrid(Point2 aMapPoint, MutablePoint2D2 aGridPoint) throws ConversionException {
+  public void toGrid(ILcdPoint aMapPoint, ILcd2DEditablePoint aGridPoint) throws ConversionException {
     MutablePoint2D gp = new MutablePoint2D();
     applyMatrix(aMapPoint, gp);
     forward.transform(gp, aGridPoint);
   }
 
-  void applyMatrix(Point2 aP1, MutablePoint2D2 aP2) {
+  void applyMatrix(ILcdPoint aP1, ILcd2DEditablePoint aP2) {
     applyAffine(aP1, matrix, offset, aP2);
   }
 
@@ -245,7 +245,7 @@ public class TLinGridProjection extends ALcdProjection {
    * @param aP2 the destination point
    * @throws ConversionException if the conversion failed
    */
-  void fromGrid(Point2 aXY, MutablePoint2D2 aP2) throws ConversionException {
+  void fromGrid(ILcdPoint aXY, ILcd2DEditablePoint aP2) throws ConversionException {
     MutablePoint2D gpPoint = new MutablePoint2D();
     inverse.transform(aXY, gpPoint);
     applyInverseAffine(gpPoint, matrix, offset, aP2);
@@ -254,7 +254,7 @@ public class TLinGridProjection extends ALcdProjection {
   /**
    * Example: matrix {{2,0},{0,3}} and offset {1,1} map (4,5) to (9,16).
    */
-  private static void applyAffine(Point2 aP1, double[][] aMatrix, double[] aOffset, MutablePoint2D2 aP2) {
+  private static void applyAffine(ILcdPoint aP1, double[][] aMatrix, double[] aOffset, ILcd2DEditablePoint aP2) {
     double a1, a2, b1, b2, x0, y0;
     a1 = aMatrix[0][0];
     a2 = aMatrix[0][1];
@@ -267,7 +267,7 @@ public class TLinGridProjection extends ALcdProjection {
     aP2.move2D(x, y);
   }
 
-  private static void applyInverseAffine(Point2 aP1, double[][] aMatrix, double[] aOffset, MutablePoint2D2 aP2) {
+  private static void applyInverseAffine(ILcdPoint aP1, double[][] aMatrix, double[] aOffset, ILcd2DEditablePoint aP2) {
     double a1, a2, b1, b2, x0, y0;
     a1 = aMatrix[0][0];
     a2 = aMatrix[0][1];

@@ -4,8 +4,8 @@ import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.EllipsoidRegistry;
 import com.luciad.geodesy.GeodeticDatum;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.LonLatHeightPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.ConversionException;
@@ -84,7 +84,7 @@ public class AmersfoortGeodeticReference extends TLcdGeodeticDatum {
   }
 
   @Override
-  public void toGeocentric( Point2 aPoint, EditablePoint3D aResult ) {
+  public void toGeocentric( ILcdPoint aPoint, ILcd3DEditablePoint aResult ) {
     // The input is interpreted on the ETRS89 side. The matrix runs at a fixed height, then the
     // grid shift is applied, then the input height is put back.
     LonLatHeightPoint point = new LonLatHeightPoint();
@@ -116,7 +116,7 @@ public class AmersfoortGeodeticReference extends TLcdGeodeticDatum {
   }
 
   @Override
-  public void fromGeocentric( Point2 aPoint, EditablePoint3D aResult ) {
+  public void fromGeocentric( ILcdPoint aPoint, ILcd3DEditablePoint aResult ) {
     // apply the grid correction
     LonLatHeightPoint point = new LonLatHeightPoint();
     // Runs the steps of toGeocentric in reverse order: grid shift first, then the matrix.
@@ -145,7 +145,7 @@ public class AmersfoortGeodeticReference extends TLcdGeodeticDatum {
    * The coordinates are copied into a new Point3d before transforming, so aPoint and aResult may
    * be the same object.
    */
-  private static void transformPoint( Matrix4d aMatrix4d, Point2 aPoint, EditablePoint3D aResult ) {
+  private static void transformPoint( Matrix4d aMatrix4d, ILcdPoint aPoint, ILcd3DEditablePoint aResult ) {
     Point3d point3d = new Point3d( aPoint.getX(), aPoint.getY(), aPoint.getZ() );
     aMatrix4d.transform( point3d );
     aResult.move3D( point3d.x, point3d.y, point3d.z );

@@ -10,7 +10,7 @@ import com.luciad.reference.TLcdCartesianReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.format.WktReferenceFormatter;
 import com.luciad.reference.format.WktReferenceParser;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.LonLatHeightPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYTransformation;
@@ -196,9 +196,9 @@ public class LocalSystemDefinition {
    */
   public ModelXYTransformation createTransformation( GeodeticModelReference aGeographicModelReference ) {
     // Null when the reference is not geodetic or the conversion fails.
-    KeyValuePair<EditablePoint3D, Double> geoLocation = computeGeoLocation();
+    KeyValuePair<ILcd3DEditablePoint, Double> geoLocation = computeGeoLocation();
     if ( geoLocation != null ) {
-      EditablePoint3D location = geoLocation.getKey();
+      ILcd3DEditablePoint location = geoLocation.getKey();
       Double azimuth = geoLocation.getValue();
 
       // A missing anchor counts as the origin.
@@ -266,9 +266,9 @@ public class LocalSystemDefinition {
 
     String geolocation = "null";
     // A conversion failure logs a warning here, and the geolocation is written as null.
-    KeyValuePair<EditablePoint3D, Double> locationAndAzimuth = computeGeoLocation();
+    KeyValuePair<ILcd3DEditablePoint, Double> locationAndAzimuth = computeGeoLocation();
     if ( locationAndAzimuth != null ) {
-      EditablePoint3D location = locationAndAzimuth.getKey();
+      ILcd3DEditablePoint location = locationAndAzimuth.getKey();
       Double azimuth = locationAndAzimuth.getValue();
       geolocation =
           "{\n" +
@@ -317,7 +317,7 @@ public class LocalSystemDefinition {
    *
    * @return The location and azimuth if {@link #getModelReference()} contains a {@link GeodeticModelReference}, <code>null</code> otherwise.
    */
-  private KeyValuePair<EditablePoint3D, Double> computeGeoLocation() {
+  private KeyValuePair<ILcd3DEditablePoint, Double> computeGeoLocation() {
     try {
       // Only a geodetic reference can place the local system on the earth.
       if ( !( getModelReference() instanceof GeodeticModelReference ) ) {
@@ -344,7 +344,7 @@ public class LocalSystemDefinition {
       tmpTransform.inverseTransformPoint3D( anchor3D, localPoint );
       tmpTransformer.inverseTransformPoint3D( localPoint, geocentricPoint );
 
-      EditablePoint3D localNorth = localPoint.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint localNorth = localPoint.cloneAs3DEditablePoint();
       // A point one unit along local +Y. The azimuth toward it gives the direction of the local Y
       // axis.
       localNorth.translate3D( 0, 1, 0 );

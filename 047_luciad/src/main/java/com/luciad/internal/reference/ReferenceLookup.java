@@ -1,6 +1,6 @@
 package com.luciad.internal.reference;
 
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.iso19103.Unit;
 import com.luciad.util.iso19103.UnitKind;
 import com.luciad.view.BoundsSource;
@@ -88,7 +88,7 @@ public final class ReferenceLookup implements BoundsSource, ViewMarker {
   }
 
   @Override
-  public MutableBounds2D get2DEditableBounds() {
+  public ILcd2DEditableBounds get2DEditableBounds() {
     throw new UnsupportedOperationException("get2DEditableBounds should not be called when isBoundsAvailable returns false");
   }
 

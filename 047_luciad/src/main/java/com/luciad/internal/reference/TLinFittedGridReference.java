@@ -5,8 +5,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ModelReferenceIo;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.view.BoundsSource;
 
 import java.util.Properties;
@@ -117,7 +117,7 @@ public final class TLinFittedGridReference implements ILcdModelReference, Projec
   }
 
   @Override
-  public MutableBounds2D get2DEditableBounds() {
+  public ILcd2DEditableBounds get2DEditableBounds() {
     // Never any bounds: null here, consistent with isBoundsAvailable returning false.
     return null;
   }
@@ -159,7 +159,7 @@ public final class TLinFittedGridReference implements ILcdModelReference, Projec
   }
 
   @Override
-  public Point2 makeModelPoint() {
+  public ILcdPoint makeModelPoint() {
     return ((ILcdModelReference) baseReference).makeModelPoint();
   }
 

@@ -4,12 +4,12 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.projection.ALcdProjection;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.GridProjectionTransformation;
 import com.luciad.util.ConversionException;
 
@@ -94,7 +94,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    * @return the center of this projection in geodetic coordinates
    */
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return baseProjection.getCenter();
   }
 
@@ -107,9 +107,9 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    * @throws ConversionException if the conversion failed
    */
   @Override
-  public void toProjected(Point2 aGRSPoint, double aAltitude, MutablePoint2D2 aEPPoint) throws ConversionException {
+  public void toProjected(ILcdPoint aGRSPoint, double aAltitude, ILcd2DEditablePoint aEPPoint) throws ConversionException {
     // perform transformation
-    MutablePoint2D2 mp = new MutablePoint2D();
+    ILcd2DEditablePoint mp = new MutablePoint2D();
     // Order matters: the base projection yields grid coordinates, which must become model
     // coordinates before baseToDerived applies.
     baseProjection.toProjected(aGRSPoint, aAltitude, mp);
@@ -130,9 +130,9 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    * @throws ConversionException if the conversion failed
    */
   @Override
-  public void toProjectedEllipsoid(Point2 aGRSPoint, Ellipsoid aEllipsoid, MutablePoint2D2 aEPPoint) throws ConversionException {
+  public void toProjectedEllipsoid(ILcdPoint aGRSPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aEPPoint) throws ConversionException {
     // perform transformation
-    MutablePoint2D2 mp = new MutablePoint2D();
+    ILcd2DEditablePoint mp = new MutablePoint2D();
     // Same steps as toProjected, with the ellipsoid passed only to the base projection.
     baseProjection.toProjectedEllipsoid(aGRSPoint,  aEllipsoid,  mp);
     transformation.gridPointToModel(mp, mp);
@@ -152,7 +152,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    * @throws ConversionException if the transformation fails
    */
   @Override
-  public void toGeodetic(Point2 aEPPoint, double aAltitude, MutablePoint2D2 aGRSPoint) throws ConversionException {
+  public void toGeodetic(ILcdPoint aEPPoint, double aAltitude, ILcd2DEditablePoint aGRSPoint) throws ConversionException {
     // boost the base point up to the base reference's map projection.
     Point2D.Double baseCoords = new Point2D.Double(aEPPoint.getX(), aEPPoint.getY());
     Point2D.Double derivedCoords = new Point2D.Double();
@@ -172,7 +172,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    * @throws ConversionException if the transformation fails
    */
   @Override
-  public void toGeodeticEllipsoid(Point2 aEPPoint, Ellipsoid aEllipsoid, MutablePoint2D2 aGRSPoint) throws ConversionException {
+  public void toGeodeticEllipsoid(ILcdPoint aEPPoint, Ellipsoid aEllipsoid, ILcd2DEditablePoint aGRSPoint) throws ConversionException {
     // boost the base point up to the base reference's map projection.
     Point2D.Double baseCoords = new Point2D.Double(aEPPoint.getX(), aEPPoint.getY());
     Point2D.Double derivedCoords = new Point2D.Double();
@@ -192,7 +192,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    * @return true if the projection is valid in the point
    */
   @Override
-  public boolean isInDomain(Point2 aGRSPoint) {
+  public boolean isInDomain(ILcdPoint aGRSPoint) {
     return baseProjection.isInDomain(aGRSPoint);
   }
 
@@ -204,7 +204,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    * @return true if conversion is possible without anbiguity, false otherwise
    */
   @Override
-  public boolean isInverseDefined(Point2 aEPPoint, double aAltitude) {
+  public boolean isInverseDefined(ILcdPoint aEPPoint, double aAltitude) {
     // boost the base point up to the base reference's map projection.
     Point2D.Double baseCoords = new Point2D.Double(aEPPoint.getX(), aEPPoint.getY());
     Point2D.Double derivedCoords = new Point2D.Double();
@@ -225,7 +225,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    * @return true if conversion is possible without ambiguity, false otherwise
    */
   @Override
-  public boolean isInverseDefinedEllipsoid(Point2 aEPPoint, Ellipsoid aEllipsoid) {
+  public boolean isInverseDefinedEllipsoid(ILcdPoint aEPPoint, Ellipsoid aEllipsoid) {
     // boost the base point up to the base reference's map projection.
     Point2D.Double baseCoords = new Point2D.Double(aEPPoint.getX(), aEPPoint.getY());
     Point2D.Double derivedCoords = new Point2D.Double();
@@ -243,7 +243,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    * @param aBounds The bounds into which the result has to be saved
    */
   @Override
-  public void fillSphereBounds(double aSphereRadius, MutableBounds2D aBounds) {
+  public void fillSphereBounds(double aSphereRadius, ILcd2DEditableBounds aBounds) {
     ILcd2DEditableBounds result = new ILcd2DEditableBounds();
     // The base bounds go through transformBounds to obtain derived coordinates.
     baseProjection.fillSphereBounds(aSphereRadius, result);
@@ -256,7 +256,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    * @param aEllipsoid the ellipsoid model to use
    */
   @Override
-  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, MutableBounds2D aBounds) {
+  public void fillEllipsoidBounds(Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds) {
     ILcd2DEditableBounds result = new ILcd2DEditableBounds();
     baseProjection.fillEllipsoidBounds(aEllipsoid, result);
     transformBounds(result, aBounds);
@@ -268,7 +268,7 @@ public final class TLinFittedProjection extends ALcdProjection implements Clonea
    * (0,0) of size 10 by 5, with a transform that doubles both axes, give bounds at (0,0) of size
    * 20 by 10.
    */
-  private void transformBounds(ILcdBounds aBounds, MutableBounds2D aResultBounds) {
+  private void transformBounds(ILcdBounds aBounds, ILcd2DEditableBounds aResultBounds) {
     double startX = aBounds.getMinX();
     double startY = aBounds.getMinY();
     double boundsWidth = aBounds.getWidth();

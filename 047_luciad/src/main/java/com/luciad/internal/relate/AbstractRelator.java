@@ -3,7 +3,7 @@ package com.luciad.internal.relate;
 import com.luciad.internal.relate3.RelateException;
 import com.luciad.internal.relate3.RelateOperation;
 import com.luciad.internal.g.topology.RelateGeometry;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.Cache;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -31,7 +31,7 @@ public abstract class AbstractRelator implements Relator {
    * @param clipShape the shape to convert
    * @return geometry suitable to be related
    */
-  abstract RelateGeometry toInternal(Shape2 clipShape) throws CloneNotSupportedException;
+  abstract RelateGeometry toInternal(ILcdShape clipShape) throws CloneNotSupportedException;
 
   /**
    * @param geometry1 the first geometry
@@ -60,7 +60,7 @@ public abstract class AbstractRelator implements Relator {
    * @return the intersection matrix   
    */
   @Override
-  public IntersectionMatrix relate(Shape2 shape1, Shape2 shape2) throws CloneNotSupportedException {
+  public IntersectionMatrix relate(ILcdShape shape1, ILcdShape shape2) throws CloneNotSupportedException {
     // Geometry a shape may already hold from an earlier relate, keyed by AbstractRelator.class.
     // Shapes that are not a Cache give null here.
     RelateGeometry cachedGeom0 = shape1 instanceof Cache ? (RelateGeometry) ((Cache) shape1).getCachedObject(AbstractRelator.class) : null;
@@ -113,7 +113,7 @@ public abstract class AbstractRelator implements Relator {
    * @return true if satisfied
    */
   @Override
-  public boolean matches(Shape2 shape1, Shape2 shape2, Predicate2 predicate) throws CloneNotSupportedException {
+  public boolean matches(ILcdShape shape1, ILcdShape shape2, Predicate2 predicate) throws CloneNotSupportedException {
     RelateGeometry cachedGeom0 = shape1 instanceof Cache ? (RelateGeometry) ((Cache) shape1).getCachedObject(AbstractRelator.class) : null;
     RelateGeometry cachedGeom1 = shape2 instanceof Cache ? (RelateGeometry) ((Cache) shape2).getCachedObject(AbstractRelator.class) : null;
     boolean cacheHasTopologyForShape0 = cachedShapes[0] != null && cachedShapes[0].getShape() == shape1 && cachedGeom0 != null;

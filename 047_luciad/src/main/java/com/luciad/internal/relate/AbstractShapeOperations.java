@@ -3,7 +3,7 @@ package com.luciad.internal.relate;
 import com.luciad.internal.g.hull.HullAlgorithm;
 import com.luciad.internal.outline.merge.CombiningOperator;
 import com.luciad.internal.outline.merge.Operation;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Abstract ShapeOperations holding all code that can be shared across different types of Shapes.
@@ -29,7 +29,7 @@ abstract class AbstractShapeOperations implements ShapeOperations {
    * @throws IllegalArgumentException when fewer than two shapes are given or their types are unsupported.
    */
   @Override
-  public Shape2 union(Shape2 ... aShapes) {
+  public ILcdShape union(ILcdShape ... aShapes) {
     return execute(Operation.UNION, aShapes);
   }
 
@@ -39,7 +39,7 @@ abstract class AbstractShapeOperations implements ShapeOperations {
    * @throws IllegalArgumentException when fewer than two shapes are given or their types are unsupported.
    */
   @Override
-  public Shape2 intersection(Shape2 ... aShapes) {
+  public ILcdShape intersection(ILcdShape ... aShapes) {
     return execute(Operation.INTERSECTION, aShapes);
   }
 
@@ -49,7 +49,7 @@ abstract class AbstractShapeOperations implements ShapeOperations {
    * @throws IllegalArgumentException when fewer than two shapes are given or their types are unsupported.
    */
   @Override
-  public Shape2 difference(Shape2 ... aShapes) {
+  public ILcdShape difference(ILcdShape ... aShapes) {
     return execute(Operation.DIFFERENCE, aShapes);
   }
 
@@ -59,7 +59,7 @@ abstract class AbstractShapeOperations implements ShapeOperations {
    * @throws IllegalArgumentException when fewer than two shapes are given or their types are unsupported.
    */
   @Override
-  public Shape2 symmetricDifference(Shape2... aShapes) {
+  public ILcdShape symmetricDifference(ILcdShape... aShapes) {
     return execute(Operation.SYMMETRIC_DIFFERENCE, aShapes);
   }
 
@@ -67,7 +67,7 @@ abstract class AbstractShapeOperations implements ShapeOperations {
    * Common path for union, intersection, difference and symmetric difference. It checks the inputs
    * before any combining work starts.
    */
-  private Shape2 execute(Operation aOperation, Shape2 ... aShapes) {
+  private ILcdShape execute(Operation aOperation, ILcdShape ... aShapes) {
     // Zero or one shape is rejected here rather than returned unchanged.
     if (aShapes.length < 2) {
       throw new IllegalArgumentException("Need at least two input shapes for boolean operation.");
@@ -92,7 +92,7 @@ abstract class AbstractShapeOperations implements ShapeOperations {
    * @throws IllegalArgumentException when operating on shapes of unsupported type.
    */
   @Override
-  public Shape2 dissolve(Shape2 ... aShapes) {
+  public ILcdShape dissolve(ILcdShape ... aShapes) {
     // Every shape is checked before the hull is computed, and the first unsupported one throws.
     // Dissolve has no minimum count, so an empty array passes straight to convexHull.
     for (int i = 0; i < aShapes.length; i++) {

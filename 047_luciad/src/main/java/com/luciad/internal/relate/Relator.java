@@ -1,6 +1,6 @@
 package com.luciad.internal.relate;
 
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Relators perform a <code>relate</code> operation on, or check a <code>Predicate</code>
@@ -15,7 +15,7 @@ public interface Relator {
    * @param shape2 the second shape.
    * @return the IntersectionMatrix describing the relationship between the two shapes.
    */
-  IntersectionMatrix relate(Shape2 shape1, Shape2 shape2) throws CloneNotSupportedException;
+  IntersectionMatrix relate(ILcdShape shape1, ILcdShape shape2) throws CloneNotSupportedException;
 
   /**
    * Checks whether both shapes satisfy the given predicate.
@@ -26,6 +26,6 @@ public interface Relator {
    * @return <code>true</code> if the predicate is satisfied.
    * @see #relate(com.luciad.shape.Shape2,com.luciad.shape.Shape2)
    */
-  boolean matches(Shape2 shape1, Shape2 shape2, Predicate2 predicate) throws CloneNotSupportedException;
+  boolean matches(ILcdShape shape1, ILcdShape shape2, Predicate2 predicate) throws CloneNotSupportedException;
 
 }

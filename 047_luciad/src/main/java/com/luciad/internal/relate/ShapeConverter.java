@@ -11,7 +11,7 @@ import com.luciad.shape.CompoundShape;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiShape2D;
 import com.luciad.shape.RingSet;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.geodesic.Corridor;
 import com.luciad.shape.geodesic.GeodesicPolygon;
@@ -22,7 +22,7 @@ import com.luciad.shape.shape2D.BufferedShape2D;
 import com.luciad.shape.shape2D.GeodesicBufferedLine;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutableOrientedPointSequence2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class ShapeConverter {
     return multiShape;
   }
 
-  public static CircleShape bufferToPolygon(Shape2 aBuffer, Ellipsoid aEllipsoid) {
+  public static CircleShape bufferToPolygon(ILcdShape aBuffer, Ellipsoid aEllipsoid) {
     // A null ellipsoid falls back to the default ellipsoid, so callers may pass null for planar
     // buffers.
     Ellipsoid ellipsoid = aEllipsoid == null ? TLcdEllipsoid.DEFAULT_ELLIPSOID : aEllipsoid;
@@ -83,10 +83,10 @@ public class ShapeConverter {
       throw new IllegalArgumentException("Cannot convert buffer of type '" + aBuffer.getClass().getName() + "' to a complex polygon");
   }
 
-  public static Shape2 toPolygonIfNeeded(Shape2 aShape, Ellipsoid aEllipsoid) {
+  public static ILcdShape toPolygonIfNeeded(ILcdShape aShape, Ellipsoid aEllipsoid) {
     // A line group is converted first, and its result then goes through the buffer check as well.
     // A shape of neither kind is returned unchanged.
-    Shape2 polygon = aShape;
+    ILcdShape polygon = aShape;
     if (aShape instanceof LineGroupShape) {
       polygon = toPolygon((LineGroupShape) aShape);
     }
@@ -104,8 +104,8 @@ public class ShapeConverter {
    * Each slot gets its own GeodesicPoint, so the array has no null entries and no point is shared
    * between slots.
    */
-  private static MutablePoint2D2[] createParts(int aPartSize) {
-    MutablePoint2D2[] result = new MutablePoint2D2[aPartSize];
+  private static ILcd2DEditablePoint[] createParts(int aPartSize) {
+    ILcd2DEditablePoint[] result = new ILcd2DEditablePoint[aPartSize];
     for (int i = 0; i < result.length; i++) {
       result[i] = new GeodesicPoint();
     }

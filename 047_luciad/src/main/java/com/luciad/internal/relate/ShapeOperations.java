@@ -1,6 +1,6 @@
 package com.luciad.internal.relate;
 
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Boolean operations on shapes
@@ -11,30 +11,30 @@ public interface ShapeOperations {
    * Computes the Shape that is the boolean union of the given shapes given the current tolerance setting.
    * @throws IllegalArgumentException when operating on shapes of unsupported type.
    */
-  Shape2 union(Shape2... shapes);
+  ILcdShape union(ILcdShape... shapes);
 
   /**
    * Computes the Shape that is the boolean intersection of the given shapes given the current tolerance setting.
    * @throws IllegalArgumentException when operating on shapes of unsupported type.
    */
-  Shape2 intersection(Shape2... shapes);
+  ILcdShape intersection(ILcdShape... shapes);
 
   /**
    * Computes the boolean difference of the given shapes given the current tolerance setting.
    * @throws IllegalArgumentException when operating on shapes of unsupported type.
    */
-  Shape2 difference(Shape2... shapes);
+  ILcdShape difference(ILcdShape... shapes);
 
   /**
    * Computes the boolean symmetric difference of the given shapes given the current tolerance setting.
    * @throws IllegalArgumentException when operating on shapes of unsupported type.
    */
-  Shape2 symmetricDifference(Shape2... shapes);
+  ILcdShape symmetricDifference(ILcdShape... shapes);
 
   /**
    * Computes the dissolve of a set of shapes given the current tolerance setting.
    * @throws IllegalArgumentException when operating on shapes of unsupported type.
    */
-  Shape2 dissolve(Shape2... shapes);
+  ILcdShape dissolve(ILcdShape... shapes);
 
 }

@@ -6,7 +6,7 @@ import com.luciad.internal.relate3.RelateOperation;
 import com.luciad.internal.shape.operations.GeodesicShapeOperations;
 import com.luciad.internal.g.topology.GeodesicShapeTopology;
 import com.luciad.internal.g.topology.RelateGeometry;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Relator that performs a <code>relate</code> operation on,
@@ -41,7 +41,7 @@ public class SphereRelator extends AbstractRelator implements Relator {
   }
 
   @Override
-  RelateGeometry toInternal(Shape2 shape2) throws CloneNotSupportedException {
+  RelateGeometry toInternal(ILcdShape shape2) throws CloneNotSupportedException {
     return new GeodesicShapeTopology(shape2, settings);
   }
 

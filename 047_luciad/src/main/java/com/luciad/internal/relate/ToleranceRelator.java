@@ -5,7 +5,7 @@ import com.luciad.internal.relate3.RelateOperation;
 import com.luciad.internal.shape.operations.PlanarShapeOperations;
 import com.luciad.internal.g.topology.PlanarShapeTopology;
 import com.luciad.internal.g.topology.RelateGeometry;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Relator that performs a <code>relate</code> operation on,
@@ -36,7 +36,7 @@ public class ToleranceRelator extends AbstractRelator implements Relator {
   }
 
   @Override
-  RelateGeometry toInternal(Shape2 shape2) throws CloneNotSupportedException {
+  RelateGeometry toInternal(ILcdShape shape2) throws CloneNotSupportedException {
     // The geometry keeps a reference to the shared holder, not a copy of the tolerance taken at
     // this moment.
     return new PlanarShapeTopology(shape2, toleranceHolder);

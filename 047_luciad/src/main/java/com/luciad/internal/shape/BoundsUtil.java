@@ -28,14 +28,14 @@ public class BoundsUtil {
    * @param aBounds a {@link com.luciad.shape.Bounds} object
    * @return center of the bounds, or {@code null} if the bounds is {@code null} or undefined.
    */
-  public static com.luciad.shape.geodesic.EditablePoint3D getCenter3D(com.luciad.shape.ILcdBounds aBounds) {
+  public static com.luciad.shape.shape3D.ILcd3DEditablePoint getCenter3D(com.luciad.shape.ILcdBounds aBounds) {
     if (aBounds == null || !aBounds.isDefined()) {
       return null;
     }
 
     // Cloning the location keeps the bounds unchanged; the center is location plus half of each
     // size, for example location (0,0,0) with size 4x2x6 gives (2,1,3).
-    com.luciad.shape.geodesic.EditablePoint3D centerPoint = aBounds.getLocation().cloneAs3DEditablePoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint centerPoint = aBounds.getLocation().cloneAs3DEditablePoint();
     centerPoint.translate3D(aBounds.getWidth() / 2, aBounds.getHeight() / 2, aBounds.getDepth() / 2);
     return centerPoint;
   }
@@ -49,7 +49,7 @@ public class BoundsUtil {
    * @param aBounds    the bounds to inflate
    * @param aInflation the inflation value.
    */
-  public static void inflate(com.luciad.shape.shape2D.MutableBounds2D aBounds, double aInflation) {
+  public static void inflate(com.luciad.shape.shape2D.ILcd2DEditableBounds aBounds, double aInflation) {
     // Undefined bounds are left unchanged. Inflating by 1 turns location (5,5) with size 10x4 into
     // location (4,4) with size 12x6; a large negative value can make the sizes negative.
     if (AbstractBounds.isDefined(aBounds)) {

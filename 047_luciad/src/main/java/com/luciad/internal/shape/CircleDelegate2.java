@@ -19,7 +19,7 @@ class CircleDelegate2 implements com.luciad.shape.geodesic.Circle, com.luciad.ut
   }
 
   @Override
-  public com.luciad.shape.Point2 getCenter() {
+  public com.luciad.shape.ILcdPoint getCenter() {
     return delegate.getCenter();
   }
 
@@ -29,12 +29,12 @@ class CircleDelegate2 implements com.luciad.shape.geodesic.Circle, com.luciad.ut
   }
 
   @Override
-  public com.luciad.shape.Point2 getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return delegate.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(com.luciad.shape.Point2 aShape) {
+  public boolean contains2D(com.luciad.shape.ILcdPoint aShape) {
     return delegate.contains2D(aShape);
   }
 
@@ -44,7 +44,7 @@ class CircleDelegate2 implements com.luciad.shape.geodesic.Circle, com.luciad.ut
   }
 
   @Override
-  public boolean contains3D(com.luciad.shape.Point2 aShape) {
+  public boolean contains3D(com.luciad.shape.ILcdPoint aShape) {
     return delegate.contains3D(aShape);
   }
 

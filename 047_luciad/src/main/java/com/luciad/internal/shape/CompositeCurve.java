@@ -8,13 +8,13 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
  */
 public abstract class CompositeCurve extends com.luciad.shape.AbstractShape implements com.luciad.shape.Path2 {
   @Override
-  public com.luciad.shape.Point2 getStartPoint() {
+  public com.luciad.shape.ILcdPoint getStartPoint() {
     // An empty path has no start point, so null is returned instead of throwing.
     return getCurves().isEmpty() ? null : getCurves().get(0).getStartPoint();
   }
 
   @Override
-  public com.luciad.shape.Point2 getEndPoint() {
+  public com.luciad.shape.ILcdPoint getEndPoint() {
     return getCurves().isEmpty() ? null : getCurves().get(getCurves().size() - 1).getEndPoint();
   }
 
@@ -113,7 +113,7 @@ public abstract class CompositeCurve extends com.luciad.shape.AbstractShape impl
   }
 
   @Override
-  public void computePointSFCT(double aSegmentFraction, com.luciad.shape.geodesic.EditablePoint3D aResult) {
+  public void computePointSFCT(double aSegmentFraction, com.luciad.shape.shape3D.ILcd3DEditablePoint aResult) {
     if (getCurves().size() == 1) {
       getCurves().get(0).computePointSFCT(aSegmentFraction, aResult);
     } else {
@@ -125,7 +125,7 @@ public abstract class CompositeCurve extends com.luciad.shape.AbstractShape impl
    * Returns the path distance up to the fraction, and moves aResult to that point when it is
    * non-null. An empty path returns -1.
    */
-  private double measureAlong(double aSegmentFraction, com.luciad.shape.geodesic.EditablePoint3D aResult) {
+  private double measureAlong(double aSegmentFraction, com.luciad.shape.shape3D.ILcd3DEditablePoint aResult) {
     if (getCurves().isEmpty()) {
       return -1;
     }
@@ -169,14 +169,14 @@ public abstract class CompositeCurve extends com.luciad.shape.AbstractShape impl
   }
 
   @Override
-  public com.luciad.shape.Point2 getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     final com.luciad.shape.ILcdBounds bounds = getBounds();
     if (bounds == null) {
       return null;
     }
     // Cloning the bounds' location keeps the reference of the returned point; it is then moved to
     // the centre of the bounds.
-    com.luciad.shape.shape2D.MutablePoint2D2 res = bounds.getLocation().cloneAs2DEditablePoint();
+    com.luciad.shape.shape2D.ILcd2DEditablePoint res = bounds.getLocation().cloneAs2DEditablePoint();
     res.move2D(bounds.getMinX() + bounds.getWidth() / 2, bounds.getMinY() + bounds.getHeight() / 2);
     return res;
   }
@@ -237,7 +237,7 @@ public abstract class CompositeCurve extends com.luciad.shape.AbstractShape impl
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(com.luciad.shape.Point2 aLineStart, com.luciad.shape.Point2 aLineEnd) {
+  public int getLineSegmentIntersectionCount(com.luciad.shape.ILcdPoint aLineStart, com.luciad.shape.ILcdPoint aLineEnd) {
     int intersections = 0;
     for (com.luciad.shape.ILcdCurve c : getCurves()) {
       // Sums the counts over all curves, so a crossing at a shared curve end can be counted twice.

@@ -73,7 +73,7 @@ public abstract class CompositeSurface extends com.luciad.shape.BoundedObject im
    * Maps a flat index onto parts in order. With part sizes 3 and 4, index 5 gives part 1, point 2.
    */
   @Override
-  public com.luciad.shape.Point2 getPoint(int index) throws IndexOutOfBoundsException {
+  public com.luciad.shape.ILcdPoint getPoint(int index) throws IndexOutOfBoundsException {
     // No upper bound: an index past the total reaches getPart out of range, which throws
     // IndexOutOfBoundsException.
     for (int i = 0; ; i++) {

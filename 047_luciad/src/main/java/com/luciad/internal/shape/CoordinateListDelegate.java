@@ -38,12 +38,12 @@ class CoordinateListDelegate implements com.luciad.shape.ShapeCollection, com.lu
   }
 
   @Override
-  public com.luciad.shape.Point2 getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return delegate.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(com.luciad.shape.Point2 aShape) {
+  public boolean contains2D(com.luciad.shape.ILcdPoint aShape) {
     return delegate.contains2D(aShape);
   }
 
@@ -53,7 +53,7 @@ class CoordinateListDelegate implements com.luciad.shape.ShapeCollection, com.lu
   }
 
   @Override
-  public boolean contains3D(com.luciad.shape.Point2 aShape) {
+  public boolean contains3D(com.luciad.shape.ILcdPoint aShape) {
     return delegate.contains3D(aShape);
   }
 

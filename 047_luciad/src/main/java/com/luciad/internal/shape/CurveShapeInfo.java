@@ -1,13 +1,13 @@
 package com.luciad.internal.shape;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * This interface stores the information needed to
  * reconstruct (or more precisely approximate) a curve shape.
  */
-public interface CurveShapeInfo extends Shape2 {
+public interface CurveShapeInfo extends ILcdShape {
 
   /**
    * Returns the envelope of the shape.
@@ -48,5 +48,5 @@ public interface CurveShapeInfo extends Shape2 {
    *
    * @return the source shape.
    */
-  public Shape2 getSource();
+  public ILcdShape getSource();
 }

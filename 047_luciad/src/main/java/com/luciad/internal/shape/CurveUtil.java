@@ -6,13 +6,13 @@ import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.drawing.ShapeDrawing;
 import com.luciad.shape.drawing.ShapeGraphics;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.CompositeArea;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.ConversionException;
 import com.luciad.view.graphics.LabelContext;
 import com.luciad.view.graphics.ViewProjector;
@@ -100,7 +100,7 @@ public class CurveUtil {
    * @param aGraphics1 The graphics object to draw the main shape and lines on.
    */
   public static void drawShape(LineGroupShape aGroupShape, LabelContext aLabelContext, ShapeGraphics aGraphics1) {
-    Point2 drawPoint = computeOffset(aLabelContext);
+    ILcdPoint drawPoint = computeOffset(aLabelContext);
     ILcdModelReference modelRef = aLabelContext.getGXYLayer().getModel().getModelReference();
     drawShapeAt(aGroupShape, drawPoint, modelRef, aGraphics1);
   }
@@ -112,7 +112,7 @@ public class CurveUtil {
    * @param aModelReference The shape's reference.
    * @param aGraphics1 The graphics object to draw the main shape and lines on.
    */
-  public static void drawShapeAt(LineGroupShape aGroupShape, Point2 aOffset, ILcdModelReference aModelReference, ShapeGraphics aGraphics1) {
+  public static void drawShapeAt(LineGroupShape aGroupShape, ILcdPoint aOffset, ILcdModelReference aModelReference, ShapeGraphics aGraphics1) {
     // Nothing is drawn when the offset cannot be computed or when any part is not 2D, so a group
     // is either drawn whole or not at all.
     if (aOffset == null || !CurveUtil.isFullyPlanar(aGroupShape)) {
@@ -144,7 +144,7 @@ public class CurveUtil {
    * @param aGraphics1 The graphics object to draw the curve on.
    */
   public static void drawCurve(ILcdCurve aCurve, LabelContext aLabelContext, ShapeGraphics aGraphics1) {
-    Point2 drawPoint = computeOffset(aLabelContext);
+    ILcdPoint drawPoint = computeOffset(aLabelContext);
     ILcdModelReference modelRef = aLabelContext.getGXYLayer().getModel().getModelReference();
     drawCurveAt(aCurve, drawPoint, modelRef, aGraphics1);
   }
@@ -156,7 +156,7 @@ public class CurveUtil {
    * @param aOffset        The offset of the curve's eye point.
    * @param aGraphics1 The graphics object to draw the curve on.
    */
-  public static void drawCurveAt(ILcdCurve aCurve, Point2 aOffset, ILcdModelReference aModelReference, ShapeGraphics aGraphics1) {
+  public static void drawCurveAt(ILcdCurve aCurve, ILcdPoint aOffset, ILcdModelReference aModelReference, ShapeGraphics aGraphics1) {
     List<ILcdCurve> flatCurves = flattenCurves(aCurve);
 
     // The offset is null when computeOffset could not convert the label position.
@@ -217,7 +217,7 @@ public class CurveUtil {
    * The offset is the model-space vector from the label's origin (the point minus its index) to
    * its anchor point; it is null if either conversion fails.
    */
-  private static Point2 computeOffset(LabelContext aLabelContext) {
+  private static ILcdPoint computeOffset(LabelContext aLabelContext) {
     // label style projector
     ModelXYWorldTransformation transform = aLabelContext.getTransformation();
     ViewProjector projector = aLabelContext.getLabelStyle();
@@ -248,7 +248,7 @@ public class CurveUtil {
    */
   private static boolean allAre2D(List<ILcdCurve> aShapes) {
     for (ILcdCurve curve : aShapes) {
-      if (!(curve instanceof Shape2D)) {
+      if (!(curve instanceof ILcd2DEditableShape)) {
         return false;
       }
     }
@@ -263,7 +263,7 @@ public class CurveUtil {
 
     // Translates the given curves in place.
     for (ILcdCurve curve : aShapes) {
-      ((Shape2D) curve).translate2D(aTranslateX, aTranslateY);
+      ((ILcd2DEditableShape) curve).translate2D(aTranslateX, aTranslateY);
     }
   }
 }

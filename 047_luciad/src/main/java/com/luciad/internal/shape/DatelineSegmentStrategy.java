@@ -2,8 +2,8 @@ package com.luciad.internal.shape;
 
 import com.luciad.cartesian.util.CartesianUtil;
 import com.luciad.internal.lonlat.LonLatUtil;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Linear interpolation in longitude and latitude that follows the shorter way across the 180
@@ -12,17 +12,17 @@ import com.luciad.shape.geodesic.EditablePoint3D;
 class DatelineSegmentStrategy implements SegmentStrategy {
 
   @Override
-  public double bearing(Point2 aStart, Point2 aEnd) {
+  public double bearing(ILcdPoint aStart, ILcdPoint aEnd) {
     return LonLatUtil.azimuth(aStart, aEnd);
   }
 
   @Override
-  public double distance(final Point2 aStart, final Point2 aEnd) {
+  public double distance(final ILcdPoint aStart, final ILcdPoint aEnd) {
     return LonLatUtil.distance(aStart.getX(), aStart.getY(), aEnd.getX(), aEnd.getY());
   }
 
   @Override
-  public void interpolate(Point2 aStart, Point2 aEnd, double aRatio, EditablePoint3D aResult) {
+  public void interpolate(ILcdPoint aStart, ILcdPoint aEnd, double aRatio, ILcd3DEditablePoint aResult) {
     double dx = aEnd.getX() - aStart.getX();
 
     //Important: keep dx between -180/180
@@ -38,7 +38,7 @@ class DatelineSegmentStrategy implements SegmentStrategy {
   }
 
   @Override
-  public boolean intersects(Point2 aLineSegment1P1, Point2 aLineSegment1P2, Point2 aLineSegment2P1, Point2 aLineSegment2P2) {
+  public boolean intersects(ILcdPoint aLineSegment1P1, ILcdPoint aLineSegment1P2, ILcdPoint aLineSegment2P1, ILcdPoint aLineSegment2P2) {
     double lineSegment1X1 = aLineSegment1P1.getX();
     double lineSegment1X2 = aLineSegment1P2.getX();
     double lineSegment2X1 = aLineSegment2P1.getX();

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.MutablePoint2;
 import com.luciad.util.Cache;
@@ -19,7 +19,7 @@ class DelegatingEllipse implements ILcdArc, Cache {
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return wrapped.getCenter();
   }
 
@@ -55,12 +55,12 @@ class DelegatingEllipse implements ILcdArc, Cache {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return wrapped.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return wrapped.contains2D(aPoint);
   }
 
@@ -70,7 +70,7 @@ class DelegatingEllipse implements ILcdArc, Cache {
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return wrapped.contains3D(aPoint);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.ArcBandState;
 import com.luciad.util.Cache;
 
@@ -17,7 +17,7 @@ class DelegatingEllipsoid implements ArcBandState, Cache {
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return wrapped.getCenter();
   }
 
@@ -62,12 +62,12 @@ class DelegatingEllipsoid implements ArcBandState, Cache {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return wrapped.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return wrapped.contains2D(aPoint);
   }
 
@@ -77,7 +77,7 @@ class DelegatingEllipsoid implements ArcBandState, Cache {
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return wrapped.contains3D(aPoint);
   }
 

@@ -1,20 +1,20 @@
 package com.luciad.internal.shape;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Base class to delegate shape support methods of a point to a delegate.
  * Allows to change some methods of the delegate in an efficient way.
  */
-public abstract class DelegatingPoint implements Point2 {
+public abstract class DelegatingPoint implements ILcdPoint {
   /**
    * Every method below forwards to this point, so subclasses override only the methods they need
    * to change.
    */
-  protected abstract Point2 getPoint();
+  protected abstract ILcdPoint getPoint();
 
   /* Point2 interface: */
 
@@ -82,22 +82,22 @@ public abstract class DelegatingPoint implements Point2 {
    * overridden behavior.
    */
   @Override
-  public MutablePoint2D2 cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     return getPoint().cloneAs2DEditablePoint();
   }
 
   @Override
-  public EditablePoint3D cloneAs3DEditablePoint() {
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
     return getPoint().cloneAs3DEditablePoint();
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getPoint().getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return getPoint().contains2D(aPoint);
   }
 
@@ -107,7 +107,7 @@ public abstract class DelegatingPoint implements Point2 {
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return getPoint().contains3D(aPoint);
   }
 

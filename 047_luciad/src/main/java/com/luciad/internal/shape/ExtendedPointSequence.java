@@ -1,7 +1,7 @@
 package com.luciad.internal.shape;
 
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Buffer3;
 
 /**
@@ -10,13 +10,13 @@ import com.luciad.util.Buffer3;
  */
 class ExtendedPointSequence implements EllipseShape, Buffer3 {
 
-  private Point2 firstPoint;
+  private ILcdPoint firstPoint;
   private EllipseShape sequence;
   private final int sequenceOffset;
-  private Point2 lastPoint;
+  private ILcdPoint lastPoint;
   private final int pointCount;
 
-  public ExtendedPointSequence(Point2 aFirstPoint, EllipseShape aSequence, int aSequenceOffset, int aSequencePointCount, Point2 aLastPoint) {
+  public ExtendedPointSequence(ILcdPoint aFirstPoint, EllipseShape aSequence, int aSequenceOffset, int aSequencePointCount, ILcdPoint aLastPoint) {
     firstPoint = aFirstPoint;
     sequence = aSequence;
     // A first point occupies view index 0, so view index i reads sequence index i - 1 +
@@ -34,7 +34,7 @@ class ExtendedPointSequence implements EllipseShape, Buffer3 {
   }
 
   @Override
-  public Point2 getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     // The first point wins at index 0, even when it is also the last index in a one-point view.
     if (firstPoint != null && aIndex == 0) {
       return firstPoint;

@@ -1,8 +1,8 @@
 package com.luciad.internal.shape;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Geodesic segments on the given ellipsoid. Every operation is delegated to it.
@@ -16,22 +16,22 @@ class GeodesicSegmentStrategy implements SegmentStrategy {
   }
 
   @Override
-  public double bearing(Point2 aStart, Point2 aEnd) {
+  public double bearing(ILcdPoint aStart, ILcdPoint aEnd) {
     return geodesy.geodesicAzimuth(aStart, aEnd);
   }
 
   @Override
-  public double distance(Point2 aStart, Point2 aEnd) {
+  public double distance(ILcdPoint aStart, ILcdPoint aEnd) {
     return geodesy.geodesicDistance(aStart, aEnd);
   }
 
   @Override
-  public void interpolate(Point2 aStart, Point2 aEnd, double aRatio, EditablePoint3D aResult) {
+  public void interpolate(ILcdPoint aStart, ILcdPoint aEnd, double aRatio, ILcd3DEditablePoint aResult) {
     geodesy.geodesicPointSFCT(aStart, aEnd, aRatio, aResult);
   }
 
   @Override
-  public boolean intersects(Point2 aLineSegment1P1, Point2 aLineSegment1P2, Point2 aLineSegment2P1, Point2 aLineSegment2P2) {
+  public boolean intersects(ILcdPoint aLineSegment1P1, ILcdPoint aLineSegment1P2, ILcdPoint aLineSegment2P1, ILcdPoint aLineSegment2P2) {
     // The segment pairs are passed in swapped order, which does not affect whether they intersect.
     return geodesy.geodesicSegmentsIntersect(aLineSegment2P1, aLineSegment2P2, aLineSegment1P1, aLineSegment1P2);
   }

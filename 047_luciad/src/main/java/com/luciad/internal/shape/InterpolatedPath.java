@@ -5,8 +5,8 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Path over the points of an EllipseShape whose bearing, distance, interpolation and intersection
@@ -61,7 +61,7 @@ public class InterpolatedPath implements ILcdCurve {
     return closed && shape.getPointCount() >= 2 ? shape.getPointCount() + 1 : shape.getPointCount();
   }
 
-  private Point2 getPoint(int aIndex) {
+  private ILcdPoint getPoint(int aIndex) {
     return shape.getPoint(wrapIndex(aIndex));
   }
 
@@ -71,13 +71,13 @@ public class InterpolatedPath implements ILcdCurve {
     return (aIndex + shape.getPointCount()) % shape.getPointCount();
   }
 
-  private Point2 findNextDistinct(int aIndex) {
+  private ILcdPoint findNextDistinct(int aIndex) {
     // On a closed path the search wraps and stops when it comes back to aIndex. On an open path it
     // stops at the path end.
     return findDistinctFrom(aIndex, 1, closed ? aIndex : getPointCount());
   }
 
-  private Point2 findPreviousDistinct(int aIndex) {
+  private ILcdPoint findPreviousDistinct(int aIndex) {
     return findDistinctFrom(aIndex, -1, closed ? aIndex : -1);
   }
 
@@ -85,12 +85,12 @@ public class InterpolatedPath implements ILcdCurve {
    * Walks from aIndex in aDirection and returns the first point that differs from point aIndex. It
    * returns null once the wrapped stop index is reached.
    */
-  private Point2 findDistinctFrom(int aIndex, int aDirection, int aStopIndex) {
-    Point2 p = getPoint(aIndex);
+  private ILcdPoint findDistinctFrom(int aIndex, int aDirection, int aStopIndex) {
+    ILcdPoint p = getPoint(aIndex);
     int stop = wrapIndex(aStopIndex);
     int index = wrapIndex(aIndex + aDirection);
     while (index != stop) {
-      Point2 other = getPoint(index);
+      ILcdPoint other = getPoint(index);
       if (!samePosition(p, other)) {
         return other;
       }
@@ -102,7 +102,7 @@ public class InterpolatedPath implements ILcdCurve {
   /**
    * Points count as equal when x, y and z each differ by at most 1e-10.
    */
-  private static boolean samePosition(Point2 d1, Point2 d2) {
+  private static boolean samePosition(ILcdPoint d1, ILcdPoint d2) {
     if (Math.abs(d1.getX() - d2.getX()) > 1e-10) {
       return false;
     }
@@ -116,12 +116,12 @@ public class InterpolatedPath implements ILcdCurve {
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getPointCount() == 0 ? null : getPoint(0);
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     int count = getPointCount();
     return count == 0 ? null : getPoint(count - 1);
   }
@@ -131,8 +131,8 @@ public class InterpolatedPath implements ILcdCurve {
     if (getPointCount() < 2) {
       return 0;
     }
-    Point2 p1 = getPoint(0);
-    Point2 p2 = findNextDistinct(0);
+    ILcdPoint p1 = getPoint(0);
+    ILcdPoint p2 = findNextDistinct(0);
     if (p2 == null) {
       return 0;
     }
@@ -151,8 +151,8 @@ public class InterpolatedPath implements ILcdCurve {
       // A closed path ends where it starts, so it reuses the start tangent.
       return getStartTangent2D();
     }
-    Point2 p1 = getPoint(count - 1);
-    Point2 p2 = findPreviousDistinct(count - 1);
+    ILcdPoint p1 = getPoint(count - 1);
+    ILcdPoint p2 = findPreviousDistinct(count - 1);
     if (p2 == null) {
       return 0;
     }
@@ -171,13 +171,13 @@ public class InterpolatedPath implements ILcdCurve {
       return getEndTangent2D();
     } else {
       // First, find the point for which we want the tangent
-      EditablePoint3D p = getPoint(0).cloneAs3DEditablePoint();
+      ILcd3DEditablePoint p = getPoint(0).cloneAs3DEditablePoint();
       // The returned index is the end of the segment that holds p.
       int index = computePointAndNextIndexSFCT(aInterpolationFactor, p);
 
       // Find previous and next points in the list which aren't equal to the actual interpolated point
-      Point2 previousPoint = findNextDistinct(index - 1);
-      Point2 nextPoint = findPreviousDistinct(index);
+      ILcdPoint previousPoint = findNextDistinct(index - 1);
+      ILcdPoint nextPoint = findPreviousDistinct(index);
 
       // If p is equal to all other points, just return 0
       if (previousPoint == null && nextPoint == null) {
@@ -225,16 +225,16 @@ public class InterpolatedPath implements ILcdCurve {
   }
 
   @Override
-  public void computePointSFCT(double aInterpolationFactor, EditablePoint3D aResult) {
+  public void computePointSFCT(double aInterpolationFactor, ILcd3DEditablePoint aResult) {
     computePointAndNextIndexSFCT(aInterpolationFactor, aResult);
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aPoint1, Point2 aPoint2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aPoint1, ILcdPoint aPoint2) {
     int result = 0;
     for (int i = 0; i < getPointCount() - 1; i++) {
-      Point2 p1 = getPoint(i);
-      Point2 p2 = getPoint(i + 1);
+      ILcdPoint p1 = getPoint(i);
+      ILcdPoint p2 = getPoint(i + 1);
       if (strategy.intersects(aPoint1, aPoint2, p1, p2)) {
         result++;
       }
@@ -246,7 +246,7 @@ public class InterpolatedPath implements ILcdCurve {
    * Writes the point at aInterpolationFactor into aResult and returns the index of the end point
    * of the segment that holds it. An empty path returns -1 and leaves aResult untouched.
    */
-  private int computePointAndNextIndexSFCT(double aInterpolationFactor, EditablePoint3D aResult) {
+  private int computePointAndNextIndexSFCT(double aInterpolationFactor, ILcd3DEditablePoint aResult) {
     int pointCount = getPointCount() - 1;
 
     if (pointCount == 0) {
@@ -269,8 +269,8 @@ public class InterpolatedPath implements ILcdCurve {
       double accumLength = 0.0;
 
       for (int i = 0; i < pointCount; i++) {
-        Point2 p1 = getPoint(i);
-        Point2 p2 = getPoint(i + 1);
+        ILcdPoint p1 = getPoint(i);
+        ILcdPoint p2 = getPoint(i + 1);
 
         double segmentLength = strategy.distance(p1, p2);
 
@@ -305,7 +305,7 @@ public class InterpolatedPath implements ILcdCurve {
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     throw new IllegalStateException("This support does not handle ILcdShape calls");
   }
 
@@ -315,7 +315,7 @@ public class InterpolatedPath implements ILcdCurve {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     throw new IllegalStateException("This support does not handle ILcdShape calls");
   }
 
@@ -325,7 +325,7 @@ public class InterpolatedPath implements ILcdCurve {
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     throw new IllegalStateException("This support does not handle ILcdShape calls");
   }
 

@@ -1,25 +1,25 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Wraps a 3D point and adds a mutable orientation; all geometry calls, including moves, go to the
  * wrapped point.
  */
-public class OrientedPoint implements com.luciad.shape.geodesic.EditablePoint3D, com.luciad.util.MutableOriented {
+public class OrientedPoint implements com.luciad.shape.shape3D.ILcd3DEditablePoint, com.luciad.util.MutableOriented {
 
   /**
    * The wrapped point is not copied, so moving this object also moves the point passed to the
    * constructor.
    */
-  private final com.luciad.shape.geodesic.EditablePoint3D point;
+  private final com.luciad.shape.shape3D.ILcd3DEditablePoint point;
   private double orientation;
 
   /**
    * The point is kept as given and is not checked for null.
    */
-  public OrientedPoint(com.luciad.shape.geodesic.EditablePoint3D point, double orientation) {
+  public OrientedPoint(com.luciad.shape.shape3D.ILcd3DEditablePoint point, double orientation) {
     this.point = point;
     this.orientation = orientation;
   }
@@ -40,18 +40,18 @@ public class OrientedPoint implements com.luciad.shape.geodesic.EditablePoint3D,
    */
   @Override
   public Object clone() {
-    return new OrientedPoint((EditablePoint3D) point.clone(), orientation);
+    return new OrientedPoint((ILcd3DEditablePoint) point.clone(), orientation);
   }
 
   @Override
-  public MutablePoint2D2 cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     // Even the 2D clone keeps the full 3D point and the orientation, because the returned object
     // is an OrientedPoint.
     return new OrientedPoint(point.cloneAs3DEditablePoint(), orientation);
   }
 
   @Override
-  public EditablePoint3D cloneAs3DEditablePoint() {
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
     return new OrientedPoint(point.cloneAs3DEditablePoint(), orientation);
   }
 
@@ -101,7 +101,7 @@ public class OrientedPoint implements com.luciad.shape.geodesic.EditablePoint3D,
   }
 
   @Override
-  public boolean contains2D(com.luciad.shape.Point2 aOther) {
+  public boolean contains2D(com.luciad.shape.ILcdPoint aOther) {
     return point.contains2D(aOther);
   }
 
@@ -111,7 +111,7 @@ public class OrientedPoint implements com.luciad.shape.geodesic.EditablePoint3D,
   }
 
   @Override
-  public boolean contains3D(com.luciad.shape.Point2 aOther) {
+  public boolean contains3D(com.luciad.shape.ILcdPoint aOther) {
     return point.contains3D(aOther);
   }
 
@@ -121,7 +121,7 @@ public class OrientedPoint implements com.luciad.shape.geodesic.EditablePoint3D,
   }
 
   @Override
-  public com.luciad.shape.Point2 getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return point.getFocusPoint();
   }
 
@@ -131,7 +131,7 @@ public class OrientedPoint implements com.luciad.shape.geodesic.EditablePoint3D,
   }
 
   @Override
-  public void move2D(com.luciad.shape.Point2 aOther) {
+  public void move2D(com.luciad.shape.ILcdPoint aOther) {
     point.move2D(aOther);
   }
 
@@ -146,7 +146,7 @@ public class OrientedPoint implements com.luciad.shape.geodesic.EditablePoint3D,
   }
 
   @Override
-  public void move3D(com.luciad.shape.Point2 aOther) {
+  public void move3D(com.luciad.shape.ILcdPoint aOther) {
     point.move3D(aOther);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Oriented;
 
 /**
@@ -11,10 +11,10 @@ public class OrientedPoint2 extends DelegatingPoint implements Oriented {
   /**
    * Only the wrapped point and a heading are held; all coordinate access goes through getPoint.
    */
-  private final Point2 point;
+  private final ILcdPoint point;
   private final double heading;
 
-  public OrientedPoint2(Point2 aPoint, double aHeading) {
+  public OrientedPoint2(ILcdPoint aPoint, double aHeading) {
     point = aPoint;
     heading = aHeading;
   }
@@ -25,7 +25,7 @@ public class OrientedPoint2 extends DelegatingPoint implements Oriented {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return point;
   }
 

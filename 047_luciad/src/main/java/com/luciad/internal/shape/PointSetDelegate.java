@@ -7,23 +7,23 @@ import java.util.Objects;
  * Delegate implementation for shapes, which wrap a {@link com.luciad.shape.Shape2}.
  * @see com.luciad.shape.Shape2
  */
-class PointSetDelegate implements com.luciad.shape.Shape2, com.luciad.util.ILcdCache {
+class PointSetDelegate implements com.luciad.shape.ILcdShape, com.luciad.util.ILcdCache {
   /**
    * Package-private so classes in this package can reach the wrapped shape directly.
    */
-  com.luciad.shape.Shape2 delegate;
+  com.luciad.shape.ILcdShape delegate;
 
-  PointSetDelegate(com.luciad.shape.Shape2 aDelegate) {
+  PointSetDelegate(com.luciad.shape.ILcdShape aDelegate) {
     delegate = aDelegate;
   }
 
   @Override
-  public com.luciad.shape.Point2 getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return delegate.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(com.luciad.shape.Point2 aShape) {
+  public boolean contains2D(com.luciad.shape.ILcdPoint aShape) {
     return delegate.contains2D(aShape);
   }
 
@@ -33,7 +33,7 @@ class PointSetDelegate implements com.luciad.shape.Shape2, com.luciad.util.ILcdC
   }
 
   @Override
-  public boolean contains3D(com.luciad.shape.Point2 aShape) {
+  public boolean contains3D(com.luciad.shape.ILcdPoint aShape) {
     return delegate.contains3D(aShape);
   }
 
@@ -53,7 +53,7 @@ class PointSetDelegate implements com.luciad.shape.Shape2, com.luciad.util.ILcdC
       // The shallow copy shares the delegate, so it is cloned as well to keep the two objects
       // independent.
       PointSetDelegate o = (PointSetDelegate) super.clone();
-      o.delegate = (com.luciad.shape.Shape2) delegate.clone();
+      o.delegate = (com.luciad.shape.ILcdShape) delegate.clone();
       return o;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);
@@ -66,7 +66,7 @@ class PointSetDelegate implements com.luciad.shape.Shape2, com.luciad.util.ILcdC
   }
 
   @Override
-  public com.luciad.shape.Point2 getPoint(int anInt) throws IndexOutOfBoundsException {
+  public com.luciad.shape.ILcdPoint getPoint(int anInt) throws IndexOutOfBoundsException {
     return delegate.getPoint(anInt);
   }
 
@@ -141,7 +141,7 @@ class PointSetDelegate implements com.luciad.shape.Shape2, com.luciad.util.ILcdC
   }
 
   @Override
-  public void getPointSFCT(int aIndex, com.luciad.shape.geodesic.EditablePoint3D aEditablePoint) {
+  public void getPointSFCT(int aIndex, com.luciad.shape.shape3D.ILcd3DEditablePoint aEditablePoint) {
     delegate.getPointSFCT(aIndex, aEditablePoint);
   }
 

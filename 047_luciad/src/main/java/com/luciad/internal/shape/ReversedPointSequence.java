@@ -1,7 +1,7 @@
 package com.luciad.internal.shape;
 
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Buffer3;
 
 /**
@@ -21,7 +21,7 @@ class ReversedPointSequence implements EllipseShape, Buffer3 {
   }
 
   @Override
-  public Point2 getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     return inner.getPoint(toReversedIndex(aIndex));
   }
 

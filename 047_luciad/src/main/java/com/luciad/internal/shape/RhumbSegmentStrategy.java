@@ -2,8 +2,8 @@ package com.luciad.internal.shape;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.EllipsoidRhumbUtil;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Rhumb-line segments on the given ellipsoid.
@@ -17,26 +17,26 @@ class RhumbSegmentStrategy implements SegmentStrategy {
   }
 
   @Override
-  public double bearing(Point2 aStart, Point2 aEnd) {
+  public double bearing(ILcdPoint aStart, ILcdPoint aEnd) {
     // The ellipsoid's rhumb azimuth is in degrees, and the constant converts it to the radians the
     // interface expects.
     return 0.017453292519943295 * geodesy.rhumbAzimuth(aStart, aEnd);
   }
 
   @Override
-  public double distance(Point2 aStart, Point2 aEnd) {
+  public double distance(ILcdPoint aStart, ILcdPoint aEnd) {
     return geodesy.rhumbDistance(aStart, aEnd);
   }
 
   @Override
-  public void interpolate(Point2 aStart, Point2 aEnd, double aRatio, EditablePoint3D aResult) {
+  public void interpolate(ILcdPoint aStart, ILcdPoint aEnd, double aRatio, ILcd3DEditablePoint aResult) {
     double totalDistance = geodesy.rhumbDistance(aStart, aEnd);
     // The azimuth passed here is not converted to radians, unlike in bearing.
     geodesy.rhumbPointAtDistanceSFCT(aStart, aRatio * totalDistance, geodesy.rhumbAzimuth(aStart, aEnd), aResult);
   }
 
   @Override
-  public boolean intersects(Point2 aLineSegment1P1, Point2 aLineSegment1P2, Point2 aLineSegment2P1, Point2 aLineSegment2P2) {
+  public boolean intersects(ILcdPoint aLineSegment1P1, ILcdPoint aLineSegment1P2, ILcdPoint aLineSegment2P1, ILcdPoint aLineSegment2P2) {
     return EllipsoidRhumbUtil.rhumbSegmentsIntersect(geodesy, aLineSegment1P1, aLineSegment1P2, aLineSegment2P1, aLineSegment2P2);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * parts of {@link InterpolatedPath} that depend on interpolation type.
@@ -10,14 +10,14 @@ interface SegmentStrategy {
   /**
    * angle from start to end, in radians
    */
-  double bearing(Point2 start, Point2 end);
+  double bearing(ILcdPoint start, ILcdPoint end);
 
   /**
    * Distance along the segment. The units depend on the implementation.
    */
-  double distance(Point2 start, Point2 end);
+  double distance(ILcdPoint start, ILcdPoint end);
 
-  void interpolate(Point2 start, Point2 end, double ratio, EditablePoint3D result);
+  void interpolate(ILcdPoint start, ILcdPoint end, double ratio, ILcd3DEditablePoint result);
 
-  boolean intersects(Point2 start1, Point2 end1, Point2 start2, Point2 end2);
+  boolean intersects(ILcdPoint start1, ILcdPoint end1, ILcdPoint start2, ILcdPoint end2);
 }

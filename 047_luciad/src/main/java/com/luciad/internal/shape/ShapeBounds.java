@@ -7,12 +7,12 @@ import com.luciad.internal.geometry.PoleChecker;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 import java.util.ArrayList;
 
@@ -101,7 +101,7 @@ public class ShapeBounds {
   /**
    * Computes the 2D bounds of the given shape, in the specified ellipsoid.
    */
-  public static void computeBounds2D( Ellipse2D2 aArc, Ellipsoid aEllipsoid, MutableBounds2D aBounds ) {
+  public static void computeBounds2D( Ellipse2D2 aArc, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
     computeLinearBounds( aArc, false, aEllipsoid, aBounds );
   }
 
@@ -109,7 +109,7 @@ public class ShapeBounds {
    * The only difference between the regular computeBounds2D method and this method is that this method will
    * include the poles if applicable. The shape is treated as closed.
    */
-  public static void includePolesInBounds( ArcShape aArcShape, Ellipsoid aEllipsoid, MutableBounds2D aBounds ) {
+  public static void includePolesInBounds( ArcShape aArcShape, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
     computeLinearBounds( aArcShape, true, aEllipsoid, aBounds );
     // If we cover at least half of the longitudes, check whether the shape also contains a pole.
     if ( aBounds.getWidth() >= 180.0 ) {
@@ -137,7 +137,7 @@ public class ShapeBounds {
    * @param aClosed if true, the perimeter is considered to be closed, and the number of segments equals pointCount.
    *                Otherwise, the perimeter is not closed.
    */
-  public static void computeLinearBounds( EllipseShape aEllipseShape, boolean aClosed, Ellipsoid aEllipsoid, MutableBounds2D aBounds ) {
+  public static void computeLinearBounds( EllipseShape aEllipseShape, boolean aClosed, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
     // Both implementations overwrite aBounds entirely when the shape has points. With no points,
     // aBounds is left unchanged.
     if ( legacyBoundsEnabled ) {
@@ -151,7 +151,7 @@ public class ShapeBounds {
   /**
    * Computes the bounds by sampling intermediate points on each segment.
    */
-  private static void sampleGeodesicBounds( EllipseShape aEllipseShape, boolean aClosed, Ellipsoid aEllipsoid, MutableBounds2D aBounds ) {
+  private static void sampleGeodesicBounds( EllipseShape aEllipseShape, boolean aClosed, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
     int pointCount = aEllipseShape.getPointCount();
     if ( pointCount > 0 ) {
       GeodesicPoint tempPoint = new GeodesicPoint();
@@ -179,7 +179,7 @@ public class ShapeBounds {
     }
   }
 
-  private static void addArcSamples( Point2 aStartPoint, Point2 aEndPoint, MutablePoint2D2 aTempPoint, Ellipsoid aEllipsoid, MutableBounds2D aBounds ) {
+  private static void addArcSamples( ILcdPoint aStartPoint, ILcdPoint aEndPoint, ILcd2DEditablePoint aTempPoint, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
     double distance;
     // When both coordinate spans are below 1.4, the segment is treated as having distance 1, so
     // the geodesic distance is not computed.
@@ -210,7 +210,7 @@ public class ShapeBounds {
   /**
    * Computes the bounds using the incremental technique between consecutive point pairs.
    */
-  private static void sampleIncrementalBounds( EllipseShape aEllipseShape, boolean aClosed, Ellipsoid aEllipsoid, MutableBounds2D aBounds ) {
+  private static void sampleIncrementalBounds( EllipseShape aEllipseShape, boolean aClosed, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
     int pointCount = aEllipseShape.getPointCount();
     if ( pointCount > 0 ) {
       // The bounds start from the vertices, with unwrapped longitudes. The segment passes below
@@ -221,9 +221,9 @@ public class ShapeBounds {
       // These are three rotating buffers. After each segment the end point becomes the next start
       // point, and the old start buffer is reused for the next end point, so nothing is allocated
       // inside the loop.
-      EditablePoint3D tempPoint1 = aEllipseShape.getPoint( 0 ).cloneAs3DEditablePoint();
-      EditablePoint3D tempPoint3 = tempPoint1.cloneAs3DEditablePoint();
-      EditablePoint3D tempPoint2;
+      ILcd3DEditablePoint tempPoint1 = aEllipseShape.getPoint( 0 ).cloneAs3DEditablePoint();
+      ILcd3DEditablePoint tempPoint3 = tempPoint1.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint tempPoint2;
       for ( int a = 0; a < segmentCount; a++ ) {
         // This overwrites tempPoint3 with the segment end. tempPoint1 still holds the start point
         // at this moment.
@@ -239,7 +239,7 @@ public class ShapeBounds {
   /**
    * Sets the given bounds to the bounds of the geodesic segment from StartPoint to EndPoint.
    */
-  public static void includeSegment( Point2 aStartPoint, Point2 aEndPoint, Ellipsoid aEllipsoid, MutableBounds2D aBounds ) {
+  public static void includeSegment( ILcdPoint aStartPoint, ILcdPoint aEndPoint, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
     // First, set the bounds to the starting point, then extend it to the end
     // point the normal way, then extend it to the geodesic arc in between.
     aBounds.move2D( aStartPoint.getX(), aStartPoint.getY() );
@@ -256,7 +256,7 @@ public class ShapeBounds {
    * bounds, if needed.  The ellipsoid's segment tolerance determines which
    * code branch is used.
    */
-  public static void includeGeodesicSegment( Point2 aStartPoint, Point2 aEndPoint, Ellipsoid aEllipsoid, MutableBounds2D aBounds ) {
+  public static void includeGeodesicSegment( ILcdPoint aStartPoint, ILcdPoint aEndPoint, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
     // Ellipsoids with a segment tolerance below 0.005 first go through the span and slope filter
     // of includeNearEquatorSegment.
     if ( aEllipsoid.getSegmentTolerance() < 5 / 1000.0 ) {
@@ -267,7 +267,7 @@ public class ShapeBounds {
     }
   }
 
-  private static void includeNearEquatorSegment( Point2 aStartPoint, Point2 aEndPoint, Ellipsoid aEllipsoid, MutableBounds2D aBounds ) {
+  private static void includeNearEquatorSegment( ILcdPoint aStartPoint, ILcdPoint aEndPoint, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
     // Only called for ellipsoids with a low segment tolerance.
     // Segments with a very small longitude span, and segments with a small longitude span
     // but a steep slope, are skipped: no latitude extreme is searched for them.
@@ -307,7 +307,7 @@ public class ShapeBounds {
     includeLatitudeExtremes( aStartPoint, aEndPoint, aEllipsoid, aBounds );
   }
 
-  private static void includeLatitudeExtremes( Point2 aStartPoint, Point2 aEndPoint, Ellipsoid aEllipsoid, MutableBounds2D aBounds ) {
+  private static void includeLatitudeExtremes( ILcdPoint aStartPoint, ILcdPoint aEndPoint, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
     double latitude1Abs;
     double latitude2Abs;
     latitude1Abs = aStartPoint.getY() >= 0 ? aStartPoint.getY() : -aStartPoint.getY();
@@ -348,7 +348,7 @@ public class ShapeBounds {
   }
 
   // aEndPoint lies north of the equator, at least as far from it as aStartPoint
-  private static void includeNorthernApex( Point2 aStartPoint, Point2 aEndPoint, Ellipsoid aEllipsoid, MutableBounds2D aBounds ) {
+  private static void includeNorthernApex( ILcdPoint aStartPoint, ILcdPoint aEndPoint, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
     // Return early unless the segment may have an apex
     if ( !ApexChecker.isApexCandidate( aStartPoint, aEndPoint, aEllipsoid, aBounds, true ) ) {
       return;
@@ -378,7 +378,7 @@ public class ShapeBounds {
    * starting at arbitraryMoment, where apex lies. Returns once the latitude gain drops below
    * the precision derived from the ellipsoid, after at most 100 iterations.
    */
-  static Point2 findNorthernLatitudeExtremum(Point2 aStartPoint, Point2 aEndPoint, double arbitraryMoment, Point2 apex, Ellipsoid aEllipsoid) {
+  static ILcdPoint findNorthernLatitudeExtremum(ILcdPoint aStartPoint, ILcdPoint aEndPoint, double arbitraryMoment, ILcdPoint apex, Ellipsoid aEllipsoid) {
     GeodesicPoint tempPoint = new GeodesicPoint();
     GeodesicPoint extremum = new GeodesicPoint();
     // If getA returns 6,378,137, this is about 1.57e-7 rad.
@@ -489,7 +489,7 @@ public class ShapeBounds {
   }
 
   // aEndPoint lies south of the equator, at least as far from it as aStartPoint
-  private static void includeSouthernApex( Point2 aStartPoint, Point2 aEndPoint, Ellipsoid aEllipsoid, MutableBounds2D aBounds ) {
+  private static void includeSouthernApex( ILcdPoint aStartPoint, ILcdPoint aEndPoint, Ellipsoid aEllipsoid, ILcd2DEditableBounds aBounds ) {
     // Return early unless the segment may have an apex
     if ( !ApexChecker.isApexCandidate( aStartPoint, aEndPoint, aEllipsoid, aBounds, false ) ) {
       return;
@@ -521,7 +521,7 @@ public class ShapeBounds {
    * starting at arbitraryMoment, where apex lies. Returns once the latitude gain drops below
    * the precision derived from the ellipsoid, after at most 100 iterations.
    */
-  static Point2 findSouthernLatitudeExtremum(Point2 aStartPoint, Point2 aEndPoint, double arbitraryMoment, Point2 apex, Ellipsoid aEllipsoid) {
+  static ILcdPoint findSouthernLatitudeExtremum(ILcdPoint aStartPoint, ILcdPoint aEndPoint, double arbitraryMoment, ILcdPoint apex, Ellipsoid aEllipsoid) {
     GeodesicPoint tempPoint = new GeodesicPoint();
     GeodesicPoint extremum = new GeodesicPoint();
     double maxPrecision = 1 / aEllipsoid.getA(); // precision 'in rad'
@@ -616,7 +616,7 @@ public class ShapeBounds {
     return extremum;
   }
 
-  public static void computeXYBounds(EllipseShape aSegmentedCurve, MutableBounds2D aBounds) {
+  public static void computeXYBounds(EllipseShape aSegmentedCurve, ILcd2DEditableBounds aBounds) {
     double lon0;
     double lon1;
     double lat1;
@@ -670,7 +670,7 @@ public class ShapeBounds {
   }
 
   // Points added through recordPoint.
-  private static ArrayList<Point2> recordedPoints;
+  private static ArrayList<ILcdPoint> recordedPoints;
 
   /**
    * Debug flag.
@@ -682,9 +682,9 @@ public class ShapeBounds {
    */
   private static final double goldenSectionRatio = (3 - Math.sqrt(5))/2;
 
-  private static void recordPoint(Point2 aPoint) {
+  private static void recordPoint(ILcdPoint aPoint) {
     if (recordedPoints == null) {
-      recordedPoints = new ArrayList<Point2>();
+      recordedPoints = new ArrayList<ILcdPoint>();
     }
     recordedPoints.add(aPoint);
   }
@@ -693,7 +693,7 @@ public class ShapeBounds {
     recordedPoints.clear();
   }
 
-  public static ArrayList<Point2> getRecordedPoints() {
+  public static ArrayList<ILcdPoint> getRecordedPoints() {
     return recordedPoints;
   }
 

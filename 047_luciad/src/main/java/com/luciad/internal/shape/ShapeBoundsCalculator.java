@@ -4,12 +4,12 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.optimization.CurveMinimizer;
 import com.luciad.internal.geometry.optimization.CurveMinimum;
 import com.luciad.math.calc.GeometryMath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.MutablePoint;
 import com.luciad.shape.shape2D.Ellipse;
 import com.luciad.shape.shape2D.Ellipse2D2;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Internal helper class with which the bounds of ellipses and elliptical arcs
@@ -24,7 +24,7 @@ public class ShapeBoundsCalculator {
    * @param aEllipse    The elliptical arc.
    * @param aOutBounds  The bounds, which must be computed.
    */
-  public static void computeArcBounds(Ellipse aEllipse, MutableBounds2D aOutBounds) {
+  public static void computeArcBounds(Ellipse aEllipse, ILcd2DEditableBounds aOutBounds) {
     // Point positions are obtained by walking from the center along a geodesic whose length comes
     // from the ellipse radius at the angle relative to the rotation, and whose azimuth is 90 minus
     // the math angle, since arc angles count counterclockwise from east while azimuths count
@@ -65,7 +65,7 @@ public class ShapeBoundsCalculator {
    * @param aArcAngle   The arc angle of the arc.
    * @param aOutBounds  The bounds, which must be computed.
    */
-  public static void computeCircularArcBounds(Ellipsoid aEllipsoid, Point2 aCenter, double aRadius, double aStartAngle, double aArcAngle, MutableBounds2D aOutBounds) {
+  public static void computeCircularArcBounds(Ellipsoid aEllipsoid, ILcdPoint aCenter, double aRadius, double aStartAngle, double aArcAngle, ILcd2DEditableBounds aOutBounds) {
 
     // A circular arc is treated as an ellipse with equal axes and no rotation, so the rotation
     // term in the radius lookup drops out.
@@ -79,7 +79,7 @@ public class ShapeBoundsCalculator {
    * @param aEllipse    The ellipse.
    * @param aOutBounds  The bounds, which must be computed.
    */
-  public static void computeEllipseBounds(Ellipse2D2 aEllipse, MutableBounds2D aOutBounds) {
+  public static void computeEllipseBounds(Ellipse2D2 aEllipse, ILcd2DEditableBounds aOutBounds) {
     // A pole inside the ellipse means it has no western or eastern extreme, so the longitude range
     // is forced to the full 0 to 360 span in the pole branches.
     boolean containsNorthPole = aEllipse.contains2D(new GeodesicPoint(0, 90));
@@ -155,7 +155,7 @@ public class ShapeBoundsCalculator {
    * @param aRadius     The radius of the circle.
    * @param aOutBounds  The bounds, which must be computed.
    */
-  public static void computeCircleBounds(Ellipsoid aEllipsoid, Point2 aCenter, double aRadius, MutableBounds2D aOutBounds) {
+  public static void computeCircleBounds(Ellipsoid aEllipsoid, ILcdPoint aCenter, double aRadius, ILcd2DEditableBounds aOutBounds) {
     computeEllipseBounds(new Ellipse2D2(aCenter, aRadius, aRadius, 0, aEllipsoid), aOutBounds);
   }
 
@@ -170,13 +170,13 @@ public class ShapeBoundsCalculator {
    */
   private static double computeWestLongitude(Ellipse aEllipse, GeodesicPoint aPointStart, GeodesicPoint aPointEnd, Ellipsoid aEllipsoid) {
     // Starts at 180 so that any real longitude on the arc replaces it.
-    Point2 westPoint = new GeodesicPoint(180, 0);
+    ILcdPoint westPoint = new GeodesicPoint(180, 0);
     // Only the part of the arc between math angles 90 and 270, the western half relative to the
     // center, can hold the western extreme.
     Ellipse[] subArcs = getSubArcs(aEllipse, 90, 270);
     if (subArcs != null) {
       for (Ellipse subArc : subArcs) {
-        Point2 arcStartPoint = subArc.getStartPoint();
+        ILcdPoint arcStartPoint = subArc.getStartPoint();
         // Each sub arc is probed just after its start and just before its end to tell whether the
         // extreme lies at an endpoint or strictly inside it, where a numeric minimization is
         // needed.
@@ -197,7 +197,7 @@ public class ShapeBoundsCalculator {
             westPoint = arcStartPoint;
           }
         } else {
-          Point2 arcEndPoint = subArc.getEndPoint();
+          ILcdPoint arcEndPoint = subArc.getEndPoint();
           subArc.computePointSFCT(1 - parameterPointOnArc, middlePoint);
           x = middlePoint.getX();
           if (x < arcEndPoint.getX() - 180) {
@@ -213,7 +213,7 @@ public class ShapeBoundsCalculator {
           } else {
             LongitudeUnwrapper lowestUnwrapper = new LongitudeUnwrapper(subArc, aEllipsoid, 1);
             CurveMinimizer minimizer = new CurveMinimizer();
-            Point2 candidate = ((CurveMinimum) minimizer.minimize(lowestUnwrapper)).getLocation();
+            ILcdPoint candidate = ((CurveMinimum) minimizer.minimize(lowestUnwrapper)).getLocation();
             if (candidate.getX() < westPoint.getX()) {
               westPoint = candidate;
             }
@@ -256,13 +256,13 @@ public class ShapeBoundsCalculator {
    */
   private static double computeEastLongitude(Ellipse aEllipse, GeodesicPoint aPointStart, GeodesicPoint aPointEnd, Ellipsoid aEllipsoid) {
     // Starts at -180 so that any real longitude on the arc replaces it.
-    Point2 eastPoint = new GeodesicPoint(-180, 0);
+    ILcdPoint eastPoint = new GeodesicPoint(-180, 0);
     // 270 to 450 is the eastern half expressed without crossing 0, matching the unnormalized end
     // angles produced by getSubArcs.
     Ellipse[] subArcs = getSubArcs(aEllipse, 270, 450);
     if (subArcs != null) {
       for (Ellipse subArc : subArcs) {
-        Point2 arcStartPoint = subArc.getStartPoint();
+        ILcdPoint arcStartPoint = subArc.getStartPoint();
         double parameterPointOnArc = 0.0002;
         MutablePoint middlePoint = new MutablePoint();
         subArc.computePointSFCT(parameterPointOnArc, middlePoint);
@@ -278,7 +278,7 @@ public class ShapeBoundsCalculator {
             eastPoint = arcStartPoint;
           }
         } else {
-          Point2 arcEndPoint = subArc.getEndPoint();
+          ILcdPoint arcEndPoint = subArc.getEndPoint();
           subArc.computePointSFCT(1 - parameterPointOnArc, middlePoint);
           x = middlePoint.getX();
           if (x < arcEndPoint.getX() - 180) {
@@ -294,7 +294,7 @@ public class ShapeBoundsCalculator {
           } else {
             LongitudeUnwrapper highestUnwrapper = new LongitudeUnwrapper(subArc, aEllipsoid, -1);
             CurveMinimizer minimizer = new CurveMinimizer();
-            Point2 candidate = ((CurveMinimum) minimizer.minimize(highestUnwrapper)).getLocation();
+            ILcdPoint candidate = ((CurveMinimum) minimizer.minimize(highestUnwrapper)).getLocation();
             if (candidate.getX() > eastPoint.getX()) {
               eastPoint = candidate;
             }
@@ -331,13 +331,13 @@ public class ShapeBoundsCalculator {
    * @param aEllipsoid the ellipsoid which the method is applied on.
    * @return the calculated most southern (as far as possible) latitude.
    */
-  private static double computeSouthLatitude(Ellipse aEllipse, Point2 aFirstPoint, Point2 aEndPoint, Ellipsoid aEllipsoid) {
+  private static double computeSouthLatitude(Ellipse aEllipse, ILcdPoint aFirstPoint, ILcdPoint aEndPoint, Ellipsoid aEllipsoid) {
     // Starts above 90 so that the first real latitude always replaces it.
-    Point2 southPoint = new GeodesicPoint(0, 100);
+    ILcdPoint southPoint = new GeodesicPoint(0, 100);
     Ellipse[] subArcs = getSubArcs(aEllipse, 180, 360);
     if (subArcs != null) {
       for (Ellipse subArc : subArcs) {
-        Point2 arcStartPoint = subArc.getStartPoint();
+        ILcdPoint arcStartPoint = subArc.getStartPoint();
         double parameterPointOnArc = 0.0002;
         MutablePoint middlePoint = new MutablePoint();
         subArc.computePointSFCT(parameterPointOnArc, middlePoint);
@@ -346,7 +346,7 @@ public class ShapeBoundsCalculator {
             southPoint = arcStartPoint;
           }
         } else {
-          Point2 arcEndPoint = subArc.getEndPoint();
+          ILcdPoint arcEndPoint = subArc.getEndPoint();
           subArc.computePointSFCT(1 - parameterPointOnArc, middlePoint);
           if (middlePoint.getY() > arcEndPoint.getY()) {
             if (arcEndPoint.getY() < southPoint.getY()) {
@@ -355,7 +355,7 @@ public class ShapeBoundsCalculator {
           } else {
             LatitudeScaler lowestScaler = new LatitudeScaler(subArc, aEllipsoid, 1);
             CurveMinimizer minimizer = new CurveMinimizer();
-            Point2 candidate = ((CurveMinimum) minimizer.minimize(lowestScaler)).getLocation();
+            ILcdPoint candidate = ((CurveMinimum) minimizer.minimize(lowestScaler)).getLocation();
             if (candidate.getY() < southPoint.getY()) {
               southPoint = candidate;
             }
@@ -384,13 +384,13 @@ public class ShapeBoundsCalculator {
    * @param ellipsoid the ellipsoid which the method is applied on.
    * @return the calculated most northern (as far as possible) latitude
    */
-  private static double computeNorthLatitude(Ellipse ellipse, Point2 firstPoint, Point2 endPoint, Ellipsoid ellipsoid) {
+  private static double computeNorthLatitude(Ellipse ellipse, ILcdPoint firstPoint, ILcdPoint endPoint, Ellipsoid ellipsoid) {
     // Starts below -90 so that the first real latitude always replaces it.
-    Point2 northPoint = new GeodesicPoint(0, -100);
+    ILcdPoint northPoint = new GeodesicPoint(0, -100);
     Ellipse[] subArcs = getSubArcs(ellipse, 0, 180);
     if (subArcs != null) {
       for (Ellipse subArc : subArcs) {
-        Point2 arcStartPoint = subArc.getStartPoint();
+        ILcdPoint arcStartPoint = subArc.getStartPoint();
         double parameterPointOnArc = 0.0002;
         MutablePoint middlePoint = new MutablePoint();
         subArc.computePointSFCT(parameterPointOnArc, middlePoint);
@@ -399,7 +399,7 @@ public class ShapeBoundsCalculator {
             northPoint = arcStartPoint;
           }
         } else {
-          Point2 arcEndPoint = subArc.getEndPoint();
+          ILcdPoint arcEndPoint = subArc.getEndPoint();
           subArc.computePointSFCT(1 - parameterPointOnArc, middlePoint);
           if (middlePoint.getY() < arcEndPoint.getY()) {
             if (arcEndPoint.getY() > northPoint.getY()) {
@@ -408,7 +408,7 @@ public class ShapeBoundsCalculator {
           } else {
             LatitudeScaler highestScaler = new LatitudeScaler(subArc, ellipsoid, -1);
             CurveMinimizer minimizer = new CurveMinimizer();
-            Point2 candidate = ((CurveMinimum) minimizer.minimize(highestScaler)).getLocation();
+            ILcdPoint candidate = ((CurveMinimum) minimizer.minimize(highestScaler)).getLocation();
             if (candidate.getY() > northPoint.getY()) {
               northPoint = candidate;
             }

@@ -14,12 +14,12 @@ class ShapeDelegate implements com.luciad.shape.Ellipse2D2, com.luciad.util.ILcd
   }
 
   @Override
-  public com.luciad.shape.Point2 getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return delegate.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(com.luciad.shape.Point2 aShape) {
+  public boolean contains2D(com.luciad.shape.ILcdPoint aShape) {
     return delegate.contains2D(aShape);
   }
 
@@ -29,7 +29,7 @@ class ShapeDelegate implements com.luciad.shape.Ellipse2D2, com.luciad.util.ILcd
   }
 
   @Override
-  public boolean contains3D(com.luciad.shape.Point2 aShape) {
+  public boolean contains3D(com.luciad.shape.ILcdPoint aShape) {
     return delegate.contains3D(aShape);
   }
 
@@ -119,7 +119,7 @@ class ShapeDelegate implements com.luciad.shape.Ellipse2D2, com.luciad.util.ILcd
   }
 
   @Override
-  public com.luciad.shape.Point2 getPoint(int anInt) throws IndexOutOfBoundsException {
+  public com.luciad.shape.ILcdPoint getPoint(int anInt) throws IndexOutOfBoundsException {
     return delegate.getPoint(anInt);
   }
 
@@ -127,11 +127,11 @@ class ShapeDelegate implements com.luciad.shape.Ellipse2D2, com.luciad.util.ILcd
    * These curve methods cast the delegate on every call and throw ClassCastException unless it is
    * an AnnotationShape.
    */
-  public com.luciad.shape.Point2 getStartPoint() {
+  public com.luciad.shape.ILcdPoint getStartPoint() {
     return ((com.luciad.shape.ILcdCurve) delegate).getStartPoint();
   }
 
-  public com.luciad.shape.Point2 getEndPoint() {
+  public com.luciad.shape.ILcdPoint getEndPoint() {
     return ((com.luciad.shape.ILcdCurve) delegate).getEndPoint();
   }
 
@@ -151,7 +151,7 @@ class ShapeDelegate implements com.luciad.shape.Ellipse2D2, com.luciad.util.ILcd
     return ((com.luciad.shape.ILcdCurve) delegate).getLength2D(aFromSegmentFraction, aToSegmentFraction);
   }
 
-  public void computePointSFCT(double aSegmentFraction, com.luciad.shape.geodesic.EditablePoint3D aResult) {
+  public void computePointSFCT(double aSegmentFraction, com.luciad.shape.shape3D.ILcd3DEditablePoint aResult) {
     ((com.luciad.shape.ILcdCurve) delegate).computePointSFCT(aSegmentFraction, aResult);
   }
 
@@ -159,7 +159,7 @@ class ShapeDelegate implements com.luciad.shape.Ellipse2D2, com.luciad.util.ILcd
     return ((com.luciad.shape.ILcdCurve) delegate).getInterpolation();
   }
 
-  public int getLineSegmentIntersectionCount(com.luciad.shape.Point2 aLineStart, com.luciad.shape.Point2 aLineEnd) {
+  public int getLineSegmentIntersectionCount(com.luciad.shape.ILcdPoint aLineStart, com.luciad.shape.ILcdPoint aLineEnd) {
     return ((com.luciad.shape.ILcdCurve) delegate).getLineSegmentIntersectionCount(aLineStart, aLineEnd);
   }
 
@@ -179,7 +179,7 @@ class ShapeDelegate implements com.luciad.shape.Ellipse2D2, com.luciad.util.ILcd
   }
 
   @Override
-  public void getPointSFCT(int aIndex, com.luciad.shape.geodesic.EditablePoint3D aEditablePoint) {
+  public void getPointSFCT(int aIndex, com.luciad.shape.shape3D.ILcd3DEditablePoint aEditablePoint) {
     delegate.getPointSFCT(aIndex, aEditablePoint);
   }
 

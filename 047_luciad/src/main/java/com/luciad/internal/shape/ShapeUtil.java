@@ -5,10 +5,10 @@ import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.PointList;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.util.Buffer3;
@@ -22,7 +22,7 @@ public class ShapeUtil {
     //static utility
   }
 
-  public static void collectPoints(EllipseShape aShape, List<Point2> aCollection) {
+  public static void collectPoints(EllipseShape aShape, List<ILcdPoint> aCollection) {
     // A circle is expanded into the points of every arc segment, in segment order. An arc endpoint
     // can appear twice.
     if (aShape instanceof CircleShape) {
@@ -82,7 +82,7 @@ public class ShapeUtil {
    * @param aLast optional last point.
    * @return the sub-view. Will be the shape itself if no view was requested.
    */
-  public static EllipseShape withEndpoints(Point2 aFirst, EllipseShape aShape, int aSourceIndex, int aTargetIndex, Point2 aLast) {
+  public static EllipseShape withEndpoints(ILcdPoint aFirst, EllipseShape aShape, int aSourceIndex, int aTargetIndex, ILcdPoint aLast) {
     // The range here is end-exclusive, so a full view means aTargetIndex equals the point count.
     // This differs from subPath, which uses the last index.
     if (aFirst == null && aSourceIndex == 0 && aTargetIndex == aShape.getPointCount() && aLast == null) {
@@ -117,8 +117,8 @@ public class ShapeUtil {
    * @param aShape shape to represent as a point array
    * @return created array of exactly {@code EllipseShape#getPointCount()} points
    */
-  public static Point2[] toPointArray(EllipseShape aShape) {
-    Point2[] result = new Point2[aShape.getPointCount()];
+  public static ILcdPoint[] toPointArray(EllipseShape aShape) {
+    ILcdPoint[] result = new ILcdPoint[aShape.getPointCount()];
     for (int i = 0; i < aShape.getPointCount(); i++) {
       result[i] = aShape.getPoint(i);
     }
@@ -136,7 +136,7 @@ public class ShapeUtil {
     if (aShape instanceof Buffer3) {
       return (EllipseShape) ((Buffer3) aShape).clone();
     } else {
-      MutablePoint2D2[] points = new MutablePoint2D2[aShape.getPointCount()];
+      ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[aShape.getPointCount()];
       //check assumption every other kind of shape allows editing of points:
       for (int i = 0; i < points.length; i++) {
         points[i] = aShape.getPoint(i).cloneAs2DEditablePoint();
@@ -154,7 +154,7 @@ public class ShapeUtil {
     if (aShape instanceof Buffer3) {
       return (MutablePointSequence2D) ((Buffer3) aShape).clone();
     } else {
-      MutablePoint2D2[] points = new MutablePoint2D2[aShape.getPointCount()];
+      ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[aShape.getPointCount()];
       //check assumption every other kind of shape allows editing of points:
       for (int i = 0; i < points.length; i++) {
         points[i] = aShape.getPoint(i).cloneAs2DEditablePoint();
@@ -163,7 +163,7 @@ public class ShapeUtil {
     }
   }
 
-  public static boolean isRhumb(Shape2 aShape) {
+  public static boolean isRhumb(ILcdShape aShape) {
     // A shape counts as rhumb only if it is an AnnotationShape whose interpolation string is
     // "rhumb".
     return aShape instanceof ILcdCurve && "rhumb".equals(((ILcdCurve) aShape).getInterpolation());

@@ -4,9 +4,9 @@ import com.luciad.shape.AbstractShape;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.HoleContainer;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Base class to implement a shape with optional holes.
@@ -17,11 +17,11 @@ public abstract class ShapeWithHoles extends AbstractShape implements HoleContai
    * hole.
    */
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     ILcdBounds bounds = getBounds();
 
     // Works on a copy of the location, so the bounds themselves are not moved.
-    MutablePoint2D2 point2D = bounds.getLocation().cloneAs2DEditablePoint();
+    ILcd2DEditablePoint point2D = bounds.getLocation().cloneAs2DEditablePoint();
     point2D.translate2D(bounds.getWidth() / 2, bounds.getHeight() / 2);
     return point2D;
   }

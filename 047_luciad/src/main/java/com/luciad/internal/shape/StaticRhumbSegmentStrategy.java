@@ -1,8 +1,8 @@
 package com.luciad.internal.shape;
 
 import com.luciad.geodesy.SphereRhumbUtil;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Rhumb-line segments on a sphere with a radius of 6371100 meters.
@@ -10,23 +10,23 @@ import com.luciad.shape.geodesic.EditablePoint3D;
 class StaticRhumbSegmentStrategy implements SegmentStrategy {
 
   @Override
-  public double bearing(Point2 aStart, Point2 aEnd) {
+  public double bearing(ILcdPoint aStart, ILcdPoint aEnd) {
     // Converts the azimuth from degrees to radians, which is what bearing returns.
     return SphereRhumbUtil.rhumbAzimuth(aStart, aEnd) * 0.017453292519943295;
   }
 
   @Override
-  public double distance(Point2 aStart, Point2 aEnd) {
+  public double distance(ILcdPoint aStart, ILcdPoint aEnd) {
     return SphereRhumbUtil.rhumbDistance(aStart, aEnd, 6371100.0);
   }
 
   @Override
-  public void interpolate(Point2 aStart, Point2 aEnd, double aRatio, EditablePoint3D aResult) {
+  public void interpolate(ILcdPoint aStart, ILcdPoint aEnd, double aRatio, ILcd3DEditablePoint aResult) {
     SphereRhumbUtil.rhumbPointSFCT(aStart, aEnd, aRatio, aResult);
   }
 
   @Override
-  public boolean intersects(Point2 aLineSegment1P1, Point2 aLineSegment1P2, Point2 aLineSegment2P1, Point2 aLineSegment2P2) {
+  public boolean intersects(ILcdPoint aLineSegment1P1, ILcdPoint aLineSegment1P2, ILcdPoint aLineSegment2P1, ILcdPoint aLineSegment2P2) {
     return SphereRhumbUtil.rhumbSegmentsIntersect(aLineSegment2P1, aLineSegment2P2, aLineSegment1P1, aLineSegment1P2);
   }
 }

@@ -22,7 +22,7 @@ class SymbolDelegate implements com.luciad.shape.TextShape, com.luciad.util.ILcd
   }
 
   @Override
-  public com.luciad.shape.Point2 getLocation() {
+  public com.luciad.shape.ILcdPoint getLocation() {
     return delegate.getLocation();
   }
 
@@ -57,12 +57,12 @@ class SymbolDelegate implements com.luciad.shape.TextShape, com.luciad.util.ILcd
   }
 
   @Override
-  public com.luciad.shape.Point2 getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return delegate.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(com.luciad.shape.Point2 aShape) {
+  public boolean contains2D(com.luciad.shape.ILcdPoint aShape) {
     return delegate.contains2D(aShape);
   }
 
@@ -72,7 +72,7 @@ class SymbolDelegate implements com.luciad.shape.TextShape, com.luciad.util.ILcd
   }
 
   @Override
-  public boolean contains3D(com.luciad.shape.Point2 aShape) {
+  public boolean contains3D(com.luciad.shape.ILcdPoint aShape) {
     return delegate.contains3D(aShape);
   }
 

@@ -15,17 +15,17 @@ import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.RingSet;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.shape2D.GeodesicBufferedLine;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.geodesic.ArcBandState;
 import com.luciad.shape.geodesic.Shape3DCore;
 import com.luciad.shape.geodesic.Shape3DMarker;
@@ -48,7 +48,7 @@ public class UnmodifiableShapes {
    * @param sourceShape the shape to be made unmodifiable.
    * @return an unmodifiable wrapper of the shape, or the shape itself when there is nothing to wrap.
    */
-  public static Shape2 unmodifiable(Shape2 sourceShape) {
+  public static ILcdShape unmodifiable(ILcdShape sourceShape) {
     // Checked before every other branch, so this buffer type is rejected even if it also matches a
     // later interface.
     if(sourceShape instanceof GeodesicBufferedLine){
@@ -59,14 +59,14 @@ public class UnmodifiableShapes {
 
     // Branches are tested top to bottom. A shape implementing several of these interfaces gets the
     // first matching wrapper, so reordering changes the result type.
-    Shape2 shape2;
+    ILcdShape shape2;
     if (sourceShape instanceof ShapeWrapper) {
       ShapeWrapper wrapper = (ShapeWrapper) sourceShape;
-      Shape2 baseShape = wrapper.getBaseShape();
+      ILcdShape baseShape = wrapper.getBaseShape();
 
       // Only a 2D base shape is unwrapped and rewrapped. For any other base shape, the original
       // wrapper is returned unchanged.
-      if (baseShape instanceof Shape2D) {
+      if (baseShape instanceof ILcd2DEditableShape) {
         shape2 = new ZRangeShapeWrapper(unmodifiable(baseShape));
       } else {
         return wrapper;
@@ -102,11 +102,11 @@ public class UnmodifiableShapes {
       }
       shape2 = compositeShape;
     }
-    else if (!(sourceShape instanceof Shape2D)) {
+    else if (!(sourceShape instanceof ILcd2DEditableShape)) {
       //There is nothing to lock.
       return sourceShape;
-    } else if (sourceShape instanceof Point2) {
-      shape2 = new PointDelegate((Point2) sourceShape);
+    } else if (sourceShape instanceof ILcdPoint) {
+      shape2 = new PointDelegate((ILcdPoint) sourceShape);
     } else if (sourceShape instanceof ILcdBounds) {
       shape2 = new BoundsWrapper((ILcdBounds) sourceShape);
     } else if (sourceShape instanceof ShapeCollection) {

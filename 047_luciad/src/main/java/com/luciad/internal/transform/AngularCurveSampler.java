@@ -1,6 +1,6 @@
 package com.luciad.internal.transform;
 
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.AngleUtil;
 
 /**
@@ -41,7 +41,7 @@ class AngularCurveSampler implements CurveSampler {
   }
 
   @Override
-  public boolean nextPoint(EditablePoint3D aPointToSet) {
+  public boolean nextPoint(ILcd3DEditablePoint aPointToSet) {
     if (_i <= _steps) {
       // Normalized so points past 360 are returned within the regular angle range.
       double x = AngleUtil.normalizeAngle(_startAngle + _i * _delta);
@@ -55,7 +55,7 @@ class AngularCurveSampler implements CurveSampler {
   }
 
   @Override
-  public boolean previousPoint(EditablePoint3D aPointToSet) {
+  public boolean previousPoint(ILcd3DEditablePoint aPointToSet) {
     // Same meeting rule as nextPoint, so the two directions together cover the range once.
     if (_j >= 0 && _j > _i) {
       double x = AngleUtil.normalizeAngle(_startAngle + _j * _delta);

@@ -1,7 +1,7 @@
 package com.luciad.internal.transform;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Provide a grid iterator that iterates only on the boundary nodes.
@@ -91,7 +91,7 @@ public class BoundaryGridIterator implements PointIterator {
   }
 
   @Override
-  public boolean next(EditablePoint3D aPoint) {
+  public boolean next(ILcd3DEditablePoint aPoint) {
     int aNbX;
     int aNbY;
     int aNbZ;

@@ -1,7 +1,7 @@
 package com.luciad.internal.transform;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ConversionException;
 
 /**
@@ -51,8 +51,8 @@ public class BoundarySearchIterator implements PointIterator {
   private final ILcdBounds bounds;
   private final boolean is3D;
 
-  private final EditablePoint3D workPoint;
-  private final EditablePoint3D transformedPoint;
+  private final ILcd3DEditablePoint workPoint;
+  private final ILcd3DEditablePoint transformedPoint;
 
   // position of the proposed point for exploration
   private double currentX;
@@ -78,8 +78,8 @@ public class BoundarySearchIterator implements PointIterator {
   public BoundarySearchIterator(ILcdBounds aContourBounds,
                                 PointTransform aTransformation,
                                 ILcdBounds aBounds,
-                                EditablePoint3D aWorkPoint,
-                                EditablePoint3D aTransformedPoint,
+                                ILcd3DEditablePoint aWorkPoint,
+                                ILcd3DEditablePoint aTransformedPoint,
                                 boolean is3D,
                                 boolean alongX) {
     this.transformation = aTransformation;
@@ -145,7 +145,7 @@ public class BoundarySearchIterator implements PointIterator {
   }
 
   @Override
-  public boolean next(EditablePoint3D aPoint) {
+  public boolean next(ILcd3DEditablePoint aPoint) {
     aPoint.move3D(currentX, currentY, currentZ);
     return valid;
   }

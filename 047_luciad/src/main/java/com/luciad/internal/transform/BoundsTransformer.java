@@ -10,17 +10,17 @@ import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.SphericalModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditableGeodesicPoint;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 
@@ -41,7 +41,7 @@ public class BoundsTransformer {
    */
   public void transformShape(InverseSampleMapper aMapper, GeodeticModelReference aFromModelReference,
                              GeodeticModelReference aToModelReference, boolean aTransformParameters, int aSampleSize,
-                             ILcdBounds aBounds, MutableBounds2D aResultShape) throws GXYException {
+                             ILcdBounds aBounds, ILcd2DEditableBounds aResultShape) throws GXYException {
     EditableBounds result = aResultShape.cloneAs3DEditableBounds();
     DelegatingTransformation inverseSampledTransformation = new DelegatingTransformation();
     inverseSampledTransformation.setDelegate(aMapper);
@@ -155,10 +155,10 @@ public class BoundsTransformer {
                                      GeodeticModelReference aToModelReference, boolean aTransformParameters,
                                      int aSampleSize, ILcdBounds aSourceBounds,
                                      EditableBounds aResultBounds) throws GXYException {
-    EditablePoint3D src = aSourceBounds.getLocation().cloneAs3DEditablePoint();
-    EditablePoint3D sourcePoint = new Point3D();
+    ILcd3DEditablePoint src = aSourceBounds.getLocation().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint sourcePoint = new Point3D();
     EditableBounds internalResultBounds = new BoundingBox3D();
-    EditablePoint3D destPoint = new Point3D();
+    ILcd3DEditablePoint destPoint = new Point3D();
     boolean boundsEnlargingRequired = false;
     internalResultBounds.setWidth(Double.NaN);
     // Horizontal sampling is twice the vertical density; a zero extent gets zero resolution so a
@@ -233,7 +233,7 @@ public class BoundsTransformer {
     if (boundsEnlargingRequired) {
       AngularCurveSampler pointSampler = new AngularCurveSampler();
       LinearCurveSampler linearSampler = new LinearCurveSampler();
-      EditablePoint3D curvePoint2D = new Point3D();
+      ILcd3DEditablePoint curvePoint2D = new Point3D();
       EditableGeodesicPoint curvePoint3D = new EditableGeodesicPoint();
       if (aToModelReference instanceof ProjectedModelReference) {
         ProjectionModel projection = ((ProjectedModelReference) aToModelReference)
@@ -316,7 +316,7 @@ public class BoundsTransformer {
       // The poles are often not reached by sampled parallels, so each pole is projected and added
       // explicitly if its inverse lies in the source bounds; a pole outside the projection domain
       // is skipped.
-      MutablePoint2D2 polarPoint = new GeodesicPoint();
+      ILcd2DEditablePoint polarPoint = new GeodesicPoint();
       try {
         polarPoint.move2D(0.0, 90.0);
         projection.toProjectedEllipsoid(polarPoint, ellipsoid, destPoint);
@@ -360,9 +360,9 @@ public class BoundsTransformer {
   private void fitBoundsToEdges(PointTransform aTransformation, GeodeticModelReference aFromModelReference,
                                 GeodeticModelReference aToModelReference, int aSampleSize, ILcdBounds aSourceBounds,
                                 EditableBounds aResultBounds) throws GXYException {
-    EditablePoint3D src = aResultBounds.getLocation().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint src = aResultBounds.getLocation().cloneAs3DEditablePoint();
     EditableBounds internalResultBounds = new BoundingBox3D();
-    EditablePoint3D sourcePoint = new Point3D();
+    ILcd3DEditablePoint sourcePoint = new Point3D();
     boolean boundsEnlargingRequired = false;
     internalResultBounds.setWidth(Double.NaN);
     int horizontalResolution = (aSourceBounds.getWidth() == 0) ? 0 : 2 * aSampleSize;
@@ -408,7 +408,7 @@ public class BoundsTransformer {
     if (boundsEnlargingRequired) {
       AngularCurveSampler pointSampler = new AngularCurveSampler();
       LinearCurveSampler linearSampler = new LinearCurveSampler();
-      EditablePoint3D curvePoint2D = new Point3D();
+      ILcd3DEditablePoint curvePoint2D = new Point3D();
       EditableGeodesicPoint curvePoint3D = new EditableGeodesicPoint();
       if (aToModelReference instanceof ProjectedModelReference) {
         ProjectionModel projection = ((ProjectedModelReference) aToModelReference)
@@ -461,7 +461,7 @@ public class BoundsTransformer {
       PointTransform inverseTransformation = TransformFactory.createReferenceConverter(
           new TLcdGeodeticReference(((ProjectedModelReference) aFromModelReference).getDatum()),
           aToModelReference);
-      MutablePoint2D2 polarPoint = new GeodesicPoint();
+      ILcd2DEditablePoint polarPoint = new GeodesicPoint();
       try {
         polarPoint.move2D(0.0, 90.0);
         projection.toProjectedEllipsoid(polarPoint, ellipsoid, src);
@@ -489,7 +489,7 @@ public class BoundsTransformer {
                                 GeodeticModelReference aToModelReference, boolean aTransformParameters,
                                 int aSampleSize, ILcdBounds aSourceBounds, EditableBounds aResultBounds)
       throws GXYException {
-    EditablePoint3D src = new EditableGeodesicPoint();
+    ILcd3DEditablePoint src = new EditableGeodesicPoint();
     EditableBounds internalResultBounds = new GeodesicBounds();
     Point3D sourcePoint = new Point3D();
     boolean boundsEnlargingRequired = false;
@@ -569,7 +569,7 @@ public class BoundsTransformer {
         AngularCurveSampler pointSampler = new AngularCurveSampler();
         LinearCurveSampler linearSampler = new LinearCurveSampler();
         ProjectionModel projection = ((ProjectedModelReference) aToModelReference).getProjection();
-        EditablePoint3D curvePoint2D = new Point3D();
+        ILcd3DEditablePoint curvePoint2D = new Point3D();
         EditableGeodesicPoint curvePoint3D = new EditableGeodesicPoint();
         PointTransform inverseTransformation = TransformFactory.createReferenceConverter(
             aFromModelReference, new TLcdGeodeticReference(
@@ -705,8 +705,8 @@ public class BoundsTransformer {
     aResultBounds.setDepth(internalResultBounds.getDepth());
   }
 
-  private void clipSampledEdges(PointTransform aTransformation, ILcdBounds aSourceBounds, EditablePoint3D aDestPoint,
-                                EditableBounds aResultBounds, EditablePoint3D aMidPoint, int aHorizontalResolution, int aVerticalResolution, int aDepthResolution, ProjectedModelReference aToModelReference, ProjectionModel aProjection) {
+  private void clipSampledEdges(PointTransform aTransformation, ILcdBounds aSourceBounds, ILcd3DEditablePoint aDestPoint,
+                                EditableBounds aResultBounds, ILcd3DEditablePoint aMidPoint, int aHorizontalResolution, int aVerticalResolution, int aDepthResolution, ProjectedModelReference aToModelReference, ProjectionModel aProjection) {
     // Computes the projection's valid area in the target reference by mapping the four corners of
     // its ellipsoid bounds through the same scale, unit, rotation and false-origin steps as
     // toPlanarPoint, then takes the axis-aligned hull.
@@ -788,8 +788,8 @@ public class BoundsTransformer {
    */
   private void transformBoundsCorners(PointTransform aTransformation, boolean aConvertSourceToDestination,
                                       ILcdBounds aSourceBounds, EditableBounds aResultBounds) throws GXYException {
-    EditablePoint3D src = aSourceBounds.getLocation().cloneAs3DEditablePoint();
-    EditablePoint3D dest = aSourceBounds.getLocation().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint src = aSourceBounds.getLocation().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint dest = aSourceBounds.getLocation().cloneAs3DEditablePoint();
     EditableBounds internalResultBounds = new BoundingBox3D();
     internalResultBounds.setWidth(Double.NaN);
     try {
@@ -852,13 +852,13 @@ public class BoundsTransformer {
                                    ILcdBounds aSourceBounds, EditableBounds aResultBounds)
       throws GXYException {
     try {
-      EditablePoint3D src = aSourceBounds.getLocation().cloneAs3DEditablePoint();
-      EditablePoint3D dstBottom1 = aResultBounds.getLocation().cloneAs3DEditablePoint();
-      EditablePoint3D dstBottom2 = aResultBounds.getLocation().cloneAs3DEditablePoint();
-      EditablePoint3D dstMiddle1 = aResultBounds.getLocation().cloneAs3DEditablePoint();
-      EditablePoint3D dstMiddle2 = aResultBounds.getLocation().cloneAs3DEditablePoint();
-      EditablePoint3D dstTop1 = null;
-      EditablePoint3D dstTop2 = null;
+      ILcd3DEditablePoint src = aSourceBounds.getLocation().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint dstBottom1 = aResultBounds.getLocation().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint dstBottom2 = aResultBounds.getLocation().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint dstMiddle1 = aResultBounds.getLocation().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint dstMiddle2 = aResultBounds.getLocation().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint dstTop1 = null;
+      ILcd3DEditablePoint dstTop2 = null;
       // The clone serves only as scratch space for per-cell bounds, which are merged into
       // aResultBounds.
       EditableBounds internalResultBounds = aResultBounds.cloneAs3DEditableBounds();
@@ -961,8 +961,8 @@ public class BoundsTransformer {
    */
   private void sampleBoundaryEdges(PointTransform aTransformation, int aSampleSize, ILcdBounds aSourceBounds,
                                    EditableBounds aResultBounds) {
-    EditablePoint3D src = new Point3D();
-    EditablePoint3D dst = new Point3D();
+    ILcd3DEditablePoint src = new Point3D();
+    ILcd3DEditablePoint dst = new Point3D();
     aResultBounds.setWidth(Double.NaN);
     int horizontalResolution = (aSourceBounds.getWidth() == 0) ? 0 : 2 * aSampleSize;
     int verticalResolution = (aSourceBounds.getHeight() == 0) ? 0 : aSampleSize;
@@ -987,8 +987,8 @@ public class BoundsTransformer {
    */
   private void fitBoundsAroundPoles(PointTransform aTransformation, int aSampleSize, ILcdBounds aSourceBounds,
                                     EditableBounds aResultBounds) {
-    EditablePoint3D src = aSourceBounds.getLocation().cloneAs3DEditablePoint();
-    EditablePoint3D dst = aResultBounds.getLocation().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint src = aSourceBounds.getLocation().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint dst = aResultBounds.getLocation().cloneAs3DEditablePoint();
     aResultBounds.setWidth(Double.NaN);
     double prevLongitude = Double.NaN;
     double maxLongitudeGap = 0;
@@ -1034,7 +1034,7 @@ public class BoundsTransformer {
    * Resets the bounds to the first point with zero extent, then grows them to include the second
    * point.
    */
-  private void setBoundsFromPoints(Point2 aPoint1, Point2 aPoint2, EditableBounds aResultBound) {
+  private void setBoundsFromPoints(ILcdPoint aPoint1, ILcdPoint aPoint2, EditableBounds aResultBound) {
     aResultBound.move3D(aPoint1.getX(), aPoint1.getY(), aPoint1.getZ());
     aResultBound.setWidth(0);
     aResultBound.setHeight(0);
@@ -1047,7 +1047,7 @@ public class BoundsTransformer {
    * conversion directions.
    */
   private void transformPoint(PointTransform aTransformation, boolean aConvertSourceToDestination,
-                              Point2 aSourcePoint, EditablePoint3D aDestinationPoint)
+                              ILcdPoint aSourcePoint, ILcd3DEditablePoint aDestinationPoint)
       throws ConversionException {
     if (aConvertSourceToDestination) {
       aTransformation.transform(aSourcePoint, aDestinationPoint);
@@ -1067,9 +1067,9 @@ public class BoundsTransformer {
 
   private static void sampleParallel(double aCoordinate, double[][] aProjectedRanges, CurveSampler aCurveSampler,
                                      ProjectedModelReference aProjectedModelReference, ILcdBounds aSourceBounds,
-                                     boolean aTransformationIsLinear, EditablePoint3D aSrc,
-                                     PointTransform aInverseTransformation, EditablePoint3D aCurvePointGeographic,
-                                     EditablePoint3D aCurvePointProjected, EditablePoint3D aCurvePoint2D,
+                                     boolean aTransformationIsLinear, ILcd3DEditablePoint aSrc,
+                                     PointTransform aInverseTransformation, ILcd3DEditablePoint aCurvePointGeographic,
+                                     ILcd3DEditablePoint aCurvePointProjected, ILcd3DEditablePoint aCurvePoint2D,
                                      EditableBounds aResultBounds) {
     double z = aResultBounds.getMinZ();
     for (double[] projectedRange : aProjectedRanges) {
@@ -1097,9 +1097,9 @@ public class BoundsTransformer {
 
   private static void sampleMeridian(double aLongitude, double[][] aProjectedRanges, CurveSampler aCurveSampler,
                                      ProjectedModelReference aProjectedModelReference, ILcdBounds aSourceBounds,
-                                     boolean aTransformationIsLinear, EditablePoint3D aSrc,
-                                     PointTransform aInverseTransformation, EditablePoint3D aDest,
-                                     EditablePoint3D aCurvePoint3D, EditablePoint3D aCurvePoint2D,
+                                     boolean aTransformationIsLinear, ILcd3DEditablePoint aSrc,
+                                     PointTransform aInverseTransformation, ILcd3DEditablePoint aDest,
+                                     ILcd3DEditablePoint aCurvePoint3D, ILcd3DEditablePoint aCurvePoint2D,
                                      EditableBounds aResultBounds) {
     double z = aResultBounds.getMinZ();
     for (double[] projectedRange : aProjectedRanges) {
@@ -1125,9 +1125,9 @@ public class BoundsTransformer {
 
   private void sampleParallelAlt(double aCoordinate, double[][] aProjectedRanges, CurveSampler aCurveSampler,
                                  ProjectedModelReference aProjectedModelReference, ILcdBounds aSourceBounds,
-                                 boolean aTransformationIsLinear, EditablePoint3D aDest,
-                                 PointTransform aTransformation, EditablePoint3D aCurvePointGeographic,
-                                 EditablePoint3D aCurvePointProjected, EditablePoint3D aCurvePoint2D,
+                                 boolean aTransformationIsLinear, ILcd3DEditablePoint aDest,
+                                 PointTransform aTransformation, ILcd3DEditablePoint aCurvePointGeographic,
+                                 ILcd3DEditablePoint aCurvePointProjected, ILcd3DEditablePoint aCurvePoint2D,
                                  EditableBounds aResultBounds) {
     double z = aResultBounds.getMinZ();
     for (double[] projectedRange : aProjectedRanges) {
@@ -1160,9 +1160,9 @@ public class BoundsTransformer {
   private static boolean sampleParallelHits(double aCoordinate, double[][] aProjectedRanges,
                                             CurveSampler aCurveSampler,
                                             ProjectedModelReference aProjectedModelReference, ILcdBounds aSourceBounds,
-                                            boolean aTransformationIsLinear, EditablePoint3D aCurvePointGeographic,
-                                            PointTransform aInverseTransformation, EditablePoint3D aSrc,
-                                            EditablePoint3D aCurvePointProjected, EditablePoint3D aCurvePoint2D,
+                                            boolean aTransformationIsLinear, ILcd3DEditablePoint aCurvePointGeographic,
+                                            PointTransform aInverseTransformation, ILcd3DEditablePoint aSrc,
+                                            ILcd3DEditablePoint aCurvePointProjected, ILcd3DEditablePoint aCurvePoint2D,
                                             EditableBounds aResultBounds) {
     boolean parallelHits = false;
     double z = aResultBounds.getMinZ();
@@ -1243,9 +1243,9 @@ public class BoundsTransformer {
    * Returns true when the point lies outside the source bounds or converts; false only when an
    * inside point fails to transform, which lets sampling continue past it.
    */
-  private static boolean transformIfInside(Point2 aSourcePoint, Point2 aDestinationPoint, ILcdBounds aSourceBounds,
+  private static boolean transformIfInside(ILcdPoint aSourcePoint, ILcdPoint aDestinationPoint, ILcdBounds aSourceBounds,
                                            boolean aTransformationIsLinear, PointTransform aTransformation,
-                                           EditablePoint3D aDest, EditableBounds aResultBounds) {
+                                           ILcd3DEditablePoint aDest, EditableBounds aResultBounds) {
     if ((aTransformationIsLinear) ? aSourceBounds.contains3D(aSourcePoint)
                                   : aSourceBounds.contains2D(aSourcePoint)) {
       try {
@@ -1262,9 +1262,9 @@ public class BoundsTransformer {
    * Inverse-transforms the source point and adds the paired destination point only if the inverse
    * lands inside the source bounds; returns false only if the conversion fails.
    */
-  private static boolean transformIfInsideChecked(Point2 aSourcePoint, Point2 aDestinationPoint,
+  private static boolean transformIfInsideChecked(ILcdPoint aSourcePoint, ILcdPoint aDestinationPoint,
                                                   ILcdBounds aSourceBounds,
-                                                  boolean aTransformationIsLinear, EditablePoint3D aDest,
+                                                  boolean aTransformationIsLinear, ILcd3DEditablePoint aDest,
                                                   PointTransform aTransformation, EditableBounds aResultBounds) {
     try {
       aTransformation.inverseTransform(aSourcePoint, aDest);
@@ -1282,9 +1282,9 @@ public class BoundsTransformer {
    * Forward variant of the inside check: adds the destination point when the forward image lies
    * inside the source bounds; returns false only on conversion failure.
    */
-  private boolean transformIfInsideForward(Point2 aSourcePoint, Point2 aDestinationPoint,
+  private boolean transformIfInsideForward(ILcdPoint aSourcePoint, ILcdPoint aDestinationPoint,
                                            ILcdBounds aSourceBounds, boolean aTransformationIsLinear,
-                                           EditablePoint3D aDest, PointTransform aTransformation,
+                                           ILcd3DEditablePoint aDest, PointTransform aTransformation,
                                            EditableBounds aResultBounds) {
     try {
       aTransformation.transform(aSourcePoint, aDest);
@@ -1302,8 +1302,8 @@ public class BoundsTransformer {
    * Inverse-transforms the point and always adds the result; returns false on failure so callers
    * can keep sampling.
    */
-  private static boolean transformPointChecked(Point2 aSourcePoint, PointTransform aTransformation,
-                                               EditablePoint3D aDest, EditableBounds aResultBounds) {
+  private static boolean transformPointChecked(ILcdPoint aSourcePoint, PointTransform aTransformation,
+                                               ILcd3DEditablePoint aDest, EditableBounds aResultBounds) {
     try {
       aTransformation.inverseTransform(aSourcePoint, aDest);
       includePoint(aDest, aResultBounds);
@@ -1318,7 +1318,7 @@ public class BoundsTransformer {
    * A NaN width marks the bounds as empty; the first point sets the location with zero extent, and
    * later points grow it through unionPoint.
    */
-  private static void includePoint(Point2 aPoint, EditableBounds aResultBounds) {
+  private static void includePoint(ILcdPoint aPoint, EditableBounds aResultBounds) {
     if (Double.isNaN(aResultBounds.getWidth())) {
       aResultBounds.move3D(aPoint);
       aResultBounds.setWidth(0);
@@ -1334,8 +1334,8 @@ public class BoundsTransformer {
    * a point on the projection's ellipsoid plane, in that order; the rotation is clockwise by the
    * reference's angle.
    */
-  private static void toPlanarPoint(Point2 aPointProjected, ProjectedModelReference aProjectedModelReference,
-                                    EditablePoint3D aPointGeographic) {
+  private static void toPlanarPoint(ILcdPoint aPointProjected, ProjectedModelReference aProjectedModelReference,
+                                    ILcd3DEditablePoint aPointGeographic) {
     double xKilometer = aPointProjected.getX() * aProjectedModelReference.getScale() / aProjectedModelReference
         .getUnitFactor();
     double yKilometer =
@@ -1353,8 +1353,8 @@ public class BoundsTransformer {
    * Returns false instead of throwing when the projection cannot map the point, so callers can
    * skip points outside the projection's domain.
    */
-  private static boolean projectPoint(Point2 aProjectedPoint, ProjectedModelReference aProjectedModelReference,
-                                      EditablePoint3D aIntermediate, EditablePoint3D aGeographicPoint) {
+  private static boolean projectPoint(ILcdPoint aProjectedPoint, ProjectedModelReference aProjectedModelReference,
+                                      ILcd3DEditablePoint aIntermediate, ILcd3DEditablePoint aGeographicPoint) {
     try {
       aProjectedModelReference.getProjection()
           .toProjectedEllipsoid(aProjectedPoint, aProjectedModelReference.getDatum().getEllipsoid(),

@@ -3,12 +3,12 @@ package com.luciad.internal.transform;
 import com.luciad.internal.reference.AxisUnitProvider;
 import com.luciad.reference.TLcdCartesianReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.KeyValuePair;
@@ -141,8 +141,8 @@ final class CartesianTransformation implements
   }
 
 
-  private void applyForward(Point2 aPoint,
-                            EditablePoint3D aOutPoint) throws ConversionException {
+  private void applyForward(ILcdPoint aPoint,
+                            ILcd3DEditablePoint aOutPoint) throws ConversionException {
     aOutPoint.move3D(
             forwardX.applyAsDouble(aPoint.getX()),
             forwardY.applyAsDouble(aPoint.getY()),
@@ -150,8 +150,8 @@ final class CartesianTransformation implements
     );
   }
 
-  private void applyInverse(Point2 aPoint,
-                            EditablePoint3D aOutPoint) throws ConversionException {
+  private void applyInverse(ILcdPoint aPoint,
+                            ILcd3DEditablePoint aOutPoint) throws ConversionException {
     aOutPoint.move3D(
             inverseX.applyAsDouble(aPoint.getX()),
             inverseY.applyAsDouble(aPoint.getY()),
@@ -207,12 +207,12 @@ final class CartesianTransformation implements
   // Implementations for PointTransform
 
   @Override
-  public void inverseTransformPoint(Point2 aInPoint, EditablePoint3D aOutPoint) throws ConversionException {
+  public void inverseTransformPoint(ILcdPoint aInPoint, ILcd3DEditablePoint aOutPoint) throws ConversionException {
     applyInverse(aInPoint, aOutPoint);
   }
 
   @Override
-  public void transformPoint(Point2 aInPoint, EditablePoint3D aOutPoint) throws ConversionException {
+  public void transformPoint(ILcdPoint aInPoint, ILcd3DEditablePoint aOutPoint) throws ConversionException {
     applyForward(aInPoint, aOutPoint);
   }
 
@@ -238,7 +238,7 @@ final class CartesianTransformation implements
   }
 
   @Override
-  public void transformBounds2D(ILcdBounds aInBounds, MutableBounds2D aOutBounds) throws GXYException {
+  public void transformBounds2D(ILcdBounds aInBounds, ILcd2DEditableBounds aOutBounds) throws GXYException {
     // Works on a 3D copy so the forward bounds code can be reused, then copies only the 2D part
     // back.
     EditableBounds mutableBounds = aOutBounds.cloneAs3DEditableBounds();
@@ -249,9 +249,9 @@ final class CartesianTransformation implements
   }
 
   @Override
-  public void transformPoint2D(Point2 aInPoint, MutablePoint2D2 aOutPoint) throws ConversionException {
+  public void transformPoint2D(ILcdPoint aInPoint, ILcd2DEditablePoint aOutPoint) throws ConversionException {
     // Uses a 3D copy because applyForward writes three coordinates; Z is then dropped.
-    EditablePoint3D editablePoint = aOutPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint editablePoint = aOutPoint.cloneAs3DEditablePoint();
     applyForward(aInPoint, editablePoint);
     aOutPoint.move2D(editablePoint);
   }

@@ -2,9 +2,9 @@ package com.luciad.internal.transform;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.util.ConversionException;
@@ -32,7 +32,7 @@ public class CompositeTransformation implements ModelXYTransformation {
   }
 
   @Override
-  public void inverseTransformPoint3D(Point2 aInPoint, EditablePoint3D aOutPoint) throws ConversionException {
+  public void inverseTransformPoint3D(ILcdPoint aInPoint, ILcd3DEditablePoint aOutPoint) throws ConversionException {
     // Works on a copy so each stage can write in place without touching the input point.
     Point3D result = new Point3D(aInPoint);
     for (ModelXYTransformation t : transformations) {
@@ -42,7 +42,7 @@ public class CompositeTransformation implements ModelXYTransformation {
   }
 
   @Override
-  public void transformPoint3D(Point2 aInPoint, EditablePoint3D aOutPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint aInPoint, ILcd3DEditablePoint aOutPoint) throws ConversionException {
     Point3D result = new Point3D(aInPoint);
     // Runs the stages from last to first so the forward direction undoes the inverse order.
     for (int i = transformations.length-1; i >= 0; --i) {

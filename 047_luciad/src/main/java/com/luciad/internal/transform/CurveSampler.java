@@ -1,6 +1,6 @@
 package com.luciad.internal.transform;
 
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Call start before nextPoint or previousPoint; both return false once their half is used up.
@@ -8,8 +8,8 @@ import com.luciad.shape.geodesic.EditablePoint3D;
 interface CurveSampler {
   void start(double aFixed, double[] aValues);
 
-  boolean nextPoint(EditablePoint3D aPointToSet);
+  boolean nextPoint(ILcd3DEditablePoint aPointToSet);
 
-  boolean previousPoint(EditablePoint3D aPointToSet);
+  boolean previousPoint(ILcd3DEditablePoint aPointToSet);
 
 }

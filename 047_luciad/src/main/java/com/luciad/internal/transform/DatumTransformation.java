@@ -6,9 +6,9 @@ import com.luciad.geodesy.VerticalDatum;
 import com.luciad.reference.BoundsReference;
 import com.luciad.reference.UnitReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.LonLatHeightPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.GXYException;
@@ -100,13 +100,13 @@ public class DatumTransformation implements PointTransform {
   }
 
   @Override
-  public void transformPoint(Point2 in, EditablePoint3D out) throws ConversionException {
+  public void transformPoint(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
     checkReferencesSet();
     // Height above the vertical datum becomes ellipsoidal height by adding the geoid height at the
     // point's lon/lat. This has to happen before the geocentric conversion.
     double zSource = in.getZ() + sourceGeoid.getHeight(in.getX(), in.getY());
     LonLatHeightPoint input = new LonLatHeightPoint(in.getX(), in.getY(), zSource);
-    EditablePoint3D pp = new Point3D();
+    ILcd3DEditablePoint pp = new Point3D();
     sourceEllipsoidConverter.geodeticToGeocentric(input, pp);
     // With equivalent datums the detour through the reference geocentric frame is skipped. pp is
     // reused to hold the shifted result.
@@ -124,7 +124,7 @@ public class DatumTransformation implements PointTransform {
   }
 
   @Override
-  public void convertToModel(Point2 in, EditablePoint3D out) throws ConversionException {
+  public void convertToModel(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
     checkReferencesSet();
     // This inverts transformPoint: multiply by the unit, undo the datum shift, go back to
     // geodetic, then remove the geoid height.

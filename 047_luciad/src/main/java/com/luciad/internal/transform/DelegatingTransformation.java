@@ -1,9 +1,9 @@
 package com.luciad.internal.transform;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 
@@ -24,13 +24,13 @@ class DelegatingTransformation implements PointTransform {
   }
 
   @Override
-  public void inverseTransformPoint3D(Point2 aModelPoint, EditablePoint3D aXYPointToSet) throws ConversionException {
+  public void inverseTransformPoint3D(ILcdPoint aModelPoint, ILcd3DEditablePoint aXYPointToSet) throws ConversionException {
     // The inverse direction maps model to XY through the delegate.
     _delegate.modelToXYPoint3D(aModelPoint, aXYPointToSet);
   }
 
   @Override
-  public void transformPoint3D(Point2 aXYPoint, EditablePoint3D aPointToSet) throws ConversionException {
+  public void transformPoint3D(ILcdPoint aXYPoint, ILcd3DEditablePoint aPointToSet) throws ConversionException {
     _delegate.transformPoint3D(aXYPoint, aPointToSet);
   }
 

@@ -5,9 +5,9 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.VerticalDatum;
 import com.luciad.reference.BoundsReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.LonLatHeightPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.GXYException;
@@ -92,7 +92,7 @@ public class DualDatumTransformation implements PointTransform {
   }
 
   @Override
-  public void transformPoint(Point2 in, EditablePoint3D out) throws ConversionException {
+  public void transformPoint(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
     checkReferencesSet();
     // Identical references: coordinates are copied with no height change.
     if (identicalReferences) {
@@ -119,7 +119,7 @@ public class DualDatumTransformation implements PointTransform {
   }
 
   @Override
-  public void convertToModel(Point2 in, EditablePoint3D out) throws ConversionException {
+  public void convertToModel(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
 
     checkReferencesSet();
     if (identicalReferences) {

@@ -3,9 +3,9 @@ package com.luciad.internal.transform;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.reference.ShapedReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.EllipsoidalTransformation;
 import com.luciad.util.ConversionException;
@@ -129,7 +129,7 @@ public class DualDatumTransformation2 implements PointTransform {
   /* Methods implementing the transform interface */
 
   @Override
-  public void transformPoint(Point2 src, EditablePoint3D dst) throws ConversionException {
+  public void transformPoint(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
 
     /* Check source and destination reference. */
     checkReferences();
@@ -155,7 +155,7 @@ public class DualDatumTransformation2 implements PointTransform {
 
 
   @Override
-  public void convertToModel(Point2 src, EditablePoint3D dst) throws ConversionException {
+  public void convertToModel(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
 
     /* Check source and destination reference. */
     checkReferences();

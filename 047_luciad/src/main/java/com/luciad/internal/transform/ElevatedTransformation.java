@@ -5,10 +5,10 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.UnitReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape3D.EditableBounds3D;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MutablePoint3D;
 import com.luciad.transformation.GeodeticGeocentricTransformation;
 import com.luciad.transformation.ModelXYTransformation;
@@ -88,7 +88,7 @@ public class ElevatedTransformation implements ModelXYTransformation, ModelXYZWo
   }
 
   @Override
-  public void transformPoint3D(Point2 aSourcePoint, EditablePoint3D aTargetResult) throws ConversionException {
+  public void transformPoint3D(ILcdPoint aSourcePoint, ILcd3DEditablePoint aTargetResult) throws ConversionException {
     // The model Z is ignored. The delegate always sees the fixed elevation.
     scratchPoint.move3D(aSourcePoint.getX(), aSourcePoint.getY(), elevation);
 
@@ -133,7 +133,7 @@ public class ElevatedTransformation implements ModelXYTransformation, ModelXYZWo
   }
 
   @Override
-  public void inverseTransformPoint3D(Point2 aSourcePoint, EditablePoint3D aTargetResult) throws ConversionException {
+  public void inverseTransformPoint3D(ILcdPoint aSourcePoint, ILcd3DEditablePoint aTargetResult) throws ConversionException {
     if (geodeticReference != null) {
       scratchPoint.move3D(aSourcePoint);
       geodeticReference.geocentricToGeodetic(scratchPoint, scratchPoint);
@@ -190,7 +190,7 @@ public class ElevatedTransformation implements ModelXYTransformation, ModelXYZWo
   }
 
   @Override
-  public void sourcePointToTarget(Point2 aSourcePoint, EditablePoint3D aTargetResult) throws ConversionException {
+  public void sourcePointToTarget(ILcdPoint aSourcePoint, ILcd3DEditablePoint aTargetResult) throws ConversionException {
     transformPoint3D(aSourcePoint, aTargetResult);
   }
 
@@ -200,7 +200,7 @@ public class ElevatedTransformation implements ModelXYTransformation, ModelXYZWo
   }
 
   @Override
-  public void targetPointToSource(Point2 aSourcePoint, EditablePoint3D aTargetResult) throws ConversionException {
+  public void targetPointToSource(ILcdPoint aSourcePoint, ILcd3DEditablePoint aTargetResult) throws ConversionException {
     inverseTransformPoint3D(aSourcePoint, aTargetResult);
   }
 

@@ -6,9 +6,9 @@ import com.luciad.geodesy.VerticalDatum;
 import com.luciad.reference.BoundsReference;
 import com.luciad.reference.ShapedReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.LonLatHeightPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.EllipsoidalTransformation;
@@ -104,7 +104,7 @@ public class EllipsoidalDatumTransformation implements PointTransform {
     }
 
     @Override
-    public void transformPoint(Point2 in, EditablePoint3D out) throws ConversionException {
+    public void transformPoint(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
         checkReferencesSet();
         // Height above the vertical datum becomes ellipsoidal height before the geocentric
         // conversion.
@@ -125,7 +125,7 @@ public class EllipsoidalDatumTransformation implements PointTransform {
     }
 
     @Override
-    public void convertToModel(Point2 in, EditablePoint3D out) throws ConversionException {
+    public void convertToModel(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
         checkReferencesSet();
         Point3D pd = new Point3D();
         // Going back, the ellipsoidal transformation runs first and yields geocentric XYZ on the

@@ -1,7 +1,7 @@
 package com.luciad.internal.transform;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Provide points on a full grid.
@@ -45,7 +45,7 @@ public class FullGridIterator implements PointIterator {
   }
 
   @Override
-  public boolean next(EditablePoint3D aPoint) {
+  public boolean next(ILcd3DEditablePoint aPoint) {
     // Points run X fastest, then Y, then Z: with countX = 2 and countY = 1, index 7 is layer 1, x
     // step 1, y step 0.
     int layerNumber = index / pointsPerLayer;

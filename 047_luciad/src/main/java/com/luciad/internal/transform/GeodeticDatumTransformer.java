@@ -3,9 +3,9 @@ package com.luciad.internal.transform;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.GXYException;
 import com.luciad.util.ConversionException;
@@ -118,14 +118,14 @@ public class GeodeticDatumTransformer implements PointTransform {
   }
 
   @Override
-  public void transformPoint(Point2 source, EditablePoint3D result) throws ConversionException {
+  public void transformPoint(ILcdPoint source, ILcd3DEditablePoint result) throws ConversionException {
     checkReferences();
     // Both directions share convertPoint; only the order of the datum arguments differs.
     convertPoint(source, result, sourceGeodesy, destinationGeodesy);
   }
 
   @Override
-  public void convertToModel(Point2 destination, EditablePoint3D result) throws ConversionException {
+  public void convertToModel(ILcdPoint destination, ILcd3DEditablePoint result) throws ConversionException {
     checkReferences();
     convertPoint(destination, result, destinationGeodesy, sourceGeodesy);
   }
@@ -133,7 +133,7 @@ public class GeodeticDatumTransformer implements PointTransform {
   /**
    * geodesy1 is the datum of the input point and geodesy2 the datum of the output.
    */
-  private void convertPoint(Point2 source, EditablePoint3D result, GeodeticDatum geodesy1, GeodeticDatum geodesy2) throws ConversionException {
+  private void convertPoint(ILcdPoint source, ILcd3DEditablePoint result, GeodeticDatum geodesy1, GeodeticDatum geodesy2) throws ConversionException {
     // Equal datums: the point is copied as is, including its height.
     if (identical) {
       result.move3D(source);

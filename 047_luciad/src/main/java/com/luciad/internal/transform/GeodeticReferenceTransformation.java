@@ -4,9 +4,9 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.reference.ShapedReference;
 import com.luciad.reference.UnitReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.EllipsoidalTransformation;
 import com.luciad.util.ConversionException;
@@ -123,12 +123,12 @@ public class GeodeticReferenceTransformation implements PointTransform {
   // -- TRANSFORM INTERFACE IMPLEMENTATION ---------------------------------------------------------------------------
 
   @Override
-  public void transformPoint(Point2 src, EditablePoint3D dst) throws ConversionException {
+  public void transformPoint(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
 
     /* Check source and destination reference. */
     checkReferences();
 
-    EditablePoint3D tmpPoint = new Point3D();
+    ILcd3DEditablePoint tmpPoint = new Point3D();
     // tmpPoint holds the source point as an ellipsoid point of the source datum.
     sourceDatumTransformation.toEllipsoidPoint(src, tmpPoint);
 
@@ -147,7 +147,7 @@ public class GeodeticReferenceTransformation implements PointTransform {
   }
 
   @Override
-  public void convertToModel(Point2 src, EditablePoint3D dst) throws ConversionException {
+  public void convertToModel(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
 
     /* Check source and destination reference. */
     checkReferences();
@@ -155,7 +155,7 @@ public class GeodeticReferenceTransformation implements PointTransform {
     // Multiplying by the unit undoes the division in transformPoint; for example, 2.5 with unit
     // 1000 becomes 2500 again.
     double ratio = destinationReference.getUnitOfMeasure();
-    EditablePoint3D tmpPoint = new Point3D();
+    ILcd3DEditablePoint tmpPoint = new Point3D();
     tmpPoint.move3D(src.getX() * ratio,
                     src.getY() * ratio,
                     src.getZ() * ratio);

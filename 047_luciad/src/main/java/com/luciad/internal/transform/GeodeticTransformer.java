@@ -4,9 +4,9 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.UnitReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
@@ -141,7 +141,7 @@ public class GeodeticTransformer implements PointTransform {
    * @see PointTransform#transformPoint(Point2, EditablePoint3D)
    */
   @Override
-  public void transformPoint(Point2 source, EditablePoint3D result) throws ConversionException {
+  public void transformPoint(ILcdPoint source, ILcd3DEditablePoint result) throws ConversionException {
     // Fails with NullPointerException if either reference is unset.
     checkReferences();
 
@@ -164,12 +164,12 @@ public class GeodeticTransformer implements PointTransform {
    * @see PointTransform#convertToModel(Point2, EditablePoint3D)
    */
   @Override
-  public void convertToModel(Point2 destination, EditablePoint3D result) throws ConversionException {
+  public void convertToModel(ILcdPoint destination, ILcd3DEditablePoint result) throws ConversionException {
     checkReferences();
 
     // convert from the destination unit of measure
     double unitOfMeasure = destinationReference.getUnitOfMeasure();
-    EditablePoint3D geodetic = new Point3D();
+    ILcd3DEditablePoint geodetic = new Point3D();
     // Mirrors transformPoint in reverse: scale into the base unit, shift datums, then convert to
     // geographic.
     geodetic.move3D(destination.getX() * unitOfMeasure, destination.getY() * unitOfMeasure, destination.getZ() * unitOfMeasure);

@@ -1,9 +1,9 @@
 package com.luciad.internal.transform;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.GXYException;
 import com.luciad.util.ConversionException;
 
@@ -23,12 +23,12 @@ class IdentityTransformation implements PointTransform {
   // PointTransform implementation
 
   @Override
-  public void forwardPoint3D(Point2 aSrcPoint, EditablePoint3D aDstPoint) throws ConversionException {
+  public void forwardPoint3D(ILcdPoint aSrcPoint, ILcd3DEditablePoint aDstPoint) throws ConversionException {
     aDstPoint.move3D(aSrcPoint);
   }
 
   @Override
-  public void inversePoint3D(Point2 aSrcPoint, EditablePoint3D aDstPoint) throws ConversionException {
+  public void inversePoint3D(ILcdPoint aSrcPoint, ILcd3DEditablePoint aDstPoint) throws ConversionException {
     aDstPoint.move3D(aSrcPoint);
   }
 

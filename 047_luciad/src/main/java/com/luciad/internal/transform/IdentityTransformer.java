@@ -1,11 +1,11 @@
 package com.luciad.internal.transform;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.GXYException;
 import com.luciad.util.ConversionException;
 
@@ -22,12 +22,12 @@ class IdentityTransformer implements PointTransformer {
   }
 
   @Override
-  public void transformPoint2D(Point2 aSrcPoint, MutablePoint2D2 aDstPoint) throws ConversionException {
+  public void transformPoint2D(ILcdPoint aSrcPoint, ILcd2DEditablePoint aDstPoint) throws ConversionException {
     aDstPoint.move2D(aSrcPoint);
   }
 
   @Override
-  public void transformPoint3D(Point2 aSrcPoint, EditablePoint3D aDstPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint aSrcPoint, ILcd3DEditablePoint aDstPoint) throws ConversionException {
     aDstPoint.move3D(aSrcPoint);
   }
 
@@ -36,7 +36,7 @@ class IdentityTransformer implements PointTransformer {
    * empty destination bounds.
    */
   @Override
-  public void transformBounds2D(ILcdBounds aSrcBounds, MutableBounds2D aDstBounds) throws GXYException {
+  public void transformBounds2D(ILcdBounds aSrcBounds, ILcd2DEditableBounds aDstBounds) throws GXYException {
     if (aSrcBounds.isDefined()) {
       aDstBounds.move2D(aSrcBounds.getLocation());
       aDstBounds.setWidth(aSrcBounds.getWidth());

@@ -1,6 +1,6 @@
 package com.luciad.internal.transform;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Immutable pair of source and target points, stored with its position in the index's entry list.
@@ -10,20 +10,20 @@ public class IndexedEntry {
   /**
    * Package-private so the spatial index can read the source point directly.
    */
-  final Point2 source;
-  private final Point2 target;
+  final ILcdPoint source;
+  private final ILcdPoint target;
 
-  IndexedEntry(int aIndex, Point2 aSrc, Point2 aDst) {
+  IndexedEntry(int aIndex, ILcdPoint aSrc, ILcdPoint aDst) {
     index = aIndex;
     source = aSrc;
     target = aDst;
   }
 
-  public Point2 getSource() {
+  public ILcdPoint getSource() {
     return source;
   }
 
-  public Point2 getTarget() {
+  public ILcdPoint getTarget() {
     return target;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.transform;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Provide points in the middle of a full grid as shown below.
@@ -70,7 +70,7 @@ public class InnerGridIterator implements PointIterator {
   }
 
   @Override
-  public boolean next(EditablePoint3D aPoint) {
+  public boolean next(ILcd3DEditablePoint aPoint) {
     // Z varies fastest: each inner position is emitted for every layer before moving on.
     int aNbX = index / (countZ + 1);
     int aNbZ = index % (countZ + 1);

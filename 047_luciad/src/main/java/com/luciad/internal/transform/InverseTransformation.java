@@ -2,9 +2,9 @@ package com.luciad.internal.transform;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
@@ -30,12 +30,12 @@ public class InverseTransformation implements ModelXYTransformation {
 
 
   @Override
-  public void inverseTransformPoint3D(Point2 pDestPoint, EditablePoint3D pSrcPoint) throws ConversionException {
+  public void inverseTransformPoint3D(ILcdPoint pDestPoint, ILcd3DEditablePoint pSrcPoint) throws ConversionException {
     delegate.transformPoint3D(pDestPoint, pSrcPoint);
   }
 
   @Override
-  public void transformPoint3D(Point2 pSrcPoint, EditablePoint3D pDestPoint) throws ConversionException {
+  public void transformPoint3D(ILcdPoint pSrcPoint, ILcd3DEditablePoint pDestPoint) throws ConversionException {
     delegate.inverseTransformPoint3D(pSrcPoint, pDestPoint);
   }
 

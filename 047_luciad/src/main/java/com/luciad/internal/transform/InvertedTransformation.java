@@ -1,9 +1,9 @@
 package com.luciad.internal.transform;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.GXYException;
 import com.luciad.util.ConversionException;
 
@@ -26,12 +26,12 @@ class InvertedTransformation implements PointTransform {
    * other way round.
    */
   @Override
-  public void inversePoint3D(Point2 aSrcPoint, EditablePoint3D aDstPoint) throws ConversionException {
+  public void inversePoint3D(ILcdPoint aSrcPoint, ILcd3DEditablePoint aDstPoint) throws ConversionException {
     delegate.forwardPoint3D(aSrcPoint, aDstPoint);
   }
 
   @Override
-  public void forwardPoint3D(Point2 aSrcPoint, EditablePoint3D aDstPoint) throws ConversionException {
+  public void forwardPoint3D(ILcdPoint aSrcPoint, ILcd3DEditablePoint aDstPoint) throws ConversionException {
     delegate.inversePoint3D(aSrcPoint, aDstPoint);
   }
 

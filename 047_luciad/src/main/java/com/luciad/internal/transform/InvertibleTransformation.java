@@ -1,7 +1,7 @@
 package com.luciad.internal.transform;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * An {@link Ellipsoid} that also offers an in-place forward and inverse operation on a point.
@@ -12,12 +12,12 @@ public interface InvertibleTransformation extends Ellipsoid {
    *
    * @param pInOut the point to read and update
    */
-  void applyInverse3D(EditablePoint3D pInOut);
+  void applyInverse3D(ILcd3DEditablePoint pInOut);
 
   /**
    * Apply the <b>forward</b> method.
    *
    * @param pInOut the point to read and update
    */
-  void applyForward3D(EditablePoint3D pInOut);
+  void applyForward3D(ILcd3DEditablePoint pInOut);
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.transform;
 
 import com.luciad.geometry.cartesian.CartesianDistance;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdFilter;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ class KdTree {
   private static final YComparator Y_COMPARATOR = new YComparator();
 
   // The current location of this k-d tree node
-  private final Point2 location;
+  private final ILcdPoint location;
   // The splitting direction for over the data points (0 = X, 1 = Y)
   private final int axis;
   // The low k-d tree
@@ -97,7 +97,7 @@ class KdTree {
    * @return the nearest neighbor which is accepted by <code>aFilter</code>, or <tt>null</tt> if no
    * point could be found.
    */
-  final IndexedEntry findNearest(Point2 aPoint, ILcdFilter<IndexedEntry> aFilter) {
+  final IndexedEntry findNearest(ILcdPoint aPoint, ILcdFilter<IndexedEntry> aFilter) {
     // Starts at Double.MAX_VALUE, so any finite distance beats it. Null is returned for an empty
     // tree or when the filter rejects every entry.
     double[] nearestDistance = {Double.MAX_VALUE};
@@ -115,7 +115,7 @@ class KdTree {
    * @param aFilter         a filter whose <code>accept(Object)</code> method filters values.
    * If <code>null</code>, all values are accepted.
    */
-  private void searchNearest(Point2 aPoint, double[] aNearestDistance, IndexedEntry[] aNearest,
+  private void searchNearest(ILcdPoint aPoint, double[] aNearestDistance, IndexedEntry[] aNearest,
                              ILcdFilter<IndexedEntry> aFilter) {
     if (points != null) {
       // Search the nearest neighbor in the list of leaves
@@ -157,7 +157,7 @@ class KdTree {
    * @param aPoint the point to retrieve the value from
    * @return the x or y value, depending on the current split direction
    */
-  private double axisCoordinate(Point2 aPoint) {
+  private double axisCoordinate(ILcdPoint aPoint) {
     return axis == 0 ? aPoint.getX() : aPoint.getY();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.transform;
 
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Samples a vertical line at fixed x from aValues[0] towards aValues[1], returning points from
@@ -36,7 +36,7 @@ class LinearCurveSampler implements CurveSampler {
   }
 
   @Override
-  public boolean nextPoint(EditablePoint3D aPointToSet) {
+  public boolean nextPoint(ILcd3DEditablePoint aPointToSet) {
     // Yields _steps + 1 points, the start value included.
     if (_i <= _steps) {
       double y = _startValue + _i * _delta;
@@ -49,7 +49,7 @@ class LinearCurveSampler implements CurveSampler {
   }
 
   @Override
-  public boolean previousPoint(EditablePoint3D aPointToSet) {
+  public boolean previousPoint(ILcd3DEditablePoint aPointToSet) {
     // Stops once _j reaches the last index handed out by nextPoint, so no point is produced twice.
     if (_j >= 0 && _j > _i) {
       double y = _startValue + _j * _delta;

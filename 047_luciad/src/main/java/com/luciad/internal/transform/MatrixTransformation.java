@@ -2,9 +2,9 @@ package com.luciad.internal.transform;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
@@ -33,7 +33,7 @@ public class MatrixTransformation implements ModelXYTransformation {
   }
 
   @Override
-  public void inverseTransformPoint3D(Point2 aModelPoint, EditablePoint3D aXYPointToSet) throws ConversionException {
+  public void inverseTransformPoint3D(ILcdPoint aModelPoint, ILcd3DEditablePoint aXYPointToSet) throws ConversionException {
     // Applies the forward matrix, so this direction goes from model point to XY point through
     // forwardMatrix.
     Point3d result = new Point3d(aModelPoint.getX(), aModelPoint.getY(), aModelPoint.getZ());
@@ -42,7 +42,7 @@ public class MatrixTransformation implements ModelXYTransformation {
   }
 
   @Override
-  public void transformPoint3D(Point2 aXYPoint, EditablePoint3D aPointToSet) throws ConversionException {
+  public void transformPoint3D(ILcdPoint aXYPoint, ILcd3DEditablePoint aPointToSet) throws ConversionException {
     // Applies the inverse matrix, mapping an XY point back to model coordinates.
     Point3d result = new Point3d(aXYPoint.getX(), aXYPoint.getY(), aXYPoint.getZ());
     inverseMatrix.transform(result);

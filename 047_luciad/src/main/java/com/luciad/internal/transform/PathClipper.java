@@ -17,11 +17,11 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.LineGroupShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.EditableXYZPoint;
 import com.luciad.transformation.GeoToGeoTransformation;
 import com.luciad.util.ConversionException;
@@ -280,7 +280,7 @@ public class PathClipper {
 
     for (int i = 0; i < aWorldBoundary.getEntries().size(); i++) {
       // The outline is drawn from source points, while the sampling uses target points.
-      Point2 point = aWorldBoundary.getEntries().get(i).getSource();
+      ILcdPoint point = aWorldBoundary.getEntries().get(i).getSource();
       firstPoint = addPoint(clippedPath, point.getX(), point.getY(), firstPoint);
     }
     // Ends the outline sub-path before the original path is appended after it.
@@ -321,7 +321,7 @@ public class PathClipper {
       intervalSpan = reverseSpan;
     }
     // One model point is reused for every sample.
-    EditablePoint3D modelXYZ = aModelReference.makeModelPoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint modelXYZ = aModelReference.makeModelPoint().cloneAs3DEditablePoint();
     for (int k = 1; k <= aSubcountWalks; k++) {
       // The offset is always smaller than the span, which is at most the list size, so a single
       // wrap below is enough when the start is a valid index.
@@ -332,7 +332,7 @@ public class PathClipper {
       if (index >= boundary.size()) {
         index -= boundary.size();
       }
-      Point2 worldPoint = boundary.get(index).getTarget();
+      ILcdPoint worldPoint = boundary.get(index).getTarget();
       EditableXYZPoint worldOrShapeSurfacePoint = new EditableXYZPoint(worldPoint);
       try {
         if (aInverseTransformation != null) {
@@ -341,8 +341,8 @@ public class PathClipper {
         aTransformationAtoB.sourcePointToTarget(worldOrShapeSurfacePoint, modelXYZ);
         // Shape2 is tested exactly. Any other Boundable is tested against its bounding box. Other
         // objects are never counted.
-        if (aShape instanceof Shape2) {
-          if (((Shape2) aShape).contains2D(modelXYZ)) {
+        if (aShape instanceof ILcdShape) {
+          if (((ILcdShape) aShape).contains2D(modelXYZ)) {
             outsideCrossings++;
           }
         } else if (aShape instanceof ILcdBounded) {
@@ -617,7 +617,7 @@ public class PathClipper {
         start = boundary.size() + start;
       }
       for (int k = start; k != end; k += orient) {
-        Point2 point = boundary.get(k % boundary.size()).getSource();
+        ILcdPoint point = boundary.get(k % boundary.size()).getSource();
         firstPoint = addPoint(newNavigationState, point.getX(), point.getY(), firstPoint);
       }
       prevPoint = nextSeg;

@@ -1,6 +1,6 @@
 package com.luciad.internal.transform;
 
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Iterates over a set of points.
@@ -18,5 +18,5 @@ public interface PointIterator {
    * @param aPoint to be modified with the next point
    * @return true if the point is the first one of a new row of points.
    */
-  public boolean next(EditablePoint3D aPoint);
+  public boolean next(ILcd3DEditablePoint aPoint);
 }

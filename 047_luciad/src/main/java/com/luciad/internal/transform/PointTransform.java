@@ -1,9 +1,9 @@
 package com.luciad.internal.transform;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
@@ -23,7 +23,7 @@ public interface PointTransform extends Buffer3 {
    * @throws com.luciad.util.ConversionException
    *                     An exception if the point cannot be transformed
    */
-  public abstract void transformPoint(Point2 aPoint, EditablePoint3D aBuffer) throws ConversionException;
+  public abstract void transformPoint(ILcdPoint aPoint, ILcd3DEditablePoint aBuffer) throws ConversionException;
 
   /**
    * Transform the point, based on the inverse transformation
@@ -32,7 +32,7 @@ public interface PointTransform extends Buffer3 {
    *
    * @param aBuffer The intermediate buffer
    */
-  public abstract void convertToModel(Point2 aPoint, EditablePoint3D aBuffer) throws ConversionException;
+  public abstract void convertToModel(ILcdPoint aPoint, ILcd3DEditablePoint aBuffer) throws ConversionException;
 
   /**
    * Transform the model bounds

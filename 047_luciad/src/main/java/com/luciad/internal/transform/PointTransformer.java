@@ -1,11 +1,11 @@
 package com.luciad.internal.transform;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
@@ -24,7 +24,7 @@ public interface PointTransformer extends Buffer3 {
    * @throws com.luciad.util.ConversionException
    *          An exception if the point cannot be transformed
    */
-  public abstract void convertPoint(Point2 aPoint, MutablePoint2D2 aBuffer) throws ConversionException;
+  public abstract void convertPoint(ILcdPoint aPoint, ILcd2DEditablePoint aBuffer) throws ConversionException;
 
   /**
    * Transform the point back
@@ -33,7 +33,7 @@ public interface PointTransformer extends Buffer3 {
    *
    * @param aBuffer The intermediate buffer
    */
-  public abstract void convertToModel(Point2 aPoint, EditablePoint3D aBuffer) throws ConversionException;
+  public abstract void convertToModel(ILcdPoint aPoint, ILcd3DEditablePoint aBuffer) throws ConversionException;
 
   /**
    * Transform the model bounds
@@ -41,7 +41,7 @@ public interface PointTransformer extends Buffer3 {
    *
    * @param aBuffer Intermediate storage.
    */
-  public abstract void convertBounds(ILcdBounds aBounds, MutableBounds2D aBuffer) throws GXYException;
+  public abstract void convertBounds(ILcdBounds aBounds, ILcd2DEditableBounds aBuffer) throws GXYException;
 
   /**
    * Transform <code>aBounds</code> back to model bounds

@@ -7,14 +7,14 @@ import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.BoundsReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.LonLatHeightPoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.GXYException;
 import com.luciad.util.ConversionException;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
@@ -128,7 +128,7 @@ public class ProjectedCoordinateTransformation implements PointTransformer, Poin
     }
 
     @Override
-    public void convertPoint(Point2 in, MutablePoint2D2 out) throws ConversionException {
+    public void convertPoint(ILcdPoint in, ILcd2DEditablePoint out) throws ConversionException {
         checkReferencesSet();
         // Height above the vertical datum becomes ellipsoidal height before any datum shift.
         double zSource = in.getZ() + sourceGeoid.getHeight(in.getX(), in.getY());
@@ -157,17 +157,17 @@ public class ProjectedCoordinateTransformation implements PointTransformer, Poin
     }
 
     @Override
-    public void convertBounds(ILcdBounds in, MutableBounds2D out) throws GXYException {
+    public void convertBounds(ILcdBounds in, ILcd2DEditableBounds out) throws GXYException {
         // 2D bounds go through transformShape, with identicalReferences taking the place of a
         // sameDatum flag.
         helper.transformShape(this, sourceReference, projectionReference, identicalReferences, precision, in, out);
     }
 
     @Override
-    public void transformPoint(Point2 in, EditablePoint3D out) throws ConversionException {
+    public void transformPoint(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
         checkReferencesSet();
         double zSource = in.getZ() + sourceGeoid.getHeight(in.getX(), in.getY());
-        EditablePoint3D input = new LonLatHeightPoint(in.getX(), in.getY(), zSource);
+        ILcd3DEditablePoint input = new LonLatHeightPoint(in.getX(), in.getY(), zSource);
         Point3D point3D;
         Point3D point3D2;
         if (!identicalReferences) {
@@ -193,7 +193,7 @@ public class ProjectedCoordinateTransformation implements PointTransformer, Poin
     }
 
     @Override
-    public void convertToModel(Point2 in, EditablePoint3D out) throws ConversionException {
+    public void convertToModel(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
 
         // The steps run in reverse order from the forward direction: un-flip, remove the false
         // offsets, then rotate back and rescale.
@@ -213,7 +213,7 @@ public class ProjectedCoordinateTransformation implements PointTransformer, Poin
         MutablePoint2D mutablePoint2D = new MutablePoint2D(newX, newY);
         // mutablePoint3D receives the result of toGeodetic. Its z is set beforehand to the grid
         // height multiplied by unitScale.
-        EditablePoint3D mutablePoint3D = new LonLatHeightPoint(0.0, 0.0, z);
+        ILcd3DEditablePoint mutablePoint3D = new LonLatHeightPoint(0.0, 0.0, z);
         projection.toGeodetic(mutablePoint2D, projectionEllipsoidConverter, mutablePoint3D);
 
         Point3D point3D;

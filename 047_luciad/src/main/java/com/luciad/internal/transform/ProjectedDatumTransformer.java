@@ -7,14 +7,14 @@ import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Cartesian3D;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
@@ -173,9 +173,9 @@ public class ProjectedDatumTransformer implements PointTransformer, PointTransfo
 
 
   @Override
-  public void convertPoint(Point2 point, MutablePoint2D2 result) throws ConversionException {
+  public void convertPoint(ILcdPoint point, ILcd2DEditablePoint result) throws ConversionException {
     checkReferences();
-    EditablePoint3D cartesian = new Cartesian3D();
+    ILcd3DEditablePoint cartesian = new Cartesian3D();
     // For equal or compatible datums, the source x and y go straight to the projection, and z gets
     // the source geoid height added.
     if (identical) {
@@ -215,14 +215,14 @@ public class ProjectedDatumTransformer implements PointTransformer, PointTransfo
    * Transforms the given bounds to two-dimensional bounds in the destination reference.
    */
   @Override
-  public void convertBounds(ILcdBounds bounds, MutableBounds2D result) throws GXYException {
+  public void convertBounds(ILcdBounds bounds, ILcd2DEditableBounds result) throws GXYException {
     helper.transformShape(this, sourceReference, destinationReference, sameGeodesy, precision, bounds, result);
   }
 
   @Override
-  public void transformPoint(Point2 source, EditablePoint3D result) throws ConversionException {
+  public void transformPoint(ILcdPoint source, ILcd3DEditablePoint result) throws ConversionException {
     checkReferences();
-    EditablePoint3D cartesian = new Cartesian3D();
+    ILcd3DEditablePoint cartesian = new Cartesian3D();
     // Equal datums: the output height is the source z in destination units, without any geoid
     // correction.
     if (identical) {
@@ -266,7 +266,7 @@ public class ProjectedDatumTransformer implements PointTransformer, PointTransfo
   }
 
   @Override
-  public void convertToModel(Point2 destination, EditablePoint3D result) throws ConversionException {
+  public void convertToModel(ILcdPoint destination, ILcd3DEditablePoint result) throws ConversionException {
     checkReferences();
     // undo the offsets, rotation and scale
     double tx = (flipX ? -destination.getX() : destination.getX()) - offsetX;

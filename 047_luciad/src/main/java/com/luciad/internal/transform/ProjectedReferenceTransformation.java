@@ -6,13 +6,13 @@ import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodeticPoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 
@@ -251,7 +251,7 @@ public class ProjectedReferenceTransformation implements PointTransformer, Point
   /* Methods implementing interface PointTransformer. */
 
   @Override
-  public void convertPoint(Point2 src, MutablePoint2D2 dst) throws ConversionException {
+  public void convertPoint(ILcdPoint src, ILcd2DEditablePoint dst) throws ConversionException {
     /* Check source and destination reference. */
     checkReferences();
 
@@ -279,7 +279,7 @@ public class ProjectedReferenceTransformation implements PointTransformer, Point
       Point3D inPnt = new Point3D(X, Y, 0.0);
       // The height travels as the Z of the geodetic point. toGeodeticEllipsoid fills in longitude
       // and latitude.
-      EditablePoint3D outPnt = new GeodeticPoint3D(0.0, 0.0, Z);
+      ILcd3DEditablePoint outPnt = new GeodeticPoint3D(0.0, 0.0, Z);
       sourceProjection.toGeodeticEllipsoid(inPnt, sourceEllipsoid, outPnt);
       // The source geoid height is looked up at the longitude and latitude just computed, so this
       // must follow toGeodeticEllipsoid.
@@ -322,7 +322,7 @@ public class ProjectedReferenceTransformation implements PointTransformer, Point
    *
    */
   @Override
-  public void convertBounds(ILcdBounds sourceBnds, MutableBounds2D destinationBnds) throws GXYException {
+  public void convertBounds(ILcdBounds sourceBnds, ILcd2DEditableBounds destinationBnds) throws GXYException {
     // The bounds are computed by BoundsTransformer using this instance as the point transformer,
     // with precision as set by setPrecision (default 4).
     converter.transformShape(this, sourceReference, destinationReference, compatibleDatums, precision, sourceBnds, destinationBnds);
@@ -331,7 +331,7 @@ public class ProjectedReferenceTransformation implements PointTransformer, Point
   // -- TRANSFORM INTERFACE IMPLEMENTATION ---------------------------------------------------------------------------
 
   @Override
-  public void transformPoint(Point2 src, EditablePoint3D dst) throws ConversionException {
+  public void transformPoint(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
     /* Check source and destination reference. */
     checkReferences();
 
@@ -359,7 +359,7 @@ public class ProjectedReferenceTransformation implements PointTransformer, Point
     } else {
       /* The actual transformation, original source to destination. */
       Point3D inPnt = new Point3D(X, Y, 0.0);
-      EditablePoint3D outPnt = new GeodeticPoint3D(0.0, 0.0, Z);
+      ILcd3DEditablePoint outPnt = new GeodeticPoint3D(0.0, 0.0, Z);
       sourceProjection.toGeodeticEllipsoid(inPnt, sourceEllipsoid, outPnt);
       outPnt.translate3D(0.0, 0.0, sourceGeodesy.getGeoidHeight(outPnt.getX(), outPnt.getY()));
 
@@ -400,7 +400,7 @@ public class ProjectedReferenceTransformation implements PointTransformer, Point
   }
 
   @Override
-  public void convertToModel(Point2 src, EditablePoint3D dst) throws ConversionException {
+  public void convertToModel(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
     /* Check source and destination reference. */
     checkReferences();
 
@@ -426,8 +426,8 @@ public class ProjectedReferenceTransformation implements PointTransformer, Point
       dst.move3D(0.0, 0.0, Z * sourceInverseUnitScale);
     } else {
       /* The actual transformation, destination back to original source. */
-      EditablePoint3D inPnt = new Point3D(X, Y, 0.0);
-      EditablePoint3D outPnt = new GeodeticPoint3D(0.0, 0.0, Z);
+      ILcd3DEditablePoint inPnt = new Point3D(X, Y, 0.0);
+      ILcd3DEditablePoint outPnt = new GeodeticPoint3D(0.0, 0.0, Z);
       destinationProjection.toGeodeticEllipsoid(inPnt, destinationEllipsoid, outPnt);
       outPnt.translate3D(0.0, 0.0, destinationGeodesy.getGeoidHeight(outPnt.getX(), outPnt.getY()));
 

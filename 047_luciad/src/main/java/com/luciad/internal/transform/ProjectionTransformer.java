@@ -8,14 +8,14 @@ import com.luciad.reference.ModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.UnitReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Cartesian3D;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 
@@ -183,12 +183,12 @@ public class ProjectionTransformer implements PointTransformer, PointTransform {
   }
 
   @Override
-  public void convertPoint(Point2 point, MutablePoint2D2 result) throws ConversionException {
+  public void convertPoint(ILcdPoint point, ILcd2DEditablePoint result) throws ConversionException {
     checkReferences();
 
     // Convert from the source unit of measure.
     double unitOfMeasure = sourceReference.getUnitOfMeasure();
-    EditablePoint3D geodetic = new Point3D();
+    ILcd3DEditablePoint geodetic = new Point3D();
     // Source coordinates are brought into the base unit before any datum work. For example, a unit
     // of measure of 1000 turns (2, 3, 0) into (2000, 3000, 0).
     geodetic.move3D(point.getX() * unitOfMeasure, point.getY() * unitOfMeasure, point.getZ() * unitOfMeasure);
@@ -225,19 +225,19 @@ public class ProjectionTransformer implements PointTransformer, PointTransform {
    * Transforms the given bounds to two-dimensional bounds in the destination reference.
    */
   @Override
-  public void convertBounds(ILcdBounds bounds, MutableBounds2D result) throws GXYException {
+  public void convertBounds(ILcdBounds bounds, ILcd2DEditableBounds result) throws GXYException {
     // This method does not call checkReferences itself; the references and flags are passed to the
     // helper as they are.
     helper.transformShape(this, sourceReference, destinationReference, sameGeodesy, precision, bounds, result);
   }
 
   @Override
-  public void transformPoint(Point2 point, EditablePoint3D result) throws ConversionException {
+  public void transformPoint(ILcdPoint point, ILcd3DEditablePoint result) throws ConversionException {
     checkReferences();
 
     // Convert from the source unit of measure.
     double unitOfMeasure = sourceReference.getUnitOfMeasure();
-    EditablePoint3D geodetic = new Point3D();
+    ILcd3DEditablePoint geodetic = new Point3D();
     geodetic.move3D(point.getX() * unitOfMeasure, point.getY() * unitOfMeasure, point.getZ() * unitOfMeasure);
 
     // Here result serves only as the WGS84 scratch point; the projection and the final move2D
@@ -267,7 +267,7 @@ public class ProjectionTransformer implements PointTransformer, PointTransform {
   }
 
   @Override
-  public void convertToModel(Point2 point, EditablePoint3D result) throws ConversionException {
+  public void convertToModel(ILcdPoint point, ILcd3DEditablePoint result) throws ConversionException {
     checkReferences();
     double x = point.getX();
     double y = point.getY();
@@ -281,7 +281,7 @@ public class ProjectionTransformer implements PointTransformer, PointTransform {
     double projX = unitFactor * (x * rotationCos - y * rotationSin) / scale;
     double projY = unitFactor * (x * rotationSin + y * rotationCos) / scale;
 
-    MutablePoint2D2 planar = new MutablePoint2D();
+    ILcd2DEditablePoint planar = new MutablePoint2D();
     planar.move2D(projX, projY);
     Cartesian3D cartesian = new Cartesian3D();
     // Height goes into the base unit before the inverse projection.

@@ -7,13 +7,13 @@ import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.ShapedReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodeticPoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.EllipsoidalTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
@@ -207,7 +207,7 @@ public class ReferenceProjectionTransformation implements PointTransformer, Poin
   /* Methods implementing interface PointTransformer. */
 
   @Override
-  public void convertPoint(Point2 src, MutablePoint2D2 dst) throws ConversionException {
+  public void convertPoint(ILcdPoint src, ILcd2DEditablePoint dst) throws ConversionException {
     /* check source and destination reference. */
     checkReferences();
 
@@ -249,19 +249,19 @@ public class ReferenceProjectionTransformation implements PointTransformer, Poin
    *
    */
   @Override
-  public void convertBounds(ILcdBounds sourceBnds, MutableBounds2D destinationBnds) throws GXYException {
+  public void convertBounds(ILcdBounds sourceBnds, ILcd2DEditableBounds destinationBnds) throws GXYException {
     converter.transformShape(this, sourceReference, destinationReference, compatibleDatums, precision, sourceBnds, destinationBnds);
   }
 
   // -- TRANSFORM INTERFACE IMPLEMENTATION ---------------------------------------------------------------------------
 
   @Override
-  public void transformPoint(Point2 src, EditablePoint3D dst) throws ConversionException {
+  public void transformPoint(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
 
     /* Check source and destination reference. */
     checkReferences();
 
-    EditablePoint3D tmpGeodetic = new GeodeticPoint3D();
+    ILcd3DEditablePoint tmpGeodetic = new GeodeticPoint3D();
     // tmpGeodetic holds the source point as geodetic coordinates of the source ellipsoid.
     sourceDatumTransformation.fromEllipsoidBounds(src, tmpGeodetic);
 
@@ -291,7 +291,7 @@ public class ReferenceProjectionTransformation implements PointTransformer, Poin
   }
 
   @Override
-  public void convertToModel(Point2 src, EditablePoint3D dst) throws ConversionException {
+  public void convertToModel(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
     checkReferences();
 
     // Undo the flip, then the false origin; this inverts the post step of transformPoint. With the
@@ -304,7 +304,7 @@ public class ReferenceProjectionTransformation implements PointTransformer, Poin
     double Y = destinationUnitScale * (preX * destinationSin + preY * destinationCos) / destinationScale;
 
     Point3D tmpGeocentric = new Point3D(X, Y, 0.0);
-    EditablePoint3D tmpGeodetic = new GeodeticPoint3D(0.0, 0.0, Z);
+    ILcd3DEditablePoint tmpGeodetic = new GeodeticPoint3D(0.0, 0.0, Z);
     // tmpGeocentric holds the projected X/Y here and is reused below as the cartesian buffer.
     destinationProjection.toGeodeticEllipsoid(tmpGeocentric, destinationEllipsoid, tmpGeodetic);
     // The destination geoid height is added to get the ellipsoidal height. This follows

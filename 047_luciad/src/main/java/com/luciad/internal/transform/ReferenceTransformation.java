@@ -3,9 +3,9 @@ package com.luciad.internal.transform;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.reference.Reference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
@@ -111,15 +111,15 @@ public class ReferenceTransformation implements PointTransform {
   }
 
   @Override
-  public void transformPoint(Point2 aInPoint,
-                             EditablePoint3D aOutPoint) throws ConversionException {
+  public void transformPoint(ILcdPoint aInPoint,
+                             ILcd3DEditablePoint aOutPoint) throws ConversionException {
     checkReferences();
     // Falls back to the geocentric route whenever datum or unit scale differ.
     if (sameDatum && sameUnits) {
       aOutPoint.move3D(aInPoint);
     } else {
       double scaleFactor = sourceReference.getUnitScale();
-      EditablePoint3D temp = new Point3D();
+      ILcd3DEditablePoint temp = new Point3D();
       // Scales into the base unit of the source before the datum change, then back into target
       // units: a unit scale of 1000 turns 2 into 2000.
       temp.move3D(aInPoint.getX() * scaleFactor, aInPoint.getY() * scaleFactor, aInPoint.getZ() * scaleFactor);
@@ -132,14 +132,14 @@ public class ReferenceTransformation implements PointTransform {
   }
 
   @Override
-  public void inverseTransformPoint(Point2 aInPoint,
-                                    EditablePoint3D aOutPoint) throws ConversionException {
+  public void inverseTransformPoint(ILcdPoint aInPoint,
+                                    ILcd3DEditablePoint aOutPoint) throws ConversionException {
     checkReferences();
     if (sameDatum && sameUnits) {
       aOutPoint.move3D(aInPoint);
     } else {
       double scaleFactor = targetReference.getUnitScale();
-      EditablePoint3D temp = new Point3D();
+      ILcd3DEditablePoint temp = new Point3D();
       temp.move3D(aInPoint.getX() * scaleFactor, aInPoint.getY() * scaleFactor, aInPoint.getZ() * scaleFactor);
       targetGeodetic.toGeocentric(temp, aOutPoint);
       sourceGeodetic.fromGeocentric(aOutPoint, temp);

@@ -1,7 +1,7 @@
 package com.luciad.internal.transform;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Grows axis-aligned bounds so that they still enclose the box after it is rotated about its
@@ -40,7 +40,7 @@ public class RotatedBounds {
     double xExtent2 = Math.abs(vectorLength * Math.cos(beta));
     double yExtent2 = Math.abs(vectorLength * Math.sin(beta));
 
-    MutableBounds2D result = (MutableBounds2D) aBounds.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds result = (ILcd2DEditableBounds) aBounds.cloneAs2DEditableBounds();
     double xExtent = Math.max(xExtent1, xExtent2);
     double yExtent = Math.max(yExtent1, yExtent2);
     // Moves the minimum corner so that the center (min + half size) stays where it was.

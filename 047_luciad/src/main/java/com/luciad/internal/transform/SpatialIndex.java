@@ -2,7 +2,7 @@ package com.luciad.internal.transform;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -52,12 +52,12 @@ public class SpatialIndex {
     return entries;
   }
 
-  public IndexedEntry findNearest(Point2 aPoint) {
+  public IndexedEntry findNearest(ILcdPoint aPoint) {
     // A null filter means every entry is a candidate.
     return index.findNearest(aPoint, null);
   }
 
-  IndexedEntry findNearestFiltered(Point2 aPoint, ILcdFilter<IndexedEntry> aFilter) {
+  IndexedEntry findNearestFiltered(ILcdPoint aPoint, ILcdFilter<IndexedEntry> aFilter) {
     return index.findNearest(aPoint, aFilter);
   }
 

@@ -11,8 +11,8 @@ import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdCartesianReference;
 import com.luciad.reference.TLcdXYModelReference;
 import com.luciad.reference.TopocentricModelReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.EllipsoidalTransformation;
 import com.luciad.transformation.MatrixTopocentricTransformation;
@@ -114,7 +114,7 @@ public final class TransformFactory {
   public static EllipsoidalTransformation createEllipsoidTransformation(TopocentricModelReference aModelReference) {
     GeodeticDatum geodeticDatum = aModelReference.getDatum();
     Ellipsoid ellipsoid = geodeticDatum.getEllipsoid();
-    Point2 origin = aModelReference.getOrigin();
+    ILcdPoint origin = aModelReference.getOrigin();
     // When the datum defines a height offset at the origin, the topocentric origin is lifted by
     // that offset so the local frame sits on the datum surface rather than at zero height.
     if (geodeticDatum.hasHeightOffset()) {
@@ -123,7 +123,7 @@ public final class TransformFactory {
       if (heightOffset != 0) {
         // The origin is cloned before translating so the reference's own origin point is not
         // modified.
-        EditablePoint3D editablePoint3D = origin.cloneAs3DEditablePoint();
+        ILcd3DEditablePoint editablePoint3D = origin.cloneAs3DEditablePoint();
         editablePoint3D.translate3D(0, 0, heightOffset);
         origin = editablePoint3D;
       }
@@ -323,7 +323,7 @@ public final class TransformFactory {
    * Same as transformOffset, but a failed conversion leaves the result at the zero vector instead
    * of throwing.
    */
-  public static void transformOffsetSafely(ModelXYTransformation aXYTransformation, Point2 aOrigin, Point2 aOffset, EditablePoint3D aResultPoint) {
+  public static void transformOffsetSafely(ModelXYTransformation aXYTransformation, ILcdPoint aOrigin, ILcdPoint aOffset, ILcd3DEditablePoint aResultPoint) {
     try {
       transformOffset(aXYTransformation, aOrigin, aOffset, aResultPoint);
     } catch (ConversionException e) {
@@ -341,7 +341,7 @@ public final class TransformFactory {
    *
    * @throws ConversionException if the transformation fails.
    */
-  public static void transformOffset(ModelXYTransformation aXYTransformation, Point2 aOrigin, Point2 aOffset, EditablePoint3D aResultPoint) throws ConversionException {
+  public static void transformOffset(ModelXYTransformation aXYTransformation, ILcdPoint aOrigin, ILcdPoint aOffset, ILcd3DEditablePoint aResultPoint) throws ConversionException {
 
     // With no transformation, or one whose source and target references are equal, the offset is
     // returned unchanged and is not normalized.

@@ -4,9 +4,9 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.ShapedReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.EllipsoidalTransformation;
 import com.luciad.util.ConversionException;
@@ -135,7 +135,7 @@ public class TransformationReferenceTransformer implements PointTransform {
   }
 
   @Override
-  public void transformPoint(Point2 source, EditablePoint3D result) throws ConversionException {
+  public void transformPoint(ILcdPoint source, ILcd3DEditablePoint result) throws ConversionException {
     checkReferences();
     // go to geocentric coordinates, shift the datum if needed, then apply the destination transformation
     Point3D geodetic = new Point3D();
@@ -152,7 +152,7 @@ public class TransformationReferenceTransformer implements PointTransform {
   }
 
   @Override
-  public void convertToModel(Point2 destination, EditablePoint3D result) throws ConversionException {
+  public void convertToModel(ILcdPoint destination, ILcd3DEditablePoint result) throws ConversionException {
     checkReferences();
     Point3D geodetic = new Point3D();
     // Reverse order: the transformation gives back a geocentric point in the destination datum,

@@ -6,9 +6,9 @@ import com.luciad.geodesy.VerticalDatum;
 import com.luciad.reference.BoundsReference;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.LonLatHeightPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.GXYException;
@@ -88,7 +88,7 @@ public class VerticalDatumTransformation implements PointTransform {
   }
 
   @Override
-  public void transformPoint(Point2 in, EditablePoint3D out) throws ConversionException {
+  public void transformPoint(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
     checkReferencesSet();
     // For equivalent datums, lon/lat are copied unchanged and only the height moves. It changes by
     // the source geoid height minus the destination height offset at the same position. For
@@ -115,7 +115,7 @@ public class VerticalDatumTransformation implements PointTransform {
   }
 
   @Override
-  public void convertToModel(Point2 in, EditablePoint3D out) throws ConversionException {
+  public void convertToModel(ILcdPoint in, ILcd3DEditablePoint out) throws ConversionException {
     checkReferencesSet();
     // This mirrors the same-datum branch of transformPoint with the opposite sign, so a round trip
     // returns the input height.

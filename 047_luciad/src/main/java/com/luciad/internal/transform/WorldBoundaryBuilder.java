@@ -19,15 +19,15 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.EditablePoint3DImpl;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
@@ -48,9 +48,9 @@ class WorldBoundaryBuilder {
    * Shared output buffer for isProjectable, so one builder must not run refinement from several
    * threads at once.
    */
-  private EditablePoint3D scratchPoint_ = new EditablePoint3DImpl();
+  private ILcd3DEditablePoint scratchPoint_ = new EditablePoint3DImpl();
   private TLcdGeodetic2Grid geodetic2Grid_;
-  private MutablePoint2D2 referencePoint_;
+  private ILcd2DEditablePoint referencePoint_;
   /**
    * Grid distance above which searchBoundaryPoint keeps bisecting instead of accepting the two
    * points as one stretch.
@@ -120,12 +120,12 @@ class WorldBoundaryBuilder {
           projectionModel instanceof TLcdGeodetic) {
         doRefine = false;
       }
-      ArrayList<MutablePoint2D2> sourcePoints = createBoxEdgeSamples(dataBounds, doRefine);
+      ArrayList<ILcd2DEditablePoint> sourcePoints = createBoxEdgeSamples(dataBounds, doRefine);
       list_ = new ArrayList<>(sourcePoints.size());
       // Counts only samples that transformed, so indices stay consecutive when points are dropped.
       int indexCount = 0;
-      for (Point2 point2D : sourcePoints) {
-        EditablePoint3D point3D = new EditablePoint3DImpl();
+      for (ILcdPoint point2D : sourcePoints) {
+        ILcd3DEditablePoint point3D = new EditablePoint3DImpl();
         try {
           geodetic2Grid_.transformPoint3D(point2D, point3D);
           list_.add(new IndexedEntry(indexCount++, point2D, point3D));
@@ -561,9 +561,9 @@ class WorldBoundaryBuilder {
     for (Object sourcePoint : sourcePoints) {
       Point3D point3D = new Point3D();
       try {
-        geodetic2Grid_.transformPoint3D((Point2) sourcePoint, point3D);
+        geodetic2Grid_.transformPoint3D((ILcdPoint) sourcePoint, point3D);
         list.add(new IndexedEntry(indexCount++,
-                                  (Point2) sourcePoint,
+                                  (ILcdPoint) sourcePoint,
                                   point3D));
       } catch (ConversionException aE) {
         //ignore
@@ -581,7 +581,7 @@ class WorldBoundaryBuilder {
     // Some long/lat couples probably still get projected to model space points outside the bounds
     // try to find out, and correct this with some margin
 
-    MutableBounds2D finalDataBounds = aDataBounds.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds finalDataBounds = aDataBounds.cloneAs2DEditableBounds();
     // test wrap around for a few long/lat couples
     double dLon = 5.0;
     double dLat = 5.0;
@@ -616,8 +616,8 @@ class WorldBoundaryBuilder {
   /**
    * Project a given point to the destination projection and extend the given bounds to include it.
    */
-  private void includeProjectedPoint(Point2 aPoint2D, Point3D aPoint3D,
-                                     MutableBounds2D aModelBounds) {
+  private void includeProjectedPoint(ILcdPoint aPoint2D, Point3D aPoint3D,
+                                     ILcd2DEditableBounds aModelBounds) {
     try {
       geodetic2Grid_.transformPoint2D(aPoint2D, aPoint3D);
       aModelBounds.setToIncludePoint2D(aPoint3D);
@@ -632,9 +632,9 @@ class WorldBoundaryBuilder {
    * @param aDoRefinement if <code>true</code> we apply search for points that are impossible to transform due numerical problems.
    * @return a collection of points that probably cover the area
    */
-  private ArrayList<MutablePoint2D2> createBoxEdgeSamples(ILcdBounds aBounds, boolean aDoRefinement) {
+  private ArrayList<ILcd2DEditablePoint> createBoxEdgeSamples(ILcdBounds aBounds, boolean aDoRefinement) {
     //The coordinates of the four corners
-    MutablePoint2D2[] corners = new MutablePoint2D2[4];
+    ILcd2DEditablePoint[] corners = new ILcd2DEditablePoint[4];
     // The corner factors go round the box in order, so edge i runs from corner i to corner i + 1.
     int[] xF = new int[]{0, 1, 1, 0};
     int[] yF = new int[]{0, 0, 1, 1};
@@ -656,12 +656,12 @@ class WorldBoundaryBuilder {
    *
    * @param aPoint The given point
    */
-  private void refinePoint(MutablePoint2D2 aPoint) {
+  private void refinePoint(ILcd2DEditablePoint aPoint) {
     // Bisects between aPoint and the box centre. corners[0] is aPoint itself, so refineStep moves
     // the caller's point in place.
-    MutablePoint2D2 midPoint = referencePoint_.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint midPoint = referencePoint_.cloneAs2DEditablePoint();
     //The coordinates of the two corners
-    MutablePoint2D2[] corners = new MutablePoint2D2[]{aPoint, midPoint};
+    ILcd2DEditablePoint[] corners = new ILcd2DEditablePoint[]{aPoint, midPoint};
     boolean[] flipped = new boolean[]{isProjectable(corners[0]),
                                                  isProjectable(corners[1])};
     // Stops at once if aPoint already projects; otherwise all 20 steps run, narrowing the gap by a
@@ -684,13 +684,13 @@ class WorldBoundaryBuilder {
    * @param aFlippped a flag whether each corner maps in model space
    * @return the flag if the refinement can be stopped
    */
-  private boolean refineStep(MutablePoint2D2[] aCorners, boolean[] aFlippped) {
+  private boolean refineStep(ILcd2DEditablePoint[] aCorners, boolean[] aFlippped) {
     // Corner 0 is only ever moved to failing midpoints, so this can be true only before the first
     // step.
     if (aFlippped[0]) {
       return true;
     }
-    MutablePoint2D2 midPoint = aCorners[1].cloneAs2DEditablePoint();
+    ILcd2DEditablePoint midPoint = aCorners[1].cloneAs2DEditablePoint();
     midPoint.translate2D(0.5 * (aCorners[0].getX() - aCorners[1].getX()),
                          0.5 * (aCorners[0].getY() - aCorners[1].getY()));
     // Keeps the rule that corner 1 lies on the projectable side and corner 0 on the failing side.
@@ -710,7 +710,7 @@ class WorldBoundaryBuilder {
    * @param aPoint The given point
    * @return <code>true</code> if the point can be transformed to model space
    */
-  private boolean isProjectable(Point2 aPoint) {
+  private boolean isProjectable(ILcdPoint aPoint) {
     try {
       // Only whether the call throws is used; the result written to scratchPoint_ is discarded.
       geodetic2Grid_.transformPoint3D(aPoint, scratchPoint_);
@@ -729,7 +729,7 @@ class WorldBoundaryBuilder {
    * @param aSamples the sample collection to add the points to
    * @param aDoRefinement Apply refinement process for the sampled points
    */
-  private void addEdgeSamples(Point2 aStart, Point2 aEnd, ArrayList<MutablePoint2D2> aSamples,
+  private void addEdgeSamples(ILcdPoint aStart, ILcdPoint aEnd, ArrayList<ILcd2DEditablePoint> aSamples,
                               boolean aDoRefinement) {
     //The coordinate of the intermediate point
     double dwx = aEnd.getX() - aStart.getX();
@@ -739,7 +739,7 @@ class WorldBoundaryBuilder {
     double ddwx = dwx / segmentCount_;
     double ddwy = dwy / segmentCount_;
     for (int counter = 0; counter < segmentCount_; counter++) {
-      MutablePoint2D2 copy = aStart.cloneAs2DEditablePoint();
+      ILcd2DEditablePoint copy = aStart.cloneAs2DEditablePoint();
       copy.translate2D(counter * ddwx, counter * ddwy);
       // With refinement, each unprojectable sample is pulled toward referencePoint_, so that field
       // must be set first.

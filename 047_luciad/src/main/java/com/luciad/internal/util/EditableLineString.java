@@ -1,7 +1,7 @@
 package com.luciad.internal.util;
 
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.VertexList;
 
 /**
@@ -20,7 +20,7 @@ class EditableLineString extends VertexList {
    * @param aPoints   A set of points.
    * @param aTakeOver If the array of {@code aPoints} is to be taken over.
    */
-  public EditableLineString(MutablePoint2D2[] aPoints, boolean aTakeOver) {
+  public EditableLineString(ILcd2DEditablePoint[] aPoints, boolean aTakeOver) {
     super(aPoints, aTakeOver);
   }
 
@@ -29,7 +29,7 @@ class EditableLineString extends VertexList {
    * vertex semantics.
    */
   @Override
-  protected MutablePoint2D2 create2DEditablePoint(double aX, double aY) {
+  protected ILcd2DEditablePoint create2DEditablePoint(double aX, double aY) {
     return new GeodesicPoint(aX, aY);
   }
 }

@@ -18,10 +18,10 @@ import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.VertexList;
 
@@ -61,8 +61,8 @@ public class GeodesicBuffer {
     if (!isNearPole(compoundShape, aEllipsoid) && !hasSpike(compoundShape)) {
       try {
         ShapeCombiner combiner = new GeodesicShapeCombiner(aEllipsoid, aAccuracy);
-        com.luciad.shape.Shape2 res = new CompositeShape();
-        com.luciad.shape.Shape2 baseShape = compoundShape.getBaseShape();
+        com.luciad.shape.ILcdShape res = new CompositeShape();
+        com.luciad.shape.ILcdShape baseShape = compoundShape.getBaseShape();
         Ellipse2D2[] shapes = splitGeodesic(baseShape, aAccuracy, aEllipsoid, compoundShape.getWidth());
         // Only a line base keeps the caller's end cap style; closed rings, arcs and points are
         // buffered with style 1.
@@ -74,7 +74,7 @@ public class GeodesicBuffer {
         if (toPolygonShape(res).getPointCount() > 0) {
           // Lines, points and degenerate arcs enclose no area, so only their buffer is kept.
           // Polygons and closed arcs are unioned back in so the interior stays filled.
-          if (baseShape instanceof Ellipse2D2 || baseShape instanceof com.luciad.shape.Point2 || (baseShape instanceof ArcShape && isDegenerate((ArcShape) baseShape))) {
+          if (baseShape instanceof Ellipse2D2 || baseShape instanceof com.luciad.shape.ILcdPoint || (baseShape instanceof ArcShape && isDegenerate((ArcShape) baseShape))) {
             baseShape = new CompositeShape();
           }
           res = combiner.union(baseShape, res);
@@ -103,7 +103,7 @@ public class GeodesicBuffer {
   private static boolean isNearPole(com.luciad.shape.CompoundShape compoundShape, Ellipsoid aEllipsoid) {
     // buffer width expressed in degrees of latitude
     double delta = compoundShape.getWidth() / (Math.PI * aEllipsoid.getRadius() / 2.0) * 90.0;
-    com.luciad.shape.Shape2 baseShape = compoundShape.getBaseShape();
+    com.luciad.shape.ILcdShape baseShape = compoundShape.getBaseShape();
     ILcdBounds baseBounds = baseShape.getBounds();
     double max = baseBounds.getLocation().getY() + baseBounds.getHeight();
     double min = baseBounds.getLocation().getY();
@@ -115,7 +115,7 @@ public class GeodesicBuffer {
    *
    * @param aShape a shape
    */
-  private static boolean hasSpike(com.luciad.shape.Shape2 aShape) {
+  private static boolean hasSpike(com.luciad.shape.ILcdShape aShape) {
     if (aShape instanceof com.luciad.shape.CompoundShape) {
       com.luciad.shape.CompoundShape compound = (com.luciad.shape.CompoundShape) aShape;
       return hasSpike(compound.getBaseShape());
@@ -142,7 +142,7 @@ public class GeodesicBuffer {
   /**
    * The 1e-16 tolerance is effectively exact equality of coordinates.
    */
-  private static boolean isCoincident(com.luciad.shape.Point2 first, com.luciad.shape.Point2 second) {
+  private static boolean isCoincident(com.luciad.shape.ILcdPoint first, com.luciad.shape.ILcdPoint second) {
     return CartesianGeometry.distance(first, second) < 1.e-16;
   }
 
@@ -150,7 +150,7 @@ public class GeodesicBuffer {
    * Points closer than a millionth of the buffer width count as the same point. For example, a
    * width of 1000 gives 0.001.
    */
-  private static boolean isNear(com.luciad.shape.Point2 aFirst, com.luciad.shape.Point2 aSecond, double aWidth, Ellipsoid aEllipsoid) {
+  private static boolean isNear(com.luciad.shape.ILcdPoint aFirst, com.luciad.shape.ILcdPoint aSecond, double aWidth, Ellipsoid aEllipsoid) {
     return isCoincident(aFirst, aSecond) || aEllipsoid.geodesicDistance(aFirst, aSecond) < aWidth * 1.e-6;
   }
 
@@ -165,8 +165,8 @@ public class GeodesicBuffer {
     com.luciad.shape.CircleShape bufferedShape = null;
     try {
       ShapeCombiner combiner = new CartesianShapeCombiner(aAccuracy);
-      com.luciad.shape.Shape2 res = new com.luciad.shape.CompositeShape();
-      com.luciad.shape.Shape2 baseShape = compoundShape.getBaseShape();
+      com.luciad.shape.ILcdShape res = new com.luciad.shape.CompositeShape();
+      com.luciad.shape.ILcdShape baseShape = compoundShape.getBaseShape();
       Ellipse2D2[] shapes = splitPlanar(baseShape, aAccuracy);
       int endCapStyle = baseShape instanceof com.luciad.shape.Ellipse2D2 ? compoundShape.getEndCapStyle() : 1;
       for (com.luciad.shape.Ellipse2D2 shape : shapes) {
@@ -174,7 +174,7 @@ public class GeodesicBuffer {
         res = combiner.union(res, lineBuffer);
       }
       if (toPolygonShape(res).getPointCount() > 0) {
-        if (baseShape instanceof com.luciad.shape.Ellipse2D2 || baseShape instanceof com.luciad.shape.Point2 || (baseShape instanceof com.luciad.shape.ArcShape && isDegenerate((com.luciad.shape.ArcShape) baseShape))) {
+        if (baseShape instanceof com.luciad.shape.Ellipse2D2 || baseShape instanceof com.luciad.shape.ILcdPoint || (baseShape instanceof com.luciad.shape.ArcShape && isDegenerate((com.luciad.shape.ArcShape) baseShape))) {
           baseShape = new com.luciad.shape.CompositeShape();
         }
         res = combiner.union(baseShape, res);
@@ -198,15 +198,15 @@ public class GeodesicBuffer {
    * Only circle shapes, arc shapes, lines and points are accepted as base shapes at the top level.
    * Multi shapes and point lists are handled only when nested inside these.
    */
-  public static boolean isBufferable(com.luciad.shape.Shape2 aShape) {
-    return aShape instanceof com.luciad.shape.CircleShape || aShape instanceof com.luciad.shape.ArcShape || aShape instanceof Ellipse2D2 || aShape instanceof com.luciad.shape.Point2;
+  public static boolean isBufferable(com.luciad.shape.ILcdShape aShape) {
+    return aShape instanceof com.luciad.shape.CircleShape || aShape instanceof com.luciad.shape.ArcShape || aShape instanceof Ellipse2D2 || aShape instanceof com.luciad.shape.ILcdPoint;
   }
 
   /**
    * Flattens any result into a polygon shape. Multi shapes are merged polygon by polygon, and
    * unknown types become an empty polygon, which the callers treat as failure.
    */
-  public static com.luciad.shape.CircleShape toPolygonShape(com.luciad.shape.Shape2 aShape) {
+  public static com.luciad.shape.CircleShape toPolygonShape(com.luciad.shape.ILcdShape aShape) {
     if (aShape instanceof com.luciad.shape.CircleShape) {
       return (com.luciad.shape.CircleShape) aShape;
     } else if (aShape instanceof com.luciad.shape.ArcShape) {
@@ -215,7 +215,7 @@ public class GeodesicBuffer {
       com.luciad.shape.ComplexPolygon result = new com.luciad.shape.ComplexPolygon();
       com.luciad.shape.MultiShape multi = (com.luciad.shape.MultiShape) aShape;
       for (int i = 0; i < multi.getShapeCount(); i++) {
-        com.luciad.shape.Shape2 part = multi.getShape(i);
+        com.luciad.shape.ILcdShape part = multi.getShape(i);
         com.luciad.shape.CircleShape polygonPart = toPolygonShape(part);
         for (int j = 0; j < polygonPart.getPolygonCount(); j++) {
           result.addPolygon(polygonPart.getPolygon(j));
@@ -236,12 +236,12 @@ public class GeodesicBuffer {
       return new ComplexPolygon();
     } else if (aShape.getPointCount() == 1) {
       // a single point is buffered as a line of two equal points
-      aShape = new VertexList(new MutablePoint2D2[]{aShape.getPoint(0).cloneAs2DEditablePoint(), aShape.getPoint(0).cloneAs2DEditablePoint()}, false);
+      aShape = new VertexList(new ILcd2DEditablePoint[]{aShape.getPoint(0).cloneAs2DEditablePoint(), aShape.getPoint(0).cloneAs2DEditablePoint()}, false);
     }
     int nbpoints = aShape.getPointCount();
     Coordinate[] coordinates = new Coordinate[nbpoints];
     for (int i = 0; i < coordinates.length; i++) {
-      com.luciad.shape.Point2 point = aShape.getPoint(i);
+      com.luciad.shape.ILcdPoint point = aShape.getPoint(i);
       coordinates[i] = new Coordinate(point.getX(), point.getY());
     }
     // The longitudes must be made continuous before any JTS geometry is built, so that a segment
@@ -301,12 +301,12 @@ public class GeodesicBuffer {
       return new com.luciad.shape.ComplexPolygon();
     } else if (aShape.getPointCount() == 1) {
       // a single point is buffered as a line of two equal points
-      aShape = new com.luciad.shape.shape2D.VertexList(new com.luciad.shape.shape2D.MutablePoint2D2[]{aShape.getPoint(0).cloneAs2DEditablePoint(), aShape.getPoint(0).cloneAs2DEditablePoint()}, false);
+      aShape = new com.luciad.shape.shape2D.VertexList(new com.luciad.shape.shape2D.ILcd2DEditablePoint[]{aShape.getPoint(0).cloneAs2DEditablePoint(), aShape.getPoint(0).cloneAs2DEditablePoint()}, false);
     }
     int nbpoints = aShape.getPointCount();
     Coordinate[] coordinates = new Coordinate[nbpoints];
     for (int i = 0; i < coordinates.length; i++) {
-      com.luciad.shape.Point2 point = aShape.getPoint(i);
+      com.luciad.shape.ILcdPoint point = aShape.getPoint(i);
       coordinates[i] = new Coordinate(point.getX(), point.getY());
     }
     GeometryFactory f = new GeometryFactory(new PrecisionModel(1e8));
@@ -352,7 +352,7 @@ public class GeodesicBuffer {
    * Breaks the base shape into lines in geodesic form. Closed shapes become rings repeating their
    * first point, and each point becomes a two-point line of equal points.
    */
-  private static com.luciad.shape.Ellipse2D2[] splitGeodesic(com.luciad.shape.Shape2 aShape, double aAccuracy, Ellipsoid aEllipsoid, double width) {
+  private static com.luciad.shape.Ellipse2D2[] splitGeodesic(com.luciad.shape.ILcdShape aShape, double aAccuracy, Ellipsoid aEllipsoid, double width) {
     Resampler resampler = new GeodesicResampler(aAccuracy, aEllipsoid);
     List<Ellipse2D2> result = new ArrayList<>();
     if (aShape instanceof com.luciad.shape.MultiShape) {
@@ -387,7 +387,7 @@ public class GeodesicBuffer {
         GeodesicPolyline3 shape = new GeodesicPolyline3();
         shape.insert2DPoint(0, edgeSegment.getPoint(0).getX(), edgeSegment.getPoint(0).getY());
         for (int i = 1; i < edgeSegment.getPointCount(); i++) {
-          Point2 p = edgeSegment.getPoint(i);
+          ILcdPoint p = edgeSegment.getPoint(i);
           if (!isNear(shape.getPoint(shape.getPointCount() - 1), p, width, aEllipsoid)) {
             shape.insert2DPoint(shape.getPointCount(), p.getX(), p.getY());
           }
@@ -399,19 +399,19 @@ public class GeodesicBuffer {
       PointList j = (PointList) aShape;
       int count = j.getPointCount();
       for (int i = 0; i < count; i++) {
-        Point2 point = j.getPoint(i);
-        VertexList vertexList = new VertexList(new MutablePoint2D2[]{point.cloneAs2DEditablePoint(), point.cloneAs2DEditablePoint()}, false);
+        ILcdPoint point = j.getPoint(i);
+        VertexList vertexList = new VertexList(new ILcd2DEditablePoint[]{point.cloneAs2DEditablePoint(), point.cloneAs2DEditablePoint()}, false);
         result.add(new GeodesicPolyline3(vertexList, aEllipsoid));
       }
-    } else if (aShape instanceof Point2) {
-      Point2 point = (Point2) aShape;
-      VertexList vertexList = new VertexList(new MutablePoint2D2[]{point.cloneAs2DEditablePoint(), point.cloneAs2DEditablePoint()}, false);
+    } else if (aShape instanceof ILcdPoint) {
+      ILcdPoint point = (ILcdPoint) aShape;
+      VertexList vertexList = new VertexList(new ILcd2DEditablePoint[]{point.cloneAs2DEditablePoint(), point.cloneAs2DEditablePoint()}, false);
       result.add(new GeodesicPolyline3(vertexList, aEllipsoid));
     }
     return result.toArray(new Ellipse2D2[0]);
   }
 
-  private static com.luciad.shape.Ellipse2D2[] splitPlanar(com.luciad.shape.Shape2 aShape, double aAccuracy) {
+  private static com.luciad.shape.Ellipse2D2[] splitPlanar(com.luciad.shape.ILcdShape aShape, double aAccuracy) {
     Resampler resampler = new CartesianResampler(aAccuracy);
     List<com.luciad.shape.Ellipse2D2> result = new ArrayList<>();
     if (aShape instanceof com.luciad.shape.MultiShape) {
@@ -443,13 +443,13 @@ public class GeodesicBuffer {
       com.luciad.shape.PointList j = (com.luciad.shape.PointList) aShape;
       int count = j.getPointCount();
       for (int i = 0; i < count; i++) {
-        com.luciad.shape.Point2 point = j.getPoint(i);
-        com.luciad.shape.shape2D.VertexList vertexList = new com.luciad.shape.shape2D.VertexList(new com.luciad.shape.shape2D.MutablePoint2D2[]{point.cloneAs2DEditablePoint(), point.cloneAs2DEditablePoint()}, false);
+        com.luciad.shape.ILcdPoint point = j.getPoint(i);
+        com.luciad.shape.shape2D.VertexList vertexList = new com.luciad.shape.shape2D.VertexList(new com.luciad.shape.shape2D.ILcd2DEditablePoint[]{point.cloneAs2DEditablePoint(), point.cloneAs2DEditablePoint()}, false);
         result.add(new com.luciad.shape.shape2D.Polyline2D2(vertexList));
       }
-    } else if (aShape instanceof com.luciad.shape.Point2) {
-      com.luciad.shape.Point2 point = (com.luciad.shape.Point2) aShape;
-      com.luciad.shape.shape2D.VertexList vertexList = new com.luciad.shape.shape2D.VertexList(new com.luciad.shape.shape2D.MutablePoint2D2[]{point.cloneAs2DEditablePoint(), point.cloneAs2DEditablePoint()}, false);
+    } else if (aShape instanceof com.luciad.shape.ILcdPoint) {
+      com.luciad.shape.ILcdPoint point = (com.luciad.shape.ILcdPoint) aShape;
+      com.luciad.shape.shape2D.VertexList vertexList = new com.luciad.shape.shape2D.VertexList(new com.luciad.shape.shape2D.ILcd2DEditablePoint[]{point.cloneAs2DEditablePoint(), point.cloneAs2DEditablePoint()}, false);
       result.add(new com.luciad.shape.shape2D.Polyline2D2(vertexList));
     }
     return result.toArray(new com.luciad.shape.Ellipse2D2[0]);
@@ -465,7 +465,7 @@ public class GeodesicBuffer {
   private static com.luciad.shape.shape2D.MutablePointSequence2D toClosedLine(com.luciad.shape.ArcShape aShape) {
     int nbpoints = aShape.getPointCount();
     // The extra slot repeats the first point so that non-degenerate arcs come out closed.
-    MutablePoint2D2[] path = new MutablePoint2D2[isDegenerate(aShape) ? nbpoints : nbpoints + 1];
+    ILcd2DEditablePoint[] path = new ILcd2DEditablePoint[isDegenerate(aShape) ? nbpoints : nbpoints + 1];
     for (int i = 0; i < nbpoints; i++) {
       path[i] = aShape.getPoint(i).cloneAs2DEditablePoint();
     }

@@ -13,7 +13,7 @@ import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.LabelContext;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -93,7 +93,7 @@ public class GxyLabelUtil {
    * Rotates a point around (ctrx, ctry): the point is moved so that the center of rotation is at
    * the origin, rotated over the given angle and moved back. The given point is modified.
    */
-  public static void rotateShapeAround(double angle, double ctrx, double ctry, MutablePoint2D2 point) {
+  public static void rotateShapeAround(double angle, double ctrx, double ctry, ILcd2DEditablePoint point) {
     point.move2D(point.getX() - ctrx, point.getY() - ctry);
     rotateShape(angle, point);
     point.move2D(point.getX() + ctrx, point.getY() + ctry);
@@ -114,7 +114,7 @@ public class GxyLabelUtil {
    * The applied matrix is the transpose of the one shown, so a positive angle turns (1, 0) into
    * (0, -1). The point is modified.
    */
-  public static void rotateShape(double angle, MutablePoint2D2 point) {
+  public static void rotateShape(double angle, ILcd2DEditablePoint point) {
     double x;
     double y;
     double sinphi = Math.sin(angle);

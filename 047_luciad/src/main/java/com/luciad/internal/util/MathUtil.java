@@ -1,7 +1,7 @@
 package com.luciad.internal.util;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Simple class to support some predefined common mathematical operations.
@@ -163,7 +163,7 @@ public class MathUtil {
    * @param endPoint2 the second vector
    * @param result    receives the computed cross product
    */
-  public static void crossProduct(Point2 endPoint1, Point2 endPoint2, EditablePoint3D result) {
+  public static void crossProduct(ILcdPoint endPoint1, ILcdPoint endPoint2, ILcd3DEditablePoint result) {
     // Only the x, y and z coordinates are used; result may be the same object as an input only if
     // it is read before being written, which move3D does not guarantee.
     result.move3D(endPoint1.getY() * endPoint2.getZ() - endPoint1.getZ() * endPoint2.getY(),
@@ -177,7 +177,7 @@ public class MathUtil {
    *
    * @return Whether or not it was possible to normalize the orientation. It is not possible for vectors of (nearly) zero length.
    */
-  public static boolean normalize(EditablePoint3D pTarget) {
+  public static boolean normalize(ILcd3DEditablePoint pTarget) {
     final double length = Math.sqrt(pTarget.getX() * pTarget.getX() +
                                     pTarget.getY() * pTarget.getY() +
                                     pTarget.getZ() * pTarget.getZ());

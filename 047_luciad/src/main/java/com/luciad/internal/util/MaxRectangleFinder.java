@@ -8,7 +8,7 @@ import com.luciad.geometry.planar.SegmentIntersection;
 import com.luciad.internal.util.collections.ListUtil;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.collection.DoubleList2;
 
 import java.util.Arrays;
@@ -64,7 +64,7 @@ public class MaxRectangleFinder {
    * @param aOutputRect    Output parameter that receives the center of the rectangle. Must not be null.
    * @return <code>true</code> if a rectangle was found.
    */
-  public boolean findLargestRectangle(EllipseShape aEllipse, MutablePoint2D2 aOutputRect) {
+  public boolean findLargestRectangle(EllipseShape aEllipse, ILcd2DEditablePoint aOutputRect) {
     return findLargestRectangleWithHoles(aEllipse, null, aOutputRect);
   }
 
@@ -77,7 +77,7 @@ public class MaxRectangleFinder {
    * @param aOutputRect    Output parameter that receives the center of the rectangle. Must not be null.
    * @return <code>true</code> if a rectangle was found.
    */
-  public boolean findLargestRectangleWithHoles(EllipseShape aEllipse, List<? extends EllipseShape> aHoles, MutablePoint2D2 aOutputRect) {
+  public boolean findLargestRectangleWithHoles(EllipseShape aEllipse, List<? extends EllipseShape> aHoles, ILcd2DEditablePoint aOutputRect) {
     if (aEllipse.getPointCount() < 3) {
       return false;
     }
@@ -110,7 +110,7 @@ public class MaxRectangleFinder {
     return true;
   }
 
-  private double scanXThenY(double minx, double maxx, double miny, double maxy, EllipseShape aEllipse, List<? extends EllipseShape> aHoles, MutablePoint2D2 aOut) {
+  private double scanXThenY(double minx, double maxx, double miny, double maxy, EllipseShape aEllipse, List<? extends EllipseShape> aHoles, ILcd2DEditablePoint aOut) {
     // Scans along x equal to the middle of the X extent; the 0.5f literal widens to double with no
     // loss.
     if (!computeSpan(false, minx + (maxx - minx) * 0.5f, miny, maxy, aEllipse, aHoles, bounds)) {
@@ -128,7 +128,7 @@ public class MaxRectangleFinder {
     return width * height;
   }
 
-  private double scanYThenX(double minx, double maxx, double miny, double maxy, EllipseShape aEllipse, List<? extends EllipseShape> aHoles, MutablePoint2D2 aOut) {
+  private double scanYThenX(double minx, double maxx, double miny, double maxy, EllipseShape aEllipse, List<? extends EllipseShape> aHoles, ILcd2DEditablePoint aOut) {
     if (!computeSpan(true, miny + (maxy - miny) * 0.5f, minx, maxx, aEllipse, aHoles, bounds)) {
       return -1.0;
     }

@@ -15,9 +15,9 @@ import com.luciad.shape.EllipseShape;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.PointList3D;
 import com.luciad.shape.geodesic.ShapeWrapper;
 
@@ -35,8 +35,8 @@ public final class ShapeFocusUtil {
    * @param aDomainObject the domain object
    * @return the focus point or {@code null}
    */
-  public static Point2 focusPointOf(Object aDomainObject) {
-    return aDomainObject instanceof Shape2 ? ((Shape2) aDomainObject).getFocusPoint() : null;
+  public static ILcdPoint focusPointOf(Object aDomainObject) {
+    return aDomainObject instanceof ILcdShape ? ((ILcdShape) aDomainObject).getFocusPoint() : null;
   }
 
   /**
@@ -59,7 +59,7 @@ public final class ShapeFocusUtil {
    * When a shape has several of these types, the first matching branch wins: an EllipseShape or
    * Bounds never reaches the AreaShape2 or generic Shape2 branch.
    */
-  public static Point2 computeFocusPoint(Object aDomainObject, Ellipsoid aEllipsoid) {
+  public static ILcdPoint computeFocusPoint(Object aDomainObject, Ellipsoid aEllipsoid) {
     // get the shape from the domain object
     Object shape = findLeafShape(aDomainObject);
 
@@ -74,7 +74,7 @@ public final class ShapeFocusUtil {
         // don't handle as Area
         ILcdBounds bounds = (ILcdBounds) shape;
         // Example: location (10, 20), width 4, height 6 gives (12, 23).
-        EditablePoint3D cp = bounds.getLocation().cloneAs3DEditablePoint();
+        ILcd3DEditablePoint cp = bounds.getLocation().cloneAs3DEditablePoint();
         cp.translate2D(bounds.getWidth() / 2, bounds.getHeight() / 2);
         return cp;
       } else if (shape instanceof CompoundShape) {
@@ -84,9 +84,9 @@ public final class ShapeFocusUtil {
       } else if (shape instanceof AreaShape2) {
         AreaShape2 area = (AreaShape2) shape;
         return ArcUtils.getMidPoint(area, aEllipsoid);
-      } else if (shape instanceof Shape2) {
+      } else if (shape instanceof ILcdShape) {
         // default
-        return ((Shape2) shape).getFocusPoint();
+        return ((ILcdShape) shape).getFocusPoint();
       }
     }
     return null;
@@ -96,8 +96,8 @@ public final class ShapeFocusUtil {
    * The ellipse must have a non-null focus point. p starts as its copy and is passed to
    * computeCenterSFCT in both branches.
    */
-  static EditablePoint3D computeShapeFocus(Ellipsoid aEllipsoid, EllipseShape aEllipseShape) {
-    EditablePoint3D p = focusPointOf(aEllipseShape).cloneAs3DEditablePoint();
+  static ILcd3DEditablePoint computeShapeFocus(Ellipsoid aEllipsoid, EllipseShape aEllipseShape) {
+    ILcd3DEditablePoint p = focusPointOf(aEllipseShape).cloneAs3DEditablePoint();
     if (aEllipsoid != null && aEllipseShape instanceof ILcdBounded && BoundsUtil.crossesDateLine(((ILcdBounded) aEllipseShape).getBounds())) {
       // shift the points left of the bounds location by 360 degrees
       double minX = ((ILcdBounded) aEllipseShape).getBounds().getLocation().getX();

@@ -4,17 +4,17 @@ import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.shape3D.GeodesicPoint3D;
 import com.luciad.shape.geodesic.Point3D;
@@ -61,44 +61,44 @@ public class ShapeUtil {
   /**
    * Creates a geometry for the given model.
    */
-  public static MutableBounds2D createGeometry(ILcdModelReference modelReference) {
+  public static ILcd2DEditableBounds createGeometry(ILcdModelReference modelReference) {
     return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeoBox2D() : new ILcd2DEditableBounds();
   }
 
   /**
    * Allocates the geometry required for the given model and initialized by the given bounds
    */
-  public static MutableBounds2D createGeometry(ILcdModelReference modelReference, ILcdBounds initialShape) {
+  public static ILcd2DEditableBounds createGeometry(ILcdModelReference modelReference, ILcdBounds initialShape) {
     return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeoBox2D(initialShape) : new ILcd2DEditableBounds(initialShape);
   }
 
-  public static MutableBounds2D createGeometry(boolean geodetic, ILcdBounds initialShape) {
+  public static ILcd2DEditableBounds createGeometry(boolean geodetic, ILcdBounds initialShape) {
     return geodetic ? new GeoBox2D(initialShape) : new ILcd2DEditableBounds(initialShape);
   }
 
   /**
    * Creates a point geometry for the given model.
    */
-  public static EditablePoint3D createPoint(ILcdModelReference modelReference) {
+  public static ILcd3DEditablePoint createPoint(ILcdModelReference modelReference) {
     return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint3D() : new Point3D();
   }
 
-  public static EditablePoint3D createPoint(boolean geodetic) {
+  public static ILcd3DEditablePoint createPoint(boolean geodetic) {
     return geodetic ? new GeodesicPoint3D() : new Point3D();
   }
 
   /**
    * Creates a point geometry for the given model and initialized with the given point object.
    */
-  public static EditablePoint3D createPoint(ILcdModelReference modelReference, Point2 initialShape) {
+  public static ILcd3DEditablePoint createPoint(ILcdModelReference modelReference, ILcdPoint initialShape) {
     return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint3D(initialShape) : new Point3D(initialShape);
   }
 
-  public static EditablePoint3D createPoint(ILcdModelReference modelReference, double x, double y, double z) {
+  public static ILcd3DEditablePoint createPoint(ILcdModelReference modelReference, double x, double y, double z) {
     return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint3D(x, y, z) : new Point3D(x, y, z);
   }
 
-  public static EditablePoint3D createPoint(boolean geodetic, double x, double y, double z) {
+  public static ILcd3DEditablePoint createPoint(boolean geodetic, double x, double y, double z) {
     return geodetic ? new GeodesicPoint3D(x, y, z) : new Point3D(x, y, z);
   }
 
@@ -110,7 +110,7 @@ public class ShapeUtil {
     return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint(x, y) : new MutablePoint2D(x, y);
   }
 
-  public static ILcd2DEditablePoint createShape2D(ILcdModelReference modelReference, Point2 initialShape) {
+  public static ILcd2DEditablePoint createShape2D(ILcdModelReference modelReference, ILcdPoint initialShape) {
     return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint(initialShape) : new MutablePoint2D(initialShape);
   }
 
@@ -132,7 +132,7 @@ public class ShapeUtil {
   /**
    * Allocates the 2D version of a shape for the given model and initialized by the given point.
    */
-  public static ILcd2DEditablePoint createShape2D2(ILcdModelReference modelReference, Point2 initialShape) {
+  public static ILcd2DEditablePoint createShape2D2(ILcdModelReference modelReference, ILcdPoint initialShape) {
     return ReferenceFormatUtil.isGeodeticReference(modelReference) ? new GeodesicPoint(initialShape) : new MutablePoint2D(initialShape);
   }
 
@@ -214,13 +214,13 @@ public class ShapeUtil {
     return equalShapes(shape1, shape2, 0);
   }
 
-  public static boolean equalPoints2D(Point2 p1, Point2 p2, double tolerance) {
+  public static boolean equalPoints2D(ILcdPoint p1, ILcdPoint p2, double tolerance) {
     // There is no null check, so null points throw NullPointerException. Tolerance applies per
     // axis: (0, 0) and (0.5, 0.5) match at 0.5.
     return (Math.abs(p1.getX() - p2.getX()) <= tolerance && Math.abs(p1.getY() - p2.getY()) <= tolerance);
   }
 
-  public static boolean equalPoints3D(Point2 p1, Point2 p2, double tolerance) {
+  public static boolean equalPoints3D(ILcdPoint p1, ILcdPoint p2, double tolerance) {
     return (Math.abs(p1.getX() - p2.getX()) <= tolerance && Math.abs(p1.getY() - p2.getY()) <= tolerance && Math.abs(p1.getZ() - p2.getZ()) <= tolerance);
   }
 
@@ -243,7 +243,7 @@ public class ShapeUtil {
   /**
    * Transforms a point from the model reference to the view reference.
    */
-  public static Point2 transformPoint(Point2 point, ILcdModelReference source, ViewMarker destination) throws ConversionException {
+  public static ILcdPoint transformPoint(ILcdPoint point, ILcdModelReference source, ViewMarker destination) throws ConversionException {
     // Both references are cast to GeodeticModelReference, and any other type throws
     // ClassCastException.
     return transformPoint(point, (GeodeticModelReference) source, (GeodeticModelReference) destination);
@@ -252,17 +252,17 @@ public class ShapeUtil {
   /**
    * Transforms a point from the view reference to the model reference.
    */
-  public static Point2 transformPoint(Point2 point, ViewMarker source, ILcdModelReference destination) throws ConversionException {
+  public static ILcdPoint transformPoint(ILcdPoint point, ViewMarker source, ILcdModelReference destination) throws ConversionException {
     return transformPoint(point, (GeodeticModelReference) source, (GeodeticModelReference) destination);
   }
 
   /**
    * Transforms a point from the source reference to the destination reference.
    */
-  public static Point2 transformPoint(Point2 point, GeodeticModelReference source, GeodeticModelReference destination) throws ConversionException {
+  public static ILcdPoint transformPoint(ILcdPoint point, GeodeticModelReference source, GeodeticModelReference destination) throws ConversionException {
     GeoToGeoTransformation t = new GeoToGeoTransformation(source, destination);
     // The result's type follows the destination reference, geodesic or Cartesian.
-    EditablePoint3D geoPoint = createPoint((ILcdModelReference) destination);
+    ILcd3DEditablePoint geoPoint = createPoint((ILcdModelReference) destination);
     t.inverseTransformPoint3D(point, geoPoint);
     return geoPoint;
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.util;
 import com.luciad.gui.UndoRedoException;
 import com.luciad.gui.UndoableBase;
 import com.luciad.internal.samples.common.view.ScaleUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.graphics.GXYView;
 
 import java.awt.Point;
@@ -24,12 +24,12 @@ public class ViewStateUndoable extends UndoableBase {
   private final SoftReference viewRef;
 
   private final Point initialViewPoint;
-  private final Point2 initialViewShape;
+  private final ILcdPoint initialViewShape;
   private final double initialHorizontalScale;
   private final double initialVerticalScale;
 
   private Point finalViewPoint;
-  private Point2 finalViewShape;
+  private ILcdPoint finalViewShape;
   private double finalHorizontalScale;
   private double finalVerticalScale;
 
@@ -46,7 +46,7 @@ public class ViewStateUndoable extends UndoableBase {
     // Clones are stored so that later changes to the view's own point and area objects cannot
     // alter the recorded state.
     initialViewPoint = (Point) aView.getCenterPoint().clone();
-    initialViewShape = (Point2) aView.getVisibleArea().clone();
+    initialViewShape = (ILcdPoint) aView.getVisibleArea().clone();
     initialHorizontalScale = ScaleUtils.getHorizontalScale(aView);
     initialVerticalScale = ScaleUtils.getVerticalScale(aView);
   }
@@ -65,7 +65,7 @@ public class ViewStateUndoable extends UndoableBase {
       throw new IllegalStateException("The view was already GC'ed, which should never be possible");
     }
     finalViewPoint = (Point) view.getCenterPoint().clone();
-    finalViewShape = (Point2) view.getVisibleArea().clone();
+    finalViewShape = (ILcdPoint) view.getVisibleArea().clone();
     finalHorizontalScale = ScaleUtils.getHorizontalScale(view);
     finalVerticalScale = ScaleUtils.getVerticalScale(view);
   }
@@ -80,7 +80,7 @@ public class ViewStateUndoable extends UndoableBase {
     restoreView(finalViewPoint, finalViewShape, finalHorizontalScale, finalVerticalScale);
   }
 
-  private void restoreView(Point aCenterPoint, Point2 aVisibleArea, double aHorizontalScale, double aVerticalScale) {
+  private void restoreView(Point aCenterPoint, ILcdPoint aVisibleArea, double aHorizontalScale, double aVerticalScale) {
     GXYView view = getGXYView();
     if (view == null) {
       // The view has been unreferenced due to memory constraints.

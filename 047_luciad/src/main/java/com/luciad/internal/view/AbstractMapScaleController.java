@@ -4,8 +4,8 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geometry.cartesian.CartesianMath;
 import com.luciad.internal.samples.common.MapScaleUtil;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.LonLatPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.ConversionException;
@@ -61,7 +61,7 @@ public abstract class AbstractMapScaleController {
    * @throws com.luciad.util.ConversionException if the point cannot be converted
    *
    */
-  protected abstract void toModelPoint( Point screenPoint, EditablePoint3D modelPoint ) throws ConversionException;
+  protected abstract void toModelPoint( Point screenPoint, ILcd3DEditablePoint modelPoint ) throws ConversionException;
 
   /**
    * Projects the given point in the view's model space to the world reference.
@@ -71,7 +71,7 @@ public abstract class AbstractMapScaleController {
    * @throws com.luciad.util.ConversionException if the point cannot be converted
    *
    */
-  protected abstract void toWorldPoint(Point2 modelPoint, EditablePoint3D worldPoint) throws ConversionException;
+  protected abstract void toWorldPoint(ILcdPoint modelPoint, ILcd3DEditablePoint worldPoint) throws ConversionException;
 
   /**
    * Computes a corresponding <code>MapScale</code> based on the given non normalized scale dividend.

@@ -4,7 +4,7 @@ import com.luciad.event.AWTEventListener2;
 import com.luciad.event.touch.TouchEvent;
 import com.luciad.event.touch.TouchPoint;
 import com.luciad.event.touch.TouchPhase;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -620,8 +620,8 @@ public abstract class AbstractTouchController implements AWTEventListener2 {
    *
    * @return a list of start Points
    */
-  public List<Point2> getStartShapes() {
-    List<Point2> toBeReturned = new ArrayList<Point2>(trackedIds.size());
+  public List<ILcdPoint> getStartShapes() {
+    List<ILcdPoint> toBeReturned = new ArrayList<ILcdPoint>(trackedIds.size());
     for (TouchPointState touchPointState : touchPoints) {
       if (trackedIds.contains(touchPointState.touchId)) {
         toBeReturned.add(new MutablePoint2D(touchPointState.startLocation));
@@ -635,8 +635,8 @@ public abstract class AbstractTouchController implements AWTEventListener2 {
    *
    * @return a list of previous Points
    */
-  public List<Point2> getPreviousShapes() {
-    List<Point2> toBeReturned = new ArrayList<Point2>(trackedIds.size());
+  public List<ILcdPoint> getPreviousShapes() {
+    List<ILcdPoint> toBeReturned = new ArrayList<ILcdPoint>(trackedIds.size());
     for (TouchPointState touchPointState : touchPoints) {
       if (trackedIds.contains(touchPointState.touchId)) {
         toBeReturned.add(new MutablePoint2D(touchPointState.previousLocation));
@@ -650,8 +650,8 @@ public abstract class AbstractTouchController implements AWTEventListener2 {
    *
    * @return a list of current Points
    */
-  public List<Point2> getCurrentShapes() {
-    List<Point2> toBeReturned = new ArrayList<Point2>(trackedIds.size());
+  public List<ILcdPoint> getCurrentShapes() {
+    List<ILcdPoint> toBeReturned = new ArrayList<ILcdPoint>(trackedIds.size());
     for (TouchPointState touchPointState : touchPoints) {
       if (trackedIds.contains(touchPointState.touchId)) {
         toBeReturned.add(new MutablePoint2D(touchPointState.currentLocation));

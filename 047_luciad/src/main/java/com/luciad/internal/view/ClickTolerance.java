@@ -1,6 +1,6 @@
 package com.luciad.internal.view;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.Buffer3;
 
@@ -13,7 +13,7 @@ public class ClickTolerance implements Buffer3 {
   private static final double nearDistanceSquared;
   private static final double farDistanceSquared;
   private static final double maxTangent;
-  private Point2 lastPoint = null;
+  private ILcdPoint lastPoint = null;
   private double lastDx = 0;
   private double lastDy = 0;
 
@@ -82,7 +82,7 @@ public class ClickTolerance implements Buffer3 {
   public Object clone() {
     try {
       ClickTolerance clicks = (ClickTolerance) super.clone();
-      clicks.lastPoint = lastPoint == null ? null : (Point2) lastPoint.clone();
+      clicks.lastPoint = lastPoint == null ? null : (ILcdPoint) lastPoint.clone();
       return clicks;
     } catch (CloneNotSupportedException ex) {
       throw new RuntimeException(ex);

@@ -5,11 +5,11 @@ import com.luciad.projection.ProjectionModel;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.BoundsSource;
 
@@ -35,7 +35,7 @@ public class LabelPlacer {
    * @param aLabel         the label bounds.
    * @return the label's anchor corner, which may differ from <code>anAnchorCorner</code>.
    */
-  public AnchorCorner placeOutside(AnchorCorner anAnchorCorner, Point2 aAnchorPoint, MutableBounds2D aLabel) {
+  public AnchorCorner placeOutside(AnchorCorner anAnchorCorner, ILcdPoint aAnchorPoint, ILcd2DEditableBounds aLabel) {
     // Resolved before aLabel is changed, because it reads the label's current corner and size.
     AnchorCorner lAnchor = resolveCorner(anAnchorCorner, aLabel, aAnchorPoint);
 
@@ -44,10 +44,10 @@ public class LabelPlacer {
     }
 
     // determine currently used anchor corner
-    Point2 lAnchorCorner = getCorner(aLabel, anAnchorCorner);
+    ILcdPoint lAnchorCorner = getCorner(aLabel, anAnchorCorner);
 
     // cache current values
-    Point2 lLabelLocation = aLabel.getLocation().cloneAs3DEditablePoint();
+    ILcdPoint lLabelLocation = aLabel.getLocation().cloneAs3DEditablePoint();
     // Original values. The branches below compare against them while lResultLocation moves.
     double lLabelWidth = aLabel.getWidth();
     double lLabelHeight = aLabel.getHeight();
@@ -55,7 +55,7 @@ public class LabelPlacer {
     // calculate the offset between the anchor corner and the anchor point
     Vector2d lOffset = vectorBetween(lAnchorCorner, aAnchorPoint, isGeodeticBounds(aLabel));
 
-    EditablePoint3D lResultLocation = lLabelLocation.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint lResultLocation = lLabelLocation.cloneAs3DEditablePoint();
     double lResultWidth;
     double lResultHeight;
 
@@ -123,7 +123,7 @@ public class LabelPlacer {
    * @param aLabel         the label bounds.
    * @param aView          the view that's used to define the view bounds
    */
-  public void placeInside(AnchorCorner anAnchorCorner, Point2 aAnchorPoint, MutableBounds2D aLabel, BoundsSource aView) {
+  public void placeInside(AnchorCorner anAnchorCorner, ILcdPoint aAnchorPoint, ILcd2DEditableBounds aLabel, BoundsSource aView) {
     double lViewOffset = getProjectionOffset(aView);
     // only continue if we have geodetic bounds and a known projection offset
     if (!isGeodeticBounds(aLabel) || Double.isNaN(lViewOffset)) {
@@ -140,7 +140,7 @@ public class LabelPlacer {
     }
 
     // cache current values
-    Point2 lLabelLocation = aLabel.getLocation().cloneAs3DEditablePoint();
+    ILcdPoint lLabelLocation = aLabel.getLocation().cloneAs3DEditablePoint();
     double lLabelWidth = aLabel.getWidth();
     double lLabelHeight = aLabel.getHeight();
 
@@ -149,7 +149,7 @@ public class LabelPlacer {
 
 
     // set the new location and size
-    EditablePoint3D lResultLocation = lLabelLocation.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint lResultLocation = lLabelLocation.cloneAs3DEditablePoint();
     // Sizes are measured from the opposite corner, which stays fixed. computeDelta has already
     // accounted for the wrap at the split longitude.
     double lResultWidth = Math.abs(lOffset.x);
@@ -199,9 +199,9 @@ public class LabelPlacer {
    * @param aAnchorPoint  the anchor point
    * @param aLabel        the label bounds
    */
-  public void placeAtPoint(AnchorCorner aAnchorCorner, Point2 aAnchorPoint, MutableBounds2D aLabel) {
+  public void placeAtPoint(AnchorCorner aAnchorCorner, ILcdPoint aAnchorPoint, ILcd2DEditableBounds aLabel) {
     // get the position that we should move to
-    Point2 lOppositeCorner = getOppositeCorner(aLabel, aAnchorCorner);
+    ILcdPoint lOppositeCorner = getOppositeCorner(aLabel, aAnchorCorner);
     // Collapsing to the opposite corner and adding the anchor gives the box spanned by those two
     // points. Example: label (0,0) of size 4x3, UPPER_RIGHT, anchor (6,5) gives (0,0) to (6,5).
     aLabel.move2D(lOppositeCorner);
@@ -250,10 +250,10 @@ public class LabelPlacer {
    * @param aBoundsCorner the bounds corner
    * @return the corner or <code>null</code> if not recognized
    */
-  private static Point2 getCorner(ILcdBounds aBounds, AnchorCorner aBoundsCorner) {
+  private static ILcdPoint getCorner(ILcdBounds aBounds, AnchorCorner aBoundsCorner) {
     // The clone only fixes the point type. Its coordinates are overwritten below, and z is always
     // 0.
-    EditablePoint3D lCorner = aBounds.getLocation().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint lCorner = aBounds.getLocation().cloneAs3DEditablePoint();
     switch (aBoundsCorner) {
       case LOWER_LEFT:
         lCorner.move3D(aBounds.getLocation().getX(), aBounds.getLocation().getY(), 0);
@@ -284,8 +284,8 @@ public class LabelPlacer {
    * @param aBoundsCorner the bounds corner
    * @return the opposite bounds corner
    */
-  private static Point2 getOppositeCorner(ILcdBounds aBounds, AnchorCorner aBoundsCorner) {
-    Point2 lCorner;
+  private static ILcdPoint getOppositeCorner(ILcdBounds aBounds, AnchorCorner aBoundsCorner) {
+    ILcdPoint lCorner;
     switch (aBoundsCorner) {
       case LOWER_LEFT:
         lCorner = getCorner(aBounds, AnchorCorner.UPPER_RIGHT);
@@ -316,7 +316,7 @@ public class LabelPlacer {
    * @param aAnchorPoint   the anchor point to print the label at.
    * @return the resolved label corner.
    */
-  private static AnchorCorner resolveCorner(AnchorCorner anAnchorCorner, MutableBounds2D aLabel, Point2 aAnchorPoint) {
+  private static AnchorCorner resolveCorner(AnchorCorner anAnchorCorner, ILcd2DEditableBounds aLabel, ILcdPoint aAnchorPoint) {
     // calculate the label vector from the anchor corner towards the anchor point
     Vector2d lOffset = vectorBetween(getCorner(aLabel, anAnchorCorner), aAnchorPoint, isGeodeticBounds(aLabel));
 
@@ -378,7 +378,7 @@ public class LabelPlacer {
    * @param aViewAngle     the longitude at which the view is split.
    * @return the resolved label corner.
    */
-  private AnchorCorner resolveCornerAtAngle(AnchorCorner anAnchorCorner, MutableBounds2D aLabel, Point2 aAnchorPoint, double aViewAngle) {
+  private AnchorCorner resolveCornerAtAngle(AnchorCorner anAnchorCorner, ILcd2DEditableBounds aLabel, ILcdPoint aAnchorPoint, double aViewAngle) {
     // calculate boundaries
     Vector2d lOffset = computeDelta(anAnchorCorner, aAnchorPoint, aLabel, aViewAngle);
 
@@ -453,9 +453,9 @@ public class LabelPlacer {
    * Vector from the fixed opposite corner to the anchor. For geodetic bounds, longitudes are first
    * shifted into [split, split + 360).
    */
-  private Vector2d computeDelta(AnchorCorner anAnchorCorner, Point2 aAnchorPoint, ILcdBounds aLabel, double aViewAngle) {
-    Point2 lAnchorCorner = getCorner(aLabel, anAnchorCorner);
-    Point2 lOppositeCorner = getOppositeCorner(aLabel, anAnchorCorner);
+  private Vector2d computeDelta(AnchorCorner anAnchorCorner, ILcdPoint aAnchorPoint, ILcdBounds aLabel, double aViewAngle) {
+    ILcdPoint lAnchorCorner = getCorner(aLabel, anAnchorCorner);
+    ILcdPoint lOppositeCorner = getOppositeCorner(aLabel, anAnchorCorner);
     boolean geodetic = isGeodeticBounds(aLabel);
     final Vector2d delta = vectorBetween(lOppositeCorner, aAnchorPoint, geodetic);
     if (geodetic) {
@@ -513,7 +513,7 @@ public class LabelPlacer {
    * @param geodetic    whether the points are geodetic
    * @return the vector including the direction.
    */
-  private static Vector2d vectorBetween(Point2 aStartPoint, Point2 aEndPoint, boolean geodetic) {
+  private static Vector2d vectorBetween(ILcdPoint aStartPoint, ILcdPoint aEndPoint, boolean geodetic) {
     // Of the direct and the wrapped longitude difference, the smaller in magnitude wins. From 170
     // to -170 gives 20, not -340. A tie at 180 yields the wrapped value.
     Vector2d lVector;

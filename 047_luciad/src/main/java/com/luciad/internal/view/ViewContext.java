@@ -2,9 +2,9 @@ package com.luciad.internal.view;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 
@@ -55,7 +55,7 @@ public interface ViewContext {
    * @param aViewPoint point in view coordinates.
    * @param aResult    variable where the world point will be put in.
    */
-  void placeGeometry(Point2 aViewPoint, EditablePoint3D aResult);
+  void placeGeometry(ILcdPoint aViewPoint, ILcd3DEditablePoint aResult);
 
   /**
    * Calculates the location in world coordinates that corresponds to the given view point.
@@ -63,7 +63,7 @@ public interface ViewContext {
    * @param aViewPoint point in view coordinates.
    * @param aResult    variable where the world point will be put in.
    */
-  void placeGeometryAt(Point2 aViewPoint, EditablePoint3D aResult);
+  void placeGeometryAt(ILcdPoint aViewPoint, ILcd3DEditablePoint aResult);
 
   /**
    * Calculates the location in world coordinates that corresponds to the given view bounds.
@@ -96,7 +96,7 @@ public interface ViewContext {
    * @param aReference The result.
    * @throws ConversionException if the point could not be converted.
    */
-  void addPoint(ILcdModelReference aModel, Point2 aViewPoint, EditablePoint3D aReference) throws ConversionException;
+  void addPoint(ILcdModelReference aModel, ILcdPoint aViewPoint, ILcd3DEditablePoint aReference) throws ConversionException;
 
   /**
    * Converts a view point using the given model reference.
@@ -106,7 +106,7 @@ public interface ViewContext {
    * @param aReference The result.
    * @throws ConversionException if the point could not be converted.
    */
-  void removePoint(ILcdModelReference aModel, Point2 aViewPoint, EditablePoint3D aReference) throws ConversionException;
+  void removePoint(ILcdModelReference aModel, ILcdPoint aViewPoint, ILcd3DEditablePoint aReference) throws ConversionException;
 
   /**
    * Converts a view shape using the given model reference.

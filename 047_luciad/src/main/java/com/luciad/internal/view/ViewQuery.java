@@ -1,6 +1,6 @@
 package com.luciad.internal.view;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdFilter;
 import java.util.Collection;
 
@@ -24,8 +24,8 @@ public final class ViewQuery {
   private final int maxLevel;
   private final ILcdFilter layerFilter;
   private final Collection<?> items;
-  private final Point2 startShape;
-  private final Point2 endShape;
+  private final ILcdPoint startShape;
+  private final ILcdPoint endShape;
   private final boolean enabled;
 
   /**
@@ -39,8 +39,8 @@ public final class ViewQuery {
             int maxLevel,
             ILcdFilter layerFilter,
             Collection<?> items,
-            Point2 startShape,
-            Point2 endShape,
+            ILcdPoint startShape,
+            ILcdPoint endShape,
             boolean enabled) {
     this.owner = owner;
     this.target = target;
@@ -150,14 +150,14 @@ public final class ViewQuery {
   /**
    * The start shape of this query.
    */
-  public Point2 getStartShape() {
+  public ILcdPoint getStartShape() {
     return startShape;
   }
 
   /**
    * The end shape of this query.
    */
-  public Point2 getEndShape() {
+  public ILcdPoint getEndShape() {
     return endShape;
   }
 

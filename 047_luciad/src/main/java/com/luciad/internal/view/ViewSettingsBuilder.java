@@ -1,6 +1,6 @@
 package com.luciad.internal.view;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdFilter;
 
 import java.util.Collection;
@@ -21,8 +21,8 @@ public class ViewSettingsBuilder {
   private int lastIndex;
   private ILcdFilter bounds;
   private Collection<?> items;
-  private Point2 start;
-  private Point2 end;
+  private ILcdPoint start;
+  private ILcdPoint end;
   // enabled defaults to true
   private boolean enabled = true;
 
@@ -64,12 +64,12 @@ public class ViewSettingsBuilder {
     return this;
   }
 
-  public ViewSettingsBuilder setStart(Point2 start) {
+  public ViewSettingsBuilder setStart(ILcdPoint start) {
     this.start = start;
     return this;
   }
 
-  public ViewSettingsBuilder setEnd(Point2 end) {
+  public ViewSettingsBuilder setEnd(ILcdPoint end) {
     this.end = end;
     return this;
   }

@@ -3,7 +3,7 @@ package com.luciad.shape.connection;
 import com.luciad.internal.shape.GeoPointUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ParameterTables;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutableQuadrilateral2D;
 
 /**
@@ -23,7 +23,7 @@ public class ArcBy3PointsConnector implements Connector {
     if (aCurve2Parameters instanceof MutableQuadrilateral2D) {
       MutableQuadrilateral2D aCurve2 = (MutableQuadrilateral2D) aCurve2Parameters;
       if (aCurve1EndParameters != null) {
-        Point2 aCurve1EndPoint = aCurve1EndParameters.getEndPoint();
+        ILcdPoint aCurve1EndPoint = aCurve1EndParameters.getEndPoint();
         if (!GeoPointUtil.areSamePoint2D(aCurve2.getStartPoint(), aCurve1EndPoint)) {
 
           // Both flags are read before moving, because after setMinCorner the old start position
@@ -45,7 +45,7 @@ public class ArcBy3PointsConnector implements Connector {
         }
       }
       if (aCurve3StartParameters != null) {
-        Point2 aCurve3StartPoint = aCurve3StartParameters.getStartPoint();
+        ILcdPoint aCurve3StartPoint = aCurve3StartParameters.getStartPoint();
         // This compares against the start as already adjusted above.
         if (!GeoPointUtil.areSamePoint2D(aCurve2.getEndPoint(), aCurve3StartPoint)) {
 

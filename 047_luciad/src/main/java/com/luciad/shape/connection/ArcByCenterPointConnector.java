@@ -10,7 +10,7 @@ import com.luciad.internal.shape.GeoPointUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.shape.ParameterTables;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -36,7 +36,7 @@ public class ArcByCenterPointConnector implements Connector {
     if (aCurve2Parameters instanceof MutableRing2D) {
       MutableRing2D aArcByCenterPoint = (MutableRing2D) aCurve2Parameters;
       if (aCurve1EndParameters != null) {
-        Point2 aCurve1EndPoint = aCurve1EndParameters.getEndPoint();
+        ILcdPoint aCurve1EndPoint = aCurve1EndParameters.getEndPoint();
         if (!GeoPointUtil.areSamePoint2D(aArcByCenterPoint.getStartPoint(), aCurve1EndPoint)) {
           // Geographic references use the ellipsoid of their datum; every other reference goes
           // through adjustArcSpherical with 2D helpers.
@@ -52,7 +52,7 @@ public class ArcByCenterPointConnector implements Connector {
       }
 
       if (aCurve3StartParameters != null) {
-        Point2 aCurve3StartPoint = aCurve3StartParameters.getStartPoint();
+        ILcdPoint aCurve3StartPoint = aCurve3StartParameters.getStartPoint();
         if (!GeoPointUtil.areSamePoint2D(aArcByCenterPoint.getEndPoint(), aCurve3StartPoint)) {
           if (aDstModelReference instanceof GeographicModelReference) {
             GeographicModelReference geoRef = (GeographicModelReference) aDstModelReference;
@@ -73,11 +73,11 @@ public class ArcByCenterPointConnector implements Connector {
    * Rebuilds the arc in the plane as the circle through the new start point,
    * a midpoint offset like the current one, and the new end point.
    */
-  private void adjustArcSpherical(MutableRing2D aArcByCenterPoint, Point2 aCurve1EndPoint, Point2 aCurve3StartPoint) {
+  private void adjustArcSpherical(MutableRing2D aArcByCenterPoint, ILcdPoint aCurve1EndPoint, ILcdPoint aCurve3StartPoint) {
     // The old endpoints are read before move2D and the setters change the arc; the offset is
     // measured against this old chord.
-    Point2 from = aArcByCenterPoint.getStartPoint();
-    Point2 to = aArcByCenterPoint.getEndPoint();
+    ILcdPoint from = aArcByCenterPoint.getStartPoint();
+    ILcdPoint to = aArcByCenterPoint.getEndPoint();
 
     Point3D sampleMid = new Point3D();
     // Parameter 0.5 samples the point halfway along the current arc.
@@ -144,11 +144,11 @@ public class ArcByCenterPointConnector implements Connector {
    * Rebuilds the arc on the ellipsoid as the circle through the new start point,
    * a midpoint offset like the current one, and the new end point.
    */
-  private void adjustArcGeodetic(MutableRing2D aArcByCenterPoint, Point2 aCurve1EndPoint, Point2 aCurve3StartPoint, Ellipsoid aEllipsoid) {
+  private void adjustArcGeodetic(MutableRing2D aArcByCenterPoint, ILcdPoint aCurve1EndPoint, ILcdPoint aCurve3StartPoint, Ellipsoid aEllipsoid) {
     // Same steps as adjustArcSpherical, but the offset, midpoint, circle and azimuths are all
     // computed on aEllipsoid.
-    Point2 from = aArcByCenterPoint.getStartPoint();
-    Point2 to = aArcByCenterPoint.getEndPoint();
+    ILcdPoint from = aArcByCenterPoint.getStartPoint();
+    ILcdPoint to = aArcByCenterPoint.getEndPoint();
 
     // Find a sample point on the existing curve
     GeodesicPoint3D sampleMid = new GeodesicPoint3D();

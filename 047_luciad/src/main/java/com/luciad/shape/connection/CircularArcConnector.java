@@ -3,7 +3,7 @@ package com.luciad.shape.connection;
 import com.luciad.internal.shape.GeoPointUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ParameterTables;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutableArc2D;
 
 /**
@@ -23,7 +23,7 @@ public class CircularArcConnector implements Connector {
     if (aCurve2Parameters instanceof MutableArc2D) {
       MutableArc2D aCurve2 = (MutableArc2D) aCurve2Parameters;
       if (aCurve1EndParameters != null) {
-        Point2 aCurve1EndPoint = aCurve1EndParameters.getEndPoint();
+        ILcdPoint aCurve1EndPoint = aCurve1EndParameters.getEndPoint();
         if (!GeoPointUtil.areSamePoint2D(aCurve2.getStartPoint(), aCurve1EndPoint)) {
 
           // Read before moving: when start and end coincided, both are moved together so the arc
@@ -38,7 +38,7 @@ public class CircularArcConnector implements Connector {
       }
 
       if (aCurve3StartParameters != null) {
-        Point2 aCurve3StartPoint = aCurve3StartParameters.getStartPoint();
+        ILcdPoint aCurve3StartPoint = aCurve3StartParameters.getStartPoint();
         if (!GeoPointUtil.areSamePoint2D(aCurve2.getEndPoint(), aCurve3StartPoint)) {
 
           // For a closed arc already moved above, this is true again, so both ends finally land on

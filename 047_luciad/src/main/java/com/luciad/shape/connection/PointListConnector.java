@@ -3,7 +3,7 @@ package com.luciad.shape.connection;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ParameterTables;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 
 /**
@@ -41,12 +41,12 @@ public class PointListConnector implements Connector {
     } else if (aCurve2Parameters instanceof MutablePointSequence2D) {
       MutablePointSequence2D toPointList = (MutablePointSequence2D) aCurve2Parameters;
       if (aCurve1EndParameters != null) {
-        Point2 startPoint = aCurve1EndParameters.getEndPoint();
+        ILcdPoint startPoint = aCurve1EndParameters.getEndPoint();
         // An empty list gets the neighbour's end point inserted as its only point.
         if (toPointList.getPointCount() == 0) {
           toPointList.insert2DPoint(0, startPoint.getX(), startPoint.getY());
         } else {
-          Point2 p = toPointList.getPoint( 0 );
+          ILcdPoint p = toPointList.getPoint( 0 );
           // When the first point already matches, move2DPoint is not called.
           if (!p.equals(startPoint)) {
             toPointList.move2DPoint(0, startPoint.getX(), startPoint.getY());
@@ -54,13 +54,13 @@ public class PointListConnector implements Connector {
         }
       }
       if (aCurve3StartParameters != null) {
-        Point2 endPoint = aCurve3StartParameters.getStartPoint();
+        ILcdPoint endPoint = aCurve3StartParameters.getStartPoint();
         if (toPointList.getPointCount() == 0) {
           toPointList.insert2DPoint(0, endPoint.getX(), endPoint.getY());
         } else {
           // With a single point, first and last share index 0, so this move overrides the start
           // connection made above.
-          Point2 p = toPointList.getPoint( toPointList.getPointCount() - 1 );
+          ILcdPoint p = toPointList.getPoint( toPointList.getPointCount() - 1 );
           if (!p.equals(endPoint)) {
             toPointList.move2DPoint(toPointList.getPointCount() - 1, endPoint.getX(), endPoint.getY());
           }

@@ -1,7 +1,7 @@
 package com.luciad.shape.geodesic;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.AbstractBounds2D;
 
 public abstract class AbstractBox extends AbstractBounds2D implements EditableBounds {
@@ -14,7 +14,7 @@ public abstract class AbstractBox extends AbstractBounds2D implements EditableBo
   }
 
   @Override
-  public void move3D(Point2 aPoint) {
+  public void move3D(ILcdPoint aPoint) {
     move3D(aPoint.getX(), aPoint.getY(), aPoint.getZ());
     setDefined(true);
   }
@@ -111,7 +111,7 @@ public abstract class AbstractBox extends AbstractBounds2D implements EditableBo
 
 
   @Override
-  public void unionPoint(Point2 aPoint) {
+  public void unionPoint(ILcdPoint aPoint) {
     // A point is a box of zero size, so the union grows the bounds just enough to include it.
     union(aPoint.getX(), aPoint.getY(), aPoint.getZ(), 0.0, 0.0, 0.0);
   }

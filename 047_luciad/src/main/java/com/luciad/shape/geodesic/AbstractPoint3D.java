@@ -1,6 +1,8 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Point2;
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.AbstractPoint2D;
 
 /**
@@ -8,7 +10,7 @@ import com.luciad.shape.shape2D.AbstractPoint2D;
  *
  */
 public abstract class AbstractPoint3D extends AbstractPoint2D
-  implements EditablePoint3D {
+  implements ILcd3DEditablePoint {
 
   @Override
   public void move2D(double aX, double aY) {
@@ -17,7 +19,7 @@ public abstract class AbstractPoint3D extends AbstractPoint2D
   }
 
   @Override
-  public void move3D(Point2 aPoint) {
+  public void move3D(ILcdPoint aPoint) {
     move3D(aPoint.getX(), aPoint.getY(), aPoint.getZ());
   }
 

@@ -1,6 +1,8 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Point2;
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TwoPointShape;
 
 /**
@@ -9,13 +11,13 @@ import com.luciad.shape.shape2D.TwoPointShape;
 public abstract class AbstractPointPairShape extends TwoPointShape
   implements PointPairShape {
 
-  public AbstractPointPairShape( EditablePoint3D aPoint1,
-                                   EditablePoint3D aPoint2) {
+  public AbstractPointPairShape( ILcd3DEditablePoint aPoint1,
+                                   ILcd3DEditablePoint aPoint2) {
     super(aPoint1, aPoint2);
   }
 
   @Override
-  public void move3D(Point2 aPoint2) {
+  public void move3D(ILcdPoint aPoint2) {
     move3D(aPoint2.getX(), aPoint2.getY(), aPoint2.getZ());
   }
 
@@ -31,8 +33,8 @@ public abstract class AbstractPointPairShape extends TwoPointShape
 
   @Override
   public void translate3D(double aX, double aY, double aZ) {
-    ((EditablePoint3D)fPoint1).translate3D(aX, aY, aZ);
-    ((EditablePoint3D)fPoint2).translate3D(aX, aY, aZ);
+    ((ILcd3DEditablePoint)fPoint1).translate3D(aX, aY, aZ);
+    ((ILcd3DEditablePoint)fPoint2).translate3D(aX, aY, aZ);
     if (fFocusPoint != null) {
       // The cached focus point is moved only in 2D, so its Z can fall behind the moved points.
       fFocusPoint.translate2D(aX, aY);
@@ -45,27 +47,27 @@ public abstract class AbstractPointPairShape extends TwoPointShape
   protected void calculateFocusPoint() {
     // Cloning fPoint1 gives the focus the same point type before it is moved to the midpoint.
     fFocusPoint = fPoint1.cloneAs3DEditablePoint();
-    ((EditablePoint3D)fFocusPoint).move3D((fPoint1.getX() + fPoint2.getX()) / 2,
+    ((ILcd3DEditablePoint)fFocusPoint).move3D((fPoint1.getX() + fPoint2.getX()) / 2,
                                           (fPoint1.getY() + fPoint2.getY()) / 2,
                                           (fPoint1.getZ() + fPoint2.getZ()) / 2
     );
   }
 
-  public void setFocusPoint(EditablePoint3D aFocus) {
+  public void setFocusPoint(ILcd3DEditablePoint aFocus) {
     super.setFocusPoint(aFocus);
   }
 
 
   @Override
   public void move3DPoint(int aIndex, double aX, double aY, double aZ) {
-    ((EditablePoint3D)(aIndex == 0 ? fPoint1 : fPoint2)).move3D(aX, aY, aZ);
+    ((ILcd3DEditablePoint)(aIndex == 0 ? fPoint1 : fPoint2)).move3D(aX, aY, aZ);
     invalidateBounds();
     clearCache();
   }
 
   @Override
   public void translate3DPoint(int aIndex, double aDx, double aDy, double aDz) {
-    ((EditablePoint3D)(aIndex == 0 ? fPoint1 : fPoint2)).translate3D(aDx, aDy, aDz);
+    ((ILcd3DEditablePoint)(aIndex == 0 ? fPoint1 : fPoint2)).translate3D(aDx, aDy, aDz);
       invalidateBounds();
       clearCache();
   }

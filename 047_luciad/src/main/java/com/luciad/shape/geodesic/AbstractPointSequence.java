@@ -1,7 +1,9 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * The abstract base class for all types of PointSequence based shapes.
@@ -101,14 +103,14 @@ public abstract class AbstractPointSequence extends AbstractShape implements Poi
   }
 
   @Override
-  public final Point2 getPoint(int aIndex) {
+  public final ILcdPoint getPoint(int aIndex) {
 
     if (aIndex < 0 || aIndex >= getPointCount()) {
       throw new IndexOutOfBoundsException("Index " + aIndex + " out of bounds.");
     }
 
     int val = aIndex * 3;
-    final EditablePoint3D pt = createPoint();
+    final ILcd3DEditablePoint pt = createPoint();
     pt.move3D(fCoords[val], fCoords[val + 1], fCoords[val + 2]);
 
     return pt;
@@ -155,7 +157,7 @@ public abstract class AbstractPointSequence extends AbstractShape implements Poi
     }
 
     int val = aIndex * 3;
-    final EditablePoint3D pt = createPoint();
+    final ILcd3DEditablePoint pt = createPoint();
     pt.move3D(fCoords[val], fCoords[val + 1], fCoords[val + 2]);
     pt.translate3D(aDx, aDy, 0);
     fCoords[val] = (float) pt.getX();
@@ -259,7 +261,7 @@ public abstract class AbstractPointSequence extends AbstractShape implements Poi
 
     final int pointCount = getPointCount();
     for (int i = 0; i < pointCount; i++) {
-      final Point2 currentPoint = getPoint(i);
+      final ILcdPoint currentPoint = getPoint(i);
       x = (float) currentPoint.getX();
       y = (float) currentPoint.getY();
       z = (float) currentPoint.getZ();
@@ -314,7 +316,7 @@ public abstract class AbstractPointSequence extends AbstractShape implements Poi
     return bounds;
   }
 
-  protected void centerFocusPoint(EditablePoint3D aFocusPoint) {
+  protected void centerFocusPoint(ILcd3DEditablePoint aFocusPoint) {
     ILcdBounds internalBounds = getBounds();
     // The focus point is the center of the bounding box, not the average of the points. For
     // example, points (0,0,0) and (4,2,0) give (2,1,0).
@@ -324,8 +326,8 @@ public abstract class AbstractPointSequence extends AbstractShape implements Poi
   }
 
   @Override
-  public Point2 getFocusPoint() {
-    EditablePoint3D focusPoint = createPoint();
+  public ILcdPoint getFocusPoint() {
+    ILcd3DEditablePoint focusPoint = createPoint();
     centerFocusPoint(focusPoint);
     return focusPoint;
   }
@@ -363,7 +365,7 @@ public abstract class AbstractPointSequence extends AbstractShape implements Poi
     int count = getPointCount();
     int c3d = 0;
     for (int i = 0; i < count; i++) {
-      final EditablePoint3D focus = createPoint();
+      final ILcd3DEditablePoint focus = createPoint();
       focus.move3D(fCoords[c3d], fCoords[c3d + 1], fCoords[c3d + 2]);
       // Each point is moved through an editable point created by createPoint, so any behaviour of
       // the subclass's point type takes part in the translation.
@@ -386,7 +388,7 @@ public abstract class AbstractPointSequence extends AbstractShape implements Poi
   public void move2D(double aX, double aY) {
     // An empty sequence has no focus point, so the move is skipped.
     if (getPointCount() > 0) {
-      Point2 focusPoint = getFocusPoint();
+      ILcdPoint focusPoint = getFocusPoint();
       // The focus point is read before translating, because translating changes it.
       translate2D(aX - focusPoint.getX(), aY - focusPoint.getY());
       invalidate();
@@ -403,7 +405,7 @@ public abstract class AbstractPointSequence extends AbstractShape implements Poi
   @Override
   public void move3D(double aX, double aY, double aZ) {
     if (getPointCount() > 0) {
-      Point2 focusPoint = getFocusPoint();
+      ILcdPoint focusPoint = getFocusPoint();
       translate3D(aX - focusPoint.getX(), aY - focusPoint.getY(), aZ - focusPoint.getZ());
       invalidate();
     }
@@ -421,7 +423,7 @@ public abstract class AbstractPointSequence extends AbstractShape implements Poi
     int count = getPointCount();
     int c3d = 0;
     for (int i = 0; i < count; i++) {
-      final EditablePoint3D focus = createPoint();
+      final ILcd3DEditablePoint focus = createPoint();
       focus.move3D(fCoords[c3d], fCoords[c3d + 1], fCoords[c3d + 2]);
       focus.translate3D(aDx, aDy, aDz);
       fCoords[c3d] = (float) focus.getX();
@@ -474,7 +476,7 @@ public abstract class AbstractPointSequence extends AbstractShape implements Poi
 
     int val = aIndex * 3;
 
-    final EditablePoint3D pt = createPoint();
+    final ILcd3DEditablePoint pt = createPoint();
     pt.move3D(fCoords[val], fCoords[val + 1], fCoords[val + 2]);
     pt.translate3D(aDx, aDy, aDz);
     fCoords[val] = (float) pt.getX();
@@ -576,7 +578,7 @@ public abstract class AbstractPointSequence extends AbstractShape implements Poi
   /**
    * @return a new editable point used to hold the coordinates of a point of this sequence.
    */
-  protected abstract EditablePoint3D createPoint();
+  protected abstract ILcd3DEditablePoint createPoint();
 
   /**
    * @return new editable bounds used to hold the bounds of this sequence.

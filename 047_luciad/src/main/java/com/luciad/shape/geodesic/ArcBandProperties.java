@@ -1,10 +1,12 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditableShape;
 /**
  * Interface providing setters for all properties of an Arcband.
  */
 public interface ArcBandProperties
-    extends Movable3D, ArcBandState {
+    extends ILcd3DEditableShape, ArcBandState {
 
   /**
    * Set the x center of the ArcBand.

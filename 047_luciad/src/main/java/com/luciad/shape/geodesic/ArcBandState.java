@@ -1,20 +1,20 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Interface indicating state of an Arcband.
  */
 public interface ArcBandState
-    extends Shape2 {
+    extends ILcdShape {
 
   /**
    * Returns the center of this arcband.
    *
    * @return a Point2
    */
-  public Point2 getCenter();
+  public ILcdPoint getCenter();
 
   /**
    * Returns the first semi-axis length.

@@ -1,7 +1,9 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.internal.geometry.intersect.Trigonometry;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Selects one of the extreme points of an arc band.
@@ -33,10 +35,10 @@ enum ArcCornerSelector {
     fPitchType = aPitchType;
   }
 
-  final void applyTo(ArcBand aArc, EditablePoint3D aPointToModify) {
+  final void applyTo(ArcBand aArc, ILcd3DEditablePoint aPointToModify) {
     final Point3D corner = placeCorner(aArc);
     // The arc may return null, and then the target point is left unchanged.
-    final Point2 override = aArc.addCenter(corner.getX(), corner.getY(),
+    final ILcdPoint override = aArc.addCenter(corner.getX(), corner.getY(),
                                            corner.getZ());
     if (override != null) {
       aPointToModify.move3D(override);

@@ -1,8 +1,8 @@
 package com.luciad.shape.geodesic;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * The class implements a three dimension bounding box.<br>
@@ -93,7 +93,7 @@ public class BoundingBox3D extends AbstractBox implements EditableBounds {
    * @param height The initial <code>height</code> of the 3D bounds.
    * @param depth The initial <code>depth</code> of the 3D bounds.
    */
-  public BoundingBox3D(Point2 p, double width, double height, double depth) {
+  public BoundingBox3D(ILcdPoint p, double width, double height, double depth) {
     this(p.getX(), p.getY(), p.getZ(), width, height, depth);
   }
 
@@ -101,11 +101,11 @@ public class BoundingBox3D extends AbstractBox implements EditableBounds {
    * Create a new bounding box using a point object
    * @param p The location of the shape anchor point.
    */
-  public BoundingBox3D(Point2 p) {
+  public BoundingBox3D(ILcdPoint p) {
     this(p, 0, 0, 0);
   }
 
-  final public Point2 getLocation() {
+  final public ILcdPoint getLocation() {
     // A new point is returned on each call, so changing it does not move the box.
     return new Point3D(minX, minY, minZ);
   }
@@ -196,8 +196,8 @@ public class BoundingBox3D extends AbstractBox implements EditableBounds {
     setDefined(true);
   }
 
-  public MutableBounds2D cloneAs2DEditableBounds() {
-    return (MutableBounds2D) clone();
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
+    return (ILcd2DEditableBounds) clone();
   }
 
   public EditableBounds cloneAs3DEditableBounds() {

@@ -1,8 +1,8 @@
 package com.luciad.shape.geodesic;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * This holds the same bounds as BoundingBox3D, but keeps the minimum corner as a Point3D.
@@ -82,7 +82,7 @@ public class BoundsImpl extends AbstractBox implements EditableBounds {
    * @param height The initial <code>height</code> of the bounds.
    * @param depth The initial <code>depth</code> of the bounds.
    */
-  public BoundsImpl(Point2 p, double width, double height, double depth) {
+  public BoundsImpl(ILcdPoint p, double width, double height, double depth) {
     this(p.getX(), p.getY(), p.getZ(), width, height, depth);
   }
 
@@ -90,11 +90,11 @@ public class BoundsImpl extends AbstractBox implements EditableBounds {
    * Create a new bounds using a point object
    * @param p The location of the shape anchor point.
    */
-  public BoundsImpl(Point2 p) {
+  public BoundsImpl(ILcdPoint p) {
     this(p, 0, 0, 0);
   }
 
-  final public Point2 getLocation() {
+  final public ILcdPoint getLocation() {
     // The stored corner itself is returned, not a copy, so the caller shares it with these bounds.
     return location;
   }
@@ -158,8 +158,8 @@ public class BoundsImpl extends AbstractBox implements EditableBounds {
     return result;
   }
 
-  public MutableBounds2D cloneAs2DEditableBounds() {
-    return (MutableBounds2D) clone();
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
+    return (ILcd2DEditableBounds) clone();
   }
 
   public EditableBounds cloneAs3DEditableBounds() {

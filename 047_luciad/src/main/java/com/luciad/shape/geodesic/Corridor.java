@@ -1,5 +1,7 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesicUtil;
@@ -7,7 +9,7 @@ import com.luciad.internal.shape.shape2D.BufferShapes;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Outline;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.util.ILcdCache;
 
@@ -67,7 +69,7 @@ public class Corridor
    * @param height The height of this corridor (the vertical metric).
    * @param e      The ellipsoid on which this corridor will be drawn.
    */
-  public Corridor( EditablePoint3D[] points, double width, double height, Ellipsoid e ) {
+  public Corridor( ILcd3DEditablePoint[] points, double width, double height, Ellipsoid e ) {
     this( new GeodesicPolyline( new ArrayPointList( points, false ) ), width, height, e );
   }
 
@@ -103,7 +105,7 @@ public class Corridor
    * @param width  The width of this corridor (the orthogonal metric).
    * @param height The height of this corridor (the vertical metric).
    */
-  public Corridor( EditablePoint3D[] points, double width, double height ) {
+  public Corridor( ILcd3DEditablePoint[] points, double width, double height ) {
     this( points, width, height, TLcdEllipsoid.DEFAULT_ELLIPSOID );
   }
 
@@ -220,7 +222,7 @@ public class Corridor
     return axis.getPointCount();
   }
 
-  public Point2 getPoint( int pointIndex ) {
+  public ILcdPoint getPoint( int pointIndex ) {
     return axis.getPoint( pointIndex );
   }
 
@@ -294,7 +296,7 @@ public class Corridor
    * Tests
    */
 
-  public boolean contains2D( Point2 p ) {
+  public boolean contains2D( ILcdPoint p ) {
 
     // The bounds check is a cheap early exit before the geodesic distance work.
     if ( !getBounds().contains2D( p ) ) return false; // save time
@@ -389,7 +391,7 @@ public class Corridor
     return contains2D( new GeodesicPoint( x, y ) );
   }
 
-  public boolean contains3D( Point2 p ) {
+  public boolean contains3D( ILcdPoint p ) {
 
     // Altitude is tested only where p projects on a segment, using the axis height interpolated by
     // distance along that segment.
@@ -400,8 +402,8 @@ public class Corridor
         boolean isContained = getPoint( 0 ).contains2D( p );
         int i = 1;
         while ( ( ( isContained == false ) && ( i < nbPoints ) ) ) {
-          Point2 prev = getPoint( i - 1 );
-          Point2 nxt = getPoint( i );
+          ILcdPoint prev = getPoint( i - 1 );
+          ILcdPoint nxt = getPoint( i );
           isContained = GeodesicUtil.projectsOnSegment( ellipsoid, prev, nxt, p );
           if ( isContained ) {
             double ratio = ellipsoid.geodesicDistance( prev, nxt );
@@ -426,7 +428,7 @@ public class Corridor
     return contains3D( new GeodesicPoint3D( x, y, z ) );
   }
 
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return axis.getFocusPoint();
   }
 
@@ -451,7 +453,7 @@ public class Corridor
       // the vertical extent.
       double zOffset = fHeight / 2;
       for ( int i = 0; i < spine.getPointCount(); i++ ) {
-        Point2 p = spine.getPoint( i );
+        ILcdPoint p = spine.getPoint( i );
         gb.include3D( p.getX(), p.getY(), ( p.getZ() - zOffset ) );
         gb.include3D( p.getX(), p.getY(), ( p.getZ() + zOffset ) );
       }

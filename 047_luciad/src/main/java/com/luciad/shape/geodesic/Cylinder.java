@@ -1,9 +1,11 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.shape.BasicShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicCircle;
 import com.luciad.shape.shape2D.MutableCircle2D;
 
@@ -29,7 +31,7 @@ public class Cylinder extends BasicShape
   }
 
 
-  public boolean contains3D( Point2 point ) {
+  public boolean contains3D( ILcdPoint point ) {
     boolean result = true;
     //check if it is within the slice and not under it
     double dx, dy, dz;
@@ -40,7 +42,7 @@ public class Cylinder extends BasicShape
     // Both points go to geocentric coordinates so the radius test is a straight 3D distance in the
     // radius's unit.
     machine.toGeocentric( point, targetP );
-    EditablePoint3D p = baseCircle.getCenter().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint p = baseCircle.getCenter().cloneAs3DEditablePoint();
     // The center is lifted to the cylinder altitude before conversion.
     p.translate3D( 0, 0, altitude );
     machine.toGeocentric( p, ec );
@@ -81,8 +83,8 @@ public class Cylinder extends BasicShape
    *
    * @return the center of the cylinder.
    */
-  public Point2 getCenter() {
-    EditablePoint3D axisCenter = baseCircle.getCenter().cloneAs3DEditablePoint();
+  public ILcdPoint getCenter() {
+    ILcd3DEditablePoint axisCenter = baseCircle.getCenter().cloneAs3DEditablePoint();
     axisCenter.translate3D( 0, 0, this.altitude );
     return axisCenter;
   }
@@ -91,13 +93,13 @@ public class Cylinder extends BasicShape
     return baseCircle.getRadius();
   }
 
-  public Point2 getFocusPoint() {
-    EditablePoint3D center = baseCircle.getCenter().cloneAs3DEditablePoint();
+  public ILcdPoint getFocusPoint() {
+    ILcd3DEditablePoint center = baseCircle.getCenter().cloneAs3DEditablePoint();
     center.translate3D( 0, 0, altitude );
     return center;
   }
 
-  public boolean contains2D( Point2 pt ) {
+  public boolean contains2D( ILcdPoint pt ) {
     return contains2D( pt.getX(), pt.getY() );
   }
 
@@ -105,7 +107,7 @@ public class Cylinder extends BasicShape
     return baseCircle.contains2D( x, y );
   }
 
-  public void move2D( Point2 pt ) {
+  public void move2D( ILcdPoint pt ) {
     baseCircle.move2D( pt );
   }
 
@@ -117,7 +119,7 @@ public class Cylinder extends BasicShape
     baseCircle.translate2D( x, y );
   }
 
-  public void move3D( Point2 pt ) {
+  public void move3D( ILcdPoint pt ) {
     move3D( pt.getX(), pt.getY(), pt.getZ() );
   }
 

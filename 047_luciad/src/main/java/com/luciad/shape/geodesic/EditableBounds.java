@@ -1,7 +1,9 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditableShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
@@ -12,12 +14,12 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
  * consider the {@link Bounds} interface.
  */
 public interface EditableBounds
-    extends Movable3D,
+    extends ILcd3DEditableShape,
                   ILcd2DEditableBounds {
   /**
    * Moves the bounds so that their focus point ends up at p; see the coordinate overload below.
    */
-  public void move3D( Point2 p );
+  public void move3D( ILcdPoint p );
 
   /**
    * Absolute target coordinates for the focus point, as opposed to the relative offsets taken by
@@ -85,7 +87,7 @@ public interface EditableBounds
    * @param p a Point defining the other point
    * @see #intersectBounds
    */
-  public void unionPoint( Point2 p );
+  public void unionPoint( ILcdPoint p );
 
   /**
    * Unites these bounds with a point.

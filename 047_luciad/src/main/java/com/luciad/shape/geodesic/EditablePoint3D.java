@@ -1,7 +1,9 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditableShape;
 /**
  * This interface gives the possibility to manipulate the 3 coordinates of a
  * single point.
  */
-public interface EditablePoint3D extends Movable3D, com.luciad.shape.shape2D.MutablePoint2D2 {}
+public interface EditablePoint3D extends ILcd3DEditableShape, com.luciad.shape.shape2D.ILcd2DEditablePoint {}

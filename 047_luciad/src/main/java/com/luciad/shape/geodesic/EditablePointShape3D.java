@@ -1,5 +1,7 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditableShape;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.shape2D.CompoundShape2D;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
@@ -8,7 +10,7 @@ import com.luciad.shape.shape2D.MutablePointSequence2D;
  * Movable shape whose control points are held in a single PointList; both default views below
  * return that same list, so edits through either view change the control points.
  */
-public interface EditablePointShape3D extends Movable3D, CompoundShape2D {
+public interface EditablePointShape3D extends ILcd3DEditableShape, CompoundShape2D {
 
   /**
    * Set the X-coordinate of the control point with the given index. An exception is thrown if the index is invalid.

@@ -1,14 +1,18 @@
 package com.luciad.shape.geodesic;
 
+
+
+import com.luciad.shape.shape3D.ILcd3DEditableShape;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 
 /**
  * A shape whose base shape is extruded between a minimum and a maximum Z value.
  */
-public class ExtrudedShape extends AbstractShape implements Movable3D, ShapeWrapper {
+public class ExtrudedShape extends AbstractShape implements ILcd3DEditableShape, ShapeWrapper {
 
   static final long serialVersionUID = 4238427283750896153L;
 
@@ -19,7 +23,7 @@ public class ExtrudedShape extends AbstractShape implements Movable3D, ShapeWrap
    * Null after the no-argument constructor; every method that reads it then throws
    * NullPointerException until a base shape is set.
    */
-  private Shape2D baseShape;
+  private ILcd2DEditableShape baseShape;
 
   /**
    * Creates an <code>ExtrudedShape</code> without a base shape and with a Z range of zero.
@@ -35,7 +39,7 @@ public class ExtrudedShape extends AbstractShape implements Movable3D, ShapeWrap
    * @param aMinZ       the minimum Z value
    * @param aMaxZ       the maximum Z value
    */
-  public ExtrudedShape(Shape2D aOuterShape, double aMinZ, double aMaxZ) {
+  public ExtrudedShape(ILcd2DEditableShape aOuterShape, double aMinZ, double aMaxZ) {
     // The given shape is stored by reference, so the caller and this shape share it.
     this.setBaseShape(aOuterShape);
     setMinZ(aMinZ);
@@ -51,13 +55,13 @@ public class ExtrudedShape extends AbstractShape implements Movable3D, ShapeWrap
   public ExtrudedShape(ExtrudedShape originalTLcdGeoBuilding) throws CloneNotSupportedException {
     // The base shape is cloned so the copy never shares it with the original; the Z bounds are
     // plain values.
-    this((Shape2D) originalTLcdGeoBuilding.getShape2D().clone(),
+    this((ILcd2DEditableShape) originalTLcdGeoBuilding.getShape2D().clone(),
          originalTLcdGeoBuilding.getMinZ(),
          originalTLcdGeoBuilding.getMaxZ());
   }
 
   @Override
-  public Shape2 getBaseShape() {
+  public ILcdShape getBaseShape() {
     return getShape2D();
   }
 
@@ -74,7 +78,7 @@ public class ExtrudedShape extends AbstractShape implements Movable3D, ShapeWrap
   /**
    * No copy is made; later changes to aShape move this shape as well.
    */
-  public void setBaseShape(Shape2D aShape) {
+  public void setBaseShape(ILcd2DEditableShape aShape) {
     baseShape = aShape;
   }
 
@@ -83,7 +87,7 @@ public class ExtrudedShape extends AbstractShape implements Movable3D, ShapeWrap
    *
    * @return The outer shape.
    */
-  public final Shape2D getShape2D() {
+  public final ILcd2DEditableShape getShape2D() {
     return baseShape;
   }
 
@@ -130,9 +134,9 @@ public class ExtrudedShape extends AbstractShape implements Movable3D, ShapeWrap
    *
    * @return The focus point of this shape.
    */
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     // Cloned so the base shape's focus point is not changed; only z is replaced by minZ.
-    EditablePoint3D result = baseShape.getFocusPoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint result = baseShape.getFocusPoint().cloneAs3DEditablePoint();
     result.move3D(result.getX(), result.getY(), minZ);
     return result;
   }
@@ -191,7 +195,7 @@ public class ExtrudedShape extends AbstractShape implements Movable3D, ShapeWrap
    * @param aPoint A valid <code>Point2</code> instance.
    * @return true if the <code>Point2</code> <code>aPoint</code> is inside this shape
    */
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return baseShape.contains2D(aPoint);
   }
 
@@ -233,7 +237,7 @@ public class ExtrudedShape extends AbstractShape implements Movable3D, ShapeWrap
     try {
       ExtrudedShape s = (ExtrudedShape) super.clone();
       // super.clone copies the Z values; the base shape is cloned so the copies share no shape.
-      s.baseShape = (Shape2D) baseShape.clone();
+      s.baseShape = (ILcd2DEditableShape) baseShape.clone();
       return s;
     } catch (Throwable t) {
       // Lets CloneNotSupportedException escape without wrapping or a throws clause.

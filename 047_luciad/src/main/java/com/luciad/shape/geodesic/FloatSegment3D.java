@@ -1,9 +1,11 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.contour.isoline.AngleUtil;
 
 public class FloatSegment3D extends AbstractShape implements PointPairShape, ILcdCurve {
@@ -56,7 +58,7 @@ public class FloatSegment3D extends AbstractShape implements PointPairShape, ILc
     }
   }
 
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     // The cache is reused only while this segment was the last to fill it.
     if (focusOwner != this) {
       focusPoint.move3D((x1 + x2) / 2, (y1 + y2) / 2, (z1 + z2) / 2);
@@ -69,7 +71,7 @@ public class FloatSegment3D extends AbstractShape implements PointPairShape, ILc
     return super.clone();
   }
 
-  public Point2 getPoint(int index) throws ArrayIndexOutOfBoundsException {
+  public ILcdPoint getPoint(int index) throws ArrayIndexOutOfBoundsException {
     if (index >= 2 || index < 0) {
       throw new ArrayIndexOutOfBoundsException(index);
     } else {
@@ -217,11 +219,11 @@ public class FloatSegment3D extends AbstractShape implements PointPairShape, ILc
     return delegate;
   }
 
-  public void computePointSFCT(double sfct, EditablePoint3D p) {
+  public void computePointSFCT(double sfct, ILcd3DEditablePoint p) {
     getDelegate().computePointSFCT(sfct, p);
   }
 
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getDelegate().getEndPoint();
   }
 
@@ -237,11 +239,11 @@ public class FloatSegment3D extends AbstractShape implements PointPairShape, ILc
     return getDelegate().getLength2D(sfct1, sfct2);
   }
 
-  public int getLineSegmentIntersectionCount(Point2 p1, Point2 p2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint p1, ILcdPoint p2) {
     return getDelegate().getLineSegmentIntersectionCount(p1, p2);
   }
 
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getDelegate().getStartPoint();
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.shape.geodesic;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.AngleUtil;
 
 /**
@@ -112,7 +112,7 @@ public class GeodesicBounds
    * @param height   the height of the new geodesic bounds.
    * @param depth    the depth of the new geodesic bounds.
    */
-  public GeodesicBounds( Point2 location, double width, double height, double depth ) {
+  public GeodesicBounds( ILcdPoint location, double width, double height, double depth ) {
     this( location.getX(), location.getY(), location.getZ(), width, height, depth );
   }
 
@@ -125,12 +125,12 @@ public class GeodesicBounds
    * @param location a point on the (min x, min y) corner of the new
    *                 geodesic bounds.
    */
-  public GeodesicBounds( Point2 location ) {
+  public GeodesicBounds( ILcdPoint location ) {
     this( location, 0, 0, 0 );
   }
 
-  public final Point2 getLocation() {
-    Point2 location = new GeodesicPoint3D( minX, minY, minZ );
+  public final ILcdPoint getLocation() {
+    ILcdPoint location = new GeodesicPoint3D( minX, minY, minZ );
     return location;
   }
 
@@ -257,13 +257,13 @@ public class GeodesicBounds
    * @return A <tt>3D</tt> copy that is of a type which can be edited in 2D.
    * @see Bounds
    */
-  public MutableBounds2D cloneAs2DEditableBounds() {
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
     // Only an exact GeodesicBounds is copied through the constructor; subclasses go through clone
     // so their own type and fields survive.
     if ( getClass().equals( GeodesicBounds.class ) ) {
       return new GeodesicBounds( this );
     }
-    return (MutableBounds2D) clone();
+    return (ILcd2DEditableBounds) clone();
   }
 
   /**

@@ -1,8 +1,10 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutableCircle2D;
 
 /**
@@ -68,9 +70,9 @@ public class GeodesicCircle extends com.luciad.shape.AbstractShape implements  C
    * @return the center of the base circle, raised to the altitude of this circle.
    */
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     // Returns a new point each call, so changing it never moves this circle.
-    EditablePoint3D result = baseCircle.getCenter().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint result = baseCircle.getCenter().cloneAs3DEditablePoint();
     result.translate3D( 0.0, 0.0, altitude );
     return result;
   }
@@ -89,8 +91,8 @@ public class GeodesicCircle extends com.luciad.shape.AbstractShape implements  C
    * @return the elevated center.
    */
   @Override
-  public Point2 getFocusPoint() {
-    EditablePoint3D result = baseCircle.getCenter().cloneAs3DEditablePoint();
+  public ILcdPoint getFocusPoint() {
+    ILcd3DEditablePoint result = baseCircle.getCenter().cloneAs3DEditablePoint();
     result.translate3D( 0.0, 0.0, altitude );
     return result;
   }
@@ -102,7 +104,7 @@ public class GeodesicCircle extends com.luciad.shape.AbstractShape implements  C
    * @return whether the base circle contains the x and y coordinates of the given point.
    */
   @Override
-  public boolean contains2D( Point2 aPoint ) {
+  public boolean contains2D( ILcdPoint aPoint ) {
     return contains2D( aPoint.getX(), aPoint.getY() );
   }
 
@@ -117,7 +119,7 @@ public class GeodesicCircle extends com.luciad.shape.AbstractShape implements  C
    * @param aPoint a point whose x and y coordinates become the new center
    */
   @Override
-  public void move2D( Point2 aPoint ) {
+  public void move2D( ILcdPoint aPoint ) {
     baseCircle.move2D( aPoint.getX(), aPoint.getY() );
   }
 
@@ -146,7 +148,7 @@ public class GeodesicCircle extends com.luciad.shape.AbstractShape implements  C
   //3D methods for this sphere object.
 
   @Override
-  public void move3D( Point2 aPoint ) {
+  public void move3D( ILcdPoint aPoint ) {
     move3D( aPoint.getX(), aPoint.getY(), aPoint.getZ() );
   }
 
@@ -200,7 +202,7 @@ public class GeodesicCircle extends com.luciad.shape.AbstractShape implements  C
    * @return <code>true</code> if the point lies closer to the elevated center than the radius
    */
   @Override
-  public boolean contains3D( Point2 aPoint ) {
+  public boolean contains3D( ILcdPoint aPoint ) {
     // Both points are converted to geocentric coordinates on the same datum, so the radius is
     // compared as a straight-line distance in 3D rather than along the surface.
     TLcdGeodeticDatum edatum = new TLcdGeodeticDatum();
@@ -208,7 +210,7 @@ public class GeodesicCircle extends com.luciad.shape.AbstractShape implements  C
     Point3D in = new Point3D();
     Point3D zero = new Point3D();
     edatum.lonLatHeightToGeocentric( aPoint, in );
-    EditablePoint3D center = baseCircle.getCenter().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint center = baseCircle.getCenter().cloneAs3DEditablePoint();
     center.translate3D( 0.0, 0.0, altitude );
     edatum.lonLatHeightToGeocentric( center, zero );
 

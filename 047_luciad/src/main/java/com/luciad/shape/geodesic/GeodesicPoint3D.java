@@ -1,18 +1,20 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.internal.shape.shape2D.PointEquality;
 import com.luciad.internal.shape.shape2D.RectangleUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.LonLatUtil;
 
 /**
  * A point in 3D space using geodetic (longitude, latitude) coordinates in decimal degrees and a height.
  */
-public class GeodesicPoint3D extends AbstractPoint3D implements EditablePoint3D {
+public class GeodesicPoint3D extends AbstractPoint3D implements ILcd3DEditablePoint {
 
   static final long serialVersionUID = -8453868961812296682l;
 
@@ -58,7 +60,7 @@ public class GeodesicPoint3D extends AbstractPoint3D implements EditablePoint3D 
    *
    * @param aPoint a point whose x, y and z coordinates are copied
    */
-  public GeodesicPoint3D( Point2 aPoint ) {
+  public GeodesicPoint3D( ILcdPoint aPoint ) {
     this( aPoint.getX(), aPoint.getY(), aPoint.getZ() );
   }
 
@@ -68,7 +70,7 @@ public class GeodesicPoint3D extends AbstractPoint3D implements EditablePoint3D 
    * @param aPoint    A point for the x,y coordinates, ignoring any Z input.
    * @param aAltitude the height.
    */
-  public GeodesicPoint3D( Point2 aPoint, double aAltitude ) {
+  public GeodesicPoint3D( ILcdPoint aPoint, double aAltitude ) {
     this( aPoint.getX(), aPoint.getY(), aAltitude );
   }
 
@@ -209,25 +211,25 @@ public class GeodesicPoint3D extends AbstractPoint3D implements EditablePoint3D 
       return false;
     }
     else {
-      return PointEquality.equalPoints( this, ( Point2 ) aObject );
+      return PointEquality.equalPoints( this, ( ILcdPoint ) aObject );
     }
   }
 
   @Override
-  public MutablePoint2D2 cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     // The exact class is copied through the constructor; subclasses go through clone so their own
     // fields survive.
     return getClass().equals( GeodesicPoint3D.class ) ?
-           new GeodesicPoint3D( this ) : ( MutablePoint2D2 ) clone();
+           new GeodesicPoint3D( this ) : ( ILcd2DEditablePoint ) clone();
   }
 
   @Override
-  public EditablePoint3D cloneAs3DEditablePoint() {
-    return getClass().equals( GeodesicPoint3D.class ) ? new GeodesicPoint3D( this ) : ( EditablePoint3D ) clone();
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
+    return getClass().equals( GeodesicPoint3D.class ) ? new GeodesicPoint3D( this ) : ( ILcd3DEditablePoint ) clone();
   }
 
   @Override
-  public MutableBounds2D cloneAs2DEditableBounds() {
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
     return new GeoBox2D( ( ILcdBounds ) this );
   }
 

@@ -1,5 +1,7 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.EllipsoidUtil;
@@ -7,7 +9,7 @@ import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutableOrientedPointSequence2D;
 
 /**
@@ -114,12 +116,12 @@ public class GeodesicPolygon extends PointListShape implements AreaShape, Orient
   }
 
   @Override
-  public boolean contains2D( Point2 aPoint ) {
+  public boolean contains2D( ILcdPoint aPoint ) {
     return contains2D( aPoint.getX(), aPoint.getY() );
   }
 
   @Override
-  public boolean contains3D( Point2 aPoint ) {
+  public boolean contains3D( ILcdPoint aPoint ) {
     return contains3D( aPoint.getX(), aPoint.getY(), aPoint.getZ() );
   }
 
@@ -158,12 +160,12 @@ public class GeodesicPolygon extends PointListShape implements AreaShape, Orient
   }
 
   @Override
-  public void computePointSFCT( double aFraction, EditablePoint3D aScrap ) {
+  public void computePointSFCT( double aFraction, ILcd3DEditablePoint aScrap ) {
     getDelegate().computePointSFCT( aFraction, aScrap );
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getDelegate().getEndPoint();
   }
 
@@ -183,12 +185,12 @@ public class GeodesicPolygon extends PointListShape implements AreaShape, Orient
   }
 
   @Override
-  public int getLineSegmentIntersectionCount( Point2 aPoint1, Point2 aPoint2 ) {
+  public int getLineSegmentIntersectionCount( ILcdPoint aPoint1, ILcdPoint aPoint2 ) {
     return getDelegate().getLineSegmentIntersectionCount( aPoint1, aPoint2 );
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getDelegate().getStartPoint();
   }
 

@@ -1,12 +1,14 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.EllipsoidUtil;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePolygon2D;
 
@@ -96,7 +98,7 @@ public class GeodesicPolyline extends PointListShape implements PointPairShape, 
   private static final double ALTITUDE_TOLERANCE = 0.05;
 
   @Override
-  public boolean contains2D( Point2 aPoint ) {
+  public boolean contains2D( ILcdPoint aPoint ) {
     int count = getPointCount();
     if ( count > 0 ) {
       // The first vertex is checked on its own so that a single-point polyline can still contain a
@@ -118,7 +120,7 @@ public class GeodesicPolyline extends PointListShape implements PointPairShape, 
   }
 
   @Override
-  public boolean contains3D( Point2 aPoint ) {
+  public boolean contains3D( ILcdPoint aPoint ) {
     int count = getPointCount();
     if ( count > 0 ) {
       boolean result = getPoint( 0 ).contains2D( aPoint );
@@ -130,8 +132,8 @@ public class GeodesicPolyline extends PointListShape implements PointPairShape, 
       }
 
       for ( int i = 1; !result && i < count; i++ ) {
-        Point2 start = getPoint( i - 1 );
-        Point2 end = getPoint( i );
+        ILcdPoint start = getPoint( i - 1 );
+        ILcdPoint end = getPoint( i );
         result = EllipsoidUtil.isOnGeodesic( ellipsoid, start, end, aPoint );
         if ( result ) {
           double lengthOfInterval = ellipsoid.geodesicDistance( start, end );
@@ -193,12 +195,12 @@ public class GeodesicPolyline extends PointListShape implements PointPairShape, 
   }
 
   @Override
-  public void computePointSFCT( double aFraction, EditablePoint3D aScrap ) {
+  public void computePointSFCT( double aFraction, ILcd3DEditablePoint aScrap ) {
     getDelegate().computePointSFCT( aFraction, aScrap );
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getDelegate().getEndPoint();
   }
 
@@ -218,12 +220,12 @@ public class GeodesicPolyline extends PointListShape implements PointPairShape, 
   }
 
   @Override
-  public int getLineSegmentIntersectionCount( Point2 aPoint1, Point2 aPoint2 ) {
+  public int getLineSegmentIntersectionCount( ILcdPoint aPoint1, ILcdPoint aPoint2 ) {
     return getDelegate().getLineSegmentIntersectionCount( aPoint1, aPoint2 );
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getDelegate().getStartPoint();
   }
 

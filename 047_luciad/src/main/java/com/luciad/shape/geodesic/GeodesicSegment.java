@@ -1,10 +1,12 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * A segment between two 3D points whose path is interpolated along the geodesic.
@@ -14,7 +16,7 @@ public class GeodesicSegment extends AbstractPointPairShape implements ILcdCurve
 
   static final long serialVersionUID = -7187145909542055036l;
 
-  public GeodesicSegment( EditablePoint3D aCoordinate1, EditablePoint3D aCoordinate2 ) {
+  public GeodesicSegment( ILcd3DEditablePoint aCoordinate1, ILcd3DEditablePoint aCoordinate2 ) {
     super( aCoordinate1, aCoordinate2 );
   }
 
@@ -34,10 +36,10 @@ public class GeodesicSegment extends AbstractPointPairShape implements ILcdCurve
     try {
       GeodesicSegment result = ( GeodesicSegment ) super.clone();
       if ( fPoint1 != null ) {
-        result.fPoint1 = ( EditablePoint3D ) fPoint1.clone();
+        result.fPoint1 = ( ILcd3DEditablePoint ) fPoint1.clone();
       }
       if ( fPoint2 != null ) {
-        result.fPoint2 = ( EditablePoint3D ) fPoint2.clone();
+        result.fPoint2 = ( ILcd3DEditablePoint ) fPoint2.clone();
       }
       // The copied delegate was built for this segment's points, so the clone drops it and
       // rebuilds one lazily for its own points.
@@ -68,12 +70,12 @@ public class GeodesicSegment extends AbstractPointPairShape implements ILcdCurve
   }
 
   @Override
-  public void computePointSFCT( double aFraction, EditablePoint3D aScrap ) {
+  public void computePointSFCT( double aFraction, ILcd3DEditablePoint aScrap ) {
     getDelegate().computePointSFCT( aFraction, aScrap );
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getDelegate().getEndPoint();
   }
 
@@ -93,12 +95,12 @@ public class GeodesicSegment extends AbstractPointPairShape implements ILcdCurve
   }
 
   @Override
-  public int getLineSegmentIntersectionCount( Point2 aPoint1, Point2 aPoint2 ) {
+  public int getLineSegmentIntersectionCount( ILcdPoint aPoint1, ILcdPoint aPoint2 ) {
     return getDelegate().getLineSegmentIntersectionCount( aPoint1, aPoint2 );
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getDelegate().getStartPoint();
   }
 

@@ -6,7 +6,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.transform.TransformationReferenceTransformer;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.GXYException;
 import com.luciad.util.ConversionException;
 
@@ -52,7 +52,7 @@ public class GeodeticShape3D extends ArcBand {
     );
   }
 
-  public GeodeticShape3D(Point2 aCenter,
+  public GeodeticShape3D(ILcdPoint aCenter,
                          double aMinRadius,
                          double aMaxRadius,
                          double aStartAngle,
@@ -74,7 +74,7 @@ public class GeodeticShape3D extends ArcBand {
     );
   }
 
-  public GeodeticShape3D(Point2 aCenter,
+  public GeodeticShape3D(ILcdPoint aCenter,
                          double aMinRadius,
                          double aMaxRadius,
                          double aStartAngle,
@@ -160,7 +160,7 @@ public class GeodeticShape3D extends ArcBand {
   /**
    * Returns null when the conversion fails; callers must handle null.
    */
-  Point2 addCenter(double x, double y, double z) {
+  ILcdPoint addCenter(double x, double y, double z) {
     Point3D point = new Point3D(x, y, z);
     GeodeticPoint s = new GeodeticPoint();
 
@@ -203,12 +203,12 @@ public class GeodeticShape3D extends ArcBand {
     // The shape reaches the pole when the max radius exceeds POLAR_RADIUS * tan(90° - latitude):
     // at 45° that is POLAR_RADIUS itself, at 80° about 1,120,000.
     if (latitude > 0 && getMaxRadius() > POLAR_RADIUS * Math.tan(Math.toRadians(90 - latitude))) {
-      if (shape.contains2D((Point2) northPole)) {
+      if (shape.contains2D((ILcdPoint) northPole)) {
         s.setWidth(360);
         s.setHeight(90 - s.getMinY());
       }
     } else if (latitude < 0 && getMaxRadius() > POLAR_RADIUS * Math.tan(Math.toRadians(latitude + 90))) {
-      if (shape.contains2D((Point2) southPole)) {
+      if (shape.contains2D((ILcdPoint) southPole)) {
         s.setWidth(360);
         // Keeps the top edge: the new height is top + 90, with top = minY + height, measured from
         // -90.

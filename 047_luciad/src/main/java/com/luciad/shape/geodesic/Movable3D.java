@@ -1,19 +1,19 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 
 /**
  * This interface defines how this shape can be moved in 3D space.
  */
-public interface Movable3D extends Shape2D {
+public interface Movable3D extends ILcd2DEditableShape {
 
   /**
    * Move this shape to a given point.
    *
    * @param aPoint The target point to move the shape to.
    */
-  void move3D(Point2 aPoint);
+  void move3D(ILcdPoint aPoint);
 
   /**
    * Moves this shape to a specified position, defined by x, y, and z coordinates.

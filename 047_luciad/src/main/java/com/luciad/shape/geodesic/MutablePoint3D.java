@@ -1,15 +1,17 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Coordinates are stored as float: every double written is narrowed, and the getters widen the
  * stored value back.
  */
-public class MutablePoint3D extends AbstractPoint3D implements EditablePoint3D {
+public class MutablePoint3D extends AbstractPoint3D implements ILcd3DEditablePoint {
 
   static final long serialVersionUID = 6607772032385894003L;
 
@@ -21,7 +23,7 @@ public class MutablePoint3D extends AbstractPoint3D implements EditablePoint3D {
     this(0, 0, 0);
   }
 
-  public MutablePoint3D(Point2 p) {
+  public MutablePoint3D(ILcdPoint p) {
     this(p.getX(), p.getY(), p.getZ());
   }
 
@@ -62,16 +64,16 @@ public class MutablePoint3D extends AbstractPoint3D implements EditablePoint3D {
     return super.clone();
   }
 
-  public MutablePoint2D2 cloneAs2DEditablePoint() {
-    return (MutablePoint2D2) clone();
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
+    return (ILcd2DEditablePoint) clone();
   }
 
-  public EditablePoint3D cloneAs3DEditablePoint() {
-    return (EditablePoint3D) clone();
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
+    return (ILcd3DEditablePoint) clone();
   }
 
   // The cast picks the bounds constructor rather than the point one.
-  public MutableBounds2D cloneAs2DEditableBounds() {
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
     return new BoundsImpl((ILcdBounds) this);
   }
 

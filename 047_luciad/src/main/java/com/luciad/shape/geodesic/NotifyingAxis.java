@@ -2,7 +2,7 @@ package com.luciad.shape.geodesic;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.polyline.PolylineUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Axis of a buffer that invalidates its owner whenever it changes and keeps the owner's arrays in step
@@ -23,7 +23,7 @@ class NotifyingAxis extends GeodesicPolyline {
   }
 
   @Override
-  public void move2D(Point2 p) {
+  public void move2D(ILcdPoint p) {
     super.move2D(p);
     owner.invalidate();
   }
@@ -92,7 +92,7 @@ class NotifyingAxis extends GeodesicPolyline {
   }
 
   @Override
-  public void move3D(Point2 p) {
+  public void move3D(ILcdPoint p) {
     super.move3D(p);
     owner.invalidate();
   }

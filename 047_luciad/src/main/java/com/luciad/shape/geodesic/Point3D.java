@@ -1,9 +1,11 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 /**
  * Point with directly stored double coordinates; move3D overwrites all three.
  */
-public class Point3D extends AbstractPoint3D implements EditablePoint3D {
+public class Point3D extends AbstractPoint3D implements ILcd3DEditablePoint {
 
   static final long serialVersionUID = -3533017370381495318L;
 
@@ -13,11 +15,11 @@ public class Point3D extends AbstractPoint3D implements EditablePoint3D {
     this(0, 0, 0);
   }
 
-  public Point3D(com.luciad.shape.Point2 aPoint2) {
+  public Point3D(com.luciad.shape.ILcdPoint aPoint2) {
     this(aPoint2.getX(), aPoint2.getY(), aPoint2.getZ());
   }
 
-  public Point3D(com.luciad.shape.Point2 aPoint2, double aZ) {
+  public Point3D(com.luciad.shape.ILcdPoint aPoint2, double aZ) {
     this(aPoint2.getX(), aPoint2.getY(), aZ);
   }
 
@@ -45,27 +47,27 @@ public class Point3D extends AbstractPoint3D implements EditablePoint3D {
     return fZ;
   }
 
-  public com.luciad.shape.shape2D.MutablePoint2D2 cloneAs2DEditablePoint() {
+  public com.luciad.shape.shape2D.ILcd2DEditablePoint cloneAs2DEditablePoint() {
     // Only an exact Point3D is copied by constructor; subclasses go through clone() so that their
     // extra state is kept.
     if (getClass().equals(Point3D.class)) {
       return new Point3D(this);
     }
     else {
-      return (com.luciad.shape.shape2D.MutablePoint2D2) clone();
+      return (com.luciad.shape.shape2D.ILcd2DEditablePoint) clone();
     }
   }
 
-  public EditablePoint3D cloneAs3DEditablePoint() {
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
     if (getClass().equals(Point3D.class)) {
       return new Point3D(this);
     }
     else {
-      return (EditablePoint3D) clone();
+      return (ILcd3DEditablePoint) clone();
     }
   }
 
-  public com.luciad.shape.shape2D.MutableBounds2D cloneAs2DEditableBounds() {
+  public com.luciad.shape.shape2D.ILcd2DEditableBounds cloneAs2DEditableBounds() {
     // Builds a bounds object from this point's coordinates.
     return new com.luciad.shape.shape2D.ILcd2DEditableBounds((com.luciad.shape.ILcdBounds) this);
   }

@@ -1,5 +1,7 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 /**
  * The point list factory; every created point is a GeodesicPoint3D, so coordinates are normalized
  * as lon and lat.
@@ -7,7 +9,7 @@ package com.luciad.shape.geodesic;
 class PointFactory3D extends AbstractPointList {
 
   @Override
-  protected EditablePoint3D create3DEditablePoint( double aX, double aY, double aZ ) {
+  protected ILcd3DEditablePoint create3DEditablePoint( double aX, double aY, double aZ ) {
     return new GeodesicPoint3D( aX, aY, aZ );
   }
 }

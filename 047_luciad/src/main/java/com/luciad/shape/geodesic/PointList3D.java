@@ -1,8 +1,10 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.DeprecatedPointSequence;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Buffer3;
 
 /**
@@ -17,7 +19,7 @@ public class PointList3D implements EllipseShape, DeprecatedPointSequence, Point
    */
   static final long serialVersionUID = 8703775365980589154L;
 
-  private EditablePoint3D[] points;
+  private ILcd3DEditablePoint[] points;
 
   /**
    * Creates an empty collection.
@@ -26,7 +28,7 @@ public class PointList3D implements EllipseShape, DeprecatedPointSequence, Point
   public PointList3D() {
     // An empty array rather than null, so getPointCount() returns 0 and the first insert takes the
     // empty branch.
-    points = new EditablePoint3D[0];
+    points = new ILcd3DEditablePoint[0];
   }
 
   /**
@@ -38,14 +40,14 @@ public class PointList3D implements EllipseShape, DeprecatedPointSequence, Point
   public PointList3D(PointList aPointList, boolean aClone) {
     // With aClone false, points that already are EditablePoint3D are shared with aPointList, so
     // moving one here moves it there too; every other point is always cloned.
-    points = new EditablePoint3D[aPointList.getPointCount()];
+    points = new ILcd3DEditablePoint[aPointList.getPointCount()];
 
     for (int i = 0; i < aPointList.getPointCount(); i++) {
-      Point2 point = aPointList.getPoint(i);
+      ILcdPoint point = aPointList.getPoint(i);
 
       // Reuse the point itself when no clone is requested and it is already an EditablePoint3D
-      if (!aClone && point instanceof EditablePoint3D) {
-        points[i] = (EditablePoint3D) point;
+      if (!aClone && point instanceof ILcd3DEditablePoint) {
+        points[i] = (ILcd3DEditablePoint) point;
       } else {
         points[i] = point.cloneAs3DEditablePoint();
       }
@@ -58,9 +60,9 @@ public class PointList3D implements EllipseShape, DeprecatedPointSequence, Point
    * @param points The array of EditablePoint3D's to be part of this collection.
    * @param clone  True if the points are to be cloned. If not, the given array is used instead.
    */
-  public PointList3D(EditablePoint3D[] points, boolean clone) {
+  public PointList3D(ILcd3DEditablePoint[] points, boolean clone) {
     if (clone) {
-      this.points = new EditablePoint3D[points.length];
+      this.points = new ILcd3DEditablePoint[points.length];
       for (int i = 0; i < this.points.length; i++) {
         this.points[i] = points[i].cloneAs3DEditablePoint();
       }
@@ -86,7 +88,7 @@ public class PointList3D implements EllipseShape, DeprecatedPointSequence, Point
    * @param index The index of the point to be returned.
    * @return The point at the given index.
    */
-  public final Point2 getPoint(int index) {
+  public final ILcdPoint getPoint(int index) {
     return points[index];
   }
 
@@ -119,13 +121,13 @@ public class PointList3D implements EllipseShape, DeprecatedPointSequence, Point
    * allocates a new array, so n inserts copy O(n²) references. Inserting P at 1 into [a, b, c]
    * gives [a, P, b, c].
    */
-  public final void insert3DPoint(int index, EditablePoint3D point) {
+  public final void insert3DPoint(int index, ILcd3DEditablePoint point) {
     if (index >= 0 && index <= getPointCount()) {
-      EditablePoint3D[] newPoints;
+      ILcd3DEditablePoint[] newPoints;
 
       if (getPointCount() > 0) {
         // Allocate space for the new point
-        newPoints = new EditablePoint3D[getPointCount() + 1];
+        newPoints = new ILcd3DEditablePoint[getPointCount() + 1];
         // Copy all points up to "index"
         System.arraycopy(points, 0, newPoints, 0, index);
         // Copy the remainder of the old points array
@@ -133,7 +135,7 @@ public class PointList3D implements EllipseShape, DeprecatedPointSequence, Point
         // Insert the new point
         newPoints[index] = point;
       } else {
-        newPoints = new EditablePoint3D[1];
+        newPoints = new ILcd3DEditablePoint[1];
         newPoints[0] = point;
       }
 
@@ -155,11 +157,11 @@ public class PointList3D implements EllipseShape, DeprecatedPointSequence, Point
     // Unlike the overload above, the point is created through create3DEditablePoint, so subclasses
     // choose its type.
     if (index >= 0 && index <= getPointCount()) {
-      EditablePoint3D[] newPoints;
+      ILcd3DEditablePoint[] newPoints;
 
       if (getPointCount() > 0) {
         // Allocate space for the new point
-        newPoints = new EditablePoint3D[getPointCount() + 1];
+        newPoints = new ILcd3DEditablePoint[getPointCount() + 1];
         // Copy all points up to "index"
         System.arraycopy(points, 0, newPoints, 0, index);
         // Copy the remainder of the old points array
@@ -168,7 +170,7 @@ public class PointList3D implements EllipseShape, DeprecatedPointSequence, Point
         newPoints[index] = create3DEditablePoint(x, y, z);
         newPoints[index].move3D(x, y, z);
       } else {
-        newPoints = new EditablePoint3D[1];
+        newPoints = new ILcd3DEditablePoint[1];
         newPoints[0] = create3DEditablePoint(x, y, z);
       }
 
@@ -190,7 +192,7 @@ public class PointList3D implements EllipseShape, DeprecatedPointSequence, Point
       throw new IndexOutOfBoundsException("Index " + index + " out of bounds.");
     }
 
-    EditablePoint3D[] newPoints = new EditablePoint3D[getPointCount() - 1];
+    ILcd3DEditablePoint[] newPoints = new ILcd3DEditablePoint[getPointCount() - 1];
 
     // Copy all points up to "index"
     System.arraycopy(points, 0, newPoints, 0, index);
@@ -271,7 +273,7 @@ public class PointList3D implements EllipseShape, DeprecatedPointSequence, Point
       if (points != null) {
         pointCollection.points = points.clone();
         for (int i = 0; i < points.length; i++) {
-          pointCollection.points[i] = (EditablePoint3D) points[i].clone();
+          pointCollection.points[i] = (ILcd3DEditablePoint) points[i].clone();
         }
       }
     } catch (CloneNotSupportedException e) {
@@ -289,7 +291,7 @@ public class PointList3D implements EllipseShape, DeprecatedPointSequence, Point
    * @param z z-coordinate of the new point
    * @return new EditablePoint3D instance
    */
-  protected EditablePoint3D create3DEditablePoint(double x, double y, double z) {
+  protected ILcd3DEditablePoint create3DEditablePoint(double x, double y, double z) {
     // Override to change the point type produced by insert3DPoint(int, double, double, double) and
     // insert2DPoint.
     return new Point3D(x, y, z);
@@ -311,7 +313,7 @@ public class PointList3D implements EllipseShape, DeprecatedPointSequence, Point
   }
 
   @Override
-  public void getPointSFCT(int index, EditablePoint3D destination) {
+  public void getPointSFCT(int index, ILcd3DEditablePoint destination) {
     // Writes the coordinates into the caller's point instead of allocating; destination is
     // changed, the stored point is not.
     destination.move3D(points[index]);

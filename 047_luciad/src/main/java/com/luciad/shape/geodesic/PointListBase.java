@@ -1,9 +1,11 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.DeprecatedPointSequence;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Buffer3;
 import com.luciad.util.Cache;
 import com.luciad.util.ReferenceCache;
@@ -30,7 +32,7 @@ public abstract class PointListBase
    * Cached focus point; null means it is recomputed from the bounds on the next getFocusPoint
    * call.
    */
-  private EditablePoint3D fFocusPoint;
+  private ILcd3DEditablePoint fFocusPoint;
   /**
    * Transient, so it is null after deserialization; every cache method treats null as an empty
    * cache.
@@ -120,8 +122,8 @@ public abstract class PointListBase
    * @param index     the index of the point to be returned.
    * @param EditablePoint3D the point to be changed.
    */
-  public void getPointSFCT( int index, EditablePoint3D EditablePoint3D ) {
-    pointList.getPointSFCT( index, EditablePoint3D );
+  public void getPointSFCT( int index, ILcd3DEditablePoint ILcd3DEditablePoint ) {
+    pointList.getPointSFCT( index, ILcd3DEditablePoint );
   }
 
   public double getX(  int index  ) {
@@ -142,7 +144,7 @@ public abstract class PointListBase
     return pointList != null ? pointList.getPointCount() : 0;
   }
 
-  public final Point2 getPoint( int index ) {
+  public final ILcdPoint getPoint( int index ) {
     return pointList.getPoint( index );
   }
 
@@ -223,16 +225,16 @@ public abstract class PointListBase
    * Calculates the focus point, without caching it.
    * @return a EditablePoint3D at the center of the bounds.
    */
-  protected EditablePoint3D calculateFocusPoint() {
+  protected ILcd3DEditablePoint calculateFocusPoint() {
     // Center of the bounds: the location plus half of each extent. Location (0,0,0) with width 10,
     // height 4 and depth 2 gives (5,2,1).
     ILcdBounds bbox = getBounds();
-    EditablePoint3D fp = bbox.getLocation().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint fp = bbox.getLocation().cloneAs3DEditablePoint();
     fp.translate3D( bbox.getWidth() / 2, bbox.getHeight() / 2, bbox.getDepth() / 2 );
     return fp;
   }
 
-  public synchronized Point2 getFocusPoint() {
+  public synchronized ILcdPoint getFocusPoint() {
     if ( fFocusPoint == null ) {
       fFocusPoint = calculateFocusPoint();
     }
@@ -243,7 +245,7 @@ public abstract class PointListBase
    * Sets a new focus point.
    * @param fFocusPoint a EditablePoint3D, object ownership is assumed.
    */
-  protected void setFocusPoint( EditablePoint3D fFocusPoint ) {
+  protected void setFocusPoint( ILcd3DEditablePoint fFocusPoint ) {
     // Nothing is invalidated here; the value stays until the next edit calls invalidateBounds.
     this.fFocusPoint = fFocusPoint;
   }
@@ -375,7 +377,7 @@ public abstract class PointListBase
     }
     // copy the points
     for ( int i = 0, n = list.getPointCount(); i < n; i++ ) {
-      Point2 point = list.getPoint( i );
+      ILcdPoint point = list.getPoint( i );
       // Inserting at i on the growing copy appends, so point order and x, y and z are kept.
       my_list.insert3DPoint( i, point.getX(), point.getY(), point.getZ() );
     }

@@ -1,5 +1,7 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Cache;
 import com.luciad.util.logging.Logger;
@@ -65,7 +67,7 @@ public class PointListShape extends PointListBase implements PointSequence, Cach
   }
 
   @Override
-  protected EditablePoint3D calculateFocusPoint() {
+  protected ILcd3DEditablePoint calculateFocusPoint() {
     ILcdBounds bnd = getBounds();
     // The focus point is the centre of the bounding box, not an average of the vertices.
     return new GeodesicPoint3D( bnd.getMinX() + bnd.getWidth() / 2, bnd.getMinY() + bnd.getHeight() / 2,

@@ -1,5 +1,7 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.PublicCloneable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -42,7 +44,7 @@ public class PointListShape2 extends PointListBase implements PointSequence, Pub
     return bbox;
   }
 
-  protected EditablePoint3D calculateFocusPoint() {
+  protected ILcd3DEditablePoint calculateFocusPoint() {
     // focus point is bounds center
     com.luciad.shape.ILcdBounds b = getBounds();
     // Center of the bounds, e.g. minX 2 and width 4 give x 4; it need not be on the shape.

@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * A <code>PointFactory</code> that generates points backed
@@ -60,7 +60,7 @@ final class PointRingBuffer extends PointFactory {
   }
 
   @Override
-  final Point2 createPoint(double aX, double aY, double aZ) {
+  final ILcdPoint createPoint(double aX, double aY, double aZ) {
     // The returned point is shared buffer storage, not a new object. A caller that keeps it past
     // the next fCapacity calls sees it change.
     int current = nextIndex();
@@ -69,7 +69,7 @@ final class PointRingBuffer extends PointFactory {
   }
 
   @Override
-  final Point2 interpolatePoint(double aX, double aY,
+  final ILcdPoint interpolatePoint(double aX, double aY,
                                        double aZ, double aDx, double aDy,
                                        double aDz) {
     int current = nextIndex();

@@ -1,5 +1,7 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.AreaShape;
@@ -54,11 +56,11 @@ public class Polygon3D extends PointListShape2 implements AreaShape, Oriented, M
     return bbox;
   }
 
-  public boolean contains2D(com.luciad.shape.Point2 aPoint2) {
+  public boolean contains2D(com.luciad.shape.ILcdPoint aPoint2) {
     return contains2D(aPoint2.getX(), aPoint2.getY());
   }
 
-  public boolean contains3D(com.luciad.shape.Point2 aPoint2) {
+  public boolean contains3D(com.luciad.shape.ILcdPoint aPoint2) {
     return contains3D(aPoint2.getX(), aPoint2.getY(), aPoint2.getZ());
   }
 
@@ -161,11 +163,11 @@ public class Polygon3D extends PointListShape2 implements AreaShape, Oriented, M
     return curveHelper;
   }
 
-  public void computePointSFCT(double m, EditablePoint3D aResultPt) {
+  public void computePointSFCT(double m, ILcd3DEditablePoint aResultPt) {
     getCurveHelper().computePointSFCT(m, aResultPt);
   }
 
-  public com.luciad.shape.Point2 getEndPoint() {
+  public com.luciad.shape.ILcdPoint getEndPoint() {
     return getCurveHelper().getEndPoint();
   }
 
@@ -181,11 +183,11 @@ public class Polygon3D extends PointListShape2 implements AreaShape, Oriented, M
     return getCurveHelper().getLength2D(startM, endM);
   }
 
-  public int getLineSegmentIntersectionCount(com.luciad.shape.Point2 aStart, com.luciad.shape.Point2 aEnd) {
+  public int getLineSegmentIntersectionCount(com.luciad.shape.ILcdPoint aStart, com.luciad.shape.ILcdPoint aEnd) {
     return getCurveHelper().getLineSegmentIntersectionCount(aStart, aEnd);
   }
 
-  public com.luciad.shape.Point2 getStartPoint() {
+  public com.luciad.shape.ILcdPoint getStartPoint() {
     return getCurveHelper().getStartPoint();
   }
 

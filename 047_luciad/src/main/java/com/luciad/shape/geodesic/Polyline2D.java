@@ -1,5 +1,7 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.ILcdCurve;
@@ -52,7 +54,7 @@ public class Polyline2D extends AbstractPointSequence implements PointPairShape,
     return super.clone();
   }
 
-  protected EditablePoint3D createPoint() {
+  protected ILcd3DEditablePoint createPoint() {
     return new MutablePoint3D();
   }
 
@@ -70,11 +72,11 @@ public class Polyline2D extends AbstractPointSequence implements PointPairShape,
     return curveHelper;
   }
 
-  public void computePointSFCT(double m, EditablePoint3D aResultPt) {
+  public void computePointSFCT(double m, ILcd3DEditablePoint aResultPt) {
     getCurveHelper().computePointSFCT(m, aResultPt);
   }
 
-  public com.luciad.shape.Point2 getEndPoint() {
+  public com.luciad.shape.ILcdPoint getEndPoint() {
     return getCurveHelper().getEndPoint();
   }
 
@@ -90,11 +92,11 @@ public class Polyline2D extends AbstractPointSequence implements PointPairShape,
     return getCurveHelper().getLength2D(startM, endM);
   }
 
-  public int getLineSegmentIntersectionCount(com.luciad.shape.Point2 aStart, com.luciad.shape.Point2 aEnd) {
+  public int getLineSegmentIntersectionCount(com.luciad.shape.ILcdPoint aStart, com.luciad.shape.ILcdPoint aEnd) {
     return getCurveHelper().getLineSegmentIntersectionCount(aStart, aEnd);
   }
 
-  public com.luciad.shape.Point2 getStartPoint() {
+  public com.luciad.shape.ILcdPoint getStartPoint() {
     return getCurveHelper().getStartPoint();
   }
 

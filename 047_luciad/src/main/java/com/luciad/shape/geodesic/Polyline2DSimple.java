@@ -1,5 +1,7 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 /**
  * Plain point sequence with no containment or curve methods of its own.
  */
@@ -23,7 +25,7 @@ public class Polyline2DSimple extends AbstractPointSequence implements PointSequ
     return super.clone();
   }
 
-  protected EditablePoint3D createPoint() {
+  protected ILcd3DEditablePoint createPoint() {
     return new MutablePoint3D();
   }
 

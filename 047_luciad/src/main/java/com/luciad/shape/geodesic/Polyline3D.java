@@ -1,5 +1,7 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.ILcdCurve;
@@ -38,7 +40,7 @@ public class Polyline3D extends PointListShape2 implements PointPairShape, ILcdC
     return bbox;
   }
 
-  public boolean contains2D(com.luciad.shape.Point2 aPoint2) {
+  public boolean contains2D(com.luciad.shape.ILcdPoint aPoint2) {
     return contains2D(aPoint2.getX(), aPoint2.getY());
   }
 
@@ -57,7 +59,7 @@ public class Polyline3D extends PointListShape2 implements PointPairShape, ILcdC
     }
   }
 
-  public boolean contains3D(com.luciad.shape.Point2 aPoint2) {
+  public boolean contains3D(com.luciad.shape.ILcdPoint aPoint2) {
     return contains3D(aPoint2.getX(), aPoint2.getY(), aPoint2.getZ());
   }
 
@@ -67,8 +69,8 @@ public class Polyline3D extends PointListShape2 implements PointPairShape, ILcdC
       // Each segment is checked in 3D, so z must match along the segment as well.
       boolean hit = getPoint(0).contains3D(aX, aY, aZ);
       for (int i = 1; i < point_count && !hit; i++) {
-        com.luciad.shape.Point2 p1 = getPoint(i - 1);
-        com.luciad.shape.Point2 p2 = getPoint(i);
+        com.luciad.shape.ILcdPoint p1 = getPoint(i - 1);
+        com.luciad.shape.ILcdPoint p2 = getPoint(i);
         hit |= CartesianUtil.isPointOnSegment3D(p1.getX(), p1.getY(), p1.getZ(), p2.getX(), p2.getY(), p2.getZ(), aX, aY, aZ);
       }
       return hit;
@@ -94,11 +96,11 @@ public class Polyline3D extends PointListShape2 implements PointPairShape, ILcdC
     return curveHelper;
   }
 
-  public void computePointSFCT(double m, EditablePoint3D aResultPt) {
+  public void computePointSFCT(double m, ILcd3DEditablePoint aResultPt) {
     getCurveHelper().computePointSFCT(m, aResultPt);
   }
 
-  public com.luciad.shape.Point2 getEndPoint() {
+  public com.luciad.shape.ILcdPoint getEndPoint() {
     return getCurveHelper().getEndPoint();
   }
 
@@ -114,11 +116,11 @@ public class Polyline3D extends PointListShape2 implements PointPairShape, ILcdC
     return getCurveHelper().getLength2D(startM, endM);
   }
 
-  public int getLineSegmentIntersectionCount(com.luciad.shape.Point2 aStart, com.luciad.shape.Point2 aEnd) {
+  public int getLineSegmentIntersectionCount(com.luciad.shape.ILcdPoint aStart, com.luciad.shape.ILcdPoint aEnd) {
     return getCurveHelper().getLineSegmentIntersectionCount(aStart, aEnd);
   }
 
-  public com.luciad.shape.Point2 getStartPoint() {
+  public com.luciad.shape.ILcdPoint getStartPoint() {
     return getCurveHelper().getStartPoint();
   }
 

@@ -1,5 +1,7 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.ILcdCurve;
 
@@ -10,7 +12,7 @@ public class Segment extends AbstractPointPairShape implements ILcdCurve {
 
   static final long serialVersionUID = -1694588866325758726L;
 
-  public Segment(EditablePoint3D p1, EditablePoint3D p2) {
+  public Segment(ILcd3DEditablePoint p1, ILcd3DEditablePoint p2) {
     super(p1, p2);
   }
 
@@ -26,10 +28,10 @@ public class Segment extends AbstractPointPairShape implements ILcdCurve {
       // Each end point is cloned so that moving a point on the copy leaves the original unchanged.
       Segment p = (Segment) super.clone();
       if (fPoint1 != null) {
-        p.fPoint1 = (EditablePoint3D) fPoint1.clone();
+        p.fPoint1 = (ILcd3DEditablePoint) fPoint1.clone();
       }
       if (fPoint2 != null) {
-        p.fPoint2 = (EditablePoint3D) fPoint2.clone();
+        p.fPoint2 = (ILcd3DEditablePoint) fPoint2.clone();
       }
       // The helper was built on the original, so the copy drops it and builds its own on first
       // use.
@@ -54,11 +56,11 @@ public class Segment extends AbstractPointPairShape implements ILcdCurve {
     return h;
   }
 
-  public void computePointSFCT(double m, EditablePoint3D aResultPt) {
+  public void computePointSFCT(double m, ILcd3DEditablePoint aResultPt) {
     getCurveHelper().computePointSFCT(m, aResultPt);
   }
 
-  public com.luciad.shape.Point2 getEndPoint() {
+  public com.luciad.shape.ILcdPoint getEndPoint() {
     return getCurveHelper().getEndPoint();
   }
 
@@ -74,11 +76,11 @@ public class Segment extends AbstractPointPairShape implements ILcdCurve {
     return getCurveHelper().getLength2D(startM, endM);
   }
 
-  public int getLineSegmentIntersectionCount(com.luciad.shape.Point2 aStart, com.luciad.shape.Point2 aEnd) {
+  public int getLineSegmentIntersectionCount(com.luciad.shape.ILcdPoint aStart, com.luciad.shape.ILcdPoint aEnd) {
     return getCurveHelper().getLineSegmentIntersectionCount(aStart, aEnd);
   }
 
-  public com.luciad.shape.Point2 getStartPoint() {
+  public com.luciad.shape.ILcdPoint getStartPoint() {
     return getCurveHelper().getStartPoint();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * A {@link ShapeWrapper} whose base shape and Z range can be set.
@@ -12,7 +12,7 @@ public interface SettableZRangeShape extends ShapeWrapper {
    *
    * @param shape a new Shape to wrap with this wrapper
    */
-  void setBaseShape(Shape2 shape);
+  void setBaseShape(ILcdShape shape);
 
   /**
    * Sets minimal Z coordinate of this shape.

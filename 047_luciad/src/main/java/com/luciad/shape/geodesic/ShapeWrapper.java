@@ -1,18 +1,18 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * A shape that wraps a base shape and defines the range of z-values for which the shape is contained.
  */
-public interface ShapeWrapper extends Shape2 {
+public interface ShapeWrapper extends ILcdShape {
 
   /**
    * Returns the base shape of this shape.
    *
    * @return the base of this shape.
    */
-  Shape2 getBaseShape();
+  ILcdShape getBaseShape();
 
   /**
    * Returns minimal Z coordinate of this shape.

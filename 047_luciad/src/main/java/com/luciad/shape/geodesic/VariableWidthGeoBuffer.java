@@ -1,5 +1,7 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import java.util.Arrays;
 
 import com.luciad.geodesy.Ellipsoid;
@@ -7,7 +9,7 @@ import com.luciad.internal.shape.polyline.PolylineUtils;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.util.ILcdCache;
@@ -143,7 +145,7 @@ public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeo
       throw new IllegalArgumentException("There should be a height for every point of the axis");
     }
 
-    EditablePoint3D[] axis = new EditablePoint3D[aAxis.getPointCount()];
+    ILcd3DEditablePoint[] axis = new ILcd3DEditablePoint[aAxis.getPointCount()];
     for (int i = 0; i < aAxis.getPointCount(); i++) {
       axis[i] = aAxis.getPoint(i).cloneAs3DEditablePoint();
     }
@@ -155,7 +157,7 @@ public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeo
     aGeoBuffer.heightAbove = Arrays.copyOf(aHeightsB, aHeightsB.length);
   }
 
-  private static PointList createAxis(EditablePoint3D[] aPoints) {
+  private static PointList createAxis(ILcd3DEditablePoint[] aPoints) {
     return new EditablePointChain(aPoints, false);
   }
 
@@ -232,7 +234,7 @@ public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeo
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return axis.getFocusPoint();
   }
 
@@ -257,7 +259,7 @@ public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeo
     double minHeight = Double.MAX_VALUE;
     double maxHeight = -Double.MAX_VALUE;
     for (int i = 0, length = axis.getPointCount(); i < length; i++) {
-      Point2 p = axis.getPoint(i);
+      ILcdPoint p = axis.getPoint(i);
       double min = p.getZ() - getHeightBelow(i);
       double max = p.getZ() + getHeightAbove(i);
       minHeight = Math.min(min, minHeight);
@@ -269,7 +271,7 @@ public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeo
   }
 
   private static ArcShape createSurface(EllipseShape aEllipseShape, double[] aWidths, Ellipsoid aEllipsoid) {
-    EditablePoint3D[] polygonPoints = PolylineUtils.computeContourPoints(aEllipseShape, aWidths, aEllipsoid);
+    ILcd3DEditablePoint[] polygonPoints = PolylineUtils.computeContourPoints(aEllipseShape, aWidths, aEllipsoid);
     for (int i = 0; i < polygonPoints.length / 2; i++) {
       polygonPoints[i].move3D(polygonPoints[i].getX(), polygonPoints[i].getY(), aEllipseShape.getPoint(i).getZ());
       polygonPoints[polygonPoints.length - i - 1].move3D(polygonPoints[polygonPoints.length - i - 1].getX(), polygonPoints[polygonPoints.length - i - 1].getY(), aEllipseShape.getPoint(i).getZ());
@@ -285,12 +287,12 @@ public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeo
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint2D) {
+  public boolean contains2D(ILcdPoint aPoint2D) {
     return PolylineUtils.contains(this, getEllipsoid(), aPoint2D, false);
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint3D) {
+  public boolean contains3D(ILcdPoint aPoint3D) {
     return PolylineUtils.contains(this, getEllipsoid(), aPoint3D, true);
   }
 

@@ -1,8 +1,10 @@
 package com.luciad.shape.geodesic;
 
+
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.Cache;
 import com.luciad.util.Invalidatable;
 import com.luciad.util.ReferenceCache;
@@ -25,7 +27,7 @@ public class ZRangeShapeWrapper implements SettableZRangeShape, Invalidatable, C
    * Subclasses that assign this field directly skip the clone and the cache invalidation done by
    * setBaseShape.
    */
-  protected Shape2 fBaseShape;
+  protected ILcdShape fBaseShape;
 
   /**
    * Do not use directly
@@ -43,7 +45,7 @@ public class ZRangeShapeWrapper implements SettableZRangeShape, Invalidatable, C
    *
    * @param baseShape the shape to wrap
    */
-  public ZRangeShapeWrapper(Shape2 baseShape) {
+  public ZRangeShapeWrapper(ILcdShape baseShape) {
     // The Z range 0..0 makes contains3D true only for z == 0.
     this(baseShape, 0, 0);
   }
@@ -55,7 +57,7 @@ public class ZRangeShapeWrapper implements SettableZRangeShape, Invalidatable, C
    * @param minZ      the minimum z coordinate
    * @param maxZ      the maximum z coordinate
    */
-  public ZRangeShapeWrapper(Shape2 baseShape, double minZ, double maxZ) {
+  public ZRangeShapeWrapper(ILcdShape baseShape, double minZ, double maxZ) {
     // Goes through setBaseShape, so the wrapper holds a clone and later changes to the caller's
     // shape do not affect it. A null shape throws NullPointerException.
     setBaseShape(baseShape);
@@ -107,7 +109,7 @@ public class ZRangeShapeWrapper implements SettableZRangeShape, Invalidatable, C
    *
    * @return the base shape
    */
-  public Shape2 getBaseShape() {
+  public ILcdShape getBaseShape() {
     return fBaseShape;
   }
 
@@ -116,11 +118,11 @@ public class ZRangeShapeWrapper implements SettableZRangeShape, Invalidatable, C
    *
    * @param shape the shape to wrap
    */
-  public void setBaseShape(Shape2 shape) {
+  public void setBaseShape(ILcdShape shape) {
     try {
       // Null throws NullPointerException; CloneNotSupportedException from clone is rethrown
       // unchecked.
-      fBaseShape = (Shape2) shape.clone();
+      fBaseShape = (ILcdShape) shape.clone();
       invalidateObject();
     } catch (Throwable t) {
       throw rethrow(t);
@@ -146,7 +148,7 @@ public class ZRangeShapeWrapper implements SettableZRangeShape, Invalidatable, C
    * @param aPoint A valid <code>Point2</code> instance.
    * @return true if the <code>Point2</code> <code>aPoint</code> is inside this shape
    */
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return fBaseShape.contains2D(aPoint);
   }
 
@@ -169,7 +171,7 @@ public class ZRangeShapeWrapper implements SettableZRangeShape, Invalidatable, C
    * @param aPoint The point to test.
    * @return True if the shape contains the given point, false otherwise.
    */
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return contains3D(aPoint.getX(), aPoint.getY(), aPoint.getZ());
   }
 
@@ -178,9 +180,9 @@ public class ZRangeShapeWrapper implements SettableZRangeShape, Invalidatable, C
    *
    * @return point with 3D coordinates
    */
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     // Focus point of the base shape determines the x/y coordinates
-    EditablePoint3D result = fBaseShape.getFocusPoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint result = fBaseShape.getFocusPoint().cloneAs3DEditablePoint();
     result.move3D(result.getX(), result.getY(), minZ);
     return result;
   }
@@ -208,7 +210,7 @@ public class ZRangeShapeWrapper implements SettableZRangeShape, Invalidatable, C
     ZRangeShapeWrapper that;
     try {
       that = (ZRangeShapeWrapper) super.clone();
-      that.fBaseShape = (Shape2) this.fBaseShape.clone();
+      that.fBaseShape = (ILcdShape) this.fBaseShape.clone();
       // super.clone copies the cache reference; invalidating it here keeps the clone and the
       // original from sharing one cache.
       that.invalidateObject();

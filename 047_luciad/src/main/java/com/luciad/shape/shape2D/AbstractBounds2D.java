@@ -2,18 +2,18 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Abstract implementation of the 2D bounds interface.
  */
-public abstract class AbstractBounds2D extends AbstractBounds implements MutableBounds2D {
+public abstract class AbstractBounds2D extends AbstractBounds implements ILcd2DEditableBounds {
 
   /** Whether the bounds are defined. */
   private boolean definedFlag = true;
 
   /** @inheritDoc */
-  public void move2D(Point2 p) {
+  public void move2D(ILcdPoint p) {
     move2D(p.getX(), p.getY());
     // Placing the box at a point always marks it defined, even if it was undefined before.
     setDefined(true);
@@ -108,7 +108,7 @@ public abstract class AbstractBounds2D extends AbstractBounds implements Mutable
   /**
    * @inheritDoc
    */
-  public void setToIncludePoint2D(Point2 p2) {
+  public void setToIncludePoint2D(ILcdPoint p2) {
     // A point is a zero-size union, so including it into an undefined box makes the box that
     // point.
     setTo2DUnion(p2.getX(), p2.getY(), 0, 0);

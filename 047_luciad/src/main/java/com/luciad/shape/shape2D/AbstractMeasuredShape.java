@@ -4,8 +4,8 @@ import com.luciad.format.shp.MeasuredPolyline;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import java.io.Serializable;
@@ -155,7 +155,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
     return getPosition() != null;
   }
 
-  public Point2 getPosition() {
+  public ILcdPoint getPosition() {
     return (getPointAtMeasure(getFromMeasure()));
   }
 
@@ -164,7 +164,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
    * Returns null when the measure falls before the first shape or after the last one. The returned
    * point is the shared measuredPoint.
    */
-  private Point2 getPointAtMeasure(double measure) {
+  private ILcdPoint getPointAtMeasure(double measure) {
     // find the eligible polyline:
     int i = findShapeIndex(getBaseShape(), 0, measure);
 
@@ -184,7 +184,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
       return el.getPoint(pi);
 
     // linearly interpolate:
-    Point2 tp = el.getPoint(pi - 1);
+    ILcdPoint tp = el.getPoint(pi - 1);
     double x1 = tp.getX(),y1 = tp.getY();
 
     tp = el.getPoint(pi);
@@ -205,7 +205,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
    * @param index the index of the point in the list of low level shapes
    * @return the point at position index in the list of low level shapes
    */
-  public Point2 getPointAtIndex(int index) {
+  public ILcdPoint getPointAtIndex(int index) {
     int cumul = 0;
     int shx = 0;
     MultiShape ms = getShape();
@@ -226,7 +226,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
    *
    * @return the start point
    */
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return (getPointAtMeasure(getFromMeasure() + getOffset()));
   }
 
@@ -237,7 +237,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
    * @param index the index of the point in the reverse list of low level shapes
    * @return the point at position index in the reverse list of low level shapes
    */
-  public Point2 getPointAtReverseIndex(int index) {
+  public ILcdPoint getPointAtReverseIndex(int index) {
     int cumul = 0;
     int shx;
     MultiShape ms = getShape();
@@ -263,11 +263,11 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
    * @param index             the index of the point that ends the segment to interpolate on
    * @return the calculated point
    */
-  Point2 interpolatePoint(Ellipse2D2 el, double measure, int index) {
+  ILcdPoint interpolatePoint(Ellipse2D2 el, double measure, int index) {
     // linear interpolation
 
     MeasuredPolyline mp = (MeasuredPolyline) el;
-    Point2 tp = el.getPoint(index - 1);
+    ILcdPoint tp = el.getPoint(index - 1);
     double x1 = tp.getX(),y1 = tp.getY();
     tp = el.getPoint(index);
     double x2 = tp.getX(),y2 = tp.getY();
@@ -285,11 +285,11 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
    * Same as interpolatePoint, but it fills a separate buffer, so one result of each can be held at
    * the same time.
    */
-  Point2 interpolatePointAlt(Ellipse2D2 el, double measure, int index) {
+  ILcdPoint interpolatePointAlt(Ellipse2D2 el, double measure, int index) {
     // linear interpolation
 
     MeasuredPolyline mp = (MeasuredPolyline) el;
-    Point2 tp = el.getPoint(index - 1);
+    ILcdPoint tp = el.getPoint(index - 1);
     double x1 = tp.getX(),y1 = tp.getY();
     tp = el.getPoint(index);
     double x2 = tp.getX(),y2 = tp.getY();
@@ -309,7 +309,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
    *
    * @return the end point
    */
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return (getPointAtMeasure(getFromMeasure() + getOffset() + getLength()));
   }
 
@@ -354,7 +354,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
    * De eerste en de laatste shape worden als gedeeltelijke shape teruggegeven,
    * de shapes ertussen komen rechtstreeks uit de basisshape.
    */
-  public Shape2 getShapeAt(int index) throws IndexOutOfBoundsException {
+  public ILcdShape getShapeAt(int index) throws IndexOutOfBoundsException {
     partialShapeView.setOwner(this);
     int first = clampShapeIndex(getBaseShape(), 0, getFromMeasure() + getOffset());
     if (TRACEON) {
@@ -403,7 +403,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
    * Geeft true als p binnen een van de shapes van deze shape ligt.
    */
 
-  public boolean contains2D(Point2 p) {
+  public boolean contains2D(ILcdPoint p) {
     return getShape().contains2D(p);
   }
 
@@ -419,7 +419,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
    * shape ligt.
    */
 
-  public boolean contains3D(Point2 p) {
+  public boolean contains3D(ILcdPoint p) {
     return (p.getZ() == 0) && getShape().contains2D(p);
   }
 
@@ -428,7 +428,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
    *
    * @return het startpunt
    */
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getStartPoint();
   }
 
@@ -465,7 +465,7 @@ public abstract class AbstractMeasuredShape implements MutableMeasuredShape,
     else {
       setHeight(boundsRect.getHeight());
       setWidth(boundsRect.getWidth());
-      Point2 p = boundsRect.getLocation();
+      ILcdPoint p = boundsRect.getLocation();
       setX(p.getX());
       setY(p.getY());
     }

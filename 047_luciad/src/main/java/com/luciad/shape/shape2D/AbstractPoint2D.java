@@ -1,13 +1,13 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 public abstract class AbstractPoint2D extends com.luciad.shape.AbstractPoint
-    implements MutablePoint2D2 {
+    implements ILcd2DEditablePoint {
 
   // Template method implementations of MutablePoint2D2
 
-  public void move2D(Point2 pLocation) {
+  public void move2D(ILcdPoint pLocation) {
     // Delegates to the coordinate form so subclasses override only move2D(double, double).
     move2D(pLocation.getX(), pLocation.getY());
   }

@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Cache;
 import com.luciad.util.PublicCloneable;
 import com.luciad.util.logging.Logger;
@@ -48,7 +48,7 @@ public class AbstractPointListShape2D extends PointListShape2 implements Mutable
     double maxy = -Double.MAX_VALUE;
 
     int npts = getPointCount();
-    Point2 pt;
+    ILcdPoint pt;
     for(int i = 0; i < npts; i++) {
       pt = getPoint(i);
       double xPt = pt.getX();

@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.shape.AbstractShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * <code>AbstractShape2D</code> is a partial implementation of the
@@ -10,18 +10,18 @@ import com.luciad.shape.Point2;
  * @see Shape2D
  */
 public abstract class AbstractShape2D extends AbstractShape
-    implements com.luciad.shape.shape2D.Shape2D {
+    implements com.luciad.shape.shape2D.ILcd2DEditableShape {
 
   // Implementation of Shape2D interface
 
   /** {@inheritDoc} */
-  public void move2D(Point2 p) {
+  public void move2D(ILcdPoint p) {
     move2D(p.getX(), p.getY());
   }
 
   /** {@inheritDoc} */
   public void move2D(double x, double y) {
-    Point2 sfp = getFocusPoint();
+    ILcdPoint sfp = getFocusPoint();
     // The shape is translated by the difference between the target and the current focus point.
     translate2D(x - sfp.getX(), y - sfp.getY());
   }

@@ -6,7 +6,7 @@ import com.luciad.internal.arc.ArcGeodesyUtil;
 import com.luciad.internal.shape.BoundsUtil;
 import com.luciad.internal.shape.shape2D.ArcUtils;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 import com.luciad.util.logging.Logger;
@@ -22,7 +22,7 @@ public class ArcBand extends AbstractShape2D implements MutablePoint3D, ILcdCach
   /**
    * Position of the center of this arcband.
    */
-  private MutablePoint2D2 center;
+  private ILcd2DEditablePoint center;
   /**
    * Minimum radius of this arcband.
    */
@@ -42,7 +42,7 @@ public class ArcBand extends AbstractShape2D implements MutablePoint3D, ILcdCach
 
   private Ellipsoid ellipsoid;
 
-  private MutableBounds2D fBounds;
+  private ILcd2DEditableBounds fBounds;
 
   public ArcBand() {
     // The default arcband has a center at 0,0, both radii 0 and an empty arc.
@@ -53,11 +53,11 @@ public class ArcBand extends AbstractShape2D implements MutablePoint3D, ILcdCach
     this(arcBand.getCenter(), arcBand.getMinRadius(), arcBand.getMaxRadius(), arcBand.getStartAngle(), arcBand.getArcAngle(), arcBand.getEllipsoid());
   }
 
-  public ArcBand(Point2 center, double minRadius, double maxRadius, double startAngle, double arcAngle) {
+  public ArcBand(ILcdPoint center, double minRadius, double maxRadius, double startAngle, double arcAngle) {
     this(center, minRadius, maxRadius, startAngle, arcAngle, TLcdEllipsoid.DEFAULT);
   }
 
-  public ArcBand(Point2 center, double minRadius, double maxRadius, double startAngle, double arcAngle, Ellipsoid ellipsoid) {
+  public ArcBand(ILcdPoint center, double minRadius, double maxRadius, double startAngle, double arcAngle, Ellipsoid ellipsoid) {
     this(center.getX(), center.getY(), minRadius, maxRadius, startAngle, arcAngle, ellipsoid);
   }
 
@@ -85,7 +85,7 @@ public class ArcBand extends AbstractShape2D implements MutablePoint3D, ILcdCach
     invalidateBounds();
   }
 
-  public final Point2 getCenter() {
+  public final ILcdPoint getCenter() {
     return center;
   }
 
@@ -151,7 +151,7 @@ public class ArcBand extends AbstractShape2D implements MutablePoint3D, ILcdCach
     invalidateBounds();
   }
 
-  public void corner2DEditablePointSFCT(int index, MutablePoint2D2 result) {
+  public void corner2DEditablePointSFCT(int index, ILcd2DEditablePoint result) {
     switch (index) {
       case 0:
         // Angles count counterclockwise from east, while the azimuth counts clockwise from north,
@@ -180,7 +180,7 @@ public class ArcBand extends AbstractShape2D implements MutablePoint3D, ILcdCach
     ArcUtils.applyCornerEdit(this, index, angle, ellipsoid.geodesicDistance(center, point));
   }
 
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getCenter();
   }
 
@@ -241,7 +241,7 @@ public class ArcBand extends AbstractShape2D implements MutablePoint3D, ILcdCach
    * lies within the arc (or it is the center itself) and its distance from the center
    * lies between the minimum and the maximum radius.
    */
-  public boolean contains2D(Point2 point) {
+  public boolean contains2D(ILcdPoint point) {
     // The radians-to-degrees factor and 90 minus convert to the east-based counterclockwise angle
     // used by startAngle.
     double angle = 90 - ellipsoid.forwardAzimuth(center, point) * 57.29577951308232;
@@ -307,7 +307,7 @@ public class ArcBand extends AbstractShape2D implements MutablePoint3D, ILcdCach
     ArcBand result = (ArcBand) super.clone();
     // The center is cloned so that moving the clone does not move the original; bounds and cache
     // are rebuilt on demand.
-    result.center = (MutablePoint2D2) center.clone();
+    result.center = (ILcd2DEditablePoint) center.clone();
     result.fBounds = null;
     result.cache = null;
     return result;

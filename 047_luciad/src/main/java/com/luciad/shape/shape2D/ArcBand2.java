@@ -3,7 +3,7 @@ package com.luciad.shape.shape2D;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.shape.shape2D.ArcUtils;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Cache;
 import com.luciad.util.ReferenceCache;
 import lombok.SneakyThrows;
@@ -17,13 +17,13 @@ public class ArcBand2 extends AbstractShape2D implements MutablePoint3D, Cache {
 
   static final long serialVersionUID = -2672569140453439745L;
 
-  private MutablePoint2D2 center;
+  private ILcd2DEditablePoint center;
   private double minRadius;
   private double maxRadius;
   private double startAngle;
   private double arcAngle;
 
-  private MutableBounds2D bounds;
+  private ILcd2DEditableBounds bounds;
 
   /**
    * Transient, so it is null after deserialization until the next insert.
@@ -47,7 +47,7 @@ public class ArcBand2 extends AbstractShape2D implements MutablePoint3D, Cache {
          aArcBand.getArcAngle());
   }
 
-  public ArcBand2(Point2 aCenter, double aMinRadius, double aMaxRadius, double aStartAngle, double aArcAngle) {
+  public ArcBand2(ILcdPoint aCenter, double aMinRadius, double aMaxRadius, double aStartAngle, double aArcAngle) {
     this(aCenter.getX(), aCenter.getY(), aMinRadius, aMaxRadius, aStartAngle, aArcAngle);
   }
 
@@ -74,7 +74,7 @@ public class ArcBand2 extends AbstractShape2D implements MutablePoint3D, Cache {
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     // Returns the stored point, not a copy.
     return center;
   }
@@ -160,7 +160,7 @@ public class ArcBand2 extends AbstractShape2D implements MutablePoint3D, Cache {
   }
 
   @Override
-  public void corner2DEditablePointSFCT(int aIndex, MutablePoint2D2 aCornerPoint) {
+  public void corner2DEditablePointSFCT(int aIndex, ILcd2DEditablePoint aCornerPoint) {
     // Index 0 is the inner point and 1 the outer point at startAngle. Index 2 is the inner point
     // and 3 the outer point at startAngle + arcAngle. Any other index leaves aCornerPoint
     // untouched.
@@ -198,7 +198,7 @@ public class ArcBand2 extends AbstractShape2D implements MutablePoint3D, Cache {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return center;
   }
 
@@ -339,7 +339,7 @@ public class ArcBand2 extends AbstractShape2D implements MutablePoint3D, Cache {
     ArcBand2 cloned = (ArcBand2) super.clone();
     // The center is cloned so the copy can move independently. Bounds and cache are reset so the
     // copy builds its own.
-    cloned.center = (MutablePoint2D2) center.clone();
+    cloned.center = (ILcd2DEditablePoint) center.clone();
     cloned.bounds = null;
     cloned.cache = null;
     return cloned;

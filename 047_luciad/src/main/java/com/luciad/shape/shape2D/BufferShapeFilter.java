@@ -4,7 +4,7 @@ import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiShape2D;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdFilter;
 
 /**
@@ -13,10 +13,10 @@ import com.luciad.util.ILcdFilter;
  */
 final class BufferShapeFilter implements ILcdFilter {
     public boolean accept(Object aObject) {
-        if (aObject instanceof Shape2D) {
+        if (aObject instanceof ILcd2DEditableShape) {
             // Points, Ellipse2D2 and arcs are accepted directly, but only when they are also
             // Shape2D, so they can be translated.
-            if (aObject instanceof Point2 ||
+            if (aObject instanceof ILcdPoint ||
                 aObject instanceof Ellipse2D2 ||
                 aObject instanceof ArcShape) {
                 return true;
@@ -32,7 +32,7 @@ final class BufferShapeFilter implements ILcdFilter {
             // A composite is accepted only when every part is a Shape2D, because moving a buffered
             // shape translates each part. An empty composite is accepted.
             for (int i = 0; i < shapes; i++) {
-                if (!(circle.getShape(i) instanceof Shape2D)) {
+                if (!(circle.getShape(i) instanceof ILcd2DEditableShape)) {
                     return false;
                 }
             }

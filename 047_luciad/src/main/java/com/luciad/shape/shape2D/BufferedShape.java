@@ -8,8 +8,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiShape2D;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
@@ -29,8 +29,8 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
      * and in addShape.
      */
     private static final BufferShapeFilter SHAPE_FILTER = new BufferShapeFilter();
-    private Shape2 fBaseShape;
-    private MutableBounds2D fBounds;
+    private ILcdShape fBaseShape;
+    private ILcd2DEditableBounds fBounds;
     private Ellipsoid ellipsoid;
     // 1: round caps, 2: butt caps
     private int capStyle = 1;
@@ -47,11 +47,11 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
         this(new GeodesicPolyline3(), 0.0, TLcdEllipsoid.DEFAULT);
     }
 
-    public BufferedShape(Shape2 aBaseShape, double aWidth) {
+    public BufferedShape(ILcdShape aBaseShape, double aWidth) {
         this(aBaseShape, aWidth, TLcdEllipsoid.DEFAULT);
     }
 
-    public BufferedShape(Shape2 aBaseShape,
+    public BufferedShape(ILcdShape aBaseShape,
                          double aWidth,
                          Ellipsoid aEllipsoid) {
 
@@ -78,21 +78,21 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
     public void move2D(double x, double y) {
         // A circle shape that is also a Shape2D is moved twice: once as a whole here and once part
         // by part in the block below.
-        if (fBaseShape instanceof Shape2D) {
-            ((Shape2D) fBaseShape).move2D(x, y);
+        if (fBaseShape instanceof ILcd2DEditableShape) {
+            ((ILcd2DEditableShape) fBaseShape).move2D(x, y);
         }
         if (fBaseShape instanceof CircleShape) {
             MultiShape2D circle = (MultiShape2D) fBaseShape;
 
             // The offset is taken from the current focus point, so every part keeps its position
             // relative to that focus point.
-            Point2 focus = circle.getFocusPoint();
+            ILcdPoint focus = circle.getFocusPoint();
             double dx = x - focus.getX();
             double dy = y - focus.getY();
 
             int shapes = circle.getShapeCount();
             for (int i = 0; i < shapes; ++i) {
-                ((Shape2D) circle.getShape(i)).translate2D(dx, dy);
+                ((ILcd2DEditableShape) circle.getShape(i)).translate2D(dx, dy);
             }
             ((MultiShape2D) fBaseShape).updateShape();
         }
@@ -109,15 +109,15 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
      * @param aDY the delta in the y-direction.
      */
     public void translate2D(double aDX, double aDY) {
-        if (fBaseShape instanceof Shape2D) {
-            ((Shape2D) fBaseShape).translate2D(aDX, aDY);
+        if (fBaseShape instanceof ILcd2DEditableShape) {
+            ((ILcd2DEditableShape) fBaseShape).translate2D(aDX, aDY);
         }
         if (fBaseShape instanceof CircleShape) {
             MultiShape2D circle = (MultiShape2D) fBaseShape;
 
             int shapes = circle.getShapeCount();
             for (int i = 0; i < shapes; ++i) {
-                ((Shape2D) circle.getShape(i)).translate2D(aDX, aDY);
+                ((ILcd2DEditableShape) circle.getShape(i)).translate2D(aDX, aDY);
             }
 
             ((MultiShape2D) fBaseShape).updateShape();
@@ -157,7 +157,7 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
      *
      * @return The shape on which this flat buffered shape is based.
      */
-    public Shape2 getBaseShape() {
+    public ILcdShape getBaseShape() {
         return fBaseShape;
     }
 
@@ -167,7 +167,7 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
      * @param aShape the new base shape.
      * @throws IllegalArgumentException when the type of <code>aShape</code> is not supported.
      */
-    public void addShape(Shape2 aShape) {
+    public void addShape(ILcdShape aShape) {
         if (aShape != null) {
             if (!SHAPE_FILTER.accept(aShape)) {
                 throw new IllegalArgumentException("ILcdShape type [" + String.valueOf(aShape.getClass()) + "] not supported.");
@@ -276,7 +276,7 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
      * @param aP the point to be tested.
      * @return true if this shape interacts (i.e. contains or encloses) shape.
      */
-    public boolean contains2D(Point2 aP) {
+    public boolean contains2D(ILcdPoint aP) {
         // Checking the bounds first is cheap and rejects most far-away points before any geodesic
         // work is done.
         if (!getBounds().contains2D(aP)) {
@@ -289,7 +289,7 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
 
         // A point axis, or one with a single vertex, buffers into a disc: the point is inside when
         // its geodesic distance is within the width.
-        if (fBaseShape instanceof Point2 || getPointCount() == 1) {
+        if (fBaseShape instanceof ILcdPoint || getPointCount() == 1) {
             return ellipsoid.geodesicDistance(getPoint(0), aP) <= getWidth();
         }
 
@@ -444,7 +444,7 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
         return contains2D(new GeodesicPoint(x, y));
     }
 
-    public Point2 getFocusPoint() {
+    public ILcdPoint getFocusPoint() {
         return fBaseShape.getFocusPoint();
     }
 
@@ -478,13 +478,13 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
      * @param aIndex the index of the point in the base shape.
      * @return the point with the given index of the base shape.
      */
-    private Point2 getPoint(int aIndex) {
+    private ILcdPoint getPoint(int aIndex) {
         if (fBaseShape instanceof EllipseShape) {
             return ((EllipseShape) fBaseShape).getPoint(aIndex);
         }
         // This cast only holds when a non-ellipse base shape is a Point2; any other type throws
         // ClassCastException.
-        return (Point2) fBaseShape;
+        return (ILcdPoint) fBaseShape;
     }
 
     /**
@@ -501,7 +501,7 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
      * The arc is treated as closed: after the open segments, the last point is joined back to the
      * first when there are more than two points.
      */
-    private boolean containsInPolyline(ArcShape aArc, Point2 aP) {
+    private boolean containsInPolyline(ArcShape aArc, ILcdPoint aP) {
         int lPointCount = aArc.getPointCount();
         if (lPointCount == 0) {
             return false;
@@ -584,7 +584,7 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
             if (fBaseShape != null) {
                 // The clone gets its own copy of the axis, so moving the clone leaves the original
                 // unchanged; fBounds is still shared until it is next cleared.
-                cloned.fBaseShape = (Shape2) fBaseShape.clone();
+                cloned.fBaseShape = (ILcdShape) fBaseShape.clone();
             }
             // The clone must not share the cache with the original, since later changes to either
             // would corrupt the other's entries.

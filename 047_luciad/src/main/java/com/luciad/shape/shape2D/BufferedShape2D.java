@@ -6,8 +6,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiShape2D;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
@@ -20,9 +20,9 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
 
   private static final AreaShapeFilter SUPPORTED_BASE_SHAPES = new AreaShapeFilter();
 
-  private Shape2 fBaseShape;
+  private ILcdShape fBaseShape;
 
-  private MutableBounds2D fBounds;
+  private ILcd2DEditableBounds fBounds;
 
   /**
    * Both styles start at 1. For the end cap, 1 is the value contains2D treats as round ends, with
@@ -49,7 +49,7 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
    * @param aAxisShape the axis shape
    * @param aWidth     the width parameter
    */
-  public BufferedShape2D(Shape2 aAxisShape, double aWidth) {
+  public BufferedShape2D(ILcdShape aAxisShape, double aWidth) {
     // The axis is checked before it is stored; a rejected shape throws IllegalArgumentException.
     if (!SUPPORTED_BASE_SHAPES.accept(aAxisShape)) {
       throw new IllegalArgumentException("ILcdShape type [" + aAxisShape.getClass() + "] not supported.");
@@ -66,20 +66,20 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
    * @param aY y position
    */
   public void move2D(double aX, double aY) {
-    if (fBaseShape instanceof Shape2D) {
-      (((Shape2D) fBaseShape)).move2D(aX, aY);
+    if (fBaseShape instanceof ILcd2DEditableShape) {
+      (((ILcd2DEditableShape) fBaseShape)).move2D(aX, aY);
     }
     // A circle base is moved by translating every sub-shape by the offset from its focus point to
     // (aX, aY), and then shapesChanged is called on it.
     if (fBaseShape instanceof CircleShape) {
       MultiShape2D circle = (MultiShape2D) fBaseShape;
-      Point2 focus = circle.getFocusPoint();
+      ILcdPoint focus = circle.getFocusPoint();
       double offsetx = aX - focus.getX();
       double offsety = aY - focus.getY();
 
       int ellipseNum = circle.getShapeCount();
       for (int i = 0; i < ellipseNum; i++) {
-        ((Shape2D) circle.getShape(i)).translate2D(offsetx, offsety);
+        ((ILcd2DEditableShape) circle.getShape(i)).translate2D(offsetx, offsety);
       }
       circle.shapesChanged();
     }
@@ -95,14 +95,14 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
    * @param aY y translation
    */
   public void translate2D(double aX, double aY) {
-    if (fBaseShape instanceof Shape2D) {
-      (((Shape2D) fBaseShape)).translate2D(aX, aY);
+    if (fBaseShape instanceof ILcd2DEditableShape) {
+      (((ILcd2DEditableShape) fBaseShape)).translate2D(aX, aY);
     }
     if (fBaseShape instanceof CircleShape) {
       MultiShape2D circle = (MultiShape2D) fBaseShape;
       int ellipseNum = circle.getShapeCount();
       for (int i = 0; i < ellipseNum; i++) {
-        ((Shape2D) circle.getShape(i)).translate2D(aX, aY);
+        ((ILcd2DEditableShape) circle.getShape(i)).translate2D(aX, aY);
       }
       circle.shapesChanged();
     }
@@ -133,11 +133,11 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
     clearShapes();
   }
 
-  public Shape2 getBaseShape() {
+  public ILcdShape getBaseShape() {
     return fBaseShape;
   }
 
-  public void addShape(Shape2 aBaseShape) {
+  public void addShape(ILcdShape aBaseShape) {
     // Null is let through this check and becomes the base shape; other unsupported types are
     // rejected.
     if (aBaseShape != null && !SUPPORTED_BASE_SHAPES.accept(aBaseShape)) {
@@ -180,7 +180,7 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
     clearShapes();
   }
 
-  public boolean contains2D(Point2 aGeoPoint) {
+  public boolean contains2D(ILcdPoint aGeoPoint) {
     ILcdBounds box = getBounds();
     // The enlarged bounds reject far-away points before any distance is computed.
     if (!(box.contains2D(aGeoPoint))) {
@@ -191,7 +191,7 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
     }
 
     // A point axis, or an axis with a single point, contains every point within the width of it.
-    if (fBaseShape instanceof Point2 || getPointCount() == 1) {
+    if (fBaseShape instanceof ILcdPoint || getPointCount() == 1) {
       return CartesianUtil.distance2D(getPoint(0), aGeoPoint) <= getWidth();
     }
     if (fBaseShape instanceof ArcShape) {
@@ -319,7 +319,7 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
     return contains2D(new MutablePoint2D(aX, aY));
   }
 
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return fBaseShape.getFocusPoint();
   }
 
@@ -337,11 +337,11 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
     return 1;
   }
 
-  private Point2 getPoint(int aIndex) {
+  private ILcdPoint getPoint(int aIndex) {
     if (fBaseShape instanceof EllipseShape) {
       return ((EllipseShape) fBaseShape).getPoint(aIndex);
     }
-    return (Point2) fBaseShape;
+    return (ILcdPoint) fBaseShape;
   }
 
   private void calculateBounds() {
@@ -354,7 +354,7 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
   }
 
 
-  private boolean isWithinWidthOfChain(ArcShape aArcShape, Point2 aPoint) {
+  private boolean isWithinWidthOfChain(ArcShape aArcShape, ILcdPoint aPoint) {
     int nrOfPoints = aArcShape.getPointCount();
     double distance;
 
@@ -421,7 +421,7 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
       BufferedShape2D t = (BufferedShape2D) super.clone();
       if (fBaseShape != null) {
         // The base shape is deep-cloned so that moving the clone does not move this shape.
-        t.fBaseShape = (Shape2) fBaseShape.clone();
+        t.fBaseShape = (ILcdShape) fBaseShape.clone();
       }
       t.cache = null;
       return t;

@@ -6,8 +6,8 @@ import com.luciad.internal.arc.ArcGeodesyUtil;
 import com.luciad.shape.Arc;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.BulgeArc;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.Cache;
 import com.luciad.util.ReferenceCache;
 
@@ -27,7 +27,7 @@ public class BulgeCircularArc
   private double bulge = 0.0;
   private boolean valid = false;
 
-  private transient MutableBounds2D fBounds = null;
+  private transient ILcd2DEditableBounds fBounds = null;
   /**
    * Point on the arc computed from the bulge. It takes the role of the intermediate point in the
    * radius computation.
@@ -45,7 +45,7 @@ public class BulgeCircularArc
     ellipsoid = aEllipsoid;
   }
 
-  public BulgeCircularArc(Point2 aStart, Point2 aEnd, double aBulge, Ellipsoid aEllipsoid) {
+  public BulgeCircularArc(ILcdPoint aStart, ILcdPoint aEnd, double aBulge, Ellipsoid aEllipsoid) {
     this(aStart.getX(), aStart.getY(),
          aEnd.getX(), aEnd.getY(),
          aBulge, aEllipsoid);
@@ -65,7 +65,7 @@ public class BulgeCircularArc
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     updateCache();
     return center;
   }
@@ -86,7 +86,7 @@ public class BulgeCircularArc
   public double getArcAngle() {
     // arcCenter is filled by updateCache, so that call must come first.
     updateCache();
-    return ArcGeodesyUtil.ellipticArcSweepTo((BulgeArc) this, ellipsoid, (Point2) arcCenter);
+    return ArcGeodesyUtil.ellipticArcSweepTo((BulgeArc) this, ellipsoid, (ILcdPoint) arcCenter);
   }
 
   public Ellipsoid getEllipsoid() {
@@ -99,7 +99,7 @@ public class BulgeCircularArc
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     updateCache();
     GeodesicPoint point = new GeodesicPoint();
     ArcGeodesyUtil.setArcMidpoint(this, ellipsoid, point);
@@ -165,12 +165,12 @@ public class BulgeCircularArc
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return startPoint;
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return endPoint;
   }
 
@@ -204,7 +204,7 @@ public class BulgeCircularArc
   }
 
   @Override
-  public void computePointSFCT(double fraction, EditablePoint3D aResult) {
+  public void computePointSFCT(double fraction, ILcd3DEditablePoint aResult) {
     updateCache();
     ArcGeodesyUtil.computeArcPoint(this, ellipsoid, fraction, aResult);
   }
@@ -328,7 +328,7 @@ public class BulgeCircularArc
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aSegStart, Point2 aSegEnd) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aSegStart, ILcdPoint aSegEnd) {
     return ArcGeodesyUtil.countArcPoints(this, getEllipsoid(), aSegStart, aSegEnd);
   }
 

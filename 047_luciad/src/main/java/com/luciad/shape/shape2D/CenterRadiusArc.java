@@ -5,8 +5,8 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.arc.ArcGeodesyUtil;
 import com.luciad.shape.Arc;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.Cache;
 
 /**
@@ -31,7 +31,7 @@ public class CenterRadiusArc
     this(0, 0, 0, 0, 0, aEllipsoid);
   }
 
-  public CenterRadiusArc(Point2 aAxisStart, double aRadius, double aStartAngle, double aArcAngle, Ellipsoid aEllipsoid) {
+  public CenterRadiusArc(ILcdPoint aAxisStart, double aRadius, double aStartAngle, double aArcAngle, Ellipsoid aEllipsoid) {
     // The given point is used as the center.
     this(aAxisStart.getX(), aAxisStart.getY(), aRadius, aStartAngle, aArcAngle, aEllipsoid);
   }
@@ -49,7 +49,7 @@ public class CenterRadiusArc
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return arc.getCenter();
   }
 
@@ -87,7 +87,7 @@ public class CenterRadiusArc
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return arc.getFocusPoint();
   }
 
@@ -107,12 +107,12 @@ public class CenterRadiusArc
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return arc.getStartPoint();
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return arc.getEndPoint();
   }
 
@@ -142,12 +142,12 @@ public class CenterRadiusArc
   }
 
   @Override
-  public void computePointSFCT(double fraction, EditablePoint3D aResult) {
+  public void computePointSFCT(double fraction, ILcd3DEditablePoint aResult) {
     ArcGeodesyUtil.computeArcPoint(this, arc.getEllipsoid(), fraction, aResult);
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aSegStart, Point2 aSegEnd) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aSegStart, ILcdPoint aSegEnd) {
     return ArcGeodesyUtil.countArcPoints(this, getEllipsoid(), aSegStart, aSegEnd);
   }
 

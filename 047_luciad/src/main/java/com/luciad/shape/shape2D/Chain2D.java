@@ -32,14 +32,14 @@ public class Chain2D extends FloatPointListShape implements MutablePolyline2D {
   /**
    * Every point is a FloatPoint2D, so coordinates are kept at float precision.
    */
-  protected MutablePoint2D2 createPoint() {
+  protected ILcd2DEditablePoint createPoint() {
     return new FloatPoint2D();
   }
 
   /**
    * Bounds are RectBounds2D.
    */
-  protected MutableBounds2D createBounds() {
+  protected ILcd2DEditableBounds createBounds() {
     return new RectBounds2D();
   }
 }

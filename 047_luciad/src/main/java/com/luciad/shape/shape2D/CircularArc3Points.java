@@ -3,8 +3,8 @@ package com.luciad.shape.shape2D;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.GeodesicCircleUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
@@ -42,7 +42,7 @@ public class CircularArc3Points extends AbstractShape2D implements MutableCorner
   /**
    * The bounds of the geodesic circle.
    */
-  private transient MutableBounds2D fBounds = null;
+  private transient ILcd2DEditableBounds fBounds = null;
 
   /**
    * The center of this shape.
@@ -79,7 +79,7 @@ public class CircularArc3Points extends AbstractShape2D implements MutableCorner
    * @param ip2 the second intermediate
    * @param ellipsoid the ellipsoid.
    */
-  public CircularArc3Points(Point2 sp, Point2 ip1, Point2 ip2, Ellipsoid ellipsoid) {
+  public CircularArc3Points(ILcdPoint sp, ILcdPoint ip1, ILcdPoint ip2, Ellipsoid ellipsoid) {
     this(sp.getX(), sp.getY(), ip1.getX(), ip1.getY(), ip2.getX(), ip2.getY(), ellipsoid);
   }
 
@@ -124,12 +124,12 @@ public class CircularArc3Points extends AbstractShape2D implements MutableCorner
   }
 
   @Override
-  public Point2 getIntermediatePoint1() {
+  public ILcdPoint getIntermediatePoint1() {
     return intermediatePoint1;
   }
 
   @Override
-  public Point2 getIntermediatePoint2() {
+  public ILcdPoint getIntermediatePoint2() {
     return intermediatePoint2;
   }
 
@@ -173,7 +173,7 @@ public class CircularArc3Points extends AbstractShape2D implements MutableCorner
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     ensureComputed();
     return center;
   }
@@ -185,12 +185,12 @@ public class CircularArc3Points extends AbstractShape2D implements MutableCorner
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return startPoint;
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     //the arc must be closed --> begin- and endpoint of an arc are the same point
     return getStartPoint();
   }
@@ -225,19 +225,19 @@ public class CircularArc3Points extends AbstractShape2D implements MutableCorner
   }
 
   @Override
-  public void computePointSFCT(double whereOnLine, EditablePoint3D p) {
+  public void computePointSFCT(double whereOnLine, ILcd3DEditablePoint p) {
     ensureComputed();
     GeodesicCircleUtil.computeArcPointSFCT(this, ellipsoid, whereOnLine, p);
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 from, Point2 to) {
+  public int getLineSegmentIntersectionCount(ILcdPoint from, ILcdPoint to) {
     ensureComputed();
     return GeodesicCircleUtil.arcLineSegmentIntersectionCount(this, ellipsoid, from, to);
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     ensureComputed();
     return GeodesicCircleUtil.arcFocusPoint(this, ellipsoid);
   }

@@ -2,8 +2,8 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.internal.f.intersect.PlanarShapeOpsKt;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.Cache;
 import com.luciad.util.ReferenceCache;
 
@@ -26,7 +26,7 @@ public class CircularArc3Points2 extends AbstractShape2D implements MutableQuadr
    * The derived fields are transient and clone resets them, so a copy always recomputes from its
    * own points.
    */
-  private transient MutableBounds2D bounds = null;
+  private transient ILcd2DEditableBounds bounds = null;
   private transient MutablePoint2D center = null;
   private transient double radius = 0.0;
   private transient ReferenceCache cache;
@@ -37,7 +37,7 @@ public class CircularArc3Points2 extends AbstractShape2D implements MutableQuadr
     intermediatePoint = new MutablePoint2D();
   }
 
-  public CircularArc3Points2(Point2 start, Point2 intermediate, Point2 end) {
+  public CircularArc3Points2(ILcdPoint start, ILcdPoint intermediate, ILcdPoint end) {
     this(start.getX(), start.getY(), intermediate.getX(), intermediate.getY(), end.getX(), end.getY());
   }
 
@@ -51,7 +51,7 @@ public class CircularArc3Points2 extends AbstractShape2D implements MutableQuadr
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     computeCircle();
     // This is the cached instance. computeCircle reuses it instead of allocating, so a held
     // reference can later show a recomputed center.
@@ -78,7 +78,7 @@ public class CircularArc3Points2 extends AbstractShape2D implements MutableQuadr
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     computeCircle();
     // A fresh point is returned on each call, so callers cannot alter any cached state through it.
     MutablePoint2D point = new MutablePoint2D();
@@ -150,17 +150,17 @@ public class CircularArc3Points2 extends AbstractShape2D implements MutableQuadr
   }
 
   @Override
-  public Point2 getIntermediatePoint() {
+  public ILcdPoint getIntermediatePoint() {
     return intermediatePoint;
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return startPoint;
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return endPoint;
   }
 
@@ -195,7 +195,7 @@ public class CircularArc3Points2 extends AbstractShape2D implements MutableQuadr
   }
 
   @Override
-  public void computePointSFCT(double position, EditablePoint3D structuredPoint) {
+  public void computePointSFCT(double position, ILcd3DEditablePoint structuredPoint) {
     computeCircle();
     PlanarShapeOpsKt.moveAlongArc(this, position, structuredPoint);
   }
@@ -311,7 +311,7 @@ public class CircularArc3Points2 extends AbstractShape2D implements MutableQuadr
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 linePoint1, Point2 linePoint2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint linePoint1, ILcdPoint linePoint2) {
     return PlanarShapeOpsKt.arcSampleCount(this, linePoint1, linePoint2);
   }
 

@@ -2,8 +2,8 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.internal.f.intersect.PlanarShapeOpsKt;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.Cache;
 
 /**
@@ -19,7 +19,7 @@ public class CircularArcCenterRadius extends AbstractShape2D implements MutableR
     this(0, 0, 0, 0, 0);
   }
 
-  public CircularArcCenterRadius(Point2 center, double radius, double startAngle, double arcAngle) {
+  public CircularArcCenterRadius(ILcdPoint center, double radius, double startAngle, double arcAngle) {
     this(center.getX(), center.getY(), radius, startAngle, arcAngle);
   }
 
@@ -30,7 +30,7 @@ public class CircularArcCenterRadius extends AbstractShape2D implements MutableR
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return arc.getCenter();
   }
 
@@ -70,7 +70,7 @@ public class CircularArcCenterRadius extends AbstractShape2D implements MutableR
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return arc.getFocusPoint();
   }
 
@@ -90,12 +90,12 @@ public class CircularArcCenterRadius extends AbstractShape2D implements MutableR
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return arc.getStartPoint();
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return arc.getEndPoint();
   }
 
@@ -125,7 +125,7 @@ public class CircularArcCenterRadius extends AbstractShape2D implements MutableR
   }
 
   @Override
-  public void computePointSFCT(double position, EditablePoint3D structuredPoint) {
+  public void computePointSFCT(double position, ILcd3DEditablePoint structuredPoint) {
     PlanarShapeOpsKt.moveAlongArc(this, position, structuredPoint);
   }
 
@@ -188,7 +188,7 @@ public class CircularArcCenterRadius extends AbstractShape2D implements MutableR
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 linePoint1, Point2 linePoint2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint linePoint1, ILcdPoint linePoint2) {
     return PlanarShapeOpsKt.arcSampleCount(this, linePoint1, linePoint2);
   }
 

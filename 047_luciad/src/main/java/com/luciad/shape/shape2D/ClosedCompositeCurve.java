@@ -38,8 +38,8 @@ public class ClosedCompositeCurve extends CompositeCurve implements com.luciad.s
     private int countEdgeCrossings(double x, double y, ILcdCurve edgeShape) {
         // dx reaches the maximum X of the bounds, computed as minX + width - x.
         double dx = getBounds().getMinX() + getBounds().getWidth() - x;
-        MutablePoint2D2 start = new MutablePoint2D(x, y);
-        MutablePoint2D2 end = new MutablePoint2D(x + dx, y);
+        ILcd2DEditablePoint start = new MutablePoint2D(x, y);
+        ILcd2DEditablePoint end = new MutablePoint2D(x + dx, y);
 
         edgeProbe.move2D(start);
         // The probe is collapsed to the start point and then grown to include the end, so it spans

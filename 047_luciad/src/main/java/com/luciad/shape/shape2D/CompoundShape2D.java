@@ -3,7 +3,7 @@ package com.luciad.shape.shape2D;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.ShapeCollection;
 
-public interface CompoundShape2D extends ShapeCollection, Shape2D {
+public interface CompoundShape2D extends ShapeCollection, ILcd2DEditableShape {
 
   public void setCoordinate( int pPointIndex, double pValue ) throws IndexOutOfBoundsException;
 

@@ -5,7 +5,7 @@ import com.luciad.shape.IndexedPoint;
 /**
  * Editable 2D point that is also an {@link IndexedPoint}.
  */
-public interface Editable2DPointList extends IndexedPoint, MutablePoint2D2 {
+public interface Editable2DPointList extends IndexedPoint, ILcd2DEditablePoint {
 
   /**
    * Removes the indexth point of the 2D point list.

@@ -6,7 +6,7 @@ package com.luciad.shape.shape2D;
 class EditablePointFactory extends VertexList {
 
   @Override
-  protected MutablePoint2D2 create2DEditablePoint(double aX, double aY) {
+  protected ILcd2DEditablePoint create2DEditablePoint(double aX, double aY) {
     // Every point this list creates is a GeodesicPoint.
     return new GeodesicPoint(aX, aY);
   }

@@ -7,8 +7,8 @@ import com.luciad.internal.length.LengthCalculator;
 import com.luciad.internal.relate.engine.ellipse.EllipseUtil;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
@@ -25,7 +25,7 @@ public class Ellipse extends AbstractShape2D implements ILcdCurve, MutableRotate
   /**
    * Position of the center of this ellipse.
    */
-  private MutablePoint2D2 center;
+  private ILcd2DEditablePoint center;
   /**
    * Length of the semi major axis.
    */
@@ -49,7 +49,7 @@ public class Ellipse extends AbstractShape2D implements ILcdCurve, MutableRotate
 
   private Ellipsoid ellipsoid;
 
-  private MutableBounds2D fBounds;
+  private ILcd2DEditableBounds fBounds;
 
   private LengthCalculator lengthCalculator;
 
@@ -63,7 +63,7 @@ public class Ellipse extends AbstractShape2D implements ILcdCurve, MutableRotate
          ellipse.getArcAngle(), ellipse.getEllipsoid());
   }
 
-  public Ellipse(Point2 center, double a, double b, double rotAngle, double startAngle, double arcAngle, Ellipsoid ellipsoid) {
+  public Ellipse(ILcdPoint center, double a, double b, double rotAngle, double startAngle, double arcAngle, Ellipsoid ellipsoid) {
     this(center.getX(), center.getY(), a, b, rotAngle, startAngle, arcAngle, ellipsoid);
   }
 
@@ -166,23 +166,23 @@ public class Ellipse extends AbstractShape2D implements ILcdCurve, MutableRotate
     invalidateBounds();
   }
 
-  public final Point2 getCenter() {
+  public final ILcdPoint getCenter() {
     return center;
   }
 
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return center;
   }
 
   /**
    * Computes the corner point with the given index into {@code result}.
    */
-  public void corner2DEditablePointSFCT(int index, MutablePoint2D2 result) {
+  public void corner2DEditablePointSFCT(int index, ILcd2DEditablePoint result) {
     // The shape fields are passed as they stand, so this result follows any earlier setter call.
     EllipseUtil.computeCornerPoint(index, result, center, ellipsoid, semiMajorAxis, semiMinorAxis, rotAngle, startAngle, arcAngle);
   }
 
-  public void updateForCornerPoint2D(int pointIndex, Point2 point) {
+  public void updateForCornerPoint2D(int pointIndex, ILcdPoint point) {
     EllipseUtil.applyCornerPoint(pointIndex, point, ellipsoid, getCenter(), getStartAngle(), getArcAngle(), this::setA, this::setB, this::setRotAngle, this::setPivotX, this::setPivotY);
   }
 
@@ -220,7 +220,7 @@ public class Ellipse extends AbstractShape2D implements ILcdCurve, MutableRotate
   /**
    * Determines whether a point lies inside this ellipse.
    */
-  public boolean contains2D(Point2 point) {
+  public boolean contains2D(ILcdPoint point) {
     return EllipseUtil.containsPoint(point, getCenter(), getA(), getB(), getRotAngle(), getStartAngle(), getArcAngle(), getEllipsoid());
   }
 
@@ -256,7 +256,7 @@ public class Ellipse extends AbstractShape2D implements ILcdCurve, MutableRotate
    * The output of this method depends on all the fields of the ellipse.
    *
    */
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     GeodesicPoint3D point = new GeodesicPoint3D();
     // The positions 0 and 1 are the two ends of the arc.
     computePointSFCT(0, point);
@@ -266,7 +266,7 @@ public class Ellipse extends AbstractShape2D implements ILcdCurve, MutableRotate
   /**
    * {@inheritDoc}
    */
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     GeodesicPoint3D point = new GeodesicPoint3D();
     computePointSFCT(1, point);
     return point;
@@ -314,7 +314,7 @@ public class Ellipse extends AbstractShape2D implements ILcdCurve, MutableRotate
   /**
    * Computes the point on this ellipse corresponding to the position {@code t}.
    */
-  public void computePointSFCT(double t, EditablePoint3D point) {
+  public void computePointSFCT(double t, ILcd3DEditablePoint point) {
     EllipseUtil.computePoint(t, point, semiMajorAxis, semiMinorAxis, center, startAngle, rotAngle, arcAngle, ellipsoid);
   }
 
@@ -382,7 +382,7 @@ public class Ellipse extends AbstractShape2D implements ILcdCurve, MutableRotate
     Ellipse result = (Ellipse) super.clone();
     // The center is cloned so a translation of the clone does not move the original; derived state
     // is reset and rebuilt on demand.
-    result.center = (MutablePoint2D2) center.clone();
+    result.center = (ILcd2DEditablePoint) center.clone();
     result.fBounds = null;
     result.lengthCalculator = null;
     result.cache = null;
@@ -438,7 +438,7 @@ public class Ellipse extends AbstractShape2D implements ILcdCurve, MutableRotate
    * and the line-segment defined by {@code start} and  {@code end}
    */
   @Override
-  public int getLineSegmentIntersectionCount(Point2 start, Point2 end) {
+  public int getLineSegmentIntersectionCount(ILcdPoint start, ILcdPoint end) {
     return EllipseUtil.countLineSegmentIntersections(start, end, ellipsoid, this);
   }
 }

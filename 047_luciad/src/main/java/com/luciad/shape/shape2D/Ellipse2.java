@@ -4,8 +4,8 @@ import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.f.intersect.ArcShapeUtil;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.Cache;
 import com.luciad.util.ReferenceCache;
@@ -23,7 +23,7 @@ public class Ellipse2 extends AbstractShape2D implements AreaShape, MutableEllip
    * The constructor taking a point keeps that instance rather than copying it. translate2D and
    * move2D then modify it in place.
    */
-  private MutablePoint2D2 center;
+  private ILcd2DEditablePoint center;
   /**
    * The bounds are cached and set to null by invalidateBounds after every change to the axes, the
    * angle or the center.
@@ -40,7 +40,7 @@ public class Ellipse2 extends AbstractShape2D implements AreaShape, MutableEllip
     this(b.getCenter().getX(), b.getCenter().getY(), b.getA(), b.getB(), b.getRotAngle());
   }
 
-  public Ellipse2(MutablePoint2D2 center, double semiMajorAxisLength, double semiMinorAxisLength, double rotAngle) {
+  public Ellipse2(ILcd2DEditablePoint center, double semiMajorAxisLength, double semiMinorAxisLength, double rotAngle) {
     this.center = center;
     // Negative axis lengths are rejected and zero is accepted. There is no requirement that a is
     // at least b. The checks run before assignment, so an invalid value leaves the fields unset.
@@ -62,7 +62,7 @@ public class Ellipse2 extends AbstractShape2D implements AreaShape, MutableEllip
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return center;
   }
 
@@ -119,19 +119,19 @@ public class Ellipse2 extends AbstractShape2D implements AreaShape, MutableEllip
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getCenter();
   }
 
   @Override
-  public void corner2DEditablePointSFCT(int cornerIndex, MutablePoint2D2 point) {
+  public void corner2DEditablePointSFCT(int cornerIndex, ILcd2DEditablePoint point) {
     // The same arc helpers serve the ellipse, with 360.0 passed as the extent so the whole outline
     // is covered.
     ArcShapeUtil.cornerPointSFCT(cornerIndex, point, center, semiMajorAxis, semiMinorAxis, rotAngle, rotAngle, 360.0);
   }
 
   @Override
-  public void updateForCornerPoint2D(int cornerIndex, Point2 point) {
+  public void updateForCornerPoint2D(int cornerIndex, ILcdPoint point) {
     // The setters are passed as callbacks, so corner edits go through the same validation, cache
     // clearing and bounds invalidation as direct calls.
     ArcShapeUtil.updateForCornerPoint(
@@ -247,7 +247,7 @@ public class Ellipse2 extends AbstractShape2D implements AreaShape, MutableEllip
     Ellipse2 clone = (Ellipse2) super.clone();
     // The center is cloned so the copy moves independently. The bounds and cache are reset so that
     // no derived object is shared.
-    clone.center = (MutablePoint2D2) center.clone();
+    clone.center = (ILcd2DEditablePoint) center.clone();
     clone.bounds = null;
     clone.cache = null;
     return clone;
@@ -284,7 +284,7 @@ public class Ellipse2 extends AbstractShape2D implements AreaShape, MutableEllip
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     // Start and end are computed fresh on each call, at positions 0 and 1 of the outline.
     Point3D point = new Point3D();
     computePointSFCT(0, point);
@@ -292,7 +292,7 @@ public class Ellipse2 extends AbstractShape2D implements AreaShape, MutableEllip
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     Point3D point = new Point3D();
     computePointSFCT(1.0, point);
     return point;
@@ -327,7 +327,7 @@ public class Ellipse2 extends AbstractShape2D implements AreaShape, MutableEllip
   }
 
   @Override
-  public void computePointSFCT(double position, EditablePoint3D structuredPoint) {
+  public void computePointSFCT(double position, ILcd3DEditablePoint structuredPoint) {
     ArcShapeUtil.pointSFCT(position, structuredPoint, center, semiMajorAxis, semiMinorAxis, rotAngle, rotAngle, 360.0);
   }
 
@@ -337,7 +337,7 @@ public class Ellipse2 extends AbstractShape2D implements AreaShape, MutableEllip
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 linePoint1, Point2 linePoint2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint linePoint1, ILcdPoint linePoint2) {
     return ArcShapeUtil.lineSegmentIntersectionCount(linePoint1, linePoint2, this);
   }
 }

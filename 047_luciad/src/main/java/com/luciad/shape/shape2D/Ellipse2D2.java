@@ -8,8 +8,8 @@ import com.luciad.internal.geometry.shapes.ellipse.EllipseContainment;
 import com.luciad.internal.geometry.shapes.ellipse.EllipseOps;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
@@ -24,7 +24,7 @@ public class Ellipse2D2 extends AbstractShape2D implements AreaShape, MutableEll
     /**
      * Center of the ellipse.
      */
-    private MutablePoint2D2 center;
+    private ILcd2DEditablePoint center;
 
     /**
      * Length of the semi-major axis of the ellipse.
@@ -46,7 +46,7 @@ public class Ellipse2D2 extends AbstractShape2D implements AreaShape, MutableEll
      */
     private Ellipsoid ellipsoid;
 
-    private MutableBounds2D fBounds;
+    private ILcd2DEditableBounds fBounds;
 
     /**
      * The ellipse length algorithm
@@ -87,7 +87,7 @@ public class Ellipse2D2 extends AbstractShape2D implements AreaShape, MutableEll
      * @param rotAngle  The rotation angle of the ellipse, in degrees.
      * @param aEllipsoid The ellipsoid to use for the ellipse calculation.
      */
-    public Ellipse2D2( Point2 aCenter, double aSemiMajorAxis, double aSemiMinorAxis, double rotAngle, Ellipsoid aEllipsoid ) {
+    public Ellipse2D2( ILcdPoint aCenter, double aSemiMajorAxis, double aSemiMinorAxis, double rotAngle, Ellipsoid aEllipsoid ) {
         this( aCenter.getX(), aCenter.getY(), aSemiMajorAxis, aSemiMinorAxis, rotAngle, aEllipsoid );
     }
 
@@ -220,19 +220,19 @@ public class Ellipse2D2 extends AbstractShape2D implements AreaShape, MutableEll
      * @return This ellipse's center.
      */
     @Override
-    public final Point2 getCenter() {
+    public final ILcdPoint getCenter() {
         // The mutable center object itself is returned, not a copy. Moving it directly skips
         // clearCache and invalidateBounds and leaves stale bounds behind.
         return center;
     }
 
     @Override
-    public Point2 getFocusPoint() {
+    public ILcdPoint getFocusPoint() {
         return center;
     }
 
     @Override
-    public void corner2DEditablePointSFCT( int corner, MutablePoint2D2 aPointToSet ) {
+    public void corner2DEditablePointSFCT( int corner, ILcd2DEditablePoint aPointToSet ) {
         // The rotation angle is passed twice, once as the start angle and once as the rotation,
         // with a 360 degree sweep, so the full ellipse is treated as an arc that starts at its own
         // rotation.
@@ -240,7 +240,7 @@ public class Ellipse2D2 extends AbstractShape2D implements AreaShape, MutableEll
     }
 
     @Override
-    public void updateForCornerPoint2D( int corner, Point2 aPoint ) {
+    public void updateForCornerPoint2D( int corner, ILcdPoint aPoint ) {
         // The setters are passed as callbacks, so a corner edit runs through validation and
         // invalidation just as a direct setter call would.
         EllipseOps.updateCorner( corner, aPoint, ellipsoid, getCenter(), getRotAngle(), 360, this::setA, this::setB, this::setRotAngle, null, null );
@@ -284,7 +284,7 @@ public class Ellipse2D2 extends AbstractShape2D implements AreaShape, MutableEll
     }
 
     @Override
-    public boolean contains2D( Point2 point2D ) {
+    public boolean contains2D( ILcdPoint point2D ) {
         return EllipseContainment.containsPoint(point2D, getCenter(), getA(), getB(), getRotAngle(), getEllipsoid());
     }
 
@@ -343,7 +343,7 @@ public class Ellipse2D2 extends AbstractShape2D implements AreaShape, MutableEll
         Ellipse2D2 clone = (Ellipse2D2) super.clone();
         // The center is cloned so the copy does not share a mutable point with this ellipse. The
         // derived fields are reset and rebuilt on demand.
-        clone.center = (com.luciad.shape.shape2D.MutablePoint2D2) center.clone();
+        clone.center = (com.luciad.shape.shape2D.ILcd2DEditablePoint) center.clone();
         clone.fBounds = null;
         clone.cache = null;
         clone.lengthCalculator = null;
@@ -400,7 +400,7 @@ public class Ellipse2D2 extends AbstractShape2D implements AreaShape, MutableEll
     }
 
     @Override
-    public Point2 getStartPoint() {
+    public ILcdPoint getStartPoint() {
         Point3D result = new Point3D();
         // Parameter 0 marks the start and 1 the end. For a full 360 degree sweep, both land on the
         // same point.
@@ -409,7 +409,7 @@ public class Ellipse2D2 extends AbstractShape2D implements AreaShape, MutableEll
     }
 
     @Override
-    public Point2 getEndPoint() {
+    public ILcdPoint getEndPoint() {
         Point3D result = new Point3D();
         computePointSFCT( 1, result );
         return result;
@@ -436,7 +436,7 @@ public class Ellipse2D2 extends AbstractShape2D implements AreaShape, MutableEll
     }
 
     @Override
-    public void computePointSFCT( double aTValue, EditablePoint3D aPointToSet ) {
+    public void computePointSFCT( double aTValue, ILcd3DEditablePoint aPointToSet ) {
         EllipseOps.pointAt( aTValue, aPointToSet, semiMajorAxis, semiMinorAxis, center, rotAngle, rotAngle, 360, ellipsoid );
     }
 
@@ -446,7 +446,7 @@ public class Ellipse2D2 extends AbstractShape2D implements AreaShape, MutableEll
     }
 
     @Override
-    public int getLineSegmentIntersectionCount(Point2 aP1, Point2 aP2 ) {
+    public int getLineSegmentIntersectionCount(ILcdPoint aP1, ILcdPoint aP2 ) {
         return EllipseOps.intersectionCount(aP1, aP2, ellipsoid, this);
     }
 

@@ -4,8 +4,8 @@ import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.f.intersect.ArcShapeUtil;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.Cache;
 import com.luciad.util.ReferenceCache;
@@ -22,7 +22,7 @@ public class EllipticalArc extends AbstractShape2D implements ILcdCurve,
 
   static final long serialVersionUID = -1995155065104355588L;
 
-  private MutablePoint2D2 center;
+  private ILcd2DEditablePoint center;
 
   private double semiMajorAxis;
   private double semiMinorAxis;
@@ -52,7 +52,7 @@ public class EllipticalArc extends AbstractShape2D implements ILcdCurve,
          aRotatedRectangle.getArcAngle());
   }
 
-  public EllipticalArc(Point2 aCenter, double aSemiMajorAxis, double aSemiMinorAxis, double aRotAngle, double aStartAngle, double aArcAngle) {
+  public EllipticalArc(ILcdPoint aCenter, double aSemiMajorAxis, double aSemiMinorAxis, double aRotAngle, double aStartAngle, double aArcAngle) {
     this(aCenter.getX(), aCenter.getY(), aSemiMajorAxis, aSemiMinorAxis, aRotAngle, aStartAngle, aArcAngle);
     // Replaces the MutablePoint2D built by the delegated constructor with the point returned by
     // cloneAs3DEditablePoint.
@@ -74,7 +74,7 @@ public class EllipticalArc extends AbstractShape2D implements ILcdCurve,
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     // Returns the stored point, not a copy.
     return center;
   }
@@ -169,18 +169,18 @@ public class EllipticalArc extends AbstractShape2D implements ILcdCurve,
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getCenter();
   }
 
   @Override
-  public void corner2DEditablePointSFCT(int aIndex, MutablePoint2D2 aCornerPoint) {
+  public void corner2DEditablePointSFCT(int aIndex, ILcd2DEditablePoint aCornerPoint) {
     ArcShapeUtil.computeCornerPointSFCT(aIndex, aCornerPoint, center,
                    semiMajorAxis, semiMinorAxis, rotAngle, startAngle, arcAngle);
   }
 
   @Override
-  public void updateForCornerPoint2D(int aIndex, Point2 aPoint) {
+  public void updateForCornerPoint2D(int aIndex, ILcdPoint aPoint) {
     // Edits go through the public setters, so each value is validated and the cache and bounds are
     // reset.
     ArcShapeUtil.updateForCornerPoint(aIndex, aPoint, getCenter(), getStartAngle(), getArcAngle(),
@@ -295,7 +295,7 @@ public class EllipticalArc extends AbstractShape2D implements ILcdCurve,
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     Point3D point = new Point3D();
     // Parameter 0 is the start of the arc and 1 the end. Each call returns a new point.
     computePointSFCT(0.0, point);
@@ -303,7 +303,7 @@ public class EllipticalArc extends AbstractShape2D implements ILcdCurve,
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     Point3D point = new Point3D();
     computePointSFCT(1.0, point);
     return point;
@@ -340,7 +340,7 @@ public class EllipticalArc extends AbstractShape2D implements ILcdCurve,
 
   @Override
   public void computePointSFCT(double aInterpolationParameter,
-                               EditablePoint3D aPointToUpdate) {
+                               ILcd3DEditablePoint aPointToUpdate) {
     ArcShapeUtil.computePointSFCT(aInterpolationParameter, aPointToUpdate, center,
                      semiMajorAxis, semiMinorAxis, rotAngle, startAngle, arcAngle);
   }
@@ -382,7 +382,7 @@ public class EllipticalArc extends AbstractShape2D implements ILcdCurve,
     EllipticalArc cloned = (EllipticalArc) super.clone();
     // The center is cloned so the copy can move without moving this arc. Bounds and cache are
     // reset so the copy builds its own.
-    cloned.center = (MutablePoint2D2) center.clone();
+    cloned.center = (ILcd2DEditablePoint) center.clone();
     cloned.bounds = null;
     cloned.cache = null;
     return cloned;
@@ -425,7 +425,7 @@ public class EllipticalArc extends AbstractShape2D implements ILcdCurve,
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aFrom, Point2 aTo) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aFrom, ILcdPoint aTo) {
     return ArcShapeUtil.countLineSegmentIntersections(aFrom, aTo, this);
   }
 }

@@ -3,8 +3,8 @@ package com.luciad.shape.shape2D;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Implementation of a 2D straight line using float precision.
@@ -50,7 +50,7 @@ public class FloatLine2D extends AbstractPointList2D implements ILcdCurve, Mutab
     hashCodeValid = false;
   }
 
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     if (focusPointOwner != (Object) this) {
       sharedFocusPoint.move2D((x1 + x2) / 2.0, (y1 + y2) / 2.0);
       focusPointOwner = this;
@@ -58,7 +58,7 @@ public class FloatLine2D extends AbstractPointList2D implements ILcdCurve, Mutab
     return sharedFocusPoint;
   }
 
-  public Point2 getPoint(int index) throws ArrayIndexOutOfBoundsException {
+  public ILcdPoint getPoint(int index) throws ArrayIndexOutOfBoundsException {
     if (index >= 2 || index < 0) throw new ArrayIndexOutOfBoundsException(index);
     // Returns a new point on each call, so changing it does not move this line.
     return (index == 0) ? new FloatPoint2D(x1, y1) : new FloatPoint2D(x2, y2);
@@ -200,11 +200,11 @@ public class FloatLine2D extends AbstractPointList2D implements ILcdCurve, Mutab
     return p;
   }
 
-  public void computePointSFCT(double s, EditablePoint3D p) {
+  public void computePointSFCT(double s, ILcd3DEditablePoint p) {
     getDelegate().computePointSFCT(s, p);
   }
 
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getDelegate().getEndPoint();
   }
 
@@ -220,11 +220,11 @@ public class FloatLine2D extends AbstractPointList2D implements ILcdCurve, Mutab
     return getDelegate().getLength2D(from, to);
   }
 
-  public int getLineSegmentIntersectionCount(Point2 p0, Point2 p1) {
+  public int getLineSegmentIntersectionCount(ILcdPoint p0, ILcdPoint p1) {
     return getDelegate().getLineSegmentIntersectionCount(p0, p1);
   }
 
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getDelegate().getStartPoint();
   }
 

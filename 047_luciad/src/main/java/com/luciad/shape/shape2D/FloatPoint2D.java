@@ -3,10 +3,10 @@ package com.luciad.shape.shape2D;
 import java.awt.Point;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 
 /**
@@ -14,7 +14,7 @@ import com.luciad.shape.geodesic.Point3D;
  * The drawback of compacting a <code>double</code> coordinate into a <code>float</code> is that the coordinate
  * will lose precision.
  */
-public class FloatPoint2D extends AbstractPoint2D implements MutablePoint2D2 {
+public class FloatPoint2D extends AbstractPoint2D implements ILcd2DEditablePoint {
 
   static final long serialVersionUID = 4081876254524235874L;
 
@@ -29,7 +29,7 @@ public class FloatPoint2D extends AbstractPoint2D implements MutablePoint2D2 {
     this(p.x, p.y);
   }
 
-  public FloatPoint2D(Point2 p) {
+  public FloatPoint2D(ILcdPoint p) {
     this(p.getX(), p.getY());
   }
 
@@ -61,15 +61,15 @@ public class FloatPoint2D extends AbstractPoint2D implements MutablePoint2D2 {
     return super.clone();
   }
 
-  public MutablePoint2D2 cloneAs2DEditablePoint() {
-    return (MutablePoint2D2) clone();
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
+    return (ILcd2DEditablePoint) clone();
   }
 
-  public EditablePoint3D cloneAs3DEditablePoint() {
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
     return new Point3D(this);
   }
 
-  public MutableBounds2D cloneAs2DEditableBounds() {
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
     return new RectBounds2D((ILcdBounds) this);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Buffer3;
 
 /**
@@ -57,7 +57,7 @@ public class FloatPointArray implements MutablePointSequence2D, Buffer3 {
     return coordinates.length >> 1;
   }
 
-  public final Point2 getPoint(int pointIndex) {
+  public final ILcdPoint getPoint(int pointIndex) {
     // Indices are not checked here; a bad index fails with ArrayIndexOutOfBoundsException.
     int coordIndex = pointIndex << 1;
 
@@ -91,7 +91,7 @@ public class FloatPointArray implements MutablePointSequence2D, Buffer3 {
     coordinates[coordIndex + 1] += dy;
   }
 
-  public void insert2DPoint(int pointIndex, MutablePoint2D2 point) {
+  public void insert2DPoint(int pointIndex, ILcd2DEditablePoint point) {
     insert2DPoint(pointIndex, point.getX(), point.getY());
   }
 

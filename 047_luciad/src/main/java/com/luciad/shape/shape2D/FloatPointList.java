@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Buffer3;
 
 /**
@@ -59,7 +59,7 @@ public class FloatPointList implements MutablePointSequence2D, Buffer3 {
     return coordinates.length >> 1;
   }
 
-  public final Point2 getPoint(int pointIndex) {
+  public final ILcdPoint getPoint(int pointIndex) {
     // Point 3 starts at coordinate index 6. Negative or too large indices are not checked here and
     // fail with ArrayIndexOutOfBoundsException.
     int coordIndex = pointIndex << 1;
@@ -95,7 +95,7 @@ public class FloatPointList implements MutablePointSequence2D, Buffer3 {
     coordinates[coordIndex + 1] = (float) com.luciad.util.CoordinateUtil.normalizeY(coordinates[coordIndex + 1] + dy);
   }
 
-  public void insert2DPoint(int pointIndex, MutablePoint2D2 point) {
+  public void insert2DPoint(int pointIndex, ILcd2DEditablePoint point) {
     insert2DPoint(pointIndex, point.getX(), point.getY());
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 public abstract class FloatPointListShape extends AbstractShape2D
     implements MutablePolyline2D {
@@ -59,22 +59,22 @@ public abstract class FloatPointListShape extends AbstractShape2D
    * Creates and returns a new editable point. Subclasses return their own
    * specific point implementation.
    */
-  protected abstract MutablePoint2D2 createPoint();
+  protected abstract ILcd2DEditablePoint createPoint();
 
   /**
    * Creates and returns a new editable bounding box. Subclasses return
    * their own specific bounding box implementation.
    */
-  protected abstract MutableBounds2D createBounds();
+  protected abstract ILcd2DEditableBounds createBounds();
 
   /** {@inheritDoc} */
-  public final Point2 getPoint(int id) {
+  public final ILcdPoint getPoint(int id) {
     if (id < 0 || id >= getPointCount()) {
       throw new IndexOutOfBoundsException("Index " + id + " out of bounds.");
     }
     // Each point takes two floats, so index id maps to array slot 2 * id.
     id = id << 1;
-    MutablePoint2D2 p = createPoint();
+    ILcd2DEditablePoint p = createPoint();
     p.move2D(points[id], points[id + 1]);
     return p;
   }
@@ -98,7 +98,7 @@ public abstract class FloatPointListShape extends AbstractShape2D
       throw new IndexOutOfBoundsException("Index " + id + " out of bounds.");
     }
     id = id << 1;
-    MutablePoint2D2 loc = createPoint();
+    ILcd2DEditablePoint loc = createPoint();
     loc.move2D(points[id], points[id + 1]);
     loc.translate2D(dx, dy);
     points[id] = (float) loc.getX();
@@ -159,7 +159,7 @@ public abstract class FloatPointListShape extends AbstractShape2D
    * Computes the bounds of the points and stores them in the given bounds.
    * Nothing is done when there are no points.
    */
-  protected void computeBounds(MutableBounds2D bounds) {
+  protected void computeBounds(ILcd2DEditableBounds bounds) {
     // With no points the given bounds are left exactly as they were created.
     if (getPointCount() <= 0) {
       return;
@@ -173,7 +173,7 @@ public abstract class FloatPointListShape extends AbstractShape2D
     float x, y;
 
     for (int i = 0, size = getPointCount(); i < size; i++) {
-      Point2 p = getPoint(i);
+      ILcdPoint p = getPoint(i);
       x = (float) p.getX();
       y = (float) p.getY();
       minX = Math.min(minX, x);
@@ -191,7 +191,7 @@ public abstract class FloatPointListShape extends AbstractShape2D
    * {@inheritDoc}
    */
   public ILcdBounds getBounds() {
-    MutableBounds2D result = createBounds();
+    ILcd2DEditableBounds result = createBounds();
     if (closed) {
       // use or fill the bounds cache
       int i = 2 * getPointCount();
@@ -224,15 +224,15 @@ public abstract class FloatPointListShape extends AbstractShape2D
    *
    * @param fp a preallocated object to store the result
    */
-  protected void computeFocusPoint(MutablePoint2D2 fp) {
+  protected void computeFocusPoint(ILcd2DEditablePoint fp) {
     ILcdBounds bounds = getBounds();
     fp.move2D(
         bounds.getMinX() + bounds.getWidth() / 2,
         bounds.getMinY() + bounds.getHeight() / 2);
   }
 
-  public Point2 getFocusPoint() {
-    MutablePoint2D2 fp = createPoint();
+  public ILcdPoint getFocusPoint() {
+    ILcd2DEditablePoint fp = createPoint();
     computeFocusPoint(fp);
     return fp;
   }
@@ -253,7 +253,7 @@ public abstract class FloatPointListShape extends AbstractShape2D
    * Translates every point by the given offset.
    */
   public void translate2D(double offX, double offY) {
-    MutablePoint2D2 p = createPoint();
+    ILcd2DEditablePoint p = createPoint();
     for (int i = 0, size = getPointCount(), j = 0; i < size; i++, j += 2) {
       p.move2D(points[j], points[j + 1]);
       p.translate2D(offX, offY);
@@ -267,7 +267,7 @@ public abstract class FloatPointListShape extends AbstractShape2D
   public void move2D(double x, double y) {
     // An empty shape has no focus point and is left unchanged.
     if (getPointCount() > 0) {
-      Point2 gp = getFocusPoint();
+      ILcdPoint gp = getFocusPoint();
       translate2D(x - gp.getX(), y - gp.getY());
     }
   }

@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.util.LonLatUtil;
@@ -10,7 +10,7 @@ import com.luciad.util.LonLatUtil;
  * An axis-aligned rectangular area on the globe.
  */
 public class GeoBox2D extends AbstractBounds2D
-    implements MutableBounds2D {
+    implements ILcd2DEditableBounds {
   static final long serialVersionUID = -2826800093684477558L;
 
   private double minX;
@@ -70,7 +70,7 @@ public class GeoBox2D extends AbstractBounds2D
    * @param width  the width of the bbox
    * @param height the height of the bbox
    */
-  public GeoBox2D(Point2 p, double width, double height) {
+  public GeoBox2D(ILcdPoint p, double width, double height) {
     this(p.getX(), p.getY(), width, height);
   }
 
@@ -79,7 +79,7 @@ public class GeoBox2D extends AbstractBounds2D
    *
    * @param p a point
    */
-  public GeoBox2D(Point2 p) {
+  public GeoBox2D(ILcdPoint p) {
     this(p, 0, 0);
   }
 
@@ -89,7 +89,7 @@ public class GeoBox2D extends AbstractBounds2D
    * @return the lower-left point of this geobox.
    */
   @Override
-  public final Point2 getLocation() {
+  public final ILcdPoint getLocation() {
     // A new point is built on each call, so changing the result never moves this box.
     return new GeodesicPoint(minX, minY);
   }
@@ -189,13 +189,13 @@ public class GeoBox2D extends AbstractBounds2D
    * @see GeoBox2D#cloneAs3DEditableBounds
    */
   @Override
-  public MutableBounds2D cloneAs2DEditableBounds() {
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
     // Only an exact GeoBox2D uses the copy constructor. Subclasses go through clone() so that they
     // keep their runtime type and extra fields.
     if (getClass().equals(GeoBox2D.class)) {
       return new GeoBox2D(this);
     } else {
-      return (MutableBounds2D) clone();
+      return (ILcd2DEditableBounds) clone();
     }
   }
 

@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeCurve;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.AngleUtil;
 
 /**
@@ -40,7 +40,7 @@ public class GeodesicAreaCurve extends CompositeCurve implements AreaShape {
     }
   }
 
-  private static boolean samePoint(Point2 a, Point2 b) {
+  private static boolean samePoint(ILcdPoint a, ILcdPoint b) {
     // Tolerance in coordinate units, used to decide whether the tested point coincides with a
     // vertex.
     double tolerance = 1.e-10;
@@ -93,7 +93,7 @@ public class GeodesicAreaCurve extends CompositeCurve implements AreaShape {
       Iterator it = getCurves().iterator();
       while (it.hasNext()) {
         ILcdCurve shape = (ILcdCurve) it.next();
-        Point2 p = shape.getStartPoint();
+        ILcdPoint p = shape.getStartPoint();
         // A point on a vertex counts as inside.
         if (samePoint(pt, p)) {
           return true;

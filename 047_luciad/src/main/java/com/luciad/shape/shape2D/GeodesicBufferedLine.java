@@ -5,7 +5,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.shape2D.BufferShapes;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Geometry;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
@@ -42,7 +42,7 @@ public class GeodesicBufferedLine extends AbstractShape2D implements MutablePoin
    * @param width    the width of the line.
    * @param ellipsoid the ellipsoid.
    */
-  public GeodesicBufferedLine(MutablePoint2D2[] vertices, double width, Ellipsoid ellipsoid) {
+  public GeodesicBufferedLine(ILcd2DEditablePoint[] vertices, double width, Ellipsoid ellipsoid) {
     setVertices(vertices, width, ellipsoid);
   }
 
@@ -64,7 +64,7 @@ public class GeodesicBufferedLine extends AbstractShape2D implements MutablePoin
    * @param vertices a sequence of vertices Point2s that define the centerline of the line.
    * @param width  the width of the line.
    */
-  public GeodesicBufferedLine(MutablePoint2D2[] vertices, double width) {
+  public GeodesicBufferedLine(ILcd2DEditablePoint[] vertices, double width) {
     setVertices(vertices, width, TLcdEllipsoid.DEFAULT);
   }
 
@@ -82,7 +82,7 @@ public class GeodesicBufferedLine extends AbstractShape2D implements MutablePoin
    * @param width  the new width of this shape.
    * @param ellipsoid the ellipsoid.
    */
-  private void setVertices(MutablePoint2D2[] vertices, double width, Ellipsoid ellipsoid) {
+  private void setVertices(ILcd2DEditablePoint[] vertices, double width, Ellipsoid ellipsoid) {
     VertexList vl = new VertexList(vertices, false);
 
     axis = new GeodesicPolyline3(vl);
@@ -159,7 +159,7 @@ public class GeodesicBufferedLine extends AbstractShape2D implements MutablePoin
    * @return the num-th point of the centerline..
    */
   @Override
-  public final Point2 getPoint(int num) {
+  public final ILcdPoint getPoint(int num) {
     return axis.getPoint(num);
   }
 
@@ -247,7 +247,7 @@ public class GeodesicBufferedLine extends AbstractShape2D implements MutablePoin
   }
 
   @Override
-  public boolean contains2D(Point2 p) {
+  public boolean contains2D(ILcdPoint p) {
     // The cheap bounds test runs first, so most misses skip the polygon containment test.
     if (!getBounds().contains2D(p)) {
       return false;
@@ -266,7 +266,7 @@ public class GeodesicBufferedLine extends AbstractShape2D implements MutablePoin
    * @return a point on the centerline of this buffered line.
    */
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return axis.getFocusPoint();
   }
 

@@ -6,8 +6,8 @@ import com.luciad.internal.geometry.GeodesicCircleUtil;
 import com.luciad.internal.shape.shape2D.CirclePath;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
@@ -17,10 +17,10 @@ import com.luciad.util.ReferenceCache;
 public class GeodesicCircle extends AbstractShape2D
     implements AreaShape, MutableCircle2D, ILcdCache {
   static final long serialVersionUID = -5218681160165810099L;
-  private MutablePoint2D2 center;
+  private ILcd2DEditablePoint center;
   private double radius;
   private Ellipsoid ellipsoid;
-  private MutableBounds2D fBounds;
+  private ILcd2DEditableBounds fBounds;
   private CirclePath curve;
   private transient ReferenceCache cache;
 
@@ -31,7 +31,7 @@ public class GeodesicCircle extends AbstractShape2D
    * @param radius   the radius of the circle (in meter).
    * @param ellipsoid the ellipsoid.
    */
-  public GeodesicCircle(Point2 center, double radius, Ellipsoid ellipsoid) {
+  public GeodesicCircle(ILcdPoint center, double radius, Ellipsoid ellipsoid) {
     this(center.getX(), center.getY(), radius, ellipsoid);
   }
 
@@ -109,12 +109,12 @@ public class GeodesicCircle extends AbstractShape2D
   }
 
   @Override
-  public final Point2 getCenter() {
+  public final ILcdPoint getCenter() {
     return center;
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return center;
   }
 
@@ -168,12 +168,12 @@ public class GeodesicCircle extends AbstractShape2D
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getCurve().getStartPoint();
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getCurve().getEndPoint();
   }
 
@@ -198,7 +198,7 @@ public class GeodesicCircle extends AbstractShape2D
   }
 
   @Override
-  public void computePointSFCT(double param, EditablePoint3D p) {
+  public void computePointSFCT(double param, ILcd3DEditablePoint p) {
     getCurve().computePointSFCT(param, p);
   }
 
@@ -208,7 +208,7 @@ public class GeodesicCircle extends AbstractShape2D
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 from, Point2 to) {
+  public int getLineSegmentIntersectionCount(ILcdPoint from, ILcdPoint to) {
     return getCurve().getLineSegmentIntersectionCount(from, to);
   }
 
@@ -256,7 +256,7 @@ public class GeodesicCircle extends AbstractShape2D
       c = (GeodesicCircle) super.clone();
       // The center is mutable, so the clone gets its own copy. Moving the clone then leaves the
       // original in place.
-      c.center = (MutablePoint2D2) center.clone();
+      c.center = (ILcd2DEditablePoint) center.clone();
       c.fBounds = null;
       c.curve = null;
       c.cache = null;

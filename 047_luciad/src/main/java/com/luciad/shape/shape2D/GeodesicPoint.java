@@ -3,8 +3,8 @@ package com.luciad.shape.shape2D;
 import com.luciad.internal.shape.shape2D.BoundsInteraction;
 import com.luciad.internal.shape.shape2D.PointEquality;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -13,7 +13,7 @@ import com.luciad.util.Angles;
 /**
  * A geodesic point instance is a point that has latitude and longitude coordinates in degrees.
  */
-public class GeodesicPoint extends AbstractPoint2D implements MutablePoint2D2 {
+public class GeodesicPoint extends AbstractPoint2D implements ILcd2DEditablePoint {
     static final long serialVersionUID = -2323452285975545527L;
     /**
      * Longitude
@@ -55,7 +55,7 @@ public class GeodesicPoint extends AbstractPoint2D implements MutablePoint2D2 {
      *
      * @param aOtherPoint an existing point to copy.
      */
-    public GeodesicPoint(Point2 aOtherPoint) {
+    public GeodesicPoint(ILcdPoint aOtherPoint) {
         this(aOtherPoint.getX(), aOtherPoint.getY());
     }
 
@@ -185,16 +185,16 @@ public class GeodesicPoint extends AbstractPoint2D implements MutablePoint2D2 {
 
     // delegate the clone methods
 
-    public MutablePoint2D2 cloneAs2DEditablePoint() {
+    public ILcd2DEditablePoint cloneAs2DEditablePoint() {
         // Only the exact class is copied through the constructor; subclasses go through clone() so
         // that their extra state is kept.
         if (getClass().equals(GeodesicPoint.class)) {
             return new GeodesicPoint(this);
         }
-        return (MutablePoint2D2) clone();
+        return (ILcd2DEditablePoint) clone();
     }
 
-    public EditablePoint3D cloneAs3DEditablePoint() {
+    public ILcd3DEditablePoint cloneAs3DEditablePoint() {
         return new GeodesicPoint3D(this);
     }
 
@@ -258,7 +258,7 @@ public class GeodesicPoint extends AbstractPoint2D implements MutablePoint2D2 {
         return PointEquality.equalCoordinates(lon, lat, 0, aX1, aY1, 0) && aX2 == 0 && aY2 == 0;
     }
 
-    public MutableBounds2D cloneAs2DEditableBounds() {
+    public ILcd2DEditableBounds cloneAs2DEditableBounds() {
         return new GeoBox2D((ILcdBounds) this);
     }
 
@@ -282,6 +282,6 @@ public class GeodesicPoint extends AbstractPoint2D implements MutablePoint2D2 {
         if ((aOther == null) || !getClass().equals(aOther.getClass())) {
             return false;
         }
-        return PointEquality.equalPoints(this, (Point2) aOther);
+        return PointEquality.equalPoints(this, (ILcdPoint) aOther);
     }
 }

@@ -2,8 +2,8 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Implementation of a 2D geodesic polygon using float precision.
@@ -57,8 +57,8 @@ public class GeodesicPolygon extends FloatPointListShape implements AreaShape, M
   }
 
   // for bounds calculation
-  private void addGeodesicSamples(Point2 p0, Point2 p1, MutablePoint2D2 tmp,
-                                  MutableBounds2D bounds) {
+  private void addGeodesicSamples(ILcdPoint p0, ILcdPoint p1, ILcd2DEditablePoint tmp,
+                                  ILcd2DEditableBounds bounds) {
     double angle;
     // When both coordinate differences are under 1.4 the angular distance is not computed and the
     // edge is treated as short, which always gives two samples.
@@ -95,7 +95,7 @@ public class GeodesicPolygon extends FloatPointListShape implements AreaShape, M
    *
    * @param bounds the re-used object for saving the computation result; existing contents have to be overwritten.
    */
-  protected void computeBounds(MutableBounds2D bounds) {
+  protected void computeBounds(ILcd2DEditableBounds bounds) {
     //Area empty
     int nPoints = getPointCount();
     // With no points the bounds are left exactly as passed in.
@@ -103,7 +103,7 @@ public class GeodesicPolygon extends FloatPointListShape implements AreaShape, M
 
     GeodesicPoint tmp = new GeodesicPoint();
 
-    Point2 p0 = getPoint(0);
+    ILcdPoint p0 = getPoint(0);
     // Resets the bounds to a zero-size box at the first point, so earlier contents never leak into
     // the result.
     bounds.move2D(p0);
@@ -111,13 +111,13 @@ public class GeodesicPolygon extends FloatPointListShape implements AreaShape, M
     bounds.setHeight(0);
 
     for (int i = 1; i < nPoints; i++) {
-      Point2 p = getPoint(i);
+      ILcdPoint p = getPoint(i);
       bounds.setToIncludePoint2D(p);
     }
 
     for (int i = 0; i < nPoints - 1; i++) {
-      Point2 fp0 = getPoint(i);
-      Point2 fp1 = getPoint(i + 1);
+      ILcdPoint fp0 = getPoint(i);
+      ILcdPoint fp1 = getPoint(i + 1);
       addGeodesicSamples(fp0, fp1, tmp, bounds);
     }
 
@@ -125,8 +125,8 @@ public class GeodesicPolygon extends FloatPointListShape implements AreaShape, M
     // edge would be the same as the first one.
     if (nPoints > 2) {
       // need to close the ring as well
-      Point2 fp0 = getPoint(nPoints - 1);
-      Point2 fp1 = getPoint(0);
+      ILcdPoint fp0 = getPoint(nPoints - 1);
+      ILcdPoint fp1 = getPoint(0);
       addGeodesicSamples(fp0, fp1, tmp, bounds);
     }
 
@@ -166,7 +166,7 @@ public class GeodesicPolygon extends FloatPointListShape implements AreaShape, M
    * @param point a geodesic point
    * @return <code>true</code> if the point is inside this shape, <code>false</code> otherwise
    */
-  public boolean contains2D(Point2 point) {
+  public boolean contains2D(ILcdPoint point) {
     return com.luciad.geodesy.GeodesicMath.polygonContains(this, point);
   }
 
@@ -174,11 +174,11 @@ public class GeodesicPolygon extends FloatPointListShape implements AreaShape, M
     return com.luciad.geodesy.GeodesicMath.polygonContains(this, x, y);
   }
 
-  protected MutablePoint2D2 createPoint() {
+  protected ILcd2DEditablePoint createPoint() {
     return new Point2D2();
   }
 
-  protected MutableBounds2D createBounds() {
+  protected ILcd2DEditableBounds createBounds() {
     return new Rectangle2D2();
   }
 
@@ -206,11 +206,11 @@ public class GeodesicPolygon extends FloatPointListShape implements AreaShape, M
     return p;
   }
 
-  public void computePointSFCT(double s, EditablePoint3D p) {
+  public void computePointSFCT(double s, ILcd3DEditablePoint p) {
     getDelegate().computePointSFCT(s, p);
   }
 
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getDelegate().getEndPoint();
   }
 
@@ -226,11 +226,11 @@ public class GeodesicPolygon extends FloatPointListShape implements AreaShape, M
     return getDelegate().getLength2D(from, to);
   }
 
-  public int getLineSegmentIntersectionCount(Point2 p0, Point2 p1) {
+  public int getLineSegmentIntersectionCount(ILcdPoint p0, ILcdPoint p1) {
     return getDelegate().getLineSegmentIntersectionCount(p0, p1);
   }
 
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getDelegate().getStartPoint();
   }
 

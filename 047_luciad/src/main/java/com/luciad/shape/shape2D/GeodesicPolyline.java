@@ -2,8 +2,8 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Implementation of a 2D polyline with geodesic interpolation with float precision.
@@ -25,8 +25,8 @@ public class GeodesicPolyline extends FloatPointListShape implements ILcdCurve, 
   }
 
   // for bounds calculation
-  private void addGeodesicSamples(Point2 p0, Point2 p1, MutablePoint2D2 tmp,
-                                  MutableBounds2D bounds) {
+  private void addGeodesicSamples(ILcdPoint p0, ILcdPoint p1, ILcd2DEditablePoint tmp,
+                                  ILcd2DEditableBounds bounds) {
     double angle;
     // When both coordinate differences are under 1.4, the edge is treated as short and gets two
     // samples, which adds nothing.
@@ -55,7 +55,7 @@ public class GeodesicPolyline extends FloatPointListShape implements ILcdCurve, 
     }
   }
 
-  protected void computeBounds(MutableBounds2D bounds) {
+  protected void computeBounds(ILcd2DEditableBounds bounds) {
     //Area empty
     int nPoints = getPointCount();
     // With no points the bounds are left unchanged.
@@ -63,20 +63,20 @@ public class GeodesicPolyline extends FloatPointListShape implements ILcdCurve, 
 
     GeodesicPoint tmp = new GeodesicPoint();
 
-    Point2 p0 = getPoint(0);
+    ILcdPoint p0 = getPoint(0);
     bounds.move2D(p0);
     bounds.setWidth(0);
     bounds.setHeight(0);
 
     for (int i = 1; i < nPoints; i++) {
-      Point2 p = getPoint(i);
+      ILcdPoint p = getPoint(i);
       bounds.setToIncludePoint2D(p);
     }
 
     // Only consecutive edges are sampled; a polyline has no closing edge.
     for (int i = 0; i < nPoints - 1; i++) {
-      Point2 fp0 = getPoint(i);
-      Point2 fp1 = getPoint(i + 1);
+      ILcdPoint fp0 = getPoint(i);
+      ILcdPoint fp1 = getPoint(i + 1);
       addGeodesicSamples(fp0, fp1, tmp, bounds);
     }
 
@@ -91,7 +91,7 @@ public class GeodesicPolyline extends FloatPointListShape implements ILcdCurve, 
     bounds.setHeight((1 + 2 * margin) * height);
   }
 
-  public boolean contains2D(Point2 point) {
+  public boolean contains2D(ILcdPoint point) {
     int nPoints = getPointCount();
     if (nPoints > 0) {
       // A single point is contained only when it matches point 0; later points are covered by the
@@ -110,11 +110,11 @@ public class GeodesicPolyline extends FloatPointListShape implements ILcdCurve, 
     return contains2D(pt);
   }
 
-  protected MutablePoint2D2 createPoint() {
+  protected ILcd2DEditablePoint createPoint() {
     return new Point2D2();
   }
 
-  protected MutableBounds2D createBounds() {
+  protected ILcd2DEditableBounds createBounds() {
     return new Rectangle2D2();
   }
 
@@ -140,11 +140,11 @@ public class GeodesicPolyline extends FloatPointListShape implements ILcdCurve, 
     return p;
   }
 
-  public void computePointSFCT(double s, EditablePoint3D p) {
+  public void computePointSFCT(double s, ILcd3DEditablePoint p) {
     getDelegate().computePointSFCT(s, p);
   }
 
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getDelegate().getEndPoint();
   }
 
@@ -160,11 +160,11 @@ public class GeodesicPolyline extends FloatPointListShape implements ILcdCurve, 
     return getDelegate().getLength2D(from, to);
   }
 
-  public int getLineSegmentIntersectionCount(Point2 p0, Point2 p1) {
+  public int getLineSegmentIntersectionCount(ILcdPoint p0, ILcdPoint p1) {
     return getDelegate().getLineSegmentIntersectionCount(p0, p1);
   }
 
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getDelegate().getStartPoint();
   }
 

@@ -7,8 +7,8 @@ import com.luciad.geodesy.GeodesicUtil;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.Buffer3;
 
 /**
@@ -161,11 +161,11 @@ public class GeodesicPolyline2 extends PointListShape implements AreaShape, Muta
     }
 
     public void computePointSFCT(double aSFCT,
-                                 EditablePoint3D aPoint3D) {
+                                 ILcd3DEditablePoint aPoint3D) {
         getGeodesicDelegate().computePointSFCT(aSFCT, aPoint3D);
     }
 
-    public Point2 getEndPoint() {
+    public ILcdPoint getEndPoint() {
         return getGeodesicDelegate().getEndPoint();
     }
 
@@ -182,12 +182,12 @@ public class GeodesicPolyline2 extends PointListShape implements AreaShape, Muta
         return getGeodesicDelegate().getLength2D(aSFCT1, aSFCT2);
     }
 
-    public int getLineSegmentIntersectionCount(Point2 aPoint2D1,
-                                               Point2 aPoint2D2) {
+    public int getLineSegmentIntersectionCount(ILcdPoint aPoint2D1,
+                                               ILcdPoint aPoint2D2) {
         return getGeodesicDelegate().getLineSegmentIntersectionCount(aPoint2D1, aPoint2D2);
     }
 
-    public Point2 getStartPoint() {
+    public ILcdPoint getStartPoint() {
         return getGeodesicDelegate().getStartPoint();
     }
 
@@ -205,7 +205,7 @@ public class GeodesicPolyline2 extends PointListShape implements AreaShape, Muta
      * @param aPoint2D the point to be tested.
      * @return true if this shape contains the given point, false otherwise.
      */
-    public boolean contains2D(Point2 aPoint2D) {
+    public boolean contains2D(ILcdPoint aPoint2D) {
         return GeodesicPolygonUtil.contains2D(this, aPoint2D);
     }
 

@@ -6,8 +6,8 @@ import com.luciad.geodesy.SegmentUtils;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.Buffer3;
 import com.luciad.util.collection.DoubleList2;
 
@@ -136,12 +136,12 @@ public class GeodesicPolyline3 extends PointListShape implements ILcdCurve, Muta
   }
 
   @Override
-  public void computePointSFCT(double aCurveParameter, EditablePoint3D apPoint) {
+  public void computePointSFCT(double aCurveParameter, ILcd3DEditablePoint apPoint) {
     this.getCurveDelegate().computePointSFCT(aCurveParameter, apPoint);
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return this.getCurveDelegate().getEndPoint();
   }
 
@@ -161,12 +161,12 @@ public class GeodesicPolyline3 extends PointListShape implements ILcdCurve, Muta
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aP1, Point2 aP2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aP1, ILcdPoint aP2) {
     return this.getCurveDelegate().getLineSegmentIntersectionCount(aP1, aP2);
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return this.getCurveDelegate().getStartPoint();
   }
 
@@ -181,7 +181,7 @@ public class GeodesicPolyline3 extends PointListShape implements ILcdCurve, Muta
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     // With no points nothing is contained; with one point only that point counts.
     int count = getPointCount();
     if (count > 0) {
@@ -200,7 +200,7 @@ public class GeodesicPolyline3 extends PointListShape implements ILcdCurve, Muta
   @Override
   public boolean contains2D(double aX, double aY) {
     // Wraps the coordinates so both overloads share the same segment test.
-    Point2 point = new GeodesicPoint(aX, aY);
+    ILcdPoint point = new GeodesicPoint(aX, aY);
     return this.contains2D(point);
   }
 

@@ -6,8 +6,8 @@ import com.luciad.geodesy.GeodesicUtil;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ILcdCache;
 
 /**
@@ -18,12 +18,12 @@ public class GeodesicSegment extends TwoPointShape implements ILcdCurve, Mutable
     static final long serialVersionUID = 7574150947706153158L;
     private Ellipsoid ellipsoid;
 
-    public GeodesicSegment(MutablePoint2D2 aPoint1, MutablePoint2D2 aPoint2) {
+    public GeodesicSegment(ILcd2DEditablePoint aPoint1, ILcd2DEditablePoint aPoint2) {
         super(aPoint1, aPoint2);
         this.ellipsoid = TLcdEllipsoid.DEFAULT;
     }
 
-    public GeodesicSegment(MutablePoint2D2 aPoint1, MutablePoint2D2 aPoint2, Ellipsoid aEllipsoid) {
+    public GeodesicSegment(ILcd2DEditablePoint aPoint1, ILcd2DEditablePoint aPoint2, Ellipsoid aEllipsoid) {
         super(aPoint1, aPoint2);
         this.ellipsoid = aEllipsoid;
     }
@@ -49,7 +49,7 @@ public class GeodesicSegment extends TwoPointShape implements ILcdCurve, Mutable
     }
 
 
-    public boolean contains2D(Point2 aP) {
+    public boolean contains2D(ILcdPoint aP) {
         // Containment means the point lies on the geodesic between the two endpoints on this
         // ellipsoid, not inside any area.
         return GeodesicUtil.segmentContains(ellipsoid, getPoint(0), getPoint(1), aP);
@@ -65,10 +65,10 @@ public class GeodesicSegment extends TwoPointShape implements ILcdCurve, Mutable
             // Deep-copies both endpoints so that editing the clone's points cannot move the
             // original segment.
             if (segment.fPoint1 != null) {
-                segment.fPoint1 = (MutablePoint2D2) fPoint1.clone();
+                segment.fPoint1 = (ILcd2DEditablePoint) fPoint1.clone();
             }
             if (segment.fPoint2 != null) {
-                segment.fPoint2 = (MutablePoint2D2) fPoint2.clone();
+                segment.fPoint2 = (ILcd2DEditablePoint) fPoint2.clone();
             }
             // The interpolated path copied from the original refers to the original segment, so
             // the clone must build its own.
@@ -118,11 +118,11 @@ public class GeodesicSegment extends TwoPointShape implements ILcdCurve, Mutable
         return delegate;
     }
 
-    public void computePointSFCT(double aSFCT, EditablePoint3D aPoint3D) {
+    public void computePointSFCT(double aSFCT, ILcd3DEditablePoint aPoint3D) {
         getGeodesicDelegate().computePointSFCT(aSFCT, aPoint3D);
     }
 
-    public Point2 getEndPoint() {
+    public ILcdPoint getEndPoint() {
         return getGeodesicDelegate().getEndPoint();
     }
 
@@ -138,11 +138,11 @@ public class GeodesicSegment extends TwoPointShape implements ILcdCurve, Mutable
         return getGeodesicDelegate().getLength2D(aSFCT1, aSFCT2);
     }
 
-    public int getLineSegmentIntersectionCount(Point2 aPoint2D1, Point2 aPoint2D2) {
+    public int getLineSegmentIntersectionCount(ILcdPoint aPoint2D1, ILcdPoint aPoint2D2) {
         return getGeodesicDelegate().getLineSegmentIntersectionCount(aPoint2D1, aPoint2D2);
     }
 
-    public Point2 getStartPoint() {
+    public ILcdPoint getStartPoint() {
         return getGeodesicDelegate().getStartPoint();
     }
 

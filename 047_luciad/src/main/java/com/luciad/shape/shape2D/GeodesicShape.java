@@ -22,11 +22,11 @@ public class GeodesicShape extends FloatPointListShape implements EditablePointL
    * Points and bounds use the 2D point and rectangle types that the other geodesic shapes also
    * use.
    */
-  protected MutablePoint2D2 createPoint() {
+  protected ILcd2DEditablePoint createPoint() {
     return new Point2D2();
   }
 
-  protected MutableBounds2D createBounds() {
+  protected ILcd2DEditableBounds createBounds() {
     return new Rectangle2D2();
   }
 }

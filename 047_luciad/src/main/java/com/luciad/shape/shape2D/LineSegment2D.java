@@ -7,7 +7,7 @@ public class LineSegment2D extends TwoPointShape implements com.luciad.shape.ILc
 
   static final long serialVersionUID = -1085317621381560565L;
 
-  public LineSegment2D(MutablePoint2D2 aEditablePoint1, MutablePoint2D2 aEditablePoint2) {
+  public LineSegment2D(ILcd2DEditablePoint aEditablePoint1, ILcd2DEditablePoint aEditablePoint2) {
     super(aEditablePoint1, aEditablePoint2);
   }
 
@@ -31,10 +31,10 @@ public class LineSegment2D extends TwoPointShape implements com.luciad.shape.ILc
       // a point of the copy would also move the original.
       LineSegment2D copy = (LineSegment2D) super.clone();
       if (fPoint1 != null) {
-        copy.fPoint1 = (MutablePoint2D2) fPoint1.clone();
+        copy.fPoint1 = (ILcd2DEditablePoint) fPoint1.clone();
       }
       if (fPoint2 != null) {
-        copy.fPoint2 = (MutablePoint2D2) fPoint2.clone();
+        copy.fPoint2 = (ILcd2DEditablePoint) fPoint2.clone();
       }
       // The cached delegate was created for this instance. The copy must build its own, or its
       // curve queries would read the original's points.
@@ -63,11 +63,11 @@ public class LineSegment2D extends TwoPointShape implements com.luciad.shape.ILc
     return delegate;
   }
 
-  public void computePointSFCT(double s, com.luciad.shape.geodesic.EditablePoint3D p) {
+  public void computePointSFCT(double s, com.luciad.shape.shape3D.ILcd3DEditablePoint p) {
     getDelegate().computePointSFCT(s, p);
   }
 
-  public com.luciad.shape.Point2 getEndPoint() {
+  public com.luciad.shape.ILcdPoint getEndPoint() {
     return getDelegate().getEndPoint();
   }
 
@@ -84,12 +84,12 @@ public class LineSegment2D extends TwoPointShape implements com.luciad.shape.ILc
     return getDelegate().getLength2D(aPrecision, aP1);
   }
 
-  public int getLineSegmentIntersectionCount(com.luciad.shape.Point2 aStart, com.luciad.shape.Point2 aEnd) {
+  public int getLineSegmentIntersectionCount(com.luciad.shape.ILcdPoint aStart, com.luciad.shape.ILcdPoint aEnd) {
     return getDelegate().getLineSegmentIntersectionCount(aStart, aEnd);
 
   }
 
-  public com.luciad.shape.Point2 getStartPoint() {
+  public com.luciad.shape.ILcdPoint getStartPoint() {
     return getDelegate().getStartPoint();
   }
 

@@ -5,8 +5,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 
 /**
  * This class implements the MultiShape interface in order to mask a MeasuredShape
@@ -40,7 +40,7 @@ class MeasuredShapeCollection extends AbstractShape implements MultiShape {
    * @throws IndexOutOfBoundsException
    * @return the shape of this MeasuredShape at the asked index
    */
-  public Shape2 getShapeAt(int index) throws IndexOutOfBoundsException {
+  public ILcdShape getShapeAt(int index) throws IndexOutOfBoundsException {
     return owner.getShapeAt(index);
   }
 
@@ -51,7 +51,7 @@ class MeasuredShapeCollection extends AbstractShape implements MultiShape {
 		return AbstractMeasuredShape.boundsRect;
 	}
 
-	public Point2 getFocusPoint() {
+	public ILcdPoint getFocusPoint() {
 		calculateFocusPoint();
 		return AbstractMeasuredShape.focusPoint;
 	}
@@ -69,7 +69,7 @@ class MeasuredShapeCollection extends AbstractShape implements MultiShape {
 
 		for (int i=0; i<howManyShapes; i++){
 			childBounds = getShapeAt(i).getBounds();
-			Point2 loc = childBounds.getLocation();
+			ILcdPoint loc = childBounds.getLocation();
 			minX = Math.min(minX, loc.getX());
 			maxX = Math.max(maxX, loc.getX() + childBounds.getWidth());
 			minY = Math.min(minY, loc.getY());
@@ -110,11 +110,11 @@ class MeasuredShapeCollection extends AbstractShape implements MultiShape {
 
     // The result is a CompositeShape of plain polyline copies, not a MeasuredShapeCollection; the
     // measures are not kept.
-    Shape2[] shapes = new Shape2[getShapeCount()];
+    ILcdShape[] shapes = new ILcdShape[getShapeCount()];
 
     for (int i=0; i<getShapeCount(); i++){
       Ellipse2D2 sourcePolyLine = (Ellipse2D2)getShapeAt(i);
-      MutablePoint2D2[] points = new MutablePoint2D2[sourcePolyLine.getPointCount()];
+      ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[sourcePolyLine.getPointCount()];
       for (int j=0; j<sourcePolyLine.getPointCount(); j++)
         points[j] = sourcePolyLine.getPoint(j).cloneAs2DEditablePoint();
       VertexList targetPolyLine = new VertexList(points,false);

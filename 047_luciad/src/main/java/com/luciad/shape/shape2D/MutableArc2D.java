@@ -7,7 +7,7 @@ import com.luciad.shape.LabelShapeB;
  * door shape berekeningen
  * te herschrijven ivm hieronder staande eigenschappen 
 */
-public interface MutableArc2D extends LabelShapeB, Shape2D {
+public interface MutableArc2D extends LabelShapeB, ILcd2DEditableShape {
   
   /**
    * Set de zwaaihoek

@@ -1,20 +1,20 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  *  Een {@code Bounds} shape met muteerbare positie, breedte en hoogte.
  */
 
-public interface MutableBounds2D extends ILcdBounds, Shape2D {
+public interface MutableBounds2D extends ILcdBounds, ILcd2DEditableShape {
 
     /**
      * Verplaatst de hoek naar het gegeven punt
      *
      * @param p het nieuwe punt van de hoek
      */
-    public void move2D(Point2 p);
+    public void move2D(ILcdPoint p);
 
     /**
      * Verplaatst de hoek naar de gegeven coordinaten
@@ -90,7 +90,7 @@ public interface MutableBounds2D extends ILcdBounds, Shape2D {
      *
      * @param pt het punt dat de rechthoek moet bevatten
      */
-    public void setToIncludePoint2D(Point2 pt);
+    public void setToIncludePoint2D(ILcdPoint pt);
 
     /**
      * Vergroot deze rechthoek zodat hij het gegeven punt bevat.

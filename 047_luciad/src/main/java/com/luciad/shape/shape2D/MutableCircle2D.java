@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdCircle;
  * Muteerbare eigenschappen van een cirkel.
  *
  */
-public interface MutableCircle2D extends ILcdCircle, Shape2D {
+public interface MutableCircle2D extends ILcdCircle, ILcd2DEditableShape {
 
   /**
    * Set de radius.

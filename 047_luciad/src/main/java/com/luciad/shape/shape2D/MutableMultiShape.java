@@ -1,14 +1,14 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.shape.CompoundShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Deze interface definieert de mutable eigenschappen van een MultiShape.
  *
  *
  */
-public interface MutableMultiShape extends CompoundShape, Shape2D {
+public interface MutableMultiShape extends CompoundShape, ILcd2DEditableShape {
 
   /**
    * Zet de breedte van deze multi-shape
@@ -32,7 +32,7 @@ public interface MutableMultiShape extends CompoundShape, Shape2D {
    * Voegt een shape toe aan deze multishape
    * @param theShape
    */
-  public void addShape(Shape2 theShape);
+  public void addShape(ILcdShape theShape);
 
   /**
    * Verwijder alle shapes die deze multi-shape vormen

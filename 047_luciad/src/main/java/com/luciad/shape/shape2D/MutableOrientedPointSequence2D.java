@@ -6,7 +6,7 @@ import com.luciad.shape.ArcShape;
  * A mutable list of Points (2D) with an orientation
  *
  */
-public interface MutableOrientedPointSequence2D extends ArcShape, Shape2D,
+public interface MutableOrientedPointSequence2D extends ArcShape, ILcd2DEditableShape,
                                                         MutablePointSequence2D{
 
   /**

@@ -8,7 +8,7 @@ import java.awt.Point;
  * The double data type is used for the coordinates.
  * </p>
  */
-public class MutablePoint2D extends AbstractPoint2D implements MutablePoint2D2 {
+public class MutablePoint2D extends AbstractPoint2D implements ILcd2DEditablePoint {
 
   static final long serialVersionUID = 3229940571455455880L;
   private double fX;
@@ -39,7 +39,7 @@ public class MutablePoint2D extends AbstractPoint2D implements MutablePoint2D2 {
    *
    * @param aPoint2 The point that is used to set the coordinates of this new point.
    */
-  public MutablePoint2D(com.luciad.shape.Point2 aPoint2) {
+  public MutablePoint2D(com.luciad.shape.ILcdPoint aPoint2) {
     // Copies the coordinates once. Later changes to aPoint2 are not reflected here.
     this(aPoint2.getX(), aPoint2.getY());
   }
@@ -81,7 +81,7 @@ public class MutablePoint2D extends AbstractPoint2D implements MutablePoint2D2 {
    *
    * @return The clone.
    */
-  public MutablePoint2D2 cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     // The exact class is compared, not instanceof. A subclass goes through clone() so the copy
     // keeps its runtime type and any extra fields.
     if (getClass().equals(MutablePoint2D.class)) {
@@ -89,15 +89,15 @@ public class MutablePoint2D extends AbstractPoint2D implements MutablePoint2D2 {
     } else {
       // Assumes clone() of a subclass yields a MutablePoint2D2. Otherwise the cast throws
       // ClassCastException.
-      return (MutablePoint2D2) clone();
+      return (ILcd2DEditablePoint) clone();
     }
   }
 
-  public com.luciad.shape.geodesic.EditablePoint3D cloneAs3DEditablePoint() {
+  public com.luciad.shape.shape3D.ILcd3DEditablePoint cloneAs3DEditablePoint() {
     return new com.luciad.shape.geodesic.Point3D(this);
   }
 
-  public MutableBounds2D cloneAs2DEditableBounds() {
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
     return new ILcd2DEditableBounds((com.luciad.shape.ILcdBounds) this);
   }
 

@@ -1,12 +1,12 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * MutablePoint2D2 is a mutable 2D point.
  * 
  */
 
-public interface MutablePoint2D2 extends Point2, Shape2D {
+public interface MutablePoint2D2 extends ILcdPoint, ILcd2DEditableShape {
 
 }

@@ -7,7 +7,7 @@ import com.luciad.shape.AreaShape2;
  * and for the points of a point cloud.
  *
  */
-public interface MutablePoint3D extends AreaShape2, Shape2D {
+public interface MutablePoint3D extends AreaShape2, ILcd2DEditableShape {
 
   /**
    * Sets the x value of this object

@@ -5,7 +5,7 @@ import com.luciad.shape.Ellipse2D2;
 /**
  * Implementation for a list of Points (2D),
  */
- public interface MutablePolygon2D extends Ellipse2D2, Shape2D, MutablePointSequence2D{
+ public interface MutablePolygon2D extends Ellipse2D2, ILcd2DEditableShape, MutablePointSequence2D{
 
 
 }

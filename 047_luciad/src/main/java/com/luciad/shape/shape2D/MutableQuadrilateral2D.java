@@ -5,7 +5,7 @@ import com.luciad.shape.LabelShape;
 /**
  * Met deze interface kan je de punten van een vierhoek verzetten
  */
-public interface MutableQuadrilateral2D extends LabelShape, Shape2D {
+public interface MutableQuadrilateral2D extends LabelShape, ILcd2DEditableShape {
 
   /**
    * The setters take the new x and y of the named corner of the quadrilateral.

@@ -7,7 +7,7 @@ import com.luciad.shape.LabelShapeC;
  * door shape berekeningen
  * te herschrijven ivm hieronder staande eigenschappen
  */
-public interface MutableRing2D extends LabelShapeC, Shape2D {
+public interface MutableRing2D extends LabelShapeC, ILcd2DEditableShape {
 
   /**
    * Herschrijf de radius van deze Ring2D

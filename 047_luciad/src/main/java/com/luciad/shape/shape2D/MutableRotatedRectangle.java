@@ -1,12 +1,12 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Muteerbare eigenschappen van een gedraaide rechthoek.
  */
-public interface MutableRotatedRectangle extends ILcdArc, Shape2D {
+public interface MutableRotatedRectangle extends ILcdArc, ILcd2DEditableShape {
 
   /** Methodes om de interne velden van het exemplaar door shape berekeningen
    * te wijzigen ivm hieronder staande eigenschappen
@@ -47,6 +47,6 @@ public interface MutableRotatedRectangle extends ILcdArc, Shape2D {
    * @param nr de index van het hoekpunt
    * @param pt nieuw waarde voor het punt
    */
-  public void updateForCornerPoint2D(int nr, Point2 pt);
+  public void updateForCornerPoint2D(int nr, ILcdPoint pt);
 
 }

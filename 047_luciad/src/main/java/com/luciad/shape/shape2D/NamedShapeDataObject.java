@@ -6,8 +6,8 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdUnknownDataTypes;
 import com.luciad.internal.dataobjects.DataObjects;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.FeatureArray;
 import com.luciad.util.FeatureSet;
 
@@ -16,10 +16,10 @@ import com.luciad.util.FeatureSet;
  * of features related to the shape. The shape methods are delegated to the
  * wrapped shape.
  */
-public class NamedShapeDataObject implements ILcdDataObject, MutablePoint2D2, FeatureSet {
+public class NamedShapeDataObject implements ILcdDataObject, ILcd2DEditablePoint, FeatureSet {
 
   static final long serialVersionUID = 7262454400685043952L;
-  private MutablePoint2D2 wrappedShape = null;
+  private ILcd2DEditablePoint wrappedShape = null;
   private FeatureSet features = null;
   private String name = null;
   /**
@@ -63,7 +63,7 @@ public class NamedShapeDataObject implements ILcdDataObject, MutablePoint2D2, Fe
    * @param props  the feature set associated with the object.
    * @param shape2 the shape of the object.
    */
-  public NamedShapeDataObject( String name, FeatureSet props, MutablePoint2D2 shape2 ) {
+  public NamedShapeDataObject( String name, FeatureSet props, ILcd2DEditablePoint shape2 ) {
     this.name = name;
     this.features = props;
     this.wrappedShape = shape2;
@@ -79,7 +79,7 @@ public class NamedShapeDataObject implements ILcdDataObject, MutablePoint2D2, Fe
     try {
       // Only the shape is cloned; the feature set is shared. A null shape throws
       // NullPointerException.
-      this.wrappedShape = (MutablePoint2D2) txt.wrappedShape.clone();
+      this.wrappedShape = (ILcd2DEditablePoint) txt.wrappedShape.clone();
       this.features = txt.features;
       this.name = txt.name;
       this.displayIndex = txt.displayIndex;
@@ -90,11 +90,11 @@ public class NamedShapeDataObject implements ILcdDataObject, MutablePoint2D2, Fe
     }
   }
 
-  public void setShape( MutablePoint2D2 shape2 ) {
+  public void setShape( ILcd2DEditablePoint shape2 ) {
     this.wrappedShape = shape2;
   }
 
-  public MutablePoint2D2 getShape() {
+  public ILcd2DEditablePoint getShape() {
     return wrappedShape;
   }
 
@@ -136,15 +136,15 @@ public class NamedShapeDataObject implements ILcdDataObject, MutablePoint2D2, Fe
     return wrappedShape.getTanY();
   }
 
-  public EditablePoint3D cloneAs3DEditablePoint() {
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
     return wrappedShape.cloneAs3DEditablePoint();
   }
 
-  public MutablePoint2D2 cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     return wrappedShape.cloneAs2DEditablePoint();
   }
 
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return wrappedShape.getFocusPoint();
   }
 
@@ -156,7 +156,7 @@ public class NamedShapeDataObject implements ILcdDataObject, MutablePoint2D2, Fe
     return wrappedShape.contains3D( a_x, a_y, a_z );
   }
 
-  public boolean contains3D( Point2 a_p ) {
+  public boolean contains3D( ILcdPoint a_p ) {
     return wrappedShape.contains3D( a_p );
   }
 
@@ -164,7 +164,7 @@ public class NamedShapeDataObject implements ILcdDataObject, MutablePoint2D2, Fe
     return wrappedShape.contains2D( a_x, a_y );
   }
 
-  public boolean contains2D( Point2 a_p ) {
+  public boolean contains2D( ILcdPoint a_p ) {
     return wrappedShape.contains2D( a_p );
   }
 
@@ -176,7 +176,7 @@ public class NamedShapeDataObject implements ILcdDataObject, MutablePoint2D2, Fe
     wrappedShape.move2D( a_x, a_y );
   }
 
-  public void move2D( Point2 p ) {
+  public void move2D( ILcdPoint p ) {
     wrappedShape.move2D( p );
   }
 
@@ -238,7 +238,7 @@ public class NamedShapeDataObject implements ILcdDataObject, MutablePoint2D2, Fe
       NamedShapeDataObject result = (NamedShapeDataObject) super.clone();
       // The clone shares the feature set and name with this object, so changing features on one
       // affects both.
-      result.wrappedShape = (MutablePoint2D2) wrappedShape.clone();
+      result.wrappedShape = (ILcd2DEditablePoint) wrappedShape.clone();
       // only the shape is cloned, the other fields are copied shallowly.
       return result;
     } catch ( CloneNotSupportedException e ) {

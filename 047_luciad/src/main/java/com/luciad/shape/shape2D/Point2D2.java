@@ -3,16 +3,16 @@ package com.luciad.shape.shape2D;
 import com.luciad.internal.shape.shape2D.PointEquality;
 import com.luciad.internal.shape.shape2D.ShapeOps2D;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.Point3D;
 
 /**
  * A 2D point that stores its coordinates as single-precision floats.
  */
-public class Point2D2 extends AbstractPoint2D implements com.luciad.shape.shape2D.MutablePoint2D2 {
+public class Point2D2 extends AbstractPoint2D implements com.luciad.shape.shape2D.ILcd2DEditablePoint {
 
     static final long serialVersionUID = -2244832672386781560L;
 
@@ -53,7 +53,7 @@ public class Point2D2 extends AbstractPoint2D implements com.luciad.shape.shape2
      *
      * @param aPoint The point to clone
      */
-    public Point2D2(Point2 aPoint) {
+    public Point2D2(ILcdPoint aPoint) {
         this((float) aPoint.getX(), (float) aPoint.getY());
     }
 
@@ -115,12 +115,12 @@ public class Point2D2 extends AbstractPoint2D implements com.luciad.shape.shape2
 
 
     @Override
-    public final MutablePoint2D2 cloneAs2DEditablePoint() {
-        return (MutablePoint2D2) clone();
+    public final ILcd2DEditablePoint cloneAs2DEditablePoint() {
+        return (ILcd2DEditablePoint) clone();
     }
 
     @Override
-    public final EditablePoint3D cloneAs3DEditablePoint() {
+    public final ILcd3DEditablePoint cloneAs3DEditablePoint() {
         return new Point3D(getX(), getY(), getZ());
     }
 
@@ -158,7 +158,7 @@ public class Point2D2 extends AbstractPoint2D implements com.luciad.shape.shape2
      * @return a rectangular <code>Bounds</code> object with width and height 0 and and upper-left corner at (x, y) in this point.
      */
     @Override
-    public final MutableBounds2D cloneAs2DEditableBounds() {
+    public final ILcd2DEditableBounds cloneAs2DEditableBounds() {
         // The resulting rectangle has zero size at this point, and its defined flag is copied from
         // the point.
         return new com.luciad.shape.shape2D.Rectangle2D2((ILcdBounds) this);

@@ -5,8 +5,8 @@ import java.lang.reflect.Method;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CoordinateList;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.Invalidatable;
@@ -20,8 +20,8 @@ public abstract class PointListShape2 extends AbstractShape2D
     implements EllipseShape, CoordinateList, MutablePolyline2D, Invalidatable, ILcdCache {
 
   private MutablePointSequence2D pointList;
-  protected MutableBounds2D fBounds;
-  protected MutablePoint2D2 fFocusPoint;
+  protected ILcd2DEditableBounds fBounds;
+  protected ILcd2DEditablePoint fFocusPoint;
   
   private transient int hashCache;
   private transient boolean hashComputed;
@@ -64,7 +64,7 @@ public abstract class PointListShape2 extends AbstractShape2D
     invalidateBounds();
   }
 
-  public void getPointSFCT(int i, EditablePoint3D pt) {
+  public void getPointSFCT(int i, ILcd3DEditablePoint pt) {
     pointList.getPointSFCT(i, pt);
   }
 
@@ -100,7 +100,7 @@ public abstract class PointListShape2 extends AbstractShape2D
    * @param index the index of wanted point
    * @return the Point2 at given index.
    */
-  public final Point2 getPoint(int index) {
+  public final ILcdPoint getPoint(int index) {
     return pointList.getPoint(index);
   }
 
@@ -162,7 +162,7 @@ public abstract class PointListShape2 extends AbstractShape2D
   /**
    * Returns the cached focus point, computing it when needed.
    */
-  public synchronized Point2 getFocusPoint() {
+  public synchronized ILcdPoint getFocusPoint() {
     if (fFocusPoint == null) {
       calculateFocusPoint();
     }
@@ -185,7 +185,7 @@ public abstract class PointListShape2 extends AbstractShape2D
    * Allows updating of the internal focus point
    * so that users can track changes.
    */
-  public void setFocusPoint(MutablePoint2D2 fp) {
+  public void setFocusPoint(ILcd2DEditablePoint fp) {
     this.fFocusPoint = fp;
   }
 
@@ -321,7 +321,7 @@ public abstract class PointListShape2 extends AbstractShape2D
       throw new CloneNotSupportedException(e.getMessage());
     }
     for (int i = 0, size = original.getPointCount(); i < size; i++) {
-      final Point2 p = original.getPoint(i);
+      final ILcdPoint p = original.getPoint(i);
       // Appending at index i in order rebuilds the points in the same sequence; only x and y are
       // copied.
       clone.insert2DPoint(i, p.getX(), p.getY());

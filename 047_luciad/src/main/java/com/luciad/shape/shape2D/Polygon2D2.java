@@ -85,7 +85,7 @@ public class Polygon2D2 extends AbstractPointListShape2D implements com.luciad.s
     double fEpsilon = .00000001;
 
     for (int i=0; i < vertexCount; i++) {
-      com.luciad.shape.Point2 point2D = getPoint(i);
+      com.luciad.shape.ILcdPoint point2D = getPoint(i);
       double x2 = (x - point2D.getX());
       double y2 = (y - point2D.getY());
       double dist2 = x2*x2 + y2*y2;
@@ -170,11 +170,11 @@ public class Polygon2D2 extends AbstractPointListShape2D implements com.luciad.s
     return delegate;
   }
 
-  public void computePointSFCT(double s, com.luciad.shape.geodesic.EditablePoint3D p) {
+  public void computePointSFCT(double s, com.luciad.shape.shape3D.ILcd3DEditablePoint p) {
     getDelegate().computePointSFCT(s, p);
   }
 
-  public com.luciad.shape.Point2 getEndPoint() {
+  public com.luciad.shape.ILcdPoint getEndPoint() {
     return getDelegate().getEndPoint();
 
   }
@@ -188,7 +188,7 @@ public class Polygon2D2 extends AbstractPointListShape2D implements com.luciad.s
    * Treats the polygon as closed, with the last vertex wrapping to 0. Returns the index after the
    * point found, 0 at the end, or -1 when there are no points.
    */
-  public int computePointAndNextIndexSFCT(double aSFCT, com.luciad.shape.geodesic.EditablePoint3D aPoint) {
+  public int computePointAndNextIndexSFCT(double aSFCT, com.luciad.shape.shape3D.ILcd3DEditablePoint aPoint) {
     int pointCount = getPointCount();
     if (pointCount > 0) {
       if (aSFCT == 0) {
@@ -204,8 +204,8 @@ public class Polygon2D2 extends AbstractPointListShape2D implements com.luciad.s
       double summedLength = 0;
       for (int i=0; i<pointCount; i++) {
         int ni = nextPointIndex(i);
-        com.luciad.shape.Point2 p1 = getPoint(i);
-        com.luciad.shape.Point2 p2 = getPoint(ni);
+        com.luciad.shape.ILcdPoint p1 = getPoint(i);
+        com.luciad.shape.ILcdPoint p2 = getPoint(ni);
         double segmentLength = com.luciad.geometry.cartesian.CartesianUtil.distance2D(p1, p2);
         // Zero-length edges are skipped so the division below cannot divide by zero.
         if (segmentLength != 0) {
@@ -241,12 +241,12 @@ public class Polygon2D2 extends AbstractPointListShape2D implements com.luciad.s
 
   }
 
-  public int getLineSegmentIntersectionCount(com.luciad.shape.Point2 start, com.luciad.shape.Point2 end) {
+  public int getLineSegmentIntersectionCount(com.luciad.shape.ILcdPoint start, com.luciad.shape.ILcdPoint end) {
     return getDelegate().getLineSegmentIntersectionCount(start, end);
 
   }
 
-  public com.luciad.shape.Point2 getStartPoint() {
+  public com.luciad.shape.ILcdPoint getStartPoint() {
     return getDelegate().getStartPoint();
 
   }

@@ -3,8 +3,8 @@ package com.luciad.shape.shape2D;
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Default implementation of the {@link AnnotationShape} and {@link MutablePolygon2D} interfaces, storing only
@@ -55,12 +55,12 @@ public class Polyline2D extends FloatPointListShape implements ILcdCurve, Mutabl
   }
 
   @Override
-  protected MutablePoint2D2 createPoint() {
+  protected ILcd2DEditablePoint createPoint() {
     return new FloatPoint2D();
   }
 
   @Override
-  protected MutableBounds2D createBounds() {
+  protected ILcd2DEditableBounds createBounds() {
     return new RectBounds2D();
   }
 
@@ -83,11 +83,11 @@ public class Polyline2D extends FloatPointListShape implements ILcdCurve, Mutabl
     return curve;
   }
 
-  public void computePointSFCT(double aS, EditablePoint3D aPointToUpdate) {
+  public void computePointSFCT(double aS, ILcd3DEditablePoint aPointToUpdate) {
     getCachedCurve().computePointSFCT(aS, aPointToUpdate);
   }
 
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getCachedCurve().getEndPoint();
   }
 
@@ -103,11 +103,11 @@ public class Polyline2D extends FloatPointListShape implements ILcdCurve, Mutabl
     return getCachedCurve().getLength2D(aS0, aS1);
   }
 
-  public int getLineSegmentIntersectionCount(Point2 aStart, Point2 aEnd) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aStart, ILcdPoint aEnd) {
     return getCachedCurve().getLineSegmentIntersectionCount(aStart, aEnd);
   }
 
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getCachedCurve().getStartPoint();
   }
 

@@ -40,14 +40,14 @@ public class Polyline2D2 extends AbstractPointListShape2D implements com.luciad.
     boolean contains = false;
 
     if (getPointCount() > 0) {
-      com.luciad.shape.Point2 p = getPoint(0);
+      com.luciad.shape.ILcdPoint p = getPoint(0);
       contains = p.getX() == x && p.getY() == y;
 
       // The loop stops at the first segment that contains the point. With a single point, only the
       // equality test applies. Unlike the polygon, no closing segment is tested.
       for (int i = 1; i < getPointCount() && !contains; i++) {
         p = getPoint(i - 1);
-        com.luciad.shape.Point2 p1 = getPoint(i);
+        com.luciad.shape.ILcdPoint p1 = getPoint(i);
         contains = com.luciad.geometry.cartesian.CartesianUtil.isPointOnSegment(p.getX(), p.getY(), p1.getX(),
                 p1.getY(), x, y);
       }
@@ -72,11 +72,11 @@ public class Polyline2D2 extends AbstractPointListShape2D implements com.luciad.
   //
   // Delegated methods for linear lines.
   //
-  public void computePointSFCT(double s, com.luciad.shape.geodesic.EditablePoint3D p) {
+  public void computePointSFCT(double s, com.luciad.shape.shape3D.ILcd3DEditablePoint p) {
     getDelegate().computePointSFCT(s, p);
   }
 
-  public com.luciad.shape.Point2 getEndPoint() {
+  public com.luciad.shape.ILcdPoint getEndPoint() {
     return getDelegate().getEndPoint();
   }
 
@@ -93,12 +93,12 @@ public class Polyline2D2 extends AbstractPointListShape2D implements com.luciad.
     return getDelegate().getLength2D(d1, d2);
   }
 
-  public int getLineSegmentIntersectionCount(com.luciad.shape.Point2 start, com.luciad.shape.Point2 end) {
+  public int getLineSegmentIntersectionCount(com.luciad.shape.ILcdPoint start, com.luciad.shape.ILcdPoint end) {
     return getDelegate().getLineSegmentIntersectionCount(start, end);
 
   }
 
-  public com.luciad.shape.Point2 getStartPoint() {
+  public com.luciad.shape.ILcdPoint getStartPoint() {
     return getDelegate().getStartPoint();
   }
 

@@ -6,7 +6,7 @@ import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.logging.Logger;
@@ -40,7 +40,7 @@ public class PolylineMeasure {
   /** Return the M-value of a point.
    * The m value of the closest point on the polyline is returned.
    */
-  public static double measureAtClosestPoint(MultiShape multiShape, Point2 point) {
+  public static double measureAtClosestPoint(MultiShape multiShape, ILcdPoint point) {
     if(traceMeasure) {
       logger.trace("GetM for (" + point.getX() + "," + point.getY() + ")");
       traceCount++;
@@ -102,7 +102,7 @@ public class PolylineMeasure {
     return m;
   }
 
-  public static Point2 getFirstPoint(MultiShape multiShape) {
+  public static ILcdPoint getFirstPoint(MultiShape multiShape) {
     if(multiShape.getPartCount() > 0) {
       MeasuredPolyline poly = (MeasuredPolyline)multiShape.getPart(0);
       if(poly.getPointCount() > 0) {
@@ -112,7 +112,7 @@ public class PolylineMeasure {
     return null;
   }
 
-  public static Point2 getLastPoint(MultiShape multiShape) {
+  public static ILcdPoint getLastPoint(MultiShape multiShape) {
     if(multiShape.getPartCount() > 0) {
       MeasuredPolyline poly = (MeasuredPolyline)multiShape.getPart(multiShape.getPartCount() - 1);
       if(poly.getPointCount() > 0) {
@@ -160,7 +160,7 @@ public class PolylineMeasure {
   /**
    * No perpendicular offset is applied.
    */
-  public static Point2 findPointAtM(MultiShape multiShape, double m) {
+  public static ILcdPoint findPointAtM(MultiShape multiShape, double m) {
     return findPointAtMInRange(multiShape, m, 0.0);
   }
 
@@ -170,10 +170,10 @@ public class PolylineMeasure {
    * @param delta The offset from the polyline.
    * @return A valid point on the polylineZ or null
    */
-  public static Point2 findPointAtMInRange(MultiShape multiShape,
+  public static ILcdPoint findPointAtMInRange(MultiShape multiShape,
                                            double range,
                                            double delta) {
-    Point2 p = null;
+    ILcdPoint p = null;
 
     if(multiShape.getPartCount() > 0) {
       p = searchPointAtMInRange(multiShape, 0, multiShape.getPartCount() - 1, range, delta);
@@ -186,7 +186,7 @@ public class PolylineMeasure {
    * stays in both halves, so every window ends at one or two parts. With two parts left, the first
    * one is tried before the second.
    */
-  private static Point2 searchPointAtMInRange(MultiShape multiShape,
+  private static ILcdPoint searchPointAtMInRange(MultiShape multiShape,
                                               int begin,
                                               int end,
                                               double range,
@@ -200,7 +200,7 @@ public class PolylineMeasure {
       }
       return findPointOnPolyline((MeasuredPolyline)multiShape.getPart(begin), range, delta);
     } else if(begin + 1 == end) {
-      Point2 p = null;
+      ILcdPoint p = null;
       if(traceSearch) {
         logger.trace("PolylineZ searched in " + begin + "(begin+1=end)");
       }
@@ -237,7 +237,7 @@ public class PolylineMeasure {
   /**
    * A single-vertex part matches only on exact equality of its measure, and no offset is applied.
    */
-  private static Point2 findPointOnPolyline(MeasuredPolyline poly, double range, double delta) {
+  private static ILcdPoint findPointOnPolyline(MeasuredPolyline poly, double range, double delta) {
     if(poly.getPointCount() == 0) {
       return null;
     }
@@ -256,7 +256,7 @@ public class PolylineMeasure {
    * Binary search over vertices. It relies on measures not decreasing along the polyline. The
    * midpoint stays in both halves, so the window shrinks to one segment.
    */
-  private static Point2 searchPointOnPolyline(int begin,
+  private static ILcdPoint searchPointOnPolyline(int begin,
                                               int end,
                                               MeasuredPolyline poly,
                                               double range,
@@ -333,7 +333,7 @@ public class PolylineMeasure {
     return null;
   }
 
-  private static Point2 interpolatePointAtM(MeasuredPolyline poly, int index, double m) {
+  private static ILcdPoint interpolatePointAtM(MeasuredPolyline poly, int index, double m) {
     return interpolatePointOnSegment(poly, index, m, 0.0);
   }
 
@@ -342,7 +342,7 @@ public class PolylineMeasure {
    * measures are equal, vertex index is returned and delta is ignored. Only MutablePoint2D
    * vertices are supported; other types throw.
    */
-  private static Point2 interpolatePointOnSegment(MeasuredPolyline poly, int index, double m, double delta) {
+  private static ILcdPoint interpolatePointOnSegment(MeasuredPolyline poly, int index, double m, double delta) {
     if(poly.getMeasure(index + 1) == poly.getMeasure(index)) {
       if(traceSearch) {
         logger.trace("Consecutive points have same M ( " + poly.getMeasure(index) + ")");
@@ -351,8 +351,8 @@ public class PolylineMeasure {
     }
 
     double alpha = (m - poly.getMeasure(index)) / (poly.getMeasure(index + 1) - poly.getMeasure(index));
-    Point2 p1 = poly.getPoint(index);
-    Point2 p2 = poly.getPoint(index + 1);
+    ILcdPoint p1 = poly.getPoint(index);
+    ILcdPoint p2 = poly.getPoint(index + 1);
     if(p1 instanceof MutablePoint2D && p2 instanceof MutablePoint2D) {
       return offsetPointPerpendicular(new MutablePoint2D(p1.getX() + alpha * (p2.getX() - p1.getX()),
                                                          p1.getY() + alpha * (p2.getY() - p1.getY())), p1, p2, delta);
@@ -366,7 +366,7 @@ public class PolylineMeasure {
    * segment angle and o is +1 when the segment rises in y and -1 otherwise. Example: a segment
    * along +y moves p by +delta in x. A segment along +x moves p by +delta in y.
    */
-  private static Point2 offsetPointPerpendicular(ILcd2DEditablePoint p, Point2 p1, Point2 p2, double delta) {
+  private static ILcdPoint offsetPointPerpendicular(ILcd2DEditablePoint p, ILcdPoint p1, ILcdPoint p2, double delta) {
     //Offset the point over an offset of delta perpendicular to the segment p1p2
     double alpha = Math.atan2(p2.getY() - p1.getY(), p2.getX() - p1.getX());
     int orientation = (p2.getY() - p1.getY()) > 0 ? 1 : -1;
@@ -379,7 +379,7 @@ public class PolylineMeasure {
    * With delta 0 the same instance is returned. Otherwise a copy is offset, so the polyline vertex
    * itself is never moved.
    */
-  private static Point2 offsetPoint(Point2 p, Point2 p1, Point2 p2, double delta) {
+  private static ILcdPoint offsetPoint(ILcdPoint p, ILcdPoint p1, ILcdPoint p2, double delta) {
     if(delta == 0) {
       return p;
     }
@@ -390,7 +390,7 @@ public class PolylineMeasure {
   /** Tests whether the shape intersects the envelope at the given range */
   public static boolean intersectsEnvelopeAtM(MultiShape multiShape, double m, ILcdBounds env) {
     // Only the single point at m is tested for containment in env.
-    Point2 p = PolylineMeasure.findPointAtM(multiShape, m);
+    ILcdPoint p = PolylineMeasure.findPointAtM(multiShape, m);
     return AngleUtil.rectangleContains(p.getX(),
                                        p.getY(),
                                        env.getMinX(),
@@ -451,7 +451,7 @@ public class PolylineMeasure {
 
     //Move to start
     int j = 0;
-    Point2 fp = null;// fp is not null when the actual section in the polysection (m1,m2) starts on this part
+    ILcdPoint fp = null;// fp is not null when the actual section in the polysection (m1,m2) starts on this part
     // When masymp is below m1, the clipped section starts inside this part. The first segment
     // bracketing m1 gives an interpolated start point, and j is left at that segment's end vertex.
     // Otherwise the section starts at vertex 0.
@@ -471,7 +471,7 @@ public class PolylineMeasure {
     }
     //search for all intermediary points that are within the window
     while(j < poly.getPointCount() && m2 > poly.getMeasure(j)) {
-      Point2 sp = poly.getPoint(j);
+      ILcdPoint sp = poly.getPoint(j);
       j += 1;
       if(segmentIntersectsEnvelope(env, fp, sp)) {// test on sp is done in next segment if necessary
         return true;
@@ -481,7 +481,7 @@ public class PolylineMeasure {
     // Clips the final segment at m2, either exactly at vertex j or by interpolation between j-1
     // and j.
     if(j < poly.getPointCount()) {
-      Point2 sp = m2 == poly.getMeasure(j) ? poly.getPoint(j) : interpolatePointAtM(poly, j - 1, m2);
+      ILcdPoint sp = m2 == poly.getMeasure(j) ? poly.getPoint(j) : interpolatePointAtM(poly, j - 1, m2);
       if(segmentIntersectsEnvelope(env, fp, sp)) {// last test on sp
         return true;
       }
@@ -489,7 +489,7 @@ public class PolylineMeasure {
     return false;
   }
 
-  private static boolean segmentIntersectsEnvelope(ILcdBounds env, Point2 fp, Point2 sp) {
+  private static boolean segmentIntersectsEnvelope(ILcdBounds env, ILcdPoint fp, ILcdPoint sp) {
     return segmentIntersectsRect(env.getMinX(),
                                  env.getMinY(),
                                  env.getWidth(),
@@ -550,7 +550,7 @@ public class PolylineMeasure {
 
     //Move to start
     int j = 0;
-    Point2 fp = null;// fp is not null when the actual section in the polysection (m1,m2) starts on this part
+    ILcdPoint fp = null;// fp is not null when the actual section in the polysection (m1,m2) starts on this part
     if(masymp < m1) {
       while(fp == null && j < poly.getPointCount() - 1) {
         if(poly.getMeasure(j) <= m1 && poly.getMeasure(j + 1) >= m1) {
@@ -567,7 +567,7 @@ public class PolylineMeasure {
     }
     //search for all intermediary points that are within the window
     while(j < poly.getPointCount() && m2 > poly.getMeasure(j)) {
-      Point2 sp = poly.getPoint(j);
+      ILcdPoint sp = poly.getPoint(j);
       j += 1;
       if(segmentIntersectsShape(shape, fp, sp)) {// test on sp is done in next segment if necessary
         return true;
@@ -575,7 +575,7 @@ public class PolylineMeasure {
       fp = sp;
     }
     if(j < poly.getPointCount()) {
-      Point2 sp = m2 == poly.getMeasure(j) ? poly.getPoint(j) : interpolatePointAtM(poly, j - 1, m2);
+      ILcdPoint sp = m2 == poly.getMeasure(j) ? poly.getPoint(j) : interpolatePointAtM(poly, j - 1, m2);
       if(segmentIntersectsShape(shape, fp, sp)) {// last test on sp
         return true;
       }
@@ -584,8 +584,8 @@ public class PolylineMeasure {
   }
 
   private static boolean segmentIntersectsShape(ArcShape arc,
-                                                Point2 fp,
-                                                Point2 sp) {
+                                                ILcdPoint fp,
+                                                ILcdPoint sp) {
     //segment intersection with the shape is not supported
     return false;
   }
@@ -665,8 +665,8 @@ public class PolylineMeasure {
    * The angle is measured in screen space after model-to-world transformation and projection, so
    * it follows the displayed line. A ConversionException yields 0.
    */
-  private static double getSegmentAngle(Point2 p0,
-                                        Point2 p1,
+  private static double getSegmentAngle(ILcdPoint p0,
+                                        ILcdPoint p1,
                                         ModelXYWorldTransformation mwt,
                                         ViewProjector projector) {
     try {

@@ -1,15 +1,15 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Geeft read-only toegang tot een shape met maten: een deel van een
  * basisshape, begrensd door een beginmaat, een offset en een lengte.
  */
 
-public interface ReadableMeasuredShape extends Shape2 {
+public interface ReadableMeasuredShape extends ILcdShape {
 
   /**
    * Get the base shape of this MeasuredShape
@@ -52,35 +52,35 @@ public interface ReadableMeasuredShape extends Shape2 {
    *
    * @return het punt bij de beginmaat
    */
-  public Point2 getPosition();
+  public ILcdPoint getPosition();
 
   /**
    * Krijg het punt bij positie index, geteld vanaf het eerste punt
    *
    * @param index de index van het punt dat moet teruggevonden worden
    */
-  public Point2 getPointAtIndex(int index);
+  public ILcdPoint getPointAtIndex(int index);
 
   /**
    * Get the starting point, i.e. the point at the starting measure plus the offset
    *
    * @return the starting point
    */
-  public Point2 getStartPoint();
+  public ILcdPoint getStartPoint();
 
   /**
    * Krijg het punt bij positie index, geteld vanaf het laatste punt
    *
    * @param index de index van het punt dat moet teruggevonden worden
    */
-  public Point2 getPointAtReverseIndex(int index);
+  public ILcdPoint getPointAtReverseIndex(int index);
 
   /**
    * Get the end point
    *
    * @return eind punt
    */
-  public Point2 getEndPoint();
+  public ILcdPoint getEndPoint();
 
   /**
    * Geeft deze shape terug als multi-shape
@@ -103,7 +103,7 @@ public interface ReadableMeasuredShape extends Shape2 {
    * @throws IndexOutOfBoundsException
    *
    */
-  public Shape2 getShapeAt(int index);
+  public ILcdShape getShapeAt(int index);
 
   /**
    * Geeft de offset terug: de afstand tussen de beginmaat en het begin

@@ -2,7 +2,7 @@ package com.luciad.shape.shape2D;
 
 import java.awt.Rectangle;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 
@@ -12,7 +12,7 @@ import com.luciad.shape.geodesic.EditableBounds;
  * </p>
  */
 public class RectBounds2D extends AbstractBounds2D
-    implements MutableBounds2D {
+    implements ILcd2DEditableBounds {
 
   static final long serialVersionUID = 6957981400926349780L;
 
@@ -63,14 +63,14 @@ public class RectBounds2D extends AbstractBounds2D
   /**
    * @param location the position
    */
-  public RectBounds2D(Point2 location, double width, double height) {
+  public RectBounds2D(ILcdPoint location, double width, double height) {
     this(location.getX(), location.getY(), width, height);
   }
 
   /**
    * Constructs an empty bounds object.
    */
-  public RectBounds2D(Point2 location) {
+  public RectBounds2D(ILcdPoint location) {
     // Gives a zero-sized box at the point; unlike the no-argument constructor it is not marked
     // undefined.
     this(location, 0, 0);
@@ -84,7 +84,7 @@ public class RectBounds2D extends AbstractBounds2D
   }
 
   /** {@inheritDoc} */
-  public final Point2 getLocation() {
+  public final ILcdPoint getLocation() {
     return new FloatPoint2D(minX, minY);
   }
 
@@ -171,7 +171,7 @@ public class RectBounds2D extends AbstractBounds2D
    * @param p the points
    * @param r the bounds to store the result
    */
-  public static void fitToPoints(Point2[] p, MutableBounds2D r) {
+  public static void fitToPoints(ILcdPoint[] p, ILcd2DEditableBounds r) {
     // The seeds stay in place with an empty array, giving a width of -2 * Double.MAX_VALUE, which
     // setWidth then turns negative-origin.
     double minX = Double.MAX_VALUE;
@@ -209,8 +209,8 @@ public class RectBounds2D extends AbstractBounds2D
   }
 
   /** {@inheritDoc} */
-  public MutableBounds2D cloneAs2DEditableBounds() {
-    return (MutableBounds2D) clone();
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
+    return (ILcd2DEditableBounds) clone();
   }
 
   /** {@inheritDoc} */

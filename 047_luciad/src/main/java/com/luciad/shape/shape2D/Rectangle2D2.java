@@ -2,14 +2,14 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.internal.shape.shape2D.ShapeOps2D;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
 
 /**
  * A rectangle that stores its location and dimensions as single-precision floats.
  */
-public class Rectangle2D2 extends AbstractBounds2D implements com.luciad.shape.shape2D.MutableBounds2D {
+public class Rectangle2D2 extends AbstractBounds2D implements com.luciad.shape.shape2D.ILcd2DEditableBounds {
 
     static final long serialVersionUID = -858330422065439628L;
 
@@ -64,7 +64,7 @@ public class Rectangle2D2 extends AbstractBounds2D implements com.luciad.shape.s
      * @param aWidth     the width of the rectangle.
      * @param aHeight    the height of the rectangle.
      */
-    public Rectangle2D2( Point2 aUpperLeftCorner, double aWidth, double aHeight ) {
+    public Rectangle2D2( ILcdPoint aUpperLeftCorner, double aWidth, double aHeight ) {
         this( aUpperLeftCorner.getX(), aUpperLeftCorner.getY(), aWidth, aHeight );
     }
 
@@ -73,7 +73,7 @@ public class Rectangle2D2 extends AbstractBounds2D implements com.luciad.shape.s
      *
      * @param aUpperLeftCorner The new rectangle's upper-left corner.
      */
-    public Rectangle2D2( Point2 aUpperLeftCorner ) {
+    public Rectangle2D2( ILcdPoint aUpperLeftCorner ) {
         this( aUpperLeftCorner, 0, 0 );
     }
 
@@ -117,7 +117,7 @@ public class Rectangle2D2 extends AbstractBounds2D implements com.luciad.shape.s
      * @see #getMinY
      */
     @Override
-    public final Point2 getLocation() {
+    public final ILcdPoint getLocation() {
         // Both coordinates are already floats, so building the point loses no further precision.
         return new Point2D2( (float) minX, (float) minY );
     }
@@ -293,8 +293,8 @@ public class Rectangle2D2 extends AbstractBounds2D implements com.luciad.shape.s
     }
 
     @Override
-    public MutableBounds2D cloneAs2DEditableBounds() {
-        return (MutableBounds2D) clone();
+    public ILcd2DEditableBounds cloneAs2DEditableBounds() {
+        return (ILcd2DEditableBounds) clone();
     }
 
     @Override

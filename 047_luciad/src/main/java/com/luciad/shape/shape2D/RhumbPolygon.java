@@ -8,8 +8,8 @@ import com.luciad.geodesy.SegmentUtils;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.shape2D.RhumbShapeBounds;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.Buffer3;
 
 /**
@@ -128,7 +128,7 @@ public class RhumbPolygon extends PointListShape implements AreaShape, MutableOr
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return this.contains2D(aPoint.getX(), aPoint.getY());
   }
 
@@ -188,12 +188,12 @@ public class RhumbPolygon extends PointListShape implements AreaShape, MutableOr
   }
 
   @Override
-  public void computePointSFCT(double aCurveParameter, EditablePoint3D apPoint) {
+  public void computePointSFCT(double aCurveParameter, ILcd3DEditablePoint apPoint) {
     this.getCurveDelegate().computePointSFCT(aCurveParameter, apPoint);
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return this.getCurveDelegate().getEndPoint();
   }
 
@@ -213,12 +213,12 @@ public class RhumbPolygon extends PointListShape implements AreaShape, MutableOr
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aP1, Point2 aP2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aP1, ILcdPoint aP2) {
     return this.getCurveDelegate().getLineSegmentIntersectionCount(aP1, aP2);
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return this.getCurveDelegate().getStartPoint();
   }
 

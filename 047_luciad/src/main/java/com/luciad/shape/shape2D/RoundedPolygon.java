@@ -7,8 +7,8 @@ import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.GroupShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.CacheHolder;
 import com.luciad.util.Invalidatable;
 
@@ -87,12 +87,12 @@ public final class RoundedPolygon implements AreaShape, GroupShape, Invalidatabl
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return delegate.getStartPoint();
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return delegate.getEndPoint();
   }
 
@@ -127,22 +127,22 @@ public final class RoundedPolygon implements AreaShape, GroupShape, Invalidatabl
   }
 
   @Override
-  public void computePointSFCT(double aCurveParameter, EditablePoint3D apPoint) {
+  public void computePointSFCT(double aCurveParameter, ILcd3DEditablePoint apPoint) {
     delegate.computePointSFCT(aCurveParameter, apPoint);
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aP1, Point2 aP2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aP1, ILcdPoint aP2) {
     return delegate.getLineSegmentIntersectionCount(aP1, aP2);
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return delegate.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return delegate.contains2D(aPoint);
   }
 
@@ -155,7 +155,7 @@ public final class RoundedPolygon implements AreaShape, GroupShape, Invalidatabl
    * Forwards to the 2D test, so the height of the point is not used.
    */
   @Override
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return delegate.contains2D(aPoint);
   }
 

@@ -95,12 +95,12 @@ class RoundedShape extends AbstractShape implements com.luciad.shape.GroupShape,
   }
 
   @Override
-  public com.luciad.shape.Point2 getStartPoint() {
+  public com.luciad.shape.ILcdPoint getStartPoint() {
     return getCurve().getStartPoint();
   }
 
   @Override
-  public com.luciad.shape.Point2 getEndPoint() {
+  public com.luciad.shape.ILcdPoint getEndPoint() {
     return getCurve().getEndPoint();
   }
 
@@ -130,7 +130,7 @@ class RoundedShape extends AbstractShape implements com.luciad.shape.GroupShape,
   }
 
   @Override
-  public void computePointSFCT(double a_u, com.luciad.shape.geodesic.EditablePoint3D aP) {
+  public void computePointSFCT(double a_u, com.luciad.shape.shape3D.ILcd3DEditablePoint aP) {
     getCurve().computePointSFCT(a_u, aP);
   }
 
@@ -140,17 +140,17 @@ class RoundedShape extends AbstractShape implements com.luciad.shape.GroupShape,
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(com.luciad.shape.Point2 P1, com.luciad.shape.Point2 P2) {
+  public int getLineSegmentIntersectionCount(com.luciad.shape.ILcdPoint P1, com.luciad.shape.ILcdPoint P2) {
     return getCurve().getLineSegmentIntersectionCount(P1, P2);
   }
 
   @Override
-  public com.luciad.shape.Point2 getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return getCurve().getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(com.luciad.shape.Point2 aPoint) {
+  public boolean contains2D(com.luciad.shape.ILcdPoint aPoint) {
     return getCurve().contains2D(aPoint);
   }
 
@@ -160,7 +160,7 @@ class RoundedShape extends AbstractShape implements com.luciad.shape.GroupShape,
   }
 
   @Override
-  public boolean contains3D(com.luciad.shape.Point2 aPoint) {
+  public boolean contains3D(com.luciad.shape.ILcdPoint aPoint) {
     return getCurve().contains3D(aPoint);
   }
 

@@ -21,11 +21,11 @@ class SegmentBounds2D extends AbstractBounds implements com.luciad.shape.ILcdBou
     return true;
   }
 
-  private com.luciad.shape.Point2 fPoint;
+  private com.luciad.shape.ILcdPoint fPoint;
 
-  public synchronized com.luciad.shape.Point2 getLocation() {
-    com.luciad.shape.Point2 p1 = segment.getPoint(0);
-    com.luciad.shape.Point2 p2 = segment.getPoint(1);
+  public synchronized com.luciad.shape.ILcdPoint getLocation() {
+    com.luciad.shape.ILcdPoint p1 = segment.getPoint(0);
+    com.luciad.shape.ILcdPoint p2 = segment.getPoint(1);
     double x1 = p1.getX();
     double y1 = p1.getY();
     double x2 = p2.getX();
@@ -67,7 +67,7 @@ class SegmentBounds2D extends AbstractBounds implements com.luciad.shape.ILcdBou
     return 0d;
   }
 
-  public MutableBounds2D cloneAs2DEditableBounds() {
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
     return new ILcd2DEditableBounds(this);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.shape.AbstractPoint2D;
  * A read-only view of the lower-left corner of the bounds. Its coordinates are recomputed from the
  * segment's points on every call.
  */
-class SegmentBoundsCorner2D extends AbstractPoint2D implements com.luciad.shape.Point2 {
+class SegmentBoundsCorner2D extends AbstractPoint2D implements com.luciad.shape.ILcdPoint {
 
   static final long serialVersionUID = 1993587088906803163L;
 
@@ -38,16 +38,16 @@ class SegmentBoundsCorner2D extends AbstractPoint2D implements com.luciad.shape.
     return this;
   }
 
-  public MutablePoint2D2 cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     // Copies the current minimum coordinates, so the result stops following the segment.
     return new MutablePoint2D(this);
   }
 
-  public com.luciad.shape.geodesic.EditablePoint3D cloneAs3DEditablePoint() {
+  public com.luciad.shape.shape3D.ILcd3DEditablePoint cloneAs3DEditablePoint() {
     return new com.luciad.shape.geodesic.Point3D(this);
   }
 
-  public MutableBounds2D cloneAs2DEditableBounds() {
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
     return new ILcd2DEditableBounds((com.luciad.shape.ILcdBounds) this);
   }
 

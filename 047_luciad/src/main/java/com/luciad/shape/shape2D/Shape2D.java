@@ -1,18 +1,18 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * <p>Shape that can be moved and translated in 2D.</p>
  */
-public interface Shape2D extends com.luciad.shape.Shape2 {
+public interface Shape2D extends com.luciad.shape.ILcdShape {
 
   /**
    * Moves the shape so that its focus point is at the given point.
    *
    * @param p a point to move to
    */
-  public void move2D( Point2 p );
+  public void move2D( ILcdPoint p );
 
   /**
    * Moves the shape so that its focus point is at the given coordinates.

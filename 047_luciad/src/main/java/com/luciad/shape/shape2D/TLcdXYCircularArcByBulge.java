@@ -4,7 +4,7 @@ import com.luciad.internal.f.intersect.PlanarShapeOpsKt;
 import com.luciad.internal.util.LinNativeCallback;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircularArc2D;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdCache;
 
 /**
@@ -22,7 +22,7 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
     private transient MutablePoint2D referencePoint;
 
     /** Lazy initialized bounds. */
-    private transient MutableBounds2D fBounds;
+    private transient ILcd2DEditableBounds fBounds;
 
     /** The center of the circle the arc lies on. */
     private transient MutablePoint2D center;
@@ -68,8 +68,8 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
      * @param aS the bulge of this arc.
      */
     @LinNativeCallback( calledBy = {"DWG Decoder"} )
-    public TLcdXYCircularArcByBulge( Point2 aP1S,
-                                     Point2 aP2S,
+    public TLcdXYCircularArcByBulge( ILcdPoint aP1S,
+                                     ILcdPoint aP2S,
                                      double aS ) {
         // Only the coordinates are copied, so the arc never shares the caller's points.
         this( aP1S.getX(), aP1S.getY(), aP2S.getX(), aP2S.getY(), aS );
@@ -106,7 +106,7 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
      * @return the center of the circle that this arc lies on.
      */
     @Override
-    public Point2 getCenter() {
+    public ILcdPoint getCenter() {
         // The center, radius and reference point are computed lazily from the start point, end
         // point and bulge. Every getter that relies on them calls ensureDerived first.
         ensureDerived();
@@ -137,7 +137,7 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
     }
 
     @Override
-    public Point2 getFocusPoint() {
+    public ILcdPoint getFocusPoint() {
         ensureDerived();
         MutablePoint2D ptSFCT = new MutablePoint2D();
         PlanarShapeOpsKt.focusPoint(this, ptSFCT);
@@ -209,13 +209,13 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
     }
 
     @Override
-    public Point2 getStartPoint() {
+    public ILcdPoint getStartPoint() {
         // The mutable start point is returned directly. Moving it bypasses invalidateDerived.
         return startPoint;
     }
 
     @Override
-    public Point2 getEndPoint() {
+    public ILcdPoint getEndPoint() {
         return endPoint;
     }
 
@@ -249,7 +249,7 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
     }
 
     @Override
-    public void computePointSFCT( double aTValue, com.luciad.shape.geodesic.EditablePoint3D aPtSFCT ) {
+    public void computePointSFCT( double aTValue, com.luciad.shape.shape3D.ILcd3DEditablePoint aPtSFCT ) {
         ensureDerived();
         // Check if this arc is actually a line.
         if ( Math.abs( getBulge() ) > 1e-10 ) {
@@ -263,7 +263,7 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
     /**
      * The z values are interpolated too. For example, t 0.5 between (0,0) and (2,4) gives (1,2).
      */
-    private void interpolateLinear( Point2 beforePointSWCS, Point2 afterPointSWCS, double interpolation, com.luciad.shape.geodesic.EditablePoint3D  result ) {
+    private void interpolateLinear( ILcdPoint beforePointSWCS, ILcdPoint afterPointSWCS, double interpolation, com.luciad.shape.shape3D.ILcd3DEditablePoint  result ) {
         double dx = afterPointSWCS.getX() - beforePointSWCS.getX();
         double dy = afterPointSWCS.getY() - beforePointSWCS.getY();
         double dz = afterPointSWCS.getZ() - beforePointSWCS.getZ();
@@ -439,7 +439,7 @@ public class TLcdXYCircularArcByBulge extends AbstractShape2D implements Mutable
     }
 
     @Override
-    public int getLineSegmentIntersectionCount(Point2 aP1, Point2 aP2 ) {
+    public int getLineSegmentIntersectionCount(ILcdPoint aP1, ILcdPoint aP2 ) {
         return PlanarShapeOpsKt.intersectionCount(this, aP1, aP2);
     }
 }

@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
@@ -20,7 +20,7 @@ public class TextShape extends AbstractShape2D
   static final long serialVersionUID = -2013848262885379836L;
 
   private String fText;
-  private MutablePoint2D2 fLocation;
+  private ILcd2DEditablePoint fLocation;
   private double fCharWidth;
   private double fLineHeight;
   private int fHorizontalAlignment;
@@ -35,7 +35,7 @@ public class TextShape extends AbstractShape2D
   /**
    * Constructor.
    */
-  public TextShape(String aText, MutablePoint2D2 aLocation, double aCharWidth, double aLineHeight,
+  public TextShape(String aText, ILcd2DEditablePoint aLocation, double aCharWidth, double aLineHeight,
                    int aHorizontalAlignment, int aVerticalAlignment,
                    double aRotAngle) {
     // Text goes last among the validated setters so fLineCount is reset to 0 after the alignment
@@ -89,7 +89,7 @@ public class TextShape extends AbstractShape2D
   }
 
   @Override
-  public final Point2 getLocation() {
+  public final ILcdPoint getLocation() {
     return fLocation;
   }
 
@@ -272,7 +272,7 @@ public class TextShape extends AbstractShape2D
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return fLocation;
   }
 
@@ -357,7 +357,7 @@ public class TextShape extends AbstractShape2D
       TextShape clone = (TextShape) super.clone();
       // The location is deep-copied so moving the clone does not move the original; bounds and
       // cache are rebuilt lazily.
-      clone.fLocation = (MutablePoint2D2) fLocation.clone();
+      clone.fLocation = (ILcd2DEditablePoint) fLocation.clone();
       clone.fBounds = null;
       clone.fCache = null;
       return clone;

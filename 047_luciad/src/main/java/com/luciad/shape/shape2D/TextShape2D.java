@@ -5,7 +5,7 @@ import com.luciad.shape.TextShape;
 /**
  * Interface for editable text shapes in 2D.
  */
-public interface TextShape2D extends TextShape, Shape2D {
+public interface TextShape2D extends TextShape, ILcd2DEditableShape {
   /**
    * Sets the label of the text shape.
    *

@@ -5,8 +5,8 @@ import com.luciad.internal.circle.CircleGeometry;
 import com.luciad.internal.arc.ArcGeodesyUtil;
 import com.luciad.shape.Arc;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.Cache;
 import com.luciad.util.ReferenceCache;
 
@@ -31,7 +31,7 @@ public class ThreePointCircularArc
    * Derived state. updateCache rebuilds center and radius and getBounds rebuilds the box;
    * invalidate discards both after any change to the points or the ellipsoid.
    */
-  private transient MutableBounds2D fBounds = null;
+  private transient ILcd2DEditableBounds fBounds = null;
   private transient GeodesicPoint center = null;
   /**
    * Zero means no radius has been computed yet. A positive value is passed back into
@@ -48,7 +48,7 @@ public class ThreePointCircularArc
     ellipsoid = aEllipsoid;
   }
 
-  public ThreePointCircularArc(Point2 aStart, Point2 aIntermediate, Point2 aEnd, Ellipsoid aEllipsoid) {
+  public ThreePointCircularArc(ILcdPoint aStart, ILcdPoint aIntermediate, ILcdPoint aEnd, Ellipsoid aEllipsoid) {
     this(aStart.getX(), aStart.getY(),
          aIntermediate.getX(), aIntermediate.getY(),
          aEnd.getX(), aEnd.getY(),
@@ -71,7 +71,7 @@ public class ThreePointCircularArc
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     // Returns the cached center object itself. The same instance is kept and handed to later
     // recomputations, so callers should copy it if they need a stable value.
     updateCache();
@@ -107,7 +107,7 @@ public class ThreePointCircularArc
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     updateCache();
     GeodesicPoint point = new GeodesicPoint();
     ArcGeodesyUtil.setArcMidpoint(this, ellipsoid, point);
@@ -173,17 +173,17 @@ public class ThreePointCircularArc
   }
 
   @Override
-  public Point2 getIntermediatePoint() {
+  public ILcdPoint getIntermediatePoint() {
     return intermediatePoint;
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return startPoint;
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return endPoint;
   }
 
@@ -217,13 +217,13 @@ public class ThreePointCircularArc
   }
 
   @Override
-  public void computePointSFCT(double fraction, EditablePoint3D aResult) {
+  public void computePointSFCT(double fraction, ILcd3DEditablePoint aResult) {
     updateCache();
     ArcGeodesyUtil.computeArcPoint(this, ellipsoid, fraction, aResult);
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aSegStart, Point2 aSegEnd) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aSegStart, ILcdPoint aSegEnd) {
     return ArcGeodesyUtil.countArcPoints(this, getEllipsoid(), aSegStart, aSegEnd);
   }
 

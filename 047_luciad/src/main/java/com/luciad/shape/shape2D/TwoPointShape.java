@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
@@ -11,10 +11,10 @@ import com.luciad.util.ReferenceCache;
  */
 public abstract class TwoPointShape extends AbstractShape2D implements MutablePolygon2D, ILcdCache {
 
-  protected MutablePoint2D2 fPoint1;
-  protected MutablePoint2D2 fPoint2;
+  protected ILcd2DEditablePoint fPoint1;
+  protected ILcd2DEditablePoint fPoint2;
   protected ILcdBounds fBounds;
-  protected MutablePoint2D2 fFocusPoint;
+  protected ILcd2DEditablePoint fFocusPoint;
 
   private transient ReferenceCache cache;
 
@@ -24,7 +24,7 @@ public abstract class TwoPointShape extends AbstractShape2D implements MutablePo
    * @param point1     the first point
    * @param point2     the last point
    */
-  public TwoPointShape(MutablePoint2D2 point1, MutablePoint2D2 point2) {
+  public TwoPointShape(ILcd2DEditablePoint point1, ILcd2DEditablePoint point2) {
     this.fPoint1 = point1;
     this.fPoint2 = point2;
   }
@@ -35,7 +35,7 @@ public abstract class TwoPointShape extends AbstractShape2D implements MutablePo
   }
 
   /** {@inheritDoc} */
-  public final Point2 getPoint(int id) {
+  public final ILcdPoint getPoint(int id) {
     // Every id other than 0 selects the second point; there is no range check.
     return (id == 0 ? fPoint1 : fPoint2);
   }
@@ -101,7 +101,7 @@ public abstract class TwoPointShape extends AbstractShape2D implements MutablePo
   /**
    * {@inheritDoc}
    */
-  public synchronized Point2 getFocusPoint() {
+  public synchronized ILcdPoint getFocusPoint() {
     if (fFocusPoint == null) {
       calculateFocusPoint();
     }
@@ -112,7 +112,7 @@ public abstract class TwoPointShape extends AbstractShape2D implements MutablePo
    * Allows updating of the internal focus point
    * so that users can track changes.
    */
-  public void setFocusPoint(MutablePoint2D2 fp) {
+  public void setFocusPoint(ILcd2DEditablePoint fp) {
     // Not synchronized and not recomputed; a later edit of the points discards the given point.
     this.fFocusPoint = fp;
   }

@@ -2,8 +2,8 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.shape.DeprecatedPointSequence;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.Buffer3;
 
 /**
@@ -20,7 +20,7 @@ public class VertexList implements EllipseShape, DeprecatedPointSequence, Mutabl
    * The coordinates of this VertexList.
    * @serial
    */
-  private MutablePoint2D2[] points;
+  private ILcd2DEditablePoint[] points;
 
 
   /**
@@ -28,7 +28,7 @@ public class VertexList implements EllipseShape, DeprecatedPointSequence, Mutabl
    */
   public VertexList() {
     // Starts with an empty array rather than null, so the count methods work right away.
-    this.points = new MutablePoint2D2[0];
+    this.points = new ILcd2DEditablePoint[0];
   }
 
   /**
@@ -38,13 +38,13 @@ public class VertexList implements EllipseShape, DeprecatedPointSequence, Mutabl
    *               source will be cloned, else they will only be referenced
    */
   public VertexList( MutablePointSequence2D source, boolean clone ) {
-    this.points = new MutablePoint2D2[source.getPointCount()];
+    this.points = new ILcd2DEditablePoint[source.getPointCount()];
     for ( int i = 0; i < source.getPointCount(); i++ ) {
-      Point2 point2 = source.getPoint( i );
+      ILcdPoint point2 = source.getPoint( i );
       // Points that are not mutable are always cloned; with clone false, mutable points are shared
       // with the source.
-      points[i] = ( !clone && point2 instanceof MutablePoint2D2 )
-                  ? (MutablePoint2D2) point2
+      points[i] = ( !clone && point2 instanceof ILcd2DEditablePoint )
+                  ? (ILcd2DEditablePoint) point2
                   : point2.cloneAs2DEditablePoint();
     }
   }
@@ -55,9 +55,9 @@ public class VertexList implements EllipseShape, DeprecatedPointSequence, Mutabl
    * @param clone  if <code>true</code>, the Point2 implementations in the given
    *               array will be cloned, else they will only be referenced
    */
-  public VertexList( MutablePoint2D2[] points, boolean clone ) {
+  public VertexList( ILcd2DEditablePoint[] points, boolean clone ) {
     if ( clone ) {
-      this.points = new MutablePoint2D2[points.length];
+      this.points = new ILcd2DEditablePoint[points.length];
       for ( int i = 0; i < this.points.length; i++ ) {
         this.points[i] = points[i].cloneAs2DEditablePoint();
       }
@@ -72,7 +72,7 @@ public class VertexList implements EllipseShape, DeprecatedPointSequence, Mutabl
     return points.length;
   }
 
-  public final Point2 getPoint( int aIndex ) {
+  public final ILcdPoint getPoint( int aIndex ) {
     return points[aIndex];
   }
 
@@ -90,21 +90,21 @@ public class VertexList implements EllipseShape, DeprecatedPointSequence, Mutabl
     points[a_nIndex].translate2D( a_dx, a_dy );
   }
 
-  public void insert2DPoint( int a_nIndex, MutablePoint2D2 a_point ) {
+  public void insert2DPoint( int a_nIndex, ILcd2DEditablePoint a_point ) {
     // Index may equal the count, which appends at the end.
     if ( a_nIndex < 0 || a_nIndex > getPointCount() ) {
       throw new IndexOutOfBoundsException( "Index " + a_nIndex + " out of bounds." );
     }
-    MutablePoint2D2[] new_points;
+    ILcd2DEditablePoint[] new_points;
     if ( getPointCount() > 0 ) {
-      new_points = new MutablePoint2D2[getPointCount() + 1];
+      new_points = new ILcd2DEditablePoint[getPointCount() + 1];
       // Inserting at 1 into [A,B,C]: A is copied first, then B and C move to slots 2 and 3, and
       // the new point goes into slot 1.
       System.arraycopy( points, 0, new_points, 0, a_nIndex );
       System.arraycopy( points, a_nIndex, new_points, a_nIndex + 1, getPointCount() - a_nIndex );
       new_points[a_nIndex] = a_point;
     } else {
-      new_points = new MutablePoint2D2[1];
+      new_points = new ILcd2DEditablePoint[1];
       new_points[0] = a_point;
     }
     points = new_points;
@@ -114,15 +114,15 @@ public class VertexList implements EllipseShape, DeprecatedPointSequence, Mutabl
     if ( a_nIndex < 0 || a_nIndex > getPointCount() ) {
       throw new IndexOutOfBoundsException( "Index " + a_nIndex + " out of bounds." );
     }
-    MutablePoint2D2[] new_points;
+    ILcd2DEditablePoint[] new_points;
     if ( getPointCount() > 0 ) {
-      new_points = new MutablePoint2D2[getPointCount() + 1];
+      new_points = new ILcd2DEditablePoint[getPointCount() + 1];
       System.arraycopy( points, 0, new_points, 0, a_nIndex );
       System.arraycopy( points, a_nIndex, new_points, a_nIndex + 1, getPointCount() - a_nIndex );
       new_points[a_nIndex] = create2DEditablePoint( a_x, a_y );
       new_points[a_nIndex].move2D( a_x, a_y );
     } else {
-      new_points = new MutablePoint2D2[1];
+      new_points = new ILcd2DEditablePoint[1];
       new_points[0] = create2DEditablePoint( a_x, a_y );
     }
     points = new_points;
@@ -133,7 +133,7 @@ public class VertexList implements EllipseShape, DeprecatedPointSequence, Mutabl
     if ( getPointCount() == 0 || a_index < 0 || a_index >= getPointCount() ) {
       throw new IndexOutOfBoundsException( "Index " + a_index + " out of bounds." );
     }
-    MutablePoint2D2[] new_points = new MutablePoint2D2[getPointCount() - 1];
+    ILcd2DEditablePoint[] new_points = new ILcd2DEditablePoint[getPointCount() - 1];
     // Removing index 1 from [A,B,C,D] copies A, then C and D move down to slots 1 and 2.
     System.arraycopy( points, 0, new_points, 0, a_index );
     System.arraycopy( points, a_index + 1, new_points, a_index, getPointCount() - a_index - 1 );
@@ -170,9 +170,9 @@ public class VertexList implements EllipseShape, DeprecatedPointSequence, Mutabl
       // to the Point2 instances need to be cloned.
       if ( points != null ) {
         // Both the array and every point are cloned, so editing the clone never touches this list.
-        clone.points = (MutablePoint2D2[]) this.points.clone();
+        clone.points = (ILcd2DEditablePoint[]) this.points.clone();
         for ( int i = 0; i < points.length; i++ ) {
-          clone.points[i] = (MutablePoint2D2) points[i].clone();
+          clone.points[i] = (ILcd2DEditablePoint) points[i].clone();
         }
       }
       return clone;
@@ -186,7 +186,7 @@ public class VertexList implements EllipseShape, DeprecatedPointSequence, Mutabl
   /**
    * Subclasses override this to choose the point type that insert2DPoint creates from coordinates.
    */
-  protected MutablePoint2D2 create2DEditablePoint( double x, double y ) {
+  protected ILcd2DEditablePoint create2DEditablePoint( double x, double y ) {
     return new MutablePoint2D( x, y );
   }
 
@@ -202,10 +202,10 @@ public class VertexList implements EllipseShape, DeprecatedPointSequence, Mutabl
     return points[index].getZ();
   }
 
-  public void getPointSFCT( int index, EditablePoint3D EditablePoint3D ) {
+  public void getPointSFCT( int index, ILcd3DEditablePoint ILcd3DEditablePoint ) {
     // Copies the coordinates into the caller's point, so the internal point itself is never handed
     // out.
-    EditablePoint3D.move3D( points[index] );
+    ILcd3DEditablePoint.move3D( points[index] );
   }
 
 }

@@ -38,7 +38,7 @@ public class ZonedPoint extends MutablePoint2D
    * @param aP    The 2D point to be initialized from
    * @param aZone The zone number
    */
-  public ZonedPoint(MutablePoint2D2 aP, int aZone) {
+  public ZonedPoint(ILcd2DEditablePoint aP, int aZone) {
     // The coordinates come from aP; only the zone is set here.
     super(aP);
     fZone = aZone;

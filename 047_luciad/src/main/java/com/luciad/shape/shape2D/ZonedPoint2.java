@@ -29,7 +29,7 @@ public class ZonedPoint2 extends GeodesicPoint implements ZonedPoint {
    * @param aPoint the point to copy
    * @param aZone  zone of point to construct
    */
-  public ZonedPoint2(MutablePoint2D2 aPoint, int aZone) {
+  public ZonedPoint2(ILcd2DEditablePoint aPoint, int aZone) {
     super(aPoint);
     this.zone = aZone;
   }
@@ -55,9 +55,9 @@ public class ZonedPoint2 extends GeodesicPoint implements ZonedPoint {
   }
 
   @Override
-  public MutablePoint2D2 cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     // The copy keeps the zone, so it stays a zoned point.
-    return (MutablePoint2D2) this.clone();
+    return (ILcd2DEditablePoint) this.clone();
   }
 
   @Override

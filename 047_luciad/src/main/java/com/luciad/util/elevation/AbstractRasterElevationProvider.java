@@ -9,7 +9,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdBounded;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ConversionException;
 
 import java.util.Enumeration;
@@ -95,7 +95,7 @@ public abstract class AbstractRasterElevationProvider extends AbstractElevationP
       Bounds2DIndexedModel indexedModel = (Bounds2DIndexedModel) aModel;
       return indexedModel.getBounds();
     } else {
-      MutableBounds2D modelBounds = null;
+      ILcd2DEditableBounds modelBounds = null;
       for (Enumeration<?> elements = aModel.elements(); elements.hasMoreElements(); ) {
         Object o = elements.nextElement();
         // Elements that are not Boundable, or whose bounds are null, do not count toward the

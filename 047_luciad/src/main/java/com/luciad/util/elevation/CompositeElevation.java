@@ -1,8 +1,8 @@
 package com.luciad.util.elevation;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +46,7 @@ public class CompositeElevation implements ElevationModel {
     if (elements.length > 0) {
       // Bounds are the 2D union of all element bounds. Including element 0 again in the loop
       // leaves the union unchanged.
-      MutableBounds2D bounds = aElements[0].getBounds().cloneAs2DEditableBounds();
+      ILcd2DEditableBounds bounds = aElements[0].getBounds().cloneAs2DEditableBounds();
       for (ElevationModel f : aElements) {
         bounds.setTo2DUnion(f.getBounds());
       }
@@ -105,7 +105,7 @@ public class CompositeElevation implements ElevationModel {
   }
 
   @Override
-  public double heightAt(Point2 aPoint) {
+  public double heightAt(ILcdPoint aPoint) {
     // Points outside the union of all bounds return NaN before any element is queried.
     if (!fBounds.contains2D(aPoint)) {
       return Double.NaN;

@@ -1,7 +1,7 @@
 package com.luciad.util.elevation;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Simple height provider that returns a constant value everywhere.
@@ -25,7 +25,7 @@ public class ConstantElevation implements ElevationModel {
   }
 
   @Override
-  public double heightAt(Point2 aPointSFCT) {
+  public double heightAt(ILcdPoint aPointSFCT) {
     return fHeight;
   }
 

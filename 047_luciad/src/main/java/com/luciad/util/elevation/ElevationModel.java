@@ -1,7 +1,7 @@
 package com.luciad.util.elevation;
 
 import com.luciad.shape.ILcdBounded;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * This interface models terrain elevation data.
@@ -23,5 +23,5 @@ public interface ElevationModel extends ILcdBounded {
    * @param aPoint the point where the height is requested
    * @return the terrain height at the given point
    */
-  public double heightAt(Point2 aPoint);
+  public double heightAt(ILcdPoint aPoint);
 }

@@ -6,7 +6,7 @@ import com.luciad.band.MosaicImage;
 import com.luciad.internal.imaging.image.ImageSource;
 import com.luciad.internal.imaging.sampling.ModelSampler;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -115,12 +115,12 @@ public class ImageElevation implements ElevationModel {
   /**
    * Synchronized with heightAt because both use the same sampler.
    */
-  synchronized boolean containsPoint(Point2 aPoint) {
+  synchronized boolean containsPoint(ILcdPoint aPoint) {
     return sampler.containsPoint(aPoint);
   }
 
   @Override
-  public synchronized double heightAt(Point2 aPoint) {
+  public synchronized double heightAt(ILcdPoint aPoint) {
     // Band 0 is the only band, as enforced by validateSource.
     return sampler.sample(aPoint, 0, imagingEngine, interpolate);
   }

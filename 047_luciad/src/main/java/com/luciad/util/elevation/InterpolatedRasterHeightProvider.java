@@ -3,8 +3,8 @@ package com.luciad.util.elevation;
 import com.luciad.format.raster.RasterLevel;
 import com.luciad.format.raster.Tile;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Samples a raster level with bilinear interpolation over the four pixels around a point, skipping
@@ -16,7 +16,7 @@ public class InterpolatedRasterHeightProvider implements MeasureAccess {
   private int minValidValue;
   private int maxValidValue;
   // Corner of the raster bounds opposite to its location.
-  private Point2 maxCorner;
+  private ILcdPoint maxCorner;
 
 
   public InterpolatedRasterHeightProvider(RasterLevel raster) {
@@ -29,13 +29,13 @@ public class InterpolatedRasterHeightProvider implements MeasureAccess {
     this.minValidValue = minValidValue;
     this.maxValidValue = maxValidValue;
     // The location is cloned so translating the corner leaves the raster bounds untouched.
-    final MutablePoint2D2 corner = raster.getBounds().getLocation().cloneAs2DEditablePoint();
+    final ILcd2DEditablePoint corner = raster.getBounds().getLocation().cloneAs2DEditablePoint();
     corner.translate2D(raster.getBounds().getWidth(), raster.getBounds().getHeight());
     maxCorner = corner;
   }
 
   @Override
-  public double measure(Point2 point) {
+  public double measure(ILcdPoint point) {
     double x = point.getX();
     double y = point.getY();
 

@@ -1,6 +1,6 @@
 package com.luciad.util.elevation;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 class MosaicElevation extends CompositeElevation {
   /**
@@ -15,7 +15,7 @@ class MosaicElevation extends CompositeElevation {
   }
 
   @Override
-  public double heightAt(Point2 aPoint) {
+  public double heightAt(ILcdPoint aPoint) {
     if (!getBounds().contains2D(aPoint)) {
       return Double.NaN;
     }

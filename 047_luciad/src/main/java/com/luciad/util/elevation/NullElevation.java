@@ -1,7 +1,7 @@
 package com.luciad.util.elevation;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Elevation that knows no height anywhere and has no bounds.
@@ -9,7 +9,7 @@ import com.luciad.shape.Point2;
 class NullElevation implements ElevationModel {
 
   @Override
-  public double heightAt(Point2 aPoint) {
+  public double heightAt(ILcdPoint aPoint) {
     return Double.NaN;
   }
 

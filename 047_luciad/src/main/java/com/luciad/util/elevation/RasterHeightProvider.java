@@ -2,7 +2,7 @@ package com.luciad.util.elevation;
 
 import com.luciad.format.raster.RasterLevel;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Returns the raw raster value at a point, with no interpolation, or NaN for invalid values.
@@ -26,7 +26,7 @@ public class RasterHeightProvider implements MeasureAccess {
   }
 
   @Override
-  public double measure( Point2 point) {
+  public double measure( ILcdPoint point) {
     int v = raster.retrieveValue(point.getX(), point.getY());
     // The default value and values outside the inclusive range are treated as no data.
     if (v == raster.getDefaultValue() || v < minValidValue || v > maxValidValue) {

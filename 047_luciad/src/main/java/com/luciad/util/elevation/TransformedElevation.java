@@ -1,9 +1,9 @@
 package com.luciad.util.elevation;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.util.ConversionException;
@@ -37,17 +37,17 @@ class TransformedElevation implements ElevationModel {
   }
 
   @Override
-  public double heightAt(Point2 point) {
+  public double heightAt(ILcdPoint point) {
     // Points outside the transformed bounds return NaN without touching the delegate.
     if (fBounds != null && fBounds.contains2D(point)) {
       try {
-        EditablePoint3D origin = new Point3D();
+        ILcd3DEditablePoint origin = new Point3D();
         toSource.transformPoint3D(point, origin);
         double h = delegate.heightAt(origin);
         // The sampled height becomes the Z of the source point, so the inverse transformation also
         // converts the height itself, not only the position.
         origin.move3D(origin.getX(), origin.getY(), h);
-        EditablePoint3D result = point.cloneAs3DEditablePoint();
+        ILcd3DEditablePoint result = point.cloneAs3DEditablePoint();
         fromSource.inverseTransformPoint3D(origin, result);
         return result.getZ();
       } catch (ConversionException e) {

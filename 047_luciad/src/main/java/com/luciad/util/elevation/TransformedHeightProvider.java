@@ -4,10 +4,10 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.GeoReferenceTransformer;
@@ -125,7 +125,7 @@ public class TransformedHeightProvider implements MeasureAccess {
   }
 
   @Override
-  public double measure(Point2 point) {
+  public double measure(ILcdPoint point) {
     if (footprint == null || !footprint.contains2D(point)) {
       return Double.NaN;
     }
@@ -145,7 +145,7 @@ public class TransformedHeightProvider implements MeasureAccess {
         return measure + source.getHeightOffset(latDeg, lonDeg) - target.getHeightOffset(latDeg, lonDeg);
       }
 
-      EditablePoint3D transformed = new Point3D();
+      ILcd3DEditablePoint transformed = new Point3D();
       // The point is first mapped into the source reference, where the source holds its data.
       transformation.transformPoint3D(point, transformed);
       double sourceHeight = source.measure(transformed); //Transform the current point to the source reference
@@ -155,7 +155,7 @@ public class TransformedHeightProvider implements MeasureAccess {
       }
       //Transform the coordinates back (with the correct z value)
       transformed.move3D(transformed.getX(), transformed.getY(), sourceHeight);
-      EditablePoint3D result = point.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint result = point.cloneAs3DEditablePoint();
       transformation.inverseTransformPoint3D(transformed, result);
 
       return result.getZ();

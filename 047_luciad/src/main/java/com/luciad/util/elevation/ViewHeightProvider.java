@@ -2,7 +2,7 @@ package com.luciad.util.elevation;
 
 import com.luciad.model.Model;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.Layer;
 import com.luciad.view.Layered;
 import com.luciad.view.View;
@@ -120,7 +120,7 @@ public class ViewHeightProvider<V extends View & Layered> implements MeasureAcce
   }
 
   @Override
-  public double measure(Point2 point) {
+  public double measure(ILcdPoint point) {
     MeasureAccess provider = getProvider();
     return provider != null ? provider.measure(point) : Double.NaN;
   }

@@ -8,7 +8,7 @@ import com.luciad.internal.util.expression.NamedVariable;
 import com.luciad.internal.util.expression.ViewParameter;
 import com.luciad.internal.util.expression.ViewParameterExpression;
 import com.luciad.internal.util.expression.VisitableExpression;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ColorMap;
 import com.luciad.util.LevelInclusion;
 
@@ -140,7 +140,7 @@ public class ExpressionFactory {
     return multiply(left, constant(right));
   }
 
-  public static <T extends Point2> Expression<T> scalePoint(Expression<T> left, Expression<? extends Number> right) {
+  public static <T extends ILcdPoint> Expression<T> scalePoint(Expression<T> left, Expression<? extends Number> right) {
     return new MultiplyPointExpression(left, right);
   }
 
@@ -156,11 +156,11 @@ public class ExpressionFactory {
     return divide(left, constant(right));
   }
 
-  public static <T extends Point2> Expression<T> dividePoint(Expression<T> left, Expression<? extends Number> right) {
+  public static <T extends ILcdPoint> Expression<T> dividePoint(Expression<T> left, Expression<? extends Number> right) {
     return new DividePointExpression(left, right);
   }
 
-  public static <T extends Number> Expression<Point2> scaleNumberPoint(Expression<Point2> left, Expression<T> right) {
+  public static <T extends Number> Expression<ILcdPoint> scaleNumberPoint(Expression<ILcdPoint> left, Expression<T> right) {
     return new ScaleNumberPointExpression(left, right);
   }
 
@@ -176,12 +176,12 @@ public class ExpressionFactory {
     return power(left, constant(right));
   }
 
-  public static <T extends Point2> Expression<Float> dot(Expression<T> left, Expression<T> right) {
+  public static <T extends ILcdPoint> Expression<Float> dot(Expression<T> left, Expression<T> right) {
     return (VisitableExpression<Float>) visitor -> visitor.visitOperation("DOT", (VisitableExpression) left,
         (VisitableExpression) right);
   }
 
-  public static <T extends Point2> Expression<T> combinePoints(Expression<T> left, Expression<T> right) {
+  public static <T extends ILcdPoint> Expression<T> combinePoints(Expression<T> left, Expression<T> right) {
     return new CrossVisitor(left, right);
   }
 
@@ -197,12 +197,12 @@ public class ExpressionFactory {
     return add(left, constant(right));
   }
 
-  public static <T extends Point2> Expression<T> offsetPoint(Expression<T> left, Expression<? extends Number> right) {
+  public static <T extends ILcdPoint> Expression<T> offsetPoint(Expression<T> left, Expression<? extends Number> right) {
     return new AddPointVisitor(left, right);
   }
 
 
-  public static <T extends Point2> Expression<T> addPoint(Expression<T> left, Expression<T> right) {
+  public static <T extends ILcdPoint> Expression<T> addPoint(Expression<T> left, Expression<T> right) {
     return new AddPointsVisitor(left, right);
   }
 
@@ -218,11 +218,11 @@ public class ExpressionFactory {
     return subtract(left, constant(right));
   }
 
-  public static <T extends Point2> Expression<T> subtractPoint(Expression<T> left, Expression<? extends Number> right) {
+  public static <T extends ILcdPoint> Expression<T> subtractPoint(Expression<T> left, Expression<? extends Number> right) {
     return new SubtractPointExpression(left, right);
   }
 
-  public static <T extends Point2> Expression<T> subtractPoints(Expression<T> left, Expression<T> right) {
+  public static <T extends ILcdPoint> Expression<T> subtractPoints(Expression<T> left, Expression<T> right) {
     return new SubtractPointsExpression(left, right);
   }
 
@@ -452,11 +452,11 @@ public class ExpressionFactory {
     return (VisitableExpression<Float>) visitor -> visitor.visitOperation("ATAN", (VisitableExpression) arg);
   }
 
-  public static Expression<Point2> viewPosition() {
+  public static Expression<ILcdPoint> viewPosition() {
     return new ViewParameterExpression(ViewParameter.VIEW_POSITION);
   }
 
-  public static <T extends Point2> Expression<Float> distance(Expression<T> left, Expression<T> right) {
+  public static <T extends ILcdPoint> Expression<Float> distance(Expression<T> left, Expression<T> right) {
     return (VisitableExpression<Float>) visitor -> visitor.visitOperation("DISTANCE", (VisitableExpression) left,
         (VisitableExpression) right);
   }

@@ -1,12 +1,12 @@
 package com.luciad.util.expression;
 
 import com.luciad.internal.util.expression.ExpressionVisitor;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * @exclude
  */
-class ScaleNumberPointExpression implements com.luciad.internal.util.expression.Expression<Point2> {
+class ScaleNumberPointExpression implements com.luciad.internal.util.expression.Expression<ILcdPoint> {
 
   /**
    * Operands are kept as given; visit() casts them to the internal Expression type, so any other

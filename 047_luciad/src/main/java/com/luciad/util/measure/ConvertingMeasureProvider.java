@@ -3,8 +3,8 @@ package com.luciad.util.measure;
 import com.luciad.internal.util.cache2.ScaleUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.util.ConversionException;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
@@ -30,15 +30,15 @@ public class ConvertingMeasureProvider extends MeasureProvider {
   }
 
   @Override
-  public TLcdISO19103Measure[] measure(Point2 aPoint, ILcdModelReference aModelReference, MeasureSettings aMeasureSettings) {
+  public TLcdISO19103Measure[] measure(ILcdPoint aPoint, ILcdModelReference aModelReference, MeasureSettings aMeasureSettings) {
     try {
-      Point2 point = aPoint;
+      ILcdPoint point = aPoint;
       MeasureSettings measureSettings = aMeasureSettings;
       // This is an identity check. Only the very same reference instance skips the transformation;
       // an equal but distinct reference is still transformed.
       if (aModelReference != modelReference) {
         // Created from the wrapped reference, so the transformer fills a point of that reference.
-        EditablePoint3D modelPoint = this.modelReference.makeModelPoint().cloneAs3DEditablePoint();
+        ILcd3DEditablePoint modelPoint = this.modelReference.makeModelPoint().cloneAs3DEditablePoint();
         ReferenceTransformer transformer = new ReferenceTransformer();
         transformer.setSourceReference(aModelReference);
         transformer.setTargetReference(this.modelReference);

@@ -12,7 +12,7 @@ import com.luciad.internal.imaging.sampling.SamplerFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelChangeListener;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -99,7 +99,7 @@ class ImageMeasureProvider extends MeasureProvider {
   }
 
   @Override
-  public synchronized TLcdISO19103Measure[] measure(Point2 aPoint, ILcdModelReference aModelReference, MeasureSettings aMeasureSettings) {
+  public synchronized TLcdISO19103Measure[] measure(ILcdPoint aPoint, ILcdModelReference aModelReference, MeasureSettings aMeasureSettings) {
     // Read once, so a concurrent replacement cannot switch arrays partway through the loop.
     Sampler[] bindings = this.bindings;
     if (bindings.length == 0) {

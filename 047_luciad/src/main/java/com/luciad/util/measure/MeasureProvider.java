@@ -1,7 +1,7 @@
 package com.luciad.util.measure;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
 /**
@@ -18,6 +18,6 @@ public abstract class MeasureProvider {
    *                         performed.
    * @return An array with measures or an array with length 0.
    */
-  public abstract TLcdISO19103Measure[] measure(Point2 aPoint, ILcdModelReference aModelReference, MeasureSettings aMeasureSettings);
+  public abstract TLcdISO19103Measure[] measure(ILcdPoint aPoint, ILcdModelReference aModelReference, MeasureSettings aMeasureSettings);
 
 }

@@ -3,7 +3,7 @@ package com.luciad.view.altitude;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.DeviceScale;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.LengthUnit;
 import com.luciad.util.PropertyChangeSource;
 import com.luciad.util.logging.Logger;
@@ -244,9 +244,9 @@ public class AltitudeModel extends JPanel implements PropertyChangeSource {
   }
 
   final void fireCursorChange( int aLastSegmentIndex, double aPercentageOfSegment ) {
-    Point2 p1 = model.getPoint( aLastSegmentIndex );
+    ILcdPoint p1 = model.getPoint( aLastSegmentIndex );
     //if the segment index is the last point in the profile, there is no following point
-    Point2 p2 = aLastSegmentIndex+1 < model.getPointCount() ? model.getPoint( aLastSegmentIndex+1 ) : null;
+    ILcdPoint p2 = aLastSegmentIndex+1 < model.getPointCount() ? model.getPoint( aLastSegmentIndex+1 ) : null;
     CursorChangeEvent event = new CursorChangeEvent(this, p1, p2, aPercentageOfSegment, aLastSegmentIndex);
     // The copy-on-write list iterates over a snapshot, so a listener may add or remove listeners
     // while an event is delivered.
@@ -630,7 +630,7 @@ public class AltitudeModel extends JPanel implements PropertyChangeSource {
    *
    * @param aPoint the point on the main profile, not on a sub profile
    */
-  public void setCursorOnPoint( Point2 aPoint ) {
+  public void setCursorOnPoint( ILcdPoint aPoint ) {
     boolean found = false;
     int i = 0;
     // This is a linear search that uses equals on the model's points. The loop increments once
@@ -654,7 +654,7 @@ public class AltitudeModel extends JPanel implements PropertyChangeSource {
    *
    * @return the ILcdPoint attached to the cursor index, if the cursor is activated, null otherwise.
    */
-  public Point2 getCursorPoint() {
+  public ILcdPoint getCursorPoint() {
     // While the cursor is disabled there is no cursor point, even though the handler keeps its
     // last index.
     if ( !isCursorEnabled() ) {
@@ -1304,7 +1304,7 @@ public class AltitudeModel extends JPanel implements PropertyChangeSource {
     pixelYs = new int[ visibleCount ];
     altitudes = new double[ visibleCount ];
     for ( int i = 0; i < visibleCount; i++ ) {
-      Point2 point = model.getPoint( i + leftIndex );
+      ILcdPoint point = model.getPoint( i + leftIndex );
       altitudes[ i ] = point.getZ();
     }
   }

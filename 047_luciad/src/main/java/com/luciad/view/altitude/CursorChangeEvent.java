@@ -1,6 +1,6 @@
 package com.luciad.view.altitude;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.EventObject;
 
@@ -13,11 +13,11 @@ public class CursorChangeEvent extends EventObject {
   /**
    * Model start point of the VV cursor.
    */
-  private Point2 start = null;
+  private ILcdPoint start = null;
   /**
    * Model end point of the VV cursor.
    */
-  private Point2 end = null;
+  private ILcdPoint end = null;
   /**
    * Results in percentages the VV cursor is situated between.
    */
@@ -35,7 +35,7 @@ public class CursorChangeEvent extends EventObject {
    * @param end     the end point of the new cursor region
    * @param percent percentage of the cursor relative to its representation on the AltitudeRuler
    */
-  public CursorChangeEvent(Object source, Point2 start, Point2 end, double percent) {
+  public CursorChangeEvent(Object source, ILcdPoint start, ILcdPoint end, double percent) {
     // This constructor leaves the index at 0.
     super(source);
     this.start = start;
@@ -52,7 +52,7 @@ public class CursorChangeEvent extends EventObject {
    * @param percent percentage of the cursor relative to its representation on the AltitudeRuler
    * @param index   the index of the VV ruler in the VV panel
    */
-  public CursorChangeEvent(Object source, Point2 start, Point2 end, double percent, int index) {
+  public CursorChangeEvent(Object source, ILcdPoint start, ILcdPoint end, double percent, int index) {
     super(source);
     this.start = start;
     this.end = end;
@@ -65,7 +65,7 @@ public class CursorChangeEvent extends EventObject {
    *
    * @return start value in model source coordinates to the VV cursor.
    */
-  public Point2 getStart() {
+  public ILcdPoint getStart() {
     return start;
   }
 
@@ -74,7 +74,7 @@ public class CursorChangeEvent extends EventObject {
    *
    * @return end value in model source coordinates for the VV cursor
    */
-  public Point2 getEnd() {
+  public ILcdPoint getEnd() {
     return end;
   }
 

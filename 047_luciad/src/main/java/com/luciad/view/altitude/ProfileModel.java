@@ -1,6 +1,6 @@
 package com.luciad.view.altitude;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import javax.swing.event.ChangeListener;
 
@@ -19,7 +19,7 @@ public interface ProfileModel {
 
   public boolean isEditable();
 
-  public Point2 getPoint(int index) throws IndexOutOfBoundsException;
+  public ILcdPoint getPoint(int index) throws IndexOutOfBoundsException;
 
   public int getSubProfileCount();
 

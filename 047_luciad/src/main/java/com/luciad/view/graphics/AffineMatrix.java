@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.awt.Point;
 
@@ -90,15 +90,15 @@ final class AffineMatrix {
     m12 = mm12;
   }
 
-  final void transform(Point2 aGridPoint, MutablePoint2D2 aTarget) {
+  final void transform(ILcdPoint aGridPoint, ILcd2DEditablePoint aTarget) {
     transform(aGridPoint.getX(), aGridPoint.getY(), aTarget);
   }
 
-  final void transform(double aGridX, double aGridY, MutablePoint2D2 aTarget) {
+  final void transform(double aGridX, double aGridY, ILcd2DEditablePoint aTarget) {
     aTarget.move2D(transformX(aGridX, aGridY), transformY(aGridX, aGridY));
   }
 
-  final void transform(Point2 aGridPoint, Point aTargetPoint) {
+  final void transform(ILcdPoint aGridPoint, Point aTargetPoint) {
     transform(aGridPoint.getX(), aGridPoint.getY(), aTargetPoint);
   }
 

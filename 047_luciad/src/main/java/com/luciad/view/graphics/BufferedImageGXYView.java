@@ -6,7 +6,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.model.ModelProducedEvent;
 import com.luciad.model.ModelProducerListener;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.SelectionListener;
@@ -497,22 +497,22 @@ public class BufferedImageGXYView implements ModelProducerListener, StatusSource
   }
 
   @Override
-  public void setVisibleArea(Point2 aArea) {
+  public void setVisibleArea(ILcdPoint aArea) {
     delegate.setWorldOrigin(aArea);
   }
 
   @Override
-  public void showArea(Point2 aPoint2, boolean aAnimate) {
+  public void showArea(ILcdPoint aPoint2, boolean aAnimate) {
     delegate.setWorldOrigin(aPoint2, aAnimate);
   }
 
   @Override
-  public void showAreaAnimated(Point2 aPoint2, boolean aAnimate, boolean aJoinAnimation) {
+  public void showAreaAnimated(ILcdPoint aPoint2, boolean aAnimate, boolean aJoinAnimation) {
     delegate.setWorldOriginImpl(aPoint2, aAnimate, aJoinAnimation);
   }
 
   @Override
-  public Point2 getVisibleArea() {
+  public ILcdPoint getVisibleArea() {
     return delegate.getWorldOrigin();
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.view.paint.ComplexStrokedLineStyle;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
@@ -139,7 +139,7 @@ class CustomPainter extends AbstractGXYShapeEditor implements CompositeCurveElem
      * @throws GXYException in case of transformation problems
      */
     @Override
-    public void boundsSFCT(Graphics aGraphics, int aSelectMode, LabelContext aLabelContext, MutableBounds2D aBounds2D) throws GXYException {
+    public void boundsSFCT(Graphics aGraphics, int aSelectMode, LabelContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws GXYException {
         LabelGeometry[] paintedGeometry = new LabelGeometry[2];
         // Bounds use boundsPaintCache instead of linePaintCache, so painting and bounds do not
         // overwrite each other's geometry.

@@ -3,7 +3,7 @@ package com.luciad.view.graphics;
 import com.luciad.gui.AbstractGuiAction;
 import com.luciad.gui.FitIcon;
 import com.luciad.internal.samples.common.view.MeasureAccess;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -85,7 +85,7 @@ public class FitOnSelectionAction extends AbstractGuiAction {
       // A null union means nothing is selected, and the action then does nothing.
       com.luciad.shape.ILcdBounds selectedBounds = LayerShapes.unionLayerShapes(gxyView);
       if (selectedBounds != null) {
-        MutableBounds2D scaledBounds = selectedBounds.cloneAs2DEditableBounds();
+        ILcd2DEditableBounds scaledBounds = selectedBounds.cloneAs2DEditableBounds();
 
         // Enlarge bounds with a margin of 3% in each direction
         double margin = .03;

@@ -1,6 +1,6 @@
 package com.luciad.view.graphics;
 
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 
 public interface GXYNavigationState {
@@ -38,7 +38,7 @@ public interface GXYNavigationState {
   /**
    * Declares GXYException, so updating the given bounds may fail.
    */
-  void applyTo(MutableBounds2D bounds) throws GXYException;
+  void applyTo(ILcd2DEditableBounds bounds) throws GXYException;
 
   boolean containsPoint(double x, double y);
 }

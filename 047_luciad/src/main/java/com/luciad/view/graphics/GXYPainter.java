@@ -1,6 +1,6 @@
 package com.luciad.view.graphics;
 
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer3;
 import com.luciad.util.GXYException;
 import com.luciad.util.PropertyChangeSource;
@@ -48,7 +48,7 @@ public interface GXYPainter extends PropertyChangeSource,Buffer3, Serializable {
 	void paint(Graphics aGraphics, int aHint, LabelContext aContext);
 
 	/** @see #paint */
-	void boundsSFCT(Graphics aGraphics, int aHint, LabelContext aContext, MutableBounds2D aBounds) throws GXYException;
+	void boundsSFCT(Graphics aGraphics, int aHint, LabelContext aContext, ILcd2DEditableBounds aBounds) throws GXYException;
 
 	/** @see #paint */
 	boolean isTouched(Graphics aGraphics, int aHint, LabelContext aContext);

@@ -1,8 +1,8 @@
 package com.luciad.view.graphics;
 
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
@@ -59,9 +59,9 @@ public interface GXYPen extends Serializable {
     /**
      * Conversion failures in the point overloads surface as ConversionException.
      */
-    void paint(Point2 aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+    void paint(ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
 
-    void paint(Point2 aPoint, ModelXYWorldTransformation aModelXYViewTransformation) throws ConversionException;
+    void paint(ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation) throws ConversionException;
 
     /**
      * The same as {@link #paint(Point2, ModelXYWorldTransformation, GXYNavigationState)}, but with
@@ -78,7 +78,7 @@ public interface GXYPen extends Serializable {
 
     void reset();
 
-    void paint(Point2 aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+    void paint(ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
 
 
     /**
@@ -97,7 +97,7 @@ public interface GXYPen extends Serializable {
 
     void finish();
 
-    public void paintOutline(Point2 aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+    public void paintOutline(ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
 
     public void paintRollBuf(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
 
@@ -109,7 +109,7 @@ public interface GXYPen extends Serializable {
     /**
      * A box given by offset, width, height and rotation around aPoint.
      */
-    public void paint(Point2 aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
+    public void paint(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext) throws ConversionException;
 
     public void drawFrame(Graphics aGraphics, boolean aSelectedFlag);
 
@@ -121,7 +121,7 @@ public interface GXYPen extends Serializable {
      * The LabelGeometry overloads declare no checked exception, unlike most Graphics overloads.
      * Conversion problems cannot propagate from them as ConversionException.
      */
-    public void paintOutline(Point2 aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, LabelGeometry a1Context);
+    public void paintOutline(ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, LabelGeometry a1Context);
 
   public void paintRollBufOutline(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, LabelGeometry a1Context);
 
@@ -129,7 +129,7 @@ public interface GXYPen extends Serializable {
 
     public void paintOutline(EllipseShape aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, LabelGeometry a1Context);
 
-    public void paintOutline(Point2 aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, LabelGeometry a1Context) throws ConversionException;
+    public void paintOutline(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, LabelGeometry a1Context) throws ConversionException;
 
     public void paint(PaintTarget aTarget, GXYNavigationState aContext, LabelGeometry a1Context);
 
@@ -137,16 +137,16 @@ public interface GXYPen extends Serializable {
      * The PaintTarget overloads mirror the LabelGeometry ones. Only the box outline variant
      * declares ConversionException.
      */
-    void paintOutline(Point2 aPoint, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget);
+    void paintOutline(ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget);
 
     void paintRollBuf(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget);
     void paintRollBufOutline(double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget);
 
     public void paintOutline(EllipseShape aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget);
 
-    void paintOutline(Point2 aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget) throws ConversionException;
+    void paintOutline(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, PaintTarget aTarget) throws ConversionException;
 
-    void paint(Point2 aP1, Point2 aP2, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+    void paint(ILcdPoint aP1, ILcdPoint aP2, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
 
     void paint(EllipseShape aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
 
@@ -154,7 +154,7 @@ public interface GXYPen extends Serializable {
 
     public void paintFilled(EllipseShape aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
 
-    void paint(Point2 aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+    void paint(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
 
     public void paintOutline(double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
 
@@ -167,23 +167,23 @@ public interface GXYPen extends Serializable {
      * The bounds overloads fill the given MutableBounds2D instead of drawing, and report failure
      * as GXYException.
      */
-    void paint(Point2 aP1, Point2 aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, MutableBounds2D aB) throws GXYException;
+    void paint(ILcdPoint aP1, ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, ILcd2DEditableBounds aB) throws GXYException;
 
-    void paint(EllipseShape aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, MutableBounds2D aB) throws GXYException;
+    void paint(EllipseShape aEllipseSector, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, ILcd2DEditableBounds aB) throws GXYException;
 
-    void paint(Point2 aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, MutableBounds2D aBoundsToBeSet) throws GXYException;
+    void paint(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, ILcd2DEditableBounds aBoundsToBeSet) throws GXYException;
 
     /**
      * Hit tests return a boolean and declare no checked exception, so a failed conversion cannot
      * be told apart from a miss through these signatures.
      */
-    boolean isTouched(Point2 aPoint, double aX, double aY, int aSize, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
+    boolean isTouched(ILcdPoint aPoint, double aX, double aY, int aSize, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
 
-    boolean isTouched(Point2 aTransfoPoint, Point2 aEndPoint, double aXOffset, double aYOffset, boolean aInsideFill, int aSize, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
+    boolean isTouched(ILcdPoint aTransfoPoint, ILcdPoint aEndPoint, double aXOffset, double aYOffset, boolean aInsideFill, int aSize, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
 
-    boolean isTouched(Point2 aPoint, double aX, double aY, double aValue, boolean aInsideFill, int aSize, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
+    boolean isTouched(ILcdPoint aPoint, double aX, double aY, double aValue, boolean aInsideFill, int aSize, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
 
-    boolean isOutlineTouched(Point2 aPoint, double aX, double aY, double aValue, boolean aInsideFill, int aSize, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
+    boolean isOutlineTouched(ILcdPoint aPoint, double aX, double aY, double aValue, boolean aInsideFill, int aSize, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
 
     /**
      * Returns an int, not a boolean, so it can say which part was touched rather than just whether
@@ -191,7 +191,7 @@ public interface GXYPen extends Serializable {
      */
     int findTouched(EllipseShape aEllipseSector, boolean aFirstOption, double aX, double aY, boolean aSecondOption, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
 
-    boolean isTouched(Point2 aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, double aTestX, double aTestY, int aSize, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
+    boolean isTouched(ILcdPoint aPoint, double aX, double aY, double aWidth, double aHeight, double aRadians, double aTestX, double aTestY, int aSize, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
 
     boolean isTouched(EllipseShape aEllipseSector, double aX, double aY, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext);
 
@@ -211,7 +211,7 @@ public interface GXYPen extends Serializable {
 
     void setAlign(int aAlign);
 
-    void paintOutline(Point2 aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
+    void paintOutline(ILcdPoint aPoint, ModelXYWorldTransformation aModelXYViewTransformation, GXYNavigationState aContext, Graphics aGraphics) throws ConversionException;
 
   /**
    * Direction is given as rise over run rather than as an angle. For example, rise 1 and run 1 is

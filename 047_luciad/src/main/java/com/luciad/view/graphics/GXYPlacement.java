@@ -3,10 +3,10 @@ package com.luciad.view.graphics;
 import com.luciad.internal.samples.common.view.ViewScaleUtil;
 import com.luciad.reference.AxisDirection;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -27,7 +27,7 @@ public class GXYPlacement implements HasViewTransform {
    * a Point passed in or returned by getPosition is shared with callers.
    */
   private Point position;
-  private Point2 shape;
+  private ILcdPoint shape;
   private double scaleX;
   private double scaleY;
   private double rotation;
@@ -69,7 +69,7 @@ public class GXYPlacement implements HasViewTransform {
    * @param aShape    a Point2 representing a "Shape" of the view
    * @param aScale    the scale of the view
    */
-  public GXYPlacement(Point aPosition, Point2 aShape, double aScale) {
+  public GXYPlacement(Point aPosition, ILcdPoint aShape, double aScale) {
     this(aPosition, aShape, aScale, 0);
   }
 
@@ -97,7 +97,7 @@ public class GXYPlacement implements HasViewTransform {
    * @param aShape    a Point2 representing a "Shape" of the view
    * @param aScale    the scale of the view
    */
-  public GXYPlacement(Point aPosition, Point2 aShape, double aScale, double aRotation) {
+  public GXYPlacement(Point aPosition, ILcdPoint aShape, double aScale, double aRotation) {
     this(aPosition, aShape, aScale, aScale, aRotation);
   }
 
@@ -110,7 +110,7 @@ public class GXYPlacement implements HasViewTransform {
    * @param aScaleY   the scale factor of the view on the Y axis
    * @param aRotation the rotation of the view in degrees.
    */
-  public GXYPlacement(Point aPosition, Point2 aShape, double aScaleX, double aScaleY, double aRotation) {
+  public GXYPlacement(Point aPosition, ILcdPoint aShape, double aScaleX, double aScaleY, double aRotation) {
     this(aPosition, aShape, aScaleX, aScaleY, aRotation, AxisDirection.UP);
   }
 
@@ -123,7 +123,7 @@ public class GXYPlacement implements HasViewTransform {
    * @param aScaleY   the scale factor of the view on the Y axis
    * @param aRotation the rotation of the view in degrees.
    */
-  GXYPlacement(Point aPosition, Point2 aShape, double aScaleX, double aScaleY, double aRotation, AxisDirection aAxisDirection) {
+  GXYPlacement(Point aPosition, ILcdPoint aShape, double aScaleX, double aScaleY, double aRotation, AxisDirection aAxisDirection) {
     // Position and shape are kept by reference, not copied, so later changes to those objects
     // reach this placement but are not seen by the matrices until the next setter call.
     this.position = aPosition;
@@ -186,7 +186,7 @@ public class GXYPlacement implements HasViewTransform {
    *
    * @return the view shape of the view.
    */
-  public Point2 getShape() {
+  public ILcdPoint getShape() {
     return shape;
   }
 
@@ -206,7 +206,7 @@ public class GXYPlacement implements HasViewTransform {
    *
    * @param aShape a Point2 object with the "view shape" values.
    */
-  public void setShape(Point2 aShape) {
+  public void setShape(ILcdPoint aShape) {
     shape = aShape;
     updateMatrices();
   }
@@ -323,27 +323,27 @@ public class GXYPlacement implements HasViewTransform {
   }
 
   @Override
-  public void projectPoint(Point2 aGridPoint, Point aTargetPoint) {
+  public void projectPoint(ILcdPoint aGridPoint, Point aTargetPoint) {
     forwardMatrix.transform(aGridPoint, aTargetPoint);
   }
 
   @Override
-  public void projectShape(Point2 aGridPoint, MutablePoint2D2 aTargetPoint) {
+  public void projectShape(ILcdPoint aGridPoint, ILcd2DEditablePoint aTargetPoint) {
     forwardMatrix.transform(aGridPoint, aTargetPoint);
   }
 
   @Override
-  public void unprojectPoint(Point aViewPoint, MutablePoint2D2 aTargetPoint) {
+  public void unprojectPoint(Point aViewPoint, ILcd2DEditablePoint aTargetPoint) {
     inverseMatrix.transform(aViewPoint.x, aViewPoint.y, aTargetPoint);
   }
 
   @Override
-  public void unprojectShape(Point2 aViewPoint, MutablePoint2D2 aTargetPoint) {
+  public void unprojectShape(ILcdPoint aViewPoint, ILcd2DEditablePoint aTargetPoint) {
     inverseMatrix.transform(aViewPoint, aTargetPoint);
   }
 
   @Override
-  public void projectScreenPoint(int aScreenX, int aScreenY, MutablePoint2D2 aTargetPoint) {
+  public void projectScreenPoint(int aScreenX, int aScreenY, ILcd2DEditablePoint aTargetPoint) {
     inverseMatrix.transform(aScreenX, aScreenY, aTargetPoint);
   }
 
@@ -365,7 +365,7 @@ public class GXYPlacement implements HasViewTransform {
    * @param aTargetGXY     a rectangle in which the grid values will be places.
    */
   @Override
-  public void projectRectangle(Rectangle aViewRectangle, MutableBounds2D aTargetGXY) {
+  public void projectRectangle(Rectangle aViewRectangle, ILcd2DEditableBounds aTargetGXY) {
     // All four corners are mapped because with rotation the image is no longer axis aligned; the
     // result is the bounding box of the mapped corners.
     double fMinX1 = aViewRectangle.x;
@@ -415,7 +415,7 @@ public class GXYPlacement implements HasViewTransform {
    * @param aTargetGXY   a rectangle in which the grid values will be places.
    */
   @Override
-  public void projectEnvelope(ILcdBounds aMapEnvelope, MutableBounds2D aTargetGXY) {
+  public void projectEnvelope(ILcdBounds aMapEnvelope, ILcd2DEditableBounds aTargetGXY) {
     // Uses the inverse matrix, so the envelope is read as view values and the result is in grid
     // values.
     double fX1, fY1, fX2, fY2, fMinX, fMinY, fMaxX, fMaxY, fX, fY;
@@ -524,7 +524,7 @@ public class GXYPlacement implements HasViewTransform {
    * @param aTargetGXY   a rectangle in which the view values will be stored.
    */
   @Override
-  public void projectEnvelopeAlt(ILcdBounds aMapEnvelope, MutableBounds2D aTargetGXY) {
+  public void projectEnvelopeAlt(ILcdBounds aMapEnvelope, ILcd2DEditableBounds aTargetGXY) {
     // Same as unprojectEnvelope but keeps doubles and writes a MutableBounds2D, with no rounding.
     double fX1, fY1, fX2, fY2, fMinX, fMinY, fMaxX, fMaxY, fX, fY;
     fX1 = aMapEnvelope.getMinX();

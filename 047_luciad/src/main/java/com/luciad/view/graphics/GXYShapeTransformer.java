@@ -1,9 +1,9 @@
 package com.luciad.view.graphics;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 
@@ -77,14 +77,14 @@ public class GXYShapeTransformer implements GXYGeometryConverter {
 
 
   @Override
-  public void toPoint(Point2 aShape, Point aPoint) throws ConversionException {
+  public void toPoint(ILcdPoint aShape, Point aPoint) throws ConversionException {
     // Model to world first, then world to screen; the order is reversed in the from methods.
     transformation.transformPoint2D(aShape, tempShape);
     shapeRenderer.projectPoint(tempShape, aPoint);
   }
 
   @Override
-  public void toShape(Point2 aShape, MutablePoint2D2 aResultShape) throws ConversionException {
+  public void toShape(ILcdPoint aShape, ILcd2DEditablePoint aResultShape) throws ConversionException {
     transformation.transformPoint2D(aShape, aResultShape);
     // Projects in place, so the result point holds world coordinates in between.
     shapeRenderer.projectShape(aResultShape, aResultShape);
@@ -92,19 +92,19 @@ public class GXYShapeTransformer implements GXYGeometryConverter {
 
 
   @Override
-  public void fromPoint(Point aPoint, EditablePoint3D aResultShape) throws ConversionException {
+  public void fromPoint(Point aPoint, ILcd3DEditablePoint aResultShape) throws ConversionException {
     shapeRenderer.unprojectPoint(aPoint, tempShape);
     transformation.transformPoint3D(tempShape, aResultShape);
   }
 
   @Override
-  public void fromShape(Point2 aShape, EditablePoint3D aResultShape) throws ConversionException {
+  public void fromShape(ILcdPoint aShape, ILcd3DEditablePoint aResultShape) throws ConversionException {
     shapeRenderer.unprojectShape(aShape, tempShape);
     transformation.transformPoint3D(tempShape, aResultShape);
   }
 
   @Override
-  public void fromScreen(int aX, int aY, EditablePoint3D aResultShape) throws ConversionException {
+  public void fromScreen(int aX, int aY, ILcd3DEditablePoint aResultShape) throws ConversionException {
     shapeRenderer.projectScreenPoint(aX, aY, tempShape);
     transformation.transformPoint3D(tempShape, aResultShape);
   }

@@ -153,13 +153,13 @@ public interface GXYView extends com.luciad.util.StatusSource, com.luciad.view.V
 
   double getMapScaleMax();
 
-  void setVisibleArea(com.luciad.shape.Point2 aBounds);
+  void setVisibleArea(com.luciad.shape.ILcdPoint aBounds);
 
-  void showArea(com.luciad.shape.Point2 aBounds, boolean aFitExactly);
+  void showArea(com.luciad.shape.ILcdPoint aBounds, boolean aFitExactly);
 
-  void showAreaAnimated(com.luciad.shape.Point2 aBounds, boolean aFitExactly, boolean aMouseMotionListener);
+  void showAreaAnimated(com.luciad.shape.ILcdPoint aBounds, boolean aFitExactly, boolean aMouseMotionListener);
 
-  com.luciad.shape.Point2 getVisibleArea();
+  com.luciad.shape.ILcdPoint getVisibleArea();
 
   void setCenterPoint(Point aCenterPoint);
 

@@ -8,7 +8,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.model.ModelProducedEvent;
 import com.luciad.model.ModelProducerListener;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ObservableView;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.StatusListener;
@@ -458,22 +458,22 @@ public class GXYViewCanvas extends Canvas implements ViewComponent, ModelProduce
   }
 
   @Override
-  public void setVisibleArea(Point2 aPoint2) {
+  public void setVisibleArea(ILcdPoint aPoint2) {
     delegate.setWorldOrigin(aPoint2);
   }
 
   @Override
-  public void setVisibleAreaAnimated(Point2 aPoint2, boolean aAnimate) {
+  public void setVisibleAreaAnimated(ILcdPoint aPoint2, boolean aAnimate) {
     delegate.setWorldOrigin(aPoint2, aAnimate);
   }
 
   @Override
-  public void setVisibleAreaAt(Point2 aPoint2, boolean aAnimate, boolean aViewOriginOnly) {
+  public void setVisibleAreaAt(ILcdPoint aPoint2, boolean aAnimate, boolean aViewOriginOnly) {
     delegate.setWorldOriginImpl(aPoint2, aAnimate, aViewOriginOnly);
   }
 
   @Override
-  public Point2 getVisibleArea() {
+  public ILcdPoint getVisibleArea() {
     return delegate.getWorldOrigin();
   }
 

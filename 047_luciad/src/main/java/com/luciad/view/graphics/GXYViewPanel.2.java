@@ -8,7 +8,7 @@ import com.luciad.model.ModelChangeListener;
 import com.luciad.model.ModelProducedEvent;
 import com.luciad.model.ModelProducerListener;
 import com.luciad.registry.InstanceRegistry;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
@@ -466,18 +466,18 @@ public class GXYViewPanel
   }
 
   @Override
-  public void setVisibleArea(Point2 scaledRect) {
+  public void setVisibleArea(ILcdPoint scaledRect) {
     viewImpl.setVisibleArea(scaledRect);
   }
 
   @Override
-  public void showArea(Point2 screenRect,
+  public void showArea(ILcdPoint screenRect,
                        boolean ensureMinimumScale) {
     viewImpl.showArea(screenRect, ensureMinimumScale);
   }
 
   @Override
-  public void showAreaAnimated(Point2 screenRect,
+  public void showAreaAnimated(ILcdPoint screenRect,
                                boolean ensureMinimumScale, boolean repaintWhenDone) {
     viewImpl.showAreaAnimated(screenRect,
                               ensureMinimumScale,
@@ -485,7 +485,7 @@ public class GXYViewPanel
   }
 
   @Override
-  public Point2 getVisibleArea() {
+  public ILcdPoint getVisibleArea() {
     return viewImpl.getVisibleArea();
   }
 

@@ -6,7 +6,7 @@ import com.luciad.input.InputEventListener;
 import com.luciad.input.InputEventSource;
 import com.luciad.internal.samples.common.ColorDefaults;
 import com.luciad.model.ModelChangeListener;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
@@ -358,22 +358,22 @@ public class GXYViewPanel extends JPanel implements InputEventSource,
   }
 
   @Override
-  public void setWorldOrigin(Point2 point2) {
+  public void setWorldOrigin(ILcdPoint point2) {
     delegate.setWorldOrigin(point2);
   }
 
   @Override
-  public void setWorldOrigin(Point2 point2, boolean gradual) {
+  public void setWorldOrigin(ILcdPoint point2, boolean gradual) {
     delegate.setWorldOrigin(point2, gradual);
   }
 
   @Override
-  public void setWorldOrigin(Point2 point2, boolean gradual, boolean sync) {
+  public void setWorldOrigin(ILcdPoint point2, boolean gradual, boolean sync) {
     delegate.setWorldOrigin(point2, gradual, sync);
   }
 
   @Override
-  public Point2 getWorldOrigin() {
+  public ILcdPoint getWorldOrigin() {
     return delegate.getWorldOrigin();
   }
 

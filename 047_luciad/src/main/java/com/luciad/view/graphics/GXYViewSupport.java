@@ -26,7 +26,7 @@ import com.luciad.model.ModelChangeListener;
 import com.luciad.model.ModelProducedEvent;
 import com.luciad.model.ModelProducerListener;
 import com.luciad.reference.YAxisDirection;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.ProductInfo;
@@ -925,7 +925,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    *
    * @return the world origin.
    */
-  public Point2 getWorldOrigin() {
+  public ILcdPoint getWorldOrigin() {
     // The internal mutable point is returned, so a caller holding it sees later origin changes.
     return worldOrigin;
   }
@@ -936,7 +936,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    *
    * @param worldOrigin the world origin.
    */
-  public void setWorldOrigin(Point2 worldOrigin) {
+  public void setWorldOrigin(ILcdPoint worldOrigin) {
     setWorldOrigin(worldOrigin, isAutoUpdate());
   }
 
@@ -947,15 +947,15 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @param worldOrigin the world origin.
    * @param isAdjusting whether the view is repainted after the invalidation
    */
-  public void setWorldOrigin(Point2 worldOrigin, boolean isAdjusting) {
+  public void setWorldOrigin(ILcdPoint worldOrigin, boolean isAdjusting) {
     setWorldOriginImpl(worldOrigin, isAdjusting, false);
   }
 
-  public void setWorldOriginImpl(Point2 worldOrigin, boolean isAdjusting, boolean invalidate) {
+  public void setWorldOriginImpl(ILcdPoint worldOrigin, boolean isAdjusting, boolean invalidate) {
     updateWorldOrigin(worldOrigin, invalidate, true, isAdjusting);
   }
 
-  private void updateWorldOrigin(Point2 worldOrigin, boolean isAdjusting, boolean invalidate, boolean repaint) {
+  private void updateWorldOrigin(ILcdPoint worldOrigin, boolean isAdjusting, boolean invalidate, boolean repaint) {
     if (null == worldOrigin) {
       throw new IllegalArgumentException("The world origin cannot be null.");
     }

@@ -1,14 +1,14 @@
 package com.luciad.view.graphics;
 
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 class LabelRenderState {
 
   boolean visible;
 
   double opacity;
-  MutablePoint2D2 shape;
+  ILcd2DEditablePoint shape;
 
   final LabelLayout owner;
 

@@ -15,7 +15,7 @@ import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.AbstractBounds2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ExceptionHandler;
 import com.luciad.util.GXYException;
 import com.luciad.util.lifecycle.ResourceTracker;
@@ -490,7 +490,7 @@ public class LayerViewFitter
    * painted on this thread through paint3, and other layers run through the view's paint queue.
    * Any GXYException set by the callback is rethrown here on the caller's thread.
    */
-  private boolean collectLayerBounds( GXYLayer aGXYLayer, GXYView aGXYView, MutableBounds2D aBounds ) throws GXYException {
+  private boolean collectLayerBounds( GXYLayer aGXYLayer, GXYView aGXYView, ILcd2DEditableBounds aBounds ) throws GXYException {
     GXYException[] exception = new GXYException[1];
     boolean[] result = new boolean[1];
     FitCallback callback = new FitCallback( this, aGXYView, aBounds, result, exception );
@@ -510,14 +510,14 @@ public class LayerViewFitter
     return result[0];
   }
 
-  private void addModelBounds( GXYLayer aGXYLayer, GXYView aGXYView, ILcdBounds aModelBounds, MutableBounds2D aViewBounds ) throws GXYException {
+  private void addModelBounds( GXYLayer aGXYLayer, GXYView aGXYView, ILcdBounds aModelBounds, ILcd2DEditableBounds aViewBounds ) throws GXYException {
     // The context built from view and layer supplies the model-to-view transformation.
     DeltaGXYContext context = new DeltaGXYContext( aGXYView, aGXYLayer );
     Transformation lTransformer = context.getTransformation();
     lTransformer.transform( aModelBounds, aViewBounds );
   }
 
-  private boolean collectModelBounds( GXYLayer aGXYLayer, GXYView aGXYView, MutableBounds2D aBounds ) throws GXYException {
+  private boolean collectModelBounds( GXYLayer aGXYLayer, GXYView aGXYView, ILcd2DEditableBounds aBounds ) throws GXYException {
     DeltaGXYContext context = new DeltaGXYContext( aGXYView, aGXYLayer );
     Model model = aGXYLayer.getModel();
     ILcdBounds lBounds;
@@ -539,7 +539,7 @@ public class LayerViewFitter
    * Runs ViewBoundsTask on the view's paint queue, waiting if needed, then rethrows any exception
    * it stored.
    */
-  final void collectBoundsOnEdt( GXYLayer aGXYLayer, GXYView aGXYView, MutableBounds2D aBounds ) throws GXYException {
+  final void collectBoundsOnEdt( GXYLayer aGXYLayer, GXYView aGXYView, ILcd2DEditableBounds aBounds ) throws GXYException {
     GXYException[] exception = new GXYException[1];
     PaintQueueUtil.runAndWaitOrNow( aGXYView, new ViewBoundsTask( this, aGXYLayer, aGXYView, aBounds, exception ) );
     if ( exception[0] != null ) {

@@ -9,7 +9,7 @@ import com.luciad.model.ModelChangeListener;
 import com.luciad.model.Model;
 import com.luciad.model.ModelProducedEvent;
 import com.luciad.model.ModelProducerListener;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.PropertyChangeNotifier;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.StatusListener;
@@ -428,22 +428,22 @@ public class LightweightGXYViewPanel extends JPanel
   }
 
   @Override
-  public void setVisibleArea(Point2 aWorldPoint) {
+  public void setVisibleArea(ILcdPoint aWorldPoint) {
     delegate.setWorldOrigin(aWorldPoint);
   }
 
   @Override
-  public void showArea(Point2 aWorldPoint, boolean aAnimated) {
+  public void showArea(ILcdPoint aWorldPoint, boolean aAnimated) {
     delegate.setWorldOrigin(aWorldPoint, aAnimated);
   }
 
   @Override
-  public void showAreaAnimated(Point2 aWorldPoint, boolean aAnimated, boolean aAdjustReference) {
+  public void showAreaAnimated(ILcdPoint aWorldPoint, boolean aAnimated, boolean aAdjustReference) {
     delegate.setWorldOriginImpl(aWorldPoint, aAnimated, aAdjustReference);
   }
 
   @Override
-  public Point2 getVisibleArea() {
+  public ILcdPoint getVisibleArea() {
     return delegate.getWorldOrigin();
   }
 

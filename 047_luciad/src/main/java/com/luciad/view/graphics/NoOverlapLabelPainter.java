@@ -241,7 +241,7 @@ class NoOverlapLabelPainter implements Buffer3, LabelPainterSettings {
       return new com.luciad.shape.ILcdBounds[]{(com.luciad.shape.ILcdBounds) bounds2.clone()};
     }
 
-    com.luciad.shape.shape2D.MutableBounds2D clipmaxOff
+    com.luciad.shape.shape2D.ILcd2DEditableBounds clipmaxOff
             = bounds.cloneAs2DEditableBounds();
     clipmaxOff.setTo2DUnion(bounds2);
 

@@ -6,7 +6,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer3;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
@@ -247,7 +247,7 @@ class NoOverlapViewLabelPainter implements Buffer3, LabelPainterSettings {
       return new ILcdBounds[]{(ILcdBounds) aNewBounds.clone()};
     } else // aPreviousBounds != null && aNewBounds != null
     {
-      MutableBounds2D union = aPreviousBounds.cloneAs2DEditableBounds();
+      ILcd2DEditableBounds union = aPreviousBounds.cloneAs2DEditableBounds();
       union.setTo2DUnion(aNewBounds);
 
       double pax = aPreviousBounds.getLocation().getX();

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
-import com.luciad.shape.Shape2;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
@@ -191,7 +191,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements GXYPainter, GXY
   public void anchorPointSFCT(Graphics aGraphics, int aLabelPlacement, LabelContext aLabelContext, Point aPoint) throws GXYException {
     try {
       // get focus point from shape
-      aLabelContext.getGXYPen().moveTo(((Shape2) getObject()).getFocusPoint(), aLabelContext.getTransformation(), aLabelContext.getLabelStyle());
+      aLabelContext.getGXYPen().moveTo(((ILcdShape) getObject()).getFocusPoint(), aLabelContext.getTransformation(), aLabelContext.getLabelStyle());
       aPoint.x = aLabelContext.getGXYPen().getX();
       aPoint.y = aLabelContext.getGXYPen().getY();
     } catch (ConversionException e) {
@@ -204,7 +204,7 @@ public class PinLabelPainter2 extends IconPainterImpl implements GXYPainter, GXY
 
   // takes the label bounds into account too
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aLabelPlacement, LabelContext aLabelContext, MutableBounds2D aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aLabelPlacement, LabelContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
     // first add the default painting bounds
     super.boundsSFCT(aGraphics, aLabelPlacement, aLabelContext, aBounds);
 

@@ -387,25 +387,25 @@ public class PlanarGXYView extends PlanarImage
   }
 
   @Override
-  public void setVisibleArea(com.luciad.shape.Point2 pVisibleArea)
+  public void setVisibleArea(com.luciad.shape.ILcdPoint pVisibleArea)
   {
     gxyView.setWorldOrigin(pVisibleArea);
   }
 
   @Override
-  public void showArea(com.luciad.shape.Point2 pVisibleArea, boolean pAnimate)
+  public void showArea(com.luciad.shape.ILcdPoint pVisibleArea, boolean pAnimate)
   {
     gxyView.setWorldOrigin(pVisibleArea, pAnimate);
   }
 
   @Override
-  public void showAreaAnimated(com.luciad.shape.Point2 pVisibleArea, boolean pAnimate, boolean pKeepScale)
+  public void showAreaAnimated(com.luciad.shape.ILcdPoint pVisibleArea, boolean pAnimate, boolean pKeepScale)
   {
     gxyView.setWorldOriginImpl(pVisibleArea, pAnimate, pKeepScale);
   }
 
   @Override
-  public com.luciad.shape.Point2 getVisibleArea()
+  public com.luciad.shape.ILcdPoint getVisibleArea()
   {
     return gxyView.getWorldOrigin();
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.dataobjects.DataObjectAccess;
 import com.luciad.internal.shape.PointUtil;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
@@ -398,7 +398,7 @@ public class PolylineLabelPainterFeatured extends InteractiveLabelPainter {
 
       int labelLocationIndex = locationIndex(getLabelLocationIndex(), polyline);
 
-      Point2 fromPoint, toPoint;
+      ILcdPoint fromPoint, toPoint;
       int startLocation = labelLocationIndex;
       int endLocation = labelLocationIndex + 1;
       fromPoint = polyline.getPoint(startLocation);

@@ -2,8 +2,8 @@ package com.luciad.view.graphics;
 
 import com.luciad.internal.view.AbstractMapScaleController;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.util.ConversionException;
 import com.luciad.view.BoundsSource;
@@ -51,7 +51,7 @@ class ScaledViewAdapter extends AbstractMapScaleController {
   }
 
   @Override
-  protected void toWorldPoint(Point2 point2, EditablePoint3D point3d) throws ConversionException {
+  protected void toWorldPoint(ILcdPoint point2, ILcd3DEditablePoint point3d) throws ConversionException {
     // Built on every call from the view's current world reference, so reference changes take
     // effect. The input point is geodetic.
     TLcdGeodetic2Grid geodetic2grid =
@@ -60,7 +60,7 @@ class ScaledViewAdapter extends AbstractMapScaleController {
   }
 
   @Override
-  protected void toModelPoint(Point point, EditablePoint3D point3d) {
+  protected void toModelPoint(Point point, ILcd3DEditablePoint point3d) {
     // Converts view pixels to world coordinates through the view's current transformation.
     view.getViewTransformation().viewToWorld(point, point3d);
   }

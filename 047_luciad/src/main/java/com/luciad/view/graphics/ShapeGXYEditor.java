@@ -8,11 +8,11 @@ import com.luciad.reference.GeocentricModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.geodesic.SimplePoint3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
@@ -35,7 +35,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void drawLineTo(Point2 point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws ConversionException {
+  public void drawLineTo(ILcdPoint point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, Graphics g) throws ConversionException {
     // With a current point a segment is drawn; without one only the start is marked as a 1x1
     // pixel.
     if (hasCurrentPoint) {
@@ -68,7 +68,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
       Point3D nextXY = new Point3D(currentModelPoint);
       nextXY.translate2D(v, 0);
       try {
-        moveTo((Point2) nextXY, modelXYWorldTransformation, layerGroupViewTransformation);
+        moveTo((ILcdPoint) nextXY, modelXYWorldTransformation, layerGroupViewTransformation);
         ((Graphics2D) g).draw(new Line2D.Double(lastx, lasty, currentViewPoint.getX(), currentViewPoint.getY()));
       } catch (ConversionException ce) {
         ((Graphics2D) g).fill(new Rectangle2D.Double(lastx, lasty, 1, 1));
@@ -84,7 +84,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
       Point3D nextXY = new Point3D(currentModelPoint);
       nextXY.translate2D(0, v);
       try {
-        moveTo((Point2) nextXY, modelXYWorldTransformation, layerGroupViewTransformation);
+        moveTo((ILcdPoint) nextXY, modelXYWorldTransformation, layerGroupViewTransformation);
         ((Graphics2D) g).draw(new Line2D.Double(lastx, lasty, currentViewPoint.getX(), currentViewPoint.getY()));
       } catch (ConversionException ce) {
         ((Graphics2D) g).fill(new Rectangle2D.Double(lastx, lasty, 1, 1));
@@ -113,14 +113,14 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void appendLineTo(Point2 point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
+  public void appendLineTo(ILcdPoint point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
     drawPoint(point2, modelXYWorldTransformation, layerGroupViewTransformation, gxyLabel);
   }
 
   @Override
   public void appendHorizontalLine(double v, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
     if (hasCurrentPoint) {
-      EditablePoint3D nextXY = new Point3D(currentModelPoint);
+      ILcd3DEditablePoint nextXY = new Point3D(currentModelPoint);
       nextXY.translate2D(v, 0);
       drawPoint(nextXY, modelXYWorldTransformation, layerGroupViewTransformation, gxyLabel);
     }
@@ -129,13 +129,13 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   @Override
   public void appendVerticalLine(double v, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
     if (hasCurrentPoint) {
-      EditablePoint3D nextXY = new Point3D(currentModelPoint);
+      ILcd3DEditablePoint nextXY = new Point3D(currentModelPoint);
       nextXY.translate2D(0, v);
       drawPoint(nextXY, modelXYWorldTransformation, layerGroupViewTransformation, gxyLabel);
     }
   }
 
-  private void drawPoint(Point2 point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
+  private void drawPoint(ILcdPoint point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) {
     // When the label geometry reports finished, the current point is added again to start a new
     // run at it.
     if (hasCurrentPoint && LineFactory.isFinished(gxyLabel)) {
@@ -166,7 +166,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void appendEllipse(Point2 ellipseCenter, double semiMajor, double semiMajPixel, double rotation, double angleIncrement, double semiMajInterval, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) throws ConversionException {
+  public void appendEllipse(ILcdPoint ellipseCenter, double semiMajor, double semiMajPixel, double rotation, double angleIncrement, double semiMajInterval, ModelXYWorldTransformation modelXYWorldTransformation, GXYViewTransformation layerGroupViewTransformation, LabelGeometry gxyLabel) throws ConversionException {
     ILcdModelReference modelRef = modelXYWorldTransformation.getModelReference();
     // Geographic and geocentric references use a geodetic ellipse on the datum ellipsoid; other
     // references use the Cartesian path.
@@ -181,14 +181,14 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void appendWorldLineTo(Point2 point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) {
+  public void appendWorldLineTo(ILcdPoint point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) {
     drawWorldPoint(point2, modelXYWorldTransformation, gxyNavigate);
   }
 
   @Override
   public void appendWorldHorizontalLine(double x, ModelXYWorldTransformation b2m, GXYNavigationState gxyNavigate) {
     if (hasCurrentPoint) {
-      EditablePoint3D nextXY = new SimplePoint3D(currentModelPoint);
+      ILcd3DEditablePoint nextXY = new SimplePoint3D(currentModelPoint);
       nextXY.translate2D(x, 0);
       drawWorldPoint(nextXY, b2m, gxyNavigate);
     }
@@ -197,13 +197,13 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   @Override
   public void appendWorldVerticalLine(double z, ModelXYWorldTransformation b2m, GXYNavigationState gxyNavigate) {
     if (hasCurrentPoint) {
-      EditablePoint3D nextXY = new SimplePoint3D(currentModelPoint);
+      ILcd3DEditablePoint nextXY = new SimplePoint3D(currentModelPoint);
       nextXY.translate2D(0, z);
       drawWorldPoint(nextXY, b2m, gxyNavigate);
     }
   }
 
-  private void drawWorldPoint(Point2 point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) {
+  private void drawWorldPoint(ILcdPoint point2, ModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) {
     // Same scheme as drawPoint, but in world coordinates with the navigation state.
     if (hasCurrentPoint && LineFactory.isNavigationFinished(gxyNavigate)) {
       gxyNavigate.zoomBy(currentWorldPoint.getX(), currentWorldPoint.getY());
@@ -230,7 +230,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void appendWorldEllipse(Point2 ellipseCenter, double semiMajor, double semiMajPixel, double rotation, double angleIncrement, double semiMajInterval, ModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) throws ConversionException {
+  public void appendWorldEllipse(ILcdPoint ellipseCenter, double semiMajor, double semiMajPixel, double rotation, double angleIncrement, double semiMajInterval, ModelXYWorldTransformation modelXYWorldTransformation, GXYNavigationState gxyNavigate) throws ConversionException {
     ILcdModelReference modelRef = modelXYWorldTransformation.getModelReference();
     if (modelRef instanceof GeographicModelReference|| modelRef instanceof GeocentricModelReference) {
       Ellipsoid e = ((GeodeticModelReference) modelRef).getGeodeticDatum().getEllipsoid();
@@ -265,7 +265,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
   }
 
   @Override
-  public void getLineBoundsSFCT(Point2 from, Point2 to, ModelXYWorldTransformation b2m, GXYViewTransformation xyv, MutableBounds2D bb) throws GXYException {
+  public void getLineBoundsSFCT(ILcdPoint from, ILcdPoint to, ModelXYWorldTransformation b2m, GXYViewTransformation xyv, ILcd2DEditableBounds bb) throws GXYException {
     MutablePoint2D p1 = new MutablePoint2D();
     MutablePoint2D viewPoint = new MutablePoint2D();
     // Starts inverted so the first converted point sets both minimum and maximum.
@@ -304,7 +304,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
 
   @Override
   public void getPointListBoundsSFCT(EllipseShape ellipseShape, ModelXYWorldTransformation b2m,
-                GXYViewTransformation xyv, MutableBounds2D bb) throws GXYException {
+                GXYViewTransformation xyv, ILcd2DEditableBounds bb) throws GXYException {
     if (ellipseShape.getPointCount() > 0) {
       MutablePoint2D p1 = new MutablePoint2D();
       MutablePoint2D viewPoint = new MutablePoint2D();
@@ -337,7 +337,7 @@ public class ShapeGXYEditor extends AbstractGXYPen implements GXYPen, Serializab
 
 
   @Override
-  public boolean isTouched(Point2 p, Point2 lastPoint, double currentZoomX, double currentZoomY, boolean getAll, int sort, ModelXYWorldTransformation b2m, GXYViewTransformation xyv) {
+  public boolean isTouched(ILcdPoint p, ILcdPoint lastPoint, double currentZoomX, double currentZoomY, boolean getAll, int sort, ModelXYWorldTransformation b2m, GXYViewTransformation xyv) {
     return computeTouched(p, lastPoint, currentZoomX, currentZoomY, getAll, sort, b2m, xyv);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.shape.AbstractShape;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.SimplePoint2D;
 import com.luciad.util.ConversionException;
@@ -200,7 +200,7 @@ public class ShapeLabelPainter extends InteractiveLabelPainter
     if ( getPaintCache() && aShape instanceof ForwardSampleMapper ) {
       Object location = ( ( ForwardSampleMapper ) aShape ).getCachedObject( this );
       if ( location != null ) {
-        Point2 cachedShape = (Point2) location;
+        ILcdPoint cachedShape = (ILcdPoint) location;
         aCachedShape.move2D( cachedShape );
       }
       else {

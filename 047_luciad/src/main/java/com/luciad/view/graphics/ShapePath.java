@@ -1,6 +1,6 @@
 package com.luciad.view.graphics;
 
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 
 /**
@@ -329,7 +329,7 @@ public class ShapePath implements GXYNavigationState {
    * @throws GXYException when there are no points.
    */
   @Override
-  public void applyTo(MutableBounds2D aDestination) throws GXYException {
+  public void applyTo(ILcd2DEditableBounds aDestination) throws GXYException {
     // Union of all path parts. Ignore holes.
     double minX = Double.MAX_VALUE;
     double minY = Double.MAX_VALUE;

@@ -25,11 +25,11 @@ import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.MultiShape2D;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.ArcShape;
@@ -38,7 +38,7 @@ import com.luciad.shape.geodesic.ShapeWrapper;
 import com.luciad.shape.shape2D.CompoundShape2D;
 import com.luciad.shape.shape2D.GeodesicBufferedLine;
 import com.luciad.shape.shape2D.MutableArc2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableCircle2D;
 import com.luciad.shape.shape2D.MutableEllipse2D;
 import com.luciad.shape.shape2D.MutablePoint3D;
@@ -1119,7 +1119,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
       circlePainter.setObject( object );
       setPainter( circlePainter );
     }
-    else if ( AbstractShape.fromDomainObject( object ) instanceof Point2 ) {
+    else if ( AbstractShape.fromDomainObject( object ) instanceof ILcdPoint ) {
       iconPainter.setObject( object );
       setPainter( iconPainter );
     }
@@ -1205,7 +1205,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
       dispatchPainter( ( (ShapeWrapper) object ).getBaseShape() );
     }
     else {
-      Shape2 wrappedObject = AbstractShape.fromDomainObject( object );
+      ILcdShape wrappedObject = AbstractShape.fromDomainObject( object );
 
       // The identity test stops recursion when conversion returns the same object. A null
       // conversion also falls through to the remaining checks.
@@ -1287,7 +1287,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
       areaPainter.setObject( object );
       setEditor( areaPainter );
     }
-    else if ( AbstractShape.fromDomainObject( object ) instanceof Point2 ) {
+    else if ( AbstractShape.fromDomainObject( object ) instanceof ILcdPoint ) {
       iconPainter.setObject( object );
       setEditor( iconPainter );
     }
@@ -1311,7 +1311,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
       textPainter.setObject( object );
       setEditor( textPainter );
     }
-    else if ( object instanceof MutableBounds2D ) {
+    else if ( object instanceof ILcd2DEditableBounds ) {
       rectanglePainter.setObject( object );
       setEditor( rectanglePainter );
     }
@@ -1361,7 +1361,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
       setEditor( lineGroupPainter );
     }
     else {
-      Shape2 wrappedObject = AbstractShape.fromDomainObject( object );
+      ILcdShape wrappedObject = AbstractShape.fromDomainObject( object );
 
       if ( ( wrappedObject != null ) && ( wrappedObject != object ) ) {
         dispatchEditor( wrappedObject );
@@ -1438,7 +1438,7 @@ public class StyledShapePainter implements PropertyChangeSource, GXYPainterProvi
     }
   }
 
-  public void boundsSFCT( Graphics g, int preferredMode, LabelContext lc, MutableBounds2D bounds ) throws GXYException {
+  public void boundsSFCT( Graphics g, int preferredMode, LabelContext lc, ILcd2DEditableBounds bounds ) throws GXYException {
     if ( painter != null ) {
       painter.boundsSFCT( g, preferredMode, lc, bounds );
     }

@@ -7,8 +7,8 @@ import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.Model;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -208,7 +208,7 @@ public class TLcdFeaturedPointGXYLayerCodec implements InputStreamFactoryAware, 
     // The shape painter gets the same provider back, so multi-shapes can draw their point parts
     // with the icon painter.
     cpp.register(MultiShape.class, shapePainter);
-    cpp.register(Point2.class, gxyPainter);
+    cpp.register(ILcdPoint.class, gxyPainter);
     shapePainter.setPainterProvider(cpp);
 
     layer.setGXYPainterProvider(cpp);
@@ -221,7 +221,7 @@ public class TLcdFeaturedPointGXYLayerCodec implements InputStreamFactoryAware, 
       // The editor is registered for MutablePoint2D2 while painting uses Point2, so only mutable
       // points can be edited.
       gxyRegistry.register(MultiShape.class, shapePainter);
-      gxyRegistry.register(MutablePoint2D2.class, gxyPainter);
+      gxyRegistry.register(ILcd2DEditablePoint.class, gxyPainter);
       shapePainter.setEditorRegistry(gxyRegistry);
       layer.setGXYEditorProvider(gxyRegistry);
     }

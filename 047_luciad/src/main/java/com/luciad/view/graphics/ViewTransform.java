@@ -1,9 +1,9 @@
 package com.luciad.view.graphics;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -29,19 +29,19 @@ public interface ViewTransform extends Serializable, Cloneable {
    * The project methods go from world to screen and the unproject methods go back. Results go into
    * the caller's object, which is passed as aResult.
    */
-  void projectPoint(Point2 aLocation, Point aResult);
+  void projectPoint(ILcdPoint aLocation, Point aResult);
 
-  void projectShape(Point2 aPoint, MutablePoint2D2 aResult);
+  void projectShape(ILcdPoint aPoint, ILcd2DEditablePoint aResult);
 
-  void unprojectPoint(Point aPoint, MutablePoint2D2 aResult);
+  void unprojectPoint(Point aPoint, ILcd2DEditablePoint aResult);
 
-  void unprojectShape(Point2 aPoint, MutablePoint2D2 aResult);
+  void unprojectShape(ILcdPoint aPoint, ILcd2DEditablePoint aResult);
 
-  void projectScreenPoint(int aScreenPointX, int aScreenPointY, MutablePoint2D2 aResult);
+  void projectScreenPoint(int aScreenPointX, int aScreenPointY, ILcd2DEditablePoint aResult);
 
-  void projectRectangle(Rectangle aR, MutableBounds2D aResult);
+  void projectRectangle(Rectangle aR, ILcd2DEditableBounds aResult);
 
-  void projectEnvelope(ILcdBounds aEnvelope, MutableBounds2D aResult);
+  void projectEnvelope(ILcdBounds aEnvelope, ILcd2DEditableBounds aResult);
 
   void unprojectEnvelope(ILcdBounds aEnvelope, Rectangle aResult);
 
@@ -49,7 +49,7 @@ public interface ViewTransform extends Serializable, Cloneable {
    * Has the same signature as projectEnvelope and is a separate entry point that implementations
    * provide as well.
    */
-  void projectEnvelopeAlt(ILcdBounds aEnvelope, MutableBounds2D aResult);
+  void projectEnvelopeAlt(ILcdBounds aEnvelope, ILcd2DEditableBounds aResult);
 
   Object clone() throws CloneNotSupportedException;
 }

@@ -5,10 +5,10 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.MutablePoint3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.util.ConversionException;
 import com.luciad.util.LonLatFormatter;
@@ -122,8 +122,8 @@ public class CoordinateDisplay implements MouseListener, MouseMotionListener {
    * These point buffers are reused on every mouse move instead of being allocated per event.
    * Because they are shared instance state, updates must come from one thread.
    */
-  private MutablePoint2D2 worldPoint = new MutablePoint2D();
-  private EditablePoint3D gridPoint = new MutablePoint3D();
+  private ILcd2DEditablePoint worldPoint = new MutablePoint2D();
+  private ILcd3DEditablePoint gridPoint = new MutablePoint3D();
 
   /**
    * Constructs a CoordinateDisplay using the CustomGeodeticDatum as the

@@ -2,10 +2,10 @@ package com.luciad.view.map;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.transformation.TLcdGrid2Grid;
 import com.luciad.util.ConversionException;
@@ -49,8 +49,8 @@ public class CoordinateDisplay2 extends Component implements MouseListener, Mous
   private String valueText = "";
   private ModelXYWorldTransformation transformation = new TLcdGrid2Grid();
   private Point point = new Point();
-  private MutablePoint2D2 viewPoint = new MutablePoint2D();
-  private EditablePoint3D worldPoint = new Point3D();
+  private ILcd2DEditablePoint viewPoint = new MutablePoint2D();
+  private ILcd3DEditablePoint worldPoint = new Point3D();
 
   @Override
   public Dimension getMinimumSize()

@@ -8,9 +8,9 @@ import com.luciad.internal.view.adaptivegrid.ScaleRangeMap;
 import com.luciad.internal.view.grid.xy.XYGridStyleTarget;
 import com.luciad.internal.view.grid.xy.XYGridTickTable;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
@@ -71,7 +71,7 @@ class CoordinateTextFormatter extends LabelRenderer {
     int viewWidth = view.getWidth();
     int viewHeight = view.getHeight();
     // The anchor position in pixels is taken from the current view size, so it follows resizes.
-    Point2 viewportPoint = this.internalAnchor.getAnchorPoint(viewWidth, viewHeight);
+    ILcdPoint viewportPoint = this.internalAnchor.getAnchorPoint(viewWidth, viewHeight);
 
     MutablePoint2D viewportPointInGridWorld = new MutablePoint2D();
     // Converts the pixel position to grid world coordinates using the label style held by the
@@ -83,7 +83,7 @@ class CoordinateTextFormatter extends LabelRenderer {
       ModelXYWorldTransformation modelXYWorldTransformation = createTransformation(context.getGXYView());
       ILcdModelReference modelReference = modelXYWorldTransformation.getModelReference();
       // New point of the model reference's kind, used as the output of the transformation.
-      EditablePoint3D modelPtCenter = modelReference.makeModelPoint().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint modelPtCenter = modelReference.makeModelPoint().cloneAs3DEditablePoint();
       modelXYWorldTransformation.transformPoint3D(viewportPointInGridWorld, modelPtCenter);
 
       return renderingFormat.format(modelPtCenter);

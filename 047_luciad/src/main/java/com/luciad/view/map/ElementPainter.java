@@ -25,7 +25,7 @@ import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ValueRange;
 import com.luciad.util.collection.WeakKeyMap;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -56,7 +56,7 @@ class ElementPainter implements GridPainter {
 
   private final XYGridModel context;
   private final ILcdBounds viewBounds;
-  private final Point2 origin;
+  private final ILcdPoint origin;
   private boolean suspended = false;
   private final GridLabelRenderer<XYGridStyleTarget> scaleRanges;
 

@@ -1,7 +1,7 @@
 package com.luciad.view.map;
 
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 
 import java.io.Serializable;
@@ -26,7 +26,7 @@ public class GeoRefCoder
   private static final int[] SUBDIVISIONS = new int[]{60, 600, 6000, 60000, 600000};
   private static final double[] TOLERANCES = new double[]{1.0E-10, 1.0E-9, 1.0E-8, 1.0E-7, 0.000001};
 
-  public static MutablePoint2D2 parseGeoRef(String string) throws ParseException {
+  public static ILcd2DEditablePoint parseGeoRef(String string) throws ParseException {
     int subdivisions;
     if (string == null) {
       throw new ParseException("Cannot parse a null string.", -1);
@@ -95,7 +95,7 @@ public class GeoRefCoder
           throw new ParseException("bad GEOREF format<" + string + ">", 0);
       }
     // Adding the offset places the result just inside the cell, not exactly on its lower edge.
-    MutablePoint2D2 geodeticPoint2D = new GeodesicPoint(lon + lonFraction + 4.0E-14, lat + latFraction + 4.0E-14);
+    ILcd2DEditablePoint geodeticPoint2D = new GeodesicPoint(lon + lonFraction + 4.0E-14, lat + latFraction + 4.0E-14);
     return geodeticPoint2D;
   }
 

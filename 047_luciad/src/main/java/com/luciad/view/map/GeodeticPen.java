@@ -11,8 +11,8 @@ import com.luciad.internal.view.overlay.LineGeometry;
 import com.luciad.internal.view.overlay.VerticalOffsetCurve;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodeticPoint3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -94,7 +94,7 @@ public class GeodeticPen
    * conversion fails, beginUpdate is called instead and nothing is drawn.
    */
   @Override
-  public void lineTo(Point2 point2, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
+  public void lineTo(ILcdPoint point2, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
     if (this.geodetic) {
       this.defaultLineTo(point2, xyWorldTransformation, layerViewTransformationAdapter, labelGeometry);
     } else if (this.hasCurrentPoint) {
@@ -121,7 +121,7 @@ public class GeodeticPen
       if (this.geodetic) {
         // A copy is translated, so currentModelPoint itself is not moved before the line is
         // appended.
-        EditablePoint3D geodeticPoint3D = new GeodeticPoint3D(this.currentModelPoint);
+        ILcd3DEditablePoint geodeticPoint3D = new GeodeticPoint3D(this.currentModelPoint);
         geodeticPoint3D.translate2D(offset, 0.0);
         this.defaultLineTo(geodeticPoint3D, xyWorldTransformation, layerViewTransformationAdapter, labelGeometry);
       } else {
@@ -136,7 +136,7 @@ public class GeodeticPen
   public void verticalLineTo(double offset, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) {
     if (this.hasCurrentPoint) {
       if (this.geodetic) {
-        EditablePoint3D geodeticPoint3D = new GeodeticPoint3D(this.currentModelPoint);
+        ILcd3DEditablePoint geodeticPoint3D = new GeodeticPoint3D(this.currentModelPoint);
         geodeticPoint3D.translate2D(0.0, offset);
         this.defaultLineTo(geodeticPoint3D, xyWorldTransformation, layerViewTransformationAdapter, labelGeometry);
       } else {
@@ -182,7 +182,7 @@ public class GeodeticPen
    * 90 - axis; for example, axis 0 becomes 90 and axis 90 becomes 0.
    */
   @Override
-  public void arcTo(Point2 focalCenter, double majorAxis, double minorAxis, double orientedNorth, double axis, double angle, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) throws ConversionException {
+  public void arcTo(ILcdPoint focalCenter, double majorAxis, double minorAxis, double orientedNorth, double axis, double angle, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter, LabelGeometry labelGeometry) throws ConversionException {
     Ellipsoid ellipsoid = ((GeodeticModelReference) xyWorldTransformation.getModelReference()).getGeodeticDatum().getEllipsoid();
     this.appendLine(new GeodeticArc(focalCenter, majorAxis, minorAxis, orientedNorth, 90.0 - axis, angle, ellipsoid, this.lineType), true, xyWorldTransformation, layerViewTransformationAdapter, labelGeometry);
   }
@@ -192,7 +192,7 @@ public class GeodeticPen
    * currentModelPoint in the non-geodetic branch.
    */
   @Override
-  public void lineTo(Point2 point2, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
+  public void lineTo(ILcdPoint point2, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
     if (this.geodetic) {
       this.defaultLineTo(point2, xyWorldTransformation, xyNavigationState);
     } else {
@@ -207,7 +207,7 @@ public class GeodeticPen
   @Override
   public void horizontalLineTo(double offset, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
     if (this.hasCurrentPoint) {
-      EditablePoint3D geodeticPoint3D = new GeodeticPoint3D(this.currentModelPoint);
+      ILcd3DEditablePoint geodeticPoint3D = new GeodeticPoint3D(this.currentModelPoint);
       geodeticPoint3D.translate2D(offset, 0.0);
       if (this.geodetic) {
         this.defaultLineTo(geodeticPoint3D, xyWorldTransformation, xyNavigationState);
@@ -220,7 +220,7 @@ public class GeodeticPen
   @Override
   public void verticalLineTo(double offset, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) {
     if (this.hasCurrentPoint) {
-      EditablePoint3D geodeticPoint3D = new GeodeticPoint3D(this.currentModelPoint);
+      ILcd3DEditablePoint geodeticPoint3D = new GeodeticPoint3D(this.currentModelPoint);
       geodeticPoint3D.translate2D(0.0, offset);
       if (this.geodetic) {
         this.defaultLineTo(geodeticPoint3D, xyWorldTransformation, xyNavigationState);
@@ -260,7 +260,7 @@ public class GeodeticPen
    * Same arc construction as the LabelGeometry overload, including the 90 - axis conversion.
    */
   @Override
-  public void arcTo(Point2 focalCenter, double majorAxis, double minorAxis, double orientedNorth, double axis, double angle, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) throws ConversionException {
+  public void arcTo(ILcdPoint focalCenter, double majorAxis, double minorAxis, double orientedNorth, double axis, double angle, ModelXYWorldTransformation xyWorldTransformation, GXYNavigationState xyNavigationState) throws ConversionException {
     Ellipsoid ellipsoid = ((GeodeticModelReference) xyWorldTransformation.getModelReference()).getGeodeticDatum().getEllipsoid();
     this.appendLine(new GeodeticArc(focalCenter, majorAxis, minorAxis, orientedNorth, 90.0 - axis, angle, ellipsoid, this.lineType), true, xyWorldTransformation, xyNavigationState);
   }
@@ -330,7 +330,7 @@ public class GeodeticPen
    * When geodetic, hit testing follows geodetic segments; otherwise the base pen's test is used.
    */
   @Override
-  public boolean intersects(Point2 shapePoint2D, Point2 shapePoint2D2, double firstControlPoint, double secondControlPoint, boolean firstInfiniteLine, int infiniteLineDirection, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter) {
+  public boolean intersects(ILcdPoint shapePoint2D, ILcdPoint shapePoint2D2, double firstControlPoint, double secondControlPoint, boolean firstInfiniteLine, int infiniteLineDirection, ModelXYWorldTransformation xyWorldTransformation, ViewTransformation layerViewTransformationAdapter) {
     if (this.geodetic) {
       return this.intersectsGeodetic(shapePoint2D, shapePoint2D2, firstControlPoint, secondControlPoint, firstInfiniteLine, infiniteLineDirection, xyWorldTransformation, layerViewTransformationAdapter);
     }

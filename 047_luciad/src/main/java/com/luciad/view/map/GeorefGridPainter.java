@@ -3,13 +3,13 @@ package com.luciad.view.map;
 import com.luciad.internal.view.overlay.LabelPainter;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.GeodesicPoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.CacheHolder;
@@ -256,7 +256,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int type, LabelContext context, MutableBounds2D bounds) {
+  public void boundsSFCT(Graphics g, int type, LabelContext context, ILcd2DEditableBounds bounds) {
     // Claims the whole view, because the grid covers the entire visible area.
     bounds.move2D(0, 0);
     bounds.setWidth(context.getGXYView().getWidth());
@@ -383,7 +383,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
             double lon = xx;
             try {
               shape.move2D(lon, merid);
-              gp.addPoint((Point2) shape, trans, vp);
+              gp.addPoint((ILcdPoint) shape, trans, vp);
               x1 = gp.getScreenX();
               y1 = gp.getScreenY();
               // A slanted label is drawn at the previous point, angled toward the current one, so
@@ -479,7 +479,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
     int latmaxIdx = (int) (Math.ceil(90 / deltaLat));
     int lonmaxIdx = (int) (Math.ceil(180 / deltaLon));
 
-    MutablePoint2D2 ptxx = shape;
+    ILcd2DEditablePoint ptxx = shape;
     ProjectionModel projectionModel = ((ProjectedModelReference) reference).getProjection();
 
     for (int latIndex = latminIdx; latIndex <= latmaxIdx; latIndex++) {
@@ -690,7 +690,7 @@ class GeorefGridPainter extends AbstractGXYPainter implements GXYLabelPainter, S
     int latmaxIdx = maxy2;
     int lonmaxIdx = maxx2;
 
-    MutablePoint2D2 pt = shape;
+    ILcd2DEditablePoint pt = shape;
     ProjectionModel projectionModel = ((ProjectedModelReference) reference).getProjection();
 
     for (int latIndex = latminIdx; latIndex <= latmaxIdx; latIndex++) {

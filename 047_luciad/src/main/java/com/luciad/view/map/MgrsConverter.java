@@ -7,10 +7,10 @@ import com.luciad.geodesy.NimaEllipsoidFactory;
 import com.luciad.internal.transform.ProjectedDatumTransformer;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdUPSGrid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.GeodeticPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 
 import java.text.ParseException;
@@ -132,7 +132,7 @@ public class MgrsConverter {
    * @return String MGRS string corresponding to the input parameters
    * @exception ConversionException Gets thrown when the point lies outside the polar area.
    */
-  public String encodePoint(Point2 aPnt, int aCoordinateAccuracy) throws ConversionException {
+  public String encodePoint(ILcdPoint aPnt, int aCoordinateAccuracy) throws ConversionException {
     TLcdUPSGrid grid = grids.getGridFor(aPnt);
     transformer.setDestinationReference(grid);
     transformer.convertPoint(aPnt, result);
@@ -211,7 +211,7 @@ public class MgrsConverter {
    * @exception ParseException Gets thrown when the String is not formatted
    *            according to MGRS specifications or when the desired east/north coordinate is outside the physical boundaries of the ellipsoid.
    */
-  public void parseToPoint(String aMgrsString, MutablePoint2D2 aPnt) throws ParseException {
+  public void parseToPoint(String aMgrsString, ILcd2DEditablePoint aPnt) throws ParseException {
     parseReference(aMgrsString, result);
     TLcdUPSGrid grid = grids.getGrid(isNorthernZone(aMgrsString));
     transformer.setDestinationReference(grid);
@@ -225,7 +225,7 @@ public class MgrsConverter {
     }
   }
 
-  private void clampToHemisphere(String aMgrsString, MutablePoint2D2 aPnt) {
+  private void clampToHemisphere(String aMgrsString, ILcd2DEditablePoint aPnt) {
     double x = aPnt.getX();
     double y = aPnt.getY();
 
@@ -272,7 +272,7 @@ public class MgrsConverter {
    * @exception ParseException   Gets thrown when the String is not formatted
    *                 according to MGRS specifications.
    */
-  public void parseReference(final String aMgrsString, MutablePoint2D2 aPnt) throws ParseException {
+  public void parseReference(final String aMgrsString, ILcd2DEditablePoint aPnt) throws ParseException {
     double easting = Double.NaN;
     double northing = Double.NaN;
 
@@ -390,7 +390,7 @@ public class MgrsConverter {
     nudgeInside(aPnt, gridZoneDesignation == 'Y' || gridZoneDesignation == 'Z');
   }
 
-  private void nudgeInside(MutablePoint2D2 aPnt, boolean n) {
+  private void nudgeInside(ILcd2DEditablePoint aPnt, boolean n) {
     // Legal MGRS coordinates can still fall just outside the polar area;
     // move them back by just under half a meter in east / north towards the pole.
     double p2d = aPnt.getX();

@@ -4,8 +4,8 @@ import com.luciad.cartesian.math.CartesianUtil;
 import com.luciad.internal.view.overlay.LineFactory;
 import com.luciad.internal.view.overlay.SegmentLine;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -77,7 +77,7 @@ public final class PlanarPen
    * conversion calls beginUpdate instead.
    */
   @Override
-  public void lineTo(Point2 destination, ModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
+  public void lineTo(ILcdPoint destination, ModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
     if (geodetic) {
       defaultLineTo(destination, mw, vw, labelGeometry);
     } else if (hasCurrentPoint) {
@@ -106,7 +106,7 @@ public final class PlanarPen
     if (hasCurrentPoint) {
       // A translated copy is used so that currentModelPoint is not moved before the segment is
       // drawn.
-      EditablePoint3D cursor = new Point3D(currentModelPoint);
+      ILcd3DEditablePoint cursor = new Point3D(currentModelPoint);
       cursor.translate2D(planarOffset, 0.0);
       if (geodetic) {
         defaultLineTo(cursor, mw, vw, labelGeometry);
@@ -128,7 +128,7 @@ public final class PlanarPen
   @Override
   public void verticalLineTo(double planarOffset, ModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
     if (hasCurrentPoint) {
-      EditablePoint3D cursor = new Point3D(currentModelPoint);
+      ILcd3DEditablePoint cursor = new Point3D(currentModelPoint);
       cursor.translate2D(0.0, planarOffset);
       if (geodetic) {
         defaultLineTo(cursor, mw, vw, labelGeometry);
@@ -142,7 +142,7 @@ public final class PlanarPen
    * The segment starts a new path or continues the current one, depending on
    * LineFactory.isFinished for the label geometry.
    */
-  private void drawSegment(Point2 destination, ModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
+  private void drawSegment(ILcdPoint destination, ModelXYWorldTransformation mw, ViewTransformation vw, LabelGeometry labelGeometry) {
     this.appendLine(new SegmentLine(currentModelPoint, destination), LineFactory.isFinished(labelGeometry), mw, vw, labelGeometry);
   }
 
@@ -204,7 +204,7 @@ public final class PlanarPen
    *          in case the conversion from model to view coordinates fails.
    */
   @Override
-  public void arcTo(Point2 point1, double majorAxis, double minorAxis, double orientation, double degreesAngle,
+  public void arcTo(ILcdPoint point1, double majorAxis, double minorAxis, double orientation, double degreesAngle,
                 double arcAngle, ModelXYWorldTransformation xyWorld,
                 ViewTransformation aXYView, LabelGeometry labelGeometry) throws ConversionException {
     // Arcs always go to the base implementation, whatever the geodetic flag.
@@ -216,7 +216,7 @@ public final class PlanarPen
    * failed conversion calls undo.
    */
   @Override
-  public void lineTo(Point2 destination, ModelXYWorldTransformation mw, GXYNavigationState navigationState) {
+  public void lineTo(ILcdPoint destination, ModelXYWorldTransformation mw, GXYNavigationState navigationState) {
     if (geodetic) {
       defaultLineTo(destination, mw, navigationState);
     } else if (hasCurrentPoint) {
@@ -242,7 +242,7 @@ public final class PlanarPen
   @Override
   public void horizontalLineTo(double planarOffset, ModelXYWorldTransformation mw, GXYNavigationState navigationState) {
     if (hasCurrentPoint) {
-      EditablePoint3D cursor = new Point3D(currentModelPoint);
+      ILcd3DEditablePoint cursor = new Point3D(currentModelPoint);
       cursor.translate2D(planarOffset, 0.0);
       if (geodetic) {
         defaultLineTo(cursor, mw, navigationState);
@@ -263,7 +263,7 @@ public final class PlanarPen
   @Override
   public void verticalLineTo(double planarOffset, ModelXYWorldTransformation mw, GXYNavigationState navigationState) {
     if (hasCurrentPoint) {
-      EditablePoint3D cursor = new Point3D(currentModelPoint);
+      ILcd3DEditablePoint cursor = new Point3D(currentModelPoint);
       cursor.translate2D(0.0, planarOffset);
       if (geodetic) {
         defaultLineTo(cursor, mw, navigationState);
@@ -273,7 +273,7 @@ public final class PlanarPen
     }
   }
 
-  private void drawSegment(Point2 destination, ModelXYWorldTransformation mw, GXYNavigationState navigationState) {
+  private void drawSegment(ILcdPoint destination, ModelXYWorldTransformation mw, GXYNavigationState navigationState) {
     this.appendLine(new SegmentLine(currentModelPoint, destination), LineFactory.isFinished(navigationState), mw, navigationState);
   }
 
@@ -329,7 +329,7 @@ public final class PlanarPen
    *          in case the conversion from model to view coordinates fails.
    */
   @Override
-  public void arcTo(Point2 point1, double majorAxis, double minorAxis, double orientation,
+  public void arcTo(ILcdPoint point1, double majorAxis, double minorAxis, double orientation,
                 double degreesAngle, double arcAngle, ModelXYWorldTransformation xyWorld,
                 GXYNavigationState xyNavigationState) throws ConversionException {
     defaultArcTo(point1, majorAxis, minorAxis, orientation, degreesAngle, arcAngle, xyWorld, xyNavigationState);
@@ -406,8 +406,8 @@ public final class PlanarPen
 
   @Override
   public boolean intersects(
-      Point2 shapePoint2D,
-      Point2 shapePoint2D2,
+      ILcdPoint shapePoint2D,
+      ILcdPoint shapePoint2D2,
       double firstControlPoint,
       double secondControlPoint,
       boolean firstInfiniteLine,

@@ -2,7 +2,7 @@ package com.luciad.view.map;
 
 import com.luciad.internal.view.gxy.edgelabel.AbstractMeasurementTool;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYInteraction;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -67,12 +67,12 @@ class PolylineEditDelegate extends AbstractMeasurementTool {
   }
 
   @Override
-  protected double calculateDistance(Point2 startPoint, Point2 endPoint, GeodeticModelReference geodeticModelReference, int i, LabelContext labelContext) {
+  protected double calculateDistance(ILcdPoint startPoint, ILcdPoint endPoint, GeodeticModelReference geodeticModelReference, int i, LabelContext labelContext) {
     return owner.calculateDistance(startPoint, endPoint, geodeticModelReference, i, labelContext);
   }
 
   @Override
-  protected double calculateAzimuth(Point2 startPoint, Point2 endPoint, GeodeticModelReference geodeticModelReference, int i, LabelContext labelContext) {
+  protected double calculateAzimuth(ILcdPoint startPoint, ILcdPoint endPoint, GeodeticModelReference geodeticModelReference, int i, LabelContext labelContext) {
     return owner.calculateAzimuth(startPoint, endPoint, geodeticModelReference, i, labelContext);
   }
 

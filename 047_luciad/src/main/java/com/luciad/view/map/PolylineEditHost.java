@@ -2,7 +2,7 @@ package com.luciad.view.map;
 
 import com.luciad.internal.view.gxy.select.KeyBindingReset;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.Layered;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYInteraction;
@@ -971,7 +971,7 @@ public class PolylineEditHost extends GXYControllerBase implements GXYController
    *
    * @return the measured point at aPointIndex.
    */
-  public Point2 getMeasurementPoint(int aPointIndex) {
+  public ILcdPoint getMeasurementPoint(int aPointIndex) {
     return delegate.getMeasurementPoint(aPointIndex);
   }
 
@@ -1092,7 +1092,7 @@ public class PolylineEditHost extends GXYControllerBase implements GXYController
    *
    * @return the distance between two points.
    */
-  protected double calculateDistance(Point2 aPoint0, Point2 aPoint1, GeodeticModelReference aGeoRef, int aMode, LabelContext pContext) {
+  protected double calculateDistance(ILcdPoint aPoint0, ILcdPoint aPoint1, GeodeticModelReference aGeoRef, int aMode, LabelContext pContext) {
     return delegate.calculateDistance(aPoint0, aPoint1, aGeoRef, aMode, pContext);
   }
 
@@ -1107,7 +1107,7 @@ public class PolylineEditHost extends GXYControllerBase implements GXYController
    *
    * @return the azimuth value going from one point to another.
    */
-  protected double calculateAzimuth(Point2 aPoint0, Point2 aPoint1, GeodeticModelReference aGeoRef, int aMode
+  protected double calculateAzimuth(ILcdPoint aPoint0, ILcdPoint aPoint1, GeodeticModelReference aGeoRef, int aMode
       , LabelContext pContext) {
     return delegate.calculateAzimuth(aPoint0, aPoint1, aGeoRef, aMode, pContext);
   }

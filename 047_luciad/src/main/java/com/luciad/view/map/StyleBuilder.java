@@ -8,7 +8,7 @@ import com.luciad.internal.view.grid.cache.ShapePart;
 import com.luciad.internal.view.grid.xy.XYGridStyleTarget;
 import com.luciad.internal.view.grid.xy.XYGridTickTable;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.LevelIntervalImpl;
 import com.luciad.util.ValueRange;
 
@@ -51,7 +51,7 @@ public class StyleBuilder<B extends StyleBuilder<B>> {
   Map<XYGridStyleTarget, XYGridStyleTarget> canonicalKeys = new HashMap<XYGridStyleTarget, XYGridStyleTarget>();
 
   ILcdBounds bounds = null;
-  Point2 anchorPoint = null;
+  ILcdPoint anchorPoint = null;
 
   /**
    * Starts empty, so a style call before body2, label2 or overlay2 throws IllegalStateException in
@@ -84,7 +84,7 @@ public class StyleBuilder<B extends StyleBuilder<B>> {
   public B resetDefaults() {
     // copyFrom replaces bounds and anchor, so they are saved first and set back afterwards.
     ILcdBounds oldBounds = bounds;
-    Point2 oldAnchor = anchorPoint;
+    ILcdPoint oldAnchor = anchorPoint;
     copyFrom( new ScaleBarFactory().createScaleBarStyle() );
     // restore previous bounds and anchor
     setBounds( oldBounds );
@@ -110,7 +110,7 @@ public class StyleBuilder<B extends StyleBuilder<B>> {
    * @param aPoint the anchor point to use or null
    * @return the current builder
    */
-  public B setAnchorPoint(Point2 aPoint) {
+  public B setAnchorPoint(ILcdPoint aPoint) {
     anchorPoint = aPoint == null ? null : aPoint.cloneAs3DEditablePoint();
     return (B) this;
   }

@@ -16,7 +16,7 @@ import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.Geodetic2Grid;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -516,7 +516,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
     GXYProjector aGXYProjector = aLabelContext.getGXYProjector();
     // Get model bounds of the view
     Rectangle lViewBounds = new Rectangle(aGXYView.getWidth(), aGXYView.getHeight());
-    MutableBounds2D lGXYbounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds lGXYbounds = new ILcd2DEditableBounds();
     // This converts view pixels to world coordinates. The grid bounds are taken from those world
     // bounds below.
     aGXYProjector.viewToWorldBounds(lViewBounds, lGXYbounds);

@@ -1,7 +1,7 @@
 package com.luciad.view.map;
 
 import com.luciad.projection.TLcdPolarStereographic;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 class UPSGridLayerProjection1 extends TLcdPolarStereographic {
 
@@ -18,7 +18,7 @@ class UPSGridLayerProjection1 extends TLcdPolarStereographic {
 
   // passes a slightly enlarged tolerance to the superclass
   @Override
-  public boolean isInverseDefined(Point2 modelPoint, double tolerance) {
+  public boolean isInverseDefined(ILcdPoint modelPoint, double tolerance) {
     // The tolerance is enlarged by a factor 1.00001, e.g. 1.0 becomes 1.00001, so points just at
     // the tolerance still count as invertible.
     return super.isInverseDefined(modelPoint, 1.00001 * tolerance);

@@ -7,10 +7,10 @@ import com.luciad.internal.transform.ProjectedDatumTransformer;
 import com.luciad.internal.view.mgrs.MgrsGrid;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdUTMGrid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.LonLatPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 
 import java.text.ParseException;
@@ -157,7 +157,7 @@ public class UTMCoordinateFormat {
    *
    * @throws ConversionException In case the provided point is out of the valid bounds.
    */
-  public String format(Point2 aPoint) throws ConversionException {
+  public String format(ILcdPoint aPoint) throws ConversionException {
     // Only latitudes from 80 south to 84 north are formatted, and points outside are rejected
     // before a grid is looked up.
     if (aPoint.getY() > 84.0) {
@@ -186,7 +186,7 @@ public class UTMCoordinateFormat {
    *
    * @throws java.text.ParseException When the UTM String cannot be parsed.
    */
-  public void parse(String aUTM, MutablePoint2D2 aPoint) throws ParseException {
+  public void parse(String aUTM, ILcd2DEditablePoint aPoint) throws ParseException {
     // At least two characters are needed because the unseparated branch reads the second character
     // to size the zone.
     if (aUTM.length() < 2) {
@@ -322,7 +322,7 @@ public class UTMCoordinateFormat {
    *
    * @param aPoint the point to clamp.
    */
-  private void clampLatitude(MutablePoint2D2 aPoint) {
+  private void clampLatitude(ILcd2DEditablePoint aPoint) {
     double x = aPoint.getX();
     double y = aPoint.getY();
     // Example: a parsed latitude of 84.3 becomes 84.0, and the longitude is kept.

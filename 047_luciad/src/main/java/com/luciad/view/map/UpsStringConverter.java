@@ -7,10 +7,10 @@ import com.luciad.geodesy.NimaEllipsoidFactory;
 import com.luciad.internal.transform.ProjectedDatumTransformer;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdUPSGrid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 
 import java.text.ParseException;
@@ -115,7 +115,7 @@ public class UpsStringConverter {
   /**
    * Formats a given point.
    */
-  public String formatPoint(Point2 aPoint2) throws ConversionException {
+  public String formatPoint(ILcdPoint aPoint2) throws ConversionException {
     // The limit latitudes themselves are accepted: exactly 84.0 or -80.0 passes this check.
     if (aPoint2.getY() < 84.0 && aPoint2.getY() > -80.0) {
       throw new ConversionException("Point should be above the northern latitude limit or below the southern latitude limit.");
@@ -129,7 +129,7 @@ public class UpsStringConverter {
   /**
    * Parses a UPS String in order to convert it to a Geographic Point.
    */
-  public void parsePoint(String aString, MutablePoint2D2 aPoint2) throws ParseException {
+  public void parsePoint(String aString, ILcd2DEditablePoint aPoint2) throws ParseException {
     if (aString.length() == 0) {
       throw new ParseException("Can't parse 0 size UPS String", 0);
     }
@@ -227,7 +227,7 @@ public class UpsStringConverter {
    *
    * @param aPoint2 The point for which to clamp the latitude.
    */
-  private void clampLatitude(MutablePoint2D2 aPoint2) {
+  private void clampLatitude(ILcd2DEditablePoint aPoint2) {
     double x = aPoint2.getX();
     double y = aPoint2.getY();
     // Exactly 0 is left unchanged. For example, 83.9 becomes 84.0 and -79.5 becomes -80.0.
@@ -249,7 +249,7 @@ public class UpsStringConverter {
    * @param aNorth   Whether the point is in the northern or southern zone
    * @param anEast   Whether the point is in the eastern or western zone
    */
-  private void adjustForLimits(MutablePoint2D2 aPoint2, boolean aNorth, boolean anEast) {
+  private void adjustForLimits(ILcd2DEditablePoint aPoint2, boolean aNorth, boolean anEast) {
     double x = aPoint2.getX();
     double y = aPoint2.getY();
     double distanceOriginXY = AngleUtil.distance(x, y, FALSE_EASTING, FALSE_NORTHING);

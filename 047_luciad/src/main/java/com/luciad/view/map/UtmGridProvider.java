@@ -3,7 +3,7 @@ package com.luciad.view.map;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.reference.TLcdUTMGrid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ConversionException;
 
 /**
@@ -85,7 +85,7 @@ public class UtmGridProvider {
    * @return the requested grid.
    * @throws ConversionException if the point lies outside the latitude boundaries of all UTM grids of the UTM system.
    */
-  public TLcdUTMGrid getGridFor(Point2 aPoint) throws ConversionException {
+  public TLcdUTMGrid getGridFor(ILcdPoint aPoint) throws ConversionException {
     // Latitude 0 counts as northern.
     return getGrid(getZone(aPoint), aPoint.getY() >= 0.0);
   }
@@ -97,7 +97,7 @@ public class UtmGridProvider {
    * @return the requested zone.
    * @throws ConversionException if the point lies outside the latitude boundaries of all UTM grids of the UTM system.
    */
-  public static int getZone(Point2 aPoint) throws ConversionException {
+  public static int getZone(ILcdPoint aPoint) throws ConversionException {
     if (!isWithinUtmLatitudes(aPoint)) {
       throw ConversionException.getSharedInstance();
     }
@@ -142,7 +142,7 @@ public class UtmGridProvider {
    * @param aPoint the point for which to test.
    * @return <code>true</code> if the point is within the UTM latitudes, <code>false</code> otherwise.
    */
-  public static boolean isWithinUtmLatitudes(Point2 aPoint) {
+  public static boolean isWithinUtmLatitudes(ILcdPoint aPoint) {
     double lat = aPoint.getY();
     // Both limits are inclusive.
     return lat >= MIN_LATITUDE && lat <= MAX_LATITUDE;

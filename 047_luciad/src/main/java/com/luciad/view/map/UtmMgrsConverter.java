@@ -7,8 +7,8 @@ import com.luciad.internal.transform.GeodeticConverter;
 import com.luciad.internal.view.mgrs.MgrsGrid;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdUTMGrid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -145,7 +145,7 @@ public class UtmMgrsConverter implements Serializable {
    * again, and clamps to the band limits. Offsets run from 0.005 to aPrecisionFactor - 0.005
    * metres. For example, at precision 3 the cell is 100 m, so the offset range is 0.005 to 99.995.
    */
-  private void adjustToCell(ILcd2DEditablePoint aPointUTM, String aMGRSString, TLcdUTMGrid aUtmGrid, int aPrecisionFactor, int aPrecision, EditablePoint3D aResultPointGeodetic) throws ParseException, ConversionException {
+  private void adjustToCell(ILcd2DEditablePoint aPointUTM, String aMGRSString, TLcdUTMGrid aUtmGrid, int aPrecisionFactor, int aPrecision, ILcd3DEditablePoint aResultPointGeodetic) throws ParseException, ConversionException {
     boolean isNorth = aUtmGrid.isNorthernHemisphere();
     int zone = aUtmGrid.getZoneNumber();
     int len = aMGRSString.length();
@@ -396,7 +396,7 @@ public class UtmMgrsConverter implements Serializable {
    * @return a UTM-MGRS string representation of the given geodetic point
    * @throws ConversionException when the coordinate is in an unsupported area
    */
-  public String formatMgrs(Point2 aPointGeodetic, int aPrecision) throws ConversionException {
+  public String formatMgrs(ILcdPoint aPointGeodetic, int aPrecision) throws ConversionException {
     // Points above 84 degrees north and below 80 degrees south are rejected before a grid zone is
     // picked.
     if (aPointGeodetic.getY() > 84.) {

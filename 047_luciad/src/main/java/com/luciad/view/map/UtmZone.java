@@ -3,14 +3,14 @@ package com.luciad.view.map;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.reference.TLcdUTMGrid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.GridProjectionTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.logging.LoggerFactory;
@@ -53,9 +53,9 @@ public class UtmZone
    * Scratch points reused by the computations. Their contents only mean something within one call,
    * so one instance must not be used from several threads at once.
    */
-  private EditablePoint3D tempPoint = new Point3D();
-  private MutablePoint2D2 workPointA = new MutablePoint2D();
-  private MutablePoint2D2 workPointB = new MutablePoint2D();
+  private ILcd3DEditablePoint tempPoint = new Point3D();
+  private ILcd2DEditablePoint workPointA = new MutablePoint2D();
+  private ILcd2DEditablePoint workPointB = new MutablePoint2D();
 
   /**
    * Caches indexed by NORTHERN_HEMISPHERE (0) and SOUTHERN_HEMISPHERE (1). A hemisphere outside
@@ -64,7 +64,7 @@ public class UtmZone
    */
   private ILcd2DEditableBounds[] maxBounds = new ILcd2DEditableBounds[]{new ILcd2DEditableBounds(), new ILcd2DEditableBounds()};
   private boolean[] maxBoundsValid = new boolean[]{false, false};
-  private MutableBounds2D[] zoneBounds = new MutableBounds2D[]{new GeoBox2D(), new GeoBox2D()};
+  private ILcd2DEditableBounds[] zoneBounds = new ILcd2DEditableBounds[]{new GeoBox2D(), new GeoBox2D()};
   private boolean[] zoneBoundsValid = new boolean[]{false, false};
 
   /**
@@ -155,7 +155,7 @@ public class UtmZone
    * <p><i>For the northern hemisphere:</i></p>
    * @return The maximum bounds in model coordinates for the northern hemisphere.
    */
-  public MutableBounds2D getMaxBounds() {
+  public ILcd2DEditableBounds getMaxBounds() {
     return getMaxBoundsForHemisphere(NORTHERN_HEMISPHERE);
   }
 
@@ -167,7 +167,7 @@ public class UtmZone
    * @param hemisphere a value indicating the hemisphere for which the bounds are computed
    * @return a Bounds2D instance containing the maximum bounds for this UtmZone, expressed in model coordinates
    */
-  public MutableBounds2D getMaxBoundsForHemisphere(int hemisphere) {
+  public ILcd2DEditableBounds getMaxBoundsForHemisphere(int hemisphere) {
     // Computed lazily on first access per hemisphere and reused until setZone invalidates it.
     if (!maxBoundsValid[hemisphere]) {
       computeMaxBounds(hemisphere, maxBounds[hemisphere]);
@@ -188,12 +188,12 @@ public class UtmZone
    * @param hemisphere a value indicating the hemisphere for which the bounds are computed
    * @param bounds     The object that must be updated with the calculated bounds.
    */
-  private void computeMaxBounds(int hemisphere, MutableBounds2D bounds) {
+  private void computeMaxBounds(int hemisphere, ILcd2DEditableBounds bounds) {
     try {
       // These are aliases of the scratch points. SEcorner is workPointB, so writing workPointB
       // below also overwrites SEcorner.
-      MutablePoint2D2 SWCorner = workPointA;
-      MutablePoint2D2 SEcorner = workPointB;
+      ILcd2DEditablePoint SWCorner = workPointA;
+      ILcd2DEditablePoint SEcorner = workPointB;
 
       TLcdUTMGrid grid = selectGrid(hemisphere);
       // The transformation must use this hemisphere's grid before any geodeticToModel call.
@@ -308,7 +308,7 @@ public class UtmZone
    * @param hemisphere The hemisphere for which the bounds are retrieved.
    * @return The zone bounds in the hemisphere.
    */
-  public MutableBounds2D getZoneBounds(int hemisphere) {
+  public ILcd2DEditableBounds getZoneBounds(int hemisphere) {
     if (!zoneBoundsValid[hemisphere]) {
       computeZoneBounds(hemisphere, zoneBounds[hemisphere]);
       zoneBoundsValid[hemisphere] = true;
@@ -323,7 +323,7 @@ public class UtmZone
    * @param bounds     The bounds object to update.
    */
   //region Computation of the boundaries outlined by the central meridian of the UTM zone
-  private void computeZoneBounds(int hemisphere, MutableBounds2D bounds) {
+  private void computeZoneBounds(int hemisphere, ILcd2DEditableBounds bounds) {
     // Pure arithmetic in degrees; no transformation is needed, so no ConversionException can
     // occur.
     TLcdUTMGrid grid = selectGrid(hemisphere);
@@ -392,7 +392,7 @@ public class UtmZone
    */
   public void getZoneGridRange(double northing, final double range[], int hemisphere) throws ConversionException {
     // The first call computes and caches the maximum bounds for this hemisphere.
-    MutableBounds2D bounds = getMaxBoundsForHemisphere(hemisphere);
+    ILcd2DEditableBounds bounds = getMaxBoundsForHemisphere(hemisphere);
     double west = bounds.getLocation().getX();
     double east = bounds.getLocation().getX() + bounds.getWidth();
 
@@ -704,7 +704,7 @@ public class UtmZone
    * @param toPoint  The result of the transformation.
    * @throws ConversionException if the transformation fails.
    */
-  public void toGrid(double easting, double northing, EditablePoint3D toPoint) throws ConversionException {
+  public void toGrid(double easting, double northing, ILcd3DEditablePoint toPoint) throws ConversionException {
     this.toGridInHemisphere(easting, northing, NORTHERN_HEMISPHERE, toPoint);
   }
 
@@ -717,7 +717,7 @@ public class UtmZone
    * @param toPoint    The result of the transformation.
    * @throws ConversionException if the transformation fails.
    */
-  public void toGridInHemisphere(double easting, double northing, int hemisphere, EditablePoint3D toPoint)
+  public void toGridInHemisphere(double easting, double northing, int hemisphere, ILcd3DEditablePoint toPoint)
       throws ConversionException {
     // The shared transformation must be switched to this hemisphere's grid first.
     applyGrid(hemisphere);
@@ -761,7 +761,7 @@ public class UtmZone
    * @param toPoint  The result of the transformation.
    * @throws ConversionException zone coordinates cannot be converted because they are not valid.
    */
-  public void toGeodetic(double easting, double northing, EditablePoint3D toPoint) throws ConversionException {
+  public void toGeodetic(double easting, double northing, ILcd3DEditablePoint toPoint) throws ConversionException {
     this.toGeodeticInHemisphere(easting, northing, NORTHERN_HEMISPHERE, toPoint);
   }
 
@@ -774,7 +774,7 @@ public class UtmZone
    * @param toPoint    The result of the transformation.
    * @throws ConversionException zone coordinates cannot be converted because they are not valid.
    */
-  public void toGeodeticInHemisphere(double easting, double northing, int hemisphere, EditablePoint3D toPoint)
+  public void toGeodeticInHemisphere(double easting, double northing, int hemisphere, ILcd3DEditablePoint toPoint)
       throws ConversionException {
     applyGrid(hemisphere);
     transformation.modelToGrid(easting, northing, toPoint);
@@ -787,7 +787,7 @@ public class UtmZone
    * @param model The result of the projection, a projected point.
    * @throws ConversionException if the transformation fails.
    */
-  public void toGridShape(Point2 grid, MutablePoint2D2 model) throws ConversionException {
+  public void toGridShape(ILcdPoint grid, ILcd2DEditablePoint model) throws ConversionException {
     this.toGridShapeInHemisphere(grid, NORTHERN_HEMISPHERE, model);
   }
 
@@ -799,17 +799,17 @@ public class UtmZone
    * @param model      The result of the projection, a projected point.
    * @throws ConversionException if the transformation fails.
    */
-  public void toGridShapeInHemisphere(Point2 grid, int hemisphere, MutablePoint2D2 model)
+  public void toGridShapeInHemisphere(ILcdPoint grid, int hemisphere, ILcd2DEditablePoint model)
       throws ConversionException {
     applyGrid(hemisphere);
     transformation.gridPointToModel(grid, model);
   }
 
-  public void toGridPoint(double easting, double northing, MutablePoint2D2 model) throws ConversionException {
+  public void toGridPoint(double easting, double northing, ILcd2DEditablePoint model) throws ConversionException {
     this.toGridPointInHemisphere(easting, northing, NORTHERN_HEMISPHERE, model);
   }
 
-  public void toGridPointInHemisphere(double easting, double northing, int hemisphere, MutablePoint2D2 model)
+  public void toGridPointInHemisphere(double easting, double northing, int hemisphere, ILcd2DEditablePoint model)
       throws ConversionException {
     applyGrid(hemisphere);
     transformation.geodeticToModel(easting, northing, model);
@@ -948,7 +948,7 @@ public class UtmZone
       t.maxBounds = new ILcd2DEditableBounds[]{new ILcd2DEditableBounds(), new ILcd2DEditableBounds()};
 
       t.zoneBoundsValid = new boolean[]{false, false};
-      t.zoneBounds = new MutableBounds2D[]{new GeoBox2D(), new GeoBox2D()};
+      t.zoneBounds = new ILcd2DEditableBounds[]{new GeoBox2D(), new GeoBox2D()};
 
       // Separate grids mean setZone on the copy does not change the original's grids.
       t.northGrid = new TLcdUTMGrid(t.zone, true);

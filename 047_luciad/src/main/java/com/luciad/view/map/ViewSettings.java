@@ -5,7 +5,7 @@ import com.luciad.internal.view.grid.cache.LabelStyle;
 import com.luciad.internal.view.grid.xy.XYGridStyleTarget;
 import com.luciad.internal.view.grid.xy.XYGridTickTable;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ValueRange;
 
 import java.util.Map;
@@ -24,7 +24,7 @@ public final class ViewSettings {
   private final XYGridTickTable canonicalKeys;
 
   private final ILcdBounds bounds;
-  private final Point2 anchorPoint;
+  private final ILcdPoint anchorPoint;
 
   ViewSettings(StyleBuilder<?> aBuilder) {
     // The builder keeps changing its own map after build(), so the map goes through copyStyleMap
@@ -89,7 +89,7 @@ public final class ViewSettings {
     return bounds;
   }
 
-  Point2 getAnchorPoint() {
+  ILcdPoint getAnchorPoint() {
     return anchorPoint;
   }
 

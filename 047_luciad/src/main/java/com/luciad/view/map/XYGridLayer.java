@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
@@ -221,7 +221,7 @@ public class XYGridLayer implements GXYLayer, GXYMarker {
     } else {
       ILcdModelReference ref = model.getModelReference();
       if ( ref instanceof XYWorldReference ) {
-        MutableBounds2D worldRefBounds = ( ( XYWorldReference ) ref ).get2DEditableBounds();
+        ILcd2DEditableBounds worldRefBounds = ( ( XYWorldReference ) ref ).get2DEditableBounds();
         try {
           ILcd2DEditableBounds editable = new ILcd2DEditableBounds();
           new TLcdDefaultModelXYWorldTransformation( ref, aGXYView.getReference() ).transformBounds2D( worldRefBounds, editable );

@@ -1,7 +1,7 @@
 package com.luciad.view.swing;
 
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Class representing an anchor point of a layer.
@@ -12,7 +12,7 @@ public class LayerAnchor extends Anchor {
      * The model reference in which the anchor point is expressed.
      */
     private GeodeticModelReference reference;
-    private Point2 fPoint;
+    private ILcdPoint fPoint;
 
     /**
      * Creates a new LayerAnchor.
@@ -22,7 +22,7 @@ public class LayerAnchor extends Anchor {
      * @param point the anchor point
      * @param crs the reference of the anchor point
      */
-    public LayerAnchor(Object o, String label, Point2 point, GeodeticModelReference crs) {
+    public LayerAnchor(Object o, String label, ILcdPoint point, GeodeticModelReference crs) {
         // The superclass keeps the anchored object and the label.
         super(o, label);
         reference = crs;
@@ -43,7 +43,7 @@ public class LayerAnchor extends Anchor {
      *
      * @return Point2
      */
-    public Point2 getAnchorPoint() {
+    public ILcdPoint getAnchorPoint() {
         return fPoint;
     }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.earth.elevation;
 
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 
 /**
  * Receives shapes together with the tile coordinates they are output at.
@@ -9,5 +9,5 @@ public interface TileShapeSink {
   /**
    * Output the specified shape at the specified coordinates.
    */
-  public void accept(final int t0x, final int t0y, Shape2D shape);
+  public void accept(final int t0x, final int t0y, ILcd2DEditableShape shape);
 }

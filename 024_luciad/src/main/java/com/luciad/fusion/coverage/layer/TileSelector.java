@@ -19,7 +19,7 @@ import com.luciad.internal.view.render.util.ScaleUtil;
 import com.luciad.math.geometry.DistanceUtil;
 import com.luciad.reference.GeodeticWorldReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MutablePoint;
 import com.luciad.shape.shape3D.Point3;
 import com.luciad.shape.shape3D.ScreenRect;
@@ -229,7 +229,7 @@ class TileSelector {
     Point3 mid = new Point3(screenWidth / 2, screenHeight, 0);
 
     // pick on the ellipsoid
-    Point2 pick2D = context.getView().getSetup().getNavigator().pick(mid, context);
+    ILcdPoint pick2D = context.getView().getSetup().getNavigator().pick(mid, context);
 
     // compute the distance from the eye point to the picked point
     double distance;
@@ -263,7 +263,7 @@ class TileSelector {
    */
   private void recordTileDistances(TileIndex tile, int level, VectorCoverageMetadata metadata, PaintContext context, Map<TileIndex, Double> distances) {
     ILcdBounds bounds = computeTileBounds(metadata, tile);
-    List<Point2> points = computeTileCorners(bounds, context);
+    List<ILcdPoint> points = computeTileCorners(bounds, context);
     double minDistance = Double.NaN;
     if (points.size() != 0) {
       minDistance = minDistanceToTile(points, context);
@@ -279,11 +279,11 @@ class TileSelector {
   /**
    * Returns Double.MAX_VALUE for an empty list; the only caller passes a non-empty one.
    */
-  private static double minDistanceToTile(List<Point2> points, RenderContext context) {
-    Point2 eyePoint = ((PerspectivePaintSurface) context.getPaintSurface()).getEyePoint();
+  private static double minDistanceToTile(List<ILcdPoint> points, RenderContext context) {
+    ILcdPoint eyePoint = ((PerspectivePaintSurface) context.getPaintSurface()).getEyePoint();
 
     double minDistanceToTile = Double.MAX_VALUE;
-    for (Point2 p : points) {
+    for (ILcdPoint p : points) {
       minDistanceToTile = Math.min(minDistanceToTile, DistanceUtil.distance(eyePoint, p));
     }
     return minDistanceToTile;
@@ -375,7 +375,7 @@ class TileSelector {
    * polygon is split against the viewport, and only the first part is mapped back onto the
    * ellipsoid. The result is empty when no part remains.
    */
-  private static List<Point2> computeTileCorners(ILcdBounds bounds, PaintContext context) {
+  private static List<ILcdPoint> computeTileCorners(ILcdBounds bounds, PaintContext context) {
     MutablePoint[] points = new MutablePoint[4];
     points[0] = bounds.getLocation().cloneAs3DEditablePoint();
     points[1] = bounds.getLocation().cloneAs3DEditablePoint();
@@ -385,7 +385,7 @@ class TileSelector {
     points[3] = bounds.getLocation().cloneAs3DEditablePoint();
     points[3].translate2D(0, bounds.getHeight());
 
-    List<Point2> screenPoints = new ArrayList<>();
+    List<ILcdPoint> screenPoints = new ArrayList<>();
     ViewTransform vt = context.getTransformation();
     for (int i = 0; i < points.length; i++) {
       Point3 screenPoint = new Point3();
@@ -398,16 +398,16 @@ class TileSelector {
     }
 
     // get the eye point and the ellipsoid of the current view
-    Point2 eyePoint = ((PerspectivePaintSurface) context.getPaintSurface()).getEyePoint();
+    ILcdPoint eyePoint = ((PerspectivePaintSurface) context.getPaintSurface()).getEyePoint();
     Ellipsoid ellipsoid = ((GeodeticWorldReference) context.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
 
-    List<List<Point2>> partition = GeometryPartitioner.partition(context.getPaintSurface().getViewport(), screenPoints);
+    List<List<ILcdPoint>> partition = GeometryPartitioner.partition(context.getPaintSurface().getViewport(), screenPoints);
 
     // convert the screen points of the first partition to world points
     if (partition.size() > 0) {
-      List<Point2> outerPolygon = partition.get(0);
-      List<Point2> worldPoints = new ArrayList<>(4);
-      for (Point2 screenPoint : outerPolygon) {
+      List<ILcdPoint> outerPolygon = partition.get(0);
+      List<ILcdPoint> worldPoints = new ArrayList<>(4);
+      for (ILcdPoint screenPoint : outerPolygon) {
         Point3 worldPoint = new Point3();
         GeodesyUtil.convert(eyePoint, screenPoint, ellipsoid, worldPoint);
         worldPoints.add(worldPoint);

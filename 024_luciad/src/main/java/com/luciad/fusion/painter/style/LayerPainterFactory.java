@@ -2,7 +2,7 @@ package com.luciad.fusion.painter.style;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.fusion.tilestore.model.shapes.ShapeCollectionSource;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.view.gxy.GXYFeaturePainter;
 
@@ -19,7 +19,7 @@ public abstract class LayerPainterFactory {
    * @param rawPoint the location of the point used for painting.
    * @return a painter for <code>object</code>.
    */
-  public abstract com.luciad.gui.ILcdIcon createPainter(ILcdDataObject object, Point2 rawPoint);
+  public abstract com.luciad.gui.ILcdIcon createPainter(ILcdDataObject object, ILcdPoint rawPoint);
 
   /**
    * Creates a label painter for the point feature <code>object</code>.
@@ -28,7 +28,7 @@ public abstract class LayerPainterFactory {
    * @param rawPoint the location of the point used for painting text.
    * @return a painter for the label of <code>object</code>.
    */
-  public abstract com.luciad.gui.ILcdIcon createLabelPainter(ILcdDataObject object, Point2 rawPoint);
+  public abstract com.luciad.gui.ILcdIcon createLabelPainter(ILcdDataObject object, ILcdPoint rawPoint);
 
   /**
    * Creates a painter for the shape feature <code>object</code>.

@@ -12,7 +12,7 @@ import com.luciad.reference.ModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.LocatedShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
@@ -67,7 +67,7 @@ public class ScaleCalculator {
       double unitFactor = ScaleMath.unitFactor((ModelReference) model.getModelReference());
 
       int size = countPoints(model);
-      Point2[] points = new Point2[MAX_SAMPLE_POINTS];
+      ILcdPoint[] points = new ILcdPoint[MAX_SAMPLE_POINTS];
       int rawCount = collectPoints(points, model, size, handle);
 
       //nothing there?
@@ -115,7 +115,7 @@ public class ScaleCalculator {
     return count;
   }
 
-  private static int collectPoints(Point2[] points, Model model, int totalCount, ProgressTask handle) {
+  private static int collectPoints(ILcdPoint[] points, Model model, int totalCount, ProgressTask handle) {
     AtomicInteger count = new AtomicInteger();
     int c = 0;
     int notifyStep = Math.max(1, totalCount / 1_000);
@@ -136,12 +136,12 @@ public class ScaleCalculator {
     return count.get();
   }
 
-  private static void collectShape(Point2[] points, Object shape, AtomicInteger count) {
-    if (shape instanceof Point2) {
+  private static void collectShape(ILcdPoint[] points, Object shape, AtomicInteger count) {
+    if (shape instanceof ILcdPoint) {
       if (shape instanceof ConvertiblePoint) {
         addPoint(points, ((ConvertiblePoint) shape).toPoint(), count);
       } else {
-        addPoint(points, (Point2) shape, count);
+        addPoint(points, (ILcdPoint) shape, count);
       }
     } else if (shape instanceof PointList) {
       PointList ps = (PointList) shape;
@@ -171,7 +171,7 @@ public class ScaleCalculator {
     }
   }
 
-  private static void addPoint(Point2[] points, Point2 point, AtomicInteger count) {
+  private static void addPoint(ILcdPoint[] points, ILcdPoint point, AtomicInteger count) {
     int i = count.incrementAndGet();
     if (i <= points.length) {
       points[i - 1] = point;

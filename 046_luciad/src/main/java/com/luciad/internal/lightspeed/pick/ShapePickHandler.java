@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.pick;
 
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
@@ -51,7 +51,7 @@ public class ShapePickHandler extends EditHandle {
 
     SensitivityPaintResult result = new SensitivityPaintResult(this,
                                                                aContext.getSecondaryLayer(),
-                                                               new Shape2D(aX, aY),
+                                                               new ILcd2DEditableShape(aX, aY),
                                                                aContext.getSensitivity());
 
     return layer.query(result, aContext.getSecondaryView());

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.spatial;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,18 +14,18 @@ public class KdTree {
   private static final YComparator yComparator = new YComparator();
   private static final ZComparator zComparator = new ZComparator();
 
-  private final Point2 pivot;
+  private final ILcdPoint pivot;
   private final int axis;
   private final KdTree low;
   private final KdTree high;
-  private final ArrayList<Point2> points;
+  private final ArrayList<ILcdPoint> points;
 
   /**
    * Builds a KdTree given the specified list of points to organize.
    * @param points the list of points to organize.
    * @param leafSize a node with fewer points than this becomes a leaf; larger nodes are split.
    */
-  public KdTree(ArrayList<Point2> points, int leafSize) {
+  public KdTree(ArrayList<ILcdPoint> points, int leafSize) {
     this(points, 0, leafSize);
   }
 
@@ -34,7 +34,7 @@ public class KdTree {
    * at least 2, because a one-point node is split into an empty low half and the same one-point
    * high half.
    */
-  private KdTree(ArrayList<Point2> points, int depth, int leafSize) {
+  private KdTree(ArrayList<ILcdPoint> points, int depth, int leafSize) {
     this.axis = depth % 3;
 
     if (points.size() < leafSize) {
@@ -52,8 +52,8 @@ public class KdTree {
       // the pivot.
       int i = points.size() / 2;
       this.pivot = points.get(i);
-      ArrayList<Point2> subsetLow = new ArrayList<Point2>();
-      ArrayList<Point2> subsetHigh = new ArrayList<Point2>();
+      ArrayList<ILcdPoint> subsetLow = new ArrayList<ILcdPoint>();
+      ArrayList<ILcdPoint> subsetHigh = new ArrayList<ILcdPoint>();
       for (int j = 0; j < i; j++) {
         subsetLow.add(points.get(j));
       }
@@ -70,28 +70,28 @@ public class KdTree {
    * @param point the point for which to find the nearest point.
    * @return the nearest point to the given point.
    */
-  public Point2 nearest(Point2 point) {
+  public ILcdPoint nearest(ILcdPoint point) {
     // One-element arrays act as mutable results shared through the recursion. An empty tree
     // returns null.
     double[] bestSquaredDistance = new double[]{Double.MAX_VALUE};
-    Point2[] bestPoint2 = new Point2[]{null};
+    ILcdPoint[] bestPoint2 = new ILcdPoint[]{null};
 
     searchNearest(point, bestSquaredDistance, bestPoint2);
 
     return bestPoint2[0];
   }
 
-  private static double distanceSquared(Point2 p1, Point2 p2) {
+  private static double distanceSquared(ILcdPoint p1, ILcdPoint p2) {
     double dx = p2.getX() - p1.getX();
     double dy = p2.getY() - p1.getY();
     double dz = p2.getZ() - p1.getZ();
     return dx * dx + dy * dy + dz * dz;
   }
 
-  private void searchNearest(Point2 point, double[] bestSquaredDistance, Point2[] bestPoint2) {
+  private void searchNearest(ILcdPoint point, double[] bestSquaredDistance, ILcdPoint[] bestPoint2) {
     if (points != null) {
       // Leaf node
-      for (Point2 otherPoint : points) {
+      for (ILcdPoint otherPoint : points) {
         double squaredDistance = distanceSquared(otherPoint, point);
         if (squaredDistance < bestSquaredDistance[0]) {
           bestSquaredDistance[0] = squaredDistance;
@@ -117,7 +117,7 @@ public class KdTree {
     }
   }
 
-  private double axisCoordinate(Point2 p) {
+  private double axisCoordinate(ILcdPoint p) {
     return axis == 0 ? p.getX() : axis == 1 ? p.getY() : p.getZ();
   }
 

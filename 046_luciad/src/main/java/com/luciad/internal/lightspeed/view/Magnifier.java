@@ -3,11 +3,11 @@ package com.luciad.internal.lightspeed.view;
 import com.luciad.internal.lightspeed.view.draping.DrapingView;
 import com.luciad.internal.lightspeed.view.opengl.target.RenderTarget;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.RectangleShape2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.collections.IdentityMap;
 import com.luciad.view.opengl.binding.PaintContext;
 import com.luciad.view.opengl.binding.QueryAccessor;
@@ -36,7 +36,7 @@ public class Magnifier {
   /**
    * Starts far off-screen, so nothing sensible is magnified until moveTo is called.
    */
-  private PointShape2D center = new Shape2D(-1000, -1000);
+  private PointShape2D center = new ILcd2DEditableShape(-1000, -1000);
   private RenderTarget texture;
 
   private static final IdentityMap<LightspeedView2, Magnifier> magnifiers = new IdentityMap<>();
@@ -144,14 +144,14 @@ public class Magnifier {
     view.requestRender(true, this, "magnifier repaint");
   }
 
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return center;
   }
 
-  public Point2 getNormalizedCenter() {
+  public ILcdPoint getNormalizedCenter() {
     // Returns the centre as a fraction of the view size, in the range 0..1 while the centre is
     // inside the view.
-    return new Shape2D((double) center.getX() / view.getWidth(), (double) center.getY() / view.getHeight());
+    return new ILcd2DEditableShape((double) center.getX() / view.getWidth(), (double) center.getY() / view.getHeight());
   }
 
   private ViewBounds getViewBounds() {

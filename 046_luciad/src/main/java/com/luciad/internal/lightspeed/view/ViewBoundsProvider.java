@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.StereoMode;
 
 /**
@@ -15,7 +15,7 @@ public interface ViewBoundsProvider {
    *
    * @return the view bounds
    */
-  Point2 getViewBounds(StereoMode mode);
+  ILcdPoint getViewBounds(StereoMode mode);
 
   /**
    * Returns whether the provider is ready.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.opengl.binding.PaintContext;
 import com.luciad.view.lightspeed.StereoMode;
 
@@ -36,7 +36,7 @@ public interface ViewTransformState extends ViewBoundsProvider {
    *
    * @return the extent of the bounds of the view.
    */
-  Point2 getExtent();
+  ILcdPoint getExtent();
 
   /**
    * Updates the state with the given wrap constant and scale

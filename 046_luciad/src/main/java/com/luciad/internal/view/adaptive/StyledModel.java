@@ -9,7 +9,7 @@ import com.luciad.internal.view.model.filter.ViewModel;
 import com.luciad.model.EditableModel;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.bounds.BoundsShape;
 import com.luciad.shape.shape2D.RectangleBounds;
@@ -62,7 +62,7 @@ public class StyledModel extends ViewFilteredModel {
       } else {
         visibleArea = new RectangleBounds(0, 0, rightSide, bottomSide);
       }
-      Collection<Point2> outSpotPoints = null;
+      Collection<ILcdPoint> outSpotPoints = null;
 
       // A geocentric world uses the camera cache. A geodetic world goes through HitFilter with an
       // int Rectangle, which drops fractions. Any other reference adds no points.
@@ -74,7 +74,7 @@ public class StyledModel extends ViewFilteredModel {
         outSpotPoints = Collections.emptyList();
       }
       if (outSpotPoints != null) {
-        for (Point2 p : outSpotPoints) {
+        for (ILcdPoint p : outSpotPoints) {
           outShape.addPoint(p);
         }
       }

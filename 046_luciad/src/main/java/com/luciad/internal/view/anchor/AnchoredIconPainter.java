@@ -3,7 +3,7 @@ package com.luciad.internal.view.anchor;
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.internal.lightspeed.texture.BufferedTexture;
 import com.luciad.internal.lightspeed.texture.GlTexture;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OverlayPainter;
 import com.luciad.view.lightspeed.RenderConfig;
@@ -46,7 +46,7 @@ public class AnchoredIconPainter implements OverlayPainter {
   /**
    * set the anchor point (in XYSpace) where the icon is to be painted.
    */
-  public void setAnchorPoint(Point2 anchor) {
+  public void setAnchorPoint(ILcdPoint anchor) {
     this.setAnchorXY((int) anchor.getX(), (int) anchor.getY());
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.view.atmosphere.gl.texture.cube.CubeTexture;
 import com.luciad.internal.view.atmosphere.support.ClipHelper;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.XYZWorldReference;
@@ -360,7 +360,7 @@ public class AtmosphereRenderer extends ViewRenderer {
     // Altitude is measured against a sphere with the smaller semi-axis, so it never reads lower
     // than the true height above the ellipsoid.
     double lMinorAxis = Math.min(lEllipsoid.getA(), lEllipsoid.getB());
-    Point2 lEye = aModel.getEye();
+    ILcdPoint lEye = aModel.getEye();
     double lDistanceFromCore = Math.sqrt(lEye.getX() * lEye.getX() +
                                          lEye.getY() * lEye.getY() +
                                          lEye.getZ() * lEye.getZ());
@@ -399,7 +399,7 @@ public class AtmosphereRenderer extends ViewRenderer {
    * @param aCamera The camera's position (not necessarily the view's center point!)
    * @param aRadius Half the edge length of the cube that will be created around the camera.
    */
-  private void drawStars(PaintContext aContext, GL aGL, Point2 aCamera, float aRadius, SkyColors aSkyColors) {
+  private void drawStars(PaintContext aContext, GL aGL, ILcdPoint aCamera, float aRadius, SkyColors aSkyColors) {
     // Draw a sky box around the user's view
 
     aGL.glTranslated(aCamera.getX(), aCamera.getY(), aCamera.getZ());
@@ -434,7 +434,7 @@ public class AtmosphereRenderer extends ViewRenderer {
   }
 
   private void drawSkybox(PaintContext aContext, GL aGL,
-                          Point2 aCamera, float aRadius, SkyColors aColors) {
+                          ILcdPoint aCamera, float aRadius, SkyColors aColors) {
     // Draw a sky box around the user's view
     aGL.glTranslated(aCamera.getX(), aCamera.getY(), aCamera.getZ());
     // compensate for the different axis orientation of the view vs. the cube map texture
@@ -721,8 +721,8 @@ public class AtmosphereRenderer extends ViewRenderer {
     Ellipsoid lEllipsoid = ((ILcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
     double lMinorAxis = Math.min(lEllipsoid.getA(), lEllipsoid.getB());
 
-    Point2 lEye = aModel.getEye();
-    Point2 lCenter = aModel.getReference();
+    ILcdPoint lEye = aModel.getEye();
+    ILcdPoint lCenter = aModel.getReference();
 
     // The vector from the earth's center to the eye
     cameraPosition.set(lEye.getX(), lEye.getY(), lEye.getZ());

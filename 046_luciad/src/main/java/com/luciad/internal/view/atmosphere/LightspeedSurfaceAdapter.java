@@ -3,7 +3,7 @@ package com.luciad.internal.view.atmosphere;
 import com.luciad.internal.view.RenderSurface;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.editable.BoundsShape;
 import com.luciad.shape.editable.Movable3D;
@@ -58,7 +58,7 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
    * Converts a view point to world coordinates, writing the result into aModifiableMovable instead
    * of returning it.
    */
-  public void drawShape(Point2 pAffinePoint2, Movable3D aModifiableMovable) {
+  public void drawShape(ILcdPoint pAffinePoint2, Movable3D aModifiableMovable) {
     view.getViewToWorldTransformation().viewToWorld(pAffinePoint2, aModifiableMovable);
   }
 
@@ -66,7 +66,7 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
    * Does the reverse of drawShape: world point to view coordinates, with the result written into
    * aModifiableMovable.
    */
-  public void drawShapeOutline(Point2 pAffinePoint2, Movable3D aModifiableMovable) {
+  public void drawShapeOutline(ILcdPoint pAffinePoint2, Movable3D aModifiableMovable) {
     view.getViewToWorldTransformation().worldToView(pAffinePoint2, aModifiableMovable);
   }
 
@@ -93,12 +93,12 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
    * Each model-reference conversion builds a new transformation to the view's XYZ world reference,
    * so nothing is cached between calls.
    */
-  public void transformShapeToWorld(ILcdModelReference pSourceReference, Point2 pAffinePoint2, Movable3D aModifiableMovable)
+  public void transformShapeToWorld(ILcdModelReference pSourceReference, ILcdPoint pAffinePoint2, Movable3D aModifiableMovable)
       throws TransformationException {
     ((ModelTransformation)createWorldTransformation(pSourceReference)).toWorld(pAffinePoint2, aModifiableMovable);
   }
 
-  public void transformShapeFromWorld(ILcdModelReference pDestinationReference, Point2 pAffinePoint2, Movable3D aModifiableMovable)
+  public void transformShapeFromWorld(ILcdModelReference pDestinationReference, ILcdPoint pAffinePoint2, Movable3D aModifiableMovable)
       throws TransformationException {
     ((ModelTransformation)createWorldTransformation(pDestinationReference)).fromWorld(pAffinePoint2, aModifiableMovable);
   }

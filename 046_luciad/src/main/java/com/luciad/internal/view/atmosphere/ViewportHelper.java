@@ -3,9 +3,9 @@ package com.luciad.internal.view.atmosphere;
 import com.luciad.geodesy.math.GeoMath;
 import com.luciad.internal.view.ViewportBase;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -38,11 +38,11 @@ public class ViewportHelper extends ViewportBase {
     RenderParams rs = view.getRenderStyle();
     if ( rs instanceof ViewXYZWorldTransformation3D ) {
       ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D) rs;
-      Point2 eye = transform.getEye();
+      ILcdPoint eye = transform.getEye();
       // The centre of the view in physical pixels.
-      Shape2D center = new Shape2D( view.getWidth() / 2.0, view.getHeight() / 2.0 );
+      ILcd2DEditableShape center = new ILcd2DEditableShape( view.getWidth() / 2.0, view.getHeight() / 2.0 );
       LayerViewRef ref = new LayerViewRef( null, view );
-      Point2 intersection = view.getRenderContext().getCacheManager().locate( center, ref );
+      ILcdPoint intersection = view.getRenderContext().getCacheManager().locate( center, ref );
       if ( intersection == null ) {
         // tilt the view down until the view center hits the earth
         double pitch = transform.getPitch();
@@ -89,7 +89,7 @@ public class ViewportHelper extends ViewportBase {
     view.getRenderStyle().pickWorldLocationFromModel( aP, PickPointMode.ELLIPSOID, point );
   }
 
-  protected void toGeodetic( Point2 aModel, Movable3D aGeodetic ) throws ProjectionException {
+  protected void toGeodetic( ILcdPoint aModel, Movable3D aGeodetic ) throws ProjectionException {
     ReferenceTransformation tr = new ReferenceTransformation( new TLcdGeodeticReference(), getWorldReference() );
     tr.transform( aModel, aGeodetic );
   }

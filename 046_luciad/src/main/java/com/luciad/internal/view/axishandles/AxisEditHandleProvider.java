@@ -5,9 +5,9 @@ import com.luciad.internal.shape.shape2D.AxisGeometry;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
@@ -98,7 +98,7 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
   private GeometryHandler createXAxisPair(final AxisGeometry aGeometry, EditContext aEditContext, boolean aTranslateOnDrag) {
     ILcdModelReference modelReference = aEditContext.getPrimaryView().getModelReference();
     PointShape2D nearPoint = ModelPointFactory.createEditable2DPoint(modelReference);
-    PointShape2D farPoint = modelReference == null ? new Shape2D() : nearPoint.cloneAs2DEditablePoint();
+    PointShape2D farPoint = modelReference == null ? new ILcd2DEditableShape() : nearPoint.cloneAs2DEditablePoint();
     // Scratch points shared by both providers
     PointShape2D axisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     PointShape2D oppositeAxisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
@@ -238,8 +238,8 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
       EditOperation aContext, MoveDescriptor aMoveData) {
 
     Object handleType = aContext.getProperties().get(HandleProperty.HANDLE_IDENTIFIER);
-    Point2 startPoint = aMoveData.getStartPoint();
-    Point2 targetPoint = aMoveData.getTargetPoint();
+    ILcdPoint startPoint = aMoveData.getStartPoint();
+    ILcdPoint targetPoint = aMoveData.getTargetPoint();
     // A missing flag counts as false.
     boolean constrainOrientation = aContext.getProperties().get(HandleProperty.CONSTRAIN_AXIS_ORIENTATION) != null ?
                                    (Boolean) aContext.getProperties().get(HandleProperty.CONSTRAIN_AXIS_ORIENTATION) : false;
@@ -288,8 +288,8 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
    * Distance from aPoint to the line through the center and the axis point aIndexOther. It is
    * geodesic for a geodetic reference and planar otherwise.
    */
-  private double axisDistance(AxisGeometry aGeometry, Point2 aPoint, ILcdModelReference aModelReference, int aIndexOther) {
-    Shape2D otherAxisPoint = new Shape2D();
+  private double axisDistance(AxisGeometry aGeometry, ILcdPoint aPoint, ILcdModelReference aModelReference, int aIndexOther) {
+    ILcd2DEditableShape otherAxisPoint = new ILcd2DEditableShape();
     aGeometry.getAxisPoint(aIndexOther, otherAxisPoint);
     if (aModelReference instanceof GeodeticReference) {
       Ellipsoid ellipsoid = ((GeodeticReference) aModelReference).getGeodeticDatum().getEllipsoid();
@@ -299,7 +299,7 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
     }
   }
 
-  private static double geodesicDistance(Point2 aPoint, Point2 aPointOnLine1, Point2 aPointOnLine2, Ellipsoid aEllipsoid) {
+  private static double geodesicDistance(ILcdPoint aPoint, ILcdPoint aPointOnLine1, ILcdPoint aPointOnLine2, Ellipsoid aEllipsoid) {
     double distance = 111196.67197381073 * aEllipsoid.distance(aPointOnLine1, aPointOnLine2, aPoint, 90.0);
     // A NaN result is reported as 0, so the semi-axis is never set to NaN.
     return Double.isNaN(distance) ? 0 : distance;
@@ -310,7 +310,7 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
    * through (0,0) and (1,1) with point (2,0) gives slope 1, foot (1,1) and distance sqrt(2), about
    * 1.414.
    */
-  private static double planarDistance(Point2 aPoint, Point2 aPointOnLine1, Point2 aPointOnLine2) {
+  private static double planarDistance(ILcdPoint aPoint, ILcdPoint aPointOnLine1, ILcdPoint aPointOnLine2) {
     double x1 = aPointOnLine1.getX();
     double x2 = aPointOnLine2.getX();
     double x = aPoint.getX();

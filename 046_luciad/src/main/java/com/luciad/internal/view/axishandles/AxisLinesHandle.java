@@ -5,7 +5,7 @@ import com.luciad.internal.view.edit.handle.CompositeEditHandle;
 import com.luciad.internal.view.edit.handle.composite.LineFactory;
 import com.luciad.internal.view.style.ObjectTargetProvider;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -42,9 +42,9 @@ class AxisLinesHandle extends CompositeEditHandle {
     // follow the geometry during a drag. Other line types keep the base handle's behaviour.
     if (aEditLineType == EditLineType.REGULAR_LINE) {
       // Connect both handle points to the center
-      Point2 centerPoint = geometry.getCenter();
-      Point2 firstPoint = getHandlePoint(0);
-      Point2 secondPoint = getHandlePoint(1);
+      ILcdPoint centerPoint = geometry.getCenter();
+      ILcdPoint firstPoint = getHandlePoint(0);
+      ILcdPoint secondPoint = getHandlePoint(1);
 
       // The lines are created for the same model reference as the point handles, so their
       // coordinates share one reference.

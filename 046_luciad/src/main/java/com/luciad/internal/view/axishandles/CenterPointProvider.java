@@ -2,7 +2,7 @@ package com.luciad.internal.view.axishandles;
 
 import com.luciad.internal.shape.ShapePointProvider;
 import com.luciad.internal.shape.shape2D.AxisGeometry;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 class CenterPointProvider extends ShapePointProvider {
 
@@ -15,7 +15,7 @@ class CenterPointProvider extends ShapePointProvider {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     // The center is read on every call, so the handle follows each move of the geometry.
     return geometry.getCenter();
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.axishandles;
 
 import com.luciad.internal.shape.AbstractPoint;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.EditablePoint;
 
 /**
@@ -17,7 +17,7 @@ public abstract class DelegatingShape extends AbstractPoint implements EditableP
   protected abstract EditablePoint getDelegate();
 
   @Override
-  public void move2D(Point2 aPoint) {
+  public void move2D(ILcdPoint aPoint) {
     getDelegate().move2D(aPoint);
   }
 
@@ -32,7 +32,7 @@ public abstract class DelegatingShape extends AbstractPoint implements EditableP
   }
 
   @Override
-  public void move3D(Point2 aPoint) {
+  public void move3D(ILcdPoint aPoint) {
     getDelegate().move3D(aPoint);
   }
 
@@ -49,7 +49,7 @@ public abstract class DelegatingShape extends AbstractPoint implements EditableP
   /**
    * Reads return the delegate itself, so they reflect moves made through this shape.
    */
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return getDelegate();
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.axishandles;
 
 import com.luciad.internal.view.edit.axishandles.transform.TransformMode;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
@@ -38,13 +38,13 @@ public abstract class GeometryEditor<T extends PointList> {
    */
   public abstract boolean supportsEdit(EditContext aCheckedEditContext);
 
-  protected abstract EditOptions moveVertex(T aShape, int aIndex, Point2 aVertexPosition);
+  protected abstract EditOptions moveVertex(T aShape, int aIndex, ILcdPoint aVertexPosition);
 
-  protected abstract EditOptions insertVertex(T aShape, int aIndex, Point2 aVertexPosition);
+  protected abstract EditOptions insertVertex(T aShape, int aIndex, ILcdPoint aVertexPosition);
 
   protected abstract EditOptions removeVertex(T aShape, int aIndex);
 
-  protected abstract EditOptions createShape(T aShape, Point2 aStartPoint, Point2 aTargetPoint, ILcdModelReference aModelReference, TransformMode aTransformMode);
+  protected abstract EditOptions createShape(T aShape, ILcdPoint aStartPoint, ILcdPoint aTargetPoint, ILcdModelReference aModelReference, TransformMode aTransformMode);
 
   public EditOptions editImpl(OperationContext aOperationContext, EditRequest aEditRequest, EditContext aViewEdit) {
     if (!supportsEdit(aViewEdit)) {
@@ -58,8 +58,8 @@ public abstract class GeometryEditor<T extends PointList> {
       // The move descriptor must be stored under the operation name. If it is absent, the next
       // line throws NullPointerException.
       MoveDescriptor descriptor = (MoveDescriptor) aOperationContext.getProperties().get(type.getName());
-      Point2 start = descriptor.getStartPoint();
-      Point2 end = descriptor.getTargetPoint();
+      ILcdPoint start = descriptor.getStartPoint();
+      ILcdPoint end = descriptor.getTargetPoint();
 
       // With no vertex index, the move does not drag a vertex. It creates a shape from start to
       // target when there is a start point, and edits nothing otherwise.
@@ -84,7 +84,7 @@ public abstract class GeometryEditor<T extends PointList> {
     }
     else if (type.equals(EditOperationType.INSERT_POINT)) {
       ModelPointRef modelPoint = (ModelPointRef) aOperationContext.getProperties().get(type.getName());
-      Point2 pt = modelPoint.getPoint();
+      ILcdPoint pt = modelPoint.getPoint();
       Integer idx = modelPoint.getIndex();
       if (idx == null) {
         // A null index appends after the last point, e.g. a shape with 4 points inserts at index

@@ -2,7 +2,7 @@ package com.luciad.internal.view.axishandles;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Circle;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Circle that is created lazily, and recreated whenever its computed center or radius changes.
@@ -30,13 +30,13 @@ public abstract class LazyCircle implements Circle {
   // LAZY INTERFACE
   protected abstract double computeRadius();
 
-  protected abstract Point2 computeCenter();
+  protected abstract ILcdPoint computeCenter();
 
-  protected abstract Circle createCircle(Point2 aCenter, double aRadius);
+  protected abstract Circle createCircle(ILcdPoint aCenter, double aRadius);
 
   // CIRCLE INTERFACE
   @Override
-  public final Point2 getCenter() {
+  public final ILcdPoint getCenter() {
     updateCache();
     return getCachedCircle().getCenter();
   }
@@ -48,13 +48,13 @@ public abstract class LazyCircle implements Circle {
   }
 
   @Override
-  public final Point2 getFocusPoint() {
+  public final ILcdPoint getFocusPoint() {
     updateCache();
     return getCachedCircle().getFocusPoint();
   }
 
   @Override
-  public final boolean contains2D(Point2 aPoint) {
+  public final boolean contains2D(ILcdPoint aPoint) {
     updateCache();
     return getCachedCircle().contains2D(aPoint);
   }
@@ -66,7 +66,7 @@ public abstract class LazyCircle implements Circle {
   }
 
   @Override
-  public final boolean contains3D(Point2 aPoint) {
+  public final boolean contains3D(ILcdPoint aPoint) {
     updateCache();
     return getCachedCircle().contains3D(aPoint);
   }

@@ -26,7 +26,7 @@ import com.luciad.shape.shape2D.EditableCircularArc;
 import com.luciad.shape.shape2D.EditableBuffer;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.EditableOrientedList;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.HashMap;
 import java.util.List;
@@ -138,16 +138,16 @@ public class ShapeCopier {
     // Checked before PointShape2D so that a destination that can move in 3D also receives z.
     if (toShape instanceof Movable3D) {
       Movable3D __to = (Movable3D) toShape;
-      if (fromShape instanceof Point2) {
-        Point2 __from = (Point2) fromShape;
+      if (fromShape instanceof ILcdPoint) {
+        ILcdPoint __from = (ILcdPoint) fromShape;
         __to.move3D(__from.getX(), __from.getY(), __from.getZ());
         return;
       }
     }
     if (toShape instanceof PointShape2D) {
       PointShape2D __to = (PointShape2D) toShape;
-      if (fromShape instanceof Point2) {
-        Point2 __from = (Point2) fromShape;
+      if (fromShape instanceof ILcdPoint) {
+        ILcdPoint __from = (ILcdPoint) fromShape;
         __to.move2D(__from.getX(), __from.getY());
         return;
       }
@@ -209,7 +209,7 @@ public class ShapeCopier {
         int                From_point_Count = From.getPointCount();
         int                To_point_Count   = __to.getPointCount();
         for (int k = 0; k < From_point_Count; k++) {
-          Point2 fp = From.getPoint(k);
+          ILcdPoint fp = From.getPoint(k);
           if (k < To_point_Count) {
             __to.move2DPoint(k, fp.getX(), fp.getY());
           } else {
@@ -474,7 +474,7 @@ public class ShapeCopier {
     int From_point_Count = from_shape.getPointCount();
     int To_point_Count   = to_shape.getPointCount();
     for (int k = 0; k < From_point_Count; k++) {
-      Point2 fp = from_shape.getPoint(k);
+      ILcdPoint fp = from_shape.getPoint(k);
       if (k < To_point_Count) {
         to_shape.move3DPoint(k, fp.getX(), fp.getY(), fp.getZ());
       } else {

@@ -3,7 +3,7 @@ package com.luciad.internal.view.axishandles;
 import com.luciad.internal.shape.ShapePointProvider;
 import com.luciad.internal.shape.shape2D.AxisGeometry;
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.PointShape2D;
 
 /**
@@ -30,7 +30,7 @@ class YAxisFarthestPointProvider extends ShapePointProvider {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     geometry.getAxisPoint(AxisHandleType.Y_AXIS.getIndex(), yPoint);
     geometry.getAxisPoint(AxisHandleType.Y_AXIS_OPPOSITE.getIndex(), yOppositePoint);
     // The selection must match YAxisNearestPointProvider exactly. On a tie the y-axis end becomes

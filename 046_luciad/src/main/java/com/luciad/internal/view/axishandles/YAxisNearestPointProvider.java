@@ -3,7 +3,7 @@ package com.luciad.internal.view.axishandles;
 import com.luciad.internal.shape.ShapePointProvider;
 import com.luciad.internal.shape.shape2D.AxisGeometry;
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.PointShape2D;
 
 /**
@@ -30,7 +30,7 @@ class YAxisNearestPointProvider extends ShapePointProvider {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     geometry.getAxisPoint(AxisHandleType.Y_AXIS.getIndex(), yPoint);
     geometry.getAxisPoint(AxisHandleType.Y_AXIS_OPPOSITE.getIndex(), yOppositePoint);
     // On a tie the opposite end becomes the near point. The result depends on the earlier

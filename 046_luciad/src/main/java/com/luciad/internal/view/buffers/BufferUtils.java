@@ -1,6 +1,6 @@
 package com.luciad.internal.view.buffers;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.awt.Color;
 import java.nio.Buffer;
@@ -275,7 +275,7 @@ public class BufferUtils {
    *
    * @param aBuffer a DoubleBuffer or a FloatBuffer
    */
-  public static void putPoint(Buffer aBuffer, Point2 aPoint) {
+  public static void putPoint(Buffer aBuffer, ILcdPoint aPoint) {
     // Anything that is not a DoubleBuffer is cast to FloatBuffer, so other buffer types fail with
     // ClassCastException.
     if (aBuffer instanceof DoubleBuffer) {
@@ -292,7 +292,7 @@ public class BufferUtils {
    * @param aBuffer The DoubleBuffer to which the point should be appended
    * @param aPoint  The point to be appended
    */
-  public static void putPoint(DoubleBuffer aBuffer, Point2 aPoint) {
+  public static void putPoint(DoubleBuffer aBuffer, ILcdPoint aPoint) {
     aBuffer.put(aPoint.getX());
     aBuffer.put(aPoint.getY());
     aBuffer.put(aPoint.getZ());
@@ -305,7 +305,7 @@ public class BufferUtils {
    * @param aBuffer The FloatBuffer to which the point should be appended
    * @param aPoint  The point to be appended
    */
-  public static void putPoint(FloatBuffer aBuffer, Point2 aPoint) {
+  public static void putPoint(FloatBuffer aBuffer, ILcdPoint aPoint) {
     // Narrowing to float keeps only about 7 significant digits per coordinate.
     aBuffer.put((float) aPoint.getX());
     aBuffer.put((float) aPoint.getY());
@@ -438,7 +438,7 @@ public class BufferUtils {
       return aBufferAllocator.allocateByteBuffer(capacity);
     } else if (Byte.class.equals(javaDataType) || Boolean.class.equals(javaDataType)) {
       return aBufferAllocator.allocateByteBuffer(capacity);
-    } else if (Point2.class.isAssignableFrom(javaDataType)) {
+    } else if (ILcdPoint.class.isAssignableFrom(javaDataType)) {
       return (useDoubles ? aBufferAllocator.allocateDoubleBuffer(capacity) : aBufferAllocator.allocateFloatBuffer(capacity));
     } else if (Float.class.equals(javaDataType) || Double.class.equals(javaDataType) || Integer.class.equals(javaDataType)) {
       return aBufferAllocator.allocateFloatBuffer(capacity);

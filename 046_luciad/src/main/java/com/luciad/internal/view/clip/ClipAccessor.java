@@ -1,6 +1,6 @@
 package com.luciad.internal.view.clip;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.frustum.Frustum;
 
 public class ClipAccessor {
@@ -17,7 +17,7 @@ public class ClipAccessor {
     accessor = aAccessor;
   }
 
-  static Frustum createFrustumFromPoints(Point2[] aPoint2s) {
+  static Frustum createFrustumFromPoints(ILcdPoint[] aPoint2s) {
     return accessor.createFrustumFromPoints(aPoint2s);
   }
 

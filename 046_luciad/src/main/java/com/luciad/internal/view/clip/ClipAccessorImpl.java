@@ -1,6 +1,6 @@
 package com.luciad.internal.view.clip;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.frustum.Frustum;
 
 /**
@@ -24,6 +24,6 @@ public interface ClipAccessorImpl {
    *
    * @return clip shape
    */
-  Frustum tessellateShape( Point2[] coordinates );
+  Frustum tessellateShape( ILcdPoint[] coordinates );
 
 }

@@ -3,9 +3,9 @@ package com.luciad.internal.view.clip;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.earth.geometry.TexCoord;
 import com.luciad.internal.view.PlaneMath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
@@ -37,7 +37,7 @@ public class FrustumClipper {
   /**
    * Clips a point against a frustum.
    */
-  public static Point2 clipPoint(Frustum aFrustum, Point2 aPoint) {
+  public static ILcdPoint clipPoint(Frustum aFrustum, ILcdPoint aPoint) {
     if (aPoint == null) {
       throw new IllegalArgumentException("Cannot clip given point [null]!");
     }
@@ -89,8 +89,8 @@ public class FrustumClipper {
   /**
    * Clips a polyline against a frustum. To be called when clip parameters are not required.
    */
-  public static List<List<Point2>> clipPolyline(Frustum aFrustum, List<Point2> aPolyline) {
-    List<List<Point2>> result = new ArrayList<List<Point2>>();
+  public static List<List<ILcdPoint>> clipPolyline(Frustum aFrustum, List<ILcdPoint> aPolyline) {
+    List<List<ILcdPoint>> result = new ArrayList<List<ILcdPoint>>();
     clipPolyline(aFrustum, aPolyline, result, null);
     return result;
   }
@@ -98,7 +98,7 @@ public class FrustumClipper {
   /**
    * Clips a polyline against a frustum. To be called when clip parameters are required.
    */
-  public static void clipPolyline(Frustum aFrustum, List<Point2> aPolyline, List<List<Point2>> aResultOutput, List<ParameterList> aResultParameters) {
+  public static void clipPolyline(Frustum aFrustum, List<ILcdPoint> aPolyline, List<List<ILcdPoint>> aResultOutput, List<ParameterList> aResultParameters) {
     clipPolyline(aFrustum, aPolyline, aResultOutput, aResultParameters, true);
   }
 
@@ -119,7 +119,7 @@ public class FrustumClipper {
    * @param aMergeFirstAndLastResultSegments determines if first and last resulting polyline should be merged when the
    *                          original polyline was closed.
    */
-  public static void clipPolyline(Frustum aFrustum, List<Point2> aPolyline, List<List<Point2>> aResultOutput, List<ParameterList> aResultParameters, boolean aMergeFirstAndLastResultSegments) {
+  public static void clipPolyline(Frustum aFrustum, List<ILcdPoint> aPolyline, List<List<ILcdPoint>> aResultOutput, List<ParameterList> aResultParameters, boolean aMergeFirstAndLastResultSegments) {
     if (aPolyline == null) {
       throw new IllegalArgumentException("Cannot clip given polyline [null]!");
     }
@@ -139,8 +139,8 @@ public class FrustumClipper {
       parameterDistances = new double[pathSize];
       parameterDistances[0] = 0.0;
       for (int i = 0; i < pathSize - 1; i++) {
-        Point2 start = aPolyline.get(i);
-        Point2 end = aPolyline.get(i + 1);
+        ILcdPoint start = aPolyline.get(i);
+        ILcdPoint end = aPolyline.get(i + 1);
 
         double dx = end.getX() - start.getX();
         double dy = end.getY() - start.getY();
@@ -161,19 +161,19 @@ public class FrustumClipper {
       }
     }
 
-    List<Point2> currentResultPolyline = null;
+    List<ILcdPoint> currentResultPolyline = null;
     // store the first and last full polyline
     boolean firstPointInsideFrustum = false;
     boolean lastPointInsideFrustum = false;
-    List<Point2> firstFullPolyline = null;
-    List<Point2> lastFullPolyline = null;
+    List<ILcdPoint> firstFullPolyline = null;
+    List<ILcdPoint> lastFullPolyline = null;
 
     ParameterList currentResultParameter = null;
     ParameterList firstFullPolylineParameter = null;
     ParameterList lastFullPolylineParameter = null;
 
     // previous is inside
-    Point2 previousPoint = aPolyline.get(0);
+    ILcdPoint previousPoint = aPolyline.get(0);
     // The state machine tracks whether the previous vertex was inside. An open result polyline
     // exists exactly while previousInside is true.
     boolean previousInside = isInsideFrustum(planes, previousPoint);
@@ -183,12 +183,12 @@ public class FrustumClipper {
     for (int i = 0; i < size - 1; i++) {
       // Because i + 1 never exceeds size - 1, the modulo never wraps. A closed polyline must
       // repeat its first point at the end for the wrap merge below to apply.
-      Point2 currentPoint = aPolyline.get((i + 1) % size);
+      ILcdPoint currentPoint = aPolyline.get((i + 1) % size);
       boolean currentInside = isInsideFrustum(planes, currentPoint);
       if (i == 0 && previousInside) {
         // special case : when the first point is inside, store the following part of the polyline as the beginning of a polyline that is fully inside
         firstPointInsideFrustum = true;
-        firstFullPolyline = new ArrayList<Point2>();
+        firstFullPolyline = new ArrayList<ILcdPoint>();
         firstFullPolyline.add(previousPoint);
         currentResultPolyline = firstFullPolyline;
         if (aResultParameters != null) {
@@ -203,7 +203,7 @@ public class FrustumClipper {
         // start a new result polyline at the intersection
         MovablePoint intersection = intersectEdge(planes, previousPoint, currentPoint, false);
 
-        currentResultPolyline = new ArrayList<Point2>();
+        currentResultPolyline = new ArrayList<ILcdPoint>();
         currentResultPolyline.add(intersection);
         if (aResultParameters != null) {
           currentResultParameter = new ParameterList();
@@ -257,7 +257,7 @@ public class FrustumClipper {
       if (!previousInside && !currentInside) {
         // check if the edge needs to be clipped at all.
         if (clipEdge(planes, previousPoint, currentPoint, intersectPoint1, intersectPoint2)) {
-          List<Point2> singleEntry = new ArrayList<Point2>();
+          List<ILcdPoint> singleEntry = new ArrayList<ILcdPoint>();
           // Copies are needed because intersectPoint1 and intersectPoint2 are reused for every
           // edge.
           MovablePoint clone1 = new MovablePoint(intersectPoint1);
@@ -290,8 +290,8 @@ public class FrustumClipper {
       Objects.requireNonNull(firstFullPolyline);
       Objects.requireNonNull(lastFullPolyline);
       // are the two points wrapping the polyline the same
-      Point2 last = firstFullPolyline.get(0);
-      Point2 first = lastFullPolyline.get(lastFullPolyline.size() - 1);
+      ILcdPoint last = firstFullPolyline.get(0);
+      ILcdPoint first = lastFullPolyline.get(lastFullPolyline.size() - 1);
       // Exact coordinate equality is required; points that are merely close do not trigger the
       // merge.
       if (Double.compare(last.getX(), first.getX()) == 0 &&
@@ -318,7 +318,7 @@ public class FrustumClipper {
   /**
    * clip a polygon.
    */
-  public static List<List<Point2>> clipPolygon(Frustum aFrustum, List<Point2> aPolygon) {
+  public static List<List<ILcdPoint>> clipPolygon(Frustum aFrustum, List<ILcdPoint> aPolygon) {
     return Collections.singletonList(PolygonClipper.clip(aFrustum, aPolygon));
   }
 
@@ -331,7 +331,7 @@ public class FrustumClipper {
    * @param aSegmentPoint     a point belonging to the given segment.
    * @param aSegmentLengths   the normalized distances (between 0.0 and 1.0) for the given polyline
    */
-  private static double interpolateParameter(List<Point2> aLineSegment, int aFirstSegmentIdx, Point2 aSegmentPoint, double[] aSegmentLengths) {
+  private static double interpolateParameter(List<ILcdPoint> aLineSegment, int aFirstSegmentIdx, ILcdPoint aSegmentPoint, double[] aSegmentLengths) {
     // The caller guarantees aFirstSegmentIdx + 1 is a valid index, so the segment runs from point
     // i to point i + 1.
     double firstParameter = aSegmentLengths[aFirstSegmentIdx];
@@ -339,8 +339,8 @@ public class FrustumClipper {
     if (firstParameter == secondParameter) {
       return firstParameter;
     }
-    Point2 firstPoint = aLineSegment.get(aFirstSegmentIdx);
-    Point2 secondPoint = aLineSegment.get(aFirstSegmentIdx + 1);
+    ILcdPoint firstPoint = aLineSegment.get(aFirstSegmentIdx);
+    ILcdPoint secondPoint = aLineSegment.get(aFirstSegmentIdx + 1);
     double firstX = firstPoint.getX();
     double firstY = firstPoint.getY();
     double secondX = secondPoint.getX();
@@ -368,7 +368,7 @@ public class FrustumClipper {
   /**
    * Returns whether a 3D point lies inside all frustum planes
    */
-  private static boolean isInsideFrustum(double[][] aPlanes, Point2 p) {
+  private static boolean isInsideFrustum(double[][] aPlanes, ILcdPoint p) {
     double x = p.getX();
     double y = p.getY();
     double z = p.getZ();
@@ -403,12 +403,12 @@ public class FrustumClipper {
    * @param aReplaceEnd   <code>true</code> to replace the end point by each intersection, <code>false</code> to replace the start point.
    * @return the last intersection point, or <code>null</code> when no plane separates the two points.
    */
-  public static MovablePoint intersectEdge(Frustum aFrustum, Point2 aStartPoint, Point2 aEndPoint, boolean aReplaceEnd) {
+  public static MovablePoint intersectEdge(Frustum aFrustum, ILcdPoint aStartPoint, ILcdPoint aEndPoint, boolean aReplaceEnd) {
     return intersectEdge(getPlanes(aFrustum), aStartPoint, aEndPoint, aReplaceEnd);
 
   }
 
-  private static MovablePoint intersectEdge(double[][] aPlanes, Point2 aStartPoint, Point2 aEndPoint, boolean aReplaceEnd) {
+  private static MovablePoint intersectEdge(double[][] aPlanes, ILcdPoint aStartPoint, ILcdPoint aEndPoint, boolean aReplaceEnd) {
     MovablePoint newPos = null;
     // If no plane separates the points, the result is null; callers in this class only invoke it
     // when exactly one endpoint is inside.
@@ -445,7 +445,7 @@ public class FrustumClipper {
    * @return <code>true</code> when the given edge intersects the frustum. This could mean that the intersection is just a point.
    *         <code>false</code> otherwise.
    */
-  public static boolean clipEdge(Frustum aFrustum, Point2 aStartPoint, Point2 aEndPoint, Movable3D aStartResult, Movable3D aEndResult) {
+  public static boolean clipEdge(Frustum aFrustum, ILcdPoint aStartPoint, ILcdPoint aEndPoint, Movable3D aStartResult, Movable3D aEndResult) {
     return clipEdge(getPlanes(aFrustum), aStartPoint, aEndPoint, aStartResult, aEndResult);
   }
 
@@ -453,7 +453,7 @@ public class FrustumClipper {
    * Each plane shortens the edge, and the shortened endpoints are tested against the following
    * planes. If both endpoints fall outside any single plane, the edge is rejected.
    */
-  private static boolean clipEdge(double[][] aPlanes, Point2 aStartPoint, Point2 aEndPoint, Movable3D aStartResult, Movable3D aEndResult) {
+  private static boolean clipEdge(double[][] aPlanes, ILcdPoint aStartPoint, ILcdPoint aEndPoint, Movable3D aStartResult, Movable3D aEndResult) {
     // check the start and end points against all frustum planes, clip everything that is outside
     for (int i = 0; i < 6; i++) {
       boolean startInside = isInsidePlane(aPlanes, i, aStartPoint.getX(), aStartPoint.getY(), aStartPoint.getZ());
@@ -483,7 +483,7 @@ public class FrustumClipper {
    * There are no checks to ascertain that the line does intersect the plane,
    * you should check for that in the calling method.
    */
-  private static MovablePoint intersectPlane(double[] p, Point2 aStartPoint, Point2 aEndPoint) {
+  private static MovablePoint intersectPlane(double[] p, ILcdPoint aStartPoint, ILcdPoint aEndPoint) {
     double startX = aStartPoint.getX();
     double startY = aStartPoint.getY();
     double startZ = aStartPoint.getZ();
@@ -591,7 +591,7 @@ public class FrustumClipper {
     }
 
     // create 8 points: 4 when z = 0 and 4 when z = depth
-    Point2 anchorPoint = aBounds.getLocation();
+    ILcdPoint anchorPoint = aBounds.getLocation();
     double anchorX = anchorPoint.getX();
     double anchorY = anchorPoint.getY();
     double anchorZ = anchorPoint.getZ();
@@ -608,8 +608,8 @@ public class FrustumClipper {
       }
     }
 
-    List<Point2> polygon = new ArrayList<Point2>();
-    List<Point2> finalResult = new ArrayList<Point2>();
+    List<ILcdPoint> polygon = new ArrayList<ILcdPoint>();
+    List<ILcdPoint> finalResult = new ArrayList<ILcdPoint>();
 
     // Faces of the bounds with a constant x
     for (int i = 0; i < 2; i++) {
@@ -657,7 +657,7 @@ public class FrustumClipper {
   /**
    * Tests whether the given polygon is visible inside a frustum.
    */
-  public static boolean isPolygonVisible(Frustum aFrustum, List<Point2> aPolygon) {
+  public static boolean isPolygonVisible(Frustum aFrustum, List<ILcdPoint> aPolygon) {
     return isPolygonVisible(aFrustum, aPolygon, null);
   }
 
@@ -665,7 +665,7 @@ public class FrustumClipper {
    * Tests whether the given polygon is visible inside a frustum.
    * Optionally returns a point, that is inside the frustum.
    */
-  public static boolean isPolygonVisible(Frustum aFrustum, List<Point2> aPolygon, Movable3D aVisiblePointResult) {
+  public static boolean isPolygonVisible(Frustum aFrustum, List<ILcdPoint> aPolygon, Movable3D aVisiblePointResult) {
 
     if (aPolygon == null) {
       throw new IllegalArgumentException("Cannot determine visibility of given polygon [null]!");
@@ -676,7 +676,7 @@ public class FrustumClipper {
 
     // 1. Test if any point of the polygon is inside the frustum
     for (int i = 0; i < aPolygon.size(); i++) {
-      Point2 point = aPolygon.get(i);
+      ILcdPoint point = aPolygon.get(i);
       if (aFrustum.contains(point)) {
         if (aVisiblePointResult != null) {
           aVisiblePointResult.move3D(point);
@@ -692,7 +692,7 @@ public class FrustumClipper {
     for (int planeIdx = 0; planeIdx < 6; planeIdx++) {
       boolean allOut = true;
       for (int i = 0; i < aPolygon.size(); i++) {
-        Point2 point = aPolygon.get(i);
+        ILcdPoint point = aPolygon.get(i);
         if (isInsidePlane(planes, planeIdx, point.getX(), point.getY(), point.getZ())) {
           allOut = false;
           break;
@@ -704,7 +704,7 @@ public class FrustumClipper {
     }
 
     // 3. Test by clipping against the frustum
-    List<Point2> clippedList = PolygonClipper.clip(aFrustum, aPolygon);
+    List<ILcdPoint> clippedList = PolygonClipper.clip(aFrustum, aPolygon);
     if (clippedList.isEmpty()) {
       return false;
     } else {
@@ -721,14 +721,14 @@ public class FrustumClipper {
   /**
    * Tests if a polyline is visible inside the frustum.
    */
-  public static boolean isPolylineVisible(Frustum aFrustum, List<Point2> aPolyline) {
+  public static boolean isPolylineVisible(Frustum aFrustum, List<ILcdPoint> aPolyline) {
     return isPolylineVisible(aFrustum, aPolyline, null);
   }
 
   /**
    * Tests if a polyline is visible inside the frustum.
    */
-  public static boolean isPolylineVisible(Frustum aFrustum, List<Point2> aPolyline, Movable3D aPointResult) {
+  public static boolean isPolylineVisible(Frustum aFrustum, List<ILcdPoint> aPolyline, Movable3D aPointResult) {
     if (aPolyline == null) {
       throw new IllegalArgumentException("Cannot determine visibility of given polyline [null]!");
     }
@@ -737,8 +737,8 @@ public class FrustumClipper {
     }
 
     for (int i = 0; i < aPolyline.size() - 1; i++) {
-      Point2 start = aPolyline.get(i);
-      Point2 end = aPolyline.get(i + 1);
+      ILcdPoint start = aPolyline.get(i);
+      ILcdPoint end = aPolyline.get(i + 1);
 
       // no need to fully evaluate all line segments if a single one is already visible
       if (isEdgeVisible(aFrustum, start, end, aPointResult)) {
@@ -757,7 +757,7 @@ public class FrustumClipper {
    * @param aEnd     the end of the edge.
    * @return <code>true</code> when the edge is part of or intersects the viewable frustum. <code>false</code> otherwise.
    */
-  public static boolean isEdgeVisible(Frustum aFrustum, Point2 aStart, Point2 aEnd) {
+  public static boolean isEdgeVisible(Frustum aFrustum, ILcdPoint aStart, ILcdPoint aEnd) {
     return isEdgeVisible(aFrustum, aStart, aEnd, null);
   }
 
@@ -774,7 +774,7 @@ public class FrustumClipper {
    *                             first intersection is <code>null</code>.
    * @return <code>true</code> when the edge is part of or intersects the viewable frustum. <code>false</code> otherwise.
    */
-  public static boolean isEdgeVisible(Frustum aFrustum, Point2 aStart, Point2 aEnd, Movable3D aFirstIntersection) {
+  public static boolean isEdgeVisible(Frustum aFrustum, ILcdPoint aStart, ILcdPoint aEnd, Movable3D aFirstIntersection) {
     if (aStart == null || aEnd == null) {
       throw new IllegalArgumentException("Cannot determine visibility of the given edge [start == null || end == null]!");
     }
@@ -941,7 +941,7 @@ public class FrustumClipper {
       viewProjections.setMinZ(-4.0E7);
       viewProjections.setMaxZ(4.0E7);
       // Center the projections on the middle of the given bounds
-      Shape2D currentTarget = new Shape2D(aBounds.x + aBounds.width * 0.5, aBounds.y + aBounds.height * 0.5);
+      ILcd2DEditableShape currentTarget = new ILcd2DEditableShape(aBounds.x + aBounds.width * 0.5, aBounds.y + aBounds.height * 0.5);
       // The view center maps to itself at scale 1 and rotation 0, so the projection is centered on
       // the bounds.
       viewProjections.centerOn(currentTarget, new Point((int) currentTarget.getX(), (int) currentTarget.getY()), 1, 0);

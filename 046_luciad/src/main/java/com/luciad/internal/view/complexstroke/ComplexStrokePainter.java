@@ -26,7 +26,7 @@ import com.luciad.internal.view.painter.style.stroke.StrokeStyleServices;
 import com.luciad.math.geometry.CartesianMath;
 import com.luciad.model.Model;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Pair;
 import com.luciad.view.lightspeed.LayerViewContext;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -725,7 +725,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     return gLineParameterTexture;
   }
 
-  private static double distance3D(Point2 aP1, Point2 aP2) {
+  private static double distance3D(ILcdPoint aP1, ILcdPoint aP2) {
     double dx = aP1.getX() - aP2.getX();
     double dy = aP1.getY() - aP2.getY();
     double dz = aP1.getZ() - aP2.getZ();

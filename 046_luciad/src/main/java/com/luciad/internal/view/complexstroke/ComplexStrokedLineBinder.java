@@ -4,7 +4,7 @@ import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.complexstroke2.SafeIdentifier;
 import com.luciad.internal.view.complexstroke2.ShaderBackend;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.UpdateManager;
@@ -90,7 +90,7 @@ class ComplexStrokedLineBinder implements PaintCallback {
     }
 
     program.setUniform(gl, "uTanHalfFOVy", tanHalfFovY);
-    Point2 referencePoint = query.selector.createDescriptor(viewState);
+    ILcdPoint referencePoint = query.selector.createDescriptor(viewState);
     // Starts as opaque white; getComponents then overwrites it with the style's modulation color.
     float[] color = new float[]{1.0F, 1.0F, 1.0F, 1.0F};
     style.getModulationColor().getComponents(color);

@@ -12,7 +12,7 @@ import com.luciad.internal.view.attributes.writers.DepthWriter;
 import com.luciad.internal.view.attributes.writers.StyledObject;
 import com.luciad.internal.view.attributes.writers.TerrainOffsetWriter;
 import com.luciad.internal.view.buffers.BufferAllocator;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.editable.MovablePoint;
 import com.luciad.view.lightspeed.gpu.vertex.AttributeKind;
@@ -203,7 +203,7 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
   }
 
   @Override
-  public Point2 getOrigin() {
+  public ILcdPoint getOrigin() {
     // No origin, so the vertex coordinates are used as stored.
     return null;
   }

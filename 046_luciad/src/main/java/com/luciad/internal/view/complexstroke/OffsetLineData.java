@@ -1,7 +1,7 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.internal.earth.geometry.Point3D;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.view.lightspeed.style.CompositeImageStyle;
 
@@ -14,7 +14,7 @@ import java.util.List;
  */
 class OffsetLineData {
   // The points of the polyline
-  private List<Point2> points;
+  private List<ILcdPoint> points;
   private CompositeImageStyle style;
 
   // Vertex buffer for this data
@@ -28,7 +28,7 @@ class OffsetLineData {
    * polyline leaves the bounds null.
    */
   OffsetLineData(PointList3D polyline, CompositeImageStyle style) {
-    this.points = new ArrayList<Point2>(polyline.size());
+    this.points = new ArrayList<ILcdPoint>(polyline.size());
 
     for (int i = 0; i < polyline.size(); i++) {
       Point3D point = polyline.getPoint(i);
@@ -42,7 +42,7 @@ class OffsetLineData {
     this.style = style;
   }
 
-  public List<Point2> getPoints() {
+  public List<ILcdPoint> getPoints() {
     return points;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.internal.view.state.TextureBindState;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.gl.context.PaintContext;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.graphics.vertex.VertexBinder;
@@ -16,7 +16,7 @@ class OffsetLinePainter extends TextureBindState {
   private LightspeedView2 lineStyle;
   private RenderParams geometry;
   private VertexBinder painter;
-  private Point2 shape;
+  private ILcdPoint shape;
 
   OffsetLinePainter(SpriteAtlas atlas, VertexBinder painter, LightspeedView2 lineStyle, RenderParams geometry) {
     super(atlas);
@@ -47,7 +47,7 @@ class OffsetLinePainter extends TextureBindState {
    * Any parameter that is not a ViewProjections is cast to ViewXYZWorldTransformation3D, so other
    * types throw ClassCastException.
    */
-  public static Point2 extractShape(RenderParams renderParams) {
+  public static ILcdPoint extractShape(RenderParams renderParams) {
     if (renderParams instanceof ViewProjections) {
       return (((ViewProjections) renderParams).getWorldOrigin());
     } else {

@@ -10,7 +10,7 @@ import com.luciad.internal.view.clip.FrustumCache;
 import com.luciad.internal.view.clip.FrustumClipper;
 import com.luciad.internal.view.geometry.Extent;
 import com.luciad.math.vector.VectorMath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.util.logging.Logger;
@@ -234,8 +234,8 @@ public class PolylineBuilder {
         // produce a hit, because there is no edge.
         if (bounds == null || (frustum.isBoundsVisible(bounds))) {
           for (int i = 1; i < lineData.getPoints().size(); i++) {
-            Point2 a = lineData.getPoints().get(i - 1);
-            Point2 b = lineData.getPoints().get(i);
+            ILcdPoint a = lineData.getPoints().get(i - 1);
+            ILcdPoint b = lineData.getPoints().get(i);
             MovablePoint movable = new MovablePoint();
             // The first visible edge of the first compatible line wins, and no closest-hit search
             // is made.

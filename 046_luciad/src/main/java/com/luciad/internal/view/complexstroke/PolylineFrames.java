@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.earth.math.Point3D;
 import com.luciad.math.cartesian.GeoMath;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.UpdateManager;
 
@@ -170,7 +170,7 @@ class PolylineFrames {
    * @param aDistThreshold The threshold to check against.
    * @return true if the normalized dot product exceeds the threshold
    */
-  private static boolean isTurningSharp(Point2 aP1, Point2 aP2, Point2 aP3, double aSegmentLength1,
+  private static boolean isTurningSharp(ILcdPoint aP1, ILcdPoint aP2, ILcdPoint aP3, double aSegmentLength1,
                                         double aSegmentLength2, double aDistThreshold) {
     // The ratio is the cosine of the angle at aP2: -1 when straight, 0 at a right angle, +1 when
     // doubling back. A threshold of -0.5 flags angles under 120 degrees. A zero-length segment

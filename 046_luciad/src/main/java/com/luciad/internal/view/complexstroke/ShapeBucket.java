@@ -19,7 +19,7 @@ import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.space.MovablePoint;
 import com.luciad.shape.space.BoundsShape;
@@ -218,7 +218,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
       shader.setUniformBoolean(aPaintContext.getGL(), "clipping", false);
     }
 
-    Point2 localOriginShape = OffsetLinePainter.extractShape(view.getRenderStyle());
+    ILcdPoint localOriginShape = OffsetLinePainter.extractShape(view.getRenderStyle());
 
     shader.setUniform3f(aPaintContext.getGL(), "localOrigin", (float) localOriginShape.getX(), (float) localOriginShape.getY(), (float) localOriginShape.getZ());
 
@@ -274,23 +274,23 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
       totalWidth += icon.getWidth() * pixelSize;
     }
 
-    List<List<Point2>> clippedSegments = new ArrayList<List<Point2>>();
+    List<List<ILcdPoint>> clippedSegments = new ArrayList<List<ILcdPoint>>();
     List<DoubleList> intervals = new ArrayList<DoubleList>();
 
     // clip the line against the view frustum
     FrustumClipper.clipPolyline(mapper, aLineData.getPoints(), clippedSegments, intervals, false);
 
     for(int i = 0; i < clippedSegments.size(); i++) {
-      List<Point2> points = clippedSegments.get(i);
+      List<ILcdPoint> points = clippedSegments.get(i);
       DoubleList ints = intervals.get(i);
 
-      List<Point2> modelPoints = new ArrayList<Point2>(points.size());
+      List<ILcdPoint> modelPoints = new ArrayList<ILcdPoint>(points.size());
       List<Double> lengths = new ArrayList<Double>();
       double lineLength = 0;
       {
         int idx = 0;
-        Point2 p2 = null;
-        for (Point2 p : points) {
+        ILcdPoint p2 = null;
+        for (ILcdPoint p : points) {
           MovablePoint movablePoint = new MovablePoint();
           try {
               (aViewRef.getModelToWorldTransformation()).worldToModel(p, movablePoint);
@@ -393,13 +393,13 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
 
         double segmentEnd = pt + currentSegmentLength;
 
-        Point2 modelP1 = modelPoints.get(idx);
-        Point2 modelP2 = modelPoints.get(idx + 1);
+        ILcdPoint modelP1 = modelPoints.get(idx);
+        ILcdPoint modelP2 = modelPoints.get(idx + 1);
 
         if (idx < lengths.size() - 1) {
 
           // case: next segment turns back by 90 degrees or more, and current icon does not fit
-          Point2 p3 = modelPoints.get(idx + 2);
+          ILcdPoint p3 = modelPoints.get(idx + 2);
 
           segmentDirection.set(modelP2.getX() - modelP1.getX(), modelP2.getY() - modelP1.getY());
           segmentDirection.normalize();
@@ -432,8 +432,8 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
           float local1 = (float) ((localPos + iconWidthLocalVar) / currentSegmentLength);
 
 
-          Point2 origP1 = points.get(idx);
-          Point2 origP2 = points.get(idx + 1);
+          ILcdPoint origP1 = points.get(idx);
+          ILcdPoint origP2 = points.get(idx + 1);
 
           // create points to draw the icon
           GeoMath.interpolate(origP1, origP2, local0, quadStart);
@@ -506,10 +506,10 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
                               StyleIcon aIcon,
                               int aIconIdx,
                               SpriteAtlas aPattern,
-                              Point2 aStart,
-                              Point2 aEnd,
-                              Point2 aClipStart,
-                              Point2 aClipEnd,
+                              ILcdPoint aStart,
+                              ILcdPoint aEnd,
+                              ILcdPoint aClipStart,
+                              ILcdPoint aClipEnd,
                               float aLocalStart,
                               float aLocalEnd,
                               FloatBuffer aBuffer) {
@@ -529,8 +529,8 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
                                 StyleIcon aIcon,
                                 int aIconIdx,
                                 SpriteAtlas aPattern,
-                                Point2 aP1,
-                                Point2 aP2,
+                                ILcdPoint aP1,
+                                ILcdPoint aP2,
                                 float aLoc0,
                                 float aLoc1,
                                 FloatBuffer aBuffer) {
@@ -602,7 +602,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
 
     // Vertices are stored relative to the same origin passed as the "localOrigin" uniform. This
     // keeps the values small before they are narrowed to float in putVertex.
-    Point2 offset = OffsetLinePainter.extractShape(aViewRef.getViewToWorldTransformation());
+    ILcdPoint offset = OffsetLinePainter.extractShape(aViewRef.getViewToWorldTransformation());
     double xOffset = -offset.getX();
     double yOffset = -offset.getY();
     double zOffset = -offset.getZ();
@@ -659,8 +659,8 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
                               StyleIcon aIcon,
                               int aIconIdx,
                               SpriteAtlas aPattern,
-                              Point2 aStart,
-                              Point2 aEnd,
+                              ILcdPoint aStart,
+                              ILcdPoint aEnd,
                               float aLocalStart,
                               float aLocalEnd,
                               FloatBuffer aBuffer) {
@@ -691,7 +691,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     q3.translate2D(cEnd.getX(), cEnd.getY());
     q4.translate2D(cStart.getX(), cStart.getY());
 
-    Point2 offset = OffsetLinePainter.extractShape(aViewRef.getViewToWorldTransformation());
+    ILcdPoint offset = OffsetLinePainter.extractShape(aViewRef.getViewToWorldTransformation());
     double xOffset = -offset.getX();
     double yOffset = -offset.getY();
     double zOffset = -offset.getZ();
@@ -736,7 +736,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
    * Each vertex is 8 floats: texture s and t, then red, green and blue, then x, y and z. Alpha is
    * not written. The capacity formula in renderStroke depends on this size.
    */
-  private void putVertex(float[] components, float s, float t, Point2 position, FloatBuffer buffer) {
+  private void putVertex(float[] components, float s, float t, ILcdPoint position, FloatBuffer buffer) {
     buffer.put(s).put(t);
     buffer.put(components[0]).put(components[1]).put(components[2]);
     buffer.put((float) position.getX()).put((float) position.getY()).put((float) position.getZ());

@@ -12,7 +12,7 @@ import com.luciad.internal.view.plot.layer.PlotLayer;
 import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.bounds.BoundsShape;
 import com.luciad.util.PlacementException;
@@ -32,7 +32,7 @@ class GroundCullingStrategy extends CullingStrategy {
   private final ViewBounds referenceBounds;
   private ViewXYZWorldTransformation3D painter;
   private Frustum clipShape;
-  private Point2 eyePosition;
+  private ILcdPoint eyePosition;
   private double maxRadius;
   private double maxDistance;
   private final LruCache<TileKey, EyeDistances> infoCache;
@@ -76,10 +76,10 @@ class GroundCullingStrategy extends CullingStrategy {
     // Example: height 1000, maxScale 0.01 and tangent 0.577 give a maxDistance of about 86655.
     maxDistance = painter.getHeight() / (2 * maxScale * taninv);
     double squareT = 2 * maxDistance * taninv;
-    Point2 reference = painter.getReference();
+    ILcdPoint reference = painter.getReference();
     // Uses the point where the segment from the eye to the reference point meets the world, or the
     // reference point when there is no such point.
-    Point2 intersectionPoint = ShapeProjection.intersectSegment(eyePosition, reference, worldReference);
+    ILcdPoint intersectionPoint = ShapeProjection.intersectSegment(eyePosition, reference, worldReference);
     if (intersectionPoint == null) {
       intersectionPoint = reference;
     }

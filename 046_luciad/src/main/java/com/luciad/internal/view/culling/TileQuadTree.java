@@ -17,14 +17,14 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.BoundedShape;
 import com.luciad.shape.FocusShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ShapeAdapter;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3D.Box3D;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.PlacementException;
 import com.luciad.util.collections.ObjectSet;
@@ -142,10 +142,10 @@ public class TileQuadTree {
       bounds = viewBounds;
     } else {
       // the bounds will be determined by the painted elements
-      MutableBounds2D viewBounds = new MutableBounds2D();
+      ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();
       Collection<Object> objects = collectAll(null);
       for (Object object : objects) {
-        Point2 point = resolvePoint(object, aView);
+        ILcdPoint point = resolvePoint(object, aView);
         if (point != null) {
           viewBounds.setToIncludePoint2D(point);
         }
@@ -402,7 +402,7 @@ public class TileQuadTree {
   }
 
   private PaintGroup findGroup(Object aObject, LayerViewRef aView) {
-    Point2 point2 = resolvePoint(aObject, aView);
+    ILcdPoint point2 = resolvePoint(aObject, aView);
     if (point2 != null) {
       for (Map.Entry<TileKey, PaintGroup> entry : nodeGroups.entrySet()) {
         // The first tile that contains the point wins; iterating entrySet does not change the
@@ -896,7 +896,7 @@ public class TileQuadTree {
     for (int i = 0; i < objects.size(); i++) {
       // we split this set
       Object o = objects.get(i);
-      Point2 point2 = getPoint(o);
+      ILcdPoint point2 = getPoint(o);
       // Objects without a point, or outside all four sub tiles, are dropped, so the children can
       // together hold fewer elements than the parent.
       if (point2 == null) {
@@ -943,11 +943,11 @@ public class TileQuadTree {
   }
 
   private boolean isInTile(Object aObject, TileKey aKey) {
-    Point2 point2 = getPoint(aObject);
+    ILcdPoint point2 = getPoint(aObject);
     return point2 != null && isPointInTile(point2, aKey);
   }
 
-  private boolean isPointInTile(Point2 aPoint, TileKey aKey) {
+  private boolean isPointInTile(ILcdPoint aPoint, TileKey aKey) {
     double x = aPoint.getX();
     double y = aPoint.getY();
     TileBounds tileBounds = aKey.getTileBounds();
@@ -962,14 +962,14 @@ public class TileQuadTree {
    *
    * @return a point2 or null
    */
-  private Point2 getPoint(Object aObject) {
+  private ILcdPoint getPoint(Object aObject) {
     // The strategy must be set before this is called; it supplies the view that points are
     // resolved in.
     LayerViewRef view = strategy.getView();
     return resolvePoint(aObject, view);
   }
 
-  private Point2 resolvePoint(Object aDomainObject, LayerViewRef aView) {
+  private ILcdPoint resolvePoint(Object aDomainObject, LayerViewRef aView) {
     Object baseShape = aDomainObject;
     if (styleTargets != null) {
       ArrayList<Object> shapes = new ArrayList<Object>(1);
@@ -985,14 +985,14 @@ public class TileQuadTree {
     return toPoint(aDomainObject, baseShape);
   }
 
-  private Point2 toPoint(Object aDomainObject, Object baseShape) {
+  private ILcdPoint toPoint(Object aDomainObject, Object baseShape) {
     // Objects the adapter does not recognise are used as the shape themselves.
     Object shape = ShapeAdapter.fromDomainObject(baseShape);
     if (shape == null) {
       shape = baseShape;
     }
-    if (shape instanceof Point2) {
-      return (Point2) shape;
+    if (shape instanceof ILcdPoint) {
+      return (ILcdPoint) shape;
     } else if (shape instanceof FocusShape) {
       FocusShape focusShape = (FocusShape) shape;
       return focusShape.getFocusPoint();

@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TopocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.PointShape2D;
@@ -62,7 +62,7 @@ class CameraFitter {
     if (!Double.isNaN(altitudeOffset)) {
       aBounds = withAltitudeOffset(aBounds, altitudeOffset);
     }
-    Point2 boundsMinPoint = aBounds.getLocation();
+    ILcdPoint boundsMinPoint = aBounds.getLocation();
 
     //view direction in world coordinates
     Matrix4d viewMatrix = viewMatrix(result);
@@ -143,16 +143,16 @@ class CameraFitter {
    * direction, a length of 0 makes the result NaN.
    */
   private static Matrix4d viewMatrix(ViewXYZWorldTransformation3D aTransform) {
-    Point2 eyePosition = aTransform.getEye();
+    ILcdPoint eyePosition = aTransform.getEye();
 
     double xEye = eyePosition.getX();
     double yEye = eyePosition.getY();
     double zEye = eyePosition.getZ();
-    Point2 referencePoint = aTransform.getReference();
+    ILcdPoint referencePoint = aTransform.getReference();
     double xr = referencePoint.getX();
     double yr = referencePoint.getY();
     double zr = referencePoint.getZ();
-    Point2 upVector = aTransform.getUp();
+    ILcdPoint upVector = aTransform.getUp();
     double xUp = upVector.getX();
     double yUp = upVector.getY();
     double zUp = upVector.getZ();
@@ -395,7 +395,7 @@ class CameraFitter {
           MovablePoint viewPoint = new MovablePoint();
           temporaryCamera.viewToWorld(panelPointOld, viewPoint);
           //intersection of the view ray at the sample height
-          Point2 intersection = ShapeProjection.intersectSegmentWithTolerance(temporaryCamera.getEye(), viewPoint, (XYZWorldReference) viewReference, aHeightFactor);
+          ILcdPoint intersection = ShapeProjection.intersectSegmentWithTolerance(temporaryCamera.getEye(), viewPoint, (XYZWorldReference) viewReference, aHeightFactor);
           if (intersection == null) {
             //intersection with the ellipsoid at the sample height
             MovablePoint out = new MovablePoint();
@@ -471,7 +471,7 @@ class CameraFitter {
    * the view direction. So r + 1 estimates how much the distance must scale to bring that point to
    * the edge. Each axis keeps its maximum over all samples.
    */
-  private static void accumulateFitFactors(Point2 worldPoint, MovablePoint panelPointOld, ViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
+  private static void accumulateFitFactors(ILcdPoint worldPoint, MovablePoint panelPointOld, ViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
     double xFactor = Math.abs(panelPointOld.getX() - temporaryCamera.getWidth() / 2) / (temporaryCamera.getWidth() / 2);
     double yFactor = Math.abs(panelPointOld.getY() - temporaryCamera.getHeight() / 2) / (temporaryCamera.getHeight() / 2);
     Point3D cvec = new Point3D();

@@ -2,7 +2,7 @@ package com.luciad.internal.view.fit;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.EllipsoidalReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.AbstractAnimation;
@@ -18,9 +18,9 @@ class CartesianCameraAnimation extends AbstractAnimation {
 
   private final double duration;
 
-  private final Point2 startPoint;
+  private final ILcdPoint startPoint;
   private final double startDistance;
-  private final Point2 endPoint;
+  private final ILcdPoint endPoint;
   private final double endDistance;
   private double distance;
 

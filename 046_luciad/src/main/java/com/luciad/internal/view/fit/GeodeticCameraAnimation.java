@@ -3,7 +3,7 @@ package com.luciad.internal.view.fit;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.EllipsoidalReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.MovablePoint3D;
@@ -88,12 +88,12 @@ class GeodeticCameraAnimation extends AbstractAnimation {
     startYaw = startYaw_tmp;
 
     try {
-      Point2 startRef = aTransformation1.getReference();
+      ILcdPoint startRef = aTransformation1.getReference();
       startGeodeticPoint = new MovablePoint();
       // destinationToSource takes world-reference points to geodetic coordinates.
       transformation.destinationToSource(startRef, startGeodeticPoint);
 
-      Point2 endRef = aTransformation2.getReference();
+      ILcdPoint endRef = aTransformation2.getReference();
       endGeodeticPoint = new MovablePoint();
       transformation.destinationToSource(endRef, endGeodeticPoint);
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.fit;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.EllipsoidalReference;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.animation.AbstractAnimation;
@@ -22,11 +22,11 @@ class GridToGridAnimation extends AbstractAnimation {
   private final double startScaleX;
   private final double startScaleY;
   private final Point startPoint;
-  private final Shape2D startLocation;
+  private final ILcd2DEditableShape startLocation;
   private final double endScaleX;
   private final double endScaleY;
   private final Point endPoint;
-  private final Shape2D endLocation;
+  private final ILcd2DEditableShape endLocation;
   private double relativeDisplacement;
 
   private final EasingFunction panEasing = EasingFactory.createQuadraticInOut();
@@ -42,11 +42,11 @@ class GridToGridAnimation extends AbstractAnimation {
     this.startScaleX = 1.0 / aTransformation1.getScaleX();
     this.startScaleY = 1.0 / aTransformation1.getScaleY();
     this.startPoint = new Point(aTransformation1.getViewOrigin());
-    this.startLocation = new Shape2D(aTransformation1.getWorldOrigin());
+    this.startLocation = new ILcd2DEditableShape(aTransformation1.getWorldOrigin());
     this.endScaleX = 1.0 / aTransformation2.getScaleX();
     this.endScaleY = 1.0 / aTransformation2.getScaleY();
     this.endPoint = new Point(aTransformation2.getViewOrigin());
-    this.endLocation = new Shape2D(aTransformation2.getWorldOrigin());
+    this.endLocation = new ILcd2DEditableShape(aTransformation2.getWorldOrigin());
 
     double displacementX = endLocation.getX() - startLocation.getX();
     double displacementY = endLocation.getY() - startLocation.getY();
@@ -118,7 +118,7 @@ class GridToGridAnimation extends AbstractAnimation {
     double panTime = panEasing.ease(time);
     // The view origin is interpolated in pixels and truncated to int.
     Point point = new Point(startPoint.x + (int) (panTime * (endPoint.x - startPoint.x)), startPoint.y + (int) (panTime * (endPoint.y - startPoint.y)));
-    Shape2D location = new Shape2D(startLocation.getX() + panTime * (endLocation.getX() - startLocation.getX()), startLocation.getY() + panTime * (endLocation.getY() - startLocation.getY()));
+    ILcd2DEditableShape location = new ILcd2DEditableShape(startLocation.getX() + panTime * (endLocation.getX() - startLocation.getX()), startLocation.getY() + panTime * (endLocation.getY() - startLocation.getY()));
 
     // Keep the current rotation value
     viewTransformation.setTransformation(location, point, 1.0 / scaleX, 1.0 / scaleY, viewTransformation.getRotation());

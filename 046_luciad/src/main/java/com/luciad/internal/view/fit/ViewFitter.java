@@ -6,7 +6,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TopocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
@@ -39,7 +39,7 @@ public class ViewFitter extends ViewFitterBase {
    * 3D cameras, and scales and rotation for 2D projections, so the zoom level stays unchanged.
    * Params of any other type are left untouched.
    */
-  private void centerView(LightspeedView2 aLightspeedView, Point2 aCenter, RenderParams aParams) {
+  private void centerView(LightspeedView2 aLightspeedView, ILcdPoint aCenter, RenderParams aParams) {
     sLogger.trace("Centering view");
     sLogger.trace("Center point: " + aCenter);
     if (aParams instanceof ViewXYZWorldTransformation3D) {
@@ -71,7 +71,7 @@ public class ViewFitter extends ViewFitterBase {
       // center can be used without transforming it.
       ViewBounds mutableBounds = LayerBoundsUtil.computeBounds(Arrays.asList(aLayers), aLightspeedView, (ILcdModelReference) aLightspeedView.getXYZWorldReference());
 
-      Point2 center = ShapeUtil.getCenter(mutableBounds);
+      ILcdPoint center = ShapeUtil.getCenter(mutableBounds);
       centerView(aLightspeedView, center, aParams);
     }
   }
@@ -132,7 +132,7 @@ public class ViewFitter extends ViewFitterBase {
         }
       }
 
-      Point2 center = ShapeUtil.getCenter(boundsWorld);
+      ILcdPoint center = ShapeUtil.getCenter(boundsWorld);
       centerView(aLightspeedView, center, aParams);
     }
   }

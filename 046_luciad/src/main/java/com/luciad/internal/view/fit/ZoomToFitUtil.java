@@ -1,7 +1,7 @@
 package com.luciad.internal.view.fit;
 
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.PlacementException;
@@ -104,7 +104,7 @@ class ZoomToFitUtil {
       }
       // The view rotation is kept, and the world center of the bounds is mapped to the pixel at
       // the middle of the target area.
-      result.lookAt(new Shape2D(centerX, centerY), new Point(targetAreaX + targetAreaWidth / 2, targetAreaY + targetAreaHeight / 2), resultScaleX, resultScaleY, result.getRotation());
+      result.lookAt(new ILcd2DEditableShape(centerX, centerY), new Point(targetAreaX + targetAreaWidth / 2, targetAreaY + targetAreaHeight / 2), resultScaleX, resultScaleY, result.getRotation());
 
       return result;
     }

@@ -28,7 +28,7 @@ import com.luciad.internal.view.label.location.LocationProviderBase;
 import com.luciad.internal.view.style.SingleObjectStyleTargetProvider;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.InvalidCoordinateException;
 import com.luciad.util.Pair;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -210,7 +210,7 @@ public class GridLabelProvider extends LocationProviderBase {
       // Each point is appended first. A boundary point therefore ends the current piece and also
       // starts the next one, so neighbouring pieces share that vertex.
       for (int pointIndex = 0; pointIndex < pointCount; pointIndex++) {
-        Point2 point = aSegment.getPoint(pointIndex);
+        ILcdPoint point = aSegment.getPoint(pointIndex);
 
         lineSegment.insert2DPoint(lineSegment.getPointCount(), point.getX(), point.getY());
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.samples.common.EditModifiers;
 import com.luciad.internal.view.edit.handle.EventDispatch;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -56,7 +56,7 @@ abstract class AbstractEditInteraction extends EditHandle {
   protected boolean hitTest(int i, int j, EditContext editcontext) {
     LayerViewRef layerviewref = editcontext.getPrimaryView();
     PaintLayer paintlayer = (PaintLayer) layerviewref.getLayer();
-    return paintlayer.query(new SensitivityPaintResult(editcontext.getObject(), layerType, new Shape2D(i, j), editcontext.getSensitivity()), layerviewref).booleanValue();
+    return paintlayer.query(new SensitivityPaintResult(editcontext.getObject(), layerType, new ILcd2DEditableShape(i, j), editcontext.getSensitivity()), layerviewref).booleanValue();
   }
 
   /**

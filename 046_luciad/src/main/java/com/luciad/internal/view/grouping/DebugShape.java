@@ -2,7 +2,7 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
@@ -61,11 +61,11 @@ public class DebugShape implements ShapeList {
     return geometry.getBounds();
   }
 
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return geometry.getFocusPoint();
   }
 
-  public boolean contains2D(Point2 point) {
+  public boolean contains2D(ILcdPoint point) {
     return geometry.contains2D(point);
   }
 
@@ -73,7 +73,7 @@ public class DebugShape implements ShapeList {
     return geometry.contains2D(x, y);
   }
 
-  public boolean contains3D(Point2 point) {
+  public boolean contains3D(ILcdPoint point) {
     return geometry.contains3D(point);
   }
 

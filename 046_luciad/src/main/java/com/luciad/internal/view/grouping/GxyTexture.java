@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.Magnifier;
 import com.luciad.internal.view.immutable.ViewStateAccessor;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.point.MovablePoint;
 import com.luciad.view.ViewLayer;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -30,12 +30,12 @@ class GxyTexture
    * Held weakly, so matches fails once any of these layers has been collected.
    */
   private final List<WeakReference<ViewLayer>> layerRefs;
-  private final Point2[] cornerPoints;
+  private final ILcdPoint[] cornerPoints;
   private final Object key;
   private final XYZWorldReference worldReference;
 
   GxyTexture(ImageTexture aResource, List<ViewLayer> aLayers, XYZWorldReference aWorldReference, Object aKey,
-             final Point2 aA, final Point2 aB, final Point2 aC, final Point2 aD) {
+             final ILcdPoint aA, final ILcdPoint aB, final ILcdPoint aC, final ILcdPoint aD) {
     super("TLspGXYLayerAdapter");
     this.resource = aResource;
     this.layerRefs = new ArrayList<WeakReference<ViewLayer>>(aLayers.size());
@@ -44,7 +44,7 @@ class GxyTexture
     }
     // Kept in argument order. drawQuad pairs them with the texture corners (s1,t2), (s2,t2),
     // (s2,t1) and (s1,t1).
-    this.cornerPoints = new Point2[]{aA, aB, aC, aD};
+    this.cornerPoints = new ILcdPoint[]{aA, aB, aC, aD};
     this.key = aKey;
     this.worldReference = aWorldReference;
   }
@@ -108,10 +108,10 @@ class GxyTexture
 
   private void drawQuad(PaintContext aPaintContext,
                         LightspeedView2 aView,
-                        Point2 aP1,
-                        Point2 aP2,
-                        Point2 aP3,
-                        Point2 aP4) {
+                        ILcdPoint aP1,
+                        ILcdPoint aP2,
+                        ILcdPoint aP3,
+                        ILcdPoint aP4) {
     //Check the zoom to calculate the background scale
     double scale = ViewScaleUtils.getPixelRatio(aView);
     double xOffset = ViewScaleUtils.getPixelOffsetX(aView);

@@ -2,8 +2,8 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.model.VectorModel;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.TransformException;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYLayerObjects;
@@ -50,7 +50,7 @@ class PointEditOperation implements EditAction {
   public void apply(GXYContext context, Graphics graphics) {
     Object obj = target.getGeometry();
     EditSessionState editsessionstate = (EditSessionState) snapEditor.snapTargets.get(obj);
-    Shape2D shape2d = new Shape2D();
+    ILcd2DEditableShape shape2d = new ILcd2DEditableShape();
     if (operation.getOperation() != EditOperationType.MOVE && operation.getOperation() != EditOperationType.MOVE_LABEL) {
       return;
     }
@@ -74,7 +74,7 @@ class PointEditOperation implements EditAction {
         if (movedescriptor.getStartPoint() != null) {
           context.getModelToWorld().modelToWorld(movedescriptor.getStartPoint(), shape2d);
         } else {
-          Point2 point2 = (Point2) operation.getProperties().get("snap_base_point");
+          ILcdPoint point2 = (ILcdPoint) operation.getProperties().get("snap_base_point");
           if (point2 == null) {
             throw new IllegalArgumentException("Absolute move operations are not supported.");
           }

@@ -11,7 +11,7 @@ import com.luciad.internal.view.painter.visibility.PolygonVisibility;
 import com.luciad.model.BoundedModel;
 import com.luciad.shape.ArcBand;
 import com.luciad.shape.DomainObjectBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.editable.Movable3D;
@@ -19,7 +19,7 @@ import com.luciad.shape.editable.MovablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodeticArcBand;
 import com.luciad.shape.shape2D.Point2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.NoninvertibleTransformationException;
 import com.luciad.util.collections.ObjectSet;
@@ -274,7 +274,7 @@ public class TilePainter {
               return true;
             }
           } else if (arc.getArcExtent() == 360) {
-            double range = GeoMath.D(arc.getCenter(), new Shape2D(ux, uy));
+            double range = GeoMath.D(arc.getCenter(), new ILcd2DEditableShape(ux, uy));
 
             boolean inArc = range >= min(arc.getInnerRange(), arc.getOuterRange()) && range <= max(arc.getInnerRange(), arc.getOuterRange());
             if (inArc) {
@@ -295,11 +295,11 @@ public class TilePainter {
     }
   }
 
-  private static boolean isTileVisible(LayerViewRef layerViewRef, Point2 tileCenter, double levelScale) {
+  private static boolean isTileVisible(LayerViewRef layerViewRef, ILcdPoint tileCenter, double levelScale) {
     try {
       ModelWorldTransformation leftortho = layerViewRef.getModelToWorldTransformation();
 
-      List<Point2> points = new ArrayList<>(8);
+      List<ILcdPoint> points = new ArrayList<>(8);
 
       //map the tile corners to the world
       for (int i = 0; i < 4; i++) {
@@ -314,9 +314,9 @@ public class TilePainter {
       }
       //otherwise, check the planes of the tile extruded along its normal
 
-      Point2 p1 = points.get(0);
-      Point2 p2 = points.get(1);
-      Point2 p3 = points.get(2);
+      ILcdPoint p1 = points.get(0);
+      ILcdPoint p2 = points.get(1);
+      ILcdPoint p3 = points.get(2);
 
       Point3D v1 = new Point3D(p2);
       v1.subtract(p1);
@@ -339,7 +339,7 @@ public class TilePainter {
       }
 
       //check visibility of the planes that form the 3D tile
-      List<Point2> planePts = new ArrayList<>(4);
+      List<ILcdPoint> planePts = new ArrayList<>(4);
       for (int i = 0; i < 4; i++) {
         //point1, point2, point3, point4
         int p1Index = i;
@@ -387,7 +387,7 @@ public class TilePainter {
     layerBounds.setHeight(layerBounds.getHeight() + levelHeight);
     for (TileCoordinate entry : forData) {
       ViewBounds tileBounds = tileGrid.getTileBounds(entry);
-      Point2 tileCenter = tileBounds.getCenter();
+      ILcdPoint tileCenter = tileBounds.getCenter();
       if (layerBounds.interacts2D(tileBounds) && intersectsTileBounds(region, tileBounds)) {
         // 2D views skip the frustum test; every tile that passes the bounds test is kept.
         if (layerViewRef.getView().getUpdateManager() == UpdateManager.VIEW_2D || isTileVisible(layerViewRef, tileCenter, max(levelWidth, levelHeight))) {

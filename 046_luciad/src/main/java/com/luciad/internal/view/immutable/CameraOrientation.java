@@ -3,7 +3,7 @@ package com.luciad.internal.view.immutable;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.LonLatHeightPoint;
 import com.luciad.shape.editable.MovablePoint;
 import com.luciad.transformation.GeodeticTransformation;
@@ -26,7 +26,7 @@ public class CameraOrientation {
   /*
    * Given $point and $eye in the world reference, return [$range, $heading, $pitch, $roll].
    */
-  public double[] getOrientation(Point2 $point, Point2 $eye, ILcdXYZWorldReference $reference) {
+  public double[] getOrientation(ILcdPoint $point, ILcdPoint $eye, ILcdXYZWorldReference $reference) {
     // Geocentric is tested first. GeodeticReference and CartesianReference use the raw coordinate
     // difference; any other reference throws.
     if ($reference instanceof ILcdGeocentricReference) {
@@ -38,7 +38,7 @@ public class CameraOrientation {
     }
   }
 
-  private double[] computeOrientationGeodetic(Point2 $point, Point2 $eye, ILcdGeocentricReference $wW) {
+  private double[] computeOrientationGeodetic(ILcdPoint $point, ILcdPoint $eye, ILcdGeocentricReference $wW) {
     // Creating the geodetic transformation
     Ellipsoid ellipsoid = $wW.getGeodeticDatum().getEllipsoid();
     // The local frame is built at the eye, so the point's local coordinates describe it as seen
@@ -50,12 +50,12 @@ public class CameraOrientation {
     return computeAngles($point, $eye, scratchPoint);
   }
 
-  private double[] computeOrientationCartesian(Point2 $point, Point2 $eye) {
+  private double[] computeOrientationCartesian(ILcdPoint $point, ILcdPoint $eye) {
     scratchPoint.move3D($point.getX() - $eye.getX(), $point.getY() - $eye.getY(), $point.getZ() - $eye.getZ());
     return computeAngles($point, $eye, scratchPoint);
   }
 
-  private double[] computeAngles(Point2 $point, Point2 $eye, Point2 $relativePosition) {
+  private double[] computeAngles(ILcdPoint $point, ILcdPoint $eye, ILcdPoint $relativePosition) {
     double $range = GeoMath.distance($point, $eye);
     double $x = $relativePosition.getX();
     double $y = $relativePosition.getY();
@@ -76,7 +76,7 @@ public class CameraOrientation {
    * Returns a new point: the eye position placeEyeAndTarget computes for target aOriginal. It is
    * converted back to the world reference when geocentric.
    */
-  public static Point2 getOffsetPoint(ILcdXYZWorldReference aRepresentationReference, Point2 aOriginal, double aSlantRange, double aYaw, double aPitch) {
+  public static ILcdPoint getOffsetPoint(ILcdXYZWorldReference aRepresentationReference, ILcdPoint aOriginal, double aSlantRange, double aYaw, double aPitch) {
     GeodeticTransformation aTransformation = null;
     MovablePoint aResult = new MovablePoint();
 
@@ -117,7 +117,7 @@ public class CameraOrientation {
   /**
    * Opposite offset: the target placeEyeAndTargetMirrored computes for an eye at aOriginal.
    */
-  public static Point2 getOffsetPointNegative(ILcdXYZWorldReference aRepresentationReference, Point2 aOriginal, double aSlantRange, double aYaw, double aPitch) {
+  public static ILcdPoint getOffsetPointNegative(ILcdXYZWorldReference aRepresentationReference, ILcdPoint aOriginal, double aSlantRange, double aYaw, double aPitch) {
     GeodeticTransformation aTransformation = null;
     MovablePoint aResult = new MovablePoint();
 

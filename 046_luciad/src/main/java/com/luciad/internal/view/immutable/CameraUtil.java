@@ -2,7 +2,7 @@ package com.luciad.internal.view.immutable;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.LonLatHeightPoint;
 import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.editable.MovablePoint;
@@ -23,7 +23,7 @@ public class CameraUtil {
   }
 
   /// Updates the given camera state with a frame placed around the given target
-  public static void updateCamera(CameraState aInitialViewportFrame, LightspeedView2 aLVW, Point2 aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, PropertyChangeBuffer aTransition) {
+  public static void updateCamera(CameraState aInitialViewportFrame, LightspeedView2 aLVW, ILcdPoint aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, PropertyChangeBuffer aTransition) {
     // Clones the state's eye, target and up vector. It recomputes them around aTarget and applies
     // them as one frame change recorded in aTransition.
     ILcdXYZWorldReference aRepresentationReference = aLVW.getXYZWorldReference();
@@ -43,7 +43,7 @@ public class CameraUtil {
    * GeocentricReference the work is done in a local frame anchored at aTarget's geodetic position
    * and converted back at the end.
    */
-  public static void computeCameraFrame(Point2 aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, Object aRepresentationReference, Movable3D aViewportCoord, Movable3D aInitialTargetCoord, Movable3D aInitialUpVectorCoord) {
+  public static void computeCameraFrame(ILcdPoint aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, Object aRepresentationReference, Movable3D aViewportCoord, Movable3D aInitialTargetCoord, Movable3D aInitialUpVectorCoord) {
     // This eye copy supplies the up-vector reference and is placed with pitch clamped to ±85°.
     // That keeps the reference direction off the local vertical, where the geodetic up-vector
     // cross products would vanish.
@@ -87,7 +87,7 @@ public class CameraUtil {
     rotateAroundAxis(aViewportCoord, aInitialTargetCoord, aRoll, aInitialUpVectorCoord);
   }
 
-  public static void updateCameraReversed(CameraState aInitialViewportFrame, LightspeedView2 aLVW, Point2 aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, PropertyChangeBuffer aTransition) {
+  public static void updateCameraReversed(CameraState aInitialViewportFrame, LightspeedView2 aLVW, ILcdPoint aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, PropertyChangeBuffer aTransition) {
     ILcdXYZWorldReference aRepresentationReference = aLVW.getXYZWorldReference();
 
     Movable3D aViewportCoord = aInitialViewportFrame.getEyePoint().cloneAs3DEditablePoint();
@@ -104,7 +104,7 @@ public class CameraUtil {
    * ahead. The local frame is anchored at the eye, and the clamped copy is of the target instead
    * of the eye.
    */
-  public static void computeCameraFrameReversed(Point2 aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, Object aRepresentationReference, Movable3D aViewportCoord, Movable3D aInitialTargetCoord, Movable3D aInitialUpVectorCoord) {
+  public static void computeCameraFrameReversed(ILcdPoint aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, Object aRepresentationReference, Movable3D aViewportCoord, Movable3D aInitialTargetCoord, Movable3D aInitialUpVectorCoord) {
     Movable3D aCloneOfInitialTarget = aInitialTargetCoord.cloneAs3DEditablePoint();
     Movable3D aTargetCoord = aInitialTargetCoord.cloneAs3DEditablePoint();
     GeodeticTransformation aGeodeticTransformation = null;
@@ -146,7 +146,7 @@ public class CameraUtil {
    * sits aSlantRange behind the target along it. Example: yaw 0, pitch -45 and range 100 put the
    * eye at the target plus (0, -70.7, 70.7). Pitch -90 puts it straight above, at +100 on Z.
    */
-  public static void placeEyeAndTarget(Point2 aToPoint, double aSlantRange, double aYaw, double aPitch, Movable3D aViewportCoord, Movable3D aTargetCoord) {
+  public static void placeEyeAndTarget(ILcdPoint aToPoint, double aSlantRange, double aYaw, double aPitch, Movable3D aViewportCoord, Movable3D aTargetCoord) {
     Vector3d aEyeDistance = new Vector3d(0d, 1d, 0d);
 
     Matrix4d aPitchRot = new Matrix4d();
@@ -168,7 +168,7 @@ public class CameraUtil {
    * Same direction vector as placeEyeAndTarget, but the eye is fixed at aFromPoint and the target
    * is placed aSlantRange ahead.
    */
-  public static void placeEyeAndTargetMirrored(Point2 aFromPoint, double aSlantRange, double aYaw, double aPitch, Movable3D aViewportCoord, Movable3D aInitialTargetCoord) {
+  public static void placeEyeAndTargetMirrored(ILcdPoint aFromPoint, double aSlantRange, double aYaw, double aPitch, Movable3D aViewportCoord, Movable3D aInitialTargetCoord) {
     Vector3d aEyeDistance = new Vector3d(0d, 1d, 0d);
 
     Matrix4d aPitchRot = new Matrix4d();
@@ -190,7 +190,7 @@ public class CameraUtil {
    * Eye and target must differ, else the axis has no direction. aAngle is in degrees. The result
    * is normalized because the incoming up vector need not be unit length.
    */
-  private static void rotateAroundAxis(Point2 aEyePoint, Point2 aTargetPoint, double aAngle, Movable3D aUpVectorCoord) {
+  private static void rotateAroundAxis(ILcdPoint aEyePoint, ILcdPoint aTargetPoint, double aAngle, Movable3D aUpVectorCoord) {
     Vector3d aAxis = new Vector3d(aTargetPoint.getX() - aEyePoint.getX(), aTargetPoint.getY() - aEyePoint.getY(), aTargetPoint.getZ() - aEyePoint.getZ());
     aAxis.normalize();
 
@@ -210,11 +210,11 @@ public class CameraUtil {
    * {@code aFrom}. The angle is positive when {@code aTo} lies above that plane.
    * The result is expressed in degrees.
    */
-  public static double getPitchAngle(ILcdXYZWorldReference aRepresentationReference, Point2 aFrom, Point2 aTo) {
+  public static double getPitchAngle(ILcdXYZWorldReference aRepresentationReference, ILcdPoint aFrom, ILcdPoint aTo) {
     // In a GeocentricReference the local frame is anchored at aFrom; otherwise Z is taken as up.
     // The result lies in [-90, 90]: a difference of (3, 4, 5) gives 45.
-    Point2 aFrom3D;
-    Point2 aTo3D;
+    ILcdPoint aFrom3D;
+    ILcdPoint aTo3D;
 
     if (aRepresentationReference instanceof ILcdGeocentricReference) {
       Ellipsoid aEllipsoid = ((ILcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
@@ -248,11 +248,11 @@ public class CameraUtil {
    * <p/>
    * The result is expressed in degrees.
    */
-  public static double getHeadingAngle(ILcdXYZWorldReference aRepresentationReference, Point2 aFrom, Point2 aTo) {
+  public static double getHeadingAngle(ILcdXYZWorldReference aRepresentationReference, ILcdPoint aFrom, ILcdPoint aTo) {
     // Ignores Z and returns a value in (-180, 180], measured from +Y towards +X. A difference of
     // (1, 0) gives 90 and (-1, 0) gives -90, not 270.
-    Point2 aFrom3D;
-    Point2 aTo3D;
+    ILcdPoint aFrom3D;
+    ILcdPoint aTo3D;
 
     if (aRepresentationReference instanceof ILcdGeocentricReference) {
       Ellipsoid aEllipsoid = ((ILcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
@@ -283,7 +283,7 @@ public class CameraUtil {
   private static final Vector3d axisY = new Vector3d(0d, 1d, 0d);
   private static final Vector3d axisZ = new Vector3d(0d, 0d, 1d);
 
-  private static void computeUpVector(Object aRepresentationReference, Point2 aViewportCoord, Point2 aTargetCoord, Point2 aUpVectorStartCoord, Point2 aUpVectorEndCoord, Movable3D aResult) {
+  private static void computeUpVector(Object aRepresentationReference, ILcdPoint aViewportCoord, ILcdPoint aTargetCoord, ILcdPoint aUpVectorStartCoord, ILcdPoint aUpVectorEndCoord, Movable3D aResult) {
     if (aRepresentationReference instanceof ILcdGeocentricReference) {
       computeUpVectorGeodetic(aViewportCoord, aTargetCoord, aUpVectorStartCoord, aUpVectorEndCoord, aResult);
     } else {
@@ -294,7 +294,7 @@ public class CameraUtil {
   /**
    * The result is not unit length; rotateAroundAxis normalizes it.
    */
-  private static void computeUpVectorCartesian(Point2 aViewportCoord, Point2 aTargetCoord, Point2 aUpVectorStartCoord, Point2 aUpVectorEndCoord, Movable3D aUpVectorCoord) {
+  private static void computeUpVectorCartesian(ILcdPoint aViewportCoord, ILcdPoint aTargetCoord, ILcdPoint aUpVectorStartCoord, ILcdPoint aUpVectorEndCoord, Movable3D aUpVectorCoord) {
     Vector3d aN = new Vector3d();
     Vector3d aY = new Vector3d();
     Vector3d aX = new Vector3d();
@@ -333,7 +333,7 @@ public class CameraUtil {
    * point. The result is zero when the reference direction runs along that radial direction; the
    * ±85° pitch clamp in the callers keeps it away from that.
    */
-  private static void computeUpVectorGeodetic(Point2 aViewportCoord, Point2 aTargetCoord, Point2 aUpVectorStartCoord, Point2 aUpVectorEndCoord, Movable3D aUpVectorCoord) {
+  private static void computeUpVectorGeodetic(ILcdPoint aViewportCoord, ILcdPoint aTargetCoord, ILcdPoint aUpVectorStartCoord, ILcdPoint aUpVectorEndCoord, Movable3D aUpVectorCoord) {
     Vector3d aN = new Vector3d();
     Vector3d aY = new Vector3d();
     Vector3d aX = new Vector3d();

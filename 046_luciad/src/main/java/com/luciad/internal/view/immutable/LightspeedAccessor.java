@@ -2,7 +2,7 @@ package com.luciad.internal.view.immutable;
 
 import com.luciad.internal.lightspeed.view.ViewBoundsProvider;
 import com.luciad.internal.lightspeed.view.ViewTransformState;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
 /**
@@ -46,7 +46,7 @@ public class LightspeedAccessor {
     delegate.setZoom(aLWTransformation, aZoom);
   }
 
-  public static Point2 getPosition(ViewXYZWorldTransformation3D aLWTransformation) {
+  public static ILcdPoint getPosition(ViewXYZWorldTransformation3D aLWTransformation) {
     return delegate.getPosition(aLWTransformation);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3D.Point3D;
 import com.luciad.shape.shape3D.MovablePoint;
@@ -183,7 +183,7 @@ public class SmartGeocentricCameraCache {
    * The comparison is strict, so an eye exactly at the altitude counts as not above it, and its
    * missing rays are dropped instead of projected.
    */
-  private static boolean isAboveAltitude(Ellipsoid ellipsoid, Point2 point, double altitude) {
+  private static boolean isAboveAltitude(Ellipsoid ellipsoid, ILcdPoint point, double altitude) {
     Point3D geo = new Point3D();
     ellipsoid.geocentricToGeodetic(point, geo);
     return geo.getZ() > altitude;
@@ -487,7 +487,7 @@ public class SmartGeocentricCameraCache {
     MovablePoint q = new MovablePoint();
 
     Point3D geoPoint = new Point3D();
-    Point2 eye = view.getEyePoint();
+    ILcdPoint eye = view.getEyePoint();
     ellipsoid.geocentricToGeodetic(eye, geoPoint);
     final double hereAltitude = geoPoint.getZ();
     boolean isHiddenExtruded = altitudeMax != 0;
@@ -618,7 +618,7 @@ public class SmartGeocentricCameraCache {
     MovablePoint m = new MovablePoint();
 
     Point3D geoPoint = new Point3D();
-    Point2 eye = view.getEyePoint();
+    ILcdPoint eye = view.getEyePoint();
     ellipsoid.geocentricToGeodetic(eye, geoPoint);
     final double altitudeOfView = geoPoint.getZ();
     final boolean isViewBelowPlane = altitudeOfView < altitude;
@@ -718,7 +718,7 @@ public class SmartGeocentricCameraCache {
   /**
    * Callers only compare these values, so the square root is skipped.
    */
-  private static double squaredDistance(Point2 a, MovablePoint p) {
+  private static double squaredDistance(ILcdPoint a, MovablePoint p) {
     double x = a.getX() - p.getX();
     double y = a.getY() - p.getY();
     double z = a.getZ() - p.getZ();
@@ -793,7 +793,7 @@ public class SmartGeocentricCameraCache {
    */
   private static int computeVisibility(ViewXYZWorldTransformation3D view, Ellipsoid ellipsoid, double altitude, Movable3D in,
                                        Movable3D near, Movable3D far, boolean aboveSurface) {
-    Point2 eye = view.getEyePoint();
+    ILcdPoint eye = view.getEyePoint();
     int visible;
     if (far != null) {
       visible = ViewMath.findIntersections(eye, in, ellipsoid, altitude, near, far);
@@ -815,7 +815,7 @@ public class SmartGeocentricCameraCache {
    * @param point Offscreen point.
    * @param point2d [out] Projected offscreen point on horizon
    */
-  public static void projectHorizon(ViewXYZWorldTransformation3D view, Ellipsoid ellipsoid, Point2 point, Movable3D point2d) {
+  public static void projectHorizon(ViewXYZWorldTransformation3D view, Ellipsoid ellipsoid, ILcdPoint point, Movable3D point2d) {
     projectHorizonAtOffset(view, ellipsoid, 0, point, point2d);
   }
 
@@ -828,8 +828,8 @@ public class SmartGeocentricCameraCache {
    * @param point Offscreen point.
    * @param point2d [out] Projected offscreen point on horizon contour.
    */
-  public static void projectHorizonAtOffset(ViewXYZWorldTransformation3D view, Ellipsoid ellipsoid, double altitudeOffset, Point2 point, Movable3D point2d) {
-    Point2 eye = view.getEyePoint();
+  public static void projectHorizonAtOffset(ViewXYZWorldTransformation3D view, Ellipsoid ellipsoid, double altitudeOffset, ILcdPoint point, Movable3D point2d) {
+    ILcdPoint eye = view.getEyePoint();
     double radiusXY = ellipsoid.getA() + altitudeOffset;
     double radiusZ = ellipsoid.getB() + altitudeOffset;
 

@@ -3,7 +3,7 @@ package com.luciad.internal.view.immutable;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.earth.geometry.PointList;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -31,7 +31,7 @@ public class VisibilityTests {
    * Squared distance of the eye from the origin of the world reference.
    */
   public static double squaredLength(ViewXYZWorldTransformation3D aLWTransformation) {
-    Point2 eye = aLWTransformation.getEye();
+    ILcdPoint eye = aLWTransformation.getEye();
     double x = eye.getX();
     double y = eye.getY();
     double z = eye.getZ();
@@ -41,7 +41,7 @@ public class VisibilityTests {
   /**
    * Tests if the given point is hidden behind the globe.
    */
-  public static boolean isPointOccluded(ILcdGeocentricReference aRefW, ViewXYZWorldTransformation3D aLWTransformation, Point2 aPoint) {
+  public static boolean isPointOccluded(ILcdGeocentricReference aRefW, ViewXYZWorldTransformation3D aLWTransformation, ILcdPoint aPoint) {
 
     //Squared quantities used by the occlusion cone test.
     double aSquaredRadius = squaredEllipsoidRadius(aRefW);
@@ -52,7 +52,7 @@ public class VisibilityTests {
     double aSqMrsqr = aSquaredL - aSquaredRadius;
     double aSquaredR = aSquaredRadius;
 
-    Point2 eye = aLWTransformation.getEye();
+    ILcdPoint eye = aLWTransformation.getEye();
     double aEyeX = eye.getX();
     double aEyeY = eye.getY();
     double aEyeZ = eye.getZ();
@@ -70,12 +70,12 @@ public class VisibilityTests {
     double aSqMrsqr = aSquaredL - aSquaredRadius;
     double aSquaredR = aSquaredRadius;
 
-    final Point2 aEye = aLWTransformation.getEye();
+    final ILcdPoint aEye = aLWTransformation.getEye();
     return isBoxOccluded(aBounds, aEye, aSquaredL, aSqMrsqr, aSquaredR);
   }
 
-  public static boolean isBoxOccluded(ViewBounds aBounds, Point2 aEye, double aSquaredL, double aSqMrsqr, double aSquaredR) {
-    Point2 aBoundsLocation = aBounds.getLocation();
+  public static boolean isBoxOccluded(ViewBounds aBounds, ILcdPoint aEye, double aSquaredL, double aSqMrsqr, double aSquaredR) {
+    ILcdPoint aBoundsLocation = aBounds.getLocation();
     double aBoundsMinX = aBoundsLocation.getX();
     double aBoundsMinY = aBoundsLocation.getY();
     double aBoundsMinZ = aBoundsLocation.getZ();
@@ -113,7 +113,7 @@ public class VisibilityTests {
     double aSqMrsqr = aSquaredL - aSquaredRadius;
     double aSquaredR = aSquaredRadius;
 
-    Point2 eye = aLWTransformation.getEye();
+    ILcdPoint eye = aLWTransformation.getEye();
     double aEyeX = eye.getX();
     double aEyeY = eye.getY();
     double aEyeZ = eye.getZ();
@@ -124,7 +124,7 @@ public class VisibilityTests {
 
     // For all the points
     for (int i = 0; i < numberPoints; ++i) {
-      Point2 aPoint = (Point2) pointList.get(i);
+      ILcdPoint aPoint = (ILcdPoint) pointList.get(i);
       if (!isOccludedByGlobe(aPoint.getX(), aPoint.getY(), aPoint.getZ(), aEyeX, aEyeY, aEyeZ, aSquaredL, aSqMrsqr, aSquaredR)) {
         return false;
       }

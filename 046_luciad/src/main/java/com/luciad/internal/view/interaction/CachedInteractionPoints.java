@@ -1,6 +1,6 @@
 package com.luciad.internal.view.interaction;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Movable3D;
 
 /**
@@ -8,13 +8,13 @@ import com.luciad.shape.shape3D.Movable3D;
  *
  */
 class CachedInteractionPoints {
-  private final Point2 anchor;
-  private final Point2 point;
-  private final Point2 neighborA;
-  private final Point2 neighborB;
-  private final Point2 neighborC;
+  private final ILcdPoint anchor;
+  private final ILcdPoint point;
+  private final ILcdPoint neighborA;
+  private final ILcdPoint neighborB;
+  private final ILcdPoint neighborC;
 
-  CachedInteractionPoints(Point2 anchor, Point2 point, Point2 neighborA, Point2 neighborB, Point2 neighborC) {
+  CachedInteractionPoints(ILcdPoint anchor, ILcdPoint point, ILcdPoint neighborA, ILcdPoint neighborB, ILcdPoint neighborC) {
     this.anchor = anchor;
     this.point = point;
     this.neighborA = neighborA;
@@ -34,7 +34,7 @@ class CachedInteractionPoints {
    * @param altDestination3 a third additional point in the view.
    * @return true if the cached vectors were reinstalled in the destinations, false otherwise.
    */
-  public boolean tryApply(Point2 probe, Movable3D destination, Movable3D altDestination1, Movable3D altDestination2,
+  public boolean tryApply(ILcdPoint probe, Movable3D destination, Movable3D altDestination1, Movable3D altDestination2,
                           Movable3D altDestination3) {
     // The anchors are compared with Double.compare, so the match is exact, and NaN equals NaN. A
     // null probe always applies the cache, whatever the anchor.

@@ -6,7 +6,7 @@ import com.luciad.internal.lightspeed.view.render.depth.DepthFbo;
 import com.luciad.internal.lightspeed.view.render.depth.DepthRegionHelper;
 import com.luciad.internal.view.atmosphere.ViewRenderer;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -76,7 +76,7 @@ final class DepthSampleGrid {
     return new DepthSampleGrid(aPointX, aPointY, buffer);
   }
 
-  public float depthAt(Point2 aScreenPoint) {
+  public float depthAt(ILcdPoint aScreenPoint) {
     final int dx = (int) aScreenPoint.getX() - anchorX;
     final int dy = (int) aScreenPoint.getY() - anchorY;
     return sampleDepth(dy, dx);

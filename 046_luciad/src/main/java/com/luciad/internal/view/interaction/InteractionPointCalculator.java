@@ -6,7 +6,7 @@ import com.luciad.internal.lightspeed.view.render.depth.DepthFbo;
 import com.luciad.internal.view.atmosphere.ViewRenderer;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.Movable3D;
 import com.luciad.shape.shape3d.MovablePoint;
 import com.luciad.view.lightspeed.DrapingMode;
@@ -61,7 +61,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
   /**
    * @param aAnchorPoint The screen point that is of interest to compute a 3D location for.
    */
-  public InteractionPointCalculator(Point2 aAnchorPoint) {
+  public InteractionPointCalculator(ILcdPoint aAnchorPoint) {
     pointX = (int) aAnchorPoint.getX();
     pointY = (int) aAnchorPoint.getY();
   }
@@ -170,7 +170,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * @param aSnapPoint   Contains the result: the location of the geometry in view coordinates.
    * @return <code>true</code> if geometry was found, <code>false</code> otherwise.
    */
-  public boolean hitsPrimary(Point2 aScreenPoint, LightspeedView2 aView, Movable3D aSnapPoint) {
+  public boolean hitsPrimary(ILcdPoint aScreenPoint, LightspeedView2 aView, Movable3D aSnapPoint) {
     return primaryGrid != null && findClosestSample(primaryGrid, aScreenPoint, aView, aSnapPoint);
   }
 
@@ -183,7 +183,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * @param aSnapPoint   Contains the result: the location of the geometry in view coordinates.
    * @return <code>true</code> if geometry was found, <code>false</code> otherwise.
    */
-  public boolean hitsSecondary(Point2 aScreenPoint, LightspeedView2 aView, Movable3D aSnapPoint) {
+  public boolean hitsSecondary(ILcdPoint aScreenPoint, LightspeedView2 aView, Movable3D aSnapPoint) {
     return secondaryGrid != null && findClosestSample(secondaryGrid, aScreenPoint, aView, aSnapPoint);
   }
 
@@ -193,7 +193,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * @param aScreenPoint The screen point that is of interest to compute a 3D location for.
    * @param aSnapPoint   Contains the result: the screen location and depth of the geometry, or NaN if undefined.
    */
-  public void snapToPrimary(Point2 aScreenPoint, Movable3D aSnapPoint) {
+  public void snapToPrimary(ILcdPoint aScreenPoint, Movable3D aSnapPoint) {
     if (primaryGrid == null) {
       aSnapPoint.move3D(Double.NaN, Double.NaN, Double.NaN);
     } else {
@@ -213,7 +213,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * @param aTop         The location to the top of aScreenPoint (x, y+1, z).
    * @param aBottom      The location to the bottom of aScreenPoint (x, y-1, z).
    */
-  public void getPrimaryCorners(Point2 aScreenPoint, LightspeedView2 aView, Movable3D aLeft, Movable3D aRight, Movable3D aTop, Movable3D aBottom) {
+  public void getPrimaryCorners(ILcdPoint aScreenPoint, LightspeedView2 aView, Movable3D aLeft, Movable3D aRight, Movable3D aTop, Movable3D aBottom) {
     fillCorners(aScreenPoint, primaryGrid, aView, aLeft, aRight, aTop, aBottom);
   }
 
@@ -230,11 +230,11 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * @param aTop         The location to the top of aScreenPoint (x, y+1, z).
    * @param aBottom      The location to the bottom of aScreenPoint (x, y-1, z).
    */
-  public void getSecondaryCorners(Point2 aScreenPoint, LightspeedView2 aView, Movable3D aLeft, Movable3D aRight, Movable3D aTop, Movable3D aBottom) {
+  public void getSecondaryCorners(ILcdPoint aScreenPoint, LightspeedView2 aView, Movable3D aLeft, Movable3D aRight, Movable3D aTop, Movable3D aBottom) {
     fillCorners(aScreenPoint, secondaryGrid, aView, aLeft, aRight, aTop, aBottom);
   }
 
-  private void fillCorners(Point2 aScreenPoint, DepthSampleGrid aGrid, LightspeedView2 aView, Movable3D aLeft, Movable3D aRight, Movable3D aTop, Movable3D aBottom) {
+  private void fillCorners(ILcdPoint aScreenPoint, DepthSampleGrid aGrid, LightspeedView2 aView, Movable3D aLeft, Movable3D aRight, Movable3D aTop, Movable3D aBottom) {
     if (aGrid == null) {
       aLeft.move3D(Double.NaN, Double.NaN, Double.NaN);
       aRight.move3D(Double.NaN, Double.NaN, Double.NaN);
@@ -249,7 +249,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * aScreenPoint is truncated to a grid pixel. Depths of exactly 0 or 1 count as empty and yield
    * NaN.
    */
-  private void setDepthAtPoint(DepthSampleGrid aGrid, Point2 aScreenPoint, Movable3D aSnapPoint) {
+  private void setDepthAtPoint(DepthSampleGrid aGrid, ILcdPoint aScreenPoint, Movable3D aSnapPoint) {
     final float depth = aGrid.depthAt(aScreenPoint);
     if (depth > 0 && depth < 1) {
       aSnapPoint.move3D(aScreenPoint.getX(), aScreenPoint.getY(), depth);
@@ -263,7 +263,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * strictly inside (0, 1) and below aSnapPoint's current Z, so that Z acts as an upper bound. A
    * NaN Z never hits.
    */
-  private boolean findClosestSample(DepthSampleGrid aGrid, Point2 aScreenPoint, LightspeedView2 aView, Movable3D aSnapPoint) {
+  private boolean findClosestSample(DepthSampleGrid aGrid, ILcdPoint aScreenPoint, LightspeedView2 aView, Movable3D aSnapPoint) {
     boolean hit = false;
     double hitX = -1;
     double hitY = -1;
@@ -314,7 +314,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * aThreshold world distance of aHitWorld, it keeps the smallest depth. aSolution is written only
    * on success.
    */
-  private boolean searchRing(DepthSampleGrid aGrid, Point2 aScreenPoint, Point2 aHitWorld, double aThreshold, int aRing, LightspeedView2 aView, Movable3D aSolution) {
+  private boolean searchRing(DepthSampleGrid aGrid, ILcdPoint aScreenPoint, ILcdPoint aHitWorld, double aThreshold, int aRing, LightspeedView2 aView, Movable3D aSolution) {
     boolean hit = false;
     double bestX = -1;
     double bestY = -1;
@@ -356,7 +356,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * sample in the window around aScreenPoint. aScreenPoint must lie within RADIUS of the anchor so
    * the offsets stay inside the captured buffer. Returns NaN with fewer than two valid samples.
    */
-  private double computeDistanceThreshold(Point2 aScreenPoint, Point2 aHitWorld, DepthSampleGrid aGrid, LightspeedView2 aView) {
+  private double computeDistanceThreshold(ILcdPoint aScreenPoint, ILcdPoint aHitWorld, DepthSampleGrid aGrid, LightspeedView2 aView) {
     RenderParams style = aView.getRenderStyle();
     int dx0 = (int) aScreenPoint.getX() - pointX;
     int dy0 = (int) aScreenPoint.getY() - pointY;
@@ -399,7 +399,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * of the center's world position. A and b accumulate the normal equations. Offsets are relative
    * to aScreenPoint, so c is the fitted depth there.
    */
-  private void fitCorners(DepthSampleGrid aGrid, Point2 aScreenPoint, LightspeedView2 aView, Movable3D aLeft, Movable3D aRight, Movable3D aTop, Movable3D aBottom) {
+  private void fitCorners(DepthSampleGrid aGrid, ILcdPoint aScreenPoint, LightspeedView2 aView, Movable3D aLeft, Movable3D aRight, Movable3D aTop, Movable3D aBottom) {
     // Determine the depth buffer transformation by finding a linear 3D plane that optimally matches neighboring samples
     int dx0 = (int) aScreenPoint.getX() - pointX;
     int dy0 = (int) aScreenPoint.getY() - pointY;

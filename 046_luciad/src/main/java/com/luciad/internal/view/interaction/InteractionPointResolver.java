@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.InternalViewContext;
 import com.luciad.internal.view.lightspeed.InteractionHandler;
 import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.LonLatPoint;
 import com.luciad.shape.shape3D.Movable3D;
@@ -60,7 +60,7 @@ public class InteractionPointResolver {
    * @param outYDirection       receives the world offset of one pixel along the Y axis, if not <code>null</code>.
    * @return <code>true</code> if an interaction point was found, <code>false</code> otherwise.
    */
-  public boolean computeInteractionPoint(LightspeedView2 aView, Point2 aAnchor, Movable3D outInteractionPoint, Movable3D outAlternatePoint, Movable3D outXDirection, Movable3D outYDirection) {
+  public boolean computeInteractionPoint(LightspeedView2 aView, ILcdPoint aAnchor, Movable3D outInteractionPoint, Movable3D outAlternatePoint, Movable3D outXDirection, Movable3D outYDirection) {
     PointShape2D interactionAnchor = aAnchor.cloneAs2DEditablePoint();
     interactionAnchor.move2D(interactionAnchor.getX(), interactionAnchor.getY());
 
@@ -140,7 +140,7 @@ public class InteractionPointResolver {
    *
    * @return {@code true} if there is a cached computed interaction point, {@code false} otherwise.
    */
-  public boolean applyInteraction(Point2 aAnchor, Movable3D outInteractionPoint, Movable3D outAlternatePoint, Movable3D outXDirection, Movable3D outYDirection) {
+  public boolean applyInteraction(ILcdPoint aAnchor, Movable3D outInteractionPoint, Movable3D outAlternatePoint, Movable3D outXDirection, Movable3D outYDirection) {
     // A failed or missing earlier computation gives false without touching any of the output
     // points.
     return interactionResult != null &&
@@ -178,7 +178,7 @@ public class InteractionPointResolver {
    *
    * @return  {@code true} if the computation found a valid interaction point
    */
-  public static boolean computeTouchPoints(Point2 aAnchor, LightspeedView2 aView, Movable3D outInteractionPoint, Movable3D outAlternatePoint, Movable3D outXDirection, Movable3D outYDirection) {
+  public static boolean computeTouchPoints(ILcdPoint aAnchor, LightspeedView2 aView, Movable3D outInteractionPoint, Movable3D outAlternatePoint, Movable3D outXDirection, Movable3D outYDirection) {
     DefaultQueryAccessor defaultQueryAccessor = aView.getViewContext().getQueryAccessor();
     if (defaultQueryAccessor != null && defaultQueryAccessor.isEnabled()) {
       // A null layer with this view asks the accessor to pick across the whole view.
@@ -188,11 +188,11 @@ public class InteractionPointResolver {
       if (moveIfNotNull(defaultQueryAccessor.pick(aAnchor, aLayerViewRef), outInteractionPoint)) {
         outAlternatePoint.move3D(outInteractionPoint);
 
-        Point2 lowerX = defaultQueryAccessor.pick(new MovablePoint(aAnchor.getX() - 1, aAnchor.getY(), 0), aLayerViewRef);
-        Point2 higherX = defaultQueryAccessor.pick(new MovablePoint(aAnchor.getX() + 1, aAnchor.getY(), 0), aLayerViewRef);
+        ILcdPoint lowerX = defaultQueryAccessor.pick(new MovablePoint(aAnchor.getX() - 1, aAnchor.getY(), 0), aLayerViewRef);
+        ILcdPoint higherX = defaultQueryAccessor.pick(new MovablePoint(aAnchor.getX() + 1, aAnchor.getY(), 0), aLayerViewRef);
 
-        Point2 lowerY = defaultQueryAccessor.pick(new MovablePoint(aAnchor.getX(), aAnchor.getY() - 1, 0), aLayerViewRef);
-        Point2 higherY = defaultQueryAccessor.pick(new MovablePoint(aAnchor.getX(), aAnchor.getY() + 1, 0), aLayerViewRef);
+        ILcdPoint lowerY = defaultQueryAccessor.pick(new MovablePoint(aAnchor.getX(), aAnchor.getY() - 1, 0), aLayerViewRef);
+        ILcdPoint higherY = defaultQueryAccessor.pick(new MovablePoint(aAnchor.getX(), aAnchor.getY() + 1, 0), aLayerViewRef);
 
         positionAlongAxis(aView, lowerX, higherX, outInteractionPoint, outXDirection);
         positionAlongAxis(aView, lowerY, higherY, outInteractionPoint, outYDirection);
@@ -201,15 +201,15 @@ public class InteractionPointResolver {
       }
     }
     // Otherwise project the anchor onto the view.
-    Point2 absoluteInteractionPoint = ShapeProjection.projectOntoView(aAnchor, aView);
+    ILcdPoint absoluteInteractionPoint = ShapeProjection.projectOntoView(aAnchor, aView);
     if (moveIfNotNull(absoluteInteractionPoint, outInteractionPoint)) {
       outAlternatePoint.move3D(outInteractionPoint);
 
-      Point2 lowerX = ShapeProjection.projectOntoView(new MovablePoint(aAnchor.getX() - 1, aAnchor.getY(), 0), aView);
-      Point2 higherX = ShapeProjection.projectOntoView(new MovablePoint(aAnchor.getX() + 1, aAnchor.getY(), 0), aView);
+      ILcdPoint lowerX = ShapeProjection.projectOntoView(new MovablePoint(aAnchor.getX() - 1, aAnchor.getY(), 0), aView);
+      ILcdPoint higherX = ShapeProjection.projectOntoView(new MovablePoint(aAnchor.getX() + 1, aAnchor.getY(), 0), aView);
 
-      Point2 lowerY = ShapeProjection.projectOntoView(new MovablePoint(aAnchor.getX(), aAnchor.getY() - 1, 0), aView);
-      Point2 higherY = ShapeProjection.projectOntoView(new MovablePoint(aAnchor.getX(), aAnchor.getY() + 1, 0), aView);
+      ILcdPoint lowerY = ShapeProjection.projectOntoView(new MovablePoint(aAnchor.getX(), aAnchor.getY() - 1, 0), aView);
+      ILcdPoint higherY = ShapeProjection.projectOntoView(new MovablePoint(aAnchor.getX(), aAnchor.getY() + 1, 0), aView);
 
       positionAlongAxis(aView, lowerX, higherX, outInteractionPoint, outXDirection);
       positionAlongAxis(aView, lowerY, higherY, outInteractionPoint, outYDirection);
@@ -220,7 +220,7 @@ public class InteractionPointResolver {
     return false;
   }
 
-  private static boolean moveIfNotNull(Point2 aAbsoluteInteractionPoint, Movable3D outputPoint) {
+  private static boolean moveIfNotNull(ILcdPoint aAbsoluteInteractionPoint, Movable3D outputPoint) {
     if (aAbsoluteInteractionPoint == null) {
       return false;
     } else {
@@ -234,7 +234,7 @@ public class InteractionPointResolver {
    * interaction point takes the place of the missing one, which gives a one-pixel offset instead
    * of a two-pixel one. If neither is known, it gets NaN.
    */
-  private static void positionAlongAxis(LightspeedView2 aView, Point2 aAlternateA, Point2 aAlternateB, Point2 aInteractionPoint, Movable3D outAlternate) {
+  private static void positionAlongAxis(LightspeedView2 aView, ILcdPoint aAlternateA, ILcdPoint aAlternateB, ILcdPoint aInteractionPoint, Movable3D outAlternate) {
     if (outAlternate == null) {
       return;
     }
@@ -270,7 +270,7 @@ public class InteractionPointResolver {
   /**
    * Calculates the interaction point through a paint pass.
    */
-  private static boolean findInteractionPoint(Point2 aAnchor, PointInteraction aController, LightspeedView2 aView, Movable3D outInteractionPoint, Movable3D outAlternatePoint, Movable3D outXDirection, Movable3D outYDirection) {
+  private static boolean findInteractionPoint(ILcdPoint aAnchor, PointInteraction aController, LightspeedView2 aView, Movable3D outInteractionPoint, Movable3D outAlternatePoint, Movable3D outXDirection, Movable3D outYDirection) {
     PointShape2D interactionAnchor = aAnchor.cloneAs2DEditablePoint();
     interactionAnchor.move2D(interactionAnchor.getX(), interactionAnchor.getY());
 
@@ -324,12 +324,12 @@ public class InteractionPointResolver {
    * Projects the current projection onto the view and keeps the result where it lies in front of the
    * current projections.
    */
-  private static boolean findSurfaceNeighbors(Point2 aAnchor, LightspeedView2 aView, Movable3D aProjection, Movable3D outOtherProjection, Movable3D lowerX, Movable3D higherX, Movable3D higherY, Movable3D lowerY) {
+  private static boolean findSurfaceNeighbors(ILcdPoint aAnchor, LightspeedView2 aView, Movable3D aProjection, Movable3D outOtherProjection, Movable3D lowerX, Movable3D higherX, Movable3D higherY, Movable3D lowerY) {
     boolean result = false;
 
     Movable3D interactionPoint = new MovablePoint();
 
-    final Point2 projectedArea = ShapeProjection.projectOntoView(aProjection, aView);
+    final ILcdPoint projectedArea = ShapeProjection.projectOntoView(aProjection, aView);
     if (projectedArea != null) {
       aView.getRenderParams().transformFrom(projectedArea, interactionPoint);
 
@@ -355,9 +355,9 @@ public class InteractionPointResolver {
     return result;
   }
 
-  private static void sampleNeighbor(Point2 aAnchor, int aDeltaX, int aDeltaY, LightspeedView2 aView, Movable3D outAlternate) {
+  private static void sampleNeighbor(ILcdPoint aAnchor, int aDeltaX, int aDeltaY, LightspeedView2 aView, Movable3D outAlternate) {
     if (outAlternate != null) {
-      Point2 projectedArea = ShapeProjection.projectOntoView(new MovablePoint(aAnchor.getX() + aDeltaX, aAnchor.getY() + aDeltaY, 0), aView);
+      ILcdPoint projectedArea = ShapeProjection.projectOntoView(new MovablePoint(aAnchor.getX() + aDeltaX, aAnchor.getY() + aDeltaY, 0), aView);
       if (projectedArea != null) {
         aView.getRenderParams().transformFrom(projectedArea, outAlternate);
       } else {
@@ -367,7 +367,7 @@ public class InteractionPointResolver {
     }
   }
 
-  private static boolean storeInteractionPoint(LightspeedView2 aView, Point2 aInteractionPointData, Movable3D outInteractionPoint) {
+  private static boolean storeInteractionPoint(LightspeedView2 aView, ILcdPoint aInteractionPointData, Movable3D outInteractionPoint) {
     // Any NaN coordinate means no hit; the output is then filled with NaN and false is returned.
     if (!Double.isNaN(aInteractionPointData.getX()) && !Double.isNaN(aInteractionPointData.getY()) && !Double.isNaN(aInteractionPointData.getZ())) {
       aView.getRenderParams().transform(aInteractionPointData, outInteractionPoint);

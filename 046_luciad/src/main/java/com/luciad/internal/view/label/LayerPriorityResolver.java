@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.Disposable;
 import com.luciad.util.collection.CompactMap;
@@ -73,7 +73,7 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
   private int typeWeight(Label label) {
     int typeWeight;
     Object domainObject = label.getDomainObject();
-    if (domainObject instanceof Point2) {
+    if (domainObject instanceof ILcdPoint) {
       typeWeight = 3;
     } else if (domainObject instanceof ILcdShape) {
       typeWeight = 2;

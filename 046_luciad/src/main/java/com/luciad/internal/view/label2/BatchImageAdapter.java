@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label2;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 
 import java.awt.Color;
@@ -24,7 +24,7 @@ class BatchImageAdapter implements VertexSink {
    * reused between labels, so a consumer that keeps them must copy them.
    */
   @Override
-  public void accept(Object key, ViewBounds texElement, Point2 pointLocation, double elevation, ViewBounds labelBoundingBox, boolean isRelativeToGround, double angle, Point2 worldOrientation, Color color, Point2 displacement, boolean invisible) {
+  public void accept(Object key, ViewBounds texElement, ILcdPoint pointLocation, double elevation, ViewBounds labelBoundingBox, boolean isRelativeToGround, double angle, ILcdPoint worldOrientation, Color color, ILcdPoint displacement, boolean invisible) {
     BufferedImage texture = batch.labelModel.getSubImage(texElement);
     consumer.accept(
         key, texture, texElement, pointLocation, elevation, labelBoundingBox,

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label2;
 
 import com.luciad.internal.view.vertex.IndexData;
 import com.luciad.internal.view.render.vertex.index.IndexedPrimitive;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.view.lightspeed.vertex.ComponentType;
@@ -549,7 +549,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
   }
 
   @Override
-  public Point2 getOrigin() {
+  public ILcdPoint getOrigin() {
     return null;
   }
 

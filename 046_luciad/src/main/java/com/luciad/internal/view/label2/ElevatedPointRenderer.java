@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label2;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.style.StyleSource;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
@@ -68,8 +68,8 @@ public class ElevatedPointRenderer extends BufferedGeometry {
    * A key that already has a slot is selected and its data is written again instead of getting a
    * new slot.
    */
-  public void addPoint( Object aKey, Point2 aAnchorPoint, Point2 aAnchorPointPosition, double aRasterPointZ,
-                        double[] aOffsets, boolean aAbsoluteViewLocation, Color aColor, Point2 aDisplacement ) {
+  public void addPoint( Object aKey, ILcdPoint aAnchorPoint, ILcdPoint aAnchorPointPosition, double aRasterPointZ,
+                        double[] aOffsets, boolean aAbsoluteViewLocation, Color aColor, ILcdPoint aDisplacement ) {
     try {
       lock();
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label2;
 
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.image.BufferedImage;
 
@@ -40,7 +40,7 @@ public class ImageAtlas {
    * @param region The descriptor that will indicate the region the image occupies within the atlas, in the range [0..1]
    * @return The allocated image in a sub-image of size <code>w*h</code>, or <code>null</code> if it does not fit.
    */
-  public BufferedImage allocate(int w, int h, MutableBounds2D region) {
+  public BufferedImage allocate(int w, int h, ILcd2DEditableBounds region) {
     // Non-positive sizes become 1 pixel so every allocation takes up space.
     if (w <= 0) {
       w = 1;

@@ -6,7 +6,7 @@ import com.luciad.internal.view.state.ColorState;
 import com.luciad.internal.view.state.DepthState;
 import com.luciad.internal.view.state.ProjectionState;
 import com.luciad.internal.view.state.TextureBindState;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.opengl.resource.callback.PaintCallback;
@@ -136,7 +136,7 @@ class LabelBatch {
    * @param absoluteViewLocation if the point location is absolute or relative to the ground
    * @param angle the angle given to this shape
    */
-  public void addShape(Object key, ViewBounds texElement, Point2 location, double elevation, ViewBounds shapeElement, boolean absoluteViewLocation, double angle, Point2 worldOrientation, Color color, Point2 displacement) {
+  public void addShape(Object key, ViewBounds texElement, ILcdPoint location, double elevation, ViewBounds shapeElement, boolean absoluteViewLocation, double angle, ILcdPoint worldOrientation, Color color, ILcdPoint displacement) {
     vertexBatch.addLabel(
         key, texElement,
         shapeElement, absoluteViewLocation,
@@ -158,7 +158,7 @@ class LabelBatch {
    * @param absoluteViewLocation if the point location is absolute or relative to the ground
    * @param color      new color of all vertices
    */
-  public void updateShape(Object key, Point2 location, double elevation, ViewBounds shapeElement, boolean absoluteViewLocation, Color color, double angle, Point2 worldOrientation, Point2 displacement) {
+  public void updateShape(Object key, ILcdPoint location, double elevation, ViewBounds shapeElement, boolean absoluteViewLocation, Color color, double angle, ILcdPoint worldOrientation, ILcdPoint displacement) {
     vertexBatch.updateLabel(key, location, elevation, shapeElement, absoluteViewLocation, angle, worldOrientation, color, displacement);
   }
 

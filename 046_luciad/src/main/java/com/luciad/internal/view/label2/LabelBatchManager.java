@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label2;
 
 import com.luciad.internal.view.label.placement.ZOrderedItem;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.util.Disposable;
 import com.luciad.util.logging.Logger;
@@ -121,8 +121,8 @@ public class LabelBatchManager implements Disposable {
   }
 
   final void addElement(Object userObject, int zOrder, boolean topmost, List<BaseStyle> lspLabelStyle,
-                        BufferedImage labelImage, Point2 anchorPoint, double yawInDegrees, ViewBounds labelBounds,
-                        boolean isAtlas, double opacity, Point2 labelOffset, Color iconColor, Point2 iconOffset, LayerViewRef lv) {
+                        BufferedImage labelImage, ILcdPoint anchorPoint, double yawInDegrees, ViewBounds labelBounds,
+                        boolean isAtlas, double opacity, ILcdPoint labelOffset, Color iconColor, ILcdPoint iconOffset, LayerViewRef lv) {
     // Throws for an element that is already registered, so callers remove it first, as
     // updateElement and onSalvage do.
     if (batchByElement.containsKey(userObject))
@@ -263,9 +263,9 @@ public class LabelBatchManager implements Disposable {
    * @param opacity The opacity value of this label.
    */
   public synchronized void updateElement(Object element, int zOrder, boolean elevated, List<BaseStyle> lspLabelStyle,
-                                         Point2 anchorPoint, double yawInDegrees, ViewBounds labelBounds,
-                                         boolean initiallyVisible, double opacity, Point2 labelOffset, Color iconColor,
-                                         Point2 iconOffset, LayerViewRef lv) {
+                                         ILcdPoint anchorPoint, double yawInDegrees, ViewBounds labelBounds,
+                                         boolean initiallyVisible, double opacity, ILcdPoint labelOffset, Color iconColor,
+                                         ILcdPoint iconOffset, LayerViewRef lv) {
     if (disposed) {
       return;
     }
@@ -294,9 +294,9 @@ public class LabelBatchManager implements Disposable {
   }
 
   public synchronized void replaceElement(Object element, int zOrder, boolean elevated, List<BaseStyle> lspLabelStyle,
-                                          Point2 anchorPoint, double yawInDegrees, ViewBounds labelBounds,
-                                          boolean initiallyVisible, double opacity, Point2 labelOffset, Color iconColor,
-                                          Point2 iconOffset, LayerViewRef lv) {
+                                          ILcdPoint anchorPoint, double yawInDegrees, ViewBounds labelBounds,
+                                          boolean initiallyVisible, double opacity, ILcdPoint labelOffset, Color iconColor,
+                                          ILcdPoint iconOffset, LayerViewRef lv) {
     if (disposed) {
       return;
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label2;
 
 import com.luciad.internal.lightspeed.view.rendering.program.ProgramTracker;
 import com.luciad.internal.view.label.placement.ShaderUniformBinder;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -227,7 +227,7 @@ class LabelBatchManager2 {
    * @param object             the object
    * @param batch to which the object should be added
    */
-  public void addToBatch(Object object, LabelBatch batch, ViewBounds texElement, Point2 pointLocation, double elevation, ViewBounds labelBoundingBox, boolean isRelativeToGround, double angle, Point2 worldOrientation, Color color, Point2 displacement) {
+  public void addToBatch(Object object, LabelBatch batch, ViewBounds texElement, ILcdPoint pointLocation, double elevation, ViewBounds labelBoundingBox, boolean isRelativeToGround, double angle, ILcdPoint worldOrientation, Color color, ILcdPoint displacement) {
     batch.addShape(object, texElement, pointLocation, elevation, labelBoundingBox, isRelativeToGround, angle, worldOrientation, color, displacement);
     // One batch per object; a second add replaces the earlier mapping.
     batchByObject.put(object, batch);
@@ -359,7 +359,7 @@ class LabelBatchManager2 {
    * @param color              the new color
    * @param angle              to assign to the vertices
    */
-  public void updateObject(Object object, Point2 pointLocation, double elevation, ViewBounds labelBoundingBox, boolean isRelativeToGround, Color color, double angle, Point2 worldOrientation, Point2 displacement) {
+  public void updateObject(Object object, ILcdPoint pointLocation, double elevation, ViewBounds labelBoundingBox, boolean isRelativeToGround, Color color, double angle, ILcdPoint worldOrientation, ILcdPoint displacement) {
     LabelBatch batch = batchByObject.get(object);
     if (batch == null) {
       throw new IllegalStateException("A batch should exist for " + object);

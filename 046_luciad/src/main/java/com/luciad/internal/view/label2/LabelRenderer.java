@@ -2,9 +2,9 @@ package com.luciad.internal.view.label2;
 
 import com.luciad.internal.view.vertex.BasicVertexAttribute;
 import com.luciad.internal.view.vertex.VertexAttributes;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.util.collections.IntList;
 import com.luciad.view.lightspeed.render.Label;
@@ -52,9 +52,9 @@ public class LabelRenderer extends BufferedGeometry {
     return aZeroElevation ? elevatedPositionFormat : positionFormat;
   }
 
-  public void addLabel( final Label aLabel, String aText, final IntList aIndices, Point2 aAnchorPoint,
-                        double aZ, List<? extends Point2> aPositions, List<Point2> aTextureCoordinates,
-                        Point2 aWorldOrientation, float[] aColor ) {
+  public void addLabel( final Label aLabel, String aText, final IntList aIndices, ILcdPoint aAnchorPoint,
+                        double aZ, List<? extends ILcdPoint> aPositions, List<ILcdPoint> aTextureCoordinates,
+                        ILcdPoint aWorldOrientation, float[] aColor ) {
     if ( aPositions.size() != aTextureCoordinates.size() ) {
       throw new IllegalArgumentException( "aPositions and aTextureCoordinates should have the same size" );
     }
@@ -139,9 +139,9 @@ public class LabelRenderer extends BufferedGeometry {
    * Adds one glyph to a label. aIndex must not be tracked yet for that label, otherwise
    * IllegalStateException. The text is stored only when the label gets its first glyph.
    */
-  public void addGlyph( final Label aLabel, String aText, int aCharCode, int aIndex, Point2 aAnchorPoint,
-                        double aZ, List<? extends Point2> aPositions, List<Point2> aTextureCoordinates,
-                        Point2 aWorldOrientation, float[] aColor ) {
+  public void addGlyph( final Label aLabel, String aText, int aCharCode, int aIndex, ILcdPoint aAnchorPoint,
+                        double aZ, List<? extends ILcdPoint> aPositions, List<ILcdPoint> aTextureCoordinates,
+                        ILcdPoint aWorldOrientation, float[] aColor ) {
     if ( aPositions.size() != aTextureCoordinates.size() ) {
     throw new IllegalArgumentException( "aPositions and aTextureCoordinates should have the same size" );
   }
@@ -205,7 +205,7 @@ public class LabelRenderer extends BufferedGeometry {
    * Writes one vertex. All four vertices of a glyph get the same anchor, elevation, orientation
    * and color; only the offsets and texture coordinates vary.
    */
-  private void addGlyphVertices( Point2 aAnchorPoint, double aZ, Point2 aOffsets, Point2 aTextureCoordinate, Point2 aWorldOrientation, float[] aColor ) {
+  private void addGlyphVertices( ILcdPoint aAnchorPoint, double aZ, ILcdPoint aOffsets, ILcdPoint aTextureCoordinate, ILcdPoint aWorldOrientation, float[] aColor ) {
     final double anchorX = aAnchorPoint.getX();
     final double anchorY = aAnchorPoint.getY();
     final double anchorZ = aAnchorPoint.getZ();
@@ -280,11 +280,11 @@ public class LabelRenderer extends BufferedGeometry {
 
       List<PointShape2D> textureCoordinates = new ArrayList<PointShape2D>( 4 );
       for ( int i = 0; i < 4; i++ ) {
-        textureCoordinates.add( new Shape2D() );
+        textureCoordinates.add( new ILcd2DEditableShape() );
     }
       List<PointShape2D> offsets = new ArrayList<PointShape2D>( 4 );
       for ( int i = 0; i < 4; i++ ) {
-        offsets.add( new Shape2D() );
+        offsets.add( new ILcd2DEditableShape() );
       }
 
       for ( GlyphKey glyphKey : glyphKeys ) {

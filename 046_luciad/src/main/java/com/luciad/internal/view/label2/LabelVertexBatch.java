@@ -2,7 +2,7 @@ package com.luciad.internal.view.label2;
 
 import com.luciad.internal.view.lightspeed.geometry.vertex.SimpleVertexAttribute;
 import com.luciad.internal.view.vertex.VertexAttributes;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.Rectangle2;
 import com.luciad.shape.shape3D.MovablePoint;
@@ -79,7 +79,7 @@ class LabelVertexBatch extends BufferedGeometry {
    * @param color            the color to give to all vertices
    * @param displacement     the displacement vector to give to all vertices
    */
-  public void addLabel(Object key, ViewBounds texElement, ViewBounds shapeElement, boolean relativeToGround, Point2 location, double elevation, double angle, Point2 worldOrientation, Color color, Point2 displacement) {
+  public void addLabel(Object key, ViewBounds texElement, ViewBounds shapeElement, boolean relativeToGround, ILcdPoint location, double elevation, double angle, ILcdPoint worldOrientation, Color color, ILcdPoint displacement) {
     try {
       lock();
       assignSlot(key);
@@ -110,8 +110,8 @@ class LabelVertexBatch extends BufferedGeometry {
    * @param newAngle         the rotation itself
    */
   public void updateLabel(Object key,
-                          Point2 newPoint, double newElevation, ViewBounds newBounds,
-                          boolean isRelativeToGround, double newAngle, Point2 newWorldOrientation, Color newColor, Point2 newDisplacement) {
+                          ILcdPoint newPoint, double newElevation, ViewBounds newBounds,
+                          boolean isRelativeToGround, double newAngle, ILcdPoint newWorldOrientation, Color newColor, ILcdPoint newDisplacement) {
     try {
       lock();
       if (!selectKey(key)) {
@@ -123,7 +123,7 @@ class LabelVertexBatch extends BufferedGeometry {
     }
   }
 
-  private void writeVertices(Point2 point, double elevation, ViewBounds newBounds, boolean isRelativeToGround, double newAngle, Point2 newWorldOrientation, Color newColor, Point2 newDisplacement) {
+  private void writeVertices(ILcdPoint point, double elevation, ViewBounds newBounds, boolean isRelativeToGround, double newAngle, ILcdPoint newWorldOrientation, Color newColor, ILcdPoint newDisplacement) {
     double x = point.getX();
     double y = point.getY();
     double z = point.getZ();

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label2;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 
@@ -30,9 +30,9 @@ class RelocationListener implements BatchListener {
    * dispose the ref is null, so nothing is re-added.
    */
   @Override
-  public void onSalvage(Object element, BufferedImage img, ViewBounds storedBounds, Point2 anchorPoint,
-                        double labelRotation, ViewBounds labelBounds, boolean topMost, double labelAlpha, Point2 labelOffset,
-                        Color iconColor, Point2 iconOffset, boolean released) {
+  public void onSalvage(Object element, BufferedImage img, ViewBounds storedBounds, ILcdPoint anchorPoint,
+                        double labelRotation, ViewBounds labelBounds, boolean topMost, double labelAlpha, ILcdPoint labelOffset,
+                        Color iconColor, ILcdPoint iconOffset, boolean released) {
 
     LabelBatchManager2 removedElementsBatch = manager.batchByElement.remove(element);
     assert batch == removedElementsBatch : "Correct batch manager";

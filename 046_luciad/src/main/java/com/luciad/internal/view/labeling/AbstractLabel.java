@@ -10,7 +10,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.DatumReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.point.Movable3D;
 import com.luciad.transformation.DefaultWorldModelTransformation;
 import com.luciad.transformation.WorldModelTransformation;
@@ -360,7 +360,7 @@ public abstract class AbstractLabel extends BaseComponent {
    * @param point The point to transform
    * @return The point in model coordinates
    */
-  protected final Point2 toModelPoint(Point2 point, LayerViewRef ref) throws OutOfBoundsException {
+  protected final ILcdPoint toModelPoint(ILcdPoint point, LayerViewRef ref) throws OutOfBoundsException {
     // Throws OutOfBoundsException when viewToWorld returns null or no world-to-model
     // transformation exists.
     LightspeedView2 view = ref.getView();

@@ -7,8 +7,8 @@ import com.luciad.internal.view.decoration.scale.ScaleDependentMap;
 import com.luciad.internal.view.decoration.scale.ScaleRule;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.label.location.LabelStyleSettings;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.view.lightspeed.ComponentView;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -69,7 +69,7 @@ public abstract class FormattedLabel<T extends LabelStyleContext> extends Abstra
     LayerViewRef ref = AsyncLayerContext.forLayerView(null, view);
     try {
       // The view-space anchor is converted to model coordinates before formatting.
-      Point2 anchorPoint = toModelPoint(getAnchorPoint(view), ref);
+      ILcdPoint anchorPoint = toModelPoint(getAnchorPoint(view), ref);
 
       return formatLabel(ref, anchorPoint, text, format);
     } catch (OutOfBoundsException e) {
@@ -78,7 +78,7 @@ public abstract class FormattedLabel<T extends LabelStyleContext> extends Abstra
   }
 
   // The anchor point in view coordinates; the mouse position when following the mouse
-  private Point2 getAnchorPoint(LightspeedView2 view) {
+  private ILcdPoint getAnchorPoint(LightspeedView2 view) {
     if (anchor == LabelAnchor.MOUSE) {
       int x = getMouseX();
       int y = getMouseY();
@@ -88,7 +88,7 @@ public abstract class FormattedLabel<T extends LabelStyleContext> extends Abstra
       }
       // Mouse coordinates are component pixels scaled into view coordinates. For example, with
       // pixel scale 2, mouse (100, 50) becomes (200, 100).
-      return new Shape2D(
+      return new ILcd2DEditableShape(
           x * view.getPixelScale(),
           y * view.getPixelScale()
       );
@@ -105,5 +105,5 @@ public abstract class FormattedLabel<T extends LabelStyleContext> extends Abstra
    * @param anchorPoint The anchor point of the label in model coordinates.
    * @return The formatted text
    */
-  protected abstract String formatLabel(LayerViewRef ref, Point2 anchorPoint, String text, Format format) throws OutOfBoundsException;
+  protected abstract String formatLabel(LayerViewRef ref, ILcdPoint anchorPoint, String text, Format format) throws OutOfBoundsException;
 }

@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.Pair;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -60,13 +60,13 @@ class GridLineLabelLocation extends LabelLocator {
     }
     // Placement origin in view coordinates. The rotation angle, in radians, is read from the
     // placement's getMaxY().
-    PointShape2D lefttopoffset = new Shape2D(placement.getX(), placement.getY());
+    PointShape2D lefttopoffset = new ILcd2DEditableShape(placement.getX(), placement.getY());
 
     // finally set the position and rotation.
     double angle = placement.getMaxY();
 
     // add the offset computed by the label geometry
-    PointShape2D offset = new Shape2D();
+    PointShape2D offset = new ILcd2DEditableShape();
     geometry.computeOffset(label, labelDim, labelStyle, layerContext, offset);
 
     // so we add the offset to it, also rotate it with the angle.

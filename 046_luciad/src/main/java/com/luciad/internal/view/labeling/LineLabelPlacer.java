@@ -7,7 +7,7 @@ import com.luciad.internal.view.paint.labeling.line.config.LabelConfig;
 import com.luciad.internal.view.style.label.LabelPosition;
 import com.luciad.internal.view.style.label.LabelRotation;
 import com.luciad.reference.CoordinateReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.logging.Logger;
@@ -143,7 +143,7 @@ public class LineLabelPlacer {
     return null;
   }
 
-  private static String describeIntersection(Frustum frustum, Point2 world1, Point2 world2) {
+  private static String describeIntersection(Frustum frustum, ILcdPoint world1, ILcdPoint world2) {
     StringBuilder builder = new StringBuilder();
     double[][] planes = frustum.getPlaneEquations();
     for (int i = 0; i < planes.length; i++) {
@@ -176,7 +176,7 @@ public class LineLabelPlacer {
    * it is anchored at the first endpoint. The angle is always the segment direction, but the
    * rotation is that angle only in ALONG_LINE mode and 0 otherwise.
    */
-  private LabelPlacement createLabelPlacement(int viewWidth, int viewHeight, boolean aClipToView, Point2 v1, boolean clipped1, Point2 v2, boolean clipped2) {
+  private LabelPlacement createLabelPlacement(int viewWidth, int viewHeight, boolean aClipToView, ILcdPoint v1, boolean clipped1, ILcdPoint v2, boolean clipped2) {
     double x1 = v1.getX();
     double y1 = v1.getY();
     double x2 = v2.getX();

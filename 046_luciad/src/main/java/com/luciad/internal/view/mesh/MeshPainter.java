@@ -20,7 +20,7 @@ import com.luciad.internal.view.state.ColorState;
 import com.luciad.internal.view.state.DepthState;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.collection.KeyedCache;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -260,7 +260,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
         // Attaching to the camera moves the world location to the eye (3D) or world origin;
         // onPaintEnd undoes it after the item.
         if (attachToCamera) {
-          Point2 eyePoint;
+          ILcdPoint eyePoint;
           if (transformation instanceof ViewXYZWorldTransformation3D) {
             eyePoint = ((ViewXYZWorldTransformation3D) transformation).getEye();
           } else {
@@ -276,8 +276,8 @@ public final class MeshPainter implements InputStreamFactoryAware {
           // Eye point and texture matrix are made relative to the mesh origin, subtracting in
           // double before casting to float. Example: eye (1000, 2000, 50) and origin (990, 2000,
           // 0) give (10, 0, 50).
-          Point2 eye = ((ViewXYZWorldTransformation3D) transformation).getEye();
-          Point2 dv = item.getGeometry().geometry.getOrigin();
+          ILcdPoint eye = ((ViewXYZWorldTransformation3D) transformation).getEye();
+          ILcdPoint dv = item.getGeometry().geometry.getOrigin();
           // make eye and any other drape-specific parameters object-relative
           FloatBuffer matrix = GraphicsContextProvider.current().bufferPool().allocateFloatBuffer(16);
           MatrixBufferUtil.copyInto(ViewScaleUtils.getViewBridge(context.getView()).matrixFor(dv), matrix);

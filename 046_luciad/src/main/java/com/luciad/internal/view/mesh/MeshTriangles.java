@@ -3,7 +3,7 @@ package com.luciad.internal.view.mesh;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.paintable.PickBuffer;
 import com.luciad.internal.view.paintable.PrimitivePicker;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.view.lightspeed.core.vertex.AttributeSemantic;
@@ -149,7 +149,7 @@ class MeshTriangles {
    */
   private PickBuffer createAccessor(BufferedVertexData vertexData) {
     PickBuffer result = null;
-    Point2 bnds = vertexData.getBounds();
+    ILcdPoint bnds = vertexData.getBounds();
     // Missing bounds are replaced by a default point before the buffer is wrapped.
     if (bnds == null) {
       bnds = new MovablePoint();

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.mesh;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.Movable3D;
 import com.luciad.view.lightspeed.LayerViewRef;
 
@@ -16,7 +16,7 @@ public class Move3DTransformer extends ShapeTransformer {
   }
 
   @Override
-  protected void transform2(Point2 src, Movable3D dest, LayerViewRef c) {
+  protected void transform2(ILcdPoint src, Movable3D dest, LayerViewRef c) {
     dest.move3D(src);
   }
 

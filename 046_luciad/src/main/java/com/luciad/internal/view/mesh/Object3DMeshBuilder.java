@@ -16,11 +16,11 @@ import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.internal.view.lightspeed.geometry.vertex.VertexData;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.shape.mutable.Movable3D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.TransformationException;
@@ -382,7 +382,7 @@ class Object3DMeshBuilder {
     return vertexData;
   }
 
-  private static FloatBuffer computeDrapingData(Buffer aPositions, LayerViewRef aGXYZReference, Point2 aAnchor) {
+  private static FloatBuffer computeDrapingData(Buffer aPositions, LayerViewRef aGXYZReference, ILcdPoint aAnchor) {
     // Three position values per vertex in, four floats out. For example, 30 position values (10
     // vertices) give 40 output floats. The input is assumed to hold whole vertices.
     FloatBuffer output = GraphicsContextProvider.getInstance().getBufferPool().allocateFloat(aPositions.remaining() / 3 * 4);
@@ -455,7 +455,7 @@ class Object3DMeshBuilder {
     return aVertexIndexMap;
   }
 
-  private static FloatBuffer computeDrapingDistances(Point2 aAnchor, Buffer aPositions, LayerViewRef aGXYZReference) {
+  private static FloatBuffer computeDrapingDistances(ILcdPoint aAnchor, Buffer aPositions, LayerViewRef aGXYZReference) {
     // One float per vertex: 30 position values give 10 distances.
     FloatBuffer output = GraphicsContextProvider.getInstance().getBufferPool().allocateFloat(aPositions.remaining() / 3);
     Movable3D projectedPoint = new MovablePoint();
@@ -463,7 +463,7 @@ class Object3DMeshBuilder {
     MovablePoint inverse = new MovablePoint();
     // A null anchor is replaced by a fresh MovablePoint, so the buffer can be read the same way
     // either way.
-    Point2 anchor = aAnchor == null ? new MovablePoint() : aAnchor;
+    ILcdPoint anchor = aAnchor == null ? new MovablePoint() : aAnchor;
     // Unlike computeDrapingData, the projection goes through the view's world reference.
     Transformation transformation = new ReferenceTransformation(GEODETIC_REFERENCE, aGXYZReference.getXYZWorldReference());
 
@@ -649,7 +649,7 @@ class Object3DMeshBuilder {
     }
 
     FloatBuffer buffer = null;
-    Shape2D texCoordPoint = new Shape2D();
+    ILcd2DEditableShape texCoordPoint = new ILcd2DEditableShape();
     for (Object3DVertex vertex : aVertexIndexMap.keySet()) {
       int textCoordIndex = vertex.getTexCoordIndex();
       if (textCoordIndex >= 0) {
@@ -657,7 +657,7 @@ class Object3DMeshBuilder {
       } else {
         // A vertex without texture coordinates gets NaN. Unlike normals and colors, the texture
         // buffer is therefore built whenever the map has vertices.
-        texCoordPoint = new Shape2D(Double.NaN, Double.NaN);
+        texCoordPoint = new ILcd2DEditableShape(Double.NaN, Double.NaN);
       }
       if (buffer == null) {
         buffer = GraphicsContextProvider.getInstance().getBufferPool().allocateFloat(2 * aVertexIndexMap.size());

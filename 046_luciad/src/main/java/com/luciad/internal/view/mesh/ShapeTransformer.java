@@ -1,7 +1,7 @@
 package com.luciad.internal.view.mesh;
 
 import com.luciad.format.object3d.Object3DModel;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.Movable3D;
 import com.luciad.transformation.PointTransformation;
 import com.luciad.util.TransformationException;
@@ -34,7 +34,7 @@ public class ShapeTransformer  {
    * An explicit transformation takes precedence over the context's model-to-world transformation.
    * TransformationException is rethrown unchecked.
    */
-  protected void transform2(Point2 src, Movable3D dest, LayerViewRef c) {
+  protected void transform2(ILcdPoint src, Movable3D dest, LayerViewRef c) {
     try {
       if (transformation != null) {
         transformation.transform(src, dest);
@@ -57,7 +57,7 @@ public class ShapeTransformer  {
    * Gets the reference point associated with this transformation.
    * @return {@code null}
    */
-  public Point2 getAnchor() {
+  public ILcdPoint getAnchor() {
     return null;
   }
 

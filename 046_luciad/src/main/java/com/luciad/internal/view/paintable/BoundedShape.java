@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.view.vertex.ArrayVertexData;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
 
 /**
@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.vertex.VertexArrayData;
 class BoundedShape extends ArrayVertexData {
   final StrokeModel owner;
 
-  BoundedShape(StrokeModel strokeModel, Point2 aRef, VertexArrayData... aInterleavedVertexData) {
+  BoundedShape(StrokeModel strokeModel, ILcdPoint aRef, VertexArrayData... aInterleavedVertexData) {
     super(aRef, aInterleavedVertexData);
     owner = strokeModel;
   }

@@ -69,7 +69,7 @@ import com.luciad.model.Model;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.RasterGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Shapes;
 import com.luciad.shape.bounds.BoundsShape;
@@ -1658,7 +1658,7 @@ public class CachedPaintable
           }
         }
 
-        if (geometry instanceof Point2 && onlyPoints) {
+        if (geometry instanceof ILcdPoint && onlyPoints) {
           for (int i = 0; i < renderers.size(); i++) {
             renderers.get(i).addGeometry(geometry, null);
           }
@@ -1709,7 +1709,7 @@ public class CachedPaintable
    */
   private static int vertexCount(Object geometry)
   {
-    return geometry instanceof Point2 ? 1 : 10;
+    return geometry instanceof ILcdPoint ? 1 : 10;
   }
 
   /**
@@ -1913,7 +1913,7 @@ public class CachedPaintable
     }
   }
 
-  private static ScaledLocation createLocation(PointSource styleGroup, int i, Point2 pos, float z, LayerViewRef layerView)
+  private static ScaledLocation createLocation(PointSource styleGroup, int i, ILcdPoint pos, float z, LayerViewRef layerView)
   {
     if (styleGroup.isOriented()) {
       if (styleGroup.hasRotation()) {
@@ -1931,7 +1931,7 @@ public class CachedPaintable
    * Elevation is only sampled for a grid world reference that is not a raster grid. If sampling
    * fails, the given elevation is kept.
    */
-  private static double sampleElevation(Point2 pos, double elevation, LayerViewRef layerView)
+  private static double sampleElevation(ILcdPoint pos, double elevation, LayerViewRef layerView)
   {
     if (!(layerView.getXYZWorldReference() instanceof RasterGridReference)
         && layerView.getXYZWorldReference() instanceof ILcdGridReference) {

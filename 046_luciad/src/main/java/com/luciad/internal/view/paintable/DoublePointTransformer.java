@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.earth.geometry.Point3D;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.point.MovablePoint;
 
 import java.nio.DoubleBuffer;
@@ -10,13 +10,13 @@ class DoublePointTransformer implements PickBuffer {
 
   private final DoubleBuffer doubles;
   private final int stride;
-  private Point2 offset;
+  private ILcdPoint offset;
 
   public DoublePointTransformer(int aStride, DoubleBuffer aDoubleBuffer) {
     this(aStride, aDoubleBuffer, new MovablePoint());
   }
 
-  public DoublePointTransformer(int aStride, DoubleBuffer aDoubleBuffer, Point2 aOrigin) {
+  public DoublePointTransformer(int aStride, DoubleBuffer aDoubleBuffer, ILcdPoint aOrigin) {
     stride = aStride;
     doubles = aDoubleBuffer;
     offset = aOrigin;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.earth.geometry.Point3D;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * A vertex sink that makes all vertices relative to some reference point.
@@ -9,9 +9,9 @@ import com.luciad.shape.Point2;
 class OffsetVertexSink implements PickBuffer {
 
   private PickBuffer delegate;
-  private Point2 referencePoint;
+  private ILcdPoint referencePoint;
 
-  public OffsetVertexSink( PickBuffer aDelegate, Point2 aReferencePoint ) {
+  public OffsetVertexSink( PickBuffer aDelegate, ILcdPoint aReferencePoint ) {
     delegate = aDelegate;
     referencePoint = aReferencePoint;
   }

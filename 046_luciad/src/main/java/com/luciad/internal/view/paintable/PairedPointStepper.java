@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.opengl.geometry.FrustumUtil;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.point.MovablePoint;
 import com.luciad.view.lightspeed.frustum.Frustum;
 
@@ -20,7 +20,7 @@ class PairedPointStepper implements IndexVisitor {
   final Frustum tolerance;
   final MovablePoint scratch;
   final double[] accumulator;
-  final Point2 reference;
+  final ILcdPoint reference;
   final MovablePoint workPoint;
   final int[] segmentIndices;
 
@@ -29,7 +29,7 @@ class PairedPointStepper implements IndexVisitor {
                      int[] aCounter,
                      Frustum aClipPlanes, MovablePoint aScratch,
                      double[] aDistanceMinHolder,
-                     Point2 aComparePoint,
+                     ILcdPoint aComparePoint,
                      MovablePoint aWorkPoint,
                      int[] aSegmentIndices) {
     pointSink = aPointSink;

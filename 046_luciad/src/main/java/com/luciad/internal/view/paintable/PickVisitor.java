@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.clip.FrustumClipper;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.view.lightspeed.frustum.Frustum;
 
@@ -19,13 +19,13 @@ class PickVisitor implements IndexVisitor {
   final int pointCount;
   final Frustum frustum;
   final MovablePoint candidate;
-  final Point2 pickOffset;
+  final ILcdPoint pickOffset;
   final double[] bestDistance;
   final MovablePoint hit;
   final int[] hitIndex;
 
   PickVisitor(PickBuffer aPickBuffer, ArrayList aPoints, int[] aPointIndex, int aPointCount, Frustum aFrustum, MovablePoint aCandidate,
-              Point2 aPickOffset, double[] aBestDistance, MovablePoint aHit, int[] aHitIndex) {
+              ILcdPoint aPickOffset, double[] aBestDistance, MovablePoint aHit, int[] aHitIndex) {
     pickBuffer = aPickBuffer;
     points = aPoints;
     pointIndex = aPointIndex;

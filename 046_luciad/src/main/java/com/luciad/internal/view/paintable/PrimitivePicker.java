@@ -9,7 +9,7 @@ import com.luciad.math.geometry.GeoMath;
 import com.luciad.reference.DatumReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.DomainShapes;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.Movable3D;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -62,7 +62,7 @@ public class PrimitivePicker {
   private static boolean pickLineStrip(StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, Movable3D aHitJ3D, double aOffset, double aPixelOffset) {
     MovablePoint hitPoint = new MovablePoint();
     MovablePoint pointArray = new MovablePoint();
-    Point2 pickOffset = getPickOffset(aView);
+    ILcdPoint pickOffset = getPickOffset(aView);
     // Single-element arrays let the visitor write results back. MAX_VALUE serves as the no-hit
     // marker.
     double bestDistance[] = new double[]{Double.MAX_VALUE};
@@ -105,7 +105,7 @@ public class PrimitivePicker {
   private static boolean pickPolygon(int aVerticesNb, StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, Movable3D aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
     MovablePoint hitPoint = new MovablePoint();
     MovablePoint pointArray = new MovablePoint();
-    Point2 pickOffset = getPickOffset(aView);
+    ILcdPoint pickOffset = getPickOffset(aView);
     double[] bestDistance = new double[]{Double.MAX_VALUE};
 
     PickBuffer pb = createPositionBuffer(aDrapingModel, aOffset, aView, aShapeModel);
@@ -153,7 +153,7 @@ public class PrimitivePicker {
    * Any buffer that is not a DoubleBuffer is cast to FloatBuffer. The offset wrapper is applied
    * even when the offset is zero.
    */
-  public static PickBuffer wrapBuffer(Buffer aBuffer, int aNbComponents, Point2 aOffset) {
+  public static PickBuffer wrapBuffer(Buffer aBuffer, int aNbComponents, ILcdPoint aOffset) {
     PickBuffer pb;
     if (aBuffer instanceof DoubleBuffer) {
       pb = new DoublePointTransformer(aNbComponents, (DoubleBuffer) aBuffer);
@@ -175,7 +175,7 @@ public class PrimitivePicker {
     PickBuffer pb;
     // A null geometry yields a fresh point, which applyOffset skips only if all three coordinates
     // are 0.
-    Point2 offset = aDrapingModel.getGeometry() != null ? aDrapingModel.getGeometry() : new MovablePoint();
+    ILcdPoint offset = aDrapingModel.getGeometry() != null ? aDrapingModel.getGeometry() : new MovablePoint();
 
     // Segment-vertex layouts are read through MixedPrecisionPointTransformer instead of the
     // position attribute.
@@ -257,7 +257,7 @@ public class PrimitivePicker {
     }
   }
 
-  private static PickBuffer applyOffset(Point2 offset, PickBuffer pb) {
+  private static PickBuffer applyOffset(ILcdPoint offset, PickBuffer pb) {
     PickBuffer wrapper;
     if (offset.getX() != 0 || offset.getY() != 0 || offset.getZ() != 0) {
       wrapper = new OffsetVertexSink(pb, offset);
@@ -270,7 +270,7 @@ public class PrimitivePicker {
   private static boolean pickSegments(StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, Movable3D aHitJ3D, double aOffset, Object aObject, LineStyle aLineStyle) {
     MovablePoint hitPoint = new MovablePoint();
     MovablePoint pointArray = new MovablePoint();
-    Point2 pickOffset = getPickOffset(aView);
+    ILcdPoint pickOffset = getPickOffset(aView);
     double[] bestDistance = new double[]{Double.MAX_VALUE};
 
     PickBuffer pb = createPositionBuffer(aDrapingModel, aOffset, aView, aShapeModel);
@@ -318,8 +318,8 @@ public class PrimitivePicker {
    * Returns the eye only for a 3D perspective transformation. A null result makes PickVisitor
    * accept the first visible polygon with distance 0.
    */
-  private static Point2 getPickOffset(LayerViewRef aView) {
-    Point2 pickOffset;
+  private static ILcdPoint getPickOffset(LayerViewRef aView) {
+    ILcdPoint pickOffset;
     if (aView.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
       ViewXYZWorldTransformation3D t2 = (ViewXYZWorldTransformation3D) aView.getViewToWorldTransformation();
       pickOffset = t2.getEye();
@@ -333,7 +333,7 @@ public class PrimitivePicker {
    * The comparison is strict, so an equal distance keeps the earlier hit. aBestPoint3D moves only
    * when the new point is closer.
    */
-  static double minDistance(Point2 aRef, Point2 aPoint3D, double aBestDistance, Movable3D aBestPoint3D) {
+  static double minDistance(ILcdPoint aRef, ILcdPoint aPoint3D, double aBestDistance, Movable3D aBestPoint3D) {
     double dist = GeoMath.distance(aRef, aPoint3D);
     if (dist < aBestDistance) {
       aBestPoint3D.move3D(aPoint3D);

@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.placement.IconStyle;
 import com.luciad.shape.mutable.MovablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.AlternateTarget;
 import com.luciad.util.CloneableCollection;
 import com.luciad.util.QualifiedTarget;
@@ -177,7 +177,7 @@ public class RenderBufferUtils {
     FloatBuffer textureCoords = null;
     FloatBuffer textureCoordinates2D = textureCoordinateBuffer.asFloatBuffer();
 
-    Shape2D point = new Shape2D();
+    ILcd2DEditableShape point = new ILcd2DEditableShape();
     for (int i = 0; i < aIndices.length; i++) {
       if (aIndices[i] == -1) {
         continue;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.Pair;
 import com.luciad.util.collections.ValueList;
@@ -67,7 +67,7 @@ class RepresentationQuery extends BaseAttributeFiller {
 
   @Override
   protected void fillBuffers(Object aBaseEntryKey,
-                             List<Point2> aVertices,
+                             List<ILcdPoint> aVertices,
                              ValueList aWidths,
                              ValueList aEnds,
                              ValueList aNormals,
@@ -91,9 +91,9 @@ class RepresentationQuery extends BaseAttributeFiller {
     }
 
     outputBuffer.position(attributeLayout.getRow());
-    Iterator<Point2> iterator = aVertices.iterator();
+    Iterator<ILcdPoint> iterator = aVertices.iterator();
     for (int i = 0; i < numPoints; i++) {
-      Point2 vertex = iterator.next();
+      ILcdPoint vertex = iterator.next();
       float height;
       // With clampNonZeroZ set, a vertex that carries its own z gets height 0 and the elevation
       // source is not asked.

@@ -28,7 +28,7 @@ import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ProjectedReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.util.logging.Logger;
@@ -439,7 +439,7 @@ public class ShapeMeshBuilder
           // test if there is a valid point in this shape
           boolean empty = true;
           for ( int k = 0; k < _ips.getPointCount(); k++ ) {
-            Point2 _pt = _ips.getPoint( k );
+            ILcdPoint _pt = _ips.getPoint( k );
             // A NaN x marks a point to skip.
             if ( Double.isNaN( _pt.getX() ) ) {
               continue;
@@ -589,7 +589,7 @@ public class ShapeMeshBuilder
 
           int _workingCount = 0;
           for ( int p = 0; p < _ips.getPointCount(); p++ ) {
-            Point2 pPoint = _ips.getPoint( p );
+            ILcdPoint pPoint = _ips.getPoint( p );
 
             // Check if the point is not NaN
             if ( !Double.isNaN( pPoint.getX() ) ) {
@@ -754,7 +754,7 @@ public class ShapeMeshBuilder
    * Copies the point into all four quad corners of the temporary array and appends all 12 floats.
    * The float cast drops precision.
    */
-  private static void putCornerPositions( Point2 point, float[] _vertexTempArray, FloatBuffer _vertexBuffer ) {
+  private static void putCornerPositions( ILcdPoint point, float[] _vertexTempArray, FloatBuffer _vertexBuffer ) {
     float _x = (float) point.getX();
     float _y = (float) point.getY();
     float _z = (float) point.getZ();
@@ -776,7 +776,7 @@ public class ShapeMeshBuilder
   /**
    * Same as putCornerPositions but keeps double precision.
    */
-  private static void putCornerPositionsDouble( Point2 point, double[] _vertexTempArray, DoubleBuffer _vertexBuffer ) {
+  private static void putCornerPositionsDouble( ILcdPoint point, double[] _vertexTempArray, DoubleBuffer _vertexBuffer ) {
     double _x = point.getX();
     double _y = point.getY();
     double _z = point.getZ();

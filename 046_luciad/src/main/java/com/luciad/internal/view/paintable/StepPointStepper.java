@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.opengl.geometry.FrustumUtil;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.point.MovablePoint;
 import com.luciad.view.lightspeed.frustum.Frustum;
 
@@ -20,7 +20,7 @@ class StepPointStepper implements IndexVisitor {
   final Frustum tolerance;
 
   final MovablePoint scratch;
-  final Point2 reference;
+  final ILcdPoint reference;
   final double[] accumulator;
   final MovablePoint workPoint;
 
@@ -28,7 +28,7 @@ class StepPointStepper implements IndexVisitor {
                    Point3D[] aPoints,
                    int[] aCounter,
                    Frustum aClipPlanes, MovablePoint aScratch,
-                   Point2 aComparePoint,
+                   ILcdPoint aComparePoint,
                    double[] aDistanceMinHolder,
                    MovablePoint aWorkPoint) {
     pointSink = aPointSink;

@@ -22,7 +22,7 @@ import com.luciad.internal.view.geometry.Extent;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.buffers.BufferUtils;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ShapeSupport;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.Movable3D;
@@ -208,7 +208,7 @@ public class StrokeModel implements VertexData, VertexArray {
   }
 
   @Override
-  public Point2 getGeometry() {
+  public ILcdPoint getGeometry() {
     return delegate.getGeometry();
   }
 
@@ -1864,7 +1864,7 @@ public class StrokeModel implements VertexData, VertexArray {
   /**
    * Checks if the given point (in world coordinates) is on the visible side of the world, and return true in that case
    */
-  private boolean isPointVisibleInWorld(Point2 location3D, LayerViewRef lvr) {
+  private boolean isPointVisibleInWorld(ILcdPoint location3D, LayerViewRef lvr) {
     ILcdXYZWorldReference xyzWorldReference = lvr.getXYZWorldReference();
     RenderParams viewToWorldTransformation = lvr.getViewToWorldTransformation();
 

@@ -20,7 +20,7 @@ import com.luciad.internal.view.engine.shaderparams.ShaderParameters;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geometry.Distances;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -328,13 +328,13 @@ class StyleRenderer extends BaseStyleRenderer {
         ILcdGeocentricReference world = (ILcdGeocentricReference) view2.getXYZWorldReference();
 
         //eye position
-        final Point2 eye3D = mvm.getEyePoint();
+        final ILcdPoint eye3D = mvm.getEyePoint();
 
         // With a wrapped view, eyeDelta is the parent view's eye minus this view's eye, so fading
         // is measured from the real camera. For example, eyes at z=100 and z=120 give a delta z of
         // 20.
         if (wrappedView) {
-          final Point2 eye3DWrappedView = ((ViewXYZWorldTransformation3D) view2.getViewContext().getParentContext().getView().getRenderParams()).getEyePoint();
+          final ILcdPoint eye3DWrappedView = ((ViewXYZWorldTransformation3D) view2.getViewContext().getParentContext().getView().getRenderParams()).getEyePoint();
           pr.setUniform(ra, "eyeDelta", (float) (eye3DWrappedView.getX() - eye3D.getX()), (float) (eye3DWrappedView.getY() - eye3D.getY()), (float) (eye3DWrappedView.getZ() - eye3D.getZ()));
         } else {
           //no position difference
@@ -342,7 +342,7 @@ class StyleRenderer extends BaseStyleRenderer {
         }
 
         //center of view
-        final Point2 center3D = mvm.getReferencePoint();
+        final ILcdPoint center3D = mvm.getReferencePoint();
         MovablePoint horizonEdge3D = new MovablePoint();
 
         // The fade starts at the eye-to-horizon distance on the datum ellipsoid, looking from the
@@ -414,7 +414,7 @@ class StyleRenderer extends BaseStyleRenderer {
       }
 
       if (directionalEffect != null) {
-        Point2 dir = directionalEffect.getDirection();
+        ILcdPoint dir = directionalEffect.getDirection();
         Color dirColor = directionalEffect.getColor();
         pr.setUniform(ra, "uLightVector", (float) dir.getX(), (float) dir.getY(), (float) dir.getZ());
         // AWT colour components from 0 to 255 are scaled to the range 0 to 1; for example, 255

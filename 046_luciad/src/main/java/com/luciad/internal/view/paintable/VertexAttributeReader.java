@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.util.attribute.AttributeDescriptor;
 import com.luciad.internal.view.plot.layer.GlslUtil;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.point.MovablePoint;
 
 import java.awt.Color;
@@ -78,7 +78,7 @@ class VertexAttributeReader<T> {
       if (Color.class.isAssignableFrom(attributeType)) {
         // Unboxing selects the float constructor, which throws for components outside 0 to 1.
         return attributeType.cast(new Color(valArray[0], valArray[1], valArray[2]));
-      } else if (Point2.class.isAssignableFrom(attributeType)) {
+      } else if (ILcdPoint.class.isAssignableFrom(attributeType)) {
         // Reads three components as x, y and z.
         return attributeType.cast(new MovablePoint(valArray[0], valArray[1], valArray[2]));
       } else if (Boolean.class.isAssignableFrom(attributeType)) {

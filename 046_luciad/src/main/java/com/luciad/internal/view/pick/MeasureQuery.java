@@ -1,7 +1,7 @@
 package com.luciad.internal.view.pick;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.MovablePoint;
 import com.luciad.shape.editable.Movable3D;
 import com.luciad.transformation.ModelWorldTransformation;
@@ -46,7 +46,7 @@ public abstract class MeasureQuery extends com.luciad.util.measure.MeasureProvid
    * The measures list and both scratch points are instance fields reused by every call, so
    * concurrent calls on one instance share them.
    */
-  public TLcdISO19103Measure[] findMeasures(Point2 viewPoint, ILcdModelReference pointReference, MeasureParameters measureParameters) {
+  public TLcdISO19103Measure[] findMeasures(ILcdPoint viewPoint, ILcdModelReference pointReference, MeasureParameters measureParameters) {
     ModelWorldTransformation w2m = context.getModelToWorldTransformation();
     RenderParams w2v = context.getViewToWorldTransformation();
     if (w2m == null || w2v == null) {
@@ -100,7 +100,7 @@ public abstract class MeasureQuery extends com.luciad.util.measure.MeasureProvid
    * @param domainObject  the object near the interaction point
    * @param measures      the list of measures that are available to the user
    */
-  public abstract void collectMeasures(Point2 modelPoint, Object domainObject, List<TLcdISO19103Measure> measures);
+  public abstract void collectMeasures(ILcdPoint modelPoint, Object domainObject, List<TLcdISO19103Measure> measures);
 
   private Collection<TouchHit> queryObjects(ShapeTouchCollector query) {
     if (context.getLayer() != null) {

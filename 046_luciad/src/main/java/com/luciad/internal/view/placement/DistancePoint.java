@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * One point carrying only a distance, which isDraped reports. No offsets are present, so both
@@ -8,14 +8,14 @@ import com.luciad.shape.Point2;
  */
 class DistancePoint implements PointSource {
 
-  private final Point2 point;
+  private final ILcdPoint point;
   private final double distance;
-  private final Point2 anchor;
+  private final ILcdPoint anchor;
 
   /**
    * source is returned by getPointAt and point by getPoint, for any index.
    */
-  DistancePoint(Point2 source, Point2 point, double distance) {
+  DistancePoint(ILcdPoint source, ILcdPoint point, double distance) {
     this.anchor = source;
     this.point = point;
     this.distance = distance;
@@ -68,7 +68,7 @@ class DistancePoint implements PointSource {
   }
 
   @Override
-  public Point2 getPointAt(int index) {
+  public ILcdPoint getPointAt(int index) {
     return anchor;
   }
 
@@ -78,7 +78,7 @@ class DistancePoint implements PointSource {
   }
 
   @Override
-  public Point2 getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     return point;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * One point carrying an x offset, a y offset and a distance. All three flags are true to report
@@ -8,17 +8,17 @@ import com.luciad.shape.Point2;
  */
 class FullOffsetPoint implements PointSource {
 
-  private final Point2 point;
+  private final ILcdPoint point;
   private final float offsetX;
   private final double distance;
   private final float offsetY;
-  private final Point2 anchor;
+  private final ILcdPoint anchor;
 
   /**
    * source is the anchor returned by getPointAt, and point is returned by getPoint. Indices are
    * ignored.
    */
-  FullOffsetPoint(Point2 source, Point2 point, float xOffs, float yOffs, double distance) {
+  FullOffsetPoint(ILcdPoint source, ILcdPoint point, float xOffs, float yOffs, double distance) {
     this.anchor = source;
     this.point = point;
     this.offsetX = xOffs;
@@ -73,7 +73,7 @@ class FullOffsetPoint implements PointSource {
   }
 
   @Override
-  public Point2 getPointAt(int index) {
+  public ILcdPoint getPointAt(int index) {
     return anchor;
   }
 
@@ -83,7 +83,7 @@ class FullOffsetPoint implements PointSource {
   }
 
   @Override
-  public Point2 getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     return point;
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.effects.FogSupport;
 import com.luciad.internal.view.state.PolygonOffsetState;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.Movable3D;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -221,7 +221,7 @@ public class IconStyleRenderer implements PaintCallback {
       // In 3D, offset icons towards the eye and apply the z-order depth offset
       RenderParams params = painter.getView().getRenderStyle();
       if ((eyeOffsetEnabled && (params instanceof ViewXYZWorldTransformation3D))) {
-        Point2 eye = ((ViewXYZWorldTransformation3D) params).getEye();
+        ILcdPoint eye = ((ViewXYZWorldTransformation3D) params).getEye();
         iconShaderProgram.setUniform(aGL, "offsetToEye", 0.005f);
         iconShaderProgram.setUniform(aGL, "eyePoint", (float) eye.getX(), (float) eye.getY(), (float) eye.getZ());
         // The flag is set before the state is applied, so revert undoes it once, and only when it
@@ -264,7 +264,7 @@ public class IconStyleRenderer implements PaintCallback {
   public static void translateToEye(Movable3D aMovable, LayerViewRef layerView) {
     RenderParams aViewXYZWorldTransformation = layerView.getViewToWorldTransformation();
     if (aViewXYZWorldTransformation instanceof ViewXYZWorldTransformation3D) {
-      Point2 aEye = ((ViewXYZWorldTransformation3D) aViewXYZWorldTransformation).getEye();
+      ILcdPoint aEye = ((ViewXYZWorldTransformation3D) aViewXYZWorldTransformation).getEye();
       // Moves the point 1/200 of the way to the eye, e.g. 5 units for a point 1000 units from the
       // eye; 2D views leave it unchanged.
       final float finalFactor = (float) (1.0 / 200.0);

@@ -8,7 +8,7 @@ import com.luciad.internal.view.gxy.util.GraphicsUtil;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
@@ -125,7 +125,7 @@ public class IconStyleUtil {
    * @param provider   The height provider.
    * @return The resulting point, or <code>null</code> if the transformation fails.
    */
-  public static Point2 transformWithHeightOffset(Point2 inputPoint, PointTransformation reference, HeightProvider provider) {
+  public static ILcdPoint transformWithHeightOffset(ILcdPoint inputPoint, PointTransformation reference, HeightProvider provider) {
     try {
       MovablePoint result = new MovablePoint();
       if (provider != null) {
@@ -219,7 +219,7 @@ public class IconStyleUtil {
    * @param iconStyle The icon style for which the bounds should be computed.
    * @param transformation The view to world transformation.
    */
-  public static MutableBoundsShape computeIconBounds(Point2 location, IconStyle iconStyle, RenderParams transformation) {
+  public static MutableBoundsShape computeIconBounds(ILcdPoint location, IconStyle iconStyle, RenderParams transformation) {
     MutableBoundsShape iconBoundsInWorld = null;
     MovablePoint locationInView = new MovablePoint();
     MutableBoundsShape iconBoundsInView = new MutableBoundsShape();

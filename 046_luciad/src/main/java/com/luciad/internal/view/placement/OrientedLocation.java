@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Attitude;
 
 /**
@@ -12,7 +12,7 @@ public final class OrientedLocation extends ScaledLocation implements Attitude {
   private double pitch;
   private double roll;
 
-  public OrientedLocation(float aScale, Point2 aGeometry, double aRotation, double aPitch, double aRoll) {
+  public OrientedLocation(float aScale, ILcdPoint aGeometry, double aRotation, double aPitch, double aRoll) {
     super(aScale, aGeometry);
     fRotation = aRotation;
     pitch = aPitch;

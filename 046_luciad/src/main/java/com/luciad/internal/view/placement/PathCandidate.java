@@ -2,7 +2,7 @@ package com.luciad.internal.view.placement;
 
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.render.capture.CaptureHelper;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.PointTransformer;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.collection.DoubleList;
@@ -24,12 +24,12 @@ public class PathCandidate implements PointSource {
   /**
    * The transformed points of this path; points that could not be transformed are replaced by NAN_POINT.
    */
-  private final List<Point2> transformedPoints;
+  private final List<ILcdPoint> transformedPoints;
 
   /**
    * The original points of this path.
    */
-  private final List<Point2> sourcePoints;
+  private final List<ILcdPoint> sourcePoints;
 
   /**
    * The screen distance between each transformed point and its reference point, 0 where they are the same.
@@ -67,14 +67,14 @@ public class PathCandidate implements PointSource {
    * @param transformer     the transformer to use for converting the source points
    * @param layerRef        the view used to compute reference points and screen distances
    */
-  public PathCandidate(List<Point2> worldPoints, DoubleList primary, DoubleList secondary, DoubleList tertiary, FloatList secondaryOffset,
+  public PathCandidate(List<ILcdPoint> worldPoints, DoubleList primary, DoubleList secondary, DoubleList tertiary, FloatList secondaryOffset,
                        PointTransformer transformer, LayerViewRef layerRef) {
     // The lists get exactly one entry per input point, even when the transformation fails, so an
     // index means the same point in all of them.
-    transformedPoints = new ArrayList<Point2>(worldPoints.size());
-    sourcePoints = new ArrayList<Point2>(worldPoints.size());
+    transformedPoints = new ArrayList<ILcdPoint>(worldPoints.size());
+    sourcePoints = new ArrayList<ILcdPoint>(worldPoints.size());
     primaryOffsets = new FloatArrayList(worldPoints.size());
-    for (Point2 point : worldPoints) {
+    for (ILcdPoint point : worldPoints) {
       // A new point is made for each vertex because the list keeps it.
       Point3D projected = new Point3D();
       sourcePoints.add(point);
@@ -83,7 +83,7 @@ public class PathCandidate implements PointSource {
         transformedPoints.add(projected);
 
         // Determine the reference point of the transformed point.
-        Point2 ref = CaptureHelper.projectPoint(layerRef, point, projected, transformer);
+        ILcdPoint ref = CaptureHelper.projectPoint(layerRef, point, projected, transformer);
 
         // This compares identity: when projectPoint hands back the projected point itself, the
         // offset is 0.
@@ -181,18 +181,18 @@ public class PathCandidate implements PointSource {
   }
 
   @Override
-  public Point2 getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     // Returns the transformed point, which is NAN_POINT for a vertex that failed; getPointAt
     // returns the untransformed one.
     return transformedPoints.get(i);
   }
 
   @Override
-  public Point2 getPointAt(int index) {
+  public ILcdPoint getPointAt(int index) {
     return sourcePoints.get(index);
   }
 
   /** Placeholder point for points that could not be transformed. */
-  private static final Point2 NAN_POINT = new Point3D(Double.NaN, Double.NaN, Double.NaN);
+  private static final ILcdPoint NAN_POINT = new Point3D(Double.NaN, Double.NaN, Double.NaN);
   
 }

@@ -7,7 +7,7 @@ import com.luciad.math.geom.DistanceUtils;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.mutable.Movable3D;
 import com.luciad.shape.mutable.MovablePoint;
@@ -42,12 +42,12 @@ public class PlacementMatrix implements PaintStyle {
   private ScaledLocation locationData;
   private LayerViewRef context;
   private PlacementStyle style;
-  private Point2 anchor;
+  private ILcdPoint anchor;
 
   Matrix4d matrix;
   double[] glMatrix;
 
-  public PlacementMatrix(ScaledLocation aLocationData, LayerViewRef aContext, PlacementStyle aStyle, Point2 anAnchor,
+  public PlacementMatrix(ScaledLocation aLocationData, LayerViewRef aContext, PlacementStyle aStyle, ILcdPoint anAnchor,
                          boolean aCameraFacing) {
     locationData = aLocationData;
     context = aContext;
@@ -243,7 +243,7 @@ public class PlacementMatrix implements PaintStyle {
     aManager.mul(styleScale);
 
     if (aStyle.isCenterOnBounds()) {
-      Point2 loc = bounds.getLocation();
+      ILcdPoint loc = bounds.getLocation();
       double cx = loc.getX() + bounds.getWidth() / 2;
       double cy = loc.getY() + bounds.getHeight() / 2;
       double cz = loc.getZ() + bounds.getDepth() / 2;
@@ -260,7 +260,7 @@ public class PlacementMatrix implements PaintStyle {
    * field of view, other views use the transformation's scale; both results are then divided by
    * the world scale.
    */
-  private double computeScale(LayerViewRef context, double scale, Point2 aGeometry) {
+  private double computeScale(LayerViewRef context, double scale, ILcdPoint aGeometry) {
     double result;
 
     RenderParams transformation = context.getViewToWorldTransformation();
@@ -342,11 +342,11 @@ public class PlacementMatrix implements PaintStyle {
     }
   }
 
-  private Point2 applyTranslation(ScaledLocation aLocationData, LayerViewRef aContext, Matrix4d aManager) {
-    Point2 location = aLocationData.getBasePoint();
+  private ILcdPoint applyTranslation(ScaledLocation aLocationData, LayerViewRef aContext, Matrix4d aManager) {
+    ILcdPoint location = aLocationData.getBasePoint();
     double viewScale = aContext.getView().getVerticalScale();
 
-    Point2 pt;
+    ILcdPoint pt;
     // A zero scale or a vertical scale of 1 means no offset, so the base point is used as it is
     // without a new point being allocated.
     if (aLocationData.getScale() == 0 || viewScale == 1) {
@@ -409,7 +409,7 @@ public class PlacementMatrix implements PaintStyle {
     aManager.mul(PlacementUtils.computeOrientationMatrix(aLocationData.getBasePoint(), context.getXYZWorldReference()));
   }
 
-  public Point2 getOrigin() {
+  public ILcdPoint getOrigin() {
     return origin;
   }
 
@@ -417,7 +417,7 @@ public class PlacementMatrix implements PaintStyle {
     origin.move3D(PlacementUtils.getReferenceShape(aContext));
   }
 
-  public Point2 getLocation() {
+  public ILcdPoint getLocation() {
     return anchor;
   }
 }

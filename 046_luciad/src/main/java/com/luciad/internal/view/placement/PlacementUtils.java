@@ -3,7 +3,7 @@ package com.luciad.internal.view.placement;
 import com.luciad.internal.earth.math.EllipsoidPoints;
 import com.luciad.internal.earth.math.Point3D;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.Movable3D;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -22,7 +22,7 @@ public class PlacementUtils {
    * Views whose transformation is not a ViewProjections are assumed to be
    * ViewXYZWorldTransformation3D; any other type fails the cast.
    */
-  public static Point2 getReferenceShape(LayerViewRef aLayerView) {
+  public static ILcdPoint getReferenceShape(LayerViewRef aLayerView) {
     if (aLayerView.getViewToWorldTransformation() instanceof ViewProjections) {
       return ((ViewProjections)aLayerView.getViewToWorldTransformation()).getWorldOrigin();
     } else {
@@ -34,7 +34,7 @@ public class PlacementUtils {
    * Returns a unit up vector: the ellipsoid normal at the location for geocentric worlds,
    * otherwise the world Z axis.
    */
-  public static Point3D computeUpVector(Point2 aLocation, ILcdXYZWorldReference aWorldReference) {
+  public static Point3D computeUpVector(ILcdPoint aLocation, ILcdXYZWorldReference aWorldReference) {
     Point3D result;
 
     if (aWorldReference instanceof ILcdGeocentricReference) {
@@ -55,7 +55,7 @@ public class PlacementUtils {
    * Builds a local frame whose columns are east-like X, north-like Y and up, with the up vector
    * from computeUpVector.
    */
-  public static Matrix4d computeOrientationMatrix(Point2 aLocation, ILcdXYZWorldReference aWorldReference) {
+  public static Matrix4d computeOrientationMatrix(ILcdPoint aLocation, ILcdXYZWorldReference aWorldReference) {
     Vector3d up = computeUpVector(aLocation, aWorldReference);
 
     // Perpendicular to up within the XY plane. When up is (0, 0, 1), as in non-geocentric worlds
@@ -85,7 +85,7 @@ public class PlacementUtils {
    * @param anUpVector the direction to move in
    * @param aResult    where to put the resulting point
    */
-  public static void applyOffset(double aViewScale, Point2 aPoint, float aScale, Point2 anUpVector, Point2 aResult) {
+  public static void applyOffset(double aViewScale, ILcdPoint aPoint, float aScale, ILcdPoint anUpVector, ILcdPoint aResult) {
     // With aViewScale 3 and aScale 2, sc is 4 and the point moves 4 units along the up vector;
     // aViewScale 1 also gives sc 0.
     double sc = (aViewScale - 1) * aScale; // aScale = 0 => sc = 0 as well

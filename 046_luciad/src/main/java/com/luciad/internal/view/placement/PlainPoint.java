@@ -1,20 +1,20 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * One point with no offsets or distances: every flag is false and every extra value is 0.
  */
 class PlainPoint implements PointSource {
 
-  private final Point2 point;
-  private final Point2 anchor;
+  private final ILcdPoint point;
+  private final ILcdPoint anchor;
 
   /**
    * source is returned by getPointAt and point by getPoint. Indices are ignored and the count is
    * always 1.
    */
-  PlainPoint(Point2 source, Point2 point) {
+  PlainPoint(ILcdPoint source, ILcdPoint point) {
     this.anchor = source;
     this.point = point;
   }
@@ -65,7 +65,7 @@ class PlainPoint implements PointSource {
   }
 
   @Override
-  public Point2 getPointAt(int index) {
+  public ILcdPoint getPointAt(int index) {
     return anchor;
   }
 
@@ -75,7 +75,7 @@ class PlainPoint implements PointSource {
   }
 
   @Override
-  public Point2 getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     return point;
   }
 }

@@ -15,7 +15,7 @@ import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.geometry.Extent;
 import com.luciad.internal.view.style.StyleDescriptor;
 import com.luciad.shape.BoundedShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Shapes;
 import com.luciad.shape.ViewBounds;
@@ -211,7 +211,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
     for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
       // The bounds location of the target's first domain object serves as common origin; it stays
       // null when the target is empty or that object has no bounds.
-      Point2 origin = null;
+      ILcdPoint origin = null;
       Iterator<Object> iterator = entry.getValue().keySet().iterator();
       if (iterator.hasNext()) {
         ILcdShape element = Shapes.fromDomainObject(iterator.next());
@@ -258,7 +258,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
               batches.put(style, placementBatchList);
             }
 
-            Point2 placementOrigin;
+            ILcdPoint placementOrigin;
             // Render params that are not ViewXYZWorldTransformation3D must be ViewProjections, or
             // the cast fails.
             if (renderParams instanceof ViewXYZWorldTransformation3D) {
@@ -339,7 +339,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
   }
 
   // Sets the bounds to the eight corners of the style's icon bounds, transformed by the matrix and moved by the origin.
-  private void addBoundsCorners(Icon3DStyle style, Matrix4d pixelMatrix, Point2 origin, BoundsShape bound) throws PlacementException {
+  private void addBoundsCorners(Icon3DStyle style, Matrix4d pixelMatrix, ILcdPoint origin, BoundsShape bound) throws PlacementException {
     ViewBounds original = style.getIcon().getBounds();
     Vector4d point = new Vector4d();
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Interface for reading elements from points.
@@ -27,5 +27,5 @@ public interface PointSource extends com.luciad.shape.PointList {
 
   double getYAt(int i);
 
-  Point2 getPointAt(int i);
+  ILcdPoint getPointAt(int i);
 }

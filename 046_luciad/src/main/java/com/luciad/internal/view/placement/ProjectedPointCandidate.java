@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.transformation.PointTransformer;
 import com.luciad.util.ProjectionException;
@@ -12,9 +12,9 @@ import com.luciad.util.ProjectionException;
 @SuppressWarnings("serial")
 public final class ProjectedPointCandidate extends MovablePoint implements PointSource {
 
-  private final Point2 point;
+  private final ILcdPoint point;
 
-  public ProjectedPointCandidate(Point2 point, PointTransformer transformer) {
+  public ProjectedPointCandidate(ILcdPoint point, PointTransformer transformer) {
     this.point = point;
     try {
       // The transformer writes the transformed location into this object itself.
@@ -78,7 +78,7 @@ public final class ProjectedPointCandidate extends MovablePoint implements Point
    * Every index gives the source point here, while getPoint gives this transformed location.
    */
   @Override
-  public Point2 getPointAt(int index) {
+  public ILcdPoint getPointAt(int index) {
     return point;
   }
 
@@ -92,7 +92,7 @@ public final class ProjectedPointCandidate extends MovablePoint implements Point
    * @return this point, holding the transformed location
    */
   @Override
-  public Point2 getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     return this;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Pairs a base point with a scale that applyTranslation uses to lift the point when the vertical
@@ -9,14 +9,14 @@ import com.luciad.shape.Point2;
 public class ScaledLocation {
 
   private final float scale;
-  private final Point2 basePoint;
+  private final ILcdPoint basePoint;
 
-  public ScaledLocation(float aScale, Point2 aBasePoint) {
+  public ScaledLocation(float aScale, ILcdPoint aBasePoint) {
     scale = aScale;
     basePoint = aBasePoint;
   }
 
-  public Point2 getBasePoint() {
+  public ILcdPoint getBasePoint() {
     return basePoint;
   }
 

@@ -1,14 +1,14 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.Movable3D;
 import com.luciad.shape.mutable.MovablePoint;
 
 class SegmentInterpolator{
 
   final private Object ownerObject;
-  final private Point2 targetPoint;
-  final private Point2 sourcePoint;
+  final private ILcdPoint targetPoint;
+  final private ILcdPoint sourcePoint;
   private MovablePoint interpolatedPoint;
   private double lastParameter = Double.NaN;
 
@@ -16,7 +16,7 @@ class SegmentInterpolator{
    * The second argument becomes the target point (parameter 1) and the third the source point
    * (parameter 0).
    */
-  public SegmentInterpolator(Object ownerObject, Point2 other, Point2 target) {
+  public SegmentInterpolator(Object ownerObject, ILcdPoint other, ILcdPoint target) {
     this.ownerObject = ownerObject;
     this.targetPoint = other;
     this.sourcePoint = target;
@@ -43,11 +43,11 @@ class SegmentInterpolator{
   /**
    * THe end point of the line
    */
-  public Point2 getTargetPoint() {
+  public ILcdPoint getTargetPoint() {
     return targetPoint;
   }
 
-  public Point2 getSourcePoint() {
+  public ILcdPoint getSourcePoint() {
     return sourcePoint;
   }
 
@@ -56,7 +56,7 @@ class SegmentInterpolator{
    *
    * @return the interpolated point, reused between calls.
    */
-  public Point2 interpolate(double param) {
+  public ILcdPoint interpolate(double param) {
     // Exactly 1.0 returns the target point object itself, not the reused point.
     if (param == 1.0) {
       return targetPoint;

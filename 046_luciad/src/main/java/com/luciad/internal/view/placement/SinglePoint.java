@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * A point source holding exactly one anchor; every per-index getter ignores its index and returns
@@ -13,16 +13,16 @@ final class SinglePoint implements PointSource {
   private static final int FLAG_PITCH = 4;
   private static final int FLAG_OFFSET = 8;
 
-  private final Point2 anchor;
+  private final ILcdPoint anchor;
   private final float elevation;
   private final float angle;
   private final double pitch;
   private final double offsetX;
   private final double offsetY;
   private final int flags;
-  private final Point2 basePoint;
+  private final ILcdPoint basePoint;
 
-  public SinglePoint(Point2 aBasePoint, Point2 anAnchor, boolean haveElevation, float anElevation, boolean haveAngle, Float anAngle, boolean havePitch,
+  public SinglePoint(ILcdPoint aBasePoint, ILcdPoint anAnchor, boolean haveElevation, float anElevation, boolean haveAngle, Float anAngle, boolean havePitch,
                      Double aPitch, boolean haveOffset, Double anOffsetX, Double anOffsetY) {
     anchor = anAnchor;
     basePoint = aBasePoint;
@@ -84,7 +84,7 @@ final class SinglePoint implements PointSource {
   }
 
   @Override
-  public Point2 getBasePoint(int index) {
+  public ILcdPoint getBasePoint(int index) {
     return basePoint;
   }
 
@@ -94,7 +94,7 @@ final class SinglePoint implements PointSource {
   }
 
   @Override
-  public Point2 getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     return anchor;
   }
 }

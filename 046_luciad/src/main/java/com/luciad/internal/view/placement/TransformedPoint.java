@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.TransformException;
@@ -11,9 +11,9 @@ import com.luciad.util.TransformException;
  */
 public final class TransformedPoint extends MovablePoint implements PointSource {
   private final double pitch;
-  private final Point2 basePoint;
+  private final ILcdPoint basePoint;
 
-  public TransformedPoint(Point2 aBasePoint, double aPitch, Transformation transformation) {
+  public TransformedPoint(ILcdPoint aBasePoint, double aPitch, Transformation transformation) {
     pitch = aPitch;
     basePoint = aBasePoint;
 
@@ -72,7 +72,7 @@ public final class TransformedPoint extends MovablePoint implements PointSource 
   }
 
   @Override
-  public Point2 getBasePoint(int index) {
+  public ILcdPoint getBasePoint(int index) {
     return basePoint;
   }
 
@@ -82,7 +82,7 @@ public final class TransformedPoint extends MovablePoint implements PointSource 
   }
 
   @Override
-  public Point2 getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     return this;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * One point with an x offset and a distance. isEditable reports the offset, isDraped the distance,
@@ -8,15 +8,15 @@ import com.luciad.shape.Point2;
  */
 class XOffsetDistancePoint implements PointSource {
 
-  private final Point2 point;
+  private final ILcdPoint point;
   private final float offsetX;
   private final double distance;
-  private final Point2 anchor;
+  private final ILcdPoint anchor;
 
   /**
    * source is returned by getPointAt and point by getPoint, for any index.
    */
-  XOffsetDistancePoint(Point2 source, Point2 point, float offset, double distance) {
+  XOffsetDistancePoint(ILcdPoint source, ILcdPoint point, float offset, double distance) {
     this.anchor = source;
     this.point = point;
     this.offsetX = offset;
@@ -70,7 +70,7 @@ class XOffsetDistancePoint implements PointSource {
   }
 
   @Override
-  public Point2 getPointAt(int index) {
+  public ILcdPoint getPointAt(int index) {
     return anchor;
   }
 
@@ -80,7 +80,7 @@ class XOffsetDistancePoint implements PointSource {
   }
 
   @Override
-  public Point2 getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     return point;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * One point with x and y offsets and no distance. isEditable and isClosedRing report the two
@@ -8,15 +8,15 @@ import com.luciad.shape.Point2;
  */
 class XYOffsetPoint implements PointSource {
 
-  private final Point2 point;
+  private final ILcdPoint point;
   private final float offsetX;
   private final float offsetY;
-  private final Point2 anchor;
+  private final ILcdPoint anchor;
 
   /**
    * source is returned by getPointAt and point by getPoint, for any index.
    */
-  XYOffsetPoint(Point2 source, Point2 point, float xOffs, float yOffs) {
+  XYOffsetPoint(ILcdPoint source, ILcdPoint point, float xOffs, float yOffs) {
     this.point = point;
     this.offsetX = xOffs;
     this.offsetY = yOffs;
@@ -70,7 +70,7 @@ class XYOffsetPoint implements PointSource {
   }
 
   @Override
-  public Point2 getPointAt(int index) {
+  public ILcdPoint getPointAt(int index) {
     return anchor;
   }
 
@@ -80,7 +80,7 @@ class XYOffsetPoint implements PointSource {
   }
 
   @Override
-  public Point2 getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     return point;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * One point with a y offset and a distance. isClosedRing reports the offset, isDraped the
@@ -8,16 +8,16 @@ import com.luciad.shape.Point2;
  */
 class YOffsetDistancePoint implements PointSource {
 
-  private final Point2 point;
+  private final ILcdPoint point;
   private final double distance;
   private final float offsetY;
-  private final Point2 anchor;
+  private final ILcdPoint anchor;
 
   /**
    * The height argument is stored as the y offset. source is returned by getPointAt and point by
    * getPoint.
    */
-  YOffsetDistancePoint(Point2 source, Point2 point, float height, double distance) {
+  YOffsetDistancePoint(ILcdPoint source, ILcdPoint point, float height, double distance) {
     this.anchor = source;
     this.point = point;
     this.distance = distance;
@@ -71,7 +71,7 @@ class YOffsetDistancePoint implements PointSource {
   }
 
   @Override
-  public Point2 getPointAt(int index) {
+  public ILcdPoint getPointAt(int index) {
     return anchor;
   }
 
@@ -81,7 +81,7 @@ class YOffsetDistancePoint implements PointSource {
   }
 
   @Override
-  public Point2 getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     return point;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * One point carrying only a y offset, which isClosedRing reports. The other flags are false and
@@ -8,14 +8,14 @@ import com.luciad.shape.Point2;
  */
 class YOffsetPoint implements PointSource {
 
-  private final Point2 point;
+  private final ILcdPoint point;
   private final float offsetY;
-  private final Point2 anchor;
+  private final ILcdPoint anchor;
 
   /**
    * source is returned by getPointAt and point by getPoint, for any index.
    */
-  YOffsetPoint(Point2 source, Point2 point, float yOffs) {
+  YOffsetPoint(ILcdPoint source, ILcdPoint point, float yOffs) {
     this.anchor = source;
     this.point = point;
     this.offsetY = yOffs;
@@ -68,7 +68,7 @@ class YOffsetPoint implements PointSource {
   }
 
   @Override
-  public Point2 getPointAt(int index) {
+  public ILcdPoint getPointAt(int index) {
     return anchor;
   }
 
@@ -78,7 +78,7 @@ class YOffsetPoint implements PointSource {
   }
 
   @Override
-  public Point2 getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     return point;
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.internal.imaging.pyramid.util.DistanceUtil;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.view.tilecache.BaseTileSelector;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.Movable3D;
@@ -75,7 +75,7 @@ class DefaultLevelSelector implements LevelSelector {
     } else {
       try {
         // raw scale, halved
-        double rawScale = visibilityChecker.computeRawScale(aViewContext, aBounds, (Point2) focusPoint);
+        double rawScale = visibilityChecker.computeRawScale(aViewContext, aBounds, (ILcdPoint) focusPoint);
         return rawScale * 0.5;
       } catch (ScaleException e) {
         return Double.NaN;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.quadtree;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
@@ -66,7 +66,7 @@ public class MeshBuilder {
   }
 
   private static void putVertex(VertexData aVertexData, MovablePoint aOrigin, FloatBuffer aBuffer) {
-    Point2 vertex = aVertexData.getVertex().getPoint();
+    ILcdPoint vertex = aVertexData.getVertex().getPoint();
     double x = vertex.getX() - aOrigin.getX();
     double y = vertex.getY() - aOrigin.getY();
     double z = vertex.getZ() - aOrigin.getZ();
@@ -84,7 +84,7 @@ public class MeshBuilder {
         VertexRing vertexRing = aPrimitiveGroup.getContours(j).get(k);
         for (int m = 0; m < vertexRing.getSize(); m++) {
           if (vertexRing.isValid2(m)) {
-            Point2 point2d = vertexRing.getVertex(m).getPoint();
+            ILcdPoint point2d = vertexRing.getVertex(m).getPoint();
             cx += point2d.getX();
             cy += point2d.getY();
             cz += point2d.getZ();
@@ -96,7 +96,7 @@ public class MeshBuilder {
         VertexRing vertexRing = aPrimitiveGroup.getEdges(j).get(k);
         for (int m = 0; m < vertexRing.getSize(); m++) {
           if (vertexRing.isValid2(m)) {
-            Point2 point2d = vertexRing.getVertex(m).getPoint();
+            ILcdPoint point2d = vertexRing.getVertex(m).getPoint();
             cx += point2d.getX();
             cy += point2d.getY();
             cz += point2d.getZ();

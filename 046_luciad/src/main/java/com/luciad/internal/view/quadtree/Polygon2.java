@@ -1,6 +1,6 @@
 package com.luciad.internal.view.quadtree;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * A cyclic collection of transformed vertices forming a polygon. The polygon can be attached to
@@ -97,8 +97,8 @@ class Polygon2 extends VertexRing {
       for (int i = 0; i < vertexCount; i++) {
         int index1 = findNextValid(startIndex);
         TransformedVertex v1 = getVertex(index1);
-        Point2 p0 = v0.getViewPoint();
-        Point2 p1 = v1.getViewPoint();
+        ILcdPoint p0 = v0.getViewPoint();
+        ILcdPoint p1 = v1.getViewPoint();
         // This is the shoelace term. For the unit square (0,0),(1,0),(1,1),(0,1) the terms sum to
         // 2, which gives an area of 1.
         total += (p0.getX() * p1.getY()) - (p1.getX() * p0.getY());

@@ -5,7 +5,7 @@ import com.luciad.format.raster.Raster;
 import com.luciad.geometry.math.GeoMath;
 import com.luciad.internal.earth.geometry.EarthUtil;
 import com.luciad.internal.earth.geometry.TileExtent;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3d.MovablePoint;
 import com.luciad.shape.shape3d.Movable3D;
@@ -67,13 +67,13 @@ class QuadNode extends VertexRing {
     return getVertex(childIndex(i, j));
   }
 
-  public void setVertex(int i, int j, TransformedVertex ver, Point2 model, Point2 texCoord) {
+  public void setVertex(int i, int j, TransformedVertex ver, ILcdPoint model, ILcdPoint texCoord) {
     setVertexData(childIndex(i, j), ver, model, texCoord);
     // Once a clipped vertex is set, the quad stays invalid; only setValid makes it valid again.
     valid = valid && !ver.isClipped();
   }
 
-  public void setVertexByIndex(int i, TransformedVertex ver, Point2 model, Point2 texCoord) {
+  public void setVertexByIndex(int i, TransformedVertex ver, ILcdPoint model, ILcdPoint texCoord) {
     setVertexData(i, ver, model, texCoord);
     valid = valid && !ver.isClipped();
   }
@@ -149,19 +149,19 @@ class QuadNode extends VertexRing {
     dirty = true;
   }
 
-  public Point2 getPoint(int column, int row) {
+  public ILcdPoint getPoint(int column, int row) {
     return getTexCoords(childIndex(column, row));
   }
 
-  public void setPoint(int column, int row, Point2 point) {
+  public void setPoint(int column, int row, ILcdPoint point) {
     setTexCoords(childIndex(column, row), point);
   }
 
-  public Point2 getTexCoord(int column, int row) {
+  public ILcdPoint getTexCoord(int column, int row) {
     return getFallbackTexCoords(childIndex(column, row));
   }
 
-  public void setTexCoord(int column, int row, Point2 point) {
+  public void setTexCoord(int column, int row, ILcdPoint point) {
     setFallbackTexCoords(childIndex(column, row), point);
   }
 
@@ -245,8 +245,8 @@ class QuadNode extends VertexRing {
   }
 
   public Movable3D getMidpointModel(int column, int row) {
-    Point2 ver1 = getEdgeVertexStart(column, row).getTexCoords();
-    Point2 ver2 = getEdgeVertexEnd(column, row).getTexCoords();
+    ILcdPoint ver1 = getEdgeVertexStart(column, row).getTexCoords();
+    ILcdPoint ver2 = getEdgeVertexEnd(column, row).getTexCoords();
 
     if (ver1 == ver2) {
       return ver1.cloneAs3DEditablePoint();
@@ -258,8 +258,8 @@ class QuadNode extends VertexRing {
   }
 
   public Movable3D getMidpointWorld(int column, int row) {
-    Point2 ver1 = getEdgeVertexStart(column, row).getFallbackTexCoords();
-    Point2 ver2 = getEdgeVertexEnd(column, row).getFallbackTexCoords();
+    ILcdPoint ver1 = getEdgeVertexStart(column, row).getFallbackTexCoords();
+    ILcdPoint ver2 = getEdgeVertexEnd(column, row).getFallbackTexCoords();
 
     if (ver1 == ver2) {
       return ver1.cloneAs3DEditablePoint();
@@ -326,8 +326,8 @@ class QuadNode extends VertexRing {
   }
 
   public static void computeEdgeMidpoint(TransformedVertex ver1, TransformedVertex ver2, boolean aLatLon, Movable3D result) {
-    Point2 tmp1 = ver1.getModelPoint();
-    Point2 tmp2 = ver2.getModelPoint();
+    ILcdPoint tmp1 = ver1.getModelPoint();
+    ILcdPoint tmp2 = ver2.getModelPoint();
 
     double x1 = tmp1.getX();
     double y1 = tmp1.getY();
@@ -373,7 +373,7 @@ class QuadNode extends VertexRing {
   /**
    * Plain component-wise average, with no longitude wrapping.
    */
-  public static void computeMidpoint3D(Point2 model1, Point2 model2, Movable3D result) {
+  public static void computeMidpoint3D(ILcdPoint model1, ILcdPoint model2, Movable3D result) {
     result.move3D((model1.getX() + model2.getX()) * 0.5, (model1.getY() + model2.getY()) * 0.5, (model1.getZ() + model2.getZ()) * 0.5);
   }
 
@@ -399,8 +399,8 @@ class QuadNode extends VertexRing {
 
     double sum = 0.0;
     for (int i = 0; i < 4; ++i) {
-      Point2 p0 = getVertex(i).getViewPoint();
-      Point2 p1 = getVertex((i + 1) % 4).getViewPoint();
+      ILcdPoint p0 = getVertex(i).getViewPoint();
+      ILcdPoint p1 = getVertex((i + 1) % 4).getViewPoint();
       sum += p0.getX() * p1.getY() - p1.getX() * p0.getY();
     }
     return Math.abs(0.5 * sum);
@@ -415,8 +415,8 @@ class QuadNode extends VertexRing {
 
     double sum = 0.0;
     for (int i = 0; i < 4; ++i) {
-      Point2 p0 = getVertexData(i).getTexCoords();
-      Point2 p1 = getVertexData((i + 1) % 4).getTexCoords();
+      ILcdPoint p0 = getVertexData(i).getTexCoords();
+      ILcdPoint p1 = getVertexData((i + 1) % 4).getTexCoords();
       sum += p0.getX() * p1.getY() - p1.getX() * p0.getY();
     }
     return Math.abs(0.5 * sum);
@@ -597,16 +597,16 @@ class QuadNode extends VertexRing {
     for (int i = 1; i <= 7; i += 2) {
       // Only if the vertex exists at all
       if (aRing.hasVertex(i)) {
-        Point2 p0 = aRing.getTexCoords(i - 1);
+        ILcdPoint p0 = aRing.getTexCoords(i - 1);
         // The modulo makes slot 7 average slots 6 and 0.
-        Point2 p1 = aRing.getTexCoords((i + 1) % 8);
+        ILcdPoint p1 = aRing.getTexCoords((i + 1) % 8);
         // Compute
         Movable3D p3 = p0.cloneAs3DEditablePoint();
         p3.move2D(0.5 * (p0.getX() + p1.getX()), 0.5 * (p0.getY() + p1.getY()));
         aRing.setTexCoords(i, p3);
         // Do the same for fallbacks
-        Point2 p0f = aRing.getFallbackTexCoords(i - 1);
-        Point2 p1f = aRing.getFallbackTexCoords((i + 1) % 8);
+        ILcdPoint p0f = aRing.getFallbackTexCoords(i - 1);
+        ILcdPoint p1f = aRing.getFallbackTexCoords((i + 1) % 8);
         Movable3D p3f = p0f.cloneAs3DEditablePoint();
         p3f.move2D(0.5 * (p0f.getX() + p1f.getX()), 0.5 * (p0f.getY() + p1f.getY()));
         aRing.setFallbackTexCoords(i, p3f);

@@ -14,9 +14,9 @@ import com.luciad.internal.view.layer.style.MosaicTileLoader;
 import com.luciad.internal.view.layer.style.TextureTileKey;
 import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.tiling.DataTile;
 import com.luciad.tiling.Dataset;
 import com.luciad.tiling.LevelInfo;
@@ -185,7 +185,7 @@ public class RasterGeometryComputer implements GeometryComputer {
       return null;
     }
     int rasterLevel = viewFocus.getIndex();
-    Point2 geoFocusPoint = viewFocus.getFocusPoint();
+    ILcdPoint geoFocusPoint = viewFocus.getFocusPoint();
     int textureLevel = 0;
 
     double zoomFactor = viewFocus.getScale();
@@ -335,7 +335,7 @@ public class RasterGeometryComputer implements GeometryComputer {
       neighbor.getPixelX(), neighbor.getPixelY(), neighbor.getPixelWidth(), neighbor.getPixelHeight(), neighbor.getTextureWidth(), neighbor.getTextureHeight());
   }
 
-  private PrimitiveGroup computeGroup(LodContext context, com.luciad.tiling.Level level, int rasterLevel, int textureLevel, Point2 sourceFocusPoint, QuadTreeBuilder quadTree, LodSelector lodSelector) {
+  private PrimitiveGroup computeGroup(LodContext context, com.luciad.tiling.Level level, int rasterLevel, int textureLevel, ILcdPoint sourceFocusPoint, QuadTreeBuilder quadTree, LodSelector lodSelector) {
     long columnCount = level.getInfo().getColumnCount();
     long rowCount = level.getInfo().getRowCount();
 
@@ -450,14 +450,14 @@ public class RasterGeometryComputer implements GeometryComputer {
     return tile == MosaicTileLoader.EMPTY_TILE ? null : tile;
   }
 
-  private HashSet<SubTile> collectSeedTiles(Point2 validFocusPoint, int rasterLevel, com.luciad.tiling.Level lcdLevel, GeoBounds levelGeoBounds, GeoBounds texGeoBounds, long rowCount, long columnCount, int textureLevel, LodContext context) {
+  private HashSet<SubTile> collectSeedTiles(ILcdPoint validFocusPoint, int rasterLevel, com.luciad.tiling.Level lcdLevel, GeoBounds levelGeoBounds, GeoBounds texGeoBounds, long rowCount, long columnCount, int textureLevel, LodContext context) {
     HashSet<SubTile> seedTiles = new HashSet<SubTile>();
 
     // Check if focus point inside level geo bounds, clip to level geo bounds otherwise
-    Point2 clippedFocusPoint = validFocusPoint;
+    ILcdPoint clippedFocusPoint = validFocusPoint;
     // Clamping keeps the focus inside the level. Otherwise the index lookups in seedTile throw.
     if (!levelGeoBounds.contains2D(clippedFocusPoint)) {
-      clippedFocusPoint = new Shape2D(levelGeoBounds.clampX(validFocusPoint.getX()), levelGeoBounds.clampY(validFocusPoint.getY()));
+      clippedFocusPoint = new ILcd2DEditableShape(levelGeoBounds.clampX(validFocusPoint.getX()), levelGeoBounds.clampY(validFocusPoint.getY()));
     }
 
     // Add the tile containing the focus point.
@@ -559,7 +559,7 @@ public class RasterGeometryComputer implements GeometryComputer {
   }
 
   // Recompute pixel ranges for sub tile.
-  private void updateTileGeometry(SubTile subTile, Point2 focus) {
+  private void updateTileGeometry(SubTile subTile, ILcdPoint focus) {
     TileRecord tile = subTile.getTile();
     TileSetInfo kind = tile.getKind();
     int textureWidth = tile.getTileWidth();
@@ -670,7 +670,7 @@ public class RasterGeometryComputer implements GeometryComputer {
     }
   }
 
-  private SubTile seedTile(int rasterLevel, int textureLevel, Point2 focusPoint, com.luciad.tiling.Level level, GeoBounds levelGeoBounds, GeoBounds textureGeoBounds, long columnCount, long rowCount) {
+  private SubTile seedTile(int rasterLevel, int textureLevel, ILcdPoint focusPoint, com.luciad.tiling.Level level, GeoBounds levelGeoBounds, GeoBounds textureGeoBounds, long columnCount, long rowCount) {
     long column = columnIndexOf(levelGeoBounds, textureGeoBounds, columnCount, level.getInfo().getTileWorldWidth(), focusPoint.getX());
     long row = rowIndexOf(levelGeoBounds, textureGeoBounds, rowCount, level.getInfo().getTileWorldHeight(), focusPoint.getY());
     TileRecord tile = getTileRecord(new MosaicTileKey(rasterLevel, column, row));
@@ -776,7 +776,7 @@ public class RasterGeometryComputer implements GeometryComputer {
    * Zero inside the bounds. Otherwise each axis uses the nearer of its two edges, also when the
    * point lies between them on that axis.
    */
-  private static double squaredDistanceToBounds(Point2 focusPoint, GeoBounds bounds) {
+  private static double squaredDistanceToBounds(ILcdPoint focusPoint, GeoBounds bounds) {
     if (bounds.contains2D(focusPoint)) {
       return 0;
     } else {

@@ -7,7 +7,7 @@ import com.luciad.internal.lightspeed.view.geometry.TriangleIntersector;
 import com.luciad.internal.view.buffers.vertex.PositionList;
 import com.luciad.internal.view.layer.style.TextureTileKey;
 import com.luciad.internal.view.terrain.HeightScaler;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
@@ -226,11 +226,11 @@ public class RenderPatch {
   }
 
   private static void writeVertex(VertexData data, MovablePoint reference, boolean fallback, FloatBuffer buffer) {
-    Point2 texCoord = fallback ? data.getFallbackTexCoords() : data.getTexCoords();
+    ILcdPoint texCoord = fallback ? data.getFallbackTexCoords() : data.getTexCoords();
     buffer.put((float) texCoord.getX());
     // v is stored flipped as 1 - y; for example, 0.25 becomes 0.75.
     buffer.put(1f - (float) texCoord.getY());
-    Point2 position = data.getVertex().getRawWorldPoint();
+    ILcdPoint position = data.getVertex().getRawWorldPoint();
     buffer.put((float) (position.getX() - reference.getX()));
     buffer.put((float) (position.getY() - reference.getY()));
     buffer.put((float) (position.getZ() - reference.getZ()));
@@ -249,7 +249,7 @@ public class RenderPatch {
       VertexRing ring = source.getPrimitive(i);
       for (int j = 0; j < ring.getSize(); j++) {
         if (ring.isValidAt(j)) {
-          Point2 position = ring.getVertex(j).getRawWorldPoint();
+          ILcdPoint position = ring.getVertex(j).getRawWorldPoint();
           x += position.getX();
           y += position.getY();
           z += position.getZ();
@@ -288,7 +288,7 @@ public class RenderPatch {
     Vector3d v2 = new Vector3d();
 
     // Stored positions are relative to the geometry's reference, so p0 is shifted into that frame.
-    Point2 reference = geometry.getBounds();
+    ILcdPoint reference = geometry.getBounds();
     Point3D ray = new Point3D(p0);
     ray.subtractPoint(reference);
 

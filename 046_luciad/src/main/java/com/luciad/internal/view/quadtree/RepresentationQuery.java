@@ -16,11 +16,11 @@ import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.EarthReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.RectangleShape2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
@@ -129,7 +129,7 @@ class RepresentationQuery {
             // the eye height in world units.
             double d = scale * EarthUtil.getModelUnitFactor(lcdModelReference)
                     / EarthUtil.getWorldUnitFactor(xyzWorldReference);
-            Point2 point2 = ((ViewXYZWorldTransformation3D) layer).getEyePoint();
+            ILcdPoint point2 = ((ViewXYZWorldTransformation3D) layer).getEyePoint();
             double z;
             if (xyzWorldReference instanceof ILcdGeocentricReference) {
                 Point3D point3d = new Point3D();
@@ -221,11 +221,11 @@ class RepresentationQuery {
         double boundsMaxX = bounds.getLocation().getX() + bounds.getWidth();
         double boundsMinY = bounds.getLocation().getY();
         double boundsMaxY = bounds.getLocation().getY() + bounds.getHeight();
-        Point2[] point2array = new Point2[4];
-        point2array[0] = new Shape2D(boundsMinX, boundsMinY);
-        point2array[1] = new Shape2D(boundsMaxX, boundsMinY);
-        point2array[2] = new Shape2D(boundsMaxX, boundsMaxY);
-        point2array[3] = new Shape2D(boundsMinX, boundsMaxY);
+        ILcdPoint[] point2array = new ILcdPoint[4];
+        point2array[0] = new ILcd2DEditableShape(boundsMinX, boundsMinY);
+        point2array[1] = new ILcd2DEditableShape(boundsMaxX, boundsMinY);
+        point2array[2] = new ILcd2DEditableShape(boundsMaxX, boundsMaxY);
+        point2array[3] = new ILcd2DEditableShape(boundsMinX, boundsMaxY);
         Movable3D[] movable3DArray = new Movable3D[4];
         movable3DArray[0] = new MovablePoint();
         movable3DArray[1] = new MovablePoint();
@@ -247,11 +247,11 @@ class RepresentationQuery {
         }
         for (int i = 0; i < 4; i++) {
             int n = (i + 1) % 4;
-            Point2 point2 = point2array[i];
-            Point2 point22 = point2array[n];
+            ILcdPoint point2 = point2array[i];
+            ILcdPoint point22 = point2array[n];
             Movable3D transformed1 = movable3DArray[i];
             Movable3D transformed2 = movable3DArray[n];
-            Shape2D sourcePoint = new Shape2D((point2.getX() + point22.getX()) / 2.0, (point2.getY() + point22.getY()) / 2.0);
+            ILcd2DEditableShape sourcePoint = new ILcd2DEditableShape((point2.getX() + point22.getX()) / 2.0, (point2.getY() + point22.getY()) / 2.0);
             MovablePoint midPointDst = new MovablePoint();
             transformation2.modelPointToWorld(sourcePoint, midPointDst);
             // The allowed squared distance is 1% of the squared length of the transformed edge, so
@@ -649,11 +649,11 @@ class RepresentationQuery {
         return true;
     }
 
-    private boolean isWithinTolerance(Point2 view1, Point2 view2, Point2 view3) {
+    private boolean isWithinTolerance(ILcdPoint view1, ILcdPoint view2, ILcdPoint view3) {
         return RepresentationQuery.isPointNearEdge(view1, view2, view3, this.scratchPoint, this.toleranceSquared);
     }
 
-    private static boolean isPointNearEdge(Point2 view1, Point2 view2, Point2 view3, MovablePoint result, double tolerance) {
+    private static boolean isPointNearEdge(ILcdPoint view1, ILcdPoint view2, ILcdPoint view3, MovablePoint result, double tolerance) {
         double mx = 0.5 * (view1.getX() + view2.getX());
         double my = 0.5 * (view1.getY() + view2.getY());
         if (GeoMath.distanceSquaredXY(mx, my, view3.getX(), view3.getY()) > GeoMath.distanceSquared(view1, view2) * 0.25) {
@@ -679,7 +679,7 @@ class RepresentationQuery {
         if (mv.isClipped()) {
             mvClose = false;
         } else {
-            Point2 viewPoint = mv.getViewPoint();
+            ILcdPoint viewPoint = mv.getViewPoint();
             cell.computeCenterFromView(this.layer, this.scratchPoint);
             double dx = viewPoint.getX() - this.scratchPoint.getX();
             double dy = viewPoint.getY() - this.scratchPoint.getY();
@@ -885,10 +885,10 @@ class RepresentationQuery {
     private void addEdgeVertices(QuadNode cell, int idx1, int idx2, SplitEdge<TransformedVertex> edge, Polygon2 polygon1, Polygon2 polygon2) {
         TransformedVertex vertex1 = cell.getVertex(idx1);
         TransformedVertex vertex2 = cell.getVertex(idx2);
-        Point2 texCoord1 = cell.getTexCoords(idx1);
-        Point2 texCoord2 = cell.getTexCoords(idx2);
-        Point2 fallbackTexCoord1 = cell.getFallbackTexCoords(idx1);
-        Point2 fallbackTexCoord2 = cell.getFallbackTexCoords(idx2);
+        ILcdPoint texCoord1 = cell.getTexCoords(idx1);
+        ILcdPoint texCoord2 = cell.getTexCoords(idx2);
+        ILcdPoint fallbackTexCoord1 = cell.getFallbackTexCoords(idx1);
+        ILcdPoint fallbackTexCoord2 = cell.getFallbackTexCoords(idx2);
         // Ring slots are 2 * corner index. polygon1 holds idx1 and the split's A vertex, placed in
         // idx2's slot; polygon2 holds idx2 and the B vertex, placed in idx1's slot.
         polygon1.setVertexData(2 * idx1, vertex1, texCoord1, fallbackTexCoord1);
@@ -930,10 +930,10 @@ class RepresentationQuery {
         for (int i = 0; i < 4; i++) {
             TransformedVertex vCur = cell.getVertex(i);
             TransformedVertex vNext = cell.getVertex((i + 1) % 4);
-            Point2 texCur = cell.getTexCoords(i);
-            Point2 texNext = cell.getTexCoords((i + 1) % 4);
-            Point2 fallbackCur = cell.getFallbackTexCoords(i);
-            Point2 fallbackNext = cell.getFallbackTexCoords((i + 1) % 4);
+            ILcdPoint texCur = cell.getTexCoords(i);
+            ILcdPoint texNext = cell.getTexCoords((i + 1) % 4);
+            ILcdPoint fallbackCur = cell.getFallbackTexCoords(i);
+            ILcdPoint fallbackNext = cell.getFallbackTexCoords((i + 1) % 4);
             if (!vCur.isClipped()) {
                 result.setVertexData(2 * i, vCur, texCur, fallbackCur);
             }
@@ -964,9 +964,9 @@ class RepresentationQuery {
         return result;
     }
 
-    private TransformedVertex intersectEdge(TransformedVertex v1, TransformedVertex v2, Point2 texCoord1,
-                                            Point2 texCoord2, Movable3D p3, Point2 fallbackTexCoord1,
-                                            Point2 fallbackTexCoord2, Movable3D p4) {
+    private TransformedVertex intersectEdge(TransformedVertex v1, TransformedVertex v2, ILcdPoint texCoord1,
+                                            ILcdPoint texCoord2, Movable3D p3, ILcdPoint fallbackTexCoord1,
+                                            ILcdPoint fallbackTexCoord2, Movable3D p4) {
         if (v1.isClipped() && v2.isClipped()) {
             return null;
         }

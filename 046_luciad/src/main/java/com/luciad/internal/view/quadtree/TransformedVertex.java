@@ -4,7 +4,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.earth.transform.points.TransformedPoint;
 import com.luciad.internal.earth.transform.points.WorldPoints;
 import com.luciad.internal.view.terrain.HeightScaler;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.QueryAccessor;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -22,7 +22,7 @@ import java.util.Set;
 class TransformedVertex implements TransformedPoint {
 
   private final TileCacheKey tileKey;
-  private final Point2 modelPoint;
+  private final ILcdPoint modelPoint;
   private final Point3D worldPoint;
   private final Point3D viewPoint;
   private boolean clipped = false;
@@ -35,7 +35,7 @@ class TransformedVertex implements TransformedPoint {
   private Point3D extraWorldPoint;
   private boolean needsUpdate = true;
 
-  public TransformedVertex(TileCacheKey aTileKey, Point2 aModelPoint) {
+  public TransformedVertex(TileCacheKey aTileKey, ILcdPoint aModelPoint) {
     tileKey = aTileKey;
     modelPoint = aModelPoint;
     worldPoint = new Point3D();
@@ -108,7 +108,7 @@ class TransformedVertex implements TransformedPoint {
     return quads.size() + (rings != null ? rings.size() : 0);
   }
 
-  public Point2 getModelPoint() {
+  public ILcdPoint getModelPoint() {
     return modelPoint;
   }
 
@@ -128,11 +128,11 @@ class TransformedVertex implements TransformedPoint {
     return viewPoint;
   }
 
-  public Point2 getSourcePoint() {
+  public ILcdPoint getSourcePoint() {
     return modelPoint;
   }
 
-  public Point2 getTransformedPoint() {
+  public ILcdPoint getTransformedPoint() {
     return clipped ? null : worldPoint;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.quadtree;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Container class for storing texture coordinates and fallback texture coordinates corresponding
@@ -16,12 +16,12 @@ class VertexData {
   /**
    * The texture coordinates of this vertex.
    */
-  Point2 texCoords;
+  ILcdPoint texCoords;
 
   /**
    * The fallback texture coordinates of this vertex.
    */
-  Point2 fallbackTexCoords;
+  ILcdPoint fallbackTexCoords;
 
   /**
    * Gets the 3D position of this vertex.
@@ -48,7 +48,7 @@ class VertexData {
    *
    * @return the texture coordinates
    */
-  Point2 getTexCoords() {
+  ILcdPoint getTexCoords() {
     return texCoords;
   }
 
@@ -57,7 +57,7 @@ class VertexData {
    *
    * @param texCoords the texture coordinates to set
    */
-  void setTexCoords(Point2 texCoords) {
+  void setTexCoords(ILcdPoint texCoords) {
     // Stores the reference, not a copy, so later changes to the point show through.
     this.texCoords = texCoords;
   }
@@ -67,7 +67,7 @@ class VertexData {
    *
    * @return the fallback texture coordinates
    */
-  Point2 getFallbackTexCoords() {
+  ILcdPoint getFallbackTexCoords() {
     return fallbackTexCoords;
   }
 
@@ -76,7 +76,7 @@ class VertexData {
    *
    * @param fallbackTexCoords the fallback texture coordinates to set
    */
-  void setFallbackTexCoords(Point2 fallbackTexCoords) {
+  void setFallbackTexCoords(ILcdPoint fallbackTexCoords) {
     this.fallbackTexCoords = fallbackTexCoords;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.quadtree;
 
 import com.luciad.geometry.math.GeoMath;
 import com.luciad.internal.earth.geometry.Point3D;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditablePointList2D;
 import com.luciad.shape.shape2D.Polygon2D;
@@ -114,7 +114,7 @@ abstract class VertexRing {
    * @param index       the index
    * @param texCoordRef the texture coordinates
    */
-  void setTexCoords(int index, Point2 texCoordRef) {
+  void setTexCoords(int index, ILcdPoint texCoordRef) {
     // The slot must already hold vertex data created by setVertex, otherwise this throws
     // NullPointerException.
     getVertexData(index).setTexCoords(texCoordRef);
@@ -127,7 +127,7 @@ abstract class VertexRing {
    *
    * @return the texture coordinates
    */
-  public Point2 getTexCoords(int index) {
+  public ILcdPoint getTexCoords(int index) {
     return getVertexData(index).getTexCoords();
   }
 
@@ -137,7 +137,7 @@ abstract class VertexRing {
    * @param index                   the index
    * @param fallbackTexCoordinatesRef the texture coordinates
    */
-  void setFallbackTexCoords(int index, Point2 fallbackTexCoordinatesRef) {
+  void setFallbackTexCoords(int index, ILcdPoint fallbackTexCoordinatesRef) {
     getVertexData(index).setFallbackTexCoords(fallbackTexCoordinatesRef);
   }
 
@@ -148,7 +148,7 @@ abstract class VertexRing {
    *
    * @return the fallback texture coordinates
    */
-  public Point2 getFallbackTexCoords(int index) {
+  public ILcdPoint getFallbackTexCoords(int index) {
     return getVertexData(index).getFallbackTexCoords();
   }
 
@@ -268,7 +268,7 @@ abstract class VertexRing {
    * @param texCoordRef             the texture coordinates
    * @param fallbackTexCoordinatesRef the fallback texture coordinates
    */
-  void setVertexData(int index, TransformedVertex v, Point2 texCoordRef, Point2 fallbackTexCoordinatesRef) {
+  void setVertexData(int index, TransformedVertex v, ILcdPoint texCoordRef, ILcdPoint fallbackTexCoordinatesRef) {
     // setVertex must come first because it creates the VertexData that the texture setters
     // dereference.
     setVertex(index, v);
@@ -338,7 +338,7 @@ abstract class VertexRing {
       int index = 0;
       // Collects the view points of the valid vertices in slot order, skipping empty and clipped
       // slots.
-      Point2[] ring = new Point2[getValidCount()];
+      ILcdPoint[] ring = new ILcdPoint[getValidCount()];
       for (int i = 0; i < ring.length; i++) {
         int nextValid = findNextValid(index);
         ring[i] = getVertex(nextValid).getViewPoint();
@@ -406,7 +406,7 @@ abstract class VertexRing {
       if (!isValidAt(i)) {
         continue;
       }
-      Point2 viewPoint = getVertex(i).getViewPoint();
+      ILcdPoint viewPoint = getVertex(i).getViewPoint();
       double x0 = viewPoint.getX();
       double y0 = viewPoint.getY();
       if (x0 < xMin) {
@@ -458,8 +458,8 @@ abstract class VertexRing {
       if (this.isValidAt(i)) {
         for (int j = i + 1; j < getSize(); j++) {
           if (this.isValidAt(j)) {
-            Point2 m0 = this.getVertex(i).getEffectiveWorldPoint();
-            Point2 m1 = this.getVertex(j).getEffectiveWorldPoint();
+            ILcdPoint m0 = this.getVertex(i).getEffectiveWorldPoint();
+            ILcdPoint m1 = this.getVertex(j).getEffectiveWorldPoint();
             double dist2 = squaredDistance(m0, m1);
             if (dist2 > max2) {
               max2 = dist2;
@@ -474,7 +474,7 @@ abstract class VertexRing {
   /**
    * Includes z, so this is a 3D distance.
    */
-  private static double squaredDistance(Point2 a, Point2 b) {
+  private static double squaredDistance(ILcdPoint a, ILcdPoint b) {
     double dx = b.getX() - a.getX();
     double dy = b.getY() - a.getY();
     double dz = b.getZ() - a.getZ();
@@ -484,7 +484,7 @@ abstract class VertexRing {
   /**
    * Returns the length of the cross product of the two edges from p0, i.e. twice the area of the triangle.
    */
-  static double triangleArea(Point2 p0, Point2 p1, Point2 p2) {
+  static double triangleArea(ILcdPoint p0, ILcdPoint p1, ILcdPoint p2) {
     // For example, (0,0,0), (1,0,0), (0,1,0) give length 1, twice the area 0.5.
     Vector3d v01 = new Vector3d(p1.getX() - p0.getX(), p1.getY() - p0.getY(), p1.getZ() - p0.getZ());
     Vector3d v02 = new Vector3d(p2.getX() - p0.getX(), p2.getY() - p0.getY(), p2.getZ() - p0.getZ());
@@ -510,8 +510,8 @@ abstract class VertexRing {
         if (this.isValidAt(i)) {
           for (int j = i + 1; j < getSize(); j++) {
             if (this.isValidAt(j)) {
-              Point2 m0 = this.getVertex(i).getViewPoint();
-              Point2 m1 = this.getVertex(j).getViewPoint();
+              ILcdPoint m0 = this.getVertex(i).getViewPoint();
+              ILcdPoint m1 = this.getVertex(j).getViewPoint();
               double dist = GeoMath.distance(m0, m1);
               if (dist > max) {
                 max = dist;
@@ -543,8 +543,8 @@ abstract class VertexRing {
             if (this.isValidAt(j)) {
               // Uses the primary texture coordinates, which every valid vertex is expected to have
               // set.
-              Point2 m0 = this.getVertexData(i).getTexCoords();
-              Point2 m1 = this.getVertexData(j).getTexCoords();
+              ILcdPoint m0 = this.getVertexData(i).getTexCoords();
+              ILcdPoint m1 = this.getVertexData(j).getTexCoords();
               double dist = GeoMath.distance(m0, m1);
               if (dist > max) {
                 max = dist;
@@ -634,7 +634,7 @@ abstract class VertexRing {
     for (int pj = 0; pj < getSize(); pj++) {
       if (hasVertex(pj)) {
         VertexData vertex = getVertexData(pj);
-        Point2 mp = vertex.getVertex().getModelPoint();
+        ILcdPoint mp = vertex.getVertex().getModelPoint();
         line.insert2DPoint(line.getPointCount(), mp.getX(), mp.getY());
         z += mp.getZ();
         pi++;
@@ -655,7 +655,7 @@ abstract class VertexRing {
       // Only valid vertices are used, in slot order.
       if (isValidAt(pj)) {
         VertexData vertex = getVertexData(pj);
-        Point2 mp = vertex.getVertex().getEffectiveWorldPoint();
+        ILcdPoint mp = vertex.getVertex().getEffectiveWorldPoint();
         line.insert3DPoint(line.getPointCount(), mp.getX(), mp.getY(), mp.getZ());
       }
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.quadtree;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Holds an index, a focus point and a scale value.
@@ -8,14 +8,14 @@ import com.luciad.shape.Point2;
 public class ViewFocus {
 
   private final int index;
-  private final Point2 focusPoint;
+  private final ILcdPoint focusPoint;
   private final double scale;
 
   /**
    * Fields are final, but focusPoint is held by reference, so changes to that point are visible
    * here.
    */
-  public ViewFocus(int index, Point2 focusPoint, double scale) {
+  public ViewFocus(int index, ILcdPoint focusPoint, double scale) {
     this.index = index;
     this.focusPoint = focusPoint;
     this.scale = scale;
@@ -25,7 +25,7 @@ public class ViewFocus {
     return index;
   }
 
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return focusPoint;
   }
 

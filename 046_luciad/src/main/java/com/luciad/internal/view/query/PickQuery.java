@@ -4,7 +4,7 @@ import com.luciad.internal.earth.math.Point3D;
 import com.luciad.internal.lightspeed.view.layer.ObjectBounds;
 import com.luciad.internal.view.clip.FrustumCache;
 import com.luciad.internal.view.geometry.Extent;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape3D.MovablePoint;
@@ -437,7 +437,7 @@ public class PickQuery<T> {
   /**
    * Full-view queries snap the point through the display state; others copy it unchanged.
    */
-  public void transform(Point2 in, Movable3D out) {
+  public void transform(ILcdPoint in, Movable3D out) {
     if (fullView) {
       getContext().getView().getRenderContext().getDisplayState().snapTo(in, getContext(), out);
     } else {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.query;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.layer.WorldTouchInfo;
 import com.luciad.view.lightspeed.style.ElevationMode;
 
@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.style.ElevationMode;
 public class SortableLayer extends WorldTouchInfo{
   final Comparable sortKey;
 
-  public SortableLayer(Object domainObject, Point2 location, ElevationMode touchedElevation, Comparable sortKey) {
+  public SortableLayer(Object domainObject, ILcdPoint location, ElevationMode touchedElevation, Comparable sortKey) {
     super(domainObject, location, touchedElevation);
     this.sortKey = sortKey;
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.view.axishandles.GeometryEditor;
 import com.luciad.internal.view.edit.handle.PointHandleInteraction;
 import com.luciad.internal.view.controller.util.SurfaceUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.PointListShape;
 import com.luciad.shape.shape3D.EditablePointList;
 import com.luciad.shape.shape3D.MovablePoint;
@@ -102,7 +102,7 @@ public class MeasureEditController extends PolylineEditor3 {
    *
    * @return A 3D surface point corresponding to the given location, or null if the location could not be picked.
    */
-  private static Point2 pickSurfacePoint(int aViewX, int aViewY, LayerViewRef aView) {
+  private static ILcdPoint pickSurfacePoint(int aViewX, int aViewY, LayerViewRef aView) {
     Point pt = new Point(aViewX, aViewY);
     try {
       MovablePoint surfacePt = new MovablePoint();
@@ -125,7 +125,7 @@ public class MeasureEditController extends PolylineEditor3 {
    *
    * @return the 3D surface position this pixel is pointing to, or null if no surface is located at the coordinate.
    */
-  private static Point2 pickSurfacePointAt(int aViewX, int aViewY, LayerViewRef aView) {
+  private static ILcdPoint pickSurfacePointAt(int aViewX, int aViewY, LayerViewRef aView) {
     return pickSurfacePoint(aViewX, aViewY, aView);
   }
 
@@ -137,7 +137,7 @@ public class MeasureEditController extends PolylineEditor3 {
    *
    * @return The surface point, or null if none is found.
    */
-  public static Point2 snapToSurface(Point2 aPoint, LayerViewRef aView) {
+  public static ILcdPoint snapToSurface(ILcdPoint aPoint, LayerViewRef aView) {
     // Coordinates are rounded to the nearest pixel. For example, 10.5 becomes 11 and -10.5 becomes
     // -10.
     int viewX = (int) Math.round(aPoint.getX());

@@ -3,7 +3,7 @@ package com.luciad.internal.view.ruler;
 import com.luciad.internal.view.edit.handle.AbstractPointHandle;
 import com.luciad.internal.view.edit.handle.EventDispatch;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.EditablePointList;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -41,13 +41,13 @@ class MeasurePointHandle extends PointEditHandle {
   }
 
   @Override
-  protected AwtEditHandleResult createEditHandleResult(final Point2 aViewPoint, final AWTEvent aAWTEvent, final EditRequest aRequest, final EditContext aContext) {
+  protected AwtEditHandleResult createEditHandleResult(final ILcdPoint aViewPoint, final AWTEvent aAWTEvent, final EditRequest aRequest, final EditContext aContext) {
     // View coordinates are truncated here, not rounded. For example, 10.9 becomes 10.
     return EventDispatch.toHandleResult(this, pointHandle.getEditResult((int) aViewPoint.getX(), (int) aViewPoint.getY(), aContext), aAWTEvent, aRequest);
   }
 
   @Override
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     // Gives null once the index is past the end, for instance after points were removed.
     return point2.getPointCount() > pointIndex ? point2.getPoint(pointIndex) : null;
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.ruler;
 
 import com.luciad.internal.view.edit.handle.AbstractPointHandle;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 
@@ -22,7 +22,7 @@ class MeasurePointHandleController extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return owner.getPoint();
   }
 
@@ -37,7 +37,7 @@ class MeasurePointHandleController extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 toViewPoint(LayerViewRef aView, Point2 aPoint) {
+  protected ILcdPoint toViewPoint(LayerViewRef aView, ILcdPoint aPoint) {
     //clamp the point to the surface.
     return MeasureEditController.snapToSurface(aPoint, aView);
   }

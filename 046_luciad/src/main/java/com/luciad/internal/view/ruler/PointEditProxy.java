@@ -2,7 +2,7 @@ package com.luciad.internal.view.ruler;
 
 import com.luciad.internal.view.edit.handle.AbstractPointHandle;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 
@@ -25,7 +25,7 @@ class PointEditProxy extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return owner.getRulerPoint();
   }
 
@@ -40,7 +40,7 @@ class PointEditProxy extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 toViewPoint(LayerViewRef view, Point2 point) {
+  protected ILcdPoint toViewPoint(LayerViewRef view, ILcdPoint point) {
     // Snaps the point to the surface instead of using elevation, which matches usesElevation
     // returning false.
     return MeasureEditController.snapToSurface(point, view);

@@ -3,7 +3,7 @@ package com.luciad.internal.view.ruler;
 import com.luciad.internal.view.axishandles.GeometryEditor;
 import com.luciad.internal.view.controller.edit.space.CoordinateSpace;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.shape3D.EditablePointList;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -37,7 +37,7 @@ class PointIndexEditor extends GeometryEditor {
    *
    * @return a EditOptions result.
    */
-  protected EditOptions movePoint(final EditablePointList aPoints, int pIndex, Point2 aTarget) {
+  protected EditOptions movePoint(final EditablePointList aPoints, int pIndex, ILcdPoint aTarget) {
     // The target's z value is stored as given. A move reports SNAP, while insert and remove report
     // SNAP_MODAL.
     aPoints.move3DPoint(pIndex, aTarget.getX(), aTarget.getY(), aTarget.getZ());
@@ -53,7 +53,7 @@ class PointIndexEditor extends GeometryEditor {
    *
    * @return a EditOptions result.
    */
-  protected EditOptions insertPoint(final EditablePointList aPoints, int pIndex, Point2 aTarget) {
+  protected EditOptions insertPoint(final EditablePointList aPoints, int pIndex, ILcdPoint aTarget) {
     aPoints.insert3DPoint(pIndex, aTarget.getX(), aTarget.getY(), aTarget.getZ());
     return EditOptions.SNAP_MODAL;
   }
@@ -87,18 +87,18 @@ class PointIndexEditor extends GeometryEditor {
    *
    * @return a EditOptions result.
    */
-  protected EditOptions onDragNoOp(final EditablePointList geometry, final Point2 start, final Point2 end, final ILcdModelReference geometryMR, final CoordinateSpace aCoordinateSpace) {
+  protected EditOptions onDragNoOp(final EditablePointList geometry, final ILcdPoint start, final ILcdPoint end, final ILcdModelReference geometryMR, final CoordinateSpace aCoordinateSpace) {
     // Creating a shape by dragging changes nothing and reports NONE.
     return EditOptions.NONE;
   }
 
   @Override
-  protected EditOptions createShape(final PointList geometry, final Point2 start, final Point2 end, final ILcdModelReference geometryMR, final CoordinateSpace aCoordinateSpace) {
+  protected EditOptions createShape(final PointList geometry, final ILcdPoint start, final ILcdPoint end, final ILcdModelReference geometryMR, final CoordinateSpace aCoordinateSpace) {
     return onDragNoOp((EditablePointList) geometry, start, end, geometryMR, aCoordinateSpace);
   }
 
   @Override
-  protected EditOptions insertVertex(final PointList geometry, int pIndex, Point2 aTargetPP) {
+  protected EditOptions insertVertex(final PointList geometry, int pIndex, ILcdPoint aTargetPP) {
     return insertPoint((EditablePointList) geometry, pIndex, aTargetPP);
   }
 
@@ -108,7 +108,7 @@ class PointIndexEditor extends GeometryEditor {
   }
 
   @Override
-  protected EditOptions moveVertex(final PointList geometry, int pIndex, Point2 aTarget) {
+  protected EditOptions moveVertex(final PointList geometry, int pIndex, ILcdPoint aTarget) {
     return movePoint((EditablePointList) geometry, pIndex, aTarget);
   }
 

@@ -3,9 +3,9 @@ package com.luciad.internal.view.ruler;
 import com.luciad.internal.lightspeed.view.geometry.SegmentProjection;
 import com.luciad.internal.view.edit.handle.ShapeProximityTool;
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
@@ -33,7 +33,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
       return null;
     }
     else {
-      Point2 surfacePt = MeasureEditController.snapToSurface(new Shape2D(aLoogicalX, aLoogicalY), aEditContext.getPrimaryView());
+      ILcdPoint surfacePt = MeasureEditController.snapToSurface(new ILcd2DEditableShape(aLoogicalX, aLoogicalY), aEditContext.getPrimaryView());
       if (surfacePt == null) {
         return null;
       }
@@ -48,7 +48,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
   }
 
   // Returns the index of the end point of the segment nearest to the given point, or -1 if there is none.
-  private int findNearestVertex(Point2 view) {
+  private int findNearestVertex(ILcdPoint view) {
     int nearestIndex = -1;
     double nearestDistance = Double.MAX_VALUE;
     PointList polyline = getShape();
@@ -66,7 +66,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
     return nearestIndex;
   }
 
-  private double distanceToSegment(Point2 aPoint, Point2 aSegmentStart, Point2 aSegmentEnd, MovablePoint aCache) {
+  private double distanceToSegment(ILcdPoint aPoint, ILcdPoint aSegmentStart, ILcdPoint aSegmentEnd, MovablePoint aCache) {
     // Projection parameter along the segment; outside [0, 1] the nearest end point is used.
     double guess = SegmentProjection.project(aSegmentStart, aSegmentEnd, aPoint, aCache);
     double distance;
@@ -88,7 +88,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
     SensitivityPaintResult touchResult = new SensitivityPaintResult(
         aEditContext.getObject(),
         PaintRepresentation.BODY,
-        new Shape2D(x, y),
+        new ILcd2DEditableShape(x, y),
         aEditContext.getSensitivity()
     );
     ((PaintLayer) aEditContext.getPrimaryView().getLayer()).query(touchResult, aEditContext.getPrimaryView());

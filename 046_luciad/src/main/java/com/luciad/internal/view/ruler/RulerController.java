@@ -23,7 +23,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.PointList;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.Editable2DPointList;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.Editable3DPointList;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.transformation.ReferenceTransformation;
@@ -326,7 +326,7 @@ public abstract class RulerController {
       element = elements.nextElement();
       // The AWT point is scaled to view pixels before querying. For example, (100, 50) at a scale
       // of 2 is queried at (200, 100).
-      Shape2D p = new Shape2D(point.x * scale, point.y * scale);
+      ILcd2DEditableShape p = new ILcd2DEditableShape(point.x * scale, point.y * scale);
       final SensitivityPaintResult r = new SensitivityPaintResult(element, LayerRepresentation.BODY, p, editInteraction.getSensitivity());
       isOnElement = layer.query(r, vr);
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.ruler;
 
 import com.luciad.internal.shape.measure.RhumbMeasure;
 import com.luciad.shape.Curve;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Vertex;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.editable.CartesianMeasure;
@@ -65,12 +65,12 @@ public class RulerMeasurement extends Measurement implements Vertex, MovableShap
   ///
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getShapeDelegate().getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 other) {
+  public boolean contains2D(ILcdPoint other) {
     return getShapeDelegate().contains2D(other);
   }
 
@@ -80,7 +80,7 @@ public class RulerMeasurement extends Measurement implements Vertex, MovableShap
   }
 
   @Override
-  public boolean contains3D(Point2 other) {
+  public boolean contains3D(ILcdPoint other) {
     return getShapeDelegate().contains3D(other);
   }
 
@@ -100,7 +100,7 @@ public class RulerMeasurement extends Measurement implements Vertex, MovableShap
   }
 
   @Override
-  public Point2 getPoint(int index) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int index) throws IndexOutOfBoundsException {
     return getShapeDelegate().getPoint(index);
   }
 
@@ -217,7 +217,7 @@ public class RulerMeasurement extends Measurement implements Vertex, MovableShap
   }
 
   @Override
-  public void move3D(Point2 dst) {
+  public void move3D(ILcdPoint dst) {
     synchronized (lock) {
       getShapeDelegate().move3D(dst);
       rebuildSegments();
@@ -235,7 +235,7 @@ public class RulerMeasurement extends Measurement implements Vertex, MovableShap
   }
 
   @Override
-  public void move2D(Point2 point2D) {
+  public void move2D(ILcdPoint point2D) {
     synchronized (lock) {
       getShapeDelegate().move2D(point2D);
       rebuildSegments();
@@ -338,12 +338,12 @@ public class RulerMeasurement extends Measurement implements Vertex, MovableShap
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getLineDelegate().getStartPoint();
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getLineDelegate().getEndPoint();
   }
 
@@ -378,7 +378,7 @@ public class RulerMeasurement extends Measurement implements Vertex, MovableShap
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 point1, Point2 point2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint point1, ILcdPoint point2) {
     return getLineDelegate().getLineSegmentIntersectionCount(point1, point2);
   }
 

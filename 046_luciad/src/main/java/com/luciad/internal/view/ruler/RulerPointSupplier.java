@@ -2,7 +2,7 @@ package com.luciad.internal.view.ruler;
 
 import com.luciad.internal.view.edit.handle.AbstractPointHandle;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.MovablePoint;
 
 /**
@@ -24,7 +24,7 @@ class RulerPointSupplier extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     // Returns a new point on every call, so callers can modify it freely.
     return new MovablePoint();
   }

@@ -8,7 +8,7 @@ import com.luciad.math.geodesy.GeoMath;
 import com.luciad.model.Model;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Curve;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.editable.EditableShape;
 import com.luciad.shape.editable.Movable3D;
@@ -49,13 +49,13 @@ public class RulerSegmentBuilder implements PlacementStrategy {
       .addObjectType(PrimitiveType.LINES).build();
 
   @Override
-  public boolean computePaths(Object shape, List<Label> labels, List<ElevationMode> elevationModes, LayerViewRef layerViewRef, LabelStyle labelStyle, List<List<List<Point2>>> result) {
+  public boolean computePaths(Object shape, List<Label> labels, List<ElevationMode> elevationModes, LayerViewRef layerViewRef, LabelStyle labelStyle, List<List<List<ILcdPoint>>> result) {
     if (!(shape instanceof PointShape)) {
       return false;
     }
     PointShape lineShape = (PointShape) shape;
     for (Label label : labels) {
-      List<List<Point2>> segments = new ArrayList<>();
+      List<List<ILcdPoint>> segments = new ArrayList<>();
       // without a segment index as key, the path follows the entire shape.
       EditableShape labelShape = RulerMeasurement.createDelegate(new Polyline(), getMeasureMode(label.getLayer().getModel(), lineShape));
       if (label.getKey() instanceof Integer) {
@@ -70,9 +70,9 @@ public class RulerSegmentBuilder implements PlacementStrategy {
             result.add(null);
             continue;
           }
-          Point2 first = lineShape.getPoint(index);
+          ILcdPoint first = lineShape.getPoint(index);
           labelShape.insert3DPoint(0, first.getX(), first.getY(), first.getZ());
-          Point2 last = lineShape.getPoint(index + 1);
+          ILcdPoint last = lineShape.getPoint(index + 1);
           labelShape.insert3DPoint(1, last.getX(), last.getY(), last.getZ());
         }
       }
@@ -92,7 +92,7 @@ public class RulerSegmentBuilder implements PlacementStrategy {
           // a contour has to be at the very least a line seg to lay a path across.
           continue;
         }
-        List<Point2> segment = new ArrayList<>();
+        List<ILcdPoint> segment = new ArrayList<>();
         for (int j = 0; j < contourLength; j++) {
           Integer index = primitive.getIndex(j);
           MovablePoint point = new MovablePoint();
@@ -103,18 +103,18 @@ public class RulerSegmentBuilder implements PlacementStrategy {
       }
       // resample curved contours in 3D views and drape the points.
       if (isCurvedMeasure(lineShape, layerViewRef.getModel()) && layerViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
-        List<List<Point2>> orig = segments;
+        List<List<ILcdPoint>> orig = segments;
         segments = new ArrayList<>();
-        for (List<Point2> segm : orig) {
-          List<Point2> resampledSegm = new ArrayList<>();
+        for (List<ILcdPoint> segm : orig) {
+          List<ILcdPoint> resampledSegm = new ArrayList<>();
           for (int id = 0; id < segm.size(); id++) {
-            Point2 p1 = segm.get(id);
+            ILcdPoint p1 = segm.get(id);
             // A 3D copy is draped, so the discretized point itself is not changed.
             Movable3D mp = p1.cloneAs3DEditablePoint();
             DrapingHelper.apply(mp, layerViewRef);
             resampledSegm.add(mp);
             if (id < segm.size() - 1) {
-              Point2 p2 = segm.get(id + 1);
+              ILcdPoint p2 = segm.get(id + 1);
               // Adds 15 points at 1/16..15/16 between each pair. The last point gets none, so 2
               // points become 17 and n points become (n - 1) * 16 + 1.
               for (int iip = 1; iip < 16; iip++) {
@@ -132,7 +132,7 @@ public class RulerSegmentBuilder implements PlacementStrategy {
     return true;
   }
 
-  private MovablePoint interpolatePoint(Point2 point, Point2 point2, double v) {
+  private MovablePoint interpolatePoint(ILcdPoint point, ILcdPoint point2, double v) {
     MovablePoint mp = new MovablePoint();
     GeoMath.interpolateSFCT(point, point2, v, mp);
     return mp;

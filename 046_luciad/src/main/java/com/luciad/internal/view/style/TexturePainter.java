@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.PlacementException;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -50,7 +50,7 @@ public class TexturePainter implements GraphicsStyle {
   /**
    * Cached anchor point. It is recomputed only when the world reference changes.
    */
-  private final Shape2D transformedShape = new Shape2D();
+  private final ILcd2DEditableShape transformedShape = new ILcd2DEditableShape();
   private ILcdXYZWorldReference lastView = null;
   private BufferedImage textureImage;
 
@@ -63,7 +63,7 @@ public class TexturePainter implements GraphicsStyle {
 
   @Override
   public void setupGraphics(Graphics aGraphics, Object aGeometry, int aAnchoredObjectId, GXYContext aOGCContext) {
-    Shape2D transformedShape = updateTransformedShape(aOGCContext);
+    ILcd2DEditableShape transformedShape = updateTransformedShape(aOGCContext);
     Point textureOrigin = new Point();
     // The texture tile starts at the anchor's view position, so the pattern stays fixed to the
     // shape while panning.
@@ -73,7 +73,7 @@ public class TexturePainter implements GraphicsStyle {
     g2d.setPaint(createPaint(textureOrigin));
   }
 
-  private Shape2D updateTransformedShape(GXYContext aOGCContext) {
+  private ILcd2DEditableShape updateTransformedShape(GXYContext aOGCContext) {
     ILcdXYZWorldReference view = aOGCContext.getViewState().getWorldReference();
     // Recompute on first use, or when the world reference differs both by identity and by equals.
     if (lastView == null || lastView != view && !lastView.equals(view)) {

@@ -3,7 +3,7 @@ package com.luciad.internal.view.terrain;
 import com.luciad.internal.earth.math.EllipsoidUtil;
 import com.luciad.internal.earth.math.Point3D;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.XYZWorldReference;
 
 public class HeightScaler {
@@ -38,7 +38,7 @@ public class HeightScaler {
     return verticalScale;
   }
 
-  public void transformPoint(Point2 p, Point3D destination) {
+  public void transformPoint(ILcdPoint p, Point3D destination) {
     transformPoint(p.getX(), p.getY(), p.getZ(), destination);
   }
 

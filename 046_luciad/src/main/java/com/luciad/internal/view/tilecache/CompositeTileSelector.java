@@ -9,7 +9,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -185,7 +185,7 @@ public class CompositeTileSelector implements TerrainLodStrategy {
 
     // Extents may be absent, in which case the shortcuts are skipped and altFactor stays 200.
     TileExtents tileExtents = (TileExtents) aTileData.getCachedObject(TileVisibility.geodeticCacheKey);
-    Point2 eye = aModelRef.getEye();
+    ILcdPoint eye = aModelRef.getEye();
     if (tileExtents != null) {
       double avg = (tileExtents.getExtentX() + tileExtents.getExtentY() + tileExtents.getExtentZ()) / 3;
       // A tile averaging over 1,000,000 is accepted when the eye is within 10000 horizontally and

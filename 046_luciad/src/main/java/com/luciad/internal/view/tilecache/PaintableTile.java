@@ -9,7 +9,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.layer.style.StyledDomainObject;
 import com.luciad.internal.view.layer.style.TileStyleSource;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.movable.Movable3D;
 import com.luciad.view.core.paint.PaintContext;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -158,7 +158,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
     }
   }
 
-  public boolean pick(Point2 source, Point2 target, LayerViewRef view, Movable3D offset) {
+  public boolean pick(ILcdPoint source, ILcdPoint target, LayerViewRef view, Movable3D offset) {
     // The painter's offset is filled in during clipping and applied only when a tile was hit.
     ShapeOffset painterShapeOffset = painter.getShapeOffset();
 
@@ -171,7 +171,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
     return success;
   }
 
-  protected boolean pickTiles(Point2 source, Point2 target, LayerViewRef view, TileClipper clipper, ShapeOffset shapeOffset) {
+  protected boolean pickTiles(ILcdPoint source, ILcdPoint target, LayerViewRef view, TileClipper clipper, ShapeOffset shapeOffset) {
     final TileLayerModel params = paintParams;
     // Without parameters or a strategy suited to this view, nothing can be picked.
     if (params == null || !isApplicable(params, tileData, view)) {
@@ -230,7 +230,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
    * @param params currently drawn params
    * @return indication whether they match (use collected tiles) or not (use generic ones)
    */
-  private static boolean matchesPick(Point2 source, Point2 target, RenderParams params) {
+  private static boolean matchesPick(ILcdPoint source, ILcdPoint target, RenderParams params) {
     if (params instanceof ViewXYZWorldTransformation3D) {
       // Source plus target is the point one direction step along the ray from the eye.
       Point3D pickLocation = new Point3D(source);

@@ -7,7 +7,7 @@ import com.luciad.internal.earth.geometry.TexCoordPoint;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
@@ -204,8 +204,8 @@ public class ResolutionTileSelector implements LodStrategy {
       final TexCoordPoint texV1 = new TexCoordPoint();
       final TexCoordPoint texV2 = new TexCoordPoint();
       final TexCoordPoint texV3 = new TexCoordPoint();
-      Point2[] worldPoints = new Point2[]{v1, v2, v3};
-      Point2[] texPoints = new Point2[]{texV1, texV2, texV3};
+      ILcdPoint[] worldPoints = new ILcdPoint[]{v1, v2, v3};
+      ILcdPoint[] texPoints = new ILcdPoint[]{texV1, texV2, texV3};
       // The indices form a triangle list, three per triangle.
       for (int maxClipVertex = vertexList.getIndexCount(), j = 0; j < maxClipVertex; j += 3) {
         int i1 = vertexList.getIndex(j);

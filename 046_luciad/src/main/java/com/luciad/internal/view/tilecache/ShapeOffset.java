@@ -1,6 +1,6 @@
 package com.luciad.internal.view.tilecache;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.Movable3D;
 
 public class ShapeOffset {
@@ -10,7 +10,7 @@ public class ShapeOffset {
    * Moves out to center, then shifts it by the scaled offset. Example: scale 2 and offset (1, 0,
    * 3) give a shift of (2, 0, 6).
    */
-  public void applyOffset(Point2 center, Point2 offset, Movable3D out){
+  public void applyOffset(ILcdPoint center, ILcdPoint offset, Movable3D out){
     out.move3D(center);
     out.translate3D(offsetScale * offset.getX(), offsetScale * offset.getY(), offsetScale * offset.getZ());
   }

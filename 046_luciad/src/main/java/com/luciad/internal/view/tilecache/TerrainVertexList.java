@@ -5,7 +5,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.Reference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.shape.mutable.Movable3D;
 import com.luciad.view.lightspeed.geometry.vertex.AttributeSemantic;
@@ -30,7 +30,7 @@ public class TerrainVertexList extends AbstractList {
 
   private final IntBuffer indexBuffer;
   private final FloatBuffer vertexBuffer;
-  private final Point2 origin;
+  private final ILcdPoint origin;
   private final int vertexCount;
   private final int stride;
 
@@ -45,7 +45,7 @@ public class TerrainVertexList extends AbstractList {
   }
 
   public TerrainVertexList(
-    TerrainVertexData aTile, Reference aReference, Point2 aOrigin, VertexAttribute aPositionAttribute, VertexAttribute aNormalAttribute, double aAltitudeScale) {
+    TerrainVertexData aTile, Reference aReference, ILcdPoint aOrigin, VertexAttribute aPositionAttribute, VertexAttribute aNormalAttribute, double aAltitudeScale) {
     // Positions must be three floats; writeVertex reads them as x, y and altitude.
     if (aPositionAttribute.getDataType() != ComponentType.FLOAT || aPositionAttribute.getComponentCount() != 3) {
       throw new IllegalArgumentException("Unsupported vertex position attribute " + aPositionAttribute);

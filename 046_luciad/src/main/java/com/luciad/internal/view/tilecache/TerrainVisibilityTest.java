@@ -6,7 +6,7 @@ import com.luciad.internal.earth.geometry.Point2D;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.internal.view.clip.PolygonClipper;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.bounds.MutableBoundsShape;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -89,7 +89,7 @@ public class TerrainVisibilityTest implements TileVisibility {
                                                         i == 0 ? v10.position : v01.position,
                                                         i == 0 ? v11.position : v11.position);
                 if (cnt != 0) {
-                  ArrayList<Point2> dp = projectionBuffer.getClippedPoints();
+                  ArrayList<ILcdPoint> dp = projectionBuffer.getClippedPoints();
                   Point3D scratch[] = ensureScratch(cnt);
                   for (int j = 0; j < cnt; j++) {
                     aTransformation.worldToView(dp.get(j), scratch[j]);

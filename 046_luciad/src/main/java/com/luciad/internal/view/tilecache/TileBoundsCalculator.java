@@ -3,7 +3,7 @@ package com.luciad.internal.view.tilecache;
 import com.luciad.earth.tileset.TileEntry;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.bounds.MutableBoundsShape;
 
 import java.util.Iterator;
@@ -29,7 +29,7 @@ class TileBoundsCalculator {
     TerrainVertexData vertexData = ((TerrainTile) tile.getPayload()).getVertexData();
     // Vertices are scaled here, so the bounds reflect the given terrain scale.
     TerrainVertexList terrainVertexList = new TerrainVertexList(vertexData, tile.getReference(), scale);
-    Iterator<Point2> pointIterator = terrainVertexList.iterator();
+    Iterator<ILcdPoint> pointIterator = terrainVertexList.iterator();
 
     //with new MutableBoundsShape() as a (temporary) base instance, the bounds can be calculated via includes.
     MutableBoundsShape bounds = new MutableBoundsShape();

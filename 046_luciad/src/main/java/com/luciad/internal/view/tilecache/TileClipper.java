@@ -1,7 +1,7 @@
 package com.luciad.internal.view.tilecache;
 
 import com.luciad.earth.tileset.TileEntry;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 /**
@@ -14,5 +14,5 @@ public interface TileClipper {
   /**
    * Writes the computed offset into out, which the caller provides and may reuse.
    */
-  boolean clipTile(Point2 cameraPosition, Point2 referencePoint, TileEntry tile, double clipLayer, double offset, LayerViewRef ref, ShapeOffset out);
+  boolean clipTile(ILcdPoint cameraPosition, ILcdPoint referencePoint, TileEntry tile, double clipLayer, double offset, LayerViewRef ref, ShapeOffset out);
 }

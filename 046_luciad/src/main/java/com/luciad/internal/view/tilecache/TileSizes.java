@@ -2,7 +2,7 @@ package com.luciad.internal.view.tilecache;
 
 import com.luciad.earth.tileset.SizedTileSet;
 import com.luciad.earth.tileset.TileSet;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /** Helper class to deal with tile sizes. */
 class TileSizes {
@@ -12,7 +12,7 @@ class TileSizes {
   /**
    * False when either coordinate is NaN; infinite values still pass.
    */
-  public static boolean isValidPoint(Point2 point) {
+  public static boolean isValidPoint(ILcdPoint point) {
     return !(Double.isNaN(point.getX()) || Double.isNaN(point.getY()));
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.vertex;
 
 import com.luciad.internal.view.buffers.BufferUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
 import com.luciad.view.lightspeed.geometry.vertex.VertexAttribute;
@@ -18,7 +18,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class ArrayVertexData extends BufferList {
   private final Lock lock = new ReentrantLock();
-  private final Point2 bounds;
+  private final ILcdPoint bounds;
   private final ArrayList<VertexArrayData> parts = new ArrayList<VertexArrayData>();
 
   /**
@@ -26,7 +26,7 @@ public class ArrayVertexData extends BufferList {
    */
   private int vertexCount = -1;
 
-  public ArrayVertexData(Point2 bounds, VertexArrayData... parts) {
+  public ArrayVertexData(ILcdPoint bounds, VertexArrayData... parts) {
     this.bounds = bounds;
     this.parts.addAll(Arrays.asList(parts));
   }
@@ -74,7 +74,7 @@ public class ArrayVertexData extends BufferList {
   }
 
   @Override
-  public Point2 getBounds() {
+  public ILcdPoint getBounds() {
     return bounds;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.vertex;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
 import com.luciad.view.lightspeed.geometry.vertex.VertexAttribute;
 
@@ -91,7 +91,7 @@ public class CompositeBufferSet extends BufferList {
   }
 
   @Override
-  public Point2 getBounds() {
+  public ILcdPoint getBounds() {
     return base.getBounds();
   }
 }

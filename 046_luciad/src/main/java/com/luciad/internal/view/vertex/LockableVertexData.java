@@ -1,6 +1,6 @@
 package com.luciad.internal.view.vertex;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
 import com.luciad.view.lightspeed.geometry.vertex.VertexAttribute;
@@ -76,7 +76,7 @@ public class LockableVertexData implements PrimitiveVertexData {
   }
 
   @Override
-  public Point2 getBounds() {
+  public ILcdPoint getBounds() {
     return data.getBounds();
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.vertex;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.nio.Buffer;
 import java.util.List;
@@ -17,7 +17,7 @@ public class SingleBufferVertexData implements com.luciad.view.lightspeed.geomet
   /**
    * Stays null when built without bounds.
    */
-  private Point2 bounds = null;
+  private ILcdPoint bounds = null;
   /**
    * The vertex count is taken as given and is never derived from the buffer.
    */
@@ -27,7 +27,7 @@ public class SingleBufferVertexData implements com.luciad.view.lightspeed.geomet
     this(attributes, buffer, size, null);
   }
 
-  public SingleBufferVertexData(List<com.luciad.view.lightspeed.geometry.vertex.VertexAttribute> attributes, Buffer buffer, int size, Point2 bounds) {
+  public SingleBufferVertexData(List<com.luciad.view.lightspeed.geometry.vertex.VertexAttribute> attributes, Buffer buffer, int size, ILcdPoint bounds) {
     this.attributes = attributes;
     this.buffer = buffer;
     this.bounds = bounds;
@@ -77,7 +77,7 @@ public class SingleBufferVertexData implements com.luciad.view.lightspeed.geomet
   }
 
   @Override
-  public Point2 getBounds() {
+  public ILcdPoint getBounds() {
     return bounds;
   }
 }

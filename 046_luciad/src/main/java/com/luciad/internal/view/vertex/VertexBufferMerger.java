@@ -3,7 +3,7 @@ package com.luciad.internal.view.vertex;
 import com.luciad.internal.view.render.layer.paintable.PaintableVertexAccessor;
 import com.luciad.internal.view.render.capture.buffer.BufferFactory;
 import com.luciad.internal.view.render.capture.buffer.BufferProvider;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.common.memory.BufferServices;
 import com.luciad.view.lightspeed.geometry.vertex.IndexAttribute;
 import com.luciad.view.lightspeed.geometry.vertex.IndexType;
@@ -176,7 +176,7 @@ public class VertexBufferMerger {
       return compare;
     }
 
-    Point2 origin = compare.getOrigin();
+    ILcdPoint origin = compare.getOrigin();
     int bufferCount = compare.getBufferCount();
     int indexCount = compare.getIndexCount();
 

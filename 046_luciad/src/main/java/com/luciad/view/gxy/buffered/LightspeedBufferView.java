@@ -7,7 +7,7 @@ import com.luciad.internal.view.gxy.buffer.ViewState;
 import com.luciad.internal.view.render.LightspeedViewAccessor;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.LogManager;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.XYZWorldReference;
@@ -195,7 +195,7 @@ class LightspeedBufferView extends AbstractBufferView {
 
     WorldViewTransformation converter = aBufferOwner.getWorldViewTransformation();
     Graphics2D g2d = (Graphics2D) aGraphics.create();
-    Point2 bufferReferenceTargetPoint = viewState.getWorldOrigin();
+    ILcdPoint bufferReferenceTargetPoint = viewState.getWorldOrigin();
     Point bufferDeviceTargetPoint = new Point();
     converter.worldToView(bufferReferenceTargetPoint, bufferDeviceTargetPoint);
     g2d.translate(bufferDeviceTargetPoint.x, bufferDeviceTargetPoint.y);

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.atmosphere;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.awt.Color;
 
@@ -25,5 +25,5 @@ public abstract class DirectionalEffect extends ColoredEffect {
    *
    * @return the direction of the effect.
    */
-  public abstract Point2 getDirection();
+  public abstract ILcdPoint getDirection();
 }

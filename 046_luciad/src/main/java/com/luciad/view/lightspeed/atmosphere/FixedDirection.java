@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.atmosphere;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.basic.MovablePoint;
 
 import java.awt.Color;
@@ -21,20 +21,20 @@ public class FixedDirection extends DirectionalEffect{
   public FixedDirection() {
   }
 
-  public FixedDirection(Color aFillColor, Point2 aDirectionVector) {
+  public FixedDirection(Color aFillColor, ILcdPoint aDirectionVector) {
     super(aFillColor);
     // Coordinates are copied into the owned point, so later changes to the argument do not affect
     // this effect.
     directionVector.move3D(aDirectionVector);
   }
 
-  public Point2 getDirection() {
+  public ILcdPoint getDirection() {
     // Returns the internal mutable point; changing it bypasses setDirectionVector and fires no
     // event.
     return directionVector;
   }
 
-  public void setDirectionVector(Point2 directionVector) {
+  public void setDirectionVector(ILcdPoint directionVector) {
     if (!this.directionVector.equals(directionVector)) {
       this.directionVector.move3D(directionVector);
       // Old value is passed as null because the point is mutated in place, which makes the event

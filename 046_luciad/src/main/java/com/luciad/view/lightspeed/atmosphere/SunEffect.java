@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.atmosphere;
 
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.basic.Movable3D;
 import com.luciad.shape.basic.MovablePoint;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -51,7 +51,7 @@ public class SunEffect extends DirectionalEffect{
     viewRef = new WeakReference<LightspeedView2>(lightspeedView);
   }
 
-  public Point2 getDirection() {
+  public ILcdPoint getDirection() {
     LightspeedView2 lightspeedView = viewRef.get();
     if (lightspeedView == null) return DEFAULT_DIRECTION;
 

@@ -16,10 +16,10 @@ import com.luciad.projection.TLcdPolarStereographic;
 import com.luciad.projection.TLcdPolyconic;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.TransformationException;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.lightspeed.control.ViewController;
@@ -88,11 +88,11 @@ public class CenterMapController extends ViewController {
     if (!isGlobe()) {
       //The view point projected onto the xy-plane
       renderParams.worldToView(
-          ShapeProjection.projectOntoView(new Shape2D(viewPoint), getView()),
+          ShapeProjection.projectOntoView(new ILcd2DEditableShape(viewPoint), getView()),
           viewPoint
       );
     }
-    Point2 wordlPoint = toWorldPoint(viewPoint);
+    ILcdPoint wordlPoint = toWorldPoint(viewPoint);
 
     if (wordlPoint == null) {
       return;
@@ -165,7 +165,7 @@ public class CenterMapController extends ViewController {
         getView().setXYZWorldReference(newGridRef);
 
         com.luciad.transformation.GridTransformation proj = new com.luciad.transformation.GridTransformation(newGridRef);
-        Shape2D projectedPointAfter = new Shape2D();
+        ILcd2DEditableShape projectedPointAfter = new ILcd2DEditableShape();
         try {
           proj.transform(x, y, projectedPointAfter);
           ViewProjections viewProjections = (ViewProjections) renderParams;
@@ -178,7 +178,7 @@ public class CenterMapController extends ViewController {
         getView().setXYZWorldReference(newGridRef);
 
         com.luciad.transformation.GridTransformation proj = new com.luciad.transformation.GridTransformation(newGridRef);
-        Shape2D projectedPointAfter = new Shape2D();
+        ILcd2DEditableShape projectedPointAfter = new ILcd2DEditableShape();
         try {
           proj.transform(x, y, projectedPointAfter);
           ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) renderParams;

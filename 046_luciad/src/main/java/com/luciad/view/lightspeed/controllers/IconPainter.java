@@ -5,7 +5,7 @@ import com.luciad.gui.AnchoredIcon;
 import com.luciad.internal.lightspeed.texture.BufferedTexture;
 import com.luciad.internal.lightspeed.graphics.texture.TextureRegion;
 import com.luciad.internal.view.state.DepthState;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.bounds.MutableBoundsShape;
 import com.luciad.shape.ViewBounds;
 import com.luciad.view.opengl.context.GLAdapter;
@@ -35,7 +35,7 @@ class IconPainter implements WorldPainter {
   private final AnchoredIcon icon;
 
   //Location in xyz world coordinates
-  private final Point2 location;
+  private final ILcdPoint location;
 
   /**
    * Unit axes spanning the icon plane; OrientedIconRenderer passes its up vector as axisX and east
@@ -54,7 +54,7 @@ class IconPainter implements WorldPainter {
    */
   private BufferedTexture iconTexture;
 
-  public IconPainter(AnchoredIcon aIcon, Point2 aLocation, Vector3d aAxisX, Vector3d aAxisY) {
+  public IconPainter(AnchoredIcon aIcon, ILcdPoint aLocation, Vector3d aAxisX, Vector3d aAxisY) {
     icon = aIcon;
     location = aLocation;
     axisX = aAxisX;

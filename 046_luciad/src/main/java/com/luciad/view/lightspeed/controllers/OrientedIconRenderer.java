@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.controllers;
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
@@ -33,9 +33,9 @@ class OrientedIconRenderer extends PostRenderAdapter {
 
   private final AnchoredIcon icon;
 
-  private Point2 referenceDirection;
-  private Point2 firstAxis;
-  private Point2 secondAxis;
+  private ILcdPoint referenceDirection;
+  private ILcdPoint firstAxis;
+  private ILcdPoint secondAxis;
   private boolean initialized;
 
   /**
@@ -53,7 +53,7 @@ class OrientedIconRenderer extends PostRenderAdapter {
    * Only marks the renderer uninitialized; the painter is rebuilt with the new frame on the next
    * postRender.
    */
-  public void setReference(Point2 aReferenceDirection, Point2 aFirstAxis, Point2 aSecondAxis) {
+  public void setReference(ILcdPoint aReferenceDirection, ILcdPoint aFirstAxis, ILcdPoint aSecondAxis) {
     referenceDirection = aReferenceDirection;
     firstAxis = aFirstAxis;
     secondAxis = aSecondAxis;

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.controllers;
 
 import com.luciad.internal.util.MathUtil;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.view.View;
 import com.luciad.view.animation.AbstractAnimation;
@@ -82,7 +82,7 @@ class PanAnimation extends AbstractAnimation {
     // you can't run a regression on 1 sample, so if no more than 1 sample remains,
     // just use it as-is
     if (owner.samplePoints.size() - recentSample < 2) {
-      Point2 pt = PanController.last(owner.samplePoints);
+      ILcdPoint pt = PanController.last(owner.samplePoints);
       owner.currentPoint.move2D(pt.getX(), pt.getY());
     } else {
       final long timeSinceLastSample = (currentTime - PanController.last(owner.sampleTimes));

@@ -10,9 +10,9 @@ import com.luciad.internal.view.input.events.wrappers.EventWrapper;
 import com.luciad.internal.view.input.events.wrappers.FxMouseEventWrapper;
 import com.luciad.internal.view.input.events.wrappers.MouseEventWrapper;
 import com.luciad.internal.view.edit.handle.AwtEventCoords;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.LightspeedView2;
 
 import java.awt.AWTEvent;
@@ -46,7 +46,7 @@ public class PanController extends ControllerBase {
   MovablePoint currentPoint = new MovablePoint();
 
   // Most recent drag positions and their times
-  final List<Point2> samplePoints = new ArrayList<Point2>();
+  final List<ILcdPoint> samplePoints = new ArrayList<ILcdPoint>();
   /**
    * Kept parallel to samplePoints: the same index refers to the same sample, and both hold at most
    * 5 entries.
@@ -289,7 +289,7 @@ public class PanController extends ControllerBase {
   }
 
   private void recordSample(MouseEventWrapper aEvent) {
-    samplePoints.add(new Shape2D(
+    samplePoints.add(new ILcd2DEditableShape(
         AwtEventCoords.getEventWorldX(aEvent),
         AwtEventCoords.getEventWorldY(aEvent)));
     sampleTimes.add(aEvent.getTime());
@@ -348,8 +348,8 @@ public class PanController extends ControllerBase {
       // Sums the three deltas between the last four samples, each measured from the older point to
       // the newer one.
       for (int i = samplePoints.size() - 1; i >= samplePoints.size() - 3; i--) {
-        Point2 pt = samplePoints.get(i);
-        Point2 prevPt = samplePoints.get(i - 1).cloneAs2DEditablePoint();
+        ILcdPoint pt = samplePoints.get(i);
+        ILcdPoint prevPt = samplePoints.get(i - 1).cloneAs2DEditablePoint();
 
         sumDX += prevPt.getX() - pt.getX();
         sumDY += prevPt.getY() - pt.getY();
@@ -368,7 +368,7 @@ public class PanController extends ControllerBase {
 
       com.luciad.view.animation.Animation fAnim = pannerFactory.createFlingAnimation(averageDX,
                                                                                       averageDY,
-                                                                                      new Shape2D(x, y),
+                                                                                      new ILcd2DEditableShape(x, y),
                                                                                       getView()
       );
       controllerMap.putAnimation(
@@ -388,7 +388,7 @@ public class PanController extends ControllerBase {
    * @return The evaluated linear regression.
    */
   static double regressAt(List<Long> times,
-                          List<Point2> points,
+                          List<ILcdPoint> points,
                           int firstSampleIndex,
                           CoordinateAxis dimension,
                           double time) {
@@ -437,7 +437,7 @@ public class PanController extends ControllerBase {
     return list.get(list.size() - 1);
   }
 
-  private static double projectCoordinate(Point2 point,
+  private static double projectCoordinate(ILcdPoint point,
                                           CoordinateAxis dimension) {
     return dimension == CoordinateAxis.X_ORD_VS_TIME
            ? point.getX()

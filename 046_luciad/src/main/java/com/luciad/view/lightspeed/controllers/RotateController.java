@@ -14,7 +14,7 @@ import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.internal.view.anchor.AnchoredIconPainter;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.edit.handle.AwtEventCoords;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.movable.Movable3D;
 import com.luciad.shape.movable.MovablePoint;
 import com.luciad.util.logging.Logger;
@@ -275,7 +275,7 @@ public class RotateController extends InputController {
   /**
    * Only builds the painter. It is attached on the first drag by addRotationIcon.
    */
-  private void showRotationIcon(Point2 pReference, boolean fixed) {
+  private void showRotationIcon(ILcdPoint pReference, boolean fixed) {
     if (is3D() && (rotationIcon != null) && !fixed && rotationEnabled) {
       icon3D = new OrientedIconRenderer(rotationIcon);
       icon3D.setReference(target, anchor, direction);

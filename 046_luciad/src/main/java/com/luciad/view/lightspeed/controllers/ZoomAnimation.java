@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.controllers;
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.internal.view.anchor.AnchoredIconPainter;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.movable.MovablePoint;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animatable;
@@ -23,14 +23,14 @@ class ZoomAnimation extends Animation {
   private final double zoomFactor;
   private final double baseScale;
   private final LightspeedView2 view;
-  private final Point2 center;
+  private final ILcdPoint center;
   final OrientedIconRenderer icon3D;
   private final AnchoredIconPainter icon2D;
   private final InteractionPointResolver helper;
 
   private double progress;
 
-  public ZoomAnimation(Animation aDelegate, Point2 aCenter, double aZoomFactor,
+  public ZoomAnimation(Animation aDelegate, ILcdPoint aCenter, double aZoomFactor,
                        AnchoredIcon aIcon, LightspeedView2 aView, boolean aEaseIn,
                        OrientedIconRenderer aPreviousIcon,
                        InteractionPointResolver aHelper) {

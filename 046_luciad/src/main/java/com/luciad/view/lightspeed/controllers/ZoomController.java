@@ -19,7 +19,7 @@ import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.internal.view.event.common.WheelEvent;
 import com.luciad.internal.view.edit.handle.AwtEventCoords;
 import com.luciad.shape.movable.MovablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.animation.AnimationManager;
@@ -427,7 +427,7 @@ public class ZoomController extends InputController {
     double duration = 0.025;
     if (zoomHelper instanceof PlanarInteraction) {
       PlanarInteraction planarController = (PlanarInteraction) zoomHelper;
-      Shape2D point = new Shape2D(aX, aY);
+      ILcd2DEditableShape point = new ILcd2DEditableShape(aX, aY);
       ZoomAnimation zoomAnimation = new ZoomAnimation(
               planarController.createScaledAnimation(aScale, aScale, point, duration, getView()),
               point, UNIT_ZOOM, zoomIcon, getView(), true, null,
@@ -436,7 +436,7 @@ public class ZoomController extends InputController {
       manager.putAnimation(getView().getRenderStyle(), zoomAnimation);
     } else if (zoomHelper instanceof CompositeController) {
       CompositeController compositeController = (CompositeController) zoomHelper;
-      Shape2D point = new Shape2D(aX, aY);
+      ILcd2DEditableShape point = new ILcd2DEditableShape(aX, aY);
       ZoomAnimation zoomAnimation = new ZoomAnimation(
               compositeController.createScaledAnimation(aScale, aScale, point, duration, getView()),
               point, UNIT_ZOOM, zoomIcon, getView(), true, null,

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.display;
 
 import com.luciad.earth.surface.SurfaceModel;
 import com.luciad.reference.SpatialReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3d.Movable3D;
 import com.luciad.util.elevation.ElevationProvider;
@@ -28,27 +28,27 @@ public interface DisplayState {
 
   SurfaceModel getSurfaceModel();
 
-  Point2 projectTo(Point2 aDegrees, LayerViewRef aLightspeedViewRef);
+  ILcdPoint projectTo(ILcdPoint aDegrees, LayerViewRef aLightspeedViewRef);
 
-  Point2 interpolate(Point2 aInput, Point2 aTarget, LayerViewRef aLightspeedViewRef);
+  ILcdPoint interpolate(ILcdPoint aInput, ILcdPoint aTarget, LayerViewRef aLightspeedViewRef);
 
   /**
    * The default ignores aOffSurface and returns the same result as interpolate. Implementations
    * whose interpolation depends on that flag must override this method.
    */
-  default Point2 interpolateFlagged(Point2 aCurrent, Point2 aTarget, boolean aOffSurface, LayerViewRef aLightspeedViewRef) {
+  default ILcdPoint interpolateFlagged(ILcdPoint aCurrent, ILcdPoint aTarget, boolean aOffSurface, LayerViewRef aLightspeedViewRef) {
     return interpolate(aCurrent, aTarget, aLightspeedViewRef);
   }
 
   LayerViewRef copyState(LayerViewRef aLightspeedViewRef);
 
-  Point2 project(Point2 aPoint2, LayerViewRef aLightspeedViewRef);
+  ILcdPoint project(ILcdPoint aPoint2, LayerViewRef aLightspeedViewRef);
 
   ViewBounds transform(ViewBounds aOriginalBounds, LayerViewRef aLightspeedViewRef);
 
   LightspeedView2 getViewport();
 
-  void snapTo(Point2 aPoint2, LayerViewRef aLightspeedViewRef, Movable3D aTargetObject3D);
+  void snapTo(ILcdPoint aPoint2, LayerViewRef aLightspeedViewRef, Movable3D aTargetObject3D);
 
   void addPropertyChangeListener(PropertyChangeListener aListener);
 

@@ -6,7 +6,7 @@ import com.luciad.internal.view.CornerPosition;
 import com.luciad.internal.view.edit.handle.ExtrudedPointHandle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.MutableBounds;
 import com.luciad.shape.shape3D.BoundsShape;
@@ -258,8 +258,8 @@ public class AnchorOwner extends BaseShapeEditor {
 
     if (aOperationContext.getOperation().equals(EditOperationType.MOVE)) {
       MoveDescriptor moveDesc = (MoveDescriptor) aOperationContext.getProperties().get(EditOperationType.MOVE.getName());
-      Point2 start = moveDesc.getStartPoint();
-      Point2 end = moveDesc.getTargetPoint();
+      ILcdPoint start = moveDesc.getStartPoint();
+      ILcdPoint end = moveDesc.getTargetPoint();
 
       AnchorCorner corner = (AnchorCorner) aOperationContext.getProperties().get(AnchorHandleProperties.HANDLE_IDENTIFIER);
       // A vertical move without a handle identifier becomes a height translation. Plain 2D bounds
@@ -305,7 +305,7 @@ public class AnchorOwner extends BaseShapeEditor {
    * Non-corner kinds keep the NORTH_EAST default. The flip flags compare the requested corner with
    * the corner returned by the validator for the target.
    */
-  private void applyCornerEdit(MutableBounds shape, AnchorCorner aCorner, Point2 aTarget) {
+  private void applyCornerEdit(MutableBounds shape, AnchorCorner aCorner, ILcdPoint aTarget) {
     CornerPosition position = CornerPosition.NORTH_EAST;
     switch (aCorner) {
       case SOUTH_WEST:
@@ -341,8 +341,8 @@ public class AnchorOwner extends BaseShapeEditor {
   }
 
   private void applyHeightEdit(AnchorCorner aHandleIdentifier, MoveDescriptor moveDesc, BoundsShape shape) {
-    Point2 start = moveDesc.getStartPoint();
-    Point2 end = moveDesc.getTargetPoint();
+    ILcdPoint start = moveDesc.getStartPoint();
+    ILcdPoint end = moveDesc.getTargetPoint();
 
     switch (aHandleIdentifier) {
       case HEIGHT: { //Translate

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.PointProvider;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.util.concurrent.LockHandle;
@@ -39,7 +39,7 @@ class AnchorPointProvider extends PointProvider {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     AnchorOwner o = owner.get();
     if (o != null) {
       //reevaluate location when mirroring happens

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.internal.shape.DelegatingPoint;
 import com.luciad.internal.shape.arc.ArcCorner;
 import com.luciad.internal.shape.arc.ArcSupport;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.EditableArc3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 
@@ -26,7 +26,7 @@ class AngleTargetPoint extends DelegatingPoint {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     // Writes the corner into the reused point, so every call mutates and returns the same
     // instance.
     ArcSupport.getInstance().computeCornerPoint( shape, angleType, point );

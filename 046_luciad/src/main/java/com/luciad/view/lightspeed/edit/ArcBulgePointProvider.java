@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.PointProvider;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape2D.ArcShape2D;
 
@@ -20,7 +20,7 @@ class ArcBulgePointProvider extends PointProvider {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     // Overwrites the shared point on every call, so callers must not keep the returned value
     // expecting it to stay fixed.
     shape.computePointSFCT(0.5d, point);

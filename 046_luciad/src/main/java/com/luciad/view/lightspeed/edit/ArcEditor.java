@@ -8,7 +8,7 @@ import com.luciad.internal.view.edit.handle.ArcEditHandle;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.QueryAccessor;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape2D.ArcShape2D;
 import com.luciad.shape.shape2D.PointShape2D;
@@ -246,8 +246,8 @@ public class ArcEditor extends BaseShapeEditor {
   }
 
   private void applyEdit(ArcShape2D aArc, EditRequest aEditRequest, DragData aDragData) {
-    Point2 start = aDragData.getStartPoint();
-    Point2 target = aDragData.getTargetPoint();
+    ILcdPoint start = aDragData.getStartPoint();
+    ILcdPoint target = aDragData.getTargetPoint();
 
     // A missing identifier means the drag came from a handle without one, such as the translate
     // handle.
@@ -266,7 +266,7 @@ public class ArcEditor extends BaseShapeEditor {
           aArc.setBulge(bulge);
           break;
         case CENTER_POINT:
-          Point2 oldCenter = aArc.getCenter();
+          ILcdPoint oldCenter = aArc.getCenter();
           // Dragging the center moves the whole arc by the offset from the old center, keeping its
           // radius and extent.
           aArc.translate2D( target.getX() - oldCenter.getX(), target.getY() - oldCenter.getY() );
@@ -291,7 +291,7 @@ public class ArcEditor extends BaseShapeEditor {
    * Returns the signed distance from the target to the chord, divided by half the chord length.
    * With a chord of 10 and a target 2.5 off the chord, the result is -2.5 / 5 = -0.5.
    */
-  private double computeBulge(ArcShape2D aShape, Point2 aTarget, ILcdModelReference aModelRef) {
+  private double computeBulge(ArcShape2D aShape, ILcdPoint aTarget, ILcdModelReference aModelRef) {
     // Starting at -1 flips the sign of the measured distance so that the bulge direction matches
     // what setBulge expects.
     double d = -1.0;
@@ -303,8 +303,8 @@ public class ArcEditor extends BaseShapeEditor {
       d *= ArcGeometryUtils.distanceOnPlane( aTarget, aShape.getStartPoint(), aShape.getEndPoint() );
     }
 
-    Point2 start = aShape.getStartPoint();
-    Point2 end = aShape.getEndPoint();
+    ILcdPoint start = aShape.getStartPoint();
+    ILcdPoint end = aShape.getEndPoint();
 
     PointShape2D middlePoint = ModelPointFactory.createEditable2DPoint(aModelRef);
     // Midpoint of the chord, computed in model coordinates halfway between start and end.

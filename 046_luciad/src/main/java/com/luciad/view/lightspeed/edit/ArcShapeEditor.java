@@ -7,7 +7,7 @@ import com.luciad.internal.view.atmosphere.editor.handle.PointHandle;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.EditableArc3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.shape.shape3D.Vector3D;
@@ -274,8 +274,8 @@ public class ArcShapeEditor extends BaseShapeEditor {
   }
 
   private void applyHandlePosition(EditableArc3D aShape, MoveParameters handlePosition ) {
-    Point2 handleStartPoint = handlePosition.getStartPoint();
-    Point2 handleEndPoint = handlePosition.getTargetPoint();
+    ILcdPoint handleStartPoint = handlePosition.getStartPoint();
+    ILcdPoint handleEndPoint = handlePosition.getTargetPoint();
     // Without a start point the shape is moved absolutely, and each axis that the constraints
     // forbid keeps the focus point's value.
     if (handleStartPoint == null) {

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.PointProvider;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ArcShape2D;
 
 /**
@@ -17,7 +17,7 @@ class ArcStartPointProvider extends PointProvider {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return shape.getStartPoint();
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.geometry.GeometryCenters;
 import com.luciad.internal.shape.ExtrudedPointProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.ILcdShape;
 
@@ -22,7 +22,7 @@ class BaseShapePointProvider extends ExtrudedPointProvider {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     // An empty point list falls back to the focus point. A geodetic reference uses the geodetic
     // centre, any other reference the checked centre.
     if (baseShape instanceof PointList && ((PointList) baseShape).getPointCount() > 0) {

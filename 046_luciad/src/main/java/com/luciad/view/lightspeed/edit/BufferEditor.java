@@ -7,7 +7,7 @@ import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ILcdGridReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.Buffer;
@@ -199,8 +199,8 @@ public class BufferEditor extends BaseShapeEditor {
       ILcdModelReference modelReference = context.getLayerViewRef().getModelReference();
       PointList polyline = getPolyline(geometry);
       if (polyline != null && polyline.getPointCount() > 1) {
-        Point2 point0 = polyline.getPoint(0);
-        Point2 point1 = polyline.getPoint(1);
+        ILcdPoint point0 = polyline.getPoint(0);
+        ILcdPoint point1 = polyline.getPoint(1);
         double distance;
         // Geodetic references, or grids with a geodetic projection, measure along the ellipsoid;
         // anything else uses plane distance in model units.

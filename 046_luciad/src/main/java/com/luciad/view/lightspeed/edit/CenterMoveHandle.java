@@ -20,7 +20,7 @@ class CenterMoveHandle extends LazyPoint {
    * Moves the one reused point to the shape's current center with z forced to 0 on every call, so
    * callers holding the returned object see later moves.
    */
-  protected com.luciad.shape.Point2 getPoint() {
+  protected com.luciad.shape.ILcdPoint getPoint() {
     point.move3D(shape.getCenter().getX(), shape.getCenter().getY(), 0);
     return point;
   }

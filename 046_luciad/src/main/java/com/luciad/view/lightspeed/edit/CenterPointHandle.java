@@ -23,14 +23,14 @@ class CenterPointHandle extends PointEditHandleTool {
    * @param editableObject The initial location of this handle
    * @param modelReference the model reference of this handle
    */
-  CenterPointHandle(SphereEditor aOwner, Object editedObject, com.luciad.shape.Point2 editableObject, com.luciad.model.ILcdModelReference modelReference, Shape3D aShape) {
+  CenterPointHandle(SphereEditor aOwner, Object editedObject, com.luciad.shape.ILcdPoint editableObject, com.luciad.model.ILcdModelReference modelReference, Shape3D aShape) {
     owner = aOwner;
     shape = aShape;
     super(editedObject, editableObject, modelReference);
   }
 
   @Override
-  public com.luciad.shape.Point2 getPoint() {
+  public com.luciad.shape.ILcdPoint getPoint() {
     return shape.getCenter();
   }
 }

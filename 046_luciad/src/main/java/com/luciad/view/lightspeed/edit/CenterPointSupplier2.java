@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.PointSupplier;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ArcBand2D;
 
 class CenterPointSupplier2 extends PointSupplier {
@@ -17,7 +17,7 @@ class CenterPointSupplier2 extends PointSupplier {
   /**
    * Reads the center on every call, so the handle follows later moves of the shape.
    */
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return circle.getCenter();
   }
 }

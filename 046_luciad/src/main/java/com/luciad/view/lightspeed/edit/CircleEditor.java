@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geometry.cartesian.CartesianMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.QueryAccessor;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.CircularArc;
 import com.luciad.view.lightspeed.edit.event.EditEvent;
 import com.luciad.view.lightspeed.edit.event.EditRequest;
@@ -168,8 +168,8 @@ public class CircleEditor extends BaseShapeEditor {
    * @param aEventData The data related to the edit event.
    */
   private void applyHandleEdit(CircularArc aCircle, EditEvent aEvent, EventData aEventData) {
-    Point2 oldTargetPoint = aEventData.getStartPoint();
-    Point2 newTargetPoint = aEventData.getTargetPoint();
+    ILcdPoint oldTargetPoint = aEventData.getStartPoint();
+    ILcdPoint newTargetPoint = aEventData.getTargetPoint();
     HandleType handleIdentifier = (HandleType) aEvent.getProperties().get(HandleProperties.HANDLE_IDENTIFIER);
     Boolean constrainRadius = (Boolean) aEvent.getProperties().get(HandleProperties.CONSTRAIN_RADIUS);
     // A missing flag counts as constrained, so the start and end handles only change the radius or
@@ -219,7 +219,7 @@ public class CircleEditor extends BaseShapeEditor {
    * @param aModelReference the reference in which the circle is defined.
    * @param aPoint the point that will determine the new radius
    */
-  private void setRadiusTo(CircularArc aCircle, ILcdModelReference aModelReference, Point2 aPoint) {
+  private void setRadiusTo(CircularArc aCircle, ILcdModelReference aModelReference, ILcdPoint aPoint) {
     // Geodetic references measure radius along the ellipsoid; any other reference uses plain
     // Cartesian distance in model units.
     if (aModelReference instanceof QueryAccessor) {
@@ -236,7 +236,7 @@ public class CircleEditor extends BaseShapeEditor {
    * @param aModelReference the reference in which the circle is defined.
    * @param aPoint the point that will determine the new angles
    */
-  public void setAnglesTo(CircularArc aCircle, ILcdModelReference aModelReference, Point2 aPoint) {
+  public void setAnglesTo(CircularArc aCircle, ILcdModelReference aModelReference, ILcdPoint aPoint) {
     if (aModelReference instanceof QueryAccessor) {
       setAnglesFromPoint(aCircle, aPoint.getX(), aPoint.getY(), ((QueryAccessor) aModelReference).getDatum().getEllipsoid());
     } else {
@@ -251,7 +251,7 @@ public class CircleEditor extends BaseShapeEditor {
    * @param aModelReference the reference in which the circle is defined.
    * @param aPoint the point that will determine the new angles
    */
-  private void setSweepTo(CircularArc aCircle, ILcdModelReference aModelReference, Point2 aPoint) {
+  private void setSweepTo(CircularArc aCircle, ILcdModelReference aModelReference, ILcdPoint aPoint) {
     if (aModelReference instanceof QueryAccessor) {
       setSweepFromPoint(aCircle, aPoint.getX(), aPoint.getY(), ((QueryAccessor) aModelReference).getDatum().getEllipsoid());
     } else {
@@ -260,17 +260,17 @@ public class CircleEditor extends BaseShapeEditor {
   }
 
   private void setRadiusFromPoint(CircularArc aCircle, double aX, double aY) {
-    Point2 point = aCircle.getCenter();
+    ILcdPoint point = aCircle.getCenter();
     aCircle.setRadius(CartesianMath.distance(point.getX(), point.getY(), aX, aY));
   }
 
   private void setRadiusFromPoint(CircularArc aCircle, double aX, double aY, Ellipsoid aEllipsoid) {
-    Point2 point = aCircle.getCenter();
+    ILcdPoint point = aCircle.getCenter();
     aCircle.setRadius(aEllipsoid.geodesicDistance(point.getX(), point.getY(), aX, aY));
   }
 
   private void setAnglesFromPoint(CircularArc aCircle, double aX, double aY) {
-    Point2 point = aCircle.getCenter();
+    ILcdPoint point = aCircle.getCenter();
     // Azimuth in radians converted to degrees
     double startAngle = 90 - CartesianMath.forwardAzimuth(point.getX(), point.getY(), aX, aY) * 57.29577951308232;
 
@@ -299,7 +299,7 @@ public class CircleEditor extends BaseShapeEditor {
   }
 
   private void setAnglesFromPoint(CircularArc aCircle, double aX, double aY, Ellipsoid aEllipsoid) {
-    Point2 point = aCircle.getCenter();
+    ILcdPoint point = aCircle.getCenter();
     // Azimuth in radians converted to degrees
     double startAngle = 90 - aEllipsoid.forwardAzimuth(point.getX(), point.getY(), aX, aY) * 57.29577951308232;
 
@@ -325,7 +325,7 @@ public class CircleEditor extends BaseShapeEditor {
   }
 
   private void setSweepFromPoint(CircularArc aCircle, double aX, double aY) {
-    Point2 point = aCircle.getCenter();
+    ILcdPoint point = aCircle.getCenter();
     double oldStartAngle = aCircle.getStartAngle();
     double startAngle = 90 - CartesianMath.forwardAzimuth(point.getX(), point.getY(), aX, aY) * 57.29577951308232;
 
@@ -356,7 +356,7 @@ public class CircleEditor extends BaseShapeEditor {
   }
 
   private void setSweepFromPoint(CircularArc aCircle, double aX, double aY, Ellipsoid aEllipsoid) {
-    Point2 point = aCircle.getCenter();
+    ILcdPoint point = aCircle.getCenter();
     double oldStartAngle = aCircle.getStartAngle();
     // The ellipsoid variant uses the same azimuth-to-math-angle conversion and folding as the
     // Cartesian overload above.

@@ -5,7 +5,7 @@ import com.luciad.internal.view.edit.handle.RadiusHandleSet;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.QueryAccessor;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ArcBand2D;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
@@ -296,8 +296,8 @@ public class CircleEditor3 extends BaseShapeEditor {
    * point.
    */
   private void applyHandleEdit(ArcBand2D circle, EditOperation aEditContext, MoveDescriptor moveDescriptor) {
-    Point2 start = moveDescriptor.getStartPoint();
-    Point2 target = moveDescriptor.getTargetPoint();
+    ILcdPoint start = moveDescriptor.getStartPoint();
+    ILcdPoint target = moveDescriptor.getTargetPoint();
     HandleType2 handleType = (HandleType2) aEditContext.getProperties().get(HandleProperties2.HANDLE_IDENTIFIER);
 
     if (handleType != null) {
@@ -316,7 +316,7 @@ public class CircleEditor3 extends BaseShapeEditor {
         circle.moveCorner2D(3, target.getX(), target.getY());
         break;
       case CENTER_POINT:
-        Point2 current = circle.getCenter();
+        ILcdPoint current = circle.getCenter();
         double dx = target.getX() - current.getX();
         double dy = target.getY() - current.getY();
         circle.translate2D(dx, dy);

@@ -24,7 +24,7 @@ abstract class CircleEditorBase extends LazyCircle {
   }
 
   @Override
-  protected com.luciad.shape.Point2 computeCenter() {
+  protected com.luciad.shape.ILcdPoint computeCenter() {
     // Works on a clone so the template sphere is never changed; z is forced to 0 so the circle
     // lies flat.
     Movable3D center = circle.getCenter().cloneAs3DEditablePoint();

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.shape.Circle;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.handle.DistancePropertyHandle;
 
@@ -45,7 +45,7 @@ class CircleRadiusHandle extends DistancePropertyHandle {
   }
 
   @Override
-  protected Point2 calculateClosestReferencePoint(Point2 aPoint2, Object aGeometry, LayerViewRef aLayerViewRef) {
+  protected ILcdPoint calculateClosestReferencePoint(ILcdPoint aPoint2, Object aGeometry, LayerViewRef aLayerViewRef) {
     // The geometry is cast to Circle, so this handle must only be attached to circles.
     return ((Circle) aGeometry).getCenter();
   }

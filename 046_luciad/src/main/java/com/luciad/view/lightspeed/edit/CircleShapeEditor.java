@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.EditableCircle;
 import com.luciad.view.lightspeed.edit.handle.CompositeHandle;
 import com.luciad.view.lightspeed.edit.handle.DelegatePointHandle;
@@ -64,8 +64,8 @@ public class CircleShapeEditor extends BaseShapeEditor {
   }
 
   private void applyHandleEdit(EditableCircle aCircle, EditOperation aEditHandle, MoveOperation aLinearEdit) {
-    Point2 lFrom = aLinearEdit.getStartPoint();
-    Point2 lTo = aLinearEdit.getTargetPoint();
+    ILcdPoint lFrom = aLinearEdit.getStartPoint();
+    ILcdPoint lTo = aLinearEdit.getTargetPoint();
     CircleHandleType lHandleIdentifier = (CircleHandleType) aEditHandle.getProperties().get(CircleHandleProperties.HANDLE_IDENTIFIER);
     // Operations without a handle identifier come from the whole-shape handle and are handled in
     // the else branch.
@@ -73,7 +73,7 @@ public class CircleShapeEditor extends BaseShapeEditor {
       switch (lHandleIdentifier) {
         case CENTER_POINT:
           //center handle moved -> we need a translation variant
-          Point2 lCenter = aCircle.getCenter();
+          ILcdPoint lCenter = aCircle.getCenter();
           // The circle is translated by the offset between its current center and the target, so
           // center (2,3) with target (5,7) translates by (3,4).
           aCircle.translate2D(lTo.getX() - lCenter.getX(), lTo.getY() - lCenter.getY());

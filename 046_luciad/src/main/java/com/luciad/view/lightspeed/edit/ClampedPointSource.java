@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.DelegatingPoint;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.EditablePointList2D;
 
 /**
@@ -22,7 +22,7 @@ class ClampedPointSource extends DelegatingPoint {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     // Clamps to the last point, so a source created for index 4 returns point 2 once the shape has
     // shrunk to 3 points. An empty shape yields index -1.
     return shape.getPoint( Math.min( index, shape.getPointCount() - 1 ) );

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.edit.event.EventResult;
 import com.luciad.view.lightspeed.edit.event.EditEvent;
 import com.luciad.view.lightspeed.edit.event.EventData;
@@ -22,7 +22,7 @@ class ConstrainedHandle extends PointEditHandle {
 
   final CircleEditor editor;
 
-  ConstrainedHandle(CircleEditor aEditor, Object aEditedGeometry, Point2 aPosition, ILcdModelReference aModelReference) {
+  ConstrainedHandle(CircleEditor aEditor, Object aEditedGeometry, ILcdPoint aPosition, ILcdModelReference aModelReference) {
     super(aEditedGeometry, aPosition, aModelReference);
     editor = aEditor;
   }

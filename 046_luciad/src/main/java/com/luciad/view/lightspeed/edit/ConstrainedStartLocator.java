@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.DelegatingPoint;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.CircularArc;
 
 /**
@@ -17,7 +17,7 @@ class ConstrainedStartLocator extends DelegatingPoint {
     circle = aCircle;
   }
 
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     // Read on each request, so the handle follows the arc during creation.
     return circle.getStartPoint();
   }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.ProxyPoint;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.CornerPointShape;
 import com.luciad.shape.shape2D.PointShape2D;
 
@@ -22,7 +22,7 @@ class Corner1PointSupplier extends ProxyPoint {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     // Overwritten on each call, so callers that keep the returned point see it change on the next
     // read.
     shape.corner2DEditablePointSFCT(1, point);

@@ -11,7 +11,7 @@ import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Curve;
 import com.luciad.shape.CurveContainer;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PolylineCurve;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.ShapeWrapper;
@@ -130,7 +130,7 @@ class CurveEditHandler
         // This assumes the geometry is a CompositeCurve with at least one curve. Any failure here
         // leaves nextMouseReleaseEvent null, and the wrapper then falls back to a press copied
         // from the first real event.
-        Point2 endPoint = ((Curve)((CompositeCurve)compositeShape).getCurves().get(0)).getEndPoint();
+        ILcdPoint endPoint = ((Curve)((CompositeCurve)compositeShape).getCurves().get(0)).getEndPoint();
         MovablePoint movablePoint = new MovablePoint();
         Point mousePoint = new Point();
 

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.internal.shape.AbstractPointSource;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.PointList3D;
 import com.luciad.shape.shape3D.PolylineVolume;
@@ -26,7 +26,7 @@ class EdgeAnchorPoint extends AbstractPointSource {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     // The same point instance is moved and returned each time, so callers see it change on later
     // calls.
     updatePoint();
@@ -36,7 +36,7 @@ class EdgeAnchorPoint extends AbstractPointSource {
   private void updatePoint() {
     double height = shape.getHeight() * 0.5;
     PointList3D outline = shape.getOutline();
-    Point2 pt;
+    ILcdPoint pt;
     //Cases follow the declaration order of BoxPosition.
     switch (position.ordinal()) {
       // Each case takes a start, end or middle outline vertex and offsets it by half the height up

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.view.lightspeed.edit.handle.PointHandleBase;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.request.HandleKind;
 
@@ -24,7 +24,7 @@ class EditHandleDelegate extends PointHandleBase {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return owner.getPoint();
   }
 
@@ -40,7 +40,7 @@ class EditHandleDelegate extends PointHandleBase {
   }
 
   @Override
-  protected Point2 projectPoint(LayerViewRef layerView, Point2 someProxy) {
+  protected ILcdPoint projectPoint(LayerViewRef layerView, ILcdPoint someProxy) {
     return owner.projectPoint(layerView, someProxy);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.DelegatingPoint;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.Shape3D;
 
@@ -22,7 +22,7 @@ class EditableCenterPoint extends DelegatingPoint {
    *
    * @return The model coordinates of the handle.
    */
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     // Overwrites the shared centerPoint with the shape's current center at height 0 on each call
     // and returns that same instance. A reference held by a caller changes on the next call.
     centerPoint.move3D(shape.getCenter().getX(), shape.getCenter().getY(), 0.0);

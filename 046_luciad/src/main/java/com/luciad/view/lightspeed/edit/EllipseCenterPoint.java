@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.DelegatingPoint;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Ellipse;
 
 class EllipseCenterPoint extends DelegatingPoint {
@@ -13,7 +13,7 @@ class EllipseCenterPoint extends DelegatingPoint {
     shape = aShape;
   }
 
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     // Returns the ellipse's own center point, so it stays current as the ellipse moves.
     return shape.getCenter();
   }

@@ -5,10 +5,10 @@ import com.luciad.internal.view.edit.handle.RadiusEditHandle;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.QueryAccessor;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Ellipse;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.HandleChain;
@@ -77,7 +77,7 @@ public class EllipseEditor2 extends BaseShapeEditor {
     PointShape2D destPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     // With no model reference, the opposite point is a plain Shape2D instead of a clone of the
     // first point.
-    PointShape2D secondPoint = modelReference == null ? new Shape2D() :
+    PointShape2D secondPoint = modelReference == null ? new ILcd2DEditableShape() :
                                destPoint.cloneAs2DEditablePoint();
     Ellipse finalEllipse = aEllipse;
     MajorAxisPoint destination = new MajorAxisPoint(this, finalEllipse, destPoint);
@@ -185,8 +185,8 @@ public class EllipseEditor2 extends BaseShapeEditor {
 
   private void applyHandleEdit(Ellipse aEllipse, ILcdModelReference aModelReference, EditState aContext, MoveDescriptor aDescriptor) {
     Object identifier = aContext.getProperties().get(EditPropertyKeys.HANDLE_IDENTIFIER);
-    Point2 start = aDescriptor.getStartPoint();
-    Point2 stop = aDescriptor.getTargetPoint();
+    ILcdPoint start = aDescriptor.getStartPoint();
+    ILcdPoint stop = aDescriptor.getTargetPoint();
     // A missing property means unconstrained.
     boolean constrain = aContext.getProperties().get(EditPropertyKeys.CONSTRAIN_AXIS_ORIENTATION) != null ? (Boolean)aContext.getProperties().get(EditPropertyKeys.CONSTRAIN_AXIS_ORIENTATION) : false;
 
@@ -235,9 +235,9 @@ public class EllipseEditor2 extends BaseShapeEditor {
   }
 
   //has 2 implementations in case of a planar or geodetic model reference.
-  private double cornerDistance(Ellipse aEllipse, Point2 aPoint, ILcdModelReference aModelRef, int aCornerIndex) {
+  private double cornerDistance(Ellipse aEllipse, ILcdPoint aPoint, ILcdModelReference aModelRef, int aCornerIndex) {
     //distance between aPoint and the axis through the center and the corner point of index aCornerIndex.
-    Shape2D cornerpoint = new Shape2D();
+    ILcd2DEditableShape cornerpoint = new ILcd2DEditableShape();
     // Fills cornerpoint in place with the chosen corner of the ellipse.
     aEllipse.corner2DEditablePointSFCT(aCornerIndex, cornerpoint);
     // A QueryAccessor reference is treated as geodetic. Every other reference, including null,
@@ -253,7 +253,7 @@ public class EllipseEditor2 extends BaseShapeEditor {
     }
   }
 
-  private static double geodesicDistance(Point2 aPoint, Point2 aCenter, Point2 aCornerPoint, Ellipsoid aEllipsoid) {
+  private static double geodesicDistance(ILcdPoint aPoint, ILcdPoint aCenter, ILcdPoint aCornerPoint, Ellipsoid aEllipsoid) {
     // The angular distance from the center and corner to the point is scaled to a length.
     double result = 111196.67197381073 * aEllipsoid.angularDistance(aCenter, aCornerPoint, aPoint, 90.0);
     // A NaN result becomes 0 rather than spreading into setA or setB.
@@ -263,7 +263,7 @@ public class EllipseEditor2 extends BaseShapeEditor {
     return result;
   }
 
-  private static double planarDistance(Point2 aPoint, Point2 aCenter, Point2 aCornerPoint) {
+  private static double planarDistance(ILcdPoint aPoint, ILcdPoint aCenter, ILcdPoint aCornerPoint) {
     double origin_x = aCenter.getX();
     double pointx = aCornerPoint.getX();
     double coordx = aPoint.getX();

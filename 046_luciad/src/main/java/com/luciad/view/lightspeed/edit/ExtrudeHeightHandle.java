@@ -4,7 +4,7 @@ import com.luciad.internal.view.edit.handle.EventDispatch;
 import com.luciad.internal.view.edit.handle.PickGeometry;
 import com.luciad.internal.view.edit.support.handle.PointProvider;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
@@ -36,14 +36,14 @@ class ExtrudeHeightHandle extends PointEditHandle {
   private WeakReference<LightspeedView2> viewRef;
   //The target shape of the edit operation.
   private ExtrudedShape extrudedShape;
-  Point2 basePoint;
+  ILcdPoint basePoint;
 
   /**
    * The fraction along Z-min and Z-max where this handle is located.
    */
   double heightFraction;
 
-  public ExtrudeHeightHandle(LightspeedView2 view, Point2 basePoint, ExtrudedShape extrudedShape, double fraction, ILcdModelReference modelReference) {
+  public ExtrudeHeightHandle(LightspeedView2 view, ILcdPoint basePoint, ExtrudedShape extrudedShape, double fraction, ILcdModelReference modelReference) {
     super(extrudedShape, null, modelReference);
     setPriority(10);
     setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
@@ -131,18 +131,18 @@ class ExtrudeHeightHandle extends PointEditHandle {
   }
 
   @Override
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     return getHeightPoint(heightFraction, 1);
   }
 
   @Override
-  protected EditHandleResult createEditHandleResult(Point2 point, AWTEvent event, DefaultQueryAccessor defaultQueryAccessor, EditContext context) {
+  protected EditHandleResult createEditHandleResult(ILcdPoint point, AWTEvent event, DefaultQueryAccessor defaultQueryAccessor, EditContext context) {
     // Screen coordinates are truncated to whole pixels before building the point edit.
     return EventDispatch.createResult(this, pointProvider.createPointEdit((int) point.getX(), (int) point.getY(), context), event, defaultQueryAccessor);
   }
 
   @Override
-  protected EditHandleResultFX createEditHandleResultFX(Point2 point, javafx.event.Event event, DefaultQueryAccessor defaultQueryAccessor, EditContext context) {
+  protected EditHandleResultFX createEditHandleResultFX(ILcdPoint point, javafx.event.Event event, DefaultQueryAccessor defaultQueryAccessor, EditContext context) {
     return EventDispatch.createResult(this, pointProvider.createPointEdit((int) point.getX(), (int) point.getY(), context), event, defaultQueryAccessor);
   }
 
@@ -150,7 +150,7 @@ class ExtrudeHeightHandle extends PointEditHandle {
    * The logic of the extrude height handle. When moving the mouse, this method returns a candidate point for moving
    * the height.
    */
-  final Point2 computeDragPoint(LayerViewRef layerViewRef, Point2 screenPoint) {
+  final ILcdPoint computeDragPoint(LayerViewRef layerViewRef, ILcdPoint screenPoint) {
     // Views whose view-to-world transformation is a ViewProjections are rejected here, as in
     // canActivate and canProcess, because the cast below needs a 3D transformation.
     if (isUnsupportedView(layerViewRef.getView())) {
@@ -165,7 +165,7 @@ class ExtrudeHeightHandle extends PointEditHandle {
     //Scale factor of the view's Z axis, 1 when the view is no longer available.
     double zoomFactor = viewRef.get() == null? 1.0 : viewRef.get().getVerticalScale();
     //Current position of height point.
-    Point2 hi = getHeightPoint(heightFraction, zoomFactor);
+    ILcdPoint hi = getHeightPoint(heightFraction, zoomFactor);
     //Second point on extruded loop.
     Movable3D vi = hi.cloneAs3DEditablePoint();
     // A second point 1000 units above the handle fixes the vertical line the drag is constrained
@@ -179,10 +179,10 @@ class ExtrudeHeightHandle extends PointEditHandle {
 
     //(P,a) : line defined by a point P and a direction a.
     //Eye
-    Point2 rO = v2w.getEye();
+    ILcdPoint rO = v2w.getEye();
 
     //Find the point M on (P,a) so that (M,rO) is perpendicular to (P,a).
-    final Point2 M = PickGeometry.projectOntoLine(p, q, rO);
+    final ILcdPoint M = PickGeometry.projectOntoLine(p, q, rO);
 
     //v1: rO - M, the view direction
     Vector3d vi1 = new Vector3d(rO.getX() - M.getX(),
@@ -197,10 +197,10 @@ class ExtrudeHeightHandle extends PointEditHandle {
     vi1.normalize();
     vi2.normalize();
     //Intersect plane with l.
-    final Point2 MP = PickGeometry.intersectPlane(vi1, new Vector3d(M.getX(), M.getY(), M.getZ()), new Vector3d(rO.getX(), rO.getY(), rO.getZ()), vi2);
+    final ILcdPoint MP = PickGeometry.intersectPlane(vi1, new Vector3d(M.getX(), M.getY(), M.getZ()), new Vector3d(rO.getX(), rO.getY(), rO.getZ()), vi2);
 
     //Project the intersection onto the extrusion line.
-    final Point2 projectedPoint = PickGeometry.projectOntoLine(p, q, MP);
+    final ILcdPoint projectedPoint = PickGeometry.projectOntoLine(p, q, MP);
     // A failing world-to-model transformation gives null, meaning no candidate point for this drag
     // step.
     try {
@@ -233,7 +233,7 @@ class ExtrudeHeightHandle extends PointEditHandle {
     return pointTo3;
   }
 
-  private MovablePoint transformPoint(Point2 source, LayerViewRef layerViewRef) {
+  private MovablePoint transformPoint(ILcdPoint source, LayerViewRef layerViewRef) {
     try {
       MovablePoint destination = new MovablePoint();
       layerViewRef.getModelToWorldTransformation().modelToWorld(source, destination);

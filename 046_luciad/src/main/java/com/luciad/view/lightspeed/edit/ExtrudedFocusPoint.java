@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.AbstractPointSource;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Extrusion;
 
 /**
@@ -24,7 +24,7 @@ class ExtrudedFocusPoint extends AbstractPointSource {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     // Any exception from the base shape, not only a missing focus point, yields a new point in the
     // layer's model reference instead of propagating.
     try {

@@ -23,7 +23,7 @@ class GeodeticCircleEditor extends CircleEditorBase {
   }
 
   @Override
-  protected Circle createCircle(com.luciad.shape.Point2 center, double radius) {
+  protected Circle createCircle(com.luciad.shape.ILcdPoint center, double radius) {
     // The model reference must be a QueryAccessor; any other reference makes this cast throw
     // ClassCastException.
     QueryAccessor reference = (QueryAccessor) modelReference;

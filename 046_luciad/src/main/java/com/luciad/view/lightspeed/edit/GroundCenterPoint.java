@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.DelegatingPoint;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 
 /**
@@ -15,7 +15,7 @@ class GroundCenterPoint extends DelegatingPoint {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     // Works on a 3D copy, so the proxied shape's center is not changed.
     EditablePoint3D targetPoint = proxy.shape.getCenter().cloneAs3DEditablePoint();
     // Keeps X and Y and sets the height to 0, so 2D handles sit on the ground.

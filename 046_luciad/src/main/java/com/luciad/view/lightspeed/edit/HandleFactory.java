@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.BaseExtrudedShape;
 import com.luciad.shape.shape3D.ExtrudedShape;
@@ -213,7 +213,7 @@ public class HandleFactory extends BaseShapeEditor {
 
     // Each factory method may return null in a subclass, so only non-null handles are kept.
     ArrayList<GeometryHandler> extrudedShapeHandles = new ArrayList<>(3);
-    Point2 extrudedFocusPoint = new ExtrudedFocusPoint(this, aShape, aContext);
+    ILcdPoint extrudedFocusPoint = new ExtrudedFocusPoint(this, aShape, aContext);
     GeometryHandler maximumHeight = createMaximumHeightHandle(aShape, extrudedFocusPoint, aContext);
     if (maximumHeight != null) {
       extrudedShapeHandles.add(maximumHeight);
@@ -232,7 +232,7 @@ public class HandleFactory extends BaseShapeEditor {
     return extrudedShapeHandles;
   }
 
-  protected GeometryHandler createMinimumHeightHandle(BaseExtrudedShape aShape, Point2 aPoint, com.luciad.view.lightspeed.edit.EditContext aContext) {
+  protected GeometryHandler createMinimumHeightHandle(BaseExtrudedShape aShape, ILcdPoint aPoint, com.luciad.view.lightspeed.edit.EditContext aContext) {
     return buildMinimumHeightHandle(aShape, aPoint, aContext);
   }
 
@@ -240,7 +240,7 @@ public class HandleFactory extends BaseShapeEditor {
     return buildHeightHandle(aShape);
   }
 
-  protected GeometryHandler createMaximumHeightHandle(BaseExtrudedShape aShape, Point2 aPoint, com.luciad.view.lightspeed.edit.EditContext aContext) {
+  protected GeometryHandler createMaximumHeightHandle(BaseExtrudedShape aShape, ILcdPoint aPoint, com.luciad.view.lightspeed.edit.EditContext aContext) {
     return buildMaximumHeightHandle(aShape, aPoint, aContext);
   }
 
@@ -252,7 +252,7 @@ public class HandleFactory extends BaseShapeEditor {
     return new ShapeEditHandle(aShape);
   }
 
-  private GeometryHandler buildMinimumHeightHandle(BaseExtrudedShape aShape, Point2 aPoint, com.luciad.view.lightspeed.edit.EditContext aContext) {
+  private GeometryHandler buildMinimumHeightHandle(BaseExtrudedShape aShape, ILcdPoint aPoint, com.luciad.view.lightspeed.edit.EditContext aContext) {
     ExtrudeHeightHandle handle = new ExtrudeHeightHandle(aContext.getPrimaryView().getView(), aPoint, aShape, 0, aContext.getPrimaryView().getModelReference());
     handle.setPriority(50);
     handle.getProperties().put(HeightHandleProperties.HANDLE_IDENTIFIER, HeightHandleKind.MINIMUM_HEIGHT);
@@ -266,7 +266,7 @@ public class HandleFactory extends BaseShapeEditor {
     return handle;
   }
 
-  private GeometryHandler buildMaximumHeightHandle(BaseExtrudedShape aShape, Point2 aPoint, com.luciad.view.lightspeed.edit.EditContext aContext) {
+  private GeometryHandler buildMaximumHeightHandle(BaseExtrudedShape aShape, ILcdPoint aPoint, com.luciad.view.lightspeed.edit.EditContext aContext) {
     ExtrudeHeightHandle handle = new ExtrudeHeightHandle(aContext.getPrimaryView().getView(), aPoint, aShape, 1, aContext.getPrimaryView().getModelReference());
     handle.setPriority(50);
     handle.getProperties().put(HeightHandleProperties.HANDLE_IDENTIFIER, HeightHandleKind.MAXIMUM_HEIGHT);
@@ -319,8 +319,8 @@ public class HandleFactory extends BaseShapeEditor {
   // Size changes
 
   private void applyHeightEdit(BaseExtrudedShape aHeightAspect, MoveDescriptor aDescriptor, HeightHandleKind aHandleIdentifier) {
-    Point2 start = aDescriptor.getStartPoint();
-    Point2 end = aDescriptor.getTargetPoint();
+    ILcdPoint start = aDescriptor.getStartPoint();
+    ILcdPoint end = aDescriptor.getTargetPoint();
 
     switch (aHandleIdentifier) {
       case MINIMUM_HEIGHT: {// Minimum
@@ -345,7 +345,7 @@ public class HandleFactory extends BaseShapeEditor {
    * Keeps the height and clamps the bottom at 0. E.g. min 100, max 300, distance -150: min becomes
    * max(0,-50)=0 and max becomes max(200,150)=200.
    */
-  private void applyVerticalTranslation(BaseExtrudedShape aHeightAspect, Point2 aStart, Point2 aEnd) {
+  private void applyVerticalTranslation(BaseExtrudedShape aHeightAspect, ILcdPoint aStart, ILcdPoint aEnd) {
     double height = aHeightAspect.getMaximumZ() - aHeightAspect.getMinimumZ();
     double distance;
     if (aStart != null) {

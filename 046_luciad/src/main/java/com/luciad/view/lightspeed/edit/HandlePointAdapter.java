@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.view.edit.support.handle.PointProvider;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.request.Gate;
 
@@ -22,7 +22,7 @@ class HandlePointAdapter extends PointProvider {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return owner.getPoint();
   }
 
@@ -42,7 +42,7 @@ class HandlePointAdapter extends PointProvider {
    * failed transformations.
    */
   @Override
-  protected Point2 computeDragPoint(LayerViewRef layerViewRef, Point2 whereQ) {
+  protected ILcdPoint computeDragPoint(LayerViewRef layerViewRef, ILcdPoint whereQ) {
     return owner.computeDragPoint(layerViewRef, whereQ);
   }
 

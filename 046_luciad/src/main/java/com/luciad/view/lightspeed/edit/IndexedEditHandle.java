@@ -5,7 +5,7 @@ import com.luciad.internal.view.edit.handle.PickGeometry;
 import com.luciad.internal.view.lightspeed.edit.handle.PointHandleBase;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.MovablePointList;
@@ -109,13 +109,13 @@ class IndexedEditHandle extends PointEditHandle {
   }
 
   @Override
-  protected EditResult createEditHandleResult(com.luciad.shape.Point2 screenLocation, AWTEvent awtEvent, EditEventContext aEditEventContext, EditContext context) {
+  protected EditResult createEditHandleResult(com.luciad.shape.ILcdPoint screenLocation, AWTEvent awtEvent, EditEventContext aEditEventContext, EditContext context) {
     // Screen coordinates are truncated to whole pixels before the hit test.
     return EditResultFactory.dispatch(this, delegate.findHandle((int) screenLocation.getX(), (int) screenLocation.getY(), context), awtEvent, aEditEventContext);
   }
 
   @Override
-  protected FxEditResult createEditHandleResultFX(com.luciad.shape.Point2 screenLocation, Event eventFX, EditEventContext aEditEventContext, EditContext context) {
+  protected FxEditResult createEditHandleResultFX(com.luciad.shape.ILcdPoint screenLocation, Event eventFX, EditEventContext aEditEventContext, EditContext context) {
     return EditResultFactory.dispatch(this, delegate.findHandle((int) screenLocation.getX(), (int) screenLocation.getY(), context), eventFX, aEditEventContext);
   }
 
@@ -124,7 +124,7 @@ class IndexedEditHandle extends PointEditHandle {
    * intersected with the eye ray through the cursor. Returns null for ViewProjections views or
    * when the transformation fails.
    */
-  final Point2 projectPoint(LayerViewRef layerView, Point2 someProxy) {
+  final ILcdPoint projectPoint(LayerViewRef layerView, ILcdPoint someProxy) {
     if (isSpecialView(layerView.getView())) {
       return null;
     }
@@ -144,7 +144,7 @@ class IndexedEditHandle extends PointEditHandle {
     // Heights are scaled into world space by the view's scale factor and divided back out at the
     // end. With factor 2, a model height of 5 becomes 10 in world.
     double scaleFactor = layerView.getView() == null ? 1 : layerView.getView().getScaleFactor();
-    Point2 point = scaledPoint(scaleFactor);
+    ILcdPoint point = scaledPoint(scaleFactor);
 
     // Create a line from the point on the view along the vertical axis.
     Movable3D point1InView = point.cloneAs3DEditablePoint();
@@ -156,10 +156,10 @@ class IndexedEditHandle extends PointEditHandle {
     MovablePoint point1 = toTransformedPoint(point1InView, layerView);
     MovablePoint point2 = toTransformedPoint(point2InView, layerView);
 
-    Point2 eye = transformation.getEye();
+    ILcdPoint eye = transformation.getEye();
 
     // Project the eye onto the vertical line.
-    Point2 projected = PickGeometry.projectOntoLine(point1, point2, eye);
+    ILcdPoint projected = PickGeometry.projectOntoLine(point1, point2, eye);
 
     // Create a view vertical and an eye vector
     Vector3d vector = new Vector3d(eye.getX() - projected.getX(), eye.getY() - projected.getY(), eye.getZ() - projected.getZ());
@@ -174,7 +174,7 @@ class IndexedEditHandle extends PointEditHandle {
                                                    eyeVector);
 
     // Project the intersection onto the vertical line to get the point with the required height.
-    Point2 projectedPoint = PickGeometry.projectOntoLine(point1, point2, intersection);
+    ILcdPoint projectedPoint = PickGeometry.projectOntoLine(point1, point2, intersection);
 
     try {
       Transformation modelToWorld = layerView.getModelToWorldTransformation();
@@ -198,7 +198,7 @@ class IndexedEditHandle extends PointEditHandle {
     return point;
   }
 
-  private MovablePoint toTransformedPoint(Point2 point1, LayerViewRef layerView) {
+  private MovablePoint toTransformedPoint(ILcdPoint point1, LayerViewRef layerView) {
     try {
       MovablePoint point = new MovablePoint();
       layerView.getModelToWorldTransformation().toWorld(point1, point);

@@ -21,7 +21,7 @@ class IndexedPointSource extends PointSource {
   }
 
   @Override
-  protected com.luciad.shape.Point2 getPoint() {
+  protected com.luciad.shape.ILcdPoint getPoint() {
     // Return the indexed point with its z set to 0.
     Movable3D pointInGround = points.getPoint(Math.min(index, points.getPointCount() - 1)).cloneAs3DEditablePoint();
     pointInGround.move3D(pointInGround.getX(), pointInGround.getY(), 0);

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.view.style.ObjectTargetProvider;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.handle.AbstractRotateInteraction;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -37,8 +37,8 @@ class MaxRadiusHandle extends AbstractRotateInteraction {
   }
 
   @Override
-  protected Point2 calculateClosestReferencePoint(
-      Point2 aFirstDraggedPoint,
+  protected ILcdPoint calculateClosestReferencePoint(
+      ILcdPoint aFirstDraggedPoint,
       Object aGeometryToEdit,
       LayerViewRef aPrimaryView) {
     // The reference is always the shape's center, whatever point the drag started from.

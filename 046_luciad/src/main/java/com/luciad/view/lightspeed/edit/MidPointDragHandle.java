@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditOperation;
@@ -23,7 +23,7 @@ class MidPointDragHandle extends PointEditHandle {
 
   final PolylineEditor2 editor;
 
-  MidPointDragHandle(PolylineEditor2 aEditor, Object aGeometry, Point2 aMidPointRef, ILcdModelReference aModelReference) {
+  MidPointDragHandle(PolylineEditor2 aEditor, Object aGeometry, ILcdPoint aMidPointRef, ILcdModelReference aModelReference) {
     super(aGeometry, aMidPointRef, aModelReference);
     editor = aEditor;
   }

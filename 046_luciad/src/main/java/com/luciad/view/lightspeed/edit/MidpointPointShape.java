@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.AbstractPointShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Movable2D;
 import com.luciad.shape.shape3D.Movable3D;
 
@@ -21,7 +21,7 @@ class MidpointPointShape extends AbstractPointShape {
    * The curve is evaluated at parameter 0.5 on every call. The shared resultPoint is overwritten
    * and returned, not a new point.
    */
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     curve.computePointSFCT(0.5, resultPoint);
     return resultPoint;
   }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.PointSupplier;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ArcBand2D;
 import com.luciad.shape.shape2D.PointShape2D;
 
@@ -21,7 +21,7 @@ class MinRadiusCornerSupplier extends PointSupplier {
    * Overwrites cornerPoint with corner 0 on every call and returns that same instance, so holders
    * of it see the latest position.
    */
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     circle.corner2DEditablePointSFCT(0, cornerPoint);
     return cornerPoint;
   }

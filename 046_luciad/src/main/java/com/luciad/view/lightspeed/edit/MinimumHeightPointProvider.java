@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.ExtrudedPointProvider;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.BoundsShape;
 
 class MinimumHeightPointProvider extends ExtrudedPointProvider {
@@ -16,7 +16,7 @@ class MinimumHeightPointProvider extends ExtrudedPointProvider {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return shape.getFocusPoint();
   }
 }

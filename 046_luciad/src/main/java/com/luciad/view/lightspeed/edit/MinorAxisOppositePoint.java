@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.DelegatingPoint;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Ellipse;
 import com.luciad.shape.shape2D.PointShape2D;
 
@@ -16,7 +16,7 @@ class MinorAxisOppositePoint extends DelegatingPoint {
     point = aPoint;
   }
 
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     // Overwrites the shared point with corner 3, opposite the minor-axis corner, and returns the
     // same instance.
     shape.corner2DEditablePointSFCT(3, point);

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.EditableShape2D;
 import com.luciad.shape.shape3D.EditableShape3D;
 import com.luciad.util.logging.Logger;
@@ -60,8 +60,8 @@ public class MoveShapeEditor extends BaseShapeEditor {
       EditableShape2D move = (EditableShape2D) geometry;
       MoveDescriptor descriptor = (MoveDescriptor) aOperation.getProperties().get(operation.getName());
 
-      Point2 start = descriptor.getStartPoint();
-      Point2 target = descriptor.getTargetPoint();
+      ILcdPoint start = descriptor.getStartPoint();
+      ILcdPoint target = descriptor.getTargetPoint();
       // XY moves only when the kind includes both X and Y. A null start point means an absolute
       // move to the target; otherwise it is a relative shift, e.g. start (2,3) and target (5,7)
       // translate by (3,4).

@@ -17,7 +17,7 @@ class PlanarCircleEditor extends CircleEditorBase {
   }
 
   @Override
-  protected Circle createCircle(com.luciad.shape.Point2 center, double radius) {
+  protected Circle createCircle(com.luciad.shape.ILcdPoint center, double radius) {
     // Builds a plain Cartesian circle with no ellipsoid; only x and y of the center are used.
     return new CartesianCircle(center.getX(), center.getY(), radius);
   }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.shape.Circle;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.PlanarCircle;
 import com.luciad.shape.shape3D.Circle3D;
 
@@ -15,7 +15,7 @@ class PlanarRadiusHandle extends CircleHandleBase {
   }
 
   @Override
-  protected Circle createCircle(Point2 aCenter, double aRadius) {
+  protected Circle createCircle(ILcdPoint aCenter, double aRadius) {
     // Only x and y of the center are used, so any height is dropped. No model reference is needed
     // for a planar circle.
     return new PlanarCircle(aCenter.getX(), aCenter.getY(), aRadius);

@@ -7,7 +7,7 @@ import com.luciad.internal.view.atmosphere.editor.drag.DragSupport;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.GeographicReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.shape2D.EditablePointList2D;
@@ -30,12 +30,12 @@ class PointShapeEditor extends AbstractPointListEditor {
     return aContext.getGeometry() instanceof EditablePointList2D;
   }
 
-  protected EditResult movePoint(EditablePointList2D aShape, int aIndex, Point2 aNewPoint) {
+  protected EditResult movePoint(EditablePointList2D aShape, int aIndex, ILcdPoint aNewPoint) {
     aShape.move2DPoint(aIndex, aNewPoint.getX(), aNewPoint.getY());
     return EditResult.HANDLED;
   }
 
-  protected EditResult insertPoint(EditablePointList2D aShape, int aIndex, Point2 aNewPoint) {
+  protected EditResult insertPoint(EditablePointList2D aShape, int aIndex, ILcdPoint aNewPoint) {
     aShape.insert2DPoint(aIndex, aNewPoint.getX(), aNewPoint.getY());
     // Inserting changes the number of points, so the result tells the caller that the handles must
     // be rebuilt.
@@ -53,7 +53,7 @@ class PointShapeEditor extends AbstractPointListEditor {
     return EditResult.STRUCTURE_CHANGED;
   }
 
-  protected EditResult dragShape(EditablePointList2D aShape, Point2 aLastPoint, Point2 aCurrentPoint, ILcdModelReference aModelReference, DragMode aType) {
+  protected EditResult dragShape(EditablePointList2D aShape, ILcdPoint aLastPoint, ILcdPoint aCurrentPoint, ILcdModelReference aModelReference, DragMode aType) {
     // Defaults to geographic when the model reference is not a GeoReference.
     boolean isGeographic = true;
     Ellipsoid ellipsoid = null;
@@ -81,7 +81,7 @@ class PointShapeEditor extends AbstractPointListEditor {
   }
 
   @Override
-  protected EditResult dragImpl( PointList aShape, Point2 aLastPoint, Point2 aCurrentPoint, ILcdModelReference aModelReference, DragMode aType ) {
+  protected EditResult dragImpl( PointList aShape, ILcdPoint aLastPoint, ILcdPoint aCurrentPoint, ILcdModelReference aModelReference, DragMode aType ) {
     return dragShape( (EditablePointList2D) aShape, aLastPoint, aCurrentPoint, aModelReference, aType );
   }
 
@@ -91,12 +91,12 @@ class PointShapeEditor extends AbstractPointListEditor {
   }
 
   @Override
-  protected EditResult insertPointImpl( PointList aShape, int aIndex, Point2 aNewPoint ) {
+  protected EditResult insertPointImpl( PointList aShape, int aIndex, ILcdPoint aNewPoint ) {
     return insertPoint( (EditablePointList2D) aShape, aIndex, aNewPoint );
   }
 
   @Override
-  protected EditResult movePointImpl( PointList aShape, int aIndex, Point2 aNewPoint ) {
+  protected EditResult movePointImpl( PointList aShape, int aIndex, ILcdPoint aNewPoint ) {
     return movePoint( (EditablePointList2D) aShape, aIndex, aNewPoint );
   }
 }

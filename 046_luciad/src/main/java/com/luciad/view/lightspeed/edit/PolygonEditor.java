@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.DatumReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.ComplexPolygon;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Ring;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.Movable3D;
@@ -109,8 +109,8 @@ public class PolygonEditor extends BaseShapeEditor {
       MoveOperation lLinePoint = (MoveOperation) lValue;
       Ring lGeomPart = (Ring) aEditHandle.getProperties().get(PolygonHandleProperties.POLYGON_IDENTIFIER);
       if (lGeomPart == null) {
-        Point2 lFrom = lLinePoint.getStartPoint();
-        Point2 lTo = lLinePoint.getTargetPoint();
+        ILcdPoint lFrom = lLinePoint.getStartPoint();
+        ILcdPoint lTo = lLinePoint.getTargetPoint();
         ILcdModelReference lRef = aEditContext.getLayer().getModelReference();
         // A move with no start point has no delta, so it changes nothing.
         if (lFrom != null) {
@@ -156,7 +156,7 @@ public class PolygonEditor extends BaseShapeEditor {
     return EditResult.NO_CHANGE;
   }
 
-  private void applyPointMove(ComplexPolygon aPolygon, Point2 aOldPoint, Point2 aNewPoint, ILcdModelReference aRef) {
+  private void applyPointMove(ComplexPolygon aPolygon, ILcdPoint aOldPoint, ILcdPoint aNewPoint, ILcdModelReference aRef) {
     // The moved clone is handed to PointMover together with the original old and new points.
     Movable3D lPointClone = aOldPoint.cloneAs3DEditablePoint();
     double dx = aNewPoint.getX() - aOldPoint.getX();

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.PolylineShape2D;
 import com.luciad.shape.shape2D.Translatable2D;
 import com.luciad.view.lightspeed.edit.request.DragData;
@@ -65,8 +65,8 @@ public class PolylineEditor extends BaseShapeEditor {
     // Compared by identity against the enum constants; a missing or unknown identifier falls
     // through to moving the whole line.
     Object handleType = aEditRequest.getProperties().get(PolylineHandleProperties.HANDLE_IDENTIFIER);
-    Point2 src = aDragData.getStartPoint();
-    Point2 dst = aDragData.getTargetPoint();
+    ILcdPoint src = aDragData.getStartPoint();
+    ILcdPoint dst = aDragData.getTargetPoint();
     if (handleType == PolylineHandleType.START_POINT) {
       aLine.setStartPoint2D(dst.getX(), dst.getY());
     } else if (handleType == PolylineHandleType.INTERMEDIATE_POINT) {

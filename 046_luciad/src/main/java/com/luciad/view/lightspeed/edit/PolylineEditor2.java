@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.ProxyPoint;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ThreePointShape;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
@@ -179,8 +179,8 @@ public class PolylineEditor2 extends BaseShapeEditor {
   }
 
   private void applyEdit(ThreePointShape aPolyline, EditOperation aEditHandleEditContext, MoveDescriptor aMoveDescriptor) {
-    Point2 startPoint = aMoveDescriptor.getStartPoint();
-    Point2 translatedPoint = aMoveDescriptor.getTargetPoint();
+    ILcdPoint startPoint = aMoveDescriptor.getStartPoint();
+    ILcdPoint translatedPoint = aMoveDescriptor.getTargetPoint();
 
     HandleIdentifier identifier = (HandleIdentifier) aEditHandleEditContext.getProperties().get(HandlePropertyKeys.HANDLE_IDENTIFIER);
 
@@ -198,7 +198,7 @@ public class PolylineEditor2 extends BaseShapeEditor {
         // Example: current center (2,3) and target (5,1) shift every point by (3,-2).
         case CENTER_POINT -> {
           // Just translate the whole shape
-          Point2 currentCenter = aPolyline.getCenter();
+          ILcdPoint currentCenter = aPolyline.getCenter();
           aPolyline.translate2D(translatedPoint.getX() - currentCenter.getX(), translatedPoint.getY() - currentCenter.getY());
         }
         default -> {

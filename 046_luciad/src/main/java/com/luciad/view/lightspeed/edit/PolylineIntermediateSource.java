@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.DelegatingPoint;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ThreePointArc;
 
 /**
@@ -18,7 +18,7 @@ class PolylineIntermediateSource extends DelegatingPoint {
     shape = aShape;
   }
 
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return shape.getIntermediatePoint();
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.edit.handle.PointHandle;
 import com.luciad.view.lightspeed.edit.operation.AwtHandleResult;
 import com.luciad.view.lightspeed.edit.operation.DefaultQueryAccessor;
@@ -28,14 +28,14 @@ class PolylineMidpointSource extends PointHandle {
   final boolean noIntermediate;
   final PolylineEditor editor;
 
-  PolylineMidpointSource(PolylineEditor aEditor, Object aGeometry, Point2 aPoint, ILcdModelReference aModelRef, boolean noIntermediate) {
+  PolylineMidpointSource(PolylineEditor aEditor, Object aGeometry, ILcdPoint aPoint, ILcdModelReference aModelRef, boolean noIntermediate) {
     super(aGeometry, aPoint, aModelRef);
     this.editor = aEditor;
     this.noIntermediate = noIntermediate;
   }
 
   @Override
-  protected AwtHandleResult createEditHandleResult(Point2 aSourcePoint, AWTEvent aEvent, AWTEvent aOriginalEvent, DefaultQueryAccessor aQueryAccessor, EditContext aEditContext) {
+  protected AwtHandleResult createEditHandleResult(ILcdPoint aSourcePoint, AWTEvent aEvent, AWTEvent aOriginalEvent, DefaultQueryAccessor aQueryAccessor, EditContext aEditContext) {
     // Expands the operations produced by the base point handle; the event and query accessor of
     // the base result are kept as they are.
     AwtHandleResult result = super.createEditHandleResult(aSourcePoint, aEvent, aOriginalEvent, aQueryAccessor, aEditContext);
@@ -47,7 +47,7 @@ class PolylineMidpointSource extends PointHandle {
   }
 
   @Override
-  protected FxHandleResult createEditHandleResultFX(Point2 aSourcePoint, Event aEvent, Event aOriginalEvent, DefaultQueryAccessor aQueryAccessor, EditContext aEditContext) {
+  protected FxHandleResult createEditHandleResultFX(ILcdPoint aSourcePoint, Event aEvent, Event aOriginalEvent, DefaultQueryAccessor aQueryAccessor, EditContext aEditContext) {
     // JavaFX counterpart of the AWT method above, with the same expansion of operations.
     FxHandleResult result = super.createEditHandleResultFX(aSourcePoint, aEvent, aOriginalEvent, aQueryAccessor, aEditContext);
     List<EditOperation> resultHandles = new ArrayList<>();

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.shape.Arc;
 import com.luciad.shape.ArcBand;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.EditableArc;
 import com.luciad.shape.shape2D.FilledArc;
@@ -35,7 +35,7 @@ class RadialShapeAdapter implements Arc {
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return geometry.getCenter();
   }
 
@@ -102,11 +102,11 @@ class RadialShapeAdapter implements Arc {
     return shape;
   }
 
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return geometry.getFocusPoint();
   }
 
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return geometry.contains2D(aPoint);
   }
 
@@ -114,7 +114,7 @@ class RadialShapeAdapter implements Arc {
     return geometry.contains2D(aX, aY);
   }
 
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return geometry.contains3D(aPoint);
   }
 

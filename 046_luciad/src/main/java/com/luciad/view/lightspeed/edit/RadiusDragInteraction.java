@@ -5,7 +5,7 @@ import java.awt.AWTEvent;
 import javafx.event.Event;
 
 import com.luciad.shape.Circle;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.handle.AbstractRotateInteraction;
 
@@ -39,7 +39,7 @@ class RadiusDragInteraction extends AbstractRotateInteraction {
    * The radius is measured from the circle's center, so the argument must be a Circle.
    */
   @Override
-  protected Point2 calculateClosestReferencePoint(Point2 p, Object object, LayerViewRef aLayerViewRef) {
+  protected ILcdPoint calculateClosestReferencePoint(ILcdPoint p, Object object, LayerViewRef aLayerViewRef) {
     return ((Circle) object).getCenter();
   }
 }

@@ -39,7 +39,7 @@ class RadiusHandle extends AbstractRotateInteraction {
    * Returns the reference point of this shape, which is the center of the circle.
    */
   @Override
-  protected com.luciad.shape.Point2 calculateClosestReferencePoint(com.luciad.shape.Point2 aVirtualStartPoint, Object aEditedObject, LayerViewRef aViewRef) {
+  protected com.luciad.shape.ILcdPoint calculateClosestReferencePoint(com.luciad.shape.ILcdPoint aVirtualStartPoint, Object aEditedObject, LayerViewRef aViewRef) {
     return ((Circle) aEditedObject).getCenter();
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.view.edit.handle.BufferResizeEditHandle;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.PolylineVolume;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.view.lightspeed.ViewMode;
@@ -47,7 +47,7 @@ public class RectangleEditor extends Point3DListEditor {
         HitFilter hitFilter = (HitFilter) editRequest.getProperties().get(action.getPropertyKey());
         // The target point carries the new dimensions, X as width and Y as height, rather than a
         // location.
-        Point2 newDimensions = hitFilter.getTargetPoint();
+        ILcdPoint newDimensions = hitFilter.getTargetPoint();
         rectangle.setWidth(newDimensions.getX());
         rectangle.setHeight(newDimensions.getY());
         return EditStatus.SUCCESS;

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.view.edit.handle.PickGeometry;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ModelPointLine;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -30,7 +30,7 @@ class ReferenceLineTargetProvider extends StyleTargetProvider {
 
     Movable3D point1 = owner.getPoint().cloneAs3DEditablePoint();
 
-    Point2 point = owner.getPoint();
+    ILcdPoint point = owner.getPoint();
     ModelPointLine point2 = PickGeometry.createModelPoint(owner.getPointReference());
 
     if (aLayerViewRef.getModelReference() instanceof GeodeticReference) {

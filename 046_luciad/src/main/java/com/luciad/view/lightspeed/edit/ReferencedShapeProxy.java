@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.internal.shape.DelegatingPoint;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.CartesianArc2D;
 import com.luciad.shape.shape2D.EditableArc2D;
@@ -58,7 +58,7 @@ class ReferencedShapeProxy implements EditableArc2D {
   }
 
   @Override
-  public void move2D(Point2 aPoint2D) {
+  public void move2D(ILcdPoint aPoint2D) {
     shape.move2D(aPoint2D);
   }
 
@@ -72,7 +72,7 @@ class ReferencedShapeProxy implements EditableArc2D {
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return centerPoint;
   }
 
@@ -103,13 +103,13 @@ class ReferencedShapeProxy implements EditableArc2D {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     EditableArc2D delegate = createDelegate();
     return delegate.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     EditableArc2D delegate = createDelegate();
     return delegate.contains2D(aPoint);
   }
@@ -121,7 +121,7 @@ class ReferencedShapeProxy implements EditableArc2D {
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     // Answered with a 2D containment test, so the Z coordinate is ignored.
     EditableArc2D delegate = createDelegate();
     return delegate.contains2D(aPoint);

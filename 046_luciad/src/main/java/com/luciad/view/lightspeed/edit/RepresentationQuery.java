@@ -12,10 +12,10 @@ import com.luciad.internal.view.lightspeed.interaction.settings.InteractionSetti
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePointList;
 import com.luciad.shape.shape3D.OpenCurve;
@@ -73,8 +73,8 @@ public class RepresentationQuery extends BaseShapeEditor {
       // The drag properties are looked up under the operation's own property key, so a drag
       // request without them fails here with a null dereference.
       DragProperties properties = (DragProperties) aEditRequest.getProperties().get(operation.getPropertyKey());
-      Point2 from = properties.getStartPoint();
-      Point2 to = properties.getTargetPoint();
+      ILcdPoint from = properties.getStartPoint();
+      ILcdPoint to = properties.getTargetPoint();
       // A vertex drag carries the point index; it is read under the shared key first, then under
       // the plain string key as a second source.
       Integer index = (Integer) aEditRequest.getProperties().get(EditProperties.POINT_INDEX);
@@ -118,7 +118,7 @@ public class RepresentationQuery extends BaseShapeEditor {
       return EditStatus.HANDLED;
     } else if (operation.equals(EditOperation.INSERT)) {
       InsertProperties properties = (InsertProperties) aEditRequest.getProperties().get(operation.getPropertyKey());
-      Point2 to = properties.getPoint();
+      ILcdPoint to = properties.getPoint();
 
       // A null index appends the new vertex at the end, so with 4 points it is inserted at index
       // 4.
@@ -147,7 +147,7 @@ public class RepresentationQuery extends BaseShapeEditor {
    * With a start point the vertex moves by the drag delta in xy and keeps its z; without one it
    * jumps to the target's xy.
    */
-  private void moveVertex(MovablePointList points, Integer index, Point2 from, Point2 to) {
+  private void moveVertex(MovablePointList points, Integer index, ILcdPoint from, ILcdPoint to) {
     // Careful, if dragging is used to modify a specific point, the from might be lacking. If that is the case,
     // we need to do absolute movement.
     if (from == null) {
@@ -161,7 +161,7 @@ public class RepresentationQuery extends BaseShapeEditor {
    * The z part uses the same rule: an absolute height when there is no start point, otherwise the
    * z delta. With from z 10 and to z 25 the vertex rises by 15.
    */
-  private void moveVertexZ(MovablePointList points, Integer index, Point2 from, Point2 to) {
+  private void moveVertexZ(MovablePointList points, Integer index, ILcdPoint from, ILcdPoint to) {
     // See note above how we handle the different update styles.
     if (from == null) {
       double z = to.getZ();
@@ -175,9 +175,9 @@ public class RepresentationQuery extends BaseShapeEditor {
   /**
    * Translates a geometry from the start point to the target point.
    */
-  private void translateGeometry(Point2 from, Point2 to, Object object, Ellipsoid useEllipsoid, boolean geocentric) {
+  private void translateGeometry(ILcdPoint from, ILcdPoint to, Object object, Ellipsoid useEllipsoid, boolean geocentric) {
     // Throws ClassCastException for geometries that are not Shape2D.
-    Shape2D geometry = (Shape2D) object;
+    ILcd2DEditableShape geometry = (ILcd2DEditableShape) object;
     // The end point is the start point shifted by the drag delta. With from (1,2,0) and to (4,6,0)
     // it moves by (3,4,0).
     Movable3D end = from.cloneAs3DEditablePoint();
@@ -187,7 +187,7 @@ public class RepresentationQuery extends BaseShapeEditor {
     PointMover.move(geocentric, from, to, end, useEllipsoid, geometry);
   }
 
-  private void insertVertex(int index, Point2 to, MovablePointList points) {
+  private void insertVertex(int index, ILcdPoint to, MovablePointList points) {
     points.insert3DPoint(index, to.getX(), to.getY(), to.getZ());
   }
 
@@ -201,7 +201,7 @@ public class RepresentationQuery extends BaseShapeEditor {
     return EditStatus.STRUCTURE_CHANGED;
   }
 
-  private int minPointCount(Shape2D shape) {
+  private int minPointCount(ILcd2DEditableShape shape) {
     return shape instanceof Polygon2D ? 3 : 2;
   }
 
@@ -234,7 +234,7 @@ public class RepresentationQuery extends BaseShapeEditor {
         handles.add(handle);
       }
 
-      handle = createPointHandle((Shape2D) shape2D, i, aContext);
+      handle = createPointHandle((ILcd2DEditableShape) shape2D, i, aContext);
       if (handle != null) {
         handles.add(handle);
       }
@@ -257,7 +257,7 @@ public class RepresentationQuery extends BaseShapeEditor {
   /**
    * Creates a handle for the whole shape: an endpoint-aware one for polylines and open curves, a general one otherwise.
    */
-  protected GeometryHandler createShapeHandle(Shape2D aGeometry, EditContext aContext) {
+  protected GeometryHandler createShapeHandle(ILcd2DEditableShape aGeometry, EditContext aContext) {
     if (aGeometry instanceof Polyline2D || aGeometry instanceof OpenCurve) {
       return new EndpointProximityTool(aGeometry);
     } else {
@@ -268,7 +268,7 @@ public class RepresentationQuery extends BaseShapeEditor {
   /**
    * Creates a handle for the given point.
    */
-  protected GeometryHandler createPointHandle(Shape2D aGeometry, int aPointNumber, EditContext aContext) {
+  protected GeometryHandler createPointHandle(ILcd2DEditableShape aGeometry, int aPointNumber, EditContext aContext) {
     return new VertexHandle(aGeometry, aPointNumber);
   }
 

@@ -51,7 +51,7 @@ public class ResizableShapeEditTool extends BaseShapeEditor {
 
         com.luciad.shape.shape2D.TextLabel textLabel = (com.luciad.shape.shape2D.TextLabel) geometry;
 
-        com.luciad.shape.Point2 targetPoint = moveDescriptor.getTargetPoint();
+        com.luciad.shape.ILcdPoint targetPoint = moveDescriptor.getTargetPoint();
 
         // The corner is computed from the label's location, size, alignment and rotation before
         // the drag is applied.
@@ -76,8 +76,8 @@ public class ResizableShapeEditTool extends BaseShapeEditor {
       }
       //move label
       com.luciad.shape.shape2D.TextLabel textLabel = (com.luciad.shape.shape2D.TextLabel) geometry;
-      com.luciad.shape.Point2 startPoint = moveDescriptor.getStartPoint();
-      com.luciad.shape.Point2 targetPoint = moveDescriptor.getTargetPoint();
+      com.luciad.shape.ILcdPoint startPoint = moveDescriptor.getStartPoint();
+      com.luciad.shape.ILcdPoint targetPoint = moveDescriptor.getTargetPoint();
       // Without a start point the label is moved to the target, keeping its focus point's
       // coordinate on any axis the move excludes; otherwise it is translated by the delta on the
       // included axes only.
@@ -136,7 +136,7 @@ public class ResizableShapeEditTool extends BaseShapeEditor {
     return new LabelCreateHandle(this, geometry, label.getFocusPoint(), reference, label);
   }
 
-  private void initializeCornerSize(com.luciad.shape.shape2D.TextLabel label, com.luciad.shape.Point2 lowerLeftPixels, LayerViewRef aViewRef) {
+  private void initializeCornerSize(com.luciad.shape.shape2D.TextLabel label, com.luciad.shape.ILcdPoint lowerLeftPixels, LayerViewRef aViewRef) {
     if (ModelPointFactory.isNullReference(aViewRef.getModelReference())) {
       label.setWidth(cornerHandleSize);
       label.setHeight(cornerHandleSize);
@@ -146,14 +146,14 @@ public class ResizableShapeEditTool extends BaseShapeEditor {
         Movable3D p1 = label.getFocusPoint().cloneAs3DEditablePoint();
         Movable3D p2 = label.getFocusPoint().cloneAs3DEditablePoint();
 
-        com.luciad.shape.Point2 ll = aViewRef.getView().getViewServices().getPointConverter().viewToWorld(lowerLeftPixels, aViewRef);
+        com.luciad.shape.ILcdPoint ll = aViewRef.getView().getViewServices().getPointConverter().viewToWorld(lowerLeftPixels, aViewRef);
         if (ll == null) {
           return;
         }
         aViewRef.getModelToWorldTransformation().worldToModel(ll, p1);
         lowerLeftPixels = new MovablePoint(lowerLeftPixels.getX() + cornerHandleSize, lowerLeftPixels.getY(), lowerLeftPixels.getZ());
 
-        com.luciad.shape.Point2 ur = aViewRef.getView().getViewServices().getPointConverter().viewToWorld(lowerLeftPixels, aViewRef);
+        com.luciad.shape.ILcdPoint ur = aViewRef.getView().getViewServices().getPointConverter().viewToWorld(lowerLeftPixels, aViewRef);
         if (ur == null) {
           return;
         }
@@ -174,7 +174,7 @@ public class ResizableShapeEditTool extends BaseShapeEditor {
    * radians is turned into 90 minus its value in degrees: an azimuth of 0 gives 90 and one of pi/2
    * gives 0. Otherwise the angle is the atan2 of the planar offset.
    */
-  private double[] measureDistanceAndAngle(com.luciad.shape.Point2 p1, com.luciad.shape.Point2 p2, com.luciad.model.Model aViewModel) {
+  private double[] measureDistanceAndAngle(com.luciad.shape.ILcdPoint p1, com.luciad.shape.ILcdPoint p2, com.luciad.model.Model aViewModel) {
     double[] distAz = new double[2];
     if (ReferenceUtil.isGeodeticReference(aViewModel.getModelReference())) {
       double dist = com.luciad.geodesy.GeodesyUtil.geodesicDistance(p1, p2);

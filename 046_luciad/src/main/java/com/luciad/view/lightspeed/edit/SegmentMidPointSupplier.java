@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.ProxyPoint;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ThreePointShape;
 
 /**
@@ -19,7 +19,7 @@ class SegmentMidPointSupplier extends ProxyPoint {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return shape.getIntermediatePoint();
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Shape3D;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandleTool;
 
@@ -9,7 +9,7 @@ class ShapeCenterHandle extends PointEditHandleTool {
   final Shape3D shape;
   final CircleEditor2 factory;
 
-  ShapeCenterHandle(CircleEditor2 aFactory, Object aObject, Point2 aPoint, ILcdModelReference aModelReference, Shape3D aShape) {
+  ShapeCenterHandle(CircleEditor2 aFactory, Object aObject, ILcdPoint aPoint, ILcdModelReference aModelReference, Shape3D aShape) {
     super(aObject, aPoint, aModelReference);
     factory = aFactory;
     shape = aShape;
@@ -20,7 +20,7 @@ class ShapeCenterHandle extends PointEditHandleTool {
    * or changes.
    */
   @Override
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     return shape.getCenter();
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.view.edit.handle.PickGeometry;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -27,7 +27,7 @@ class VisualAidLineProvider extends StyleTargetProvider {
     // views.
     if (!(layerViewRef.getViewToWorldTransformation() instanceof ViewProjections)) {
       Movable3D base = owner.basePoint.cloneAs3DEditablePoint();
-      Point2 point = owner.getHeightPoint(owner.heightFraction, 1);
+      ILcdPoint point = owner.getHeightPoint(owner.heightFraction, 1);
       // The polyline is filled with exactly two points below: index 0 at the base, index 1 at the
       // handle.
       Polyline3D line = PickGeometry.createModelPoint(owner.getPointReference());

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.frustum;
 
 import com.luciad.internal.view.clip.ClipAccessor;
 import com.luciad.internal.view.clip.FrustumClipper;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.shape.mutable.Movable3D;
@@ -53,7 +53,7 @@ public class Frustum {
 
   private final List<Movable3D> cornerList = new ArrayList<>( 8 );
 
-  private final List<? extends Point2> cornerView = Collections.unmodifiableList( cornerList );
+  private final List<? extends ILcdPoint> cornerView = Collections.unmodifiableList( cornerList );
 
   static {
     // Registers the factory when the class is initialized. This lets the clip code create frustums
@@ -213,7 +213,7 @@ public class Frustum {
   /**
    * Sets the 8 corner points and recomputes the planes from them.
    */
-  final void setCorners( Point2[] aCorners ) {
+  final void setCorners( ILcdPoint[] aCorners ) {
     for ( int i = 0; i < 8; i++ ) {
       corners[ i ].move3D( aCorners[ i ] );
       cornerList.get( i ).move3D( corners[ i ] );
@@ -222,9 +222,9 @@ public class Frustum {
   }
 
   private void computePlane( int aPlaneNum,
-                             Point2 aBasePoint,
-                             Point2 aBaseA,
-                             Point2 aBaseB,
+                             ILcdPoint aBasePoint,
+                             ILcdPoint aBaseA,
+                             ILcdPoint aBaseB,
                              Vector3d aTempA,
                              Vector3d aTempB ) {
     difference( aBasePoint, aBaseA, aTempA );
@@ -246,7 +246,7 @@ public class Frustum {
     planesSnapshot[ aPlaneNum ][ D_COORD ] = planes[ aPlaneNum ][ D_COORD ];
   }
 
-  private static void difference( Point2 aA, Point2 aB, Vector3d aResult ) {
+  private static void difference( ILcdPoint aA, ILcdPoint aB, Vector3d aResult ) {
     aResult.set( aA.getX() - aB.getX(), aA.getY() - aB.getY(), aA.getZ() - aB.getZ() );
   }
 
@@ -272,7 +272,7 @@ public class Frustum {
       throw new IllegalArgumentException( "Cannot determine visibility of given bounds [null] !" );
     }
 
-    final Point2 l = aCoordinate.getLocation();
+    final ILcdPoint l = aCoordinate.getLocation();
 
     // The box spans location to location + size on each axis. The frustum's axis-aligned bounds
     // reject boxes clear of it before any plane test.
@@ -323,7 +323,7 @@ public class Frustum {
     return true;
   }
 
-  public boolean isPointVisible( Point2 aCoordinate ) {
+  public boolean isPointVisible( ILcdPoint aCoordinate ) {
     final double[][] p = this.planes;
     if ( aCoordinate == null ) {
       throw new IllegalArgumentException( "Cannot determine visibility of given point [null]!" );
@@ -402,10 +402,10 @@ public class Frustum {
    * locations.
    * </p>
    */
-  public List<Point2> getCorners() {
+  public List<ILcdPoint> getCorners() {
     // The cast only widens the element type. The list cannot be modified, but callers see every
     // later corner update.
-    return (List<Point2>) cornerView;
+    return (List<ILcdPoint>) cornerView;
   }
 
   /**

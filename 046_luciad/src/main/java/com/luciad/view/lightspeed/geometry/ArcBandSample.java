@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.geometry;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * A sample of an arc band at a position, together with its width and scale factors.
@@ -12,19 +12,19 @@ class ArcBandSample {
    * Immutable value holder for a sampled position, with the band width and the X and Y scale
    * factors at that position.
    */
-  private final Point2 point;
+  private final ILcdPoint point;
   private final double width;
   private final double scaleX;
   private final double scaleY;
 
-  ArcBandSample(Point2 point, double width, double scaleX, double scaleY) {
+  ArcBandSample(ILcdPoint point, double width, double scaleX, double scaleY) {
     this.point = point;
     this.width = width;
     this.scaleX = scaleX;
     this.scaleY = scaleY;
   }
 
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     return point;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.geometry;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.TransformException;
@@ -22,7 +22,7 @@ class ProjectedVertex {
   public ProjectedVertex() {
   }
 
-  public void project( Point2 point, Transformation transformation) {
+  public void project( ILcdPoint point, Transformation transformation) {
     // Reset before transforming; only a TransformException sets it back to true.
     this.failed = false;
     modelPoint.move3D(point);
@@ -33,11 +33,11 @@ class ProjectedVertex {
     }
   }
 
-  public Point2 getModelPoint() {
+  public ILcdPoint getModelPoint() {
     return modelPoint;
   }
 
-  public Point2 getTransformedPoint() {
+  public ILcdPoint getTransformedPoint() {
     return transformedPoint;
   }
 

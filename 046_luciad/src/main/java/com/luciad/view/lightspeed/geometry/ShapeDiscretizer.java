@@ -53,7 +53,7 @@ import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdVariableGeoBuffer;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
@@ -208,10 +208,10 @@ public class ShapeDiscretizer implements RenderingOptions {
 
 
   private void addPointVertices( Object aShapeList, ModelXYZWorldTransformation aTransformation, IndexList aTarget, GeometryBuffer aGeometryBuffer ) {
-    if ( aShapeList instanceof Point2) {
+    if ( aShapeList instanceof ILcdPoint) {
       MovablePoint point = new MovablePoint();
       try {
-        aTransformation.modelToWorld( (Point2) aShapeList, point );
+        aTransformation.modelToWorld( (ILcdPoint) aShapeList, point );
         // All slots are reserved up front so the vertex index follows the point index.
         int index = aGeometryBuffer.addVertices( 1 );
         aGeometryBuffer.setPosition( index, point );
@@ -354,7 +354,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       for ( int i = 0; i < ((ShapeList) aShape).getShapeCount(); ++i ) {
         discretizeComposite( ((ShapeList) aShape).getShape( i ), aRangedShape, aSettings, aComputePoly, aCurveFill, aContext, aTransformation, aBuffers, aTarget );
       }
-    } else if ( !( aShape instanceof Point2) && !sfct ) {
+    } else if ( !( aShape instanceof ILcdPoint) && !sfct ) {
       discretizeSimple( aShape, aRangedShape, aSettings, aComputePoly, aCurveFill, aContext, aTransformation, aBuffers, aTarget );
     }
   }
@@ -1143,7 +1143,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     return shape;
   }
 
-  private double angularDistance( Point2 aFirst, Point2 aSecond ) {
+  private double angularDistance( ILcdPoint aFirst, ILcdPoint aSecond ) {
     double sa = aFirst.getX();
     double sb = aSecond.getX();
     double sc = aFirst.getY();

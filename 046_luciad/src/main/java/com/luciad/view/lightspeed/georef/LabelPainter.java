@@ -8,7 +8,7 @@ import com.luciad.internal.view.grid.labels.StyleResolver;
 import com.luciad.internal.view.grid.styles.GridStyleIndex;
 import com.luciad.internal.view.grid.styles.GridStyleKey;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.FormattingException;
 import com.luciad.view.ViewReference;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -62,7 +62,7 @@ class LabelPainter extends AbstractCoordinatePainter<GridStyleKey> {
   }
 
   @Override
-  protected String formatCoordinate(LayerViewRef view, Point2 coordinate, String value, Format format) throws FormattingException {
+  protected String formatCoordinate(LayerViewRef view, ILcdPoint coordinate, String value, Format format) throws FormattingException {
     // The value string is ignored; only the point itself is formatted.
     return format.format(coordinate);
   }

@@ -5,9 +5,9 @@ import com.luciad.internal.view.controls.lightspeed.coordinates.styles.StyleEntr
 import com.luciad.internal.view.grid.labels.PaintRepresentation;
 import com.luciad.internal.view.grid.styles.GridStyleIndex;
 import com.luciad.internal.view.grid.styles.GridStyleKey;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.ObjectKey;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 
@@ -23,7 +23,7 @@ public class LabelTemplate {
   private final GridLabelStyles<GridStyleKey> styleSet;
   private final GridStyleIndex styleIndex;
   private final ViewBounds bounds;
-  private final Point2 offset;
+  private final ILcdPoint offset;
 
   LabelTemplate(LabelTemplateBuilder<?> labelTemplateBuilder, GridLabelStyles<GridStyleKey> styleSet) {
     this.styleSet = styleSet;
@@ -35,7 +35,7 @@ public class LabelTemplate {
 
     this.bounds = labelTemplateBuilder.bounds == null ? null : labelTemplateBuilder.bounds.cloneAs3DEditableBounds();
     // A missing offset becomes (0, 0), so getOffset never returns null.
-    this.offset = labelTemplateBuilder.offset == null ? new Shape2D(0.0, 0.0) : labelTemplateBuilder.offset.cloneAs3DEditablePoint();
+    this.offset = labelTemplateBuilder.offset == null ? new ILcd2DEditableShape(0.0, 0.0) : labelTemplateBuilder.offset.cloneAs3DEditablePoint();
   }
 
   public static LabelTemplateBuilder<?> builder() {
@@ -62,7 +62,7 @@ public class LabelTemplate {
     return this.bounds;
   }
 
-  Point2 getOffset() {
+  ILcdPoint getOffset() {
     return this.offset;
   }
 

@@ -8,7 +8,7 @@ import com.luciad.internal.view.grid.labels.GridLabelAlignment;
 import com.luciad.internal.view.grid.labels.PaintRepresentation;
 import com.luciad.internal.view.grid.styles.GridStyleIndex;
 import com.luciad.internal.view.grid.styles.GridStyleKey;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.view.lightspeed.style.ViewStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
@@ -41,7 +41,7 @@ public class LabelTemplateBuilder<B extends LabelTemplateBuilder<B>> {
   final Map<GridStyleKey, GridStyleKey> styleCache = new HashMap<>();
 
   ViewBounds bounds = null;
-  Point2 offset = null;
+  ILcdPoint offset = null;
 
   LabelTemplateBuilder() {
 
@@ -53,7 +53,7 @@ public class LabelTemplateBuilder<B extends LabelTemplateBuilder<B>> {
    */
   public B reinitialize() {
     ViewBounds currentBounds = bounds;
-    Point2 currentOffset = offset;
+    ILcdPoint currentOffset = offset;
     GridLabelDefaults.apply(this, false);
     setBounds(currentBounds);
     setOffset(currentOffset);
@@ -66,7 +66,7 @@ public class LabelTemplateBuilder<B extends LabelTemplateBuilder<B>> {
     return (B) this;
   }
 
-  public B setOffset(Point2 offset) {
+  public B setOffset(ILcdPoint offset) {
     // The offset is copied so the caller's point can be changed later without affecting this
     // builder.
     this.offset = offset == null ? null : offset.cloneAs3DEditablePoint();

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ResizedIcon;
 import com.luciad.internal.icon.ResizeGripIcon;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.TLspFXView;
@@ -291,8 +291,8 @@ class TLspFXBalloonArrowGroup extends Group {
     /**
      * Reused as output points for computeArrowPoints on every update.
      */
-    private Shape2D leftBase = new Shape2D();
-    private Shape2D rightBase = new Shape2D();
+    private ILcd2DEditableShape leftBase = new ILcd2DEditableShape();
+    private ILcd2DEditableShape rightBase = new ILcd2DEditableShape();
 
     Anchor(BalloonPanel panel) {
       getStyleClass().add("lsp-balloon-arrow");
@@ -304,7 +304,7 @@ class TLspFXBalloonArrowGroup extends Group {
 
     final void updateArrowShape() {
       BalloonManagerBase aManager = managerRef.get();
-      Shape2D arrowTip = new Shape2D();
+      ILcd2DEditableShape arrowTip = new ILcd2DEditableShape();
       // When the manager is gone or gives no points, the previous triangle is left as it was.
       boolean calculate = aManager != null && aManager.computeArrowPoints(arrowTip, leftBase, rightBase);
       if (calculate) {

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.style.ElevationMode;
 
 /**
@@ -20,7 +20,7 @@ public abstract class ShapeStyledLayer extends TouchHit {
    * Returns the {@code Point2} instance associated with this layer.
    * @return The {@code Point2}.
    */
-  public abstract Point2 getShape();
+  public abstract ILcdPoint getShape();
 
   /**
    * Returns a copy of this {@code ShapeStyledLayer} instance.

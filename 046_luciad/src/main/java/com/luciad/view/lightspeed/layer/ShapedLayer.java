@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * <p>A layer, for which the domain object will be represented by a {@code Point2}
@@ -11,7 +11,7 @@ public abstract class ShapedLayer extends TouchHit {
    * Returns the {@code Point2} instance associated with this layer.
    * @return The {@code Point2}.
    */
-  public abstract Point2 getShape();
+  public abstract ILcdPoint getShape();
 
   /**
    * Returns whether the shape of this layer is empty.

@@ -1,18 +1,18 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /** Touch information holding a domain object, the touched view point and depth information. */
 public class ViewTouchInfo extends ShapedLayer {
   private Object domainObject;
-  private Point2 touchedPoint;
+  private ILcdPoint touchedPoint;
   private boolean depth;
 
-  public ViewTouchInfo(Object aDomainObject, Point2 aTouchedPoint, boolean aDepth) {
+  public ViewTouchInfo(Object aDomainObject, ILcdPoint aTouchedPoint, boolean aDepth) {
     setValues(aDomainObject, aTouchedPoint, aDepth);
   }
 
-  public void setValues(Object aDomainObject, Point2 aTouchedPoint, boolean aDepth) {
+  public void setValues(Object aDomainObject, ILcdPoint aTouchedPoint, boolean aDepth) {
     domainObject = aDomainObject;
     touchedPoint = aTouchedPoint;
     depth = aDepth;
@@ -24,7 +24,7 @@ public class ViewTouchInfo extends ShapedLayer {
   }
 
   @Override
-  public Point2 getShape() {
+  public ILcdPoint getShape() {
     return touchedPoint;
   }
 
@@ -39,7 +39,7 @@ public class ViewTouchInfo extends ShapedLayer {
    */
   public ViewTouchInfo copy() {
     return new ViewTouchInfo(domainObject,
-                             (Point2) touchedPoint.clone(),
+                             (ILcdPoint) touchedPoint.clone(),
                              depth);
   }
 

@@ -1,19 +1,19 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.style.ElevationMode;
 
 /** Touch information holding a domain object and the touched world point. */
 public class WorldTouchInfo extends ShapeStyledLayer {
   private Object domainObject;
-  private Point2 worldPoint;
+  private ILcdPoint worldPoint;
   private ElevationMode viewInfo;
 
-  public WorldTouchInfo(Object aDomainObject, Point2 aWorldPoint, ElevationMode aViewInfo) {
+  public WorldTouchInfo(Object aDomainObject, ILcdPoint aWorldPoint, ElevationMode aViewInfo) {
     setValues(aDomainObject, aWorldPoint, aViewInfo);
   }
 
-  public void setValues(Object aDomainObject, Point2 aWorldPoint, ElevationMode aViewInfo) {
+  public void setValues(Object aDomainObject, ILcdPoint aWorldPoint, ElevationMode aViewInfo) {
     domainObject = aDomainObject;
     worldPoint = aWorldPoint;
     viewInfo = aViewInfo;
@@ -25,7 +25,7 @@ public class WorldTouchInfo extends ShapeStyledLayer {
   }
 
   @Override
-  public Point2 getShape() {
+  public ILcdPoint getShape() {
     return worldPoint;
   }
   @Override
@@ -38,7 +38,7 @@ public class WorldTouchInfo extends ShapeStyledLayer {
     // null point stays null; the domain object and elevation mode are shared.
     WorldTouchInfo clone = (WorldTouchInfo) super.copyTyped();
     clone.setValues(domainObject,
-                    worldPoint != null ? (Point2) worldPoint.clone() : null,
+                    worldPoint != null ? (ILcdPoint) worldPoint.clone() : null,
                     viewInfo);
     return clone;
   }

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.measure;
 
 import com.luciad.internal.view.ruler.RulerMeasurement;
 import com.luciad.internal.view.ruler.RulerSegmentBuilder;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.shape3D.EditablePointList3D;
 import com.luciad.shape.shape3D.Polyline3D;
@@ -27,8 +27,8 @@ class SegmentTargetProvider extends StyleTargetProvider {
       // Segment i needs points i and i+1. For example, index 2 needs at least 4 points. If the
       // line has since lost points, no target is added and the label has no geometry.
       if (featureLine.getPointCount() >= segmentIndex + 2) {
-        Point2 p1 = featureLine.getPoint(segmentIndex);
-        Point2 p2 = featureLine.getPoint(segmentIndex + 1);
+        ILcdPoint p1 = featureLine.getPoint(segmentIndex);
+        ILcdPoint p2 = featureLine.getPoint(segmentIndex + 1);
         // The two-point segment uses the measure mode of the whole feature, so its label is
         // measured the same way as the full line.
         MeasureMode mode = RulerSegmentBuilder.getMeasureMode(aLayerViewRef.getModel(), featureLine);

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.measure2;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
@@ -72,7 +72,7 @@ public class LspMeasureProvider extends MeasureProvider {
   }
 
   @Override
-  public TLcdISO19103Measure[] computeMeasures(Point2 locationInView, ILcdModelReference locationReference, MeasureRequest request) {
+  public TLcdISO19103Measure[] computeMeasures(ILcdPoint locationInView, ILcdModelReference locationReference, MeasureRequest request) {
     return delegate.computeMeasures(locationInView, locationReference, request);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.measure2;
 import com.luciad.data.Band;
 import com.luciad.data.UnitBand;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.ProjectionException;
@@ -50,7 +50,7 @@ class RasterMeasureProvider extends MeasureProvider {
   }
 
   @Override
-  public TLcdISO19103Measure[] computeMeasures(Point2 aLocationInView, ILcdModelReference aLocationReference, MeasureRequest request) {
+  public TLcdISO19103Measure[] computeMeasures(ILcdPoint aLocationInView, ILcdModelReference aLocationReference, MeasureRequest request) {
     Transformation modelToWorld = renderContext.getModelToWorldTransformation();
     RenderParams viewToWorld = renderContext.getViewToWorldTransformation();
     try {

@@ -4,7 +4,7 @@ import com.luciad.internal.util.math.DensityMath;
 import com.luciad.internal.util.density.AbstractDensityCalculator;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.Reference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
@@ -25,7 +25,7 @@ class ViewDensityCalculator extends AbstractDensityCalculator<LightspeedView2> {
 
 
   @Override
-  protected double computeDensity(Point2 locationPoint, ILcdModelReference locationReference, LightspeedView2 view) {
+  protected double computeDensity(ILcdPoint locationPoint, ILcdModelReference locationReference, LightspeedView2 view) {
     // Density starts from the inverse of the view's render scale. For example, a scale of 0.5
     // gives 1 / 0.5 = 2 before toDensity converts it.
     double scale = DensityMath.toDensity(1. / view.getRenderStyle().getScale());

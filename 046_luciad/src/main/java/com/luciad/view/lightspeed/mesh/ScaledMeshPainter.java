@@ -4,7 +4,7 @@ import com.luciad.format.object3d.Mesh3D;
 import com.luciad.internal.view.mesh.MeshPainter;
 import com.luciad.internal.view.mesh.Move3DTransformer;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.view.opengl.binding.PaintContext;
@@ -84,7 +84,7 @@ public class ScaledMeshPainter implements PaintCallback {
     // Bounds are recomputed from the mesh's unscaled bounds each time, so scales do not compound.
     // For example, location (1,2,3) with size 4 at scale 2 gives location (2,4,6) with size 8.
     scaledBounds = mesh.getBounds().cloneAs3DEditableBounds();
-    Point2 location = scaledBounds.getLocation();
+    ILcdPoint location = scaledBounds.getLocation();
     scaledBounds.move3D(location.getX() * aScale, location.getY() * aScale, location.getZ() * aScale);
     scaledBounds.setWidth(scaledBounds.getWidth() * aScale);
     scaledBounds.setHeight(scaledBounds.getHeight() * aScale);

@@ -15,7 +15,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
@@ -75,7 +75,7 @@ public class ViewFitter {
     }
 
     aProjection.setSize(aView.getWidth(), aView.getHeight());
-    aProjection.setTransformationScaled(new Shape2D(), new Point(aView.getWidth() / 2, aView.getHeight() / 2), 1E-5, aProjection.getRotation());
+    aProjection.setTransformationScaled(new ILcd2DEditableShape(), new Point(aView.getWidth() / 2, aView.getHeight() / 2), 1E-5, aProjection.getRotation());
     aView.setRenderStyle(aProjection);
     // The world reference is set before fitting because fitViewToBounds checks the view's own
     // world reference, not only its argument.

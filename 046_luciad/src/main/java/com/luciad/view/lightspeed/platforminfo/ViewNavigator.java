@@ -9,9 +9,9 @@ import com.luciad.internal.view.fit.ViewFitter2;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.AbstractReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.ModelException;
 import com.luciad.util.PlacementException;
 import com.luciad.view.ViewMode;
@@ -122,7 +122,7 @@ public final class ViewNavigator {
    * @param from Start
    * @param to   End
    */
-  public void panTo(Point2 from, Point2 to) {
+  public void panTo(ILcdPoint from, ILcdPoint to) {
     cameraInteraction.panTo(from, to, view);
   }
 
@@ -133,7 +133,7 @@ public final class ViewNavigator {
    * @param rollStep    The first rotation step
    * @param pitchStep   The second rotation step
    */
-  public void rotateAround(Point2 screenPoint, double rollStep, double pitchStep) {
+  public void rotateAround(ILcdPoint screenPoint, double rollStep, double pitchStep) {
     cameraInteraction.rotateAround(screenPoint, rollStep, pitchStep, view);
   }
 
@@ -144,7 +144,7 @@ public final class ViewNavigator {
    * @param yawStep     The first step
    * @param pitchStep   The second step
    */
-  public void tiltAround(Point2 screenPoint, double yawStep, double pitchStep) {
+  public void tiltAround(ILcdPoint screenPoint, double yawStep, double pitchStep) {
     cameraInteraction.tiltAround(screenPoint, yawStep, pitchStep, view);
   }
 
@@ -164,7 +164,7 @@ public final class ViewNavigator {
    * @param to   End
    * @return The pan Animation
    */
-  public Animation panAnimated(Point2 from, Point2 to) {
+  public Animation panAnimated(ILcdPoint from, ILcdPoint to) {
     double distanceScale = computeDistanceScale(from, to);
     Animation animation = cameraInteraction.panAnimated(from, to, distanceScale / scale, view);
     if (recordHistory) {
@@ -179,7 +179,7 @@ public final class ViewNavigator {
    * The duration factor grows linearly with the distance between the points, 1.0 per 600 units,
    * floored at 0.5. Points 1200 apart give 2.0, and anything under 300 apart gives 0.5.
    */
-  private double computeDistanceScale(Point2 from, Point2 to) {
+  private double computeDistanceScale(ILcdPoint from, ILcdPoint to) {
     return Math.max(0.5, GeoMath.distance(from, to) / BOUNDS_DISTANCE);
   }
 
@@ -204,7 +204,7 @@ public final class ViewNavigator {
    * @param anchorY     The second zoom amount
    * @return The zoom Animation
    */
-  public Animation zoomToPoint(Point2 screenPoint, double anchorX, double anchorY) {
+  public Animation zoomToPoint(ILcdPoint screenPoint, double anchorX, double anchorY) {
     double scaleFactor = computeScaleFactor(anchorX, anchorY);
     Animation animation = cameraInteraction.zoomToPoint(screenPoint, anchorX, anchorY, scaleFactor / scale, view);
     if (recordHistory) {
@@ -241,7 +241,7 @@ public final class ViewNavigator {
    * @param pitchStep   The second rotation step
    * @return The Interaction which can be manually updated
    */
-  public Interaction spinAround(Point2 screenPoint, double yawStep, double pitchStep) {
+  public Interaction spinAround(ILcdPoint screenPoint, double yawStep, double pitchStep) {
     return cameraInteraction.spinAround(screenPoint, yawStep, pitchStep, view);
   }
 
@@ -336,7 +336,7 @@ public final class ViewNavigator {
    * @param xDiff       The rotation amount
    * @return The rotation Interaction
    */
-  public Interaction getRotationTarget(Point2 screenPoint, double xDiff) {
+  public Interaction getRotationTarget(ILcdPoint screenPoint, double xDiff) {
     return cameraInteraction.getRotationTarget(screenPoint, xDiff, view);
   }
 
@@ -346,7 +346,7 @@ public final class ViewNavigator {
    * @param screenPoint The view point around which the rotation happens
    * @param rotation    The amount by which the view rotates
    */
-  public void rotateBy(Point2 screenPoint, double rotation) {
+  public void rotateBy(ILcdPoint screenPoint, double rotation) {
     cameraInteraction.rotateBy(rotation, screenPoint, view);
   }
 
@@ -357,7 +357,7 @@ public final class ViewNavigator {
    * @param pointInView the point around which the view rotates
    * @return The rotation Animation
    */
-  public Animation rotateAtScale(double scale, Point2 pointInView) {
+  public Animation rotateAtScale(double scale, ILcdPoint pointInView) {
     double logScale = computeLogScale(scale);
     Animation animation = cameraInteraction.rotateAtScale(scale, pointInView, logScale / this.scale, false, view);
     if (recordHistory) {
@@ -373,11 +373,11 @@ public final class ViewNavigator {
    * @param notches     the zoom amount
    * @return The zoom Animation
    */
-  public Animation zoomToFit(Point2 shapeBounds, double notches) {
+  public Animation zoomToFit(ILcdPoint shapeBounds, double notches) {
     // Combine the duration for the zoom amount with the one for the distance to the view center
     double zoomLevel1 = computeLogScale(notches);
     // Width and height are halved as doubles, so an 801-pixel-wide view has its centre at 400.5.
-    double zoomLevel2 = computeDistanceScale(new Shape2D(view.getWidth() / 2.0, view.getHeight() / 2.0), shapeBounds);
+    double zoomLevel2 = computeDistanceScale(new ILcd2DEditableShape(view.getWidth() / 2.0, view.getHeight() / 2.0), shapeBounds);
     // The longer of the two durations wins. Notches of 7.39 give 1.0 and a point 900 from the
     // centre gives 1.5, so 1.5 is used.
     double zoomLevel = Math.max(zoomLevel1, zoomLevel2);

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.popup;
 
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.ComponentView;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
@@ -166,9 +166,9 @@ class ChoicePopup {
    */
   private void showAt(Point aPoint, Component aComponent){
     Dimension size = popupMenu.getPreferredSize();
-    Shape2D result = controller.computePopupLocation(size.width, size.getHeight(),
+    ILcd2DEditableShape result = controller.computePopupLocation(size.width, size.getHeight(),
                                                      aComponent.getWidth(), aComponent.getHeight(),
-                                                     new Shape2D(aPoint.x, aPoint.y));
+                                                     new ILcd2DEditableShape(aPoint.x, aPoint.y));
     final int popupx = (int) result.getX();
     final int popupy = (int) result.getY();
 

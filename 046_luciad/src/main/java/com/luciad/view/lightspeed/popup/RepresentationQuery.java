@@ -5,7 +5,7 @@ import com.luciad.internal.view.paintorder.PaintOrderComparator;
 import com.luciad.internal.view.paintorder.PaintOrderItem;
 import com.luciad.internal.view.paintorder.PaintOrderSet;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.point.MovablePoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -260,7 +260,7 @@ public class RepresentationQuery {
       // Screen pixels are scaled before projecting. With view scale 2, center (10.5,20.5) becomes
       // (21,41).
       MovablePoint point = new MovablePoint(viewScale * aBounds.getCenterX(), viewScale * aBounds.getCenterY(), 0);
-      Point2 projected = state.projectTo(point, aLayerViewRef);
+      ILcdPoint projected = state.projectTo(point, aLayerViewRef);
       if (projected == null) {
         return Double.MAX_VALUE;
       }

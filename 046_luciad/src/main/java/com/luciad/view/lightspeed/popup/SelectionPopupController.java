@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.popup;
 
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.ObjectFormatter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -175,7 +175,7 @@ public class SelectionPopupController implements SelectionHandler {
   /**
    * Computes the popup location, given the available space.
    */
-  final Shape2D computePopupLocation(double aMenuWidth, double aMenuHeight, double aAvailableWidth, double aAvailableHeight, Shape2D aRequestedLocation) {
+  final ILcd2DEditableShape computePopupLocation(double aMenuWidth, double aMenuHeight, double aAvailableWidth, double aAvailableHeight, ILcd2DEditableShape aRequestedLocation) {
     // swap to the opposite side if the menu is too big to fit
     double popupWidth = aMenuWidth;
     double popupHeight = aMenuHeight;
@@ -211,6 +211,6 @@ public class SelectionPopupController implements SelectionHandler {
         menuY = menuY - 2 * popupDeltaY + (int) popupHeight;
       }
     }
-    return new Shape2D(menuX, menuY);
+    return new ILcd2DEditableShape(menuX, menuY);
   }
 }

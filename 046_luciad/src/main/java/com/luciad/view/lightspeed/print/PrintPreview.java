@@ -5,7 +5,7 @@ import com.luciad.internal.graphics.DelegatingGraphics2D;
 import com.luciad.internal.util.PrintUtil;
 import com.luciad.internal.view.component.ComponentUtil;
 import com.luciad.shape.point.MovablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.ChangeEvent;
 import com.luciad.view.ViewScale;
 import com.luciad.view.lightspeed.ComponentView;
@@ -641,7 +641,7 @@ public class PrintPreview extends AbstractPrintPreview {
       MovablePoint modelPoint = new MovablePoint();
       // Re-anchors the copy on the world point under the screen centre, so later zooming keeps the
       // centre of the view fixed.
-      Shape2D screenPoint = new Shape2D(viewProjections.getWidth() / 2d, viewProjections.getHeight() / 2d);
+      ILcd2DEditableShape screenPoint = new ILcd2DEditableShape(viewProjections.getWidth() / 2d, viewProjections.getHeight() / 2d);
       viewProjections.toWorldPoint(screenPoint, modelPoint);
       viewProjections.lookAt(modelPoint, new Point((int) screenPoint.getX(), (int) screenPoint.getY()), viewProjections.getScale(), viewProjections.getRotation());
     }

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.query;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
@@ -24,7 +24,7 @@ public class BoundsPaintCollector extends QueryBase<Collection<PaintedObject>> {
   /**
    * viewPoint must not be null; it is dereferenced before the checks run.
    */
-  public BoundsPaintCollector(PaintRepresentationState paintState, Point2 viewPoint, double sensitivity) {
+  public BoundsPaintCollector(PaintRepresentationState paintState, ILcdPoint viewPoint, double sensitivity) {
     this(paintState, viewPoint.getBounds(), sensitivity);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.query;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
 import com.luciad.view.lightspeed.paint.label.Label;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -16,12 +16,12 @@ public class SensitivityPaintResult extends QueryBase {
   private final Object object;
   private final Label label;
   private final PaintRepresentation representation;
-  private final Point2 viewPoint;
+  private final ILcdPoint viewPoint;
   private final double sensitivity;
   private final LabelOptions options;
   private TouchHit touchResult;
 
-  public SensitivityPaintResult(Object object, PaintRepresentation representation, Point2 viewPoint, double sensitivity) {
+  public SensitivityPaintResult(Object object, PaintRepresentation representation, ILcdPoint viewPoint, double sensitivity) {
     if (object == null) {
       throw new NullPointerException("Object is null");
     }
@@ -47,11 +47,11 @@ public class SensitivityPaintResult extends QueryBase {
     this.options = null;
   }
 
-  public SensitivityPaintResult(Label label, Point2 viewPoint, double sensitivity) {
+  public SensitivityPaintResult(Label label, ILcdPoint viewPoint, double sensitivity) {
     this(label, viewPoint, sensitivity, null);
   }
 
-  public SensitivityPaintResult(Label label, Point2 viewPoint, double sensitivity, LabelOptions options) {
+  public SensitivityPaintResult(Label label, ILcdPoint viewPoint, double sensitivity, LabelOptions options) {
     if (label == null) {
       throw new NullPointerException("Label is null");
     }
@@ -85,7 +85,7 @@ public class SensitivityPaintResult extends QueryBase {
     return representation;
   }
 
-  public Point2 getViewPoint() {
+  public ILcdPoint getViewPoint() {
     return viewPoint;
   }
 

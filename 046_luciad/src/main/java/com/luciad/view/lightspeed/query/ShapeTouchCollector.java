@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.query;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
@@ -24,7 +24,7 @@ public class ShapeTouchCollector extends QueryBase<Collection<TouchHit>> {
   /**
    * viewPoint must not be null; getBounds is called before any check.
    */
-  public ShapeTouchCollector(PaintRepresentationState paintState, Point2 viewPoint, double sensitivity) {
+  public ShapeTouchCollector(PaintRepresentationState paintState, ILcdPoint viewPoint, double sensitivity) {
     this(paintState, viewPoint.getBounds(), sensitivity);
   }
 

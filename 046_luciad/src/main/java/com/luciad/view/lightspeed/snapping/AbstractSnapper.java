@@ -4,7 +4,7 @@ import com.luciad.geometry.math.GeoMath;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.GeodeticPoint;
 import com.luciad.shape.editable.Movable3D;
@@ -46,7 +46,7 @@ abstract class AbstractSnapper implements Snapper {
   @Override
   public SnapCandidates snap(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, final EditContext aEditContext) {
     if (canSnap(aLegacyEditContext, aEditContext)) {
-      Point2 snapTarget = getSnapTarget(aLegacyEditContext, aEditContext);
+      ILcdPoint snapTarget = getSnapTarget(aLegacyEditContext, aEditContext);
       Map<SnapTargetType, Collection<StyleTargetProvider>> extraTargets = new HashMap<SnapTargetType, Collection<StyleTargetProvider>>();
       List<PickedObject> hits = findSnapCandidates(snapTarget, aLegacyEditContext, aEditContext, extraTargets);
       return buildSnapResult(snapTarget, hits, aLegacyEditContext, aEditContext, extraTargets);
@@ -100,20 +100,20 @@ abstract class AbstractSnapper implements Snapper {
    *
    * @return the anchor point, <code>null</code> if the geometry is not a point, has no focus point or cannot be transformed.
    */
-  private Point2 computeAnchorPoint(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, EditContext aEditContext, boolean translate) {
+  private ILcdPoint computeAnchorPoint(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, EditContext aEditContext, boolean translate) {
     MoveDescriptor initialDescriptor = (MoveDescriptor) aLegacyEditContext.getProperties().get(aLegacyEditContext.getOperation().getName());
 
     // Using the focus point of the geometry.
     Object geometry = aEditContext.getGeometry();
     // Only point geometries give an anchor, so moves of other shapes never snap once a start point
     // exists.
-    if (!(geometry instanceof Point2)) {
+    if (!(geometry instanceof ILcdPoint)) {
       return null;
     }
 
     ILcdShape pointGeometry = (ILcdShape) geometry;
     if (pointGeometry.getFocusPoint() != null) {
-      Point2 focusPoint = pointGeometry.getFocusPoint();
+      ILcdPoint focusPoint = pointGeometry.getFocusPoint();
       // Identity is checked first as a shortcut before the full reference comparison.
       if (initialDescriptor.getModelReference() == aEditContext.getPrimaryView().getModelReference() ||
           ReferenceUtil.areEqual(initialDescriptor.getModelReference(), aEditContext.getPrimaryView().getModelReference())) {
@@ -155,10 +155,10 @@ abstract class AbstractSnapper implements Snapper {
     return null;
   }
 
-  abstract List<PickedObject> findSnapCandidates(Point2 aSnapTarget, com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext,
+  abstract List<PickedObject> findSnapCandidates(ILcdPoint aSnapTarget, com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext,
                                                  EditContext aEditContext, Map<SnapTargetType, Collection<StyleTargetProvider>> aExtraTargets);
 
-  SnapCandidates buildSnapResult(Point2 aSnapTarget, List<PickedObject> aCandidates, com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext,
+  SnapCandidates buildSnapResult(ILcdPoint aSnapTarget, List<PickedObject> aCandidates, com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext,
                                  EditContext aEditContext, Map<SnapTargetType, Collection<StyleTargetProvider>> aExtraTargets) {
     // With no candidates, the original context comes back unchanged, still with the extra targets.
     if (aCandidates.size() == 0) {
@@ -170,7 +170,7 @@ abstract class AbstractSnapper implements Snapper {
     PickedObject pickedObject = aCandidates.get(0);
     ViewLayer viewLayer = aEditContext.getPrimaryView().getLayer();
     LightspeedView2 viewPort = aEditContext.getPrimaryView().getView();
-    Movable3D newTarget = transformPoint(aSnapTarget, viewLayer, (Point2) pickedObject.getGeometry(), pickedObject.getLayer(), viewPort);
+    Movable3D newTarget = transformPoint(aSnapTarget, viewLayer, (ILcdPoint) pickedObject.getGeometry(), pickedObject.getLayer(), viewPort);
     // The properties are copied so the incoming context is left untouched.
     Map<String, Object> resultProperties = new HashMap<String, Object>(aLegacyEditContext.getProperties());
     Object snappedProperty = updateSnappedProperty(aLegacyEditContext, aEditContext, newTarget);
@@ -187,7 +187,7 @@ abstract class AbstractSnapper implements Snapper {
             aExtraTargets);
   }
 
-  Movable3D transformPoint(Point2 aOriginalPoint, ViewLayer aTargetLayer, Point2 aSnappedPoint, ViewLayer aSnappedLayer, com.luciad.view.lightspeed.LightspeedView2 aViewPort) {
+  Movable3D transformPoint(ILcdPoint aOriginalPoint, ViewLayer aTargetLayer, ILcdPoint aSnappedPoint, ViewLayer aSnappedLayer, com.luciad.view.lightspeed.LightspeedView2 aViewPort) {
     // The cloned original stays the result if the conversion below throws.
     Movable3D target = aOriginalPoint.cloneAs3DEditablePoint();
     // Same layer or same reference: the snapped coordinates are copied with no conversion.
@@ -214,7 +214,7 @@ abstract class AbstractSnapper implements Snapper {
    * @param aPoint    point to transform.
    * @return Movable3D
    */
-  Movable3D toGeodeticPoint(ViewLayer aLayer, Point2 aPoint) {
+  Movable3D toGeodeticPoint(ViewLayer aLayer, ILcdPoint aPoint) {
     // If the transformation fails, the newly constructed point is returned as it is.
     GeodeticPoint result = new GeodeticPoint();
     try {
@@ -240,7 +240,7 @@ abstract class AbstractSnapper implements Snapper {
                                    descriptor.getStartPoint(),
                                    aNewSnapTarget);
       } else if (descriptor.getStartPoint() != null) {
-        Point2 normalizedAnchor = computeAnchorPoint(aLegacyEditContext, aEditContext, false);
+        ILcdPoint normalizedAnchor = computeAnchorPoint(aLegacyEditContext, aEditContext, false);
         // A snap point nearer the start than the current target is rejected. Example: start (0,0),
         // target (10,0), snap (3,0) gives 3 < 7, so it is rejected.
         if (isCloserThan(descriptor.getStartPoint(), descriptor.getTargetPoint(), aNewSnapTarget)) {
@@ -261,11 +261,11 @@ abstract class AbstractSnapper implements Snapper {
     return null;
   }
 
-  private boolean isCloserThan(Point2 aStartPoint, Point2 aEndPoint, Point2 aOtherEndPoint) {
+  private boolean isCloserThan(ILcdPoint aStartPoint, ILcdPoint aEndPoint, ILcdPoint aOtherEndPoint) {
     return GeoMath.distance(aOtherEndPoint, aStartPoint) < GeoMath.distance(aOtherEndPoint, aEndPoint);
   }
 
-  private Point2 getSnapTarget(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, EditContext aEditContext) {
+  private ILcdPoint getSnapTarget(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, EditContext aEditContext) {
     Object initialState =  aLegacyEditContext.getProperties().get(aLegacyEditContext.getOperation().getName());
     if (initialState instanceof MoveDescriptor) {
       MoveDescriptor descriptor = (MoveDescriptor) initialState;

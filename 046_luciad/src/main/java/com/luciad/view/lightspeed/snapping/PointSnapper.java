@@ -16,7 +16,7 @@ import com.luciad.shape.Curve;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.Line;
 import com.luciad.shape.Path;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.Rectangle;
 import com.luciad.shape.ShapeCollection;
@@ -132,7 +132,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
    * is written only when some candidate lies within the highlight sensitivity.
    */
   @Override
-  List<PickedObject> findSnapCandidates(Point2 aWorldPoint,
+  List<PickedObject> findSnapCandidates(ILcdPoint aWorldPoint,
                                         EditOperation aMoveContext,
                                         EditContext aEditContext,
                                         Map<SnapTargetType, Collection<StyleTargetProvider>> aFeaturesToHighlight) {
@@ -220,12 +220,12 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     }
 
     //calculate styling point
-    Movable3D transformedPoint = transformPoint(aWorldPoint, paintLayer, (Point2) filtered.get(0).getGeometry(), filtered.get(0).getLayer(), view);
+    Movable3D transformedPoint = transformPoint(aWorldPoint, paintLayer, (ILcdPoint) filtered.get(0).getGeometry(), filtered.get(0).getLayer(), view);
     ILcdModelReference modelReference = paintLayer.getModel().getModelReference();
     Movable3D stylePoint;
     ILcdModelReference styleReference;
     if (modelReference instanceof GeodeticReference) {
-      stylePoint = toGeodeticPoint(filtered.get(0).getLayer(), (Point2) filtered.get(0).getGeometry());
+      stylePoint = toGeodeticPoint(filtered.get(0).getLayer(), (ILcdPoint) filtered.get(0).getGeometry());
       styleReference = geodeticReference;
       // For a geodetic reference that is not geocentric, the terrain height at the point is added
       // to both points; a NaN height leaves them unchanged.
@@ -280,7 +280,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
    * a TransformException it returns false, and aResult may already be partly written. For a null
    * model reference it also returns false, but aResult still gets the x and y with height 0.
    */
-  private boolean snapToLayer(Point2 aWorldPoint, LightspeedView2 view, ViewLayer paintLayer, ElevationMode altitudeMode, Movable3D aResult) {
+  private boolean snapToLayer(ILcdPoint aWorldPoint, LightspeedView2 view, ViewLayer paintLayer, ElevationMode altitudeMode, Movable3D aResult) {
     LayerViewRef ref = new LayerViewRef(paintLayer, view);
 
     if (!ModelPointFactory.isNullReference(paintLayer.getModel().getModelReference())) {
@@ -323,8 +323,8 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
    */
   private ArrayList<PickedObject> findSnapTargets(LayerPaintKey aKey,
                                                   Object aGeometry,
-                                                  Point2 aSearchLocation,
-                                                  Point2 aSnappedLocation,
+                                                  ILcdPoint aSearchLocation,
+                                                  ILcdPoint aSnappedLocation,
                                                   double aPixelSensitivity,
                                                   boolean aIgnoreGeoReference,
                                                   Set<Object> aIgnore) {
@@ -417,9 +417,9 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
    * @param aTarget                The target that possibly will be snapped to.
    * @param aSnapTargetReferences: A return parameter, to be filled in with all possible snap targets.
    */
-  protected void getSnapTargets(Point2 aSnapSourcePoint, GeodeticReference aSnapSourceGeodetic, LayerPaintKey aSourcePaintKey, Object aSourceGeometry, LayerPaintKey aTargetPaintKey, Object aTarget, List<Point2> aSnapTargetReferences) {
+  protected void getSnapTargets(ILcdPoint aSnapSourcePoint, GeodeticReference aSnapSourceGeodetic, LayerPaintKey aSourcePaintKey, Object aSourceGeometry, LayerPaintKey aTargetPaintKey, Object aTarget, List<ILcdPoint> aSnapTargetReferences) {
     // Points are appended to aSnapTargetReferences; its earlier contents are kept.
-    Collection<Point2> points = convertObjectToPointSnapTargets(aTarget, aTargetPaintKey.getPaintLayer(),
+    Collection<ILcdPoint> points = convertObjectToPointSnapTargets(aTarget, aTargetPaintKey.getPaintLayer(),
                                                                 aTargetPaintKey.getView());
     if (points != null) {
       aSnapTargetReferences.addAll(points);
@@ -440,7 +440,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     return filtered;
   }
 
-  private Map<PickedObject, Double> computeDistances(LightspeedView2 aView, Point2 aSnappedMoveLocation, List<PickedObject> aSortedTargets) {
+  private Map<PickedObject, Double> computeDistances(LightspeedView2 aView, ILcdPoint aSnappedMoveLocation, List<PickedObject> aSortedTargets) {
     Map<PickedObject, Double> distances = new HashMap<PickedObject, Double>();
     // Reused as the output point for every candidate; only the computed distance is kept.
     MovablePoint pickedPoint = new MovablePoint();
@@ -450,7 +450,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
 
       double distance = Double.MAX_VALUE;
 
-      if (snapToLayer((Point2) previous.getGeometry(), aView, previous.getLayer(), previous.getAltitudeMode(), pickedPoint)) {
+      if (snapToLayer((ILcdPoint) previous.getGeometry(), aView, previous.getLayer(), previous.getAltitudeMode(), pickedPoint)) {
         distance = GeoMath.distance(aSnappedMoveLocation, pickedPoint);
       }
 
@@ -466,7 +466,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     Collections.sort(aCandidates, new SnapDistanceComparator(this, aDistances));
   }
 
-  protected Collection<Point2> convertObjectToPointSnapTargets(Object aObject,
+  protected Collection<ILcdPoint> convertObjectToPointSnapTargets(Object aObject,
                                                                ViewLayer aPaintLayer,
                                                                LightspeedView2 aLsView) {
     // Wrappers are unwrapped only for a 2D view; in other views they fall through to the checks
@@ -476,10 +476,10 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     }
     // The first matching type wins, so a shape implementing several of these types gets the
     // earliest branch. Every unmatched object yields an empty set, never null.
-    if (aObject instanceof Point2) {
-      return Collections.singleton((Point2) aObject);
+    if (aObject instanceof ILcdPoint) {
+      return Collections.singleton((ILcdPoint) aObject);
     } else if (aObject instanceof Polyline) {
-      List<Point2> pnts = new ArrayList<Point2>(((Polyline) aObject).getPointCount());
+      List<ILcdPoint> pnts = new ArrayList<ILcdPoint>(((Polyline) aObject).getPointCount());
       ShapePoints.collectPoints((Polyline) aObject, pnts);
       return pnts;
     } else if (aObject instanceof Line) {
@@ -489,7 +489,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
       PointShape2D p2 = ((Ellipse) aObject).getCenter().cloneAs2DEditablePoint();
       ((Ellipse) aObject).corner2DEditablePointSFCT(4, p1);
       ((Ellipse) aObject).corner2DEditablePointSFCT(5, p2);
-      return Arrays.asList((Point2) p1, p2);
+      return Arrays.asList((ILcdPoint) p1, p2);
     } else if (aObject instanceof Rectangle) {
             /*
              * 4 points on the perimeter and one on the center.
@@ -503,12 +503,12 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
       ((Rectangle) aObject).corner2DEditablePointSFCT(1, p3);
       ((Rectangle) aObject).corner2DEditablePointSFCT(3, p4);
       // The order is corners 0, 2, 1 and 3, then the center.
-      return Arrays.asList((Point2) p1, p2, p3, p4, ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint());
+      return Arrays.asList((ILcdPoint) p1, p2, p3, p4, ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint());
     } else if (aObject instanceof Circle) {
             /*
              * Only the center.
              */
-      return Collections.singleton((Point2) ((Circle) aObject).getCenter());
+      return Collections.singleton((ILcdPoint) ((Circle) aObject).getCenter());
     } else if (aObject instanceof Square) {
             /*
              * 4 points at each corner plus one on the center.
@@ -523,10 +523,10 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
       ((Square) aObject).corner2DEditablePointSFCT(1, p3);
       ((Square) aObject).corner2DEditablePointSFCT(3, p4);
       // Unlike the rectangle, the center comes first here.
-      return Arrays.asList((Point2) center, p1, p2, p3, p4);
+      return Arrays.asList((ILcdPoint) center, p1, p2, p3, p4);
     } else if (aObject instanceof Path) {
       // The set removes duplicate points across curves and does not keep their order.
-      Set<Point2> result = new HashSet<Point2>();
+      Set<ILcdPoint> result = new HashSet<ILcdPoint>();
       Path path = (Path) aObject;
       List<Curve> curves = (List<Curve>) (List) path.getCurves();
       for (Curve curve : curves) {
@@ -534,12 +534,12 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
       }
       return result;
     } else if (aObject instanceof Curve) {
-      return Arrays.asList((Point2) ((Curve) aObject).getStartPoint(), (Point2) ((Curve) aObject).getEndPoint());
+      return Arrays.asList((ILcdPoint) ((Curve) aObject).getStartPoint(), (ILcdPoint) ((Curve) aObject).getEndPoint());
     } else if (aObject instanceof ShapeWrapper) {
       return convertObjectToPointSnapTargets(((ShapeWrapper) aObject).getBaseShape(), aPaintLayer, aLsView);
     } else if (aObject instanceof ShapeCollection) {
       // Same set rule: duplicates across members are removed and order is lost.
-      Set<Point2> result = new HashSet<Point2>();
+      Set<ILcdPoint> result = new HashSet<ILcdPoint>();
       ShapeCollection collection = (ShapeCollection) aObject;
       for (int i = 0; i < collection.getShapeCount(); i++) {
         result.addAll(convertObjectToPointSnapTargets(collection.getShape(i), aPaintLayer, aLsView));
@@ -559,7 +559,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
         location2.translate2D(bounds.getWidth(), 0);
         location3.translate2D(bounds.getWidth(), bounds.getHeight());
         location4.translate2D(0, bounds.getHeight());
-        return Arrays.asList((Point2) location1, location2, location3, location4);
+        return Arrays.asList((ILcdPoint) location1, location2, location3, location4);
       }
     }
     return Collections.emptySet();

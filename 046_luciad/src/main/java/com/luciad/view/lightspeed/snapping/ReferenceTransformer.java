@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.snapping;
 
 import com.luciad.internal.lightspeed.view.styling.StyleTargetHelper;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.Movable3D;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.transformation.GeoReferenceTransformation;
@@ -69,7 +69,7 @@ class ReferenceTransformer {
    * Maps a source point to view coordinates through the XYZ world reference. Returns null when
    * either step throws a TransformationException.
    */
-  Movable3D toViewPoint( Point2 aSourcePoint ) {
+  Movable3D toViewPoint( ILcdPoint aSourcePoint ) {
     try {
       sourceToXyz.sourceToDestination( aSourcePoint, workPointA );
       viewTransformation.projectToView( workPointA, workPointC );
@@ -80,7 +80,7 @@ class ReferenceTransformer {
     return null;
   }
 
-  Movable3D toXyzPoint( Point2 aTargetPoint ) {
+  Movable3D toXyzPoint( ILcdPoint aTargetPoint ) {
     try {
       targetToXyz.sourceToDestination( aTargetPoint, workPointB );
       return workPointB.cloneAs3DEditablePoint();
@@ -93,7 +93,7 @@ class ReferenceTransformer {
   /**
    * Same as toViewPoint, but the input is taken in the target reference.
    */
-  Movable3D toViewPointFromTarget( Point2 aSourcePoint ) {
+  Movable3D toViewPointFromTarget( ILcdPoint aSourcePoint ) {
     try {
       targetToXyz.sourceToDestination( aSourcePoint, workPointB );
       viewTransformation.projectToView( workPointB, workPointD );
@@ -107,7 +107,7 @@ class ReferenceTransformer {
   /**
    * Uses a fresh point instead of a scratch point, so the result can be returned without cloning.
    */
-  Movable3D toTargetPoint( Point2 aSourcePoint ) {
+  Movable3D toTargetPoint( ILcdPoint aSourcePoint ) {
     MovablePoint target = new MovablePoint();
     try {
       sourceToTarget.sourceToDestination( aSourcePoint, target );
@@ -122,7 +122,7 @@ class ReferenceTransformer {
    * Runs sourceToTarget backwards: the input is read in the target reference and the result is in
    * the source reference.
    */
-  Movable3D toTargetPointInverse( Point2 aSourcePoint ) {
+  Movable3D toTargetPointInverse( ILcdPoint aSourcePoint ) {
     MovablePoint target = new MovablePoint();
     try {
       sourceToTarget.destinationToSource( aSourcePoint, target );
@@ -137,7 +137,7 @@ class ReferenceTransformer {
    * Goes from model to world through the mapped layer view, then through the view's world mapper,
    * then projects to view. Returns null if the model-to-world or world-mapper step throws.
    */
-  Point2 projectToView( Point2 aModelPoint, LayerViewRef aLayerView ) {
+  ILcdPoint projectToView( ILcdPoint aModelPoint, LayerViewRef aLayerView ) {
     Movable3D p3d = aModelPoint.cloneAs3DEditablePoint();
     // The copy keeps x and y but gets z = 0, so any height of the model point is dropped before
     // projecting.

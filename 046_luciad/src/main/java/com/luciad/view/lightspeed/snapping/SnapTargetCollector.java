@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Arc;
 import com.luciad.shape.Ellipse;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Rectangle;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.Square;
@@ -37,7 +37,7 @@ class SnapTargetCollector {
   public void collectSnapTargets(TouchHit aTouchHit,
                                  LayerPaintKey aSnapSourcePaintKey,
                                  Object aSourceGeometry,
-                                 Point2 aSnapSourcePoint,
+                                 ILcdPoint aSnapSourcePoint,
                                  LayerPaintKey aTargetPaintKey,
                                  Object aTargetObject,
                                  boolean aClosestTargetOnly) {
@@ -46,13 +46,13 @@ class SnapTargetCollector {
         collectSnapTargets(aTouchHit, aSnapSourcePaintKey, aSourceGeometry, aSnapSourcePoint, aTargetPaintKey, ((ShapeCollection) aTargetObject).getShape(i), aClosestTargetOnly);
       }
     } else {
-      List<Point2> points = new ArrayList<Point2>();
+      List<ILcdPoint> points = new ArrayList<ILcdPoint>();
       ILcdModelReference modelReference = aSnapSourcePaintKey.getModel().getModelReference();
       // Null when the source model is not geodetic.
       GeodeticReference geodeticReference = modelReference instanceof GeodeticReference ? (GeodeticReference) modelReference : null;
       owner.getSnapTargets(aSnapSourcePoint, geodeticReference, aSnapSourcePaintKey, aSourceGeometry, aTargetPaintKey, aTargetObject, points);
 
-      Point2 closestPoint = null;
+      ILcdPoint closestPoint = null;
       double closestDist = Double.MAX_VALUE;
       // For ignored targets, rejected shape types add nothing at all.
       if (aClosestTargetOnly && !acceptsSnapShape(aTargetObject)) {
@@ -61,7 +61,7 @@ class SnapTargetCollector {
 
       // find the point closest to the snap source; it is left out of the results below
       if (aClosestTargetOnly) {
-        for (Point2 point : points) {
+        for (ILcdPoint point : points) {
           double distance = GeoMath.distance(point, aSnapSourcePoint);
           // With <=, the last of several equally close points becomes the one left out.
           if (distance <= closestDist) {
@@ -71,7 +71,7 @@ class SnapTargetCollector {
         }
       }
       if (points != null && !points.isEmpty()) {
-        for (Point2 point : points) {
+        for (ILcdPoint point : points) {
           if (aClosestTargetOnly) {
             // Compared by identity, so only that exact instance is skipped, not other points equal
             // to it.

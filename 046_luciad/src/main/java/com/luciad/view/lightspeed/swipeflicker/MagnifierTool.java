@@ -13,7 +13,7 @@ import com.luciad.internal.view.event.common.FxWheelEvent;
 import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.internal.view.event.common.WheelEvent;
 import com.luciad.internal.view.gxy.input.MouseWheelFilter;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.EventFilterBuilder;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.controller.AbstractController;
@@ -183,7 +183,7 @@ public class MagnifierTool
    *
    * @return the current magnifier area in pixels.
    */
-  public Point2 getMagnifierArea() {
+  public ILcdPoint getMagnifierArea() {
     // Returns the magnifier's center point.
     return magnifier.getCenter();
   }

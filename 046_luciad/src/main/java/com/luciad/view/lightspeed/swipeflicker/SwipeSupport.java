@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.InternalView;
 import com.luciad.internal.view.effects.grouping.clip.ClipSettings;
 import com.luciad.internal.view.effects.grouping.clip.LayerGroupManager;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
@@ -286,13 +286,13 @@ final class SwipeSupport {
     //Create shape
     if (swipeLineOrientation == Orientation.HORIZONTAL) {
       if (side == SwipeSide.SHOW_LEFT_OR_TOP) {
-        MutableBounds2D result = new MutableBounds2D();
+        ILcd2DEditableBounds result = new ILcd2DEditableBounds();
         result.move2D(0, 0);
         result.setWidth(view.getWidth());
         result.setHeight(swipeLineLocation.getY());
         return result;
       } else {
-        MutableBounds2D result = new MutableBounds2D();
+        ILcd2DEditableBounds result = new ILcd2DEditableBounds();
         result.move2D(0, swipeLineLocation.getY());
         result.setWidth(view.getWidth());
         result.setHeight(view.getHeight() - swipeLineLocation.getY());
@@ -300,13 +300,13 @@ final class SwipeSupport {
       }
     } else {
       if (side == SwipeSide.SHOW_LEFT_OR_TOP) {
-        MutableBounds2D result = new MutableBounds2D();
+        ILcd2DEditableBounds result = new ILcd2DEditableBounds();
         result.move2D(0, 0);
         result.setWidth(swipeLineLocation.getX());
         result.setHeight(view.getHeight());
         return result;
       } else {
-        MutableBounds2D result = new MutableBounds2D();
+        ILcd2DEditableBounds result = new ILcd2DEditableBounds();
         result.move2D(swipeLineLocation.getX(), 0);
         result.setWidth(view.getWidth() - swipeLineLocation.getX());
         result.setHeight(view.getHeight());

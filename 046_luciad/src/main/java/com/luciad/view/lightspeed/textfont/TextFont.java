@@ -6,7 +6,7 @@ import com.luciad.internal.view.gl.capture.RenderCapture;
 import com.luciad.internal.view.state.ColorLineState;
 import com.luciad.internal.view.state.ColorState;
 import com.luciad.internal.view.texture.TextureUpload;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.render.cache.CachedResource;
@@ -487,7 +487,7 @@ public class TextFont extends CachedResource {
    * @param text              the text to draw
    * @param relativeToSurface the view reference used for drawing
    */
-  public void drawString(PaintContext context, Point2 anchor, ViewBounds viewBounds, double size, String text, LayerViewRef relativeToSurface) {
+  public void drawString(PaintContext context, ILcdPoint anchor, ViewBounds viewBounds, double size, String text, LayerViewRef relativeToSurface) {
     drawStrings(context, Collections.singletonList(anchor), Collections.singletonList(viewBounds), size, Collections.singletonList(text), relativeToSurface);
   }
 
@@ -626,7 +626,7 @@ public class TextFont extends CachedResource {
    * index, with one background and frame quad per entry of bounds. anchors needs at least
    * texts.size() entries. The glyph quads use whatever texture is bound, so call bind() first.
    */
-  public void drawStrings(PaintContext context, List<Point2> anchors, List<ViewBounds> bounds, double size, List<String> texts, LayerViewRef relativeToSurface) {
+  public void drawStrings(PaintContext context, List<ILcdPoint> anchors, List<ViewBounds> bounds, double size, List<String> texts, LayerViewRef relativeToSurface) {
 
     GlCalls gl = context.getGL();
 
@@ -657,7 +657,7 @@ public class TextFont extends CachedResource {
     // share one buffer.
     for (int i = 0; i < n; i++) {
       final String text = texts.get(i);
-      Point2 point2 = anchors.get(i);
+      ILcdPoint point2 = anchors.get(i);
       float x = (float) point2.getX();
       float y = (float) point2.getY();
       float z = (float) point2.getZ();
@@ -957,7 +957,7 @@ public class TextFont extends CachedResource {
    * @param anchor  the location where to draw the string
    * @param text    the text to draw
    */
-  public void drawString(PaintContext context, Point2 anchor, String text) {
+  public void drawString(PaintContext context, ILcdPoint anchor, String text) {
     drawString(context, anchor.getX(), anchor.getY(), anchor.getZ(), getNativeSize(), text);
   }
 

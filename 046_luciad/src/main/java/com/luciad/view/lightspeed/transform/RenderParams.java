@@ -6,7 +6,7 @@ import com.luciad.internal.view.render.immutable.PickHelper;
 import com.luciad.internal.view.immutable.ViewStateAccessor;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.ModelOrigin;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.mutable.BoundsShape;
 import com.luciad.shape.mutable.Movable3D;
@@ -93,7 +93,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
   /**
    * Set the world location for the current frame.
    */
-  public abstract void setWorldLocation(PaintContext aPaintContext, Point2 aSourcePoint);
+  public abstract void setWorldLocation(PaintContext aPaintContext, ILcdPoint aSourcePoint);
 
   /**
    * Finish painting.
@@ -110,13 +110,13 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
   /**
    * Project the given world point to view coordinates.
    */
-  public abstract void projectToView(Point2 aWorldPoint, Movable3D aViewPointOut);
+  public abstract void projectToView(ILcdPoint aWorldPoint, Movable3D aViewPointOut);
 
   /**
    * Calculate the original point in world coordinates corresponding to the given input point in
    * view coordinates.
    */
-  public abstract void projectFromView(Point2 aViewPoint, Movable3D aWorldPointOut);
+  public abstract void projectFromView(ILcdPoint aViewPoint, Movable3D aWorldPointOut);
 
   /**
    * Computes the bounds in view coordinates that enclose the projected corners of the given bounds in world coordinates.
@@ -141,7 +141,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
    * Only the corners are projected; points between them are not sampled. The target is
    * overwritten, not grown from its previous contents.
    */
-  private static void transformBoxCorners(ViewBounds aSourceBoundsPoint, BoundsShape aTargetBoundsPoint, BiConsumer<Point2, Movable3D> aTransformFunction) {
+  private static void transformBoxCorners(ViewBounds aSourceBoundsPoint, BoundsShape aTargetBoundsPoint, BiConsumer<ILcdPoint, Movable3D> aTransformFunction) {
 
     // Transforms the four bottom corners and, for a box with depth, the four top corners,
     // and grows the target bounds to contain all of them.
@@ -343,7 +343,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
     projectFromView(viewPoint, aWorldPointOut);
   }
 
-  public void worldToScreen(Point2 aWorldPoint, Point aScreenPointOut) {
+  public void worldToScreen(ILcdPoint aWorldPoint, Point aScreenPointOut) {
     double pixelScale = getView().getPixelScale();
     // This is the inverse of screenToView. java.awt.Point rounds to the nearest int: view (21,41)
     // with pixel scale 2 gives (11,21).
@@ -358,7 +358,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
    * @param aWorldPoint      the given point on world.
    * @param aScreenPointOut  the translated AWT point.
    */
-  public void projectToScreen(Point2 aWorldPoint, Point aScreenPointOut) {
+  public void projectToScreen(ILcdPoint aWorldPoint, Point aScreenPointOut) {
     MovablePoint viewPoint = scratchWorldPoint.get();
     projectToView(aWorldPoint, viewPoint);
     // The intermediate view point is converted back to pixels by dividing by the pixel scale.

@@ -6,7 +6,7 @@ import com.luciad.internal.lightspeed.view.Magnifier;
 import com.luciad.internal.view.immutable.ImmutableView;
 import com.luciad.internal.view.immutable.ViewStateAccessor;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.ShapeList;
@@ -15,7 +15,7 @@ import com.luciad.shape.space3d.Movable3D;
 import com.luciad.shape.space3d.PointArray;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.PolylineShape;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.util.ConstraintChangeListener;
 import com.luciad.util.ProjectionException;
@@ -139,7 +139,7 @@ public class ViewProjections extends RenderParams {
   }
 
   @Override
-  public void setWorldLocation(PaintContext context, Point2 location) {
+  public void setWorldLocation(PaintContext context, ILcdPoint location) {
     synchronized (lock) {
       applyModelView(context, location, modelViewArray);
     }
@@ -151,7 +151,7 @@ public class ViewProjections extends RenderParams {
    * shared modelViewArray is left unchanged. Each call pushes a matrix and must be paired with
    * onPaintEnd, which pops it.
    */
-  private void applyModelView(PaintContext context, Point2 location, double[] matrix) {
+  private void applyModelView(PaintContext context, ILcdPoint location, double[] matrix) {
     double x = location.getX();
     double y = location.getY();
     double x2 = x * matrix[0] + y * matrix[4] + matrix[12];
@@ -235,7 +235,7 @@ public class ViewProjections extends RenderParams {
     }
   }
 
-  public void setTransformationScaled(Point2 worldOrigin, Point viewOrigin, double newScaleScaleXY, double newRotation) {
+  public void setTransformationScaled(ILcdPoint worldOrigin, Point viewOrigin, double newScaleScaleXY, double newRotation) {
     setTransformation(worldOrigin, viewOrigin, newScaleScaleXY, newScaleScaleXY, newRotation);
   }
 
@@ -245,7 +245,7 @@ public class ViewProjections extends RenderParams {
    * or removed meanwhile do not affect this pass. The result is applied through copyFrom, so
    * listeners see a single update.
    */
-  public void setTransformation(Point2 worldOrigin, Point viewOrigin, double newScaleX, double newScaleY, double newRotation) {
+  public void setTransformation(ILcdPoint worldOrigin, Point viewOrigin, double newScaleX, double newScaleY, double newRotation) {
     // Clone transformation if constraints are in place
     List<ViewConstraint<ViewProjections>> cloneConstraints = new ArrayList<ViewConstraint<ViewProjections>>(constraints);
     if (cloneConstraints.size() > 0) {
@@ -274,9 +274,9 @@ public class ViewProjections extends RenderParams {
     setFar(transfo.getFar());
   }
 
-  private void updateTransformation(Point2 worldOrigin, Point viewOrigin, double newScaleX, double newScaleY, double newRotation) {
+  private void updateTransformation(ILcdPoint worldOrigin, Point viewOrigin, double newScaleX, double newScaleY, double newRotation) {
 
-    Shape2D oldWorldOrigin;
+    ILcd2DEditableShape oldWorldOrigin;
     Point oldViewOrigin;
     double oldScaleX, oldScaleY, oldRotation;
 
@@ -320,7 +320,7 @@ public class ViewProjections extends RenderParams {
       if (updateWO) {
         // The old value is cloned so the event keeps the previous coordinates even if moveTo
         // updates the same object.
-        oldWorldOrigin = (Shape2D) getWorldOrigin().clone();
+        oldWorldOrigin = (ILcd2DEditableShape) getWorldOrigin().clone();
         viewState.moveTo(worldOrigin);
       } else {
         oldWorldOrigin = null;
@@ -394,7 +394,7 @@ public class ViewProjections extends RenderParams {
     }
   }
 
-  public Shape2D getWorldOrigin() {
+  public ILcd2DEditableShape getWorldOrigin() {
     return viewState.getPosition();
   }
 
@@ -501,7 +501,7 @@ public class ViewProjections extends RenderParams {
   }
 
   @Override
-  public void projectToView(Point2 vec, Movable3D projected) {
+  public void projectToView(ILcdPoint vec, Movable3D projected) {
     synchronized (lock) {
       double x = vec.getX();
       double y = vec.getY();
@@ -530,7 +530,7 @@ public class ViewProjections extends RenderParams {
    * built here are affine, so w2 is 1.
    */
   @Override
-  public void projectFromView(Point2 pnt, Movable3D movable) {
+  public void projectFromView(ILcdPoint pnt, Movable3D movable) {
     synchronized (lock) {
       double width = Math.max(viewState.getWidth(), 1);
       double height = Math.max(viewState.getHeight(), 1);
@@ -711,7 +711,7 @@ public class ViewProjections extends RenderParams {
    * by the pixel offset. With world origin (10,20), scale 2 and offset (400,300), the point
    * (11,20) maps to (402,300) and (10,21) maps to (400,298).
    */
-  private void buildModelView(Point offset, Shape2D worldPoint, double scaleX, double scaleY, double angle, Matrix4d m) {
+  private void buildModelView(Point offset, ILcd2DEditableShape worldPoint, double scaleX, double scaleY, double angle, Matrix4d m) {
     Matrix4d tmpMatrix = new Matrix4d();
     Vector3d translation = new Vector3d();
 

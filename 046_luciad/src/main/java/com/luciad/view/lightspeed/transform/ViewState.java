@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.transform;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 
 import java.awt.Point;
 
@@ -15,7 +15,7 @@ class ViewState implements Cloneable {
   private int fHeight;
 
   Point offset = new Point();
-  Shape2D position = new Shape2D();
+  ILcd2DEditableShape position = new ILcd2DEditableShape();
   double scaleX = 1d;
   double scaleY = 1d;
   double fRotation = 0d;
@@ -52,11 +52,11 @@ class ViewState implements Cloneable {
     this.offset.setLocation(aOffset);
   }
 
-  public Shape2D getPosition() {
+  public ILcd2DEditableShape getPosition() {
     return position;
   }
 
-  public void moveTo(Point2 aPosition) {
+  public void moveTo(ILcdPoint aPosition) {
     invalidateHash();
     position.move2D(aPosition);
   }
@@ -183,7 +183,7 @@ class ViewState implements Cloneable {
     result.fHeight = fHeight;
     // Offset and position get new instances so that changing the copy never changes this state.
     result.offset = new Point(offset);
-    result.position = new Shape2D(position);
+    result.position = new ILcd2DEditableShape(position);
     result.scaleX = scaleX;
     result.scaleY = scaleY;
     result.fRotation = fRotation;

@@ -19,7 +19,7 @@ import com.luciad.internal.view.rendering.camera.ViewTransformation3D;
 import com.luciad.internal.view.rendering.camera.ViewUpdate;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Projection;
 import com.luciad.shape.movable.Movable3D;
 import com.luciad.shape.movable.MovablePoint;
@@ -211,13 +211,13 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
    * @param aPitch rotation horizontally around the reference point
    * @param aRoll rotation around the wiewing axis
    */
-  public void setPose(Point2 aReference, double aDistance, double aYaw, double aPitch, double aRoll) {
+  public void setPose(ILcdPoint aReference, double aDistance, double aYaw, double aPitch, double aRoll) {
     ViewUpdate viewUpdate = new ViewUpdate(this);
     applyPose(aReference, aDistance, aYaw, aPitch, aRoll, viewUpdate);
     viewUpdate.fireChanges(changeSupport);
   }
 
-  private void applyPose(Point2 aReference, double aDistance, double aYaw, double aPitch, double aRoll, ViewUpdate aViewUpdate) {
+  private void applyPose(ILcdPoint aReference, double aDistance, double aYaw, double aPitch, double aRoll, ViewUpdate aViewUpdate) {
     // Works on a snapshot of the list, so constraints added or removed during the update don't
     // affect this pass.
     List<ViewConstraint<ViewXYZWorldTransformation3D>> cons = new ArrayList<ViewConstraint<ViewXYZWorldTransformation3D>>(constraints);
@@ -252,7 +252,7 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
    * @param aPitch rotation around the eye point in the vertical plane
    * @param aRoll rotation around the viewing axis
    */
-  public void movePose(Point2 aEye, double aDistance, double aYaw, double aPitch, double aRoll) {
+  public void movePose(ILcdPoint aEye, double aDistance, double aYaw, double aPitch, double aRoll) {
     invalidateCachedTransformation();
     List<ViewConstraint<ViewXYZWorldTransformation3D>> cons = new ArrayList<ViewConstraint<ViewXYZWorldTransformation3D>>(constraints);
     if (cons.size() > 0) {
@@ -273,7 +273,7 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
     }
   }
 
-  private void applyPoseAtReference(Point2 aReference, double aDistance, double aYaw, double aPitch, double aRoll, ViewUpdate aViewUpdate) {
+  private void applyPoseAtReference(ILcdPoint aReference, double aDistance, double aYaw, double aPitch, double aRoll, ViewUpdate aViewUpdate) {
 
     // When already at the limit, a request past it does nothing at all, not even a yaw, pitch or
     // roll change. Example: at distance 5e8, asking for 6e8 returns at once.
@@ -314,7 +314,7 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
         direction.normalize();
         direction.scale(aDistance);
 
-        Point2 reference = this.delegate.getReference();
+        ILcdPoint reference = this.delegate.getReference();
         this.delegate.setEyeAndReference(aReference.getX() + direction.x, aReference.getY() + direction.y, aReference.getZ() + direction.z, reference.getX(), reference.getY(), reference.getZ(), true, aViewUpdate);
 
         eyeMoved = true;
@@ -343,7 +343,7 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
     this.pixelScaleStale = true;
   }
 
-  private void applyPoseAtEye(Point2 aEye, double aDistance, double aYaw, double aPitch, double aRoll, ViewUpdate aViewUpdate) {
+  private void applyPoseAtEye(ILcdPoint aEye, double aDistance, double aYaw, double aPitch, double aRoll, ViewUpdate aViewUpdate) {
     // Unlike the reference case, values here are always clamped and applied, even when already at
     // the limit.
     if (clampDistance && aDistance < MIN_DISTANCE) {
@@ -371,7 +371,7 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
       direction.normalize();
       direction.scale(aDistance);
 
-      Point2 eye = this.delegate.getEye();
+      ILcdPoint eye = this.delegate.getEye();
       this.delegate.setEyeAndReference(eye.getX(), eye.getY(), eye.getZ(), aEye.getX() + direction.x, aEye.getY() + direction.y, aEye.getZ() + direction.z, true, aViewUpdate);
     } else {
       TransformationUpdates.applyEyePose(delegate, getView(), aEye, aDistance, aYaw, aPitch, aRoll, aViewUpdate);
@@ -497,12 +497,12 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
   }
 
   @Override
-  public void worldToView(Point2 aWorld, Movable3D aResult) {
+  public void worldToView(ILcdPoint aWorld, Movable3D aResult) {
     delegate.worldToView(aWorld, aResult);
   }
 
   @Override
-  public void viewToWorld(Point2 aView, Movable3D aResult) {
+  public void viewToWorld(ILcdPoint aView, Movable3D aResult) {
     delegate.viewToWorld(aView, aResult);
   }
 
@@ -549,19 +549,19 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
     changeSupport.removePropertyChangeListener(aPCL);
   }
 
-  public Point2 getEye() {
+  public ILcdPoint getEye() {
     return delegate.getEye();
   }
 
-  public Point2 getReference() {
+  public ILcdPoint getReference() {
     return delegate.getReference();
   }
 
-  final Point2 getTarget() {
+  final ILcdPoint getTarget() {
     return delegate.getTarget();
   }
 
-  public Point2 getUp() {
+  public ILcdPoint getUp() {
     return delegate.getUp();
   }
 
@@ -624,7 +624,7 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
   }
 
   @Override
-  public void setViewport(PaintContext aContext, Point2 aOriginLower) {
+  public void setViewport(PaintContext aContext, ILcdPoint aOriginLower) {
     delegate.setViewport(aContext, aOriginLower);
   }
 
@@ -641,11 +641,11 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
     return delegate.getProjectionMatrix();
   }
 
-  public double getPixelSize(Point2 aWorld, Movable3D aResult) {
+  public double getPixelSize(ILcdPoint aWorld, Movable3D aResult) {
     return delegate.getPixelSize(aWorld, aResult);
   }
 
-  public void setPixelSize(Point2 aWorld, double aSize, Movable3D aResult) {
+  public void setPixelSize(ILcdPoint aWorld, double aSize, Movable3D aResult) {
     delegate.setPixelSize(aWorld, aSize, aResult);
   }
 
@@ -667,11 +667,11 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
 
 
   private double computePixelScale() {
-    Point2 rect = computePixelFrame();
+    ILcdPoint rect = computePixelFrame();
     return ViewTransformation3D.scaleFor(rect, getEye(), getFov(), getHeight());
   }
 
-  private Point2 computePixelFrame() {
+  private ILcdPoint computePixelFrame() {
     MovablePoint result = new MovablePoint();
     LightspeedView2 view = getView();
     boolean atmosphereEnabled = AtmosphereUtils.isAtmosphereEnabled(view);
@@ -788,9 +788,9 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
     Point3D direction = new Point3D(base.getReference());
     direction.subtract(base.getEye());
     direction.normalize();
-    Point2 actualUp = base.getUp();
+    ILcdPoint actualUp = base.getUp();
 
-    Point2 theVec = base.delegate.getRightVector(scratchPoint);
+    ILcdPoint theVec = base.delegate.getRightVector(scratchPoint);
 
     // set eye
     Movable3D eye = result.getEye().cloneAs3DEditablePoint();

@@ -5,7 +5,7 @@ import com.luciad.internal.view.vertex.IndexData;
 import com.luciad.internal.view.lightspeed.opengl.vertex.InterleavedVertexData;
 import com.luciad.internal.view.vertex.LockableVertexData;
 import com.luciad.internal.view.vertex.SimpleVertexAttribute;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.nio.Buffer;
 import java.nio.IntBuffer;
@@ -87,7 +87,7 @@ public class VertexArrayFactory {
    * @return an interleaved array implementation
    * @throws IllegalArgumentException if the format is not supported
    */
-  public static BufferedVertexData createIndexedArrayAt(Buffer aData, int aReadLimit, Point2 aReferencePoint,
+  public static BufferedVertexData createIndexedArrayAt(Buffer aData, int aReadLimit, ILcdPoint aReferencePoint,
                                                         int aArrayFormat, IntBuffer aIndices, int aIndexLimit,
                                                         PrimitiveType aType) {
     IndexData indices = new IndexData(aIndices, aIndexLimit, aType);
@@ -123,7 +123,7 @@ public class VertexArrayFactory {
    * @return an interleaved array implementation
    * @throws IllegalArgumentException if the format is not supported
    */
-  public static PrimitiveVertexData createArrayAt(Buffer aData, int aReadLimit, Point2 aReferencePoint,
+  public static PrimitiveVertexData createArrayAt(Buffer aData, int aReadLimit, ILcdPoint aReferencePoint,
                                                   int aArrayFormat, PrimitiveType aType) {
     return new LockableVertexData(createDataAt(aData, aReadLimit, aReferencePoint, aArrayFormat), aType);
   }
@@ -152,7 +152,7 @@ public class VertexArrayFactory {
    * @param aArrayFormat    the format of the array
    * @return the vertex array data
    */
-  public static VertexData createDataAt(Buffer aData, int aReadLimit, Point2 aReferencePoint, int aArrayFormat) {
+  public static VertexData createDataAt(Buffer aData, int aReadLimit, ILcdPoint aReferencePoint, int aArrayFormat) {
     List<VertexAttribute> attributes = getInterleavedFormat(aArrayFormat);
     return new InterleavedVertexData(attributes, aData, aReadLimit, aReferencePoint);
   }

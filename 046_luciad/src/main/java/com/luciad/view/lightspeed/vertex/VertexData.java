@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.vertex;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.nio.Buffer;
 
@@ -62,7 +62,7 @@ public interface VertexData {
    *
    * @return the bounds of the vertex positions
    */
-  Point2 getBounds();
+  ILcdPoint getBounds();
 
   /**
    * Returns the number of vertices for this array data.

@@ -12,7 +12,7 @@ import com.luciad.shape.Polyline;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.geodesic.Oriented;
 import com.luciad.shape.shape2D.MutableArc2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableCircle2D;
 import com.luciad.shape.shape2D.MutableOrientedPointSequence2D;
 import com.luciad.shape.shape2D.MutablePolygon2D;
@@ -147,7 +147,7 @@ public class ShapeStyler implements GXYPainterProvider, GXYEditorProvider {
     } else if (object instanceof MutablePolyline2D) {
       this.surfacePainter.setObject(object);
       return this.surfacePainter;
-    } else if (object instanceof MutableBounds2D) {
+    } else if (object instanceof ILcd2DEditableBounds) {
       this.shapePainter.setObject(object);
       return this.shapePainter;
     } else if (object instanceof MutableCircle2D) {

@@ -7,8 +7,8 @@ import com.luciad.format.object3d.Primitive;
 import com.luciad.model.ModelSource;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -122,7 +122,7 @@ class ObjData implements MaterialMesh {
    * Moves <code>aPoint</code> to the vertex at position <code>aIndex</code>.
    */
   @Override
-  public void setVertex(int aIndex, EditablePoint3D aPoint) {
+  public void setVertex(int aIndex, ILcd3DEditablePoint aPoint) {
     Vector3f v = vertices.get(aIndex);
     aPoint.move3D(v.x, v.y, v.z);
   }
@@ -131,7 +131,7 @@ class ObjData implements MaterialMesh {
    * Moves <code>aPoint</code> to the normal vector at position <code>aIndex</code>.
    */
   @Override
-  public void setNormal(int aIndex, EditablePoint3D aPoint) {
+  public void setNormal(int aIndex, ILcd3DEditablePoint aPoint) {
     Vector3f n = normals.get(aIndex);
     aPoint.move3D(n.x, n.y, n.z);
   }
@@ -140,7 +140,7 @@ class ObjData implements MaterialMesh {
    * Moves <code>aPoint2D</code> to the texture coordinate at position <code>aIndex</code>.
    */
   @Override
-  public void setTextureCoordinate(int aIndex, MutablePoint2D2 aPoint2D) {
+  public void setTextureCoordinate(int aIndex, ILcd2DEditablePoint aPoint2D) {
     Vector2f t = texCoords.get(aIndex);
     aPoint2D.move2D(t.x, t.y);
   }

@@ -2,7 +2,7 @@ package com.luciad.format.raster.reference;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
 /**
@@ -19,8 +19,8 @@ public class AntimeridianRasterReferencer implements RasterReferencer {
 
   @Override
   public RasterReference createRasterReference( int imageWidth, int imageHeight,
-                                                Point2[] imageTiePoints, ILcdModelReference modelReference,
-                                                Point2[] modelTiePoints, Point2[] transformedTiePoints ) {
+                                                ILcdPoint[] imageTiePoints, ILcdModelReference modelReference,
+                                                ILcdPoint[] modelTiePoints, ILcdPoint[] transformedTiePoints ) {
     // Only geographic references are checked; all others pass through unchanged.
     if ( !( modelReference instanceof GeographicModelReference ) ) {
       return delegate.createRasterReference( imageWidth, imageHeight, imageTiePoints, modelReference, modelTiePoints, transformedTiePoints );
@@ -49,7 +49,7 @@ public class AntimeridianRasterReferencer implements RasterReferencer {
     //First lets figure out the middle of the image
     double modelMiddleX = ( modelTiePoints[ mostWesternModelIndex ].getX() + modelTiePoints[ mostEasternModelIndex ].getX() ) / 2;
     // transalate all the ones that are west of the middle eastward.
-    Point2[] newTransformedTiePoints = new Point2[ modelTiePoints.length ];
+    ILcdPoint[] newTransformedTiePoints = new ILcdPoint[ modelTiePoints.length ];
     for ( int i = 0; i < modelTiePoints.length; i++ ) {
       newTransformedTiePoints[ i ] = ( modelTiePoints[ i ].getX() < modelMiddleX ) ? new MutablePoint2D( modelTiePoints[ i ].getX() + 360, modelTiePoints[ i ].getY() ) : modelTiePoints[ i ];
     }

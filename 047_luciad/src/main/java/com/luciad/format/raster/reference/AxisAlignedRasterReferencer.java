@@ -3,7 +3,7 @@ package com.luciad.format.raster.reference;
 import com.luciad.internal.format.raster.reference.AffineBounds;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -35,9 +35,9 @@ public class AxisAlignedRasterReferencer implements RasterReferencer{
   public RasterReference createRasterReference(
       int aWidth,
       int aHeight,
-      Point2[] aImpPnts,
+      ILcdPoint[] aImpPnts,
       ILcdModelReference aModRef,
-      Point2[] aModPnts,Point2[] aCalcImgPnts) {
+      ILcdPoint[] aModPnts,ILcdPoint[] aCalcImgPnts) {
 
     if (logger.isTraceEnabled()) {
       logger.trace("TLcdAxisAlignedRasterReferencer.createRasterReference");
@@ -60,7 +60,7 @@ public class AxisAlignedRasterReferencer implements RasterReferencer{
     return new ModelRasterReference(aModRef, ww);
   }
 
-  private ILcdBounds computeBounds(int aWidth, int aHeight, Point2[] imgPnts, ILcdModelReference aModRef, Point2[] modPnts, Point2[] aCalculatedImgPnts) {
+  private ILcdBounds computeBounds(int aWidth, int aHeight, ILcdPoint[] imgPnts, ILcdModelReference aModRef, ILcdPoint[] modPnts, ILcdPoint[] aCalculatedImgPnts) {
     return AffineBounds.computeBounds(aWidth, aHeight, 0, 0, imgPnts, aModRef, modPnts, logger, aCalculatedImgPnts);
   }
 

@@ -3,9 +3,9 @@ package com.luciad.format.raster.reference;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -60,13 +60,13 @@ public class AxisAlignedRasterReferencer2 implements RasterReferencer {
    * @return a raster reference for the raster.
    */
   @Override
-  public RasterReference createRasterReference( int imageWidth, int imageHeight, Point2[] imageTiePoints, ILcdModelReference reference, Point2[] modelTiePoints, Point2[] transformedTiePoints ) {
+  public RasterReference createRasterReference( int imageWidth, int imageHeight, ILcdPoint[] imageTiePoints, ILcdModelReference reference, ILcdPoint[] modelTiePoints, ILcdPoint[] transformedTiePoints ) {
     if ( logger.isTraceEnabled() ) logger.trace( "TLcdAxisAlignedRasterReferencer.createRasterReference" );
     ILcdBounds modelBounds = computeModelBounds( imageWidth, imageHeight, imageTiePoints, reference, modelTiePoints, transformedTiePoints );
     return new ModelRasterReference( reference, modelBounds );
   }
 
-  private ILcdBounds computeModelBounds( int imageWidth, int imageHeight, Point2[] imageTiePoints, ILcdModelReference reference, Point2[] modelTiePoints, Point2[] transformedTiePoints ) {
+  private ILcdBounds computeModelBounds( int imageWidth, int imageHeight, ILcdPoint[] imageTiePoints, ILcdModelReference reference, ILcdPoint[] modelTiePoints, ILcdPoint[] transformedTiePoints ) {
     if ( logger.isTraceEnabled() ) logger.trace( "  Image size = " + imageWidth + " x " + imageHeight ); // NOI18N
     int nbTiePoints = imageTiePoints.length;
     if ( nbTiePoints != modelTiePoints.length ) {
@@ -82,8 +82,8 @@ public class AxisAlignedRasterReferencer2 implements RasterReferencer {
     double sumY = 0.0;
     double sumLoY = 0.0;
     for ( int i = 0; i < nbTiePoints; i++ ) {
-      Point2 imagPoint = imageTiePoints[ i ];
-      Point2 modelPoint = modelTiePoints[ i ];
+      ILcdPoint imagPoint = imageTiePoints[ i ];
+      ILcdPoint modelPoint = modelTiePoints[ i ];
       double imgX = imagPoint.getX();
       double imgY = imagPoint.getY();
       double modX = modelPoint.getX();
@@ -115,7 +115,7 @@ public class AxisAlignedRasterReferencer2 implements RasterReferencer {
     if ( transformedTiePoints != null ) {
       // Determine the impact of imprecise input data.
       for ( int i = 0; i < nbTiePoints; i++ ) {
-        Point2 modelPoint = modelTiePoints[ i ];
+        ILcdPoint modelPoint = modelTiePoints[ i ];
         double modX = modelPoint.getX();
         double modY = modelPoint.getY();
         // Derive raster coordinates from model, relative to adjusted bounds.
@@ -142,11 +142,11 @@ public class AxisAlignedRasterReferencer2 implements RasterReferencer {
    *
    * @return the final bounds box.
    */
-  private MutableBounds2D createBounds( ILcdModelReference reference, double loXCenter, double loYCenter, double loWidth, double loHeight ) {
+  private ILcd2DEditableBounds createBounds( ILcdModelReference reference, double loXCenter, double loYCenter, double loWidth, double loHeight ) {
     if ( logger.isTraceEnabled() ) logger.trace( "TLcdAxisAlignedRasterReferencer.createBounds: (" + loXCenter + "," + loYCenter + "), " + loWidth + " x " + loHeight );
     // The bounds start as a copy of the bounds type of the reference's model point. For a geodetic
     // reference whose extent exceeds 360 x 180, a plain Bounds2D is used instead.
-    MutableBounds2D bounds = reference.makeModelPoint().getBounds().cloneAs2DEditableBounds();
+    ILcd2DEditableBounds bounds = reference.makeModelPoint().getBounds().cloneAs2DEditableBounds();
     if ( ReferenceFormatUtil.isGeodeticReference( reference ) && ( loWidth > 360 || loHeight > 180 ) ) {
       // The extent exceeds the geodetic range.
       bounds = new ILcd2DEditableBounds();

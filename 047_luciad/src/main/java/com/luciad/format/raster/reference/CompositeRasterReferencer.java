@@ -1,7 +1,7 @@
 package com.luciad.format.raster.reference;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -51,8 +51,8 @@ public class CompositeRasterReferencer implements RasterReferencer{
   @Override
   public RasterReference createRasterReference(int aWidth,
                                                int aHeight,
-                                               Point2[] aImpPnts,
-                                               ILcdModelReference aModRef, Point2[] aModPnts, Point2[] aCalcImgPnts) {
+                                               ILcdPoint[] aImpPnts,
+                                               ILcdModelReference aModRef, ILcdPoint[] aModPnts, ILcdPoint[] aCalcImgPnts) {
     if (logger.isTraceEnabled()) {
       logger.trace("TLcdCompositeRasterReferencer.createRasterReference");
     }

@@ -8,8 +8,8 @@ import com.luciad.projection.TLcdOrthographic;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.ConversionException;
 import com.luciad.util.logging.Logger;
@@ -44,8 +44,8 @@ public class OrthographicRasterReferencer implements RasterReferencer {
 
   @Override
   public RasterReference createRasterReference(int aWidth, int aHeight,
-                                               Point2[] aImpPnts,
-                                               ILcdModelReference aModRef, Point2[] aModPnts, Point2[] aCalcImgPnts) {
+                                               ILcdPoint[] aImpPnts,
+                                               ILcdModelReference aModRef, ILcdPoint[] aModPnts, ILcdPoint[] aCalcImgPnts) {
 
     if (logger.isTraceEnabled()) {
       logger.trace("TLcdOrthographicRasterReferencer.createRasterReference");
@@ -66,12 +66,12 @@ public class OrthographicRasterReferencer implements RasterReferencer {
     return delegate.createRasterReference(aWidth, aHeight, aImpPnts, aModRef, aModPnts, aCalcImgPnts);
   }
 
-  private TLcdGridReference createOrthographicReference(GeodeticDatum aGeodesy, Point2[] aPnts) {
+  private TLcdGridReference createOrthographicReference(GeodeticDatum aGeodesy, ILcdPoint[] aPnts) {
     if (logger.isTraceEnabled()) {
       logger.trace("TLcdOrthographicRasterReferencer.createOrthographicReference");
     }
 
-    Point2 center = computeCenter(aPnts);
+    ILcdPoint center = computeCenter(aPnts);
 
     if (logger.isTraceEnabled()) {
       logger.trace("  => center = (" + center.getX() + ", " + center.getY() + ")");
@@ -83,7 +83,7 @@ public class OrthographicRasterReferencer implements RasterReferencer {
   /**
    * Computes the mean position of the given points.
    */
-  private Point2 computeCenter(Point2[] aPnts) {
+  private ILcdPoint computeCenter(ILcdPoint[] aPnts) {
 
     // The z coordinate is averaged too, so the center keeps a mean height.
     double cx = 0;
@@ -95,7 +95,7 @@ public class OrthographicRasterReferencer implements RasterReferencer {
       throw new IllegalArgumentException("Missing tie points");
     }
     for (int i = 0; i < num; i++) {
-      Point2 p = aPnts[i];
+      ILcdPoint p = aPnts[i];
       cx += p.getX();
       cy += p.getY();
       cz += p.getZ();
@@ -107,7 +107,7 @@ public class OrthographicRasterReferencer implements RasterReferencer {
 
     // The first point is cloned so the center keeps that point's type; only its coordinates are
     // moved.
-    EditablePoint3D point = aPnts[0].cloneAs3DEditablePoint();
+    ILcd3DEditablePoint point = aPnts[0].cloneAs3DEditablePoint();
     point.move3D(cx, cy, cz);
     return point;
   }
@@ -116,8 +116,8 @@ public class OrthographicRasterReferencer implements RasterReferencer {
    * Transforms a set of geodetic points to the grid coordinates
    * of the given projected model reference.
    */
-  private Point2[] toGridPoints(ProjectedModelReference aRef, Point2[] aSrc) {
-    Point2[] dst = new Point2[aSrc.length];
+  private ILcdPoint[] toGridPoints(ProjectedModelReference aRef, ILcdPoint[] aSrc) {
+    ILcdPoint[] dst = new ILcdPoint[aSrc.length];
 
     GeodeticDatum datum = aRef.getGeodeticDatum();
     ProjectionModel projection = aRef.getProjection();
@@ -127,7 +127,7 @@ public class OrthographicRasterReferencer implements RasterReferencer {
 
     for (int i = 0; i < num; i++) {
       try {
-        Point2 src = aSrc[i];
+        ILcdPoint src = aSrc[i];
         MutablePoint2D pnt = new MutablePoint2D();
         // Points are projected onto the ellipsoid of the reference's datum with the reference's
         // own projection.

@@ -8,7 +8,7 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GridTransformation;
@@ -52,9 +52,9 @@ public class ProjectiveRasterReferencer implements RasterReferencer{
   @Override
   public RasterReference createRasterReference(int aRasterWidth,
                                                int aRasterHeight,
-                                               Point2[] aImpPnts,
+                                               ILcdPoint[] aImpPnts,
                                                ILcdModelReference aModRef,
-                                               Point2[] aModPnts, Point2[] aCalculatedImgPnts) {
+                                               ILcdPoint[] aModPnts, ILcdPoint[] aCalculatedImgPnts) {
 
     if (logger.isTraceEnabled()) {
       logger.trace("TLcdProjectiveRasterReferencer.createRasterReference");
@@ -70,8 +70,8 @@ public class ProjectiveRasterReferencer implements RasterReferencer{
     }
 
     // flip the y coordinates of the source image points.
-    Point2[] dY = new Point2[pointCount];
-    Point2[] dZ = new Point2[pointCount];
+    ILcdPoint[] dY = new ILcdPoint[pointCount];
+    ILcdPoint[] dZ = new ILcdPoint[pointCount];
 
     TLcdGridReference gridRef;
 

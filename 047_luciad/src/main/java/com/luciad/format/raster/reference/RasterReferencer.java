@@ -1,7 +1,7 @@
 package com.luciad.format.raster.reference;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Builds a raster reference from tie points that match image points to model points by index.
@@ -15,8 +15,8 @@ public interface RasterReferencer{
   public RasterReference createRasterReference(
       int width,
       int height,
-      Point2[] aImpPnts,
+      ILcdPoint[] aImpPnts,
       ILcdModelReference aModRef,
-      Point2[] aModPnts,
-      Point2[] aCalcImgPnts);
+      ILcdPoint[] aModPnts,
+      ILcdPoint[] aCalcImgPnts);
 }

@@ -8,7 +8,7 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GridTransformation;
@@ -41,9 +41,9 @@ public class RationalRasterReferencer implements RasterReferencer{
   @Override
   public RasterReference createRasterReference(int aWidth,
                                                int aHeight,
-                                               Point2[] aImpPnts,
+                                               ILcdPoint[] aImpPnts,
                                                ILcdModelReference aModRef,
-                                               Point2[] aModPnts, Point2[] aCalculatedImgPnts) {
+                                               ILcdPoint[] aModPnts, ILcdPoint[] aCalculatedImgPnts) {
 
     // Both arrays must have the same nonzero length. Unlike the polynomial referencer, a null
     // model reference is not rejected here.
@@ -57,8 +57,8 @@ public class RationalRasterReferencer implements RasterReferencer{
     }
 
     // flip the y coordinates of the source image points.
-    Point2[] dY = new Point2[pointCount];
-    Point2[] dZ = new Point2[pointCount];
+    ILcdPoint[] dY = new ILcdPoint[pointCount];
+    ILcdPoint[] dZ = new ILcdPoint[pointCount];
 
     TLcdGridReference gridRef;
 

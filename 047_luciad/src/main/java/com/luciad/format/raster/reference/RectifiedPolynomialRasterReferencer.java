@@ -8,7 +8,7 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GridTransformation;
@@ -38,9 +38,9 @@ public class RectifiedPolynomialRasterReferencer implements RasterReferencer{
   @Override
   public RasterReference createRasterReference(int aWidth,
                                                int aHeight,
-                                               Point2[] aImpPnts,
+                                               ILcdPoint[] aImpPnts,
                                                ILcdModelReference aModRef,
-                                               Point2[] aModPnts, Point2[] aCalcImgPnts) {
+                                               ILcdPoint[] aModPnts, ILcdPoint[] aCalcImgPnts) {
     // Same checks as the other referencers: the arrays must have matching, nonzero length and a
     // model reference is required.
     int pointCount = aImpPnts.length;
@@ -56,8 +56,8 @@ public class RectifiedPolynomialRasterReferencer implements RasterReferencer{
     }
 
     // flip the y coordinates of the source image points.
-    Point2[] dY = new Point2[pointCount];
-    Point2[] dZ = new Point2[pointCount];
+    ILcdPoint[] dY = new ILcdPoint[pointCount];
+    ILcdPoint[] dZ = new ILcdPoint[pointCount];
 
     TLcdGridReference gridRef;
 

@@ -1,7 +1,7 @@
 package com.luciad.format.raster.reference;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -46,8 +46,8 @@ public class ResidualErrorCheckingRasterReferencer implements RasterReferencer{
   @Override
   public RasterReference createRasterReference(int aWidth,
                                                int aHeight,
-                                               Point2[] aImpPnts,
-                                               ILcdModelReference aModRef, Point2[] aModPnts, Point2[] aCalcImgPnts) {
+                                               ILcdPoint[] aImpPnts,
+                                               ILcdModelReference aModRef, ILcdPoint[] aModPnts, ILcdPoint[] aCalcImgPnts) {
 
     if (logger.isTraceEnabled()) {
       logger.trace("TLcdResidualErrorCheckingRasterReferencer.createRasterReference");
@@ -55,7 +55,7 @@ public class ResidualErrorCheckingRasterReferencer implements RasterReferencer{
 
     // Collect the points transformed to image coordinates.
     if (aCalcImgPnts == null) {
-      aCalcImgPnts = new Point2[aModPnts.length];
+      aCalcImgPnts = new ILcdPoint[aModPnts.length];
     }
 
     // The delegate always runs first; its result is thrown away if the error is too large.
@@ -80,7 +80,7 @@ public class ResidualErrorCheckingRasterReferencer implements RasterReferencer{
    * Computes the root mean square distance between the image tie points
    * and the computed image points.
    */
-  private double computeAverageResidualError(Point2[] aImpPnts, Point2[] aCalcImgPnts) {
+  private double computeAverageResidualError(ILcdPoint[] aImpPnts, ILcdPoint[] aCalcImgPnts) {
     int num = aImpPnts.length;
     if (num == 0) {
       throw new IllegalArgumentException("Missing tie points");
@@ -88,9 +88,9 @@ public class ResidualErrorCheckingRasterReferencer implements RasterReferencer{
     double sum2 = 0;
 
     for (int i = 0; i < num; i++) {
-      Point2 aImpPnt = aImpPnts[i];
+      ILcdPoint aImpPnt = aImpPnts[i];
       // A slot the delegate never filled is null here and causes a NullPointerException.
-      Point2 backProj = aCalcImgPnts[i];
+      ILcdPoint backProj = aCalcImgPnts[i];
 
       double x = aImpPnt.getX();
       double y = aImpPnt.getY();

@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -33,14 +33,14 @@ public class RotatedRasterReferencer implements RasterReferencer{
 
   @Override
   public RasterReference createRasterReference(int aWidth, int aHeight,
-                                               Point2[] aImPnts,
-                                               ILcdModelReference aModRef, Point2[] aMoPnts, Point2[] aClImPnts) {
+                                               ILcdPoint[] aImPnts,
+                                               ILcdModelReference aModRef, ILcdPoint[] aMoPnts, ILcdPoint[] aClImPnts) {
     if (logger.isTraceEnabled()) {
       logger.trace("TLcdRotatedRasterReferencer.createRasterReference");
     }
 
     ILcdModelReference modRefi = aModRef;
-    Point2[] mirPnts = aMoPnts;
+    ILcdPoint[] mirPnts = aMoPnts;
 
     // The angle is taken between the image and the model tie points.
     double angle = AffineUtil.computeAngle(aImPnts, aMoPnts, logger);
@@ -74,8 +74,8 @@ public class RotatedRasterReferencer implements RasterReferencer{
                                  aRef.getScale(), aRef.getUnitFactor(), aRef.getRotation() + aAngle);
   }
 
-  private Point2[] rotateTiePoints(ProjectedModelReference aRef, double aAngle, Point2[] aPnts) {
-    Point2[] dst = new Point2[aPnts.length];
+  private ILcdPoint[] rotateTiePoints(ProjectedModelReference aRef, double aAngle, ILcdPoint[] aPnts) {
+    ILcdPoint[] dst = new ILcdPoint[aPnts.length];
 
     double cosr = Math.cos(aAngle);
     double sinr = Math.sin(aAngle);
@@ -86,7 +86,7 @@ public class RotatedRasterReferencer implements RasterReferencer{
     int num = dst.length;
 
     for (int i = 0; i < num; i++) {
-      Point2 src = aPnts[i];
+      ILcdPoint src = aPnts[i];
 
       // Points are rotated about the reference's offset, by the angle in the opposite direction.
       // For example, with an angle of 90 degrees, (1, 0) relative to the offset becomes (0, -1).

@@ -1,7 +1,7 @@
 package com.luciad.format.raster.reference;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -68,7 +68,7 @@ public class TiePointCheckingRasterReferencer implements RasterReferencer {
    * @return a raster reference for the raster.
    */
   @Override
-  public RasterReference createRasterReference( int imageWidth, int imageHeight, Point2[] imageTiePoints, ILcdModelReference reference, Point2[] modelTiePoints, Point2[] transformedTiePoints ) {
+  public RasterReference createRasterReference( int imageWidth, int imageHeight, ILcdPoint[] imageTiePoints, ILcdModelReference reference, ILcdPoint[] modelTiePoints, ILcdPoint[] transformedTiePoints ) {
     if ( logger.isTraceEnabled() ) logger.trace( "TLcdTiePointCheckingRasterReferencer.createRasterReference" );
     int nbTiePoints = imageTiePoints.length;
     // The length mismatch is checked first, so it is reported before any count problem.

@@ -13,7 +13,7 @@ import com.luciad.internal.topology.graph.EdgeList;
 import com.luciad.internal.topology.graph.EdgeListMap;
 import com.luciad.internal.topology.graph.Spoke;
 import com.luciad.internal.topology.wheels.WheelCollection;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -199,7 +199,7 @@ public abstract class LinkerBase extends PointLinkerBase {
     EdgeList edges = new EdgeList();
     ArrayList list = operands[opNum].getChildren();
     // pos.row selects the child, which must be a RingBase, and pos.column selects its vertex.
-    Point2 coord = ((RingBase) list.get(pos.row)).flatVertexAt(pos.column).fPoint;
+    ILcdPoint coord = ((RingBase) list.get(pos.row)).flatVertexAt(pos.column).fPoint;
     for (int i = 0; i < list.size(); i++) {
       // Only children the cache reports as interacting with this vertex are clipped into the list.
       if (adjacency.vertexComponentInteracts(opNum, pos.row, pos.column, opNum, i)) {

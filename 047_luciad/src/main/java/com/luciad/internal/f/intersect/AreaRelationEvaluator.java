@@ -15,12 +15,12 @@ import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.LineGroupShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polyline2D2;
 import com.luciad.shape.shape2D.VertexList;
 
@@ -37,7 +37,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
   }
 
   @Override
-  public boolean relate(Shape2 shape1, Shape2 shape2, int relationType) throws IllegalArgumentException {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int relationType) throws IllegalArgumentException {
     // An incompatible pair gives false for every relation code, before any cast is tried.
     if (!ShapeCompatibility.canRelate(shape1, shape2)) {
       return false;
@@ -67,7 +67,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
    * Returns true at the first arc pair that relator reports as intersecting. A shape with zero
    * arcs gives false.
    */
-  private boolean intersects(Shape2 line, Shape2 area) {
+  private boolean intersects(ILcdShape line, ILcdShape area) {
     // check all edges.
     CircleShape group = (CircleShape) line;
 
@@ -114,7 +114,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
    * The instanceof checks run in order, so a shape matching several types is handled by the first
    * group it matches.
    */
-  private boolean contains(Shape2 areaContainer, Shape2 shapeContained) throws IllegalArgumentException {
+  private boolean contains(ILcdShape areaContainer, ILcdShape shapeContained) throws IllegalArgumentException {
 
     if (shapeContained instanceof Ellipse2D2 || shapeContained instanceof ILcdArc || shapeContained instanceof LabelShapeC ||
         shapeContained instanceof LabelShapeB || shapeContained instanceof LabelShape) {
@@ -124,8 +124,8 @@ public class AreaRelationEvaluator extends IntersectionOperator {
     }
 
     // a point is contained when it lies inside the container.
-    if (shapeContained instanceof Point2) {
-      return areaContainer.contains2D((Point2) shapeContained);
+    if (shapeContained instanceof ILcdPoint) {
+      return areaContainer.contains2D((ILcdPoint) shapeContained);
     }
 
     if (shapeContained instanceof ArcShape || shapeContained instanceof ILcdCircle || shapeContained instanceof AreaShape2 ||
@@ -163,7 +163,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
    * Tries three tests in order: a crossing, strict inside, then whether the shape lies within the
    * area closed by a single arc of the container.
    */
-  private boolean touches(Shape2 areaContainer, Shape2 shapeContained) {
+  private boolean touches(ILcdShape areaContainer, ILcdShape shapeContained) {
 
     if (intersects(areaContainer, shapeContained) || isInsideAvoiding(areaContainer, shapeContained)) {
       return true;
@@ -186,7 +186,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
   /**
    * Both arguments are cast to CircleShape, so both must be one.
    */
-  private boolean intersectsBoundary(Shape2 shapeContained, Shape2 areaIntersected) {
+  private boolean intersectsBoundary(ILcdShape shapeContained, ILcdShape areaIntersected) {
     if (intersects(shapeContained, areaIntersected)) {
       return true;
     }
@@ -217,7 +217,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
    * Mirrors contains. Point2 is checked last here, and its test asks whether the first shape
    * contains the point.
    */
-  private boolean within(Shape2 shapeContained, Shape2 areaWithin) {
+  private boolean within(ILcdShape shapeContained, ILcdShape areaWithin) {
 
     if (areaWithin instanceof Ellipse2D2 || areaWithin instanceof ILcdArc || areaWithin instanceof LabelShapeC ||
         areaWithin instanceof LabelShapeB || areaWithin instanceof LabelShape) {
@@ -254,8 +254,8 @@ public class AreaRelationEvaluator extends IntersectionOperator {
       return containsPolyline(shapeContained, areaWithin);
     }
 
-    if (areaWithin instanceof Point2) {
-      return shapeContained.contains2D((Point2) areaWithin);
+    if (areaWithin instanceof ILcdPoint) {
+      return shapeContained.contains2D((ILcdPoint) areaWithin);
     }
 
     throw new IllegalArgumentException("The ILcdShape combination " + shapeContained + " and " + areaWithin + " is currently not supported in the Geometry "
@@ -265,7 +265,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
   /**
    * Checks if the area is completely inside the shape
    */
-  private boolean isInside(Shape2 shape, Shape2 area) {
+  private boolean isInside(ILcdShape shape, ILcdShape area) {
     // The result is a parity count. Any crossing arc ends the test with false. Otherwise each arc
     // that relator reports as within flips the flag. For example, 1 or 3 such arcs give true, 2
     // give false, and zero arcs give false.
@@ -287,7 +287,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
    * Both arguments must be CircleShape. Every arc area of the second shape must lie inside the
    * first, and no arc area of the first may lie inside the second.
    */
-  private boolean isWithinArea(Shape2 areaContainer, Shape2 areaContained) {
+  private boolean isWithinArea(ILcdShape areaContainer, ILcdShape areaContained) {
     CircleShape group = (CircleShape) areaContained;
     for (int i = 0; i < group.getArcCount(); i++) {
       ArcShape indiv = group.getArc(i);
@@ -317,10 +317,10 @@ public class AreaRelationEvaluator extends IntersectionOperator {
    * Only the vertices of the Polygon2 are tested, not the edges between them. A polygon with no
    * points gives true.
    */
-  private boolean containsPolyline(Shape2 containedPolyline, Shape2 areaContained) {
+  private boolean containsPolyline(ILcdShape containedPolyline, ILcdShape areaContained) {
     Polygon2 cpoly = (Polygon2) areaContained;
     for (int i = 0; i < cpoly.getPointCount(); i++) {
-      Point2 p = cpoly.getPoint(i);
+      ILcdPoint p = cpoly.getPoint(i);
       if (!containedPolyline.contains2D(p)) {
         return false;
       }
@@ -332,7 +332,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
   /**
    * Checks if the area is completely inside the shape and not intersecting the shape boundary
    */
-  private boolean isInsideAvoiding(Shape2 shape, Shape2 area) {
+  private boolean isInsideAvoiding(ILcdShape shape, ILcdShape area) {
     // Same parity rule as isInside, but stricter: an arc that relator reports as disjoint also
     // ends the test with false.
     CircleShape group = (CircleShape) shape;
@@ -353,7 +353,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
   /**
    * Ellipse-like shapes, Polygon2 and Point2 always give false here.
    */
-  private boolean isDisjoint(Shape2 areaContainer, Shape2 shapeContained) {
+  private boolean isDisjoint(ILcdShape areaContainer, ILcdShape shapeContained) {
 
     if (shapeContained instanceof Ellipse2D2 || shapeContained instanceof ILcdArc || shapeContained instanceof LabelShapeC ||
         shapeContained instanceof LabelShapeB || shapeContained instanceof LabelShape) {
@@ -386,7 +386,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
                                          "package.");
     }
 
-    if (shapeContained instanceof Polygon2 || shapeContained instanceof Point2) {
+    if (shapeContained instanceof Polygon2 || shapeContained instanceof ILcdPoint) {
       return false;
     }
 
@@ -397,7 +397,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
   /**
    * True only if every arc is reported disjoint from the shape. A group with zero arcs gives true.
    */
-  private boolean touchesAll(Shape2 areaContainer, Shape2 shapeContained) {
+  private boolean touchesAll(ILcdShape areaContainer, ILcdShape shapeContained) {
     CircleShape group = (CircleShape) areaContainer;
     for (int i = 0; i < group.getArcCount(); i++) {
       ArcShape curline = group.getArc(i);
@@ -416,7 +416,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
    * false even when hits occurred, and points already in the buffer before the call give true.
    */
   @Override
-  public boolean relateAndCollect(Shape2 shape1, Shape2 anchorBounds, PointBuffer intersectBuffer, boolean onlyFirst) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape anchorBounds, PointBuffer intersectBuffer, boolean onlyFirst) {
 
     CircleShape group = (CircleShape) shape1;
 
@@ -471,7 +471,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
    * VertexList, wrapped in a Polyline2D2.
    */
   private Ellipse2D2 toArea(ArcShape warp) {
-    MutablePoint2D2[] rising = new MutablePoint2D2[warp.getPointCount()];
+    ILcd2DEditablePoint[] rising = new ILcd2DEditablePoint[warp.getPointCount()];
     for (int i = 0; i < warp.getPointCount(); i++) {
       rising[i] = warp.getPoint(i).cloneAs2DEditablePoint();
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.f.intersect;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.VertexList;
@@ -28,7 +28,7 @@ class BoundsDecoratingRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean relate(Shape2 shape1, Shape2 shape2, int predicateMask) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int predicateMask) {
     // The corners are rewritten from this call's bounds before the list is set on editablePoints.
     AngleUtil.boundsToCorners(shape2.getBounds(), corners);
     editablePoints.set2DEditablePointList(cornerList);
@@ -36,7 +36,7 @@ class BoundsDecoratingRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 shape1, Shape2 shape2, PointBuffer result, boolean stopFirst) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer result, boolean stopFirst) {
     AngleUtil.boundsToCorners(shape2.getBounds(), corners);
     editablePoints.set2DEditablePointList(cornerList);
     return delegate.relateAndCollect(shape1, editablePoints, result, stopFirst);

@@ -2,17 +2,17 @@ package com.luciad.internal.f.intersect;
 
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.geometry.PointList;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.EllipticalArc;
 import com.luciad.shape.shape2D.LineSegment2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableCornerRectangle;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 public class CircleArcs {
 
@@ -23,7 +23,7 @@ public class CircleArcs {
    * Treats the shape's start, second and third points as three points on a circle and writes the
    * circle center (or a fallback mid point) into aArcPoint.
    */
-  public static double circleArcLength(PointShape aCircleShape, MutablePoint2D2 aArcPoint) {
+  public static double circleArcLength(PointShape aCircleShape, ILcd2DEditablePoint aArcPoint) {
     return arcThroughPoints(aCircleShape.getStartPoint(), aCircleShape.getSecondPoint(), aCircleShape.getThirdPoint(), aArcPoint);
   }
 
@@ -37,7 +37,7 @@ public class CircleArcs {
    * @param aArcPoint      reference to the computed point (output)
    * @return distance between aArcStartPoint and the computed point
    */
-  public static double arcThroughPoints(Point2 aArcStartPoint, Point2 aArcEndPoint, Point2 aPointOnArc, MutablePoint2D2 aArcPoint) {
+  public static double arcThroughPoints(ILcdPoint aArcStartPoint, ILcdPoint aArcEndPoint, ILcdPoint aPointOnArc, ILcd2DEditablePoint aArcPoint) {
     // Equality is exact, so points that differ by rounding alone count as distinct and go to the
     // circle-center branch.
     boolean start_point_equals_end_point = aArcStartPoint.getX() == aArcEndPoint.getX() && aArcStartPoint.getY() == aArcEndPoint.getY();
@@ -106,7 +106,7 @@ public class CircleArcs {
   }
 
   public static double bearingAtParam(PointShape circle, double t) {
-    EditablePoint3D tmp_pnt = new EditablePoint3D();
+    ILcd3DEditablePoint tmp_pnt = new ILcd3DEditablePoint();
     circle.computePointSFCT(t, tmp_pnt);
 
     // Same point-to-bearing conversion as reverseStartBearing, applied to the point at parameter
@@ -115,7 +115,7 @@ public class CircleArcs {
   }
 
   public static double bearingAtArc(ILcdCircle p, double startT, double endT) {
-    EditablePoint3D tmp_pnt = new EditablePoint3D();
+    ILcd3DEditablePoint tmp_pnt = new ILcd3DEditablePoint();
     computeArcPoint(p, startT, endT, tmp_pnt);
 
     return oppositeBearing(p.getCenter(), tmp_pnt);
@@ -143,11 +143,11 @@ public class CircleArcs {
     }
   }
 
-  public static int arcPointCount(ILcdCircle p, Point2 aStartPoint, Point2 aEndPoint) {
+  public static int arcPointCount(ILcdCircle p, ILcdPoint aStartPoint, ILcdPoint aEndPoint) {
     return arcSampleCount(p.getCenter(), p.getRadius(), aStartPoint, aEndPoint);
   }
 
-  public static Point2 centerOf(ILcdCircle circle) {
+  public static ILcdPoint centerOf(ILcdCircle circle) {
     return circle.getCenter();
   }
 
@@ -176,7 +176,7 @@ public class CircleArcs {
    */
   public static void computeEllipseArcPoints(MutableCornerRectangle aInput2DPlanarEllipticalArc, double aShiftX, double aShiftY) {
     //Calculate the angles of the points.
-    Point2 focus_point = aInput2DPlanarEllipticalArc.getFocusPoint();
+    ILcdPoint focus_point = aInput2DPlanarEllipticalArc.getFocusPoint();
     // 57.29577951308232 is 180/pi, so angles are taken in degrees, subtracted from 90, and
     // converted back to radians before moveFromPoint.
     double start_angle = 90.0d - AngleUtil.angle(focus_point, aInput2DPlanarEllipticalArc.getStartPoint()) * 57.29577951308232;
@@ -203,11 +203,11 @@ public class CircleArcs {
     aInput2DPlanarEllipticalArc.setBottomRight(p.getX(), p.getY());
   }
 
-  public static void setCircleBounds(ILcdCircle aPlanarCircle2D, MutableBounds2D aBounds2D) {
+  public static void setCircleBounds(ILcdCircle aPlanarCircle2D, ILcd2DEditableBounds aBounds2D) {
     setCircleBounds(aPlanarCircle2D.getCenter(), aPlanarCircle2D.getRadius(), aBounds2D);
   }
 
-  public static void setCircleBounds(Point2 center, double r, MutableBounds2D bounds) {
+  public static void setCircleBounds(ILcdPoint center, double r, ILcd2DEditableBounds bounds) {
     bounds.move2D(
             center.getX() - r,
             center.getY() - r
@@ -216,13 +216,13 @@ public class CircleArcs {
     bounds.setHeight(2 * r);
   }
 
-  public static double reverseAngle(Point2 aStart, Point2 aEnd) {
+  public static double reverseAngle(ILcdPoint aStart, ILcdPoint aEnd) {
     // Result is 360 minus the angle in degrees, so it lies in [0, 360] only when the degree value
     // does.
     return 360 - AngleUtil.angle(aStart, aEnd) * 57.29577951308232;
   }
 
-  public static double oppositeBearing(Point2 aStart, Point2 aEnd) {
+  public static double oppositeBearing(ILcdPoint aStart, ILcdPoint aEnd) {
     return normalizeHalfTurn(reverseAngle(aStart, aEnd));
   }
 
@@ -247,7 +247,7 @@ public class CircleArcs {
     return aAngle;
   }
 
-  public static int arcSampleCount(Point2 center, double r, Point2 aStartPoint, Point2 aEndPoint) {
+  public static int arcSampleCount(ILcdPoint center, double r, ILcdPoint aStartPoint, ILcdPoint aEndPoint) {
     // A full 0 to 360 circle is used, so crossings anywhere on the circle are counted, whatever
     // the shape's own extent.
     EllipticalArc arc = new EllipticalArc(center.cloneAs2DEditablePoint(), r, r, 0, 0.0d, 360.0d);
@@ -258,14 +258,14 @@ public class CircleArcs {
     return result.getPointCount();
   }
 
-  public static boolean isPointInCircle(Point2 center, double radius, double x, double y) {
+  public static boolean isPointInCircle(ILcdPoint center, double radius, double x, double y) {
     // Compares squared values to avoid a square root; a point exactly on the circle counts as
     // inside.
     return AngleUtil.squaredDistance(center.getX(), center.getY(), x, y) <= radius * radius;
   }
 
   // Polar point = Center + Radius * [ math.cos( theta ), math.sin( theta ) ]
-  public static void moveOnCircle(Point2 center, double radius, double bearingDegrees, double t, Point3D aInterpolation) {
+  public static void moveOnCircle(ILcdPoint center, double radius, double bearingDegrees, double t, Point3D aInterpolation) {
     // convert the parameter to degrees and add bearing
     double nav_angle = t;
     // t is a fraction of a turn. Example: t = 0.25 with bearing 10 gives 100 degrees, then
@@ -280,7 +280,7 @@ public class CircleArcs {
     );
   }
 
-  public static double bearingOf(Point2 center, Point2 aPoint) {
+  public static double bearingOf(ILcdPoint center, ILcdPoint aPoint) {
     double theta = 90 - AngleUtil.angle(center, aPoint) * 57.29577951308232;
     // Only one 360 is added, so the value is lifted into range only when it is no lower than -360.
     // Example: -30 becomes 330.
@@ -290,7 +290,7 @@ public class CircleArcs {
     return theta;
   }
 
-  public static void moveFromPoint(MutablePoint2D aPoint, double aRadius, double aThetaRadians, MutablePoint2D2 aResultPoint) {
+  public static void moveFromPoint(MutablePoint2D aPoint, double aRadius, double aThetaRadians, ILcd2DEditablePoint aResultPoint) {
     aResultPoint.move2D(
             aPoint.getX() + aRadius * Math.cos(aThetaRadians),
             aPoint.getY() + aRadius * Math.sin(aThetaRadians)

@@ -3,17 +3,17 @@ package com.luciad.internal.f.intersect;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.geometry.ShapeList;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.EllipticalArc;
 import com.luciad.shape.shape2D.LineSegment2D;
 import com.luciad.shape.shape2D.MutableArc2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutableQuadrilateral2D;
 
 public class PlanarShapeOpsKt {
@@ -21,15 +21,15 @@ public class PlanarShapeOpsKt {
   private PlanarShapeOpsKt() {
   }
 
-  public static void moveToCenter(LabelShapeC labelShapeC, MutablePoint2D2 pointOnCircle) {
+  public static void moveToCenter(LabelShapeC labelShapeC, ILcd2DEditablePoint pointOnCircle) {
     pointOnCircle.move2D(labelShapeC.getCenter());
   }
 
-  public static void moveToArcPoint(LabelShape labelShape, MutablePoint2D2 pointOnCircle) {
+  public static void moveToArcPoint(LabelShape labelShape, ILcd2DEditablePoint pointOnCircle) {
     arcLengthTo(labelShape, pointOnCircle);
   }
 
-  public static void moveToArcPoint(LabelShapeB labelShapeB, MutablePoint2D2 pointOnCircle) {
+  public static void moveToArcPoint(LabelShapeB labelShapeB, ILcd2DEditablePoint pointOnCircle) {
     arcLengthTo(labelShapeB, pointOnCircle);
   }
 
@@ -47,12 +47,12 @@ public class PlanarShapeOpsKt {
     return arcLengthTo(labelShapeB, mLabelPoint);
   }
 
-  public static double centerRadiusPoint(LabelShapeC labelShapeC, MutablePoint2D2 pointOnCircle) {
+  public static double centerRadiusPoint(LabelShapeC labelShapeC, ILcd2DEditablePoint pointOnCircle) {
     pointOnCircle.move2D(labelShapeC.getCenter()); // result point is center point.
     return labelShapeC.getRadius(); // return circle radius.
   }
 
-  public static double arcLengthTo(LabelShape labelShape, MutablePoint2D2 pointOnCircle) {
+  public static double arcLengthTo(LabelShape labelShape, ILcd2DEditablePoint pointOnCircle) {
     // The arc point goes into the second slot and the end point into the third; the computed
     // circle does not depend on order, but the degenerate mid-point fallbacks and the returned
     // distance do.
@@ -67,13 +67,13 @@ public class PlanarShapeOpsKt {
    * LabelShapeB has no stored arc point, so one is derived from its chord parameter before fitting
    * the circle.
    */
-  public static double arcLengthTo(LabelShapeB labelShapeB, MutablePoint2D2 pointOnCircle) {
+  public static double arcLengthTo(LabelShapeB labelShapeB, ILcd2DEditablePoint pointOnCircle) {
     MutablePoint2D arcPoint1 = new MutablePoint2D();
     moveToChordPoint(labelShapeB, arcPoint1);
     return arcLengthTo(labelShapeB, arcPoint1, pointOnCircle);
   }
 
-  public static double arcLengthTo(LabelShapeB labelShapeB, Point2 arcPoint, MutablePoint2D2 pointOnCircle) {
+  public static double arcLengthTo(LabelShapeB labelShapeB, ILcdPoint arcPoint, ILcd2DEditablePoint pointOnCircle) {
     return CircleArcs.arcThroughPoints(labelShapeB.getStartPoint(),
             arcPoint,
             labelShapeB.getEndPoint(),
@@ -86,16 +86,16 @@ public class PlanarShapeOpsKt {
   }
 
   public static double startBearing(LabelShape labelShape) {
-    Point2 center = labelShape.getCenter();
+    ILcdPoint center = labelShape.getCenter();
     return angleFromCenter(center, labelShape.getStartPoint());
   }
 
   public static double startBearing(LabelShapeB labelShapeB) {
-    Point2 center = labelShapeB.getCenter();
+    ILcdPoint center = labelShapeB.getCenter();
     return angleFromCenter(center, labelShapeB.getStartPoint());
   }
 
-  private static double angleFromCenter(Point2 center, Point2 point) {
+  private static double angleFromCenter(ILcdPoint center, ILcdPoint point) {
     // Not normalized and may be negative; sweepBetweenAngles lifts negative inputs by one 360.
     return 90 - AngleUtil.angle(center, point) * 57.29577951308232;
   }
@@ -105,7 +105,7 @@ public class PlanarShapeOpsKt {
   }
 
   public static double arcSweep(LabelShape labelShape) {
-    Point2 center = labelShape.getCenter();
+    ILcdPoint center = labelShape.getCenter();
     double startAngle = angleFromCenter(center, labelShape.getStartPoint());
     double middleAngle = angleFromCenter(center, labelShape.getArcPoint());
     double endAngle = angleFromCenter(center, labelShape.getEndPoint());
@@ -118,8 +118,8 @@ public class PlanarShapeOpsKt {
     return arcSweep(labelShapeB, arcPoint1);
   }
 
-  public static double arcSweep(LabelShapeB labelShapeB, Point2 arcPoint) {
-    Point2 center = labelShapeB.getCenter();
+  public static double arcSweep(LabelShapeB labelShapeB, ILcdPoint arcPoint) {
+    ILcdPoint center = labelShapeB.getCenter();
     double startAngle = angleFromCenter(center, labelShapeB.getStartPoint());
     double middleAngle = angleFromCenter(center, arcPoint);
     double endAngle = angleFromCenter(center, labelShapeB.getEndPoint());
@@ -168,7 +168,7 @@ public class PlanarShapeOpsKt {
   }
 
   // Returns if an x-y coordinate falls within the boundary of the arc.
-  private static boolean isInsideArcSpan(Point2 center, double radius, double startAngleDeg, double sweepAngleDeg, double x, double y) {
+  private static boolean isInsideArcSpan(ILcdPoint center, double radius, double startAngleDeg, double sweepAngleDeg, double x, double y) {
     // Math angle on the circle
     double theta_deg = 90 - AngleUtil.angleBetween(center.getX(), center.getY(), x, y) * 57.29577951308232;
 
@@ -201,12 +201,12 @@ public class PlanarShapeOpsKt {
     return Math.abs(endT - startT) * fullLength;
   }
 
-  public static void moveAlongArc(ArcShape arcShape, double t, MutablePoint2D2 pointOnCircle) {
+  public static void moveAlongArc(ArcShape arcShape, double t, ILcd2DEditablePoint pointOnCircle) {
     if (arcShape instanceof LabelShape) {
       LabelShape ls = (LabelShape) arcShape;
-      Point2 start = arcShape.getStartPoint();
-      Point2 mid = ls.getArcPoint();
-      Point2 end = arcShape.getEndPoint();
+      ILcdPoint start = arcShape.getStartPoint();
+      ILcdPoint mid = ls.getArcPoint();
+      ILcdPoint end = arcShape.getEndPoint();
       // If the arc point coincides with an endpoint, three points do not fix a circle, so t
       // interpolates linearly along the chord instead.
       if ((mid.getX() == start.getX() && mid.getY() == start.getY()) ||
@@ -220,7 +220,7 @@ public class PlanarShapeOpsKt {
     movePolar(arcShape.getCenter(), startAngleRad, arcShape.getRadius(), pointOnCircle);
   }
 
-  private static void movePolar(Point2 aPivot, double aRadians, double aRadius, MutablePoint2D2 aResult) {
+  private static void movePolar(ILcdPoint aPivot, double aRadians, double aRadius, ILcd2DEditablePoint aResult) {
     aResult.move2D(aPivot.getX() + aRadius * Math.cos(aRadians), aPivot.getY() + aRadius * Math.sin(aRadians));
   }
 
@@ -235,21 +235,21 @@ public class PlanarShapeOpsKt {
     arcShape.setArcPoint(x, y);
   }
 
-  public static void moveToMidpoint(LabelShape labelShape, MutablePoint2D2 middlePoint) {
+  public static void moveToMidpoint(LabelShape labelShape, ILcd2DEditablePoint middlePoint) {
     middlePoint.move2D(
             (labelShape.getStartPoint().getX() + labelShape.getEndPoint().getX()) / 2,
             (labelShape.getStartPoint().getY() + labelShape.getEndPoint().getY()) / 2
     );
   }
 
-  public static void moveToMidpoint(LabelShapeB labelShapeB, MutablePoint2D2 middlePoint) {
+  public static void moveToMidpoint(LabelShapeB labelShapeB, ILcd2DEditablePoint middlePoint) {
     middlePoint.move2D(
             (labelShapeB.getStartPoint().getX() + labelShapeB.getEndPoint().getX()) / 2,
             (labelShapeB.getStartPoint().getY() + labelShapeB.getEndPoint().getY()) / 2
     );
   }
 
-  public static void moveToCenter2(LabelShapeC labelShapeC, MutablePoint2D2 middlePoint) {
+  public static void moveToCenter2(LabelShapeC labelShapeC, ILcd2DEditablePoint middlePoint) {
     middlePoint.move2D(labelShapeC.getCenter());
   }
 
@@ -259,7 +259,7 @@ public class PlanarShapeOpsKt {
    * @param bounds   reference to bounds which will be updated with the arc shape bounds
    * @param arcShape input shape to compute the bounds for
    */
-  public static void setArcBounds(ArcShape arcShape, MutableBounds2D bounds) {
+  public static void setArcBounds(ArcShape arcShape, ILcd2DEditableBounds bounds) {
     setArcBoundsFromPoints(arcShape.getCenter(),
             arcShape.getRadius(),
             arcShape.getStartPoint(),
@@ -271,13 +271,13 @@ public class PlanarShapeOpsKt {
   }
 
 
-  private static void setArcBoundsFromPoints(Point2 center,
+  private static void setArcBoundsFromPoints(ILcdPoint center,
                                              double r,
-                                             Point2 startPoint,
-                                             Point2 endPoint,
+                                             ILcdPoint startPoint,
+                                             ILcdPoint endPoint,
                                              double startAngleDeg,
                                              double sweepAngleDeg,
-                                             MutableBounds2D bounds) {
+                                             ILcd2DEditableBounds bounds) {
     double minX;
     double minY;
     double maxX;
@@ -347,7 +347,7 @@ public class PlanarShapeOpsKt {
    * Results are not wrapped: a positive sweep adds 180, so values can reach 540. Example:
    * reverseAngle 300 becomes 480.
    */
-  private static double angleFromCenterDirected(Point2 center, Point2 point, double durationAngle) {
+  private static double angleFromCenterDirected(ILcdPoint center, ILcdPoint point, double durationAngle) {
     double tmpAngleandAngleOfStartPoint = CircleArcs.reverseAngle(center,
             point
     );
@@ -364,12 +364,12 @@ public class PlanarShapeOpsKt {
   }
 
   public static double angleAtParam(ArcShape arcShape, double t) {
-    EditablePoint3D tmp_pnt = new EditablePoint3D();
+    ILcd3DEditablePoint tmp_pnt = new ILcd3DEditablePoint();
     arcShape.computePointSFCT(t, tmp_pnt);
     return angleFromCenterDirected(arcShape.getCenter(), tmp_pnt, arcShape.getSweepAngle());
   }
 
-  public static int arcSampleCount(ArcShape arcShape, Point2 aStartPoint, Point2 aEndPoint) {
+  public static int arcSampleCount(ArcShape arcShape, ILcdPoint aStartPoint, ILcdPoint aEndPoint) {
     // Unlike CircleArcs.arcSampleCount, this uses the arc's own start and sweep, so only crossings
     // within the arc are counted.
     EllipticalArc arc = new EllipticalArc(arcShape.getCenter()
@@ -386,16 +386,16 @@ public class PlanarShapeOpsKt {
     return result.getPointCount();
   }
 
-  public static void moveToChordPoint(LabelShapeB shape, MutablePoint2D2 arcPoint) {
-    Point2 startPoint = shape.getStartPoint();
-    Point2 endPoint = shape.getEndPoint();
+  public static void moveToChordPoint(LabelShapeB shape, ILcd2DEditablePoint arcPoint) {
+    ILcdPoint startPoint = shape.getStartPoint();
+    ILcdPoint endPoint = shape.getEndPoint();
     double t = shape.getChordParameter();
     SegmentSides.moveMidpointPerpendicular(startPoint, endPoint, t, arcPoint);
   }
 
-  public static void moveToMidpoint2(LabelShapeB labelShapeB, MutablePoint2D2 middlePoint) {
-    Point2 sp = labelShapeB.getStartPoint();
-    Point2 ep = labelShapeB.getEndPoint();
+  public static void moveToMidpoint2(LabelShapeB labelShapeB, ILcd2DEditablePoint middlePoint) {
+    ILcdPoint sp = labelShapeB.getStartPoint();
+    ILcdPoint ep = labelShapeB.getEndPoint();
     middlePoint.move2D((sp.getX() + ep.getX()) / 2, (sp.getY() + ep.getY()) / 2);
   }
 }

@@ -3,17 +3,17 @@ package com.luciad.internal.f.intersect;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.Polygon2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 class PointSetShapeRelation extends IntersectionOperator {
 
   @Override
-  public boolean relate(Shape2 shape1, Shape2 shape2, int predicateMask) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int predicateMask) {
     if (!RelationSupport.areCompatible(shape1, shape2)) {
       return false;
     }
     Polygon2 poly1 = (Polygon2) shape1;
-    Shape2 shape2Dim = shape2;
+    ILcdShape shape2Dim = shape2;
 
     // Masks 65 and 17 always give false; the other masks test the points of shape1 against shape2.
     int count = poly1.getPointCount();
@@ -41,7 +41,7 @@ class PointSetShapeRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 shape1, Shape2 shape2, PointBuffer result, boolean stopFirst) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer result, boolean stopFirst) {
     return false;
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.PointSetShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Points have no edges, so only 1 (any point inside) and 17 (all points inside) can be true.
@@ -13,7 +13,7 @@ class PolygonPointsRelation
     extends IntersectionOperator {
 
   @Override
-  public boolean relate(Shape2 theShape1, Shape2 theShape2, int theRelation) {
+  public boolean relate(ILcdShape theShape1, ILcdShape theShape2, int theRelation) {
     if (!ShapeRelationFilter.canInteract(theShape1, theShape2)) {
       return false;
     }
@@ -54,7 +54,7 @@ class PolygonPointsRelation
   }
 
   @Override
-  public boolean crossesEdges(Shape2 theShape1, Shape2 theShape2,
+  public boolean crossesEdges(ILcdShape theShape1, ILcdShape theShape2,
                               PointBuffer theBuffer, boolean theFirstOnly) {
     // A point set has no edges to cross.
     return false;

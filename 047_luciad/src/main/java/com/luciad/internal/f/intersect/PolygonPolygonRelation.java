@@ -4,7 +4,7 @@ import com.luciad.calc.geom.GeometryMath;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
 /**
@@ -18,7 +18,7 @@ class PolygonPolygonRelation
   private MutablePoint2D scratchPoint = new MutablePoint2D();
 
   @Override
-  public boolean relate(Shape2 theShape1, Shape2 theShape2, int theRelation) {
+  public boolean relate(ILcdShape theShape1, ILcdShape theShape2, int theRelation) {
     if (!ShapeRelationFilter.canInteract(theShape1, theShape2)) {
       return false;
     }
@@ -69,7 +69,7 @@ class PolygonPolygonRelation
   }
 
   @Override
-  public boolean crossesEdges(Shape2 theShape1, Shape2 theShape2,
+  public boolean crossesEdges(ILcdShape theShape1, ILcdShape theShape2,
                               PointBuffer theBuffer, boolean theFirstOnly) {
     if (!ShapeRelationFilter.canInteract(theShape1, theShape2)) {
       return false;

@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Relation codes handled here: 1 for any interaction, 17 for the polyline lying inside the
@@ -15,7 +15,7 @@ class PolygonPolylineRelation
     extends IntersectionOperator {
 
   @Override
-  public boolean relate(Shape2 theShape1, Shape2 theShape2, int theRelation) {
+  public boolean relate(ILcdShape theShape1, ILcdShape theShape2, int theRelation) {
     if (!ShapeRelationFilter.canInteract(theShape1, theShape2)) {
       return false;
     }
@@ -59,7 +59,7 @@ class PolygonPolylineRelation
   }
 
   @Override
-  public boolean crossesEdges(Shape2 theShape1, Shape2 theShape2,
+  public boolean crossesEdges(ILcdShape theShape1, ILcdShape theShape2,
                               PointBuffer theBuffer, boolean theFirstOnly) {
     if (!ShapeRelationFilter.canInteract(theShape1, theShape2)) {
       return false;

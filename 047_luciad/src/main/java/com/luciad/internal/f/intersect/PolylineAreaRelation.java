@@ -4,7 +4,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
 class PolylineAreaRelation extends IntersectionOperator {
@@ -16,7 +16,7 @@ class PolylineAreaRelation extends IntersectionOperator {
   private MutablePoint2D scratchArea = new MutablePoint2D();
 
   @Override
-  public boolean relate(Shape2 shape1, Shape2 shape2, int predicateMask) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int predicateMask) {
     if (!RelationSupport.areCompatible(shape1, shape2)) {
       return false;
     }
@@ -51,7 +51,7 @@ class PolylineAreaRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 shape1, Shape2 shape2, PointBuffer result, boolean stopFirst) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer result, boolean stopFirst) {
     if (!RelationSupport.areCompatible(shape1, shape2)) {
       return false;
     }

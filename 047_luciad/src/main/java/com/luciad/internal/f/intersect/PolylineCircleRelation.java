@@ -4,7 +4,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.Point3D;
 
 /**
@@ -16,7 +16,7 @@ class PolylineCircleRelation extends IntersectionOperator {
   private Point3D scratchPoint = new Point3D();
 
   @Override
-  public boolean relate(Shape2 shape1, Shape2 shape2, int predicateMask) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int predicateMask) {
     if (!RelationSupport.areCompatible(shape1, shape2)) {
       return false;
     }
@@ -35,7 +35,7 @@ class PolylineCircleRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 shape1, Shape2 shape2, PointBuffer result, boolean stopFirst) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer result, boolean stopFirst) {
     if (!RelationSupport.areCompatible(shape1, shape2)) {
       return false;
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.f.intersect;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.Point3D;
 
 /**
@@ -15,12 +15,12 @@ class PolylineDistanceRelation extends IntersectionOperator {
   private Point3D scratchPoint = new Point3D();
 
   @Override
-  public boolean relate(Shape2 shape1, Shape2 shape2, int predicateMask) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int predicateMask) {
     if (!RelationSupport.areCompatible(shape1, shape2)) {
       return false;
     }
     Ellipse2D2 poly1 = (Ellipse2D2) shape1;
-    Shape2 shape2D = shape2;
+    ILcdShape shape2D = shape2;
     int count = poly1.getPointCount();
     switch (predicateMask) {
       case 17:
@@ -49,7 +49,7 @@ class PolylineDistanceRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 shape1, Shape2 shape2, PointBuffer result, boolean stopFirst) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer result, boolean stopFirst) {
     // There is no compatibility check here, so shape1 must already be an Ellipse2D2 or the cast
     // throws.
     Ellipse2D2 poly1 = (Ellipse2D2) shape1;

@@ -4,7 +4,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Relates each segment of an Ellipse2D2 to a PointCloudShape; no whole-shape containment test is
@@ -13,7 +13,7 @@ import com.luciad.shape.Shape2;
 class PolylineSegmentRelation extends IntersectionOperator {
 
   @Override
-  public boolean relate(Shape2 shape1, Shape2 shape2, int predicateMask) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int predicateMask) {
     if (!RelationSupport.areCompatible(shape1, shape2)) {
       return false;
     }
@@ -33,7 +33,7 @@ class PolylineSegmentRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 shape1, Shape2 shape2, PointBuffer result, boolean stopFirst) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer result, boolean stopFirst) {
     if (!RelationSupport.areCompatible(shape1, shape2)) {
       return false;
     }

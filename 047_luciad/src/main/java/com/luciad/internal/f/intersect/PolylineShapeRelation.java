@@ -4,7 +4,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Relates Ellipse2D2 segments to a Geometry2D.
@@ -12,7 +12,7 @@ import com.luciad.shape.Shape2;
 class PolylineShapeRelation extends IntersectionOperator {
 
   @Override
-  public boolean relate(Shape2 shape1, Shape2 shape2, int predicateMask) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int predicateMask) {
     if (!RelationSupport.areCompatible(shape1, shape2)) {
       return false;
     }
@@ -47,7 +47,7 @@ class PolylineShapeRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 shape1, Shape2 shape2, PointBuffer result, boolean stopFirst) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer result, boolean stopFirst) {
     // There is no compatibility check here; a shape1 that is not an Ellipse2D2 or a shape2 that is
     // not a Geometry2D makes the cast throw.
     Ellipse2D2 poly1 = (Ellipse2D2) shape1;

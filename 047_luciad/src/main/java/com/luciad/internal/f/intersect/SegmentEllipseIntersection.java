@@ -1,7 +1,7 @@
 package com.luciad.internal.f.intersect;
 
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.contour.isoline.AngleUtil;
 
@@ -21,7 +21,7 @@ public class SegmentEllipseIntersection {
    *
    * @return {@code true} if the given relation type is satisfied.
    */
-  public static boolean relateSegmentToEllipse(Point2 startPoint, Point2 endPoint, ILcdArc anchorArea, int relation) {
+  public static boolean relateSegmentToEllipse(ILcdPoint startPoint, ILcdPoint endPoint, ILcdArc anchorArea, int relation) {
     // Relations 33 and 17 are always false for a segment and an ellipse. Unknown codes are also
     // false.
     switch (relation) {
@@ -54,7 +54,7 @@ public class SegmentEllipseIntersection {
    *
    * @return {@code true} if the segment and the ellipse intersect.
    */
-  public static boolean intersectSegmentEllipse(Point2 startPoint, Point2 endPoint,
+  public static boolean intersectSegmentEllipse(ILcdPoint startPoint, ILcdPoint endPoint,
                                                 ILcdArc ellipse, PointBuffer buffer, boolean stopEarly) {
     double startX = startPoint.getX();
     double startY = startPoint.getY();
@@ -77,7 +77,7 @@ public class SegmentEllipseIntersection {
       double startY,
       double endX,
       double endY,
-      Point2 centerPoint,
+      ILcdPoint centerPoint,
       double a,
       double b,
       double angleDeg,

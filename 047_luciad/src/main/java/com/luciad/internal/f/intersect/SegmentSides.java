@@ -1,8 +1,8 @@
 package com.luciad.internal.f.intersect;
 
 import com.luciad.contour.isoline.AngleUtil;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Side and bulge tests for a directed segment. Left means counterclockwise from the walking
@@ -22,7 +22,7 @@ public class SegmentSides {
    *                     Positive values will result in a point left of the segment, negative values in a point right of the segment.
    * @param out          a MutablePoint2D2. When the operation is effectuated, this point will have been filled with the correct result.
    */
-  public static void moveMidpointPerpendicular(Point2 fromPoint, Point2 toPoint, double halfDistance, MutablePoint2D2 out) {
+  public static void moveMidpointPerpendicular(ILcdPoint fromPoint, ILcdPoint toPoint, double halfDistance, ILcd2DEditablePoint out) {
     double xCoord = (fromPoint.getX() + toPoint.getX()) / 2;
     double yCoord = (fromPoint.getY() + toPoint.getY()) / 2;
 
@@ -46,7 +46,7 @@ public class SegmentSides {
    * @param middleOfArc a Point2 representing the middle point of the arc.
    * @return the distance from the middleOfArc to the midpoint of the segment, divided by half the segment length and signed by side.
    */
-  public static double signedSagitta(Point2 fromPoint, Point2 toPoint, Point2 middleOfArc) {
+  public static double signedSagitta(ILcdPoint fromPoint, ILcdPoint toPoint, ILcdPoint middleOfArc) {
     double midCordX = (fromPoint.getX() + toPoint.getX()) / 2;
     double midCordY = (fromPoint.getY() + toPoint.getY()) / 2;
     // the sagitta: distance between the chord midpoint and the middle of the arc
@@ -58,7 +58,7 @@ public class SegmentSides {
    * arcDistance is supplied by the caller and divided by half the chord length. Example: chord (0,
    * 0) to (2, 0) with middleOfArc at (1, 1) and distance 1 gives +1.
    */
-  public static double signedSagittaFromDistance(Point2 fromPoint, Point2 toPoint, Point2 middleOfArc, double arcDistance) {
+  public static double signedSagittaFromDistance(ILcdPoint fromPoint, ILcdPoint toPoint, ILcdPoint middleOfArc, double arcDistance) {
     //Use the endpoints of the arc to determine direction
     double dX = (toPoint.getX() - fromPoint.getX());
     double dY = (toPoint.getY() - fromPoint.getY());
@@ -90,7 +90,7 @@ public class SegmentSides {
    * @param toPoint      a Point2 representing the toPoint in world coordinates in map coordinates.
    * @param pointToTest a Point2, returned value indicates in which side of the segment this point lays.
    */
-  public static boolean isLeftOfSegment(Point2 fromPoint, Point2 toPoint, Point2 pointToTest) {
+  public static boolean isLeftOfSegment(ILcdPoint fromPoint, ILcdPoint toPoint, ILcdPoint pointToTest) {
     //Use the endpoints of the arc to determine direction
     double dX = (toPoint.getX() - fromPoint.getX());
     double dY = (toPoint.getY() - fromPoint.getY());

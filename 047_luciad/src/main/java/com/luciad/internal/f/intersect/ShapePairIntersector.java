@@ -18,11 +18,11 @@ import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.LineGroupShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Routes an intersection test between two shapes to a specialised intersector, picked from the
@@ -158,7 +158,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
   }
 
   @Override
-  public boolean intersects(Shape2 shape1, Shape2 shape2, int intersectionValue) throws IllegalArgumentException
+  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int intersectionValue) throws IllegalArgumentException
   {
     // Circle shapes are handled before the bounds conversion, so a bounds paired with a circle
     // shape reaches the composite intersector unchanged. The circle shape is always passed first.
@@ -173,8 +173,8 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
     }
 
     // A Point2 that is also a Bounds is treated as a point, not as a rectangle.
-    boolean b1 = shape1 instanceof ILcdBounds && !(shape1 instanceof Point2);
-    boolean b2 = shape2 instanceof ILcdBounds && !(shape2 instanceof Point2);
+    boolean b1 = shape1 instanceof ILcdBounds && !(shape1 instanceof ILcdPoint);
+    boolean b2 = shape2 instanceof ILcdBounds && !(shape2 instanceof ILcdPoint);
 
     // Only one operand is a bounds: replace it by the converter shape
     if (b1 ^ b2) {
@@ -373,7 +373,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
   }
 
   @Override
-  public boolean computeIntersections(Shape2 shape1, Shape2 shape2, PointBuffer pointBuffer, boolean cached)
+  public boolean computeIntersections(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean cached)
   {
     if (shape1 instanceof CircleShape || shape2 instanceof CircleShape) {
       if (shape1 instanceof CircleShape) {
@@ -385,8 +385,8 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
 
     // This uses the same rules as in intersects. A Point2 counts as a point, and only a lone
     // bounds is replaced by the shared converter.
-    boolean b1 = shape1 instanceof ILcdBounds && !(shape1 instanceof Point2);
-    boolean b2 = shape2 instanceof ILcdBounds && !(shape2 instanceof Point2);
+    boolean b1 = shape1 instanceof ILcdBounds && !(shape1 instanceof ILcdPoint);
+    boolean b2 = shape2 instanceof ILcdBounds && !(shape2 instanceof ILcdPoint);
 
     // Only one operand is a bounds: replace it by the converter shape
     if (b1 ^ b2) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.f.intersect;
 
 import com.luciad.contour.isoline.DefaultRotation;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 public class VectorTranslation {
 
@@ -15,7 +15,7 @@ public class VectorTranslation {
    * @param aSourcePoint point to transform
    * @param d            X component (positive or negative)
    */
-  public static void translateX(EditablePoint3D aSourcePoint, double d, EditablePoint3D result) {
+  public static void translateX(ILcd3DEditablePoint aSourcePoint, double d, ILcd3DEditablePoint result) {
     // A new DefaultRotation is built on each call, with d as the only non-zero component, so each
     // method varies a single axis.
     new DefaultRotation(d, 0, 0).rotate(aSourcePoint, result);
@@ -28,11 +28,11 @@ public class VectorTranslation {
    * @param aSourcePoint point to transform
    * @param d            Y component (positive or negative)
    */
-  public static void translateY(EditablePoint3D aSourcePoint, double d, EditablePoint3D result) {
+  public static void translateY(ILcd3DEditablePoint aSourcePoint, double d, ILcd3DEditablePoint result) {
     new DefaultRotation(0, d, 0).rotate(aSourcePoint, result);
   }
 
-  public static void translateZ(EditablePoint3D aSourcePoint, double d, EditablePoint3D result) {
+  public static void translateZ(ILcd3DEditablePoint aSourcePoint, double d, ILcd3DEditablePoint result) {
     new DefaultRotation(0, 0, d).rotate(aSourcePoint, result);
   }
 }

@@ -24,9 +24,9 @@ import com.luciad.shape.Geometry2D;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointListShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.SummaryWriter;
 import com.luciad.shape.geodesic.PointList;
 import com.luciad.shape.shape2D.BezierSegment2D;
@@ -77,12 +77,12 @@ public class DefaultShapeFactory implements FileReadingMode {
   }
 
   @Override
-  public Point2 createPoint(MeasureAccess udt, double[] data) {
+  public ILcdPoint createPoint(MeasureAccess udt, double[] data) {
     return createPointAt(udt, data, 0);
   }
 
   @Override
-  public Point2 createPointAt(MeasureAccess udt, double[] data, int startIndex) {
+  public ILcdPoint createPointAt(MeasureAccess udt, double[] data, int startIndex) {
     // Coordinate types: 1 = 2D, 3 = 3D, 5 = 2D with measure, 7 = 3D with measure
     int coordinateType = udt.getCoordinateType();
     if (coordinateType == 1) {
@@ -116,7 +116,7 @@ public class DefaultShapeFactory implements FileReadingMode {
   }
 
   @Override
-  public Shape2 createPolyline(MeasureAccess udt, int pointCount, double[] data) {
+  public ILcdShape createPolyline(MeasureAccess udt, int pointCount, double[] data) {
     int coordinateType = udt.getCoordinateType();
     Ellipsoid geodesy = getGeodesy(udt);
     if (coordinateType == 1) {
@@ -249,7 +249,7 @@ public class DefaultShapeFactory implements FileReadingMode {
   }
 
   @Override
-  public CompoundShape createBuffer(MeasureAccess udt, Shape2 shape, double bufferRadius) {
+  public CompoundShape createBuffer(MeasureAccess udt, ILcdShape shape, double bufferRadius) {
     GeodesicPolyline3 geodesicPolyline2 = new GeodesicPolyline3();
     // Only x and y of each point are copied, so any height of the source shape is not kept in the
     // buffered line.

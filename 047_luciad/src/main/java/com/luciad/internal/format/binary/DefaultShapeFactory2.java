@@ -23,9 +23,9 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseArc;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.GroupShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.RingSet;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.geodesic.PointList;
 import com.luciad.shape.geodesic.PointListShape2;
@@ -80,7 +80,7 @@ public class DefaultShapeFactory2 implements ShapeFactory {
    * {@inheritDoc}
    */
   @Override
-  public Point2 createPoint(CoordinateContext coordinateContext, double[] coordinates) {
+  public ILcdPoint createPoint(CoordinateContext coordinateContext, double[] coordinates) {
     return createPointAt(coordinateContext, coordinates, 0);
   }
 
@@ -88,7 +88,7 @@ public class DefaultShapeFactory2 implements ShapeFactory {
    * {@inheritDoc}
    */
   @Override
-  public Point2 createPointAt(CoordinateContext coordinateContext, double[] coordinates, int offset) {
+  public ILcdPoint createPointAt(CoordinateContext coordinateContext, double[] coordinates, int offset) {
     // Reads dimension-many values starting at offset. Any type code other than the four known ones
     // throws.
     if (coordinateContext.getCoordinateType() == CoordinateContext.COORD_TYPE_XY) {
@@ -183,7 +183,7 @@ public class DefaultShapeFactory2 implements ShapeFactory {
    * {@inheritDoc}
    */
   @Override
-  public Shape2 createPatch(CoordinateContext coordinateContext, int ringPoints, double[] ringCoordinates) {
+  public ILcdShape createPatch(CoordinateContext coordinateContext, int ringPoints, double[] ringCoordinates) {
     // XYM and XYZM always yield measured shapes here, whatever withMeasures is set to.
     if (coordinateContext.getCoordinateType() == CoordinateContext.COORD_TYPE_XY) {
       return new Polypoint2D(buildXY(coordinateContext.getDimension(), ringPoints, ringCoordinates));
@@ -203,7 +203,7 @@ public class DefaultShapeFactory2 implements ShapeFactory {
    * {@inheritDoc}
    */
   @Override
-  public GroupShape createComposite(CoordinateContext coordinateContext, Shape2[] shapes) {
+  public GroupShape createComposite(CoordinateContext coordinateContext, ILcdShape[] shapes) {
     return new CompositeShape(shapes);
   }
 

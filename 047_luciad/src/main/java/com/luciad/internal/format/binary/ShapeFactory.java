@@ -11,8 +11,8 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseArc;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.GroupShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Builds shapes from decoded coordinate arrays. Coordinates are interleaved, one point every
@@ -28,7 +28,7 @@ public interface ShapeFactory {
 
   Geometry2D createEmptyCurve(CoordinateContext coordinateContext);
 
-  GroupShape createComposite(CoordinateContext coordinateContext, Shape2[] shapes);
+  GroupShape createComposite(CoordinateContext coordinateContext, ILcdShape[] shapes);
 
   CompoundShape createBuffer(CoordinateContext coordinateContext, Ellipse2D2 segment, double bufferRadius);
 
@@ -42,12 +42,12 @@ public interface ShapeFactory {
    */
   ILcdBounds createBounds(CoordinateContext coordinateContext, double x, double width, double y, double height);
 
-  Point2 createPoint(CoordinateContext coordinateContext, double[] coordinates);
+  ILcdPoint createPoint(CoordinateContext coordinateContext, double[] coordinates);
 
   /**
    * In DefaultShapeFactory2, index is an array offset, so point p starts at p * dimension.
    */
-  Point2 createPointAt(CoordinateContext coordinateContext, double[] coordinates, int index);
+  ILcdPoint createPointAt(CoordinateContext coordinateContext, double[] coordinates, int index);
 
   CircleShape createPolygon(CoordinateContext coordinateContext, ArcShape[] rings);
 
@@ -55,6 +55,6 @@ public interface ShapeFactory {
 
   ArcShape createRing(CoordinateContext coordinateContext, int ringPoints, double[] coordinates);
 
-  Shape2 createPatch(CoordinateContext coordinateContext, int pointCount, double[] coordinates);
+  ILcdShape createPatch(CoordinateContext coordinateContext, int pointCount, double[] coordinates);
 
 }

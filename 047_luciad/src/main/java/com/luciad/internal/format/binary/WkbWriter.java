@@ -20,12 +20,12 @@ import com.luciad.shape.Geometry2D;
 import com.luciad.shape.LabelShape;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -107,7 +107,7 @@ public class WkbWriter {
    * @return a WKB representation of the shape
    * @throws IOException          when something goes wrong while generating the WKB
    */
-  public byte[] toWkb(Shape2 shape, int srid) throws IOException {
+  public byte[] toWkb(ILcdShape shape, int srid) throws IOException {
     return toWkb(shape, srid, LITTLE_ENDIAN);
   }
 
@@ -116,35 +116,35 @@ public class WkbWriter {
    * <p>
    * The set of geometry types which will be filled, should initially be empty.
    */
-  public byte[] toWkb(Shape2 shape, int srid, Set<GeometryType> geometryTypes) throws IOException {
+  public byte[] toWkb(ILcdShape shape, int srid, Set<GeometryType> geometryTypes) throws IOException {
     return toWkb(shape, srid, LITTLE_ENDIAN, geometryTypes);
   }
 
   /**
    * @see #toWkb(Shape2 shape, int srid)
    */
-  public void writeWkb(Shape2 shape, int srid, OutputStream outputStream) throws IOException {
+  public void writeWkb(ILcdShape shape, int srid, OutputStream outputStream) throws IOException {
     writeWkb(shape, srid, outputStream, EnumSet.noneOf(GeometryType.class));
   }
 
   /**
    * @see #toWkb(Shape2 shape, int srid, Set geometryTypes)
    */
-  public void writeWkb(Shape2 shape, int srid, OutputStream outputStream, Set<GeometryType> geometries) throws IOException {
+  public void writeWkb(ILcdShape shape, int srid, OutputStream outputStream, Set<GeometryType> geometries) throws IOException {
     writeWkb(shape, srid, LITTLE_ENDIAN, outputStream, geometries);
   }
 
-  private byte[] toWkb(Shape2 shape, int srid, ByteOrder byteOrder) throws IOException {
+  private byte[] toWkb(ILcdShape shape, int srid, ByteOrder byteOrder) throws IOException {
     return toWkb(shape, srid, byteOrder, EnumSet.noneOf(GeometryType.class));
   }
 
-  private byte[] toWkb(Shape2 shape, int srid, ByteOrder byteOrder, Set<GeometryType> geometries) throws IOException {
+  private byte[] toWkb(ILcdShape shape, int srid, ByteOrder byteOrder, Set<GeometryType> geometries) throws IOException {
     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
     writeWkb(shape, srid, byteOrder, outputStream, geometries);
     return outputStream.toByteArray();
   }
 
-  private void writeWkb(Shape2 shape, int srid, ByteOrder byteOrder, OutputStream rawOut, Set<GeometryType> geometries) throws IOException {
+  private void writeWkb(ILcdShape shape, int srid, ByteOrder byteOrder, OutputStream rawOut, Set<GeometryType> geometries) throws IOException {
     // A non-EnumSet is filled through a temporary EnumSet, and only after the whole geometry has
     // been written.
     if (geometries instanceof EnumSet<GeometryType>) {
@@ -156,7 +156,7 @@ public class WkbWriter {
     }
   }
 
-  private void writeGeometry(Shape2 shape, int srid, ByteOrder byteOrder, OutputStream rawOut, EnumSet<GeometryType> extractedGeometries) throws IOException {
+  private void writeGeometry(ILcdShape shape, int srid, ByteOrder byteOrder, OutputStream rawOut, EnumSet<GeometryType> extractedGeometries) throws IOException {
     if (variant.equals(SqlDialect.POSTGIS_HEXEWKB)) {
       rawOut = new RawOutputStream(rawOut);
     }
@@ -170,8 +170,8 @@ public class WkbWriter {
     }
   }
 
-  private void writeGeometryBody(Shape2 shape, int srid, int byteOrder, OrderedDataOutputStream out, EnumSet<GeometryType> extractedGeometries) throws IOException {
-    Shape2 original = shape;
+  private void writeGeometryBody(ILcdShape shape, int srid, int byteOrder, OrderedDataOutputStream out, EnumSet<GeometryType> extractedGeometries) throws IOException {
+    ILcdShape original = shape;
     // Normalization must come before typeOf. Circles become polygons here, and for MSSQL a
     // single-part multi-shape is typed as its only part.
     shape = normalize(shape);
@@ -275,7 +275,7 @@ public class WkbWriter {
     return false;
   }
 
-  private Shape2 normalize(Shape2 shape) {
+  private ILcdShape normalize(ILcdShape shape) {
     // MSSQL: unwrap a multi-shape that has a single part
     if (isMssql && shape instanceof MultiShape && ((MultiShape) shape).getPartCount() == 1) {
       shape = ((MultiShape) shape).getPart(0);
@@ -286,14 +286,14 @@ public class WkbWriter {
     if (shape instanceof CircleShape) {
       // The splitter may return several pieces; only a single piece is returned bare, more are
       // wrapped in a composite.
-      List<Shape2> result = ComplexPolygonSplitter.split((CircleShape) shape, measure);
-      return result.size() == 1 ? result.get(0) : new CompositeShape(result.toArray(new Shape2[0]));
+      List<ILcdShape> result = ComplexPolygonSplitter.split((CircleShape) shape, measure);
+      return result.size() == 1 ? result.get(0) : new CompositeShape(result.toArray(new ILcdShape[0]));
     }
     // Parts are rebuilt only when at least one part needs linearization; otherwise the original
     // multi-shape is returned unchanged.
     if (shape instanceof MultiShape) {
       MultiShape multiShape = (MultiShape) shape;
-      Shape2[] parts = new Shape2[multiShape.getPartCount()];
+      ILcdShape[] parts = new ILcdShape[multiShape.getPartCount()];
       for (int i = 0; i < multiShape.getPartCount(); i++) {
         parts[i] = normalize(multiShape.getPart(i));
       }
@@ -302,7 +302,7 @@ public class WkbWriter {
     return shape;
   }
 
-  private boolean needsLinearization(Shape2 shape) {
+  private boolean needsLinearization(ILcdShape shape) {
     if (shape instanceof CircleShape) {
       return true;
     }
@@ -317,17 +317,17 @@ public class WkbWriter {
     return false;
   }
 
-  private Shape2 convertTo(Shape2 shape, GeometryType original, GeometryType target) {
+  private ILcdShape convertTo(ILcdShape shape, GeometryType original, GeometryType target) {
     // Any single shape can be wrapped as a one-part collection. Unwrapping back to a single type
     // is only allowed when the multi-shape has exactly one part.
     if (target.equals(GeometryType.GEOMETRYCOLLECTION)) {
-      return new CompositeShape(new Shape2[]{shape});
+      return new CompositeShape(new ILcdShape[]{shape});
     } else if (target.equals(GeometryType.MULTIPOLYGON) && original.equals(GeometryType.POLYGON)) {
-      return new CompositeShape(new Shape2[]{shape});
+      return new CompositeShape(new ILcdShape[]{shape});
     } else if (target.equals(GeometryType.MULTILINESTRING) && original.equals(GeometryType.LINESTRING)) {
-      return new CompositeShape(new Shape2[]{shape});
+      return new CompositeShape(new ILcdShape[]{shape});
     } else if (target.equals(GeometryType.MULTIPOINT) && original.equals(GeometryType.POINT)) {
-      return new CompositeShape(new Shape2[]{shape});
+      return new CompositeShape(new ILcdShape[]{shape});
     } else if (shape instanceof MultiShape &&
         ((MultiShape) shape).getPartCount() == 1 &&
         (
@@ -355,13 +355,13 @@ public class WkbWriter {
     out.writeInt(typeCode);
   }
 
-  private void writeGeometryWithHeader(Shape2 shape, int byteOrder, OrderedDataOutputStream out, EnumSet<GeometryType> extractedGeometries) throws IOException {
+  private void writeGeometryWithHeader(ILcdShape shape, int byteOrder, OrderedDataOutputStream out, EnumSet<GeometryType> extractedGeometries) throws IOException {
     GeometryType type = typeOf(shape);
     writeHeader(type, byteOrder, out);
     writeTypedBody(type, byteOrder, out, shape, extractedGeometries);
   }
 
-  private void writeTypedBody(GeometryType type, int byteOrder, OrderedDataOutputStream out, Shape2 shape, EnumSet<GeometryType> extractedGeometries) throws IOException {
+  private void writeTypedBody(GeometryType type, int byteOrder, OrderedDataOutputStream out, ILcdShape shape, EnumSet<GeometryType> extractedGeometries) throws IOException {
     // Rejects types the dialect cannot hold before any body bytes are written; the header may
     // already be in the stream.
     if (!type.supportsFlavor(variant)) {
@@ -369,7 +369,7 @@ public class WkbWriter {
     }
     switch (type) {
       case POINT:
-        writePoint((Point2) shape, out);
+        writePoint((ILcdPoint) shape, out);
         break;
       case LINESTRING:
         writeLineString((Ellipse2D2) shape, out);
@@ -424,10 +424,10 @@ public class WkbWriter {
     extractedGeometries.add(type);
   }
 
-  private GeometryType typeOf(Shape2 shape) throws IOException {
+  private GeometryType typeOf(ILcdShape shape) throws IOException {
     // The order of these checks decides the type when a shape implements more than one of the
     // interfaces.
-    if (shape instanceof Point2) {
+    if (shape instanceof ILcdPoint) {
       return GeometryType.POINT;
     } else if (shape instanceof Ellipse2D2) {
       return GeometryType.LINESTRING;
@@ -466,7 +466,7 @@ public class WkbWriter {
       }
       return GeometryType.GEOMETRYCOLLECTION;
     } else if (shape instanceof GroupShape) {
-      GeometryType commonType = commonType(((GroupShape) shape).getCurves().stream().map(c -> (Shape2) c).toList(), this::curveTypeCode);
+      GeometryType commonType = commonType(((GroupShape) shape).getCurves().stream().map(c -> (ILcdShape) c).toList(), this::curveTypeCode);
       if (commonType != GeometryType.GEOMETRYCOLLECTION) {
         // A group of several linestrings is a compound curve. A group with a single linestring is
         // typed LINESTRING, which writeCurvePolygon relies on when it unwraps rings.
@@ -476,7 +476,7 @@ public class WkbWriter {
         return commonType;
       }
       //for a mix between circularstring and linestring, use compoundcurve
-      Set<Integer> multiTypes = mapTypeCodes(((GroupShape) shape).getCurves().stream().map(c -> (Shape2) c).toList(), this::curveTypeCode);
+      Set<Integer> multiTypes = mapTypeCodes(((GroupShape) shape).getCurves().stream().map(c -> (ILcdShape) c).toList(), this::curveTypeCode);
       if (sameElements(multiTypes, Set.of(GeometryType.LINESTRING.getCode(), GeometryType.CIRCULARSTRING.getCode()))) {
         return GeometryType.COMPOUNDCURVE;
       }
@@ -490,7 +490,7 @@ public class WkbWriter {
     return elements1.size() == elements2.size() && elements1.containsAll(elements2) && elements2.containsAll(elements1);
   }
 
-  private GeometryType commonType(Collection<Shape2> parts, ToIntFunction<Shape2> typeExtractor) {
+  private GeometryType commonType(Collection<ILcdShape> parts, ToIntFunction<ILcdShape> typeExtractor) {
     Set<Integer> multiTypes = mapTypeCodes(parts, typeExtractor);
     if (multiTypes.size() == 1) {
       Integer type = multiTypes.iterator().next();
@@ -503,12 +503,12 @@ public class WkbWriter {
     return GeometryType.GEOMETRYCOLLECTION;
   }
 
-  private Set<Integer> mapTypeCodes(Collection<Shape2> parts, ToIntFunction<Shape2> typeExtractor) {
+  private Set<Integer> mapTypeCodes(Collection<ILcdShape> parts, ToIntFunction<ILcdShape> typeExtractor) {
     return parts.stream().map(typeExtractor::applyAsInt).collect(Collectors.toSet());
   }
 
-  private Integer multiTypeCode(Shape2 shape) {
-    if (shape instanceof Point2) {
+  private Integer multiTypeCode(ILcdShape shape) {
+    if (shape instanceof ILcdPoint) {
       return GeometryType.MULTIPOINT.getCode();
     } else if (shape instanceof Ellipse2D2) {
       return GeometryType.MULTILINESTRING.getCode();
@@ -524,7 +524,7 @@ public class WkbWriter {
     return Integer.MAX_VALUE;
   }
 
-  private Integer curveTypeCode(Shape2 shape) {
+  private Integer curveTypeCode(ILcdShape shape) {
     if (shape instanceof CircularArcShape) {
       return GeometryType.CIRCULARSTRING.getCode();
     } else if (shape instanceof Ellipse2D2) {
@@ -533,7 +533,7 @@ public class WkbWriter {
     return Integer.MAX_VALUE;
   }
 
-  private boolean hasSupportedPart(Shape2 shape) throws IOException {
+  private boolean hasSupportedPart(ILcdShape shape) throws IOException {
     if (shape instanceof MultiShape) {
       MultiShape multiShape = (MultiShape) shape;
       for (int i = 0; i < multiShape.getPartCount(); i++) {
@@ -579,7 +579,7 @@ public class WkbWriter {
     out.writeDouble(shape.getArcAngle());
   }
 
-  private void writePoints(Shape2 shape, OrderedDataOutputStream out) throws IOException {
+  private void writePoints(ILcdShape shape, OrderedDataOutputStream out) throws IOException {
     if (shape instanceof CircleShape) {
       CircleShape circleShape = (CircleShape) shape;
       // The number of rings comes from getPolygonCount; every other polygon shape is written as a
@@ -594,7 +594,7 @@ public class WkbWriter {
     }
   }
 
-  private void writeMultiPoint(Shape2 shape, int byteOrder, OrderedDataOutputStream out, EnumSet<GeometryType> extractedGeometries) throws IOException {
+  private void writeMultiPoint(ILcdShape shape, int byteOrder, OrderedDataOutputStream out, EnumSet<GeometryType> extractedGeometries) throws IOException {
     if (shape instanceof MultiShape) {
       writeParts((MultiShape) shape, byteOrder, out, extractedGeometries, EnumSet.of(GeometryType.POINT), GeometryType.MULTIPOINT);
     } else {
@@ -618,7 +618,7 @@ public class WkbWriter {
     int partCount = shape.getPartCount();
     out.writeUnsignedInt(partCount);
     for (int i = 0; i < partCount; i++) {
-      Shape2 part = shape.getPart(i);
+      ILcdShape part = shape.getPart(i);
       GeometryType partType = typeOf(part);
       if (!allowedGeometries.contains(partType)) {
         throw new IOException("Geometry type " + partType + " is not allowed as part of " + multiType);
@@ -673,7 +673,7 @@ public class WkbWriter {
     // written in place of the group.
     if (partType == GeometryType.LINESTRING) {
       // a ring made of a single linestring is written as that linestring
-      writeGeometryWithHeader((Shape2) ((GroupShape<?>) primary).getCurves().get(0), byteOrder, out, extractedGeometries);
+      writeGeometryWithHeader((ILcdShape) ((GroupShape<?>) primary).getCurves().get(0), byteOrder, out, extractedGeometries);
     } else {
       writeGeometryWithHeader(primary, byteOrder, out, extractedGeometries);
     }
@@ -684,7 +684,7 @@ public class WkbWriter {
       }
       if (holeType == GeometryType.LINESTRING) {
         // a ring made of a single linestring is written as that linestring
-        writeGeometryWithHeader((Shape2) ((GroupShape<?>) hole).getCurves().get(0), byteOrder, out, extractedGeometries);
+        writeGeometryWithHeader((ILcdShape) ((GroupShape<?>) hole).getCurves().get(0), byteOrder, out, extractedGeometries);
       } else {
         writeGeometryWithHeader(hole, byteOrder, out, extractedGeometries);
       }
@@ -695,13 +695,13 @@ public class WkbWriter {
     if (firstPoint) {
       writeCoordinate(out, arc.getStartPoint());
     }
-    Point2 middle;
+    ILcdPoint middle;
     if (arc instanceof LabelShape) {
       middle = ((LabelShape) arc).getMidPoint();
     } else {
       // Without a stored midpoint, the point at parameter 0.5 is computed into a copy of the start
       // point, so the arc itself is not changed.
-      EditablePoint3D temp = arc.getStartPoint().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint temp = arc.getStartPoint().cloneAs3DEditablePoint();
       arc.computePointSFCT(0.5, temp);
       middle = temp;
     }
@@ -709,12 +709,12 @@ public class WkbWriter {
     writeCoordinate(out, arc.getEndPoint());
   }
 
-  private void writePoint(Point2 shape, OrderedDataOutputStream out) throws IOException {
+  private void writePoint(ILcdPoint shape, OrderedDataOutputStream out) throws IOException {
     writeCoordinate(out, shape);
   }
 
   //requires content to have X and Y
-  private void writeCoordinate(OrderedDataOutputStream out, Point2 shape) throws IOException {
+  private void writeCoordinate(OrderedDataOutputStream out, ILcdPoint shape) throws IOException {
     out.writeDouble(shape.getX());
     out.writeDouble(shape.getY());
     // Z is written only for PostGIS and MSSQL in 3D. Other dialects always write 2D coordinates

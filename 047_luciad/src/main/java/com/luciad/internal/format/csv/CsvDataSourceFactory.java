@@ -12,8 +12,8 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ALcdGeoReference;
 import com.luciad.reference.GeographicModelReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -211,7 +211,7 @@ public final class CsvDataSourceFactory {
    */
   private static int indexOfWktColumn(final List<String> splitLine, final ILcdModelReference reference) {
     for (int i = 0; i < splitLine.size(); i++) {
-      Shape2 shape = parseWktShape(splitLine.get(i), reference);
+      ILcdShape shape = parseWktShape(splitLine.get(i), reference);
       if (shape != null) {
         return i;
       }
@@ -227,7 +227,7 @@ public final class CsvDataSourceFactory {
    */
   private static int indexOfGeoJsonColumn(final List<String> splitLine, final ILcdModelReference reference) {
     for (int i = 0; i < splitLine.size(); i++) {
-      Shape2 shape = parseGeoJsonShape(splitLine.get(i), reference);
+      ILcdShape shape = parseGeoJsonShape(splitLine.get(i), reference);
       if (shape != null) {
         return i;
       }
@@ -354,7 +354,7 @@ public final class CsvDataSourceFactory {
    * @param dataSource a pre-initialised data source so we know what type of shape to use
    * @return The domain object.
    */
-  public static Shape2 createShapeFromSource(final List<String> splitLine,
+  public static ILcdShape createShapeFromSource(final List<String> splitLine,
                                              final ILcdModelReference reference,
                                              final TLcdCSVDataSource dataSource) {
     return createShapeFromColumns(splitLine, reference,
@@ -378,7 +378,7 @@ public final class CsvDataSourceFactory {
    * @param zColumn              the column containing z values
    * @return The domain object.
    */
-  public static Shape2 createShapeFromColumns(final List<String> splitLine,
+  public static ILcdShape createShapeFromColumns(final List<String> splitLine,
                                               final ILcdModelReference reference,
                                               final int wktColumn,
                                               final int geoJsonColumn,
@@ -398,7 +398,7 @@ public final class CsvDataSourceFactory {
         // point text, parsed as a unit. In a non-geographic reference that column is parsed as a
         // plain number instead.
         if (geographic && (xColumn == yColumn)) {
-          Point2 shape = (new PointTextParser()).parse(splitLine.get(xColumn));
+          ILcdPoint shape = (new PointTextParser()).parse(splitLine.get(xColumn));
           if (shape != null) {
             if (zColumn != -1) {
               double z = parseNumber(splitLine.get(zColumn));
@@ -438,7 +438,7 @@ public final class CsvDataSourceFactory {
     }
   }
 
-  private static Shape2 parseWktShape(String value, final ILcdModelReference reference) {
+  private static ILcdShape parseWktShape(String value, final ILcdModelReference reference) {
     // Casts the reference to ALcdGeoReference, so a reference of another kind fails here with
     // ClassCastException instead of returning null.
     GeometryWktFormat wktFormat = new GeometryWktFormat((ALcdGeoReference) reference);
@@ -449,7 +449,7 @@ public final class CsvDataSourceFactory {
     }
   }
 
-  private static Shape2 parseGeoJsonShape(String value, final ILcdModelReference reference) {
+  private static ILcdShape parseGeoJsonShape(String value, final ILcdModelReference reference) {
     try {
       // Every exception is turned into null, so this doubles as a test of whether a value is
       // GeoJSON.

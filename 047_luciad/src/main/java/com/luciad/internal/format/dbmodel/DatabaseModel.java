@@ -21,7 +21,7 @@ import com.luciad.model.ModelChangeCollector;
 import com.luciad.model.ModelQuery;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection2;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -126,7 +126,7 @@ public class DatabaseModel {
   private Class resolveType(String name) {
     name = name.replaceAll("\\{.*?\\}", "");
     if (sqlSource.getGeometryColumn().equalsIgnoreCase(name)) {
-      return Shape2.class;
+      return ILcdShape.class;
     }
     for (TLcdDataProperty property : dataType.getProperties()) {
       if (property.getName().equalsIgnoreCase(name)) {
@@ -348,12 +348,12 @@ public class DatabaseModel {
       }
 
       Object geometry = rs.getObject(1);
-      Shape2 convertedGeometry = sqlDialect.toGeometry(geometry);
+      ILcdShape convertedGeometry = sqlDialect.toGeometry(geometry);
       // A multi-shape is split into its parts for a DatabaseObject. Any other geometry becomes a
       // ShapeDataObject.
       if (convertedGeometry instanceof MultiShape) {
         MultiShape multiShape = (MultiShape) convertedGeometry;
-        Shape2[] geometries = new Shape2[multiShape.getPartCount()];
+        ILcdShape[] geometries = new ILcdShape[multiShape.getPartCount()];
         for (int i = 0; i < multiShape.getPartCount(); i++) {
           geometries[i] = multiShape.getPart(i);
         }

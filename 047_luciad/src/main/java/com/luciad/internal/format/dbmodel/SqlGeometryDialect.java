@@ -2,7 +2,7 @@ package com.luciad.internal.format.dbmodel;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -52,7 +52,7 @@ public interface SqlGeometryDialect {
    * @param aGeometry database object that represents a geometry.
    * @return the corresponding shape.
    */
-  Shape2 toGeometry(Object aGeometry);
+  ILcdShape toGeometry(Object aGeometry);
 
   /**
    * Reads the value of a column. By default returns {@link ResultSet#getObject(int)}.

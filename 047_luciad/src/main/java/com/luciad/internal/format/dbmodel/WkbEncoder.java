@@ -3,7 +3,7 @@ package com.luciad.internal.format.dbmodel;
 import com.luciad.internal.format.binary.GeometryType;
 import com.luciad.internal.format.binary.SqlDialect;
 import com.luciad.internal.format.binary.WkbWriter;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 import java.io.IOException;
 
@@ -34,7 +34,7 @@ public class WkbEncoder {
   public byte[] encodeToWkb(Object aValue, int aDimensionality) {
     // Uses encoding type 2, the same default as the three-argument encode. The cast sits outside
     // any try, so a value that is not a Shape2 fails with ClassCastException and is not wrapped.
-    return encode((Shape2) aValue, aDimensionality, 2);
+    return encode((ILcdShape) aValue, aDimensionality, 2);
   }
 
   /**
@@ -45,7 +45,7 @@ public class WkbEncoder {
    *
    * @return the encoded well known binary.
    */
-  public byte[] encode(Shape2 aValue, int aDimensionality, int aEncodingType) {
+  public byte[] encode(ILcdShape aValue, int aDimensionality, int aEncodingType) {
     try {
       // A null geometry type lets the writer decide the mapping.
       return encodeInternal(aValue, null, aDimensionality, aEncodingType);
@@ -65,7 +65,7 @@ public class WkbEncoder {
   public byte[] encode(Object aValue, GeometryType aGeometry, int aDimensionality) {
     // Encoding type 2 here as well. The cast fails before the wrapping try, so wrong value types
     // surface as ClassCastException.
-    return encode((Shape2) aValue, aGeometry, aDimensionality, 2);
+    return encode((ILcdShape) aValue, aGeometry, aDimensionality, 2);
   }
 
   /**
@@ -77,7 +77,7 @@ public class WkbEncoder {
    *
    * @return the encoded well known binary.
    */
-  public byte[] encode(Shape2 aValue, GeometryType aGeometry, int aDimensionality, int aEncodingType) {
+  public byte[] encode(ILcdShape aValue, GeometryType aGeometry, int aDimensionality, int aEncodingType) {
     try {
       return encodeInternal(aValue, aGeometry, aDimensionality, aEncodingType);
     } catch (Exception ioe) {
@@ -85,7 +85,7 @@ public class WkbEncoder {
     }
   }
 
-  private byte[] encodeInternal(Shape2 aValue, GeometryType aGeometry, int aDimensionality, int aEncodingType) {
+  private byte[] encodeInternal(ILcdShape aValue, GeometryType aGeometry, int aDimensionality, int aEncodingType) {
     // A fresh writer per call, so the encoder keeps no state between calls.
     WkbWriter writer = new WkbWriter(context, aGeometry, aEncodingType);
     try {

@@ -9,7 +9,7 @@ import com.luciad.internal.format.binary.ShapeFactory;
 import com.luciad.internal.format.binary.SqlDialect;
 import com.luciad.internal.format.binary.WkbReader;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 public class WkbGeometryRowDecoder implements WkbRowDecoder {
   private WkbReader reader;
@@ -26,7 +26,7 @@ public class WkbGeometryRowDecoder implements WkbRowDecoder {
   public Object decodeRow(byte[] aRawGeometry, Object[] aRestAttribs) {
     Object geom = null;
     try {
-      Shape2 shape = reader.read(aRawGeometry);
+      ILcdShape shape = reader.read(aRawGeometry);
 
       // A multi-shape with exactly one part is unwrapped. Any other part count, including zero,
       // becomes a DatabaseObject.
@@ -35,7 +35,7 @@ public class WkbGeometryRowDecoder implements WkbRowDecoder {
         if (multi.getPartCount() == 1) {
           geom = new ShapeDataObject(multi.getPart(0), aRestAttribs, dataType);
         } else {
-          Shape2[] parts = new Shape2[multi.getPartCount()];
+          ILcdShape[] parts = new ILcdShape[multi.getPartCount()];
           for (int i = 0; i < parts.length; i++) {
             parts[i] = multi.getPart(i);
           }

@@ -1,14 +1,14 @@
 package com.luciad.internal.format.geojson;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Holds the raw geometry text only; every geometric query returns null or false, so it has no
  * bounds, focus point or extent.
  */
-class CustomGeometry implements Shape2 {
+class CustomGeometry implements ILcdShape {
   String data;
 
   public CustomGeometry(String data) {
@@ -27,12 +27,12 @@ class CustomGeometry implements Shape2 {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return null;
   }
 
   @Override
-  public boolean contains2D(Point2 p) {
+  public boolean contains2D(ILcdPoint p) {
     return false;
   }
 
@@ -42,7 +42,7 @@ class CustomGeometry implements Shape2 {
   }
 
   @Override
-  public boolean contains3D(Point2 p) {
+  public boolean contains3D(ILcdPoint p) {
     return false;
   }
 

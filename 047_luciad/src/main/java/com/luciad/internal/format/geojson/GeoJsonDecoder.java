@@ -31,11 +31,11 @@ import com.luciad.reference.format.ReferenceFormatFacade;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiShape2D;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.RingSet;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.geodesic.GeodesicPolygon;
 import com.luciad.shape.geodesic.GeodesicPolyline;
@@ -123,7 +123,7 @@ public class GeoJsonDecoder {
    *
    * @param aType the given type of the decoded geometry.
    */
-  private static EditablePoint3D createPoint(ReferenceType aType) {
+  private static ILcd3DEditablePoint createPoint(ReferenceType aType) {
     // UNKNOWN falls through to the non-geodesic point type, like XY.
     return aType.equals(ReferenceType.LONLAT) ? new GeodesicPoint3D() : new Point3D();
   }
@@ -163,7 +163,7 @@ public class GeoJsonDecoder {
     return result;
   }
 
-  private static void readPoint(Iterator<JsonNode> rawPoint, EditablePoint3D aPoint) {
+  private static void readPoint(Iterator<JsonNode> rawPoint, ILcd3DEditablePoint aPoint) {
     double x = rawPoint.next().asDouble();
     double y = rawPoint.next().asDouble();
     // A third value becomes Z and any further values are ignored. Fewer than two values make
@@ -176,7 +176,7 @@ public class GeoJsonDecoder {
   }
 
   private static void readPointSequence(Iterator<JsonNode> raw, int aSize, ReferenceType aCoordinateMode, PointList aResult) throws Exception {
-    EditablePoint3D buf = createPoint(aCoordinateMode);
+    ILcd3DEditablePoint buf = createPoint(aCoordinateMode);
     int index = 0;
     // Reading stops at aSize or when the input runs out, whichever comes first. A negative aSize
     // reads nothing.
@@ -202,9 +202,9 @@ public class GeoJsonDecoder {
     }
   }
 
-  private static Shape2 readShape(JsonNode aPolylinesArray, ReferenceType aCoordinateMode) throws Exception {
+  private static ILcdShape readShape(JsonNode aPolylinesArray, ReferenceType aCoordinateMode) throws Exception {
     int count = aPolylinesArray.size();
-    Shape2 result;
+    ILcdShape result;
     if (count == 1) {
       // A single ring: the last point repeats the first one and is skipped
       JsonNode rawPolyline = aPolylinesArray.get(0);
@@ -222,11 +222,11 @@ public class GeoJsonDecoder {
     return result;
   }
 
-  private static Shape2 readCoordinatesShape(JsonNode aMultiDimensionalArray, ReferenceType aCoordinateMode) throws Exception {
+  private static ILcdShape readCoordinatesShape(JsonNode aMultiDimensionalArray, ReferenceType aCoordinateMode) throws Exception {
     return readShape(aMultiDimensionalArray.get(keyCoordinates), aCoordinateMode);
   }
 
-  private static void readLineStrings(JsonNode aLinesArray, ReferenceType aCoordinateMode, List<Shape2> aResult) throws Exception {
+  private static void readLineStrings(JsonNode aLinesArray, ReferenceType aCoordinateMode, List<ILcdShape> aResult) throws Exception {
     JsonNode coordinates = aLinesArray.get(keyCoordinates);
     int count = coordinates.size();
     for (int i = 0; i < count; i++) {
@@ -238,7 +238,7 @@ public class GeoJsonDecoder {
     }
   }
 
-  private static void readMultiShapes(JsonNode aShapesArray, ReferenceType aCoordinateMode, List<Shape2> aResult) throws Exception {
+  private static void readMultiShapes(JsonNode aShapesArray, ReferenceType aCoordinateMode, List<ILcdShape> aResult) throws Exception {
     JsonNode coordinates = aShapesArray.get(keyCoordinates);
     int count = coordinates.size();
     for (int i = 0; i < count; i++) {
@@ -255,9 +255,9 @@ public class GeoJsonDecoder {
     return result;
   }
 
-  private static Point2 readSinglePoint(JsonNode aPoint, ReferenceType aCoordinateMode) throws Exception {
+  private static ILcdPoint readSinglePoint(JsonNode aPoint, ReferenceType aCoordinateMode) throws Exception {
     Iterator<JsonNode> raw = aPoint.get(keyCoordinates).elements();
-    EditablePoint3D result = createPoint(aCoordinateMode);
+    ILcd3DEditablePoint result = createPoint(aCoordinateMode);
     readPoint(raw, result);
     return result;
   }
@@ -277,7 +277,7 @@ public class GeoJsonDecoder {
    * @param aGeometries    A composite shape to be filled.
    * @param aCoordinateMode if the decoder will read coordinates as x/y or lon/lat.
    */
-  private static void readGeometryCollection(JsonNode aCollection, List<Shape2> aGeometries, ReferenceType aCoordinateMode) throws Exception {
+  private static void readGeometryCollection(JsonNode aCollection, List<ILcdShape> aGeometries, ReferenceType aCoordinateMode) throws Exception {
     JsonNode geometries = aCollection.get(keyGeometries);
     int count = geometries.size();
     // One composite is reused for every member and never cleared. Each pass empties aGeometries
@@ -325,8 +325,8 @@ public class GeoJsonDecoder {
     return result;
   }
 
-  private static List<Shape2> applyExtentAndLayer(JsonNode geojson, List<Shape2> shapes, ReferenceType type) {
-    Stream<Shape2> stream = shapes.stream();
+  private static List<ILcdShape> applyExtentAndLayer(JsonNode geojson, List<ILcdShape> shapes, ReferenceType type) {
+    Stream<ILcdShape> stream = shapes.stream();
     JsonNode extent = geojson.get("extent");
     // A circle extent replaces each shape with a circle centred on its focus point. A missing
     // radius gives a radius of 0.
@@ -387,7 +387,7 @@ public class GeoJsonDecoder {
       LOGGER.debug("Encountered GeoJSON feature with null geometry.");
     } else {
       String geometryType = aGeoJson.get(keyType).asText();
-      List<Shape2> shapes = new ArrayList<>();
+      List<ILcdShape> shapes = new ArrayList<>();
       if (typePoint.equals(geometryType)) {
         shapes.add(readSinglePoint(aGeoJson, aCoordinateMode));
       } else if (typeLineString.equals(geometryType)) {
@@ -749,7 +749,7 @@ public class GeoJsonDecoder {
 
     for (GeoJsonFeature feature : aCollection.getFeatures()) {
       for (int i = 0; i < feature.getShapeCount(); i++) {
-        Shape2 shape = feature.getShape(i);
+        ILcdShape shape = feature.getShape(i);
         if (shape instanceof CustomGeometry) {
           feature.setShapeAt(i, aParser.parseCustomGeometry(((CustomGeometry) shape).data, aCollection.getModelReference()));
         }
@@ -863,7 +863,7 @@ public class GeoJsonDecoder {
    * @param aRef    the reference that determines how coordinates are read.
    * @return the single decoded shape, or a composite shape holding all decoded shapes.
    */
-  public static Shape2 readGeometry(InputStream aStream, ILcdModelReference aRef) throws Exception {
+  public static ILcdShape readGeometry(InputStream aStream, ILcdModelReference aRef) throws Exception {
     CompositeShape result = new CompositeShape();
     JsonParser modelParser = createConfiguredParser(aStream);
     JsonNode geoJson = modelParser.readValueAsTree();

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.format.geojson.GeoJsonPropertyEncoder;
 import com.luciad.format.geojson.TLcdGeoJsonModelEncoder;
 import com.luciad.internal.dataobjects.AnnotationUtils;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.PropertyAnnotation;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -79,9 +79,9 @@ class GeoJsonEncoder {
   private static void encodeValue(Object value, JsonStreamWriter w, GeoJsonOptions options, Set<ILcdDataObject> seen) throws IOException {
     if (value instanceof ILcdDataObject) {
       encodeObject((ILcdDataObject) value, w, options, seen);
-    } else if (value instanceof Shape2) {
+    } else if (value instanceof ILcdShape) {
       // Shapes nested in property values are written as GeoJSON geometries.
-      GeometryWriter.write((Shape2) value, options, w);
+      GeometryWriter.write((ILcdShape) value, options, w);
     } else if (value instanceof Map) {
       w.startObject();
       // Map keys are written with toString, so non-string keys lose their type.

@@ -19,9 +19,9 @@ import com.luciad.shape.EllipseShape;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.ShapeWrapper;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -69,7 +69,7 @@ public final class GeoJsonEncoder2 {
    * Writes one GeoJSON position as [x, y], or as [x, y, z] when the options ask for 3D. For
    * example, (4.5, 51.2, 10) becomes [4.5, 51.2] in 2D and [4.5, 51.2, 10] in 3D.
    */
-  private static void writePosition(Point2 pointList, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
+  private static void writePosition(ILcdPoint pointList, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
     aWriter.startArray()
             .writeValue(pointList.getX())
             .writeValue(pointList.getY());
@@ -119,7 +119,7 @@ public final class GeoJsonEncoder2 {
     ;
   }
 
-  private static void writePointGeometry(Point2 aAPoint, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
+  private static void writePointGeometry(ILcdPoint aAPoint, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
     aWriter.startObject();
     writeGeometryTypeStart(GeoJsonConstants.typePoint, aWriter);
     writePosition(aAPoint, aOptions, aWriter);
@@ -150,7 +150,7 @@ public final class GeoJsonEncoder2 {
     aWriter.startArray();
 
     for (int i = 0, count = aAMultiPoint.getPartCount(); i < count; i++) {
-      Point2 p = ((Point2) aAMultiPoint.getPart(i));
+      ILcdPoint p = ((ILcdPoint) aAMultiPoint.getPart(i));
       writePosition(p, aOptions, aWriter);
     }
 
@@ -180,7 +180,7 @@ public final class GeoJsonEncoder2 {
   /**
    * Writes the coordinates of a ring or circle shape as a list of closed rings.
    */
-  private static void writeCurveCoordinates(Shape2 aCircleshape, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
+  private static void writeCurveCoordinates(ILcdShape aCircleshape, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
     // Both branches add one extra array level, so the result is a list of rings that forms one
     // MultiPolygon member.
     if (aCircleshape instanceof ArcShape) {
@@ -281,7 +281,7 @@ public final class GeoJsonEncoder2 {
   /**
    * A ring or circle shape is written as a single Polygon holding all its rings.
    */
-  private static void writeRingOrPolygon(Shape2 aCircleShape, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
+  private static void writeRingOrPolygon(ILcdShape aCircleShape, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
     // A shape of neither type writes nothing here. writeGeometry only calls this for ArcShape or
     // CircleShape.
     if (aCircleShape instanceof ArcShape) {
@@ -291,7 +291,7 @@ public final class GeoJsonEncoder2 {
     }
   }
 
-  private static void writeLinearShape(Shape2 aLinearShape, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
+  private static void writeLinearShape(ILcdShape aLinearShape, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
     // LINEAR SHAPE
     if (aLinearShape instanceof ArcShape) {
       writePolygon((ArcShape) aLinearShape, aOptions, aWriter);
@@ -310,7 +310,7 @@ public final class GeoJsonEncoder2 {
             .startArray();
 
     for (int i = 0, count = aMultiShape.getPartCount(); i < count; i++) {
-      Shape2 s = aMultiShape.getPart(i);
+      ILcdShape s = aMultiShape.getPart(i);
       writeGeometry(s, aOptions, aWriter);
     }
 
@@ -324,7 +324,7 @@ public final class GeoJsonEncoder2 {
   private static boolean canEncodeAll(MultiShape aMultiShape, GeoJsonOptions aOptions) {
     boolean canEncodeAll = true;
     for (int i = 0, count = aMultiShape.getPartCount(); i < count; i++) {
-      Shape2 s = aMultiShape.getPart(i);
+      ILcdShape s = aMultiShape.getPart(i);
       if (!canEncodeShape(s, aOptions)) {
         canEncodeAll = false;
         break;
@@ -344,8 +344,8 @@ public final class GeoJsonEncoder2 {
 
     String type;
     for (int i = 0, count = aMultiShape.getPartCount(); i < count; i++) {
-      Shape2 s = aMultiShape.getPart(i);
-      if (s instanceof Point2) {
+      ILcdShape s = aMultiShape.getPart(i);
+      if (s instanceof ILcdPoint) {
         multilinestring = false;
         continue;
       }
@@ -400,7 +400,7 @@ public final class GeoJsonEncoder2 {
     if (aCompositeShape.getCurves().size() != 1) {
       throw new IllegalArgumentException("Composite curves with more than one curve are not supported");
     }
-    writeGeometry((Shape2) aCompositeShape.getCurves().get(0), aOptions, aWriter);
+    writeGeometry((ILcdShape) aCompositeShape.getCurves().get(0), aOptions, aWriter);
   }
 
   /**
@@ -497,7 +497,7 @@ public final class GeoJsonEncoder2 {
    * such as IOException are wrapped in IllegalArgumentException.
    */
   static void writeGeometry(
-          Shape2 aShape,
+          ILcdShape aShape,
           GeoJsonOptions aOptions,
           JsonStreamWriter aWriter) throws IllegalArgumentException {
     try {
@@ -513,8 +513,8 @@ public final class GeoJsonEncoder2 {
         aWriter.writeValue(encodedShape);
       } else if (aShape == null) {
         aWriter.writeValue(null);
-      } else if (aShape instanceof Point2) {
-        writePointGeometry((Point2) aShape, aOptions, aWriter);
+      } else if (aShape instanceof ILcdPoint) {
+        writePointGeometry((ILcdPoint) aShape, aOptions, aWriter);
       } else if (aShape instanceof Ellipse2D2) {
         writeLineString((Ellipse2D2) aShape, aOptions, aWriter);
       } else if (aShape instanceof ArcShape || aShape instanceof CircleShape) {
@@ -632,7 +632,7 @@ public final class GeoJsonEncoder2 {
       aWriter.writeFieldName(GeoJsonConstants.keyBbox);
       aWriter.startArray();
 
-      Point2 location = aBounds.getLocation();
+      ILcdPoint location = aBounds.getLocation();
 
       aWriter.writeValue(location.getX());
       aWriter.writeValue(location.getY());
@@ -653,7 +653,7 @@ public final class GeoJsonEncoder2 {
   private static void writeFeature(Object domainObject,
                                    GeoJsonOptions aOptions,
                                    JsonStreamWriter aWriter) throws IOException {
-    Shape2 shape = AbstractShape.fromDomainObject(domainObject);
+    ILcdShape shape = AbstractShape.fromDomainObject(domainObject);
     writeFeatureWithShape(domainObject, shape, aOptions, aWriter);
   }
 
@@ -661,7 +661,7 @@ public final class GeoJsonEncoder2 {
    * In verbose mode an unencodable object is logged and skipped without writing anything, so the
    * surrounding array simply lacks it. Otherwise it throws before anything is written.
    */
-  private static void writeFeatureWithShape(Object domainObject, Shape2 shape, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
+  private static void writeFeatureWithShape(Object domainObject, ILcdShape shape, GeoJsonOptions aOptions, JsonStreamWriter aWriter) throws IOException {
     if (!isEncodableWithShape(domainObject, shape, aOptions)) {
       String msg = "Cannot encode object to Feature. Either the object is/contains an unsupported shape, or it is/contains no shape at all and is not an ILcdDataObject either. Got domain object: " + domainObject + ", with shape: " + shape
               + ". See the TLcdGeoJsonModelEncoder class Javadoc for more info on which objects are supported.";
@@ -724,7 +724,7 @@ public final class GeoJsonEncoder2 {
    * @param aOptions Encoding options.
    * @param aStream  The stream to write to.
    */
-  public static void encodeGeometry(Shape2 aShape, GeoJsonOptions aOptions, OutputStream aStream) throws IOException {
+  public static void encodeGeometry(ILcdShape aShape, GeoJsonOptions aOptions, OutputStream aStream) throws IOException {
     // Writes a bare geometry object, not wrapped in a Feature.
     JsonStreamWriter writer = createWriter(aStream, aOptions);
     writeGeometry(aShape, aOptions, writer);
@@ -842,7 +842,7 @@ public final class GeoJsonEncoder2 {
     while (aItems.hasNext()) {
       SelectionItem selectionItem = aItems.next();
 
-      Shape2 shape = shapeFactory.createShape(selectionItem, aModelReference);
+      ILcdShape shape = shapeFactory.createShape(selectionItem, aModelReference);
       Object domainObject = selectionItem.getDomainObject();
 
       writeFeatureWithShape(domainObject, shape, aOptions, writer);
@@ -879,7 +879,7 @@ public final class GeoJsonEncoder2 {
    * A null shape is still encodable when the object is a data object; its geometry is then written
    * through writeGeometry with a null shape.
    */
-  private static boolean isEncodableWithShape(Object domainObject, Shape2 shape, GeoJsonOptions aOptions) {
+  private static boolean isEncodableWithShape(Object domainObject, ILcdShape shape, GeoJsonOptions aOptions) {
     return canEncodeShape(shape, aOptions)
             // data objects can be encoded (including their payload) even if they have no geometry.
             || shape == null && domainObject instanceof ILcdDataObject;
@@ -889,8 +889,8 @@ public final class GeoJsonEncoder2 {
    * Mirrors the writeGeometry dispatch, but here the custom handler is consulted last, while
    * writeGeometry tries it first. ArcShape and CircleShape are accepted regardless of strict mode.
    */
-  public static boolean canEncodeShape(Shape2 aShape, GeoJsonOptions aOptions) {
-    return aShape instanceof Point2
+  public static boolean canEncodeShape(ILcdShape aShape, GeoJsonOptions aOptions) {
+    return aShape instanceof ILcdPoint
             || aShape instanceof Ellipse2D2
             || aShape instanceof CircleShape
             || aShape instanceof ArcShape
@@ -936,7 +936,7 @@ public final class GeoJsonEncoder2 {
   }
 
   public static boolean canEncodeCompositeCurve(final GroupShape aCompositeCurve, GeoJsonOptions aOptions) {
-    return (aCompositeCurve.getCurves().size() == 1 && canEncodeShape((Shape2) aCompositeCurve.getCurves().get(0), aOptions));
+    return (aCompositeCurve.getCurves().size() == 1 && canEncodeShape((ILcdShape) aCompositeCurve.getCurves().get(0), aOptions));
   }
 
   public static boolean canEncodeCurve(final ILcdCurve aCurve) {

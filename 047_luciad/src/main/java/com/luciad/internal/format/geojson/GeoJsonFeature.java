@@ -13,8 +13,8 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiShape2D;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.MultiPointShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.GeodesicPolygon;
 import com.luciad.shape.geodesic.GeodesicPolyline;
 import com.luciad.shape.geodesic.PointListShape;
@@ -186,11 +186,11 @@ public class GeoJsonFeature extends CompositeShape implements ILcdDataObject {
    * Points become 3D points and known point-list shapes become geodesic shapes; other shapes pass
    * through unchanged.
    */
-  private Shape2 normalizeGeometry(Shape2 geometry) {
-    Shape2 result = geometry;
+  private ILcdShape normalizeGeometry(ILcdShape geometry) {
+    ILcdShape result = geometry;
 
-    if (geometry instanceof Point2) {
-      Point2 point2 = (Point2) geometry;
+    if (geometry instanceof ILcdPoint) {
+      ILcdPoint point2 = (ILcdPoint) geometry;
       result = new Point3D(point2.getX(), point2.getY(), point2.getZ());
     } else if (geometry instanceof PointList) {
       PointList pointList = (PointList) geometry;

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.geojson;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ public interface GeometryParser {
    * @return the parsed geometry as a {@link Shape2} instance
    * @throws IOException if the geometry could not be parsed
    */
-  Shape2 parseCustomGeometry(
+  ILcdShape parseCustomGeometry(
     String geometry, ILcdModelReference referenceName
   ) throws IOException;
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.geojson;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.ViewContext;
 
 /**
@@ -17,5 +17,5 @@ public interface ModelShapeFactory
    * @param aModelReference The model reference.
    * @return a shape or {@code null}
    */
-  public Shape2 createShape( ViewContext aView, ILcdModelReference aModelReference );
+  public ILcdShape createShape( ViewContext aView, ILcdModelReference aModelReference );
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.format.raster;
 import com.luciad.format.raster.reference.RasterReference;
 import com.luciad.format.raster.reference.RasterReferencer;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.io.IOException;
 
@@ -13,11 +13,11 @@ import java.io.IOException;
 public class RasterTiePoints {
 
   private String name;
-  private Point2[] tiePoints;
+  private ILcdPoint[] tiePoints;
   private ILcdModelReference modelReference;
-  private Point2[] gridTiePoints;
+  private ILcdPoint[] gridTiePoints;
 
-  public RasterTiePoints(String name, Point2[] tiePoints, ILcdModelReference modelReference, Point2[] gridTiePoints) {
+  public RasterTiePoints(String name, ILcdPoint[] tiePoints, ILcdModelReference modelReference, ILcdPoint[] gridTiePoints) {
     this.name = name;
     this.tiePoints = tiePoints;
     this.modelReference = modelReference;

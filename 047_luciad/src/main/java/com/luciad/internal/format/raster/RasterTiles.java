@@ -6,7 +6,7 @@ import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.internal.model.ModelUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.GeoToGeoTransformation;
 import com.luciad.util.ConversionException;
@@ -32,7 +32,7 @@ public class RasterTiles {
    * @param aExcludeValue the value indicating that no value was found.
    * @return The first values found that do not contain the excluded value, or an empty array if not found
    */
-  public static int[] findRasterValues(Model aModel, Point2 aPoint, ILcdModelReference aReference, int aExcludeValue) {
+  public static int[] findRasterValues(Model aModel, ILcdPoint aPoint, ILcdModelReference aReference, int aExcludeValue) {
     // Transform data model point to raster point
     GeoToGeoTransformation transformation = new GeoToGeoTransformation();
     transformation.setSourceReference(aReference);
@@ -76,7 +76,7 @@ public class RasterTiles {
    * @param aExcludeValue the value indicating that no value was found.
    * @return The first value found that does not contain the excluded value, or the excluded value if not found
    */
-  public static int findRasterValue(Model aModel, Point2 aPoint, ILcdModelReference aReference, int aExcludeValue) {
+  public static int findRasterValue(Model aModel, ILcdPoint aPoint, ILcdModelReference aReference, int aExcludeValue) {
     // Transform data model point to raster point
     GeoToGeoTransformation transformation = new GeoToGeoTransformation();
     transformation.setSourceReference(aReference);

@@ -14,7 +14,7 @@ import com.luciad.model.ModelReferenceHolder;
 import com.luciad.model.ModelSource;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.util.ConversionException;
@@ -80,13 +80,13 @@ public class TabRasterReader {
     // tie point list. Lines ending in a comma are joined, so the list may span lines.
     String plintStr = readKeywordValue("");
 
-    Point2[] imagePoints;
-    Point2[] modelPoints;
+    ILcdPoint[] imagePoints;
+    ILcdPoint[] modelPoints;
 
     Vector ppVector = new Vector(4);
     Vector vpVector = new Vector(4);
 
-    Point2 vp, pp;
+    ILcdPoint vp, pp;
     // Points come in pairs: model coordinate first, then image coordinate. For example,
     // "(4.5,51.2) (0,0)" gives vp (4.5, 51.2) and pp (0, 0). A trailing unpaired point is dropped,
     // and a malformed number throws NumberFormatException out of readModel.
@@ -103,8 +103,8 @@ public class TabRasterReader {
       vpVector.addElement(vp);
     }
 
-    imagePoints = new Point2[ppVector.size()];
-    modelPoints = new Point2[vpVector.size()];
+    imagePoints = new ILcdPoint[ppVector.size()];
+    modelPoints = new ILcdPoint[vpVector.size()];
     ppVector.copyInto(imagePoints);
     vpVector.copyInto(modelPoints);
 
@@ -154,7 +154,7 @@ public class TabRasterReader {
           (BoundsSource) aProjectedModelReference
       );
       for (int i = 0; i < aModelPoints.size(); i++) {
-        Point2 p = (Point2) aModelPoints.elementAt(i);
+        ILcdPoint p = (ILcdPoint) aModelPoints.elementAt(i);
         MutablePoint2D grid = new MutablePoint2D();
         gridToGeodesic.transformPoint2D(p, grid);
         aModelPoints.setElementAt(grid, i);
@@ -212,7 +212,7 @@ public class TabRasterReader {
    * Reads the next "(x,y)" at or after fIndex and moves fIndex past its ')'. Returns null when no
    * complete point remains.
    */
-  private Point2 parsePoint(String aString) {
+  private ILcdPoint parsePoint(String aString) {
     int i = aString.indexOf('(', fIndex);
     int j = aString.indexOf(',', i);
     int k = aString.indexOf(')', j);

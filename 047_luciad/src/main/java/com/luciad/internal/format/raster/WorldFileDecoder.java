@@ -7,7 +7,7 @@ import com.luciad.format.raster.reference.RectifiedPolynomialRasterReferencer;
 import com.luciad.format.raster.reference.ResidualErrorCheckingRasterReferencer;
 import com.luciad.format.raster.reference.RotatedRasterReferencer;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
 import java.io.BufferedReader;
@@ -55,14 +55,14 @@ public class WorldFileDecoder {
       double y0 = readDouble(aReader);
 
       // Sample points, i.e. points in image space
-      Point2[] imagePoints = new Point2[] {
+      ILcdPoint[] imagePoints = new ILcdPoint[] {
               new MutablePoint2D(.5, .5),
               new MutablePoint2D(1.5, .5),
               new MutablePoint2D(.5, 1.5),
       };
 
       // Determine their model space coordinates
-      Point2[] modelPoints = new Point2[] {
+      ILcdPoint[] modelPoints = new ILcdPoint[] {
               // center of the first pixel
               new MutablePoint2D(x0, y0),
               // one pixel to the right

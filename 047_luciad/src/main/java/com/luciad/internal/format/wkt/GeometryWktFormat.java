@@ -3,10 +3,10 @@ package com.luciad.internal.format.wkt;
 import com.luciad.reference.ALcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.SummaryWriter;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -18,11 +18,11 @@ import com.luciad.shape.LabelShape;
 import com.luciad.shape.ShapeCollection2;
 import com.luciad.shape.shape2D.EditablePolygon2D;
 import com.luciad.shape.shape2D.MutableRotatedRectangle;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableCircle2D;
 import com.luciad.shape.shape2D.MutableQuadrilateral2D;
 import com.luciad.shape.shape2D.MutableEllipse2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.MutablePolygon2D;
 
@@ -82,20 +82,20 @@ public class GeometryWktFormat {
     geoReference = aGeoReference;
   }
 
-  public Shape2 parse(String aText) throws ParseException {
+  public ILcdShape parse(String aText) throws ParseException {
     // Parses exactly one geometry starting at offset 0. Text after the geometry is not checked, so
     // trailing content is ignored rather than rejected.
     WktTokenizer lTokenizer = new WktTokenizer(aText, 0);
     return parseRoot(lTokenizer);
   }
 
-  public Shape2 parseAt(String aText, ParsePosition pos) {
+  public ILcdShape parseAt(String aText, ParsePosition pos) {
     // Parsing starts at the caller's index. On success the position is moved past the consumed
     // geometry. On failure only the error index is set, the index is left unchanged, and null is
     // returned instead of throwing.
     WktTokenizer lTokenizer = new WktTokenizer(aText, pos.getIndex());
     try {
-      Shape2 lResult = parseRoot(lTokenizer);
+      ILcdShape lResult = parseRoot(lTokenizer);
       pos.setIndex(lTokenizer.getPosition());
       return lResult;
     } catch (ParseException e) {
@@ -104,7 +104,7 @@ public class GeometryWktFormat {
     }
   }
 
-  private Shape2 parseRoot(WktTokenizer aTokenizer) throws ParseException {
+  private ILcdShape parseRoot(WktTokenizer aTokenizer) throws ParseException {
     // The tokenizer begins before the first token, so it must be advanced once before the type
     // keyword can be read.
     aTokenizer.nextToken();
@@ -112,7 +112,7 @@ public class GeometryWktFormat {
   }
 
   // Token types: 0 = scalar, 1 = begin object, 2 = end object, 3 = list separator.
-  private Shape2 parseTypedGeometry(WktTokenizer aTokenizer) throws ParseException {
+  private ILcdShape parseTypedGeometry(WktTokenizer aTokenizer) throws ParseException {
     if (aTokenizer.getTokenType() != 0) {
       throw new ParseException("Unexpected token type", aTokenizer.getPosition());
     }
@@ -134,7 +134,7 @@ public class GeometryWktFormat {
     return dispatchByType(lTypeString, lDimension, aTokenizer);
   }
 
-  private Shape2 dispatchByType(String aTypeString, String aDimension, WktTokenizer aTokenizer) throws ParseException {
+  private ILcdShape dispatchByType(String aTypeString, String aDimension, WktTokenizer aTokenizer) throws ParseException {
     // Any dimension word containing 'Z' is rejected before dispatch, even for BOX3D. The check
     // applies only to the dimension word, not to the number of values in the coordinates.
     if (hasZDimension(aDimension)) {
@@ -171,7 +171,7 @@ public class GeometryWktFormat {
     }
   }
 
-  private Shape2 parseEllipse(String aDimension, WktTokenizer aTokenizer) throws ParseException {
+  private ILcdShape parseEllipse(String aDimension, WktTokenizer aTokenizer) throws ParseException {
     MutableEllipse2D lEllipse = geoReference != null ? ShapeFactory.createPolylineShape(geoReference) : ShapeFactory.createPolylineShape(CoordinateMode.CARTESIAN);
     int lCurrent = aTokenizer.getTokenType();
     if (lCurrent == 0) {
@@ -211,7 +211,7 @@ public class GeometryWktFormat {
     }
   }
 
-  private Shape2 parseEllipticalArc(String aDimension, WktTokenizer aTokenizer) throws ParseException {
+  private ILcdShape parseEllipticalArc(String aDimension, WktTokenizer aTokenizer) throws ParseException {
     MutableRotatedRectangle lEllipticalArc = geoReference != null ? ShapeFactory.createPointShape(geoReference) : ShapeFactory.createPointShape(CoordinateMode.CARTESIAN);
     int lCurrent = aTokenizer.getTokenType();
     if (lCurrent == 0) {
@@ -246,7 +246,7 @@ public class GeometryWktFormat {
     }
   }
 
-  private Shape2 parseCircle(String aDimension, WktTokenizer aTokenizer) throws ParseException {
+  private ILcdShape parseCircle(String aDimension, WktTokenizer aTokenizer) throws ParseException {
     MutableCircle2D lCircle = geoReference != null ? ShapeFactory.createPolygonShape(geoReference) : ShapeFactory.createPolygonShape(CoordinateMode.CARTESIAN);
     int lCurrent = aTokenizer.getTokenType();
     if (lCurrent == 0) {
@@ -276,7 +276,7 @@ public class GeometryWktFormat {
     }
   }
 
-  private Shape2 parseCircularString(String aDimension, WktTokenizer aTokenizer) throws ParseException {
+  private ILcdShape parseCircularString(String aDimension, WktTokenizer aTokenizer) throws ParseException {
     MutableQuadrilateral2D lCircularString = geoReference != null ? ShapeFactory.createMultiShape(geoReference) : ShapeFactory.createMultiShape(CoordinateMode.CARTESIAN);
     int lCurrent = aTokenizer.getTokenType();
     if (lCurrent == 0) {
@@ -329,7 +329,7 @@ public class GeometryWktFormat {
     }
   }
 
-  private Shape2 parseGeometryCollection(WktTokenizer aTokenizer) throws ParseException {
+  private ILcdShape parseGeometryCollection(WktTokenizer aTokenizer) throws ParseException {
     int lCurrent = aTokenizer.getTokenType();
     if (lCurrent == 0) {
       if (!"EMPTY".equals(aTokenizer.getUpperCaseValue())) {
@@ -338,7 +338,7 @@ public class GeometryWktFormat {
       aTokenizer.nextToken();
       return createShape(GeometryKind.SHAPELIST);
     } else if (lCurrent == 1) {
-      java.util.List<Shape2> lShapeList = new ArrayList<>(10);
+      java.util.List<ILcdShape> lShapeList = new ArrayList<>(10);
       // Each pass moves past '(' or ',' and then parses one complete typed geometry, so nested
       // collections recurse through parseTypedGeometry. An empty pair of parentheses is not
       // accepted, because at least one member is always parsed.
@@ -353,14 +353,14 @@ public class GeometryWktFormat {
       aTokenizer.nextToken();
 
       ShapeCollection2 lRetval = (ShapeCollection2) createShape(GeometryKind.SHAPELIST);
-      lRetval.setShapes(lShapeList.toArray(new Shape2[lShapeList.size()]));
+      lRetval.setShapes(lShapeList.toArray(new ILcdShape[lShapeList.size()]));
       return lRetval;
     } else {
       throw new ParseException("Unexpected token type: " + lCurrent, aTokenizer.getPosition());
     }
   }
 
-  private Shape2 parseMultiPoint(String aDimension, WktTokenizer aTokenizer) throws ParseException {
+  private ILcdShape parseMultiPoint(String aDimension, WktTokenizer aTokenizer) throws ParseException {
     int lCurrent = aTokenizer.getTokenType();
     if (lCurrent == 0) {
       if (!"EMPTY".equals(aTokenizer.getUpperCaseValue())) {
@@ -369,7 +369,7 @@ public class GeometryWktFormat {
       aTokenizer.nextToken();
       return createShape(GeometryKind.SHAPELIST);
     } else if (lCurrent == 1) {
-      java.util.List<Shape2> lPointList = new ArrayList<>(10);
+      java.util.List<ILcdShape> lPointList = new ArrayList<>(10);
       do {
         aTokenizer.nextToken();
         // Members carry no type keyword of their own and inherit the outer dimension word. Each
@@ -383,14 +383,14 @@ public class GeometryWktFormat {
       aTokenizer.nextToken();
 
       ShapeCollection2 lRetval = (ShapeCollection2) createShape(GeometryKind.SHAPELIST);
-      lRetval.setShapes(lPointList.toArray(new Shape2[lPointList.size()]));
+      lRetval.setShapes(lPointList.toArray(new ILcdShape[lPointList.size()]));
       return lRetval;
     } else {
       throw new ParseException("Unexpected token type: " + lCurrent, aTokenizer.getPosition());
     }
   }
 
-  private Shape2 parseMultiLineString(String aDimension, WktTokenizer aTokenizer) throws ParseException {
+  private ILcdShape parseMultiLineString(String aDimension, WktTokenizer aTokenizer) throws ParseException {
     int lCurrent = aTokenizer.getTokenType();
     if (lCurrent == 0) {
       if (!"EMPTY".equals(aTokenizer.getUpperCaseValue())) {
@@ -399,7 +399,7 @@ public class GeometryWktFormat {
       aTokenizer.nextToken();
       return createShape(GeometryKind.SHAPELIST);
     } else if (lCurrent == 1) {
-      java.util.List<Shape2> lLineList = new ArrayList<>(10);
+      java.util.List<ILcdShape> lLineList = new ArrayList<>(10);
       do {
         aTokenizer.nextToken();
         lLineList.add(parseLineString(aDimension, aTokenizer));
@@ -411,14 +411,14 @@ public class GeometryWktFormat {
       aTokenizer.nextToken();
 
       ShapeCollection2 lRetval = (ShapeCollection2) createShape(GeometryKind.SHAPELIST);
-      lRetval.setShapes(lLineList.toArray(new Shape2[lLineList.size()]));
+      lRetval.setShapes(lLineList.toArray(new ILcdShape[lLineList.size()]));
       return lRetval;
     } else {
       throw new ParseException("Unexpected token type: " + lCurrent, aTokenizer.getPosition());
     }
   }
 
-  private Shape2 parseMultiPolygon(String aDimension, WktTokenizer aTokenizer) throws ParseException {
+  private ILcdShape parseMultiPolygon(String aDimension, WktTokenizer aTokenizer) throws ParseException {
     int lCurrent = aTokenizer.getTokenType();
     if (lCurrent == 0) {
       if (!"EMPTY".equals(aTokenizer.getUpperCaseValue())) {
@@ -427,7 +427,7 @@ public class GeometryWktFormat {
       aTokenizer.nextToken();
       return createShape(GeometryKind.SHAPELIST);
     } else if (lCurrent == 1) {
-      java.util.List<Shape2> lShapeList = new ArrayList<>(10);
+      java.util.List<ILcdShape> lShapeList = new ArrayList<>(10);
       do {
         aTokenizer.nextToken();
         lShapeList.add(parsePolygon(aDimension, aTokenizer));
@@ -439,14 +439,14 @@ public class GeometryWktFormat {
       aTokenizer.nextToken();
 
       ShapeCollection2 lRetval = (ShapeCollection2) createShape(GeometryKind.SHAPELIST);
-      lRetval.setShapes(lShapeList.toArray(new Shape2[lShapeList.size()]));
+      lRetval.setShapes(lShapeList.toArray(new ILcdShape[lShapeList.size()]));
       return lRetval;
     } else {
       throw new ParseException("Unexpected token type: " + lCurrent, aTokenizer.getPosition());
     }
   }
 
-  private Shape2 parsePolygon(String aDimension, WktTokenizer aTokenizer) throws ParseException {
+  private ILcdShape parsePolygon(String aDimension, WktTokenizer aTokenizer) throws ParseException {
     int lCurrent = aTokenizer.getTokenType();
     if (lCurrent == 0) {
       if (!"EMPTY".equals(aTokenizer.getUpperCaseValue())) {
@@ -480,11 +480,11 @@ public class GeometryWktFormat {
     }
   }
 
-  private Shape2 createShape(GeometryKind aType) {
+  private ILcdShape createShape(GeometryKind aType) {
     return geoReference != null ? ShapeFactory.createShape(aType, geoReference) : ShapeFactory.createShape(aType, CoordinateMode.CARTESIAN);
   }
 
-  private Shape2 parseLineString(String aDimension, WktTokenizer aTokenizer) throws ParseException {
+  private ILcdShape parseLineString(String aDimension, WktTokenizer aTokenizer) throws ParseException {
     MutablePolygon2D lPolyline = geoReference != null ? ShapeFactory.createPathShape(geoReference) : ShapeFactory.createPathShape(CoordinateMode.CARTESIAN);
     readPoints(aDimension, aTokenizer, lPolyline);
     return lPolyline;
@@ -517,7 +517,7 @@ public class GeometryWktFormat {
     }
   }
 
-  private Shape2 parseBox(String aDimension, WktTokenizer aTokenizer, boolean is3D) throws ParseException {
+  private ILcdShape parseBox(String aDimension, WktTokenizer aTokenizer, boolean is3D) throws ParseException {
     int lCurrent = aTokenizer.getTokenType();
     if (lCurrent == 0) {
       if (!"EMPTY".equals(aTokenizer.getUpperCaseValue())) {
@@ -555,11 +555,11 @@ public class GeometryWktFormat {
       double lX2 = lCoordinates2.get(0);
       double lY2 = lCoordinates2.get(1);
 
-      MutableBounds2D lBounds;
+      ILcd2DEditableBounds lBounds;
       // A 2D box is built only when both corners have exactly two values. If either corner has
       // more, index 2 is read from both, which the checks above guarantee exists.
       if (lCoordinates.size() == 2 && lCoordinates2.size() == 2) {
-        MutableBounds2D lBounds2 = geoReference != null ? ShapeFactory.createCollectionShape(geoReference) : ShapeFactory.createCollectionShape(CoordinateMode.CARTESIAN);
+        ILcd2DEditableBounds lBounds2 = geoReference != null ? ShapeFactory.createCollectionShape(geoReference) : ShapeFactory.createCollectionShape(CoordinateMode.CARTESIAN);
         lBounds2.move2D(lX1, lY1);
         // Width and height are differences between the corners and are not taken as absolute
         // values. For example, corners (10 20, 4 5) give a width of -6 and a height of -15.
@@ -587,8 +587,8 @@ public class GeometryWktFormat {
     }
   }
 
-  private Shape2 parsePoint(String aDimension, WktTokenizer aTokenizer) throws ParseException {
-    MutablePoint2D2 lPoint = geoReference != null ? ShapeFactory.createSurfaceShape(geoReference) : ShapeFactory.createSurfaceShape(CoordinateMode.CARTESIAN);
+  private ILcdShape parsePoint(String aDimension, WktTokenizer aTokenizer) throws ParseException {
+    ILcd2DEditablePoint lPoint = geoReference != null ? ShapeFactory.createSurfaceShape(geoReference) : ShapeFactory.createSurfaceShape(CoordinateMode.CARTESIAN);
     int lCurrent = aTokenizer.getTokenType();
     if (lCurrent == 0) {
       if (!"EMPTY".equals(aTokenizer.getUpperCaseValue())) {
@@ -658,26 +658,26 @@ public class GeometryWktFormat {
     // The result is built in a separate builder and appended in one step, so if appendGeometry
     // throws, toAppendTo is left unchanged. An unrecognised shape type appends nothing.
     StringBuilder lAppendTo = new StringBuilder();
-    appendGeometry((Shape2) obj, lAppendTo);
+    appendGeometry((ILcdShape) obj, lAppendTo);
     toAppendTo.append(lAppendTo);
     return toAppendTo;
   }
 
   public StringBuilder appendTo(Object aShape2, StringBuilder lAppendTo) {
     StringBuilder lBuilder = new StringBuilder();
-    appendGeometry((Shape2) aShape2, lBuilder);
+    appendGeometry((ILcdShape) aShape2, lBuilder);
     lAppendTo.append(lBuilder);
     return lAppendTo;
   }
 
-  private static void appendGeometry(Shape2 aObject, StringBuilder aBuilder) {
+  private static void appendGeometry(ILcdShape aObject, StringBuilder aBuilder) {
     // The order of these checks matters when a shape implements several of these types, because
     // the first match decides the output keyword. Collections are checked first, and the most
     // general types come last.
     if (aObject instanceof MultiShape) {
       appendCollection((MultiShape) aObject, aBuilder);
-    } else if (aObject instanceof Point2) {
-      appendPoint((Point2) aObject, aBuilder);
+    } else if (aObject instanceof ILcdPoint) {
+      appendPoint((ILcdPoint) aObject, aBuilder);
     } else if (aObject instanceof CircleShape) {
       appendPolygon((CircleShape) aObject, aBuilder);
     } else if (aObject instanceof ArcShape) {
@@ -743,7 +743,7 @@ public class GeometryWktFormat {
     aBuilder.append(")");
   }
 
-  private static void appendPoint2D(Point2 point, StringBuilder aBuilder) {
+  private static void appendPoint2D(ILcdPoint point, StringBuilder aBuilder) {
     aBuilder.append(point.getX());
     aBuilder.append(' ');
     aBuilder.append(point.getY());
@@ -827,7 +827,7 @@ public class GeometryWktFormat {
     }
   }
 
-  private static boolean containsCurvedGeometry(Shape2 aShape) {
+  private static boolean containsCurvedGeometry(ILcdShape aShape) {
     // These are the shape types whose writers emit LCD extension keywords. Other types are treated
     // as standard WKT.
     if (aShape instanceof Geometry2D || aShape instanceof ILcdArc || aShape instanceof ILcdCircle) {
@@ -844,7 +844,7 @@ public class GeometryWktFormat {
     return false;
   }
 
-  private static void appendPoint(Point2 aObject, StringBuilder aBuilder) {
+  private static void appendPoint(ILcdPoint aObject, StringBuilder aBuilder) {
     aBuilder.append("POINT");
     aBuilder.append(" (");
     aBuilder.append(aObject.getX());
@@ -852,7 +852,7 @@ public class GeometryWktFormat {
     aBuilder.append(aObject.getY());
     // A Z value is written for every point type except MutablePoint2D2, so those points become
     // three-value "POINT (x y z)".
-    if (!(aObject instanceof MutablePoint2D2)) {
+    if (!(aObject instanceof ILcd2DEditablePoint)) {
       aBuilder.append(' ');
       aBuilder.append(aObject.getZ());
     }

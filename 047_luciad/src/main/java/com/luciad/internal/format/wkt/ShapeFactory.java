@@ -2,7 +2,7 @@ package com.luciad.internal.format.wkt;
 
 import com.luciad.reference.ALcdGeoReference;
 import com.luciad.shape.CompositeShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.GeodesicBounds;
@@ -19,11 +19,11 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
 import com.luciad.shape.shape2D.GeodesicQuadrilateral;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableCircle2D;
 import com.luciad.shape.shape2D.MutableEllipse2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePolygon2D;
 import com.luciad.shape.shape2D.MutableQuadrilateral2D;
 import com.luciad.shape.shape2D.MutableRotatedRectangle;
@@ -112,7 +112,7 @@ class ShapeFactory
     }
   }
 
-  public static Shape2 createShape( GeometryKind aKind, ALcdGeoReference aReference )
+  public static ILcdShape createShape( GeometryKind aKind, ALcdGeoReference aReference )
   {
     return createShape( aKind, getCoordinateMode( aReference ) );
   }
@@ -121,7 +121,7 @@ class ShapeFactory
    * Returns null for any kind without a case, so callers must handle null when new kinds are added
    * to GeometryKind.
    */
-  public static Shape2 createShape( GeometryKind aKind, CoordinateMode aMode )
+  public static ILcdShape createShape( GeometryKind aKind, CoordinateMode aMode )
   {
     switch ( aKind ) {
 
@@ -149,12 +149,12 @@ class ShapeFactory
     return createPathShape( getCoordinateMode( aReference ) );
   }
 
-  public static MutableBounds2D createCollectionShape( ALcdGeoReference aReference )
+  public static ILcd2DEditableBounds createCollectionShape( ALcdGeoReference aReference )
   {
     return createCollectionShape( getCoordinateMode( aReference ) );
   }
 
-  public static MutableBounds2D createCollectionShape( CoordinateMode aMode )
+  public static ILcd2DEditableBounds createCollectionShape( CoordinateMode aMode )
   {
     if ( aMode == CoordinateMode.CARTESIAN ) {
       return new ILcd2DEditableBounds();
@@ -195,12 +195,12 @@ class ShapeFactory
     }
   }
 
-  public static MutablePoint2D2 createSurfaceShape( ALcdGeoReference aReference )
+  public static ILcd2DEditablePoint createSurfaceShape( ALcdGeoReference aReference )
   {
     return createSurfaceShape( getCoordinateMode( aReference ) );
   }
 
-  public static MutablePoint2D2 createSurfaceShape( CoordinateMode aMode )
+  public static ILcd2DEditablePoint createSurfaceShape( CoordinateMode aMode )
   {
     if ( aMode == CoordinateMode.CARTESIAN ) {
       return new MutablePoint2D();

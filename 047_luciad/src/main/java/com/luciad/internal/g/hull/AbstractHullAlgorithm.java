@@ -4,8 +4,8 @@ import com.luciad.internal.relate.ShapeConverter;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.VariableWidthGeoBuffer;
 import com.luciad.shape.shape2D.BufferedShape;
 import com.luciad.shape.shape2D.BufferedShape2D;
@@ -17,7 +17,7 @@ import com.luciad.shape.shape2D.BufferedShape2D;
 public abstract class AbstractHullAlgorithm implements HullAlgorithm{
 
   @Override
-  public boolean isSupported(Shape2 shape2) {
+  public boolean isSupported(ILcdShape shape2) {
     // A multi-shape is supported only if every part is, checked recursively; one with no parts
     // counts as supported.
     if(shape2 instanceof MultiShape){
@@ -33,7 +33,7 @@ public abstract class AbstractHullAlgorithm implements HullAlgorithm{
       return ShapeConverter.isPolygon((LineGroupShape) shape2);
     }else if(shape2 instanceof BufferedShape2D || shape2 instanceof BufferedShape || shape2 instanceof VariableWidthGeoBuffer){
       return true;
-    }else if(shape2 instanceof EllipseShape || shape2 instanceof Point2){
+    }else if(shape2 instanceof EllipseShape || shape2 instanceof ILcdPoint){
       return true;
     }
     return false;

@@ -4,8 +4,8 @@ import com.luciad.internal.relate.ShapeConverter;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.Polygon2D2;
 
 import java.util.ArrayList;
@@ -25,12 +25,12 @@ public class ConvexHullAlgorithm extends AbstractHullAlgorithm{
    * @return The convex hull as a <code>Polygon2D2</code>
    */
   @Override
-  public Shape2 convexHull(Shape2... shapes) {
+  public ILcdShape convexHull(ILcdShape... shapes) {
     // A single shape is used as is; several are wrapped in one CompositeShape so collectPoints
     // walks them together.
-    ArrayList<Point2> pointList = collectPoints(shapes.length == 1 ? shapes[0] :new CompositeShape(shapes));
+    ArrayList<ILcdPoint> pointList = collectPoints(shapes.length == 1 ? shapes[0] :new CompositeShape(shapes));
 
-    ArrayList<Point2> hull = buildHull(pointList);
+    ArrayList<ILcdPoint> hull = buildHull(pointList);
 
     if(hull == null)
       return null;
@@ -49,16 +49,16 @@ public class ConvexHullAlgorithm extends AbstractHullAlgorithm{
   /**
    * Collects all points of the given shape, descending into nested multi-shapes.
    */
-  static ArrayList<Point2> collectPoints(Shape2 shape){
+  static ArrayList<ILcdPoint> collectPoints(ILcdShape shape){
     // convert any non-supported shape to a polygon
-    Shape2 poly = ShapeConverter.toPolygonIfNeeded(shape, null);
+    ILcdShape poly = ShapeConverter.toPolygonIfNeeded(shape, null);
 
-    ArrayList<Point2> pointList = new ArrayList<Point2>();
+    ArrayList<ILcdPoint> pointList = new ArrayList<ILcdPoint>();
 
     // Shapes that convert to none of Point2, EllipseShape or MultiShape add no points, so the list
     // can be empty.
-    if(poly instanceof Point2){
-      pointList.add((Point2) poly);
+    if(poly instanceof ILcdPoint){
+      pointList.add((ILcdPoint) poly);
     }else if(poly instanceof EllipseShape){
       EllipseShape geo = (EllipseShape) poly;
       for (int i = 0; i < geo.getPointCount(); i++) {
@@ -84,10 +84,10 @@ public class ConvexHullAlgorithm extends AbstractHullAlgorithm{
           if(current.getPart(i) instanceof MultiShape){
             multiCache.add((MultiShape) current.getPart(i));
           }else{
-            Shape2 part = ShapeConverter.toPolygonIfNeeded(current.getPart(i), null);
+            ILcdShape part = ShapeConverter.toPolygonIfNeeded(current.getPart(i), null);
 
-            if(part instanceof Point2){
-              pointList.add((Point2) part);
+            if(part instanceof ILcdPoint){
+              pointList.add((ILcdPoint) part);
             }else if(part instanceof EllipseShape){
               EllipseShape geo = (EllipseShape) part;
               for (int j = 0; j < geo.getPointCount(); j++) {
@@ -114,7 +114,7 @@ public class ConvexHullAlgorithm extends AbstractHullAlgorithm{
    *
    * @return ArrayList that represents the hull, or the given points if points.size() < 3
    */
-  static ArrayList<Point2> buildHull(ArrayList<Point2> points) {
+  static ArrayList<ILcdPoint> buildHull(ArrayList<ILcdPoint> points) {
 
     // we need at least 3 points for a polygon
     if(points.size() < 3) {
@@ -126,7 +126,7 @@ public class ConvexHullAlgorithm extends AbstractHullAlgorithm{
     // largest x.
     Collections.sort( points, new PointXYComparator());
 
-    ArrayList<Point2> lower = new ArrayList<Point2>();
+    ArrayList<ILcdPoint> lower = new ArrayList<ILcdPoint>();
 
     // start by adding the first two points
     lower.add(points.get(0));
@@ -149,7 +149,7 @@ public class ConvexHullAlgorithm extends AbstractHullAlgorithm{
 
     // second part:
 
-    ArrayList<Point2> upper = new ArrayList<Point2>();
+    ArrayList<ILcdPoint> upper = new ArrayList<ILcdPoint>();
 
     // start by adding the last two points
     upper.add(points.get(points.size()-1));
@@ -185,8 +185,8 @@ public class ConvexHullAlgorithm extends AbstractHullAlgorithm{
   /**
    * Tests the last three points of lst. A collinear triple (orientation 0) is not a left turn.
    */
-  private static boolean isLeftTurn (ArrayList<Point2> lst) {
-    Point2 p1, p2, p3;
+  private static boolean isLeftTurn (ArrayList<ILcdPoint> lst) {
+    ILcdPoint p1, p2, p3;
 
     p1 = lst.get(lst.size()-3);
     p2 = lst.get(lst.size()-2);

@@ -3,12 +3,12 @@ package com.luciad.internal.g.hull;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.relate.ShapeConverter;
 import com.luciad.shape.CompositeShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class GeodesicConvexHull extends AbstractHullAlgorithm{
    * @return The convex hull as a GeodesicPolyline
    */
   @Override
-  public Shape2 convexHull(Shape2... shapes) {
+  public ILcdShape convexHull(ILcdShape... shapes) {
     // lets transform the shape if necessary
     for (int i = 0; i < shapes.length; i++) {
       // Overwrites the caller's array entries with the converted shapes, using the default
@@ -36,9 +36,9 @@ public class GeodesicConvexHull extends AbstractHullAlgorithm{
       shapes[i] = ShapeConverter.toPolygonIfNeeded(shapes[i], TLcdEllipsoid.DEFAULT_ELLIPSOID);
     }
 
-    ArrayList<Point2> pointList = ConvexHullAlgorithm.collectPoints(shapes.length == 1 ? shapes[0] : new CompositeShape(shapes));
+    ArrayList<ILcdPoint> pointList = ConvexHullAlgorithm.collectPoints(shapes.length == 1 ? shapes[0] : new CompositeShape(shapes));
 
-    ArrayList<Point2> hullPoints = hullOfPoints(pointList);
+    ArrayList<ILcdPoint> hullPoints = hullOfPoints(pointList);
 
     if(hullPoints == null)
       return null;
@@ -56,16 +56,16 @@ public class GeodesicConvexHull extends AbstractHullAlgorithm{
   /**
    * The hull is computed on a gnomonic projection, then mapped back to the input points.
    */
-  private static ArrayList<Point2> hullOfPoints(ArrayList<Point2> ungeodesicPoints){
+  private static ArrayList<ILcdPoint> hullOfPoints(ArrayList<ILcdPoint> ungeodesicPoints){
     // With fewer than three points the input list is returned unprojected and unchanged.
     if(ungeodesicPoints.size() < 3)
       return ungeodesicPoints;
 
     // get planar projection of all points
-    ArrayList<Point2> points = projectPoints(ungeodesicPoints);
+    ArrayList<ILcdPoint> points = projectPoints(ungeodesicPoints);
 
     // calculate convex hull
-    ArrayList<Point2> hullPoints = ConvexHullAlgorithm.buildHull(points);
+    ArrayList<ILcdPoint> hullPoints = ConvexHullAlgorithm.buildHull(points);
 
     // replace the projected points by the original ones
     for (int i = 0; i < hullPoints.size(); i++) {
@@ -85,12 +85,12 @@ public class GeodesicConvexHull extends AbstractHullAlgorithm{
    *
    * @return planar projected points
    */
-  private static ArrayList<Point2> projectPoints(ArrayList<Point2> ungeodesicPoints) {
+  private static ArrayList<ILcdPoint> projectPoints(ArrayList<ILcdPoint> ungeodesicPoints) {
 
     // The projection is centred on the middle of the bounding box of all points.
-    Point2 centerPoint = computeCenter(ungeodesicPoints);
+    ILcdPoint centerPoint = computeCenter(ungeodesicPoints);
 
-    ArrayList<Point2> points = new ArrayList<Point2>();
+    ArrayList<ILcdPoint> points = new ArrayList<ILcdPoint>();
 
     for (int i = 0; i < ungeodesicPoints.size(); i++) {
 
@@ -121,7 +121,7 @@ public class GeodesicConvexHull extends AbstractHullAlgorithm{
    * @param points the points, at least one
    * @return the center point
    */
-  private static Point2 computeCenter(ArrayList<Point2> points) {
+  private static ILcdPoint computeCenter(ArrayList<ILcdPoint> points) {
     // Needs at least one point; hullOfPoints only calls this with three or more.
     GeoBox2D bound = new GeoBox2D(points.get(0).getX(), points.get(0).getY(), 0.0, 0.0);
 
@@ -152,7 +152,7 @@ public class GeodesicConvexHull extends AbstractHullAlgorithm{
    *
    *  @throws ConversionException if the point lies 90 degrees or more from the center
    */
-  private static void projectAzimuthal( Point2 thisPoint, Point2 center, MutablePoint2D2 result) throws ConversionException {
+  private static void projectAzimuthal( ILcdPoint thisPoint, ILcdPoint center, ILcd2DEditablePoint result) throws ConversionException {
     // 0.017453292519943295 is pi/180. h3 and h4 are the sines of half the latitude and longitude
     // differences.
     double h3 = Math.sin((thisPoint.getY() - center.getY()) * 0.017453292519943295 / 2.0);

@@ -1,11 +1,11 @@
 package com.luciad.internal.g.hull;
 
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Hull computation over shapes; isSupported tells which shape types an implementation accepts.
  */
 public interface HullAlgorithm {
-  Shape2 convexHull(Shape2 ... shapes);
-  boolean isSupported(Shape2 shape2);
+  ILcdShape convexHull(ILcdShape ... shapes);
+  boolean isSupported(ILcdShape shape2);
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.g.hull;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.Comparator;
 
@@ -9,7 +9,7 @@ import java.util.Comparator;
  */
 class PointXYComparator implements Comparator {
 
-  public int compareXY(Point2 p1, Point2 p2) {
+  public int compareXY(ILcdPoint p1, ILcdPoint p2) {
     int result;
 
     // A smaller x sorts later, giving descending x and, on equal x, descending y. Equal points
@@ -32,8 +32,8 @@ class PointXYComparator implements Comparator {
 
   @Override
   public int compare(Object o1, Object o2){
-    Point2 p1 = (Point2)o1;
-    Point2 p2 = (Point2)o2;
+    ILcdPoint p1 = (ILcdPoint)o1;
+    ILcdPoint p2 = (ILcdPoint)o2;
     return compareXY(p1, p2);
   }
 }

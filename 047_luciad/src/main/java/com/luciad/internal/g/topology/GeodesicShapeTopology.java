@@ -26,9 +26,9 @@ import com.luciad.shape.EllipticalShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
 
 public class GeodesicShapeTopology extends RelateGeometry{
@@ -40,7 +40,7 @@ public class GeodesicShapeTopology extends RelateGeometry{
    *
    * @throws UnsupportedOperationException if the type of the specified input shape is not supported
    */
-  public GeodesicShapeTopology(Shape2 geom, GeodesicShapeOperations geodesicContext) throws CloneNotSupportedException{
+  public GeodesicShapeTopology(ILcdShape geom, GeodesicShapeOperations geodesicContext) throws CloneNotSupportedException{
     // The context must be set first, because the compound and collection branches read its
     // ellipsoid and the delegates are built with this.
     this.geodesicContext = geodesicContext;
@@ -48,7 +48,7 @@ public class GeodesicShapeTopology extends RelateGeometry{
   }
 
   @Override
-  protected void createTopology(Shape2 shape) throws CloneNotSupportedException{
+  protected void createTopology(ILcdShape shape) throws CloneNotSupportedException{
 
     // This uses the same first-match order as the planar version, so reordering changes the chosen
     // geometry.
@@ -75,8 +75,8 @@ public class GeodesicShapeTopology extends RelateGeometry{
       }else{
         delegate = new GeodesicArea((CircleShape) shape, this);
       }
-    } else if (shape instanceof Point2) {
-      delegate = new PointGeometry((Point2) shape, this);
+    } else if (shape instanceof ILcdPoint) {
+      delegate = new PointGeometry((ILcdPoint) shape, this);
     } else if (shape instanceof ILcdBounds) {
       delegate = new GeodesicRectangle((ILcdBounds) shape, this);
     } else if (shape instanceof ILcdArc) {

@@ -22,9 +22,9 @@ import com.luciad.shape.EllipticalShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 public class PlanarShapeTopology extends RelateGeometry{
 
@@ -35,7 +35,7 @@ public class PlanarShapeTopology extends RelateGeometry{
    *
    * @throws UnsupportedOperationException if the type of the specified input shape is not supported
    */
-  public PlanarShapeTopology(Shape2 geom, PlanarShapeOperations planarContext) throws CloneNotSupportedException{
+  public PlanarShapeTopology(ILcdShape geom, PlanarShapeOperations planarContext) throws CloneNotSupportedException{
     // The context is set before createTopology so that getContext returns it while the delegate
     // geometries are built with this.
     this.planarContext = planarContext;
@@ -43,7 +43,7 @@ public class PlanarShapeTopology extends RelateGeometry{
   }
 
   @Override
-  protected void createTopology(Shape2 shape) throws CloneNotSupportedException{
+  protected void createTopology(ILcdShape shape) throws CloneNotSupportedException{
 
     // Branches are tested in order and the first match wins. Reordering them changes the geometry
     // chosen for shapes that implement several of these types.
@@ -60,8 +60,8 @@ public class PlanarShapeTopology extends RelateGeometry{
       }else{
         delegate = new PolylineGeometry((CircleShape) shape, this);
       }
-    } else if (shape instanceof Point2) {
-      delegate = new PointGeometry((Point2) shape, this);
+    } else if (shape instanceof ILcdPoint) {
+      delegate = new PointGeometry((ILcdPoint) shape, this);
     } else if (shape instanceof ILcdBounds) {
       delegate = new BoxGeometry((ILcdBounds) shape, this);
     } else if (shape instanceof ILcdArc) {

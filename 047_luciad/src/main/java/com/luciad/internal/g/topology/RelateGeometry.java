@@ -8,7 +8,7 @@ import com.luciad.internal.node.IndexedNode;
 import com.luciad.internal.node.NodeCache;
 import com.luciad.internal.node.PointNode;
 import com.luciad.internal.geometry.area.RingBase;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,7 +26,7 @@ public abstract class RelateGeometry {
   public List<IndexedNode> segments = new ArrayList<IndexedNode>();
 
 
-  public Shape2 getShape() {
+  public ILcdShape getShape() {
     return delegate.getShape();
   }
 
@@ -57,7 +57,7 @@ public abstract class RelateGeometry {
     return pointValues.values();
   }
 
-  protected abstract void createTopology(Shape2 shape) throws CloneNotSupportedException;
+  protected abstract void createTopology(ILcdShape shape) throws CloneNotSupportedException;
   public abstract ShapeOperations getContext();
 
   public void addChild(RingBase pg) {

@@ -1,18 +1,18 @@
 package com.luciad.internal.g.topology;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Point wrapper ordered by ascending x, then ascending y. For non-NaN coordinates, comparePoints
  * returns 0 exactly when isSamePoint holds.
  */
 public class SortablePoint implements Comparable{
-  public Point2 fPoint;
+  public ILcdPoint fPoint;
 
-  public SortablePoint(Point2 point) throws CloneNotSupportedException {
+  public SortablePoint(ILcdPoint point) throws CloneNotSupportedException {
     // Cloning keeps later changes to the caller's point from affecting this one, but fPoint itself
     // stays public and mutable.
-    fPoint = (Point2)point.clone();
+    fPoint = (ILcdPoint)point.clone();
   }
 
   public double getX() {

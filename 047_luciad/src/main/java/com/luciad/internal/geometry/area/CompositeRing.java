@@ -4,7 +4,7 @@ import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.edge.EdgeBase;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Base class for multiple-part areas.  Inside tests and part bounds are
@@ -60,7 +60,7 @@ public abstract class CompositeRing
    * Determine if a point is inside a part.
    */
   @Override
-  public boolean isInside(Point2 pnt, int index){
+  public boolean isInside(ILcdPoint pnt, int index){
 
     // Here the index is a part index, not a flat segment index.
     return parts[index].containsPoint(pnt);

@@ -9,7 +9,7 @@ import com.luciad.internal.edge.EdgeBase;
 import com.luciad.internal.edge.GeodesicSegment;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.shape2D.Ellipse;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * <code>EllipseRing</code> is a ring bounded by two geodesic segments and
@@ -43,7 +43,7 @@ public class EllipseRing
     this.ellipsoidOps = ops;
 
     // The bounds must be MutableBounds2D, or the cast throws ClassCastException.
-    fBounds = (MutableBounds2D)circle.getBounds();
+    fBounds = (ILcd2DEditableBounds)circle.getBounds();
 
     // Runs after circle and ellipsoidOps are set, because buildParts() reads both.
     initialize();

@@ -3,9 +3,9 @@ package com.luciad.internal.geometry.area;
 import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Base class for rings whose parts each have several segments, which are
@@ -71,7 +71,7 @@ public abstract class MultiPartRing
     // segments give 4 segments and 5 flat vertices.
     flatVertices = new SortablePoint[segmentCount + 1];
     // The array type is MutableBounds2D, so storing any other Bounds throws ArrayStoreException.
-    segmentBounds = new MutableBounds2D[segmentCount];
+    segmentBounds = new ILcd2DEditableBounds[segmentCount];
 
     // Fill the combined arrays with the vertices, and segment bounds from all
     // the parts.
@@ -134,7 +134,7 @@ public abstract class MultiPartRing
    * Determine if a point touches a segment.
    */
   @Override
-  public boolean touchesSegment(Point2 pnt, int index){
+  public boolean touchesSegment(ILcdPoint pnt, int index){
 
     int partIndex = partIndexOf(index);
 
@@ -147,7 +147,7 @@ public abstract class MultiPartRing
    * Determine if a point touches a segment of a part.
    */
   @Override
-  public boolean touchesPartSegment(Point2 pnt, int partIndex, int index){
+  public boolean touchesPartSegment(ILcdPoint pnt, int partIndex, int index){
 
     return parts[partIndex].touchesSegment(pnt, index);
   }
@@ -173,7 +173,7 @@ public abstract class MultiPartRing
    * Create a line segment shape representing a segment.
    */
   @Override
-  public Shape2 segmentLine(int index){
+  public ILcdShape segmentLine(int index){
 
     int partIndex = partIndexOf(index);
     int subIndex = index - partStart[partIndex];

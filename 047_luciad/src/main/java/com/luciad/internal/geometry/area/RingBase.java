@@ -12,9 +12,9 @@ import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.NodeHolder;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.util.Objects;
 
@@ -62,7 +62,7 @@ public abstract class RingBase
   /**
    * Get the location of a point with respect to the ring.
    */
-  public Location locate(Point2 point, ILcdBounds result){
+  public Location locate(ILcdPoint point, ILcdBounds result){
 
     // The query bounds are an input here. A ring whose bounds miss them is exterior without any
     // per-vertex test.
@@ -99,7 +99,7 @@ public abstract class RingBase
   /**
    * Create a line segment shape representing a segment.
    */
-  public abstract Shape2 segmentLine(int index);
+  public abstract ILcdShape segmentLine(int index);
 
   /**
    * Get the bounds of a segment.
@@ -119,17 +119,17 @@ public abstract class RingBase
   /**
    * Determine if a point is inside a part.
    */
-  public abstract boolean isInside(Point2 point, int partIndex);
+  public abstract boolean isInside(ILcdPoint point, int partIndex);
 
   /**
    * Determine if a point touches a segment.
    */
-  public abstract boolean touchesSegment(Point2 point, int segIndex);
+  public abstract boolean touchesSegment(ILcdPoint point, int segIndex);
 
   /**
    * Determine if a point touches a segment of a part.
    */
-  public abstract boolean touchesPartSegment(Point2 point, int partIndex,
+  public abstract boolean touchesPartSegment(ILcdPoint point, int partIndex,
                                              int segIndex);
 
   /**
@@ -140,7 +140,7 @@ public abstract class RingBase
   /**
    * Determine whether a segment interacts with a shape.
    */
-  private boolean segmentInteracts(int segIndex, Point2 point, ILcdBounds result){
+  private boolean segmentInteracts(int segIndex, ILcdPoint point, ILcdBounds result){
 
     // The index is used as a part index. A part whose bounds miss the query bounds cannot
     // interact.
@@ -152,7 +152,7 @@ public abstract class RingBase
   /**
    * Determine the location of a point.
    */
-  public Location classifyPoint(Point2 point, ILcdBounds result){
+  public Location classifyPoint(ILcdPoint point, ILcdBounds result){
 
     // A vertex hit is boundary only at either end of an open ring. Any other coinciding vertex is
     // reported as interior.
@@ -173,7 +173,7 @@ public abstract class RingBase
    * Create the edge ends of the ring around a point, on the opposite side.
    * Returns null if there are none.
    */
-  public EdgeList clip(int ringSide, int self, int other, Point2 point,
+  public EdgeList clip(int ringSide, int self, int other, ILcdPoint point,
                        int otherSide, IndexSet2D withPoints,
                        IntersectionCache cache){
 
@@ -236,7 +236,7 @@ public abstract class RingBase
    * Add the edge ends of the ring around a point, on the same side, to a
    * list.
    */
-  public void clipInto(int ringSide, int self, int other, Point2 point,
+  public void clipInto(int ringSide, int self, int other, ILcdPoint point,
                        IntersectionCache cache, int otherSide, EdgeList result){
 
     // Same scheme as clip(), but it uses ringSide instead of 1 - ringSide. It adds to the caller's
@@ -283,16 +283,16 @@ public abstract class RingBase
   /**
    * Add edge ends for the segments in [start..end], on the opposite side.
    */
-  private Spoke clipRangeCross(int ringSide, int self, int other, Point2 point,
+  private Spoke clipRangeCross(int ringSide, int self, int other, ILcdPoint point,
                                IntersectionCache cache, int otherSide,
                                int start, int end, EdgeList result,
                                IndexSet2D withPoints, Spoke below){
 
     // allocate points for the previous and the next vertex
 
-    MutablePoint2D2 prev = operations().createPath();
+    ILcd2DEditablePoint prev = operations().createPath();
     // Both points are reused across the whole loop; each step moves them to a new vertex.
-    MutablePoint2D2 next = operations().createPath();
+    ILcd2DEditablePoint next = operations().createPath();
 
     boolean insideFree;
 
@@ -464,15 +464,15 @@ public abstract class RingBase
   /**
    * Add edge ends for the segments in [start..end], on the same side.
    */
-  private Spoke clipRangeSame(int ringSide, int self, int other, Point2 point,
+  private Spoke clipRangeSame(int ringSide, int self, int other, ILcdPoint point,
                               IntersectionCache cache, int otherSide,
                               int start, int end, EdgeList result,
                               Spoke below){
 
     // allocate points for the previous and the next vertex
 
-    MutablePoint2D2 prev = operations().createPath();
-    MutablePoint2D2 next = operations().createPath();
+    ILcd2DEditablePoint prev = operations().createPath();
+    ILcd2DEditablePoint next = operations().createPath();
 
     boolean insideFree;
 
@@ -635,7 +635,7 @@ public abstract class RingBase
    * Get the angle from pnt towards v.  With a tolerance, the angle is taken
    * towards a point interpolated between u and v instead.
    */
-  private double bendAngle(Point2 pnt, Point2 u, Point2 v){
+  private double bendAngle(ILcdPoint pnt, ILcdPoint u, ILcdPoint v){
 
     // With zero tolerance the angle points straight at v. Otherwise the target slides along u to
     // v. For example, segDist 10, dist 10 and tolerance 0.5 give fraction 0.05, which is 0.5 from
@@ -648,7 +648,7 @@ public abstract class RingBase
 
     double fraction = offset / segDist;
 
-    Point2 appxPnt = interpolate(u, v, fraction);
+    ILcdPoint appxPnt = interpolate(u, v, fraction);
 
     return angleBetween(pnt, appxPnt);
   }
@@ -656,7 +656,7 @@ public abstract class RingBase
   /**
    * Find the angle from u to v.
    */
-  private double angleBetween(Point2 u, Point2 v){
+  private double angleBetween(ILcdPoint u, ILcdPoint v){
 
     // Math.atan2 gives radians in [-pi, pi], counted from the positive x axis of the coordinates
     // as given.
@@ -670,7 +670,7 @@ public abstract class RingBase
    * Return the index of the first vertex which does not coincide with the
    * point, or -1 if there is none.
    */
-  private int firstOutsideVertex(Point2 point){
+  private int firstOutsideVertex(ILcdPoint point){
 
     // Scans flat vertices, not the raw array, using the tolerance of coincides().
     for (int i = 0; i < flatVertexCount(); i++)
@@ -683,15 +683,15 @@ public abstract class RingBase
    * Distance, interpolation and coincidence all come from operations(), so the subclass decides
    * the geometry and tolerance.
    */
-  protected double distance(Point2 p1, Point2 p2){
+  protected double distance(ILcdPoint p1, ILcdPoint p2){
     return operations().distance(p1, p2);
   }
 
-  protected Point2 interpolate(Point2 p1, Point2 p2, double fraction){
+  protected ILcdPoint interpolate(ILcdPoint p1, ILcdPoint p2, double fraction){
     return operations().interpolate(p1, p2, fraction);
   }
 
-  protected boolean coincides(Point2 p1, Point2 p2){
+  protected boolean coincides(ILcdPoint p1, ILcdPoint p2){
     return operations().coincides(p1, p2);
   }
 }

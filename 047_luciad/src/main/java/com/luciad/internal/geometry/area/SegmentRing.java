@@ -3,8 +3,8 @@ package com.luciad.internal.geometry.area;
 import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Base class for rings with multiple, segment-like parts.
@@ -68,13 +68,13 @@ public abstract class SegmentRing
   }
 
   @Override
-  public boolean touchesSegment(Point2 pnt, int index){
+  public boolean touchesSegment(ILcdPoint pnt, int index){
     // Touching segment i is tested as containment in part i.
     return isInside(pnt, index);
   }
 
   @Override
-  public boolean touchesPartSegment(Point2 pnt, int partIndex, int index){
+  public boolean touchesPartSegment(ILcdPoint pnt, int partIndex, int index){
     return isInside(pnt, partIndex);
   }
 
@@ -99,7 +99,7 @@ public abstract class SegmentRing
    * Create a line segment shape representing a segment.
    */
   @Override
-  public Shape2 segmentLine(int index){
+  public ILcdShape segmentLine(int index){
     // Each part has exactly one segment, at local index 0.
     return parts[index].segmentLine(0);
   }

@@ -4,8 +4,8 @@ import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.edge.EdgeBase;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 
 /**
  * <code>SinglePartRing</code> is the base class for areas which use a single
@@ -73,13 +73,13 @@ public abstract class SinglePartRing
   }
 
   @Override
-  public boolean touchesSegment(Point2 pnt, int index){
+  public boolean touchesSegment(ILcdPoint pnt, int index){
 
     return part.touchesSegment(pnt, index);
   }
 
   @Override
-  public boolean touchesPartSegment(Point2 pnt, int partIndex, int index){
+  public boolean touchesPartSegment(ILcdPoint pnt, int partIndex, int index){
 
     // The part index is ignored because there is only one part.
     return touchesSegment(pnt, index);
@@ -89,7 +89,7 @@ public abstract class SinglePartRing
    * Determine if a point is inside a part.
    */
   @Override
-  public boolean isInside(Point2 pnt, int index){
+  public boolean isInside(ILcdPoint pnt, int index){
 
     // The index is ignored; the test always uses the single part.
     return part.containsPoint(pnt);
@@ -107,7 +107,7 @@ public abstract class SinglePartRing
    * Create a line segment shape representing a segment.
    */
   @Override
-  public Shape2 segmentLine(int index){
+  public ILcdShape segmentLine(int index){
     return part.segmentLine(index);
   }
 

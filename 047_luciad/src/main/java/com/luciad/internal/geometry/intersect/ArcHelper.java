@@ -16,14 +16,14 @@ import com.luciad.shape.CompoundShape;
 import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.RingSet;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.shape2D.GeodesicBufferedLine;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * <p>This class provides some functions that work with geodetic arcs.</p>
@@ -53,7 +53,7 @@ class ArcHelper  {
    */
   static double arcLengthToPoint(ILcdCurve aAnnotationShape,
                                  Ellipsoid aEllipsoid,
-                                 MutablePoint2D2 aCenter) {
+                                 ILcd2DEditablePoint aCenter) {
 
     // The checks run in this order, so a shape of more than one of these types is handled by the
     // first match.
@@ -118,9 +118,9 @@ class ArcHelper  {
    * @param aCenter receives the circle center
    * @return the circle radius
    */
-  public static double circleRadius(Shape2 aShape,
+  public static double circleRadius(ILcdShape aShape,
                                     Ellipsoid aEllipsoid,
-                                    MutablePoint2D2 aCenter) {
+                                    ILcd2DEditablePoint aCenter) {
     if (aShape instanceof ILcdCircle) {
       // Only this branch copies the center directly. The PointShape branch lets the computation
       // fill aCenter.
@@ -133,7 +133,7 @@ class ArcHelper  {
     throw new IllegalArgumentException("ILcdShape " + aShape + " is not an ILcdCircle or ILcdCircleBy3Points.");
   }
 
-  static CircleShape toGeoBuffer(Shape2 aShape, Ellipsoid aEllipsoid) {
+  static CircleShape toGeoBuffer(ILcdShape aShape, Ellipsoid aEllipsoid) {
     if (aShape instanceof CompoundShape) {
       return Geodesics.bufferContour((CompoundShape) aShape, aEllipsoid);
     } else if (aShape instanceof GeodesicBufferedLine) {
@@ -156,9 +156,9 @@ class ArcHelper  {
    * @param aLimitEllipsoid the radius used to convert angular distances
    * @return true if aD is within range
    */
-  static boolean isWithinRange(Point2 aA,
+  static boolean isWithinRange(ILcdPoint aA,
                                double ab, double bc, double ca,
-                               Point2 aD,
+                               ILcdPoint aD,
                                double aLimitEllipsoid) {
     // The factor is pi/180, so the angular distance times aLimitEllipsoid gives an arc length.
     double lDb2d = GeodesyUtil.ortoDistance(aA, aD) * 0.017453292519943295 * aLimitEllipsoid;
@@ -187,15 +187,15 @@ class ArcHelper  {
    * @param aAD receives the found point
    * @return the smallest scaled distance found
    */
-  static double solveArcDistance(Point2 aPtA,
-                                 Point2 aPtC,
-                                 Point2 aPtD,
+  static double solveArcDistance(ILcdPoint aPtA,
+                                 ILcdPoint aPtC,
+                                 ILcdPoint aPtD,
                                  double aAB, double aBD,
                                  double aTargetSide,
                                  double ellipsoid,
                                  double aTargetAccuracy,
                                  double aAccuracy2,
-                                 MutablePoint2D2 aAD) {
+                                 ILcd2DEditablePoint aAD) {
 
     // The factor is pi/180, so a distance in degrees times the radius gives an arc length.
     double lLabelLength = GeodesyUtil.ortoDistance(aPtA, aPtC) * 0.017453292519943295 * ellipsoid;
@@ -342,7 +342,7 @@ class ArcHelper  {
 
     // This is a linear scan, so adding n points costs O(n^2) comparisons.
     for (int i = 0; i < buffer.getPointCount(); i++) {
-      Point2 point = buffer.getPoint(i);
+      ILcdPoint point = buffer.getPoint(i);
       if (isSamePoint(lon, lat, point.getX(), point.getY())) {
         // avoid point duplication
         return;
@@ -356,7 +356,7 @@ class ArcHelper  {
    * @param aPoint the point to add
    * @param buffer the point buffer
    */
-  static void addUniquePoint(Point2 aPoint, PointBuffer buffer) {
+  static void addUniquePoint(ILcdPoint aPoint, PointBuffer buffer) {
     addUniquePoint(aPoint.getX(), aPoint.getY(), buffer);
   }
 
@@ -376,7 +376,7 @@ class ArcHelper  {
   /**
    * Checks whether both points have about the same longitude, or one of them has a cosine of latitude of about 0.
    */
-  static boolean isDegenerateSegment(Point2 a, Point2 b) {
+  static boolean isDegenerateSegment(ILcdPoint a, ILcdPoint b) {
     // The longitude difference is normalized first, so a difference of 360 counts as the same
     // longitude. A cosine near 0 means a point near a pole.
     return isAlmostEqual(AngleUtil.normalizeAngleDelta(a.getX() - b.getX()), 0.) ||
@@ -384,7 +384,7 @@ class ArcHelper  {
            isAlmostEqual(b.getCosY(), 0.);
   }
 
-  static boolean areBothOnEquator(Point2 a, Point2 b) {
+  static boolean areBothOnEquator(ILcdPoint a, ILcdPoint b) {
     return isAlmostEqual(a.getY(), 0.) && isAlmostEqual(b.getY(), 0.);
   }
 

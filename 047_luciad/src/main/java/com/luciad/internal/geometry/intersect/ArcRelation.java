@@ -4,7 +4,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /** Computes the intersection relation and intersection points between an Ellipse2D2 and an AnnotationShape. */
@@ -30,7 +30,7 @@ class ArcRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean relate(Shape2 input1, Shape2 input2, int parameter) {
+  public boolean relate(ILcdShape input1, ILcdShape input2, int parameter) {
     if (!RectangleRelation.boundsIntersect(input1, input2)) {
       return false;
     }
@@ -49,7 +49,7 @@ class ArcRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersect(Shape2 input1, Shape2 input2, PointBuffer resultPoints, boolean onlyBool)
+  public boolean intersect(ILcdShape input1, ILcdShape input2, PointBuffer resultPoints, boolean onlyBool)
       throws IllegalArgumentException {
     if (!RectangleRelation.boundsIntersect(input1, input2)) {
       return false;

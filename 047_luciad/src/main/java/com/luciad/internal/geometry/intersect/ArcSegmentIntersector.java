@@ -2,16 +2,16 @@ package com.luciad.internal.geometry.intersect;
 
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 class ArcSegmentIntersector {
 
   /**
    * Tests the relation of the given type between a segment and an ellipse.
    */
-  static boolean intersectsEllipse(Point2 arcSegmentStart, Point2 arcSegmentEnd, Geometry2D aEllipse, double aRadius,
-                                   int aType, double aTolerance, double aMaxStep, MutablePoint2D2 aWorkPoint2D) {
+  static boolean intersectsEllipse(ILcdPoint arcSegmentStart, ILcdPoint arcSegmentEnd, Geometry2D aEllipse, double aRadius,
+                                   int aType, double aTolerance, double aMaxStep, ILcd2DEditablePoint aWorkPoint2D) {
     switch (aType) {
     case 17:
       return false;
@@ -47,8 +47,8 @@ class ArcSegmentIntersector {
   /**
    * Start angle 0 with extent 360 covers the whole ellipse, so no crossing is clipped by angle.
    */
-  static boolean intersectsEllipse(Point2 segA, Point2 segB, Geometry2D ellipse, double aWorldRadius, double aTolerance, double aMaxStep,
-                                   MutablePoint2D2 aWorkPoint1, MutablePoint2D2 aWorkPoint2, PointBuffer aCollector, boolean aOnlyTest) {
+  static boolean intersectsEllipse(ILcdPoint segA, ILcdPoint segB, Geometry2D ellipse, double aWorldRadius, double aTolerance, double aMaxStep,
+                                   ILcd2DEditablePoint aWorkPoint1, ILcd2DEditablePoint aWorkPoint2, PointBuffer aCollector, boolean aOnlyTest) {
     return EllipseBoundaryIntersector.intersectBoundaries(segA, segB, ellipse.getCenter(), ellipse.getA(), ellipse.getB(),
                                                           ellipse.getRotAngle(), 0, 360, aWorldRadius, aTolerance, aMaxStep, aWorkPoint1, aWorkPoint2,
                                                           aCollector, aOnlyTest);

@@ -2,7 +2,7 @@ package com.luciad.internal.geometry.intersect;
 
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Operator that relates the bounds of both shapes.
@@ -16,7 +16,7 @@ class BoundsRelate extends IntersectionOperator {
   private RectangleRelation boundsRelation = new RectangleRelation();
 
   @Override
-  public boolean relate(Shape2 shapeA, Shape2 shapeB, int relationCode) {
+  public boolean relate(ILcdShape shapeA, ILcdShape shapeB, int relationCode) {
     switch (relationCode) {
     case 1:
       return boundsRelation.relate(shapeA.getBounds(), shapeB.getBounds(), 1);
@@ -32,7 +32,7 @@ class BoundsRelate extends IntersectionOperator {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 shapeA, Shape2 shapeB, PointBuffer buffer, boolean useBuffer) {
+  public boolean relateAndCollect(ILcdShape shapeA, ILcdShape shapeB, PointBuffer buffer, boolean useBuffer) {
     // Forwards the shapes as given, not their bounds.
     return boundsRelation.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
   }

@@ -4,7 +4,7 @@ import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.CircleShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Relates op1 to a geodesic buffer around op2, built with the radius of the
@@ -23,8 +23,8 @@ class BufferedRelation extends IntersectionOperator {
    * ellipsoid.
    */
   @Override
-  public boolean relate(Shape2 op1, Shape2 op2, int relate) {
-    Shape2 feature = op2;
+  public boolean relate(ILcdShape op1, ILcdShape op2, int relate) {
+    ILcdShape feature = op2;
     // create a geodesic buffer around the feature
     TLcdEllipsoid ellipsoid = new TLcdEllipsoid();
     ellipsoid.setAxes(delegate.getRadius(), delegate.getRadius());
@@ -75,7 +75,7 @@ class BufferedRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 op1, Shape2 op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) {
+  public boolean relateAndCollect(ILcdShape op1, ILcdShape op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) {
     // create a geodesic buffer around the feature
     TLcdEllipsoid ellipsoid = new TLcdEllipsoid();
     ellipsoid.setAxes(delegate.getRadius(), delegate.getRadius());

@@ -3,8 +3,8 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 class CircleCircleIntersector extends IntersectionOperator {
@@ -36,8 +36,8 @@ class CircleCircleIntersector extends IntersectionOperator {
    * from a start angle over a span, tested with AngleUtil.isAngleInArc. Returns true when a common
    * point lies on both arcs; points go to pointBuffer only when returnAfterFirst is false.
    */
-  public static boolean intersectCircles(Point2 ptA, double rA, double sferStartA, double sferSpanA,
-                                         Point2 ptB, double rB, double sferStartB, double sferSpanB,
+  public static boolean intersectCircles(ILcdPoint ptA, double rA, double sferStartA, double sferSpanA,
+                                         ILcdPoint ptB, double rB, double sferStartB, double sferSpanB,
                                          PointBuffer pointBuffer, boolean returnAfterFirst) {
 
     // A zero or negative radius never intersects, and it would also make the plane fit below
@@ -446,7 +446,7 @@ class CircleCircleIntersector extends IntersectionOperator {
    * false.
    */
   @Override
-  public boolean intersects(Shape2 shape1, Shape2 shape2, int relation) throws IllegalArgumentException {
+  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int relation) throws IllegalArgumentException {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }
@@ -474,7 +474,7 @@ class CircleCircleIntersector extends IntersectionOperator {
    * units and is turned into degrees before the spherical solve.
    */
   @Override
-  public boolean intersectInto(Shape2 shape1, Shape2 shape2, PointBuffer pTarget, boolean returnIfFound) {
+  public boolean intersectInto(ILcdShape shape1, ILcdShape shape2, PointBuffer pTarget, boolean returnIfFound) {
 
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;

@@ -4,7 +4,7 @@ import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -28,7 +28,7 @@ class CircleCircleRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(Shape2 shape1, Shape2 shape2, int type) {
+  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int type) {
     ILcdCircle circle1 = (ILcdCircle) shape1;
     ILcdCircle circle2 = (ILcdCircle) shape2;
 
@@ -57,7 +57,7 @@ class CircleCircleRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(Shape2 shape1, Shape2 shape2, PointBuffer pointBuffer, boolean isBoolean) {
+  public boolean intersectsCollecting(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBoolean) {
     ILcdCircle circle1 = (ILcdCircle) shape1;
     ILcdCircle circle2 = (ILcdCircle) shape2;
 

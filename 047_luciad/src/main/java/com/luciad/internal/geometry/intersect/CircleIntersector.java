@@ -7,10 +7,10 @@ import static java.lang.Math.atan2;
 import static java.lang.Math.sqrt;
 
 import com.luciad.geodesy.SphereUtil;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 class CircleIntersector {
 
@@ -23,7 +23,7 @@ class CircleIntersector {
    * @param earthRadius the very sphere's (or ellipsoid's) radius
    * @return true if the circle can be related to the other shape with this relation
    */
-  public static final boolean relateCircle(Point2 form1A, Point2 form1B, ILcdCircle circle, double earthRadius, int spatialRelation) {
+  public static final boolean relateCircle(ILcdPoint form1A, ILcdPoint form1B, ILcdCircle circle, double earthRadius, int spatialRelation) {
     // Uses only the center and radius, so the circle's polyline vertices are not used.
     return relateCenter(form1A, form1B, circle.getCenter(), circle.getRadius(), earthRadius, spatialRelation);
   }
@@ -39,7 +39,7 @@ class CircleIntersector {
    * @param relation    the desired relation (1 overlaps, 17 contains, 33 within, 65 intersects)
    * @return true if it is the case that this circle can be related to the other shape with this relation
    */
-  static boolean relateCenter(Point2 form1A, Point2 form1B, Point2 center, double radius, double earthRadius, int relation) {
+  static boolean relateCenter(ILcdPoint form1A, ILcdPoint form1B, ILcdPoint center, double radius, double earthRadius, int relation) {
     switch (relation) {
       case 1:
         // if one or more point is directly contained, we can stop:
@@ -66,9 +66,9 @@ class CircleIntersector {
    * Finds the intersection points (up to 2) of the circle around center with the great circle segment p1-p2,
    * stores them in r1 and r2 and returns their number.
    */
-  public static int intersectCircles(Point2 center, double radius,
-                                     Point2 p1, Point2 p2,
-                                     MutablePoint2D2 r1, MutablePoint2D2 r2) {
+  public static int intersectCircles(ILcdPoint center, double radius,
+                                     ILcdPoint p1, ILcdPoint p2,
+                                     ILcd2DEditablePoint r1, ILcd2DEditablePoint r2) {
 
     // A zero or negative radius has no boundary to cross.
     if (radius <= 0) {

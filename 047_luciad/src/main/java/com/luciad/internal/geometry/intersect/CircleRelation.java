@@ -8,9 +8,9 @@ import com.luciad.internal.arc.SphericalEllipseOverlap;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /** Computes the intersection relation and intersection points between an Ellipse2D2 and a circle. */
 class CircleRelation extends IntersectionOperator {
@@ -34,7 +34,7 @@ class CircleRelation extends IntersectionOperator {
   private double tolerance = 1e-6;
 
   @Override
-  public boolean relate(Shape2 input1, Shape2 input2, int parameter) {
+  public boolean relate(ILcdShape input1, ILcdShape input2, int parameter) {
     Ellipse2D2 ellipse = (Ellipse2D2) input1;
     ILcdCircle circle = (ILcdCircle) input2;
 
@@ -78,7 +78,7 @@ class CircleRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersect(Shape2 input1, Shape2 input2, PointBuffer resultPoints, boolean onlyBool) {
+  public boolean intersect(ILcdShape input1, ILcdShape input2, PointBuffer resultPoints, boolean onlyBool) {
     if (!RectangleRelation.boundsIntersect(input1, input2)) {
       return false;
     }
@@ -97,7 +97,7 @@ class CircleRelation extends IntersectionOperator {
     for (int i = 0; i < pointCount - 1; ++i) {
       // A fresh two-point buffer per segment holds the rhumb hits, keeping them out of
       // resultPoints until they are copied below.
-      PointSet circleIntersectionBuffer = rhumb ? new PointSet(new MutablePoint2D2[]{
+      PointSet circleIntersectionBuffer = rhumb ? new PointSet(new ILcd2DEditablePoint[]{
           new GeodesicPoint(),
           new GeodesicPoint()
       }) : null;

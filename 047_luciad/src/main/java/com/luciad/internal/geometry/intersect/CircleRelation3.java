@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Polygon2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Provides relations between a set of points and a shape with a center and
@@ -40,7 +40,7 @@ class CircleRelation3 extends IntersectionOperator {
    * arc.getRadius() sizes the circle, and getRadius() is the allowed distance from it.
    */
   @Override
-  public boolean relate(Shape2 op1, Shape2 op2, int relate) {
+  public boolean relate(ILcdShape op1, ILcdShape op2, int relate) {
     Polygon2 points = (Polygon2) op1;
     ILcdCircle arc = (ILcdCircle) op2;
     final int pointCount = points.getPointCount();
@@ -76,7 +76,7 @@ class CircleRelation3 extends IntersectionOperator {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 op1, Shape2 op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) {
+  public boolean relateAndCollect(ILcdShape op1, ILcdShape op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) {
     return false;
   }
 }

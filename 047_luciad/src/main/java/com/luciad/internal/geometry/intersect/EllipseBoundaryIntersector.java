@@ -3,10 +3,10 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.ellipse.EllipseUtil;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Intersects any one (single) boundary of an ellipse.
@@ -31,10 +31,10 @@ class EllipseBoundaryIntersector {
    * @param stopAtFirst if true, the task stops as soon as it finds an intersection. If false, it doesn't stop
    * @return true if it found an intersection
    */
-  static boolean intersectShape(Point2 r1, Point2 r2, ILcdArc ellipse,
+  static boolean intersectShape(ILcdPoint r1, ILcdPoint r2, ILcdArc ellipse,
                                 double ellipsoid,
                                 double tolerance, double targetMax,
-                                MutablePoint2D2 scratch1, MutablePoint2D2 scratch2,
+                                ILcd2DEditablePoint scratch1, ILcd2DEditablePoint scratch2,
                                 PointBuffer destPoints, boolean stopAtFirst) {
     return intersectBoundaries(r1, r2,
                                ellipse.getCenter(), ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(), ellipse.getStartAngle(), ellipse.getArcAngle(), ellipsoid,
@@ -62,12 +62,12 @@ class EllipseBoundaryIntersector {
    * @param stopAtFirst if true, the task stops as soon as it finds an intersection. If false, it doesn't stop
    * @return true if it found an intersection
    */
-  static boolean intersectBoundaries(Point2 r1, Point2 r2,
-                                     Point2 c,
+  static boolean intersectBoundaries(ILcdPoint r1, ILcdPoint r2,
+                                     ILcdPoint c,
                                      double a, double b, double phi, double a1, double a2,
                                      double ellipsoid,
                                      double tolerance, double targetMax,
-                                     MutablePoint2D2 scratch1, MutablePoint2D2 scratch2,
+                                     ILcd2DEditablePoint scratch1, ILcd2DEditablePoint scratch2,
                                      PointBuffer destPoints, boolean stopAtFirst) {
     // 1) check if r1 and r2 are inside the ellipse; if both are, the segment doesn't cross the boundary
     boolean r1InRegion = ArcHelper.isInside(c, a, b, phi, r1, ellipsoid);
@@ -130,11 +130,11 @@ class EllipseBoundaryIntersector {
    * scratch and returns whether its direction from the center lies within the arc a1-a2.
    */
   private static boolean solveBoundaryCrossing(
-      Point2 r1, Point2 r2,
-      Point2 c,
+      ILcdPoint r1, ILcdPoint r2,
+      ILcdPoint c,
       double a, double b, double phi, double a1, double a2,
       double ellipsoid, double tolerance, double targetMax,
-      MutablePoint2D2 scratch) {
+      ILcd2DEditablePoint scratch) {
     /*
     This will use the Brent-algorithm:
     It is decently guaranteed to find the intersection point in relatively few steps.

@@ -2,9 +2,9 @@ package com.luciad.internal.geometry.intersect;
 
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Tests an elliptical sector against the four edges of a bounds; the scratch points make instances
@@ -12,11 +12,11 @@ import com.luciad.shape.shape2D.MutablePoint2D2;
  */
 class EllipseBoundsTester {
   private RectangleArcTester sectorTester = new RectangleArcTester();
-  private MutablePoint2D2 shiftedShape = new GeodesicPoint();
-  private MutablePoint2D2 offsetShape = new GeodesicPoint();
+  private ILcd2DEditablePoint shiftedShape = new GeodesicPoint();
+  private ILcd2DEditablePoint offsetShape = new GeodesicPoint();
 
-  boolean intersectsTranslated(Point2 center, double a, double b, double rotAngle, double angle1, double angle2, ILcdBounds bounds2, PointBuffer pointBuffer, boolean isBoolean, double radius, double arcTolerance, double epsilon) {
-    Point2 pt1 = bounds2.getLocation();
+  boolean intersectsTranslated(ILcdPoint center, double a, double b, double rotAngle, double angle1, double angle2, ILcdBounds bounds2, PointBuffer pointBuffer, boolean isBoolean, double radius, double arcTolerance, double epsilon) {
+    ILcdPoint pt1 = bounds2.getLocation();
     double w2 = bounds2.getWidth(), h2 = bounds2.getHeight();
 
     // bottom edge

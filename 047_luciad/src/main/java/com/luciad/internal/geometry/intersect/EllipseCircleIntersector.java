@@ -6,7 +6,7 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.geometry.EllipseMath;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -49,7 +49,7 @@ class EllipseCircleIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(Shape2 s1, Shape2 s2, int mask) {
+  public boolean intersects(ILcdShape s1, ILcdShape s2, int mask) {
 
     ILcdArc ellipse = (ILcdArc) s1;
     ILcdCircle circle = (ILcdCircle) s2;
@@ -104,7 +104,7 @@ class EllipseCircleIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(Shape2 shape1, Shape2 shape2, PointBuffer collector, boolean stopAtFirstIntersection) {
+  public boolean intersectsCollecting(ILcdShape shape1, ILcdShape shape2, PointBuffer collector, boolean stopAtFirstIntersection) {
 
     // Bounding boxes that do not overlap rule out any crossing before the search.
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {

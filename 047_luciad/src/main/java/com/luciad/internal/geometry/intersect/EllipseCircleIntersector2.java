@@ -3,9 +3,9 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 class EllipseCircleIntersector2 extends IntersectionOperator {
@@ -36,7 +36,7 @@ class EllipseCircleIntersector2 extends IntersectionOperator {
    * Returns a point on the ellipse boundary at offset angle 0, so along its rotation direction. It
    * is used as a sample to test which shape contains the other.
    */
-  private Point2 ellipseBoundaryPoint(Geometry2D ellipse) {
+  private ILcdPoint ellipseBoundaryPoint(Geometry2D ellipse) {
     GeodesicPoint point = new GeodesicPoint();
     double rEllipse = com.luciad.math.angle.AngleUtil.ellipseRadiusAt(ellipse.getA(), ellipse.getB(), 0);
     // point on the ellipse boundary, in the direction given by its rotation angle
@@ -45,10 +45,10 @@ class EllipseCircleIntersector2 extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(Shape2 shape1, Shape2 shape2, int relation) {
+  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int relation) {
 
     Geometry2D ellipse = (Geometry2D) shape1;
-    Shape2 circleAsShape = shape2;
+    ILcdShape circleAsShape = shape2;
     double ellipseMax = Math.max(ellipse.getA(), ellipse.getB());
     double radius = ((ILcdCircle) circleAsShape).getRadius();
     circleCenter.move2D(((ILcdCircle) circleAsShape).getCenter());
@@ -93,10 +93,10 @@ class EllipseCircleIntersector2 extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectInto(Shape2 shape1, Shape2 shape2, PointBuffer pTarget, boolean returnIfFound) {
+  public boolean intersectInto(ILcdShape shape1, ILcdShape shape2, PointBuffer pTarget, boolean returnIfFound) {
 
     Geometry2D ellipse = (Geometry2D) shape1;
-    Shape2 circleAsShape = shape2;
+    ILcdShape circleAsShape = shape2;
 
     double radius = ((ILcdCircle) circleAsShape).getRadius();
     circleCenter.move2D(((ILcdCircle) circleAsShape).getCenter());

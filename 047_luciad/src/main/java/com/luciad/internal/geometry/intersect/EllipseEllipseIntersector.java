@@ -5,11 +5,11 @@ import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.geometry.EllipseMath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Intersects two elliptical arcs on a sphere of the given radius; tolerances and radii are in the
@@ -64,7 +64,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(Shape2 s1, Shape2 s2, int mask) {
+  public boolean intersects(ILcdShape s1, ILcdShape s2, int mask) {
     ILcdArc ellipse1 = (ILcdArc) s1;
     ILcdArc ellipse2 = (ILcdArc) s2;
 
@@ -98,7 +98,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(Shape2 shape1, Shape2 shape2, PointBuffer collector, boolean stopAtFirstIntersection) {
+  public boolean intersectsCollecting(ILcdShape shape1, ILcdShape shape2, PointBuffer collector, boolean stopAtFirstIntersection) {
     ILcdArc ellipse1 = (ILcdArc) shape1;
     ILcdArc ellipse2 = (ILcdArc) shape2;
 
@@ -163,13 +163,13 @@ class EllipseEllipseIntersector extends IntersectionOperator {
    * @return true if the two elliptical arcs intersect.
    */
   static boolean intersectsSubdivided(
-      Point2 pCenter1,
+      ILcdPoint pCenter1,
       double pMajor1,
       double pMinor1,
       double pRotAngle1,
       double pStartAngle1,
       double pExtent1,
-      Point2 pCenter2,
+      ILcdPoint pCenter2,
       double pMajor2,
       double pMinor2,
       double pRotAngle2,
@@ -178,12 +178,12 @@ class EllipseEllipseIntersector extends IntersectionOperator {
       double radius,
       double pErrorPercentage,
       double pAbsErrorGoal,
-      MutablePoint2D2[] scratch) {
+      ILcd2DEditablePoint[] scratch) {
     int cSegmentCount1 = segmentCount(pExtent1, Math.max(pMajor1, pMinor1), pErrorPercentage, pAbsErrorGoal);
     int cSegmentCount2 = segmentCount(pExtent2, Math.max(pMajor2, pMinor2), pErrorPercentage, pAbsErrorGoal);
 
-    Point2 centerEllipse1;
-    Point2 centerEllipse2;
+    ILcdPoint centerEllipse1;
+    ILcdPoint centerEllipse2;
     double major1;
     double major2;
     double minor1;
@@ -234,8 +234,8 @@ class EllipseEllipseIntersector extends IntersectionOperator {
     double angleOnEllipse1;
     // scratch[0] and scratch[1] are passed to the boundary intersector, so the chord end points
     // use slots 2 and 3. The array must hold at least four points.
-    MutablePoint2D2 point0 = scratch[2];
-    MutablePoint2D2 point1 = scratch[3];
+    ILcd2DEditablePoint point0 = scratch[2];
+    ILcd2DEditablePoint point1 = scratch[3];
     angleOnEllipse1 = startAngle1;
     // Ellipse radius in length units is turned into a great-circle angle in degrees for
     // destinationPoint.
@@ -249,7 +249,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
     for (int n = 1; n < segmentCount; n++) {
       // The two points swap roles so the previous end point becomes the new start without
       // allocating.
-      MutablePoint2D2 temp = point0;
+      ILcd2DEditablePoint temp = point0;
       point0 = point1;
       point1 = temp;   // point 1 is used for recycling later
 
@@ -268,7 +268,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
     }
 
     // deal with the last segment of the ellipse, reusing the spare point of the loop
-    MutablePoint2D2 spare = point0;
+    ILcd2DEditablePoint spare = point0;
     point0 = point1;
     point1 = spare;
 
@@ -314,13 +314,13 @@ class EllipseEllipseIntersector extends IntersectionOperator {
    *         holds intersection points afterwards.
    */
   public static boolean intersectsRegion(
-      Point2 pCenter1,
+      ILcdPoint pCenter1,
       double pMajor1,
       double pMinor1,
       double pRotAngle1,
       double pStartAngle1,
       double pExtent1,
-      Point2 pCenter2,
+      ILcdPoint pCenter2,
       double pMajor2,
       double pMinor2,
       double pRotAngle2,
@@ -329,7 +329,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
       double radius,
       double pErrorPercentage,
       double pAbsErrorGoal,
-      MutablePoint2D2 point,
+      ILcd2DEditablePoint point,
       PointBuffer pBufferForPoints,
       boolean pFirstIntersectionOnly) {
     // The current ellipse's starting angle: start with the smallest possible starting angle
@@ -415,13 +415,13 @@ class EllipseEllipseIntersector extends IntersectionOperator {
    * Counts the intersection points (0, 1 or 2) between a window of ellipse 1 and a window of ellipse 2.
    * The windows are expected to span at most 90 degrees.
    */
-  private static final int countIntersections(Point2 pCenterEllipse1,
+  private static final int countIntersections(ILcdPoint pCenterEllipse1,
                                               double pMajor1,
                                               double pMinor1,
                                               double pRotAngle1, // pParams of ellipse 1
                                               double pWdwStrtAngle1,
                                               double pWdwSize1, // pParams of window of ellipse 1
-                                              Point2 pCenterEllipse2,
+                                              ILcdPoint pCenterEllipse2,
                                               double pMajor2,
                                               double pMinor2,
                                               double pRotAngle2, // pParams of ellipse 2
@@ -430,9 +430,9 @@ class EllipseEllipseIntersector extends IntersectionOperator {
                                               double radius,
                                               double pErrorPercentage,
                                               double pAbsErrorGoal,
-                                              MutablePoint2D2 pPoint,
-                                              MutablePoint2D2 pIntersectionPoint1,
-                                              MutablePoint2D2 pIntersectionPoint2) {
+                                              ILcd2DEditablePoint pPoint,
+                                              ILcd2DEditablePoint pIntersectionPoint1,
+                                              ILcd2DEditablePoint pIntersectionPoint2) {
     // Determine point on the beginning of ellipse B's window
     moveTo(pCenterEllipse2, EllipseMath.radiusAt(pMajor2, pMinor2, pWdwStrtAngle2 - pRotAngle2), 90.0 - pWdwStrtAngle2, pPoint, radius);
 
@@ -545,13 +545,13 @@ class EllipseEllipseIntersector extends IntersectionOperator {
    * best point in pPoint. With reverseSign the distance is negated, so the maximum is found
    * instead.
    */
-  private static final double findBoundaryDistance(Point2 pCenterEllipse1,
+  private static final double findBoundaryDistance(ILcdPoint pCenterEllipse1,
                                                    double pMajor1,
                                                    double pMinor1,
                                                    double pRotAngle1, // pParams of ellipse 1
                                                    double pWdwStrtAngle1,
                                                    double pWdwSize1, // pParams of window of ellipse 1
-                                                   Point2 pCenterEllipse2,
+                                                   ILcdPoint pCenterEllipse2,
                                                    double pMajor2,
                                                    double pMinor2,
                                                    double pRotAngle2, // pParams of ellipse 2
@@ -561,7 +561,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
                                                    double pErrorPercentage,
                                                    double pAbsErrorGoal,
                                                    boolean reverseSign,
-                                                   MutablePoint2D2 pPoint) {
+                                                   ILcd2DEditablePoint pPoint) {
 
     double signChange = 1;
 
@@ -711,13 +711,13 @@ class EllipseEllipseIntersector extends IntersectionOperator {
    * in point and reports whether it falls inside window A's angle range.
    */
   static final boolean intersectsWithinTolerance(
-      Point2 pCenterEllipse1,
+      ILcdPoint pCenterEllipse1,
       double pMajor1,
       double pMinor1,
       double pRotAngle1,
       double pStartAngle1,
       double pExtent1,
-      Point2 pCenterEllipse2,
+      ILcdPoint pCenterEllipse2,
       double pMajor2,
       double pMinor2,
       double pRotAngle2,
@@ -726,7 +726,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
       double radius,
       double pErrorPercentage,
       double pAbsErrorGoal,
-      MutablePoint2D2 point) {
+      ILcd2DEditablePoint point) {
     double estimatedMaxRadius = Math.max(pMajor2, pMinor2);
     double lengthSpan2 = estimatedMaxRadius * pExtent2 * (180 / Math.PI);
     double goalError = Math.max(pAbsErrorGoal, pErrorPercentage * lengthSpan2);
@@ -868,11 +868,11 @@ class EllipseEllipseIntersector extends IntersectionOperator {
     return EllipseMath.isAngleInArc(pStartAngle1, pExtent1, 90.0 - angle1);
   }
 
-  static boolean isWithinReach(Point2 pCenterEllipse,
+  static boolean isWithinReach(ILcdPoint pCenterEllipse,
                                double pMajor,
                                double pMinor,
                                double pRotAngle,
-                               Point2 pPoint,
+                               ILcdPoint pPoint,
                                double radius) {
     double distanceX = angularDistance(pCenterEllipse, pPoint, radius);
 
@@ -897,13 +897,13 @@ class EllipseEllipseIntersector extends IntersectionOperator {
   /**
    * The great-circle angle in degrees becomes an arc length in the sphere radius's units.
    */
-  private static double angularDistance(Point2 p1, Point2 p2, double radius) {
+  private static double angularDistance(ILcdPoint p1, ILcdPoint p2, double radius) {
     return SphereUtil.greatCircleAngle(p1, p2) * (Math.PI / 180) * radius;
   }
 
   // Moves from the center over the given distance in the given direction.
-  private static void moveTo(Point2 pCenterEllipse, double pEllRadius, double pAngle,
-                             MutablePoint2D2 result,
+  private static void moveTo(ILcdPoint pCenterEllipse, double pEllRadius, double pAngle,
+                             ILcd2DEditablePoint result,
                              double radius) {
     // angular length
     double r = pEllRadius / radius;

@@ -5,9 +5,9 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.geometry.EllipseUtil;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -74,7 +74,7 @@ class EllipseEllipseRelation extends IntersectionOperator {
    * great-circle distance, scaled to world units, against the ellipse radius in the point's
    * direction.
    */
-  private static boolean isPointInside(Point2 center, double a, double b, double rotAngle, double radius, Point2 point) {
+  private static boolean isPointInside(ILcdPoint center, double a, double b, double rotAngle, double radius, ILcdPoint point) {
     // compute ellipse radius at corner position:
     double bearing = 57.29577951308232 * GeodesyUtil.azimuth(center, point);
     // The azimuth is measured clockwise from north in degrees, so 90 minus it gives the
@@ -89,7 +89,7 @@ class EllipseEllipseRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(Shape2 shape1, Shape2 shape2, int type) {
+  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int type) {
     ILcdArc ellipse1 = (ILcdArc) shape1;
     Geometry2D ellipse2 = (Geometry2D) shape2;
 
@@ -152,7 +152,7 @@ class EllipseEllipseRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(Shape2 shape1, Shape2 shape2, PointBuffer pointBuffer, boolean isBoolean) {
+  public boolean intersectsCollecting(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBoolean) {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }

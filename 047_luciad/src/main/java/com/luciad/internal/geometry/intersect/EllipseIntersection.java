@@ -6,7 +6,7 @@ import com.luciad.internal.arc.SphericalEllipseOverlap;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /** Computes the relation and intersection points between an Ellipse2D2 and a PointCloudShape. */
@@ -51,7 +51,7 @@ class EllipseIntersection extends IntersectionOperator {
   }
 
   @Override
-  public boolean relate(Shape2 input1, Shape2 input2, int parameter) {
+  public boolean relate(ILcdShape input1, ILcdShape input2, int parameter) {
     if (!RectangleRelation.boundsIntersect(input1, input2)) {
       return false;
     }
@@ -71,7 +71,7 @@ class EllipseIntersection extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersect(Shape2 input1, Shape2 input2, PointBuffer resultPoints, boolean onlyBool)
+  public boolean intersect(ILcdShape input1, ILcdShape input2, PointBuffer resultPoints, boolean onlyBool)
       throws IllegalArgumentException {
     if (!RectangleRelation.boundsIntersect(input1, input2)) {
       return false;

@@ -5,8 +5,8 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.ellipse.EllipseUtil;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -35,7 +35,7 @@ class EllipseIntersectionOperator
     this.maxDeviation = maxDeviation;
   }
 
-  private Point2 toBoundary(Geometry2D ellipse) {
+  private ILcdPoint toBoundary(Geometry2D ellipse) {
     GeodesicPoint p = new GeodesicPoint();
     // Boundary radius at angle 0 converted from the unit of radius to degrees of arc, e.g. 100 km
     // on a 6371 km sphere gives about 0.9 degrees.
@@ -47,7 +47,7 @@ class EllipseIntersectionOperator
   }
 
   @Override
-  public boolean relate(Shape2 shape1, Shape2 shape2, int relation) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int relation) {
     Geometry2D e1 = (Geometry2D) shape1;
     Geometry2D e2 = (Geometry2D) shape2;
 
@@ -79,7 +79,7 @@ class EllipseIntersectionOperator
   }
 
   @Override
-  public boolean intersect(Shape2 shape1, Shape2 shape2, PointBuffer r, boolean stopAtFirst) {
+  public boolean intersect(ILcdShape shape1, ILcdShape shape2, PointBuffer r, boolean stopAtFirst) {
     Geometry2D e1 = (Geometry2D) shape1;
     Geometry2D e2 = (Geometry2D) shape2;
     return EllipseEllipseIntersector.intersectsRegion(

@@ -5,11 +5,11 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.geometry.EllipseUtil;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Helper class for ellipse intersection routines.
@@ -71,7 +71,7 @@ class EllipseIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(Shape2 aSourceShape, Shape2 aTargetShape, int aPredicateCode) {
+  public boolean intersects(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
     AreaShape2 source = (AreaShape2) aSourceShape;
     ILcdArc ellipse = (ILcdArc) aTargetShape;
     double outerDistance = source.getOuterRadius();
@@ -148,7 +148,7 @@ class EllipseIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(Shape2 aSourceShape, Shape2 aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
+  public boolean intersectsCollecting(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
     AreaShape2 source = (AreaShape2) aSourceShape;
     ILcdArc ellipse = (ILcdArc) aTargetShape;
     return intersectsEllipse(source, ellipse.getCenter(), ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(),
@@ -159,9 +159,9 @@ class EllipseIntersector extends IntersectionOperator {
 
   // Helpers
   // -----------------------------------------------------------------------------------------------
-  static boolean intersectsEllipse(AreaShape2 source, Point2 aCenter, double aA, double aB, double aRotAngle, double aStartAngle, double aEndAngle,
+  static boolean intersectsEllipse(AreaShape2 source, ILcdPoint aCenter, double aA, double aB, double aRotAngle, double aStartAngle, double aEndAngle,
                                    double aRadius, double aEpsilon, double aStepSize,
-                                   MutablePoint2D2 aPointA, MutablePoint2D2 aPointB, MutablePoint2D2[] aVertices, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
+                                   ILcd2DEditablePoint aPointA, ILcd2DEditablePoint aPointB, ILcd2DEditablePoint[] aVertices, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
     // The source is an area shape, the target is an ellipse
 
     // Intersect the boundaries

@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -25,7 +25,7 @@ class EllipseRelation extends IntersectionOperator {
   }
   
    @Override
-   public boolean relate(Shape2 shape1, Shape2 shape2, int codeMask) {
+   public boolean relate(ILcdShape shape1, ILcdShape shape2, int codeMask) {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }
@@ -96,7 +96,7 @@ class EllipseRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 shape1, Shape2 shape2, PointBuffer output, boolean earlyExit) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer output, boolean earlyExit) {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }

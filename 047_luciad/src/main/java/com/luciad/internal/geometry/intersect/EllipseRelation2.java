@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.internal.shape.ShapeUtil;
@@ -36,7 +36,7 @@ class EllipseRelation2 extends IntersectionOperator {
   }
 
   @Override
-  public boolean relate(Shape2 shape1, Shape2 shape2, int type) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int type) {
     // shape1 must be an ArcShape and shape2 an AreaShape2. Disjoint bounds return false before the
     // casts.
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
@@ -116,7 +116,7 @@ class EllipseRelation2 extends IntersectionOperator {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 s1, Shape2 s2, PointBuffer pointBuffer, boolean earlyTerminate)
+  public boolean relateAndCollect(ILcdShape s1, ILcdShape s2, PointBuffer pointBuffer, boolean earlyTerminate)
       throws IllegalArgumentException {
     if (!RectangleRelation.boundsIntersect(s1, s2)) {
       return false;

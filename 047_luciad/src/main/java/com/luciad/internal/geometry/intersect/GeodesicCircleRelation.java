@@ -4,7 +4,7 @@ import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -28,13 +28,13 @@ class GeodesicCircleRelation extends IntersectionOperator {
   private GeodesicPoint center = new GeodesicPoint();
 
   @Override
-  public boolean relate(Shape2 shape1, Shape2 shape2, int codeMask) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int codeMask) {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }
 
     AreaShape2 circle = (AreaShape2) shape1;
-    Shape2 other = shape2;
+    ILcdShape other = shape2;
 
     // This call also fills center, which every case below reads. It must run before the switch.
     double radius1 = ArcHelper.circleRadius(other, transform, center);
@@ -100,13 +100,13 @@ class GeodesicCircleRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 shape1, Shape2 shape2, PointBuffer output, boolean earlyExit) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer output, boolean earlyExit) {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }
 
     AreaShape2 circle = (AreaShape2) shape1;
-    Shape2 other = shape2;
+    ILcdShape other = shape2;
     double radius1 = ArcHelper.circleRadius(other, transform, center);
     // The full circle (0 to 360 degrees) of the other shape is tested against the sector's
     // boundary. center is filled by circleRadius above.

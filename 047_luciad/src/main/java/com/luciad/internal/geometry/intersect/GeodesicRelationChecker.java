@@ -8,7 +8,7 @@ import com.luciad.internal.arc.SphericalEllipseOverlap;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -57,7 +57,7 @@ class GeodesicRelationChecker extends IntersectionOperator {
   }
 
   @Override
-  public boolean relate(Shape2 first, Shape2 second, int relationType) {
+  public boolean relate(ILcdShape first, ILcdShape second, int relationType) {
     // First do a quick rectangle rough test.
     if (!RectangleRelation.boundsIntersect(first, second)) {
       return false;
@@ -107,7 +107,7 @@ class GeodesicRelationChecker extends IntersectionOperator {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 first, Shape2 second, PointBuffer outCollector, boolean onlyBoolean) throws IllegalArgumentException {
+  public boolean relateAndCollect(ILcdShape first, ILcdShape second, PointBuffer outCollector, boolean onlyBoolean) throws IllegalArgumentException {
     // First do a quick rectangle rough test.
     if (!RectangleRelation.boundsIntersect(first, second)) {
       return false;

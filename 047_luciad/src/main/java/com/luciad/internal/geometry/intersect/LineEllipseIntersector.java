@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 class LineEllipseIntersector extends IntersectionOperator {
@@ -43,7 +43,7 @@ class LineEllipseIntersector extends IntersectionOperator {
                                                            new GeodesicPoint(), new GeodesicPoint()};
 
   @Override
-  public boolean intersects(Shape2 shape1, Shape2 shape2, int relation) {
+  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int relation) {
 
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
@@ -99,7 +99,7 @@ class LineEllipseIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectInto(Shape2 shape1, Shape2 shape2, PointBuffer pTarget, boolean returnIfFound) {
+  public boolean intersectInto(ILcdShape shape1, ILcdShape shape2, PointBuffer pTarget, boolean returnIfFound) {
 
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;

@@ -6,9 +6,9 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Relations between two polylines, rhumb or geodesic.
@@ -25,7 +25,7 @@ class LinearRelation extends IntersectionOperator {
    * Output slots for computeRhumbIntersections, which writes at most three points per segment
    * pair.
    */
-  private final MutablePoint2D2[] intersectionPoints = new MutablePoint2D2[]{
+  private final ILcd2DEditablePoint[] intersectionPoints = new ILcd2DEditablePoint[]{
       new GeodesicPoint(),
       new GeodesicPoint(),
       new GeodesicPoint(),};
@@ -34,7 +34,7 @@ class LinearRelation extends IntersectionOperator {
    * 33 is answered by the 17 check with the operands swapped; any other code yields false.
    */
   @Override
-  public boolean relate(Shape2 op1, Shape2 op2, int relate) {
+  public boolean relate(ILcdShape op1, ILcdShape op2, int relate) {
     switch (relate) {
       case 17:
         return containsGeometry(op1, op2);
@@ -54,7 +54,7 @@ class LinearRelation extends IntersectionOperator {
    * non-null.
    */
   @Override
-  public boolean relateAndCollect(Shape2 op1, Shape2 op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) throws IllegalArgumentException {
+  public boolean relateAndCollect(ILcdShape op1, ILcdShape op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) throws IllegalArgumentException {
     // Disjoint bounds return false without examining any segment.
     if (!RectangleRelation.boundsIntersect(op1, op2)) return false;
 
@@ -80,7 +80,7 @@ class LinearRelation extends IntersectionOperator {
    * Tests every segment (i-1, i) of one polyline against every segment of the other. A polyline
    * with fewer than two points has no segments and yields false.
    */
-  private boolean intersectPolylines(Shape2 op1, Shape2 op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) {
+  private boolean intersectPolylines(ILcdShape op1, ILcdShape op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) {
     Ellipse2D2 polyline1 = (Ellipse2D2) op1;
     Ellipse2D2 polyline2 = (Ellipse2D2) op2;
     final int polyline1pointCount = polyline1.getPointCount();
@@ -114,7 +114,7 @@ class LinearRelation extends IntersectionOperator {
     }
   }
 
-  private boolean intersectPolylinesMulti(Shape2 op1, Shape2 op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) {
+  private boolean intersectPolylinesMulti(ILcdShape op1, ILcdShape op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) {
     Ellipse2D2 polyline1 = (Ellipse2D2) op1;
     Ellipse2D2 polyline2 = (Ellipse2D2) op2;
     final int polyline1pointCount = polyline1.getPointCount();
@@ -147,7 +147,7 @@ class LinearRelation extends IntersectionOperator {
     }
   }
 
-  private boolean intersectGeodesicPolylines(Shape2 op1, Shape2 op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) {
+  private boolean intersectGeodesicPolylines(ILcdShape op1, ILcdShape op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) {
     Ellipse2D2 gPolyline1 = (Ellipse2D2) op1;
     Ellipse2D2 gPolyline2 = (Ellipse2D2) op2;
     final int gPolyline1pointCount = gPolyline1.getPointCount();
@@ -185,7 +185,7 @@ class LinearRelation extends IntersectionOperator {
    * A rhumb polyline and a non-rhumb polyline are never reported as containing each other,
    * whatever their geometry.
    */
-  private boolean containsGeometry(Shape2 op1, Shape2 op2) {
+  private boolean containsGeometry(ILcdShape op1, ILcdShape op2) {
     if (!RectangleRelation.boundsIntersect(op1, op2)) return false;
     if (ShapeUtil.isRhumb(op1)) {
       if (ShapeUtil.isRhumb(op2)) {
@@ -207,7 +207,7 @@ class LinearRelation extends IntersectionOperator {
    * consecutive edges of polyline 1 is not contained. A one-point polyline 2 is contained when
    * that point lies on any edge.
    */
-  private boolean polylineContains(Shape2 op1, Shape2 op2) {
+  private boolean polylineContains(ILcdShape op1, ILcdShape op2) {
     Ellipse2D2 polyline1 = (Ellipse2D2) op1;
     Ellipse2D2 polyline2 = (Ellipse2D2) op2;
     final int polyline1pointCount = polyline1.getPointCount();
@@ -246,7 +246,7 @@ class LinearRelation extends IntersectionOperator {
    * Geodesic counterpart of polylineContains, with the same per-edge rule and the same empty-input
    * results.
    */
-  private boolean geodesicPolylineContains(Shape2 op1, Shape2 op2) {
+  private boolean geodesicPolylineContains(ILcdShape op1, ILcdShape op2) {
     Ellipse2D2 gPolyline1 = (Ellipse2D2) op1;
     Ellipse2D2 gPolyline2 = (Ellipse2D2) op2;
     final int polyline1pointCount = gPolyline1.getPointCount();

@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Relations between a set of points and a point cloud shape, within a radius.
@@ -35,7 +35,7 @@ class PointDistanceRelation extends IntersectionOperator {
    * op1 must be a Polygon2 and op2 a PointCloudShape; both are tested against the current radius.
    */
   @Override
-  public boolean relate(Shape2 op1, Shape2 op2, int relate) {
+  public boolean relate(ILcdShape op1, ILcdShape op2, int relate) {
     if (!RectangleRelation.boundsIntersect(op1, op2)) {
       return false;
     }
@@ -76,7 +76,7 @@ class PointDistanceRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 op1, Shape2 op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) {
+  public boolean relateAndCollect(ILcdShape op1, ILcdShape op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) {
     return false;
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.Polygon2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Provides relations between two sets of points.
@@ -14,7 +14,7 @@ class PointSetRelation extends IntersectionOperator {
    * op1 and op2 must both be Polygon2.
    */
   @Override
-  public boolean relate(Shape2 op1, Shape2 op2, int relate) {
+  public boolean relate(ILcdShape op1, ILcdShape op2, int relate) {
     if (!RectangleRelation.boundsIntersect(op1, op2)) {
       return false;
     }
@@ -58,7 +58,7 @@ class PointSetRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 op1, Shape2 op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) {
+  public boolean relateAndCollect(ILcdShape op1, ILcdShape op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) {
     return false;
   }
 

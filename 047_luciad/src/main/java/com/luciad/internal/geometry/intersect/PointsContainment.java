@@ -5,13 +5,13 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.MultiPointShape2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /** Tests whether the points of a MultiPointShape2 lie inside an ArcShape. */
 class PointsContainment extends IntersectionOperator {
 
   @Override
-  public boolean relate(Shape2 input1, Shape2 input2, int parameter) {
+  public boolean relate(ILcdShape input1, ILcdShape input2, int parameter) {
     // Casts fail with ClassCastException unless input1 is an ArcShape and input2 a
     // MultiPointShape2.
     ArcShape annotation = (ArcShape) input1;
@@ -45,7 +45,7 @@ class PointsContainment extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersect(Shape2 input1, Shape2 input2, PointBuffer resultPoints, boolean onlyBool) {
+  public boolean intersect(ILcdShape input1, ILcdShape input2, PointBuffer resultPoints, boolean onlyBool) {
     // No intersection points are ever produced for this shape pair.
     return false;
   }

@@ -8,9 +8,9 @@ import com.luciad.internal.arc.SphericalEllipseOverlap;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * This class is responsible for finding the intersections between polygons and circles.<br>
@@ -51,7 +51,7 @@ class PolygonCircleIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(Shape2 aSourceShape, Shape2 aTargetShape, int aPredicateCode) {
+  public boolean intersects(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
     // The bounding boxes should intersect, or we'll have no interaction.
     if (!RectangleRelation.boundsIntersect(aSourceShape, aTargetShape)) {
       return false;
@@ -95,7 +95,7 @@ class PolygonCircleIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(Shape2 aSourceShape, Shape2 aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
+  public boolean intersectsCollecting(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
     if (!RectangleRelation.boundsIntersect(aSourceShape, aTargetShape)) {
       // The bounding boxes should intersect, or we'll have no interaction.
       return false;
@@ -115,7 +115,7 @@ class PolygonCircleIntersector extends IntersectionOperator {
       PointSet pointSet;
       if (rhumb) {
         // The number of intersections is the number of points collected in the point set.
-        pointSet = new PointSet(new MutablePoint2D2[] {new GeodesicPoint(), new GeodesicPoint()});
+        pointSet = new PointSet(new ILcd2DEditablePoint[] {new GeodesicPoint(), new GeodesicPoint()});
         // The last edge wraps from the final vertex back to vertex 0 to close the polygon.
         intersectionCount = SphericalEllipseOverlap.sphericalEllipseIntersects(polygonShape.getPoint(i), polygonShape.getPoint((i + 1) % count), circle.getCenter(), circle.getRadius(), circle.getRadius(), 0,
                                                                                0, 360, ArcHelper.toAngularStep(getRadius()), fTolerance, fStepSize, fPointA, fPointB, pointSet, aEarlyExit)

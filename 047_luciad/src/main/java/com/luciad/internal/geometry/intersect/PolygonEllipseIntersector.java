@@ -6,7 +6,7 @@ import com.luciad.internal.arc.SphericalEllipseOverlap;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -45,7 +45,7 @@ class PolygonEllipseIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(Shape2 aSourceShape, Shape2 aTargetShape, int aPredicateCode) {
+  public boolean intersects(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
     // The bounding boxes should intersect, or we'll have no interaction.
     if (!RectangleRelation.boundsIntersect(aSourceShape, aTargetShape)) {
       return false;
@@ -104,7 +104,7 @@ class PolygonEllipseIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(Shape2 aSourceShape, Shape2 aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
+  public boolean intersectsCollecting(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
     if (!RectangleRelation.boundsIntersect(aSourceShape, aTargetShape)) {
       // The bounding boxes should intersect, or we'll have no interaction.
       return false;

@@ -7,9 +7,9 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /** Computes the intersection relation and intersection points between a closed ArcShape and an Ellipse2D2. */
 class PolygonIntersection extends IntersectionOperator {
@@ -18,20 +18,20 @@ class PolygonIntersection extends IntersectionOperator {
    * Reused scratch points that receive the one or two intersections of each segment pair, so one
    * instance must not be shared across threads.
    */
-  private final MutablePoint2D2 intersection1 = new GeodesicPoint();
-  private final MutablePoint2D2 intersection2 = new GeodesicPoint();
+  private final ILcd2DEditablePoint intersection1 = new GeodesicPoint();
+  private final ILcd2DEditablePoint intersection2 = new GeodesicPoint();
   /**
    * Scratch output for mixed rhumb/great-circle segment pairs, which may report up to three
    * intersection points per pair.
    */
-  private final MutablePoint2D2[] intersections = new MutablePoint2D2[]{
+  private final ILcd2DEditablePoint[] intersections = new ILcd2DEditablePoint[]{
       new GeodesicPoint(),
       new GeodesicPoint(),
       new GeodesicPoint()
   };
 
   @Override
-  public boolean relate(Shape2 input1, Shape2 input2, int parameter) {
+  public boolean relate(ILcdShape input1, ILcdShape input2, int parameter) {
     // Parameter 1 asks for intersection or containment, 17 for the inverted test below, 65 for
     // boundary intersection only; 33 and any other value are never true here.
     switch (parameter) {
@@ -49,7 +49,7 @@ class PolygonIntersection extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersect(Shape2 input1, Shape2 input2, PointBuffer resultPoints, boolean onlyBool) {
+  public boolean intersect(ILcdShape input1, ILcdShape input2, PointBuffer resultPoints, boolean onlyBool) {
     // Cheap bounds rejection before the quadratic segment loop.
     if (!RectangleRelation.boundsIntersect(input1, input2)) {
       return false;
@@ -75,7 +75,7 @@ class PolygonIntersection extends IntersectionOperator {
    * Compares every edge of the closed arc shape with every edge of the second shape; the cost is
    * pointCount1 * pointCount2 segment tests.
    */
-  private boolean collectIntersections(Shape2 ellipse1, Shape2 ellipse2, PointBuffer resultPoints, boolean onlyBool) {
+  private boolean collectIntersections(ILcdShape ellipse1, ILcdShape ellipse2, PointBuffer resultPoints, boolean onlyBool) {
     ArcShape arc = (ArcShape) ellipse1;
     Ellipse2D2 pg2 = (Ellipse2D2) ellipse2;
 
@@ -123,7 +123,7 @@ class PolygonIntersection extends IntersectionOperator {
    * Same edge-by-edge walk as above, but uses the mixed rhumb/great-circle segment test when only
    * one shape is rhumb.
    */
-  private boolean collectMultiIntersections(Shape2 ellipse1, Shape2 ellipse2, PointBuffer resultPoints, boolean onlyBool) {
+  private boolean collectMultiIntersections(ILcdShape ellipse1, ILcdShape ellipse2, PointBuffer resultPoints, boolean onlyBool) {
     ArcShape arc = (ArcShape) ellipse1;
     Ellipse2D2 pg2 = (Ellipse2D2) ellipse2;
 
@@ -165,7 +165,7 @@ class PolygonIntersection extends IntersectionOperator {
   /**
    * Same edge-by-edge walk when neither shape is rhumb, using great-circle segment tests.
    */
-  private boolean collectLineIntersections(Shape2 ellipse1, Shape2 ellipse2, PointBuffer resultPoints, boolean onlyBool) {
+  private boolean collectLineIntersections(ILcdShape ellipse1, ILcdShape ellipse2, PointBuffer resultPoints, boolean onlyBool) {
     ArcShape arc = (ArcShape) ellipse1;
     Ellipse2D2 pg2 = (Ellipse2D2) ellipse2;
 
@@ -206,7 +206,7 @@ class PolygonIntersection extends IntersectionOperator {
   /**
    * True if the boundaries intersect, or else if the first point of the second shape lies inside the first shape.
    */
-  private boolean hasIntersectionOrContainment(Shape2 input1, Shape2 input2) {
+  private boolean hasIntersectionOrContainment(ILcdShape input1, ILcdShape input2) {
     if (!RectangleRelation.boundsIntersect(input1, input2)) {
       return false;
     }
@@ -242,7 +242,7 @@ class PolygonIntersection extends IntersectionOperator {
    * Returns false when the bounds are apart or any edges cross, and true only when the boundaries
    * do not cross and the second shape's first point lies inside the first shape.
    */
-  private boolean isNotIntersecting(Shape2 input1, Shape2 input2) {
+  private boolean isNotIntersecting(ILcdShape input1, ILcdShape input2) {
     if (!RectangleRelation.boundsIntersect(input1, input2)) {
       return false;
     }

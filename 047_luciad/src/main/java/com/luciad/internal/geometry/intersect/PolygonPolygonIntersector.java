@@ -6,9 +6,9 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * This class is responsible for finding the intersections between polygons.
@@ -23,16 +23,16 @@ class PolygonPolygonIntersector extends IntersectionOperator {
   /**
    * Three scratch points, which intersectMixedSegments fills with up to three hits per edge pair.
    */
-  private final MutablePoint2D2[] pointBuffer;
+  private final ILcd2DEditablePoint[] pointBuffer;
 
   PolygonPolygonIntersector() {
     pointA = new GeodesicPoint();
     pointB = new GeodesicPoint();
-    pointBuffer = new MutablePoint2D2[] {new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
+    pointBuffer = new ILcd2DEditablePoint[] {new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
   }
 
   @Override
-  public boolean intersects(Shape2 aSourceShape, Shape2 aTargetShape, int aPredicateCode) {
+  public boolean intersects(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
     switch (aPredicateCode) {
     case 1:
       return intersectsShape(aSourceShape, aTargetShape);
@@ -48,7 +48,7 @@ class PolygonPolygonIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(Shape2 aSourceShape, Shape2 aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
+  public boolean intersectsCollecting(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
     // The bounding boxes should intersect, or we'll have no interaction.
     if (!RectangleRelation.boundsIntersect(aSourceShape, aTargetShape)) {
       return false;
@@ -69,7 +69,7 @@ class PolygonPolygonIntersector extends IntersectionOperator {
     }
   }
 
-  private boolean collectCurvePairHits(Shape2 aSourceShape, Shape2 aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
+  private boolean collectCurvePairHits(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
     // Both shapes are RHUMB.
 
     // Intersect every edge of the source with every edge of the target.
@@ -118,7 +118,7 @@ class PolygonPolygonIntersector extends IntersectionOperator {
     return aIntersectionPoints.getPointCount() > 0;
   }
 
-  private boolean collectCurvePolygonHits(Shape2 aSourceShape, Shape2 aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
+  private boolean collectCurvePolygonHits(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
     // The target shape is a RHUMB and the source not.
 
     // Intersect every edge of the source with every edge of the target.
@@ -166,7 +166,7 @@ class PolygonPolygonIntersector extends IntersectionOperator {
     return aIntersectionPoints.getPointCount() > 0;
   }
 
-  private boolean collectPlanarPolygonHits(Shape2 aSourceShape, Shape2 aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
+  private boolean collectPlanarPolygonHits(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
     // Neither shape is a RHUMB.
 
     // Intersect every edge of the source with every edge of the target.
@@ -210,7 +210,7 @@ class PolygonPolygonIntersector extends IntersectionOperator {
     return aIntersectionPoints.getPointCount() > 0;
   }
 
-  private boolean intersectsShape(Shape2 aSourceShape, Shape2 aTargetShape) {
+  private boolean intersectsShape(ILcdShape aSourceShape, ILcdShape aTargetShape) {
     // The bounding boxes should intersect, or we'll have no interaction.
     if (!RectangleRelation.boundsIntersect(aSourceShape, aTargetShape)) {
       return false;
@@ -249,7 +249,7 @@ class PolygonPolygonIntersector extends IntersectionOperator {
            || (polygon2.getPointCount() > 0 && aSourceShape.contains2D(polygon2.getPoint(0)));
   }
 
-  private boolean containsWithoutIntersection(Shape2 aSourceShape, Shape2 aTargetShape) {
+  private boolean containsWithoutIntersection(ILcdShape aSourceShape, ILcdShape aTargetShape) {
     // The bounding boxes should intersect, or we'll have no interaction.
     if (!RectangleRelation.boundsIntersect(aSourceShape, aTargetShape)) {
       return false;

@@ -4,9 +4,9 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * This class is responsible for finding the intersections between polygons and segments.
@@ -22,8 +22,8 @@ class PolygonSegmentIntersector extends IntersectionOperator {
   /**
    * Scratch points shared by every call, so one instance must not be used by two threads at once.
    */
-  private final MutablePoint2D2 pointA = new GeodesicPoint();
-  private final MutablePoint2D2 pointB = new GeodesicPoint();
+  private final ILcd2DEditablePoint pointA = new GeodesicPoint();
+  private final ILcd2DEditablePoint pointB = new GeodesicPoint();
 
   public PolygonSegmentIntersector(double aRadius) {
     radius = aRadius;
@@ -36,7 +36,7 @@ class PolygonSegmentIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(Shape2 aSourceShape, Shape2 aTargetShape, int aPredicateCode) {
+  public boolean intersects(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
     // The bounding boxes should intersect, or we'll have no interaction.
     if (!RectangleRelation.boundsIntersect(aSourceShape, aTargetShape)) {
       return false;
@@ -83,7 +83,7 @@ class PolygonSegmentIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(Shape2 aSourceShape, Shape2 aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
+  public boolean intersectsCollecting(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
 
     if (!RectangleRelation.boundsIntersect(aSourceShape, aTargetShape)) {
       // The bounding boxes should intersect, or we'll have no interaction.

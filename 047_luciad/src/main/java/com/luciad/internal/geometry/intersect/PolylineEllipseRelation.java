@@ -5,9 +5,9 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Implements intersection test between a polyline, i.e. a partial circle, and an ellipse.
@@ -17,8 +17,8 @@ class PolylineEllipseRelation extends IntersectionOperator {
   private double arcTolerance = 5.0;
   private double epsilon = 1.0e-6;
   private TLcdEllipsoid geodesyContext;
-  private final MutablePoint2D2 arcCenter = new GeodesicPoint();
-  private final MutablePoint2D2 resultBuffer = new GeodesicPoint();
+  private final ILcd2DEditablePoint arcCenter = new GeodesicPoint();
+  private final ILcd2DEditablePoint resultBuffer = new GeodesicPoint();
 
   public PolylineEllipseRelation(double radius) {
     this.radius = radius;
@@ -33,7 +33,7 @@ class PolylineEllipseRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(Shape2 shape1, Shape2 shape2, int type) {
+  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int type) {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }
@@ -56,7 +56,7 @@ class PolylineEllipseRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(Shape2 shape1, Shape2 shape2, PointBuffer pointBuffer, boolean isBoolean) {
+  public boolean intersectsCollecting(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBoolean) {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }

@@ -5,10 +5,10 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Relates an annular sector (first shape) to an arc annotation (second shape).
@@ -28,7 +28,7 @@ class PolylineRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean relate(Shape2 shape1, Shape2 shape2, int codeMask) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int codeMask) {
 
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
@@ -68,7 +68,7 @@ class PolylineRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 shape1, Shape2 shape2, PointBuffer output, boolean earlyExit) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer output, boolean earlyExit) {
 
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
@@ -101,8 +101,8 @@ class PolylineRelation extends IntersectionOperator {
    * The radius is a length, and radius2 is the sphere radius. sampleBuffer needs at least four
    * entries, since indices 0 to 3 are used.
    */
-  static boolean intersectsAngularRange(AreaShape2 circle, Point2 cd, double radius, double arcW, double arcC, double radius2,
-                                        double tolerance, double maxStepDegrees, MutablePoint2D2 p0, MutablePoint2D2 s0, GeodesicPoint[] sampleBuffer, PointBuffer output, boolean earlyExit) {
+  static boolean intersectsAngularRange(AreaShape2 circle, ILcdPoint cd, double radius, double arcW, double arcC, double radius2,
+                                        double tolerance, double maxStepDegrees, ILcd2DEditablePoint p0, ILcd2DEditablePoint s0, GeodesicPoint[] sampleBuffer, PointBuffer output, boolean earlyExit) {
 
     GeodesicPoint p1 = sampleBuffer[2];
     GeodesicPoint s1 = sampleBuffer[3];

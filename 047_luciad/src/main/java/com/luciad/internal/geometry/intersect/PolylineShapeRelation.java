@@ -5,7 +5,7 @@ import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -43,13 +43,13 @@ class PolylineShapeRelation extends IntersectionOperator {
    * Shape 2D intersects test
    */
   @Override
-  public boolean intersects(Shape2 shape1, Shape2 shape2, int type) {
+  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int type) {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }
 
     ILcdCurve circle = (ILcdCurve) shape1;
-    Shape2 polygon = shape2;
+    ILcdShape polygon = shape2;
 
     // sector angle
     double angle1 = ArcHelper.startAngle(circle, geodesyContext);
@@ -95,7 +95,7 @@ class PolylineShapeRelation extends IntersectionOperator {
    * Perform collecting intersection
    */
   @Override
-  public boolean intersectsCollecting(Shape2 shape1, Shape2 shape2, PointBuffer pointBuffer, boolean isBoolean) {
+  public boolean intersectsCollecting(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBoolean) {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }

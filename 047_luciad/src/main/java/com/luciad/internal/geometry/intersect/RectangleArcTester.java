@@ -3,9 +3,9 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.LongitudeUtil;
 
 class RectangleArcTester {
@@ -105,7 +105,7 @@ class RectangleArcTester {
     }
   }
 
-  private static double geodesicDistance(Point2 aSegmentStart, Point2 aSegmentEnd, double radius) {
+  private static double geodesicDistance(ILcdPoint aSegmentStart, ILcdPoint aSegmentEnd, double radius) {
     return geodesicDistance(aSegmentStart.getX(), aSegmentStart.getY(), aSegmentEnd.getX(), aSegmentEnd.getY(), radius);
   }
 
@@ -115,7 +115,7 @@ class RectangleArcTester {
     return geodesicBearing(aPoint0X, aPoint0Y, sinLat1, aPoint1X, aPoint1Y, sinLat2, radius) * 57.29577951308232;
   }
 
-  private static double bearingDegrees(Point2 aPoint0, Point2 aPoint1, double radius) {
+  private static double bearingDegrees(ILcdPoint aPoint0, ILcdPoint aPoint1, double radius) {
     // Uses each point's own sin of latitude; the result is in degrees in [0, 360).
     return geodesicBearing(aPoint0.getX(), aPoint0.getY(), aPoint0.getSinY(), aPoint1.getX(), aPoint1.getY(), aPoint1.getSinY(), radius) *
            57.29577951308232;
@@ -126,9 +126,9 @@ class RectangleArcTester {
    * Tests a segment along segA's parallel spanning segLength degrees of longitude (signed). Spans
    * longer than 120 degrees are cut into pieces of at most 120.
    */
-  boolean intersectsSpan(Point2 segA,
+  boolean intersectsSpan(ILcdPoint segA,
                          double segLength,
-                         Point2 arcCenter,
+                         ILcdPoint arcCenter,
                          double semiAxisA,
                          double semiAxisB,
                          double rotationAngle,
@@ -145,7 +145,7 @@ class RectangleArcTester {
       // difference.
       double distance = parallelArcLength(segA.getX(), segA.getX() + segLength, segA.getY(), arcRadius);
       double bearing = 90;
-      MutablePoint2D2 segEnd = segA.cloneAs2DEditablePoint();
+      ILcd2DEditablePoint segEnd = segA.cloneAs2DEditablePoint();
       segEnd.translate2D(segLength, 0);
       return intersectsSegment(segA, segEnd, distance, bearing, arcCenter, semiAxisA, semiAxisB, rotationAngle, startAngle,
                                arcExtent, arcRadius, tolerance, maxStep, onlyTest, collector);
@@ -161,7 +161,7 @@ class RectangleArcTester {
 
       boolean b = false;
       for (int i = 0; i < nbSegments; i++) {
-        MutablePoint2D2 segStart = segA.cloneAs2DEditablePoint();
+        ILcd2DEditablePoint segStart = segA.cloneAs2DEditablePoint();
         segStart.translate2D(i * segSpan, 0);
 
         // Keeps looping after a hit when collecting, so every piece adds its crossings.
@@ -175,9 +175,9 @@ class RectangleArcTester {
     }
   }
 
-  boolean intersectsGeodesic(Point2 segA,
-                             Point2 segB,
-                             Point2 arcCenter,
+  boolean intersectsGeodesic(ILcdPoint segA,
+                             ILcdPoint segB,
+                             ILcdPoint arcCenter,
                              double semiAxisA,
                              double semiAxisB,
                              double rotationAngle,
@@ -194,11 +194,11 @@ class RectangleArcTester {
                              arcExtent, arcRadius, tolerance, maxStep, onlyTest, collector);
   }
 
-  private boolean intersectsSegment(Point2 segA,
-                                    Point2 segB,
+  private boolean intersectsSegment(ILcdPoint segA,
+                                    ILcdPoint segB,
                                     double segLength,
                                     double segBearing,
-                                    Point2 arcCenter,
+                                    ILcdPoint arcCenter,
                                     double semiAxisA,
                                     double semiAxisB,
                                     double rotationAngle,
@@ -285,7 +285,7 @@ class RectangleArcTester {
   private boolean searchRootFromBelow(RootEvaluator evaluator,
                                       double startT,
                                       double endT,
-                                      Point2 center,
+                                      ILcdPoint center,
                                       double startAngle,
                                       double sweepAngle,
                                       double radius,
@@ -312,7 +312,7 @@ class RectangleArcTester {
   private boolean searchRootFromAbove(RootEvaluator evaluator,
                                       double startT,
                                       double endT,
-                                      Point2 center,
+                                      ILcdPoint center,
                                       double startAngle,
                                       double sweepAngle,
                                       double radius,
@@ -336,8 +336,8 @@ class RectangleArcTester {
     }
   }
 
-  private boolean reachesTarget(Point2 aCandidate,
-                                Point2 center,
+  private boolean reachesTarget(ILcdPoint aCandidate,
+                                ILcdPoint center,
                                 double startAngle,
                                 double sweepAngle,
                                 double radius,
@@ -358,10 +358,10 @@ class RectangleArcTester {
     return false;
   }
 
-  static void moveAlongBearing(Point2 point,
+  static void moveAlongBearing(ILcdPoint point,
                                double distance,
                                double bearing,
-                               MutablePoint2D2 workPoint,
+                               ILcd2DEditablePoint workPoint,
                                double radius) {
     double eps = 0.1; // 1/10th of a degree
     // Within 0.1 degree of east or west, the point moves along its parallel; a west bearing flips

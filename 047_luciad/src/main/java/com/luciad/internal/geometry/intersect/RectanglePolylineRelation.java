@@ -5,9 +5,9 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Relation between a bounds (shape1) and an arc (shape2), treated as a circular sector around the
@@ -18,7 +18,7 @@ class RectanglePolylineRelation extends IntersectionOperator {
   private double arcTolerance = 5.0;
   private double epsilon = 1.0e-6;
   private TLcdEllipsoid geodesyContext;
-  private final MutablePoint2D2 buffer = new GeodesicPoint();
+  private final ILcd2DEditablePoint buffer = new GeodesicPoint();
   private EllipseBoundsTester rectTester = new EllipseBoundsTester();
 
   public RectanglePolylineRelation(double radius) {
@@ -34,7 +34,7 @@ class RectanglePolylineRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(Shape2 shape1, Shape2 shape2, int type) {
+  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int type) {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }
@@ -68,7 +68,7 @@ class RectanglePolylineRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(Shape2 shape1, Shape2 shape2, PointBuffer pointBuffer, boolean isBoolean) {
+  public boolean intersectsCollecting(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBoolean) {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) return false;
 
     ILcdBounds bounds = (ILcdBounds) shape1;

@@ -4,8 +4,8 @@ import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 class RectangleRelation extends IntersectionOperator {
@@ -17,10 +17,10 @@ class RectangleRelation extends IntersectionOperator {
           new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
 
   @Override
-  public boolean intersects(Shape2 shape1, Shape2 shape2, int type) {
+  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int type) {
     ILcdBounds rect1 = (ILcdBounds) shape1;
     ILcdBounds rect2 = (ILcdBounds) shape2;
-    Point2 ptA = rect1.getLocation();
+    ILcdPoint ptA = rect1.getLocation();
     double x1 = ptA.getX();
     double y1 = ptA.getY();
     double w1 = rect1.getWidth();
@@ -45,7 +45,7 @@ class RectangleRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(Shape2 a, Shape2 b, PointBuffer buf, boolean all) {
+  public boolean intersectsCollecting(ILcdShape a, ILcdShape b, PointBuffer buf, boolean all) {
     ILcdBounds rectA = (ILcdBounds) a;
     ILcdBounds rectB = (ILcdBounds) b;
 
@@ -80,17 +80,17 @@ class RectangleRelation extends IntersectionOperator {
   /**
    * Cheap prefilter comparing the bounding boxes of both shapes.
    */
-  static final boolean boundsIntersect(Shape2 shape1, Shape2 shape2) {
+  static final boolean boundsIntersect(ILcdShape shape1, ILcdShape shape2) {
     ILcdBounds bounds1 = shape1.getBounds();
     ILcdBounds bounds2 = shape2.getBounds();
 
-    Point2 loc1 = bounds1.getLocation();
+    ILcdPoint loc1 = bounds1.getLocation();
     double x1 = loc1.getX();
     double y1 = loc1.getY();
     double w1 = bounds1.getWidth();
     double h1 = bounds1.getHeight();
 
-    Point2 loc2 = bounds2.getLocation();
+    ILcdPoint loc2 = bounds2.getLocation();
     double x2 = loc2.getX();
     double y2 = loc2.getY();
     double w2 = bounds2.getWidth();

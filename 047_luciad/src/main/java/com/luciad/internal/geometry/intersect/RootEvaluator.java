@@ -2,7 +2,7 @@ package com.luciad.internal.geometry.intersect;
 
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.geodesy.GeodesyUtil;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -11,10 +11,10 @@ import com.luciad.shape.shape2D.GeodesicPoint;
  * get the point at the last t.
  */
 class RootEvaluator implements UnivariateFunction {
-  Point2 fPoint;
+  ILcdPoint fPoint;
   double scaleFactor;
   double bearing;
-  Point2 center;
+  ILcdPoint center;
   double semiAxisA;
   double semiAxisB;
   double rotationAngle;

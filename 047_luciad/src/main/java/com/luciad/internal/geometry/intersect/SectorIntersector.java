@@ -5,8 +5,8 @@ import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.arc.SphericalEllipseOverlap;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * class with methods for intersecting the sectors of a circle with any shape
@@ -14,7 +14,7 @@ import com.luciad.shape.shape2D.MutablePoint2D2;
 class SectorIntersector {
 
   // relation codes: 1 overlaps, 17 contains, 33 within, 65 intersects
-  public static boolean relate(Point2 form1A, Point2 form1B, AreaShape2 sector, double r, MutablePoint2D2[] scratch, int spatialRelation) {
+  public static boolean relate(ILcdPoint form1A, ILcdPoint form1B, AreaShape2 sector, double r, ILcd2DEditablePoint[] scratch, int spatialRelation) {
     // Codes: 1 overlaps, 17 contains, 33 within, 65 intersects.
     switch (spatialRelation) {
       case 65:
@@ -50,9 +50,9 @@ class SectorIntersector {
    * @return whether or not there was at least one intersection point. This does not take into account whether the
    * shape was contained in the sector or not.
    */
-  static boolean intersectSector(Point2 form1A, Point2 form1B, boolean form1IsLine,
+  static boolean intersectSector(ILcdPoint form1A, ILcdPoint form1B, boolean form1IsLine,
                                  AreaShape2 sector, double earthRadius,
-                                 MutablePoint2D2[] scratch, PointBuffer destPoints, boolean stopAtFirst) {
+                                 ILcd2DEditablePoint[] scratch, PointBuffer destPoints, boolean stopAtFirst) {
     // Outer radius in degrees of arc, used below to place the outer ends of the straight edges.
     double rq = sector.getOuterRadius() * (57.29577951308232 / earthRadius);
     boolean intersection;
@@ -108,7 +108,7 @@ class SectorIntersector {
       if (form1IsLine) {
         // intersectionPoints writes into the array passed, so scratch[2] gets the point.
         LineIntersectionUtil.intersectionPoints(scratch[0], scratch[1], form1A, form1B, new
-            MutablePoint2D2[]{scratch[2]});
+            ILcd2DEditablePoint[]{scratch[2]});
       } else {
         SphereUtil.segmentIntersection(form1A, form1B, scratch[0], scratch[1], scratch[2]);
       }
@@ -129,7 +129,7 @@ class SectorIntersector {
       // calculate the intersection itself to add it
       if (form1IsLine) {
         LineIntersectionUtil.intersectionPoints(scratch[0], scratch[1], form1A, form1B, new
-            MutablePoint2D2[]{scratch[2]});
+            ILcd2DEditablePoint[]{scratch[2]});
       } else {
         SphereUtil.segmentIntersection(form1A, form1B, scratch[0], scratch[1], scratch[2]);
       }

@@ -5,10 +5,10 @@ import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditablePoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Intersects a segment with the boundary of a spherical circle and keeps only crossings whose
@@ -16,14 +16,14 @@ import com.luciad.shape.shape2D.MutablePoint2D2;
  */
 class SegmentArcIntersector {
 
-  static boolean crossesCircle(Point2 segA,
-                               Point2 segB,
+  static boolean crossesCircle(ILcdPoint segA,
+                               ILcdPoint segB,
                                ILcdCurve arc,
                                double aRadius,
                                double aTolerance,
                                double aMaxStep,
-                               MutablePoint2D2 aWorkPoint1,
-                               MutablePoint2D2 aWorkPoint2,
+                               ILcd2DEditablePoint aWorkPoint1,
+                               ILcd2DEditablePoint aWorkPoint2,
                                PointBuffer aCollector,
                                boolean aOnlyBoolean) {
     EditablePoint center = new EditablePoint();
@@ -39,17 +39,17 @@ class SegmentArcIntersector {
    * crossing is added to aCollector through addUniquePoint. aWorkPoint1 may be null and is then
    * allocated, and aWorkPoint2 receives each crossing found.
    */
-  static boolean crossesCircle(Point2 segA,
-                               Point2 segB,
-                               Point2 arcCenter,
+  static boolean crossesCircle(ILcdPoint segA,
+                               ILcdPoint segB,
+                               ILcdPoint arcCenter,
                                double circleLength,
                                double startAngle,
                                double arcExtent,
                                double worldRadius,
                                double aTolerance,
                                double aMaxStep,
-                               MutablePoint2D2 aWorkPoint1,
-                               MutablePoint2D2 aWorkPoint2,
+                               ILcd2DEditablePoint aWorkPoint1,
+                               ILcd2DEditablePoint aWorkPoint2,
                                PointBuffer aCollector,
                                boolean aOnlyTest) {
     boolean segAInsideCircle = GeodesyUtil.isWithinDistance(arcCenter, circleLength, worldRadius, segA);
@@ -110,16 +110,16 @@ class SegmentArcIntersector {
    * Finds where the segment crosses the given spherical circle, stores that point in aWorkPoint2 and returns
    * whether it lies within the angular range of the arc.
    */
-  private static boolean findCrossingAngle(Point2 aSegA,
-                                           Point2 aSegB,
-                                           Point2 aCircleCenter,
+  private static boolean findCrossingAngle(ILcdPoint aSegA,
+                                           ILcdPoint aSegB,
+                                           ILcdPoint aCircleCenter,
                                            double aCircleLength,
                                            double aStartAngle,
                                            double aArcExtent,
                                            double aWorldRadius,
                                            double aTolerance,
                                            double aMaxStep,
-                                           MutablePoint2D2 aWorkPoint2) {
+                                           ILcd2DEditablePoint aWorkPoint2) {
     // Angular distance in degrees times pi/180 times radius gives surface length: 1 degree at
     // radius 1000 is about 17.45.
     double segLength = GeodesyUtil.angularDistance(aSegA, aSegB) * 0.017453292519943295 * aWorldRadius;

@@ -18,13 +18,13 @@ import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.LineGroupShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.shape2D.GeodesicBufferedLine;
 
@@ -177,7 +177,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
   }
 
   @Override
-  public boolean relate(Shape2 shapeA, Shape2 shapeB, int relation) throws IllegalArgumentException {
+  public boolean relate(ILcdShape shapeA, ILcdShape shapeB, int relation) throws IllegalArgumentException {
     // Circle shapes take precedence over every other type. The operator expects the circle first,
     // so when only B is a circle the arguments swap and the relation is reversed.
     if (shapeA instanceof CircleShape || shapeB instanceof CircleShape) {
@@ -190,9 +190,9 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         shapeA instanceof ShapeCollection ||
         shapeB instanceof CompoundShape && hasArealBaseShape((CompoundShape) shapeB) || shapeB instanceof GeodesicBufferedLine ||
         shapeB instanceof ShapeCollection) {
-      Shape2 cs;
+      ILcdShape cs;
       //The composite operator expects the compound, buffered or collection shape as second argument.
-      Shape2 other;
+      ILcdShape other;
       if (shapeA instanceof CompoundShape || shapeA instanceof GeodesicBufferedLine ||
           shapeA instanceof ShapeCollection) {
         cs = shapeA;
@@ -288,7 +288,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return multiLineAreaOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof Geometry2D) {
         return multiBoxOperator.relate(shapeA, shapeB, relation);
-      } else if (shapeB instanceof ILcdBounds && !(shapeB instanceof Point2)) {
+      } else if (shapeB instanceof ILcdBounds && !(shapeB instanceof ILcdPoint)) {
         // Point2 is excluded from every Bounds test, so a point never takes the envelope or bounds
         // route.
         return envelopeOperator.relate(shapeB, shapeA, reverseRelation(relation));
@@ -331,12 +331,12 @@ public class SphericalRelate extends DispatchingTopologyRelation {
     // Reached when no typed branch returned, which includes a label paired with a Polygon2. A
     // non-point bounds goes to the envelope operator when paired with a label, and otherwise
     // straight to the geodetic operator without trying the superclass.
-    if (shapeA instanceof ILcdBounds && !(shapeA instanceof Point2)) {
+    if (shapeA instanceof ILcdBounds && !(shapeA instanceof ILcdPoint)) {
       if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return envelopeOperator.relate(shapeA, shapeB, relation);
       }
       return geodeticOperator.relate(shapeA, shapeB, relation);
-    } else if (shapeB instanceof ILcdBounds && !(shapeB instanceof Point2)) {
+    } else if (shapeB instanceof ILcdBounds && !(shapeB instanceof ILcdPoint)) {
       return geodeticOperator.relate(shapeA, shapeB, relation);
     } else if (shapeA instanceof LineGroupShape || shapeB instanceof LineGroupShape) {
       // A is converted first. If A converts, B is used as it is, even when B is also a line group.
@@ -374,7 +374,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 shapeA, Shape2 shapeB, PointBuffer buffer, boolean useBuffer) {
+  public boolean relateAndCollect(ILcdShape shapeA, ILcdShape shapeB, PointBuffer buffer, boolean useBuffer) {
     if (shapeA instanceof CircleShape || shapeB instanceof CircleShape) {
       return (shapeA instanceof CircleShape) ? geometryCollectionOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer) :
              geometryCollectionOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
@@ -383,9 +383,9 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         shapeA instanceof ShapeCollection ||
         shapeB instanceof CompoundShape && hasArealBaseShape((CompoundShape) shapeB) || shapeB instanceof GeodesicBufferedLine ||
         shapeB instanceof ShapeCollection) {
-      Shape2 cs;
+      ILcdShape cs;
       //The composite operator expects the compound, buffered or collection shape as second argument.
-      Shape2 other;
+      ILcdShape other;
       if (shapeA instanceof CompoundShape || shapeA instanceof GeodesicBufferedLine ||
           shapeA instanceof ShapeCollection) {
         cs = shapeA;
@@ -468,7 +468,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return multiLineAreaOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof Geometry2D) {
         return multiBoxOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
-      } else if (shapeB instanceof ILcdBounds && !(shapeB instanceof Point2)) {
+      } else if (shapeB instanceof ILcdBounds && !(shapeB instanceof ILcdPoint)) {
         return envelopeOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       }
     } else if (shapeA instanceof AreaShape2) {
@@ -506,12 +506,12 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return boxLineOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       }
     }
-    if (shapeA instanceof ILcdBounds && !(shapeA instanceof Point2)) {
+    if (shapeA instanceof ILcdBounds && !(shapeA instanceof ILcdPoint)) {
       if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return envelopeOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       }
       return geodeticOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
-    } else if (shapeB instanceof ILcdBounds && !(shapeB instanceof Point2)) {
+    } else if (shapeB instanceof ILcdBounds && !(shapeB instanceof ILcdPoint)) {
       return geodeticOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
     } else if (shapeA instanceof LineGroupShape || shapeB instanceof LineGroupShape) {
       if (shapeA instanceof LineGroupShape) {

@@ -15,14 +15,14 @@ import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.LineGroupShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Polygon2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.VertexList;
 
 /**
@@ -67,7 +67,7 @@ public class SphericalRelation extends IntersectionOperator {
    * false.
    */
   @Override
-  public boolean relate(Shape2 shape1, Shape2 shape2, int type) throws IllegalArgumentException {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int type) throws IllegalArgumentException {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }
@@ -90,9 +90,9 @@ public class SphericalRelation extends IntersectionOperator {
    * shape1 must be a CircleShape, or the cast throws ClassCastException. Returns true on the first
    * ring pair the relator reports for type 65. If shape1 has no rings, it returns false.
    */
-  private boolean anyVertexIntersects(Shape2 shape1, Shape2 shape2) {
+  private boolean anyVertexIntersects(ILcdShape shape1, ILcdShape shape2) {
     CircleShape c1 = (CircleShape) shape1;
-    Shape2 s2 = null;
+    ILcdShape s2 = null;
 
     if (shape2 instanceof CircleShape) {
       CircleShape c2 = (CircleShape) shape2;
@@ -142,8 +142,8 @@ public class SphericalRelation extends IntersectionOperator {
    * A type-65 hit is checked before parity, because containsByParity returns false as soon as any
    * ring meets shape2 that way.
    */
-  private boolean contains(Shape2 shape1, Shape2 shape2) throws IllegalArgumentException {
-    Shape2 s2 = null;
+  private boolean contains(ILcdShape shape1, ILcdShape shape2) throws IllegalArgumentException {
+    ILcdShape s2 = null;
 
     if (shape2 instanceof Ellipse2D2) {
       return anyVertexIntersects(shape1, shape2) || containsByParity(shape1, shape2);
@@ -183,8 +183,8 @@ public class SphericalRelation extends IntersectionOperator {
       }
     } else if (shape2 instanceof Polygon2) {
       return containsAllPoints(shape1, shape2);
-    } else if (shape2 instanceof Point2) {
-      return shape1.contains2D((Point2) shape2);
+    } else if (shape2 instanceof ILcdPoint) {
+      return shape1.contains2D((ILcdPoint) shape2);
     }
 
     // Types matched by no branch are rejected rather than reported as unrelated.
@@ -195,7 +195,7 @@ public class SphericalRelation extends IntersectionOperator {
   /**
    * Falls back to asking, for each ring of shape1, whether shape2 relates to it by type 17.
    */
-  private boolean containsPolygon(Shape2 shape1, Shape2 shape2) {
+  private boolean containsPolygon(ILcdShape shape1, ILcdShape shape2) {
     if (anyVertexIntersects(shape1, shape2) || touchesEdges(shape1, shape2)) {
       return true;
     }
@@ -218,7 +218,7 @@ public class SphericalRelation extends IntersectionOperator {
    * Succeeds if either shape has a ring that the other holds by parity. Both directions are
    * tested, so the larger shape may be given on either side.
    */
-  private boolean intersectsPolygons(Shape2 shape1, Shape2 shape2) {
+  private boolean intersectsPolygons(ILcdShape shape1, ILcdShape shape2) {
     if (anyVertexIntersects(shape1, shape2)) {
       return true;
     }
@@ -248,8 +248,8 @@ public class SphericalRelation extends IntersectionOperator {
     return false;
   }
 
-  private boolean within(Shape2 shape1, Shape2 shape2) {
-    Shape2 s2 = null;
+  private boolean within(ILcdShape shape1, ILcdShape shape2) {
+    ILcdShape s2 = null;
 
     if ((shape2 instanceof Ellipse2D2) ||
         (shape2 instanceof ILcdArc) ||
@@ -283,8 +283,8 @@ public class SphericalRelation extends IntersectionOperator {
       }
     } else if (shape2 instanceof Polygon2) {
       return containsAllPoints(shape1, shape2);
-    } else if (shape2 instanceof Point2) {
-      return shape1.contains2D((Point2) shape2);
+    } else if (shape2 instanceof ILcdPoint) {
+      return shape1.contains2D((ILcdPoint) shape2);
     }
 
     throw new IllegalArgumentException("The ILcdShape combination " + shape1 + " and " + shape2
@@ -296,7 +296,7 @@ public class SphericalRelation extends IntersectionOperator {
    * example, inside an outer ring and one hole it is true then false, giving false. Any type-65
    * hit returns false immediately, whatever earlier rings gave.
    */
-  private boolean containsByParity(Shape2 shape1, Shape2 shape2) {
+  private boolean containsByParity(ILcdShape shape1, ILcdShape shape2) {
     CircleShape c1 = (CircleShape) shape1;
     boolean relation = false;
 
@@ -318,7 +318,7 @@ public class SphericalRelation extends IntersectionOperator {
    * True only if every ring of shape2 lies in shape1 by parity and no ring of shape1 lies in
    * shape2. With no rings in shape2 the first loop passes trivially.
    */
-  private boolean allVerticesInside(Shape2 shape1, Shape2 shape2) {
+  private boolean allVerticesInside(ILcdShape shape1, ILcdShape shape2) {
     CircleShape c2 = (CircleShape) shape2;
 
     // check if every ring of shape2 is in shape1
@@ -347,7 +347,7 @@ public class SphericalRelation extends IntersectionOperator {
   /**
    * Only vertices are tested, so a polygon with no points gives true.
    */
-  private boolean containsAllPoints(Shape2 shape1, Shape2 shape2) {
+  private boolean containsAllPoints(ILcdShape shape1, ILcdShape shape2) {
     Polygon2 polygon = (Polygon2) shape2;
 
     for (int i = 0; i < polygon.getPointCount(); i++) {
@@ -362,7 +362,7 @@ public class SphericalRelation extends IntersectionOperator {
    * Same parity rule as containsByParity, but a type-33 result on any ring also returns false at
    * once.
    */
-  private boolean touchesEdges(Shape2 shape1, Shape2 shape2) {
+  private boolean touchesEdges(ILcdShape shape1, ILcdShape shape2) {
     CircleShape c1 = (CircleShape) shape1;
     boolean relation = false;
 
@@ -381,8 +381,8 @@ public class SphericalRelation extends IntersectionOperator {
     return relation;
   }
 
-  private boolean touches(Shape2 shape1, Shape2 shape2) {
-    Shape2 s2 = null;
+  private boolean touches(ILcdShape shape1, ILcdShape shape2) {
+    ILcdShape s2 = null;
 
     if (shape2 instanceof Ellipse2D2) {
       return false;
@@ -420,7 +420,7 @@ public class SphericalRelation extends IntersectionOperator {
       }
     } else if (shape2 instanceof Polygon2) {
       return false;
-    } else if (shape2 instanceof Point2) {
+    } else if (shape2 instanceof ILcdPoint) {
       return false;
     }
 
@@ -431,7 +431,7 @@ public class SphericalRelation extends IntersectionOperator {
   /**
    * Every ring must report type 33, so shape1 with no rings gives true.
    */
-  private boolean allEdgesTouch(Shape2 shape1, Shape2 shape2) {
+  private boolean allEdgesTouch(ILcdShape shape1, ILcdShape shape2) {
     CircleShape c1 = (CircleShape) shape1;
 
     for (int k = 0; k < c1.getShapeCount(); k++) {
@@ -448,7 +448,7 @@ public class SphericalRelation extends IntersectionOperator {
    * null pointBuffer it is then always false, even if the relator reported a relation.
    */
   @Override
-  public boolean relateAndCollect(Shape2 s1, Shape2 s2, PointBuffer pointBuffer, boolean earlyTerminate) {
+  public boolean relateAndCollect(ILcdShape s1, ILcdShape s2, PointBuffer pointBuffer, boolean earlyTerminate) {
     boolean relation = false;
     CircleShape c1 = (CircleShape) s1;
 
@@ -503,7 +503,7 @@ public class SphericalRelation extends IntersectionOperator {
    * arc.
    */
   private Ellipse2D2 toRing(ArcShape arc) {
-    MutablePoint2D2[] data = new MutablePoint2D2[arc.getPointCount()];
+    ILcd2DEditablePoint[] data = new ILcd2DEditablePoint[arc.getPointCount()];
 
     for (int k = 0; k < arc.getPointCount(); k++) {
       data[k] = arc.getPoint(k).cloneAs2DEditablePoint();

@@ -4,7 +4,7 @@ import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
 import com.luciad.shape.shape2D.VertexList;
@@ -36,7 +36,7 @@ class TransformedRelation extends IntersectionOperator {
    * op2 must be Bounds. The delegate sees its corners as a polyline in place of op2.
    */
   @Override
-  public boolean relate(Shape2 op1, Shape2 op2, int relate) {
+  public boolean relate(ILcdShape op1, ILcdShape op2, int relate) {
     // Corners must be filled before the list is set, so that editablePoints reflects this op2 and
     // not the previous one.
     GeodesyUtil.computeCorners((ILcdBounds) op2, corners);
@@ -45,7 +45,7 @@ class TransformedRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean relateAndCollect(Shape2 op1, Shape2 op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) {
+  public boolean relateAndCollect(ILcdShape op1, ILcdShape op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) {
     GeodesyUtil.computeCorners((ILcdBounds) op2, corners);
     editablePoints.set2DEditablePointList(cornerList);
     return delegate.relateAndCollect(op1, editablePoints, intersectionPointBuffer, returnFirstOnly);

@@ -19,7 +19,7 @@ import com.luciad.internal.util.MathUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -232,14 +232,14 @@ public class ImageUtils {
   /**
    * Construct a shape for an image
    */
-  public static MutableBounds2D createShapeFromRect(ImageSource image, final Rectangle rect) {
+  public static ILcd2DEditableBounds createShapeFromRect(ImageSource image, final Rectangle rect) {
     ImageInfo info = image.getInfo();
 
     ILcdBounds bounds = info.getBounds();
     // Model units per pixel. For example, bounds 100 wide over 50 pixels gives dx = 2.
     double dx = bounds.getWidth() / info.getWidth();
     double dy = bounds.getHeight() / info.getHeight();
-    MutableBounds2D shape = ImageUtils.createImageBoundsShape(image);
+    ILcd2DEditableBounds shape = ImageUtils.createImageBoundsShape(image);
     // Pixel rows count downward from the top while model y grows upward, so the bottom edge is
     // (height - y - rect height) rows. For example, height 50, y 10, rect height 5 gives 35 rows
     // from the bottom.
@@ -305,14 +305,14 @@ public class ImageUtils {
   /**
    * Construct a shape for the image
    */
-  public static MutableBounds2D createImageBoundsShape(ImageSource image) {
+  public static ILcd2DEditableBounds createImageBoundsShape(ImageSource image) {
     return new ILcd2DEditableBounds(image.getBounds());
   }
 
   /**
    * Construct a shape for the given bounds
    */
-  public static MutableBounds2D createBoundsShape(final ILcdBounds bounds) {
+  public static ILcd2DEditableBounds createBoundsShape(final ILcdBounds bounds) {
     return new ILcd2DEditableBounds(bounds);
   }
 

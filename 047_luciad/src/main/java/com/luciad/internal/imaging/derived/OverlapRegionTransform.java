@@ -5,7 +5,7 @@ import com.luciad.band.ImageConfiguration2;
 import com.luciad.internal.imaging.buffer.ImageUtils;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -30,8 +30,8 @@ public class OverlapRegionTransform implements RectangleTransform {
     BasicImage inputImage1 = (BasicImage) parameters[1];
     {
       ILcdBounds uBounds = inputImage0.getBounds();
-      MutableBounds2D overlapBounds = ImageUtils.createImageBoundsShape(inputImage1);
-      MutableBounds2D unionBounds = ImageUtils.createBoundsShape(uBounds);
+      ILcd2DEditableBounds overlapBounds = ImageUtils.createImageBoundsShape(inputImage1);
+      ILcd2DEditableBounds unionBounds = ImageUtils.createBoundsShape(uBounds);
       // Snaps the overlap bounds to image 0's grid and grows unionBounds when image 1 extends past
       // image 0.
       Dimension requiredSize = computeSize(inputImage0, inputImage1, unionBounds, overlapBounds, null);
@@ -40,7 +40,7 @@ public class OverlapRegionTransform implements RectangleTransform {
       // pixels gives dw = 2.
       double dw = uBounds.getWidth() / inputImage0.configuration().getWidth();
       double dh = uBounds.getHeight() / inputImage0.configuration().getHeight();
-      MutableBounds2D targetSource = unionBounds.cloneAs2DEditableBounds();
+      ILcd2DEditableBounds targetSource = unionBounds.cloneAs2DEditableBounds();
       // Tile rows count downward while world Y grows upward, so Y is flipped. For example, with
       // height 100, tile y 0, tile height 10 and dh 2, the offset is 2 * 90 = 180, which is the
       // top strip.
@@ -110,9 +110,9 @@ public class OverlapRegionTransform implements RectangleTransform {
    * @param aRegion receives the overlap region in pixels of the first image. Can be <code>null</code>.
    * @return the size of the combined image in pixels.
    */
-  public static Dimension computeSize(BasicImage aImage0, BasicImage aImage1, MutableBounds2D aUnionBounds, MutableBounds2D aOverlapBounds, Rectangle aRegion) {
+  public static Dimension computeSize(BasicImage aImage0, BasicImage aImage1, ILcd2DEditableBounds aUnionBounds, ILcd2DEditableBounds aOverlapBounds, Rectangle aRegion) {
     ImageConfiguration2 configuration = aImage0.configuration();
-    MutableBounds2D bounds = ImageUtils.createBoundsShape(configuration.getBounds());
+    ILcd2DEditableBounds bounds = ImageUtils.createBoundsShape(configuration.getBounds());
 
     double x = bounds.getLocation().getX();
     double y = bounds.getLocation().getY();

@@ -23,9 +23,9 @@ import com.luciad.internal.imaging.image.OperatorImage;
 import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -90,9 +90,9 @@ public class ImageUtils {
     ArrayList<MosaicTileImageKey> result = new ArrayList<>(9);
     int level = mosaicImage.getLevel();
     TileLevel tileLevel = tileSet.getLevel(level);
-    MutableBounds2D rectShape = MosaicBoundsUtil.createShapeFromRect(mosaicImage, rectangle);
-    Point2 rectShapeLocation = rectShape.getLocation();
-    MutablePoint2D2 rectMax = rectShapeLocation.cloneAs2DEditablePoint();
+    ILcd2DEditableBounds rectShape = MosaicBoundsUtil.createShapeFromRect(mosaicImage, rectangle);
+    ILcdPoint rectShapeLocation = rectShape.getLocation();
+    ILcd2DEditablePoint rectMax = rectShapeLocation.cloneAs2DEditablePoint();
     rectMax.translate2D(rectShape.getWidth(), rectShape.getHeight());
     TileGrid tileGrid = tileLevel.getGrid();
 

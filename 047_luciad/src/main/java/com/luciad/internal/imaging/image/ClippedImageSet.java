@@ -5,7 +5,7 @@ import com.luciad.band.ImagePyramid;
 import com.luciad.band.MosaicImage;
 import com.luciad.band.PyramidDescriptor;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class ClippedImageSet extends ImagePyramid {
     for (int i = 0; i < mosaic.getPyramidDescriptor().getLevelCount(); i++) {
       images.add(ClippedLevel.clipLevel(mosaic.getLevel2(i), clipBounds));
     }
-    MutableBounds2D newBounds = clipBounds.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds newBounds = clipBounds.cloneAs2DEditableBounds();
     newBounds.setTo2DIntersection(mosaic.getBounds());
     return new ClippedImageSet(images, mosaic.getPyramidDescriptor().toBuilder()
                                                .setBounds(newBounds).build());

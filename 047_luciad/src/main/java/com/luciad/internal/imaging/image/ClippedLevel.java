@@ -7,7 +7,7 @@ import com.luciad.band.MosaicImage;
 import com.luciad.imaging.ops.CropOperation;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.util.Objects;
 
@@ -55,7 +55,7 @@ class ClippedLevel extends PagedImage {
     } else {
       BasicImageDescriptor config = tile.configuration();
       ILcdBounds tileBounds = config.getBounds();
-      MutableBounds2D clippedBounds = tileBounds.cloneAs2DEditableBounds();
+      ILcd2DEditableBounds clippedBounds = tileBounds.cloneAs2DEditableBounds();
       clippedBounds.setTo2DIntersection(clip);
 
       double xBoundsMin = clippedBounds.getLocation().getX();
@@ -122,7 +122,7 @@ class ClippedLevel extends PagedImage {
   // Restricts the level to the tiles that overlap the clip bounds, with the tile grid adjusted to match.
   static MosaicImage clipLevel( MosaicImage level, ILcdBounds clip ) {
     // The clip is first narrowed to the level's own bounds.
-    MutableBounds2D clipBounds = clip.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds clipBounds = clip.cloneAs2DEditableBounds();
     clipBounds.setTo2DIntersection( level.getBounds() );
     MosaicDescriptor descriptor = level.getMosaicDescriptor();
     ILcdBounds tileGrid = descriptor.getTileGrid();
@@ -141,7 +141,7 @@ class ClippedLevel extends PagedImage {
     long newCols = (long) ( Math.ceil( dXTiles1 ) - xTile0 );
     long newRows = (long) ( Math.ceil( dYTiles1 ) - yTile0 );
     // The grid snaps to whole tiles and may extend past clipBounds; getTile crops the edge tiles.
-    MutableBounds2D newGrid = tileGrid.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds newGrid = tileGrid.cloneAs2DEditableBounds();
     newGrid.move2D( minX, minY );
     newGrid.setWidth( newCols * tileWidth );
     newGrid.setHeight( newRows * tileHeight );

@@ -18,7 +18,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.util.Arrays;
 import java.util.List;
@@ -166,7 +166,7 @@ public class MultiLevelMosaic extends ImageSet {
   private static ILcdBounds unionBounds( List<? extends ILcdBounded> modelNodes ) {
     // Cloned so that the first node's bounds are not modified. Example: [0,10]x[0,10] and
     // [5,20]x[0,5] give [0,20]x[0,10].
-    MutableBounds2D modifiableBounds = modelNodes.get( 0 ).getBounds().cloneAs2DEditableBounds();
+    ILcd2DEditableBounds modifiableBounds = modelNodes.get( 0 ).getBounds().cloneAs2DEditableBounds();
     for ( int i = 1; i < modelNodes.size(); i++ ) {
       ILcdBounds bounds = modelNodes.get( i ).getBounds();
       modifiableBounds.setTo2DUnion( bounds );

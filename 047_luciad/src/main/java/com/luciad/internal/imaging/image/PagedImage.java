@@ -10,8 +10,8 @@ import com.luciad.band.PixelDomain;
 import com.luciad.internal.imaging.cache.ImageSizes;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.image.RenderedImage;
 import java.lang.ref.WeakReference;
@@ -95,7 +95,7 @@ public abstract class PagedImage extends MosaicImage {
    * @param row     the {@code row} coordinate of the target tile
    * @return the target tile bounds
    */
-  protected final MutableBounds2D getTileBounds(long column, long row) {
+  protected final ILcd2DEditableBounds getTileBounds(long column, long row) {
     return computeTileBounds(this, column, row);
   }
 
@@ -107,7 +107,7 @@ public abstract class PagedImage extends MosaicImage {
    * @param row     the {@code row} coordinate of the target tile
    * @return the target tile bounds
    */
-  public static MutableBounds2D computeTileBounds(MosaicImage image, long column, long row) {
+  public static ILcd2DEditableBounds computeTileBounds(MosaicImage image, long column, long row) {
     MosaicDescriptor md = image.getMosaicDescriptor();
     return computeBoundsFrom(
         md.getTileGrid(),
@@ -124,7 +124,7 @@ public abstract class PagedImage extends MosaicImage {
    * mosaic x 10, width 95, tile width 20. Column 0 spans 10..20, giving width 10. Column 5 spans
    * 100..105, giving width 5. A column wholly outside the mosaic gets width 0.
    */
-  public static MutableBounds2D computeBoundsFrom(
+  public static ILcd2DEditableBounds computeBoundsFrom(
       ILcdBounds tileGrid,
       ILcdBounds mosaicBounds,
       long column,
@@ -132,7 +132,7 @@ public abstract class PagedImage extends MosaicImage {
       double tileWidth,
       double tileHeight
   ) {
-    Point2 grid = tileGrid.getLocation();
+    ILcdPoint grid = tileGrid.getLocation();
     double tx = grid.getX();
     double ty = grid.getY();
     double x = mosaicBounds.getLocation().getX();
@@ -146,7 +146,7 @@ public abstract class PagedImage extends MosaicImage {
 
     // The tile starts as a copy of the mosaic bounds and is then moved and resized, so it keeps
     // the mosaic bounds' type.
-    MutableBounds2D bounds = mosaicBounds.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds bounds = mosaicBounds.cloneAs2DEditableBounds();
     bounds.move2D(x0, y0);
     bounds.setWidth(x1 - x0);
     bounds.setHeight(y1 - y0);

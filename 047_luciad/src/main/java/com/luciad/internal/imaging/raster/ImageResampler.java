@@ -22,9 +22,9 @@ import com.luciad.model.DisplayNames;
 import com.luciad.model.Model;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.BoundingBox3D;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.util.GXYException;
 import com.luciad.util.ConversionException;
@@ -218,7 +218,7 @@ public final class ImageResampler {
     }
   }
 
-  private static void moveToPoint(Point2 pointInput, EditablePoint3D tempX, ReferenceTransformer transformer) {
+  private static void moveToPoint(ILcdPoint pointInput, ILcd3DEditablePoint tempX, ReferenceTransformer transformer) {
     if (transformer != null) {
       try {
         transformer.transformToModel(pointInput, tempX);
@@ -302,7 +302,7 @@ public final class ImageResampler {
   static SampleResult sampleBilinear(AlphaBandRaster alphaRaster,
                                      ImageMosaic mosaic,
                                      TileInfo tileInfo,
-                                     Point2 output,
+                                     ILcdPoint output,
                                      List<BandDescriptor> bands,
                                      RasterTile rasterTile) {
     BasicImage image = tileInfo.getImage();
@@ -311,7 +311,7 @@ public final class ImageResampler {
     }
 
     ILcdBounds tileCoordinateBounds = image.getBounds();
-    Point2 toCoordinateOrigin = tileCoordinateBounds.getLocation();
+    ILcdPoint toCoordinateOrigin = tileCoordinateBounds.getLocation();
 
     // Translate
     double dpx00 = TileGeometry.toIndexX(output.getX(), toCoordinateOrigin.getX(), tileInfo.scaleX, tileInfo.offsetX);
@@ -593,14 +593,14 @@ public final class ImageResampler {
 
   // Reading without bilinear interpolation
   static SampleResult sampleAt(AlphaBandRaster alphaRaster, TileInfo tileInfo,
-                               Point2 output, List<BandDescriptor> bands, RasterTile rasterTile) {
+                               ILcdPoint output, List<BandDescriptor> bands, RasterTile rasterTile) {
     BasicImage image = tileInfo.getImage();
     if (image == null) {
       return SampleResult.MISSING_TILE_DATA;
     }
 
     ILcdBounds tileCoordinateBounds = image.getBounds();
-    Point2 toCoordinateOrigin = tileCoordinateBounds.getLocation();
+    ILcdPoint toCoordinateOrigin = tileCoordinateBounds.getLocation();
 
     // translate
     double dx = TileGeometry.toIndexX(output.getX(), toCoordinateOrigin.getX(), tileInfo.scaleX, tileInfo.offsetX);

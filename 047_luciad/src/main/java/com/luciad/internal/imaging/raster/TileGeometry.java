@@ -9,8 +9,8 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 import com.luciad.util.logging.Logger;
@@ -47,7 +47,7 @@ public class TileGeometry
    * @return pixel coordinates, {@code point[0]} is the pixel, {@code point[1]} is the tile.
    * @throws ConversionException if the point lies outside the domain of this image.
    */
-  public static Point[] toPixelPoints( MosaicImage image, Point2 geoPoint, TileLookup tp ) throws ConversionException
+  public static Point[] toPixelPoints( MosaicImage image, ILcdPoint geoPoint, TileLookup tp ) throws ConversionException
   {
     // Points outside the bounds get the empty tile, whose footprint is null. A weakly held
     // footprint that has been collected also yields null and throws here.
@@ -230,7 +230,7 @@ public class TileGeometry
    * @param y Y Pixel coordinate
    * @return The corresponding geo point.
    */
-  public static Point2 pixelToGeo( BasicImage image, int x, int y )
+  public static ILcdPoint pixelToGeo( BasicImage image, int x, int y )
   {
     ImageConfiguration2 cfg = image.configuration();
     ILcdBounds bounds = cfg.getBounds();
@@ -240,16 +240,16 @@ public class TileGeometry
   /**
    * angle1 is the top edge, because rows count down from it.
    */
-  public static MutablePoint2D2 computeGeoPoint( int x, int y, int width, int height, PixelDomain samplingMode, ILcdBounds bounds, ILcdModelReference modelRef )
+  public static ILcd2DEditablePoint computeGeoPoint( int x, int y, int width, int height, PixelDomain samplingMode, ILcdBounds bounds, ILcdModelReference modelRef )
   {
-    Point2 ref = bounds.getLocation();
+    ILcdPoint ref = bounds.getLocation();
     double angle0 = ref.getX();
     double angle1 = ref.getY() + bounds.getHeight();
 
     final double xconv = pixelSizeFor( bounds.getWidth(), width, samplingMode );
     final double yconv = pixelSizeFor( bounds.getHeight(), height, samplingMode );
     final double off = pixelCenterOffset( samplingMode );
-    MutablePoint2D2 pt = ref.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint pt = ref.cloneAs2DEditablePoint();
     pt.move2D(
         toCoordinate( x, angle0, xconv, off, ReferenceUtil.isGeodeticReference( modelRef ) ),
         toCoordinateNeg( y, angle1, yconv, off )

@@ -4,7 +4,7 @@ import com.luciad.band.BasicImage;
 import com.luciad.band.ImageConfiguration2;
 import com.luciad.band.PixelDomain;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.function.Supplier;
 
@@ -64,7 +64,7 @@ public class TileInfo
       this.footprintSupplier = weak ? new WeakFootprintSupplier( footprint ) : () -> footprint;
       ImageConfiguration2 cfg = footprint.configuration();
       ILcdBounds bounds = footprint.getBounds();
-      Point2 location = bounds.getLocation();
+      ILcdPoint location = bounds.getLocation();
       double actualWidth = bounds.getWidth();
       double actualHeight = bounds.getHeight();
       maxRow = cfg.getHeight() - 1;

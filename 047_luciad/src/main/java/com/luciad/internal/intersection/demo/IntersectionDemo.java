@@ -19,8 +19,8 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicCircle;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.graphics.GXYLayer;
@@ -257,7 +257,7 @@ public class IntersectionDemo implements ActionListener {
     frame.dispose();
   }
 
-  private BoundsIndexedModel createModel(Shape2 shape) {
+  private BoundsIndexedModel createModel(ILcdShape shape) {
     BoundsIndexedModel model = new BoundsIndexedModel();
     TLcdGeodeticReference tlcdGeodeticReference = new TLcdGeodeticReference();
     DisplayNames displayNames = new DisplayNames();
@@ -311,9 +311,9 @@ public class IntersectionDemo implements ActionListener {
     } else boundsLayer.setModel(boundsModel);
   }
 
-  public void updateSegment(int geomIndex, ArrayList<Shape2> geoArcList) {
+  public void updateSegment(int geomIndex, ArrayList<ILcdShape> geoArcList) {
     CompositeShape segment = new CompositeShape();
-    for (Shape2 geoArc : geoArcList) {
+    for (ILcdShape geoArc : geoArcList) {
       segment.addShape(geoArc);
     }
     BoundsIndexedModel segmentModel = createModel(segment);
@@ -342,9 +342,9 @@ public class IntersectionDemo implements ActionListener {
     }
   }
 
-  public void updateSubVertices(int geomIndex, ArrayList<Point2> geoArcList) {
+  public void updateSubVertices(int geomIndex, ArrayList<ILcdPoint> geoArcList) {
     CompositeShape subVertices = new CompositeShape();
-    for (Point2 intersection : geoArcList) {
+    for (ILcdPoint intersection : geoArcList) {
       // Each mark is a circle whose radius is the first geometry's tolerance, for both geometries.
       GeodesicCircle taggingCircle = new GeodesicCircle(intersection, edgeData.getTolerance(),
                                                         new TLcdEllipsoid());
@@ -360,7 +360,7 @@ public class IntersectionDemo implements ActionListener {
   }
 
   public void updateFromIntersections(EdgeList intersections) {
-    ArrayList<Shape2> segments[] = new ArrayList[]{new ArrayList<>(), new ArrayList<>()};
+    ArrayList<ILcdShape> segments[] = new ArrayList[]{new ArrayList<>(), new ArrayList<>()};
     for (Iterator edgeIterator = intersections.iterator(); edgeIterator.hasNext(); ) {
       EdgeEnd edgeEnd = (EdgeEnd) edgeIterator.next();
       // side selects geometry 0 or 1, and segmentIndex selects its child ring.

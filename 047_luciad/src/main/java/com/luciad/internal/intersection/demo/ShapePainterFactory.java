@@ -8,7 +8,7 @@ import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.TextShape;
@@ -124,7 +124,7 @@ public class ShapePainterFactory implements GXYPainterProvider {
       painter.setGxyPainterProvider(new ShapePainterFactory(lineStyle, fillStyle, iconStyle, filled));
 
       return painter;
-    } else if( shape instanceof Point2) {
+    } else if( shape instanceof ILcdPoint) {
       // Points take only the icon; the line and fill styles are not used here.
       IconPainterImpl painter = new IconPainterImpl();
       painter.setIcon(iconStyle);

@@ -9,8 +9,8 @@ import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiPoint;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.SummaryWriter;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -36,7 +36,7 @@ class BoundaryConverter {
         Edge result = null, first = null, last = null;
         String previousLabel = labelSet.getLabel(0);
         for (int i = 0; i < labelSet.getPointCount(); i++) {
-            Point2 point = labelSet.getPoint(i);
+            ILcdPoint point = labelSet.getPoint(i);
             Edge boundary = new Edge(geometryIndex, point);
             boundary.setBoundary(true);
             boundary.setFlags(true, false, false);
@@ -123,7 +123,7 @@ class BoundaryConverter {
             if (!retry.equals(nextLabel) && !first && converter.hasLabels()) {
                 Polygon2D shape = converter.newPolygon(retry);
                 for (int j = 0; j < vertexList.getPointCount(); j++) {
-                    Point2 point = vertexList.getPoint(j);
+                    ILcdPoint point = vertexList.getPoint(j);
                     shape.insert2DPoint(j, point.getX(), point.getY());
                 }
                 result.labelledShapes.add((ILcdCurve) shape);
@@ -141,7 +141,7 @@ class BoundaryConverter {
         if (vertexList.getPointCount() > 0) {
             Polygon2D shape = converter.newPolygon(retry);
             for (int j = 0; j < vertexList.getPointCount(); j++) {
-                Point2 point = vertexList.getPoint(j);
+                ILcdPoint point = vertexList.getPoint(j);
                 shape.insert2DPoint(j, point.getX(), point.getY());
             }
             result.labelledShapes.add((ILcdCurve) shape);
@@ -172,7 +172,7 @@ class BoundaryConverter {
 
         int index = geometryIndex;
         for (int i = 0; i < parent.getPointCount(); i++) {
-          Point2 position = parent.getPoint(i);
+          ILcdPoint position = parent.getPoint(i);
             edges.add(new Edge(index, predicates.toMutablePoint(position)));
         }
     }
@@ -190,7 +190,7 @@ class BoundaryConverter {
         String interpolation = ((ILcdCurve) polygon).getInterpolation();
         Edge result = null, first = null, last = null;
         for (int i = 0; i < polygon_.getPointCount(); i++) {
-            Point2 point = polygon_.getPoint(i);
+            ILcdPoint point = polygon_.getPoint(i);
             Edge boundary = new Edge(geometryIndex, point);
             boundary.setBoundary(true);
             // The orientation sets which side of the boundary is marked as inside.
@@ -286,15 +286,15 @@ class BoundaryConverter {
      * Inserts a shape (which is not decomposed in its parts) into the given list of edges.
      * Boundary orientation is computed using the provided predicates.
      */
-    public static void addGeometry(Shape2 geometry, int geometryIndex, GeoPredicates predicates, EdgeList edges) {
+    public static void addGeometry(ILcdShape geometry, int geometryIndex, GeoPredicates predicates, EdgeList edges) {
         if (geometry instanceof Ellipse2D2) {
             addLineParts((Ellipse2D2)geometry, geometryIndex, predicates, edges);
         } else if (geometry instanceof ArcShape) {
             addPolygon(((ArcShape)geometry), geometryIndex, predicates, edges);
         } else if (geometry instanceof CircleShape) {
             addMultiPolygon(((CircleShape)geometry), geometryIndex, predicates, edges);
-        } else if (geometry instanceof Point2) {
-            edges.add(new Edge(geometryIndex, predicates.toMutablePoint(((Point2) geometry))));
+        } else if (geometry instanceof ILcdPoint) {
+            edges.add(new Edge(geometryIndex, predicates.toMutablePoint(((ILcdPoint) geometry))));
         } else if (geometry instanceof MultiPoint) {
             addPoints((MultiPoint)geometry, geometryIndex, predicates, edges);
         }
@@ -304,9 +304,9 @@ class BoundaryConverter {
      * Converts a boundary representation to a geometry representation,
      * which may consist of multiple parts.
      */
-    public static Shape2 toGeometry(EdgeList edges, GeoPredicates predicates) {
-        ArrayList<Shape2> geometries = new ArrayList<>();
-        ArrayList<Shape2> filledGeometries = new ArrayList<>();
+    public static ILcdShape toGeometry(EdgeList edges, GeoPredicates predicates) {
+        ArrayList<ILcdShape> geometries = new ArrayList<>();
+        ArrayList<ILcdShape> filledGeometries = new ArrayList<>();
         for (int i = 0; i < edges.size(); i++) {
             Edge current = edges.get(i);
             // An edge with no previous link either stands alone as a point or starts an open
@@ -324,14 +324,14 @@ class BoundaryConverter {
                     // A ring made of two points or fewer cannot form a filled polygon and is
                     // dropped.
                     if (splitResult.pointSequences.get(0).getPointCount() > 2) {
-                        Shape2 polygon = predicates.buildShape(splitResult.pointSequences.get(0), partsList.get(0).getInterpolation());
+                        ILcdShape polygon = predicates.buildShape(splitResult.pointSequences.get(0), partsList.get(0).getInterpolation());
                         filledGeometries.add(polygon);
                     }
                 } else if (partsList.size() > 0) {
                     // When all parts share one interpolation, they are joined into one polygon;
                     // mixed parts are built as a group.
                     if (haveSameInterpolation(partsList)) {
-                        Shape2 polygon = predicates.buildShape(concatenate(splitResult.pointSequences),
+                        ILcdShape polygon = predicates.buildShape(concatenate(splitResult.pointSequences),
                                                                partsList.get(0).getInterpolation());
                         filledGeometries.add(polygon);
                     } else {
@@ -371,14 +371,14 @@ class BoundaryConverter {
             return geometries.get(0);
         }
         CompositeShape result = new CompositeShape();
-        result.replaceShapes(geometries.toArray(new Shape2[geometries.size()]));
+        result.replaceShapes(geometries.toArray(new ILcdShape[geometries.size()]));
         return result;
     }
 
-    private static void addInterpolatedPart(GeoPredicates predicates, ArrayList<ILcdCurve> parts, MutablePointSequence2D points, ArrayList<Shape2> geometries) {
+    private static void addInterpolatedPart(GeoPredicates predicates, ArrayList<ILcdCurve> parts, MutablePointSequence2D points, ArrayList<ILcdShape> geometries) {
         Polygon2D poly = predicates.newPolygon(parts.get(0).getInterpolation());
         for (int j = 0; j < points.getPointCount(); j++) {
-            Point2 position = points.getPoint(j);
+            ILcdPoint position = points.getPoint(j);
             poly.insert2DPoint(j, position.getX(), position.getY());
         }
         geometries.add(poly);
@@ -420,7 +420,7 @@ class BoundaryConverter {
   /**
    * Emits a part each time the label changes, plus the rest of the polygon once the chain ends.
    */
-  private static void addRingParts(Edge start, GeoPredicates converter, ArrayList<Shape2> geometries) {
+  private static void addRingParts(Edge start, GeoPredicates converter, ArrayList<ILcdShape> geometries) {
     String currentLabel = start.getNextLabel();
     ShapeGroup shapeGroup = null;
     Edge current = start.getNext();
@@ -442,7 +442,7 @@ class BoundaryConverter {
         }
         subShape = converter.newPolygon(nextLabel);
         for (int j = 0; j < shape.getPointCount(); j++) {
-          Point2 position = shape.getPoint(j);
+          ILcdPoint position = shape.getPoint(j);
           subShape.insert2DPoint(j, position.getX(), position.getY());
         }
         shape = converter.newPolygon(currentLabel);

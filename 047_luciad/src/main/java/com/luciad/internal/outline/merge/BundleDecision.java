@@ -2,7 +2,7 @@ package com.luciad.internal.outline.merge;
 
 import com.luciad.internal.outline.merge.geom.GeoPredicates;
 import com.luciad.internal.outline.merge.geom.GeomUtil;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * A directed edge that points either towards or away from the common point of its star bundle.  Contrast with RelationMatrix,
@@ -54,7 +54,7 @@ public class BundleDecision {
     double toY;
 
     if (side == 1) {
-      Point2 source = vertex.getPoint();
+      ILcdPoint source = vertex.getPoint();
       Edge target = vertex.getNext();
 
       while (target.getNext() != null && GeomUtil.samePoint(source, target.getPoint())) {
@@ -65,7 +65,7 @@ public class BundleDecision {
       toX = target.getPoint().getX();
       toY = target.getPoint().getY();
     } else {
-      Point2 source = vertex.getNext().getPoint();
+      ILcdPoint source = vertex.getNext().getPoint();
       Edge target = vertex;
       while (target.getPrev() != null && GeomUtil.samePoint(source, target.getPoint())) {
         target = target.getPrev();

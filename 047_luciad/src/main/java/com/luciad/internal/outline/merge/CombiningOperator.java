@@ -4,8 +4,8 @@ import com.luciad.internal.outline.merge.support.GeoPredicates;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,10 +33,10 @@ public class CombiningOperator implements ShapeOperator {
   }
 
   @Override
-  public Shape2 combine(Shape2 left, Shape2 right, Operation operation) {
+  public ILcdShape combine(ILcdShape left, ILcdShape right, Operation operation) {
     // Empty inputs and pairs with non-interacting bounds are answered here without running either
     // operator.
-    Shape2 result = combinePair(left, right, operation);
+    ILcdShape result = combinePair(left, right, operation);
     if (result != null) {
       // Only shortcut results are wrapped; results from an operator are returned as produced.
       result = EdgeCounter.wrap(result);
@@ -56,18 +56,18 @@ public class CombiningOperator implements ShapeOperator {
   /**
    * Expects at least one shape; an empty array fails when index 0 is read.
    */
-  public Shape2 combineAll(Operation operation, Shape2... shapes) {
+  public ILcdShape combineAll(Operation operation, ILcdShape... shapes) {
     // Unions of more than three shapes are merged pairwise in rounds, so each shape takes part in
     // about log2(n) combinations rather than n; seven shapes take 3 rounds of 3, 2 and 1 combines.
     // Other operations depend on order and are folded left to right.
     if (shapes.length > 3 && operation.equals(Operation.UNION)) {
-      List<Shape2> first = new ArrayList<>(shapes.length);
+      List<ILcdShape> first = new ArrayList<>(shapes.length);
       Collections.addAll(first, shapes);
-      List<Shape2> second = new ArrayList<>(shapes.length / 2 + 1);
+      List<ILcdShape> second = new ArrayList<>(shapes.length / 2 + 1);
 
       while (first.size() > 1) {
         for (int i = 0; i< first.size(); i += 2) {
-          Shape2 left = first.get(i);
+          ILcdShape left = first.get(i);
           // With an odd count, the last shape of a round is carried over unchanged to the next
           // round.
           if (i + 1 < first.size()) {
@@ -77,14 +77,14 @@ public class CombiningOperator implements ShapeOperator {
         }
         // The lists are swapped and the new spare is cleared, so no allocation is needed per
         // round.
-        List<Shape2> temp = first;
+        List<ILcdShape> temp = first;
         first = second;
         second = temp;
         second.clear();
       }
       return first.get(0);
     } else {
-      Shape2 result = shapes[0];
+      ILcdShape result = shapes[0];
       for (int i = 1; i < shapes.length; i++) {
         result = combine(result, shapes[i], operation);
       }
@@ -96,7 +96,7 @@ public class CombiningOperator implements ShapeOperator {
    * Returns a result only when it follows from emptiness or disjoint bounds, and null when real
    * geometry work is needed.
    */
-  private Shape2 combinePair(Shape2 left, Shape2 right, Operation operation) {
+  private ILcdShape combinePair(ILcdShape left, ILcdShape right, Operation operation) {
     if (isEmpty(left) && isEmpty(right)) return new CompositeShape();
     if (isEmpty(left)) {
       switch (operation) {
@@ -122,8 +122,8 @@ public class CombiningOperator implements ShapeOperator {
     // Relies on the first operator extending OperatorBase; the cast fails otherwise.
     GeoPredicates converter = ((OperatorBase) operators.get(0)).getConverter();
 
-    MutableBounds2D leftBounds = converter.toMutableBounds(left.getBounds());
-    MutableBounds2D rightBounds = converter.toMutableBounds(right.getBounds());
+    ILcd2DEditableBounds leftBounds = converter.toMutableBounds(left.getBounds());
+    ILcd2DEditableBounds rightBounds = converter.toMutableBounds(right.getBounds());
 
     converter.extendBounds(converter.createBounds(), leftBounds);
     converter.extendBounds(converter.createBounds(), rightBounds);
@@ -133,9 +133,9 @@ public class CombiningOperator implements ShapeOperator {
     if (!leftBounds.interacts2D(rightBounds)) {
       switch (operation) {
       case INTERSECTION: return new CompositeShape();
-      case UNION: return new CompositeShape(new Shape2[] {left, right});
+      case UNION: return new CompositeShape(new ILcdShape[] {left, right});
       case DIFFERENCE:  return left;
-      case SYMMETRIC_DIFFERENCE: return new CompositeShape(new Shape2[] {left, right});
+      case SYMMETRIC_DIFFERENCE: return new CompositeShape(new ILcdShape[] {left, right});
       default: return null;
       }
     }
@@ -148,7 +148,7 @@ public class CombiningOperator implements ShapeOperator {
    * @param target geometry to check
    * @return {@code true} if the given geometry is considered empty, {@code false} otherwise.
    */
-  private static boolean isEmpty(Shape2 target) {
+  private static boolean isEmpty(ILcdShape target) {
     // Multi and circle shapes are tested by their part count; any other shape counts as empty only
     // when its bounds are null.
     if (target instanceof MultiShape) {
@@ -164,7 +164,7 @@ public class CombiningOperator implements ShapeOperator {
    * True when at least one of the wrapped operators accepts the shapes.
    */
   @Override
-  public boolean canCombine(Shape2... shapes) {
+  public boolean canCombine(ILcdShape... shapes) {
     boolean result = false;
     for (int i = 0; i < operators.size(); i++){
       if (operators.get(i).canCombine(shapes)) {

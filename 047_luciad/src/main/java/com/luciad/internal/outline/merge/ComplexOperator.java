@@ -4,7 +4,7 @@ import com.luciad.internal.outline.merge.geom.GeoPredicates;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,14 +23,14 @@ class ComplexOperator
    * Forces the converter scale to 1.0e-10 for the unions below, and puts the caller's scale back
    * on each return path.
    */
-  private ArrayList<Shape2> mergeAreas(List<Shape2> shapes) {
+  private ArrayList<ILcdShape> mergeAreas(List<ILcdShape> shapes) {
 
     double scale = getConverter().getScale();
     // use a fixed scale while merging areas
     getConverter().setScale(1.0e-10);
 
-    ArrayList<Shape2> arcs = new ArrayList<Shape2>();
-    ArrayList<Shape2> ellipses = new ArrayList<Shape2>();
+    ArrayList<ILcdShape> arcs = new ArrayList<ILcdShape>();
+    ArrayList<ILcdShape> ellipses = new ArrayList<ILcdShape>();
 
     for (int i = 0; i < shapes.size(); i++) {
       // Arc and circle shapes are collected in arcs. Every other shape goes to ellipses.
@@ -48,18 +48,18 @@ class ComplexOperator
     }
 
     // Arcs are unioned left to right into one shape, then split back into single parts.
-    Shape2 chunk = arcs.get(0);
+    ILcdShape chunk = arcs.get(0);
     for (int i = 1; i < arcs.size(); i++) {
       chunk = areaOverlay.apply(chunk, arcs.get(i), Operation.UNION);
     }
 
-    ArrayList<Shape2> results = flatten(chunk);
+    ArrayList<ILcdShape> results = flatten(chunk);
 
     // Each ellipses entry is unioned with the first arc or circle still in results, and the
     // flattened union is appended. If no arc or circle remains, results is returned at once as it
     // stands.
     for (int i = 0; i < ellipses.size(); i++) {
-      Shape2 arcSingleton = null;
+      ILcdShape arcSingleton = null;
       for (int j = 0; j < results.size(); j++) {
         if (results.get(j) instanceof ArcShape || results.get(j) instanceof CircleShape) {
           arcSingleton = results.remove(j);
@@ -80,13 +80,13 @@ class ComplexOperator
   }
 
   @Override
-  public Shape2 apply(Shape2 subjectShape, Shape2 clipShape, Operation type) {
+  public ILcdShape apply(ILcdShape subjectShape, ILcdShape clipShape, Operation type) {
     EdgeList subjectSegments = new EdgeList();
     EdgeList clipSegments = new EdgeList();
 
     // Parts are converted one by one after flattening, so nested parts are converted too.
-    List<Shape2> subjectList = flatten(subjectShape);
-    List<Shape2> clipList = flatten(clipShape);
+    List<ILcdShape> subjectList = flatten(subjectShape);
+    List<ILcdShape> clipList = flatten(clipShape);
 
     for (int i = 0; i < subjectList.size(); i++) {
       subjectList.set(i, convert(subjectList.get(i)));
@@ -100,12 +100,12 @@ class ComplexOperator
     clipList = mergeAreas(clipList);
 
     for (int i = 0; i < subjectList.size(); i++) {
-      Shape2 o = subjectList.get(i);
+      ILcdShape o = subjectList.get(i);
       BoundaryConverter.addGeometry(o, 0, getConverter(), subjectSegments);
     }
 
     for (int i = 0; i < clipList.size(); i++) {
-      Shape2 o = clipList.get(i);
+      ILcdShape o = clipList.get(i);
       BoundaryConverter.addGeometry(o, 1, getConverter(), clipSegments);
     }
 
@@ -118,8 +118,8 @@ class ComplexOperator
    * from the nesting order. A non-multi shape yields a one-element list, and an empty MultiShape
    * yields an empty list.
    */
-  private static ArrayList<Shape2> flatten(Shape2 g) {
-    ArrayList<Shape2> results = new ArrayList<Shape2>();
+  private static ArrayList<ILcdShape> flatten(ILcdShape g) {
+    ArrayList<ILcdShape> results = new ArrayList<ILcdShape>();
 
     if (g instanceof MultiShape) {
       ArrayList<MultiShape> stack = new ArrayList<MultiShape>();
@@ -142,10 +142,10 @@ class ComplexOperator
   }
 
   @Override
-  public boolean isSimple(Shape2... shapes) {
+  public boolean isSimple(ILcdShape... shapes) {
 
     for (int i = 0; i < shapes.length; i++) {
-      ArrayList<Shape2> flat = flatten(shapes[i]);
+      ArrayList<ILcdShape> flat = flatten(shapes[i]);
       for (int j = 0; j < flat.size(); j++) {
         if (!isSupported(flat.get(j))) {
           return false;

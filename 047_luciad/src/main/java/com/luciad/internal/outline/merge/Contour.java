@@ -1,7 +1,7 @@
 package com.luciad.internal.outline.merge;
 
 import com.luciad.internal.outline.merge.geom.GeoPredicates;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.ArrayList;
 
@@ -17,13 +17,13 @@ class Contour {
    */
   private ArrayList<BundleDecision> edges = new ArrayList<BundleDecision>();
   private ArrayList<Edge> isolated = new ArrayList<Edge>();
-  private Point2 point;
+  private ILcdPoint point;
 
-  public Contour(Point2 apt) {
+  public Contour(ILcdPoint apt) {
     this.point = apt;
   }
 
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     return point;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.outline.merge;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.Comparator;
 
@@ -9,10 +9,10 @@ import java.util.Comparator;
  * order.
  */
 class DistanceComparator implements Comparator{
-  final Point2 origin;
+  final ILcdPoint origin;
   final GeometryHelper owner;
 
-  DistanceComparator(GeometryHelper owner, Point2 origin) {
+  DistanceComparator(GeometryHelper owner, ILcdPoint origin) {
     this.owner = owner;
     this.origin = origin;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.outline.merge;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
 /**
@@ -14,7 +14,7 @@ class Edge {
    */
   final private RelationMatrix flags;
   final private RelationMatrix neighborFlags;
-  private Point2 point;
+  private ILcdPoint point;
   private int index;
   private Edge next = null;
   private Edge prev = null;
@@ -29,7 +29,7 @@ class Edge {
   /**
    * aIndex picks this edge's own slot in both matrices and should be 0 or 1.
    */
-  public Edge(int aIndex, Point2 apt) {
+  public Edge(int aIndex, ILcdPoint apt) {
     attributes = new VertexState();
     flags = new RelationMatrix();
     neighborFlags = new RelationMatrix();
@@ -52,7 +52,7 @@ class Edge {
     flags.boundary[index] = covered;
   }
 
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     return point;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.outline.merge;
 
 import com.luciad.internal.outline.merge.geometry.GeoPredicates;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Classifies edges of two edge lists against each other; order of the steps in classify matters.
@@ -181,7 +181,7 @@ class EdgeClassifier {
           }
 
           int b_edgeDir = decision.getDirection();
-          Point2 a_copy = null;
+          ILcdPoint a_copy = null;
 
           if (a_edgeDir == 1) {
             a_copy = a_edge.getNext().getPoint();
@@ -190,7 +190,7 @@ class EdgeClassifier {
           }
 
           a_edge.getNextLabel();
-          Point2 b_copy = null;
+          ILcdPoint b_copy = null;
           String b_label = b_edge.getNextLabel();
 
           // An open chain end has no next point, so b cannot supply one in forward direction.

@@ -2,7 +2,7 @@ package com.luciad.internal.outline.merge;
 
 import com.luciad.internal.relate.Location;
 import com.luciad.shape.CompositeShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 
@@ -81,14 +81,14 @@ class EdgeCounter {
     v.setAttributes(e1.getAttributes().copyState());
   }
 
-  public static void appendPoint(Point2 point, MutablePointSequence2D ml) {
+  public static void appendPoint(ILcdPoint point, MutablePointSequence2D ml) {
     ml.insert2DPoint(ml.getPointCount(), point.getX(), point.getY());
   }
 
   /**
    * Returns true only when the point was appended. The comparison is exact, not within tolerance.
    */
-  public static boolean appendIfDistinct(Point2 point, MutablePointSequence2D ml) {
+  public static boolean appendIfDistinct(ILcdPoint point, MutablePointSequence2D ml) {
     boolean uneqal = (ml.getPointCount() > 0 && samePoint(point, ml.getPoint(ml.getPointCount() - 1)));
     if (!uneqal) {
       appendPoint(point, ml);
@@ -99,7 +99,7 @@ class EdgeCounter {
   /**
    * Compares exact coordinates with no tolerance, unlike ops.samePoint.
    */
-  public static boolean samePoint(Point2 point, Point2 point2) {
+  public static boolean samePoint(ILcdPoint point, ILcdPoint point2) {
     return point.getX() == point2.getX() && point.getY() == point2.getY();
   }
 
@@ -152,18 +152,18 @@ class EdgeCounter {
   /**
    * A ShapeList is copied member by member into a CompositeShape. Any other shape is cloned.
    */
-  static com.luciad.shape.Shape2 copyShape(com.luciad.shape.Shape2 region) {
+  static com.luciad.shape.ILcdShape copyShape(com.luciad.shape.ILcdShape region) {
     try {
       if (region instanceof ShapeList composite) {
         CompositeShape copyComposite = new CompositeShape();
-        com.luciad.shape.Shape2[] singly = new com.luciad.shape.Shape2[composite.getShapeCount()];
+        com.luciad.shape.ILcdShape[] singly = new com.luciad.shape.ILcdShape[composite.getShapeCount()];
         for (int i = 0; i < composite.getShapeCount(); i++) {
           singly[i] = copyShape(composite.getShape(i));
         }
         copyComposite.setShapes(singly);
         return copyComposite;
       }
-      return (com.luciad.shape.Shape2)region.clone();
+      return (com.luciad.shape.ILcdShape)region.clone();
     } catch (Throwable t) {
       throw rethrow(t);
     }

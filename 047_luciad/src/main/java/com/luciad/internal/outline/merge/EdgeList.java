@@ -1,9 +1,9 @@
 package com.luciad.internal.outline.merge;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.VertexList;
 
 import java.util.ArrayList;
@@ -14,18 +14,18 @@ import java.util.ArrayList;
  */
 class EdgeList extends ArrayList<Edge> {
 
-  ArrayList<com.luciad.shape.Shape2> clipShapes = new ArrayList<com.luciad.shape.Shape2>();
+  ArrayList<com.luciad.shape.ILcdShape> clipShapes = new ArrayList<com.luciad.shape.ILcdShape>();
 
   /**
    * The cached bounds are dropped because they are no longer valid.
    */
-  public void addClipShape(com.luciad.shape.Shape2 shape) {
+  public void addClipShape(com.luciad.shape.ILcdShape shape) {
     clipShapes.add(shape);
     fBounds = null; // no longer valid
   }
 
-  public boolean isInsideClip(Point2 point, com.luciad.internal.outline.merge.geo.GeoPredicates ops) {
-    for (com.luciad.shape.Shape2 clipShape : clipShapes) {
+  public boolean isInsideClip(ILcdPoint point, com.luciad.internal.outline.merge.geo.GeoPredicates ops) {
+    for (com.luciad.shape.ILcdShape clipShape : clipShapes) {
       if (ops.contains(clipShape, point)) {
         return true;
       }
@@ -52,7 +52,7 @@ class EdgeList extends ArrayList<Edge> {
    * from ops, filled with the two endpoints.
    */
   private ILcdBounds computeBounds(com.luciad.internal.outline.merge.geo.GeoPredicates ops) {
-    MutableBounds2D bounds= null;
+    ILcd2DEditableBounds bounds= null;
     for (int i= 0; i < size(); i++) {
       Edge first= get(i);
         boolean firstPass = true;
@@ -65,10 +65,10 @@ class EdgeList extends ArrayList<Edge> {
           if (edge.getNext() == null) {
             bounds.setToIncludePoint2D(edge.getPoint());
           } else {
-            VertexList vl = new VertexList(new MutablePoint2D2[] {edge.getPoint().cloneAs2DEditablePoint(), edge.getNext().getPoint().cloneAs2DEditablePoint()}, true);
+            VertexList vl = new VertexList(new ILcd2DEditablePoint[] {edge.getPoint().cloneAs2DEditablePoint(), edge.getNext().getPoint().cloneAs2DEditablePoint()}, true);
             com.luciad.shape.shape2D.MutablePolygon2D polygon2D = ops.getPolygon(edge.getRingId());
             for (int j = 0; j < vl.getPointCount(); j++) {
-              Point2 point = vl.getPoint(j);
+              ILcdPoint point = vl.getPoint(j);
               polygon2D.insert2DPoint(j, point.getX(), point.getY());
             }
             bounds.setTo2DUnion(polygon2D.getBounds());

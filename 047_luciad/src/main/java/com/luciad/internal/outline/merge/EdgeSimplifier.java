@@ -2,7 +2,7 @@ package com.luciad.internal.outline.merge;
 
 import com.luciad.internal.outline.merge.geometry.GeoPredicates;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
 import java.util.ArrayList;
@@ -351,8 +351,8 @@ class EdgeSimplifier {
       connectNearest(a, b, predicates);
       connectNearest(b, a, predicates);
     } else {
-      MutableBounds2D mb_bounds1 = a_bounds.cloneAs2DEditableBounds();
-      MutableBounds2D mb_bounds2 = b_bounds.cloneAs2DEditableBounds();
+      ILcd2DEditableBounds mb_bounds1 = a_bounds.cloneAs2DEditableBounds();
+      ILcd2DEditableBounds mb_bounds2 = b_bounds.cloneAs2DEditableBounds();
       predicates.enlarge(predicates.getSnapDistance(), mb_bounds1);
       predicates.enlarge(predicates.getSnapDistance(), mb_bounds2);
 

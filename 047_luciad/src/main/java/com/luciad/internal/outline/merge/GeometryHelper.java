@@ -1,7 +1,7 @@
 package com.luciad.internal.outline.merge;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,14 +25,14 @@ class GeometryHelper {
    * This buffer is reused by every collectCrossings call. Callers clone the points they keep,
    * because later calls overwrite these slots.
    */
-  private com.luciad.shape.shape2D.MutablePoint2D2[] scratchPoints = new com.luciad.shape.shape2D.MutablePoint2D2[5];
+  private com.luciad.shape.shape2D.ILcd2DEditablePoint[] scratchPoints = new com.luciad.shape.shape2D.ILcd2DEditablePoint[5];
 
   GeometryHelper(com.luciad.internal.outline.merge.geo.GeoPredicates ops) {
     this.ops = ops;
   }
 
   private void sortByDistance(Edge edge, ArrayList<PointCandidate> sg) {
-    com.luciad.shape.Point2 p = edge.getPoint();
+    com.luciad.shape.ILcdPoint p = edge.getPoint();
     Collections.sort(sg, new DistanceComparator(this, p));
   }
 
@@ -40,17 +40,17 @@ class GeometryHelper {
    * Returns how many points were written into intersectionPoints, starting at 0. An edge with no
    * next counts as a single point. Collinear overlap gives 0.
    */
-  private int collectCrossings(Edge e1, Edge e2, com.luciad.shape.Point2[] intersectionPoints) throws CloneNotSupportedException {
+  private int collectCrossings(Edge e1, Edge e2, com.luciad.shape.ILcdPoint[] intersectionPoints) throws CloneNotSupportedException {
     int i = 0;
 
     if (e1.getNext() != null && e2.getNext() != null) {
       if (ops.overlapsSegments(e1.getPoint(), e1.getNext().getPoint(), e2.getPoint(), e2.getNext().getPoint())) {
         return 0;
       }
-      com.luciad.shape.Point2 p11 = e1.getPoint();
-      com.luciad.shape.Point2 p12 = e1.getNext().getPoint();
-      com.luciad.shape.Point2 p21 = e2.getPoint();
-      com.luciad.shape.Point2 p22 = e2.getNext().getPoint();
+      com.luciad.shape.ILcdPoint p11 = e1.getPoint();
+      com.luciad.shape.ILcdPoint p12 = e1.getNext().getPoint();
+      com.luciad.shape.ILcdPoint p21 = e2.getPoint();
+      com.luciad.shape.ILcdPoint p22 = e2.getNext().getPoint();
       String id1 = e1.getRingId();
       String id2 = e2.getRingId();
       // When an edge has no ring id, its tag is used in its place.
@@ -75,7 +75,7 @@ class GeometryHelper {
 
       // order segments to even further reduce the number of cases
       if ((p11.getY() > p21.getY()) || (p11.getY() == p21.getY() && p11.getX() > p21.getX())) {
-        com.luciad.shape.Point2 p = p11;
+        com.luciad.shape.ILcdPoint p = p11;
         p11 = p21;
         p21 = p;
         p = p12;
@@ -137,9 +137,9 @@ class GeometryHelper {
    * Results are sorted by distance from edge's start. vertexList.get(k) is the edge of the other
    * list on which intersectionPoints.get(k) was found.
    */
-  private void collectIntersections(EdgeList edges, Edge edge, ArrayList<Edge> vertexList, ArrayList<com.luciad.shape.Point2> intersectionPoints) throws CloneNotSupportedException {
+  private void collectIntersections(EdgeList edges, Edge edge, ArrayList<Edge> vertexList, ArrayList<com.luciad.shape.ILcdPoint> intersectionPoints) throws CloneNotSupportedException {
     ArrayList<PointCandidate> sg = new ArrayList<PointCandidate>();
-    com.luciad.shape.Point2[] ips = new com.luciad.shape.Point2[5];
+    com.luciad.shape.ILcdPoint[] ips = new com.luciad.shape.ILcdPoint[5];
     for (int j = 0; j < edges.size(); j++) {
       Edge jFirst = edges.get(j);
       boolean first = true;
@@ -153,7 +153,7 @@ class GeometryHelper {
             PointCandidate pc = new PointCandidate();
             pc.vertex = jEdge;
             // A clone is stored so the point does not alias a scratchPoints slot.
-            pc.fPoint = (Point2) ips[k].clone();
+            pc.fPoint = (ILcdPoint) ips[k].clone();
             sg.add(pc);
           }
         } else {
@@ -184,7 +184,7 @@ class GeometryHelper {
    * Only e1 and its direct neighbours are searched. Returns null if none of them has a bundle at
    * p1.
    */
-  private Contour findLabelAt(com.luciad.shape.Point2 p1, Edge e1) {
+  private Contour findLabelAt(com.luciad.shape.ILcdPoint p1, Edge e1) {
     if (e1.getStarBundle() != null && ops.samePoint(e1.getStarBundle().getPoint(), p1)) {
       return e1.getStarBundle();
     }
@@ -197,7 +197,7 @@ class GeometryHelper {
     return null;
   }
 
-  private Contour findLabelInList(com.luciad.shape.Point2 p1, ArrayList<Edge> sg) {
+  private Contour findLabelInList(com.luciad.shape.ILcdPoint p1, ArrayList<Edge> sg) {
     for (int i = 0; i < sg.size(); i++) {
       Contour contour = findLabelAt(p1, sg.get(i));
       if (contour != null) {
@@ -236,10 +236,10 @@ class GeometryHelper {
 
           boolean continue_condition = true;
           ArrayList<Edge> vertexList = new ArrayList<Edge>();
-          ArrayList<com.luciad.shape.Point2> intersectionPoints = new ArrayList<com.luciad.shape.Point2>();
+          ArrayList<com.luciad.shape.ILcdPoint> intersectionPoints = new ArrayList<com.luciad.shape.ILcdPoint>();
           collectIntersections(edges2, edge, vertexList, intersectionPoints);
           for (int k = 0; k < vertexList.size(); k++) {
-            com.luciad.shape.Point2 p = (Point2) intersectionPoints.get(k).clone();
+            com.luciad.shape.ILcdPoint p = (ILcdPoint) intersectionPoints.get(k).clone();
             Edge vertex = vertexList.get(k);
 
             final boolean suitFirst = ops.samePoint(p, edge.getPoint());
@@ -254,8 +254,8 @@ class GeometryHelper {
 
             Contour c1 = v1.getStarBundle();
             Contour c2 = v2.getStarBundle();
-            com.luciad.shape.Point2 cp1 = c1 == null ? v1.getPoint() : c1.getPoint();
-            com.luciad.shape.Point2 cp2 = c2 == null ? v2.getPoint() : c2.getPoint();
+            com.luciad.shape.ILcdPoint cp1 = c1 == null ? v1.getPoint() : c1.getPoint();
+            com.luciad.shape.ILcdPoint cp2 = c2 == null ? v2.getPoint() : c2.getPoint();
 
             // two linked vertices exist with same label
             Contour c = null;

@@ -1,6 +1,6 @@
 package com.luciad.internal.outline.merge;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.VertexList;
 
@@ -40,7 +40,7 @@ class LabelSet extends VertexList {
    * The label is stored only when the point is added, keeping the label list aligned with the
    * vertices.
    */
-  public void addLabel(Point2 vertex, String label) {
+  public void addLabel(ILcdPoint vertex, String label) {
     if (EdgeCounter.addPoint(vertex, this)) {
       labels.add(label);
     }

@@ -7,8 +7,8 @@ import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiPoint;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.Corridor;
 import com.luciad.shape.shape2D.GeodesicBufferedLine;
 import com.luciad.shape.shape2D.BufferedShape2D;
@@ -40,9 +40,9 @@ abstract class OperatorBase implements ShapeOperator {
      * Line groups are accepted only when ForwardSampleMapper validates them; types not listed here
      * are rejected.
      */
-    protected final boolean isSupported(Shape2 geometry)
+    protected final boolean isSupported(ILcdShape geometry)
     {
-    if (geometry instanceof Point2)
+    if (geometry instanceof ILcdPoint)
       return true;
     if (geometry instanceof MultiPoint)
       return true;
@@ -64,7 +64,7 @@ abstract class OperatorBase implements ShapeOperator {
 /*
  * Returns the given shape as converted by the converter.
  */
-  protected final Shape2 convert(Shape2 shape) {
+  protected final ILcdShape convert(ILcdShape shape) {
     // Returns whatever the shared converter produces.
     return converter.convertShape(shape);
     }

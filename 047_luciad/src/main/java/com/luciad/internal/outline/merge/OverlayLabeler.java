@@ -4,11 +4,11 @@ import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.outline.merge.geom.GeoPredicates;
 import com.luciad.internal.outline.merge.geom.GeomUtil;
 import com.luciad.shape.CompositeShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TextShape;
 import com.luciad.shape.shape2D.VertexList;
 
@@ -33,7 +33,7 @@ public class OverlayLabeler {
    * sideTwo 0 selects vertex labels and 1 selects side labels. sideOne 1 labels the second shape's
    * list instead of the first. Every combination not matched above falls to the last branch.
    */
-  public Shape2 combine(Shape2 one, Shape2 two, int sideOne, int sideTwo) {
+  public ILcdShape combine(ILcdShape one, ILcdShape two, int sideOne, int sideTwo) {
 
     EdgeList e0 = new EdgeList();
     EdgeList e1 = new EdgeList();
@@ -57,21 +57,21 @@ public class OverlayLabeler {
 
   private CompositeShape toLabelShape(EdgeList target, EdgeList source) {
     CompositeShape cs = new CompositeShape();
-    ArrayList<Shape2> parts = new ArrayList<Shape2>();
+    ArrayList<ILcdShape> parts = new ArrayList<ILcdShape>();
     addVertexLabels(target, parts);
-    cs.replaceShapes(parts.toArray(new Shape2[parts.size()]));
+    cs.replaceShapes(parts.toArray(new ILcdShape[parts.size()]));
     return cs;
   }
 
   private CompositeShape toLabelShapeWithProjection(EdgeList target, EdgeList source) {
     CompositeShape cs = new CompositeShape();
-    ArrayList<Shape2> parts = new ArrayList<Shape2>();
+    ArrayList<ILcdShape> parts = new ArrayList<ILcdShape>();
     addSideLabels(target, projection, parts);
-    cs.replaceShapes(parts.toArray(new Shape2[parts.size()]));
+    cs.replaceShapes(parts.toArray(new ILcdShape[parts.size()]));
     return cs;
   }
 
-  public static void addSideLabels(EdgeList segments, GeoPredicates helper, ArrayList<Shape2> labels) {
+  public static void addSideLabels(EdgeList segments, GeoPredicates helper, ArrayList<ILcdShape> labels) {
 
     for (int i = 0; i < segments.size(); i++) {
 
@@ -126,7 +126,7 @@ public class OverlayLabeler {
           label = label + (endPt.isPartnerInside() ? '%' : '#');
         }
 
-        Point2 pt = helper.labelPosition(endPt.getPoint(), endPt.getNext().getPoint(), endPt.getRingId());
+        ILcdPoint pt = helper.labelPosition(endPt.getPoint(), endPt.getNext().getPoint(), endPt.getRingId());
         double y = pt.getY();
         // Side labels are drawn at a quarter of the computed size. Partner-inside labels are
         // raised by that same quarter.
@@ -141,7 +141,7 @@ public class OverlayLabeler {
     }
   }
 
-  public static void addVertexLabels(EdgeList segments, ArrayList<Shape2> labels) {
+  public static void addVertexLabels(EdgeList segments, ArrayList<ILcdShape> labels) {
     for (int i = 0; i < segments.size(); i++) {
 
       boolean first = true;
@@ -176,7 +176,7 @@ public class OverlayLabeler {
         if (endPt.getStarBundle() != null) {
           label += endPt.getStarBundle().edgeCount();
         }
-        Point2 pt = endPt.getStarBundle() == null ? endPt.getPoint() : endPt.getStarBundle().getPoint();
+        ILcdPoint pt = endPt.getStarBundle() == null ? endPt.getPoint() : endPt.getStarBundle().getPoint();
 
         labels.add(makeLabel(label, pt.getX(), pt.getY(), xx));
 
@@ -190,18 +190,18 @@ public class OverlayLabeler {
     }
   }
 
-  private static Shape2 makeLabel(String text, double x, double y, double size) {
+  private static ILcdShape makeLabel(String text, double x, double y, double size) {
     TextShape label = new TextShape(text, x, y, size, size, 0, 0, 0.0);
     label.setHorizontalAlignment(1);
     label.setVerticalAlignment(1);
     return label;
   }
 
-  private static GeodesicPolyline3 makeSegment(Point2 p1, Point2 p2) {
-    return new GeodesicPolyline3(new VertexList(new MutablePoint2D2[]{new GeodesicPoint(p1), new GeodesicPoint(p2)}, false));
+  private static GeodesicPolyline3 makeSegment(ILcdPoint p1, ILcdPoint p2) {
+    return new GeodesicPolyline3(new VertexList(new ILcd2DEditablePoint[]{new GeodesicPoint(p1), new GeodesicPoint(p2)}, false));
   }
 
   private static GeodesicPolyline3 makeSegmentXY(double x1, double y1, double x2, double y2) {
-    return new GeodesicPolyline3(new VertexList(new MutablePoint2D2[]{new GeodesicPoint(x1, y1), new GeodesicPoint(x2, y2)}, false));
+    return new GeodesicPolyline3(new VertexList(new ILcd2DEditablePoint[]{new GeodesicPoint(x1, y1), new GeodesicPoint(x2, y2)}, false));
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.outline.merge;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 
@@ -36,7 +36,7 @@ class PolygonBooleanOperation {
     int used = 0;
     while (true) {
       if (current == null) break;
-      Point2 p = current.getPoint();
+      ILcdPoint p = current.getPoint();
       String label = "";
       used++;
       if (used > 2 * maxused) throw new IllegalArgumentException("Infinite loop detected. Bailing out.");

@@ -1,7 +1,7 @@
 package com.luciad.internal.outline.merge;
 
 import com.luciad.internal.outline.merge.geom.GeoPredicates;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 class SimpleOperator
     extends OperatorBase {
@@ -17,7 +17,7 @@ class SimpleOperator
    * both lists before applyChains consumes them.
    */
   @Override
-  public Shape2 apply(Shape2 subjectShape, Shape2 clipShape, Operation type) {
+  public ILcdShape apply(ILcdShape subjectShape, ILcdShape clipShape, Operation type) {
 
     EdgeList subjectSegments = new EdgeList();
     EdgeList clipSegments = new EdgeList();
@@ -32,12 +32,12 @@ class SimpleOperator
     return applyChains(subjectSegments, clipSegments, type);
   }
 
-  Shape2 applyChains(EdgeList subjectSegments, EdgeList clipSegments, Operation type) {
+  ILcdShape applyChains(EdgeList subjectSegments, EdgeList clipSegments, Operation type) {
     return BoundaryConverter.toGeometry(kernel.booleanOperation(subjectSegments, clipSegments, type), this.getConverter());
   }
 
   @Override
-  public boolean isSimple(Shape2... shapes) {
+  public boolean isSimple(ILcdShape... shapes) {
     // An empty argument list gives true.
     for (int i = 0; i < shapes.length; i++) {
       if (!isSupported(shapes[i])) return false;

@@ -1,9 +1,9 @@
 package com.luciad.internal.outline.merge;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.VertexList;
 
 /**
@@ -40,11 +40,11 @@ class VertexState {
       return;
     }
 
-    MutableBounds2D bounds = ops.toMutableBounds(list1.getBounds(ops));
+    ILcd2DEditableBounds bounds = ops.toMutableBounds(list1.getBounds(ops));
     if (bounds == null) {
       return;
     }
-    final MutableBounds2D bounds2 = ops.toMutableBounds(list2.getBounds(ops));
+    final ILcd2DEditableBounds bounds2 = ops.toMutableBounds(list2.getBounds(ops));
     if (bounds2 == null) {
       return;
     }
@@ -80,9 +80,9 @@ class VertexState {
     final double x2 = bounds.getLocation().getX() + bounds.getWidth();
     final double y2 = bounds.getLocation().getY() + bounds.getHeight();
 
-    MutableBounds2D b = ops.newBounds(x1, y1, bounds.getWidth(), bounds.getHeight());
+    ILcd2DEditableBounds b = ops.newBounds(x1, y1, bounds.getWidth(), bounds.getHeight());
     ops.track(ops.getTolerance(), b);
-    MutableBounds2D[] tiles = new MutableBounds2D[w * h];
+    ILcd2DEditableBounds[] tiles = new ILcd2DEditableBounds[w * h];
 
     for (int y = 0; y < h; y++) {
       for (int x = 0; x < w; x++) {
@@ -143,14 +143,14 @@ class VertexState {
     if (edge.getNext() == null) {
       return ops.newBounds(edge.getPoint());
     }
-    VertexList vl = new VertexList(new MutablePoint2D2[]{
+    VertexList vl = new VertexList(new ILcd2DEditablePoint[]{
                                    edge.getPoint().cloneAs2DEditablePoint(),
                                    edge.getNext().getPoint().cloneAs2DEditablePoint()
                                    }, false);
     com.luciad.shape.shape2D.MutablePolygon2D polygon2D = ops.getPolygon(edge.getRingId());
 
     for (int j = 0; j < vl.getPointCount(); j++) {
-      Point2 point = vl.getPoint(j);
+      ILcdPoint point = vl.getPoint(j);
       polygon2D.insert2DPoint(j, point.getX(), point.getY());
     }
     return polygon2D.getBounds();

@@ -53,7 +53,7 @@ import com.luciad.reference.TLcdUPSGrid;
 import com.luciad.reference.TLcdUTMGrid;
 import com.luciad.reference.format.Proj4ReferenceParser;
 import com.luciad.reference.format.WKTReferenceParser;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.OriginPoint3D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.util.ConversionException;
@@ -611,7 +611,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     }
 
     TLcdGeodeticReference aGeoReference = parseGeodeticReference(lGeogNode, new HashMap<NameNode, Object>(), aVerticalReference, aApproximateVerticalReference);
-    Point2 aOrigin = parseDerivingParameters(aNode.requireChild("DERIVINGCONVERSION"));
+    ILcdPoint aOrigin = parseDerivingParameters(aNode.requireChild("DERIVINGCONVERSION"));
     // Only the datum of the base reference is kept; its name, axes and authority are discarded.
     ALcdGeoReference aAffectedGeoRef = new TLcdTopocentricReference(aGeoReference.getDatum(), aOrigin);
     aAffectedGeoRef.setName(aCsName);
@@ -629,7 +629,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
    * @param aRoot parameters' root
    * @return the geographic origin point
    */
-  private Point2 parseDerivingParameters(WktNode aRoot) throws ParseException {
+  private ILcdPoint parseDerivingParameters(WktNode aRoot) throws ParseException {
     double lon = 0;
     double lat = 0;
     double alt = 0;

@@ -4,7 +4,7 @@ import com.luciad.internal.relate.engine.index.IndexFactory;
 import com.luciad.internal.relate.geometry.RelateGeometry;
 import com.luciad.internal.relate.geometry.component.RelateComponent;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class IntersectionCache {
   private ArrayList<RelateComponent>[] components = new ArrayList[2];
 
   private IndexFactory indexFactory;
-  private MutableBounds2D overlapBounds;
+  private ILcd2DEditableBounds overlapBounds;
   private ILcdBounds[] gridCells;
 
   // component index
@@ -38,10 +38,10 @@ public class IntersectionCache {
     indexFactory = geoms[0].getIndexFactory();
     // Each box is widened by half the tolerance, so two boxes touching within the full tolerance
     // still overlap.
-    MutableBounds2D geomBounds0 = indexFactory.toleranceBounds( geoms[0].getShape().getBounds(), indexFactory.getTolerance() / 2 );
-    MutableBounds2D geomBounds1 = indexFactory.toleranceBounds( geoms[1].getShape().getBounds(), indexFactory.getTolerance() / 2 );
+    ILcd2DEditableBounds geomBounds0 = indexFactory.toleranceBounds( geoms[0].getShape().getBounds(), indexFactory.getTolerance() / 2 );
+    ILcd2DEditableBounds geomBounds1 = indexFactory.toleranceBounds( geoms[1].getShape().getBounds(), indexFactory.getTolerance() / 2 );
     // Cloning keeps geomBounds0 unchanged when the intersection is taken.
-    overlapBounds = (MutableBounds2D) geomBounds0.clone();
+    overlapBounds = (ILcd2DEditableBounds) geomBounds0.clone();
     overlapBounds.setTo2DIntersection( geomBounds1 );
 
     // Without a positive-area overlap, no grid or masks are built. The mask arrays then stay null,
@@ -197,7 +197,7 @@ public class IntersectionCache {
     double x2 = overlapBounds.getLocation().getX() + overlapBounds.getWidth();
     double y2 = overlapBounds.getLocation().getY() + overlapBounds.getHeight();
 
-    MutableBounds2D[] result = new MutableBounds2D[n * m];
+    ILcd2DEditableBounds[] result = new ILcd2DEditableBounds[n * m];
     for ( int j = 0; j < m; j++ ) {
       for ( int i = 0; i < n; i++ ) {
         // Positions come from fractions of the full span, so the last cell ends at x2 and y2. For

@@ -5,7 +5,7 @@ import com.luciad.internal.node.IndexedNode;
 import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.intersect.IntersectionTester;
 import com.luciad.internal.topology.graph.EdgeIntersector;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public abstract class BoundaryRelate extends PairwiseRelate {
           markInactive(aIndexA, aIndexB);
         } else if (!boundaryHit) {
           // The boundary crossing hasn't occurred yet, so find it
-          Point2[] iPnts = calc.getIntersections(aIndexA, aA, i, aIndexB, aB, j);
+          ILcdPoint[] iPnts = calc.getIntersections(aIndexA, aA, i, aIndexB, aB, j);
 
           // foundIntersection is set even when every point lies on a boundary node.
           if (iPnts != null) {
@@ -57,7 +57,7 @@ public abstract class BoundaryRelate extends PairwiseRelate {
 
             // If at least 1 boundary crossing isn't located on a boundary node, we have essentially ended
             // the check for this type
-            for (Point2 p : iPnts) {
+            for (ILcdPoint p : iPnts) {
               // One point off the boundary nodes is enough to stop computing intersection points.
               if (!touchesBoundary(p)) {
                 boundaryHit = true;
@@ -83,7 +83,7 @@ public abstract class BoundaryRelate extends PairwiseRelate {
   /**
    * Determines if the given point touches a boundary of either component or not
    */
-  private boolean touchesBoundary(Point2 aPoint) {
+  private boolean touchesBoundary(ILcdPoint aPoint) {
     for (int i = 0; i < 2; i++) {
       for (IndexedNode bnode : boundaryPoints[i]) {
         // Exact Point2 equality with no tolerance; a point a tiny distance off a node does not

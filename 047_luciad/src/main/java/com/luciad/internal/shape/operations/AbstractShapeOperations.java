@@ -3,7 +3,7 @@ package com.luciad.internal.shape.operations;
 import com.luciad.internal.f.intersect.ArcShapeUtil;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 public abstract class AbstractShapeOperations implements ShapeOperations {
 
@@ -39,7 +39,7 @@ public abstract class AbstractShapeOperations implements ShapeOperations {
     int i = 0;
     int sizea = aFirst.getPointCount();
     int sizeb = aSecond.getPointCount();
-    Point2 p = null;
+    ILcdPoint p = null;
     while (!outside && i < sizea) {
       outside = true;
       p = aFirst.getPoint(i++);
@@ -47,7 +47,7 @@ public abstract class AbstractShapeOperations implements ShapeOperations {
         return false;
 
       for (int j = 0; j < sizeb; j++) {
-        Point2 tp = aSecond.getPoint(j);
+        ILcdPoint tp = aSecond.getPoint(j);
         if (tp.getX() == p.getX() && tp.getY() == p.getY()) {
           outside = false;
           break;

@@ -4,11 +4,11 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.math.geometry.GeometryMath;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Works in longitude/latitude degrees on an ellipsoid; the tolerance is a length compared with
@@ -32,21 +32,21 @@ public class GeodesicShapeOperations extends AbstractShapeOperations implements 
   }
 
   @Override
-  public MutablePoint2D2 createPath() {
+  public ILcd2DEditablePoint createPath() {
     return new GeodesicPoint();
   }
 
   @Override
-  public MutableBounds2D createRectangle(double x, double y, double width, double height) {
+  public ILcd2DEditableBounds createRectangle(double x, double y, double width, double height) {
     return new GeoBox2D(x, y, width, height);
   }
 
   @Override
-  public double distance(Point2 aFirst, Point2 aSecond) {
+  public double distance(ILcdPoint aFirst, ILcdPoint aSecond) {
     return ellipsoid.geodesicDistance(aFirst, aSecond);
   }
 
-  public MutablePoint2D2 interpolateGeodesic(Point2 aFirst, Point2 aSecond, double ratio) {
+  public ILcd2DEditablePoint interpolateGeodesic(ILcdPoint aFirst, ILcdPoint aSecond, double ratio) {
     GeodesicPoint result = new GeodesicPoint();
     // pointAtFraction writes the result into the supplied point.
     ellipsoid.pointAtFraction(aFirst, aSecond, ratio, result);
@@ -54,7 +54,7 @@ public class GeodesicShapeOperations extends AbstractShapeOperations implements 
   }
 
   @Override
-  public boolean contains(Point2 targetPoint, ArcShape path) {
+  public boolean contains(ILcdPoint targetPoint, ArcShape path) {
     if (!targetPoint.getBounds().interacts2D(path.getBounds())) return false;
     int cross = 0;
     int count = path.getPointCount();
@@ -67,7 +67,7 @@ public class GeodesicShapeOperations extends AbstractShapeOperations implements 
     // Starting off the meridian means a meridian vertex is first met as p2, which records
     // lastLongitude before it is handled as p1.
     while (isPointAboveOrBelow && i < count) {
-      Point2 p = path.getPoint(i);
+      ILcdPoint p = path.getPoint(i);
       if (p.getX() != x)
         isPointAboveOrBelow = false;
       else
@@ -78,7 +78,7 @@ public class GeodesicShapeOperations extends AbstractShapeOperations implements 
       i = 0;
     }
 
-    Point2 p1 = path.getPoint(i);
+    ILcdPoint p1 = path.getPoint(i);
     ILcdBounds bounds = path.getBounds();
     // The ray runs along the target's meridian: for a southern-centred path it takes vertices at
     // or north of the target, otherwise those south of it.
@@ -88,7 +88,7 @@ public class GeodesicShapeOperations extends AbstractShapeOperations implements 
     for (int step = 0; step < count; step++) {
       // Wraps to index 0, so count steps visit every edge once, including the closing one.
       int k = (i + 1) % count;
-      Point2 p2 = path.getPoint(k);
+      ILcdPoint p2 = path.getPoint(k);
 
       double dx = p2.getX() - p1.getX();
       // Edges with no longitude change, or exactly 180 degrees of it, are skipped and never change
@@ -131,12 +131,12 @@ public class GeodesicShapeOperations extends AbstractShapeOperations implements 
 
 
   @Override
-  public ILcdBounds toleranceBounds(Point2 aPoint) {
+  public ILcdBounds toleranceBounds(ILcdPoint aPoint) {
     return pointBounds(aPoint, fTolerance);
   }
 
   @Override
-  public ILcdBounds pointBounds(Point2 aPoint, double aTolerance) {
+  public ILcdBounds pointBounds(ILcdPoint aPoint, double aTolerance) {
     double longitude = aPoint.getX();
     double latitude = aPoint.getY();
     // Tolerance over the polar radius gives radians; longitude is widened by 1/cos(latitude). At
@@ -153,8 +153,8 @@ public class GeodesicShapeOperations extends AbstractShapeOperations implements 
   }
 
   @Override
-  public MutableBounds2D expandBounds(ILcdBounds aBounds, double aUnits) {
-    Point2 loc = aBounds.getLocation();
+  public ILcd2DEditableBounds expandBounds(ILcdBounds aBounds, double aUnits) {
+    ILcdPoint loc = aBounds.getLocation();
     // Absolute latitudes of the bottom and top edges; the larger one, nearest a pole, gives the
     // widest longitude growth.
     double astart = loc.getY() > 0.0 ? loc.getY() : -loc.getY();
@@ -186,8 +186,8 @@ public class GeodesicShapeOperations extends AbstractShapeOperations implements 
    * @param partInSource <code>true</code> if the bounds of the path are centered in the southern hemisphere,
    * <code>false</code> otherwise
    */
-  private boolean isSegmentOnSide(Ellipsoid ellipsoid, Point2 aEdgeStart,
-                                  Point2 aEdgeEnd, double targetX, double targetY, boolean partInSource) {
+  private boolean isSegmentOnSide(Ellipsoid ellipsoid, ILcdPoint aEdgeStart,
+                                  ILcdPoint aEdgeEnd, double targetX, double targetY, boolean partInSource) {
     double aLongitude1 = GeometryMath.normalizeLongitude(aEdgeStart.getX());
     double aLongitude2 = GeometryMath.normalizeLongitude(aEdgeEnd.getX());
 
@@ -199,7 +199,7 @@ public class GeodesicShapeOperations extends AbstractShapeOperations implements 
     // comparison below has a single orientation.
     if (((Math.abs(aLongitude2 - aLongitude1) > 180.0) != (aLongitude1 > aLongitude2))) {
       //swap the end points depending on the longitude direction of the edge
-      Point2 pointTmp = aEdgeStart;
+      ILcdPoint pointTmp = aEdgeStart;
       aEdgeStart = aEdgeEnd;
       aEdgeEnd = pointTmp;
     }
@@ -238,14 +238,14 @@ public class GeodesicShapeOperations extends AbstractShapeOperations implements 
                                    
 
   @Override
-  public boolean coincides(Point2 aFirst, Point2 aSecond) {
+  public boolean coincides(ILcdPoint aFirst, ILcdPoint aSecond) {
     // Strictly less than the tolerance, unlike the planar version.
     return ellipsoid.geodesicDistance(aFirst, aSecond) < fTolerance;
   }
 
 
   @Override
-  public Point2 interpolate(Point2 aFirst, Point2 aSecond, double ratio) {
+  public ILcdPoint interpolate(ILcdPoint aFirst, ILcdPoint aSecond, double ratio) {
     return interpolateGeodesic(aFirst, aSecond, ratio);
   }
 }

@@ -3,11 +3,11 @@ package com.luciad.internal.shape.operations;
 import com.luciad.math.geometry.GeometryMath;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 public class PlanarShapeOperations extends AbstractShapeOperations implements ShapeOperations {
   /**
@@ -27,28 +27,28 @@ public class PlanarShapeOperations extends AbstractShapeOperations implements Sh
   }
 
   @Override
-  public MutablePoint2D2 createPath() {
+  public ILcd2DEditablePoint createPath() {
     return new MutablePoint2D();
   }
 
   @Override
-  public MutableBounds2D createRectangle(double x, double y, double width, double height) {
+  public ILcd2DEditableBounds createRectangle(double x, double y, double width, double height) {
     return new ILcd2DEditableBounds(x, y, width, height);
   }
 
   @Override
-  public double distance(Point2 aFirst, Point2 aSecond) {
+  public double distance(ILcdPoint aFirst, ILcdPoint aSecond) {
     return GeometryMath.distance2D(aFirst, aSecond);
   }
 
   @Override
-  public Point2 interpolate(Point2 aFirst, Point2 aSecond, double ratio) {
+  public ILcdPoint interpolate(ILcdPoint aFirst, ILcdPoint aSecond, double ratio) {
     // Linear: ratio 0 gives aFirst and 1 gives aSecond; (0,0) to (10,4) at 0.25 gives (2.5,1).
     return new MutablePoint2D(aFirst.getX() + ratio * (aSecond.getX() - aFirst.getX()), aFirst.getY() + ratio * (aSecond.getY() - aFirst.getY()));
   }
 
   @Override
-  public boolean contains(Point2 targetPoint, ArcShape path) {
+  public boolean contains(ILcdPoint targetPoint, ArcShape path) {
     if (!targetPoint.getBounds().interacts2D(path.getBounds())) return false;
     int count = path.getPointCount();
     double x = targetPoint.getX();
@@ -56,7 +56,7 @@ public class PlanarShapeOperations extends AbstractShapeOperations implements Sh
     // even-odd count of the edges crossed by a ray from the target point
     int cross = 0;
     // Starting from the last vertex puts the closing edge back to the first vertex into the count.
-    Point2 np = path.getPoint(count - 1);
+    ILcdPoint np = path.getPoint(count - 1);
     double x1 = np.getX();
     double y1 = np.getY();
     for (int i = 0; i < count; i++) {
@@ -112,12 +112,12 @@ public class PlanarShapeOperations extends AbstractShapeOperations implements Sh
   }
 
   @Override
-  public ILcdBounds toleranceBounds(Point2 aPoint) {
+  public ILcdBounds toleranceBounds(ILcdPoint aPoint) {
     return pointBounds(aPoint, fTolerance);
   }
 
   @Override
-  public ILcdBounds pointBounds(Point2 aPoint, double aTolerance) {
+  public ILcdBounds pointBounds(ILcdPoint aPoint, double aTolerance) {
     // Square of side 2*aTolerance centred on the point: (3,4) with tolerance 1 spans x 2..4 and y
     // 3..5.
     return new ILcd2DEditableBounds(aPoint.getX() - aTolerance, aPoint.getY() - aTolerance, 2 * aTolerance, 2 * aTolerance);
@@ -125,7 +125,7 @@ public class PlanarShapeOperations extends AbstractShapeOperations implements Sh
 
   @Override
   public boolean intersectsBounds(ILcdBounds aFirst, ILcdBounds aSecond) {
-    Point2 aPoint = aFirst.getLocation();
+    ILcdPoint aPoint = aFirst.getLocation();
     double x1 = aPoint.getX();
     double y1 = aPoint.getY();
     aPoint = aSecond.getLocation();
@@ -141,14 +141,14 @@ public class PlanarShapeOperations extends AbstractShapeOperations implements Sh
   }
 
   @Override
-  public MutableBounds2D expandBounds(ILcdBounds aBounds, double aUnits) {
-    MutablePoint2D2 aPoint = new MutablePoint2D(aBounds.getLocation());
+  public ILcd2DEditableBounds expandBounds(ILcdBounds aBounds, double aUnits) {
+    ILcd2DEditablePoint aPoint = new MutablePoint2D(aBounds.getLocation());
     aPoint.translate2D(-aUnits, -aUnits);
     return new ILcd2DEditableBounds(aPoint, aBounds.getWidth() + 2 * aUnits, aBounds.getHeight() + 2 * aUnits);
   }
 
   @Override
-  public boolean coincides(Point2 aFirst, Point2 aSecond) {
+  public boolean coincides(ILcdPoint aFirst, ILcdPoint aSecond) {
     return GeometryMath.squaredDistance2D(aFirst, aSecond) <= toleranceSquared;
   }
 

@@ -2,9 +2,9 @@ package com.luciad.internal.shape.operations;
 
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Coordinate operations for the planar and geodesic cases; coincides, toleranceBounds and
@@ -15,31 +15,31 @@ public interface ShapeOperations {
 
   public void setTolerance(double aTolerance);
 
-  public MutablePoint2D2 createPath();
+  public ILcd2DEditablePoint createPath();
 
-  public MutableBounds2D createRectangle(double aX, double aY, double aWidth, double aHeight);
+  public ILcd2DEditableBounds createRectangle(double aX, double aY, double aWidth, double aHeight);
 
-  public double distance(Point2 aFirst, Point2 aSecond);
+  public double distance(ILcdPoint aFirst, ILcdPoint aSecond);
 
-  public Point2 interpolate(Point2 aFirst, Point2 aSecond, double aRatio);
+  public ILcdPoint interpolate(ILcdPoint aFirst, ILcdPoint aSecond, double aRatio);
 
-  public boolean contains(Point2 aPoint, ArcShape aShape);
+  public boolean contains(ILcdPoint aPoint, ArcShape aShape);
 
   public boolean interacts(ArcShape aFirst, ArcShape aSecond);
 
-  public ILcdBounds toleranceBounds(Point2 aPoint);
+  public ILcdBounds toleranceBounds(ILcdPoint aPoint);
 
-  public ILcdBounds pointBounds(Point2 aPoint, double aTolerance);
+  public ILcdBounds pointBounds(ILcdPoint aPoint, double aTolerance);
 
   public boolean intersectsBounds(ILcdBounds aFirst, ILcdBounds aSecond);
 
-  public MutableBounds2D expandBounds(ILcdBounds aBounds, double aUnits);
+  public ILcd2DEditableBounds expandBounds(ILcdBounds aBounds, double aUnits);
 
   /**
    * Planar implementations accept a distance equal to the tolerance; geodesic ones require it to
    * be strictly smaller.
    */
-  public boolean coincides(Point2 aFirst, Point2 aSecond);
+  public boolean coincides(ILcdPoint aFirst, ILcdPoint aSecond);
 
   public boolean equalsCoordinates(double aAX, double aAY, double aBX, double aBY);
 }

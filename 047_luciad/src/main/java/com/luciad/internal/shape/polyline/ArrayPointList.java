@@ -2,8 +2,8 @@ package com.luciad.internal.shape.polyline;
 
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MutablePointList2D;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.PointList;
 import com.luciad.util.Buffer3;
 import com.luciad.util.CoordinateNormalizer;
@@ -51,7 +51,7 @@ public class ArrayPointList implements EllipseShape, MutablePointList2D, PointLi
   }
 
   @Override
-  public void getPointSFCT(int aIndex, EditablePoint3D aResult) {
+  public void getPointSFCT(int aIndex, ILcd3DEditablePoint aResult) {
     // Returns the stored values as they are, without normalizing again.
     aResult.move3D(xValues[aIndex], yValues[aIndex], zValues[aIndex]);
   }
@@ -299,7 +299,7 @@ public class ArrayPointList implements EllipseShape, MutablePointList2D, PointLi
    *                                        than <code>getPointCount()</code> of this shape,
    */
   @Override
-  public Point2 getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     // Returns a new point on each call; changing it does not change this list. Normalized lists
     // return NormalizedPoint so clones and bounds stay geodesic.
     return normalizing ? new NormalizedPoint(xValues[aIndex], yValues[aIndex],

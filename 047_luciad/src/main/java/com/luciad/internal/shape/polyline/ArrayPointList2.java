@@ -1,8 +1,8 @@
 package com.luciad.internal.shape.polyline;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 
 import java.util.ArrayList;
@@ -15,15 +15,15 @@ public class ArrayPointList2 extends AbstractEllipsoidPointList {
   
   // Instance fields.
   
-  private ArrayList<EditablePoint3D> points;
+  private ArrayList<ILcd3DEditablePoint> points;
   
   // Constructors.
   
-  public ArrayPointList2(Ellipsoid ellipsoid, Point2[] points) {
+  public ArrayPointList2(Ellipsoid ellipsoid, ILcdPoint[] points) {
     super(ellipsoid);
     // Each source point is wrapped in a new GeodesicPoint3D, so later edits to this list never
     // write through to the caller's array.
-    this.points = new ArrayList<EditablePoint3D>(points.length);
+    this.points = new ArrayList<ILcd3DEditablePoint>(points.length);
     for (int i = 0; i < points.length; i++) {
       this.points.add(new GeodesicPoint3D(points[i]));
     }
@@ -32,7 +32,7 @@ public class ArrayPointList2 extends AbstractEllipsoidPointList {
   // Implementations for AbstractEllipsoidPointList.
 
   @Override
-  public EditablePoint3D get3DPoint(int index) {
+  public ILcd3DEditablePoint get3DPoint(int index) {
     return points.get(index);
   }
 
@@ -72,15 +72,15 @@ public class ArrayPointList2 extends AbstractEllipsoidPointList {
     ArrayPointList2 clone = (ArrayPointList2) super.clone();
     // The list and every point are rebuilt, so editing a point of the clone leaves this list
     // untouched.
-    clone.points = new ArrayList<EditablePoint3D>(points.size());
-    for (Point2 point : points) {
+    clone.points = new ArrayList<ILcd3DEditablePoint>(points.size());
+    for (ILcdPoint point : points) {
       clone.points.add(new GeodesicPoint3D(point));
     }
     return clone;
   }
 
   @Override
-  public Point2 getPoint(int index) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int index) throws IndexOutOfBoundsException {
     return get3DPoint(index);
   }
 }

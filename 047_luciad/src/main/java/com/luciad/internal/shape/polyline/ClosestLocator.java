@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Internal utility class that finds the location in a shape closest to a given point.
@@ -22,12 +22,12 @@ public class ClosestLocator {
    * @param aModelRef The model reference used to evaluate the coordinate values.
    * @param aDistanceCalculator Used to compute distances between points.
    */
-  public static ShapeLocation findClosest(Point2 aLocation,
+  public static ShapeLocation findClosest(ILcdPoint aLocation,
                                           EllipseShape aShape,
                                           ILcdModelReference aModelRef,
                                           DistanceCalculator aDistanceCalculator) {
     // A single point has only vertex 0.
-    if (aShape instanceof Point2) {
+    if (aShape instanceof ILcdPoint) {
       return new ShapeLocation(ShapeLocation.TYPE_VERTEX, 0);
     } else if (aShape instanceof CircleShape) {
       CircleShape circle = (CircleShape) aShape;
@@ -55,7 +55,7 @@ public class ClosestLocator {
     return findClosestOnPart(aLocation, aShape, aModelRef, aDistanceCalculator);
   }
 
-  private static ShapeLocation findClosestOnPart(Point2 aLocation,
+  private static ShapeLocation findClosestOnPart(ILcdPoint aLocation,
                                                  EllipseShape aShape,
                                                  ILcdModelReference aModelRef,
                                                  DistanceCalculator aDistanceCalculator) {

@@ -6,7 +6,7 @@ import com.luciad.geodesy.SphericalGeometry;
 import com.luciad.geometry.algorithm.CartesianUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -33,9 +33,9 @@ public class DistanceCalculator {
    * @param aModelRef The model reference used to interpret the coordinates of the points.
    * @return the distance between the point of interest and its projection on the line.
    */
-  public double getPerpendicularDistance(Point2 aLocation,
-                                         Point2 aSegLocation1,
-                                         Point2 aSegLocation2,
+  public double getPerpendicularDistance(ILcdPoint aLocation,
+                                         ILcdPoint aSegLocation1,
+                                         ILcdPoint aSegLocation2,
                                          ILcdModelReference aModelRef) {
     // Geographic references give a metric distance on a sphere, planar ones a distance in model
     // units.
@@ -63,9 +63,9 @@ public class DistanceCalculator {
    * @param aModelRef The model reference used to interpret the coordinates of the points.
    * @return The distance between the given point and the segment.
    */
-  public double getSegmentDistance(Point2 aLocation,
-                                   Point2 aSegLocation1,
-                                   Point2 aSegLocation2,
+  public double getSegmentDistance(ILcdPoint aLocation,
+                                   ILcdPoint aSegLocation1,
+                                   ILcdPoint aSegLocation2,
                                    ILcdModelReference aModelRef) {
     if (aModelRef instanceof GeographicModelReference) {
       return getGeodesicSegmentDistance(aLocation, aSegLocation1, aSegLocation2, ((GeographicModelReference) aModelRef).getGeodeticDatum().getEllipsoid());
@@ -82,8 +82,8 @@ public class DistanceCalculator {
    * @param aModelRef The model reference used to interpret the coordinates of the points.
    * @return The distance between the two points.
    */
-  public double getPointDistance(Point2 aLocation,
-                                 Point2 aSegLocation2,
+  public double getPointDistance(ILcdPoint aLocation,
+                                 ILcdPoint aSegLocation2,
                                  ILcdModelReference aModelRef) {
     if (aModelRef instanceof GeographicModelReference) {
       return ((GeographicModelReference)aModelRef).getGeodeticDatum().getEllipsoid().geodesicDistance(
@@ -103,9 +103,9 @@ public class DistanceCalculator {
    * @param aEllipsoid The ellipsoid on which the points in question lie.
    * @return The distance between the given point and the segment.
    */
-  private double getGeodesicSegmentDistance(Point2 aPointOnEllipsoid,
-                                            Point2 aPoint1,
-                                            Point2 aPoint2,
+  private double getGeodesicSegmentDistance(ILcdPoint aPointOnEllipsoid,
+                                            ILcdPoint aPoint1,
+                                            ILcdPoint aPoint2,
                                             Ellipsoid aEllipsoid) {
     // 1.0e-10 and 1.0 are passed through to EllipsoidalGeometry unchanged; scratchPoint receives
     // its output.
@@ -125,9 +125,9 @@ public class DistanceCalculator {
    * @param aDistPoint The point of interest.
    * @return The distance between the given point and the segment.
    */
-  private double getPlanarSegmentDistance(Point2 aDistPoint,
-                                          Point2 aStartPoint,
-                                          Point2 aEndPoint) {
+  private double getPlanarSegmentDistance(ILcdPoint aDistPoint,
+                                          ILcdPoint aStartPoint,
+                                          ILcdPoint aEndPoint) {
     double px = aDistPoint.getX();
     double py = aDistPoint.getY();
     double y1 = aStartPoint.getY();

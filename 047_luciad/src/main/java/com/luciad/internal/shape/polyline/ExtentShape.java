@@ -3,9 +3,9 @@ package com.luciad.internal.shape.polyline;
 import com.luciad.shape.geodesic.AbstractBox;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 public abstract class ExtentShape extends AbstractBox {
 
@@ -14,7 +14,7 @@ public abstract class ExtentShape extends AbstractBox {
    */
   @Override
   public void move3D(double fX, double fY, double fZ) {
-    ((EditablePoint3D) getLocation()).move3D(fX, fY, fZ);
+    ((ILcd3DEditablePoint) getLocation()).move3D(fX, fY, fZ);
     setDefined(true);
   }
 
@@ -22,7 +22,7 @@ public abstract class ExtentShape extends AbstractBox {
    * Clones as plain Bounds2D and BoundingBox3D, not geodesic bounds.
    */
   @Override
-  public MutableBounds2D cloneAs2DEditableBounds() {
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
     return new ILcd2DEditableBounds(this);
   }
 

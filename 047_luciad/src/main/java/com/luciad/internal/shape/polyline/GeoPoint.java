@@ -3,16 +3,16 @@ package com.luciad.internal.shape.polyline;
 import com.luciad.internal.shape.shape2D.PointEquality;
 import com.luciad.internal.shape.shape2D.ShapeOperations2D;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.AbstractPoint3D;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 
 public abstract class GeoPoint extends AbstractPoint3D {
@@ -147,21 +147,21 @@ public abstract class GeoPoint extends AbstractPoint3D {
     if ((obj == null) || !getClass().equals(obj.getClass())) {
       return false;
     }
-    return PointEquality.equalPoints(this, (Point2) obj);
+    return PointEquality.equalPoints(this, (ILcdPoint) obj);
   }
 
   @Override
-  public MutablePoint2D2 cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     return new GeodesicPoint(this);
   }
 
   @Override
-  public EditablePoint3D cloneAs3DEditablePoint() {
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
     return new Point3D(this);
   }
 
   @Override
-  public MutableBounds2D cloneAs2DEditableBounds() {
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
     return new GeoBox2D((ILcdBounds) this);
   }
 

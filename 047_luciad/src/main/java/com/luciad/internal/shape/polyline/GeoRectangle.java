@@ -3,10 +3,10 @@ package com.luciad.internal.shape.polyline;
 import com.luciad.internal.shape.shape2D.ShapeOperations2D;
 import com.luciad.shape.geodesic.AbstractBox;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 public abstract class GeoRectangle extends AbstractBox {
 
@@ -19,7 +19,7 @@ public abstract class GeoRectangle extends AbstractBox {
     if (fY + getHeight() > 90) {
       setHeight(90 - fY);
     }
-    ((EditablePoint3D) getLocation()).move3D(fX, fY, fZ);
+    ((ILcd3DEditablePoint) getLocation()).move3D(fX, fY, fZ);
     setDefined(true);
   }
 
@@ -49,7 +49,7 @@ public abstract class GeoRectangle extends AbstractBox {
   }
 
   @Override
-  public MutableBounds2D cloneAs2DEditableBounds() {
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
     return new GeoBox2D(this);
   }
 

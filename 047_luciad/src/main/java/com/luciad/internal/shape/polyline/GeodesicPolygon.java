@@ -6,9 +6,9 @@ import com.luciad.geodesy.Geodesics;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.PointPairShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -52,7 +52,7 @@ public abstract class GeodesicPolygon extends BoundedPointShape implements Point
    * contains nothing.
    */
   @Override
-  public boolean contains2D(Point2 point2) {
+  public boolean contains2D(ILcdPoint point2) {
     int nPoints = getPointCount();
     if (nPoints > 0) {
       boolean contains = getPointAt(0).contains2D(point2);
@@ -106,12 +106,12 @@ public abstract class GeodesicPolygon extends BoundedPointShape implements Point
   }
 
   @Override
-  public void computePointSFCT(double fraction, EditablePoint3D pointSFCT) {
+  public void computePointSFCT(double fraction, ILcd3DEditablePoint pointSFCT) {
     getGeodesicPath().computePointSFCT(fraction, pointSFCT);
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getGeodesicPath().getEndPoint();
   }
 
@@ -131,12 +131,12 @@ public abstract class GeodesicPolygon extends BoundedPointShape implements Point
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 pSegStart, Point2 pSegEnd) {
+  public int getLineSegmentIntersectionCount(ILcdPoint pSegStart, ILcdPoint pSegEnd) {
     return getGeodesicPath().getLineSegmentIntersectionCount(pSegStart, pSegEnd);
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getGeodesicPath().getStartPoint();
   }
 

@@ -7,9 +7,9 @@ import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.Oriented;
 
@@ -79,7 +79,7 @@ public abstract class GeodesicPolyline extends BoundedPointShape implements Area
   }
 
   @Override
-  public boolean contains2D(Point2 point) {
+  public boolean contains2D(ILcdPoint point) {
     return GeodesyUtil.containsPoint(
         this, point
     );
@@ -137,12 +137,12 @@ public abstract class GeodesicPolyline extends BoundedPointShape implements Area
    * All path queries below delegate to the lazily built geodesic path.
    */
   @Override
-  public void computePointSFCT(double fraction, EditablePoint3D pointSFCT) {
+  public void computePointSFCT(double fraction, ILcd3DEditablePoint pointSFCT) {
     getGeodesicPath().computePointSFCT(fraction, pointSFCT);
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getGeodesicPath().getEndPoint();
   }
 
@@ -162,12 +162,12 @@ public abstract class GeodesicPolyline extends BoundedPointShape implements Area
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 pSegStart, Point2 pSegEnd) {
+  public int getLineSegmentIntersectionCount(ILcdPoint pSegStart, ILcdPoint pSegEnd) {
     return getGeodesicPath().getLineSegmentIntersectionCount(pSegStart, pSegEnd);
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getGeodesicPath().getStartPoint();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.shape.polyline;
 
 import com.luciad.shape.BoundedObject;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection2;
 
 public abstract class MutablePointList extends BoundedObject implements ShapeCollection2 {
@@ -10,19 +10,19 @@ public abstract class MutablePointList extends BoundedObject implements ShapeCol
   public abstract int getShapeCount();
 
   @Override
-  public abstract Shape2 getShapeAt(int index);
+  public abstract ILcdShape getShapeAt(int index);
 
   @Override
-  public abstract void setPointAt(int index, Shape2 shape2);
+  public abstract void setPointAt(int index, ILcdShape shape2);
 
   @Override
-  public abstract Shape2 removePointAt(int index);
+  public abstract ILcdShape removePointAt(int index);
 
   @Override
-  public abstract Shape2 replacePointAt(int index, Shape2 shape2);
+  public abstract ILcdShape replacePointAt(int index, ILcdShape shape2);
 
   @Override
-  public void addPoint(Shape2 shape2) {
+  public void addPoint(ILcdShape shape2) {
     // The object is invalidated before the change is made.
     invalidateObject();
     // Appends by setting at the index equal to the current count.
@@ -30,8 +30,8 @@ public abstract class MutablePointList extends BoundedObject implements ShapeCol
   }
 
   @Override
-  public void addPoints(Shape2[] shape2s) {
-    for (Shape2 shape2 : shape2s) {
+  public void addPoints(ILcdShape[] shape2s) {
+    for (ILcdShape shape2 : shape2s) {
       addPoint(shape2);
     }
   }
@@ -45,7 +45,7 @@ public abstract class MutablePointList extends BoundedObject implements ShapeCol
   }
 
   @Override
-  public boolean removePoint(Shape2 shape2) {
+  public boolean removePoint(ILcdShape shape2) {
     // Removes only the first equal shape and returns true; returns false if none matches.
     for (int i = 0; i < getShapeCount(); i++) {
       if (getShapeAt(i).equals(shape2)) {
@@ -58,15 +58,15 @@ public abstract class MutablePointList extends BoundedObject implements ShapeCol
   }
 
   @Override
-  public void removePoints(Shape2[] shape2s) {
+  public void removePoints(ILcdShape[] shape2s) {
     // Each entry removes at most one matching shape.
-    for (Shape2 elem : shape2s) {
+    for (ILcdShape elem : shape2s) {
       removePoint(elem);
     }
   }
 
   @Override
-  public void setPoints(Shape2[] shape2s) {
+  public void setPoints(ILcdShape[] shape2s) {
     invalidateObject();
     clearPoints();
     addPoints(shape2s);
@@ -78,7 +78,7 @@ public abstract class MutablePointList extends BoundedObject implements ShapeCol
   }
 
   @Override
-  public void onPointAdded(Shape2 added) {
+  public void onPointAdded(ILcdShape added) {
     invalidateObject();
   }
 

@@ -4,15 +4,15 @@ import com.luciad.internal.shape.shape2D.PointEquality;
 import com.luciad.internal.shape.shape2D.RectangleUtil;
 import com.luciad.shape.AbstractPoint2D;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.CoordinateNormalizer;
 
 /**
@@ -49,13 +49,13 @@ class NormalizedPoint extends AbstractPoint2D{
   }
 
   @Override
-  public MutablePoint2D2 cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     // Clones as geodesic types so copies keep the geographic interpretation of the coordinates.
     return new GeodesicPoint(this);
   }
 
   @Override
-  public EditablePoint3D cloneAs3DEditablePoint() {
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
     return new GeodesicPoint3D(this);
   }
 
@@ -78,7 +78,7 @@ class NormalizedPoint extends AbstractPoint2D{
   }
 
   @Override
-  public MutableBounds2D cloneAs2DEditableBounds() {
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
     return new GeoBox2D((ILcdBounds) this);
   }
 
@@ -105,6 +105,6 @@ class NormalizedPoint extends AbstractPoint2D{
     }
     // hashCode is not overridden here, so equal points depend on the inherited hashCode being
     // consistent with this.
-    return PointEquality.equalPoints(this, (Point2)o);
+    return PointEquality.equalPoints(this, (ILcdPoint)o);
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.shape.polyline;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.circle.GeodesicPaths;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.PointPairShape;
 
 public abstract class PointListShape extends AbstractRibbonShape implements PointPairShape {
@@ -54,8 +54,8 @@ public abstract class PointListShape extends AbstractRibbonShape implements Poin
         containsPoint &= Math.abs(getPointAt(0).getZ() - z) < TOLERANCE;
       }
       for (int i = 1; i < getPointCount() && !containsPoint; i++) {
-        EditablePoint3D firstPoint = getPointAt(i - 1);
-        EditablePoint3D secondPoint = getPointAt(i);
+        ILcd3DEditablePoint firstPoint = getPointAt(i - 1);
+        ILcd3DEditablePoint secondPoint = getPointAt(i);
         // Plain assignment is enough because the loop stops as soon as a match is found.
         containsPoint = GeodesicPaths.wrappedRangeIntersects(
             firstPoint.getX(), firstPoint.getY(),

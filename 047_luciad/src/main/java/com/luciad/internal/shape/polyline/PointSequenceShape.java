@@ -1,10 +1,10 @@
 package com.luciad.internal.shape.polyline;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.AbstractShape;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.PointSequence;
 import com.luciad.util.Cache;
 import com.luciad.util.ReferenceCache;
@@ -16,7 +16,7 @@ import com.luciad.util.ReferenceCache;
 public abstract class PointSequenceShape extends AbstractShape implements PointSequence, Cache {
 
   private EditableBounds cachedBounds;
-  protected EditablePoint3D fFocusPoint;
+  protected ILcd3DEditablePoint fFocusPoint;
   /**
    * Transient, so after deserialization hashValid is false and the hash is recomputed.
    */
@@ -24,7 +24,7 @@ public abstract class PointSequenceShape extends AbstractShape implements PointS
   private transient boolean hashValid;
   private transient ReferenceCache cache;
 
-  public abstract EditablePoint3D getPointAt(int index);
+  public abstract ILcd3DEditablePoint getPointAt(int index);
 
   @Override
   public void move3DPoint(int index, double fX, double fY, double fZ) {
@@ -93,7 +93,7 @@ public abstract class PointSequenceShape extends AbstractShape implements PointS
   }
 
   @Override
-  public synchronized Point2 getFocusPoint() {
+  public synchronized ILcdPoint getFocusPoint() {
     if (fFocusPoint == null) {
       calculateFocusPoint();
     }
@@ -242,7 +242,7 @@ public abstract class PointSequenceShape extends AbstractShape implements PointS
   }
 
   @Override
-  public Point2 getPoint(int index) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int index) throws IndexOutOfBoundsException {
     return getPointAt(index);
   }
 }

@@ -3,8 +3,8 @@ package com.luciad.internal.shape.polyline;
 import com.luciad.geometry.algorithm.CartesianUtil;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.PointPairShape;
 
 /**
@@ -61,12 +61,12 @@ abstract public class PolygonBase extends PointSequenceBase implements PointPair
   }
 
   @Override
-  public void computePointSFCT(double aSFCS, EditablePoint3D aResult) {
+  public void computePointSFCT(double aSFCS, ILcd3DEditablePoint aResult) {
     getDelegate().computePointSFCT(aSFCS, aResult);
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getDelegate().getEndPoint();
   }
 
@@ -86,12 +86,12 @@ abstract public class PolygonBase extends PointSequenceBase implements PointPair
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aPoint1, Point2 aPoint2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aPoint1, ILcdPoint aPoint2) {
     return getDelegate().getLineSegmentIntersectionCount(aPoint1, aPoint2);
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getDelegate().getStartPoint();
   }
 

@@ -3,8 +3,8 @@ package com.luciad.internal.shape.polyline;
 import com.luciad.geometry.algorithm.CartesianUtil;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Oriented;
 
 abstract public class PolylineBase extends PointSequenceBase implements AreaShape, Oriented {
@@ -78,7 +78,7 @@ abstract public class PolylineBase extends PointSequenceBase implements AreaShap
 
     // Check if there is a point of the path coinciding with (aX, aY)
     for (int ix = 0; ix < size; ix++) {
-      Point2 p = pointAt(ix);
+      ILcdPoint p = pointAt(ix);
       dx = aX - p.getX();
       dy = aY - p.getY();
       if (dx * dx + dy * dy < eps*eps) {
@@ -194,12 +194,12 @@ abstract public class PolylineBase extends PointSequenceBase implements AreaShap
   }
 
   @Override
-  public void computePointSFCT(double aSFCS, EditablePoint3D aResult) {
+  public void computePointSFCT(double aSFCS, ILcd3DEditablePoint aResult) {
     getDelegate().computePointSFCT(aSFCS, aResult);
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getDelegate().getEndPoint();
   }
 
@@ -219,12 +219,12 @@ abstract public class PolylineBase extends PointSequenceBase implements AreaShap
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aPoint1, Point2 aPoint2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aPoint1, ILcdPoint aPoint2) {
     return getDelegate().getLineSegmentIntersectionCount(aPoint1, aPoint2);
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getDelegate().getStartPoint();
   }
 

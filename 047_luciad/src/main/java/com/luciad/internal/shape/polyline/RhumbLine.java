@@ -7,9 +7,9 @@ import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
 import com.luciad.internal.shape.shape2D.Shape2DUtils;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.geodesic.PointList;
 import com.luciad.shape.geodesic.PointListShape;
@@ -86,7 +86,7 @@ public class RhumbLine
   }
 
   @Override
-  public boolean contains2D (Point2 point) {
+  public boolean contains2D (ILcdPoint point) {
     int pointCount = this.getPointCount();
     if (pointCount > 0) {
       // A single point has no segment, so containment falls back to equality with that point.
@@ -110,7 +110,7 @@ public class RhumbLine
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     final int pointCount = this.getPointCount();
     if (pointCount > 0) {
       // The first vertex is tested on its own so that a single-point line can still match.
@@ -119,8 +119,8 @@ public class RhumbLine
         result &= Math.abs(getPoint(0).getZ() - aPoint.getZ()) < ALTITUDE_TOLERANCE;
       }
       for (int i = 1; !result && i < pointCount; ++i) {
-        final Point2 p0 = this.getPoint(i - 1);
-        final Point2 p1 = this.getPoint(i);
+        final ILcdPoint p0 = this.getPoint(i - 1);
+        final ILcdPoint p1 = this.getPoint(i);
         result = GeodesicUtils.isOnGeodesicSegment(this.ellipsoid, p0, p1, aPoint);
         if (result) {
           final double dist = this.ellipsoid.geodesicDistance(p0, p1);
@@ -186,12 +186,12 @@ public class RhumbLine
   }
 
   @Override
-  public void computePointSFCT (double t, EditablePoint3D result) {
+  public void computePointSFCT (double t, ILcd3DEditablePoint result) {
     lineDelegate().computePointSFCT(t, result);
   }
   
   @Override
-  public Point2 getEndPoint () {
+  public ILcdPoint getEndPoint () {
     return lineDelegate().getEndPoint();
   }
 
@@ -211,12 +211,12 @@ public class RhumbLine
   }
 
   @Override
-  public int getLineSegmentIntersectionCount (Point2 p0, Point2 p1) {
+  public int getLineSegmentIntersectionCount (ILcdPoint p0, ILcdPoint p1) {
     return lineDelegate().getLineSegmentIntersectionCount(p0, p1);
   }
 
   @Override
-  public Point2 getStartPoint () {
+  public ILcdPoint getStartPoint () {
     return lineDelegate().getStartPoint();
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.shape.polyline;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.ArcBandState;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 public interface SegmentAccessor {
   /**
@@ -18,7 +18,7 @@ public interface SegmentAccessor {
    * @param aArcSamplingMode the corner of the arc band to compute.
    * @param aResult the point in which the result is stored.
    */
-  public void computeSegmentPoint(ArcBandState aArcBandState, ArcSamplingMode aArcSamplingMode, EditablePoint3D aResult);
+  public void computeSegmentPoint(ArcBandState aArcBandState, ArcSamplingMode aArcSamplingMode, ILcd3DEditablePoint aResult);
 
   /**
    * Computes a value for the given arc band state.
@@ -29,6 +29,6 @@ public interface SegmentAccessor {
    *
    * @return the computed value.
    */
-  public double computeSegmentValue (ArcBandState aArcBandState, boolean aMinimum, Point2 aResult);
+  public double computeSegmentValue (ArcBandState aArcBandState, boolean aMinimum, ILcdPoint aResult);
 
 }

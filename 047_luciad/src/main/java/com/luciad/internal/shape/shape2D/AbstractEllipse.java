@@ -1,8 +1,8 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.AbstractShape2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableRotatedRectangle;
 import com.luciad.util.ReferenceCache;
 
@@ -15,7 +15,7 @@ public abstract class AbstractEllipse extends AbstractShape2D implements com.luc
   /**
    * @serial
    */
-  protected MutableBounds2D fBounds;
+  protected ILcd2DEditableBounds fBounds;
 
   /**
    * Created lazily and never serialized. Null stands for an empty cache.
@@ -60,7 +60,7 @@ public abstract class AbstractEllipse extends AbstractShape2D implements com.luc
   protected abstract void calculateBounds();
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getCenterPoint();
   }
 
@@ -187,7 +187,7 @@ public abstract class AbstractEllipse extends AbstractShape2D implements com.luc
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return getCenterPoint();
   }
 }

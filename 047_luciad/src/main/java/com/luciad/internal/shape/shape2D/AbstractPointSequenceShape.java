@@ -1,11 +1,11 @@
 package com.luciad.internal.shape.shape2D;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.AbstractShape2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePolyline2D;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
@@ -19,12 +19,12 @@ public abstract class AbstractPointSequenceShape extends AbstractShape2D impleme
    * Bounds of a multi-point shape, computed lazily by the subclass's calculateBounds and reset to
    * null whenever a point changes.
    */
-  protected MutableBounds2D fBounds = null;
+  protected ILcd2DEditableBounds fBounds = null;
   /**
    * Focus point, derived from the bounds center unless set explicitly; null means it will be
    * recomputed on the next getFocusPoint call.
    */
-  protected MutablePoint2D2 fFocusPoint = null;
+  protected ILcd2DEditablePoint fFocusPoint = null;
 
   private transient int hashCodeCache;
   private transient boolean hashValid = false;
@@ -33,7 +33,7 @@ public abstract class AbstractPointSequenceShape extends AbstractShape2D impleme
   public AbstractPointSequenceShape() {
   }
 
-  public abstract EditablePoint3D getPointAt(int aI);
+  public abstract ILcd3DEditablePoint getPointAt(int aI);
 
   @Override
   public void move2DPoint(int aPointIndex, double aWorldCoordX, double aWorldCoordY) {
@@ -81,7 +81,7 @@ public abstract class AbstractPointSequenceShape extends AbstractShape2D impleme
   }
 
   @Override
-  public synchronized Point2 getFocusPoint() {
+  public synchronized ILcdPoint getFocusPoint() {
     if (fFocusPoint == null) {
       calculateFocusPoint();
     }
@@ -132,7 +132,7 @@ public abstract class AbstractPointSequenceShape extends AbstractShape2D impleme
     fFocusPoint.translate2D(b.getWidth() / 2.0, b.getHeight() / 2.0);
   }
 
-  public void setFocusPoint(MutablePoint2D2 aFocusPoint) {
+  public void setFocusPoint(ILcd2DEditablePoint aFocusPoint) {
     fFocusPoint = aFocusPoint;
   }
 
@@ -242,7 +242,7 @@ public abstract class AbstractPointSequenceShape extends AbstractShape2D impleme
    *                                   specified
    */
   @Override
-  public Point2 getPoint(int aI) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aI) throws IndexOutOfBoundsException {
     return getPointAt(aI);
   }
 }

@@ -5,13 +5,13 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.math.geometry.GeometryMath;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.AbstractShape2D;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePoint3D;
 import com.luciad.util.ForwardSampleMapper;
 import com.luciad.util.ReferenceCache;
@@ -23,7 +23,7 @@ import com.luciad.util.ReferenceCache;
 public abstract class ArcBand extends AbstractShape2D implements AreaShape, MutablePoint3D, ForwardSampleMapper {
   private Ellipsoid ellipsoid;
 
-  private MutableBounds2D fBounds = null;
+  private ILcd2DEditableBounds fBounds = null;
   private transient ReferenceCache cache = null;
 
   public ArcBand() {
@@ -37,7 +37,7 @@ public abstract class ArcBand extends AbstractShape2D implements AreaShape, Muta
   // Methods that must be implemented ----------------------------------------------------------------------------------
 
   // Returns the center of this ArcBand;
-  public abstract MutablePoint2D2 getCenterPoint();
+  public abstract ILcd2DEditablePoint getCenterPoint();
 
   // Generic functionality ---------------------------------------------------------------------------------------------
 
@@ -66,7 +66,7 @@ public abstract class ArcBand extends AbstractShape2D implements AreaShape, Muta
   }
 
   @Override
-  public void corner2DEditablePointSFCT(int cornerIndex, MutablePoint2D2 resultCornerPoint) {
+  public void corner2DEditablePointSFCT(int cornerIndex, ILcd2DEditablePoint resultCornerPoint) {
     switch (cornerIndex) {
     case 0:
       // Start and arc angles are measured counter-clockwise from east, while the ellipsoid expects
@@ -88,7 +88,7 @@ public abstract class ArcBand extends AbstractShape2D implements AreaShape, Muta
 
   @Override
   public void moveCornerPoint2D(int cornerIndex, double aLon, double aLat) {
-    MutablePoint2D2 cntr = getCenterPoint();
+    ILcd2DEditablePoint cntr = getCenterPoint();
     GeodesicPoint gp = new GeodesicPoint(aLon, aLat);
     // The dragged point is converted back to an angle: azimuth in radians times 180/pi
     // (57.2957...) gives degrees, and 90 minus that gives the counter-clockwise angle from east.
@@ -102,7 +102,7 @@ public abstract class ArcBand extends AbstractShape2D implements AreaShape, Muta
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getCenterPoint();
   }
 
@@ -120,7 +120,7 @@ public abstract class ArcBand extends AbstractShape2D implements AreaShape, Muta
   private void calculateBounds() {
     // The current way is an approximation of the bounds.
     int segmentCount = 12;
-    MutablePoint2D2 cntr = getCenterPoint();
+    ILcd2DEditablePoint cntr = getCenterPoint();
     double minRad = getMinRadius();
     double maxRad = getMaxRadius();
     double sA = getStartAngle();
@@ -185,8 +185,8 @@ public abstract class ArcBand extends AbstractShape2D implements AreaShape, Muta
   }
 
   @Override
-  public boolean contains2D(Point2 point2) {
-    MutablePoint2D2 cntr = getCenterPoint();
+  public boolean contains2D(ILcdPoint point2) {
+    ILcd2DEditablePoint cntr = getCenterPoint();
     double minRad = getMinRadius();
     double maxRad = getMaxRadius();
     // The angle test comes first because distance on the ellipsoid is the costlier call. Both
@@ -321,12 +321,12 @@ public abstract class ArcBand extends AbstractShape2D implements AreaShape, Muta
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getArcHelper().getStartPoint();
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getArcHelper().getEndPoint();
   }
 
@@ -351,7 +351,7 @@ public abstract class ArcBand extends AbstractShape2D implements AreaShape, Muta
   }
 
   @Override
-  public void computePointSFCT(double aT, EditablePoint3D resultPoint3D) {
+  public void computePointSFCT(double aT, ILcd3DEditablePoint resultPoint3D) {
     getArcHelper().computePointSFCT(aT, resultPoint3D);
   }
 
@@ -361,12 +361,12 @@ public abstract class ArcBand extends AbstractShape2D implements AreaShape, Muta
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aP1, Point2 aP2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aP1, ILcdPoint aP2) {
     return getArcHelper().getLineSegmentIntersectionCount(aP1, aP2);
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return getCenterPoint();
   }
 }

@@ -11,7 +11,7 @@ import com.luciad.shape.EmptyShape;
 import com.luciad.shape.geodesic.PointSequence;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.Corridor;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.EditablePointList3D;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.geodesic.GeodesicPolyline;
@@ -20,7 +20,7 @@ import com.luciad.shape.shape2D.GeodesicBufferedLine;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.util.Buffer3;
@@ -46,7 +46,7 @@ public class BufferShapes {
   public static GeodesicPolyline2 buffer2D(PointSequence aEllipseShape1, double aBufferWidth, Ellipsoid aEllipsoid) {
     PointSequence lEllipseShape = removeDuplicatePoints(aEllipseShape1);
     if (lEllipseShape.getPointCount() > 1) {
-      MutablePoint2D2[] lEllipsePoints = sample2DPoints(lEllipseShape, aBufferWidth, aEllipsoid);
+      ILcd2DEditablePoint[] lEllipsePoints = sample2DPoints(lEllipseShape, aBufferWidth, aEllipsoid);
       VertexList lPointSequence2D = new VertexList(lEllipsePoints, false);
       return new GeodesicPolyline2(
           lPointSequence2D
@@ -54,7 +54,7 @@ public class BufferShapes {
     } else if (lEllipseShape.getPointCount() == 1) {
       GeodesicPoint lDupPoint2D = new GeodesicPoint(lEllipseShape.getPoint(0));
       VertexList lPointSequence2D = new VertexList(
-          new MutablePoint2D2[]{lDupPoint2D}, false
+          new ILcd2DEditablePoint[]{lDupPoint2D}, false
       );
       return new GeodesicPolyline2(
           lPointSequence2D
@@ -71,7 +71,7 @@ public class BufferShapes {
   private static PointList buffer3D(PointSequence aEllipseShape1, double aBufferWidth, Ellipsoid aEllipsoid) {
     PointSequence lEllipseShape = removeDuplicatePoints(aEllipseShape1);
     if (lEllipseShape.getPointCount() > 1) {
-      EditablePoint3D[] lEllipsePoints = sample3DPoints(lEllipseShape, aBufferWidth, aEllipsoid);
+      ILcd3DEditablePoint[] lEllipsePoints = sample3DPoints(lEllipseShape, aBufferWidth, aEllipsoid);
       // Sample i and its mirror length-1-i take the height of axis point i, so both sides of the
       // outline share the axis heights. With 3 axis points and 6 samples, samples 0 and 5 take z
       // of point 0, 1 and 4 of point 1, 2 and 3 of point 2. The heights are read from the axis as
@@ -86,14 +86,14 @@ public class BufferShapes {
     } else if (lEllipseShape.getPointCount() == 1) {
       GeodesicPoint3D lDupPoint2D = new GeodesicPoint3D(lEllipseShape.getPoint(0));
       return new EditablePointList3D(
-          new EditablePoint3D[]{lDupPoint2D}, false
+          new ILcd3DEditablePoint[]{lDupPoint2D}, false
       );
     } else {
       return null;
     }
   }
 
-  private static MutablePoint2D2[] sample2DPoints(PointSequence aEllipseShape, double aBufferWidth, Ellipsoid aEllipsoid) {
+  private static ILcd2DEditablePoint[] sample2DPoints(PointSequence aEllipseShape, double aBufferWidth, Ellipsoid aEllipsoid) {
     // Two samples per axis point. The array is filled with fresh points because
     // computeBufferPoints writes into the given samples.
     GeodesicPoint[] lSamples = new GeodesicPoint[aEllipseShape.getPointCount() * 2];
@@ -109,7 +109,7 @@ public class BufferShapes {
     return lSamples;
   }
 
-  private static EditablePoint3D[] sample3DPoints(PointSequence aEllipseShape, double aBufferWidth, Ellipsoid aEllipsoid) {
+  private static ILcd3DEditablePoint[] sample3DPoints(PointSequence aEllipseShape, double aBufferWidth, Ellipsoid aEllipsoid) {
     GeodesicPoint3D[] lSamples = new GeodesicPoint3D[aEllipseShape.getPointCount() * 2];
     for (int i = 0; i < lSamples.length; i++) {
       lSamples[i] = new GeodesicPoint3D();
@@ -139,10 +139,10 @@ public class BufferShapes {
     VertexList lRefShape = new VertexList(
     );
     // Assumes every point of the sequence is a MutablePoint2D2. The first point is always kept.
-    lRefShape.insert2DPoint(lRefShape.getPointCount(), (MutablePoint2D2) aShape.getPoint(0));
+    lRefShape.insert2DPoint(lRefShape.getPointCount(), (ILcd2DEditablePoint) aShape.getPoint(0));
     for (int i = 1; i < aShape.getPointCount(); i++) {
       if (!aShape.getPoint(i - 1).equals(aShape.getPoint(i))) {
-        lRefShape.insert2DPoint(lRefShape.getPointCount(), (MutablePoint2D2) aShape.getPoint(i));
+        lRefShape.insert2DPoint(lRefShape.getPointCount(), (ILcd2DEditablePoint) aShape.getPoint(i));
       }
     }
     return lRefShape;
@@ -183,11 +183,11 @@ public class BufferShapes {
     // for each line segment, we compute its parallelogram buffer
     // the union of all those doughnuts is the buffer of the original input line
 
-    MutablePoint2D2[] lRing1 = new MutablePoint2D2[]{new GeodesicPoint(),
+    ILcd2DEditablePoint[] lRing1 = new ILcd2DEditablePoint[]{new GeodesicPoint(),
                                                      new GeodesicPoint(),
                                                      new GeodesicPoint(),
                                                      new GeodesicPoint()};
-    MutablePoint2D2[] lRing2 = new MutablePoint2D2[]{new GeodesicPoint(),
+    ILcd2DEditablePoint[] lRing2 = new ILcd2DEditablePoint[]{new GeodesicPoint(),
                                                      new GeodesicPoint(),
                                                      new GeodesicPoint(),
                                                      new GeodesicPoint()};
@@ -207,7 +207,7 @@ public class BufferShapes {
     // two-point axis gives a single ring.
     for (int i = 1; i < aEllipseShape.getPointCount() - 1; i++) {
       // swap rings
-      MutablePoint2D2[] lTmpRing = lRing1;
+      ILcd2DEditablePoint[] lTmpRing = lRing1;
       lRing1 = lRing2;
       lRing2 = lTmpRing;
 
@@ -335,7 +335,7 @@ public class BufferShapes {
   }
 
   private static MutablePointSequence2D toEditable2D(PointSequence aShape) {
-    MutablePoint2D2[] lPoints = new MutablePoint2D2[aShape.getPointCount()];
+    ILcd2DEditablePoint[] lPoints = new ILcd2DEditablePoint[aShape.getPointCount()];
     for (int i = 0; i < lPoints.length; i++) {
       lPoints[i] = aShape.getPoint(i).cloneAs2DEditablePoint();
     }
@@ -345,7 +345,7 @@ public class BufferShapes {
   }
 
   private static PointList toEditable3D(PointSequence aShape) {
-    EditablePoint3D[] lPoints = new EditablePoint3D[aShape.getPointCount()];
+    ILcd3DEditablePoint[] lPoints = new ILcd3DEditablePoint[aShape.getPointCount()];
     for (int i = 0; i < lPoints.length; i++) {
       lPoints[i] = aShape.getPoint(i).cloneAs3DEditablePoint();
     }

@@ -2,12 +2,12 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.geodesy.GeodesicGeometry;
 import com.luciad.geodesy.StandardEllipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.AbstractShape2D;
 import com.luciad.shape.shape2D.EditablePointSequence;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableMultiShape;
 import com.luciad.util.Cache;
 import com.luciad.util.ReferenceCache;
@@ -18,7 +18,7 @@ import com.luciad.util.ReferenceCache;
  */
 public abstract class BufferedPolyline extends AbstractShape2D implements MutableMultiShape, Cache {
 
-  private MutableBounds2D fBounds;
+  private ILcd2DEditableBounds fBounds;
   private com.luciad.geodesy.Ellipsoid ellipsoid;
   private transient ReferenceCache cache;
 
@@ -66,7 +66,7 @@ public abstract class BufferedPolyline extends AbstractShape2D implements Mutabl
    * Tests whether the point lies within getWidth() of the axis, with end-cap style 1 accepting the
    * whole rounded end and other styles cutting the buffer flat at the axis ends.
    */
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     int pointCount = getPointCount();
 
     GeodesicPoint nearestPoint = new GeodesicPoint();
@@ -191,7 +191,7 @@ public abstract class BufferedPolyline extends AbstractShape2D implements Mutabl
     return contains2D(point);
   }
 
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getAxis().getFocusPoint();
   }
 
@@ -212,7 +212,7 @@ public abstract class BufferedPolyline extends AbstractShape2D implements Mutabl
     return getAxis().getPointCount();
   }
 
-  private Point2 getPoint(int aIndex) {
+  private ILcdPoint getPoint(int aIndex) {
     return getAxis().getPoint(aIndex);
   }
 
@@ -332,7 +332,7 @@ public abstract class BufferedPolyline extends AbstractShape2D implements Mutabl
     return tmpStr.toString();
   }
 
-  public Shape2 getBaseShape() {
+  public ILcdShape getBaseShape() {
     return getAxis();
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Ellipse center that clears its owner's cache and bounds on every move2D.
@@ -13,7 +13,7 @@ class CenterPoint extends com.luciad.shape.shape2D.GeodesicPoint {
     owner = aOwner;
   }
 
-  public CenterPoint(EllipseShape aOwner, Point2 aPoint2) {
+  public CenterPoint(EllipseShape aOwner, ILcdPoint aPoint2) {
     super(aPoint2);
     owner = aOwner;
   }

@@ -3,8 +3,8 @@ package com.luciad.internal.shape.shape2D;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -92,12 +92,12 @@ public abstract class Circle extends AbstractCircle implements AreaShape {
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getCircleHelper().getStartPoint();
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getCircleHelper().getEndPoint();
   }
 
@@ -122,7 +122,7 @@ public abstract class Circle extends AbstractCircle implements AreaShape {
   }
 
   @Override
-  public void computePointSFCT(double t, EditablePoint3D resultPoint) {
+  public void computePointSFCT(double t, ILcd3DEditablePoint resultPoint) {
     getCircleHelper().computePointSFCT(t, resultPoint);
   }
 
@@ -132,7 +132,7 @@ public abstract class Circle extends AbstractCircle implements AreaShape {
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 p1, Point2 p2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint p1, ILcdPoint p2) {
     return getCircleHelper().getLineSegmentIntersectionCount(p1, p2);
   }
 }

@@ -3,10 +3,10 @@ package com.luciad.internal.shape.shape2D;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeCurve;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.collection.IntArrayList;
 import com.luciad.util.collection.IntList;
 import lombok.SneakyThrows;
@@ -19,21 +19,21 @@ import java.util.List;
  * length, interpolation and intersection queries go to a CompositeCurve that holds the same edges
  * in the same order.
  */
-public class CompositeCurve2D implements Shape2, ILcdCurve {
-  private final List<Shape2> edges;
+public class CompositeCurve2D implements ILcdShape, ILcdCurve {
+  private final List<ILcdShape> edges;
   private final CompositeCurve curve;
   // Index of the first point of each edge, followed by the total point count.
   private final IntList pointOffsets;
   private final boolean closed = false;
   private ILcdBounds fBounds = null;
 
-  public CompositeCurve2D(Shape2... aEdges) {
+  public CompositeCurve2D(ILcdShape... aEdges) {
     edges = new ArrayList<>(2);
     curve = new CompositeCurve();
     pointOffsets = new IntArrayList(2);
     // The first edge always starts at offset 0. Each new edge only needs an offset after all its points.
     pointOffsets.add(0);
-    for (Shape2 edge : aEdges) {
+    for (ILcdShape edge : aEdges) {
       addEdge(edge);
     }
   }
@@ -46,14 +46,14 @@ public class CompositeCurve2D implements Shape2, ILcdCurve {
   @SneakyThrows
   public CompositeCurve2D copy() {
     CompositeCurve2D copy = new CompositeCurve2D();
-    for (Shape2 shape : edges) {
+    for (ILcdShape shape : edges) {
       // Every edge goes through addEdge, so the copy builds its own offsets and bounds cache.
-      copy.addEdge((Shape2) shape.clone());
+      copy.addEdge((ILcdShape) shape.clone());
     }
     return copy;
   }
 
-  public void addEdge(Shape2 aEdge) {
+  public void addEdge(ILcdShape aEdge) {
     if (!(aEdge instanceof ILcdCurve)) {
       // Each edge is also added to the CompositeCurve's list, which takes AnnotationShape, so
       // other shapes are rejected before any state changes.
@@ -70,7 +70,7 @@ public class CompositeCurve2D implements Shape2, ILcdCurve {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     // With no edges there is no focus point.
     if (edges.isEmpty()) {
       return null;
@@ -80,8 +80,8 @@ public class CompositeCurve2D implements Shape2, ILcdCurve {
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
-    for (Shape2 edge : edges) {
+  public boolean contains2D(ILcdPoint aPoint) {
+    for (ILcdShape edge : edges) {
       if (edge.contains2D(aPoint)) {
         return true;
       }
@@ -92,7 +92,7 @@ public class CompositeCurve2D implements Shape2, ILcdCurve {
 
   @Override
   public boolean contains2D(double aPointX, double aPointY) {
-    for (Shape2 edge : edges) {
+    for (ILcdShape edge : edges) {
       if (edge.contains2D(aPointX, aPointY)) {
         return true;
       }
@@ -102,8 +102,8 @@ public class CompositeCurve2D implements Shape2, ILcdCurve {
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint) {
-    for (Shape2 edge : edges) {
+  public boolean contains3D(ILcdPoint aPoint) {
+    for (ILcdShape edge : edges) {
       if (edge.contains3D(aPoint)) {
         return true;
       }
@@ -114,7 +114,7 @@ public class CompositeCurve2D implements Shape2, ILcdCurve {
 
   @Override
   public boolean contains3D(double aPointX, double aPointY, double aPointZ) {
-    for (Shape2 edge : edges) {
+    for (ILcdShape edge : edges) {
       if (edge.contains3D(aPointX, aPointY, aPointZ)) {
         return true;
       }
@@ -140,7 +140,7 @@ public class CompositeCurve2D implements Shape2, ILcdCurve {
     } else {
       EditableBounds result = null;
 
-      for (Shape2 edge : edges) {
+      for (ILcdShape edge : edges) {
         if (result == null) {
           result = edge.getBounds().cloneAs3DEditableBounds();
         } else {
@@ -169,13 +169,13 @@ public class CompositeCurve2D implements Shape2, ILcdCurve {
   }
 
   @Override
-  public Point2 getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     // Edges of 3 and 4 points give offsets [0, 3, 7]. Index 5 maps to edge 1 at position 5 - 3 =
     // 2.
     int edgeIndex = findEdgeIndex(aIndex);
     int indexInEdge = aIndex - pointOffsets.getInt(edgeIndex);
     int edgeOffset = isReversed(edgeIndex) ? 1 : 0;
-    Shape2 edge = edges.get(edgeIndex);
+    ILcdShape edge = edges.get(edgeIndex);
     return edge.getPoint(indexInEdge + edgeOffset);
   }
 
@@ -242,12 +242,12 @@ public class CompositeCurve2D implements Shape2, ILcdCurve {
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return curve.getStartPoint();
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return curve.getEndPoint();
   }
 
@@ -277,12 +277,12 @@ public class CompositeCurve2D implements Shape2, ILcdCurve {
   }
 
   @Override
-  public void computePointSFCT(double aT, EditablePoint3D aPositionOnCurve) {
+  public void computePointSFCT(double aT, ILcd3DEditablePoint aPositionOnCurve) {
     curve.computePointSFCT(aT, aPositionOnCurve);
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aSegmentPoint1, Point2 aSegmentPoint2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aSegmentPoint1, ILcdPoint aSegmentPoint2) {
     return curve.getLineSegmentIntersectionCount(aSegmentPoint1, aSegmentPoint2);
   }
 }

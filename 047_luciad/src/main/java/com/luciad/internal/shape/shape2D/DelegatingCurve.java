@@ -3,8 +3,8 @@ package com.luciad.internal.shape.shape2D;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Curve wrapper that delegates calls to an inner {@code AnnotationShape}, but is
@@ -25,7 +25,7 @@ public class DelegatingCurve implements AreaShape {
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return delegate.getStartPoint();
   }
 
@@ -55,7 +55,7 @@ public class DelegatingCurve implements AreaShape {
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return delegate.getEndPoint();
   }
 
@@ -65,17 +65,17 @@ public class DelegatingCurve implements AreaShape {
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return delegate.contains3D(aPoint);
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aStartPt, Point2 aEndPt) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aStartPt, ILcdPoint aEndPt) {
     return delegate.getLineSegmentIntersectionCount(aStartPt, aEndPt);
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return delegate.contains2D(aPoint);
   }
 
@@ -90,12 +90,12 @@ public class DelegatingCurve implements AreaShape {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return delegate.getFocusPoint();
   }
 
   @Override
-  public void computePointSFCT(double aFactor, EditablePoint3D aResult) {
+  public void computePointSFCT(double aFactor, ILcd3DEditablePoint aResult) {
     delegate.computePointSFCT(aFactor, aResult);
   }
 

@@ -3,11 +3,11 @@ package com.luciad.internal.shape.shape2D;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.common.AbstractGeodeticShape;
 import com.luciad.shape.EditablePointSequence;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.PointSequence;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * A point sequence delegating all point access to another point sequence.
@@ -37,8 +37,8 @@ public class DelegatingShape extends AbstractGeodeticShape implements PointSeque
   protected EditableBounds calculateBounds() {
     // getPointAt(0) is called before the count check, so an empty delegate fails here instead of
     // getting an empty BoundingBox3D.
-    com.luciad.shape.geodesic.EditablePoint3D point = getPointAt(0);
-    com.luciad.shape.geodesic.EditablePoint3D ref = point.cloneAs3DEditablePoint();
+    com.luciad.shape.shape3D.ILcd3DEditablePoint point = getPointAt(0);
+    com.luciad.shape.shape3D.ILcd3DEditablePoint ref = point.cloneAs3DEditablePoint();
     EditableBounds bounds = getPointCount() > 0 ? point.getBounds().cloneAs3DEditableBounds() : new BoundingBox3D();
     if (getPointCount() > 0) {
       bounds.move3D(point);
@@ -51,7 +51,7 @@ public class DelegatingShape extends AbstractGeodeticShape implements PointSeque
   }
 
   @Override
-  public void getPointSFCT(int aIndex, EditablePoint3D aPointOut) {
+  public void getPointSFCT(int aIndex, ILcd3DEditablePoint aPointOut) {
     delegate.getPointSFCT(aIndex, aPointOut);
   }
 
@@ -75,8 +75,8 @@ public class DelegatingShape extends AbstractGeodeticShape implements PointSeque
    * ClassCastException.
    */
   @Override
-  public EditablePoint3D getPointAt(int aIndex) {
-    return (EditablePoint3D) delegate.getPoint(aIndex);
+  public ILcd3DEditablePoint getPointAt(int aIndex) {
+    return (ILcd3DEditablePoint) delegate.getPoint(aIndex);
   }
 
   /**
@@ -103,7 +103,7 @@ public class DelegatingShape extends AbstractGeodeticShape implements PointSeque
   }
 
   @Override
-  public Point2 getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     return getPointAt(aIndex);
   }
 }

@@ -1,13 +1,13 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 
 /**
  * Ellipse whose axes, rotation and points can be changed in place.
  */
-public interface EditableEllipse extends EllipseCore, Shape2D {
+public interface EditableEllipse extends EllipseCore, ILcd2DEditableShape {
 
   void setA(double a);
 
@@ -17,12 +17,12 @@ public interface EditableEllipse extends EllipseCore, Shape2D {
 
   ILcd2DEditablePoint getCenterPoint();
 
-  void setPoint(int index, Point2 p);
+  void setPoint(int index, ILcdPoint p);
 
   // Implementation for the EllipseCore interface
 
   @Override
-  default Point2 getCenter() {
+  default ILcdPoint getCenter() {
     // The center reported through EllipseCore is the editable center point itself.
     return getCenterPoint();
   }

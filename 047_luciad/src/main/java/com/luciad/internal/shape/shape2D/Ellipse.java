@@ -8,14 +8,14 @@ import com.luciad.internal.relate.engine.ellipse.EllipseUtil;
 import com.luciad.math.geometry.GeometryMath;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.shape2D.AbstractShape2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableEllipse2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.ForwardSampleMapper;
 import com.luciad.util.ReferenceCache;
@@ -27,7 +27,7 @@ import com.luciad.util.ReferenceCache;
 public abstract class Ellipse extends AbstractShape2D implements AreaShape, MutableEllipse2D, ForwardSampleMapper {
   private Ellipsoid ellipsoid;
 
-  private MutableBounds2D fBounds = null;
+  private ILcd2DEditableBounds fBounds = null;
 
   private transient ReferenceCache cache = null;
 
@@ -64,24 +64,24 @@ public abstract class Ellipse extends AbstractShape2D implements AreaShape, Muta
 
   // methods that must be implemented in subclasses ----------------------------------------------------------------------------------
 
-  public abstract MutablePoint2D2 getCenterPoint();
+  public abstract ILcd2DEditablePoint getCenterPoint();
 
   // Bounds ------------------------------------------------------------------------------------------------------------
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getCenterPoint();
   }
 
   @Override
-  public void corner2DEditablePointSFCT(int cornerIndex, MutablePoint2D2 resultCornerPoint) {
+  public void corner2DEditablePointSFCT(int cornerIndex, ILcd2DEditablePoint resultCornerPoint) {
     EllipseUtil.cornerPointSFCT(cornerIndex, resultCornerPoint, getCenterPoint(), ellipsoid, getA(), getB(), getRotAngle(),
                                 getRotAngle(), 360d);
 
   }
 
   @Override
-  public void updateForCornerPoint2D(int cornerIndex, Point2 resultCornerPoint) {
+  public void updateForCornerPoint2D(int cornerIndex, ILcdPoint resultCornerPoint) {
     EllipseUtil.updateForCornerPoint(cornerIndex, resultCornerPoint, ellipsoid, getCenterPoint(), getRotAngle(), 360d, this::setA, this::setB, this::setRotAngle, null, null);
   }
 
@@ -96,7 +96,7 @@ public abstract class Ellipse extends AbstractShape2D implements AreaShape, Muta
 
   private void calculateBounds() {
     // Approximates the bounds by sampling points on the contour of the ellipse.
-    MutablePoint2D2 cntr = getCenterPoint();
+    ILcd2DEditablePoint cntr = getCenterPoint();
     double pA = getA();
     double pB = getB();
     double rangle = getRotAngle();
@@ -195,7 +195,7 @@ public abstract class Ellipse extends AbstractShape2D implements AreaShape, Muta
   }
 
   @Override
-  public boolean contains2D(Point2 point2) {
+  public boolean contains2D(ILcdPoint point2) {
     return EllipseContainment.contains(point2, getCenterPoint(), getA(), getB(), getRotAngle(), getEllipsoid());
 
   }
@@ -304,14 +304,14 @@ public abstract class Ellipse extends AbstractShape2D implements AreaShape, Muta
   private EllipticalArc ellipseHelper;
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     GeodesicPoint3D result = new GeodesicPoint3D();
     computePointSFCT(0.0, result);
     return result;
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     GeodesicPoint3D result = new GeodesicPoint3D();
     computePointSFCT(1.0, result);
     return result;
@@ -339,7 +339,7 @@ public abstract class Ellipse extends AbstractShape2D implements AreaShape, Muta
   }
 
   @Override
-  public void computePointSFCT(double aT, EditablePoint3D resultPoint3D) {
+  public void computePointSFCT(double aT, ILcd3DEditablePoint resultPoint3D) {
     // The start at 0.0 with a sweep of 360 covers the full ellipse, so t = 0 and t = 1 give the
     // same point.
     EllipseUtil.computePointSFCT(aT, resultPoint3D, getA(), getB(), getCenterPoint(), 0.0, getRotAngle(), 360d, ellipsoid);
@@ -351,7 +351,7 @@ public abstract class Ellipse extends AbstractShape2D implements AreaShape, Muta
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aP1, Point2 aP2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aP1, ILcdPoint aP2) {
     return EllipseUtil.lineSegmentIntersectionCount(aP1, aP2, ellipsoid, this);
   }
 
@@ -363,7 +363,7 @@ public abstract class Ellipse extends AbstractShape2D implements AreaShape, Muta
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return getCenterPoint();
   }
 }

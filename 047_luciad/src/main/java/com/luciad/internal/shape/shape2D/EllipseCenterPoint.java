@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
 /**
@@ -15,7 +15,7 @@ class EllipseCenterPoint extends MutablePoint2D {
     this.ellipse = aEllipse;
   }
 
-  public EllipseCenterPoint(RotatedEllipse aEllipse, Point2 aCenter) {
+  public EllipseCenterPoint(RotatedEllipse aEllipse, ILcdPoint aCenter) {
     super(aCenter);
     this.ellipse = aEllipse;
   }

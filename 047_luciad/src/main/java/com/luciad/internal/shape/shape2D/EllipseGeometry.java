@@ -1,8 +1,8 @@
 package com.luciad.internal.shape.shape2D;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Geometry view over an EllipseShape. Every getter and setter goes to the owner, so the values are
@@ -22,7 +22,7 @@ class EllipseGeometry extends GeodesicEllipse {
   }
 
   @Override
-  public MutablePoint2D2 getCenterPoint() {
+  public ILcd2DEditablePoint getCenterPoint() {
     return owner.getCenterPoint();
   }
 
@@ -60,7 +60,7 @@ class EllipseGeometry extends GeodesicEllipse {
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return getCenterPoint();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * This holds no state of its own: every getter and setter goes through the owning ellipse, so
@@ -33,7 +33,7 @@ class EllipseParams extends AbstractEllipseParams {
   }
 
   @Override
-  public MutablePoint2D2 getCenterPoint() {
+  public ILcd2DEditablePoint getCenterPoint() {
     return ellipse.getCenterPoint();
   }
 
@@ -54,7 +54,7 @@ class EllipseParams extends AbstractEllipseParams {
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return getCenterPoint();
   }
 }

@@ -2,10 +2,10 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.AbstractShape2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * A shape that represents an ellipse.
@@ -15,7 +15,7 @@ public class EllipseShape extends AbstractShape2D implements EditableEllipse, co
   /**
    * The center is a CenterPoint so that moving it clears the geometry cache and bounds.
    */
-  private MutablePoint2D2 center;
+  private ILcd2DEditablePoint center;
   private double semiAxisA = 0.0D;
   private double semiAxisB = 0.0D;
   private double rotAngle = 0.0D;
@@ -42,7 +42,7 @@ public class EllipseShape extends AbstractShape2D implements EditableEllipse, co
     geometry = new EllipseGeometry(this, aEllipsoid);
   }
 
-  public EllipseShape(Point2 aPoint,
+  public EllipseShape(ILcdPoint aPoint,
                       double aA,
                       double aB,
                       double aPhi,
@@ -87,7 +87,7 @@ public class EllipseShape extends AbstractShape2D implements EditableEllipse, co
   }
 
   @Override
-  public MutablePoint2D2 getCenterPoint() {
+  public ILcd2DEditablePoint getCenterPoint() {
     return center;
   }
 
@@ -112,12 +112,12 @@ public class EllipseShape extends AbstractShape2D implements EditableEllipse, co
   }
 
   @Override
-  public void setPoint(int aIndex, Point2 aPt) {
+  public void setPoint(int aIndex, ILcdPoint aPt) {
     geometry.setPoint(aIndex, aPt);
   }
 
   @Override
-  public void setCornerPoint(int aIndex, MutablePoint2D2 aPoint2D) {
+  public void setCornerPoint(int aIndex, ILcd2DEditablePoint aPoint2D) {
     geometry.setCornerPoint(aIndex, aPoint2D);
   }
 
@@ -172,7 +172,7 @@ public class EllipseShape extends AbstractShape2D implements EditableEllipse, co
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return geometry.getFocusPoint();
   }
 
@@ -207,12 +207,12 @@ public class EllipseShape extends AbstractShape2D implements EditableEllipse, co
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return geometry.getStartPoint();
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aP1, Point2 aP2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aP1, ILcdPoint aP2) {
     return geometry.getLineSegmentIntersectionCount(aP1, aP2);
   }
 
@@ -232,17 +232,17 @@ public class EllipseShape extends AbstractShape2D implements EditableEllipse, co
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return geometry.getEndPoint();
   }
 
   @Override
-  public void computePointSFCT(double aParam, EditablePoint3D aEditablePoint3D) {
+  public void computePointSFCT(double aParam, ILcd3DEditablePoint aEditablePoint3D) {
     geometry.computePointSFCT(aParam, aEditablePoint3D);
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return getCenterPoint();
   }
 }

@@ -3,12 +3,12 @@ package com.luciad.internal.shape.shape2D;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.arc.ArcGeodesyUtil;
 import com.luciad.shape.Curve;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Arc shape whose geometry is computed on an ellipsoid.
@@ -56,12 +56,12 @@ public abstract class EllipsoidalShape
    * Geographic bounds match the geodesic points used by this shape.
    */
   @Override
-  protected MutableBounds2D createBounds() {
+  protected ILcd2DEditableBounds createBounds() {
     return new GeoBox2D();
   }
 
   @Override
-  protected void fitBounds(MutableBounds2D aBounds) {
+  protected void fitBounds(ILcd2DEditableBounds aBounds) {
     ArcGeodesyUtil.includePoints(this, getEllipsoid(), aBounds);
   }
 
@@ -74,17 +74,17 @@ public abstract class EllipsoidalShape
   }
 
   @Override
-  protected double computeRadius(Point2 aCenter, MutablePoint2D aEndPoint) {
+  protected double computeRadius(ILcdPoint aCenter, MutablePoint2D aEndPoint) {
     return ArcGeodesyUtil.ellipticArcLengthTo(this, getEllipsoid(), aCenter, aEndPoint);
   }
 
   @Override
-  protected double computeStartAngle(Point2 aCalculatedCenter) {
+  protected double computeStartAngle(ILcdPoint aCalculatedCenter) {
     return ArcGeodesyUtil.getCircleStartAngle(this, getEllipsoid());
   }
 
   @Override
-  protected double computeEndAngle(Point2 aCalculatedCenter) {
+  protected double computeEndAngle(ILcdPoint aCalculatedCenter) {
     return ArcGeodesyUtil.ellipticArcSweepTo(this, getEllipsoid(), aCalculatedCenter);
   }
 
@@ -92,7 +92,7 @@ public abstract class EllipsoidalShape
    * A new point is returned on every call, so callers may keep or modify it.
    */
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     GeodesicPoint centerPoint = new GeodesicPoint();
     ArcGeodesyUtil.setCircleCenterPoint(this, getEllipsoid(), centerPoint);
     return centerPoint;
@@ -132,12 +132,12 @@ public abstract class EllipsoidalShape
   }
 
   @Override
-  public void computePointSFCT(double aParameter, EditablePoint3D aResult) {
+  public void computePointSFCT(double aParameter, ILcd3DEditablePoint aResult) {
     ArcGeodesyUtil.computeArcPoint(this, getEllipsoid(), aParameter, aResult);
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aP0, Point2 aP1) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aP0, ILcdPoint aP1) {
     return ArcGeodesyUtil.countArcPoints(this, getEllipsoid(), aP0, aP1);
   }
 }

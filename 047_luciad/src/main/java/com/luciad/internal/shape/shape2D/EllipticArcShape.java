@@ -2,11 +2,11 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.geometry.cartesian.CartesianMath;
 import com.luciad.internal.arc.intersect.EllipticArcUtil;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * A Shape implementation that results in an elliptic arc shape.
@@ -24,26 +24,26 @@ public abstract class EllipticArcShape extends AbstractEllipse {
   }
 
   @Override
-  public void corner2DEditablePointSFCT(int aCornerIdx, MutablePoint2D2 aResult) {
+  public void corner2DEditablePointSFCT(int aCornerIdx, ILcd2DEditablePoint aResult) {
     EllipticArcUtil.cornerPointSFCT
         (aCornerIdx, aResult, getCenterPoint(), getA(), getB(), getRotAngle(), getStartAngle(), getArcAngle());
   }
 
   @Override
-  public void updateForCornerPoint2D(int aCornerIdx, Point2 aNewPoint) {
+  public void updateForCornerPoint2D(int aCornerIdx, ILcdPoint aNewPoint) {
     EllipticArcUtil.updateForCornerPoint
         (aCornerIdx, aNewPoint, getCenterPoint(), getStartAngle(), getArcAngle(), this::setA, this::setB, this::setRotAngle, this::setStartAngle, this::setArcAngle);
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     Point3D result = new Point3D();
     computePointSFCT(0, result);
     return result;
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     Point3D result = new Point3D();
     computePointSFCT(1.0, result);
     return result;
@@ -60,13 +60,13 @@ public abstract class EllipticArcShape extends AbstractEllipse {
   }
 
   @Override
-  public void computePointSFCT(double aFraction, EditablePoint3D aResultPoint) {
+  public void computePointSFCT(double aFraction, ILcd3DEditablePoint aResultPoint) {
     EllipticArcUtil.computePointSFCT(aFraction, aResultPoint, getCenterPoint(), getA(), getB(), getRotAngle(),
                                                    getStartAngle(), getArcAngle());
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aWorldPoint1, Point2 aWorldPoint2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aWorldPoint1, ILcdPoint aWorldPoint2) {
     return EllipticArcUtil.lineSegmentIntersectionCount(aWorldPoint1, aWorldPoint2, this);
   }
 

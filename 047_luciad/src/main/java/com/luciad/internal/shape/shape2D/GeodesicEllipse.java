@@ -9,10 +9,10 @@ import com.luciad.internal.shape.ShapeBounds;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ClosedPath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.AbstractShape2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.Cache;
@@ -36,9 +36,9 @@ public abstract class GeodesicEllipse extends AbstractShape2D implements Editabl
     ellipsoid = aEllipsoid;
   }
 
-  public abstract MutablePoint2D2 getCenterPoint();
+  public abstract ILcd2DEditablePoint getCenterPoint();
 
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return getCenterPoint();
   }
 
@@ -50,7 +50,7 @@ public abstract class GeodesicEllipse extends AbstractShape2D implements Editabl
     getCenterPoint().translate2D(aTx, aTy);
   }
 
-  public void move2D(Point2 aPoint) {
+  public void move2D(ILcdPoint aPoint) {
     getCenterPoint().move2D(aPoint);
   }
 
@@ -92,7 +92,7 @@ public abstract class GeodesicEllipse extends AbstractShape2D implements Editabl
    * Dragging it sets the matching axis length and turns the rotation so that handle points at the
    * given point. Any other index does nothing.
    */
-  public void setPoint(int aIndex, Point2 aPoint) {
+  public void setPoint(int aIndex, ILcdPoint aPoint) {
 
     switch (aIndex) {
       case 0:
@@ -131,7 +131,7 @@ public abstract class GeodesicEllipse extends AbstractShape2D implements Editabl
    * Inverse of setPoint: places handle 0..3 at the matching axis length along the rotated
    * direction. An unknown type gives distance 0, which is the centre point.
    */
-  public void setCornerPoint(int type, MutablePoint2D2 mutablePoint) {
+  public void setCornerPoint(int type, ILcd2DEditablePoint mutablePoint) {
     double angle = 90.0 - this.getRotAngle();
     double distance = 0.0;
 
@@ -183,11 +183,11 @@ public abstract class GeodesicEllipse extends AbstractShape2D implements Editabl
     cache.insertIntoCache(id, object);
   }
 
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getCenterPoint().getFocusPoint();
   }
 
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return contains2D(aPoint.getX(), aPoint.getY());
   }
 
@@ -214,11 +214,11 @@ public abstract class GeodesicEllipse extends AbstractShape2D implements Editabl
     return result;
   }
 
-  public void computePointSFCT(double aDistance, EditablePoint3D aPoint) {
+  public void computePointSFCT(double aDistance, ILcd3DEditablePoint aPoint) {
     getSampler().computePointSFCT(aDistance, aPoint);
   }
 
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getSampler().getEndPoint();
   }
 
@@ -234,11 +234,11 @@ public abstract class GeodesicEllipse extends AbstractShape2D implements Editabl
     return getSampler().getLength2D(aStart, aEnd);
   }
 
-  public int getLineSegmentIntersectionCount(Point2 aP1, Point2 aP2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aP1, ILcdPoint aP2) {
     return getSampler().getLineSegmentIntersectionCount(aP1, aP2);
   }
 
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getSampler().getStartPoint();
   }
 

@@ -2,12 +2,12 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.arc.ArcGeodesyUtil;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Base class for circular arcs through three points whose computations are done on an {@link Ellipsoid}.
@@ -61,18 +61,18 @@ public abstract class GeodesicShape extends AbstractCircularArc3Points {
   }
 
   @Override
-  public void computePointSFCT(double aFraction, EditablePoint3D aResult) {
+  public void computePointSFCT(double aFraction, ILcd3DEditablePoint aResult) {
     ArcGeodesyUtil.computeArcPoint(this, getEllipsoid(), aFraction, aResult);
   }
 
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aWorldPoint1, Point2 aWorldPoint2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aWorldPoint1, ILcdPoint aWorldPoint2) {
     return ArcGeodesyUtil.countArcPoints(this, getEllipsoid(), aWorldPoint1, aWorldPoint2);
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     // A new center is computed on every call, so a caller may modify the returned point without
     // affecting the shape.
     GeodesicPoint center = new GeodesicPoint();
@@ -88,23 +88,23 @@ public abstract class GeodesicShape extends AbstractCircularArc3Points {
   }
 
   @Override
-  protected MutablePoint2D2 createCenterPoint() {
+  protected ILcd2DEditablePoint createCenterPoint() {
     return new GeodesicPoint();
   }
 
   @Override
-  protected MutableBounds2D createBounds() {
+  protected ILcd2DEditableBounds createBounds() {
     return new GeoBox2D();
   }
 
   @Override
-  protected void fitBounds(MutableBounds2D aResultAsGeoBox2D) {
+  protected void fitBounds(ILcd2DEditableBounds aResultAsGeoBox2D) {
     // The parameter name says the given bounds must be a GeoBox2D, which createBounds supplies.
     ArcGeodesyUtil.includeCirclePoints(this, getEllipsoid(), aResultAsGeoBox2D);
   }
 
   @Override
-  protected double computeRadius(MutablePoint2D2 aResultNewCenterPoint) {
+  protected double computeRadius(ILcd2DEditablePoint aResultNewCenterPoint) {
     // The new center is written into the argument and the radius is returned.
     return ArcGeodesyUtil.moveCircleCenterAndRadius(this, getEllipsoid(), aResultNewCenterPoint);
   }

@@ -6,12 +6,12 @@ import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.BoundingBox3D;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.AbstractShape2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
@@ -35,7 +35,7 @@ public abstract class LinearInterpolationShape extends AbstractShape2D
   private transient ReferenceCache cache = null;
 
   @Override
-  public void setPoint(int aPointIndex, Point2 aPoint) {
+  public void setPoint(int aPointIndex, ILcdPoint aPoint) {
     // Indices 0 to 3 are the axis end points at rotation +0, +90, +180 and +270 degrees. Dragging
     // one sets the matching half-axis to its distance from the center and turns the rotation so
     // that the axis points at it. Any other index is ignored.
@@ -76,7 +76,7 @@ public abstract class LinearInterpolationShape extends AbstractShape2D
   }
 
   @Override
-  public void setCornerPoint(int aCornerIdx, MutablePoint2D2 aNewCornerPoint) {
+  public void setCornerPoint(int aCornerIdx, ILcd2DEditablePoint aNewCornerPoint) {
     double lRotTheta = 0.0;
     switch (aCornerIdx) {
       case 0:
@@ -135,7 +135,7 @@ public abstract class LinearInterpolationShape extends AbstractShape2D
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getCenterPoint();
   }
 
@@ -218,12 +218,12 @@ public abstract class LinearInterpolationShape extends AbstractShape2D
   }
 
   @Override
-  public void computePointSFCT(double aFraction, EditablePoint3D aResultPoint) {
+  public void computePointSFCT(double aFraction, ILcd3DEditablePoint aResultPoint) {
     getCurve().computePointSFCT(aFraction, aResultPoint);
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getCurve().getEndPoint();
   }
 
@@ -243,12 +243,12 @@ public abstract class LinearInterpolationShape extends AbstractShape2D
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aWorldPoint1, Point2 aWorldPoint2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aWorldPoint1, ILcdPoint aWorldPoint2) {
     return getCurve().getLineSegmentIntersectionCount(aWorldPoint1, aWorldPoint2);
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getCurve().getStartPoint();
   }
 

@@ -2,15 +2,15 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.shape.AbstractPoint2D;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.CoordinateNormalizer;
 
 /**
@@ -48,7 +48,7 @@ class NormalizedPoint2D
   }
 
   @Override
-  public EditablePoint3D cloneAs3DEditablePoint() {
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
     return new GeodesicPoint3D(this);
   }
 
@@ -70,7 +70,7 @@ class NormalizedPoint2D
   }
 
   @Override
-  public MutableBounds2D cloneAs2DEditableBounds() {
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
     return new GeoBox2D((ILcdBounds) this);
   }
 
@@ -90,7 +90,7 @@ class NormalizedPoint2D
       return false;
     }
 
-    Point2 other = (Point2) obj;
+    ILcdPoint other = (ILcdPoint) obj;
     return PointEquality.equalPoints(this, other);
   }
 }

@@ -2,12 +2,12 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.internal.geometry.planar.PlanarArcUtil;
 import com.luciad.shape.Curve;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.CartesianPoint2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Arc defined by two points and a bulge, computed in the plane.
@@ -27,12 +27,12 @@ public abstract class PlanarDelegateShape
    * Planar bounds match the Cartesian points used by this shape.
    */
   @Override
-  protected MutableBounds2D createBounds() {
+  protected ILcd2DEditableBounds createBounds() {
     return new ILcd2DEditableBounds();
   }
 
   @Override
-  protected void fitBounds(MutableBounds2D aBoundsToFit) {
+  protected void fitBounds(ILcd2DEditableBounds aBoundsToFit) {
     PlanarArcUtil.fitBounds(this, aBoundsToFit);
   }
 
@@ -45,7 +45,7 @@ public abstract class PlanarDelegateShape
   }
 
   @Override
-  protected double computeRadius(Point2 aCenter, MutablePoint2D aEndPoint) {
+  protected double computeRadius(ILcdPoint aCenter, MutablePoint2D aEndPoint) {
     return PlanarArcUtil.computeRadiusFromCenter(this, aCenter, aEndPoint);
   }
 
@@ -53,7 +53,7 @@ public abstract class PlanarDelegateShape
    * The passed center is not used; the start angle is computed from the shape itself.
    */
   @Override
-  protected double computeStartAngle(Point2 aCalculatedCenter) {
+  protected double computeStartAngle(ILcdPoint aCalculatedCenter) {
     return PlanarArcUtil.computeStartAngle(this);
   }
 
@@ -61,7 +61,7 @@ public abstract class PlanarDelegateShape
    * Unlike the start angle, the end angle depends on the calculated center.
    */
   @Override
-  protected double computeEndAngle(Point2 aCalculatedCenter) {
+  protected double computeEndAngle(ILcdPoint aCalculatedCenter) {
     return PlanarArcUtil.computeEndAngleFromCenter(this, aCalculatedCenter);
   }
 
@@ -69,7 +69,7 @@ public abstract class PlanarDelegateShape
    * A new point is returned on every call, so callers may keep or modify it.
    */
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     CartesianPoint2D centerPoint = new CartesianPoint2D();
     PlanarArcUtil.computeFocusPoint(this, centerPoint);
     return centerPoint;
@@ -109,12 +109,12 @@ public abstract class PlanarDelegateShape
   }
 
   @Override
-  public void computePointSFCT(double aParameter, EditablePoint3D aResult) {
+  public void computePointSFCT(double aParameter, ILcd3DEditablePoint aResult) {
     PlanarArcUtil.computePointAt(this, aParameter, aResult);
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aP0, Point2 aP1) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aP0, ILcdPoint aP1) {
     return PlanarArcUtil.countIntersections(this, aP0, aP1);
   }
 }

@@ -2,12 +2,12 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.internal.geometry.planar.PlanarArcUtil;
 import com.luciad.shape.Curve;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.CartesianPoint2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Arc defined by three points in the plane, computed in Cartesian coordinates.
@@ -27,12 +27,12 @@ public abstract class PlanarShape
    * Planar bounds match the Cartesian points used by this shape.
    */
   @Override
-  protected MutableBounds2D createBounds() {
+  protected ILcd2DEditableBounds createBounds() {
     return new ILcd2DEditableBounds();
   }
 
   @Override
-  protected void fitBounds(MutableBounds2D aBoundsToFit) {
+  protected void fitBounds(ILcd2DEditableBounds aBoundsToFit) {
     PlanarArcUtil.fitBounds(this, aBoundsToFit);
   }
 
@@ -58,7 +58,7 @@ public abstract class PlanarShape
    * A new point is returned on every call, so callers may keep or modify it.
    */
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     CartesianPoint2D centerPoint = new CartesianPoint2D();
     PlanarArcUtil.computeFocusPoint(this, centerPoint);
     return centerPoint;
@@ -98,12 +98,12 @@ public abstract class PlanarShape
   }
 
   @Override
-  public void computePointSFCT(double aParameter, EditablePoint3D aResult) {
+  public void computePointSFCT(double aParameter, ILcd3DEditablePoint aResult) {
     PlanarArcUtil.computePointAt(this, aParameter, aResult);
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aP0, Point2 aP1) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aP0, ILcdPoint aP1) {
     return PlanarArcUtil.countIntersections(this, aP0, aP1);
   }
 }

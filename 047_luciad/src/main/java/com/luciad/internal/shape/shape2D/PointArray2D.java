@@ -2,8 +2,8 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.PointSequence2D;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.util.Buffer3;
 import com.luciad.util.CoordinateNormalizer;
@@ -28,7 +28,7 @@ public class PointArray2D
   }
 
   @Override
-  public void getPointSFCT(int index, EditablePoint3D instance) {
+  public void getPointSFCT(int index, ILcd3DEditablePoint instance) {
     instance.move3D(xs[index], ys[index], 0.0);
   }
 
@@ -102,7 +102,7 @@ public class PointArray2D
   }
 
   @Override
-  public Point2 getPoint(int index) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int index) throws IndexOutOfBoundsException {
     // A new point object is built on each call and holds a snapshot, so later moves do not change
     // it.
     return normalize ? new NormalizedPoint2D(xs[index], ys[index]) : new RawPoint2D(xs[index], ys[index]);

@@ -1,12 +1,12 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Exact equality of geographic coordinates that accepts longitude wrap-around.
  */
 public class PointEquality {
-  public static boolean equalPoints(Point2 aPoint1, Point2 aPoint2) {
+  public static boolean equalPoints(ILcdPoint aPoint1, ILcdPoint aPoint2) {
     return equalCoordinates(aPoint1.getX(), aPoint1.getY(), aPoint1.getZ(),
                             aPoint2.getX(), aPoint2.getY(), aPoint2.getZ());
   }

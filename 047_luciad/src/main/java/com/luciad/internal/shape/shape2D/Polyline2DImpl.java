@@ -1,7 +1,7 @@
 package com.luciad.internal.shape.shape2D;
 
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.VertexList;
 
 /**
@@ -12,12 +12,12 @@ class Polyline2DImpl extends VertexList {
   /**
    * Built from the given array as an open sequence (false).
    */
-  Polyline2DImpl(MutablePoint2D2[] aPoints) {
+  Polyline2DImpl(ILcd2DEditablePoint[] aPoints) {
     super(aPoints, false);
   }
 
   @Override
-  protected MutablePoint2D2 create2DEditablePoint(double aX, double aY) {
+  protected ILcd2DEditablePoint create2DEditablePoint(double aX, double aY) {
     return new GeodesicPoint(
         aX,
         aY

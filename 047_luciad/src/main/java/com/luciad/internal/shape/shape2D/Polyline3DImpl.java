@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.EditablePointList3D;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 
@@ -13,12 +13,12 @@ class Polyline3DImpl extends EditablePointList3D {
   /**
    * Built from the given array as an open sequence (false).
    */
-  Polyline3DImpl(EditablePoint3D[] points) {
+  Polyline3DImpl(ILcd3DEditablePoint[] points) {
     super(points, false);
   }
 
   @Override
-  protected EditablePoint3D create3DEditablePoint(double aX, double aY, double aZ) {
+  protected ILcd3DEditablePoint create3DEditablePoint(double aX, double aY, double aZ) {
     return new GeodesicPoint3D(
         aX, aY, aZ
     );

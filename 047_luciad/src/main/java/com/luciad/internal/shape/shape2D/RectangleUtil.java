@@ -3,13 +3,13 @@ package com.luciad.internal.shape.shape2D;
 import com.luciad.internal.circle.PoleUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.shape2D.AbstractBounds2D;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 
 /**
@@ -125,7 +125,7 @@ public class RectangleUtil {
   /**
    * Returns true if the box contains the specified point, within the given tolerance.
    */
-  public static boolean containsPointWithTolerance(AbstractBounds2D aBox, Point2 aPoint, double aTolerance) {
+  public static boolean containsPointWithTolerance(AbstractBounds2D aBox, ILcdPoint aPoint, double aTolerance) {
     if (!aBox.isDefined()) {
       return false;
     }
@@ -394,10 +394,10 @@ public class RectangleUtil {
    * @param aFilledArea true if the area within the polygon should be taken into account to compute the polygon bounds.
    * @return The computed bounds of the polygon.
    */
-  public static MutableBounds2D computeGeodesicBounds(Polygon2 aPolygon, Ellipsoid aEllipsoid, boolean aFilledArea) {
+  public static ILcd2DEditableBounds computeGeodesicBounds(Polygon2 aPolygon, Ellipsoid aEllipsoid, boolean aFilledArea) {
     // Starts from the first vertex's bounds, or from an empty GeoBox2D when the polygon has no
     // points.
-    MutableBounds2D fBoundsCache = aPolygon.getPointCount() > 0 ? aPolygon.getPoint(0).getBounds().cloneAs2DEditableBounds() : new GeoBox2D();
+    ILcd2DEditableBounds fBoundsCache = aPolygon.getPointCount() > 0 ? aPolygon.getPoint(0).getBounds().cloneAs2DEditableBounds() : new GeoBox2D();
     GeodesicPoint fSharedPoint = new GeodesicPoint();
 
     // Compute the bounds by adding points to it based on the geometry of the ellipsoid.
@@ -430,7 +430,7 @@ public class RectangleUtil {
     return fBoundsCache;
   }
 
-  private static void addGeodesicSegment(Ellipsoid aEllipsoid, Point2 aP1, Point2 aP2, MutablePoint2D2 aTempPoint, MutableBounds2D aTotalBounds) {
+  private static void addGeodesicSegment(Ellipsoid aEllipsoid, ILcdPoint aP1, ILcdPoint aP2, ILcd2DEditablePoint aTempPoint, ILcd2DEditableBounds aTotalBounds) {
     // If both coordinate differences are below 1.4, the distance is taken as 1 and the geodesic
     // distance is not computed.
     double distance = Math.abs(aP2.getX() - aP1.getX()) < 1.4 && Math.abs(aP2.getY() - aP1.getY()) < 1.4
@@ -440,7 +440,7 @@ public class RectangleUtil {
     // The number of interior samples is 1, 3 or 5, chosen by distance.
     double count = distance < 1.7966691600213962 ? 1 : distance < 17.966691600213963 ? 3 : 5;
     // Each segment builds its own bounds from its points and then unions them into the total.
-    MutableBounds2D fBoundsCache = aP1.getBounds().cloneAs2DEditableBounds();
+    ILcd2DEditableBounds fBoundsCache = aP1.getBounds().cloneAs2DEditableBounds();
     for (double i = 1; i <= count; i++) {
       // Samples sit at fractions i / (count + 1) of the distance. For count 3 these are 1/4, 1/2
       // and 3/4.

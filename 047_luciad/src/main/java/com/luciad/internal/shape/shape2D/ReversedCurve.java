@@ -2,8 +2,8 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Exposes the wrapped curve traversed from end to start; area and containment queries are not
@@ -18,12 +18,12 @@ public class ReversedCurve implements ILcdCurve {
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return curve.getEndPoint();
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return curve.getStartPoint();
   }
 
@@ -52,7 +52,7 @@ public class ReversedCurve implements ILcdCurve {
   }
 
   @Override
-  public void computePointSFCT(double aFactor, EditablePoint3D aResult) {
+  public void computePointSFCT(double aFactor, ILcd3DEditablePoint aResult) {
     curve.computePointSFCT(1.0 - aFactor, aResult);
   }
 
@@ -62,17 +62,17 @@ public class ReversedCurve implements ILcdCurve {
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aStration1Pt, Point2 aStration2Pt) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aStration1Pt, ILcdPoint aStration2Pt) {
     return curve.getLineSegmentIntersectionCount(aStration1Pt, aStration2Pt);
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return curve.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return curve.contains2D(aPoint);
   }
 
@@ -82,7 +82,7 @@ public class ReversedCurve implements ILcdCurve {
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return curve.contains3D(aPoint);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * A decorating class for arc shapes with the opposite orientation.
@@ -27,12 +27,12 @@ class ReversedRing implements ArcShape {
   // Shape2D implementation and delegation
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
    return ring.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return ring.contains2D(aPoint);
   }
 
@@ -42,7 +42,7 @@ class ReversedRing implements ArcShape {
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return ring.contains3D(aPoint);
   }
 
@@ -77,7 +77,7 @@ class ReversedRing implements ArcShape {
   }
 
   @Override
-  public Point2 getPoint(int aPtIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aPtIndex) throws IndexOutOfBoundsException {
     // Point 0 stays fixed and the rest are mirrored. For example, with 5 points, index 1 maps to
     // 4, and index 0 maps to 5 % 5, which is 0. With zero points this divides by zero.
     return ring.getPoint((getPointCount() - aPtIndex) % getPointCount());

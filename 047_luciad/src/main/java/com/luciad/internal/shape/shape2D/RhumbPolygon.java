@@ -5,10 +5,10 @@ import com.luciad.geodesy.RhumbGeometry;
 import com.luciad.geodesy.StandardEllipsoid;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.EditablePointSequence;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 public abstract class RhumbPolygon extends PointSequenceShape implements ILcdCurve, EditablePointSequence {
   static final long serialVersionUID = -370954443238263263L;
@@ -41,7 +41,7 @@ public abstract class RhumbPolygon extends PointSequenceShape implements ILcdCur
     * Containment means lying on one of the rhumb segments, not inside an area. A single point must
     * equal the given point; an empty sequence contains nothing.
     */
-   public boolean contains2D(Point2 aPoint) {
+   public boolean contains2D(ILcdPoint aPoint) {
     int numPoints = getPointCount();
     if (numPoints > 0) {
       if (numPoints == 1) {
@@ -60,7 +60,7 @@ public abstract class RhumbPolygon extends PointSequenceShape implements ILcdCur
   }
 
   public boolean contains2D(double aX, double aY) {
-    Point2 pt = new GeodesicPoint(aX, aY);
+    ILcdPoint pt = new GeodesicPoint(aX, aY);
     return contains2D(pt);
   }
 
@@ -103,11 +103,11 @@ public abstract class RhumbPolygon extends PointSequenceShape implements ILcdCur
     return result;
   }
 
-  public void computePointSFCT(double aDistance, EditablePoint3D aPoint) {
+  public void computePointSFCT(double aDistance, ILcd3DEditablePoint aPoint) {
     getSampler().computePointSFCT(aDistance, aPoint);
   }
 
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getSampler().getEndPoint();
   }
 
@@ -123,11 +123,11 @@ public abstract class RhumbPolygon extends PointSequenceShape implements ILcdCur
     return getSampler().getLength2D(aStart, aEnd);
   }
 
-  public int getLineSegmentIntersectionCount(Point2 aP1, Point2 aP2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aP1, ILcdPoint aP2) {
     return getSampler().getLineSegmentIntersectionCount(aP1, aP2);
   }
 
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getSampler().getStartPoint();
   }
 

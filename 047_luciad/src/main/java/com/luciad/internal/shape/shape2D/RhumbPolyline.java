@@ -7,9 +7,9 @@ import com.luciad.geodesy.RhumbGeometry;
 import com.luciad.geodesy.StandardEllipsoid;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.OrientedShape;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 public abstract class RhumbPolyline extends PointSequenceShape implements AreaShape, OrientedShape {
 
@@ -75,7 +75,7 @@ public abstract class RhumbPolyline extends PointSequenceShape implements AreaSh
     fBounds = RhumbBounds.compute(this, getEllipsoid(), true);
   }
 
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return contains2D(aPoint.getX(), aPoint.getY());
   }
 
@@ -133,11 +133,11 @@ public abstract class RhumbPolyline extends PointSequenceShape implements AreaSh
     return result;
   }
 
-  public void computePointSFCT(double aDistance, EditablePoint3D aPoint) {
+  public void computePointSFCT(double aDistance, ILcd3DEditablePoint aPoint) {
     getSampler().computePointSFCT(aDistance, aPoint);
   }
 
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getSampler().getEndPoint();
   }
 
@@ -153,11 +153,11 @@ public abstract class RhumbPolyline extends PointSequenceShape implements AreaSh
     return getSampler().getLength2D(aStart, aEnd);
   }
 
-  public int getLineSegmentIntersectionCount(com.luciad.shape.Point2 aP1, com.luciad.shape.Point2 aP2) {
+  public int getLineSegmentIntersectionCount(com.luciad.shape.ILcdPoint aP1, com.luciad.shape.ILcdPoint aP2) {
     return getSampler().getLineSegmentIntersectionCount(aP1, aP2);
   }
 
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getSampler().getStartPoint();
   }
 

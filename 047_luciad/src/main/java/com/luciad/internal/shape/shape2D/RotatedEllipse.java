@@ -2,10 +2,10 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.AbstractShape2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.CacheAware;
 
 public class RotatedEllipse extends AbstractShape2D implements EditableEllipse, AreaShape, CacheAware {
@@ -24,7 +24,7 @@ public class RotatedEllipse extends AbstractShape2D implements EditableEllipse, 
     this(0, 0, 0, 0, 0);
   }
 
-  public RotatedEllipse(Point2 center, double semiMajor, double semiMinor, double rotationAngle) {
+  public RotatedEllipse(ILcdPoint center, double semiMajor, double semiMinor, double rotationAngle) {
     this(center.getX(), center.getY(), semiMajor, semiMinor, rotationAngle);
   }
 
@@ -43,7 +43,7 @@ public class RotatedEllipse extends AbstractShape2D implements EditableEllipse, 
   }
 
   @Override
-  public MutablePoint2D2 getCenterPoint() {
+  public ILcd2DEditablePoint getCenterPoint() {
     return center;
   }
 
@@ -98,12 +98,12 @@ public class RotatedEllipse extends AbstractShape2D implements EditableEllipse, 
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return params.getStartPoint();
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aStartPt, Point2 aEndPt) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aStartPt, ILcdPoint aEndPt) {
     return params.getLineSegmentIntersectionCount(aStartPt, aEndPt);
   }
 
@@ -123,12 +123,12 @@ public class RotatedEllipse extends AbstractShape2D implements EditableEllipse, 
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return params.getEndPoint();
   }
 
   @Override
-  public void computePointSFCT(double aFracParam, EditablePoint3D aPoint) {
+  public void computePointSFCT(double aFracParam, ILcd3DEditablePoint aPoint) {
     params.computePointSFCT(aFracParam, aPoint);
   }
 
@@ -165,17 +165,17 @@ public class RotatedEllipse extends AbstractShape2D implements EditableEllipse, 
   }
 
   @Override
-  public void setCornerPoint(int aIndex, MutablePoint2D2 aPoint) {
+  public void setCornerPoint(int aIndex, ILcd2DEditablePoint aPoint) {
     params.setCornerPoint(aIndex, aPoint);
   }
 
   @Override
-  public void setPoint(int aIndex, Point2 aPoint) {
+  public void setPoint(int aIndex, ILcdPoint aPoint) {
     params.setPoint(aIndex, aPoint);
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return params.getFocusPoint();
   }
 
@@ -211,7 +211,7 @@ public class RotatedEllipse extends AbstractShape2D implements EditableEllipse, 
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return getCenterPoint();
   }
 

@@ -18,9 +18,9 @@ import com.luciad.shape.GroupShape;
 import com.luciad.shape.HoledArea;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MutableMultiArea;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.point.SamplePoint3D;
 import com.luciad.shape.shape2D.GeodesicCompositeCurve;
 import com.luciad.shape.shape2D.PlanarCompositeCurve;
@@ -231,7 +231,7 @@ public final class ShapeUtils {
   }
 
   private static WindingOrder computeOrientation(AreaShape aRing, ILcdModelReference aModelRef) {
-    List<Point2> samples = new ArrayList<>();
+    List<ILcdPoint> samples = new ArrayList<>();
     if (aRing instanceof GroupShape) {
       // The first nested AreaShape decides the orientation for the whole ring, and any points
       // collected before it are thrown away.
@@ -246,7 +246,7 @@ public final class ShapeUtils {
       collectPoints(aRing, samples);
     }
 
-    Point2[] points = samples.toArray(new Point2[0]);
+    ILcdPoint[] points = samples.toArray(new ILcdPoint[0]);
     Ellipsoid ellipsoid = ellipsoidOf(aModelRef);
     if (ellipsoid != null) {
       // Sampled points are passed in traversal order, so the sampling in collectPoints directly
@@ -257,7 +257,7 @@ public final class ShapeUtils {
     }
   }
 
-  private static void collectPoints(ILcdCurve aCurve, List<Point2> aPoints) {
+  private static void collectPoints(ILcdCurve aCurve, List<ILcdPoint> aPoints) {
     // A group still goes through the sampling below after its children, so its own start and
     // interior samples are added on top of theirs.
     if (aCurve instanceof GroupShape) {
@@ -272,7 +272,7 @@ public final class ShapeUtils {
       }
     } else {
       // Sample the curve at its start point and at two intermediate points
-      EditablePoint3D first = aCurve.getStartPoint().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint first = aCurve.getStartPoint().cloneAs3DEditablePoint();
       SamplePoint3D oneThirdPoint = new SamplePoint3D();
       // Three samples, at 0, 0.33 and 0.66, are the fewest that form a triangle whose winding
       // shows the curve's direction.

@@ -4,8 +4,8 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape2;
 import com.luciad.shape.CompositeCurve;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.Ellipse;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicSegment;
@@ -30,7 +30,7 @@ public class StadiumBuilder {
   }
 
   private void addOutlineCurves(List<ILcdCurve> curves, AreaShape2 annotation, Ellipsoid ellipsoid) {
-    Point2 center = annotation.getCenter();
+    ILcdPoint center = annotation.getCenter();
 
     GeodesicPoint p0 = new GeodesicPoint();
     GeodesicPoint p1 = new GeodesicPoint();
@@ -53,7 +53,7 @@ public class StadiumBuilder {
     curves.add(new Ellipse(center, annotation.getMinRadius(), annotation.getMinRadius(), 0.0, annotation.getStartAngle() + annotation.getArcAngle(), -annotation.getArcAngle(), ellipsoid));
   }
 
-  public void computePointSFCT(double t, EditablePoint3D result) {
+  public void computePointSFCT(double t, ILcd3DEditablePoint result) {
     compositeShape.computePointSFCT(t, result);
   }
 
@@ -77,15 +77,15 @@ public class StadiumBuilder {
     return compositeShape.getStartTangent2D();
   }
 
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return compositeShape.getEndPoint();
   }
 
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return compositeShape.getStartPoint();
   }
 
-  public int getLineSegmentIntersectionCount(Point2 p0, Point2 p1) {
+  public int getLineSegmentIntersectionCount(ILcdPoint p0, ILcdPoint p1) {
     return compositeShape.getLineSegmentIntersectionCount(p0, p1);
   }
 }

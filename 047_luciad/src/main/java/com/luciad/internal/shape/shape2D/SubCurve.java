@@ -2,8 +2,8 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 import java.util.Objects;
 
@@ -32,17 +32,17 @@ public class SubCurve implements ILcdCurve {
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     // The parent's start point is cloned only to get a point of the right type; computePointSFCT
     // then overwrites its coordinates.
-    EditablePoint3D result = curve.getStartPoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint result = curve.getStartPoint().cloneAs3DEditablePoint();
     computePointSFCT( 0.0, result );
     return result;
   }
 
   @Override
-  public Point2 getEndPoint() {
-    EditablePoint3D result = curve.getStartPoint().cloneAs3DEditablePoint();
+  public ILcdPoint getEndPoint() {
+    ILcd3DEditablePoint result = curve.getStartPoint().cloneAs3DEditablePoint();
     computePointSFCT( 1.0, result );
     return result;
   }
@@ -75,7 +75,7 @@ public class SubCurve implements ILcdCurve {
   }
 
   @Override
-  public void computePointSFCT(double aFracParam, EditablePoint3D aPoint) {
+  public void computePointSFCT(double aFracParam, ILcd3DEditablePoint aPoint) {
     curve.computePointSFCT( toParentParameter( aFracParam ), aPoint );
   }
 
@@ -85,17 +85,17 @@ public class SubCurve implements ILcdCurve {
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aStartPt, Point2 aEndPt) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aStartPt, ILcdPoint aEndPt) {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return curve.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     throw new UnsupportedOperationException();
   }
 
@@ -105,7 +105,7 @@ public class SubCurve implements ILcdCurve {
   }
 
   @Override
-  public boolean contains3D(Point2 aEndPt) {
+  public boolean contains3D(ILcdPoint aEndPt) {
     throw new UnsupportedOperationException();
   }
 

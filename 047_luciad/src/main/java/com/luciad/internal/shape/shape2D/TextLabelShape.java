@@ -1,10 +1,10 @@
 package com.luciad.internal.shape.shape2D;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.AbstractShape2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TextShape2D;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
@@ -27,7 +27,7 @@ public abstract class TextLabelShape extends AbstractShape2D implements TextShap
    * The location of the label. It is also used as the focus point of this shape.
    */
   @Override
-  public abstract MutablePoint2D2 getLocation();
+  public abstract ILcd2DEditablePoint getLocation();
 
   /**
    * Forces the line count and the longest line length to be recomputed when next needed.
@@ -150,7 +150,7 @@ public abstract class TextLabelShape extends AbstractShape2D implements TextShap
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getLocation();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
@@ -12,7 +12,7 @@ class ToleranceRectangle extends ILcd2DEditableBounds {
   public boolean interacts2D(double aMinX, double aMinY, double aWidth, double aHeight) {
     // The tolerance is 1% of width plus height, e.g. a 100 by 0 box allows 1.0 on each side.
     double tolerance = 2 * (getWidth() + getHeight()) * .005;
-    Point2 location = getLocation();
+    ILcdPoint location = getLocation();
     double x = location.getX();
     // Each of the four checks rejects only when the gap on that side is larger than the tolerance;
     // touching or near-touching boxes still interact.

@@ -11,8 +11,8 @@ import com.luciad.internal.symbology.labeling.painter.SymbologyShapePainter;
 import com.luciad.internal.symbology.styled.collect.CollectedStyledSymbol;
 import com.luciad.internal.symbology.styled.collect.StyledSymbolCollection;
 import com.luciad.internal.symbology.common.PropertyTree;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.MultiLabelPainter;
@@ -74,7 +74,7 @@ public abstract class AbstractStyledSymbology<CodedType, GeometryType, Symbology
   }
 
   @Override
-  protected void drawShape(Object aShape, Shape2 aCachedShape, Object aShapeStyle, Object aLineStyle, Object aTextStyle,
+  protected void drawShape(Object aShape, ILcdShape aCachedShape, Object aShapeStyle, Object aLineStyle, Object aTextStyle,
                            Object aFillStyle) {
     // The style arguments are cast by position, not by name, matching the create* methods below:
     // shape style to TextStyler (createGraphic), line style to StyleContributor
@@ -98,7 +98,7 @@ public abstract class AbstractStyledSymbology<CodedType, GeometryType, Symbology
   }
 
   @Override
-  public abstract void drawTextOnLine(String aText, Point2 aStartPoint, Point2 aEndPoint, double aOffset);
+  public abstract void drawTextOnLine(String aText, ILcdPoint aStartPoint, ILcdPoint aEndPoint, double aOffset);
 
   @Override
   public void incrementZOrder() {

@@ -1,7 +1,7 @@
 package com.luciad.internal.util.cache2;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.elevation.MeasureAccess;
 
 /**
@@ -34,7 +34,7 @@ public class DensityProviderSet implements MeasureAccess {
   /**
    * Query the value with the provider that matches the given pixel density
    */
-  public double getValueAt(Point2 aPoint2, double pixelDensity) {
+  public double getValueAt(ILcdPoint aPoint2, double pixelDensity) {
     return getProvider(findDensityIndex(pixelDensity)).getValue(aPoint2);
   }
 
@@ -42,7 +42,7 @@ public class DensityProviderSet implements MeasureAccess {
    * Query the value with the first provider
    */
   @Override
-  public double getValue(Point2 aPoint2) {
+  public double getValue(ILcdPoint aPoint2) {
     return providers[0].getValue(aPoint2);
   }
 

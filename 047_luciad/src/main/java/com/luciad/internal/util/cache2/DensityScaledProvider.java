@@ -2,7 +2,7 @@ package com.luciad.internal.util.cache2;
 
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.elevation.HeightProviderFactory;
 import com.luciad.util.elevation.MeasureAccess;
 import com.luciad.util.elevation.ViewHeightProvider;
@@ -78,14 +78,14 @@ public abstract class DensityScaledProvider<S extends View & Layered> implements
   }
 
   @Override
-  public double getValue(Point2 aPoint2) {
+  public double getValue(ILcdPoint aPoint2) {
     // The density is chosen per point, so neighbouring points can be answered by different
     // providers.
     double density = computePixelDensity(aPoint2);
     return getValueForDensity(aPoint2, density);
   }
 
-  protected double getValueForDensity(Point2 aPoint2, double aDensity) {
+  protected double getValueForDensity(ILcdPoint aPoint2, double aDensity) {
     return densityProviders.getValueAt(aPoint2, aDensity);
   }
 
@@ -99,7 +99,7 @@ public abstract class DensityScaledProvider<S extends View & Layered> implements
    * Returns the pixel density wanted at the point; the result is matched against the configured
    * densities by findDensityIndex.
    */
-  protected abstract double computePixelDensity(Point2 aPoint2);
+  protected abstract double computePixelDensity(ILcdPoint aPoint2);
 
   protected int findDensityIndex(double aDensity) {
     return densityProviders.findDensityIndex(aDensity);

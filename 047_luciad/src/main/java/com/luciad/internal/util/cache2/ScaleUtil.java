@@ -10,10 +10,10 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
 import com.luciad.shape.geodesic.AbstractPoint3D;
@@ -45,7 +45,7 @@ public class ScaleUtil {
   /**
    * Scales the given value with a box of nominal size placed at the given point.
    */
-  public static double computeScaleForPoint(double aScale, GeodeticModelReference aSrc, GeodeticModelReference aDst, Point2 aPoint) throws ConversionException {
+  public static double computeScaleForPoint(double aScale, GeodeticModelReference aSrc, GeodeticModelReference aDst, ILcdPoint aPoint) throws ConversionException {
 
     // The box side is 1/sqrt(scale), so its area is 1/scale; e.g. scale 4 gives side 0.5 and area
     // 0.25.
@@ -62,14 +62,14 @@ public class ScaleUtil {
   /**
    * Same as {@link #computeScaleForPoint}, but the point is first transformed into the source reference.
    */
-  public static double computeScaleForTransformedPoint(double aScale, GeodeticModelReference aSrc, GeodeticModelReference aDst, Point2 aPoint) throws ConversionException {
+  public static double computeScaleForTransformedPoint(double aScale, GeodeticModelReference aSrc, GeodeticModelReference aDst, ILcdPoint aPoint) throws ConversionException {
     ReferenceTransformer slave = new ReferenceTransformer(aSrc, aDst);
     final AbstractPoint3D tmp = ReferenceFormatUtil.isGeographic(aSrc) ? new GeodesicPoint3D()
                                                                        : new Point3D();
     // The point arrives in the destination reference and is brought back into the source reference
     // before the box is built.
     slave.destinationPointToSource(aPoint, tmp);
-    return computeScaleForPoint(aScale, aSrc, aDst, (Point2) tmp);
+    return computeScaleForPoint(aScale, aSrc, aDst, (ILcdPoint) tmp);
   }
 
   /**
@@ -123,9 +123,9 @@ public class ScaleUtil {
 
     try {
       //transform the bounding box with the transformer
-      EditablePoint3D tp1 = new Point3D();
-      EditablePoint3D tp2 = new Point3D();
-      EditablePoint3D tp3 = new Point3D();
+      ILcd3DEditablePoint tp1 = new Point3D();
+      ILcd3DEditablePoint tp2 = new Point3D();
+      ILcd3DEditablePoint tp3 = new Point3D();
       aReferenceTransformer.destinationPointToSource(p1, tp1);
       aReferenceTransformer.destinationPointToSource(p2, tp2);
       aReferenceTransformer.destinationPointToSource(p3, tp3);
@@ -172,9 +172,9 @@ public class ScaleUtil {
 
     try {
       //transform the bounding box with the transformer
-      EditablePoint3D tp1 = new Point3D();
-      EditablePoint3D tp2 = new Point3D();
-      EditablePoint3D tp3 = new Point3D();
+      ILcd3DEditablePoint tp1 = new Point3D();
+      ILcd3DEditablePoint tp2 = new Point3D();
+      ILcd3DEditablePoint tp3 = new Point3D();
       aReferenceTransformer.sourcePointToDestination(p1, tp1);
       aReferenceTransformer.sourcePointToDestination(p2, tp2);
       aReferenceTransformer.sourcePointToDestination(p3, tp3);
@@ -236,7 +236,7 @@ public class ScaleUtil {
   }
 
   public static double computeModelScale(final ILcdModelReference aReference, final ILcdBounds aModelOrigin, final ViewContext aView) throws ConversionException {
-    EditablePoint3D probePoint = BoundsUtil.getCenter3D(aModelOrigin);
+    ILcd3DEditablePoint probePoint = BoundsUtil.getCenter3D(aModelOrigin);
     double scale = computeSquaredScale(aReference, probePoint, aView);
     // A NaN or zero scale at the area centre is retried once at the model point under the view
     // centre.
@@ -249,8 +249,8 @@ public class ScaleUtil {
     return scale;
   }
 
-  private static double computeSquaredScale(final ILcdModelReference aReference, final Point2 aFromModelPoint, final ViewContext aView) throws ConversionException {
-    EditablePoint3D toModelPoint = aReference.makeModelPoint().cloneAs3DEditablePoint();
+  private static double computeSquaredScale(final ILcdModelReference aReference, final ILcdPoint aFromModelPoint, final ViewContext aView) throws ConversionException {
+    ILcd3DEditablePoint toModelPoint = aReference.makeModelPoint().cloneAs3DEditablePoint();
     //small step in model units
     double toMove;
     if (aReference instanceof GeographicModelReference) {
@@ -271,13 +271,13 @@ public class ScaleUtil {
     return distance * distance;
   }
 
-  private static void fillModelPoint(final ILcdModelReference aReference, final Point2 aFromPoint, final ViewContext aView, final EditablePoint3D aToPoint) throws ConversionException {
+  private static void fillModelPoint(final ILcdModelReference aReference, final ILcdPoint aFromPoint, final ViewContext aView, final ILcd3DEditablePoint aToPoint) throws ConversionException {
     Point3D tmp = new Point3D();
     aView.modelToWorld(aReference, aFromPoint, tmp);
     aView.worldToView(tmp, aToPoint);
   }
 
-  private static void fillModelPointFromView(final Point2 aFromViewPoint, final ILcdModelReference aModelReference, final ViewContext aView, final EditablePoint3D aToPoint) throws ConversionException {
+  private static void fillModelPointFromView(final ILcdPoint aFromViewPoint, final ILcdModelReference aModelReference, final ViewContext aView, final ILcd3DEditablePoint aToPoint) throws ConversionException {
     Point3D tmp = new Point3D();
     aView.viewToWorld(aFromViewPoint, tmp);
     aView.worldToModel(aModelReference, tmp, aToPoint);

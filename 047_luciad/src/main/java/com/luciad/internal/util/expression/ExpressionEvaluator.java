@@ -1,9 +1,9 @@
 package com.luciad.internal.util.expression;
 
 import com.luciad.internal.view.ViewContext;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.ConversionException;
@@ -18,10 +18,10 @@ import java.util.Stack;
 public abstract class ExpressionEvaluator implements ExpressionVisitor {
 
   protected final Object context;
-  protected final Shape2 shape;
+  protected final ILcdShape shape;
   protected final Stack operands = new Stack();
 
-  public ExpressionEvaluator(Object aContext, Shape2 aShape) {
+  public ExpressionEvaluator(Object aContext, ILcdShape aShape) {
     context = aContext;
     shape = aShape;
   }
@@ -105,45 +105,45 @@ public abstract class ExpressionEvaluator implements ExpressionVisitor {
     } else if (OP_ADD_POINT.equals(name)) {
       // Point operations work on a 3D clone, so the input point is never changed.
       // ADD_POINT(p(1,2,3), 1) gives (2,3,4).
-      EditablePoint3D point = toPoint(a0).cloneAs3DEditablePoint();
+      ILcd3DEditablePoint point = toPoint(a0).cloneAs3DEditablePoint();
       double v = toDouble(a1);
       point.translate3D(v, v, v);
       operands.push(point);
     } else if (OP_ADD_POINTS.equals(name)) {
-      EditablePoint3D point = toPoint(a0).cloneAs3DEditablePoint();
-      Point2 offset = toPoint(a1);
+      ILcd3DEditablePoint point = toPoint(a0).cloneAs3DEditablePoint();
+      ILcdPoint offset = toPoint(a1);
       point.translate3D(offset.getX(), offset.getY(), offset.getZ());
       operands.push(point);
     } else if (OP_SUB.equals(name)) {
       operands.push(matchNumberType(toDouble(a0) - toDouble(a1), a0));
     } else if (OP_SUBTRACT_POINT.equals(name)) {
-      EditablePoint3D point = toPoint(a0).cloneAs3DEditablePoint();
+      ILcd3DEditablePoint point = toPoint(a0).cloneAs3DEditablePoint();
       double v = toDouble(a1) * -1;
       point.translate3D(v, v, v);
       operands.push(point);
     } else if (OP_SUBTRACT_POINTS.equals(name)) {
-      EditablePoint3D point = toPoint(a0).cloneAs3DEditablePoint();
-      Point2 offset = toPoint(a1);
+      ILcd3DEditablePoint point = toPoint(a0).cloneAs3DEditablePoint();
+      ILcdPoint offset = toPoint(a1);
       point.translate3D(offset.getX() * -1, offset.getY() * -1, offset.getZ() * -1);
       operands.push(point);
     } else if (OP_MUL.equals(name)) {
       operands.push(matchNumberType(toDouble(a0) * toDouble(a1), a0));
     } else if (OP_MULTIPLY_POINT.equals(name)) {
-      EditablePoint3D point = toPoint(a0).cloneAs3DEditablePoint();
+      ILcd3DEditablePoint point = toPoint(a0).cloneAs3DEditablePoint();
       double v = toDouble(a1);
       point.move3D(point.getX() * v, point.getY() * v, point.getZ() * v);
       operands.push(point);
     } else if (OP_DIV.equals(name)) {
       operands.push(matchNumberType(toDouble(a0) / toDouble(a1), a0));
     } else if (OP_DIVIDE_POINT.equals(name)) {
-      EditablePoint3D point = toPoint(a0).cloneAs3DEditablePoint();
+      ILcd3DEditablePoint point = toPoint(a0).cloneAs3DEditablePoint();
       double v = toDouble(a1);
       point.move3D(point.getX() / v, point.getY() / v, point.getZ() / v);
       operands.push(point);
     } else if (OP_MOD.equals(name)) {
       operands.push(matchNumberType(toDouble(a0) % toDouble(a1), a0));
     } else if (OP_MOD_POINT.equals(name)) {
-      EditablePoint3D point = toPoint(a0).cloneAs3DEditablePoint();
+      ILcd3DEditablePoint point = toPoint(a0).cloneAs3DEditablePoint();
       double v = toDouble(a1);
       point.move3D(point.getX() % v, point.getY() % v, point.getZ() % v);
       operands.push(point);
@@ -182,8 +182,8 @@ public abstract class ExpressionEvaluator implements ExpressionVisitor {
         throw new UnsupportedOperationException("Unsupported parameter " + a1.getClass() + " for function " + name);
       }
     } else if (OP_DISTANCE.equals(name)) {
-      Point2 p0 = toPoint(a0);
-      Point2 p1 = toPoint(a1);
+      ILcdPoint p0 = toPoint(a0);
+      ILcdPoint p1 = toPoint(a1);
 
       // Euclidean distance in 3D, returned as a Float.
       operands.push(matchNumberType(
@@ -191,23 +191,23 @@ public abstract class ExpressionEvaluator implements ExpressionVisitor {
               , 1f)
       );
     } else if (OP_BBOX.equals(name)) {
-      Shape2 l0 = toShape(a0);
-      Shape2 l1 = toShape(a1);
+      ILcdShape l0 = toShape(a0);
+      ILcdShape l1 = toShape(a1);
       // Only the 2D bounds are compared.
       operands.push(
               l0.getBounds().interacts2D(l1.getBounds())
       );
     } else if (OP_DOT.equals(name)) {
-      Point2 v0 = toPoint(a0);
-      Point2 v1 = toPoint(a1);
+      ILcdPoint v0 = toPoint(a0);
+      ILcdPoint v1 = toPoint(a1);
 
       operands.push(matchNumberType(
           v0.getX() * v1.getX() + v0.getY() * v1.getY() + v0.getZ() * v1.getZ()
           , 1f)
       );
     } else if (OP_CROSS.equals(name)) {
-      Point2 v0 = toPoint(a0);
-      Point2 v1 = toPoint(a1);
+      ILcdPoint v0 = toPoint(a0);
+      ILcdPoint v1 = toPoint(a1);
 
       double x = (v0.getY() * v1.getZ()) - (v0.getZ() * v1.getY());
       double y = (v0.getZ() * v1.getX()) - (v0.getX() * v1.getZ());
@@ -270,9 +270,9 @@ public abstract class ExpressionEvaluator implements ExpressionVisitor {
   private boolean isEqualWithin(Object a0, Object a1, float epsilon) {
     if (a0 instanceof Number && a1 instanceof Number) {
       return isWithin(((Number) a0).floatValue(), ((Number) a1).floatValue(), epsilon);
-    } else if (a0 instanceof Point2 && a1 instanceof Point2) {
-      Point2 p0 = toPoint(a0);
-      Point2 p1 = toPoint(a1);
+    } else if (a0 instanceof ILcdPoint && a1 instanceof ILcdPoint) {
+      ILcdPoint p0 = toPoint(a0);
+      ILcdPoint p1 = toPoint(a1);
       return isWithin((float) p0.getX(), (float) p1.getX(), epsilon)
           && isWithin((float) p0.getY(), (float) p1.getY(), epsilon)
           && isWithin((float) p0.getZ(), (float) p1.getZ(), epsilon);
@@ -381,18 +381,18 @@ public abstract class ExpressionEvaluator implements ExpressionVisitor {
     return (Boolean) o;
   }
 
-  private static Shape2 toShape(Object o) {
-    if (!(o instanceof Shape2)) {
+  private static ILcdShape toShape(Object o) {
+    if (!(o instanceof ILcdShape)) {
       throw new IllegalStateException("Operator can only handle ILcdShape objects");
     }
-    return (Shape2) o;
+    return (ILcdShape) o;
   }
 
-  private static Point2 toPoint(Object o) {
-    if (!(o instanceof Point2)) {
+  private static ILcdPoint toPoint(Object o) {
+    if (!(o instanceof ILcdPoint)) {
       throw new IllegalStateException("Operator can only handle ILcdPoint objects");
     }
-    return (Point2) o;
+    return (ILcdPoint) o;
   }
 
   /**

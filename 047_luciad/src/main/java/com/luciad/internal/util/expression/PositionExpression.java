@@ -1,11 +1,11 @@
 package com.luciad.internal.util.expression;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Carries only the position kind; the visitor computes the point.
  */
-public final class PositionExpression implements Expression<Point2> {
+public final class PositionExpression implements Expression<ILcdPoint> {
 
   private final PositionType type;
 

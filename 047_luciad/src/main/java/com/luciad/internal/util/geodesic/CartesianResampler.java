@@ -8,14 +8,14 @@ import com.luciad.internal.relate.merge.geom.GeomUtil;
 import com.luciad.internal.shape.operations.PlanarShapeOperations;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircularArc;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.Circle2D;
 import com.luciad.shape.shape2D.CircularArcCenterRadius;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.VertexList;
@@ -53,7 +53,7 @@ public class CartesianResampler extends Resampler {
   }
 
   @Override
-  protected MutableBounds2D createPoint(Point2 aPointA) {
+  protected ILcd2DEditableBounds createPoint(ILcdPoint aPointA) {
     return new ILcd2DEditableBounds(aPointA, 0.0, 0.0);
   }
 
@@ -63,12 +63,12 @@ public class CartesianResampler extends Resampler {
   }
 
   @Override
-  protected ILcdCircle createCircle(Point2 aFocus, double aRadius) {
+  protected ILcdCircle createCircle(ILcdPoint aFocus, double aRadius) {
     return new Circle2D(aFocus.cloneAs2DEditablePoint(), aRadius);
   }
 
   @Override
-  protected CircularArc createSector(Point2 aFocus,
+  protected CircularArc createSector(ILcdPoint aFocus,
                                   double aRadius,
                                   double aStart,
                                   double aSpan) {
@@ -77,7 +77,7 @@ public class CartesianResampler extends Resampler {
 
   // Sign of the cross product: -1 or 1 depending on the side, 0 when collinear.
   @Override
-  protected int orientation(Point2 aFrom, Point2 aEnd, Point2 aStartOppositeCircle) {
+  protected int orientation(ILcdPoint aFrom, ILcdPoint aEnd, ILcdPoint aStartOppositeCircle) {
     // Tests for exactly zero with no tolerance, and unlike the geodesic version it never returns
     // 2.
     double z = (aEnd.getX() - aFrom.getX()) * (aEnd.getY() - aStartOppositeCircle.getY())
@@ -92,7 +92,7 @@ public class CartesianResampler extends Resampler {
   }
 
   @Override
-  protected double angleBetween(Point2 aP1, Point2 aP2, Point2 aP3) {
+  protected double angleBetween(ILcdPoint aP1, ILcdPoint aP2, ILcdPoint aP3) {
     double x = aP2.getX() - aP1.getX();
     double y = aP2.getY() - aP1.getY();
     double x1 = aP3.getX() - aP2.getX();
@@ -106,7 +106,7 @@ public class CartesianResampler extends Resampler {
   }
 
   @Override
-  protected Point2 offsetPoint(Point2 aStartGeodPoint, double aDistance, double aPhi) {
+  protected ILcdPoint offsetPoint(ILcdPoint aStartGeodPoint, double aDistance, double aPhi) {
     // Angles are in radians, counter-clockwise from +x. A negative angle is shifted by one turn,
     // so -PI/2 becomes 3PI/2; angles below -2PI stay negative.
     double phi = aPhi < 0 ? (aPhi + 2 * Math.PI) : aPhi;
@@ -127,27 +127,27 @@ public class CartesianResampler extends Resampler {
   }
 
   @Override
-  protected double bearing(Point2 aP1, Point2 aP2) {
+  protected double bearing(ILcdPoint aP1, ILcdPoint aP2) {
     return AngleUtil.bearing(aP1, aP2);
   }
 
   @Override
-  protected double distance(Point2 aP, Point2 aPPt) {
+  protected double distance(ILcdPoint aP, ILcdPoint aPPt) {
     return AngleUtil.distance(aP, aPPt);
   }
 
   @Override
-  protected double closestPoint(Point2 aPoint, Point2 aP1, Point2 aP2) {
+  protected double closestPoint(ILcdPoint aPoint, ILcdPoint aP1, ILcdPoint aP2) {
     return AngleUtil.distanceToSegment(aPoint, aP1, aP2, new MutablePoint2D());
   }
 
   @Override
-  protected Point2 intersect(Point2 aRequestPtStart,
-                                    Point2 aRequestPtEnd,
-                                    Point2 aSplitPointStart,
-                                    Point2 aSplitPointEnd) {
-    MutablePoint2D2 result1 = new MutablePoint2D();
-    MutablePoint2D2 result2 = new MutablePoint2D();
+  protected ILcdPoint intersect(ILcdPoint aRequestPtStart,
+                                    ILcdPoint aRequestPtEnd,
+                                    ILcdPoint aSplitPointStart,
+                                    ILcdPoint aSplitPointEnd) {
+    ILcd2DEditablePoint result1 = new MutablePoint2D();
+    ILcd2DEditablePoint result2 = new MutablePoint2D();
     int nis = AngleUtil.intersectSegments(aRequestPtStart, aRequestPtEnd, aSplitPointStart, aSplitPointEnd, result1, result2);
     if (nis == 1) {
       return result1;
@@ -159,7 +159,7 @@ public class CartesianResampler extends Resampler {
   }
 
   @Override
-  protected MutablePointSequence2D createArc(Point2 aFocus,
+  protected MutablePointSequence2D createArc(ILcdPoint aFocus,
                                           double aRadius,
                                           double aStartAngle,
                                           double aSweep) {
@@ -172,9 +172,9 @@ public class CartesianResampler extends Resampler {
 
     double fErrThreshold = aRadius * 1.0E-2;
     while (nRequestedSteps < nSteps) {
-      Point2 aPoint2D = offsetPoint(aFocus, (aRadius), (0));
-      Point2 aPoint2D2 = offsetPoint(aFocus, (aRadius), (fOffset));
-      Point2 aPoint2D3 = offsetPoint(aFocus, (aRadius), (fOffset / 2.0));
+      ILcdPoint aPoint2D = offsetPoint(aFocus, (aRadius), (0));
+      ILcdPoint aPoint2D2 = offsetPoint(aFocus, (aRadius), (fOffset));
+      ILcdPoint aPoint2D3 = offsetPoint(aFocus, (aRadius), (fOffset / 2.0));
 
       // The distance from the mid-angle point to the chord is the error of one straight step.
       double fErr = AngleUtil.distanceToSegment(aPoint2D, aPoint2D2, aPoint2D3, new MutablePoint2D());
@@ -186,7 +186,7 @@ public class CartesianResampler extends Resampler {
       fOffset = aSweep / nRequestedSteps;
     }
 
-    MutablePoint2D2[] arcPoint2Ds = new MutablePoint2D2[nRequestedSteps + 1];
+    ILcd2DEditablePoint[] arcPoint2Ds = new ILcd2DEditablePoint[nRequestedSteps + 1];
     for (int i = 0; i < arcPoint2Ds.length; i++) {
       arcPoint2Ds[i] = offsetPoint(aFocus, (aRadius), (aStartAngle + i * fOffset)).cloneAs2DEditablePoint();
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.util.geodesic;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.Comparator;
 
@@ -10,15 +10,15 @@ import java.util.Comparator;
  */
 class DistanceComparator implements Comparator {
 
-  final Point2 origin;
+  final ILcdPoint origin;
   final GeodesicResampler builder;
 
-  DistanceComparator(GeodesicResampler builder, Point2 origin) {
+  DistanceComparator(GeodesicResampler builder, ILcdPoint origin) {
     this.builder = builder;
     this.origin = origin;
   }
 
-  public int compareDistance(Point2 o1, Point2 o2) {
+  public int compareDistance(ILcdPoint o1, ILcdPoint o2) {
     double d1 = builder.geodesy.geodesicDistance(origin, o1);
     double d2 = builder.geodesy.geodesicDistance(origin, o2);
     return d1 < d2 ? -1 : (d1 == d2 ? 0 : 1);
@@ -26,6 +26,6 @@ class DistanceComparator implements Comparator {
 
   @Override
   public int compare(Object o1, Object o2) {
-    return compareDistance((Point2) o1, (Point2) o2);
+    return compareDistance((ILcdPoint) o1, (ILcdPoint) o2);
   }
 }

@@ -12,15 +12,15 @@ import com.luciad.internal.shape.operations.GeodesicShapeOperations;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircularArc;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.shape2D.CenterRadiusArc;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicCircle;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.VertexList;
 
@@ -84,7 +84,7 @@ public class GeodesicResampler
   }
 
   @Override
-  protected MutableBounds2D createPoint(Point2 aPointA) {
+  protected ILcd2DEditableBounds createPoint(ILcdPoint aPointA) {
     return new GeoBox2D(aPointA, 0.0, 0.0);
   }
 
@@ -94,12 +94,12 @@ public class GeodesicResampler
   }
 
   @Override
-  protected ILcdCircle createCircle(Point2 aCenterPoint, double aRadius) {
+  protected ILcdCircle createCircle(ILcdPoint aCenterPoint, double aRadius) {
     return new GeodesicCircle(aCenterPoint, aRadius, geodesy);
   }
 
   @Override
-  protected CircularArc createSector(Point2 aCenterPoint,
+  protected CircularArc createSector(ILcdPoint aCenterPoint,
                                   double aRadius,
                                   double aStartAngle,
                                   double aSpan) {
@@ -107,8 +107,8 @@ public class GeodesicResampler
   }
 
   @Override
-  protected MutablePointSequence2D createOffsetCurve(Point2 aStartGeodPoint,
-                                  Point2 aEndGeodPoint,
+  protected MutablePointSequence2D createOffsetCurve(ILcdPoint aStartGeodPoint,
+                                  ILcdPoint aEndGeodPoint,
                                   double aDistance,
                                   double aSide) {
     double bearingStartEllips = normalizeAngle(bearing(aStartGeodPoint, aEndGeodPoint)) + aSide;
@@ -116,10 +116,10 @@ public class GeodesicResampler
     // the same direction before aSide rotates them.
     double bearingEndEllips = normalizeAngle(bearing(aEndGeodPoint, aStartGeodPoint) + Math.PI) + aSide;
 
-    Point2 startPointEllips = offsetPoint(aStartGeodPoint, aDistance, bearingStartEllips);
-    Point2 endPointEllips = offsetPoint(aEndGeodPoint, aDistance, bearingEndEllips);
+    ILcdPoint startPointEllips = offsetPoint(aStartGeodPoint, aDistance, bearingStartEllips);
+    ILcdPoint endPointEllips = offsetPoint(aEndGeodPoint, aDistance, bearingEndEllips);
 
-    List<MutablePoint2D2> result = new ArrayList<MutablePoint2D2>();
+    List<ILcd2DEditablePoint> result = new ArrayList<ILcd2DEditablePoint>();
 
     // The curve is the start offset, then the refined midpoints ordered by distance, then the end
     // offset.
@@ -127,40 +127,40 @@ public class GeodesicResampler
     subdivide(aStartGeodPoint, aEndGeodPoint, startPointEllips, endPointEllips, aDistance, aSide, result);
     result.add(endPointEllips.cloneAs2DEditablePoint());
 
-    return new VertexList(result.toArray(new MutablePoint2D2[result.size()]), false);
+    return new VertexList(result.toArray(new ILcd2DEditablePoint[result.size()]), false);
   }
 
   @Override
-  protected MutablePointSequence2D createGeodesicCurve(Point2 aStartGeodPoint,
-                                      Point2 aEndGeodPoint,
-                                      Point2 aStartOffsetPoint,
-                                      Point2 aEndOffsetPoint,
+  protected MutablePointSequence2D createGeodesicCurve(ILcdPoint aStartGeodPoint,
+                                      ILcdPoint aEndGeodPoint,
+                                      ILcdPoint aStartOffsetPoint,
+                                      ILcdPoint aEndOffsetPoint,
                                       double aOffsetDistance,
                                       double aSide) {
-    List<MutablePoint2D2> result = new ArrayList<MutablePoint2D2>();
+    List<ILcd2DEditablePoint> result = new ArrayList<ILcd2DEditablePoint>();
     result.add(aStartOffsetPoint.cloneAs2DEditablePoint());
 
     subdivide(aStartGeodPoint, aEndGeodPoint, aStartOffsetPoint, aEndOffsetPoint, aOffsetDistance, aSide, result);
 
     result.add(aEndOffsetPoint.cloneAs2DEditablePoint());
 
-    VertexList vertexList3 = new VertexList(result.toArray(new MutablePoint2D2[result.size()]), false);
+    VertexList vertexList3 = new VertexList(result.toArray(new ILcd2DEditablePoint[result.size()]), false);
     return vertexList3;
   }
 
   // Adds offset points between the two offset end points, subdividing the geodesic until the
   // offset distance error is within tolerance; the added points are sorted by distance to the start.
-  private void subdivide(Point2 aStartGeodPoint,
-                         Point2 aEndGeodPoint,
-                         Point2 aStartOffsetPoint,
-                         Point2 aEndOffsetPoint,
+  private void subdivide(ILcdPoint aStartGeodPoint,
+                         ILcdPoint aEndGeodPoint,
+                         ILcdPoint aStartOffsetPoint,
+                         ILcdPoint aEndOffsetPoint,
                          double aOffsetDistance,
                          double aSide,
-                         List<MutablePoint2D2> aPoints) {
+                         List<ILcd2DEditablePoint> aPoints) {
     // The tolerated error scales with the offset chord; a 1000 km chord allows 5 km.
     double dToleratedError = geodesy.geodesicDistance(aStartOffsetPoint, aEndOffsetPoint) * (ERROR_RATIO);
 
-    List<MutablePoint2D2> midpointOffsetSet = new ArrayList<MutablePoint2D2>();
+    List<ILcd2DEditablePoint> midpointOffsetSet = new ArrayList<ILcd2DEditablePoint>();
 
     // Breadth-first refinement. Depth starts at MIN_SUBDIVISIONS and drops by one per split, so at
     // most 1+2+4+8+16 = 31 segments are processed and 31 points are added.
@@ -182,8 +182,8 @@ public class GeodesicResampler
       // The offset direction at every midpoint comes from the bearing toward the overall end
       // point, plus aSide.
       double bearing = normalizeAngle(bearing(midpoint, aEndGeodPoint)) + aSide;
-      Point2 offsetMidpoint = offsetPoint(midpoint, aOffsetDistance, bearing);
-      MutablePoint2D2 offsetPoint = offsetMidpoint.cloneAs2DEditablePoint();
+      ILcdPoint offsetMidpoint = offsetPoint(midpoint, aOffsetDistance, bearing);
+      ILcd2DEditablePoint offsetPoint = offsetMidpoint.cloneAs2DEditablePoint();
 
       // Every processed midpoint adds a vertex, whether or not its segment is split further.
       midpointOffsetSet.add(offsetPoint);
@@ -206,15 +206,15 @@ public class GeodesicResampler
     // Breadth-first order is not the order along the curve, so the points are sorted by distance
     // from the start offset point.
     Collections.sort(midpointOffsetSet, new DistanceComparator(this, aStartOffsetPoint));
-    for (Point2 midpointOffset : midpointOffsetSet) {
-      aPoints.add((MutablePoint2D2) midpointOffset);
+    for (ILcdPoint midpointOffset : midpointOffsetSet) {
+      aPoints.add((ILcd2DEditablePoint) midpointOffset);
     }
   }
 
   // Returns 2 when the points are (almost) aligned in the same direction, 0 when opposite,
   // otherwise -1 or 1 depending on the side.
   @Override
-  protected int orientation(Point2 aStartGeod, Point2 aCenterGeod, Point2 aToPlaceGeom) {
+  protected int orientation(ILcdPoint aStartGeod, ILcdPoint aCenterGeod, ILcdPoint aToPlaceGeom) {
     double fBearingFrom = bearing(aCenterGeod, aStartGeod);
     double fBearingTo = bearing(aCenterGeod, aToPlaceGeom);
     fBearingFrom = Math.toDegrees(fBearingFrom);
@@ -238,7 +238,7 @@ public class GeodesicResampler
   }
 
   @Override
-  protected double angleBetween(Point2 aP1, Point2 aP2, Point2 aP3) {
+  protected double angleBetween(ILcdPoint aP1, ILcdPoint aP2, ILcdPoint aP3) {
     double bearing1 = geodesy.forwardAzimuth(aP1, aP2);
     // The azimuth from aP3 toward aP2, reversed, is the direction of travel of the second leg at
     // aP3.
@@ -248,7 +248,7 @@ public class GeodesicResampler
   }
 
   @Override
-  protected Point2 offsetPoint(Point2 aStartGeodPoint, double aDistance, double aBearing) {
+  protected ILcdPoint offsetPoint(ILcdPoint aStartGeodPoint, double aDistance, double aBearing) {
     // Converts a counter-clockwise angle from east in radians to a clockwise azimuth from north in
     // degrees. 0 gives 90, and PI/2 gives 0.
     double azimuth = (Math.PI / 2 - aBearing) * (180 / Math.PI);
@@ -262,30 +262,30 @@ public class GeodesicResampler
   }
 
   @Override
-  protected double bearing(Point2 aP1, Point2 aP2) {
+  protected double bearing(ILcdPoint aP1, ILcdPoint aP2) {
     return geodesy.forwardAzimuth(aP1, aP2);
   }
 
   @Override
-  protected double distance(Point2 aP, Point2 aPPt) {
+  protected double distance(ILcdPoint aP, ILcdPoint aPPt) {
     return geodesy.geodesicDistance(aP, aPPt);
   }
 
   @Override
-  protected double closestPoint(Point2 aPoint, Point2 aP1, Point2 aP2) {
+  protected double closestPoint(ILcdPoint aPoint, ILcdPoint aP1, ILcdPoint aP2) {
     GeodesicPoint fScratch = new GeodesicPoint();
     // Only the returned distance is used; the scratch point is discarded.
     return GeodesyUtil.closestPointOnGeodesic(aPoint, aP1, aP2, fScratch);
   }
 
   @Override
-  protected Point2 intersect(Point2 aRequestPtStart,
-                                    Point2 aRequestPtEnd,
-                                    Point2 aSplitPointStart,
-                                    Point2 aSplitPointEnd) {
+  protected ILcdPoint intersect(ILcdPoint aRequestPtStart,
+                                    ILcdPoint aRequestPtEnd,
+                                    ILcdPoint aSplitPointStart,
+                                    ILcdPoint aSplitPointEnd) {
     boolean success = geodesy.geodesicsIntersect(aRequestPtStart, aRequestPtEnd, aSplitPointStart, aSplitPointEnd);
     if (success) {
-      Point2 fPt = new GeodesicPoint();
+      ILcdPoint fPt = new GeodesicPoint();
       // Computed only when geodesicsIntersect reports a crossing; otherwise the method returns
       // null.
       geodesy.geodesicIntersection(aRequestPtStart, aRequestPtEnd, aSplitPointStart, aSplitPointEnd, ((GeodesicPoint) fPt));
@@ -296,7 +296,7 @@ public class GeodesicResampler
   }
 
   @Override
-  protected MutablePointSequence2D createArc(Point2 aFocus,
+  protected MutablePointSequence2D createArc(ILcdPoint aFocus,
                                           double aRadius,
                                           double aStartAngle,
                                           double aSweep) {
@@ -312,9 +312,9 @@ public class GeodesicResampler
     while (nRequestedSteps < nSteps) {
       // Measures how far one step's mid-angle point lies from the chord between the step's ends,
       // against a limit of 1% of the radius.
-      Point2 p1 = offsetPoint(aFocus, aRadius, 0);
-      Point2 p2 = offsetPoint(aFocus, aRadius, fOffset);
-      Point2 p3 = offsetPoint(aFocus, aRadius, fOffset / 2.0);
+      ILcdPoint p1 = offsetPoint(aFocus, aRadius, 0);
+      ILcdPoint p2 = offsetPoint(aFocus, aRadius, fOffset);
+      ILcdPoint p3 = offsetPoint(aFocus, aRadius, fOffset / 2.0);
 
       double fErr = Geodesics.computeDistanceToGeodesicSegment(p1, p2, p3, geodesy, 0, fTolerance, new GeodesicPoint());
       if (fErr <= fErrThreshold) {
@@ -325,7 +325,7 @@ public class GeodesicResampler
     }
 
     // One more point than steps, so both ends of the arc are included.
-    MutablePoint2D2[] arcPoint2Ds = new MutablePoint2D2[nRequestedSteps + 1];
+    ILcd2DEditablePoint[] arcPoint2Ds = new ILcd2DEditablePoint[nRequestedSteps + 1];
     for (int i = 0; i < arcPoint2Ds.length; i++) {
       arcPoint2Ds[i] = offsetPoint(aFocus, aRadius, aStartAngle + i * fOffset).cloneAs2DEditablePoint();
     }

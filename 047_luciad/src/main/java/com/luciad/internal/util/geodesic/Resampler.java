@@ -15,13 +15,13 @@ import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiPoint;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.RingSet;
 import com.luciad.shape.SectorShape;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.VertexList;
 
@@ -58,7 +58,7 @@ public abstract class Resampler {
    * Flattens a shape into one ring set. MultiShape parts are flattened recursively. Any type not
    * listed gives an empty set, so its area is dropped.
    */
-  private static CircleShape asRingSet(Shape2 aShape) {
+  private static CircleShape asRingSet(ILcdShape aShape) {
     if (aShape instanceof CircleShape) {
       return (CircleShape) aShape;
     } else if (aShape instanceof ArcShape) {
@@ -101,15 +101,15 @@ public abstract class Resampler {
    *
    * @return a composite shape containing the buffered parts.
    */
-  public Shape2 buffer(CompoundShape aShape) {
+  public ILcdShape buffer(CompoundShape aShape) {
     // Parts are added side by side without being unioned, unlike bufferArea.
     CompositeShape _result = new CompositeShape();
 
-    Shape2 _baseShape = aShape.getBaseShape();
+    ILcdShape _baseShape = aShape.getBaseShape();
     double _width = aShape.getWidth();
-    if (_baseShape instanceof Point2) {
+    if (_baseShape instanceof ILcdPoint) {
       // buffer a point => circle
-      Point2 _point = (Point2) _baseShape;
+      ILcdPoint _point = (ILcdPoint) _baseShape;
       ILcdCircle _circle = createCircle(_point.cloneAs2DEditablePoint(), _width);
       MutablePointSequence2D _sampledCircle = sampleShape(_circle);
       ArcShape shape2 = toShape(_sampledCircle);
@@ -119,8 +119,8 @@ public abstract class Resampler {
       Ellipse2D2 _sector = (Ellipse2D2) _baseShape;
       String _alphaInterpolation = _baseShape instanceof ILcdCurve ? ((ILcdCurve) _baseShape).getInterpolation() : "geodesic";
       MutablePointSequence2D _sectorOutline = simplify(_sector, false, _alphaInterpolation);
-      Shape2 _left = bufferPolyline(_sectorOutline, _width, true, false);
-      Shape2 _right = bufferPolyline(_sectorOutline, _width, false, false);
+      ILcdShape _left = bufferPolyline(_sectorOutline, _width, true, false);
+      ILcdShape _right = bufferPolyline(_sectorOutline, _width, false, false);
       if (_left instanceof MultiShape) {
         MultiShape _ml = (MultiShape) _left;
         for (int i = 0; i < _ml.getPartCount(); i++) {
@@ -147,7 +147,7 @@ public abstract class Resampler {
       ArcShape _polyline = (ArcShape) _baseShape;
       _polyline = cleanArc(_polyline);
 
-      Shape2 _outline = bufferPolyline(_polyline, _width, _polyline.getOrientation() == 0, true);
+      ILcdShape _outline = bufferPolyline(_polyline, _width, _polyline.getOrientation() == 0, true);
 
       _result.addShape(_polyline);
       if (_outline instanceof MultiShape) {
@@ -166,7 +166,7 @@ public abstract class Resampler {
         ArcShape _ring = cleanArc(_circles.getRing(i));
         // The != acts as XOR: a flagged ring is buffered on the side opposite to an unflagged ring
         // of the same orientation.
-        Shape2 _ringBuffer = bufferPolyline(_ring, _width, _intersectionFlags.get(i) != (_ring.getOrientation() == 0), true);
+        ILcdShape _ringBuffer = bufferPolyline(_ring, _width, _intersectionFlags.get(i) != (_ring.getOrientation() == 0), true);
         if (_ringBuffer instanceof MultiShape) {
           MultiShape _mb = (MultiShape) _ringBuffer;
           for (int j = 0; j < _mb.getPartCount(); j++) {
@@ -188,7 +188,7 @@ public abstract class Resampler {
    *
    * @return a composite shape containing the outline parts.
    */
-  private Shape2 bufferPolyline(EllipseShape aPolyLine, double aWidth, boolean aLeft, boolean aClosed) {
+  private ILcdShape bufferPolyline(EllipseShape aPolyLine, double aWidth, boolean aLeft, boolean aClosed) {
     CompositeShape _result = new CompositeShape();
     int _lastIdx = aPolyLine.getPointCount() - 1;
     int _i = 0;
@@ -216,8 +216,8 @@ public abstract class Resampler {
     // The closing edge from last to first is not walked by the loop above, so it gets its own
     // piece.
     if (aClosed) {
-      Point2 _first = aPolyLine.getPoint(0);
-      Point2 _last = aPolyLine.getPoint(_lastIdx);
+      ILcdPoint _first = aPolyLine.getPoint(0);
+      ILcdPoint _last = aPolyLine.getPoint(_lastIdx);
       int _side = aLeft ? SIDE_LEFT : SIDE_RIGHT;
 
       MutablePointSequence2D _join1 = null;
@@ -311,17 +311,17 @@ public abstract class Resampler {
    * Like buffer, but every part is merged with the solver. Types that match no branch return an
    * empty CompositeShape.
    */
-  private Shape2 bufferShape(Shape2 aShape, double aWidth, int aAngularSteps) {
+  private ILcdShape bufferShape(ILcdShape aShape, double aWidth, int aAngularSteps) {
     ShapeOperations _solver = getSolver();
-    Shape2 _result = new CompositeShape();
-    if (aShape instanceof Point2) {
-      Point2 _point = (Point2) aShape;
+    ILcdShape _result = new CompositeShape();
+    if (aShape instanceof ILcdPoint) {
+      ILcdPoint _point = (ILcdPoint) aShape;
       _result = toShape(sampleShape(createCircle(_point.cloneAs2DEditablePoint(), aWidth)));
     } else if (aShape instanceof Ellipse2D2) {
       String _interpolation = aShape instanceof ILcdCurve ? ((ILcdCurve) aShape).getInterpolation() : "UNKNOWN_INTERPOLATION";
       EllipseShape _points = simplify(cleanPoints((Ellipse2D2) aShape, false), false, _interpolation);
-      Shape2 _left = bufferPolylineMerged(_points, aWidth, true, false);
-      Shape2 _right = bufferPolylineMerged(_points, aWidth, false, false);
+      ILcdShape _left = bufferPolylineMerged(_points, aWidth, true, false);
+      ILcdShape _right = bufferPolylineMerged(_points, aWidth, false, false);
       _result = _solver.union(_left, _right);
       int _pointCount = _points.getPointCount();
       if (_pointCount > 1 && aAngularSteps == 1) {
@@ -339,7 +339,7 @@ public abstract class Resampler {
     } else if (aShape instanceof ArcShape) {
       ArcShape _ring = cleanArc((ArcShape) aShape);
       // An empty cleaned ring is buffered on the left without asking for its orientation.
-      Shape2 _outline = bufferPolylineMerged(_ring, aWidth, _ring.getPointCount() <= 0 || _ring.getOrientation() == 0, true);
+      ILcdShape _outline = bufferPolylineMerged(_ring, aWidth, _ring.getPointCount() <= 0 || _ring.getOrientation() == 0, true);
       _result = _solver.union(_ring, _outline);
     } else if (aShape instanceof CircleShape) {
       CircleShape _rings = cleanRings((CircleShape) aShape);
@@ -348,20 +348,20 @@ public abstract class Resampler {
       List<Boolean> _flags = computeRingFlags(_rings, createNearestFinder());
       for (int i = 0; i < _rings.getRingCount(); i++) {
         ArcShape _ring = _rings.getRing(i);
-        Shape2 _ringBuffer = bufferPolylineMerged(_ring, aWidth, _flags.get(i) != (_ring.getOrientation() == 0), true);
+        ILcdShape _ringBuffer = bufferPolylineMerged(_ring, aWidth, _flags.get(i) != (_ring.getOrientation() == 0), true);
         _result = _solver.union(_result, _ringBuffer);
       }
     } else if (aShape instanceof MultiPoint) {
       MultiPoint _multiPoint = (MultiPoint) aShape;
       for (int i = 0; i < _multiPoint.getPointCount(); i++) {
-        Shape2 _pointBuffer = bufferShape(_multiPoint.getPoint(i), aWidth, aAngularSteps);
+        ILcdShape _pointBuffer = bufferShape(_multiPoint.getPoint(i), aWidth, aAngularSteps);
         _result = _solver.union(_result, _pointBuffer);
       }
     } else if (aShape instanceof MultiShape) {
       MultiShape _multiShape = (MultiShape) aShape;
       _result = _multiShape;
       for (int i = 0; i < _multiShape.getPartCount(); i++) {
-        Shape2 _partBuffer = bufferShape(_multiShape.getPart(i), aWidth, aAngularSteps);
+        ILcdShape _partBuffer = bufferShape(_multiShape.getPart(i), aWidth, aAngularSteps);
         _result = _solver.union(_result, _partBuffer);
       }
     } else if (aShape instanceof ILcdCircle || aShape instanceof SectorShape) {
@@ -372,9 +372,9 @@ public abstract class Resampler {
   }
 
   // same as bufferPolyline, but merges all parts with the solver
-  private Shape2 bufferPolylineMerged(EllipseShape aPolyLine, double aWidth, boolean aLeft, boolean aClosed) {
+  private ILcdShape bufferPolylineMerged(EllipseShape aPolyLine, double aWidth, boolean aLeft, boolean aClosed) {
     ShapeOperations _solver = getSolver();
-    Shape2 _result = new CompositeShape();
+    ILcdShape _result = new CompositeShape();
     int _lastIdx = aPolyLine.getPointCount() - 1;
     int _i = 0;
     while (_i < _lastIdx) {
@@ -396,8 +396,8 @@ public abstract class Resampler {
     // Unlike bufferPolyline, the closing edge uses arcAround, so its offset ends are trimmed at
     // the neighbouring corners.
     if (aClosed && aPolyLine.getPointCount() > 0) {
-      Point2 _first = aPolyLine.getPoint(0);
-      Point2 _last = aPolyLine.getPoint(_lastIdx);
+      ILcdPoint _first = aPolyLine.getPoint(0);
+      ILcdPoint _last = aPolyLine.getPoint(_lastIdx);
       int _side = aLeft ? SIDE_LEFT : SIDE_RIGHT;
 
       MutablePointSequence2D _join1 = closestPoint(aPolyLine.getPoint(_lastIdx - 1), _last, _first) == _side
@@ -438,16 +438,16 @@ public abstract class Resampler {
     }
     int _abort = aLeft ? SIDE_LEFT : SIDE_RIGHT;
     double _angle = 0;
-    MutableBounds2D _bounds = createBounds(aPolyLine.getPoint(aStartIndex));
+    ILcd2DEditableBounds _bounds = createBounds(aPolyLine.getPoint(aStartIndex));
     // create round joins with _i
     int _i = aStartIndex;
     for (; _i <= _size - 2; _i++) {
       // The first segment of a run has no predecessor, so no stop test applies to it. Every run
       // therefore holds at least one segment.
-      Point2 _s0 = (_i == aStartIndex) ? null : aPolyLine.getPoint(_i-1);
-      Point2 _s1 = aPolyLine.getPoint(_i);
-      Point2 _s2 = aPolyLine.getPoint(_i+1);
-      Point2 _s3 = (_i >= _size - 2) ? null : aPolyLine.getPoint(_i+2);
+      ILcdPoint _s0 = (_i == aStartIndex) ? null : aPolyLine.getPoint(_i-1);
+      ILcdPoint _s1 = aPolyLine.getPoint(_i);
+      ILcdPoint _s2 = aPolyLine.getPoint(_i+1);
+      ILcdPoint _s3 = (_i >= _size - 2) ? null : aPolyLine.getPoint(_i+2);
 
       _bounds.setToIncludePoint2D(_s2);
       if (_s0 != null) {
@@ -506,54 +506,54 @@ public abstract class Resampler {
   protected abstract GeometrySolver createNearestFinder();
 
   // creates new bounds containing the given point
-  protected abstract MutableBounds2D createBounds(Point2 aPoint);
+  protected abstract ILcd2DEditableBounds createBounds(ILcdPoint aPoint);
 
   protected abstract ArcShape toShape(MutablePointSequence2D aPoints);
 
-  protected abstract ILcdCircle createCircle(Point2 aCenter, double aRadius);
+  protected abstract ILcdCircle createCircle(ILcdPoint aCenter, double aRadius);
 
-  protected abstract SectorShape createSector(Point2 aCenter, double aRadius, double aStartAngle, double aEndAngle);
+  protected abstract SectorShape createSector(ILcdPoint aCenter, double aRadius, double aStartAngle, double aEndAngle);
 
-  protected MutablePointSequence2D leftOffsetSegment(Point2 aStart, Point2 aEnd, double aWidth) {
+  protected MutablePointSequence2D leftOffsetSegment(ILcdPoint aStart, ILcdPoint aEnd, double aWidth) {
     return offsetSegment(aStart, aEnd, aWidth, Math.PI / 2);
   }
 
-  protected MutablePointSequence2D rightOffsetSegment(Point2 aStart, Point2 aEnd, double aWidth) {
+  protected MutablePointSequence2D rightOffsetSegment(ILcdPoint aStart, ILcdPoint aEnd, double aWidth) {
     return offsetSegment(aStart, aEnd, aWidth, -Math.PI / 2);
   }
 
-  protected MutablePointSequence2D offsetSegment(Point2 aStart, Point2 aEnd, double aWidth, double aAngleOffset) {
+  protected MutablePointSequence2D offsetSegment(ILcdPoint aStart, ILcdPoint aEnd, double aWidth, double aAngleOffset) {
     // Both endpoints move by aWidth in the same direction, which is the normalized bearing rotated
     // by aAngleOffset.
     double _angle = normalizeAngle(bearing(aStart, aEnd)) + aAngleOffset;
 
-    Point2 _p0 = offsetPoint(aStart, aWidth, _angle);
-    Point2 _p1 = offsetPoint(aEnd, aWidth, _angle);
+    ILcdPoint _p0 = offsetPoint(aStart, aWidth, _angle);
+    ILcdPoint _p1 = offsetPoint(aEnd, aWidth, _angle);
 
-    MutablePointSequence2D _offset = new VertexList(new MutablePoint2D2[]{_p0.cloneAs2DEditablePoint(), _p1.cloneAs2DEditablePoint()}, false);
+    MutablePointSequence2D _offset = new VertexList(new ILcd2DEditablePoint[]{_p0.cloneAs2DEditablePoint(), _p1.cloneAs2DEditablePoint()}, false);
     return _offset;
   }
 
-  protected MutablePointSequence2D leftJoin(Point2 aA, Point2 aB, Point2 aC, Point2 aD, double aWidth) {
+  protected MutablePointSequence2D leftJoin(ILcdPoint aA, ILcdPoint aB, ILcdPoint aC, ILcdPoint aD, double aWidth) {
     return joinSegment(aA, aB, aC, aD, aWidth, Math.PI / 2);
   }
 
-  protected MutablePointSequence2D rightJoin(Point2 aA, Point2 aB, Point2 aC, Point2 aD, double aWidth) {
+  protected MutablePointSequence2D rightJoin(ILcdPoint aA, ILcdPoint aB, ILcdPoint aC, ILcdPoint aD, double aWidth) {
     return joinSegment(aA, aB, aC, aD, aWidth, -Math.PI / 2);
   }
 
   /**
    * Only aC and aD are used; the other arguments are there for overrides that build curved joins.
    */
-  protected MutablePointSequence2D joinSegment(Point2 aA, Point2 aB, Point2 aC, Point2 aD, double aWidth, double aAngleOffset) {
-    return new VertexList(new MutablePoint2D2[]{aC.cloneAs2DEditablePoint(), aD.cloneAs2DEditablePoint()}, false);
+  protected MutablePointSequence2D joinSegment(ILcdPoint aA, ILcdPoint aB, ILcdPoint aC, ILcdPoint aD, double aWidth, double aAngleOffset) {
+    return new VertexList(new ILcd2DEditablePoint[]{aC.cloneAs2DEditablePoint(), aD.cloneAs2DEditablePoint()}, false);
   }
 
   /**
    * Returns null when the corner is straight or degenerate (SIDE_NONE or SIDE_BOTH), or when no
    * offset segment qualifies. Callers then fall back to the plain offset ends.
    */
-  protected Point2 offsetIntersection(Point2 aA, Point2 aB, Point2 aC, double aWidth) {
+  protected ILcdPoint offsetIntersection(ILcdPoint aA, ILcdPoint aB, ILcdPoint aC, double aWidth) {
     int _side = closestPoint(aA, aB, aC);
 
     if (_side == SIDE_NONE || _side == SIDE_BOTH) {
@@ -585,11 +585,11 @@ public abstract class Resampler {
       return null;
     }
 
-    Point2 _p1 = intersect(_line0.getPoint(_k - 1), _line0.getPoint(_k), _line1.getPoint(_l - 1), _line1.getPoint(_l));
+    ILcdPoint _p1 = intersect(_line0.getPoint(_k - 1), _line0.getPoint(_k), _line1.getPoint(_l - 1), _line1.getPoint(_l));
     return _p1;
   }
 
-  protected MutablePointSequence2D arcAround(Point2 aA, Point2 aB, Point2 aC, Point2 aD, double aWidth, boolean aLeft) {
+  protected MutablePointSequence2D arcAround(ILcdPoint aA, ILcdPoint aB, ILcdPoint aC, ILcdPoint aD, double aWidth, boolean aLeft) {
     int _side = aLeft ? SIDE_LEFT : SIDE_RIGHT;
 
     // Ends are trimmed only at corners that turn toward the buffered side. Open ends (null aA or
@@ -598,14 +598,14 @@ public abstract class Resampler {
     boolean _rightArc = aD != null && closestPoint(aB, aC, aD) == _side;
 
     MutablePointSequence2D _offset = aLeft ? leftOffsetSegment(aB, aC, aWidth) : rightOffsetSegment(aB, aC, aWidth);
-    Point2 _p0 = null;
+    ILcdPoint _p0 = null;
     if (_leftArc) {
       _p0 = offsetIntersection(aA, aB, aC, aWidth);
     }
     if (_p0 == null) {
       _p0 = _offset.getPoint(0);
     }
-    Point2 _p1 = null;
+    ILcdPoint _p1 = null;
     if (_rightArc) {
       _p1 = offsetIntersection(aB, aC, aD, aWidth);
     }
@@ -615,7 +615,7 @@ public abstract class Resampler {
     return aLeft ? leftJoin(aB, aC, _p0, _p1, aWidth) : rightJoin(aB, aC, _p0, _p1, aWidth);
   }
 
-  protected ArcShape roundEnd(Point2 aPreviousPoint, Point2 aEnd, double aWidth) {
+  protected ArcShape roundEnd(ILcdPoint aPreviousPoint, ILcdPoint aEnd, double aWidth) {
     // Direction from aEnd back to the previous point, in degrees, turned by 180 so it points away
     // from the line.
     double _dir = 180 / Math.PI * normalizeAngle(bearing(aEnd, aPreviousPoint)) + 180;
@@ -628,7 +628,7 @@ public abstract class Resampler {
   }
 
   // computes a round join around aCurrent, from the segment towards aLeft to the segment towards aMax.
-  protected MutablePointSequence2D arcBetween(Point2 aLeft, Point2 aCurrent, Point2 aMax, boolean aIsLeft, double aWidth) {
+  protected MutablePointSequence2D arcBetween(ILcdPoint aLeft, ILcdPoint aCurrent, ILcdPoint aMax, boolean aIsLeft, double aWidth) {
     int _closestPoint = closestPoint(aLeft, aCurrent, aMax);
     boolean _special = false;
     // SIDE_BOTH becomes a right-side arc with EPSILON extra sweep for left buffers. For right
@@ -652,25 +652,25 @@ public abstract class Resampler {
   }
 
   // geometric primitives
-  protected abstract int closestPoint(Point2 aA, Point2 aB, Point2 aC);
+  protected abstract int closestPoint(ILcdPoint aA, ILcdPoint aB, ILcdPoint aC);
 
-  protected abstract double angleBetween(Point2 aA, Point2 aB, Point2 aC);
+  protected abstract double angleBetween(ILcdPoint aA, ILcdPoint aB, ILcdPoint aC);
 
-  protected abstract Point2 offsetPoint(Point2 aPoint, double aWidth, double aAngle);
+  protected abstract ILcdPoint offsetPoint(ILcdPoint aPoint, double aWidth, double aAngle);
 
-  protected abstract double bearing(Point2 p0, Point2 p1);
+  protected abstract double bearing(ILcdPoint p0, ILcdPoint p1);
 
-  protected abstract double distance(Point2 aA, Point2 aB);
+  protected abstract double distance(ILcdPoint aA, ILcdPoint aB);
 
-  protected abstract double closestPointDistance(Point2 aA, Point2 aB, Point2 aPoint);
+  protected abstract double closestPointDistance(ILcdPoint aA, ILcdPoint aB, ILcdPoint aPoint);
 
-  protected abstract Point2 intersect(Point2 aA, Point2 aB, Point2 aC, Point2 aD);
+  protected abstract ILcdPoint intersect(ILcdPoint aA, ILcdPoint aB, ILcdPoint aC, ILcdPoint aD);
 
   /**
    * Sectors are tested first. Any other type returns null, so callers must pass a sector or a
    * circle.
    */
-  public MutablePointSequence2D sampleShape(Shape2 aShape) {
+  public MutablePointSequence2D sampleShape(ILcdShape aShape) {
     if (aShape instanceof SectorShape) {
       SectorShape _sector = (SectorShape) aShape;
       return sectorPoints(_sector);
@@ -695,7 +695,7 @@ public abstract class Resampler {
     return _convert;
   }
 
-  protected abstract MutablePointSequence2D toSector(Point2 center, double aRadius, double aFrom, double aTo);
+  protected abstract MutablePointSequence2D toSector(ILcdPoint center, double aRadius, double aFrom, double aTo);
 
   protected abstract double getAngleTolerance();
 
@@ -712,9 +712,9 @@ public abstract class Resampler {
     // Open input always keeps its first and last points; the last is appended after the loop.
     // Closed input tests every vertex except 0, with (i + 1) % n wrapping to the start.
     for (int i = 1; i < (aClosed ? _pointCount : _pointCount - 1); i++) {
-      Point2 _prev = _simplified.getPoint(_simplified.getPointCount() - 1);
-      Point2 _b = aShape.getPoint(i);
-      Point2 _rb = aShape.getPoint((i + 1) % _pointCount);
+      ILcdPoint _prev = _simplified.getPoint(_simplified.getPointCount() - 1);
+      ILcdPoint _b = aShape.getPoint(i);
+      ILcdPoint _rb = aShape.getPoint((i + 1) % _pointCount);
 
       double _angle = Math.abs(angleBetween(_prev, _b, _rb));
       // A point is dropped only if the turn is within tolerance and the locator also finds it
@@ -730,9 +730,9 @@ public abstract class Resampler {
       while (_simplified.getPointCount() > 2) {
         int _size = _simplified.getPointCount();
 
-        Point2 _p0 = _simplified.getPoint(_simplified.getPointCount() - 2);
-        Point2 _p1 = _simplified.getPoint(_simplified.getPointCount() - 1);
-        Point2 _p2 = _simplified.getPoint(0);
+        ILcdPoint _p0 = _simplified.getPoint(_simplified.getPointCount() - 2);
+        ILcdPoint _p1 = _simplified.getPoint(_simplified.getPointCount() - 1);
+        ILcdPoint _p2 = _simplified.getPoint(0);
         double _angle = Math.abs(angleBetween(_p0, _p1, _p2));
         if (Math.abs(_angle - 180) <= getAngleTolerance() && _locator.areCollinear(_p0, _p1, _p2, anAlphaInterpolation)) {
           _simplified.removePointAt(_size - 1);
@@ -742,9 +742,9 @@ public abstract class Resampler {
       }
       // Then vertex 0, which the loop never tested, is checked against the last point and point 1.
       while (_simplified.getPointCount() > 2) {
-        Point2 _p0 = _simplified.getPoint(_simplified.getPointCount() - 1);
-        Point2 _p1 = _simplified.getPoint(0);
-        Point2 _p2 = _simplified.getPoint(1);
+        ILcdPoint _p0 = _simplified.getPoint(_simplified.getPointCount() - 1);
+        ILcdPoint _p1 = _simplified.getPoint(0);
+        ILcdPoint _p2 = _simplified.getPoint(1);
         double _angle = Math.abs(angleBetween(_p0, _p1, _p2));
         if (Math.abs(_angle - 180) <= getAngleTolerance() && _locator.areCollinear(_p0, _p1, _p2, anAlphaInterpolation)) {
           _simplified.removePointAt(0);
@@ -775,7 +775,7 @@ public abstract class Resampler {
     }
     _clean.insert2DPoint(0, aPoints.getPoint(0).cloneAs2DEditablePoint());
     for (int i = 1; i < aPoints.getPointCount(); i++) {
-      Point2 _point = aPoints.getPoint(i);
+      ILcdPoint _point = aPoints.getPoint(i);
       if (!isSamePoint(_clean.getPoint(_clean.getPointCount()-1), _point)) {
         _clean.insert2DPoint(_clean.getPointCount(), _point.cloneAs2DEditablePoint());
       }
@@ -788,7 +788,7 @@ public abstract class Resampler {
     return _clean;
   }
 
-  private boolean isSamePoint(Point2 aA, Point2 aB) {
+  private boolean isSamePoint(ILcdPoint aA, ILcdPoint aB) {
     return distance(aA, aB) <= EPSILON;
   }
 

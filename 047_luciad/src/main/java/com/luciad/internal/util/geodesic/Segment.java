@@ -1,6 +1,6 @@
 package com.luciad.internal.util.geodesic;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Work item for subdivide: a geodesic piece, the offset points at its two ends, and how many more
@@ -8,13 +8,13 @@ import com.luciad.shape.Point2;
  */
 class Segment {
 
-  private Point2 startPoint;
-  private Point2 endPoint;
-  private Point2 firstBound;
-  private Point2 secondBound;
+  private ILcdPoint startPoint;
+  private ILcdPoint endPoint;
+  private ILcdPoint firstBound;
+  private ILcdPoint secondBound;
   private int depth;
 
-  Segment(Point2 aStartPoint, Point2 aEndPoint, Point2 aPoint1, Point2 aPoint2, int depth) {
+  Segment(ILcdPoint aStartPoint, ILcdPoint aEndPoint, ILcdPoint aPoint1, ILcdPoint aPoint2, int depth) {
     this.startPoint = aStartPoint;
     this.endPoint = aEndPoint;
     this.firstBound = aPoint1;
@@ -22,19 +22,19 @@ class Segment {
     this.depth = depth;
   }
 
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return startPoint;
   }
 
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return endPoint;
   }
 
-  public Point2 getFirstBound() {
+  public ILcdPoint getFirstBound() {
     return firstBound;
   }
 
-  public Point2 getSecondBound() {
+  public ILcdPoint getSecondBound() {
     return secondBound;
   }
 

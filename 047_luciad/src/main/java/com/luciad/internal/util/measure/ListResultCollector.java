@@ -1,7 +1,7 @@
 package com.luciad.internal.util.measure;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureSettings;
 
@@ -22,7 +22,7 @@ class ListResultCollector implements ResultCollector {
   }
 
   @Override
-  public void collect(Point2 srcPoint, ILcdModelReference pRef, MeasureSettings settings, TLcdISO19103Measure[] measures) {
+  public void collect(ILcdPoint srcPoint, ILcdModelReference pRef, MeasureSettings settings, TLcdISO19103Measure[] measures) {
     // measures must be non-null; collectFrom only passes non-empty arrays.
     Collections.addAll(results, measures);
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.util.measure;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.iso19103.UnitKind;
 import com.luciad.util.measure.MeasureSettings;
@@ -24,7 +24,7 @@ class MapResultCollector implements ResultCollector {
   }
 
   @Override
-  public void collect(Point2 srcPoint, ILcdModelReference pRef, MeasureSettings settings, TLcdISO19103Measure[] measures) {
+  public void collect(ILcdPoint srcPoint, ILcdModelReference pRef, MeasureSettings settings, TLcdISO19103Measure[] measures) {
     for (TLcdISO19103Measure measure : measures) {
       resultsByKey.put(measure.getUnitOfMeasure().getUnitKind(), measure);
     }

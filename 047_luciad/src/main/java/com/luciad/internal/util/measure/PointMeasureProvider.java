@@ -1,8 +1,8 @@
 package com.luciad.internal.util.measure;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
@@ -37,7 +37,7 @@ public abstract class PointMeasureProvider extends MeasureProvider {
    * shape, point and results are reused by every measure() call, so calls on one instance must not
    * overlap.
    */
-  private EditablePoint3D shape = new Point3D();
+  private ILcd3DEditablePoint shape = new Point3D();
   private Point point = new Point();
   private List<TLcdISO19103Measure> results = new ArrayList<TLcdISO19103Measure>();
 
@@ -62,7 +62,7 @@ public abstract class PointMeasureProvider extends MeasureProvider {
    * @return {@link TLcdISO19103Measure} array.
    */
   @Override
-  public TLcdISO19103Measure[] measure(Point2 srcPoint, ILcdModelReference pRef, MeasureSettings settings) {
+  public TLcdISO19103Measure[] measure(ILcdPoint srcPoint, ILcdModelReference pRef, MeasureSettings settings) {
     // Without a transformation or projector, no measures are returned and no exception is thrown.
     ModelXYWorldTransformation transformation = layerContext.getTransformation();
     ViewProjector projector = layerContext.getLabelStyle();
@@ -101,7 +101,7 @@ public abstract class PointMeasureProvider extends MeasureProvider {
   /**
    * Appends zero or more measures for one touched object to the shared results list.
    */
-  public abstract void addMeasure(Point2 worldPoint, Object obj, List<TLcdISO19103Measure> results);
+  public abstract void addMeasure(ILcdPoint worldPoint, Object obj, List<TLcdISO19103Measure> results);
 
   private List<Object> findObjectsAt(Point p) {
     GXYLayer gxyLayer = layerContext.getGXYLayer();

@@ -1,7 +1,7 @@
 package com.luciad.internal.util.measure;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureSettings;
 
@@ -10,7 +10,7 @@ import com.luciad.util.measure.MeasureSettings;
  * of them.
  */
 public interface ResultCollector {
-  void collect(Point2 srcPoint, ILcdModelReference pRef, MeasureSettings settings, TLcdISO19103Measure[] measures);
+  void collect(ILcdPoint srcPoint, ILcdModelReference pRef, MeasureSettings settings, TLcdISO19103Measure[] measures);
 
   TLcdISO19103Measure[] toArray();
 }

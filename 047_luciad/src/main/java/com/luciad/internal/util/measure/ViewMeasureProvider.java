@@ -2,7 +2,7 @@ package com.luciad.internal.util.measure;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
@@ -105,7 +105,7 @@ public abstract class ViewMeasureProvider<T extends Layered> extends MeasureProv
   }
 
   @Override
-  public TLcdISO19103Measure[] measure(Point2 srcPoint, ILcdModelReference pRef, MeasureSettings settings) {
+  public TLcdISO19103Measure[] measure(ILcdPoint srcPoint, ILcdModelReference pRef, MeasureSettings settings) {
     // Returns null only when a computed density is NaN; in that case no provider is queried.
     settings = applySampleDensity(settings, srcPoint, pRef);
     if (settings == null) {
@@ -129,7 +129,7 @@ public abstract class ViewMeasureProvider<T extends Layered> extends MeasureProv
   /**
    * Settings come back unchanged when a resolution is already set or the mode is MOST_DETAILED.
    */
-  protected final MeasureSettings applySampleDensity(MeasureSettings settings, Point2 srcPoint, ILcdModelReference pRef) {
+  protected final MeasureSettings applySampleDensity(MeasureSettings settings, ILcdPoint srcPoint, ILcdModelReference pRef) {
     if (Double.isNaN(settings.getResolution())) {
       if (getSampleMode() == SampleMode.VIEW_SAMPLE_DENSITY) {
         T view = this.viewHolder.getView();
@@ -151,9 +151,9 @@ public abstract class ViewMeasureProvider<T extends Layered> extends MeasureProv
    * @param view     The view.
    * @return The sample density at the specified point, or NaN, if no result can be found.
    */
-  protected abstract double computeSampleDensity(Point2 srcPoint, ILcdModelReference pRef, T view);
+  protected abstract double computeSampleDensity(ILcdPoint srcPoint, ILcdModelReference pRef, T view);
 
-  private TLcdISO19103Measure[] collectFrom(Point2 srcPoint, ILcdModelReference pRef,
+  private TLcdISO19103Measure[] collectFrom(ILcdPoint srcPoint, ILcdModelReference pRef,
                                             MeasureSettings settings, ResultCollector collector) {
     // The list is read outside the lock. invalidate() only replaces the field, so this loop keeps
     // iterating the list it already has.

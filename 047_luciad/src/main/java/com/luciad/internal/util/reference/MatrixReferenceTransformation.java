@@ -4,9 +4,9 @@ import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ReferenceTransformer;
@@ -29,7 +29,7 @@ public class MatrixReferenceTransformation implements ModelXYTransformation {
   private final ILcdModelReference reference;
   private final Matrix4d transformationMatrix;
 
-  public static MatrixReferenceTransformation create(ILcdModelReference aReference, Point2 aReferenceOrigin, double aReferenceHeading) {
+  public static MatrixReferenceTransformation create(ILcdModelReference aReference, ILcdPoint aReferenceOrigin, double aReferenceHeading) {
     return createWithOffset(aReference, aReferenceOrigin, aReferenceHeading, new Point3D(0, 0, 0));
   }
 
@@ -39,11 +39,11 @@ public class MatrixReferenceTransformation implements ModelXYTransformation {
    * aReferenceHeading. aReferenceOffset is the local point that lands on the origin. Conversion
    * failures become IllegalStateException.
    */
-  public static MatrixReferenceTransformation createWithOffset(ILcdModelReference aReference, Point2 aReferenceOrigin, double aReferenceHeading, Point2 aReferenceOffset) {
+  public static MatrixReferenceTransformation createWithOffset(ILcdModelReference aReference, ILcdPoint aReferenceOrigin, double aReferenceHeading, ILcdPoint aReferenceOffset) {
     try {
       ReferenceTransformer transformer = new ReferenceTransformer(new TLcdGeodeticReference(), aReference);
 
-      EditablePoint3D pointInModelCoordinates = aReference.makeModelPoint().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint pointInModelCoordinates = aReference.makeModelPoint().cloneAs3DEditablePoint();
       transformer.inverseTransformPoint3D(aReferenceOrigin, pointInModelCoordinates);
       Vector3d pointInLocalCoordinates = new Vector3d(pointInModelCoordinates.getX(), pointInModelCoordinates.getY(), pointInModelCoordinates.getZ());
 
@@ -58,11 +58,11 @@ public class MatrixReferenceTransformation implements ModelXYTransformation {
       fromLocalToOffsetOrigin.setTranslation(pointInLocalCoordinates);
 
       // find the up-direction
-      EditablePoint3D pointInModelCoordinates2 = aReferenceOrigin.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint pointInModelCoordinates2 = aReferenceOrigin.cloneAs3DEditablePoint();
       // Up is estimated by raising the origin 1000 in z and taking the model-space difference.
       // Both points must convert, or a ConversionException follows.
       pointInModelCoordinates2.translate3D(0, 0, 1000.0);
-      EditablePoint3D pointInModelCoordinates3 = aReference.makeModelPoint().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint pointInModelCoordinates3 = aReference.makeModelPoint().cloneAs3DEditablePoint();
       transformer.inverseTransformPoint3D(pointInModelCoordinates2, pointInModelCoordinates3);
       Vector3d pointInLocalCoordinates3 = new Vector3d(pointInModelCoordinates3.getX(), pointInModelCoordinates3.getY(), pointInModelCoordinates3.getZ());
       Vector3d upDirection = pointInLocalCoordinates3;
@@ -72,11 +72,11 @@ public class MatrixReferenceTransformation implements ModelXYTransformation {
       Matrix4d fromFlatToUpDirectionCoordinates = rotationBetween(new Vector3d(0, 0, 1), upDirection);
 
       // find the direction of the heading
-      EditablePoint3D pointInModelCoordinates4 = aReferenceOrigin.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint pointInModelCoordinates4 = aReferenceOrigin.cloneAs3DEditablePoint();
       // A point 1000 along the geodesic at the heading gives the horizontal target direction. The
       // ellipsoid used is CustomEllipsoid.DEFAULT, whatever the datum of aReference.
       TLcdEllipsoid.DEFAULT.geodesicPointSFCT(aReferenceOrigin, 1000.0, aReferenceHeading, pointInModelCoordinates4);
-      EditablePoint3D pointInModelCoordinates5 = aReference.makeModelPoint().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint pointInModelCoordinates5 = aReference.makeModelPoint().cloneAs3DEditablePoint();
       transformer.inverseTransformPoint3D(pointInModelCoordinates4, pointInModelCoordinates5);
       Vector3d pointInLocalCoordinates5 = new Vector3d(pointInModelCoordinates5.getX(), pointInModelCoordinates5.getY(), pointInModelCoordinates5.getZ());
       Vector3d eastDirection = pointInLocalCoordinates5;
@@ -185,7 +185,7 @@ public class MatrixReferenceTransformation implements ModelXYTransformation {
   }
 
   @Override
-  public void inverseTransformPoint3D(Point2 aSourcePoint, EditablePoint3D aDestinationPointSFCT) {
+  public void inverseTransformPoint3D(ILcdPoint aSourcePoint, ILcd3DEditablePoint aDestinationPointSFCT) {
     // Applies the full matrix, translation included, and writes the result into the destination.
     // The source and destination may be the same point.
     Point3d local = new Point3d(aSourcePoint.getX(), aSourcePoint.getY(), aSourcePoint.getZ());
@@ -194,16 +194,16 @@ public class MatrixReferenceTransformation implements ModelXYTransformation {
   }
 
   @Override
-  public void transformPoint3D(Point2 aSourcePoint, EditablePoint3D aDestinationPointSFCT) {
+  public void transformPoint3D(ILcdPoint aSourcePoint, ILcd3DEditablePoint aDestinationPointSFCT) {
     throw new UnsupportedOperationException("Don't use " + getClass().getSimpleName() + ".destinationPoint2sourceSFCT");
   }
 
-  public void transformInPlace(EditablePoint3D aPoint3d) {
+  public void transformInPlace(ILcd3DEditablePoint aPoint3d) {
     inverseTransformPoint3D(aPoint3d, aPoint3d);
   }
 
-  public Point2 transformPoint(Point2 aSourcePoint) {
-    EditablePoint3D result = reference.makeModelPoint().cloneAs3DEditablePoint();
+  public ILcdPoint transformPoint(ILcdPoint aSourcePoint) {
+    ILcd3DEditablePoint result = reference.makeModelPoint().cloneAs3DEditablePoint();
     inverseTransformPoint3D(aSourcePoint, result);
     return result;
   }
@@ -214,7 +214,7 @@ public class MatrixReferenceTransformation implements ModelXYTransformation {
    */
   @Override
   public void transformBounds3D(ILcdBounds aSourceBounds, EditableBounds aDestinationBoundsSFCT) {
-    EditablePoint3D transformedCenter = aSourceBounds.getCenter().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint transformedCenter = aSourceBounds.getCenter().cloneAs3DEditablePoint();
     transformInPlace(transformedCenter);
     aDestinationBoundsSFCT.move3D(transformedCenter);
     aDestinationBoundsSFCT.setWidth(0);
@@ -222,7 +222,7 @@ public class MatrixReferenceTransformation implements ModelXYTransformation {
     aDestinationBoundsSFCT.setDepth(0);
 
     // Copying location only takes the point type. Each corner coordinate is then set with move3D.
-    EditablePoint3D helper = aSourceBounds.getLocation().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint helper = aSourceBounds.getLocation().cloneAs3DEditablePoint();
     helper.move3D(aSourceBounds.getMinX(), aSourceBounds.getMinY(), aSourceBounds.getMinZ());
     transformInPlace(helper);
     aDestinationBoundsSFCT.includePoint3D(helper);

@@ -1,7 +1,7 @@
 package com.luciad.internal.util.reference;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.Properties;
 
@@ -26,7 +26,7 @@ public class TLinUnknownRef implements ILcdModelReference {
   }
 
   @Override
-  public Point2 makeModelPoint() {
+  public ILcdPoint makeModelPoint() {
     // Any caller that asks this reference for a point fails here, so a placeholder can never be
     // used as a real coordinate system.
     throw new IllegalArgumentException("Can't create a point -- this model reference is unknown");

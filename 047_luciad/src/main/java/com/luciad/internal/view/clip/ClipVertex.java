@@ -1,6 +1,6 @@
 package com.luciad.internal.view.clip;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * A clipped point with its source indices, where -1 means none. One index is an input vertex, and
@@ -8,22 +8,22 @@ import com.luciad.shape.Point2;
  */
 public class ClipVertex {
 
-  private Point2 fPoint;
+  private ILcdPoint fPoint;
   private int firstIndex = -1;
   private int secondIndex = -1;
 
-  public ClipVertex(Point2 aPoint) {
+  public ClipVertex(ILcdPoint aPoint) {
     fPoint = aPoint;
   }
 
   // Creates a single indexed vertex
-  public ClipVertex(Point2 aPoint, int aFirstIndex) {
+  public ClipVertex(ILcdPoint aPoint, int aFirstIndex) {
     this(aPoint);
     firstIndex = aFirstIndex;
   }
 
   // Creates an indexed pair vertex
-  public ClipVertex(Point2 aPoint, int aFirstIndex, int aSecondIndex) {
+  public ClipVertex(ILcdPoint aPoint, int aFirstIndex, int aSecondIndex) {
     this(aPoint);
     firstIndex = aFirstIndex;
     secondIndex = aSecondIndex;
@@ -50,7 +50,7 @@ public class ClipVertex {
     return secondIndex;
   }
 
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     return fPoint;
   }
 }

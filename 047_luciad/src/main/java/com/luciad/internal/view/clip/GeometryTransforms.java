@@ -1,6 +1,6 @@
 package com.luciad.internal.view.clip;
 
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -46,7 +46,7 @@ public class GeometryTransforms {
 
   public static void transformPoint(int tx, int ty, int w, int h,
                                     double angle, double sx, double sy,
-                                    MutablePoint2D2 aResult) {
+                                    ILcd2DEditablePoint aResult) {
     double ma = 0;         // sine of the angle
     double mb = 1;         // cosine of the angle
     if (angle != 0.0f) {
@@ -61,7 +61,7 @@ public class GeometryTransforms {
    */
   public static void transformPoint(int tx, int ty, int w, int h,
                                     double ma, double mb, double sx, double sy,
-                                    MutablePoint2D2 aResult) {
+                                    ILcd2DEditablePoint aResult) {
     double ma00 = mb * sx;  // m00
     double ma01 = -ma * sy; // m01
     double ma10 = ma * sx;  // m10
@@ -78,7 +78,7 @@ public class GeometryTransforms {
    */
   public static void transformPoint2D(double tx, double ty, double w, double h,
                                       double ma, double mb, double sx, double sy,
-                                      MutablePoint2D2 aResult) {
+                                      ILcd2DEditablePoint aResult) {
     double ma00 = mb * sx;  // m00
     double ma01 = -ma * sy; // m01
     double ma10 = ma * sx;  // m10
@@ -94,7 +94,7 @@ public class GeometryTransforms {
    */
   public static void transformPoint2DCopy(double tx, double ty, double w, double h,
                                       double ma, double mb, double sx, double sy,
-                                      MutablePoint2D2 aResult) {
+                                      ILcd2DEditablePoint aResult) {
     double ma00 = mb * sx;  // m00
     double ma01 = -ma * sy; // m01
     double ma10 = ma * sx;  // m10

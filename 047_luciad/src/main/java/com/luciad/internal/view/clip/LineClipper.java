@@ -1,11 +1,11 @@
 package com.luciad.internal.view.clip;
 
 import com.luciad.geometry.cartesian.CartesianUtil;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class LineClipper implements Parameterizer {
       boolean prevSegIn;
       // This local variable represents the previous point, which is the
       // first point for the segment we are looking at.
-      Point2 prevPt = new MutablePoint2D(line.getX(0), line.getY(0));
+      ILcdPoint prevPt = new MutablePoint2D(line.getX(0), line.getY(0));
       // firstLabel and lastLabel record the pieces touching the line's start and end, so they can
       // be joined afterwards.
       PathLabel<List<PointList>> firstLabel = null;
@@ -107,7 +107,7 @@ public class LineClipper implements Parameterizer {
       for (int i = 0; i < pointCount - 1; i++) {
 
         // Get the endpoint of the segment we are concerned with
-        Point2 currPt = new MutablePoint2D(line.getX((i + 1) % pointCount), line.getY((i + 1) % pointCount));
+        ILcdPoint currPt = new MutablePoint2D(line.getX((i + 1) % pointCount), line.getY((i + 1) % pointCount));
         // Find out whether the end point of the current segment is in the rectangle
         boolean currSegIn = CartesianUtil.containsPoint(currPt.getX(), currPt.getY(), aRectangle.getX(), aRectangle.getY(), aRectangle.getWidth(), aRectangle.getHeight());
 
@@ -126,7 +126,7 @@ public class LineClipper implements Parameterizer {
         //now for the three clipping cases:
         if (!prevSegIn && currSegIn) {
           // Case 1: we are going in, calculate the intersection with the rectangle
-          Point2 enter = firstIntersection(corners, prevPt, currPt);
+          ILcdPoint enter = firstIntersection(corners, prevPt, currPt);
           // An entering segment always starts a fresh label; any previous one was already closed
           // when the line left.
           currentLabel = new PathLabel<List<PointList>>(aLineList, p);
@@ -138,7 +138,7 @@ public class LineClipper implements Parameterizer {
         // by an entry.
         if (prevSegIn && !currSegIn) {
           // Case 2: we are going out, calculate the intersection with the rectangle
-          Point2 out = firstIntersection(corners, prevPt, currPt);
+          ILcdPoint out = firstIntersection(corners, prevPt, currPt);
           double arcLength = interpolateArcLength(aLineList, p, i, out, arcLengthPositions);
           double perimeterFraction = perimeterFraction(out, aRectangle);
           // A crossing point lies on the boundary, so it gets a perimeter fraction instead of -1.
@@ -222,8 +222,8 @@ public class LineClipper implements Parameterizer {
       //check first/last. We only merge if they are not the same label.
       if (firstSegmentInAndClosed && lastSegmentInAndClosed && firstLabel != lastLabel) {
         //only connect if both first and last are in and connected on the side of the rectangle
-        Point2 firstPoint = firstLabel.getPoint(0);
-        Point2 lastPoint = lastLabel.getPoint(lastLabel.getPointCount() - 1);
+        ILcdPoint firstPoint = firstLabel.getPoint(0);
+        ILcdPoint lastPoint = lastLabel.getPoint(lastLabel.getPointCount() - 1);
         // The join happens only when the first piece's start and the last piece's end coincide
         // exactly, as for a closed line.
         if (Double.compare(firstPoint.getX(), lastPoint.getX()) == 0
@@ -239,7 +239,7 @@ public class LineClipper implements Parameterizer {
     return resultList;
   }
 
-  public static boolean segmentCrossesRectangle(Rectangle aRect, Point2 aP0, Point2 aP1) {
+  public static boolean segmentCrossesRectangle(Rectangle aRect, ILcdPoint aP0, ILcdPoint aP1) {
     // This tests the segment's bounding box, a cheap filter; a true result does not prove a real
     // crossing, which the edge intersections then decide.
     double segX = Math.min(aP0.getX(), aP1.getX());
@@ -255,7 +255,7 @@ public class LineClipper implements Parameterizer {
    * with the edges of the rectangle given by its four corners <code>aRect</code>,
    * or <code>null</code> if there is none.
    */
-  public static Point2 firstIntersection(MutablePoint2D2[] aRect, Point2 aP0, Point2 aP1) {
+  public static ILcdPoint firstIntersection(ILcd2DEditablePoint[] aRect, ILcdPoint aP0, ILcdPoint aP1) {
     // Edges are tested in corner order, so "first" means the first edge hit in that order, not the
     // crossing nearest aP0.
     MutablePoint2D dest = new MutablePoint2D();
@@ -278,7 +278,7 @@ public class LineClipper implements Parameterizer {
    * Returns the crossing of the segment with the rectangle's edges that lies nearest to aP0, by
    * squared distance, or null if there is none.
    */
-  public static Point2 nearestIntersection(MutablePoint2D2[] aRect, Point2 aP0, Point2 aP1) {
+  public static ILcdPoint nearestIntersection(ILcd2DEditablePoint[] aRect, ILcdPoint aP0, ILcdPoint aP1) {
     MutablePoint2D dest = new MutablePoint2D();
 
     double p0X = aP0.getX();
@@ -331,7 +331,7 @@ public class LineClipper implements Parameterizer {
    *
    * @return Proportion along the perimeter in the range [0, 1), or -1 if the point is not on the rectangle boundaries.
    */
-  public static double perimeterFraction(Point2 aPoint, Rectangle aRectangle) {
+  public static double perimeterFraction(ILcdPoint aPoint, Rectangle aRectangle) {
 
     if (onRectangleBoundary(aPoint, aRectangle)) {
 
@@ -376,7 +376,7 @@ public class LineClipper implements Parameterizer {
    *
    * @return {@code true} when the point is on the rectangle's boundary, {@code false} when it is not
    */
-  private static boolean onRectangleBoundary(Point2 aPoint, Rectangle aRectangle) {
+  private static boolean onRectangleBoundary(ILcdPoint aPoint, Rectangle aRectangle) {
     boolean onVerticalLine = (nearlyEqual(aPoint.getX(), aRectangle.getMinX()) || nearlyEqual(aPoint.getX(), aRectangle.getMaxX()))
                       && aRectangle.getMinY() <= aPoint.getY() && aPoint.getY() <= aRectangle.getMaxY();
 
@@ -388,7 +388,7 @@ public class LineClipper implements Parameterizer {
   /**
    * Maps aPosition on the segment starting at point aPrevIndex to its normalized arc length.
    */
-  private double interpolateArcLength(List<PointList> aLineList, int aLineIndex, int aPrevIndex, Point2 aPosition, double[] aArcLengthPositions) {
+  private double interpolateArcLength(List<PointList> aLineList, int aLineIndex, int aPrevIndex, ILcdPoint aPosition, double[] aArcLengthPositions) {
     double lowerBoundArcLength = aArcLengthPositions[aPrevIndex];
     double upperBoundArcLength = aArcLengthPositions[aPrevIndex + 1];
     //corner cases

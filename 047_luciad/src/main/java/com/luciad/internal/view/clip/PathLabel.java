@@ -3,11 +3,11 @@ package com.luciad.internal.view.clip;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.VertexList;
 
@@ -41,19 +41,19 @@ public class PathLabel<T> implements EllipseShape, ILcdBounded {
   private double length;
   private double inverseLength;
 
-  private MutablePoint2D2[] editablePoints;
+  private ILcd2DEditablePoint[] editablePoints;
 
   private ILcdBounds bounds;
 
   /**
    * Scratch point for computations.
    */
-  private EditablePoint3D scratchPoint1;
+  private ILcd3DEditablePoint scratchPoint1;
 
   /**
    * Scratch point for computations.
    */
-  private EditablePoint3D scratchPoint2;
+  private ILcd3DEditablePoint scratchPoint2;
 
   /**
    * Starts dirty, so the first query computes parameters, length and bounds.
@@ -78,12 +78,12 @@ public class PathLabel<T> implements EllipseShape, ILcdBounded {
    * Any change to the samples invalidates the cached parameters, length, bounds and polygon
    * points.
    */
-  public void addPoint(Point2 aPoint, double aMeasure, double aAngle) {
+  public void addPoint(ILcdPoint aPoint, double aMeasure, double aAngle) {
     entries.add(new PointSample(aPoint, aMeasure, aAngle));
     invalidate();
   }
 
-  public void insertPoint(Point2 aPoint, double aMeasure, double aAngle) {
+  public void insertPoint(ILcdPoint aPoint, double aMeasure, double aAngle) {
     entries.add(0, new PointSample(aPoint, aMeasure, aAngle));
     invalidate();
   }
@@ -100,8 +100,8 @@ public class PathLabel<T> implements EllipseShape, ILcdBounded {
 
     int startPointIndex = 0;
     if (getPointCount() != 0) {
-      Point2 p1 = getPoint(0);
-      Point2 p2 = aLabel.getPoint(aLabel.getPointCount() - 1);
+      ILcdPoint p1 = getPoint(0);
+      ILcdPoint p2 = aLabel.getPoint(aLabel.getPointCount() - 1);
       if (p1.getX() == p2.getX() && p1.getY() == p2.getY()) {
         startPointIndex++;
       }
@@ -274,18 +274,18 @@ public class PathLabel<T> implements EllipseShape, ILcdBounded {
   }
 
   @Override
-  public Point2 getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     if (getPointCount() == 0) {
       throw new IndexOutOfBoundsException("This pointlist is empty.");
     }
     return ((PointSample) entries.get(i)).fPoint;
   }
 
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getPoint(0);
   }
 
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getPoint(getPointCount() - 1);
   }
 
@@ -300,7 +300,7 @@ public class PathLabel<T> implements EllipseShape, ILcdBounded {
     return tangentBetween(getPoint(getPointCount() - 2), getPoint(getPointCount() - 1));
   }
 
-  private double tangentBetween(Point2 aSource, Point2 aDestination) {
+  private double tangentBetween(ILcdPoint aSource, ILcdPoint aDestination) {
     double dx = aDestination.getX() - aSource.getX();
     double dy = aDestination.getY() - aSource.getY();
     return Math.atan2(dy, dx);
@@ -348,7 +348,7 @@ public class PathLabel<T> implements EllipseShape, ILcdBounded {
    * Writes the point at fraction aResult of the path length into aOutput. A zero-length segment
    * yields its start point.
    */
-  public void computePointSFCT(double aResult, EditablePoint3D aOutput) {
+  public void computePointSFCT(double aResult, ILcd3DEditablePoint aOutput) {
     ensureComputed();
     if (aResult == 0.0) {
       aOutput.move3D(getStartPoint());
@@ -362,8 +362,8 @@ public class PathLabel<T> implements EllipseShape, ILcdBounded {
         aOutput.move3D(getPoint(i));
       } else {
         double t = (aResult - t0) / (t1 - t0);
-        Point2 p0 = getPoint(i);
-        Point2 p1 = getPoint(i + 1);
+        ILcdPoint p0 = getPoint(i);
+        ILcdPoint p1 = getPoint(i + 1);
         aOutput.move3D(p0.getX() + (p1.getX() - p0.getX()) * t,
                        p0.getY() + (p1.getY() - p0.getY()) * t,
                        p0.getZ() + (p1.getZ() - p0.getZ()) * t);
@@ -374,13 +374,13 @@ public class PathLabel<T> implements EllipseShape, ILcdBounded {
   /**
    * Determines whether or not a specified 2D point is inside the shape.
    */
-  public boolean containsPoint(Point2 aPoint) {
+  public boolean containsPoint(ILcdPoint aPoint) {
     // The vertex copy is cached until the next invalidate and does not depend on ensureComputed.
     if (editablePoints == null) {
       if (getPointCount() == 0) {
         throw new IndexOutOfBoundsException("This pointlist is empty.");
       }
-      editablePoints = new MutablePoint2D2[entries.size()];
+      editablePoints = new ILcd2DEditablePoint[entries.size()];
       for (int i = 0; i < getPointCount(); i++) {
         editablePoints[i] = getPoint(i).cloneAs2DEditablePoint();
       }
@@ -430,8 +430,8 @@ public class PathLabel<T> implements EllipseShape, ILcdBounded {
     parameters[0] = 0.0;
 
     for (int i = 0; i < parameters.length - 1; i++) {
-      Point2 p0 = getPoint(i);
-      Point2 p1 = getPoint(i + 1);
+      ILcdPoint p0 = getPoint(i);
+      ILcdPoint p1 = getPoint(i + 1);
 
       double dx = p1.getX() - p0.getX();
       double dy = p1.getY() - p0.getY();
@@ -464,7 +464,7 @@ public class PathLabel<T> implements EllipseShape, ILcdBounded {
     double ymax = -Double.MAX_VALUE;
 
     for (PointSample entry : entries) {
-      Point2 p = entry.fPoint;
+      ILcdPoint p = entry.fPoint;
       if (p.getX() < xmin) {
         xmin = p.getX();
       }

@@ -1,12 +1,12 @@
 package com.luciad.internal.view.clip;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Represents a point with a label measure and tangent angle.
  */
 class PointSample {
-  Point2 fPoint;
+  ILcdPoint fPoint;
   double value;
   double angle;
   /**
@@ -14,7 +14,7 @@ class PointSample {
    */
   double param;
 
-  PointSample(Point2 aPoint, double aValue, double aAngle) {
+  PointSample(ILcdPoint aPoint, double aValue, double aAngle) {
     fPoint = aPoint;
     value = aValue;
     angle = aAngle;

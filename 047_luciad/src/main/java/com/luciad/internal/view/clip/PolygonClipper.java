@@ -1,6 +1,6 @@
 package com.luciad.internal.view.clip;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.collection.IntList;
 
@@ -18,7 +18,7 @@ public class PolygonClipper {
    * Vertices keep the input indices they came from, so callers can map clipped points back to
    * input edges. Fewer than 3 points gives an empty list.
    */
-  public List<List<ClipVertex>> clip(List<Point2> inputPolygon, double aXLeft, double aXRight, double aYDown, double aYUp) {
+  public List<List<ClipVertex>> clip(List<ILcdPoint> inputPolygon, double aXLeft, double aXRight, double aYDown, double aYUp) {
     List<List<ClipVertex>> result = new ArrayList<List<ClipVertex>>();
     if (inputPolygon.size() < 3) {
       return result;
@@ -26,7 +26,7 @@ public class PolygonClipper {
 
     List<ClipVertex> current = new ArrayList<ClipVertex>();
     for (int i = 0; i < inputPolygon.size(); i++) {
-      Point2 point = inputPolygon.get(i);
+      ILcdPoint point = inputPolygon.get(i);
       current.add(new ClipVertex(point, i));
     }
     result.add(current);
@@ -185,10 +185,10 @@ public class PolygonClipper {
 
   // Check whether there is an overlap between the pair of edges
   private boolean edgesOverlap(List<ClipVertex> polygon, IntList crossings, int edge1, int edge2, ClipEdge clipEdge) {
-    Point2 p1 = polygon.get(crossings.get(edge1 * 2)).getPoint();
-    Point2 p2 = polygon.get(crossings.get(edge1 * 2 + 1)).getPoint();
-    Point2 p3 = polygon.get(crossings.get(edge2 * 2)).getPoint();
-    Point2 p4 = polygon.get(crossings.get(edge2 * 2 + 1)).getPoint();
+    ILcdPoint p1 = polygon.get(crossings.get(edge1 * 2)).getPoint();
+    ILcdPoint p2 = polygon.get(crossings.get(edge1 * 2 + 1)).getPoint();
+    ILcdPoint p3 = polygon.get(crossings.get(edge2 * 2)).getPoint();
+    ILcdPoint p4 = polygon.get(crossings.get(edge2 * 2 + 1)).getPoint();
     double y1, x1, y2, x2;
     // For horizontal edges, the x values are compared
     if (clipEdge == ClipEdge.TOP || clipEdge == ClipEdge.BOTTOM) {
@@ -219,10 +219,10 @@ public class PolygonClipper {
    * longer overlap.
    */
   private void sortEdgePair(List<ClipVertex> polygon, IntList crossings, int edge1, int edge2, ClipEdge clipEdge) {
-    Point2 p1 = polygon.get(crossings.get(edge1 * 2)).getPoint();
-    Point2 p2 = polygon.get(crossings.get(edge1 * 2 + 1)).getPoint();
-    Point2 p3 = polygon.get(crossings.get(edge2 * 2)).getPoint();
-    Point2 p4 = polygon.get(crossings.get(edge2 * 2 + 1)).getPoint();
+    ILcdPoint p1 = polygon.get(crossings.get(edge1 * 2)).getPoint();
+    ILcdPoint p2 = polygon.get(crossings.get(edge1 * 2 + 1)).getPoint();
+    ILcdPoint p3 = polygon.get(crossings.get(edge2 * 2)).getPoint();
+    ILcdPoint p4 = polygon.get(crossings.get(edge2 * 2 + 1)).getPoint();
     double y1, x1, y2, x2;
     // For horizontal edges, the x values are compared
     if (clipEdge == ClipEdge.TOP || clipEdge == ClipEdge.BOTTOM) {
@@ -273,7 +273,7 @@ public class PolygonClipper {
     return -1;
   }
 
-  private boolean isInside(Point2 aPoint, ClipEdge aEdge, double aXLeft, double aXRight, double aYDown, double aYUp) {
+  private boolean isInside(ILcdPoint aPoint, ClipEdge aEdge, double aXLeft, double aXRight, double aYDown, double aYUp) {
     if (aEdge == ClipEdge.LEFT) {
       return aPoint.getX() < aXLeft;
     } else if (aEdge == ClipEdge.TOP) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.clip;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
@@ -32,7 +32,7 @@ public class RectangleBoundaryParameterizer implements Parameterizer {
   public List<PathLabel<List<Polygon2D>>> parameterize(List<Polygon2D> aPolygons, Rectangle aRectangle) {
     List<PathLabel<List<Polygon2D>>> result = new ArrayList<PathLabel<List<Polygon2D>>>();
     PolygonClipper clipper = new PolygonClipper();
-    List<Point2> boundary = new ArrayList<Point2>();
+    List<ILcdPoint> boundary = new ArrayList<ILcdPoint>();
     for (int i = 0; i < aPolygons.size(); ++i) {
       Polygon2D polygon = aPolygons.get(i);
       int pointCount = polygon.getPointCount();
@@ -120,7 +120,7 @@ public class RectangleBoundaryParameterizer implements Parameterizer {
     }
 
     double perimeterPosition;
-    Point2 point = aClipVertex.getPoint();
+    ILcdPoint point = aClipVertex.getPoint();
     // Points that match no side within 1e-12 fall into the last branch.
     if (nearlyEqual(point.getX(), aRectangle.getMinX())) {
       //from upper-left going down

@@ -2,9 +2,9 @@ package com.luciad.internal.view.grid;
 
 import com.luciad.internal.view.grid.cache.Axis;
 import com.luciad.internal.view.grid.cache.GridCache;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.Polyline2D2;
 
@@ -29,7 +29,7 @@ public class GeorefLevelStyle extends GridCache {
   }
 
   @Override
-  protected Polygon2D2 createPolygon(MutablePoint2D2[] shape, Point2 centroid, Object guide ) {
+  protected Polygon2D2 createPolygon(ILcd2DEditablePoint[] shape, ILcdPoint centroid, Object guide ) {
     return createLevelPolygon( shape, centroid, (GridLevel) guide );
   }
 
@@ -61,7 +61,7 @@ public class GeorefLevelStyle extends GridCache {
     return new LevelPointLabel( level, axis, value );
   }
 
-  protected Polygon2D2 createLevelPolygon( MutablePoint2D2[] shape, Point2 representativePoint, GridLevel level ) {
+  protected Polygon2D2 createLevelPolygon( ILcd2DEditablePoint[] shape, ILcdPoint representativePoint, GridLevel level ) {
     throw new UnsupportedOperationException();
   }
 

@@ -2,9 +2,9 @@ package com.luciad.internal.view.grid2;
 
 import com.luciad.internal.view.GridSquareSize;
 import com.luciad.internal.view.GridType;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.VertexList;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polygon2D2;
 
 /**
@@ -15,9 +15,9 @@ public class GridPolygon extends Polygon2D2 {
 
   private final GridType gridType;
   private final GridSquareSize squareSize;
-  private final Point2 focusPoint;
+  private final ILcdPoint focusPoint;
 
-  public GridPolygon(MutablePoint2D2[] aVertices, Point2 aFocusPoint, GridType aGridType, GridSquareSize aSquareSize) {
+  public GridPolygon(ILcd2DEditablePoint[] aVertices, ILcdPoint aFocusPoint, GridType aGridType, GridSquareSize aSquareSize) {
     super(new VertexList(aVertices, false));
     gridType = aGridType;
     squareSize = aSquareSize;
@@ -25,7 +25,7 @@ public class GridPolygon extends Polygon2D2 {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return focusPoint;
   }
 

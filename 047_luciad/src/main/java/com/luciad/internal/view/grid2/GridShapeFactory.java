@@ -7,11 +7,11 @@ import com.luciad.internal.view.GridType;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdUPSGrid;
 import com.luciad.reference.TLcdUTMGrid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.Polyline2D2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Builds grid shapes for a single UTM zone or UPS pole, tagging each with the grid type and square
@@ -62,7 +62,7 @@ public final class GridShapeFactory extends GridCache {
     return new GridLabel(gridType, aSquareSize, aAxis, aOffset);
   }
 
-  protected GridPolygon createPolygon(MutablePoint2D2[] aVertices, Point2 aFocusPoint, GridSquareSize aSquareSize) {
+  protected GridPolygon createPolygon(ILcd2DEditablePoint[] aVertices, ILcdPoint aFocusPoint, GridSquareSize aSquareSize) {
     return new GridPolygon(aVertices, aFocusPoint, gridType, aSquareSize);
   }
 
@@ -146,7 +146,7 @@ public final class GridShapeFactory extends GridCache {
   }
 
   @Override
-  protected Polygon2D2 createPolygon(MutablePoint2D2[] aVertices, Point2 aFocusPoint, Object aSquareSize) {
+  protected Polygon2D2 createPolygon(ILcd2DEditablePoint[] aVertices, ILcdPoint aFocusPoint, Object aSquareSize) {
     return createPolygon(aVertices, aFocusPoint, (GridSquareSize) aSquareSize);
   }
 

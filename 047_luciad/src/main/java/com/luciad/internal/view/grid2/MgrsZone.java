@@ -9,7 +9,7 @@ import com.luciad.reference.TLcdUTMGrid;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.MutableLonLatPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.ConversionException;
 import com.luciad.util.LevelIntervalImpl;
@@ -372,7 +372,7 @@ public class MgrsZone {
 
     // Works in this zone's grid coordinates (easting, northing); the area is cut to the zone
     // bounds before stepping.
-    MutableBounds2D intersection = area.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds intersection = area.cloneAs2DEditableBounds();
     intersection.setTo2DIntersection(bounds);
 
     int xMin = (int) Math.floor(intersection.getLocation().getX());

@@ -5,7 +5,7 @@ import com.luciad.internal.view.clip.GeometryTransforms;
 import com.luciad.math.rect.RectangleMath;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.util.PublicCloneable;
@@ -347,7 +347,7 @@ public abstract class AbstractPlacementCache<T, S> implements PublicCloneable {
     double bx = w * cosine;
     double by = w * sine;
 
-    MutablePoint2D2[] points = new MutablePoint2D2[4];
+    ILcd2DEditablePoint[] points = new ILcd2DEditablePoint[4];
     points[0] = new MutablePoint2D(x, y);
     points[1] = new MutablePoint2D(x + ax, y + ay);
     points[2] = new MutablePoint2D(x + ax + bx, y + ay + by);

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.overlay;
 
 import com.luciad.math.geometry.EllipseMath;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.graphics.GXYShapeHandler;
 
 /**
@@ -22,12 +22,12 @@ public class ArcLine implements GXYShapeHandler {
 
   }
 
-  public ArcLine(Point2 center, double mSemiMajor, double mSemiMinor, double mRotation, double mStartAngle, double mSweepAngle) {
+  public ArcLine(ILcdPoint center, double mSemiMajor, double mSemiMinor, double mRotation, double mStartAngle, double mSweepAngle) {
     setArc(center, mSemiMajor, mSemiMinor, mRotation, mStartAngle, mSweepAngle);
 
   }
 
-  public void setArc(Point2 pCenter, double mSemiMajor, double mSemiMinor, double mRotation, double mStartAngle, double mSweepAngle) {
+  public void setArc(ILcdPoint pCenter, double mSemiMajor, double mSemiMinor, double mRotation, double mStartAngle, double mSweepAngle) {
     centerX = pCenter.getX();
     centerY = pCenter.getY();
     semiMajor = mSemiMajor;
@@ -50,7 +50,7 @@ public class ArcLine implements GXYShapeHandler {
    * @param mutablePoint2D the point to move
    */
   @Override
-  public void handleShape(double t, MutablePoint2D2 mutablePoint2D) {
+  public void handleShape(double t, ILcd2DEditablePoint mutablePoint2D) {
     // The sweep is interpolated linearly in the parametric angle, then converted to radians.
     double angle = (startAngle + t * sweepAngle) * (Math.PI / 180.0);
     double cosAngle = Math.cos(angle);
@@ -59,7 +59,7 @@ public class ArcLine implements GXYShapeHandler {
                           centerY + semiMinor * sinAngle * cosRotation + semiMajor * cosAngle * sinRotation);
   }
 
-  public double moveAndGetHeading(double t, MutablePoint2D2 mutablePoint2D) {
+  public double moveAndGetHeading(double t, ILcd2DEditablePoint mutablePoint2D) {
     double angle = (startAngle + t * sweepAngle) * (Math.PI / 180.0);
     double cosAngle = Math.cos(angle);
     double sinAngle = Math.sin(angle);

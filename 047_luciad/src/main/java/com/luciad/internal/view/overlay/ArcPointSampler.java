@@ -3,9 +3,9 @@ package com.luciad.internal.view.overlay;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesyUtil;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ArcType;
 import com.luciad.view.graphics.GXYShapeHandler;
 
@@ -54,7 +54,7 @@ public class ArcPointSampler implements GXYShapeHandler {
   // Arc type in use
   private ArcType arcType;
 
-  public ArcPointSampler( Point2 aOrigin, double aSemiMajor, double aSemiMinor,
+  public ArcPointSampler( ILcdPoint aOrigin, double aSemiMajor, double aSemiMinor,
                           double aAzimuth, double aStartAngle, double aDeltaAngle, Ellipsoid a3DEllipsoid,
                           ArcType aArcType ) {
 
@@ -67,7 +67,7 @@ public class ArcPointSampler implements GXYShapeHandler {
     setup( aOrigin, aSemiMajor, aSemiMinor, aAzimuth, aStartAngle, aDeltaAngle, a3DEllipsoid );
   }
 
-  private void setup( Point2 aOrigin, double aSemiMajor, double aSemiMinor,
+  private void setup( ILcdPoint aOrigin, double aSemiMajor, double aSemiMinor,
                       double aAzimuth, double aStartAngle, double aDeltaAngle, Ellipsoid a3DEllipsoid ) {
 
     origin.move2D( aOrigin );
@@ -103,7 +103,7 @@ public class ArcPointSampler implements GXYShapeHandler {
    * @param aResult the point in which to store the result
    */
   @Override
-  public void handleShape( double t, MutablePoint2D2 aResult ) {
+  public void handleShape( double t, ILcd2DEditablePoint aResult ) {
 
     // Angle along the path
     final double theta = DEG_TO_RAD * ( startAngle + t * angleSpan );
@@ -132,7 +132,7 @@ public class ArcPointSampler implements GXYShapeHandler {
    * @param t                The normalized parameter, between 0 and 1, along the arc
    * @param aResult         the point in which to store the result
    */
-  public double moveAndGetAngle( double t, MutablePoint2D2 aResult ) {
+  public double moveAndGetAngle( double t, ILcd2DEditablePoint aResult ) {
 
     // Angle along the path
     final double theta = DEG_TO_RAD * ( startAngle + t * angleSpan );
@@ -158,7 +158,7 @@ public class ArcPointSampler implements GXYShapeHandler {
     return angle;
   }
 
-  private void emitPoint( double aRadius, double aAzimuth, MutablePoint2D2 aResult ) {
+  private void emitPoint( double aRadius, double aAzimuth, ILcd2DEditablePoint aResult ) {
     // geodesicModel must be non-null for every arc type; the spherical branch reads its radius.
     if ( arcType == ArcType.GEODESIC ) {
       geodesicModel.geodesicPoint( origin, aRadius, aAzimuth, aResult );

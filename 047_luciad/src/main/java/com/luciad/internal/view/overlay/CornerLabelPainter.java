@@ -1,6 +1,6 @@
 package com.luciad.internal.view.overlay;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.ConversionException;
 import com.luciad.view.graphics.GXYView;
@@ -94,7 +94,7 @@ public abstract class CornerLabelPainter extends LabelPainter {
    * @param p the location to use to format the label text.
    * @return the text to show
    */
-  protected abstract String formatLabel(Point2 p);
+  protected abstract String formatLabel(ILcdPoint p);
 
   @Override
   public Object clone() {

@@ -2,7 +2,7 @@ package com.luciad.internal.view.overlay;
 
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.graphics.GXYShapeHandler;
 
 /**
@@ -24,7 +24,7 @@ public class CurvePointSampler implements GXYShapeHandler {
   }
 
   @Override
-  public void handleShape( double t, MutablePoint2D2 aPoint2D ) {
+  public void handleShape( double t, ILcd2DEditablePoint aPoint2D ) {
     curve.computePointSFCT( t, point );
     aPoint2D.move2D( point );
   }

@@ -3,8 +3,8 @@ package com.luciad.internal.view.overlay;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesicMath;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Geodesic line between two points; length and azimuth are recomputed whenever the endpoints
@@ -29,7 +29,7 @@ public class GeodesicLine implements LineGeometry {
    * This constructor also sets the ellipsoid through update, so reference is never left unset
    * here.
    */
-  public GeodesicLine(Point2 start, Point2 end, Ellipsoid ellipsoid) {
+  public GeodesicLine(ILcdPoint start, ILcdPoint end, Ellipsoid ellipsoid) {
     startPoint.move2D(start);
     endPoint.move2D(end);
 
@@ -37,7 +37,7 @@ public class GeodesicLine implements LineGeometry {
   }
 
   @Override
-  public void setPoints(Point2 start, Point2 end) {
+  public void setPoints(ILcdPoint start, ILcdPoint end) {
     startPoint.move2D(start);
     endPoint.move2D(end);
 
@@ -53,7 +53,7 @@ public class GeodesicLine implements LineGeometry {
   }
 
   @Override
-  public void handleShape(double t, MutablePoint2D2 mutablePoint2D) {
+  public void handleShape(double t, ILcd2DEditablePoint mutablePoint2D) {
     // The endpoints at t 0 and 1 are returned exactly, avoiding rounding drift from
     // pointAtDistance.
     if (t == 0) {

@@ -2,8 +2,8 @@ package com.luciad.internal.view.overlay;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * GeodesicLineInterpolator interpolates a line between two points along the geodesic between them.
@@ -27,14 +27,14 @@ public class GeodesicLineInterpolator implements LineGeometry {
     geodesy = aEllipsoid;
   }
 
-  public GeodesicLineInterpolator(Point2 aP1, Point2 aP2, Ellipsoid aEllipsoid) {
+  public GeodesicLineInterpolator(ILcdPoint aP1, ILcdPoint aP2, Ellipsoid aEllipsoid) {
     start.move2D(aP1);
     end.move2D(aP2);
     updateGeometry(aEllipsoid);
   }
 
   @Override
-  public void setPoints(Point2 aStart, Point2 aEnd) {
+  public void setPoints(ILcdPoint aStart, ILcdPoint aEnd) {
     start.move2D(aStart);
     end.move2D(aEnd);
     updateGeometry(geodesy);
@@ -48,7 +48,7 @@ public class GeodesicLineInterpolator implements LineGeometry {
   }
 
   @Override
-  public void handleShape(double aFraction, MutablePoint2D2 aTarget) {
+  public void handleShape(double aFraction, ILcd2DEditablePoint aTarget) {
     // The exact endpoints are copied rather than computed, so the curve meets its neighbours
     // without rounding drift at fractions 0 and 1.
     if (aFraction == 0) {

@@ -4,9 +4,9 @@ import com.luciad.internal.samples.common.measure.MeasureAccess;
 import com.luciad.internal.view.ViewContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
@@ -52,12 +52,12 @@ public class GxyViewAdapter implements ViewContext {
   }
 
   @Override
-  public void transformPoint(Point2 p, EditablePoint3D point3D) {
+  public void transformPoint(ILcdPoint p, ILcd3DEditablePoint point3D) {
     view.getLabelStyle().transformPoint(p, point3D);
   }
 
   @Override
-  public void inverseTransformPoint(Point2 p, EditablePoint3D point3D) {
+  public void inverseTransformPoint(ILcdPoint p, ILcd3DEditablePoint point3D) {
     view.getLabelStyle().inverseTransformPoint(p, point3D);
   }
 
@@ -77,14 +77,14 @@ public class GxyViewAdapter implements ViewContext {
   }
 
   @Override
-  public void transformModelPoint(ILcdModelReference sourceReference, Point2 src, EditablePoint3D dest) throws ConversionException {
+  public void transformModelPoint(ILcdModelReference sourceReference, ILcdPoint src, ILcd3DEditablePoint dest) throws ConversionException {
     // A new model-to-world transformation is built on every call, with nothing cached between
     // points.
     createTransformation(sourceReference).f(src, dest);
   }
 
   @Override
-  public void inverseTransformModelPoint(ILcdModelReference sourceReference, Point2 src, EditablePoint3D dest) throws ConversionException {
+  public void inverseTransformModelPoint(ILcdModelReference sourceReference, ILcdPoint src, ILcd3DEditablePoint dest) throws ConversionException {
     createTransformation(sourceReference).d(src, dest);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.overlay;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.LineType;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.GXYPen;
@@ -39,7 +39,7 @@ public class LineFactory {
            navigationState.getLevel(navigationState.getHistorySize() - 1) == 0;
   }
 
-  public static LineGeometry createLine(Point2 mutablePoint2D, Point2 mutablePoint2D2, Ellipsoid ellipsoid, LineType lineType) {
+  public static LineGeometry createLine(ILcdPoint mutablePoint2D, ILcdPoint mutablePoint2D2, Ellipsoid ellipsoid, LineType lineType) {
     LineGeometry lineGeometry = createLine(ellipsoid, lineType);
     lineGeometry.setPoints(mutablePoint2D, mutablePoint2D2);
     return lineGeometry;

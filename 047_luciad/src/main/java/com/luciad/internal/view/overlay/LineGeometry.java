@@ -1,7 +1,7 @@
 package com.luciad.internal.view.overlay;
 
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.graphics.GXYShapeHandler;
 
 /**
@@ -9,7 +9,7 @@ import com.luciad.view.graphics.GXYShapeHandler;
  */
 public interface LineGeometry extends GXYShapeHandler {
 
-  public void setPoints(Point2 from, Point2 to);
+  public void setPoints(ILcdPoint from, ILcdPoint to);
 
   public void setPointsFrom(EllipseShape eb, int from, int to);
 

@@ -2,8 +2,8 @@ package com.luciad.internal.view.overlay;
 
 import com.luciad.util.LonLatUtil;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * LonLatInterpolator linearly interpolates between two points in longitude and latitude. When the longitudes
@@ -14,7 +14,7 @@ public class LonLatInterpolator implements LineGeometry {
   private PointAdapter end = new PointAdapter();
 
   @Override
-  public void setPoints(Point2 aStart, Point2 aEnd) {
+  public void setPoints(ILcdPoint aStart, ILcdPoint aEnd) {
     start.move2D(aStart);
     end.move2D(aEnd);
   }
@@ -26,7 +26,7 @@ public class LonLatInterpolator implements LineGeometry {
   }
 
   @Override
-  public void handleShape(double aFraction, MutablePoint2D2 aTarget) {
+  public void handleShape(double aFraction, ILcd2DEditablePoint aTarget) {
     if (aFraction == 0) {
       aTarget.move2D(start);
     } else if (aFraction == 1) {

@@ -1,16 +1,16 @@
 package com.luciad.internal.view.overlay;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
  * Geodesic point exposed as a 3D point; heights are always dropped.
  */
-class PointAdapter extends GeodesicPoint implements EditablePoint3D {
+class PointAdapter extends GeodesicPoint implements ILcd3DEditablePoint {
 
   @Override
-  public void move3D(Point2 src) {
+  public void move3D(ILcdPoint src) {
     move2D(src);
   }
 

@@ -2,9 +2,9 @@ package com.luciad.internal.view.overlay;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * PolarGeodesicInterpolator interpolates a line between two points on an Ellipsoid. When the start point
@@ -25,7 +25,7 @@ public class PolarGeodesicInterpolator implements LineGeometry {
   }
 
   @Override
-  public void setPoints(Point2 aStart, Point2 aEnd) {
+  public void setPoints(ILcdPoint aStart, ILcdPoint aEnd) {
     start.move2D(aStart);
     end.move2D(aEnd);
     updateGeometry(geodesy);
@@ -55,7 +55,7 @@ public class PolarGeodesicInterpolator implements LineGeometry {
   }
 
   @Override
-  public void handleShape(double aFraction, MutablePoint2D2 aTarget) {
+  public void handleShape(double aFraction, ILcd2DEditablePoint aTarget) {
     if (aFraction == 0) {
       aTarget.move2D(start);
     } else if (aFraction == 1) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.overlay;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.graphics.GXYShapeHandler;
 
 /**
@@ -20,11 +20,11 @@ public class SegmentLine implements GXYShapeHandler {
 
   }
 
-  public SegmentLine(Point2 p1, Point2 p2) {
+  public SegmentLine(ILcdPoint p1, ILcdPoint p2) {
     setPoints(p1, p2);
   }
 
-  public void setPoints(Point2 p1, Point2 p2) {
+  public void setPoints(ILcdPoint p1, ILcdPoint p2) {
     x1 = p1.getX();
     y1 = p1.getY();
     x2 = p2.getX();
@@ -40,7 +40,7 @@ public class SegmentLine implements GXYShapeHandler {
    * @param mutablePoint2D the point to move.
    */
   @Override
-  public void handleShape(double t, MutablePoint2D2 mutablePoint2D) {
+  public void handleShape(double t, ILcd2DEditablePoint mutablePoint2D) {
     // The endpoints at t 0 and 1 are returned exactly, with no floating-point error from x1 plus t
     // times dx.
     if (t == 0) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.overlay;
 
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.graphics.GXYShapeHandler;
 
 /**
@@ -29,7 +29,7 @@ public class VerticalOffsetCurve implements GXYShapeHandler {
   }
 
   @Override
-  public void handleShape(double fraction, MutablePoint2D2 aTarget) {
+  public void handleShape(double fraction, ILcd2DEditablePoint aTarget) {
     // Fraction 0 gives the origin and fraction 1 gives originY + verticalSpan; a negative span
     // runs the segment downward.
     aTarget.move2D(originX, originY + fraction*verticalSpan);

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.path;
 
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Samples whatever curve is currently set, with the depth given through setCursorDepth. Sampling
@@ -17,7 +17,7 @@ class CurveCursor implements PointSampler {
   }
 
   @Override
-  public void computePoint(double parameter, EditablePoint3D aPoint) {
+  public void computePoint(double parameter, ILcd3DEditablePoint aPoint) {
     if (curve != null) {
       curve.computePointSFCT(parameter, aPoint);
     } else {

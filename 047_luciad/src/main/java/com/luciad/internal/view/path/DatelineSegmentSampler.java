@@ -1,8 +1,8 @@
 package com.luciad.internal.view.path;
 
 import com.luciad.geodesy.GeodesyUtil;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 
 /**
@@ -22,7 +22,7 @@ final class DatelineSegmentSampler implements PointSampler {
   }
 
   @Override
-  public void computePoint(double aT, EditablePoint3D aPoint2D) {
+  public void computePoint(double aT, ILcd3DEditablePoint aPoint2D) {
     if (aT == 0) {
       aPoint2D.move2D(startPoint);
       return;
@@ -60,7 +60,7 @@ final class DatelineSegmentSampler implements PointSampler {
     }
   }
 
-  public void setEndpoints(Point2 aStartPoint, Point2 aEndPoint) {
+  public void setEndpoints(ILcdPoint aStartPoint, ILcdPoint aEndPoint) {
     // Shift one end point by 360 degrees when the segment crosses the date line.
     if (Math.abs(aStartPoint.getX() - aEndPoint.getX()) > 180) {
       // The end with the smaller longitude is shifted. Start 170 and end -170 differ by 340, so

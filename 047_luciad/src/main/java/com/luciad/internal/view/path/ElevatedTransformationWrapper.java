@@ -3,10 +3,10 @@ package com.luciad.internal.view.path;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.CartesianPoint3D;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
@@ -103,7 +103,7 @@ public class ElevatedTransformationWrapper implements ModelXYZWorldTransformatio
    *          if the wrapped transformation fails.
    */
   @Override
-  public synchronized void transformPoint3D(Point2 src, EditablePoint3D dst) throws ConversionException {
+  public synchronized void transformPoint3D(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
     // The wrapped result is taken as a Cartesian point and converted to geodetic coordinates on
     // the ellipsoid. dst receives only the converted values.
     CartesianPoint3D mutable = new CartesianPoint3D();
@@ -124,7 +124,7 @@ public class ElevatedTransformationWrapper implements ModelXYZWorldTransformatio
    *          if the transformation operation fails
    */
   @Override
-  public synchronized void inverseTransformPoint3D(Point2 src, EditablePoint3D dst) throws ConversionException {
+  public synchronized void inverseTransformPoint3D(ILcdPoint src, ILcd3DEditablePoint dst) throws ConversionException {
     // The inverse and bounds methods pass straight through, and neither the ellipsoid nor the
     // fixed altitude is applied to them.
     wrapped.inverseTransformPoint3D(src, dst);

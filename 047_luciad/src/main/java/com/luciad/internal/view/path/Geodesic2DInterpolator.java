@@ -4,8 +4,8 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.MutablePoint3D;
 
 /**
@@ -27,7 +27,7 @@ final class Geodesic2DInterpolator implements PointSampler {
   }
 
   @Override
-  public void computePoint(double v, EditablePoint3D ed) {
+  public void computePoint(double v, ILcd3DEditablePoint ed) {
 
     if (v == 0.0D) {
       ed.move2D(this.startPoint);
@@ -54,7 +54,7 @@ final class Geodesic2DInterpolator implements PointSampler {
     }
   }
 
-  public void setEndpoints(Point2 start, Point2 end, ILcdModelReference modelReference) {
+  public void setEndpoints(ILcdPoint start, ILcdPoint end, ILcdModelReference modelReference) {
     this.startPoint.move2D(start);
     this.endPoint.move2D(end);
     this.ellipsoid = ((GeographicModelReference) modelReference).getGeodeticDatum().getEllipsoid();

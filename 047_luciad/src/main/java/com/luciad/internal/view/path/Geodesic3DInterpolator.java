@@ -5,8 +5,8 @@ import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.geodesy.Geodesics;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.MutablePoint3D;
 
 /**
@@ -33,7 +33,7 @@ final class Geodesic3DInterpolator implements PointSampler {
   }
 
   @Override
-  public void computePoint(double v, EditablePoint3D ed) {
+  public void computePoint(double v, ILcd3DEditablePoint ed) {
     // An exact 0 or 1 copies the stored endpoint, so the ends come back without geodesic rounding.
     if (v == 0.0D) {
       ed.move3D(this.startPoint);
@@ -70,7 +70,7 @@ final class Geodesic3DInterpolator implements PointSampler {
     }
   }
 
-  public void setEndpoints(Point2 start, Point2 end, ILcdModelReference modelReference) {
+  public void setEndpoints(ILcdPoint start, ILcdPoint end, ILcdModelReference modelReference) {
     this.startPoint.move3D(start);
     this.endPoint.move3D(end);
     this.ellipsoid = ((GeographicModelReference) modelReference).getGeodeticDatum().getEllipsoid();

@@ -4,8 +4,8 @@ import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 
 final class GeodesicArcSampler implements PointSampler {
@@ -25,7 +25,7 @@ final class GeodesicArcSampler implements PointSampler {
   }
 
   @Override
-  public void computePoint(double aT, EditablePoint3D aPoint2D) {
+  public void computePoint(double aT, ILcd3DEditablePoint aPoint2D) {
     // The angle in degrees, counted anticlockwise
     double realAngle = startAngle + aT * sweepAngle;
     // Converted to an azimuth
@@ -43,7 +43,7 @@ final class GeodesicArcSampler implements PointSampler {
   }
 
 
-  public void configure(Point2 aCenter, double aSemiMajor, double aSemiMinor, double aRotationAngle, double aStartAngle, double aSweepAngle, ILcdModelReference aModelReference) {
+  public void configure(ILcdPoint aCenter, double aSemiMajor, double aSemiMinor, double aRotationAngle, double aStartAngle, double aSweepAngle, ILcdModelReference aModelReference) {
     center.move3D(aCenter);
     semiMajor = aSemiMajor;
     semiMinor = aSemiMinor;

@@ -6,7 +6,7 @@ import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.GroupShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.ArcType;
 
@@ -102,7 +102,7 @@ public class GeodeticStroker extends ShapeStroker {
   }
 
   @Override
-  PointSampler createArcSampler(Point2 aCenter, double aSemiMajor, double aSemiMinor, double aRotationAngle,
+  PointSampler createArcSampler(ILcdPoint aCenter, double aSemiMajor, double aSemiMinor, double aRotationAngle,
                                 double aStartAngle, double aSweepAngle, ILcdModelReference aModelReference) {
     // Arcs are always sampled geodesically, whatever the line type.
     geodesicArcSampler.configure(aCenter, aSemiMajor, aSemiMinor, aRotationAngle, aStartAngle, aSweepAngle, aModelReference);
@@ -110,7 +110,7 @@ public class GeodeticStroker extends ShapeStroker {
   }
 
   @Override
-  PointSampler createSegmentSampler(Point2 aStartPoint2, Point2 aEndPoint2, ILcdModelReference aModelReference) {
+  PointSampler createSegmentSampler(ILcdPoint aStartPoint2, ILcdPoint aEndPoint2, ILcdModelReference aModelReference) {
     // Great-circle and geodesic lines share one sampler. Cartesian lines use the dateline sampler,
     // which interpolates longitude and latitude directly.
     if (lineType == ArcType.GREAT_CIRCLE || lineType == ArcType.GEODESIC) {

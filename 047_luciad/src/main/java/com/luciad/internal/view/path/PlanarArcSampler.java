@@ -2,8 +2,8 @@ package com.luciad.internal.view.path;
 
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 
 final class PlanarArcSampler implements PointSampler {
@@ -22,7 +22,7 @@ final class PlanarArcSampler implements PointSampler {
   }
 
   @Override
-  public void computePoint(double aT, EditablePoint3D aPoint2D) {
+  public void computePoint(double aT, ILcd3DEditablePoint aPoint2D) {
     // Angles are in degrees. For example, start 0, sweep 90 and parameter 0.5 give 45.
     double realAngle = startAngle + aT * sweepAngle;
 
@@ -40,7 +40,7 @@ final class PlanarArcSampler implements PointSampler {
     return 0;
   }
 
-  public void configure(Point2 aCenter, double aSemiMajor, double aSemiMinor, double aRotationAngle, double aStartAngle, double aSweepAngle, ILcdModelReference aModelReference) {
+  public void configure(ILcdPoint aCenter, double aSemiMajor, double aSemiMinor, double aRotationAngle, double aStartAngle, double aSweepAngle, ILcdModelReference aModelReference) {
     center.move3D(aCenter);
     semiMajor = aSemiMajor;
     semiMinor = aSemiMinor;

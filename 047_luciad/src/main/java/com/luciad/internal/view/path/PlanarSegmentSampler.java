@@ -1,8 +1,8 @@
 package com.luciad.internal.view.path;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 
 final class PlanarSegmentSampler implements PointSampler {
@@ -18,7 +18,7 @@ final class PlanarSegmentSampler implements PointSampler {
   }
 
   @Override
-  public void computePoint(double aT, EditablePoint3D aPoint2D) {
+  public void computePoint(double aT, ILcd3DEditablePoint aPoint2D) {
     // Parameters 0 and 1 return the stored points directly, so consecutive segments meet at
     // exactly the same vertex without rounding.
     if (aT == 0) {
@@ -41,7 +41,7 @@ final class PlanarSegmentSampler implements PointSampler {
     return 0;
   }
 
-  public void configure(Point2 aStartPoint2, Point2 aEndPoint2, ILcdModelReference aModelReference) {
+  public void configure(ILcdPoint aStartPoint2, ILcdPoint aEndPoint2, ILcdModelReference aModelReference) {
     startPoint.move3D(aStartPoint2);
     endPoint.move3D(aEndPoint2);
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.path;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 public class PlanarStroker extends ShapeStroker {
 
@@ -20,13 +20,13 @@ public class PlanarStroker extends ShapeStroker {
   }
 
   @Override
-  PointSampler createArcSampler(Point2 aCenter, double aSemiMajor, double aSemiMinor, double aRotationAngle, double aStartAngle, double aSweepAngle, ILcdModelReference aModelReference) {
+  PointSampler createArcSampler(ILcdPoint aCenter, double aSemiMajor, double aSemiMinor, double aRotationAngle, double aStartAngle, double aSweepAngle, ILcdModelReference aModelReference) {
     planarArcSampler.configure(aCenter, aSemiMajor, aSemiMinor, aRotationAngle, aStartAngle, aSweepAngle, aModelReference);
     return planarArcSampler;
   }
 
   @Override
-  PointSampler createSegmentSampler(Point2 aStartPoint2, Point2 aEndPoint2, ILcdModelReference aModelReference) {
+  PointSampler createSegmentSampler(ILcdPoint aStartPoint2, ILcdPoint aEndPoint2, ILcdModelReference aModelReference) {
     planarSegmentSampler.configure(aStartPoint2, aEndPoint2, aModelReference);
     return planarSegmentSampler;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.path;
 
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * PointSampler provides points along a geometry, used to subdivide it.
@@ -13,7 +13,7 @@ interface PointSampler {
    * @param aT       the parameter defining the location on the geometry.
    * @param aPoint2D the point to set the model coordinates on.
    */
-  void computePoint(double aT, EditablePoint3D aPoint2D);
+  void computePoint(double aT, ILcd3DEditablePoint aPoint2D);
 
   /**
    * Minimum subdivision depth for strokeSamples. Values above 7 are rejected there, and negative

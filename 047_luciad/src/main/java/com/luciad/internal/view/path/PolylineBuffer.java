@@ -1,7 +1,7 @@
 package com.luciad.internal.view.path;
 
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 
 /**
@@ -292,7 +292,7 @@ public class PolylineBuffer implements PathSink {
   }
 
   @Override
-  public void applyTo(MutableBounds2D editableBounds2D) throws GXYException {
+  public void applyTo(ILcd2DEditableBounds editableBounds2D) throws GXYException {
     double minX = Double.MAX_VALUE;
     double minY = Double.MAX_VALUE;
     double maxX = -1.7976931348623157E308D;

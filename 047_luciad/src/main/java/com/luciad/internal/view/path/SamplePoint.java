@@ -1,6 +1,6 @@
 package com.luciad.internal.view.path;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.ConversionException;
@@ -36,8 +36,8 @@ class SamplePoint {
    * @param aParameter      the parameter in the curve.
    * @param aIsInsideBounds whether or not this sample point is valid.
    */
-  public SamplePoint(Point2 aStartPoint,
-                     Point2 aEndPoint,
+  public SamplePoint(ILcdPoint aStartPoint,
+                     ILcdPoint aEndPoint,
                      double aParameter,
                      boolean aIsInsideBounds) {
     startPoint = new Point3D(aStartPoint);
@@ -88,11 +88,11 @@ class SamplePoint {
     valid = isInBounds;
   }
 
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return startPoint;
   }
 
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return endPoint;
   }
 

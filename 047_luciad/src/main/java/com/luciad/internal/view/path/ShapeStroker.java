@@ -11,11 +11,11 @@ import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 
 /**
@@ -178,9 +178,9 @@ public abstract class ShapeStroker {
    * Subclasses may return the same sampler object on each call, reconfigured. A returned sampler
    * is only valid until the next create call of its kind.
    */
-  abstract PointSampler createSegmentSampler(Point2 aStartPoint2, Point2 aEndPoint2, ILcdModelReference aModelReference);
+  abstract PointSampler createSegmentSampler(ILcdPoint aStartPoint2, ILcdPoint aEndPoint2, ILcdModelReference aModelReference);
 
-  abstract PointSampler createArcSampler(Point2 aCenter, double aSemiMajor, double aSemiMinor, double aRotationAngle,
+  abstract PointSampler createArcSampler(ILcdPoint aCenter, double aSemiMajor, double aSemiMinor, double aRotationAngle,
                                          double aStartAngle, double aSweepAngle, ILcdModelReference aModelReference);
 
   /**
@@ -254,7 +254,7 @@ public abstract class ShapeStroker {
     // A sweep of -360 degrees from 0 runs through decreasing angles and ends back at the start,
     // which closes the circle.
     double arcExtent = -360;
-    Point2 center = aCircle.getCenter();
+    ILcdPoint center = aCircle.getCenter();
     double rotAngle = 0;
     double arcStart = 0;
     emitCurve(center, radius, radius, rotAngle, arcStart, arcExtent, aTransformation, aPathSink);
@@ -280,7 +280,7 @@ public abstract class ShapeStroker {
   /**
    * The last angle argument is passed on as the sweep angle, not as an end angle.
    */
-  private void emitCurve(Point2 center, double a, double b, double rotAngle, double arcStart, double arcEndd,
+  private void emitCurve(ILcdPoint center, double a, double b, double rotAngle, double arcStart, double arcEndd,
                          ModelXYZWorldTransformation aTransformation, PathSink aPathSink) {
     PointSampler seg = createArcSampler(center, a, b, rotAngle, arcStart, arcEndd, aTransformation.getModelReference());
     strokeSamples(seg, aTransformation, true, aPathSink);
@@ -301,7 +301,7 @@ public abstract class ShapeStroker {
 
     // Equal semi-axes make the outer contour a circular arc.
     double arcExtent = aShape.getArcAngle();
-    Point2 center = aShape.getCenter();
+    ILcdPoint center = aShape.getCenter();
     double rotAngle = 0;
     double arcStart = aShape.getStartAngle();
     ILcdModelReference modelReference = aTransformation.getModelReference();
@@ -414,7 +414,7 @@ public abstract class ShapeStroker {
     // The first matching type wins, so the order of these checks decides how a part that is an
     // instance of several types is stroked. A nested MultiShape recurses.
     for (int i = 0; i < aShapeList.getPartCount(); i++) {
-      Shape2 part = aShapeList.getPart(i);
+      ILcdShape part = aShapeList.getPart(i);
 
       if (part instanceof ILcdArc) {
         strokeEllipse((ILcdArc) part, aTransformation, aPathSink);
@@ -462,8 +462,8 @@ public abstract class ShapeStroker {
     if (pointCount == 0) {
       return;
     }
-    Point2 previousVertex;
-    Point2 currentVertex;
+    ILcdPoint previousVertex;
+    ILcdPoint currentVertex;
 
     boolean startNewSegment = true;
     boolean discontinuous;
@@ -503,8 +503,8 @@ public abstract class ShapeStroker {
     if (pointCount == 0) {
       return;
     }
-    Point2 previousVertex;
-    Point2 currentVertex;
+    ILcdPoint previousVertex;
+    ILcdPoint currentVertex;
     boolean startNewSegment = true;
     boolean discontinuous;
 
@@ -635,7 +635,7 @@ public abstract class ShapeStroker {
     // continues.
     boolean curve = false;
     if (validAngle) {
-      Point2 middlePoint = pt2.getEndPoint();
+      ILcdPoint middlePoint = pt2.getEndPoint();
 
       // The two halves of the span as vectors: pt0 to the middle point, then the middle point to
       // pt1.

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.asynchronous;
 import com.luciad.util.GXYException;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.LabelContext;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -43,7 +43,7 @@ class SyncedPainter implements GXYPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int locationIndex, LabelContext labelContext, MutableBounds2D mbounds) throws GXYException {
+  public void boundsSFCT(Graphics g, int locationIndex, LabelContext labelContext, ILcd2DEditableBounds mbounds) throws GXYException {
     layer.awaitPaintQueueEmpty();
     // The delegate writes the bounds into mbounds; exceptions pass through unchanged.
     painter.boundsSFCT(g, locationIndex, labelContext, mbounds);

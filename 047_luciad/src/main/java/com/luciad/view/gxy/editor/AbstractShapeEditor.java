@@ -8,15 +8,15 @@ import com.luciad.internal.transform.PathTransformer;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.internal.view.paint.stroke.LineStylePainter;
 import com.luciad.internal.view.paint.stroke.StrokeLineStyle;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.IdentityModelTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -90,11 +90,11 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
    * Transient fields are rebuilt by resetTransientFields after cloning or deserialization, so they
    * must never be null when painting.
    */
-  private transient Shape2 shape;
+  private transient ILcdShape shape;
   private transient PathBuilder mainPath = new PathBuilder();
   private transient PathBuilder auxPath = new PathBuilder();
   private transient Rectangle boundsRect = new Rectangle();
-  private transient EditablePoint3D scratchShape = new Point3D();
+  private transient ILcd3DEditablePoint scratchShape = new Point3D();
   private transient MutablePoint2D scratchPoint = new MutablePoint2D();
   private transient MutablePoint2D snapPoint = new MutablePoint2D();
   private transient ILcd2DEditableBounds anchorBounds = new ILcd2DEditableBounds();
@@ -139,15 +139,15 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
 
     // Rejects null as well, since instanceof is false for null; the message then reads "null is
     // not a shape".
-    if (!(object instanceof Shape2)) {
+    if (!(object instanceof ILcdShape)) {
       throw new ClassCastException(object + " is not a shape");
     }
     // A shape of the right type can still be refused by the subclass; in that case the current
     // shape is kept unchanged.
-    if (!isSupportedShape((Shape2) object)) {
+    if (!isSupportedShape((ILcdShape) object)) {
       throw new ClassCastException(object + " is not a supported shape");
     }
-    this.shape = (Shape2) object;
+    this.shape = (ILcdShape) object;
   }
 
   @Override
@@ -162,11 +162,11 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
    *
    * @return true if the shape is supported
    */
-  protected abstract boolean isSupportedShape(Shape2 aShape);
+  protected abstract boolean isSupportedShape(ILcdShape aShape);
 
-  protected abstract boolean acceptsShape(Shape2 aShape);
+  protected abstract boolean acceptsShape(ILcdShape aShape);
 
-  public Shape2 getShape() {
+  public ILcdShape getShape() {
     return shape;
   }
 
@@ -432,7 +432,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
     ModelXYWorldTransformation model2world = lc.getTransformation();
     GXYProjection worldReference = lc.getLabelStyle();
 
-    Point2 point = null;
+    ILcdPoint point = null;
     boolean hit = false;
     int[] hotPoints = getHandleIndices(original, g, lc);
 
@@ -465,17 +465,17 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
     }
   }
 
-  protected void paintLayeredShape(com.luciad.shape.Shape2 layeredShape,
+  protected void paintLayeredShape(com.luciad.shape.ILcdShape layeredShape,
                                    Graphics g, int layer, LabelContext lc) {
   }
 
-  protected abstract boolean snapToShape(PaintCache original, int i, Point2 point,
+  protected abstract boolean snapToShape(PaintCache original, int i, ILcdPoint point,
                                          Graphics g, LabelContext lc);
 
   protected abstract boolean checkSnapPoint(PaintCache layeredCache, int hit,
-                                            MutablePoint2D2 point);
+                                            ILcd2DEditablePoint point);
 
-  protected abstract boolean isSnapHit(PaintCache original, int i, Point2 dest);
+  protected abstract boolean isSnapHit(PaintCache original, int i, ILcdPoint dest);
 
   protected abstract int applyEditMode(PaintCache shape, Graphics g, int mode,
                                        LabelContext lc, int i) throws ConversionException;
@@ -504,8 +504,8 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
    * @param lc     the label context
    * @param bounds A MutableBounds2D to hold the result
    */
-  protected void contributeShapeBounds(Graphics g, Shape2 shape, int mode, LabelContext lc,
-                                       MutableBounds2D bounds) {
+  protected void contributeShapeBounds(Graphics g, ILcdShape shape, int mode, LabelContext lc,
+                                       ILcd2DEditableBounds bounds) {
   }
 
   /**
@@ -554,7 +554,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
   /**
    * Returns the paint cache of the given shape, taken from the shape's cache when possible.
    */
-  protected PaintCache getPaintObject(Shape2 shape, LabelContext context) {
+  protected PaintCache getPaintObject(ILcdShape shape, LabelContext context) {
     PaintCache cachedObject;
     // The cache is keyed by this editor, so two editors on the same shape keep separate caches.
     // Shapes that are not cacheable get a fresh cache on each call.
@@ -572,7 +572,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
     return cachedObject;
   }
 
-  protected abstract PaintCache createPaintCache(Shape2 shape);
+  protected abstract PaintCache createPaintCache(ILcdShape shape);
 
   /**
    * Appends the body path to the given path, reusing the cached general path when its scale still fits.
@@ -682,7 +682,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int mode, LabelContext context, MutableBounds2D bounds)
+  public void boundsSFCT(Graphics g, int mode, LabelContext context, ILcd2DEditableBounds bounds)
       throws GXYException {
     PaintCache original = getPaintObject(shape, context);
     int[] layerIndex = new int[1];
@@ -720,14 +720,14 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
   }
 
   protected void contributeBodyBounds(PaintCache cache, int layer, Graphics g, int mode, LabelContext context,
-                                      MutableBounds2D bounds) {
+                                      ILcd2DEditableBounds bounds) {
   }
 
   /**
    * Enlarges the bounds by the pen's half width if the mode paints handles or creates the shape.
    */
   protected void contributeHandleBounds(PaintCache cache, int layer, Graphics g, int mode, LabelContext context,
-                                        MutableBounds2D bounds) {
+                                        ILcd2DEditableBounds bounds) {
     if (shouldExpandBounds(mode)) {
       double halfWidth = context.getGXYPen().getHalfWidth();
       // Grows the box by the pen's half width on every side. A half width of 3 shifts the origin
@@ -1017,7 +1017,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
                                 int handleHit) throws ConversionException {
 
     // Get the shape 's focus point.
-    Shape2D shape = (Shape2D) src.getPaintObject();
+    ILcd2DEditableShape shape = (ILcd2DEditableShape) src.getPaintObject();
 
     GXYPen gxyPen = context.getGXYPen();
 
@@ -1045,8 +1045,8 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
            applyEditWithTransform(context, editedShape, handleHit);
   }
 
-  protected void transformToLayerModel(LabelContext context, EditablePoint3D target) throws ConversionException {
-    Point2 sourcePoint = ((Point2) context.getDomainObject());
+  protected void transformToLayerModel(LabelContext context, ILcd3DEditablePoint target) throws ConversionException {
+    ILcdPoint sourcePoint = ((ILcdPoint) context.getDomainObject());
     // Transform the original snap point, which is in the label's model.
     GXYLayer domainObjectLayer = context.getGXYLayer();
     GXYLayer labelLayer = context.getLabelLayer();
@@ -1121,10 +1121,10 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
     GXYLayer objectLayer = lc.getGXYLayer();
     GXYLayer snapLayer = lc.getLabelLayer();
 
-    if (!(obj instanceof Point2)) {
+    if (!(obj instanceof ILcdPoint)) {
       return false;
     }
-    Point2 point = (Point2) obj;
+    ILcdPoint point = (ILcdPoint) obj;
 
 
     boolean sameLayer = snapLayer == objectLayer;
@@ -1204,7 +1204,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
    *
    * @return The result of the hit test
    */
-  private boolean hitTestShapeInPen(LabelContext context, Point2 point) {
+  private boolean hitTestShapeInPen(LabelContext context, ILcdPoint point) {
     // Uses the drag start (point minus index), the same anchor findHitPart uses in model-space
     // modes.
     return context.getGXYPen().hitTest(point,

@@ -1,9 +1,9 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.graphics.GXYNavigationState;
 
 /**
@@ -12,7 +12,7 @@ import com.luciad.view.graphics.GXYNavigationState;
  */
 class AnchorCandidate
     implements EllipseShape {
-  private MutablePoint2D2 pointBuffer;
+  private ILcd2DEditablePoint pointBuffer;
   final GXYNavigationState points;
   final ShapeEditor painter;
 
@@ -37,7 +37,7 @@ class AnchorCandidate
    * @param pointIndex an index to a point inside this shape.
    * @return the point belonging to the given index.
    */
-  public Point2 getPoint(int pointIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int pointIndex) throws IndexOutOfBoundsException {
     // Each call overwrites and returns the same buffer, so callers must copy a point before asking
     // for the next one.
     pointBuffer.move2D(points.getGridX(0, pointIndex), points.getGridY(0, pointIndex));

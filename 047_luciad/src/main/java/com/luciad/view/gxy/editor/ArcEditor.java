@@ -14,15 +14,15 @@ import com.luciad.internal.view.paint.style.PathStylePainter;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.AbstractPoint2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutableRotatedRectangle;
 import com.luciad.transformation.IdentityModelXYTransformation;
 import com.luciad.transformation.ModelXYTransformation;
@@ -222,7 +222,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   transient MutableRotatedRectangle reshapeShape;
   private transient PathBuilder boundsPath = new PathBuilder();
   private transient Rectangle boundsRectangle = new Rectangle();
-  private transient EditablePoint3D tempPoint = new Point3D();
+  private transient ILcd3DEditablePoint tempPoint = new Point3D();
   private transient MutablePoint2D workPoint = new MutablePoint2D();
   private transient MutablePoint2D workPoint2 = new MutablePoint2D();
   /**
@@ -649,7 +649,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
 
   // geometry helper methods
 
-  private void movePoint(ILcdArc aPointCloudShape, int aEditCode, MutablePoint2D2 aPoint) {
+  private void movePoint(ILcdArc aPointCloudShape, int aEditCode, ILcd2DEditablePoint aPoint) {
     if (aEditCode == EDIT_CODE_CENTER) {
       aPoint.move2D(aPointCloudShape.getCenter());
     } else {
@@ -779,7 +779,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   public void boundsSFCT(Graphics aGraphics,
                          int aPaintMode,
                          LabelContext aLabelContext,
-                         MutableBounds2D aBounds) throws GXYException {
+                         ILcd2DEditableBounds aBounds) throws GXYException {
     try {
       ILcdArc workPointCloudShape = shape;
       int workEditCode = 0; // edit code
@@ -899,7 +899,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
                                           ILcdArc aShape,
                                           int aEditMode,
                                           LabelContext aLabelContext,
-                                          MutableBounds2D aBounds) {
+                                          ILcd2DEditableBounds aBounds) {
     // this method can be optionally overridden
   }
 
@@ -1136,7 +1136,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
           // edited model.
           getModelTransformation().setTargetReference(aLabelContext.getGXYLayer().getModel().getModelReference());
           getModelTransformation().setSourceReference(aLabelContext.getSnapTargetLayer().getModel().getModelReference());
-          Point2 domainObject = (Point2) aLabelContext.getSnapTarget();
+          ILcdPoint domainObject = (ILcdPoint) aLabelContext.getSnapTarget();
           getModelTransformation().inverseTransformPoint3D(domainObject, tempPoint);
           aShape.move2D(tempPoint);
         } else {
@@ -1407,9 +1407,9 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   private boolean applySnapTarget(LabelContext aLabelContext, MutableRotatedRectangle aShape, int aEditCode) {
     // Snap points taken from a transformed reference are written into the shared tempPoint, so
     // they are only valid until the next conversion.
-    Point2 snapPoint;
+    ILcdPoint snapPoint;
 
-    Point2 domainObject = (Point2) aLabelContext.getSnapTarget();
+    ILcdPoint domainObject = (ILcdPoint) aLabelContext.getSnapTarget();
     GXYLayer layer = aLabelContext.getGXYLayer();
     GXYLayer snapLayer = aLabelContext.getSnapTargetLayer();
     // Snap points from the same layer or from an equivalent reference are used as they are.
@@ -1430,8 +1430,8 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
     switch (aEditCode) {
     case EDIT_CODE_CENTER:
       // When the center is a 3D point, it is moved in 3D so that the snap point's height is kept.
-      if (aShape.getCenter() instanceof EditablePoint3D) {
-        ((EditablePoint3D) aShape.getCenter()).move3D(snapPoint);
+      if (aShape.getCenter() instanceof ILcd3DEditablePoint) {
+        ((ILcd3DEditablePoint) aShape.getCenter()).move3D(snapPoint);
       } else {
         aShape.move2D(snapPoint);
       }
@@ -1524,10 +1524,10 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
     GXYLayer layer = aLabelContext.getGXYLayer();
     GXYLayer snapLayer = aLabelContext.getSnapTargetLayer();
 
-    if (!(snap instanceof Point2)) {
+    if (!(snap instanceof ILcdPoint)) {
       return false;
     }
-    Point2 point = (Point2) snap;
+    ILcdPoint point = (ILcdPoint) snap;
 
     // Never snap the shape to its own center.
     if (point.equals(shape.getCenter())) {
@@ -1616,7 +1616,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
       }
       // A copy is returned because snapPoint is a reused field and is overwritten on the next
       // call. The copy is 3D when the shape's center is 3D.
-      if (shape.getCenter() instanceof EditablePoint3D) {
+      if (shape.getCenter() instanceof ILcd3DEditablePoint) {
         // A 3D copy keeps the center's dimensionality for the snapping side.
         return point.cloneAs3DEditablePoint();
       } else {
@@ -1650,7 +1650,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
         break;
       case ANCHOR_FOCUS:
         try {
-          Point2 focusPoint = shape.getFocusPoint();
+          ILcdPoint focusPoint = shape.getFocusPoint();
           GXYPen gxyPen = aContext.getGXYPen();
           gxyPen.moveTo(focusPoint,
                         aContext.getModelXYWorldTransformation(), aContext.getGXYProjector());
@@ -1698,7 +1698,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
       case ANCHOR_START:
         if (shape instanceof ILcdCurve) {
           // Start point as reported by the annotation shape.
-          Point2 startPoint = ((ILcdCurve) shape).getStartPoint();
+          ILcdPoint startPoint = ((ILcdCurve) shape).getStartPoint();
           try {
             GXYPen gxyPen = aContext.getGXYPen();
             gxyPen.moveTo(startPoint, aContext.getModelXYWorldTransformation(), aContext.getGXYProjector());
@@ -1720,7 +1720,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
       case ANCHOR_END:
         if (shape instanceof ILcdCurve) {
           // End point as reported by the annotation shape.
-          Point2 endPoint = ((ILcdCurve) shape).getEndPoint();
+          ILcdPoint endPoint = ((ILcdCurve) shape).getEndPoint();
           try {
             GXYPen gxyPen = aContext.getGXYPen();
             gxyPen.moveTo(endPoint, aContext.getModelXYWorldTransformation(), aContext.getGXYProjector());
@@ -1783,7 +1783,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Finds the arc-length midpoint with samples walked geodesically from the center.
    */
-  private void computeGeodesicArc(MutablePoint2D2 aResult, Ellipsoid aEllipsoid) {
+  private void computeGeodesicArc(ILcd2DEditablePoint aResult, Ellipsoid aEllipsoid) {
     // arc length middle point
     int maxN = 512;
     // Tolerance of 1% for both the half-length mismatch and the change in total length.
@@ -1926,7 +1926,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
   /**
    * Finds the arc-length midpoint with planar samples.
    */
-  private void computeCartesianArc(MutablePoint2D2 aResult) {
+  private void computeCartesianArc(ILcd2DEditablePoint aResult) {
     // arc length middle point
     int maxN = 512;
     // Same 1% tolerance and 512 step cap as the geodesic version.
@@ -2059,8 +2059,8 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
    * Anchor at the middle of the chord between the arc's start and end points.
    */
   private void computeChordMiddle(LabelContext aContext, Point aAnchorPoint) throws GXYException {
-    MutablePoint2D2 corner1;
-    MutablePoint2D2 corner2;
+    ILcd2DEditablePoint corner1;
+    ILcd2DEditablePoint corner2;
     // Stays null until one of the branches below assigns it.
     AbstractPoint2D middle = null;
 
@@ -2149,7 +2149,7 @@ public class ArcEditor extends AbstractGXYPainter implements GXYPainter, Composi
    * Uses point sensitivity, while arc hits use the general sensitivity.
    */
   private boolean isSnapTouched(LabelContext aLabelContext,
-                                Point2 aPointOfInterest) {
+                                ILcdPoint aPointOfInterest) {
     // Snap tests use the current pointer position without subtracting any offset.
     return aLabelContext.getGXYPen().isPointTouched(aPointOfInterest,
                                                     aLabelContext.getPointX(),

@@ -17,10 +17,10 @@ import com.luciad.gui.SymbolIcon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.transformation.DefaultModelXYTransformation;
@@ -196,7 +196,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * Shared scratch point. hitCorner, getCornerPoint, acceptSnapTarget and linkToSnapTarget all
      * overwrite it, so any value held here is lost after one of those calls.
      */
-    private EditablePoint3D workPoint = new Point3D();
+    private ILcd3DEditablePoint workPoint = new Point3D();
     private MutablePoint2D viewPoint = new MutablePoint2D();
     private BoundsGeometryCache paintCache = new BoundsGeometryCache(this);
 
@@ -517,7 +517,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     public boolean edit(Graphics aGraphics, int aFlags, LabelContext aContext) {
         // The cast requires the edited object to be a MutableBounds2D; any other Bounds fails here
         // with a ClassCastException.
-        MutableBounds2D bounds = (MutableBounds2D) fBounds;
+        ILcd2DEditableBounds bounds = (ILcd2DEditableBounds) fBounds;
         return applyEdit(aContext, bounds, aFlags, aGraphics);
     }
 
@@ -532,7 +532,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * @param aGraphics the Graphics related to the editor
      * @return <code>true</code> if the bounds was modified.
      */
-    private boolean applyEdit(LabelContext aContext, MutableBounds2D aBounds, int aFlags, Graphics aGraphics) {
+    private boolean applyEdit(LabelContext aContext, ILcd2DEditableBounds aBounds, int aFlags, Graphics aGraphics) {
         boolean returnValue = false;
 
         try {
@@ -555,7 +555,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
                     aBounds.move2D(workPoint);
                 }
                 else {
-                    EditablePoint3D panelPoint = transformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+                    ILcd3DEditablePoint panelPoint = transformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
                     // take in account the current projection to have a point in the model space
                     style.projectScreenPoint(aContext.getPointX(), aContext.getPointY(), viewPoint);
                     // take also in account the transformation to go to the modelReference space
@@ -680,7 +680,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
                     }
 
                     // check if new location compatible with Bounds, if compatible then set the location
-                    MutableBounds2D bounds1 = aBounds.cloneAs2DEditableBounds();
+                    ILcd2DEditableBounds bounds1 = aBounds.cloneAs2DEditableBounds();
                     bounds1.move2D(workPoint);
 
                     if (bounds1.getWidth() == aBounds.getWidth() && bounds1.getHeight() == aBounds.getHeight()) {
@@ -718,7 +718,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * Computes the view bounds of the painted Bounds object into <code>aSFCT</code>.
      */
     @Override
-    public void boundsSFCT(Graphics aGraphics, int aFlags, LabelContext aContext, MutableBounds2D aSFCT) throws GXYException {
+    public void boundsSFCT(Graphics aGraphics, int aFlags, LabelContext aContext, ILcd2DEditableBounds aSFCT) throws GXYException {
         // Undefined bounds have no geometry to measure, so the call fails instead of returning an
         // empty rectangle.
         if (!fBounds.isDefined()) {
@@ -760,7 +760,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
 
         if (selectedCornerIndex != -1) {
             if (fBounds instanceof EditableBounds) {
-                EditablePoint3D cornerWorkPoint = fBounds.getLocation().cloneAs3DEditablePoint();
+                ILcd3DEditablePoint cornerWorkPoint = fBounds.getLocation().cloneAs3DEditablePoint();
                 getCornerPoint(fBounds, selectedCornerIndex, cornerWorkPoint);
 
                 // The corner is lifted to the top of the box by adding its depth to z.
@@ -854,7 +854,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     @Override
     public boolean acceptSnapTarget(Graphics aGraphics, LabelContext aContext) {
         // Only mutable 2D bounds can be moved to a snap target.
-        if (!(fBounds instanceof MutableBounds2D)) {
+        if (!(fBounds instanceof ILcd2DEditableBounds)) {
             return false;
         }
         Object pointObj = aContext.getDomainObject();
@@ -957,7 +957,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * @return <code>true</code> if the current operation snapped on any object, <code>false</code>
      * otherwise.
      */
-    protected boolean linkToSnapTarget(Graphics aGraphics, MutableBounds2D aBounds, int cornerIndex, int aFlags, LabelContext aContext) {
+    protected boolean linkToSnapTarget(Graphics aGraphics, ILcd2DEditableBounds aBounds, int cornerIndex, int aFlags, LabelContext aContext) {
         if (sLogger.isTraceEnabled()) {
             sLogger.trace("Snap corner index " + cornerIndex +
                           " [" + getCornerName(cornerIndex) + "].");
@@ -1182,7 +1182,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * @param aPoint   Point that encodes the new corner point.
      * @param aContext context of the edit operation.
      */
-    private void snapCorner(MutableBounds2D aSFCT, int aIndex, ILcdPoint aPoint, LabelContext aContext) {
+    private void snapCorner(ILcd2DEditableBounds aSFCT, int aIndex, ILcdPoint aPoint, LabelContext aContext) {
         // UPPER_RIGHT is also used for any index outside 0 to 3.
         CornerPosition position = CornerPosition.UPPER_RIGHT;
         switch (aIndex) {
@@ -1238,7 +1238,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * @param aSFCT     MutableBounds object to be modified.
      * @param aInfo    context with all the required information (indexes, mouse position etc...)
      */
-    private void reshapeSide(int aIndex, MutableBounds2D aSFCT, LabelContext aInfo) {
+    private void reshapeSide(int aIndex, ILcd2DEditableBounds aSFCT, LabelContext aInfo) {
         try {
             ModelXYWorldTransformation transformation = aInfo.getTransformation();
             Projection style = aInfo.getLabelStyle();

@@ -12,16 +12,16 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.Corridor;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodesicPolyline;
 import com.luciad.shape.geodesic.PointList;
 import com.luciad.shape.geodesic.PointPairShape;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.VertexList;
@@ -110,8 +110,8 @@ public class BufferEditor
    * Scratch point shared by the edit, bounds and snap code. acceptSnapTarget and snapPointToTarget
    * overwrite it, so its value only lasts until the next of those calls.
    */
-  private transient EditablePoint3D tempPoint = new Point3D();
-  private transient EditablePoint3D tempPoint2 = new Point3D();
+  private transient ILcd3DEditablePoint tempPoint = new Point3D();
+  private transient ILcd3DEditablePoint tempPoint2 = new Point3D();
   private transient MutablePoint2D tempPoint2D = new MutablePoint2D();
   private static final int NO_SEGMENT = -2;
 
@@ -552,8 +552,8 @@ public class BufferEditor
               (contourPoints.getPointCount() - 1)) {
             return MoveCursors.getMoveCursor();
           } else {
-            Point2 pnt1 = contourPoints.getPoint(indexSegmentContour);
-            Point2 pnt2;
+            ILcdPoint pnt1 = contourPoints.getPoint(indexSegmentContour);
+            ILcdPoint pnt2;
             if (indexSegmentContour < (contourPoints.getPointCount() - 1)) {
               pnt2 = contourPoints.getPoint(indexSegmentContour + 1);
             } else {
@@ -847,7 +847,7 @@ public class BufferEditor
   }
 
   private static PointList createEditableShape(EllipseShape shape) {
-    EditablePoint3D[] points = new EditablePoint3D[shape.getPointCount()];
+    ILcd3DEditablePoint[] points = new ILcd3DEditablePoint[shape.getPointCount()];
 
     for (int i = 0; i < points.length; i++) {
       points[i] = shape.getPoint(i).cloneAs3DEditablePoint();
@@ -864,12 +864,12 @@ public class BufferEditor
   private static void copyPoints(Ellipse2D2 in, PointPairShape out) {
     int i = 0;
     while (i < in.getPointCount() && i < out.getPointCount()) {
-      Point2 p = in.getPoint(i);
+      ILcdPoint p = in.getPoint(i);
       out.move3DPoint(i++, p.getX(), p.getY(), p.getZ());
     }
     // i continues from the first loop, so inserts always append after the points that were moved.
     while (in.getPointCount() > out.getPointCount()) {
-      Point2 p = in.getPoint(i);
+      ILcdPoint p = in.getPoint(i);
       out.insert3DPoint(i++, p.getX(), p.getY(), p.getZ());
     }
     while (in.getPointCount() < out.getPointCount()) {
@@ -915,7 +915,7 @@ public class BufferEditor
         // The first point goes to index 0 and is then moved onto an accepted snap target, if there
         // is one.
         candidate.projectScreenPoint(labelCtx.getPointX(), labelCtx.getPointY(), tempPoint2D);
-        EditablePoint3D eptr = transformation.getModelReference()
+        ILcd3DEditablePoint eptr = transformation.getModelReference()
                                              .makeModelPoint()
                                              .cloneAs3DEditablePoint();
         transformation.transformPoint3D(tempPoint2D, eptr);
@@ -963,7 +963,7 @@ public class BufferEditor
           } else if (rbIndex >= 0 && axisEnabled) {
             // Click rubber band: create point
             candidate.projectScreenPoint(screenX, screenY, tempPoint2D);
-            EditablePoint3D eptr = transformation.getModelReference()
+            ILcd3DEditablePoint eptr = transformation.getModelReference()
                                                  .makeModelPoint()
                                                  .cloneAs3DEditablePoint();
             transformation.transformPoint3D(tempPoint2D, eptr);
@@ -1001,7 +1001,7 @@ public class BufferEditor
         }
 
         candidate.projectScreenPoint(labelCtx.getPointX(), labelCtx.getPointY(), tempPoint2D);
-        EditablePoint3D eptr = transformation.getModelReference()
+        ILcd3DEditablePoint eptr = transformation.getModelReference()
                                              .makeModelPoint()
                                              .cloneAs3DEditablePoint();
         transformation.transformPoint3D(tempPoint2D, eptr);
@@ -1105,7 +1105,7 @@ public class BufferEditor
    */
   @Override
   public void boundsSFCT(Graphics g, int mode, LabelContext labelCtx,
-                         MutableBounds2D dst) throws GXYException {
+                         ILcd2DEditableBounds dst) throws GXYException {
     if (fPaintCache) {
       contourBuffer.setObject(getShape().getSpine());
       contourBuffer.boundsSFCT(g, mode, labelCtx, dst);
@@ -1126,7 +1126,7 @@ public class BufferEditor
 
   // Adds the area affected by an ongoing edit to the bounds.
   private void updateBounds(Graphics g, LabelContext labelCtx,
-                            int mode, MutableBounds2D dst) {
+                            int mode, ILcd2DEditableBounds dst) {
     GXYPen gxyPen = labelCtx.getGXYPen();
     ModelXYWorldTransformation transformation = labelCtx.getTransformation();
     ViewTransformation candidate = labelCtx.getLabelStyle();
@@ -1288,11 +1288,11 @@ public class BufferEditor
     GXYLayer gxyLayer = labelCtx.getGXYLayer();
     GXYLayer lblLayer = labelCtx.getLabelLayer();
 
-    if (!(newObject instanceof Point2)) {
+    if (!(newObject instanceof ILcdPoint)) {
       return false;
     }
     boolean dragMode = ShapeRenderState.isDragMode(EditModeProperties.getEditMode(labelCtx));
-    Point2 pt = (Point2) newObject;
+    ILcdPoint pt = (ILcdPoint) newObject;
     int pointCount = shape.getPointCount();
     // While dragging, a snap to the shape's own last point is refused, so a point being placed
     // cannot snap onto itself.
@@ -1344,7 +1344,7 @@ public class BufferEditor
     }
   }
 
-  protected void computeBounds(int mode, LabelContext labelCtx, MutableBounds2D dst) throws GXYException {
+  protected void computeBounds(int mode, LabelContext labelCtx, ILcd2DEditableBounds dst) throws GXYException {
     Corridor shape = getShape();
     double lowX = Double.MAX_VALUE;
     double lowY = Double.MAX_VALUE;
@@ -1588,7 +1588,7 @@ public class BufferEditor
   private boolean snapPointToTarget(Graphics g, PointList points, int pointIndex, LabelContext labelCtx) {
     // Point snapping
     if (acceptSnapTarget(g, labelCtx)) {
-      Point2 cursorPoint = (Point2) labelCtx.getDomainObject();
+      ILcdPoint cursorPoint = (ILcdPoint) labelCtx.getDomainObject();
 
       if (sLogger.isTraceEnabled()) {
         sLogger.trace(" target snap point x " + cursorPoint.getX() + " ,y " + cursorPoint.getY());

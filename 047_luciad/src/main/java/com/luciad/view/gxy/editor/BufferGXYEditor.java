@@ -28,24 +28,24 @@ import com.luciad.shape.CircleShape;
 import com.luciad.shape.CircularShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.CompoundShape2D;
 import com.luciad.shape.shape2D.GeodesicCircle;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableMultiShape;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.Shape2DLine;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.shape.geodesic.Corridor;
 import com.luciad.shape.shape3D.EditableMultiShape;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.DefaultModelXYTransformation;
 import com.luciad.transformation.ModelXYTransformation;
@@ -161,8 +161,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   private transient PathBuilder axisPath = new PathBuilder();
   private transient PathBuilder contourPath = new PathBuilder();
   private transient PathBuilder fillPath = new PathBuilder();
-  private transient EditablePoint3D modelPoint = new Point3D();
-  private transient EditablePoint3D scratchPoint = new Point3D();
+  private transient ILcd3DEditablePoint modelPoint = new Point3D();
+  private transient ILcd3DEditablePoint scratchPoint = new Point3D();
   private transient DistanceCalculator distanceCalculator = new DistanceCalculator();
   private transient RotationHelper geometryHelper = new RotationHelper();
 
@@ -478,9 +478,9 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
                                    int aTouchPartSeg4Axis) {
     try {
       //A single point: the cursor follows the angle around that point.
-      if (baseShape instanceof Point2) {
+      if (baseShape instanceof ILcdPoint) {
         //We need to convert the modelPoint to screen coordinates.
-        Point2 lWorldPoint = baseShape.getPoint(0);
+        ILcdPoint lWorldPoint = baseShape.getPoint(0);
         Point lScreenPoint = new Point();
         aTransfo.transformPoint2D(lWorldPoint, scratchPoint);
         aXyView.projectPoint(scratchPoint, lScreenPoint);
@@ -491,9 +491,9 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         aTransfo.transformPoint3D(scratchPoint, modelPoint);
         //Get the selected shape 
         CircleShape shape = getShape(editedObject, aLabelContext);
-        Point2 startPoint = shape.getPoint(aTouchPartSeg4Axis);//segment start point
+        ILcdPoint startPoint = shape.getPoint(aTouchPartSeg4Axis);//segment start point
         // The segment after the last point wraps back to point 0.
-        Point2 endPoint = (aTouchPartSeg4Axis < shape.getPointCount() - 1) ? shape.getPoint(aTouchPartSeg4Axis + 1) : shape.getPoint(0);
+        ILcdPoint endPoint = (aTouchPartSeg4Axis < shape.getPointCount() - 1) ? shape.getPoint(aTouchPartSeg4Axis + 1) : shape.getPoint(0);
         Point3D result = new Point3D();
         CartesianGeometry.projectOnLineSFCT(startPoint, endPoint, modelPoint, result);
         double angle =
@@ -542,7 +542,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
            ((aPaintMode & 0x20) != 0 && isTouchedForMode(aGraphics, aPaintMode, aLabelContext, getSelectionMode()));
   }
 
-  private void unionPartBounds(Graphics aGraphics, LabelContext aLabelContext, MutableBounds2D aBounds2D) {
+  private void unionPartBounds(Graphics aGraphics, LabelContext aLabelContext, ILcd2DEditableBounds aBounds2D) {
     int lPaintMode = 17;
     for (int i = 0; i < baseShape.getPointCount(); i++) {
       CircularShape shape = getPartShape(editedObject, baseShape, i, aLabelContext);
@@ -617,7 +617,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       }
       case ANCHOR_FOCUS_POINT: {
         try {
-          Point2 fp = ((Shape2) editedObject).getFocusPoint();
+          ILcdPoint fp = ((ILcdShape) editedObject).getFocusPoint();
           GXYPen lPen = aLabelContext.getGXYPen();
           lPen.moveTo(fp, aLabelContext.getTransformation(), aLabelContext.getLabelStyle());
           aAnchorPoint.setLocation(lPen.getCurrentX(), lPen.getCurrentY());
@@ -643,8 +643,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
   // represents the middle of the arcband
   private void setMiddleAnchorPoint(LabelContext aLabelContext, Point aAnchorPoint) throws GXYException {
-    Point2 lMiddlePoint = null;
-    Shape2 shape = (Shape2) baseShape;
+    ILcdPoint lMiddlePoint = null;
+    ILcdShape shape = (ILcdShape) baseShape;
     if (shape != null) {
       EllipseShape arcBand = (EllipseShape) shape;
       // select info point
@@ -919,23 +919,23 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         double lBufferWidthRight = getBufferWidth(aShape, i + 1);
 
         //Calculate the geodetic point contour of the current segment
-        MutablePoint2D2 lStartPoint = aControlPoints.getPoint(i).cloneAs2DEditablePoint();
-        MutablePoint2D2 lStartLeftPoint = lStartPoint.cloneAs2DEditablePoint();
+        ILcd2DEditablePoint lStartPoint = aControlPoints.getPoint(i).cloneAs2DEditablePoint();
+        ILcd2DEditablePoint lStartLeftPoint = lStartPoint.cloneAs2DEditablePoint();
         // The start points are offset perpendicular to the front azimuth using the width at i. The
         // end points use the end azimuth and the width at i + 1, so that variable widths taper
         // along the segment.
         lEllipsoid.geodesicPointSFCT(lStartPoint, lBufferWidthLeft, lFrontAzimuth[i] - 90, lStartLeftPoint);
-        MutablePoint2D2 lStartRightPoint = lStartPoint.cloneAs2DEditablePoint();
+        ILcd2DEditablePoint lStartRightPoint = lStartPoint.cloneAs2DEditablePoint();
         lEllipsoid.geodesicPointSFCT(lStartPoint, lBufferWidthLeft, lFrontAzimuth[i] + 90, lStartRightPoint);
 
-        MutablePoint2D2 lEndPoint = aControlPoints.getPoint(i + 1).cloneAs2DEditablePoint();
-        MutablePoint2D2 lEndLeftPoint = lEndPoint.cloneAs2DEditablePoint();
+        ILcd2DEditablePoint lEndPoint = aControlPoints.getPoint(i + 1).cloneAs2DEditablePoint();
+        ILcd2DEditablePoint lEndLeftPoint = lEndPoint.cloneAs2DEditablePoint();
         lEllipsoid.geodesicPointSFCT(lEndPoint, lBufferWidthRight, lEndAzimuth[i] - 90, lEndLeftPoint);
-        MutablePoint2D2 lEndRightPoint = lEndPoint.cloneAs2DEditablePoint();
+        ILcd2DEditablePoint lEndRightPoint = lEndPoint.cloneAs2DEditablePoint();
         lEllipsoid.geodesicPointSFCT(lEndPoint, lBufferWidthRight, lEndAzimuth[i] + 90, lEndRightPoint);
 
         final GeodesicPolyline2 lBounds = new GeodesicPolyline2(new VertexList(
-            new MutablePoint2D2[]{lStartLeftPoint, lStartPoint, lStartRightPoint, lEndLeftPoint, lEndPoint, lEndRightPoint},
+            new ILcd2DEditablePoint[]{lStartLeftPoint, lStartPoint, lStartRightPoint, lEndLeftPoint, lEndPoint, lEndRightPoint},
             false), lEllipsoid);
         lCacheList.add(lBounds);
       }
@@ -979,9 +979,9 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
       Ellipsoid lEllipsoid = lGeographicRef.getDatum().getEllipsoid();
       cacheList.setEllipsoid(lEllipsoid);
       cacheList.setRadius(getBufferWidth(aShape, aPartIndex));
-      Point2 lCenterPt = aControlPoints.getPoint(aPartIndex);
-      if (cacheList.getCenter() instanceof MutablePoint2D2) {
-        ((MutablePoint2D2) cacheList.getCenter()).move2D(lCenterPt);
+      ILcdPoint lCenterPt = aControlPoints.getPoint(aPartIndex);
+      if (cacheList.getCenter() instanceof ILcd2DEditablePoint) {
+        ((ILcd2DEditablePoint) cacheList.getCenter()).move2D(lCenterPt);
       }
       return cacheList;
     }
@@ -1062,7 +1062,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
                                    LabelContext aLabelContext,
                                    int aPaintMode) {
     EllipseShape lControlPoints = toEditableShape(aObject);
-    Shape2 lEditableShape = (Shape2) lControlPoints;
+    ILcdShape lEditableShape = (ILcdShape) lControlPoints;
     GXYPen lPen = aLabelContext.getGXYPen();
     ModelXYWorldTransformation lTrans = aLabelContext.getTransformation();
     WorldViewTransformation lXYView = aLabelContext.getLabelStyle();
@@ -1078,7 +1078,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
         MutablePointSequence2D lChangedSet = (MutablePointSequence2D) lEditableShape;
 
         lXYView.projectScreenPoint(aLabelContext.getPointX(), aLabelContext.getPointY(), scratchPoint);
-        EditablePoint3D editablePoint3D = lTrans.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+        ILcd3DEditablePoint editablePoint3D = lTrans.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
         lTrans.transformPoint3D(scratchPoint, editablePoint3D);
         lChangedSet.insert2DPoint(0, editablePoint3D.getX(), editablePoint3D.getY());
         moveSnapPoint(aGraphics, lChangedSet, 0, aLabelContext);
@@ -1260,8 +1260,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     return false;
   }
 
-  private boolean editBaseShape(Graphics aGraphics, Object aShape, Shape2 aEditableBaseShape, LabelContext aLabelContext, int aPaintMode) {
-    if (aEditableBaseShape instanceof Point2) {
+  private boolean editBaseShape(Graphics aGraphics, Object aShape, ILcdShape aEditableBaseShape, LabelContext aLabelContext, int aPaintMode) {
+    if (aEditableBaseShape instanceof ILcdPoint) {
       if ((aPaintMode & 0x40) != 0) {
         return editBufferLine(aGraphics, aShape, aLabelContext, aPaintMode);
       }
@@ -1297,7 +1297,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   public void boundsSFCT(Graphics aGraphics,
                          int aMode,
                          LabelContext aLabelContext,
-                         MutableBounds2D aBounds) throws GXYException {
+                         ILcd2DEditableBounds aBounds) throws GXYException {
     if (baseShape.getPointCount() <= 0) {
       throw GXYException.noPoints();
     }
@@ -1406,7 +1406,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
       aModelXYView.projectScreenPoint(aEndRPX, aEndRPY, scratchPoint);
       aTrans.transformPoint3D(scratchPoint, modelPoint);
-      EditablePoint3D lEndPoint = modelPoint.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint lEndPoint = modelPoint.cloneAs3DEditablePoint();
 
       // The index is clamped to count minus 2 so that index + 1 below stays a valid axis point.
       int lIndex = Math.min(aCol.getAxis().getPointCount() - 2, lLocation.getIndex());
@@ -1420,7 +1420,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
       //Calculate fix point
       EllipseShape lCntrSh = aCol.getAxis();
-      EditablePoint3D lFixPointEnd = modelPoint.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint lFixPointEnd = modelPoint.cloneAs3DEditablePoint();
       lEllipsoid.interpolateSFCT(
           lCntrSh.getPoint(lIndex),
           lCntrSh.getPoint(lIndex + 1),
@@ -1534,11 +1534,11 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     GXYLayer lMainLayer = aLabelContext.getGXYLayer();
     GXYLayer lLabelLayer = aLabelContext.getLabelLayer();
 
-    if (!(lLabel instanceof Point2)) {return false;
+    if (!(lLabel instanceof ILcdPoint)) {return false;
     }
 
     boolean lInEditCreateMode = ShapeRenderState.isCreateMode(EditContexts.getEditMode(aLabelContext));
-    Point2 lSnapPt = (Point2) lLabel;
+    ILcdPoint lSnapPt = (ILcdPoint) lLabel;
     int lContourSize = baseShape.getPointCount();
     // When we are in edit create mode, the last touched point is the last
     // created point
@@ -1687,7 +1687,7 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
   private boolean moveSnapPoint(Graphics aGraphics, MutablePointSequence2D aEditableBaseShape, int aSelectedNode, LabelContext aLabelContext) {
     if (acceptSnapTarget(aGraphics, aLabelContext)) {
-      Point2 lSnapPt = (Point2) aLabelContext.getDomainObject();
+      ILcdPoint lSnapPt = (ILcdPoint) aLabelContext.getDomainObject();
       if (sLogger.isTraceEnabled()) {
         sLogger.trace(" target snap point x " + lSnapPt.getX() + " ,y " + lSnapPt.getY());
       }
@@ -1751,13 +1751,13 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   private static EllipseShape toEditableShape(Object aObject) {
     if (aObject instanceof CompoundShape) {
       CompoundShape lPolyline = (CompoundShape) aObject;
-      Shape2 lBaseShape = lPolyline.getBaseShape();
+      ILcdShape lBaseShape = lPolyline.getBaseShape();
       if (lBaseShape instanceof EllipseShape) {
         return (EllipseShape) lBaseShape;
-      } else if (lBaseShape instanceof Point2) {
+      } else if (lBaseShape instanceof ILcdPoint) {
         // A point base shape is wrapped in a new MutablePoint2D, so edits to it do not reach the
         // original base shape.
-        return new MutablePoint2D((Point2) lBaseShape);
+        return new MutablePoint2D((ILcdPoint) lBaseShape);
       }
       return (EllipseShape) lBaseShape;
     } else if (aObject instanceof Shape2DLine) {

@@ -16,18 +16,18 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicBufferedLine;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.Corridor;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.geodesic.PointList;
 import com.luciad.transformation.DefaultModelModelTransformation;
@@ -118,8 +118,8 @@ public class BufferPainter extends AbstractGXYShapeEditor
 
   // Scratch variables.
   private transient BoundingBox3D scratchShape = new BoundingBox3D();
-  private transient EditablePoint3D scratchPoint = new Point3D();
-  private transient EditablePoint3D startPoint = new Point3D();
+  private transient ILcd3DEditablePoint scratchPoint = new Point3D();
+  private transient ILcd3DEditablePoint startPoint = new Point3D();
   private transient MutablePoint2D viewPoint = new MutablePoint2D();
 
   private static Cursor crosshairCursor = Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
@@ -579,8 +579,8 @@ public class BufferPainter extends AbstractGXYShapeEditor
           return MoveCursors.getMoveCursor();
         } else {
           // compute the angle between the clicked contour point and the next point.
-          Point2 ilcdCurrentPoint = toContour(((EllipseShape) obj)).getPoint(index);
-          Point2 otherPoint;
+          ILcdPoint ilcdCurrentPoint = toContour(((EllipseShape) obj)).getPoint(index);
+          ILcdPoint otherPoint;
           if (index < (toContour(((EllipseShape) obj)).getPointCount() - 1)) {
             otherPoint = toContour(((EllipseShape) obj)).getPoint(index + 1);
           } else {
@@ -860,7 +860,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         }
         // Insert the mouse location as the first point.
         c.projectScreenPoint( labelContext.getPointX(), labelContext.getPointY(), viewPoint );
-        EditablePoint3D ilcdLonLatPoint = mxyWTransformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+        ILcd3DEditablePoint ilcdLonLatPoint = mxyWTransformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
         mxyWTransformation.transformPoint3D( viewPoint, ilcdLonLatPoint );
         shape.insert2DPoint( 0, ilcdLonLatPoint.getX(), ilcdLonLatPoint.getY() );
         snapVertexToTarget( g, shape, 0, labelContext );
@@ -896,7 +896,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
           // Dragging an axis segment inserts a new vertex.
           else if ( handleIndex >= 0 && snapToSKeletonPoints ) {
             c.projectScreenPoint( w, h, viewPoint );
-            EditablePoint3D ilcdLonLatPoint = mxyWTransformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+            ILcd3DEditablePoint ilcdLonLatPoint = mxyWTransformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
             mxyWTransformation.transformPoint3D( viewPoint, ilcdLonLatPoint );
             shape.insert2DPoint( handleIndex + 1, ilcdLonLatPoint.getX(), ilcdLonLatPoint.getY() );
             b = true;
@@ -922,7 +922,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
         }
         // Append the mouse location as a new point.
         c.projectScreenPoint( labelContext.getPointX(), labelContext.getPointY(), viewPoint );
-        EditablePoint3D ilcdLonLatPoint = mxyWTransformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+        ILcd3DEditablePoint ilcdLonLatPoint = mxyWTransformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
         mxyWTransformation.transformPoint3D( viewPoint, ilcdLonLatPoint );
         shape.insert2DPoint( shape.getPointCount(), ilcdLonLatPoint.getX(), ilcdLonLatPoint.getY() );
         //When the shape is created, it can snap to some point.
@@ -1002,7 +1002,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   }
 
   @Override
-  public void boundsSFCT( Graphics g, int flags, LabelContext labelContext, MutableBounds2D boundsD ) throws GXYException {
+  public void boundsSFCT( Graphics g, int flags, LabelContext labelContext, ILcd2DEditableBounds boundsD ) throws GXYException {
     if ( fPaintCache ) {
       shapePainter.setObject( toContour( getShape() ) );
       shapePainter.boundsSFCT( g, flags, labelContext, boundsD );
@@ -1015,7 +1015,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
     }
   }
 
-  private void unionSelectionBounds( Graphics g, LabelContext labelContext, int flags, MutableBounds2D bounds ) {
+  private void unionSelectionBounds( Graphics g, LabelContext labelContext, int flags, ILcd2DEditableBounds bounds ) {
     GXYPen gxyPen = labelContext.getGXYPen();
     ModelXYWorldTransformation mxywTrans = labelContext.getTransformation();
     ViewToWorldConverter c = labelContext.getLabelStyle();
@@ -1139,15 +1139,15 @@ public class BufferPainter extends AbstractGXYShapeEditor
     GXYLayer layer = labelContext.getGXYLayer();
     GXYLayer bufferLayer = labelContext.getLabelLayer();
     // Must be a point.
-    if ( object instanceof Point2 == false ) {
+    if ( object instanceof ILcdPoint == false ) {
       return false;
     }
     boolean avoidDuplicates = ShapeRenderState.isAvoidDuplicates(OverlayUtil.getDrawState(labelContext));
-    Point2 newPoint = (Point2) object;
+    ILcdPoint newPoint = (ILcdPoint) object;
     int shapePointCount = buffer.getPointCount();
     // Don't snap to a point that equals the last point of the shape when duplicates are avoided.
     if (avoidDuplicates && shapePointCount > 0) {
-      if (((Point2)newPoint).equals(buffer.getPoint(shapePointCount-1))) {
+      if (((ILcdPoint)newPoint).equals(buffer.getPoint(shapePointCount-1))) {
         return false;
       }
     }
@@ -1194,7 +1194,7 @@ public class BufferPainter extends AbstractGXYShapeEditor
   /**
    * Computes the view bounds of the contour, enlarged by the line width of the pen.
    */
-  protected void computeBounds( int flags, LabelContext labelContext, MutableBounds2D bounds ) throws GXYException {
+  protected void computeBounds( int flags, LabelContext labelContext, ILcd2DEditableBounds bounds ) throws GXYException {
     MutablePointSequence2D shape = getShape();
     double minX = Double.MAX_VALUE;
     double minY = Double.MAX_VALUE;
@@ -1397,11 +1397,11 @@ public class BufferPainter extends AbstractGXYShapeEditor
     if ( acceptSnapTarget( g, labelContext ) ) {
       Object target = labelContext.getDomainObject();
       if ( sLogger.isTraceEnabled() ) {
-        sLogger.trace( " target snap point x " + ( (Point2) target ).getX() + " ,y " + ( (Point2) target ).getY() );
+        sLogger.trace( " target snap point x " + ( (ILcdPoint) target ).getX() + " ,y " + ( (ILcdPoint) target ).getY() );
       }
       GXYLayer layer = labelContext.getGXYLayer();
       GXYLayer bufferLayer = labelContext.getLabelLayer();
-      Point2 newPoint = (Point2) target;
+      ILcdPoint newPoint = (ILcdPoint) target;
       // The target comes from another layer with another reference, so it goes through the
       // model-to-model transformation set in acceptSnapTarget.
       if ( bufferLayer != layer && !ReferenceFormatUtil.areEqual( bufferLayer.getModel().getModelReference(), layer.getModel().getModelReference() ) ) {

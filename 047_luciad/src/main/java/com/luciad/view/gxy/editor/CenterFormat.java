@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.text.FieldPosition;
 import java.text.Format;
@@ -20,7 +20,7 @@ class CenterFormat extends Format {
 
   @Override
   public StringBuffer format(Object aObject, StringBuffer aStringBuffer, FieldPosition aFieldPosition) {
-    Point2 center = ((AreaShape2) aObject).getCenter();
+    ILcdPoint center = ((AreaShape2) aObject).getCenter();
     // Coordinates are truncated toward zero, e.g. a center at (12.7, -3.9) gives "Center[12,-3]".
     int x = (int) center.getX();
     int y = (int) center.getY();

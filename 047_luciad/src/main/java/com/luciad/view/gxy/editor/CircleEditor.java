@@ -15,11 +15,11 @@ import com.luciad.internal.view.paint.line.PaintLineStyle;
 import com.luciad.math.geometry.CartesianMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableCircle2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.DefaultModelTransformation;
@@ -739,11 +739,11 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   private boolean moveCenterToSnapTarget(Graphics aGraphics, MutableCircle2D aCircle,
                                          LabelContext aContext) {
     if (acceptSnapTarget(aGraphics, aContext)) {
-      Point2 snapTarget = (Point2) aContext.getDomainObject();
+      ILcdPoint snapTarget = (ILcdPoint) aContext.getDomainObject();
       GXYLayer editedLayer = aContext.getGXYLayer();
       GXYLayer targetLayer = aContext.getLabelLayer();
 
-      Point2 domainPoint = snapTarget;
+      ILcdPoint domainPoint = snapTarget;
       // The snap point is converted to the edited model only when the two layers differ and their
       // references are not equivalent. Otherwise it is used as it is.
       if (targetLayer != editedLayer && !ReferenceFormatUtil.isEquivalent(
@@ -759,8 +759,8 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
 
       // A 3D editable center is moved with move3D so the snap target's height is kept; other
       // centers only move in 2D.
-      if (aCircle.getCenter() instanceof EditablePoint3D) {
-        ((EditablePoint3D) aCircle.getCenter()).move3D(domainPoint);
+      if (aCircle.getCenter() instanceof ILcd3DEditablePoint) {
+        ((ILcd3DEditablePoint) aCircle.getCenter()).move3D(domainPoint);
       } else {
         aCircle.move2D(domainPoint);
       }
@@ -815,12 +815,12 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
           getModelTransformation().setTargetReference(lcdModelReference);
           getModelTransformation().setSourceReference(
                   pContext.getLabelLayer().getModel().getModelReference());
-          Point2 snapTarget = (Point2) pContext.getDomainObject();
+          ILcdPoint snapTarget = (ILcdPoint) pContext.getDomainObject();
           getModelTransformation().sourceToDestination(snapTarget, transformedCenter);
           currentCircle.move2D(transformedCenter);
         } else {
           projector.projectScreenPoint(pContext.getPointX(), pContext.getPointY(), tempPoint);
-          EditablePoint3D newCenter = currentCircle.getCenter().cloneAs3DEditablePoint();
+          ILcd3DEditablePoint newCenter = currentCircle.getCenter().cloneAs3DEditablePoint();
           transformation.worldToModel(tempPoint, newCenter);
           currentCircle.move2D(newCenter);
         }
@@ -833,7 +833,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
           getModelTransformation().setTargetReference(lcdModelReference);
           getModelTransformation().setSourceReference(
                   pContext.getLabelLayer().getModel().getModelReference());
-          Point2 snapTarget = (Point2) pContext.getDomainObject();
+          ILcdPoint snapTarget = (ILcdPoint) pContext.getDomainObject();
           getModelTransformation().sourceToDestination(snapTarget, transformedCenter);
           // For geographic references the radius is the geodesic distance on the datum ellipsoid,
           // taken from the first element of the result array. Other references use the planar 2D
@@ -883,7 +883,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
             // mapped back to model coordinates. A clone keeps the center's 3D type.
             projector.unprojectShape(new MutablePoint2D(pen.getCurrentX() + pContext
                     .getIndexX(), pen.getCurrentY() + pContext.getIndexY()), tempPoint);
-            EditablePoint3D newCenter = currentCircle.getCenter().cloneAs3DEditablePoint();
+            ILcd3DEditablePoint newCenter = currentCircle.getCenter().cloneAs3DEditablePoint();
             transformation.worldToModel(tempPoint, newCenter);
             currentCircle.move2D(newCenter);
           }
@@ -917,7 +917,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
       GXYPen pen = aContext.getGXYPen();
       ModelXYWorldTransformation transformation = aContext.getTransformation();
       GXYProjector projector = aContext.getLabelStyle();
-      Point2 point = aPS.getCenter();
+      ILcdPoint point = aPS.getCenter();
 
       try {
         pen.moveTo(point, transformation, projector);
@@ -1057,7 +1057,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
   }
 
   @Override
-  public void boundsSFCT(Graphics pGraphics, int pPaintMode, LabelContext pContext, MutableBounds2D aBounds) throws GXYException {
+  public void boundsSFCT(Graphics pGraphics, int pPaintMode, LabelContext pContext, ILcd2DEditableBounds aBounds) throws GXYException {
     // Without a move or resize in the paint mode, or when the shape is not a MutableCircle2D, the
     // bounds come from the shape path as it stands.
     if ((pPaintMode & 0x100) == 0 && (pPaintMode & 0x80) == 0 &&
@@ -1075,7 +1075,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
 
   }
 
-  private void computeBounds(Graphics pGraphics, LabelContext pContext, int pPaintMode, MutableBounds2D aBounds)
+  private void computeBounds(Graphics pGraphics, LabelContext pContext, int pPaintMode, ILcd2DEditableBounds aBounds)
       throws GXYException {
     try {
       // compute the bounds of the subparts painted in the given mode;
@@ -1156,8 +1156,8 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     GXYLayer editedLayer = pContext.getGXYLayer();
     GXYLayer targetLayer = pContext.getLabelLayer();
 
-    if (targetObject instanceof Point2) {
-      Point2 snapTarget = (Point2) targetObject;
+    if (targetObject instanceof ILcdPoint) {
+      ILcdPoint snapTarget = (ILcdPoint) targetObject;
 
       // ignore if we're on top of our own center
       if (snapTarget.equals(circle.getCenter())) {
@@ -1282,7 +1282,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
       super.anchorPointSFCT(pGraphics, pPaintMode, pContext, aAnchorPoint);
     } else if (anchorPointLocation == ANCHOR_FOCUS_POINT) {
       try {
-        Point2 focusPoint = circle.getFocusPoint();
+        ILcdPoint focusPoint = circle.getFocusPoint();
         GXYPen pen = pContext.getGXYPen();
         pen.moveTo(focusPoint, pContext.getTransformation(), pContext
                 .getLabelStyle());
@@ -1293,7 +1293,7 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
       }
     } else if (anchorPointLocation == ANCHOR_CENTER) {
       try {
-        Point2 focusPoint = circle.getCenter();
+        ILcdPoint focusPoint = circle.getCenter();
         GXYPen pen = pContext.getGXYPen();
         pen.moveTo(focusPoint, pContext.getTransformation(), pContext
                 .getLabelStyle());

@@ -16,13 +16,13 @@ import com.luciad.shape.CircularShape;
 import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutableArc2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutableQuadrilateral2D;
 import com.luciad.shape.shape2D.MutableRing2D;
@@ -56,7 +56,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   IconPointStyle centerOptions = new IconPointStyle();
 
   // utility data members
-  private transient EditablePoint3D scratchPoint3 = new Point3D();
+  private transient ILcd3DEditablePoint scratchPoint3 = new Point3D();
   private transient MutablePoint2D worldPoint = new MutablePoint2D();
   private transient MutablePoint2D screenPoint = new MutablePoint2D();
 
@@ -70,14 +70,14 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected boolean isSupportedShape(Shape2 shape) {
+  protected boolean isSupportedShape(ILcdShape shape) {
     return shape instanceof LabelShape ||
            shape instanceof LabelShapeB ||
            shape instanceof LabelShapeC;
   }
 
   @Override
-  protected boolean acceptsShape(Shape2 shape) {
+  protected boolean acceptsShape(ILcdShape shape) {
     return shape instanceof MutableQuadrilateral2D ||
            shape instanceof MutableArc2D ||
            shape instanceof MutableRing2D;
@@ -135,7 +135,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected void paintLayeredShape(Shape2 shape, Graphics gc, int mode, LabelContext context) {
+  protected void paintLayeredShape(ILcdShape shape, Graphics gc, int mode, LabelContext context) {
     ((LabelPainterImpl)getGxyObject()).paintShape(gc, (CircularShape)shape, mode, context);
   }
 
@@ -153,8 +153,8 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
       }
       else if (h instanceof ArcHandle) {
         ArcHandle arcHandle = (ArcHandle)h;
-        Point2 a = arcHandle.getStartPoint();
-        Point2 b = arcHandle.getEndPoint();
+        ILcdPoint a = arcHandle.getStartPoint();
+        ILcdPoint b = arcHandle.getEndPoint();
         // An arc whose endpoints coincide gets no overlay. Each of the two polylines is drawn in
         // its own try block, so a failure in one still lets the other be drawn.
         if (!PointUtil.isSamePoint(a, b)) {
@@ -229,8 +229,8 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
     GXYProjection projection = context.getLabelStyle();
     if (handle instanceof SegmentHandle) {
       SegmentHandle segmentHandle = (SegmentHandle)handle;
-      Point2 a = segmentHandle.getStartPoint();
-      Point2 b = segmentHandle.getPivot();
+      ILcdPoint a = segmentHandle.getStartPoint();
+      ILcdPoint b = segmentHandle.getPivot();
       if (!PointUtil.isSamePoint(a, b)) {
         try {
           p.moveTo(a, transform, projection);
@@ -244,8 +244,8 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
     }
     else if (handle instanceof ArcHandle) {
       ArcHandle h = (ArcHandle)handle;
-      Point2 a = h.getStartPoint();
-      Point2 b = h.getEndPoint();
+      ILcdPoint a = h.getStartPoint();
+      ILcdPoint b = h.getEndPoint();
       if (!PointUtil.isSamePoint(a, b)) {
         try {
           p.moveTo(a, transform, projection);
@@ -264,7 +264,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
 
   @Override
   protected boolean checkSnapPoint(PaintCache h, int selectCode, ILcd2DEditablePoint p) {
-    Point2 snapPoint = null;
+    ILcdPoint snapPoint = null;
     ShapeHandle handle = (ShapeHandle)h;
     switch (selectCode) {
       case 2:
@@ -310,7 +310,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
    * segment, 5 moves the center and 6 the end.
    */
   @Override
-  protected boolean isSnapHit(PaintCache h, int selectCode, Point2 p) {
+  protected boolean isSnapHit(PaintCache h, int selectCode, ILcdPoint p) {
     ShapeHandle handle = (ShapeHandle)h;
     switch (selectCode) {
       case 2:
@@ -388,7 +388,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   /**
    * Returns null for a shape of an unsupported type.
    */
-  protected ShapeHandle createHandle(Shape2 geometry) {
+  protected ShapeHandle createHandle(ILcdShape geometry) {
     if (geometry instanceof LabelShape) {
       return new SegmentHandle(this, (LabelShape)geometry);
     }
@@ -402,12 +402,12 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected void expandBoundsForStroke(PaintCache handle, int selectMode, Graphics gc, int mode, LabelContext flags, MutableBounds2D bounds) {
+  protected void expandBoundsForStroke(PaintCache handle, int selectMode, Graphics gc, int mode, LabelContext flags, ILcd2DEditableBounds bounds) {
     super.expandBoundsForStroke(handle, selectMode, gc, mode, flags, bounds);
     try {
       ShapeHandle h = (ShapeHandle)handle;
       if (centerOptions.shouldPaintIcon(mode, acceptsShape(handle.getPaintedShape()))) {
-        Point2 center = h.getCenter();
+        ILcdPoint center = h.getCenter();
         if (center != null) {
           // The center icon may lie outside the stroked outline, so its screen position is added
           // to the bounds. If it cannot be converted, it is left out.
@@ -425,7 +425,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   @Override
   protected boolean isBodyHit(PaintCache handle, Graphics gc, int mode, LabelContext context) {
     ShapeHandle h = (ShapeHandle)handle;
-    Point2 center = h.getCenter();
+    ILcdPoint center = h.getCenter();
     // The cursor position is taken relative to the index offset, the same offset
     // computeOrientationAngle uses.
     return center != null &&
@@ -686,7 +686,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected boolean snapToShape(PaintCache h, int selectCode, Point2 p, Graphics gc, LabelContext flags) {
+  protected boolean snapToShape(PaintCache h, int selectCode, ILcdPoint p, Graphics gc, LabelContext flags) {
     ShapeHandle handle = (ShapeHandle)h;
     // A point equal to the center is never accepted as a snap target.
     if (p.equals(handle.getCenter())) {
@@ -808,7 +808,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
             Point3D pc = new Point3D();
             // The anchor is the point at parameter 0.5 along the annotation shape.
             as.computePointSFCT(0.5, pc);
-            p.moveTo((Point2)pc, transform, projection);
+            p.moveTo((ILcdPoint)pc, transform, projection);
             anchorPoint.setLocation(p.getCurrentX(), p.getCurrentY());
           }
           catch (ConversionException e) {
@@ -837,7 +837,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
     MutablePoint2D modelPoint = new MutablePoint2D();
     if (checkSnapPoint(h, part, modelPoint)) {
       try {
-        p.moveTo((Point2)modelPoint, transform, projection);
+        p.moveTo((ILcdPoint)modelPoint, transform, projection);
         anchorPoint.setLocation(p.getCurrentX(), p.getCurrentY());
         return;
       } catch (ConversionException e) {
@@ -883,7 +883,7 @@ class CircleEditor2 extends AbstractShapeEditor implements CompositeCurveElement
   }
 
   @Override
-  protected PaintCache createPaintObject(Shape2 shape) {
+  protected PaintCache createPaintObject(ILcdShape shape) {
     return createHandle(shape);
   }
 }

@@ -3,11 +3,11 @@ package com.luciad.view.gxy.editor;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.GeoPointUtil;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.shape2D.MutableCornerRectangle;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Paint cache for one circle shape. Geometry is read through PointShape and written through
@@ -20,19 +20,19 @@ class CircleHandle2 extends PaintCache {
     super(painter, geometry);
   }
 
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getCircleShape().getStartPoint();
   }
 
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getCircleShape().getEndPoint();
   }
 
-  public Point2 getThirdPoint() {
+  public ILcdPoint getThirdPoint() {
     return getCircleShape().getThirdPoint();
   }
 
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return getCircleShape().getCenter();
   }
 
@@ -96,7 +96,7 @@ class CircleHandle2 extends PaintCache {
 
   private void rotatePoints(double x, double y) {
     //shape reshapement with flat points
-    Point2 c = getCenter();
+    ILcdPoint c = getCenter();
     double radius = getRadius();
     double a = c.getX();
     double b = c.getY();
@@ -140,7 +140,7 @@ class CircleHandle2 extends PaintCache {
   }
 
   private void rotateGeodetic(double x, double y, Ellipsoid ellipsoid3) {
-    Point2 c = getCenter();
+    ILcdPoint c = getCenter();
 
     double radiusMeters = ellipsoid3.distance(c.getX(), c.getY(), x, y);
 
@@ -150,7 +150,7 @@ class CircleHandle2 extends PaintCache {
     double endAngleDeg = ellipsoid3.azimuth(c, getEndPoint()) * 57.29577951308232;
     double thirdAngleDeg = ellipsoid3.azimuth(c, getThirdPoint()) * 57.29577951308232;
 
-    MutablePoint2D2 newPoint = new MutablePoint2D();
+    ILcd2DEditablePoint newPoint = new MutablePoint2D();
     ellipsoid3.pointAtAzimuth(c, radiusMeters, startAngleDeg, newPoint);
     moveCenter(newPoint.getX(), newPoint.getY());
     ellipsoid3.pointAtAzimuth(c, radiusMeters, endAngleDeg, newPoint);
@@ -167,7 +167,7 @@ class CircleHandle2 extends PaintCache {
    * @param resultCenter the center as a return value.
    * @return the radius.
    */
-  public double computeCenterAndRadius(Point2 startPoint, Point2 endPoint, MutablePoint2D2 resultCenter) {
+  public double computeCenterAndRadius(ILcdPoint startPoint, ILcdPoint endPoint, ILcd2DEditablePoint resultCenter) {
     double resultRadius;
 
     // Flat case: start (0, 0) and end (6, 8) give center (3, 4) and radius 5.

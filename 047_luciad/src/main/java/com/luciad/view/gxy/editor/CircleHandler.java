@@ -12,15 +12,15 @@ import com.luciad.internal.view.gxy.painter.GestureState;
 import com.luciad.internal.view.gxy.painter.IconPointStyle;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointShape;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableCornerRectangle;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
@@ -64,7 +64,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
    * These scratch buffers are reused by paint, hit-test and edit calls. A value stays valid only
    * until the next call writes the same buffer, so calls on one handler must not overlap.
    */
-  private transient EditablePoint3D scratchShape = new Point3D();
+  private transient ILcd3DEditablePoint scratchShape = new Point3D();
   private transient MutablePoint2D scratchPoint = new MutablePoint2D();
   private transient MutablePoint2D tempViewPoint = new MutablePoint2D();
   /**
@@ -94,12 +94,12 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected boolean isSupportedShape(Shape2 shape) {
+  protected boolean isSupportedShape(ILcdShape shape) {
     return (shape instanceof PointShape);
   }
 
   @Override
-  protected boolean acceptsShape(Shape2 shape) {
+  protected boolean acceptsShape(ILcdShape shape) {
     return (shape instanceof MutableCornerRectangle);
   }
 
@@ -216,8 +216,8 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
    * Returns false and draws nothing while start and end coincide, since no diameter exists yet.
    */
   private boolean drawRadiusCircle(LabelContext labelContext, GXYNavigationState nav, CircleHandle2 handle, GXYPen pen) {
-    Point2 startPoint = handle.getStartPoint();
-    Point2 endPoint = handle.getEndPoint();
+    ILcdPoint startPoint = handle.getStartPoint();
+    ILcdPoint endPoint = handle.getEndPoint();
     if (!GeoPointUtil.areSamePoint2D(startPoint, endPoint)) {
       try {
         double radius = handle.computeCenterAndRadius(startPoint, endPoint, scratchShape);
@@ -238,8 +238,8 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
     Projector projector = labelContext.getLabelStyle();
 
     CircleHandle2 handle = (CircleHandle2) cache;
-    Point2 startPoint = handle.getStartPoint();
-    Point2 endPoint = handle.getEndPoint();
+    ILcdPoint startPoint = handle.getStartPoint();
+    ILcdPoint endPoint = handle.getEndPoint();
     if (!GeoPointUtil.areSamePoint2D(startPoint, endPoint)) {
       try {
         double radius = handle.computeCenterAndRadius(startPoint, endPoint, scratchShape);
@@ -256,8 +256,8 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected boolean checkSnapPoint(PaintCache cache, int handle, MutablePoint2D2 result) {
-    Point2 p2D = null;
+  protected boolean checkSnapPoint(PaintCache cache, int handle, ILcd2DEditablePoint result) {
+    ILcdPoint p2D = null;
     CircleHandle2 handle2 = (CircleHandle2) cache;
     // Codes outside these four cases leave p2D null, so result is untouched and false is returned.
     switch (handle) {
@@ -280,7 +280,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected boolean isSnapHit(PaintCache cache, int handle, Point2 target) {
+  protected boolean isSnapHit(PaintCache cache, int handle, ILcdPoint target) {
     CircleHandle2 handle2 = (CircleHandle2) cache;
     // The center handle and unknown codes are refused. START_HANDLE goes through moveCenter, which
     // writes the corner that rotatePoints also fills with the start point.
@@ -320,12 +320,12 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
     return shouldExpandBounds(appearanceMode);
   }
 
-  protected CircleHandle2 createHandle(Shape2 shape) {
+  protected CircleHandle2 createHandle(ILcdShape shape) {
     return new CircleHandle2(this, (PointShape) shape);
   }
 
   @Override
-  protected void expandBoundsForStroke(PaintCache cache, int handle, Graphics graphics, int appearanceMode, LabelContext labelContext, MutableBounds2D mutableBounds2D) {
+  protected void expandBoundsForStroke(PaintCache cache, int handle, Graphics graphics, int appearanceMode, LabelContext labelContext, ILcd2DEditableBounds mutableBounds2D) {
     super.expandBoundsForStroke(cache, handle, graphics, appearanceMode, labelContext, mutableBounds2D);
 
     try {
@@ -333,7 +333,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
       // The center icon is added to the bounds only when it is painted, so the repaint area covers
       // it.
       if (centerHandle.shouldPaintIcon(appearanceMode, acceptsShape(cache.getShape()))) {
-        Point2 center = handle2.getCenter();
+        ILcdPoint center = handle2.getCenter();
         if (center != null) {
           labelContext.getTransformation().transformPoint2D(center, scratchPoint);
           labelContext.getLabelStyle().projectShape(scratchPoint, tempViewPoint);
@@ -351,7 +351,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   @Override
   protected boolean hitTestParts(PaintCache cache, boolean area, Graphics graphics, int appearanceMode, LabelContext labelContext) {
     CircleHandle2 handle = (CircleHandle2) cache;
-    Point2 center = handle.getCenter();
+    ILcdPoint center = handle.getCenter();
     if (center == null) {
       return false;
     }
@@ -428,7 +428,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
    * Returns the direction, in degrees and in view coordinates, in which dragging the pointer grows
    * the circle. 57.29577951308232 is 180/pi and converts radians to degrees throughout.
    */
-  private double computeHandleAngle(Point2 centerPoint, double radius, Ellipsoid ellipsoid, LabelContext labelContext) throws ConversionException {
+  private double computeHandleAngle(ILcdPoint centerPoint, double radius, Ellipsoid ellipsoid, LabelContext labelContext) throws ConversionException {
     // Compute the angle of the handle relative to the center.
     ModelXYWorldTransformation transformation = labelContext.getTransformation();
     Projector projector = labelContext.getLabelStyle();
@@ -547,7 +547,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected boolean snapToShape(PaintCache cache, int handle, Point2 geo, Graphics graphics, LabelContext labelContext) {
+  protected boolean snapToShape(PaintCache cache, int handle, ILcdPoint geo, Graphics graphics, LabelContext labelContext) {
     CircleHandle2 handle2 = (CircleHandle2) cache;
     // Snapping onto the center is refused.
     if (geo.equals(handle2.getCenter())) {
@@ -619,7 +619,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
           annoShape.computePointSFCT(0.5, p3d);
           try {
             gxyPen = labelContext.getGXYPen();
-            gxyPen.moveTo((Point2) p3d, labelContext.getTransformation(), labelContext.getLabelStyle());
+            gxyPen.moveTo((ILcdPoint) p3d, labelContext.getTransformation(), labelContext.getLabelStyle());
             anchorPoint.setLocation(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
           }
           catch (ConversionException cte) {
@@ -633,7 +633,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
       case 4:
         if (getShape() instanceof ILcdCurve) {
           ILcdCurve annoShape = (ILcdCurve) getShape();
-          Point2 startPoint = annoShape.getStartPoint();
+          ILcdPoint startPoint = annoShape.getStartPoint();
           try {
             gxyPen = labelContext.getGXYPen();
             gxyPen.moveTo(startPoint, labelContext.getTransformation(), labelContext.getLabelStyle());
@@ -650,7 +650,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
       case 5:
         if (getShape() instanceof ILcdCurve) {
           ILcdCurve annoShape = (ILcdCurve) getShape();
-          Point2 endPoint = annoShape.getEndPoint();
+          ILcdPoint endPoint = annoShape.getEndPoint();
           try {
             gxyPen = labelContext.getGXYPen();
             gxyPen.moveTo(endPoint, labelContext.getTransformation(), labelContext.getLabelStyle());
@@ -680,7 +680,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
     MutablePoint2D p = new MutablePoint2D();
     if (checkSnapPoint(cache, handleIndex, p)) {
       try {
-        gxyPen.moveTo((Point2) p, transformation, projector);
+        gxyPen.moveTo((ILcdPoint) p, transformation, projector);
         anchorPoint.setLocation(gxyPen.getStrokeWidthValue(), gxyPen.getStrokeHeightValue());
         return;
       }
@@ -724,7 +724,7 @@ class CircleHandler extends StyledAreaPainter implements CompositeCurveElement {
   }
 
   @Override
-  protected PaintCache createPaintObject(Shape2 shape) {
+  protected PaintCache createPaintObject(ILcdShape shape) {
     return createHandle(shape);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.editor;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.view.graphics.GXYPainter;
@@ -123,7 +123,7 @@ class CompositeCurveAnchorPainter extends CompositeCurvePainterBase {
         }
     }
 
-    private void anchorToPenShape(Graphics aGraphics, int aState, LabelContext aLabelGeometry, Point aPoint, Point2 aPenShape) throws GXYException {
+    private void anchorToPenShape(Graphics aGraphics, int aState, LabelContext aLabelGeometry, Point aPoint, ILcdPoint aPenShape) throws GXYException {
         try {
             GXYPen gxyPen = aLabelGeometry.getGXYPen();
             gxyPen.locate(aPenShape, aLabelGeometry.getTransformation(), aLabelGeometry.getLabelStyle());

@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.GroupShape;
 import com.luciad.shape.connector.CurveConnectorProvider;
 import com.luciad.shape.connector.DefaultCurveConnectorProvider;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer3;
 import com.luciad.util.GXYException;
 import com.luciad.util.MapCloneable;
@@ -382,7 +382,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
     public void boundsSFCT(Graphics aGraphics,
                            int aState,
                            LabelContext aLabelGeometry,
-                           MutableBounds2D aBounds2D)
+                           ILcd2DEditableBounds aBounds2D)
             throws GXYException {
         anchorPainter.boundsSFCT(aGraphics, aState, aLabelGeometry, aBounds2D);
     }

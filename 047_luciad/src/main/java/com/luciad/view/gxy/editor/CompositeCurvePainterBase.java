@@ -21,7 +21,7 @@ import com.luciad.shape.GroupShape;
 import com.luciad.shape.connection.ConnectorProvider;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.util.ConversionException;
@@ -176,7 +176,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * Draws a gray tick across the curve at aPoint2. aAngle is in degrees and gives the curve
    * direction there.
    */
-  protected void drawSeparator(LabelContext aLabelContext, Graphics aGraphics, GroupShape aCurve, com.luciad.shape.Point2 aPoint2, double aAngle) throws ConversionException, GXYException {
+  protected void drawSeparator(LabelContext aLabelContext, Graphics aGraphics, GroupShape aCurve, com.luciad.shape.ILcdPoint aPoint2, double aAngle) throws ConversionException, GXYException {
     com.luciad.transformation.ModelXYWorldTransformation xyworld = aLabelContext.getTransformation();
     GXYProjection view = aLabelContext.getLabelStyle();
 
@@ -271,7 +271,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * thrown only when none succeeded, which includes an empty curve. For example, (0,0,w4,h2) and
    * (3,1,w5,h5) give (0,0,w8,h6).
    */
-  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, MutableBounds2D aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
     double min_x = Double.MAX_VALUE;
     double min_y = Double.MAX_VALUE;
     double max_x = -Double.MAX_VALUE;
@@ -464,10 +464,10 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
       return false;
     }
     int a_max_screen_distance;
-    com.luciad.shape.Point2 location = bounds.getLocation();
+    com.luciad.shape.ILcdPoint location = bounds.getLocation();
     double width = bounds.getWidth();
     double height = bounds.getHeight();
-    final com.luciad.shape.Point2 maxPoint = new MutablePoint2D(location.getX() + width, location.getY() + height);
+    final com.luciad.shape.ILcdPoint maxPoint = new MutablePoint2D(location.getX() + width, location.getY() + height);
 
     int a_x = aLabelContext.getPointX() - aLabelContext.getIndexX();
     int a_y = aLabelContext.getPointY() - aLabelContext.getIndexY();

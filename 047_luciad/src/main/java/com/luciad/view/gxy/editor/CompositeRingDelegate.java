@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.GroupShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
@@ -67,7 +67,7 @@ class CompositeRingDelegate extends CompositeCurvePainterBase {
     }
     else if ( anchorLocation == SubGroupPainterImpl.ANCHOR_FOCUS_POINT ) {
       final GroupShape object = (GroupShape) this.getObject();
-      Point2 focusPoint = object.getFocusPoint();
+      ILcdPoint focusPoint = object.getFocusPoint();
       anchorAtFocusPoint( g, mode, lc, point, focusPoint );
     }
     else if ( anchorLocation == SubGroupPainterImpl.ANCHOR_SUPER ) {
@@ -97,7 +97,7 @@ class CompositeRingDelegate extends CompositeCurvePainterBase {
     }
   }
 
-  private void anchorAtFocusPoint( Graphics g, int mode, LabelContext lc, Point point, Point2 focusPoint ) throws GXYException {
+  private void anchorAtFocusPoint( Graphics g, int mode, LabelContext lc, Point point, ILcdPoint focusPoint ) throws GXYException {
     try {
       // The point is taken from the pen's stroke width and height values after painting the focus
       // point; a conversion failure falls back to the bounds center.

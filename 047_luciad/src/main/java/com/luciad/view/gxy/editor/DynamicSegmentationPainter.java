@@ -20,9 +20,9 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.ALcdShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.AngleCalculator;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ReadableMeasuredShape;
 import com.luciad.util.ConversionException;
@@ -386,7 +386,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
   }
 
   @Override
-  public void boundsSFCT( Graphics g, int aHint, LabelContext aLabelContext, MutableBounds2D aBounds ) throws GXYException {
+  public void boundsSFCT( Graphics g, int aHint, LabelContext aLabelContext, ILcd2DEditableBounds aBounds ) throws GXYException {
     if ( event == null ) {
       throw new NullPointerException( "No object set on " + getDisplayName() );
     }
@@ -402,7 +402,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
     if ( isIconVisible() ) {
       addIconBounds( g, aHint, aLabelContext, aBounds );
       if ( isSegmentVisible() ) {
-        MutableBounds2D s = aBounds.cloneAs2DEditableBounds();
+        ILcd2DEditableBounds s = aBounds.cloneAs2DEditableBounds();
         addSegmentBounds( g, aHint, aLabelContext, s );
         aBounds.setTo2DUnion( s );
       }
@@ -523,7 +523,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
         // Draw small line between segment and icon
         GXYPen pen = aLabelContext.getGXYPen();
         try {
-          pen.moveTo( (Point2) scratchShape, aLabelContext.getModelTransformation(), aLabelContext.getLabelStyle() );
+          pen.moveTo( (ILcdPoint) scratchShape, aLabelContext.getModelTransformation(), aLabelContext.getLabelStyle() );
           // untransformed Pen point
 
           if ( lineColor != null && ( iconDx != 0 || iconDy != 0 ) ) {
@@ -557,7 +557,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
     }
   }
 
-  private void addIconBounds( Graphics g, int aHint, LabelContext aLabelContext, MutableBounds2D aBounds ) throws GXYException {
+  private void addIconBounds( Graphics g, int aHint, LabelContext aLabelContext, ILcd2DEditableBounds aBounds ) throws GXYException {
     // The bounds are computed at the unshifted position and then moved by the same offset used
     // when painting.
     iconPainter.boundsSFCT( g, aHint, aLabelContext, aBounds );
@@ -735,7 +735,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
     }
   }
 
-  private void addSegmentBounds( Graphics g, int aHint, LabelContext aLabelContext, MutableBounds2D aBounds ) throws GXYException {
+  private void addSegmentBounds( Graphics g, int aHint, LabelContext aLabelContext, ILcd2DEditableBounds aBounds ) throws GXYException {
     LabelGeometry path = computeSegmentPath( event.getShape(), g, aLabelContext );
     if ( path == null ) {
       if ( TRACEON ) {
@@ -747,7 +747,7 @@ public class DynamicSegmentationPainter extends AbstractGXYPainter implements GX
     setBoundsFromRectangle( boundsRect, aBounds );
   }
 
-  private void setBoundsFromRectangle( Rectangle aRectangle, MutableBounds2D aBounds ) {
+  private void setBoundsFromRectangle( Rectangle aRectangle, ILcd2DEditableBounds aBounds ) {
     // The bounds are replaced, not extended, by the screen rectangle of the path.
     aBounds.move2D( aRectangle.getX(), aRectangle.getY() );
     aBounds.setHeight( aRectangle.getHeight() );

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.EditableXYZPoint;
 import com.luciad.shape.geodesic.PointList3D;
 
@@ -9,12 +9,12 @@ import com.luciad.shape.geodesic.PointList3D;
  */
 class EditablePolyline3D extends PointList3D {
 
-  public EditablePolyline3D(EditablePoint3D[] aPoints) {
+  public EditablePolyline3D(ILcd3DEditablePoint[] aPoints) {
     super(aPoints, false);
   }
 
   @Override
-  protected EditablePoint3D create3DEditablePoint(double aX, double aY, double aZ) {
+  protected ILcd3DEditablePoint create3DEditablePoint(double aX, double aY, double aZ) {
     // Every point the list creates is a new EditableXYZPoint holding the given coordinates.
     return new EditableXYZPoint(aX, aY, aZ);
   }

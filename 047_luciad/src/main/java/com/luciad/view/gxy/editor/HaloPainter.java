@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 import com.luciad.util.HaloAlgorithm;
 import com.luciad.view.graphics.GXYPainter;
@@ -222,7 +222,7 @@ public class HaloPainter implements GXYPainter, GXYPainterProvider {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, MutableBounds2D aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
     this.activePainter.boundsSFCT(aGraphics, aMode, aLabelContext, aBounds);
   }
 

@@ -12,14 +12,14 @@ import com.luciad.internal.view.ScaledIcon;
 import com.luciad.internal.view.gxy.painter.EditModeProperties;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.AbstractShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.geodesic.Movable3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape3D.ILcd3DEditableShape;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.GeoToGeoTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -87,7 +87,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
   private ScaledIcon fScaledIcon = new ScaledIcon();
 
   private transient Object fObject;
-  private transient Shape2 fShape;
+  private transient ILcdShape fShape;
 
   // Objects used for temporary storage.
   private transient ModelXYTransformation fModelTransformation = new GeoToGeoTransformation();
@@ -422,8 +422,8 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
    * This implementation uses a Cache object to store the projected point between calls,
    * so as to avoid having to reproject every time. The cache can be disabled through setPaintCache().
    */
-  private Point getScreenFocusPoint(LabelContext aLabelContext, Shape2 aShape) {
-    Point2 point = getViewFocusPoint(aLabelContext, aShape); // the method takes care of cache insertion
+  private Point getScreenFocusPoint(LabelContext aLabelContext, ILcdShape aShape) {
+    ILcdPoint point = getViewFocusPoint(aLabelContext, aShape); // the method takes care of cache insertion
     if (point == null) {
       return null;
     }
@@ -434,7 +434,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
     return fScreenPoint;
   }
 
-  private Point2 getViewFocusPoint(LabelContext aLabelContext, Shape2 aShape) {
+  private ILcdPoint getViewFocusPoint(LabelContext aLabelContext, ILcdShape aShape) {
     // The cache entry is keyed by this painter and is valid only for the same BoundsSource. Any
     // other view reprojects and replaces it.
     if (getPaintCache() && aShape instanceof Cache) {
@@ -444,7 +444,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
       if (vp != null && vp.isForView(view)) {
         return vp.getPoint();
       } else {
-        Point2 p = getFocusPoint(aShape);
+        ILcdPoint p = getFocusPoint(aShape);
         // A fresh point is needed here because the cache keeps it, while fPointBuffer is reused by
         // the uncached path.
         p = projectToView(p, aLabelContext, new MutablePoint2D());
@@ -455,7 +455,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
     return projectToView(getFocusPoint(aShape), aLabelContext, fPointBuffer);
   }
 
-  private Point2 projectToView(Point2 aPoint, LabelContext ctx, MutablePoint2D2 aBuffer) {
+  private ILcdPoint projectToView(ILcdPoint aPoint, LabelContext ctx, ILcd2DEditablePoint aBuffer) {
     try {
       // A ConversionException yields null, which every caller treats as not painted, not touched
       // or no bounds.
@@ -471,11 +471,11 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
    Get the shape for the given domain object.
    Return null if none can be retrieved.
    */
-  private Shape2 toShape(Object aDomainObject) {
+  private ILcdShape toShape(Object aDomainObject) {
     return AbstractShape.fromDomainObject(aDomainObject);
   }
 
-  private Point2 getFocusPoint(Shape2 aShape) {
+  private ILcdPoint getFocusPoint(ILcdShape aShape) {
     return aShape.getFocusPoint();
   }
 
@@ -511,7 +511,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
     icon.paintIcon(null, aGraphics, aX - (iconWidth / 2) + iconOffset.x, aY - (iconHeight / 2) + iconOffset.y);
   }
 
-  static void drawPenIcon(Graphics aGraphics, LabelContext aLabelContext, Point2 aPoint, ILcdIcon aIcon) {
+  static void drawPenIcon(Graphics aGraphics, LabelContext aLabelContext, ILcdPoint aPoint, ILcdIcon aIcon) {
     try {
       GXYPen gxyPen = aLabelContext.getGXYPen();
       gxyPen.paint(aPoint, aLabelContext.getTransformation(), aLabelContext.getLabelStyle());
@@ -581,7 +581,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
    * unwrapped.
    */
   private ILcdIcon getScaledIcon(LabelContext aContext, int aPaintMode) {
-    Shape2 shape = fShape;
+    ILcdShape shape = fShape;
     ILcdIcon icon = getIcon(aPaintMode);
     if (icon == null) {
       return null;
@@ -635,7 +635,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
    * rotated explicitly by isTouched and boundsSFCT.
    */
   private ILcdIcon getBoundsIcon(LabelContext aContext, int aPaintMode) {
-    Shape2 shape = fShape;
+    ILcdShape shape = fShape;
     ILcdIcon icon = getIcon(aPaintMode);
     if (icon == null) {
       return null;
@@ -697,7 +697,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
 
   @Override
   public boolean isTouched(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
-    Shape2 shape = fShape;
+    ILcdShape shape = fShape;
     ILcdIcon icon = getScaledIcon(aLabelContext, aPaintMode);
     if (icon == null || (aPaintMode & 1) == 0) {
       return false;
@@ -757,8 +757,8 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
 
   // Javadoc inherited
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext, MutableBounds2D aBounds2D) throws GXYException {
-    Shape2 shape = fShape;
+  public void boundsSFCT(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws GXYException {
+    ILcdShape shape = fShape;
     ILcdIcon icon = getScaledIcon(aLabelContext, aPaintMode);
     if (icon == null) {
       throw new GXYException();
@@ -862,7 +862,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
    */
   @Override
   public boolean edit(Graphics aGraphics, int aPaintMode, LabelContext aLabelContext) {
-    Shape2D shape = (Shape2D) fShape;
+    ILcd2DEditableShape shape = (ILcd2DEditableShape) fShape;
     if (((aPaintMode & 0x40) == 0 && (aPaintMode & 0x80) == 0) || aLabelContext.getIndexY() != 0 || aLabelContext.getIndexX() != 0) {
       if (moveShapeToSnapTarget(aGraphics, shape, aLabelContext)) {
         return true;
@@ -901,10 +901,10 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
    * Returns false when no snap target is accepted, so edit falls through to a free move.
    * acceptSnapTarget is called first because it configures the reference pair used below.
    */
-  private boolean moveShapeToSnapTarget(Graphics aGraphics, Shape2D aDomainObject, LabelContext aLabelContext) {
+  private boolean moveShapeToSnapTarget(Graphics aGraphics, ILcd2DEditableShape aDomainObject, LabelContext aLabelContext) {
     if (acceptSnapTarget(aGraphics, aLabelContext)) {
-      Point2 snappedPoint = (Point2) aLabelContext.getDomainObject();
-      Point2 point;
+      ILcdPoint snappedPoint = (ILcdPoint) aLabelContext.getDomainObject();
+      ILcdPoint point;
       // If domain object and snap layer have the same reference do nothing, otherwise make the transformation
       GXYLayer layer = aLabelContext.getGXYLayer();
       GXYLayer labelLayer = aLabelContext.getLabelLayer();
@@ -922,8 +922,8 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
         }
       }
       // Movable3D shapes receive the full 3D point. Other shapes only take its 2D part.
-      if (aDomainObject instanceof Movable3D) {
-        ((Movable3D) aDomainObject).move3D(point);
+      if (aDomainObject instanceof ILcd3DEditableShape) {
+        ((ILcd3DEditableShape) aDomainObject).move3D(point);
       } else {
         aDomainObject.move2D(point);
       }
@@ -972,7 +972,7 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
    */
   @Override
   public boolean acceptSnapTarget(Graphics aGraphics, LabelContext aLabelContext) {
-    if (!(fShape instanceof Shape2D)) {
+    if (!(fShape instanceof ILcd2DEditableShape)) {
       return false;
     }
 
@@ -980,11 +980,11 @@ public class IconPainterImpl extends AbstractGXYPainter implements GXYPainter, G
     GXYLayer layer = aLabelContext.getGXYLayer();
     GXYLayer labelLayer = aLabelContext.getLabelLayer();
 
-    if (!(object instanceof Point2)) {
+    if (!(object instanceof ILcdPoint)) {
       return false;
     }
 
-    Point2 point = (Point2) object;
+    ILcdPoint point = (ILcdPoint) object;
 
     if (point.equals(getFocusPoint(fShape))) {
       return false;

@@ -14,12 +14,12 @@ import com.luciad.internal.view.gxy.painter.IconTilePainter;
 import com.luciad.internal.view.gxy.painter.TouchUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
@@ -75,8 +75,8 @@ public class ImageIconPainter extends AbstractGXYPainter {
 
   //----------------------------------------------------------------------------------
   // Helpers
-  private MutablePoint2D2 viewShape;
-  private EditablePoint3D worldPoint;
+  private ILcd2DEditablePoint viewShape;
+  private ILcd3DEditablePoint worldPoint;
   private OrientationConverter pointTransformer;
   private Point scratchPoint;
 
@@ -263,7 +263,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
     ViewWorldTransformation projector = aLabelContext.getLabelStyle();
     // Get the view coordinates
     viewShape.move2D(0.0, 0.0);
-    MutablePoint2D2 vpt = new MutablePoint2D();
+    ILcd2DEditablePoint vpt = new MutablePoint2D();
     projector.projectPoint(viewShape, vpt);
     // The modulo aligns the tile grid to the view position of world-space origin (0,0), so tiles
     // stay anchored as the view pans; with a negative projected coordinate the remainder is
@@ -355,7 +355,7 @@ public class ImageIconPainter extends AbstractGXYPainter {
   //----------------------------------------------------------------------------------
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, MutableBounds2D rReturn) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, ILcd2DEditableBounds rReturn) throws GXYException {
     ModelXYWorldTransformation gxyWorldT = aLabelContext.getTransformation();
     ViewWorldTransformation projector = aLabelContext.getLabelStyle();
     ILcdBounds worldB = image.getBounds();

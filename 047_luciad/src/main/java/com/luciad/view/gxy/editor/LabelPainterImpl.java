@@ -142,7 +142,7 @@ public class LabelPainterImpl extends com.luciad.view.graphics.AbstractGXYPainte
   }
 
   @Override
-  public void boundsSFCT(Graphics g0, int i, com.luciad.view.graphics.LabelContext labelcontext, com.luciad.shape.shape2D.MutableBounds2D bounds2d)
+  public void boundsSFCT(Graphics g0, int i, com.luciad.view.graphics.LabelContext labelcontext, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds2d)
                 throws com.luciad.util.GXYException {
     core.boundsSFCT(g0, i, labelcontext, bounds2d);
   }

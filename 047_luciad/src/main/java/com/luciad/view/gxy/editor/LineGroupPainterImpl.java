@@ -5,7 +5,7 @@ import com.luciad.shape.AreaShape;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.connection.ConnectorProvider;
 import com.luciad.shape.connection.DefaultConnectorProvider;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.GXYException;
 import com.luciad.util.ParameterizedCloneable;
@@ -204,7 +204,7 @@ public class LineGroupPainterImpl extends AbstractGXYShapeEditor implements Para
   }
 
   @Override
-  public void boundsSFCT(Graphics lcdGraphics, int lcdState, LabelContext lcdLabelContext, MutableBounds2D lOut) throws GXYException {
+  public void boundsSFCT(Graphics lcdGraphics, int lcdState, LabelContext lcdLabelContext, ILcd2DEditableBounds lOut) throws GXYException {
     delegate.boundsSFCT(lcdGraphics, lcdState, lcdLabelContext, lOut);
   }
 

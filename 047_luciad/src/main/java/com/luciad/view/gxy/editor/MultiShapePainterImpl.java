@@ -1,10 +1,10 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection2;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.Invalidatable;
@@ -212,7 +212,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
         for (int i = 0; i < lcdShapeList.getPartCount(); i++) {
           GXYPainter painter = getPainter(lcdShapeList, i);
           if (painter != null) {
-            Shape2 lShape = lcdShapeList.getPart(i);
+            ILcdShape lShape = lcdShapeList.getPart(i);
             if (lTouched.isEmpty() || lTouched.contains(lShape)) {
               painter.paint(lcdGraphics, lcdState, lcdLabelContext);
             } else {
@@ -271,7 +271,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
       super.anchorPointSFCT(lcdGraphics, lcdState, lcdLabelContext, lcdResult);
       break;
     case ANCHOR_FOCUS_POINT:
-      Point2 l2DPoint = shapeList.getFocusPoint();
+      ILcdPoint l2DPoint = shapeList.getFocusPoint();
       try {
         GXYPen lPoint2DPainter = lcdLabelContext.getGXYPen();
         // The focus point is painted through the label context's pen, and the pen's stroke width
@@ -357,7 +357,7 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
    * Computes the union of all the painters' bounds.
    */
   @Override
-  public void boundsSFCT(Graphics lcdGraphics, int lcdState, LabelContext lcdLabelContext, MutableBounds2D lcdBounds) throws GXYException {
+  public void boundsSFCT(Graphics lcdGraphics, int lcdState, LabelContext lcdLabelContext, ILcd2DEditableBounds lcdBounds) throws GXYException {
     MultiShape lcdShapeList = (MultiShape) shapeList;
     try {
       // Starting at the extremes lets the first painted part set all four edges. For example,

@@ -6,10 +6,10 @@ import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.util.LabelEditorWrapper;
 import com.luciad.internal.util.LabelPlacement;
 import com.luciad.internal.util.logging.LoggerTrace;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -912,7 +912,7 @@ public class OffsetIconPainter
     anchorPainter.anchorPointSFCT(graphics, flags, labelContext, anchorPoint);
   }
 
-  public void boundsSFCT(Graphics graphics, int flags, LabelContext labelContext, MutableBounds2D bounds2D)
+  public void boundsSFCT(Graphics graphics, int flags, LabelContext labelContext, ILcd2DEditableBounds bounds2D)
       throws GXYException {
     anchorPainter.setObject(getObject());
     anchorPainter.boundsSFCT(graphics, flags, labelContext, bounds2D);
@@ -944,7 +944,7 @@ public class OffsetIconPainter
 
   private void paintSnapIcon(Graphics graphics, LabelContext labelContext) {
     if (snapIcon != null) {
-      Point2 focusPoint = getFocusPoint();
+      ILcdPoint focusPoint = getFocusPoint();
       if (focusPoint != null) {
         IconPainterImpl.paintIcon(graphics, labelContext, focusPoint, snapIcon);
       }
@@ -965,10 +965,10 @@ public class OffsetIconPainter
     return offsetX != 0 || offsetY != 0; // whether the label is offset from its anchor
   }
 
-  protected Point2 getFocusPoint() {
+  protected ILcdPoint getFocusPoint() {
     Object object = getObject();
-    if (object instanceof Shape2) {
-      return ((Shape2) object).getFocusPoint();
+    if (object instanceof ILcdShape) {
+      return ((ILcdShape) object).getFocusPoint();
     } else {
       return null;
     }
@@ -994,7 +994,7 @@ public class OffsetIconPainter
 
   private boolean isFocusPointTouched(Graphics graphics, LabelContext labelContext) {
     Object model = getObject();
-    Point2 focusPoint = getFocusPoint();
+    ILcdPoint focusPoint = getFocusPoint();
     if (focusPoint == null) {
       return false;
     }

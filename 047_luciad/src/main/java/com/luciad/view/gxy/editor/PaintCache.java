@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.GeographicModelReference;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.graphics.GXYNavigationState;
 import com.luciad.view.graphics.GXYView;
@@ -20,7 +20,7 @@ public abstract class PaintCache implements Cloneable {
   /**
    * Shape this cache belongs to; clone() gives the copy its own clone of it.
    */
-  private Shape2 shape;
+  private ILcdShape shape;
 
   /**
    * Most recent cached geometry. It is cleared when the view reference passed
@@ -54,7 +54,7 @@ public abstract class PaintCache implements Cloneable {
    */
   final AbstractShapeEditor owner;
 
-  protected PaintCache(AbstractShapeEditor owner, Shape2 shape) {
+  protected PaintCache(AbstractShapeEditor owner, ILcdShape shape) {
     this.owner = owner;
     this.shape = shape;
   }
@@ -135,7 +135,7 @@ public abstract class PaintCache implements Cloneable {
   protected void onEllipsoidChanged() {
   }
 
-  public final Shape2 getShape() {
+  public final ILcdShape getShape() {
     return shape;
   }
 
@@ -147,7 +147,7 @@ public abstract class PaintCache implements Cloneable {
     try {
       // Scale and ellipsoid are kept in the copy, while the view-dependent geometry is cleared.
       PaintCache p = (PaintCache) super.clone();
-      p.shape = (Shape2) p.shape.clone();
+      p.shape = (ILcdShape) p.shape.clone();
       p.geometry = null;
       p.snapGeometry = null;
       p.view = null;

@@ -1,9 +1,9 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.internal.view.gxy.painter.CacheEntry;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.graphics.LabelContext;
 
 import java.lang.ref.WeakReference;
@@ -19,7 +19,7 @@ class PaintCacheEntry extends CacheEntry {
   private WeakReference<ShapeEditor> painterRef;
 
   private int savedMode = -1;
-  private MutablePoint2D2 handlePoint;
+  private ILcd2DEditablePoint handlePoint;
 
   PaintCacheEntry( LabelContext context, ShapeEditor painter ) {
     super( context );
@@ -35,7 +35,7 @@ class PaintCacheEntry extends CacheEntry {
            painter != null && savedMode == painter.getMode();
   }
 
-  public Point2 getHandlePoint() {
+  public ILcdPoint getHandlePoint() {
     return handlePoint;
   }
 
@@ -43,7 +43,7 @@ class PaintCacheEntry extends CacheEntry {
    * The point's coordinates are copied into a buffer owned by the entry, so the caller's point is
    * not kept; null clears it.
    */
-  public void setHandlePoint( Point2 point ) {
+  public void setHandlePoint( ILcdPoint point ) {
     if ( point == null ) {
       handlePoint = null;
     }

@@ -1,9 +1,9 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.graphics.GXYNavigationState;
 
 /**
@@ -11,7 +11,7 @@ import com.luciad.view.graphics.GXYNavigationState;
  */
 class PathPointAdapter implements EllipseShape {
 
-  private MutablePoint2D2 tempPoint;
+  private ILcd2DEditablePoint tempPoint;
   final GXYNavigationState path;
   final LineGroupPainterImpl owner;
 
@@ -28,7 +28,7 @@ class PathPointAdapter implements EllipseShape {
   }
 
   @Override
-  public Point2 getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     // The same mutable point is returned every time; copy it before the next call.
     tempPoint.move2D(path.getGridX(0, i), path.getGridY(0, i));
     return tempPoint;

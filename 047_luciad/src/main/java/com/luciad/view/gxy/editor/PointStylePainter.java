@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYEditorProvider;
@@ -209,7 +209,7 @@ public class PointStylePainter extends AbstractGXYShapeEditor implements Composi
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext, MutableBounds2D aMutableBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aLabelIndex, LabelContext aLabelContext, ILcd2DEditableBounds aMutableBounds2D) throws GXYException {
     delegate.boundsSFCT(aGraphics, aLabelIndex, aLabelContext, aMutableBounds2D);
   }
 

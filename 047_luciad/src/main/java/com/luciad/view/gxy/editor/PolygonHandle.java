@@ -1,12 +1,12 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 class PolygonHandle extends PaintCache {
 
   final PolygonPainter surface;
 
-  protected PolygonHandle( PolygonPainter surface, Shape2 shape ) {
+  protected PolygonHandle( PolygonPainter surface, ILcdShape shape ) {
     super(surface, shape);
     this.surface = surface;
   }

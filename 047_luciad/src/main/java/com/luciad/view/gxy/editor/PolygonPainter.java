@@ -7,8 +7,8 @@ import com.luciad.internal.view.gxy.editor.SensitivityUtil;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.HoleContainer;
 import com.luciad.shape.LineGroupShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.connection.ConnectorProvider;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.geodesic.Point3D;
@@ -52,17 +52,17 @@ class PolygonPainter extends StyledAreaPainter {
   }
 
   @Override
-  protected boolean isSupportedShape( Shape2 shape ) {
+  protected boolean isSupportedShape( ILcdShape shape ) {
     return shape instanceof LineGroupShape;
   }
 
   @Override
-  protected boolean acceptsShape( Shape2 shape ) {
+  protected boolean acceptsShape( ILcdShape shape ) {
     return shape instanceof HoleContainer;
   }
 
   @Override
-  protected PaintCache createPaintObject( Shape2 shape ) {
+  protected PaintCache createPaintObject( ILcdShape shape ) {
     return new PolygonHandle(this, shape);
   }
 
@@ -193,7 +193,7 @@ class PolygonPainter extends StyledAreaPainter {
   }
 
   @Override
-  protected boolean snapToShape( PaintCache handle, int stateId, Point2 q, Graphics g, LabelContext labelContext ) {
+  protected boolean snapToShape( PaintCache handle, int stateId, ILcdPoint q, Graphics g, LabelContext labelContext ) {
     return false;
   }
 
@@ -203,7 +203,7 @@ class PolygonPainter extends StyledAreaPainter {
   }
 
   @Override
-  protected boolean isSnapHit( PaintCache handle, int stateId, Point2 q ) {
+  protected boolean isSnapHit( PaintCache handle, int stateId, ILcdPoint q ) {
     return false;
   }
 

@@ -28,7 +28,7 @@ import com.luciad.internal.view.gxy.tilecache.TileLevel;
 import com.luciad.internal.view.gxy.raster.tile.cache.TileSetPainter;
 import com.luciad.model.Model;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.CacheableObject;
 import com.luciad.util.GXYException;
 import com.luciad.util.collection.WeakKeyMap;
@@ -347,7 +347,7 @@ public class RasterGXYPainter extends AbstractGXYPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aIteration, LabelContext aLabelContext, MutableBounds2D aBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aIteration, LabelContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws GXYException {
     getActivePainter(aLabelContext).boundsSFCT(aGraphics, aIteration, aLabelContext, aBounds2D);
   }
 

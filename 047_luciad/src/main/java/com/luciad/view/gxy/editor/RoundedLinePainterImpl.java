@@ -132,7 +132,7 @@ public class RoundedLinePainterImpl extends ShapeEditor {
 
   //Uses computation from super, but enlarges resulting bounds with the
   //bounds of the point list as computed by the pen
-  public void boundsSFCT(Graphics g, int mode, LabelContext labelCtx, com.luciad.shape.shape2D.MutableBounds2D bounds) throws GXYException {
+  public void boundsSFCT(Graphics g, int mode, LabelContext labelCtx, com.luciad.shape.shape2D.ILcd2DEditableBounds bounds) throws GXYException {
     // Rounding cuts corners, so the raw points may lie outside the rounded path. Their pen bounds
     // are unioned in to cover them.
     super.boundsSFCT(g, mode, labelCtx, bounds);

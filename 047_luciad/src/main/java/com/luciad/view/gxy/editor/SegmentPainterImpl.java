@@ -13,14 +13,14 @@ import com.luciad.internal.view.paint.ComplexStrokedLinePainter;
 import com.luciad.internal.view.paint.ComplexStrokedLineStyle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableEllipse2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.GeoToGeoTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -468,7 +468,7 @@ public class SegmentPainterImpl
       // the pen's final position. A conversion failure skips this handle only.
       moveToHandle(ellipseToPaint, partCode, this.workPoint);
       pen.paint(ellipseToPaint.getCenter(), transformer, projection);
-      pen.paint((Point2) this.workPoint, transformer, projection, g);
+      pen.paint((ILcdPoint) this.workPoint, transformer, projection, g);
       pen.paintHandle(pen.getStrokeWidthValue(), pen.getStrokeHeightValue(), g);
     } catch (ConversionException e) {
     }
@@ -489,7 +489,7 @@ public class SegmentPainterImpl
    * Corner codes map to corner indices 0 to 3 in order. Any other code leaves the result point
    * unchanged.
    */
-  private void moveToHandle(Geometry2D shape, int handle, MutablePoint2D2 result3D) {
+  private void moveToHandle(Geometry2D shape, int handle, ILcd2DEditablePoint result3D) {
     if (handle == PART_CENTER) {
       result3D.move2D(shape.getCenter());
     } else {
@@ -654,7 +654,7 @@ public class SegmentPainterImpl
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int mode, LabelContext ctx, MutableBounds2D bounds2d) throws GXYException {
+  public void boundsSFCT(Graphics g, int mode, LabelContext ctx, ILcd2DEditableBounds bounds2d) throws GXYException {
     Geometry2D ellipseToBound = shape;
     int[] extraFlags = new int[]{0};
     LabelGeometry[] envelope = new LabelGeometry[2];
@@ -714,7 +714,7 @@ public class SegmentPainterImpl
     }
   }
 
-  protected void boundsDecorations(Graphics g, Geometry2D shape, int extraFlags, LabelContext ctx, MutableBounds2D bounds2d) {
+  protected void boundsDecorations(Graphics g, Geometry2D shape, int extraFlags, LabelContext ctx, ILcd2DEditableBounds bounds2d) {
   }
 
   /**
@@ -871,7 +871,7 @@ public class SegmentPainterImpl
       super.anchorPointSFCT(g, mode, ctx, anchorPoint);
     } else if (anchorLocation == 1) {
       try {
-        Point2 p = shape.getFocusPoint();
+        ILcdPoint p = shape.getFocusPoint();
         GXYPen pen = ctx.getGXYPen();
         pen.paint(p, ctx.getModelXYWorldTransformation(), ctx.getProjection());
         anchorPoint.setLocation(pen.getStrokeWidthValue(), pen.getStrokeHeightValue());
@@ -880,7 +880,7 @@ public class SegmentPainterImpl
       }
     } else if (anchorLocation == 2) {
       try {
-        Point2 p = shape.getCenter();
+        ILcdPoint p = shape.getCenter();
         GXYPen pen = ctx.getGXYPen();
         pen.paint(p, ctx.getModelXYWorldTransformation(), ctx.getProjection());
         anchorPoint.setLocation(pen.getStrokeWidthValue(), pen.getStrokeHeightValue());
@@ -955,7 +955,7 @@ public class SegmentPainterImpl
         if (acceptSnapTarget(g, ctx)) {
           getModelTransformation().setTargetReference(ctx.getGXYLayer().getModel().getModelReference());
           getModelTransformation().setSourceReference(ctx.getSnapTargetLayer().getModel().getModelReference());
-          Point2 p2d = (Point2) ctx.getSnapTarget();
+          ILcdPoint p2d = (ILcdPoint) ctx.getSnapTarget();
           getModelTransformation().inverseTransformPoint3D(p2d, tempPoint3D);
           s.move2D(tempPoint3D);
         } else {
@@ -1066,8 +1066,8 @@ public class SegmentPainterImpl
   }
 
   private boolean applySnapTarget(LabelContext ctx, MutableEllipse2D shape, int partCode) {
-    Point2 snapTarget = (Point2) ctx.getSnapTarget();
-    Point2 point3D = snapTarget;
+    ILcdPoint snapTarget = (ILcdPoint) ctx.getSnapTarget();
+    ILcdPoint point3D = snapTarget;
     GXYLayer targetLayer = ctx.getGXYLayer();
     GXYLayer sourceLayer = ctx.getSnapTargetLayer();
     // The point is transformed only when it comes from another layer with a different reference. A
@@ -1085,8 +1085,8 @@ public class SegmentPainterImpl
     case PART_CENTER:
       // An editable 3D center is moved with move3D so all three coordinates come from the target.
       // Otherwise only the 2D move applies.
-      if (shape.getCenter() instanceof EditablePoint3D) {
-        ((EditablePoint3D) shape.getCenter()).move3D(point3D);
+      if (shape.getCenter() instanceof ILcd3DEditablePoint) {
+        ((ILcd3DEditablePoint) shape.getCenter()).move3D(point3D);
       } else {
         shape.move2D(point3D);
       }
@@ -1159,10 +1159,10 @@ public class SegmentPainterImpl
     Object eventPoint = ctx.getSnapTarget();
     GXYLayer targetLayer = ctx.getGXYLayer();
     GXYLayer sourceLayer = ctx.getSnapTargetLayer();
-    if (!(eventPoint instanceof Point2)) {
+    if (!(eventPoint instanceof ILcdPoint)) {
       return false;
     }
-    Point2 point2D = (Point2) eventPoint;
+    ILcdPoint point2D = (ILcdPoint) eventPoint;
     //avoid snap to self
     if (point2D.equals(shape.getCenter())) {
       return false;

@@ -6,7 +6,7 @@ import com.luciad.internal.view.gxy.painter.GestureState;
 import com.luciad.internal.view.gxy.painter.PointerGesture;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
 import com.luciad.view.graphics.LabelContext;
@@ -31,7 +31,7 @@ abstract class ShapeCreator {
     ViewWorldTransformation viewStyle = aContext.getLabelStyle();
 
     MutablePoint2D viewPoint = new MutablePoint2D();
-    EditablePoint3D location3D = transform.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint location3D = transform.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
     // The screen point goes to world coordinates, then to a model point in the model's reference.
     viewStyle.projectScreenPoint(aContext.getPointX(), aContext.getPointY(), viewPoint);
     transform.transformPoint3D(viewPoint, location3D);

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.view.graphics.GXYShapeHandler;
 
@@ -22,7 +22,7 @@ class ShapeCurvePoints implements GXYShapeHandler {
   }
 
   @Override
-  public void handleShape(double aParametricCoordinate, MutablePoint2D2 aPointSFCT) {
+  public void handleShape(double aParametricCoordinate, ILcd2DEditablePoint aPointSFCT) {
     shape.computePointSFCT(aParametricCoordinate, tempPoint);
     // Only the point's 2D position is passed on.
     aPointSFCT.move2D(tempPoint);

@@ -19,17 +19,17 @@ import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiShape2D;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.RhumbPolygon;
 import com.luciad.shape.shape2D.RhumbPolyline;
 import com.luciad.shape.shape3D.DefaultPointList;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.geodesic.PointList;
 import com.luciad.transformation.DefaultModelTransformation;
@@ -496,8 +496,8 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     case ANCHOR_FOCUS_POINT:
       // Tries the focus point first. If the shape has none, or it cannot be transformed, falls
       // through to the centroid and then to the default.
-      if (pointList instanceof Shape2) {
-        Shape2 shape = (Shape2) pointList;
+      if (pointList instanceof ILcdShape) {
+        ILcdShape shape = (ILcdShape) pointList;
         modelPoint.move2D(shape.getFocusPoint());
         try {
           anchorPointTo(aLabel, modelPoint, aAnchorPoint);
@@ -535,7 +535,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
         // empty, the default is used.
         int nrPoints = pointList.getPointCount();
         for (int i = 0; i < nrPoints; i++) {
-          Point2 point = pointList.getPoint(i);
+          ILcdPoint point = pointList.getPoint(i);
           try {
             anchorPointTo(aLabel, point, aAnchorPoint);
             return;
@@ -608,7 +608,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
       }
       
       //reuse the anchor point stored in the paint cache when available
-      Point2 pp = null;
+      ILcdPoint pp = null;
       if(entry instanceof PaintCacheEntry){
         pp = ((PaintCacheEntry) entry).getAnchorPoint();
       }
@@ -634,7 +634,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     }
   }
 
-  private Point2 computeShapeAnchor(GXYNavigationState aPath) {
+  private ILcdPoint computeShapeAnchor(GXYNavigationState aPath) {
     // An empty path has no area to place a label in, so the caller falls back to the default
     // anchor.
     if (aPath.getHistorySize() == 0) {
@@ -651,7 +651,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     }
   }
 
-  private boolean computeCentroid(EllipseShape aShape, MutablePoint2D2 aResult) {
+  private boolean computeCentroid(EllipseShape aShape, ILcd2DEditablePoint aResult) {
     int nrPoints = aShape.getPointCount();
     if (nrPoints <= 0) {
       return false;
@@ -669,7 +669,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     return true;
   }
 
-  private boolean computeMiddlePoint(EllipseShape aShape, MutablePoint2D2 aResult) {
+  private boolean computeMiddlePoint(EllipseShape aShape, ILcd2DEditablePoint aResult) {
     int nrPoints = aShape.getPointCount();
     if (nrPoints <= 0) {
       return false;
@@ -680,7 +680,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     return true;
   }
 
-  private void anchorPointTo(LabelContext aLabel, Point2 aModelPoint, Point aAnchorPoint) throws ConversionException {
+  private void anchorPointTo(LabelContext aLabel, ILcdPoint aModelPoint, Point aAnchorPoint) throws ConversionException {
 
     GXYPen pen = aLabel.getGXYPen();
     // The pen's line type is switched for rhumb or linear shapes and always restored in the
@@ -943,7 +943,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     if (aList == null) {
       return new DefaultPointList();
     }
-    EditablePoint3D[] points = new EditablePoint3D[aList.getPointCount()];
+    ILcd3DEditablePoint[] points = new ILcd3DEditablePoint[aList.getPointCount()];
     for (int i = 0; i < points.length; i++) {
       points[i] = aList.getPoint(i).cloneAs3DEditablePoint();
     }
@@ -1022,7 +1022,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
       }
       // A single editable point is reused for every vertex to avoid creating an object per point.
       // It is null only when the list is empty, in which case the loop does not run.
-      EditablePoint3D point = aList.getPointCount() > 0 ? aList.getPoint(0).cloneAs3DEditablePoint() : null;
+      ILcd3DEditablePoint point = aList.getPointCount() > 0 ? aList.getPoint(0).cloneAs3DEditablePoint() : null;
       for (int j = 1; j < aList.getPointCount(); j++) {
         aList.getPointSFCT(j, point);
         pen.appendPointToWorldPath(point, mw, aPath);
@@ -1214,7 +1214,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
   }
 
   @Override
-  public void boundsSFCT(Graphics aTMPGraphics, int aRenderFlags, LabelContext aLabel, MutableBounds2D aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aTMPGraphics, int aRenderFlags, LabelContext aLabel, ILcd2DEditableBounds aBounds) throws GXYException {
     EllipseShape data = pointList;
     if (data.getPointCount() <= 0) {
       // An empty shape has no bounds; callers such as isTouched catch this.
@@ -1259,7 +1259,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     }
   }
 
-  private void extendBoundsForHandles(int aRenderFlags, LabelContext aLabel, MutableBounds2D aBounds) {
+  private void extendBoundsForHandles(int aRenderFlags, LabelContext aLabel, ILcd2DEditableBounds aBounds) {
 
     GXYPen pen = aLabel.getGXYPen();
 
@@ -1531,7 +1531,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
       if (numbers[0] >= 0 && aList.getShape(numbers[0]) instanceof MutablePointSequence2D && aList.getShape(numbers[0]).getPointCount() > 0) {
         MutablePointSequence2D shape = (MutablePointSequence2D) aList.getShape(numbers[0]);
         try {
-          EditablePoint3D point = shape.getPoint(0).cloneAs3DEditablePoint();
+          ILcd3DEditablePoint point = shape.getPoint(0).cloneAs3DEditablePoint();
           refProj.unprojectPoint(aLabel.getX(), aLabel.getY(), viewPoint);
           //insert point indices are 0-based. The first point is inserted with index 0.
           mw.transformPoint3D(viewPoint, point);
@@ -1576,7 +1576,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
 
     try {
       if (editAction == EditAction.START_CREATION) {
-        EditablePoint3D point = mw.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+        ILcd3DEditablePoint point = mw.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
 
         refProj.unprojectPoint(aLabel.getX(), aLabel.getY(), viewPoint);
         mw.transformPoint3D(viewPoint, point);
@@ -1604,7 +1604,7 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
         }
         result = true;
       } else if (editAction == EditAction.INSERT_POINT) {
-        EditablePoint3D point = mw.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+        ILcd3DEditablePoint point = mw.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
 
         // Inserts at the position where the gesture started, not where it is now, matching the
         // touch tests.
@@ -1709,10 +1709,10 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
     GXYLayer lrEdited = aLabel.getGXYLayer();
     GXYLayer lrSnap = aLabel.getSnapTargetLayer();
 
-    if (!(oS instanceof Point2)) {
+    if (!(oS instanceof ILcdPoint)) {
       return false;
     }
-    Point2 snapPoint = (Point2) oS;
+    ILcdPoint snapPoint = (ILcdPoint) oS;
 
     int renderFlags = EditContextUtil.getRenderFlags(aLabel);
     boolean isClosed = TouchUtil.isClosed(renderFlags);
@@ -1762,8 +1762,8 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
 
   protected boolean snapPointToTarget(Graphics aTMPGraphics, MutablePointSequence2D aList, int aPointIndex, int aRenderFlags, LabelContext aLabel) {
     if (acceptSnapTarget(aTMPGraphics, aLabel)) {
-      Point2 snapPoint = (Point2) aLabel.getSnapTarget();
-      Point2 targetPoint;
+      ILcdPoint snapPoint = (ILcdPoint) aLabel.getSnapTarget();
+      ILcdPoint targetPoint;
       GXYLayer lrEdited = aLabel.getGXYLayer();
       GXYLayer lrSnap = aLabel.getSnapTargetLayer();
 

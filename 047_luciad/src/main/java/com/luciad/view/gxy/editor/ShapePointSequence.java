@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.view.graphics.GXYNavigationState;
@@ -35,7 +35,7 @@ class ShapePointSequence implements EllipseShape {
   }
 
   @Override
-  public Point2 getPoint( int index ) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint( int index ) throws IndexOutOfBoundsException {
     // Overwrites the shared point in place; the index is passed straight to the grid lookups
     // together with shapeIndex.
     point.move2D(pointSource.getGridX(shapeIndex, index), pointSource.getGridY(shapeIndex, index));

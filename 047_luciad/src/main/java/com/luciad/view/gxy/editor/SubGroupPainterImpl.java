@@ -8,7 +8,7 @@ import com.luciad.shape.GroupShape;
 import com.luciad.shape.connection.ConnectorProvider;
 import com.luciad.shape.connection.DefaultConnectorProvider;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.ParameterizedCloneable;
@@ -468,7 +468,7 @@ public class SubGroupPainterImpl
     return ringPainter.snapTarget( graphics, lc );
   }
 
-  public void boundsSFCT( Graphics g, int renderMode, LabelContext lc, MutableBounds2D bounds ) throws GXYException {
+  public void boundsSFCT( Graphics g, int renderMode, LabelContext lc, ILcd2DEditableBounds bounds ) throws GXYException {
     ringPainter.boundsSFCT( g, renderMode, lc, bounds );
   }
 

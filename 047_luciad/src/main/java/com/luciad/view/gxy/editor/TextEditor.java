@@ -19,13 +19,13 @@ import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.math.cartesian.CartesianUtil;
 import com.luciad.model.Model;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.TextShape2D;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
@@ -589,14 +589,14 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
    */
   @Override
   public void boundsSFCT(Graphics graphics, int mode, LabelContext graphicContext,
-                         MutableBounds2D bds) throws GXYException {
+                         ILcd2DEditableBounds bds) throws GXYException {
     computeBounds(graphics, mode, graphicContext, bds, polygonXs, polygonYs);
   }
 
   /**
    * Computes the text polygon and the view bounds around it.
    */
-  private void computeBounds(Graphics graphics, int mode, LabelContext graphicContext, MutableBounds2D bds,
+  private void computeBounds(Graphics graphics, int mode, LabelContext graphicContext, ILcd2DEditableBounds bds,
                              int[] polygonXs, int[] polygonYs) throws GXYException {
     TextShape object = (TextShape) getObject();
 
@@ -660,7 +660,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
     int eventY = graphicContext.getPointY() - graphicContext.getIndexY();
     int sensItUP = ShapeRenderState.getSensitivity(graphicContext, graphicContext.getGXYPen().getHotPointSize());
     int sensItweak1 = ShapeRenderState.getHandleSensitivity(graphicContext, graphicContext.getGXYPen().getHotPointSize());
-    MutableBounds2D sensboundsTester = bounds.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds sensboundsTester = bounds.cloneAs2DEditableBounds();
 
     // The bounds already include one hot-point size on each side. They are enlarged by the extra
     // margin of handle sensitivity. Example: hot point 3 and handle sensitivity 7 shift the bounds
@@ -1323,8 +1323,8 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
 
     // The EditablePoint3D keeps the location's type, so the transformed result can be passed to
     // move2D.
-    EditablePoint3D referencePt3D = myTextShape.getLocation().cloneAs3DEditablePoint();
-    Point2 referencePt2D = myTextShape.getLocation();
+    ILcd3DEditablePoint referencePt3D = myTextShape.getLocation().cloneAs3DEditablePoint();
+    ILcdPoint referencePt2D = myTextShape.getLocation();
     modelToScreenTransformation.transformPoint2D(referencePt2D, modelPoint);
 
     projector.projectShape(modelPoint, viewPoint);
@@ -1354,7 +1354,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
                                 ModelXYWorldTransformation modelToScreenTransformation,
                                 int aIntmode,
                                 TextShape2D aText) throws ConversionException {
-    EditablePoint3D refModelPoint = labelContext.getGXYLayer().getModel().getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint refModelPoint = labelContext.getGXYLayer().getModel().getModelReference().makeModelPoint().cloneAs3DEditablePoint();
 
     projector.projectScreenPoint(labelContext.getPointX(), labelContext.getPointY(), modelPoint);
     modelToScreenTransformation.transformPoint3D(modelPoint, refModelPoint);
@@ -1468,7 +1468,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
    * Computes the distance and the angle in degrees from one point to another.
    * <code>result[0]</code> receives the distance, <code>result[1]</code> the angle.
    */
-  private void computeDistanceAndAngle(Point2 fromPoint, Point2 toPoint, Model model, double[] result) {
+  private void computeDistanceAndAngle(ILcdPoint fromPoint, ILcdPoint toPoint, Model model, double[] result) {
     boolean isgeodetic = ReferenceFormatUtil.isGeodeticReference(model.getModelReference());
     double distance;
     double rot;

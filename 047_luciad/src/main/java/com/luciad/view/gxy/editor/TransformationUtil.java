@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -13,7 +13,7 @@ class TransformationUtil {
 
   private static Logger sLogger = LoggerFactory.getLogger(TransformationUtil.class.getName());
 
-  public static double computeDistanceMeters(final Point2 aResult, final Point2 aPoint1, final Point2 aPoint2, final Ellipsoid aEllipsoid) {
+  public static double computeDistanceMeters(final ILcdPoint aResult, final ILcdPoint aPoint1, final ILcdPoint aPoint2, final Ellipsoid aEllipsoid) {
     // The geodesic call also writes the closest point into aResult.
     double distanceGroundDegrees = aEllipsoid.distanceToGeodesicLine(aPoint1, aPoint2, aResult, 90);
     // The returned distance is scaled by a fixed factor, and a NaN result is reported as 0.
@@ -25,7 +25,7 @@ class TransformationUtil {
    * This is the distance to the line through the two points. The perpendicular foot is not limited
    * to the segment's ends.
    */
-  public static double pointToSegmentDistance(final Point2 aPoint, final Point2 aLinePoint1, final Point2 aLinePoint2) {
+  public static double pointToSegmentDistance(final ILcdPoint aPoint, final ILcdPoint aLinePoint1, final ILcdPoint aLinePoint2) {
     final double lineX1 = aLinePoint1.getX();
     final double lineX2 = aLinePoint2.getX();
     final double pX = aPoint.getX();

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.View;
 
 /**
@@ -8,9 +8,9 @@ import com.luciad.view.View;
  */
 class ViewPoint {
   private View view;
-  public Point2 point;
+  public ILcdPoint point;
 
-  public ViewPoint(View aView, Point2 aPoint) {
+  public ViewPoint(View aView, ILcdPoint aPoint) {
     this.view = aView;
     this.point = aPoint;
   }
@@ -22,7 +22,7 @@ class ViewPoint {
     return this.view != null && this.view.equals(aView);
   }
 
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     return this.point;
   }
 }

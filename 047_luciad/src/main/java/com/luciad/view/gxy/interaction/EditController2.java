@@ -194,14 +194,14 @@ public class EditController2
    * The anchor is kept in world coordinates, so it stays on the same world spot if the view
    * transformation changes during the drag.
    */
-  private void updateAnchor(com.luciad.view.graphics.GXYView aView, Point aPointAt, com.luciad.shape.shape2D.MutablePoint2D2 aAnchor) {
+  private void updateAnchor(com.luciad.view.graphics.GXYView aView, Point aPointAt, com.luciad.shape.shape2D.ILcd2DEditablePoint aAnchor) {
     aView.getViewTransformation().viewToWorld(aPointAt, aAnchor);
   }
 
   /**
    * Overwrites aPointAt and returns it.
    */
-  private Point resolveAnchor(com.luciad.view.graphics.GXYView aView, com.luciad.shape.shape2D.MutablePoint2D2 aAnchor, Point aPointAt) {
+  private Point resolveAnchor(com.luciad.view.graphics.GXYView aView, com.luciad.shape.shape2D.ILcd2DEditablePoint aAnchor, Point aPointAt) {
     aView.getViewTransformation().worldToView(aAnchor, aPointAt);
     return aPointAt;
   }
@@ -423,7 +423,7 @@ public class EditController2
   /**
    * Placeholders until the first accepted press.
    */
-  private com.luciad.shape.shape2D.MutablePoint2D2 anchor = new com.luciad.shape.shape2D.MutablePoint2D(-1.0, -1.0);
+  private com.luciad.shape.shape2D.ILcd2DEditablePoint anchor = new com.luciad.shape.shape2D.MutablePoint2D(-1.0, -1.0);
   private Point lastPoint = new Point(-1, -1);
   private MouseEvent lastEvent;
   private Cursor defaultCursor = getCursor();

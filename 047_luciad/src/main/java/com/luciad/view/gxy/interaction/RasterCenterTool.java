@@ -11,10 +11,10 @@ import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.gui.BuiltinIcon;
 import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
@@ -70,7 +70,7 @@ public class RasterCenterTool extends GXYControllerBase {
           mxyt.setXYWorldReference(view.getReference());
           // The target point is made from the layer's model reference, so the transformed
           // coordinates are in that reference.
-          EditablePoint3D convertToModel = mxyt.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+          ILcd3DEditablePoint convertToModel = mxyt.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
           mxyt.transformPoint3D(mousePoint, convertToModel);
           if (containsRaster(layer, convertToModel)) {
             containedRasterLayer = layer;
@@ -96,7 +96,7 @@ public class RasterCenterTool extends GXYControllerBase {
    * @param modelPoint the model coordinate that has to be contained
    * @return the containing level, the last level found, or <code>null</code>
    */
-  protected RasterLevel getRasterAt( GXYLayer layer, Point2 modelPoint) {
+  protected RasterLevel getRasterAt( GXYLayer layer, ILcdPoint modelPoint) {
     // The search returns the first element containing the point, otherwise falls back on what was
     // seen last.
     RasterLevel lastRasterLevelAdded = null;
@@ -141,7 +141,7 @@ public class RasterCenterTool extends GXYControllerBase {
    * @param modelPoint the model coordinate that has to be contained
    * @return true for containment, false otherwise
    */
-  protected boolean containsRaster( GXYLayer layer, Point2 modelPoint) {
+  protected boolean containsRaster( GXYLayer layer, ILcdPoint modelPoint) {
     RasterLevel lastRasterAdded = null;
 
     if (layer == null) {
@@ -192,7 +192,7 @@ public class RasterCenterTool extends GXYControllerBase {
       mxyt.setXYWorldReference(view.getReference());
 
       MutablePoint2D mousePoint = new MutablePoint2D();
-      EditablePoint3D convertToModel = mxyt.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint convertToModel = mxyt.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
       retrieveGXYViewXYWorldTransformation().viewPointToWorld(e.getX(), e.getY(), mousePoint);
       mxyt.transformPoint3D(mousePoint, convertToModel);
 
@@ -219,7 +219,7 @@ public class RasterCenterTool extends GXYControllerBase {
    */
   protected void centerOnRaster(RasterLevel raster, ModelXYWorldTransformation mxyt, GXYLayer l, GXYView view, MouseEvent e) {
     try {
-      EditablePoint3D convertToModel = l.getModel().getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint convertToModel = l.getModel().getModelReference().makeModelPoint().cloneAs3DEditablePoint();
       MutablePoint2D mousePoint = new MutablePoint2D();
       retrieveGXYViewXYWorldTransformation().viewPointToWorld(e.getX(), e.getY(), mousePoint);
       mxyt.transformPoint3D(mousePoint, convertToModel);
@@ -234,7 +234,7 @@ public class RasterCenterTool extends GXYControllerBase {
       }
 
       ILcdBounds rasterbounds = raster.getBounds();
-      MutableBounds2D transformedRasterBounds = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds transformedRasterBounds = new ILcd2DEditableBounds();
       mxyt.transformBounds2D(rasterbounds, transformedRasterBounds);
       // The scale is the pixel density times the ratio of model area to world area, with a square
       // root to turn an area ratio into a linear factor. For example, density 100, model area 2

@@ -4,7 +4,7 @@ import com.luciad.internal.view.balloon.BalloonOverlay;
 import com.luciad.internal.view.balloon.BalloonTail;
 import com.luciad.internal.view.balloon.BalloonTails;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
@@ -190,7 +190,7 @@ public class LayerBalloonManager extends ALcdBalloonManager {
    * The conversion goes model to XY world through a transformation built for this call, then world
    * to view pixels through the view transform.
    */
-  private Point computeAnchorFromModel(Point2 aModelPoint, ILcdModelReference aModelRef) {
+  private Point computeAnchorFromModel(ILcdPoint aModelPoint, ILcdModelReference aModelRef) {
     GXYView view = gxyView.get();
     Point screenLocation;
     // A missing point, a missing reference, a collected view or a failed conversion all return

@@ -5,11 +5,11 @@ import com.luciad.gui.PreviewPanel;
 import com.luciad.internal.util.ViewUtilities;
 import com.luciad.internal.view.balloon.ComponentFinder;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ChangeEvent2;
 import com.luciad.util.Oriented;
@@ -451,7 +451,7 @@ public class PrintableViewPrinter extends ComponentPrintable implements StatusSo
     if (_visibleModelArea.getWidth() != 0 && _visibleModelArea.getHeight() != 0) {
       // place the view at the center of the area, rotated by the area's orientation
       // around the bounds location
-      EditablePoint3D _pointToPlace = _visibleModelArea.getLocation().
+      ILcd3DEditablePoint _pointToPlace = _visibleModelArea.getLocation().
                                       cloneAs3DEditablePoint();
 
       _pointToPlace.translate2D(_visibleModelArea.getWidth() / 2.0, _visibleModelArea.getHeight() / 2.0);
@@ -467,7 +467,7 @@ public class PrintableViewPrinter extends ComponentPrintable implements StatusSo
       // the placed point and turned by the same orientation.
       if (!pageBounds.equals(_visibleModelArea)) {
         // center the page bounds on the placed point
-        EditablePoint3D _cornerToPlace = _pointToPlace.cloneAs3DEditablePoint();
+        ILcd3DEditablePoint _cornerToPlace = _pointToPlace.cloneAs3DEditablePoint();
 
         _cornerToPlace.translate2D(-pageBounds.getWidth() / 2, -pageBounds.getHeight() / 2);
         rotatePoint(_pointToPlace, -Math.toRadians(_orientation), _cornerToPlace);
@@ -483,7 +483,7 @@ public class PrintableViewPrinter extends ComponentPrintable implements StatusSo
    * Rotates aPoint about aCenter in place. A negative angle rotates counterclockwise: center
    * (0,0), point (1,0) and an orientation of 90 degrees give (0,1).
    */
-  private static void rotatePoint(com.luciad.shape.Point2 aCenter, double aAngle, MutablePoint2D2 aPoint) { // NOSONAR - method with parameter modification
+  private static void rotatePoint(com.luciad.shape.ILcdPoint aCenter, double aAngle, ILcd2DEditablePoint aPoint) { // NOSONAR - method with parameter modification
     double _dx = aPoint.getX() - aCenter.getX();
     double _dy = aPoint.getY() - aCenter.getY();
     double _cos = Math.cos(aAngle);

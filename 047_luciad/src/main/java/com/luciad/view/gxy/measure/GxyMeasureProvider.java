@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.measure;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
@@ -95,7 +95,7 @@ public final class GxyMeasureProvider extends MeasureProvider {
   }
 
   @Override
-  public TLcdISO19103Measure[] measure(Point2 aGeometry,
+  public TLcdISO19103Measure[] measure(ILcdPoint aGeometry,
                                        ILcdModelReference aGeometryReference,
                                        MeasureSettings aSettings) {
 
@@ -113,7 +113,7 @@ public final class GxyMeasureProvider extends MeasureProvider {
    * Retrieves the measures for the given geometry and passes them to the given callback.
    * Whether the work for the layers is queued or run right away depends on whether the view is double buffered.
    */
-  public void retrieveMeasures(Point2 aGeometry,
+  public void retrieveMeasures(ILcdPoint aGeometry,
                                ILcdModelReference aGeometryReference,
                                MeasureSettings aSettings,
                                MeasuresCallback aCallback) {

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.measure;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Interpolation2;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.logging.Logger;
@@ -42,7 +42,7 @@ class ImagePainterMeasureProvider extends MeasureProvider {
   }
 
   @Override
-  public TLcdISO19103Measure[] measure(Point2 aGeometry,
+  public TLcdISO19103Measure[] measure(ILcdPoint aGeometry,
                                        ILcdModelReference aGeometryReference,
                                        MeasureSettings aMeasureSettings) {
     // Only Interpolation2.LINEAR enables linear sampling; every other interpolation type samples

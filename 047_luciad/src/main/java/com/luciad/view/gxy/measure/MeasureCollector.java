@@ -10,7 +10,7 @@ import com.luciad.band.MosaicImage;
 import com.luciad.internal.imaging.image.ImageSource;
 import com.luciad.internal.imaging.sampling.ModelSampler;
 import com.luciad.internal.view.gxy.painter.ImagePainterSupport;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.view.gxy.editor.RasterGXYPainter;
@@ -24,12 +24,12 @@ import java.util.List;
  */
 class MeasureCollector implements ILcdFunction {
   private final List<TLcdISO19103Measure> measures;
-  private final Point2 geometry;
+  private final ILcdPoint geometry;
   private final boolean linearInterpolation;
   final ImagePainterMeasureProvider owner;
 
   public MeasureCollector(ImagePainterMeasureProvider aOwner,
-                          Point2 aGeometry,
+                          ILcdPoint aGeometry,
                           boolean aLinearInterpolation) {
     owner = aOwner;
     measures = new ArrayList<TLcdISO19103Measure>();

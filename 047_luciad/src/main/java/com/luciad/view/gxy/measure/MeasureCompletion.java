@@ -2,7 +2,7 @@ package com.luciad.view.gxy.measure;
 
 import com.luciad.internal.util.measure.ResultCollector;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureSettings;
 
@@ -11,7 +11,7 @@ import com.luciad.util.measure.MeasureSettings;
  */
 class MeasureCompletion implements Runnable {
   final TLcdISO19103Measure[][] measuresByLayer;
-  final Point2 geometry;
+  final ILcdPoint geometry;
   final ILcdModelReference modelReference;
   final MeasureSettings measureOptions;
   final MeasuresCallback callback;
@@ -19,7 +19,7 @@ class MeasureCompletion implements Runnable {
 
   MeasureCompletion(MeasureDispatcher aOwner,
                     TLcdISO19103Measure[][] aAllMeasures,
-                    Point2 aGeometry,
+                    ILcdPoint aGeometry,
                     ILcdModelReference aGeometryReference,
                     MeasureSettings aMeasureSettings,
                     MeasuresCallback aCallback) {

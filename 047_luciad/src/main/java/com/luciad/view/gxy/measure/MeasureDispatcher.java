@@ -6,7 +6,7 @@ import com.luciad.internal.util.measure.ViewMeasureProvider;
 import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureProvider;
@@ -39,7 +39,7 @@ class MeasureDispatcher extends ViewMeasureProvider {
     _view = aView;
   }
 
-  protected double computeSampleDensity(Point2 aGeometry, ILcdModelReference aGeometryReference, GXYView aView) {
+  protected double computeSampleDensity(ILcdPoint aGeometry, ILcdModelReference aGeometryReference, GXYView aView) {
     double scale = ScaleUtil.inverseSquare(1. / aView.getScale());
 
     // Both references are cast to GeodeticModelReference, so other reference types throw
@@ -65,7 +65,7 @@ class MeasureDispatcher extends ViewMeasureProvider {
    * @param aIsDoubleBuffered  whether the view on which this is run is double-buffered
    * @param aCallback          The callback to call when done.
    */
-  public void measure(Point2 aGeometry,
+  public void measure(ILcdPoint aGeometry,
                       ILcdModelReference aGeometryReference,
                       MeasureSettings aMeasureSettings,
                       boolean aIsDoubleBuffered,
@@ -134,7 +134,7 @@ class MeasureDispatcher extends ViewMeasureProvider {
    * Measures with the given provider directly on the calling thread and handles the result.
    */
   private void measureLayer(MeasureProvider aProvider,
-                            Point2 aGeometry,
+                            ILcdPoint aGeometry,
                             ILcdModelReference aGeometryReference,
                             MeasureSettings aMeasureSettings,
                             final TLcdISO19103Measure[][] aAllMeasures,
@@ -156,7 +156,7 @@ class MeasureDispatcher extends ViewMeasureProvider {
    * Handle the measured results.
    * If all layers have finished, the results are collected and returned.
    */
-  private void onLayerMeasured(Point2 aGeometry,
+  private void onLayerMeasured(ILcdPoint aGeometry,
                                ILcdModelReference aGeometryReference,
                                MeasureSettings aMeasureSettings,
                                final TLcdISO19103Measure[][] aAllMeasures,
@@ -188,7 +188,7 @@ class MeasureDispatcher extends ViewMeasureProvider {
   }
 
   @Override
-  protected double computeSampleDensity(Point2 aGeometry, ILcdModelReference aGeometryReference, Layered aView) {
+  protected double computeSampleDensity(ILcdPoint aGeometry, ILcdModelReference aGeometryReference, Layered aView) {
     // The view handed to this dispatcher is a GXYView, so this overload can delegate after the
     // cast.
     return computeSampleDensity(aGeometry, aGeometryReference, (GXYView) aView);

@@ -6,7 +6,7 @@ import com.luciad.input.TouchEventListener;
 import com.luciad.input.touch.TouchEvent;
 import com.luciad.input.touch.TouchPhase;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.StatusListener;
 import com.luciad.view.Layered;
 import com.luciad.view.graphics.GXYEditor;
@@ -895,7 +895,7 @@ public class Ruler extends AbstractGXYController implements TouchEventListener {
    * @param painterInvocation context for the invocation
    * @return distance between the given two points in given SRS
    */
-  protected double calculateDistance(Point2 p1, Point2 p2, GeodeticModelReference measurementSRS, int segmentIndex, LabelContext painterInvocation) {
+  protected double calculateDistance(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference measurementSRS, int segmentIndex, LabelContext painterInvocation) {
     return model.distanceBetween(p1, p2, measurementSRS, segmentIndex, painterInvocation);
   }
 
@@ -909,7 +909,7 @@ public class Ruler extends AbstractGXYController implements TouchEventListener {
    * @param ctx          context for the invocation
    * @return The azimuth value
    */
-  protected double calculateAzimuth(Point2 p1, Point2 p2, GeodeticModelReference sr, int segmentIndex, LabelContext ctx) {
+  protected double calculateAzimuth(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference sr, int segmentIndex, LabelContext ctx) {
     return model.azimuthBetween(p1, p2, sr, segmentIndex, ctx);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.touch;
 
 import com.luciad.internal.view.gxy.edgelabel.AbstractMeasurementTool;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.graphics.GXYLayerLabelPainter;
@@ -112,7 +112,7 @@ class RulerControllerModel extends AbstractMeasurementTool {
    * @return distance between the given two points in given SRS
    */
   @Override
-  protected double calculateDistance(Point2 p1, Point2 p2, GeodeticModelReference measurementSRS, int segmentIndex, LabelContext painterInvocation) {
+  protected double calculateDistance(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference measurementSRS, int segmentIndex, LabelContext painterInvocation) {
     return ruler.calculateDistance(p1, p2, measurementSRS, segmentIndex, painterInvocation);
   }
 
@@ -127,7 +127,7 @@ class RulerControllerModel extends AbstractMeasurementTool {
    * @return The azimuth value
    */
   @Override
-  protected double calculateAzimuth(Point2 p1, Point2 p2, GeodeticModelReference sr, int segmentIndex, LabelContext ctx) {
+  protected double calculateAzimuth(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference sr, int segmentIndex, LabelContext ctx) {
     return ruler.calculateAzimuth(p1, p2, sr, segmentIndex, ctx);
   }
 

@@ -7,7 +7,7 @@ import com.luciad.input.touch.TouchEvent;
 import com.luciad.input.touch.TouchPhase;
 import com.luciad.input.touch.TouchPoint;
 import com.luciad.internal.view.gxy.interaction.HitTester;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.graphics.SnapSet;
@@ -33,7 +33,7 @@ class RulerEditController extends TouchInteractionController implements Undoable
 
   // Controller options
 
-  Map<Long, Point2> touchPointShapes = new HashMap<Long, Point2>();
+  Map<Long, ILcdPoint> touchPointShapes = new HashMap<Long, ILcdPoint>();
   /**
    * Ids are kept newest first; every view location list is built in this order, so the edit model
    * sees the latest finger first.

@@ -10,7 +10,7 @@ import com.luciad.input.touch.TouchPoint;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.internal.util.PaintUtil;
 import com.luciad.internal.view.gxy.interaction.BasicSnapSet;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.Association;
 import com.luciad.view.graphics.GXYLayer;
@@ -62,7 +62,7 @@ class TouchSelectController extends TouchInteractionController {
      * World coordinates of each touch at the moment it became available, keyed by touch id, so
      * that the positions follow the map if the view transform changes.
      */
-    private Map<Long, Point2> touchLocations = new HashMap<>();
+    private Map<Long, ILcdPoint> touchLocations = new HashMap<>();
     private boolean haloEnabled = true;
     private int rectangleLineWidth = 2;
     private Color rectangleColor = new Color(0.6f, 0.6f, 0.85f);
@@ -267,12 +267,12 @@ class TouchSelectController extends TouchInteractionController {
      * present.
      */
     private SnapSet getEditCandidates() {
-        Collection<Point2> values = touchLocations.values();
-        List<Point2> worldLocations = new ArrayList<>();
+        Collection<ILcdPoint> values = touchLocations.values();
+        List<ILcdPoint> worldLocations = new ArrayList<>();
         worldLocations.addAll(values);
         List<Point> viewLocations = new ArrayList<>(worldLocations.size());
         GXYViewTransformation transform = getGXYView().getViewTransform();
-        for (Point2 point2D : worldLocations) {
+        for (ILcdPoint point2D : worldLocations) {
             Point pt = new Point();
             transform.projectPoint(point2D, pt);
             viewLocations.add(pt);
@@ -318,13 +318,13 @@ class TouchSelectController extends TouchInteractionController {
         return remainingPoints;
     }
 
-    private Point2 pointToShape(Point point) {
+    private ILcdPoint pointToShape(Point point) {
         MutablePoint2D worldPoint = new MutablePoint2D();
         getGXYView().getViewTransform().unprojectPoint(point, worldPoint);
         return worldPoint;
     }
 
-    private Point shapeToPoint(Point2 point2D) {
+    private Point shapeToPoint(ILcdPoint point2D) {
         Point viewPoint = new Point();
         getGXYView().getViewTransform().projectPoint(point2D, viewPoint);
         return viewPoint;

@@ -1,6 +1,6 @@
 package com.luciad.view.map.grid;
 
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdFunction;
 import com.luciad.view.graphics.DeltaGXYContext;
 
@@ -11,7 +11,7 @@ import java.awt.Graphics;
  */
 class GridCellPainter implements ILcdFunction {
 
-  private MutablePoint2D2         upperRight;
+  private ILcd2DEditablePoint         upperRight;
   private Graphics                graphics;
   private DeltaGXYContext         viewContext;
   final MultilevelGridPainter owner;

@@ -5,8 +5,8 @@ import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.ConversionException;
 import com.luciad.util.logging.Logger;
@@ -161,7 +161,7 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
   }
 
   private void collectIntersecting(ILcdBounds aBounds, Vector aVector) {
-    MutableBounds2D bounds = aBounds.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds bounds = aBounds.cloneAs2DEditableBounds();
     // dX and dY are the size of one finest-level cell. For example, width 360 with divisions 4 and
     // then 10 gives dX = 360 / 4 / 10 = 9.
     double dX = grid.getBounds().getWidth();
@@ -176,7 +176,7 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
     MutableGridCoordinate bottomLeft = grid.newCoordinate();
     MutableGridCoordinate topRight = grid.newCoordinate();
     try {
-      MutablePoint2D2 testPoint = bounds.getLocation().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint testPoint = bounds.getLocation().cloneAs2DEditablePoint();
       // A corner lying within a millionth of a finest cell from a cell boundary is moved half a
       // cell, so the cell lookup does not depend on rounding at that boundary.
       if (Math.abs(testPoint.getX() % dX) < dX * 1e-6) {
@@ -229,7 +229,7 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
     }
 
     // Limits the query to the part of aBounds that lies inside the model bounds.
-    MutableBounds2D bounds = getBounds().cloneAs2DEditableBounds();
+    ILcd2DEditableBounds bounds = getBounds().cloneAs2DEditableBounds();
     bounds.setTo2DIntersection(aBounds);
     // if the intersection isn't inside the model bounds, use the whole model bounds
     if (!getBounds().contains2D(bounds)) {
@@ -239,7 +239,7 @@ public class GridModel extends AbstractModel implements Bounds2DIndexedModel {
     MutableGridCoordinate bottomLeft = grid.newCoordinate();
     MutableGridCoordinate topRight = grid.newCoordinate();
     try {
-      MutablePoint2D2 testPoint = bounds.getLocation().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint testPoint = bounds.getLocation().cloneAs2DEditablePoint();
       if (Math.abs(testPoint.getX() % dX) < dX * 1e-6) {
         testPoint.translate2D(dX / 2., 0.0);
       }

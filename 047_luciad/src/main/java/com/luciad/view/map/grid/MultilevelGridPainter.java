@@ -6,11 +6,11 @@ import com.luciad.model.Model;
 import com.luciad.model.VectorModel;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ILcdFunction;
@@ -73,7 +73,7 @@ public class MultilevelGridPainter implements GXYLayer {
    * Shared scratch point in the model reference's point type. Every paintCell and paintLabel call
    * overwrites it, so its value never carries over between cells.
    */
-  private MutablePoint2D2         gridPoint;           
+  private ILcd2DEditablePoint         gridPoint;           
   /**
    * The scratch objects below are reused on every paint and getBounds call instead of being
    * allocated each time.
@@ -233,7 +233,7 @@ public class MultilevelGridPainter implements GXYLayer {
    * Example: X divisions 4 then 3 give 12 columns at level 1, so cellWidth is the grid width
    * divided by 12.
    */
-  final void paintCell(GridCoordinate aCell, LabelContext aView3D, Graphics g, Point2 aLRPoint) {
+  final void paintCell(GridCoordinate aCell, LabelContext aView3D, Graphics g, ILcdPoint aLRPoint) {
     ModelXYWorldTransformation transfo = aView3D.getTransformation();
     ViewXYWorldTransformation proj = aView3D.getLabelStyle();
 

@@ -3,10 +3,10 @@ package com.luciad.view.map.grid;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
@@ -44,7 +44,7 @@ public class MultilevelGridUtils {
   public static void moveToGridLocation(GridCoordinate aCell,
                                         MultilevelGrid aGrid,
                                         int aLocation,
-                                        MutablePoint2D2 aPoint) throws ConversionException {
+                                        ILcd2DEditablePoint aPoint) throws ConversionException {
     if (aCell.getLevels() < 1) {
       throw new ConversionException("Cannot move a point to grid coordinate location, zero levels specified.");
     }
@@ -102,7 +102,7 @@ public class MultilevelGridUtils {
    *                 receives the computed grid coordinates
    * @throws ConversionException when the point is not contained in the grid.
    */
-  public static void computeGridCoordinates(Point2 aPoint,
+  public static void computeGridCoordinates(ILcdPoint aPoint,
                                             int aDepth,
                                             MultilevelGrid aGrid,
                                             GeodeticModelReference aModelRef,
@@ -122,8 +122,8 @@ public class MultilevelGridUtils {
       return;
     }
 
-    MutablePoint2D2 working = aPoint.cloneAs2DEditablePoint();
-    MutablePoint2D2 cellOrigin = aGrid.getBounds().getLocation().cloneAs2DEditablePoint();
+    ILcd2DEditablePoint working = aPoint.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint cellOrigin = aGrid.getBounds().getLocation().cloneAs2DEditablePoint();
 
     // determine the width of the smallest cell possible in the X dimension.
     double deepestWidth    = aGrid.getBounds().getWidth();
@@ -213,7 +213,7 @@ public class MultilevelGridUtils {
    * For geodetic references, a negative X delta wraps by 360. Example: origin 170 and point −175
    * give 15. The Y delta is absolute. Otherwise both deltas are plain signed differences.
    */
-  private static double getCoordinateDelta(Point2 aOrigin, Point2 aPoint, int aDim, GeodeticModelReference aModelRef) {
+  private static double getCoordinateDelta(ILcdPoint aOrigin, ILcdPoint aPoint, int aDim, GeodeticModelReference aModelRef) {
     if (ReferenceFormatUtil.isGeodetic(aModelRef)) {
       if (aDim == 0) {
         double xDiff = aPoint.getX() - aOrigin.getX();
@@ -241,7 +241,7 @@ public class MultilevelGridUtils {
    * @param aBounds    mutable bounds used as an output parameter
    * @throws GXYException when the cell has zero levels.
    */
-  public static void getCellBounds(GridCoordinate aCell, MultilevelGrid aGrid, MutableBounds2D aBounds) throws GXYException {
+  public static void getCellBounds(GridCoordinate aCell, MultilevelGrid aGrid, ILcd2DEditableBounds aBounds) throws GXYException {
     MutablePoint2D cellLocation = new MutablePoint2D();
     try {
       MultilevelGridUtils.moveToGridLocation(aCell, aGrid, MultilevelGridUtils.LOWER_LEFT, cellLocation);
@@ -281,7 +281,7 @@ public class MultilevelGridUtils {
     int modifiedCells = 0;
     // The query box is clipped to the grid so both corners lie inside it and can be converted to
     // coordinates.
-    MutableBounds2D clippedRegion = aGrid.getBounds().cloneAs2DEditableBounds();
+    ILcd2DEditableBounds clippedRegion = aGrid.getBounds().cloneAs2DEditableBounds();
     clippedRegion.setTo2DIntersection(aBox);
 
     double minX = clippedRegion.getLocation().getX();

@@ -8,10 +8,10 @@ import com.luciad.gui.GraphicsUtil;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.MutablePoint3D;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Association;
@@ -440,10 +440,10 @@ public class CompassGridPainter extends AbstractGXYPainter implements GXYPainter
         mwt.transformPoint3D(screenPoint2D, worldPoint);
 
         ellipsoid = getEllipsoid4(gxyLayer.getModel().getModelReference());
-      } else if (thePaintObject instanceof Point2) {
+      } else if (thePaintObject instanceof ILcdPoint) {
         // A bare point is already in model coordinates of the label context's layer, so only the
         // screen anchor has to be projected.
-        worldPoint.move3D((Point2) thePaintObject);
+        worldPoint.move3D((ILcdPoint) thePaintObject);
         mwt.transformPoint2D(worldPoint, screenPoint2D);
         pr.projectPoint(screenPoint2D, screenPoint);
 
@@ -651,7 +651,7 @@ public class CompassGridPainter extends AbstractGXYPainter implements GXYPainter
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, MutableBounds2D aBounds) throws GXYException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, LabelContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
     GXYPen gxyPen = aLabelContext.getGXYPen();
     GXYView gxyView = aLabelContext.getGXYView();
     Object thePaintObject = getObject();
@@ -678,8 +678,8 @@ public class CompassGridPainter extends AbstractGXYPainter implements GXYPainter
       } catch (ConversionException e) {
         throw GXYException.getSharedInstance();
       }
-    } else if (thePaintObject instanceof Point2) {
-      worldPoint.move3D((Point2) thePaintObject);
+    } else if (thePaintObject instanceof ILcdPoint) {
+      worldPoint.move3D((ILcdPoint) thePaintObject);
     } else {
       throw GXYException.getSharedInstance();
     }

@@ -1,7 +1,7 @@
 package com.luciad.view.map.utmgrid;
 
 import com.luciad.shape.geodetic.LonLatPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
@@ -1010,7 +1010,7 @@ public class GraticuleLabels extends AbstractGXYPainter implements GXYPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int selection, LabelContext labelStyle, MutableBounds2D bounds) {
+  public void boundsSFCT(Graphics g, int selection, LabelContext labelStyle, ILcd2DEditableBounds bounds) {
     // The bounds are the whole view, since a margin may lie on any edge.
     bounds.move2D(0.0, 0.0);
     bounds.setWidth(labelStyle.getGXYView().getWidth());

@@ -1,7 +1,7 @@
 package com.luciad.view.map.utmgrid;
 
 import com.luciad.internal.view.overlay.CornerLabelPainter;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ConversionException;
 
 final class HoverLabelSource extends CornerLabelPainter {
@@ -13,7 +13,7 @@ final class HoverLabelSource extends CornerLabelPainter {
   }
 
   @Override
-  protected String formatLabel(Point2 point) {
+  protected String formatLabel(ILcdPoint point) {
     try {
       double x = point.getX();
       double y = point.getY();

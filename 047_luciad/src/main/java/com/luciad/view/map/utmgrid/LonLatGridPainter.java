@@ -7,7 +7,7 @@ import com.luciad.shape.geodesic.GeodesicBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ConversionException;
@@ -878,7 +878,7 @@ public class LonLatGridPainter extends AbstractGXYPainter implements GXYPainter 
    * The painted area is always the whole view, in pixels.
    */
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aPaintAbility, LabelContext aContext, MutableBounds2D aBoundsSFCT) {
+  public void boundsSFCT(Graphics aGraphics, int aPaintAbility, LabelContext aContext, ILcd2DEditableBounds aBoundsSFCT) {
     aBoundsSFCT.move2D(0.0, 0.0);
     aBoundsSFCT.setWidth(aContext.getGXYView().getWidth());
     aBoundsSFCT.setHeight(aContext.getGXYView().getHeight());

@@ -9,13 +9,13 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.GeodeticModelTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
@@ -83,11 +83,11 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
   private boolean quickDraw;
 
   private GeodeticModelTransformation transformation = new GeodeticModelTransformation();
-  private MutablePoint2D2 scratchPoint = new MutablePoint2D();
-  private MutablePoint2D2 scratchPoint1 = new MutablePoint2D();
-  private MutablePoint2D2 scratchPoint2 = new MutablePoint2D();
-  private EditablePoint3D offsetVector = new Point3D();
-  EditablePoint3D reusableVector = new Point3D();
+  private ILcd2DEditablePoint scratchPoint = new MutablePoint2D();
+  private ILcd2DEditablePoint scratchPoint1 = new MutablePoint2D();
+  private ILcd2DEditablePoint scratchPoint2 = new MutablePoint2D();
+  private ILcd3DEditablePoint offsetVector = new Point3D();
+  ILcd3DEditablePoint reusableVector = new Point3D();
   UtmMgrsConverter utmFormat = new UtmMgrsConverter();
 
   UtmGridModel model;
@@ -285,7 +285,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
 
     ILcdBounds visibleBounds = computeVisibleBounds(aContext, gxyView);
 
-    MutableBounds2D zoneBounds = model.getZoneBounds(zoneIndex);
+    ILcd2DEditableBounds zoneBounds = model.getZoneBounds(zoneIndex);
 
     // If this zone doesn't meet the view, nothing more is drawn, including the corner labels.
     if (!zoneBounds.interacts2D(visibleBounds)) {
@@ -297,7 +297,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
       cornerLabel.paint(aGraphics, aContext);
     }
 
-    MutableBounds2D b = visibleBounds.cloneAs2DEditableBounds();
+    ILcd2DEditableBounds b = visibleBounds.cloneAs2DEditableBounds();
 
     // Clip the visiblebounds to the zone bounds.
     b.setTo2DIntersection(zoneBounds);
@@ -1036,7 +1036,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
     GXYPen gxyPen = aContext.getGXYPen();
     ModelXYWorldTransformation modelXYWorldTransformation = aContext.getTransformation();
     ViewTransform viewTransform = aContext.getLabelStyle();
-    MutableBounds2D utmGrid = model.getZoneBounds(zoneIndex);
+    ILcd2DEditableBounds utmGrid = model.getZoneBounds(zoneIndex);
     double nextTickX;
     double lowerEdgeY = utmGrid.getLocation().getY();
     for (int y = aStartY; y < aStopY; y += GRID_INTERVAL) {
@@ -1338,7 +1338,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
 
     Rectangle viewSize = new Rectangle(0, 0, aContext.getGXYView().getWidth(), aContext.getGXYView().getHeight());
     double[] nextTickXBounds = new double[2];
-    MutableBounds2D utmGrid = model.getZoneBounds(zoneIndex);
+    ILcd2DEditableBounds utmGrid = model.getZoneBounds(zoneIndex);
     double lowerEdge = utmGrid.getLocation().getY();
 
     GXYPen gxyPen = aContext.getGXYPen();
@@ -1418,7 +1418,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
     }
     if (zoneIndex == 0) {
       try { // Upper edge of the zone
-        MutableBounds2D utmGrid = model.getZoneBounds(0);
+        ILcd2DEditableBounds utmGrid = model.getZoneBounds(0);
         ty = utmGrid.getLocation().getY() + utmGrid.getHeight();
         model.getXBoundsAtY(ty, coordinates, 0);
         scratchPoint.move2D(coordinates[0], ty);
@@ -1470,7 +1470,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
         projectedModelReference.getProjection().getMeridianSegments(model.getCentralMeridian() + xCln));
 
     for (int i = 0; i < crossings.length; i++) {
-      MutableBounds2D fullBounds = model.getZoneBounds(zoneIndex);
+      ILcd2DEditableBounds fullBounds = model.getZoneBounds(zoneIndex);
       double topY = fullBounds.getLocation().getY();
       double bottomY = topY + fullBounds.getHeight();
 
@@ -1967,7 +1967,7 @@ public class UtmGridPainter extends AbstractGXYPainter implements GXYPainter, GX
    * @param bounds model bounds.
    */
   @Override
-  public void boundsSFCT(Graphics g, int aOption, LabelContext aContext, MutableBounds2D bounds) {
+  public void boundsSFCT(Graphics g, int aOption, LabelContext aContext, ILcd2DEditableBounds bounds) {
     // Bounds cover the whole view in pixels, because the grid and its labels may fill the entire
     // screen.
     bounds.move2D(0, 0);

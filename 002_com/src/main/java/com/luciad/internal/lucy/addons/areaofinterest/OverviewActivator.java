@@ -5,7 +5,7 @@ import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.map.AreaOfInterestLayer;
 import com.luciad.lucy.util.ModelObjectFilter;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.gxy.GxyView;
 
 import java.awt.EventQueue;
@@ -55,7 +55,7 @@ public class OverviewActivator extends BaseAction implements ActiveSettable {
   @Override
   public boolean isActive() {
     if (map != null) {
-      Shape2D _shape = map.getActiveAreaOfInterest();
+      ILcd2DEditableShape _shape = map.getActiveAreaOfInterest();
       // Active only while the layer's active area equals this item.
       return _shape != null && _shape.equals(overviewItem);
     }

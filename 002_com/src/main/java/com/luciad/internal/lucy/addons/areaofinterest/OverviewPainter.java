@@ -8,7 +8,7 @@ import com.luciad.shape.PointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.point.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.NotVisibleException;
@@ -748,7 +748,7 @@ public class OverviewPainter<T extends MapView, S> extends AbstractGXYPainter im
    * @throws ProjectionException, if the action is unable to project the anchor points
    */
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, GXYContext aGXYContext, Shape2D aBounds) throws ProjectionException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, GXYContext aGXYContext, ILcd2DEditableShape aBounds) throws ProjectionException {
     try {
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
       selectPainter(_source, aGraphics, aMode, aGXYContext).boundsSFCT(aGraphics, aMode, aGXYContext, aBounds);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.view.SelectedObject;
 import com.luciad.view.SelectionViewAction;
@@ -28,7 +28,7 @@ abstract class AbstractFitAction extends SelectionViewAction {
 
   protected void actionPerformed(ActionEvent e, List<SelectedObject> aSelectedObjects) {
     // Null means the selection has no usable bounds, and the view is then left unchanged.
-    MutableBounds2D bounds = SelectionBounds.computeSelectionBounds((GxyView) getView(), aSelectedObjects);
+    ILcd2DEditableBounds bounds = SelectionBounds.computeSelectionBounds((GxyView) getView(), aSelectedObjects);
     if (bounds == null) {
       return;
     }
@@ -45,9 +45,9 @@ abstract class AbstractFitAction extends SelectionViewAction {
     boolean centerFull = false;
     if ((aBounds.getWidth() == 0 && aBounds.getHeight() == 0)) {
       centerFull = true;
-      ((MutableBounds2D) aBounds).setHeight(DEFAULT_EXTENT);
-      ((MutableBounds2D) aBounds).setWidth(DEFAULT_EXTENT);
-      ((MutableBounds2D) aBounds).translate2D(-DEFAULT_EXTENT / 2, -DEFAULT_EXTENT / 2);
+      ((ILcd2DEditableBounds) aBounds).setHeight(DEFAULT_EXTENT);
+      ((ILcd2DEditableBounds) aBounds).setWidth(DEFAULT_EXTENT);
+      ((ILcd2DEditableBounds) aBounds).translate2D(-DEFAULT_EXTENT / 2, -DEFAULT_EXTENT / 2);
     }
 
     // When fitting the standard extent would go below the current scale, only center the map.

@@ -21,7 +21,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.WorldReference;
 import com.luciad.shape.point.MutablePoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.NotVisibleException;
 import com.luciad.view.gxy.GXYLayer;
@@ -171,7 +171,7 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
 
     // Compute the raster bounds based on the view's origin and scale
     ZoomAnchor zoomAnchor = new ZoomAnchor(aView.getViewOrigin(), aView.getWorldOrigin(), aView.getScale(), 0);
-    MutableBounds2D viewBounds = new MutableBounds2D();
+    ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();
     // Bounds of the whole view rectangle, from (0, 0) to width x height.
     zoomAnchor.viewToWorldBounds(new Rectangle(0, 0, aView.getWidth(), aView.getHeight()), viewBounds);
 

@@ -12,7 +12,7 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.logging.Logger;
@@ -152,7 +152,7 @@ public class ScaleToRasterAction extends MapLayerAction {
       for (int i = 0; i < aCandidates.size(); i++) {
         try {
           Object raster = aCandidates.elementAt(i);
-          ILcd2DEditableBounds geoBounds = new MutableBounds2D();
+          ILcd2DEditableBounds geoBounds = new ILcd2DEditableBounds();
           ILcdBounds mraBounds = rasterInfo.getLevelBounds(aLayer, aGXYView, raster, 0);
           aTrf.modelToWorldBounds(mraBounds, geoBounds);
           double scale = getGXYView().getScale();

@@ -8,7 +8,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.range.Interval;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.LevelRangeSource;
 import com.luciad.util.ValueRange;
 import com.luciad.util.logging.Logger;
@@ -204,7 +204,7 @@ public class ConfigUtil {
    * @return 0 if the bounds could be read, 1 if properties and fallback bounds were not found.
    */
   public static int readBounds(AbstractProperties aProperties, String aBoundKey, ILcdBounds aFallbackBounds,
-                               MutableBounds2D aTarget) {
+                               ILcd2DEditableBounds aTarget) {
     // Stored as x, y, width, height: {10, 20, 300, 200} places the corner at (10, 20) with width
     // 300 and height 200.
     double[] bounds = aProperties.getDoubles(aBoundKey, (double[]) null);

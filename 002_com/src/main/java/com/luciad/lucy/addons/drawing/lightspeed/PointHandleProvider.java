@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.shape.ParallelSegment;
 import com.luciad.internal.view.lightspeed.editor.handle.PointSnapHandle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.PointSequenceShape;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.editor.EditableObject;
 import com.luciad.view.lightspeed.editor.HandleKey;
 import com.luciad.view.lightspeed.editor.ShapeHandleEditor;
@@ -26,12 +26,12 @@ class PointHandleProvider extends ShapeHandleEditor {
     return super.canEdit( editableObject ) && ( editableObject.getGeometry() instanceof MeridianSegment || editableObject.getGeometry() instanceof ParallelSegment );
   }
 
-  protected Handle createPointHandle( Shape2D aRefShape, EditableObject aEditableObject ) {
+  protected Handle createPointHandle( ILcd2DEditableShape aRefShape, EditableObject aEditableObject ) {
     // Null: no point handle is offered for these shapes.
     return null;
   }
 
-  protected Handle createIndexedHandle( Shape2D aRefShape, int aIndex, EditableObject aEditableObject ) {
+  protected Handle createIndexedHandle( ILcd2DEditableShape aRefShape, int aIndex, EditableObject aEditableObject ) {
     // Null: no per-vertex handles are offered either.
     return null;
   }

@@ -11,7 +11,7 @@ import com.luciad.shape.shape3D.MutableBounds3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.Coordinate2D;
 import com.luciad.shape.shape2D.Mutable2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.Color;
 import java.nio.ByteBuffer;
@@ -344,7 +344,7 @@ class PointCloudPoint extends AbstractPoint3D implements PointValues {
         buffer.putDouble((propertyCount + 1) * NUMBER_BYTES, aY);
   }
 
-  public MutableBounds2D cloneAs2DEditableBounds() {
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
     // A zero-size bounds located at this point.
     return new ILcd2DEditableBounds(this, 0.0, 0.0);
   }

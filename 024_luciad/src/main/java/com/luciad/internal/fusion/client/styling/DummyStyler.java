@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.fusion.painter.style.LayerPainterFactory;
 import com.luciad.fusion.tilestore.model.shapes.ShapeCollectionSource;
 import com.luciad.gui.Symbol;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.view.gxy.GXYGraphicsSetup;
 
@@ -14,14 +14,14 @@ import com.luciad.view.gxy.GXYGraphicsSetup;
 class DummyStyler extends LayerPainterFactory {
 
   @Override
-  public Symbol createPainter(ILcdDataObject aObject, Point2 aLabelAnchor) {
+  public Symbol createPainter(ILcdDataObject aObject, ILcdPoint aLabelAnchor) {
     // Symbol and shape-level factories return null, so callers must accept null. Tile-level setups
     // get the shared no-op instead.
     return null;
   }
 
   @Override
-  public Symbol createLabelPainter(ILcdDataObject aObject, Point2 aPosition) {
+  public Symbol createLabelPainter(ILcdDataObject aObject, ILcdPoint aPosition) {
     return null;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.client.styling;
 
 import com.luciad.shape.CompositeShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.gxy.GXYPainter;
 import com.luciad.view.gxy.GXYPainterProvider;
 
@@ -34,7 +34,7 @@ class SelectivePainterProvider implements GXYPainterProvider {
    * painter.
    */
   private boolean containsShape(Object aElement) {
-    if (aElement instanceof Point2) {
+    if (aElement instanceof ILcdPoint) {
       return true;
     } else if (aElement instanceof CompositeShape) {
       CompositeShape compositeShape = (CompositeShape) aElement;

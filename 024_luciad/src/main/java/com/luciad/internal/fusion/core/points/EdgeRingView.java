@@ -1,6 +1,6 @@
 package com.luciad.internal.fusion.core.points;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MutablePoint;
 import java.util.Set;
 
@@ -46,7 +46,7 @@ public class EdgeRingView
     }
 
     @Override
-    public Point2 getPoint(int index) throws IndexOutOfBoundsException {
+    public ILcdPoint getPoint(int index) throws IndexOutOfBoundsException {
         return edgeView.getPoint(index);
     }
 
@@ -76,12 +76,12 @@ public class EdgeRingView
     }
 
     @Override
-    public Point2 getFocusPoint() {
+    public ILcdPoint getFocusPoint() {
         return shapeOps.getFocusPoint();
     }
 
     @Override
-    public boolean contains2D(Point2 ptn) {
+    public boolean contains2D(ILcdPoint ptn) {
         return shapeOps.contains2D(ptn);
     }
 
@@ -91,7 +91,7 @@ public class EdgeRingView
     }
 
     @Override
-    public boolean contains3D(Point2 ptn) {
+    public boolean contains3D(ILcdPoint ptn) {
         return shapeOps.contains3D(ptn);
     }
 
@@ -178,7 +178,7 @@ public class EdgeRingView
     }
 
     @Override
-    public Point2 getEndPoint() {
+    public ILcdPoint getEndPoint() {
         return shapeOps.getEndPoint();
     }
 
@@ -198,12 +198,12 @@ public class EdgeRingView
     }
 
     @Override
-    public int getLineSegmentIntersectionCount(Point2 p0, Point2 p1) {
+    public int getLineSegmentIntersectionCount(ILcdPoint p0, ILcdPoint p1) {
         return shapeOps.getLineSegmentIntersectionCount(p0, p1);
     }
 
     @Override
-    public Point2 getStartPoint() {
+    public ILcdPoint getStartPoint() {
         return shapeOps.getStartPoint();
     }
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 import com.luciad.shape.Curve;
 import com.luciad.shape.CurveCollection;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PolygonWithHoles;
 import com.luciad.shape.Ring;
 
@@ -78,7 +78,7 @@ public class Face extends PolygonWithHoles implements CurveCollection {
    * Indices run through the exterior, then each interior in turn. With an exterior of 5 points and
    * interiors of 4 and 3, index 7 is point 2 of the first interior.
    */
-  public Point2 getPoint(int index) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int index) throws IndexOutOfBoundsException {
     LinFaceRing exterior = getExterior();
     int pointCount = exterior.getPointCount();
     if (index < pointCount) {

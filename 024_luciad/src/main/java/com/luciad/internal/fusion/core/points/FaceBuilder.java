@@ -2,7 +2,7 @@ package com.luciad.internal.fusion.core.points;
 
 import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.fusion.core.util.FusionConverters;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -73,7 +73,7 @@ public class FaceBuilder {
       return this;
     }
 
-    public void addShapePoint(Point2 pt, TileIndex tile, int id, Set<FeatureElementId> gradientIndices) {
+    public void addShapePoint(ILcdPoint pt, TileIndex tile, int id, Set<FeatureElementId> gradientIndices) {
       addPoint(pt.getX(), pt.getY(), pt.getZ(), tile, id, gradientIndices);
     }
 

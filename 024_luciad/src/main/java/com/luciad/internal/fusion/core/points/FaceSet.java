@@ -120,7 +120,7 @@ public class FaceSet extends AbstractShape implements TileLayer, com.luciad.util
     return Collections.unmodifiableList(faces);
   }
 
-  public com.luciad.shape.Point2 getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return FocusPointHelper.centerOf(this);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.earth.grid.GridBounds;
 import com.luciad.internal.earth.grid.TileGrid;
 import com.luciad.internal.fusion.core.TileIndexes;
 import com.luciad.model.ModelContainer;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MutableBounds;
 import com.luciad.shape.shape3D.MutablePoint;
 import java.util.ArrayList;
@@ -122,10 +122,10 @@ public final class FocusPointHelper {
 
   public static Envelope2D createBoundsFromPoints(com.luciad.reference.ILcdGeoReference reference, com.luciad.internal.fusion.core.points.PointList points) {
     // The envelope starts at the first point, so the list must hold at least one point.
-    Point2 first = points.getPoint(0);
+    ILcdPoint first = points.getPoint(0);
     Envelope2D bounds = createPointBounds(reference, first.getX(), first.getY());
     for (int i = 1; i < points.getPointCount(); i++) {
-      Point2 point = points.getPoint(i);
+      ILcdPoint point = points.getPoint(i);
       bounds.extendTo(point.getX(), point.getY());
     }
     return bounds;
@@ -191,7 +191,7 @@ public final class FocusPointHelper {
                  pyramid.getBounds2().getHeight(), pyramid.getStartTime(), pyramid.getEndTime());
   }
 
-  public static Point2 centerOf(com.luciad.shape.ILcdShape shape) {
+  public static ILcdPoint centerOf(com.luciad.shape.ILcdShape shape) {
     com.luciad.shape.ILcdBounds bounds = shape.getBounds();
     // The center is the bounds location moved by half the width, height and depth.
     MutablePoint result = bounds.getLocation().cloneAs3DEditablePoint();
@@ -223,7 +223,7 @@ public final class FocusPointHelper {
     return a == b;
   }
 
-  public static boolean pointsEqual(Point2 a, Point2 b) {
+  public static boolean pointsEqual(ILcdPoint a, ILcdPoint b) {
     return doublesEqual(a.getX(), b.getX())
            && doublesEqual(a.getY(), b.getY());
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.fusion.core.points;
 
 import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.fusion.core.util.FusionConverters;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MutablePoint;
 import com.luciad.util.primitive.IntColumn;
 import java.util.ArrayList;
@@ -271,12 +271,12 @@ public class LinFaceRing
     }
 
     @Override
-    public Point2 getFocusPoint() {
+    public ILcdPoint getFocusPoint() {
       return points.getFocusPoint();
     }
 
     @Override
-    public boolean contains2D(Point2 ptn) {
+    public boolean contains2D(ILcdPoint ptn) {
       return points.contains2D(ptn);
     }
 
@@ -286,7 +286,7 @@ public class LinFaceRing
     }
 
     @Override
-    public boolean contains3D(Point2 ptn) {
+    public boolean contains3D(ILcdPoint ptn) {
       return points.contains3D(ptn);
     }
 
@@ -309,7 +309,7 @@ public class LinFaceRing
     }
 
     @Override
-    public Point2 getPoint(int pointIndex) throws IndexOutOfBoundsException {
+    public ILcdPoint getPoint(int pointIndex) throws IndexOutOfBoundsException {
       return points.getPoint(pointIndex);
     }
 
@@ -337,12 +337,12 @@ public class LinFaceRing
     // ** GEODESIC SEGMENT MAP IMPLEMENTATION **
 
     @Override
-    public Point2 getStartPoint() {
+    public ILcdPoint getStartPoint() {
       return shape.getStartPoint();
     }
 
     @Override
-    public Point2 getEndPoint() {
+    public ILcdPoint getEndPoint() {
       return shape.getEndPoint();
     }
 
@@ -377,7 +377,7 @@ public class LinFaceRing
     }
 
     @Override
-    public int getLineSegmentIntersectionCount(Point2 p0, Point2 p1) {
+    public int getLineSegmentIntersectionCount(ILcdPoint p0, ILcdPoint p1) {
       return shape.getLineSegmentIntersectionCount(p0, p1);
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Set;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MutablePoint;
 import com.luciad.util.primitive.IntColumn;
 import org.apache.commons.lang3.ArrayUtils;
@@ -90,7 +90,7 @@ public class LinkedPolyline implements SegmentIndex {
   }
 
   @Override
-  public Point2 getPoint(int index) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int index) throws IndexOutOfBoundsException {
     return points.getPoint(index);
   }
 
@@ -115,12 +115,12 @@ public class LinkedPolyline implements SegmentIndex {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return points.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 point) {
+  public boolean contains2D(ILcdPoint point) {
     return points.contains2D(point);
   }
 
@@ -130,7 +130,7 @@ public class LinkedPolyline implements SegmentIndex {
   }
 
   @Override
-  public boolean contains3D(Point2 point) {
+  public boolean contains3D(ILcdPoint point) {
     return points.contains3D(point);
   }
 
@@ -190,7 +190,7 @@ public class LinkedPolyline implements SegmentIndex {
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return points.getEndPoint();
   }
 
@@ -210,12 +210,12 @@ public class LinkedPolyline implements SegmentIndex {
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 ptSegURPtrm1, Point2 ptSegURPtrm2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint ptSegURPtrm1, ILcdPoint ptSegURPtrm2) {
     return points.getLineSegmentIntersectionCount(ptSegURPtrm1, ptSegURPtrm2);
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return points.getStartPoint();
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.fusion.core.TileIndexes;
 import com.luciad.shape.AbstractShape;
 import com.luciad.shape.BoundedShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Ring;
 import com.luciad.shape.Vertex;
 import com.luciad.shape.editable.MutableBounds;
@@ -389,7 +389,7 @@ public class MergedFaceShape extends AbstractShape implements TileLayer, ILcdCac
     // Get the bounds of all the rings
     for (LinFaceRing ring : aRings) {
       for (int i = 0; i != ring.getPointCount(); i++) {
-        Point2 point = ring.getPoint(i);
+        ILcdPoint point = ring.getPoint(i);
         double x = point.getX();
         double y = point.getY();
         if (bigBounds == null) {
@@ -407,7 +407,7 @@ public class MergedFaceShape extends AbstractShape implements TileLayer, ILcdCac
           // Only need special links
           continue;
         }
-        Point2 point = ring.getPoint(j);
+        ILcdPoint point = ring.getPoint(j);
         double x = point.getX();
         double y = point.getY();
         // A null bounds here means no ring has any point.
@@ -599,14 +599,14 @@ public class MergedFaceShape extends AbstractShape implements TileLayer, ILcdCac
 
     // test if the ring is degenerate or not:
     // it is when all its points are special and do not differ in both coordinates
-    Point2 pt = null;
+    ILcdPoint pt = null;
     int ringLength = newRing.getPointCount();
     // An empty ring also ends in null.
     for (int i1 = 0; i1 != ringLength; i1++) {
       if (pt == null) {
         pt = newRing.getPoint(i1);
       } else {
-        Point2 pt2 = newRing.getPoint(i1);
+        ILcdPoint pt2 = newRing.getPoint(i1);
         if (pt2.getX() != pt.getX() && pt2.getY() != pt.getY()) {
           return newRing;
         }
@@ -849,7 +849,7 @@ public class MergedFaceShape extends AbstractShape implements TileLayer, ILcdCac
    * The centre of the bounds. For example, location (10, 20, 0) with width 4, height 6 and depth 0
    * gives (12, 23, 0).
    */
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     ILcdBounds bounds = getBounds();
     MutablePoint point = bounds.getLocation().cloneAs3DEditablePoint();
     point.translate3D(bounds.getWidth() / 2, bounds.getHeight() / 2, bounds.getDepth() / 2);

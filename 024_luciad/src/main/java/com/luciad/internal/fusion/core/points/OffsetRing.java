@@ -1,6 +1,6 @@
 package com.luciad.internal.fusion.core.points;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.MutablePoint;
 import java.util.Set;
 
@@ -80,7 +80,7 @@ class OffsetRing implements PointList {
   }
 
   @Override
-  public Point2 getPoint(int aPointIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aPointIndex) throws IndexOutOfBoundsException {
     return ring.getPoint( toRingIndex(aPointIndex) );
   }
 

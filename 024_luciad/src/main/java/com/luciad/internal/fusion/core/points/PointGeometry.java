@@ -3,7 +3,7 @@ package com.luciad.internal.fusion.core.points;
 import com.luciad.internal.earth.geometry.PointFactory;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.MutablePoint;
@@ -14,12 +14,12 @@ import com.luciad.util.ILcdCache;
  * A point tagged with the feature element it came from. All geometry calls go to a point built by
  * PointFactory for the given reference.
  */
-public class PointGeometry implements Point2, ILcdShape, ILcdCache {
+public class PointGeometry implements ILcdPoint, ILcdShape, ILcdCache {
   private Cache cache;
 
   private final FeatureElementId source;
 
-  private final Point2 point;
+  private final ILcdPoint point;
 
   public FeatureElementId getSource() {
     return source;
@@ -86,7 +86,7 @@ public class PointGeometry implements Point2, ILcdShape, ILcdCache {
   }
 
   @Override
-  public boolean contains2D(Point2 otherPoint) {
+  public boolean contains2D(ILcdPoint otherPoint) {
     return point.contains2D(otherPoint);
   }
 
@@ -96,7 +96,7 @@ public class PointGeometry implements Point2, ILcdShape, ILcdCache {
   }
 
   @Override
-  public boolean contains3D(Point2 otherPoint) {
+  public boolean contains3D(ILcdPoint otherPoint) {
     return point.contains3D(otherPoint);
   }
 
@@ -106,7 +106,7 @@ public class PointGeometry implements Point2, ILcdShape, ILcdCache {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return point.getFocusPoint();
   }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Appends points, node ids and optional link sets in step, then builds a LinkedPolyline.
@@ -26,7 +26,7 @@ public class PolylineBuilder {
     nodeLinks = copyPropertyAndShapeRef ? new ArrayList<Set<FeatureElementId>>(capacity) : null;
   }
 
-  public PolylineBuilder addPoint(int nodeId, Point2 point, Set<FeatureElementId> links) {
+  public PolylineBuilder addPoint(int nodeId, ILcdPoint point, Set<FeatureElementId> links) {
     nodeIds.add(nodeId);
     points.addPoint(point);
     if (nodeLinks != null) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.core.points;
 
 import com.luciad.internal.shape.base.PointArrayBase;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MutablePoint;
 
 /**
@@ -22,7 +22,7 @@ public class PrimitivePointList extends PointArrayBase implements PointList {
   }
 
   @Override
-  public Point2 getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     // Hands out a view, so the point changes when this list's coordinates change.
     return getPointView(i);
   }

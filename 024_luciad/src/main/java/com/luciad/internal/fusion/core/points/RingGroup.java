@@ -34,7 +34,7 @@ public class RingGroup extends LineGeometryBase {
     return FocusPointHelper.boundsOf(this);
   }
 
-  public com.luciad.shape.Point2 getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return FocusPointHelper.centerOf(this);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.fusion.core.points;
 import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Locatable;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.TextShape2D;
 import com.luciad.util.Cache;
@@ -92,7 +92,7 @@ public class TextGeometry implements ILcdShape, Locatable, ILcdCache {
       setText(text.getTextValue(), text.getHorizontalAlignment(), text.getFontFlags(), text.getTileIndex(), text.getFont(), text.getFontFamily(), text.getHeight(), text.getWidth(), text.getAngle());
     }
     if (text.hasLocation()) {
-      Point2 p = text.getLocation();
+      ILcdPoint p = text.getLocation();
       moveTo(p.getX(), p.getY(), p.getZ());
     }
   }
@@ -133,7 +133,7 @@ public class TextGeometry implements ILcdShape, Locatable, ILcdCache {
     return textShape.contains2D(v, v1);
   }
 
-  public boolean contains2D(Point2 point2) {
+  public boolean contains2D(ILcdPoint point2) {
     return textShape.contains2D(point2);
   }
 
@@ -141,7 +141,7 @@ public class TextGeometry implements ILcdShape, Locatable, ILcdCache {
     return textShape.contains3D(v, v1, v2);
   }
 
-  public boolean contains3D(Point2 point2) {
+  public boolean contains3D(ILcdPoint point2) {
     return textShape.contains3D(point2);
   }
 
@@ -158,7 +158,7 @@ public class TextGeometry implements ILcdShape, Locatable, ILcdCache {
     return textShape.getHeight();
   }
 
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return textShape.getFocusPoint();
   }
 
@@ -167,7 +167,7 @@ public class TextGeometry implements ILcdShape, Locatable, ILcdCache {
   }
 
   @Override
-  public Point2 getLocation() {
+  public ILcdPoint getLocation() {
     return textShape.getLocation();
   }
 

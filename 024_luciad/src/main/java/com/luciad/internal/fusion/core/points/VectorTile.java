@@ -12,7 +12,7 @@ import com.luciad.internal.fusion.core.column.MetadataOptions;
 import com.luciad.internal.fusion.core.column.Table;
 import com.luciad.internal.fusion.core.util.FusionConverters;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.internal.fusion.core.points.PointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.collection.IntColumn;
@@ -201,7 +201,7 @@ public class VectorTile {
    * @param level Highest detail level at which this point exists.
    * @return Internal index of the vertex
    */
-  public int addPoint(Point2 p, int level) {
+  public int addPoint(ILcdPoint p, int level) {
     return addCoordinate(p.getX(), p.getY(), p.getZ(), level);
   }
 
@@ -522,7 +522,7 @@ public class VectorTile {
     // finish then close it and return its row, which later edge calls reference. An empty list
     // still yields a row, just with no node links.
     for (int node = 0; node != nodes; node++) {
-      Point2 point = polyline.getPoint(node);
+      ILcdPoint point = polyline.getPoint(node);
       int index = vertices.addVertex(point.getX(), point.getY(), point.getZ(), level);
       indexes.addNodeLink(index);
     }

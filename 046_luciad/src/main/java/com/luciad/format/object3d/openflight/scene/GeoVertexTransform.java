@@ -1,7 +1,7 @@
 package com.luciad.format.object3d.openflight.scene;
 
 import com.luciad.internal.view.mesh.ShapeTransformer;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.Movable3D;
 import com.luciad.shape.shape3d.MovablePoint;
 import com.luciad.util.TransformationException;
@@ -27,7 +27,7 @@ class GeoVertexTransform extends ShapeTransformer {
   }
 
   @Override
-  protected void transform2(Point2 aPoint, Movable3D aUndefinedGeoPoint, LayerViewRef aLayerViewRef) {
+  protected void transform2(ILcdPoint aPoint, Movable3D aUndefinedGeoPoint, LayerViewRef aLayerViewRef) {
     // A vertex goes from local coordinates through the per-object matrix, then through the view's
     // model-to-world transformation.
     try {

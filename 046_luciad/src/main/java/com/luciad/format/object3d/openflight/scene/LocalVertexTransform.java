@@ -1,7 +1,7 @@
 package com.luciad.format.object3d.openflight.scene;
 
 import com.luciad.internal.view.mesh.ShapeTransformer;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.Movable3D;
 import com.luciad.view.lightspeed.LayerViewRef;
 
@@ -29,7 +29,7 @@ class LocalVertexTransform extends ShapeTransformer {
   }
 
   @Override
-  protected void transform2(Point2 aPoint, Movable3D aUndefinedGeoPoint, LayerViewRef aLayerViewRef) {
+  protected void transform2(ILcdPoint aPoint, Movable3D aUndefinedGeoPoint, LayerViewRef aLayerViewRef) {
     // The result stays in the model's local coordinates; unlike the painter's transform, no
     // model-to-world step follows.
     Point3d vertex = new Point3d(aPoint.getX(), aPoint.getY(), aPoint.getZ());

@@ -5,7 +5,7 @@ import com.luciad.format.object3d.openflight.model.OpenFlightRecord;
 import com.luciad.internal.format.object3d.BoundsCalculator;
 import com.luciad.internal.lightspeed.view.styling.StyleTargetIndex;
 import com.luciad.internal.view.mesh.Model3DRenderer;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.BoundsShape;
 import com.luciad.shape.shape3d.MutableBoundsShape;
 import com.luciad.util.PlacementException;
@@ -103,7 +103,7 @@ public class OpenFlightPainter implements LayerPainter {
       // reads one shape and writes the other.
       boundsCalculator.computeBounds(node);
       //apply current modelToWorld
-      Point2 location = aOutBounds.getLocation();
+      ILcdPoint location = aOutBounds.getLocation();
       double width = aOutBounds.getWidth();
       double height = aOutBounds.getHeight();
       double depth = aOutBounds.getDepth();

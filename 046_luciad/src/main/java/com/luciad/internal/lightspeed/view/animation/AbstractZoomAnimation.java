@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.animation;
 
 import com.luciad.internal.lightspeed.view.navigation.zoom.Interaction;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.View;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 public abstract class AbstractZoomAnimation extends AbstractAnimation {
 
   private Interaction interaction;
-  private Point2 center;
+  private ILcdPoint center;
   private LightspeedView2 view;
 
   private boolean running;
@@ -21,7 +21,7 @@ public abstract class AbstractZoomAnimation extends AbstractAnimation {
 
   public abstract double getTargetScale();
 
-  public AbstractZoomAnimation(Interaction aInteraction, Point2 aScrollStart, LightspeedView2 aView) {
+  public AbstractZoomAnimation(Interaction aInteraction, ILcdPoint aScrollStart, LightspeedView2 aView) {
     super(2.0, new View[]{aView});
     interaction = aInteraction;
     center = aScrollStart;

@@ -5,7 +5,7 @@ import com.luciad.geodesy.Ellipsoids;
 import com.luciad.internal.view.CameraUtil;
 import com.luciad.math.vector.VectorUtil;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
@@ -37,7 +37,7 @@ class CameraZoomHelper {
     adjustEnabled = aAdjustEnabled;
   }
 
-  public void adjustCamera(LightspeedView2 aView, ViewXYZWorldTransformation3D aCamera, Point2 aCenter, int aAmount) {
+  public void adjustCamera(LightspeedView2 aView, ViewXYZWorldTransformation3D aCamera, ILcdPoint aCenter, int aAmount) {
     centerX = aCenter.getX();
     centerY = aCenter.getY();
     centerZ = aCenter.getZ();
@@ -60,7 +60,7 @@ class CameraZoomHelper {
     double scaleFactor = Math.max(1 - aAmount / 500.0, 0.01);
     // Stays at least three near-plane distances away from the reference point.
     double newDist = Math.max(scaleFactor * dist, aCamera.getNear() * 3);
-    Point2 eye;
+    ILcdPoint eye;
     if (adjustEnabled && hasCenter && isWithinLimits(scaleFactor, newDist)) {
 
       GeodeticPoint eyeGeo = new GeodeticPoint();

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.animation;
 
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.view.View;
 import com.luciad.view.animation.AbstractAnimation;
@@ -27,13 +27,13 @@ class CenterZoomAnimation extends AbstractAnimation {
   private MovablePoint anchor;
   private LightspeedView2 view;
 
-  CenterZoomAnimation(Point2 aAnchor, double aImpact, double aDuration, boolean aIsReversedZoom, LightspeedView2 aView) {
+  CenterZoomAnimation(ILcdPoint aAnchor, double aImpact, double aDuration, boolean aIsReversedZoom, LightspeedView2 aView) {
     super(aDuration, new View[]{aView});
     view = aView;
     ViewProjections vp = (ViewProjections) view.getViewTransformation();
     Point iAnchor = new Point(((int) aAnchor.getX()), ((int) aAnchor.getY()));
     anchor = new MovablePoint();
-    vp.viewToWorld(new Shape2D(iAnchor.getX(), iAnchor.getY()), anchor);
+    vp.viewToWorld(new ILcd2DEditableShape(iAnchor.getX(), iAnchor.getY()), anchor);
     startScaleX = vp.getScaleX();
     startScaleY = vp.getScaleY();
     endScaleX = startScaleX * aImpact;

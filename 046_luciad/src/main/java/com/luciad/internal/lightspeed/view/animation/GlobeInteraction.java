@@ -8,7 +8,7 @@ import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.internal.view.support.picking.GroundPointUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.MovablePoint;
@@ -46,7 +46,7 @@ public class GlobeInteraction implements Interaction {
   }
 
   @Override
-  public void beginDragZoom(Point2 aPoint, LightspeedView2 aView) {
+  public void beginDragZoom(ILcdPoint aPoint, LightspeedView2 aView) {
     if (!lookup.computeInteractionPoint(aView, aPoint, groundPoint, null, null, null)) {
       // NaN makes CameraZoomHelper zoom without an anchor when no ground point is hit.
       groundPoint.move3D(Double.NaN, Double.NaN, Double.NaN);
@@ -78,7 +78,7 @@ public class GlobeInteraction implements Interaction {
   }
 
   @Override
-  public void zoomAround(double aImpact, Point2 aZoomPivot, LightspeedView2 aView) {
+  public void zoomAround(double aImpact, ILcdPoint aZoomPivot, LightspeedView2 aView) {
     zoomAt(aZoomPivot, aImpact, aView);
   }
 
@@ -109,7 +109,7 @@ public class GlobeInteraction implements Interaction {
     FitUtil.fitOnBounds(aView, bounds);
   }
 
-  private void zoomAt(Point2 aZoomPivot, double aImpact, LightspeedView2 aView) {
+  private void zoomAt(ILcdPoint aZoomPivot, double aImpact, LightspeedView2 aView) {
 
     ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewTransformation();
     Ellipsoid geodeticDatum = ((ILcdGeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
@@ -170,19 +170,19 @@ public class GlobeInteraction implements Interaction {
   }
 
   @Override
-  public AbstractAnimation createZoomAroundAnimation(double aAroundImpact, Point2 aPointOrigin, double aDuration, boolean aCentered, LightspeedView2 aView) {
+  public AbstractAnimation createZoomAroundAnimation(double aAroundImpact, ILcdPoint aPointOrigin, double aDuration, boolean aCentered, LightspeedView2 aView) {
     // Zoom-around passes false then true in the two flags that createCenterZoomAnimation fills the
     // other way.
     return new GlobeZoomAnimation(aPointOrigin, lookup, aAroundImpact, aDuration, false, true, aCentered, aView);
   }
 
   @Override
-  public Animation createContinuousZoomAnimation(Point2 aPointOrigin, double aZoomSpeedFactor, LightspeedView2 aView) {
+  public Animation createContinuousZoomAnimation(ILcdPoint aPointOrigin, double aZoomSpeedFactor, LightspeedView2 aView) {
     return new ConstantZoomAnimation(this, aPointOrigin, aView, aZoomSpeedFactor);
   }
 
   @Override
-  public AbstractAnimation createCenterZoomAnimation(Point2 aPointOrigin, double aIndicatedAroundImpact, double aDuration, boolean aInclIsInteractive, boolean aBoundScale, LightspeedView2 aView) {
+  public AbstractAnimation createCenterZoomAnimation(ILcdPoint aPointOrigin, double aIndicatedAroundImpact, double aDuration, boolean aInclIsInteractive, boolean aBoundScale, LightspeedView2 aView) {
     return new GlobeZoomAnimation(aPointOrigin, lookup, aIndicatedAroundImpact, aDuration, aInclIsInteractive, false, aBoundScale, aView);
   }
 

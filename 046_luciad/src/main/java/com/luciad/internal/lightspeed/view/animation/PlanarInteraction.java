@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.animation;
 import com.luciad.internal.lightspeed.view.navigation.zoom.Interaction;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.animation.Animation;
@@ -37,7 +37,7 @@ public class PlanarInteraction implements Interaction {
   }
 
   @Override
-  public void beginDragZoom(Point2 aPoint, LightspeedView2 aView) {
+  public void beginDragZoom(ILcdPoint aPoint, LightspeedView2 aView) {
     // The pivot is the point where the drag began, and it stays fixed for the whole drag.
     scratch.move2D(aPoint);
     dragging = true;
@@ -75,7 +75,7 @@ public class PlanarInteraction implements Interaction {
   }
 
   @Override
-  public void zoomAround(double aImpact, Point2 aZoomPivot, LightspeedView2 aView) {
+  public void zoomAround(double aImpact, ILcdPoint aZoomPivot, LightspeedView2 aView) {
     ViewProjections vp = (ViewProjections) aView.getViewTransformation();
     double px = aZoomPivot.getX();
     double py = aZoomPivot.getY();
@@ -121,7 +121,7 @@ public class PlanarInteraction implements Interaction {
   }
 
   @Override
-  public AbstractAnimation createZoomAroundAnimation(double aAroundImpact, Point2 aPointOrigin, double aDuration, boolean aCentered, LightspeedView2 aView) {
+  public AbstractAnimation createZoomAroundAnimation(double aAroundImpact, ILcdPoint aPointOrigin, double aDuration, boolean aCentered, LightspeedView2 aView) {
     return new PointZoomAnimation(
         aDuration,
         aAroundImpact,
@@ -129,7 +129,7 @@ public class PlanarInteraction implements Interaction {
         aView);
   }
 
-  public AbstractAnimation createAnisotropicZoomAnimation(double aXImpact, double aYImpact, Point2 aCenter, double aDuration, LightspeedView2 aView) {
+  public AbstractAnimation createAnisotropicZoomAnimation(double aXImpact, double aYImpact, ILcdPoint aCenter, double aDuration, LightspeedView2 aView) {
     return new PointZoomAnimation(
         aDuration,
         aXImpact,
@@ -139,12 +139,12 @@ public class PlanarInteraction implements Interaction {
   }
 
   @Override
-  public Animation createContinuousZoomAnimation(Point2 aPointOrigin, double aZoomSpeedFactor, LightspeedView2 aView) {
+  public Animation createContinuousZoomAnimation(ILcdPoint aPointOrigin, double aZoomSpeedFactor, LightspeedView2 aView) {
     return new ConstantZoomAnimation(this, aPointOrigin, aView, aZoomSpeedFactor);
   }
 
   @Override
-  public AbstractAnimation createCenterZoomAnimation(Point2 aPointOrigin, double aIndicatedAroundImpact, double aDuration, boolean aInclIsInteractive, boolean aBoundScale, LightspeedView2 aView) {
+  public AbstractAnimation createCenterZoomAnimation(ILcdPoint aPointOrigin, double aIndicatedAroundImpact, double aDuration, boolean aInclIsInteractive, boolean aBoundScale, LightspeedView2 aView) {
     return new CenterZoomAnimation(aPointOrigin,
                                    aIndicatedAroundImpact,
                                    aDuration,

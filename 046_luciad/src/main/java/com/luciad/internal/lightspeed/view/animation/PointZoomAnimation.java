@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.animation;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.view.View;
 import com.luciad.view.animation.AbstractAnimation;
@@ -17,7 +17,7 @@ class PointZoomAnimation extends AbstractAnimation {
   private double endScaleX;
   private double startScaleY;
   private double endScaleY;
-  private Point2 center;
+  private ILcdPoint center;
   private MovablePoint centerWorld;
 
   private LightspeedView2 view;
@@ -25,7 +25,7 @@ class PointZoomAnimation extends AbstractAnimation {
   /**
    * The end scale is relative: the start scale times the impact.
    */
-  PointZoomAnimation(double aDuration, double aImpact, Point2 aCenter, LightspeedView2 aView) {
+  PointZoomAnimation(double aDuration, double aImpact, ILcdPoint aCenter, LightspeedView2 aView) {
     super(aDuration, new View[]{aView});
     view = aView;
     center = aCenter;
@@ -41,7 +41,7 @@ class PointZoomAnimation extends AbstractAnimation {
   /**
    * Unlike the other constructor, the X and Y impacts are absolute end scales, not factors.
    */
-  PointZoomAnimation(double aDuration, double aXImpact, double aYImpact, Point2 aCenter, LightspeedView2 aView) {
+  PointZoomAnimation(double aDuration, double aXImpact, double aYImpact, ILcdPoint aCenter, LightspeedView2 aView) {
     super(aDuration, new View[]{aView});
     view = aView;
     center = aCenter;

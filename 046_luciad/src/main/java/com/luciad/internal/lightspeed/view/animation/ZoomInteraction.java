@@ -8,8 +8,8 @@ import com.luciad.internal.view.render.fit.ViewFitter;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.math.vector.VectorUtil;
 import com.luciad.reference.Reference3D;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
@@ -46,7 +46,7 @@ public class ZoomInteraction implements Interaction {
   }
 
   @Override
-  public void beginPan(Point2 viewPoint, LightspeedView2 view) {
+  public void beginPan(ILcdPoint viewPoint, LightspeedView2 view) {
     scratch.move2D(viewPoint);
     interacting = true;
   }
@@ -81,13 +81,13 @@ public class ZoomInteraction implements Interaction {
   }
 
   @Override
-  public void zoomAround(double factor, Point2 p, LightspeedView2 view) {
+  public void zoomAround(double factor, ILcdPoint p, LightspeedView2 view) {
     zoomAroundPoint(factor, p, view);
   }
 
-  private void zoomAroundPoint(double factor, Point2 point, LightspeedView2 view) {
+  private void zoomAroundPoint(double factor, ILcdPoint point, LightspeedView2 view) {
     ViewXYZWorldTransformation3D cp = (ViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
-    Point2 eye = cp.getReference();
+    ILcdPoint eye = cp.getReference();
     double distance = cp.getDistance();
     double newDistance = distance / factor;
     MovablePoint interactionPoint = new MovablePoint();
@@ -142,12 +142,12 @@ public class ZoomInteraction implements Interaction {
   }
 
   private void projectToWorld(double x, double y, ViewXYZWorldTransformation3D viewToWorldTransform, Movable3D worldResult) {
-    Point2 eye = viewToWorldTransform.getEye();
+    ILcdPoint eye = viewToWorldTransform.getEye();
     // Rays are intersected with the plane through the origin with normal (0, 0, 1), so corners are
     // mapped onto z = 0 rather than onto terrain.
     MovablePoint target = new MovablePoint(0, 0, 1.0);
     MovablePoint upVector = new MovablePoint(0, 0, 0);
-    Shape2D bound = new Shape2D(x, y);
+    ILcd2DEditableShape bound = new ILcd2DEditableShape(x, y);
     MovablePoint tmpWorldBoundRes = new MovablePoint();
 
     // The view point becomes a world point, and the ray from the eye through it is then cut by the
@@ -164,7 +164,7 @@ public class ZoomInteraction implements Interaction {
 
   @Override
   public Animation createZoomToAnimation(
-      double factor, Point2 zoomCenter, double pDuration,
+      double factor, ILcdPoint zoomCenter, double pDuration,
       boolean pAdjust, LightspeedView2 aView) {
     // The factor is passed where createFlyToAnimation passes a distance. The flags differ:
     // elevation is false, and the fifth argument is true.
@@ -172,13 +172,13 @@ public class ZoomInteraction implements Interaction {
   }
 
   @Override
-  public InteractiveAnimation createZoomTool(Point2 center, double factor, LightspeedView2 view) {
+  public InteractiveAnimation createZoomTool(ILcdPoint center, double factor, LightspeedView2 view) {
     return new ConstantZoomAnimation(this, center, view, factor);
   }
 
   @Override
   public Animation createFlyToAnimation(
-      Point2 pTarget, double pDistance, double pDuration,
+      ILcdPoint pTarget, double pDistance, double pDuration,
       boolean pElevation, boolean pAdjust, LightspeedView2 aView) {
     return new FlyToAnimation(pTarget, picker, pDistance, pDuration, pElevation, false, pAdjust, aView);
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.util.elevation.ElevationProvider;
 
@@ -20,7 +20,7 @@ class ConstantElevation implements ElevationProvider {
   }
 
   @Override
-  public double getElevation(Point2 aPoint2) {
+  public double getElevation(ILcdPoint aPoint2) {
     return Double.NaN;
   }
 

@@ -21,13 +21,13 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.EllipsoidalReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.math.vector.Vectors;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.GL;
@@ -98,15 +98,15 @@ final class DrapingView2 {
   boolean dirty = false;
 
   // temporary variables
-  private ArrayList<Point2> fullSideSamples
+  private ArrayList<ILcdPoint> fullSideSamples
       = new ArrayList<>( 100 );
-  private ArrayList<Point2> topEdgeSamples
+  private ArrayList<ILcdPoint> topEdgeSamples
       = new ArrayList<>( 36 );
-  private ArrayList<Point2> bottomEdgeSamples
+  private ArrayList<ILcdPoint> bottomEdgeSamples
       = new ArrayList<>( 36 );
-  private ArrayList<Point2> visibleSamples
+  private ArrayList<ILcdPoint> visibleSamples
       = new ArrayList<>( 72 );
-  private ArrayList<Point2> bottomVisibleSamples
+  private ArrayList<ILcdPoint> bottomVisibleSamples
       = new ArrayList<>( 36 );
 
   private boolean mouseListenerAdded;
@@ -268,7 +268,7 @@ final class DrapingView2 {
       if ( result.isDefined() && ( centerBorderRatio < threshold || dy_centerBorderRatio < threshold || x_centerBorderRatio < threshold || dx_centerBorderRatio < threshold ) ) {
 
         // part of the borders was missed, so also test world samples of the whole view
-        ArrayList<Point2> otherSamples = new ArrayList<>( 100 );
+        ArrayList<ILcdPoint> otherSamples = new ArrayList<>( 100 );
 
         if ( isGeocentric() ) {
           addGridPoints( otherSamples );
@@ -283,7 +283,7 @@ final class DrapingView2 {
         MutableBoundsShape clipShape = new MutableBoundsShape( x, y, 0, width, height, 1 );
         MutableBoundsShape viewShape = new MutableBoundsShape( 0, 0, 0, this.viewSize.width, this.viewSize.height, 1 );
 
-        for ( Point2 point : otherSamples ) {
+        for ( ILcdPoint point : otherSamples ) {
           mainCamera.worldToView( point, sampleV );
           drapingCamera.worldToProjected( point, sampleP );
 
@@ -321,7 +321,7 @@ final class DrapingView2 {
   }
 
   private double computeVisibleRatio( Rectangle2D region, ILcd2DEditableBounds sampledBounds, int segmentsX, int segmentsY ) {
-    Shape2D sampleShape = new Shape2D();
+    ILcd2DEditableShape sampleShape = new ILcd2DEditableShape();
     LayerViewRef viewRef = new LayerViewRef( null, view );
     InteractionManager manager = view.getViewWrapper().getInteractionManager();
 
@@ -340,7 +340,7 @@ final class DrapingView2 {
       int num = Math.max( segmentsX, segmentsY );
       for ( int i = 0; i < num; i++ ) {
         sampleShape.move2D( x + i * xstep, y + i * ystep );
-        Point2 sample = manager.pick( sampleShape, viewRef );
+        ILcdPoint sample = manager.pick( sampleShape, viewRef );
 
         if ( sample != null && sample.getX() >= 0 && sample.getX() <= viewSize.width && sample.getY() >= 0 && sample.getY() <= viewSize.height ) {
           sampledBounds.setToIncludePoint2D( sample );
@@ -353,7 +353,7 @@ final class DrapingView2 {
           sampleShape.move2D( x + ( (double)x_segment / ( segmentsX - 1 ) ) * width,
                               y + ( (double)y_segment / ( segmentsY - 1 ) ) * height );
 
-          Point2 sample = manager.pick( sampleShape, viewRef );
+          ILcdPoint sample = manager.pick( sampleShape, viewRef );
 
           if ( sample != null && sample.getX() >= 0 && sample.getX() <= viewSize.width && sample.getY() >= 0 && sample.getY() <= viewSize.height ) {
             sampledBounds.setToIncludePoint2D( sample );
@@ -415,8 +415,8 @@ final class DrapingView2 {
   }
 
   private double clampAltitude() {
-    Point2 reference = drapingCamera.getReference();
-    Point2 eye = drapingCamera.getEye();
+    ILcdPoint reference = drapingCamera.getReference();
+    ILcdPoint eye = drapingCamera.getEye();
 
     double altitude = getAltitude( eye );
     // Altitude is measured before any offset is applied, and that unmodified value is what the
@@ -448,7 +448,7 @@ final class DrapingView2 {
     return altitude;
   }
 
-  private double getAltitude( Point2 point ) {
+  private double getAltitude( ILcdPoint point ) {
     if ( !isGeocentric() ) {
       return point.getZ();
     }
@@ -459,7 +459,7 @@ final class DrapingView2 {
   }
 
 
-  private Point2 offsetPoint( Point2 point, double verticalOffset ) {
+  private ILcdPoint offsetPoint( ILcdPoint point, double verticalOffset ) {
     if ( !isGeocentric() ) {
       Movable3D m = point.cloneAs3DEditablePoint();
       m.translate3D( 0, 0, verticalOffset );
@@ -492,7 +492,7 @@ final class DrapingView2 {
       }
     }
 
-    Point2 reference = view.getViewWrapper().getInteractionManager().intersectRay( mainCamera.getEye(),
+    ILcdPoint reference = view.getViewWrapper().getInteractionManager().intersectRay( mainCamera.getEye(),
           mainCamera.getReference(),
           new LayerViewRef( null, view ) );
 
@@ -527,7 +527,7 @@ final class DrapingView2 {
   }
 
   private void limitTilt() {
-    Point2 eye = drapingCamera.getEye();
+    ILcdPoint eye = drapingCamera.getEye();
 
     if ( isGeocentric() ) {
       // In geocentric mode the altitude is approximated as distance from the earth center beyond
@@ -543,7 +543,7 @@ final class DrapingView2 {
       }
     }
 
-    Point2 reference = drapingCamera.getReference();
+    ILcdPoint reference = drapingCamera.getReference();
     Point3D direction = new Point3D( reference );
     direction.subtract( eye );
 
@@ -597,12 +597,12 @@ final class DrapingView2 {
     }
   }
 
-  private double collectVisiblePoints( ArrayList<Point2> worldPoints, double maxY, ArrayList<Point2> out ) {
+  private double collectVisiblePoints( ArrayList<ILcdPoint> worldPoints, double maxY, ArrayList<ILcdPoint> out ) {
     double maxViewY = -Double.MAX_VALUE;
     int s = worldPoints.size();
     MovablePoint projectedPoint = new MovablePoint();
     for ( int i = 0; i < s; i++ ) {
-      Point2 worldPoint = worldPoints.get( i );
+      ILcdPoint worldPoint = worldPoints.get( i );
       drapingCamera.worldToProjected( worldPoint, projectedPoint );
 
       // Projected depth outside [0, 1] means the point is behind the eye or beyond the far plane,
@@ -701,7 +701,7 @@ final class DrapingView2 {
     double refRatioX = 1;
 
     for ( int i = 0, s = visibleSamples.size(); i < s; i++ ) {
-      Point2 sample = visibleSamples.get( i );
+      ILcdPoint sample = visibleSamples.get( i );
       double x = sample.getX();
       double y = sample.getY();
 
@@ -776,7 +776,7 @@ final class DrapingView2 {
     fullSideSamples.clear();
   }
 
-  private static double computeSpread( List<Point2> list ) {
+  private static double computeSpread( List<ILcdPoint> list ) {
     double min = Double.MAX_VALUE;
     double max = -Double.MAX_VALUE;
     for ( int i = 0; i < list.size(); i++ ) {
@@ -794,7 +794,7 @@ final class DrapingView2 {
     return max - min;
   }
 
-  private void adjustToSides( ArrayList<Point2> worldPoints ) {
+  private void adjustToSides( ArrayList<ILcdPoint> worldPoints ) {
 
     // Holds the full main camera width; the projected x used below is half of it.
     double centerX = mainCamera.getWidth();
@@ -802,12 +802,12 @@ final class DrapingView2 {
     double minSideY = Double.MAX_VALUE;
     double maxSideY = -Double.MAX_VALUE;
 
-    Point2 lowSide = null;
-    Point2 highSide = null;
+    ILcdPoint lowSide = null;
+    ILcdPoint highSide = null;
 
     int s = worldPoints.size();
     for ( int i = 0; i < s; i++ ) {
-      Point2 worldPoint = worldPoints.get( i );
+      ILcdPoint worldPoint = worldPoints.get( i );
 
       double sideY = worldPoint.getY();
       double sideZ = worldPoint.getZ();
@@ -867,7 +867,7 @@ final class DrapingView2 {
     double requiredTilt = Math.toDegrees( Math.acos( eye_to_highWorld.dot( eye_to_lowWorld ) ) );
 
     // look at the intersection with the world, if there is one
-    Point2 reference2 = ShapeProjection.intersectSegmentWithTolerance( drapingCamera.getEye(), reference,
+    ILcdPoint reference2 = ShapeProjection.intersectSegmentWithTolerance( drapingCamera.getEye(), reference,
                                                                        drapingCanvas.getXYZWorldReference(),
                                                                        0 );
 
@@ -1014,7 +1014,7 @@ final class DrapingView2 {
    * @param isLinear         receives, per edge, whether it could be sampled from the depth buffer
    * @return true if both edges could be sampled from the depth buffer
    */
-  public boolean sampleEdges( ArrayList<Point2> topViewPoints, ArrayList<Point2> bottomViewPoints, boolean[] isLinear ) {
+  public boolean sampleEdges( ArrayList<ILcdPoint> topViewPoints, ArrayList<ILcdPoint> bottomViewPoints, boolean[] isLinear ) {
     dirty = false;
 
     // use the camera view buffer
@@ -1050,7 +1050,7 @@ final class DrapingView2 {
     return result;
   }
 
-  private boolean sampleEdge( DepthBuffer buffer, int xOffset, int y, ArrayList<Point2> viewPoints ) {
+  private boolean sampleEdge( DepthBuffer buffer, int xOffset, int y, ArrayList<ILcdPoint> viewPoints ) {
     // sampling resolution in x
     int xRes = 20;
 
@@ -1101,7 +1101,7 @@ final class DrapingView2 {
     return result;
   }
 
-  private void sampleSides( ArrayList<Point2> viewPoints, boolean onTop ) {
+  private void sampleSides( ArrayList<ILcdPoint> viewPoints, boolean onTop ) {
     InteractionManager manager = view.getViewWrapper().getInteractionManager();
 
     int width = this.mainCamera.getWidth();
@@ -1109,7 +1109,7 @@ final class DrapingView2 {
     int right = width - 1;
     int top = onTop ? mainCamera.getHeight() - 1 : 0;
 
-    Shape2D viewShape = new Shape2D();
+    ILcd2DEditableShape viewShape = new ILcd2DEditableShape();
     GeodeticPoint geodeticPoint = new GeodeticPoint();
 
     boolean isGeocentric = isGeocentric();
@@ -1133,7 +1133,7 @@ final class DrapingView2 {
 
       viewShape.move2D( x, top );
 
-      Point2 p = manager.pickOnGround( viewShape, new LayerViewRef( null, view ) );
+      ILcdPoint p = manager.pickOnGround( viewShape, new LayerViewRef( null, view ) );
       if ( p != null ) {
         MovablePoint p2 = new MovablePoint();
 
@@ -1188,11 +1188,11 @@ final class DrapingView2 {
     return this.viewport.getHeight() / this.depthTarget.getHeight();
   }
 
-  private void addWorldPoints( ArrayList<Point2> out ) {
+  private void addWorldPoints( ArrayList<ILcdPoint> out ) {
     out.addAll( ViewBorders.getBorderPoints( view ) );
   }
 
-  private void addGridPoints( ArrayList<Point2> out ) {
+  private void addGridPoints( ArrayList<ILcdPoint> out ) {
     LayerViewRef ref = new LayerViewRef( null, view );
     Collection<MovablePoint> sampled = ViewSampler.sampleGrid( ref, null, getBaseResolution( ref ) * view.getScale() );
     out.ensureCapacity( out.size() + sampled.size() );
@@ -1209,7 +1209,7 @@ final class DrapingView2 {
     return ViewScaleUtils.getViewBridge( view ).getMin( ref );
   }
 
-  public MovablePoint toScreenPoint( Point2 viewPoint ) {
+  public MovablePoint toScreenPoint( ILcdPoint viewPoint ) {
     try {
       MovablePoint result = new MovablePoint();
       this.mainCamera.viewToWorld( viewPoint, result );
@@ -1235,7 +1235,7 @@ final class DrapingView2 {
     }
   }
 
-  public Matrix4d getTransformMatrix( Point2 offset ) {
+  public Matrix4d getTransformMatrix( ILcdPoint offset ) {
     Magnifier magnifier = drapingCamera.getMagnifier();
     Matrix4d result;
     if ( magnifier != null ) {
@@ -1320,8 +1320,8 @@ final class DrapingView2 {
     gl.glPolygonMode( 1032, 6914 ); // GL_FRONT_AND_BACK, GL_FILL
 
     // draw corner sample
-    ArrayList<Point2> cornerSamples = new ArrayList<>();
-    ArrayList<Point2> cornerClipSamples = new ArrayList<>();
+    ArrayList<ILcdPoint> cornerSamples = new ArrayList<>();
+    ArrayList<ILcdPoint> cornerClipSamples = new ArrayList<>();
 
     int numCornerSamples = mainCamera.getHeight();
     DepthBuffer depthBuffer = this.depthSampler.getDepthBuffer();
@@ -1394,7 +1394,7 @@ final class DrapingView2 {
     if ( depth > EPSILON && depth < ( 1 - EPSILON ) ) {
       MovablePoint screenPoint = toScreenPoint( new MovablePoint( mouseX, mouseY, depth ) );
 
-      ArrayList<Point2> mousePoint = new ArrayList<>();
+      ArrayList<ILcdPoint> mousePoint = new ArrayList<>();
       mousePoint.add( screenPoint );
 
       gl.glPointSize( 4 );
@@ -1412,14 +1412,14 @@ final class DrapingView2 {
     gl.glDepthMask( true );
   }
 
-  private void emitVertices( PaintContext paintContext, int x, int y, ArrayList<Point2> samples ) {
+  private void emitVertices( PaintContext paintContext, int x, int y, ArrayList<ILcdPoint> samples ) {
     GL gl = paintContext.getGL();
 
     double scaleX = getScaleX();
     double scaleY = getScaleY();
 
     for ( int i = 0, s = samples.size(); i < s; i++ ) {
-      Point2 point = samples.get( i );
+      ILcdPoint point = samples.get( i );
       // Maps draping canvas pixels to the overlay rectangle, flipping y so the canvas bottom lands
       // at the top edge.
       gl.glVertex2d( scaleX * x * ( point.getX() / drapingCanvas.getWidth() ),

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.draping;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.collection.WeakKeyMap;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -188,8 +188,8 @@ public class HorizonRing {
     // ClassCastException.
     Ellipsoid ellipsoid = ((ILcdGeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
 
-    Point2 eye = aViewTransform.getEye();
-    Point2 reference = aViewTransform.getReference();
+    ILcdPoint eye = aViewTransform.getEye();
+    ILcdPoint reference = aViewTransform.getReference();
 
     double epsilon = 0.9999999;
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.internal.lightspeed.view.draping.ViewObjectKey;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewConstraint;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -53,7 +53,7 @@ class ImmutableProjectedCamera extends ProjectedCamera {
   }
 
   @Override
-  public void setWorldLocation(PaintContext aPaintContext, Point2 aPoint2) {
+  public void setWorldLocation(PaintContext aPaintContext, ILcdPoint aPoint2) {
     throwImmutable();
   }
 
@@ -90,12 +90,12 @@ class ImmutableProjectedCamera extends ProjectedCamera {
   }
 
   @Override
-  public void setPose(Point2 aViewAnchorPoint2, double aHeading, double aTilt, double aPitch, double aDevice70FOV_Y_deg) {
+  public void setPose(ILcdPoint aViewAnchorPoint2, double aHeading, double aTilt, double aPitch, double aDevice70FOV_Y_deg) {
     throwImmutable();
   }
 
   @Override
-  public void movePose(Point2 aViewAnchorPoint2, double aDeltaH, double aDeltaT, double aDeltaP, double aDeltaReziprocalJ) {
+  public void movePose(ILcdPoint aViewAnchorPoint2, double aDeltaH, double aDeltaT, double aDeltaP, double aDeltaReziprocalJ) {
     throwImmutable();
   }
 

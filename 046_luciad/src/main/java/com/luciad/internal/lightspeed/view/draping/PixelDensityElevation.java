@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.earth.tileset.PixelDensityModel;
 import com.luciad.earth.tileset.elevation.ElevationSource;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.util.elevation.ElevationProvider;
 
@@ -31,7 +31,7 @@ class PixelDensityElevation implements ElevationProvider {
   }
 
   @Override
-  public double getElevation(Point2 aPoint2) {
+  public double getElevation(ILcdPoint aPoint2) {
     // Every query uses the current source's own reference.
     return source.getElevation(aPoint2, source.getReference(), densityScale);
   }

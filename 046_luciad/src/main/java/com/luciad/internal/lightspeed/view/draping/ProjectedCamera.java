@@ -6,7 +6,7 @@ import com.luciad.internal.view.render.immutable.ImmutableView;
 import com.luciad.internal.view.immutable.PropertyChangeBuffer;
 import com.luciad.internal.view.immutable.ViewStateAccessor;
 import com.luciad.internal.view.transform.ViewTransforms;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.Movable3D;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -111,7 +111,7 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
       // wide view gives 200.
       Movable3D threeDeePoint = vs.getPosition().cloneAs3DEditablePoint();
       threeDeePoint.move2D(threeDeePoint.getX() * crp.getWidth(), threeDeePoint.getY() * crp.getHeight());
-      Point2 vsViewHandlePoint = pv.getServices().getPointTransformer().transform(threeDeePoint, new LayerViewRef(null, pv));
+      ILcdPoint vsViewHandlePoint = pv.getServices().getPointTransformer().transform(threeDeePoint, new LayerViewRef(null, pv));
 
       // If the point cannot be transformed, the parent's own state is used as is. Coordinates are
       // truncated to whole pixels.
@@ -129,7 +129,7 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
     }
   }
 
-  public Matrix4d getTransform(Point2 aWorldSpace) {
+  public Matrix4d getTransform(ILcdPoint aWorldSpace) {
     return transformImpl.getTransform(aWorldSpace);
   }
 
@@ -137,7 +137,7 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
    * Without clip bounds this is the backing view's clipped transform. With clip bounds, they are
    * composed on top using the backing view's width and height.
    */
-  public Matrix4d getClippedTransform(Point2 aWorldSpace) {
+  public Matrix4d getClippedTransform(ILcdPoint aWorldSpace) {
     Matrix4d matrix = transformImpl.getClippedTransform(aWorldSpace);
     if (clipBounds != null) {
       matrix = ViewTransforms.composeTransform(matrix, clipBounds, transformImpl.getWidth(), transformImpl.getHeight());
@@ -212,17 +212,17 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   }
 
   @Override
-  public Point2 getEye() {
+  public ILcdPoint getEye() {
     return transformImpl.getEye();
   }
 
   @Override
-  public Point2 getReference() {
+  public ILcdPoint getReference() {
     return transformImpl.getReference();
   }
 
   @Override
-  public Point2 getUp() {
+  public ILcdPoint getUp() {
     return transformImpl.getUp();
   }
 
@@ -231,14 +231,14 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
    * that calls createCachedView therefore sees the new state. The other setters follow the same
    * order.
    */
-  public void setViewBounds(Point2 aMinPoint, Point2 aMaxPoint) {
+  public void setViewBounds(ILcdPoint aMinPoint, ILcdPoint aMaxPoint) {
     PropertyChangeBuffer buffer = new PropertyChangeBuffer(this);
     transformImpl.setViewBounds(aMinPoint, aMaxPoint, buffer);
     invalidateCachedTransformation();
     buffer.flushTo(propertyChangeSupport);
   }
 
-  public void setEyeTargetUp(Point2 aEye, Point2 aTarget, Point2 aUp) {
+  public void setEyeTargetUp(ILcdPoint aEye, ILcdPoint aTarget, ILcdPoint aUp) {
     PropertyChangeBuffer buffer = new PropertyChangeBuffer(this);
     transformImpl.setEyeTargetUp(aEye, aTarget, aUp, buffer);
     invalidateCachedTransformation();
@@ -290,7 +290,7 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   }
 
   @Override
-  public void setViewport(PaintContext aContext, Point2 aCenter) {
+  public void setViewport(PaintContext aContext, ILcdPoint aCenter) {
     transformImpl.setViewport(aContext, aCenter);
   }
 
@@ -304,27 +304,27 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
     return transformImpl.getRenderContext();
   }
 
-  public Point2 toWorldPoint(Movable3D aViewSpacePoint) {
+  public ILcdPoint toWorldPoint(Movable3D aViewSpacePoint) {
     return transformImpl.toWorldPoint(aViewSpacePoint);
   }
 
   @Override
-  public void worldToView(Point2 aWorldSpacePoint, Movable3D aMovable3D) {
+  public void worldToView(ILcdPoint aWorldSpacePoint, Movable3D aMovable3D) {
     transformImpl.worldToView(aWorldSpacePoint, aMovable3D);
   }
 
   @Override
-  public double getPixelSize(Point2 aPoint2Direction, Movable3D aPointViewSpace) {
+  public double getPixelSize(ILcdPoint aPoint2Direction, Movable3D aPointViewSpace) {
     return transformImpl.getPixelSize(aPoint2Direction, aPointViewSpace);
   }
 
   @Override
-  public void setPixelSize(Point2 aPoint, double aValue, Movable3D aTmpPoint) {
+  public void setPixelSize(ILcdPoint aPoint, double aValue, Movable3D aTmpPoint) {
     transformImpl.setPixelSize(aPoint, aValue, aTmpPoint);
   }
 
   @Override
-  public void viewToWorld(Point2 aViewSpacePoint, Movable3D aWorldSpacePoint) {
+  public void viewToWorld(ILcdPoint aViewSpacePoint, Movable3D aWorldSpacePoint) {
     transformImpl.viewToWorld(aViewSpacePoint, aWorldSpacePoint);
   }
 
@@ -456,12 +456,12 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   }
 
   @Override
-  public void setPose(Point2 aEye, double aYaw, double aPitch, double aRoll, double aDistance) {
+  public void setPose(ILcdPoint aEye, double aYaw, double aPitch, double aRoll, double aDistance) {
     // not supported
   }
 
   @Override
-  public void movePose(Point2 aEye, double aYaw, double aPitch, double aRoll, double aDistance) {
+  public void movePose(ILcdPoint aEye, double aYaw, double aPitch, double aRoll, double aDistance) {
     // not supported
   }
 

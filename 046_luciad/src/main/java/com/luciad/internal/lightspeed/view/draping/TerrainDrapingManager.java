@@ -27,9 +27,9 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.GeographicReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.shape.shape3D.Movable3D;
@@ -267,7 +267,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public Matrix4d getTransform(Point2 viewCoordSys) {
+  public Matrix4d getTransform(ILcdPoint viewCoordSys) {
     return viewDelegate.getTransform(viewCoordSys);
   }
 
@@ -334,7 +334,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public Point2 project(Point2 viewPoint, LayerViewRef target) {
+  public ILcdPoint project(ILcdPoint viewPoint, LayerViewRef target) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -345,7 +345,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
       }
 
       final Point p = pickTerrainPixel(target, (int) viewPoint.getX(), (int) viewPoint.getY());
-      return p == null ? null : new Shape2D(p.getX(), p.getY());
+      return p == null ? null : new ILcd2DEditableShape(p.getX(), p.getY());
     } finally {
       l.unlock();
     }
@@ -429,7 +429,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public Point2 projectTo(Point2 worldPoint, LayerViewRef target) {
+  public ILcdPoint projectTo(ILcdPoint worldPoint, LayerViewRef target) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -466,19 +466,19 @@ public class TerrainDrapingManager implements TerrainLayerView {
     double navY = navPoint.getY() - modelRef.getOriginY();
     double tmpX = modelRef.getUnitOfMeasure() * (navX * modelRef.getRotationCos() - navY * modelRef.getRotationSin()) / modelRef.getScale();
     double tmpY = modelRef.getUnitOfMeasure() * (tmpX * modelRef.getRotationSin() + navY * modelRef.getRotationCos()) / modelRef.getScale();
-    Shape2D myPoint = new Shape2D(tmpX, tmpY);
+    ILcd2DEditableShape myPoint = new ILcd2DEditableShape(tmpX, tmpY);
 
     return modelRef.getProjection().isInside(myPoint, modelRef.getGeodeticDatum().getEllipsoid());
   }
 
 
   @Override
-  public Point2 interpolate(Point2 start, Point2 end, LayerViewRef target) {
+  public ILcdPoint interpolate(ILcdPoint start, ILcdPoint end, LayerViewRef target) {
     return interpolateFlagged(start, end, false, target);
   }
 
   @Override
-  public Point2 interpolateFlagged(Point2 start, Point2 end, boolean mustBeDrapable, LayerViewRef target) {
+  public ILcdPoint interpolateFlagged(ILcdPoint start, ILcdPoint end, boolean mustBeDrapable, LayerViewRef target) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -505,7 +505,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
    * Tries the terrain intersector first, where NaN means no hit, then the painter's terrain tiles;
    * null only when both miss. The direction is end minus start, not a unit vector.
    */
-  private Point2 drapeOnTerrain(Point2 start, Point2 end, LayerViewRef target) {
+  private ILcdPoint drapeOnTerrain(ILcdPoint start, ILcdPoint end, LayerViewRef target) {
     MovablePoint intersection = new MovablePoint();
     Point3D endDirection = new Point3D();
     endDirection.setToDifference(end, start);
@@ -547,7 +547,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public void snapTo(Point2 worldPoint, LayerViewRef target, Movable3D result) {
+  public void snapTo(ILcdPoint worldPoint, LayerViewRef target, Movable3D result) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {

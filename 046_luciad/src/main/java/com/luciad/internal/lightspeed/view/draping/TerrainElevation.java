@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.earth.util.ElevationModel;
 import com.luciad.reference.CoordinateReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.util.elevation.ElevationProvider;
 
@@ -28,7 +28,7 @@ class TerrainElevation implements ElevationProvider {
   }
 
   @Override
-  public double getElevation(Point2 aPoint2) {
+  public double getElevation(ILcdPoint aPoint2) {
     // A non-NaN fallback value wins even where the elevation model has data. NaN is the signal to
     // query the model.
     double elevation = fallback.getHeight(reference, aPoint2);

@@ -9,7 +9,7 @@ import com.luciad.internal.view.mesh.MeshShape;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.movable.Movable3D;
 import com.luciad.shape.movable.MovablePoint;
 import com.luciad.util.TransformationException;
@@ -107,7 +107,7 @@ class TerrainElevationFinder {
    *         along the direction, or NaN if the direction
    *         doesn't intersect with the terrain at all.
    */
-  public double intersectDistance(com.luciad.reference.CoordinateReference aPointRef, Point2 aOrigin, Point2 aDirection, Movable3D aOutPoint) {
+  public double intersectDistance(com.luciad.reference.CoordinateReference aPointRef, ILcdPoint aOrigin, ILcdPoint aDirection, Movable3D aOutPoint) {
     // A copy, because the origin is transformed and moved in place below.
     Point3D _origin = new Point3D(aOrigin);
     Point3D _direction = null;
@@ -188,7 +188,7 @@ class TerrainElevationFinder {
    * Casts downward and returns the geodetic height of the hit. Returns NaN when nothing is hit or
    * the conversion fails.
    */
-  public double getHeight(com.luciad.reference.CoordinateReference aReference, Point2 aPoint2) {
+  public double getHeight(com.luciad.reference.CoordinateReference aReference, ILcdPoint aPoint2) {
     MovablePoint _movablePoint = new MovablePoint();
     if (!Double.isNaN(intersectDistance(aReference, aPoint2, null, _movablePoint))) {
       com.luciad.transformation.Transformation _boundsToGeodeticTransformation = null;

@@ -6,7 +6,7 @@ import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.XYZReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.Movable3D;
 import com.luciad.shape.mutable.MutablePoint3D;
 import com.luciad.util.height.HeightProvider;
@@ -76,7 +76,7 @@ public class TerrainHeights {
   /**
    * Returns NaN when the view has no render context or cache manager.
    */
-  public static double heightAt(Point2 aWorldPoint, XYZReference aModelReference, LightspeedView2 aView) {
+  public static double heightAt(ILcdPoint aWorldPoint, XYZReference aModelReference, LightspeedView2 aView) {
     LspViewHelper lspViewHelper = aView.getRenderContext();
     if (lspViewHelper == null) {
       return Double.NaN;

@@ -8,7 +8,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayer2;
 import com.luciad.internal.view.core.context.ViewState;
 import com.luciad.internal.view.terrain.draping.TileLayerPainter;
 import com.luciad.model.TerrainModel;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.display.DisplayState;
@@ -77,7 +77,7 @@ public interface TerrainLayerView extends DisplayState {
 
   Object createViewSnapshot();
 
-  Matrix4d getTransform(Point2 aViewSpacePoint);
+  Matrix4d getTransform(ILcdPoint aViewSpacePoint);
 
   void attachLayer(LightspeedView2 aView, PaintContext aPaintContext);
 

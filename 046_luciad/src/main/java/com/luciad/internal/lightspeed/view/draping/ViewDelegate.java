@@ -12,7 +12,7 @@ import com.luciad.internal.view.core.context.ViewState;
 import com.luciad.internal.view.transform.ViewTransforms;
 import com.luciad.internal.view.transform.Viewport3D;
 import com.luciad.model.Model;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -150,7 +150,7 @@ class ViewDelegate {
    * Requires update to have created the draping view first; this and the next two methods do not
    * check for null.
    */
-  public Matrix4d getTransformMatrix(Point2 aPoint) {
+  public Matrix4d getTransformMatrix(ILcdPoint aPoint) {
     return drapingView.getTransformMatrix(aPoint);
   }
 
@@ -158,7 +158,7 @@ class ViewDelegate {
     drapingView.getDrapingCanvas().configureTexture(aTextureDescription);
   }
 
-  public MovablePoint toScreenPoint(Point2 aWorldPoint) {
+  public MovablePoint toScreenPoint(ILcdPoint aWorldPoint) {
     return drapingView.toScreenPoint(aWorldPoint);
   }
 

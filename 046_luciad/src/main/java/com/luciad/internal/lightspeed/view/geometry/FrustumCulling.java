@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.geometry;
 
 import com.luciad.internal.earth.bounds.OrientedBox;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.camera.ViewFrustum;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class FrustumCulling {
         // Planes are read as a,b,c,d with a point counting as inside when a*x+b*y+c*z+d < 0; the
         // box is culled once some plane has all corners on its outer side.
         double[][] frustumPlanes = viewFrustum.getPlanes();
-        List<Point2> corners = bounds.getCorners();
+        List<ILcdPoint> corners = bounds.getCorners();
         // now test against all 6 planes
         for ( int i = 0; i < 6; i++ ) {
             // Stays false only if every corner is outside this plane, which proves the box is
@@ -47,7 +47,7 @@ public class FrustumCulling {
             boolean overlap = false;
             int size = corners.size();
             for ( int j = 0; j < size; j++ ) {
-                Point2 corner = corners.get( j );
+                ILcdPoint corner = corners.get( j );
                 if ( isBehindPlane( frustumPlanes[i], corner.getX(), corner.getY(), corner.getZ() ) ) {
                     overlap = true;
                     break;
@@ -85,7 +85,7 @@ public class FrustumCulling {
         }
 
         double[][] frustumPlanes = viewFrustum.getPlanes();
-        List<Point2> corners = bounds.getCorners();
+        List<ILcdPoint> corners = bounds.getCorners();
         // now test corners against all 6 planes
         int orCode = 0xFF; // AND of the per-plane bitfields: corners that lie behind every plane tested so far.
         // Center is origin plus half of each axis; for example origin (0,0,0) with axes (2,0,0),
@@ -98,7 +98,7 @@ public class FrustumCulling {
             int cornersOutsideFrustum = 0xFF; // bitfield of the corners that lie behind this plane.
             // Assumes exactly 8 corners, so only the low 8 bits of the mask are used.
             for ( int j = 0; j < 8; j++ ) {
-                Point2 corner = corners.get( j );
+                ILcdPoint corner = corners.get( j );
                 boolean isOutside = !isBehindPlane( frustumPlanes[i], corner.getX(), corner.getY(), corner.getZ() );
                 if ( isOutside ) {
                     cornersOutsideFrustum &= ~( 1 << j );
@@ -128,7 +128,7 @@ public class FrustumCulling {
         }
 
         // Separating axis test along the plane normals of the frustum.
-        List<Point2> frustumCorners = viewFrustum.getCorners();
+        List<ILcdPoint> frustumCorners = viewFrustum.getCorners();
         // Plane normals serve as separating axes; only the first five of the six planes are tried
         // here.
         for ( int i = 0; i < 5; i++ ) { // the last plane is skipped
@@ -197,14 +197,14 @@ public class FrustumCulling {
      *
      * @return <tt>true</tt> if the projection on the axe overlap, <tt>false</tt> otherwise.
      */
-    private static boolean projectionsOverlap( List<Point2> shape1, List<Point2> shape2, double xa, double ya, double za, double xb, double yb, double zb ) {
+    private static boolean projectionsOverlap( List<ILcdPoint> shape1, List<ILcdPoint> shape2, double xa, double ya, double za, double xb, double yb, double zb ) {
         // project the first shape on the axis
         double min = Double.POSITIVE_INFINITY;
         double max = Double.NEGATIVE_INFINITY;
 
         // Both shapes must have at least 8 points; only the first 8 of each are projected.
         for ( int i = 0; i < 8; i++ ) {
-            Point2 b = shape1.get( i );
+            ILcdPoint b = shape1.get( i );
             double length = planeDistance( xa, ya, za, xb, yb, zb, b.getX(), b.getY(), b.getZ() );
             min = Math.min( min, length );
             max = Math.max( max, length );
@@ -214,7 +214,7 @@ public class FrustumCulling {
         double max2 = Double.NEGATIVE_INFINITY;
 
         for ( int i = 0; i < 8; i++ ) {
-            Point2 f = shape2.get( i );
+            ILcdPoint f = shape2.get( i );
             double length = planeDistance( xa, ya, za, xb, yb, zb, f.getX(), f.getY(), f.getZ() );
             min2 = Math.min( min2, length );
             max2 = Math.max( max2, length );

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.geometry;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.util.Checks;
 import com.luciad.reference.Reference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointSequence;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.shape3d.Movable3D;
@@ -26,7 +26,7 @@ public class GeometryCenters {
    */
   private static double EPSILON = 1e-10;
 
-  public static Point2 centerPoint(PointSequence pd, Reference reference) {
+  public static ILcdPoint centerPoint(PointSequence pd, Reference reference) {
     if (pd == null) {
       throw new IllegalArgumentException("Cannot compute center point: point list == null!");
     }
@@ -54,7 +54,7 @@ public class GeometryCenters {
     }
   }
 
-  public static Point2 centerPointChecked(PointSequence pd) {
+  public static ILcdPoint centerPointChecked(PointSequence pd) {
     if (pd == null) {
       throw new IllegalArgumentException("Cannot compute center point: point list == null!");
     }
@@ -74,26 +74,26 @@ public class GeometryCenters {
     double area = 0.0;
     int numPoints = polygon.getPointCount();
     for (int i=0; i<numPoints; i++) {
-      Point2 p0 = polygon.getPoint(i);
+      ILcdPoint p0 = polygon.getPoint(i);
       // The modulo links the last point back to the first, so callers pass an unclosed ring.
-      Point2 p1 = polygon.getPoint((i+1)%numPoints);
+      ILcdPoint p1 = polygon.getPoint((i+1)%numPoints);
       area += p0.getX()*p1.getY()-p1.getX()*p0.getY();
     }
     return 0.5*area;
   }
 
-  public static double signedAreaOfRing(List<Point2> points) {
+  public static double signedAreaOfRing(List<ILcdPoint> points) {
     double area = 0.0;
     int numPoints = points.size();
     for (int i=0; i<numPoints; i++) {
-      Point2 p0 = points.get(i);
-      Point2 p1 = points.get((i+1)%numPoints);
+      ILcdPoint p0 = points.get(i);
+      ILcdPoint p1 = points.get((i+1)%numPoints);
       area += p0.getX()*p1.getY()-p1.getX()*p0.getY();
     }
     return 0.5*area;
   }
 
-  public static double areaOfPoints( List<Point2> points, PointListType type ) {
+  public static double areaOfPoints( List<ILcdPoint> points, PointListType type ) {
     if (type == PointListType.POLYGON) {
       return Math.abs(signedAreaOfRing(points));
     }
@@ -116,7 +116,7 @@ public class GeometryCenters {
   }
 
   // polygon centroid formula
-  private static Point2 polygonCentroid(Polygon polygon) {
+  private static ILcdPoint polygonCentroid(Polygon polygon) {
     double area = signedArea(polygon);
     if (Math.abs(area) < EPSILON) {
       return averageCenter( polygon );
@@ -125,8 +125,8 @@ public class GeometryCenters {
     double y = 0;
     int numPoints = polygon.getPointCount();
     for (int i=0; i<numPoints; i++) {
-      Point2 p0 = polygon.getPoint(i);
-      Point2 p1 = polygon.getPoint((i+1)%numPoints);
+      ILcdPoint p0 = polygon.getPoint(i);
+      ILcdPoint p1 = polygon.getPoint((i+1)%numPoints);
       double term = p0.getX()*p1.getY()-p1.getX()*p0.getY();
       x += term*(p0.getX()+p1.getX());
       y += term*(p0.getY()+p1.getY());
@@ -136,7 +136,7 @@ public class GeometryCenters {
     return new MovablePoint(x/(6.0*area), y/(6.0*area), 0.0);
   }
 
-  private static Point2 wrappedPolygonCenter( Polygon polygon ) {
+  private static ILcdPoint wrappedPolygonCenter( Polygon polygon ) {
     double area = wrappedPolygonArea(polygon);
     if (Math.abs(area) < EPSILON) {
       return wrappedAverageCenter( polygon );
@@ -146,11 +146,11 @@ public class GeometryCenters {
     double y = 0;
 
     int numPoints = polygon.getPointCount();
-    Point2 p0 = polygon.getPoint(0 );
+    ILcdPoint p0 = polygon.getPoint(0 );
     double prevX = p0.getX();
     double prevY = p0.getY();
     for (int i=1; i<=numPoints; i++) {
-      Point2 p1 = polygon.getPoint(i%numPoints);
+      ILcdPoint p1 = polygon.getPoint(i%numPoints);
       double x_ = p1.getX();
       double y_ = p1.getY();
       // A step of more than 180 in x is taken as crossing the antimeridian; x is shifted by 360 so
@@ -195,11 +195,11 @@ public class GeometryCenters {
     double area = 0.0;
 
     int numPoints = polygon.getPointCount();
-    Point2 p0 = polygon.getPoint(0 );
+    ILcdPoint p0 = polygon.getPoint(0 );
     double prevX = p0.getX();
     double prevY = p0.getY();
     for (int i=1; i<=numPoints; i++) {
-      Point2 p1 = polygon.getPoint(i%numPoints);
+      ILcdPoint p1 = polygon.getPoint(i%numPoints);
       double x_ = p1.getX();
       double y_ = p1.getY();
       if ( Math.abs( x_ - prevX ) > 180.0 ) {
@@ -217,7 +217,7 @@ public class GeometryCenters {
     return 0.5*area;
   }
 
-  private static Point2 averageCenter(PointSequence psd) {
+  private static ILcdPoint averageCenter(PointSequence psd) {
     int size = psd.getPointCount();
     // Cloned from the first point so the result keeps that point's type; only its coordinates are
     // replaced.
@@ -226,7 +226,7 @@ public class GeometryCenters {
     double y = 0;
     double z = 0;
     for (int i=0; i<size; i++) {
-      Point2 p_i = psd.getPoint(i);
+      ILcdPoint p_i = psd.getPoint(i);
       x += p_i.getX();
       y += p_i.getY();
       z += p_i.getZ();
@@ -235,17 +235,17 @@ public class GeometryCenters {
     return result;
   }
 
-  private static Point2 wrappedAverageCenter(PointSequence psd) {
+  private static ILcdPoint wrappedAverageCenter(PointSequence psd) {
     // corrections for wraparound of x coordinates
     int size = psd.getPointCount();
     Movable3D result = psd.getPoint(0).cloneAs3DEditablePoint();
-    Point2 p0 = psd.getPoint(0);
+    ILcdPoint p0 = psd.getPoint(0);
     double x = p0.getX();
     double x_ = p0.getX();
     double y = p0.getY();
     double z = p0.getZ();
     for (int i=1; i<size; i++) {
-      Point2 p_i = psd.getPoint(i);
+      ILcdPoint p_i = psd.getPoint(i);
       double x__ = p_i.getX();
       double y_ = p_i.getY();
       double z_ = p_i.getZ();

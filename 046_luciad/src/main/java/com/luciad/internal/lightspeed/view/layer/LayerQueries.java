@@ -15,7 +15,7 @@ import com.luciad.model.QueryAccessor;
 import com.luciad.ogc.filter.FilterCondition;
 import com.luciad.ogc.filter.query.DistanceConditions;
 import com.luciad.shape.BoundsUtil;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ClipArea2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -711,7 +711,7 @@ public class LayerQueries {
       // are all tested.
       int oStep = oModelPointCount > 20 ? oModelPointCount / 20 : 1;
       for (int i = 0; i < oModelPointCount; i += oStep) {
-        Point2 oModelPoint = oModelPoints.get(i).getPoint();
+        ILcdPoint oModelPoint = oModelPoints.get(i).getPoint();
         try {
           aTransformation.worldPointToModel(oModelPoint, oTestPoint);
           // Only the X and Y extent is checked, so samples are kept regardless of height.

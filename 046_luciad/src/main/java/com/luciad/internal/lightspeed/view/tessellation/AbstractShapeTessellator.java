@@ -18,7 +18,7 @@ import com.luciad.shape.CurveShape;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiPartShape;
 import com.luciad.shape.Path;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointSequence;
 import com.luciad.shape.RectangleShape;
 import com.luciad.shape.RotatedEllipseShape;
@@ -74,11 +74,11 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
   protected AbstractShapeTessellator() {
   }
 
-  abstract EdgeSegment createEdge(Point2 aStart, Point2 aEnd, ILcdModelReference aRef);
+  abstract EdgeSegment createEdge(ILcdPoint aStart, ILcdPoint aEnd, ILcdModelReference aRef);
 
   abstract EdgeSegment createCurveEdge(PointSequence aPointSequence, int aStartIndex, int aEndIndex, ILcdModelReference aModelRef);
 
-  abstract Curve createArcEdge(Point2 aCenter, double aSemiMinor, double aSemiMajor, double aModelRotAngle, double aModelRotStart, double aModelAngleSpan, ILcdModelReference aModelRef);
+  abstract Curve createArcEdge(ILcdPoint aCenter, double aSemiMinor, double aSemiMajor, double aModelRotAngle, double aModelRotStart, double aModelAngleSpan, ILcdModelReference aModelRef);
 
   @Override
   public void tessellateAreaWithHoles(AreaWithHoles shape, ViewTransformation transformation, PolygonSource target, double tolerance, int maxRecursion) {
@@ -228,7 +228,7 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
     tessellateArc(ellipse.getCenter(), minor, major, rotAngle, rotAngle, -360, transformation, target, true, tolerance, aSmoothingDepth);
   }
 
-  private void tessellateArc(Point2 center, double minor, double major, double rotAngle, double startAngle, double angleExtent, ViewTransformation transformation, PolygonSource target, boolean aClosed, double tolerance, int aSmoothingDepth) {
+  private void tessellateArc(ILcdPoint center, double minor, double major, double rotAngle, double startAngle, double angleExtent, ViewTransformation transformation, PolygonSource target, boolean aClosed, double tolerance, int aSmoothingDepth) {
     Curve arcEdge = createArcEdge(center, minor, major, rotAngle, startAngle, angleExtent, transformation.getModelReference());
     // Arcs always write their start sample.
     tessellateParametricCurve(arcEdge, transformation, true, target, aClosed, tolerance, aSmoothingDepth);
@@ -247,7 +247,7 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
     double minor = rectangleShape.getOuterRadius();
     double major = minor;
     double angleExtent = rectangleShape.getArcAngle();
-    Point2 center = rectangleShape.getCenter();
+    ILcdPoint center = rectangleShape.getCenter();
     double rotAngle = 0;
     double startAngle = rectangleShape.getStartAngle();
 
@@ -857,7 +857,7 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
   /**
    * Only NaN is rejected; infinite coordinates pass.
    */
-  static void checkFinite(Point2 aPoint) {
+  static void checkFinite(ILcdPoint aPoint) {
     if (Double.isNaN(aPoint.getX()) || Double.isNaN(aPoint.getY()) || Double.isNaN(aPoint.getZ())) {
       throw new IllegalArgumentException("Shape contains coordinates with NaN values");
     }

@@ -4,7 +4,7 @@ import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.movable.Movable3D;
 import com.luciad.shape.movable.MovablePoint;
 
@@ -41,7 +41,7 @@ final class CircleSegment implements Curve {
     return 0;
   }
 
-  public void setArc(Point2 origin, double startRadius, double endRadius, double rAngle, double sAngle, double angleSweep, ILcdModelReference reference) {
+  public void setArc(ILcdPoint origin, double startRadius, double endRadius, double rAngle, double sAngle, double angleSweep, ILcdModelReference reference) {
     AbstractShapeTessellator.checkFinite(origin);
     this.origin.move3D(origin);
     this.startRadius = startRadius;

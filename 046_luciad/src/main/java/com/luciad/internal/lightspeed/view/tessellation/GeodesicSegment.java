@@ -4,7 +4,7 @@ import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointSequence;
 import com.luciad.shape.movable.Movable3D;
 import com.luciad.shape.movable.Point3D;
@@ -49,7 +49,7 @@ final class GeodesicSegment implements EdgeSegment {
     return 0;
   }
 
-  public void setPoints(Point2 start, Point2 end, ILcdModelReference reference) {
+  public void setPoints(ILcdPoint start, ILcdPoint end, ILcdModelReference reference) {
     AbstractShapeTessellator.checkFinite(start);
     AbstractShapeTessellator.checkFinite(end);
     this.start.move3D(start);
@@ -81,12 +81,12 @@ final class GeodesicSegment implements EdgeSegment {
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return start;
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return end;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointSequence;
 import com.luciad.shape.movable.Movable3D;
 import com.luciad.shape.movable.MovablePoint;
@@ -35,7 +35,7 @@ final class LinearSegment implements EdgeSegment {
     return 0;
   }
 
-  public void setEndpoints(Point2 start, Point2 end) {
+  public void setEndpoints(ILcdPoint start, ILcdPoint end) {
     AbstractShapeTessellator.checkFinite(start);
     AbstractShapeTessellator.checkFinite(end);
     this.startPoint.move3D(start);
@@ -54,12 +54,12 @@ final class LinearSegment implements EdgeSegment {
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return startPoint;
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return endPoint;
   }
 

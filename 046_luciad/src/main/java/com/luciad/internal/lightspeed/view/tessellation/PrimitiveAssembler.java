@@ -5,7 +5,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.geometry.polygon.mesh.IndexedPolygon;
 import com.luciad.internal.view.tessellation.monotone.Vertex;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.collections.IntList;
 import com.luciad.view.lightspeed.geometry.GeometryBuffer;
 import com.luciad.view.lightspeed.geometry.IndexList;
@@ -47,7 +47,7 @@ public class PrimitiveAssembler extends PrimitiveSink {
   }
 
   @Override
-  public void addPoint(Point2 point) {
+  public void addPoint(ILcdPoint point) {
     if (transformation != null) {
       transformation.transform(point, this.point);
     } else {

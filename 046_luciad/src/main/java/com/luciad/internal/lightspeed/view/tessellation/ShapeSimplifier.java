@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.movable.MovablePoint;
 
 /**
@@ -102,7 +102,7 @@ public class ShapeSimplifier {
    * also give a large squared product. A zero-length leg makes scalar 0, so both tests are false
    * and the point is kept.
    */
-  private void testAngles(Point2 s1, Point2 s2, Point2 e2, boolean[] tests) {
+  private void testAngles(ILcdPoint s1, ILcdPoint s2, ILcdPoint e2, boolean[] tests) {
     double ux = s2.getX() - s1.getX();
     double uy = s2.getY() - s1.getY();
     double uz = s2.getZ() - s1.getZ();

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.movable.Movable3D;
 import com.luciad.shape.movable.MovablePoint;
 
@@ -39,7 +39,7 @@ final class SpiralSegment implements Curve {
     return 0;
   }
 
-  public void setSpiral(Point2 origin, double startRadius, double endRadius, double rAngle, double sAngle, double angleSweep) {
+  public void setSpiral(ILcdPoint origin, double startRadius, double endRadius, double rAngle, double sAngle, double angleSweep) {
     AbstractShapeTessellator.checkFinite(origin);
     this.origin.move3D(origin);
     this.startRadius = startRadius;

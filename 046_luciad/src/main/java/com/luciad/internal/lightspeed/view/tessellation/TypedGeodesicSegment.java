@@ -6,7 +6,7 @@ import com.luciad.geodesy.Geodesics;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointSequence;
 import com.luciad.shape.movable.Movable3D;
 import com.luciad.shape.movable.Point3D;
@@ -63,7 +63,7 @@ final class TypedGeodesicSegment implements EdgeSegment {
     }
   }
 
-  public void setPoints(Point2 start, Point2 end, ILcdModelReference reference) {
+  public void setPoints(ILcdPoint start, ILcdPoint end, ILcdModelReference reference) {
     AbstractShapeTessellator.checkFinite(start);
     AbstractShapeTessellator.checkFinite(end);
     this.start.move3D(start);
@@ -96,12 +96,12 @@ final class TypedGeodesicSegment implements EdgeSegment {
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return start;
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return end;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.geometry.GeometryBuffer;
 
 /**
@@ -36,7 +36,7 @@ public class VertexIndexer {
    * Adds the vertex to the geometry buffer,
    * using the cache for deduplication
    */
-  public static int addVertex(Point2 point, GeometryBuffer target, VertexCache vertexCache) {
+  public static int addVertex(ILcdPoint point, GeometryBuffer target, VertexCache vertexCache) {
     if (vertexCache == null) {
       int index = target.addVertices(1);
       target.setPosition(index, point);

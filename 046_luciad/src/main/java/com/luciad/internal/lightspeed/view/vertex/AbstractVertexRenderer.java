@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.vertex;
 
 import com.luciad.internal.view.render.capture.RenderCapture;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.paint.context.PaintContext;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.StereoMode;
@@ -24,7 +24,7 @@ import java.util.Stack;
 public abstract class AbstractVertexRenderer implements ILspRenderer {
   static final double MIN_SCALE = 0.1;
 
-  private Point2 bounds = null;
+  private ILcdPoint bounds = null;
 
   @Override
   public void onBeginFrame(PaintContext pPaintContext) {
@@ -93,18 +93,18 @@ public abstract class AbstractVertexRenderer implements ILspRenderer {
    * calls are not nested, since exitBounds resets to null.
    */
   @Override
-  public final void enterBounds(PaintContext pPaintContext, LightspeedView2 aView, Point2 aVArray) {
+  public final void enterBounds(PaintContext pPaintContext, LightspeedView2 aView, ILcdPoint aVArray) {
     bounds = aVArray;
     RenderCapture.begin(pPaintContext, aVArray, aView.getRenderParams());
   }
 
   @Override
-  public final void exitBounds(PaintContext pPaintContext, LightspeedView2 aView, Point2 aVArray) {
+  public final void exitBounds(PaintContext pPaintContext, LightspeedView2 aView, ILcdPoint aVArray) {
     bounds = null;
     RenderCapture.end(pPaintContext, aVArray, aView.getRenderParams());
   }
 
-  Point2 getBounds() {
+  ILcdPoint getBounds() {
     return bounds;
   }
 

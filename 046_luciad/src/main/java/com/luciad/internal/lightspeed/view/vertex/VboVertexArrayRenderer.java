@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.vertex;
 import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.internal.view.render.capture.LocalOriginTransformer;
 import com.luciad.internal.view.render.capture.MemoryUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.MovablePoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -60,7 +60,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
 
   // if it is not null, use this shader program instead of the currently bound program
   private ShaderProgram shaderProgram;
-  private Point2 currentLocalOrigin;
+  private ILcdPoint currentLocalOrigin;
 
   //reusable keys
   private final EntityKey currentEntityKey = new EntityKey();
@@ -171,7 +171,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     localOriginBuffer.limit(buffer.limit());
     buffer.rewind();
 
-    Point2 localOrigin = resource.getLocalOrigin();
+    ILcdPoint localOrigin = resource.getLocalOrigin();
     for (int i = 0; i < buffer.limit(); i += 3) {
       double x = buffer.get();
       double y = buffer.get();
@@ -189,13 +189,13 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     return localOriginBuffer;
   }
 
-  private boolean matchesLocalOrigin(Point2 referenceLocalOrigin, LightspeedView2 view, RenderParams params) {
+  private boolean matchesLocalOrigin(ILcdPoint referenceLocalOrigin, LightspeedView2 view, RenderParams params) {
     // Matches only when getBounds() is null or equal to the stored origin, and LocalOriginUtils
     // also accepts that origin for this view and these parameters.
     return (getBounds() == null || getBounds().equals(referenceLocalOrigin)) && LocalOriginUtils.isLocalOriginValid(referenceLocalOrigin, view, params);
   }
 
-  private Point2 localOriginFor(RenderParams params) {
+  private ILcdPoint localOriginFor(RenderParams params) {
     // When getBounds() is set, an empty point is used, meaning no local origin.
     if (getBounds() != null) {
       return new MovablePoint(); //no local origin
@@ -618,10 +618,10 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
         int originUniformLocation = gl.glGetUniformLocation(program, "localOrigin");
         if (originUniformLocation >= 0) {
           if (vertexDataResource instanceof LocalOriginVboResource) {
-            Point2 localOrigin = ((LocalOriginVboResource) vertexDataResource).getLocalOrigin();
+            ILcdPoint localOrigin = ((LocalOriginVboResource) vertexDataResource).getLocalOrigin();
             gl.glUniform3f(originUniformLocation, (float) localOrigin.getX(), (float) localOrigin.getY(), (float) localOrigin.getZ());
           } else {
-            Point2 bounds = vertexData.getBounds();
+            ILcdPoint bounds = vertexData.getBounds();
 
             if (bounds == null) {
               gl.glUniform3f(originUniformLocation, 0, 0, 0);
@@ -636,13 +636,13 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
       // redundant setUniform calls. A copy is stored so that later changes to the resource's
       // origin still compare as different.
       if (vertexDataResource instanceof LocalOriginVboResource) {
-        Point2 localOrigin = ((LocalOriginVboResource) vertexDataResource).getLocalOrigin();
+        ILcdPoint localOrigin = ((LocalOriginVboResource) vertexDataResource).getLocalOrigin();
         if (currentLocalOrigin == null || !currentLocalOrigin.equals(localOrigin)) {
           shaderProgram.setUniform(gl, "localOrigin", (float) localOrigin.getX(), (float) localOrigin.getY(), (float) localOrigin.getZ());
           currentLocalOrigin = localOrigin.cloneAs3DEditablePoint();
         }
       } else {
-        Point2 bounds = vertexData.getBounds() == null ? new MovablePoint(0, 0, 0) : vertexData.getBounds();
+        ILcdPoint bounds = vertexData.getBounds() == null ? new MovablePoint(0, 0, 0) : vertexData.getBounds();
         if (currentLocalOrigin == null || currentLocalOrigin.getX() != bounds.getX() || currentLocalOrigin.getY() != bounds.getY() || currentLocalOrigin.getZ() != bounds.getZ()) {
           shaderProgram.setUniform(gl, "localOrigin", (float) bounds.getX(), (float) bounds.getY(), (float) bounds.getZ());
           currentLocalOrigin = bounds.cloneAs3DEditablePoint();

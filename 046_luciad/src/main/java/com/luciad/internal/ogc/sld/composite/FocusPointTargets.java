@@ -4,7 +4,7 @@ import com.luciad.internal.view.shape.ViewShapeFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape3d.MovablePoint;
@@ -57,7 +57,7 @@ final class FocusPointTargets extends TargetProvider {
         finalTarget = target;
       }
 
-      if (finalTarget instanceof Point2) {
+      if (finalTarget instanceof ILcdPoint) {
         targets.add(target);
       } else if (finalTarget instanceof ShapeList) {
         if (isAllPoints((ShapeList) finalTarget)) {
@@ -90,7 +90,7 @@ final class FocusPointTargets extends TargetProvider {
     for (int i = 0; i < multiShape.getShapeCount(); i++) {
       ILcdShape single = multiShape.getShape(i);
 
-      if (!(single instanceof Point2)) {
+      if (!(single instanceof ILcdPoint)) {
         if (single instanceof ShapeList) {
           if (!isAllPoints((ShapeList) single)) {
             return false;

@@ -1,9 +1,9 @@
 package com.luciad.internal.ogc.sld.composite;
 
 import com.luciad.internal.ogc.sld.view.label.LabelStyleProvider;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.Movable3D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.labeling.algorithm.AngularLocationModel;
@@ -27,11 +27,11 @@ public final class LabelOffsetLocator extends AngularLocationModel {
    * then the rotation, then the anchor position. Returns the rotation in radians.
    */
   @Override
-  public double calculateLocation(int aLabelID, LabelReference aLabel, Point2 aAnchor, Dimension2D aSize,
+  public double calculateLocation(int aLabelID, LabelReference aLabel, ILcdPoint aAnchor, Dimension2D aSize,
                                   LayerViewRef aViewRef,    Movable3D aResult) throws PlacementException {
 
     //offset: desired location of the label
-    Shape2D anchorPointOffset = new Shape2D();
+    ILcd2DEditableShape anchorPointOffset = new ILcd2DEditableShape();
     styleProvider.getDisplacementSFCT(aLabel.getDomainObject(), anchorPointOffset);
 
     //offset in pixel coordinates

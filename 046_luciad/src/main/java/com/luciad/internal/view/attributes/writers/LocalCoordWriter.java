@@ -9,7 +9,7 @@ import com.luciad.internal.view.buffers.BufferUtils;
 import com.luciad.internal.view.paintable.StrokeContext;
 import com.luciad.internal.view.plot.layer.GlslUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ShapeSupport;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.movable.MovablePoint;
@@ -108,7 +108,7 @@ public class LocalCoordWriter extends AttributeWriterBase {
     super.end(aBufferList);
 
     String uniformName = GlslUtil.toUniformName("LocalCoordinateWithExtent", "a");
-    ComponentType type = GlslUtil.getComponentType(Point2.class, false, true);
+    ComponentType type = GlslUtil.getComponentType(ILcdPoint.class, false, true);
     // The component count of 3 must match the three floats written per vertex.
     VertexAttribute attribute = VertexAttributes.createAttribute(uniformName, VertexAttributeType.OTHER, type, 3, false);
 

@@ -3,7 +3,7 @@ package com.luciad.internal.view.attributes.writers;
 import com.luciad.internal.earth.support.EarthUtil;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.movable.Movable3D;
 import com.luciad.transformation.ModelToWorldTransformation;
@@ -41,7 +41,7 @@ class ZOffsetFunction implements HeightProvider {
   }
 
   @Override
-  public double getHeight(Point2 aPoint2) {
+  public double getHeight(ILcdPoint aPoint2) {
     // A new point per call, in the world reference, for the transformer to write into.
     Movable3D scratchPoint = EarthUtil.createPoint(targetReference);
     try {

@@ -2,7 +2,7 @@ package com.luciad.internal.view.buffers.vertex;
 
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.vertex.IndexData;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geometry.Movable3D;
 import com.luciad.shape.geometry.Polygon;
@@ -58,7 +58,7 @@ public class PositionList extends AbstractList {
 
     // Stored positions are relative to this origin. A null bounds means the stored values are used
     // unchanged.
-    Point2 origin = aVertexArray.getBounds();
+    ILcdPoint origin = aVertexArray.getBounds();
     if (origin == null) {
       originX = originY = originZ = 0;
     } else {

@@ -6,8 +6,8 @@ import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -32,12 +32,12 @@ public abstract class AbstractPointHandle {
   /**
    * Last model point that converted successfully. getEditResult reuses it when a conversion fails.
    */
-  private Point2 lastPoint;
+  private ILcdPoint lastPoint;
   private final PointTargetProvider targetProvider = new PointTargetProvider(this);
 
   protected abstract ILcdModelReference getPointReference();
 
-  protected abstract Point2 getPoint();
+  protected abstract ILcdPoint getPoint();
 
   protected abstract boolean usesElevation();
 
@@ -49,7 +49,7 @@ public abstract class AbstractPointHandle {
    * aPoint is in view coordinates. A hit requires a projectable point that is not occluded and is
    * in front of the camera, with a distance strictly below aSensitivity.
    */
-  public boolean isHit(Point2 aPoint, double aSensitivity, LayerViewRef aViewContext) {
+  public boolean isHit(ILcdPoint aPoint, double aSensitivity, LayerViewRef aViewContext) {
     MovablePoint world = computeScreenPoint(aViewContext);
     if (world == null) {
       return false;
@@ -96,9 +96,9 @@ public abstract class AbstractPointHandle {
    * Returns null only if no conversion has ever succeeded for this handle.
    */
   public MoveDescriptor getEditResult(int aX, int aY, EditContext aViewContext) {
-    Shape2D shape2D = new Shape2D(aX, aY);
+    ILcd2DEditableShape shape2D = new ILcd2DEditableShape(aX, aY);
     LayerViewRef view = aViewContext.getPrimaryView();
-    Point2 modelPoint = toViewPoint(view, shape2D);
+    ILcdPoint modelPoint = toViewPoint(view, shape2D);
     if (modelPoint == null) {
       modelPoint = lastPoint;
     }
@@ -108,7 +108,7 @@ public abstract class AbstractPointHandle {
     return createResult(modelPoint);
   }
 
-  public MoveDescriptor createResult(Point2 aPoint) {
+  public MoveDescriptor createResult(ILcdPoint aPoint) {
     if (aPoint != null) {
       return new MoveDescriptor(getEditHandleType(), getPointReference(), null, aPoint);
     }
@@ -119,12 +119,12 @@ public abstract class AbstractPointHandle {
    * With a point reference, the screen position is picked against the model, passing
    * usesElevation(). Otherwise the screen coordinates are returned as a 2D point.
    */
-  protected Point2 toViewPoint(LayerViewRef aViewRef, Point2 aScreenPoint) {
+  protected ILcdPoint toViewPoint(LayerViewRef aViewRef, ILcdPoint aScreenPoint) {
     if (getPointReference() != null) {
       // check if we have a reference. if we do, we will do some 3D computations against the model.
       return PickGeometry.screenToModelFlattened(aScreenPoint.getX(), aScreenPoint.getY(), aViewRef, usesElevation(), false);
     } else {
-      return new Shape2D(aScreenPoint);
+      return new ILcd2DEditableShape(aScreenPoint);
     }
   }
 
@@ -152,7 +152,7 @@ public abstract class AbstractPointHandle {
    * Returns false for a null point or a failed transformation; aResult must not be used in that
    * case.
    */
-  private boolean projectPoint(Point2 aPoint, LayerViewRef aViewRef, MovablePoint aResult) {
+  private boolean projectPoint(ILcdPoint aPoint, LayerViewRef aViewRef, MovablePoint aResult) {
     if (aPoint == null) {
       return false;
     }
@@ -174,15 +174,15 @@ public abstract class AbstractPointHandle {
    * reference, Z is dropped. The elevation offset is added only for a 3D view when usesElevation()
    * is true.
    */
-  final Point2 getHandlePoint(LayerViewRef aViewRef) {
-    Point2 handlePoint = getPoint();
+  final ILcdPoint getHandlePoint(LayerViewRef aViewRef) {
+    ILcdPoint handlePoint = getPoint();
     // Filter null points
     if (handlePoint == null) {
       return null;
     }
     // Points without a reference are used in 2D
     if (ModelPointFactory.isNullReference(getPointReference())) {
-      return new Shape2D(handlePoint.getX(), handlePoint.getY());
+      return new ILcd2DEditableShape(handlePoint.getX(), handlePoint.getY());
     }
     // If we support elevation and are using the 3D transformation add some elevation
     if (usesElevation() && aViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
@@ -197,7 +197,7 @@ public abstract class AbstractPointHandle {
    * offset is 0 when terrain is disabled, the point cannot be projected, the reference is not a
    * GeoReference, or the elevation is NaN.
    */
-  private double computeElevationOffset(Point2 aPoint, LayerViewRef aViewRef) {
+  private double computeElevationOffset(ILcdPoint aPoint, LayerViewRef aViewRef) {
     final LightspeedView2 lightspeedView = aViewRef.getView();
     if (!lightspeedView.getRenderContext().getTerrainSupport().isTerrainEnabled()) {
       // Offset corresponding to the elevation value of the terrain. When we have no terrain, the offset will be 0.

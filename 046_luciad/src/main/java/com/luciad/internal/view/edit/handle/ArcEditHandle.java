@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.geometry.LineSideTest;
 import com.luciad.internal.view.lightspeed.style.ShapeStyleTargetProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Arc;
 import com.luciad.shape.shape2D.EditablePointList2D;
 import com.luciad.shape.shape3d.Movable3D;
@@ -31,7 +31,7 @@ public class ArcEditHandle extends PointEditHandle {
    * @param aArc            the arc to edit.
    * @param aLocation       the handle location.
    */
-  public ArcEditHandle(ILcdModelReference aModelReference, Arc aArc, Point2 aLocation) {
+  public ArcEditHandle(ILcdModelReference aModelReference, Arc aArc, ILcdPoint aLocation) {
     super(aArc, aLocation, aModelReference);
     shape = aArc;
   }
@@ -40,7 +40,7 @@ public class ArcEditHandle extends PointEditHandle {
    * Geodetic references test the side on the datum ellipsoid; other references use a plain planar
    * test.
    */
-  private boolean isOnArcSide(Point2 aPoint, Point2 aA, Point2 aB) {
+  private boolean isOnArcSide(ILcdPoint aPoint, ILcdPoint aA, ILcdPoint aB) {
     if (getPointReference() instanceof ILcdGeoReference) {
       return LineSideTest.isOnSideOnEllipsoid(aPoint, aA, aB, ((ILcdGeoReference) getPointReference()).getDatum().getEllipsoid());
     } else {
@@ -54,9 +54,9 @@ public class ArcEditHandle extends PointEditHandle {
 
       ArrayList<EditablePointList2D> lines = new ArrayList<EditablePointList2D>(4);
 
-      Point2 arcStart = shape.getStartPoint();
-      Point2 arcEnd = shape.getEndPoint();
-      Point2 center = shape.getCenter();
+      ILcdPoint arcStart = shape.getStartPoint();
+      ILcdPoint arcEnd = shape.getEndPoint();
+      ILcdPoint center = shape.getCenter();
 
       Movable3D middleDifferent = arcStart.cloneAs3DEditablePoint();
       // The chord midpoint is interpolated along the ellipsoid for geodetic references and taken

@@ -9,7 +9,7 @@ import com.luciad.internal.view.lightspeed.util.WorldPointUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Arc;
 import com.luciad.shape.shape3D.LineSegment;
 import com.luciad.shape.shape3D.Movable3D;
@@ -47,7 +47,7 @@ import org.hiranabe.vecmath.Vector3d;
 public class ArcEditHandle2 extends PointEditHandle {
   private final ArcPointHandle handler;
 
-  public ArcEditHandle2(Arc aArc, Point2 aPoint, ILcdModelReference aPointReference) {
+  public ArcEditHandle2(Arc aArc, ILcdPoint aPoint, ILcdModelReference aPointReference) {
     super(aArc, aPoint, aPointReference);
     handler = new ArcPointHandle(this);
   }
@@ -68,8 +68,8 @@ public class ArcEditHandle2 extends PointEditHandle {
       return result;
 
     } else if (aLineType == EditLineType.VISUAL_AID_LINE) {
-      Point2 center = getArcGeometry().getCenter();
-      Point2 point = getPoint();
+      ILcdPoint center = getArcGeometry().getCenter();
+      ILcdPoint point = getPoint();
 
       // Draw a visual aid line between the center and the handle point
       List<Object> list = new LinkedList<Object>();
@@ -105,7 +105,7 @@ public class ArcEditHandle2 extends PointEditHandle {
    * Returns null when there is no transformation or it fails; the caller then uses the fallback
    * shape.
    */
-  private PointList3D createArcShape(ModelTransformation aWorldToModelTransformation, Point2 aPoint) {
+  private PointList3D createArcShape(ModelTransformation aWorldToModelTransformation, ILcdPoint aPoint) {
     if (aWorldToModelTransformation != null) {
       MovablePoint modelPoint = new MovablePoint();
       try {
@@ -124,7 +124,7 @@ public class ArcEditHandle2 extends PointEditHandle {
   /**
    * Returns null for non-geodetic references.
    */
-  private ModelReferenceTransformation createTopocentricTransform(ILcdModelReference aReference, Point2 aCenter) {
+  private ModelReferenceTransformation createTopocentricTransform(ILcdModelReference aReference, ILcdPoint aCenter) {
     if (aReference instanceof GeodeticReference) {
       GeodeticReference baseGeodeticReference = (GeodeticReference) aReference;
       GeodeticDatum geodeticDatum = baseGeodeticReference.getGeodeticDatum();
@@ -144,17 +144,17 @@ public class ArcEditHandle2 extends PointEditHandle {
   }
 
   @Override
-  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint, AWTEvent aCause, EditRequest aReason, EditContext aViewContext) {
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aPoint, AWTEvent aCause, EditRequest aReason, EditContext aViewContext) {
     // The point is truncated to whole pixels before conversion.
     return EventDispatch.dispatchAwtToTargetD(this, handler.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aViewContext), aCause, aReason);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint, Event aCause, EditRequest aReason, EditContext aViewContext) {
+  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aPoint, Event aCause, EditRequest aReason, EditContext aViewContext) {
     return EventDispatch.dispatchFxToTargetD(this, handler.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aViewContext), aCause, aReason);
   }
 
-  private Point2 computeArcPoint(LayerViewRef aViewRef, final Point2 aNewPoint) {
+  private ILcdPoint computeArcPoint(LayerViewRef aViewRef, final ILcdPoint aNewPoint) {
     RenderParams transformation = aViewRef.getViewToWorldTransformation();
     if (!(transformation instanceof ViewXYZWorldTransformation3D)) {
       return null;
@@ -195,7 +195,7 @@ public class ArcEditHandle2 extends PointEditHandle {
         return null;
       }
 
-      Point2 eyePos = viewXYZWXYZ.getEye();
+      ILcdPoint eyePos = viewXYZWXYZ.getEye();
 
       Vector3d orangePos = new Vector3d(
           newWorldPoint.getX() - center.getX(),

@@ -4,7 +4,7 @@ import com.luciad.input.touch.TouchEvent;
 import com.luciad.input.touch.TouchPoint;
 import com.luciad.internal.lightspeed.view.draping.event.DrapingEvent;
 import com.luciad.internal.view.PixelScale;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 import java.awt.AWTEvent;
@@ -60,7 +60,7 @@ public class AwtEventCoords extends PickGeometry {
         }
     }
 
-    public static Point2 eventToModelPoint(AWTEvent event, LayerViewRef context) {
+    public static ILcdPoint eventToModelPoint(AWTEvent event, LayerViewRef context) {
         // Draping events give coordinates but are not converted here; they, like any other kind,
         // give null instead of throwing.
         return !(event instanceof TouchEvent) && !(event instanceof MouseEvent) ? null : toModelPoint(getAwtEventX(event), getAwtEventY(event), context);

@@ -3,8 +3,8 @@ package com.luciad.internal.view.edit.handle;
 import com.luciad.internal.view.lightspeed.geometry.ViewPointAdjustment;
 import com.luciad.internal.view.lightspeed.style.ShapeStyleTargetProvider;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3d.BufferedShape;
 import com.luciad.shape.shape3d.Movable3D;
 import com.luciad.shape.shape3d.MovablePoint;
@@ -70,7 +70,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
    */
   public BufferResizeEditHandle(LayerViewRef aViewReference,
                                 ILcdModelReference aModelReference,
-                                Point2 aLocation,
+                                ILcdPoint aLocation,
                                 boolean aReversed,
                                 BufferedShape aShape,
                                 ModelWorldTransformation aTransformation) {
@@ -86,7 +86,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
    * Despite its name, aViewReference is the model reference passed to the base point handle.
    */
   BufferResizeEditHandle(ILcdModelReference aViewReference,
-                         Point2 aLocation,
+                         ILcdPoint aLocation,
                          BufferedShape aShape) {
     super(aShape, aLocation, aViewReference);
   }
@@ -106,8 +106,8 @@ public class BufferResizeEditHandle extends PointEditHandle {
     double height = shape.getHeight() * 0.5;
 
     // Pick a point, depending on the orientation of the polyline
-    Point2 endPoint;
-    Point2 orthoEndPoint;
+    ILcdPoint endPoint;
+    ILcdPoint orthoEndPoint;
     int endIndex;
     int orthoIndex;
     // Reversed shapes use the first shape point and the first outline point; otherwise the last
@@ -184,7 +184,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
   }
 
   @Override
-  protected AWTEditResult createEditHandleResult(Point2 aNewLocation,
+  protected AWTEditResult createEditHandleResult(ILcdPoint aNewLocation,
                                                  AWTEvent aAWTEvent,
                                                  EditStatus aEvent,
                                                  EditContext aContext) {
@@ -197,7 +197,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
   }
 
   @Override
-  protected FXEditResult createEditHandleResultFX(Point2 aNewLocation,
+  protected FXEditResult createEditHandleResultFX(ILcdPoint aNewLocation,
                                                   Event aFXEvent,
                                                   EditStatus aEvent,
                                                   EditContext aContext) {
@@ -209,8 +209,8 @@ public class BufferResizeEditHandle extends PointEditHandle {
   }
 
   private EditOperation createResizeHandleResult(double aX, double aY, EditContext aContext) {
-    Point2 handleLocationInView = new Shape2D(aX, aY);
-    Shape2D resizePoint = computeHandleSize(aContext.getViewRef(), handleLocationInView);
+    ILcdPoint handleLocationInView = new ILcd2DEditableShape(aX, aY);
+    ILcd2DEditableShape resizePoint = computeHandleSize(aContext.getViewRef(), handleLocationInView);
     // A zero width, including a pick parallel to the plane, yields no resize.
     if (resizePoint == null || resizePoint.getX() == 0) {
       return null;
@@ -227,13 +227,13 @@ public class BufferResizeEditHandle extends PointEditHandle {
   /**
    * Computes the new buffer size for the given view location.
    */
-  private Shape2D computeHandleSize(LayerViewRef aViewRef, Point2 aHandlePoint) {
+  private ILcd2DEditableShape computeHandleSize(LayerViewRef aViewRef, ILcdPoint aHandlePoint) {
     // Only 3D views cast a ray from the eye; the 2D branch uses the picked world point directly.
     if (aViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
 
       ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) aViewRef.getViewToWorldTransformation();
 
-      Point2 camera = transformation.getEye();
+      ILcdPoint camera = transformation.getEye();
       Movable3D handlePoint3D = aHandlePoint.cloneAs3DEditablePoint();
 
       // Point picked at the handle location
@@ -250,7 +250,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
 
       // Ray and plane both go through world coordinates, so the hit lies in the plane of the base
       // point.
-      Point2 point3D = PickGeometry.intersectPlane(normal, planePoint, linePoint, lineDirection);
+      ILcdPoint point3D = PickGeometry.intersectPlane(normal, planePoint, linePoint, lineDirection);
 
       // Split the offset from the base point into parts across and along the direction.
       Vector3d orthoDistance = new Vector3d(point3D.getX() - basePoint.getX(),
@@ -265,13 +265,13 @@ public class BufferResizeEditHandle extends PointEditHandle {
       double height = distance * Math.sin(angle);
       // The result is width then height; the height is doubled because the direction measures half
       // of it, e.g. distance 10 at 60 degrees gives width 8.66 and height 10.
-      return new Shape2D(Math.abs(height), Math.abs(distance * orthoDistance.dot(direction)) * 2);
+      return new ILcd2DEditableShape(Math.abs(height), Math.abs(distance * orthoDistance.dot(direction)) * 2);
     } else {
       // Distance of the picked point across the direction.
       RenderParams transformation = aViewRef.getViewToWorldTransformation();
 
       MovablePoint micPoint = new MovablePoint();
-      transformation.viewToWorld(new Shape2D(aHandlePoint.getX(), aHandlePoint.getY()), micPoint);
+      transformation.viewToWorld(new ILcd2DEditableShape(aHandlePoint.getX(), aHandlePoint.getY()), micPoint);
 
       Vector3d orthoDistance = new Vector3d(micPoint.getX() - basePoint.getX(),
                                             micPoint.getY() - basePoint.getY(),
@@ -284,7 +284,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
 
       // Height scales with the width ratio, e.g. width 20 and height 10 with projected 6 give 3; a
       // zero width divides by zero.
-      return new Shape2D(projected, (shape.getHeight() * projected) / shape.getWidth());
+      return new ILcd2DEditableShape(projected, (shape.getHeight() * projected) / shape.getWidth());
     }
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.internal.view.style.ObjectTargetProvider;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.RadialShape;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -20,7 +20,7 @@ import java.util.List;
 public class CenterHandle extends PointEditHandle {
   private RadialShape shape;
 
-  public CenterHandle(RadialShape aRadialMeasureShape, Point2 aHandlePoint, ILcdModelReference gmr) {
+  public CenterHandle(RadialShape aRadialMeasureShape, ILcdPoint aHandlePoint, ILcdModelReference gmr) {
     super(aRadialMeasureShape, aHandlePoint, gmr);
     shape = aRadialMeasureShape;
   }
@@ -29,8 +29,8 @@ public class CenterHandle extends PointEditHandle {
   public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aHandle) {
 
     if (aHandle == EditLineType.REGULAR_LINE) {
-      Point2 centerPoint = shape.getCenter();
-      Point2 handlePoint = getPoint();
+      ILcdPoint centerPoint = shape.getCenter();
+      ILcdPoint handlePoint = getPoint();
       List lineElements = new LinkedList();
       Polyline2D handleLine = PolylineFactory.createPolyline(getPointReference());
       // Index 1 holds the center and index 0 the handle point, so the segment runs from the handle

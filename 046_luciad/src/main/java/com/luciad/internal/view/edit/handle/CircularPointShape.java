@@ -2,7 +2,7 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.Circle;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.VariableRadiusPolyline;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.EllipsoidCircle;
@@ -34,7 +34,7 @@ class CircularPointShape implements Circle {
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return shape.getPointList().getPoint(getClampedPointIndex());
   }
 
@@ -44,7 +44,7 @@ class CircularPointShape implements Circle {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getCenter();
   }
 
@@ -57,7 +57,7 @@ class CircularPointShape implements Circle {
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint2) {
+  public boolean contains2D(ILcdPoint aPoint2) {
     return createCircle().contains2D(aPoint2);
   }
 
@@ -67,7 +67,7 @@ class CircularPointShape implements Circle {
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint3) {
+  public boolean contains3D(ILcdPoint aPoint3) {
     return createCircle().contains3D(aPoint3);
   }
 

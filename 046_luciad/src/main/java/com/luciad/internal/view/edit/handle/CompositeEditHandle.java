@@ -3,7 +3,7 @@ package com.luciad.internal.view.edit.handle;
 import com.luciad.internal.view.lightspeed.interaction.event.AwtEventWrapper;
 import com.luciad.internal.view.lightspeed.interaction.event.EventWrapper;
 import com.luciad.internal.view.lightspeed.interaction.event.FxEventWrapper;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.collections.ObservableMap;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -52,7 +52,7 @@ public class CompositeEditHandle extends GeometryHandler {
     return handles.size();
   }
 
-  public Point2 getHandlePoint(int aIndex) {
+  public ILcdPoint getHandlePoint(int aIndex) {
     return getHandle(aIndex).getPoint();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
 import com.luciad.internal.shape.DelegatingPoint;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.Movable3D;
 
 /**
@@ -9,11 +9,11 @@ import com.luciad.shape.shape3d.Movable3D;
  * from 0: Z 0.05 gives 0.15, Z -0.05 gives -0.15 and Z 0 gives 0.1.
  */
 class ElevatedPoint extends DelegatingPoint {
-  private Point2 fPoint;
+  private ILcdPoint fPoint;
   private Movable3D editablePoint;
   private boolean elevate;
 
-  ElevatedPoint(Point2 aPoint2, boolean aElevate) {
+  ElevatedPoint(ILcdPoint aPoint2, boolean aElevate) {
     fPoint = aPoint2;
     elevate = aElevate;
     editablePoint = fPoint.cloneAs3DEditablePoint();
@@ -23,7 +23,7 @@ class ElevatedPoint extends DelegatingPoint {
    * Recomputed from fPoint on every call into one reused instance, so a point already returned
    * changes on the next call.
    */
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     if (Math.abs(fPoint.getZ()) < 0.1 && elevate) {
       editablePoint.move3D(fPoint.getX(), fPoint.getY(), (fPoint.getZ() >= 0) ? fPoint.getZ() + 0.1 : fPoint.getZ() - 0.1);
     } else {

@@ -9,7 +9,7 @@ import com.luciad.internal.view.event.common.AwtEventWrapper;
 import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.internal.view.event.common.FxEventWrapper;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.VariableRadiusPolyline;
 import com.luciad.shape.shape3D.Movable3D;
@@ -130,7 +130,7 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
    */
   private double computeDistanceRatio(EventWrapper aEvent, EditContext aEditContext) {
     final LayerViewRef layerViewRef = aEditContext.getPrimaryView();
-    Point2 newSnapPoint = EventWrapper.mapEvent(
+    ILcdPoint newSnapPoint = EventWrapper.mapEvent(
         aEvent,
         event -> PickGeometry.eventToModelPoint((AWTEvent) event, layerViewRef),
         event -> FxEventCoords.fxEventToModelPoint((Event) event, layerViewRef));
@@ -165,7 +165,7 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
    * segment matches.
    */
   @Override
-  protected Point2 calculateClosestReferencePoint(Point2 aViewCoordinate, Object aGeometry, com.luciad.view.lightspeed.LayerViewRef aLayerViewRef) {
+  protected ILcdPoint calculateClosestReferencePoint(ILcdPoint aViewCoordinate, Object aGeometry, com.luciad.view.lightspeed.LayerViewRef aLayerViewRef) {
     PointList points = getShape().getPointList();
     SegmentMatch result2 = SegmentFinder.findClosestSegment(aViewCoordinate, points, aLayerViewRef.getModelReference(), new SegmentSearchOptions());
 

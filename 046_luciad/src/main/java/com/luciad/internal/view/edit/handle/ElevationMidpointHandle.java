@@ -3,7 +3,7 @@ package com.luciad.internal.view.edit.handle;
 import com.luciad.internal.view.style.ObjectTargetProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ModelXYZPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class ElevationMidpointHandle extends com.luciad.view.lightspeed.edit.handle.PointEditHandle {
 
-  private final Point2 startPoint3;
-  private final Point2 endPoint;
+  private final ILcdPoint startPoint3;
+  private final ILcdPoint endPoint;
 
-  public ElevationMidpointHandle(ILcdModelReference aModelReference, Point2 aViewPoint, Point2 startPoint, Point2 endPoint, Object aGeometry) {
+  public ElevationMidpointHandle(ILcdModelReference aModelReference, ILcdPoint aViewPoint, ILcdPoint startPoint, ILcdPoint endPoint, Object aGeometry) {
     super(aGeometry, aViewPoint, aModelReference);
     startPoint3 = startPoint;
     this.endPoint = endPoint;

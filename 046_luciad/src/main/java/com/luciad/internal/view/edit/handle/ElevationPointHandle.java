@@ -5,7 +5,7 @@ import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.internal.view.event.common.FxEventWrapper;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.VariableRadiusPolyline;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
@@ -70,7 +70,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
   }
 
   @Override
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     // The handle sits off the vertex by an elevation. If above is true it is lowered by the
     // elevation below; otherwise it is raised by the elevation above.
     int clampedPointIndex = getClampedPointIndex();
@@ -126,16 +126,16 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
   }
 
   @Override
-  protected AwtEditHandleResult createEditHandleResult(Point2 aModelPoint, AWTEvent aEvent, EditRequest aResponse, EditContext aEditContext) {
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aModelPoint, AWTEvent aEvent, EditRequest aResponse, EditContext aEditContext) {
     return (AwtEditHandleResult) computeResult(aModelPoint, new AwtEventWrapper(aEvent), aResponse, aEditContext);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(Point2 aModelPoint, Event aEvent, EditRequest aResponse, EditContext aEditContext) {
+  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aModelPoint, Event aEvent, EditRequest aResponse, EditContext aEditContext) {
     return (FxEditHandleResult) computeResult(aModelPoint, new FxEventWrapper(aEvent), aResponse, aEditContext);
   }
 
-  private EditHandleResult computeResult(Point2 aModelPoint, EventWrapper aEvent, EditRequest aRequest, EditContext aEditContext) {
+  private EditHandleResult computeResult(ILcdPoint aModelPoint, EventWrapper aEvent, EditRequest aRequest, EditContext aEditContext) {
     // The owner point handle resolves the position to a target point, and only its Z is used. The
     // model X and Y are truncated to int.
     double zCoord = handle.getEditResult(
@@ -173,7 +173,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
    * line through the handle and faces the camera. The hit is then snapped onto that line, so only
    * the height changes.
    */
-  final Point2 computeEditPoint(LayerViewRef aRef, final Point2 aModelPoint) {
+  final ILcdPoint computeEditPoint(LayerViewRef aRef, final ILcdPoint aModelPoint) {
     if (isPlainView(aRef.getView())) {
       return null;
     }
@@ -190,7 +190,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
     // The zoom level acts as the elevation scale. It is 1 when the view is null.
     double scale = aRef.getView() == null ? 1 : aRef.getView().getZoomLevel();
 
-    Point2 scaledPoint = getScaledPoint(scale);
+    ILcdPoint scaledPoint = getScaledPoint(scale);
 
     Movable3D aboveScaledPoint = scaledPoint.cloneAs3DEditablePoint();
     // A second point 1000 units higher gives the direction of the vertical line.
@@ -199,10 +199,10 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
     MovablePoint viewScaledPoint = projectToView(scaledPoint, aRef);
     MovablePoint viewTolModelRotLine = projectToView(aboveScaledPoint, aRef);
 
-    Point2 camera = viewToWorldTransformation3D.getEye();
+    ILcdPoint camera = viewToWorldTransformation3D.getEye();
     // This is the point on the vertical line closest to the camera. The vector from it to the
     // camera is the plane normal, so the plane contains the line and faces the viewer.
-    Point2 pointOnViewToTolModelRotLine =
+    ILcdPoint pointOnViewToTolModelRotLine =
         PickGeometry.projectOntoLine(viewScaledPoint,
                                      viewTolModelRotLine,
                                      camera);
@@ -216,13 +216,13 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
                                             movablePoint.getZ() - camera.getZ());
     cameraVector.normalize();
     tolScaRayVector.normalize();
-    Point2 newModelPoint =
+    ILcdPoint newModelPoint =
         PickGeometry.intersectPlane(cameraVector,
                                     new Vector3d(pointOnViewToTolModelRotLine.getX(), pointOnViewToTolModelRotLine.getY(),
                                                  pointOnViewToTolModelRotLine.getZ()),
                                     new Vector3d(camera.getX(), camera.getY(), camera.getZ()), tolScaRayVector);
     // Snapping back onto the line discards any horizontal drift of the intersection.
-    Point2 snappedPoint = PickGeometry.projectOntoLine(viewScaledPoint, viewTolModelRotLine, newModelPoint);
+    ILcdPoint snappedPoint = PickGeometry.projectOntoLine(viewScaledPoint, viewTolModelRotLine, newModelPoint);
 
     try {
       ModelWorldTransformation tolModelTransfo = aRef.getModelToWorldTransformation();
@@ -252,7 +252,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
   /**
    * Converts a model point with modelToWorld. Returns null if the transformation fails.
    */
-  private MovablePoint projectToView(Point2 aModelPoint, LayerViewRef aRef) {
+  private MovablePoint projectToView(ILcdPoint aModelPoint, LayerViewRef aRef) {
     try {
       ModelWorldTransformation worldToTolModelTransfo = aRef.getModelToWorldTransformation();
       MovablePoint viewPoint = new MovablePoint();

@@ -2,7 +2,7 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.view.style.ObjectTargetProvider;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.VariableRadiusPolyline;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -58,7 +58,7 @@ public class ElevationVertexHandle extends com.luciad.view.lightspeed.edit.handl
   }
 
   @Override
-  protected Point2 calculateClosestReferencePoint(Point2 aViewCoordinate, Object aGeometry, com.luciad.view.lightspeed.LayerViewRef aLayerViewRef) {
+  protected ILcdPoint calculateClosestReferencePoint(ILcdPoint aViewCoordinate, Object aGeometry, com.luciad.view.lightspeed.LayerViewRef aLayerViewRef) {
     // The rotation always pivots on the vertex at pointIndex, whatever the view coordinate. The
     // index is not clamped here.
     return ((VariableRadiusPolyline) aGeometry).getPointList().getPoint(pointIndex);

@@ -1,12 +1,12 @@
 package com.luciad.internal.view.edit.handle;
 
 import com.luciad.internal.view.render.capture.ModelPointFactory;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.shape2D.Polyline;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -47,7 +47,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
     }
     // GroundTouchHit is assumed to be a ShapeStyledLayer here; the cast fails for any other
     // TouchHit.
-    Point2 groundPoint = ((ShapeStyledLayer) groundTouchHit).getHitPoint();
+    ILcdPoint groundPoint = ((ShapeStyledLayer) groundTouchHit).getHitPoint();
 
     Movable3D point = ModelPointFactory.createEditable3DPoint(viewRef.getModelReference());
     try {
@@ -86,7 +86,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
 
       // Takes Z from the chosen endpoint: index 0 maps to point 0, and index count maps to the
       // last point.
-      Point2 pt = shape.getPoint(Math.max(0, pointIndex - 1));
+      ILcdPoint pt = shape.getPoint(Math.max(0, pointIndex - 1));
       point.move3D(point.getX(), point.getY(), pt.getZ());
     }
     return new EditTarget(viewRef.getModelReference(), point, pointIndex);
@@ -97,7 +97,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
    * points. A failed transformation gives MAX_VALUE so that endpoint is never chosen. aTestPoint
    * is not read.
    */
-  private double distanceToPoint(Movable3D aPoint, Point2 aEndPoint, Point2 aTestPoint, LayerViewRef aViewRef, MovablePoint aSP, MovablePoint aMP) {
+  private double distanceToPoint(Movable3D aPoint, ILcdPoint aEndPoint, ILcdPoint aTestPoint, LayerViewRef aViewRef, MovablePoint aSP, MovablePoint aMP) {
     double d;
     try {
       aViewRef.getModelWorldTransformation().modelToWorld(aEndPoint, aSP);
@@ -121,9 +121,9 @@ public class EndpointProximityTool extends ShapeProximityTool {
   }
 
   private TouchHit findGroundHit(double aX, double aY, EditContext aEditContext) {
-    Shape2D screenPoint = new Shape2D(aX, aY);
+    ILcd2DEditableShape screenPoint = new ILcd2DEditableShape(aX, aY);
     LayerViewRef ref = aEditContext.getLayerViewRef();
-    Point2 ptOnGround = ref.getView().getServices().getTerrain().pickPoint(screenPoint, ref);
+    ILcdPoint ptOnGround = ref.getView().getServices().getTerrain().pickPoint(screenPoint, ref);
     if (ptOnGround == null) {
       return null;
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 
@@ -24,7 +24,7 @@ class ExtrudedHandleDelegate extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return handle.getPoint();
   }
 
@@ -39,7 +39,7 @@ class ExtrudedHandleDelegate extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 toViewPoint(LayerViewRef aLayerView, Point2 aPoint) {
+  protected ILcdPoint toViewPoint(LayerViewRef aLayerView, ILcdPoint aPoint) {
     return handle.projectToView(aLayerView, aPoint);
   }
 }

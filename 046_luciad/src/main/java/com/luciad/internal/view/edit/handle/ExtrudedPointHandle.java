@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.BoundsShape;
 import com.luciad.shape.shape3d.EditablePointList;
 import com.luciad.shape.shape3d.Movable3D;
@@ -34,7 +34,7 @@ import org.hiranabe.vecmath.Vector3d;
  */
 public class ExtrudedPointHandle extends PointEditHandle {
 
-  private Point2 basePoint;
+  private ILcdPoint basePoint;
   private BoundsShape bounds;
   private final double fraction;
   /**
@@ -51,7 +51,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
    * @param aT         Relative height of the handle (point), in [0,1].
    * @param aReference Model reference of the original extruded shape.
    */
-  public ExtrudedPointHandle(BoundsShape aBounds, Point2 aBasePoint, double aT, ILcdModelReference aReference) {
+  public ExtrudedPointHandle(BoundsShape aBounds, ILcdPoint aBasePoint, double aT, ILcdModelReference aReference) {
     // The base constructor has to run first, so the argument checks come after it and the bounds
     // reach it before the null check.
     super(aBounds, null, aReference);
@@ -80,8 +80,8 @@ public class ExtrudedPointHandle extends PointEditHandle {
     // The aid line always spans the full height of the bounds, from fraction 0 to 1, whatever the
     // handle's own fraction.
     if (aStyleType == EditLineType.VISUAL_AID_LINE) {
-      Point2 start = pointAt(0.0);
-      Point2 end = pointAt(1.0);
+      ILcdPoint start = pointAt(0.0);
+      ILcdPoint end = pointAt(1.0);
       EditablePointList pp = PickGeometry.createModelPoint(getPointReference());
       pp.move3DPoint(0, start.getX(), start.getY(), start.getZ());
       pp.move3DPoint(1, end.getX(), end.getY(), end.getZ());
@@ -104,18 +104,18 @@ public class ExtrudedPointHandle extends PointEditHandle {
   }
 
   @Override
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     return pointAt(fraction);
   }
 
   @Override
-  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint, AWTEvent aAwtEvent, EditRequest aRequest, EditContext aEditContext) {
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aPoint, AWTEvent aAwtEvent, EditRequest aRequest, EditContext aEditContext) {
     // View coordinates are truncated to whole pixels before the delegate computes the move.
     return EventDispatch.dispatchAwtToTargetD(this, delegate.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aEditContext), aAwtEvent, aRequest);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint, Event aEvent, EditRequest aRequest, EditContext aEditContext) {
+  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aPoint, Event aEvent, EditRequest aRequest, EditContext aEditContext) {
     return EventDispatch.dispatchFxToTargetD(this, delegate.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aEditContext), aEvent, aRequest);
   }
 
@@ -123,7 +123,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
    * Maps a view point to the model point on the vertical line through the handle that matches the
    * cursor. Returns null when the view transformation is not 3D or when a transformation fails.
    */
-  final Point2 projectToView(LayerViewRef aLayerView, Point2 point) {
+  final ILcdPoint projectToView(LayerViewRef aLayerView, ILcdPoint point) {
     RenderParams view2world = aLayerView.getViewToWorldTransformation();
 
     Movable3D editablePoint = point.cloneAs3DEditablePoint();
@@ -131,7 +131,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
 
     view2world.projectFromView(editablePoint, projectedM);
 
-    Point2 pointOnOurShape = getPoint();
+    ILcdPoint pointOnOurShape = getPoint();
 
     editablePoint = pointOnOurShape.cloneAs3DEditablePoint();
     // A second point 1000 units above the handle gives the vertical line its direction in world
@@ -142,10 +142,10 @@ public class ExtrudedPointHandle extends PointEditHandle {
     MovablePoint pOnLine = toViewPoint(editablePoint, aLayerView);
 
     if (aLayerView.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
-      Point2 eye = ((ViewXYZWorldTransformation3D) view2world).getEye();
+      ILcdPoint eye = ((ViewXYZWorldTransformation3D) view2world).getEye();
       // The line point nearest the eye anchors a plane facing the eye. The cursor ray's hit on
       // that plane is projected back onto the line.
-      Point2 projected = PickGeometry.projectOntoLine(pOnShape, pOnLine, eye);
+      ILcdPoint projected = PickGeometry.projectOntoLine(pOnShape, pOnLine, eye);
 
       Vector3d viewRay = new Vector3d(eye.getX() - projected.getX(), eye.getY() - projected.getY(), eye.getZ() - projected.getZ());
       Vector3d camRay = new Vector3d(projectedM.getX() - eye.getX(), projectedM.getY() - eye.getY(), projectedM.getZ() - eye.getZ());
@@ -153,10 +153,10 @@ public class ExtrudedPointHandle extends PointEditHandle {
       viewRay.normalize();
       camRay.normalize();
 
-      Point2 intersection = PickGeometry.intersectPlane(viewRay, new Vector3d(projected.getX(), projected.getY(), projected.getZ()),
+      ILcdPoint intersection = PickGeometry.intersectPlane(viewRay, new Vector3d(projected.getX(), projected.getY(), projected.getZ()),
                                                         new Vector3d(eye.getX(), eye.getY(), eye.getZ()), camRay);
 
-      Point2 projection = PickGeometry.projectOntoLine(pOnShape, pOnLine, intersection);
+      ILcdPoint projection = PickGeometry.projectOntoLine(pOnShape, pOnLine, intersection);
 
       try {
         com.luciad.transformation.ModelWorldTransformation model2WorldTransformation = aLayerView.getModelToWorldTransformation();
@@ -188,7 +188,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
   /**
    * Returns null instead of throwing when the model-to-world conversion fails.
    */
-  private MovablePoint toViewPoint(Point2 aViewPoint, LayerViewRef aLayerView) {
+  private MovablePoint toViewPoint(ILcdPoint aViewPoint, LayerViewRef aLayerView) {
     try {
       MovablePoint point = new MovablePoint();
       com.luciad.transformation.ModelWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();

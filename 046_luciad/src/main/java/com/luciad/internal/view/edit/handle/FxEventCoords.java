@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
 import com.luciad.internal.view.PixelScale;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 import javafx.event.Event;
@@ -43,7 +43,7 @@ public class FxEventCoords extends PickGeometry {
         }
     }
 
-    public static Point2 fxEventToModelPoint(Event event, LayerViewRef context) {
+    public static ILcdPoint fxEventToModelPoint(Event event, LayerViewRef context) {
         // Only mouse events are converted, so scroll events give null here even though their
         // coordinates can be read.
         return event instanceof MouseEvent ? toModelPoint(getFxEventX((MouseEvent)event), getFxEventY((MouseEvent)event), context) : null;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 
@@ -28,7 +28,7 @@ class OwnerPointHandle extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return owner.getPoint();
   }
 
@@ -44,7 +44,7 @@ class OwnerPointHandle extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 toViewPoint(LayerViewRef aRef, Point2 aModelPoint) {
+  protected ILcdPoint toViewPoint(LayerViewRef aRef, ILcdPoint aModelPoint) {
     // The owner's computeEditPoint does the conversion, so this returns null in plain views or on
     // a failed transformation.
     return owner.computeEditPoint(aRef, aModelPoint);

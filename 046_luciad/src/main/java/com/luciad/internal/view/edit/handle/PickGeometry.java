@@ -7,11 +7,11 @@ import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.CartesianPointPair2D;
 import com.luciad.shape.shape2D.GeodeticPointPair2D;
 import com.luciad.shape.shape2D.PointPair2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.CartesianPointPair3D;
 import com.luciad.shape.shape3D.GeodeticPointPair3D;
 import com.luciad.shape.shape3D.Movable3D;
@@ -48,25 +48,25 @@ public class PickGeometry {
         return (PointPair2D)(ReferenceChecks.isGeodeticReference(reference) ? new GeodeticPointPair2D(ModelPointFactory.createEditable2DPoint(reference), ModelPointFactory.createEditable2DPoint(reference)) : new CartesianPointPair2D(ModelPointFactory.createEditable2DPoint(reference), ModelPointFactory.createEditable2DPoint(reference)));
     }
 
-    public static Point2 screenToModel(double x, double y, LayerViewRef context, boolean usePicker) {
+    public static ILcdPoint screenToModel(double x, double y, LayerViewRef context, boolean usePicker) {
         return screenToModelFlattened(x, y, context, usePicker, false);
     }
 
-    public static Point2 screenToModelFlattened(double x, double y, LayerViewRef context, boolean usePicker, boolean flatten) {
+    public static ILcdPoint screenToModelFlattened(double x, double y, LayerViewRef context, boolean usePicker, boolean flatten) {
         ILcdModelReference modelReference = context.getModelReference();
         // With a null model reference there is no transformation, so view coordinates are returned
         // unchanged as model coordinates.
         if (ModelPointFactory.isNullReference(modelReference)) {
-            return new Shape2D(x, y);
+            return new ILcd2DEditableShape(x, y);
         } else {
             LightspeedView view = context.getView();
-            Point2 worldPoint;
+            ILcdPoint worldPoint;
             // The picker can hit rendered geometry, while projectOntoView projects onto the view
             // without picking; either may give null when nothing is under the pixel.
             if (usePicker) {
-                worldPoint = view.getServices().getViewPicker().viewToWorld(new Shape2D(x, y), new LayerViewRef(null, view));
+                worldPoint = view.getServices().getViewPicker().viewToWorld(new ILcd2DEditableShape(x, y), new LayerViewRef(null, view));
             } else {
-                worldPoint = ShapeProjection.projectOntoView(new Shape2D(x, y), view);
+                worldPoint = ShapeProjection.projectOntoView(new ILcd2DEditableShape(x, y), view);
             }
 
             // Null means the pixel has no world position; callers must handle null rather than a
@@ -92,13 +92,13 @@ public class PickGeometry {
         }
     }
 
-    public static Point2 screenToLayerModel(double x, double y, LightspeedView view, ViewLayer layer, boolean usePicker) {
+    public static ILcdPoint screenToLayerModel(double x, double y, LightspeedView view, ViewLayer layer, boolean usePicker) {
         // Unlike screenToModelFlattened, this returns the world point, not a model point; pass it
         // to transformToModel to convert it.
-        return ModelPointFactory.isNullReference(layer.getModel().getModelReference()) ? new Shape2D(x, y) : (usePicker ? view.getServices().getViewPicker().viewToWorld(new Shape2D(x, y), new LayerViewRef(null, view)) : ShapeProjection.projectOntoView(new Shape2D(x, y), view));
+        return ModelPointFactory.isNullReference(layer.getModel().getModelReference()) ? new ILcd2DEditableShape(x, y) : (usePicker ? view.getServices().getViewPicker().viewToWorld(new ILcd2DEditableShape(x, y), new LayerViewRef(null, view)) : ShapeProjection.projectOntoView(new ILcd2DEditableShape(x, y), view));
     }
 
-    public static Point2 transformToModel(Point2 worldPoint, LightspeedView view, ViewLayer layer, boolean flatten) {
+    public static ILcdPoint transformToModel(ILcdPoint worldPoint, LightspeedView view, ViewLayer layer, boolean flatten) {
         if (worldPoint == null) {
             return null;
         } else {
@@ -106,7 +106,7 @@ public class PickGeometry {
             if (ModelPointFactory.isNullReference(modelReference)) {
                 // A copy of the world point is returned, so later changes to it do not alter the
                 // input.
-                return new Shape2D(worldPoint);
+                return new ILcd2DEditableShape(worldPoint);
             } else {
                 Movable3D modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
 
@@ -142,13 +142,13 @@ public class PickGeometry {
         });
     }
 
-    static Point2 toModelPoint(double x, double y, LayerViewRef context) {
+    static ILcdPoint toModelPoint(double x, double y, LayerViewRef context) {
         try {
             ILcdModelReference modelReference = context.getModelReference();
             if (!ModelPointFactory.isNullReference(modelReference)) {
                 // Unlike screenToModelFlattened, the picker here gets the layer context, and a
                 // TransformationException anywhere in the body yields null.
-                Point2 worldPoint = context.getView().getServices().getViewPicker().viewToWorld(new Shape2D(x, y), context);
+                ILcdPoint worldPoint = context.getView().getServices().getViewPicker().viewToWorld(new ILcd2DEditableShape(x, y), context);
                 if (worldPoint == null) {
                     return null;
                 } else {
@@ -168,7 +168,7 @@ public class PickGeometry {
         }
     }
 
-    public static Point2 projectToReference(Point2 point, LightspeedView view, ILcdModelReference reference) {
+    public static ILcdPoint projectToReference(ILcdPoint point, LightspeedView view, ILcdModelReference reference) {
         try {
             // Both references are cast to GeoReference, so other reference types fail with
             // ClassCastException, which is not caught here.
@@ -305,7 +305,7 @@ public class PickGeometry {
      * This is the projection onto the infinite line, not clamped to the segment. If start equals
      * end, lengthSquared is zero and the result is NaN.
      */
-    public static Point2 projectOntoLine(Point2 lineStart, Point2 lineEnd, Point2 point) {
+    public static ILcdPoint projectOntoLine(ILcdPoint lineStart, ILcdPoint lineEnd, ILcdPoint point) {
         double lengthSquared = (lineEnd.getX() - lineStart.getX()) * (lineEnd.getX() - lineStart.getX()) + (lineEnd.getY() - lineStart.getY()) * (lineEnd.getY() - lineStart.getY()) + (lineEnd.getZ() - lineStart.getZ()) * (lineEnd.getZ() - lineStart.getZ());
         // Example: start (0,0,0), end (10,0,0), point (3,4,0) gives fraction 0.3 and result
         // (3,0,0).
@@ -316,7 +316,7 @@ public class PickGeometry {
         return new MovablePoint(projectedX, projectedY, projectedZ);
     }
 
-    public static Point2 intersectPlane(Vector3d planeNormal, Vector3d planePoint, Vector3d rayOrigin, Vector3d rayDirection) {
+    public static ILcdPoint intersectPlane(Vector3d planeNormal, Vector3d planePoint, Vector3d rayOrigin, Vector3d rayDirection) {
         // Ray parameter t = n·(p0 − o) / n·d; a ray parallel to the plane divides by zero and
         // gives infinite or NaN coordinates.
         double distance = (-planeNormal.dot(rayOrigin) + planeNormal.dot(planePoint)) / planeNormal.dot(rayDirection);
@@ -326,7 +326,7 @@ public class PickGeometry {
         return new MovablePoint(intersectionX, intersectionY, intersectionZ);
     }
 
-    private static Point2 projectOnAxis(Vector3d axis, Vector3d origin, Vector3d point) {
+    private static ILcdPoint projectOnAxis(Vector3d axis, Vector3d origin, Vector3d point) {
         Vector3d offset = new Vector3d(point.x - origin.x, point.y - origin.y, point.z - origin.z);
         // fraction scales the axis to the point's component along it; the sign test below chooses
         // whether that multiple is subtracted from or added to the point.

@@ -7,7 +7,7 @@ import com.luciad.internal.view.edit.event.wrapper.AwtEventWrapper;
 import com.luciad.internal.view.edit.event.wrapper.EventWrapper;
 import com.luciad.internal.view.edit.event.wrapper.FxEventWrapper;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handler.AbstractEditHandle;
@@ -51,22 +51,22 @@ public class PointEditHandle extends AbstractEditHandle {
   }
 
   @Override
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     // Null until the geometry has grown past fOffset, that is, before this handle's point exists.
     return getPointGeometry().getPointCount() > fOffset ? getPointGeometry().getPoint(fOffset) : null;
   }
 
   @Override
-  protected AwtEditResult createEditHandleResult(Point2 aOffset, AWTEvent aOriginalEvent, AWTEvent aCurrentEvent, EditStatus aStatus, EditContext aContext) {
+  protected AwtEditResult createEditHandleResult(ILcdPoint aOffset, AWTEvent aOriginalEvent, AWTEvent aCurrentEvent, EditStatus aStatus, EditContext aContext) {
     return (AwtEditResult) createResult(aOffset, new AwtEventWrapper(aOriginalEvent), new AwtEventWrapper(aCurrentEvent), aStatus, aContext);
   }
 
   @Override
-  protected FxEditResult createEditHandleResultFX(Point2 aOffset, Event aOriginalEvent, Event aCurrentEvent, EditStatus aStatus, EditContext aContext) {
+  protected FxEditResult createEditHandleResultFX(ILcdPoint aOffset, Event aOriginalEvent, Event aCurrentEvent, EditStatus aStatus, EditContext aContext) {
     return (FxEditResult) createResult(aOffset, new FxEventWrapper(aOriginalEvent), new FxEventWrapper(aCurrentEvent), aStatus, aContext);
   }
 
-  private EditResult<?> createResult(Point2 aOffset,
+  private EditResult<?> createResult(ILcdPoint aOffset,
                                      EventWrapper aOriginalEvent,
                                      EventWrapper aCurrentEvent,
                                      EditStatus aStatus,
@@ -87,7 +87,7 @@ public class PointEditHandle extends AbstractEditHandle {
         released = true;
       }
     }
-    Point2 modelPoint = getModelPoint(aOffset, aContext);
+    ILcdPoint modelPoint = getModelPoint(aOffset, aContext);
 
     if (modelPoint != null) {
       // The slot does not exist yet, so it is set by index; for a closed shape on release the
@@ -122,7 +122,7 @@ public class PointEditHandle extends AbstractEditHandle {
     return EventDispatch.passEvent(aCurrentEvent, aStatus);
   }
 
-  private EditResult<?> createAddResult(Point2 aModelPoint, ILcdModelReference aModelReference, EventWrapper aOriginalEvent) {
+  private EditResult<?> createAddResult(ILcdPoint aModelPoint, ILcdModelReference aModelReference, EventWrapper aOriginalEvent) {
     Collection<Object> events = new ArrayList<>();
     MoveOperation request = new MoveOperation(MoveAxes.XY, aModelReference, null, aModelPoint);
     Map<Object, Object> props = new HashMap<>();
@@ -140,12 +140,12 @@ public class PointEditHandle extends AbstractEditHandle {
     );
   }
 
-  protected Point2 getModelPoint(Point2 aOffset, EditContext aContext) {
+  protected ILcdPoint getModelPoint(ILcdPoint aOffset, EditContext aContext) {
     // Screen coordinates are flattened to a model point; a null result leaves the event unhandled.
     return AwtEventCoords.screenToModelFlattened(aOffset.getX(), aOffset.getY(), aContext.getLayerViewRef(), true, false);
   }
 
-  private EditResult<?> createIndexedResult(Point2 aOffset,
+  private EditResult<?> createIndexedResult(ILcdPoint aOffset,
                                             int[] aIndices,
                                             ILcdModelReference aModelReference,
                                             EventWrapper aOriginalEvent) {

@@ -9,7 +9,7 @@ import com.luciad.internal.view.event.common.FxEventWrapper;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.EditablePointList;
 import com.luciad.shape.shape3d.MovablePoint;
 import com.luciad.shape.shape3d.PointList;
@@ -76,7 +76,7 @@ public class PointEditHandle2 extends BaseInteraction {
     pointIndex = aPointIndex;
   }
 
-  private Point2 getPoint() {
+  private ILcdPoint getPoint() {
     updatePoints();
     return elevatedPoint;
   }
@@ -259,15 +259,15 @@ public class PointEditHandle2 extends BaseInteraction {
 
     projector.bind(aPaintLayer, view);
     updatePoints();
-    Point2 pOnShape = toViewPoint(flatPoint, projector);
-    Point2 pOnLine = toViewPoint(elevatedPoint, projector);
+    ILcdPoint pOnShape = toViewPoint(flatPoint, projector);
+    ILcdPoint pOnLine = toViewPoint(elevatedPoint, projector);
 
     if (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
-      Point2 eye = ((ViewXYZWorldTransformation3D) view2world).getEye();
+      ILcdPoint eye = ((ViewXYZWorldTransformation3D) view2world).getEye();
       // The line point nearest the eye and the direction back to the eye define a plane. The
       // cursor ray from the eye is intersected with that plane, and the hit is projected onto the
       // vertical line.
-      Point2 eyeAxisPoint = PickGeometry.projectOntoLine(pOnShape, pOnLine, eye);
+      ILcdPoint eyeAxisPoint = PickGeometry.projectOntoLine(pOnShape, pOnLine, eye);
 
       Vector3d viewRay = new Vector3d(eye.getX() - eyeAxisPoint.getX(), eye.getY() - eyeAxisPoint.getY(), eye.getZ() - eyeAxisPoint.getZ());
       Vector3d camRay = new Vector3d(projectedM.getX() - eye.getX(), projectedM.getY() - eye.getY(), projectedM.getZ() - eye.getZ());
@@ -275,10 +275,10 @@ public class PointEditHandle2 extends BaseInteraction {
       viewRay.normalize();
       camRay.normalize();
 
-      Point2 intersection = PickGeometry.intersectPlane(viewRay, new Vector3d(eyeAxisPoint.getX(), eyeAxisPoint.getY(), eyeAxisPoint.getZ()),
+      ILcdPoint intersection = PickGeometry.intersectPlane(viewRay, new Vector3d(eyeAxisPoint.getX(), eyeAxisPoint.getY(), eyeAxisPoint.getZ()),
                                                         new Vector3d(eye.getX(), eye.getY(), eye.getZ()), camRay);
 
-      Point2 projection = PickGeometry.projectOntoLine(pOnShape, pOnLine, intersection);
+      ILcdPoint projection = PickGeometry.projectOntoLine(pOnShape, pOnLine, intersection);
 
       // In a geocentric world the offset is the distance along the line. It is negative when the
       // projection lies closer to the origin than the base point.
@@ -325,7 +325,7 @@ public class PointEditHandle2 extends BaseInteraction {
     return Collections.emptyList();
   }
 
-  private MovablePoint toViewPoint(Point2 aViewPoint, LayerViewRef aLayerView) {
+  private MovablePoint toViewPoint(ILcdPoint aViewPoint, LayerViewRef aLayerView) {
     try {
       MovablePoint point = new MovablePoint();
       com.luciad.transformation.ModelWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();

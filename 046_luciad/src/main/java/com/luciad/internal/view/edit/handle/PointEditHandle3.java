@@ -11,12 +11,12 @@ import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.PointSequence;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.TransformException;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -80,7 +80,7 @@ public class PointEditHandle3 extends PointEditHandle {
   }
 
   @Override
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     // Returns the same editPoint instance on every call, refreshed from the sequence first, so
     // callers see later updates.
     updatePoint();
@@ -97,7 +97,7 @@ public class PointEditHandle3 extends PointEditHandle {
     // editPoint then keeps its previous position.
     if (editPoint != null && pointSequence.getPointCount() > fIndex) {
       // Update editPoint
-      Point2 pt = pointSequence.getPoint(fIndex);
+      ILcdPoint pt = pointSequence.getPoint(fIndex);
       // Only X and Y are copied. Z is always 0, whatever the sequence point's altitude.
       editPoint.move3D(pt.getX(), pt.getY(), 0);
     }
@@ -107,13 +107,13 @@ public class PointEditHandle3 extends PointEditHandle {
    * The int casts truncate view coordinates toward zero, so 12.7 becomes 12.
    */
   @Override
-  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint2, AWTEvent anEvent, EditRequest aRequest, EditContext aContext) {
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aPoint2, AWTEvent anEvent, EditRequest aRequest, EditContext aContext) {
     // Let the delegate compute the result for the given view coordinates
     return EventDispatch.dispatchAwtToTargetE(this, delegate.getEditResult((int) aPoint2.getX(), (int) aPoint2.getY(), aContext), anEvent, aRequest);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint2, Event anEvent, EditRequest aRequest, EditContext aContext) {
+  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aPoint2, Event anEvent, EditRequest aRequest, EditContext aContext) {
     // Let the delegate compute the result for the given view coordinates
     return EventDispatch.dispatchFxToTargetE(this, delegate.getEditResult((int) aPoint2.getX(), (int) aPoint2.getY(), aContext), anEvent, aRequest);
   }
@@ -124,7 +124,7 @@ public class PointEditHandle3 extends PointEditHandle {
    * @param aViewPoint the view coordinates (as xy) to transform to model coordinates
    * @return a point in model coordinates, or {@code null} if the transformation fails
    */
-  final Point2 computeEditPoint(LayerViewRef aViewContext, Point2 aViewPoint) {
+  final ILcdPoint computeEditPoint(LayerViewRef aViewContext, ILcdPoint aViewPoint) {
     // If we don't have a model reference for this point handle,
     // we return a 3D copy of the view point
     if (ModelPointFactory.isNullReference(aViewContext.getModelReference())) {
@@ -157,14 +157,14 @@ public class PointEditHandle3 extends PointEditHandle {
     ViewXYZWorldTransformation3D viewToWorld = (ViewXYZWorldTransformation3D) aViewContext.getViewToWorldTransformation();
 
     // Fetch the previous point in this object
-    Point2 prevPoint = pointSequence.getPoint(pointSequence.getPointCount() - 2);
+    ILcdPoint prevPoint = pointSequence.getPoint(pointSequence.getPointCount() - 2);
 
     // Allocate helper variables and perform the necessary transformations
     MovablePoint prevPoint3D = new MovablePoint();
     MovablePoint editPoint3D = new MovablePoint();
     MovablePoint editPoint2D = new MovablePoint();
     // The ray runs from the eye through editPoint3D, the world position under the mouse.
-    final Point2 viewEye = viewToWorld.getEye();
+    final ILcdPoint viewEye = viewToWorld.getEye();
     try {
       // Transform the view point and the previous point to world coordinates
       viewToWorld.viewToWorldPoint(aViewPoint.cloneAs3DEditablePoint(), editPoint3D);
@@ -220,7 +220,7 @@ public class PointEditHandle3 extends PointEditHandle {
    * @return A factor that gives the altitude of the destination point away from the center of the ellipsoid if applied
    * to the normal point.
    */
-  private double computeScaleFactor(Point2 aDestination, Ellipsoid aEllipsoid) {
+  private double computeScaleFactor(ILcdPoint aDestination, Ellipsoid aEllipsoid) {
     // A NaN in any coordinate yields 1, meaning no scaling.
     if (Double.isNaN(aDestination.getX()) || Double.isNaN(aDestination.getY()) || Double.isNaN(aDestination.getZ())) {
       return 1;
@@ -272,7 +272,7 @@ public class PointEditHandle3 extends PointEditHandle {
       // viewContext.
       viewContext.bind(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
       // Deactivation also requires that the mouse position maps to a model point.
-      return super.canDeactivate(aEvent, aEditContext) && computeEditPoint(viewContext, new Shape2D(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent))) != null;
+      return super.canDeactivate(aEvent, aEditContext) && computeEditPoint(viewContext, new ILcd2DEditableShape(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent))) != null;
     } else {
       return super.canDeactivate(aEvent, aEditContext);
     }
@@ -282,7 +282,7 @@ public class PointEditHandle3 extends PointEditHandle {
   protected boolean canDeactivate(Event anEvent, EditContext aEditContext) {
     if (anEvent instanceof javafx.scene.input.MouseEvent) {
       viewContext.bind(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
-      return super.canDeactivate(anEvent, aEditContext) && computeEditPoint(viewContext, new Shape2D(FxEventCoords.getFxEventX(anEvent), FxEventCoords.getFxEventY(anEvent))) != null;
+      return super.canDeactivate(anEvent, aEditContext) && computeEditPoint(viewContext, new ILcd2DEditableShape(FxEventCoords.getFxEventX(anEvent), FxEventCoords.getFxEventY(anEvent))) != null;
     } else {
       return super.canDeactivate(anEvent, aEditContext);
     }
@@ -336,7 +336,7 @@ public class PointEditHandle3 extends PointEditHandle {
     viewContext.bind(aLayer, aView);
 
     // Compute a point relative to the model of this handle
-    Point2 modelPoint = computeEditPoint(viewContext, new Shape2D(aViewX, aViewY));
+    ILcdPoint modelPoint = computeEditPoint(viewContext, new ILcd2DEditableShape(aViewX, aViewY));
     // If the new coordinate is null the point can't be updated,
     // so the edit operation stays in progress
     if (modelPoint == null) {

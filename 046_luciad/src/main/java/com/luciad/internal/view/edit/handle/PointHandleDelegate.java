@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 /**
@@ -20,7 +20,7 @@ class PointHandleDelegate extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return owner.getPoint();
   }
 
@@ -31,7 +31,7 @@ class PointHandleDelegate extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 toViewPoint(LayerViewRef aViewContext, Point2 aViewPoint) {
+  protected ILcdPoint toViewPoint(LayerViewRef aViewContext, ILcdPoint aViewPoint) {
     // Returns model coordinates, or null when the transformation fails.
     return owner.computeEditPoint(aViewContext, aViewPoint);
   }

@@ -9,7 +9,7 @@ import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.internal.view.lightspeed.util.WorldPointUtil;
 import com.luciad.math.geometry.GeometryUtil;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.PointList;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.util.TransformationException;
@@ -197,7 +197,7 @@ public class PointHandleInteraction extends GeometryHandler {
    * sensitivity exceeds 5.
    */
   private boolean isNearPoint(LayerViewRef aLayerViewRef, int aViewX, int aViewY, double aSensitivity) {
-    final Point2 worldPoint = shape.getPoint(fIndex);
+    final ILcdPoint worldPoint = shape.getPoint(fIndex);
     try {
       MovablePoint xyzWorldPoint = new MovablePoint();
       MovablePoint viewPoint = new MovablePoint();

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -20,7 +20,7 @@ class PointTargetProvider extends StyleTargetProvider {
 
   @Override
   public void getStyleTargetsSFCT(Object aWorldGeometry, LayerViewRef aLayer, List<Object> aResult) {
-    Point2 handlePoint = owner.getHandlePoint(aLayer);
+    ILcdPoint handlePoint = owner.getHandlePoint(aLayer);
     if (handlePoint != null) {
       aResult.add(handlePoint);
     }

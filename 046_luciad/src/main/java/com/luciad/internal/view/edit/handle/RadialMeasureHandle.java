@@ -2,7 +2,7 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.internal.view.style.ObjectTargetProvider;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.RadialMeasure;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -31,11 +31,11 @@ public class RadialMeasureHandle extends CompositeEditHandle {
   @Override
   public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
     if (aEditLineType == EditLineType.REGULAR_LINE) {
-      Point2 center = shape.getCenter();
+      ILcdPoint center = shape.getCenter();
       // Relies on handle 0 being the minimum-distance point and handle 1 the maximum-distance
       // point, in the order the constructor received them.
-      Point2 minimumDistancePoint = getHandlePoint(0);
-      Point2 maximumDistancePoint = getHandlePoint(1);
+      ILcdPoint minimumDistancePoint = getHandlePoint(0);
+      ILcdPoint maximumDistancePoint = getHandlePoint(1);
       Polyline2D minimumDistanceLine = PolylineFactory.createPolyline(modelReference);
       Polyline2D maximumDistanceLine = PolylineFactory.createPolyline(modelReference);
       // The minimum line runs toward the center and the maximum line runs away from it. Both use

@@ -3,7 +3,7 @@ package com.luciad.internal.view.edit.handle;
 import com.luciad.internal.view.lightspeed.style.ShapeStyleTargetProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Circle;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.EditablePointList2D;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -41,11 +41,11 @@ public class RadiusEditHandle extends CompositeEditHandle {
     // These lines replace the regular lines; other line types come from the child handles.
     if (aLine == EditLineType.REGULAR_LINE) {
 
-      Point2 center = shape.getCenter();
+      ILcdPoint center = shape.getCenter();
       // Assumes handle 0 is the right handle and handle 1 the top handle; fewer than two handles
       // throws.
-      Point2 rightHandle = getHandlePoint(0);
-      Point2 topHandle = getHandlePoint(1);
+      ILcdPoint rightHandle = getHandlePoint(0);
+      ILcdPoint topHandle = getHandlePoint(1);
 
       EditablePointList2D radiusLeft = PickGeometry.createModelPoint2D(modelReference);
       EditablePointList2D radiusRight = PickGeometry.createModelPoint2D(modelReference);

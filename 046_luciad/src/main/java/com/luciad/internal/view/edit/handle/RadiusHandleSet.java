@@ -6,7 +6,7 @@ import com.luciad.internal.view.event.common.FxEventWrapper;
 import com.luciad.internal.view.style.ObjectTargetProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.RadialShape;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape3D.Movable3D;
@@ -48,7 +48,7 @@ public class RadiusHandleSet extends PointEditHandle {
   private Movable3D endPoint;
   private Movable3D centerPoint;
 
-  public RadiusHandleSet(Point2 aCenterPoint, ILcdModelReference aMR, RadialShape aRadiusHandle, boolean corners) {
+  public RadiusHandleSet(ILcdPoint aCenterPoint, ILcdModelReference aMR, RadialShape aRadiusHandle, boolean corners) {
     super(aRadiusHandle, aCenterPoint, aMR);
     shape = aRadiusHandle;
     cornerMode = corners;
@@ -64,7 +64,7 @@ public class RadiusHandleSet extends PointEditHandle {
    * query, so the drawn handle follows edits.
    */
   private void updateHandlePoints() {
-    Point2 c = shape.getCenter();
+    ILcdPoint c = shape.getCenter();
     centerPoint.move2D(c);
     if (cornerMode) {
       // The SFCT call writes the chosen corner into the given point.
@@ -119,7 +119,7 @@ public class RadiusHandleSet extends PointEditHandle {
    * reference is geodetic. The height provider is built from this handle's point reference, which
    * must then also be a GeodeticReference.
    */
-  private double heightOffset(Point2 p, LayerViewRef aLayerViewRef) {
+  private double heightOffset(ILcdPoint p, LayerViewRef aLayerViewRef) {
     LightspeedView2 view = aLayerViewRef.getView();
     if (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
       if (aLayerViewRef.getModelReference() instanceof GeodeticReference) {

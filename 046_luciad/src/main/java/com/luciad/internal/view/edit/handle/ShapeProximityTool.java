@@ -12,13 +12,13 @@ import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.Shape3D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -204,7 +204,7 @@ public class ShapeProximityTool extends GeometryHandler {
           SensitivityPaintResult filter = new SensitivityPaintResult(
                   snappedHandle,
                   QueryType.DEPTH,
-                  new Shape2D(aX, aY),
+                  new ILcd2DEditableShape(aX, aY),
                   aEditContext.getSensitivity()
           );
 
@@ -218,7 +218,7 @@ public class ShapeProximityTool extends GeometryHandler {
       SensitivityPaintResult filter = new SensitivityPaintResult(
               aEditContext.getObject(),
               QueryType.REGION,
-              new Shape2D(aX, aY),
+              new ILcd2DEditableShape(aX, aY),
               aEditContext.getSensitivity()
       );
 
@@ -330,7 +330,7 @@ public class ShapeProximityTool extends GeometryHandler {
       }
 
       PointList polyline = shape;
-      Shape2D screenPoint = new Shape2D(aScreenX, aScreenY);
+      ILcd2DEditableShape screenPoint = new ILcd2DEditableShape(aScreenX, aScreenY);
       LightspeedView2 view = aEditContext.getLayerViewRef().getView();
       ViewLayer viewLayerHandle = aEditContext.getLayerViewRef().getLayer();
 
@@ -341,7 +341,7 @@ public class ShapeProximityTool extends GeometryHandler {
       if (aEditContext.getLayerViewRef().getModelReference() instanceof ILcdGeocentricReference) {
         //we compute the click depth by projecting the mouse location onto the globe
 
-        Point2 gndPoint;
+        ILcdPoint gndPoint;
 
         if (onTerrain) {
           //project the mouse position onto the terrain
@@ -376,8 +376,8 @@ public class ShapeProximityTool extends GeometryHandler {
       }
 
       MovablePoint intersectionPoint;
-      Point2 p1;
-      Point2 p2;
+      ILcdPoint p1;
+      ILcdPoint p2;
 
       int count = polyline.getPointCount();
       MovablePoint candidateIntersectionPoint = new MovablePoint();

@@ -19,7 +19,7 @@ import com.luciad.internal.view.render.transform.PlacementUtils;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -211,7 +211,7 @@ class ShapeDragInteraction extends BaseInteraction {
       editor.computeAnchorLocation(editedObject, placer, LabelStyle.EDITED, context, base);
       Dimension size = new Dimension();
       editor.computeLabelSize(editedObject, LabelStyle.EDITED, context, size);
-      Shape2D shape = new Shape2D();
+      ILcd2DEditableShape shape = new ILcd2DEditableShape();
       editor.computeLabelOffset(editedObject, size, LabelStyle.EDITED, context, shape);
       LocationData tmp = new LocationData();
       aHandle.computeLocationData(editedObject, placer, editor, LabelStyle.EDITED, context, tmp);
@@ -276,7 +276,7 @@ class ShapeDragInteraction extends BaseInteraction {
     if (aEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent transformedEvent = (TransformableAwtEvent) aEvent;
       TouchPoint touch = transformedEvent.getChangedTouchPoint();
-      Shape2D shape2D = new Shape2D(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
+      ILcd2DEditableShape shape2D = new ILcd2DEditableShape(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
       // Only this touch id drives the drag. Other touch points are left to other handlers.
       trackedPoint = new IdShapePair(touch.getId(), shape2D);
       beginDrag(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
@@ -532,7 +532,7 @@ class ShapeDragInteraction extends BaseInteraction {
     if (!(editedObject.getLayer() instanceof PaintLayer)) {
       return false;
     }
-    return ((PaintLayer) editedObject.getLayer()).query(new SensitivityPaintResult(editedObject, new Shape2D(aX, aY), aSensitivity), context).booleanValue();
+    return ((PaintLayer) editedObject.getLayer()).query(new SensitivityPaintResult(editedObject, new ILcd2DEditableShape(aX, aY), aSensitivity), context).booleanValue();
   }
 
   @Override

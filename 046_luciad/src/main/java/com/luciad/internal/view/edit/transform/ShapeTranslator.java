@@ -5,7 +5,7 @@ import com.luciad.internal.earth.math.Point3D;
 import com.luciad.internal.shape.ShapeSupport;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.FocusPointShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.EditableShape2D;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.EditablePoint3D;
@@ -40,9 +40,9 @@ public class ShapeTranslator
    * @param aShape           the shape to transform
    */
   public static void translateShape( boolean aShadow,
-                                     Point2 aTransformOrigin,
-                                     Point2 aSrcGroundPoint,
-                                     Point2 aDstGroundPoint,
+                                     ILcdPoint aTransformOrigin,
+                                     ILcdPoint aSrcGroundPoint,
+                                     ILcdPoint aDstGroundPoint,
                                      Ellipsoid aEllipsoid, EditableShape2D aShape ) {
     // nothing to translate
     if ( aDstGroundPoint.getX() == 0 && aDstGroundPoint.getY() == 0 && aDstGroundPoint.getZ() == 0 ) {
@@ -61,7 +61,7 @@ public class ShapeTranslator
     }
 
     PointShape2D src = aSrcGroundPoint.cloneAs2DEditablePoint();
-    Point2 origin = aTransformOrigin;
+    ILcdPoint origin = aTransformOrigin;
     // use the focus point as origin if the shape has one
     if ( aShape instanceof FocusPointShape ) {
       // For focus-point shapes, the focus point replaces aTransformOrigin. src becomes the focus
@@ -99,7 +99,7 @@ public class ShapeTranslator
    * @param aEllipsoid       the reference ellipsoid
    * @param aShape           the shape to rotate
    */
-  private static void rotatePoints( Point2 aTransformOrigin, Point2 aSrcGroundPoint, Point2 aDstGroundPoint, Ellipsoid aEllipsoid, EditableShape2D aShape ) {
+  private static void rotatePoints( ILcdPoint aTransformOrigin, ILcdPoint aSrcGroundPoint, ILcdPoint aDstGroundPoint, Ellipsoid aEllipsoid, EditableShape2D aShape ) {
     // geocentric vectors of the origin and of the source point
     Point3D v1 = new Point3D();
     Point3D v2 = new Point3D();
@@ -153,7 +153,7 @@ public class ShapeTranslator
       double[] trPts = new double[ aShape.getPointCount() * 3 ];
       // Three doubles per point: X, Y and Z at 3*i, 3*i+1 and 3*i+2.
       for ( int i = 0; i < aShape.getPointCount(); i++ ) {
-        Point2 srcPoint = aShape.getPoint( i );
+        ILcdPoint srcPoint = aShape.getPoint( i );
         trPts[ 3 * i ] = srcPoint.getX();
         trPts[ 3 * i + 1 ] = srcPoint.getY();
         trPts[ 3 * i + 2 ] = srcPoint.getZ();

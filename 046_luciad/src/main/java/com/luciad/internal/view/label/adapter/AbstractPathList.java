@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.adapter;
 
 import com.luciad.internal.view.clip.ClippedPath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,13 +11,13 @@ import java.util.List;
  */
 public class AbstractPathList {
 
-  private List<ClippedPath<List<List<Point2>>>> paths;
+  private List<ClippedPath<List<List<ILcdPoint>>>> paths;
 
   /**
    * The given list is kept and sorted in place, not copied, so the caller sees the new order.
    * Lists of zero or one path are left as they are.
    */
-  public AbstractPathList(List<ClippedPath<List<List<Point2>>>> paths) {
+  public AbstractPathList(List<ClippedPath<List<List<ILcdPoint>>>> paths) {
     this.paths = paths;
     if (paths.size() > 1) {
       // sort descending by length
@@ -25,7 +25,7 @@ public class AbstractPathList {
     }
   }
 
-  public List<ClippedPath<List<List<Point2>>>> getPaths() {
+  public List<ClippedPath<List<List<ILcdPoint>>>> getPaths() {
     return paths;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.adapter;
 
 import com.luciad.internal.view.paintable.TessellationParams;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.style.ElevationMode;
 
 import java.util.List;
@@ -11,12 +11,12 @@ class CacheEntry {
   /**
    * Null when discretization failed. Such an entry is still cached.
    */
-  final List<List<Point2>> paths;
+  final List<List<ILcdPoint>> paths;
   private final ElevationMode altitudeMode;
   private final Object shapeKey;
   private final TessellationParams options;
 
-  CacheEntry(List<List<Point2>> aPaths, ElevationMode aAltitudeMode, Object aShapeKey, TessellationParams aTessellationParams) {
+  CacheEntry(List<List<ILcdPoint>> aPaths, ElevationMode aAltitudeMode, Object aShapeKey, TessellationParams aTessellationParams) {
     paths = aPaths;
     altitudeMode = aAltitudeMode;
     shapeKey = aShapeKey;

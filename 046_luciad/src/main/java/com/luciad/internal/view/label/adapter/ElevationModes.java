@@ -18,7 +18,7 @@ import com.luciad.shape.ClippedShape;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.ImmutableShape;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.Rectangle;
@@ -97,7 +97,7 @@ public class ElevationModes implements PlacementStrategy {
    * aLabels. The result is always true.
    */
   @Override
-  public boolean placeLabels(Object aPaintableObject, List<Label> aLabels, List<ElevationMode> aElevationModes, LayerViewRef aLayerViewRef, LabelStyle aLabelStyle, List<List<List<Point2>>> aCandidateContainer) {
+  public boolean placeLabels(Object aPaintableObject, List<Label> aLabels, List<ElevationMode> aElevationModes, LayerViewRef aLayerViewRef, LabelStyle aLabelStyle, List<List<List<ILcdPoint>>> aCandidateContainer) {
     int i = 0;
     for (Label label : aLabels) {
       ElevationMode mode = aElevationModes.get(i++);
@@ -120,7 +120,7 @@ public class ElevationModes implements PlacementStrategy {
       }
       // The label geometry, not aPaintableObject, is passed on; it is what gets checked for a
       // style target reference.
-      List<List<Point2>> path = getCachedPaths(shape, pointList, mode, aLayerViewRef);
+      List<List<ILcdPoint>> path = getCachedPaths(shape, pointList, mode, aLayerViewRef);
       if (path == null) {
         aCandidateContainer.add(null);
       } else {
@@ -136,12 +136,12 @@ public class ElevationModes implements PlacementStrategy {
    * match. Failed discretizations are cached as null paths, so they are not retried until the key
    * or level changes.
    */
-  private List<List<Point2>> getCachedPaths(Object aPaintableObject, ILcdShape aPaintablePoints, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
+  private List<List<ILcdPoint>> getCachedPaths(Object aPaintableObject, ILcdShape aPaintablePoints, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
     Object key = getCacheKey(aPaintablePoints);
     TessellationParams tessellationParams = placementOptions.getLevel(aLayerViewRef);
     CacheEntry cached = modelCache.getModelEntry(aLayerViewRef.getView(), aPaintablePoints);
     if (cached == null || !cached.matchesKey(key, tessellationParams)) {
-      List<List<Point2>> paths = new ArrayList<List<Point2>>();
+      List<List<ILcdPoint>> paths = new ArrayList<List<ILcdPoint>>();
       // Only discretization sees the delegate. Caching stays keyed on the proxy itself.
       ILcdShape shape = aPaintablePoints;
       if (shape instanceof ShapeProxy) {
@@ -165,8 +165,8 @@ public class ElevationModes implements PlacementStrategy {
     return getViewPaths(cached.paths, key, aPaintablePoints, aElevationMode, tessellationParams, aLayerViewRef);
   }
 
-  private List<List<Point2>> getViewPaths(List<List<Point2>> aModelPaths, Object aPaintableObject, ILcdShape aPaintablePoints, ElevationMode aElevationMode, TessellationParams aTessellationParams, LayerViewRef aLayerViewRef) {
-    List<List<Point2>> viewPaths = aModelPaths;
+  private List<List<ILcdPoint>> getViewPaths(List<List<ILcdPoint>> aModelPaths, Object aPaintableObject, ILcdShape aPaintablePoints, ElevationMode aElevationMode, TessellationParams aTessellationParams, LayerViewRef aLayerViewRef) {
+    List<List<ILcdPoint>> viewPaths = aModelPaths;
     // && binds tighter than ||, so OBJECT_DEPENDENT counts as terrain-relative only for planar
     // shapes.
     boolean relativeToTerrain = aElevationMode == ElevationMode.ABOVE_TERRAIN || aElevationMode == ElevationMode.ON_TERRAIN || aElevationMode == ElevationMode.OBJECT_DEPENDENT && isPlanar(aPaintablePoints, aLayerViewRef.getModel());
@@ -177,7 +177,7 @@ public class ElevationModes implements PlacementStrategy {
       // The mode is part of the match because the same model paths are draped differently for each
       // mode.
       if (cached == null || !cached.matchesKeyAndMode(aPaintableObject, aTessellationParams, aElevationMode)) {
-        List<List<Point2>> paths = projectPaths(aModelPaths, aElevationMode, aLayerViewRef);
+        List<List<ILcdPoint>> paths = projectPaths(aModelPaths, aElevationMode, aLayerViewRef);
         cached = new CacheEntry(paths, aElevationMode, aPaintableObject, aTessellationParams);
         // With a null key, the paths are projected but not cached.
         if (aPaintableObject != null) {
@@ -193,11 +193,11 @@ public class ElevationModes implements PlacementStrategy {
    * The output has the same nesting and point count as the input, with each point given as a 3D
    * point.
    */
-  private List<List<Point2>> projectPaths(List<List<Point2>> aPaths, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
-    List<List<Point2>> projectedPaths = new ArrayList<List<Point2>>();
-    for (List<Point2> path : aPaths) {
-      List<Point2> projectedPath = new ArrayList<Point2>();
-      for (Point2 point : path) {
+  private List<List<ILcdPoint>> projectPaths(List<List<ILcdPoint>> aPaths, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
+    List<List<ILcdPoint>> projectedPaths = new ArrayList<List<ILcdPoint>>();
+    for (List<ILcdPoint> path : aPaths) {
+      List<ILcdPoint> projectedPath = new ArrayList<ILcdPoint>();
+      for (ILcdPoint point : path) {
         Movable3D point3d = point.cloneAs3DEditablePoint();
         adjustToTerrain(point3d, aElevationMode, aLayerViewRef);
         projectedPath.add(point3d);
@@ -338,7 +338,7 @@ public class ElevationModes implements PlacementStrategy {
    * Appends to aPathList. Returns false if discretization throws GeometryException or if no
    * primitive has at least two indices.
    */
-  private boolean discretizeInto(Object aPaintableObject, ILcdShape aPointList, List<List<Point2>> aPathList, TessellationParams aTessellationParams, LayerViewRef aLayerViewRef) {
+  private boolean discretizeInto(Object aPaintableObject, ILcdShape aPointList, List<List<ILcdPoint>> aPathList, TessellationParams aTessellationParams, LayerViewRef aLayerViewRef) {
     GeometryBuffer buffer = new DoubleMesh();
     try {
       // outlineDiscretizer itself is never changed. Each variant below is built as a copy.
@@ -371,7 +371,7 @@ public class ElevationModes implements PlacementStrategy {
       if (indexCount < 2) {
         continue;
       }
-      List<Point2> path = new ArrayList<Point2>(indexCount);
+      List<ILcdPoint> path = new ArrayList<ILcdPoint>(indexCount);
       for (int k = 0; k < indexCount; k++) {
         int index = primitive.getIndex(k);
         // A new point for every index, because getPositionSFCT fills the point it is given.

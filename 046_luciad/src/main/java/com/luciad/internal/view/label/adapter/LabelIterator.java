@@ -5,7 +5,7 @@ import com.luciad.internal.view.label.RenderContext;
 import com.luciad.internal.view.render.layout.placement.LabelAnchors;
 import com.luciad.internal.view.label.placement.LabelPlacementHandle;
 import com.luciad.internal.view.label.placement.PlacementSupport;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -34,7 +34,7 @@ class LabelIterator implements Iterator {
   private final LightspeedView2 viewContext;
   private Label nextLabel;
   private int index;
-  private final List<List<List<Point2>>> shapeLists;
+  private final List<List<List<ILcdPoint>>> shapeLists;
   private final Map<Label, PlacementConfig> paramsByLabel;
   final LabelPlacer owner;
 
@@ -42,7 +42,7 @@ class LabelIterator implements Iterator {
     this.owner = owner;
     nextLabel = null;
     index = 0;
-    shapeLists = new ArrayList<List<List<Point2>>>();
+    shapeLists = new ArrayList<List<List<ILcdPoint>>>();
     paramsByLabel = new HashMap<Label, PlacementConfig>();
     this.renderContext = renderContext;
     this.viewContext = viewContext;

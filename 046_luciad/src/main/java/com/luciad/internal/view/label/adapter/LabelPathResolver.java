@@ -3,7 +3,7 @@ package com.luciad.internal.view.label.adapter;
 import com.luciad.internal.view.clip.FrustumClipper;
 import com.luciad.internal.view.lightspeed.transform.PointConverter;
 import com.luciad.internal.view.path.ClippedPath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.util.collection.DoubleBuffer2;
@@ -33,7 +33,7 @@ public abstract class LabelPathResolver<T extends AbstractPathList> {
   public static final String PATH_INFO_KEY = "pathInfoKey";
 
   protected abstract T createPathInfo(
-      List<List<Point2>> paths, List<ClippedPath<List<List<Point2>>>> clippedPaths, LayerViewRef aLabelContext);
+      List<List<ILcdPoint>> paths, List<ClippedPath<List<List<ILcdPoint>>>> clippedPaths, LayerViewRef aLabelContext);
 
   private void computePaths(
       List<Label> aLabels,
@@ -41,7 +41,7 @@ public abstract class LabelPathResolver<T extends AbstractPathList> {
       PlacementStrategy aLabelingPathProvider,
       LayerViewRef aLabelContext,
       LabelStyle aLabelStyle,
-      List<List<List<Point2>>> aTempPaths,
+      List<List<List<ILcdPoint>>> aTempPaths,
       Map<Label, T> aOut,
       boolean closed,
       boolean aWorldPaths,
@@ -72,24 +72,24 @@ public abstract class LabelPathResolver<T extends AbstractPathList> {
 
     // Keyed by raw path list so labels with equal paths share one clipped result. Null entries get
     // no path info.
-    Map<List<List<Point2>>, T> newClippedPaths = new HashMap<>();
+    Map<List<List<ILcdPoint>>, T> newClippedPaths = new HashMap<>();
     // Deal with null case in the middle of the path
 
-    for (List<List<Point2>> rawPaths : aTempPaths) {
+    for (List<List<ILcdPoint>> rawPaths : aTempPaths) {
       if (rawPaths == null || newClippedPaths.get(rawPaths) != null) {
         continue;
       }
 
       int rawLength = rawPaths.size();
-      List<ClippedPath<List<List<Point2>>>> clipped = new ArrayList<>();
+      List<ClippedPath<List<List<ILcdPoint>>>> clipped = new ArrayList<>();
 
       // Each sub-path is clipped separately. Polylines also yield a parameter list per clipped
       // piece.
       for (int i = 0; i < rawLength; i++) {
-        List<Point2> path = rawPaths.get(i);
+        List<ILcdPoint> path = rawPaths.get(i);
 
         List<DoubleBuffer2> cTs = null;
-        List<List<Point2>> elements;
+        List<List<ILcdPoint>> elements;
         if (closed) {
           elements = FrustumClipper.clipPolygon(frustum, path);
         } else {
@@ -99,12 +99,12 @@ public abstract class LabelPathResolver<T extends AbstractPathList> {
         }
 
         for (int ei = 0; ei < elements.size(); ei++) {
-          List<Point2> element = elements.get(ei);
+          List<ILcdPoint> element = elements.get(ei);
           DoubleBuffer2 cT = cTs == null ? null : cTs.get(ei);
           if (element.size() > 0) {
-            ClippedPath<List<List<Point2>>> clippedPath = new ClippedPath<>(rawPaths, i);
+            ClippedPath<List<List<ILcdPoint>>> clippedPath = new ClippedPath<>(rawPaths, i);
             for (int j = 0; j < element.size(); j++) {
-              Point2 point = element.get(j);
+              ILcdPoint point = element.get(j);
               Movable3D p = new MovablePoint();
               // World paths keep world coordinates; others are converted to world and then
               // projected to view coordinates.
@@ -147,7 +147,7 @@ public abstract class LabelPathResolver<T extends AbstractPathList> {
       LightspeedView2 aView,
       LabelIndex aLabelIndex,
       PlacementStrategy aLabelingPathProvider,
-      List<List<List<Point2>>> aTempPaths,
+      List<List<List<ILcdPoint>>> aTempPaths,
       Map<Label, T> aTempMap,
       T aResultIfNull,
       boolean closed,

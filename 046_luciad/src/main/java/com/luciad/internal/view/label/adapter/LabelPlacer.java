@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.adapter;
 
 import com.luciad.internal.view.clip.ClippedPath;
 import com.luciad.internal.view.label.placement.LayeredObjectCache;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Copyable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -35,7 +35,7 @@ public class LabelPlacer implements Copyable {
   /**
    * Default parameters used by placement algorithm.
    */
-  static final PlacementConfig DEFAULT_CONFIG = new PlacementConfig(new ArrayList<ClippedPath<List<List<Point2>>>>(), 100, 25, 0, true, true, AnchorPosition.CENTER, 0, null);
+  static final PlacementConfig DEFAULT_CONFIG = new PlacementConfig(new ArrayList<ClippedPath<List<List<ILcdPoint>>>>(), 100, 25, 0, true, true, AnchorPosition.CENTER, 0, null);
 
   private static final String PLACEMENT_PARAMETER_KEY = "placementParameterKey";
 

@@ -3,12 +3,12 @@ package com.luciad.internal.view.label.adapter;
 import com.luciad.internal.view.path.ClippedPath;
 import com.luciad.internal.view.path.label.layout.AbstractPathLabelLayout;
 import com.luciad.internal.view.path.label.layout.LabelAnchor;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.PointList2D;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.Polygon2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Path label layout over lists of point lists; hit tests run against polygons built from those
  * lists.
  */
-class PathLabelShapeProvider extends AbstractPathLabelLayout<List<List<Point2>>> {
+class PathLabelShapeProvider extends AbstractPathLabelLayout<List<List<ILcdPoint>>> {
 
   /**
    * Scratch point reused by containsPoint, so one instance must not be used from several threads
@@ -37,7 +37,7 @@ class PathLabelShapeProvider extends AbstractPathLabelLayout<List<List<Point2>>>
   private double fWidth;
   private final LayerViewRef renderContext;
 
-  PathLabelShapeProvider(List<ClippedPath<List<List<Point2>>>> aClippedPath, double aPathOffset, double aLineOffset,
+  PathLabelShapeProvider(List<ClippedPath<List<List<ILcdPoint>>>> aClippedPath, double aPathOffset, double aLineOffset,
                          double aSpace, boolean aRepeat, boolean aRecenter, PathAlignment aMode,
                          double aMaxLabelLength, LayerViewRef aRenderContext) {
     super(aClippedPath, aPathOffset, aLineOffset, aSpace, aRepeat, aRecenter, toLabelAnchor(aMode), aMaxLabelLength);
@@ -87,13 +87,13 @@ class PathLabelShapeProvider extends AbstractPathLabelLayout<List<List<Point2>>>
    * Returns null when the index is past the end or the path has fewer than 3 points, which cannot
    * form a polygon.
    */
-  protected ILcdShape createPathShape(List<List<Point2>> aPaths, int aPathIndex) {
-    List<Point2> points;
+  protected ILcdShape createPathShape(List<List<ILcdPoint>> aPaths, int aPathIndex) {
+    List<ILcdPoint> points;
     if (aPathIndex < aPaths.size() && (points = aPaths.get(aPathIndex)).size() >= 3) {
       int size = points.size();
       PointShape2D[] pts = new PointShape2D[size];
       for (int i = 0; i < size; i++) {
-        pts[i] = new Shape2D(points.get(i));
+        pts[i] = new ILcd2DEditableShape(points.get(i));
       }
       PointList2D multiPoint = new PointList2D(pts, false);
       return new Polygon2D(multiPoint);
@@ -103,7 +103,7 @@ class PathLabelShapeProvider extends AbstractPathLabelLayout<List<List<Point2>>>
   }
 
   @Override
-  protected boolean containsPoint(ILcdShape shape, Point2 point) {
+  protected boolean containsPoint(ILcdShape shape, ILcdPoint point) {
     // The point is in view coordinates and is converted to world before testing. A null shape
     // gives false.
     renderContext.getViewToWorldTransformation().transformPoint(point, tempPoint);
@@ -112,6 +112,6 @@ class PathLabelShapeProvider extends AbstractPathLabelLayout<List<List<Point2>>>
 
   @Override
   protected ILcdShape createShape(Object aShapeData, int aPathIndex) {
-    return createPathShape((List<List<Point2>>) aShapeData, aPathIndex);
+    return createPathShape((List<List<ILcdPoint>>) aShapeData, aPathIndex);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.adapter;
 
 import com.luciad.internal.view.clip.ClippedPath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.AnchorPosition;
 
@@ -14,7 +14,7 @@ class PlacementConfig extends AbstractPathList {
    */
   private final PathLabelShapeProvider parameters;
 
-  PlacementConfig( List<ClippedPath<List<List<Point2>>>> paths, double minDistance, double minDistanceBetweenObjects, double minPathLength, boolean clipped, boolean autoRotate, AnchorPosition anchorPosition, double scale, LayerViewRef vr ) {
+  PlacementConfig( List<ClippedPath<List<List<ILcdPoint>>>> paths, double minDistance, double minDistanceBetweenObjects, double minPathLength, boolean clipped, boolean autoRotate, AnchorPosition anchorPosition, double scale, LayerViewRef vr ) {
     // paths goes both to the superclass and to the shape provider, so both hold the same list
     // instance.
     super( paths );

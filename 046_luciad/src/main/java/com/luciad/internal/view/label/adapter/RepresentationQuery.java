@@ -5,7 +5,7 @@ import com.luciad.internal.view.render.layout.placement.LabelAnchors;
 import com.luciad.internal.view.label.placement.LabelPlacementHandle;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.internal.view.render.transform.PlacementUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.Movable3D;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.util.PlacementException;
@@ -69,9 +69,9 @@ public class RepresentationQuery {
         Dimension dimensions = new Dimension();
         // Dimensions are filled first because the anchor offset calculation takes them as input.
         labelGeometry.computeDimension(label, labelStyle, vr, dimensions);
-        Point2 anchorOffset = LabelAnchors.getLabelAnchorOffset(label, labelGeometry, dimensions, labelStyle, vr, true, gContext);
+        ILcdPoint anchorOffset = LabelAnchors.getLabelAnchorOffset(label, labelGeometry, dimensions, labelStyle, vr, true, gContext);
         boolean paintInView = LabelAnchors.hasNoModelReference(LabelAnchors.getCachedLabelObject(label, labelGeometry, labelStyle, vr, false, gContext), vr);
-        Point2 objectAnchor = LabelAnchors.getCachedLabelPosition(label, labelGeometry, params, labelStyle, vr, false, false, gContext);
+        ILcdPoint objectAnchor = LabelAnchors.getCachedLabelPosition(label, labelGeometry, params, labelStyle, vr, false, false, gContext);
         MovablePoint worldObjectAnchor = new MovablePoint();
         LabelAnchors.computeWorldAnchor(label, labelGeometry, labelStyle, vr, worldObjectAnchor, false);
 
@@ -106,8 +106,8 @@ public class RepresentationQuery {
    *
    * @return false if the anchor could not be converted to world coordinates
    */
-  public static boolean paintLabelWithAnchors(Point2 center, Point2 centerOffset,
-                                              Point2 objectPosition, Point2 anchorOffset,
+  public static boolean paintLabelWithAnchors(ILcdPoint center, ILcdPoint centerOffset,
+                                              ILcdPoint objectPosition, ILcdPoint anchorOffset,
                                               Rectangle2D perceivedBBox, double angle, ElevationMode elevationMode, boolean paintInView,
                                               LayerViewRef vr, LabelShapeBuilder labelShapeBuilder) {
     // Only ON_TERRAIN projects the anchors onto the terrain. Every other mode uses a plain world
@@ -157,7 +157,7 @@ public class RepresentationQuery {
    *
    * @return false if the anchor could not be converted to world coordinates
    */
-  public static boolean paintLabelWithAnchor(Point2 anchor, Point2 objectPosition, Point2 anchorOffset,
+  public static boolean paintLabelWithAnchor(ILcdPoint anchor, ILcdPoint objectPosition, ILcdPoint anchorOffset,
                                              Rectangle2D perceivedBBox, double angle, ElevationMode elevationMode, boolean paintInView,
                                              LayerViewRef vr, LabelShapeBuilder labelShapeBuilder) {
     final boolean onTerrain = isOnTerrain(elevationMode);
@@ -183,7 +183,7 @@ public class RepresentationQuery {
    * Writes the world position of anchor into worldAnchor. Returns false only when terrain
    * placement is requested and fails.
    */
-  private static boolean prepareShape(Point2 anchor, Movable3D worldAnchor,
+  private static boolean prepareShape(ILcdPoint anchor, Movable3D worldAnchor,
                                       boolean onTerrain, boolean paintInView, LayerViewRef vr) {
     if (onTerrain) {
       return PlacementSupport.toWorldOnTerrain(anchor, vr, paintInView, worldAnchor);

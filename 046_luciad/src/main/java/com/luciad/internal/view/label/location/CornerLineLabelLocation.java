@@ -9,11 +9,11 @@ import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.MovablePoint;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.Pair;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -141,7 +141,7 @@ class CornerLineLabelLocation extends LabelLocator {
     }
 
     // position of the label
-    PointShape2D pt = new Shape2D( location.getX(), location.getY() );
+    PointShape2D pt = new ILcd2DEditableShape( location.getX(), location.getY() );
 
     // The placement's getMaxY value serves as the rotation angle in radians, for both cos/sin and
     // setViewRotation.
@@ -149,7 +149,7 @@ class CornerLineLabelLocation extends LabelLocator {
     double nx = Math.cos( angle );
     double ny = Math.sin( angle );
 
-    PointShape2D offset = new Shape2D();
+    PointShape2D offset = new ILcd2DEditableShape();
     aLabelGeometry.computeOffset( aLabel, size, aLabelStyle, aLayerViewRef, offset );
 
     // Rotates the geometry offset by the angle. For example, with angle PI/2 an offset of (10, 0)
@@ -172,7 +172,7 @@ class CornerLineLabelLocation extends LabelLocator {
    * @param aLayerViewRef A reference to the view's coordinate system.
    * @return {@code true} if the given world and view coordinate lie inside the view.
    */
-  private static boolean isInView( Point2 aWorldCoordinate, Point2 aViewCoordinate, LayerViewRef aLayerViewRef ) {
+  private static boolean isInView( ILcdPoint aWorldCoordinate, ILcdPoint aViewCoordinate, LayerViewRef aLayerViewRef ) {
     // On a 3D view of a geocentric world, a point hidden by the globe counts as outside. Otherwise
     // the coordinate mapper decides on the world coordinate, and the view coordinate is not used.
     RenderParams renderParams = aLayerViewRef.getViewToWorldTransformation();

@@ -4,10 +4,10 @@ import com.luciad.internal.samples.lightspeed.labels.support.LabelGeometryFactor
 import com.luciad.internal.view.shared.placement.AnchorSide;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.editable.MovablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.PlacementException;
 import com.luciad.util.ProjectionException;
@@ -85,7 +85,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
       Dimension2D size = new Dimension();
       geometry.measure( aLabel, aLabelStyle, layerViewRef, size );
 
-      Shape2D offset = new Shape2D();
+      ILcd2DEditableShape offset = new ILcd2DEditableShape();
       geometry.computeOffset( aLabel, size, aLabelStyle, layerViewRef, offset );
 
       double worldScale = ViewScaleUtils.getWorldScale( layerViewRef );
@@ -163,15 +163,15 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
       List outAnchors = new ArrayList<>();
       StyleTargetProvider stp = (StyleTargetProvider) style;
       stp.getStyleTargetsSFCT( aLabel.getDomainObject(), aLayerViewRef, outAnchors );
-      if ( !( outAnchors.get( 0 ) instanceof Point2 ) ) {
+      if ( !( outAnchors.get( 0 ) instanceof ILcdPoint ) ) {
         throw new RuntimeException( "Anchor object should be a point" );
       }
 
-      anchorPoint = ( (Point2) outAnchors.get( 0 ) ).cloneAs3DEditablePoint();
+      anchorPoint = ( (ILcdPoint) outAnchors.get( 0 ) ).cloneAs3DEditablePoint();
       modelReference = stp.getStyleTargetReference( aLayerViewRef );
     }
-    else if ( style instanceof Point2 ) {
-      anchorPoint = ( (Point2) style ).cloneAs3DEditablePoint();
+    else if ( style instanceof ILcdPoint ) {
+      anchorPoint = ( (ILcdPoint) style ).cloneAs3DEditablePoint();
       modelReference = aLayerViewRef.getModelReference();
     }
     else {
@@ -227,7 +227,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
    * offset. For example, UPPER_RIGHT with shift 8, a 40x12 label and anchor (100, 50) gives (108,
    * 30). UPPER_LEFT gives (52, 30). Unknown sides fall into the left and lower cases.
    */
-  private static void placeLabel( AnchorSide aAnchorSide, int aShift, int aLabelWidth, int aLabelHeight, Point2 aAnchor, LabelShapeBuilder aResult ) {
+  private static void placeLabel( AnchorSide aAnchorSide, int aShift, int aLabelWidth, int aLabelHeight, ILcdPoint aAnchor, LabelShapeBuilder aResult ) {
     double centerX = aAnchor.getX();
     double centerY = aAnchor.getY();
     //this is the offset of the left/upper corner

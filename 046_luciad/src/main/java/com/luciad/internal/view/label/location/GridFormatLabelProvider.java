@@ -3,9 +3,9 @@ package com.luciad.internal.view.label.location;
 import com.luciad.internal.view.RenderSurface;
 import com.luciad.internal.view.shared.placement.GridCellIterator;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.map.grid.GridSampler;
 import com.luciad.view.map.grid.GridSamples;
@@ -29,7 +29,7 @@ public abstract class GridFormatLabelProvider {
   private String formatPattern;
   private Format formatter;
 
-  protected abstract Point2 projectToModel( Point2 aViewPoint, RenderSurface aContext ) throws ProjectionException;
+  protected abstract ILcdPoint projectToModel( ILcdPoint aViewPoint, RenderSurface aContext ) throws ProjectionException;
 
   protected abstract GridSamples createTileGrid();
 
@@ -59,7 +59,7 @@ public abstract class GridFormatLabelProvider {
    * @param aFormat a non-null format.
    * @return the formatted label.
    */
-  protected String formatPoint( Point2 aPoint, String aFormat ) throws ProjectionException {
+  protected String formatPoint( ILcdPoint aPoint, String aFormat ) throws ProjectionException {
     Objects.requireNonNull( aPoint, "Model point should not be null" );
     ensureFormat( aFormat );
     return formatter.format( aPoint, new StringBuffer(), new FieldPosition( 0 ) ).toString();
@@ -83,12 +83,12 @@ public abstract class GridFormatLabelProvider {
     int height = aContext.getHeight();
 
     // get coordinates for center of view
-    PointShape2D center = new Shape2D();
+    PointShape2D center = new ILcd2DEditableShape();
     // The center of the view, for example (400, 300) for an 800x600 view.
     center.move2D( width * 0.5, height * 0.5 );
 
     try {
-      Point2 p1 = projectToModel( center, aContext );
+      ILcdPoint p1 = projectToModel( center, aContext );
       GridSamples grid1 = createTileGrid();
       GridSampler.sample( p1, 3, aGrid, new TLcdGeodeticReference(), grid1 );
 
@@ -101,7 +101,7 @@ public abstract class GridFormatLabelProvider {
       while ( it.hasNext() ) {
         try {
           PointShape2D vertex = it.nextCell();
-          Point2 p2 = projectToModel( vertex, aContext );
+          ILcdPoint p2 = projectToModel( vertex, aContext );
 
           // get grid samples for the sampled point
           GridSamples grid2 = createTileGrid();

@@ -14,7 +14,7 @@ import com.luciad.internal.view.label.adapter.ElevationModes;
 import com.luciad.internal.view.label.adapter.PlacementStrategy;
 import com.luciad.internal.view.lightspeed.util.SpaceConverter;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.Movable3D;
@@ -264,7 +264,7 @@ public class CurvedPathLabeler {
     }
 
     // path geometry
-    List<List<Point2>> paths = computeLabelPaths(newLabel, context, labelStyle, textStyle.getElevationMode());
+    List<List<ILcdPoint>> paths = computeLabelPaths(newLabel, context, labelStyle, textStyle.getElevationMode());
     if (paths == null) {
       throw PlacementException.create();
     }
@@ -273,7 +273,7 @@ public class CurvedPathLabeler {
       // Path provider did not provide a path for this index
       throw PlacementException.create();
     }
-    List<Point2> path = paths.get(pathIndex);
+    List<ILcdPoint> path = paths.get(pathIndex);
     double pathParam = location.getPathParameter();
 
     PathBuffers buffers = getPathBuffers(context);
@@ -289,7 +289,7 @@ public class CurvedPathLabeler {
 
     var labelObject = LabelPlacer.getLabelObjectUncached(newLabel, painter, labelStyle, context, overlay);
     boolean modelspace = LabelPlacer.hasNoModelReference(labelObject, context);
-    List<Point2> pathPoints = buffers.getPointList();
+    List<ILcdPoint> pathPoints = buffers.getPointList();
     // walkPathLength clears scratch A and refills it from this same path, so pathLengths keeps the
     // same values.
     double startOffset = walkPathLength(path, pathParam, context, modelspace, buffers, buffers.getEarthShape(), pathPoints, null);
@@ -375,7 +375,7 @@ public class CurvedPathLabeler {
 
     // The first corner seeds the min and max values, so the loop starts at index 1. The check
     // above guarantees at least one corner.
-    Point2 point = shapes.get(0);
+    ILcdPoint point = shapes.get(0);
 
     double minx = point.getX();
     double miny = point.getY();
@@ -476,7 +476,7 @@ public class CurvedPathLabeler {
    * @return Whether the label is laid out without a model reference.
    */
   final boolean computeGlyphPlacements(Label newLabel, LayerViewRef context, LabelStyle labelStyle, ElevationMode elevationMode, PathLabelLocation location, GlyphProvider textPainter, String text, EarthShape es, PathBuffers buffers, boolean overlay, List<Movable3D> glyphCorners, List<GlyphPlacement> placements, Movable3D uninitializedPosition, Movable3D copy) throws PlacementException {
-    List<List<Point2>> paths = computeLabelPaths(newLabel, context, labelStyle, elevationMode);
+    List<List<ILcdPoint>> paths = computeLabelPaths(newLabel, context, labelStyle, elevationMode);
     if (paths == null) {
       throw PlacementException.create();
     }
@@ -486,12 +486,12 @@ public class CurvedPathLabeler {
       throw PlacementException.create();
     }
     double viewScale = ViewScaleUtils.getWorldScale(context);
-    List<Point2> path = paths.get(pathIndex);
+    List<ILcdPoint> path = paths.get(pathIndex);
     double pathParam = location.getPathParameter();
 
     var labelObject = LabelPlacer.getLabelObjectUncached(newLabel, painter, labelStyle, context, overlay);
     boolean modelspace = LabelPlacer.hasNoModelReference(labelObject, context);
-    List<Point2> pathPoints = buffers.getPointList();
+    List<ILcdPoint> pathPoints = buffers.getPointList();
     // This fills pathPoints with the retained path in target space and writes the label's start on
     // the path into uninitializedPosition.
     double startOffset = walkPathLength(path, pathParam, context, modelspace, buffers, es, pathPoints, uninitializedPosition);
@@ -644,12 +644,12 @@ public class CurvedPathLabeler {
    * @param elevationMode elevation mode for the text style to compute the path for
    */
   @SuppressWarnings({"unchecked"})
-  private List<List<Point2>> computeLabelPaths(Label label, LayerViewRef context, LabelStyle labelStyle, ElevationMode elevationMode) throws PlacementException {
+  private List<List<ILcdPoint>> computeLabelPaths(Label label, LayerViewRef context, LabelStyle labelStyle, ElevationMode elevationMode) throws PlacementException {
     // Only single labels are supported
     List<Label> labels = Collections.singletonList(label);
     List<ElevationMode> elevationModes = Collections.singletonList(elevationMode);
     // Output list, must be mutable
-    List<List<List<Point2>>> targetPaths = new ArrayList<List<List<Point2>>>(1);
+    List<List<List<ILcdPoint>>> targetPaths = new ArrayList<List<List<ILcdPoint>>>(1);
     // A false result from the provider makes the label unplaceable.
     if (pathProvider.placeLabels(
         label.getDomainObject(), labels, elevationModes, context, labelStyle, targetPaths)) {
@@ -673,7 +673,7 @@ public class CurvedPathLabeler {
    * @param out output list of the transformed path points.
    * @return the length of the retained part of the path, measured along the path.
    */
-  private double walkPathLength(List<Point2> pathPoints, double pathParam, LayerViewRef vc, boolean modelspace, PathBuffers buffers, EarthShape es, List<Point2> out, Movable3D uninitializedPosition) throws PlacementException {
+  private double walkPathLength(List<ILcdPoint> pathPoints, double pathParam, LayerViewRef vc, boolean modelspace, PathBuffers buffers, EarthShape es, List<ILcdPoint> out, Movable3D uninitializedPosition) throws PlacementException {
     // The segment lookup rejects parameters outside the path and a start on the last point, just
     // as layoutCurvedLabel does.
     DoubleBuffer2 segmentLengths = PolylineMeasure.accumulateLengths(pathPoints, buffers.getScratchA());
@@ -712,11 +712,11 @@ public class CurvedPathLabeler {
     // And we start counting the real length of the line
     double startOffset = 0;
     // Lengths are accumulated with path-space points, while the output points are in target space.
-    Point2 previous = startPoint;
+    ILcdPoint previous = startPoint;
     Point3D endView = es.acquirePoint();
 
     for (int i = pathIdx + 1; i < pathPoints.size(); i++) {
-      Point2 sp = pathPoints.get(i);
+      ILcdPoint sp = pathPoints.get(i);
       toViewSpace(sp, vc, modelspace, endView);
 
       // The walk stops at the first point outside the frustum whose incoming edge meets it. If the
@@ -761,7 +761,7 @@ public class CurvedPathLabeler {
    * In model space the coordinates are copied unchanged, and the same holds for the two methods
    * below.
    */
-  static void toViewSpace(Point2 point, LayerViewRef vc, boolean modelspace, Movable3D p) {
+  static void toViewSpace(ILcdPoint point, LayerViewRef vc, boolean modelspace, Movable3D p) {
     if (modelspace) {
       p.move3D(point);
     } else {
@@ -769,7 +769,7 @@ public class CurvedPathLabeler {
     }
   }
 
-  private static void toWorldSpace(Point2 point, LayerViewRef vc, boolean modelspace, Movable3D p) {
+  private static void toWorldSpace(ILcdPoint point, LayerViewRef vc, boolean modelspace, Movable3D p) {
     if (modelspace) {
       p.move3D(point);
     } else {
@@ -777,7 +777,7 @@ public class CurvedPathLabeler {
     }
   }
 
-  static void toTargetSpace(Point2 sp, LayerViewRef vc, boolean modelspace, Movable3D out3D) {
+  static void toTargetSpace(ILcdPoint sp, LayerViewRef vc, boolean modelspace, Movable3D out3D) {
     if (modelspace) {
       out3D.move3D(sp);
     } else {

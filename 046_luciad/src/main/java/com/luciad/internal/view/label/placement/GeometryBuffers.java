@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.collections.IntList;
 
 import java.util.ArrayList;
@@ -17,12 +17,12 @@ class GeometryBuffers {
   /**
    * Stores the outer corners, four at a time.
    */
-  final List<Point2> outerCorners = new ArrayList<>();
+  final List<ILcdPoint> outerCorners = new ArrayList<>();
 
   /**
    * Stores the inner corners, four at a time.
    */
-  final List<Point2> innerCorners = new ArrayList<>();
+  final List<ILcdPoint> innerCorners = new ArrayList<>();
 
   /**
    * Only the index list shrinks. Corner lists are left as they are, so the corners stay at their
@@ -36,14 +36,14 @@ class GeometryBuffers {
    * Corners are stored four per label in the order top-left, top-right, bottom-left, bottom-right.
    * Readers must use the same order.
    */
-  public void addOuterCorners(Point2 outerTopLeft, Point2 outerTopRight, Point2 outerBottomLeft, Point2 outerBottomRight) {
+  public void addOuterCorners(ILcdPoint outerTopLeft, ILcdPoint outerTopRight, ILcdPoint outerBottomLeft, ILcdPoint outerBottomRight) {
     outerCorners.add(outerTopLeft);
     outerCorners.add(outerTopRight);
     outerCorners.add(outerBottomLeft);
     outerCorners.add(outerBottomRight);
   }
 
-  public void addInnerCorners(Point2 innerTopLeft, Point2 innerTopRight, Point2 innerBottomLeft, Point2 innerBottomRight) {
+  public void addInnerCorners(ILcdPoint innerTopLeft, ILcdPoint innerTopRight, ILcdPoint innerBottomLeft, ILcdPoint innerBottomRight) {
     innerCorners.add(innerTopLeft);
     innerCorners.add(innerTopRight);
     innerCorners.add(innerBottomLeft);

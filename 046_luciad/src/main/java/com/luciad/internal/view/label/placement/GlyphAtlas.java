@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.RectBounds2D;
 import com.luciad.util.collections.IntList;
 import com.luciad.view.lightspeed.style.TextStyle;
@@ -21,7 +21,7 @@ class GlyphAtlas {
   private static final int GLYPH_PADDING = 4;
   private final int size;
   final BufferedImage image;
-  private MutableBounds2D dirtyArea = null;
+  private ILcd2DEditableBounds dirtyArea = null;
   private final Font font;
   private final Color textColor;
   private final int haloRadius;

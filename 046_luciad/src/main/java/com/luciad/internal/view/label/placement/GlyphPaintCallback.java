@@ -1,8 +1,8 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.view.lightspeed.label.placement.painting.LabelPaintCallback;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ class GlyphPaintCallback implements LabelPaintCallback {
   }
 
   @Override
-  public void paint(Label label, int lineIndex, int characterIndex, Point2 labelLoc, double angle, List<? extends Point2> geometrySpacePath, List<? extends Point2> pathSegmentOffsets, Point2 pathProxyPoint, float[] outputLabelLoc) {
+  public void paint(Label label, int lineIndex, int characterIndex, ILcdPoint labelLoc, double angle, List<? extends ILcdPoint> geometrySpacePath, List<? extends ILcdPoint> pathSegmentOffsets, ILcdPoint pathProxyPoint, float[] outputLabelLoc) {
     ArrayList glyphUVs = new ArrayList<>(4);
     float u = glyph.getMinU();
     float v = glyph.getMinV();
@@ -28,10 +28,10 @@ class GlyphPaintCallback implements LabelPaintCallback {
     // from 0.25 to 0.375.
     float width = glyph.getMaxU();
     float height = glyph.getMaxV();
-    glyphUVs.add(new Shape2D(u, v));
-    glyphUVs.add(new Shape2D(u + width, v));
-    glyphUVs.add(new Shape2D(u + width, v + height));
-    glyphUVs.add(new Shape2D(u, v + height));
+    glyphUVs.add(new ILcd2DEditableShape(u, v));
+    glyphUVs.add(new ILcd2DEditableShape(u + width, v));
+    glyphUVs.add(new ILcd2DEditableShape(u + width, v + height));
+    glyphUVs.add(new ILcd2DEditableShape(u, v + height));
 
     // We retrieve most of the state from the old painting infos
     LabelPaintingInfo oldInfos = listener.owner.labelInfos.get(label);

@@ -3,7 +3,7 @@ package com.luciad.internal.view.label.placement;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.cache.AbstractObjectPainter;
 import com.luciad.internal.view.render.fade.FadeManager;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.PlacementException;
 import com.luciad.util.collections.LightHashMap;
 import com.luciad.util.logging.Logger;
@@ -153,8 +153,8 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * The lock is held only for the lookup, so locate runs unlocked. The result is cached only if an
    * entry exists, so unknown objects are located again on every call.
    */
-  public Point2 getLabelShape( Object object, LayerViewRef opState ) throws PlacementException {
-    Point2 labelBounds = null;
+  public ILcdPoint getLabelShape( Object object, LayerViewRef opState ) throws PlacementException {
+    ILcdPoint labelBounds = null;
     ObjectStyleCache entry;
     synchronized ( entries ) {
       entry = entries.get( object );

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.layer.LayerStyle;
@@ -43,7 +43,7 @@ public class ObjectStyleCache {
   private boolean valid = true;
 
   // Evaluated bounds for the shape
-  private Point2 bounds;
+  private ILcdPoint bounds;
 
   public ObjectStyleCache(Object domainObject) {
     this.domainObject = domainObject;
@@ -243,11 +243,11 @@ public class ObjectStyleCache {
     return new StyleTargetIterable(this, viewLayer, layer, key);
   }
 
-  public Point2 getBounds() {
+  public ILcdPoint getBounds() {
     return valid ? bounds : null;
   }
 
-  public void setBounds(Point2 bounds) {
+  public void setBounds(ILcdPoint bounds) {
     if (valid) {
       this.bounds = bounds;
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.earth.geometry.EarthShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.util.collections.DoubleBuffer2;
 
@@ -16,7 +16,7 @@ class PathBuffers {
   private final EarthShape earthShape;
   private final PathLabelLayout curveState;
   private final List<Movable3D> shapeBuffer;
-  private final List<Point2> pointBuffer;
+  private final List<ILcdPoint> pointBuffer;
   private final DoubleBuffer2 scratchA;
   private final DoubleBuffer2 scratchB;
   private final float[] floatScratch;
@@ -29,7 +29,7 @@ class PathBuffers {
     this.earthShape = new EarthShape(readOnly ? 0 : 512);
     this.curveState = new PathLabelLayout();
     this.shapeBuffer = new ArrayList<Movable3D>(8);
-    this.pointBuffer = new ArrayList<Point2>(8);
+    this.pointBuffer = new ArrayList<ILcdPoint>(8);
     this.scratchA = new DoubleBuffer2(8);
     this.scratchB = new DoubleBuffer2(8);
     this.floatScratch = new float[4];
@@ -53,7 +53,7 @@ class PathBuffers {
     return shapeBuffer;
   }
 
-  public List<Point2> getPointList() {
+  public List<ILcdPoint> getPointList() {
     this.pointBuffer.clear();
     return pointBuffer;
   }

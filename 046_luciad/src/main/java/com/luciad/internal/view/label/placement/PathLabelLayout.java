@@ -3,7 +3,7 @@ package com.luciad.internal.view.label.placement;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.earth.geometry.Point3DSource;
 import com.luciad.internal.util.buffer.BufferUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.util.collections.DoubleBuffer;
@@ -83,7 +83,7 @@ class PathLabelLayout {
    *
    * @return <code>true</code> if sufficient points were found, <code>false</code> otherwise.
    */
-  public boolean layout(List<Point2> path, double start, double desired, double inset, Point3DSource vlt, PathBuffers metrics) {
+  public boolean layout(List<ILcdPoint> path, double start, double desired, double inset, Point3DSource vlt, PathBuffers metrics) {
     // The loop runs up to five attempts, with attempts counting down from 4 to 0. The sampled
     // distance starts at 1.25 times the desired length and doubles after each attempt. For desired
     // = 100 that gives 125, 250, 500, 1000, then 2000.
@@ -148,7 +148,7 @@ class PathLabelLayout {
   /**
    * Samples the path with the desired distance compression.
    */
-  private boolean sampleAlong(List<Point2> path, double fraction, double desired, Movable3D target, PathBuffers metrics, double sampleSpacing) {
+  private boolean sampleAlong(List<ILcdPoint> path, double fraction, double desired, Movable3D target, PathBuffers metrics, double sampleSpacing) {
     BufferUtils.clear(samples);
     BufferUtils.clear(cumulativeLengths);
 

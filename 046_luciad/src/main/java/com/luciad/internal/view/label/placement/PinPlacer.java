@@ -3,7 +3,7 @@ package com.luciad.internal.view.label.placement;
 import com.luciad.geometry.math.GeoMath;
 import com.luciad.internal.util.PointRotation;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.Calc3DBoundsShape;
@@ -30,7 +30,7 @@ public class PinPlacer {
                               PlacementParams aParams,
                               LabelStyle aTargetStyle,
                               LayerViewRef aLayerView,
-                              Point2 aTargetPoint,
+                              ILcdPoint aTargetPoint,
                               Movable3D aPinResult,
                               boolean aRecordWorldBounds,
                               boolean aThrowExceptionOnFailure,

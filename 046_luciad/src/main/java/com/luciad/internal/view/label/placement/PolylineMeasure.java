@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.Movable3D;
 import com.luciad.util.collections.DoubleList;
 
@@ -14,14 +14,14 @@ public class PolylineMeasure {
   /**
    * @return the given list, filled with an initial length of zero, followed by each vertex's accumulated length.
    */
-  public static DoubleList accumulateLengths( List<Point2> polyline, DoubleList lengths ) {
+  public static DoubleList accumulateLengths( List<ILcdPoint> polyline, DoubleList lengths ) {
     // Appends, so the list must be empty on entry. For example, (0,0),(3,4),(3,10) gives [0,5,11];
     // an empty polyline gives [0].
     lengths.add( 0 );
     int size = polyline.size();
     for ( int i = 1; i < size; i++ ) {
-      Point2 p1 = polyline.get(i-1);
-      Point2 p2 = polyline.get(i);
+      ILcdPoint p1 = polyline.get(i-1);
+      ILcdPoint p2 = polyline.get(i);
       double dx = p2.getX() - p1.getX();
       double dy = p2.getY() - p1.getY();
       lengths.add( lengths.get(i-1) + Math.sqrt(dx * dx + dy * dy) );
@@ -35,7 +35,7 @@ public class PolylineMeasure {
    * otherwise, the value is linearly interpolated between p1 and p2.
    * @return false if fraction is out of range, true if p3 is valid
    */
-  public static boolean pointAtFraction( List<Point2> polyline,
+  public static boolean pointAtFraction( List<ILcdPoint> polyline,
                                          double fraction,
                                          DoubleList accumulatedLengths,
                                          Movable3D p3) {
@@ -47,13 +47,13 @@ public class PolylineMeasure {
     // land on the first vertex.
     double distance = fraction * accumulatedLengths.get( accumulatedLengths.size() - 1 );
     if ( distance == 0 ) {
-      Point2 p1 = polyline.get( 0 );
+      ILcdPoint p1 = polyline.get( 0 );
       p3.move3D( p1.getX(), p1.getY(), p1.getZ() );
       return true;
     }
     // Handled here because the segment search never returns the last index.
     if ( fraction == 1 ) {
-      Point2 p2 = polyline.get( size - 1 );
+      ILcdPoint p2 = polyline.get( size - 1 );
       p3.move3D( p2.getX(), p2.getY(), p2.getZ() );
       return true;
     }
@@ -62,14 +62,14 @@ public class PolylineMeasure {
     double upperLength = accumulatedLengths.get( lowerBound + 1 );
     // Zero-length segment from duplicate vertices, which would otherwise divide by zero.
     if ( cumulativeDistance == upperLength ) {
-      Point2 p1 = polyline.get( lowerBound );
+      ILcdPoint p1 = polyline.get( lowerBound );
       p3.move3D( p1.getX(), p1.getY(), p1.getZ() );
       return true;
     }
     // With [0,5,11] and fraction 0.5: distance 5.5, segment 1, t = 0.5/6 ≈ 0.083, giving (3,4.5).
     double fractionIntoTheSegment = (distance - cumulativeDistance) / ( upperLength - cumulativeDistance );
-    Point2 p1 = polyline.get( lowerBound );
-    Point2 p2 = polyline.get( lowerBound + 1 );
+    ILcdPoint p1 = polyline.get( lowerBound );
+    ILcdPoint p2 = polyline.get( lowerBound + 1 );
     double x = p1.getX();
     double y = p1.getY();
     double z = p1.getZ();
@@ -118,7 +118,7 @@ public class PolylineMeasure {
   /**
    * Convert an offset measured in pixels from a fractional value to the equivalent fraction at some distance further along the polyline.
    */
-  public static double fractionAfterOffset(List<Point2> polyline, double fraction, DoubleList accumulatedLengths, double pixels) {
+  public static double fractionAfterOffset(List<ILcdPoint> polyline, double fraction, DoubleList accumulatedLengths, double pixels) {
     // Returns -1 for an empty or zero-length line. The result is not clamped and may exceed 1,
     // which pointAtFraction rejects. With a total of 11, fraction 0.5 and 2.2 pixels, it gives
     // 0.7.

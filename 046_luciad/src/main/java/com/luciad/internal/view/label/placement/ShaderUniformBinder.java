@@ -9,7 +9,7 @@ import com.luciad.internal.view.painter.shader.ShaderProgram2;
 import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.basic.MovablePoint;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.opengl.context.PaintContext;
@@ -114,7 +114,7 @@ public class ShaderUniformBinder implements PaintCallback {
       program.setSampler(queryAccessor, "texture", 0);
     }
 
-    Point2 eye = new MovablePoint();
+    ILcdPoint eye = new MovablePoint();
     // First parameter is always the min distance and second the max distance
     float[] distanceRange = new float[2];
 
@@ -168,7 +168,7 @@ public class ShaderUniformBinder implements PaintCallback {
     double mapDistance;
 
     // Distance from the eye to the map along the view direction, or the view distance when there is no intersection.
-    Point2 mapPoint = ShapeProjection.intersectSegmentWithTolerance(
+    ILcdPoint mapPoint = ShapeProjection.intersectSegmentWithTolerance(
         transformation.getEyePoint(),
         transformation.getReferencePoint(),
         xyzWorldReference,

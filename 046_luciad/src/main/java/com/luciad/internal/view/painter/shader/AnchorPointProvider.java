@@ -2,9 +2,9 @@ package com.luciad.internal.view.painter.shader;
 
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.point.MovablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.UpdateManager;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -15,12 +15,12 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
  */
 public final class AnchorPointProvider {
 
-  private Point2 cachedPoint;
+  private ILcdPoint cachedPoint;
   // The rendering mode used for the cached anchor point. When the mode changes,
   // the anchor point is recomputed.
   private int cachedMode = -1;
 
-  public Point2 getAnchorPoint(LightspeedView2 aView) {
+  public ILcdPoint getAnchorPoint(LightspeedView2 aView) {
     // Mode 0 is a ViewProjections transformation, 1 is a geocentric globe, and 2 is anything else.
     // A point cached under one mode is dropped when the mode changes.
     int newMode;
@@ -39,7 +39,7 @@ public final class AnchorPointProvider {
       cachedMode = newMode;
     }
 
-    Point2 anchorPoint;
+    ILcdPoint anchorPoint;
     // A 2D view zoomed out below scale 0.01 uses the world origin. The cache is cleared so a fresh
     // point is computed after zooming back in.
     if (aView.getViewType() == UpdateManager.VIEW_2D && aView.getViewXYZWorldTransformation().getScale() < 0.01) {
@@ -75,7 +75,7 @@ public final class AnchorPointProvider {
     return viewPoint;
   }
 
-  private Point2 createAnchorPoint(LightspeedView2 aView) {
+  private ILcdPoint createAnchorPoint(LightspeedView2 aView) {
     if (aView.getViewType() == UpdateManager.VIEW_3D) {
       // In 3D the anchor is a 3D copy of the transformation's reference point.
       return ((ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation()).getReference().cloneAs3DEditablePoint();
@@ -83,7 +83,7 @@ public final class AnchorPointProvider {
       MovablePoint p = new MovablePoint();
       // In 2D the anchor is the world point under the view centre, using integer division. For
       // example, a width of 801 gives x = 400.
-      aView.getViewXYZWorldTransformation().projectFromView(new Shape2D(aView.getWidth() / 2, aView.getHeight() / 2), p);
+      aView.getViewXYZWorldTransformation().projectFromView(new ILcd2DEditableShape(aView.getWidth() / 2, aView.getHeight() / 2), p);
       return p;
     }
   }

@@ -6,8 +6,8 @@ import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.view.gl.context.GraphicsContext;
 import com.luciad.view.gl.context.GraphicsContextProvider;
@@ -53,7 +53,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
 
   private boolean noExaggeration = false;
 
-  private Point2 referencePoint;
+  private ILcdPoint referencePoint;
   /**
    * -1 means no world reference type has been seen yet, so the first bind with a parent view
    * always records 0, 1 or 2.
@@ -388,7 +388,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
     setUniform( graphicsContext, "scaleFactor", (float) k );
     setUniform( graphicsContext, "screenSize", (float) p.getWidth(), (float) p.getHeight() );
 
-    Point2 referencePoint = null;
+    ILcdPoint referencePoint = null;
     // 0 = ViewProjections render style, 1 = geocentric world reference, 2 = anything else. A
     // change of type discards the cached reference point.
     int t = p.getRenderStyle() instanceof ViewProjections ? 0 : ( p.getXYZWorldReference() instanceof ILcdGeocentricReference ) ? 1 : 2;
@@ -445,13 +445,13 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * In 3D the point is a copy of the transformation's reference. Otherwise it is the view centre
    * mapped back to world coordinates.
    */
-  private Point2 createReferencePoint( LightspeedView2 p ) {
+  private ILcdPoint createReferencePoint( LightspeedView2 p ) {
     if ( p.getUpdateManager() == UpdateManager.VIEW_3D ) {
       return ( (ViewXYZWorldTransformation3D) p.getRenderStyle() ).getReference().cloneAs3DEditablePoint();
     }
     else {
       MovablePoint point = new MovablePoint();
-      p.getRenderStyle().projectFromView( new Shape2D( p.getWidth() / 2, p.getHeight() / 2 ), point );
+      p.getRenderStyle().projectFromView( new ILcd2DEditableShape( p.getWidth() / 2, p.getHeight() / 2 ), point );
       return point;
     }
   }

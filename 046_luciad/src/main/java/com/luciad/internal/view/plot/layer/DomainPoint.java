@@ -1,9 +1,9 @@
 package com.luciad.internal.view.plot.layer;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.style.ElevationMode;
  * Pairs a domain object with a fixed point and elevation mode; it serves both as the styled entry
  * and as its own shape.
  */
-class DomainPoint extends ShapeStyledLayer implements Point2 {
+class DomainPoint extends ShapeStyledLayer implements ILcdPoint {
   private final Object domainObject;
   private final double pointX;
   private final double pointY;
@@ -24,7 +24,7 @@ class DomainPoint extends ShapeStyledLayer implements Point2 {
   /**
    * Coordinates are copied as primitives, so later changes to layerShape are not seen here.
    */
-  DomainPoint(Object domainObject, Point2 layerShape, ElevationMode shapeStyle) {
+  DomainPoint(Object domainObject, ILcdPoint layerShape, ElevationMode shapeStyle) {
     this.domainObject = domainObject;
     this.pointStyle = shapeStyle;
     pointX = layerShape.getX();
@@ -41,7 +41,7 @@ class DomainPoint extends ShapeStyledLayer implements Point2 {
    * The point is its own shape and, below, its own focus point.
    */
   @Override
-  public Point2 getShape() {
+  public ILcdPoint getShape() {
     return this;
   }
 
@@ -67,7 +67,7 @@ class DomainPoint extends ShapeStyledLayer implements Point2 {
 
   @Override
   public PointShape2D cloneAs2DEditablePoint() {
-    return new Shape2D(this);
+    return new ILcd2DEditableShape(this);
   }
 
   @Override
@@ -104,7 +104,7 @@ class DomainPoint extends ShapeStyledLayer implements Point2 {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return this;
   }
 
@@ -123,12 +123,12 @@ class DomainPoint extends ShapeStyledLayer implements Point2 {
   }
 
   @Override
-  public boolean contains2D(Point2 location) {
+  public boolean contains2D(ILcdPoint location) {
     return contains2D(location.getX(), location.getY());
   }
 
   @Override
-  public boolean contains3D(Point2 location) {
+  public boolean contains3D(ILcdPoint location) {
     return contains3D(location.getX(), location.getY(), location.getZ());
   }
 

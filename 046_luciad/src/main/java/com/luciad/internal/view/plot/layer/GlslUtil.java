@@ -3,7 +3,7 @@ package com.luciad.internal.view.plot.layer;
 import com.luciad.gui.Colors;
 import com.luciad.internal.view.plot.vertex.buffer.ComponentSizes;
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.vertex.ComponentType;
@@ -60,7 +60,7 @@ public class GlslUtil {
       return ComponentType.BYTE;
     }
 
-    if (Point2.class.isAssignableFrom(aClass)) {
+    if (ILcdPoint.class.isAssignableFrom(aClass)) {
       return aDoubleSupported ? ComponentType.DOUBLE : ComponentType.FLOAT;
     }
 
@@ -103,7 +103,7 @@ public class GlslUtil {
     if (Color.class.isAssignableFrom(aClass)) {
       return 4;
     }
-    if (Point2.class.isAssignableFrom(aClass)) {
+    if (ILcdPoint.class.isAssignableFrom(aClass)) {
       return 3;//3D point2
     }
     return 1;//other
@@ -130,7 +130,7 @@ public class GlslUtil {
     if (Color.class.isAssignableFrom(aClass)) {
       return "vec4";
     }
-    if (Point2.class.isAssignableFrom(aClass)) {
+    if (ILcdPoint.class.isAssignableFrom(aClass)) {
       return "vec3";
     }
     if (Boolean.class.isAssignableFrom(aClass)) {
@@ -150,7 +150,7 @@ public class GlslUtil {
     if (Color.class.isAssignableFrom(aClass)) {
       return "vec4";
     }
-    if (Point2.class.isAssignableFrom(aClass)) {
+    if (ILcdPoint.class.isAssignableFrom(aClass)) {
       return "vec3";
     }
     if (Boolean.class.isAssignableFrom(aClass)) {
@@ -171,8 +171,8 @@ public class GlslUtil {
     if (aValue instanceof Color) {
       Color color = (Color) aValue;
       return "vec4(" + (color.getRed() / 255.0) + ", " + (color.getGreen() / 255.0) + ", " + (color.getBlue() / 255.0) + ", " + (color.getAlpha() / 255.0) + ")";
-    } else if (aValue instanceof Point2) {
-      Point2 point = (Point2) aValue;
+    } else if (aValue instanceof ILcdPoint) {
+      ILcdPoint point = (ILcdPoint) aValue;
       return "vec3(" + point.getX() + ", " + point.getY() + ", " + point.getZ() + ")";
     } else if (aValue instanceof Number) {
       return Float.toString(((Number) aValue).floatValue());
@@ -214,9 +214,9 @@ public class GlslUtil {
     if (aOldValue instanceof Double) {
       return ((Number) aOldValue).doubleValue() * (1 - aBlendFactor) + ((Number) aNewValue).doubleValue() * aBlendFactor;
     }
-    if (aOldValue instanceof Point2) {
+    if (aOldValue instanceof ILcdPoint) {
       MovablePoint point = new MovablePoint();
-      GeoMath.interpolate((Point2) aOldValue, (Point2) aNewValue, aBlendFactor, point);
+      GeoMath.interpolate((ILcdPoint) aOldValue, (ILcdPoint) aNewValue, aBlendFactor, point);
       return point;
     }
     if (aOldValue instanceof Color) {
@@ -238,8 +238,8 @@ public class GlslUtil {
     } else if (aValue instanceof Color) {
       final Color color = (Color) aValue;
       shader.setUniform(aGLContext, nameWithPrefix, color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f, color.getAlpha() / 255f);
-    } else if (aValue instanceof Point2) {
-      final Point2 point = (Point2) aValue;
+    } else if (aValue instanceof ILcdPoint) {
+      final ILcdPoint point = (ILcdPoint) aValue;
       shader.setUniform(aGLContext, nameWithPrefix, (float) point.getX(), (float) point.getY(), (float) point.getZ());
     } else {
       throw new IllegalArgumentException("Unsupported uniform type " + aValue.getClass() + " for " + nameWithPrefix);
@@ -262,13 +262,13 @@ public class GlslUtil {
                  .put(aValue != null ? (byte) ((Color) aValue).getGreen() : (byte) 0xFF)
                  .put(aValue != null ? (byte) ((Color) aValue).getBlue() : (byte) 0xFF)
                  .put(aValue != null ? (byte) ((Color) aValue).getAlpha() : (byte) 0xFF);
-    } else if (aValueClass == Point2.class && !aDouble) {
-      final Point2 p = (Point2) aValue;
+    } else if (aValueClass == ILcdPoint.class && !aDouble) {
+      final ILcdPoint p = (ILcdPoint) aValue;
       aByteBuffer.putFloat(p != null ? (float) p.getX() : 0f)
                  .putFloat(p != null ? (float) p.getY() : 0f)
                  .putFloat(p != null ? (float) p.getZ() : 0f);
-    } else if (aValueClass == Point2.class && aDouble) {
-      final Point2 p = (Point2) aValue;
+    } else if (aValueClass == ILcdPoint.class && aDouble) {
+      final ILcdPoint p = (ILcdPoint) aValue;
       aByteBuffer.putDouble(p != null ? p.getX() : 0d)
                  .putDouble(p != null ? p.getY() : 0d)
                  .putDouble(p != null ? p.getZ() : 0d);
@@ -300,8 +300,8 @@ public class GlslUtil {
               .put(aValue != null ? ((Color) aValue).getGreen() : 255)
               .put(aValue != null ? ((Color) aValue).getBlue() : 255)
               .put(aValue != null ? ((Color) aValue).getAlpha() : 255);
-    } else if (aValueClass == Point2.class) {
-      final Point2 p = (Point2) aValue;
+    } else if (aValueClass == ILcdPoint.class) {
+      final ILcdPoint p = (ILcdPoint) aValue;
       aFloatBuffer
               .put(p != null ? (float) p.getX() : 0.0f)
               .put(p != null ? (float) p.getY() : 0.0f)

@@ -2,9 +2,9 @@ package com.luciad.internal.view.plot.layer;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
-public interface PlotDataObject extends ILcdDataObject, Point2 {
+public interface PlotDataObject extends ILcdDataObject, ILcdPoint {
   /**
    * Writes the color associated with this data object into the given array.
    *

@@ -6,7 +6,7 @@ import com.luciad.internal.util.lifecycle.BoundedDataSource;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.engine.opengl.attributes.ComponentSizes;
 import com.luciad.internal.view.vertex.VertexAttributes;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.editable.MutableBoundsShape;
@@ -59,7 +59,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
   private int[] plotIds;
   private List<MutableBoundsShape> chunkBounds;
 
-  public PlotVertexData(BufferAllocator aBufferPool, int aCount, AttributeDescriptor<Point2> aPositionAttribute, Collection<AttributeDescriptor> aAttributes) {
+  public PlotVertexData(BufferAllocator aBufferPool, int aCount, AttributeDescriptor<ILcdPoint> aPositionAttribute, Collection<AttributeDescriptor> aAttributes) {
     bufferPool = aBufferPool;
     buffers = new ArrayList<AttributeBuffer>(1 + aAttributes.size());
     stride = 0;
@@ -189,7 +189,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
   }
 
   @Override
-  public Point2 getBounds() {
+  public ILcdPoint getBounds() {
     return null;
   }
 
@@ -215,15 +215,15 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
     return CHUNK_SIZE;
   }
 
-  public void addPoint(int aId, Object aDataObject, Point2 aPointGeometry) {
+  public void addPoint(int aId, Object aDataObject, ILcdPoint aPointGeometry) {
     // Ids must be non-negative and non-decreasing; firstIndexOf depends on this order for both its
     // direct guess and its binary search.
     assert aId >= 0 && (this.size == 0 || aId >= plotIds[this.size - 1]);
     plotIds[this.size] = aId;
 
     AttributeBuffer posBuffer = buffers.get(0);
-    Point2 pos = (Point2) posBuffer.descriptor.getValue(aDataObject, aPointGeometry);
-    GlslUtil.putToByteBuffer(pos, Point2.class, posBuffer.byteBuffer, true);
+    ILcdPoint pos = (ILcdPoint) posBuffer.descriptor.getValue(aDataObject, aPointGeometry);
+    GlslUtil.putToByteBuffer(pos, ILcdPoint.class, posBuffer.byteBuffer, true);
 
     // start at 1 because the position was already written
     for (int i = 1; i < buffers.size(); i++) {
@@ -279,7 +279,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
     }
   }
 
-  public void setPosition(int idx, Point2 pos) {
+  public void setPosition(int idx, ILcdPoint pos) {
     AttributeBuffer posBuffer = buffers.get(0);
     VertexAttribute posAttr = posBuffer.attribute;
     ByteBuffer bb = posBuffer.byteBuffer;

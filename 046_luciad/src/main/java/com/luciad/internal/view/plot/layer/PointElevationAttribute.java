@@ -1,7 +1,7 @@
 package com.luciad.internal.view.plot.layer;
 
 import com.luciad.internal.util.attributes.AttributeDescriptor;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 public class PointElevationAttribute extends AttributeDescriptor<Float> {
 
@@ -14,10 +14,10 @@ public class PointElevationAttribute extends AttributeDescriptor<Float> {
    * rejected.
    */
   public Float computeElevation(Object b, Object geom) {
-    if (!(geom instanceof Point2)) {
+    if (!(geom instanceof ILcdPoint)) {
       throw new IllegalArgumentException("Geometry should be an ILcdPoint.");
     }
-    return (float) ((Point2) geom).getZ();
+    return (float) ((ILcdPoint) geom).getZ();
   }
 
   @Override

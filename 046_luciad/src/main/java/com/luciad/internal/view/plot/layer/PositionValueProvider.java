@@ -2,7 +2,7 @@ package com.luciad.internal.view.plot.layer;
 
 import com.luciad.internal.util.descriptor.AttributeDescriptor;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.impl.MovablePoint;
 import com.luciad.transformation.DefaultModelXYZWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 /**
  * Attribute descriptor that transforms point geometries into world positions.
  */
-public class PositionValueProvider extends AttributeDescriptor<Point2> {
+public class PositionValueProvider extends AttributeDescriptor<ILcdPoint> {
   /**
    * Reused for every call, so a returned point is overwritten by the next call. Callers must copy
    * it before transforming again.
@@ -21,7 +21,7 @@ public class PositionValueProvider extends AttributeDescriptor<Point2> {
   private final ModelXYZWorldTransformation positionTransformation;
 
   public PositionValueProvider(LayerViewRef aRenderContext, ILcdModelReference aModelReference) {
-    super("Position", Point2.class);
+    super("Position", ILcdPoint.class);
     // Without a model reference, the render context's own transformation is used.
     if (aModelReference == null) {
       positionTransformation = aRenderContext.getModelToWorldTransformation();
@@ -33,8 +33,8 @@ public class PositionValueProvider extends AttributeDescriptor<Point2> {
     }
   }
 
-  public Point2 transformPosition(Object aObject, Object aGeometry) {
-    if (!(aGeometry instanceof Point2 geometry)) {
+  public ILcdPoint transformPosition(Object aObject, Object aGeometry) {
+    if (!(aGeometry instanceof ILcdPoint geometry)) {
       throw new IllegalArgumentException("Geometry should be an ILcdPoint.");
     }
     try {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.cache;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Represents a closed contour.
@@ -79,8 +79,8 @@ class Contour extends Ring{
         loc1 = findNextValid(loc1);
         LayerGeometryCache pt1 = getGeoPoint(loc1);
 
-        Point2 p0 = pt0.getViewCoordinates();
-        Point2 p1 = pt1.getViewCoordinates();
+        ILcdPoint p0 = pt0.getViewCoordinates();
+        ILcdPoint p1 = pt1.getViewCoordinates();
 
         aResult += (p0.getX() * p1.getY()) - (p1.getX() * p0.getY());
 

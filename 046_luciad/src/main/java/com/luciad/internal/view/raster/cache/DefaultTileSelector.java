@@ -5,7 +5,7 @@ import com.luciad.internal.earth.util.EarthUtil;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.view.lightspeed.layer.visibility.VisibilityChecker;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.editable.BoundsShape;
 import com.luciad.shape.editable.Movable3D;
@@ -70,7 +70,7 @@ class DefaultTileSelector implements LevelSelector {
     try {
       // Halved relative to the raw view scale; the area based path for ViewProjections is not
       // halved.
-      return 0.5 * visibility.computeViewScale( lv, bounds, (Point2) position );
+      return 0.5 * visibility.computeViewScale( lv, bounds, (ILcdPoint) position );
     }
     catch ( TransformationException e ) {
       return Double.NaN;

@@ -6,7 +6,7 @@ import com.luciad.internal.earth.geometry.SurfaceUtils;
 import com.luciad.internal.lightspeed.view.intersection.TriangleIntersector;
 import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.internal.view.buffers.vertex.PositionList;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
@@ -126,12 +126,12 @@ class FillShape {
   }
 
   private static void putVertex(RingVertex vertex, MovablePoint center, boolean fallback, FloatBuffer dst) {
-    Point2 textureCoordinates = fallback ? vertex.getFallbackTextureCoordinates() : vertex.getTextureCoordinates();
+    ILcdPoint textureCoordinates = fallback ? vertex.getFallbackTextureCoordinates() : vertex.getTextureCoordinates();
     dst.put((float) textureCoordinates.getX());
     // The vertical texture axis is flipped, e.g. 0.25 becomes 0.75.
     dst.put(1 - (float) textureCoordinates.getY());
 
-    Point2 modelPoint = vertex.getVertex().getPoint();
+    ILcdPoint modelPoint = vertex.getVertex().getPoint();
     // Write order (2 texture floats, then x, y, z) must match the reads in intersectSegment.
     dst.put((float) (modelPoint.getX() - center.getX()));
     dst.put((float) (modelPoint.getY() - center.getY()));
@@ -148,7 +148,7 @@ class FillShape {
       Ring ring = tile.getPrimitive(i);
       for (int j = 0; j < ring.getSize(); j++) {
         if (ring.isSlotValid(j)) {
-          Point2 point = ring.getGeoPoint(j).getPoint();
+          ILcdPoint point = ring.getGeoPoint(j).getPoint();
           sumX += point.getX();
           sumY += point.getY();
           sumZ += point.getZ();
@@ -186,7 +186,7 @@ class FillShape {
     Vector3d v0 = new Vector3d();
     Vector3d v1 = new Vector3d();
     Vector3d v2 = new Vector3d();
-    Point2 bounds = fillGeometry.getBounds();
+    ILcdPoint bounds = fillGeometry.getBounds();
 
     Point3D pt0 = new Point3D(p0);
     pt0.translate(bounds);

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.cache;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.MovablePoint;
 import com.luciad.view.lightspeed.geometry.mesh.Mesh;
 import com.luciad.view.lightspeed.geometry.mesh.MeshFactory;
@@ -67,7 +67,7 @@ class GeometryBuilder {
   }
 
   private static void putVertex( RingVertex vertex, MovablePoint center, FloatBuffer coords ) {
-    Point2 point = vertex.getPosition().getPoint();
+    ILcdPoint point = vertex.getPosition().getPoint();
     coords.put( (float) ( point.getX() - center.getX() ) );
     coords.put( (float) ( point.getY() - center.getY() ) );
     coords.put( (float) ( point.getZ() - center.getZ() ) );
@@ -84,7 +84,7 @@ class GeometryBuilder {
         Ring r = contours.get( j );
         for(int k = 0; k < r.getVertexCount(); k++){
           if(r.isUsed(k)){
-            Point2 point = r.getPosition(k).getPoint();
+            ILcdPoint point = r.getPosition(k).getPoint();
             x += point.getX();
             y += point.getY();
             z += point.getZ();
@@ -97,7 +97,7 @@ class GeometryBuilder {
         Ring r = items.get( j );
         for(int k = 0; k < r.getVertexCount(); k++){
           if(r.isUsed(k)){
-            Point2 point = r.getPosition(k).getPoint();
+            ILcdPoint point = r.getPosition(k).getPoint();
             x += point.getX();
             y += point.getY();
             z += point.getZ();

@@ -2,7 +2,7 @@ package com.luciad.internal.view.raster.cache;
 
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.terrain.HeightScaler;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -23,7 +23,7 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
    * The model point is kept as given and never changed here; getModelCoordinates and
    * getModelPosition both return it.
    */
-  private final Point2 modelCoordinates;
+  private final ILcdPoint modelCoordinates;
   // last computed context
   private final Point3D worldCoordinates;
   private Point3D extraWorldCoordinates; // world coordinates after height scaling
@@ -41,7 +41,7 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
    * The world and view points are allocated once and then overwritten in place by every transform,
    * so the getters return live objects that change on the next transform.
    */
-  public LayerGeometryCache(LayerKey key, Point2 modelCoordinates) {
+  public LayerGeometryCache(LayerKey key, ILcdPoint modelCoordinates) {
     this.key = key;
     this.modelCoordinates = modelCoordinates;
     this.worldCoordinates = new Point3D();
@@ -113,7 +113,7 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
     return viewListeners.size() + (worldListeners != null ? worldListeners.size() : 0);
   }
 
-  public Point2 getModelCoordinates() {
+  public ILcdPoint getModelCoordinates() {
     return modelCoordinates;
   }
 
@@ -129,11 +129,11 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
     return viewCoordinates;
   }
 
-  public Point2 getModelPosition() {
+  public ILcdPoint getModelPosition() {
     return modelCoordinates;
   }
 
-  public Point2 getVisibleWorldCoordinates() {
+  public ILcdPoint getVisibleWorldCoordinates() {
     // Returns null for a clipped point, so callers cannot use its last world coordinates.
     return clipped ? null : worldCoordinates;
   }

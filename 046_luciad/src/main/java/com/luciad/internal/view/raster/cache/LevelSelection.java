@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.cache;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Holds a level, focus point and scale fixed at construction; the focus point reference is stored
@@ -9,10 +9,10 @@ import com.luciad.shape.Point2;
 public class LevelSelection {
 
   private final int level;
-  private final Point2 focusPoint;
+  private final ILcdPoint focusPoint;
   private final double scale;
 
-  public LevelSelection(int level, Point2 focusPoint, double scale) {
+  public LevelSelection(int level, ILcdPoint focusPoint, double scale) {
     this.level = level;
     this.focusPoint = focusPoint;
     this.scale = scale;
@@ -22,7 +22,7 @@ public class LevelSelection {
     return level;
   }
 
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return focusPoint;
   }
 

@@ -5,7 +5,7 @@ import com.luciad.format.raster.RasterLevel;
 import com.luciad.format.raster.RasterSource;
 import com.luciad.internal.earth.tile.EarthUtil;
 import com.luciad.internal.earth.tile.TileBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3d.MovablePoint;
 import com.luciad.shape.shape3d.Movable3D;
@@ -71,14 +71,14 @@ class RenderItem extends Ring {
     return getGeoPoint(childIndex(row, col));
   }
 
-  public void setCorner(int row, int col, LayerGeometryCache point, Point2 model, Point2 screen) {
+  public void setCorner(int row, int col, LayerGeometryCache point, ILcdPoint model, ILcdPoint screen) {
     setPoint(childIndex(row, col), point, model, screen);
     // Validity only ever drops here; one clipped corner keeps the item invalid until setValid is
     // called.
     this.valid2 = this.valid2 && !point.isClipped();
   }
 
-  public void setCornerByIndex(int index, LayerGeometryCache point, Point2 model, Point2 screen) {
+  public void setCornerByIndex(int index, LayerGeometryCache point, ILcdPoint model, ILcdPoint screen) {
     setPoint(index, point, model, screen);
     this.valid2 = this.valid2 && !point.isClipped();
   }
@@ -152,19 +152,19 @@ class RenderItem extends Ring {
     this.frozen = true;
   }
 
-  public Point2 getPoint(int row, int col) {
+  public ILcdPoint getPoint(int row, int col) {
     return getWorldPoint(childIndex(row, col));
   }
 
-  public void setPoint(int row, int col, Point2 point) {
+  public void setPoint(int row, int col, ILcdPoint point) {
     setWorldPoint(childIndex(row, col), point);
   }
 
-  public Point2 getAltPoint(int row, int col) {
+  public ILcdPoint getAltPoint(int row, int col) {
     return getScreenPoint(childIndex(row, col));
   }
 
-  public void setAltPoint(int row, int col, Point2 point) {
+  public void setAltPoint(int row, int col, ILcdPoint point) {
     setScreenPoint(childIndex(row, col), point);
   }
 
@@ -243,8 +243,8 @@ class RenderItem extends Ring {
   }
 
   public Movable3D getMidpointGeo(int row, int col) {
-    Point2 start = getStartCorner(row, col).getTextureCoordinates();
-    Point2 end = getEndCorner(row, col).getTextureCoordinates();
+    ILcdPoint start = getStartCorner(row, col).getTextureCoordinates();
+    ILcdPoint end = getEndCorner(row, col).getTextureCoordinates();
     if (start != end) { // for corner positions, start and end are the same
       Movable3D result = new MovablePoint();
       midpoint(start, end, result);
@@ -254,8 +254,8 @@ class RenderItem extends Ring {
   }
 
   public Movable3D getMidpointScreen(int row, int col) {
-    Point2 start = getStartCorner(row, col).getFallbackTextureCoordinates();
-    Point2 end = getEndCorner(row, col).getFallbackTextureCoordinates();
+    ILcdPoint start = getStartCorner(row, col).getFallbackTextureCoordinates();
+    ILcdPoint end = getEndCorner(row, col).getFallbackTextureCoordinates();
     if (start != end) { // for corner positions, start and end are the same
       Movable3D result = new MovablePoint();
       midpoint(start, end, result);
@@ -318,8 +318,8 @@ class RenderItem extends Ring {
   }
 
   public static void computeMidpoint(LayerGeometryCache corner1, LayerGeometryCache corner2, boolean isWorldCoordinateSystemGeodetic, Movable3D result) {
-    Point2 key1 = corner1.getModelCoordinates();
-    Point2 key2 = corner2.getModelCoordinates();
+    ILcdPoint key1 = corner1.getModelCoordinates();
+    ILcdPoint key2 = corner2.getModelCoordinates();
     double x1 = key1.getX();
     double y1 = key1.getY();
     double z1 = key1.getZ();
@@ -366,7 +366,7 @@ class RenderItem extends Ring {
     }
   }
 
-  public static void midpoint(Point2 v1, Point2 v2, Movable3D result) {
+  public static void midpoint(ILcdPoint v1, ILcdPoint v2, Movable3D result) {
     result.move3D(0.5 * (v1.getX() + v2.getX()),
                   0.5 * (v1.getY() + v2.getY()),
                   0.5 * (v1.getZ() + v2.getZ()));
@@ -390,8 +390,8 @@ class RenderItem extends Ring {
       // Computes the area of a quadrilateral, using the shoelace formula.
       double area = 0;
       for (int i = 0; i < 4; ++i) {
-        Point2 currPoint = getGeoPoint(i).getViewCoordinates();
-        Point2 nextPoint = getGeoPoint((i + 1) % 4).getViewCoordinates();
+        ILcdPoint currPoint = getGeoPoint(i).getViewCoordinates();
+        ILcdPoint nextPoint = getGeoPoint((i + 1) % 4).getViewCoordinates();
         area += (currPoint.getX() * nextPoint.getY() - nextPoint.getX() * currPoint.getY());
       }
       // abs makes the result independent of winding. Example: the square (0,0), (2,0), (2,2),
@@ -408,8 +408,8 @@ class RenderItem extends Ring {
       // Computes the area of a quadrilateral, using the shoelace formula.
       double area = 0;
       for (int i = 0; i < 4; ++i) {
-        Point2 currPoint = getSlot(i).getTextureCoordinates();
-        Point2 nextPoint = getSlot((i + 1) % 4).getTextureCoordinates();
+        ILcdPoint currPoint = getSlot(i).getTextureCoordinates();
+        ILcdPoint nextPoint = getSlot((i + 1) % 4).getTextureCoordinates();
         area += (currPoint.getX() * nextPoint.getY() - nextPoint.getX() * currPoint.getY());
       }
       return Math.abs(0.5 * area);
@@ -597,17 +597,17 @@ class RenderItem extends Ring {
       // Odd slots without a neighbor corner stay empty.
       if (!contour.hasSlot(i)) continue;
 
-      Point2 world1 = contour.getWorldPoint(i - 1);
+      ILcdPoint world1 = contour.getWorldPoint(i - 1);
       // Slot 7 pairs with slot 0 to close the outline.
-      Point2 world2 = contour.getWorldPoint((i + 1) % 8);
+      ILcdPoint world2 = contour.getWorldPoint((i + 1) % 8);
       Movable3D midWorldPoint = world1.cloneAs3DEditablePoint();
       midWorldPoint.move2D((world1.getX() + world2.getX()) * 0.5, (world1.getY() + world2.getY()) * 0.5);
       // The neighbor corner's world and screen positions are replaced by the straight midpoint of
       // the two adjacent corners.
       contour.setWorldPoint(i, midWorldPoint);
 
-      Point2 screen1 = contour.getScreenPoint(i - 1);
-      Point2 screen2 = contour.getScreenPoint((i + 1) % 8);
+      ILcdPoint screen1 = contour.getScreenPoint(i - 1);
+      ILcdPoint screen2 = contour.getScreenPoint((i + 1) % 8);
       Movable3D midScreenPoint = screen1.cloneAs3DEditablePoint();
       midScreenPoint.move2D((screen1.getX() + screen2.getX()) * 0.5, (screen1.getY() + screen2.getY()) * 0.5);
       contour.setScreenPoint(i, midScreenPoint);

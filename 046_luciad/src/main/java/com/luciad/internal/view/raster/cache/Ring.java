@@ -2,7 +2,7 @@ package com.luciad.internal.view.raster.cache;
 
 import com.luciad.geometry.cartesian.GeoMath;
 import com.luciad.internal.earth.math.Point3D;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.PointList2D;
 import com.luciad.shape.shape2D.Polygon2D;
@@ -70,19 +70,19 @@ abstract class Ring {
     return getSlot(i).getVertex();
   }
 
-  void setWorldPoint(int i, Point2 tex) {
+  void setWorldPoint(int i, ILcdPoint tex) {
     getSlot(i).setTextureCoordinates(tex);
   }
 
-  public Point2 getWorldPoint(int i) {
+  public ILcdPoint getWorldPoint(int i) {
     return getSlot(i).getTextureCoordinates();
   }
 
-  void setScreenPoint(int i, Point2 screenCoord) {
+  void setScreenPoint(int i, ILcdPoint screenCoord) {
     getSlot(i).setFallbackTextureCoordinates(screenCoord);
   }
 
-  public Point2 getScreenPoint(int i) {
+  public ILcdPoint getScreenPoint(int i) {
     return getSlot(i).getFallbackTextureCoordinates();
   }
 
@@ -158,7 +158,7 @@ abstract class Ring {
   /**
    * Initialize the data on slot 'slot'
    */
-  void setSlot(int slot, LayerGeometryCache generalCoord, Point2 tex, Point2 screen) {
+  void setSlot(int slot, LayerGeometryCache generalCoord, ILcdPoint tex, ILcdPoint screen) {
     setPoint(slot, generalCoord);
     setWorldPoint(slot, tex);
     setScreenPoint(slot, screen);
@@ -203,7 +203,7 @@ abstract class Ring {
       // GeoMath.orientation to return 1, otherwise 0.
       int size = getValidCount();
       int first = 0;
-      Point2[] buffer = new Point2[size];
+      ILcdPoint[] buffer = new ILcdPoint[size];
       for (int i = 0; i < buffer.length; i++) {
         first = findNextValid(first);
         buffer[i] = getGeoPoint(first).getViewCoordinates();
@@ -249,7 +249,7 @@ abstract class Ring {
     double maxY = -Double.MAX_VALUE;
     for (int i = 0; i < _slots.length; i++) {
       if (isSlotValid(i)) {
-        Point2 point2 = getGeoPoint(i).getViewCoordinates();
+        ILcdPoint point2 = getGeoPoint(i).getViewCoordinates();
         double curX = point2.getX();
         double curY = point2.getY();
         if (curX < minX) {
@@ -319,7 +319,7 @@ abstract class Ring {
   /**
    * Squared, so no square root is taken; uses Z as well.
    */
-  private static double squaredDistance(Point2 a, Point2 b) {
+  private static double squaredDistance(ILcdPoint a, ILcdPoint b) {
     double x = b.getX() - a.getX();
     double y = b.getY() - a.getY();
     double z = b.getZ() - a.getZ();
@@ -330,7 +330,7 @@ abstract class Ring {
    * Returns the cross product's length, e.g. (0,0,0), (2,0,0), (0,3,0) gives 6 for a triangle of
    * area 3.
    */
-  static double triangleArea(Point2 p1, Point2 p2, Point2 p3) {
+  static double triangleArea(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3) {
     Vector3d a = new Vector3d(
         p2.getX() - p1.getX(),
         p2.getY() - p1.getY(),
@@ -467,7 +467,7 @@ abstract class Ring {
     int validCount = 0;
     for (int i = 0; i < getSize(); i++) {
       if (hasSlot(i)) {
-        Point2 modelPoint = getGeoPoint(i).getModelCoordinates();
+        ILcdPoint modelPoint = getGeoPoint(i).getModelCoordinates();
         shape.insert2DPoint(shape.getPointCount(), modelPoint.getX(), modelPoint.getY());
         zVal += modelPoint.getZ();
         validCount++;

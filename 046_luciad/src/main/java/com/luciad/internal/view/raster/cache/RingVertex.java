@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.cache;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Holds the information about a vertex and its texture coordinates.
@@ -11,8 +11,8 @@ class RingVertex {
    * stays null until assigned.
    */
   LayerGeometryCache vertex;
-  Point2 textureCoordinates;
-  Point2 fallbackTextureCoordinates;
+  ILcdPoint textureCoordinates;
+  ILcdPoint fallbackTextureCoordinates;
 
   LayerGeometryCache getVertex() {
     return vertex;
@@ -22,19 +22,19 @@ class RingVertex {
     vertex = aVertex;
   }
 
-  Point2 getTextureCoordinates() {
+  ILcdPoint getTextureCoordinates() {
     return textureCoordinates;
   }
 
-  void setTextureCoordinates(Point2 aTextureCoordinates) {
+  void setTextureCoordinates(ILcdPoint aTextureCoordinates) {
     textureCoordinates = aTextureCoordinates;
   }
 
-  Point2 getFallbackTextureCoordinates() {
+  ILcdPoint getFallbackTextureCoordinates() {
     return fallbackTextureCoordinates;
   }
 
-  void setFallbackTextureCoordinates(Point2 aFallbackTextureCoordinates) {
+  void setFallbackTextureCoordinates(ILcdPoint aFallbackTextureCoordinates) {
     fallbackTextureCoordinates = aFallbackTextureCoordinates;
   }
 

@@ -4,7 +4,7 @@ import com.luciad.geodesy.DefaultGeodeticDatum;
 import com.luciad.internal.lightspeed.spatial.KdTree;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.points.MovablePoint;
 import com.luciad.shape.shape2D.MovablePoint2D;
 import com.luciad.transformation.GeoReferenceTransformation;
@@ -80,7 +80,7 @@ public class LocalOriginTransformer {
    * @param aModelLocation     An optional model location. If {@code null} nothing will be applied.
    * @param aTransformation    The render parameters on which to set the model location.
    */
-  public static void applyLocalOrigin(PaintContext aPaintContext, Point2 aModelLocation, RenderParams aTransformation) {
+  public static void applyLocalOrigin(PaintContext aPaintContext, ILcdPoint aModelLocation, RenderParams aTransformation) {
     // A null location is a no-op. Otherwise only the two supported types are handled, and any
     // other type throws.
     if (aModelLocation != null) {
@@ -103,7 +103,7 @@ public class LocalOriginTransformer {
    * @param aModelLocation     An optional model location. If {@code null} nothing will be applied.
    * @param aTransformation    The render parameters on which to set the model location.
    */
-  public static void restoreLocalOrigin(PaintContext aPaintContext, Point2 aModelLocation, RenderParams aTransformation) {
+  public static void restoreLocalOrigin(PaintContext aPaintContext, ILcdPoint aModelLocation, RenderParams aTransformation) {
     // Pair each call with an applyLocalOrigin call that used the same location and transformation.
     if (aModelLocation != null) {
       if (aTransformation instanceof ViewXYZWorldTransformation3D) {
@@ -122,7 +122,7 @@ public class LocalOriginTransformer {
    * Returns the nearest grid point. It returns aPoint2 itself when no tree could be built or
    * nearest finds nothing.
    */
-  public Point2 transform(Point2 aPoint2, LightspeedView2 aView) {
+  public ILcdPoint transform(ILcdPoint aPoint2, LightspeedView2 aView) {
     Object key[] = new Object[]{aView.getXYZWorldReference(), CACHE_KEY};
     KdTree tree = (KdTree) aView.getRenderContext().getCache().getCachedObject(key);
     // A null tree is never cached, so a failed build is retried on every call.
@@ -134,7 +134,7 @@ public class LocalOriginTransformer {
     if (tree == null) {
       return aPoint2;
     } else {
-      Point2 result = tree.nearest(aPoint2);
+      ILcdPoint result = tree.nearest(aPoint2);
       return result == null ? aPoint2 : result;
     }
   }
@@ -146,7 +146,7 @@ public class LocalOriginTransformer {
       preCalcTransformation.setSourceReference(geodeticReference);
       preCalcTransformation.setDestinationReference((ILcdGeoReference) aView.getXYZWorldReference());
       MovablePoint2D p = new MovablePoint2D();
-      List<Point2> allPointsList = new ArrayList<>();
+      List<ILcdPoint> allPointsList = new ArrayList<>();
       // Both bounds are inclusive. With 1 degree steps this gives 361 × 181 = 65,341 samples.
       for (double lon = -180; lon <= 180; lon += aLongitudeStep) {
         for (double lat = -90; lat <= 90; lat += aLatitudeStep) {

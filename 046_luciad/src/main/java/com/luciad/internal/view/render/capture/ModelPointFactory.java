@@ -1,11 +1,11 @@
 package com.luciad.internal.view.render.capture;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -57,10 +57,10 @@ public class ModelPointFactory {
    * @param aRef the reference related to the <code>Point2</code> to return
    * @return a {@link Point2} related to the given reference
    */
-  public static Point2 createModelPoint(ILcdModelReference aRef) {
+  public static ILcdPoint createModelPoint(ILcdModelReference aRef) {
     // A null reference gives a fresh Shape2D, so callers always get a point. Otherwise the model
     // point is copied as a 2D editable point.
-    return aRef == null ? new Shape2D() : aRef.makeModelPoint().cloneAs2DEditablePoint();
+    return aRef == null ? new ILcd2DEditableShape() : aRef.makeModelPoint().cloneAs2DEditablePoint();
   }
 
   /**
@@ -71,7 +71,7 @@ public class ModelPointFactory {
    * @return an {@link PointShape2D} related to the given reference
    */
   public static PointShape2D createEditable2DPoint(ILcdModelReference aRef) {
-    return aRef == null ? new Shape2D() : aRef.makeModelPoint().cloneAs2DEditablePoint();
+    return aRef == null ? new ILcd2DEditableShape() : aRef.makeModelPoint().cloneAs2DEditablePoint();
   }
 
   public static Movable3D createEditable3DPoint(ILcdModelReference aRef) {

@@ -5,7 +5,7 @@ import com.luciad.internal.view.WorldIntersections;
 import com.luciad.reference.CartesianReference;
 import com.luciad.reference.DefaultQueryAccessor;
 import com.luciad.reference.GeodeticDatumReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -31,7 +31,7 @@ public class ShapeProjection {
    * @return  The point of intersection, or <code>null</code> if there is none.
    * @throws java.lang.IllegalStateException If the specified world reference is not supported.
    */
-  public static Point2 intersectSegment(Point2 aStartPoint, Point2 aEndPoint, XYZWorldReference aWorldRef) {
+  public static ILcdPoint intersectSegment(ILcdPoint aStartPoint, ILcdPoint aEndPoint, XYZWorldReference aWorldRef) {
     return intersectSegment(aStartPoint, aEndPoint, aWorldRef, 0);
   }
 
@@ -40,7 +40,7 @@ public class ShapeProjection {
    * intersect the plane Z = altitude. Any other reference type throws. An accessor that is not a
    * GeodeticDatumReference fails the cast.
    */
-  public static Point2 intersectSegment(Point2 aStartPoint, Point2 aEndPoint, XYZWorldReference aWorldRef, double anAltitudeConstraint) {
+  public static ILcdPoint intersectSegment(ILcdPoint aStartPoint, ILcdPoint aEndPoint, XYZWorldReference aWorldRef, double anAltitudeConstraint) {
     // Receives the intersection. It is only returned when an intersection was found.
     MovablePoint mp = new MovablePoint();
     if (aWorldRef instanceof DefaultQueryAccessor) {
@@ -69,7 +69,7 @@ public class ShapeProjection {
    * @return  The intersection, or <code>null</code> if no projection could be found.
    * @throws IllegalStateException If the specified world reference is not supported.
    */
-  public static Point2 intersectSegmentAlongPath(Point2 aStartPoint, Point2 aDirectionVector, XYZWorldReference aWorldRef, double anAltitudeLimit) {
+  public static ILcdPoint intersectSegmentAlongPath(ILcdPoint aStartPoint, ILcdPoint aDirectionVector, XYZWorldReference aWorldRef, double anAltitudeLimit) {
     Point3D endPoint = new Point3D();
     // The end point is start + direction, so the length of the vector bounds the searched segment.
     endPoint.setToSum(aStartPoint, aDirectionVector);
@@ -85,7 +85,7 @@ public class ShapeProjection {
    *         be found.
    * @throws IllegalStateException If the world reference is not supported.
    */
-  public static Point2 projectOntoRenderer(Point2 aPoint, LayerViewRef aView) {
+  public static ILcdPoint projectOntoRenderer(ILcdPoint aPoint, LayerViewRef aView) {
     return projectOntoLayer(aPoint, aView.getViewToWorldTransformation(), aView.getXYZWorldReference());
   }
 
@@ -98,7 +98,7 @@ public class ShapeProjection {
    *         be found.
    * @throws IllegalStateException If the world reference is not supported.
    */
-  public static Point2 projectOntoView(Point2 aPoint, LightspeedView2 aView) {
+  public static ILcdPoint projectOntoView(ILcdPoint aPoint, LightspeedView2 aView) {
     return projectOntoLayer(aPoint, aView.getViewToWorldTransformation(), aView.getXYZWorldReference());
   }
 
@@ -112,13 +112,13 @@ public class ShapeProjection {
    *         be found.
    * @throws IllegalStateException If the specified world reference is not supported.
    */
-  public static Point2 projectOntoLayer(Point2 aPoint, RenderParams aRenderParams, XYZWorldReference aWorldRef) {
+  public static ILcdPoint projectOntoLayer(ILcdPoint aPoint, RenderParams aRenderParams, XYZWorldReference aWorldRef) {
     MovablePoint mp = new MovablePoint();
     aRenderParams.viewPointToWorld(aPoint, mp);
     // In 3D views the ray from the eye through the unprojected point is cut with the world at
     // altitude 0. In 2D views the point is just moved onto Z=0.
     if (aRenderParams instanceof ViewXYZWorldTransformation3D) {
-      Point2 eye = ((ViewXYZWorldTransformation3D) aRenderParams).getEye();
+      ILcdPoint eye = ((ViewXYZWorldTransformation3D) aRenderParams).getEye();
       return intersectSegment(eye, mp, aWorldRef);
     } else {
       mp.translate3D(0, 0, -mp.getZ());

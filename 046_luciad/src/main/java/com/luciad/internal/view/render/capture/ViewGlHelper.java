@@ -6,7 +6,7 @@ import com.luciad.internal.view.clip.FrustumClipper;
 import com.luciad.internal.view.render.split.ViewBoundsSplitter;
 import com.luciad.reference.DefaultQueryAccessor;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -424,7 +424,7 @@ public class ViewGlHelper {
       BoundsShape bs = aTransformation.getModelReference().makeModelPoint().getBounds().cloneAs3DEditableBounds();
 
       // The bounds are copied to the model
-      Point2 location = aBoundsConstraint.getLocation();
+      ILcdPoint location = aBoundsConstraint.getLocation();
       bs.move3D( location.getX(), location.getY(), location.getZ() );
       bs.setWidth( aBoundsConstraint.getWidth() );
       bs.setHeight( aBoundsConstraint.getHeight() );
@@ -619,7 +619,7 @@ public class ViewGlHelper {
   /**
    * Returns the updated "first" flag. It stays true until one point transforms successfully.
    */
-  private static boolean includePointInBounds(Point2 aSplitPoint, ModelXYZWorldTransformation aTransformation, Movable3D aWorldPointInPlane, boolean aFirst,
+  private static boolean includePointInBounds(ILcdPoint aSplitPoint, ModelXYZWorldTransformation aTransformation, Movable3D aWorldPointInPlane, boolean aFirst,
                                               BoundsShape aResult3D) {
     try {
       aTransformation.worldPointToModel(aSplitPoint, aWorldPointInPlane);

@@ -14,7 +14,7 @@ import com.luciad.internal.view.render.gl.surface.wrapper.RenderSurfaceWrapper;
 import com.luciad.internal.view.transparency.RenderTarget;
 import com.luciad.internal.lightspeed.InternalLightspeedServices;
 import com.luciad.math.vector.Vector3;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.context.ViewContext;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -573,7 +573,7 @@ public class ViewScaleUtils {
    * @param aView   The view for which to compute the size.
    * @return The length in world units of the vector derived from the given point.
    */
-  public static double toWorldLength(Point2 aPoint, double aLength, RenderParams aView) {
+  public static double toWorldLength(ILcdPoint aPoint, double aLength, RenderParams aView) {
     if (aView instanceof ViewXYZWorldTransformation3D) {
       // Perspective view: scale by the distance from the eye to the point.
       ViewXYZWorldTransformation3D xyz = (ViewXYZWorldTransformation3D) aView;

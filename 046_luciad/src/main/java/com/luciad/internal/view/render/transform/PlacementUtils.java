@@ -1,7 +1,7 @@
 package com.luciad.internal.view.render.transform;
 
 import com.luciad.internal.view.label.placement.PlacementSupport;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
@@ -25,13 +25,13 @@ public final class PlacementUtils {
    * @param radians The rotation angle in radians
    * @param result The result that will receive the label's final rotation and offset.
    */
-  public static void applyRotation(Point2 worldAnchor, Point2 worldOffset, double rotationAnchorX, double rotationAnchorY, double radians, LabelShapeBuilder result) {
+  public static void applyRotation(ILcdPoint worldAnchor, ILcdPoint worldOffset, double rotationAnchorX, double rotationAnchorY, double radians, LabelShapeBuilder result) {
     // The sine and cosine are computed once here and passed on, so the private variant can also be
     // called with precomputed values.
     applyRotationSinCos(worldAnchor, worldOffset, rotationAnchorX, rotationAnchorY, radians, Math.sin(radians), Math.cos(radians), result);
   }
 
-  private static void applyRotationSinCos(Point2 worldAnchor, Point2 worldOffset, double rotationAnchorX, double rotationAnchorY, double radians, double sin, double cos, LabelShapeBuilder result) {
+  private static void applyRotationSinCos(ILcdPoint worldAnchor, ILcdPoint worldOffset, double rotationAnchorX, double rotationAnchorY, double radians, double sin, double cos, LabelShapeBuilder result) {
     double rotatedOffsetX = worldOffset.getX();
     double rotatedOffsetY = worldOffset.getY();
 
@@ -68,11 +68,11 @@ public final class PlacementUtils {
    * @param viewTransformable The view in which the placement occurs.
    * @param result The result that will receive the label's final rotation and offset.
    */
-  public static void applyRotatedLabel(Point2 worldAnchor, Point2 viewOffset, Point2 rotationAnchor, double rotationAnchorX, double rotationAnchorY, double radians, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
+  public static void applyRotatedLabel(ILcdPoint worldAnchor, ILcdPoint viewOffset, ILcdPoint rotationAnchor, double rotationAnchorX, double rotationAnchorY, double radians, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
     applyRotatedLabelSinCos(worldAnchor, viewOffset, rotationAnchor, rotationAnchorX, rotationAnchorY, radians, Math.sin(radians), Math.cos(radians), absolutePlacement, viewTransformable, result);
   }
 
-  private static void applyRotatedLabelSinCos(Point2 worldAnchor, Point2 viewOffset, Point2 rotationAnchor, double rotationAnchorX, double rotationAnchorY, double radians, double sin, double cos, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
+  private static void applyRotatedLabelSinCos(ILcdPoint worldAnchor, ILcdPoint viewOffset, ILcdPoint rotationAnchor, double rotationAnchorX, double rotationAnchorY, double radians, double sin, double cos, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
     MovablePoint optimalPoint = new MovablePoint();
     // The rotation anchor's view position becomes the origin of the view offset computed below.
     PlacementSupport.toViewAnchor(rotationAnchor, viewTransformable, absolutePlacement, optimalPoint);
@@ -98,12 +98,12 @@ public final class PlacementUtils {
    * @param viewTransformable   The view in which the placement happens
    * @param result              The result that will receive the label's final rotation and offset.
    */
-  public static void applyRotationWithPivot(Point2 worldAnchor, Point2 viewOffset, Point2 worldRotationAnchor, Point2 orientationPivot, double rotationAnchorX, double rotationAnchorY, double rotationAngle, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
+  public static void applyRotationWithPivot(ILcdPoint worldAnchor, ILcdPoint viewOffset, ILcdPoint worldRotationAnchor, ILcdPoint orientationPivot, double rotationAnchorX, double rotationAnchorY, double rotationAngle, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
     applyRotationWithPivotSinCos(worldAnchor, viewOffset, worldRotationAnchor, orientationPivot, rotationAnchorX, rotationAnchorY, Math.sin(rotationAngle), Math.cos(rotationAngle), absolutePlacement, viewTransformable, result);
 
   }
 
-  private static void applyRotationWithPivotSinCos(Point2 worldAnchor, Point2 viewOffset, Point2 worldRotationAnchor, Point2 orientationPivot,
+  private static void applyRotationWithPivotSinCos(ILcdPoint worldAnchor, ILcdPoint viewOffset, ILcdPoint worldRotationAnchor, ILcdPoint orientationPivot,
                                                    double rotationAnchorX, double rotationAnchorY, double sin, double cos, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
     MovablePoint optimalPoint = new MovablePoint();
     // All view-space math below is relative to the projected rotation anchor.
@@ -148,7 +148,7 @@ public final class PlacementUtils {
    * @param viewTransformable The view in which to place the label
    * @param result The result that will receive the label's final rotation and offset.
    */
-  public static void applyPlacement(Point2 anchor, Point2 worldHook, double locationHookX, double locationHookY, double skewAngle, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
+  public static void applyPlacement(ILcdPoint anchor, ILcdPoint worldHook, double locationHookX, double locationHookY, double skewAngle, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
     // No rotation is applied to any offset here; skewAngle is only stored as the label rotation.
     MovablePoint optimalPoint = new MovablePoint();
     PlacementSupport.toViewAnchor(worldHook, viewTransformable, absolutePlacement, optimalPoint);
@@ -175,11 +175,11 @@ public final class PlacementUtils {
    * @param viewTransformable   The view in which the placement occurs.
    * @param result              The result that will receive the label's final rotation and offset.
    */
-  public static void applyRotationAboutAnchor(Point2 worldAnchor, Point2 worldRotationAnchor, Point2 orientationPivot, double locationHookX, double locationHookY, double skewAngle, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
+  public static void applyRotationAboutAnchor(ILcdPoint worldAnchor, ILcdPoint worldRotationAnchor, ILcdPoint orientationPivot, double locationHookX, double locationHookY, double skewAngle, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
     applyRotationAboutAnchorSinCos(worldAnchor, worldRotationAnchor, orientationPivot, locationHookX, locationHookY, Math.sin(skewAngle), Math.cos(skewAngle), absolutePlacement, viewTransformable, result);
   }
 
-  private static void applyRotationAboutAnchorSinCos(Point2 worldAnchor, Point2 worldRotationAnchor, Point2 orientationPivot, double locationHookX, double locationHookY, double skewSin, double skewCos, boolean absolutePlacement,
+  private static void applyRotationAboutAnchorSinCos(ILcdPoint worldAnchor, ILcdPoint worldRotationAnchor, ILcdPoint orientationPivot, double locationHookX, double locationHookY, double skewSin, double skewCos, boolean absolutePlacement,
                                                      LayerViewRef viewTransformable, LabelShapeBuilder result) {
     MovablePoint optimalPoint = new MovablePoint();
     // The hook offset and the revolution are both measured from the projected rotation anchor.

@@ -2,7 +2,7 @@ package com.luciad.internal.view.shader.expression;
 
 import com.luciad.internal.util.expression.BuiltinAttribute;
 import com.luciad.internal.util.expression.BuiltinAttributeType;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.expression.Expression;
 import com.luciad.util.expression.Expressions;
 
@@ -40,7 +40,7 @@ public class ExpressionFactory {
     return clippedSize;
   }
 
-  public static Expression<Point2> worldPosition() {
+  public static Expression<ILcdPoint> worldPosition() {
     return (Expression) new BuiltinAttribute(BuiltinAttributeType.WORLD_POSITION);
   }
 

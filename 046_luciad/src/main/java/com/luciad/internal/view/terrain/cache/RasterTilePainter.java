@@ -38,7 +38,7 @@ import com.luciad.internal.view.render.capture.MemoryUtils;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.volume.MutableBoundsShape;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.PlacementException;
@@ -269,7 +269,7 @@ public class RasterTilePainter implements TileRenderer {
   }
 
   @Override
-  public boolean pick(Point2 a0, Point2 a1, TileEntry aTile, double aX, double aY, LayerViewRef aContext, GeometryResult aResult) {
+  public boolean pick(ILcdPoint a0, ILcdPoint a1, TileEntry aTile, double aX, double aY, LayerViewRef aContext, GeometryResult aResult) {
     double relativeZoom = ViewScaleUtils.getRelativeZoom(aContext);
     // Holds the ray's hit distance against the tile bounds. It starts at Double.MAX_VALUE so it
     // reads as "no hit" until an intersects call fills it.
@@ -525,7 +525,7 @@ public class RasterTilePainter implements TileRenderer {
     tilePosX = MathUtil.clamp(tilePosX, 0, 1);
     tilePosY = MathUtil.clamp(tilePosY, 0, 1);
 
-    Point2 transformedP1 = null;
+    ILcdPoint transformedP1 = null;
     try {
       transformedP1 = EarthUtil.toPoint(aResult.getShape(), aContext.getXYZWorldReference(), aContext.getModelReference());
     } catch (TransformException e) {

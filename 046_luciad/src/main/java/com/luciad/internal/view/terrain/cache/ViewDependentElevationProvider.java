@@ -19,7 +19,7 @@ import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.point.MovablePoint;
 import com.luciad.shape.point.XYZPoint;
@@ -256,7 +256,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
 
   @Override
   @Deprecated
-  public double getElevation(Point2 point, ModelReference reference) {
+  public double getElevation(ILcdPoint point, ModelReference reference) {
     // Tiles are selected through the view-space reference of this provider's own layer view.
     return getElevation(point, reference, ViewScaleUtils.getViewSpaceReference(layerView));
   }
@@ -268,7 +268,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * @param pReference                The reference in which we expect the elevation.
    * @param queryDependentLayerViewRef the layerViewRef that is used for determining the tiles step in the terrain
    */
-  public double getElevation(Point2 pPoint, ModelReference pReference, LayerViewRef queryDependentLayerViewRef) {
+  public double getElevation(ILcdPoint pPoint, ModelReference pReference, LayerViewRef queryDependentLayerViewRef) {
     // Try to get the best grid for this layer view
     List<TileEntry> tiles = getTiles(queryDependentLayerViewRef);
     // Without loaded tiles there is nothing to sample, so NaN is returned before any
@@ -448,7 +448,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
 
     // Buffer positions are stored relative to the tile offset, which is added back before
     // conversion.
-    Point2 offset = vertexData.getOffset();
+    ILcdPoint offset = vertexData.getOffset();
     if (offset != null) {
       p.translate3D(offset.getX(), offset.getY(), offset.getZ());
     }
@@ -491,7 +491,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * blending, unlike the non-precise path, which blends positions.
    */
   private double interpolateElevation(TerrainVertexData vertexData, MovablePoint p00, MovablePoint p01, MovablePoint p10, double localA, double u, double v) {
-    Point2 offset = vertexData.getOffset();
+    ILcdPoint offset = vertexData.getOffset();
     if (offset != null) {
       double offsetX = offset.getX();
       double offsetY = offset.getY();
@@ -508,7 +508,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * This tests the provider's world reference, whereas the non-precise path tests the tile entry's
    * reference.
    */
-  private double toElevation(Point2 p00) {
+  private double toElevation(ILcdPoint p00) {
     if (worldReference instanceof ILcdGeocentricReference) {
       return ElevationConverter.convert(p00, ((ILcdGeocentricReference) worldReference));
     } else {

@@ -9,7 +9,7 @@ import com.luciad.internal.view.layer.style.TextureTileKey;
 import com.luciad.internal.view.tilecache.PaintableTile;
 import com.luciad.internal.view.terrain.cache.RasterTilePainter;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -110,9 +110,9 @@ public class LayerDrapingPainter extends RasterTilePainter {
     final GLFunctions gl = aContext.getGL();
     // Uniforms are taken relative to the tile origin so the float values stay small. For example,
     // eye (6378000, 0, 10) minus origin (6377900, 0, 0) gives (100, 0, 10).
-    Point2 origin = ((TerrainTile) aTileEntry.getTileData()).getGeometryBounds().getOrigin();
+    ILcdPoint origin = ((TerrainTile) aTileEntry.getTileData()).getGeometryBounds().getOrigin();
     aProgram.setUniformMatrix(gl, "layersTextureMatrix", 4, false, layerCache.getTextureMatrix(aTileEntry, origin, aViewRef));
-    Point2 eye = ((ViewXYZWorldTransformation3D) aViewRef.getView().getWorldTransformation()).getEyePoint();
+    ILcdPoint eye = ((ViewXYZWorldTransformation3D) aViewRef.getView().getWorldTransformation()).getEyePoint();
     aProgram.setUniformVector3(gl, "layersCameraEyePoint", (float) (eye.getX() - origin.getX()), (float) (eye.getY() - origin.getY()), (float) (eye.getZ() - origin.getZ()));
   }
 

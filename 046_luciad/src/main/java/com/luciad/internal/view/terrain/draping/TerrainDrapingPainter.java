@@ -19,7 +19,7 @@ import com.luciad.internal.view.terrain.cache.TerrainParams;
 import com.luciad.internal.view.impl.layer.terrain.base.TerrainTilePainter;
 import com.luciad.internal.view.render.capture.MatrixBufferUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.ComponentView;
@@ -229,7 +229,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
    * Recomputes a tile's matrix only after updateCacheState has invalidated it. The returned buffer
    * is the cached one, rewound, so it is overwritten the next time this tile is recomputed.
    */
-  FloatBuffer getTextureMatrix(TileEntry aTileEntry, Point2 aOrigin, LayerViewRef aViewRef) {
+  FloatBuffer getTextureMatrix(TileEntry aTileEntry, ILcdPoint aOrigin, LayerViewRef aViewRef) {
     tileKey.set(aTileEntry.getLevel(), aTileEntry.getX(), aTileEntry.getY());
     DrapingCacheEntry entry = tileDataCache.get(tileKey);
     if (entry == null) {

@@ -7,7 +7,7 @@ import com.luciad.internal.view.tilecache.ClipLevelMode;
 import com.luciad.internal.view.tilecache.PaintableTile;
 import com.luciad.internal.view.tilecache.TileLayerModel;
 import com.luciad.model.Model;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.volume.Movable3D;
 import com.luciad.util.StatusListener;
 import com.luciad.util.lock.Lock;
@@ -112,7 +112,7 @@ public class TileLayerPainter extends RasterPainterCache {
     }
   }
 
-  public boolean pick(Point2 aRay0, Point2 aRay1, Object aObject, LayerViewRef aContext, Movable3D aResult) {
+  public boolean pick(ILcdPoint aRay0, ILcdPoint aRay1, Object aObject, LayerViewRef aContext, Movable3D aResult) {
     final PaintableTile tile = findTile(aObject, aContext);
     if (tile == null) {
       return false;

@@ -1,9 +1,9 @@
 package com.luciad.internal.view.tessellation.monotone;
 
 import com.luciad.internal.lightspeed.view.tessellation.PolygonSource;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.LineSegment2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -238,10 +238,10 @@ final class MonotoneGraph {
   void discard() {
   }
 
-  List<Point2> toPoints() {
-    List<Point2> result = new ArrayList<Point2>(vertices.size());
+  List<ILcdPoint> toPoints() {
+    List<ILcdPoint> result = new ArrayList<ILcdPoint>(vertices.size());
     for (Vertex v : vertices) {
-      result.add(new Shape2D(v.getX(), v.getY()));
+      result.add(new ILcd2DEditableShape(v.getX(), v.getY()));
     }
     return result;
   }
@@ -256,7 +256,7 @@ final class MonotoneGraph {
 
       Vertex v0 = e.getOrigin();
       Vertex v1 = e.getDestination();
-      result.add(new LineSegment2D(new Shape2D(v0.getX(), v0.getY()), new Shape2D(v1.getX(), v1.getY())));
+      result.add(new LineSegment2D(new ILcd2DEditableShape(v0.getX(), v0.getY()), new ILcd2DEditableShape(v1.getX(), v1.getY())));
 
       // Walk the rest of the contour starting at this edge
       Edge twin = e.getTwin();
@@ -266,7 +266,7 @@ final class MonotoneGraph {
 
         v0 = twin.getOrigin();
         v1 = twin.getDestination();
-        result.add(new LineSegment2D(new Shape2D(v0.getX(), v0.getY()), new Shape2D(v1.getX(), v1.getY())));
+        result.add(new LineSegment2D(new ILcd2DEditableShape(v0.getX(), v0.getY()), new ILcd2DEditableShape(v1.getX(), v1.getY())));
 
         twin = twin.getTwin();
       }

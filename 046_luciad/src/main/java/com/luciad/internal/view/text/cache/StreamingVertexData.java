@@ -1,6 +1,6 @@
 package com.luciad.internal.view.text.cache;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
@@ -155,7 +155,7 @@ public class StreamingVertexData implements WritableVertexData, PrimitiveVertexD
   }
 
   @Override
-  public Point2 getBounds() {
+  public ILcdPoint getBounds() {
     return sourceData.getBounds();
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.controller.touch;
 import com.luciad.input.touch.TouchPoint;
 import com.luciad.input.touch.TransformableAwtEvent;
 import com.luciad.internal.lightspeed.texture.BufferedTexture;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.paint.context.PaintContext;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -145,15 +145,15 @@ public abstract class TouchController2 extends AbstractController {
 
   protected abstract List<TouchPoint> touchPointMoved(List<TouchPoint> touchPoints, TouchPoint touchPoint);
 
-  public List<Point2> getOriginalLocations() {
+  public List<ILcdPoint> getOriginalLocations() {
     return delegate.getOriginalLocations();
   }
 
-  public List<Point2> getPreviousLocations() {
+  public List<ILcdPoint> getPreviousLocations() {
     return delegate.getPreviousLocations();
   }
 
-  public List<Point2> getCurrentLocations() {
+  public List<ILcdPoint> getCurrentLocations() {
     return delegate.getCurrentLocations();
   }
 

@@ -5,8 +5,8 @@ import com.luciad.gui.ResourceIcon;
 import com.luciad.internal.lightspeed.view.gesture.controller.CompositeController;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
@@ -63,7 +63,7 @@ public class TouchNavigateController
   
   private List<TouchPoint> recentTouchPoints;
   
-  private List<Point2> startLocations;
+  private List<ILcdPoint> startLocations;
   
   private RenderParams startTransformation;
   
@@ -73,7 +73,7 @@ public class TouchNavigateController
   private double currentAngle;
   private MovablePoint startCenter;
   private MovablePoint worldAnchorPoint;
-  private Point2 rotationAnchor;
+  private ILcdPoint rotationAnchor;
   private int pitchDistanceThreshold = 100;
   
   private int panDistanceThreshold = 100;
@@ -237,7 +237,7 @@ public class TouchNavigateController
       // Touch locations are multiplied by the view scale before every navigator call in this
       // class.
       double scaleAtWorldOrigin = ViewScaleUtils.getViewScale(getView());
-      Shape2D zoomFactor = new Shape2D(aTouchPoint.getLocation().getX() * scaleAtWorldOrigin, aTouchPoint.getLocation().getY() * scaleAtWorldOrigin);
+      ILcd2DEditableShape zoomFactor = new ILcd2DEditableShape(aTouchPoint.getLocation().getX() * scaleAtWorldOrigin, aTouchPoint.getLocation().getY() * scaleAtWorldOrigin);
       Animation cappedZoomFactor = navigator.createZoomAnimation(2.0D, zoomFactor, 0.2D, false, getView());
       AnimationManager.getInstance().putAnimation(getView().getRenderStyle(), cappedZoomFactor);
       // Records ZOOM rather than PAN, so lifting this finger does not start a fling.
@@ -252,7 +252,7 @@ public class TouchNavigateController
     // Resetting the counter makes the next two-finger phase skip detection on its first move
     // again.
     multiTouchMoveCount = 0;
-    Shape2D lAnchorPoint = new Shape2D(aTouchPoint.getLocation().getX(), aTouchPoint.getLocation().getY());
+    ILcd2DEditableShape lAnchorPoint = new ILcd2DEditableShape(aTouchPoint.getLocation().getX(), aTouchPoint.getLocation().getY());
     // This drops the gesture, start state and cached rotation anchor, so the next two-finger move
     // starts from fresh values.
     if (aActiveTouchPoints.size() == 1)
@@ -283,8 +283,8 @@ public class TouchNavigateController
         // Adds the step from the last known location to the lift location as a fourth sample.
         // Example: a finger moving +2 px in x per event gives four deltas of -2, an average of -2,
         // times 30 = -60, negated to a velocity of 60 in the direction of motion.
-        lDeltaX = lDeltaX + (float)(((Point2)getPreviousLocations().get(0)).getX() - lAnchorPoint.getX());
-        lDeltaY = lDeltaY + (float)(((Point2)getPreviousLocations().get(0)).getY() - lAnchorPoint.getY());
+        lDeltaX = lDeltaX + (float)(((ILcdPoint)getPreviousLocations().get(0)).getX() - lAnchorPoint.getX());
+        lDeltaY = lDeltaY + (float)(((ILcdPoint)getPreviousLocations().get(0)).getY() - lAnchorPoint.getY());
         collectedSamples += 1.0F;
         Interaction fling = navigator.createFlingAnimation((float)-(lDeltaX / collectedSamples * maximumVelocity), (float)-(lDeltaY / collectedSamples * maximumVelocity), lAnchorPoint, getView());
         
@@ -316,7 +316,7 @@ public class TouchNavigateController
           // Panning cancels any running animation, such as a fling or a double-tap zoom.
           AnimationManager.getInstance().removeAnimation(getView().getRenderStyle());
           double scaleAtWorldOrigin = ViewScaleUtils.getViewScale(getView());
-          navigator.pan(new Shape2D(((Point2)getPreviousLocations().get(0)).getX() * scaleAtWorldOrigin, ((Point2)getPreviousLocations().get(0)).getY() * scaleAtWorldOrigin), new Shape2D(((Point2)getCurrentLocations().get(0)).getX() * scaleAtWorldOrigin, ((Point2)getCurrentLocations().get(0)).getY() * scaleAtWorldOrigin), getView());
+          navigator.pan(new ILcd2DEditableShape(((ILcdPoint)getPreviousLocations().get(0)).getX() * scaleAtWorldOrigin, ((ILcdPoint)getPreviousLocations().get(0)).getY() * scaleAtWorldOrigin), new ILcd2DEditableShape(((ILcdPoint)getCurrentLocations().get(0)).getX() * scaleAtWorldOrigin, ((ILcdPoint)getCurrentLocations().get(0)).getY() * scaleAtWorldOrigin), getView());
           
           currentGesture = TouchGesture.PAN;
         }
@@ -353,13 +353,13 @@ public class TouchNavigateController
       // midpoint.
       getView().getRenderStyle().screenToWorld(new Point((int)startCenter.getX(), (int)startCenter.getY()), worldAnchorPoint);
       
-      startAngle = angleBetween((Point2)startLocations.get(0), (Point2)startLocations.get(1));
+      startAngle = angleBetween((ILcdPoint)startLocations.get(0), (ILcdPoint)startLocations.get(1));
       // startDistance is the divisor of the 2D zoom ratio below.
-      startDistance = GeoMath.distance((Point2)startLocations.get(0), (Point2)startLocations.get(1));
+      startDistance = GeoMath.distance((ILcdPoint)startLocations.get(0), (ILcdPoint)startLocations.get(1));
     }
     
-    currentDistance = GeoMath.distance((Point2)currentLocations.get(0), (Point2)currentLocations.get(1));
-    currentAngle = angleBetween((Point2)currentLocations.get(0), (Point2)currentLocations.get(1));
+    currentDistance = GeoMath.distance((ILcdPoint)currentLocations.get(0), (ILcdPoint)currentLocations.get(1));
+    currentAngle = angleBetween((ILcdPoint)currentLocations.get(0), (ILcdPoint)currentLocations.get(1));
     
     boolean isViewProjections = getView().getRenderStyle() instanceof ViewProjections;
     // The first move only captures the start state; a gesture is detected from the second move
@@ -383,10 +383,10 @@ public class TouchNavigateController
     {
       // anchorPoint and firstPoint are the current two fingers; lastPoint and currentPoint are the
       // previous two. All are scaled by the view scale.
-      Shape2D anchorPoint = new Shape2D(((Point2)currentLocations.get(0)).getX() * scaleAtWorldOrigin, ((Point2)currentLocations.get(0)).getY() * scaleAtWorldOrigin);
-      Shape2D firstPoint = new Shape2D(((Point2)currentLocations.get(1)).getX() * scaleAtWorldOrigin, ((Point2)currentLocations.get(1)).getY() * scaleAtWorldOrigin);
-      Shape2D lastPoint = new Shape2D(((Point2)lPreviousLocations.get(0)).getX() * scaleAtWorldOrigin, ((Point2)lPreviousLocations.get(0)).getY() * scaleAtWorldOrigin);
-      Shape2D currentPoint = new Shape2D(((Point2)lPreviousLocations.get(1)).getX() * scaleAtWorldOrigin, ((Point2)lPreviousLocations.get(1)).getY() * scaleAtWorldOrigin);
+      ILcd2DEditableShape anchorPoint = new ILcd2DEditableShape(((ILcdPoint)currentLocations.get(0)).getX() * scaleAtWorldOrigin, ((ILcdPoint)currentLocations.get(0)).getY() * scaleAtWorldOrigin);
+      ILcd2DEditableShape firstPoint = new ILcd2DEditableShape(((ILcdPoint)currentLocations.get(1)).getX() * scaleAtWorldOrigin, ((ILcdPoint)currentLocations.get(1)).getY() * scaleAtWorldOrigin);
+      ILcd2DEditableShape lastPoint = new ILcd2DEditableShape(((ILcdPoint)lPreviousLocations.get(0)).getX() * scaleAtWorldOrigin, ((ILcdPoint)lPreviousLocations.get(0)).getY() * scaleAtWorldOrigin);
+      ILcd2DEditableShape currentPoint = new ILcd2DEditableShape(((ILcdPoint)lPreviousLocations.get(1)).getX() * scaleAtWorldOrigin, ((ILcdPoint)lPreviousLocations.get(1)).getY() * scaleAtWorldOrigin);
       
       MovablePoint lRawSecondLastPoint = midpoint(lastPoint, currentPoint);
       MovablePoint firstCurrentPoint = midpoint(anchorPoint, firstPoint);
@@ -449,7 +449,7 @@ public class TouchNavigateController
           double lDeltaPoint = angleBetween(lastPoint, currentPoint) - firstCurrentAngle;
           // The anchor is computed on the first rotate move and reused until the fingers are reset
           // in touchPointWithdrawn.
-          Point2 lRotationAnchorPoint = getRotationAnchor(anchorPoint, firstPoint, getView());
+          ILcdPoint lRotationAnchorPoint = getRotationAnchor(anchorPoint, firstPoint, getView());
           
           if (lRotationAnchorPoint != null) {
             navigator.rotate(lRotationAnchorPoint, lDeltaPoint, 0.0D, getView());
@@ -546,9 +546,9 @@ public class TouchNavigateController
     }
     else {
       // currentCenterPoint is the start midpoint; liveCenterPoint is the current one.
-      MovablePoint currentCenterPoint = midpoint((Point2)startLocations.get(0), (Point2)startLocations.get(1));
+      MovablePoint currentCenterPoint = midpoint((ILcdPoint)startLocations.get(0), (ILcdPoint)startLocations.get(1));
       
-      MovablePoint liveCenterPoint = midpoint((Point2)currentLocations.get(0), (Point2)currentLocations.get(1));
+      MovablePoint liveCenterPoint = midpoint((ILcdPoint)currentLocations.get(0), (ILcdPoint)currentLocations.get(1));
       double scaleCorrectedStartToCurrentDeltaX = Math.abs(currentCenterPoint.getX() - liveCenterPoint.getX());
       double scaleCorrectedStartToCurrentDeltaY = Math.abs(currentCenterPoint.getY() - liveCenterPoint.getY());
       
@@ -572,10 +572,10 @@ public class TouchNavigateController
    * rotationAnchor. Render styles other than ViewProjections and ViewXYZWorldTransformation3D
    * raise IllegalStateException.
    */
-  private Point2 getRotationAnchor(Point2 aFirstTouchPoint, Point2 aSecondTouchPoint, LightspeedView2 aView) {
+  private ILcdPoint getRotationAnchor(ILcdPoint aFirstTouchPoint, ILcdPoint aSecondTouchPoint, LightspeedView2 aView) {
     if (rotationAnchor == null)
     {
-      Point2 anchorPoint = midpoint(aFirstTouchPoint, aSecondTouchPoint);
+      ILcdPoint anchorPoint = midpoint(aFirstTouchPoint, aSecondTouchPoint);
       if ((aView.getRenderStyle() instanceof ViewProjections))
       {
         ViewProjections projections = (ViewProjections)aView.getRenderStyle();
@@ -607,18 +607,18 @@ public class TouchNavigateController
     return rotationAnchor;
   }
   
-  private MovablePoint midpoint(Point2 aFirstTouchPoint, Point2 aSecondTouchPoint) {
+  private MovablePoint midpoint(ILcdPoint aFirstTouchPoint, ILcdPoint aSecondTouchPoint) {
     return new MovablePoint((aFirstTouchPoint.getX() + aSecondTouchPoint.getX()) * 0.5D, (aFirstTouchPoint.getY() + aSecondTouchPoint.getY()) * 0.5D, (aFirstTouchPoint.getZ() + aSecondTouchPoint.getZ()) * 0.5D);
   }
   
 
 
-  private MovablePoint centroid(List<Point2> aTouchPoints)
+  private MovablePoint centroid(List<ILcdPoint> aTouchPoints)
   {
     double cX = 0.0D;
     double cY = 0.0D;
     double cZ = 0.0D;
-    for (Point2 touchPoint : aTouchPoints)
+    for (ILcdPoint touchPoint : aTouchPoints)
     {
       cX += touchPoint.getX();
       cY += touchPoint.getY();
@@ -632,7 +632,7 @@ public class TouchNavigateController
    * Direction from pointB to pointA in degrees, in the range -180 to 180. Coincident points give
    * 0.
    */
-  private static double angleBetween(Point2 pointA, Point2 pointB)
+  private static double angleBetween(ILcdPoint pointA, ILcdPoint pointB)
   {
     double dx = pointA.getX() - pointB.getX();
     double rad = Math.atan2(pointA.getY() - pointB.getY(), dx);
@@ -660,21 +660,21 @@ public class TouchNavigateController
   
 
   @Override
-  public final List<Point2> getOriginalLocations()
+  public final List<ILcdPoint> getOriginalLocations()
   {
     return super.getOriginalLocations();
   }
   
 
   @Override
-  public final List<Point2> getPreviousLocations()
+  public final List<ILcdPoint> getPreviousLocations()
   {
     return super.getPreviousLocations();
   }
   
 
   @Override
-  public final List<Point2> getCurrentLocations()
+  public final List<ILcdPoint> getCurrentLocations()
   {
     return super.getCurrentLocations();
   }

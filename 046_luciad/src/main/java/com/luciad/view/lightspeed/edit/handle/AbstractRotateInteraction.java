@@ -19,8 +19,8 @@ import com.luciad.math.cartesian.CartesianMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ILcdGridReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.util.TransformationException;
@@ -100,7 +100,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   protected abstract String getPropertyName();
 
   protected boolean isOutlineTouched(int aX, int aY, EditContext aContext) {
-    Shape2D test = new Shape2D(aX, aY);
+    ILcd2DEditableShape test = new ILcd2DEditableShape(aX, aY);
     PaintLayer layer = (PaintLayer) aContext.getHandleLayerViewRef().getLayer();
     SensitivityPaintResult result = new SensitivityPaintResult(this, aContext.getHandleRepresentation(), test, aContext.getSensitivity());
     return layer.query(result, aContext.getHandleLayerViewRef());
@@ -113,7 +113,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
    * @param aContextRef The target layer/view.
    * @return The reference point, or {@code null} if there is none.
    */
-  protected abstract Point2 calculateClosestReferencePoint(Point2 aModelPoint, Object aGeometry, LayerViewRef aContextRef);
+  protected abstract ILcdPoint calculateClosestReferencePoint(ILcdPoint aModelPoint, Object aGeometry, LayerViewRef aContextRef);
 
   @Override
   public boolean requestsFocus(AWTEvent aAwtEvent, EditContext aContext) {
@@ -185,10 +185,10 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
       return new MovablePoint(aScreenX, aScreenY, 0.0);
     }
 
-    Shape2D point = new Shape2D(aScreenX, aScreenY);
+    ILcd2DEditableShape point = new ILcd2DEditableShape(aScreenX, aScreenY);
     LayerViewRef viewRef = new LayerViewRef(aLayer, aView);
 
-    Point2 crs = aView.getServices().getPointProjector().viewToWorld(point, viewRef);
+    ILcdPoint crs = aView.getServices().getPointProjector().viewToWorld(point, viewRef);
     if (crs == null) {
       return null;
     }
@@ -236,7 +236,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
 
     if (aEvent instanceof PointerAwtEvent) {
       PointerEvent handleEvent = ((PointerAwtEvent) aEvent).getPointerEvent();
-      Shape2D eventLocation = new Shape2D(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
+      ILcd2DEditableShape eventLocation = new ILcd2DEditableShape(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
       // The pointer id is remembered so that only this pointer can move or end the drag later.
       this.dragStart = new DragState(handleEvent.getPointerId(), eventLocation);
     }
@@ -498,17 +498,17 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
    */
   private PropertyChange<Double> computeAWTDistance(AWTEvent aEvent, LayerViewRef aLayerViewRef) {
     // First convert the drag event to a location in model coordinates
-    Point2 eventLocation = AwtEventCoords.eventToModelPoint(aEvent, aLayerViewRef);
+    ILcdPoint eventLocation = AwtEventCoords.eventToModelPoint(aEvent, aLayerViewRef);
     return createDistanceValue(eventLocation, aLayerViewRef);
   }
 
   private PropertyChange<Double> computeFXDistance(Event aEvent, LayerViewRef aLayerViewRef) {
     // First convert the drag event to a location in model coordinates
-    Point2 eventLocation = FxEventCoords.fxEventToModelPoint(aEvent, aLayerViewRef);
+    ILcdPoint eventLocation = FxEventCoords.fxEventToModelPoint(aEvent, aLayerViewRef);
     return createDistanceValue(eventLocation, aLayerViewRef);
   }
 
-  private PropertyChange<Double> createDistanceValue(Point2 aEventLocation, LayerViewRef aLayerViewRef) {
+  private PropertyChange<Double> createDistanceValue(ILcdPoint aEventLocation, LayerViewRef aLayerViewRef) {
     // Without a valid event location, no value can be computed.
     if (aEventLocation == null) {
       return null;
@@ -516,7 +516,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
 
     // The distance is measured from the reference point on the geometry
     // to the event location.
-    Point2 referencePoint = calculateClosestReferencePoint(aEventLocation, getGeometry(), aLayerViewRef);
+    ILcdPoint referencePoint = calculateClosestReferencePoint(aEventLocation, getGeometry(), aLayerViewRef);
     if (referencePoint == null) {
       return null;
     }
@@ -527,7 +527,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     return new PropertyChange<>(getPropertyName(), null, distance);
   }
 
-  private double geodesicDistance(Point2 aA, Point2 aB, ILcdModelReference aReference) {
+  private double geodesicDistance(ILcdPoint aA, ILcdPoint aB, ILcdModelReference aReference) {
     // Geodetic models measure along the ellipsoid; all others use plain Cartesian distance.
     if (aReference instanceof GeodeticReference) {
       return ((GeodeticReference) aReference).getGeodeticDatum().getEllipsoid().geodesicDistance(aA, aB);
@@ -537,13 +537,13 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
 
   private Cursor computeAWTCursor(AWTEvent aEvent, LayerViewRef aLayerViewRef) {
     // First convert the drag event to a location in model coordinates
-    Point2 eventLocation = AwtEventCoords.eventToModelPoint(aEvent, aLayerViewRef);
+    ILcdPoint eventLocation = AwtEventCoords.eventToModelPoint(aEvent, aLayerViewRef);
     if (eventLocation == null) {
       return null;
     }
     // The cursor direction follows the reference point on the geometry
     // and the event location.
-    Point2 referencePoint = calculateClosestReferencePoint(eventLocation, getGeometry(), aLayerViewRef);
+    ILcdPoint referencePoint = calculateClosestReferencePoint(eventLocation, getGeometry(), aLayerViewRef);
     if (referencePoint == null) {
       return null;
     }
@@ -552,21 +552,21 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
 
   private Cursor computeFXCursor(Event aFxEvent, LayerViewRef aLayerViewRef) {
     // First convert the drag event to a location in model coordinates
-    Point2 eventLocation = FxEventCoords.fxEventToModelPoint(aFxEvent, aLayerViewRef);
+    ILcdPoint eventLocation = FxEventCoords.fxEventToModelPoint(aFxEvent, aLayerViewRef);
     if (eventLocation == null) {
       return null;
     }
 
     // The cursor direction follows the reference point on the geometry
     // and the event location.
-    Point2 referencePoint = calculateClosestReferencePoint(eventLocation, getGeometry(), aLayerViewRef);
+    ILcdPoint referencePoint = calculateClosestReferencePoint(eventLocation, getGeometry(), aLayerViewRef);
     if (referencePoint == null) {
       return null;
     }
     return cursorForPoints(eventLocation, referencePoint, aLayerViewRef);
   }
 
-  private Cursor cursorForPoints(Point2 aA, Point2 aB, LayerViewRef aLayerViewRef) {
+  private Cursor cursorForPoints(ILcdPoint aA, ILcdPoint aB, LayerViewRef aLayerViewRef) {
     try {
       // find angle in north-clockwise convention
       double azimuth = azimuthDegrees(aA, aB, aLayerViewRef);
@@ -603,7 +603,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     return aAngle;
   }
 
-  private double azimuthDegrees(Point2 aA, Point2 aB, LayerViewRef aLayerViewRef) {
+  private double azimuthDegrees(ILcdPoint aA, ILcdPoint aB, LayerViewRef aLayerViewRef) {
     if (aLayerViewRef.getModelReference() instanceof GeodeticReference) {
       // The azimuth runs from the reference point to the event location and is converted from
       // radians to degrees.
@@ -612,7 +612,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     return CartesianMath.azimuth(aB, aA) * 57.29577951308232;
   }
 
-  private double adjustAngle(Point2 aPoint, double aAngle, LayerViewRef aLayerViewRef) throws TransformationException {
+  private double adjustAngle(ILcdPoint aPoint, double aAngle, LayerViewRef aLayerViewRef) throws TransformationException {
     if (aLayerViewRef.getModelReference() instanceof ILcdGridReference) {
       return new AngleConverter()
               .convertAzimuth(aPoint, aAngle, aLayerViewRef.getModelToWorldTransformation(), aLayerViewRef.getViewToWorldTransformation());

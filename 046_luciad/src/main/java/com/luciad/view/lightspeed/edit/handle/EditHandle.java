@@ -8,9 +8,9 @@ import com.luciad.internal.view.edit.handle.EventDispatch;
 import com.luciad.internal.view.edit.handle.FxEventCoords;
 import com.luciad.internal.view.edit.handle.TouchPointUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -36,8 +36,8 @@ import javafx.event.Event;
  * Default translate drag handle.
  */
 public class EditHandle extends TranslateDragHandler {
-  private Point2 previousPoint;
-  private Point2 currentPoint;
+  private ILcdPoint previousPoint;
+  private ILcdPoint currentPoint;
   private MovablePoint offset = new MovablePoint();
   private PointShape2D pointer;
   private PointShape2D anchor;
@@ -50,8 +50,8 @@ public class EditHandle extends TranslateDragHandler {
   public EditHandle(Object aOwner) {
     super(aOwner);
     setButton(1);
-    pointer = new Shape2D();
-    anchor = new Shape2D();
+    pointer = new ILcd2DEditableShape();
+    anchor = new ILcd2DEditableShape();
     setPriority(30);
   }
 
@@ -61,7 +61,7 @@ public class EditHandle extends TranslateDragHandler {
 
     double x, y;
     if (aInputEvent instanceof TransformableAwtEvent) {
-      Point2 shape = getDragShape();
+      ILcdPoint shape = getDragShape();
       x = shape.getX();
       y = shape.getY();
     } else if (aInputEvent instanceof MouseEvent) {
@@ -107,7 +107,7 @@ public class EditHandle extends TranslateDragHandler {
   @Override
   protected AwtEditHandleResult onDeactivate(AWTEvent aInputEvent, EditContext aEditContext) {
     if (aInputEvent instanceof TransformableAwtEvent) {
-      Point2 shape = getDragShape();
+      ILcdPoint shape = getDragShape();
       // pointer must hold the release position before createResult computes the final step.
       pointer.move2D(shape);
     } else if (aInputEvent instanceof MouseEvent) {
@@ -152,7 +152,7 @@ public class EditHandle extends TranslateDragHandler {
       // consume the tracking point
       aInputEvent = TouchPointUtil.markTouchConsumed(touchEvent, tracked);
       if (tracked.getState() == TouchPointState.MOVED) {
-        Point2 shape = getDragShape();
+        ILcdPoint shape = getDragShape();
         pointer.move2D(shape);
         // only send touch change if the point actually changed
         if (!anchor.equals(pointer)) {

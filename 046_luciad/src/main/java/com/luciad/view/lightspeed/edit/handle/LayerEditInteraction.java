@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit.handle;
 import com.luciad.internal.view.lightspeed.edit.EditContextFactory;
 import com.luciad.internal.view.edit.handle.AwtEventCoords;
 import com.luciad.internal.view.edit.handle.FxEventCoords;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditContextStore;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -125,7 +125,7 @@ public class LayerEditInteraction extends LayerObjectHandler {
     if (!hasEditor(layer, objectRef)) {
       return false;
     }
-    Shape2D test = new Shape2D(aX, aY);
+    ILcd2DEditableShape test = new ILcd2DEditableShape(aX, aY);
     SensitivityPaintResult result = new SensitivityPaintResult(context.getObject(), objectRef, test, context.getSensitivity());
     return layer.query(result, context.getLayerViewRef());
   }

@@ -14,8 +14,8 @@ import com.luciad.internal.view.edit.handle.point.PointEventFactory;
 import com.luciad.internal.view.edit.handle.point.PointHandle;
 import com.luciad.internal.view.edit.handle.point.TrackedPoint;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.result.EditPhase;
@@ -43,7 +43,7 @@ public class PointEditHandle extends BaseInteraction {
    */
   private final CachedSupplier<AwtPointTracker> awtFilter = new CachedSupplier<>(AwtPointTracker::new);
   private final CachedSupplier<FxPointTracker> fxFilter = new CachedSupplier<>(FxPointTracker::new);
-  private final Point2 point;
+  private final ILcdPoint point;
   private final ILcdModelReference pointReference;
 
   /**
@@ -56,7 +56,7 @@ public class PointEditHandle extends BaseInteraction {
    * Press location of the current mouse gesture, cleared on every deactivation so that the next
    * gesture starts fresh.
    */
-  private Point2 startPoint = null;
+  private ILcdPoint startPoint = null;
 
   private boolean translateOnDrag = true;
   private PointHandle pointHandle = new PointEditHandleDelegate(this);
@@ -67,7 +67,7 @@ public class PointEditHandle extends BaseInteraction {
   private int lastX = -1;
   private int lastY = -1;
 
-  public PointEditHandle(Object aSymbol, Point2 point, ILcdModelReference pointReference) {
+  public PointEditHandle(Object aSymbol, ILcdPoint point, ILcdModelReference pointReference) {
     super(aSymbol);
     this.point = point;
     this.pointReference = pointReference;
@@ -91,7 +91,7 @@ public class PointEditHandle extends BaseInteraction {
    * Returns the point to be edited.
    * @return the point to be edited.
    */
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     return point;
   }
 
@@ -119,7 +119,7 @@ public class PointEditHandle extends BaseInteraction {
    *
    * @return the result of processing the given event
    */
-  protected EditResult createEditHandleResult(Point2 aPoint, AWTEvent aEvent, EditPhase aPhase, EditContext aInputContext) {
+  protected EditResult createEditHandleResult(ILcdPoint aPoint, AWTEvent aEvent, EditPhase aPhase, EditContext aInputContext) {
     // Coordinates are truncated to whole pixels before picking, so 12.9 picks at 12.
     return EventDispatch.dispatch(this, pointHandle.pickAt((int) aPoint.getX(), (int) aPoint.getY(), aInputContext), aEvent, aPhase);
   }
@@ -132,7 +132,7 @@ public class PointEditHandle extends BaseInteraction {
    *
    * @return the result of processing the given event
    */
-  protected EditResultFX createEditHandleResultFX(Point2 aPoint, Event aEvent, EditPhase aPhase, EditContext aInputContext) {
+  protected EditResultFX createEditHandleResultFX(ILcdPoint aPoint, Event aEvent, EditPhase aPhase, EditContext aInputContext) {
     return EventDispatch.dispatch(this, pointHandle.pickAt((int) aPoint.getX(), (int) aPoint.getY(), aInputContext), aEvent, aPhase);
   }
 
@@ -176,7 +176,7 @@ public class PointEditHandle extends BaseInteraction {
       }
       // For an event that is neither mouse nor touch, the previous lastX and lastY are tested
       // again.
-      Shape2D point = new Shape2D(lastX, lastY);
+      ILcd2DEditableShape point = new ILcd2DEditableShape(lastX, lastY);
 
       return pointHandle.isWithin(point, aEditContext.getSensitivity(), aEditContext.isFxMode());
     }
@@ -190,7 +190,7 @@ public class PointEditHandle extends BaseInteraction {
         lastX = (int) FxEventCoords.getFxEventX(aFXEvent);
         lastY = (int) FxEventCoords.getFxEventY(aFXEvent);
       }
-      Shape2D point = new Shape2D(lastX, lastY);
+      ILcd2DEditableShape point = new ILcd2DEditableShape(lastX, lastY);
 
       return pointHandle.isWithin(point, aEditContext.getSensitivity(), aEditContext.isFxMode());
     }
@@ -201,7 +201,7 @@ public class PointEditHandle extends BaseInteraction {
     // A touch starts tracking by its id, so later events from other fingers are ignored.
     if (aEvent instanceof TouchEvent) {
       TouchPoint touch = ((TouchEvent) aEvent).getChangedTouchPoint();
-      Shape2D location = new Shape2D(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
+      ILcd2DEditableShape location = new ILcd2DEditableShape(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
 
       trackedPoint = new TrackedPoint(touch.getId(), location);
 
@@ -213,7 +213,7 @@ public class PointEditHandle extends BaseInteraction {
         MouseEvent event = (MouseEvent) aEvent;
         double x = AwtEventCoords.getAwtEventX(event);
         double y = AwtEventCoords.getAwtEventY(event);
-        startPoint = new Shape2D(x, y);
+        startPoint = new ILcd2DEditableShape(x, y);
       }
 
       return EventDispatch.dispatch((AWTEvent) null, IN_PROGRESS);
@@ -231,7 +231,7 @@ public class PointEditHandle extends BaseInteraction {
       if (startPoint == null) {
         double x = FxEventCoords.getFxEventX(aEvent);
         double y = FxEventCoords.getFxEventY(aEvent);
-        startPoint = new Shape2D(x, y);
+        startPoint = new ILcd2DEditableShape(x, y);
       }
 
       return EventDispatch.dispatch((Event) null, IN_PROGRESS);
@@ -257,7 +257,7 @@ public class PointEditHandle extends BaseInteraction {
       if (event instanceof TouchEvent) {
         AWTEvent pointEvent = PointEventFactory.create((TouchEvent) event, ((TouchEvent) event).getChangedTouchPoint());
 
-        return createEditHandleResult(new Shape2D(AwtEventCoords.getAwtEventX(event), AwtEventCoords.getAwtEventY(event)), pointEvent, FINISHED, aInputContext);
+        return createEditHandleResult(new ILcd2DEditableShape(AwtEventCoords.getAwtEventX(event), AwtEventCoords.getAwtEventY(event)), pointEvent, FINISHED, aInputContext);
       } else if (event instanceof MouseEvent) {
         MouseEvent mouseEvent = (MouseEvent) event;
 
@@ -267,7 +267,7 @@ public class PointEditHandle extends BaseInteraction {
         // A release at exactly the press location counts as a click and is forwarded without
         // moving the point.
         if (startPoint != null && (startPoint.getX() != x || startPoint.getY() != y)) {
-          return createEditHandleResult(new Shape2D(x, y), null, FINISHED, aInputContext);
+          return createEditHandleResult(new ILcd2DEditableShape(x, y), null, FINISHED, aInputContext);
         }
 
         return EventDispatch.dispatch(EventDispatch.eventOf(aEvent), FINISHED);
@@ -296,7 +296,7 @@ public class PointEditHandle extends BaseInteraction {
         double y = FxEventCoords.getFxEventY(aEvent);
 
         if (startPoint != null && (startPoint.getX() != x || startPoint.getY() != y)) {
-          return createEditHandleResultFX(new Shape2D(x, y), null, FINISHED, aInputContext);
+          return createEditHandleResultFX(new ILcd2DEditableShape(x, y), null, FINISHED, aInputContext);
         }
 
         return EventDispatch.dispatch(EventDispatch.fxEventOf(aEvent), FINISHED);
@@ -345,7 +345,7 @@ public class PointEditHandle extends BaseInteraction {
           // Update the touch location as it translates the point.
           trackedPoint.location.move2D(touch.getLocation().x, touch.getLocation().y);
 
-          return createEditHandleResult(new Shape2D(newLocX, newLocY), translatedPointEvent, IN_PROGRESS, aInputContext);
+          return createEditHandleResult(new ILcd2DEditableShape(newLocX, newLocY), translatedPointEvent, IN_PROGRESS, aInputContext);
         } else {
           return EventDispatch.dispatch(translatedPointEvent, IN_PROGRESS);
         }
@@ -358,7 +358,7 @@ public class PointEditHandle extends BaseInteraction {
       }
       MouseEvent mouseEvent = (MouseEvent) aEvent;
 
-      return createEditHandleResult(new Shape2D(AwtEventCoords.getAwtEventX(mouseEvent), AwtEventCoords.getAwtEventY(mouseEvent)), null, IN_PROGRESS, aInputContext);
+      return createEditHandleResult(new ILcd2DEditableShape(AwtEventCoords.getAwtEventX(mouseEvent), AwtEventCoords.getAwtEventY(mouseEvent)), null, IN_PROGRESS, aInputContext);
     }
     // Any other event ends the interaction.
     return EventDispatch.dispatch(aEvent, FINISHED);
@@ -371,7 +371,7 @@ public class PointEditHandle extends BaseInteraction {
         return EventDispatch.dispatch((Event) null, IN_PROGRESS);
       }
 
-      return createEditHandleResultFX(new Shape2D(FxEventCoords.getFxEventX(aEvent), FxEventCoords.getFxEventY(aEvent)), null, IN_PROGRESS, aInputContext);
+      return createEditHandleResultFX(new ILcd2DEditableShape(FxEventCoords.getFxEventX(aEvent), FxEventCoords.getFxEventY(aEvent)), null, IN_PROGRESS, aInputContext);
     }
     return EventDispatch.dispatch(aEvent, FINISHED);
   }
@@ -445,7 +445,7 @@ public class PointEditHandle extends BaseInteraction {
   }
 
   private boolean hitTestAt(int aLocX, int aLocY, EditContext aInputContext) {
-    Shape2D point = new Shape2D(aLocX, aLocY);
+    ILcd2DEditableShape point = new ILcd2DEditableShape(aLocX, aLocY);
 
     return pointHandle.isWithin(point, aInputContext.getSensitivity(), aInputContext.isFxMode());
   }

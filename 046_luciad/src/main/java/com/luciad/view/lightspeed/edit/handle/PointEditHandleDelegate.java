@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit.handle;
 
 import com.luciad.internal.view.edit.handle.point.PointHandle;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Forwards point, reference and editability queries to the owning handle so that overrides there
@@ -22,7 +22,7 @@ class PointEditHandleDelegate extends PointHandle {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return owner.getPoint();
   }
 

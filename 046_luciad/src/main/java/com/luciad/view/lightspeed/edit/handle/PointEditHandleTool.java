@@ -14,8 +14,8 @@ import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.internal.view.lightspeed.util.ReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.util.TransformationException;
@@ -44,7 +44,7 @@ import javafx.event.Event;
  */
 public class PointEditHandleTool extends GeometryHandler {
 
-  private final Point2 point;
+  private final ILcdPoint point;
   private final ILcdModelReference pointReference;
   private MovablePoint offset = new MovablePoint();
   /**
@@ -66,13 +66,13 @@ public class PointEditHandleTool extends GeometryHandler {
    * @see #getPoint()
    * @see #getPointReference()
    */
-  public PointEditHandleTool(Object aOwner, Point2 aPoint, ILcdModelReference aModelReference) {
+  public PointEditHandleTool(Object aOwner, ILcdPoint aPoint, ILcdModelReference aModelReference) {
     super(aOwner);
     this.point = aPoint;
     this.pointReference = aModelReference;
   }
 
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     return point;
   }
 
@@ -92,7 +92,7 @@ public class PointEditHandleTool extends GeometryHandler {
    * @param aEditContext  the edit context
    * @return the EditHandleResult
    */
-  protected AwtEditHandleResult createEditHandleResult(Point2 aLocation,
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aLocation,
                                                        AWTEvent aInputEvent,
                                                        EditRequest aRequest,
                                                        EditContext aEditContext) {
@@ -103,7 +103,7 @@ public class PointEditHandleTool extends GeometryHandler {
       TouchPoint tp = ((TransformableAwtEvent) aInputEvent).getChangedTouchPoint();
       event = TouchPointUtil.markTouchConsumed(((TransformableAwtEvent) aInputEvent), tp);
     }
-    Point2 vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
+    ILcdPoint vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
     // No move when the location cannot be mapped; the event, consumed if it was a touch, still
     // goes out.
     if (vertex != null) {
@@ -114,11 +114,11 @@ public class PointEditHandleTool extends GeometryHandler {
     }
   }
 
-  private FxEditHandleResult createEditHandleResultFX(Point2 aLocation,
+  private FxEditHandleResult createEditHandleResultFX(ILcdPoint aLocation,
                                                       Event aInputEvent,
                                                       EditRequest aRequest,
                                                       EditContext aEditContext) {
-    Point2 vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
+    ILcdPoint vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
     if (vertex != null) {
       return EventDispatch.dispatchFxToTargetD(this, new MoveDescriptor(MoveMode.XY, getPointReference(), null, vertex), null, aRequest);
     } else {
@@ -137,7 +137,7 @@ public class PointEditHandleTool extends GeometryHandler {
    * @param aEditContext   the edit context
    * @return the EditHandleResult
    */
-  protected AwtEditHandleResult createEditHandleResult(Point2 aGeometry,
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aGeometry,
                                                        AWTEvent aInputEvent,
                                                        AWTEvent aModifiedTouch,
                                                        EditRequest aRequest,
@@ -158,7 +158,7 @@ public class PointEditHandleTool extends GeometryHandler {
    * @param aEditContext   the edit context
    * @return the EditHandleResult
    */
-  protected FxEditHandleResult createEditHandleResultFX(Point2 aGeometry,
+  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aGeometry,
                                                         Event aInputEvent,
                                                         Event aModifiedTouch,
                                                         EditRequest aRequest,
@@ -180,7 +180,7 @@ public class PointEditHandleTool extends GeometryHandler {
       // through unchanged.
       if (!tp.isConsumed() && tp.getState() == TouchPointState.UP) {
         AWTEvent consumedEvent = TouchPointUtil.markTouchConsumed(((TransformableAwtEvent) aEvent), tp);
-        Shape2D location = new Shape2D(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
+        ILcd2DEditableShape location = new ILcd2DEditableShape(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
         AwtEditHandleResult res = createEditHandleResult(location, aEvent, consumedEvent, EditRequest.FINISHED, aEditContext);
         // A result with handles means a move was produced; the tool then goes inactive at once.
         if (res != null && res.getHandles().size() > 0) {
@@ -223,7 +223,7 @@ public class PointEditHandleTool extends GeometryHandler {
     } else if (aPointerEvent.getID() == MouseEvent.MOUSE_RELEASED || aPointerEvent.getID() == MouseEvent.MOUSE_DRAGGED || aPointerEvent.getID() == MouseEvent.MOUSE_MOVED) {
       // Moves and drags yield IN_PROGRESS moves to the pointer position, release the FINISHED one;
       // the button state is not checked.
-      Shape2D location = new Shape2D(PickGeometry.getEventWorldX(aPointerEvent), PickGeometry.getEventWorldY(aPointerEvent));
+      ILcd2DEditableShape location = new ILcd2DEditableShape(PickGeometry.getEventWorldX(aPointerEvent), PickGeometry.getEventWorldY(aPointerEvent));
       EditRequest request = aPointerEvent.getID() == MouseEvent.MOUSE_RELEASED ? EditRequest.FINISHED : EditRequest.IN_PROGRESS;
       EditHandleResult< ? > res = EventWrapper.mapEvent(aPointerEvent,
                                                         e -> createEditHandleResult(location, (AWTEvent) e, null, request, aEditContext),
@@ -263,7 +263,7 @@ public class PointEditHandleTool extends GeometryHandler {
     if (!editing) {
       return null;
     }
-    Point2 handlePoint = getPoint();
+    ILcdPoint handlePoint = getPoint();
     if (handlePoint == null) {
       return null;
     }
@@ -280,7 +280,7 @@ public class PointEditHandleTool extends GeometryHandler {
     return styleTarget;
   }
 
-  private double getElevation(Point2 aUnsnappedPoint, LayerViewRef aLayer) {
+  private double getElevation(ILcdPoint aUnsnappedPoint, LayerViewRef aLayer) {
     LightspeedView2 lightspeedView = aLayer.getView();
     // Without elevation data the target sits at height 0.
     if (!lightspeedView.getRenderContext().getElevationProvider().hasElevationData()) {
@@ -307,7 +307,7 @@ public class PointEditHandleTool extends GeometryHandler {
     return elevation;
   }
 
-  private boolean convertTo3D(Point2 aUnsnappedPoint, LayerViewRef aLayer, MovablePoint aResult) {
+  private boolean convertTo3D(ILcdPoint aUnsnappedPoint, LayerViewRef aLayer, MovablePoint aResult) {
     // With no model reference the point is taken as is, without any transformation.
     if (ReferenceUtil.isNullReference(aLayer.getModelReference())) {
       aResult.move3D(aUnsnappedPoint);

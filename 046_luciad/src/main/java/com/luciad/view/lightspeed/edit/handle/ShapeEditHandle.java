@@ -7,7 +7,7 @@ import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Shape3D;
 import com.luciad.shape.basic.Circle;
@@ -29,7 +29,7 @@ import com.luciad.shape.shape2D.MutablePolyline2D;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape2D.Rectangle2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -76,7 +76,7 @@ public class ShapeEditHandle extends EditHandle {
     // The cast assumes the layer in the edit context is a PaintLayer and fails with a
     // ClassCastException otherwise.
     PaintLayer layer = (PaintLayer) aInputContext.getViewRef().getLayer();
-    Shape2D hitShape = new Shape2D(aLocX, aLocY);
+    ILcd2DEditableShape hitShape = new ILcd2DEditableShape(aLocX, aLocY);
     return layer.query(new SensitivityPaintResult(this, aInputContext.getPaintState(), hitShape, aInputContext.getSensitivity()), aInputContext.getViewRef());
   }
 
@@ -121,7 +121,7 @@ public class ShapeEditHandle extends EditHandle {
       WidePolyline line = (WidePolyline) aGeometry;
       MutablePolyline2D result = new MutablePolyline2D();
       for (int io = 0; io < line.getPointCount(); ++io) {
-        Point2 p = line.getPoint(io);
+        ILcdPoint p = line.getPoint(io);
         result.insert2DPoint(io, p.getX(), p.getY());
       }
       //keep information about the wide polyline!

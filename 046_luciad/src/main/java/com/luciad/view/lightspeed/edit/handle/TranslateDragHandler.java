@@ -13,8 +13,8 @@ import com.luciad.internal.view.interaction.edit.handle.EventFactory;
 import com.luciad.internal.view.edit.handle.FxEventCoords;
 import com.luciad.internal.view.interaction.edit.handle.FxMouseTracker;
 import com.luciad.internal.view.interaction.edit.handle.MouseTracker;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.result.AwtEditResult;
 import com.luciad.view.lightspeed.edit.result.FxEditResult;
@@ -96,7 +96,7 @@ public abstract class TranslateDragHandler extends BaseInteraction {
    *
    * @return the shape used for dragging.
    */
-  Point2 getDragShape() {
+  ILcdPoint getDragShape() {
     // Throws NullPointerException when no touch drag is in progress, because dragState is null
     // then.
     return dragState.shape;
@@ -156,7 +156,7 @@ public abstract class TranslateDragHandler extends BaseInteraction {
     PaintLayer layer = (PaintLayer) aEditContext.getQueryContext().getLayer();
     SensitivityPaintResult result = new SensitivityPaintResult(aEditContext.getObject(),
                                                                aEditContext.getPaintState(),
-                                                               new Shape2D(aX, aY),
+                                                               new ILcd2DEditableShape(aX, aY),
                                                                aEditContext.getSensitivity());
     return layer.query(result, aEditContext.getQueryContext());
   }
@@ -332,7 +332,7 @@ public abstract class TranslateDragHandler extends BaseInteraction {
     if (aEvent instanceof TouchEvent) {
       final TouchEvent dragEvent = (TouchEvent) aEvent;
       final TouchPoint ptrData = dragEvent.getChangedPoint();
-      Shape2D shape = new Shape2D(
+      ILcd2DEditableShape shape = new ILcd2DEditableShape(
           AwtEventCoords.getAwtEventX(aEvent),
           AwtEventCoords.getAwtEventY(aEvent)
       );

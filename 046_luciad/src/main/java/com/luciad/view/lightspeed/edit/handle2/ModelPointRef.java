@@ -1,18 +1,18 @@
 package com.luciad.view.lightspeed.edit.handle2;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 public class ModelPointRef {
 
   private ILcdModelReference fModelReference;
-  private Point2 fPoint;
+  private ILcdPoint fPoint;
   /**
    * Boxed, so it may be null; unboxing a null index throws NullPointerException.
    */
   private Integer index;
 
-  public ModelPointRef(ILcdModelReference aModelReference, Point2 aPoint, Integer aIndex) {
+  public ModelPointRef(ILcdModelReference aModelReference, ILcdPoint aPoint, Integer aIndex) {
     fModelReference = aModelReference;
     fPoint = aPoint;
     index = aIndex;
@@ -22,7 +22,7 @@ public class ModelPointRef {
     return fModelReference;
   }
 
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     return fPoint;
   }
 

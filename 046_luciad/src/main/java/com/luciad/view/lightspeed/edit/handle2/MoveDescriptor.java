@@ -1,26 +1,26 @@
 package com.luciad.view.lightspeed.edit.handle2;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 public class MoveDescriptor {
 
   private final MoveMode kind;
   private ILcdModelReference fModelReference;
-  private Point2 startPoint;
-  private Point2 targetPoint;
+  private ILcdPoint startPoint;
+  private ILcdPoint targetPoint;
 
   public MoveDescriptor(ILcdModelReference aModelReference,
-                        Point2 aStartPoint,
-                        Point2 aTargetPoint) {
+                        ILcdPoint aStartPoint,
+                        ILcdPoint aTargetPoint) {
     // Defaults to the XYZ move mode.
     this(MoveMode.XYZ, aModelReference, aStartPoint, aTargetPoint);
   }
 
   public MoveDescriptor(MoveMode aKind,
                         ILcdModelReference aModelReference,
-                        Point2 aStartPoint,
-                        Point2 aTargetPoint) {
+                        ILcdPoint aStartPoint,
+                        ILcdPoint aTargetPoint) {
     // Only the target point is required; the kind, the model reference and the start point may all
     // be null.
     if (aTargetPoint == null) {
@@ -36,11 +36,11 @@ public class MoveDescriptor {
     return fModelReference;
   }
 
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return startPoint;
   }
 
-  public Point2 getTargetPoint() {
+  public ILcdPoint getTargetPoint() {
     return targetPoint;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.label.placement;
 
 import com.luciad.internal.view.label.adapter.AbstractPathList;
 import com.luciad.internal.view.path.ClippedPath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ class CurvePlacementEvaluator extends AbstractPathList {
    * @param minSpan the minimum span a curve gap needs to be sampled
    */
 
-  public CurvePlacementEvaluator(List<ClippedPath<List<List<Point2>>>> list, double minSpan) {
+  public CurvePlacementEvaluator(List<ClippedPath<List<List<ILcdPoint>>>> list, double minSpan) {
     super(list);
     sampler = new CurveSampleIterator(getPaths(), minSpan);
   }

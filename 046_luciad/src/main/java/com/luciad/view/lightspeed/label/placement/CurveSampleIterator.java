@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.label.placement;
 
 import com.luciad.internal.view.path.ClippedPath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,9 +35,9 @@ class CurveSampleIterator implements Iterator<PathPoint> {
    * @param curves  A list of curves (sequence of points) to sample.
    * @param minSpan A value that representing the minimum distance separation between samples.
    */
-  CurveSampleIterator(List<ClippedPath<List<List<Point2>>>> curves, double minSpan) {
+  CurveSampleIterator(List<ClippedPath<List<List<ILcdPoint>>>> curves, double minSpan) {
     this.minSpan = minSpan;
-    for (ClippedPath<List<List<Point2>>> curve : curves) {
+    for (ClippedPath<List<List<ILcdPoint>>> curve : curves) {
       CurveTracker curveTracker = new CurveTracker(curve);
       this.curves.add(curveTracker);
     }
@@ -90,7 +90,7 @@ class CurveSampleIterator implements Iterator<PathPoint> {
 
       //Use this curve
       CurveTracker curveTracker = curves.get(curveIndex);
-      ClippedPath<List<List<Point2>>> curve = curveTracker.curve;
+      ClippedPath<List<List<ILcdPoint>>> curve = curveTracker.curve;
 
       //Compute the total length of the curve
       double length = curve.getLength();
@@ -208,7 +208,7 @@ class CurveSampleIterator implements Iterator<PathPoint> {
   private PathPoint findSample(int pathIndex, double rat) {
     // Curves are matched by their path index, and several tracked curves may share one.
     for (int c = 0; c < curves.size(); c++) {
-      ClippedPath<List<List<Point2>>> curve = curves.get(c).curve;
+      ClippedPath<List<List<ILcdPoint>>> curve = curves.get(c).curve;
       if (curve.getPathIndex() == pathIndex) {
         double offset = curve.toOffset(rat);
         // A negative offset means the ratio does not fall on this piece, so the search goes on.

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.label.placement;
 
 import com.luciad.internal.util.IntervalSet;
 import com.luciad.internal.view.path.ClippedPath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.List;
 
@@ -13,13 +13,13 @@ class CurveTracker {
   /**
    * The curve being tracked
    */
-  ClippedPath<List<List<Point2>>> curve;
+  ClippedPath<List<List<ILcdPoint>>> curve;
   /**
    * Tracks the still-free parts of the curve as fractions of its length in [0, 1].
    */
   IntervalSet tracker;
 
-  CurveTracker(ClippedPath<List<List<Point2>>> curve) {
+  CurveTracker(ClippedPath<List<List<ILcdPoint>>> curve) {
     this.curve = curve;
     tracker = new IntervalSet();
     // Offsets along the curve are fractions, from 0 at the start to 1 at the end.

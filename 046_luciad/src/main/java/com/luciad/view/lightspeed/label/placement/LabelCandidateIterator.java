@@ -9,7 +9,7 @@ import com.luciad.internal.view.atmosphere.labeling.algorithm.path.ElevationMode
 import com.luciad.internal.view.atmosphere.labeling.algorithm.path.LabelIndex;
 import com.luciad.internal.view.atmosphere.labeling.algorithm.path.LabelPathUtils;
 import com.luciad.internal.view.path.ClippedPath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -39,7 +39,7 @@ class LabelCandidateIterator implements Iterator {
   private final LightspeedView view;
   private Label pendingLabel;
   private int labelCursor;
-  private final List<List<List<Point2>>> clippedPaths;
+  private final List<List<List<ILcdPoint>>> clippedPaths;
   private final Map<Label, PathSequence> pathByLabel;
   final LabelPlacer owner;
 
@@ -48,7 +48,7 @@ class LabelCandidateIterator implements Iterator {
 
     pendingLabel = null;
     labelCursor = 0;
-    clippedPaths = new ArrayList<List<List<Point2>>>();
+    clippedPaths = new ArrayList<List<List<ILcdPoint>>>();
     pathByLabel = new HashMap<Label, PathSequence>();
     context = aContext;
     view = aView2;
@@ -128,7 +128,7 @@ class LabelCandidateIterator implements Iterator {
           }
 
           // determine the individual path
-          ClippedPath<List<List<Point2>>> path = subPathIter.nextPath();
+          ClippedPath<List<List<ILcdPoint>>> path = subPathIter.nextPath();
           if (path == null) {
             continue;
           }

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.label.placement;
 import com.luciad.internal.view.label.adapter.AbstractPathList;
 import com.luciad.internal.view.label.adapter.LabelPathResolver;
 import com.luciad.internal.view.path.ClippedPath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 import java.util.List;
@@ -18,8 +18,8 @@ class PathEvaluatorAdapter extends LabelPathResolver {
     this.owner = labelPlacer;
   }
 
-  protected PathSequence createPathEvaluator(List<List<Point2>> paths,
-                                             List<ClippedPath<List<List<Point2>>>> pathInfo,
+  protected PathSequence createPathEvaluator(List<List<ILcdPoint>> paths,
+                                             List<ClippedPath<List<List<ILcdPoint>>>> pathInfo,
                                              LayerViewRef ref) {
     // Only the clipped path info is used. The point lists and the view reference are ignored.
     return new PathSequence(pathInfo);

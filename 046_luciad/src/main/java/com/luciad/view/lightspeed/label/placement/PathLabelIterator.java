@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.label.placement;
 
 import com.luciad.internal.samples.lightspeed.common.label.LabelGeometryFactory;
 import com.luciad.internal.view.path.ClippedPath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
@@ -87,8 +87,8 @@ class PathLabelIterator implements Iterator {
     }
 
     // The point lists serve only as a stop: with no clipped paths there is nothing to place on.
-    List<List<Point2>> paths = pathInfo.getPaths().size() > 0 ?
-                               (List<List<Point2>>) ((ClippedPath) pathInfo.getPaths().get(0)).getPoints() : null;
+    List<List<ILcdPoint>> paths = pathInfo.getPaths().size() > 0 ?
+                               (List<List<ILcdPoint>>) ((ClippedPath) pathInfo.getPaths().get(0)).getPoints() : null;
     if (paths == null) {
       return null;
     }

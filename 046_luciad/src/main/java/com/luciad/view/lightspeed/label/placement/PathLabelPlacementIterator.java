@@ -6,14 +6,14 @@ import com.luciad.internal.view.atmosphere.label.placement.anchor.PlacementUtils
 import com.luciad.internal.view.atmosphere.labeling.algorithm.path.LabelPathUtils;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.path.ClippedPath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Vertex;
 import com.luciad.shape.mutable.BoundsShape;
 import com.luciad.shape.mutable.Movable3D;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -142,9 +142,9 @@ class PathLabelPlacementIterator implements Iterator {
 
     Dimension2D labelSize = (Dimension2D) parameters.get("dimensionsKey");
 
-    Point2 objectAnchor = (Point2) parameters.get("objectAnchorKey");
-    Point2 worldObjectAnchor = (Point2) parameters.get("worldObjectAnchorKey");
-    Point2 objectSpaceLabelAnchorOffset = (Point2) parameters.get("anchorOffsetKey");
+    ILcdPoint objectAnchor = (ILcdPoint) parameters.get("objectAnchorKey");
+    ILcdPoint worldObjectAnchor = (ILcdPoint) parameters.get("worldObjectAnchorKey");
+    ILcdPoint objectSpaceLabelAnchorOffset = (ILcdPoint) parameters.get("anchorOffsetKey");
 
     Boolean paintInViewValue = (Boolean) parameters.get("paintInViewKey");
     boolean paintInView = paintInViewValue != null && paintInViewValue;
@@ -196,7 +196,7 @@ class PathLabelPlacementIterator implements Iterator {
    * Repeats the minimum-length check from findNextPlacement before testing whether the anchor is
    * on the path.
    */
-  private boolean isWithinPath(Point2 objectSpaceAnchor) {
+  private boolean isWithinPath(ILcdPoint objectSpaceAnchor) {
     Map<String, Object> parameters = context.getPlacementParameters(label);
     ClippedPath<List<Vertex>> path = (ClippedPath<List<Vertex>>) parameters.get("clippedPathKey");
     double pathPixelLength = path.getLength();
@@ -214,7 +214,7 @@ class PathLabelPlacementIterator implements Iterator {
    */
   private double placeOnPath(Dimension2D stringBounds, ClippedPath<List<Vertex>> path, Rectangle2D bestLabelFrame, Movable3D bestAnchorPoint) {
     PathPlacer pathPlacer = new PathPlacer();
-    PointShape2D objectAnchor = new Shape2D();
+    PointShape2D objectAnchor = new ILcd2DEditableShape();
     if (pathPlacer.findAnchor(path, objectAnchor)) {
       // translate to center label around anchor point
       bestLabelFrame.setFrame(objectAnchor.getX() - stringBounds.getWidth() * 0.5, objectAnchor.getY() - stringBounds.getHeight() * 0.5,

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.label.placement;
 import com.luciad.internal.samples.lightspeed.label.geometry.LabelGeometryFactory;
 import com.luciad.internal.view.label.adapter.LabelIndex;
 import com.luciad.internal.view.label.placement.LabelPlacer;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -31,7 +31,7 @@ class VisibleLabelIterator implements Iterator<Label> {
   private Label next;
   private int index;
 
-  private List<List<List<Point2>>> geometries;
+  private List<List<List<ILcdPoint>>> geometries;
   private Map<Label, CurvePlacementEvaluator> evaluators;
   final PathLabelProvider owner;
 
@@ -40,7 +40,7 @@ class VisibleLabelIterator implements Iterator<Label> {
     next = null;
     index = 0;
 
-    geometries = new ArrayList<List<List<Point2>>>();
+    geometries = new ArrayList<List<List<ILcdPoint>>>();
     evaluators = new HashMap<Label, CurvePlacementEvaluator>();
 
     this.context = context;

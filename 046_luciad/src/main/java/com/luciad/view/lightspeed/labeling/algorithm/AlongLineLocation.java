@@ -9,7 +9,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.Curve;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.Movable3D;
@@ -111,9 +111,9 @@ class AlongLineLocation extends LabelLocator {
     // Anchors come from a cache and are shared, so they must not be modified here.
     PathAnchors anchors = resolveAnchors(aViewLabel, aParams, aLabelGeometry, aStyle, aViewRef);
 
-    Point2 modelAnchor = anchors.pathPoint;
-    Point2 modelDirection = anchors.nextPoint;
-    Point2 worldAnchor = anchors.labelPoint;
+    ILcdPoint modelAnchor = anchors.pathPoint;
+    ILcdPoint modelDirection = anchors.nextPoint;
+    ILcdPoint worldAnchor = anchors.labelPoint;
 
     Dimension labelSize = new Dimension();
     aLabelGeometry.getSizeSFCT(aViewLabel, aStyle, aViewRef, labelSize);
@@ -297,7 +297,7 @@ class AlongLineLocation extends LabelLocator {
    * Moves aPoint2 to 1000 units from aPoint1 along the tangent at relativeLocation. This is
    * geodesic on an ellipsoid and straight in the plane. Only x and y are set.
    */
-  private void moveAlongTangent(Point2 aPoint1, Curve aLine, ILcdModelReference aModelReference, PointShape2D aPoint2) {
+  private void moveAlongTangent(ILcdPoint aPoint1, Curve aLine, ILcdModelReference aModelReference, PointShape2D aPoint2) {
     double distance = 1000.0;
 
     // The angle is in degrees, counterclockwise from the x axis, as the planar branch uses it.

@@ -1,8 +1,8 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
 import com.luciad.internal.samples.lightspeed.labeling.geometry.LabelGeometryFactory;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.util.PlacementException;
@@ -83,7 +83,7 @@ public abstract class AngularLocationModel extends LocationModel {
 
       Dimension size = new Dimension();
       geometry.getSize( label, aLabelStyle, viewRef, size );
-      return isValidLocation( label, anchor, size, viewRef, new Shape2D( aLabel.getX(), aLabel.getY() ), aLabel.getRotation() );
+      return isValidLocation( label, anchor, size, viewRef, new ILcd2DEditableShape( aLabel.getX(), aLabel.getY() ), aLabel.getRotation() );
     } catch ( PlacementException e ) {
       // If the geometry cannot be computed, the location counts as invalid rather than failing.
       return false;
@@ -104,7 +104,7 @@ public abstract class AngularLocationModel extends LocationModel {
    * @return the angle of the label.
    * @throws com.luciad.util.PlacementException if this label cannot be placed.
    */
-  public abstract double calculateLocation( int aLocationIndex, Label aLabel, Point2 aAnchor, Dimension2D aSize,
+  public abstract double calculateLocation( int aLocationIndex, Label aLabel, ILcdPoint aAnchor, Dimension2D aSize,
                                             LayerViewRef aViewRef, Movable3D aResultLocation ) throws PlacementException;
 
   /**
@@ -119,10 +119,10 @@ public abstract class AngularLocationModel extends LocationModel {
    * @return {@code true} if the location is valid.
    */
   protected boolean isValidLocation( final Label aLabel,
-                                     final Point2 aAnchor,
+                                     final ILcdPoint aAnchor,
                                      final Dimension2D aSize,
                                      final LayerViewRef aViewRef,
-                                     final Point2 aPosition,
+                                     final ILcdPoint aPosition,
                                      final double aRotation ) {
     // Accepts every location by default; subclasses override to reject positions.
     return true;

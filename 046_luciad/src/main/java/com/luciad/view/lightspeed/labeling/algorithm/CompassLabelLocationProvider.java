@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.util.PlacementException;
@@ -103,7 +103,7 @@ public class CompassLabelLocationProvider extends AngularLocationModel {
   }
 
   @Override
-  public double calculateLocation(int aLocationIndex, Label aLabel, Point2 aAnchor, Dimension2D aLabelDimension, LayerViewRef aViewTmpRef, Movable3D result)
+  public double calculateLocation(int aLocationIndex, Label aLabel, ILcdPoint aAnchor, Dimension2D aLabelDimension, LayerViewRef aViewTmpRef, Movable3D result)
           throws PlacementException {
     // Valid indices are 0 to count - 1. Anything else is reported as a PlacementException.
     if (aLocationIndex < 0 || aLocationIndex >= getPossibleLocationCount()) {
@@ -127,7 +127,7 @@ public class CompassLabelLocationProvider extends AngularLocationModel {
   }
 
   @Override
-  protected boolean isValidLocation(Label aViewLabel, Point2 aAnchorPoint, Dimension2D aBounds, LayerViewRef aViewTmpRef, Point2 aPoint, double aAngle) {
+  protected boolean isValidLocation(Label aViewLabel, ILcdPoint aAnchorPoint, Dimension2D aBounds, LayerViewRef aViewTmpRef, ILcdPoint aPoint, double aAngle) {
     // A label with any other angle is rejected at once.
     if (aAngle != rotation) return false;
     double x = aPoint.getX() - aAnchorPoint.getX();

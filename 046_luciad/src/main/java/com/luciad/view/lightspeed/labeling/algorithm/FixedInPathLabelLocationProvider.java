@@ -6,7 +6,7 @@ import com.luciad.internal.util.ShapeUtil;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape3D.MovablePoint;
@@ -121,7 +121,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
     ILcdShape modelObject = PlacementSupport.getShape(targetObject, pictureData, aViewTmpRef);
     // Without an ellipsoid this is the plain focus point. It is also the base the offset is
     // measured from.
-    Point2 point1 = ShapeUtil.getFocusPoint(modelObject);
+    ILcdPoint point1 = ShapeUtil.getFocusPoint(modelObject);
     if (point1 == null) {
       return null;
     }
@@ -131,7 +131,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
       GeodeticReference reference = (GeodeticReference) styleReference;
       ellipsoid = reference.getGeodeticDatum().getEllipsoid();
     }
-    Point2 point2 = ShapeUtil.getFocusPoint(modelObject, ellipsoid);
+    ILcdPoint point2 = ShapeUtil.getFocusPoint(modelObject, ellipsoid);
     // Falling back to point1 makes the world offset (0, 0, 0).
     if (point2 == null) {
       point2 = point1;

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.util.PlacementException;
@@ -44,7 +44,7 @@ class IndexedLabelLocation extends LabelLocationBase {
     Movable3D resultLocation = new MovablePoint();
     double r = owner.calculateLocation( index, aLabel, anchor, size, aViewRef, resultLocation );
     // compensate for anchor location
-    PointShape2D shape = new Shape2D();
+    PointShape2D shape = new ILcd2DEditableShape();
     aLabelGeometry.getShape( aLabel, size, aLabelStyle, aViewRef, shape );
     double c = Math.cos( r );
     double s = Math.sin( r );

@@ -1,23 +1,23 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Contains the anchor points along a path for a label to be placed.
  */
 class PathAnchors {
   // Located on the path at the relative location
-  final Point2 pathPoint;
+  final ILcdPoint pathPoint;
   // Located on the anchor position of the label
-  final Point2 labelPoint;
+  final ILcdPoint labelPoint;
   // Located a bit further along the path, giving its direction
-  final Point2 nextPoint;
+  final ILcdPoint nextPoint;
 
   /**
    * The argument order differs from the field order. AlongLineLocation passes (direction, label
    * anchor, path point).
    */
-  PathAnchors(Point2 nextPoint, Point2 labelPoint, Point2 pathPoint) {
+  PathAnchors(ILcdPoint nextPoint, ILcdPoint labelPoint, ILcdPoint pathPoint) {
     this.nextPoint = nextPoint;
     this.labelPoint = labelPoint;
     this.pathPoint = pathPoint;

@@ -12,7 +12,7 @@ import com.luciad.model.EventCopier;
 import com.luciad.reference.WorldReference;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.bounds.MutableBoundsShape;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.DefaultModelXYZWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.transformation.WorldReferenceTransformation;
@@ -632,7 +632,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
     if ( !usesDirectPainting( aPaintContext ) ) {
       aPaintContext.getViewToWorldTransformation().viewToWorld( aViewBounds, bounds );
     } else {
-      MutableBounds2D gxyViewBounds = new MutableBounds2D();
+      ILcd2DEditableBounds gxyViewBounds = new ILcd2DEditableBounds();
       aGXYContext.getGXYView().getViewXYWorldTransformation().viewBoundsToWorld( aViewBounds, gxyViewBounds );
       // Both world references must be WorldReference instances, or the casts throw
       // ClassCastException.

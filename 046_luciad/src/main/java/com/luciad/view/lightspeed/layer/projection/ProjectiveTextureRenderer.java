@@ -7,7 +7,7 @@ import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.internal.view.engine.terrain.cache.TerrainRenderTile;
 import com.luciad.internal.view.engine.terrain.cache.painter.ShadedTileRenderer;
 import com.luciad.internal.view.engine.terrain.paint.TileTransformation;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
@@ -92,10 +92,10 @@ class ProjectiveTextureRenderer extends ShadedTileRenderer {
   protected void prepareTile(PaintContext paintContext, TileGrid grid, LayerViewRef ref, EarthTile tile, TileTransformation tileTransformation, FloatBuffer vertices, VertexBufferObject gridVBO) {
 
     if (projector != null) {
-      Point2 worldPosition = projector.getPosition();
+      ILcdPoint worldPosition = projector.getPosition();
       // Both the projector position and the stored origin are in the layer reference, so their
       // difference gives the eye in tile-local coordinates.
-      Point2 tileOrigin = (Point2) ((TerrainTile) tile.getData()).getVertexData().resolve(TerrainOriginComputer.TERRAIN_POSITION_ORIGIN);
+      ILcdPoint tileOrigin = (ILcdPoint) ((TerrainTile) tile.getData()).getVertexData().resolve(TerrainOriginComputer.TERRAIN_POSITION_ORIGIN);
       getOrCreateShader(paintContext.getGL(), ref.getView())
           .setUniform(paintContext.getGL(), "eye", (float) (worldPosition.getX() - tileOrigin.getX()), (float) (worldPosition.getY() - tileOrigin.getY()), (float) (worldPosition.getZ() - tileOrigin.getZ()));
     }

@@ -14,7 +14,7 @@ import com.luciad.internal.view.engine.terrain.cache.painter.TerrainTilePainter;
 import com.luciad.internal.view.engine.terrain.paint.PainterSet;
 import com.luciad.math.geometry.DistanceUtil;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.Movable3D;
 import com.luciad.shape.shape3d.MovablePoint;
 import com.luciad.util.TransformationException;
@@ -106,11 +106,11 @@ class ProjectorPainter extends TerrainTilePainter {
       gl.glPushMatrix();
       gl.glLoadIdentity();
 
-      Point2 position = projector.getPosition();
-      Point2 lookAt = projector.getLookAt();
-      Point2 upDirection = projector.getUp();
+      ILcdPoint position = projector.getPosition();
+      ILcdPoint lookAt = projector.getLookAt();
+      ILcdPoint upDirection = projector.getUp();
       double distance = DistanceUtil.distance(position, lookAt);
-      Point2 direction = new MovablePoint(
+      ILcdPoint direction = new MovablePoint(
           lookAt.getX() - position.getX(),
           lookAt.getY() - position.getY(),
           lookAt.getZ() - position.getZ()
@@ -150,7 +150,7 @@ class ProjectorPainter extends TerrainTilePainter {
     paintContext.getGL().glFrustum(-nx, nx, -ny, ny, near, far);
   }
 
-  private void applyProjectorMatrix(PaintContext paintContext, Point2 position, Point2 lookAt, Point2 upDirection) {
+  private void applyProjectorMatrix(PaintContext paintContext, ILcdPoint position, ILcdPoint lookAt, ILcdPoint upDirection) {
     // Builds a look-at view matrix in column-major order, as glMultMatrixf expects.
     Point3D locompter = new Point3D(position);
     Point3D direction = new Point3D(lookAt);
@@ -202,7 +202,7 @@ class ProjectorPainter extends TerrainTilePainter {
   /**
    * Returns the first terrain hit along the ray from p1 to p2, or null when the ray hits nothing.
    */
-  public Point2 pickTerrainPoint(Point2 p1, Point2 p2, LayerViewRef ref) {
+  public ILcdPoint pickTerrainPoint(ILcdPoint p1, ILcdPoint p2, LayerViewRef ref) {
     TerrainIntersection intersection = new TerrainIntersection();
     // Tile bounds are cached under referenceBounds, so every tester created here reuses the same
     // cache entries.
@@ -219,11 +219,11 @@ class ProjectorPainter extends TerrainTilePainter {
    * Maps a world point to coordinates between 0 and 1 in the projector's view, or null when it
    * lies behind the projector or beyond its depth range.
    */
-  public Point2 worldToNormalizedScreen(Point2 worldPoint, DefaultQueryAccessor accessor) {
+  public ILcdPoint worldToNormalizedScreen(ILcdPoint worldPoint, DefaultQueryAccessor accessor) {
     Matrix4d lookAtMatrix = new Matrix4d();
-    Point2 position = accessor.getPosition();
-    Point2 lookAt = accessor.getLookAt();
-    Point2 up = accessor.getUp();
+    ILcdPoint position = accessor.getPosition();
+    ILcdPoint lookAt = accessor.getLookAt();
+    ILcdPoint up = accessor.getUp();
     double distance = DistanceUtil.distance(position, lookAt);
     ProjectionMatrices.lookAt(
         new Point3D(position),
@@ -267,7 +267,7 @@ class ProjectorPainter extends TerrainTilePainter {
    * Returns the world point under the pick ray, but only when it falls inside the volume lit by
    * the given projector.
    */
-  public <T> Point2 pickModelPoint(PickContext<T> start, PickContext<T> end, DefaultQueryAccessor pickTextures) {
+  public <T> ILcdPoint pickModelPoint(PickContext<T> start, PickContext<T> end, DefaultQueryAccessor pickTextures) {
     LayerViewRef ref = start.getLayerViewRef();
 
     MovablePoint screenStart = new MovablePoint();
@@ -284,7 +284,7 @@ class ProjectorPainter extends TerrainTilePainter {
     } catch (TransformationException e) {
       return null;
     }
-    Point2 terrainComputableLocalPoint = worldToNormalizedScreen(modelPoint, pickTextures);
+    ILcdPoint terrainComputableLocalPoint = worldToNormalizedScreen(modelPoint, pickTextures);
     // Points outside the unit cube are not covered by the projected image.
     if (terrainComputableLocalPoint == null || terrainComputableLocalPoint.getX() < 0 || terrainComputableLocalPoint.getX() > 1 ||
         terrainComputableLocalPoint.getY() < 0 || terrainComputableLocalPoint.getY() > 1 ||

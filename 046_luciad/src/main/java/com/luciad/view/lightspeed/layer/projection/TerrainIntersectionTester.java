@@ -10,7 +10,7 @@ import com.luciad.internal.view.RayIntersections;
 import com.luciad.internal.view.engine.terrain.cache.IntersectionResult;
 import com.luciad.internal.view.engine.terrain.cache.TileIntersectionTester;
 import com.luciad.internal.view.engine.terrain.cache.TilePointList;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3d.MutableBoundsShape;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -33,10 +33,10 @@ class TerrainIntersectionTester implements TileIntersectionTester {
   }
 
   @Override
-  public boolean intersects(Point2 p1, Point2 p2, EarthTile tile, double maxDistance, double terrainScale, LayerViewRef layerViewRef, IntersectionResult result) {
+  public boolean intersects(ILcdPoint p1, ILcdPoint p2, EarthTile tile, double maxDistance, double terrainScale, LayerViewRef layerViewRef, IntersectionResult result) {
     // The positions are relative to the tile origin, with no color attribute and no xy scaling.
     TerrainVertexData vb = ((TerrainTile) tile.getData()).getVertexData();
-    Point2 origin = (Point2) vb.resolve(TerrainOriginComputer.TERRAIN_POSITION_ORIGIN);
+    ILcdPoint origin = (ILcdPoint) vb.resolve(TerrainOriginComputer.TERRAIN_POSITION_ORIGIN);
     VertexAttribute elevation = vb.findAttributeByName(TerrainOriginComputer.TERRAIN_POSITION);
     VertexAttribute color = null;
     double xyScale = 1.0;

@@ -5,7 +5,7 @@ import com.luciad.internal.earth.tileset.data.Neighbourhood;
 import com.luciad.internal.earth.tileset.data.TileData;
 import com.luciad.internal.earth.tileset.data.VertexAttributeData;
 import com.luciad.internal.earth.tileset.data.VertexComputer;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.MovablePoint;
 import com.luciad.shape.shape3d.MutableBoundsShape;
 import com.luciad.transformation.Transformation;
@@ -59,7 +59,7 @@ class TerrainOffsetUpdater implements VertexComputer {
   }
 
   @Override
-  public void computeVertex(Point2 point2, float[] floats, Point2 point21, int tmpIndex, TileData tileData) {
+  public void computeVertex(ILcdPoint point2, float[] floats, ILcdPoint point21, int tmpIndex, TileData tileData) {
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.luciad.internal.view.RenderSurface;
 import com.luciad.internal.view.density.listener.AbstractGridStyle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 
 /**
@@ -56,7 +56,7 @@ class EarthTileCoverage extends AbstractGridStyle {
     TileRasterizer rasterProcessor = new TileRasterizer( tileSource, coverage, coverage.getBands(), levelIndex, gr );
     // One value per coverage band, filled in by the rasterizer.
     double[] result = new double[coverage.getBands().size()];
-    Shape2D shape = new Shape2D(aX, aY);
+    ILcd2DEditableShape shape = new ILcd2DEditableShape(aX, aY);
     rasterProcessor.rasterize( shape, result );
 
     return result;

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer.raster;
 
 import com.luciad.data.Band;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.layer.WorldTouchInfo;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.TouchHit;
@@ -19,7 +19,7 @@ public class RasterLayerState extends WorldTouchInfo {
    * -1 means no index has been set.
    */
   private int rasterIndex = -1;
-  private Point2 shape;
+  private ILcdPoint shape;
   /**
    * NaN until a no-data value is set.
    */
@@ -33,7 +33,7 @@ public class RasterLayerState extends WorldTouchInfo {
     super( null, null, null );
   }
 
-  public void setIndexAndShape( int aRasterIndex, Point2 aShape2 ) {
+  public void setIndexAndShape( int aRasterIndex, ILcdPoint aShape2 ) {
     rasterIndex = aRasterIndex;
     shape = aShape2;
   }
@@ -68,7 +68,7 @@ public class RasterLayerState extends WorldTouchInfo {
    *
    * @return the shape.
    */
-  public Point2 getShape2() {
+  public ILcdPoint getShape2() {
     return shape;
   }
 
@@ -133,7 +133,7 @@ public class RasterLayerState extends WorldTouchInfo {
    */
   public RasterLayerState copy2() {
     RasterLayerState copy = (RasterLayerState) super.copy();
-    copy.shape = shape != null ? (Point2) shape.clone() : null;
+    copy.shape = shape != null ? (ILcdPoint) shape.clone() : null;
     return copy;
   }
 

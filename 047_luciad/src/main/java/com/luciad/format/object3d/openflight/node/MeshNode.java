@@ -5,7 +5,7 @@ import com.luciad.format.object3d.MaterialMesh;
 import com.luciad.format.object3d.Mesh;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
 import java.util.Collections;
@@ -103,14 +103,14 @@ public class MeshNode extends MatrixNode implements MaterialMesh {
   }
 
   @Override
-  public void setVertex(int aIndex, EditablePoint3D aPoint) {
+  public void setVertex(int aIndex, ILcd3DEditablePoint aPoint) {
     rebuild();
     double[] coords = getVertex(aIndex).getCoordinates();
     aPoint.move3D(coords[0], coords[1], coords[2]);
   }
 
   @Override
-  public void setNormal(int aIndex, EditablePoint3D aNormal) {
+  public void setNormal(int aIndex, ILcd3DEditablePoint aNormal) {
     rebuild();
     double[] coords = getVertex(aIndex).getNormals();
     if (coords != null) {

@@ -3,10 +3,10 @@ package com.luciad.internal.format.object3d.a;
 import com.luciad.format.object3d.Mesh;
 import com.luciad.format.object3d.Primitive;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.BoundingBox3D;
-import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.util.List;
 
@@ -27,30 +27,30 @@ public abstract class AbstractMesh implements Mesh {
    * All data lists are created lazily by the abstract create methods, once each, and cached.
    */
   private List<Primitive> primitives = null;
-  private List<EditablePoint3D> vertices = null;
-  private List<EditablePoint3D> normals = null;
-  private List<MutablePoint2D2> texCoords = null;
+  private List<ILcd3DEditablePoint> vertices = null;
+  private List<ILcd3DEditablePoint> normals = null;
+  private List<ILcd2DEditablePoint> texCoords = null;
 
   /**
    * Creates the vertex data.
    *
    * @return the vertex data
    */
-  protected abstract List<EditablePoint3D> createVertices();
+  protected abstract List<ILcd3DEditablePoint> createVertices();
 
   /**
    * Creates the normal data.
    *
    * @return the normal data
    */
-  protected abstract List<EditablePoint3D> createNormals();
+  protected abstract List<ILcd3DEditablePoint> createNormals();
 
   /**
    * Creates the texture coordinate data.
    *
    * @return the texture coordinate data
    */
-  protected abstract List<MutablePoint2D2> createTexCoords();
+  protected abstract List<ILcd2DEditablePoint> createTexCoords();
 
   /**
    * Creates the primitives.
@@ -96,7 +96,7 @@ public abstract class AbstractMesh implements Mesh {
    * {@inheritDoc}
    */
   @Override
-  public void getVertex(int index, EditablePoint3D vertex) {
+  public void getVertex(int index, ILcd3DEditablePoint vertex) {
     vertex.move3D(getVertices().get(index));
   }
 
@@ -104,7 +104,7 @@ public abstract class AbstractMesh implements Mesh {
    * {@inheritDoc}
    */
   @Override
-  public void getNormal(int index, EditablePoint3D normal) {
+  public void getNormal(int index, ILcd3DEditablePoint normal) {
     normal.move3D(getNormals().get(index));
   }
 
@@ -112,7 +112,7 @@ public abstract class AbstractMesh implements Mesh {
    * {@inheritDoc}
    */
   @Override
-  public void getTexCoord(int index, MutablePoint2D2 texCoord) {
+  public void getTexCoord(int index, ILcd2DEditablePoint texCoord) {
     texCoord.move2D(getTexCoords().get(index));
   }
 
@@ -152,7 +152,7 @@ public abstract class AbstractMesh implements Mesh {
   }
 
   private BoundingBox3D computeBounds() {
-    List<EditablePoint3D> vertices = getVertices();
+    List<ILcd3DEditablePoint> vertices = getVertices();
     if (vertices == null || vertices.isEmpty()) {
       // An empty mesh gets a zero-sized box at the origin instead of null.
       return new BoundingBox3D(0, 0, 0, 0, 0, 0);
@@ -160,27 +160,27 @@ public abstract class AbstractMesh implements Mesh {
     // Starts as a zero-size box at the first vertex so include only grows it from real data and
     // never takes in the origin.
     BoundingBox3D result = new BoundingBox3D(vertices.get(0), 0, 0, 0);
-    for (Point2 vertex : vertices) {
+    for (ILcdPoint vertex : vertices) {
       result.include(vertex);
     }
     return result;
   }
 
-  private List<EditablePoint3D> getVertices() {
+  private List<ILcd3DEditablePoint> getVertices() {
     if (vertices == null) {
       vertices = createVertices();
     }
     return vertices;
   }
 
-  private List<EditablePoint3D> getNormals() {
+  private List<ILcd3DEditablePoint> getNormals() {
     if (normals == null) {
       normals = createNormals();
     }
     return normals;
   }
 
-  private List<MutablePoint2D2> getTexCoords() {
+  private List<ILcd2DEditablePoint> getTexCoords() {
     if (texCoords == null) {
       texCoords = createTexCoords();
     }

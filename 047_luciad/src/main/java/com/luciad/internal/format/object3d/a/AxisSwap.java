@@ -1,6 +1,6 @@
 package com.luciad.internal.format.object3d.a;
 
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Static utility methods which allow to swap axes given an EditablePoint3D.
@@ -11,7 +11,7 @@ public class AxisSwap {
    * Swaps x and y and negates z; the two swaps plus the z negation keep the handedness of the
    * axes.
    */
-  public static EditablePoint3D axisSwapXY(EditablePoint3D point) {
+  public static ILcd3DEditablePoint axisSwapXY(ILcd3DEditablePoint point) {
     double a = point.getX();
     double b = point.getY();
     double c = point.getZ();
@@ -22,7 +22,7 @@ public class AxisSwap {
   /**
    * Maps (x, y, z) to (z, -y, x).
    */
-  public static EditablePoint3D axisSwapYZ(EditablePoint3D point) {
+  public static ILcd3DEditablePoint axisSwapYZ(ILcd3DEditablePoint point) {
     double a = point.getX();
     double b = point.getY();
     double c = point.getZ();
@@ -33,7 +33,7 @@ public class AxisSwap {
   /**
    * Maps (x, y, z) to (-a, c, b) with a, b, c the old x, y, z.
    */
-  public static EditablePoint3D axisSwapXZ(EditablePoint3D point) {
+  public static ILcd3DEditablePoint axisSwapXZ(ILcd3DEditablePoint point) {
     double a = point.getX();
     double b = point.getY();
     double c = point.getZ();

@@ -2,10 +2,10 @@ package com.luciad.internal.format.object3d.a;
 
 import com.luciad.format.object3d.Primitive;
 import com.luciad.format.object3d.PrimitiveType;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,8 +66,8 @@ public class BoxGeometry extends AbstractMesh {
    * gives x from -1 to 1.
    */
   @Override
-  protected List<EditablePoint3D> createVertices() {
-    List<EditablePoint3D> vertices = new ArrayList<EditablePoint3D>();
+  protected List<ILcd3DEditablePoint> createVertices() {
+    List<ILcd3DEditablePoint> vertices = new ArrayList<ILcd3DEditablePoint>();
     
     // the end points of one line per axis
     double xHalf = width * 0.5;
@@ -87,8 +87,8 @@ public class BoxGeometry extends AbstractMesh {
    * each line gets a normal perpendicular to it.
    */
   @Override
-  protected List<EditablePoint3D> createNormals() {
-    List<EditablePoint3D> normals = new ArrayList<EditablePoint3D>();
+  protected List<ILcd3DEditablePoint> createNormals() {
+    List<ILcd3DEditablePoint> normals = new ArrayList<ILcd3DEditablePoint>();
     normals.add(new Point3D(0.0, 0.0, 1.0));
     normals.add(new Point3D(0.0, 0.0, 1.0));
     normals.add(new Point3D(1.0, 0.0, 0.0));
@@ -99,8 +99,8 @@ public class BoxGeometry extends AbstractMesh {
    * A single coordinate, which every vertex references through index 0.
    */
   @Override
-  protected List<MutablePoint2D2> createTexCoords() {
-    List<MutablePoint2D2> texCoords = new ArrayList<MutablePoint2D2>();
+  protected List<ILcd2DEditablePoint> createTexCoords() {
+    List<ILcd2DEditablePoint> texCoords = new ArrayList<ILcd2DEditablePoint>();
     texCoords.add(new MutablePoint2D(0.0, 0.0));
     return texCoords;
   }

@@ -3,10 +3,10 @@ package com.luciad.internal.format.object3d.a;
 import com.luciad.format.object3d.Alignment;
 import com.luciad.format.object3d.Primitive;
 import com.luciad.format.object3d.PrimitiveType;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,8 +92,8 @@ public class CylinderGeometry extends AbstractMesh {
   }
 
   @Override
-  protected List<EditablePoint3D> createVertices() {
-    List<EditablePoint3D> vertices = new ArrayList<EditablePoint3D>();
+  protected List<ILcd3DEditablePoint> createVertices() {
+    List<ILcd3DEditablePoint> vertices = new ArrayList<ILcd3DEditablePoint>();
 
     // Segments must be positive: zero makes the step infinite and the first angle NaN.
     double step = 2.0 * Math.PI / segments;
@@ -170,8 +170,8 @@ public class CylinderGeometry extends AbstractMesh {
    * horizontal whatever the radii.
    */
   @Override
-  protected List<EditablePoint3D> createNormals() {
-    List<EditablePoint3D> normals = new ArrayList<EditablePoint3D>();
+  protected List<ILcd3DEditablePoint> createNormals() {
+    List<ILcd3DEditablePoint> normals = new ArrayList<ILcd3DEditablePoint>();
     
     double step = 2.0 * Math.PI / segments;
     
@@ -200,8 +200,8 @@ public class CylinderGeometry extends AbstractMesh {
    * = 0 and the rim v = 1.
    */
   @Override
-  protected List<MutablePoint2D2> createTexCoords() {
-    List<MutablePoint2D2> texCoords = new ArrayList<MutablePoint2D2>();
+  protected List<ILcd2DEditablePoint> createTexCoords() {
+    List<ILcd2DEditablePoint> texCoords = new ArrayList<ILcd2DEditablePoint>();
 
     double step = 2.0 * Math.PI / segments;
 
@@ -260,7 +260,7 @@ public class CylinderGeometry extends AbstractMesh {
    * Normals use the same mapping as positions. A null alignment throws NullPointerException at the
    * switch.
    */
-  private EditablePoint3D alignVertex(Alignment alignment, EditablePoint3D vertex) {
+  private ILcd3DEditablePoint alignVertex(Alignment alignment, ILcd3DEditablePoint vertex) {
     switch (alignment) {
       case Z_ALIGNED:
         break;

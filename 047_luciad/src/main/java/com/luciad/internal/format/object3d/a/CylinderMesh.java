@@ -3,10 +3,10 @@ package com.luciad.internal.format.object3d.a;
 import com.luciad.format.object3d.Alignment;
 import com.luciad.format.object3d.Primitive;
 import com.luciad.format.object3d.PrimitiveType;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,8 +104,8 @@ public class CylinderMesh extends AbstractMesh {
 
 
   @Override
-  protected List<EditablePoint3D> createVertices() {
-    List<EditablePoint3D> vertices = new ArrayList<EditablePoint3D>();
+  protected List<ILcd3DEditablePoint> createVertices() {
+    List<ILcd3DEditablePoint> vertices = new ArrayList<ILcd3DEditablePoint>();
     double dt = 2 * Math.PI / segments;
 
     // Top
@@ -188,7 +188,7 @@ public class CylinderMesh extends AbstractMesh {
    * Vertices are built around the z axis and then rotated onto the requested axis; any alignment
    * not listed is left as z.
    */
-  private EditablePoint3D alignVertex(Alignment alignment, EditablePoint3D vertex) {
+  private ILcd3DEditablePoint alignVertex(Alignment alignment, ILcd3DEditablePoint vertex) {
     switch (alignment) {
       case X_ALIGNED:
         return AxisSwap.axisSwapYZ(vertex);
@@ -202,8 +202,8 @@ public class CylinderMesh extends AbstractMesh {
 
 
   @Override
-  protected List<EditablePoint3D> createNormals() {
-    List<EditablePoint3D> normals = new ArrayList<EditablePoint3D>();
+  protected List<ILcd3DEditablePoint> createNormals() {
+    List<ILcd3DEditablePoint> normals = new ArrayList<ILcd3DEditablePoint>();
 
     double dt = 2 * Math.PI / segments;
 
@@ -244,8 +244,8 @@ public class CylinderMesh extends AbstractMesh {
 
 
   @Override
-  protected List<MutablePoint2D2> createTexCoords() {
-    List<MutablePoint2D2> texCoords = new ArrayList<MutablePoint2D2>();
+  protected List<ILcd2DEditablePoint> createTexCoords() {
+    List<ILcd2DEditablePoint> texCoords = new ArrayList<ILcd2DEditablePoint>();
 
     double dt = 2 * Math.PI / segments;
     double s;

@@ -2,10 +2,10 @@ package com.luciad.internal.format.object3d.a;
 
 import com.luciad.format.object3d.Primitive;
 import com.luciad.format.object3d.PrimitiveType;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,8 +96,8 @@ public class EllipsoidGeometry extends AbstractMesh {
 
 
     @Override
-    protected List<EditablePoint3D> createVertices() {
-        List<EditablePoint3D> vertices = new ArrayList<EditablePoint3D>();
+    protected List<ILcd3DEditablePoint> createVertices() {
+        List<ILcd3DEditablePoint> vertices = new ArrayList<ILcd3DEditablePoint>();
         double lon = 2.0*Math.PI / longitudeSegments;
         // Longitude steps span a full turn, latitude steps only half a turn, from the south pole
         // at -pi/2 to the north pole at +pi/2.
@@ -122,8 +122,8 @@ public class EllipsoidGeometry extends AbstractMesh {
     }
 
     @Override
-    protected List<EditablePoint3D> createNormals() {
-        List<EditablePoint3D> normals = new ArrayList<EditablePoint3D>();
+    protected List<ILcd3DEditablePoint> createNormals() {
+        List<ILcd3DEditablePoint> normals = new ArrayList<ILcd3DEditablePoint>();
         double lon = 2.0*Math.PI / longitudeSegments;
         double lat = Math.PI / latitudeSegments;
         for (int j = 0; j <= latitudeSegments; j++) {
@@ -144,11 +144,11 @@ public class EllipsoidGeometry extends AbstractMesh {
     }
 
   @Override
-  protected List<MutablePoint2D2> createTexCoords() {
+  protected List<ILcd2DEditablePoint> createTexCoords() {
     // the u-coordinate equals theta and the v-coordinate equals phi,
     // both normalized to lie in [0,1]
 
-      List<MutablePoint2D2> texCoords = new ArrayList<MutablePoint2D2>();
+      List<ILcd2DEditablePoint> texCoords = new ArrayList<ILcd2DEditablePoint>();
       double lon = 2.0*Math.PI / longitudeSegments;
       double lat = Math.PI / latitudeSegments;
       for (int j = 0; j <= latitudeSegments; j++) {

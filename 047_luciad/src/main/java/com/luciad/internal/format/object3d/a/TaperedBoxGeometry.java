@@ -3,10 +3,10 @@ package com.luciad.internal.format.object3d.a;
 import com.luciad.format.object3d.Alignment;
 import com.luciad.format.object3d.Primitive;
 import com.luciad.format.object3d.PrimitiveType;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,8 +75,8 @@ public class TaperedBoxGeometry extends AbstractMesh {
   }
 
   @Override
-  protected List<EditablePoint3D> createVertices() {
-    List<EditablePoint3D> vertices = new ArrayList<EditablePoint3D>();
+  protected List<ILcd3DEditablePoint> createVertices() {
+    List<ILcd3DEditablePoint> vertices = new ArrayList<ILcd3DEditablePoint>();
     // The cross-section is square, since both x and y come from the width. A bottom width of 2 and
     // a top width of 1 put the bottom corners at plus or minus 1 and the top corners at plus or
     // minus 0.5.
@@ -99,10 +99,10 @@ public class TaperedBoxGeometry extends AbstractMesh {
   }
 
   @Override
-  protected List<EditablePoint3D> createNormals() {
+  protected List<ILcd3DEditablePoint> createNormals() {
     // One normal per face, in the order the faces are built: -Y, +X, +Y, -X, bottom, top. Side
     // normals stay axis-aligned whatever the taper.
-    List<EditablePoint3D> normals = new ArrayList<EditablePoint3D>();
+    List<ILcd3DEditablePoint> normals = new ArrayList<ILcd3DEditablePoint>();
     normals.add(alignVertex(alignment, new Point3D(0.0, -1.0, 0.0)));
     normals.add(alignVertex(alignment, new Point3D(1.0, 0.0, 0.0)));
     normals.add(alignVertex(alignment, new Point3D(0.0, 1.0, 0.0)));
@@ -113,10 +113,10 @@ public class TaperedBoxGeometry extends AbstractMesh {
   }
 
   @Override
-  protected List<MutablePoint2D2> createTexCoords() {
+  protected List<ILcd2DEditablePoint> createTexCoords() {
     // Every face maps its four corners to these four coordinates in order, so each face shows the
     // whole texture.
-    List<MutablePoint2D2> texCoords = new ArrayList<MutablePoint2D2>();
+    List<ILcd2DEditablePoint> texCoords = new ArrayList<ILcd2DEditablePoint>();
     texCoords.add(new MutablePoint2D(0.0, 0.0));
     texCoords.add(new MutablePoint2D(1.0, 0.0));
     texCoords.add(new MutablePoint2D(1.0, 1.0));
@@ -176,7 +176,7 @@ public class TaperedBoxGeometry extends AbstractMesh {
    * Normals use the same mapping as positions. A null alignment throws NullPointerException at the
    * switch.
    */
-  private EditablePoint3D alignVertex(Alignment alignment, EditablePoint3D vertex) {
+  private ILcd3DEditablePoint alignVertex(Alignment alignment, ILcd3DEditablePoint vertex) {
     switch (alignment) {
       case Z_ALIGNED:
         break;

@@ -1,8 +1,8 @@
 package com.luciad.internal.format.object3d.openflight;
 
 import com.luciad.projection.TLcdEquidistantCylindrical;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 
 import java.text.NumberFormat;
@@ -30,7 +30,7 @@ public class TLinFlatEarth
   }
 
   @Override
-  public void geodeticToWorld(Point2 aSrcPnt, double layerZ, MutablePoint2D2 aDstPnt) throws ConversionException {
+  public void geodeticToWorld(ILcdPoint aSrcPnt, double layerZ, ILcd2DEditablePoint aDstPnt) throws ConversionException {
     // Offsets are taken from the origin (central meridian, standard parallel), so that point maps
     // to world (0, 0).
     double tmpX = aSrcPnt.getX() - getCentralMeridian();
@@ -47,7 +47,7 @@ public class TLinFlatEarth
   }
 
   @Override
-  public void worldToGeodetic(Point2 aSrcPnt, double layerZ, MutablePoint2D2 aDstPnt) throws ConversionException {
+  public void worldToGeodetic(ILcdPoint aSrcPnt, double layerZ, ILcd2DEditablePoint aDstPnt) throws ConversionException {
     // Inverse of geodeticToWorld; a point outside the world bounds throws the shared
     // ConversionException instance.
     if (inWorldBounds(aSrcPnt, layerZ)) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster.referencing;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 
 /**
@@ -17,8 +17,8 @@ public final class AffineUtil {
    * @param aLogger        the logger to use
    * @return the computed rotation angle
    */
-  public static double computeRotation(Point2[] aImagePoints,
-                                       Point2[] aModelPoints,
+  public static double computeRotation(ILcdPoint[] aImagePoints,
+                                       ILcdPoint[] aModelPoints,
                                        Logger aLogger) {
 
     // If three image points form a right angle at the first point and the model points do too,
@@ -39,9 +39,9 @@ public final class AffineUtil {
       return 0; // standard orientation
     } else if (n == 3) {
       // first: test for rotated Axis-aligned coordinate system
-      Point2 p1 = aImagePoints[0];
-      Point2 p2 = aImagePoints[1];
-      Point2 p3 = aImagePoints[2];
+      ILcdPoint p1 = aImagePoints[0];
+      ILcdPoint p2 = aImagePoints[1];
+      ILcdPoint p3 = aImagePoints[2];
       double dx1 = p2.getX() - p1.getX();
       // Image y differences are negated here and in the general estimate, so image rows counting
       // down line up with model y counting up.
@@ -58,9 +58,9 @@ public final class AffineUtil {
       if (dx1 * dx2 + dy1 * dy2 == 0) {
         // we have rotated Axis-aligned image positions now test for rotated Axis-aligned model coordinates:
 
-        Point2 q1 = aModelPoints[0];
-        Point2 q2 = aModelPoints[1];
-        Point2 q3 = aModelPoints[2];
+        ILcdPoint q1 = aModelPoints[0];
+        ILcdPoint q2 = aModelPoints[1];
+        ILcdPoint q3 = aModelPoints[2];
         dx1 = q2.getX() - q1.getX();
         dy1 = q2.getY() - q1.getY();
         dx2 = q3.getX() - q1.getX();
@@ -101,8 +101,8 @@ public final class AffineUtil {
     double sumXG = 0;
     double sumYG = 0;
     for (int i = 0; i < n; i++) {
-      Point2 p = aImagePoints[i];
-      Point2 q = aModelPoints[i];
+      ILcdPoint p = aImagePoints[i];
+      ILcdPoint q = aModelPoints[i];
       double x = p.getX();
       double y = p.getY();
       double xg = q.getX();
@@ -132,8 +132,8 @@ public final class AffineUtil {
     double sumMagnitudeProduct = 0; // "magnitude" product of G-vectors (the 'weight')
     double sumDotProduct = 0; /* actual direction reference */
     for (int i = 0; i < n; i++) {
-      Point2 p = aImagePoints[i];
-      Point2 q = aModelPoints[i];
+      ILcdPoint p = aImagePoints[i];
+      ILcdPoint q = aModelPoints[i];
       xi = p.getX() - xCG;
       yi = -(p.getY() - yCG);
       xgi = q.getX() - xgCG;

@@ -3,10 +3,10 @@ package com.luciad.internal.format.raster.referencing;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Logger;
 
 /**
@@ -27,11 +27,11 @@ public final class RasterReferencingUtil {
                                         int aImageHeight,
                                         double aScalingX,
                                         double aScalingY,
-                                        Point2[] aImagePoints,
+                                        ILcdPoint[] aImagePoints,
                                         ILcdModelReference aModelReference,
-                                        Point2[] aModelPoints,
+                                        ILcdPoint[] aModelPoints,
                                         Logger aLogger,
-                                        Point2[] aTransformedPoints) {
+                                        ILcdPoint[] aTransformedPoints) {
     if (aLogger.isTraceEnabled()) {
       aLogger.trace("  Image size = " + aImageWidth + " x " + aImageHeight);
     }
@@ -49,8 +49,8 @@ public final class RasterReferencingUtil {
     double sumGY = 0;
 
     for (int i = 0; i < n; i++) {
-      Point2 imagePoint = aImagePoints[i];
-      Point2 modelPoint = aModelPoints[i];
+      ILcdPoint imagePoint = aImagePoints[i];
+      ILcdPoint modelPoint = aModelPoints[i];
       double x = imagePoint.getX();
       double y = imagePoint.getY();
       double xg = modelPoint.getX();
@@ -170,7 +170,7 @@ public final class RasterReferencingUtil {
     // Optional transformed source points
     if (aTransformedPoints != null) {
       for (int i = 0; i < n; i++) {
-        Point2 imagePoint = aModelPoints[i];
+        ILcdPoint imagePoint = aModelPoints[i];
         double x = imagePoint.getX();
         double y = imagePoint.getY();
         double xT = (x - dx) / sx;
@@ -189,7 +189,7 @@ public final class RasterReferencingUtil {
   /**
    * Creates the raster bounds from the upper left corner and the size.
    */
-  public static MutableBounds2D createBounds(ILcdModelReference aModelReference, double aUlx, double aUly, double aWidth, double aHeight, Logger aLogger) {
+  public static ILcd2DEditableBounds createBounds(ILcdModelReference aModelReference, double aUlx, double aUly, double aWidth, double aHeight, Logger aLogger) {
     if (aLogger.isDebugEnabled()) {
       aLogger.debug("TLcdRasterReferencingUtil.createBounds");
       aLogger.debug("  UL = (" + aUlx + "," + aUly + "), size = " + aWidth + " x " + aHeight);
@@ -197,7 +197,7 @@ public final class RasterReferencingUtil {
 
     // Starts from the bounds type of the reference's model point, as an editable copy, so the
     // result matches the reference.
-    MutableBounds2D bounds = aModelReference.makeModelPoint().getBounds().cloneAs2DEditableBounds();
+    ILcd2DEditableBounds bounds = aModelReference.makeModelPoint().getBounds().cloneAs2DEditableBounds();
     if (ReferenceFormatUtil.isGeodeticReference(aModelReference)) {
       // Geodetic bounds wider than 360 or higher than 180 degrees use plain 2D bounds
       if (aWidth > 360 || aHeight > 180) {

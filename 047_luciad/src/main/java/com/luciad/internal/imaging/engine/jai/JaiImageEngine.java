@@ -20,7 +20,7 @@ import com.luciad.internal.imaging.raster.MeasureAccess;
 import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.internal.util.LruCache;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.FloatArrayProcessor;
 import com.luciad.util.KeyValuePair;
 
@@ -353,7 +353,7 @@ public class JaiImageEngine extends AbstractImagingEngine
     if (image instanceof com.luciad.internal.imaging.image.MosaicTileImage) {
       com.luciad.internal.imaging.image.MosaicTileImage tiledImage = (com.luciad.internal.imaging.image.MosaicTileImage) image;
       List<MosaicTileImageKey> neighbors = ImageUtils.getTiles(tiledImage, rect);
-      MutableBounds2D neededBounds = ImageBufferUtils.getModelBounds(tiledImage,
+      ILcd2DEditableBounds neededBounds = ImageBufferUtils.getModelBounds(tiledImage,
                                                                      new Rectangle(-left, -top,
                                                                                    image.getDescriptor().getWidth() + left + right,
                                                                                    image.getDescriptor().getHeight() + top + bottom));

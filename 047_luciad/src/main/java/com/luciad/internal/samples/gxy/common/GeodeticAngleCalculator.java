@@ -5,8 +5,8 @@ import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.GeodeticPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -50,7 +50,7 @@ public class GeodeticAngleCalculator {
     modelTransformer.setSourceGeoReference(geodeticReference);
   }
 
-  public double computeViewScale(LabelContext aLabelContext, Point2 aWorldPoint) throws ConversionException {
+  public double computeViewScale(LabelContext aLabelContext, ILcdPoint aWorldPoint) throws ConversionException {
     aLabelContext.getTransformation().transformPoint2D(aWorldPoint, worldPoint1);
     worldPoint2.move2D(worldPoint1);
     // Second sample is one unit further along x, so the geodesic distance measures how many meters
@@ -129,12 +129,12 @@ public class GeodeticAngleCalculator {
    * @param projection                  the transformation between world and screen coordinates
    * @return the angle in degrees
    */
-  public double computeModelAzimuth(Point2 aModelPoint, double aModelZ, ModelXYWorldTransformation aModelXYWorldTransformation, ViewProjection projection) throws ConversionException {
+  public double computeModelAzimuth(ILcdPoint aModelPoint, double aModelZ, ModelXYWorldTransformation aModelXYWorldTransformation, ViewProjection projection) throws ConversionException {
     computeGeodeticEndpointsFromWorld(aModelPoint, aModelZ, aModelXYWorldTransformation, worldPoint1, worldPoint2);
     return computeScreenBearing(worldPoint1, worldPoint2, projection);
   }
 
-  public double computeScreenBearing(Point2 aSourcePoint, Point2 destPoint, ViewProjection projection) {
+  public double computeScreenBearing(ILcdPoint aSourcePoint, ILcdPoint destPoint, ViewProjection projection) {
     projection.projectShape(aSourcePoint, screenPoint1);
     projection.projectShape(destPoint, screenPoint2);
     // atan2(dy, dx) is measured from +x; since screen y grows downward, adding pi/2 makes straight
@@ -149,7 +149,7 @@ public class GeodeticAngleCalculator {
     return 180d / Math.PI * screenAzimuth;
   }
 
-  public double computeBearing(Point2 aModelPoint, double aModelZ, Object aModelToWorldTransformation) throws ConversionException {
+  public double computeBearing(ILcdPoint aModelPoint, double aModelZ, Object aModelToWorldTransformation) throws ConversionException {
     computeGeodeticEndpointsFromWorld(aModelPoint, aModelZ, aModelToWorldTransformation, worldPoint1, worldPoint2);
 
     // atan2(dx, dy) measures clockwise from +y in world units, within (-180, 180]; dx 1, dy 1
@@ -161,7 +161,7 @@ public class GeodeticAngleCalculator {
 
   }
 
-  public double computeReverseBearing(Point2 aModelPoint, double aModelZ, Object aModelToWorldTransformation) throws ConversionException {
+  public double computeReverseBearing(ILcdPoint aModelPoint, double aModelZ, Object aModelToWorldTransformation) throws ConversionException {
     // Unlike computeBearing, the given point is used as is, without applying the given
     // transformation first.
     computeGeodeticEndpoints(aModelPoint, aModelZ, aModelToWorldTransformation, worldPoint1, worldPoint2);
@@ -173,7 +173,7 @@ public class GeodeticAngleCalculator {
 
   }
 
-  protected void computeGeodeticEndpoints(Point2 aModelPoint, double aModelElevation, Object aModelToWorldTransformation, EditablePoint3D aModelResult, EditablePoint3D aWorldResult) throws ConversionException {
+  protected void computeGeodeticEndpoints(ILcdPoint aModelPoint, double aModelElevation, Object aModelToWorldTransformation, ILcd3DEditablePoint aModelResult, ILcd3DEditablePoint aWorldResult) throws ConversionException {
     GeodeticModelReference worldGeoReference;
 
     if (aModelToWorldTransformation instanceof ModelXYWorldTransformation) {
@@ -195,7 +195,7 @@ public class GeodeticAngleCalculator {
     modelTransformer.inverseTransformPoint3D(modelPoint2, aWorldResult);
   }
 
-  protected void computeGeodeticEndpointsFromWorld(Point2 aModelPoint, double aModelElevation, Object aModelToWorldTransformation, EditablePoint3D aModelResult, EditablePoint3D aWorldResult) throws ConversionException {
+  protected void computeGeodeticEndpointsFromWorld(ILcdPoint aModelPoint, double aModelElevation, Object aModelToWorldTransformation, ILcd3DEditablePoint aModelResult, ILcd3DEditablePoint aWorldResult) throws ConversionException {
     GeodeticModelReference worldGeoReference;
 
     if (aModelToWorldTransformation instanceof ModelXYWorldTransformation) {
@@ -218,16 +218,16 @@ public class GeodeticAngleCalculator {
     modelTransformer.inverseTransformPoint3D(modelPoint2, aWorldResult);
   }
 
-  public void computeEndpoint(Point2 aBase, double aElevation, Object aModelToWorld, EditablePoint3D aEndpoint) throws ConversionException {
+  public void computeEndpoint(ILcdPoint aBase, double aElevation, Object aModelToWorld, ILcd3DEditablePoint aEndpoint) throws ConversionException {
     // Passing no model base means the geodetic branch always derives the base from aWorldBase.
     computeEndpointTowards(null, aBase, aElevation, aModelToWorld, aEndpoint);
   }
 
-  public void computeEndpointTowards(Point2 aModelBase, Point2 aWorldBase, double aElevation, Object aModelToWorld, EditablePoint3D aEndpoint) throws ConversionException {
+  public void computeEndpointTowards(ILcdPoint aModelBase, ILcdPoint aWorldBase, double aElevation, Object aModelToWorld, ILcd3DEditablePoint aEndpoint) throws ConversionException {
     computeEndpointAtDistance(aModelBase, aWorldBase, aElevation, SAMPLE_DISTANCE_METERS, aModelToWorld, aEndpoint);
   }
 
-  public void computeEndpointAtDistance(Point2 aModelBase, Point2 aWorldBase, double aElevation, double aDistance, Object aModelToWorld, EditablePoint3D aEndpoint) throws ConversionException {
+  public void computeEndpointAtDistance(ILcdPoint aModelBase, ILcdPoint aWorldBase, double aElevation, double aDistance, Object aModelToWorld, ILcd3DEditablePoint aEndpoint) throws ConversionException {
     Object worldReference;
     ILcdModelReference modelReference;
     if (aModelToWorld instanceof ModelXYWorldTransformation) {
@@ -269,7 +269,7 @@ public class GeodeticAngleCalculator {
     }
   }
 
-  private static void applyModelToWorld(Object aModelToWorld, Point2 offsetTargetPoint, EditablePoint3D aEndpoint) throws ConversionException {
+  private static void applyModelToWorld(Object aModelToWorld, ILcdPoint offsetTargetPoint, ILcd3DEditablePoint aEndpoint) throws ConversionException {
     if (aModelToWorld instanceof ModelXYWorldTransformation) {
       ((ModelXYWorldTransformation) aModelToWorld).transformPoint2D(offsetTargetPoint, aEndpoint);
     } else if (aModelToWorld instanceof ModelXYZWorldTransformation) {
@@ -280,7 +280,7 @@ public class GeodeticAngleCalculator {
     }
   }
 
-  private static void applyWorldToModel(Object aModelToWorld, Point2 aWorldBase, EditablePoint3D aBaseRequired) throws ConversionException {
+  private static void applyWorldToModel(Object aModelToWorld, ILcdPoint aWorldBase, ILcd3DEditablePoint aBaseRequired) throws ConversionException {
     if (aModelToWorld instanceof ModelXYWorldTransformation) {
       ((ModelXYWorldTransformation) aModelToWorld).transformPoint3D(aWorldBase, aBaseRequired);
     } else if (aModelToWorld instanceof ModelXYZWorldTransformation) {

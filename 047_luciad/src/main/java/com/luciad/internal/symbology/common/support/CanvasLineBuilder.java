@@ -10,13 +10,13 @@ import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Path2;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.AreaShape;
 import com.luciad.shape.DeprecatedPointSequence;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.GeodeticAreaShape;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ final class CanvasLineBuilder {
    * Returns { frame, hole }. The start and end arrows are exchanged when swapOrientation is set,
    * so they follow the path direction.
    */
-  public static Shape2[] buildOutline(
+  public static ILcdShape[] buildOutline(
       EllipseShape aPath,
       double aWidth,
       ArrowDefinition aArrowDefinition,
@@ -59,14 +59,14 @@ final class CanvasLineBuilder {
     BufferEndpoint tmp_end = endEndpoint(aPath, current_end, aWidth, aShapeFactory);
 
     // Construct the path for drawing
-    MutablePointSequence2D tmp_tmpShape = aShapeFactory.createCurve(ShapeUtil.<Point2>withEndpoints(tmp_start.getLocation(), aPath, 1, aPath.getPointCount() - 2, tmp_end.getLocation()));
+    MutablePointSequence2D tmp_tmpShape = aShapeFactory.createCurve(ShapeUtil.<ILcdPoint>withEndpoints(tmp_start.getLocation(), aPath, 1, aPath.getPointCount() - 2, tmp_end.getLocation()));
     // Must run before the sides array is sized, because it may insert the body point into
     // tmp_tmpShape.
     DeprecatedPointSequence tmp_path = new DeprecatedPointSequence(tmp_tmpShape, true);
     int tmp_bodyIndex = insertArcLengthPoint(tmp_path, aArrowDefinition, aShapeFactory, swapOrientation, tmp_tmpShape);
 
     // Construct the buffer for the left (forward) and right (reverse) sides of the path
-    MutablePoint2D2[] tmp_sides = new MutablePoint2D2[tmp_tmpShape.getPointCount() * 2];
+    ILcd2DEditablePoint[] tmp_sides = new ILcd2DEditablePoint[tmp_tmpShape.getPointCount() * 2];
     // Two slots per path point: OutlineSides takes the first half as the forward side and the
     // second half, read backwards, as the reverse side.
     for (int i = 0; i < tmp_sides.length; i++) {
@@ -88,7 +88,7 @@ final class CanvasLineBuilder {
     CompositeCurve tmp_reverseCurve = toPath(ShapeUtil.wrapReadOnly(tmp_outlineSides.getReverseSide()), aErrorSquared, aShapeFactory);
 
     // Now join forward and reverse sides to a frame
-    Shape2 tmp_frame = joinSides(
+    ILcdShape tmp_frame = joinSides(
         false,
         aForceClosed,
         current_start,
@@ -103,7 +103,7 @@ final class CanvasLineBuilder {
         aShapeFactory);
 
     // Build inner hole shape
-    Shape2 tmp_hole = joinSides(
+    ILcdShape tmp_hole = joinSides(
         true,
         aForceClosed,
         current_start,
@@ -125,7 +125,7 @@ final class CanvasLineBuilder {
     }
 
     // Callers rely on this order: frame first, hole second.
-    return new Shape2[]{tmp_frame, tmp_hole};
+    return new ILcdShape[]{tmp_frame, tmp_hole};
   }
 
   private static BufferEndpoint startEndpoint(EllipseShape aPath, ArrowShape aArrow, double aBufferWidth, ShapeFactory aFactory) {
@@ -142,7 +142,7 @@ final class CanvasLineBuilder {
    * Without an arrow the endpoint stays where it is, with length 0. With an arrow it moves toward
    * aDirectionPoint by the arrow's scaled length, and that length is recorded.
    */
-  private static BufferEndpoint endpointBetween(Point2 aEndpoint, Point2 aDirectionPoint, ArrowShape aArrow, double aBufferWidth, ShapeFactory aFactory) {
+  private static BufferEndpoint endpointBetween(ILcdPoint aEndpoint, ILcdPoint aDirectionPoint, ArrowShape aArrow, double aBufferWidth, ShapeFactory aFactory) {
     if (aArrow == null) {
       return new BufferEndpoint(aEndpoint);
     }
@@ -150,7 +150,7 @@ final class CanvasLineBuilder {
     // Capped at 90% of the segment so the moved point stays inside it. Example: segment 100,
     // scaled arrow 150 gives border 90 and fraction 0.9.
     double tmp_border = Math.min(tmp_length * .9, aArrow.scaleLength(aBufferWidth));
-    MutablePoint2D2 tmp_pointAtBorder = aFactory.createEllipse(aEndpoint, aDirectionPoint, tmp_border / tmp_length);
+    ILcd2DEditablePoint tmp_pointAtBorder = aFactory.createEllipse(aEndpoint, aDirectionPoint, tmp_border / tmp_length);
 
     return new BufferEndpoint(tmp_pointAtBorder, tmp_border);
   }
@@ -187,7 +187,7 @@ final class CanvasLineBuilder {
     double tmp_weight = (tmp_offset - tmp_weights[tmp_insertionPoint - 1]) / (tmp_weights[tmp_insertionPoint] - tmp_weights[tmp_insertionPoint - 1]);
     // Fraction inside the segment. Example: weights 0.2 and 0.6 with offset 0.3 give (0.3 - 0.2) /
     // 0.4 = 0.25 of the way.
-    MutablePoint2D2 tmp_newPoint = aShapeFactory.createEllipse(aPath.getPoint(tmp_insertionPoint - 1), aPath.getPoint(tmp_insertionPoint), tmp_weight);
+    ILcd2DEditablePoint tmp_newPoint = aShapeFactory.createEllipse(aPath.getPoint(tmp_insertionPoint - 1), aPath.getPoint(tmp_insertionPoint), tmp_weight);
     aPath.insert2DPoint(tmp_insertionPoint, tmp_newPoint.getX(), tmp_newPoint.getY());
     return tmp_insertionPoint;
   }
@@ -242,9 +242,9 @@ final class CanvasLineBuilder {
     // Move the left and right shape to their appropriate position
     int tmp_shapeSize = aPath.getPointCount();
     for (int i = 0; i < tmp_shapeSize; i++) {
-      Point2 tmp_point = aPath.getPoint(i);
-      MutablePoint2D2 tmp_leftPoint = (MutablePoint2D2) tmp_left.getPoint(i);
-      MutablePoint2D2 tmp_rightPoint = (MutablePoint2D2) tmp_right.getPoint(i);
+      ILcdPoint tmp_point = aPath.getPoint(i);
+      ILcd2DEditablePoint tmp_leftPoint = (ILcd2DEditablePoint) tmp_left.getPoint(i);
+      ILcd2DEditablePoint tmp_rightPoint = (ILcd2DEditablePoint) tmp_right.getPoint(i);
       // The getStrokeScale method is given the shape, so that it can take the shape's painting order into account.
       double tmp_weight = aArrow.getBody().getStrokeScale(aShape, tmp_lengthWeights[i]);
       // A positive scale moves each side point along the line from the path point by that
@@ -254,8 +254,8 @@ final class CanvasLineBuilder {
         tmp_rightPoint.move2D(aShapeFactory.createEllipse(tmp_point, tmp_rightPoint, tmp_weight));
       } else {
         // Path part is reversed, reverse the sides themselves as well.
-        MutablePoint2D2 tmp_newRight = aShapeFactory.createEllipse(tmp_point, tmp_rightPoint, -tmp_weight);
-        MutablePoint2D2 tmp_newLeft = aShapeFactory.createEllipse(tmp_point, tmp_leftPoint, -tmp_weight);
+        ILcd2DEditablePoint tmp_newRight = aShapeFactory.createEllipse(tmp_point, tmp_rightPoint, -tmp_weight);
+        ILcd2DEditablePoint tmp_newLeft = aShapeFactory.createEllipse(tmp_point, tmp_leftPoint, -tmp_weight);
         tmp_leftPoint.move2D(tmp_newRight);
         tmp_rightPoint.move2D(tmp_newLeft);
       }
@@ -289,7 +289,7 @@ final class CanvasLineBuilder {
    * Builds the frame (aInnerShape false) or the hole (true). For the hole, missing arrows are
    * replaced by the default shape.
    */
-  private static Shape2 joinSides(
+  private static ILcdShape joinSides(
       boolean aInnerShape,
       boolean aForceClosed,
       ArrowShape aArrowStart,
@@ -335,7 +335,7 @@ final class CanvasLineBuilder {
     boolean tmp_forceEnd = tmp_useDefaultArrow || (!aForceClosed && tmp_arrowStart != null);
 
     // Add the path(s) to a list so we sequentially add to the shape
-    List<Shape2> tmp_toShape = new ArrayList<Shape2>();
+    List<ILcdShape> tmp_toShape = new ArrayList<ILcdShape>();
     // With tmp_forceEnd every part is an area shape; otherwise it is an open curve.
     Path2 tmp_part = addPrimaryPart(tmp_forceEnd, tmp_toShape, aFactory);
     tmp_part.getCurves().addAll(tmp_shape1Path.getCurves());
@@ -357,10 +357,10 @@ final class CanvasLineBuilder {
       tmp_arrowStart.drawArrowShape(tmp_shape2Path.getEndPoint(), tmp_shape1Path.getStartPoint(), tmp_shape1StartAngle, aBufferWidth, tmp_arrowStartLength, aFactory, tmp_part);
     }
     // A single part is returned as is, without a composite wrapper.
-    return tmp_toShape.size() == 1 ? (Shape2) tmp_toShape.get(0) : new CompositeShape(tmp_toShape.toArray(new Shape2[0]));
+    return tmp_toShape.size() == 1 ? (ILcdShape) tmp_toShape.get(0) : new CompositeShape(tmp_toShape.toArray(new ILcdShape[0]));
   }
 
-  private static Path2 addPrimaryPart(boolean aForceEnd, List<Shape2> aToShape, ShapeFactory aFactory) {
+  private static Path2 addPrimaryPart(boolean aForceEnd, List<ILcdShape> aToShape, ShapeFactory aFactory) {
     Path2 part = createPart(aForceEnd, aFactory);
     aToShape.add(part);
     return part;
@@ -370,7 +370,7 @@ final class CanvasLineBuilder {
    * Starts a new part only when closing is forced and the parts are curves; otherwise it keeps
    * adding to aPart.
    */
-  private static Path2 addSecondaryPart(boolean aForceClosedShape, boolean aForceSameType, List<Shape2> aToShape, Path2 aPart, ShapeFactory aFactory) {
+  private static Path2 addSecondaryPart(boolean aForceClosedShape, boolean aForceSameType, List<ILcdShape> aToShape, Path2 aPart, ShapeFactory aFactory) {
     if (aForceClosedShape && !aForceSameType) {
       aPart = createPart(false, aFactory);
       aToShape.add(aPart);

@@ -2,8 +2,8 @@ package com.luciad.internal.symbology.common.support;
 
 import com.luciad.internal.symbology.common.PropertyAccessor;
 import com.luciad.internal.shape.shape2D.Ellipse;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.util.Objects;
 
@@ -13,7 +13,7 @@ import java.util.Objects;
  */
 public class CurveShape extends Ellipse {
 
-  private MutablePoint2D2 center;
+  private ILcd2DEditablePoint center;
   private PropertyAccessor<Double> aProperty;
   private PropertyAccessor<Double> bProperty;
   private PropertyAccessor<Double> rotAngleProperty;
@@ -23,7 +23,7 @@ public class CurveShape extends Ellipse {
    * reads always go through them.
    */
   public CurveShape(
-      MutablePoint2D2 aCenter,
+      ILcd2DEditablePoint aCenter,
       PropertyAccessor<Double> aAProperty,
       PropertyAccessor<Double> aBProperty,
       PropertyAccessor<Double> aRotAngleProperty)
@@ -39,7 +39,7 @@ public class CurveShape extends Ellipse {
   }
 
   @Override
-  public MutablePoint2D2 getCenterPoint() {
+  public ILcd2DEditablePoint getCenterPoint() {
     return center;
   }
 
@@ -82,7 +82,7 @@ public class CurveShape extends Ellipse {
   }
 
   @Override
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return getCenterPoint();
   }
 
@@ -93,7 +93,7 @@ public class CurveShape extends Ellipse {
       // Clones the center and each accessor, so the clone shares no state with the original. Its
       // cache is then cleared.
       CurveShape cloned = (CurveShape) super.clone();
-      cloned.center = (MutablePoint2D2) center.clone();
+      cloned.center = (ILcd2DEditablePoint) center.clone();
       cloned.aProperty = (PropertyAccessor<Double>) aProperty.clone();
       cloned.bProperty = (PropertyAccessor<Double>) bProperty.clone();
       cloned.rotAngleProperty = (PropertyAccessor<Double>) rotAngleProperty.clone();

@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.common.support;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.shape2D.EllipsoidalSizedShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutableMultiShape;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 
@@ -47,12 +47,12 @@ final class GeodesicBufferShape implements EllipsoidalSizedShape {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return buffer.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint2DInMap) {
+  public boolean contains2D(ILcdPoint aPoint2DInMap) {
     return buffer.contains2D(aPoint2DInMap);
   }
 
@@ -62,7 +62,7 @@ final class GeodesicBufferShape implements EllipsoidalSizedShape {
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint3DInMap) {
+  public boolean contains3D(ILcdPoint aPoint3DInMap) {
     return buffer.contains3D(aPoint3DInMap);
   }
 
@@ -108,12 +108,12 @@ final class GeodesicBufferShape implements EllipsoidalSizedShape {
   }
 
   @Override
-  public Point2 getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     return pointList.getPoint(aIndex);
   }
 
   @Override
-  public void move2D(Point2 aPoint) {
+  public void move2D(ILcdPoint aPoint) {
     buffer.move2D(aPoint);
   }
 

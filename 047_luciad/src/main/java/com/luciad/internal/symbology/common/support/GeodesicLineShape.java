@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.common.support;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.shape2D.EllipsoidalSizedShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodesicBufferedLine;
 
 import java.util.Objects;
@@ -37,12 +37,12 @@ final class GeodesicLineShape implements EllipsoidalSizedShape {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return shape.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint2DInModel) {
+  public boolean contains2D(ILcdPoint aPoint2DInModel) {
     return shape.contains2D(aPoint2DInModel);
   }
 
@@ -52,7 +52,7 @@ final class GeodesicLineShape implements EllipsoidalSizedShape {
   }
 
   @Override
-  public boolean contains3D(Point2 aPoint3DInModel) {
+  public boolean contains3D(ILcdPoint aPoint3DInModel) {
     return shape.contains3D(aPoint3DInModel);
   }
 
@@ -97,12 +97,12 @@ final class GeodesicLineShape implements EllipsoidalSizedShape {
   }
 
   @Override
-  public Point2 getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     return shape.getPoint(aIndex);
   }
 
   @Override
-  public void move2D(Point2 aPoint) {
+  public void move2D(ILcdPoint aPoint) {
     shape.move2D(aPoint);
   }
 

@@ -1,9 +1,9 @@
 package com.luciad.internal.symbology.common.support;
 
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.DeprecatedPointSequence;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 
 /**
@@ -59,7 +59,7 @@ public class LazyEditablePointList implements MutablePointSequence2D {
   }
 
   @Override
-  public Point2 getPoint(int aPointIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aPointIndex) throws IndexOutOfBoundsException {
     return getCurrent().getPoint(aPointIndex);
   }
 
@@ -76,7 +76,7 @@ public class LazyEditablePointList implements MutablePointSequence2D {
    */
   private MutablePointSequence2D ensureCopy() {
     if (copy == null) {
-      MutablePoint2D2[] newList = new MutablePoint2D2[source.getPointCount()];
+      ILcd2DEditablePoint[] newList = new ILcd2DEditablePoint[source.getPointCount()];
       for (int i = 0; i < newList.length; i++) {
         // Important to clone the actual points, because they might be shared between different editable lists.
         newList[i] = source.getPoint(i).cloneAs2DEditablePoint();

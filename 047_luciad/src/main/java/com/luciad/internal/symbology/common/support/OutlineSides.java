@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.common.support;
 
 import com.luciad.shape.DeprecatedPointSequence;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 
 /**
@@ -12,10 +12,10 @@ class OutlineSides {
   private final MutablePointSequence2D forwardSide;
   private final MutablePointSequence2D reverseSide;
 
-  public OutlineSides(MutablePoint2D2[] aPoints) {
+  public OutlineSides(ILcd2DEditablePoint[] aPoints) {
     // Split in left and right shape
-    MutablePoint2D2[] tmp_left = new MutablePoint2D2[aPoints.length / 2];
-    MutablePoint2D2[] tmp_right = new MutablePoint2D2[aPoints.length / 2];
+    ILcd2DEditablePoint[] tmp_left = new ILcd2DEditablePoint[aPoints.length / 2];
+    ILcd2DEditablePoint[] tmp_right = new ILcd2DEditablePoint[aPoints.length / 2];
     for (int i = 0; i < aPoints.length / 2; i++) {
       tmp_left[i] = aPoints[i];
       // The second half is read backwards, so index i on both sides belongs to path point i.
@@ -34,11 +34,11 @@ class OutlineSides {
     return reverseSide;
   }
 
-  public MutablePoint2D2 getForwardPoint(int aIndex) {
-    return (MutablePoint2D2) forwardSide.getPoint(aIndex);
+  public ILcd2DEditablePoint getForwardPoint(int aIndex) {
+    return (ILcd2DEditablePoint) forwardSide.getPoint(aIndex);
   }
 
-  public MutablePoint2D2 getReversePoint(int aIndex) {
-    return (MutablePoint2D2) reverseSide.getPoint(aIndex);
+  public ILcd2DEditablePoint getReversePoint(int aIndex) {
+    return (ILcd2DEditablePoint) reverseSide.getPoint(aIndex);
   }
 }

@@ -3,8 +3,8 @@ package com.luciad.internal.symbology.common.support;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.shape2D.EllipsoidalSizedShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Reports and accepts widths multiplied by scale. All other calls pass to the wrapped shape
@@ -37,7 +37,7 @@ class ScaledShape implements EllipsoidalSizedShape {
   }
 
   @Override
-  public void move2D(Point2 aPoint) {
+  public void move2D(ILcdPoint aPoint) {
     wrapped.move2D(aPoint);
   }
 
@@ -77,12 +77,12 @@ class ScaledShape implements EllipsoidalSizedShape {
   }
 
   @Override
-  public Point2 getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     return wrapped.getPoint(aIndex);
   }
 
   @Override
-  public boolean contains2D(Point2 aPointInMap2) {
+  public boolean contains2D(ILcdPoint aPointInMap2) {
     return wrapped.contains2D(aPointInMap2);
   }
 
@@ -92,7 +92,7 @@ class ScaledShape implements EllipsoidalSizedShape {
   }
 
   @Override
-  public boolean contains3D(Point2 aPointInMap) {
+  public boolean contains3D(ILcdPoint aPointInMap) {
     return wrapped.contains3D(aPointInMap);
   }
 
@@ -102,7 +102,7 @@ class ScaledShape implements EllipsoidalSizedShape {
   }
 
   @Override
-  public Point2 getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return wrapped.getFocusPoint();
   }
 
@@ -111,7 +111,7 @@ class ScaledShape implements EllipsoidalSizedShape {
     ILcdBounds bounds = wrapped.getBounds();
     // Bounds are enlarged only for scale > 1; otherwise the wrapped bounds are returned as is.
     if (scale > 1) {
-      MutableBounds2D mBounds = bounds.cloneAs2DEditableBounds();
+      ILcd2DEditableBounds mBounds = bounds.cloneAs2DEditableBounds();
       // Shifts by (scale - 1) times the size and widens by twice that, so each side grows by the
       // same amount. Example: width 10, scale 1.5 gives a shift of -5 and width 20.
       mBounds.translate2D(-bounds.getWidth() * (scale - 1), -bounds.getHeight() * (scale - 1));

@@ -17,7 +17,7 @@ import com.luciad.shape.shape2D.CircularArc;
 import com.luciad.shape.shape2D.EllipticArc;
 import com.luciad.shape.shape2D.GradientFill;
 import com.luciad.shape.shape2D.PathSequence;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape2D.ShapeCenter;
 
 /**
@@ -103,12 +103,12 @@ public interface ShapeOperations {
   // (N)Paths
   //
 
-  Shape2D createCircleShape(ILcdPoint center, double radians, double radius);
+  ILcd2DEditableShape createCircleShape(ILcdPoint center, double radians, double radius);
 
   /**
    * The radii point carries the two semi-axes in its coordinates.
    */
-  Shape2D createEllipse(ILcdPoint center, ILcdPoint radii, double rotation);
+  ILcd2DEditableShape createEllipse(ILcdPoint center, ILcdPoint radii, double rotation);
 
   /**
    * Creates a resampled version of the given path sequence.
@@ -296,7 +296,7 @@ public interface ShapeOperations {
    * @param shape1Points receives the intersections
    * @return the number of intersections between two compound curves.
    */
-  int countIntersections(CompoundCurve shape1, CompoundCurve shape2, Shape2D[] shape1Points);
+  int countIntersections(CompoundCurve shape1, CompoundCurve shape2, ILcd2DEditableShape[] shape1Points);
 
   /**
    * Compares the given shapes.
@@ -354,7 +354,7 @@ public interface ShapeOperations {
    * The three accessors can be read and written by the implementation, so a caller can receive
    * gradient parameters through them.
    */
-  GradientFill createGradientFill(Shape2D shape, PropertyAccessor<Double> x1, PropertyAccessor<Double> x2, PropertyAccessor<Double> x3);
+  GradientFill createGradientFill(ILcd2DEditableShape shape, PropertyAccessor<Double> x1, PropertyAccessor<Double> x2, PropertyAccessor<Double> x3);
 
   /**
    * Creates a closed compound curve for the given points.

@@ -12,7 +12,7 @@ import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.internal.symbology.styled.collect.StyledSymbolCollection;
 import com.luciad.internal.symbology.styled.collect.CollectedStyledSymbol;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -259,10 +259,10 @@ public class SymbologyPainter<CodedType, GeometryType, SymbologyStyleType extend
   }
 
   @Override
-  public void boundsSFCT(Graphics graphics, int pi, LabelContext labelContext, MutableBounds2D mutableBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics graphics, int pi, LabelContext labelContext, ILcd2DEditableBounds mutableBounds2D) throws GXYException {
     // Each target fills a fresh Bounds2D that is merged into the union. The caller's bounds object
     // is then updated in place, not replaced.
-    MutableBounds2D unionBounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds unionBounds = new ILcd2DEditableBounds();
     for (CollectedStyledSymbol<CodedType, GeometryType> collectedStyledSymbol : delegate.resolveCachedPainter(symbologyShape).getCollected()) {
       ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
       collectedStyledSymbol.getLabelTarget().boundsSFCT(graphics, pi, labelContext, bounds);

@@ -2,8 +2,8 @@ package com.luciad.internal.symbology.labeling.painter;
 
 import com.luciad.internal.shape.OrientedPoint2;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Invalidatable;
 import com.luciad.util.Oriented;
 import com.luciad.util.GXYException;
@@ -76,7 +76,7 @@ public class SymbologyShapePainter
   }
 
   @Override
-  public void boundsSFCT(Graphics graphics, int pi, LabelContext labelContext, MutableBounds2D mutableBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics graphics, int pi, LabelContext labelContext, ILcd2DEditableBounds mutableBounds2D) throws GXYException {
     createPainter(pi, labelContext).boundsSFCT(graphics, pi, labelContext, mutableBounds2D);
   }
 
@@ -119,13 +119,13 @@ public class SymbologyShapePainter
         shape = shapeProvider.computeShape(symbology, shape);
         // A computed point gets the domain object's orientation only when the point has none of
         // its own.
-        if (shape instanceof Point2 && !(shape instanceof Oriented) && domainObject instanceof Oriented) {
-          shape = new OrientedPoint2((Point2) shape, ((Oriented) domainObject).getOrientation());
+        if (shape instanceof ILcdPoint && !(shape instanceof Oriented) && domainObject instanceof Oriented) {
+          shape = new OrientedPoint2((ILcdPoint) shape, ((Oriented) domainObject).getOrientation());
         }
         shapeProvider.apply(symbology, mode, linePainter);
         // Point2 shapes go to linePainter directly; others go to pointPainter, which wraps the
         // same linePainter.
-        painter = shape instanceof Point2 ? this.linePainter : this.pointPainter;
+        painter = shape instanceof ILcdPoint ? this.linePainter : this.pointPainter;
       } else {
         configureModes(symbology, this.highlightPainter);
         painter = this.highlightPainter;

@@ -13,8 +13,8 @@ import com.luciad.shape.ArcShape;
 import com.luciad.shape.BoundedShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Shape2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
@@ -62,7 +62,7 @@ public class PlacementUtil {
       // applied to it; no such member gives an empty result.
       MultiShape multiShape = (MultiShape) geometry;
       for (int index = 0; index < multiShape.getShapeCount(); index++) {
-        Shape2 nextShape = multiShape.getShape(index);
+        ILcdShape nextShape = multiShape.getShape(index);
         if (nextShape instanceof ILcdCurve) {
           return Optional.of((ILcdCurve) nextShape);
         }
@@ -133,7 +133,7 @@ public class PlacementUtil {
     double totalLength = segments.stream().map(PathLabel::getLength).reduce(0.0d, Double::sum);
     double currentTravelledSegmentsLength = 0;
     double absoluteTotalLabelLength = totalLength * parameterSFCT;
-    EditablePoint3D location = new Point3D();
+    ILcd3DEditablePoint location = new Point3D();
     for (PathLabel segment : segments) {
       currentTravelledSegmentsLength += segment.getLength();
       // Uses >= so that parameter 0 lands on the start of the first piece and 1 on the end of the

@@ -4,11 +4,11 @@ import com.luciad.geometry.cartesian.PlanarDistance;
 import com.luciad.internal.view.clip.GeometryTransforms;
 import com.luciad.internal.view.clip.PathLabel;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public abstract class LineLabelIterator<T> implements Iterator {
    * its end.
    */
   private double[] anchorPoint = new double[2];
-  private MutablePoint2D2 tempPoint = new MutablePoint2D();
+  private ILcd2DEditablePoint tempPoint = new MutablePoint2D();
 
   public LineLabelIterator(List<PathLabel<T>> labels, double labelGap, double labelOffset, double lineLabelLengthRatio, boolean
           fixedRotation, boolean rotateLabels, LabelPosition labelPosition, double spacing) {
@@ -318,7 +318,7 @@ public abstract class LineLabelIterator<T> implements Iterator {
   }
 
   public double computeRotationMoving(double labelWidth, double labelHeight, PathLabel<T> label, double ratio, Rectangle2D area,
-                                      Rectangle2D labelRect, EditablePoint3D point, EditablePoint3D tangent) {
+                                      Rectangle2D labelRect, ILcd3DEditablePoint point, ILcd3DEditablePoint tangent) {
     return computeLabelRotation(labelWidth, labelHeight, label, ratio, area, labelRect, point, tangent);
   }
 
@@ -327,7 +327,7 @@ public abstract class LineLabelIterator<T> implements Iterator {
    * non-null, it is also filled with the center and with the chord over the label's width.
    */
   protected double computeLabelRotation(double labelWidth, double labelHeight, PathLabel<T> label, double ratio,
-                                        Rectangle2D area, Rectangle2D labelRect, EditablePoint3D point, EditablePoint3D tangent) {
+                                        Rectangle2D area, Rectangle2D labelRect, ILcd3DEditablePoint point, ILcd3DEditablePoint tangent) {
     double widthRatio = labelWidth / label.getLength();
     Point3D center = new Point3D();
     label.computePointSFCT(ratio, center);
@@ -374,7 +374,7 @@ public abstract class LineLabelIterator<T> implements Iterator {
   }
 
   protected double[] computeLabelOrigin(PathLabel<T> pathLabel, Rectangle2D area, double cos, double sin,
-                                        EditablePoint3D center, double labelWidth, double labelHeight) {
+                                        ILcd3DEditablePoint center, double labelWidth, double labelHeight) {
     //x, y are the label coordinates, relative to the path
     //i.e. the x is where to draw the label if the path is horizontal.
     double x = rotateLabels ? center.getX() - cos * labelWidth / 2.0 : center.getX() - labelWidth / 2.0;
@@ -584,17 +584,17 @@ public abstract class LineLabelIterator<T> implements Iterator {
 
   protected abstract ArcShape getLabelShape(T labelObject, int pathIndex);
 
-  protected abstract boolean containsPoint(ArcShape shape, Point2 pt);
+  protected abstract boolean containsPoint(ArcShape shape, ILcdPoint pt);
 
   /**
    * The lower bounds are inclusive and the upper bounds exclusive, as in Rectangle2D.contains.
    */
-  private boolean isPointInRect(Point2 pt, Rectangle2D rect) {
+  private boolean isPointInRect(ILcdPoint pt, Rectangle2D rect) {
     return pt.getX() >= rect.getX() && pt.getX() < rect.getX() + rect.getWidth()
            && pt.getY() >= rect.getY() && pt.getY() < rect.getY() + rect.getHeight();
   }
 
-  protected double pointLineDistance(Point2 startPoint, Point2 endPoint, Point2 center) {
+  protected double pointLineDistance(ILcdPoint startPoint, ILcdPoint endPoint, ILcdPoint center) {
     // Distance of center to the line through startPoint and endPoint
     double deltaX = endPoint.getX() - startPoint.getX();
     double deltaY = endPoint.getY() - startPoint.getY();

@@ -2,7 +2,7 @@ package com.luciad.internal.view.grid.cache;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
  * Builds grid lines aligned to a global grid. spacingX and spacingY are the base grid unit. Bounds
@@ -103,7 +103,7 @@ public class GridCalculator<T> {
     double maxx = Math.min(maxX, bounds.getMaxX());
     double maxy = Math.min(maxY, bounds.getMaxY());
 
-    MutableBounds2D snapped = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds snapped = new ILcd2DEditableBounds();
 
     // normalize bounds to grid spacing of 1
     double x = minx * invSpacingX;

@@ -3,8 +3,8 @@ package com.luciad.internal.view.grid.xy;
 import com.luciad.internal.view.grid.cache.Axis;
 import com.luciad.internal.view.grid.cache.GridCache;
 import com.luciad.internal.view.grid.cache.GridCalculator;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.Polyline2D2;
 
@@ -52,7 +52,7 @@ public class XYGridAxisStyle extends GridCache<Polyline2D2, Double, Double, XYGr
   }
 
   @Override
-  protected Polygon2D2 createGeometry(MutablePoint2D2[] lowerHigher, Point2 reference, Double cellSize) {
+  protected Polygon2D2 createGeometry(ILcd2DEditablePoint[] lowerHigher, ILcdPoint reference, Double cellSize) {
     // This style only produces points and labels, never cell geometry.
     throw new UnsupportedOperationException();
   }

@@ -10,7 +10,7 @@ import com.luciad.internal.view.grid.cache.GridCalculator;
 import com.luciad.internal.view.grid.cache.ShapePart;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.KeyValuePair;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class XYGridLabeler extends AbstractAdaptiveGridSource<XYGridLabelPair> {
   private final double xSpacing;
   private final double ySpacing;
 
-  XYGridLabeler(ScaleRangeMap<XYGridStyleTarget, ?> styles, XYGridTickTable tickTable, ILcdModelReference reference, ILcdBounds bounds, Point2 origin, ILcdBounds clip, boolean ascending) {
+  XYGridLabeler(ScaleRangeMap<XYGridStyleTarget, ?> styles, XYGridTickTable tickTable, ILcdModelReference reference, ILcdBounds bounds, ILcdPoint origin, ILcdBounds clip, boolean ascending) {
     this.styles = styles;
     this.tickTable = tickTable;
     this.reference = reference;

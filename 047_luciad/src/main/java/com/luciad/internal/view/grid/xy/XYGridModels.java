@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.view.XYWorldReference;
@@ -119,7 +119,7 @@ public final class XYGridModels {
     }
   }
 
-  public static Collection<AdaptiveGridSource> createLabelLayers(ILcdModelReference modelReference, ILcdBounds gridBounds, ScaleRangeMap<XYGridStyleTarget, ?> sMap, XYGridTickTable table, Point2 ref, ILcdBounds visibleRegion, boolean ascending) {
+  public static Collection<AdaptiveGridSource> createLabelLayers(ILcdModelReference modelReference, ILcdBounds gridBounds, ScaleRangeMap<XYGridStyleTarget, ?> sMap, XYGridTickTable table, ILcdPoint ref, ILcdBounds visibleRegion, boolean ascending) {
     return Collections.<AdaptiveGridSource>singletonList(new XYGridLabeler(sMap, table, modelReference, gridBounds, ref, visibleRegion, ascending));
   }
 }

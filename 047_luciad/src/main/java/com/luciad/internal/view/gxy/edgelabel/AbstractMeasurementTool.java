@@ -13,7 +13,7 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.format.DistanceFormat;
 import com.luciad.transformation.ModelToGeocentricTransformation;
@@ -1120,7 +1120,7 @@ public abstract class AbstractMeasurementTool {
    * @return the point at the given index
    * @throws ArrayIndexOutOfBoundsException - if index is out of bounds.
    */
-  public Point2 getMeasurementPoint(int index) {
+  public ILcdPoint getMeasurementPoint(int index) {
     final int n = getMeasurementPointCount();
     // Valid indices are 0 to n-1; with no measurement n is 0, so every index throws.
     if (index >= 0 && index < n) {
@@ -1284,9 +1284,9 @@ public abstract class AbstractMeasurementTool {
     return labelPainter;
   }
 
-  protected abstract double calculateDistance(Point2 p1, Point2 p2, GeodeticModelReference ref, int measureMode, LabelContext context);
+  protected abstract double calculateDistance(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference ref, int measureMode, LabelContext context);
 
-  public double distanceBetween(Point2 p1, Point2 p2, GeodeticModelReference ref, int measureMode, LabelContext context) {
+  public double distanceBetween(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference ref, int measureMode, LabelContext context) {
     Ellipsoid ellips = ref.getGeodeticDatum().getEllipsoid();
     double result = Double.NaN;
     // An unknown mode matches no case and returns NaN.
@@ -1340,9 +1340,9 @@ public abstract class AbstractMeasurementTool {
     return result;
   }
 
-  protected abstract double calculateAzimuth(Point2 p1, Point2 p2, GeodeticModelReference ref, int measureMode, LabelContext context);
+  protected abstract double calculateAzimuth(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference ref, int measureMode, LabelContext context);
 
-  public double azimuthBetween(Point2 p1, Point2 p2, GeodeticModelReference ref, int measureMode, LabelContext context) {
+  public double azimuthBetween(ILcdPoint p1, ILcdPoint p2, GeodeticModelReference ref, int measureMode, LabelContext context) {
     Ellipsoid ellips = ref.getGeodeticDatum().getEllipsoid();
     double result = Double.NaN;
     // Coincident points have no direction, so the azimuth stays NaN instead of a value that atan2

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.edgelabel;
 
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -145,7 +145,7 @@ class DistanceCurveDecorator extends AbstractGXYPainter implements Cloneable {
     return primary.isTouched(g, nmask, context);
   }
 
-  public void boundsSFCT(Graphics g, int nmask, GXYContext context, MutableBounds2D result) throws GXYException {
+  public void boundsSFCT(Graphics g, int nmask, GXYContext context, ILcd2DEditableBounds result) throws GXYException {
     primary.boundsSFCT(g, nmask, context, result);
   }
 

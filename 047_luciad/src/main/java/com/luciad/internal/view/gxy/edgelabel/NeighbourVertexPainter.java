@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.edgelabel;
 
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Circle2D;
 import com.luciad.shape.shape2D.MutableCircle2D;
 import com.luciad.view.graphics.LabelContext;
@@ -90,7 +90,7 @@ public class NeighbourVertexPainter extends ShapeEditor {
     shapePainter.setFillStyle( aStyle );
   }
 
-  private void paintNeighbour( Graphics aGraphics, int aMode, LabelContext aLabelContext, Point2 p2 ) {
+  private void paintNeighbour( Graphics aGraphics, int aMode, LabelContext aLabelContext, ILcdPoint p2 ) {
     // The circle painter gets a mode with 0x40 and 0x80 cleared and 0x100 set, e.g. 0x41 becomes
     // 0x101.
     neighbourShape.move2D( p2 );

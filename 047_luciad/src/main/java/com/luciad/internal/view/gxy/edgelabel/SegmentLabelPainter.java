@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.edgelabel;
 
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.geodesic.PointList3D;
 import com.luciad.util.FeatureSet;
@@ -345,7 +345,7 @@ public class SegmentLabelPainter implements GXYLabelEditor2, SyncedLayer, Clonea
       // extract segment aLabelIndex
       int segmentIndex = aLabelIndex;
       // Segment i runs from point i to point i + 1.
-      Point2 p = polyline.getPoint( segmentIndex );
+      ILcdPoint p = polyline.getPoint( segmentIndex );
       measurePolyline.move3DPoint( 0, p.getX(), p.getY(), p.getZ() );
       p = polyline.getPoint( segmentIndex + 1 );
       measurePolyline.move3DPoint( 1, p.getX(), p.getY(), p.getZ() );

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.edgelabel;
 
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.FeatureSet;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -97,7 +97,7 @@ class TotalLabelPainter extends PinLabelPainter implements Cloneable {
       polyline = (Ellipse2D2) aObject;
       // Requires at least one point; the anchor is the last point, e.g. index 4 for a 5-point
       // polyline.
-      Point2 p = polyline.getPoint( polyline.getPointCount() - 1 );
+      ILcdPoint p = polyline.getPoint( polyline.getPointCount() - 1 );
       totalPoint.move3D( p.getX(), p.getY(), p.getZ() );
       // The pin painter is given the end point, not the polyline.
       super.setObject( totalPoint );

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.layerstate;
 
 import com.luciad.internal.samples.common.view.ScaleUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.lifecycle.Releasable;
@@ -243,7 +243,7 @@ public class ModeBufferPainter extends AbstractAsyncPainter {
     Graphics2D modeBufferGraphics = (Graphics2D) aGraphics.create();
     // The buffer's getClipShape point is projected with the current transform and becomes the
     // origin of the copied image.
-    Point2 position = viewState.getClipShape();
+    ILcdPoint position = viewState.getClipShape();
 
     // First, project the current position
     Point point = new Point();

@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.layerstate;
 import com.luciad.internal.samples.common.view.ScaleUtils;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.internal.view.overlay.AccessorHolder;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.graphics.GXYView;
@@ -22,7 +22,7 @@ public class PaintContext2 {
   private final GXYPen layered;
   private final int height;
   private final int width;
-  private final Point2 clipShape;
+  private final ILcdPoint clipShape;
   private final BoundsSource renderHints;
   private final double originX;
   private final double originY;
@@ -50,7 +50,7 @@ public class PaintContext2 {
     this(
         aView.getHeight(),
         aView.getWidth(),
-        (Point2) aView.getVisibleArea().clone(),
+        (ILcdPoint) aView.getVisibleArea().clone(),
         (Point) aView.getCenterPoint().clone(),
         (aView instanceof RotatableGXYView) ? ((RotatableGXYView) aView).getRotation() : 0.,
         ScaleUtils.getHorizontalScale(aView),
@@ -79,7 +79,7 @@ public class PaintContext2 {
    * @param aBackground the background color
    * @param aLayered    the render context.
    */
-  public PaintContext2(int aHeight, int aWidth, Point2 aClipShape, Point aOffset, double aRotation,
+  public PaintContext2(int aHeight, int aWidth, ILcdPoint aClipShape, Point aOffset, double aRotation,
                        double aOriginX, double aOriginY, double aScale, int aMask, Color aBackground,
                        GXYPen aLayered, BoundsSource aRenderHints, boolean aAntiAliased) {
     // Arguments are stored as given, so objects passed in stay shared with the caller;
@@ -159,7 +159,7 @@ public class PaintContext2 {
    *
    * @return the clip shape.
    */
-  public Point2 getClipShape() {
+  public ILcdPoint getClipShape() {
     return clipShape;
   }
 

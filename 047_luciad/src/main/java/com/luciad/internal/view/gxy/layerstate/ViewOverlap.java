@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.layerstate;
 
 import com.luciad.internal.f.intersect.ShapePairIntersector;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.view.graphics.GXYPlacement;
@@ -26,7 +26,7 @@ public class ViewOverlap {
 
     Point point = new Point();
 
-    MutablePoint2D2[] points1 = new MutablePoint2D2[4];
+    ILcd2DEditablePoint[] points1 = new ILcd2DEditablePoint[4];
     point.setLocation(0, 0);
     points1[0] = new MutablePoint2D();
     placement1.transformPoint(point, points1[0]);
@@ -41,7 +41,7 @@ public class ViewOverlap {
     placement1.transformPoint(point, points1[3]);
 
 
-    MutablePoint2D2[] points2 = new MutablePoint2D2[4];
+    ILcd2DEditablePoint[] points2 = new ILcd2DEditablePoint[4];
     point.setLocation(0, 0);
     points2[0] = new MutablePoint2D();
     placement2.transformPoint(point, points2[0]);

@@ -5,7 +5,7 @@ import com.luciad.gui.CloneableIcon;
 import com.luciad.gui.OutlinedIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.shape.ShapePoint;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ConversionException;
@@ -28,7 +28,7 @@ public class IconPointStyle implements Buffer3 {
    * These are scratch objects reused by paintPoint, so one instance must not be painted from
    * several threads at once.
    */
-  private transient EditablePoint3D tempShape;
+  private transient ILcd3DEditablePoint tempShape;
   private transient Point tempPoint;
 
   public IconPointStyle() {

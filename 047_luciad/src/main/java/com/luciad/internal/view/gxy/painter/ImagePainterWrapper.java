@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.painter;
 
 import com.luciad.imaging.ops.ImageOperatorChain;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.GXYException;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.LabelContext;
@@ -63,7 +63,7 @@ public class ImagePainterWrapper extends RasterGXYPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphicsContext, int aMode, LabelContext aLabelContext, MutableBounds2D aBounds2D) throws GXYException {
+  public void boundsSFCT(Graphics aGraphicsContext, int aMode, LabelContext aLabelContext, ILcd2DEditableBounds aBounds2D) throws GXYException {
     wrapped.boundsSFCT(aGraphicsContext, aMode, aLabelContext, aBounds2D);
   }
 

@@ -11,7 +11,7 @@ import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ConversionException;
@@ -289,7 +289,7 @@ public class ModelClipCache {
       }
     } else if (aShape instanceof ILcdBounds) {
       ILcdBounds bounds = (ILcdBounds) aShape;
-      MutablePoint2D2 loc = bounds.getLocation().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint loc = bounds.getLocation().cloneAs2DEditablePoint();
       ShapePath gpath = new ShapePath();
 
       try {

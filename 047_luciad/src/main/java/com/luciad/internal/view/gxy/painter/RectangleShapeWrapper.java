@@ -2,8 +2,8 @@ package com.luciad.internal.view.gxy.painter;
 
 import com.luciad.internal.shape.shape2D.EditableEllipse;
 import com.luciad.internal.shape.shape2D.Ellipse;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.Cache;
 
 /**
@@ -41,7 +41,7 @@ class RectangleShapeWrapper extends Ellipse implements Cache {
     }
 
     @Override
-    public MutablePoint2D2 getCenterPoint() {
+    public ILcd2DEditablePoint getCenterPoint() {
         return rectangle.getCenterPoint();
     }
 
@@ -64,7 +64,7 @@ class RectangleShapeWrapper extends Ellipse implements Cache {
     }
 
     @Override
-    public Point2 getCenter() {
+    public ILcdPoint getCenter() {
         return getCenterPoint();
     }
 

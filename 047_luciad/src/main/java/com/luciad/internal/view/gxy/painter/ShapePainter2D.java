@@ -9,7 +9,7 @@ import com.luciad.internal.shape.shape2D.EditableEllipse;
 import com.luciad.internal.shape.shape2D.EllipseCore;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicModelReference;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableEllipse2D;
 import com.luciad.util.Cache;
 import com.luciad.util.GXYException;
@@ -233,7 +233,7 @@ public class ShapePainter2D extends AbstractGXYShapeEditor implements GXYPainter
     }
 
     @Override
-    public void boundsSFCT(Graphics aGraphics, int aRenderFlags, LabelContext aLabelContext, MutableBounds2D aBounds) throws GXYException {
+    public void boundsSFCT(Graphics aGraphics, int aRenderFlags, LabelContext aLabelContext, ILcd2DEditableBounds aBounds) throws GXYException {
         areaEditor.setObject(getEditShape(aGraphics, aRenderFlags, aLabelContext));
         areaEditor.boundsSFCT(aGraphics, toAreaFlags(aRenderFlags), aLabelContext, aBounds);
     }

@@ -4,8 +4,8 @@ import com.luciad.util.ConversionException;
 import com.luciad.view.Layer;
 import com.luciad.view.graphics.LabelContext;
 import com.luciad.shape.ILcdBounded;
-import com.luciad.shape.shape2D.MutablePoint2D2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -189,7 +189,7 @@ public class ShapeRenderState {
      * Returns false without using the context unless EDITABLE is set. lPoint is overwritten with
      * the view point, and a failed view-to-model conversion counts as a miss.
      */
-    public static boolean isInsideBounds(int aHitTestMode, LabelContext aLabelContext, MutablePoint2D2 lPoint, ILcdBounded aBoundable) {
+    public static boolean isInsideBounds(int aHitTestMode, LabelContext aLabelContext, ILcd2DEditablePoint lPoint, ILcdBounded aBoundable) {
         try {
             if ((aHitTestMode & EDITABLE) == 0) {
                 return false;
@@ -198,7 +198,7 @@ public class ShapeRenderState {
             aLabelContext.getLabelStyle().fillPoint(aLabelContext.getPointX(), aLabelContext.getPointY(), lPoint);
             // The point is built from the transformation's own model reference so that toModel can
             // fill it.
-            EditablePoint3D modelPoint = aLabelContext.getTransformation().getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+            ILcd3DEditablePoint modelPoint = aLabelContext.getTransformation().getModelReference().makeModelPoint().cloneAs3DEditablePoint();
             aLabelContext.getTransformation().toModel(lPoint, modelPoint);
             return aBoundable.getBounds().contains2D(modelPoint.getX(), modelPoint.getY());
         } catch (ConversionException e) {

@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.select;
 import com.luciad.gui.Undoable;
 import com.luciad.gui.UndoableEvent;
 import com.luciad.gui.UndoableListener;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.graphics.GXYLayer;
 
 class EditUndoable2 implements UndoableListener {
@@ -19,7 +19,7 @@ class EditUndoable2 implements UndoableListener {
   int nextStep;
   GXYLayer nextLayer;
 
-  MutablePoint2D2 nextPoint;
+  ILcd2DEditablePoint nextPoint;
 
   final GeometryEditor controller;
 

@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.select;
 import com.luciad.gui.UndoManager;
 import com.luciad.gui.Undoable;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.internal.view.gxy.painter.GestureState;
 import com.luciad.view.gxy.interaction.AbstractCreationController;
 import com.luciad.view.gxy.interaction.CommitState;
@@ -41,7 +41,7 @@ public class GeometryEditor {
    * A list of MutablePoints that represent the path that is already
    * entered by the user.
    */
-  LinkedList<MutablePoint2D2> points = new LinkedList<MutablePoint2D2>();
+  LinkedList<ILcd2DEditablePoint> points = new LinkedList<ILcd2DEditablePoint>();
 
   /**
    * The last used anchor point.
@@ -386,7 +386,7 @@ public class GeometryEditor {
   /**
    * Converts a view point to a point in world coordinates using the view's transformation.
    */
-  private MutablePoint2D2 toShape(Point aViewPoint) {
+  private ILcd2DEditablePoint toShape(Point aViewPoint) {
     MutablePoint2D shape = new MutablePoint2D();
     view.getLabelStyle().viewToWorld(aViewPoint, shape);
     return shape;
@@ -395,7 +395,7 @@ public class GeometryEditor {
   /**
    * Converts a world point back to a view point using the view's transformation.
    */
-  private Point toViewPoint(MutablePoint2D2 aShape) {
+  private Point toViewPoint(ILcd2DEditablePoint aShape) {
     Point p = new Point();
     view.getLabelStyle().worldToView(aShape, p);
     return p;

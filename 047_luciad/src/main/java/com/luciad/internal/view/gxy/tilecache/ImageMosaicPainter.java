@@ -9,7 +9,7 @@ import com.luciad.internal.util.ThreadPools;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.ExceptionHandler;
 import com.luciad.util.GXYException;
@@ -382,7 +382,7 @@ public class ImageMosaicPainter extends AbstractGXYPainter {
   }
 
   @Override
-  public void boundsSFCT( Graphics aGraphics, int aMode, LabelContext aLabelContext, MutableBounds2D aReturnBounds ) throws GXYException {
+  public void boundsSFCT( Graphics aGraphics, int aMode, LabelContext aLabelContext, ILcd2DEditableBounds aReturnBounds ) throws GXYException {
     ILcdBounds bbox = mosaic.getBounds();
     // The model bounds are transformed into tmpBounds first, then projected into the caller's
     // aReturnBounds, which receives the result.

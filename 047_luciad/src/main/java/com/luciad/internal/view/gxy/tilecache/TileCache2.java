@@ -5,10 +5,10 @@ import com.luciad.internal.util.GraphicsUtil;
 import com.luciad.internal.util.ModelTileUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
 import com.luciad.util.ExceptionHandler;
@@ -730,7 +730,7 @@ public abstract class TileCache2<T> implements Cloneable {
     double result = Double.NaN;
     try {
       // Ensure clipping bounds intersect the extent of the data
-      MutableBounds2D cb = tileSource.getBounds().cloneAs2DEditableBounds();
+      ILcd2DEditableBounds cb = tileSource.getBounds().cloneAs2DEditableBounds();
       cb.setTo2DIntersection(aModelClippingBounds);
       result = computeDensity(cb, aLableContext, g);
     } catch (GXYException e) {
@@ -818,7 +818,7 @@ public abstract class TileCache2<T> implements Cloneable {
     if (aGraphics != null) {
       result *= getTransformDeterminant(aGraphics);
     }
-    MutableBounds2D viewBounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();
     aLabelContext.getTransformation().modelToViewBounds(aModelBounds, viewBounds);
     return result * (viewBounds.getWidth() * viewBounds.getHeight()) / (aModelBounds.getWidth() * aModelBounds.getHeight());
   }
@@ -882,10 +882,10 @@ public abstract class TileCache2<T> implements Cloneable {
    * touching tile. Any missing tile in the block gives null rather than a partial image.
    */
   private T interpolateFromLevel(TileGrid<T> aTargetGrid, TileGrid<T> aHigherResGrid, int aTargetLevel, long aTargetTileX, long aTargetTileY, Tile[] aTileInfo) {
-    MutableBounds2D targetTileBounds = tileSource.getTileBounds(aTargetLevel).cloneAs2DEditableBounds();
+    ILcd2DEditableBounds targetTileBounds = tileSource.getTileBounds(aTargetLevel).cloneAs2DEditableBounds();
     setTileBounds(aTargetTileX, aTargetTileY, aTargetLevel, aTargetGrid, targetTileBounds);
     int higherResLevel = aHigherResGrid.getLevel();
-    MutableBounds2D higherResTileBounds = tileSource.getTileBounds(higherResLevel).cloneAs2DEditableBounds();
+    ILcd2DEditableBounds higherResTileBounds = tileSource.getTileBounds(higherResLevel).cloneAs2DEditableBounds();
     int x = 0, y = 0;
     boolean found = false;
     T tile = null;
@@ -971,8 +971,8 @@ public abstract class TileCache2<T> implements Cloneable {
    * Tile bounds come from the level origin plus index times the grid tile size; the width and
    * height must be set before moving.
    */
-  private void setTileBounds(long aTileX, long aTileY, int aLevel, TileGrid<T> aGrid, MutableBounds2D aTileBounds2D) {
-    Point2 lower = tileSource.getTileBounds(aLevel).getLocation();
+  private void setTileBounds(long aTileX, long aTileY, int aLevel, TileGrid<T> aGrid, ILcd2DEditableBounds aTileBounds2D) {
+    ILcdPoint lower = tileSource.getTileBounds(aLevel).getLocation();
     aTileBounds2D.setWidth(aGrid.getTileWidth());
     aTileBounds2D.setHeight(aGrid.getTileHeight());
     aTileBounds2D.move2D(lower.getX() + aTileX * aGrid.getTileWidth(), lower.getY() + aTileY * aGrid.getTileHeight());
@@ -1154,7 +1154,7 @@ public abstract class TileCache2<T> implements Cloneable {
     } else {
       // When the source is not valid, each coarser range is computed from the union of the bounds
       // of all finer grids built so far, so coarser levels cover everything finer levels show.
-      MutableBounds2D parentClip = aGrids[l].getBounds().cloneAs2DEditableBounds();
+      ILcd2DEditableBounds parentClip = aGrids[l].getBounds().cloneAs2DEditableBounds();
 
       for (int l1 = l - 1; l1 >= 0; --l1) {
         // check visible tiles in current parent grid

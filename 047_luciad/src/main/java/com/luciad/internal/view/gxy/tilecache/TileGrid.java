@@ -1,9 +1,9 @@
 package com.luciad.internal.view.gxy.tilecache;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutableBounds2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.Cache;
 
 import java.util.Arrays;
@@ -29,13 +29,13 @@ public class TileGrid<T> implements Cache {
   private final long columnCount;
 
   // Specifies the bounds of the tile grid, in absolute world coordinates
-  private final MutableBounds2D bounds;
+  private final ILcd2DEditableBounds bounds;
 
   /**
    * Computed lazily on the first call to getMaxCorner and then reused, because the bounds are
    * fixed after construction.
    */
-  private Point2 maxCorner;
+  private ILcdPoint maxCorner;
 
   private final double tileWidth;
   private final double tileHeight;
@@ -138,9 +138,9 @@ public class TileGrid<T> implements Cache {
     return bounds;
   }
 
-  public Point2 getMaxCorner(){
+  public ILcdPoint getMaxCorner(){
       if (maxCorner == null) {
-          MutablePoint2D2 tmp = bounds.getLocation().cloneAs2DEditablePoint();
+          ILcd2DEditablePoint tmp = bounds.getLocation().cloneAs2DEditablePoint();
           tmp.translate2D(bounds.getWidth(), bounds.getHeight());
           maxCorner = tmp;
       }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.tilecache;
 
 import com.luciad.band.PixelDomain;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 /**
@@ -125,8 +125,8 @@ public abstract class TileTransformer<T> {
     // 0.25 with width 0.5, 256 pixels: width 128 at x 64, aligned; POINT gives 127.5 at 63.75, not
     // aligned.
     double widthFactor = parent.getWidth(), heightFactor = parent.getHeight();
-    Point2 ulc = bounds.getLocation();
-    Point2 pulc = parent.getLocation();
+    ILcdPoint ulc = bounds.getLocation();
+    ILcdPoint pulc = parent.getLocation();
     boolean inclusive = pixelFormat == PixelDomain.POINT;
 
     //compute the tile (sub)region to draw in the request window

@@ -12,7 +12,7 @@ import com.luciad.internal.view.gxy.tiled.raster.painter.PaintedTile;
 import com.luciad.internal.view.gxy.tiled.raster.painter.TileState;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.mutable.EditablePoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.TransformationException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -118,7 +118,7 @@ public class WmtsGxyLayer extends AbstractGXYPainter {
     }
   }
 
-  public void boundsSFCT(Graphics aGraphics, int aLayerIndex, GXYContext aGXYContext, MutableBounds2D aShape2D) throws com.luciad.util.BoundsException {
+  public void boundsSFCT(Graphics aGraphics, int aLayerIndex, GXYContext aGXYContext, ILcd2DEditableBounds aShape2D) throws com.luciad.util.BoundsException {
     tileLoader.boundsSFCT(aGraphics, aLayerIndex, aGXYContext, aShape2D);
   }
 

@@ -1,9 +1,9 @@
 package com.luciad.internal.lightspeed.view.camera.gesture;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interpolators;
@@ -34,14 +34,14 @@ public class FlingAnimation extends Animation {
    * @param aStartPoint         The start point of the ongoing interaction.
    * @param aView               The lightspeed view.
    */
-  public FlingAnimation(PanController aInteractionHandler, float aVelocityX, float aVelocityY, Point2 aStartPoint, LightspeedView2 aView) {
+  public FlingAnimation(PanController aInteractionHandler, float aVelocityX, float aVelocityY, ILcdPoint aStartPoint, LightspeedView2 aView) {
     // No duration is passed here; getDuration derives it from the launch result.
     super(new AnimationTarget[]{aView});
     interactionHandler = aInteractionHandler;
     view = aView;
     // launch returns the duration in milliseconds. It is fixed once, at construction.
     durationMillis = physics.launch(aVelocityX, aVelocityY);
-    startPoint = new Shape2D(aStartPoint.getX(), aStartPoint.getY());
+    startPoint = new ILcd2DEditableShape(aStartPoint.getX(), aStartPoint.getY());
     // Linear, so the physics model alone shapes the slowdown.
     setInterpolator(Interpolators.LINEAR);
   }
@@ -51,7 +51,7 @@ public class FlingAnimation extends Animation {
     boolean updated = physics.advance(aTime * 1000.0);
     if (updated) {
       // Always pans from the fixed start point to the start point plus the physics delta.
-      interactionHandler.panTo(startPoint, new Shape2D(startPoint.getX() + physics.getDeltaX(), startPoint.getY() + physics.getDeltaY()), view);
+      interactionHandler.panTo(startPoint, new ILcd2DEditableShape(startPoint.getX() + physics.getDeltaX(), startPoint.getY() + physics.getDeltaY()), view);
     }
   }
 

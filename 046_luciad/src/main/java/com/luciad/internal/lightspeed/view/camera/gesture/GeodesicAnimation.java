@@ -4,7 +4,7 @@ import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animation;
@@ -30,7 +30,7 @@ class GeodesicAnimation extends Animation {
 
 
 
-  GeodesicAnimation(Point2 destination, double duration, boolean loop, LightspeedView2 view) {
+  GeodesicAnimation(ILcdPoint destination, double duration, boolean loop, LightspeedView2 view) {
     super(duration, new AnimationTarget[]{view});
     this.loop = loop;
 

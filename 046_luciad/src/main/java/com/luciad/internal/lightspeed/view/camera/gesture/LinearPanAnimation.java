@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.camera.gesture;
 
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.internal.view.ViewMath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animation;
@@ -25,7 +25,7 @@ class LinearPanAnimation extends Animation {
   private double distance;
 
 
-  LinearPanAnimation(Point2 source, Point2 destination, double duration, boolean loop, LightspeedView2 view) {
+  LinearPanAnimation(ILcdPoint source, ILcdPoint destination, double duration, boolean loop, LightspeedView2 view) {
     super(duration, new AnimationTarget[]{view});
     this.loop = loop;
   

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.camera.gesture;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animation;
@@ -19,7 +19,7 @@ class PanAnimation extends Animation {
 
   private boolean looping;
 
-  PanAnimation(Point2 aStartPoint, Point2 aEndPoint, double aDuration, boolean aLooping, LightspeedView2 aView) {
+  PanAnimation(ILcdPoint aStartPoint, ILcdPoint aEndPoint, double aDuration, boolean aLooping, LightspeedView2 aView) {
     super(aDuration, new AnimationTarget[]{aView});
     looping = aLooping;
     view = aView;

@@ -3,9 +3,9 @@ package com.luciad.internal.lightspeed.view.camera.gesture;
 import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
 import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -40,7 +40,7 @@ public class PanInteraction implements PanController {
     // The world point at (origin - offset) becomes the new translation, with origin, scale and
     // rotation unchanged. For dx = 10, the point 10 pixels left of the origin moves onto it, so
     // the content shifts 10 pixels right.
-    style.projectFromView(new Shape2D(currentX - aDx, currentY - aDy), newTranslation);
+    style.projectFromView(new ILcd2DEditableShape(currentX - aDx, currentY - aDy), newTranslation);
     style.setTransformation(newTranslation, style.getViewOrigin(), style.getScaleX(), style.getScaleY(), style.getRotation());
   }
 
@@ -50,7 +50,7 @@ public class PanInteraction implements PanController {
   }
 
   @Override
-  public void panStart(final Point2 aPoint, final LightspeedView2 aView) {
+  public void panStart(final ILcdPoint aPoint, final LightspeedView2 aView) {
     dragStart.move3D(aPoint);
     // pendingStart makes the first drag measure from dragStart instead of a stale lastDragPoint.
     pendingStart = true;
@@ -58,7 +58,7 @@ public class PanInteraction implements PanController {
   }
 
   @Override
-  public void panDrag(final Point2 aPoint, final LightspeedView2 aView) {
+  public void panDrag(final ILcdPoint aPoint, final LightspeedView2 aView) {
     // Drags are ignored before panStart and after panEnd.
     if (dragging) {
       double dx;
@@ -90,19 +90,19 @@ public class PanInteraction implements PanController {
   }
 
   @Override
-  public void panEnd(Point2 aPoint, final LightspeedView2 aView) {
+  public void panEnd(ILcdPoint aPoint, final LightspeedView2 aView) {
     pendingStart = false;
     dragging = false;
   }
 
   @Override
-  public void panTo(Point2 aViewPoint, Point2 aViewPoint2, LightspeedView2 aView) {
+  public void panTo(ILcdPoint aViewPoint, ILcdPoint aViewPoint2, LightspeedView2 aView) {
     // Pans by the difference between the two view points.
     panView(aViewPoint2.getX() - aViewPoint.getX(), aViewPoint2.getY() - aViewPoint.getY(), aView);
   }
 
   @Override
-  public Animation createPanAnimation(Point2 aViewPoint, Point2 aViewPoint2, double aDuration, LightspeedView2 aView) {
+  public Animation createPanAnimation(ILcdPoint aViewPoint, ILcdPoint aViewPoint2, double aDuration, LightspeedView2 aView) {
     // Non-looping, ending after aDuration.
     return new PanAnimation(aViewPoint, aViewPoint2, aDuration, false, aView);
   }
@@ -119,7 +119,7 @@ public class PanInteraction implements PanController {
 
 
   @Override
-  public Interaction createFlingAnimation(float aVelocityX, float aVelocityY, Point2 aStartPoint, LightspeedView2 aView) {
+  public Interaction createFlingAnimation(float aVelocityX, float aVelocityY, ILcdPoint aStartPoint, LightspeedView2 aView) {
     return new FlingAnimation(this, aVelocityX, aVelocityY, aStartPoint, aView);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.view.animation.Animation;
@@ -44,7 +44,7 @@ public class PanInteraction2 implements PanController {
   }
 
   @Override
-  public void panStart(Point2 pressed, LightspeedView2 view) {
+  public void panStart(ILcdPoint pressed, LightspeedView2 view) {
     ViewXYZWorldTransformation3D trafo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
     pressedCamera = trafo3d.getCachedTransformation();
     // While an animation wrapper runs, the plane height from the previous press is reused.
@@ -64,7 +64,7 @@ public class PanInteraction2 implements PanController {
   }
 
   @Override
-  public void panDrag(Point2 position, LightspeedView2 view) {
+  public void panDrag(ILcdPoint position, LightspeedView2 view) {
     if (!interactionActive) {
       return;
     }
@@ -76,7 +76,7 @@ public class PanInteraction2 implements PanController {
       // so the offset is absolute from the pressed pose.
       boolean valid = computePanTarget(pressedCamera, position.getX(), position.getY(), startPoint.getZ(), endPoint);
       if (valid) {
-        Point2 EyeReference = pressedCamera.getReference();
+        ILcdPoint EyeReference = pressedCamera.getReference();
         double x = EyeReference.getX();
         double y = EyeReference.getY();
         double z = EyeReference.getZ();
@@ -97,21 +97,21 @@ public class PanInteraction2 implements PanController {
   }
 
   @Override
-  public void panEnd(Point2 position, LightspeedView2 view) {
+  public void panEnd(ILcdPoint position, LightspeedView2 view) {
     // Drags after this return early until the next successful press.
     pressedCamera = null;
     interactionActive = false;
   }
 
   @Override
-  public void panGesture(Point2 moveA, Point2 moveB, LightspeedView2 view) {
+  public void panGesture(ILcdPoint moveA, ILcdPoint moveB, LightspeedView2 view) {
     panStart(moveA, view);
     panDrag(moveB, view);
     panEnd(moveB, view);
   }
 
   @Override
-  public Animation createAnimation(Point2 moveA, Point2 moveB, double duration, LightspeedView2 view) {
+  public Animation createAnimation(ILcdPoint moveA, ILcdPoint moveB, double duration, LightspeedView2 view) {
     return new PanAnimationWrapper(this, new LinearPanAnimation(moveA, moveB, duration, false, view), view);
   }
 
@@ -126,7 +126,7 @@ public class PanInteraction2 implements PanController {
   }
 
   @Override
-  public Interaction createFlingInteraction(float velocityX, float velocityY, Point2 anchorPoint, LightspeedView2 view) {
+  public Interaction createFlingInteraction(float velocityX, float velocityY, ILcdPoint anchorPoint, LightspeedView2 view) {
     return new PanAnimationWrapper(this, new FlingAnimation(this, velocityX, velocityY, anchorPoint, view), view);
   }
 
@@ -148,7 +148,7 @@ public class PanInteraction2 implements PanController {
    * height z; when ViewMath finds no intersection the caller skips the drag.
    */
   private boolean computePanTarget(ViewXYZWorldTransformation3D transfo3d, double dX, double dY, double z, Movable3D result) {
-    Point2 viewOffset = transfo3d.getEye();
+    ILcdPoint viewOffset = transfo3d.getEye();
     screenPoint.move3D(dX, dY, 0);
     transfo3d.viewToWorld(screenPoint, worldPoint);
 

@@ -7,11 +7,11 @@ import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.GeodeticTransformation;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -55,7 +55,7 @@ public class RotateInteraction implements PanController {
   private double radiusScale = 1.0;
   private double maxDistance = 30000000;
   private boolean yawLocked = false;
-  private Shape2D rotationAnchor = new Shape2D();
+  private ILcd2DEditableShape rotationAnchor = new ILcd2DEditableShape();
 
   private final InteractionPointResolver viewConstraint;
 
@@ -79,7 +79,7 @@ public class RotateInteraction implements PanController {
   }
 
   @Override
-  public void panStart(Point2 point2D, LightspeedView2 view) {
+  public void panStart(ILcdPoint point2D, LightspeedView2 view) {
     // Only records the press; the camera and start point are captured on the first drag, at these
     // coordinates.
     rotationAnchor.move2D(point2D);
@@ -90,7 +90,7 @@ public class RotateInteraction implements PanController {
   }
 
   @Override
-  public void panDrag(Point2 point2D, LightspeedView2 view) {
+  public void panDrag(ILcdPoint point2D, LightspeedView2 view) {
     if (!interactionActive) {
       return;
     }
@@ -228,21 +228,21 @@ public class RotateInteraction implements PanController {
   }
 
   @Override
-  public void panEnd(Point2 point2D, LightspeedView2 view) {
+  public void panEnd(ILcdPoint point2D, LightspeedView2 view) {
     pressedCamera = null;
     pressed = false;
     interactionActive = false;
   }
 
   @Override
-  public void panGesture(Point2 point2D1, Point2 point2D2, LightspeedView2 view) {
+  public void panGesture(ILcdPoint point2D1, ILcdPoint point2D2, LightspeedView2 view) {
     panStart(point2D1, view);
     panDrag(point2D2, view);
     panEnd(point2D2, view);
   }
 
   @Override
-  public Animation createAnimation(Point2 point2D1, Point2 point2D2, double duration, LightspeedView2 view) {
+  public Animation createAnimation(ILcdPoint point2D1, ILcdPoint point2D2, double duration, LightspeedView2 view) {
     // Each wrapper suspends the distance and radius updates of beginDrag while its animation runs.
     return new RotateAnimationWrapper(this, new GeodesicAnimation(point2D1, duration, false, view), view);
   }
@@ -259,7 +259,7 @@ public class RotateInteraction implements PanController {
 
 
   @Override
-  public Interaction createFlingInteraction(float velocityX, float velocityY, Point2 anchorPoint, LightspeedView2 view) {
+  public Interaction createFlingInteraction(float velocityX, float velocityY, ILcdPoint anchorPoint, LightspeedView2 view) {
     return new RotateAnimationWrapper(this, new FlingAnimation(this, velocityX, velocityY, anchorPoint, view), view);
   }
 
@@ -287,7 +287,7 @@ public class RotateInteraction implements PanController {
     ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
     maxDistance = 9.9E7;
     if (updateEnabled) {
-      Point2 eye = transfo3d.getEye();
+      ILcdPoint eye = transfo3d.getEye();
       tempPoint.move3D(eye.getX(), eye.getY(), eye.getZ());
       ellipsoid.toGeodetic(tempPoint, geoPoint);
       double distance = geoPoint.getZ();
@@ -339,7 +339,7 @@ public class RotateInteraction implements PanController {
    */
   private boolean computeRotationTarget(ViewXYZWorldTransformation3D transfo3d, double dX, double dY, double maxDistance, Movable3D output) {
 
-    Point2 begin = transfo3d.getEye();
+    ILcdPoint begin = transfo3d.getEye();
     screenPoint.move3D(dX, dY, 0);
     transfo3d.viewToWorld(screenPoint, worldPoint);
     if (ViewMath.intersectScaledEllipsoid(begin, worldPoint, ellipsoid, radiusScale, maxDistance, output)) {

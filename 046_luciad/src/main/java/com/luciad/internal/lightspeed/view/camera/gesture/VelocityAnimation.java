@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.camera.gesture;
 import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
 import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -21,9 +21,9 @@ public class VelocityAnimation extends Animation {
 
   private boolean running = false;
 
-  private Shape2D startPoint = new Shape2D();
+  private ILcd2DEditableShape startPoint = new ILcd2DEditableShape();
 
-  private Shape2D movedPoint = new Shape2D();
+  private ILcd2DEditableShape movedPoint = new ILcd2DEditableShape();
 
   private final PanController interactionHandler;
 

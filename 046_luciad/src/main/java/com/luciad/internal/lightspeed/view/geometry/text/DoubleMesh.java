@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.geometry.text;
 
 import com.luciad.internal.view.buffers.BufferAllocator;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.editable.MutableBoundsShape;
@@ -88,7 +88,7 @@ public class DoubleMesh extends AbstractMesh {
    * @param p     the new world position of the vertex
    */
   @Override
-  public void setPosition(int index, Point2 p) {
+  public void setPosition(int index, ILcdPoint p) {
     positions.put(index * 3 + 0, p.getX());
     positions.put(index * 3 + 1, p.getY());
     positions.put(index * 3 + 2, p.getZ());

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.gesture.controller;
 
 import com.luciad.internal.lightspeed.view.animation.PlanarInteraction;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -66,29 +66,29 @@ public class CompositeController implements PanController, RotateController, Zoo
   }
 
   @Override
-  public void panStart(Point2 screenCoordinates, LightspeedView2 view) {
+  public void panStart(ILcdPoint screenCoordinates, LightspeedView2 view) {
     // panStart, panDrag and panEnd go to the same controller only while the view keeps its type
     // between the calls.
     selectPanController(view).panStart(screenCoordinates, view);
   }
 
   @Override
-  public void panDrag(Point2 screenCoordinates, LightspeedView2 view) {
+  public void panDrag(ILcdPoint screenCoordinates, LightspeedView2 view) {
     selectPanController(view).panDrag(screenCoordinates, view);
   }
 
   @Override
-  public void panEnd(Point2 screenCoordinates, LightspeedView2 view) {
+  public void panEnd(ILcdPoint screenCoordinates, LightspeedView2 view) {
     selectPanController(view).panEnd(screenCoordinates, view);
   }
 
   @Override
-  public void panBetween(Point2 screenCoords1, Point2 screenCoords2, LightspeedView2 view) {
+  public void panBetween(ILcdPoint screenCoords1, ILcdPoint screenCoords2, LightspeedView2 view) {
     selectPanController(view).panBetween(screenCoords1, screenCoords2, view);
   }
 
   @Override
-  public Animation createPanAnimation(Point2 screenCoords1, Point2 screenCoords2, double duration, LightspeedView2 view) {
+  public Animation createPanAnimation(ILcdPoint screenCoords1, ILcdPoint screenCoords2, double duration, LightspeedView2 view) {
     return selectPanController(view).createPanAnimation(screenCoords1, screenCoords2, duration, view);
   }
 
@@ -103,7 +103,7 @@ public class CompositeController implements PanController, RotateController, Zoo
   }
 
   @Override
-  public Interaction createInteraction(float dx, float dy, Point2 t, LightspeedView2 view) {
+  public Interaction createInteraction(float dx, float dy, ILcdPoint t, LightspeedView2 view) {
     return selectPanController(view).createInteraction(dx,dy,t,view);
   }
 
@@ -113,7 +113,7 @@ public class CompositeController implements PanController, RotateController, Zoo
   }
 
   @Override
-  public void startRotation(Point2 rotationPivot, LightspeedView2 view) {
+  public void startRotation(ILcdPoint rotationPivot, LightspeedView2 view) {
     selectRotateController(view).startRotation(rotationPivot, view);
   }
 
@@ -133,22 +133,22 @@ public class CompositeController implements PanController, RotateController, Zoo
   }
 
   @Override
-  public void rotateAroundPivot(Point2 rotationPivot, double xyAngle, double zAngle, LightspeedView2 view) {
+  public void rotateAroundPivot(ILcdPoint rotationPivot, double xyAngle, double zAngle, LightspeedView2 view) {
     selectRotateController(view).rotateAroundPivot(rotationPivot, xyAngle, zAngle, view);
   }
 
   @Override
-  public void rotateAroundPivotTo(Point2 rotationPivot, double xyAngle, double zAngle, LightspeedView2 view) {
+  public void rotateAroundPivotTo(ILcdPoint rotationPivot, double xyAngle, double zAngle, LightspeedView2 view) {
     selectRotateController(view).rotateAroundPivotTo(rotationPivot, xyAngle, zAngle, view);
   }
 
   @Override
-  public Animation createRotateAnimation(Point2 rotationPivot, double xyAngle, double zAngle, double duration, LightspeedView2 view) {
+  public Animation createRotateAnimation(ILcdPoint rotationPivot, double xyAngle, double zAngle, double duration, LightspeedView2 view) {
     return selectRotateController(view).createRotateAnimation(rotationPivot, xyAngle, zAngle, duration, view);
   }
 
   @Override
-  public Interaction createRotateInteraction(Point2 initialRotationPivot, double dx, double dy, LightspeedView2 view) {
+  public Interaction createRotateInteraction(ILcdPoint initialRotationPivot, double dx, double dy, LightspeedView2 view) {
     return selectRotateController(view).createRotateInteraction(initialRotationPivot, dx, dy, view);
   }
 
@@ -156,7 +156,7 @@ public class CompositeController implements PanController, RotateController, Zoo
    * beginPan, wheelZoom and endPan go to the zoom controller, not to the pan controller.
    */
   @Override
-  public void beginPan(Point2 screenCoords, LightspeedView2 view) {
+  public void beginPan(ILcdPoint screenCoords, LightspeedView2 view) {
     selectZoomController(view).beginPan(screenCoords, view);
   }
 
@@ -176,7 +176,7 @@ public class CompositeController implements PanController, RotateController, Zoo
   }
 
   @Override
-  public void zoomAround(double groundDistance, Point2 screenCoords, LightspeedView2 view) {
+  public void zoomAround(double groundDistance, ILcdPoint screenCoords, LightspeedView2 view) {
     selectZoomController(view).zoomAround(groundDistance, screenCoords, view);
   }
 
@@ -194,22 +194,22 @@ public class CompositeController implements PanController, RotateController, Zoo
   }
 
   @Override
-  public Animation createZoomToAnimation(double groundDistance, Point2 screenCoords, double duration, boolean consistentSize, LightspeedView2 view) {
+  public Animation createZoomToAnimation(double groundDistance, ILcdPoint screenCoords, double duration, boolean consistentSize, LightspeedView2 view) {
     return selectZoomController(view).createZoomToAnimation(groundDistance, screenCoords, duration, consistentSize, view);
   }
 
   @Override
-  public Interaction createZoomTool(Point2 screenCoords, double groundDistance, LightspeedView2 view) {
+  public Interaction createZoomTool(ILcdPoint screenCoords, double groundDistance, LightspeedView2 view) {
     return selectZoomController(view).createZoomTool(screenCoords, groundDistance, view);
   }
 
   @Override
-  public Animation createFlyToAnimation(Point2 target, double finalXyAngle, double finalZAngle, boolean correctRotation, boolean animateVisibility, LightspeedView2 view) {
+  public Animation createFlyToAnimation(ILcdPoint target, double finalXyAngle, double finalZAngle, boolean correctRotation, boolean animateVisibility, LightspeedView2 view) {
     return selectZoomController(view).createFlyToAnimation(target, finalXyAngle, finalZAngle, correctRotation, animateVisibility, view);
   }
 
   // Only the 2D zoom controller supports scaled animations.
-  public Animation createScaledAnimation(double rangeToTravel, double duration, Point2 screenCoords, double xyAngle, LightspeedView2 view) {
+  public Animation createScaledAnimation(double rangeToTravel, double duration, ILcdPoint screenCoords, double xyAngle, LightspeedView2 view) {
     // Returns null for 3D views, so callers must handle a missing animation.
     if (selectZoomController(view) instanceof PlanarInteraction planarInteraction) {
       return planarInteraction.createScaledAnimation(rangeToTravel, duration, screenCoords, xyAngle, view);

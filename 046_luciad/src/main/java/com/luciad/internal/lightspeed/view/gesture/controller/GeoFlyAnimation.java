@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.gesture.controller;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.Geodesy;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.MovablePoint3D;
@@ -41,7 +41,7 @@ public class GeoFlyAnimation extends Animation {
   private final Movable3D endPoint = new MovablePoint3D(); // store in geodetic coordinates
   private final Movable3D startPoint = new MovablePoint3D(); // store in geodetic coordinates
 
-  public GeoFlyAnimation(Point2 aDestinationPoint,
+  public GeoFlyAnimation(ILcdPoint aDestinationPoint,
                          InteractionPointResolver aInteractionHandler,
                          double aShrinkFactor,
                          double aSpeed,
@@ -120,7 +120,7 @@ public class GeoFlyAnimation extends Animation {
    * Interpolates longitude, latitude and altitude linearly with aFactor. aTarget may be the same
    * object as aStart or aEnd.
    */
-  private static void interpolateGeodetic(Point2 aStart, Point2 aEnd, double aFactor, Movable3D aTarget) {
+  private static void interpolateGeodetic(ILcdPoint aStart, ILcdPoint aEnd, double aFactor, Movable3D aTarget) {
     double startLon = aStart.getX();
     double startLat = aStart.getY();
     double startAlt = aStart.getZ();

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.gesture.controller;
 
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.view.AnimationTarget;
@@ -32,7 +32,7 @@ public class LinearFlyAnimation extends Animation {
   private final Movable3D endPoint = new MovablePoint(); // store in cartesian coordinates
   private final Movable3D startPoint = new MovablePoint(); // store in cartesian coordinates
 
-  public LinearFlyAnimation(Point2 aDestinationPoint,
+  public LinearFlyAnimation(ILcdPoint aDestinationPoint,
                             InteractionPointResolver aInteractionHandler,
                             double aShrinkFactor,
                             double aSpeed,

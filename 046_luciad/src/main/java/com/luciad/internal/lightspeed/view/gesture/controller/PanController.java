@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.gesture.controller;
 
 import com.luciad.internal.view.interaction.InteractionPointResolver;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -17,7 +17,7 @@ public interface PanController extends InteractionHandler {
    * @param screenCoordinates the point where the pan action starts
    * @param view              the view to perform the pan action on
    */
-  void panStart(Point2 screenCoordinates, LightspeedView2 view);
+  void panStart(ILcdPoint screenCoordinates, LightspeedView2 view);
 
 
   /**
@@ -26,7 +26,7 @@ public interface PanController extends InteractionHandler {
    * @param screenCoordinates the point where the pan action continues
    * @param view              the view to perform the pan action on
    */
-  void panDrag(Point2 screenCoordinates, LightspeedView2 view);
+  void panDrag(ILcdPoint screenCoordinates, LightspeedView2 view);
 
   /**
    * Terminates the current pan action.
@@ -34,7 +34,7 @@ public interface PanController extends InteractionHandler {
    * @param screenCoordinates the point where the pan action terminates
    * @param view              the view to perform the pan action on
    */
-  void panEnd(Point2 screenCoordinates, LightspeedView2 view);
+  void panEnd(ILcdPoint screenCoordinates, LightspeedView2 view);
 
   /**
    * Performs a pan action between the two given points.
@@ -43,13 +43,13 @@ public interface PanController extends InteractionHandler {
    * @param screenCoords2 the second point
    * @param view          the view to perform the pan action on
    */
-  void panBetween(Point2 screenCoords1, Point2 screenCoords2, LightspeedView2 view);
+  void panBetween(ILcdPoint screenCoords1, ILcdPoint screenCoords2, LightspeedView2 view);
 
 
   /**
    * Returns, rather than applies, a pan from screenCoords1 to screenCoords2 that lasts duration.
    */
-  Animation createPanAnimation(Point2 screenCoords1, Point2 screenCoords2, double duration, LightspeedView2 view);
+  Animation createPanAnimation(ILcdPoint screenCoords1, ILcdPoint screenCoords2, double duration, LightspeedView2 view);
 
   /**
    * Interaction that pans the view by the screen offset dx, dy.
@@ -64,7 +64,7 @@ public interface PanController extends InteractionHandler {
   /**
    * Float variant that also takes the point t; the implementation decides how t is used.
    */
-  Interaction createInteraction(float dx, float dy, Point2 t, LightspeedView2 view);
+  Interaction createInteraction(float dx, float dy, ILcdPoint t, LightspeedView2 view);
 
   /**
    * Retrieves a resolver which supplies the point an application can grab to pan the given view.

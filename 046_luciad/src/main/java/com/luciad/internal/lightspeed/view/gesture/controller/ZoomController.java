@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.gesture.controller;
 
 import com.luciad.internal.lightspeed.view.animation.LogZoomAnimation;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.ViewMode;
 import com.luciad.view.ViewOrientation;
 import com.luciad.view.animation.Animation;
@@ -26,7 +26,7 @@ public interface ZoomController extends InteractionHandler {
    * @param screenCoords the point where the action starts
    * @param view         the view to perform the action on
    */
-  void beginPan(Point2 screenCoords, LightspeedView2 view);
+  void beginPan(ILcdPoint screenCoords, LightspeedView2 view);
 
   /**
    * Sits between beginPan and endPan and takes the same two angles that endPan receives.
@@ -60,7 +60,7 @@ public interface ZoomController extends InteractionHandler {
    * @param screenCoords   the point to zoom around
    * @param view           the view to zoom on
    */
-  void zoomAround(double groundDistance, Point2 screenCoords, LightspeedView2 view);
+  void zoomAround(double groundDistance, ILcdPoint screenCoords, LightspeedView2 view);
 
   /**
    * Zooms to the given rectangle.
@@ -98,19 +98,19 @@ public interface ZoomController extends InteractionHandler {
    * Returns, rather than applies, a zoom to groundDistance around screenCoords. The consistentSize
    * flag is passed to the implementation unchanged.
    */
-  Animation createZoomToAnimation(double groundDistance, Point2 screenCoords, double duration, boolean consistentSize, LightspeedView2 view);
+  Animation createZoomToAnimation(double groundDistance, ILcdPoint screenCoords, double duration, boolean consistentSize, LightspeedView2 view);
 
   /**
    * The parameter order is the reverse of zoomAround: the point comes first here and
    * groundDistance comes second.
    */
-  Interaction createZoomTool(Point2 screenCoords, double groundDistance, LightspeedView2 view);
+  Interaction createZoomTool(ILcdPoint screenCoords, double groundDistance, LightspeedView2 view);
 
   /**
    * Animation that ends at finalXyAngle and finalZAngle. The two flags are left to the
    * implementation.
    */
-  Animation createFlyToAnimation(Point2 target, double finalXyAngle, double finalZAngle, boolean correctRotation, boolean animateVisibility, LightspeedView2 view);
+  Animation createFlyToAnimation(ILcdPoint target, double finalXyAngle, double finalZAngle, boolean correctRotation, boolean animateVisibility, LightspeedView2 view);
 
   ///
   // Interaction handle

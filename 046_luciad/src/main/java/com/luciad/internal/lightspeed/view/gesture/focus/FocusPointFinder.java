@@ -8,7 +8,7 @@ import com.luciad.internal.view.core.render.ViewPointUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.clip.FrustumClipper;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.basic.MovablePoint;
 import com.luciad.util.PlacementException;
 import com.luciad.util.AbortedException;
@@ -176,7 +176,7 @@ public final class FocusPointFinder {
     MovablePoint objectFocusPoint = new MovablePoint();
     try {
       PlacementSupport.computeAnchorPoint(PlacementSupport.getAnchor(selectedObject, graph), elevationMode, mapReference, graph, objectFocusPoint);
-      Point2 pointToProject = objectFocusPoint;
+      ILcdPoint pointToProject = objectFocusPoint;
       RenderParams transformation = graph.getViewToWorldTransformation();
       ViewPointUtil.adjust(graph, objectFocusPoint, objectFocusPoint);
 

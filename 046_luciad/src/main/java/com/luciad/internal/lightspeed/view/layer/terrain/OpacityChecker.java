@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape3D.Bounds3D;
@@ -189,8 +189,8 @@ public class OpacityChecker {
    * Location and size must each be within TOLERANCE, so a width of 359.99995 still matches 360.
    */
   private static boolean sameBounds(ViewBounds bounds1, ViewBounds bounds2) {
-    final Point2 location1 = bounds1.getLocation();
-    final Point2 location2 = bounds2.getLocation();
+    final ILcdPoint location1 = bounds1.getLocation();
+    final ILcdPoint location2 = bounds2.getLocation();
     if (Math.abs(location1.getX() - location2.getX()) > TOLERANCE ||
         Math.abs(location1.getY() - location2.getY()) > TOLERANCE ||
         Math.abs(bounds1.getWidth() - bounds2.getWidth()) > TOLERANCE ||

@@ -11,7 +11,7 @@ import com.luciad.internal.view.support.environment.effects.LightingSettings;
 import com.luciad.internal.view.support.terrain.elevation.ElevationUtil;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.Pair;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -423,7 +423,7 @@ public class RasterShader extends ShaderProgram {
    * @param aQA          the {@link QueryAccessor} of the current OpenGL state.
    * @param aLocalOrigin the local origin.
    */
-  public void setLocalOrigin(QueryAccessor aQA, Point2 aLocalOrigin) {
+  public void setLocalOrigin(QueryAccessor aQA, ILcdPoint aLocalOrigin) {
     if (hasAltitudeExaggeration() || hasLighting()) {
       // A null origin is sent as (0, 0, 0). The uniform exists only in the variants that compile
       // elevation code.

@@ -21,7 +21,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.PlacementException;
@@ -279,7 +279,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
   /**
    * Only accepts points in the reference of the tile source. Any other reference throws.
    */
-  public double getElevation(Point2 aPoint, ILcdGeoReference aPointReference, double aScale) {
+  public double getElevation(ILcdPoint aPoint, ILcdGeoReference aPointReference, double aScale) {
     if (!ReferenceUtil.areEqual(aPointReference, pointReference)) {
       throw new IllegalStateException("Unexpected point reference: " + aPointReference + ", should be " + pointReference);
     }
@@ -301,7 +301,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
   }
 
   @Override
-  public double computeElevation(Point2 aPoint, ILcdGeoReference aPointReference) {
+  public double computeElevation(ILcdPoint aPoint, ILcdGeoReference aPointReference) {
     // A scale of 0 never exceeds a threshold, so this always uses the last, finest component.
     return getElevation(aPoint, aPointReference, 0);
   }

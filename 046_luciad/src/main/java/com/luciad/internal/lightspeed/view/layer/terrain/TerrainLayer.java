@@ -13,7 +13,7 @@ import com.luciad.internal.view.atmosphere.bridge.GeoRepresentationBridge;
 import com.luciad.internal.view.atmosphere.tiled.terrain.TerrainProvider;
 import com.luciad.model.Model;
 import com.luciad.model.ModelCollection;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger;
@@ -264,7 +264,7 @@ public class TerrainLayer extends ManagedPaintLayer {
    * Returns NaN when elevation isn't ready, when nothing is hit, or when every ElevationHit is
    * NaN. Otherwise it returns the first non-NaN hit, in collection order.
    */
-  public double getElevation(Point2 p, LayerViewRef viewInfo) {
+  public double getElevation(ILcdPoint p, LayerViewRef viewInfo) {
     if (!isElevationReady()) {
       return Double.NaN;
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 import com.luciad.internal.earth.tileset.mesh.MeshAttribute;
 import com.luciad.internal.earth.tileset.mesh.MeshTile;
 import com.luciad.internal.earth.util.Point3D;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.util.TransformationException;
 
@@ -68,7 +68,7 @@ public class TerrainNormalComputer extends MeshAttribute {
   /**
    * Copies the four values found at this attribute's offset in v onto vertex iX.
    */
-  public void applyNormal(Point2 point, float v[], Point2 otherPoint, int iX, MeshTile tile) {
+  public void applyNormal(ILcdPoint point, float v[], ILcdPoint otherPoint, int iX, MeshTile tile) {
     Vector3f vec = new Vector3f();
 
     tile.getAttribute(elevationIndex, iX, vec);
@@ -78,7 +78,7 @@ public class TerrainNormalComputer extends MeshAttribute {
   /**
    * If the transformation fails, target becomes NaN and so does the resulting offset.
    */
-  private void computeOffset(MeshTile tile, Point2 point, Vector3f vec, Point3D target) {
+  private void computeOffset(MeshTile tile, ILcdPoint point, Vector3f vec, Point3D target) {
     try {
       tile.getTransformation().transform(point, target);
     } catch (TransformationException e) {

@@ -7,7 +7,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.support.fit.ViewFit;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.Reference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
@@ -32,7 +32,7 @@ class TerrainSampler implements ElevationSampler {
   }
 
   @Override
-  public double sample(Point2 aPoint) {
+  public double sample(ILcdPoint aPoint) {
     if (view.getServices() == null) {
       return Double.NaN;
     }
@@ -54,7 +54,7 @@ class TerrainSampler implements ElevationSampler {
     AtmosphereState atmosphereState = AtmosphereState.create(layer, view);
 
     ILcdXYZWorldReference reference3d = atmosphereState.getXYZWorldReference();
-    Point2 point3d;
+    ILcdPoint point3d;
     try {
       point3d = CoordinateUtils.transform(aPoint, this.reference, (Reference) reference3d);
     } catch (ModelException e) {

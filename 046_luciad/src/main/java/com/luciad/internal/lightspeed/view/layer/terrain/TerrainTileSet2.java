@@ -8,7 +8,7 @@ import com.luciad.internal.earth.util.TileCallbacks;
 import com.luciad.internal.view.common.context.ContextFactory;
 import com.luciad.internal.view.common.style.StyleResolver;
 import com.luciad.shape.BoundedShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.LayerStateListener;
@@ -827,8 +827,8 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    * @return <code>true</code> if and only if the bounds are considered equal.
    */
   protected static boolean boundsEqual(ViewBounds bounds, ViewBounds bounds1) {
-    Point2 p1 = bounds.getLocation();
-    Point2 p2 = bounds1.getLocation();
+    ILcdPoint p1 = bounds.getLocation();
+    ILcdPoint p2 = bounds1.getLocation();
     if (Math.abs(p1.getX() - p2.getX()) > TOLERANCE) {
       return false;
     } else if (Math.abs(p1.getY() - p2.getY()) > TOLERANCE) {

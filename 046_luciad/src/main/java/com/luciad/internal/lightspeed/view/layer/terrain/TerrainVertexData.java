@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 import com.luciad.earth.tiling.data.TileData;
 import com.luciad.internal.earth.tiling.core.Lod;
 import com.luciad.internal.earth.tiling.core.VertexLayout;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.view.lightspeed.rendering.buffer.AttributeType;
 import com.luciad.view.lightspeed.rendering.buffer.BufferAccess;
@@ -120,7 +120,7 @@ public class TerrainVertexData implements BufferSet, BufferAccess {
   }
 
   @Override
-  public Point2 getOrigin() {
+  public ILcdPoint getOrigin() {
     return buffer.getOrigin();
   }
 

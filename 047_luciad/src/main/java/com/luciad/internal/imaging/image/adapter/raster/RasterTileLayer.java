@@ -16,7 +16,7 @@ import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.image.ColorModel;
 import java.awt.image.RenderedImage;
@@ -108,7 +108,7 @@ class RasterTileLayer extends ImageLevel {
     Tile tile = raster.retrieveTile(raster.getTileRowCount() - 1 - (int) row, (int) column);
     // A missing tile, or one holding only default values, yields null and no mosaic tile.
     if (tile != null && !tile.isAllDefault()) {
-      MutableBounds2D tileBounds = getTileBounds(column, row);
+      ILcd2DEditableBounds tileBounds = getTileBounds(column, row);
       ColorModel colorModel;
       List<BandSemantics> semantics;
 

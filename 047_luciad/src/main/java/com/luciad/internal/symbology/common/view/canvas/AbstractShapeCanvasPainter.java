@@ -21,8 +21,8 @@ import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.GroupShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.SurfaceShape;
 import com.luciad.shape.shape2D.MutablePoint3D;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
@@ -135,7 +135,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
    * Draws a shape with the given styles. Implemented by the concrete canvas peers.
    */
   protected abstract void drawShape(
-      Object primaryStyle, Shape2 inner, Object secondaryStyle, Object outline,
+      Object primaryStyle, ILcdShape inner, Object secondaryStyle, Object outline,
       Object centralStyle, Object edgeStyle);
 
   /**
@@ -143,15 +143,15 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
    * shape's own interpolation.
    */
   @Override
-  public void drawPolyline(Object primaryStyle, Object edgeStyle, boolean nominalThickness, Point2... points) {
+  public void drawPolyline(Object primaryStyle, Object edgeStyle, boolean nominalThickness, ILcdPoint... points) {
     drawPolylineWithInterpolation(primaryStyle, edgeStyle, nominalThickness, "geodesic", points);
   }
 
-  private void drawPolylineWithInterpolation(Object primaryStyle, Object edgeStyle, boolean nominalThickness, String interpolation, Point2... points) {
+  private void drawPolylineWithInterpolation(Object primaryStyle, Object edgeStyle, boolean nominalThickness, String interpolation, ILcdPoint... points) {
     Ellipse2D2 innerShape = geometryUtil.createPolyline(points);
 
     double scale = computeScale(nominalThickness);
-    Shape2 outerShape = geometryUtil.createLabelledOutline(innerShape, scale, interpolation);
+    ILcdShape outerShape = geometryUtil.createLabelledOutline(innerShape, scale, interpolation);
     drawShape(innerShape, outerShape, primaryStyle, null, null, edgeStyle);
   }
 
@@ -169,7 +169,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
     } else {
       // Open paths, and closed paths of two points or fewer, are drawn as one shape with the
       // computed outline.
-      Shape2 outline = geometryUtil.createLabelledOutline(vertices, computeScale(nominalThickness), interpolation);
+      ILcdShape outline = geometryUtil.createLabelledOutline(vertices, computeScale(nominalThickness), interpolation);
       drawShape(vertices, outline, primaryStyle, null, null, edgeStyle);
     }
   }
@@ -189,14 +189,14 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
   }
 
   @Override
-  public void drawPoints(Object primaryStyle, Object outline, Point2... points) {
+  public void drawPoints(Object primaryStyle, Object outline, ILcdPoint... points) {
     EllipseShape vertices = geometryUtil.createBezier(points);
     drawShapeOutline(primaryStyle, outline, vertices);
   }
 
   @Override
-  public void drawPointOffset(Object primaryStyle, Object outline, Point2 point, double angle) {
-    Shape2 tiltedShape = new OrientedPoint2(point, angle);
+  public void drawPointOffset(Object primaryStyle, Object outline, ILcdPoint point, double angle) {
+    ILcdShape tiltedShape = new OrientedPoint2(point, angle);
     drawShape(point, tiltedShape, this.primaryStyle, this.secondaryStyle, primaryStyle, outline);
   }
 
@@ -235,7 +235,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
     // The width is doubled before the parts are built. arrow must be an ArrowDefinition or null,
     // or the cast throws ClassCastException. Part 1 belongs to the secondary style and part 0 to
     // the primary one.
-    Shape2[] shapes = geometryUtil.createOutlineSegments(vertices, 2 * width, (ArrowDefinition) arrow, factor, open, antialiased);
+    ILcdShape[] shapes = geometryUtil.createOutlineSegments(vertices, 2 * width, (ArrowDefinition) arrow, factor, open, antialiased);
 
     // The secondary part is drawn before the primary one; a null style skips its part.
     if (secondaryStyle != null) {
@@ -250,51 +250,51 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
   @Override
   public void drawBufferedPolyline(
       Object primaryStyle, Object secondaryStyle, double width, Object arrow, boolean nominalThickness,
-      boolean open, Point2... points) {
+      boolean open, ILcdPoint... points) {
     EllipseShape vertices = geometryUtil.createBezier(points);
     drawOutlinedPath(primaryStyle, secondaryStyle, vertices, width, arrow, nominalThickness, open, false);
   }
 
   @Override
-  public void drawLine(Object primaryStyle, Object edgeStyle, Object decorationStyle, Point2 p1, Point2 p2) {
-    Shape2 line = geometryUtil.createLine(p1, p2);
+  public void drawLine(Object primaryStyle, Object edgeStyle, Object decorationStyle, ILcdPoint p1, ILcdPoint p2) {
+    ILcdShape line = geometryUtil.createLine(p1, p2);
     drawShape(line, line, primaryStyle, edgeStyle, null, decorationStyle);
   }
 
   @Override
-  public void drawTriangle(Object primaryStyle, Object edgeStyle, Object decorationStyle, Point2 A, Point2 B, Point2 C) {
-    Shape2 triangle = geometryUtil.createTriangle(A, B, C);
+  public void drawTriangle(Object primaryStyle, Object edgeStyle, Object decorationStyle, ILcdPoint A, ILcdPoint B, ILcdPoint C) {
+    ILcdShape triangle = geometryUtil.createTriangle(A, B, C);
     drawShape(triangle, triangle, primaryStyle, edgeStyle, null, decorationStyle);
   }
 
   @Override
-  public void drawArc(Object primaryStyle, Point2 A, Point2 D, double invLength) {
-    Shape2 arc = geometryUtil.createSector(A, D, invLength);
+  public void drawArc(Object primaryStyle, ILcdPoint A, ILcdPoint D, double invLength) {
+    ILcdShape arc = geometryUtil.createSector(A, D, invLength);
     drawShape(arc, arc, primaryStyle, null, null, null);
   }
 
   @Override
-  public void drawCircle(Object primaryStyle, Point2 center, double radius, double angle0, double angle1) {
+  public void drawCircle(Object primaryStyle, ILcdPoint center, double radius, double angle0, double angle1) {
     MutableRing2D r = geometryUtil.createCircle(center, radius, angle0, angle1);
     drawShape(r, r, primaryStyle, null, null, null);
   }
 
   @Override
-  public void drawEllipse(Object primaryStyle, Point2 p0, Point2 p1, double scale) {
+  public void drawEllipse(Object primaryStyle, ILcdPoint p0, ILcdPoint p1, double scale) {
     ILcdCurve ellipse = geometryUtil.createSegment(p0, p1, scale);
     drawShape(ellipse, ellipse, primaryStyle, null, null, null);
   }
 
   @Override
   public void drawRectangle(
-      Object primaryStyle, Object edgeStyle, Point2 p, double int1, double int2, double int3, double int4) {
+      Object primaryStyle, Object edgeStyle, ILcdPoint p, double int1, double int2, double int3, double int4) {
     MutablePoint3D rect = geometryUtil.createEllipticArc(p, int1, int2, int3, int4);
     drawShape(rect, rect, primaryStyle, null, null, edgeStyle);
   }
 
   @Override
   public void drawClosedPath(Object primaryStyle, Object secondaryStyle, Object edgeStyle, EllipseShape vertices, boolean closed) {
-    Shape2 innerShape = geometryUtil.createClosedOutline(vertices, closed);
+    ILcdShape innerShape = geometryUtil.createClosedOutline(vertices, closed);
     drawShape(innerShape, innerShape, primaryStyle, secondaryStyle, null, edgeStyle);
   }
 
@@ -304,7 +304,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
   }
 
   @Override
-  public void drawShapeWithFocus(Object edgeStyle, Object primaryStyle, Object secondaryStyle, Object outline, Shape2 shape) {
+  public void drawShapeWithFocus(Object edgeStyle, Object primaryStyle, Object secondaryStyle, Object outline, ILcdShape shape) {
     drawShape(shape, shape, primaryStyle, secondaryStyle, null, outline);
     if (edgeStyle != null) {
       drawShape(shape.getFocusPoint(), shape.getFocusPoint(), null, null, edgeStyle, null);
@@ -314,9 +314,9 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
   @Override
   public void drawStyledShape(
       Object edgeStyle, Object primaryStyle, Object secondaryStyle,
-      Object outline, Shape2 shape, boolean nominalThickness, boolean open, Object arrow) {
+      Object outline, ILcdShape shape, boolean nominalThickness, boolean open, Object arrow) {
     // Everything below works on the reversed shape, including the focus point.
-    Shape2 normalizedShape = geometryUtil.reverse(shape);
+    ILcdShape normalizedShape = geometryUtil.reverse(shape);
     // Only annotation shapes carry their own interpolation; all others are treated as geodesic.
     // Only geodesic shapes with nominal thickness get the approximate outline.
     String interpolation = normalizedShape instanceof ILcdCurve ? ((ILcdCurve)normalizedShape).getInterpolation() : "geodesic";
@@ -326,7 +326,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
       // height 3 gives (10, 20) and (15, 23).
       MutablePointSequence2D vertices = getGeometryUtil().createPointSequence();
 
-      Point2 p0 = ((ILcdBounds) normalizedShape).getLocation();
+      ILcdPoint p0 = ((ILcdBounds) normalizedShape).getLocation();
       vertices.addPoint2D(p0.getX(), p0.getY());
       vertices.addPoint2D(p0.getX() + ((ILcdBounds) normalizedShape).getWidth(), p0.getY() + ((ILcdBounds) normalizedShape).getHeight());
 
@@ -376,7 +376,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
 
     // The focus marker is drawn last, using the graphic's focus distance as its rotation angle.
     if (edgeStyle != null) {
-      Point2 focus = normalizedShape.getFocusPoint();
+      ILcdPoint focus = normalizedShape.getFocusPoint();
       double focusDistance = graphic.getFocusDistance();
       drawPointOffset(edgeStyle, null, focus, focusDistance);
     }
@@ -423,11 +423,11 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
   }
 
   @Override
-  public void onShapeEdit(Shape2 shapeReference) {
+  public void onShapeEdit(ILcdShape shapeReference) {
   }
 
   @Override
-  public void editShape(Shape2 pathShape, PointCountConstraint constraint, boolean on) {
+  public void editShape(ILcdShape pathShape, PointCountConstraint constraint, boolean on) {
     // Non-editable graphics get no callback. Polygon-like shapes are checked first, so a shape
     // that is also a polyline or point set goes to onPolygonEdit, which always receives false. A
     // null constraint, or a shape matching no case, goes to onShapeEdit.
@@ -484,7 +484,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
       );
   }
 
-  private void drawClosedSegments(Object primaryStyle, Object secondaryStyle, Object edgeStyle, EllipseShape vertices, Shape2 outline) {
+  private void drawClosedSegments(Object primaryStyle, Object secondaryStyle, Object edgeStyle, EllipseShape vertices, ILcdShape outline) {
     splitIntoSegments(vertices, true)
       .forEach(segment -> drawShape(segment, segment, primaryStyle, null, null, edgeStyle)
       );
@@ -518,7 +518,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
     // Consecutive segments share endpoints, so the merged polyline takes each segment's first
     // point plus the last segment's end; (a,b),(b,c),(c,d) becomes a,b,c,d. An empty batch would
     // throw.
-    Point2[] mergeSegmentVertices = new Point2[segments.size() + 1];
+    ILcdPoint[] mergeSegmentVertices = new ILcdPoint[segments.size() + 1];
     for (int i = 0; i < segments.size(); i++) {
       mergeSegmentVertices[i] = segments.get(i).getPoint(0);
     }
@@ -526,7 +526,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
     return geometryUtil.createPolyline(mergeSegmentVertices);
   }
 
-  private void drawLinearCurve(Object primaryStyle, Object edgeStyle, EllipseShape vertices, Shape2 outline) {
+  private void drawLinearCurve(Object primaryStyle, Object edgeStyle, EllipseShape vertices, ILcdShape outline) {
     // A group outline is drawn curve by curve. Otherwise straight segments between the vertices
     // are drawn, without a closing segment.
     if (outline instanceof GroupShape) {
@@ -538,7 +538,7 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
     }
   }
 
-  private void drawCurveSegments(Object primaryStyle, Object secondaryStyle, Object edgeStyle, EllipseShape vertices, Shape2 outline) {
+  private void drawCurveSegments(Object primaryStyle, Object secondaryStyle, Object edgeStyle, EllipseShape vertices, ILcdShape outline) {
     // With a group outline only the curve segments are drawn, not the whole filled shape.
     if (outline instanceof GroupShape) {
       splitCurveBatches((GroupShape) outline)

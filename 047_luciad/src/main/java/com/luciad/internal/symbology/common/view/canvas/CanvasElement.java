@@ -2,8 +2,8 @@ package com.luciad.internal.symbology.common.view.canvas;
 
 import com.luciad.internal.shape.shape2D.EllipsoidalSizedShape;
 import com.luciad.internal.symbology.common.support.ShapeOperations;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 
 /**
@@ -16,10 +16,10 @@ public class CanvasElement implements CanvasGraphic {
    * These fields are not final so that clone can replace them with copies.
    */
   private CanvasGraphic delegate;
-  private Shape2 geometry;
+  private ILcdShape geometry;
   private final ShapeOperations projector;
 
-  public CanvasElement(CanvasGraphic delegate, Shape2 geometry, ShapeOperations projector) {
+  public CanvasElement(CanvasGraphic delegate, ILcdShape geometry, ShapeOperations projector) {
     this.delegate = delegate;
     this.geometry = geometry;
     this.projector = projector;
@@ -55,8 +55,8 @@ public class CanvasElement implements CanvasGraphic {
     // into a new shape, and any other geometry yields null.
     if (geometry instanceof MutablePointSequence2D) {
       return (MutablePointSequence2D)geometry;
-    } else if (geometry instanceof Point2) {
-      return projector.createBezier((Point2)geometry);
+    } else if (geometry instanceof ILcdPoint) {
+      return projector.createBezier((ILcdPoint)geometry);
     }
     return null;
   }
@@ -93,7 +93,7 @@ public class CanvasElement implements CanvasGraphic {
       // copies.
       CanvasElement cloned = (CanvasElement)super.clone();
       cloned.delegate = (CanvasGraphic)delegate.clone();
-      cloned.geometry = (Shape2)geometry.clone();
+      cloned.geometry = (ILcdShape)geometry.clone();
       return cloned;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException("Clone not supported by " + getClass().getName());

@@ -6,8 +6,8 @@ import com.luciad.internal.symbology.common.support.ShapeOperations;
 import com.luciad.internal.symbology.common.view.canvas.constraint.PointCountConstraint;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 
 import java.util.List;
@@ -36,14 +36,14 @@ public interface ShapeCanvas<GeometryUtilType extends ShapeOperations> {
 
   void onVertexAdjust(MutablePointSequence2D vertices, int index, int from, double amount);
 
-  void onShapeEdit(Shape2 shapeReference);
+  void onShapeEdit(ILcdShape shapeReference);
 
   /**
    * In AbstractShapeCanvasPainter only editable graphics reach the callbacks.
    */
-  void editShape(Shape2 pathShape, PointCountConstraint constraint, boolean on);
+  void editShape(ILcdShape pathShape, PointCountConstraint constraint, boolean on);
 
-  void drawPolyline(Object neutralDecoration, Object updatedDecoration, boolean grow, Point2... reference);
+  void drawPolyline(Object neutralDecoration, Object updatedDecoration, boolean grow, ILcdPoint... reference);
 
   /**
    * AbstractShapeCanvasPainter reads the booleans as closed and nominal thickness.
@@ -56,11 +56,11 @@ public interface ShapeCanvas<GeometryUtilType extends ShapeOperations> {
    */
   void drawPolygon(Object decoration, Object shapeStyle, Object pathStyle, boolean grow, boolean stroked, EllipseShape reference);
 
-  void drawPointOffset(Object decoration, Object color, Point2 reference, double direction);
+  void drawPointOffset(Object decoration, Object color, ILcdPoint reference, double direction);
 
   void drawShapeOutline(Object earlyDecoration, Object decoration, EllipseShape shape);
 
-  void drawPoints(Object decoration, Object color, Point2... reference);
+  void drawPoints(Object decoration, Object color, ILcdPoint... reference);
 
   /**
    * AbstractShapeCanvasPainter reads the last three booleans as nominal thickness, open and
@@ -68,36 +68,36 @@ public interface ShapeCanvas<GeometryUtilType extends ShapeOperations> {
    */
   void drawOutlinedPath(Object decoration, Object pathStyle, EllipseShape reference, double width, Object arrowDecoration, boolean nominalCentering, boolean radical, boolean fork);
 
-  void drawBufferedPolyline(Object decoration, Object pathStyle, double width, Object texture, boolean nominalCentering, boolean radical, Point2... reference);
+  void drawBufferedPolyline(Object decoration, Object pathStyle, double width, Object texture, boolean nominalCentering, boolean radical, ILcdPoint... reference);
 
-  void drawLine(Object primaryStyle, Object decoration, Object outlineStyle, Point2 A, Point2 B);
+  void drawLine(Object primaryStyle, Object decoration, Object outlineStyle, ILcdPoint A, ILcdPoint B);
 
-  void drawTriangle(Object primaryStyle, Object decoration, Object outlineStyle, Point2 A, Point2 B, Point2 C);
+  void drawTriangle(Object primaryStyle, Object decoration, Object outlineStyle, ILcdPoint A, ILcdPoint B, ILcdPoint C);
 
-  void drawArc(Object pathShape, Point2 A, Point2 B, double dir);
+  void drawArc(Object pathShape, ILcdPoint A, ILcdPoint B, double dir);
 
   /**
    * AbstractShapeCanvasPainter reads the numbers as radius, start angle and end angle.
    */
-  void drawCircle(Object circleShape, Point2 A, double angle0, double angle1, double extent);
+  void drawCircle(Object circleShape, ILcdPoint A, double angle0, double angle1, double extent);
 
-  void drawEllipse(Object pathShape, Point2 p0, Point2 p1, double scale);
+  void drawEllipse(Object pathShape, ILcdPoint p0, ILcdPoint p1, double scale);
 
-  void drawRectangle(Object ellipseShape, Object decoration, Point2 A, double scaleX, double scaleY, double angle0, double angle1);
+  void drawRectangle(Object ellipseShape, Object decoration, ILcdPoint A, double scaleX, double scaleY, double angle0, double angle1);
 
-  void drawText(String text, Point2 p0, Point2 p1, double offset);
+  void drawText(String text, ILcdPoint p0, ILcdPoint p1, double offset);
 
   void drawClosedPath(Object circleShape, Object decoration, Object texture, EllipseShape A, boolean closePath);
 
   void drawCurve(Object pathShape, ILcdCurve circularArc);
 
-  void drawShapeWithFocus(Object markerStyle, Object decoration, Object color, Object pathShape, Shape2 shape);
+  void drawShapeWithFocus(Object markerStyle, Object decoration, Object color, Object pathShape, ILcdShape shape);
 
   /**
    * AbstractShapeCanvasPainter reads the booleans as nominal thickness and open; the first style
    * marks the focus point.
    */
-  void drawStyledShape(Object markerStyle, Object decoration, Object color, Object pathShape, Shape2 shape, boolean radical, boolean nominalCentering, Object texture);
+  void drawStyledShape(Object markerStyle, Object decoration, Object color, Object pathShape, ILcdShape shape, boolean radical, boolean nominalCentering, Object texture);
 
 
   /**

@@ -4,7 +4,7 @@ import com.luciad.internal.view.clip.ClipVertex;
 import com.luciad.internal.view.clip.PathLabel;
 import com.luciad.internal.view.clip.PolygonClipper;
 import com.luciad.internal.view.clip.RectangleBoundaryParameterizer;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.view.graphics.LabelGeometry;
 
@@ -36,7 +36,7 @@ public class PerimeterCandidateGenerator implements CandidateGenerator {
     List<List<ClipVertex>> clipped;
     List<PathLabel<LabelGeometry>> candidates = new ArrayList<PathLabel<LabelGeometry>>();
     PolygonClipper clipper = new PolygonClipper();
-    List<Point2> partPoints = new ArrayList<Point2>();
+    List<ILcdPoint> partPoints = new ArrayList<ILcdPoint>();
 
     // Parts with fewer than 3 points cannot form a polygon and are skipped.
     for (int part = 0; part < aGeometry.getStateCount(); part++) {
@@ -147,7 +147,7 @@ public class PerimeterCandidateGenerator implements CandidateGenerator {
       double fy = Math.abs(y1 - y0);
 
       double factor;
-      Point2 v = aVertex.getPoint();
+      ILcdPoint v = aVertex.getPoint();
       // Check the ratio and use a stable divisor.
       if (fx >= fy) {
         factor = (v.getX() - x0) / (x1 - x0);

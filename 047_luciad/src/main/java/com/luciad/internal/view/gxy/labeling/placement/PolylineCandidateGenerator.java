@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.labeling.placement;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.view.clip.LineClipper;
 import com.luciad.internal.view.clip.PathLabel;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.view.graphics.LabelGeometry;
@@ -80,12 +80,12 @@ public class PolylineCandidateGenerator implements CandidateGenerator {
       PathLabel<LabelGeometry> firstCandidate = null;
       PathLabel<LabelGeometry> lastCandidate = null;
 
-      Point2 beginPoint = new MutablePoint2D(aGeometry.getRowPosition(part, 0), aGeometry.getColumnPosition(part, 0));
+      ILcdPoint beginPoint = new MutablePoint2D(aGeometry.getRowPosition(part, 0), aGeometry.getColumnPosition(part, 0));
       boolean beginIsInside = AngleUtil.pointInRectangle(beginPoint.getX(), beginPoint
           .getY(), aClippingOrigin.getX(), aClippingOrigin.getY(), aClippingOrigin.getWidth(), aClippingOrigin.getHeight());
       PathLabel<LabelGeometry> polylineCandidate = null;
       for (int i = 0; i < partSize - 1; i++) {
-        Point2 endPoint = new MutablePoint2D(aGeometry.getRowPosition(part, (i + 1) % partSize), aGeometry
+        ILcdPoint endPoint = new MutablePoint2D(aGeometry.getRowPosition(part, (i + 1) % partSize), aGeometry
             .getColumnPosition(part, (i + 1) % partSize));
         boolean endIsInside = AngleUtil.pointInRectangle(endPoint
             .getX(), endPoint.getY(), aClippingOrigin.getX(), aClippingOrigin.getY(), aClippingOrigin.getWidth(), aClippingOrigin.getHeight());
@@ -102,7 +102,7 @@ public class PolylineCandidateGenerator implements CandidateGenerator {
 
         // Entering the box starts a new candidate at the crossing point on the boundary.
         if (!beginIsInside && endIsInside) {
-          Point2 actualBeginPoint = LineClipper.nearestIntersection(bounds, beginPoint, endPoint);
+          ILcdPoint actualBeginPoint = LineClipper.nearestIntersection(bounds, beginPoint, endPoint);
           polylineCandidate = new PathLabel<LabelGeometry>(aGeometry, part);
           polylineCandidate.addPoint(actualBeginPoint, parameterAt(aGeometry, part, i, actualBeginPoint, parameters), LineClipper
               .perimeterFraction(actualBeginPoint, aClippingOrigin));
@@ -110,7 +110,7 @@ public class PolylineCandidateGenerator implements CandidateGenerator {
         // A candidate is always open here: a begin point inside the box is either the first point,
         // handled above, or the inside end of the previous segment.
         if (beginIsInside && !endIsInside) {
-          Point2 actualEndPoint = LineClipper.nearestIntersection(bounds, endPoint, beginPoint);
+          ILcdPoint actualEndPoint = LineClipper.nearestIntersection(bounds, endPoint, beginPoint);
           polylineCandidate.addPoint(actualEndPoint, parameterAt(aGeometry, part, i, actualEndPoint, parameters), LineClipper
               .perimeterFraction(actualEndPoint, aClippingOrigin));
           candidates.add(polylineCandidate);
@@ -183,8 +183,8 @@ public class PolylineCandidateGenerator implements CandidateGenerator {
       // candidate and no merge is needed.
       if (hasFirstPart && hasLastPart && firstCandidate != lastCandidate) {
         // merge the last candidate into the first one, if they connect
-        Point2 beginningPoint = Objects.requireNonNull(firstCandidate).getPoint(0);
-        Point2 endingPoint = Objects.requireNonNull(lastCandidate)
+        ILcdPoint beginningPoint = Objects.requireNonNull(firstCandidate).getPoint(0);
+        ILcdPoint endingPoint = Objects.requireNonNull(lastCandidate)
                                   .getPoint(Objects.requireNonNull(lastCandidate).getPointCount() - 1);
         // Double.compare requires exact equality, and it treats 0.0 and -0.0 as different.
         if (Double.compare(beginningPoint.getX(), endingPoint.getX()) == 0 &&
@@ -204,7 +204,7 @@ public class PolylineCandidateGenerator implements CandidateGenerator {
    * Interpolates the parameter along segment aIndex to aIndex+1. For example, on (0,0)-(4,1) with
    * parameters .2 and .6, a vertex at x=2 gives factor .5 and a parameter of .4.
    */
-  private double parameterAt(LabelGeometry aGeometry, int aPart, int aIndex, Point2 vertex, double[] parameters) {
+  private double parameterAt(LabelGeometry aGeometry, int aPart, int aIndex, ILcdPoint vertex, double[] parameters) {
     double parameter0 = parameters[aIndex];
     double parameter1 = parameters[aIndex + 1];
 

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.labeling.algorithm.curvedpath;
 
 import com.luciad.internal.view.clip.PathLabel;
 import com.luciad.internal.view.d.offsetlabel.LabelPosition;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.graphics.LabelGeometry;
 
 import java.awt.geom.Rectangle2D;
@@ -54,7 +54,7 @@ final class AlignedPathPlacement extends AbstractPathPlacement {
 
 
   @Override
-  public double computePlacementCost( double aPathLength, double aAngle, PathLabel<LabelGeometry> aLabelGeometry, double aPathRatio, Rectangle2D aRects, Rectangle2D aMaxRectangle, EditablePoint3D aFromPoint, EditablePoint3D aToPoint ) {
+  public double computePlacementCost( double aPathLength, double aAngle, PathLabel<LabelGeometry> aLabelGeometry, double aPathRatio, Rectangle2D aRects, Rectangle2D aMaxRectangle, ILcd3DEditablePoint aFromPoint, ILcd3DEditablePoint aToPoint ) {
     double absolutePathRange = aLabelGeometry.getLength();
     // This is the label's path length as a fraction of the whole geometry. A zero-length geometry
     // gives infinity or NaN.
@@ -65,7 +65,7 @@ final class AlignedPathPlacement extends AbstractPathPlacement {
   }
 
   @Override
-  public double[] computeLabelOrigin( PathLabel<LabelGeometry> aAlignableLabel, Rectangle2D aLabelRect, double aPathDX, double aPathDY, EditablePoint3D aAbsolutePosition, double aLocalX, double aLocalY ) {
+  public double[] computeLabelOrigin( PathLabel<LabelGeometry> aAlignableLabel, Rectangle2D aLabelRect, double aPathDX, double aPathDY, ILcd3DEditablePoint aAbsolutePosition, double aLocalX, double aLocalY ) {
       double x = aAbsolutePosition.getX();
       double y = aAbsolutePosition.getY();
 

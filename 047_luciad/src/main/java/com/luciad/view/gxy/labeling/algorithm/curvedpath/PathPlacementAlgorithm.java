@@ -3,9 +3,9 @@ package com.luciad.view.gxy.labeling.algorithm.curvedpath;
 import com.luciad.internal.view.clip.PathLabel;
 import com.luciad.internal.view.d.offsetlabel.LineLabelIterator;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polygon2D2;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.view.graphics.LabelGeometry;
@@ -54,7 +54,7 @@ class PathPlacementAlgorithm extends LineLabelIterator {
 		if (aPartIndex >= aPath.getStateCount() || aPath.getStateAt(aPartIndex) < 3) {
 			return null;
 		}
-		MutablePoint2D2[] vertices = new MutablePoint2D2[aPath.getStateAt(aPartIndex)];
+		ILcd2DEditablePoint[] vertices = new ILcd2DEditablePoint[aPath.getStateAt(aPartIndex)];
 		for (int vertexIndex = 0; vertexIndex < aPath.getStateAt(aPartIndex); vertexIndex++) {
 			vertices[vertexIndex] = new MutablePoint2D(aPath.getRowPosition(aPartIndex, vertexIndex), aPath.getColumnPosition(aPartIndex, vertexIndex));
 		}
@@ -63,7 +63,7 @@ class PathPlacementAlgorithm extends LineLabelIterator {
 	}
 
 	@Override
-	protected boolean containsPoint(ArcShape aShape, Point2 aPoint) {
+	protected boolean containsPoint(ArcShape aShape, ILcdPoint aPoint) {
 		// A null shape contains no point.
 		return aShape != null && aShape.contains2D(aPoint);
 	}

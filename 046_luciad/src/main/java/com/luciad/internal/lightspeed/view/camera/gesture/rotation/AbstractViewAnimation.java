@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.camera.gesture.rotation;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.RotateController;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -14,7 +14,7 @@ public abstract class AbstractViewAnimation extends Animation {
     private double lastTime;
 
     private RotateController controller;
-    private Point2 startPoint;
+    private ILcdPoint startPoint;
     private LightspeedView2 view;
 
     /**
@@ -22,7 +22,7 @@ public abstract class AbstractViewAnimation extends Animation {
      * subclasses.
      */
     public AbstractViewAnimation(RotateController controller,
-                                 Point2 startPoint,
+                                 ILcdPoint startPoint,
                                  LightspeedView2 view) {
         super(2.0, new AnimationTarget[]{view});
         this.controller = controller;

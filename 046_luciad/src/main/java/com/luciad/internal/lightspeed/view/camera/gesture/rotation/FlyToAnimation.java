@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.camera.gesture.rotation;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.RotateController;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.MovablePoint;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animation;
@@ -21,7 +21,7 @@ class FlyToAnimation extends Animation {
     private RotateController controller;
 
     FlyToAnimation(RotateController controller,
-                   Point2 targetPoint,
+                   ILcdPoint targetPoint,
                    double yawDelta,
                    double pitchDelta,
                    double duration,

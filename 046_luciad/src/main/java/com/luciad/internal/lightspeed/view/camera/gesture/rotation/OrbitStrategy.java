@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.lightspeed.view.gesture.controller.RotateController;
 import com.luciad.internal.view.immutable.CameraOrientation;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.LonLatHeightPoint;
 import com.luciad.shape.editable.MovablePoint;
 import com.luciad.transformation.GeodeticTransformation;
@@ -80,7 +80,7 @@ public class OrbitStrategy implements RotateController {
      * again.
      */
     @Override
-    public void rotateBy(Point2 anchor, double yawDelta, double pitchDelta, LightspeedView2 view) {
+    public void rotateBy(ILcdPoint anchor, double yawDelta, double pitchDelta, LightspeedView2 view) {
         initRotation(anchor, view);
         rotateFromStart(yawDelta, pitchDelta, view);
         resetRotation(view);
@@ -91,19 +91,19 @@ public class OrbitStrategy implements RotateController {
      * kept.
      */
     @Override
-    public void rotateTo(Point2 anchor, double yaw, double pitch, LightspeedView2 view) {
+    public void rotateTo(ILcdPoint anchor, double yaw, double pitch, LightspeedView2 view) {
         double finalPitch = Math.max(Math.min(pitch, 89.0), -89.0);
         ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D) view.getRenderStyle();
         transform.setPose(transform.getReference(), transform.getDistance(), yaw, finalPitch, 0.0);
     }
 
     @Override
-    public Animation createRotationAnimation(Point2 target, double yaw, double pitch, double duration, LightspeedView2 view) {
+    public Animation createRotationAnimation(ILcdPoint target, double yaw, double pitch, double duration, LightspeedView2 view) {
         return new FlyToAnimation(this, target, yaw, pitch, duration, false, view);
     }
 
     @Override
-    public Interaction createSpeedAnimation(Point2 position, double yaw, double pitch, LightspeedView2 view) {
+    public Interaction createSpeedAnimation(ILcdPoint position, double yaw, double pitch, LightspeedView2 view) {
         return new SpeedViewAnimation(this, position, view, yaw, pitch);
     }
 
@@ -116,7 +116,7 @@ public class OrbitStrategy implements RotateController {
     }
 
     @Override
-    public void initRotation(Point2 anchor, LightspeedView2 view) {
+    public void initRotation(ILcdPoint anchor, LightspeedView2 view) {
         // Only records the pivot; the pose is captured on the first rotateFromStart.
         pivot.move3D(anchor);
         needsCapture = true;
@@ -241,7 +241,7 @@ public class OrbitStrategy implements RotateController {
     }
 
     private boolean isLookingAtPivot(ViewXYZWorldTransformation3D transformation) {
-        Point2 center = transformation.getReference();
+        ILcdPoint center = transformation.getReference();
         // Exact coordinate equality: only a pivot identical to the view reference counts.
         return pivot.getX() == center.getX() &&
                pivot.getY() == center.getY() &&
@@ -258,9 +258,9 @@ public class OrbitStrategy implements RotateController {
             lookingAtPivot = true;
         } else {
             lookingAtPivot = false;
-            Point2 eye = transformation.getEye();
-            Point2 center = transformation.getReference();
-            Point2 up = transformation.getUp();
+            ILcdPoint eye = transformation.getEye();
+            ILcdPoint center = transformation.getReference();
+            ILcdPoint up = transformation.getUp();
 
             // creates positions relative to pivot point
             initialEye.set(eye.getX() - pivot.getX(), eye.getY() - pivot.getY(), eye.getZ() - pivot.getZ());
@@ -281,8 +281,8 @@ public class OrbitStrategy implements RotateController {
      */
     private void computeInitialElevation(LightspeedView2 view) {
         ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) view.getRenderStyle();
-        Point2 intialEye = transformation.getEye();
-        Point2 initialCenter = transformation.getReference();
+        ILcdPoint intialEye = transformation.getEye();
+        ILcdPoint initialCenter = transformation.getReference();
 
         if (view.getXYZWorldReference() instanceof ILcdGeocentricReference) {
             ILcdGeocentricReference ref = (ILcdGeocentricReference) view.getXYZWorldReference();

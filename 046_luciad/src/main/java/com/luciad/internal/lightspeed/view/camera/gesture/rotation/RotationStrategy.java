@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.camera.gesture.rotation;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.RotateController;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.MovablePoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
@@ -21,7 +21,7 @@ public class RotationStrategy implements RotateController {
      * initRotation sets it.
      */
     private double startRotation = Double.NaN;
-    private Point2 startPosition;
+    private ILcdPoint startPosition;
 
     @Override
     public boolean canInteract(LightspeedView2 view) {
@@ -41,7 +41,7 @@ public class RotationStrategy implements RotateController {
     }
 
     @Override
-    public void initRotation(Point2 position, LightspeedView2 view) {
+    public void initRotation(ILcdPoint position, LightspeedView2 view) {
         ViewProjections transformation2D = (ViewProjections) view.getRenderStyle();
         startRotation = transformation2D.getRotation();
         startPosition = position.cloneAs3DEditablePoint();
@@ -76,7 +76,7 @@ public class RotationStrategy implements RotateController {
     }
 
     @Override
-    public void rotateBy(Point2 anchor, double rotationDelta, double pitchDelta, LightspeedView2 view) {
+    public void rotateBy(ILcdPoint anchor, double rotationDelta, double pitchDelta, LightspeedView2 view) {
         // rotationDelta is added to the current rotation; pitchDelta is ignored.
         ViewProjections transform2D = (ViewProjections) view.getRenderStyle();
         rotateTo(anchor, transform2D.getRotation() + rotationDelta, 0.0, view);
@@ -87,7 +87,7 @@ public class RotationStrategy implements RotateController {
      * overwrites dragAnchor, which rotations begun by initRotation also use.
      */
     @Override
-    public void rotateTo(Point2 anchor, double yaw, double pitch, LightspeedView2 view) {
+    public void rotateTo(ILcdPoint anchor, double yaw, double pitch, LightspeedView2 view) {
         ViewProjections transform2D = (ViewProjections) view.getRenderStyle();
 
         // Brings yaw into [0, 360]; e.g. -30 becomes 330 and 725 becomes 5.
@@ -110,13 +110,13 @@ public class RotationStrategy implements RotateController {
     }
 
     @Override
-    public Animation createRotationAnimation(Point2 target, double yawDelta, double pitchDelta, double duration, LightspeedView2 view) {
+    public Animation createRotationAnimation(ILcdPoint target, double yawDelta, double pitchDelta, double duration, LightspeedView2 view) {
         // Pitch is forced to 0 and the animation does not loop.
         return new FlyToAnimation(this, target, yawDelta, 0.0, duration, false, view);
     }
 
     @Override
-    public Interaction createSpeedAnimation(Point2 position, double yaw, double pitch, LightspeedView2 view) {
+    public Interaction createSpeedAnimation(ILcdPoint position, double yaw, double pitch, LightspeedView2 view) {
         return new SpeedViewAnimation(this, position, view, yaw, 0.0);
     }
 

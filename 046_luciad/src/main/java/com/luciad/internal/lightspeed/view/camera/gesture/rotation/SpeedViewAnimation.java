@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.camera.gesture.rotation;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.RotateController;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LightspeedView2;
 
 /**
@@ -14,7 +14,7 @@ public class SpeedViewAnimation extends AbstractViewAnimation {
     private double pitchSpeed;
 
     public SpeedViewAnimation(RotateController controller,
-                              Point2 startPoint,
+                              ILcdPoint startPoint,
                               LightspeedView2 view,
                               double yawSpeed,
                               double pitchSpeed) {

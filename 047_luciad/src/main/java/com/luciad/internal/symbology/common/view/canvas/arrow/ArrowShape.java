@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.common.view.canvas.arrow;
 
 import com.luciad.internal.symbology.common.support.ShapeOperations;
 import com.luciad.shape.Path2;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 public interface ArrowShape {
   /**
@@ -22,6 +22,6 @@ public interface ArrowShape {
    * @param so          the shape operations used to compute the points
    * @param path        the path to which the arrow curve is added
    */
-  void drawArrowShape(Point2 first, Point2 second, double deltaAngle, double strokeWidth, double scale, ShapeOperations so, Path2 path);
+  void drawArrowShape(ILcdPoint first, ILcdPoint second, double deltaAngle, double strokeWidth, double scale, ShapeOperations so, Path2 path);
 
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.common.view.canvas.arrow;
 
 import com.luciad.internal.symbology.common.support.ShapeOperations;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Draws the body of arrow shapes.
@@ -16,5 +16,5 @@ public interface BodyPainter {
   /**
    * Implementations may draw nothing, as EmptyBodyPainter ignores every argument.
    */
-  void drawBody(Point2 start, Point2 end, double heading, double scale, ShapeOperations so);
+  void drawBody(ILcdPoint start, ILcdPoint end, double heading, double scale, ShapeOperations so);
 }

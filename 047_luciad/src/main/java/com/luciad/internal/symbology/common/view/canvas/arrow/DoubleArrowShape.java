@@ -4,8 +4,8 @@ import com.luciad.internal.symbology.common.PropertyTree;
 import com.luciad.internal.symbology.common.support.ShapeOperations;
 import com.luciad.internal.symbology.common.view.canvas.ShapeCanvas;
 import com.luciad.shape.Path2;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Arrow head drawn from first through two base points and a tip back to second. The style adds a
@@ -50,57 +50,57 @@ public class DoubleArrowShape implements ArrowShape {
   }
 
   @Override
-  public void drawArrowShape(Point2 first, Point2 second, double deltaAngle, double strokeWidth, double scale, ShapeOperations so, Path2 path) {
+  public void drawArrowShape(ILcdPoint first, ILcdPoint second, double deltaAngle, double strokeWidth, double scale, ShapeOperations so, Path2 path) {
     double direction = so.distance(first, second);
     double leftAngle = direction + 180;
     // With the ARROW settings (length factor 0.7, gap factor 2), scale 7 and stroke width 2 give a
     // gap of 20, so each base point sits 9 out from its end point.
     double gap = computeGap(strokeWidth, scale);
-    MutablePoint2D2 leftBase = so.createCircleShape(first, (gap - strokeWidth) / 2, leftAngle);
-    MutablePoint2D2 rightBase = so.createCircleShape(second, (gap - strokeWidth) / 2, direction);
+    ILcd2DEditablePoint leftBase = so.createCircleShape(first, (gap - strokeWidth) / 2, leftAngle);
+    ILcd2DEditablePoint rightBase = so.createCircleShape(second, (gap - strokeWidth) / 2, direction);
     // The tip starts half a stroke width from first along the segment heading, then runs scale
     // along deltaAngle.
-    MutablePoint2D2 tip = so.createCircleShape(so.createCircleShape(first, strokeWidth / 2, direction), scale, deltaAngle);
+    ILcd2DEditablePoint tip = so.createCircleShape(so.createCircleShape(first, strokeWidth / 2, direction), scale, deltaAngle);
     switch (style) {
       case DOUBLE:
-        Point2[] middle = {first, leftBase, tip, rightBase, second};
+        ILcdPoint[] middle = {first, leftBase, tip, rightBase, second};
         path.getCurves().add(so.createSpline(middle));
-        Point2 leftControlPoint = so.createCircleShape(first, (scale + strokeWidth) * 2, so.distance(leftBase, tip));
-        MutablePoint2D2 rightControlPoint = so.createCircleShape(second, (scale + strokeWidth) * 2, so.distance(rightBase, tip));
+        ILcdPoint leftControlPoint = so.createCircleShape(first, (scale + strokeWidth) * 2, so.distance(leftBase, tip));
+        ILcd2DEditablePoint rightControlPoint = so.createCircleShape(second, (scale + strokeWidth) * 2, so.distance(rightBase, tip));
         // Seeded with a copy of leftControlPoint, so that copy is drawn if countIntersections
         // leaves the slot unchanged.
-        final MutablePoint2D2[] segmentIntersection = new MutablePoint2D2[]{leftControlPoint.cloneAs2DEditablePoint()};
+        final ILcd2DEditablePoint[] segmentIntersection = new ILcd2DEditablePoint[]{leftControlPoint.cloneAs2DEditablePoint()};
 
         // test for segment intersection
         so.countIntersections(so.createSpline(first, leftControlPoint),
                               so.createSpline(second, rightControlPoint),
                               segmentIntersection);
-        MutablePoint2D2 middlePoint = segmentIntersection[0];
+        ILcd2DEditablePoint middlePoint = segmentIntersection[0];
 
-        Point2[] segments = {first, middlePoint, second};
+        ILcdPoint[] segments = {first, middlePoint, second};
         painter.drawPolyline(stroke, null, false, segments);
         break;
       case WITH_ANTENNAS:
         // left bottom antenna
         double length = so.geodesicDistance(leftBase, tip);
         double angle = so.distance(leftBase, tip);
-        MutablePoint2D2 leftBottomAntennaStart = so.createCircleShape(leftBase, length / 2, angle);
+        ILcd2DEditablePoint leftBottomAntennaStart = so.createCircleShape(leftBase, length / 2, angle);
         // Each antenna starts halfway from its base to the tip and runs gap/2 square to that side,
         // at -90 on the left and +90 on the right.
-        MutablePoint2D2 leftBottomAntennaEnd = so.createCircleShape(leftBottomAntennaStart, gap / 2, angle - 90);
+        ILcd2DEditablePoint leftBottomAntennaEnd = so.createCircleShape(leftBottomAntennaStart, gap / 2, angle - 90);
         if (firstStroke == null) {
           firstStroke = painter.createGraphic(PropertyTree.EMPTY);
         }
-        painter.drawPolyline(firstStroke, null, false, new Point2[]{leftBottomAntennaStart, leftBottomAntennaEnd});
+        painter.drawPolyline(firstStroke, null, false, new ILcdPoint[]{leftBottomAntennaStart, leftBottomAntennaEnd});
         // right top antenna
         length = so.geodesicDistance(rightBase, tip);
         angle = so.distance(rightBase, tip);
-        MutablePoint2D2 rightTopAntennaStart = so.createCircleShape(rightBase, length / 2, angle);
-        MutablePoint2D2 rightTopAntennaEnd = so.createCircleShape(rightTopAntennaStart, gap / 2, angle + 90);
+        ILcd2DEditablePoint rightTopAntennaStart = so.createCircleShape(rightBase, length / 2, angle);
+        ILcd2DEditablePoint rightTopAntennaEnd = so.createCircleShape(rightTopAntennaStart, gap / 2, angle + 90);
         if (secondStroke == null) {
           secondStroke = painter.createGraphic(PropertyTree.EMPTY);
         }
-        painter.drawPolyline(secondStroke, null, false, new Point2[]{rightTopAntennaStart, rightTopAntennaEnd});
+        painter.drawPolyline(secondStroke, null, false, new ILcdPoint[]{rightTopAntennaStart, rightTopAntennaEnd});
         // no break, as this is a superset of the plain shape
       case PLAIN:
       default:

@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.common.view.canvas.arrow;
 
 import com.luciad.internal.symbology.common.support.ShapeOperations;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Stateless no-op body with stroke scale 1 and offset 0 that draws nothing. Use the shared
@@ -26,7 +26,7 @@ public class EmptyBodyPainter implements BodyPainter {
   }
 
   @Override
-  public void drawBody(Point2 first, Point2 second, double deltaAngle, double scale, ShapeOperations so) {
+  public void drawBody(ILcdPoint first, ILcdPoint second, double deltaAngle, double scale, ShapeOperations so) {
     // no op
   }
 }

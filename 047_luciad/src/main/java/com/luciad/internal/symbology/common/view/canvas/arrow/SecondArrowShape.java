@@ -4,8 +4,8 @@ import com.luciad.internal.symbology.common.PropertyTree;
 import com.luciad.internal.symbology.common.support.ShapeOperations;
 import com.luciad.internal.symbology.common.view.canvas.ShapeCanvas;
 import com.luciad.shape.Path2;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 public class SecondArrowShape implements ArrowShape {
 
@@ -30,23 +30,23 @@ public class SecondArrowShape implements ArrowShape {
   }
 
   @Override
-  public void drawArrowShape(Point2 first, Point2 second, double deltaAngle, double strokeWidth, double scale, ShapeOperations so, Path2 path) {
+  public void drawArrowShape(ILcdPoint first, ILcdPoint second, double deltaAngle, double strokeWidth, double scale, ShapeOperations so, Path2 path) {
     double direction = so.distance(first, second);
     double leftAngle = direction + 180;
     // The inner head uses scale / HEAD_SCALE and the outer line the full scale. Scale 13 gives an
     // inner length of 10, a head width of 20, and outer points 3 beyond the bases.
     double length = scale / HEAD_SCALE;
     double headWidth = length * this.headWidth;
-    MutablePoint2D2 leftBase = so.createCircleShape(first, (headWidth - strokeWidth) / 2, leftAngle);
-    MutablePoint2D2 rightBase = so.createCircleShape(second, (headWidth - strokeWidth) / 2, direction);
-    MutablePoint2D2 centerBase = so.createCircleShape(first, strokeWidth / 2, direction);
-    MutablePoint2D2 centerEnd = so.createCircleShape(centerBase, length, deltaAngle);
+    ILcd2DEditablePoint leftBase = so.createCircleShape(first, (headWidth - strokeWidth) / 2, leftAngle);
+    ILcd2DEditablePoint rightBase = so.createCircleShape(second, (headWidth - strokeWidth) / 2, direction);
+    ILcd2DEditablePoint centerBase = so.createCircleShape(first, strokeWidth / 2, direction);
+    ILcd2DEditablePoint centerEnd = so.createCircleShape(centerBase, length, deltaAngle);
     path.getCurves().add(so.createSpline(first, leftBase, centerEnd, rightBase, second));
 
-    MutablePoint2D2 secondCenterEnd = so.createCircleShape(centerBase, scale, deltaAngle);
-    MutablePoint2D2 leftEndPoint = so.createCircleShape(leftBase, scale - length, deltaAngle);
-    MutablePoint2D2 rightEndPoint = so.createCircleShape(rightBase, scale - length, deltaAngle);
-    painter.drawPolyline(secondStroke, null, false, new Point2[]{leftEndPoint, secondCenterEnd, rightEndPoint});
+    ILcd2DEditablePoint secondCenterEnd = so.createCircleShape(centerBase, scale, deltaAngle);
+    ILcd2DEditablePoint leftEndPoint = so.createCircleShape(leftBase, scale - length, deltaAngle);
+    ILcd2DEditablePoint rightEndPoint = so.createCircleShape(rightBase, scale - length, deltaAngle);
+    painter.drawPolyline(secondStroke, null, false, new ILcdPoint[]{leftEndPoint, secondCenterEnd, rightEndPoint});
   }
 
   public static ArrowShape create(PropertyTree tree, ShapeCanvas painter) {

@@ -5,8 +5,8 @@ import com.luciad.internal.symbology.common.support.ShapeOperations;
 import com.luciad.internal.symbology.common.view.canvas.ShapeCanvas;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.MutablePoint2D2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Draws a short line square to one segment, centred on the segment's midpoint.
@@ -28,16 +28,16 @@ public class SegmentDecoration implements DecorationPainter {
   public void drawDecoration(EllipseShape shape, ILcdCurve startLabel, ILcdCurve endLabel, double scale, ShapeOperations so) {
     // -1 means the last segment. The shape needs at least index + 2 points.
     int i = index == -1 ? shape.getPointCount() - 2 : index;
-    Point2 start = shape.getPoint(i);
-    Point2 end = shape.getPoint(i + 1);
-    Point2 between = so.pointBetween(start, end);
+    ILcdPoint start = shape.getPoint(i);
+    ILcdPoint end = shape.getPoint(i + 1);
+    ILcdPoint between = so.pointBetween(start, end);
     double angle = so.distance(start, end) + 90;
     // Half the length goes to each side, so the default height 1.1 at scale 10 gives 5.5 each way
     // and 11 in all.
     double length = heightFactor * scale / 2;
-    MutablePoint2D2 endPoint = so.createCircleShape(between, length, angle);
-    MutablePoint2D2 startPoint = so.createCircleShape(between, length, angle - 180);
-    painter.drawPolyline(stroke, null, false, new Point2[]{startPoint, endPoint});
+    ILcd2DEditablePoint endPoint = so.createCircleShape(between, length, angle);
+    ILcd2DEditablePoint startPoint = so.createCircleShape(between, length, angle - 180);
+    painter.drawPolyline(stroke, null, false, new ILcdPoint[]{startPoint, endPoint});
   }
 
   public static DecorationPainter create(PropertyTree tree, int index, ShapeCanvas painter) {

@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.common.view.canvas.arrow;
 
 import com.luciad.internal.symbology.common.support.ShapeOperations;
 import com.luciad.shape.Path2;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 public class StraightArrowShape implements ArrowShape {
   private static final StraightArrowShape INSTANCE = new StraightArrowShape();
@@ -21,7 +21,7 @@ public class StraightArrowShape implements ArrowShape {
   }
 
   @Override
-  public void drawArrowShape(Point2 first, Point2 second, double deltaAngle, double strokeWidth, double scale, ShapeOperations so, Path2 path) {
+  public void drawArrowShape(ILcdPoint first, ILcdPoint second, double deltaAngle, double strokeWidth, double scale, ShapeOperations so, Path2 path) {
     // Only the segment from first to second is added. Angle, stroke width and scale are ignored.
     path.getCurves().add(so.createSpline(first, second));
   }

@@ -6,7 +6,7 @@ import com.luciad.internal.symbology.common.support.ShapeOperations;
 import com.luciad.internal.symbology.common.view.canvas.ShapeCanvas;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Draws the line with both ends pulled inward and an optional label on the first segment.
@@ -29,15 +29,15 @@ public class TextDecoration implements DecorationPainter {
   @Override
   public void drawDecoration(EllipseShape shape, ILcdCurve startLabel, ILcdCurve endLabel, double scale, ShapeOperations so) {
     // offset start and end
-    Point2 fromStart = shape.getPoint(0);
+    ILcdPoint fromStart = shape.getPoint(0);
     // The shape needs at least two points. With offset 0.1, an end segment of length 50 moves that
     // end 5 inward.
-    Point2 secondPoint = shape.getPoint(1);
-    Point2 start = offsetPoint(so, fromStart, secondPoint);
+    ILcdPoint secondPoint = shape.getPoint(1);
+    ILcdPoint start = offsetPoint(so, fromStart, secondPoint);
 
-    Point2 penultimatePoint = shape.getPoint(shape.getPointCount() - 2);
-    Point2 ultimatePoint = shape.getPoint(shape.getPointCount() - 1);
-    Point2 end = offsetPoint(so, ultimatePoint, penultimatePoint);
+    ILcdPoint penultimatePoint = shape.getPoint(shape.getPointCount() - 2);
+    ILcdPoint ultimatePoint = shape.getPoint(shape.getPointCount() - 1);
+    ILcdPoint end = offsetPoint(so, ultimatePoint, penultimatePoint);
 
     // The moved ends replace the first and last points, and points 1 to count-2 are passed as they
     // are.
@@ -47,13 +47,13 @@ public class TextDecoration implements DecorationPainter {
     if (label != null) {
       // The label sits at the midpoint of the first segment, turned 90 degrees less than the
       // segment heading.
-      Point2 textPoint = so.pointBetween(fromStart, secondPoint);
+      ILcdPoint textPoint = so.pointBetween(fromStart, secondPoint);
       double angle = so.distance(fromStart, secondPoint) - 90;
       painter.drawPointOffset(label, null, textPoint, angle);
     }
   }
 
-  private Point2 offsetPoint(ShapeOperations so, Point2 start, Point2 end) {
+  private ILcdPoint offsetPoint(ShapeOperations so, ILcdPoint start, ILcdPoint end) {
     double distance = so.geodesicDistance(start, end);
     double angle = so.distance(start, end);
     return so.createCircleShape(start, distance * offsetFactor, angle);

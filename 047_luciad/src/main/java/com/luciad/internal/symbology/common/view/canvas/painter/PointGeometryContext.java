@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.common.view.canvas.painter;
 
 import com.luciad.internal.shape.shape2D.EllipsoidalSizedShape;
 import com.luciad.internal.symbology.common.view.canvas.GeometryContext;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 
 /**
@@ -10,10 +10,10 @@ import com.luciad.shape.shape2D.MutablePointSequence2D;
  */
 class PointGeometryContext implements GeometryContext {
 
-  private Point2 fGeometry;
+  private ILcdPoint fGeometry;
   private GeometryContext fSource;
 
-  public PointGeometryContext(Point2 aGeometry, GeometryContext aSource) {
+  public PointGeometryContext(ILcdPoint aGeometry, GeometryContext aSource) {
     fGeometry = aGeometry;
     fSource = aSource;
   }

@@ -5,7 +5,7 @@ import com.luciad.internal.symbology.common.support.ShapeOperations;
 import com.luciad.internal.symbology.common.view.canvas.Canvas;
 import com.luciad.internal.symbology.common.view.canvas.GeometryContext;
 import com.luciad.internal.symbology.common.view.canvas.Painter;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 import com.luciad.shape.shape2D.VertexList;
 
@@ -66,8 +66,8 @@ public class TLinMultiGeometryPainter implements Painter {
       if (subGeometryContext.isPointGeometry() || geometry == null) {
         // No point sequence is available that can be cut into a sub range.
         // A single-point range gets the focus point of the shape instead.
-        if (pointRange.getStart() == pointRange.getEnd() && subGeometryContext.getGeometry() instanceof Shape2) {
-          subGeometryContext = new PointGeometryContext(((Shape2) subGeometryContext.getGeometry()).getFocusPoint(), subGeometryContext);
+        if (pointRange.getStart() == pointRange.getEnd() && subGeometryContext.getGeometry() instanceof ILcdShape) {
+          subGeometryContext = new PointGeometryContext(((ILcdShape) subGeometryContext.getGeometry()).getFocusPoint(), subGeometryContext);
         }
       } else {
         // Our input is a point sequence: take the sub range of it.

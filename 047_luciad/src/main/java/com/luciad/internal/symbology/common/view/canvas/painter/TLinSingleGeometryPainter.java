@@ -13,8 +13,8 @@ import com.luciad.internal.symbology.common.view.canvas.partition.MaxPointsParti
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPolyline2;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
@@ -185,12 +185,12 @@ public class TLinSingleGeometryPainter implements Painter {
           break;
         case ARC_BY_BULGE:
           if (points.getPointCount() >= 2) {
-            Point2 p0 = points.getPoint(0);
-            Point2 p1 = points.getPoint(1);
+            ILcdPoint p0 = points.getPoint(0);
+            ILcdPoint p1 = points.getPoint(1);
             // An optional third point decides the direction of the bulge
             double flip = -1.0;
             if (2 < points.getPointCount()) {
-              Point2 p2 = points.getPoint(2);
+              ILcdPoint p2 = points.getPoint(2);
               flip = aOperations
                   .isValidCoordinate(aOperations.distance(p0, p1), aOperations.distance(p0, p2)) ? -1.0 : 1.0;
             }
@@ -248,10 +248,10 @@ public class TLinSingleGeometryPainter implements Painter {
       styling = Partitions.range(2, 2);
     }
     aGfxTool
-        .drawShape(fIcon, fStroke, fFill, fLabel, (Shape2) aGeometryContext.getGeometry(), fRounded, fPartitioned,
+        .drawShape(fIcon, fStroke, fFill, fLabel, (ILcdShape) aGeometryContext.getGeometry(), fRounded, fPartitioned,
                    fDecoration);
     if (fEditable && aGeometryContext.isEditable()) {
-      aGfxTool.drawEditShape((Shape2) aGeometryContext.getGeometry(), styling, fRounded);
+      aGfxTool.drawEditShape((ILcdShape) aGeometryContext.getGeometry(), styling, fRounded);
     }
   }
 }

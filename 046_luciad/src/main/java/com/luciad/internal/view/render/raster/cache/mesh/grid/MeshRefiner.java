@@ -15,7 +15,7 @@ import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.MovablePoint;
@@ -24,7 +24,7 @@ import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape3D.MutablePoint3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.ModifiableTransformation;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.PlacementException;
@@ -136,7 +136,7 @@ class MeshRefiner {
       // Altitude times the model unit scale over the world unit scale; 10 with scales 1000 and 1
       // gives 10000.
       double maxHeight = sphereRadius * EarthUtil.getModelUnitScale(m) / EarthUtil.getWorldUnitScale(v);
-      Point2 pojoCamera = ((ViewXYZWorldTransformation3D) paintable).getEyePoint();
+      ILcdPoint pojoCamera = ((ViewXYZWorldTransformation3D) paintable).getEyePoint();
       double eyeZ;
       if (v instanceof ILcdGeocentricReference) {
         MutablePoint3D gp = new MutablePoint3D();
@@ -212,11 +212,11 @@ class MeshRefiner {
     double y0 = bounds.getLocation().getY();
     double y1 = y0 + bounds.getHeight();
 
-    final Point2[] s2d = new Point2[]{
-        new Shape2D(x0, y0),
-        new Shape2D(x1, y0),
-        new Shape2D(x1, y1),
-        new Shape2D(x0, y1)
+    final ILcdPoint[] s2d = new ILcdPoint[]{
+        new ILcd2DEditableShape(x0, y0),
+        new ILcd2DEditableShape(x1, y0),
+        new ILcd2DEditableShape(x1, y1),
+        new ILcd2DEditableShape(x0, y1)
     };
 
     final Movable3D[] v3d = new Movable3D[]{
@@ -244,12 +244,12 @@ class MeshRefiner {
 
     for (int i = 0; i < s2d.length; i++) {
       int j = (i + 1) % s2d.length;
-      Point2 si = s2d[i];
-      Point2 sj = s2d[j];
+      ILcdPoint si = s2d[i];
+      ILcdPoint sj = s2d[j];
       Movable3D vi = v3d[i];
       Movable3D vj = v3d[j];
 
-      Shape2D s2dm = new Shape2D((si.getX() + sj.getX()) / 2, (si.getY() + sj.getY()) / 2);
+      ILcd2DEditableShape s2dm = new ILcd2DEditableShape((si.getX() + sj.getX()) / 2, (si.getY() + sj.getY()) / 2);
       MovablePoint movablePoint = new MovablePoint();
       transform.modelPointToWorld(s2dm, movablePoint);
 
@@ -649,7 +649,7 @@ class MeshRefiner {
     return true;
   }
 
-  private boolean isWithinTolerance(Point2 a, Point2 b, Point2 c) {
+  private boolean isWithinTolerance(ILcdPoint a, ILcdPoint b, ILcdPoint c) {
     return isTriangleFlat(a, b, c, scratchPoint, toleranceSq);
   }
 
@@ -661,7 +661,7 @@ class MeshRefiner {
    * @param c The third triangle vertex
    * @return true if C lies close enough to the line through A and B
    */
-  private static boolean isTriangleFlat(Point2 a, Point2 b, Point2 c, MovablePoint perpendicular, double squaredTolerance) {
+  private static boolean isTriangleFlat(ILcdPoint a, ILcdPoint b, ILcdPoint c, MovablePoint perpendicular, double squaredTolerance) {
     // First check that C lies near the midpoint of AB
     if (GeoMath.distance2D(HALF_VALUE * (a.getX() + b.getX()), HALF_VALUE * (a.getY() + b.getY()), c.getX(), c.getY())
         > GeoMath.distance(a, b) * 0.25) {
@@ -857,10 +857,10 @@ class MeshRefiner {
   private void attachEdge(RenderItem cell, int i1, int i2, GeodesicEdgeHit<LayerGeometryCache> hit, Contour poly0, Contour poly1) {
     LayerGeometryCache p1 = cell.getGeoPoint(i1);
     LayerGeometryCache p2 = cell.getGeoPoint(i2);
-    Point2 w1 = cell.getWorldPoint(i1);
-    Point2 w2 = cell.getWorldPoint(i2);
-    Point2 s1 = cell.getScreenPoint(i1);
-    Point2 s2 = cell.getScreenPoint(i2);
+    ILcdPoint w1 = cell.getWorldPoint(i1);
+    ILcdPoint w2 = cell.getWorldPoint(i2);
+    ILcdPoint s1 = cell.getScreenPoint(i1);
+    ILcdPoint s2 = cell.getScreenPoint(i2);
 
     // poly0 takes the i1 end and poly1 the i2 end. A hit closes poly0 with its first vertex at
     // slot i2 * 2 and opens poly1 with its second vertex at slot i1 * 2. Without a hit, both get
@@ -906,10 +906,10 @@ class MeshRefiner {
 
       LayerGeometryCache p0 = quad.getGeoPoint(i00);
       LayerGeometryCache p1 = quad.getGeoPoint(i01);
-      Point2 w0 = quad.getWorldPoint(i00);
-      Point2 w1 = quad.getWorldPoint(i01);
-      Point2 s0 = quad.getScreenPoint(i00);
-      Point2 s1 = quad.getScreenPoint(i01);
+      ILcdPoint w0 = quad.getWorldPoint(i00);
+      ILcdPoint w1 = quad.getWorldPoint(i01);
+      ILcdPoint s0 = quad.getScreenPoint(i00);
+      ILcdPoint s1 = quad.getScreenPoint(i01);
 
       if (!p0.isClipped()) {
         contour.setVertex(2 * i00, p0, w0, s0);
@@ -942,11 +942,11 @@ class MeshRefiner {
 
   private LayerGeometryCache intersectEdge(LayerGeometryCache p0,
                                            LayerGeometryCache p1,
-                                           Point2 w0,
-                                           Point2 w1,
+                                           ILcdPoint w0,
+                                           ILcdPoint w1,
                                            Movable3D wM,
-                                           Point2 s0,
-                                           Point2 s1,
+                                           ILcdPoint s0,
+                                           ILcdPoint s1,
                                            Movable3D sM) {
     LayerGeometryCache pI;
     // Returns null when both ends are clipped. Without a geodesic crossing it falls back to
@@ -1014,7 +1014,7 @@ class MeshRefiner {
     if (vertex.isClipped()) {
       ready = false;
     } else {
-      Point2 c0 = vertex.getViewCoordinates();
+      ILcdPoint c0 = vertex.getViewCoordinates();
       quad.computeCentroid(paintable, scratchPoint);
       double dx = c0.getX() - scratchPoint.getX();
       double dy = c0.getY() - scratchPoint.getY();

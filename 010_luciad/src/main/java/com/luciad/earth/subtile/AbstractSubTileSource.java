@@ -4,7 +4,7 @@ import com.luciad.earth.tile.SubTile;
 import com.luciad.earth.tile.Tile;
 import com.luciad.earth.tile.TileDescriptor;
 import com.luciad.earth.tile.TileSetCoverage;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.shape3D.ModelShape;
 
 import java.io.IOException;
@@ -80,7 +80,7 @@ public abstract class AbstractSubTileSource implements SubTileSource {
    * @param aIconFactory subtile model reference
    * @param aDescriptor subtile descriptor
    */
-  protected Tile createSubTile(ModelShape aBounds, Object aData, int aRequestedLOD, long aRequestedTileU, long aRequestedTileV, TileSetCoverage aModelRef, ModelReference aIconFactory, TileDescriptor aDescriptor) {
+  protected Tile createSubTile(ModelShape aBounds, Object aData, int aRequestedLOD, long aRequestedTileU, long aRequestedTileV, TileSetCoverage aModelRef, ILcdGeoReference aIconFactory, TileDescriptor aDescriptor) {
     // The parameter names do not match their roles: aModelRef carries the coverage and
     // aIconFactory carries the model reference, in the order SubTile expects.
     return new SubTile(aBounds, aData, aRequestedLOD, aRequestedTileU, aRequestedTileV, aModelRef, aIconFactory, aDescriptor);

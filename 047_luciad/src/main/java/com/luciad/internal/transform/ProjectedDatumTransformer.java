@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.GeographicModelReference;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -309,7 +309,7 @@ public class ProjectedDatumTransformer implements PointTransformer, PointTransfo
   @Override
   public void transformBounds(ILcdBounds source, EditableBounds result) throws GXYException {
     // The casts select the helper overload that takes a PointTransform and ModelReferences.
-    helper.transformBoundsByReference((PointTransform) this, (ModelReference) sourceReference, (ModelReference) destinationReference, sameGeodesy, precision, source, result);
+    helper.transformBoundsByReference((PointTransform) this, (ILcdGeoReference) sourceReference, (ILcdGeoReference) destinationReference, sameGeodesy, precision, source, result);
   }
 
   @Override

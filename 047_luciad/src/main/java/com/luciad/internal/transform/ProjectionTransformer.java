@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.projection.ProjectionModel;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.UnitReference;
 import com.luciad.shape.ILcdBounds;
@@ -308,7 +308,7 @@ public class ProjectionTransformer implements PointTransformer, PointTransform {
    */
   @Override
   public void transformBounds(ILcdBounds bounds, EditableBounds result) throws GXYException {
-    helper.transformBoundsByReference((PointTransform) this, (ModelReference) sourceReference, (ModelReference) destinationReference, sameGeodesy, precision, bounds, result);
+    helper.transformBoundsByReference((PointTransform) this, (ILcdGeoReference) sourceReference, (ILcdGeoReference) destinationReference, sameGeodesy, precision, bounds, result);
   }
 
   /**

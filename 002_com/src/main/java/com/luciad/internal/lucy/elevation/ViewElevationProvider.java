@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.elevation;
 import com.luciad.internal.lucy.addons.tea.ModelElevationProvider;
 import com.luciad.internal.lucy.map.edit.ElevationSource;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.TLcdGXYViewBasedTerrainElevationProvider;
@@ -29,7 +29,7 @@ public class ViewElevationProvider implements ElevationSource {
   }
 
   @Override
-  public double getElevationAt(ILcdPoint aPoint, ModelReference aReference, GxyView aView) {
+  public double getElevationAt(ILcdPoint aPoint, ILcdGeoReference aReference, GxyView aView) {
     // The scale listener follows the view. It is removed from the previous view and added to the
     // new one, so only the current view's scale changes reach updatePixelDensity. aView must not
     // be null.

@@ -4,7 +4,7 @@ import com.luciad.format.asterix.ModelTransformationProvider;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdStereographic;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdPoint;
@@ -27,7 +27,7 @@ final class AsterixTransformationProvider extends ModelTransformationProvider {
   /**
    * Target reference shared by every grid transformation this provider creates.
    */
-  private static final ModelReference geodeticReference = new TLcdGeodeticReference( new GeodeticDatum() );
+  private static final ILcdGeoReference geodeticReference = new TLcdGeodeticReference( new GeodeticDatum() );
 
   private final ILcdPoint defaultPoint = new LonLatHeightPoint( 0, 0, 0 );
 

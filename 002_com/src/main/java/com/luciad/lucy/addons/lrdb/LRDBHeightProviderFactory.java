@@ -5,7 +5,7 @@ import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.earth.tileset.height.TileSetHeightProvider;
 import com.luciad.earth.tileset.height.TransformedHeightProvider;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.util.height.HeightProviderFactory;
 import com.luciad.util.height.MissingParameterException;
@@ -34,7 +34,7 @@ class LRDBHeightProviderFactory implements HeightProviderFactory {
     }
     // remove consumes the key, so the emptiness check below sees only unrecognised keys. The
     // caller's map is modified.
-    ModelReference modelReference = (ModelReference) aParameters.remove("geoReference");
+    ILcdGeoReference modelReference = (ILcdGeoReference) aParameters.remove("geoReference");
     if (modelReference == null) {
       throw new MissingParameterException("geoReference");
     }

@@ -4,7 +4,7 @@ import com.luciad.format.sqlite.lrdb.TLcdLRDBModelEncoder;
 import com.luciad.internal.lucy.addons.geopackage.GeoPackageExportSettings;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.util.StatusEventSupport;
@@ -43,7 +43,7 @@ final class TLcyLRDBModelEncoderWrapper implements ILcdModelEncoder, StatusSourc
   void setSource(GeoPackageExportSettings aSource) {
     source = aSource;
     KeyValueEntry aoi = aSource.getAreaOfInterest();
-    encoder.setAreaOfInterest((ILcdBounds) aoi.getKey(), (ModelReference) aoi.getValue());
+    encoder.setAreaOfInterest((ILcdBounds) aoi.getKey(), (ILcdGeoReference) aoi.getValue());
     encoder.setMimeType(aSource.getMimeType());
     encoder.setQuality(aSource.getQuality());
     encoder.setModelReference(aSource.resolveReference());

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.lspmap;
 
 import com.luciad.internal.lucy.map.ViewFitHandler;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.EditableBounds3D;
@@ -47,7 +47,7 @@ final class ModelAddHandler implements ViewFitHandler {
   }
 
   @Override
-  public void fitOnBounds(MapView aMapView, ILcdBounds bounds, ModelReference aModelRef) throws NotVisibleException {
+  public void fitOnBounds(MapView aMapView, ILcdBounds bounds, ILcdGeoReference aModelRef) throws NotVisibleException {
     // Bounds with any other kind of model reference are ignored without error.
     if (aModelRef instanceof ILcdModelReference) {
       addBounds((LightspeedView) aMapView, bounds, (ILcdModelReference) aModelRef, false);
@@ -55,7 +55,7 @@ final class ModelAddHandler implements ViewFitHandler {
   }
 
   @Override
-  public void centerOnBounds(MapView aMapView, ILcdBounds bounds, ModelReference aModelRef) throws NotVisibleException {
+  public void centerOnBounds(MapView aMapView, ILcdBounds bounds, ILcdGeoReference aModelRef) throws NotVisibleException {
     if (aModelRef instanceof ILcdModelReference) {
       addBounds((LightspeedView) aMapView, bounds, (ILcdModelReference) aModelRef, true);
     }

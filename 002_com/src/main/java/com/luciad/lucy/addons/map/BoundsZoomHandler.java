@@ -44,7 +44,7 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
   }
 
   @Override
-  public void centerOnShape(com.luciad.view.MapView view, com.luciad.shape.ILcdShape shape, com.luciad.reference.ModelReference modelReference) throws com.luciad.util.NotVisibleException {
+  public void centerOnShape(com.luciad.view.MapView view, com.luciad.shape.ILcdShape shape, com.luciad.reference.ILcdGeoReference modelReference) throws com.luciad.util.NotVisibleException {
     // Any other reference kind is ignored. A projection failure is logged in transformToWorld and
     // leaves the view unchanged.
     if (modelReference instanceof com.luciad.model.ILcdModelReference) {
@@ -73,7 +73,7 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
   }
 
   @Override
-  public void fitOnShape(com.luciad.view.MapView view, com.luciad.shape.ILcdShape shape, com.luciad.reference.ModelReference modelReference) throws com.luciad.util.NotVisibleException {
+  public void fitOnShape(com.luciad.view.MapView view, com.luciad.shape.ILcdShape shape, com.luciad.reference.ILcdGeoReference modelReference) throws com.luciad.util.NotVisibleException {
     if (modelReference instanceof com.luciad.model.ILcdModelReference) {
       com.luciad.shape.shape2D.TLcdXYBounds bounds = transformToWorld((com.luciad.view.gxy.GxyView) view, shape, (com.luciad.model.ILcdModelReference) modelReference);
       if (bounds != null) {

@@ -11,7 +11,7 @@ import com.luciad.lucy.map.MapComponentManager2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditableShape2D;
@@ -228,7 +228,7 @@ class ObjectTracker {
     // A non-Shape short-circuits before the layer is read; for a Shape, inLayer and its model must
     // not be null.
     return inObject instanceof ILcdShape
-                && (inLayer.getModel().getModelReference() instanceof ModelReference);
+                && (inLayer.getModel().getModelReference() instanceof ILcdGeoReference);
   }
 
 

@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.TLcdAltitudeDescriptor;
 import com.luciad.tea.TLcdAltitudeMatrixViewFactory;
@@ -65,7 +65,7 @@ public abstract class TeaLayerFactory {
 
     // Every argument has passed the checks above. Invalid input fails with
     // IllegalArgumentException before any provider is created.
-    return TerrainAltitudeProviders.createViewAltitudeProvider((GxyView) view, quality, (ModelReference) shapeReference, fLucyEnv);
+    return TerrainAltitudeProviders.createViewAltitudeProvider((GxyView) view, quality, (ILcdGeoReference) shapeReference, fLucyEnv);
   }
 
   public TLcdAltitudeDescriptor createAltitudeDescriptor(AbstractProperties aAbstractProperties) {

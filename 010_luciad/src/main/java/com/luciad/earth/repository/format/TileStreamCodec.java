@@ -3,7 +3,7 @@ package com.luciad.earth.repository.format;
 import com.luciad.earth.tile.TileDescriptor;
 import com.luciad.earth.tile.TileSet;
 import com.luciad.earth.tile.TileSetCoverage;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,6 +38,6 @@ public interface TileStreamCodec {
    *
    * @throws IOException if writing fails
    */
-  void write(TileSetCoverage aTiles, String aOutputFormat, ModelReference aModelRef, TileSet aRootSet, TileDescriptor aTileType, OutputStream aOutput) throws IOException;
+  void write(TileSetCoverage aTiles, String aOutputFormat, ILcdGeoReference aModelRef, TileSet aRootSet, TileDescriptor aTileType, OutputStream aOutput) throws IOException;
 
 }

@@ -8,7 +8,7 @@ import com.luciad.internal.fusion.core.util.TileStoreViewer;
 import com.luciad.internal.util.RandomSupport;
 import com.luciad.model.Model;
 import com.luciad.model.SizedModel;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.LocatedShape;
@@ -64,7 +64,7 @@ public class ScaleCalculator {
   public static int computeScaleDenominator(Model model, ProgressListener progressListener) {
     try (ProgressTask handle = ProgressSupport.begin(progressListener, ScaleCalculator.class, TASK_NAME)) {
       ILcdBounds bounds = FusionConverters.computeBounds(model);
-      double unitFactor = ScaleMath.unitFactor((ModelReference) model.getModelReference());
+      double unitFactor = ScaleMath.unitFactor((ILcdGeoReference) model.getModelReference());
 
       int size = countPoints(model);
       ILcdPoint[] points = new ILcdPoint[MAX_SAMPLE_POINTS];
@@ -77,7 +77,7 @@ public class ScaleCalculator {
 
       int truncatedCount = rawCount <= points.length ? rawCount : points.length;
       double evaluatedRatio = rawCount <= truncatedCount ? 1 : ((double) truncatedCount / rawCount);
-      TileStoreViewer tileStoreViewer = new TileStoreViewer((ModelReference) model.getModelReference(),
+      TileStoreViewer tileStoreViewer = new TileStoreViewer((ILcdGeoReference) model.getModelReference(),
                                                                     bounds.getLocation().getX(), bounds.getLocation().getY(),
                                                                     bounds.getWidth(), bounds.getHeight());
 

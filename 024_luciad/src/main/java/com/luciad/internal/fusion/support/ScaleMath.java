@@ -9,7 +9,7 @@ import com.luciad.internal.fusion.client.styling2.TileCoverage;
 import com.luciad.internal.fusion.tilestore.common.ResolutionUtil;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.reference.EllipsoidReference;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.collections.IntArrayColumn;
@@ -60,7 +60,7 @@ public final class ScaleMath {
    * @param referenceFrom  the reference in which the given scale is defined
    * @return  squareScale when converted to reference referenceTo
    */
-  public static double squaredScaleRatio(ModelReference referenceTo, double squareScale, ModelReference referenceFrom) {
+  public static double squaredScaleRatio(ILcdGeoReference referenceTo, double squareScale, ILcdGeoReference referenceFrom) {
     double ratio = Math.sqrt(squareScale) * unitFactor(referenceTo) / unitFactor(referenceFrom);
     double returnValue = ratio * ratio;
     return returnValue;
@@ -77,7 +77,7 @@ public final class ScaleMath {
    * @param level at which to compute the scale for the given envelope
    * @return the scale denominator
    */
-  public static int computeLevel(ILcdBounds envelope, ModelReference reference, long numberOfRows, long numberOfColumns, int level) {
+  public static int computeLevel(ILcdBounds envelope, ILcdGeoReference reference, long numberOfRows, long numberOfColumns, int level) {
     double scale = (envelope.getWidth() / (numberOfColumns << level) + envelope.getHeight() / (numberOfRows << level)) / 2;
     int result = clampToInt((scale / unitFactor(reference)) / 0.07168);
     return result;
@@ -123,7 +123,7 @@ public final class ScaleMath {
    *
    * @return the computed pyramid level
    */
-  public static int levelForTiles(ILcdBounds envelope, ModelReference reference, long numberOfTilesVertically, long numberOfTilesHorizontally, Collection<? extends TileSetModel> tileSets) {
+  public static int levelForTiles(ILcdBounds envelope, ILcdGeoReference reference, long numberOfTilesVertically, long numberOfTilesHorizontally, Collection<? extends TileSetModel> tileSets) {
     int level = estimateLevel(tileSets);
     return levelForMaxPixelSize(envelope, reference, numberOfTilesVertically, numberOfTilesHorizontally, level);
   }
@@ -166,7 +166,7 @@ public final class ScaleMath {
    * @param maxPixelSize the required scale denominator
    * @return  the render level for maximum pixel size.
    */
-  public static int levelForMaxPixelSize(ILcdBounds envelope, ModelReference reference, long numberOfTilesY, long numberOfTilesX, double maxPixelSize) {
+  public static int levelForMaxPixelSize(ILcdBounds envelope, ILcdGeoReference reference, long numberOfTilesY, long numberOfTilesX, double maxPixelSize) {
     int level = 0;
     final int MAX_LEVEL = 25;
     while (level < MAX_LEVEL && computeLevel(envelope, reference, numberOfTilesY, numberOfTilesX, level) > maxPixelSize) {
@@ -182,31 +182,31 @@ public final class ScaleMath {
    * @param modelRef the model reference
    * @return the resolution
    */
-  public static double resolutionForLevel(int level, ModelReference modelRef) {
+  public static double resolutionForLevel(int level, ILcdGeoReference modelRef) {
     double resolutionInMeters = (PIXELS_PER_METER / level);
     return unitFactor(modelRef) / resolutionInMeters;
   }
 
-  public static int levelForResolution(double resolution, ModelReference modelRef) {
+  public static int levelForResolution(double resolution, ILcdGeoReference modelRef) {
     return reciprocalRounded(unitFactor(modelRef) / (PIXELS_PER_METER * resolution));
   }
 
-  public static double toSquaredScale(double resolution, ModelReference reference) {
+  public static double toSquaredScale(double resolution, ILcdGeoReference reference) {
     return squaredScale(resolution, reference, -1);
   }
 
-  public static double squaredScale(double resolution, ModelReference reference, int dpi) {
+  public static double squaredScale(double resolution, ILcdGeoReference reference, int dpi) {
     double dpm = (dpi == -1 ? PIXELS_PER_METER : dpi * 100 / 2.54);
     double pixelsPerPixel = dpm / resolution / unitFactor(reference);
     double pixelsPerPixelSquared = pixelsPerPixel * pixelsPerPixel;
     return pixelsPerPixelSquared;
   }
 
-  public static Resolution resolutionFor(double scale, ModelReference modelRef) {
+  public static Resolution resolutionFor(double scale, ILcdGeoReference modelRef) {
     return createResolution(scale, modelRef, -1);
   }
 
-  public static Resolution createResolution(double ratio, ModelReference modelRef, int dpi) {
+  public static Resolution createResolution(double ratio, ILcdGeoReference modelRef, int dpi) {
     //We compute the scale in base of the wanted screen dpi
     double dpm = (dpi == -1 ? PIXELS_PER_METER : dpi * 100 / 2.54);
     double resolutionInMeters = (dpm / ratio);
@@ -214,23 +214,23 @@ public final class ScaleMath {
     return new Resolution(sizeOfPixelInModelUnits, sizeOfPixelInModelUnits);
   }
 
-  public static int levelForScale(double valueRatio, ModelReference modelRef) {
+  public static int levelForScale(double valueRatio, ILcdGeoReference modelRef) {
     //ratio is defined in squared values, so we need square root
     double resolutionOfPixel = Math.sqrt(valueRatio);
     return levelFromResolution(resolutionOfPixel, modelRef);
   }
 
-  public static int levelForResolutions(List<Resolution> res, ModelReference modelRef) {
+  public static int levelForResolutions(List<Resolution> res, ILcdGeoReference modelRef) {
     Resolution resolution = ResolutionUtil.maxResolution(res);
     return levelForResolutionSpec(resolution, modelRef);
   }
 
-  public static int levelForResolutionSpec(Resolution resolution, ModelReference modelRef) {
+  public static int levelForResolutionSpec(Resolution resolution, ILcdGeoReference modelRef) {
     double resolutionOfPixel = Math.sqrt(ResolutionUtil.inverseArea(resolution));
     return levelFromResolution(resolutionOfPixel, modelRef);
   }
 
-  private static int levelFromResolution(double resolution, ModelReference modelRef) {
+  private static int levelFromResolution(double resolution, ILcdGeoReference modelRef) {
     //resolution is defined in model units
     double screenResolutionPixelPerMeter = PIXELS_PER_METER / (resolution * unitFactor(modelRef));
     return clampToInt(screenResolutionPixelPerMeter);
@@ -242,7 +242,7 @@ public final class ScaleMath {
    * @param reference the reference
    * @return unit factor of model reference
    */
-  public static double unitFactor(ModelReference reference) {
+  public static double unitFactor(ILcdGeoReference reference) {
     double u = 1;
     if (ReferenceUtil.isGeodetic(reference)) {
       // degrees per metre along the equator
@@ -281,7 +281,7 @@ public final class ScaleMath {
    * @return a scale per level
    */
   public static IntColumn levelScales(ILcdBounds modelEnvelope,
-                                        ModelReference creatorRef, long verticalTileCount,
+                                        ILcdGeoReference creatorRef, long verticalTileCount,
                                         long horizontalTileCount, int levels) {
     IntColumn returned = new IntArrayColumn(levels + 1);
     for (int l = 0; l <= levels; l++) {
@@ -324,7 +324,7 @@ public final class ScaleMath {
    * @param reference
    * @return
    */
-  public static double[] viewScales(LightspeedView view, ModelReference reference) {
+  public static double[] viewScales(LightspeedView view, ILcdGeoReference reference) {
     TLcdGeocentricReference model = (TLcdGeocentricReference) view.getXYZWorldReference();
     DepthRange range = view.getDepthRange();
     return new double[]{
@@ -333,7 +333,7 @@ public final class ScaleMath {
     };
   }
 
-  private static double computeViewScale(double distance, TLcdGeocentricReference model, ModelReference reference) {
+  private static double computeViewScale(double distance, TLcdGeocentricReference model, ILcdGeoReference reference) {
     // normalize the distance
     double relativeDistance = distance / model.getRadius();
     int level = (int) (PIXELS_PER_METER / relativeDistance);

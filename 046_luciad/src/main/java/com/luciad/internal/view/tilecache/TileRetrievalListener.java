@@ -4,7 +4,7 @@ import com.luciad.earth.tile.TileCallback;
 import com.luciad.earth.tile.TileDataModel;
 import com.luciad.earth.tile.TileEntry;
 import com.luciad.earth.tile.TileInfo;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.lang.ref.WeakReference;
 
@@ -59,7 +59,7 @@ class TileRetrievalListener implements TileCallback {
   }
 
   @Override
-  public void onTileFailed(int level, long tileX, long tileY, TileInfo tileInfo, ModelReference reference, TileDataModel dataModel, Object context, String data, Exception e) {
+  public void onTileFailed(int level, long tileX, long tileY, TileInfo tileInfo, ILcdGeoReference reference, TileDataModel dataModel, Object context, String data, Exception e) {
     TileQuadNode node = nodeRef.get();
     if (node == null) {
       return;

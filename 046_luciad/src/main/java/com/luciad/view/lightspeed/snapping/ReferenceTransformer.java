@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.snapping;
 
 import com.luciad.internal.lightspeed.view.styling.StyleTargetHelper;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.Movable3D;
 import com.luciad.shape.mutable.MovablePoint;
@@ -34,8 +34,8 @@ class ReferenceTransformer {
   private MovablePoint workPointD;
 
   private XYZWorldReference xyzWorldReference;
-  private ModelReference sourceReference;
-  private ModelReference targetReference;
+  private ILcdGeoReference sourceReference;
+  private ILcdGeoReference targetReference;
   private GeoReferenceTransformation sourceToXyz;
   private GeoReferenceTransformation targetToXyz;
   private GeoReferenceTransformation sourceToTarget;
@@ -54,14 +54,14 @@ class ReferenceTransformer {
    * Must be called before any transform method. The three transformations and the render
    * parameters are fixed here, so a new view or reference needs another call.
    */
-  void init(LightspeedView2 aView, ModelReference aSourceReference, ModelReference aTargetReference ) {
+  void init(LightspeedView2 aView, ILcdGeoReference aSourceReference, ILcdGeoReference aTargetReference ) {
     xyzWorldReference = aView.getXYZWorldReference();
     sourceReference = aSourceReference;
     targetReference = aTargetReference;
     viewTransformation = aView.getRenderStyle();
     transformContext = viewTransformation.snapshot();
-    sourceToXyz = new GeoReferenceTransformation( aSourceReference, (ModelReference) xyzWorldReference );
-    targetToXyz = new GeoReferenceTransformation( aTargetReference, (ModelReference) xyzWorldReference );
+    sourceToXyz = new GeoReferenceTransformation( aSourceReference, (ILcdGeoReference) xyzWorldReference );
+    targetToXyz = new GeoReferenceTransformation( aTargetReference, (ILcdGeoReference) xyzWorldReference );
     sourceToTarget = new GeoReferenceTransformation( aSourceReference, aTargetReference );
   }
 

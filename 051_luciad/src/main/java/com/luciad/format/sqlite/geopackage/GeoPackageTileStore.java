@@ -16,7 +16,7 @@ import com.luciad.internal.format.sqlite.tiledb.TileStore;
 import com.luciad.internal.io.IOUtil;
 import com.luciad.internal.util.sql.ConnectionPool;
 import com.luciad.raster.GridCellEncoding;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.format.ReferenceFormatter;
 import com.luciad.reference.format.ReferenceParser;
 import com.luciad.shape.ILcdBounds;
@@ -168,7 +168,7 @@ class GeoPackageTileStore implements TileStore {
 
     Connection con = database.getConnection();
     PreparedStatement statement;
-    ModelReference tileCrs;
+    ILcdGeoReference tileCrs;
     Long srsId;
 
     // must go in gpkg_spatial_ref_sys
@@ -407,7 +407,7 @@ class GeoPackageTileStore implements TileStore {
       }
 
       // fetch tile matrix set crs:
-      ModelReference tileCrs;
+      ILcdGeoReference tileCrs;
       statement = con.prepareStatement("SELECT gpkg_spatial_ref_sys.srs_id, organization, organization_coordsys_id, definition " +
                                        "FROM gpkg_spatial_ref_sys, gpkg_tile_matrix_set " +
                                        "WHERE gpkg_spatial_ref_sys.srs_id = gpkg_tile_matrix_set.srs_id " +

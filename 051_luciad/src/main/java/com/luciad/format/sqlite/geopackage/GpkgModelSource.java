@@ -8,7 +8,7 @@ import com.luciad.internal.format.spatial.SpatialDatabaseDecoder;
 import com.luciad.internal.format.sqlite.featuredb.FeatureDatabaseModelSource;
 import com.luciad.internal.format.sqlite.featuredb.FeatureTableDescriptor;
 import com.luciad.internal.format.sqlite.featuredb.FeatureTableSchema;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.XYBounds2D;
@@ -218,7 +218,7 @@ class GpkgModelSource extends FeatureDatabaseModelSource implements DatabaseDeco
   }
 
   @Override
-  protected ModelReference queryReference(Connection aConnection, int srsId) throws IOException {
+  protected ILcdGeoReference queryReference(Connection aConnection, int srsId) throws IOException {
     // The srs id is checked before any query.
     GpkgReferenceFactory.checkSrsId(srsId);
     try (PreparedStatement statement = aConnection.prepareStatement("SELECT organization, organization_coordsys_id, definition FROM gpkg_spatial_ref_sys WHERE srs_id = ?")) {

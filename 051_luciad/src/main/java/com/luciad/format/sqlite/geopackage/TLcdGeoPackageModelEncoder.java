@@ -9,7 +9,7 @@ import com.luciad.internal.util.support.StatusListenerSupport;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ModelContainer;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
@@ -45,9 +45,9 @@ public class TLcdGeoPackageModelEncoder implements ILcdModelEncoder, StatusSourc
   private CompressionType compressionMode;
   private String imageFormat;
   private ElevationFormat elevationFormat;
-  private ModelReference coordinateReference;
+  private ILcdGeoReference coordinateReference;
   private ILcdBounds areaOfInterest;
-  private ModelReference areaOfInterestReference;
+  private ILcdGeoReference areaOfInterestReference;
   private int maxLevel;
   private ILcdGXYLayerFactory layerFactory;
   private boolean generateOverviews;
@@ -186,7 +186,7 @@ public class TLcdGeoPackageModelEncoder implements ILcdModelEncoder, StatusSourc
   /**
    * @return the target reference to use, or null to not convert the reference of the model(s). Defaults to null.
    */
-  public ModelReference getCoordinateReference() {
+  public ILcdGeoReference getCoordinateReference() {
     return coordinateReference;
   }
 
@@ -196,7 +196,7 @@ public class TLcdGeoPackageModelEncoder implements ILcdModelEncoder, StatusSourc
    * @param coordinateReference The coordinate reference that the tiles will be exported in, or
    *                            {@code null} to not convert the reference
    */
-  public void setCoordinateReference(ModelReference coordinateReference) {
+  public void setCoordinateReference(ILcdGeoReference coordinateReference) {
     this.coordinateReference = coordinateReference;
   }
 
@@ -214,7 +214,7 @@ public class TLcdGeoPackageModelEncoder implements ILcdModelEncoder, StatusSourc
    *
    * @return the reference for the area to export, or null for no limit.
    */
-  public ModelReference getAreaOfInterestReference() {
+  public ILcdGeoReference getAreaOfInterestReference() {
     return areaOfInterestReference;
   }
 
@@ -224,7 +224,7 @@ public class TLcdGeoPackageModelEncoder implements ILcdModelEncoder, StatusSourc
    * @param areaOfInterest the area of interest to export, or null for no limit.
    * @param reference      the reference of the area to export, or null for no limit.
    */
-  public void setAreaOfInterest(ILcdBounds areaOfInterest, ModelReference reference) {
+  public void setAreaOfInterest(ILcdBounds areaOfInterest, ILcdGeoReference reference) {
     // If either argument is null both values are cleared, so an area is never stored without its
     // reference.
     if (areaOfInterest == null || reference == null) {

@@ -12,7 +12,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
@@ -335,7 +335,7 @@ public abstract class AbstractGeoPackageOptionsPanel extends BaseCustomizerPanel
    * Geocentric and topocentric references are wrapped in a localized template around the name from
    * emi(); geodetic and grid names are used directly; otherwise "Unknown".
    */
-  static String describeReference(ModelReference aReference) {
+  static String describeReference(ILcdGeoReference aReference) {
     if (aReference instanceof TLcdGeocentricReference) {
       String name = aReference.emi().getName();
       if (name != null) {

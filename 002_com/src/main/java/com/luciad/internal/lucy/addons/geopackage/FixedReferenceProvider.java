@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 
@@ -10,18 +10,18 @@ import com.luciad.view.MapView;
  */
 final class FixedReferenceProvider implements TargetReferenceProvider {
 
-  private final ModelReference reference;
+  private final ILcdGeoReference reference;
 
   /**
    * Creates a FixedReferenceProvider with the given reference.
    *
    * @param aReference geo reference to return
    */
-  public FixedReferenceProvider(ModelReference aReference) {
+  public FixedReferenceProvider(ILcdGeoReference aReference) {
     reference = aReference;
   }
 
-  public ModelReference getReference() {
+  public ILcdGeoReference getReference() {
     return reference;
   }
 
@@ -30,7 +30,7 @@ final class FixedReferenceProvider implements TargetReferenceProvider {
    * it is null if constructed with null.
    */
   @Override
-  public ModelReference resolveReference(ILcdModel aModel, Layer aLayer, MapView aView) {
+  public ILcdGeoReference resolveReference(ILcdModel aModel, Layer aLayer, MapView aView) {
     return reference;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3d.EditableBounds3D;
@@ -105,12 +105,12 @@ public final class GeoPackageExportSettings {
    * Both key and value are null unless the view is a GXY or Lightspeed view and the mode is
    * CURRENT_MAP_EXTENT; a collected view also yields the null pair.
    */
-  public KeyValueEntry<ILcdBounds, ModelReference> getAreaOfInterest() {
+  public KeyValueEntry<ILcdBounds, ILcdGeoReference> getAreaOfInterest() {
     MapView view = viewRef.get();
     if (supportsReprojection(view) && extentMode == AreaOfInterestMode.CURRENT_MAP_EXTENT) {
       KeyValueEntry entry = com.luciad.internal.lightspeed.util.ViewExtentUtil.getMapExtent(view);
       EditableBounds3D shape = ((ILcdShape) entry.getKey()).getBounds().cloneAs3DEditableBounds();
-      ModelReference reference = (ModelReference) entry.getValue();
+      ILcdGeoReference reference = (ILcdGeoReference) entry.getValue();
       return new KeyValueEntry(shape, reference);
     }
     return new KeyValueEntry<>(null, null);
@@ -119,7 +119,7 @@ public final class GeoPackageExportSettings {
   /**
    * Any of the three arguments may be null once collected, so each provider has to tolerate nulls.
    */
-  public ModelReference resolveReference() {
+  public ILcdGeoReference resolveReference() {
     return referenceProvider.resolveReference(modelRef.get(), layerRef.get(), viewRef.get());
   }
 
@@ -141,11 +141,11 @@ public final class GeoPackageExportSettings {
   /**
    * Returns null for any other view type, including a null view.
    */
-  static ModelReference getViewReference(MapView aView) {
+  static ILcdGeoReference getViewReference(MapView aView) {
     if (aView instanceof GxyView) {
-      return (ModelReference) ((GxyView) aView).getXYWorldReference();
+      return (ILcdGeoReference) ((GxyView) aView).getXYWorldReference();
     } else if (aView instanceof LightspeedView) {
-      return (ModelReference) ((LightspeedView) aView).getXYZWorldReference();
+      return (ILcdGeoReference) ((LightspeedView) aView).getXYZWorldReference();
     }
     return null;
   }

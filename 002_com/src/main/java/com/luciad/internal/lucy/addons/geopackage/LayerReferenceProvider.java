@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
 
@@ -38,9 +38,9 @@ final class LayerReferenceProvider implements TargetReferenceProvider {
    * anchor layer has been collected.
    */
   @Override
-  public ModelReference resolveReference(ILcdModel aModel, Layer aLayer, MapView aView) {
+  public ILcdGeoReference resolveReference(ILcdModel aModel, Layer aLayer, MapView aView) {
     Layer layer = getLayer();
-    return layer != null ? (ModelReference) layer.getModel().getModelReference() : null;
+    return layer != null ? (ILcdGeoReference) layer.getModel().getModelReference() : null;
   }
 
 }

@@ -5,7 +5,7 @@ import com.luciad.format.sqlite.geopackage.TileCompression;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.util.StatusEventSupport;
@@ -54,7 +54,7 @@ public final class TLcyGeoPackageModelEncoderWrapper implements ILcdModelEncoder
    */
   public void applySettings(GeoPackageExportSettings aSettings) {
     settings = aSettings;
-    KeyValueEntry<ILcdBounds, ModelReference> aoi = aSettings.getAreaOfInterest();
+    KeyValueEntry<ILcdBounds, ILcdGeoReference> aoi = aSettings.getAreaOfInterest();
     encoder.setAreaOfInterest(aoi.getKey(), aoi.getValue());
 
     encoder.re(aSettings.getMimeType());

@@ -16,7 +16,7 @@ import com.luciad.projection.Projection;
 import com.luciad.reference.ALcdGeoReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ILcdGridReference;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.TLcdUTMGrid;
@@ -163,12 +163,12 @@ public class ModelReferences {
    * @param aGeodeticReferences A <code>ModelReference</code> array.
    * @return an array holding the datum array at index 0 and the ellipsoid array at index 1
    */
-  public static Object[] collectDatumsAndEllipsoids(ModelReference[] aGridReferences, ModelReference[] aGeodeticReferences) {
+  public static Object[] collectDatumsAndEllipsoids(ILcdGeoReference[] aGridReferences, ILcdGeoReference[] aGeodeticReferences) {
     Object[] result = new Object[2];
     //collect all datums/ellipsoids from the grid and geodetic references
     ArrayList allDatums = new ArrayList();
     for (int i = 0; i < aGridReferences.length; i++) {
-      ModelReference modelReference = aGridReferences[i];
+      ILcdGeoReference modelReference = aGridReferences[i];
       GeodeticDatum datum = modelReference.getGeodeticDatum();
       if (datum instanceof BasicGeodeticDatum) {
         // Basic datums are replaced by editable copies before the duplicate check. result[0] then
@@ -181,7 +181,7 @@ public class ModelReferences {
     }
     // Grid datums are collected first, so they lead the datum array.
     for (int i = 0; i < aGeodeticReferences.length; i++) {
-      ModelReference modelReference = aGeodeticReferences[i];
+      ILcdGeoReference modelReference = aGeodeticReferences[i];
       GeodeticDatum datum = modelReference.getGeodeticDatum();
       if (datum instanceof BasicGeodeticDatum) {
         datum = toLcyDatum(datum);
@@ -300,7 +300,7 @@ public class ModelReferences {
    * Copies state from the given input to the destination geo reference.
    * Destination must not be <code>null</code>.
    */
-  private static void copyGeoReferenceState(ModelReference aSource, ALcdGeoReference aDestination) {
+  private static void copyGeoReferenceState(ILcdGeoReference aSource, ALcdGeoReference aDestination) {
     // Only ALcdGeoReference sources supply name and extent. The extent is cloned so source and
     // copy do not share it, and a null extent stays null.
     if (aSource instanceof ALcdGeoReference) {
@@ -491,7 +491,7 @@ public class ModelReferences {
   /**
    * The reference must have a datum, because its ellipsoid is read without a null check.
    */
-  private static void setDatumAndEllipsoidEditable(ModelReference aReference, boolean aEditable) {
+  private static void setDatumAndEllipsoidEditable(ILcdGeoReference aReference, boolean aEditable) {
     GeodeticDatum datum = aReference.getGeodeticDatum();
     if (datum instanceof EditableGeodeticDatum) {
       ((EditableGeodeticDatum) datum).setEditable(aEditable);
@@ -520,7 +520,7 @@ public class ModelReferences {
     appendNameSuffixToDatum(aGridReference, aNewName);
   }
 
-  private static void appendNameSuffixToDatum(ModelReference aModelReference, String aNewName) {
+  private static void appendNameSuffixToDatum(ILcdGeoReference aModelReference, String aNewName) {
     GeodeticDatum datum = aModelReference.getGeodeticDatum();
     if (datum instanceof EditableGeodeticDatum) {
       ((EditableGeodeticDatum) datum).setName(concatNameSuffix(datum.getName(), aNewName));

@@ -12,7 +12,7 @@ import com.luciad.lucy.addons.modelreference.TLcyModelReferenceAddOn;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ILcdGridReference;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -70,9 +70,9 @@ public class ReferenceField extends JPanel {
    * Holds either a GridReference or a GeodeticReference; every branch on it tests for
    * GridReference and treats anything else as geodetic.
    */
-  private ModelReference selectedReference;
+  private ILcdGeoReference selectedReference;
   // the raw reference returned by the chooser
-  private ModelReference chosenReference;
+  private ILcdGeoReference chosenReference;
 
   /**
    * @param buttonAlignment how the browse button must be aligned in the panel (left or right)
@@ -275,7 +275,7 @@ public class ReferenceField extends JPanel {
    *
    * @return the raw chosen reference, or null if none was chosen.
    */
-  public ModelReference getChosenReference() {
+  public ILcdGeoReference getChosenReference() {
     return chosenReference;
   }
 
@@ -283,7 +283,7 @@ public class ReferenceField extends JPanel {
    * @return the reference associated with the ModelReferenceField. Note that this reference may be different
    * from {@link #getChosenReference()}.
    */
-  public ModelReference getReference() {
+  public ILcdGeoReference getReference() {
     // Converts on every call, choosing the grid or geodetic conversion by the runtime type of the
     // selection.
     if ( selectedReference == null ) {
@@ -303,7 +303,7 @@ public class ReferenceField extends JPanel {
     // Identity check: an equal but distinct instance still replaces the selection and fires. The
     // old value is taken before the assignment so the event carries both references.
     if ( reference != selectedReference ) {
-      ModelReference oldReference = getReference();
+      ILcdGeoReference oldReference = getReference();
       this.selectedReference = reference;
       referenceField.setText( selectedReference != null ?
                               GeodeticReferenceEditor.getDisplayName( ModelReferences.toLcyGridReference( reference ) ) :
@@ -317,7 +317,7 @@ public class ReferenceField extends JPanel {
    */
   public void setGeodeticReference( GeodeticReference reference ) {
     if ( reference != selectedReference ) {
-      ModelReference oldReference = getReference();
+      ILcdGeoReference oldReference = getReference();
       this.selectedReference = reference;
       referenceField.setText( selectedReference != null ?
                               GeodeticReferenceEditor.getDisplayName( ModelReferences.toLcyGeodeticReference( reference ) ) :

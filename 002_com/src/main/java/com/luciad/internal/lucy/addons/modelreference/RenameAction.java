@@ -10,7 +10,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ILcdGridReference;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 
@@ -55,7 +55,7 @@ class RenameAction extends BaseAction {
   public void actionPerformed(ActionEvent e) {
     ILcdModelReference lcdModelReference = owner.getSelectedReference();
     // Null and any reference that is not a ModelReference leave the action doing nothing.
-    if (!(lcdModelReference instanceof ModelReference)) {
+    if (!(lcdModelReference instanceof ILcdGeoReference)) {
       return;
     }
 
@@ -66,7 +66,7 @@ class RenameAction extends BaseAction {
     GridBagConstraints layoutConstraints = new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0);
 
     //create the input fields
-    ModelReference modelReference = (ModelReference) lcdModelReference;
+    ILcdGeoReference modelReference = (ILcdGeoReference) lcdModelReference;
     // This stays null when the reference is neither of the two types. The name validators read it
     // only after their own type check passes.
     JTextField txtReferenceName = null;
@@ -147,7 +147,7 @@ class RenameAction extends BaseAction {
     return label;
   }
 
-  private boolean validateGeodeticName(Frame frame, ModelReference modelReference, JTextField txtReferenceName) {
+  private boolean validateGeodeticName(Frame frame, ILcdGeoReference modelReference, JTextField txtReferenceName) {
     if (modelReference instanceof TLcdGeodeticReference) {
       boolean validName = true;
       // The comparison ignores case, so a change that only alters case counts as no change and is
@@ -179,7 +179,7 @@ class RenameAction extends BaseAction {
     return true;
   }
 
-  private boolean validateGridName(Frame frame, ModelReference modelReference, JTextField txtReferenceName) {
+  private boolean validateGridName(Frame frame, ILcdGeoReference modelReference, JTextField txtReferenceName) {
     // Renaming applies only to TLcyGridReference. The duplicate search compares against the names
     // of TLcdGridReference entries.
     if (modelReference instanceof TLcyGridReference) {

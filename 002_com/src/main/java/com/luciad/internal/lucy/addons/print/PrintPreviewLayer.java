@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.VectorModel;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.transformation.ReferenceTransformation;
@@ -91,7 +91,7 @@ public class PrintPreviewLayer extends ElevationAwareLayer {
         continue;
       }
       try {
-        ReferenceTransformation transformation = new ReferenceTransformation((ModelReference) model.getModelReference(), (ModelReference) aView);
+        ReferenceTransformation transformation = new ReferenceTransformation((ILcdGeoReference) model.getModelReference(), (ILcdGeoReference) aView);
         ILcdPoint dest = o.getLocation();
         EditablePoint3D destPoint = dest.cloneAs3DEditablePoint();
         transformation.transform(dest, destPoint);

@@ -6,7 +6,7 @@ import com.luciad.format.raster.RasterPainter;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ModelPoint;
 import com.luciad.shape.editable.EditablePoint3D;
 import com.luciad.transformation.ReferenceTransformation;
@@ -68,7 +68,7 @@ class LayerElevationProvider extends LayerListElevationProvider {
    * Works in two passes: first the layers sharing the point's reference, then the others after
    * transforming the point. Returns the unknown elevation when no layer gives a value.
    */
-  public double elevationAt(ModelPoint aPoint, ModelReference aModelReference) {
+  public double elevationAt(ModelPoint aPoint, ILcdGeoReference aModelReference) {
     int layerCount = getLayerCount();
 
     // First try with same reference layers

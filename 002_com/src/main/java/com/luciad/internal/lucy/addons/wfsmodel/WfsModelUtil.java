@@ -25,7 +25,7 @@ import com.luciad.ogc.wfs.client.WfsClient;
 import com.luciad.ogc.wfs.client.WfsModel;
 import com.luciad.ogc.wfs.client.WfsModelBuilder;
 import com.luciad.ogc.wfs.common.model.WfsCapabilities;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.XYZBounds;
 
@@ -112,8 +112,8 @@ public final class WfsModelUtil {
     GmlBoundsInfo modelBounds = null;
     if (aBounds != null) {
       GmlEnvelope gmlEnvelope = new GmlEnvelope();
-      if (aLayer.getModelReference() instanceof ModelReference) {
-        gmlEnvelope.setReference((ModelReference) aLayer.getModelReference());
+      if (aLayer.getModelReference() instanceof ILcdGeoReference) {
+        gmlEnvelope.setReference((ILcdGeoReference) aLayer.getModelReference());
       }
       gmlEnvelope.setBounds(aBounds);
       gmlEnvelope.setCrsReference(new GmlCrsReference(aLayer.getCrsName()));

@@ -8,7 +8,7 @@ import com.luciad.earth.tileset.EarthTileSetCoverage;
 import com.luciad.earth.tileset.image.GXYImageTileSet;
 import com.luciad.internal.earth.tileset.metadata.MetadataCache;
 import com.luciad.internal.earth.tileset.metadata.MetadataFilterTileSet;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -72,7 +72,7 @@ public class ImageAssetTileSet extends MetadataFilterTileSet<EarthMetadata> {
    * @param aMode       mode of the way to build metadata.
    * @param worldBounds world bounds
    */
-  public ImageAssetTileSet(GXYImageTileSet delegate, ModelReference reference, EarthRasterTileSetCoverage aCoverage, GXYLayer gxyLayer, int aMode, ILcdBounds worldBounds) {
+  public ImageAssetTileSet(GXYImageTileSet delegate, ILcdGeoReference reference, EarthRasterTileSetCoverage aCoverage, GXYLayer gxyLayer, int aMode, ILcdBounds worldBounds) {
     super(delegate, reference, new MetadataCache(20));
 
     // store basic info on the way to handle this asset tileset
@@ -173,7 +173,7 @@ public class ImageAssetTileSet extends MetadataFilterTileSet<EarthMetadata> {
    * @param destination Destination reference
    * @param worldBounds world bounds to use
    */
-  private void addTiles(GXYLayer gxyLayer, int aMode, ModelReference destination, ILcdBounds worldBounds) {
+  private void addTiles(GXYLayer gxyLayer, int aMode, ILcdGeoReference destination, ILcdBounds worldBounds) {
 
     logger.debug("Adding GXYLayer [" + gxyLayer.getLabel() + "] to the image asset tileset");
 

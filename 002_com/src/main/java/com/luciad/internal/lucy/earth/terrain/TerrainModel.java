@@ -19,7 +19,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ObjectTable;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -409,7 +409,7 @@ public class TerrainModel extends ObjectTable {
    *
    * @return A list of sources describing the data of the layer.
    */
-  static List<TerrainSourceBase> createRasterTiles(Layer layer, ModelReference destReference, ILcdBounds destRange) {
+  static List<TerrainSourceBase> createRasterTiles(Layer layer, ILcdGeoReference destReference, ILcdBounds destRange) {
     // One source is made per Raster or MultilevelRaster element, and other elements are ignored.
     // For example, 3 rasters and 5 other elements give 3 sources. A single whole-model source is
     // used only when no raster is found.
@@ -454,7 +454,7 @@ public class TerrainModel extends ObjectTable {
    *
    * @return A list of image codecs that are used by the terrain node
    */
-  static List<TerrainSourceBase> createSingleTile(Layer layer, ModelReference destRef, ILcdBounds destRange) {
+  static List<TerrainSourceBase> createSingleTile(Layer layer, ILcdGeoReference destRef, ILcdBounds destRange) {
     String producer = layer.getModel().getModelDescriptor().getSourceName();
 
     // simply add all the layer using bounds encompassing all of them
@@ -473,7 +473,7 @@ public class TerrainModel extends ObjectTable {
    * @param destReference the reference to map the data on
    * @param destRange     the bounds to map the data on
    */
-  static List<TerrainSourceBase> createCoverageTiles(Layer layer, ModelReference destReference, ILcdBounds destRange) {
+  static List<TerrainSourceBase> createCoverageTiles(Layer layer, ILcdGeoReference destReference, ILcdBounds destRange) {
     // A single non-tileset element anywhere makes the whole result come from createRasterTiles.
     // Sources already collected for earlier tilesets are then discarded.
     String producer = layer.getModel().getModelDescriptor().getSourceName();
@@ -544,7 +544,7 @@ public class TerrainModel extends ObjectTable {
    * @param coverageTiles the list to add the codecs to
    * @param type          the requested type
    */
-  private static void addCoverageTiles(Layer layer, String producer, EarthTileSet tileSet, ModelReference destRef, ILcdBounds destRange, List<TerrainSourceBase> coverageTiles, EarthCoverageType type) {
+  private static void addCoverageTiles(Layer layer, String producer, EarthTileSet tileSet, ILcdGeoReference destRef, ILcdBounds destRange, List<TerrainSourceBase> coverageTiles, EarthCoverageType type) {
     // Only raster coverages whose type equals the requested type are added; all others are
     // ignored.
     int count = tileSet.getTileSetCoverageCount();

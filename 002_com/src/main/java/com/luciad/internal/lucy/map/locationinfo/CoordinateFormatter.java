@@ -27,7 +27,7 @@ class CoordinateFormatter {
     formatter = new PointFormat();
     // The target reference starts as null; formatElevation sets it to the current model reference
     // before transforming.
-    transformer = new ReferenceTransformer((com.luciad.reference.ModelReference) aPointReference, null);
+    transformer = new ReferenceTransformer((com.luciad.reference.ILcdGeoReference) aPointReference, null);
 
     formatter.setLatLonFormat(aEnv.getCoordinateFormat());
     formatter.setModelReference(aEnv.getModelReference());

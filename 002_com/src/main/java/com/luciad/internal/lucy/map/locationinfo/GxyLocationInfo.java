@@ -30,7 +30,7 @@ public class GxyLocationInfo extends LocationInfoOverlay {
       ((Component) view).addMouseListener(this);
     }
 
-    elevationProvider = GxyElevationFactory.createElevationProvider(view, (com.luciad.reference.ModelReference) getPointReference(), aEnv);
+    elevationProvider = GxyElevationFactory.createElevationProvider(view, (com.luciad.reference.ILcdGeoReference) getPointReference(), aEnv);
     // View navigation and layer changes refresh the readout without mouse movement.
     GxyViewListener listener = new GxyViewListener(this);
     view.addPropertyChangeListener(listener);

@@ -68,7 +68,7 @@ public class LightspeedLocationInfo extends LocationInfoOverlay {
 
   @Override
   protected Runnable createRetrieveTask(ShapePoint aLocation) {
-    return new LightspeedRetrieveTask(this, aLocation, (com.luciad.reference.ModelReference) getPointReference());
+    return new LightspeedRetrieveTask(this, aLocation, (com.luciad.reference.ILcdGeoReference) getPointReference());
   }
 
   /**

@@ -10,9 +10,9 @@ import java.util.Arrays;
 class LightspeedRetrieveTask implements Runnable {
   final LightspeedLocationInfo owner;
   private final ShapePoint location;
-  private final com.luciad.reference.ModelReference reference;
+  private final com.luciad.reference.ILcdGeoReference reference;
 
-  LightspeedRetrieveTask(LightspeedLocationInfo aOwner, ShapePoint aLocation, com.luciad.reference.ModelReference aPointReference) {
+  LightspeedRetrieveTask(LightspeedLocationInfo aOwner, ShapePoint aLocation, com.luciad.reference.ILcdGeoReference aPointReference) {
     owner = aOwner;
     location = aLocation;
     reference = aPointReference;

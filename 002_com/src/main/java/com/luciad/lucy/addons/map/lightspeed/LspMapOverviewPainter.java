@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map.lightspeed;
 
 import com.luciad.internal.lucy.addons.areaofinterest.painter.AbstractAreaOfInterestPainter;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ReadOnlyPoint;
 import com.luciad.shape.point.EditablePoint;
 import com.luciad.shape.point.ModelPoint;
@@ -136,8 +136,8 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
       try {
         // The direction is iso view world to map world, the reverse of createPaintShape and
         // applyEdit.
-        transformer.setSourceReference((ModelReference)((LspView)getObject()).getXYZWorldReference());
-        transformer.setDestinationReference((ModelReference)gxyContext.getGXYView().getXYWorldReference());
+        transformer.setSourceReference((ILcdGeoReference)((LspView)getObject()).getXYZWorldReference());
+        transformer.setDestinationReference((ILcdGeoReference)gxyContext.getGXYView().getXYWorldReference());
 
         // Transform the look point to the world reference of the map
         transformer.sourceToDestination(lookPoint, viewPoint);
@@ -165,10 +165,10 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
         // Transform from model -> world
         gxyContext.getModelWorldTransformation().modelToWorld(aShape, worldPoint);
 
-        transformer.setSourceReference((ModelReference)gxyContext.getGXYView().getXYWorldReference());
+        transformer.setSourceReference((ILcdGeoReference)gxyContext.getGXYView().getXYWorldReference());
 
         ILcdXYZWorldReference target = ((LspView)getObject()).getXYZWorldReference();
-        transformer.setDestinationReference((ModelReference)target);
+        transformer.setDestinationReference((ILcdGeoReference)target);
 
         // Transform points, from the world reference of the map to the world reference of the iso view
         transformer.sourceToDestination(worldPoint, viewPoint);
@@ -200,10 +200,10 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
         // Transform from model -> world
         gxyContext.getModelWorldTransformation().modelToWorld(aShape, worldPoint);
 
-        transformer.setSourceReference((ModelReference)gxyContext.getGXYView().getXYWorldReference());
+        transformer.setSourceReference((ILcdGeoReference)gxyContext.getGXYView().getXYWorldReference());
 
         ILcdXYZWorldReference target = ((LspView)getObject()).getXYZWorldReference();
-        transformer.setDestinationReference((ModelReference)target);
+        transformer.setDestinationReference((ILcdGeoReference)target);
 
         // Transform points, from the world reference of the map to the world reference of the iso view
         transformer.sourceToDestination(worldPoint, viewPoint);
@@ -226,8 +226,8 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
       ReadOnlyPoint lookPoint = ((PerspectiveCamera)(Object)((LspView)getObject()).getCamera()).getLookPoint();
       try {
         // Same direction as getAnchorPoint: iso view world to map world.
-        transformer.setSourceReference((ModelReference)((LspView)getObject()).getXYZWorldReference());
-        transformer.setDestinationReference((ModelReference)gxyContext.getGXYView().getXYWorldReference());
+        transformer.setSourceReference((ILcdGeoReference)((LspView)getObject()).getXYZWorldReference());
+        transformer.setDestinationReference((ILcdGeoReference)gxyContext.getGXYView().getXYWorldReference());
 
         // Transform the look point to the world reference of the map
         transformer.sourceToDestination(lookPoint, viewPoint);

@@ -21,7 +21,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Editable3DBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -281,7 +281,7 @@ public class HypsometryModelFactory extends TeaLayerFactory {
   public ILcdModel createHypsometryModel(AbstractProperties aProperties) {
     Object view = aProperties.getObject("view", null, Object.class);
     Object shape = aProperties.getObject("shape", null, ILcdShape.class);
-    Object shapeReference = aProperties.getObject("shapeReference", null, ModelReference.class);
+    Object shapeReference = aProperties.getObject("shapeReference", null, ILcdGeoReference.class);
 
     if (!(view instanceof GxyView)) {
       throw new IllegalArgumentException("A valid 'view' property is required. Not null and an ILcdGXYView.");
@@ -291,13 +291,13 @@ public class HypsometryModelFactory extends TeaLayerFactory {
       throw new IllegalArgumentException("A valid 'shape' property is required. Not null and an ILcdShape.");
     }
 
-    if (!(shapeReference instanceof ModelReference)) {
+    if (!(shapeReference instanceof ILcdGeoReference)) {
       throw new IllegalArgumentException("A valid 'shapeReference' property is required. Not null and an ILcdGeoReference.");
     }
 
     GxyView gxyView = (GxyView) view;
     ILcdShape shape2D = (ILcdShape) shape;
-    ModelReference shapeRef = (ModelReference) shapeReference;
+    ILcdGeoReference shapeRef = (ILcdGeoReference) shapeReference;
 
     Editable3DBounds shapeBounds = shape2D.getBounds().cloneAs3DEditableBounds();
     // A zero extent would make the cell size below divide by zero.

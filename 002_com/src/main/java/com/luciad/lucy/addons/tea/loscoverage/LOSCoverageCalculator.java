@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.addons.tea.WeightedProgressListener;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.impl.XYZPoint;
 import com.luciad.tea.ILcdAltitudeProvider;
@@ -57,7 +57,7 @@ class LOSCoverageCalculator {
    * @return the result of the LOS calculation as a ILcdLOSCoverageMatrix, or null when there is no calculator.
    */
   public ILcdLOSCoverageMatrix calculate(ILcdLOSCoverage aCoverage,
-                                         ModelReference aTargetReference,
+                                         ILcdGeoReference aTargetReference,
                                          ILcdAltitudeProvider aTerrainAltitudeElevation,
                                          TLcdCoverageAltitudeMode aPropagationFunctionType,
                                          WeightedProgressListener progressListener,

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.shape3D.EditablePoint3D;
@@ -30,13 +30,13 @@ import java.util.function.Function;
   private final EditablePoint3D maxXPoint;
   private final EditablePoint3D minYPoint;
   private final EditablePoint3D maxYPoint;
-  private final ModelReference modelReference;
+  private final ILcdGeoReference modelReference;
 
   /**
    * Scans the shape in the model reference and keeps copies of the points with extreme x and y.
    * move3D copies coordinates, so later edits to the shape do not change these extremes.
    */
-  ShapeAltitudeProvider(PointList aShape, ModelReference aShape2ModelReference, ModelReference aModelReference, TLcdCoverageAltitudeMode aAltitudeMode) {
+  ShapeAltitudeProvider(PointList aShape, ILcdGeoReference aShape2ModelReference, ILcdGeoReference aModelReference, TLcdCoverageAltitudeMode aAltitudeMode) {
     modelReference = aModelReference;
     altitudeMode = aAltitudeMode;
     minXPoint = ((ILcdModelReference) modelReference).makeModelPoint().cloneAs3DEditablePoint();
@@ -81,7 +81,7 @@ import java.util.function.Function;
    *         {@link TLcdAltitudeInterpretation#UNKNOWN_ELEVATION} if the provided reference
    *         differs from the reference of this provider.
    */
-  public double altitudeAt(ILcdPoint aModelPoint, ModelReference aModelReference) {
+  public double altitudeAt(ILcdPoint aModelPoint, ILcdGeoReference aModelReference) {
     // A point in any other reference is not transformed; the unknown-elevation special value is
     // returned instead.
     if (!Objects.equals(modelReference, aModelReference)) {
@@ -106,7 +106,7 @@ import java.util.function.Function;
    *
    * @return null
    */
-  public ModelReference getReference() {
+  public ILcdGeoReference getReference() {
     return null;
   }
 

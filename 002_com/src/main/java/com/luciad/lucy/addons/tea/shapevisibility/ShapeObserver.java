@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
@@ -176,7 +176,7 @@ public final class ShapeObserver implements Bounded {
     if (shape != null) {
       ILcdModel model = getObservedShape().getModel();
       ReferenceTransformation transfo = new ReferenceTransformation(
-              (ModelReference) model.getModelReference(),
+              (ILcdGeoReference) model.getModelReference(),
               new TLcdGeodeticReference()
       );
       try {

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.tea.coverage.CoverageDescriptors;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.tea.TLcdAltitudeMatrixViewFactory;
 import com.luciad.tea.TLcdVisibilityDescriptor;
 import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
@@ -63,7 +63,7 @@ final class ShapeVisibilityHandler extends KeyedWorkerManager {
             aScopedLosCoverage,
             aVisibilityModelContext,
             CoverageDescriptors.createAltitudeDescriptor(),
-            altitudeProviderFactory.createAltitudeProvider(aAcetate, coverageProperties.getTargetHeight(), (ModelReference) aVisibilityModelContext.getModelReference(), context),
+            altitudeProviderFactory.createAltitudeProvider(aAcetate, coverageProperties.getTargetHeight(), (ILcdGeoReference) aVisibilityModelContext.getModelReference(), context),
             visibilityViewFactory,
             visibilityDescriptor),
         new VisibilityResultConsumer(aScopedLosCoverage, aVisibilityModelContext));

@@ -12,7 +12,7 @@ import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.CodecRegistry;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.tea.ILcdAltitudeProvider;
@@ -161,7 +161,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
     };
   }
 
-  protected ILcdAltitudeProvider createAltitudeProvider(MapView mapView, double groundResolution, ModelReference modelReference, LucyEnv aLucyEnv) {
+  protected ILcdAltitudeProvider createAltitudeProvider(MapView mapView, double groundResolution, ILcdGeoReference modelReference, LucyEnv aLucyEnv) {
     // If reading the preferences throws, an empty PropertyMap is used and the key keeps its
     // initial value.
     String key = "";

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
@@ -112,7 +112,7 @@ public final class VisibilityCoverage implements Bounded {
     if (bounds != null) {
       ILcdModel model = getCoverageShape().getModel();
       ReferenceTransformation transfo = new ReferenceTransformation(
-              (ModelReference) model.getModelReference(),
+              (ILcdGeoReference) model.getModelReference(),
               new TLcdGeodeticReference()
       );
       try {

@@ -25,7 +25,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ObjectTable;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ILcdGridReference;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.Bounded;
@@ -220,8 +220,8 @@ public class ViewshedAddOn
         viewshedModel.getModelReference());
 
     // The model reference for coordinates calculations; each x- and y-coordinate is a meter, height measured in meters
-    ModelReference topoRef = (ModelReference) createTopocentricReference(BoundsUtil.getCenter(bounds),
-        (ModelReference)viewshedModel.getModelReference());
+    ILcdGeoReference topoRef = (ILcdGeoReference) createTopocentricReference(BoundsUtil.getCenter(bounds),
+        (ILcdGeoReference)viewshedModel.getModelReference());
 
     // Transformation from the viewshed model reference to the topocentric reference.
     ModelTransformation boundsTransformation = createTransformation(viewshedModel.getModelReference(),
@@ -239,7 +239,7 @@ public class ViewshedAddOn
     vsr.setTargetHeight(fixedHeightOffset);
     // Heights come from the same models as the objects. If none of them can provide heights, the
     // NullHeightProvider returns NaN everywhere.
-    vsr.setHeightProvider(createHeightProvider((ModelReference)viewshedModel.getModelReference(),
+    vsr.setHeightProvider(createHeightProvider((ILcdGeoReference)viewshedModel.getModelReference(),
         getLucyEnv(),
         models,
         quality)
@@ -357,8 +357,8 @@ public class ViewshedAddOn
                                                     ALcdViewshedObserver aObserver) {
     // use a composite factory to support multiple shapes
     CompositeViewshedFactory vsFactory = new CompositeViewshedFactory();
-    vsFactory.addFactory(new TLcdExtrudedPolygonViewshedFactory((ModelReference)aModelRef, aObserver));
-    vsFactory.addFactory(new TLcdPolygonViewshedFactory((ModelReference)aModelRef, aObserver));
+    vsFactory.addFactory(new TLcdExtrudedPolygonViewshedFactory((ILcdGeoReference)aModelRef, aObserver));
+    vsFactory.addFactory(new TLcdPolygonViewshedFactory((ILcdGeoReference)aModelRef, aObserver));
     return vsFactory;
   }
 
@@ -386,8 +386,8 @@ public class ViewshedAddOn
 
     // The model reference for coordinates calculations; each x- and y-coordinate is a meter, height measured in meters
     EditablePoint3D topocentricPoint = BoundsUtil.getCenter(bounds);
-    ModelReference topoRef = (ModelReference) createTopocentricReference(topocentricPoint,
-                                                                         (ModelReference) viewshedModel.getModelReference());
+    ILcdGeoReference topoRef = (ILcdGeoReference) createTopocentricReference(topocentricPoint,
+                                                                         (ILcdGeoReference) viewshedModel.getModelReference());
 
     ALcdViewshedObserver observer = createObserver(parseObserverType(altitudeType),
                                                    (ILcdModelReference) topoRef,
@@ -571,9 +571,9 @@ public class ViewshedAddOn
                                                    aEyePoint,
                                                    aEyePointModelRef);
 
-    ALinTerrainSamplingStrategy terrStrategy = createSamplingStrategy((ModelReference) topologicalRef,
+    ALinTerrainSamplingStrategy terrStrategy = createSamplingStrategy((ILcdGeoReference) topologicalRef,
                                                                       observer,
-                                                                      computeGroundResolution((ModelReference)
+                                                                      computeGroundResolution((ILcdGeoReference)
                                                                                                   viewshedModel.getModelReference(),
                                                                                               aQuality,
                                                                                               topocentricPoint));
@@ -588,7 +588,7 @@ public class ViewshedAddOn
     Object vsTransformer = null;
     // Heights are sampled over the union bounds and moved into the topocentric frame before the
     // polygons are built.
-    return terrStrategy.createViewshedInBoundedObjectViewshed(terrStrategy.createPolygonList(createHeightProvider((ModelReference)
+    return terrStrategy.createViewshedInBoundedObjectViewshed(terrStrategy.createPolygonList(createHeightProvider((ILcdGeoReference)
                                                                                                                       viewshedModel.getModelReference(),
                                                                                                                   getLucyEnv(),
                                                                                                                   models,
@@ -614,7 +614,7 @@ public class ViewshedAddOn
     return t;
   }
 
-  private ALinTerrainSamplingStrategy createSamplingStrategy(ModelReference aModelRef,
+  private ALinTerrainSamplingStrategy createSamplingStrategy(ILcdGeoReference aModelRef,
                                                              ALcdViewshedObserver aObserver,
                                                              double resolution) {
     if (aObserver instanceof TLcdPositionalViewshedObserver) {
@@ -809,7 +809,7 @@ public class ViewshedAddOn
    * Heights are resolved in aRef, interpolated and limited to visible data. When no model yields a
    * provider, the result is a NullHeightProvider, never null.
    */
-  private HeightProvider createHeightProvider(ModelReference  aRef,
+  private HeightProvider createHeightProvider(ILcdGeoReference  aRef,
                                               LucyEnv aLucyEnv,
                                               ILcdModel[] aModelsList,
                                               double resolution) {
@@ -836,7 +836,7 @@ public class ViewshedAddOn
     return !heightProviders.isEmpty() ? new CompositeHeightProvider(heightProviders) : new NullHeightProvider();
   }
 
-  private double computeGroundResolution(ModelReference aModelRef, double aResolution, ILcdPoint aPoint) {
+  private double computeGroundResolution(ILcdGeoReference aModelRef, double aResolution, ILcdPoint aPoint) {
     // Split into two cases, geographic and projected.
     if (ReferenceUtil.isGeodetic(aModelRef)) {
       // Geodetic case: averages aResolution divided by the meters per degree east and north of
@@ -867,7 +867,7 @@ public class ViewshedAddOn
     }
   }
 
-  private ModelReference createTopocentricReference(ILcdPoint aLocalOrigin, ModelReference aReferenceParent) {
+  private ILcdGeoReference createTopocentricReference(ILcdPoint aLocalOrigin, ILcdGeoReference aReferenceParent) {
     // The frame shares the parent's datum and has its origin at aLocalOrigin.
     return new TLcdTopocentricReference(aReferenceParent.getGeodeticDatum(), aLocalOrigin);
   }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.viewshed;
 import com.luciad.internal.lucy.addons.tea.LayerPropertySupport;
 import com.luciad.internal.lucy.addons.tea.TeaReferences;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.XYPoint;
 
@@ -58,25 +58,25 @@ class ViewshedDefaults extends LayerPropertySupport {
     return aGuiPrefix + ((aLayerId != null && !aLayerId.isEmpty()) ? (aLayerId + '.') : "") + EYE_POINT_REFERENCE;
   }
 
-  public static ModelReference getEyePointReference(AbstractProperties properties, String aGuiPrefix, String aLayerId) {
-    return (ModelReference) properties.getObject(eyePointReferenceKey(aGuiPrefix, aLayerId),
-                                           getDefaultEyePointReference(properties), ModelReference.class);
+  public static ILcdGeoReference getEyePointReference(AbstractProperties properties, String aGuiPrefix, String aLayerId) {
+    return (ILcdGeoReference) properties.getObject(eyePointReferenceKey(aGuiPrefix, aLayerId),
+                                           getDefaultEyePointReference(properties), ILcdGeoReference.class);
   }
 
   public static String eyePointReferenceDefaultKey() {
     return DEFAULT_VALUES_PREFIX + EYE_POINT_REFERENCE;
   }
 
-  public static ModelReference getDefaultEyePointReference(AbstractProperties properties) {
-    return (ModelReference) properties.getObject(eyePointReferenceDefaultKey(), TeaReferences.DEFAULT_REFERENCE,
-                                           ModelReference.class);
+  public static ILcdGeoReference getDefaultEyePointReference(AbstractProperties properties) {
+    return (ILcdGeoReference) properties.getObject(eyePointReferenceDefaultKey(), TeaReferences.DEFAULT_REFERENCE,
+                                           ILcdGeoReference.class);
   }
 
   public static void setEyePointReference(AbstractProperties properties,
                                           String aGuiPrefix,
                                           String aLayerId,
-                                          ModelReference aEyePointReference) {
-    properties.setObject(eyePointReferenceKey(aGuiPrefix, aLayerId), aEyePointReference, ModelReference.class);
+                                          ILcdGeoReference aEyePointReference) {
+    properties.setObject(eyePointReferenceKey(aGuiPrefix, aLayerId), aEyePointReference, ILcdGeoReference.class);
   }
 
   public static String altitudeTypeKey(String aGuiPrefix, String aLayerId) {

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.tea.PropertyUtil;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.Layer;
@@ -190,7 +190,7 @@ class ViewshedLayerBinding {
             new FixedPoint3D(oldPoint.getX(), oldPoint.getY(), oldPoint.getZ());
 
         ViewshedDefaults.setEyePoint(properties, guiPrefix, layerId, (ILcdPoint) newFixedPoint);
-        ViewshedDefaults.setEyePointReference(properties, guiPrefix, layerId, (ModelReference) layerContext
+        ViewshedDefaults.setEyePointReference(properties, guiPrefix, layerId, (ILcdGeoReference) layerContext
             .getModel().getModelReference());
         //register so we know if the flags change or removed
         properties.addPropertyChangeListener(layerKey(), layerKeyListener);

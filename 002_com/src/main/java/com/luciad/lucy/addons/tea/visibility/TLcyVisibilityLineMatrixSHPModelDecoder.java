@@ -8,7 +8,7 @@ import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.EditableModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ShapeCollection;
 
 import java.io.IOException;
@@ -58,7 +58,7 @@ class TLcyVisibilityLineMatrixSHPModelDecoder implements ILcdModelDecoder {
         ShpRecord lRecord = (ShpRecord) recordCollection.getShape(i);
         // Each record becomes one single-column matrix view, and the descriptor is fetched from
         // the provider once per record.
-        VisibilityMatrixView2 view = new VisibilityMatrixView2(lRecord, (ModelReference) shpModel.getModelReference(), descriptorSource.getDescriptor());
+        VisibilityMatrixView2 view = new VisibilityMatrixView2(lRecord, (ILcdGeoReference) shpModel.getModelReference(), descriptorSource.getDescriptor());
         inMatrix.addElement(view, 2);
       }
     }

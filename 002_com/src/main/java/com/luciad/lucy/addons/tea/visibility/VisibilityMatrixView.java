@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.visibility;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
@@ -47,8 +47,8 @@ class VisibilityMatrixView
         EditablePoint3D tPoint = ( (ILcdModelReference) model3d ).makeModelPoint().cloneAs3DEditablePoint();
 
         // Both references are assumed to be ModelReference instances.
-        transformer.setSourceReference( (ModelReference) model2d );
-        transformer.setDestinationReference( (ModelReference) model3d );
+        transformer.setSourceReference( (ILcdGeoReference) model2d );
+        transformer.setDestinationReference( (ILcdGeoReference) model3d );
 
         transformer.transform( modelRef, tPoint );
 
@@ -66,8 +66,8 @@ class VisibilityMatrixView
     return view.getVisibilityDescriptor();
   }
 
-  public ModelReference getReference() {
-    return (ModelReference) view.getReference();
+  public ILcdGeoReference getReference() {
+    return (ILcdGeoReference) view.getReference();
   }
 
   @Override

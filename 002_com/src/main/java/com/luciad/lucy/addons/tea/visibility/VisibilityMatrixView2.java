@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.format.shp.ShpRecord;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.tea.ILcdVisibilityMatrixView;
 import com.luciad.tea.TLcdVisibilityDescriptor;
 
@@ -15,10 +15,10 @@ class VisibilityMatrixView2 implements ILcdVisibilityMatrixView {
    * is the point index in the record.
    */
   private final ShpRecord shpRecord;
-  private final ModelReference reference;
+  private final ILcdGeoReference reference;
   private final TLcdVisibilityDescriptor descriptor;
 
-  public VisibilityMatrixView2(ShpRecord aShape, ModelReference aReference, TLcdVisibilityDescriptor aDescriptor) {
+  public VisibilityMatrixView2(ShpRecord aShape, ILcdGeoReference aReference, TLcdVisibilityDescriptor aDescriptor) {
     shpRecord = aShape;
     reference = aReference;
     descriptor = aDescriptor;
@@ -34,7 +34,7 @@ class VisibilityMatrixView2 implements ILcdVisibilityMatrixView {
     return shpRecord.getPointValue(aRowIndex);
   }
 
-  public ModelReference getReference() {
+  public ILcdGeoReference getReference() {
     return reference;
   }
 

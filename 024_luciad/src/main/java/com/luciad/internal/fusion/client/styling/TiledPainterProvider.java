@@ -9,7 +9,7 @@ import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.ogc.sld.view.gxy.SldPainter;
 import com.luciad.ogc.sld.view.gxy.SldPainterFactory;
 import com.luciad.ogc.sld.view.gxy.SldViewFactory;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.view.gxy.GXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
 import com.luciad.view.gxy.GXYGraphicsSetup;
@@ -123,7 +123,7 @@ public class TiledPainterProvider implements GXYPainterProvider<SldPainter>, GXY
     ExpressionContext expressions = new ExpressionContext();
     DataObjectAccess dataAccess = DataObjectAccess.forModel(model);
     GeometryAccess geoAccess = GeometryAccess.forModel(model);
-    SldPainterFactory sldPainterFactory = new SldPainterFactory(expressions, (ModelReference) model.getModelReference(), dataAccess, geoAccess);
+    SldPainterFactory sldPainterFactory = new SldPainterFactory(expressions, (ILcdGeoReference) model.getModelReference(), dataAccess, geoAccess);
     return sldViewFactory.createPainter(sldStyle, sldPainterFactory);
   }
 

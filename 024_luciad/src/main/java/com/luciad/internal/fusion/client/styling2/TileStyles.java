@@ -12,7 +12,7 @@ import com.luciad.gui.Symbol;
 import com.luciad.internal.fusion.filter.ScaleDenominatorFilter;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.Model;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.awt.Color;
 import java.util.HashSet;
@@ -82,7 +82,7 @@ public final class TileStyles {
     // Reached only when the pyramid has no styled vector coverage. The cast requires that
     // aPyramidModel is a VectorCoverageMetadata, and the model reference must be a ModelReference.
     if (!TileCoverage.hasCoverage(aPyramidModel)) {
-      return new ScaleDenominatorFilter((VectorCoverageMetadata) aPyramidModel, ((ModelReference) aModel.getModelReference()));
+      return new ScaleDenominatorFilter((VectorCoverageMetadata) aPyramidModel, ((ILcdGeoReference) aModel.getModelReference()));
     }
     return null;
   }

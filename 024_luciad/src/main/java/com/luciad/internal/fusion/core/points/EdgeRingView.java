@@ -13,12 +13,12 @@ public class EdgeRingView
     private final OffsetRing edgeView;
     private final PolylineShape shapeOps;
 
-    public EdgeRingView(LinFaceRing ring, EdgeLink edge, com.luciad.reference.ModelReference reference, String layerName) {
+    public EdgeRingView(LinFaceRing ring, EdgeLink edge, com.luciad.reference.ILcdGeoReference reference, String layerName) {
         // Defaults immutable to true.
         this(ring, edge, reference, layerName, true);
     }
 
-    public EdgeRingView(LinFaceRing ring, EdgeLink edge, com.luciad.reference.ModelReference reference, String layerName, boolean immutable) {
+    public EdgeRingView(LinFaceRing ring, EdgeLink edge, com.luciad.reference.ILcdGeoReference reference, String layerName, boolean immutable) {
         this.edgeView = new OffsetRing(ring, edge);
         this.shapeOps = AbstractShapeBuilder.createPolyline(reference, layerName, immutable, edgeView);
     }

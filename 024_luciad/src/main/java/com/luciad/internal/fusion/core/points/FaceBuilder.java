@@ -16,7 +16,7 @@ public class FaceBuilder {
     private final RingBuilder ring;
     private final ArrayList<EdgeLink> edges;
 
-    FaceBuilder(boolean immutable, com.luciad.reference.ModelReference reference, String layerName,
+    FaceBuilder(boolean immutable, com.luciad.reference.ILcdGeoReference reference, String layerName,
                 int edgeCount, int pointCount, boolean displayable, boolean normalize) {
       this.ring = new RingBuilder(immutable, reference, layerName, edgeCount, pointCount, displayable, normalize);
       this.edges = new ArrayList<EdgeLink>(edgeCount);

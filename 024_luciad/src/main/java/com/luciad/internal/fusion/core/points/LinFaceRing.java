@@ -220,13 +220,13 @@ public class LinFaceRing
       return ((pointIndex + getPointCount() + offset % getPointCount()) % getPointCount());
     }
 
-    public static RingBuilder newRingBuilder(boolean immutable, com.luciad.reference.ModelReference reference,
+    public static RingBuilder newRingBuilder(boolean immutable, com.luciad.reference.ILcdGeoReference reference,
                                              String name, int edgeCount, int pointCount,
                                              boolean displayable, boolean normalize) {
       return new RingBuilder(immutable, reference, name, edgeCount, pointCount, displayable, normalize);
     }
 
-    public static FaceBuilder newFaceBuilder(boolean immutable, com.luciad.reference.ModelReference reference,
+    public static FaceBuilder newFaceBuilder(boolean immutable, com.luciad.reference.ILcdGeoReference reference,
                                              String name, int edgeCount, int pointCount,
                                              boolean displayable, boolean normalize) {
       return new FaceBuilder(immutable, reference, name, edgeCount, pointCount, displayable, normalize);

@@ -6,7 +6,7 @@ import com.luciad.internal.fusion.core.column.StorageType;
 import com.luciad.internal.fusion.core.column.Table;
 import com.luciad.internal.fusion.core.column.TableDescriptor;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.collections.DoubleColumn;
 import com.luciad.util.collections.IntArrayList;
 import com.luciad.util.collections.IntColumn;
@@ -32,7 +32,7 @@ public class NodeGrid {
           xDescriptor, yDescriptor, zDescriptor,
           featureBacklinksDescriptor), Collections.<ColumnDescriptor>emptyList());
 
-  private final ModelReference reference;
+  private final ILcdGeoReference reference;
   private final IntColumn xs;
   private final IntColumn ys;
   private final DoubleColumn zs;
@@ -55,14 +55,14 @@ public class NodeGrid {
   /**
    * Creates a new empty NodeGrid
    */
-  public NodeGrid(ModelReference reference, double minX, double minY, double maxX, double maxY) {
+  public NodeGrid(ILcdGeoReference reference, double minX, double minY, double maxX, double maxY) {
     this(new Table(NODE_SCHEMA), reference, minX, minY, maxX, maxY);
   }
 
   /**
    * Creates a new NodeGrid based on the given Table.
    */
-  public NodeGrid(Table nodes, ModelReference reference, double minX, double minY, double maxX, double maxY) {
+  public NodeGrid(Table nodes, ILcdGeoReference reference, double minX, double minY, double maxX, double maxY) {
     this.reference = reference;
     wrapsLongitude = ReferenceFormatUtil.isGeodetic(reference);
 
@@ -199,7 +199,7 @@ public class NodeGrid {
     return xs.size();
   }
 
-  public ModelReference getReference() {
+  public ILcdGeoReference getReference() {
     return reference;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.core.points;
 
 import com.luciad.internal.earth.geometry.PointFactory;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -25,7 +25,7 @@ public class PointGeometry implements ILcdPoint, ILcdShape, ILcdCache {
     return source;
   }
 
-  public PointGeometry(FeatureElementId source, double x, double y, double z, ModelReference reference) {
+  public PointGeometry(FeatureElementId source, double x, double y, double z, ILcdGeoReference reference) {
     this.source = source;
     this.point = PointFactory.createPoint(reference, x, y, z);
   }

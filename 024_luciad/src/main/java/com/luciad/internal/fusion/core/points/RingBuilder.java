@@ -18,7 +18,7 @@ public class RingBuilder {
     private final ArrayList<EdgeLink> edges;
     private final List<Set<FeatureElementId>> edgeSets;
 
-    RingBuilder(boolean immutable, com.luciad.reference.ModelReference reference, String layerName,
+    RingBuilder(boolean immutable, com.luciad.reference.ILcdGeoReference reference, String layerName,
                 int edgeCount, int pointCount, boolean displayable, boolean normalize) {
       this.points = AbstractShapeBuilder.createPolygonBuilder(reference, layerName, displayable, normalize, pointCount);
       this.tiles = new ArrayList<TileIndex>(pointCount);
@@ -51,7 +51,7 @@ public class RingBuilder {
       return points.getPointCount();
     }
 
-    public com.luciad.reference.ModelReference getReference() {
+    public com.luciad.reference.ILcdGeoReference getReference() {
       return points.getReference();
     }
 

@@ -18,7 +18,7 @@ import com.luciad.internal.view.terrain.draping.TileLayerPainter;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ILcdGridReference;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.point.MovablePoint;
@@ -53,7 +53,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
   private final long rootRowCount;
   private final LayerViewRef layerView;
 
-  private final ModelReference modelReference;
+  private final ILcdGeoReference modelReference;
   private final ModelWorldTransformation modelToWorldTransformer;
   private final XyzWorldReference worldReference;
 
@@ -102,7 +102,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     this.levelCount = this.tileSet.getLevelCount();
     this.rootColumnCount = this.tileSet.getTileColumnCount(0);
     this.rootRowCount = this.tileSet.getTileRowCount(0);
-    this.modelReference = (ModelReference) this.layerView.getModelReference();
+    this.modelReference = (ILcdGeoReference) this.layerView.getModelReference();
     this.modelToWorldTransformer = this.layerView.getModelToWorldTransformation();
     this.worldReference = this.layerView.getXYZWorldReference();
   }
@@ -146,7 +146,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * Creates the required transformation to transform points from the given target reference to this
    * reference. If both references are equal, <code>null</code> is returned.
    */
-  private ReferenceTransformation createTransformation(ModelReference targetReference) {
+  private ReferenceTransformation createTransformation(ILcdGeoReference targetReference) {
     // A null result tells callers to use the incoming coordinates unchanged.
     if (ReferenceUtil.areEqual(modelReference, targetReference)) {
       //no need to transform!
@@ -163,7 +163,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     return precise;
   }
 
-  public ModelReference getModelReference() {
+  public ILcdGeoReference getModelReference() {
     return modelReference;
   }
 
@@ -256,7 +256,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
 
   @Override
   @Deprecated
-  public double getElevation(ILcdPoint point, ModelReference reference) {
+  public double getElevation(ILcdPoint point, ILcdGeoReference reference) {
     // Tiles are selected through the view-space reference of this provider's own layer view.
     return getElevation(point, reference, ViewScaleUtils.getViewSpaceReference(layerView));
   }
@@ -268,7 +268,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * @param pReference                The reference in which we expect the elevation.
    * @param queryDependentLayerViewRef the layerViewRef that is used for determining the tiles step in the terrain
    */
-  public double getElevation(ILcdPoint pPoint, ModelReference pReference, LayerViewRef queryDependentLayerViewRef) {
+  public double getElevation(ILcdPoint pPoint, ILcdGeoReference pReference, LayerViewRef queryDependentLayerViewRef) {
     // Try to get the best grid for this layer view
     List<TileEntry> tiles = getTiles(queryDependentLayerViewRef);
     // Without loaded tiles there is nothing to sample, so NaN is returned before any
@@ -331,7 +331,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     // While the vertex grid is not ready, a vertical ray is cast against the tile's triangles
     // instead. Only geodetic and grid model references are handled; others yield NaN.
     if (!vertexData.isReady()) {
-      ModelReference entryReference = entry.getReference();
+      ILcdGeoReference entryReference = entry.getReference();
       try {
         // Intersect a vertical ray with the tile's triangles
         if (modelReference instanceof GeodeticReference || modelReference instanceof ILcdGridReference) {

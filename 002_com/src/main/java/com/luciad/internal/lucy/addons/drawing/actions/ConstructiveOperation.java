@@ -10,7 +10,7 @@ import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeRing;
 import com.luciad.shape.CompositeShape;
@@ -149,7 +149,7 @@ abstract class ConstructiveOperation {
     // a planar engine. Both use precision .0001.
     if (ReferenceFormats.isGeodeticReference(aModelContext.getModelReference())) {
       // The cast assumes every geodetic reference here is a ModelReference.
-      Ellipsoid ellipsoid = ((ModelReference)aModelContext.getModelReference()).getGeodeticDatum().getEllipsoid();
+      Ellipsoid ellipsoid = ((ILcdGeoReference)aModelContext.getModelReference()).getGeodeticDatum().getEllipsoid();
       double precision = .0001;
       engine = new GeodeticIdentity(ellipsoid,precision);
     } else {

@@ -15,7 +15,7 @@ import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.derived.DerivedShape;
@@ -75,7 +75,7 @@ public class TranslateAction<S extends MapView & LayerContainer, T extends Layer
     // The ellipsoid stays null for non-geodetic references, which selects the planar translation
     // below.
     ReferenceEllipsoid ellipsoid = null;
-    ModelReference modelRef = (ModelReference) model.getModelReference();
+    ILcdGeoReference modelRef = (ILcdGeoReference) model.getModelReference();
     if (modelRef instanceof GeodeticReference) {
       ellipsoid = modelRef.getDatum().getEllipsoid();
     }
@@ -95,7 +95,7 @@ public class TranslateAction<S extends MapView & LayerContainer, T extends Layer
 
   @Override
   protected boolean includeObject(Object iObject, T iLayer) {
-    return (iLayer.getModel().getModelReference() instanceof ModelReference && isTranslatable(iObject));
+    return (iLayer.getModel().getModelReference() instanceof ILcdGeoReference && isTranslatable(iObject));
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.UnitReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -427,7 +427,7 @@ public class RectangleCustomizer extends ShapeCustomizer {
    * @param newValue the new width
    */
   final void setWidthFromGeodesic(double newValue) {
-    Ellipsoid ellipsoid = ((ModelReference) getEditorSupport().getModelReference()).getGeodeticDatum().getEllipsoid();
+    Ellipsoid ellipsoid = ((ILcdGeoReference) getEditorSupport().getModelReference()).getGeodeticDatum().getEllipsoid();
     ILcdPoint anchorPoint = getSelectedCorner();
     ILcd2DEditablePoint northPole = anchorPoint.cloneAs2DEditablePoint();
     double width;
@@ -456,7 +456,7 @@ public class RectangleCustomizer extends ShapeCustomizer {
    * @param newValue the new height
    */
   final void setHeightFromGeodesic(double newValue) {
-    Ellipsoid ellipsoid = ((ModelReference) getEditorSupport().getModelReference()).getGeodeticDatum().getEllipsoid();
+    Ellipsoid ellipsoid = ((ILcdGeoReference) getEditorSupport().getModelReference()).getGeodeticDatum().getEllipsoid();
     ILcdPoint anchorPoint = getSelectedCorner(); //From point
     ILcd2DEditablePoint toPoint = anchorPoint.cloneAs2DEditablePoint(); //To point
     ILcd2DEditablePoint anchorPole = anchorPoint.cloneAs2DEditablePoint();

@@ -13,7 +13,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelWithReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ILcdGridReference;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
 
@@ -96,7 +96,7 @@ final class ModelReferenceCustomizer extends BaseCustomizerPanel {
       ModelMetaDataContext mctx = (ModelMetaDataContext) getObject();
       ILcdModel m = mctx.getModel();
       if (chooseListButton.isSelected()) {
-        ModelReference reference = referenceChooser.getReference();
+        ILcdGeoReference reference = referenceChooser.getReference();
         if (reference != null) {
           if (m instanceof ModelWithReference) {
             ModelWithReference layerModel = (ModelWithReference) m;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.earth.layer;
 
 import com.luciad.earth.tileset.TileSetCoverage;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 
@@ -26,7 +26,7 @@ public class EarthLayerConfig implements TileSetInfo {
   private int tileHeight = -1;
   private int rootTilesX = 2;
   private int rootTilesY = 2;
-  private ModelReference reference = new TLcdGeodeticReference();
+  private ILcdGeoReference reference = new TLcdGeodeticReference();
   private String profile = "terrain";
   private boolean enabledByDefault = true;
   private boolean elevation = false;
@@ -154,7 +154,7 @@ public class EarthLayerConfig implements TileSetInfo {
   }
 
   @Override
-  public ModelReference getReference() {
+  public ILcdGeoReference getReference() {
     return reference;
   }
 
@@ -180,7 +180,7 @@ public class EarthLayerConfig implements TileSetInfo {
     this.rootTilesY = rootTilesY;
   }
 
-  public void setReference(ModelReference reference) {
+  public void setReference(ILcdGeoReference reference) {
     if (reference == null) {
       // Null falls back to a new geodetic reference.
       this.reference = new TLcdGeodeticReference();

@@ -5,7 +5,7 @@ import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.io.IOException;
 
@@ -32,9 +32,9 @@ public interface EarthRepository {
   boolean isAvailable(String source) throws IOException;
 
   ModelAccessor createAccessor(String source, TileSet tileSet,
-                               ModelReference modelReference, boolean selectCoverages, ILcdModel modelOfTileSet) throws IOException;
+                               ILcdGeoReference modelReference, boolean selectCoverages, ILcdModel modelOfTileSet) throws IOException;
 
   ModelAccessor openAccessor(String source, boolean cacheTileSets) throws IOException;
 
-  void putTileSet(RepositoryTileSet tileSet, TileSetCoverage coverage, String format, ModelReference reference);
+  void putTileSet(RepositoryTileSet tileSet, TileSetCoverage coverage, String format, ILcdGeoReference reference);
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.earth.model;
 
 import com.luciad.earth.util.AbstractSymbolAdapter;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * Model that holds the primary and secondary tile sets and coverages, plus a tile cache built on
@@ -58,7 +58,7 @@ public class EarthTileSetModel extends TileSetModel {
 
   public com.luciad.earth.tileset.cache.TileCache createTileCache() {
     // The cache reads the first tile set, filtered down to the coverages of the tileSet field.
-    return new com.luciad.earth.tileset.cache.TileCache(new CoverageTileFilter(this, getFirstTileSet()), 1.0, 0.0, 64, (ModelReference) getModelReference());
+    return new com.luciad.earth.tileset.cache.TileCache(new CoverageTileFilter(this, getFirstTileSet()), 1.0, 0.0, 64, (ILcdGeoReference) getModelReference());
   }
 
   public void setTileSets(com.luciad.earth.tileset.TileSet aPrimaryTileSet, com.luciad.earth.tileset.TileSetCoverage aPrimaryCoverage, com.luciad.earth.tileset.TileSet aSecondaryTileSet, com.luciad.earth.tileset.TileSetCoverage aSecondaryCoverage, com.luciad.earth.tileset.TileSet aTileSet) {

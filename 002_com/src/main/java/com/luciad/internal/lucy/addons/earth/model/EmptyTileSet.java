@@ -5,7 +5,7 @@ import com.luciad.earth.tileset.TileDataFormat;
 import com.luciad.earth.tileset.TileRequestContext;
 import com.luciad.earth.tileset.TileSetCallback;
 import com.luciad.earth.tileset.TileSetCoverage;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 /**
@@ -23,7 +23,7 @@ class EmptyTileSet extends AbstractTileSet {
 
   @Override
   public void produceTile( TileSetCoverage part, int level, long row, long column,
-                           ModelReference modelRef, TileDataFormat format, TileSetCallback chunk,
+                           ILcdGeoReference modelRef, TileDataFormat format, TileSetCallback chunk,
                            TileRequestContext next, Object sender ) {
     // With zero coverages there is nothing valid to produce, so any call is rejected.
     throw new UnsupportedOperationException();
@@ -45,7 +45,7 @@ class EmptyTileSet extends AbstractTileSet {
   }
 
   @Override
-  public boolean isGeoReferenceSupported( TileSetCoverage coverage, ModelReference modelRef ) {
+  public boolean isGeoReferenceSupported( TileSetCoverage coverage, ILcdGeoReference modelRef ) {
     return false;
   }
 

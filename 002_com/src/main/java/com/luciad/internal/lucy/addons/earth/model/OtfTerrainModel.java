@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.mutable.LonLatBounds;
@@ -57,7 +57,7 @@ public class OtfTerrainModel extends TerrainModel {
   public OtfTerrainModel( EarthModelLoader owner, TileSetCoverage coverage, Set coverageSet,
                           Set referenceSet, Set overlaySet,
                           int levelCount, int rowCount, int columnCount,
-                          int gridSizeLog2, int tileSizeLog2, ILcdBounds bounds, ModelReference geoRef ) {
+                          int gridSizeLog2, int tileSizeLog2, ILcdBounds bounds, ILcdGeoReference geoRef ) {
     this.owner = owner;
     setName( "OTF Terrain" );
 

@@ -19,7 +19,7 @@ import com.luciad.lucy.addons.earth.TLcyEarthAddOn;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 
@@ -93,7 +93,7 @@ public class TileRepositoryManager implements EarthRepository {
   }
 
   @Override
-  public ModelAccessor createRepository(String aURL, TileSet tileSet, ModelReference aRepositoryRef, boolean aForceCreation, ILcdModel aMetaData) throws IOException {
+  public ModelAccessor createRepository(String aURL, TileSet tileSet, ILcdGeoReference aRepositoryRef, boolean aForceCreation, ILcdModel aMetaData) throws IOException {
     // Forced creation first deletes the files RepositoryFileFilter matches in the target
     // directory. A failed delete is only logged and creation continues; a null listing (no such
     // directory) deletes nothing.
@@ -159,7 +159,7 @@ public class TileRepositoryManager implements EarthRepository {
   }
 
   @Override
-  public void saveCoverage(TileRepository repository, TileSetCoverage coverage, String aLevel, ModelReference aModelReference) {
+  public void saveCoverage(TileRepository repository, TileSetCoverage coverage, String aLevel, ILcdGeoReference aModelReference) {
     TileCodec codec = codecRegistry.find(CODECS_GROUP, null, coverage.getNativeFormat());
     // A missing codec is an error here, whereas assignCodecs only logs it.
     if (codec == null) {

@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.Tile;
 import com.luciad.earth.tileset.TileError;
 import com.luciad.earth.tileset.TileSetCallback;
 import com.luciad.earth.tileset.TileSetCoverage;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * Records the outcome of one tile set request. setTileSet records a tile, and tileUnavailable
@@ -18,7 +18,7 @@ public class TileSetStatus implements TileSetCallback {
   private long minTime;
   private long maxTime;
   private TileSetCoverage coverage;
-  private ModelReference reference;
+  private ILcdGeoReference reference;
   private Object userObject;
   private String userMessage;
   private Exception exception;
@@ -57,7 +57,7 @@ public class TileSetStatus implements TileSetCallback {
   }
 
   @Override
-  public void tileUnavailable(int level, long minTime, long maxTime, TileSetCoverage coverage, ModelReference reference,
+  public void tileUnavailable(int level, long minTime, long maxTime, TileSetCoverage coverage, ILcdGeoReference reference,
                               TileError error, Object userObject, String userMessage,
                               Exception exDuringLoad) {
     // The status is loaded but holds no tile, so hasTileSet returns false while isLoaded returns
@@ -102,7 +102,7 @@ public class TileSetStatus implements TileSetCallback {
     return coverage;
   }
 
-  public ModelReference getReference() {
+  public ILcdGeoReference getReference() {
     return reference;
   }
 

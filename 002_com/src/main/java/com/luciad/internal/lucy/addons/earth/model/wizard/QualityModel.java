@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.earth.model.wizard;
 
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
@@ -129,7 +129,7 @@ public class QualityModel extends JPanel {
    * Null bounds means the whole world in geodetic coordinates. reference must be non-null whenever
    * bounds is.
    */
-  public void updateArea(ILcdBounds bounds, ModelReference reference) {
+  public void updateArea(ILcdBounds bounds, ILcdGeoReference reference) {
     if (bounds == null) {
       bounds = new LonLatBounds(-180, -90, 360, 180);
       reference = new TLcdGeodeticReference();

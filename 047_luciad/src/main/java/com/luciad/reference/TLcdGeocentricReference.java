@@ -1,10 +1,10 @@
 package com.luciad.reference;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.GeodeticDatumProperties;
 import com.luciad.model.ReferenceMetadata;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.view.ModelPointFactory;
 
@@ -32,7 +32,7 @@ public class TLcdGeocentricReference
    * @see CustomGeodeticDatum#CustomGeodeticDatum()
    */
   public TLcdGeocentricReference() {
-    this( new CustomGeodeticDatum() );
+    this( new TLcdGeodeticDatum() );
   }
 
   /**
@@ -45,7 +45,7 @@ public class TLcdGeocentricReference
     super( aGeodeticDatum );
     // The EPSG 4978 definition is attached only when the datum equals a default
     // CustomGeodeticDatum; other datums get no definition.
-    if ( new CustomGeodeticDatum().equals( aGeodeticDatum ) ) {
+    if ( new TLcdGeodeticDatum().equals( aGeodeticDatum ) ) {
       ReferenceMetadata referenceData = new ReferenceMetadata();
       referenceData.setAuthorityName( "EPSG" );
       referenceData.setAuthorityCode( "4978" );
@@ -84,7 +84,7 @@ public class TLcdGeocentricReference
   }
 
   @Override
-  public Point2 makeModelPoint() {
+  public ILcdPoint makeModelPoint() {
     return new Point3D();
   }
 

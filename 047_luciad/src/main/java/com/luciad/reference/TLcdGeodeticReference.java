@@ -1,10 +1,10 @@
 package com.luciad.reference;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.GeodeticDatumProperties;
 import com.luciad.model.ReferenceMetadata;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.GeodeticPoint;
 
 import java.util.Properties;
@@ -29,7 +29,7 @@ public class TLcdGeodeticReference extends ALcdGeoReference implements Geographi
    * @see CustomGeodeticDatum#CustomGeodeticDatum()
    */
   public TLcdGeodeticReference() {
-    this( new CustomGeodeticDatum() );
+    this( new TLcdGeodeticDatum() );
   }
 
   /**
@@ -40,7 +40,7 @@ public class TLcdGeodeticReference extends ALcdGeoReference implements Geographi
    */
   public TLcdGeodeticReference( GeodeticDatum aDatum ) {
     super( aDatum );
-    if ( new CustomGeodeticDatum().equals( aDatum ) ) {
+    if ( new TLcdGeodeticDatum().equals( aDatum ) ) {
       // Only the default CustomGeodeticDatum is labelled EPSG 4326 with latitude before longitude;
       // other datums get no definition or name.
       setDefinition( new ReferenceMetadata(
@@ -60,7 +60,7 @@ public class TLcdGeodeticReference extends ALcdGeoReference implements Geographi
   }
 
   @Override
-  public Point2 makeModelPoint() {
+  public ILcdPoint makeModelPoint() {
     return new GeodeticPoint();
   }
 

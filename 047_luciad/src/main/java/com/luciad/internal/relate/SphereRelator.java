@@ -1,12 +1,12 @@
 package com.luciad.internal.relate;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.relate3.ContourRelateOperation;
 import com.luciad.internal.relate3.RelateOperation;
 import com.luciad.internal.shape.operations.GeodesicShapeOperations;
 import com.luciad.internal.g.topology.GeodesicShapeTopology;
 import com.luciad.internal.g.topology.RelateGeometry;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Relator that performs a <code>relate</code> operation on,
@@ -35,13 +35,13 @@ public class SphereRelator extends AbstractRelator implements Relator {
   public SphereRelator(double aRadius, double aTolerance) {
     // A sphere is modelled as an ellipsoid whose two axes both equal the radius, e.g. radius
     // 6371000 gives axes 6371000 and 6371000.
-    CustomEllipsoid e = new CustomEllipsoid();
+    TLcdEllipsoid e = new TLcdEllipsoid();
     e.setAxes(aRadius, aRadius);
     settings = new GeodesicShapeOperations(e, aTolerance);
   }
 
   @Override
-  RelateGeometry toInternal(Shape2 shape2) throws CloneNotSupportedException {
+  RelateGeometry toInternal(ILcdShape shape2) throws CloneNotSupportedException {
     return new GeodesicShapeTopology(shape2, settings);
   }
 
@@ -88,7 +88,7 @@ public class SphereRelator extends AbstractRelator implements Relator {
     // The cast holds because the constructor always installs a CustomEllipsoid in these settings.
     // The axes are changed in place, so the shared settings see the new radius without being
     // rebuilt.
-    CustomEllipsoid ell = (CustomEllipsoid) settings.getEllipsoid();
+    TLcdEllipsoid ell = (TLcdEllipsoid) settings.getEllipsoid();
     ell.setAxes(aRadius, aRadius);
   }
 }

@@ -7,23 +7,23 @@ import java.util.Objects;
  * Delegate implementation for shapes, which wrap a {@link com.luciad.shape.Shape2}.
  * @see com.luciad.shape.Shape2
  */
-class PointSetDelegate implements com.luciad.shape.Shape2, com.luciad.util.Cacheable {
+class PointSetDelegate implements com.luciad.shape.ILcdShape, com.luciad.util.ILcdCache {
   /**
    * Package-private so classes in this package can reach the wrapped shape directly.
    */
-  com.luciad.shape.Shape2 delegate;
+  com.luciad.shape.ILcdShape delegate;
 
-  PointSetDelegate(com.luciad.shape.Shape2 aDelegate) {
+  PointSetDelegate(com.luciad.shape.ILcdShape aDelegate) {
     delegate = aDelegate;
   }
 
   @Override
-  public com.luciad.shape.Point2 getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return delegate.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(com.luciad.shape.Point2 aShape) {
+  public boolean contains2D(com.luciad.shape.ILcdPoint aShape) {
     return delegate.contains2D(aShape);
   }
 
@@ -33,7 +33,7 @@ class PointSetDelegate implements com.luciad.shape.Shape2, com.luciad.util.Cache
   }
 
   @Override
-  public boolean contains3D(com.luciad.shape.Point2 aShape) {
+  public boolean contains3D(com.luciad.shape.ILcdPoint aShape) {
     return delegate.contains3D(aShape);
   }
 
@@ -53,7 +53,7 @@ class PointSetDelegate implements com.luciad.shape.Shape2, com.luciad.util.Cache
       // The shallow copy shares the delegate, so it is cloned as well to keep the two objects
       // independent.
       PointSetDelegate o = (PointSetDelegate) super.clone();
-      o.delegate = (com.luciad.shape.Shape2) delegate.clone();
+      o.delegate = (com.luciad.shape.ILcdShape) delegate.clone();
       return o;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);
@@ -66,22 +66,22 @@ class PointSetDelegate implements com.luciad.shape.Shape2, com.luciad.util.Cache
   }
 
   @Override
-  public com.luciad.shape.Point2 getPoint(int anInt) throws IndexOutOfBoundsException {
+  public com.luciad.shape.ILcdPoint getPoint(int anInt) throws IndexOutOfBoundsException {
     return delegate.getPoint(anInt);
   }
 
   @Override
   public void insertIntoCache(Object aKey, Object aObject) {
     // A wrapped shape that is not Cacheable makes this a no-op.
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      ((com.luciad.util.Cacheable) delegate).insertIntoCache(aKey, aObject);
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      ((com.luciad.util.ILcdCache) delegate).insertIntoCache(aKey, aObject);
     }
   }
 
   @Override
   public Object getCachedObject(Object aKey) {
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      return ((com.luciad.util.Cacheable) delegate).getCachedObject(aKey);
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      return ((com.luciad.util.ILcdCache) delegate).getCachedObject(aKey);
     } else {
       // Without a cache-capable delegate, no entry can exist.
       return null;
@@ -90,8 +90,8 @@ class PointSetDelegate implements com.luciad.shape.Shape2, com.luciad.util.Cache
 
   @Override
   public Object removeCachedObject(Object aKey) {
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      return ((com.luciad.util.Cacheable) delegate).removeCachedObject(aKey);
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      return ((com.luciad.util.ILcdCache) delegate).removeCachedObject(aKey);
     } else {
       return null;
     }
@@ -99,8 +99,8 @@ class PointSetDelegate implements com.luciad.shape.Shape2, com.luciad.util.Cache
 
   @Override
   public void clearCache() {
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      ((com.luciad.util.Cacheable) delegate).clearCache();
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      ((com.luciad.util.ILcdCache) delegate).clearCache();
     }
   }
 
@@ -141,7 +141,7 @@ class PointSetDelegate implements com.luciad.shape.Shape2, com.luciad.util.Cache
   }
 
   @Override
-  public void getPointSFCT(int aIndex, com.luciad.shape.geodesic.EditablePoint3D aEditablePoint) {
+  public void getPointSFCT(int aIndex, com.luciad.shape.shape3D.ILcd3DEditablePoint aEditablePoint) {
     delegate.getPointSFCT(aIndex, aEditablePoint);
   }
 

@@ -6,6 +6,6 @@ import com.luciad.shape.ILcdPolyline;
  * A mutable polyline: a list of vertex points, connected by segments.
  */
 
-public interface MutablePolyline2D extends ILcdPolyline, Shape2D, MutablePointSequence2D {
+public interface MutablePolyline2D extends ILcdPolyline, ILcd2DEditableShape, MutablePointSequence2D {
 
 }

@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.OrientationUtils;
 import com.luciad.geodesy.PolygonUtils;
@@ -8,8 +8,8 @@ import com.luciad.geodesy.SegmentUtils;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.shape2D.RhumbShapeBounds;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.geodesic.EditablePoint3D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.Buffer3;
 
 /**
@@ -34,7 +34,7 @@ public class RhumbPolygon extends PointListShape implements AreaShape, MutableOr
    * Constructs a rhumb polygon with an empty point list.
    */
   public RhumbPolygon() {
-    this.ellipsoid = CustomEllipsoid.DEFAULT;
+    this.ellipsoid = TLcdEllipsoid.DEFAULT;
   }
 
   /**
@@ -51,7 +51,7 @@ public class RhumbPolygon extends PointListShape implements AreaShape, MutableOr
    */
   public RhumbPolygon(MutablePointSequence2D aPointList) {
     super(aPointList);
-    this.ellipsoid = CustomEllipsoid.DEFAULT;
+    this.ellipsoid = TLcdEllipsoid.DEFAULT;
   }
 
   /**
@@ -128,7 +128,7 @@ public class RhumbPolygon extends PointListShape implements AreaShape, MutableOr
   }
 
   @Override
-  public boolean contains2D(Point2 aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return this.contains2D(aPoint.getX(), aPoint.getY());
   }
 
@@ -188,12 +188,12 @@ public class RhumbPolygon extends PointListShape implements AreaShape, MutableOr
   }
 
   @Override
-  public void computePointSFCT(double aCurveParameter, EditablePoint3D apPoint) {
+  public void computePointSFCT(double aCurveParameter, ILcd3DEditablePoint apPoint) {
     this.getCurveDelegate().computePointSFCT(aCurveParameter, apPoint);
   }
 
   @Override
-  public Point2 getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return this.getCurveDelegate().getEndPoint();
   }
 
@@ -213,12 +213,12 @@ public class RhumbPolygon extends PointListShape implements AreaShape, MutableOr
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point2 aP1, Point2 aP2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aP1, ILcdPoint aP2) {
     return this.getCurveDelegate().getLineSegmentIntersectionCount(aP1, aP2);
   }
 
   @Override
-  public Point2 getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return this.getCurveDelegate().getStartPoint();
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.shape.shape2D.RoundedPathSupport;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.AbstractShape;
 import com.luciad.util.Buffer3;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.Invalidatable;
 import com.luciad.util.ReferenceCache;
 
@@ -15,7 +15,7 @@ import java.util.Objects;
  * This is a GroupShape containing one or multiple {@link com.luciad.shape.AnnotationShape}s that,
  * taken together, form a rounded line or shape.
  */
-class RoundedShape extends AbstractShape implements com.luciad.shape.GroupShape, Invalidatable, Cacheable {
+class RoundedShape extends AbstractShape implements com.luciad.shape.GroupShape, Invalidatable, ILcdCache {
 
   private final ILcdModelReference modelReference;
   private com.luciad.shape.EllipseShape controlPoints;
@@ -95,12 +95,12 @@ class RoundedShape extends AbstractShape implements com.luciad.shape.GroupShape,
   }
 
   @Override
-  public com.luciad.shape.Point2 getStartPoint() {
+  public com.luciad.shape.ILcdPoint getStartPoint() {
     return getCurve().getStartPoint();
   }
 
   @Override
-  public com.luciad.shape.Point2 getEndPoint() {
+  public com.luciad.shape.ILcdPoint getEndPoint() {
     return getCurve().getEndPoint();
   }
 
@@ -130,7 +130,7 @@ class RoundedShape extends AbstractShape implements com.luciad.shape.GroupShape,
   }
 
   @Override
-  public void computePointSFCT(double a_u, com.luciad.shape.geodesic.EditablePoint3D aP) {
+  public void computePointSFCT(double a_u, com.luciad.shape.shape3D.ILcd3DEditablePoint aP) {
     getCurve().computePointSFCT(a_u, aP);
   }
 
@@ -140,17 +140,17 @@ class RoundedShape extends AbstractShape implements com.luciad.shape.GroupShape,
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(com.luciad.shape.Point2 P1, com.luciad.shape.Point2 P2) {
+  public int getLineSegmentIntersectionCount(com.luciad.shape.ILcdPoint P1, com.luciad.shape.ILcdPoint P2) {
     return getCurve().getLineSegmentIntersectionCount(P1, P2);
   }
 
   @Override
-  public com.luciad.shape.Point2 getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return getCurve().getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(com.luciad.shape.Point2 aPoint) {
+  public boolean contains2D(com.luciad.shape.ILcdPoint aPoint) {
     return getCurve().contains2D(aPoint);
   }
 
@@ -160,7 +160,7 @@ class RoundedShape extends AbstractShape implements com.luciad.shape.GroupShape,
   }
 
   @Override
-  public boolean contains3D(com.luciad.shape.Point2 aPoint) {
+  public boolean contains3D(com.luciad.shape.ILcdPoint aPoint) {
     return getCurve().contains3D(aPoint);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.map;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.reference.ModelReferenceUtil;
 import com.luciad.internal.util.logging.LogConfig;
@@ -16,7 +16,7 @@ import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.Geodetic2Grid;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -71,9 +71,9 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
   private PlanarPen gxyPen = new PlanarPen(false);
 
   //the grid references
-  private TLcdGridReference northReference = new TLcdGridReference(new CustomGeodeticDatum(), new ZoneCalculator(0), 2000000, 2000000,
+  private TLcdGridReference northReference = new TLcdGridReference(new TLcdGeodeticDatum(), new ZoneCalculator(0), 2000000, 2000000,
                                                                     0.994, 1.0, 0);
-  private TLcdGridReference southReference = new TLcdGridReference(new CustomGeodeticDatum(), new ZoneCalculator(1), 2000000, 2000000,
+  private TLcdGridReference southReference = new TLcdGridReference(new TLcdGeodeticDatum(), new ZoneCalculator(1), 2000000, 2000000,
                                                                     0.994, 1.0, 0);
 
   private Tile labelFormatter = new Tile();
@@ -516,7 +516,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
     GXYProjector aGXYProjector = aLabelContext.getGXYProjector();
     // Get model bounds of the view
     Rectangle lViewBounds = new Rectangle(aGXYView.getWidth(), aGXYView.getHeight());
-    MutableBounds2D lGXYbounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds lGXYbounds = new ILcd2DEditableBounds();
     // This converts view pixels to world coordinates. The grid bounds are taken from those world
     // bounds below.
     aGXYProjector.viewToWorldBounds(lViewBounds, lGXYbounds);

@@ -8,13 +8,13 @@ import com.luciad.internal.fusion.core.util.TileStoreViewer;
 import com.luciad.internal.util.RandomSupport;
 import com.luciad.model.Model;
 import com.luciad.model.SizedModel;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.LocatedShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.ShapePart;
 import com.luciad.shape.shape2D.ConvertiblePoint;
@@ -64,10 +64,10 @@ public class ScaleCalculator {
   public static int computeScaleDenominator(Model model, ProgressListener progressListener) {
     try (ProgressTask handle = ProgressSupport.begin(progressListener, ScaleCalculator.class, TASK_NAME)) {
       ILcdBounds bounds = FusionConverters.computeBounds(model);
-      double unitFactor = ScaleMath.unitFactor((ModelReference) model.getModelReference());
+      double unitFactor = ScaleMath.unitFactor((ILcdGeoReference) model.getModelReference());
 
       int size = countPoints(model);
-      Point2[] points = new Point2[MAX_SAMPLE_POINTS];
+      ILcdPoint[] points = new ILcdPoint[MAX_SAMPLE_POINTS];
       int rawCount = collectPoints(points, model, size, handle);
 
       //nothing there?
@@ -77,7 +77,7 @@ public class ScaleCalculator {
 
       int truncatedCount = rawCount <= points.length ? rawCount : points.length;
       double evaluatedRatio = rawCount <= truncatedCount ? 1 : ((double) truncatedCount / rawCount);
-      TileStoreViewer tileStoreViewer = new TileStoreViewer((ModelReference) model.getModelReference(),
+      TileStoreViewer tileStoreViewer = new TileStoreViewer((ILcdGeoReference) model.getModelReference(),
                                                                     bounds.getLocation().getX(), bounds.getLocation().getY(),
                                                                     bounds.getWidth(), bounds.getHeight());
 
@@ -115,7 +115,7 @@ public class ScaleCalculator {
     return count;
   }
 
-  private static int collectPoints(Point2[] points, Model model, int totalCount, ProgressTask handle) {
+  private static int collectPoints(ILcdPoint[] points, Model model, int totalCount, ProgressTask handle) {
     AtomicInteger count = new AtomicInteger();
     int c = 0;
     int notifyStep = Math.max(1, totalCount / 1_000);
@@ -136,12 +136,12 @@ public class ScaleCalculator {
     return count.get();
   }
 
-  private static void collectShape(Point2[] points, Object shape, AtomicInteger count) {
-    if (shape instanceof Point2) {
+  private static void collectShape(ILcdPoint[] points, Object shape, AtomicInteger count) {
+    if (shape instanceof ILcdPoint) {
       if (shape instanceof ConvertiblePoint) {
         addPoint(points, ((ConvertiblePoint) shape).toPoint(), count);
       } else {
-        addPoint(points, (Point2) shape, count);
+        addPoint(points, (ILcdPoint) shape, count);
       }
     } else if (shape instanceof PointList) {
       PointList ps = (PointList) shape;
@@ -155,12 +155,12 @@ public class ScaleCalculator {
       }
     } else if (shape instanceof CompositeShape) {
       CompositeShape gs = (CompositeShape) shape;
-      if (gs.getBaseShape() instanceof Shape) {
-        collectShape(points, (Shape) gs.getBaseShape(), count);
+      if (gs.getBaseShape() instanceof ILcdShape) {
+        collectShape(points, (ILcdShape) gs.getBaseShape(), count);
       }
       for (ShapePart recursiveGroup : (List<ShapePart>) (List) gs.getParts()) {
-        if (recursiveGroup instanceof Shape) {
-          collectShape(points, (Shape) recursiveGroup, count);
+        if (recursiveGroup instanceof ILcdShape) {
+          collectShape(points, (ILcdShape) recursiveGroup, count);
         }
       }
     } else if (shape instanceof LocatedShape) {
@@ -171,7 +171,7 @@ public class ScaleCalculator {
     }
   }
 
-  private static void addPoint(Point2[] points, Point2 point, AtomicInteger count) {
+  private static void addPoint(ILcdPoint[] points, ILcdPoint point, AtomicInteger count) {
     int i = count.incrementAndGet();
     if (i <= points.length) {
       points[i - 1] = point;

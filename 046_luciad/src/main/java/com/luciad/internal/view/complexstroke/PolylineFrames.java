@@ -4,8 +4,8 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.math.cartesian.GeoMath;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 

@@ -27,7 +27,7 @@ import com.luciad.shape.shape3D.Box3D;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collections.ObjectSet;
@@ -145,7 +145,7 @@ public class TileQuadTree {
       bounds = viewBounds;
     } else {
       // the bounds will be determined by the painted elements
-      MutableBounds2D viewBounds = new MutableBounds2D();
+      ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();
       Collection<Object> objects = collectAll(null);
       for (Object object : objects) {
         ILcdPoint point = resolvePoint(object, aView);

@@ -3,10 +3,10 @@ package com.luciad.internal.view.immutable;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.LonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.GeodeticTransformation;
@@ -30,7 +30,7 @@ public class CameraOrientation {
   /*
    * Given $point and $eye in the world reference, return [$range, $heading, $pitch, $roll].
    */
-  public double[] getOrientation(Point2 $point, Point2 $eye, ILcdXYZWorldReference $reference) {
+  public double[] getOrientation(ILcdPoint $point, ILcdPoint $eye, ILcdXYZWorldReference $reference) {
     // Geocentric is tested first. GeodeticReference and CartesianReference use the raw coordinate
     // difference; any other reference throws.
     if ($reference instanceof ILcdGeocentricReference) {
@@ -42,7 +42,7 @@ public class CameraOrientation {
     }
   }
 
-  private double[] computeOrientationGeodetic(Point2 $point, Point2 $eye, ILcdGeocentricReference $wW) {
+  private double[] computeOrientationGeodetic(ILcdPoint $point, ILcdPoint $eye, ILcdGeocentricReference $wW) {
     // Creating the geodetic transformation
     ILcdEllipsoid ellipsoid = $wW.getGeodeticDatum().getEllipsoid();
     // The local frame is built at the eye, so the point's local coordinates describe it as seen
@@ -80,7 +80,7 @@ public class CameraOrientation {
    * Returns a new point: the eye position placeEyeAndTarget computes for target aOriginal. It is
    * converted back to the world reference when geocentric.
    */
-  public static Point2 getOffsetPoint(ILcdXYZWorldReference aRepresentationReference, Point2 aOriginal, double aSlantRange, double aYaw, double aPitch) {
+  public static ILcdPoint getOffsetPoint(ILcdXYZWorldReference aRepresentationReference, ILcdPoint aOriginal, double aSlantRange, double aYaw, double aPitch) {
     GeodeticTransformation aTransformation = null;
     TLcdXYZPoint aResult = new TLcdXYZPoint();
 
@@ -121,7 +121,7 @@ public class CameraOrientation {
   /**
    * Opposite offset: the target placeEyeAndTargetMirrored computes for an eye at aOriginal.
    */
-  public static Point2 getOffsetPointNegative(ILcdXYZWorldReference aRepresentationReference, Point2 aOriginal, double aSlantRange, double aYaw, double aPitch) {
+  public static ILcdPoint getOffsetPointNegative(ILcdXYZWorldReference aRepresentationReference, ILcdPoint aOriginal, double aSlantRange, double aYaw, double aPitch) {
     GeodeticTransformation aTransformation = null;
     TLcdXYZPoint aResult = new TLcdXYZPoint();
 

@@ -2,9 +2,9 @@ package com.luciad.internal.view.immutable;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.LonLatHeightPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -213,7 +213,7 @@ public class CameraUtil {
    * {@code aFrom}. The angle is positive when {@code aTo} lies above that plane.
    * The result is expressed in degrees.
    */
-  public static double getPitchAngle(ILcdXYZWorldReference aRepresentationReference, Point2 aFrom, Point2 aTo) {
+  public static double getPitchAngle(ILcdXYZWorldReference aRepresentationReference, ILcdPoint aFrom, ILcdPoint aTo) {
     // In a GeocentricReference the local frame is anchored at aFrom; otherwise Z is taken as up.
     // The result lies in [-90, 90]: a difference of (3, 4, 5) gives 45.
     ILcdPoint aFrom3D;
@@ -251,7 +251,7 @@ public class CameraUtil {
    * <p/>
    * The result is expressed in degrees.
    */
-  public static double getHeadingAngle(ILcdXYZWorldReference aRepresentationReference, Point2 aFrom, Point2 aTo) {
+  public static double getHeadingAngle(ILcdXYZWorldReference aRepresentationReference, ILcdPoint aFrom, ILcdPoint aTo) {
     // Ignores Z and returns a value in (-180, 180], measured from +Y towards +X. A difference of
     // (1, 0) gives 90 and (-1, 0) gives -90, not 270.
     ILcdPoint aFrom3D;
@@ -286,7 +286,7 @@ public class CameraUtil {
   private static final Vector3d axisY = new Vector3d(0d, 1d, 0d);
   private static final Vector3d axisZ = new Vector3d(0d, 0d, 1d);
 
-  private static void computeUpVector(Object aRepresentationReference, Point2 aViewportCoord, Point2 aTargetCoord, Point2 aUpVectorStartCoord, Point2 aUpVectorEndCoord, Movable3D aResult) {
+  private static void computeUpVector(Object aRepresentationReference, ILcdPoint aViewportCoord, ILcdPoint aTargetCoord, ILcdPoint aUpVectorStartCoord, ILcdPoint aUpVectorEndCoord, Movable3D aResult) {
     if (aRepresentationReference instanceof ILcdGeocentricReference) {
       computeUpVectorGeodetic(aViewportCoord, aTargetCoord, aUpVectorStartCoord, aUpVectorEndCoord, aResult);
     } else {

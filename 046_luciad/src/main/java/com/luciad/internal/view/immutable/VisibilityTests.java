@@ -3,8 +3,9 @@ package com.luciad.internal.view.immutable;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.PointList;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ViewBounds;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -42,7 +43,7 @@ public class VisibilityTests {
   /**
    * Tests if the given point is hidden behind the globe.
    */
-  public static boolean isPointOccluded(ILcdGeocentricReference aRefW, ViewXYZWorldTransformation3D aLWTransformation, Point2 aPoint) {
+  public static boolean isPointOccluded(ILcdGeocentricReference aRefW, ViewXYZWorldTransformation3D aLWTransformation, ILcdPoint aPoint) {
 
     //Squared quantities used by the occlusion cone test.
     double aSquaredRadius = squaredEllipsoidRadius(aRefW);

@@ -3,9 +3,9 @@ package com.luciad.internal.view.placement;
 import com.luciad.internal.earth.math.EllipsoidPoints;
 import com.luciad.internal.earth.math.Point3D;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.Point2;
 import com.luciad.shape.mutable.Movable3D;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.shape.ILcdPoint;
@@ -39,7 +39,7 @@ public class PlacementUtils {
    * Returns a unit up vector: the ellipsoid normal at the location for geocentric worlds,
    * otherwise the world Z axis.
    */
-  public static Point3D computeUpVector(Point2 aLocation, ILcdXYZWorldReference aWorldReference) {
+  public static Point3D computeUpVector(ILcdPoint aLocation, ILcdXYZWorldReference aWorldReference) {
     Point3D result;
 
     if (aWorldReference instanceof ILcdGeocentricReference) {
@@ -60,7 +60,7 @@ public class PlacementUtils {
    * Builds a local frame whose columns are east-like X, north-like Y and up, with the up vector
    * from computeUpVector.
    */
-  public static Matrix4d computeOrientationMatrix(Point2 aLocation, ILcdXYZWorldReference aWorldReference) {
+  public static Matrix4d computeOrientationMatrix(ILcdPoint aLocation, ILcdXYZWorldReference aWorldReference) {
     Vector3d up = computeUpVector(aLocation, aWorldReference);
 
     // Perpendicular to up within the XY plane. When up is (0, 0, 1), as in non-geocentric worlds

@@ -3,9 +3,10 @@ package com.luciad.internal.view.terrain;
 import com.luciad.internal.earth.math.EllipsoidUtil;
 import com.luciad.internal.earth.math.Point3D;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.view.XYZWorldReference;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.ILcdPoint;
 import com.luciad.view.ILcdXYZWorldReference;
 
 public class HeightScaler {

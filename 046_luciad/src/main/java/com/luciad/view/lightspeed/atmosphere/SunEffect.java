@@ -2,8 +2,10 @@ package com.luciad.view.lightspeed.atmosphere;
 
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.basic.Movable3D;
+import com.luciad.shape.basic.MovablePoint;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LightspeedView2;

@@ -12,9 +12,9 @@ import com.luciad.internal.view.lightspeed.interaction.settings.InteractionSetti
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;

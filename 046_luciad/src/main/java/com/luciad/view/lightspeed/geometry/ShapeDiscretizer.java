@@ -83,7 +83,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -792,16 +792,16 @@ public class ShapeDiscretizer implements RenderingOptions {
 
 
   private static ComplexPolygon computeBufferContour2D( BufferShape aShape, ILcdEllipsoid aGeodesy, int aSegmentCount ) {
-    if ( aShape instanceof Cacheable ) {
+    if ( aShape instanceof ILcdCache ) {
       // The contour is cached per shape under a key built from the ellipsoid.
       TLcdPair bufferID = new TLcdPair( "CONTOUR", aGeodesy );
-      ComplexPolygon geom = (ComplexPolygon) ( (Cacheable) aShape ).getCachedObject( bufferID );
+      ComplexPolygon geom = (ComplexPolygon) ( (ILcdCache) aShape ).getCachedObject( bufferID );
       if ( geom != null ) {
         return geom;
       }
 
       geom = BufferContours.createContour( aShape, aGeodesy, 0, aSegmentCount );
-      ( (Cacheable) aShape ).insertIntoCache( bufferID, geom );
+      ( (ILcdCache) aShape ).insertIntoCache( bufferID, geom );
       return geom;
 
     } else {

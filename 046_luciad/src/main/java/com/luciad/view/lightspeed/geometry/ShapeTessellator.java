@@ -18,7 +18,7 @@ import com.luciad.math.cartesian.CartesianMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.VariableWidthBuffer;
@@ -117,7 +117,7 @@ class ShapeTessellator {
       double elevation,
       double radius,
       ILcdEllipsoid ellipsoid,
-      Point center,
+      ILcdPoint center,
       Matrix3d rotation,
       ILcdModelXYWorldTransformation transformation,
       boolean upper,
@@ -153,7 +153,7 @@ class ShapeTessellator {
       } else {
          GeodeticDome dome = (GeodeticDome)shape;
          double radius = dome.getRadius();
-         Point center = dome.getCenter();
+         ILcdPoint center = dome.getCenter();
          TLcdGeodeticReference modelReference;
          try {
             modelReference = (TLcdGeodeticReference)transformation.getModelReference();
@@ -176,7 +176,7 @@ class ShapeTessellator {
    }
 
    private static void addDomeHalf(
-      Point center,
+      ILcdPoint center,
       Matrix3d rotation,
       double radius,
       ILcdEllipsoid ellipsoid,
@@ -312,7 +312,7 @@ class ShapeTessellator {
       } else {
          GeodeticSphere sphere = (GeodeticSphere)shape;
          double radius = sphere.getRadius();
-         Point center = sphere.getCenter();
+         ILcdPoint center = sphere.getCenter();
          TLcdGeodeticReference modelReference;
          try {
             modelReference = (TLcdGeodeticReference)transformation.getModelReference();
@@ -339,7 +339,7 @@ class ShapeTessellator {
 
    public static void discretizeArcBand(ArcBand3D arcBand, ILcdModelXYWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
       if (hasInterior(context) || hasOutline(context)) {
-         Point center = arcBand.getCenter();
+         ILcdPoint center = arcBand.getCenter();
          ILcdModelReference model = transformation.getModelReference();
          ReferenceTransformation topocentricTransformation = null;
          if (model instanceof TLcdGeodeticReference geodeticReference) {
@@ -759,7 +759,7 @@ class ShapeTessellator {
    ) {
       List list = new ArrayList();
       ILcdPointList line = sourceBufferedLine.getAxis();
-      Point firstPoint = line.getPoint(0);
+      ILcdPoint firstPoint = line.getPoint(0);
       double firstWidth = sourceBufferedLine.getWidth(0);
       double firstMinimumHeight = sourceBufferedLine.getMinimumHeight(0);
       double firstMaximumHeight = sourceBufferedLine.getMaximumHeight(0);
@@ -775,7 +775,7 @@ class ShapeTessellator {
          );
 
          for (int subIndex = 1; subIndex < polyline.getPointCount() - 1; subIndex++) {
-            Point point = polyline.getPoint(subIndex);
+            ILcdPoint point = polyline.getPoint(subIndex);
             double parameter = BufferInterpolation.computeParameter(sourceBufferedLine, ellipsoid, point, index - 1, index);
             double width = BufferInterpolation.interpolateWidth(sourceBufferedLine, parameter, index - 1, index);
             double minimumHeight = BufferInterpolation.interpolateMinimumHeight(sourceBufferedLine, parameter, index - 1, index);
@@ -783,7 +783,7 @@ class ShapeTessellator {
             list.add(new ArcBandSample(point, width, minimumHeight, maximumHeight));
          }
 
-         Point endPoint = line.getPoint(index);
+         ILcdPoint endPoint = line.getPoint(index);
          double endWidth = sourceBufferedLine.getWidth(index);
          double endMinimumHeight = sourceBufferedLine.getMinimumHeight(index);
          double endMaximumHeight = sourceBufferedLine.getMaximumHeight(index);

@@ -6,13 +6,13 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.geodesic.Oriented;
 import com.luciad.shape.shape2D.MutableArc2D;
-import com.luciad.shape.shape2D.MutableBounds2D;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableCircle2D;
 import com.luciad.shape.shape2D.MutableOrientedPointSequence2D;
 import com.luciad.shape.shape2D.MutablePolygon2D;
@@ -95,7 +95,7 @@ public class ShapeStyler implements GXYPainterProvider, GXYEditorProvider {
   public GXYPainter getGXYPainter(Object object) {
     // Order matters: the first matching instanceof wins, so a type that implements several of
     // these interfaces gets the earlier painter. Returns null for any unmatched object.
-    if (object instanceof Point) {
+    if (object instanceof ILcdPoint) {
       this.iconPainter.setObject(object);
       return this.iconPainter;
     } else if (object instanceof CircleShape) {
@@ -147,7 +147,7 @@ public class ShapeStyler implements GXYPainterProvider, GXYEditorProvider {
     } else if (object instanceof MutablePolyline2D) {
       this.surfacePainter.setObject(object);
       return this.surfacePainter;
-    } else if (object instanceof MutableBounds2D) {
+    } else if (object instanceof ILcd2DEditableBounds) {
       this.shapePainter.setObject(object);
       return this.shapePainter;
     } else if (object instanceof MutableCircle2D) {

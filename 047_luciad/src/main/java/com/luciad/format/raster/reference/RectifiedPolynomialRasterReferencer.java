@@ -1,6 +1,6 @@
 package com.luciad.format.raster.reference;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdRectifiedPolynomialProjection;
@@ -8,7 +8,7 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GridTransformation;
@@ -38,9 +38,9 @@ public class RectifiedPolynomialRasterReferencer implements RasterReferencer{
   @Override
   public RasterReference createRasterReference(int aWidth,
                                                int aHeight,
-                                               Point2[] aImpPnts,
+                                               ILcdPoint[] aImpPnts,
                                                ILcdModelReference aModRef,
-                                               Point2[] aModPnts, Point2[] aCalcImgPnts) {
+                                               ILcdPoint[] aModPnts, ILcdPoint[] aCalcImgPnts) {
     // Same checks as the other referencers: the arrays must have matching, nonzero length and a
     // model reference is required.
     int pointCount = aImpPnts.length;
@@ -56,8 +56,8 @@ public class RectifiedPolynomialRasterReferencer implements RasterReferencer{
     }
 
     // flip the y coordinates of the source image points.
-    Point2[] dY = new Point2[pointCount];
-    Point2[] dZ = new Point2[pointCount];
+    ILcdPoint[] dY = new ILcdPoint[pointCount];
+    ILcdPoint[] dZ = new ILcdPoint[pointCount];
 
     TLcdGridReference gridRef;
 
@@ -84,7 +84,7 @@ public class RectifiedPolynomialRasterReferencer implements RasterReferencer{
       // Without a geodetic datum, a default custom datum is used and the model points are used as
       // they are.
       GeodeticDatum datum = (aModRef instanceof GeodeticModelReference ?
-                             ((GeodeticModelReference) aModRef).getGeodeticDatum() : new CustomGeodeticDatum());
+                             ((GeodeticModelReference) aModRef).getGeodeticDatum() : new TLcdGeodeticDatum());
 
       gridRef = new TLcdGridReference();
       gridRef.setDatum(datum);

@@ -1,7 +1,7 @@
 package com.luciad.internal.intersection.demo;
 
-import com.luciad.geodesy.CustomEllipsoid;
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdEllipsoid;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
@@ -19,8 +19,8 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
-import com.luciad.shape.Point2;
-import com.luciad.shape.Shape2;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicCircle;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.graphics.GXYLayer;
@@ -176,7 +176,7 @@ public class IntersectionDemo implements ActionListener {
   }
 
   private void initView() {
-    geodesy = new CustomGeodeticDatum();
+    geodesy = new TLcdGeodeticDatum();
     gridReference = new TLcdGridReference(geodesy, new TLcdEquidistantCylindrical());
     view = new ReferenceAwareView();
     view.setWorldReference(gridReference);
@@ -257,7 +257,7 @@ public class IntersectionDemo implements ActionListener {
     frame.dispose();
   }
 
-  private BoundsIndexedModel createModel(Shape2 shape) {
+  private BoundsIndexedModel createModel(ILcdShape shape) {
     BoundsIndexedModel model = new BoundsIndexedModel();
     TLcdGeodeticReference tlcdGeodeticReference = new TLcdGeodeticReference();
     DisplayNames displayNames = new DisplayNames();
@@ -311,9 +311,9 @@ public class IntersectionDemo implements ActionListener {
     } else boundsLayer.setModel(boundsModel);
   }
 
-  public void updateSegment(int geomIndex, ArrayList<Shape2> geoArcList) {
+  public void updateSegment(int geomIndex, ArrayList<ILcdShape> geoArcList) {
     CompositeShape segment = new CompositeShape();
-    for (Shape2 geoArc : geoArcList) {
+    for (ILcdShape geoArc : geoArcList) {
       segment.addShape(geoArc);
     }
     BoundsIndexedModel segmentModel = createModel(segment);
@@ -342,12 +342,12 @@ public class IntersectionDemo implements ActionListener {
     }
   }
 
-  public void updateSubVertices(int geomIndex, ArrayList<Point2> geoArcList) {
+  public void updateSubVertices(int geomIndex, ArrayList<ILcdPoint> geoArcList) {
     CompositeShape subVertices = new CompositeShape();
-    for (Point2 intersection : geoArcList) {
+    for (ILcdPoint intersection : geoArcList) {
       // Each mark is a circle whose radius is the first geometry's tolerance, for both geometries.
       GeodesicCircle taggingCircle = new GeodesicCircle(intersection, edgeData.getTolerance(),
-                                                        new CustomEllipsoid());
+                                                        new TLcdEllipsoid());
       subVertices.addShape(taggingCircle);
     }
 
@@ -360,7 +360,7 @@ public class IntersectionDemo implements ActionListener {
   }
 
   public void updateFromIntersections(EdgeList intersections) {
-    ArrayList<Shape2> segments[] = new ArrayList[]{new ArrayList<>(), new ArrayList<>()};
+    ArrayList<ILcdShape> segments[] = new ArrayList[]{new ArrayList<>(), new ArrayList<>()};
     for (Iterator edgeIterator = intersections.iterator(); edgeIterator.hasNext(); ) {
       EdgeEnd edgeEnd = (EdgeEnd) edgeIterator.next();
       // side selects geometry 0 or 1, and segmentIndex selects its child ring.

@@ -21,10 +21,10 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Editable3DBounds;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.bounds.MutableBounds;
 import com.luciad.shape.shape2D.Editable2DPoint;
 import com.luciad.shape.shape2D.XYPoint;
@@ -280,24 +280,24 @@ public class HypsometryModelFactory extends TeaLayerFactory {
    */
   public ILcdModel createHypsometryModel(AbstractProperties aProperties) {
     Object view = aProperties.getObject("view", null, Object.class);
-    Object shape = aProperties.getObject("shape", null, Shape.class);
-    Object shapeReference = aProperties.getObject("shapeReference", null, ModelReference.class);
+    Object shape = aProperties.getObject("shape", null, ILcdShape.class);
+    Object shapeReference = aProperties.getObject("shapeReference", null, ILcdGeoReference.class);
 
     if (!(view instanceof GxyView)) {
       throw new IllegalArgumentException("A valid 'view' property is required. Not null and an ILcdGXYView.");
     }
 
-    if (!(shape instanceof Shape)) {
+    if (!(shape instanceof ILcdShape)) {
       throw new IllegalArgumentException("A valid 'shape' property is required. Not null and an ILcdShape.");
     }
 
-    if (!(shapeReference instanceof ModelReference)) {
+    if (!(shapeReference instanceof ILcdGeoReference)) {
       throw new IllegalArgumentException("A valid 'shapeReference' property is required. Not null and an ILcdGeoReference.");
     }
 
     GxyView gxyView = (GxyView) view;
-    Shape shape2D = (Shape) shape;
-    ModelReference shapeRef = (ModelReference) shapeReference;
+    ILcdShape shape2D = (ILcdShape) shape;
+    ILcdGeoReference shapeRef = (ILcdGeoReference) shapeReference;
 
     Editable3DBounds shapeBounds = shape2D.getBounds().cloneAs3DEditableBounds();
     // A zero extent would make the cell size below divide by zero.
@@ -357,7 +357,7 @@ public class HypsometryModelFactory extends TeaLayerFactory {
     }
 
     // Determine world heights and store these in a data cube.
-    Point pos = shapeBounds.getLocation();
+    ILcdPoint pos = shapeBounds.getLocation();
     Editable2DPoint destPoint = pos.cloneAs2DEditablePoint();
     // Progress fraction added per sampled cell.
     double progress = 1.0 / (width * height);

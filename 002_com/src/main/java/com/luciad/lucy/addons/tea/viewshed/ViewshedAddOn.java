@@ -25,12 +25,12 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ObjectTable;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ILcdGridReference;
-import com.luciad.reference.ModelReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.LonLatPoint;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.shape.shape3D.EditableBounds3D;
@@ -135,7 +135,7 @@ public class ViewshedAddOn
     // All properties are optional here, but a missing area bounds list, viewshed model or altitude
     // type fails further down. An empty model array gives no objects and no height data.
     ILcdModel[] models = (ILcdModel[]) aProperties.getOrDefault(modelsKey, new ILcdModel[0]);
-    Point eyePoint = (Point) aProperties.getOrDefault(eyePointKey,
+    ILcdPoint eyePoint = (ILcdPoint) aProperties.getOrDefault(eyePointKey,
                                                       null);
     ILcdModelReference eyePointReference = (ILcdModelReference) aProperties.getOrDefault(
         eyePointReferenceKey, null);
@@ -220,8 +220,8 @@ public class ViewshedAddOn
         viewshedModel.getModelReference());
 
     // The model reference for coordinates calculations; each x- and y-coordinate is a meter, height measured in meters
-    ModelReference topoRef = (ModelReference) createTopocentricReference(BoundsUtil.getCenter(bounds),
-        (ModelReference)viewshedModel.getModelReference());
+    ILcdGeoReference topoRef = (ILcdGeoReference) createTopocentricReference(BoundsUtil.getCenter(bounds),
+        (ILcdGeoReference)viewshedModel.getModelReference());
 
     // Transformation from the viewshed model reference to the topocentric reference.
     ModelTransformation boundsTransformation = createTransformation(viewshedModel.getModelReference(),
@@ -239,7 +239,7 @@ public class ViewshedAddOn
     vsr.setTargetHeight(fixedHeightOffset);
     // Heights come from the same models as the objects. If none of them can provide heights, the
     // NullHeightProvider returns NaN everywhere.
-    vsr.setHeightProvider(createHeightProvider((ModelReference)viewshedModel.getModelReference(),
+    vsr.setHeightProvider(createHeightProvider((ILcdGeoReference)viewshedModel.getModelReference(),
         getLucyEnv(),
         models,
         quality)
@@ -329,7 +329,7 @@ public class ViewshedAddOn
    */
   private ALcdViewshedObserver createObserver(ViewshedType type,
                                               ILcdModelReference aViewshedModelReference,
-                                              Point aEyePoint,
+                                              ILcdPoint aEyePoint,
                                               ILcdModelReference aEyePointModelReference) {
     if (type == ViewshedType.SUN_POSITION) {
       // Directional observer: the direction is derived from the eye point and a point 100 units higher.
@@ -357,8 +357,8 @@ public class ViewshedAddOn
                                                     ALcdViewshedObserver aObserver) {
     // use a composite factory to support multiple shapes
     CompositeViewshedFactory vsFactory = new CompositeViewshedFactory();
-    vsFactory.addFactory(new TLcdExtrudedPolygonViewshedFactory((ModelReference)aModelRef, aObserver));
-    vsFactory.addFactory(new TLcdPolygonViewshedFactory((ModelReference)aModelRef, aObserver));
+    vsFactory.addFactory(new TLcdExtrudedPolygonViewshedFactory((ILcdGeoReference)aModelRef, aObserver));
+    vsFactory.addFactory(new TLcdPolygonViewshedFactory((ILcdGeoReference)aModelRef, aObserver));
     return vsFactory;
   }
 
@@ -367,7 +367,7 @@ public class ViewshedAddOn
    * terrain, all in a topocentric frame centred on the area bounds. Progress is split into one
    * slot per model plus a final terrain slot.
    */
-  private ILcdViewshed computeBoundedViewshed(Point aEyePoint,
+  private ILcdViewshed computeBoundedViewshed(ILcdPoint aEyePoint,
                                               ILcdModelReference aEyePointModelReference,
                                               List<ShapeListEntry> areaBounds,
                                               ILcdModel[] models,
@@ -386,8 +386,8 @@ public class ViewshedAddOn
 
     // The model reference for coordinates calculations; each x- and y-coordinate is a meter, height measured in meters
     EditablePoint3D topocentricPoint = BoundsUtil.getCenter(bounds);
-    ModelReference topoRef = (ModelReference) createTopocentricReference(topocentricPoint,
-                                                                         (ModelReference) viewshedModel.getModelReference());
+    ILcdGeoReference topoRef = (ILcdGeoReference) createTopocentricReference(topocentricPoint,
+                                                                         (ILcdGeoReference) viewshedModel.getModelReference());
 
     ALcdViewshedObserver observer = createObserver(parseObserverType(altitudeType),
                                                    (ILcdModelReference) topoRef,
@@ -450,7 +450,7 @@ public class ViewshedAddOn
         // The 3D mesh branch and the Lucy-registered factory are tried only when asLine gave null.
         // A non-null shape that the composite factory does not accept is skipped without a log
         // entry.
-        Shape domainObjectShape = DomainObjectShapes.asLine(object);
+        ILcdShape domainObjectShape = DomainObjectShapes.asLine(object);
         if (viewshedFactory.canCreateViewshed(domainObjectShape,
                                               transformation)) {
           try {
@@ -560,9 +560,9 @@ public class ViewshedAddOn
                                                double aQuality,
                                                TLcdBoundedCompositeViewshed compositeViewshed,
                                                ILcdModelReference topologicalRef,
-                                               Point topocentricPoint,
+                                               ILcdPoint topocentricPoint,
                                                String altitudeType,
-                                               Point aEyePoint,
+                                               ILcdPoint aEyePoint,
                                                ILcdModelReference aEyePointModelRef,
                                                ILcdModel[] models,
                                                StatusListener aProgressListener) throws InterruptedException {
@@ -571,9 +571,9 @@ public class ViewshedAddOn
                                                    aEyePoint,
                                                    aEyePointModelRef);
 
-    ALinTerrainSamplingStrategy terrStrategy = createSamplingStrategy((ModelReference) topologicalRef,
+    ALinTerrainSamplingStrategy terrStrategy = createSamplingStrategy((ILcdGeoReference) topologicalRef,
                                                                       observer,
-                                                                      computeGroundResolution((ModelReference)
+                                                                      computeGroundResolution((ILcdGeoReference)
                                                                                                   viewshedModel.getModelReference(),
                                                                                               aQuality,
                                                                                               topocentricPoint));
@@ -588,7 +588,7 @@ public class ViewshedAddOn
     Object vsTransformer = null;
     // Heights are sampled over the union bounds and moved into the topocentric frame before the
     // polygons are built.
-    return terrStrategy.createViewshedInBoundedObjectViewshed(terrStrategy.createPolygonList(createHeightProvider((ModelReference)
+    return terrStrategy.createViewshedInBoundedObjectViewshed(terrStrategy.createPolygonList(createHeightProvider((ILcdGeoReference)
                                                                                                                       viewshedModel.getModelReference(),
                                                                                                                   getLucyEnv(),
                                                                                                                   models,
@@ -614,7 +614,7 @@ public class ViewshedAddOn
     return t;
   }
 
-  private ALinTerrainSamplingStrategy createSamplingStrategy(ModelReference aModelRef,
+  private ALinTerrainSamplingStrategy createSamplingStrategy(ILcdGeoReference aModelRef,
                                                              ALcdViewshedObserver aObserver,
                                                              double resolution) {
     if (aObserver instanceof TLcdPositionalViewshedObserver) {
@@ -632,7 +632,7 @@ public class ViewshedAddOn
    */
   private List<ModelObjectCollector> collectModelObjects(EditableBounds3D aBoundsOfModels,
                                                          ILcdModel[] aModelsList,
-                                                         Point aEyePoint,
+                                                         ILcdPoint aEyePoint,
                                                          ILcdModelReference aEyePointModelReference,
                                                          ILcdModelReference aViewshedModelReference) {
     List<ModelObjectCollector> result = new ArrayList<ModelObjectCollector>();
@@ -746,7 +746,7 @@ public class ViewshedAddOn
    * in the target reference. In a topocentric frame in meters this is about (0, 0, -100) near the
    * origin. Returns null if either point is not visible.
    */
-  private XYZPoint computeObserverOffset(Point aEyePoint,
+  private XYZPoint computeObserverOffset(ILcdPoint aEyePoint,
                                         ILcdModelReference aEyePointModelReference,
                                         ILcdModelReference aViewshedModelReference) {
     // The direction is the difference between the transformed eye point and the transformed
@@ -777,7 +777,7 @@ public class ViewshedAddOn
   /**
    * Returns null when the eye point cannot be transformed.
    */
-  private XYZPoint transformObserverPoint(Point aEyePoint,
+  private XYZPoint transformObserverPoint(ILcdPoint aEyePoint,
                                           ILcdModelReference aEyePointModelReference,
                                           ILcdModelReference aViewshedModelReference) {
     XYZPoint observerPoint = null;
@@ -809,7 +809,7 @@ public class ViewshedAddOn
    * Heights are resolved in aRef, interpolated and limited to visible data. When no model yields a
    * provider, the result is a NullHeightProvider, never null.
    */
-  private HeightProvider createHeightProvider(ModelReference  aRef,
+  private HeightProvider createHeightProvider(ILcdGeoReference  aRef,
                                               LucyEnv aLucyEnv,
                                               ILcdModel[] aModelsList,
                                               double resolution) {
@@ -836,7 +836,7 @@ public class ViewshedAddOn
     return !heightProviders.isEmpty() ? new CompositeHeightProvider(heightProviders) : new NullHeightProvider();
   }
 
-  private double computeGroundResolution(ModelReference aModelRef, double aResolution, Point aPoint) {
+  private double computeGroundResolution(ILcdGeoReference aModelRef, double aResolution, ILcdPoint aPoint) {
     // Split into two cases, geographic and projected.
     if (ReferenceUtil.isGeodetic(aModelRef)) {
       // Geodetic case: averages aResolution divided by the meters per degree east and north of
@@ -867,7 +867,7 @@ public class ViewshedAddOn
     }
   }
 
-  private ModelReference createTopocentricReference(Point aLocalOrigin, ModelReference aReferenceParent) {
+  private ILcdGeoReference createTopocentricReference(ILcdPoint aLocalOrigin, ILcdGeoReference aReferenceParent) {
     // The frame shares the parent's datum and has its origin at aLocalOrigin.
     return new TLcdTopocentricReference(aReferenceParent.getGeodeticDatum(), aLocalOrigin);
   }

@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.tea.viewshed;
 import com.luciad.internal.lucy.addons.tea.LayerPropertySupport;
 import com.luciad.internal.lucy.addons.tea.TeaReferences;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.reference.ModelReference;
-import com.luciad.shape.Point;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.XYPoint;
 
 /**
@@ -33,50 +33,50 @@ class ViewshedDefaults extends LayerPropertySupport {
     return aGuiPrefix + ((aLayerId != null && !aLayerId.isEmpty()) ? (aLayerId + '.') : "") + EYE_POINT;
   }
 
-  public static Point getEyePoint(AbstractProperties properties, String aGuiPrefix, String aLayerId) {
+  public static ILcdPoint getEyePoint(AbstractProperties properties, String aGuiPrefix, String aLayerId) {
     // A missing per-layer value falls back to the default eye point, which falls back in turn to a
     // new XYPoint.
-    return (Point) properties.getObject(eyePointKey(aGuiPrefix, aLayerId),
-                                           getDefaultEyePoint(properties), Point.class);
+    return (ILcdPoint) properties.getObject(eyePointKey(aGuiPrefix, aLayerId),
+                                           getDefaultEyePoint(properties), ILcdPoint.class);
   }
 
   public static String eyePointDefaultKey() {
     return DEFAULT_VALUES_PREFIX + EYE_POINT;
   }
 
-  public static Point getDefaultEyePoint(AbstractProperties properties) {
-    return (Point) properties.getObject(eyePointDefaultKey(), new XYPoint(),
-                                           Point.class);
+  public static ILcdPoint getDefaultEyePoint(AbstractProperties properties) {
+    return (ILcdPoint) properties.getObject(eyePointDefaultKey(), new XYPoint(),
+                                           ILcdPoint.class);
   }
 
   public static void setEyePoint(AbstractProperties properties, String aGuiPrefix, String aLayerId,
-                                 Point aEyePoint) {
-    properties.setObject(eyePointKey(aGuiPrefix, aLayerId), aEyePoint, Point.class);
+                                 ILcdPoint aEyePoint) {
+    properties.setObject(eyePointKey(aGuiPrefix, aLayerId), aEyePoint, ILcdPoint.class);
   }
 
   public static String eyePointReferenceKey(String aGuiPrefix, String aLayerId) {
     return aGuiPrefix + ((aLayerId != null && !aLayerId.isEmpty()) ? (aLayerId + '.') : "") + EYE_POINT_REFERENCE;
   }
 
-  public static ModelReference getEyePointReference(AbstractProperties properties, String aGuiPrefix, String aLayerId) {
-    return (ModelReference) properties.getObject(eyePointReferenceKey(aGuiPrefix, aLayerId),
-                                           getDefaultEyePointReference(properties), ModelReference.class);
+  public static ILcdGeoReference getEyePointReference(AbstractProperties properties, String aGuiPrefix, String aLayerId) {
+    return (ILcdGeoReference) properties.getObject(eyePointReferenceKey(aGuiPrefix, aLayerId),
+                                           getDefaultEyePointReference(properties), ILcdGeoReference.class);
   }
 
   public static String eyePointReferenceDefaultKey() {
     return DEFAULT_VALUES_PREFIX + EYE_POINT_REFERENCE;
   }
 
-  public static ModelReference getDefaultEyePointReference(AbstractProperties properties) {
-    return (ModelReference) properties.getObject(eyePointReferenceDefaultKey(), TeaReferences.DEFAULT_REFERENCE,
-                                           ModelReference.class);
+  public static ILcdGeoReference getDefaultEyePointReference(AbstractProperties properties) {
+    return (ILcdGeoReference) properties.getObject(eyePointReferenceDefaultKey(), TeaReferences.DEFAULT_REFERENCE,
+                                           ILcdGeoReference.class);
   }
 
   public static void setEyePointReference(AbstractProperties properties,
                                           String aGuiPrefix,
                                           String aLayerId,
-                                          ModelReference aEyePointReference) {
-    properties.setObject(eyePointReferenceKey(aGuiPrefix, aLayerId), aEyePointReference, ModelReference.class);
+                                          ILcdGeoReference aEyePointReference) {
+    properties.setObject(eyePointReferenceKey(aGuiPrefix, aLayerId), aEyePointReference, ILcdGeoReference.class);
   }
 
   public static String altitudeTypeKey(String aGuiPrefix, String aLayerId) {

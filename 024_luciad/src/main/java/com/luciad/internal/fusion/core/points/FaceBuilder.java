@@ -2,7 +2,7 @@ package com.luciad.internal.fusion.core.points;
 
 import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.fusion.core.util.FusionConverters;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -16,7 +16,7 @@ public class FaceBuilder {
     private final RingBuilder ring;
     private final ArrayList<EdgeLink> edges;
 
-    FaceBuilder(boolean immutable, com.luciad.reference.ModelReference reference, String layerName,
+    FaceBuilder(boolean immutable, com.luciad.reference.ILcdGeoReference reference, String layerName,
                 int edgeCount, int pointCount, boolean displayable, boolean normalize) {
       this.ring = new RingBuilder(immutable, reference, layerName, edgeCount, pointCount, displayable, normalize);
       this.edges = new ArrayList<EdgeLink>(edgeCount);
@@ -73,7 +73,7 @@ public class FaceBuilder {
       return this;
     }
 
-    public void addShapePoint(Point2 pt, TileIndex tile, int id, Set<FeatureElementId> gradientIndices) {
+    public void addShapePoint(ILcdPoint pt, TileIndex tile, int id, Set<FeatureElementId> gradientIndices) {
       addPoint(pt.getX(), pt.getY(), pt.getZ(), tile, id, gradientIndices);
     }
 

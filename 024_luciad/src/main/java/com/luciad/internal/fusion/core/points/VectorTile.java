@@ -12,9 +12,9 @@ import com.luciad.internal.fusion.core.column.MetadataOptions;
 import com.luciad.internal.fusion.core.column.Table;
 import com.luciad.internal.fusion.core.util.FusionConverters;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.internal.fusion.core.points.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.collection.IntColumn;
 
 import java.util.HashMap;
@@ -182,7 +182,7 @@ public class VectorTile {
    * @param attrs   Attributes of the node
    * @param style   Tile index of the features style
    */
-  public int addNodeFeature(String id, int element, TileIndex anchor, Shape point, int levels, ILcdDataObject attrs, TileIndex style) {
+  public int addNodeFeature(String id, int element, TileIndex anchor, ILcdShape point, int levels, ILcdDataObject attrs, TileIndex style) {
     int index = strings.internId(id);
     int location = points.getOrAddTile(anchor);
     int properties = points.getOrAddTile(style);
@@ -201,7 +201,7 @@ public class VectorTile {
    * @param level Highest detail level at which this point exists.
    * @return Internal index of the vertex
    */
-  public int addPoint(Point2 p, int level) {
+  public int addPoint(ILcdPoint p, int level) {
     return addCoordinate(p.getX(), p.getY(), p.getZ(), level);
   }
 
@@ -266,7 +266,7 @@ public class VectorTile {
    * @param completed Index of the last point used from the edge
    * @return Row of the feature
    */
-  public int addEdgeFeature(String id, int element, int index, String interact, TileIndex anchor, Shape point, ILcdDataObject attrs, TileIndex style, int started, int completed) {
+  public int addEdgeFeature(String id, int element, int index, String interact, TileIndex anchor, ILcdShape point, ILcdDataObject attrs, TileIndex style, int started, int completed) {
     int interned = strings.internId(id);
     int location = points.getOrAddTile(anchor);
     int anchors = points.getOrAddTile(style);
@@ -305,7 +305,7 @@ public class VectorTile {
    * @param value     Total number of edges of the ring
    * @return Row of the feature
    */
-  public int addFaceFeature(String id, int element, int index, String interact, TileIndex anchor, Shape point, ILcdDataObject attrs, TileIndex style, int started, int completed, int value) {
+  public int addFaceFeature(String id, int element, int index, String interact, TileIndex anchor, ILcdShape point, ILcdDataObject attrs, TileIndex style, int started, int completed, int value) {
     int interned = strings.internId(id);
     int location = points.getOrAddTile(anchor);
     int anchors = points.getOrAddTile(style);
@@ -396,7 +396,7 @@ public class VectorTile {
    * @param lev     Kerning
    * @return Row of the feature
    */
-  public int addTextFeature(String id, int element, int index, TileIndex anchor, Shape shape, int style, ILcdDataObject attrs, TileIndex virtual, int text, int ring, String tile, double row, double col, double lev) {
+  public int addTextFeature(String id, int element, int index, TileIndex anchor, ILcdShape shape, int style, ILcdDataObject attrs, TileIndex virtual, int text, int ring, String tile, double row, double col, double lev) {
     int interned = strings.internId(id);
     int location = points.getOrAddTile(anchor);
     int anchors = points.getOrAddTile(virtual);
@@ -522,7 +522,7 @@ public class VectorTile {
     // finish then close it and return its row, which later edge calls reference. An empty list
     // still yields a row, just with no node links.
     for (int node = 0; node != nodes; node++) {
-      Point2 point = polyline.getPoint(node);
+      ILcdPoint point = polyline.getPoint(node);
       int index = vertices.addVertex(point.getX(), point.getY(), point.getZ(), level);
       indexes.addNodeLink(index);
     }
@@ -642,7 +642,7 @@ public class VectorTile {
     long column = points.getColumn(level);
     int total = features.getElementCount(index);
     String qualifiedName = features.getDataType(index);
-    Shape shape = features.createShape(index, earth.getReference());
+    ILcdShape shape = features.createShape(index, earth.getReference());
     TLcdDataType type = findDataType(qualifiedName);
     int attributes = features.getConversionLevel(index);
     // Elements and properties are visited only when the sink accepts the feature. Properties are

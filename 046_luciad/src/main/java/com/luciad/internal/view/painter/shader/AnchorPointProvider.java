@@ -2,10 +2,11 @@ package com.luciad.internal.view.painter.shader;
 
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.point.MovablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.transform.ViewProjections;

@@ -18,7 +18,7 @@ import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.CenteredShape;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -105,7 +105,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
     CaptureUtils.normalizePoint(lViewRef, virtualHeightPointProjected, virtualHeightPointProjected);
     CaptureUtils.normalizePoint(lViewRef, focusPointProjected, focusPointProjected);
     if (lViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
-      Point eye = ((ViewXYZWorldTransformation3D) modelToWorld).getEye();
+      ILcdPoint eye = ((ViewXYZWorldTransformation3D) modelToWorld).getEye();
       XYZReference tempReference = lViewRef.getXYZWorldReference();
       //If we drag exactly in the direction of the eye-position, we need a different approach to get a good height estimate
       //because you cannot properly compute a plane equation if 3 points coincide.
@@ -132,7 +132,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
       }
       // The foot of the perpendicular from the eye onto the height axis defines a plane facing the
       // eye.
-      Point projectedPoint = EditUtil.projectOntoLine(virtualHeightPointProjected, focusPointProjected, eye);
+      ILcdPoint projectedPoint = EditUtil.projectOntoLine(virtualHeightPointProjected, focusPointProjected, eye);
 
       Vector3d projectedPointToEyeVec = new Vector3d(eye.getX() - projectedPoint.getX(), eye.getY() - projectedPoint.getY(), eye.getZ() - projectedPoint.getZ());
       Vector3d fromEyePointVec = new Vector3d(tempWorldPoint.getX() - eye.getX(), tempWorldPoint.getY() - eye.getY(), tempWorldPoint.getZ() - eye.getZ());
@@ -143,10 +143,10 @@ public class HeightTranslationHandle extends TranslateDragHandler {
       Vector3d planeOrigin = new Vector3d(projectedPoint.getX(), projectedPoint.getY(), projectedPoint.getZ());
       // The eye ray through the cursor is intersected with that plane, then projected back onto
       // the axis to give the height.
-      Point planePoint = EditUtil.intersectPlane(projectedPointToEyeVec, planeOrigin, new Vector3d(eye.getX(), eye.getY(), eye.getZ()),
+      ILcdPoint planePoint = EditUtil.intersectPlane(projectedPointToEyeVec, planeOrigin, new Vector3d(eye.getX(), eye.getY(), eye.getZ()),
                                                  fromEyePointVec);
 
-      Point resultPoint = EditUtil.projectOntoLine(virtualHeightPointProjected, focusPointProjected, planePoint);
+      ILcdPoint resultPoint = EditUtil.projectOntoLine(virtualHeightPointProjected, focusPointProjected, planePoint);
       double height = CartesianMath.distance3D(virtualHeightPointProjected, resultPoint);
 
       TLcdXYZPoint origin = new TLcdXYZPoint(0, 0, 0);
@@ -197,7 +197,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
    * Despite the name, this maps model to world coordinates; it returns null when the
    * transformation fails.
    */
-  private TLcdXYZPoint projectToScreen(Point node, LayerViewRef lViewRef) {
+  private TLcdXYZPoint projectToScreen(ILcdPoint node, LayerViewRef lViewRef) {
     try {
       TLcdXYZPoint t = new TLcdXYZPoint();
       lViewRef.getModelToWorldTransformation().modelToWorldSFCT(node, t);

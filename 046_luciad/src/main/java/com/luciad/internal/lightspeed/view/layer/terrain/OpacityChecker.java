@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.ILcdPoint;

@@ -76,12 +76,12 @@ class EllipsoidCustomizer extends ALcyCustomizerPanel implements ILcdFilter, Cus
     ALinGUIUtil.updateComponentTreeEnabledState(this, editable, FieldFactory.ENABLED_STATE_FILTER);
 
     if (ellipsoid != null) {
-      FieldFactory.setValue(radiusField, ellipsoid.getA());
-      FieldFactory.setValue(flatteningField, ellipsoid.get1OverF());
+      FieldFactory.setDoubleValue(radiusField, ellipsoid.getA());
+      FieldFactory.setDoubleValue(flatteningField, ellipsoid.get1OverF());
     } else {
       // NaN marks the fields as having no value when there is no ellipsoid.
-      FieldFactory.setValue(radiusField, Double.NaN);
-      FieldFactory.setValue(flatteningField, Double.NaN);
+      FieldFactory.setDoubleValue(radiusField, Double.NaN);
+      FieldFactory.setDoubleValue(flatteningField, Double.NaN);
     }
 
     // A TLcdEllipsoid keeps its values read-only even when the enabled state would allow editing.
@@ -101,8 +101,8 @@ class EllipsoidCustomizer extends ALcyCustomizerPanel implements ILcdFilter, Cus
     // unparsable field keeps it.
     if (getObject() instanceof EditableEllipsoid) {
       EditableEllipsoid ellipsoid = (EditableEllipsoid) getObject();
-      ellipsoid.setA(FieldFactory.getValue(radiusField, ellipsoid.getA()));
-      ellipsoid.setInverseFlattening(FieldFactory.getValue(flatteningField, ellipsoid.get1OverF()));
+      ellipsoid.setA(FieldFactory.getDoubleValue(radiusField, ellipsoid.getA()));
+      ellipsoid.setInverseFlattening(FieldFactory.getDoubleValue(flatteningField, ellipsoid.get1OverF()));
     }
     // Always reports success, even when nothing was written.
     return true;

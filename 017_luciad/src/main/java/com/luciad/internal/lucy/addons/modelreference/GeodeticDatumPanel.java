@@ -119,34 +119,34 @@ class GeodeticDatumPanel extends ALcyCustomizerPanel implements ILcdFilter, Cust
     // otherwise identical, branch.
     if (object instanceof TLcdGeodeticDatum) {
       TLcdGeodeticDatum geodetic_datum = (TLcdGeodeticDatum) object;
-      FieldFactory.setValue(xField, geodetic_datum.getX());
-      FieldFactory.setValue(yField, geodetic_datum.getY());
-      FieldFactory.setValue(zField, geodetic_datum.getZ());
-      FieldFactory.setValue(rotXField, geodetic_datum.getRotX());
-      FieldFactory.setValue(rotYField, geodetic_datum.getRotY());
-      FieldFactory.setValue(rotZField, geodetic_datum.getRotZ());
-      FieldFactory.setValue(scaleField, geodetic_datum.getScale());
-      FieldFactory.setValue(primeMeridianField, geodetic_datum.getPrimeMeridian());
+      FieldFactory.setDoubleValue(xField, geodetic_datum.getX());
+      FieldFactory.setDoubleValue(yField, geodetic_datum.getY());
+      FieldFactory.setDoubleValue(zField, geodetic_datum.getZ());
+      FieldFactory.setDoubleValue(rotXField, geodetic_datum.getRotX());
+      FieldFactory.setDoubleValue(rotYField, geodetic_datum.getRotY());
+      FieldFactory.setDoubleValue(rotZField, geodetic_datum.getRotZ());
+      FieldFactory.setDoubleValue(scaleField, geodetic_datum.getScale());
+      FieldFactory.setDoubleValue(primeMeridianField, geodetic_datum.getPrimeMeridian());
     } else if (object instanceof ModelGeodeticDatum) {
       ModelGeodeticDatum geodetic_datum = (ModelGeodeticDatum) object;
-      FieldFactory.setValue(xField, geodetic_datum.getX());
-      FieldFactory.setValue(yField, geodetic_datum.getY());
-      FieldFactory.setValue(zField, geodetic_datum.getZ());
-      FieldFactory.setValue(rotXField, geodetic_datum.getRotX());
-      FieldFactory.setValue(rotYField, geodetic_datum.getRotY());
-      FieldFactory.setValue(rotZField, geodetic_datum.getRotZ());
-      FieldFactory.setValue(scaleField, geodetic_datum.getScale());
-      FieldFactory.setValue(primeMeridianField, geodetic_datum.getPrimeMeridian());
+      FieldFactory.setDoubleValue(xField, geodetic_datum.getX());
+      FieldFactory.setDoubleValue(yField, geodetic_datum.getY());
+      FieldFactory.setDoubleValue(zField, geodetic_datum.getZ());
+      FieldFactory.setDoubleValue(rotXField, geodetic_datum.getRotX());
+      FieldFactory.setDoubleValue(rotYField, geodetic_datum.getRotY());
+      FieldFactory.setDoubleValue(rotZField, geodetic_datum.getRotZ());
+      FieldFactory.setDoubleValue(scaleField, geodetic_datum.getScale());
+      FieldFactory.setDoubleValue(primeMeridianField, geodetic_datum.getPrimeMeridian());
     } else {
       // With no datum, every field shows NaN as "no value".
-      FieldFactory.setValue(xField, Double.NaN);
-      FieldFactory.setValue(yField, Double.NaN);
-      FieldFactory.setValue(zField, Double.NaN);
-      FieldFactory.setValue(rotXField, Double.NaN);
-      FieldFactory.setValue(rotYField, Double.NaN);
-      FieldFactory.setValue(rotZField, Double.NaN);
-      FieldFactory.setValue(scaleField, Double.NaN);
-      FieldFactory.setValue(primeMeridianField, Double.NaN);
+      FieldFactory.setDoubleValue(xField, Double.NaN);
+      FieldFactory.setDoubleValue(yField, Double.NaN);
+      FieldFactory.setDoubleValue(zField, Double.NaN);
+      FieldFactory.setDoubleValue(rotXField, Double.NaN);
+      FieldFactory.setDoubleValue(rotYField, Double.NaN);
+      FieldFactory.setDoubleValue(rotZField, Double.NaN);
+      FieldFactory.setDoubleValue(scaleField, Double.NaN);
+      FieldFactory.setDoubleValue(primeMeridianField, Double.NaN);
     }
 
     // Set the correct ellipsoid in the chooser without notifying the listener.
@@ -166,24 +166,24 @@ class GeodeticDatumPanel extends ALcyCustomizerPanel implements ILcdFilter, Cust
     // that parameter unchanged.
     if (object instanceof TLcdGeodeticDatum) {
       TLcdGeodeticDatum geodetic_datum = (TLcdGeodeticDatum) object;
-      geodetic_datum.setX(FieldFactory.getValue(xField, geodetic_datum.getX()));
-      geodetic_datum.setY(FieldFactory.getValue(yField, geodetic_datum.getY()));
-      geodetic_datum.setZ(FieldFactory.getValue(zField, geodetic_datum.getZ()));
-      geodetic_datum.setRotX(FieldFactory.getValue(rotXField, geodetic_datum.getRotX()));
-      geodetic_datum.setRotY(FieldFactory.getValue(rotYField, geodetic_datum.getRotY()));
-      geodetic_datum.setRotZ(FieldFactory.getValue(rotZField, geodetic_datum.getRotZ()));
-      geodetic_datum.setScale(FieldFactory.getValue(scaleField, geodetic_datum.getScale()));
-      geodetic_datum.setPrimeMeridian(FieldFactory.getValue(primeMeridianField, geodetic_datum.getPrimeMeridian()));
+      geodetic_datum.setX(FieldFactory.getDoubleValue(xField, geodetic_datum.getX()));
+      geodetic_datum.setY(FieldFactory.getDoubleValue(yField, geodetic_datum.getY()));
+      geodetic_datum.setZ(FieldFactory.getDoubleValue(zField, geodetic_datum.getZ()));
+      geodetic_datum.setRotX(FieldFactory.getDoubleValue(rotXField, geodetic_datum.getRotX()));
+      geodetic_datum.setRotY(FieldFactory.getDoubleValue(rotYField, geodetic_datum.getRotY()));
+      geodetic_datum.setRotZ(FieldFactory.getDoubleValue(rotZField, geodetic_datum.getRotZ()));
+      geodetic_datum.setScale(FieldFactory.getDoubleValue(scaleField, geodetic_datum.getScale()));
+      geodetic_datum.setPrimeMeridian(FieldFactory.getDoubleValue(primeMeridianField, geodetic_datum.getPrimeMeridian()));
     } else if (object instanceof ModelGeodeticDatum) {
       ModelGeodeticDatum geodetic_datum = (ModelGeodeticDatum) object;
-      geodetic_datum.setX(FieldFactory.getValue(xField, geodetic_datum.getX()));
-      geodetic_datum.setY(FieldFactory.getValue(yField, geodetic_datum.getY()));
-      geodetic_datum.setZ(FieldFactory.getValue(zField, geodetic_datum.getZ()));
-      geodetic_datum.setRotX(FieldFactory.getValue(rotXField, geodetic_datum.getRotX()));
-      geodetic_datum.setRotY(FieldFactory.getValue(rotYField, geodetic_datum.getRotY()));
-      geodetic_datum.setRotZ(FieldFactory.getValue(rotZField, geodetic_datum.getRotZ()));
-      geodetic_datum.setScale(FieldFactory.getValue(scaleField, geodetic_datum.getScale()));
-      geodetic_datum.setPrimeMeridian(FieldFactory.getValue(primeMeridianField, geodetic_datum.getPrimeMeridian()));
+      geodetic_datum.setX(FieldFactory.getDoubleValue(xField, geodetic_datum.getX()));
+      geodetic_datum.setY(FieldFactory.getDoubleValue(yField, geodetic_datum.getY()));
+      geodetic_datum.setZ(FieldFactory.getDoubleValue(zField, geodetic_datum.getZ()));
+      geodetic_datum.setRotX(FieldFactory.getDoubleValue(rotXField, geodetic_datum.getRotX()));
+      geodetic_datum.setRotY(FieldFactory.getDoubleValue(rotYField, geodetic_datum.getRotY()));
+      geodetic_datum.setRotZ(FieldFactory.getDoubleValue(rotZField, geodetic_datum.getRotZ()));
+      geodetic_datum.setScale(FieldFactory.getDoubleValue(scaleField, geodetic_datum.getScale()));
+      geodetic_datum.setPrimeMeridian(FieldFactory.getDoubleValue(primeMeridianField, geodetic_datum.getPrimeMeridian()));
     }
     // Always reports success.
     return true;

@@ -1,6 +1,5 @@
 package com.luciad.internal.format.ifc.ifc4;
 
-import com.luciad.model.ILcdModelVisitor;
 
 /**
  * Profile definitions described by parameters, adding only an optional 2D position to the base

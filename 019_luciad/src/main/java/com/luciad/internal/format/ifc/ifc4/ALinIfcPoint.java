@@ -1,6 +1,5 @@
 package com.luciad.internal.format.ifc.ifc4;
 
-import com.luciad.model.ILcdModelVisitor;
 
 /**
  * Points serve as both a geometric set member and a point-or-vertex select, so they can be stored

@@ -1,6 +1,5 @@
 package com.luciad.internal.format.ifc.ifc4;
 
-import com.luciad.model.ILcdModelVisitor;
 
 /**
  * Predefined curve fonts are named items usable as a curve style font select.

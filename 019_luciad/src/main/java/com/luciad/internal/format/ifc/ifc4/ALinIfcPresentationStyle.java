@@ -1,6 +1,5 @@
 package com.luciad.internal.format.ifc.ifc4;
 
-import com.luciad.model.ILcdModelVisitor;
 
 /**
  * Presentation styles carry an optional label name and can be used as a style assignment select.

@@ -2,7 +2,6 @@ package com.luciad.internal.format.ifc.ifc4;
 
 import java.util.Set;
 
-import com.luciad.model.ILcdModelVisitor;
 
 /**
  * Abstract base for products, each with an optional placement, an optional representation and the

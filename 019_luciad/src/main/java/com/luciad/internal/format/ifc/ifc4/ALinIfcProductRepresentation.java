@@ -2,7 +2,6 @@ package com.luciad.internal.format.ifc.ifc4;
 
 import java.util.List;
 
-import com.luciad.model.ILcdModelVisitor;
 
 /**
  * Abstract base for product representations, with a name, a description and an ordered list of

@@ -2,7 +2,6 @@ package com.luciad.internal.format.ifc.ifc4;
 
 import java.util.Set;
 
-import com.luciad.model.ILcdModelVisitor;
 
 /**
  * Base for property abstractions, usable as a resource object select and carrying links to

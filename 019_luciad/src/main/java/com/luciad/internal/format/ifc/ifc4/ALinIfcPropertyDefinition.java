@@ -2,7 +2,6 @@ package com.luciad.internal.format.ifc.ifc4;
 
 import java.util.Set;
 
-import com.luciad.model.ILcdModelVisitor;
 
 /**
  * Abstract base for property definitions, linking to the declaring relationships and the

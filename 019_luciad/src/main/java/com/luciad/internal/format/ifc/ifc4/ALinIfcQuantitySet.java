@@ -1,6 +1,5 @@
 package com.luciad.internal.format.ifc.ifc4;
 
-import com.luciad.model.ILcdModelVisitor;
 
 /**
  * Abstract marker for quantity sets, treated as a kind of property set definition.

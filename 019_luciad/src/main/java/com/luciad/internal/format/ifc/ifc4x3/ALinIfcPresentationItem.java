@@ -1,6 +1,5 @@
 package com.luciad.internal.format.ifc.ifc4x3;
 
-import com.luciad.model.ILcdModelVisitor;
 
 /**
  * Java POJO class for the IFC 4.3 ALIN_IFC_PRESENTATION_ITEM entity.

@@ -2,7 +2,6 @@ package com.luciad.internal.format.ifc.ifc4x3;
 
 import java.util.Set;
 
-import com.luciad.model.ILcdModelVisitor;
 
 /**
  * Java POJO class for the IFC 4.3 ALIN_IFC_PRODUCT entity.

@@ -1,0 +1,42 @@
+package com.luciad.internal.format.ifc.ifc2x3;
+
+/**
+ * Definition from IFC4x3: EXPRESS ENUMERATION IfcActionSourceTypeEnum
+ * Enumerated values:
+ * BRAKES, BUOYANCY, COMPLETION_G1, CREEP, CURRENT, DEAD_LOAD_G, EARTHQUAKE_E, ERECTION, FIRE, ICE, IMPACT, IMPULSE,
+ * LACK_OF_FIT, LIVE_LOAD_Q, PRESTRESSING_P, PROPPING, RAIN, SETTLEMENT_U, SHRINKAGE, SNOW_S, SYSTEM_IMPERFECTION,
+ * TEMPERATURE_T, TRANSPORT, WAVE, WIND_W, USERDEFINED, NOTDEFINED
+ */
+public enum ELinIfcActionSourceTypeEnum {
+  /**
+   * Names mirror the schema's values, suffixes included, so keep them unchanged for name-based
+   * lookups.
+   */
+  BRAKES,
+  BUOYANCY,
+  COMPLETION_G1,
+  CREEP,
+  CURRENT,
+  DEAD_LOAD_G,
+  EARTHQUAKE_E,
+  ERECTION,
+  FIRE,
+  ICE,
+  IMPACT,
+  IMPULSE,
+  LACK_OF_FIT,
+  LIVE_LOAD_Q,
+  PRESTRESSING_P,
+  PROPPING,
+  RAIN,
+  SETTLEMENT_U,
+  SHRINKAGE,
+  SNOW_S,
+  SYSTEM_IMPERFECTION,
+  TEMPERATURE_T,
+  TRANSPORT,
+  WAVE,
+  WIND_W,
+  USERDEFINED,
+  NOTDEFINED
+}

@@ -1,0 +1,24 @@
+package com.luciad.internal.format.ifc.ifc2x3;
+
+/**
+ * Kinds of compressor.
+ */
+public enum ELinIfcCompressorTypeEnum {
+    DYNAMIC,
+    RECIPROCATING,
+    ROTARY,
+    SCROLL,
+    TROCHOIDAL,
+    SINGLESTAGE,
+    BOOSTER,
+    OPENTYPE,
+    HERMETIC,
+    SEMIHERMETIC,
+    WELDEDSHELLHERMETIC,
+    ROLLINGPISTON,
+    ROTARYVANE,
+    SINGLESCREW,
+    TWINSCREW,
+    USERDEFINED,
+    NOTDEFINED
+}

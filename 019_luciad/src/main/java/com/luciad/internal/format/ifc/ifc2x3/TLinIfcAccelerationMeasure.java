@@ -1,0 +1,35 @@
+package com.luciad.internal.format.ifc.ifc2x3;
+
+/**
+ * <code>IfcAccelerationMeasure</code>: a real value wrapped so it can be visited and used where its select types are expected.
+ */
+public class TLinIfcAccelerationMeasure implements ILinIfcDerivedMeasureValue {
+
+  private Double value;
+
+  public TLinIfcAccelerationMeasure() {
+  }
+
+  public TLinIfcAccelerationMeasure(Double value) {
+    this.value = value;
+  }
+
+  public Double getValue() {
+    return value;
+  }
+
+  public void setValue(Double value) {
+    this.value = value;
+  }
+
+  @Override
+  public String toString() {
+    //drop common prefix
+    return getClass().getSimpleName().substring( 4 ) + "{" + value + "}";
+  }
+
+  @Override
+  public void accept(ILcdModelVisitor visitor) {
+    visitor.visitIfcAccelerationMeasure(this);
+  }
+}

@@ -1,0 +1,34 @@
+package com.luciad.internal.format.ifc.ifc2x3;
+
+/**
+ * <code>IfcDaylightSavingHour</code>: a integer value wrapped so it can be visited and used where its select types are expected.
+ */
+public class TLinIfcDaylightSavingHour {
+
+  private Integer value;
+
+  public TLinIfcDaylightSavingHour() {
+  }
+
+  public TLinIfcDaylightSavingHour(Integer value) {
+    this.value = value;
+  }
+
+  public Integer getValue() {
+    return value;
+  }
+
+  public void setValue(Integer value) {
+    this.value = value;
+  }
+
+  @Override
+  public String toString() {
+    //drop common prefix
+    return getClass().getSimpleName().substring( 4 ) + "{" + value + "}";
+  }
+
+  public void accept(ILcdModelVisitor visitor) {
+    visitor.visitIfcDaylightSavingHour(this);
+  }
+}

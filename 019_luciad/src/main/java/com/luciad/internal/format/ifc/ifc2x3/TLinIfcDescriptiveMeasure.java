@@ -1,0 +1,35 @@
+package com.luciad.internal.format.ifc.ifc2x3;
+
+/**
+ * <code>IfcDescriptiveMeasure</code>: a string value wrapped so it can be visited and used where its select types are expected.
+ */
+public class TLinIfcDescriptiveMeasure implements ILinIfcMeasureValue, ILinIfcSizeSelect {
+
+  private String value;
+
+  public TLinIfcDescriptiveMeasure() {
+  }
+
+  public TLinIfcDescriptiveMeasure(String value) {
+    this.value = value;
+  }
+
+  public String getValue() {
+    return value;
+  }
+
+  public void setValue(String value) {
+    this.value = value;
+  }
+
+  @Override
+  public String toString() {
+    //drop common prefix
+    return getClass().getSimpleName().substring( 4 ) + "{" + value + "}";
+  }
+
+  @Override
+  public void accept(ILcdModelVisitor visitor) {
+    visitor.visitIfcDescriptiveMeasure(this);
+  }
+}

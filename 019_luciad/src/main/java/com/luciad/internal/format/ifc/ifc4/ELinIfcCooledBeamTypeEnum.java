@@ -1,0 +1,11 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+/**
+ * Names follow the IFC2x3 schema literals exactly.
+ */
+public enum ELinIfcCooledBeamTypeEnum {
+  ACTIVE,
+  PASSIVE,
+  USERDEFINED,
+  NOTDEFINED,
+}

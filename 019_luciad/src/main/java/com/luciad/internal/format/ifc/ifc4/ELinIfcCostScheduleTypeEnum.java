@@ -1,0 +1,16 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+/**
+ * Names follow the IFC2x3 schema literals exactly.
+ */
+public enum ELinIfcCostScheduleTypeEnum {
+  BUDGET,
+  COSTPLAN,
+  ESTIMATE,
+  TENDER,
+  PRICEDBILLOFQUANTITIES,
+  UNPRICEDBILLOFQUANTITIES,
+  SCHEDULEOFRATES,
+  USERDEFINED,
+  NOTDEFINED,
+}

@@ -1,0 +1,61 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+/**
+ * Distribution system kinds in alphabetical order with the two fallbacks last. Names with
+ * underscores, such as CATENARY_SYSTEM, must keep them so they still match the schema tokens.
+ * Adding a constant in the middle shifts the ordinals of every later constant.
+ */
+public enum ELinIfcDistributionSystemEnum {
+  AIRCONDITIONING,
+  AUDIOVISUAL,
+  CATENARY_SYSTEM,
+  CHEMICAL,
+  CHILLEDWATER,
+  COMMUNICATION,
+  COMPRESSEDAIR,
+  CONDENSERWATER,
+  CONTROL,
+  CONVEYING,
+  DATA,
+  DISPOSAL,
+  DOMESTICCOLDWATER,
+  DOMESTICHOTWATER,
+  DRAINAGE,
+  EARTHING,
+  ELECTRICAL,
+  ELECTROACOUSTIC,
+  EXHAUST,
+  FIREPROTECTION,
+  FIXEDTRANSMISSIONNETWORK,
+  FUEL,
+  GAS,
+  HAZARDOUS,
+  HEATING,
+  LIGHTING,
+  LIGHTNINGPROTECTION,
+  MOBILENETWORK,
+  MONITORINGSYSTEM,
+  MUNICIPALSOLIDWASTE,
+  OIL,
+  OPERATIONAL,
+  OPERATIONALTELEPHONYSYSTEM,
+  OVERHEAD_CONTACTLINE_SYSTEM,
+  POWERGENERATION,
+  RAINWATER,
+  REFRIGERATION,
+  RETURN_CIRCUIT,
+  SECURITY,
+  SEWAGE,
+  SIGNAL,
+  STORMWATER,
+  TELEPHONE,
+  TV,
+  VACUUM,
+  VENT,
+  VENTILATION,
+  WASTEWATER,
+  WATERSUPPLY,
+  USERDEFINED,
+  NOTDEFINED
+
+}

@@ -1,0 +1,15 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+/**
+ * Evaporator types, ending in the usual USERDEFINED and NOTDEFINED pair.
+ */
+public enum ELinIfcEvaporatorTypeEnum {
+  DIRECTEXPANSION,
+  DIRECTEXPANSIONBRAZEDPLATE,
+  DIRECTEXPANSIONSHELLANDTUBE,
+  DIRECTEXPANSIONTUBEINTUBE,
+  FLOODEDSHELLANDTUBE,
+  SHELLANDCOIL,
+  USERDEFINED,
+  NOTDEFINED
+}

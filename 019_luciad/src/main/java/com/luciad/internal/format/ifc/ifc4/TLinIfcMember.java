@@ -1,0 +1,25 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+/**
+ * Built element tagged with a member predefined type.
+ */
+public class TLinIfcMember extends ALinIfcBuildingElement
+{
+  private ELinIfcMemberTypeEnum predefinedType;
+
+  public ELinIfcMemberTypeEnum getPredefinedType()
+  {
+    return predefinedType;
+  }
+
+  public void setPredefinedType( ELinIfcMemberTypeEnum predefinedType )
+  {
+    this.predefinedType = predefinedType;
+  }
+
+  @Override
+  public void accept(ILcdModelVisitor visitor)
+  {
+    visitor.visitIfcMember( this );
+  }
+}

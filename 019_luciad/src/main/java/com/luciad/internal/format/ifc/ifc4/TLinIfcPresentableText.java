@@ -1,0 +1,34 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+/**
+ * <code>IfcPresentableText</code>: a string value wrapped so it can be visited and used where its select types are expected.
+ */
+public class TLinIfcPresentableText {
+
+  private String value;
+
+  public TLinIfcPresentableText() {
+  }
+
+  public TLinIfcPresentableText(String value) {
+    this.value = value;
+  }
+
+  public String getValue() {
+    return value;
+  }
+
+  public void setValue(String value) {
+    this.value = value;
+  }
+
+  @Override
+  public String toString() {
+    //drop common prefix
+    return getClass().getSimpleName().substring( 4 ) + "{" + value + "}";
+  }
+
+  public void accept(ILcdModelVisitor visitor) {
+    visitor.visitIfcPresentableText(this);
+  }
+}

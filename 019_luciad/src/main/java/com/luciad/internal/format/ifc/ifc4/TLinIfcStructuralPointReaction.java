@@ -1,0 +1,15 @@
+package com.luciad.internal.format.ifc.ifc4;
+
+/**
+ * Adds no fields; it only gives a point reaction its own visitor callback.
+ */
+public class TLinIfcStructuralPointReaction extends ALinIfcStructuralReaction {
+
+  public TLinIfcStructuralPointReaction() {
+  }
+
+  @Override
+  public void accept(ILcdModelVisitor aLcdModelVisitor) {
+    aLcdModelVisitor.visitIfcStructuralPointReaction(this);
+  }
+}

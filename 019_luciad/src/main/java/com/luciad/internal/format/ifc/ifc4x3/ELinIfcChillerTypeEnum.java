@@ -1,0 +1,8 @@
+package com.luciad.internal.format.ifc.ifc4x3;
+
+public enum ELinIfcChillerTypeEnum {
+  /**
+   * The member names must match the schema spelling.
+   */
+  AIRCOOLED, WATERCOOLED, HEATRECOVERY, USERDEFINED, NOTDEFINED
+}

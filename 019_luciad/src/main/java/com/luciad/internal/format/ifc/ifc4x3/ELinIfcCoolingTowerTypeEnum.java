@@ -1,0 +1,12 @@
+package com.luciad.internal.format.ifc.ifc4x3;
+
+/**
+ * Names follow the IFC2x3 schema literals exactly.
+ */
+public enum ELinIfcCoolingTowerTypeEnum {
+  NATURALDRAFT,
+  MECHANICALINDUCEDDRAFT,
+  MECHANICALFORCEDDRAFT,
+  USERDEFINED,
+  NOTDEFINED,
+}

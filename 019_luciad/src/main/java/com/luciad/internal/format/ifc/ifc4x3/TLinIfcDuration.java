@@ -1,0 +1,35 @@
+package com.luciad.internal.format.ifc.ifc4x3;
+
+/**
+ * <code>IfcDuration</code>: a string value wrapped so it can be visited and used where its select types are expected.
+ */
+public class TLinIfcDuration implements ILinIfcSimpleValue, ILinIfcTimeOrRatioSelect {
+
+  private String value;
+
+  public TLinIfcDuration() {
+  }
+
+  public TLinIfcDuration(String value) {
+    this.value = value;
+  }
+
+  public String getValue() {
+    return value;
+  }
+
+  public void setValue(String value) {
+    this.value = value;
+  }
+
+  @Override
+  public String toString() {
+    //drop common prefix
+    return getClass().getSimpleName().substring( 4 ) + "{" + value + "}";
+  }
+
+  @Override
+  public void accept(ILcdModelVisitor visitor) {
+    visitor.visitIfcDuration(this);
+  }
+}

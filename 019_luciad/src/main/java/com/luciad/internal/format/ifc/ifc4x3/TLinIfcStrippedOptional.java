@@ -1,0 +1,34 @@
+package com.luciad.internal.format.ifc.ifc4x3;
+
+/**
+ * <code>IfcStrippedOptional</code>: a boolean value wrapped so it can be visited and used where its select types are expected.
+ */
+public class TLinIfcStrippedOptional {
+
+  private Boolean value;
+
+  public TLinIfcStrippedOptional() {
+  }
+
+  public TLinIfcStrippedOptional(Boolean value) {
+    this.value = value;
+  }
+
+  public Boolean getValue() {
+    return value;
+  }
+
+  public void setValue(Boolean value) {
+    this.value = value;
+  }
+
+  @Override
+  public String toString() {
+    //drop common prefix
+    return getClass().getSimpleName().substring( 4 ) + "{" + value + "}";
+  }
+
+  public void accept(ILcdModelVisitor visitor) {
+    visitor.visitIfcStrippedOptional(this);
+  }
+}

@@ -3,7 +3,7 @@ package com.luciad.internal.format.ifc.ifc2x3;
 import java.util.List;
 
 /**
- * Direction given as a list of ratios; it also serves as a grid placement direction and as a
+ * Direction given as a list of plain real ratios; it also serves as an orientation and as a
  * vector-or-direction value.
  */
 public class TLinIfcDirection extends ALinIfcGeometricRepresentationItem implements ILinIfcOrientationSelect, ILinIfcVectorOrDirection {
@@ -11,13 +11,13 @@ public class TLinIfcDirection extends ALinIfcGeometricRepresentationItem impleme
   /**
    * Ratios are kept in order; the list size gives the dimension.
    */
-  private List<TLinIfcReal> directionRatios;
+  private List<Double> directionRatios;
 
-  public List<TLinIfcReal> getDirectionRatios() {
+  public List<Double> getDirectionRatios() {
     return directionRatios;
   }
 
-  public void setDirectionRatios(List<TLinIfcReal> aDirectionRatios) {
+  public void setDirectionRatios(List<Double> aDirectionRatios) {
     directionRatios = aDirectionRatios;
   }
 

@@ -28,6 +28,20 @@ class TLcdIFCGeometricUtil {
   }
 
   /**
+   * Reads a point given by its supertype: only a cartesian point can be read, any other kind of
+   * point is not supported.
+   */
+  public static Point3d toPoint(ALinIfcPoint aIfcPoint) {
+    if (aIfcPoint == null) {
+      return null;
+    }
+    if (aIfcPoint instanceof TLinIfcCartesianPoint) {
+      return toPoint((TLinIfcCartesianPoint) aIfcPoint);
+    }
+    throw new UnsupportedEntityException(aIfcPoint);
+  }
+
+  /**
    * The point is not normalized; a 2D point (1, 2) becomes (1, 2, 0).
    */
   public static Point3d toPoint(TLinIfcCartesianPoint aIfcCartesianPoint) {

@@ -14,7 +14,7 @@ import com.luciad.internal.format.ifc.IfcDataModels;
 import com.luciad.internal.format.ifc.ParseContext;
 import com.luciad.internal.format.ifc.support.DataObjectHolder;
 import com.luciad.internal.format.ifc.support.IfcDataMaps;
-import com.luciad.internal.format.ifc.support.IfcMatrixUtils;
+import com.luciad.internal.format.ifc.text.IfcMatrixUtils;
 import com.luciad.internal.format.model.ClassDef;
 import com.luciad.io.IOUtil;
 import com.luciad.shape.collection.ShapeList;
@@ -531,7 +531,7 @@ public class TLcdIFCStepVisitor extends TLcdModelVisitorBase {
   private static Matrix4d getTransformationMatrix(ALinIfcObjectPlacement aPlacement, double aLengthUnitScale) {
     // The scale is applied after the placement, since mul(scale, placement) gives scale ×
     // placement. This means placement translations are also converted to model units.
-    Matrix4d lLengthUnitScaleMatrix = IfcMatrixUtils.createIdentityMatrix();
+    Matrix4d lLengthUnitScaleMatrix = IfcMatrixUtils.copyIdentity();
     lLengthUnitScaleMatrix.setScale(aLengthUnitScale);
     if (aPlacement != null) {
       // Transform position

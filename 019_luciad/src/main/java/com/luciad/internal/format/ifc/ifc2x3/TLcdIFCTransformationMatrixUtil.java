@@ -1,6 +1,6 @@
 package com.luciad.internal.format.ifc.ifc2x3;
 
-import com.luciad.internal.format.ifc.util.IfcMatrixUtils;
+import com.luciad.internal.format.ifc.text.IfcMatrixUtils;
 
 import org.hiranabe.vecmath.Matrix4d;
 import org.hiranabe.vecmath.Vector3d;
@@ -20,7 +20,7 @@ class TLcdIFCTransformationMatrixUtil {
    */
   public static Matrix4d getTransformationMatrix(ALinIfcObjectPlacement aLinIfcObjectPlacement) {
     if (aLinIfcObjectPlacement == null) {
-      return IfcMatrixUtils.identityMatrix();
+      return IfcMatrixUtils.copyIdentity();
     }
     TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor visitor = new TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor();
 
@@ -35,7 +35,7 @@ class TLcdIFCTransformationMatrixUtil {
    */
   public static Matrix4d getTransformationMatrix(ILinIfcAxis2Placement aLinIfcAxis2Placement) {
     if (aLinIfcAxis2Placement == null) {
-      return IfcMatrixUtils.identityMatrix();
+      return IfcMatrixUtils.copyIdentity();
     }
     TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor visitor = new TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor();
 
@@ -50,7 +50,7 @@ class TLcdIFCTransformationMatrixUtil {
    */
   public static Matrix4d getTransformationMatrix(ALinIfcCartesianTransformationOperator aLinIfcCartesianTransformationOperator) {
     if (aLinIfcCartesianTransformationOperator == null) {
-      return IfcMatrixUtils.identityMatrix();
+      return IfcMatrixUtils.copyIdentity();
     }
     TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor visitor = new TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor();
 

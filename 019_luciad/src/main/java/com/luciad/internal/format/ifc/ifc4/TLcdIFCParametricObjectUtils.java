@@ -10,7 +10,7 @@ import com.luciad.internal.bim.model.geometry.transform.GeometryTransformBuilder
 import com.luciad.internal.bim.model.parametric.ParametricObject;
 import com.luciad.internal.bim.model.parametric.builder.GeometryBuilder;
 import com.luciad.internal.bim.model.parametric.builder.PolyObjectBuilder;
-import com.luciad.internal.format.ifc.math.IfcMatrixUtils;
+import com.luciad.internal.format.ifc.text.IfcMatrixUtils;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -122,7 +122,7 @@ class TLcdIFCParametricObjectUtils {
       // The null matrix can only reach this point when forced, in which case an identity transform
       // is used so that the object is still wrapped with the default material and feature id.
       GeometryBuilder<?> builder = aIFCContext.getBIMBuilders().createGeometryBuilder()
-                                              .transformation(aTransformationMatrix != null ? aTransformationMatrix : IfcMatrixUtils.createIdentity())
+                                              .transformation(aTransformationMatrix != null ? aTransformationMatrix : IfcMatrixUtils.copyIdentity())
                                               .object(aObject)
                                               .material(aIFCContext.getDefaultMaterial())
                                               .featureId(aIFCContext.getFeatureId());

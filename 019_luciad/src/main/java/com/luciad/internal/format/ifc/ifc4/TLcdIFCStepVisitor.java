@@ -13,7 +13,7 @@ import com.luciad.internal.bim.parametric.object.builder.PolyObjectBuilder;
 import com.luciad.internal.bim.parametric.object.builder.operation.ClipOperation;
 import com.luciad.internal.format.ifc.util.DataObjectHolder;
 import com.luciad.internal.format.ifc.util.IfcDataMaps;
-import com.luciad.internal.format.ifc.util.IfcMatrixUtils;
+import com.luciad.internal.format.ifc.text.IfcMatrixUtils;
 import com.luciad.internal.format.ifc.IfcDataModels;
 import com.luciad.internal.format.ifc.ParseContext;
 import com.luciad.internal.format.model.ClassDef;
@@ -509,7 +509,7 @@ public class TLcdIFCStepVisitor
   }
 
   private static Matrix4d getTransformationMatrix(ALinIfcObjectPlacement objectPlacement, double scale) {
-    Matrix4d transformationMatrix = IfcMatrixUtils.createIdentity();
+    Matrix4d transformationMatrix = IfcMatrixUtils.copyIdentity();
     // Scale first and placement multiplied on the right, so points are placed and then scaled: M =
     // S * P.
     transformationMatrix.setScale(scale);

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.ifc.ifc4;
 
-import com.luciad.internal.format.ifc.math.IfcMatrixUtils;
+import com.luciad.internal.format.ifc.text.IfcMatrixUtils;
 
 import org.hiranabe.vecmath.Matrix4d;
 import org.hiranabe.vecmath.Vector3d;
@@ -20,21 +20,21 @@ class TLcdIFCTransformationMatrixUtil {
   static final Vector3d Z_AXIS = new Vector3d(0, 0, 1);
 
   public static Matrix4d getTransformationMatrix(ALinIfcObjectPlacement aObjectPlacement) {
-    if (aObjectPlacement == null) return IfcMatrixUtils.createIdentity();
+    if (aObjectPlacement == null) return IfcMatrixUtils.copyIdentity();
     TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor visitor = new TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor();
     aObjectPlacement.accept(visitor);
     return visitor.getTransformationMatrix();
   }
 
   public static Matrix4d getTransformationMatrix(ILinIfcAxis2Placement aAxis2Placement) {
-    if (aAxis2Placement == null) return IfcMatrixUtils.createIdentity();
+    if (aAxis2Placement == null) return IfcMatrixUtils.copyIdentity();
     TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor visitor = new TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor();
     aAxis2Placement.accept(visitor);
     return visitor.getTransformationMatrix();
   }
 
   public static Matrix4d getTransformationMatrix(ALinIfcCartesianTransformationOperator aCartesianTransformationOperator) {
-    if (aCartesianTransformationOperator == null) return IfcMatrixUtils.createIdentity();
+    if (aCartesianTransformationOperator == null) return IfcMatrixUtils.copyIdentity();
     TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor visitor = new TLcdIFCTransformationMatrixUtil$TransformationMatrixVisitor();
     aCartesianTransformationOperator.accept(visitor);
     return visitor.getTransformationMatrix();

@@ -15,7 +15,7 @@ import com.luciad.internal.format.ifc.IfcDataModels;
 import com.luciad.internal.format.ifc.ParseContext;
 import com.luciad.internal.format.ifc.util.DataObjectHolder;
 import com.luciad.internal.format.ifc.util.IfcDataMaps;
-import com.luciad.internal.format.ifc.util.IfcMatrixUtils;
+import com.luciad.internal.format.ifc.text.IfcMatrixUtils;
 import com.luciad.internal.format.model.ClassDef;
 import com.luciad.io.FileNames;
 import com.luciad.reference.TLcdTopocentricReference;
@@ -530,7 +530,7 @@ public class TLcdIFCStepVisitor extends TLcdModelVisitorBase {
     // The scale is applied before the placement, so the final matrix is scale multiplied by
     // placement. Placement values are scaled along with the geometry; with a factor of 0.001, a
     // placement offset of 1000 lands at 1.
-    Matrix4d transformationMatrix = IfcMatrixUtils.createIdentity();
+    Matrix4d transformationMatrix = IfcMatrixUtils.copyIdentity();
     transformationMatrix.setScale(aLengthFactor);
     if (aIfcObjectPlacement != null) {
       Matrix4d localTransformationMatrix = TLcdIFCTransformationMatrixUtil.getTransformationMatrix(aIfcObjectPlacement);

@@ -239,7 +239,7 @@ public final class TLcdAPP6AEchelonNode {
         return true;
       }
     };
-    return treeFactory.build(CommonSymbology.getTree(aStandard));
+    return treeFactory.build(CommonSymbology.fromStandard(aStandard));
   }
 
   static {

@@ -470,7 +470,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
    * symbol.
    */
   public TextModifier getTextModifier( String aModifierKey ) {
-    final ILinModifier modifier = ModifierRegistry2.findModifier( aModifierKey, CommonSymbology.getSymbology( getMS2525Standard() ) );
+    final ILinModifier modifier = ModifierRegistry2.findModifier( aModifierKey, CommonSymbology.fromStandard( getMS2525Standard() ) );
     if ( modifier == null ) {
       return null;
     }

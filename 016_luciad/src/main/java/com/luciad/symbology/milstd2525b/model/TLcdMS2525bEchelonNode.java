@@ -274,6 +274,6 @@ public class TLcdMS2525bEchelonNode {
         return true;
       }
     };
-    return treeFactory.build( CommonSymbology.forStandard( aStandard ) );
+    return treeFactory.build( CommonSymbology.fromStandard( aStandard ) );
   }
 }

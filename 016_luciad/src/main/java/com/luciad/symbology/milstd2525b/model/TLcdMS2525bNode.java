@@ -223,7 +223,7 @@ public class TLcdMS2525bNode {
   private static String toCompatibleSidc( String aSIDC, ELcdMS2525Standard aStandard ) {
     MS2525bStandardProvider symbology = MS2525bStandardProvider.getInstance( aStandard );
     String compatibleCode = Ms2525bCodedObject.normalizeCode( aSIDC, symbology );
-    return symbology.getSidcRepresentation().findCodeMask( compatibleCode, CommonSymbology.forStandard( aStandard ) );
+    return symbology.getSidcRepresentation().findCodeMask( compatibleCode, CommonSymbology.fromStandard( aStandard ) );
   }
 
   /**
@@ -244,7 +244,7 @@ public class TLcdMS2525bNode {
     }
     // The conversion uses the object's standard rather than this node's, which is how a code of
     // another standard gets converted.
-    CommonSymbology symbology = CommonSymbology.forStandard( aObject.getMS2525Standard() );
+    CommonSymbology symbology = CommonSymbology.fromStandard( aObject.getMS2525Standard() );
     String newCode = node.convertCode( aObject.getMS2525Code(), symbology );
     aObject.setMS2525Code( newCode );
   }
@@ -303,6 +303,6 @@ public class TLcdMS2525bNode {
         return new TLcdMS2525bNode( aNode, aParent );
       }
     };
-    return treeFactory.build( CommonSymbology.forStandard( aStandard ) );
+    return treeFactory.build( CommonSymbology.fromStandard( aStandard ) );
   }
 }

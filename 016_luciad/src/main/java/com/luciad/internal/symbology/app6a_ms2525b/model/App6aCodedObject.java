@@ -109,7 +109,7 @@ public class App6aCodedObject extends SymbolDataObject implements ILcdEditableAP
    * Creates a coded object for the given APP-6 standard and code.
    */
   public App6aCodedObject(ELcdAPP6Standard aStandard, String aCode) {
-    super(CommonSymbology.fromAPP6Standard(aStandard), aCode, FEATURE_NAMES);
+    super(CommonSymbology.fromStandard(aStandard), aCode, FEATURE_NAMES);
   }
 
   @Override
@@ -174,6 +174,6 @@ public class App6aCodedObject extends SymbolDataObject implements ILcdEditableAP
   }
 
   public void setCodeAndStandard(String aCode, ELcdAPP6Standard aAPP6Standard) {
-    setCodeAndSymbology(aCode, CommonSymbology.fromAPP6Standard(aAPP6Standard));
+    setCodeAndSymbology(aCode, CommonSymbology.fromStandard(aAPP6Standard));
   }
 }

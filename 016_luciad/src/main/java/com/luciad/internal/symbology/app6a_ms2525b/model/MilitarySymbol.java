@@ -66,7 +66,7 @@ public class MilitarySymbol implements ILcdCloneable, Serializable {
    * ClassCastException.
    */
   static public MilitarySymbol fromSymbol(Object aSymbol) {
-      CommonSymbology symbology = CommonSymbology.of(aSymbol);
+      CommonSymbology symbology = CommonSymbology.forSymbol(aSymbol);
       if (aSymbol instanceof ILcdMS2525bCoded) {
         Map<String, String> textModifiers = new HashMap<>();
         ILcdMS2525bCoded symbol = (ILcdMS2525bCoded) aSymbol;

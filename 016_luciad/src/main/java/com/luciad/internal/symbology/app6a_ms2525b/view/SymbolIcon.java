@@ -85,7 +85,7 @@ public class SymbolIcon implements ILcdAnchoredIcon {
   public SymbolIcon(Object aSymbolObject, ILinSymbologyStyle aStyle, boolean aForceFontFromStyle, IconCustomizer aIconCustomizer) {
     style = aStyle;
     forceFontFromStyle = aForceFontFromStyle;
-    symbology = MilitarySymbology.fromCommon(CommonSymbology.fromSymbolObject(aSymbolObject));
+    symbology = MilitarySymbology.fromCommon(CommonSymbology.forSymbol(aSymbolObject));
     iconCustomizer = aIconCustomizer;
     symbolCode = SymbolUtil.getSymbolCode(aSymbolObject);
     initIcons(aSymbolObject);

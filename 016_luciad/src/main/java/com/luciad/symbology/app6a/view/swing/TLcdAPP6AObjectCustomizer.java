@@ -801,7 +801,7 @@ public class TLcdAPP6AObjectCustomizer
     String modifier = modifierNames.get( aID );
 
     // get modifier's acronym & metadata
-    CommonSymbology symbology = CommonSymbology.forStandard( ELcdAPP6Standard.APP_6A );
+    CommonSymbology symbology = CommonSymbology.fromStandard( ELcdAPP6Standard.APP_6A );
     // Throws a NullPointerException if the modifier name is not registered for APP-6A, and
     // createTextModifierCustomizer also throws if modifierNames has no entry for aID.
     String modifierKey = ModifierRegistry2.findModifier( modifier, CommonSymbology.APP6A ).getKey();

@@ -291,7 +291,7 @@ class SymbolTreeCustomizer extends JScrollPane implements Customizer, PropertyCh
 
     @Override
     public boolean accept(String aSymbolCode) {
-      return !SymbologyNode.find(aSymbolCode, CommonSymbology.toSymbology(standard)).isLine();
+      return !SymbologyNode.find(aSymbolCode, CommonSymbology.fromStandard(standard)).isLine();
     }
   }
 

@@ -261,7 +261,7 @@ public final class MilitarySymbolUtil {
    * @return the index of the style parameter for this affiliation
    */
   public static int getAffiliationIndexFromValue( Object aStandard, String aValue ) {
-    MilitarySymbology symbology = MilitarySymbology.fromCommon( CommonSymbology.forStandard( aStandard ) );
+    MilitarySymbology symbology = MilitarySymbology.fromCommon( CommonSymbology.fromStandard( aStandard ) );
     MilitarySymbol militarySymbol = new MilitarySymbol( symbology, symbology.getSymbolSetName() );
     // The value is resolved against a symbol built only from the symbol set name, so the lookup
     // depends on the standard and not on a particular code.

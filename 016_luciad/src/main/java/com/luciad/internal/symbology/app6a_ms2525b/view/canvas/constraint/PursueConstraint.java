@@ -46,17 +46,17 @@ public class PursueConstraint extends PointConstraint {
     // Only a plain check (-1) may stop early, when the angle lies in the window starting at 90 -
     // ANGLE_TOLERANCE with width 2 * ANGLE_TOLERANCE, i.e. 89.999 to 90.001 degrees. During a drag
     // p2 is always recomputed.
-    if ( aPointIndex == -1 && aGeometryUtil.isWithin( 90 - ANGLE_TOLERANCE, 2 * ANGLE_TOLERANCE, angle ) ) {
+    if ( aPointIndex == -1 && aGeometryUtil.containsAzimuth( 90 - ANGLE_TOLERANCE, 2 * ANGLE_TOLERANCE, angle ) ) {
       return true;
     }
 
     // When p2 is dragged, its arm length becomes its distance to the line p0-p1, so movement along
     // that line is ignored.
     if ( aPointIndex == 2 && aOldLocation != null ) {
-      ILcdPoint p2projection = aGeometryUtil.projectOnLine( p0, p1, p2 );
+      ILcdPoint p2projection = aGeometryUtil.closestPoint( p0, p1, p2 );
       double l = aGeometryUtil.distance( p2projection, p2 );
       // Adding or subtracting 90 keeps p2 on the side of p1-p0 where it already was.
-      double az = aGeometryUtil.isClockwise( az10, az12 ) ? az10 + 90 : az10 - 90;
+      double az = aGeometryUtil.isAzimuthClockwise( az10, az12 ) ? az10 + 90 : az10 - 90;
       ILcdPoint p2Changed = aGeometryUtil.pointAt( p1, l, az );
       aPointList.move2DPoint( 2, p2Changed.getX(), p2Changed.getY() );
     }
@@ -66,7 +66,7 @@ public class PursueConstraint extends PointConstraint {
       ILcdPoint p2Base = aPointIndex == 2 && aOldLocation != null ? aOldLocation : p2;
       // Old locations are used so dragging p1 does not change the length of the p1-p2 arm.
       double l = aGeometryUtil.distance( p1Base, p2Base );
-      double az = aGeometryUtil.isClockwise( az10, az12 ) ? az10 + 90 : az10 - 90;
+      double az = aGeometryUtil.isAzimuthClockwise( az10, az12 ) ? az10 + 90 : az10 - 90;
       ILcdPoint p2Changed = aGeometryUtil.pointAt( p1, l, az );
       aPointList.move2DPoint( 2, p2Changed.getX(), p2Changed.getY() );
     }

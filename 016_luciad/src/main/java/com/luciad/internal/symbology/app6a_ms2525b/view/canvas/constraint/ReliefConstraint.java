@@ -56,11 +56,11 @@ public class ReliefConstraint extends PointConstraint {
     double az21 = az12 + 180;
     double angle012 = Math.abs(TLcdLonLatCoord.normalizeLon(az01 - az12));
     double angle123 = Math.abs(TLcdLonLatCoord.normalizeLon(az21 - az23));
-    boolean is012Positive = aGeometrySupport.isClockwise(az01, az12);
-    boolean is123Positive = aGeometrySupport.isClockwise(az21, az23);
+    boolean is012Positive = aGeometrySupport.isAzimuthClockwise(az01, az12);
+    boolean is123Positive = aGeometrySupport.isAzimuthClockwise(az21, az23);
     // Index -1 means the whole shape moved. Both corners must sit within ANGLE_TOLERANCE of 90
     // degrees and turn the same way, otherwise the shape is rebuilt below.
-    if (aPointIndex == -1 && aGeometrySupport.isInInterval(89.999, 2 * ANGLE_TOLERANCE, angle012) && aGeometrySupport.isInInterval(89.999, 2 * ANGLE_TOLERANCE, angle123) && is012Positive == is123Positive) {
+    if (aPointIndex == -1 && aGeometrySupport.containsAzimuth(89.999, 2 * ANGLE_TOLERANCE, angle012) && aGeometrySupport.containsAzimuth(89.999, 2 * ANGLE_TOLERANCE, angle123) && is012Positive == is123Positive) {
       return true;
     } else if (aPointIndex >= 0 && aPointIndex <= 3 && aOldLocation != null) {
       // Cases 2 and 3 reuse the helpers for cases 1 and 0 by passing the points and indexes in
@@ -101,10 +101,10 @@ public class ReliefConstraint extends PointConstraint {
       double az01 = aGeometrySupport.azimuth(p0, p1);
       double az12 = aGeometrySupport.azimuth(p1, p2);
 
-      double distanceLine01To2 = aGeometrySupport.distance(aGeometrySupport.projectOnLine(p0, p1, p2), p2);
+      double distanceLine01To2 = aGeometrySupport.distance(aGeometrySupport.closestPoint(p0, p1, p2), p2);
 
       double newAzimuth12;
-      if (aGeometrySupport.isClockwise(az01, az12)) {
+      if (aGeometrySupport.isAzimuthClockwise(az01, az12)) {
         newAzimuth12 = az01 + 90;
       } else {
         newAzimuth12 = az01 - 90;
@@ -125,7 +125,7 @@ public class ReliefConstraint extends PointConstraint {
     double oldAzimuth10 = aGeometrySupport.azimuth(aP1, aOldP0);
     // The side is taken from the moved point's old position, so the U does not flip while it is
     // dragged.
-    boolean oldClockwise = aGeometrySupport.isClockwise(oldAzimuth10, aAzimuth12);
+    boolean oldClockwise = aGeometrySupport.isAzimuthClockwise(oldAzimuth10, aAzimuth12);
     double newAzimuth12 = oldClockwise ? aAzimuth10 + 90 : aAzimuth10 - 90;
     ILcdPoint newP2 = aGeometrySupport.pointAt(aP1, dist12, newAzimuth12);
     double dist23 = aGeometrySupport.distance(aP2, aP3);

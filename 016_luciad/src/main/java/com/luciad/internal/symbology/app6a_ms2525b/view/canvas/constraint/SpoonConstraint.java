@@ -45,7 +45,7 @@ public class SpoonConstraint extends PointConstraint {
     double az12 = aGeometryUtil.azimuth( p1, p2 );
 
     // p2 on the opposite side of p1 than p0; valid iff: azimuth(p1, p2) =~ azimuth(p1, p0) +/- 180DEG
-    if ( !aGeometryUtil.isWithin( 180 - ANGLE_TOLERANCE, 2 * ANGLE_TOLERANCE, Math.abs( TLcdLonLatCoord.normalizeLon( az12 - az10 ) ) ) ) {
+    if ( !aGeometryUtil.containsAzimuth( 180 - ANGLE_TOLERANCE, 2 * ANGLE_TOLERANCE, Math.abs( TLcdLonLatCoord.normalizeLon( az12 - az10 ) ) ) ) {
       // When p2 is dragged, it is projected onto the line from p1 away from p0.
       if ( aPointIndex == 2 && aOldLocation != null ) {
         double subjectiveAz10 = aGeometryUtil.azimuth( p1, p0 ) - 180;
@@ -53,7 +53,7 @@ public class SpoonConstraint extends PointConstraint {
         // Any point on that ray other than p1 would do as the second point of the line; 1.5 times
         // the current length keeps it apart from p1, e.g. length 2 gives 3.
         ILcdPoint rotatedPoint = aGeometryUtil.pointAt( p1, len * 1.5, subjectiveAz10 );
-        ILcdPoint projectionPoint = aGeometryUtil.projectOnLine( p1, rotatedPoint, p2 );
+        ILcdPoint projectionPoint = aGeometryUtil.closestPoint( p1, rotatedPoint, p2 );
         // The projection is only on the far side of p1 when it is further from p0 than p1 is;
         // otherwise p2 is placed on p1.
         boolean valid = aGeometryUtil.distance( p0, p1 ) < aGeometryUtil.distance( p0, projectionPoint );
@@ -74,7 +74,7 @@ public class SpoonConstraint extends PointConstraint {
         ILcdPoint p2Base = aPointIndex == 2 && aOldLocation != null ? aOldLocation : p2;
         double l = aGeometryUtil.distance( p1Base, p2Base );
         // Both az10 + 180 and az10 - 180 point away from p0; isClockwise picks between them.
-        double az = aGeometryUtil.isClockwise( az10, az12 ) ? az10 + 180 : az10 - 180;
+        double az = aGeometryUtil.isAzimuthClockwise( az10, az12 ) ? az10 + 180 : az10 - 180;
         ILcdPoint p2Changed = aGeometryUtil.pointAt( p1, l, az );
         aPointList.move2DPoint( 2, p2Changed.getX(), p2Changed.getY() );
         p2 = p2Changed;
@@ -88,7 +88,7 @@ public class SpoonConstraint extends PointConstraint {
     // The difference is normalized to -180..180 before taking its size, so its absolute value is
     // at most 180 and can be compared with 90.
     double cAzDist = Math.abs( TLcdLonLatCoord.normalizeLon( cAz3 - cAz2 ) );
-    boolean valid = aGeometryUtil.isWithin( 90 - ANGLE_TOLERANCE, 2 * ANGLE_TOLERANCE, cAzDist );
+    boolean valid = aGeometryUtil.containsAzimuth( 90 - ANGLE_TOLERANCE, 2 * ANGLE_TOLERANCE, cAzDist );
 
     double cp2Distance = aGeometryUtil.distance( c, p2 );
     double cp3Distance = aGeometryUtil.distance( c, p3 );
@@ -100,7 +100,7 @@ public class SpoonConstraint extends PointConstraint {
       double az24 = aGeometryUtil.azimuth( p1, p3 );
       // The side of p3 relative to p1-p2 decides whether it goes 90 degrees left or right of c-p2,
       // so p3 stays on its side.
-      boolean right = aGeometryUtil.isClockwise( az23, az24 );
+      boolean right = aGeometryUtil.isAzimuthClockwise( az23, az24 );
       double l = aGeometryUtil.distance( c, p2 );
       double az = right ? cAz2 + 90 : cAz2 - 90;
       ILcdPoint p3Changed = aGeometryUtil.pointAt( c, l, az );

@@ -55,21 +55,21 @@ public class TConstraints extends PointConstraint {
       double az01 = aGeometryUtil.azimuth( p0, p1 );
       // The side is taken from the old geometry, so p2 stays on the same side of p0-p1, while the
       // direction follows the new p0-p1.
-      az = aGeometryUtil.isClockwise( az01_base, az0_2_base ) ? az01 + 90 : az01 - 90;
+      az = aGeometryUtil.isAzimuthClockwise( az01_base, az0_2_base ) ? az01 + 90 : az01 - 90;
     }
     else {
       // determine l as the distance from p2 to the line p0-p1, and az perpendicular to p0-p1 on the side of p2
-      ILcdPoint projection = aGeometryUtil.projectOnLine( p0, p1, p2 );
+      ILcdPoint projection = aGeometryUtil.closestPoint( p0, p1, p2 );
       l = aGeometryUtil.distance( projection, p2 );
       double az01 = aGeometryUtil.azimuth( p0, p1 );
       double az02 = aGeometryUtil.azimuth( p0, p2 );
-      az = aGeometryUtil.isClockwise( az01, az02 ) ? az01 + 90 : az01 - 90;
+      az = aGeometryUtil.isAzimuthClockwise( az01, az02 ) ? az01 + 90 : az01 - 90;
     }
 
     double azC2 = aGeometryUtil.azimuth( c, p2 );
     // Only a plain check (-1) may stop early, when the wanted azimuth is within ANGLE_TOLERANCE of
     // the current azimuth from c to p2.
-    if ( aPointIndex == -1 && aGeometryUtil.isWithin( azC2 - ANGLE_TOLERANCE, 2 * ANGLE_TOLERANCE, az ) ) {
+    if ( aPointIndex == -1 && aGeometryUtil.containsAzimuth( azC2 - ANGLE_TOLERANCE, 2 * ANGLE_TOLERANCE, az ) ) {
       return true;
     }
 
@@ -97,7 +97,7 @@ public class TConstraints extends PointConstraint {
     double az02 = aGeometryUtil.azimuth( p0, p2 );
     // Side and distance are measured before p0 and p1 move, because p2 is not translated and would
     // measure differently afterwards.
-    double angleP0_1P2 = aGeometryUtil.isClockwise( az01, az02 ) ? az01 + 90 : az01 - 90;
+    double angleP0_1P2 = aGeometryUtil.isAzimuthClockwise( az01, az02 ) ? az01 + 90 : az01 - 90;
     double distanceC2 = aGeometryUtil.distance( c, p2 );
 
     // Only p0 and p1 are translated; p2 is rebuilt from them below.

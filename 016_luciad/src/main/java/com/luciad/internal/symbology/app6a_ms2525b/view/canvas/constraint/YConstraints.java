@@ -53,7 +53,7 @@ public class YConstraints extends PointConstraint {
 
     if (aPointIndex == -1) {
       // When all the points are moved and the angle is already correct, nothing needs to be adjusted
-      if (aGeometrySupport.isInInterval(ANGLE_DEGREES - ANGLE_TOLERANCE, 2 * ANGLE_TOLERANCE, Math.abs(angle))) {
+      if (aGeometrySupport.containsAzimuth(ANGLE_DEGREES - ANGLE_TOLERANCE, 2 * ANGLE_TOLERANCE, Math.abs(angle))) {
         return true;
       }
     }
@@ -62,11 +62,11 @@ public class YConstraints extends PointConstraint {
     if (aPointIndex == 2 && aOldLocation != null) {
       // P2 moved, it is projected on the line from P1 at ANGLE_DEGREES if that lies beyond P1,
       // otherwise it is put on P1
-      double newAzimuth12 = aGeometrySupport.isClockwise(az10, az12) ? az10 + ANGLE_DEGREES : az10 - ANGLE_DEGREES;
+      double newAzimuth12 = aGeometrySupport.isAzimuthClockwise(az10, az12) ? az10 + ANGLE_DEGREES : az10 - ANGLE_DEGREES;
       double newDistance = aGeometrySupport.distance(p1, p2);
       // P1 and this point only fix the direction of the line that P2 is projected onto.
       ILcdPoint rotateNewPointOnCorrectAngle = aGeometrySupport.pointAt(p1, newDistance * 2, newAzimuth12);
-      ILcdPoint projectionOfNewPointOnLine = aGeometrySupport.projectOnLine(p1, rotateNewPointOnCorrectAngle, p2);
+      ILcdPoint projectionOfNewPointOnLine = aGeometrySupport.closestPoint(p1, rotateNewPointOnCorrectAngle, p2);
 
       // A projection no farther from P0 than P1 lies behind P1. In that case P2 is collapsed onto
       // P1.
@@ -81,7 +81,7 @@ public class YConstraints extends PointConstraint {
       ILcdPoint oldP2 = aPointIndex == 2  && aOldLocation != null ? aOldLocation : p2;
       double dist12 = aGeometrySupport.distance(oldP1, oldP2);
       // The side of P0 on which P2 sits decides whether the angle is added or subtracted.
-      double newAzimuth12 = aGeometrySupport.isClockwise(az10, az12) ? az10 + ANGLE_DEGREES : az10 - ANGLE_DEGREES;
+      double newAzimuth12 = aGeometrySupport.isAzimuthClockwise(az10, az12) ? az10 + ANGLE_DEGREES : az10 - ANGLE_DEGREES;
       ILcdPoint newP2 = aGeometrySupport.pointAt(p1, dist12, newAzimuth12);
       aPointList.move2DPoint(2, newP2.getX(), newP2.getY());
     }

@@ -87,7 +87,7 @@ public class ShapeDrawer {
         pointList.insert2DPoint(0, location.getX(), location.getY());
         pointList.insert2DPoint(1, location.getX() + ((ILcdBounds) shape).getWidth(),
                                 location.getY() + ((ILcdBounds) shape).getHeight());
-        aCanvas.drawBounds(aStroke, aFill, aLabel, pointList, aPartitioned);
+        aCanvas.drawArea(aStroke, aFill, aLabel, pointList, aPartitioned);
       } else if (shape instanceof ILcdPolygon) {
         ILcdPointList list = (ILcdPointList) shape;
         // Polygons with fewer than three points are not drawn, but handles are still added.
@@ -130,20 +130,20 @@ public class ShapeDrawer {
           // Each branch returns once constraint handles are added, so addShapeHandles runs only
           // when no constraint applies to this shape type or aApplyConstraint is false.
           if (shape instanceof ILcd2DEditablePointList && shape instanceof ILcdBounds) {
-            aCanvas.addHandles((ILcd2DEditablePointList) shape, aConstraint, false);
+            aCanvas.editablePoints((ILcd2DEditablePointList) shape, aConstraint, false);
             return;
           } else if (shape instanceof ILcd2DEditablePointList && shape instanceof ILcdCircularArcByBulge) {
-            aCanvas.addHandles((ILcd2DEditablePointList) shape, aConstraint, false);
+            aCanvas.editablePoints((ILcd2DEditablePointList) shape, aConstraint, false);
             return;
           } else if (shape instanceof ILcd2DEditablePolyline) {
-            aCanvas.addPolylineHandles((ILcd2DEditablePointList) shape, aConstraint, false);
+            aCanvas.editablePolyline((ILcd2DEditablePointList) shape, aConstraint, false);
             return;
           } else if (shape instanceof ILcd2DEditablePolygon) {
-            aCanvas.addPolygonHandles((ILcd2DEditablePointList) shape, aConstraint, false);
+            aCanvas.editablePolygon((ILcd2DEditablePointList) shape, aConstraint, false);
             return;
           }
         }
-        aCanvas.addShapeHandles(shape);
+        aCanvas.editableShape(shape);
       }
     } else {
       // Any geometry that is not an ILcdShape, including null, is rejected here.

@@ -23,15 +23,15 @@ public class TLcdAmbushPainter implements ILcdSymbologyPainter {
   private final Object arrowStyle;
 
   public TLcdAmbushPainter(SymbologyCanvas canvas, TLinPropertyTree aArgs) {
-    baseStyle = canvas.createLineStyle(TLinPropertyTree.EMPTY_TREE);
-    arrowStyle = canvas.createLineStyle(TLinPropertyTree.create("{" +
+    baseStyle = canvas.createStroke(TLinPropertyTree.EMPTY_TREE);
+    arrowStyle = canvas.createStroke(TLinPropertyTree.create("{" +
                "  \"decoration\": {" +
                "    \"location\" : 0.0," +
                "    \"type\": \"arrow\"," +
                "    \"arrow\": \"plain\"" +
                "  }" +
                "} "));
-    tickStyle = canvas.createIconStyle(TLinPropertyTree.create("{ \"type\": \"vertical_line\", \"size\" : 15 }"));
+    tickStyle = canvas.createIcon(TLinPropertyTree.create("{ \"type\": \"vertical_line\", \"size\" : 15 }"));
   }
 
   @Override
@@ -45,17 +45,17 @@ public class TLcdAmbushPainter implements ILcdSymbologyPainter {
 
       double az23 = aGeometrySupport.azimuth(p2, p3);
 
-      boolean clockwise = aGeometrySupport.isPointListClockwise(handles);
+      boolean clockwise = aGeometrySupport.isClockwise(handles);
 
       //Get the intersection point between the arc P2P3 and the segment P1C
-      ILcdCurve arc = aGeometrySupport.createArc(p2, p3, clockwise ? -0.3 : 0.3);
+      ILcdCurve arc = aGeometrySupport.arcByBulge(p2, p3, clockwise ? -0.3 : 0.3);
       ILcdPoint center = aGeometrySupport.midPoint(p2, p3);
 
       // Output slot for computeIntersections. It is seeded with a copy of P1 and read only when
       // the returned count is positive.
       ILcd2DEditablePoint[] intersectionPoint = new ILcd2DEditablePoint[]{p1.cloneAs2DEditablePoint()};
-      ILcdPolyline rotateCurve = aGeometrySupport.createPolyline(center, p1);
-      int intersectionCount = aGeometrySupport.computeIntersections(arc, rotateCurve, intersectionPoint);
+      ILcdPolyline rotateCurve = aGeometrySupport.polylineOfPoints(center, p1);
+      int intersectionCount = aGeometrySupport.lineIntersection(arc, rotateCurve, intersectionPoint);
 
       // Equal end points give a degenerate arc. In that case a straight base line is drawn and the
       // arrow goes to its midpoint.
@@ -64,12 +64,12 @@ public class TLcdAmbushPainter implements ILcdSymbologyPainter {
       if (intersectionCount > 0 && isArc) {
         aCanvas.drawArc(baseStyle, p2, p3, clockwise ? -0.3 : 0.3);
         // The arrow is put on its own layer, separate from the base.
-        aCanvas.startNewLayer();
+        aCanvas.finish();
 
         aCanvas.drawLine ( arrowStyle, null, false,  new ILcdPoint[]{p1, intersectionPoint[0]});
       } else {
         aCanvas.drawLine( baseStyle, null, false, new ILcdPoint[]{ p2, p3});
-        aCanvas.startNewLayer();
+        aCanvas.finish();
         aCanvas.drawLine ( arrowStyle, null, false,  new ILcdPoint[]{p1, center});
       }
 
@@ -87,6 +87,6 @@ public class TLcdAmbushPainter implements ILcdSymbologyPainter {
     }
 
     // Handles are painted even when there are fewer than three points.
-    aCanvas.paintHandles ( handles, Constraints.THREE_POINTS, false);
+    aCanvas.editablePoints ( handles, Constraints.THREE_POINTS, false);
   }
 }

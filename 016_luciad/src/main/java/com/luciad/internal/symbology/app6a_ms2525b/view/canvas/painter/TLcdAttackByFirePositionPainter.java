@@ -19,15 +19,15 @@ public class TLcdAttackByFirePositionPainter implements ILcdSymbologyPainter {
   private final Object tickStyle;
 
   public TLcdAttackByFirePositionPainter(SymbologyCanvas aCanvas, TLinPropertyTree aArgs) {
-    arrowStyle = aCanvas.createLineStyle(TLinPropertyTree.create("{" +
+    arrowStyle = aCanvas.createStroke(TLinPropertyTree.create("{" +
                                                 "  \"decoration\": {" +
                                                 "    \"location\" : 0.0," +
                                                 "    \"type\": \"arrow\"," +
                                                 "    \"arrow\": \"plain\"" +
                                                 "  }" +
                                                 "} "));
-    baseStyle = aCanvas.createLineStyle(TLinPropertyTree.EMPTY_TREE);
-    tickStyle = aCanvas.createIconStyle(TLinPropertyTree.create("{" +
+    baseStyle = aCanvas.createStroke(TLinPropertyTree.EMPTY_TREE);
+    tickStyle = aCanvas.createIcon(TLinPropertyTree.create("{" +
                                                 "  \"type\": \"vertical_line\"," +
                                                 "  \"size\" : 25" +
                                                 "},"));
@@ -48,7 +48,7 @@ public class TLcdAttackByFirePositionPainter implements ILcdSymbologyPainter {
       // Ticks at both ends of the line
       double azimuth = aGeometrySupport.azimuth(p2, p3);
       // The winding of the three points decides which side of the base line the ticks lean toward.
-      boolean clockwise = aGeometrySupport.isPointListClockwise(aGeometrySupport.createPointList( p1, p2, p3));
+      boolean clockwise = aGeometrySupport.isClockwise(aGeometrySupport.editablePoints( p1, p2, p3));
       // For azimuth 0 and counterclockwise winding, the ticks point at 135 and 45, splayed
       // symmetrically about the perpendicular at 90.
       aCanvas.drawIcon ( tickStyle, null, p2,  azimuth + ( clockwise ? -135 : 135));
@@ -57,11 +57,11 @@ public class TLcdAttackByFirePositionPainter implements ILcdSymbologyPainter {
       // The arrow between p1 and the center of p2p3
       ILcdPoint center = aGeometrySupport.midPoint( p2, p3);
       // The arrow is drawn on a new layer, separate from the base line and ticks.
-      aCanvas.startNewLayer();
+      aCanvas.finish();
       aCanvas.drawLine ( arrowStyle, null, false,  new ILcdPoint[]{p1, center});
     }
 
     // Handles are painted even when the shape has fewer than three points.
-    aCanvas.paintHandles(aPointList, Constraints.THREE_POINTS, false );
+    aCanvas.editablePoints(aPointList, Constraints.THREE_POINTS, false );
   }
 }

@@ -29,13 +29,13 @@ public class TLcdBridgePainter implements ILcdSymbologyPainter {
 
   public TLcdBridgePainter(SymbologyCanvas aCanvas, TLinPropertyTree aArgs) {
     // Each style falls back to an empty property tree when its key is absent.
-    strokeStyle = aCanvas.createLineStyle(aArgs.getTree("stroke", TLinPropertyTree.EMPTY_TREE));
-    iconStyle = aCanvas.createIconStyle(aArgs.getTree("icon", TLinPropertyTree.EMPTY_TREE));
+    strokeStyle = aCanvas.createStroke(aArgs.getTree("stroke", TLinPropertyTree.EMPTY_TREE));
+    iconStyle = aCanvas.createIcon(aArgs.getTree("icon", TLinPropertyTree.EMPTY_TREE));
     // The label line is painted only when the key exists, although its style is created either
     // way.
     hasLabelStroke = aArgs.hasKey("labelstroke");
-    labelStrokeStyle = aCanvas.createLineStyle(aArgs.getTree("labelstroke", TLinPropertyTree.EMPTY_TREE));
-    labelStyle = aCanvas.createLabelStyle(TLinPropertyTree.EMPTY_TREE);
+    labelStrokeStyle = aCanvas.createStroke(aArgs.getTree("labelstroke", TLinPropertyTree.EMPTY_TREE));
+    labelStyle = aCanvas.createLabel(TLinPropertyTree.EMPTY_TREE);
   }
 
   @Override
@@ -53,8 +53,8 @@ public class TLcdBridgePainter implements ILcdSymbologyPainter {
       double az34 = aGeometrySupport.azimuth(p3, p4);
       double az31 = aGeometrySupport.azimuth(p3, p1);
 
-      boolean clock123 = aGeometrySupport.isClockwise(az12, az13);
-      boolean clock341 = aGeometrySupport.isClockwise(az34, az31);
+      boolean clock123 = aGeometrySupport.isAzimuthClockwise(az12, az13);
+      boolean clock341 = aGeometrySupport.isAzimuthClockwise(az34, az31);
 
       // A zero-length side has no direction. It borrows the other side's azimuth and the opposite
       // turn, so its ticks mirror the other side's.
@@ -81,17 +81,17 @@ public class TLcdBridgePainter implements ILcdSymbologyPainter {
 
       // Line between the centers of the segments that connect both sides
       if (hasLabelStroke) {
-        ILcdPolyline line13 = aGeometrySupport.createPolyline(p1, p3);
-        ILcdPolyline line24 = aGeometrySupport.createPolyline(p2, p4);
-        int intersectionCount = aGeometrySupport.checkIntersection(line13, line24);
+        ILcdPolyline line13 = aGeometrySupport.polylineOfPoints(p1, p3);
+        ILcdPolyline line24 = aGeometrySupport.polylineOfPoints(p2, p4);
+        int intersectionCount = aGeometrySupport.lineIntersectionCount(line13, line24);
 
         // For result 1 the connectors are paired 1-4 and 2-3. For -1 the 1-3 and 2-4 pairing is
         // kept. Any other result draws no label line.
         if(intersectionCount == 1 || intersectionCount == -1){
 
           if(intersectionCount == 1){
-            line13 = aGeometrySupport.createPolyline(p1, p4);
-            line24 = aGeometrySupport.createPolyline(p2, p3);
+            line13 = aGeometrySupport.polylineOfPoints(p1, p4);
+            line24 = aGeometrySupport.polylineOfPoints(p2, p3);
           }
 
           ILcdPoint line13Start = line13.getPoint(0);
@@ -107,6 +107,6 @@ public class TLcdBridgePainter implements ILcdSymbologyPainter {
 
     }
     // Handles are painted even when there are fewer than four points.
-    aCanvas.paintHandles(pointList, Constraints.FOUR_POINTS, false);
+    aCanvas.editablePoints(pointList, Constraints.FOUR_POINTS, false);
   }
 }

@@ -41,14 +41,14 @@ public class TLcdClearPainter implements ILcdSymbologyPainter {
       ILcdPoint p2 = pointList.getPoint(1);
       ILcdPoint p3 = pointList.getPoint(2);
 
-      ILcdPoint mid = aGeometrySupport.midpoint(p1, p2);
+      ILcdPoint mid = aGeometrySupport.midPoint(p1, p2);
       double azimuthMid3 = aGeometrySupport.azimuth(mid, p3);
       double distMid3 = aGeometrySupport.distance(mid, p3);
 
       // The legs start at the quarter points of p1–p2. For example, if p1–p2 is 100 long, leftTop
       // is 25 and rightTop is 75 from p1.
-      ILcdPoint leftTop = aGeometrySupport.midpoint(p1, mid);
-      ILcdPoint rightTop = aGeometrySupport.midpoint(mid, p2);
+      ILcdPoint leftTop = aGeometrySupport.midPoint(p1, mid);
+      ILcdPoint rightTop = aGeometrySupport.midPoint(mid, p2);
 
       // Both outer legs copy the length and azimuth of mid→p3, so they run parallel to the inner
       // leg.
@@ -57,15 +57,15 @@ public class TLcdClearPainter implements ILcdSymbologyPainter {
 
       // The base passes through the leg anchors and is ended as its own path before the legs are
       // drawn.
-      aCanvas.drawPolyline(null, null, false, p1, leftTop, mid, rightTop, p2);
-      aCanvas.endPath();
+      aCanvas.drawLine(null, null, false, p1, leftTop, mid, rightTop, p2);
+      aCanvas.finish();
 
-      aCanvas.drawPolyline(innerLegStroke, (Object)null, false, mid, p3);
-      aCanvas.drawPolyline(leftLegStroke, (Object)null, false, leftTop, leftBottom);
-      aCanvas.drawPolyline(rightLegStroke, (Object)null, false, rightTop, rightBottom);
+      aCanvas.drawLine(innerLegStroke, (Object)null, false, mid, p3);
+      aCanvas.drawLine(leftLegStroke, (Object)null, false, leftTop, leftBottom);
+      aCanvas.drawLine(rightLegStroke, (Object)null, false, rightTop, rightBottom);
     }
 
     // This uses the raw input, not the constrained list, and runs even when too few points exist.
-    aCanvas.drawConstrained(input, TConstraints.getInstance(), false);
+    aCanvas.editablePoints(input, TConstraints.getInstance(), false);
   }
 }

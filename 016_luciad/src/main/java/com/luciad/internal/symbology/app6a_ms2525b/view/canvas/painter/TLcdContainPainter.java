@@ -69,7 +69,7 @@ public class TLcdContainPainter implements ILcdSymbologyPainter {
 
       ILcdPoint p1 = pointList.getPoint(0);
       ILcdPoint p2 = pointList.getPoint(1);
-      ILcdPoint mid = aGeometrySupport.midpoint(p1, p2);
+      ILcdPoint mid = aGeometrySupport.midPoint(p1, p2);
       double dist12 = aGeometrySupport.distance(p1, p2);
 
       double azimuth2;
@@ -106,8 +106,8 @@ public class TLcdContainPainter implements ILcdSymbologyPainter {
           clockwise = true;
         } else {
           double azimuth3 = aGeometrySupport.azimuth(mid, p3);
-          clockwise = aGeometrySupport.isClockwise(azimuth2, azimuth3);
-          aCanvas.drawPolyline(legStroke, null, false, p3, mid);
+          clockwise = aGeometrySupport.isAzimuthClockwise(azimuth2, azimuth3);
+          aCanvas.drawLine(legStroke, null, false, p3, mid);
         }
         // The sweep sign follows the turn from mid→p2 to mid→p3, so the head bends relative to the
         // leg.
@@ -115,7 +115,7 @@ public class TLcdContainPainter implements ILcdSymbologyPainter {
       }
 
       aCanvas.drawArc(headStroke, headP1, headP2, arcAngle);
-      aCanvas.endPath();
+      aCanvas.finish();
 
       // Nine ticks sit an eighth of the sweep apart (22.5 degrees for 180). i == 4 is the centre
       // tick. Ticks run from radius dist12/2 inward to dist12/4. For example, if p1–p2 is 20, they
@@ -125,10 +125,10 @@ public class TLcdContainPainter implements ILcdSymbologyPainter {
         ILcdPoint pa = aGeometrySupport.pointAt(centerOfArck, dist12 / 2, (angle - orientation));
         ILcdPoint pb = aGeometrySupport.pointAt(centerOfArck, dist12 / 4, (angle - orientation));
         Object stroke = (i == 4) ? headMiddleDecorationStroke : headDecorationStroke;
-        aCanvas.drawPolyline(stroke, null, false, pa, pb);
+        aCanvas.drawLine(stroke, null, false, pa, pb);
       }
     }
     // This uses the raw input with the mode's constraint and runs even below minPointCount.
-    aCanvas.drawConstrained(input, constraint, false);
+    aCanvas.editablePoints(input, constraint, false);
   }
 }

@@ -36,17 +36,17 @@ public class TLcdDelayPainter implements ILcdSymbologyPainter {
       ILcdPoint p3 = pointList.getPoint(2);
 
       // The half circle has p2–p3 as its diameter.
-      ILcdPoint mid = aGeometrySupport.midpoint(p2, p3);
+      ILcdPoint mid = aGeometrySupport.midPoint(p2, p3);
       double azimuth1 = aGeometrySupport.azimuth(mid, p1);
       double azimuth2 = aGeometrySupport.azimuth(mid, p2);
       // The sweep sign depends on the turn from mid→p1 to mid→p2, which sets which side of p2–p3
       // the arc bulges to.
-      boolean clockwise12 = aGeometrySupport.isClockwise(azimuth1, azimuth2);
+      boolean clockwise12 = aGeometrySupport.isAzimuthClockwise(azimuth1, azimuth2);
 
-      aCanvas.drawPolyline(lineStroke, (Object)null, false, p1, p2);
+      aCanvas.drawLine(lineStroke, (Object)null, false, p1, p2);
       aCanvas.drawArc(arcStroke, mid, p2, clockwise12 ? -180.0 : 180.0);
     }
     // Handles are drawn from the raw input even when nothing else was painted.
-    aCanvas.drawConstrained(input, PursueConstraint.getInstance(), false);
+    aCanvas.editablePoints(input, PursueConstraint.getInstance(), false);
   }
 }

@@ -48,7 +48,7 @@ public class TLcdDisruptPainter implements ILcdSymbologyPainter {
       ILcdPoint p2 = pointList.getPoint(1);
       ILcdPoint p3 = pointList.getPoint(2);
 
-      ILcdPoint mid = aGeometrySupport.midpoint(p1, p2);
+      ILcdPoint mid = aGeometrySupport.midPoint(p1, p2);
       double dist23 = aGeometrySupport.distance(p2, p3);
       double azimuth12 = aGeometrySupport.azimuth(p1, p2);
       // When p2 equals p3, there is no azimuth between them. The arrows then point perpendicular
@@ -59,23 +59,23 @@ public class TLcdDisruptPainter implements ILcdSymbologyPainter {
       ILcdPoint p3a = aGeometrySupport.pointAt(p1, dist23 / 2, azimuth23);
       ILcdPoint p3b = aGeometrySupport.pointAt(mid, dist23 * 3 / 4, azimuth23);
 
-      aCanvas.drawPolyline(lineStroke, null, false, p1, mid, p2);
+      aCanvas.drawLine(lineStroke, null, false, p1, mid, p2);
 
-      aCanvas.endPath();
+      aCanvas.finish();
 
-      aCanvas.drawPolyline(leftArrowStroke, (Object)null, false, p1, p3a);
-      aCanvas.drawPolyline(centerArrowStroke, (Object)null, false, mid, p3b);
-      aCanvas.drawPolyline(rightArrowStroke, (Object)null, false, p2, p3);
+      aCanvas.drawLine(leftArrowStroke, (Object)null, false, p1, p3a);
+      aCanvas.drawLine(centerArrowStroke, (Object)null, false, mid, p3b);
+      aCanvas.drawLine(rightArrowStroke, (Object)null, false, p2, p3);
 
       if (appendixPosition>0) {
         double dist12 = aGeometrySupport.distance(p1, p2);
         // For example, appendixPosition 0.5 puts the marker at mid.
         ILcdPoint appendixPoint = aGeometrySupport.pointAt(p1, dist12 * appendixPosition, azimuth12);
         // The marker is turned opposite to the arrow direction.
-        aCanvas.drawSymbol(appendixMarker, null, appendixPoint, azimuth23 + 180);
+        aCanvas.drawIcon(appendixMarker, null, appendixPoint, azimuth23 + 180);
       }
     }
 
-    aCanvas.drawConstrained(input, PursueConstraint.getInstance(), false);
+    aCanvas.editablePoints(input, PursueConstraint.getInstance(), false);
   }
 }

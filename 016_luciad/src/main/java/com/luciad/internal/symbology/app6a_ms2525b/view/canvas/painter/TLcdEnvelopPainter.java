@@ -37,17 +37,17 @@ public class TLcdEnvelopPainter implements ILcdSymbologyPainter {
       ILcdPoint p3 = pointList.getPoint(2);
       ILcdPoint p4 = pointList.getPoint(3);
 
-      aCanvas.drawPolyline(lineStroke, (Object)null, false, p1, p2);
+      aCanvas.drawLine(lineStroke, (Object)null, false, p1, p2);
 
       // The half circle has p2–p3 as its diameter. p4 picks the side it bulges to through the turn
       // from p2→p3 to p2→p4.
-      ILcdPoint mid = aGeometrySupport.midpoint(p2, p3);
+      ILcdPoint mid = aGeometrySupport.midPoint(p2, p3);
       double azimuth23 = aGeometrySupport.azimuth(p2, p3);
       double azimuth24 = aGeometrySupport.azimuth(p2, p4);
-      boolean clockwise = aGeometrySupport.isClockwise(azimuth23, azimuth24);
+      boolean clockwise = aGeometrySupport.isAzimuthClockwise(azimuth23, azimuth24);
       aCanvas.drawArc(arcStroke, mid, p2, clockwise ? 180.0 : -180.0);
     }
     // Handles are drawn from the raw input even below four points.
-    aCanvas.drawConstrained(input, SpoonConstraint.getInstance(), false);
+    aCanvas.editablePoints(input, SpoonConstraint.getInstance(), false);
   }
 }

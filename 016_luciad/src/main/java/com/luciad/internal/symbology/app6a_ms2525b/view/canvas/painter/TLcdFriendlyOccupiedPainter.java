@@ -42,10 +42,10 @@ public class TLcdFriendlyOccupiedPainter implements ILcdSymbologyPainter {
       double azimuth = aGeometrySupport.azimuth(pointList.getPoint(count - 1), pointList.getPoint(0));
 
       // Paint an icon at the last point, perpendicular to the closing edge:
-      aCanvas.drawSymbol(icon, (Object)null, (ILcdPoint) pointList.getPoint(count - 1), azimuth + 90);
+      aCanvas.drawIcon(icon, (Object)null, (ILcdPoint) pointList.getPoint(count - 1), azimuth + 90);
 
       // Handles are limited to three points with no upper bound.
-      aCanvas.drawConstrainedPoints(pointList, Constraints.THREE_POINTS_UNBOUNDED, false);
+      aCanvas.editablePoints(pointList, Constraints.THREE_POINTS_UNBOUNDED, false);
     }
   }
 }

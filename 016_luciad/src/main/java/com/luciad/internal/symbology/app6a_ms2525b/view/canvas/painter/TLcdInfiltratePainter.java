@@ -74,17 +74,17 @@ public class TLcdInfiltratePainter implements ILcdSymbologyPainter {
       // back to p1.
       double endArcAzimuth1 = aGeometrySupport.azimuth(centerPoint1, p3) - arcAngle;
       ILcdPoint endArc1 = aGeometrySupport.pointAt(centerPoint1, centerDistFromP3, endArcAzimuth1);
-      aCanvas.drawPolyline(startLineStroke, (Object)null, false, p1, endArc1);
+      aCanvas.drawLine(startLineStroke, (Object)null, false, p1, endArc1);
 
       // Draw second arc + end line:
       aCanvas.drawArc(secondArcStroke, centerPoint2, p3, arcAngle);
       // This mirrors the first arc from the p2 side, so the line ends where the second arc ends.
       double endArcAzimuth2 = aGeometrySupport.azimuth(centerPoint2, p3) - arcAngle;
       ILcdPoint endArc2 = aGeometrySupport.pointAt(centerPoint2, centerDistFromP3, endArcAzimuth2);
-      aCanvas.drawPolyline(endLineStroke, (Object)null, false, p2, endArc2);
+      aCanvas.drawLine(endLineStroke, (Object)null, false, p2, endArc2);
     }
 
     // Handles are limited to two points, whatever the point count.
-    aCanvas.drawConstrained(input, Constraints.TWO_POINTS, false);
+    aCanvas.editablePoints(input, Constraints.TWO_POINTS, false);
   }
 }

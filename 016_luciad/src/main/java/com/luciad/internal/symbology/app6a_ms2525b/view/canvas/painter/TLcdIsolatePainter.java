@@ -56,27 +56,27 @@ public class TLcdIsolatePainter implements ILcdSymbologyPainter {
 
       aCanvas.drawArc(arcStroke, p1, p2, -ARC_SWEEP_DEGREES);
 
-      aCanvas.nextPath();
+      aCanvas.finish();
 
       // Spike i starts at p1p2 + 13.57 + i * 47.14 degrees and is 20 degrees wide. For example,
       // the last spike covers 296.43 to 316.43 degrees from p1p2.
       for (int i = 0; i < SPIKE_COUNT; i++) {
         double angle = p1p2 + SPIKE_GAP / 2 + i * (SPIKE_GAP + SPIKE_ANGLE_OFFSET);
-        ILcdPoint pa = aGeometrySupport.pointAtDistance(p1, dist12, angle);
+        ILcdPoint pa = aGeometrySupport.pointAt(p1, dist12, angle);
         if (outsideSpikes) {
           spikeCount = 2;
         }
         // Tip at 0.7 times the radius, or 1.4 times with outside spikes, midway in angle between
         // the spike's two base points.
-        ILcdPoint pb = aGeometrySupport.pointAtDistance(p1, spikeCount * dist12 * 0.7, angle + SPIKE_ANGLE_OFFSET / 2);
-        ILcdPoint pc = aGeometrySupport.pointAtDistance(p1, dist12, angle + SPIKE_ANGLE_OFFSET);
+        ILcdPoint pb = aGeometrySupport.pointAt(p1, spikeCount * dist12 * 0.7, angle + SPIKE_ANGLE_OFFSET / 2);
+        ILcdPoint pc = aGeometrySupport.pointAt(p1, dist12, angle + SPIKE_ANGLE_OFFSET);
 
-        aCanvas.drawPolyline(decorationStroke, null, false, pa, pb, pc);
+        aCanvas.drawLine(decorationStroke, null, false, pa, pb, pc);
       }
 
-      aCanvas.makeArcEditable(pointList, 0, 1, -ARC_SWEEP_DEGREES);
+      aCanvas.editableArc(pointList, 0, 1, -ARC_SWEEP_DEGREES);
     } else {
-      aCanvas.makeEditable(pointList, Constraints.TWO_POINTS, false);
+      aCanvas.editablePoints(pointList, Constraints.TWO_POINTS, false);
     }
 
   }

@@ -51,21 +51,21 @@ public class TLcdLPainter implements ILcdSymbologyPainter {
       // Shared stroke: one polyline through the corner, so the join at p1 is drawn as a single
       // path.
       if (primaryStroke == secondaryStroke) {
-        aCanvas.drawPolyline(primaryStroke, null, false, p2, p1, p3);
+        aCanvas.drawLine(primaryStroke, null, false, p2, p1, p3);
       } else {
-        aCanvas.drawPolyline(primaryStroke, null, false, new ILcdPoint[]{p2, p1});
-        aCanvas.drawPolyline(secondaryStroke, null, false, new ILcdPoint[]{p1, p3});
+        aCanvas.drawLine(primaryStroke, null, false, new ILcdPoint[]{p2, p1});
+        aCanvas.drawLine(secondaryStroke, null, false, new ILcdPoint[]{p1, p3});
       }
     }
 
     // The label is placed along the point list with a none stroke, even when only two points
     // exist.
     if (pointList.getPointCount() > 1) {
-      aCanvas.drawPointList(labelStroke, label, false, false, pointList);
+      aCanvas.drawPolyline(labelStroke, label, false, false, pointList);
     }
 
     // Editing is enabled at every point count, so the shape can be built up to three points.
-    aCanvas.makeEditable(pointList, Constraints.THREE_POINTS, false);
+    aCanvas.editablePoints(pointList, Constraints.THREE_POINTS, false);
 
   }
 }

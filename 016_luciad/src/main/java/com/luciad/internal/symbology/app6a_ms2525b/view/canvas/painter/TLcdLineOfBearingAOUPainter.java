@@ -43,15 +43,15 @@ public class TLcdLineOfBearingAOUPainter implements ILcdSymbologyPainter {
       double azimuth = aGeometrySupport.azimuth(p1, p2);
 
       // turn 90 degrees in both directions from the line to get the extremities of the cone
-      ILcdPoint p1a = aGeometrySupport.pointAtDistance(p1, w, azimuth + 90);
-      ILcdPoint p1b = aGeometrySupport.pointAtDistance(p1, w, azimuth - 90);
+      ILcdPoint p1a = aGeometrySupport.pointAt(p1, w, azimuth + 90);
+      ILcdPoint p1b = aGeometrySupport.pointAt(p1, w, azimuth - 90);
 
-      aCanvas.drawPolyline(lineStroke, null, false, new ILcdPoint[]{p1, p2});
-      aCanvas.nextPath();
-      aCanvas.drawPolyline(coneStroke, null, false, p1a, p2, p1b);
+      aCanvas.drawLine(lineStroke, null, false, new ILcdPoint[]{p1, p2});
+      aCanvas.finish();
+      aCanvas.drawLine(coneStroke, null, false, p1a, p2, p1b);
     }
 
     //editable pointlist
-    aCanvas.makeEditable(buffer, Constraints.TWO_POINTS, false);
+    aCanvas.editableBuffer(buffer, Constraints.TWO_POINTS, false);
   }
 }

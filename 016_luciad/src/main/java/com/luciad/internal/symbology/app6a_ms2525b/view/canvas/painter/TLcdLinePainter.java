@@ -28,9 +28,9 @@ public class TLcdLinePainter implements ILcdSymbologyPainter {
   @Override
   public void paint(SymbologyCanvas aCanvas, ILinSymbologyShape aShape, GeometrySupport aGeometrySupport) {
     ILcd2DEditablePointList pointList = ShapeAccessor.getPointList(aShape, ShapeAccessor.ShapeType.LINE_SEGMENTS);
-    aCanvas.drawPointList(stroke, null, false, true, pointList);
+    aCanvas.drawPolyline(stroke, null, false, true, pointList);
 
     //make it editable
-    aCanvas.makePolylineEditable(pointList, Constraints.TWO_POINTS, true);
+    aCanvas.editablePolyline(pointList, Constraints.TWO_POINTS, true);
   }
 }

@@ -53,11 +53,11 @@ public class TLcdPAACircularPainter implements ILcdSymbologyPainter {
         double r = circle.getRadius();
 
         // Rim point at azimuth 0, used to give drawCircle the radius.
-        ILcdPoint p1 = aGeometrySupport.pointAtDistance(center, r, 0);
+        ILcdPoint p1 = aGeometrySupport.pointAt(center, r, 0);
         // Arcs start at azimuths 0, 90, 180 and 270, and each sweeps 90 degrees, closing the full
         // circle.
         for (int az = 0; az < 360; az += 90) {
-          ILcdPoint p = aGeometrySupport.pointAtDistance(center, r, az);
+          ILcdPoint p = aGeometrySupport.pointAt(center, r, az);
           aCanvas.drawArc(stroke, center, p, 90);
           aCanvas.drawIcon(icon, (Object) null, p, 0.0);
         }
@@ -80,12 +80,12 @@ public class TLcdPAACircularPainter implements ILcdSymbologyPainter {
       double r = aGeometrySupport.distance(p0, p1);
 
       for (int az = 0; az < 360; az += 90) {
-        ILcdPoint p = aGeometrySupport.pointAtDistance(p0, r, az);
+        ILcdPoint p = aGeometrySupport.pointAt(p0, r, az);
         aCanvas.drawArc(stroke, p0, p, 90);
         aCanvas.drawIcon(icon, (Object) null, p, 0.0);
       }
       aCanvas.drawCircle(circleStroke, null, label, p0, p1);
-      aCanvas.makeCircleEditable(pointList, 0, 1);
+      aCanvas.editableCircle(pointList, 0, 1);
     }
   }
 

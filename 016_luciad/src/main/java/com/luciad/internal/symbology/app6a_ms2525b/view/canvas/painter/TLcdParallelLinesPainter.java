@@ -43,18 +43,18 @@ public class TLcdParallelLinesPainter implements ILcdSymbologyPainter {
       // outer lines 100 apart.
       double width = buffer.getWidth();
 
-      ILcdPoint p1Up = aGeometrySupport.pointAtDistance(p1, width, p1p2 - 90);
-      ILcdPoint p1Down = aGeometrySupport.pointAtDistance(p1, width, p1p2 + 90);
-      ILcdPoint p2Up = aGeometrySupport.pointAtDistance(p2, width, p1p2 - 90);
-      ILcdPoint p2Down = aGeometrySupport.pointAtDistance(p2, width, p1p2 + 90);
+      ILcdPoint p1Up = aGeometrySupport.pointAt(p1, width, p1p2 - 90);
+      ILcdPoint p1Down = aGeometrySupport.pointAt(p1, width, p1p2 + 90);
+      ILcdPoint p2Up = aGeometrySupport.pointAt(p2, width, p1p2 - 90);
+      ILcdPoint p2Down = aGeometrySupport.pointAt(p2, width, p1p2 + 90);
 
-      aCanvas.drawPolyline(topStroke, null, false, new ILcdPoint[]{p1Up, p2Up});
-      aCanvas.drawPolyline(bottomStroke, null, false, new ILcdPoint[]{p1Down, p2Down});
-      aCanvas.drawPolyline(middleStroke, null, false, new ILcdPoint[]{p1, p2});
+      aCanvas.drawLine(topStroke, null, false, new ILcdPoint[]{p1Up, p2Up});
+      aCanvas.drawLine(bottomStroke, null, false, new ILcdPoint[]{p1Down, p2Down});
+      aCanvas.drawLine(middleStroke, null, false, new ILcdPoint[]{p1, p2});
     }
 
     // The buffer stays editable even with fewer than two points, so the segment can still be
     // completed.
-    aCanvas.makeEditable(buffer, Constraints.TWO_POINTS, false);
+    aCanvas.editableBuffer(buffer, Constraints.TWO_POINTS, false);
   }
 }

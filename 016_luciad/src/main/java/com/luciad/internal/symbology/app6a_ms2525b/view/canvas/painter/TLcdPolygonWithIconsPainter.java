@@ -20,15 +20,15 @@ public class TLcdPolygonWithIconsPainter implements ILcdSymbologyPainter {
   private final Object iconStyle;
 
   public TLcdPolygonWithIconsPainter(SymbologyCanvas aCanvas, TLinPropertyTree aArgs) {
-    this.strokeStyle = aCanvas.createStrokeStyle(aArgs.getTree("stroke", TLinPropertyTree.EMPTY_TREE));
-    this.labelStyle = aCanvas.createLabelStyle(aArgs.getTree("label", TLinPropertyTree.EMPTY_TREE));
-    this.iconStyle = aCanvas.createIconStyle(aArgs.getTree("icon", TLinPropertyTree.EMPTY_TREE));
+    this.strokeStyle = aCanvas.createStroke(aArgs.getTree("stroke", TLinPropertyTree.EMPTY_TREE));
+    this.labelStyle = aCanvas.createLabel(aArgs.getTree("label", TLinPropertyTree.EMPTY_TREE));
+    this.iconStyle = aCanvas.createIcon(aArgs.getTree("icon", TLinPropertyTree.EMPTY_TREE));
   }
 
   @Override
   public void paint(SymbologyCanvas aCanvas, ILinSymbologyShape aShape, GeometrySupport aGeometrySupport) {
     ILcd2DEditablePointList pointList = ShapeAccessor.getPointList(aShape, ShapeAccessor.ShapeType.POLYGON);
-    aCanvas.drawOutline(strokeStyle, (Object) null, labelStyle, pointList, false);
+    aCanvas.drawPolygon(strokeStyle, (Object) null, labelStyle, pointList, false);
     // Icons need a previous and a next neighbour that differ from the vertex itself, so fewer than
     // three points get only the outline.
     if (pointList.getPointCount() > 2) {
@@ -44,7 +44,7 @@ public class TLcdPolygonWithIconsPainter implements ILcdSymbologyPainter {
         aCanvas.drawIcon(iconStyle, (Object) null, pointList.getPoint(i), angle);
       }
     }
-    aCanvas.finishPolygon(pointList, Constraints.POLYGON_CONSTRAINT, false);
+    aCanvas.editablePolygon(pointList, Constraints.POLYGON_CONSTRAINT, false);
   }
 
   /**

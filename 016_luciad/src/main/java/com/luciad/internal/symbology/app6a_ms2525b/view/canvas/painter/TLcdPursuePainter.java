@@ -21,9 +21,9 @@ public class TLcdPursuePainter implements ILcdSymbologyPainter {
   private Object blockStroke;
 
   public TLcdPursuePainter(SymbologyCanvas aCanvas, TLinPropertyTree aArgs) {
-    lineStroke = aCanvas.createStrokeStyle(aArgs.getTree("linestroke", TLinPropertyTree.EMPTY_TREE));
-    arcStroke = aCanvas.createStrokeStyle(aArgs.getTree("arcstroke", TLinPropertyTree.EMPTY_TREE));
-    blockStroke = aCanvas.createStrokeStyle(aArgs.getTree("blockstroke", TLinPropertyTree.EMPTY_TREE));
+    lineStroke = aCanvas.createStroke(aArgs.getTree("linestroke", TLinPropertyTree.EMPTY_TREE));
+    arcStroke = aCanvas.createStroke(aArgs.getTree("arcstroke", TLinPropertyTree.EMPTY_TREE));
+    blockStroke = aCanvas.createStroke(aArgs.getTree("blockstroke", TLinPropertyTree.EMPTY_TREE));
   }
 
   @Override
@@ -41,7 +41,7 @@ public class TLcdPursuePainter implements ILcdSymbologyPainter {
       // The arc is centred on the midpoint of p1 and p2. The block line runs from that centre
       // through p2 and on to p3, which lies at twice the half-length, so p3 is as far beyond p2 as
       // p2 is from the centre.
-      ILcdPoint pBase = aGeometrySupport.midpoint(p1, p2);
+      ILcdPoint pBase = aGeometrySupport.midPoint(p1, p2);
       double l = aGeometrySupport.distance(pBase, p2);
       double az = aGeometrySupport.azimuth(pBase, p2);
       ILcdPoint p3 = aGeometrySupport.pointAt(pBase, 2 * l, az);
@@ -50,13 +50,13 @@ public class TLcdPursuePainter implements ILcdSymbologyPainter {
       double d2 = aGeometrySupport.azimuth(pBase, p1);
       // The side that p0 lies on, seen from the centre, sets the sweep direction of the half
       // circle.
-      boolean cw = aGeometrySupport.isClockwiseBetween(d1, d2);
+      boolean cw = aGeometrySupport.isAzimuthClockwise(d1, d2);
 
       aCanvas.drawLine(lineStroke, (Object) null, false, p0, p1);
       aCanvas.drawArc(arcStroke, pBase, p1, cw ? -180 : 180);
       aCanvas.drawLine(blockStroke, (Object) null, false, pBase, p2, p3);
     }
-    aCanvas.finish(input, PursueConstraint.instance(), false);
+    aCanvas.editablePoints(input, PursueConstraint.instance(), false);
   }
 
 }

@@ -22,7 +22,7 @@ public class TLcdRadarPainter extends TLcdMultiGeometryPainter {
 
   public TLcdRadarPainter(SymbologyCanvas aCanvas, TLinPropertyTree aArgs) {
     super(aCanvas, aArgs);
-    strokeStyle = aCanvas.createStrokeStyle(aArgs.getTree("stroke", TLinPropertyTree.EMPTY_TREE));
+    strokeStyle = aCanvas.createStroke(aArgs.getTree("stroke", TLinPropertyTree.EMPTY_TREE));
     int minPts = aArgs.getInt("minPoints", 2);
     int maxPts = aArgs.getInt("maxPoints", 2);
     this.pointCountConstraint = Constraints.pointCount(minPts, maxPts);
@@ -53,7 +53,7 @@ public class TLcdRadarPainter extends TLcdMultiGeometryPainter {
         aCanvas.drawArc(strokeStyle, centerPoint, p1, 360);
         // draw a label with the searchcaterer ID (starts from 0)
         TLinPropertyTree label = PropertyTrees.textTree("@uniqueDesignation:" + (i - 1) + "@");
-        aCanvas.drawIcon(null, aCanvas.createLabelStyle(label), p1, 0.0);
+        aCanvas.drawIcon(null, aCanvas.createLabel(label), p1, 0.0);
         // The largest radius sets the length of the arrow shaft, so the arrow always reaches
         // beyond every circle.
         maxRadius = Math.max(maxRadius, aGeometrySupport.distance(centerPoint, p1));
@@ -72,6 +72,6 @@ public class TLcdRadarPainter extends TLcdMultiGeometryPainter {
     }
 
     super.paint(aCanvas, aShape, aGeometrySupport);
-    aCanvas.finish(pointList, pointCountConstraint, false);
+    aCanvas.editablePoints(pointList, pointCountConstraint, false);
   }
 }

@@ -24,9 +24,9 @@ public class TLcdReliefInPlacePainter implements ILcdSymbologyPainter {
   private boolean doNotPrintBigLabel = false;
 
   public TLcdReliefInPlacePainter(SymbologyCanvas aCanvas, TLinPropertyTree aArgs) {
-    this.strokeStyle = aCanvas.createStrokeStyle(aArgs.getTree("stroke", TLinPropertyTree.EMPTY_TREE));
-    this.firstArrowStroke = aCanvas.createStrokeStyle(aArgs.getTree("firstarrowstroke", TLinPropertyTree.EMPTY_TREE));
-    this.secondArrowStroke = aCanvas.createStrokeStyle(aArgs.getTree("secondarrowstroke", TLinPropertyTree.EMPTY_TREE));
+    this.strokeStyle = aCanvas.createStroke(aArgs.getTree("stroke", TLinPropertyTree.EMPTY_TREE));
+    this.firstArrowStroke = aCanvas.createStroke(aArgs.getTree("firstarrowstroke", TLinPropertyTree.EMPTY_TREE));
+    this.secondArrowStroke = aCanvas.createStroke(aArgs.getTree("secondarrowstroke", TLinPropertyTree.EMPTY_TREE));
     // The key is optional, so the big label is printed unless the key is present and true.
     if(aArgs.hasKey(doNotPrintBigLabelKey)) doNotPrintBigLabel=aArgs.getBoolean(doNotPrintBigLabelKey);
   }
@@ -43,14 +43,14 @@ public class TLcdReliefInPlacePainter implements ILcdSymbologyPainter {
       ILcdPoint p3 = pointList.getPoint(3);
 
       //get the center of the arc and whether it's clockwise or not
-      ILcdPoint center = aGeometrySupport.midpoint(p1, p2);
+      ILcdPoint center = aGeometrySupport.midPoint(p1, p2);
       double azimuth1 = aGeometrySupport.azimuth(p1,p0);
       double azimuth2 = aGeometrySupport.azimuth(p1,p2);
       // The side of p0 relative to the p1→p2 direction sets the sweep sign of the half circle.
-      boolean clockwise = aGeometrySupport.isClockwiseBetween(azimuth2,azimuth1);
+      boolean clockwise = aGeometrySupport.isAzimuthClockwise(azimuth2,azimuth1);
 
       if(!doNotPrintBigLabel){
-        ILcdPoint arcCenter = aGeometrySupport.midpoint(p0,p3);
+        ILcdPoint arcCenter = aGeometrySupport.midPoint(p0,p3);
         // The text size is capped at 0.4 times the arc radius. Example: p1 and p2 200 apart gives
         // radius 100 and a maximum of 40.
         double arcRadius = aGeometrySupport.distance(p1,p2)/2;
@@ -62,7 +62,7 @@ public class TLcdReliefInPlacePainter implements ILcdSymbologyPainter {
       aCanvas.drawArc(strokeStyle, center, p1, clockwise ? -180 : 180);
       aCanvas.drawLine(firstArrowStroke, (Object) null, false, p2, p3);
     }
-    aCanvas.finish(input, ReliefConstraint.instance(), false);
+    aCanvas.editablePoints(input, ReliefConstraint.instance(), false);
   }
 
 }

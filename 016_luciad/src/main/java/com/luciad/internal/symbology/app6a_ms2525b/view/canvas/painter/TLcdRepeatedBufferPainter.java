@@ -19,9 +19,9 @@ public class TLcdRepeatedBufferPainter implements ILcdSymbologyPainter {
   private final int maxPoints;
 
   public TLcdRepeatedBufferPainter(SymbologyCanvas aCanvas, TLinPropertyTree aArgs) {
-    this.stroke = aCanvas.createStrokeStyle(aArgs.getTree("stroke", TLinPropertyTree.EMPTY_TREE));
+    this.stroke = aCanvas.createStroke(aArgs.getTree("stroke", TLinPropertyTree.EMPTY_TREE));
     // The lookup has no default, unlike the other trees.
-    this.decorationStyle = aCanvas.createDecorationStyle(aArgs.getTree("decoration"), stroke, (Object) null);
+    this.decorationStyle = aCanvas.createDecoration(aArgs.getTree("decoration"), stroke, (Object) null);
     this.widthFactor = aArgs.getDouble("widthFactor", 1);
     // A value of -1 is passed on as the upper point-count bound when no maxPoints is given.
     this.maxPoints = aArgs.getInt("maxPoints", -1);
@@ -36,7 +36,7 @@ public class TLcdRepeatedBufferPainter implements ILcdSymbologyPainter {
       aCanvas.drawBuffer(stroke, (Object) null, aGeometrySupport.subPointList(buffer, i, i + 1), width, decorationStyle, false, false);
     }
     // The constraint receives the scaled buffer, so the handles match the drawn width.
-    aCanvas.finish(aGeometrySupport.scaleBuffer(buffer, widthFactor), Constraints.pointCount(2, maxPoints), false);
+    aCanvas.editableBuffer(aGeometrySupport.scaleBuffer(buffer, widthFactor), Constraints.pointCount(2, maxPoints), false);
   }
 
 }

@@ -25,8 +25,8 @@ public class TLcdRetainPainter implements ILcdSymbologyPainter {
   private final boolean trimMiddleDecoration;
 
   public TLcdRetainPainter(SymbologyCanvas aCanvas, TLinPropertyTree aArgs) {
-    this.arcStroke = aCanvas.createStrokeStyle(aArgs.getTree("arcstroke", TLinPropertyTree.EMPTY_TREE));
-    this.decorationStroke = aCanvas.createStrokeStyle(aArgs.getTree("decorationstroke", TLinPropertyTree.EMPTY_TREE));
+    this.arcStroke = aCanvas.createStroke(aArgs.getTree("arcstroke", TLinPropertyTree.EMPTY_TREE));
+    this.decorationStroke = aCanvas.createStroke(aArgs.getTree("decorationstroke", TLinPropertyTree.EMPTY_TREE));
     this.trimMiddleDecoration = aArgs.getBoolean("trimMiddleDecoration", false);
   }
 
@@ -42,7 +42,7 @@ public class TLcdRetainPainter implements ILcdSymbologyPainter {
       // so the handles match the arc.
       aCanvas.drawArc(arcStroke, centerPoint, p1, -ARC_ANGLE);
       // Flushes the arc before the decorations are drawn over it.
-      aCanvas.flush();
+      aCanvas.finish();
       for (int i = 0; i < DECORATION_COUNT; i++) {
         double currentAngle = azimuth + ANGLE_OFFSET + i * ANGLE_STEP;
         // the middle decoration optionally starts a bit further from the arc
@@ -53,6 +53,6 @@ public class TLcdRetainPainter implements ILcdSymbologyPainter {
         aCanvas.drawLine(decorationStroke, (Object) null, false, pLeft, pRight);
       }
     }
-    aCanvas.drawPointRange(pointList, 0, 1, -ARC_ANGLE);
+    aCanvas.editableArc(pointList, 0, 1, -ARC_ANGLE);
   }
 }

@@ -22,8 +22,8 @@ public class TLcdRotatedBufferPainter implements ILcdSymbologyPainter {
   private Object decorationStyle;
 
   public TLcdRotatedBufferPainter(SymbologyCanvas aCanvas, TLinPropertyTree aArgs) {
-    this.stroke = aCanvas.createStrokeStyle(aArgs.getTree("stroke", TLinPropertyTree.EMPTY_TREE));
-    this.decorationStyle = aCanvas.createDecorationStyle(aArgs.getTree("decoration", TLinPropertyTree.EMPTY_TREE), stroke, (Object) null);
+    this.stroke = aCanvas.createStroke(aArgs.getTree("stroke", TLinPropertyTree.EMPTY_TREE));
+    this.decorationStyle = aCanvas.createDecoration(aArgs.getTree("decoration", TLinPropertyTree.EMPTY_TREE), stroke, (Object) null);
   }
 
   @Override
@@ -36,21 +36,21 @@ public class TLcdRotatedBufferPainter implements ILcdSymbologyPainter {
       ILcdPoint p2 = buffer.getPoint(1);
 
       //compute the center of the buffer, and rotate the segment by 45 degrees around it
-      ILcdPoint center = aGeometrySupport.midpoint(p1, p2);
+      ILcdPoint center = aGeometrySupport.midPoint(p1, p2);
       // Rotating both ends by 45 degrees around the midpoint keeps the length and centre and turns
       // the copy into an X with the original.
       ILcdPoint p1Rotated = aGeometrySupport.pointAt(center, aGeometrySupport.distance(center, p1), aGeometrySupport.azimuth(center, p1) + 45);
       ILcdPoint p2Rotated = aGeometrySupport.pointAt(center, aGeometrySupport.distance(center, p2), aGeometrySupport.azimuth(center, p2) + 45);
 
       //draw the first buffer
-      aCanvas.drawSegment(stroke, (Object) null, buffer.getWidth(), decorationStyle, false, false, p1, p2);
+      aCanvas.drawPointBuffer(stroke, (Object) null, buffer.getWidth(), decorationStyle, false, false, p1, p2);
       // Flushes the first segment so the rotated one is painted on top of it rather than merged
       // with it.
-      aCanvas.flush();
+      aCanvas.finish();
 
       //draw the second buffer on top of the previous one
-      aCanvas.drawSegment(stroke, (Object) null, buffer.getWidth(), decorationStyle, false, false, p1Rotated, p2Rotated);
+      aCanvas.drawPointBuffer(stroke, (Object) null, buffer.getWidth(), decorationStyle, false, false, p1Rotated, p2Rotated);
     }
-    aCanvas.finish(buffer, Constraints.BUFFER_CONSTRAINT, false);
+    aCanvas.editableBuffer(buffer, Constraints.BUFFER_CONSTRAINT, false);
   }
 }

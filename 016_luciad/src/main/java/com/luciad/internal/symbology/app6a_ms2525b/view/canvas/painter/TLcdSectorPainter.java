@@ -112,7 +112,7 @@ public class TLcdSectorPainter implements ILcdSymbologyPainter {
       if (pointList.getPointCount() >= 3) {
         // p2 lies on the inner radius at the end azimuth, so the auxiliary line traces both inner
         // edges of the sector.
-        ILcdPoint p2 = aGeometrySupport.calculatePoint(center, minRadius, endAngle);
+        ILcdPoint p2 = aGeometrySupport.pointAt(center, minRadius, endAngle);
         aCanvas.drawLine(fAuxiliaryStroke, null, false, p1, center, p2);
 
         double movementDirection = aShape.getMovementDirection();
@@ -120,11 +120,11 @@ public class TLcdSectorPainter implements ILcdSymbologyPainter {
           // The movement arrow reaches 1.2 times the outer radius, for example 12 km for a 10 km
           // outer radius, with 1.2 km head strokes.
           double distance = aGeometrySupport.distance(center, pointList.getPoint(2)) * 1.2;
-          ILcdPoint point = aGeometrySupport.calculatePoint(center, distance, movementDirection);
+          ILcdPoint point = aGeometrySupport.pointAt(center, distance, movementDirection);
           // The head strokes point back at 150 degrees either side of the travel direction,
           // forming the arrowhead.
-          ILcdPoint point1 = aGeometrySupport.calculatePoint(point, distance / 10, movementDirection + 150);
-          ILcdPoint point2 = aGeometrySupport.calculatePoint(point, distance / 10, movementDirection - 150);
+          ILcdPoint point1 = aGeometrySupport.pointAt(point, distance / 10, movementDirection + 150);
+          ILcdPoint point2 = aGeometrySupport.pointAt(point, distance / 10, movementDirection - 150);
 
           aCanvas.drawLine(null, null, false, new ILcdPoint[]{center, point});
           aCanvas.drawLine(null, null, false, point1, point, point2);
@@ -132,7 +132,7 @@ public class TLcdSectorPainter implements ILcdSymbologyPainter {
       }
     }
 
-    aCanvas.addEditHandles(pointList, Constraints.THREE_POINTS, false);
+    aCanvas.editablePoints(pointList, Constraints.THREE_POINTS, false);
   }
 
   /**

@@ -57,16 +57,16 @@ public class TLcdSecurityPainter implements ILcdSymbologyPainter {
                               (firstBolt.getX() == list.getPoint(2).getX() && firstBolt.getY() == list.getPoint(2).getY());
 
       if (pointsOverlap) {
-        aCanvas.drawConnectedIcons(fIcon, strokes, center, aGeometrySupport.subPointList(list, 1, list.getPointCount() - 2));
+        aCanvas.drawIconWithLines(fIcon, strokes, center, aGeometrySupport.subPointList(list, 1, list.getPointCount() - 2));
         // The polyline uses the "none" stroke, so it is invisible and only carries the label along
         // all points, including the hub.
         aCanvas.drawPolyline(fDefaultStyle, fLabel, false, false, list);
       } else {
-        aCanvas.drawConnectedIcons(fIcon, strokes, center, aGeometrySupport.subPointList(list, 1, list.getPointCount() - 1));
+        aCanvas.drawIconWithLines(fIcon, strokes, center, aGeometrySupport.subPointList(list, 1, list.getPointCount() - 1));
         aCanvas.drawPolyline(fDefaultStyle, fLabel, false, false, list);
       }
     }
 
-    aCanvas.addEditHandles(list, Constraints.THREE_POINTS, false);
+    aCanvas.editablePoints(list, Constraints.THREE_POINTS, false);
   }
 }

@@ -201,7 +201,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
         aCanvas.drawBuffer(fStroke, fFill, buffer, buffer.getWidth() * fWidthFactor, fDecoration, fRounded, fPartitioned);
       }
       if (fEditable && aShape.isEditable()) {
-        aCanvas.addEditHandles(aGeometrySupport.scaleBuffer(buffer, fWidthFactor), fConstraints, fRounded);
+        aCanvas.editableBuffer(aGeometrySupport.scaleBuffer(buffer, fWidthFactor), fConstraints, fRounded);
       }
     } else if (customGeometry || pointList == null) {
       Object customShape = aShape.getGeometry();
@@ -237,7 +237,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
           aCanvas.drawPolyline(fStroke, fLabel, fPartitioned, fRounded, list);
         }
         if (fEditable && aShape.isEditable()) {
-          aCanvas.addPolylineEditHandles(list, fConstraints, fRounded);
+          aCanvas.editablePolyline(list, fConstraints, fRounded);
         }
         break;
       }
@@ -248,7 +248,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
           aCanvas.drawPolygon(fStroke, fFill, fLabel, list, fRounded);
         }
         if (fEditable && aShape.isEditable()) {
-          aCanvas.addPolygonEditHandles(list, fConstraints, fRounded);
+          aCanvas.editablePolygon(list, fConstraints, fRounded);
         }
         break;
       }
@@ -258,7 +258,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
           aCanvas.drawCircle(fStroke, fFill, fLabel, pointList.getPoint(fExtraPointsAtStart), pointList.getPoint(fExtraPointsAtStart + 1));
         }
         if (fEditable && aShape.isEditable()) {
-          aCanvas.addEditHandles(aGeometrySupport.subPointList(pointList, fExtraPointsAtStart, fExtraPointsAtStart + 1), fConstraints, false);
+          aCanvas.editablePoints(aGeometrySupport.subPointList(pointList, fExtraPointsAtStart, fExtraPointsAtStart + 1), fConstraints, false);
         }
         break;
 
@@ -267,7 +267,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
           aCanvas.drawEllipse(fStroke, fFill, pointList.getPoint(fExtraPointsAtStart), pointList.getPoint(fExtraPointsAtStart + 1), pointList.getPoint(fExtraPointsAtStart + 2));
         }
         if (fEditable && aShape.isEditable()) {
-          aCanvas.addEditHandles(aGeometrySupport.subPointList(pointList, fExtraPointsAtStart, fExtraPointsAtStart + 2), fConstraints, false);
+          aCanvas.editablePoints(aGeometrySupport.subPointList(pointList, fExtraPointsAtStart, fExtraPointsAtStart + 2), fConstraints, false);
         }
         break;
 
@@ -276,7 +276,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
           aCanvas.drawArc(fStroke, pointList.getPoint(fExtraPointsAtStart), pointList.getPoint(fExtraPointsAtStart + 1), fArcAngle);
         }
         if (fEditable && aShape.isEditable()) {
-          aCanvas.addEditHandles(aGeometrySupport.subPointList(pointList, fExtraPointsAtStart, fExtraPointsAtStart + 1), fConstraints, false);
+          aCanvas.editablePoints(aGeometrySupport.subPointList(pointList, fExtraPointsAtStart, fExtraPointsAtStart + 1), fConstraints, false);
         }
         break;
 
@@ -295,14 +295,14 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
             double az13 = aGeometrySupport.azimuth(p1, p3);
             // The sign flips the configured bulge so the arc bends toward the side of the third
             // point relative to the p1 to p2 direction.
-            sign = aGeometrySupport.isCounterClockwise(az12, az13) ? -1 : 1;
+            sign = !aGeometrySupport.isAzimuthClockwise(az12, az13) ? -1 : 1;
           }
 
-          aCanvas.drawArcByBulge(fStroke, p1, p2, fBulge * sign);
+          aCanvas.drawBulgedLine(fStroke, p1, p2, fBulge * sign);
         }
         if (fEditable && aShape.isEditable()) {
           // Three handles are requested even when only two points exist.
-          aCanvas.addEditHandles(aGeometrySupport.subPointList(pointList, fExtraPointsAtStart, fExtraPointsAtStart + 2), fConstraints, false);
+          aCanvas.editablePoints(aGeometrySupport.subPointList(pointList, fExtraPointsAtStart, fExtraPointsAtStart + 2), fConstraints, false);
         }
         break;
       case POINTS: {
@@ -311,18 +311,18 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
           aCanvas.drawIcons(fIcon, fLabel, list);
         }
         if (fEditable && aShape.isEditable()) {
-          aCanvas.addEditHandles(list, fConstraints, fRounded);
+          aCanvas.editablePoints(list, fConstraints, fRounded);
         }
         break;
       }
       case BOUNDS:
         if (pointList.getPointCount() >= 1) {
-          aCanvas.drawBounds(fStroke, fFill, fLabel, pointList, fPartitioned);
+          aCanvas.drawArea(fStroke, fFill, fLabel, pointList, fPartitioned);
         }
         if (fEditable && aShape.isEditable()) {
           // Handles are fixed to the current point count, so editing can move bounds points but
           // never add or remove them.
-          aCanvas.addEditHandles(pointList, Constraints.pointRange(pointList.getPointCount(), pointList.getPointCount()), false);
+          aCanvas.editablePoints(pointList, Constraints.pointRange(pointList.getPointCount(), pointList.getPointCount()), false);
         }
         break;
       default:

@@ -45,14 +45,14 @@ public class TLcdStepLinePainter implements ILcdSymbologyPainter {
       double distance12 = aGeometrySupport.distance(p1, p2);
       // The first step goes one third of the way, turned 5 degrees off the p1 to p2 bearing; for a
       // 900 m line that is 300 m.
-      ILcdPoint pa = aGeometrySupport.calculatePoint(p1, distance12 / 3, azimuth12 - 5);
+      ILcdPoint pa = aGeometrySupport.pointAt(p1, distance12 / 3, azimuth12 - 5);
       // The second step turns 65 degrees from the bearing for a quarter of the length, 225 m for a
       // 900 m line, before the end stroke runs straight to p2.
-      ILcdPoint pb = aGeometrySupport.calculatePoint(pa, distance12 / 4, azimuth12 + 65);
+      ILcdPoint pb = aGeometrySupport.pointAt(pa, distance12 / 4, azimuth12 + 65);
       aCanvas.drawLine(fStroke, null, false, p1, pa, pb);
       aCanvas.drawLine(fEndStroke, null, false, new ILcdPoint[]{pb, p2});
     }
 
-    aCanvas.addEditHandles(pointList, Constraints.TWO_POINTS, false);
+    aCanvas.editablePoints(pointList, Constraints.TWO_POINTS, false);
   }
 }

@@ -19,15 +19,15 @@ public class TLcdSupportByFirePositionPainter implements ILcdSymbologyPainter {
   private final Object verticalLineStyle;
 
   public TLcdSupportByFirePositionPainter(SymbologyCanvas aCanvas, TLinPropertyTree aArgs) {
-    arrowDecoration = aCanvas.createLineStyle(TLinPropertyTree.create("" +
+    arrowDecoration = aCanvas.createStroke(TLinPropertyTree.create("" +
                                                         "{  \"decoration\": {" +
                                                         "    \"location\" : 0.0," +
                                                         "    \"type\": \"arrow\"," +
                                                         "    \"arrow\": \"plain\"" +
                                                         "  }" +
                                                         "} "));
-    lineStroke = aCanvas.createLineStyle(TLinPropertyTree.EMPTY_TREE);
-    verticalLineStyle = aCanvas.createIconStyle(TLinPropertyTree.create("" +
+    lineStroke = aCanvas.createStroke(TLinPropertyTree.EMPTY_TREE);
+    verticalLineStyle = aCanvas.createIcon(TLinPropertyTree.create("" +
                                                           "{" +
                                                           "  \"type\": \"vertical_line\"," +
                                                           "  \"size\" : 30" +
@@ -51,16 +51,16 @@ public class TLcdSupportByFirePositionPainter implements ILcdSymbologyPainter {
       double azimuth12 = aGeometrySupport.azimuth(p1, p2);
       // Vertical line markers at 1 and 2.
       aCanvas.drawIcon(verticalLineStyle, (Object) null, p1,
-                azimuth12 + (aGeometrySupport.isClockwise(aGeometrySupport.createPointList(p3, p1, p2)) ? -135 : 135));
+                azimuth12 + (aGeometrySupport.isClockwise(aGeometrySupport.editablePoints(p3, p1, p2)) ? -135 : 135));
       aCanvas.drawIcon(verticalLineStyle, (Object) null, p2,
-                azimuth12 + (aGeometrySupport.isClockwise(aGeometrySupport.createPointList(p1, p2, p4)) ? -45 : 45));
+                azimuth12 + (aGeometrySupport.isClockwise(aGeometrySupport.editablePoints(p1, p2, p4)) ? -45 : 45));
       // Starts a separate part so the arrows are not joined to the base line drawn above.
-      aCanvas.startNewPart();
+      aCanvas.finish();
       // Arrows from 3 towards 1, and 4 towards 2.
       aCanvas.drawLine(arrowDecoration, null, false, new ILcdPoint[]{p3, p1});
       aCanvas.drawLine(arrowDecoration, null, false, new ILcdPoint[]{p4, p2});
     }
     // Add handles.
-    aCanvas.addHandles(pointList, SupportConstraints.getInstance(), false);
+    aCanvas.editablePoints(pointList, SupportConstraints.getInstance(), false);
   }
 }

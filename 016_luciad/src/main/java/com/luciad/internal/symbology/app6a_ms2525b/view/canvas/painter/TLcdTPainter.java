@@ -20,8 +20,8 @@ public class TLcdTPainter implements ILcdSymbologyPainter {
 
   public TLcdTPainter(SymbologyCanvas aCanvas,
                       TLinPropertyTree aArgs) {
-    topStroke = aCanvas.createLineStyle(aArgs.getTree("topstroke", TLinPropertyTree.EMPTY_TREE));
-    legStroke = aCanvas.createLineStyle(aArgs.getTree("legstroke", TLinPropertyTree.EMPTY_TREE));
+    topStroke = aCanvas.createStroke(aArgs.getTree("topstroke", TLinPropertyTree.EMPTY_TREE));
+    legStroke = aCanvas.createStroke(aArgs.getTree("legstroke", TLinPropertyTree.EMPTY_TREE));
   }
 
   @Override
@@ -39,11 +39,11 @@ public class TLcdTPainter implements ILcdSymbologyPainter {
       // Top line.
       aCanvas.drawLine(topStroke, null, false, p1, mid, p2);
       // Separate part so the leg is not joined to the end of the top line.
-      aCanvas.startNewPart();
+      aCanvas.finish();
       // Leg line.
       aCanvas.drawLine(legStroke, null, false, new ILcdPoint[]{p3, mid});
     }
     // Add handles.
-    aCanvas.addHandles(input, TConstraints.getInstance(), false);
+    aCanvas.editablePoints(input, TConstraints.getInstance(), false);
   }
 }

@@ -18,7 +18,7 @@ public class TLcdTripWirePainter implements ILcdSymbologyPainter {
 
   public TLcdTripWirePainter(SymbologyCanvas aCanvas,
                              TLinPropertyTree aArgs) {
-    stroke = aCanvas.createLineStyle(aArgs.getTree("stroke", TLinPropertyTree.EMPTY_TREE));
+    stroke = aCanvas.createStroke(aArgs.getTree("stroke", TLinPropertyTree.EMPTY_TREE));
   }
 
   @Override
@@ -29,7 +29,7 @@ public class TLcdTripWirePainter implements ILcdSymbologyPainter {
       ILcdPoint p2 = pointList.getPoint(1);
       ILcdPoint p3 = pointList.getPoint(2);
       // pI is the foot of p3 on the line p1-p2; the top line below may reach out to it.
-      ILcdPoint pI = aGeometrySupport.projectOnLine(p1, p2, p3);
+      ILcdPoint pI = aGeometrySupport.closestPoint(p1, p2, p3);
 
       // Turning direction of the whole point list decides on which side of 1->2 the leg and the
       // arc are built.
@@ -63,6 +63,6 @@ public class TLcdTripWirePainter implements ILcdSymbologyPainter {
       aCanvas.drawArc(stroke, arcCenter, p2, clockwise ? -90.0 : 90.0);
     }
     // Add handles.
-    aCanvas.addHandles(pointList, Constraints.TRIP_WIRE, false);
+    aCanvas.editablePoints(pointList, Constraints.TRIP_WIRE, false);
   }
 }

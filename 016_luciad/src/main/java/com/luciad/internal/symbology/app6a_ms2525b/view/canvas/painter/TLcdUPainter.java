@@ -22,9 +22,9 @@ public class TLcdUPainter implements ILcdSymbologyPainter {
 
   public TLcdUPainter(SymbologyCanvas aCanvas,
                       TLinPropertyTree aProperties) {
-    topStroke = aCanvas.createLineStyle(aProperties.getTree("topstroke", TLinPropertyTree.EMPTY_TREE));
-    leftLegStroke = aCanvas.createLineStyle(aProperties.getTree("leftlegstroke", TLinPropertyTree.EMPTY_TREE));
-    rightLegStroke = aCanvas.createLineStyle(aProperties.getTree("rightlegstroke", TLinPropertyTree.EMPTY_TREE));
+    topStroke = aCanvas.createStroke(aProperties.getTree("topstroke", TLinPropertyTree.EMPTY_TREE));
+    leftLegStroke = aCanvas.createStroke(aProperties.getTree("leftlegstroke", TLinPropertyTree.EMPTY_TREE));
+    rightLegStroke = aCanvas.createStroke(aProperties.getTree("rightlegstroke", TLinPropertyTree.EMPTY_TREE));
   }
 
   @Override
@@ -60,6 +60,6 @@ public class TLcdUPainter implements ILcdSymbologyPainter {
       aCanvas.drawLine(flip ? leftLegStroke : rightLegStroke, null, false, new ILcdPoint[]{p2, top2});
     }
     // Add handles.
-    aCanvas.addHandles(input, TConstraints.getInstance(), false);
+    aCanvas.editablePoints(input, TConstraints.getInstance(), false);
   }
 }

@@ -19,8 +19,8 @@ public class TLcdYPainter implements ILcdSymbologyPainter {
   private Object endLineStroke;
 
   public TLcdYPainter(SymbologyCanvas aCanvas, TLinPropertyTree aArgs) {
-    startLineStroke = aCanvas.createLineStyle(aArgs.getTree("startlinestroke", TLinPropertyTree.EMPTY_TREE));
-    endLineStroke = aCanvas.createLineStyle(aArgs.getTree("endlinestroke", TLinPropertyTree.EMPTY_TREE));
+    startLineStroke = aCanvas.createStroke(aArgs.getTree("startlinestroke", TLinPropertyTree.EMPTY_TREE));
+    endLineStroke = aCanvas.createStroke(aArgs.getTree("endlinestroke", TLinPropertyTree.EMPTY_TREE));
   }
 
   @Override
@@ -38,7 +38,7 @@ public class TLcdYPainter implements ILcdSymbologyPainter {
       double azimuth23 = aGeometrySupport.azimuth(p2, p3);
       // The second branch turns 60 degrees away from 2->3, toward the side opposite the 1->2->3
       // turn; for example, 2->3 at 100 with a clockwise turn gives a branch at 40.
-      double azimuth24 = aGeometrySupport.isClockwiseTurn(azimuth12, azimuth23) ? azimuth23 - 60 : azimuth23 + 60;
+      double azimuth24 = aGeometrySupport.isAzimuthClockwise(azimuth12, azimuth23) ? azimuth23 - 60 : azimuth23 + 60;
       // Both branches have the same length, |p2p3|.
       ILcdPoint p4 = aGeometrySupport.pointAt(p2, aGeometrySupport.distance(p2, p3), azimuth24);
 
@@ -50,6 +50,6 @@ public class TLcdYPainter implements ILcdSymbologyPainter {
       aCanvas.drawLine(endLineStroke, null, false, new ILcdPoint[]{p2, p4});
     }
     // Add handles.
-    aCanvas.addHandles(input, YConstraints.getInstance(), false);
+    aCanvas.editablePoints(input, YConstraints.getInstance(), false);
   }
 }

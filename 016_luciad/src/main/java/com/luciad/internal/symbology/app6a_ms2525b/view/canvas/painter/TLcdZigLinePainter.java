@@ -19,8 +19,8 @@ public class TLcdZigLinePainter implements ILcdSymbologyPainter {
 
   public TLcdZigLinePainter(SymbologyCanvas aCanvas,
                             TLinPropertyTree aArgs) {
-    stroke = aCanvas.createLineStyle(aArgs.getTree("stroke", TLinPropertyTree.EMPTY_TREE));
-    endStroke = aCanvas.createLineStyle(aArgs.getTree("endStroke", TLinPropertyTree.EMPTY_TREE));
+    stroke = aCanvas.createStroke(aArgs.getTree("stroke", TLinPropertyTree.EMPTY_TREE));
+    endStroke = aCanvas.createStroke(aArgs.getTree("endStroke", TLinPropertyTree.EMPTY_TREE));
   }
 
   @Override
@@ -45,6 +45,6 @@ public class TLcdZigLinePainter implements ILcdSymbologyPainter {
       aCanvas.drawLine(endStroke, null, false, new ILcdPoint[]{pb, p2});
     }
     // Draw the control points.
-    aCanvas.addHandles(pointList, Constraints.ZIG_LINE, false);
+    aCanvas.editablePoints(pointList, Constraints.ZIG_LINE, false);
   }
 }

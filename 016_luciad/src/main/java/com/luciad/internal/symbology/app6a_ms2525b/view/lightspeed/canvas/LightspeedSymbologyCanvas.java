@@ -137,42 +137,42 @@ public class LightspeedSymbologyCanvas implements SymbologyCanvas {
   //
 
   @Override
-  public void editPointList( ILcd2DEditablePointList aPointList, PointConstraint aConstraint, boolean aSkeleton ) {
+  public void editablePoints( ILcd2DEditablePointList aPointList, PointConstraint aConstraint, boolean aSkeleton ) {
     // do nothing
   }
 
   @Override
-  public void editRoundedLine( ILcd2DEditablePointList aPointList, PointConstraint aConstraint, boolean aRounded ) {
+  public void editablePolyline( ILcd2DEditablePointList aPointList, PointConstraint aConstraint, boolean aRounded ) {
     // do nothing
   }
 
   @Override
-  public void editRoundedPolygon( ILcd2DEditablePointList aPointList, PointConstraint aConstraint, boolean aRounded ) {
+  public void editablePolygon( ILcd2DEditablePointList aPointList, PointConstraint aConstraint, boolean aRounded ) {
     // do nothing
   }
 
   @Override
-  public void editBuffer( ILin2DEditableBuffer aBuffer, PointConstraint aConstraint, boolean aRounded ) {
+  public void editableBuffer( ILin2DEditableBuffer aBuffer, PointConstraint aConstraint, boolean aRounded ) {
     // do nothing
   }
 
   @Override
-  public void editCircle( ILcd2DEditablePointList aPoints, int aCenterIndex, int aPointIndex ) {
+  public void editableCircle( ILcd2DEditablePointList aPoints, int aCenterIndex, int aPointIndex ) {
     // do nothing
   }
 
   @Override
-  public void editEllipse( ILcd2DEditablePointList aPoints, int aCenterIndex, int aAxis1Index, int aAxis2Index ) {
+  public void editableEllipse( ILcd2DEditablePointList aPoints, int aCenterIndex, int aAxis1Index, int aAxis2Index ) {
     // do nothing
   }
 
   @Override
-  public void editArc( ILcd2DEditablePointList aPoints, int aCenterIndex, int aPointIndex, double aAngle ) {
+  public void editableArc( ILcd2DEditablePointList aPoints, int aCenterIndex, int aPointIndex, double aAngle ) {
     // do nothing
   }
 
   @Override
-  public void editShape( ILcdShape aShape ) {
+  public void editableShape( ILcdShape aShape ) {
     // do nothing
   }
 
@@ -239,7 +239,7 @@ public class LightspeedSymbologyCanvas implements SymbologyCanvas {
   }
 
   @Override
-  public void drawIcon( Object aIcon, Object aLabel, ILcdPointList aPoints ) {
+  public void drawIcons( Object aIcon, Object aLabel, ILcdPointList aPoints ) {
     // if the pointlist has multiple points, this is an arrow
     // otherwise we only have one point that's the location of the icon
     if ( aPoints.getPointCount() > 1 ) {
@@ -252,7 +252,7 @@ public class LightspeedSymbologyCanvas implements SymbologyCanvas {
   }
 
   @Override
-  public void drawOrientedIcon( Object aIcon, Object aLabel, ILcdPoint aPoint, double aAzimuth ) {
+  public void drawIcon( Object aIcon, Object aLabel, ILcdPoint aPoint, double aAzimuth ) {
     // rotate the icon using a TLinOrientedPoint implementation
     applyStylesToShape( aPoint, new TLinOrientedPoint( aPoint, aAzimuth ), defaultStroke, noStyle, aIcon, aLabel );
   }
@@ -285,7 +285,7 @@ public class LightspeedSymbologyCanvas implements SymbologyCanvas {
   }
 
   @Override
-  public void drawBufferOfPoints( Object aStroke, Object aFill, double aWidth, Object aDecoration, boolean aRounded, boolean aPartitioned, ILcdPoint... aPoints ) {
+  public void drawPointBuffer( Object aStroke, Object aFill, double aWidth, Object aDecoration, boolean aRounded, boolean aPartitioned, ILcdPoint... aPoints ) {
     ILcd2DEditablePointList pointList = geometrySupport.editablePoints( aPoints );
     drawBuffer( aStroke, aFill, pointList, aWidth, aDecoration, aRounded, aPartitioned );
   }
@@ -309,7 +309,7 @@ public class LightspeedSymbologyCanvas implements SymbologyCanvas {
   }
 
   @Override
-  public void drawArcBetweenPoints( Object aStroke, ILcdPoint aP1, ILcdPoint aP2, double aBulgeFactor ) {
+  public void drawBulgedLine( Object aStroke, ILcdPoint aP1, ILcdPoint aP2, double aBulgeFactor ) {
     ILcdCurve arc = geometrySupport.arcByBulge( aP1, aP2, aBulgeFactor );
     applyStylesToShape( arc, arc, aStroke, null, null, null );
   }
@@ -340,7 +340,7 @@ public class LightspeedSymbologyCanvas implements SymbologyCanvas {
   }
 
   @Override
-  public void drawBounds( Object aStroke, Object aFill, Object aLabel, ILcdPointList aPointList, boolean aPartitioned ) {
+  public void drawArea( Object aStroke, Object aFill, Object aLabel, ILcdPointList aPointList, boolean aPartitioned ) {
     ILcdShape bounds = geometrySupport.boundingShape( aPointList, aPartitioned );
     applyStylesToShape( bounds, bounds, aStroke, aFill, null, aLabel );
   }
@@ -374,7 +374,7 @@ public class LightspeedSymbologyCanvas implements SymbologyCanvas {
   }
 
   @Override
-  public void advanceSequence() {
+  public void finish() {
     // Stylers receive sequenceIndex, so calls after this one can be styled apart from earlier
     // ones.
     sequenceIndex++;
@@ -587,7 +587,7 @@ public class LightspeedSymbologyCanvas implements SymbologyCanvas {
   }
 
   @Override
-  public Object toLineStyle( TLinPropertyTree aLine ) {
+  public Object createStroke( TLinPropertyTree aLine ) {
     return toStrokeStyle( aLine );
   }
 
@@ -596,22 +596,22 @@ public class LightspeedSymbologyCanvas implements SymbologyCanvas {
   }
 
   @Override
-  public Object toFillStyle( TLinPropertyTree aFill ) {
+  public Object createFill( TLinPropertyTree aFill ) {
     return FillStyler.create( aFill );
   }
 
   @Override
-  public Object toLabelStyle( TLinPropertyTree aLabel ) {
+  public Object createLabel( TLinPropertyTree aLabel ) {
     return LabelAppenderList.create( aLabel );
   }
 
   @Override
-  public Object toIconStyle( TLinPropertyTree aIcon ) {
+  public Object createIcon( TLinPropertyTree aIcon ) {
     return IconStyleFactory.create( aIcon );
   }
 
   @Override
-  public Object toDecorationStyle( TLinPropertyTree aDecoration, Object aBufferStroke, Object aBufferFill ) {
+  public Object createDecoration( TLinPropertyTree aDecoration, Object aBufferStroke, Object aBufferFill ) {
     return DecorationFactory.createDecoration(
         aDecoration,
         this,

@@ -39,9 +39,9 @@ public class SymbologyShapeProvider {
     }
     // The canvas must be primed for this object before painting, because paintGraphic draws into
     // the canvas set in the constructor.
-    canvas.beginPaint(aObject, aGeometry, aStyle, aContext);
+    canvas.reset(aObject, aGeometry, aStyle, aContext);
     painterSupport.paintGraphic(aObject, aGeometry, aStyle, aContext);
-    return canvas.getResultShape();
+    return canvas.getCombinedShape();
   }
 
   /**

@@ -38,7 +38,7 @@ public final class TLinGraphicStyleSupport {
   public static boolean isAnticipated(Object aCodedObject) {
     assert isCodedObject(aCodedObject);
     String code = TLinSymbologyPainterUtility.getCode(aCodedObject);
-    return MilitarySymbolUtil.isActiveStatus(code, CommonSymbology.getSymbology(aCodedObject));
+    return MilitarySymbolUtil.isActiveStatus(code, CommonSymbology.forSymbol(aCodedObject));
   }
 
   /**

@@ -128,14 +128,14 @@ public class ArrowHead implements LineEndDecoration {
         ILcd2DEditablePoint[] intersection = new ILcd2DEditablePoint[] { tip1a.cloneAs2DEditablePoint() };
         // The result array is seeded with tip1a, and the crossing point is read back from element
         // 0.
-        aGeometryUtil.intersect(
+        aGeometryUtil.lineIntersection(
                 aGeometryUtil.linearPolyline( aP1, tip1a ),
                 aGeometryUtil.linearPolyline( aP2, tip2a ),
                 intersection
         );
         ILcd2DEditablePoint tip2 = intersection[0];
         // The inner arrow is only stroked with its own stroke; it is not added to the contour.
-        canvas.drawPolyline( stroke, null, false, aP1, tip2, aP2 );
+        canvas.drawLine( stroke, null, false, aP1, tip2, aP2 );
         break;
       }
       case WITH_ANTENNAS: {
@@ -150,7 +150,7 @@ public class ArrowHead implements LineEndDecoration {
         if (leftAntennaStroke == null) {
           leftAntennaStroke = canvas.createStroke(TLinPropertyTree.EMPTY_TREE);
         }
-        canvas.drawPolyline(leftAntennaStroke, null, false, new ILcdPoint[] { boltAnchor1, boltEnd1 });
+        canvas.drawLine(leftAntennaStroke, null, false, new ILcdPoint[] { boltAnchor1, boltEnd1 });
 
         // line coming towards aP2 or arriving at the crossing arrows
         double distancep2atip = aGeometryUtil.distance(p2a, tip);
@@ -160,7 +160,7 @@ public class ArrowHead implements LineEndDecoration {
         if (rightAntennaStroke == null) {
           rightAntennaStroke = canvas.createStroke(TLinPropertyTree.EMPTY_TREE);
         }
-        canvas.drawPolyline(rightAntennaStroke, null, false, new ILcdPoint[] { boltAnchor2, boltEnd2 });
+        canvas.drawLine(rightAntennaStroke, null, false, new ILcdPoint[] { boltAnchor2, boltEnd2 });
 
         // continue to plain arrow.
       }

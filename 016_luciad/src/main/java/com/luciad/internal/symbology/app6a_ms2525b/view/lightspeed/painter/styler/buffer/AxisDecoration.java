@@ -27,7 +27,7 @@ public class AxisDecoration implements ContourDecoration {
     // A null text gives no label.
     this.axisLabel = aAxisText == null
                      ? null
-                     : aCanvas.createLabelStyle( TLinPropertyTree.create( "" +
+                     : aCanvas.createLabel( TLinPropertyTree.create( "" +
                                                            "{ \"type\": \"text\", \"text\": \"" +
                                                            aAxisText.replace( "\\", "\\\\" ).replace( "\"", "\\\"" ) + "\"," +
                                                            " \"size\": 22," +
@@ -54,7 +54,7 @@ public class AxisDecoration implements ContourDecoration {
 
     // The inner axis points are kept, and the shortened start and end points replace the first and
     // last ones.
-    canvas.drawPointList(
+    canvas.drawPolyline(
             stroke,
             null,
             false,
@@ -65,7 +65,7 @@ public class AxisDecoration implements ContourDecoration {
     if ( axisLabel != null ) {
       // The label sits at the first segment's midpoint, rotated 90 degrees from that segment's
       // azimuth.
-      canvas.drawLabel( axisLabel, (Object) null, aGeometrySupport.midPoint( pS1, pS2 ), aGeometrySupport.azimuth( pS1, pS2 ) - 90 );
+      canvas.drawIcon( axisLabel, (Object) null, aGeometrySupport.midPoint( pS1, pS2 ), aGeometrySupport.azimuth( pS1, pS2 ) - 90 );
     }
   }
 
@@ -73,7 +73,7 @@ public class AxisDecoration implements ContourDecoration {
     double distance = aGeometrySupport.distance( pE1, pE2 );
     double azimuth = aGeometrySupport.azimuth( pE1, pE2 );
     // For example, a 100-unit segment with the default offset 0.1 moves the point 10 units inward.
-    return aGeometrySupport.offsetPoint( pE1, distance * offsetFactor, azimuth );
+    return aGeometrySupport.pointAt( pE1, distance * offsetFactor, azimuth );
   }
 
   public static ContourDecoration create( TLinPropertyTree aDecoration, Object aBufferStroke,

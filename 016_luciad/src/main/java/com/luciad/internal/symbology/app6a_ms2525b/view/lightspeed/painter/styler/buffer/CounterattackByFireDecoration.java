@@ -68,8 +68,8 @@ class CounterattackByFireDecoration extends ArrowDecoration {
 
     // The bar and legs use the buffer stroke while the shaft uses its own "arrowstroke", so the
     // two can be styled apart.
-    canvas.draw(bufferStroke, null, false, arrowEnd1, arrowHead1, arrowBase, arrowHead2, arrowEnd2);
-    canvas.draw(arrowStroke, null, false, arrowBase, arrowHeadEnd);
+    canvas.drawLine(bufferStroke, null, false, arrowEnd1, arrowHead1, arrowBase, arrowHead2, arrowEnd2);
+    canvas.drawLine(arrowStroke, null, false, arrowBase, arrowHeadEnd);
   }
 
   public static LineEndDecoration create(TLinPropertyTree aDecoration, SymbologyCanvas aCanvas, Object bufferStroke) {

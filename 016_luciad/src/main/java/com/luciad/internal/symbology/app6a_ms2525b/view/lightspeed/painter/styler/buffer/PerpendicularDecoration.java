@@ -39,9 +39,9 @@ public class PerpendicularDecoration implements ContourDecoration {
     // The height is relative to the buffer width. The default 1.1 on width 20 gives a 22-unit
     // line, 11 on each side of the center.
     double halfHeight = fHeight * aWidth / 2;
-    ILcdPoint upper = aGeometrySupport.offsetPoint( center, halfHeight, azimuth );
-    ILcdPoint lower = aGeometrySupport.offsetPoint( center, halfHeight, azimuth - 180 );
-    canvas.drawPolyline( stroke, null, false, new ILcdPoint[] { lower, upper } );
+    ILcdPoint upper = aGeometrySupport.pointAt( center, halfHeight, azimuth );
+    ILcdPoint lower = aGeometrySupport.pointAt( center, halfHeight, azimuth - 180 );
+    canvas.drawLine( stroke, null, false, new ILcdPoint[] { lower, upper } );
   }
 
   public static ContourDecoration create(

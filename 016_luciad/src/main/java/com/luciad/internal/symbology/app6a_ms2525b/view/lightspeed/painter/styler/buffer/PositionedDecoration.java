@@ -35,7 +35,7 @@ public class PositionedDecoration implements ContourDecoration {
         canvas.drawCurve( stroke, aContour2 );
         break;
       case AXIS:
-        canvas.drawPointList( stroke, null, false, false, aBufferAxis );
+        canvas.drawPolyline( stroke, null, false, false, aBufferAxis );
         break;
       case TOP:
         canvas.drawCurve( stroke, aContour1 );

@@ -41,9 +41,9 @@ public class RotaryWingDecoration extends CrossoverDecoration {
     ILcdPoint pd = aGeometry.pointAt(pe, decoration_arrow_width, azimuth + 45);
     ILcdPoint pf = aGeometry.pointAt(pe, decoration_arrow_width, azimuth + 45 + 90);
     // Draw the lines without fill
-    canvas.draw(stroke, null, false, pb, p0, pe);
-    canvas.draw(stroke, null, false, pa, pb, pc);
-    canvas.draw(stroke, null, false, pd, pe, pf);
+    canvas.drawLine(stroke, null, false, pb, p0, pe);
+    canvas.drawLine(stroke, null, false, pa, pb, pc);
+    canvas.drawLine(stroke, null, false, pd, pe, pf);
   }
 
   /**

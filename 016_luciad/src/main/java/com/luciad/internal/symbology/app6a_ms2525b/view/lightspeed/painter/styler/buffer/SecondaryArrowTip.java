@@ -57,7 +57,7 @@ class SecondaryArrowTip implements LineEndDecoration {
     // (aLength - tip1Length). It is only stroked, not added to the contour.
     ILcdPoint secondP1A = aGeometryUtil.pointAt( p1a, aLength - tip1Length, aAzimuth );
     ILcdPoint secondP2A = aGeometryUtil.pointAt( p2a, aLength - tip1Length, aAzimuth );
-    canvas.drawRoundedPoints( secondArrowStroke, null, false, secondP1A, secondTip, secondP2A );
+    canvas.drawLine( secondArrowStroke, null, false, secondP1A, secondTip, secondP2A );
   }
 
   public static LineEndDecoration create( TLinPropertyTree aDecoration, LightspeedSymbologyCanvas aCanvas ) {

@@ -135,13 +135,13 @@ public class LabelAppender {
           case 4:
           case 5:
           case 0:
-            geometry = aGeometrySupport.segment(endMax, endMin);
+            geometry = aGeometrySupport.polylineOfPoints(endMax, endMin);
             alignment = TLspOnPathLabelingAlgorithm.Alignment.RIGHT;
             break;
           case 6:
           case 7:
           case 1:
-            geometry = aGeometrySupport.segment(startMax, startMin);
+            geometry = aGeometrySupport.polylineOfPoints(startMax, startMin);
             alignment = TLspOnPathLabelingAlgorithm.Alignment.LEFT;
             break;
           case 3:

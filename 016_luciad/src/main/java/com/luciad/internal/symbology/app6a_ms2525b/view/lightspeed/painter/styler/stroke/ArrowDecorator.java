@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styl
 
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
-import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.GeometrySupport;
+import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.SymbologyGeometry;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.geometry.ShapeGeometry;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.util.StyleSupport;
 import com.luciad.view.lightspeed.style.TLspComplexStrokedLineStyle;
@@ -35,7 +35,7 @@ class ArrowDecorator implements StrokeDecorator {
   public void decorate(TLspComplexStrokedLineStyle.Builder aBuilder, Object aObject, Object aOriginalGeometry,
                        Object aStyleTarget, int aPart,
                        ShapeGeometry aGeometry, Object aCodedObject,
-                       ILinSymbologyStyle aSymbologyStyle, StyleSupport aStyleSupport, GeometrySupport aGeometrySupport) {
+                       ILinSymbologyStyle aSymbologyStyle, StyleSupport aStyleSupport, SymbologyGeometry aGeometrySupport) {
     // The configured color is passed to the style support, which resolves the color actually used
     // for this coded object and style; a null configured color is passed unchanged.
     Color styleColor = aStyleSupport.resolveColor(aCodedObject, aSymbologyStyle, color);

@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.stroke;
 
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
-import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.GeometrySupport;
+import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.SymbologyGeometry;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.geometry.ShapeGeometry;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.util.StyleSupport;
 import com.luciad.view.lightspeed.style.TLspComplexStrokedLineStyle;
@@ -27,7 +27,7 @@ class CompositeDecorator implements StrokeDecorator {
   public void decorate(TLspComplexStrokedLineStyle.Builder aBuilder, Object aObject, Object aOriginalGeometry,
                        Object aStyleTarget, int aPart,
                        ShapeGeometry aGeometry, Object aCodedObject,
-                       ILinSymbologyStyle aSymbologyStyle, StyleSupport aStyleSupport, GeometrySupport aGeometrySupport) {
+                       ILinSymbologyStyle aSymbologyStyle, StyleSupport aStyleSupport, SymbologyGeometry aGeometrySupport) {
 
     // An empty composite leaves the builder untouched.
     for (StrokeDecorator fTemplate : decorators)

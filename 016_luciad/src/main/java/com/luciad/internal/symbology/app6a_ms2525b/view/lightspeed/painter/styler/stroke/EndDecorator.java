@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styl
 
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
-import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.GeometrySupport;
+import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.SymbologyGeometry;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.geometry.ShapeGeometry;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.util.StyleSupport;
 import com.luciad.view.lightspeed.style.TLspComplexStrokedLineStyle;
@@ -29,7 +29,7 @@ public class EndDecorator implements StrokeDecorator {
   public void decorate(TLspComplexStrokedLineStyle.Builder aBuilder, Object aObject, Object aOriginalGeometry,
                        Object aStyleTarget, int aPart,
                        ShapeGeometry aGeometry, Object aCodedObject,
-                       ILinSymbologyStyle aSymbologyStyle, StyleSupport aStyleSupport, GeometrySupport aGeometrySupport) {
+                       ILinSymbologyStyle aSymbologyStyle, StyleSupport aStyleSupport, SymbologyGeometry aGeometrySupport) {
     Color styleColor = aStyleSupport.resolveColor(aCodedObject, aSymbologyStyle, color);
     int lineWidth = aSymbologyStyle.getLineWidth();
     // Location 0 anchors the decoration at the start of the line and 1 at its end.

@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styl
 
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
-import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.GeometrySupport;
+import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.SymbologyGeometry;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.geometry.ShapeGeometry;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.util.StyleSupport;
 import com.luciad.view.lightspeed.style.TLspComplexStrokedLineStyle;
@@ -25,7 +25,7 @@ class GapDecorator implements StrokeDecorator {
   public void decorate(TLspComplexStrokedLineStyle.Builder aBuilder, Object aObject, Object aOriginalGeometry,
                        Object aStyleTarget, int aPart,
                        ShapeGeometry aGeometry, Object aCodedObject,
-                       ILinSymbologyStyle aSymbologyStyle, StyleSupport aStyleSupport, GeometrySupport aGeometrySupport) {
+                       ILinSymbologyStyle aSymbologyStyle, StyleSupport aStyleSupport, SymbologyGeometry aGeometrySupport) {
 
     // Style, color and geometry are ignored; only the size and location decide the gap.
     aBuilder.decoration(relativeLocation, ALspComplexStroke.gap(size));

@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styl
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.decoration.PolylineDecoration;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
-import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.GeometrySupport;
+import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.SymbologyGeometry;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.geometry.ShapeGeometry;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter.styler.util.StyleSupport;
 import com.luciad.view.lightspeed.style.TLspComplexStrokedLineStyle;
@@ -33,7 +33,7 @@ class TriangleDecorator implements StrokeDecorator {
   public void decorate(TLspComplexStrokedLineStyle.Builder aBuilder, Object aObject, Object aOriginalGeometry,
                        Object aStyleTarget, int aPart,
                        ShapeGeometry aGeometry, Object aCodedObject,
-                       ILinSymbologyStyle aSymbologyStyle, StyleSupport aStyleSupport, GeometrySupport aGeometrySupport) {
+                       ILinSymbologyStyle aSymbologyStyle, StyleSupport aStyleSupport, SymbologyGeometry aGeometrySupport) {
     // A null default color means the color comes entirely from the style support.
     Color color = aStyleSupport.resolveColor(aCodedObject, aSymbologyStyle, null);
     // Each side is a filled line from the start point to a corner: its length is that corner's x

@@ -162,4 +162,11 @@ public class TLcdEditableMS2525bUnit extends TLcdLonLatHeightPoint implements IL
     }
     return pointList;
   }
+
+  /**
+   * A unit stands at one point: it has no width.
+   */
+  public double getWidth() {
+    return 0;
+  }
 }

@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdResizeableIcon;
 import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.samples.symbology.common.ms2525.MineObject;
 import com.luciad.internal.symbology.app6a_ms2525b.model.MinefieldSymbology;
-import com.luciad.internal.symbology.app6a_ms2525b.view.HierarchyIcon;
+import com.luciad.internal.symbology.app6a_ms2525b.view.IconWrapper;
 import com.luciad.internal.symbology.app6a_ms2525b.view.SymbolIcon;
 import com.luciad.internal.symbology.app6a_ms2525b.view.SymbolIconSettings;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
@@ -87,11 +87,11 @@ class MineTypeIconProvider implements TLcdMS2525bObjectIconProvider.IconCustomiz
     }
 
     @Override
-    public  HierarchyIcon customize(
+    public  IconWrapper createIcon(
         String aSymbologyCode,
         CommonSymbology aSymbologyStandard,
         ILinSymbologyStyle aSymbologyStyle,
-        HierarchyIcon aHierarchyIcon
+        IconWrapper aHierarchyIcon
     ) {
       // With nothing to customize, null is passed back unchanged.
       if ( aHierarchyIcon == null ) {
@@ -121,7 +121,7 @@ class MineTypeIconProvider implements TLcdMS2525bObjectIconProvider.IconCustomiz
       customizedVectorIcon.setIconWidth( vectorIcon.getIconWidth() );
       customizedVectorIcon.setIconHeight( vectorIcon.getIconHeight() );
       // A clone is returned so the original hierarchy icon is left unmodified.
-      HierarchyIcon customized = (HierarchyIcon) aHierarchyIcon.clone();
+      IconWrapper customized = (IconWrapper) aHierarchyIcon.clone();
       customized.setVectorIcon( customizedVectorIcon );
       return customized;
     }

@@ -44,7 +44,7 @@ public class TLcdPolygonWithIconsPainter implements ILcdSymbologyPainter {
         aCanvas.drawIcon(iconStyle, (Object) null, pointList.getPoint(i), angle);
       }
     }
-    aCanvas.editablePolygon(pointList, Constraints.POLYGON_CONSTRAINT, false);
+    aCanvas.editablePolygon(pointList, Constraints.THREE_POINTS_UNBOUNDED, false);
   }
 
   /**

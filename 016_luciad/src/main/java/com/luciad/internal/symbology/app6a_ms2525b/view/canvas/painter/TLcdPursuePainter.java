@@ -32,7 +32,7 @@ public class TLcdPursuePainter implements ILcdSymbologyPainter {
     // The three points are read only after PursueConstraint has been applied, and fewer than three
     // skips drawing. finish still runs with the raw input either way.
     if (input.getPointCount() >= 3) {
-      ILcdPointList pointList = PursueConstraint.instance().apply(input, aGeometrySupport);
+      ILcdPointList pointList = PursueConstraint.getInstance().apply(input, aGeometrySupport);
 
       ILcdPoint p0 = pointList.getPoint(0);
       ILcdPoint p1 = pointList.getPoint(1);
@@ -56,7 +56,7 @@ public class TLcdPursuePainter implements ILcdSymbologyPainter {
       aCanvas.drawArc(arcStroke, pBase, p1, cw ? -180 : 180);
       aCanvas.drawLine(blockStroke, (Object) null, false, pBase, p2, p3);
     }
-    aCanvas.editablePoints(input, PursueConstraint.instance(), false);
+    aCanvas.editablePoints(input, PursueConstraint.getInstance(), false);
   }
 
 }

@@ -25,7 +25,7 @@ public class TLcdRadarPainter extends TLcdMultiGeometryPainter {
     strokeStyle = aCanvas.createStroke(aArgs.getTree("stroke", TLinPropertyTree.EMPTY_TREE));
     int minPts = aArgs.getInt("minPoints", 2);
     int maxPts = aArgs.getInt("maxPoints", 2);
-    this.pointCountConstraint = Constraints.pointCount(minPts, maxPts);
+    this.pointCountConstraint = Constraints.create(minPts, maxPts);
   }
 
   @Override

@@ -35,7 +35,7 @@ public class TLcdReliefInPlacePainter implements ILcdSymbologyPainter {
   public void paint(SymbologyCanvas aCanvas, ILinSymbologyShape aShape, GeometrySupport aGeometrySupport) {
     ILcd2DEditablePointList input = ShapeAccessor.getPointList(aShape, ShapeAccessor.ShapeType.U);
     if (input.getPointCount() >= 4) {
-      ILcdPointList pointList = ReliefConstraint.instance().apply(input, aGeometrySupport);
+      ILcdPointList pointList = ReliefConstraint.getInstance().apply(input, aGeometrySupport);
       //retrieve the points
       ILcdPoint p0 = pointList.getPoint(0);
       ILcdPoint p1 = pointList.getPoint(1);
@@ -62,7 +62,7 @@ public class TLcdReliefInPlacePainter implements ILcdSymbologyPainter {
       aCanvas.drawArc(strokeStyle, center, p1, clockwise ? -180 : 180);
       aCanvas.drawLine(firstArrowStroke, (Object) null, false, p2, p3);
     }
-    aCanvas.editablePoints(input, ReliefConstraint.instance(), false);
+    aCanvas.editablePoints(input, ReliefConstraint.getInstance(), false);
   }
 
 }

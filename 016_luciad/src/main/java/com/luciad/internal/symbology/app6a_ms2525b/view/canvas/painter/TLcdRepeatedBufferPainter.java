@@ -36,7 +36,7 @@ public class TLcdRepeatedBufferPainter implements ILcdSymbologyPainter {
       aCanvas.drawBuffer(stroke, (Object) null, aGeometrySupport.subPointList(buffer, i, i + 1), width, decorationStyle, false, false);
     }
     // The constraint receives the scaled buffer, so the handles match the drawn width.
-    aCanvas.editableBuffer(aGeometrySupport.scaleBuffer(buffer, widthFactor), Constraints.pointCount(2, maxPoints), false);
+    aCanvas.editableBuffer(aGeometrySupport.scaleBuffer(buffer, widthFactor), Constraints.create(2, maxPoints), false);
   }
 
 }

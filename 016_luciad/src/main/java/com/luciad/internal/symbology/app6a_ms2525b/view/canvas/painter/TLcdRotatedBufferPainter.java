@@ -51,6 +51,6 @@ public class TLcdRotatedBufferPainter implements ILcdSymbologyPainter {
       //draw the second buffer on top of the previous one
       aCanvas.drawPointBuffer(stroke, (Object) null, buffer.getWidth(), decorationStyle, false, false, p1Rotated, p2Rotated);
     }
-    aCanvas.editableBuffer(buffer, Constraints.BUFFER_CONSTRAINT, false);
+    aCanvas.editableBuffer(buffer, Constraints.TWO_POINTS, false);
   }
 }

@@ -145,7 +145,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
       // A maxPoints of -1 is the default passed to pointRange when no maximum is configured.
       int maxPoints = geometry.getInt("maxPoints", -1);
 
-      fConstraints = Constraints.pointRange(3, maxPoints);
+      fConstraints = Constraints.create(3, maxPoints);
     } else if (fGeometryType == GeometryType.BUFFER) {
       fWidthFactor = geometry.getDouble("widthFactor", 1);
       fDecoration = aCanvas.createDecoration(aArgs.getTree("decoration", TLinPropertyTree.EMPTY_TREE), fStroke, fFill);
@@ -153,7 +153,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
       fPartitioned = geometry.getBoolean("partitioned", false);
       int maxPoints = geometry.getInt("maxPoints", -1);
 
-      fConstraints = Constraints.pointRange(2, maxPoints);
+      fConstraints = Constraints.create(2, maxPoints);
     } else if (fGeometryType == GeometryType.LINE) {
       fRounded = false;
       fPartitioned = false;
@@ -163,12 +163,12 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
       fPartitioned = geometry.getBoolean("partitioned", false);
       int maxPoints = geometry.getInt("maxPoints", -1);
 
-      fConstraints = Constraints.pointRange(2, maxPoints);
+      fConstraints = Constraints.create(2, maxPoints);
     } else if (fGeometryType == GeometryType.POINTS) {
       int minPoints = geometry.getInt("minPoints", 1);
       int maxPoints = geometry.getInt("maxPoints", 1);
 
-      fConstraints = Constraints.pointRange(minPoints, maxPoints);
+      fConstraints = Constraints.create(minPoints, maxPoints);
       // For points, fRounded is reused to carry skeletonForEditing into addEditHandles; it does
       // not round anything.
       fRounded = geometry.getBoolean("skeletonForEditing", false);
@@ -220,7 +220,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
         applyConstraints = true;
         // This overwrites the field, so after one custom bounds shape later paints also use the
         // two-point range.
-        fConstraints = Constraints.pointRange(2, 2);
+        fConstraints = Constraints.create(2, 2);
       }
       ShapeDrawer.draw(aCanvas, aShape, fIcon, fStroke, fFill, fLabel, fEditable, fRounded, fPartitioned, fDecoration, applyConstraints, fConstraints);
     } else {
@@ -322,7 +322,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
         if (fEditable && aShape.isEditable()) {
           // Handles are fixed to the current point count, so editing can move bounds points but
           // never add or remove them.
-          aCanvas.editablePoints(pointList, Constraints.pointRange(pointList.getPointCount(), pointList.getPointCount()), false);
+          aCanvas.editablePoints(pointList, Constraints.create(pointList.getPointCount(), pointList.getPointCount()), false);
         }
         break;
       default:

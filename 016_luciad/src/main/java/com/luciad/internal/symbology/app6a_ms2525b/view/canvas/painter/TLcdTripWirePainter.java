@@ -63,6 +63,6 @@ public class TLcdTripWirePainter implements ILcdSymbologyPainter {
       aCanvas.drawArc(stroke, arcCenter, p2, clockwise ? -90.0 : 90.0);
     }
     // Add handles.
-    aCanvas.editablePoints(pointList, Constraints.TRIP_WIRE, false);
+    aCanvas.editablePoints(pointList, Constraints.THREE_POINTS, false);
   }
 }

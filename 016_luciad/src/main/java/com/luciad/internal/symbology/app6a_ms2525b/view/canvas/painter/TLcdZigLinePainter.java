@@ -45,6 +45,6 @@ public class TLcdZigLinePainter implements ILcdSymbologyPainter {
       aCanvas.drawLine(endStroke, null, false, new ILcdPoint[]{pb, p2});
     }
     // Draw the control points.
-    aCanvas.editablePoints(pointList, Constraints.ZIG_LINE, false);
+    aCanvas.editablePoints(pointList, Constraints.TWO_POINTS, false);
   }
 }

@@ -40,7 +40,7 @@ public final class MilitarySymbolAdapter {
     codedSymbol = object;
     // Null when the wrapped object is read-only, which turns every setter into a no-op.
     editableSymbol = object instanceof ILcdEditableMS2525bCoded ? (ILcdEditableMS2525bCoded) object : null;
-    symbolModel = MS2525bStandardProvider.forStandard(object.getMS2525Standard());
+    symbolModel = MS2525bStandardProvider.getInstance(object.getMS2525Standard());
   }
 
   public static boolean isSupported(ELcdMS2525Standard aStandard) {

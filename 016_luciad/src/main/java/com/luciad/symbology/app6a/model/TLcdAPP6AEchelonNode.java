@@ -3,7 +3,7 @@ package com.luciad.symbology.app6a.model;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.APP6AStandardSymbology;
-import com.luciad.internal.symbology.app6a_ms2525b.EchelonNodeAccess;
+import com.luciad.internal.symbology.app6a_ms2525b.EchelonAccessorRegistry;
 import com.luciad.internal.symbology.app6a_ms2525b.model.EchelonNode;
 import com.luciad.internal.symbology.app6a_ms2525b.model.HierarchyBuilder;
 import com.luciad.internal.symbology.app6a_ms2525b.model.MilitarySymbol;
@@ -245,7 +245,7 @@ public final class TLcdAPP6AEchelonNode {
   static {
     // Registers access to the wrapped EchelonNode when this class initialises, so node is exposed
     // without a public getter.
-    EchelonNodeAccess.register(new EchelonNodeAccess.Accessor() {
+    EchelonAccessorRegistry.setAccessor(new EchelonAccessorRegistry.EchelonNodeAccessor() {
       @Override
       public EchelonNode getNode(TLcdAPP6AEchelonNode aEchelonNode) {
         return aEchelonNode.node;

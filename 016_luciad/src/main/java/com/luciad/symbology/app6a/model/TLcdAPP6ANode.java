@@ -269,14 +269,14 @@ public class TLcdAPP6ANode {
   static {
     // This block runs when the class is initialized. It registers an accessor so APP6ANodeFactory
     // can reach the private symbologyNode and the id lookup without exposing them publicly.
-    APP6ANodeFactory.setNodeAccessor( new APP6ANodeFactory.NodeAccessor() {
+    APP6ANodeFactory.setAccessor( new APP6ANodeFactory.NodeAccessor() {
       @Override
-      public String getID( TLcdAPP6ANode aNode ) {
+      public String getNodeCode( TLcdAPP6ANode aNode ) {
         return aNode.symbologyNode.getID();
       }
 
       @Override
-      public SymbologyNode getSymbologyNode( TLcdAPP6ANode aNode ) {
+      public SymbologyNode getNodeModel( TLcdAPP6ANode aNode ) {
         return aNode.symbologyNode;
       }
 
@@ -298,12 +298,12 @@ public class TLcdAPP6ANode {
     final SidcCodec<TLcdAPP6ANode> treeFactory = new SidcCodec<TLcdAPP6ANode>( resourceProvider ) {
 
       @Override
-      protected boolean hasChildren( TLcdAPP6ANode aDomainNode ) {
+      protected boolean isNonEmpty( TLcdAPP6ANode aDomainNode ) {
         return !aDomainNode.getChildren().isEmpty();
       }
 
       @Override
-      protected boolean addChild( TLcdAPP6ANode node, TLcdAPP6ANode aChild ) {
+      protected boolean attachChild( TLcdAPP6ANode node, TLcdAPP6ANode aChild ) {
         // The add result is passed back to the codec; ArrayList.add always returns true.
         return node.children.add( aChild );
       }
@@ -315,7 +315,7 @@ public class TLcdAPP6ANode {
 
     };
 
-    return treeFactory.buildTree( CommonSymbology.fromStandard( aStandard ) );
+    return treeFactory.loadDomains( CommonSymbology.fromStandard( aStandard ) );
   }
 
 }

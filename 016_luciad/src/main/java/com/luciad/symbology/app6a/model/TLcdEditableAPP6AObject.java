@@ -81,7 +81,7 @@ public class TLcdEditableAPP6AObject extends TLcdLonLatPolyline implements ILcdD
     // Every standard is tried. The code becomes the default for each standard that accepts it, and
     // validity is only judged after all standards have been tried.
     for (ELcdAPP6Standard standard : standards) {
-      APP6AStandardSymbology app6 = APP6AStandardSymbology.forStandard(standard);
+      APP6AStandardSymbology app6 = APP6AStandardSymbology.getInstance(standard);
       try {
         // The MilitarySymbol is built only to validate the code, and its constructor throws
         // IllegalArgumentException for a code the standard rejects.
@@ -107,7 +107,7 @@ public class TLcdEditableAPP6AObject extends TLcdLonLatPolyline implements ILcdD
    * @param aAPP6Standard the standard for which to set the default code
    */
   public static void setDefaultAPP6Code(String aDefaultAPP6Code, ELcdAPP6Standard aAPP6Standard) {
-    APP6AStandardSymbology.forStandard(aAPP6Standard).setDefaultCode(aDefaultAPP6Code);
+    APP6AStandardSymbology.getInstance(aAPP6Standard).setDefaultCode(aDefaultAPP6Code);
   }
 
 
@@ -116,14 +116,14 @@ public class TLcdEditableAPP6AObject extends TLcdLonLatPolyline implements ILcdD
    *         if no explicit code is provided.
    */
   public static String getDefaultAPP6Code(ELcdAPP6Standard aAPP6Standard) {
-    return APP6AStandardSymbology.forStandard(aAPP6Standard).getDefaultCode();
+    return APP6AStandardSymbology.getInstance(aAPP6Standard).getDefaultCode();
   }
 
   /**
    * Creates a new {@link TLcdEditableAPP6AObject} using the default code of the APP-6A standard as the code.
    */
   public TLcdEditableAPP6AObject() {
-    this(APP6AStandardSymbology.forStandard(ELcdAPP6Standard.APP_6A).getDefaultCode(), defaultStandard);
+    this(APP6AStandardSymbology.getInstance(ELcdAPP6Standard.APP_6A).getDefaultCode(), defaultStandard);
   }
 
   /**
@@ -132,7 +132,7 @@ public class TLcdEditableAPP6AObject extends TLcdLonLatPolyline implements ILcdD
    * @param aStandard the referenced standard for the created symbol.
    */
   public TLcdEditableAPP6AObject(ELcdAPP6Standard aStandard) {
-    this(APP6AStandardSymbology.forStandard(aStandard).getDefaultCode(), aStandard);
+    this(APP6AStandardSymbology.getInstance(aStandard).getDefaultCode(), aStandard);
   }
 
   /**
@@ -518,7 +518,7 @@ public class TLcdEditableAPP6AObject extends TLcdLonLatPolyline implements ILcdD
    * that many points.
    */
   private void refreshFromNode() {
-    SymbologyNode node = APP6ANodeFactory.getInstance().getNode(getHierarchyType());
+    SymbologyNode node = APP6ANodeFactory.getAccessor().getNodeModel(getHierarchyType());
     line = node.isLine();
     int pointCount = node.getPointCount();
     ((ILcdEditableRestrictedLengthPointList) get2DEditablePointList()).setMinPointCount(pointCount);

@@ -95,7 +95,7 @@ public class TLcdAPP6AObjectIconProvider implements ILcdObjectIconProvider {
     if (aObject instanceof ILcdAPP6ACoded) {
       ILcdAPP6ACoded symbol = (ILcdAPP6ACoded) aObject;
       String symbolCode = symbol.getAPP6ACode();
-      APP6AStandardSymbology app6a = APP6AStandardSymbology.fromCoded(symbol);
+      APP6AStandardSymbology app6a = APP6AStandardSymbology.forObject(symbol);
       ILcdAPP6AStyle symbolStyle = resolveStyle(aObject);
 
       // The key stores the style and its hash at this moment; if that style is changed later, the

@@ -87,7 +87,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
     final ELcdMS2525Standard[] standards = {ELcdMS2525Standard.MIL_STD_2525b, ELcdMS2525Standard.MIL_STD_2525c};
     boolean validCodeFound = false;
     for ( ELcdMS2525Standard standard : standards ) {
-      MS2525bStandardProvider ms2525 = MS2525bStandardProvider.forStandard( standard );
+      MS2525bStandardProvider ms2525 = MS2525bStandardProvider.getInstance( standard );
 
       // as we don't yet know which is the right standard for this code, try them all
       try {
@@ -123,7 +123,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
    * @param aMS2525Standard    The standard for which the specified default MIL-STD code will be set.
    */
   public static void setDefaultMS2525Code( String aDefaultMS2525Code, ELcdMS2525Standard aMS2525Standard ) {
-    MS2525bStandardProvider.forStandard( aMS2525Standard ).setDefaultCode( aDefaultMS2525Code );
+    MS2525bStandardProvider.getInstance( aMS2525Standard ).setDefaultCode( aDefaultMS2525Code );
   }
 
   /**
@@ -134,7 +134,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
    * @return the default MIL-STD-2525 code for the specified standard.
    */
   public static String getDefaultMS2525Code( ELcdMS2525Standard aMS2525Standard ) {
-    return MS2525bStandardProvider.forStandard( aMS2525Standard ).getDefaultCode();
+    return MS2525bStandardProvider.getInstance( aMS2525Standard ).getDefaultCode();
   }
 
   /**
@@ -143,7 +143,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
   public TLcdEditableMS2525bObject() {
     // Takes the B provider's default code but pairs it with defaultStandard, which may be a
     // different standard.
-    this( MS2525bStandardProvider.forStandard( ELcdMS2525Standard.MIL_STD_2525b ).getDefaultCode(), defaultStandard );
+    this( MS2525bStandardProvider.getInstance( ELcdMS2525Standard.MIL_STD_2525b ).getDefaultCode(), defaultStandard );
   }
 
   /**
@@ -152,7 +152,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
    * @param aStandard the standard of this shape
    */
   public TLcdEditableMS2525bObject( ELcdMS2525Standard aStandard ) {
-    this( MS2525bStandardProvider.forStandard( aStandard ).getDefaultCode(), aStandard );
+    this( MS2525bStandardProvider.getInstance( aStandard ).getDefaultCode(), aStandard );
   }
 
   /**
@@ -547,7 +547,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
 
   private void updateFromHierarchy() {
     // The node is looked up from the code just applied, so this must run after symbolCode changes.
-    SymbologyNode hierarchyNode = MS2525bNodeFactory.getInstance().getNode( getHierarchyType() );
+    SymbologyNode hierarchyNode = MS2525bNodeFactory.getAccessor().getNodeModel( getHierarchyType() );
     line = hierarchyNode.isLine();
     final int ptCount = hierarchyNode.getPointCount();
     ((ILcdEditableRestrictedLengthPointList) get2DEditablePointList()).setMinPointCount( ptCount );

@@ -84,7 +84,7 @@ public class TLcdMS2525bCode2HierarchyMap {
     // The node is looked up for this map's standard, so the same code may give different
     // signatures under different standards.
     TLcdMS2525bNode node = TLcdMS2525bNode.get(aMS2525bCode, standard);
-    return MS2525bNodeFactory.getInstance().getSignature(node);
+    return MS2525bNodeFactory.getAccessor().getNodeCode(node);
   }
 
   /**
@@ -96,7 +96,7 @@ public class TLcdMS2525bCode2HierarchyMap {
   public String getMS2525bCodeMask(String aHierarchySignature) {
 
     // This expects a signature produced by getHierarchySignature for the same standard.
-    TLcdMS2525bNode node = MS2525bNodeFactory.getInstance().getNode(aHierarchySignature, standard);
+    TLcdMS2525bNode node = MS2525bNodeFactory.getAccessor().findNode(aHierarchySignature, standard);
     return node.getCodeMask();
   }
 }

@@ -267,7 +267,7 @@ public class TLcdMS2525bEchelonNode {
       }
 
       @Override
-      protected boolean attachChild( TLcdMS2525bEchelonNode node, TLcdMS2525bEchelonNode aChild ) {
+      protected boolean addChild( TLcdMS2525bEchelonNode node, TLcdMS2525bEchelonNode aChild ) {
         // This is the only place children are added, so a node's child list is fixed once build
         // returns. Returning true accepts every child.
         node.addChild( aChild );

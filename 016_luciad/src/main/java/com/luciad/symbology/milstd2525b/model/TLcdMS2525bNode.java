@@ -47,12 +47,12 @@ public class TLcdMS2525bNode {
     MS2525bNodeFactory.setAccessor( new MS2525bNodeFactory.NodeAccessor() {
 
       @Override
-      public String getID( TLcdMS2525bNode aNode ) {
+      public String getNodeCode( TLcdMS2525bNode aNode ) {
         return aNode.node.getID();
       }
 
       @Override
-      public SymbologyNode getNode( TLcdMS2525bNode aNode ) {
+      public SymbologyNode getNodeModel( TLcdMS2525bNode aNode ) {
         return aNode.node;
       }
 
@@ -287,7 +287,7 @@ public class TLcdMS2525bNode {
     SidcCodec<TLcdMS2525bNode> treeFactory = new SidcCodec<TLcdMS2525bNode>( resourceProvider ) {
 
       @Override
-      protected boolean hasChildren( TLcdMS2525bNode aDomainNode ) {
+      protected boolean isNonEmpty( TLcdMS2525bNode aDomainNode ) {
         // Reflects only the children attached so far during the build.
         return !aDomainNode.getChildren().isEmpty();
       }
@@ -303,6 +303,6 @@ public class TLcdMS2525bNode {
         return new TLcdMS2525bNode( aNode, aParent );
       }
     };
-    return treeFactory.build( CommonSymbology.fromStandard( aStandard ) );
+    return treeFactory.loadDomains( CommonSymbology.fromStandard( aStandard ) );
   }
 }

@@ -101,7 +101,7 @@ public class TLcdMS2525bObjectIconProvider implements ILcdObjectIconProvider {
     if (aObject instanceof ILcdMS2525bCoded) {
       ILcdMS2525bCoded symbol = (ILcdMS2525bCoded) aObject;
       String symbolCode = symbol.getMS2525Code();
-      MS2525bStandardProvider standardProvider = MS2525bStandardProvider.forSymbol( symbol );
+      MS2525bStandardProvider standardProvider = MS2525bStandardProvider.forObject( symbol );
       ILcdMS2525bStyle symbolStyle = resolveStyle( aObject );
 
       SymbolIcon.IconCustomizer iconCustomizer = customizerProvider.getIconCustomizer((ILcdMS2525bCoded) aObject, symbolStyle);

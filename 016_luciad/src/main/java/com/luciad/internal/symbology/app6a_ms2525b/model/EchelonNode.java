@@ -120,9 +120,9 @@ public class EchelonNode {
   public static EchelonNode getRootNode(CommonSymbology aSymbology) {
     Object standard = aSymbology.getStandard();
     if (standard instanceof ELcdMS2525Standard) {
-      return AccessorRegistry.getAccessor().toNode(TLcdMS2525bEchelonNode.getRoot((ELcdMS2525Standard) standard));
+      return AccessorRegistry.getAccessor().getNode(TLcdMS2525bEchelonNode.getRoot((ELcdMS2525Standard) standard));
     } else if (standard instanceof ELcdAPP6Standard) {
-      return EchelonAccessorRegistry.getAccessor().toNode(TLcdAPP6AEchelonNode.getRoot((ELcdAPP6Standard) standard));
+      return EchelonAccessorRegistry.getAccessor().getNode(TLcdAPP6AEchelonNode.getRoot((ELcdAPP6Standard) standard));
     } else {
       throw new IllegalArgumentException("Unknown standard: " + standard);
     }
@@ -131,9 +131,9 @@ public class EchelonNode {
   public static EchelonNode getDefaultNode(CommonSymbology aSymbology) {
     Object standard = aSymbology.getStandard();
     if (standard instanceof ELcdMS2525Standard) {
-      return AccessorRegistry.getAccessor().toNode(TLcdMS2525bEchelonNode.getDefault((ELcdMS2525Standard) standard));
+      return AccessorRegistry.getAccessor().getNode(TLcdMS2525bEchelonNode.getDefault((ELcdMS2525Standard) standard));
     } else if (standard instanceof ELcdAPP6Standard) {
-      return EchelonAccessorRegistry.getAccessor().toNode(TLcdAPP6AEchelonNode.getDefault((ELcdAPP6Standard) standard));
+      return EchelonAccessorRegistry.getAccessor().getNode(TLcdAPP6AEchelonNode.getDefault((ELcdAPP6Standard) standard));
     } else {
       throw new IllegalArgumentException("Unknown standard: " + standard);
     }
@@ -145,9 +145,9 @@ public class EchelonNode {
    */
   public static EchelonNode fromCodedObject(Object aObject) {
     if (aObject instanceof ILcdMS2525bCoded) {
-      return AccessorRegistry.getAccessor().toNode(TLcdMS2525bEchelonNode.get((ILcdMS2525bCoded) aObject));
+      return AccessorRegistry.getAccessor().getNode(TLcdMS2525bEchelonNode.get((ILcdMS2525bCoded) aObject));
     } else if (aObject instanceof ILcdAPP6ACoded) {
-      return EchelonAccessorRegistry.getAccessor().toNode(TLcdAPP6AEchelonNode.get((ILcdAPP6ACoded) aObject));
+      return EchelonAccessorRegistry.getAccessor().getNode(TLcdAPP6AEchelonNode.get((ILcdAPP6ACoded) aObject));
     } else {
       throw new IllegalArgumentException("Unknown object: " + aObject);
     }

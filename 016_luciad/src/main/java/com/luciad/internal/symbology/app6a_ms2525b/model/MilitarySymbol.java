@@ -168,10 +168,10 @@ public class MilitarySymbol implements ILcdCloneable, Serializable {
   public static SymbologyNode lookupNode(String aCode, MilitarySymbology aMilitarySymbology) {
     if (aMilitarySymbology.getStandard() instanceof ELcdMS2525Standard) {
       TLcdMS2525bNode node = TLcdMS2525bNode.get(aCode, (ELcdMS2525Standard) aMilitarySymbology.getStandard());
-      return node == null ? null : MS2525bNodeFactory.instance().create(node);
+      return node == null ? null : MS2525bNodeFactory.getAccessor().getNodeModel(node);
     } else {
       TLcdAPP6ANode node = TLcdAPP6ANode.get(aCode, (ELcdAPP6Standard) aMilitarySymbology.getStandard());
-      return node == null ? null : APP6ANodeFactory.instance().create(node);
+      return node == null ? null : APP6ANodeFactory.getAccessor().getNodeModel(node);
     }
   }
 

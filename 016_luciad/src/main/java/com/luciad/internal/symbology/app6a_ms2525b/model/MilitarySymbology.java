@@ -34,9 +34,9 @@ public abstract class MilitarySymbology implements Serializable {
     // Any standard that is not APP-6A is cast to the MS2525 type, so other standards fail with
     // ClassCastException.
     if (symbology.getStandard() instanceof ELcdAPP6Standard) {
-      return APP6AStandardSymbology.of((ELcdAPP6Standard) symbology.getStandard());
+      return APP6AStandardSymbology.getInstance((ELcdAPP6Standard) symbology.getStandard());
     } else {
-      return MS2525bStandardProvider.of((ELcdMS2525Standard) symbology.getStandard());
+      return MS2525bStandardProvider.getInstance((ELcdMS2525Standard) symbology.getStandard());
     }
   }
 
@@ -50,9 +50,9 @@ public abstract class MilitarySymbology implements Serializable {
   public SymbologyNode getRootNode() {
     // Builds a new root node wrapper on each call from the standard's root.
     if (symbology.getStandard() instanceof ELcdAPP6Standard) {
-      return APP6ANodeFactory.instance().create(TLcdAPP6ANode.getRoot((ELcdAPP6Standard) symbology.getStandard()));
+      return APP6ANodeFactory.getAccessor().getNodeModel(TLcdAPP6ANode.getRoot((ELcdAPP6Standard) symbology.getStandard()));
     } else {
-      return MS2525bNodeFactory.instance().create(TLcdMS2525bNode.getRoot((ELcdMS2525Standard) symbology.getStandard()));
+      return MS2525bNodeFactory.getAccessor().getNodeModel(TLcdMS2525bNode.getRoot((ELcdMS2525Standard) symbology.getStandard()));
     }
   }
 

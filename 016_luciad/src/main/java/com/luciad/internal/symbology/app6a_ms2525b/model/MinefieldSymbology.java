@@ -193,7 +193,7 @@ public class MinefieldSymbology {
   public static MineType findMineType(ILcdMS2525bCoded aMs2525bCoded) {
     String mineType = aMs2525bCoded.getTextModifierValue(TYPE_LABEL);
     if (mineType != null && !mineType.isEmpty()) {
-      MS2525bStandardProvider standardProvider = MS2525bStandardProvider.forStandard(aMs2525bCoded.getMS2525Standard());
+      MS2525bStandardProvider standardProvider = MS2525bStandardProvider.getInstance(aMs2525bCoded.getMS2525Standard());
 
       // First try to match by code mask
       try {

@@ -142,7 +142,7 @@ public class Ms2525bCodedObject extends SymbolDataObject implements ILcdEditable
   }
 
   public void applyCodeForStandard(String aCode, ELcdMS2525Standard aMS2525Standard) {
-    MS2525bStandardProvider ms2525 = MS2525bStandardProvider.forStandard(aMS2525Standard);
+    MS2525bStandardProvider ms2525 = MS2525bStandardProvider.getInstance(aMS2525Standard);
     String ms2525Code = normalizeCode(aCode, ms2525);
     // Code and standard are stored together, so applyCodeForStandard can also switch the object to
     // another standard.
@@ -162,7 +162,7 @@ public class Ms2525bCodedObject extends SymbolDataObject implements ILcdEditable
   public static String normalizeCode(String aCode, MS2525bStandardProvider aMS2525) {
     // Standards that skip conversion return before the tables are loaded, so they never touch the
     // resource files.
-    if (MS2525bStandardProvider.skipsCodeConversion(aMS2525.getStandard())) {
+    if (MS2525bStandardProvider.isMil2525d(aMS2525.getStandard())) {
       return aCode;
     }
     // Must run before any findXxxCode call, because those read the static tables directly.

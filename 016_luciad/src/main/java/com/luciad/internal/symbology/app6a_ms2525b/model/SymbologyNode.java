@@ -97,10 +97,10 @@ public class SymbologyNode {
                                        CommonSymbology aStandard) {
     if (aStandard.getStandard() instanceof ELcdMS2525Standard) {
       ELcdMS2525Standard standard = (ELcdMS2525Standard) aStandard.getStandard();
-      return MS2525bNodeFactory.getInstance().getSymbologyNode(TLcdMS2525bNode.get(aSIDC, standard));
+      return MS2525bNodeFactory.getAccessor().getNodeModel(TLcdMS2525bNode.get(aSIDC, standard));
     } else if (aStandard.getStandard() instanceof ELcdAPP6Standard) {
       ELcdAPP6Standard standard = (ELcdAPP6Standard) aStandard.getStandard();
-      return APP6ANodeFactory.getInstance().getSymbologyNode(TLcdAPP6ANode.get(aSIDC, standard));
+      return APP6ANodeFactory.getAccessor().getNodeModel(TLcdAPP6ANode.get(aSIDC, standard));
     } else {
       throw new IllegalArgumentException("Unknown standard: " + aStandard.getStandard());
     }
@@ -110,12 +110,12 @@ public class SymbologyNode {
                                    CommonSymbology aStandard) {
     if (aStandard.getStandard() instanceof ELcdMS2525Standard) {
       ELcdMS2525Standard standard = (ELcdMS2525Standard) aStandard.getStandard();
-      TLcdMS2525bNode node = MS2525bNodeFactory.getInstance().findNode(aID, standard);
-      return node == null ? null : MS2525bNodeFactory.getInstance().getSymbologyNode(node);
+      TLcdMS2525bNode node = MS2525bNodeFactory.getAccessor().findNode(aID, standard);
+      return node == null ? null : MS2525bNodeFactory.getAccessor().getNodeModel(node);
     } else if (aStandard.getStandard() instanceof ELcdAPP6Standard) {
       ELcdAPP6Standard standard = (ELcdAPP6Standard) aStandard.getStandard();
-      TLcdAPP6ANode node = APP6ANodeFactory.getInstance().findNode(aID, standard);
-      return node == null ? null : APP6ANodeFactory.getInstance().getSymbologyNode(node);
+      TLcdAPP6ANode node = APP6ANodeFactory.getAccessor().findNode(aID, standard);
+      return node == null ? null : APP6ANodeFactory.getAccessor().getNodeModel(node);
     } else {
       throw new IllegalArgumentException("Unknown standard: " + aStandard.getStandard());
     }
@@ -174,10 +174,10 @@ public class SymbologyNode {
   public static SymbologyNode getRoot(CommonSymbology aStandard) {
     if (aStandard.getStandard() instanceof ELcdMS2525Standard) {
       ELcdMS2525Standard standard = (ELcdMS2525Standard) aStandard.getStandard();
-      return MS2525bNodeFactory.getInstance().getSymbologyNode(TLcdMS2525bNode.getRoot(standard));
+      return MS2525bNodeFactory.getAccessor().getNodeModel(TLcdMS2525bNode.getRoot(standard));
     } else if (aStandard.getStandard() instanceof ELcdAPP6Standard) {
       ELcdAPP6Standard standard = (ELcdAPP6Standard) aStandard.getStandard();
-      return APP6ANodeFactory.getInstance().getSymbologyNode(TLcdAPP6ANode.getRoot(standard));
+      return APP6ANodeFactory.getAccessor().getNodeModel(TLcdAPP6ANode.getRoot(standard));
     } else {
       throw new IllegalArgumentException("Unknown standard: " + aStandard.getStandard());
     }

@@ -108,7 +108,7 @@ class TLcdMS2525bPointListLabelPainter extends ALcdSymbologyAreaLabelPainter {
     // If the standard cannot be determined, the signature is ignored and a label with empty text
     // and joined times is used.
     try {
-      ELcdMS2525Standard standard = MS2525bStandardProvider.getStandard( aObject );
+      ELcdMS2525Standard standard = MS2525bStandardProvider.standardOf( aObject );
       if ( standard == ELcdMS2525Standard.MIL_STD_2525c ) {
         config = (LabelConfig)configs2525C.get( signature );
       } else {

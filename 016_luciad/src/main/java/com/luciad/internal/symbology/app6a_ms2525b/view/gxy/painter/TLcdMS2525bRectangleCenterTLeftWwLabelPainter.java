@@ -78,7 +78,7 @@ class TLcdMS2525bRectangleCenterTLeftWwLabelPainter extends ALcdMS2525bRectangle
     if ( signature != null ) {
       if (  aObject instanceof ILcdAPP6ACoded ) {
         text = (String)labelTextsApp6a.get( signature );
-      } else if ( MS2525bStandardProvider.getStandard( aObject ) == ELcdMS2525Standard.MIL_STD_2525c ) {
+      } else if ( MS2525bStandardProvider.standardOf( aObject ) == ELcdMS2525Standard.MIL_STD_2525c ) {
         text = (String)labelTexts2525C.get( signature );
       } else {
         text = (String)labelTexts2525B.get( signature );

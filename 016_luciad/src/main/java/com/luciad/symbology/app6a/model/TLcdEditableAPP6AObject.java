@@ -87,7 +87,7 @@ public class TLcdEditableAPP6AObject extends TLcdLonLatPolyline implements ILcdD
         // IllegalArgumentException for a code the standard rejects.
         new MilitarySymbol(app6, aDefaultAPP6Code);
         defaultAPP6Code = aDefaultAPP6Code;
-        app6.setDefaultCode(aDefaultAPP6Code);
+        app6.setCode(aDefaultAPP6Code);
         validCodeFound = true;
       } catch (IllegalArgumentException ex) {
         //I want to throw an exception if the value was not valid for any of the standards, so just ignore an exception for a specific
@@ -107,7 +107,7 @@ public class TLcdEditableAPP6AObject extends TLcdLonLatPolyline implements ILcdD
    * @param aAPP6Standard the standard for which to set the default code
    */
   public static void setDefaultAPP6Code(String aDefaultAPP6Code, ELcdAPP6Standard aAPP6Standard) {
-    APP6AStandardSymbology.getInstance(aAPP6Standard).setDefaultCode(aDefaultAPP6Code);
+    APP6AStandardSymbology.getInstance(aAPP6Standard).setCode(aDefaultAPP6Code);
   }
 
 
@@ -116,14 +116,14 @@ public class TLcdEditableAPP6AObject extends TLcdLonLatPolyline implements ILcdD
    *         if no explicit code is provided.
    */
   public static String getDefaultAPP6Code(ELcdAPP6Standard aAPP6Standard) {
-    return APP6AStandardSymbology.getInstance(aAPP6Standard).getDefaultCode();
+    return APP6AStandardSymbology.getInstance(aAPP6Standard).getSymbolSetName();
   }
 
   /**
    * Creates a new {@link TLcdEditableAPP6AObject} using the default code of the APP-6A standard as the code.
    */
   public TLcdEditableAPP6AObject() {
-    this(APP6AStandardSymbology.getInstance(ELcdAPP6Standard.APP_6A).getDefaultCode(), defaultStandard);
+    this(APP6AStandardSymbology.getInstance(ELcdAPP6Standard.APP_6A).getSymbolSetName(), defaultStandard);
   }
 
   /**
@@ -132,7 +132,7 @@ public class TLcdEditableAPP6AObject extends TLcdLonLatPolyline implements ILcdD
    * @param aStandard the referenced standard for the created symbol.
    */
   public TLcdEditableAPP6AObject(ELcdAPP6Standard aStandard) {
-    this(APP6AStandardSymbology.getInstance(aStandard).getDefaultCode(), aStandard);
+    this(APP6AStandardSymbology.getInstance(aStandard).getSymbolSetName(), aStandard);
   }
 
   /**

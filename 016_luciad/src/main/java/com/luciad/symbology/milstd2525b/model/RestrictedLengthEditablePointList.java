@@ -1,5 +1,7 @@
 package com.luciad.symbology.milstd2525b.model;
 
+import com.luciad.symbology.app6a.model.ILcdEditableRestrictedLengthPointList;
+import com.luciad.symbology.app6a.model.ILcdRestrictedLengthPointList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcd2DEditablePointList;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;

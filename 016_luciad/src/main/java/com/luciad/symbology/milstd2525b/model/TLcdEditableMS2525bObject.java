@@ -1,5 +1,7 @@
 package com.luciad.symbology.milstd2525b.model;
 
+import com.luciad.symbology.app6a.model.ILcdEditableRestrictedLengthPointList;
+import com.luciad.symbology.app6a.model.ILcdRestrictedLengthPointList;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
@@ -99,7 +101,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
         new MilitarySymbol( ms2525, compatibleCode );
         defaultCode = compatibleCode;
         // The provider gets the caller's raw code, while defaultCode holds the normalised one.
-        ms2525.setDefaultCode( aDefaultMS2525Code );
+        ms2525.setCode( aDefaultMS2525Code );
 
         validCodeFound = true;
       } catch ( IllegalArgumentException e ) {
@@ -123,7 +125,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
    * @param aMS2525Standard    The standard for which the specified default MIL-STD code will be set.
    */
   public static void setDefaultMS2525Code( String aDefaultMS2525Code, ELcdMS2525Standard aMS2525Standard ) {
-    MS2525bStandardProvider.getInstance( aMS2525Standard ).setDefaultCode( aDefaultMS2525Code );
+    MS2525bStandardProvider.getInstance( aMS2525Standard ).setCode( aDefaultMS2525Code );
   }
 
   /**
@@ -134,7 +136,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
    * @return the default MIL-STD-2525 code for the specified standard.
    */
   public static String getDefaultMS2525Code( ELcdMS2525Standard aMS2525Standard ) {
-    return MS2525bStandardProvider.getInstance( aMS2525Standard ).getDefaultCode();
+    return MS2525bStandardProvider.getInstance( aMS2525Standard ).getSymbolSetName();
   }
 
   /**
@@ -143,7 +145,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
   public TLcdEditableMS2525bObject() {
     // Takes the B provider's default code but pairs it with defaultStandard, which may be a
     // different standard.
-    this( MS2525bStandardProvider.getInstance( ELcdMS2525Standard.MIL_STD_2525b ).getDefaultCode(), defaultStandard );
+    this( MS2525bStandardProvider.getInstance( ELcdMS2525Standard.MIL_STD_2525b ).getSymbolSetName(), defaultStandard );
   }
 
   /**
@@ -152,7 +154,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
    * @param aStandard the standard of this shape
    */
   public TLcdEditableMS2525bObject( ELcdMS2525Standard aStandard ) {
-    this( MS2525bStandardProvider.getInstance( aStandard ).getDefaultCode(), aStandard );
+    this( MS2525bStandardProvider.getInstance( aStandard ).getSymbolSetName(), aStandard );
   }
 
   /**

@@ -3,7 +3,7 @@ package com.luciad.symbology.app6a.view.swing;
 import com.luciad.internal.symbology.app6a_ms2525b.App6AttributeEditor;
 import com.luciad.internal.symbology.app6a_ms2525b.model.App6aModifiers;
 import com.luciad.internal.symbology.app6a_ms2525b.model.MilitarySymbol;
-import com.luciad.internal.symbology.app6a_ms2525b.view.swing.ModifierComboBox;
+import com.luciad.internal.symbology.app6a_ms2525b.view.swing.TypedComboBox;
 import com.luciad.symbology.app6a.model.ILcdEditableAPP6ACoded;
 import com.luciad.symbology.app6a.model.TLcdEditableAPP6AObject;
 import com.luciad.util.ILcdStringTranslator;
@@ -47,7 +47,7 @@ class OrderOfBattlePanel extends JPanel implements Customizer, PropertyChangeLis
     fParentCustomizer = aParentCustomizer;
 
     // Fields
-    orderOfBattleCombo = new ModifierComboBox<String>();
+    orderOfBattleCombo = new TypedComboBox<String>();
     // The value list comes from a default TLcdEditableAPP6AObject and is filled once, so it does
     // not follow later objects. It is filled before the action listener is attached, so filling
     // writes nothing back.

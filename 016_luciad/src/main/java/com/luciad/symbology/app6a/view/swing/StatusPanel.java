@@ -2,7 +2,7 @@ package com.luciad.symbology.app6a.view.swing;
 
 import com.luciad.internal.symbology.app6a_ms2525b.App6AttributeEditor;
 import com.luciad.internal.symbology.app6a_ms2525b.model.MilitarySymbol;
-import com.luciad.internal.symbology.app6a_ms2525b.view.swing.ModifierComboBox;
+import com.luciad.internal.symbology.app6a_ms2525b.view.swing.TypedComboBox;
 import com.luciad.symbology.app6a.model.ELcdAPP6Standard;
 import com.luciad.symbology.app6a.model.ILcdEditableAPP6ACoded;
 import com.luciad.symbology.app6a.model.TLcdEditableAPP6AObject;
@@ -28,7 +28,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
 class StatusPanel extends JPanel implements Customizer, PropertyChangeListener {
-  private  ModifierComboBox<String> statusCombo;
+  private  TypedComboBox<String> statusCombo;
   private DefaultComboBoxModel statusModel;
   private HashMap<ELcdAPP6Standard, DefaultComboBoxModel> modelsByStandard = new HashMap<ELcdAPP6Standard, DefaultComboBoxModel>();
 
@@ -56,7 +56,7 @@ class StatusPanel extends JPanel implements Customizer, PropertyChangeListener {
     }
 
     statusModel = modelsByStandard.get(ELcdAPP6Standard.APP_6A);
-    statusCombo = new ModifierComboBox<String>(statusModel);
+    statusCombo = new TypedComboBox<String>(statusModel);
 
     // Layout
     GridBagConstraints cc = new GridBagConstraints();

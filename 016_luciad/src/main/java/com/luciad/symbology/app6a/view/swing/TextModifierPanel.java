@@ -1,7 +1,7 @@
 package com.luciad.symbology.app6a.view.swing;
 
 import com.luciad.internal.symbology.app6a_ms2525b.App6AttributeEditor;
-import com.luciad.internal.symbology.app6a_ms2525b.view.swing.TextModifierField;
+import com.luciad.internal.symbology.app6a_ms2525b.view.swing.ValueEditor;
 import com.luciad.symbology.app6a.model.ILcdAPP6ACoded;
 import com.luciad.symbology.app6a.model.ILcdEditableAPP6ACoded;
 
@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 class TextModifierPanel extends JPanel implements Customizer, PropertyChangeListener {
 
   private String modifierName = null;
-  private TextModifierField field = null;
+  private ValueEditor field = null;
   private FieldChangeListener fieldListener;
 
   private ILcdEditableAPP6ACoded fCodedObject = null;
@@ -30,7 +30,7 @@ class TextModifierPanel extends JPanel implements Customizer, PropertyChangeList
    * @param aField the field
    * @param aParentCustomizer the panel on which this panel will listen to notifications
    */
-  public TextModifierPanel(String aTextModifier, TextModifierField aField, Customizer aParentCustomizer) {
+  public TextModifierPanel(String aTextModifier, ValueEditor aField, Customizer aParentCustomizer) {
     modifierName = aTextModifier;
     field = aField;
     fieldListener = new FieldChangeListener();

@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.symbology.milstd2525b.model.ILcdMS2525bModelDescriptor;
-import com.luciad.symbology.milstd2525b.model.ILcdRestrictedLengthPointList;
+import com.luciad.symbology.app6a.model.ILcdRestrictedLengthPointList;
 import com.luciad.symbology.milstd2525b.model.TLcdEditableMS2525bObject;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYContext;

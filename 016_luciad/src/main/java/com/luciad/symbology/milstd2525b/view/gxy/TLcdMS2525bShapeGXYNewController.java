@@ -2,7 +2,7 @@ package com.luciad.symbology.milstd2525b.view.gxy;
 
 import com.luciad.shape.ILcdPointList;
 import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bShape;
-import com.luciad.symbology.milstd2525b.model.ILcdRestrictedLengthPointList;
+import com.luciad.symbology.app6a.model.ILcdRestrictedLengthPointList;
 import com.luciad.view.gxy.controller.TLcdGXYNewController;
 
 import java.awt.event.MouseEvent;

@@ -3,7 +3,7 @@ package com.luciad.symbology.milstd2525b.view.swing;
 import com.luciad.internal.symbology.app6a_ms2525b.MilitarySymbolAdapter;
 import com.luciad.internal.symbology.app6a_ms2525b.model.MilitarySymbol;
 import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry;
-import com.luciad.internal.symbology.app6a_ms2525b.view.swing.ModifierComboBox;
+import com.luciad.internal.symbology.app6a_ms2525b.view.swing.TypedComboBox;
 import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 import com.luciad.symbology.milstd2525b.model.TLcdEditableMS2525bObject;
 import com.luciad.util.ILcdStringTranslator;
@@ -66,7 +66,7 @@ class OrderOfBattleCustomizer extends JPanel
 
     // The box is filled once from a default symbol, so it offers the same choices whatever object
     // is later set.
-    orderOfBattleBox = new ModifierComboBox<String>();
+    orderOfBattleBox = new TypedComboBox<String>();
     populateOrderOfBattle();
 
     GridBagConstraints cc = new GridBagConstraints();

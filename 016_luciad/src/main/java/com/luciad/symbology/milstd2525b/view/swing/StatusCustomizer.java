@@ -2,7 +2,7 @@ package com.luciad.symbology.milstd2525b.view.swing;
 
 import com.luciad.internal.symbology.app6a_ms2525b.MilitarySymbolAdapter;
 import com.luciad.internal.symbology.app6a_ms2525b.model.MilitarySymbol;
-import com.luciad.internal.symbology.app6a_ms2525b.view.swing.ModifierComboBox;
+import com.luciad.internal.symbology.app6a_ms2525b.view.swing.TypedComboBox;
 import com.luciad.symbology.milstd2525b.model.ELcdMS2525Standard;
 import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 import com.luciad.symbology.milstd2525b.model.TLcdEditableMS2525bObject;
@@ -42,7 +42,7 @@ import javax.swing.border.EmptyBorder;
 class StatusCustomizer extends JPanel
     implements Customizer, PropertyChangeListener {
 
-  private ModifierComboBox<String> statusBox;
+  private TypedComboBox<String> statusBox;
 
   /**
    * There is one list model per standard, built once, so switching objects between standards only
@@ -75,7 +75,7 @@ class StatusCustomizer extends JPanel
     }
     // The box starts on the 2525b model until an object sets the standard it really uses.
     DefaultComboBoxModel comboBoxModel = statusModels.get(ELcdMS2525Standard.MIL_STD_2525b);
-    statusBox = new ModifierComboBox<String>(comboBoxModel);
+    statusBox = new TypedComboBox<String>(comboBoxModel);
 
     GridBagConstraints cc = new GridBagConstraints();
     cc.gridx = 0;

@@ -1,7 +1,7 @@
 package com.luciad.symbology.milstd2525b.view.swing;
 
 import com.luciad.internal.symbology.app6a_ms2525b.MilitarySymbolAdapter;
-import com.luciad.internal.symbology.app6a_ms2525b.view.swing.TextModifierField;
+import com.luciad.internal.symbology.app6a_ms2525b.view.swing.ValueEditor;
 import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 import com.luciad.symbology.milstd2525b.model.ILcdMS2525bCoded;
 
@@ -23,11 +23,11 @@ class TextModifierFieldCustomizer extends JPanel
     implements Customizer, PropertyChangeListener {
 
   private String textModifier = null;
-  private TextModifierField field = null;
+  private ValueEditor field = null;
   private FieldChangeListener fieldListener;
   private ILcdEditableMS2525bCoded codedObject = null;
 
-  public TextModifierFieldCustomizer(String aTextModifier, TextModifierField aField, Customizer aParentCustomizer) {
+  public TextModifierFieldCustomizer(String aTextModifier, ValueEditor aField, Customizer aParentCustomizer) {
     super();
     
     textModifier = aTextModifier;

@@ -244,7 +244,7 @@ public final class MilitarySymbolAdapter {
     for (String modifierKey : modifiers) {
       // Maps each symbology-specific key to its symbology-independent name, in the order
       // getTextModifiers returns them.
-      String name = ModifierRegistry2.findModifierByKey(modifierKey, symbolModel.getCommonSymbology()).getName();
+      String name = ModifierRegistry2.getModifier(modifierKey, symbolModel.getCommonSymbology()).getName();
       modifierNames.add(name);
     }
     return modifierNames;

@@ -182,7 +182,7 @@ public final class TLcdAPP6AEchelonNode {
    * This returns null when the echelon value maps to a code that is not in the code map.
    */
   private static TLcdAPP6AEchelonNode fromSymbol(MilitarySymbol aSymbol) {
-    String echelonModifierKey = ModifierRegistry2.getEchelonModifierKey(aSymbol.getSymbology().getStandardKey());
+    String echelonModifierKey = ModifierRegistry2.getEchelonKey(aSymbol.getSymbology().getStandardKey());
     String value = aSymbol.getValue(echelonModifierKey);
     String code = HierarchyBuilder.getCodeForValue(aSymbol.getSymbology().getStandard(), value);
     return findNode((ELcdAPP6Standard) aSymbol.getSymbology().getStandard(), code);

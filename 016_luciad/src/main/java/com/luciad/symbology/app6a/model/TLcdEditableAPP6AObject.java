@@ -429,7 +429,7 @@ public class TLcdEditableAPP6AObject extends TLcdLonLatPolyline implements ILcdD
   public TextModifier getTextModifier(String aModifierKey) {
     // The logical key is resolved in the symbology of this object's standard. Null is returned
     // when the key is unknown or this symbol does not support that modifier.
-    ILinModifier modifier = ModifierRegistry2.findModifier(aModifierKey, CommonSymbology.fromStandard(getAPP6Standard()));
+    ILinModifier modifier = ModifierRegistry2.getModifier(aModifierKey, CommonSymbology.fromStandard(getAPP6Standard()));
     if (modifier == null) {
       return null;
     }

@@ -472,7 +472,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
    * symbol.
    */
   public TextModifier getTextModifier( String aModifierKey ) {
-    final ILinModifier modifier = ModifierRegistry2.findModifier( aModifierKey, CommonSymbology.fromStandard( getMS2525Standard() ) );
+    final ILinModifier modifier = ModifierRegistry2.getModifier( aModifierKey, CommonSymbology.fromStandard( getMS2525Standard() ) );
     if ( modifier == null ) {
       return null;
     }

@@ -23,7 +23,7 @@ public abstract class HierarchyBuilder<T> {
    * @return the root node of the hierarchy, as a custom implementation
    */
   public T build(CommonSymbology aSymbology) {
-    String echelonModifierKey = ModifierRegistry2.getEchelonModifierKey(aSymbology);
+    String echelonModifierKey = ModifierRegistry2.getEchelonKey(aSymbology);
     SymbologyNode symbologyNode = SymbologyNode.getRoot(aSymbology);
     // The hierarchy is read from the echelon modifier's metadata; a missing modifier yields a null
     // root.
@@ -138,21 +138,21 @@ public abstract class HierarchyBuilder<T> {
 
   public static String getValueForCode(Object aStandard, String aCode) {
     CommonSymbology symbology = CommonSymbology.fromStandard(aStandard);
-    String echelonModifierKey = ModifierRegistry2.getEchelonModifierKey(symbology);
+    String echelonModifierKey = ModifierRegistry2.getEchelonKey(symbology);
     MilitarySymbol militarySymbol = createMilitarySymbol(aStandard);
     return militarySymbol.valueForCode(echelonModifierKey, aCode);
   }
 
   public static String getCodeForValue(Object aStandard, String aValue) {
     CommonSymbology symbology = CommonSymbology.fromStandard(aStandard);
-    String echelonModifierKey = ModifierRegistry2.getEchelonModifierKey(symbology);
+    String echelonModifierKey = ModifierRegistry2.getEchelonKey(symbology);
     MilitarySymbol militarySymbol = createMilitarySymbol(aStandard);
     return militarySymbol.codeForValue(echelonModifierKey, aValue);
   }
 
   public static String getDefaultValue(Object aStandard) {
     CommonSymbology symbology = CommonSymbology.fromStandard(aStandard);
-    String echelonModifierKey = ModifierRegistry2.getEchelonModifierKey(symbology);
+    String echelonModifierKey = ModifierRegistry2.getEchelonKey(symbology);
     MilitarySymbol militarySymbol = createMilitarySymbol(aStandard);
     String defaultValue = militarySymbol.getDefaultValue(echelonModifierKey);
     // Returns the code for the default value, not the display value itself.

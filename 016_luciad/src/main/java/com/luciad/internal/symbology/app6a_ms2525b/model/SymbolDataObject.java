@@ -52,7 +52,7 @@ public abstract class SymbolDataObject implements ILcdDataObject, Serializable, 
   }
 
   private String getModifierName(String aModifierKey) {
-    ILinModifier modifier = ModifierRegistry2.findModifierByKey(aModifierKey, getSymbology());
+    ILinModifier modifier = ModifierRegistry2.getModifier(aModifierKey, getSymbology());
     if (modifier == null) {
       throw new IllegalArgumentException("Unknown modifier key: " + aModifierKey);
     }

@@ -908,7 +908,7 @@ public class SymbologyNode {
     TLinPropertyTree includedTree = aPropertyTree.getTree("includeFromConvertedID", null);
     List<String> includeProperties = null;
     if (includedTree != null) {
-      includeProperties = SidcCodec.toStringList(includedTree);
+      includeProperties = SidcCodec.getStringValues(includedTree);
     }
     if (convertedID != null && includeProperties != null && includeProperties.contains(aPropertyName)) {
       return convertedID;
@@ -972,14 +972,14 @@ public class SymbologyNode {
 
         TLinPropertyTree possibleValuesTree = subTree.getTree("possibleValues", null);
         if (possibleValuesTree != null) {
-          possibleValues = SidcCodec.toStringList(possibleValuesTree);
+          possibleValues = SidcCodec.getStringValues(possibleValuesTree);
         } else if (modifierMapping != null) {
           possibleValues = modifierMapping.getPossibleValues(defaultValue);
         }
 
         TLinPropertyTree codesTree = subTree.getTree("codeMasks", null);
         if (codesTree != null) {
-          SIDCCodes = SidcCodec.toStringList(codesTree);
+          SIDCCodes = SidcCodec.getStringValues(codesTree);
         } else if (modifierMapping != null) {
           SIDCCodes = modifierMapping.getCodeMasks();
         }
@@ -987,7 +987,7 @@ public class SymbologyNode {
         Map<String, String> displayNamesMap = null;
         TLinPropertyTree displayNamesTree = subTree.getTree("displayNames", null);
         if (displayNamesTree != null && possibleValues != null) {
-          List<String> displayNames = SidcCodec.toStringList(displayNamesTree);
+          List<String> displayNames = SidcCodec.getStringValues(displayNamesTree);
           // Display names are paired with possible values by index, so the two lists must have the
           // same size.
           if (displayNames == null || displayNames.size() != possibleValues.size()) {

@@ -804,7 +804,7 @@ public class TLcdAPP6AObjectCustomizer
     CommonSymbology symbology = CommonSymbology.fromStandard( ELcdAPP6Standard.APP_6A );
     // Throws a NullPointerException if the modifier name is not registered for APP-6A, and
     // createTextModifierCustomizer also throws if modifierNames has no entry for aID.
-    String modifierKey = ModifierRegistry2.findModifier( modifier, CommonSymbology.APP6A ).getKey();
+    String modifierKey = ModifierRegistry2.getModifier( modifier, CommonSymbology.APP6A ).getKey();
     
     ModifierRegistry2.ModifierMetaData modifierMetaData = SymbologyNode.getRoot( symbology ).getModifierWithDefault(
         modifierKey );

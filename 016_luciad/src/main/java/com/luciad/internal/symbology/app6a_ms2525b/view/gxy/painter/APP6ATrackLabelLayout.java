@@ -6,11 +6,11 @@ package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 class APP6ATrackLabelLayout extends LabelLayout {
 
   private static final LabelRule[] rules = new LabelRule[] {
-          new LabelRule(new LabelField[]{LabelField.ofModifier("TrackNumber")}, new LabelPlacement(Alignment.RIGHT, -1)),
-          new LabelRule(new LabelField[]{LabelField.ofModifier("Name")}, new LabelPlacement(Alignment.RIGHT, 0)),
-          new LabelRule(new LabelField[]{LabelField.ofModifier("PositionAndMovement")}, new LabelPlacement(Alignment.RIGHT, 1)),
-          new LabelRule(new LabelField[]{LabelField.ofModifier("Country")}, new LabelPlacement(Alignment.RIGHT, 2)),
-          new LabelRule(new LabelField[]{LabelField.ofModifier("AdditionalInformation")}, new LabelPlacement(Alignment.RIGHT, 3)),
+          new LabelRule(new LabelField[]{LabelField.withDefault("TrackNumber")}, new LabelPlacement(Alignment.RIGHT, -1)),
+          new LabelRule(new LabelField[]{LabelField.withDefault("Name")}, new LabelPlacement(Alignment.RIGHT, 0)),
+          new LabelRule(new LabelField[]{LabelField.withDefault("PositionAndMovement")}, new LabelPlacement(Alignment.RIGHT, 1)),
+          new LabelRule(new LabelField[]{LabelField.withDefault("Country")}, new LabelPlacement(Alignment.RIGHT, 2)),
+          new LabelRule(new LabelField[]{LabelField.withDefault("AdditionalInformation")}, new LabelPlacement(Alignment.RIGHT, 3)),
   };
 
   public APP6ATrackLabelLayout() {

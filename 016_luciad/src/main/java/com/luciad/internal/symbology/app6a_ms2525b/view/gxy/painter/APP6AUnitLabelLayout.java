@@ -11,18 +11,18 @@ class APP6AUnitLabelLayout extends LabelLayout {
    * including the Hostile flag.
    */
   private static final LabelRule[] rules = new LabelRule[] {
-          new LabelRule(new LabelField[]{LabelField.ofModifier("DateTimeGroup")}, new LabelPlacement(Alignment.LEFT, 0)),
-          new LabelRule(new LabelField[]{LabelField.ofModifier("Quantity")}, new LabelPlacement(Alignment.MIDDLE, 0)),
-          new LabelRule(new LabelField[]{LabelField.ofModifier("ReinforcedOrReduced")}, new LabelPlacement(Alignment.RIGHT, 0)),
-          new LabelRule(new LabelField[]{LabelField.ofModifier("AltitudeDepth"), LabelField.ofModifier("LocationLabel")}, new LabelPlacement(Alignment.LEFT, 1)),
-          new LabelRule(new LabelField[]{LabelField.ofModifier("StaffComments")}, new LabelPlacement(Alignment.RIGHT, 1)),
-          new LabelRule(new LabelField[]{LabelField.ofModifier("TypeLabel")}, new LabelPlacement(Alignment.LEFT, 2)),
-          new LabelRule(new LabelField[]{LabelField.ofModifier("SpecialHeadquarters")}, new LabelPlacement(Alignment.MIDDLE, 2)),
-          new LabelRule(new LabelField[]{LabelField.ofModifier("AdditionalInformation")}, new LabelPlacement(Alignment.RIGHT, 2)),
-          new LabelRule(new LabelField[]{LabelField.ofModifier("UniqueDesignation")}, new LabelPlacement(Alignment.LEFT, 3)),
-          new LabelRule(new LabelField[]{LabelField.ofModifier("HigherFormation")}, new LabelPlacement(Alignment.RIGHT, 3)),
-          new LabelRule(new LabelField[]{LabelField.ofModifier("SpeedLabel")}, new LabelPlacement(Alignment.LEFT, 4)),
-          new LabelRule(new LabelField[]{LabelField.ofModifier("EvaluationRating"), LabelField.ofModifier("CombatEffectiveness"), LabelField.ofModifier("SignatureEquipment"), LabelField.ofFlag("Hostile"), LabelField.ofModifier("IFFSIF")}, new LabelPlacement(Alignment.RIGHT, 4)),
+          new LabelRule(new LabelField[]{LabelField.withDefault("DateTimeGroup")}, new LabelPlacement(Alignment.LEFT, 0)),
+          new LabelRule(new LabelField[]{LabelField.withDefault("Quantity")}, new LabelPlacement(Alignment.MIDDLE, 0)),
+          new LabelRule(new LabelField[]{LabelField.withDefault("ReinforcedOrReduced")}, new LabelPlacement(Alignment.RIGHT, 0)),
+          new LabelRule(new LabelField[]{LabelField.withDefault("AltitudeDepth"), LabelField.withDefault("LocationLabel")}, new LabelPlacement(Alignment.LEFT, 1)),
+          new LabelRule(new LabelField[]{LabelField.withDefault("StaffComments")}, new LabelPlacement(Alignment.RIGHT, 1)),
+          new LabelRule(new LabelField[]{LabelField.withDefault("TypeLabel")}, new LabelPlacement(Alignment.LEFT, 2)),
+          new LabelRule(new LabelField[]{LabelField.withDefault("SpecialHeadquarters")}, new LabelPlacement(Alignment.MIDDLE, 2)),
+          new LabelRule(new LabelField[]{LabelField.withDefault("AdditionalInformation")}, new LabelPlacement(Alignment.RIGHT, 2)),
+          new LabelRule(new LabelField[]{LabelField.withDefault("UniqueDesignation")}, new LabelPlacement(Alignment.LEFT, 3)),
+          new LabelRule(new LabelField[]{LabelField.withDefault("HigherFormation")}, new LabelPlacement(Alignment.RIGHT, 3)),
+          new LabelRule(new LabelField[]{LabelField.withDefault("SpeedLabel")}, new LabelPlacement(Alignment.LEFT, 4)),
+          new LabelRule(new LabelField[]{LabelField.withDefault("EvaluationRating"), LabelField.withDefault("CombatEffectiveness"), LabelField.withDefault("SignatureEquipment"), LabelField.ofFlag("Hostile"), LabelField.withDefault("IFFSIF")}, new LabelPlacement(Alignment.RIGHT, 4)),
   };
 
   public APP6AUnitLabelLayout() {

@@ -8,31 +8,31 @@ class MessageLabelLayout extends LabelLayout {
    */
   private static final LabelRule[] ROWS = {
       new LabelRule(
-          new LabelField[]{LabelField.forProperty("DateTimeGroup")},
+          new LabelField[]{LabelField.withDefault("DateTimeGroup")},
           new LabelPlacement(LabelLayout.Alignment.LEFT, 0)
       ),
       new LabelRule(
-          new LabelField[]{LabelField.forProperty("Effective time")},
+          new LabelField[]{LabelField.withDefault("Effective time")},
           new LabelPlacement(LabelLayout.Alignment.LEFT, 1)
       ),
       new LabelRule(
-          new LabelField[]{LabelField.forProperty("UniqueDesignation")},
+          new LabelField[]{LabelField.withDefault("UniqueDesignation")},
           new LabelPlacement(LabelLayout.Alignment.RIGHT, 1)
       ),
       new LabelRule(
-          new LabelField[]{LabelField.forPropertyPart("AdditionalInformation", 1, true)},
+          new LabelField[]{LabelField.indexed("AdditionalInformation", 1, true)},
           new LabelPlacement(LabelLayout.Alignment.LEFT, 2)
       ),
       new LabelRule(
-          new LabelField[]{LabelField.forProperty("LocationLabel"), LabelField.forProperty("AltitudeDepth")},
+          new LabelField[]{LabelField.withDefault("LocationLabel"), LabelField.withDefault("AltitudeDepth")},
           new LabelPlacement(LabelLayout.Alignment.LEFT, 3)
       ),
       new LabelRule(
-          new LabelField[]{LabelField.forPropertyPart("AdditionalInformation", 0, false)},
+          new LabelField[]{LabelField.indexed("AdditionalInformation", 0, false)},
           new LabelPlacement(LabelLayout.Alignment.RIGHT, 2)
       ),
       new LabelRule(
-          new LabelField[]{LabelField.forProperty("HigherFormation")},
+          new LabelField[]{LabelField.withDefault("HigherFormation")},
           new LabelPlacement(LabelLayout.Alignment.RIGHT, 3)
       )
   };

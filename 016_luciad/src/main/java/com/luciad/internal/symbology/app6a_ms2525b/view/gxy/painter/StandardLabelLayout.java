@@ -11,45 +11,45 @@ class StandardLabelLayout extends LabelLayout {
   private static final LabelRule[] LAYOUTS = {
           new LabelRule(
                   new LabelField[]{
-                          LabelField.forLabel( "UniqueDesignation" )
+                          LabelField.withDefault( "UniqueDesignation" )
                   },
                   new LabelPlacement( Alignment.RIGHT, 1 )
           ),
           new LabelRule(
                   new LabelField[]{
-                          LabelField.forLabel( "HigherFormation" )
+                          LabelField.withDefault( "HigherFormation" )
                   },
                   new LabelPlacement( Alignment.RIGHT, 3 )
           ),
           new LabelRule(
                   new LabelField[]{
-                          LabelField.forLabel( "AdditionalInformation" )
+                          LabelField.withDefault( "AdditionalInformation" )
                   },
                   new LabelPlacement( Alignment.MIDDLE, 2 )
           ),
 
           new LabelRule(
                   new LabelField[]{
-                          LabelField.forLabel( "DateTimeGroup" )
+                          LabelField.withDefault( "DateTimeGroup" )
                   },
                   new LabelPlacement( Alignment.LEFT, 1 )
           ),
           new LabelRule(
                   new LabelField[]{
-                          LabelField.forLabel( "Effective time" )
+                          LabelField.withDefault( "Effective time" )
                   },
                   new LabelPlacement( Alignment.LEFT, 2 )
           ),
           new LabelRule(
                   new LabelField[]{
-                          LabelField.forLabel( "AltitudeDepth" )
+                          LabelField.withDefault( "AltitudeDepth" )
                   },
                   new LabelPlacement( Alignment.LEFT, 3 )
           ),
 
           new LabelRule(
                   new LabelField[]{
-                          LabelField.forLabel( "LocationLabel" )
+                          LabelField.withDefault( "LocationLabel" )
                   },
                   new LabelPlacement( Alignment.MIDDLE, 5 )
           )

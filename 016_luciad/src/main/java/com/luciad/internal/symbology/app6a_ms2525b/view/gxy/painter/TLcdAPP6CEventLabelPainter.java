@@ -22,13 +22,13 @@ class TLcdAPP6CEventLabelPainter extends ALcdMilitarySymbolIconLabelPainter {
      * above row 0.
      */
     private static final LabelRule[] labelRules = {
-            new LabelRule( new LabelField[] { LabelField.field( "QuantityOfEquipment" ) }, new LabelPlacement( Alignment.MIDDLE, -1) ),
-            new LabelRule( new LabelField[] { LabelField.field( "DateTimeGroup" ) }, new LabelPlacement( Alignment.LEFT, 0 ) ),
-            new LabelRule( new LabelField[] { LabelField.field( "TypeOfEquipment" ) }, new LabelPlacement( Alignment.LEFT, 1 ) ),
-            new LabelRule( new LabelField[] { LabelField.field( "UniqueDesignation" ) }, new LabelPlacement( Alignment.LEFT, 2  ) ),
-            new LabelRule( new LabelField[] { LabelField.field( "AdditionalInformation" ) }, new LabelPlacement( Alignment.RIGHT, 0 ) ),
-            new LabelRule( new LabelField[] { LabelField.field( "Hostile" ) }, new LabelPlacement( Alignment.RIGHT, 2 ) ),
-            new LabelRule( new LabelField[] { LabelField.field( "LocationLabel" ) }, new LabelPlacement( Alignment.MIDDLE, 3) )
+            new LabelRule( new LabelField[] { LabelField.withDefault( "QuantityOfEquipment" ) }, new LabelPlacement( Alignment.MIDDLE, -1) ),
+            new LabelRule( new LabelField[] { LabelField.withDefault( "DateTimeGroup" ) }, new LabelPlacement( Alignment.LEFT, 0 ) ),
+            new LabelRule( new LabelField[] { LabelField.withDefault( "TypeOfEquipment" ) }, new LabelPlacement( Alignment.LEFT, 1 ) ),
+            new LabelRule( new LabelField[] { LabelField.withDefault( "UniqueDesignation" ) }, new LabelPlacement( Alignment.LEFT, 2  ) ),
+            new LabelRule( new LabelField[] { LabelField.withDefault( "AdditionalInformation" ) }, new LabelPlacement( Alignment.RIGHT, 0 ) ),
+            new LabelRule( new LabelField[] { LabelField.withDefault( "Hostile" ) }, new LabelPlacement( Alignment.RIGHT, 2 ) ),
+            new LabelRule( new LabelField[] { LabelField.withDefault( "LocationLabel" ) }, new LabelPlacement( Alignment.MIDDLE, 3) )
     };
 
     public EventLabelLayout() {

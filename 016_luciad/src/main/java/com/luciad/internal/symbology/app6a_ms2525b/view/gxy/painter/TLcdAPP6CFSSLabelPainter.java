@@ -21,7 +21,7 @@ class TLcdAPP6CFSSLabelPainter extends ALcdMilitarySymbolIconLabelPainter {
 
   private static class FssLabelLayout extends LabelLayout {
     private static final LabelRule[] labelRules = {
-            new LabelRule( new LabelField[] { LabelField.literalField( "FSS"), LabelField.field( "UniqueDesignation" ) }, " ",
+            new LabelRule( new LabelField[] { LabelField.fixed( "FSS"), LabelField.withDefault( "UniqueDesignation" ) }, " ",
                            new LabelPlacement( Alignment.RIGHT, 0 ) )
     };
 

@@ -29,7 +29,7 @@ class TLcdAPP6CXLabelPainter extends ALcdMilitarySymbolIconLabelPainter {
      */
     private static final LabelRule[] labelDefinitions = new LabelRule[]{
         new LabelRule(
-            new LabelField[]{LabelField.forProperty("UniqueDesignation")},
+            new LabelField[]{LabelField.withDefault("UniqueDesignation")},
             new LabelPlacement(Alignment.RIGHT, 0)
         )
     };

@@ -23,7 +23,7 @@ class TLcdMS2525bLabelPainter2X21182 extends ALcdMilitarySymbolIconLabelPainter 
     private static final LabelRule[] labelRules = new LabelRule[]{
       new LabelRule(
         new LabelField[]{
-          LabelField.forName( "UniqueDesignation" )
+          LabelField.withDefault( "UniqueDesignation" )
         },
         new LabelPlacement( LabelLayout.Alignment.MIDDLE, 1 )
       )
@@ -51,19 +51,19 @@ class TLcdMS2525bLabelPainter2X21182 extends ALcdMilitarySymbolIconLabelPainter 
     private static final LabelRule[] labelRules = new LabelRule[]{
       new LabelRule(
         new LabelField[ ]{
-          LabelField.forName( "AdditionalInformation" )
+          LabelField.withDefault( "AdditionalInformation" )
         },
         new LabelPlacement( LabelLayout.Alignment.RIGHT, 0 )
       ),
       new LabelRule(
         new LabelField[ ]{
-          LabelField.forName( "DateTimeGroup" )
+          LabelField.withDefault( "DateTimeGroup" )
         },
         new LabelPlacement( LabelLayout.Alignment.LEFT, 0 )
       ),
       new LabelRule(
         new LabelField[ ]{
-          LabelField.forName( "Effective time" )
+          LabelField.withDefault( "Effective time" )
         },
         new LabelPlacement( LabelLayout.Alignment.LEFT, 1 )
       )

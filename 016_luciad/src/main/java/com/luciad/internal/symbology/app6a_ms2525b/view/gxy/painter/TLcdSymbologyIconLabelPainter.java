@@ -5,11 +5,11 @@ import com.luciad.internal.symbology.app6a_ms2525b.model.ILinModifier;
 import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry2;
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
-import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.IconLabelSupport.LabelAlignment;
-import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.IconLabelSupport.LabelAlignment2;
-import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.IconLabelSupport.LabelDefinition;
-import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.IconLabelSupport.LabelElement;
-import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.IconLabelSupport.LabelPlacement;
+import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.LabelLayout.Alignment;
+import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.LabelLayout.Anchor;
+import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.LabelLayout.LabelRule;
+import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.LabelLayout.LabelField;
+import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.LabelLayout.LabelPlacement;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -52,13 +52,13 @@ class TLcdSymbologyIconLabelPainter extends ALcdMilitarySymbolIconLabelPainter {
     }
   }
 
-  private static class FontScaledSupport extends IconLabelSupport {
+  private static class FontScaledSupport extends LabelLayout {
 
     private final double fontScale;
 
     public FontScaledSupport(int aRowCount, double aScaleIconX,
                              double aScaleIconY, double aOffsetIconY,
-                             LabelDefinition[] aLabels,
+                             LabelRule[] aLabels,
                              double aFontScale) {
       super(aRowCount, aScaleIconX, aScaleIconY, aOffsetIconY, aLabels);
       fontScale = aFontScale;
@@ -72,7 +72,7 @@ class TLcdSymbologyIconLabelPainter extends ALcdMilitarySymbolIconLabelPainter {
         return super.getLabelFont(aGraphics);
       }
       ILinSymbologyStyle style = getStyle();
-      return SymbolFonts.getFont(aGraphics).deriveFont((float) (10 * fontScale) * style.getSizeSymbol() / 64.0f);
+      return LabelUtil.getFont(aGraphics).deriveFont((float) (10 * fontScale) * style.getSizeSymbol() / 64.0f);
     }
   }
 
@@ -96,23 +96,23 @@ class TLcdSymbologyIconLabelPainter extends ALcdMilitarySymbolIconLabelPainter {
    * Cache keyed first by symbology, then by template name. It is a plain HashMap with no locking,
    * so callers must stay on one thread. Cached arrays are shared between painters.
    */
-  private static final Map<CommonSymbology, Map<String, IconLabelSupport[]>> TEMPLATE_CACHE = new HashMap<>();
+  private static final Map<CommonSymbology, Map<String, LabelLayout[]>> TEMPLATE_CACHE = new HashMap<>();
 
   /**
    * Returns the cached supports for the template, building and storing them on first use. A null
    * template is rejected before any lookup.
    */
-  private static IconLabelSupport[] getSupports(String aTemplate, CommonSymbology aSymbology) {
+  private static LabelLayout[] getSupports(String aTemplate, CommonSymbology aSymbology) {
     if (aTemplate == null) {
       throw new IllegalArgumentException("Template should not be null");
     }
-    Map<String, IconLabelSupport[]> templateMap = TEMPLATE_CACHE.get(aSymbology);
+    Map<String, LabelLayout[]> templateMap = TEMPLATE_CACHE.get(aSymbology);
     if (templateMap == null) {
       templateMap = new HashMap<>();
       TEMPLATE_CACHE.put(aSymbology, templateMap);
     }
 
-    IconLabelSupport[] support = templateMap.get(aTemplate);
+    LabelLayout[] support = templateMap.get(aTemplate);
     if (support == null) {
       support = createSupports(aTemplate, aSymbology);
       templateMap.put(aTemplate, support);
@@ -120,7 +120,7 @@ class TLcdSymbologyIconLabelPainter extends ALcdMilitarySymbolIconLabelPainter {
     return support;
   }
 
-  private static IconLabelSupport[] createSupports(String aTemplate, CommonSymbology aSymbology) {
+  private static LabelLayout[] createSupports(String aTemplate, CommonSymbology aSymbology) {
 
     // "rowCount" and "rows" are required; scaleX, scaleY and offsetY default to 1.0, 1.0 and 0.0.
     TLinPropertyTree templateTree = TEMPLATE_TREE.getTree(aTemplate);
@@ -133,10 +133,10 @@ class TLcdSymbologyIconLabelPainter extends ALcdMilitarySymbolIconLabelPainter {
     List<FontScaledLabel> labels = buildLabels(labelsTree, aSymbology);
 
     // Split labels via their font scale
-    Map<Double, List<LabelDefinition>> splitLabels = new LinkedHashMap<>();
+    Map<Double, List<LabelRule>> splitLabels = new LinkedHashMap<>();
     for (FontScaledLabel label : labels) {
       double fontScale = label.fontScale;
-      List<LabelDefinition> labelsForFontScale = splitLabels.get(fontScale);
+      List<LabelRule> labelsForFontScale = splitLabels.get(fontScale);
       if (labelsForFontScale == null) {
         labelsForFontScale = new ArrayList<>();
         splitLabels.put(fontScale, labelsForFontScale);
@@ -145,15 +145,15 @@ class TLcdSymbologyIconLabelPainter extends ALcdMilitarySymbolIconLabelPainter {
     }
 
     // Create one support per font scale
-    List<IconLabelSupport> supportList = new ArrayList<>();
-    for (Map.Entry<Double, List<LabelDefinition>> entry : splitLabels.entrySet()) {
+    List<LabelLayout> supportList = new ArrayList<>();
+    for (Map.Entry<Double, List<LabelRule>> entry : splitLabels.entrySet()) {
       double fontScale = entry.getKey();
-      List<LabelDefinition> labelsList = entry.getValue();
-      LabelDefinition[] labelsArray = labelsList.toArray(new LabelDefinition[labelsList.size()]);
+      List<LabelRule> labelsList = entry.getValue();
+      LabelRule[] labelsArray = labelsList.toArray(new LabelRule[labelsList.size()]);
       FontScaledSupport support = new FontScaledSupport(rowCount, scaleIconX, scaleIconY, offsetIconY, labelsArray, fontScale);
       supportList.add(support);
     }
-    return supportList.toArray(new IconLabelSupport[supportList.size()]);
+    return supportList.toArray(new LabelLayout[supportList.size()]);
   }
 
   /**
@@ -170,21 +170,21 @@ class TLcdSymbologyIconLabelPainter extends ALcdMilitarySymbolIconLabelPainter {
       int rowIndex = rowTree.getInt("index");
       {
         TLinPropertyTree leftTree = rowTree.getTree("left");
-        FontScaledLabel leftLabel = createLabel(leftTree, LabelAlignment.LEFT, rowIndex, aSymbology);
+        FontScaledLabel leftLabel = createLabel(leftTree, Alignment.LEFT, rowIndex, aSymbology);
         if (leftLabel != null) {
           labels.add(leftLabel);
         }
       }
       {
         TLinPropertyTree middleTree = rowTree.getTree("middle");
-        FontScaledLabel middleLabel = createLabel(middleTree, LabelAlignment.MIDDLE, rowIndex, aSymbology);
+        FontScaledLabel middleLabel = createLabel(middleTree, Alignment.MIDDLE, rowIndex, aSymbology);
         if (middleLabel != null) {
           labels.add(middleLabel);
         }
       }
       {
         TLinPropertyTree rightTree = rowTree.getTree("right");
-        FontScaledLabel rightLabel = createLabel(rightTree, LabelAlignment.RIGHT, rowIndex, aSymbology);
+        FontScaledLabel rightLabel = createLabel(rightTree, Alignment.RIGHT, rowIndex, aSymbology);
         if (rightLabel != null) {
           labels.add(rightLabel);
         }
@@ -198,7 +198,7 @@ class TLcdSymbologyIconLabelPainter extends ALcdMilitarySymbolIconLabelPainter {
    * A cell without "content" gives no label (null), which leaves that position empty. Font scale
    * defaults to 1.0 and the separator to "/".
    */
-  private static FontScaledLabel createLabel(TLinPropertyTree aLabelTree, LabelAlignment aColumn, int aRowIndex,
+  private static FontScaledLabel createLabel(TLinPropertyTree aLabelTree, Alignment aColumn, int aRowIndex,
                                              CommonSymbology aSymbology) {
     TLinPropertyTree contentTree = aLabelTree.getTree("content", null);
     if (contentTree == null) {
@@ -207,8 +207,8 @@ class TLcdSymbologyIconLabelPainter extends ALcdMilitarySymbolIconLabelPainter {
     double fontScale = aLabelTree.getDouble("fontScale", 1.0);
     String modifierSeparator = aLabelTree.getString("separator", "/");
     LabelPlacement labelPosition = createPlacement(aLabelTree, aColumn, aRowIndex);
-    LabelElement[] modifiers = createModifiers(contentTree, aSymbology);
-    LabelDefinition label = new LabelDefinition(modifiers, modifierSeparator, labelPosition);
+    LabelField[] modifiers = createModifiers(contentTree, aSymbology);
+    LabelRule label = new LabelRule(modifiers, modifierSeparator, labelPosition);
 
     return new FontScaledLabel(label, fontScale);
   }
@@ -216,8 +216,8 @@ class TLcdSymbologyIconLabelPainter extends ALcdMilitarySymbolIconLabelPainter {
   /**
    * Without an "alignment" entry, the placement is built from only the column and the row.
    */
-  private static LabelPlacement createPlacement(TLinPropertyTree aLabelTree, LabelAlignment aColumn, int aRowIndex) {
-    LabelAlignment2 alignment = aLabelTree.getEnum(LabelAlignment2.class, "alignment", null);
+  private static LabelPlacement createPlacement(TLinPropertyTree aLabelTree, Alignment aColumn, int aRowIndex) {
+    Anchor alignment = aLabelTree.getEnum(Anchor.class, "alignment", null);
     return alignment == null ? new LabelPlacement(aColumn, aRowIndex) : new LabelPlacement(aColumn, alignment, aRowIndex);
   }
 
@@ -229,25 +229,25 @@ class TLcdSymbologyIconLabelPainter extends ALcdMilitarySymbolIconLabelPainter {
     FIXED
   }
 
-  private static LabelElement[] createModifiers(TLinPropertyTree aContentTree, CommonSymbology aSymbology) {
+  private static LabelField[] createModifiers(TLinPropertyTree aContentTree, CommonSymbology aSymbology) {
     if (!aContentTree.isArray()) {
       throw new IllegalArgumentException("Expected an array for the 'content' field");
     }
-    List<LabelElement> modifiers = new ArrayList<>();
+    List<LabelField> modifiers = new ArrayList<>();
     for (TLinPropertyTree modifierTree : aContentTree.subTrees()) {
-      LabelElement modifier = createModifier(modifierTree, aSymbology);
+      LabelField modifier = createModifier(modifierTree, aSymbology);
       if (modifier != null) {
         modifiers.add(modifier);
       }
     }
-    return modifiers.toArray(new LabelElement[modifiers.size()]);
+    return modifiers.toArray(new LabelField[modifiers.size()]);
   }
 
   /**
    * Modifier entries whose key is not found for this symbology return null and are dropped, so one
    * template can serve several symbologies. FIXED entries are always kept.
    */
-  private static LabelElement createModifier(TLinPropertyTree aModifierTree, CommonSymbology aSymbology) {
+  private static LabelField createModifier(TLinPropertyTree aModifierTree, CommonSymbology aSymbology) {
     ModifierType type = aModifierTree.getEnum(ModifierType.class, "type");
     switch (type) {
       case MODIFIER:
@@ -260,20 +260,20 @@ class TLcdSymbologyIconLabelPainter extends ALcdMilitarySymbolIconLabelPainter {
         }
         String modifierName = modifier.getName();
         if (type == ModifierType.MODIFIER) {
-          return LabelElement.modifier(modifierName);
+          return LabelField.withDefault(modifierName);
         }
         if (type == ModifierType.SPLIT_MODIFIER) {
           // SPLIT_MODIFIER also requires "index" and "allAfterIndex".
           int index = aModifierTree.getInt("index");
           boolean allAfterIndex = aModifierTree.getBoolean("allAfterIndex");
-          return LabelElement.splitModifier(modifierName, index, allAfterIndex);
+          return LabelField.indexed(modifierName, index, allAfterIndex);
         } else {
-          return LabelElement.modifierNoDefault(modifierName);
+          return LabelField.withoutDefault(modifierName);
         }
       }
       case FIXED: {
         String fixedString = aModifierTree.getString("string");
-        return LabelElement.fixed(fixedString);
+        return LabelField.fixed(fixedString);
       }
     }
     throw new IllegalArgumentException("Unknown modifier type: " + type);
@@ -281,10 +281,10 @@ class TLcdSymbologyIconLabelPainter extends ALcdMilitarySymbolIconLabelPainter {
 
   private static class FontScaledLabel {
 
-    private final LabelDefinition label;
+    private final LabelRule label;
     private final double fontScale;
 
-    public FontScaledLabel(LabelDefinition aLabel, double aFontScale) {
+    public FontScaledLabel(LabelRule aLabel, double aFontScale) {
       label = aLabel;
       fontScale = aFontScale;
     }

@@ -194,7 +194,7 @@ public class TLcdAPP6ANode {
   }
 
   public ELcdAPP6Standard getStandard() {
-    return (ELcdAPP6Standard) this.symbologyNode.getSymbology().getStandard();
+    return (ELcdAPP6Standard) this.symbologyNode.getStandard().getStandard();
   }
 
   /**

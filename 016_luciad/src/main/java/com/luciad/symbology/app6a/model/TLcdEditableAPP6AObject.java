@@ -776,14 +776,14 @@ public class TLcdEditableAPP6AObject extends TLcdLonLatPolyline implements ILcdD
      * @return the (logical) name of this modifier
      */
     public String getName() {
-      return ModifierRegistry2.getModifier(delegate.getKey(), delegate.getSymbology()).getName();
+      return ModifierRegistry2.getModifier(delegate.getKey(), delegate.getStandard()).getName();
     }
 
     /**
      * @return the human-readable name of this modifier, which can be used to display this modifier to the end user
      */
     public String getDisplayName() {
-      return ModifierRegistry2.getModifier(delegate.getKey(), delegate.getSymbology()).getDisplayName();
+      return ModifierRegistry2.getModifier(delegate.getKey(), delegate.getStandard()).getDisplayName();
     }
 
     /**

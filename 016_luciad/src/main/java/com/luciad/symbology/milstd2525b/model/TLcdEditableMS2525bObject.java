@@ -806,11 +806,11 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
 
     public String getName() {
       // The name is looked up again from the registry on each call, not stored.
-      return ModifierRegistry2.getModifier( descriptor.getKey(), descriptor.getSymbology() ).getName();
+      return ModifierRegistry2.getModifier( descriptor.getKey(), descriptor.getStandard() ).getName();
     }
 
     public String getDisplayName() {
-      return ModifierRegistry2.getModifier( descriptor.getKey(), descriptor.getSymbology() ).getDisplayName();
+      return ModifierRegistry2.getModifier( descriptor.getKey(), descriptor.getStandard() ).getDisplayName();
     }
 
     public TextModifierType getType() {

@@ -55,7 +55,7 @@ public class TLcdMS2525bEchelonNode {
    * Returns the standard this echelon definition is a part of
    */
   public ELcdMS2525Standard getStandard() {
-    return (ELcdMS2525Standard) treeNode.getSymbology().getStandard();
+    return (ELcdMS2525Standard) treeNode.getStandard().getStandard();
   }
 
   /**
@@ -237,7 +237,7 @@ public class TLcdMS2525bEchelonNode {
    */
   @Override
   public String toString() {
-    return treeNode.getSymbology() + " echelon[" + treeNode.getName() + ']';
+    return treeNode.getStandard() + " echelon[" + treeNode.getName() + ']';
   }
 
   //

@@ -94,7 +94,7 @@ public class TLcdMS2525bNode {
    * @return one of {@link ELcdMS2525Standard MS2525 standards}
    */
   public ELcdMS2525Standard getStandard() {
-    return (ELcdMS2525Standard) node.getSymbology().getStandard();
+    return (ELcdMS2525Standard) node.getStandard().getStandard();
   }
 
   /**

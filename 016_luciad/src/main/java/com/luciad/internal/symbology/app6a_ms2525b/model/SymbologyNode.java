@@ -18,7 +18,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.constraint.YConst
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.ILcdMS2525bGXYLinePainter;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.ILcdSymbologyGXYLabelPainter;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.TLinSymbologyPainterUtility;
-import com.luciad.internal.symbology.app6a_ms2525b.view.icon.IconPlacement;
+import com.luciad.internal.symbology.app6a_ms2525b.view.SymbolIcon.IconPlacement;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.SymbologyGeometry;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;

@@ -3,7 +3,7 @@ package com.luciad.symbology.app6a.model;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.APP6AStandardSymbology;
-import com.luciad.internal.symbology.app6a_ms2525b.EchelonNodeAccess;
+import com.luciad.internal.symbology.app6a_ms2525b.EchelonAccessorRegistry;
 import com.luciad.internal.symbology.app6a_ms2525b.model.EchelonNode;
 import com.luciad.internal.symbology.app6a_ms2525b.model.HierarchyBuilder;
 import com.luciad.internal.symbology.app6a_ms2525b.model.MilitarySymbol;
@@ -182,7 +182,7 @@ public final class TLcdAPP6AEchelonNode {
    * This returns null when the echelon value maps to a code that is not in the code map.
    */
   private static TLcdAPP6AEchelonNode fromSymbol(MilitarySymbol aSymbol) {
-    String echelonModifierKey = ModifierRegistry2.getEchelonModifierKey(aSymbol.getSymbology().getStandardKey());
+    String echelonModifierKey = ModifierRegistry2.getEchelonKey(aSymbol.getSymbology().getStandardKey());
     String value = aSymbol.getValue(echelonModifierKey);
     String code = HierarchyBuilder.getCodeForValue(aSymbol.getSymbology().getStandard(), value);
     return findNode((ELcdAPP6Standard) aSymbol.getSymbology().getStandard(), code);
@@ -239,13 +239,13 @@ public final class TLcdAPP6AEchelonNode {
         return true;
       }
     };
-    return treeFactory.build(CommonSymbology.getTree(aStandard));
+    return treeFactory.build(CommonSymbology.fromStandard(aStandard));
   }
 
   static {
     // Registers access to the wrapped EchelonNode when this class initialises, so node is exposed
     // without a public getter.
-    EchelonNodeAccess.register(new EchelonNodeAccess.Accessor() {
+    EchelonAccessorRegistry.setAccessor(new EchelonAccessorRegistry.EchelonNodeAccessor() {
       @Override
       public EchelonNode getNode(TLcdAPP6AEchelonNode aEchelonNode) {
         return aEchelonNode.node;

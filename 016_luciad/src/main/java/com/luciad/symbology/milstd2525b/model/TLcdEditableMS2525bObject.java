@@ -1,5 +1,7 @@
 package com.luciad.symbology.milstd2525b.model;
 
+import com.luciad.symbology.app6a.model.ILcdEditableRestrictedLengthPointList;
+import com.luciad.symbology.app6a.model.ILcdRestrictedLengthPointList;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
@@ -87,7 +89,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
     final ELcdMS2525Standard[] standards = {ELcdMS2525Standard.MIL_STD_2525b, ELcdMS2525Standard.MIL_STD_2525c};
     boolean validCodeFound = false;
     for ( ELcdMS2525Standard standard : standards ) {
-      MS2525bStandardProvider ms2525 = MS2525bStandardProvider.forStandard( standard );
+      MS2525bStandardProvider ms2525 = MS2525bStandardProvider.getInstance( standard );
 
       // as we don't yet know which is the right standard for this code, try them all
       try {
@@ -99,7 +101,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
         new MilitarySymbol( ms2525, compatibleCode );
         defaultCode = compatibleCode;
         // The provider gets the caller's raw code, while defaultCode holds the normalised one.
-        ms2525.setDefaultCode( aDefaultMS2525Code );
+        ms2525.setCode( aDefaultMS2525Code );
 
         validCodeFound = true;
       } catch ( IllegalArgumentException e ) {
@@ -123,7 +125,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
    * @param aMS2525Standard    The standard for which the specified default MIL-STD code will be set.
    */
   public static void setDefaultMS2525Code( String aDefaultMS2525Code, ELcdMS2525Standard aMS2525Standard ) {
-    MS2525bStandardProvider.forStandard( aMS2525Standard ).setDefaultCode( aDefaultMS2525Code );
+    MS2525bStandardProvider.getInstance( aMS2525Standard ).setCode( aDefaultMS2525Code );
   }
 
   /**
@@ -134,7 +136,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
    * @return the default MIL-STD-2525 code for the specified standard.
    */
   public static String getDefaultMS2525Code( ELcdMS2525Standard aMS2525Standard ) {
-    return MS2525bStandardProvider.forStandard( aMS2525Standard ).getDefaultCode();
+    return MS2525bStandardProvider.getInstance( aMS2525Standard ).getSymbolSetName();
   }
 
   /**
@@ -143,7 +145,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
   public TLcdEditableMS2525bObject() {
     // Takes the B provider's default code but pairs it with defaultStandard, which may be a
     // different standard.
-    this( MS2525bStandardProvider.forStandard( ELcdMS2525Standard.MIL_STD_2525b ).getDefaultCode(), defaultStandard );
+    this( MS2525bStandardProvider.getInstance( ELcdMS2525Standard.MIL_STD_2525b ).getSymbolSetName(), defaultStandard );
   }
 
   /**
@@ -152,7 +154,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
    * @param aStandard the standard of this shape
    */
   public TLcdEditableMS2525bObject( ELcdMS2525Standard aStandard ) {
-    this( MS2525bStandardProvider.forStandard( aStandard ).getDefaultCode(), aStandard );
+    this( MS2525bStandardProvider.getInstance( aStandard ).getSymbolSetName(), aStandard );
   }
 
   /**
@@ -470,7 +472,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
    * symbol.
    */
   public TextModifier getTextModifier( String aModifierKey ) {
-    final ILinModifier modifier = ModifierRegistry2.findModifier( aModifierKey, CommonSymbology.getSymbology( getMS2525Standard() ) );
+    final ILinModifier modifier = ModifierRegistry2.getModifier( aModifierKey, CommonSymbology.fromStandard( getMS2525Standard() ) );
     if ( modifier == null ) {
       return null;
     }
@@ -547,7 +549,7 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
 
   private void updateFromHierarchy() {
     // The node is looked up from the code just applied, so this must run after symbolCode changes.
-    SymbologyNode hierarchyNode = MS2525bNodeFactory.getInstance().getNode( getHierarchyType() );
+    SymbologyNode hierarchyNode = MS2525bNodeFactory.getAccessor().getNodeModel( getHierarchyType() );
     line = hierarchyNode.isLine();
     final int ptCount = hierarchyNode.getPointCount();
     ((ILcdEditableRestrictedLengthPointList) get2DEditablePointList()).setMinPointCount( ptCount );
@@ -804,11 +806,11 @@ public class TLcdEditableMS2525bObject extends TLcdLonLatPolyline implements ILc
 
     public String getName() {
       // The name is looked up again from the registry on each call, not stored.
-      return ModifierRegistry2.getModifier( descriptor.getKey(), descriptor.getSymbology() ).getName();
+      return ModifierRegistry2.getModifier( descriptor.getKey(), descriptor.getStandard() ).getName();
     }
 
     public String getDisplayName() {
-      return ModifierRegistry2.getModifier( descriptor.getKey(), descriptor.getSymbology() ).getDisplayName();
+      return ModifierRegistry2.getModifier( descriptor.getKey(), descriptor.getStandard() ).getDisplayName();
     }
 
     public TextModifierType getType() {

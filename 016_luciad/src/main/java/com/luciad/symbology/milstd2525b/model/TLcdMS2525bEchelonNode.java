@@ -55,7 +55,7 @@ public class TLcdMS2525bEchelonNode {
    * Returns the standard this echelon definition is a part of
    */
   public ELcdMS2525Standard getStandard() {
-    return (ELcdMS2525Standard) treeNode.getSymbology().getStandard();
+    return (ELcdMS2525Standard) treeNode.getStandard().getStandard();
   }
 
   /**
@@ -237,7 +237,7 @@ public class TLcdMS2525bEchelonNode {
    */
   @Override
   public String toString() {
-    return treeNode.getSymbology() + " echelon[" + treeNode.getName() + ']';
+    return treeNode.getStandard() + " echelon[" + treeNode.getName() + ']';
   }
 
   //
@@ -267,13 +267,13 @@ public class TLcdMS2525bEchelonNode {
       }
 
       @Override
-      protected boolean attachChild( TLcdMS2525bEchelonNode node, TLcdMS2525bEchelonNode aChild ) {
+      protected boolean addChild( TLcdMS2525bEchelonNode node, TLcdMS2525bEchelonNode aChild ) {
         // This is the only place children are added, so a node's child list is fixed once build
         // returns. Returning true accepts every child.
         node.addChild( aChild );
         return true;
       }
     };
-    return treeFactory.build( CommonSymbology.forStandard( aStandard ) );
+    return treeFactory.build( CommonSymbology.fromStandard( aStandard ) );
   }
 }

@@ -47,12 +47,12 @@ public class TLcdMS2525bNode {
     MS2525bNodeFactory.setAccessor( new MS2525bNodeFactory.NodeAccessor() {
 
       @Override
-      public String getID( TLcdMS2525bNode aNode ) {
+      public String getNodeCode( TLcdMS2525bNode aNode ) {
         return aNode.node.getID();
       }
 
       @Override
-      public SymbologyNode getNode( TLcdMS2525bNode aNode ) {
+      public SymbologyNode getNodeModel( TLcdMS2525bNode aNode ) {
         return aNode.node;
       }
 
@@ -94,7 +94,7 @@ public class TLcdMS2525bNode {
    * @return one of {@link ELcdMS2525Standard MS2525 standards}
    */
   public ELcdMS2525Standard getStandard() {
-    return (ELcdMS2525Standard) node.getSymbology().getStandard();
+    return (ELcdMS2525Standard) node.getStandard().getStandard();
   }
 
   /**
@@ -223,7 +223,7 @@ public class TLcdMS2525bNode {
   private static String toCompatibleSidc( String aSIDC, ELcdMS2525Standard aStandard ) {
     MS2525bStandardProvider symbology = MS2525bStandardProvider.getInstance( aStandard );
     String compatibleCode = Ms2525bCodedObject.normalizeCode( aSIDC, symbology );
-    return symbology.getSidcRepresentation().findCodeMask( compatibleCode, CommonSymbology.forStandard( aStandard ) );
+    return symbology.getSidcRepresentation().findCodeMask( compatibleCode, CommonSymbology.fromStandard( aStandard ) );
   }
 
   /**
@@ -244,7 +244,7 @@ public class TLcdMS2525bNode {
     }
     // The conversion uses the object's standard rather than this node's, which is how a code of
     // another standard gets converted.
-    CommonSymbology symbology = CommonSymbology.forStandard( aObject.getMS2525Standard() );
+    CommonSymbology symbology = CommonSymbology.fromStandard( aObject.getMS2525Standard() );
     String newCode = node.convertCode( aObject.getMS2525Code(), symbology );
     aObject.setMS2525Code( newCode );
   }
@@ -287,7 +287,7 @@ public class TLcdMS2525bNode {
     SidcCodec<TLcdMS2525bNode> treeFactory = new SidcCodec<TLcdMS2525bNode>( resourceProvider ) {
 
       @Override
-      protected boolean hasChildren( TLcdMS2525bNode aDomainNode ) {
+      protected boolean isNonEmpty( TLcdMS2525bNode aDomainNode ) {
         // Reflects only the children attached so far during the build.
         return !aDomainNode.getChildren().isEmpty();
       }
@@ -303,6 +303,6 @@ public class TLcdMS2525bNode {
         return new TLcdMS2525bNode( aNode, aParent );
       }
     };
-    return treeFactory.build( CommonSymbology.forStandard( aStandard ) );
+    return treeFactory.loadDomains( CommonSymbology.fromStandard( aStandard ) );
   }
 }

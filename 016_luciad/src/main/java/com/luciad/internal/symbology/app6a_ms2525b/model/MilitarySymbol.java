@@ -3,8 +3,8 @@ package com.luciad.internal.symbology.app6a_ms2525b.model;
 import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.APP6ANodeFactory;
 import com.luciad.internal.symbology.app6a_ms2525b.MS2525bNodeFactory;
-import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry.ModifierMetaData;
-import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry.ModifierType;
+import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry2.ModifierMetaData;
+import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry2.ModifierType;
 import com.luciad.symbology.app6a.model.ELcdAPP6Standard;
 import com.luciad.symbology.app6a.model.ILcdAPP6ACoded;
 import com.luciad.symbology.app6a.model.TLcdAPP6ANode;
@@ -66,7 +66,7 @@ public class MilitarySymbol implements ILcdCloneable, Serializable {
    * ClassCastException.
    */
   static public MilitarySymbol fromSymbol(Object aSymbol) {
-      CommonSymbology symbology = CommonSymbology.of(aSymbol);
+      CommonSymbology symbology = CommonSymbology.forSymbol(aSymbol);
       if (aSymbol instanceof ILcdMS2525bCoded) {
         Map<String, String> textModifiers = new HashMap<>();
         ILcdMS2525bCoded symbol = (ILcdMS2525bCoded) aSymbol;
@@ -168,10 +168,10 @@ public class MilitarySymbol implements ILcdCloneable, Serializable {
   public static SymbologyNode lookupNode(String aCode, MilitarySymbology aMilitarySymbology) {
     if (aMilitarySymbology.getStandard() instanceof ELcdMS2525Standard) {
       TLcdMS2525bNode node = TLcdMS2525bNode.get(aCode, (ELcdMS2525Standard) aMilitarySymbology.getStandard());
-      return node == null ? null : MS2525bNodeFactory.instance().create(node);
+      return node == null ? null : MS2525bNodeFactory.getAccessor().getNodeModel(node);
     } else {
       TLcdAPP6ANode node = TLcdAPP6ANode.get(aCode, (ELcdAPP6Standard) aMilitarySymbology.getStandard());
-      return node == null ? null : APP6ANodeFactory.instance().create(node);
+      return node == null ? null : APP6ANodeFactory.getAccessor().getNodeModel(node);
     }
   }
 

@@ -18,7 +18,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.constraint.YConst
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.ILcdMS2525bGXYLinePainter;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.ILcdSymbologyGXYLabelPainter;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.TLinSymbologyPainterUtility;
-import com.luciad.internal.symbology.app6a_ms2525b.view.icon.IconPlacement;
+import com.luciad.internal.symbology.app6a_ms2525b.view.SymbolIcon.IconPlacement;
 import com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas.SymbologyGeometry;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
@@ -97,10 +97,10 @@ public class SymbologyNode {
                                        CommonSymbology aStandard) {
     if (aStandard.getStandard() instanceof ELcdMS2525Standard) {
       ELcdMS2525Standard standard = (ELcdMS2525Standard) aStandard.getStandard();
-      return MS2525bNodeFactory.getInstance().getSymbologyNode(TLcdMS2525bNode.get(aSIDC, standard));
+      return MS2525bNodeFactory.getAccessor().getNodeModel(TLcdMS2525bNode.get(aSIDC, standard));
     } else if (aStandard.getStandard() instanceof ELcdAPP6Standard) {
       ELcdAPP6Standard standard = (ELcdAPP6Standard) aStandard.getStandard();
-      return APP6ANodeFactory.getInstance().getSymbologyNode(TLcdAPP6ANode.get(aSIDC, standard));
+      return APP6ANodeFactory.getAccessor().getNodeModel(TLcdAPP6ANode.get(aSIDC, standard));
     } else {
       throw new IllegalArgumentException("Unknown standard: " + aStandard.getStandard());
     }
@@ -110,12 +110,12 @@ public class SymbologyNode {
                                    CommonSymbology aStandard) {
     if (aStandard.getStandard() instanceof ELcdMS2525Standard) {
       ELcdMS2525Standard standard = (ELcdMS2525Standard) aStandard.getStandard();
-      TLcdMS2525bNode node = MS2525bNodeFactory.getInstance().findNode(aID, standard);
-      return node == null ? null : MS2525bNodeFactory.getInstance().getSymbologyNode(node);
+      TLcdMS2525bNode node = MS2525bNodeFactory.getAccessor().findNode(aID, standard);
+      return node == null ? null : MS2525bNodeFactory.getAccessor().getNodeModel(node);
     } else if (aStandard.getStandard() instanceof ELcdAPP6Standard) {
       ELcdAPP6Standard standard = (ELcdAPP6Standard) aStandard.getStandard();
-      TLcdAPP6ANode node = APP6ANodeFactory.getInstance().findNode(aID, standard);
-      return node == null ? null : APP6ANodeFactory.getInstance().getSymbologyNode(node);
+      TLcdAPP6ANode node = APP6ANodeFactory.getAccessor().findNode(aID, standard);
+      return node == null ? null : APP6ANodeFactory.getAccessor().getNodeModel(node);
     } else {
       throw new IllegalArgumentException("Unknown standard: " + aStandard.getStandard());
     }
@@ -174,10 +174,10 @@ public class SymbologyNode {
   public static SymbologyNode getRoot(CommonSymbology aStandard) {
     if (aStandard.getStandard() instanceof ELcdMS2525Standard) {
       ELcdMS2525Standard standard = (ELcdMS2525Standard) aStandard.getStandard();
-      return MS2525bNodeFactory.getInstance().getSymbologyNode(TLcdMS2525bNode.getRoot(standard));
+      return MS2525bNodeFactory.getAccessor().getNodeModel(TLcdMS2525bNode.getRoot(standard));
     } else if (aStandard.getStandard() instanceof ELcdAPP6Standard) {
       ELcdAPP6Standard standard = (ELcdAPP6Standard) aStandard.getStandard();
-      return APP6ANodeFactory.getInstance().getSymbologyNode(TLcdAPP6ANode.getRoot(standard));
+      return APP6ANodeFactory.getAccessor().getNodeModel(TLcdAPP6ANode.getRoot(standard));
     } else {
       throw new IllegalArgumentException("Unknown standard: " + aStandard.getStandard());
     }
@@ -908,7 +908,7 @@ public class SymbologyNode {
     TLinPropertyTree includedTree = aPropertyTree.getTree("includeFromConvertedID", null);
     List<String> includeProperties = null;
     if (includedTree != null) {
-      includeProperties = SidcCodec.toStringList(includedTree);
+      includeProperties = SidcCodec.getStringValues(includedTree);
     }
     if (convertedID != null && includeProperties != null && includeProperties.contains(aPropertyName)) {
       return convertedID;
@@ -972,14 +972,14 @@ public class SymbologyNode {
 
         TLinPropertyTree possibleValuesTree = subTree.getTree("possibleValues", null);
         if (possibleValuesTree != null) {
-          possibleValues = SidcCodec.toStringList(possibleValuesTree);
+          possibleValues = SidcCodec.getStringValues(possibleValuesTree);
         } else if (modifierMapping != null) {
           possibleValues = modifierMapping.getPossibleValues(defaultValue);
         }
 
         TLinPropertyTree codesTree = subTree.getTree("codeMasks", null);
         if (codesTree != null) {
-          SIDCCodes = SidcCodec.toStringList(codesTree);
+          SIDCCodes = SidcCodec.getStringValues(codesTree);
         } else if (modifierMapping != null) {
           SIDCCodes = modifierMapping.getCodeMasks();
         }
@@ -987,7 +987,7 @@ public class SymbologyNode {
         Map<String, String> displayNamesMap = null;
         TLinPropertyTree displayNamesTree = subTree.getTree("displayNames", null);
         if (displayNamesTree != null && possibleValues != null) {
-          List<String> displayNames = SidcCodec.toStringList(displayNamesTree);
+          List<String> displayNames = SidcCodec.getStringValues(displayNamesTree);
           // Display names are paired with possible values by index, so the two lists must have the
           // same size.
           if (displayNames == null || displayNames.size() != possibleValues.size()) {

@@ -145,7 +145,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
       // A maxPoints of -1 is the default passed to pointRange when no maximum is configured.
       int maxPoints = geometry.getInt("maxPoints", -1);
 
-      fConstraints = Constraints.pointRange(3, maxPoints);
+      fConstraints = Constraints.create(3, maxPoints);
     } else if (fGeometryType == GeometryType.BUFFER) {
       fWidthFactor = geometry.getDouble("widthFactor", 1);
       fDecoration = aCanvas.createDecoration(aArgs.getTree("decoration", TLinPropertyTree.EMPTY_TREE), fStroke, fFill);
@@ -153,7 +153,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
       fPartitioned = geometry.getBoolean("partitioned", false);
       int maxPoints = geometry.getInt("maxPoints", -1);
 
-      fConstraints = Constraints.pointRange(2, maxPoints);
+      fConstraints = Constraints.create(2, maxPoints);
     } else if (fGeometryType == GeometryType.LINE) {
       fRounded = false;
       fPartitioned = false;
@@ -163,12 +163,12 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
       fPartitioned = geometry.getBoolean("partitioned", false);
       int maxPoints = geometry.getInt("maxPoints", -1);
 
-      fConstraints = Constraints.pointRange(2, maxPoints);
+      fConstraints = Constraints.create(2, maxPoints);
     } else if (fGeometryType == GeometryType.POINTS) {
       int minPoints = geometry.getInt("minPoints", 1);
       int maxPoints = geometry.getInt("maxPoints", 1);
 
-      fConstraints = Constraints.pointRange(minPoints, maxPoints);
+      fConstraints = Constraints.create(minPoints, maxPoints);
       // For points, fRounded is reused to carry skeletonForEditing into addEditHandles; it does
       // not round anything.
       fRounded = geometry.getBoolean("skeletonForEditing", false);
@@ -201,7 +201,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
         aCanvas.drawBuffer(fStroke, fFill, buffer, buffer.getWidth() * fWidthFactor, fDecoration, fRounded, fPartitioned);
       }
       if (fEditable && aShape.isEditable()) {
-        aCanvas.addEditHandles(aGeometrySupport.scaleBuffer(buffer, fWidthFactor), fConstraints, fRounded);
+        aCanvas.editableBuffer(aGeometrySupport.scaleBuffer(buffer, fWidthFactor), fConstraints, fRounded);
       }
     } else if (customGeometry || pointList == null) {
       Object customShape = aShape.getGeometry();
@@ -220,7 +220,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
         applyConstraints = true;
         // This overwrites the field, so after one custom bounds shape later paints also use the
         // two-point range.
-        fConstraints = Constraints.pointRange(2, 2);
+        fConstraints = Constraints.create(2, 2);
       }
       ShapeDrawer.draw(aCanvas, aShape, fIcon, fStroke, fFill, fLabel, fEditable, fRounded, fPartitioned, fDecoration, applyConstraints, fConstraints);
     } else {
@@ -237,7 +237,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
           aCanvas.drawPolyline(fStroke, fLabel, fPartitioned, fRounded, list);
         }
         if (fEditable && aShape.isEditable()) {
-          aCanvas.addPolylineEditHandles(list, fConstraints, fRounded);
+          aCanvas.editablePolyline(list, fConstraints, fRounded);
         }
         break;
       }
@@ -248,7 +248,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
           aCanvas.drawPolygon(fStroke, fFill, fLabel, list, fRounded);
         }
         if (fEditable && aShape.isEditable()) {
-          aCanvas.addPolygonEditHandles(list, fConstraints, fRounded);
+          aCanvas.editablePolygon(list, fConstraints, fRounded);
         }
         break;
       }
@@ -258,7 +258,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
           aCanvas.drawCircle(fStroke, fFill, fLabel, pointList.getPoint(fExtraPointsAtStart), pointList.getPoint(fExtraPointsAtStart + 1));
         }
         if (fEditable && aShape.isEditable()) {
-          aCanvas.addEditHandles(aGeometrySupport.subPointList(pointList, fExtraPointsAtStart, fExtraPointsAtStart + 1), fConstraints, false);
+          aCanvas.editablePoints(aGeometrySupport.subPointList(pointList, fExtraPointsAtStart, fExtraPointsAtStart + 1), fConstraints, false);
         }
         break;
 
@@ -267,7 +267,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
           aCanvas.drawEllipse(fStroke, fFill, pointList.getPoint(fExtraPointsAtStart), pointList.getPoint(fExtraPointsAtStart + 1), pointList.getPoint(fExtraPointsAtStart + 2));
         }
         if (fEditable && aShape.isEditable()) {
-          aCanvas.addEditHandles(aGeometrySupport.subPointList(pointList, fExtraPointsAtStart, fExtraPointsAtStart + 2), fConstraints, false);
+          aCanvas.editablePoints(aGeometrySupport.subPointList(pointList, fExtraPointsAtStart, fExtraPointsAtStart + 2), fConstraints, false);
         }
         break;
 
@@ -276,7 +276,7 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
           aCanvas.drawArc(fStroke, pointList.getPoint(fExtraPointsAtStart), pointList.getPoint(fExtraPointsAtStart + 1), fArcAngle);
         }
         if (fEditable && aShape.isEditable()) {
-          aCanvas.addEditHandles(aGeometrySupport.subPointList(pointList, fExtraPointsAtStart, fExtraPointsAtStart + 1), fConstraints, false);
+          aCanvas.editablePoints(aGeometrySupport.subPointList(pointList, fExtraPointsAtStart, fExtraPointsAtStart + 1), fConstraints, false);
         }
         break;
 
@@ -295,14 +295,14 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
             double az13 = aGeometrySupport.azimuth(p1, p3);
             // The sign flips the configured bulge so the arc bends toward the side of the third
             // point relative to the p1 to p2 direction.
-            sign = aGeometrySupport.isCounterClockwise(az12, az13) ? -1 : 1;
+            sign = !aGeometrySupport.isAzimuthClockwise(az12, az13) ? -1 : 1;
           }
 
-          aCanvas.drawArcByBulge(fStroke, p1, p2, fBulge * sign);
+          aCanvas.drawBulgedLine(fStroke, p1, p2, fBulge * sign);
         }
         if (fEditable && aShape.isEditable()) {
           // Three handles are requested even when only two points exist.
-          aCanvas.addEditHandles(aGeometrySupport.subPointList(pointList, fExtraPointsAtStart, fExtraPointsAtStart + 2), fConstraints, false);
+          aCanvas.editablePoints(aGeometrySupport.subPointList(pointList, fExtraPointsAtStart, fExtraPointsAtStart + 2), fConstraints, false);
         }
         break;
       case POINTS: {
@@ -311,18 +311,18 @@ public class TLcdSingleGeometryPainter implements ILcdSymbologyPainter {
           aCanvas.drawIcons(fIcon, fLabel, list);
         }
         if (fEditable && aShape.isEditable()) {
-          aCanvas.addEditHandles(list, fConstraints, fRounded);
+          aCanvas.editablePoints(list, fConstraints, fRounded);
         }
         break;
       }
       case BOUNDS:
         if (pointList.getPointCount() >= 1) {
-          aCanvas.drawBounds(fStroke, fFill, fLabel, pointList, fPartitioned);
+          aCanvas.drawArea(fStroke, fFill, fLabel, pointList, fPartitioned);
         }
         if (fEditable && aShape.isEditable()) {
           // Handles are fixed to the current point count, so editing can move bounds points but
           // never add or remove them.
-          aCanvas.addEditHandles(pointList, Constraints.pointRange(pointList.getPointCount(), pointList.getPointCount()), false);
+          aCanvas.editablePoints(pointList, Constraints.create(pointList.getPointCount(), pointList.getPointCount()), false);
         }
         break;
       default:

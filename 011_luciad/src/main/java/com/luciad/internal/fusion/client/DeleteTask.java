@@ -17,7 +17,7 @@ import java.io.IOException;
  * Deletes one tile, identified by level, row and column, and reports the outcome through the
  * callback.
  */
-class DeleteTask extends AbstractTileStoreTask<ALfnTileStore.WriteResult, ILfnCallback<ALfnTileStore.WriteResult>> {
+class DeleteTask extends AbstractClientTask<ALfnTileStore.WriteResult, ILfnCallback<ALfnTileStore.WriteResult>> {
 
   private final TLfnTileCoordinates tileCoordinates;
 

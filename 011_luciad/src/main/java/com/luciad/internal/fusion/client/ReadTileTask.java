@@ -24,7 +24,7 @@ import java.nio.channels.WritableByteChannel;
  * Streams an exported resource into the target channel. FOUND is reported only when the copy
  * reaches the end of the stream.
  */
-class ReadTileTask extends AbstractTileStoreTask<ALfnTileStore.ReadResult, ILfnProgressCallback<ALfnTileStore.ReadResult>> {
+class ReadTileTask extends AbstractClientTask<ALfnTileStore.ReadResult, ILfnProgressCallback<ALfnTileStore.ReadResult>> {
 
   private final WritableByteChannel target;
   private final ILcdShape areaOfInterest;

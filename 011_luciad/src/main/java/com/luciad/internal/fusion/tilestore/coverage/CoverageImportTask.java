@@ -7,7 +7,7 @@ import com.luciad.fusion.util.TLfnProgress;
 import com.luciad.internal.fusion.core.io.TLinByteBufferReadableByteChannel;
 import com.luciad.internal.fusion.core.io.TLinByteBufferWritableByteChannel;
 import com.luciad.internal.fusion.core.util.TLinCoreUtil;
-import com.luciad.internal.fusion.core.util.TileKeyCodec;
+import com.luciad.internal.fusion.core.util.HexCodec;
 import com.luciad.internal.fusion.tilestore.TLinTileStoreUtil;
 import com.luciad.internal.fusion.util.ILinTileCipher;
 import com.luciad.internal.fusion.util.ILinTileMessageDigest;
@@ -46,7 +46,7 @@ import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 /**
  * Import task that imports/restores a tile store ("coverage") from an input stream.
  */
-public class CoverageImportTask extends AbstractCoverageTask<ALfnTileStore.WriteResult,
+public class CoverageImportTask extends PhasedTileTask<ALfnTileStore.WriteResult,
         ILfnProgressCallback<ALfnTileStore.WriteResult>> {
 
   private static final ILcdLogger LOGGER = TLcdLoggerFactory.getLogger(TLfnFileSystemTileStore.class);
@@ -62,7 +62,7 @@ public class CoverageImportTask extends AbstractCoverageTask<ALfnTileStore.Write
   private String tileDigestAlgorithm;
 
   public CoverageImportTask(com.luciad.internal.fusion.tilestore.resource.FileSystemRepository aRepository, ILfnProgressCallback<ALfnTileStore.WriteResult> aCallback, LifeCycleExecutor aExecutor, ReadableByteChannel aChannel) {
-    super(aCallback, aExecutor, LifeCyclePhase.IMPORTING, "IMPORT");
+    super(aCallback, aExecutor, TaskPhase.IMPORTING, "IMPORT");
     sourceChannel = aChannel;
     repository = aRepository;
     fHomeDir = repository.getHomeDir();
@@ -70,7 +70,7 @@ public class CoverageImportTask extends AbstractCoverageTask<ALfnTileStore.Write
   }
 
   @Override
-  public void execute(LifeCyclePhase aPhase) throws IOException, InterruptedException, DigestException {
+  public void executePhase(TaskPhase aPhase) throws IOException, InterruptedException, DigestException {
     // The write lock is held for the whole import and released in the finally block, so failures
     // still unlock the repository.
     repository.awaitLock(true);
@@ -136,7 +136,7 @@ public class CoverageImportTask extends AbstractCoverageTask<ALfnTileStore.Write
       }
 
       if(!isCancelled()) {
-        fCallback.completed(ALfnTileStore.WriteResult.CREATED);
+        callback.completed(ALfnTileStore.WriteResult.CREATED);
       }
     } finally {
       repository.unlock();
@@ -201,7 +201,7 @@ public class CoverageImportTask extends AbstractCoverageTask<ALfnTileStore.Write
 
         if(totalSize >= 0) {
           //report progress, as the total size is known
-          fCallback.progress(new TLfnProgress(startTime, currentSize, totalSize, TLinCoreUtil.getTimeLeft(totalSize, 0, currentSize, startTime)));
+          callback.progress(new TLfnProgress(startTime, currentSize, totalSize, TLinCoreUtil.getTimeLeft(totalSize, 0, currentSize, startTime)));
         }
 
         // Once the lock file has been written into the shadow home, the repository takes the lock
@@ -277,7 +277,7 @@ public class CoverageImportTask extends AbstractCoverageTask<ALfnTileStore.Write
         readLong(aTar);
       } else {
         //normal tile import
-        ByteBuffer tileKey = TileKeyCodec.decode(CharBuffer.wrap(entryName));
+        ByteBuffer tileKey = HexCodec.decode(CharBuffer.wrap(entryName));
         // Each tile entry starts with its 8-byte big-endian index, which is used only for progress
         // reporting.
         long tileIndex = readLong(aTar);
@@ -293,7 +293,7 @@ public class CoverageImportTask extends AbstractCoverageTask<ALfnTileStore.Write
 
         //progress update
         if(tileCount >= 0) {
-          fCallback.progress(new TLfnProgress(startTime, tileIndex, tileCount, TLinCoreUtil.getTimeLeft(tileCount, 0, tileIndex, startTime)));
+          callback.progress(new TLfnProgress(startTime, tileIndex, tileCount, TLinCoreUtil.getTimeLeft(tileCount, 0, tileIndex, startTime)));
         }
 
         //put the tile from stream, to the tile repository
@@ -350,7 +350,7 @@ public class CoverageImportTask extends AbstractCoverageTask<ALfnTileStore.Write
     }
     if(tileCount >= 0) {
       // A final 100% progress report is sent only when a tile count was present in the archive.
-      fCallback.progress(new TLfnProgress(startTime, tileCount, tileCount, TLinCoreUtil.getTimeLeft(tileCount, 0, tileCount, startTime)));
+      callback.progress(new TLfnProgress(startTime, tileCount, tileCount, TLinCoreUtil.getTimeLeft(tileCount, 0, tileCount, startTime)));
     }
   }
 

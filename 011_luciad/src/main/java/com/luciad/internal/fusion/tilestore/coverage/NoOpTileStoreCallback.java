@@ -3,7 +3,7 @@ package com.luciad.internal.fusion.tilestore.coverage;
 /**
  * A stateless callback that ignores every event, shared as a single instance.
  */
-public class NoOpTileStoreCallback implements TileStoreCallback {
+public class NoOpTileStoreCallback implements ContainerListener {
   
   private NoOpTileStoreCallback(){}
   

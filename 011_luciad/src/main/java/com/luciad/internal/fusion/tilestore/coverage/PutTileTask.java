@@ -9,7 +9,7 @@ import java.nio.channels.ReadableByteChannel;
 /**
  * Asynchronous task that puts a tile at a given index in the coverage, using a channel as the data source.
  */
-class PutTileTask extends AbstractTileTask<ALfnTileStore.WriteResult, ILinTileRepository.SyncCallback> {
+class PutTileTask extends IndexedTileTask<ALfnTileStore.WriteResult, ILinTileRepository.SyncCallback> {
 
   private final ReadableByteChannel source;
   private final ByteBuffer digestBuffer;
@@ -21,7 +21,7 @@ class PutTileTask extends AbstractTileTask<ALfnTileStore.WriteResult, ILinTileRe
   }
 
   @Override
-  public void execute(LifeCyclePhase aPhase) throws IOException, InterruptedException {
+  public void executePhase(TaskPhase aPhase) throws IOException, InterruptedException {
     // The task moves through OPENING, PUTTING, SYNCING and CLOSING, each run on that phase's
     // executor.
     switch(aPhase) {
@@ -46,17 +46,17 @@ class PutTileTask extends AbstractTileTask<ALfnTileStore.WriteResult, ILinTileRe
   }
 
   private void open() throws IOException {
-    fContainer.open();
-    schedule(LifeCyclePhase.PUTTING);
+    container.open();
+    setNextPhase(TaskPhase.PUTTING);
   }
 
   private void put() throws IOException, InterruptedException {
     boolean success = false;
     try {
-      if(fContainer.put(fIndex, source, digestBuffer)) {
-        fCallback.completed(ALfnTileStore.WriteResult.CREATED);
+      if(container.put(fIndex, source, digestBuffer)) {
+        callback.completed(ALfnTileStore.WriteResult.CREATED);
       } else {
-        fCallback.completed(ALfnTileStore.WriteResult.PUT);
+        callback.completed(ALfnTileStore.WriteResult.PUT);
       }
       // An interrupt during the put is turned into an exception after the result was already
       // reported.
@@ -68,28 +68,28 @@ class PutTileTask extends AbstractTileTask<ALfnTileStore.WriteResult, ILinTileRe
     } finally {
       // A failed put skips sync and goes straight to closing, so the container is always closed.
       if(success) {
-        schedule(LifeCyclePhase.SYNCING);
+        setNextPhase(TaskPhase.SYNCING);
       } else {
-        schedule(LifeCyclePhase.CLOSING);
+        setNextPhase(TaskPhase.CLOSING);
       }
     }
   }
 
   private void sync() throws IOException {
     try {
-      fContainer.sync(fIndex);
-      fCallback.synced();
+      container.sync(fIndex);
+      callback.synced();
     } finally {
       // Closing is scheduled even if sync throws, which keeps the container and source from
       // leaking.
-      schedule(LifeCyclePhase.CLOSING);
+      setNextPhase(TaskPhase.CLOSING);
     }
   }
 
   private void close() throws IOException, InterruptedException {
     source.close();
-    fContainer.close();
-    fSamplers.samplePutTileDuration(System.nanoTime() - fStartTime);
+    container.close();
+    fSamplers.samplePutTileDuration(System.nanoTime() - startNanos);
   }
 
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Collection of executor services, one for each coverage life cycle phase, see {@link LifeCyclePhase}.
+ * Collection of executor services, one for each coverage life cycle phase, see {@link TaskPhase}.
  */
 public class TileStoreExecutors implements LifeCycleExecutor {
 
@@ -34,7 +34,7 @@ public class TileStoreExecutors implements LifeCycleExecutor {
   }
 
   /**
-   * Creates a collection of executor services, one for each coverage life cycle phase, see {@link LifeCyclePhase}.
+   * Creates a collection of executor services, one for each coverage life cycle phase, see {@link TaskPhase}.
    *
    * @param aSamplerManager     sampler for task execution times (see {@link TLinFileSystemTileRepositorySamplers}).
    * @param aHardDrive          hint to adapt the default settings to spinning hard disc storage instead
@@ -55,7 +55,7 @@ public class TileStoreExecutors implements LifeCycleExecutor {
   }
 
   @Override
-  public ILinExecutorService executorFor(LifeCyclePhase aPhase) {
+  public ILinExecutorService getExecutor(TaskPhase aPhase) {
     switch(aPhase) {
       case OPENING:
         return openExecutor;

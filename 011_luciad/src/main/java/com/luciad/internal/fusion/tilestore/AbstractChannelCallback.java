@@ -14,10 +14,10 @@ import java.util.concurrent.CancellationException;
 abstract class AbstractChannelCallback<R> implements ILfnProgressCallback<R> {
 
   protected final ILfnProgressCallback<ALfnTileStore.WriteResult> delegate;
-  protected final CopyFuture future;
+  protected final CompositeFuture<?> future;
   protected final Channel channel;
 
-  protected AbstractChannelCallback(ILfnProgressCallback<ALfnTileStore.WriteResult> aDelegate, CopyFuture aFuture, Channel aChannel) {
+  protected AbstractChannelCallback(ILfnProgressCallback<ALfnTileStore.WriteResult> aDelegate, CompositeFuture<?> aFuture, Channel aChannel) {
     delegate = aDelegate;
     future = aFuture;
     channel = aChannel;

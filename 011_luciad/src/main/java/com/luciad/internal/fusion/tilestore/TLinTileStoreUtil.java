@@ -1229,7 +1229,7 @@ public final class TLinTileStoreUtil {
       WritableByteChannel sink = pipe.sink();
       ReadableByteChannel source = pipe.source();
 
-      CopyFuture future = new CopyFuture(sClock, true);
+      CompositeFuture<ALfnTileStore.WriteResult> future = new CompositeFuture<ALfnTileStore.WriteResult>(sClock, true);
 
       ExportCallback exportCallbackWrapper = new ExportCallback( aCallback, future, sink );
       ImportCallback importCallbackWrapper = new ImportCallback( aCallback, future, source );
@@ -1246,11 +1246,11 @@ public final class TLinTileStoreUtil {
       // Export is started before import so the pipe has a writer, and both futures are tracked so
       // the returned future reflects the pair.
       Future<ALfnTileStore.ReadResult> exportFuture = aSource.exportTo( sink, aAreaOfInterest, aAreaOfInterestGeoReference, exportCallbackWrapper );
-      future.track(exportFuture);
+      future.addDelegate(exportFuture);
 
       SizedReadableChannel readableChannelWrapper = new SizedReadableChannel( source, sourceSize, aCallback );
       Future<ALfnTileStore.WriteResult> importFuture = aTarget.importFrom(readableChannelWrapper, importCallbackWrapper);
-      future.track(importFuture);
+      future.addDelegate(importFuture);
 
       return future;
     } catch ( IOException e ) {
@@ -1275,8 +1275,8 @@ public final class TLinTileStoreUtil {
    * import would wait forever. Export success itself is not reported, since the caller's callback
    * expects a write result.
    */
-  private static class ExportCallback extends ChannelProgressCallback<ALfnTileStore.ReadResult> {
-    private ExportCallback( ILfnProgressCallback<ALfnTileStore.WriteResult> aDelegate, CopyFuture aFuture, WritableByteChannel aChannel ) {
+  private static class ExportCallback extends AbstractChannelCallback<ALfnTileStore.ReadResult> {
+    private ExportCallback( ILfnProgressCallback<ALfnTileStore.WriteResult> aDelegate, CompositeFuture<?> aFuture, WritableByteChannel aChannel ) {
       super( aDelegate, aFuture, aChannel );
     }
 
@@ -1296,8 +1296,8 @@ public final class TLinTileStoreUtil {
   /**
    * Reports overall completion only after the import finishes and its source is closed.
    */
-  private static class ImportCallback extends ChannelProgressCallback<ALfnTileStore.WriteResult> {
-    private ImportCallback( ILfnProgressCallback<ALfnTileStore.WriteResult> aDelegate, CopyFuture aFuture, ReadableByteChannel aChannel ) {
+  private static class ImportCallback extends AbstractChannelCallback<ALfnTileStore.WriteResult> {
+    private ImportCallback( ILfnProgressCallback<ALfnTileStore.WriteResult> aDelegate, CompositeFuture<?> aFuture, ReadableByteChannel aChannel ) {
       super( aDelegate, aFuture, aChannel );
     }
 

@@ -2,9 +2,9 @@ package com.luciad.fusion.tilestore;
 
 import com.luciad.fusion.tilestore.descriptor.AssetDescriptor;
 import com.luciad.fusion.tilestore.descriptor.PyramidModel;
-import com.luciad.internal.fusion.core.util.Clock;
+import com.luciad.internal.fusion.core.util.ILinClock;
 import com.luciad.internal.fusion.core.util.Clocks;
-import com.luciad.internal.fusion.core.util.SystemClocks;
+import com.luciad.internal.fusion.core.util.TLinSystemClock;
 import com.luciad.internal.fusion.support.Futures;
 import com.luciad.internal.fusion.tilestore.LazyTileCoverage;
 import com.luciad.internal.fusion.tilestore.PrioritizedTask;
@@ -50,7 +50,7 @@ public class CachingTileStore extends TileStoreWrapper {
      * when its local query ends.
      */
     final Semaphore pendingRequests;
-    private final Clock cacheContext;
+    private final ILinClock cacheContext;
 
     private final long maxAge;
 
@@ -93,7 +93,7 @@ public class CachingTileStore extends TileStoreWrapper {
 
     CachingTileStore(TileStoreFactory factory, URI serverUri, TileStore localStore,
                      long maxSize, long minSweepInterval, long maxAge,
-                     Clock cacheContext,
+                     ILinClock cacheContext,
                      Executor cacheStyle, Executor lifeStyle
     ) throws IOException, TileStoreException {
         // Takes the clock and both executors as arguments; the local store is never owned.
@@ -106,11 +106,11 @@ public class CachingTileStore extends TileStoreWrapper {
         // Defaults are the system clock, a one-thread sweep executor and a priority-ordered
         // life-cycle executor.
         this(factory, serverUri, localStore, owner, maxSize, minSweepInterval, maxAge,
-                SystemClocks.defaultClock(), createSweepExecutor(), createLifeCycleExecutor());
+                TLinSystemClock.getInstance(), createSweepExecutor(), createLifeCycleExecutor());
     }
 
     private CachingTileStore(TileStoreFactory factory, URI serverUri, TileStore localStore, boolean owner,
-                             long maxSize, long minSweepInterval, long maxAge, Clock cacheContext,
+                             long maxSize, long minSweepInterval, long maxAge, ILinClock cacheContext,
                              Executor cacheStyle, Executor lifeStyle
     ) throws IOException, TileStoreException {
         // The remote store becomes the delegate. The cast in openCoverage and isReadOnly relies on

@@ -1,6 +1,6 @@
 package com.luciad.internal.fusion.tilestore;
 
-import com.luciad.internal.fusion.core.util.Clock;
+import com.luciad.internal.fusion.core.util.ILinClock;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -8,12 +8,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 public class SwappableFuture<T> implements Future<T> {
-  private final Clock clock;
+  private final ILinClock clock;
 
   private volatile Future<T> future;
   private boolean cancelRequested = false;
 
-  public SwappableFuture(Clock clock) {
+  public SwappableFuture(ILinClock clock) {
     this.clock = clock;
   }
 
@@ -78,11 +78,11 @@ public class SwappableFuture<T> implements Future<T> {
   public T get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
     // The deadline is fixed once in clock units, so retries only wait the remaining time: a 5 s
     // timeout at clock time 1000 ms gives limit 6000 ms.
-    long limit = clock.getTime() + clock.timeUnit().convert(timeout, unit);
+    long limit = clock.getTime() + clock.getTimeUnit().convert(timeout, unit);
 
     while (true) {
       Future<T> previous = future;
-      T value = previous.get(limit - clock.getTime(), clock.timeUnit());
+      T value = previous.get(limit - clock.getTime(), clock.getTimeUnit());
       if (previous == future) {
         return value;
       }

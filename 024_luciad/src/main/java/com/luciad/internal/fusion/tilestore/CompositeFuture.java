@@ -1,6 +1,6 @@
 package com.luciad.internal.fusion.tilestore;
 
-import com.luciad.internal.fusion.core.util.Clock;
+import com.luciad.internal.fusion.core.util.ILinClock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class CompositeFuture<R> implements Future<R> {
   private static final Throwable CANCELLED_DONE = new IllegalStateException("CANCELLED");
   private static final Throwable DONE_MARKER = new IllegalStateException("DONE");
 
-  private final Clock clock;
+  private final ILinClock clock;
   private final boolean interruptOnFail;
 
   /**
@@ -40,7 +40,7 @@ public class CompositeFuture<R> implements Future<R> {
 
   private final List<Future<?>> futures = new ArrayList<>();
 
-  public CompositeFuture(Clock aClock, boolean aInterruptOnFail) {
+  public CompositeFuture(ILinClock aClock, boolean aInterruptOnFail) {
     clock = aClock;
     interruptOnFail = aInterruptOnFail;
   }

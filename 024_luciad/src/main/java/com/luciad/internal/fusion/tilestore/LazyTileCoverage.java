@@ -14,7 +14,7 @@ import com.luciad.fusion.tilestore.WriteListener;
 import com.luciad.fusion.tilestore.metadata.BundleMetadata;
 import com.luciad.fusion.tilestore.metadata.Metadata;
 import com.luciad.internal.fusion.async.Futures;
-import com.luciad.internal.fusion.core.util.Clock;
+import com.luciad.internal.fusion.core.util.ILinClock;
 import com.luciad.internal.fusion.tilestore.coverage.AbstractTileStoreHandler;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Shape;
@@ -43,7 +43,7 @@ public class LazyTileCoverage extends AbstractTileStoreHandler {
   TileChannelStore lazyCoverage;
   final Semaphore semaphore;
   private final Executor executor;
-  final Clock context;
+  final ILinClock context;
   final long limit;
 
   public LazyTileCoverage(BundleMetadata source,
@@ -53,7 +53,7 @@ public class LazyTileCoverage extends AbstractTileStoreHandler {
                           CoverageOptions options,
                           Executor executor,
                           Semaphore semaphore,
-                          Clock context) throws TileStoreException, IOException {
+                          ILinClock context) throws TileStoreException, IOException {
     this.source = source;
     this.sourceFactory = sourceFactory;
     this.options = options;

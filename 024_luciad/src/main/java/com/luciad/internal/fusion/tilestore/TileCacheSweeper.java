@@ -9,7 +9,7 @@ import com.luciad.fusion.tilestore.TileStore;
 import com.luciad.fusion.tilestore.TileStoreException;
 import com.luciad.fusion.tilestore.descriptor.AssetDescriptor;
 import com.luciad.internal.fusion.core.codec.CountingChannel;
-import com.luciad.internal.fusion.core.util.Clock;
+import com.luciad.internal.fusion.core.util.ILinClock;
 import com.luciad.util.collections.LongList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -32,7 +32,7 @@ public class TileCacheSweeper implements Runnable {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(CachingTileStore.class);
 
-  private final Clock clock;
+  private final ILinClock clock;
 
   private final Executor sweepExecutor;
   final Executor workExecutor;
@@ -58,7 +58,7 @@ public class TileCacheSweeper implements Runnable {
   private long checkpointSize = 0l;
   private long estimatedCacheSize = 0l;
 
-  public TileCacheSweeper(TileStore tileStore, long lowMark, long highMark, Executor sweepExecutor, Executor workExecutor, Clock clock) throws IOException, TileStoreException {
+  public TileCacheSweeper(TileStore tileStore, long lowMark, long highMark, Executor sweepExecutor, Executor workExecutor, ILinClock clock) throws IOException, TileStoreException {
     if (lowMark < 0) {
       throw new IllegalArgumentException("Illegal low mark: " + lowMark + " is not greater than or equal to 0");
     }

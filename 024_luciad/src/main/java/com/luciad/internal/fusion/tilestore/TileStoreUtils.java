@@ -38,7 +38,7 @@ import com.luciad.internal.fusion.core.io.ByteBufferWriteChannel;
 import com.luciad.internal.fusion.core.metadata.MetadataOptions;
 import com.luciad.internal.fusion.core.schema.AreaOfInterestMapping;
 import com.luciad.internal.fusion.core.schema.ReplicationSettingsData;
-import com.luciad.internal.fusion.core.util.Clock;
+import com.luciad.internal.fusion.core.util.ILinClock;
 import com.luciad.internal.fusion.core.util.Clocks;
 import com.luciad.internal.fusion.core.util.FusionConverters;
 import com.luciad.internal.fusion.tilestore.replication.ReplicationSettings;
@@ -101,7 +101,7 @@ public final class TileStoreUtils {
   private static final AtomicReference<String> syncStatusMessage = new AtomicReference<>();
 
   private static volatile SldDecoder sldFactory;
-  public static Clock coreUtilities;
+  public static ILinClock coreUtilities;
 
   static {
     String syncOnCommitProperty = System.getProperty(SYNC_ON_COMMIT_PROPERTY, null);

@@ -1,16 +1,16 @@
 package com.luciad.internal.fusion.core.stats;
 
-import com.luciad.internal.fusion.core.util.Clock;
+import com.luciad.internal.fusion.core.util.ILinClock;
 
 /**
  * Reports time since construction or the last reset, in the clock's own unit; added values and
  * increments are ignored.
  */
 public class ElapsedTimeAccumulator extends AbstractStatisticAccumulator {
-  private final Clock clock;
+  private final ILinClock clock;
   private long startTime;
 
-  public ElapsedTimeAccumulator(Clock clock) {
+  public ElapsedTimeAccumulator(ILinClock clock) {
     this.clock = clock;
     startTime = clock.getTime();
   }
@@ -25,7 +25,7 @@ public class ElapsedTimeAccumulator extends AbstractStatisticAccumulator {
 
   @Override
   public void reportTo(StatisticsBuilder builder) {
-    builder.setTimeout(clock.getTime() - startTime, clock.timeUnit());
+    builder.setTimeout(clock.getTime() - startTime, clock.getTimeUnit());
   }
 
   @Override

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 import java.util.concurrent.TimeUnit;
-import com.luciad.internal.fusion.core.util.Clock;
+import com.luciad.internal.fusion.core.util.ILinClock;
 
 /**
  * Writable channel that keeps waiting under control according to a watchdog timer. The watchdog timer is reset when the caller progresses. Otherwise,
@@ -18,12 +18,12 @@ public class WatchdogWritableChannel implements WritableByteChannel {
   private final static long TIMEOUT_MILLIS = 15 * 1000;
 
   private final WritableByteChannel channel;
-  private final Clock clock;
+  private final ILinClock clock;
 
   private long deadline;
   private boolean progressed = true;
 
-  public WatchdogWritableChannel(WritableByteChannel channel, Clock clock) {
+  public WatchdogWritableChannel(WritableByteChannel channel, ILinClock clock) {
     this.channel = channel;
     this.clock = clock;
     deadline = nowMillis() + TIMEOUT_MILLIS;
@@ -73,7 +73,7 @@ public class WatchdogWritableChannel implements WritableByteChannel {
 
   private long nowMillis() {
     // Converts the clock's own unit to milliseconds.
-    return TimeUnit.MILLISECONDS.convert(clock.getTime(), clock.timeUnit());
+    return TimeUnit.MILLISECONDS.convert(clock.getTime(), clock.getTimeUnit());
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.internal.fusion.core.stats;
 
-import com.luciad.internal.fusion.core.util.Clock;
+import com.luciad.internal.fusion.core.util.ILinClock;
 import com.luciad.internal.fusion.core.util.Clocks;
 
 import java.util.Collection;
@@ -13,7 +13,7 @@ import java.util.LinkedList;
  */
 public class StatisticImpl implements WritableStatistic, WritableHistogramStatistic, Statistic {
 
-  private static final Clock CLOCK = Clocks.defaultClock();
+  private static final ILinClock CLOCK = Clocks.defaultClock();
 
   private final String name;
   private final String units;

@@ -16,7 +16,7 @@ import com.luciad.fusion.tilestore.FileTileStore;
 import com.luciad.fusion.tilestore.GetResult;
 import com.luciad.fusion.tilestore.ProgressListener2;
 import com.luciad.internal.fusion.core.util.BigEndianBufferFactory;
-import com.luciad.internal.fusion.core.util.Clock;
+import com.luciad.internal.fusion.core.util.ILinClock;
 import com.luciad.internal.fusion.core.util.TocBufferPool;
 import com.luciad.internal.fusion.tilestore.TileStoreUtils;
 import com.luciad.util.logging.Logger;
@@ -77,7 +77,7 @@ public class FileTileContainer implements TileStorage {
 
   final int capacity;
   final TileStoreMonitor listener;
-  private final Clock clock;
+  private final ILinClock clock;
 
   private FileChannel writeChannel;
   private FileChannel readChannel;
@@ -101,7 +101,7 @@ public class FileTileContainer implements TileStorage {
    */
   private long endOffset = -1;
 
-  public FileTileContainer(Path path, int capacity, TileStoreMonitor listener, TocBufferPool tocPool, Clock clock) {
+  public FileTileContainer(Path path, int capacity, TileStoreMonitor listener, TocBufferPool tocPool, ILinClock clock) {
     this.path = path;
     this.capacity = capacity;
     this.listener = listener;

@@ -4,7 +4,7 @@ import com.luciad.fusion.tilestore.GetResult;
 import com.luciad.fusion.tilestore.ProgressListener2;
 import com.luciad.internal.fusion.core.util.BigEndianBufferFactory;
 import com.luciad.internal.fusion.core.util.ByteBufferPool;
-import com.luciad.internal.fusion.core.util.Clock;
+import com.luciad.internal.fusion.core.util.ILinClock;
 import com.luciad.internal.io.InputStreamFactories;
 import com.luciad.internal.io.ReadableInput;
 import com.luciad.internal.io.SeekableInput;
@@ -100,7 +100,7 @@ public class StreamingTileContainer implements TileStorage {
   private final ByteBufferPool tocPool;
 
 
-  public StreamingTileContainer(ILcdInputStreamFactory streamFactory, String containerName, int capacity, TileStoreMonitor listener, ByteBufferPool pool, int signatureSize, Clock clock) {
+  public StreamingTileContainer(ILcdInputStreamFactory streamFactory, String containerName, int capacity, TileStoreMonitor listener, ByteBufferPool pool, int signatureSize, ILinClock clock) {
     this.streamFactory = streamFactory;
     this.containerName = containerName;
     this.capacity = capacity;

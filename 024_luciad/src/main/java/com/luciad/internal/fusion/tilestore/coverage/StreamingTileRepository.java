@@ -8,7 +8,7 @@ import com.luciad.fusion.tilestore.ResultListener;
 import com.luciad.internal.fusion.core.BoundedExecutorService;
 import com.luciad.internal.fusion.core.TileIndexes;
 import com.luciad.internal.fusion.core.stats.WritableHistogramStatistic;
-import com.luciad.internal.fusion.core.util.Clock;
+import com.luciad.internal.fusion.core.util.ILinClock;
 import com.luciad.internal.fusion.support.ChannelFilterFactory;
 import com.luciad.internal.fusion.support.CipherStreams;
 import com.luciad.internal.fusion.support.CipherStreamsProvider;
@@ -86,7 +86,7 @@ public class StreamingTileRepository extends FileTileStore implements CoverageTi
    * Stays -1 until a header is read; resolveVersion then falls back to 1.
    */
   private volatile int containerVersion = ctrVersion;
-  private final Clock clock;
+  private final ILinClock clock;
   private volatile long highestCommitTime;
 
   private final Properties properties = new Properties();
@@ -99,7 +99,7 @@ public class StreamingTileRepository extends FileTileStore implements CoverageTi
                                  RequestScheduler requestScheduler,
                                  BoundedExecutorService workers,
                                  ChannelFilterFactory pool,
-                                 Clock clock,
+                                 ILinClock clock,
                                  Granularity granularity,
                                  FileTrash trash,
                                  CipherStreamsProvider archiveSource) {

@@ -9,7 +9,7 @@ import com.luciad.internal.fusion.core.BoundedExecutorService;
 import com.luciad.internal.fusion.core.stats.StatisticsRegistryImpl;
 import com.luciad.internal.fusion.core.stats.WritableHistogramStatistic;
 import com.luciad.internal.fusion.core.util.BufferPool;
-import com.luciad.internal.fusion.core.util.Clock;
+import com.luciad.internal.fusion.core.util.ILinClock;
 import com.luciad.internal.fusion.core.util.Clocks;
 import com.luciad.internal.fusion.support.ChannelFilterFactory;
 import com.luciad.internal.fusion.support.CipherStreams;
@@ -94,7 +94,7 @@ public class TLinFileSystemTileRepository extends FileTileStore implements Cover
   private final CipherStreamsProvider journal;
   // -1 means the container version still has to be detected from the files of the store.
   volatile int version = autoDetectCtrVersion ? -1 : ctrVersion;
-  private final Clock clock;
+  private final ILinClock clock;
   private volatile long highestCommitTime;
   private final Properties properties = new Properties();
   private final Granularity commitGranularity;
@@ -147,7 +147,7 @@ public class TLinFileSystemTileRepository extends FileTileStore implements Cover
    * @param journal         Optional, can be null.
    */
   public TLinFileSystemTileRepository(TileContainerMetrics context, WritableHistogramStatistic writeThroughput, Path path, RequestScheduler scheduler, BoundedExecutorService initializer,
-                                      ChannelFilterFactory compressor, Clock clock, Granularity commitGranularity, FileTrash trash, CipherStreamsProvider journal) {
+                                      ChannelFilterFactory compressor, ILinClock clock, Granularity commitGranularity, FileTrash trash, CipherStreamsProvider journal) {
     super(path, scheduler, initializer, writeThroughput, trash);
     this.context = context;
     this.compressor = compressor;

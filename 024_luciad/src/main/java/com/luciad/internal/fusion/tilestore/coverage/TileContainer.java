@@ -2,7 +2,7 @@ package com.luciad.internal.fusion.tilestore.coverage;
 
 import com.luciad.fusion.tilestore.GetResult;
 import com.luciad.internal.fusion.core.util.BufferPool;
-import com.luciad.internal.fusion.core.util.Clock;
+import com.luciad.internal.fusion.core.util.ILinClock;
 import com.luciad.internal.fusion.tilestore.PathUtils;
 import com.luciad.internal.fusion.tilestore.TileStoreUtils;
 
@@ -88,7 +88,7 @@ public class TileContainer implements Container {
   private final ByteBuffer containerHeaderBuffer = bufferFactory.allocate(containerHeaderSize);
   private final BitSet modifiedIndices;
 
-  private final Clock clock;
+  private final ILinClock clock;
 
   /**
    * Writable channel with read capability
@@ -115,7 +115,7 @@ public class TileContainer implements Container {
 
   private boolean hasWaste = false;
 
-  public TileContainer(Path rootPath, Path containerFile, int capacity, ContainerListener listener, BufferPool tocBufferFactory, int messageDigestSize, Clock clock) {
+  public TileContainer(Path rootPath, Path containerFile, int capacity, ContainerListener listener, BufferPool tocBufferFactory, int messageDigestSize, ILinClock clock) {
     this.rootPath = rootPath;
     this.containerFile = containerFile;
     this.capacity = capacity;

@@ -1,5 +1,8 @@
 package com.luciad.internal.fusion.support;
 
+import com.luciad.internal.fusion.util.ILinTileMessageDigest;
+import com.luciad.internal.fusion.util.ILinTileMessageDigestFactory;
+
 import com.luciad.internal.fusion.core.codec.ByteBufferArrayChannel;
 import com.luciad.internal.fusion.core.codec.GrowingByteBufferChannel;
 
@@ -9,7 +12,7 @@ import java.nio.channels.ReadableByteChannel;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class AlgorithmDigestFactory implements ChannelFilterFactory {
+public class AlgorithmDigestFactory implements ILinTileMessageDigestFactory {
   private final String algorithm;
 
   public AlgorithmDigestFactory(String algorithm) {
@@ -17,7 +20,7 @@ public class AlgorithmDigestFactory implements ChannelFilterFactory {
   }
 
   @Override
-  public ByteFilter createFilter() {
+  public ILinTileMessageDigest createTileMessageDigest() {
     MessageDigest messageDigest;
     try {
       messageDigest = MessageDigest.getInstance(algorithm);
@@ -29,11 +32,11 @@ public class AlgorithmDigestFactory implements ChannelFilterFactory {
   }
 
   @Override
-  public ReadableByteChannel filter(ReadableByteChannel readableByteChannel, ByteFilter filter, ByteBuffer temp) throws IOException {
+  public ReadableByteChannel digest(ReadableByteChannel readableByteChannel, ILinTileMessageDigest filter, ByteBuffer temp) throws IOException {
     GrowingByteBufferChannel channel = new GrowingByteBufferChannel();
     while (readableByteChannel.read(temp) >= 0) {
       temp.flip();
-      filter.feed(temp);
+      filter.update(temp);
       temp.flip();
       channel.write(temp);
       temp.clear();

@@ -1,9 +1,11 @@
 package com.luciad.internal.fusion.support;
 
+import com.luciad.internal.fusion.util.ILinTileMessageDigest;
+
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-class MessageDigestAdapter implements ByteFilter {
+class MessageDigestAdapter implements ILinTileMessageDigest {
   private final MessageDigest digest;
 
   MessageDigestAdapter(MessageDigest digest) {
@@ -11,22 +13,22 @@ class MessageDigestAdapter implements ByteFilter {
   }
 
   @Override
-  public String getName() {
+  public String getAlgorithm() {
     return digest.getAlgorithm();
   }
 
   @Override
-  public int getBlockSize() {
+  public int getDigestSize() {
     return digest.getDigestLength();
   }
 
   @Override
-  public void feed(ByteBuffer bytes) {
+  public void update(ByteBuffer bytes) {
     digest.update(bytes);
   }
 
   @Override
-  public byte[] getOutput() {
+  public byte[] digest() {
     return digest.digest();
   }
 

@@ -11,8 +11,8 @@ import com.luciad.fusion.tilestore.TileChannelStore;
 import com.luciad.fusion.tilestore.TileStoreException;
 import com.luciad.fusion.tilestore.descriptor.AssetDescriptor;
 import com.luciad.fusion.tilestore.descriptor.PyramidModel;
-import com.luciad.internal.fusion.support.ByteFilter;
-import com.luciad.internal.fusion.support.ChannelFilterFactory;
+import com.luciad.internal.fusion.util.ILinTileMessageDigest;
+import com.luciad.internal.fusion.util.ILinTileMessageDigestFactory;
 import com.luciad.internal.fusion.support.Futures;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
@@ -30,7 +30,7 @@ import java.util.concurrent.Future;
 public class CompressedCoverageStore extends AbstractTileStoreHandler {
 
   private final TileChannelStore delegate;
-  private final ChannelFilterFactory compressor;
+  private final ILinTileMessageDigestFactory compressor;
   private final boolean compressResults;
   /**
    * Read by DecompressingCallback: when true, a get whose bytes differ from the filter output
@@ -54,14 +54,14 @@ public class CompressedCoverageStore extends AbstractTileStoreHandler {
   @Override
   public Future<PutResult> readTile(TileIndex tileIndex, ReadableByteChannel inputChannel, ByteBuffer buffer, FusionCallback<PutResult> callback) {
     if (compressor != null) {
-      ByteFilter output = compressor.createFilter();
+      ILinTileMessageDigest output = compressor.createTileMessageDigest();
       final ReadableByteChannel compressed;
       try {
         // The input channel is closed as soon as filter returns, so neither the compressed channel
-        // nor output.getOutput() may rely on reading it later.
-        compressed = compressor.filter(inputChannel, output, ByteBuffer.allocate(4096));
+        // nor output.digest() may rely on reading it later.
+        compressed = compressor.digest(inputChannel, output, ByteBuffer.allocate(4096));
         inputChannel.close();
-        ByteBuffer compressedBuffer = ByteBuffer.wrap(output.getOutput());
+        ByteBuffer compressedBuffer = ByteBuffer.wrap(output.digest());
         return delegate.readTile(tileIndex, compressed, compressedBuffer, callback);
       } catch (IOException e) {
         // I/O errors are returned as a failed Future; the callback is not invoked here.
@@ -82,9 +82,9 @@ public class CompressedCoverageStore extends AbstractTileStoreHandler {
   public Future<GetResult> writeTile(TileIndex tileIndex, long length, WritableByteChannel outputChannel, ByteBuffer buffer, ProgressListener2 progressListener) {
     // With compressResults false, gets bypass the filter even when a compressor exists.
     if (compressor != null && compressResults) {
-      ByteFilter compressOutput = this.compressor.createFilter();
+      ILinTileMessageDigest compressOutput = this.compressor.createTileMessageDigest();
       // The written bytes are fed to the filter; the callback compares its output with the stored data
-      ByteBuffer compressInput = ByteBuffer.allocate(compressOutput.getBlockSize());
+      ByteBuffer compressInput = ByteBuffer.allocate(compressOutput.getDigestSize());
       WritableByteChannel compressed = new ObservingWritableChannel(outputChannel, compressOutput);
       DecompressingCallback decompressor = new DecompressingCallback(this, progressListener, compressOutput, compressInput, buffer);
       // The caller's buffer is not passed to the delegate; DecompressingCallback copies the

@@ -2,7 +2,7 @@ package com.luciad.internal.fusion.tilestore.coverage;
 
 import com.luciad.fusion.tilestore.GetResult;
 import com.luciad.fusion.tilestore.ProgressListener2;
-import com.luciad.internal.fusion.support.ByteFilter;
+import com.luciad.internal.fusion.util.ILinTileMessageDigest;
 
 import java.nio.ByteBuffer;
 
@@ -13,12 +13,12 @@ import java.nio.ByteBuffer;
 class DecompressingCallback implements ProgressListener2 {
 
   private final ProgressListener2 delegate;
-  private final ByteFilter byteFilter;
+  private final ILinTileMessageDigest byteFilter;
   private final ByteBuffer filteredBuffer;
   private final ByteBuffer outputBuffer;
   final CompressedCoverageStore owner;
 
-  DecompressingCallback(CompressedCoverageStore owner, ProgressListener2 delegate, ByteFilter compressOutput, ByteBuffer compressInput, ByteBuffer buffer) {
+  DecompressingCallback(CompressedCoverageStore owner, ProgressListener2 delegate, ILinTileMessageDigest compressOutput, ByteBuffer compressInput, ByteBuffer buffer) {
     this.owner = owner;
     this.delegate = delegate;
     this.byteFilter = compressOutput;
@@ -46,7 +46,7 @@ class DecompressingCallback implements ProgressListener2 {
     case FOUND:
       // Compare the received bytes with the filter output to detect changed content
       filteredBuffer.flip();
-      ByteBuffer compared = ByteBuffer.wrap(byteFilter.getOutput());
+      ByteBuffer compared = ByteBuffer.wrap(byteFilter.digest());
       boolean same = filteredBuffer.equals(compared);
       // A change is only signalled if the listener implements ContentChangeListener.
       if (!same && delegate instanceof ContentChangeListener) {

@@ -8,7 +8,7 @@ import com.luciad.internal.fusion.core.BoundedExecutorService;
 import com.luciad.internal.fusion.core.stats.WritableHistogramStatistic;
 import com.luciad.internal.fusion.core.util.DefaultSettings;
 import com.luciad.internal.fusion.core.util.FusionConverters;
-import com.luciad.internal.fusion.support.ChannelFilterFactory;
+import com.luciad.internal.fusion.util.ILinTileMessageDigestFactory;
 import com.luciad.internal.fusion.support.KeyBasedDecryptorFactory;
 import com.luciad.internal.fusion.tilestore.FileTrash;
 import com.luciad.internal.fusion.tilestore.MetadataStore;
@@ -74,7 +74,7 @@ public class FileCoverageStore extends PathBasedStore<CoverageTileStore, Pyramid
   private CoverageTileChannelStore createFileTile(Path datastore,
                                                   PyramidModel pyramidModel,
                                                   WritableHistogramStatistic resourceStats) {
-    ChannelFilterFactory channelFilterFactory = ResourceFactory.createResource(pyramidModel);
+    ILinTileMessageDigestFactory channelFilterFactory = ResourceFactory.createResource(pyramidModel);
     // The decryptor factory uses the same fileStoreImpl that is passed to each CoverageTileStore.
     KeyBasedDecryptorFactory decryptorFactory = new KeyBasedDecryptorFactory(pyramidModel, fileStoreImpl);
     // tileCache and context come from PathBasedStore; the compression filter is chosen from the

@@ -28,8 +28,8 @@ import com.luciad.fusion.util.FusionProgress;
 import com.luciad.fusion.tilestore.FileTileStore;
 import com.luciad.fusion.tilestore.PutResult;
 import com.luciad.fusion.tilestore.ResultListener;
-import com.luciad.internal.fusion.support.ByteFilter;
-import com.luciad.internal.fusion.support.ChannelFilterFactory;
+import com.luciad.internal.fusion.util.ILinTileMessageDigest;
+import com.luciad.internal.fusion.util.ILinTileMessageDigestFactory;
 import com.luciad.internal.fusion.support.CipherStreams;
 import com.luciad.internal.fusion.core.codec.ByteBufferArrayChannel;
 import com.luciad.internal.fusion.core.codec.GrowingByteBufferChannel;
@@ -229,8 +229,8 @@ public class ImportCoverageTask extends AbstractTileLoader<PutResult, ResultList
     long total = -1;
     // use the file system tile repository, see if there is a filter configured for compression
     TLinFileSystemTileRepository fs = (TLinFileSystemTileRepository) store;
-    ChannelFilterFactory filt = fs.getCompressor();
-    ByteFilter bytesFilter = filt != null ? filt.createFilter() : null;
+    ILinTileMessageDigestFactory filt = fs.getCompressor();
+    ILinTileMessageDigest bytesFilter = filt != null ? filt.createTileMessageDigest() : null;
     CipherStreams cipher = fs.getJournal();
     Phaser flightControl = new Phaser();
     // This thread is the Phaser's first party. Each PhaserCompletionListener adds one more, so
@@ -243,8 +243,8 @@ public class ImportCoverageTask extends AbstractTileLoader<PutResult, ResultList
       if (bytesFilter == null) {
         throw new IOException("Imported stream has tile message digest: " + tileMessageDigest + " yet none was expected");
       }
-      if (!tileMessageDigest.equals(bytesFilter.getName())) {
-        throw new IOException("Imported stream has tile message digest: " + tileMessageDigest + " which mismatches the expected: " + bytesFilter.getName());
+      if (!tileMessageDigest.equals(bytesFilter.getAlgorithm())) {
+        throw new IOException("Imported stream has tile message digest: " + tileMessageDigest + " which mismatches the expected: " + bytesFilter.getAlgorithm());
       }
     }
     if (encrypted && cipher == null) {
@@ -267,7 +267,7 @@ public class ImportCoverageTask extends AbstractTileLoader<PutResult, ResultList
         // read the tile's message digest
         if (hasMessageDigest) {
           // A per-tile digest requires a compressor; without one, requireNonNull throws.
-          message = ByteBuffer.allocate(Objects.requireNonNull(bytesFilter).getBlockSize());
+          message = ByteBuffer.allocate(Objects.requireNonNull(bytesFilter).getDigestSize());
           readFully(in, message.array());
         }
         // report progress while streaming
@@ -293,9 +293,9 @@ public class ImportCoverageTask extends AbstractTileLoader<PutResult, ResultList
         if (encrypted && tileMessageDigest != null) {
           // recompute the tile digest while reading
           Objects.requireNonNull(bytesFilter).reset();
-          ch = filt.filter(ch, bytesFilter, buffer);
-          message = ByteBuffer.allocate(bytesFilter.getBlockSize());
-          message.put(bytesFilter.getOutput());
+          ch = filt.digest(ch, bytesFilter, buffer);
+          message = ByteBuffer.allocate(bytesFilter.getDigestSize());
+          message.put(bytesFilter.digest());
           message.flip();
         } else {
           // The tar stream reports end of stream at the end of the current entry, so this reads

@@ -1,20 +1,20 @@
 package com.luciad.internal.fusion.tilestore.coverage;
 
-import com.luciad.internal.fusion.support.ByteFilter;
+import com.luciad.internal.fusion.util.ILinTileMessageDigest;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 
 /**
- * Forwards writes to the wrapped channel and feeds each written byte range to a ByteFilter.
+ * Forwards writes to the wrapped channel and feeds each written byte range to a ILinTileMessageDigest.
  */
 class ObservingWritableChannel implements WritableByteChannel {
 
   private final WritableByteChannel channel;
-  private final ByteFilter observer;
+  private final ILinTileMessageDigest observer;
 
-  ObservingWritableChannel(WritableByteChannel channel, ByteFilter observer) {
+  ObservingWritableChannel(WritableByteChannel channel, ILinTileMessageDigest observer) {
     this.channel = channel;
     this.observer = observer;
   }
@@ -33,7 +33,7 @@ class ObservingWritableChannel implements WritableByteChannel {
     int written = channel.write(src);
     // Feed exactly the bytes that were written to the observer
     metadata.limit(metadata.position() + written);
-    observer.feed(metadata);
+    observer.update(metadata);
     return written;
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.fusion.core.BoundedExecutorService;
 import com.luciad.internal.fusion.core.stats.WritableHistogramStatistic;
 import com.luciad.internal.fusion.core.util.DefaultSettings;
 import com.luciad.internal.fusion.core.util.FileNames;
-import com.luciad.internal.fusion.support.ChannelFilterFactory;
+import com.luciad.internal.fusion.util.ILinTileMessageDigestFactory;
 import com.luciad.internal.fusion.support.KeyBasedDecryptorFactory;
 import com.luciad.internal.fusion.tilestore.MetadataStore;
 import com.luciad.internal.fusion.tilestore.NoTrash;
@@ -80,7 +80,7 @@ public class ReadOnlyCoverageStore extends CachingResourceStore<CoverageTileStor
                                                       String source,
                                                       PyramidModel metadata,
                                                       WritableHistogramStatistic resourceStats) {
-    ChannelFilterFactory channelFilterFactory = ResourceFactory.createResource(metadata);
+    ILinTileMessageDigestFactory channelFilterFactory = ResourceFactory.createResource(metadata);
     KeyBasedDecryptorFactory decryptorFactory = new KeyBasedDecryptorFactory(metadata, fileTileStore);
     // NoTrash is passed because this store never deletes; DefaultSettings supplies the remaining
     // options.

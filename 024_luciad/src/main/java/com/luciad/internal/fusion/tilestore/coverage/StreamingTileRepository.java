@@ -9,7 +9,7 @@ import com.luciad.internal.fusion.core.BoundedExecutorService;
 import com.luciad.internal.fusion.core.TileIndexes;
 import com.luciad.internal.fusion.core.stats.WritableHistogramStatistic;
 import com.luciad.internal.fusion.core.util.ILinClock;
-import com.luciad.internal.fusion.support.ChannelFilterFactory;
+import com.luciad.internal.fusion.util.ILinTileMessageDigestFactory;
 import com.luciad.internal.fusion.support.CipherStreams;
 import com.luciad.internal.fusion.support.CipherStreamsProvider;
 import com.luciad.internal.fusion.support.Futures;
@@ -78,7 +78,7 @@ public class StreamingTileRepository extends FileTileStore implements CoverageTi
   private final ILcdInputStreamFactory streamFactory;
   private final String basePath;
 
-  private final ChannelFilterFactory pool;
+  private final ILinTileMessageDigestFactory pool;
   private final int maxSize;
 
   private final CipherStreamsProvider archiveSource;
@@ -98,7 +98,7 @@ public class StreamingTileRepository extends FileTileStore implements CoverageTi
                                  String basePath,
                                  RequestScheduler requestScheduler,
                                  BoundedExecutorService workers,
-                                 ChannelFilterFactory pool,
+                                 ILinTileMessageDigestFactory pool,
                                  ILinClock clock,
                                  Granularity granularity,
                                  FileTrash trash,
@@ -110,7 +110,7 @@ public class StreamingTileRepository extends FileTileStore implements CoverageTi
     this.pool = pool;
     this.archiveSource = archiveSource;
     // Sized once from a throwaway filter; 0 when there is no pool.
-    this.maxSize = pool != null ? pool.createFilter().getMaxSize() : 0;
+    this.maxSize = pool != null ? pool.createTileMessageDigest().getMaxSize() : 0;
     this.clock = clock;
     this.granularity = granularity;
 
@@ -186,7 +186,7 @@ public class StreamingTileRepository extends FileTileStore implements CoverageTi
   protected synchronized void writeSizeFile() {
   }
 
-  public ChannelFilterFactory getCompressor() {
+  public ILinTileMessageDigestFactory getCompressor() {
     return pool;
   }
 

@@ -11,7 +11,7 @@ import com.luciad.internal.fusion.core.stats.WritableHistogramStatistic;
 import com.luciad.internal.fusion.core.util.BufferPool;
 import com.luciad.internal.fusion.core.util.ILinClock;
 import com.luciad.internal.fusion.core.util.Clocks;
-import com.luciad.internal.fusion.support.ChannelFilterFactory;
+import com.luciad.internal.fusion.util.ILinTileMessageDigestFactory;
 import com.luciad.internal.fusion.support.CipherStreams;
 import com.luciad.internal.fusion.support.CipherStreamsProvider;
 import com.luciad.internal.fusion.support.Futures;
@@ -89,7 +89,7 @@ public class TLinFileSystemTileRepository extends FileTileStore implements Cover
    */
   private final Map<String, ContainerHandle> containers = new HashMap<String, ContainerHandle>();
   final TileContainerMetrics context;
-  private final ChannelFilterFactory compressor;
+  private final ILinTileMessageDigestFactory compressor;
   private final int blockSize;
   private final CipherStreamsProvider journal;
   // -1 means the container version still has to be detected from the files of the store.
@@ -147,13 +147,13 @@ public class TLinFileSystemTileRepository extends FileTileStore implements Cover
    * @param journal         Optional, can be null.
    */
   public TLinFileSystemTileRepository(TileContainerMetrics context, WritableHistogramStatistic writeThroughput, Path path, RequestScheduler scheduler, BoundedExecutorService initializer,
-                                      ChannelFilterFactory compressor, ILinClock clock, Granularity commitGranularity, FileTrash trash, CipherStreamsProvider journal) {
+                                      ILinTileMessageDigestFactory compressor, ILinClock clock, Granularity commitGranularity, FileTrash trash, CipherStreamsProvider journal) {
     super(path, scheduler, initializer, writeThroughput, trash);
     this.context = context;
     this.compressor = compressor;
     this.journal = journal;
     // Without a compressor the block size is 0.
-    blockSize = (compressor != null) ? compressor.createFilter().getBlockSize() : 0;
+    blockSize = (compressor != null) ? compressor.createTileMessageDigest().getDigestSize() : 0;
     this.clock = clock;
     this.commitGranularity = commitGranularity;
 
@@ -250,7 +250,7 @@ public class TLinFileSystemTileRepository extends FileTileStore implements Cover
     return result;
   }
 
-  public ChannelFilterFactory getCompressor() {
+  public ILinTileMessageDigestFactory getCompressor() {
     return compressor;
   }
 

@@ -624,7 +624,7 @@ public class TLcyDataFormatManager {
    */
   void reportOpenFailure(ModelLoadException aException, String aPath) {
     // A user cancellation is logged only at debug level and is not passed to the log listener.
-    if (aException.isUserCancelled()) {
+    if (aException.isCauseless()) {
       LOGGER.debug("User cancelled the loading of " + aPath);
       return;
     }
@@ -634,16 +634,16 @@ public class TLcyDataFormatManager {
     if (aPath != null) {
       message.append("Could not open ").append(aPath).append(": ");
     }
-    message.append(ExceptionFormatter.getMessage(baseThrowable));
+    message.append(ExceptionFormatter.getThrowableMessage(baseThrowable));
     // An UnsupportedOperationException is treated as a warning: it is logged without a stack trace
     // and the listener gets the message without the path. Every other failure is logged as an
     // error with its throwable, and the listener's fail call is prefixed with the path.
     if (baseThrowable instanceof UnsupportedOperationException) {
       LOGGER.warn(message.toString());
-      logListener.warn(ExceptionFormatter.getMessage(baseThrowable));
+      logListener.warn(ExceptionFormatter.getThrowableMessage(baseThrowable));
     } else {
       LOGGER.error(message.toString(), baseThrowable);
-      logListener.fail(aPath + ": " + ExceptionFormatter.getMessage(baseThrowable));
+      logListener.fail(aPath + ": " + ExceptionFormatter.getThrowableMessage(baseThrowable));
     }
   }
 

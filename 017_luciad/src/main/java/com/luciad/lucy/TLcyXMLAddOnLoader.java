@@ -461,7 +461,7 @@ public class TLcyXMLAddOnLoader {
               sLogger.trace(baseDebugMessage + "Initialization failed");
             }
           } catch (Error aError) {
-            ExceptionFormatter.handleError(aError);
+            ExceptionFormatter.showException(aError);
           }
         }
       });

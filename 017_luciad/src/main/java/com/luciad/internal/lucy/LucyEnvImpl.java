@@ -241,7 +241,7 @@ public class LucyEnvImpl implements ILcyLucyEnv {
   /**
    * The default Lon/Lat point format.
    */
-  private Format defaultLonLatPointFormat = LonLatFormats.DEFAULT_POINT_FORMAT;
+  private Format defaultLonLatPointFormat = LonLatFormats.DEFAULT;
 
   /**
    * The default azimuth format.

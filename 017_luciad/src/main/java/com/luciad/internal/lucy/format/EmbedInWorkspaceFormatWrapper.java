@@ -251,11 +251,11 @@ public class EmbedInWorkspaceFormatWrapper extends ALcyFormatWrapper {
         return model;
       }
       catch (IOException aE) {
-        aWSCodec.getLogListener().warn(this, "createObject: Can't decoded embedded model because: " + ExceptionFormatter.format(aE));
+        aWSCodec.getLogListener().warn(this, "createObject: Can't decoded embedded model because: " + ExceptionFormatter.getThrowableMessage(aE));
         return null;
       }
       catch (RuntimeException aE) {
-        aWSCodec.getLogListener().warn(this, "createObject: Can't decoded embedded model because: " + ExceptionFormatter.format(aE));
+        aWSCodec.getLogListener().warn(this, "createObject: Can't decoded embedded model because: " + ExceptionFormatter.getThrowableMessage(aE));
         return null;
       }
       finally {

@@ -258,7 +258,7 @@ public class SaveAsImageAction extends ALcdAction {
   protected void showErrorMessage( Exception aException, Object aObject, Component aParentComponent ) {
     LOGGER.error(aException.getMessage(), aObject, aException);
     TLcdUserDialog.message(
-      TLcyLang.getString("Could not save: ") + TLcyLang.getString(ExceptionFormatter.format(aException)),
+      TLcyLang.getString("Could not save: ") + TLcyLang.getString(ExceptionFormatter.getThrowableMessage(aException)),
       0, aObject, aParentComponent);
   }
 

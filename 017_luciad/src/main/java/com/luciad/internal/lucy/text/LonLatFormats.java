@@ -283,6 +283,12 @@ public class LonLatFormats extends PointFormat implements Serializable {
   public static final LonLatFormats DMS2_ALPHA = new LonLatFormats(DMS2_ALPHA_INDEX);
 
   /**
+   * The default longitude/latitude format: signed degrees, minutes, seconds, the same as the
+   * library's default lon lat point pattern.
+   */
+  public static final LonLatFormats DEFAULT = SIGNED_DMS;
+
+  /**
    * Entries must be listed after the instances above. Static fields initialise in order, so moving
    * this array higher would fill it with nulls and forPattern would throw a NullPointerException.
    * A format left out of this array can never be found by forPattern.

@@ -44,7 +44,7 @@ public class ModelPointFormat extends Format {
   private static final ILcdModelReference defaultGeodeticReference = new TLcdGeodeticReference(new TLcdGeodeticDatum());
 
   // fields that add extra functions on top of the point format
-  private Format lonLatPointFormat = LonLatFormats.defaultLonLatFormat;
+  private Format lonLatPointFormat = LonLatFormats.DEFAULT;
   private Format altitudeFormat = new TLcdAltitudeFormat(TLcdAltitudeUnit.METRE);
 
   private GridPointFormat gridPointFormat = new GridPointFormat();

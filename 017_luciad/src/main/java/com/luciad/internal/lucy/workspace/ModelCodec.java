@@ -163,7 +163,7 @@ public class ModelCodec extends ALcyWorkspaceObjectCodec {
     // The doubled single quotes are MessageFormat escapes for a literal apostrophe and for quotes
     // around the file name.
     String pattern = TLcyLang.getString( "Couldn''t read file ''{0}'' because: {1}" );
-    String message = MessageFormat.format( pattern, aSourceName, ExceptionFormatter.getMessage( aException ) );
+    String message = MessageFormat.format( pattern, aSourceName, ExceptionFormatter.getThrowableMessage( aException ) );
     // Logs the full stack trace for developers, while the workspace log listener gets only the
     // message.
     TLcdLoggerFactory.getLogger( aInvoker.getClass() ).error( message, aException );

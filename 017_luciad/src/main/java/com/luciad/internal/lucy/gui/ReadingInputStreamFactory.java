@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.internal.lucy.io.LucyInputStreamFactory;
+import com.luciad.internal.lucy.io.FallbackInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdStatusInputStreamFactory;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -37,7 +37,7 @@ public class ReadingInputStreamFactory extends TLcdStatusInputStreamFactory {
       boolean aReportToWorkspaceCodecIfNeeded) {
     super(
         new BufferedStreamFactory(
-            new LucyInputStreamFactory(aLucyEnv)
+            new FallbackInputStreamFactory(aLucyEnv)
         ),
         READING_FORMAT,
         new MessageFormat(TLcyLang.getString("Reading [{0}]")),

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.internal.lucy.io.LucyOutputStreamFactory;
+import com.luciad.internal.lucy.io.FallbackOutputStreamFactory;
 import com.luciad.io.TLcdStatusOutputStreamFactory;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -12,7 +12,7 @@ public class WritingOutputStreamFactory extends TLcdStatusOutputStreamFactory {
 
   public WritingOutputStreamFactory(final ILcyLucyEnv aLucyEnv) {
     super(
-        new LucyOutputStreamFactory(aLucyEnv),
+        new FallbackOutputStreamFactory(aLucyEnv),
         TLcyLang.getString("Writing ''{0}'' ... {1}")
     );
     // Destinations ending in .ref produce no status messages.

@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.gui.customizer.styled.StyledCustomizerPanelBuild
 import com.luciad.internal.lucy.gui.customizer.styled.labelpainter.DataObjectLabelPainterCustomizer;
 import com.luciad.internal.lucy.gui.customizer.styled.labelpainter.DataObjectPolylineLabelPainterCustomizer;
 import com.luciad.internal.lucy.gui.customizer.styled.layer.LayerCustomizerPanelFactory;
-import com.luciad.internal.lucy.io.LucyInputStreamFactory;
+import com.luciad.internal.lucy.io.FallbackInputStreamFactory;
 import com.luciad.internal.lucy.map.GXYLayerBase;
 import com.luciad.internal.lucy.realtime.RealtimeLabelObstacleProvider;
 import com.luciad.internal.lucy.style.codec.DefaultLayerPainterSource;
@@ -95,7 +95,7 @@ class AsterixFileFormat extends ALcyFileFormatWithStyle {
     // Live decoder
     liveModelList = new TLcyASTERIXModelListMemory(aLucyEnv.getWorkspaceManager());
     liveModelDecoder = new TLcyASTERIXLiveModelDecoder(aLucyEnv, "TLcyASTERIXDecoderAddOn.", liveModelList);
-    liveModelDecoder.setInputStreamFactory(new LucyInputStreamFactory(aLucyEnv));
+    liveModelDecoder.setInputStreamFactory(new FallbackInputStreamFactory(aLucyEnv));
     // The live list and the live decoder refer to each other, so the list is linked to the decoder
     // only after the decoder exists.
     liveModelList.setModelDecoder(liveModelDecoder);

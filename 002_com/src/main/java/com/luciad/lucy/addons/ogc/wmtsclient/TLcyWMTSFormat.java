@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.style.layer.LayerStyleCodec;
 import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.Action2;
-import com.luciad.lucy.io.LucyInputStreamFactory;
+import com.luciad.internal.lucy.io.FallbackInputStreamFactory;
 import com.luciad.lucy.map.LayerItem;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -158,7 +158,7 @@ class TLcyWMTSFormat extends ALcyFileFormatWithStyle {
     private final ConnectionActionFactory<?, ?> uriChecker;
 
     WMTSModelDecoder(LucyEnv lucyEnv, ConnectionActionFactory<?, ?> aUriChecker) {
-      super(new LucyInputStreamFactory(lucyEnv));
+      super(new FallbackInputStreamFactory(lucyEnv));
       uriChecker = aUriChecker;
     }
 

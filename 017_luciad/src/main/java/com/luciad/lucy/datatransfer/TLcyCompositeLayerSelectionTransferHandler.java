@@ -91,7 +91,7 @@ public class TLcyCompositeLayerSelectionTransferHandler extends ALcyLayerSelecti
     // otherwise the local list does.
     if (fLucyEnv != null) {
       ServiceRegistry lookupManager = fLucyEnv.getService(ServiceRegistry.class);
-      lookupManager.register(aLayerSelectionTransferHandler, ALcyLayerSelectionTransferHandler.class, aPriority);
+      lookupManager.addServiceWithPriority(aLayerSelectionTransferHandler, ALcyLayerSelectionTransferHandler.class, aPriority);
     } else {
       handlerList.add(aPriority, aLayerSelectionTransferHandler);
     }
@@ -105,7 +105,7 @@ public class TLcyCompositeLayerSelectionTransferHandler extends ALcyLayerSelecti
   public void removeLayerSelectionTransferHandler(ALcyLayerSelectionTransferHandler aLayerSelectionTransferHandler) {
     if (fLucyEnv != null) {
       ServiceRegistry lookupManager = fLucyEnv.getService(ServiceRegistry.class);
-      lookupManager.unregister(aLayerSelectionTransferHandler, ALcyLayerSelectionTransferHandler.class);
+      lookupManager.removeService(aLayerSelectionTransferHandler, ALcyLayerSelectionTransferHandler.class);
     } else {
       handlerList.remove(aLayerSelectionTransferHandler);
     }

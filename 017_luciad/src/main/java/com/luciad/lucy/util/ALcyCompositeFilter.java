@@ -122,10 +122,10 @@ public abstract class ALcyCompositeFilter<T> implements ILcdDynamicFilter<T> {
     }
 
     @Override
-    protected void stateChangedImpl(Object o, TLcdChangeEvent event) {
-      // o is the weakly referenced composite. The delegate's event is replaced by a new event
-      // whose source is the composite.
-      fireForwardedChange((ALcyCompositeFilter)o, event);
+    protected void stateChangedImpl(ALcyCompositeFilter aCompositeFilter, TLcdChangeEvent event) {
+      // aCompositeFilter is the weakly referenced composite. The delegate's event is replaced by a
+      // new event whose source is the composite.
+      fireForwardedChange(aCompositeFilter, event);
     }
   }
 }

@@ -59,7 +59,7 @@ public class TLcyGenericComposite<T> implements Iterable<T> {
 
   public void add(T aService, int aPriority) {
     if (fLucyEnv != null) {
-      fLucyEnv.getService(ServiceRegistry.class).register(aService, serviceClass, aPriority);
+      fLucyEnv.getService(ServiceRegistry.class).addServiceWithPriority(aService, serviceClass, aPriority);
     } else {
       storage.add(aPriority, aService);
     }
@@ -67,7 +67,7 @@ public class TLcyGenericComposite<T> implements Iterable<T> {
 
   public void remove(T aService) {
     if (fLucyEnv != null) {
-      fLucyEnv.getService(ServiceRegistry.class).unregister(aService, serviceClass);
+      fLucyEnv.getService(ServiceRegistry.class).removeService(aService, serviceClass);
     } else {
       storage.remove(aService);
     }
@@ -95,7 +95,7 @@ public class TLcyGenericComposite<T> implements Iterable<T> {
    *               retrieved.
    */
   public int getPriority(int aIndex) {
-    return fLucyEnv != null ? fLucyEnv.getService(ServiceRegistry.class).getPriority(serviceClass, aIndex) : storage.getPriority(aIndex);
+    return fLucyEnv != null ? fLucyEnv.getService(ServiceRegistry.class).getPriority(serviceClass, aIndex) : storage.getSortKey(aIndex);
   }
 
   private List<T> currentServices() {

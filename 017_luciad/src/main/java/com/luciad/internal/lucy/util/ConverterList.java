@@ -106,7 +106,7 @@ public class ConverterList {
    */
   public Iterator iterator() {
     // Yields the bare values in ascending sort-key order.
-    return new com.luciad.internal.lucy.util.iterator.MorphingFunctionIterator<>( entries.iterator(),
+    return new com.luciad.internal.lucy.util.iterator.MorphingIterator<>( entries.iterator(),
                                  new ILcdMorphingFunction() {
                                    @Override
                                    public Object morph( Object o ) {

@@ -792,4 +792,21 @@ public final class ApplicationPaneUtil {
   }
 
 
+  /**
+   * Returns whether the given model holds an element equal to the given object: a linear scan of
+   * the model's elements. The caller holds the model's read or write lock.
+   *
+   * @param aModel the model to search
+   * @param aObject the object to look for
+   * @return true if an element of the model equals the object
+   */
+  public static boolean containsElement(ILcdModel aModel, Object aObject) {
+    Enumeration elements = aModel.elements();
+    while (elements.hasMoreElements()) {
+      if (elements.nextElement().equals(aObject)) {
+        return true;
+      }
+    }
+    return false;
+  }
 }

@@ -46,7 +46,7 @@ public interface ILcyGenericMapManagerListener<S extends ILcdView, T extends ILc
 
         // event id 0: map component added
         if (id == 0 && aViewClass.isInstance(view)) {
-          aMapComponentConsumer.accept(aMapManagerEvent.getMapComponent());
+          aMapComponentConsumer.accept((ILcyGenericMapComponent<? extends View, ? extends ILcdLayer>) aMapManagerEvent.getMapComponent());
         }
       }
     };
@@ -80,7 +80,7 @@ public interface ILcyGenericMapManagerListener<S extends ILcdView, T extends ILc
 
         // event id 1: map component removed
         if (id == 1 && aViewClass.isInstance(view)) {
-          aMapComponentConsumer.accept(aMapManagerEvent.getMapComponent());
+          aMapComponentConsumer.accept((ILcyGenericMapComponent<? extends View, ? extends ILcdLayer>) aMapManagerEvent.getMapComponent());
         }
       }
     };

@@ -138,7 +138,7 @@ public class TLcyCombinedMapManager implements ILcdPropertyChangeSource {
           // Only the first manager that contains the component is told about it; if no manager
           // contains it, the field is still set.
           if (mapManager.containsMapComponent(aActiveMapComponent)) {
-            mapManager.setActiveMapComponent(aActiveMapComponent);
+            ((TLcyGenericMapManager) mapManager).setActiveMapComponent(aActiveMapComponent);
             break;
           }
         }

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.text.LonLatFormats;
 import com.luciad.internal.lucy.text.ScaleRatioFormat;
 import com.luciad.internal.lucy.util.TLinCheck;
 import com.luciad.internal.lucy.util.ServiceRegistry;
-import com.luciad.internal.samples.common.DisplayInfo;
+import com.luciad.internal.samples.common.ScreenResolutionUtil;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.lucy.ALcyHelpManager;
 import com.luciad.lucy.ILcyAddOnContainerListener;
@@ -321,7 +321,7 @@ public class LucyEnvImpl implements ILcyLucyEnv {
     dataFormatManager = new TLcyDataFormatManager(this);
 
     // Initialise screen resolution.
-    screenResolution = DisplayInfo.getScreenResolution();
+    screenResolution = ScreenResolutionUtil.getScreenResolution();
 
     // Distances, altitudes and speeds that are NaN are shown with the localized "Unknown" text
     // instead of the format's own NaN output.

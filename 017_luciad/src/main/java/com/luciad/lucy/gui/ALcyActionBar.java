@@ -3,7 +3,7 @@ package com.luciad.lucy.gui;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
-import com.luciad.internal.samples.common.AcceleratorKeyUtil;
+import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.lucy.ALcyHelpManager;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.util.ALcdWeakPropertyChangeListener;
@@ -589,7 +589,7 @@ public abstract class ALcyActionBar implements ILcyActionBar {
         builder.append("<br/><b>Optionally</b><br/>");
         builder.append(prefix).append("smallIcon=relative/to/classpath/icon.png<br/>");
         builder.append(prefix).append("shortDescription=My tool tip text<br/>");
-        builder.append(prefix).append("acceleratorKey=" + AcceleratorKeyUtil.getMenuShortcutModifier() + " F11");
+        builder.append(prefix).append("acceleratorKey=" + ModifierKeys.getShortcutName() + " F11");
         builder.append("</pre>");
       }
       builder.append("</html>");

@@ -124,6 +124,16 @@ public class UiColors {
   }
 
   /**
+   * Returns the color for hint texts: the muted color between background and foreground.
+   *
+   * @return the hint text color
+   */
+  public static Color getHintColor() {
+    initColors();
+    return disabledForeground;
+  }
+
+  /**
    * Returns the background color of a list.
    *
    * @return the background color

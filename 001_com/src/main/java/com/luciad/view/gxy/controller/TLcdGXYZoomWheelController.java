@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.ILcdUndoableSource;
 import com.luciad.gui.TLcdUndoSupport;
-import com.luciad.internal.samples.common.MouseEventUtil;
+import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.samples.common.TLcdSnapZoomUtil;
 import com.luciad.internal.samples.common.gxy.GXYScaleUtil;
 import com.luciad.internal.util.GXYScaleACE;
@@ -178,9 +178,9 @@ public class TLcdGXYZoomWheelController extends ALcdGXYController implements ILc
       return; // Ignored because it was throttled
     }
     // Only handle the event if the alt, shift and alt graph keys and the snap modifier are not pressed down.
-    if (e.isAltDown() || e.isShiftDown() || e.isAltGraphDown() || MouseEventUtil.isSnapModifierDown(e)) {
+    if (e.isAltDown() || e.isShiftDown() || e.isAltGraphDown() || ModifierKeys.isShortcutDown(e)) {
       // This zoom controller has nothing to handle; leave it for other controllers to handle
-    } else if (MouseEventUtil.isSnapModifierDown(e)) {
+    } else if (ModifierKeys.isShortcutDown(e)) {
       if (isEnableSnapToScaleLevels()) {
         Point location = e.getPoint();
         zoomToSnappedScaleLevel(location.x, location.y, e.getWheelRotation());

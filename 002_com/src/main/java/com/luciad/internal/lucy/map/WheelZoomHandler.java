@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.gui.AnchoredIcon;
-import com.luciad.internal.samples.common.MouseEventUtil;
+import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.view.gxy.controller.WheelEventFilter;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.shape2D.ZoomShape;
@@ -87,7 +87,7 @@ public class WheelZoomHandler extends GxyInteraction implements ActionListener, 
 
     // If modifier keys are pressed, don't intercept the mouse wheel event.
     if (filteredEvent.isAltDown() || filteredEvent.isControlDown() || filteredEvent.isShiftDown()
-        || filteredEvent.isAltGraphDown() || MouseEventUtil.isModifierDown(filteredEvent)) {
+        || filteredEvent.isAltGraphDown() || ModifierKeys.isShortcutDown(filteredEvent)) {
       // The notches are left unconsumed, so other handlers can use them.
       return;
     }

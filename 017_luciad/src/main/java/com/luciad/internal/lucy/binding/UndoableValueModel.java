@@ -4,9 +4,9 @@ import com.jgoodies.binding.value.ValueModel;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.undo.UndoUtil;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.UndoSource;
-import com.luciad.internal.samples.common.undo.Undoable;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.UndoableState;
+import com.luciad.internal.samples.common.undo.ModelStateEdit;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 
 /**
@@ -36,29 +36,29 @@ public class UndoableValueModel extends ModelObjectValueModel {
   protected void setValue(Object aObject, Object newValue) {
     TLcyDomainObjectContext context = (TLcyDomainObjectContext) aObject;
     // The undoable captures the state before the value is changed
-    Undoable undoable = createUndoable(context);
+    ModelStateEdit undoable = createUndoable(context);
     // The change is delegated only after the undoable has been created, so it can capture the old
     // state.
     fSubject.setValue(context, newValue);
     // A null undoable means no undo is recorded, but the value is still changed.
     if (undoable != null) {
-      undoable.fireUndoable(fUndoSupport::fireUndoableHappened);
+      undoable.performThen(fUndoSupport::fireUndoableHappened);
     }
   }
 
   /**
-   * The domain object is cast to UndoSource, so contexts whose object does not implement it fail
+   * The domain object is cast to UndoableState, so contexts whose object does not implement it fail
    * with a ClassCastException.
    */
-  private Undoable createUndoable(TLcyDomainObjectContext aContext) {
+  private ModelStateEdit createUndoable(TLcyDomainObjectContext aContext) {
     try {
       return UndoUtil.createUndoable(
           UndoUtil.editMessageFormat.format(new Object[]{aContext.getDomainObject()}),
-          (UndoSource) aContext.getDomainObject(),
+          (UndoableState) aContext.getDomainObject(),
           aContext.getLayer()
       );
-    } catch (UndoException e) {
-      // UndoException is checked, so it is rethrown unchecked, and the setValue call is then
+    } catch (UndoStateException e) {
+      // UndoStateException is checked, so it is rethrown unchecked, and the setValue call is then
       // aborted before the value is changed.
       throw new RuntimeException(e);
     }

@@ -19,7 +19,7 @@ import com.luciad.internal.lucy.map.MapOverlayPanel;
 import com.luciad.internal.lucy.map.action.CopyReferenceAction;
 import com.luciad.internal.lucy.util.TLinCheck;
 import com.luciad.internal.samples.common.ScaleUtil;
-import com.luciad.internal.samples.common.UIColors;
+import com.luciad.internal.samples.common.UiColors;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
@@ -918,7 +918,7 @@ public abstract class ALinGUIUtil {
     // Keeps the current font family but uses italic at one point smaller; for example 12 becomes
     // 11.
     hintLabel.setFont(font.deriveFont(Font.ITALIC, font.getSize() - 1));
-    hintLabel.setForeground(UIColors.getHintColor());
+    hintLabel.setForeground(UiColors.getHintColor());
     return hintLabel;
   }
 }

@@ -28,54 +28,54 @@ public class UndoUtil {
 
   // Utility methods.
 
-  public static com.luciad.internal.samples.common.undo.Undoable createUndoable(String aDisplayName,
-                                                                                com.luciad.internal.samples.common.undo.UndoSource aEditedObject,
-                                                                                ILcdLayer aLayer) throws com.luciad.internal.samples.common.undo.UndoException {
+  public static com.luciad.internal.samples.common.undo.ModelStateEdit createUndoable(String aDisplayName,
+                                                                                com.luciad.internal.samples.common.undo.UndoableState aEditedObject,
+                                                                                ILcdLayer aLayer) throws com.luciad.internal.samples.common.undo.UndoStateException {
     // Defaults to firing events.
     return createUndoable(aDisplayName, aEditedObject, aLayer, true);
   }
 
-  public static com.luciad.internal.samples.common.undo.Undoable createUndoable(String aDisplayName,
-                                                                                com.luciad.internal.samples.common.undo.UndoSource aEditedObject,
+  public static com.luciad.internal.samples.common.undo.ModelStateEdit createUndoable(String aDisplayName,
+                                                                                com.luciad.internal.samples.common.undo.UndoableState aEditedObject,
                                                                                 ILcdLayer aLayer,
-                                                                                boolean aFireEvents) throws com.luciad.internal.samples.common.undo.UndoException {
+                                                                                boolean aFireEvents) throws com.luciad.internal.samples.common.undo.UndoStateException {
     // The edited object also serves as the model object, and the layer's current model is used.
     return createUndoable(aDisplayName, aEditedObject, aEditedObject, aLayer.getModel(), aLayer, aFireEvents);
   }
 
-  public static com.luciad.internal.samples.common.undo.Undoable createUndoable(String aDisplayName,
-                                                                                com.luciad.internal.samples.common.undo.UndoSource aEditedObject,
+  public static com.luciad.internal.samples.common.undo.ModelStateEdit createUndoable(String aDisplayName,
+                                                                                com.luciad.internal.samples.common.undo.UndoableState aEditedObject,
                                                                                 Object aModelObject,
                                                                                 ILcdModel aModel,
                                                                                 ILcdLayer aLayer,
-                                                                                boolean aFireEvents) throws com.luciad.internal.samples.common.undo.UndoException {
-    return new com.luciad.internal.samples.common.undo.Undoable(aDisplayName, aEditedObject, aModelObject, aModel, aLayer, aFireEvents, TLcyLang.getStringTranslator());
+                                                                                boolean aFireEvents) throws com.luciad.internal.samples.common.undo.UndoStateException {
+    return new com.luciad.internal.samples.common.undo.ModelStateEdit(aDisplayName, aEditedObject, aModelObject, aModel, aLayer, aFireEvents, TLcyLang.getStringTranslator());
   }
 
   public static TLcdCompositeUndoable createEmptyCompositeUndoable(String aDisplayName) {
     return new TLcdCompositeUndoable(aDisplayName, TLcyLang.getStringTranslator());
   }
 
-  public static TLcdCompositeUndoable combineUndoables(String aDisplayName, final com.luciad.internal.samples.common.undo.Undoable... aUndoables) {
+  public static TLcdCompositeUndoable combineUndoables(String aDisplayName, final com.luciad.internal.samples.common.undo.ModelStateEdit... aUndoables) {
     // Sub-undoables are added to the composite and also applied once when the composite finishes.
     TLcdCompositeUndoable compositeUndoable = new TLcdCompositeUndoable(aDisplayName, TLcyLang.getStringTranslator()) {
       @Override
       public void finish() {
         super.finish();
         // Apply all sub-undoables once the composite is finished; a failure is rethrown unchecked.
-        for (com.luciad.internal.samples.common.undo.Undoable undoable : aUndoables) {
+        for (com.luciad.internal.samples.common.undo.ModelStateEdit undoable : aUndoables) {
           try {
             // Stops at the first failing undoable, so the ones before it stay applied and the rest
             // never run.
-            undoable.apply();
-          } catch (com.luciad.internal.samples.common.undo.UndoException aE) {
+            undoable.captureNewState();
+          } catch (com.luciad.internal.samples.common.undo.UndoStateException aE) {
             // finish() cannot throw the checked exception, so it is wrapped in a RuntimeException.
             throw new RuntimeException(aE);
           }
         }
       }
     };
-    for (com.luciad.internal.samples.common.undo.Undoable undoable : aUndoables) {
+    for (com.luciad.internal.samples.common.undo.ModelStateEdit undoable : aUndoables) {
       compositeUndoable.addUndoable(undoable);
     }
     return compositeUndoable;
@@ -213,20 +213,20 @@ public class UndoUtil {
     return equal_arrays;
   }
 
-  public static com.luciad.internal.samples.common.undo.MissingUndoException layerMissingException() {
-    return com.luciad.internal.samples.common.undo.MissingUndoException.layerMissing(TLcyLang.getStringTranslator());
+  public static com.luciad.internal.samples.common.undo.UnreferencedException layerMissingException() {
+    return com.luciad.internal.samples.common.undo.UnreferencedException.unreferencedLayer(TLcyLang.getStringTranslator());
   }
 
-  public static com.luciad.internal.samples.common.undo.MissingUndoException parentMissingException() {
-    return com.luciad.internal.samples.common.undo.MissingUndoException.parentMissing(TLcyLang.getStringTranslator());
+  public static com.luciad.internal.samples.common.undo.UnreferencedException parentMissingException() {
+    return com.luciad.internal.samples.common.undo.UnreferencedException.unreferencedView(TLcyLang.getStringTranslator());
   }
 
-  public static com.luciad.internal.samples.common.undo.MissingUndoException modelMissingException() {
-    return com.luciad.internal.samples.common.undo.MissingUndoException.modelMissing(TLcyLang.getStringTranslator());
+  public static com.luciad.internal.samples.common.undo.UnreferencedException modelMissingException() {
+    return com.luciad.internal.samples.common.undo.UnreferencedException.unreferencedModel(TLcyLang.getStringTranslator());
   }
 
-  public static com.luciad.internal.samples.common.undo.MissingUndoException elementMissingException() {
-    return com.luciad.internal.samples.common.undo.MissingUndoException.elementMissing(TLcyLang.getStringTranslator());
+  public static com.luciad.internal.samples.common.undo.UnreferencedException elementMissingException() {
+    return com.luciad.internal.samples.common.undo.UnreferencedException.unreferencedDomainObject(TLcyLang.getStringTranslator());
   }
 
 }

@@ -91,17 +91,17 @@ public class UndoableGXYEditor implements ILcdUndoableSource, ILcdGXYEditor, ILc
   @Override
   public boolean edit(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     Object edited_object = getObject();
-    com.luciad.internal.samples.common.undo.Undoable undoable = null;
+    com.luciad.internal.samples.common.undo.ModelStateEdit undoable = null;
 
     // Prepare the client state undoable
-    if (edited_object instanceof com.luciad.internal.samples.common.undo.UndoSource) {
+    if (edited_object instanceof com.luciad.internal.samples.common.undo.UndoableState) {
       // Let the object state capture its state to prepare for creating an undoable.
-      com.luciad.internal.samples.common.undo.UndoSource state_aware = (com.luciad.internal.samples.common.undo.UndoSource) edited_object;
+      com.luciad.internal.samples.common.undo.UndoableState state_aware = (com.luciad.internal.samples.common.undo.UndoableState) edited_object;
       try {
         // The state is captured before the delegate edits, so the undoable can restore it; events
         // are not fired at this point.
         undoable = UndoUtil.createUndoable(UndoUtil.editMessageFormat.format(new Object[]{state_aware.toString()}), state_aware, aContext.getGXYLayer(), false);
-      } catch (com.luciad.internal.samples.common.undo.UndoException e) {
+      } catch (com.luciad.internal.samples.common.undo.UndoStateException e) {
         // If capturing the state fails, the edit still goes ahead, just without an undoable.
         undoable = null;
       }
@@ -112,7 +112,7 @@ public class UndoableGXYEditor implements ILcdUndoableSource, ILcdGXYEditor, ILc
 
     if (undoable != null) {
       // Only communicate the undoable when a valid undoable was prepared
-      undoable.onHappened(undoSupport::fireUndoableHappened);
+      undoable.performThen(undoSupport::fireUndoableHappened);
     }
 
     return object_changed;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.util;
 import com.luciad.internal.lucy.addons.map.GridProvider;
 import com.luciad.internal.lucy.style.codec.layer.LayerPropertiesCodec;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
-import com.luciad.internal.samples.common.DisplayInfo;
+import com.luciad.internal.samples.common.ScreenResolutionUtil;
 import com.luciad.internal.samples.common.SampleColors;
 import com.luciad.internal.samples.gxy.grid.GridPainter;
 import com.luciad.internal.view.map.grid.TLinGridStyleUtil;
@@ -45,7 +45,7 @@ public class GXYLayerStyleCodec extends LayerPropertiesCodec {
      * The initial value comes from the display. It is used for every scale-range read and write,
      * and for the legacy painter conversions.
      */
-    private int screenResolution = DisplayInfo.getScreenResolution();
+    private int screenResolution = ScreenResolutionUtil.getScreenResolution();
 
     /**
      * The header is what canDecodeModel expects after '#' on the first line of a ".sty" source.

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.util;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ALinGUIUtil;
 import com.luciad.internal.lucy.gui.FileChooserCustomizer;
-import com.luciad.internal.samples.common.MouseEventUtil;
+import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.model.ALcyFileTypeDescriptor;
 import com.luciad.lucy.util.ALcyFileTypeDescriptorHolder;
@@ -1227,7 +1227,7 @@ public class TLinUserDialog {
             !aMouseEvent.isControlDown() &&
             !aMouseEvent.isShiftDown() &&
             !aMouseEvent.isAltGraphDown() &&
-            !MouseEventUtil.isModifierDown(aMouseEvent)) {
+            !ModifierKeys.isShortcutDown(aMouseEvent)) {
           // doClick does nothing while OK is disabled, so a double click on empty space does not
           // confirm.
           button_ok.doClick();

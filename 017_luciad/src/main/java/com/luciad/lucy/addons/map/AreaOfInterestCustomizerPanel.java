@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.addons.map.MapScale;
 import com.luciad.internal.lucy.gui.TLinValidatingComboBox;
 import com.luciad.internal.lucy.undo.UndoUtil;
 import com.luciad.internal.samples.common.gxy.ScaleService;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.Undoable;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.ModelStateEdit;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyDomainObjectCustomizerPanel;
@@ -299,14 +299,14 @@ class AreaOfInterestCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
   protected boolean applyChangesImpl() {
     AreaOfInterest aoi = (AreaOfInterest) getDomainObjectContext().getDomainObject();
 
-    Undoable undoable = null;
+    ModelStateEdit undoable = null;
 
     try {
       undoable = UndoUtil.createUndoable(
           UndoUtil.editMessageFormat.format(new Object[]{aoi}),
           aoi,
           getLayer());
-    } catch (UndoException e) {
+    } catch (UndoStateException e) {
       // ignore
     }
 
@@ -348,7 +348,7 @@ class AreaOfInterestCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
       model.fireCollectedModelChanges();
     }
     if (undoable != null) {
-      undoable.publishTo(this::fireUndoableHappened);
+      undoable.performThen(this::fireUndoableHappened);
 
     }
     // Clears the pending state and then reloads the fields from the updated area, so edits are not

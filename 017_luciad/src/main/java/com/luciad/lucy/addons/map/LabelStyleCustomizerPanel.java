@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.gui.properties.PropertySlider;
 import com.luciad.internal.lucy.util.GridLabelStyleCodec;
 import com.luciad.internal.lucy.util.properties.PropertiesUtil;
 import com.luciad.internal.samples.common.LabelStyleDefaults;
-import com.luciad.internal.samples.common.undo.UndoException;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.internal.samples.gxy.grid.GridPainter;
 import com.luciad.internal.view.map.grid.TLinGridStyleUtil;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -224,7 +224,7 @@ class LabelStyleCustomizerPanel extends LayerCustomizerPanel {
 
   @Override
   protected LayerContextUndoable createUndoable(TLcyLayerContext aLayerContext)
-          throws UndoException {
+          throws UndoStateException {
     return new UndoableLabelStyleEdit(aLayerContext);
   }
 
@@ -260,7 +260,7 @@ class LabelStyleCustomizerPanel extends LayerCustomizerPanel {
    */
   private static class UndoableLabelStyleEdit extends LayerContextUndoable {
 
-    public UndoableLabelStyleEdit(TLcyLayerContext aEditedLayerContext) throws UndoException {
+    public UndoableLabelStyleEdit(TLcyLayerContext aEditedLayerContext) throws UndoStateException {
       super(aEditedLayerContext);
     }
 

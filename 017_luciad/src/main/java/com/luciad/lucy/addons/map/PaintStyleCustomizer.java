@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.gui.TLinColorPick;
 import com.luciad.internal.lucy.gui.customizer.LayerCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.LayerPropertiesUndoable;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
-import com.luciad.internal.samples.common.undo.UndoException;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.TLcyLayerContext;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -161,8 +161,8 @@ class PaintStyleCustomizer extends LayerCustomizerPanel {
   }
 
   @Override
-  protected LayerPropertiesUndoable createUndoable(TLcyLayerContext aLayerContext) throws UndoException {
-    // The undo snapshot is taken in the PaintStyleEdit constructor, which may throw UndoException.
+  protected LayerPropertiesUndoable createUndoable(TLcyLayerContext aLayerContext) throws UndoStateException {
+    // The undo snapshot is taken in the PaintStyleEdit constructor, which may throw UndoStateException.
     return new PaintStyleEdit(aLayerContext);
   }
 
@@ -239,7 +239,7 @@ class PaintStyleCustomizer extends LayerCustomizerPanel {
    */
   private static class PaintStyleEdit extends LayerPropertiesUndoable {
 
-    public PaintStyleEdit(TLcyLayerContext aEditedLayerContext) throws UndoException {
+    public PaintStyleEdit(TLcyLayerContext aEditedLayerContext) throws UndoStateException {
       super(aEditedLayerContext);
     }
 

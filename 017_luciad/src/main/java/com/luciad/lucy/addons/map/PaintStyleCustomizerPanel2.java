@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.gui.TLinColorPick;
 import com.luciad.internal.lucy.gui.customizer.LayerCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.LayerUndoState;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
-import com.luciad.internal.samples.common.undo.UndoException;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.TLcyDynamicLonLatGridLayer;
 import com.luciad.lucy.util.context.TLcyLayerContext;
@@ -64,7 +64,7 @@ class PaintStyleCustomizerPanel2 extends LayerCustomizerPanel {
    */
   private static class PaintStyleUndoState extends LayerUndoState {
 
-    public PaintStyleUndoState(TLcyLayerContext aEditedLayerContext) throws UndoException {
+    public PaintStyleUndoState(TLcyLayerContext aEditedLayerContext) throws UndoStateException {
       super(aEditedLayerContext);
     }
 
@@ -165,7 +165,7 @@ class PaintStyleCustomizerPanel2 extends LayerCustomizerPanel {
   }
 
   @Override
-  protected LayerUndoState createUndoState(TLcyLayerContext aLayerContext) throws com.luciad.internal.samples.common.undo.UndoException {
+  protected LayerUndoState createUndoState(TLcyLayerContext aLayerContext) throws com.luciad.internal.samples.common.undo.UndoStateException {
     return new PaintStyleUndoState(aLayerContext);
   }
 

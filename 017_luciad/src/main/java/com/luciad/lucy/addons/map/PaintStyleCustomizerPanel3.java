@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.gui.properties.PropertyComboBox;
 import com.luciad.internal.lucy.util.LineStylePropertiesCodec;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
 import com.luciad.internal.samples.common.SampleColors;
-import com.luciad.internal.samples.common.undo.UndoException;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.TLcyCommonWidgetFactory;
 import com.luciad.lucy.gui.TLcyTwoColumnLayoutBuilder;
@@ -142,7 +142,7 @@ class PaintStyleCustomizerPanel3 extends AbstractLayerCustomizerPanel {
   // Undo / redo
 
   @Override
-  protected UndoableLayerEdit createUndoableCustomizer( TLcyLayerContext aLayerContext ) throws UndoException {
+  protected UndoableLayerEdit createUndoableCustomizer( TLcyLayerContext aLayerContext ) throws UndoStateException {
     return new PaintStyleUndoableEdit( aLayerContext );
   }
 
@@ -175,7 +175,7 @@ class PaintStyleCustomizerPanel3 extends AbstractLayerCustomizerPanel {
 
   private static class PaintStyleUndoableEdit extends UndoableLayerEdit {
 
-    public PaintStyleUndoableEdit( TLcyLayerContext aEditedLayerContext ) throws UndoException {
+    public PaintStyleUndoableEdit( TLcyLayerContext aEditedLayerContext ) throws UndoStateException {
       super( aEditedLayerContext );
     }
 

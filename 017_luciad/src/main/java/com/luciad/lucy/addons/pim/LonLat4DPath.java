@@ -11,8 +11,8 @@ import com.luciad.internal.lucy.addons.pim.preview.ProcedureTypes;
 import com.luciad.internal.lucy.addons.pim.preview.Trajectory;
 import com.luciad.internal.lucy.addons.pim.preview.TrajectoryOptions;
 import com.luciad.internal.samples.common.undo.PointStateUtil;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.UndoSource;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.UndoableState;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
@@ -37,7 +37,7 @@ import java.util.Map;
  * from which the times along the path are derived.
  * The default speed should be non-zero, as the leg times are computed by dividing by the speeds.
  */
-class LonLat4DPath extends TLcdLonLatHeightPolyline implements UndoSource, TimedTrajectory {
+class LonLat4DPath extends TLcdLonLatHeightPolyline implements UndoableState, TimedTrajectory {
   public static final int MODE_A = 0;
   public static final int MODE_B = 1;
 
@@ -677,7 +677,7 @@ class LonLat4DPath extends TLcdLonLatHeightPolyline implements UndoSource, Timed
   }
 
   @Override
-  public void storeState(Map aMap, ILcdModel aSourceModel) throws UndoException {
+  public void storeState(Map aMap, ILcdModel aSourceModel) throws UndoStateException {
     ILcdModelReference source_ref = aSourceModel.getModelReference();
     aMap.put(KEY_PREFIX + "sourceModelReference", source_ref);
     PointStateUtil.storePoints(this, source_ref, aMap, KEY_PREFIX + "trajectory.");
@@ -689,7 +689,7 @@ class LonLat4DPath extends TLcdLonLatHeightPolyline implements UndoSource, Timed
   }
 
   @Override
-  public void restoreState(Map aMap, ILcdModel aTargetModel) throws UndoException {
+  public void restoreState(Map aMap, ILcdModel aTargetModel) throws UndoStateException {
     try {
       ILcdModelReference source_ref = (ILcdModelReference) aMap.get(KEY_PREFIX + "sourceModelReference");
       ILcdPoint[] points = PointStateUtil.restorePoints(source_ref, aTargetModel.getModelReference(), aMap, KEY_PREFIX + "trajectory.");
@@ -719,7 +719,7 @@ class LonLat4DPath extends TLcdLonLatHeightPolyline implements UndoSource, Timed
         setUseSmoothTurns(smooth_turns.booleanValue());
       }
     } catch (TLcdOutOfBoundsException e1) {
-      throw new UndoException("Points could not be converted to target model reference", e1);
+      throw new UndoStateException("Points could not be converted to target model reference", e1);
     }
   }
 

@@ -7,7 +7,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.datamodel.TLinDataObjectHelper;
 import com.luciad.internal.datamodel.TLinFeaturedDataObjectUtil;
 import com.luciad.internal.lucy.addons.pim.preview.AircraftPerformance;
-import com.luciad.internal.samples.common.undo.UndoException;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.internal.samples.symbology.common.ms2525.MS2525Object;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.model.ILcdModel;
@@ -420,7 +420,7 @@ class PimElement extends LonLat4DPath implements ILcdDataObject, ILcdFeatured {
   }
 
 
-  public void storeState( Map aMap, ILcdModel aSourceModel ) throws UndoException {
+  public void storeState( Map aMap, ILcdModel aSourceModel ) throws UndoStateException {
     super.storeState( aMap, aSourceModel );
     aMap.put( "", getType() );
     aMap.put( "", getName() );
@@ -436,7 +436,7 @@ class PimElement extends LonLat4DPath implements ILcdDataObject, ILcdFeatured {
     savePointNames( aMap, POINT_NAMES_KEY );
   }
 
-  public void restoreState( Map aMap, ILcdModel aTargetModel ) throws UndoException {
+  public void restoreState( Map aMap, ILcdModel aTargetModel ) throws UndoStateException {
     super.restoreState( aMap, aTargetModel );
     Integer type = (Integer) aMap.get( "" );
     if ( type != null ) {

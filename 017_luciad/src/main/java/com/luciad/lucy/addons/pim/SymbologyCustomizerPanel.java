@@ -94,18 +94,18 @@ class SymbologyCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
     ILcdEditableMS2525bCoded ms2525bCodedChanged = (ILcdEditableMS2525bCoded) aChangedSymbol;
 
     if (ms2525bCoded != null) {
-      com.luciad.internal.samples.common.undo.Undoable undoable = null;
-      if (ms2525bCoded instanceof com.luciad.internal.samples.common.undo.UndoSource) {
+      com.luciad.internal.samples.common.undo.ModelStateEdit undoable = null;
+      if (ms2525bCoded instanceof com.luciad.internal.samples.common.undo.UndoableState) {
         try {
           // The undoable is created before the write, so it can capture the state before the edit.
           String displayName = new MessageFormat(TLcyLang.getString("Edit {0}")).format(new Object[]{ms2525bCoded});
-          undoable = new com.luciad.internal.samples.common.undo.Undoable(
+          undoable = new com.luciad.internal.samples.common.undo.ModelStateEdit(
               displayName,
-              (com.luciad.internal.samples.common.undo.UndoSource) ms2525bCoded,
+              (com.luciad.internal.samples.common.undo.UndoableState) ms2525bCoded,
               objectContext.getLayer(),
               true
           );
-        } catch (com.luciad.internal.samples.common.undo.UndoException aE) {
+        } catch (com.luciad.internal.samples.common.undo.UndoStateException aE) {
           throw new RuntimeException(aE);
         }
       }
@@ -140,14 +140,14 @@ class SymbologyCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
       }
       if (undoable != null) {
         try {
-          undoable.finishEdit();
+          undoable.captureNewState();
           // An edit that cannot be undone is discarded rather than reported to undo listeners.
           if (undoable.canUndo()) {
             fireUndoableHappened(undoable);
           } else {
             undoable.die();
           }
-        } catch (com.luciad.internal.samples.common.undo.UndoException aE) {
+        } catch (com.luciad.internal.samples.common.undo.UndoStateException aE) {
           throw new RuntimeException(aE);
         }
       }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.UndoSource;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.UndoableState;
 import com.luciad.internal.samples.symbology.common.ms2525.MS2525Object;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
@@ -44,7 +44,7 @@ import java.util.Map;
  * The attached timestamp is completely ignored.
  * </p>  
  */
-class TrajectoryTrack implements UndoSource, ILcdPoint, ILcdShape, ILcd2DEditablePolyline, ILcd2DEditablePolypoint, ILcd2DEditableShape, ILcdEditableMS2525bCoded, ILcdEditableMS2525bShape, ILcdMS2525bStyled, ILcd3DOrientationSettable, ILcd3DOriented, ILcdCache, ILcdFeatured, ILcdOrientationSettable, ILcdOriented {
+class TrajectoryTrack implements UndoableState, ILcdPoint, ILcdShape, ILcd2DEditablePolyline, ILcd2DEditablePolypoint, ILcd2DEditableShape, ILcdEditableMS2525bCoded, ILcdEditableMS2525bShape, ILcdMS2525bStyled, ILcd3DOrientationSettable, ILcd3DOriented, ILcdCache, ILcdFeatured, ILcdOrientationSettable, ILcdOriented {
 
   // The keys used to store the MS2525b code and the text modifiers.
   private static final String MS2525B_CODE_KEY = "MS2525bCode";
@@ -494,7 +494,7 @@ class TrajectoryTrack implements UndoSource, ILcdPoint, ILcdShape, ILcd2DEditabl
 
 
   @Override
-  public void storeState( Map aMap, ILcdModel aModel ) throws UndoException {
+  public void storeState( Map aMap, ILcdModel aModel ) throws UndoStateException {
     // The code is stored before the modifiers; restoreState sets it first, so the modifier loop
     // there sees the restored code's modifiers.
     aMap.put( TRACK_KEY_PREFIX + MS2525B_CODE_KEY, getMS2525Code() );
@@ -504,13 +504,13 @@ class TrajectoryTrack implements UndoSource, ILcdPoint, ILcdShape, ILcd2DEditabl
       aMap.put( TRACK_KEY_PREFIX + key, getTextModifierValue( key ) );
     }
     // Store the current state of the symbol
-    if ( ms2525Object instanceof UndoSource ) {
-      ( ( UndoSource ) ms2525Object ).storeState( aMap, aModel );
+    if ( ms2525Object instanceof UndoableState ) {
+      ( ( UndoableState ) ms2525Object ).storeState( aMap, aModel );
     }
   }
 
   @Override
-  public void restoreState( Map aMap, ILcdModel aModel ) throws UndoException {
+  public void restoreState( Map aMap, ILcdModel aModel ) throws UndoStateException {
     String ms2525BCode = ( String ) aMap.get( TRACK_KEY_PREFIX + MS2525B_CODE_KEY );
     // A missing code entry leaves the current code unchanged.
     if ( ms2525BCode != null ) {
@@ -528,8 +528,8 @@ class TrajectoryTrack implements UndoSource, ILcdPoint, ILcdShape, ILcd2DEditabl
       }
     }
     // Restore the current state of the symbol
-    if ( ms2525Object instanceof UndoSource ) {
-      ( ( UndoSource ) ms2525Object ).restoreState( aMap, aModel );
+    if ( ms2525Object instanceof UndoableState ) {
+      ( ( UndoableState ) ms2525Object ).restoreState( aMap, aModel );
     }
   }
 }

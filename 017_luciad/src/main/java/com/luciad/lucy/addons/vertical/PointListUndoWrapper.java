@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.internal.samples.common.undo.PointStateUtil;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.UndoSource;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.UndoableState;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
@@ -18,7 +18,7 @@ import java.util.Map;
  * logical points (on which real shapes are based) and this vertical view, so that the state of the points can be
  * stored and restored for undoing. The default implementation works with a PointList.
  */
-class PointListUndoWrapper implements UndoSource, ILcd3DEditablePointList {
+class PointListUndoWrapper implements UndoableState, ILcd3DEditablePointList {
 
   /**
    * Point list that should be wrapped
@@ -139,10 +139,10 @@ class PointListUndoWrapper implements UndoSource, ILcd3DEditablePointList {
    *
    * @param aStateMap   The map in which to store the state.
    * @param aViewObject The source model, whose model reference is used when storing the points of the pointlist.
-   * @throws UndoException if something went wrong while storing the state.
+   * @throws UndoStateException if something went wrong while storing the state.
    */
   @Override
-  public void storeState(Map aStateMap, ILcdModel aViewObject) throws UndoException {
+  public void storeState(Map aStateMap, ILcdModel aViewObject) throws UndoStateException {
     // The points are saved under a fixed key, so one state map can hold only one wrapper's points;
     // a second wrapper would overwrite the first.
     PointStateUtil.savePoints(wrappedPointList,
@@ -157,12 +157,12 @@ class PointListUndoWrapper implements UndoSource, ILcd3DEditablePointList {
    *
    * @param aStateMap    Map containing the state of the pointlist.
    * @param aTargetModel Model of the shape on which the points of the pointlist will be defined.
-   * @throws UndoException if the pointlist could not be restored. This can for example be because when restoring the
+   * @throws UndoStateException if the pointlist could not be restored. This can for example be because when restoring the
    *                       points an exception occurs
    *                       (TLcdOutOfBoundsException)
    */
   @Override
-  public void restoreState(Map aStateMap, ILcdModel aTargetModel) throws UndoException {
+  public void restoreState(Map aStateMap, ILcdModel aTargetModel) throws UndoStateException {
     try {
       // The restore key must match the one used by storeState; both source and target reference
       // are the target model's, so the points are taken as already in that reference.
@@ -174,7 +174,7 @@ class PointListUndoWrapper implements UndoSource, ILcd3DEditablePointList {
       // Clear the list before adding new elements
       if (editable3DPointList == null) {
         // Thrown before any point is removed, so a non-editable list is left unchanged.
-        throw new UndoException("The pointlist " + wrappedPointList + " is not editable");
+        throw new UndoStateException("The pointlist " + wrappedPointList + " is not editable");
       }
       // The count is read once up front because it shrinks as points are removed; removing index 0
       // each time empties the list, for example 4 removals for 4 points.
@@ -191,7 +191,7 @@ class PointListUndoWrapper implements UndoSource, ILcd3DEditablePointList {
       }
     }
     catch (TLcdOutOfBoundsException e) {
-      throw new UndoException("TLcdOutOfBoundsException encountered when restoring the pointlist: " + e);
+      throw new UndoStateException("TLcdOutOfBoundsException encountered when restoring the pointlist: " + e);
     }
 
   }

@@ -5,8 +5,8 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.swing.TLcdSWAction;
 import com.luciad.internal.lucy.undo.UndoUtil;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.Undoable;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.ModelStateEdit;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
@@ -204,14 +204,14 @@ class VerticalHeightAction extends ALcdAction implements ILcyCustomizableReprese
               try {
                 // The undoable captures the state before syncPointList so that the edit can be
                 // undone.
-                Undoable undoable = UndoUtil.createUndoable(TLcyLang.getString("Edit shape"), new PointListUndoWrapper(viewModel.retrievePointList(fDomainObject)), fDomainObject, viewModel.getModel(), null, true);
+                ModelStateEdit undoable = UndoUtil.createUndoable(TLcyLang.getString("Edit shape"), new PointListUndoWrapper(viewModel.retrievePointList(fDomainObject)), fDomainObject, viewModel.getModel(), null, true);
                 syncPointList(workingPointList, sourcePointList);
                 pointListChanged = true;
                 undoable.captureNewState();
                 if (undoable.canUndo()) {
                   fLucyEnv.getUndoManager().addUndoable(undoable);
                 }
-              } catch (UndoException e) {
+              } catch (UndoStateException e) {
                 VerticalControlBar.sLogger.error("Creating undoable for changed element " + fDomainObject + " in vertical view has failed");
               }
               // The view is refreshed only after the sync succeeded; if creating the undoable

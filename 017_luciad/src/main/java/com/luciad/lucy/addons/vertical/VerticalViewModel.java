@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.undo.UndoUtil;
 import com.luciad.internal.lucy.util.RasterLevelUtil;
 import com.luciad.internal.lucy.util.WeakPropertyChangeListener;
 import com.luciad.internal.lucy.util.height.ModelHeightUtil;
-import com.luciad.internal.samples.common.undo.Undoable;
-import com.luciad.internal.samples.common.undo.UndoException;
+import com.luciad.internal.samples.common.undo.ModelStateEdit;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.util.height.TLcyViewHeightProvider;
@@ -293,7 +293,7 @@ class VerticalViewModel extends TLcdVVTerrainModel {
     try {
       // The undoable is only created for the last edit in a row, so one undo step covers the whole
       // row.
-      Undoable undoable = isLastInRow ? UndoUtil.createUndoable(TLcyLang.getString("Change altitude"),
+      ModelStateEdit undoable = isLastInRow ? UndoUtil.createUndoable(TLcyLang.getString("Change altitude"),
                                                                 new PointListUndoWrapper(retrievePointList(countryObject)), countryObject, countryModel,
                                                                 null, true) : null;
 
@@ -302,7 +302,7 @@ class VerticalViewModel extends TLcdVVTerrainModel {
       super.setPointZ(aIndex, aZ, isLastInRow);
 
       if (undoable != null) {
-        undoable.captureState();
+        undoable.captureNewState();
         if (undoable.canUndo()) {
           fLucyEnv.getUndoManager().addUndoable(undoable);
         }
@@ -312,7 +312,7 @@ class VerticalViewModel extends TLcdVVTerrainModel {
       // 1.
       countryModel.elementChanged(countryObject, isLastInRow ? 0 : 1);
 
-    } catch (UndoException e) {
+    } catch (UndoStateException e) {
       sLogger
           .error("Creating undoable for changed element " + countryObject + " in vertical view has failed");
     }

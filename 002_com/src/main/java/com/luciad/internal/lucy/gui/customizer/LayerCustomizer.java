@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.internal.samples.common.undo.UndoException;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.gui.propertyeditor.LayerCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
@@ -55,7 +55,7 @@ public abstract class LayerCustomizer extends LayerCustomizerPanel {
       if (isChangesPending()) {
         try {
           lUndoable = createChange(lTarget);
-        } catch (UndoException e) {
+        } catch (UndoStateException e) {
           // Try without undoable
           lUndoable = null;
         }
@@ -79,7 +79,7 @@ public abstract class LayerCustomizer extends LayerCustomizerPanel {
           } else {
             lUndoable.die();
           }
-        } catch (UndoException e) {
+        } catch (UndoStateException e) {
           // If end() fails, the error is logged and the undoable is discarded, but the applied
           // changes stay in place.
           sLogger.error(e.getMessage(), e);
@@ -95,7 +95,7 @@ public abstract class LayerCustomizer extends LayerCustomizerPanel {
   /**
    * Creates an undoable that allows the changes to the layer being customized to be undone.
    */
-  protected abstract LayerPropertiesUndoable createChange(LayerContext aLayerContext) throws UndoException;
+  protected abstract LayerPropertiesUndoable createChange(LayerContext aLayerContext) throws UndoStateException;
 
   /**
    * Called when the changes of this customizer are applied.

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.samples.common.undo.DomainObject;
-import com.luciad.internal.samples.common.undo.Undoable;
-import com.luciad.internal.samples.common.undo.UndoException;
+import com.luciad.internal.samples.common.undo.ModelStateEdit;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.model.ILcdModelReference;
@@ -116,7 +116,7 @@ public abstract class ModelCustomizer extends ModelCustomizerPanel implements Cu
     // The undoable is created before the before-change event and before the write, so it exists
     // before the domain object is modified. If creation fails, the edit still goes ahead without
     // undo.
-    Undoable lUndoable = null;
+    ModelStateEdit lUndoable = null;
 
     // Prepare an undoable
     if (lDomainObject != null) {
@@ -124,7 +124,7 @@ public abstract class ModelCustomizer extends ModelCustomizerPanel implements Cu
         lUndoable = CommandFactory.createCommand(
             CommandFactory.editMessageFormat.format(new Object[]{lDomainObject.toString()}),
             lDomainObject, lLayer);
-      } catch (UndoException e) {
+      } catch (UndoStateException e) {
         // Apply without undoable
         lUndoable = null;
       }
@@ -153,7 +153,7 @@ public abstract class ModelCustomizer extends ModelCustomizerPanel implements Cu
 
     // The undoable is completed only after listeners have seen the after-change event.
     if (lUndoable != null) {
-      lUndoable.complete(lUndoable1 -> fireUndoableHappened(lUndoable1));
+      lUndoable.performThen(lUndoable1 -> fireUndoableHappened(lUndoable1));
     }
 
     return true;
@@ -188,7 +188,7 @@ public abstract class ModelCustomizer extends ModelCustomizerPanel implements Cu
     }
     // Both objects store their state into maps. Whatever is left in lStateBefore after removing
     // common entries is restored onto the second argument. An empty map means nothing differed, so
-    // callers fire no model change. On UndoException the error is logged and "no change" is
+    // callers fire no model change. On UndoStateException the error is logged and "no change" is
     // returned.
     try {
       // Store the state of the domain object.
@@ -207,7 +207,7 @@ public abstract class ModelCustomizer extends ModelCustomizerPanel implements Cu
       // The return value indicates if the state has changed.
       return !lStateBefore.isEmpty();
 
-    } catch (UndoException e) {
+    } catch (UndoStateException e) {
       sLogger.error(e.getMessage(), e);
     }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.internal.samples.common.undo.UndoException;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.gui.ActionBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
@@ -121,7 +121,7 @@ public abstract class PainterCustomizer extends ActionBar {
         try {
           // If the undoable cannot be created, the change is applied without undo support.
           lUndoable = createChange(lTarget);
-        } catch (UndoException e) {
+        } catch (UndoStateException e) {
           // Apply without undoable.
           lUndoable = null;
         }
@@ -146,7 +146,7 @@ public abstract class PainterCustomizer extends ActionBar {
           } else {
             lUndoable.die();
           }
-        } catch (UndoException e) {
+        } catch (UndoStateException e) {
           // If end() fails, the error is logged and the undoable is discarded, but the applied
           // changes are kept.
           sLogger.error(e.getMessage(), e);
@@ -163,9 +163,9 @@ public abstract class PainterCustomizer extends ActionBar {
    * Creates an undoable for the changes to the painter provider.
    *
    * @param aTarget The target view-layer object pair.
-   * @throws UndoException if the undoable cannot be created.
+   * @throws UndoStateException if the undoable cannot be created.
    */
-  protected PainterProviderUndoable createChange(PainterProviderContext aTarget) throws UndoException {
+  protected PainterProviderUndoable createChange(PainterProviderContext aTarget) throws UndoStateException {
     // Called before notifyChangesApplied, so the undoable is built while the painter provider is
     // still unchanged.
     return new PainterProviderUndoable(aTarget);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.GuiUtil;
 import com.luciad.internal.lucy.undo.CommandFactory;
-import com.luciad.internal.samples.common.undo.UndoException;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.internal.samples.common.undo.UndoableCommand;
 import com.luciad.internal.samples.common.undo.UndoableShape;
 import com.luciad.lucy.map.AreaOfInterestLayer;
@@ -100,7 +100,7 @@ public class FitAoiToLayerAction extends MapLayerAction {
   }
 
   /**
-   * Returns null for a non-undoable AOI. An UndoException is rethrown unchecked.
+   * Returns null for a non-undoable AOI. An UndoStateException is rethrown unchecked.
    */
   private UndoableCommand createUndoableEdit(ILcd2DEditableBounds aoi, AreaOfInterestLayer layer) {
     try {
@@ -110,7 +110,7 @@ public class FitAoiToLayerAction extends MapLayerAction {
       UndoableShape undoableAoi = (UndoableShape) aoi;
       String textAction = CommandFactory.editMessageFormat.format(new Object[]{aoi.toString()});
       return CommandFactory.createCommand(textAction, undoableAoi, layer);
-    } catch (UndoException exception) {
+    } catch (UndoStateException exception) {
       throw new RuntimeException(exception);
     }
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.gui.UndoableAction;
 import com.luciad.internal.lucy.undo.CommandFactory;
-import com.luciad.internal.samples.common.undo.UndoException;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.internal.samples.common.undo.UndoableCommand;
 import com.luciad.internal.samples.common.undo.UndoableShape;
 import com.luciad.lucy.map.AreaOfInterestLayer;
@@ -99,7 +99,7 @@ public class FitAoiToViewAction extends UndoableAction {
       UndoableShape undoableAoi = (UndoableShape) aoi;
       String textAction = CommandFactory.editMessageFormat.format(new Object[]{aoi.toString()});
       return CommandFactory.createCommand(textAction, undoableAoi, aoiLayer);
-    } catch (UndoException exception) {
+    } catch (UndoStateException exception) {
       throw new RuntimeException(exception);
     }
   }

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.app6a;
 
 import com.luciad.internal.lucy.undo.UndoUtil;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.Undoable;
-import com.luciad.internal.samples.common.undo.UndoSource;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.ModelStateEdit;
+import com.luciad.internal.samples.common.undo.UndoableState;
 import com.luciad.lucy.gui.customizer.ALcyDomainObjectCustomizerPanel;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.model.ILcdModel;
@@ -35,13 +35,13 @@ public abstract class ALinEditableAPP6ObjectCustomizerPanel extends ALcyDomainOb
     // The domain object must be an ILcdEditableAPP6ACoded, or this cast throws ClassCastException.
     final ILcdEditableAPP6ACoded app6ACoded = (ILcdEditableAPP6ACoded) objectContext.getDomainObject();
 
-    Undoable undoable = null;
-    // An undoable is built only for objects that are an UndoSource, before any value changes. An
-    // UndoException is rethrown unchecked, so the edit is abandoned with the object untouched.
-    if (app6ACoded instanceof com.luciad.internal.samples.common.undo.UndoSource) {
+    ModelStateEdit undoable = null;
+    // An undoable is built only for objects that are an UndoableState, before any value changes. An
+    // UndoStateException is rethrown unchecked, so the edit is abandoned with the object untouched.
+    if (app6ACoded instanceof com.luciad.internal.samples.common.undo.UndoableState) {
       try {
-        undoable = UndoUtil.createUndoable(UndoUtil.editMessageFormat.format(new Object[]{app6ACoded}), (UndoSource) app6ACoded, this.getLayer());
-      } catch (UndoException e) {
+        undoable = UndoUtil.createUndoable(UndoUtil.editMessageFormat.format(new Object[]{app6ACoded}), (UndoableState) app6ACoded, this.getLayer());
+      } catch (UndoStateException e) {
         throw new RuntimeException(e);
       }
     }
@@ -77,7 +77,7 @@ public abstract class ALinEditableAPP6ObjectCustomizerPanel extends ALcyDomainOb
     // The undoable is published only after the changes are applied and fired, so listeners see the
     // finished edit.
     if (undoable != null) {
-      undoable.publishTo(ALinEditableAPP6ObjectCustomizerPanel.this::fireUndoableHappened);
+      undoable.performThen(ALinEditableAPP6ObjectCustomizerPanel.this::fireUndoableHappened);
     }
 
     return true;

@@ -10,8 +10,8 @@ import com.luciad.internal.datamodel.TLinFeaturedDataObjectUtil;
 import com.luciad.internal.lucy.util.MapFitStatusMessages;
 import com.luciad.internal.samples.common.gxy.GXYViewScaleSupport;
 import com.luciad.internal.samples.common.undo.PointStateUtil;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.UndoSource;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.UndoableState;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.model.ILcdModel;
@@ -37,7 +37,7 @@ import java.util.Map;
  * Lon/lat bounds that also carry the Name, Description and Scale features. Feature and data object
  * calls go to one shared featured object, and equality is by identity.
  */
-public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, UndoSource, ILcdFeatured {
+public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, UndoableState, ILcdFeatured {
 
   private static final String DATA_MODEL_NAMESPACE = "http://www.luciad.com/datamodel/AreaOfInterest/1.0";
   private static final String DATA_TYPE_NAME = "AOIDataType";
@@ -175,21 +175,21 @@ public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, 
    * Writes the source reference, bounds and features under KEY_PREFIX keys. restoreState reads the
    * same keys, so both methods must change together.
    */
-  public void storeState(Map aMap, ILcdModel aSourceModel) throws UndoException {
+  public void storeState(Map aMap, ILcdModel aSourceModel) throws UndoStateException {
     aMap.put(KEY_PREFIX + SOURCE_MODEL_REFERENCE_KEY, aSourceModel.getModelReference());
     PointStateUtil.storeBounds(aSourceModel.getModelReference(), this, aMap, KEY_PREFIX);
     storeFeatures(this, aMap, KEY_PREFIX, aSourceModel.getModelDescriptor());
   }
 
-  public void restoreState(Map aMap, ILcdModel aTargetModel) throws UndoException {
+  public void restoreState(Map aMap, ILcdModel aTargetModel) throws UndoStateException {
     try {
       ILcdModelReference source_ref = (ILcdModelReference) aMap.get(KEY_PREFIX + SOURCE_MODEL_REFERENCE_KEY);
       // Features are restored before bounds. If the bounds restore fails, the features have
-      // already changed, and the failure surfaces as UndoException.
+      // already changed, and the failure surfaces as UndoStateException.
       restoreFeatures(this, aMap, KEY_PREFIX, aTargetModel.getModelDescriptor());
       PointStateUtil.restoreBounds(aMap, KEY_PREFIX, source_ref, aTargetModel.getModelReference(), this);
     } catch (TLcdNoBoundsException e) {
-      throw new UndoException(e);
+      throw new UndoStateException(e);
     }
   }
 

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.milstd2525b;
 
 import com.luciad.internal.lucy.undo.UndoUtil;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.UndoSource;
-import com.luciad.internal.samples.common.undo.Undoable;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.UndoableState;
+import com.luciad.internal.samples.common.undo.ModelStateEdit;
 import com.luciad.lucy.gui.customizer.ALcyDomainObjectCustomizerPanel;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.model.ILcdModel;
@@ -55,13 +55,13 @@ public abstract class MS2525bCustomizerPanel extends ALcyDomainObjectCustomizerP
     ILcdEditableMS2525bCoded ms2525bCodedChanged = (ILcdEditableMS2525bCoded) aChangedSymbol;
 
     //For undo
-    Undoable undoable = null;
+    ModelStateEdit undoable = null;
     // The undoable is created before any change so it can capture the state prior to the edit;
-    // symbols that are not an UndoSource are edited without undo support.
-    if ( ms2525bCoded instanceof UndoSource ) {
+    // symbols that are not an UndoableState are edited without undo support.
+    if ( ms2525bCoded instanceof UndoableState ) {
       try {
-        undoable = UndoUtil.createUndoable( UndoUtil.editMessageFormat.format( new Object[]{ms2525bCoded} ), (UndoSource) ms2525bCoded, objectContext.getLayer() );
-      } catch ( UndoException e ) {
+        undoable = UndoUtil.createUndoable( UndoUtil.editMessageFormat.format( new Object[]{ms2525bCoded} ), (UndoableState) ms2525bCoded, objectContext.getLayer() );
+      } catch ( UndoStateException e ) {
         throw new RuntimeException( e );
       }
     }
@@ -98,7 +98,7 @@ public abstract class MS2525bCustomizerPanel extends ALcyDomainObjectCustomizerP
     // Notify the undoable listeners of the edit
     if ( undoable != null ) {
       // Listeners hear of the edit only after the model is updated and its changes fired.
-      undoable.notifyUndoableHappened( this::fireUndoableHappened );
+      undoable.performThen( this::fireUndoableHappened );
     }
     return true; // Changes are applied.
   }

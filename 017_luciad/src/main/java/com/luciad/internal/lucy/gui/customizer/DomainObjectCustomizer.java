@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.lucy.undo.UndoUtil;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.UndoSource;
-import com.luciad.internal.samples.common.undo.Undoable;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.UndoableState;
+import com.luciad.internal.samples.common.undo.ModelStateEdit;
 import com.luciad.lucy.gui.customizer.ALcyDomainObjectCustomizerPanel;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.model.ILcdModel;
@@ -85,12 +85,12 @@ public abstract class DomainObjectCustomizer extends ALcyDomainObjectCustomizerP
     if (!isPanelEditable()) {
       return true;
     }
-    // canSetObject only admits a null domain object or one implementing UndoSource, so this cast
+    // canSetObject only admits a null domain object or one implementing UndoableState, so this cast
     // does not fail for objects accepted there.
-    UndoSource aObjectToEdit = (UndoSource) getDomainObject();
+    UndoableState aObjectToEdit = (UndoableState) getDomainObject();
 
     // create an undoable
-    Undoable undoable = null;
+    ModelStateEdit undoable = null;
     ILcdLayer aLayer = getLayer();
     if (aObjectToEdit != null) {
       try {
@@ -98,7 +98,7 @@ public abstract class DomainObjectCustomizer extends ALcyDomainObjectCustomizerP
         // the change. If creating it fails, the changes are still applied, just without an undo
         // entry.
         undoable = UndoUtil.createUndoable(UndoUtil.editMessageFormat.format(new Object[]{aObjectToEdit.toString()}), aObjectToEdit, aLayer);
-      } catch (UndoException ignore) {
+      } catch (UndoStateException ignore) {
       }
     }
 
@@ -128,7 +128,7 @@ public abstract class DomainObjectCustomizer extends ALcyDomainObjectCustomizerP
     if (undoable != null) {
       // The edit is ended only after the model events have gone out, so the undoable records the
       // applied state.
-      undoable.endAndNotify(this::fireUndoableHappened);
+      undoable.performThen(this::fireUndoableHappened);
     }
 
     // This always reports success, including when the panel is not editable or nothing differed.
@@ -165,19 +165,19 @@ public abstract class DomainObjectCustomizer extends ALcyDomainObjectCustomizerP
 
     try {
       HashMap<Object, Object> snvFrom = new HashMap<>();
-      ((UndoSource) aFrom).storeState(snvFrom,
+      ((UndoableState) aFrom).storeState(snvFrom,
                                       getModel());
       HashMap<Object, Object> snvTo = new HashMap<>();
-      ((UndoSource) aTo).storeState(snvTo,
+      ((UndoableState) aTo).storeState(snvTo,
                                     getModel());
       // Only what is left in snvFrom is restored into aTo. If it is empty, nothing is restored and
       // the result is false.
       UndoUtil.removeRedundantEntries(snvFrom,
                                       snvTo);
-      ((UndoSource) aTo).restoreState(snvFrom,
+      ((UndoableState) aTo).restoreState(snvFrom,
                                       getModel());
       return !snvFrom.isEmpty();
-    } catch (UndoException e) {
+    } catch (UndoStateException e) {
       // A failed store or restore is logged and treated as no change.
       sLogger.error(e.getMessage(),
                     e);
@@ -219,7 +219,7 @@ public abstract class DomainObjectCustomizer extends ALcyDomainObjectCustomizerP
   }
 
   /**
-   * This customizer only works on domain objects that implement {@link UndoSource}.
+   * This customizer only works on domain objects that implement {@link UndoableState}.
    */
   @Override
   public boolean canSetObject(Object aInfo) {
@@ -228,7 +228,7 @@ public abstract class DomainObjectCustomizer extends ALcyDomainObjectCustomizerP
     if (aInfo instanceof TLcyDomainObjectContext) {
       Object dom_obj = ((TLcyDomainObjectContext) aInfo).getDomainObject();
       return dom_obj == null ||
-             (dom_obj instanceof UndoSource && super.canSetObject(aInfo));
+             (dom_obj instanceof UndoableState && super.canSetObject(aInfo));
     }
     return aInfo == null;
   }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.undo.ALinUndoable;
 import com.luciad.internal.lucy.undo.UndoUtil;
 import com.luciad.internal.lucy.util.GXYLayerStyleCodec;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
-import com.luciad.internal.samples.common.undo.UndoException;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.gxy.ILcdGXYLabelPainter;
@@ -25,11 +25,11 @@ public class LabelPainterProviderUndoable extends ALinUndoable {
   private Map<Object, Object> modifiedState = new HashMap<Object, Object>();
   private boolean removeRedundantState = false;
 
-  public LabelPainterProviderUndoable(LabelPainterProviderContext aEditedLabelPainterProviderInfo) throws UndoException {
+  public LabelPainterProviderUndoable(LabelPainterProviderContext aEditedLabelPainterProviderInfo) throws UndoStateException {
     this(aEditedLabelPainterProviderInfo, false);
   }
 
-  public LabelPainterProviderUndoable(LabelPainterProviderContext aEditedLabelPainterProviderInfo, boolean aRemoveRedundantState) throws UndoException {
+  public LabelPainterProviderUndoable(LabelPainterProviderContext aEditedLabelPainterProviderInfo, boolean aRemoveRedundantState) throws UndoStateException {
     super(editFormat.format(new Object[] {"label style"}));
     editedInfo = aEditedLabelPainterProviderInfo;
     removeRedundantState = aRemoveRedundantState;
@@ -42,7 +42,7 @@ public class LabelPainterProviderUndoable extends ALinUndoable {
    * End must be called after the edit; without it the modified state stays empty and redo restores
    * nothing.
    */
-  public void end() throws UndoException {
+  public void end() throws UndoStateException {
     captureState(modifiedState, editedInfo);
     if (removeRedundantState) {
       // Only entries that differ between the two states are kept when redundant-state removal is

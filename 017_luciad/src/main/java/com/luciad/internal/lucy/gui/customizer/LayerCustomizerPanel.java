@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.internal.samples.common.undo.UndoException;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.gui.customizer.ALcyLayerCustomizerPanel;
 import com.luciad.lucy.util.context.TLcyLayerContext;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -72,7 +72,7 @@ public abstract class LayerCustomizerPanel extends ALcyLayerCustomizerPanel {
           undoable = createUndoable(aObjectToEdit);
 
         }
-        catch (UndoException e) {
+        catch (UndoStateException e) {
           // continue without an undoable
           undoable = null;
         }
@@ -89,7 +89,7 @@ public abstract class LayerCustomizerPanel extends ALcyLayerCustomizerPanel {
       // Complete the generated undoable
       if (undoable != null) {
         // The undoable is fired only if it can be undone after end(). Otherwise, or when end() or
-        // firing throws UndoException, it is discarded with die().
+        // firing throws UndoStateException, it is discarded with die().
         try {
           // end the undoable
           undoable.end();
@@ -101,7 +101,7 @@ public abstract class LayerCustomizerPanel extends ALcyLayerCustomizerPanel {
             undoable.die();
           }
         }
-        catch (UndoException e) {
+        catch (UndoStateException e) {
           sLogger.error(e.getMessage(), e);
           undoable.die();
         }
@@ -120,9 +120,9 @@ public abstract class LayerCustomizerPanel extends ALcyLayerCustomizerPanel {
    * @param aObjectToEdit The object that is being edited, i.e. the layer.
    *
    * @return a correctly prepared undoable.
-   * @throws UndoException in case creating the undoable gave problems
+   * @throws UndoStateException in case creating the undoable gave problems
    */
-  protected abstract LayerPropertiesUndoable createUndoable(TLcyLayerContext aObjectToEdit) throws UndoException;
+  protected abstract LayerPropertiesUndoable createUndoable(TLcyLayerContext aObjectToEdit) throws UndoStateException;
 
   /**
    * This method applies all pending changes to the layer.

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.undo.ALinUndoable;
 import com.luciad.internal.lucy.undo.UndoUtil;
 import com.luciad.internal.lucy.util.GXYLayerStyleCodec;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
-import com.luciad.internal.samples.common.undo.UndoException;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.util.context.TLcyLayerContext;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
@@ -46,7 +46,7 @@ public class LayerPropertiesUndoable extends ALinUndoable {
    *
    * @param aEditedLayerContext the edited layer.
    */
-  public LayerPropertiesUndoable(TLcyLayerContext aEditedLayerContext) throws UndoException {
+  public LayerPropertiesUndoable(TLcyLayerContext aEditedLayerContext) throws UndoStateException {
     this(aEditedLayerContext, false);
   }
 
@@ -56,7 +56,7 @@ public class LayerPropertiesUndoable extends ALinUndoable {
    * @param aEditedLayerContext the edited layer.
    * @param aRemoveRedundantState if true, redundant initial and final states are removed.
    */
-  public LayerPropertiesUndoable(TLcyLayerContext aEditedLayerContext, boolean aRemoveRedundantState) throws UndoException {
+  public LayerPropertiesUndoable(TLcyLayerContext aEditedLayerContext, boolean aRemoveRedundantState) throws UndoStateException {
     this(aEditedLayerContext, aRemoveRedundantState, true);
   }
 
@@ -94,7 +94,7 @@ public class LayerPropertiesUndoable extends ALinUndoable {
   /**
    * Ends the undo, by saving the final state.
    */
-  public void end() throws UndoException {
+  public void end() throws UndoStateException {
     saveState(finalState, editedLayerContext);
     // Pruning runs only after the final state is captured, since it compares both maps. If both
     // end up empty, canUndo and canRedo report false.

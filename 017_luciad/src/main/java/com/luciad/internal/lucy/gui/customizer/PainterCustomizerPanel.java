@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.internal.samples.common.undo.UndoException;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.gui.customizer.ALcyCustomizerPanel;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.model.ILcdModel;
@@ -135,7 +135,7 @@ public abstract class PainterCustomizerPanel extends ALcyCustomizerPanel {
           // If creating the undoable fails, the painter is still updated, just without an undo
           // entry.
           undoable = createUndoable(aObjectToEdit);
-        } catch (UndoException ignore) {
+        } catch (UndoStateException ignore) {
         }
       }
       // apply changes
@@ -162,7 +162,7 @@ public abstract class PainterCustomizerPanel extends ALcyCustomizerPanel {
           } else {
             undoable.die();
           }
-        } catch (UndoException e) {
+        } catch (UndoStateException e) {
           sLogger.error(e.getMessage(),
                         e);
           // An undoable that failed to end is discarded rather than reported.
@@ -175,10 +175,10 @@ public abstract class PainterCustomizerPanel extends ALcyCustomizerPanel {
   }
 
   /**
-   * Subclasses can override this to supply their own undoable. Any UndoException it throws is
+   * Subclasses can override this to supply their own undoable. Any UndoStateException it throws is
    * swallowed by applyChangesImpl.
    */
-  protected PainterProviderInfoUndoable createUndoable(PainterProviderInfo aPainterProviderInfo) throws UndoException {
+  protected PainterProviderInfoUndoable createUndoable(PainterProviderInfo aPainterProviderInfo) throws UndoStateException {
     return new PainterProviderInfoUndoable(aPainterProviderInfo);
   }
 

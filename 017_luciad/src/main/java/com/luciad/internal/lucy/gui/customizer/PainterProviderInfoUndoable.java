@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.undo.ALinUndoable;
 import com.luciad.internal.lucy.undo.UndoUtil;
 import com.luciad.internal.lucy.util.GXYLayerStyleCodec;
 import com.luciad.internal.lucy.util.properties.LcyPropertyUtils;
-import com.luciad.internal.samples.common.undo.UndoException;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.lucy.util.properties.TLcyStringProperties;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -42,9 +42,9 @@ public class PainterProviderInfoUndoable extends ALinUndoable {
    * Creates a painterProviderInfoUndoable.
    *
    * @param aEditedPainterProviderInfo The PainterProviderInfo to support undo/redo for
-   * @throws com.luciad.internal.samples.common.undo.UndoException
+   * @throws com.luciad.internal.samples.common.undo.UndoStateException
    */
-  public PainterProviderInfoUndoable( PainterProviderInfo aEditedPainterProviderInfo ) throws UndoException {
+  public PainterProviderInfoUndoable( PainterProviderInfo aEditedPainterProviderInfo ) throws UndoStateException {
     this( aEditedPainterProviderInfo, false );
   }
 
@@ -53,9 +53,9 @@ public class PainterProviderInfoUndoable extends ALinUndoable {
    *
    * @param aEditedPainterProviderInfo The PainterProviderInfo to support undo/redo for
    * @param aRemoveRedundantState      Whether or not redundant state should be removed when the edit ends.
-   * @throws com.luciad.internal.samples.common.undo.UndoException
+   * @throws com.luciad.internal.samples.common.undo.UndoStateException
    */
-  public PainterProviderInfoUndoable( PainterProviderInfo aEditedPainterProviderInfo, boolean aRemoveRedundantState ) throws UndoException {
+  public PainterProviderInfoUndoable( PainterProviderInfo aEditedPainterProviderInfo, boolean aRemoveRedundantState ) throws UndoStateException {
     // The display name is formatted once with the fixed argument "paint style".
     super( EDIT_FORMAT.format( new Object[]{"paint style"} ) );
     editedInfo = aEditedPainterProviderInfo;
@@ -67,7 +67,7 @@ public class PainterProviderInfoUndoable extends ALinUndoable {
    * end() must be called after the edit is done; until then redoState is empty, and redo restores
    * nothing.
    */
-  public void end() throws UndoException {
+  public void end() throws UndoStateException {
     captureState( redoState, editedInfo );
     if ( removeRedundantState ) {
       UndoUtil.removeRedundantEntries( undoState, redoState );

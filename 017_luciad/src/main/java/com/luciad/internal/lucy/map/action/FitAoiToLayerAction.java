@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.undo.UndoUtil;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.Undoable;
-import com.luciad.internal.samples.common.undo.UndoSource;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.ModelStateEdit;
+import com.luciad.internal.samples.common.undo.UndoableState;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.lucy.map.TLcyAreaOfInterestLayer;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -102,17 +102,17 @@ public class FitAoiToLayerAction extends MapComponentAction {
         context.getModelXYWorldTransformation().worldBounds2modelSFCT( worldBounds, aoiBounds );
       }
 
-      // create Undoable
+      // create ModelStateEdit
       ILcd2DEditableBounds bounds = aoi_layer.getActiveAreaOfInterest();
       // The undoable is created before the bounds change so it can capture the old state.
-      Undoable undoable = createUndoable( bounds, aoi_layer );
+      ModelStateEdit undoable = createUndoable( bounds, aoi_layer );
 
       // The shared adapter's bounds object is handed over, so the layer receives the instance that
       // later calls overwrite.
       aoi_layer.setLonLatBounds( aoiBounds.getLonLatBounds() );
 
       if ( undoable != null ) {
-        undoable.dispatch( this::fireUndoableHappened );
+        undoable.performThen( this::fireUndoableHappened );
       }
     } catch ( TLcdNoBoundsException e1 ) {
       showErrorMessage( aEvent, TLcyLang.getString( "Layer has no valid bounds" ) );
@@ -125,18 +125,18 @@ public class FitAoiToLayerAction extends MapComponentAction {
     }
   }
 
-  private Undoable createUndoable( ILcd2DEditableBounds aoi, TLcyAreaOfInterestLayer aoiLayer ) {
+  private ModelStateEdit createUndoable( ILcd2DEditableBounds aoi, TLcyAreaOfInterestLayer aoiLayer ) {
     try {
-      // AOI bounds that are not an UndoSource change without an undo entry.
-      if ( !( aoi instanceof UndoSource ) ) {
+      // AOI bounds that are not an UndoableState change without an undo entry.
+      if ( !( aoi instanceof UndoableState ) ) {
         return null;
       }
       return UndoUtil.createUndoable(
           UndoUtil.editMessageFormat.format( new Object[]{aoi.toString()} ),
-          ( UndoSource ) aoi,
+          ( UndoableState ) aoi,
           aoiLayer
       );
-    } catch ( UndoException e ) {
+    } catch ( UndoStateException e ) {
       // Undo setup failures are rethrown unchecked and abort the action.
       throw new RuntimeException( e );
     }

@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.gui.UndoableAction;
 import com.luciad.internal.lucy.undo.UndoUtil;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.UndoSource;
-import com.luciad.internal.samples.common.undo.Undoable;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.UndoableState;
+import com.luciad.internal.samples.common.undo.ModelStateEdit;
 import com.luciad.lucy.map.TLcyAreaOfInterestLayer;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.model.ILcdModel;
@@ -61,7 +61,7 @@ public class FitAoiToViewAction extends UndoableAction {
     ILcdModel aoiModel = areaOfInterestLayer.getModel();
     ILcd2DEditableBounds areaOfInterest = areaOfInterestLayer.getActiveAreaOfInterest();
     // Captures the AOI before fitAoiToView changes it in place.
-    Undoable undoable = createUndoable( areaOfInterest, areaOfInterestLayer );
+    ModelStateEdit undoable = createUndoable( areaOfInterest, areaOfInterestLayer );
     fitAoiToView( areaOfInterest, areaOfInterestLayer, gxyView );
     // elementChanged is queued under the write lock, but listeners are notified only after the
     // lock is released.
@@ -71,21 +71,21 @@ public class FitAoiToViewAction extends UndoableAction {
     aoiModel.fireCollectedModelChanges();
 
     if ( undoable != null ) {
-      undoable.dispatch( this::fireUndoableHappened );
+      undoable.performThen( this::fireUndoableHappened );
     }
   }
 
-  private Undoable createUndoable( ILcd2DEditableBounds aoi, TLcyAreaOfInterestLayer aoiLayer ) {
+  private ModelStateEdit createUndoable( ILcd2DEditableBounds aoi, TLcyAreaOfInterestLayer aoiLayer ) {
     try {
-      if ( !( aoi instanceof UndoSource ) ) {
+      if ( !( aoi instanceof UndoableState ) ) {
         return null;
       }
       return UndoUtil.createUndoable(
           UndoUtil.editMessageFormat.format( new Object[]{aoi.toString()} ),
-          ( UndoSource ) aoi,
+          ( UndoableState ) aoi,
           aoiLayer
       );
-    } catch ( UndoException e ) {
+    } catch ( UndoStateException e ) {
       throw new RuntimeException( e );
     }
   }

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.gxy.GXYEditUtil;
 import com.luciad.internal.lucy.addons.drawing.sld.TLinSLDStyleUtil;
 import com.luciad.internal.lucy.addons.drawing.util.DrawingUtil;
 import com.luciad.internal.lucy.undo.UndoUtil;
-import com.luciad.internal.samples.common.undo.Undoable;
+import com.luciad.internal.samples.common.undo.ModelStateEdit;
 import com.luciad.ogc.sld.model.TLcdSLDFeatureTypeStyle;
 import com.luciad.ogc.sld.view.gxy.ALcdSLDFeatureTypeStylePainter;
 import com.luciad.ogc.sld.view.gxy.TLcdSLDContext;
@@ -164,18 +164,18 @@ class SldDomainObjectPainterEditor implements ILcdUndoableSource, ILcdGXYEditor,
     TLcySLDDomainObject domainObject = (TLcySLDDomainObject) getObject();
     // The undoable has to be built before the edit runs, so that it records the geometry's state
     // from before the change.
-    Undoable undoable = createUndoable(domainObject, aMode, aGXYContext);
+    ModelStateEdit undoable = createUndoable(domainObject, aMode, aGXYContext);
     boolean changed = getEditor(aGXYContext).edit(aGraphics, aMode, aGXYContext);
     GXYEditUtil.afterEdit(aMode, aGXYContext, changed);
     // Nothing is fired for an edit that changes nothing or when no undoable could be made.
     if (changed && undoable != null) {
-      undoable.execute(undoSupport::fireUndoableHappened);
+      undoable.performThen(undoSupport::fireUndoableHappened);
     }
 
     return changed;
   }
 
-  private Undoable createUndoable(TLcySLDDomainObject aDomainObject, int aMode, ILcdGXYContext aGXYContext) {
+  private ModelStateEdit createUndoable(TLcySLDDomainObject aDomainObject, int aMode, ILcdGXYContext aGXYContext) {
     ILcdGXYLayer layer = aGXYContext.getGXYLayer();
     ILcdShape geometry = TLcySLDDomainObjectSupplier.unwrapExtrudedShape(aDomainObject);
     String undoableName = UndoUtil.editMessageFormat.format(new Object[]{aDomainObject});

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
 import com.luciad.internal.lightspeed.view.draping.event.DrapingEvent;
-import com.luciad.internal.samples.common.MouseEventUtil;
+import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.view.event.common.AwtPointerEvent;
 import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.internal.view.event.common.FxPointerEvent;
@@ -68,7 +68,7 @@ public class PointHandleInteraction extends GeometryHandler {
     if (super.requestsFocus(event, aViewContext)) {
       return true;
     }
-    if (event instanceof MouseEvent && MouseEventUtil.isShortcutEvent((MouseEvent) event)) {
+    if (event instanceof MouseEvent && ModifierKeys.isShortcutDown((MouseEvent) event)) {
       MouseEvent mouseEvent = (MouseEvent) event;
       return hitTestPoint(mouseEvent.getX(), mouseEvent.getY(), aViewContext) != null;
     }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.customizer.PanelPropertyListener;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.samples.common.undo.EditCommand;
 import com.luciad.internal.samples.common.undo.Restorable;
-import com.luciad.internal.samples.common.undo.UndoException;
+import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.DomainObjectCustomizerPanel;
 import com.luciad.model.Model;
@@ -64,7 +64,7 @@ class CameraPathCustomizer extends DomainObjectCustomizerPanel {
               true
           );
         }
-        catch ( UndoException e ) {
+        catch ( UndoStateException e ) {
           //Ignore
         }
       }

@@ -6,8 +6,8 @@ import com.luciad.internal.lucy.addons.camerapath.shape.CameraView;
 import com.luciad.internal.lucy.addons.camerapath.shape.ContextualCameraView;
 import com.luciad.internal.lucy.map.action.ALinGenericMapSelectionAction;
 import com.luciad.internal.lucy.undo.UndoUtil;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.UndoSource;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.UndoableState;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.opengl.TLcyGLMapManager;
@@ -95,16 +95,16 @@ class AddCameraViewAction extends ALinGenericMapSelectionAction {
     TLcdCompositeUndoable undoable = null;
     // The edits are recorded as undoable only when both objects are undo sources. Otherwise the
     // change is applied without undo.
-    if (context1.getDomainObject() instanceof UndoSource &&
-        context2.getDomainObject() instanceof UndoSource) {
+    if (context1.getDomainObject() instanceof UndoableState &&
+        context2.getDomainObject() instanceof UndoableState) {
       try {
         // Combine the edits of the camera and the camera path into one undoable.
         undoable = UndoUtil.combineUndoables(
             UndoUtil.editMessageFormat.format(new Object[]{context2.getDomainObject().toString()}),
-            UndoUtil.createUndoable("", (UndoSource) context1.getDomainObject(), context1.getDomainObject(), context1.getModel(), null, true),
-            UndoUtil.createUndoable("", (UndoSource) context2.getDomainObject(), context2.getDomainObject(), context2.getModel(), null, true)
+            UndoUtil.createUndoable("", (UndoableState) context1.getDomainObject(), context1.getDomainObject(), context1.getModel(), null, true),
+            UndoUtil.createUndoable("", (UndoableState) context2.getDomainObject(), context2.getDomainObject(), context2.getModel(), null, true)
         );
-      } catch (UndoException e) {
+      } catch (UndoStateException e) {
         // undoable stays null.
       }
     }

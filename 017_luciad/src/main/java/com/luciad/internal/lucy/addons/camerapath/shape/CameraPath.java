@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.camerapath.shape;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.TLcdEllipsoidUtil;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraViewModel;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.UndoSource;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.UndoableState;
 import com.luciad.internal.shape.shape3D.ALin3DEditablePolypoint;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class CameraPath
     extends ALin3DEditablePolypoint
-    implements UndoSource, ILcdCompositeCurve, ILcdTimeBounded, ILcdFeatured {
+    implements UndoableState, ILcdCompositeCurve, ILcdTimeBounded, ILcdFeatured {
 
   /**
    * Multiplying km/h by this gives m/s, e.g. 36 km/h * (1/3.6) = 10 m/s.
@@ -385,11 +385,11 @@ public class CameraPath
     return getPointCount() == 0 ? 0 : getPointEndTime(getPointCount() - 1);
   }
 
-  public void storeState(Map aMap, ILcdModel aSourceModel) throws UndoException {
+  public void storeState(Map aMap, ILcdModel aSourceModel) throws UndoStateException {
     CameraPathStateSupport.store(this, aSourceModel, "TLcyCameraPath.", aMap);
   }
 
-  public void restoreState(Map aMap, ILcdModel aSourceModel) throws UndoException {
+  public void restoreState(Map aMap, ILcdModel aSourceModel) throws UndoStateException {
     CameraPathStateSupport.restore(this, aSourceModel, "TLcyCameraPath.", aMap);
   }
 

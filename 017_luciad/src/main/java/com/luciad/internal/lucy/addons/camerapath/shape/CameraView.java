@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.camerapath.shape;
 
 import com.luciad.geodesy.TLcdEllipsoid;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.UndoSource;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.UndoableState;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdTimeBounded;
@@ -30,7 +30,7 @@ import java.util.Map;
  * </ol>
  *
  */
-public class CameraView extends TLcdLonLatHeightPolyline implements UndoSource, ILcdTimeBounded, ILcd3DOrientationSettable, ILcdFeatured {
+public class CameraView extends TLcdLonLatHeightPolyline implements UndoableState, ILcdTimeBounded, ILcd3DOrientationSettable, ILcdFeatured {
 
   /**
    * Tolerance used by approximatelyEqual, so setters skip changes smaller than one millionth of a
@@ -216,12 +216,12 @@ public class CameraView extends TLcdLonLatHeightPolyline implements UndoSource, 
   }
 
   @Override
-  public void storeState(Map aMap, ILcdModel aSourceModel) throws UndoException {
+  public void storeState(Map aMap, ILcdModel aSourceModel) throws UndoStateException {
     UndoStateSupport.storeState(this, aSourceModel, "TLcyCameraView.", aMap);
   }
 
   @Override
-  public void restoreState(Map aMap, ILcdModel aSourceModel) throws UndoException {
+  public void restoreState(Map aMap, ILcdModel aSourceModel) throws UndoStateException {
     UndoStateSupport.restoreState(this, aSourceModel, "TLcyCameraView.", aMap);
   }
 

@@ -250,28 +250,28 @@ public class DrawingUtil {
    * @param aLayer the layer the object resides in
    * @param aFireEvents whether or not model and selection events need to be fired after restoring state
    *
-   * @return an {@link com.luciad.internal.samples.common.undo.Undoable} that can be used to undo and redo the edit operations
+   * @return an {@link com.luciad.internal.samples.common.undo.ModelStateEdit} that can be used to undo and redo the edit operations
    */
-  public static com.luciad.internal.samples.common.undo.Undoable createShapeEditUndo(final String aDisplayName, final ILcdShape aEditedObject, final Object aDomainObject, final ALcyShapeCodec aShapeCodec, final ILcdLayer aLayer, boolean aFireEvents) {
+  public static com.luciad.internal.samples.common.undo.ModelStateEdit createShapeEditUndo(final String aDisplayName, final ILcdShape aEditedObject, final Object aDomainObject, final ALcyShapeCodec aShapeCodec, final ILcdLayer aLayer, boolean aFireEvents) {
     try {
       return UndoUtil.createUndoable(
           aDisplayName,
-          new com.luciad.internal.samples.common.undo.UndoSource() {
+          new com.luciad.internal.samples.common.undo.UndoableState() {
 
             @Override
-            public void storeState(Map aMap, ILcdModel aSourceModel) throws com.luciad.internal.samples.common.undo.UndoException {
+            public void storeState(Map aMap, ILcdModel aSourceModel) throws com.luciad.internal.samples.common.undo.UndoStateException {
               // Storing and restoring both go through the codec, so the undo state is kept in the
               // codec's own form in the map.
               aShapeCodec.storeState(aEditedObject, aSourceModel, aMap);
             }
 
             @Override
-            public void restoreState(Map aMap, ILcdModel aTargetModel) throws com.luciad.internal.samples.common.undo.UndoException {
+            public void restoreState(Map aMap, ILcdModel aTargetModel) throws com.luciad.internal.samples.common.undo.UndoStateException {
               try {
                 aShapeCodec.restoreState(aEditedObject, aTargetModel, aMap);
               } catch (TLcdOutOfBoundsException aE) {
                 // Wrapped because restoreState may only throw UndoException.
-                throw new com.luciad.internal.samples.common.undo.UndoException(aE.getMessage(), aE);
+                throw new com.luciad.internal.samples.common.undo.UndoStateException(aE.getMessage(), aE);
               }
             }
           },
@@ -280,7 +280,7 @@ public class DrawingUtil {
           aLayer,
           aFireEvents
       );
-    } catch (com.luciad.internal.samples.common.undo.UndoException aE) {
+    } catch (com.luciad.internal.samples.common.undo.UndoStateException aE) {
       // Setup failures become an unchecked exception, so callers need not handle UndoException.
       throw new IllegalArgumentException(aE);
     }

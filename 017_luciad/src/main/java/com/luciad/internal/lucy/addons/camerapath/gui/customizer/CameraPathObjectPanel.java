@@ -6,9 +6,9 @@ import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelSupport;
 import com.luciad.internal.lucy.addons.camerapath.shape.CameraPath;
 import com.luciad.internal.lucy.gui.customizer.PendingChangesListener;
 import com.luciad.internal.lucy.undo.UndoUtil;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.UndoSource;
-import com.luciad.internal.samples.common.undo.Undoable;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.UndoableState;
+import com.luciad.internal.samples.common.undo.ModelStateEdit;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyDomainObjectCustomizerPanel;
 import com.luciad.model.ILcdModel;
@@ -65,12 +65,12 @@ class CameraPathObjectPanel extends ALcyDomainObjectCustomizerPanel {
     if (from_camera_path != null) {
       // Created before the change is copied so it can record the state to undo; creation failures
       // only mean no undo entry.
-      Undoable undoable = null;
-      if (getDomainObject() instanceof UndoSource) {
+      ModelStateEdit undoable = null;
+      if (getDomainObject() instanceof UndoableState) {
         try {
-          undoable = UndoUtil.createUndoable(UndoUtil.editMessageFormat.format(new Object[]{getDomainObject().toString()}), (UndoSource) getDomainObject(), getLayer(), true);
+          undoable = UndoUtil.createUndoable(UndoUtil.editMessageFormat.format(new Object[]{getDomainObject().toString()}), (UndoableState) getDomainObject(), getLayer(), true);
 
-        } catch (UndoException ignored) {
+        } catch (UndoStateException ignored) {
         }
       }
       ILcdModel model = getModel();
@@ -87,7 +87,7 @@ class CameraPathObjectPanel extends ALcyDomainObjectCustomizerPanel {
       }
       // Undo is published only after a successful update.
       if (undoable != null) {
-        undoable.publishTo(this::fireUndoableHappened);
+        undoable.performThen(this::fireUndoableHappened);
       }
       return true;
     } else {

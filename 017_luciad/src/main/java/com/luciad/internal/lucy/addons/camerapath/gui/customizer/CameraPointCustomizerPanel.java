@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.addons.camerapath.gui.customizer;
 import com.luciad.internal.lucy.addons.camerapath.shape.CameraView;
 import com.luciad.internal.lucy.gui.customizer.PendingChangesListener;
 import com.luciad.internal.lucy.undo.UndoUtil;
-import com.luciad.internal.samples.common.undo.Undoable;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.UndoSource;
+import com.luciad.internal.samples.common.undo.ModelStateEdit;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.UndoableState;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyDomainObjectCustomizerPanel;
 import com.luciad.model.ILcdModel;
@@ -61,12 +61,12 @@ class CameraPointCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
   protected boolean applyChangesImpl() {
     CameraView fromCameraView = pointPanel.getCameraView();
     if ( fromCameraView != null ) {
-      Undoable undoable = null;
-      if ( getDomainObject() instanceof UndoSource ) {
+      ModelStateEdit undoable = null;
+      if ( getDomainObject() instanceof UndoableState ) {
         try {
           // If the undoable cannot be created, the edit still goes ahead, only without undo.
-          undoable = UndoUtil.createUndoable( UndoUtil.editMessageFormat.format( new Object[]{getDomainObject().toString()} ), (UndoSource) getDomainObject(), getLayer(), true );
-        } catch ( UndoException e ) {
+          undoable = UndoUtil.createUndoable( UndoUtil.editMessageFormat.format( new Object[]{getDomainObject().toString()} ), (UndoableState) getDomainObject(), getLayer(), true );
+        } catch ( UndoStateException e ) {
           // The change is then applied without undo support.
         }
       }
@@ -81,7 +81,7 @@ class CameraPointCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
         model.fireCollectedModelChanges();
       }
       if ( undoable != null ) {
-        undoable.addListener( this::fireUndoableHappened );
+        undoable.performThen( this::fireUndoableHappened );
       }
       return true;
     }

@@ -7,9 +7,9 @@ import com.luciad.internal.lucy.addons.camerapath.shape.CameraPath;
 import com.luciad.internal.lucy.addons.camerapath.shape.CameraView;
 import com.luciad.internal.lucy.gui.customizer.PendingChangesListener;
 import com.luciad.internal.lucy.undo.UndoUtil;
-import com.luciad.internal.samples.common.undo.Undoable;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.UndoSource;
+import com.luciad.internal.samples.common.undo.ModelStateEdit;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.UndoableState;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ALcyDomainObjectCustomizerPanel;
 import com.luciad.model.ILcdModel;
@@ -66,12 +66,12 @@ class CameraViewCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
     // lock.
     CameraView fromCameraView = cameraViewPanel.getCameraView();
     if ( fromCameraView != null ) {
-      Undoable undoable = null;
-      if ( getDomainObject() instanceof UndoSource ) {
+      ModelStateEdit undoable = null;
+      if ( getDomainObject() instanceof UndoableState ) {
         try {
           // If the undoable cannot be created, the edit still goes ahead, only without undo.
-          undoable = UndoUtil.createUndoable( UndoUtil.editMessageFormat.format( new Object[]{getDomainObject().toString()} ), (UndoSource) getDomainObject(), getLayer(), true );
-        } catch ( UndoException e ) {
+          undoable = UndoUtil.createUndoable( UndoUtil.editMessageFormat.format( new Object[]{getDomainObject().toString()} ), (UndoableState) getDomainObject(), getLayer(), true );
+        } catch ( UndoStateException e ) {
           // The change is then applied without undo support.
         }
       }
@@ -103,7 +103,7 @@ class CameraViewCustomizerPanel extends ALcyDomainObjectCustomizerPanel {
       if ( undoable != null ) {
         // The listener is added after the edit, so the undo manager is told only about an applied
         // change.
-        undoable.addListener( this::fireUndoableHappened );
+        undoable.performThen( this::fireUndoableHappened );
       }
       return true;
     }

@@ -5,9 +5,9 @@ import com.luciad.internal.lucy.addons.camerapath.shape.CameraView;
 import com.luciad.internal.lucy.gui.customizer.DomainObjectsCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.PendingChangesListener;
 import com.luciad.internal.lucy.undo.UndoUtil;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.UndoSource;
-import com.luciad.internal.samples.common.undo.Undoable;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.UndoableState;
+import com.luciad.internal.samples.common.undo.ModelStateEdit;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.util.ILcdFilter;
@@ -66,11 +66,11 @@ class CameraViewEditorPanel extends DomainObjectsCustomizerPanel {
       TLcdCompositeUndoable undoable = null;
       // An undoable is only built when all domain objects are undo sources; if creating one fails,
       // the edit still goes ahead without undo support.
-      if(getDomainObjects() instanceof UndoSource[]) {
+      if(getDomainObjects() instanceof UndoableState[]) {
         try {
-          UndoSource[] domainObjects = (UndoSource[]) getDomainObjects();
+          UndoableState[] domainObjects = (UndoableState[]) getDomainObjects();
           ILcdLayer[] layers = getLayers();
-          Undoable[] undoables = new Undoable[domainObjects.length];
+          ModelStateEdit[] undoables = new ModelStateEdit[domainObjects.length];
           // Assumes the layer and domain object arrays match index for index.
           for(int i = 0; i < layers.length; i++) {
             ILcdLayer layer = layers[i];
@@ -79,7 +79,7 @@ class CameraViewEditorPanel extends DomainObjectsCustomizerPanel {
           undoable = UndoUtil.combineUndoables(
               UndoUtil.editMessageFormat.format(new Object[]{"Camera views"}),
               undoables);
-        } catch(UndoException ignored) {
+        } catch(UndoStateException ignored) {
         }
       }
 
@@ -121,7 +121,7 @@ class CameraViewEditorPanel extends DomainObjectsCustomizerPanel {
       }
       if(undoable != null) {
         try {
-          undoable.finish();
+          undoable.captureNewState();
           // An undoable that cannot be undone, or that fails to finish, is discarded instead of
           // reaching the undo manager.
           if(undoable.canUndo()) {

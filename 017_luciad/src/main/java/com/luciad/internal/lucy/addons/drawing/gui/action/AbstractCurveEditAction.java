@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.addons.drawing.gui.action;
 
 import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
-import com.luciad.internal.samples.common.undo.UndoException;
-import com.luciad.internal.samples.common.undo.Undoable;
+import com.luciad.internal.samples.common.undo.UndoStateException;
+import com.luciad.internal.samples.common.undo.ModelStateEdit;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.ALcyDomainObjectSupplier;
 import com.luciad.lucy.map.ILcyMapComponent;
@@ -326,7 +326,7 @@ public abstract class AbstractCurveEditAction extends ALcdAction {
    */
   private class UndoAction extends ALcdAction {
 
-    private final Undoable undoableEdit;
+    private final ModelStateEdit undoableEdit;
 
     public UndoAction(ILcdGXYLayer aLayer, Object aObject, ILcdCompositeCurve aCompositeCurve) {
       undoableEdit = com.luciad.internal.lucy.addons.drawing.util.DrawingUtil.createShapeEditUndo(
@@ -342,10 +342,10 @@ public abstract class AbstractCurveEditAction extends ALcdAction {
     @Override
     public void actionPerformed(ActionEvent e) {
       try {
-        undoableEdit.storeStateAfterEdit();
+        undoableEdit.captureNewState();
         getDrawingAddOn().getLucyEnv().getUndoManager().addUndoable(undoableEdit);
-      } catch (UndoException exception) {
-        // actionPerformed cannot throw checked exceptions, so the UndoException is rethrown
+      } catch (UndoStateException exception) {
+        // actionPerformed cannot throw checked exceptions, so the UndoStateException is rethrown
         // unchecked.
         throw new IllegalArgumentException(exception);
       }

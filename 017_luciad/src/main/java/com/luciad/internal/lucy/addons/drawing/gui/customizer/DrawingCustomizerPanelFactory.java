@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.gui.customizer.CollapsibleCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.MorphingCustomizerPanel;
 import com.luciad.internal.lucy.undo.UndoUtil;
 import com.luciad.internal.lucy.util.TLinCheck;
-import com.luciad.internal.samples.common.undo.Undoable;
+import com.luciad.internal.samples.common.undo.ModelStateEdit;
 import com.luciad.internal.samples.lucy.util.DelegatingCustomizerPanel;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.addons.drawing.format.ALcyShapeCodec;
@@ -296,11 +296,11 @@ public class DrawingCustomizerPanelFactory implements ILcyCustomizerPanelFactory
         String name = UndoUtil.EDIT_NAME_FORMAT.format(new Object[]{getValue("Name")});
         // The undoable is created before the wrapped panel applies its changes. On success it is
         // fired from this panel. On failure it is discarded with die() and never fired.
-        Undoable undoable = DrawingUtil.createShapeEditUndo(name, shape, shape, shapeCodec, getLayer(), false);
+        ModelStateEdit undoable = DrawingUtil.createShapeEditUndo(name, shape, shape, shapeCodec, getLayer(), false);
 
         boolean success = wrappedPanel.applyChanges();
         if (success) {
-          undoable.fireUndoable(this::fireUndoableHappened);
+          undoable.performThen(this::fireUndoableHappened);
         } else {
           undoable.die();
         }

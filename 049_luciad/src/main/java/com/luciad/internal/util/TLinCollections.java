@@ -129,6 +129,23 @@ public class TLinCollections {
   }
 
   /**
+   * Returns the list classes that {@link #getListClass(Class)} gives for the primitive wrapper
+   * element classes.
+   */
+  public static List<Class<?>> getListClasses() {
+    List<Class<?>> listClasses = new ArrayList<>();
+    listClasses.add(ILcdBooleanList.class);
+    listClasses.add(ILcdByteList.class);
+    listClasses.add(ILcdCharList.class);
+    listClasses.add(ILcdShortList.class);
+    listClasses.add(ILcdIntList.class);
+    listClasses.add(ILcdLongList.class);
+    listClasses.add(ILcdFloatList.class);
+    listClasses.add(ILcdDoubleList.class);
+    return listClasses;
+  }
+
+  /**
    * Creates a set backed by the underlying map.
    *
    * @param map the underlying boolean map.

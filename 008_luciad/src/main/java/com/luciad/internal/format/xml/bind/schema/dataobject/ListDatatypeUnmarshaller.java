@@ -7,7 +7,7 @@ import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
 import com.luciad.format.xml.bind.schema.TLcdXMLTypeUnmarshallerProvider;
-import com.luciad.internal.util.collections.TLinListFactory;
+import com.luciad.internal.util.TLinCollections;
 
 import java.util.List;
 import java.util.StringTokenizer;
@@ -72,7 +72,7 @@ class ListDatatypeUnmarshaller<T> implements ILcdXMLDatatypeUnmarshaller {
       // feed. Runs of whitespace produce no empty tokens, so "a  b\n c" gives three items and
       // blank text gives an empty list.
       StringTokenizer tokenizer = new StringTokenizer( aText );
-      List<T> values = TLinListFactory.newListClassInstance(itemClass);
+      List<T> values = TLinCollections.newList(itemClass);
       while ( tokenizer.hasMoreTokens() ) {
         values.add( itemUnmarshaller.unmarshal( tokenizer.nextToken(), aReader, aContext ) );
       }

@@ -26,7 +26,7 @@ import com.luciad.internal.format.xml.bind.schema.TLinXMLBuiltInDatatypeConverte
 import com.luciad.internal.format.xml.bind.schema.TLinXMLSchemaParticleUtil;
 import com.luciad.internal.format.xml.bind.schema.TLinXMLXSOMSchemaParser;
 import com.luciad.internal.format.xml.bind.schema.dataobject.TLinXMLExtensionSchemaHandlerAnnotation.ExtensionSchemaHandler;
-import com.luciad.internal.util.collections.TLinListFactory;
+import com.luciad.internal.util.TLinCollections;
 import com.sun.xml.xsom.XSAttributeDecl;
 import com.sun.xml.xsom.XSDeclaration;
 import com.sun.xml.xsom.XSElementDecl;
@@ -583,7 +583,7 @@ public class SchemaDataModelBuilder {
     // list becomes list of List item type
     if (simpleType && aType.asSimpleType().isList()) {
       XSListSimpleType xsListSimpleType = aType.asSimpleType().asList();
-      return TLinListFactory.getListClass(
+      return TLinCollections.getListClass(
           getInstanceClass(
               TLinXMLXSOMSchemaParser.getListItemTypeIdentifier(aTypeId, xsListSimpleType),
               xsListSimpleType.getItemType()

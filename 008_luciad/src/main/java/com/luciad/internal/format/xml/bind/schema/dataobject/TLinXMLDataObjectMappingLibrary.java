@@ -18,7 +18,7 @@ import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLSchemaTypeMappingAnno
 import com.luciad.internal.format.xml.bind.schema.TLinXMLSchemaSetLoader;
 import com.luciad.internal.format.xml.bind.schema.TLinXMLXSOMSchemaParser;
 import com.luciad.internal.util.TLinCollections;
-import com.luciad.internal.util.collections.TLinListFactory;
+import com.luciad.internal.util.TLinCollections;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.sun.xml.xsom.XSElementDecl;
@@ -124,7 +124,7 @@ public class TLinXMLDataObjectMappingLibrary extends DataModelSchemaConfigurer i
   private void registerClassPriorities(TLcdXMLSchemaBasedMapping aMapping, boolean aGoRightAheadAndIgnoreMe) {
     List<Class<?>> classList = new ArrayList<>();
     classList.add(ILcdDataObject.class);
-    classList.addAll(TLinListFactory.getListClasses());
+    classList.addAll(TLinCollections.getListClasses());
 
     // ILcdDataObject is listed ahead of the list classes.
     aMapping.getJavaClassResolver().registerClassPriorityList(classList);

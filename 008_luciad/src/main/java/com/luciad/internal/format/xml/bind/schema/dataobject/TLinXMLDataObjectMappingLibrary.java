@@ -18,7 +18,6 @@ import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLSchemaTypeMappingAnno
 import com.luciad.internal.format.xml.bind.schema.TLinXMLSchemaSetLoader;
 import com.luciad.internal.format.xml.bind.schema.TLinXMLXSOMSchemaParser;
 import com.luciad.internal.util.TLinCollections;
-import com.luciad.internal.util.TLinCollections;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.sun.xml.xsom.XSElementDecl;

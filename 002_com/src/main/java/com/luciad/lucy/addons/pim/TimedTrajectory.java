@@ -669,7 +669,7 @@ class TimedTrajectory extends com.luciad.shape.editable.LonLatPolyline implement
   public void storeState(Map aStateMap, com.luciad.model.ILcdModel aContext) throws com.luciad.internal.samples.common.state.StateException {
     ILcdModelReference modelReference = aContext.getModelReference();
     aStateMap.put( KEY_PREFIX + "sourceModelReference", modelReference );
-    com.luciad.internal.samples.common.state.PointStateUtil.storePoints( this, modelReference, aStateMap, KEY_PREFIX + "trajectory." );
+    com.luciad.internal.samples.common.undo.PointStateUtil.storePoints( this, modelReference, aStateMap, KEY_PREFIX + "trajectory." );
     aStateMap.put( KEY_PREFIX + DEFAULT_SPEED_KEY, getDefaultSpeed() );
     // Speeds and types are stored as primitive arrays with one entry per vertex.
     storeFloatArray( aStateMap, KEY_PREFIX + SPEEDS_KEY );
@@ -681,13 +681,13 @@ class TimedTrajectory extends com.luciad.shape.editable.LonLatPolyline implement
   @Override
   public void restoreState(Map aStateMap, com.luciad.model.ILcdModel aContext) throws com.luciad.internal.samples.common.state.StateException {
     try {
-      com.luciad.shape.ILcdPoint[] points = com.luciad.internal.samples.common.state.PointStateUtil.restorePoints((ILcdModelReference)aStateMap.get(
+      com.luciad.shape.ILcdPoint[] points = com.luciad.internal.samples.common.undo.PointStateUtil.restorePoints((ILcdModelReference)aStateMap.get(
           KEY_PREFIX + "sourceModelReference"), aContext.getModelReference(), aStateMap, KEY_PREFIX +
           "trajectory.");
       if (points != null) {
         // Point count is adjusted first so that the vertex moves and the per-vertex setters below
         // stay in range.
-        com.luciad.internal.samples.common.state.PointStateUtil.adjustPointCount(this, points);
+        com.luciad.internal.samples.common.undo.PointStateUtil.matchPointCount(this, points);
         for (int i = 0; i < points.length; i++) {
           com.luciad.shape.ILcdPoint point = points[i];
           move3DPoint( i, point.getX(), point.getY(), point.getZ() );

@@ -1,6 +1,6 @@
 package com.luciad.band;
 
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 /**
  * Band semantics for bands that hold measured values with a unit of measure.
@@ -18,5 +18,5 @@ public abstract class MeasuredSemantics extends BandSemantics {
    *
    * @return the unit of measure
    */
-  public abstract Unit unitOfMeasure();
+  public abstract ILcdISO19103UnitOfMeasure unitOfMeasure();
 }

@@ -1,6 +1,6 @@
 package com.luciad.dimension;
 
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 /**
  * <p>Builds a {@link DimensionAxisDef} object in a step-wise and typesafe manner.</p>
@@ -10,7 +10,7 @@ import com.luciad.util.iso19103.Unit;
 public final class AxisBuilder<T> {
 
   Class<T> type;
-  Unit unit;
+  ILcdISO19103UnitOfMeasure unit;
   String displayName;
   /**
    * Axes are positive unless setPositive(false) is called.
@@ -30,7 +30,7 @@ public final class AxisBuilder<T> {
     return this;
   }
 
-  public AxisBuilder<T> setUnit(Unit aUnit) {
+  public AxisBuilder<T> setUnit(ILcdISO19103UnitOfMeasure aUnit) {
     unit = aUnit;
     return this;
   }

@@ -1,6 +1,6 @@
 package com.luciad.dimension;
 
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 import java.util.Date;
 
@@ -25,7 +25,7 @@ public final class DimensionAxisDef<T> {
   private static final String UNKNOWN_DISPLAY_NAME = "Unknown";
 
   private final Class<T> type;
-  private final Unit unit;
+  private final ILcdISO19103UnitOfMeasure unit;
   private final String displayName;
   private final boolean positive;
 
@@ -35,7 +35,7 @@ public final class DimensionAxisDef<T> {
     // Falls back to the unit's name when no name was given. The name stays null if there is
     // neither, and getDisplayName then returns "Unknown".
     if (aBuilder.displayName == null && unit != null) {
-      displayName = unit.getName();
+      displayName = unit.getUOMName();
     } else {
       displayName = aBuilder.displayName;
     }
@@ -46,7 +46,7 @@ public final class DimensionAxisDef<T> {
     return type;
   }
 
-  public Unit getUnit() {
+  public ILcdISO19103UnitOfMeasure getUnit() {
     return unit;
   }
 
@@ -96,7 +96,7 @@ public final class DimensionAxisDef<T> {
       .append(positive ? '+' : '-');
 
     if (unit != null) {
-      sb.append(unit.getSymbol());
+      sb.append(unit.getUOMSymbol());
     } else if (type != null) {
       sb.append(type.getName());
     }

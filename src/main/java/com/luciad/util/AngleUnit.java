@@ -6,7 +6,7 @@ import java.util.Objects;
 /**
  * Specifies units in which angles can be measured.
  */
-public class AngleUnit implements com.luciad.util.iso19103.Unit, Serializable {
+public class AngleUnit implements com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure, Serializable {
   public static final AngleUnit RADIANS = new AngleUnit("Radians", "", 1.0);
   public static final AngleUnit DEGREES = new AngleUnit("Degrees", "", 0.017453292519943295);
   public static final AngleUnit GRADIANS = new AngleUnit("Gradians", "", 0.015707963267948967);
@@ -74,7 +74,7 @@ public class AngleUnit implements com.luciad.util.iso19103.Unit, Serializable {
     }
 
     for (AngleUnit unit : units) {
-      if (unit.getSymbol().equals(aUnit.getSymbol())) {
+      if (unit.getUOMSymbol().equals(aUnit.getUOMSymbol())) {
         throw new IllegalArgumentException("Angle unit with the same symbol is already registered.");
       }
     }
@@ -117,38 +117,38 @@ public class AngleUnit implements com.luciad.util.iso19103.Unit, Serializable {
   }
 
   @Override
-  public String getName() {
+  public String getUOMName() {
     return getAngleUnitName();
   }
 
   @Override
-  public String getSymbol() {
+  public String getUOMSymbol() {
     return getAngleUnitSymbol();
   }
 
   /**
-   * Returns {@link com.luciad.util.iso19103.UnitKind#ANGLE UnitKind.ANGLE}.
+   * Returns {@link com.luciad.util.iso19103.TLcdISO19103MeasureTypeCode#ANGLE UnitKind.ANGLE}.
    */
   @Override
-  public com.luciad.util.iso19103.UnitKind getMeasureType() {
-    return com.luciad.util.iso19103.UnitKind.ANGLE;
+  public com.luciad.util.iso19103.TLcdISO19103MeasureTypeCode getMeasureType() {
+    return com.luciad.util.iso19103.TLcdISO19103MeasureTypeCode.ANGLE;
   }
 
   /**
    * Returns the name of the base unit, radians.
    */
   @Override
-  public String getBaseUnit() {
+  public String getNameOfStandardUnit() {
     return RADIANS.getAngleUnitName();
   }
 
   @Override
-  public double toBaseUnit(double aValue) {
+  public double convertToStandard(double aValue) {
     return aValue * factor;
   }
 
   @Override
-  public double fromBaseUnit(double aValue) {
+  public double convertFromStandard(double aValue) {
     return aValue / factor;
   }
 

@@ -6,7 +6,7 @@ import java.util.Objects;
 /**
  * Represents units in which altitudes and heights are measured.
  */
-public class LengthUnit implements com.luciad.util.iso19103.Unit, Serializable {
+public class LengthUnit implements com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure, Serializable {
     
     private String name = "Metre";
     private String symbol = "";
@@ -85,32 +85,32 @@ public class LengthUnit implements com.luciad.util.iso19103.Unit, Serializable {
     }
 
     @Override
-    public String getName() {
+    public String getUOMName() {
         return getUnitName();
     }
 
     @Override
-    public String getSymbol() {
+    public String getUOMSymbol() {
         return getUnitSymbol();
     }
 
     @Override
-    public com.luciad.util.iso19103.UnitKind getMeasureType() {
-        return com.luciad.util.iso19103.ExtendedMeasureType.ALTITUDE;
+    public com.luciad.util.iso19103.TLcdISO19103MeasureTypeCode getMeasureType() {
+        return com.luciad.util.iso19103.TLcdISO19103MeasureTypeCodeExtension.ALTITUDE;
     }
 
     @Override
-    public String getBaseUnit() {
+    public String getNameOfStandardUnit() {
         return METRE.getUnitName();
     }
 
     @Override
-    public double toBaseUnit(double aValue) {
+    public double convertToStandard(double aValue) {
         return aValue * factor;
     }
 
     @Override
-    public double fromBaseUnit(double aValue) {
+    public double convertFromStandard(double aValue) {
         return aValue / factor;
     }
 
@@ -154,7 +154,7 @@ public class LengthUnit implements com.luciad.util.iso19103.Unit, Serializable {
         }
 
         for (LengthUnit unit : units) {
-            if (unit.getSymbol().equals(aUnit.getSymbol())) {
+            if (unit.getUOMSymbol().equals(aUnit.getUOMSymbol())) {
                 throw new IllegalArgumentException("Altitude unit with the same symbol is already registered.");
             }
         }

@@ -1,7 +1,7 @@
 package com.luciad.band;
 
 import com.luciad.internal.imaging.raster.RasterSemantics;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 /**
  * Builder for band semantics.
@@ -12,7 +12,7 @@ public class BandBuilder {
   // BandDescriptor parameters
   // -------------------------
 
-  private Unit unitOfMeasure;
+  private ILcdISO19103UnitOfMeasure unitOfMeasure;
   private MeasureAccess dataType;
   private int significantBits = -1;
   private Number noDataValue;
@@ -76,7 +76,7 @@ public class BandBuilder {
    * @param aUnitOfMeasure the unit of measure
    * @return this builder for chaining
    */
-  public BandBuilder setUnitOfMeasure(Unit aUnitOfMeasure) {
+  public BandBuilder setUnitOfMeasure(ILcdISO19103UnitOfMeasure aUnitOfMeasure) {
     unitOfMeasure = aUnitOfMeasure;
     return this;
   }

@@ -1,7 +1,7 @@
 package com.luciad.band;
 
 import com.luciad.internal.imaging.raster.RasterSemantics;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 /**
  * Immutable semantics for a measured band. The unit is required, the bit count must suit the data
@@ -9,7 +9,7 @@ import com.luciad.util.iso19103.Unit;
  */
 class BandMeasurementSemantics extends MeasuredSemantics {
 
-  private final Unit unitOfMeasure;
+  private final ILcdISO19103UnitOfMeasure unitOfMeasure;
   private final DataType dataType;
   private final int significantBits;
   private final Number noDataValue;
@@ -19,7 +19,7 @@ class BandMeasurementSemantics extends MeasuredSemantics {
   private final Number normalizedMin;
   private final Number normalizedMax;
 
-  BandMeasurementSemantics(Unit unit,
+  BandMeasurementSemantics(ILcdISO19103UnitOfMeasure unit,
                            DataType dataType, int requestedNumSignificantBits, Number noDataValue,
                            Number minValue, Number maxValue,
                            boolean normalized, Number normalizedMin, Number normalizedMax) {
@@ -27,7 +27,7 @@ class BandMeasurementSemantics extends MeasuredSemantics {
     // The unit is the only field that must be non-null; equals and hashCode dereference it without
     // a null check.
     if (unit == null) {
-      throw new IllegalArgumentException("Unit of measure must not be null");
+      throw new IllegalArgumentException("ILcdISO19103UnitOfMeasure of measure must not be null");
     }
 
     // Runs before any field is set, so a bit count the data type cannot hold leaves no half-built
@@ -54,7 +54,7 @@ class BandMeasurementSemantics extends MeasuredSemantics {
   }
 
   @Override
-  public Unit unitOfMeasure() {
+  public ILcdISO19103UnitOfMeasure unitOfMeasure() {
     return unitOfMeasure;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.datamodel;
 
 import com.luciad.internal.dataobjects.DataObjects;
 import com.luciad.util.FeatureSchema;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 
 import java.util.HashSet;
@@ -94,7 +94,7 @@ public class TLcdFeaturedDescriptorDataModelBuilder {
         unknownTypes.add(featureSchema.getFeatureClass(i));
       }
       pb.sourceName(featureName);
-      Unit unit = featureSchema.getFeatureInfo(i);
+      ILcdISO19103UnitOfMeasure unit = featureSchema.getFeatureInfo(i);
       if (unit != null) {
         pb.annotate(new UnitOfMeasureAnnotation(unit));
       }

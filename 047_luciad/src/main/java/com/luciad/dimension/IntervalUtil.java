@@ -1,9 +1,9 @@
 package com.luciad.dimension;
 
-import com.luciad.util.iso19103.Measure;
+import com.luciad.util.iso19103.ILcdISO19103Measure;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.util.iso19103.Unit;
-import com.luciad.util.iso19103.UnitKind;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCode;
 
 import java.util.Objects;
 
@@ -34,12 +34,12 @@ final class IntervalUtil {
 
         // Units match by measure type only, so axes in different units of the same kind count as
         // equivalent; two null units also match.
-        UnitKind lLeftMeasure = unitKey(pLeft.getUnit());
-        UnitKind lRightMeasure = unitKey(pRight.getUnit());
+        TLcdISO19103MeasureTypeCode lLeftMeasure = unitKey(pLeft.getUnit());
+        TLcdISO19103MeasureTypeCode lRightMeasure = unitKey(pRight.getUnit());
         return lLeftMeasure != null ? lLeftMeasure.equals(lRightMeasure) : lRightMeasure == null;
     }
 
-    private static UnitKind unitKey(Unit pUnit) {
+    private static TLcdISO19103MeasureTypeCode unitKey(ILcdISO19103UnitOfMeasure pUnit) {
         return pUnit != null ? pUnit.getMeasureType() : null;
     }
 
@@ -49,7 +49,7 @@ final class IntervalUtil {
      */
     static <T> ValueRange<T> convertToUnit(ValueRange<T> pInput, DimensionAxisDef<T> pTargetAxisDef) {
         if (pInput != null) {
-            Unit lUnit = pTargetAxisDef.getUnit();
+            ILcdISO19103UnitOfMeasure lUnit = pTargetAxisDef.getUnit();
             T lMin = pInput.getMin();
             T lMax = pInput.getMax();
             Object lNewMin = toUnitValue(lMin, lUnit);
@@ -69,10 +69,10 @@ final class IntervalUtil {
         return pInput;
     }
 
-    private static <T> Object toUnitValue(T pValue, Unit pUnit) {
-        if (pValue instanceof Measure) {
+    private static <T> Object toUnitValue(T pValue, ILcdISO19103UnitOfMeasure pUnit) {
+        if (pValue instanceof ILcdISO19103Measure) {
             TLcdISO19103Measure lMeasure = new TLcdISO19103Measure(0.0, pUnit);
-            ((Measure) pValue).convertTo(pUnit, lMeasure);
+            ((ILcdISO19103Measure) pValue).convertTo(pUnit, lMeasure);
             return lMeasure;
         }
         return pValue;

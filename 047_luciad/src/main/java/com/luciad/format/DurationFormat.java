@@ -1,8 +1,8 @@
 package com.luciad.format;
 
 import com.luciad.util.KeyValuePair;
-import com.luciad.util.iso19103.ExtendedMeasureType;
-import com.luciad.util.iso19103.Measure;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCodeExtension;
+import com.luciad.util.iso19103.ILcdISO19103Measure;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.iso19103.UnitOfMeasures;
 
@@ -239,13 +239,13 @@ public final class DurationFormat extends Format {
      */
     @Override
     public StringBuffer format(Object aObject, StringBuffer aStringBuffer, FieldPosition aPosition) {
-        if (aObject instanceof Measure && ((Measure) aObject).getUnitOfMeasure() != null && ExtendedMeasureType.DURATION.equals((((Measure) aObject).getUnitOfMeasure().getMeasureType()))) {
-            return aStringBuffer.append(formatDuration((Measure) aObject));
+        if (aObject instanceof ILcdISO19103Measure && ((ILcdISO19103Measure) aObject).getUnitOfMeasure() != null && TLcdISO19103MeasureTypeCodeExtension.DURATION.equals((((ILcdISO19103Measure) aObject).getUnitOfMeasure().getMeasureType()))) {
+            return aStringBuffer.append(formatDuration((ILcdISO19103Measure) aObject));
         }
         throw new IllegalArgumentException(String.format("%s is not supported. TLcdDurationFormat only supports ILcdISO19103Measure objects with a duration unit.", aObject.toString()));
     }
 
-    private String formatDuration(Measure aDuration) throws IllegalArgumentException {
+    private String formatDuration(ILcdISO19103Measure aDuration) throws IllegalArgumentException {
         StringBuilder builder = new StringBuilder();
 
         // The standard value is handled as seconds from here on, and negative durations are

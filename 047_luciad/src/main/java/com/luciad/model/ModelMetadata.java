@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.GXYException;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 
@@ -45,7 +45,7 @@ public final class ModelMetadata {
   final ImageConfiguration descriptor;
   final LazyValue<List<ModelSource>> supportingSourcesHolder;
   final EnumSet<ModelKind> dataTypes;
-  final Set<Unit> metadata;
+  final Set<ILcdISO19103UnitOfMeasure> metadata;
   final LazyValue<List<ModelMetadata>> dataSeriesHolder;
   LazyValue<Set<ModelMetadata>> dataSeriesSet;
 
@@ -69,7 +69,7 @@ public final class ModelMetadata {
       ImageConfiguration aImageDescriptor,
       LazyValue<List<ModelSource>> aSourceDataSourceHolder,
       EnumSet<ModelKind> aDataTypeSet,
-      Set<Unit> aMetadata,
+      Set<ILcdISO19103UnitOfMeasure> aMetadata,
       LazyValue<List<ModelMetadata>> aDataSeries,
       LazyValue<Set<ModelMetadata>> aDataSeriesSet
   ) {
@@ -100,7 +100,7 @@ public final class ModelMetadata {
       ImageConfiguration aImageDescriptor,
       LazyValue<List<ModelSource>> aSourceDataSourceHolder,
       EnumSet<ModelKind> aDataTypeSet,
-      Set<Unit> aMetadata,
+      Set<ILcdISO19103UnitOfMeasure> aMetadata,
       LazyValue<List<ModelMetadata>> aDataSeries,
       LazyValue<Set<ModelMetadata>> aDataSeriesSet
   ) {
@@ -190,7 +190,7 @@ public final class ModelMetadata {
    * Get the metadata of this model
    * @return the metadata of this model.
    */
-  public Set<Unit> getMetadata() {
+  public Set<ILcdISO19103UnitOfMeasure> getMetadata() {
     return metadata;
   }
 

@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.view.ModelBoundsProvider;
 import com.luciad.view.ModelPointFactory;
 
@@ -17,9 +17,9 @@ import java.util.Properties;
 public class TLcdCartesianReference
     implements ILcdModelReference, ModelBoundsProvider, ModelPointFactory {
 
-  private Unit fXAxis;
-  private Unit fYAxis;
-  private Unit fZAxis;
+  private ILcdISO19103UnitOfMeasure fXAxis;
+  private ILcdISO19103UnitOfMeasure fYAxis;
+  private ILcdISO19103UnitOfMeasure fZAxis;
 
   /**
    * Creates a new Cartesian reference without unit.
@@ -38,7 +38,7 @@ public class TLcdCartesianReference
    * @param aXAxis The unit of the x-axis of this cartesian reference.
    * @param aYAxis The unit of the y-axis of this cartesian reference.
    */
-  public TLcdCartesianReference( Unit aXAxis, Unit aYAxis ) {
+  public TLcdCartesianReference( ILcdISO19103UnitOfMeasure aXAxis, ILcdISO19103UnitOfMeasure aYAxis ) {
     fXAxis = aXAxis;
     fYAxis = aYAxis;
     // A null z unit marks this reference as 2D; getZAxis documents that meaning.
@@ -51,7 +51,7 @@ public class TLcdCartesianReference
    * @param aYAxis The unit of the y-axis of this cartesian reference.
    * @param aZAxis The unit of the z-axis of this cartesian reference.
    */
-  public TLcdCartesianReference( Unit aXAxis, Unit aYAxis, Unit aZAxis ) {
+  public TLcdCartesianReference( ILcdISO19103UnitOfMeasure aXAxis, ILcdISO19103UnitOfMeasure aYAxis, ILcdISO19103UnitOfMeasure aZAxis ) {
     fXAxis = aXAxis;
     fYAxis = aYAxis;
     fZAxis = aZAxis;
@@ -61,7 +61,7 @@ public class TLcdCartesianReference
    * Returns the x unit for this projection coordinate system.
    * @return the x unit for this projection coordinate system.
    */
-  public Unit getXAxis() {
+  public ILcdISO19103UnitOfMeasure getXAxis() {
     return fXAxis;
   }
 
@@ -69,7 +69,7 @@ public class TLcdCartesianReference
    * Returns the y unit for this projection coordinate system.
    * @return the y unit for this projection coordinate system.
    */
-  public Unit getYAxis() {
+  public ILcdISO19103UnitOfMeasure getYAxis() {
     return fYAxis;
   }
 
@@ -78,7 +78,7 @@ public class TLcdCartesianReference
    * @return the z unit for this projection coordinate system, or {@code null}
    * if this reference is used to indicated a 2D coordinate system.
    */
-  public Unit getZAxis() {
+  public ILcdISO19103UnitOfMeasure getZAxis() {
     return fZAxis;
   }
 

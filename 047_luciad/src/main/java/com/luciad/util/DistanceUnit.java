@@ -1,7 +1,7 @@
 package com.luciad.util;
 
-import com.luciad.util.iso19103.Unit;
-import com.luciad.util.iso19103.UnitKind;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCode;
 
 import java.io.Serializable;
 import java.util.Objects;
@@ -15,7 +15,7 @@ import java.util.Objects;
  * The distance of one unit expressed in {@link Conversions meters} is returned by
  * {@link DistanceUnit#getMetersPerUnit()}.
  */
-public class DistanceUnit implements Unit, Serializable {
+public class DistanceUnit implements ILcdISO19103UnitOfMeasure, Serializable {
 
   /**
    * Defaults to metres. Every constructor overwrites these fields.
@@ -126,8 +126,8 @@ public class DistanceUnit implements Unit, Serializable {
   }
 
   @Override
-  public UnitKind getUnitKind() {
-    return UnitKind.LENGTH;
+  public TLcdISO19103MeasureTypeCode getUnitKind() {
+    return TLcdISO19103MeasureTypeCode.LENGTH;
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.luciad.util;
 
-import com.luciad.util.iso19103.Unit;
-import com.luciad.util.iso19103.UnitKind;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCode;
 
 import java.util.Objects;
 
@@ -9,7 +9,7 @@ import java.util.Objects;
  * Units that can be used to express speed.
  * The base unit is Meter/Second.
  */
-public class SpeedUnit implements Unit {
+public class SpeedUnit implements ILcdISO19103UnitOfMeasure {
 
   /** SI standard */
   public static final SpeedUnit METER_PER_SECOND = new SpeedUnit("Meter/Second", "m/s", 1.0);
@@ -214,8 +214,8 @@ public class SpeedUnit implements Unit {
    * @return UnitKind.SPEED.
    */
   @Override
-  public UnitKind getUnitType() {
-    return UnitKind.SPEED;
+  public TLcdISO19103MeasureTypeCode getUnitType() {
+    return TLcdISO19103MeasureTypeCode.SPEED;
   }
 
   /**

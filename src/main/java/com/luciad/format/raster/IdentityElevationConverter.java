@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 /**
  * <code>RasterAxis</code> implementation that assumes indices equal elevation values.
@@ -19,7 +19,7 @@ class IdentityElevationConverter implements RasterAxis {
   }
 
   @Override
-  public Unit getUnit() {
+  public ILcdISO19103UnitOfMeasure getUnit() {
     return null;
   }
 }

@@ -1,17 +1,17 @@
 package com.luciad.format.raster;
 
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 public class LinearValueScale implements RasterAxis {
 
-  private final Unit unit;
+  private final ILcdISO19103UnitOfMeasure unit;
   private final int nanValue;
   private final int minValue;
   private final int maxValue;
   private final double offset;
   private final double scale;
 
-  public LinearValueScale( int minValue, int maxValue, double offset, double scale, int nanValue, Unit unit ) {
+  public LinearValueScale( int minValue, int maxValue, double offset, double scale, int nanValue, ILcdISO19103UnitOfMeasure unit ) {
     this.minValue = minValue;
     this.maxValue = maxValue;
     this.offset = offset;
@@ -42,7 +42,7 @@ public class LinearValueScale implements RasterAxis {
     return ( index - offset ) / scale;
   }
 
-  public Unit getUnit() {
+  public ILcdISO19103UnitOfMeasure getUnit() {
     return unit;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 /**
  * A raster axis represents a one dimensional mapping between an integer index
@@ -14,7 +14,7 @@ public interface RasterAxis {
    *
    * @return the unit of measure for the coordinate system.
    */
-  Unit getUnit();
+  ILcdISO19103UnitOfMeasure getUnit();
 
   /**
    * Converts the given index to its associated coordinate.

@@ -1,7 +1,7 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.iso19103.ExtendedMeasureType;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCodeExtension;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 public class CandelaUnit extends MeasurementUnit {
 
@@ -15,14 +15,14 @@ public class CandelaUnit extends MeasurementUnit {
   /**
    * A new array is returned on each call, so changing it has no effect here.
    */
-  public static Unit[] getAllUnits() {
-    return new Unit[]{CANDELA};
+  public static ILcdISO19103UnitOfMeasure[] getAllUnits() {
+    return new ILcdISO19103UnitOfMeasure[]{CANDELA};
   }
 
   private CandelaUnit(String aId, String aSymbol, double aRatio) {
     super(aId,
           aSymbol,
-          ExtendedMeasureType.LUMINOUS_INTENSITY,
+          TLcdISO19103MeasureTypeCodeExtension.LUMINOUS_INTENSITY,
           NAME,
           linearConversion(aRatio, 0));
   }

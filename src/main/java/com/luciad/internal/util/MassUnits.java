@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.iso19103.UnitKind;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCode;
 
 /**
  * Units of mass are units describing a measure of the amount of matter within a body.
@@ -21,7 +21,7 @@ public class MassUnits extends MeasurementUnit {
   public MassUnits(String name, String symbol, double toStandard) {
     super(name,
           symbol,
-          UnitKind.WEIGHT,
+          TLcdISO19103MeasureTypeCode.WEIGHT,
           KILOGRAM_NAME,
           linearConversion(toStandard, 0)
     );

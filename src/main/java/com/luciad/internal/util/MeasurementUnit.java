@@ -1,10 +1,10 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.iso19103.Unit;
-import com.luciad.util.iso19103.UnitKind;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCode;
 
 /**
- * An {@link com.luciad.util.iso19103.Unit} implementation that can be used
+ * An {@link com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure} implementation that can be used
  * for any type of measurement unit. 
  * <p>
  * Using a single type allows us to easily implement different measurement units
@@ -13,11 +13,11 @@ import com.luciad.util.iso19103.UnitKind;
  * <p>
  */
 @SuppressWarnings("deprecation")
-public class MeasurementUnit implements Unit {
+public class MeasurementUnit implements ILcdISO19103UnitOfMeasure {
 
   private final String name;
   private final String symbol;
-  private final UnitKind measureType;
+  private final TLcdISO19103MeasureTypeCode measureType;
   private final String standardUnitName;
   private final UnitConversion conversion;
 
@@ -27,7 +27,7 @@ public class MeasurementUnit implements Unit {
    */
   MeasurementUnit(String iName,
                   String iSymbol,
-                  UnitKind iMeasureType,
+                  TLcdISO19103MeasureTypeCode iMeasureType,
                   String iStandardUnitName,
                   UnitConversion iConversion) {
     name = iName;
@@ -38,12 +38,12 @@ public class MeasurementUnit implements Unit {
   }
 
   @Override
-  public final UnitKind getMeasureType() {
+  public final TLcdISO19103MeasureTypeCode getMeasureType() {
     return measureType;
   }
 
   @Override
-  public final String getBaseUnit() {
+  public final String getNameOfStandardUnit() {
     return standardUnitName;
   }
 
@@ -53,30 +53,30 @@ public class MeasurementUnit implements Unit {
    * @return The name of this unit.
    */
   @Override
-  public final String getName() {
+  public final String getUOMName() {
     return name;
   }
 
   @Override
-  public final String getSymbol() {
+  public final String getUOMSymbol() {
     return symbol;
   }
 
   @Override
   public final String toString() {
-    return getName();
+    return getUOMName();
   }
 
   /**
    * Both conversions delegate to conversion, which must not be null.
    */
   @Override
-  public final double fromBaseUnit(double iValue) {
+  public final double convertFromStandard(double iValue) {
     return conversion.fromStandard(iValue);
   }
 
   @Override
-  public final double toBaseUnit(double iValue) {
+  public final double convertToStandard(double iValue) {
     return conversion.toStandard(iValue);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.iso19103.ExtendedMeasureType;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCodeExtension;
 
 /**
  * Units of pressure, with their conversion factors to Pascal.
@@ -39,7 +39,7 @@ public class PressureUnit extends MeasurementUnit {
     PressureUnit.MILLIPASCAL, PressureUnit.HECTOPASCAL, PressureUnit.TORR};
 
   private  PressureUnit(String name, String symbol, double factor) {
-    super(name, symbol, ExtendedMeasureType.PRESSURE, pascalName, linearConversion(factor,0));
+    super(name, symbol, TLcdISO19103MeasureTypeCodeExtension.PRESSURE, pascalName, linearConversion(factor,0));
   }
 
 }

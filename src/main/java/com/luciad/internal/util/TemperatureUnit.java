@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.iso19103.ExtendedMeasureType;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCodeExtension;
 
 /**
  * Temperature units, expressed relative to the kelvin base unit.
@@ -30,7 +30,7 @@ public class TemperatureUnit extends MeasurementUnit {
   private static TemperatureUnit[] ALL = new TemperatureUnit[]{KELVIN, CELSIUS};
 
   private TemperatureUnit(String aName, String aUnitOfMeasureIdentifier, double aConversionToBaseFactor, double aBaseOffset) {
-    super(aName, aUnitOfMeasureIdentifier, ExtendedMeasureType.TEMPERATURE, kelvinName, linearConversion(aConversionToBaseFactor, aBaseOffset));
+    super(aName, aUnitOfMeasureIdentifier, TLcdISO19103MeasureTypeCodeExtension.TEMPERATURE, kelvinName, linearConversion(aConversionToBaseFactor, aBaseOffset));
   }
 
 }

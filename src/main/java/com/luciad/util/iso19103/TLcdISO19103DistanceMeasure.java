@@ -11,17 +11,17 @@ public class TLcdISO19103DistanceMeasure extends TLcdISO19103Measure {
    * @param aValue a value
    * @param aUOM   a uom must be a distance or length uom
    */
-  public TLcdISO19103DistanceMeasure( double aValue, Unit aUOM ) {
+  public TLcdISO19103DistanceMeasure( double aValue, ILcdISO19103UnitOfMeasure aUOM ) {
     // The super constructor calls the overridden setUnitOfMeasure, so the check below also applies
     // during construction.
     super( aValue, aUOM );
   }
 
   @Override
-  public void setUnitOfMeasure( Unit aUOM ) {
+  public void setUnitOfMeasure( ILcdISO19103UnitOfMeasure aUOM ) {
     // Kinds are compared with equals, so only LENGTH and DISTANCE pass; ALTITUDE, though derived
     // from DISTANCE, is rejected.
-    if ( !( UnitKind.LENGTH.equals( aUOM.getMeasureType() ) || UnitKind.DISTANCE.equals( aUOM.getMeasureType() ) ) ) {
+    if ( !( TLcdISO19103MeasureTypeCode.LENGTH.equals( aUOM.getMeasureType() ) || TLcdISO19103MeasureTypeCode.DISTANCE.equals( aUOM.getMeasureType() ) ) ) {
       throw new IllegalArgumentException( "Cannot create a distance measure with a uom type different from length and distance." );
     }
     super.setUnitOfMeasure( aUOM );

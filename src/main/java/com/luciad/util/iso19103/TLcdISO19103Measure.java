@@ -4,10 +4,10 @@ package com.luciad.util.iso19103;
  * <p>Measure with a value and a unit of measure.</p>
  */
 public class TLcdISO19103Measure extends Number
-    implements Measure, Comparable {
+    implements ILcdISO19103Measure, Comparable {
 
   private double value;
-  private Unit unitOfMeasure;
+  private ILcdISO19103UnitOfMeasure unitOfMeasure;
 
   /**
    * Creates a measure.
@@ -15,7 +15,7 @@ public class TLcdISO19103Measure extends Number
    * @param aValue a value
    * @param aUOM   a unit of measure
    */
-  public TLcdISO19103Measure( double aValue, Unit aUOM ) {
+  public TLcdISO19103Measure( double aValue, ILcdISO19103UnitOfMeasure aUOM ) {
     // setUnitOfMeasure can be overridden, so a subclass check runs here, before the subclass
     // constructor body.
     setValue( aValue );
@@ -33,17 +33,17 @@ public class TLcdISO19103Measure extends Number
   }
 
   @Override
-  public Unit getUnitOfMeasure() {
+  public ILcdISO19103UnitOfMeasure getUnitOfMeasure() {
     return unitOfMeasure;
   }
 
   @Override
-  public void setUnitOfMeasure( Unit aUOM ) {
+  public void setUnitOfMeasure( ILcdISO19103UnitOfMeasure aUOM ) {
     unitOfMeasure = aUOM;
   }
 
   @Override
-  public void convertTo( Unit aUOM, Measure aTargetMeasure ) {
+  public void convertTo( ILcdISO19103UnitOfMeasure aUOM, ILcdISO19103Measure aTargetMeasure ) {
     // This compares references, so an equal but distinct unit still goes through the base-unit
     // conversion.
     if ( unitOfMeasure != aUOM ) {
@@ -55,7 +55,7 @@ public class TLcdISO19103Measure extends Number
       }
       // The value goes through the shared base unit. If toBaseUnit multiplies by 1000 and the
       // target fromBaseUnit divides by 1, then 2 becomes 2000.
-      aTargetMeasure.setValue( aUOM.fromBaseUnit( getUnitOfMeasure().toBaseUnit( getValue() ) ) );
+      aTargetMeasure.setValue( aUOM.convertFromStandard( getUnitOfMeasure().convertToStandard( getValue() ) ) );
     } else {
       aTargetMeasure.setValue( getValue() );
     }
@@ -69,10 +69,10 @@ public class TLcdISO19103Measure extends Number
    * comparison of the measure type names. If the measure type is the same, the values converted to
    * the base unit are compared using the Double.compare method.</p>
    */
-  public int compareMeasure( Measure aMeasure ) {
+  public int compareMeasure( ILcdISO19103Measure aMeasure ) {
     // first test that the measure types are the same
-    UnitKind measureType = getUnitOfMeasure().getMeasureType();
-    UnitKind otherMeasureType = aMeasure.getUnitOfMeasure().getMeasureType();
+    TLcdISO19103MeasureTypeCode measureType = getUnitOfMeasure().getMeasureType();
+    TLcdISO19103MeasureTypeCode otherMeasureType = aMeasure.getUnitOfMeasure().getMeasureType();
 
     // now compare the measure types, the double compare works on equal measure types
     if ( !measureType.equals( otherMeasureType ) ) {
@@ -81,14 +81,14 @@ public class TLcdISO19103Measure extends Number
       return measureType.getName().compareTo( otherMeasureType.getName() );
     } else {
       // Double.compare orders NaN above all values and -0.0 below 0.0.
-      return Double.compare( getUnitOfMeasure().toBaseUnit( getValue() ), aMeasure.getUnitOfMeasure().toBaseUnit( aMeasure.getValue() ) );
+      return Double.compare( getUnitOfMeasure().convertToStandard( getValue() ), aMeasure.getUnitOfMeasure().convertToStandard( aMeasure.getValue() ) );
     }
   }
 
   public String formatWithUnit() {
     // Only formatting tolerates a null unit; conversion and comparison dereference it.
     if ( unitOfMeasure != null ) {
-      return Double.toString( value ) + " " + getUnitOfMeasure().getSymbol();
+      return Double.toString( value ) + " " + getUnitOfMeasure().getUOMSymbol();
     } else {
       return Double.toString( value );
     }
@@ -167,7 +167,7 @@ public class TLcdISO19103Measure extends Number
   public int compareTo( Object aObj ) {
     // Non-Measure arguments throw ClassCastException. The ordering is not consistent with equals:
     // the same base value in two units compares as 0, yet the measures are not equal.
-    return compareMeasure( (Measure) aObj );
+    return compareMeasure( (ILcdISO19103Measure) aObj );
   }
 
 }

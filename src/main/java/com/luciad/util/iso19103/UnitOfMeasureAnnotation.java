@@ -7,17 +7,17 @@ import com.luciad.datamodel.ILcdAnnotation;
  */
 public class UnitOfMeasureAnnotation implements ILcdAnnotation {
 
-  private Unit unitOfMeasure;
+  private ILcdISO19103UnitOfMeasure unitOfMeasure;
 
 
   /**
    * The unit is kept as given; null is accepted and returned by getUnitOfMeasure.
    */
-  public UnitOfMeasureAnnotation( Unit aUnitOfMeasure ) {
+  public UnitOfMeasureAnnotation( ILcdISO19103UnitOfMeasure aUnitOfMeasure ) {
     unitOfMeasure = aUnitOfMeasure;
   }
 
-  public Unit getUnitOfMeasure() {
+  public ILcdISO19103UnitOfMeasure getUnitOfMeasure() {
     return unitOfMeasure;
   }
 

@@ -26,8 +26,8 @@ import com.luciad.util.BufferPool;
 import com.luciad.util.ByteColorModel;
 import com.luciad.util.LengthUnit;
 import com.luciad.util.StringCase;
-import com.luciad.util.iso19103.ExtendedMeasureType;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCodeExtension;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.iso19103.UnitOfMeasures;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -352,8 +352,8 @@ public class TLcdBILModelDecoder implements InputStreamFactoryAware,
     model.addElement( rast, 2 );
     // A set flag means a negative no-data value, so the data is tagged as terrain height in
     // metres.
-    Unit category = descriptor.getFlag()
-                    ? UnitOfMeasures.specialize( LengthUnit.METRE, ExtendedMeasureType.TERRAIN_HEIGHT )
+    ILcdISO19103UnitOfMeasure category = descriptor.getFlag()
+                    ? UnitOfMeasures.specialize( LengthUnit.METRE, TLcdISO19103MeasureTypeCodeExtension.TERRAIN_HEIGHT )
                     : null;
     // The listed sources are always the .bil and .hdr names derived from the source, whichever of
     // the three files was given.

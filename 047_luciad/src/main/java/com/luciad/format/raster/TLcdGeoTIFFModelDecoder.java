@@ -44,8 +44,8 @@ import com.luciad.model.ModelSource;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.KeyValuePair;
 import com.luciad.util.LengthUnit;
-import com.luciad.util.iso19103.ExtendedMeasureType;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCodeExtension;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.iso19103.UnitOfMeasures;
 import com.luciad.util.service.FloatArrayTransform;
 import com.sun.media.imageio.plugins.tiff.TIFFDirectory;
@@ -958,8 +958,8 @@ public class TLcdGeoTIFFModelDecoder implements InputStreamFactoryAware, ILcdMod
     model.setModelDisposer(ModelUtils.getDisposer());
     model.addElement(basicImage, 2);
 
-    Unit unit = isElevation ? UnitOfMeasures.specialize(
-        LengthUnit.METRE, ExtendedMeasureType.TERRAIN_HEIGHT) : null;
+    ILcdISO19103UnitOfMeasure unit = isElevation ? UnitOfMeasures.specialize(
+        LengthUnit.METRE, TLcdISO19103MeasureTypeCodeExtension.TERRAIN_HEIGHT) : null;
     model.setModelMetadataFunction(
         ModelUtils.createModelFunctionWithCategory(
             "application/octet-stream",

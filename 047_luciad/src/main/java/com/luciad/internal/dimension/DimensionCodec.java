@@ -8,10 +8,10 @@ import com.luciad.multidimensional.DimensionAxisDef;
 import com.luciad.multidimensional.DimensionBuilder;
 import com.luciad.multidimensional.DimensionRange;
 import com.luciad.multidimensional.ValueRange;
-import com.luciad.util.iso19103.Measure;
+import com.luciad.util.iso19103.ILcdISO19103Measure;
 import com.luciad.util.iso19103.TLcdISO19103DistanceMeasure;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -137,7 +137,7 @@ public class DimensionCodec implements com.luciad.internal.io.codec.PropertyCode
             .build();
   }
 
-  private Unit buildUnit(Map unitMap) {
+  private ILcdISO19103UnitOfMeasure buildUnit(Map unitMap) {
     if (unitMap == null) {
       return null;
     }
@@ -160,7 +160,7 @@ public class DimensionCodec implements com.luciad.internal.io.codec.PropertyCode
 
     // The way min and max are rebuilt follows the axis type rather than the stored value. Measures
     // and dates come back from nested maps, and any other type is taken as stored.
-    if (Measure.class.isAssignableFrom(aMeasureClass)) {
+    if (ILcdISO19103Measure.class.isAssignableFrom(aMeasureClass)) {
       min = buildMeasure((Map) intervalMap.get(MIN_KEY));
       max = buildMeasure((Map) intervalMap.get(MAX_KEY));
     } else if (Date.class.isAssignableFrom(aMeasureClass)) {
@@ -178,9 +178,9 @@ public class DimensionCodec implements com.luciad.internal.io.codec.PropertyCode
     return ValueRange.create(aMeasureClass, (Comparable) min, closureMin, (Comparable) max, closureMax);
   }
 
-  private Measure buildMeasure(Map<Object, Object> measureMap) {
+  private ILcdISO19103Measure buildMeasure(Map<Object, Object> measureMap) {
     Double value = (Double) measureMap.get(VALUE_KEY);
-    Unit unit = buildUnit((Map) measureMap.get(UNIT_OF_MEASURE_KEY));
+    ILcdISO19103UnitOfMeasure unit = buildUnit((Map) measureMap.get(UNIT_OF_MEASURE_KEY));
 
     return new TLcdISO19103Measure(value, unit);
   }
@@ -218,16 +218,16 @@ public class DimensionCodec implements com.luciad.internal.io.codec.PropertyCode
     HashMap<Object, Object> properties = new HashMap<>();
     // A null bound falls through to the last branch and is stored as null. Only Measure and Date
     // bounds are turned into nested maps.
-    if (interval.getMin() != null && interval.getMin() instanceof Measure) {
-      properties.put(MIN_KEY, encodeMeasure((Measure) interval.getMin()));
+    if (interval.getMin() != null && interval.getMin() instanceof ILcdISO19103Measure) {
+      properties.put(MIN_KEY, encodeMeasure((ILcdISO19103Measure) interval.getMin()));
     } else if (interval.getMin() != null && interval.getMin() instanceof Date) {
       properties.put(MIN_KEY, encodeDate((Date) interval.getMin()));
     } else {
       properties.put(MIN_KEY, interval.getMin());
     }
 
-    if (interval.getMax() != null && interval.getMax() instanceof Measure) {
-      properties.put(MAX_KEY, encodeMeasure((Measure) interval.getMax()));
+    if (interval.getMax() != null && interval.getMax() instanceof ILcdISO19103Measure) {
+      properties.put(MAX_KEY, encodeMeasure((ILcdISO19103Measure) interval.getMax()));
     } else if (interval.getMax() != null && interval.getMax() instanceof Date) {
       properties.put(MAX_KEY, encodeDate((Date) interval.getMax()));
     } else {
@@ -240,7 +240,7 @@ public class DimensionCodec implements com.luciad.internal.io.codec.PropertyCode
     return properties;
   }
 
-  private HashMap<Object, Object> encodeMeasure(Measure measure) {
+  private HashMap<Object, Object> encodeMeasure(ILcdISO19103Measure measure) {
     HashMap<Object, Object> properties = new HashMap<>();
     properties.put(VALUE_KEY, measure.getValue());
     properties.put(UNIT_OF_MEASURE_KEY, encodeUnit(measure.getUnitOfMeasure()));
@@ -255,7 +255,7 @@ public class DimensionCodec implements com.luciad.internal.io.codec.PropertyCode
     return properties;
   }
 
-  private Map<Object, Object> encodeUnit(Unit unitOfMeasure) {
+  private Map<Object, Object> encodeUnit(ILcdISO19103UnitOfMeasure unitOfMeasure) {
 
     HashMap<Object, Object> properties = new HashMap<>();
     if (unitOfMeasure != null) {

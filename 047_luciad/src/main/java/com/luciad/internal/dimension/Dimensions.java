@@ -10,10 +10,10 @@ import com.luciad.multidimensional.ValueRange;
 import com.luciad.shape.BoundType;
 import com.luciad.shape.TimeSpan;
 import com.luciad.util.KeyValuePair;
-import com.luciad.util.iso19103.Measure;
+import com.luciad.util.iso19103.ILcdISO19103Measure;
 import com.luciad.util.iso19103.MeasureType;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -313,7 +313,7 @@ public final class Dimensions {
   }
 
   public static boolean isLevelUnit(com.luciad.multidimensional.DimensionAxisDef aAxis) {
-    Unit unit = aAxis.getUnit();
+    ILcdISO19103UnitOfMeasure unit = aAxis.getUnit();
     // A unit counts as a level unit either through the LEVEL measure type or any measure type
     // whose name contains "level", in any case.
     return unit != null && (MeasureType.LEVEL.equals(unit.getMeasureType()) || unit.getMeasureType().getName().toLowerCase().contains("level"));
@@ -475,7 +475,7 @@ public final class Dimensions {
   }
 
 
-  public static Comparable parseValue(Class aType, Unit aUnit, String aItem) throws ParseException {
+  public static Comparable parseValue(Class aType, ILcdISO19103UnitOfMeasure aUnit, String aItem) throws ParseException {
     if (aItem == null) {
       throw new ParseException("Cannot parse null", 0);
     }
@@ -506,8 +506,8 @@ public final class Dimensions {
       text = (String) aValue;
     } else if (aValue instanceof Date) {
       text = Dimensions.DATE_FORMAT.format(aValue);
-    } else if (aValue instanceof Measure) {
-      text = String.valueOf(((Measure) aValue).getValue());
+    } else if (aValue instanceof ILcdISO19103Measure) {
+      text = String.valueOf(((ILcdISO19103Measure) aValue).getValue());
     } else {
       throw new IllegalArgumentException("Cannot format " + aValue + " (only String, ILcdISO19103Measure and Date can be formatted)");
     }

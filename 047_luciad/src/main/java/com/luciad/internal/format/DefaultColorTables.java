@@ -19,7 +19,7 @@ import com.luciad.util.DistanceUnit;
 import com.luciad.util.LevelIntervalImpl;
 import com.luciad.util.SpeedUnit;
 import com.luciad.util.ValueRange;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 import java.awt.Color;
 import java.util.Arrays;
@@ -37,23 +37,23 @@ public class DefaultColorTables {
 
   private DefaultColorTables() {}
 
-  private static final Unit massRatio = UnitOfMeasureRegistry.createSimple("Mass ratio", "kg/kg");
-  private static final Unit massRatioDivergence = UnitOfMeasureRegistry.createSimple("Mass ratio divergence", "kg/kgs");
-  private static final Unit temperatureVariation = UnitOfMeasureRegistry.createSimple("Temperature variation", "K/s");
-  private static final Unit quantity = UnitOfMeasureRegistry.createSimple("Quantity", "");
-  private static final Unit heatTransferCoefficient = UnitOfMeasureRegistry.createSimple("Heat Transfer Coefficient", "(kg/m3)(m/s)");
-  private static final Unit reflectivity = UnitOfMeasureRegistry.createSimple("Reflectivity", "dB");
+  private static final ILcdISO19103UnitOfMeasure massRatio = UnitOfMeasureRegistry.createSimple("Mass ratio", "kg/kg");
+  private static final ILcdISO19103UnitOfMeasure massRatioDivergence = UnitOfMeasureRegistry.createSimple("Mass ratio divergence", "kg/kgs");
+  private static final ILcdISO19103UnitOfMeasure temperatureVariation = UnitOfMeasureRegistry.createSimple("Temperature variation", "K/s");
+  private static final ILcdISO19103UnitOfMeasure quantity = UnitOfMeasureRegistry.createSimple("Quantity", "");
+  private static final ILcdISO19103UnitOfMeasure heatTransferCoefficient = UnitOfMeasureRegistry.createSimple("Heat Transfer Coefficient", "(kg/m3)(m/s)");
+  private static final ILcdISO19103UnitOfMeasure reflectivity = UnitOfMeasureRegistry.createSimple("Reflectivity", "dB");
 
   /**
    * Declared before the static block that fills it, because static initializers run in textual
    * order and a later declaration would still be null there.
    */
-  private static final Map<String, Unit> unitsByName = new HashMap<String, Unit>();
+  private static final Map<String, ILcdISO19103UnitOfMeasure> unitsByName = new HashMap<String, ILcdISO19103UnitOfMeasure>();
 
   /**
    * Later puts win, so if two units share a symbol or name, the one registered last owns that key.
    */
-  private static void registerUnit(Unit unit, String... alternative) {
+  private static void registerUnit(ILcdISO19103UnitOfMeasure unit, String... alternative) {
     unitsByName.put(unit.getSymbol(), unit);
     for (String name : alternative) {
       unitsByName.put(name, unit);
@@ -64,8 +64,8 @@ public class DefaultColorTables {
     unitsByName.put(unit.getName().toLowerCase(), unit);
   }
 
-  private static void registerAll(Collection<Unit> units) {
-    for (Unit unit : units) {
+  private static void registerAll(Collection<ILcdISO19103UnitOfMeasure> units) {
+    for (ILcdISO19103UnitOfMeasure unit : units) {
       registerUnit(unit);
     }
   }
@@ -105,31 +105,31 @@ public class DefaultColorTables {
   /**
    * Keys are matched exactly, apart from the lower-case name variants; null returns null.
    */
-  public static Unit lookupUnit(String unitName) {
+  public static ILcdISO19103UnitOfMeasure lookupUnit(String unitName) {
     return unitName == null ? null : unitsByName.get(unitName);
   }
 
   /**
    * Several keys map to each unit, so the key returned is any one of them.
    */
-  public static String unitName(Unit unit) {
+  public static String unitName(ILcdISO19103UnitOfMeasure unit) {
     return CollectionUtils.findKey(unit, unitsByName);
   }
 
   /**
    * The symbol is used as both code and symbol.
    */
-  public static Unit defineUnitAlias(String name, String symbol, String measureType) {
+  public static ILcdISO19103UnitOfMeasure defineUnitAlias(String name, String symbol, String measureType) {
     return defineUnit(symbol, name, symbol, measureType);
   }
 
   // Reuses a registered unit when the given name is known, otherwise creates a new one.
-  public static Unit defineUnit(String name, String code, String symbol, String measureType) {
+  public static ILcdISO19103UnitOfMeasure defineUnit(String name, String code, String symbol, String measureType) {
     code = code == null ? "unknown" : code;
     String unitName = name == null ? (symbol == null ? code : symbol) : name;
     symbol = symbol == null ? "" : symbol;
     String createMeasureType = measureType == null ? unitName : measureType;
-    Unit unit = lookupUnit(name);
+    ILcdISO19103UnitOfMeasure unit = lookupUnit(name);
     if (unit == null) {
       unit = UnitOfMeasureRegistry.create(unitName, symbol, unitName, 1, createMeasureType);
     }
@@ -207,7 +207,7 @@ public class DefaultColorTables {
     }
   }
 
-  public static ColorTable rampForParameter(Unit parameter) {
+  public static ColorTable rampForParameter(ILcdISO19103UnitOfMeasure parameter) {
     return parameter != null ? rampFor(null, parameter.getSymbol()) : null;
   }
 
@@ -216,7 +216,7 @@ public class DefaultColorTables {
    * selects the same ramp. Unknown units and null names give null.
    */
   public static ColorTable rampFor(MeteoParameter parameter, String unitName) {
-    Unit unit = lookupUnit(unitName);
+    ILcdISO19103UnitOfMeasure unit = lookupUnit(unitName);
     if (unitName == null || unit == null) {
       return null;
     }
@@ -319,7 +319,7 @@ public class DefaultColorTables {
                                   null, 0);
       }
     }
-    Unit unit1 = lookupUnit(unit);
+    ILcdISO19103UnitOfMeasure unit1 = lookupUnit(unit);
     return renderingCoverage ? new RasterParams(WindType.NUMERIC, Double.NaN, Double.NaN, 0,
                                                 50, Color.blue, Color.red, false, Double.NaN, Double.NaN, false, 100, 100,
                                                 unit1 == null ? null : unit1.getSymbol(), levelIndex) : null;

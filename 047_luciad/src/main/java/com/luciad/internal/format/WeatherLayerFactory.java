@@ -25,7 +25,7 @@ import com.luciad.model.Model;
 import com.luciad.util.ColorMap;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.LevelIntervalImpl;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.view.graphics.AbstractGXYPainter;
@@ -90,7 +90,7 @@ public class WeatherLayerFactory {
    */
   protected ColorTable findColorTable(Object aObject, DataDescriptor aWeatherDescription) {
     if (aWeatherDescription != null) {
-      Unit crs = getReferenceSystem(aWeatherDescription);
+      ILcdISO19103UnitOfMeasure crs = getReferenceSystem(aWeatherDescription);
       return DefaultColorTables.forUnit(crs);
     } else {
       return null;
@@ -296,7 +296,7 @@ public class WeatherLayerFactory {
   /**
    * Only the first numeric variable is used; null is returned when there is none.
    */
-  private static Unit getReferenceSystem(DataDescriptor aLayerDesription) {
+  private static ILcdISO19103UnitOfMeasure getReferenceSystem(DataDescriptor aLayerDesription) {
     for (DataVariable variable : aLayerDesription.getStructure().getVariables()) {
       if (variable instanceof NumericVariable) {
         NumericVariable rangeVariable = (NumericVariable) variable;

@@ -1,8 +1,8 @@
 package com.luciad.internal.format2;
 
-import com.luciad.util.iso19103.Measure;
+import com.luciad.util.iso19103.ILcdISO19103Measure;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -22,7 +22,7 @@ public class MeasureFormat extends Format {
 
   private FormatChain formats;
 
-  private Unit unit;
+  private ILcdISO19103UnitOfMeasure unit;
   private boolean prefixUnit;
   private boolean signed = true;
   private boolean groupingUsed = false;
@@ -33,7 +33,7 @@ public class MeasureFormat extends Format {
   public static final int VALUE_FIELD = 1;
   public static final int UNIT_FIELD = 2;
 
-  public MeasureFormat(Unit aUnit, boolean prefixUnit) {
+  public MeasureFormat(ILcdISO19103UnitOfMeasure aUnit, boolean prefixUnit) {
     unit = aUnit;
     this.prefixUnit = prefixUnit;
     rebuildFormats();
@@ -43,7 +43,7 @@ public class MeasureFormat extends Format {
    * Creates a measure format object for a given unit
    * @param aUnit the unit to format/parse measures with
    */
-  public MeasureFormat(Unit aUnit) {
+  public MeasureFormat(ILcdISO19103UnitOfMeasure aUnit) {
     this(aUnit, false);
   }
 
@@ -115,7 +115,7 @@ public class MeasureFormat extends Format {
    * Returns the unit with which measure are formatted and parsed.
    * @return the unit with which measure are formatted and parsed.
    */
-  public Unit getUnit() {
+  public ILcdISO19103UnitOfMeasure getUnit() {
     return unit;
   }
 
@@ -156,8 +156,8 @@ public class MeasureFormat extends Format {
    */
   @Override
   public StringBuffer format(Object aMeasure, StringBuffer aTVebuf, FieldPosition aFieldPosition) {
-    if (aMeasure instanceof Measure) {
-      Measure lMeasure = (Measure) aMeasure;
+    if (aMeasure instanceof ILcdISO19103Measure) {
+      ILcdISO19103Measure lMeasure = (ILcdISO19103Measure) aMeasure;
       double value = lMeasure.getValue();
       int startIndex = aTVebuf.length();
       // The value goes through the standard unit so a measure in another unit is shown in this

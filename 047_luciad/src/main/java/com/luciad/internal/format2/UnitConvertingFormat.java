@@ -1,9 +1,9 @@
 package com.luciad.internal.format2;
 
-import com.luciad.util.iso19103.Measure;
+import com.luciad.util.iso19103.ILcdISO19103Measure;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.util.iso19103.Unit;
-import com.luciad.util.iso19103.UnitKind;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCode;
 
 import java.text.FieldPosition;
 import java.text.Format;
@@ -14,8 +14,8 @@ import java.text.ParsePosition;
  * uses a delegate <code>Format</code> to create a textual representation of objects.
  * <p/>
  * It parses an object by first asking the delegate format for an object. If the produced
- * object is a {@link com.luciad.util.iso19103.Measure}, its value is returned as a
- * {@link TLcdISO19103Measure} in the configured {@link com.luciad.util.iso19103.Unit};
+ * object is a {@link com.luciad.util.iso19103.ILcdISO19103Measure}, its value is returned as a
+ * {@link TLcdISO19103Measure} in the configured {@link com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure};
  * any other object is returned as is.
  * <p/>
  * Formatting is handed over to the delegate format unchanged.
@@ -23,11 +23,11 @@ import java.text.ParsePosition;
  */
 public class UnitConvertingFormat extends Format {
 
-  private Unit unit;
+  private ILcdISO19103UnitOfMeasure unit;
   private Format delegateFormat;
-  private UnitKind sourceUnitType;
+  private TLcdISO19103MeasureTypeCode sourceUnitType;
 
-  public UnitConvertingFormat(Format delegateFormat, Unit aUnit) {
+  public UnitConvertingFormat(Format delegateFormat, ILcdISO19103UnitOfMeasure aUnit) {
     this.delegateFormat = delegateFormat;
     this.unit = aUnit;
     sourceUnitType = unit.getUnitKind();
@@ -41,9 +41,9 @@ public class UnitConvertingFormat extends Format {
   @Override
   public Object parseObject(String aTXt, ParsePosition aParsePosition) {
     Object obj = delegateFormat.parseObject(aTXt, aParsePosition);
-    if (obj instanceof Measure) {
-      Measure measure = (Measure) obj;
-      UnitKind unitKind = measure.getUnit().getUnitKind();
+    if (obj instanceof ILcdISO19103Measure) {
+      ILcdISO19103Measure measure = (ILcdISO19103Measure) obj;
+      TLcdISO19103MeasureTypeCode unitKind = measure.getUnit().getUnitKind();
       //Convert it to the given unit
       if (sourceUnitType != unitKind) {
         throw new IllegalArgumentException("It is impossible to convert from " + unitKind + " to " + sourceUnitType);
@@ -55,11 +55,11 @@ public class UnitConvertingFormat extends Format {
     }
   }
 
-  public Unit getUnit() {
+  public ILcdISO19103UnitOfMeasure getUnit() {
     return unit;
   }
 
-  public void setUnit(Unit aUnit) {
+  public void setUnit(ILcdISO19103UnitOfMeasure aUnit) {
     this.unit = aUnit;
     sourceUnitType = unit.getUnitKind();
   }

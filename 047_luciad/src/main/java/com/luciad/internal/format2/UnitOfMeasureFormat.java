@@ -2,9 +2,9 @@ package com.luciad.internal.format2;
 
 import com.luciad.util.ObjectFormatter;
 import com.luciad.util.PublicCloneable;
-import com.luciad.util.iso19103.Measure;
+import com.luciad.util.iso19103.ILcdISO19103Measure;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 import java.io.Serializable;
 import java.text.FieldPosition;
@@ -21,7 +21,7 @@ import java.util.function.Function;
  * Formats a double floating-point number with an associated unit.
  * This class converts the given double value to another unit when formatting (or vice versa when parsing a value).
  */
-public class UnitOfMeasureFormat<T extends Unit> extends Format implements ObjectFormatter, PublicCloneable, Serializable {
+public class UnitOfMeasureFormat<T extends ILcdISO19103UnitOfMeasure> extends Format implements ObjectFormatter, PublicCloneable, Serializable {
 
   /**
    * Set by the constructor and required non-null by setProgramUnit, so it is non-null after
@@ -378,8 +378,8 @@ public class UnitOfMeasureFormat<T extends Unit> extends Format implements Objec
   public Object parseObject(String s, ParsePosition parsePosition) {
     Object o = formats2.parseObject(s, parsePosition);
     // A Measure result is unwrapped to its bare value; any other result is returned unchanged.
-    if (o instanceof Measure) {
-      Measure measure = (Measure) o;
+    if (o instanceof ILcdISO19103Measure) {
+      ILcdISO19103Measure measure = (ILcdISO19103Measure) o;
       return measure.getValue();
     }
     return o;

@@ -29,7 +29,7 @@ import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.Disposable;
 import com.luciad.util.GXYException;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.logging.Logger;
@@ -361,7 +361,7 @@ public class ModelUtils {
    */
   public static <M extends Model> Function<M, ModelMetadata> createModelFunctionWithCategory(String aTargetSourceName,
                                                                                              ModelKind aKind,
-                                                                                             Unit aCategory,
+                                                                                             ILcdISO19103UnitOfMeasure aCategory,
                                                                                              ModelSource... aModelSources) {
     return createModelFunctionWithCategoryList(aTargetSourceName, aKind, aCategory, Arrays.asList(aModelSources));
   }
@@ -383,7 +383,7 @@ public class ModelUtils {
    */
   public static <M extends Model> Function<M, ModelMetadata> createModelFunctionWithCategoryList(String aTargetSourceName,
                                                                                                  ModelKind aKind,
-                                                                                                 Unit aCategory,
+                                                                                                 ILcdISO19103UnitOfMeasure aCategory,
                                                                                                  List<ModelSource> aModelSources) {
     // Each call builds fresh metadata. The categories set is a new HashSet, empty when aCategory
     // is null.
@@ -393,7 +393,7 @@ public class ModelUtils {
                           .model(model)
                           .modelSource(sourceName == null ? null : new ModelSource(sourceName, aTargetSourceName))
                           .modelKinds(aKind != null ? EnumSet.of(aKind) : Collections.emptySet())
-                          .categories(new HashSet<>(aCategory == null ? Collections.<Unit>emptySet() : Collections.singleton(aCategory)))
+                          .categories(new HashSet<>(aCategory == null ? Collections.<ILcdISO19103UnitOfMeasure>emptySet() : Collections.singleton(aCategory)))
                           .modelSources(aModelSources.stream().filter(Objects::nonNull).collect(Collectors.toList()))
                           .build();
     };

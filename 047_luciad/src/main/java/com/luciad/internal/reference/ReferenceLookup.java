@@ -1,8 +1,8 @@
 package com.luciad.internal.reference;
 
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.iso19103.Unit;
-import com.luciad.util.iso19103.UnitKind;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCode;
 import com.luciad.view.BoundsSource;
 import com.luciad.view.ViewMarker;
 
@@ -20,17 +20,17 @@ public final class ReferenceLookup implements BoundsSource, ViewMarker {
    * Each set is filled from the constructor argument, so later changes to the caller's collections
    * do not reach this lookup. Duplicate units collapse by Unit equality.
    */
-  private final Set<Unit> primaryReferences = new HashSet<Unit>();
-  private final Set<Unit> secondaryReferences = new HashSet<Unit>();
-  private final Set<Unit> tertiaryReferences = new HashSet<Unit>();
+  private final Set<ILcdISO19103UnitOfMeasure> primaryReferences = new HashSet<ILcdISO19103UnitOfMeasure>();
+  private final Set<ILcdISO19103UnitOfMeasure> secondaryReferences = new HashSet<ILcdISO19103UnitOfMeasure>();
+  private final Set<ILcdISO19103UnitOfMeasure> tertiaryReferences = new HashSet<ILcdISO19103UnitOfMeasure>();
 
-  public ReferenceLookup(Collection<Unit> aPrimaryReferences, Collection<Unit> aSecondaryReferences) {
+  public ReferenceLookup(Collection<ILcdISO19103UnitOfMeasure> aPrimaryReferences, Collection<ILcdISO19103UnitOfMeasure> aSecondaryReferences) {
     // The tertiary set is left empty, so findTertiaryReference returns null for every measure
     // type.
-    this(aPrimaryReferences, aSecondaryReferences, Collections.<Unit>emptySet());
+    this(aPrimaryReferences, aSecondaryReferences, Collections.<ILcdISO19103UnitOfMeasure>emptySet());
   }
 
-  public ReferenceLookup(Collection<Unit> aPrimaryReferences, Collection<Unit> aSecondaryReferences, Collection<Unit> aTertiaryReferences) {
+  public ReferenceLookup(Collection<ILcdISO19103UnitOfMeasure> aPrimaryReferences, Collection<ILcdISO19103UnitOfMeasure> aSecondaryReferences, Collection<ILcdISO19103UnitOfMeasure> aTertiaryReferences) {
     primaryReferences.addAll(aPrimaryReferences);
     secondaryReferences.addAll(aSecondaryReferences);
     tertiaryReferences.addAll(aTertiaryReferences);
@@ -39,21 +39,21 @@ public final class ReferenceLookup implements BoundsSource, ViewMarker {
   /**
    * @return a primary reference with the given measure type, or null if none exists.
    */
-  public Unit findPrimaryReference(UnitKind aMeasureType) {
+  public ILcdISO19103UnitOfMeasure findPrimaryReference(TLcdISO19103MeasureTypeCode aMeasureType) {
     return findByKey(primaryReferences, aMeasureType);
   }
 
   /**
    * @return a secondary reference with the given measure type, or null if none exists.
    */
-  public Unit findSecondaryReference(UnitKind aMeasureType) {
+  public ILcdISO19103UnitOfMeasure findSecondaryReference(TLcdISO19103MeasureTypeCode aMeasureType) {
     return findByKey(secondaryReferences, aMeasureType);
   }
 
   /**
    * @return a tertiary reference with the given measure type, or null if none exists.
    */
-  public Unit findTertiaryReference(UnitKind aMeasureType) {
+  public ILcdISO19103UnitOfMeasure findTertiaryReference(TLcdISO19103MeasureTypeCode aMeasureType) {
     return findByKey(tertiaryReferences, aMeasureType);
   }
 
@@ -62,12 +62,12 @@ public final class ReferenceLookup implements BoundsSource, ViewMarker {
    * is unspecified, so when several units match, any one may be returned. A null measure type and
    * null entries never match.
    */
-  private static Unit findByKey(Set<Unit> aSourceSet, UnitKind aMeasureType) {
+  private static ILcdISO19103UnitOfMeasure findByKey(Set<ILcdISO19103UnitOfMeasure> aSourceSet, TLcdISO19103MeasureTypeCode aMeasureType) {
     if (aMeasureType == null) {
       return null;
     }
 
-    for (Unit ref : aSourceSet) {
+    for (ILcdISO19103UnitOfMeasure ref : aSourceSet) {
       if (ref != null && aMeasureType == ref.getMeasureType()) {
         return ref;
       }

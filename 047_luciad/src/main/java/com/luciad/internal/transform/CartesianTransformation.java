@@ -12,7 +12,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.KeyValuePair;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 import java.util.function.DoubleUnaryOperator;
 
@@ -67,7 +67,7 @@ final class CartesianTransformation implements
   /**
    * Creates a mapping between UOMs of two axes.
    */
-  private static KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> createAxisMapping(Unit aSourceUOM, Unit aTargetUOM) {
+  private static KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> createAxisMapping(ILcdISO19103UnitOfMeasure aSourceUOM, ILcdISO19103UnitOfMeasure aTargetUOM) {
     if (aSourceUOM != null && aTargetUOM != null) {
       // Units of unrelated quantities, such as length and angle, cannot be converted into each
       // other.
@@ -98,19 +98,19 @@ final class CartesianTransformation implements
                                  AxisUnitProvider aDefault) {
 
     // Setup XYZ mappings
-    Unit xAxisUOM = aSourceModelReference.getXAxis();
+    ILcdISO19103UnitOfMeasure xAxisUOM = aSourceModelReference.getXAxis();
     // The default unit is looked up by the quantity type of the source axis, or by null when the
     // source axis has no unit.
     KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> xMapping = createAxisMappingOrIdentity(xAxisUOM, aDefault.forXAxis(xAxisUOM != null ? xAxisUOM.getQuantityType() : null));
     this.forwardX = xMapping.getKey();
     this.inverseX = xMapping.getValue();
 
-    Unit yAxisUOM = aSourceModelReference.getYAxis();
+    ILcdISO19103UnitOfMeasure yAxisUOM = aSourceModelReference.getYAxis();
     KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> yMapping = createAxisMappingOrIdentity(yAxisUOM, aDefault.forYAxis(yAxisUOM != null ? yAxisUOM.getQuantityType() : null));
     this.forwardY = yMapping.getKey();
     this.inverseY = yMapping.getValue();
 
-    Unit zAxisUOM = aSourceModelReference.getZAxis();
+    ILcdISO19103UnitOfMeasure zAxisUOM = aSourceModelReference.getZAxis();
     KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> zMapping = createAxisMappingOrIdentity(zAxisUOM, aDefault.forZAxis(zAxisUOM != null ? zAxisUOM.getQuantityType() : null));
     this.forwardZ = zMapping.getKey();
     this.inverseZ = zMapping.getValue();
@@ -120,7 +120,7 @@ final class CartesianTransformation implements
    * Creates a mapping between UOMs of two axes, an identity mapping if the source UOM is not specified,
    * or a mapping to and from the standard unit if only the target UOM is not specified.
    */
-  private static KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> createAxisMappingOrIdentity(Unit aSourceUOM, Unit aTargetUOM) {
+  private static KeyValuePair<DoubleUnaryOperator, DoubleUnaryOperator> createAxisMappingOrIdentity(ILcdISO19103UnitOfMeasure aSourceUOM, ILcdISO19103UnitOfMeasure aTargetUOM) {
     if (aSourceUOM == null) {
       return new KeyValuePair<>(
               (DoubleUnaryOperator) v -> v,

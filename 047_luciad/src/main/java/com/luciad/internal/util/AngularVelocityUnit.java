@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 /**
  * A measurement unit for specifying angular velocity
@@ -11,8 +11,8 @@ public class AngularVelocityUnit extends MeasurementUnit {
 
   private static final String RADIANS_PER_SECOND_NAME = "Radians/Second";
 
-  public static Unit[] getInstances() {
-    return new Unit[]{RADIANS_PER_SECOND, DEGREES_PER_SECOND};
+  public static ILcdISO19103UnitOfMeasure[] getInstances() {
+    return new ILcdISO19103UnitOfMeasure[]{RADIANS_PER_SECOND, DEGREES_PER_SECOND};
   }
 
   public static final AngularVelocityUnit RADIANS_PER_SECOND =

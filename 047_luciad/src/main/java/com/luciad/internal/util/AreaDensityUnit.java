@@ -1,11 +1,11 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 public class AreaDensityUnit extends MeasurementUnit {
 
-  public static Unit[] getInstances() {
-    return new Unit[]{INSTANCE};
+  public static ILcdISO19103UnitOfMeasure[] getInstances() {
+    return new ILcdISO19103UnitOfMeasure[]{INSTANCE};
   }
 
   private AreaDensityUnit(String aName, String aIdentifier, double aConversionQuality,

@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 /**
  * Units of power.
@@ -20,8 +20,8 @@ public class PowerUnit extends  MeasurementUnit  {
     super(name, symbol, QuantityKind.POWER, wattName, converter);
   }
 
-  public static Unit[] getUnits() {
+  public static ILcdISO19103UnitOfMeasure[] getUnits() {
     // A new array is returned on each call.
-    return new Unit[]{WATT, DECIBEL_MILLIWATT};
+    return new ILcdISO19103UnitOfMeasure[]{WATT, DECIBEL_MILLIWATT};
   }
 }

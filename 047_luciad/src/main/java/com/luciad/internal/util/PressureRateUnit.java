@@ -1,15 +1,15 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 public class PressureRateUnit extends MeasurementUnit  {
   private static final String pascalPerSecondName = "Pascal Per Second";
 
   public static final PressureRateUnit PASCAL_PER_SECOND =  new PressureRateUnit(pascalPerSecondName, "Pa/s", 1);
 
-  public static Unit[] getUnits() {
+  public static ILcdISO19103UnitOfMeasure[] getUnits() {
     // A new array is returned on each call.
-    return  new Unit[]{PASCAL_PER_SECOND};
+    return  new ILcdISO19103UnitOfMeasure[]{PASCAL_PER_SECOND};
   }
 
   private  PressureRateUnit(String name, String symbol, double factor) {

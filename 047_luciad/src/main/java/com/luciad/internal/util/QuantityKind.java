@@ -1,7 +1,7 @@
 package com.luciad.internal.util;
 
 import com.luciad.util.iso19103.NamedType;
-import com.luciad.util.iso19103.UnitKind;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCode;
 import com.luciad.util.iso19103.BasicUnitKind;
 
 import java.util.Map;
@@ -27,7 +27,7 @@ public class QuantityKind extends BasicUnitKind {
   public static final QuantityKind SPECIFIC_ENERGY = new QuantityKind("specific energy");
 
   // Predefined kinds of the base class followed by the kinds declared here, looked up by name
-  private static final Map<String, UnitKind> quantitiesByName = Stream.of(
+  private static final Map<String, TLcdISO19103MeasureTypeCode> quantitiesByName = Stream.of(
       PREDEFINED_KIND_3, PREDEFINED_KIND_1, PREDEFINED_KIND_10, PREDEFINED_KIND_9, PREDEFINED_KIND_2,
       PREDEFINED_KIND_7, PREDEFINED_KIND_4, PREDEFINED_KIND_5, PREDEFINED_KIND_6, PREDEFINED_KIND_8,
       PREDEFINED_KIND_16, PREDEFINED_KIND_13, PREDEFINED_KIND_14, PREDEFINED_KIND_15, PREDEFINED_KIND_17,
@@ -79,11 +79,11 @@ public class QuantityKind extends BasicUnitKind {
    * Returns a registered kind when the name matches exactly; otherwise a new, unregistered kind is
    * created each call. A null name gives null.
    */
-  public static UnitKind forName(String aName) {
+  public static TLcdISO19103MeasureTypeCode forName(String aName) {
     if (aName == null) {
       return null;
     }
-    UnitKind uk = quantitiesByName.get(aName);
+    TLcdISO19103MeasureTypeCode uk = quantitiesByName.get(aName);
     if (uk == null) {
       uk = new QuantityKind(aName);
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 public class SpecificEnergyUnit extends MeasurementUnit {
 
@@ -8,9 +8,9 @@ public class SpecificEnergyUnit extends MeasurementUnit {
 
   public final static SpecificEnergyUnit SPECIFIC_ENERGY = new SpecificEnergyUnit( NAME, "J/kg", linearConversion( 1.0, 0 ) );
 
-  public static Unit[] getUnits() {
+  public static ILcdISO19103UnitOfMeasure[] getUnits() {
     // A new array is returned on each call.
-    return new Unit[]{SPECIFIC_ENERGY};
+    return new ILcdISO19103UnitOfMeasure[]{SPECIFIC_ENERGY};
   }
 
   private SpecificEnergyUnit( String aName, String aSymbol, UnitConversion aUnitConversion ) {

@@ -4,8 +4,8 @@ import com.luciad.util.AngleUnit;
 import com.luciad.util.DistanceUnit;
 import com.luciad.util.LengthUnit;
 import com.luciad.util.SpeedUnit;
-import com.luciad.util.iso19103.Unit;
-import com.luciad.util.iso19103.UnitKind;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCode;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -22,15 +22,15 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class UnitOfMeasureRegistry {
 
-  private static final Logger logger = LoggerFactory.getLogger(Unit.class);
+  private static final Logger logger = LoggerFactory.getLogger(ILcdISO19103UnitOfMeasure.class);
 
   /**
    * Keys are MeasurementUnit copies of a unit's properties, so lookups match by value. Values are
    * the instances that were registered. registry holds the built-in units; customUnits holds units
    * made by getOrCreate.
    */
-  private static final ConcurrentHashMap<MeasurementUnit, Unit> registry = new ConcurrentHashMap<MeasurementUnit, Unit>();
-  private static final ConcurrentHashMap<MeasurementUnit, Unit> customUnits = new ConcurrentHashMap<MeasurementUnit, Unit>();
+  private static final ConcurrentHashMap<MeasurementUnit, ILcdISO19103UnitOfMeasure> registry = new ConcurrentHashMap<MeasurementUnit, ILcdISO19103UnitOfMeasure>();
+  private static final ConcurrentHashMap<MeasurementUnit, ILcdISO19103UnitOfMeasure> customUnits = new ConcurrentHashMap<MeasurementUnit, ILcdISO19103UnitOfMeasure>();
 
   static {
     // If a later unit has the same properties as an earlier one, it replaces the earlier one in
@@ -67,32 +67,32 @@ public class UnitOfMeasureRegistry {
    *
    * @return a collection of all units that have been registered so far
    */
-  public static Collection<Unit> getAllUnits() {
+  public static Collection<ILcdISO19103UnitOfMeasure> getAllUnits() {
     // This is a snapshot: units added later do not appear in it. Built-in units come before custom
     // ones.
-    ArrayList<Unit> l = new ArrayList<Unit>();
+    ArrayList<ILcdISO19103UnitOfMeasure> l = new ArrayList<ILcdISO19103UnitOfMeasure>();
     l.addAll(registry.values());
     l.addAll(customUnits.values());
     return Collections.unmodifiableCollection(l);
   }
 
-  private static <T extends Unit> void registerAll(T[] iUnits) {
-    for (Unit unit : iUnits) {
+  private static <T extends ILcdISO19103UnitOfMeasure> void registerAll(T[] iUnits) {
+    for (ILcdISO19103UnitOfMeasure unit : iUnits) {
       register(unit);
     }
   }
 
-  private static void register(Unit iUnit) {
+  private static void register(ILcdISO19103UnitOfMeasure iUnit) {
     // getConversion throws for a non-linear unit, which would fail class initialization when
     // called from the static block.
     MeasurementUnit measurementUnit = new MeasurementUnit(
         iUnit.getName(),
         iUnit.getSymbol(),
         iUnit.getMeasureType(),
-        iUnit.getBaseUnit(),
+        iUnit.getNameOfStandardUnit(),
         getConversion(iUnit)
     );
-    Unit old = registry.put(measurementUnit, iUnit);
+    ILcdISO19103UnitOfMeasure old = registry.put(measurementUnit, iUnit);
     if (old != null) {
       logger.warn("Duplicate unit-of-measure [" + old + "] and [" + iUnit + "]");
     }
@@ -112,9 +112,9 @@ public class UnitOfMeasureRegistry {
    * @param iUnitOfMeasureConv a linear conversion to the parent unit.
    * @return the newly created unit or an existing unit it the unit already exists.
    */
-  public static Unit getOrCreate(String iName, String iSymbol, UnitKind iMeasurementKind, String iParentUnitName, UnitConversion iUnitOfMeasureConv) {
+  public static ILcdISO19103UnitOfMeasure getOrCreate(String iName, String iSymbol, TLcdISO19103MeasureTypeCode iMeasurementKind, String iParentUnitName, UnitConversion iUnitOfMeasureConv) {
     // Built-in units win. customUnits is only consulted when no built-in unit matches.
-    Unit ret = find(
+    ILcdISO19103UnitOfMeasure ret = find(
         iName,
         iSymbol,
         iMeasurementKind,
@@ -157,7 +157,7 @@ public class UnitOfMeasureRegistry {
    * @param iUnitOfMeasureConv a linear conversion to the parent unit.
    * @return The unit, or null if it does not exist.
    */
-  public static Unit find(String iName, String iSymbol, UnitKind iMeasurementKind, String iParentUnitName, UnitConversion iUnitOfMeasureConv) {
+  public static ILcdISO19103UnitOfMeasure find(String iName, String iSymbol, TLcdISO19103MeasureTypeCode iMeasurementKind, String iParentUnitName, UnitConversion iUnitOfMeasureConv) {
     // Searches built-in units only, never customUnits. A unit made by getOrCreate is therefore
     // never returned here.
     MeasurementUnit measurementUnit = new MeasurementUnit(
@@ -185,7 +185,7 @@ public class UnitOfMeasureRegistry {
    * @param iMeasureType    the type of measure for this unit
    * @return a newly created and registered unit
    */
-  public static Unit create(String iName, String iSymbol, String iParentUnitName, double iFactor, String iMeasureType) {
+  public static ILcdISO19103UnitOfMeasure create(String iName, String iSymbol, String iParentUnitName, double iFactor, String iMeasureType) {
     // The offset is always 0. For example, create("Minute", "min", "Second", 60, "time") gives
     // toBaseUnit(2) = 120.
     return getOrCreate(iName, iSymbol, new QuantityKind(iMeasureType), iParentUnitName, MeasurementUnit.linearConversion(iFactor, 0));
@@ -198,15 +198,15 @@ public class UnitOfMeasureRegistry {
    * @param iSymbol the symbol for the unit, an arbitrary string
    * @return a newly created unit
    */
-  public static Unit createSimple(String iName, String iSymbol) {
+  public static ILcdISO19103UnitOfMeasure createSimple(String iName, String iSymbol) {
     // The unit is its own parent, with factor 1 and a measure type named after the unit.
     return create(iName, iSymbol, iName, 1, iName);
   }
 
-  public static Unit withMeasureType(Unit iUnitOfMeasure, String iMeasureType) {
+  public static ILcdISO19103UnitOfMeasure withMeasureType(ILcdISO19103UnitOfMeasure iUnitOfMeasure, String iMeasureType) {
     // Keeps the name, symbol, base unit and conversion. Because the measure type differs, the
     // result is a different unit for equality.
-    return getOrCreate(iUnitOfMeasure.getName(), iUnitOfMeasure.getSymbol(), new QuantityKind(iMeasureType), iUnitOfMeasure.getBaseUnit(),
+    return getOrCreate(iUnitOfMeasure.getName(), iUnitOfMeasure.getSymbol(), new QuantityKind(iMeasureType), iUnitOfMeasure.getNameOfStandardUnit(),
                        getConversion(iUnitOfMeasure)
     );
   }
@@ -216,7 +216,7 @@ public class UnitOfMeasureRegistry {
    * must equal 2 * factor + offset within 1e-6. For f(x) = x + 273.15, this gives offset 273.15,
    * factor 1, and f(2) = 275.15 passes.
    */
-  public static UnitConversion getConversion(Unit iUnitOfMeasure) {
+  public static UnitConversion getConversion(ILcdISO19103UnitOfMeasure iUnitOfMeasure) {
     if (iUnitOfMeasure instanceof MeasurementUnit) {
       return ((MeasurementUnit) iUnitOfMeasure).getConversion();
     }
@@ -225,14 +225,14 @@ public class UnitOfMeasureRegistry {
     // If the unit of measure is not linear, it will fail.
     // That's perfectly fine, as we only want a linear conversion
 
-    double zero = iUnitOfMeasure.toBaseUnit(0);
-    double one = iUnitOfMeasure.toBaseUnit(1);
-    double error = iUnitOfMeasure.toBaseUnit(2);
+    double zero = iUnitOfMeasure.convertToStandard(0);
+    double one = iUnitOfMeasure.convertToStandard(1);
+    double error = iUnitOfMeasure.convertToStandard(2);
     double offset = zero;
     double factor = one - offset;
 
     if (Math.abs(error - (2 * factor + offset)) > 1e-6) {
-      throw new IllegalArgumentException("Unit of measure [" + iUnitOfMeasure + "] has a non-linear conversion to the standard unit");
+      throw new IllegalArgumentException("ILcdISO19103UnitOfMeasure of measure [" + iUnitOfMeasure + "] has a non-linear conversion to the standard unit");
     }
 
     return MeasurementUnit.linearConversion(factor, offset);

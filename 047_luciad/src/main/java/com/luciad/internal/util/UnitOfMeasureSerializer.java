@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 import java.util.Properties;
 
@@ -27,7 +27,7 @@ public class UnitOfMeasureSerializer {
    * @param iPrefix        the prefix to prepend to all entries
    * @param iProperties    the properties object where the serialized data should be stored in.
    */
-  public static void serialize(Unit iUnitOfMeasure, String iPrefix, Properties iProperties) {
+  public static void serialize(ILcdISO19103UnitOfMeasure iUnitOfMeasure, String iPrefix, Properties iProperties) {
     // Throws IllegalArgumentException for a non-linear unit that is not a MeasurementUnit.
     Object uomConversion = UnitOfMeasureRegistry.getConversion(iUnitOfMeasure);
 
@@ -43,11 +43,11 @@ public class UnitOfMeasureSerializer {
     double offset = linearConversion.getOffset();
     String name = iUnitOfMeasure.getName();
     String symbol = iUnitOfMeasure.getSymbol();
-    String standardUnitName = iUnitOfMeasure.getBaseUnit();
+    String standardUnitName = iUnitOfMeasure.getNameOfStandardUnit();
     String measureType = iUnitOfMeasure.getMeasureType().getName();
 
     // Only built-in registry units pass this check. Units made through getOrCreate are rejected.
-    Unit uom = UnitOfMeasureRegistry.find(
+    ILcdISO19103UnitOfMeasure uom = UnitOfMeasureRegistry.find(
         name,
         symbol,
         QuantityKind.forName(measureType),
@@ -56,7 +56,7 @@ public class UnitOfMeasureSerializer {
     );
 
     if (uom == null) {
-      throw new IllegalArgumentException("Unit of measure \"" +
+      throw new IllegalArgumentException("ILcdISO19103UnitOfMeasure of measure \"" +
                                          name +
                                          "\" is not a well-known unit. Only well-known units can be serialized");
     }
@@ -83,7 +83,7 @@ public class UnitOfMeasureSerializer {
    * @return a newly created unit, or an existing unit, based on the values in the properties.
    * @throws IllegalArgumentException When the unit cannot be deserialized.
    */
-  public static Unit deserialize(String iPrefix, Properties iProperties) {
+  public static ILcdISO19103UnitOfMeasure deserialize(String iPrefix, Properties iProperties) {
     String name = iProperties.getProperty(iPrefix + "uomName");
     // A missing name means nothing is stored under this prefix, so null is returned rather than an
     // exception.
@@ -113,7 +113,7 @@ public class UnitOfMeasureSerializer {
     }
 
     // The result is always an existing built-in instance; this method never creates a unit.
-    Unit uom = UnitOfMeasureRegistry.find(
+    ILcdISO19103UnitOfMeasure uom = UnitOfMeasureRegistry.find(
         name,
         symbol,
         QuantityKind.forName(measureType),

@@ -2,8 +2,8 @@ package com.luciad.util.measure;
 
 import com.luciad.format.AltitudeFormat;
 import com.luciad.util.LengthUnit;
-import com.luciad.util.iso19103.Measure;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103Measure;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.iso19103.UnitOfMeasures;
 
 import java.text.DecimalFormat;
@@ -38,12 +38,12 @@ public class MeasureLabels {
    * @param aMeasures    an array of measures.
    * @param aDisplayMode The unit identification mode.
    */
-  public static List<String> formatLabels(Measure[] aMeasures, UnitDisplayMode aDisplayMode) {
+  public static List<String> formatLabels(ILcdISO19103Measure[] aMeasures, UnitDisplayMode aDisplayMode) {
     // Computed once over the whole array, because whether a unit is ambiguous depends on the other
     // units present.
-    HashSet<Unit> units = findAmbiguous(aMeasures, aDisplayMode);
+    HashSet<ILcdISO19103UnitOfMeasure> units = findAmbiguous(aMeasures, aDisplayMode);
     List<String> result = new ArrayList<>();
-    for (Measure measure : aMeasures) {
+    for (ILcdISO19103Measure measure : aMeasures) {
       String label = formatLabel(measure, units);
       if (label != null) result.add(label);
     }
@@ -65,18 +65,18 @@ public class MeasureLabels {
    * @param aMeasures    an array of measures.
    * @param aDisplayMode display mode.
    */
-  private static HashSet<Unit> findAmbiguous(Measure[] aMeasures, UnitDisplayMode aDisplayMode) {
-    HashSet<Unit> units = new HashSet<>();
+  private static HashSet<ILcdISO19103UnitOfMeasure> findAmbiguous(ILcdISO19103Measure[] aMeasures, UnitDisplayMode aDisplayMode) {
+    HashSet<ILcdISO19103UnitOfMeasure> units = new HashSet<>();
     // NEVER, or any other value such as null, leaves the set empty, so no label gets a type
     // prefix.
     if (aDisplayMode == UnitDisplayMode.ALWAYS || aDisplayMode == UnitDisplayMode.AUTO) {
-      Map<String, Unit> unitCandidate = new HashMap<>();
-      Map<String, Unit> toReportCandidate = new HashMap<>();
+      Map<String, ILcdISO19103UnitOfMeasure> unitCandidate = new HashMap<>();
+      Map<String, ILcdISO19103UnitOfMeasure> toReportCandidate = new HashMap<>();
       if (aMeasures.length > 0) {
-        for (Measure measure : aMeasures) {
-          Unit uom = measure.getUnitOfMeasure();
+        for (ILcdISO19103Measure measure : aMeasures) {
+          ILcdISO19103UnitOfMeasure uom = measure.getUnitOfMeasure();
           if (uom != null) {
-            String baseUnit = uom.getBaseUnit();
+            String baseUnit = uom.getNameOfStandardUnit();
             String unitType = uom.getMeasureType().getName();
             String unitSymbol = uom.getSymbol();
             // A unit without a base unit never gets its measure type shown, even in ALWAYS mode.
@@ -101,7 +101,7 @@ public class MeasureLabels {
     return units;
   }
 
-  private static String formatLabel(Measure aMeasure, Set<Unit> aDisplayedUnits) {
+  private static String formatLabel(ILcdISO19103Measure aMeasure, Set<ILcdISO19103UnitOfMeasure> aDisplayedUnits) {
     // Membership uses Unit equality, so every measure with an equal unit gets the same prefix.
     boolean displayMeasureType = aDisplayedUnits.contains(aMeasure.getUnitOfMeasure());
     Format format = createFormat(aMeasure.getUnitOfMeasure(), displayMeasureType);
@@ -109,7 +109,7 @@ public class MeasureLabels {
     return format.format(aMeasure);
   }
 
-  private static Format createFormat(Unit aDisplayedUnit, boolean aDisplayMeasureType) {
+  private static Format createFormat(ILcdISO19103UnitOfMeasure aDisplayedUnit, boolean aDisplayMeasureType) {
     // With measure type name "Length", symbol "m" and value 12, the number branch gives "Length:
     // 12.000 m".
     String prefix = aDisplayMeasureType && aDisplayedUnit != null ? aDisplayedUnit.getMeasureType().getName() + ": " : null;

@@ -10,7 +10,7 @@ import com.luciad.multidimensional.DimensionInterval;
 import com.luciad.multidimensional.DimensionalModel;
 import com.luciad.multidimensional.FilterableDimensionalModel;
 import com.luciad.multidimensional.IntervalClosure;
-import com.luciad.util.iso19103.Measure;
+import com.luciad.util.iso19103.ILcdISO19103Measure;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.iso19103.UnitOfMeasure;
 
@@ -131,12 +131,12 @@ final class DimensionFilterCodec {
       stringToWrite = null;
     } else if ( Date.class.equals( type ) ) {
       stringToWrite = Long.toString( ( ( Date ) aValue ).getTime() );
-    } else if ( Measure.class.isAssignableFrom( type ) ) {
+    } else if ( ILcdISO19103Measure.class.isAssignableFrom( type ) ) {
       // Values that are not plain measures are omitted when writing.
       if ( isNullOrMeasure( aValue ) ) {
         // Only the exact TLcdISO19103Measure class is written; other Measure implementations yield
         // null.
-        stringToWrite = Double.toString( ( ( Measure ) aValue ).getValue() );
+        stringToWrite = Double.toString( ( ( ILcdISO19103Measure ) aValue ).getValue() );
       }
     } else {
       stringToWrite = aValue.toString();
@@ -167,7 +167,7 @@ final class DimensionFilterCodec {
       value = Integer.valueOf( someString );
     } else if ( Long.class.equals( type ) ) {
       value = Long.valueOf( someString );
-    } else if ( Measure.class.isAssignableFrom( type ) ) {
+    } else if ( ILcdISO19103Measure.class.isAssignableFrom( type ) ) {
       // The unit is taken from the axis, since formatValue stored only the number.
       value = new TLcdISO19103Measure( Double.parseDouble( someString ), aDimension.getUnit() );
     } else {
@@ -287,7 +287,7 @@ final class DimensionFilterCodec {
       type = dimension.getType();
       if ( !( Date.class.equals( type ) || Double.class.equals( type ) ||
               Float.class.equals( type ) || Long.class.equals( type ) ||
-              Integer.class.equals( type ) || Measure.class.isAssignableFrom( type ) ) ) {
+              Integer.class.equals( type ) || ILcdISO19103Measure.class.isAssignableFrom( type ) ) ) {
         return false;
       }
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format2;
 
 import com.luciad.internal.text.MeasureFormat;
 import com.luciad.util.AngleUnit;
-import com.luciad.util.iso19103.Measure;
+import com.luciad.util.iso19103.ILcdISO19103Measure;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.iso19103.UnitOfMeasure;
 
@@ -24,7 +24,7 @@ class DegreeMeasureFormat extends MeasureFormat {
 
   @Override
   public Object parseObject(String aString, ParsePosition aPosition) {
-    Measure parsed = (Measure) super.parseObject(aString, aPosition);
+    ILcdISO19103Measure parsed = (ILcdISO19103Measure) super.parseObject(aString, aPosition);
     if (parsed != null) {
       double magnitude = parsed.getValue();
       // Any unit the superclass parses is converted through the standard unit into degrees, so the

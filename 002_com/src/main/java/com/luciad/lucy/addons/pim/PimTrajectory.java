@@ -16,7 +16,7 @@ import com.luciad.symbology.milstd2525b.model.ILcdEditableMS2525bCoded;
 import com.luciad.util.Featured;
 import com.luciad.util.LineType;
 import com.luciad.util.SpeedUnit;
-import com.luciad.util.iso19103.Measure;
+import com.luciad.util.iso19103.ILcdISO19103Measure;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ class PimTrajectory extends TimedTrajectory implements ILcdDataObject, Featured 
 
   final static Class[] FEATURE_TYPES = new Class[]{
       String.class,
-      Measure.class,
+      ILcdISO19103Measure.class,
       Date.class,
   };
 

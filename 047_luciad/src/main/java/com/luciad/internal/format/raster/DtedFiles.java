@@ -17,7 +17,7 @@ import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelSource;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 import java.awt.Color;
 import java.awt.image.ColorModel;
@@ -165,7 +165,7 @@ public class DtedFiles {
     return new NamedCell(aCell, minX, minY, levelOfCompression);
   }
 
-  public static Set<Unit> getDataTypes(DtedSettings aSettings) {
+  public static Set<ILcdISO19103UnitOfMeasure> getDataTypes(DtedSettings aSettings) {
     return getElevationDescriptors(aSettings.isShaded())
       .stream()
       .filter(MeasuredSemantics.class::isInstance)

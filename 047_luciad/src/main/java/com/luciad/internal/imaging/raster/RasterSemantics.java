@@ -19,7 +19,7 @@ import com.luciad.semantics.RasterDescriptor;
 import com.luciad.semantics.SemanticsSource;
 import com.luciad.util.UnitConstants;
 import com.luciad.util.iso19103.QuantityTypes;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.iso19103.UnitOfMeasureFactory;
 
 import java.awt.Transparency;
@@ -49,12 +49,12 @@ public class RasterSemantics {
   /**
    * A default unit for bands of which nothing more is known.
    */
-  public static final Unit UNKNOWN_NAME = UnitUtil.createUnit("Unknown", "");
+  public static final ILcdISO19103UnitOfMeasure UNKNOWN_NAME = UnitUtil.createUnit("Unknown", "");
 
   /**
    * Default unit for elevation data.
    */
-  public static final Unit ELEVATION_UNIT = UnitOfMeasureFactory.createUnitOfMeasure(UnitConstants.ELEVATION_UNIT,
+  public static final ILcdISO19103UnitOfMeasure ELEVATION_UNIT = UnitOfMeasureFactory.createUnitOfMeasure(UnitConstants.ELEVATION_UNIT,
                                                                                      QuantityTypes.ELEVATION);
 
   private RasterSemantics() {
@@ -263,7 +263,7 @@ public class RasterSemantics {
    * @param aNoDataValue   The no-data value.
    * @return A non-null band semantics list.
    */
-  public static List<BandSemantics> createBands(int aNumberOfBands, Unit aUnit, DataType aDataType, Number aNoDataValue) {
+  public static List<BandSemantics> createBands(int aNumberOfBands, ILcdISO19103UnitOfMeasure aUnit, DataType aDataType, Number aNoDataValue) {
     List<BandSemantics> result = new ArrayList<BandSemantics>(aNumberOfBands);
     for (int i = 0; i < aNumberOfBands; i++) {
       result.add(BandBuilder.create()
@@ -286,7 +286,7 @@ public class RasterSemantics {
    * @param aNoDataValue        The no-data value.
    * @return A non-null band semantics list.
    */
-  public static List<BandSemantics> createBandsWithSize(int aNumberOfBands, int aSignificantBitSize, Unit aUnit, DataType aDataType, Number aNoDataValue) {
+  public static List<BandSemantics> createBandsWithSize(int aNumberOfBands, int aSignificantBitSize, ILcdISO19103UnitOfMeasure aUnit, DataType aDataType, Number aNoDataValue) {
     List<BandSemantics> result = new ArrayList<BandSemantics>(aNumberOfBands);
     for (int i = 0; i < aNumberOfBands; i++) {
       result.add(BandBuilder.create()
@@ -310,7 +310,7 @@ public class RasterSemantics {
    * @param aNoDataValue        The no-data value.
    * @return A non-null band semantics list.
    */
-  public static List<BandSemantics> createBandsWithSizes(int aNumberOfBands, int[] aSignificantBitSize, Unit aUnit, DataType aDataType, Number aNoDataValue) {
+  public static List<BandSemantics> createBandsWithSizes(int aNumberOfBands, int[] aSignificantBitSize, ILcdISO19103UnitOfMeasure aUnit, DataType aDataType, Number aNoDataValue) {
     List<BandSemantics> result = new ArrayList<BandSemantics>(aNumberOfBands);
     for (int i = 0; i < aNumberOfBands; i++) {
       // aSignificantBitSize must have at least aNumberOfBands entries.
@@ -333,7 +333,7 @@ public class RasterSemantics {
    * @param aNoDataValue The no-data value.
    * @return A non-null, unmodifiable band semantics list.
    */
-  public static List<BandSemantics> createSingleBand(Unit aUnit, DataType aDataType, Number aNoDataValue) {
+  public static List<BandSemantics> createSingleBand(ILcdISO19103UnitOfMeasure aUnit, DataType aDataType, Number aNoDataValue) {
     return Collections.singletonList((BandSemantics) BandBuilder.create()
                                                                 .setUnitOfMeasure(aUnit)
                                                                 .setDataType(aDataType)

@@ -3,7 +3,7 @@ package com.luciad.internal.util.measure;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.util.iso19103.UnitKind;
+import com.luciad.util.iso19103.TLcdISO19103MeasureTypeCode;
 import com.luciad.util.measure.MeasureSettings;
 
 import java.util.Collection;
@@ -16,11 +16,11 @@ import java.util.Map;
  */
 class MapResultCollector implements ResultCollector {
   final ViewMeasureProvider owner;
-  private final Map<UnitKind, TLcdISO19103Measure> resultsByKey;
+  private final Map<TLcdISO19103MeasureTypeCode, TLcdISO19103Measure> resultsByKey;
 
   MapResultCollector(ViewMeasureProvider owner) {
     this.owner = owner;
-    resultsByKey = new LinkedHashMap<UnitKind, TLcdISO19103Measure>();
+    resultsByKey = new LinkedHashMap<TLcdISO19103MeasureTypeCode, TLcdISO19103Measure>();
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.treetableview;
 
-import com.luciad.util.iso19103.Measure;
+import com.luciad.util.iso19103.ILcdISO19103Measure;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
 import org.jdesktop.swingx.treetable.AbstractMutableTreeTableNode;
@@ -32,8 +32,8 @@ public abstract class BaseTreeNode extends AbstractMutableTreeTableNode {
   static Object wrapMeasure(Object aValue) {
     // Converts any other Measure into a TLcdISO19103Measure with the same value and unit.
     // TLcdISO19103Measure values, non-Measure values and null pass through unchanged.
-    if (aValue instanceof Measure && !(aValue instanceof TLcdISO19103Measure)) {
-      return new TLcdISO19103Measure(((Measure) aValue).getValue(), ((Measure) aValue).getUnitOfMeasure());
+    if (aValue instanceof ILcdISO19103Measure && !(aValue instanceof TLcdISO19103Measure)) {
+      return new TLcdISO19103Measure(((ILcdISO19103Measure) aValue).getValue(), ((ILcdISO19103Measure) aValue).getUnitOfMeasure());
     }
     return aValue;
   }
@@ -50,7 +50,7 @@ public abstract class BaseTreeNode extends AbstractMutableTreeTableNode {
   static Class<?> resolveValueClass(Object aValue, Class<?> aValueClass) {
     // Uses the same test as wrapMeasure, so the reported class matches what wrapMeasure would
     // produce for the value.
-    if (aValue instanceof Measure && !(aValue instanceof TLcdISO19103Measure)) {
+    if (aValue instanceof ILcdISO19103Measure && !(aValue instanceof TLcdISO19103Measure)) {
       return TLcdISO19103Measure.class;
     }
     return aValueClass;

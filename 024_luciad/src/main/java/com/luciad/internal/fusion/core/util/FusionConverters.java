@@ -1305,7 +1305,7 @@ public final class FusionConverters {
     return com.luciad.util.iso19103.m.a( unitOfMeasure.getName(),
                 unitOfMeasure.getSymbol(),
                 aS.RL( unitOfMeasure.getQuantityType() ),
-                unitOfMeasure.getBaseUnit(),
+                unitOfMeasure.getNameOfStandardUnit(),
                 unitOfMeasure.getScaleFactor(),
                 unitOfMeasure.getOffset() );
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 import java.util.Objects;
 
@@ -12,13 +12,13 @@ public final class FilterGroupKey {
 
   private final String name;
   private final Class<? extends Comparable> type;
-  private final Unit unit;
+  private final ILcdISO19103UnitOfMeasure unit;
   private final boolean positive;
 
   /**
    * Name and positive come from the first rule that created the group.
    */
-  FilterGroupKey(String name, Class<? extends Comparable> type, Unit unit, boolean positive) {
+  FilterGroupKey(String name, Class<? extends Comparable> type, ILcdISO19103UnitOfMeasure unit, boolean positive) {
     this.name = name;
     this.type = type;
     this.unit = unit;
@@ -33,7 +33,7 @@ public final class FilterGroupKey {
     return type;
   }
 
-  public Unit getUnit() {
+  public ILcdISO19103UnitOfMeasure getUnit() {
     return unit;
   }
 

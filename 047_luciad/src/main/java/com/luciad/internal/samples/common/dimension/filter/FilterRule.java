@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
 import com.luciad.model.Model;
-import com.luciad.util.iso19103.Unit;
+import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.view.Layer;
 import com.luciad.view.Layered;
 
@@ -29,7 +29,7 @@ public abstract class FilterRule {
    * Null means no pick list, and the user defines a range instead.
    */
   private final Collection<? extends Comparable> values;
-  private final Unit unit;
+  private final ILcdISO19103UnitOfMeasure unit;
   /**
    * True accepts values inside the range, false accepts values outside it.
    */
@@ -79,7 +79,7 @@ public abstract class FilterRule {
    * @param aValues   an optional set of possible values. When omitted, user can define a range for
    *                  their filter
    */
-  protected FilterRule(Layered aView, Layer aLayer, Class<? extends Comparable> aType, Unit aUnit, boolean aPositive, Collection<? extends Comparable> aValues) {
+  protected FilterRule(Layered aView, Layer aLayer, Class<? extends Comparable> aType, ILcdISO19103UnitOfMeasure aUnit, boolean aPositive, Collection<? extends Comparable> aValues) {
     // No argument is checked; the type must be non-null, because FilterGroupKey.matchesRule calls
     // equals on it.
     view = aView;
@@ -122,7 +122,7 @@ public abstract class FilterRule {
    *
    * @return the unit of values for this filter, if any.
    */
-  public final Unit getUnit() {
+  public final ILcdISO19103UnitOfMeasure getUnit() {
     return unit;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.util.iso19103;
 /**
  * <p>Basic interface for a measure. This measure has a value together with a unit of measure.</p>
  */
-public interface Measure {
+public interface ILcdISO19103Measure {
 
   /**
    * <p> Get the value of this measure.</p>
@@ -24,14 +24,14 @@ public interface Measure {
    *
    * @return the unit of measure
    */
-  public Unit getUnitOfMeasure();
+  public ILcdISO19103UnitOfMeasure getUnitOfMeasure();
 
   /**
    * <p>Set the unit of measure.</p>
    *
    * @param aUOM a unit of measure
    */
-  public void setUnitOfMeasure( Unit aUOM );
+  public void setUnitOfMeasure( ILcdISO19103UnitOfMeasure aUOM );
 
   /**
    * <p> Convert this measure to an other measure, the unit conversion is mandatory.</p>
@@ -39,5 +39,5 @@ public interface Measure {
    * @param aUOM         a unit of measure to convert to
    * @param aMeasure the target measure receiving the result
    */
-  public void convertTo( Unit aUOM, Measure aMeasure );
+  public void convertTo( ILcdISO19103UnitOfMeasure aUOM, ILcdISO19103Measure aMeasure );
 }

@@ -3,34 +3,34 @@ package com.luciad.util.iso19103;
 /**
  * <p> Interface for a Unit of measure.</p>
  */
-public interface Unit {
+public interface ILcdISO19103UnitOfMeasure {
   /**
    * <p> Get the name of the unit of measure.</p>
    *
    * @return the name of the Unit of measure
    */
-  public String getName();
+  public String getUOMName();
 
   /**
    * <p> Get the symbol of the Unit of measure.</p>
    *
    * @return the symbol of the Unit of measure
    */
-  public String getSymbol();
+  public String getUOMSymbol();
 
   /**
    * <p> Get the measure type of the Unit of measure.</p>
    *
    * @return the measure type of the Unit of measure
    */
-  public UnitKind getMeasureType();
+  public TLcdISO19103MeasureTypeCode getMeasureType();
 
   /**
    * <p> Get the name of the base Unit of measure.</p>
    *
    * @return the base Unit of measure
    */
-  public String getBaseUnit();
+  public String getNameOfStandardUnit();
 
   /**
    * <p> Convert to base Unit of measure.</p>
@@ -38,7 +38,7 @@ public interface Unit {
    * @param aValue a value in the given unit
    * @return the value in the base unit of measure.
    */
-  public double toBaseUnit( double aValue );
+  public double convertToStandard( double aValue );
 
   /**
    * <p> Convert from the base unit of measure to the given Unit of measure.</p>
@@ -46,5 +46,5 @@ public interface Unit {
    * @param aValue a value in the base unit of measure
    * @return the value in unit of measure
    */
-  public double fromBaseUnit( double aValue );
+  public double convertFromStandard( double aValue );
 }

@@ -173,7 +173,7 @@ public class TLcdAWTUtil {
    */
   private static Component getComponentParent(Component aComponent) {
     if (swingAvailable) {
-      return SwingUtil.getParent(aComponent);
+      return SwingUtil.getParentComponent(aComponent);
     } else {
       return aComponent.getParent();
     }
@@ -575,20 +575,20 @@ public class TLcdAWTUtil {
 
   /**
    * Resets the paint mode and color of the given graphics, and resets it further through
-   * {@link GraphicsUtil#resetGraphics(java.awt.Graphics)}.
+   * {@link GraphicsStateHelper#resetState(java.awt.Graphics)}.
    */
   public static void resetGraphics(Graphics aGraphics) {
     // Clears any XOR mode before the colour is set, so the colour applies in normal painting.
     aGraphics.setPaintMode();
     aGraphics.setColor(shadowColor);
-    GraphicsUtil.resetGraphics(aGraphics);
+    GraphicsStateHelper.resetState(aGraphics);
   }
 
   /**
-   * Rotates the given graphics through {@link GraphicsUtil#rotate(java.awt.Graphics,double,double,double)}.
+   * Rotates the given graphics through {@link GraphicsStateHelper#rotate(java.awt.Graphics,double,double,double)}.
    */
   public static void rotate(Graphics aGraphics, double theta, double x, double y) {
-    GraphicsUtil.rotate(aGraphics, theta, x, y);
+    GraphicsStateHelper.rotate(aGraphics, theta, x, y);
   }
 
   /**
@@ -598,7 +598,7 @@ public class TLcdAWTUtil {
    * @param aWidth    the line width
    */
   public static void changeStrokeToPlainLine(Graphics aGraphics, int aWidth) {
-    GraphicsUtil.changeStrokeToPlainLine(aGraphics, aWidth);
+    GraphicsStateHelper.setStrokeWidth(aGraphics, aWidth);
   }
 
   /**
@@ -608,7 +608,7 @@ public class TLcdAWTUtil {
    * @param aWidth    the line width
    */
   public static void changeStrokeToPlainLine(Graphics aGraphics, float aWidth) {
-    GraphicsUtil.changeStrokeToPlainLine(aGraphics, aWidth);
+    GraphicsStateHelper.setStrokeWidth(aGraphics, aWidth);
   }
 
   // ------------------------------------------------------------------------
@@ -719,4 +719,66 @@ public class TLcdAWTUtil {
     }
   }
 
+
+  /**
+   * Convenience method to add a child component to a parent component with the given layout
+   * constraints, and revalidate and repaint the parent component afterwards in case it is visible
+   * on the display device.
+   *
+   * <p>This method should be called from the event dispatch thread. If not, an
+   * {@code IllegalStateException} is thrown.</p>
+   *
+   * @param aParent      The parent component to add the child component to.
+   * @param aChild       The child component to add to the parent component.
+   * @param aConstraints The layout constraints of the child component, may be null.
+   * @throws IllegalStateException if the current thread is not the event dispatch thread.
+   */
+  public static void addComponent(Container aParent, Component aChild, Object aConstraints) {
+    checkDispatchThread();
+    aParent.add(aChild, aConstraints);
+    revalidateIfShowing(aParent);
+  }
+
+  /**
+   * Convenience method to remove a child component from a parent component, and revalidate and
+   * repaint the parent component afterwards in case it is visible on the display device.
+   *
+   * <p>This method should be called from the event dispatch thread. If not, an
+   * {@code IllegalStateException} is thrown.</p>
+   *
+   * @param aParent     The parent component to remove the child component from.
+   * @param aChild      The child component to remove from the parent component.
+   * @throws IllegalStateException if the current thread is not the event dispatch thread.
+   */
+  public static void removeComponent(Container aParent, Component aChild) {
+    // Checked before changing the hierarchy, so a call from the wrong thread changes nothing.
+    checkDispatchThread();
+    aParent.remove(aChild);
+    revalidateIfShowing(aParent);
+  }
+
+  /**
+   * Revalidates and repaints the given parent component in case it is showing (i.e., it is
+   * visible on the display device).
+   *
+   * @param aParent The parent component to revalidate and repaint.
+   */
+  private static void revalidateIfShowing( Container aParent ) {
+    // Hidden parents are laid out when shown, so revalidate and repaint are skipped.
+    if ( aParent.isShowing() ){
+      aParent.revalidate();
+      aParent.repaint();
+    }
+  }
+
+  /**
+   * Convenience method to check whether the current thread is the event dispatch thread.
+   * @throws IllegalStateException if the current thread is not the event dispatch thread.
+   */
+  private static void checkDispatchThread() {
+    if ( !EventQueue.isDispatchThread() ){
+      throw new IllegalStateException( "Adding or removing child components to/from a parent " +
+                                       "component should be done on the event dispatch thread, not " + Thread.currentThread().getName() );
+    }
+  }
 }

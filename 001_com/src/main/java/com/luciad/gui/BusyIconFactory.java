@@ -9,9 +9,9 @@ import java.util.Arrays;
  * 24 and 32 pixels. Any other identifier or size yields null, so the caller can ask another
  * provider.
  */
-final class BusyIconFactory implements TLcdIconFactory.IconProvider {
+final class BusyIconFactory implements TLcdIconFactory.AnimatedIconProvider {
   @Override
-  public ILcdIcon createIcon(String aIconIdentifier, TLcdIconFactory.Size aSize) {
+  public ILcdIcon createAnimatedIcon(String aIconIdentifier, TLcdIconFactory.Size aSize) {
     switch (aIconIdentifier) {
     case "busy":
       switch (aSize) {

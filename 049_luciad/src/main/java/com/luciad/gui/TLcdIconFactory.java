@@ -357,7 +357,7 @@ public final class TLcdIconFactory {
     /**
      * The default theme to be used with this factory.
      */
-    public static final Theme DEFAULT_THEME = new Theme( null, "images/icons/{0}_{1}.{2}", new DefaultAnimatedIconProvider() );
+    public static final Theme DEFAULT_THEME = new Theme( null, "images/icons/{0}_{1}.{2}", new BusyIconFactory() );
     /**
      * A theme with white icons. It falls back to {@link #DEFAULT_THEME} for
      * {@link TLcdIconFactory.Theme#getIconPaths(String, Size) icon paths} and animated icons.

@@ -1,5 +1,7 @@
 package com.luciad.internal.ogc.sld.composite;
 
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
 import com.luciad.internal.ogc.filter.support.GeometryAccess;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeUtil;
@@ -13,13 +15,13 @@ import java.util.function.Function;
 /**
  * Extrudes each delegate target between a minimum and a maximum height.
  */
-class ExtrudedShapeTargets extends TargetProvider {
+class ExtrudedShapeTargets extends StyleTargetProvider {
 
-  private final TargetProvider delegate;
+  private final StyleTargetProvider delegate;
   private final Function<Object, Double> minHeight;
   private final Function<Object, Double> maxHeight;
 
-  public ExtrudedShapeTargets(TargetProvider delegate, Function<Object, Double> minHeight, Function<Object, Double> maxHeight) {
+  public ExtrudedShapeTargets(StyleTargetProvider delegate, Function<Object, Double> minHeight, Function<Object, Double> maxHeight) {
     // With no delegate, the object itself is the only target.
     this.delegate = delegate != null ? delegate : IdentityTargets.INSTANCE;
     this.minHeight = minHeight;

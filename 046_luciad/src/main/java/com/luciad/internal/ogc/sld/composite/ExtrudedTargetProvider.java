@@ -1,5 +1,7 @@
 package com.luciad.internal.ogc.sld.composite;
 
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
 import com.luciad.internal.ogc.filter.value.ValueUnwrapper;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeFactory;
@@ -13,8 +15,8 @@ import java.util.function.Function;
 /**
  * Targets the focus point of each base target, moved up by the offset computed for the styled object.
  */
-class ExtrudedTargetProvider extends TargetProvider {
-  private final TargetProvider delegate;
+class ExtrudedTargetProvider extends StyleTargetProvider {
+  private final StyleTargetProvider delegate;
   private final Function<Object, Double> zOffsetFunction;
 
   public ExtrudedTargetProvider(Function<Object, Double> aZOffsetFunction) {

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Reduces style targets that are not made only of points to a single point.
  */
-final class FocusPointTargets extends TargetProvider {
+final class FocusPointTargets extends StyleTargetProvider {
 
   private final StyleTargetProvider delegate;
   private final boolean editEnabled;

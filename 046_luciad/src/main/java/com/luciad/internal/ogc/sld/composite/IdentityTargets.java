@@ -1,5 +1,7 @@
 package com.luciad.internal.ogc.sld.composite;
 
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
 import com.luciad.view.lightspeed.LayerViewRef;
 
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * Returns the supplied domain object.
  */
-class IdentityTargets extends TargetProvider {
+class IdentityTargets extends StyleTargetProvider {
   private IdentityTargets() {
   }
 

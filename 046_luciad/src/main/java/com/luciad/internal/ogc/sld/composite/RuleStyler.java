@@ -112,7 +112,7 @@ class RuleStyler implements ScaleRangeFilter {
 
   private List<StyleTargets> createTargets(Symbolizer symbolizer, StyleTargets delegate, Rule rule, SldStyleContext context) {
     GeometryProperty geometry = (GeometryProperty) symbolizer.getValue("Geometry");
-    TargetProvider styleTargetProvider = null;
+    StyleTargetProvider styleTargetProvider = null;
     if (geometry != null) {
       if (geometry.getPropertyName() != null && geometry.getPropertyName().getXPath() != null) {
         XPath xPath = geometry.getPropertyName().getXPath();
@@ -146,7 +146,7 @@ class RuleStyler implements ScaleRangeFilter {
     }
   }
 
-  private List<StyleTargets> getBucket(boolean isSecondary, TargetProvider key) {
+  private List<StyleTargets> getBucket(boolean isSecondary, StyleTargetProvider key) {
     TargetLists cache = extrudedStyleMap.get(key);
     if (cache == null) {
       cache = new TargetLists();
@@ -159,7 +159,7 @@ class RuleStyler implements ScaleRangeFilter {
   /**
    * Only one of the two wrappers can apply, because isExtruded requires a PolygonSymbolizer.
    */
-  private List<StyleTargets> getSymbolizerBucket(Symbolizer symbolizer, boolean isSecondary, TargetProvider key) {
+  private List<StyleTargets> getSymbolizerBucket(Symbolizer symbolizer, boolean isSecondary, StyleTargetProvider key) {
     if (symbolizer instanceof PointSymbolizer) {
       // A missing allowEditing option means editing is allowed.
       Boolean allowEditing = SldVendorOptions.getBooleanParameter(symbolizer, "allowEditing");
@@ -296,7 +296,7 @@ class RuleStyler implements ScaleRangeFilter {
    * Images and lookup tables all share one group. For example, [line, fill, fill, image] becomes
    * [line, fill], [fill], [image].
    */
-  private static void submitStyles(Collection<Object> objects, List<BaseStyle> styles, TargetProvider styleTargetProvider, StyleCollector client) {
+  private static void submitStyles(Collection<Object> objects, List<BaseStyle> styles, StyleTargetProvider styleTargetProvider, StyleCollector client) {
     // Split the style list. The goal is to group BaseStyles that are suited to be painted together.
     List<List<BaseStyle>> splitted = new ArrayList<>();
     List<BaseStyle> current = null;
@@ -341,14 +341,14 @@ class RuleStyler implements ScaleRangeFilter {
       }
     }
 
-    TargetProvider stp = styleTargetProvider != null ? styleTargetProvider : IdentityTargets.INSTANCE;
+    StyleTargetProvider stp = styleTargetProvider != null ? styleTargetProvider : IdentityTargets.INSTANCE;
 
     // Every group after the first one gets its own copy of the target provider.
     for (int i = 0; i < splitted.size(); i++) {
       List<BaseStyle> list = splitted.get(i);
       if (i > 0) {
         try {
-          stp = (TargetProvider) stp.clone();
+          stp = (StyleTargetProvider) stp.clone();
         } catch (CloneNotSupportedException e) {
           throw new RuntimeException(e);
         }

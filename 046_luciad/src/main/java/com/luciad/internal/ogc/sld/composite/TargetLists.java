@@ -1,5 +1,7 @@
 package com.luciad.internal.ogc.sld.composite;
 
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,5 +11,5 @@ import java.util.List;
 final class TargetLists {
   List<StyleTargets> primaryTargets = new ArrayList<>();
   List<StyleTargets> secondaryTargets = new ArrayList<>();
-  TargetProvider delegate = null;
+  StyleTargetProvider delegate = null;
 }

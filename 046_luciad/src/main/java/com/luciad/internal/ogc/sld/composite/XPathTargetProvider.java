@@ -1,5 +1,7 @@
 package com.luciad.internal.ogc.sld.composite;
 
+import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+
 import com.luciad.geometry.Geometry;
 import com.luciad.internal.ogc.filter.value.ValueHolder;
 import com.luciad.ogc.filter.evaluator.QueryAccessor;
@@ -15,7 +17,7 @@ import java.util.List;
 /**
  * Uses an XPath or a function to retrieve the shapes or geometries to use as targets for styling.
  */
-public final class XPathTargetProvider extends TargetProvider implements QueryAccessor {
+public final class XPathTargetProvider extends StyleTargetProvider implements QueryAccessor {
 
   private static final Logger logger = LoggerFactory.getLogger(XPathTargetProvider.class);
   private final QueryAccessor propertyRetriever;
@@ -131,6 +133,6 @@ public final class XPathTargetProvider extends TargetProvider implements QueryAc
 
   @Override
   public String toString() {
-    return "TargetProvider: XPath = " + xPath + "; function = " + function + "; property retriever = " + propertyRetriever;
+    return "StyleTargetProvider: XPath = " + xPath + "; function = " + function + "; property retriever = " + propertyRetriever;
   }
 }

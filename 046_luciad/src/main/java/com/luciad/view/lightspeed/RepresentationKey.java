@@ -68,7 +68,7 @@ public final class RepresentationKey {
   }
 
   public com.luciad.view.lightspeed.layer.PaintRepresentation getRepresentation() {
-    return representationState.getPaintRepresentation();
+    return representationState.getRepresentation();
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.atmosphere;
 
+import com.luciad.internal.view.render.ThreadOwnership;
 import com.luciad.util.logging.Logger;
 
 /**
@@ -52,11 +53,11 @@ public class VerifiableGuard implements Verifiable {
       // The first strict check claims ownership for the calling thread.
       validator = new ThreadOwnership();
     }
-    boolean current = validator.isCurrentThread();
+    boolean current = validator.isOwnerThread();
     // take over ownership when the owning thread no longer exists
-    if (!current &&  validator.isOwnerThreadGone() ) {
+    if (!current &&  validator.isOwnerTerminated() ) {
       validator = new ThreadOwnership();
-      current = validator.isCurrentThread();
+      current = validator.isOwnerThread();
     }
     return current;
   }
@@ -69,7 +70,7 @@ public class VerifiableGuard implements Verifiable {
   @Override
   public synchronized String describe( Object aSource ) {
     // The message comes from the current owner.
-    return validator.accessErrorMessage( aSource );
+    return validator.describeAccessViolation( aSource );
   }
 
   /**

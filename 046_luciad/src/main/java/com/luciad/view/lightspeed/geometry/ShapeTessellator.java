@@ -592,7 +592,7 @@ class ShapeTessellator {
             }
 
             if (!set.isEmpty()) {
-               ((FilterablePrimitive)primitive).removeElements(set);
+               ((FilterablePrimitive)primitive).setExcluded(set);
             }
          }
       }

@@ -1,0 +1,52 @@
+package com.luciad.view.lightspeed.style.composite;
+
+import com.luciad.model.Model;
+import com.luciad.view.lightspeed.style.BaseStyle;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Base for paint requests that keep their own style change listeners and tell them when the
+ * styles they hand out change.
+ */
+public abstract class StyleBase implements PaintRequest {
+
+  private final CopyOnWriteArrayList<StyleChangeListener> styleChangeListeners = new CopyOnWriteArrayList<>();
+
+  protected StyleBase() {
+  }
+
+  @Override
+  public void addStyleChangeListener(StyleChangeListener aStyleChangeListener) {
+    styleChangeListeners.add(aStyleChangeListener);
+  }
+
+  @Override
+  public void removeStyleChangeListener(StyleChangeListener aStyleChangeListener) {
+    styleChangeListeners.remove(aStyleChangeListener);
+  }
+
+  /**
+   * Tells the listeners that the styles may have changed for all objects.
+   */
+  protected void fireStyleChangeEvent() {
+    fireStyleChangeEvent(null, null, null);
+  }
+
+  /**
+   * Tells the listeners that the styles changed.
+   *
+   * @param aModel   the model of the objects whose styles changed, or null when unknown
+   * @param aObjects the objects whose styles changed, or null for all objects
+   * @param aStyles  the styles that changed, or null when unknown
+   */
+  protected void fireStyleChangeEvent(Model aModel, Collection<?> aObjects, Collection<BaseStyle> aStyles) {
+    Collection<Object> objects = aObjects == null ? null : new ArrayList<Object>(aObjects);
+    StyleChangeEvent event = new StyleChangeEvent(this, aModel, objects, aStyles);
+    for (StyleChangeListener listener : styleChangeListeners) {
+      listener.styleChanged(event);
+    }
+  }
+}

@@ -450,7 +450,7 @@ public class Frustum {
     bounds.setHeight( 0 );
     bounds.setDepth( 0 );
     for ( int i = 1; i < 8; i++ ) {
-      bounds.extendToInclude( corners[ i ] );
+      bounds.setTo3DUnion( corners[ i ].getX(), corners[ i ].getY(), corners[ i ].getZ(), 0, 0, 0 );
     }
   }
 

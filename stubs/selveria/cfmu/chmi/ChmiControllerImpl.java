@@ -3,6 +3,7 @@ package selveria.cfmu.chmi;
 import selveria.cfmu.chmi.controller.AbstractMapApplicationController;
 import selveria.cfmu.chmi.controller.AtfcmApplicationControllerStub;
 import selveria.cfmu.chmi.controller.EnvApplicationControllerStub;
+import selveria.cfmu.chmi.model.ChmiDataRelease;
 
 /**
  * Stand-in for the air-traffic host's host controller: the applications it runs (map, environment, ATFCM): only the members the map plug-in calls.
@@ -27,5 +28,12 @@ public class ChmiControllerImpl {
 
     public AtfcmApplicationControllerStub getAtfcmApplication() {
         return atfcmApplication;
+    }
+
+    /**
+     * The data release selected in the host, as kept by the controller of ChmiAccess.
+     */
+    public ChmiDataRelease getCurrentDataRelease() {
+        return ChmiAccess.getChmiControllerInstance().getCurrentDataRelease();
     }
 }

@@ -23,7 +23,7 @@ public interface UniqueIdentifierProvider {
 
     IFlaggedUniqueIdentifier createRoutePathUniqueIdentifier(String routeId, IUniqueIdentifier aUid);
 
-    IEnvElement createEnvElement(String id, EnvObjectType type, String aPTADId, Enum aPTADType);
+    IEnvElement createEnvElement(String id, EnvObjectType type, String aPTADId, java.lang.Enum aPTADType);
 
     IUniqueIdentifier[] ptAdWhereUsedInDCT(IUniqueIdentifier ptAdId);
 

@@ -18,6 +18,13 @@ public class ObjectType2DList implements IObjectType2DList {
         rows = new ArrayList<Enum[]>(aCapacity);
     }
 
+    public ObjectType2DList(Enum[][] aRows) {
+        rows = new ArrayList<Enum[]>(aRows.length);
+        for (int i = 0; i < aRows.length; i++) {
+            rows.add(aRows[i]);
+        }
+    }
+
     public void add(Enum[] aRow) {
         rows.add(aRow);
     }

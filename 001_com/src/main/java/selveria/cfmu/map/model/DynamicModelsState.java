@@ -11,6 +11,7 @@ import selveria.cfmu.map.model.profile.FlightDynamicModel;
 import selveria.cfmu.map.settings.TPreferencePropertyListenerManager;
 import selveria.cfmu.map.util.WeakSet;
 import selveria.cfmu.map.util.task.ITask;
+import selveria.cfmu.map.util.task.ITaskExecutor;
 import selveria.cfmu.map.util.task.TTaskExecutor;
 
 import java.util.Collections;
@@ -291,7 +292,7 @@ public class DynamicModelsState {
                     return "Update models";
                 }
             };
-            TTaskExecutor executor = TTaskExecutor.getDefaultTaskExecutor();
+            ITaskExecutor executor = TTaskExecutor.getDefaultTaskExecutor();
             executor.executeTask(r);
         }
     }

@@ -347,7 +347,7 @@ public class Map extends JPanel implements MapInformation, IDataManagerHolder {
         return mainMap;
     }
 
-    public Component getFirstFocusedComponent() {
+    public JComponent getFirstFocusedComponent() {
         return mainMap;
     }
 

@@ -75,6 +75,22 @@ public class TreeCustomizer extends JPanel
   }
 
   /**
+   * Stops following the tree and drops the row components.
+   */
+  public void dispose()
+  {
+    if( tree != null )
+    {
+      tree.removeTreeExpansionListener( treeExpansionListener );
+      tree.getModel().removeTreeModelListener( treeModelListener );
+      tree.removePropertyChangeListener( propertyChangeListener );
+      tree = null;
+    }
+    nodeComponentProvider = null;
+    removeAll();
+  }
+
+  /**
    * Rebuilds the User interface.
    */
   public void rebuildUI()

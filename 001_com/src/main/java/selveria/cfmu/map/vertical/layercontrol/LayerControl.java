@@ -10,7 +10,7 @@ import selveria.cfmu.map.controller.layercontrol.tree.LayerControlNode;
 import selveria.cfmu.map.controller.layercontrol.tree.LayerGroupNode;
 import selveria.cfmu.map.controller.layercontrol.tree.LayerNode;
 import selveria.cfmu.map.controller.layercontrol.tree.TreeFactory;
-import selveria.cfmu.map.util.JTreeCustomizer;
+import selveria.cfmu.map.util.tree.TreeCustomizer;
 import selveria.cfmu.map.util.Logger;
 import selveria.cfmu.map.util.LoggerLevel;
 import selveria.cfmu.map.util.TIconUtil;
@@ -72,7 +72,7 @@ public class LayerControl extends JPanel {
   private static final Logger LOG = new Logger(LayerControl.class);
 
   private JTree tree;
-  private JTreeCustomizer treeCustomizer = new JTreeCustomizer();
+  private TreeCustomizer treeCustomizer = new TreeCustomizer();
   private VvNodeComponentProvider nodeComponentProvider;
   private LayerTreePropertyChangeListener layerTreePropertyChangeListener = new LayerTreePropertyChangeListener();
   private TreeFactory treeFactory = new TreeFactory();

@@ -24,7 +24,7 @@ import selveria.cfmu.map.model.sigpoint.ISignificantPoint;
 import selveria.cfmu.map.settings.MapContextEvent;
 import selveria.cfmu.map.settings.MapContextListener;
 import selveria.cfmu.map.settings.TPreferencePropertyListenerManager;
-import selveria.cfmu.map.util.JTreeCustomizer;
+import selveria.cfmu.map.util.tree.TreeCustomizer;
 import selveria.cfmu.map.util.TypeUtil;
 import selveria.cfmu.map.util.task.ITask;
 import selveria.cfmu.map.util.task.TTaskExecutor;
@@ -77,7 +77,7 @@ public class AupView extends JPanel implements AupManagerListener {
      * Every node in the tree must implement NodeType, because the renderer casts each value to it.
      */
     private TreeCellRenderer proxyTreeRenderer = new MyTreeCellRenderer();
-    private JTreeCustomizer treeCustomizer = new JTreeCustomizer();
+    private TreeCustomizer treeCustomizer = new TreeCustomizer();
     private AupNodeComponentProvider nodeComponentProvider;
     private Map map;
     private TPreferencePropertyListenerManager preferencePropertyListenerManager;

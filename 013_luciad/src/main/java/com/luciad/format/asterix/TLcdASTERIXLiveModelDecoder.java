@@ -1,6 +1,6 @@
 package com.luciad.format.asterix;
 
-import com.luciad.internal.io.TLinCompositeInputStreamFactory;
+import com.luciad.internal.io.CompositeStreamFactories;
 import com.luciad.internal.io.TLinIOUtil;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
@@ -53,7 +53,7 @@ public final class TLcdASTERIXLiveModelDecoder extends ALcdASTERIXDecoder implem
   }
 
   public static final String ASTERIX_LIVE_SCHEME_PREFIX = "asterixlive+";
-  private ILcdInputStreamFactory inputStreamFactory = TLinCompositeInputStreamFactory.create();
+  private ILcdInputStreamFactory inputStreamFactory = CompositeStreamFactories.createCompositeFactory();
   private LiveDecodingStrategy liveDecodingStrategy = LiveDecodingStrategy.ON_EDT;
 
   private int historyLength = Integer.MAX_VALUE;

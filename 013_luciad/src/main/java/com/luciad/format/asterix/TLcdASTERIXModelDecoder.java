@@ -1,7 +1,7 @@
 package com.luciad.format.asterix;
 
 import com.luciad.internal.format.asterix.TLinASTERIXDecoderUtil;
-import com.luciad.internal.io.TLinCompositeInputStreamFactory;
+import com.luciad.internal.io.CompositeStreamFactories;
 import com.luciad.internal.monitoring.TLinDecoderPerformanceLogger;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
@@ -49,7 +49,7 @@ public class TLcdASTERIXModelDecoder extends ALcdASTERIXDecoder implements ILcdI
   private static final String ASTFIN_EXTENSION = ".astfin";
   private static final String PCAP_EXTENSION = ".pcap";
 
-  private ILcdInputStreamFactory inputStreamFactory = TLinCompositeInputStreamFactory.create();
+  private ILcdInputStreamFactory inputStreamFactory = CompositeStreamFactories.createCompositeFactory();
 
   /**
    * -1 is the default offset passed to the block readers for the first source, and for later

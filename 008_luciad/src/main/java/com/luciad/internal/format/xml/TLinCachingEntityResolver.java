@@ -1,6 +1,6 @@
 package com.luciad.internal.format.xml;
 
-import com.luciad.internal.io.TLinCompositeInputStreamFactory;
+import com.luciad.internal.io.CompositeStreamFactories;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
 import com.luciad.util.logging.ILcdLogger;
@@ -26,7 +26,7 @@ public class TLinCachingEntityResolver implements ILcdInputStreamFactoryCapable,
    */
   private static ILcdLogger logger = TLcdLoggerFactory.getLogger(TLinCachingEntityResolver.class);
 
-  private ILcdInputStreamFactory inputStreamFactory = TLinCompositeInputStreamFactory.create();
+  private ILcdInputStreamFactory inputStreamFactory = CompositeStreamFactories.createCompositeFactory();
 
   /**
    * Maps a public id or a system id to a location; may be a map supplied by the caller, which is

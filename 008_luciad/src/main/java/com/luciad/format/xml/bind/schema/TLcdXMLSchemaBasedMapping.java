@@ -5,7 +5,7 @@ import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.TLcdXMLJavaClassResolver;
 import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLSchemaMappingAnnotation;
 import com.luciad.internal.format.xml.TLinCachingEntityResolver;
-import com.luciad.internal.io.TLinCompositeInputStreamFactory;
+import com.luciad.internal.io.CompositeStreamFactories;
 import com.luciad.internal.util.TLinCollections;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
@@ -52,7 +52,7 @@ public class TLcdXMLSchemaBasedMapping implements ILcdInputStreamFactoryCapable 
     javaClassResolver = new TLcdXMLJavaClassResolver();
 
     typeObjectFactoryProvider = new TLcdXMLTypeObjectFactoryProvider();
-    inputStreamFactory = TLinCompositeInputStreamFactory.create();
+    inputStreamFactory = CompositeStreamFactories.createCompositeFactory();
     // The no-argument constructor applies no libraries but still creates the default entity
     // resolver.
     applyLibraries(new ArrayList<ILcdXMLSchemaBasedMappingLibrary>());
@@ -70,7 +70,7 @@ public class TLcdXMLSchemaBasedMapping implements ILcdInputStreamFactoryCapable 
     javaClassResolver = new TLcdXMLJavaClassResolver();
 
     typeObjectFactoryProvider = new TLcdXMLTypeObjectFactoryProvider();
-    inputStreamFactory = TLinCompositeInputStreamFactory.create();
+    inputStreamFactory = CompositeStreamFactories.createCompositeFactory();
 
     List<ILcdXMLSchemaBasedMappingLibrary> libraryList = new ArrayList<>();
     libraryList.add(aMappingLibrary);
@@ -89,7 +89,7 @@ public class TLcdXMLSchemaBasedMapping implements ILcdInputStreamFactoryCapable 
     javaClassResolver = new TLcdXMLJavaClassResolver();
 
     typeObjectFactoryProvider = new TLcdXMLTypeObjectFactoryProvider();
-    inputStreamFactory = TLinCompositeInputStreamFactory.create();
+    inputStreamFactory = CompositeStreamFactories.createCompositeFactory();
 
     List<ILcdXMLSchemaBasedMappingLibrary> libraryList = new ArrayList<>();
     // The list is copied so later changes to the caller's list do not affect which libraries are
@@ -112,7 +112,7 @@ public class TLcdXMLSchemaBasedMapping implements ILcdInputStreamFactoryCapable 
     javaClassResolver = new TLcdXMLJavaClassResolver();
 
     typeObjectFactoryProvider = new TLcdXMLTypeObjectFactoryProvider();
-    inputStreamFactory = TLinCompositeInputStreamFactory.create();
+    inputStreamFactory = CompositeStreamFactories.createCompositeFactory();
 
     List<ILcdXMLSchemaBasedMappingLibrary> libraryList = new ArrayList<>();
     for (ILcdXMLSchemaBasedMappingLibrary library : aLibrary) {

@@ -8,7 +8,7 @@ import com.luciad.format.xml.bind.schema.ILcdXMLSchemaHandler;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedMapping;
 import com.luciad.internal.format.xml.TLinXMLStreamUtil;
-import com.luciad.internal.io.TLinCompositeInputStreamFactory;
+import com.luciad.internal.io.CompositeStreamFactories;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
 import com.luciad.util.logging.ILcdLogger;
@@ -71,7 +71,7 @@ public class MarshallingErrorReporter implements ILcdInputStreamFactoryCapable {
   private final TLcdXMLUnmarshallerProvider unmarshallerProvider;
 
   private ILcdXMLSchemaHandler schemaHandler;
-  private ILcdInputStreamFactory inputStreamFactory = TLinCompositeInputStreamFactory.create();
+  private ILcdInputStreamFactory inputStreamFactory = CompositeStreamFactories.createCompositeFactory();
 
   private XMLInputFactory xmlInputFactory = TLinXMLStreamUtil.newXMLInputFactory();
 
@@ -94,7 +94,7 @@ public class MarshallingErrorReporter implements ILcdInputStreamFactoryCapable {
 
   /**
    * <p>Sets the input stream factory used to read URLs from.</p>
-   * <p>By default, a {@link TLinCompositeInputStreamFactory} is used.</p>
+   * <p>By default, a {@link CompositeStreamFactories} is used.</p>
    *
    * @param aInputStreamFactory the input stream factory used to read URLs from.
    */

@@ -18,7 +18,7 @@ import com.luciad.internal.format.xml.bind.schema.dataobject.TLinXMLDataObjectMa
 import com.luciad.internal.format.xml.bind.xlink.TLinXLinkSupport;
 import com.luciad.internal.format.xml.schema.TLinXMLUtil;
 import com.luciad.internal.io.ILinQuietlyCloseable;
-import com.luciad.internal.io.TLinCompositeInputStreamFactory;
+import com.luciad.internal.io.CompositeStreamFactories;
 import com.luciad.internal.io.TLinIOUtil;
 import com.luciad.internal.monitoring.TLinDecoderPerformanceLogger;
 import com.luciad.io.ILcdInputStreamFactory;
@@ -82,7 +82,7 @@ public abstract class ALinXMLModelDecoder extends ALcdXMLModelDecoder {
     knownExtensions = aKnownExtensions;
     // Must run after entityResolver is assigned, otherwise the resolver would not receive the
     // default stream factory.
-    setInputStreamFactory(TLinCompositeInputStreamFactory.create());
+    setInputStreamFactory(CompositeStreamFactories.createCompositeFactory());
   }
 
   /**

@@ -154,4 +154,20 @@ public final class TLcdStringUtil {
     }
     return true;
   }
+
+  /**
+   * Returns the given <code>String</code> with its first character in upper case; the other
+   * characters are left as they are.
+   *
+   * @param aString the <code>String</code> to capitalize, may be <code>null</code>.
+   *
+   * @return the capitalized <code>String</code>, or <code>aString</code> itself when it is
+   *     <code>null</code> or empty.
+   */
+  public static String capitalizeFirstCharacter(String aString) {
+    if (aString == null || aString.isEmpty()) {
+      return aString;
+    }
+    return Character.toUpperCase(aString.charAt(0)) + aString.substring(1);
+  }
 }

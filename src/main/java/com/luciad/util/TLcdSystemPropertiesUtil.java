@@ -37,6 +37,7 @@ public class TLcdSystemPropertiesUtil {
   private static boolean java6Available = false;
   private static boolean java7Available = false;
   private static boolean java8Available = false;
+  private static boolean java11Available = false;
 
   static {
     // The fallback keeps the first three characters of java.version, e.g. "1.8.0_202" gives "1.8"
@@ -66,6 +67,7 @@ public class TLcdSystemPropertiesUtil {
         java6Available = f >= 1.6f;
         java7Available = f >= 1.7f;
         java8Available = f >= 1.8f;
+        java11Available = f >= 11f;
       } catch (NumberFormatException ex) {
         // The flags keep their false defaults.
         sLogger.error("Unexpected version property [" + version_string + "], assuming Java 1");
@@ -134,6 +136,53 @@ public class TLcdSystemPropertiesUtil {
    */
   public static boolean isJava8() {
     return java8Available;
+  }
+
+  /**
+   * Returns true if Java 11 or later can be used on the current system, otherwise false.
+   *
+   * @return true if Java 11 or later can be used on the current system, otherwise false.
+   */
+  public static boolean isJava11() {
+    return java11Available;
+  }
+
+  /**
+   * Returns true if the operating system (the <code>os.name</code> system property) is Windows.
+   *
+   * @return true on Windows, otherwise false.
+   */
+  public static boolean isWindows() {
+    return osName().startsWith("windows");
+  }
+
+  /**
+   * Returns true if the operating system (the <code>os.name</code> system property) is Linux.
+   *
+   * @return true on Linux, otherwise false.
+   */
+  public static boolean isLinux() {
+    return osName().startsWith("linux");
+  }
+
+  /**
+   * Returns true if the operating system (the <code>os.name</code> system property) is macOS.
+   *
+   * @return true on macOS, otherwise false.
+   */
+  public static boolean isMacOS() {
+    String os_name = osName();
+    return os_name.startsWith("mac") || os_name.startsWith("darwin");
+  }
+
+  private static String osName() {
+    try {
+      String os_name = System.getProperty("os.name");
+      return os_name == null ? "" : os_name.toLowerCase(java.util.Locale.ROOT);
+    } catch (SecurityException ex) {
+      // An unreadable property matches no operating system.
+      return "";
+    }
   }
 
   /**

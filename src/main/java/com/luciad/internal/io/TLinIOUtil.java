@@ -404,7 +404,12 @@ public class TLinIOUtil {
       return aFileName;
     } else {
       // This is in classpath, but may also be file:/path/to/file.txt
-      file = TLinInputStreamFactorySupport.convertURIToFile(replaceEscapedChars(aFileName));
+      try {
+        file = TLinInputStreamFactorySupport.convertURIToFile(replaceEscapedChars(aFileName));
+      } catch (IOException e) {
+        // not convertible to a file: the URL and classpath lookups below still apply
+        file = null;
+      }
       if (file != null && file.exists()) {
         return file.getPath();
       }

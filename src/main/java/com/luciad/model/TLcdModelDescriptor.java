@@ -1,5 +1,9 @@
 package com.luciad.model;
 
+import com.luciad.internal.util.TLinStringUtil;
+import com.luciad.io.TLcdIOUtil;
+import com.luciad.util.TLcdStringUtil;
+
 /**
  * A model descriptor that delivers the values that
  * are set via its constructor.
@@ -69,5 +73,35 @@ public class TLcdModelDescriptor
 
   public String getDisplayName() {
     return fDisplayName;
+  }
+
+  /**
+   * Utility method to get from a source name, like "/DATA/PRM-LIBRARY/PRIMITIVE_LIBRARY/data/Caribbean/ocean/ocean.shp", to a nicer display name,
+   * like "Ocean". The following things are done to the source name:
+   * <ul>
+   * <li>URI-escaped characters (e.g. "%20") are replaced - through {@link com.luciad.internal.util.TLinStringUtil#replaceURIEscapedCharactersInSourceName TLinStringUtil.replaceURIEscapedCharactersInSourceName()}.</li>
+   * <li>The path and the given extensions are removed - through {@link com.luciad.io.TLcdIOUtil#getFilenameWithoutExtension TLcdIOUtil.getFilenameWithoutExtension()}.</li>
+   * <li>Underscores are replaced by spaces.</li>
+   * <li>The first character is capitalized.</li>
+   * </ul>
+   *
+   * @param aSourceName The source name.
+   * @param aExtensions The extensions to remove from the file name.
+   * @return The display name, or "unknown source" if the source name is <code>null</code>.
+   */
+  public static String sourceNameToDisplayName(String aSourceName, String... aExtensions) {
+    // A null source name gives a fixed text instead of throwing.
+    if (aSourceName == null) {
+      return "unknown source";
+    }
+    String result = aSourceName;
+    // URI escapes are replaced before the path and extension are stripped, so the file name is
+    // found in the unescaped name.
+    result = TLinStringUtil.replaceURIEscapedCharactersInSourceName(result);
+    result = TLcdIOUtil.getFilenameWithoutExtension(result, aExtensions);
+    // Example from the doc: ".../ocean/ocean.shp" becomes "ocean" and then "Ocean"; "sea_ice"
+    // becomes "sea ice" and then "Sea ice". replaceAll takes a regex, but "_" has no special
+    // meaning in one. Only the first character's case changes.
+    return TLcdStringUtil.capitalizeFirstCharacter(result.replaceAll("_", " "));
   }
 }

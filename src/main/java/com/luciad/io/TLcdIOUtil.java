@@ -1,5 +1,6 @@
 package com.luciad.io;
 
+import com.luciad.internal.util.TLinCheck;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.util.TLcdStringUtil;
 import com.luciad.util.logging.ILcdLogger;
@@ -12,6 +13,8 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipInputStream;
 
@@ -323,5 +326,64 @@ public class TLcdIOUtil {
    */
   public static boolean getUseNIO() {
     return useNIO;
+  }
+
+  /**
+   * Returns the filename in the given full path removes the extension.
+   * If no extensions are given, it will remove the last character group
+   * starting with the last dot ('.'), if one is present.
+   * If specific extensions are given as parameter, the filename before
+   * the first occurrence of extension will be returned.
+   *
+   * @param aFullPathName the path
+   * @param aExtensions   (an array of) extensions to use
+   * @return the filename without extension
+   */
+  public static String getFilenameWithoutExtension(String aFullPathName, String... aExtensions) {
+    aFullPathName = getFileName(aFullPathName);
+
+    if (aExtensions != null && aExtensions.length > 0) {
+      TLinCheck.checkFalse(Arrays.asList(aExtensions).contains(null),
+                           "The specified extension should not contain null values");
+      // Sorts the longest extension first so that ".tar.gz" wins over ".gz". This reorders the
+      // caller's array in place.
+      Arrays.sort(aExtensions, Comparator.comparingInt(String::length).reversed());
+      for (String extension : aExtensions) {
+        // Accepts extensions with or without the dot, e.g. "shp" and ".shp".
+        if (!extension.startsWith(".")) {
+          extension = "." + extension;
+        }
+        // Matches the first occurrence anywhere in the name, ignoring case. For example,
+        // "a.SHP.bak" with "shp" gives "a".
+        int indexOfExtension = aFullPathName.toLowerCase().indexOf(extension.toLowerCase());
+        if (indexOfExtension != -1) {
+          aFullPathName = aFullPathName.substring(0, indexOfExtension);
+          // done, exit method
+          return aFullPathName;
+        }
+      }
+      // None of the given extensions occur, so the name is returned with its separators already
+      // removed.
+      return aFullPathName;
+    }
+    int last_dot_index = aFullPathName.lastIndexOf(".");
+    int lastSlashIndex = Math.max(aFullPathName.lastIndexOf(File.separator), aFullPathName.lastIndexOf('/'));
+
+    // Requiring a dot after position 0 keeps names like ".profile" intact. "a.b.c" gives "a.b".
+    if (lastSlashIndex <= last_dot_index && last_dot_index > 0) {
+      aFullPathName = aFullPathName.substring(0, last_dot_index);
+    }
+    return aFullPathName;
+  }
+
+  /**
+   * Reads the given stream to its end and returns all its bytes. The stream is not closed.
+   *
+   * @param aInputStream the stream to read
+   * @return the bytes read from the stream
+   * @throws IOException if the stream cannot be read
+   */
+  public static byte[] toByteArray(InputStream aInputStream) throws IOException {
+    return aInputStream.readAllBytes();
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.model.cluster;
 
 import com.luciad.model.Model;
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,7 +73,7 @@ class ClusterTracker {
       classificationByElement.put(aModelElement, classification);
       Set<Object> set = setsByClassification.get(classification);
       if (set == null) {
-        set = new ObjectSet<>();
+        set = new TLcdIdentityHashSet<>();
         setsByClassification.put(classification, set);
       }
       set.add(aModelElement);
@@ -131,7 +131,7 @@ class ClusterTracker {
       buildIndex(aList);
     } else {
       ArrayList<Object> allModelElements = Collections.list(aModel.elements());
-      Set<Object> set = new ObjectSet<>(allModelElements);
+      Set<Object> set = new TLcdIdentityHashSet<>(allModelElements);
       set.removeAll(aList);
       for (Object outdatedObject : set) {
         unindex(outdatedObject);

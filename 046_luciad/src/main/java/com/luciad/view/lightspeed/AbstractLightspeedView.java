@@ -14,7 +14,7 @@ import com.luciad.model.EventCopier;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.Platform;
 import com.luciad.util.ILcdSelectionListener;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerListener;
@@ -67,7 +67,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
 
   // Supporting objects.
   private DrawableHolder drawableHolder = null;
-  private Set<ViewAttachListener> attachListeners = Collections.synchronizedSet(new ObjectSet());
+  private Set<ViewAttachListener> attachListeners = Collections.synchronizedSet(new TLcdIdentityHashSet());
 
   /**
    * Set by updateView and cleared by renderUntilIdle. It is only read or written while holding

@@ -13,7 +13,7 @@ import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.opengl.binding.lwjgl.TLinFXDrawable;
 import com.luciad.model.Model;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
@@ -126,7 +126,7 @@ public final class TLspFXView implements LightspeedView2 {
    * A synchronized set, since listeners can be added from other threads. It is null after destroy,
    * so add and remove must not be called then.
    */
-  private Set<ViewAttachListener> destroyListeners = Collections.synchronizedSet(new ObjectSet<ViewAttachListener>());
+  private Set<ViewAttachListener> destroyListeners = Collections.synchronizedSet(new TLcdIdentityHashSet<ViewAttachListener>());
 
   public TLspFXView() throws UnsatisfiedLinkError {
     this(RenderSurfaceConfig.create());

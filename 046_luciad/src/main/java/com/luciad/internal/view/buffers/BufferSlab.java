@@ -1,6 +1,6 @@
 package com.luciad.internal.view.buffers;
 
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 
 /**
  * Represents an array of memory of a certain size from which {@link BufferSegment} objects can be allocated.
@@ -261,7 +261,7 @@ class BufferSlab {
     // T200-F824-". It does not lock the slab.
     int total = 0;
     String result;
-    ObjectSet freeSegments = new ObjectSet();
+    TLcdIdentityHashSet freeSegments = new TLcdIdentityHashSet();
 
     for (BufferSegment freeSegment = freeHead; freeSegment != null; freeSegment = freeSegment.nextFree) {
       freeSegments.add(freeSegment);

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.culling;
 
 import com.luciad.internal.view.core.context.AsyncLayerContext;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -34,8 +34,8 @@ class SelectionUpdateTask implements Runnable {
   private Collection<StyleTarget> pendingObjects;
   private StyleTargetProvider pendingOptions;
   private boolean hasDelta;
-  private ObjectSet<Object> addedObjects;
-  private ObjectSet<Object> removedObjects;
+  private TLcdIdentityHashSet<Object> addedObjects;
+  private TLcdIdentityHashSet<Object> removedObjects;
   private boolean scheduled;
   private Future future;
   final SelectionTracker tracker;
@@ -57,8 +57,8 @@ class SelectionUpdateTask implements Runnable {
     boolean needsUpdateNow;
     boolean keyIsReset = false;
     boolean hasDeltaNow;
-    ObjectSet<Object> tempAddedObjects = null;
-    ObjectSet<Object> tempRemovedObjects = null;
+    TLcdIdentityHashSet<Object> tempAddedObjects = null;
+    TLcdIdentityHashSet<Object> tempRemovedObjects = null;
 
     // Flags are copied and reset under the lock and the quad tree is called outside it. Requests
     // made during a run therefore set flags for the next run.
@@ -186,11 +186,11 @@ class SelectionUpdateTask implements Runnable {
   public void mergeDelta(ArrayList<Object> aAddedObjects, ArrayList<Object> aRemovedObjects) {
     synchronized (this) {
       if (addedObjects == null) {
-        addedObjects = new ObjectSet<>(aAddedObjects);
-        removedObjects = new ObjectSet<>(aRemovedObjects);
+        addedObjects = new TLcdIdentityHashSet<>(aAddedObjects);
+        removedObjects = new TLcdIdentityHashSet<>(aRemovedObjects);
       } else {
         if (removedObjects == null) {
-          removedObjects = new ObjectSet<>();
+          removedObjects = new TLcdIdentityHashSet<>();
         }
         // An added object cancels a pending removal of that object.
         for (Object added : aAddedObjects) {

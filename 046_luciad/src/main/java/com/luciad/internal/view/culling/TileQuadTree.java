@@ -30,7 +30,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.locking.ModelLock;
 import com.luciad.util.locking.ModelLocks;
 import com.luciad.util.logging.Logger;
@@ -99,8 +99,8 @@ public class TileQuadTree {
   private StyleTargetProvider styleTargets;
   private ILcdModelReference styleReference;
 
-  private final ObjectSet<PaintGroup> addedGroups = new ObjectSet<PaintGroup>();
-  private final ObjectSet<PaintGroup> removedGroups = new ObjectSet<PaintGroup>();
+  private final TLcdIdentityHashSet<PaintGroup> addedGroups = new TLcdIdentityHashSet<PaintGroup>();
+  private final TLcdIdentityHashSet<PaintGroup> removedGroups = new TLcdIdentityHashSet<PaintGroup>();
 
   private ArrayList<PaintGroup> visibleGroupList;
   private CullingStrategy strategy;
@@ -335,15 +335,15 @@ public class TileQuadTree {
     }
   }
 
-  public void updateSelection(ObjectSet<Object> aSelectedObjects, ObjectSet<Object> aDeselectedObjects, LayerViewRef aView) {
+  public void updateSelection(TLcdIdentityHashSet<Object> aSelectedObjects, TLcdIdentityHashSet<Object> aDeselectedObjects, LayerViewRef aView) {
     PaintGroup currentSelectionGroup = getSelectedGroup();
-    ObjectSet<Object> selectedObjects;
+    TLcdIdentityHashSet<Object> selectedObjects;
     if (currentSelectionGroup == null) {
       // no existing selection
       selectedObjects = aSelectedObjects;
     } else {
       // Incremental update necessary
-      selectedObjects = ((ObjectSet<Object>) currentSelectionGroup.getObjects()).copy();
+      selectedObjects = ((TLcdIdentityHashSet<Object>) currentSelectionGroup.getObjects()).copy();
       for (Object deselectedObject : aDeselectedObjects) {
         if (!selectedObjects.remove(deselectedObject)) {
           throw new IllegalArgumentException("Cannot deselect object that is not selected: " + deselectedObject);
@@ -386,7 +386,7 @@ public class TileQuadTree {
     }
   }
 
-  private IdentityHashMap<PaintGroup, ArrayList<Object>> groupObjects(ObjectSet<Object> aDeselectObjects, LayerViewRef aView) {
+  private IdentityHashMap<PaintGroup, ArrayList<Object>> groupObjects(TLcdIdentityHashSet<Object> aDeselectObjects, LayerViewRef aView) {
     IdentityHashMap<PaintGroup, ArrayList<Object>> deselect = new IdentityHashMap<PaintGroup, ArrayList<Object>>();
 
     for (Object object : aDeselectObjects) {
@@ -422,8 +422,8 @@ public class TileQuadTree {
     return selectedGroups != null && !selectedGroups.isEmpty() ? selectedGroups.get(0) : null;
   }
 
-  private ObjectSet<Object> getSelectedObjects() {
-    return selectedGroups != null && !selectedGroups.isEmpty() ? (ObjectSet<Object>) selectedGroups.get(0).getObjects() : null;
+  private TLcdIdentityHashSet<Object> getSelectedObjects() {
+    return selectedGroups != null && !selectedGroups.isEmpty() ? (TLcdIdentityHashSet<Object>) selectedGroups.get(0).getObjects() : null;
   }
 
   /**
@@ -454,7 +454,7 @@ public class TileQuadTree {
         }
       }
 
-      ObjectSet<Object> selectedObjects = getSelectedObjects();
+      TLcdIdentityHashSet<Object> selectedObjects = getSelectedObjects();
 
       // Notify removed and added objects (if needed)
       for (PaintGroup addedGroup : addedGroups) {

@@ -2,7 +2,7 @@ package com.luciad.internal.view.executor;
 
 import com.luciad.internal.util.ThreadDumps;
 import com.luciad.util.TLcdPair;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -46,11 +46,11 @@ public class TaskExecutor implements com.luciad.view.lightspeed.services.task.Ta
    * Identity-keyed. An entry is removed when it empties, so a present entry always has at least
    * one active task.
    */
-  private final Map<Object, ObjectSet<TaskRunnable>> activeBySource;
+  private final Map<Object, TLcdIdentityHashSet<TaskRunnable>> activeBySource;
   /**
    * Delayed tasks stay in their pending queue but are skipped by startNextPending until released.
    */
-  private final ObjectSet<TaskRunnable> delayedTasks;
+  private final TLcdIdentityHashSet<TaskRunnable> delayedTasks;
 
   // Executor services (accessed as part of the synch lock)
   private ExecutorService executor;
@@ -79,8 +79,8 @@ public class TaskExecutor implements com.luciad.view.lightspeed.services.task.Ta
     this.executor = null;
     this.futures = new IdentityHashMap<Runnable, TLcdPair<Future, TrackedTask>>();
     this.pendingBySource = new IdentityHashMap<Object, LinkedHashSet<TaskRunnable>>();
-    this.activeBySource = new IdentityHashMap<Object, ObjectSet<TaskRunnable>>();
-    this.delayedTasks = new ObjectSet<TaskRunnable>();
+    this.activeBySource = new IdentityHashMap<Object, TLcdIdentityHashSet<TaskRunnable>>();
+    this.delayedTasks = new TLcdIdentityHashSet<TaskRunnable>();
     if (log.isTraceEnabled()) {
       log.trace("Using " + threadCount + " threads for asynchronous task executor.");
     }
@@ -184,7 +184,7 @@ public class TaskExecutor implements com.luciad.view.lightspeed.services.task.Ta
   }
 
   private int countActiveFor(Object source) {
-    ObjectSet<TaskRunnable> taskRunnables = activeBySource.get(source);
+    TLcdIdentityHashSet<TaskRunnable> taskRunnables = activeBySource.get(source);
     if (taskRunnables == null) {
       return 0;
     } else {
@@ -235,9 +235,9 @@ public class TaskExecutor implements com.luciad.view.lightspeed.services.task.Ta
 
   // EXPECTED TO BE CALLED THROUGH LOCK
   private void addActive(Object source, TaskRunnable task) {
-    ObjectSet<TaskRunnable> taskRunnables = activeBySource.get(source);
+    TLcdIdentityHashSet<TaskRunnable> taskRunnables = activeBySource.get(source);
     if (taskRunnables == null) {
-      taskRunnables = new ObjectSet<TaskRunnable>();
+      taskRunnables = new TLcdIdentityHashSet<TaskRunnable>();
       activeBySource.put(source, taskRunnables);
     }
     taskRunnables.add(task);
@@ -247,7 +247,7 @@ public class TaskExecutor implements com.luciad.view.lightspeed.services.task.Ta
    * Changes activeBySource, which is guarded by lock, so call it while holding lock.
    */
   final void removeActive(Object source, TaskRunnable task) {
-    ObjectSet<TaskRunnable> taskRunnables = activeBySource.get(source);
+    TLcdIdentityHashSet<TaskRunnable> taskRunnables = activeBySource.get(source);
     if (taskRunnables != null) {
       taskRunnables.remove(task);
       if (taskRunnables.isEmpty()) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupChange;
@@ -238,15 +238,15 @@ public class LayerChangeBatch {
     }
     // not in the map: create a new one
     if (keyOld == null) {
-      move = new ObjectsAdded(keyNew, keyNewStyle, new ObjectSet());
+      move = new ObjectsAdded(keyNew, keyNewStyle, new TLcdIdentityHashSet());
     } else if (keyNew == null) {
-      move = new ObjectsRemoved(keyOld, keyOldStyle, new ObjectSet());
+      move = new ObjectsRemoved(keyOld, keyOldStyle, new TLcdIdentityHashSet());
     } else if (type == ChangeType.REPLACED) {
       move = new ObjectsReplaced(keyOld,keyOldStyle,new ObjectCollection(),new ObjectCollection());
     } else if (type == null) {
-      move = new ObjectsMoved(keyOld,keyOldStyle,keyNew,keyNewStyle,new ObjectSet());
+      move = new ObjectsMoved(keyOld,keyOldStyle,keyNew,keyNewStyle,new TLcdIdentityHashSet());
     } else {
-      move = new ObjectsChanged(keyNew,keyNewStyle,new ObjectSet());
+      move = new ObjectsChanged(keyNew,keyNewStyle,new TLcdIdentityHashSet());
     }
     // add it to the map and return it
     lookup.put(lookupKey, move);

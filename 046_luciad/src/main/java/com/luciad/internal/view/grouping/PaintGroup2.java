@@ -5,7 +5,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.executor.SyncTaskExecutor;
 import com.luciad.model.Model;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -447,7 +447,7 @@ final class PaintGroup2 implements PaintGroupListener {
         for (ObjectsReplaced changedObject : changedObjects) {
           // Update the layer's objects with this paint state in one batch.
           PaintState paintState = changedObject.getPaintState();
-          ObjectSet objects = layer.getObjectsWithPaintState(paintState);
+          TLcdIdentityHashSet objects = layer.getObjectsWithPaintState(paintState);
           // The old objects are removed and the new ones added under the set's lock, so readers
           // see one change. fireChanges runs even if the update throws.
           try (LockHandle ignored = Locks.autoLock(objects)) {

@@ -22,7 +22,7 @@ import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.NoninvertibleTransformationException;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -130,7 +130,7 @@ public class TilePainter {
       if (queryTile.getLevel() != activeLevel) {
         TileCoordinate activeTile = queryTile;
         TileSet childTiles = tileGrid.getChildTiles(activeLevel, activeTile);
-        childTiles.forEach(child -> paintSets.put(child, new ObjectSet<>()));
+        childTiles.forEach(child -> paintSets.put(child, new TLcdIdentityHashSet<>()));
 
         queried.forEach(object -> indexObjectByTile(object, childTiles, paintSets));
       } else {
@@ -206,7 +206,7 @@ public class TilePainter {
     TileSet objectTiles = tileGrid.getTiles(activeLevel, objectBounds);
     // Iterates the smaller set and probes the larger one.
     Stream<TileCoordinate> objectToTestSet = objectTiles.size() < testSet.size() ? objectTiles.stream().filter(testSet::contains) : testSet.stream().filter(objectTiles::contains);
-    objectToTestSet.forEach(tile -> ((Collection<Object>) paintSets.computeIfAbsent(tile, t -> new ObjectSet<>())).add(object));
+    objectToTestSet.forEach(tile -> ((Collection<Object>) paintSets.computeIfAbsent(tile, t -> new TLcdIdentityHashSet<>())).add(object));
   }
 
   int getActiveLevel() {

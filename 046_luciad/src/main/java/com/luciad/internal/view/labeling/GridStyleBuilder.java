@@ -10,7 +10,7 @@ import com.luciad.internal.view.lightspeed.grid.labeling.settings.LabelSettingsS
 import com.luciad.internal.view.label.location.LabelStyleSettings;
 import com.luciad.util.DoubleInterval;
 import com.luciad.util.Interval;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 
@@ -278,7 +278,7 @@ public class GridStyleBuilder<T extends LabelStyleContext> {
   private void registerCustomizableStyles(Collection<EnableableStyle> styles) {
     for (VisualizationType kind : currentKind == null ? VisualizationType.values() : new VisualizationType[]{currentKind}) {
       for (EnableableStyle style : styles) {
-        Set<EnableableStyle> styleSet = styleSetsByKind.computeIfAbsent(kind, j -> new ObjectSet<>());
+        Set<EnableableStyle> styleSet = styleSetsByKind.computeIfAbsent(kind, j -> new TLcdIdentityHashSet<>());
         Collection<EnableableStyle> styleList = styleListsByKind.computeIfAbsent(kind, j -> new ArrayList<>());
         // The set rejects duplicates and the list keeps first-registration order. Both must be
         // updated together.
@@ -521,7 +521,7 @@ public class GridStyleBuilder<T extends LabelStyleContext> {
     // Empty collections are skipped, so that kind stays absent from both maps instead of mapping
     // to an empty one.
     if (!styles.isEmpty()) {
-      Set<EnableableStyle> restoredSet = new ObjectSet<>(styles);
+      Set<EnableableStyle> restoredSet = new TLcdIdentityHashSet<>(styles);
       styleSetsByKind.put(type, restoredSet);
 
       List<EnableableStyle> restoredList = new ArrayList<>(styles);

@@ -29,7 +29,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.collections.ObjectMap;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -109,7 +109,7 @@ public class LayerPainter {
 
   private final Object lock;
   private final PathTessellator tessellator;
-  private final Set<ViewLayer> overrideLayers = new ObjectSet();
+  private final Set<ViewLayer> overrideLayers = new TLcdIdentityHashSet();
 
   private final Map<ILcdBounds[], ShapeBuilder> boundsCache = new HashMap<>();
   RectangleOutlineBuilder defaultPainter = new RectangleOutlineBuilder();
@@ -184,7 +184,7 @@ public class LayerPainter {
     }
 
     for (int i = 0; i < aOverrideSets.length; i++) {
-      Set<ViewLayer> layers = new ObjectSet();
+      Set<ViewLayer> layers = new TLcdIdentityHashSet();
       for (LayerTypeOverride override : aOverrideSets[i]) {
         layers.add(override.getLayer());
       }

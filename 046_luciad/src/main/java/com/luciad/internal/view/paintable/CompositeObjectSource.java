@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 import java.util.ArrayList;
@@ -28,10 +28,10 @@ class CompositeObjectSource implements TerrainSyncTarget {
   CompositeObjectSource(CachedPaintable aOwner) {
     owner = aOwner;
 
-    addedObjects = new ObjectSet<>();
-    removedObjects = new ObjectSet<>();
-    styleChangedObjects = new ObjectSet<>();
-    dirtyObjects = new ObjectSet<>();
+    addedObjects = new TLcdIdentityHashSet<>();
+    removedObjects = new TLcdIdentityHashSet<>();
+    styleChangedObjects = new TLcdIdentityHashSet<>();
+    dirtyObjects = new TLcdIdentityHashSet<>();
 
     dirty = false;
     visibilityChanged = false;

@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.AlternateTarget;
 import com.luciad.util.CloneableCollection;
 import com.luciad.util.QualifiedTarget;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
 import com.luciad.view.lightspeed.geometry.vertex.VertexAttributeType;
@@ -317,13 +317,13 @@ public class RenderBufferUtils {
 
   /**
    * Only a collection that is both a Set and a CloneableCollection takes the clone path. Anything
-   * else is copied into an ObjectSet.
+   * else is copied into an TLcdIdentityHashSet.
    */
   public static Set<Object> toSet(Collection<Object> aObjects) {
     if (aObjects instanceof CloneableCollection && aObjects instanceof Set) {
       return (Set<Object>) ((CloneableCollection) aObjects).clone();
     } else {
-      return new ObjectSet<Object>(aObjects);
+      return new TLcdIdentityHashSet<Object>(aObjects);
     }
   }
 

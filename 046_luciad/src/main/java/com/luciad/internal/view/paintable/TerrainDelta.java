@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.view.core.context.AsyncLayerContext;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 
@@ -195,7 +195,7 @@ class TerrainDelta implements TerrainSyncTarget {
         if (!dirtyObjects.isEmpty()) {
           dirtyObjects.removeAll(addedObjects);
         }
-        owner.styleChangedObjects = new ObjectSet();
+        owner.styleChangedObjects = new TLcdIdentityHashSet();
       } else {
         dirtyObjects = Collections.emptySet();
       }

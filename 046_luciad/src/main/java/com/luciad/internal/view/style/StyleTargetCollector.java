@@ -3,7 +3,7 @@ package com.luciad.internal.view.style;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.util.collections.SetUtil;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -71,7 +71,7 @@ public class StyleTargetCollector extends StyleBuilder {
         LOGGER.debug("Found a style target provider that does not generate geometry of the same reference as the model of the object. This style target provider will be skipped:" + lStyleTargetProvider);
       }
     }
-    return new ObjectSet(retval);
+    return new TLcdIdentityHashSet(retval);
   }
 
   /**
@@ -100,7 +100,7 @@ public class StyleTargetCollector extends StyleBuilder {
         LOGGER.debug("Found a style target provider that does not generate geometry of the same reference as the model of the object. This edit target provider will be skipped:" + lStyleTargetProvider);
       }
     }
-    return new ObjectSet(retval);
+    return new TLcdIdentityHashSet(retval);
   }
 
   /**

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.creation;
 import com.luciad.internal.view.atmosphere.interaction.focus.FocusListener;
 import com.luciad.internal.view.focus.FocusState;
 import com.luciad.internal.view.focus.LayerFocusEvent;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 
 import java.util.Collections;
 import java.util.Set;
@@ -17,7 +17,7 @@ class FocusTracker implements FocusListener {
 
   FocusTracker(FocusStyleLayer owner) {
     this.owner = owner;
-    focused = new ObjectSet<Object>();
+    focused = new TLcdIdentityHashSet<Object>();
   }
 
   public boolean isFocused(Object object) {

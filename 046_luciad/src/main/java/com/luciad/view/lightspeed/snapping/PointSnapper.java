@@ -31,7 +31,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Shape2DWrapper;
 import com.luciad.util.TransformException;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ILspView.ViewType;
@@ -179,10 +179,10 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
 
     // only layers whose model reference is null exactly when the source layer's is are considered
     boolean ignoreGeoReference = ModelPointFactory.isNullReference(paintLayer.getModelXYZWorldTransformation(view).getModelReference());
-    Set<Object> ignore = new ObjectSet();
+    Set<Object> ignore = new TLcdIdentityHashSet();
 
     // ignore parts of this feature from snapping
-    ObjectSet flattenedStyLes = new ObjectSet();
+    TLcdIdentityHashSet flattenedStyLes = new TLcdIdentityHashSet();
     // Collections are flattened so every leaf shape of the edited object and its geometry is
     // matched on its own.
     collectLeaves(aEditContext.getObject(), flattenedStyLes);

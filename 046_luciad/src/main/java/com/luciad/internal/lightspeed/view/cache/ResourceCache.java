@@ -4,7 +4,7 @@ import com.luciad.earth.resource.ResourceWrapper;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.internal.view.render.capture.MemoryUtils;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -477,14 +477,14 @@ public class ResourceCache implements Map {
    */
   public long computeUniqueBytes() {
     long bytes = 0;
-    ObjectSet<Object> clearedPayloads = new ObjectSet<Object>();
+    TLcdIdentityHashSet<Object> clearedPayloads = new TLcdIdentityHashSet<Object>();
     for (CacheNode node : entries.values()) {
       bytes += computeSize(node.getResource(), clearedPayloads);
     }
     return bytes;
   }
 
-  private long computeSize(CachedResource pResource, ObjectSet<Object> pObjSet) {
+  private long computeSize(CachedResource pResource, TLcdIdentityHashSet<Object> pObjSet) {
     Object payload = pResource.getPayload();
     if (payload instanceof ResourceWrapper) {
       payload = ((ResourceWrapper) payload).getPayload();

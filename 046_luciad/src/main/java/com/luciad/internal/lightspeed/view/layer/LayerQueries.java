@@ -28,7 +28,7 @@ import com.luciad.util.ObjectFunction;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PointPlacementException;
 import com.luciad.util.collections.KeyedCache;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.ModelLocks;
 import com.luciad.util.logging.Logger;
@@ -87,7 +87,7 @@ public class LayerQueries {
       long oStart = System.currentTimeMillis();
 
       // A set, so an element the model enumerates twice appears only once in the result.
-      Set<Object> oElements = new ObjectSet<>();
+      Set<Object> oElements = new TLcdIdentityHashSet<>();
       Thread oThread = Thread.currentThread();
       int n = 0;
       try (LockHandle i = ModelLocks.readLock(aModel)) {
@@ -245,7 +245,7 @@ public class LayerQueries {
     // Timing starts before the read lock is taken, so lock waiting time is included in the log.
     long oStart = System.currentTimeMillis();
 
-    Set<Object> oResult = new ObjectSet<>();
+    Set<Object> oResult = new TLcdIdentityHashSet<>();
     // For NO_ELEMENTS no query runs and the empty set is returned. The log message is still
     // written.
     if (aQueryParams != ModelQueryConfiguration.NO_ELEMENTS) {
@@ -347,7 +347,7 @@ public class LayerQueries {
    */
   private static Collection<Object> collectFromModel(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ILcdFilter<Object> aFilter) {
     // Filled in place by the hit collector during the model traversal.
-    Set<Object> oResult = new ObjectSet<>();
+    Set<Object> oResult = new TLcdIdentityHashSet<>();
     ScaledBounds oModelBounds = computeModelBounds(
             aModel,
             aLayerViewRef,
@@ -522,7 +522,7 @@ public class LayerQueries {
     // Built before the null-model check, so a null model still needs a valid view reference.
     VisibilityParams oVisibilityParams = createVisibilityParams(aLayerViewRef, aSecondLayerViewRef, aClipBounds, aDistance, aExpansion, aObjectSizeThreshold);
 
-    Set<Object> oResult = new ObjectSet<>();
+    Set<Object> oResult = new TLcdIdentityHashSet<>();
     if (aModel == null) {
       // Returned without logging.
       return oResult;

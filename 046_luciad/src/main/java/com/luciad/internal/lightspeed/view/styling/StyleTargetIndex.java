@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.styling;
 
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.collections.SmallHashMap;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -17,7 +17,7 @@ public class StyleTargetIndex {
    * Every layer in this map has a non-empty set. remove drops a layer whose set empties, so
    * getLayers lists only layers that have representations.
    */
-  private Map<PaintLayer, ObjectSet<PaintRepresentation>> styleTargets = new SmallHashMap<PaintLayer, ObjectSet<PaintRepresentation>>(1);
+  private Map<PaintLayer, TLcdIdentityHashSet<PaintRepresentation>> styleTargets = new SmallHashMap<PaintLayer, TLcdIdentityHashSet<PaintRepresentation>>(1);
 
   /**
    * Add a representation to the index.
@@ -26,9 +26,9 @@ public class StyleTargetIndex {
    * @param aTarget the representation to add
    */
   public void add(PaintLayer aLayer, PaintRepresentation aTarget) {
-    ObjectSet<PaintRepresentation> styleTargets = this.styleTargets.get(aLayer);
+    TLcdIdentityHashSet<PaintRepresentation> styleTargets = this.styleTargets.get(aLayer);
     if (styleTargets == null) {
-      styleTargets = new ObjectSet<PaintRepresentation>(1);
+      styleTargets = new TLcdIdentityHashSet<PaintRepresentation>(1);
       this.styleTargets.put(aLayer, styleTargets);
     }
     // This is a set, so adding the same representation twice keeps a single entry.
@@ -43,7 +43,7 @@ public class StyleTargetIndex {
    * @param aTarget the representation to remove
    */
   public void remove(PaintLayer aLayer, PaintRepresentation aTarget) {
-    ObjectSet<PaintRepresentation> styleTargets = this.styleTargets.get(aLayer);
+    TLcdIdentityHashSet<PaintRepresentation> styleTargets = this.styleTargets.get(aLayer);
     if (styleTargets != null) {
       styleTargets.remove(aTarget);
       if (styleTargets.isEmpty()) {
@@ -68,7 +68,7 @@ public class StyleTargetIndex {
    */
   @SuppressWarnings({"unchecked"})
   public Collection<PaintRepresentation> getTargets(PaintLayer aLayer) {
-    ObjectSet<PaintRepresentation> result = styleTargets.get(aLayer);
+    TLcdIdentityHashSet<PaintRepresentation> result = styleTargets.get(aLayer);
     if (result == null) {
       return Collections.emptyList();
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.view.label.StyleSubmission;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
@@ -36,7 +36,7 @@ class MultiObjectStyler extends AbstractLabelBuilder {
     }
     styledObjects = new ArrayList<ObjectStyleCache>(aObjects.size());
     styleByObject = new IdentityHashMap<Object, ObjectStyleCache>();
-    unstyledObjects = new ObjectSet<Object>(aObjects);
+    unstyledObjects = new TLcdIdentityHashSet<Object>(aObjects);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.util.TLcdPair;
 import com.luciad.util.collections.ObjectMap;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
@@ -93,7 +93,7 @@ public class PaintCache<T> {
     }
 
     // The removals below act on this copy, never on the caller's collection.
-    Collection result = new ObjectSet(objects);
+    Collection result = new TLcdIdentityHashSet(objects);
 
     Iterator<Object> iterator = objectCache.keySet().iterator();
     while (iterator.hasNext()) {

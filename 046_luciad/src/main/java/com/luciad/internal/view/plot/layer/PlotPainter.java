@@ -2,7 +2,7 @@ package com.luciad.internal.view.plot.layer;
 
 import com.luciad.internal.view.engine.plot.ListPaintGroupSet;
 import com.luciad.internal.view.culling.TileKey;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -97,8 +97,8 @@ public class PlotPainter extends RenderingDelegate {
     }
 
     for (PaintGroupsChangedEvent event : aEvents) {
-      ObjectSet added = new ObjectSet();
-      ObjectSet removed = new ObjectSet();
+      TLcdIdentityHashSet added = new TLcdIdentityHashSet();
+      TLcdIdentityHashSet removed = new TLcdIdentityHashSet();
 
       final PaintGroupSet event1 = event.getPaintGroupSet();
       // Each event is diffed against the tracked tiles: keys missing from its set are removed and

@@ -6,7 +6,7 @@ import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.WeakModelListener;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -151,17 +151,17 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
 
   private Collection<Object> getChangedObjects(TLcdModelChangedEvent aEvent) {
     Model model = aEvent.getModel();
-    // The 0x10 bit is checked first and wins over bit 1; ObjectSet drops duplicate elements.
+    // The 0x10 bit is checked first and wins over bit 1; TLcdIdentityHashSet drops duplicate elements.
     if ((aEvent.getCode() & 0x10) != 0) {
       // every element of the model counts as changed
-      Set<Object> changed = new ObjectSet();
+      Set<Object> changed = new TLcdIdentityHashSet();
       for (Enumeration<Object> elements = model.elements(); elements.hasMoreElements(); ) {
         changed.add(elements.nextElement());
       }
       return changed;
     } else if ((aEvent.getCode() & 1) != 0) {
       // only the event's elements with change type 1
-      Set<Object> changed = new ObjectSet();
+      Set<Object> changed = new TLcdIdentityHashSet();
       for (Enumeration<Object> iterator = aEvent.elements(); iterator.hasMoreElements(); ) {
         Object object = iterator.nextElement();
         int updateType = aEvent.getChangeType(object);
@@ -183,7 +183,7 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
   private Collection<Object> getRemovedObjects(TLcdModelChangedEvent aEvent) {
     if ((aEvent.getCode() & 4) != 0) {
       // the event's elements with change type 3
-      Set<Object> changed = new ObjectSet();
+      Set<Object> changed = new TLcdIdentityHashSet();
       for (Enumeration<Object> iterator = aEvent.elements(); iterator.hasMoreElements(); ) {
         Object object = iterator.nextElement();
         int updateType = aEvent.getChangeType(object);

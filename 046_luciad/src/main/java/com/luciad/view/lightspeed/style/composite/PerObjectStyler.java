@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.style.composite;
 
 import com.luciad.util.collections.ObjectMap;
-import com.luciad.util.collections.ObjectSet;
+import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.BaseStyle;
 
@@ -91,7 +91,7 @@ public class PerObjectStyler extends StyleBase {
   public void clearObjectStyles() {
     // The keys are captured before clear() so the event can still name every object that lost its
     // styles.
-    ObjectSet<Object> domainObjects = new ObjectSet<>(objectStyles.keySet());
+    TLcdIdentityHashSet<Object> domainObjects = new TLcdIdentityHashSet<>(objectStyles.keySet());
     objectStyles.clear();
     fireStyleChangeEvent(null, domainObjects, null);
   }

@@ -1,5 +1,8 @@
 package com.luciad.internal.util;
 
+import com.luciad.model.ILcdModel;
+import com.luciad.model.ILcdModelDescriptor;
+import com.luciad.model.TLcdModelDescriptor;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.ILcdLayered;
@@ -254,5 +257,38 @@ public class TLinStringUtil {
     }
     String prefix = aString.substring(0, suffixIndex);
     return prefix + aNewSuffix;
+  }
+
+  /**
+   * Returns the default layer label for the given model.
+   * The label returned is on of the following, in order of preference:
+   * <ul>
+   * <li>The non-escaped version of the value returned by getDisplayName on
+   *     the model descriptor of the model.</li>
+   * <li>The value returned by getSourceName on the model descriptor,
+   *     converted to a display name.</li>
+   * <li>"unknown".</li>
+   * </ul>
+   *
+   * @param aModel a model for which to return the label
+   * @return the label for the given model as described
+   */
+  public static String getDefaultLayerLabel(ILcdModel aModel) {
+    String label = null;
+
+    if (aModel != null) {
+      ILcdModelDescriptor md = aModel.getModelDescriptor();
+
+      if (md != null) {
+        String displayName = md.getDisplayName();
+        String sourceName = md.getSourceName();
+        // A null, empty or whitespace-only display name falls back to the source name. If that
+        // conversion also gives null, the result is "unknown".
+        label = isBlank(displayName) ? TLcdModelDescriptor.sourceNameToDisplayName(sourceName) :
+                replaceURIEscapedCharactersInSourceName(displayName);
+      }
+    }
+
+    return (label == null) ? "unknown" : label;
   }
 }

@@ -1626,9 +1626,9 @@ public class TLcdOutOfBoundsException extends Exception {
         // Exit did not work this way, try some other alternative
       }
 
-      // Alternative way of exit using a thread group
+      // Alternative way of exit: stop the thread (ThreadGroup.stop() is gone from the JDK)
       try {
-        Thread.currentThread().getThreadGroup().stop();
+        Thread.currentThread().stop();
       }
       catch (Exception stopExit) {
         // Exit did not work this way, sleep forever instead

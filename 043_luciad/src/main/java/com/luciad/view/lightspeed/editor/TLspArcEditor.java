@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.editor;
 
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.ALinPointWrapper;
-import com.luciad.internal.view.lightspeed.editor.handle.ViewLookAtState;
+import com.luciad.internal.view.lightspeed.editor.handle.CompositePointTranslationHandle;
 import com.luciad.internal.view.lightspeed.util.TLinModelReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
@@ -239,7 +239,7 @@ public class TLspArcEditor extends ALspEditor {
 
     // Both minor axis end handles are grouped into one handle. aEditing controls whether dragging
     // translates the points or only sets them, as during creation.
-    ViewLookAtState result = new ViewLookAtState(Arrays.asList(h1, h2), aArc, modelRef);
+    CompositePointTranslationHandle result = new CompositePointTranslationHandle(Arrays.asList(h1, h2), aArc);
     result.setTranslateOnDrag(aEditing);
     return result;
 
@@ -263,7 +263,7 @@ public class TLspArcEditor extends ALspEditor {
 
     // The major axis handles are grouped the same way. The subclass adds the extra start and end
     // point operations during creation.
-    ViewLookAtState result = new ViewLookAtState(Arrays.asList(h1, h2), aArc, modelRef) {
+    CompositePointTranslationHandle result = new CompositePointTranslationHandle(Arrays.asList(h1, h2), aArc) {
       @Override
       public TLspEditHandleResult handleAWTEvent(AWTEvent aEvent, TLspEditContext aEditContext) {
         TLspEditHandleResult editHandleResult = super.handleAWTEvent(aEvent, aEditContext);

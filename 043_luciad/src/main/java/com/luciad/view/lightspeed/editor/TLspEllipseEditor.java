@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.editor;
 
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.ALinPointWrapper;
-import com.luciad.internal.view.lightspeed.editor.handle.m;
+import com.luciad.internal.view.lightspeed.editor.handle.CompositePointTranslationHandle;
 import com.luciad.internal.view.lightspeed.util.TLinModelReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
@@ -153,7 +153,7 @@ public class TLspEllipseEditor extends ALspEditor {
     TLspPointTranslationHandle h2 = new TLspPointTranslationHandle(aEllipse, majorOppositePoint, modelRef);
     h2.getProperties().put(PropertyKeys.HANDLE_IDENTIFIER, HandleIdentifier.MAJOR_AXIS_OPPOSITE);
     h2.setTranslateOnDrag(aEditing);
-    m result = new m(this, Arrays.asList(h1, h2), aEllipse, modelRef);
+    CompositePointTranslationHandle result = new CompositePointTranslationHandle(Arrays.asList(h1, h2), aEllipse);
     result.setTranslateOnDrag(aEditing);
     return result;
   }
@@ -205,7 +205,7 @@ public class TLspEllipseEditor extends ALspEditor {
     TLspPointTranslationHandle h2 = new TLspPointTranslationHandle(aEllipse, minorOppositePoint, modelRef);
     h2.getProperties().put(PropertyKeys.HANDLE_IDENTIFIER, HandleIdentifier.MINOR_AXIS_OPPOSITE);
     h2.setTranslateOnDrag(aEditing);
-    m result = new m(this, Arrays.asList(h1, h2), aEllipse, modelRef);
+    CompositePointTranslationHandle result = new CompositePointTranslationHandle(Arrays.asList(h1, h2), aEllipse);
     result.setTranslateOnDrag(aEditing);
     return result;
   }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.style.complexstroke;
 
 import com.luciad.internal.util.ALinHaloUtil;
-import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeTextureUniform;
+import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeTexture2;
 import com.luciad.internal.view.lightspeed.style.complexstroke.TLinComplexStrokeUtil;
 import com.luciad.util.TLcdHaloAlgorithm;
 import com.luciad.util.TLcdNoBoundsException;
@@ -63,7 +63,7 @@ class HaloTexturedStroke extends ALspComplexStroke {
   double getLength( double aScaleFactor ) {
     // All size queries read the main texture and scale by sizeFactor. For example, a texture
     // length of 10 with a sizeFactor of 2 gives 20.
-    return mainTexture.getTextureLength( aScaleFactor ) * sizeFactor;
+    return mainTexture.getWidth( aScaleFactor ) * sizeFactor;
   }
 
   @Override
@@ -144,18 +144,18 @@ class HaloTexturedStroke extends ALspComplexStroke {
     aSourceSFCT.add( prefix + "  t_fp relT = ( t - " + TLinComplexStrokeUtil.parseValue( minHeight ) + " ) / " + TLinComplexStrokeUtil.parseValue( maxHeight - minHeight ) + ";\n"
     );
     // The texture v axis is flipped, so relT = 1 (maxHeight) samples row 0. That is the top row
-    // drawn in createTextureObject, where y is flipped.
+    // drawn in createTexture, where y is flipped.
     aSourceSFCT.add( prefix + "  vec2 texCoord = vec2( relS, " + TLinComplexStrokeUtil.parseValue( 1.0 ) + " - relT );\n" );
 
     // The halo color is assigned before the main texture color, so the stroke pixels are applied
     // over the halo.
     if ( haloTexture != null ) {
-      StrokeTextureUniform haloTextureRef = aAppendArguments.addTexture( haloTexture );
+      StrokeTexture2 haloTextureRef = aAppendArguments.addTexture( haloTexture );
       aSourceSFCT.addAll(
           TLinComplexStrokeUtil.assignColor( "texture2DLod( " + haloTextureRef.getUniformName() + ", texCoord, 0.0 )", aDepth + 1, aAppendArguments, aResultMode, true )
       );
     }
-    StrokeTextureUniform texture = aAppendArguments.addTexture( mainTexture );
+    StrokeTexture2 texture = aAppendArguments.addTexture( mainTexture );
     aSourceSFCT.addAll(
         TLinComplexStrokeUtil.assignColor( "texture2DLod( " + texture.getUniformName() + ", texCoord, 0.0 )", aDepth + 1, aAppendArguments, aResultMode, false )
     );
@@ -245,7 +245,7 @@ class HaloTexturedStroke extends ALspComplexStroke {
     }
 
     @Override
-    public ALspTextureObject createTextureObject( double aScaleFactor ) {
+    public ALspTextureObject createTexture( double aScaleFactor ) {
 
       double lengthFixed = stroke.getLength( aScaleFactor );
       double extentLeft = stroke.getLeftExtent( aScaleFactor );
@@ -356,7 +356,7 @@ class HaloTexturedStroke extends ALspComplexStroke {
      * @return The length of the colored part in the texture.
      */
     @Override
-    public double getTextureLength( double aScaleFactor ) {
+    public double getWidth( double aScaleFactor ) {
       return stroke.getLength( aScaleFactor );
     }
 
@@ -368,7 +368,7 @@ class HaloTexturedStroke extends ALspComplexStroke {
      * @return The height of the texture pattern.
      */
     @Override
-    public double getTextureHeight( double aScaleFactor ) {
+    public double getHeight( double aScaleFactor ) {
       return getMaxHeight( aScaleFactor ) - getMinHeight( aScaleFactor );
     }
 
@@ -386,7 +386,7 @@ class HaloTexturedStroke extends ALspComplexStroke {
 
       double totWidth = -extentLeft + lengthFixed + extentRight + 2 * ( haloThickness + 0.0 );
       double totWidthI = Math.ceil( totWidth );
-      // Matches the translation used in createTextureObject: the stroke's left extent, minus the
+      // Matches the translation used in createTexture: the stroke's left extent, minus the
       // halo margin, minus half the rounding slack. In the 17.5 → 18 example this gives -1.5 - 2 -
       // 0.25 = -3.75.
       return extentLeft - 0.0 - haloThickness - ( totWidthI - totWidth ) / 2.0;
@@ -420,7 +420,7 @@ class HaloTexturedStroke extends ALspComplexStroke {
      * @return The height of the smallest pixel row in the pattern.
      */
     public double getMinHeight( double aScaleFactor ) {
-      // Must match minHeightI in createTextureObject, or the texture rows will not line up with
+      // Must match minHeightI in createTexture, or the texture rows will not line up with
       // the t range used in the shader. Unlike that value, the halo thickness is not truncated
       // here.
       return Math.floor( stroke.getMinHeight( aScaleFactor ) ) - 1 - haloThickness;

@@ -6,7 +6,7 @@ import static com.luciad.internal.view.lightspeed.style.complexstroke.TLinComple
 import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeMethod;
 import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeParameter;
 import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeTexture;
-import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeTextureSampler;
+import com.luciad.internal.view.lightspeed.style.complexstroke.StrokeTexture2;
 import com.luciad.internal.view.lightspeed.style.complexstroke.TLinComplexStrokeUtil;
 
 import java.awt.Color;
@@ -141,9 +141,9 @@ class ImageComplexStroke extends ALspComplexStroke {
       aSourceSFCT.add(prefix + "  t_vec2 texCoord = t_vec2( relS, " + parseValue(1.0) + " - relT );\n");
     }
 
-    StrokeTextureSampler textureRef = aAppendArguments.addTexture(texture);
+    StrokeTexture2 textureRef = aAppendArguments.addTexture(texture);
 
-    aSourceSFCT.add(prefix + "  vec4 texColor = texture2D( " + textureRef.getSamplerName() + ", vec2( texCoord ) );\n");
+    aSourceSFCT.add(prefix + "  vec4 texColor = texture2D( " + textureRef.getUniformName() + ", vec2( texCoord ) );\n");
     // Nested one level deeper than prefix so the assignment sits inside the if block.
     aSourceSFCT.addAll(assignColor("texColor", aDepth + 1, aAppendArguments, aResultMode, false));
     aSourceSFCT.add(prefix + "}\n");
@@ -198,7 +198,7 @@ class ImageComplexStroke extends ALspComplexStroke {
   @Override
   public String toString() {
     return "Image{" +
-           "Id=" + texture.getId() +
+           "Id=" + texture.getTextureName() +
            ", Size=" + texture.getWidth(1.0) + "x" + texture.getHeight(1.0) +
            ", RotateUp=" + rotateUp +
            ", Offset=" + offset +

@@ -85,7 +85,7 @@ public final class TLinComplexStrokeUtil {
 
     List<String> result = new ArrayList<String>();
     // The returned id may have a "_n" suffix if another texture already uses the same id, so use
-    // it and not aTexture.getId().
+    // it and not aTexture.getTextureName().
     StrokeTexture2 texture = aAppendArguments.addTexture(aTexture);
     double tw = aTexture.getScaledWidth(aAppendArguments.getScaleFactor());
     double th = aTexture.getScaledHeight(aAppendArguments.getScaleFactor());
@@ -101,7 +101,7 @@ public final class TLinComplexStrokeUtil {
     // The y coordinate is flipped because image rows run top-down while GL texture coordinates run
     // bottom-up.
     result.add(prefix + "vec2 texCoordFlip = vec2(texCoord.x, 1.0 - texCoord.y);\n");
-    result.add(prefix + "vec4 texColor = texture2D(" + texture.getId() + ", texCoordFlip);\n");
+    result.add(prefix + "vec4 texColor = texture2D(" + texture.getUniformName() + ", texCoordFlip);\n");
     result.addAll(assignModulatedColor("texColor", aModulationColor, aDepth, aAppendArguments, aResultMode, aHalo));
     return result;
   }
@@ -607,7 +607,7 @@ public final class TLinComplexStrokeUtil {
      * free or holds an equal texture.
      */
     public StrokeTexture2 addTexture(StrokeTexture aTexture) {
-      String id = aTexture.getId();
+      String id = aTexture.getTextureName();
       int n = 1;
       for (; texturesToAdd.containsKey(id) && !aTexture.equals(texturesToAdd.get(id).getTexture()); id = id + "_" + n++) ;
       StrokeTexture2 texture = texturesToAdd.get(id);

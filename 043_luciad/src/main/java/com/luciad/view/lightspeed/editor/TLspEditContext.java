@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.editor;
 
-import com.luciad.internal.samples.common.DefaultStringTranslator;
+import com.luciad.internal.samples.common.IdentityStringTranslator;
 import com.luciad.internal.view.lightspeed.controller.manipulation.EditingCallback;
 import com.luciad.internal.view.lightspeed.controller.manipulation.ILinEditContextAccessor;
 import com.luciad.internal.view.lightspeed.controller.manipulation.TLinEditContextAccessorProvider;
@@ -39,7 +39,7 @@ public final class TLspEditContext {
 
   // Miscellaneous settings
   private TLspEditContext.EditContextAccessor accessor = new TLspEditContext.EditContextAccessor();
-  private ILcdStringTranslator stringTranslator = new DefaultStringTranslator();
+  private ILcdStringTranslator stringTranslator = new IdentityStringTranslator();
   private Integer minimumPointCount;
   private Integer maximumPointCount;
 

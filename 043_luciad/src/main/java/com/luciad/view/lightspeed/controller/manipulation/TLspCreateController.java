@@ -9,7 +9,7 @@ import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.lightspeed.util.TLinAWTEventUtil;
-import com.luciad.internal.samples.common.DefaultStringTranslator;
+import com.luciad.internal.samples.common.IdentityStringTranslator;
 import com.luciad.internal.view.lightspeed.controller.manipulation.TLinEditContextAccessorProvider;
 import com.luciad.internal.view.lightspeed.style.TLinSingleObjectStyleCollector;
 import com.luciad.model.ILcdModel;
@@ -89,7 +89,7 @@ public class TLspCreateController extends ALspController implements ILcdUndoable
    */
   private boolean initializing = false;
 
-  private ILcdStringTranslator stringTranslator = new DefaultStringTranslator();
+  private ILcdStringTranslator stringTranslator = new IdentityStringTranslator();
 
   /**
    * Creates a controller

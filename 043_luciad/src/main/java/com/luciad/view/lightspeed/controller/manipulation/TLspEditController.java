@@ -100,7 +100,7 @@ public class TLspEditController extends ALspController implements ILcdUndoableSo
    */
   private boolean mouseReleasePending;
 
-  private final DefaultTransformingModel manipulationController;
+  private final EditEventSupport manipulationController;
 
   /**
    * Counts running plus queued syncEditing tasks. syncEditing caps it at 2: one task running and
@@ -138,7 +138,7 @@ public class TLspEditController extends ALspController implements ILcdUndoableSo
   public TLspEditController() {
     super(null);
     layeredSupport.setLayeredToSupport(layeredSupport);
-    manipulationController = new DefaultTransformingModel(this);
+    manipulationController = new EditEventSupport(this);
     layeredSupport.addLayer(manipulationController.getHandleLayer());
     layeredSupport.addLayer(manipulationController.getLabelLayer());
     setName("Edit");

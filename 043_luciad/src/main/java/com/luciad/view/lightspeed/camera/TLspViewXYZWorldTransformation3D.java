@@ -549,14 +549,14 @@ public class TLspViewXYZWorldTransformation3D extends ALspViewXYZWorldTransforma
     // instead of the combined stereo one.
     if(stereoDevice != null){
       if(vrDevice != null && vrDevice.isMonoscopic()){
-        return this.cameraState.getFrustum();
+        return this.cameraState.getFrustum(this);
       }
 
       // The stereo frustum combines the left and right eye frustums. It is cached and reset
       // whenever field of view, near or far changes.
       return getStereoFrustum();
     } else{
-      return this.cameraState.getFrustum();
+      return this.cameraState.getFrustum(this);
     }
   }
 

@@ -31,7 +31,7 @@ public class TLinViewXYZWorldTransformation3DSupport {
     ILcd3DEditablePoint up = aW2V.getUpVector().cloneAs3DEditablePoint();
 
     TLinViewXYZWorldTransformation3DSupport.lookAt(aLookAt, aDistance, aYaw, aPitch, aRoll, worldReference, eye, ref, up);
-    aW2V.setEyeReferenceUp(eye, ref, up, aEventCollector);
+    aW2V.setCameraPose(eye, ref, up, aEventCollector);
   }
 
   /**
@@ -90,7 +90,7 @@ public class TLinViewXYZWorldTransformation3DSupport {
 
     lookFrom(aLookFrom, aDistance, aYaw, aPitch, aRoll, worldReference, eye, ref, up);
 
-    aW2V.setEyeReferenceUp(eye, ref, up, aEventCollector);
+    aW2V.setCameraPose(eye, ref, up, aEventCollector);
   }
 
   /**

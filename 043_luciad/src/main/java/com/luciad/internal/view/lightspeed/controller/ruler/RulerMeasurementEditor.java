@@ -1,11 +1,13 @@
 package com.luciad.internal.view.lightspeed.controller.ruler;
 
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
+import com.luciad.shape.shape3D.ILcd3DEditablePointList;
 import com.luciad.view.lightspeed.controller.ruler.ALspRulerMeasurement;
 import com.luciad.view.lightspeed.controller.ruler.TLspRulerController;
 import com.luciad.view.lightspeed.editor.ALspEditor;
 import com.luciad.view.lightspeed.editor.ELspCreationMode;
 import com.luciad.view.lightspeed.editor.TLsp2DPointListEditor;
+import com.luciad.view.lightspeed.editor.TLsp3DPointListEditor;
 import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.editor.TLspHandleGeometryType;
 import com.luciad.view.lightspeed.editor.handle.ALspEditHandle;
@@ -106,6 +108,25 @@ public class RulerMeasurementEditor extends ALspEditor {
     }
   }
 
+
+  /**
+   * Editor for cartesian measurements: the points are edited in 3D, so a measurement can run
+   * through space. Its handles are wrapped like those of the point list editor.
+   */
+  private class CartesianRulerEditor extends TLsp3DPointListEditor {
+
+    @Override
+    protected ALspEditHandle createPointPositionHandle(ILcd3DEditablePointList aPointList, int aPointIndex, TLspEditContext aContext) {
+      ALspEditHandle handle = super.createPointPositionHandle(aPointList, aPointIndex, aContext);
+      return handle == null ? null : new IndexedEditHandle(handle, aPointIndex, aPointList);
+    }
+
+    @Override
+    public ALspEditHandle getCreateHandle(TLspEditContext aContext) {
+      ALspEditHandle handle = super.getCreateHandle(aContext);
+      return handle == null ? null : new CreateEditHandle(handle, aContext.getGeometry());
+    }
+  }
 
   /**
    * Handle that remembers the vertex index it was created for. The index is fixed at creation and

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.util.opengl.texture;
 
 import com.luciad.internal.lightspeed.util.jogl.TLinTextureData;
-import com.luciad.internal.lightspeed.util.jogl.TextureDataUtil;
+import com.luciad.internal.lightspeed.util.jogl.TextureDataFactory;
 import com.luciad.internal.util.TLinCheck;
 import com.luciad.internal.view.lightspeed.painter.resources.texture.TLinGLTextureUploader;
 import com.luciad.internal.view.lightspeed.util.TLinABGRExtensionSupport;
@@ -83,13 +83,13 @@ public class TLsp2DImageTextureObject extends ALsp2DTextureObject {
     if (uploaded && getHeight() != aImage.getHeight()) {
       throw new IllegalArgumentException("Image should have same height: " + getHeight());
     }
-    textureData = TextureDataUtil.createTextureData(aImage, false);
+    textureData = TextureDataFactory.createTextureData(aImage, false);
     textureData.setHaveGL12(true);
     // The byte estimate is fixed at the first upload, since later images keep the same size.
     if (!uploaded) {
       // Mipmaps add about a third: a 256x256 RGBA image is 262144 bytes, or 349526 with filtering.
       bytes = (long)Math.ceil((filtering ? 4 / 3. : 1) * textureData.getWidth() * textureData.getHeight()
-                              * TextureDataUtil.getBytesPerPixel(textureData.getInternalFormat()));
+                              * TextureDataFactory.getBytesPerPixel(textureData.getInternalFormat()));
     }
     // The data is uploaded lazily at the next bind or init, when a GL context is available.
     needsUpload = true;

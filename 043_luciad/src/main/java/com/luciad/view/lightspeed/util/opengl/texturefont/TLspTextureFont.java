@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.util.opengl.texturefont;
 
 import com.luciad.internal.lightspeed.util.jogl.TLinTextureData;
-import com.luciad.internal.lightspeed.util.jogl.TextureDataUtil;
+import com.luciad.internal.lightspeed.util.jogl.TextureDataFactory;
 import com.luciad.internal.view.lightspeed.glstate.ColorLineState;
 import com.luciad.internal.view.lightspeed.glstate.ColorState;
 import com.luciad.internal.view.lightspeed.painter.resources.texture.TLinGLTextureUploader;
@@ -625,7 +625,7 @@ public class TLspTextureFont extends ALspGLResource {
     if (!textureUploaded) {
       gl.glBindTexture(3553, textureId);
 
-      TLinTextureData texture = TextureDataUtil.fromImage(fontImage, false);
+      TLinTextureData texture = TextureDataFactory.createTextureData(fontImage, false);
       texture.setHaveEXTABGR(TLinABGRExtensionSupport.isAvailable(gl));
 
       texture.getBuffer();

@@ -603,7 +603,7 @@ public class ShapeVertexArrayFactory {
           Object currentObject = objectIt.next();
           if (geometryRep != null) {
             boolean hasOrientation = false;
-            if (aUseOrientation && geometryRep.hasOrientation()) {
+            if (aUseOrientation && geometryRep.hasRotation()) {
               hasOrientation = true;
             }
 
@@ -616,7 +616,7 @@ public class ShapeVertexArrayFactory {
                   // calculate the rotation vector based on the orientation angle
                   ILcdPoint rotationDirection = null;
                   if (hasOrientation) {
-                    double orientation = geometryRep.getOrientation(pointIndex);
+                    double orientation = geometryRep.getRotation(pointIndex);
                     try {
                       TLcdXYZPoint azimuthPoint = new TLcdXYZPoint();
                       if (aPaintInView) {
@@ -686,7 +686,7 @@ public class ShapeVertexArrayFactory {
                     iconIdOffset.put(aIconOffsetId);
                   }
 
-                  ILcdPoint originalGeometry = geometryRep.getOriginalPoint(pointIndex);
+                  ILcdPoint originalGeometry = geometryRep.getModelPoint(pointIndex);
                   // Attribute values are evaluated once per point and then repeated for the 4
                   // corner vertices.
                   storeAttributeValues(attributeBuffers, currentObject, 4, originalGeometry);
@@ -834,19 +834,19 @@ public class ShapeVertexArrayFactory {
     aElevationBufferSFCT.put(pointElevation);
     // The terrain offset buffer is optional. When it is present, this method always writes exactly
     // one entry to it, so it stays in step with the elevation buffer.
-    if (aGeometryRepresentation.hasTerrainOffset() && aTerrainOffsetBufferSFCT != null) {
+    if (aGeometryRepresentation.hasTerrainElevation() && aTerrainOffsetBufferSFCT != null) {
       if (aAutoAboveTerrain) {
         // With automatic placement above terrain, the terrain offset is only applied to points
         // whose elevation is exactly zero.
         if (pointElevation == 0f) {
-          aTerrainOffsetBufferSFCT.put(aGeometryRepresentation.getTerrainOffset(aPointIndex));
+          aTerrainOffsetBufferSFCT.put(aGeometryRepresentation.getTerrainElevation(aPointIndex));
         }
         else {
           aTerrainOffsetBufferSFCT.put(0f);  // do not apply terrain offset
         }
       }
       else {
-        float f = aGeometryRepresentation.getTerrainOffset(aPointIndex);
+        float f = aGeometryRepresentation.getTerrainElevation(aPointIndex);
         aTerrainOffsetBufferSFCT.put(f);
       }
     }

@@ -35,7 +35,7 @@ public interface IconPoint extends ILcdPointList {
   float getTerrainElevation(int aIndex);
 
   /**
-   * The rotation of the icon at the given point, in degrees.
+   * The rotation of the icon at the given point, as a forward azimuth in degrees.
    */
   double getRotation(int aIndex);
 

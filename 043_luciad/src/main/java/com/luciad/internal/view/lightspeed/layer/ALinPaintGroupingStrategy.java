@@ -316,7 +316,7 @@ public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory {
       }
 
       @Override
-      public void onEditedObjects(List<Object> aEditedObjects) {
+      public void onObjectsChanged(List<Object> aEditedObjects) {
         if (aEditedObjects.isEmpty()) {
           return;
         }

@@ -11,6 +11,6 @@ public interface PaintGroupsListener {
 
   void onPaintGroupsChanged(TLspPaintGroupsChangedEvent aEvent);
 
-  void onEditedObjects(List<Object> aEditedObjects);
+  void onObjectsChanged(List<Object> aEditedObjects);
 
 }

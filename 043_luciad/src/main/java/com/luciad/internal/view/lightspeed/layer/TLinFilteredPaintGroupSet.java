@@ -167,7 +167,7 @@ public class TLinFilteredPaintGroupSet {
       }
 
       @Override
-      public void onEditedObjects(List<Object> aObjects) {
+      public void onObjectsChanged(List<Object> aObjects) {
         // Marks the objects changed in the filtered group that currently holds them, or without a
         // group when none holds them.
         PaintGroupStore.PaintGroupStoreEdit edit = filteredPaintGroups.createEdit();

@@ -47,7 +47,7 @@ public final class TLcdTransformingModelFactory {
                                                               final ALcdPaintExecutorService aPaintExecutorService) {
     // One worker thread named "TransformingModel" runs the transformations, so they are
     // serialized; an alive time of 5 lets the idle thread stop instead of being held forever.
-    return new DefaultTransformingModel(
+    return new TransformingModelImpl(
         aOriginalModel,
         aModelTransformer,
         TLinThreadExecutorUtil.newBuilder()

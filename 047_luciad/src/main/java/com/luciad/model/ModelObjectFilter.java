@@ -1,6 +1,6 @@
 package com.luciad.model;
 
-import com.luciad.internal.dataobjects.DataModelUtils;
+import com.luciad.internal.dataobjects.ShapeLikeUtil;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ILcdFilter;
@@ -63,7 +63,7 @@ public class ModelObjectFilter implements ILcdFilter {
         return base.indexOf(aObject)>-1;
       }else{
         // accept the object if it is one of the objects in the model
-        if (model instanceof Bounds2DIndexedModel && DataModelUtils.isShapeLike(aObject)){
+        if (model instanceof Bounds2DIndexedModel && ShapeLikeUtil.isShapeLike(aObject)){
           // this model might support an optimized search method
           interactionHandler.setObject(aObject);
           // The search area is a tiny box at the centre of the object's bounds, e.g. bounds at

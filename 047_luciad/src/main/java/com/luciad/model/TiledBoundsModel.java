@@ -1,6 +1,6 @@
 package com.luciad.model;
 
-import com.luciad.internal.dataobjects.DataModelUtils;
+import com.luciad.internal.dataobjects.ShapeLikeUtil;
 import com.luciad.internal.model.BoundedElementCollection2;
 import com.luciad.internal.util.async.guard.LockDebugSupport;
 import com.luciad.shape.AbstractBounds;
@@ -337,7 +337,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    */
   @Override
   public boolean canAddElement(Object aElementToAdd) {
-    return DataModelUtils.isShapeLike(aElementToAdd) &&
+    return ShapeLikeUtil.isShapeLike(aElementToAdd) &&
            (fAddElementFilter == null || fAddElementFilter.accept(aElementToAdd));
   }
 
@@ -361,7 +361,7 @@ public class TiledBoundsModel extends AbstractModel implements Bounds2DIndexedMo
    */
   @Override
   public boolean canRemoveElement(Object aElementToRemove) {
-    return DataModelUtils.isShapeLike(aElementToRemove) &&
+    return ShapeLikeUtil.isShapeLike(aElementToRemove) &&
            (fRemoveElementFilter == null || fRemoveElementFilter.accept(aElementToRemove));
   }
 

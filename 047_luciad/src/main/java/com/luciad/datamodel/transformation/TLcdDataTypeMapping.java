@@ -1,7 +1,7 @@
 package com.luciad.datamodel.transformation;
 
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.datamodel.TLcdDataProperty$CollectionType;
+import com.luciad.datamodel.TLcdDataProperty.CollectionType;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.dataobjects.transformation.CollectionPropertyTransformation;
 import com.luciad.internal.dataobjects.transformation.DataObjectTransformation;
@@ -170,8 +170,8 @@ public class TLcdDataTypeMapping {
     //Handle two collections
     if (aProperty.isCollection() && aTargetProperty.isCollection()) {
       //Only lists and sets can be mapped onto each other
-      if ((aProperty.getCollectionType() == TLcdDataProperty$CollectionType.LIST || aProperty.getCollectionType() == TLcdDataProperty$CollectionType.SET) &&
-          (aTargetProperty.getCollectionType() == TLcdDataProperty$CollectionType.LIST || aTargetProperty.getCollectionType() == TLcdDataProperty$CollectionType.SET)) {
+      if ((aProperty.getCollectionType() == TLcdDataProperty.CollectionType.LIST || aProperty.getCollectionType() == TLcdDataProperty.CollectionType.SET) &&
+          (aTargetProperty.getCollectionType() == TLcdDataProperty.CollectionType.LIST || aTargetProperty.getCollectionType() == TLcdDataProperty.CollectionType.SET)) {
         return new CollectionPropertyTransformation(aTargetProperty, aObjectTransformationProvider);
       }
       // Two collections where either is neither LIST nor SET cannot be mapped.
@@ -179,13 +179,13 @@ public class TLcdDataTypeMapping {
     }
 
     //Inverted ShapeFileSet
-    if ((aTargetProperty.getCollectionType() == TLcdDataProperty$CollectionType.LIST || aTargetProperty.getCollectionType() == TLcdDataProperty$CollectionType.SET) &&
+    if ((aTargetProperty.getCollectionType() == TLcdDataProperty.CollectionType.LIST || aTargetProperty.getCollectionType() == TLcdDataProperty.CollectionType.SET) &&
         aProperty.getType().getInstanceClass().isAssignableFrom(List.class)) {
       return new TransformingPropertyTransformation(aTargetProperty, new ShapeFileSet(aTargetProperty.getCollectionType()).getInverse());
     }
 
     //ShapeFileSet
-    if ((aProperty.getCollectionType() == TLcdDataProperty$CollectionType.LIST || aProperty.getCollectionType() == TLcdDataProperty$CollectionType.SET) &&
+    if ((aProperty.getCollectionType() == TLcdDataProperty.CollectionType.LIST || aProperty.getCollectionType() == TLcdDataProperty.CollectionType.SET) &&
         aTargetProperty.getType().getInstanceClass().isAssignableFrom(List.class)) {
       return new TransformingPropertyTransformation(aTargetProperty, new ShapeFileSet(aProperty.getCollectionType()));
     }

@@ -10,7 +10,7 @@ import java.util.Collection;
  * Growable list of primitive bytes. Only the first size slots of values are meaningful; the rest
  * is spare capacity.
  */
-public class ByteArrayList extends AbstractList implements ByteList, Cloneable {
+public class ByteArrayList extends AbstractList<Byte> implements ByteList, Cloneable {
   private byte[] values;
   private int size;
 
@@ -237,28 +237,28 @@ public class ByteArrayList extends AbstractList implements ByteList, Cloneable {
   }
 
   @Override
-  public Object remove(int aI) {
+  public Byte remove(int aI) {
     return removeBoxed(aI);
   }
 
   @Override
-  public void add(int aIdx, Object aObject) {
+  public void add(int aIdx, Byte aObject) {
     // A non-Byte argument fails at the cast; null fails at byteValue.
     insertBoxed(aIdx, (Byte) aObject);
   }
 
   @Override
-  public Object set(int aIdx, Object aObject) {
+  public Byte set(int aIdx, Byte aObject) {
     return setBoxed(aIdx, (Byte) aObject);
   }
 
   @Override
-  public Object get(int aIdx) {
+  public Byte get(int aIdx) {
     return getBoxed(aIdx);
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return cloneByteArrayList();
   }
 

@@ -47,7 +47,7 @@ public class TLcdDataModelBuilder {
    */
   private Map<String, TLcdDataTypeBuilder> typeBuilders;
 
-  private List<TLcdDataModelBuilder$DataModelAnnotationFactory<?>> annotationFactories;
+  private List<DataModelAnnotationFactory<?>> annotationFactories;
 
   /**
    * Creates a new data model builder for a model with the given name.
@@ -142,7 +142,7 @@ public class TLcdDataModelBuilder {
     this.typeBuilders = null;
 
     // Factories run last, once the closure and types are final. A null result adds nothing.
-    for (TLcdDataModelBuilder$DataModelAnnotationFactory<?> factory : annotationFactories) {
+    for (DataModelAnnotationFactory<?> factory : annotationFactories) {
       ILcdAnnotation annotation = factory.createAnnotation(dataModel);
       if (annotation != null) {
         dataModel.addAnnotation(annotation);
@@ -279,7 +279,7 @@ public class TLcdDataModelBuilder {
     return new TLcdDataModelBuilder(aName, aDataObjectFactory, builders);
   }
 
-  public TLcdDataModelBuilder annotateFromFactory(TLcdDataModelBuilder$DataModelAnnotationFactory<?> aFactory) {
+  public TLcdDataModelBuilder annotateFromFactory(DataModelAnnotationFactory<?> aFactory) {
     validate();
     annotationFactories.add(aFactory);
     return this;
@@ -376,4 +376,18 @@ public class TLcdDataModelBuilder {
     return this;
   }
 
+  /**
+   * Represents a factory that will create the required annotation as soon as the DataModel is being built.
+   *
+   * @param <T> the exact annotation that should be created.
+   */
+  public interface DataModelAnnotationFactory<T extends ILcdAnnotation> {
+    /**
+     * Creates the annotation. A non-null result is added to the data model automatically.
+     *
+     * @param aDataModel the data model that is being built; any elements required for populating the annotation are expected
+     *                   to be reachable from the model.
+     */
+    T createAnnotation(TLcdDataModel aDataModel);
+  }
 }

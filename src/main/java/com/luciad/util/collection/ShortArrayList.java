@@ -3,26 +3,34 @@ package com.luciad.util.collection;
 import com.luciad.internal.util.ArrayUtil;
 
 import java.util.AbstractList;
-import java.util.Arrays;
 import java.util.Collection;
 
 /**
- * Extends raw AbstractList, so get, set, add and remove work on Object. The typed access is
- * through the boxed and primitive methods.
+ * An extension of {@link AbstractList}, which wraps a short array.
  */
-public class LongArrayList extends AbstractList implements LongList, Cloneable {
+public class ShortArrayList extends AbstractList<Short> implements ShortList, Cloneable {
 
-  private long[] values;
+  /**
+   * Only the first count slots are elements. The rest is spare capacity.
+   */
+  private short[] values;
 
   private int count;
 
-  public LongArrayList() {
+  /**
+   * Creates a new list with an initial capacity of 1.
+   */
+  public ShortArrayList() {
     this(1);
   }
 
-  public LongArrayList(int aInitialCapacity) {
+  /**
+   * Creates a new list with the given initial capacity.
+   * @param aInitialCapacity the initial capacity of the array
+   */
+  public ShortArrayList(int aInitialCapacity) {
     super();
-    values = new long[aInitialCapacity];
+    values = new short[aInitialCapacity];
   }
 
   @Override
@@ -30,17 +38,16 @@ public class LongArrayList extends AbstractList implements LongList, Cloneable {
     return count;
   }
 
-  // AbstractList implementation
-  public Long getBoxed(int aIndex) {
-    return getLong(aIndex);
+  public Short getBoxed(int aIndex) {
+    return getShort(aIndex);
   }
 
-  public Long setBoxed(int aIndex, Long aValue) {
-    return setLong(aIndex, aValue);
+  public Short setBoxed(int aIndex, Short aValue) {
+    return setShort(aIndex, aValue);
   }
 
-  public void insertBoxed(int aIndex, Long aValue) {
-    insertLong(aIndex, aValue);
+  public void insertBoxed(int aIndex, Short aValue) {
+    insertShort(aIndex, aValue);
   }
 
   @Override
@@ -50,21 +57,21 @@ public class LongArrayList extends AbstractList implements LongList, Cloneable {
 
   @Override
   public boolean addAll(int aIndex, Collection aCollection) {
-    if (aCollection instanceof LongArrayList) {
-      LongArrayList array = (LongArrayList) aCollection;
-      // Copies straight from the other list's backing array, up to its count, with no boxing.
+    if (aCollection instanceof ShortArrayList) {
+      ShortArrayList array = (ShortArrayList) aCollection;
+      // Copies from the other list's backing array, limited to its count, without boxing.
       return insertRange(aIndex, array.values, 0, array.count);
-    } else if (aCollection instanceof LongList) {
-      LongList list = (LongList) aCollection;
-      return insertArray(aIndex, list.toLongArray());
+    } else if (aCollection instanceof ShortList) {
+      ShortList list = (ShortList) aCollection;
+      return insertArray(aIndex, list.toShortArray());
     } else {
       return super.addAll(aIndex, aCollection);
     }
   }
 
   @Override
-  public boolean insertRange(int aIndex, long[] aArray, int aOffset, int aLength) {
-    // An aIndex equal to count appends. Ranges are checked before any change.
+  public boolean insertRange(int aIndex, short[] aArray, int aOffset, int aLength) {
+    // An aIndex equal to count appends. All checks run before the list is changed.
     if (aIndex >= 0 && aIndex <= count) {
       if (aOffset < 0) {
         throw new IndexOutOfBoundsException(String.format("aOffset should be positive, but was %d", aOffset));
@@ -77,8 +84,8 @@ public class LongArrayList extends AbstractList implements LongList, Cloneable {
                                                           aLength, aArray.length));
       }
       ensureCapacity(count + aLength);
-      // The tail is shifted right before the new values are copied into the gap. Reversing the two
-      // copies would overwrite the tail.
+      // Opens a gap by shifting the tail right, then fills it. The shift has to come first or the
+      // tail is overwritten.
       System.arraycopy(values, aIndex, values, aIndex + aLength, count - aIndex);
       System.arraycopy(aArray, aOffset, values, aIndex, aLength);
       count += aLength;
@@ -88,13 +95,13 @@ public class LongArrayList extends AbstractList implements LongList, Cloneable {
     }
   }
 
-  public Long removeBoxed(int aIndex) {
-    return removeLongAt(aIndex);
+  public Short removeBoxed(int aIndex) {
+    return removeShortAt(aIndex);
   }
 
   @Override
-  public long getLong(int aIndex) {
-    // A negative index fails at the array access instead.
+  public short getShort(int aIndex) {
+    // A negative index throws at the array access.
     if (aIndex < count) {
       return values[aIndex];
     } else {
@@ -103,21 +110,21 @@ public class LongArrayList extends AbstractList implements LongList, Cloneable {
   }
 
   @Override
-  public long setLong(int aIndex, long aValue) {
-    long old = values[aIndex];
+  public short setShort(int aIndex, short aValue) {
+    short old = values[aIndex];
     values[aIndex] = aValue;
     return old;
   }
 
   @Override
-  public boolean addLong(long aValue) {
+  public boolean addShort(short aValue) {
     ensureCapacity(count + 1);
     values[count++] = aValue;
     return true;
   }
 
   @Override
-  public void insertLong(int aIndex, long aValue) {
+  public void insertShort(int aIndex, short aValue) {
     ensureCapacity(count + 1);
     System.arraycopy(values, aIndex, values, aIndex + 1, count - aIndex);
     values[aIndex] = aValue;
@@ -125,65 +132,58 @@ public class LongArrayList extends AbstractList implements LongList, Cloneable {
   }
 
   @Override
-  public boolean containsLong(long aValue) {
-    int i = indexOfLong(aValue);
+  public boolean containsShort(short aValue) {
+    int i = indexOfShort(aValue);
     if (i == -1) {
       return false;
     } else {
-      removeLongAt(i);
+      removeShortAt(i);
       return true;
     }
   }
 
   @Override
-  public long removeLongAt(int aIndex) {
-    long old = values[aIndex];
+  public short removeShortAt(int aIndex) {
+    short old = values[aIndex];
     System.arraycopy(values, aIndex + 1, values, aIndex, count - aIndex - 1);
     count--;
     return old;
   }
 
   @Override
-  public long[] toLongArray() {
-    long[] copy = new long[count];
+  public short[] toShortArray() {
+    short[] copy = new short[count];
     System.arraycopy(values, 0, copy, 0, count);
     return copy;
   }
 
   @Override
-  public long[] toArrayInto(long[] aValues) {
-    // The caller's array is reused when it fits, and slots past count stay untouched. Otherwise a
-    // new array of exactly count values is returned.
+  public short[] toArrayInto(short[] aValues) {
+    // Reuses the caller's array when it fits, leaving slots past count as they were. Otherwise it
+    // returns a new exact-size array.
     if (aValues.length >= count) {
       System.arraycopy(values, 0, aValues, 0, count);
       return aValues;
     } else {
-      return toLongArray();
+      return toShortArray();
     }
   }
 
   @Override
   public void clear() {
-    // Capacity and old values are kept. Only count is reset.
+    // Keeps capacity and old values. Only count is reset.
     count = 0;
   }
 
-  /**
-   * Meaningful only when the first count values are sorted ascending.
-   */
-  public int binarySearch(long aValue) {
-    return Arrays.binarySearch(this.values, 0, this.size(), aValue);
-  }
-
-  public LongArrayList cloneList() {
-    LongArrayList clone = null;
+  public ShortArrayList cloneList() {
+    ShortArrayList clone = null;
     try {
-      clone = (LongArrayList) super.clone();
+      clone = (ShortArrayList) super.clone();
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);
     }
-    // The clone gets its own array trimmed to count, instead of the one shared by super.clone.
-    clone.values = new long[count];
+    // A copy trimmed to count, so the clone no longer shares the array taken over by super.clone.
+    clone.values = new short[count];
     System.arraycopy(values, 0, clone.values, 0, count);
     return clone;
   }
@@ -191,13 +191,14 @@ public class LongArrayList extends AbstractList implements LongList, Cloneable {
   public void ensureCapacity(int aMinCapacity) {
     int old = values.length;
     if (aMinCapacity > old) {
-      long[] previousValues = values;
-      // Grows to about 1.5 times plus one, e.g. 4 becomes 7, or to aMinCapacity if that is larger.
+      short[] previousValues = values;
+      // Grows to about 1.5 times plus one, e.g. 4 becomes 7 and 0 becomes 1, or to aMinCapacity if
+      // more is needed.
       int newCapacity = (old * 3) / 2 + 1;
       if (newCapacity < aMinCapacity) {
         newCapacity = aMinCapacity;
       }
-      values = new long[newCapacity];
+      values = new short[newCapacity];
       System.arraycopy(previousValues, 0, values, 0, count);
     }
   }
@@ -210,16 +211,16 @@ public class LongArrayList extends AbstractList implements LongList, Cloneable {
 
   @Override
   public int indexOf(Object aValue) {
-    // Only Long matches. An Integer with the same number gives -1.
-    if (aValue instanceof Long) {
-      return indexOfLong(((Long) aValue).longValue());
+    // Only Short matches. A boxed int literal is an Integer, so 5 does not find the short 5.
+    if (aValue instanceof Short) {
+      return indexOfShort(((Short) aValue).shortValue());
     } else {
       return -1;
     }
   }
 
   @Override
-  public int indexOfLong(long aValue) {
+  public int indexOfShort(short aValue) {
     for (int i = 0; i < count; i++) {
       if (aValue == values[i]) {
         return i;
@@ -230,15 +231,15 @@ public class LongArrayList extends AbstractList implements LongList, Cloneable {
 
   @Override
   public int lastIndexOf(Object aValue) {
-    if (aValue instanceof Long) {
-      return lastIndexOfLong(((Long) aValue).longValue());
+    if (aValue instanceof Short) {
+      return lastIndexOfShort(((Short) aValue).shortValue());
     } else {
       return -1;
     }
   }
 
   @Override
-  public int lastIndexOfLong(long aValue) {
+  public int lastIndexOfShort(short aValue) {
     for (int i = count - 1; i >= 0; i--) {
       if (aValue == values[i]) {
         return i;
@@ -248,48 +249,48 @@ public class LongArrayList extends AbstractList implements LongList, Cloneable {
   }
 
   @Override
-  public boolean removeLong(long aValue) {
-    return indexOfLong(aValue) >= 0;
+  public boolean removeShort(short aValue) {
+    return indexOfShort(aValue) >= 0;
   }
 
   @Override
   public boolean contains(Object aValue) {
-    if (aValue instanceof Long) {
-      return removeLong(((Long) aValue).longValue());
+    if (aValue instanceof Short) {
+      return removeShort(((Short) aValue).shortValue());
     } else {
       return false;
     }
   }
 
   @Override
-  public Object remove(int aIndex) {
+  public Short remove(int aIndex) {
     return removeBoxed(aIndex);
   }
 
   @Override
-  public void add(int aIndex, Object aValue) {
-    // Any value that is not a Long throws ClassCastException, including an Integer. A null throws
-    // NullPointerException when it is unboxed.
-    insertBoxed(aIndex, (Long) aValue);
+  public void add(int aIndex, Short aValue) {
+    // Only a Short is accepted. An Integer throws ClassCastException and null throws
+    // NullPointerException on unboxing.
+    insertBoxed(aIndex, (Short) aValue);
   }
 
   @Override
-  public Object set(int aIndex, Object aValue) {
-    return setBoxed(aIndex, (Long) aValue);
+  public Short set(int aIndex, Short aValue) {
+    return setBoxed(aIndex, (Short) aValue);
   }
 
   @Override
-  public Object get(int aIndex) {
+  public Short get(int aIndex) {
     return getBoxed(aIndex);
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return cloneList();
   }
 
   @Override
-  public LongList copy() {
+  public ShortList copy() {
     return cloneList();
   }
 }

@@ -322,7 +322,7 @@ public class IntArrayList extends AbstractList<Integer> implements IntList, Clon
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return cloneList();
   }
 

@@ -41,7 +41,7 @@ public class TLcdDataObject implements ILcdDataObject, Buffer3, ParameterizedClo
     // A null slot of a collection property is filled with an empty collection and stored. Reading
     // it therefore changes the object, and later calls return that same mutable instance.
     if (value == null) {
-      TLcdDataProperty$CollectionType collectionType = aProperty.getCollectionType();
+      TLcdDataProperty.CollectionType collectionType = aProperty.getCollectionType();
       if (collectionType != null) {
         switch (collectionType) {
           case LIST:

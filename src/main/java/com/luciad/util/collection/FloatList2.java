@@ -5,21 +5,22 @@ import com.luciad.internal.util.ArrayUtil;
 import java.util.AbstractList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.stream.Collectors;
 
 /**
- * Growable list of primitive doubles; only the first count slots of values are elements, slots
+ * Growable list of primitive floats; only the first count slots of values are elements, slots
  * beyond count may hold stale data.
  */
-public class DoubleList2 extends AbstractList implements DoubleList, Cloneable {
-  private double[] values;
+public class FloatList2 extends AbstractList<Float> implements FloatList, Cloneable {
+  private float[] values = new float[1];
   private int count = 0;
 
-  public DoubleList2() {
+  public FloatList2() {
     this(1);
   }
 
-  public DoubleList2(int initialCapacity) {
-    values = new double[initialCapacity];
+  public FloatList2(int initialCapacity) {
+    values = new float[initialCapacity];
   }
 
   @Override
@@ -27,16 +28,16 @@ public class DoubleList2 extends AbstractList implements DoubleList, Cloneable {
     return count;
   }
 
-  public Double getBoxed(int aIndex) {
-    return getDouble(aIndex);
+  public Float getBoxed(int aIndex) {
+    return getFloat(aIndex);
   }
 
-  public Double setBoxed(int aIndex, Double aElement) {
-    return setDouble(aIndex, aElement);
+  public Float setBoxed(int aIndex, Float aElement) {
+    return setFloat(aIndex, aElement);
   }
 
-  public void insertBoxed(int aIndex, Double aElement) {
-    insertDouble(aIndex, aElement);
+  public void insertBoxed(int aIndex, Float aElement) {
+    insertFloat(aIndex, aElement);
   }
 
   @Override
@@ -48,19 +49,19 @@ public class DoubleList2 extends AbstractList implements DoubleList, Cloneable {
   public boolean addAll(int aIndex, Collection aCollection) {
     // Same concrete type: copy straight from the backing array, bounded by its count so stale
     // slots past the end are not inserted.
-    if (aCollection instanceof DoubleList2) {
-      DoubleList2 list = (DoubleList2) aCollection;
+    if (aCollection instanceof FloatList2) {
+      FloatList2 list = (FloatList2) aCollection;
       return insertRange(aIndex, list.values, 0, list.count);
     }
-    if (aCollection instanceof DoubleList) {
-      DoubleList list = (DoubleList) aCollection;
-      return insertArray(aIndex, list.toDoubleArray());
+    if (aCollection instanceof FloatList) {
+      FloatList list = (FloatList) aCollection;
+      return insertArray(aIndex, list.toFloatArray());
     }
     return super.addAll(aIndex, aCollection);
   }
 
   @Override
-  public boolean insertRange(int aIndex, double[] aArray, int aOffset, int aLength) {
+  public boolean insertRange(int aIndex, float[] aArray, int aOffset, int aLength) {
     if (aIndex < 0 || aIndex > count) {
       throw new IndexOutOfBoundsException(String.format("addAll: aIndex (%d) is out of bounds for this list (size:%d)", aIndex, count));
     }
@@ -88,12 +89,12 @@ public class DoubleList2 extends AbstractList implements DoubleList, Cloneable {
     return aLength > 0;
   }
 
-  public Double removeBoxed(int aIndex) {
-    return removeDoubleAt(aIndex);
+  public Float removeBoxed(int aIndex) {
+    return removeFloatAt(aIndex);
   }
 
   @Override
-  public double getDouble(int aIndex) {
+  public float getFloat(int aIndex) {
     // Only the upper bound is checked here; a negative index fails on the array access instead.
     if (aIndex < count) {
       return values[aIndex];
@@ -103,22 +104,22 @@ public class DoubleList2 extends AbstractList implements DoubleList, Cloneable {
   }
 
   @Override
-  public double setDouble(int aIndex, double aElement) {
+  public float setFloat(int aIndex, float aElement) {
     // Any index below values.length is accepted, including slots past count.
-    double oldValues = values[aIndex];
+    float oldValues = values[aIndex];
     values[aIndex] = aElement;
     return oldValues;
   }
 
   @Override
-  public boolean addDouble(double aElement) {
+  public boolean addFloat(float aElement) {
     ensureCapacity(count + 1);
     values[count++] = aElement;
     return true;
   }
 
   @Override
-  public void insertDouble(int aIndex, double aElement) {
+  public void insertFloat(int aIndex, float aElement) {
     ensureCapacity(count + 1);
     // Grows before the shift so the element at count - 1 has a slot to move into.
     System.arraycopy(values, aIndex, values, aIndex + 1, count - aIndex);
@@ -127,18 +128,18 @@ public class DoubleList2 extends AbstractList implements DoubleList, Cloneable {
   }
 
   @Override
-  public boolean removeDouble(double aElement) {
-    int index = indexOfDouble(aElement);
+  public boolean removeFloat(float aElement) {
+    int index = indexOfFloat(aElement);
     if (index == -1) {
       return false;
     }
-    removeDoubleAt(index);
+    removeFloatAt(index);
     return true;
   }
 
   @Override
-  public double removeDoubleAt(int aIndex) {
-    double oldValue = values[aIndex];
+  public float removeFloatAt(int aIndex) {
+    float oldValue = values[aIndex];
     // Moves count - aIndex - 1 elements left over the removed slot; the last old slot keeps a
     // stale copy past the new count.
     System.arraycopy(values, aIndex + 1, values, aIndex, count - aIndex - 1);
@@ -148,21 +149,21 @@ public class DoubleList2 extends AbstractList implements DoubleList, Cloneable {
 
 
   @Override
-  public double[] toDoubleArray() {
-    double[] values = new double[count];
+  public float[] toFloatArray() {
+    float[] values = new float[count];
     System.arraycopy(this.values, 0, values, 0, count);
     return values;
   }
 
   @Override
-  public double[] toArrayInto(double[] aArray) {
+  public float[] toArrayInto(float[] aArray) {
     // Fills the caller's array only when it can hold every element; otherwise a new array of
     // exactly count is returned.
     if (aArray.length >= count) {
       System.arraycopy(values, 0, aArray, 0, count);
       return aArray;
     }
-    return toDoubleArray();
+    return toFloatArray();
   }
 
   @Override
@@ -180,20 +181,20 @@ public class DoubleList2 extends AbstractList implements DoubleList, Cloneable {
    * @param aValue the value to be searched for
    * @return index of the search key, if it is contained in the list; otherwise, (-(<i>insertion point</i>) - 1)
    */
-  public int binarySearch(double aValue) {
+  public int binarySearch(float aValue) {
     // Limited to the first size() slots so unused capacity does not take part in the search.
     return Arrays.binarySearch(values, 0, size(), aValue);
   }
 
-  public DoubleList2 copyList() {
-    DoubleList2 instance = null;
+  public FloatList2 copyList() {
+    FloatList2 instance = null;
     try {
-      instance = (DoubleList2) super.clone();
+      instance = (FloatList2) super.clone();
     } catch (CloneNotSupportedException ex) {
       throw new RuntimeException(ex);
     }
     // The clone gets its own array, trimmed to count, so the two lists never share storage.
-    instance.values = new double[count];
+    instance.values = new float[count];
     System.arraycopy(values, 0, instance.values, 0, count);
     return instance;
   }
@@ -201,15 +202,14 @@ public class DoubleList2 extends AbstractList implements DoubleList, Cloneable {
   public void ensureCapacity(int aNewCapacity) {
     int oldCapacity = values.length;
     if (aNewCapacity > oldCapacity) {
-      double[] oldValues = values;
+      float[] oldValues = values;
       // Grows by about half plus one so a zero or one capacity still grows. Example: capacity 4
       // becomes 7; asking for 20 from 4 jumps straight to 20.
       int newCapacity = (oldCapacity * 3) / 2 + 1;
       if (newCapacity < aNewCapacity) {
         newCapacity = aNewCapacity;
       }
-      values = new double[newCapacity];
-      // Only the first count slots are carried over.
+      values = new float[newCapacity];
       System.arraycopy(oldValues, 0, values, 0, count);
     }
   }
@@ -222,14 +222,14 @@ public class DoubleList2 extends AbstractList implements DoubleList, Cloneable {
 
   @Override
   public int indexOf(Object aElement) {
-    if (aElement instanceof Double) {
-      return indexOfDouble((Double) aElement);
+    if (aElement instanceof Float) {
+      return indexOfFloat((Float) aElement);
     }
     return -1;
   }
 
   @Override
-  public int indexOfDouble(double aElement) {
+  public int indexOfFloat(float aElement) {
     for (int i = 0; i < count; i++) {
       // Compares with ==, so NaN is never found and 0.0 matches -0.0.
       if (aElement == values[i]) {
@@ -241,14 +241,14 @@ public class DoubleList2 extends AbstractList implements DoubleList, Cloneable {
 
   @Override
   public int lastIndexOf(Object aElement) {
-    if (aElement instanceof Double) {
-      return lastIndexOfDouble((Double) aElement);
+    if (aElement instanceof Float) {
+      return lastIndexOfFloat((Float) aElement);
     }
     return -1;
   }
 
   @Override
-  public int lastIndexOfDouble(double aElement) {
+  public int lastIndexOfFloat(float aElement) {
     for (int i = count - 1; i >= 0; i--) {
       if (aElement == values[i]) {
         return i;
@@ -258,45 +258,51 @@ public class DoubleList2 extends AbstractList implements DoubleList, Cloneable {
   }
 
   @Override
-  public boolean containsDouble(double aElement) {
-    return indexOfDouble(aElement) >= 0;
+  public boolean containsFloat(float aElement) {
+    return indexOfFloat(aElement) >= 0;
   }
 
   @Override
   public boolean contains(Object aElement) {
-    if (aElement instanceof Double) {
-      return containsDouble((Double) aElement);
+    if (aElement instanceof Float) {
+      return containsFloat((Float) aElement);
     }
     return false;
   }
 
   @Override
-  public Object remove(int aIndex) {
+  public String toString() {
+    // Prints elements comma separated inside braces, e.g. {1.0,2.5}.
+    return "{" + (String) stream().map(Object::toString).collect(Collectors.joining(",")) + "}";
+  }
+
+  @Override
+  public Float remove(int aIndex) {
     return removeBoxed(aIndex);
   }
 
   @Override
-  public void add(int aIndex, Object aElement) {
-    insertBoxed(aIndex, (Double) aElement);
+  public void add(int aIndex, Float aElement) {
+    insertBoxed(aIndex, (Float) aElement);
   }
 
   @Override
-  public Object set(int aIndex, Object aElement) {
-    return setBoxed(aIndex, (Double) aElement);
+  public Float set(int aIndex, Float aElement) {
+    return setBoxed(aIndex, (Float) aElement);
   }
 
   @Override
-  public Object get(int aIndex) {
+  public Float get(int aIndex) {
     return getBoxed(aIndex);
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return copyList();
   }
 
   @Override
-  public DoubleList copy() {
+  public FloatList copy() {
     return copyList();
   }
 }

@@ -1,5 +1,7 @@
 package com.luciad.datamodel;
 
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
@@ -111,4 +113,19 @@ public class TLcdResourceBundleDataModelDisplayNameProvider implements ILcdDataM
   private String baseName;
   //bundle used when the named bundle can't be found
   private static final ResourceBundle FALLBACK_BUNDLE = new FallbackResourceBundle();
+
+  /**
+   * Empty bundle: it holds no key, so every lookup falls back to the plain names.
+   */
+  private static class FallbackResourceBundle extends ResourceBundle {
+    @Override
+    protected Object handleGetObject(String aKey) {
+      return null;
+    }
+
+    @Override
+    public Enumeration<String> getKeys() {
+      return Collections.emptyEnumeration();
+    }
+  }
 }

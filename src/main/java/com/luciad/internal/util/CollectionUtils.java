@@ -1,21 +1,21 @@
 package com.luciad.internal.util;
 
 import com.luciad.util.collection.BooleanList;
-import com.luciad.util.collection.BooleanList2;
+import com.luciad.util.collection.BooleanArrayList;
 import com.luciad.util.collection.ByteList;
-import com.luciad.util.collection.ByteList2;
+import com.luciad.util.collection.ByteArrayList;
 import com.luciad.util.collection.CharList;
-import com.luciad.util.collection.CharList2;
+import com.luciad.util.collection.CharArrayList;
 import com.luciad.util.collection.DoubleList;
 import com.luciad.util.collection.DoubleList2;
 import com.luciad.util.collection.FloatList;
 import com.luciad.util.collection.FloatList2;
 import com.luciad.util.collection.IntList;
-import com.luciad.util.collection.IntList2;
+import com.luciad.util.collection.IntArrayList;
 import com.luciad.util.collection.LongList;
-import com.luciad.util.collection.LongList2;
+import com.luciad.util.collection.LongArrayList;
 import com.luciad.util.collection.ShortList;
-import com.luciad.util.collection.ShortList2;
+import com.luciad.util.collection.ShortArrayList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,14 +49,14 @@ public class CollectionUtils {
    * Primitive wrapper types get a specialized list; every other class gets a plain ArrayList.
    */
   public static <T> List<T> newListFor(Class<T> aClass) {
-    if (aClass == Boolean.class) return (List<T>) new BooleanList2();
+    if (aClass == Boolean.class) return (List<T>) new BooleanArrayList();
     if (aClass == Float.class) return (List<T>) new FloatList2();
-    if (aClass == Byte.class) return (List<T>) new ByteList2();
-    if (aClass == Integer.class) return (List<T>) new IntList2();
-    if (aClass == Character.class) return (List<T>) new CharList2();
+    if (aClass == Byte.class) return (List<T>) new ByteArrayList();
+    if (aClass == Integer.class) return (List<T>) new IntArrayList();
+    if (aClass == Character.class) return (List<T>) new CharArrayList();
     if (aClass == Double.class) return (List<T>) new DoubleList2();
-    if (aClass == Long.class) return (List<T>) new LongList2();
-    if (aClass == Short.class) return (List<T>) new ShortList2();
+    if (aClass == Long.class) return (List<T>) new LongArrayList();
+    if (aClass == Short.class) return (List<T>) new ShortArrayList();
     return new ArrayList<>();
   }
 

@@ -5,22 +5,21 @@ import com.luciad.internal.util.ArrayUtil;
 import java.util.AbstractList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.stream.Collectors;
 
 /**
- * Growable list of primitive floats; only the first count slots of values are elements, slots
+ * Growable list of primitive doubles; only the first count slots of values are elements, slots
  * beyond count may hold stale data.
  */
-public class FloatList2 extends AbstractList implements FloatList, Cloneable {
-  private float[] values = new float[1];
+public class DoubleList2 extends AbstractList<Double> implements DoubleList, Cloneable {
+  private double[] values;
   private int count = 0;
 
-  public FloatList2() {
+  public DoubleList2() {
     this(1);
   }
 
-  public FloatList2(int initialCapacity) {
-    values = new float[initialCapacity];
+  public DoubleList2(int initialCapacity) {
+    values = new double[initialCapacity];
   }
 
   @Override
@@ -28,16 +27,16 @@ public class FloatList2 extends AbstractList implements FloatList, Cloneable {
     return count;
   }
 
-  public Float getBoxed(int aIndex) {
-    return getFloat(aIndex);
+  public Double getBoxed(int aIndex) {
+    return getDouble(aIndex);
   }
 
-  public Float setBoxed(int aIndex, Float aElement) {
-    return setFloat(aIndex, aElement);
+  public Double setBoxed(int aIndex, Double aElement) {
+    return setDouble(aIndex, aElement);
   }
 
-  public void insertBoxed(int aIndex, Float aElement) {
-    insertFloat(aIndex, aElement);
+  public void insertBoxed(int aIndex, Double aElement) {
+    insertDouble(aIndex, aElement);
   }
 
   @Override
@@ -49,19 +48,19 @@ public class FloatList2 extends AbstractList implements FloatList, Cloneable {
   public boolean addAll(int aIndex, Collection aCollection) {
     // Same concrete type: copy straight from the backing array, bounded by its count so stale
     // slots past the end are not inserted.
-    if (aCollection instanceof FloatList2) {
-      FloatList2 list = (FloatList2) aCollection;
+    if (aCollection instanceof DoubleList2) {
+      DoubleList2 list = (DoubleList2) aCollection;
       return insertRange(aIndex, list.values, 0, list.count);
     }
-    if (aCollection instanceof FloatList) {
-      FloatList list = (FloatList) aCollection;
-      return insertArray(aIndex, list.toFloatArray());
+    if (aCollection instanceof DoubleList) {
+      DoubleList list = (DoubleList) aCollection;
+      return insertArray(aIndex, list.toDoubleArray());
     }
     return super.addAll(aIndex, aCollection);
   }
 
   @Override
-  public boolean insertRange(int aIndex, float[] aArray, int aOffset, int aLength) {
+  public boolean insertRange(int aIndex, double[] aArray, int aOffset, int aLength) {
     if (aIndex < 0 || aIndex > count) {
       throw new IndexOutOfBoundsException(String.format("addAll: aIndex (%d) is out of bounds for this list (size:%d)", aIndex, count));
     }
@@ -89,12 +88,12 @@ public class FloatList2 extends AbstractList implements FloatList, Cloneable {
     return aLength > 0;
   }
 
-  public Float removeBoxed(int aIndex) {
-    return removeFloatAt(aIndex);
+  public Double removeBoxed(int aIndex) {
+    return removeDoubleAt(aIndex);
   }
 
   @Override
-  public float getFloat(int aIndex) {
+  public double getDouble(int aIndex) {
     // Only the upper bound is checked here; a negative index fails on the array access instead.
     if (aIndex < count) {
       return values[aIndex];
@@ -104,22 +103,22 @@ public class FloatList2 extends AbstractList implements FloatList, Cloneable {
   }
 
   @Override
-  public float setFloat(int aIndex, float aElement) {
+  public double setDouble(int aIndex, double aElement) {
     // Any index below values.length is accepted, including slots past count.
-    float oldValues = values[aIndex];
+    double oldValues = values[aIndex];
     values[aIndex] = aElement;
     return oldValues;
   }
 
   @Override
-  public boolean addFloat(float aElement) {
+  public boolean addDouble(double aElement) {
     ensureCapacity(count + 1);
     values[count++] = aElement;
     return true;
   }
 
   @Override
-  public void insertFloat(int aIndex, float aElement) {
+  public void insertDouble(int aIndex, double aElement) {
     ensureCapacity(count + 1);
     // Grows before the shift so the element at count - 1 has a slot to move into.
     System.arraycopy(values, aIndex, values, aIndex + 1, count - aIndex);
@@ -128,18 +127,18 @@ public class FloatList2 extends AbstractList implements FloatList, Cloneable {
   }
 
   @Override
-  public boolean removeFloat(float aElement) {
-    int index = indexOfFloat(aElement);
+  public boolean removeDouble(double aElement) {
+    int index = indexOfDouble(aElement);
     if (index == -1) {
       return false;
     }
-    removeFloatAt(index);
+    removeDoubleAt(index);
     return true;
   }
 
   @Override
-  public float removeFloatAt(int aIndex) {
-    float oldValue = values[aIndex];
+  public double removeDoubleAt(int aIndex) {
+    double oldValue = values[aIndex];
     // Moves count - aIndex - 1 elements left over the removed slot; the last old slot keeps a
     // stale copy past the new count.
     System.arraycopy(values, aIndex + 1, values, aIndex, count - aIndex - 1);
@@ -149,21 +148,21 @@ public class FloatList2 extends AbstractList implements FloatList, Cloneable {
 
 
   @Override
-  public float[] toFloatArray() {
-    float[] values = new float[count];
+  public double[] toDoubleArray() {
+    double[] values = new double[count];
     System.arraycopy(this.values, 0, values, 0, count);
     return values;
   }
 
   @Override
-  public float[] toArrayInto(float[] aArray) {
+  public double[] toArrayInto(double[] aArray) {
     // Fills the caller's array only when it can hold every element; otherwise a new array of
     // exactly count is returned.
     if (aArray.length >= count) {
       System.arraycopy(values, 0, aArray, 0, count);
       return aArray;
     }
-    return toFloatArray();
+    return toDoubleArray();
   }
 
   @Override
@@ -181,20 +180,20 @@ public class FloatList2 extends AbstractList implements FloatList, Cloneable {
    * @param aValue the value to be searched for
    * @return index of the search key, if it is contained in the list; otherwise, (-(<i>insertion point</i>) - 1)
    */
-  public int binarySearch(float aValue) {
+  public int binarySearch(double aValue) {
     // Limited to the first size() slots so unused capacity does not take part in the search.
     return Arrays.binarySearch(values, 0, size(), aValue);
   }
 
-  public FloatList2 copyList() {
-    FloatList2 instance = null;
+  public DoubleList2 copyList() {
+    DoubleList2 instance = null;
     try {
-      instance = (FloatList2) super.clone();
+      instance = (DoubleList2) super.clone();
     } catch (CloneNotSupportedException ex) {
       throw new RuntimeException(ex);
     }
     // The clone gets its own array, trimmed to count, so the two lists never share storage.
-    instance.values = new float[count];
+    instance.values = new double[count];
     System.arraycopy(values, 0, instance.values, 0, count);
     return instance;
   }
@@ -202,14 +201,15 @@ public class FloatList2 extends AbstractList implements FloatList, Cloneable {
   public void ensureCapacity(int aNewCapacity) {
     int oldCapacity = values.length;
     if (aNewCapacity > oldCapacity) {
-      float[] oldValues = values;
+      double[] oldValues = values;
       // Grows by about half plus one so a zero or one capacity still grows. Example: capacity 4
       // becomes 7; asking for 20 from 4 jumps straight to 20.
       int newCapacity = (oldCapacity * 3) / 2 + 1;
       if (newCapacity < aNewCapacity) {
         newCapacity = aNewCapacity;
       }
-      values = new float[newCapacity];
+      values = new double[newCapacity];
+      // Only the first count slots are carried over.
       System.arraycopy(oldValues, 0, values, 0, count);
     }
   }
@@ -222,14 +222,14 @@ public class FloatList2 extends AbstractList implements FloatList, Cloneable {
 
   @Override
   public int indexOf(Object aElement) {
-    if (aElement instanceof Float) {
-      return indexOfFloat((Float) aElement);
+    if (aElement instanceof Double) {
+      return indexOfDouble((Double) aElement);
     }
     return -1;
   }
 
   @Override
-  public int indexOfFloat(float aElement) {
+  public int indexOfDouble(double aElement) {
     for (int i = 0; i < count; i++) {
       // Compares with ==, so NaN is never found and 0.0 matches -0.0.
       if (aElement == values[i]) {
@@ -241,14 +241,14 @@ public class FloatList2 extends AbstractList implements FloatList, Cloneable {
 
   @Override
   public int lastIndexOf(Object aElement) {
-    if (aElement instanceof Float) {
-      return lastIndexOfFloat((Float) aElement);
+    if (aElement instanceof Double) {
+      return lastIndexOfDouble((Double) aElement);
     }
     return -1;
   }
 
   @Override
-  public int lastIndexOfFloat(float aElement) {
+  public int lastIndexOfDouble(double aElement) {
     for (int i = count - 1; i >= 0; i--) {
       if (aElement == values[i]) {
         return i;
@@ -258,51 +258,45 @@ public class FloatList2 extends AbstractList implements FloatList, Cloneable {
   }
 
   @Override
-  public boolean containsFloat(float aElement) {
-    return indexOfFloat(aElement) >= 0;
+  public boolean containsDouble(double aElement) {
+    return indexOfDouble(aElement) >= 0;
   }
 
   @Override
   public boolean contains(Object aElement) {
-    if (aElement instanceof Float) {
-      return containsFloat((Float) aElement);
+    if (aElement instanceof Double) {
+      return containsDouble((Double) aElement);
     }
     return false;
   }
 
   @Override
-  public String toString() {
-    // Prints elements comma separated inside braces, e.g. {1.0,2.5}.
-    return "{" + (String) stream().map(Object::toString).collect(Collectors.joining(",")) + "}";
-  }
-
-  @Override
-  public Object remove(int aIndex) {
+  public Double remove(int aIndex) {
     return removeBoxed(aIndex);
   }
 
   @Override
-  public void add(int aIndex, Object aElement) {
-    insertBoxed(aIndex, (Float) aElement);
+  public void add(int aIndex, Double aElement) {
+    insertBoxed(aIndex, (Double) aElement);
   }
 
   @Override
-  public Object set(int aIndex, Object aElement) {
-    return setBoxed(aIndex, (Float) aElement);
+  public Double set(int aIndex, Double aElement) {
+    return setBoxed(aIndex, (Double) aElement);
   }
 
   @Override
-  public Object get(int aIndex) {
+  public Double get(int aIndex) {
     return getBoxed(aIndex);
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return copyList();
   }
 
   @Override
-  public FloatList copy() {
+  public DoubleList copy() {
     return copyList();
   }
 }

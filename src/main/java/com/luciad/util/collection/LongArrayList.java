@@ -3,34 +3,26 @@ package com.luciad.util.collection;
 import com.luciad.internal.util.ArrayUtil;
 
 import java.util.AbstractList;
+import java.util.Arrays;
 import java.util.Collection;
 
 /**
- * An extension of {@link AbstractList}, which wraps a short array.
+ * Extends raw AbstractList, so get, set, add and remove work on Object. The typed access is
+ * through the boxed and primitive methods.
  */
-public class ShortArrayList extends AbstractList implements ShortList, Cloneable {
+public class LongArrayList extends AbstractList<Long> implements LongList, Cloneable {
 
-  /**
-   * Only the first count slots are elements. The rest is spare capacity.
-   */
-  private short[] values;
+  private long[] values;
 
   private int count;
 
-  /**
-   * Creates a new list with an initial capacity of 1.
-   */
-  public ShortArrayList() {
+  public LongArrayList() {
     this(1);
   }
 
-  /**
-   * Creates a new list with the given initial capacity.
-   * @param aInitialCapacity the initial capacity of the array
-   */
-  public ShortArrayList(int aInitialCapacity) {
+  public LongArrayList(int aInitialCapacity) {
     super();
-    values = new short[aInitialCapacity];
+    values = new long[aInitialCapacity];
   }
 
   @Override
@@ -38,16 +30,17 @@ public class ShortArrayList extends AbstractList implements ShortList, Cloneable
     return count;
   }
 
-  public Short getBoxed(int aIndex) {
-    return getShort(aIndex);
+  // AbstractList implementation
+  public Long getBoxed(int aIndex) {
+    return getLong(aIndex);
   }
 
-  public Short setBoxed(int aIndex, Short aValue) {
-    return setShort(aIndex, aValue);
+  public Long setBoxed(int aIndex, Long aValue) {
+    return setLong(aIndex, aValue);
   }
 
-  public void insertBoxed(int aIndex, Short aValue) {
-    insertShort(aIndex, aValue);
+  public void insertBoxed(int aIndex, Long aValue) {
+    insertLong(aIndex, aValue);
   }
 
   @Override
@@ -57,21 +50,21 @@ public class ShortArrayList extends AbstractList implements ShortList, Cloneable
 
   @Override
   public boolean addAll(int aIndex, Collection aCollection) {
-    if (aCollection instanceof ShortArrayList) {
-      ShortArrayList array = (ShortArrayList) aCollection;
-      // Copies from the other list's backing array, limited to its count, without boxing.
+    if (aCollection instanceof LongArrayList) {
+      LongArrayList array = (LongArrayList) aCollection;
+      // Copies straight from the other list's backing array, up to its count, with no boxing.
       return insertRange(aIndex, array.values, 0, array.count);
-    } else if (aCollection instanceof ShortList) {
-      ShortList list = (ShortList) aCollection;
-      return insertArray(aIndex, list.toShortArray());
+    } else if (aCollection instanceof LongList) {
+      LongList list = (LongList) aCollection;
+      return insertArray(aIndex, list.toLongArray());
     } else {
       return super.addAll(aIndex, aCollection);
     }
   }
 
   @Override
-  public boolean insertRange(int aIndex, short[] aArray, int aOffset, int aLength) {
-    // An aIndex equal to count appends. All checks run before the list is changed.
+  public boolean insertRange(int aIndex, long[] aArray, int aOffset, int aLength) {
+    // An aIndex equal to count appends. Ranges are checked before any change.
     if (aIndex >= 0 && aIndex <= count) {
       if (aOffset < 0) {
         throw new IndexOutOfBoundsException(String.format("aOffset should be positive, but was %d", aOffset));
@@ -84,8 +77,8 @@ public class ShortArrayList extends AbstractList implements ShortList, Cloneable
                                                           aLength, aArray.length));
       }
       ensureCapacity(count + aLength);
-      // Opens a gap by shifting the tail right, then fills it. The shift has to come first or the
-      // tail is overwritten.
+      // The tail is shifted right before the new values are copied into the gap. Reversing the two
+      // copies would overwrite the tail.
       System.arraycopy(values, aIndex, values, aIndex + aLength, count - aIndex);
       System.arraycopy(aArray, aOffset, values, aIndex, aLength);
       count += aLength;
@@ -95,13 +88,13 @@ public class ShortArrayList extends AbstractList implements ShortList, Cloneable
     }
   }
 
-  public Short removeBoxed(int aIndex) {
-    return removeShortAt(aIndex);
+  public Long removeBoxed(int aIndex) {
+    return removeLongAt(aIndex);
   }
 
   @Override
-  public short getShort(int aIndex) {
-    // A negative index throws at the array access.
+  public long getLong(int aIndex) {
+    // A negative index fails at the array access instead.
     if (aIndex < count) {
       return values[aIndex];
     } else {
@@ -110,21 +103,21 @@ public class ShortArrayList extends AbstractList implements ShortList, Cloneable
   }
 
   @Override
-  public short setShort(int aIndex, short aValue) {
-    short old = values[aIndex];
+  public long setLong(int aIndex, long aValue) {
+    long old = values[aIndex];
     values[aIndex] = aValue;
     return old;
   }
 
   @Override
-  public boolean addShort(short aValue) {
+  public boolean addLong(long aValue) {
     ensureCapacity(count + 1);
     values[count++] = aValue;
     return true;
   }
 
   @Override
-  public void insertShort(int aIndex, short aValue) {
+  public void insertLong(int aIndex, long aValue) {
     ensureCapacity(count + 1);
     System.arraycopy(values, aIndex, values, aIndex + 1, count - aIndex);
     values[aIndex] = aValue;
@@ -132,58 +125,65 @@ public class ShortArrayList extends AbstractList implements ShortList, Cloneable
   }
 
   @Override
-  public boolean containsShort(short aValue) {
-    int i = indexOfShort(aValue);
+  public boolean containsLong(long aValue) {
+    int i = indexOfLong(aValue);
     if (i == -1) {
       return false;
     } else {
-      removeShortAt(i);
+      removeLongAt(i);
       return true;
     }
   }
 
   @Override
-  public short removeShortAt(int aIndex) {
-    short old = values[aIndex];
+  public long removeLongAt(int aIndex) {
+    long old = values[aIndex];
     System.arraycopy(values, aIndex + 1, values, aIndex, count - aIndex - 1);
     count--;
     return old;
   }
 
   @Override
-  public short[] toShortArray() {
-    short[] copy = new short[count];
+  public long[] toLongArray() {
+    long[] copy = new long[count];
     System.arraycopy(values, 0, copy, 0, count);
     return copy;
   }
 
   @Override
-  public short[] toArrayInto(short[] aValues) {
-    // Reuses the caller's array when it fits, leaving slots past count as they were. Otherwise it
-    // returns a new exact-size array.
+  public long[] toArrayInto(long[] aValues) {
+    // The caller's array is reused when it fits, and slots past count stay untouched. Otherwise a
+    // new array of exactly count values is returned.
     if (aValues.length >= count) {
       System.arraycopy(values, 0, aValues, 0, count);
       return aValues;
     } else {
-      return toShortArray();
+      return toLongArray();
     }
   }
 
   @Override
   public void clear() {
-    // Keeps capacity and old values. Only count is reset.
+    // Capacity and old values are kept. Only count is reset.
     count = 0;
   }
 
-  public ShortArrayList cloneList() {
-    ShortArrayList clone = null;
+  /**
+   * Meaningful only when the first count values are sorted ascending.
+   */
+  public int binarySearch(long aValue) {
+    return Arrays.binarySearch(this.values, 0, this.size(), aValue);
+  }
+
+  public LongArrayList cloneList() {
+    LongArrayList clone = null;
     try {
-      clone = (ShortArrayList) super.clone();
+      clone = (LongArrayList) super.clone();
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);
     }
-    // A copy trimmed to count, so the clone no longer shares the array taken over by super.clone.
-    clone.values = new short[count];
+    // The clone gets its own array trimmed to count, instead of the one shared by super.clone.
+    clone.values = new long[count];
     System.arraycopy(values, 0, clone.values, 0, count);
     return clone;
   }
@@ -191,14 +191,13 @@ public class ShortArrayList extends AbstractList implements ShortList, Cloneable
   public void ensureCapacity(int aMinCapacity) {
     int old = values.length;
     if (aMinCapacity > old) {
-      short[] previousValues = values;
-      // Grows to about 1.5 times plus one, e.g. 4 becomes 7 and 0 becomes 1, or to aMinCapacity if
-      // more is needed.
+      long[] previousValues = values;
+      // Grows to about 1.5 times plus one, e.g. 4 becomes 7, or to aMinCapacity if that is larger.
       int newCapacity = (old * 3) / 2 + 1;
       if (newCapacity < aMinCapacity) {
         newCapacity = aMinCapacity;
       }
-      values = new short[newCapacity];
+      values = new long[newCapacity];
       System.arraycopy(previousValues, 0, values, 0, count);
     }
   }
@@ -211,16 +210,16 @@ public class ShortArrayList extends AbstractList implements ShortList, Cloneable
 
   @Override
   public int indexOf(Object aValue) {
-    // Only Short matches. A boxed int literal is an Integer, so 5 does not find the short 5.
-    if (aValue instanceof Short) {
-      return indexOfShort(((Short) aValue).shortValue());
+    // Only Long matches. An Integer with the same number gives -1.
+    if (aValue instanceof Long) {
+      return indexOfLong(((Long) aValue).longValue());
     } else {
       return -1;
     }
   }
 
   @Override
-  public int indexOfShort(short aValue) {
+  public int indexOfLong(long aValue) {
     for (int i = 0; i < count; i++) {
       if (aValue == values[i]) {
         return i;
@@ -231,15 +230,15 @@ public class ShortArrayList extends AbstractList implements ShortList, Cloneable
 
   @Override
   public int lastIndexOf(Object aValue) {
-    if (aValue instanceof Short) {
-      return lastIndexOfShort(((Short) aValue).shortValue());
+    if (aValue instanceof Long) {
+      return lastIndexOfLong(((Long) aValue).longValue());
     } else {
       return -1;
     }
   }
 
   @Override
-  public int lastIndexOfShort(short aValue) {
+  public int lastIndexOfLong(long aValue) {
     for (int i = count - 1; i >= 0; i--) {
       if (aValue == values[i]) {
         return i;
@@ -249,48 +248,48 @@ public class ShortArrayList extends AbstractList implements ShortList, Cloneable
   }
 
   @Override
-  public boolean removeShort(short aValue) {
-    return indexOfShort(aValue) >= 0;
+  public boolean removeLong(long aValue) {
+    return indexOfLong(aValue) >= 0;
   }
 
   @Override
   public boolean contains(Object aValue) {
-    if (aValue instanceof Short) {
-      return removeShort(((Short) aValue).shortValue());
+    if (aValue instanceof Long) {
+      return removeLong(((Long) aValue).longValue());
     } else {
       return false;
     }
   }
 
   @Override
-  public Object remove(int aIndex) {
+  public Long remove(int aIndex) {
     return removeBoxed(aIndex);
   }
 
   @Override
-  public void add(int aIndex, Object aValue) {
-    // Only a Short is accepted. An Integer throws ClassCastException and null throws
-    // NullPointerException on unboxing.
-    insertBoxed(aIndex, (Short) aValue);
+  public void add(int aIndex, Long aValue) {
+    // Any value that is not a Long throws ClassCastException, including an Integer. A null throws
+    // NullPointerException when it is unboxed.
+    insertBoxed(aIndex, (Long) aValue);
   }
 
   @Override
-  public Object set(int aIndex, Object aValue) {
-    return setBoxed(aIndex, (Short) aValue);
+  public Long set(int aIndex, Long aValue) {
+    return setBoxed(aIndex, (Long) aValue);
   }
 
   @Override
-  public Object get(int aIndex) {
+  public Long get(int aIndex) {
     return getBoxed(aIndex);
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return cloneList();
   }
 
   @Override
-  public ShortList copy() {
+  public LongList copy() {
     return cloneList();
   }
 }

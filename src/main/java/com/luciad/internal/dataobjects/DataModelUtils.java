@@ -1,16 +1,14 @@
 package com.luciad.internal.dataobjects;
 
-import com.luciad.band.ImageBase;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.shape.AbstractShape;
-import com.luciad.shape.ILcdBounded;
+import com.luciad.shape.ALcdShape;
 import com.luciad.shape.ILcdShape;
-import com.luciad.util.LevelIntervalImpl;
-import com.luciad.util.ValueRange;
+import com.luciad.util.TLcdInterval;
+import com.luciad.util.ILcdInterval;
 
 import java.util.List;
 import java.util.Map;
@@ -77,14 +75,8 @@ public class DataModelUtils {
   }
 
   public static Object asShapeOrSelf(Object aObject) {
-    ILcdShape shape = AbstractShape.fromDomainObject(aObject);
+    ILcdShape shape = ALcdShape.fromDomainObject(aObject);
     return shape != null ? shape : aObject;
-  }
-
-  public static boolean isShapeLike(Object aObject) {
-    return aObject instanceof ILcdBounded
-           || AbstractShape.fromDomainObject(aObject) != null
-           || ImageBase.cast(aObject) != null;
   }
 
   /**
@@ -119,7 +111,7 @@ public class DataModelUtils {
    * @param aDataObjects The data object whose values are taken into account.
    * @param aRanges A map that collects the ranges.
    */
-  public static void updateRanges(TLcdDataType aType, ILcdDataObject aDataObjects, Map<TLcdDataProperty, LevelIntervalImpl> aRanges) {
+  public static void updateRanges(TLcdDataType aType, ILcdDataObject aDataObjects, Map<TLcdDataProperty, TLcdInterval> aRanges) {
     // For each property, calculate the min and max value.
     List<TLcdDataProperty> properties = aType.getDeclaredProperties();
     int size = properties.size();
@@ -130,11 +122,11 @@ public class DataModelUtils {
       if (value instanceof Number) {
         double number = ((Number) value).doubleValue();
 
-        LevelIntervalImpl valueRange = aRanges.get(property);
+        TLcdInterval valueRange = aRanges.get(property);
         // The first numeric value seeds the range [v, v], which the min and max below leave
         // unchanged.
         if (valueRange == null) {
-          valueRange = new LevelIntervalImpl(number, number);
+          valueRange = new TLcdInterval(number, number);
           aRanges.put(property, valueRange);
         }
         // For example, [2, 5] widened with 7 becomes [2, 7]. Null and non-numeric values never
@@ -149,15 +141,15 @@ public class DataModelUtils {
    * Properties for which the supplier returns null are left untouched. An existing range [0, 3]
    * merged with [-1, 2] becomes [-1, 3].
    */
-  public static void updateRangesWith(TLcdDataType aType, Function<TLcdDataProperty, ValueRange> aRangeSupplier, Map<TLcdDataProperty, LevelIntervalImpl> aRanges) {
+  public static void updateRangesWith(TLcdDataType aType, Function<TLcdDataProperty, ILcdInterval> aRangeSupplier, Map<TLcdDataProperty, TLcdInterval> aRanges) {
     List<TLcdDataProperty> properties = aType.getDeclaredProperties();
     for (int i = 0; i < properties.size(); i++) {
       TLcdDataProperty property = properties.get(i);
-      ValueRange extraRange = aRangeSupplier.apply(property);
+      ILcdInterval extraRange = aRangeSupplier.apply(property);
       if (extraRange != null) {
-        LevelIntervalImpl valueRange = aRanges.get(property);
+        TLcdInterval valueRange = aRanges.get(property);
         if (valueRange == null) {
-          aRanges.put(property, new LevelIntervalImpl(extraRange));
+          aRanges.put(property, new TLcdInterval(extraRange));
         } else {
           valueRange.setMin(Math.min(valueRange.getMin(), extraRange.getMin()));
           valueRange.setMax(Math.max(valueRange.getMax(), extraRange.getMax()));

@@ -9,7 +9,7 @@ import java.util.Collection;
  * Growable list of primitive booleans. Only the first size slots of values are meaningful; the
  * rest is spare capacity.
  */
-public class BooleanArrayList extends AbstractList implements BooleanList, Cloneable {
+public class BooleanArrayList extends AbstractList<Boolean> implements BooleanList, Cloneable {
   private boolean[] values;
   private int size;
 
@@ -231,28 +231,28 @@ public class BooleanArrayList extends AbstractList implements BooleanList, Clone
   }
 
   @Override
-  public Object remove(int aI) {
+  public Boolean remove(int aI) {
     return removeBoxed(aI);
   }
 
   @Override
-  public void add(int aIdx, Object aObject) {
+  public void add(int aIdx, Boolean aObject) {
     // A non-Boolean argument fails at the cast; null fails when unboxed.
     insertBoxed(aIdx, (Boolean) aObject);
   }
 
   @Override
-  public Object set(int aIdx, Object aObject) {
+  public Boolean set(int aIdx, Boolean aObject) {
     return setBoxed(aIdx, (Boolean) aObject);
   }
 
   @Override
-  public Object get(int aIdx) {
+  public Boolean get(int aIdx) {
     return getBoxed(aIdx);
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return cloneBooleanArrayList();
   }
 

@@ -10,7 +10,7 @@ import java.util.Collection;
  * Growable list of primitive chars. Only the first size slots of values are meaningful; the rest
  * is spare capacity.
  */
-public class CharArrayList extends AbstractList implements CharList, Cloneable {
+public class CharArrayList extends AbstractList<Character> implements CharList, Cloneable {
   private char[] values;
   private int size;
 
@@ -237,28 +237,28 @@ public class CharArrayList extends AbstractList implements CharList, Cloneable {
   }
 
   @Override
-  public Object remove(int aI) {
+  public Character remove(int aI) {
     return removeBoxed(aI);
   }
 
   @Override
-  public void add(int aIndex, Object aObject) {
+  public void add(int aIndex, Character aObject) {
     // A non-Character argument fails at the cast; null fails when unboxed.
     insertBoxed(aIndex, (Character) aObject);
   }
 
   @Override
-  public Object set(int aIndex, Object aObject) {
+  public Character set(int aIndex, Character aObject) {
     return setBoxed(aIndex, (Character) aObject);
   }
 
   @Override
-  public Object get(int aIndex) {
+  public Character get(int aIndex) {
     return getBoxed(aIndex);
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return cloneCharArrayList();
   }
 

@@ -24,7 +24,7 @@ import com.luciad.util.LogListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 
 import java.awt.Component;
@@ -122,7 +122,7 @@ public class DataSourceOpener {
    *
    * @see #openSources(String[], MapComponent, ILcdModelDecoder[], SourceDescriptor[], DataSourceHandler[],SourceDescriptor[], SourceDescriptor, Component)
    */
-  public void openSources(String[] aFileList, MapComponent<? extends MapView, ? extends Layer> aMapComponent, SourceDescriptor aSourceDescriptor, Component aSource) {
+  public void openSources(String[] aFileList, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, SourceDescriptor aSourceDescriptor, Component aSource) {
     // The four arrays are a snapshot of the registrations at call time, so decoders or handlers
     // added later do not affect this call. Decoders and their descriptors share indices, and so do
     // handlers and theirs.
@@ -189,7 +189,7 @@ public class DataSourceOpener {
    *
    * @see #openModels(Model[], MapComponent, ILcdModelDecoder[], Component)
    */
-  public void openModels(Model[] aModels, MapComponent<? extends MapView, ? extends Layer> aMapComponent, Component aSource) {
+  public void openModels(Model[] aModels, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, Component aSource) {
     openModels(aModels, aMapComponent, getAllModelDecoders(), aSource);
   }
 
@@ -222,7 +222,7 @@ public class DataSourceOpener {
    *
    * @see #openModels(Model[], MapComponent, Component)
    */
-  public void openSources(String[] aFileList, MapComponent<? extends MapView, ? extends Layer> aMapComponent, ILcdModelDecoder[] aModelDecoders, SourceDescriptor[] aDecoderDescs,
+  public void openSources(String[] aFileList, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, ILcdModelDecoder[] aModelDecoders, SourceDescriptor[] aDecoderDescs,
                    DataSourceHandler[] aModelHandlers, SourceDescriptor[] aHandlerDescs, SourceDescriptor aSourceDescriptor,
                    Component aSource) {
     // One loader is made per file name, in the order of aFileList. An empty list makes
@@ -245,7 +245,7 @@ public class DataSourceOpener {
    *
    * @see #openSources(String[], MapComponent, ILcdModelDecoder[], SourceDescriptor[], DataSourceHandler[], SourceDescriptor[], SourceDescriptor, Component)
    */
-  public void openModels(Model[] aModels, MapComponent<? extends MapView, ? extends Layer> aMapComponent, ILcdModelDecoder[] aModelDecoders,
+  public void openModels(Model[] aModels, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, ILcdModelDecoder[] aModelDecoders,
                    Component aSource) {
     LayerLoader[] nodes = new LayerLoader[aModels.length];
     for (int i = 0; i < aModels.length; i++) {
@@ -254,7 +254,7 @@ public class DataSourceOpener {
     openAndNotify(nodes, aMapComponent, aSource);
   }
 
-  private void openAndNotify(LayerLoader[] aNodes, MapComponent<? extends MapView, ? extends Layer> aMapComponent, Component aSource) {
+  private void openAndNotify(LayerLoader[] aNodes, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, Component aSource) {
     // With no nodes, no events are fired, the log parent is not touched, and the view's repaint
     // flag is left as is.
     if (aNodes.length == 0) {
@@ -293,8 +293,8 @@ public class DataSourceOpener {
    *
    * @return the nodes that were not handled
    */
-  private List<LayerLoader> runOpenHandlers(LayerLoader[] aNodes, MapComponent<? extends MapView, ? extends Layer> aMapComponent) {
-    MapView view = aMapComponent.getView();
+  private List<LayerLoader> runOpenHandlers(LayerLoader[] aNodes, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+    ILcdView view = aMapComponent.getView();
     // Repainting is off while layers are added one by one. The finally block restores the earlier
     // flag even when loading throws.
     boolean currentRepaintState = disableViewRepaint(view);
@@ -332,7 +332,7 @@ public class DataSourceOpener {
    * @param aMapComponent the "main" map component requested
    * @param aNewNodes     the nodes that were not successful
    */
-  private void tryFallbackMaps(MapComponent<? extends MapView, ? extends Layer> aMapComponent, List<LayerLoader> aNewNodes) {
+  private void tryFallbackMaps(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, List<LayerLoader> aNewNodes) {
     // A retry needs at least one unhandled node and more than one map. Otherwise there is no other
     // map to try.
     if (!aNewNodes.isEmpty() && hasMultipleMaps()) {
@@ -357,7 +357,7 @@ public class DataSourceOpener {
    *
    * @return the nodes that were still unhandled.
    */
-  private List<LayerLoader> retryWithOtherMaps(LayerLoader[] aNodes, MapComponent<? extends MapView, ? extends Layer> aMapComponent) {
+  private List<LayerLoader> retryWithOtherMaps(LayerLoader[] aNodes, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
     try {
       // notify the start of the handling
       fireDataSourcesHandled(new MapComponentEvent(this, 0, aNodes, aMapComponent));
@@ -368,12 +368,12 @@ public class DataSourceOpener {
       for (int i = 0; i < aNodes.length && !Thread.currentThread().isInterrupted(); i++) {
         LayerLoader node = aNodes[i];
 
-        List<MapComponent<? extends MapView, ? extends Layer>> candidateMaps = findCandidateMaps(aMapComponent, node);
+        List<MapComponent<? extends ILcdView, ? extends Layer>> candidateMaps = findCandidateMaps(aMapComponent, node);
 
         boolean loadError = false;
         // Every candidate is tried, even after one has accepted the node. A node counts as handled
         // when at least one candidate's tryOpen returns true.
-        for (MapComponent<? extends MapView, ? extends Layer> map : candidateMaps) {
+        for (MapComponent<? extends ILcdView, ? extends Layer> map : candidateMaps) {
           loadError |= tryOpen(map, node);
         }
 
@@ -399,7 +399,7 @@ public class DataSourceOpener {
    *
    * @return {@code true} when the node was loaded or failed without a fatal error.
    */
-  private boolean tryOpen(MapComponent<? extends MapView, ? extends Layer> aMc, LayerLoader aNode) {
+  private boolean tryOpen(MapComponent<? extends ILcdView, ? extends Layer> aMc, LayerLoader aNode) {
     // A failure is always reported before returning. It returns true on success and on a non-fatal
     // failure, and false only on a fatal one.
     try {
@@ -420,10 +420,10 @@ public class DataSourceOpener {
    * @return a List with appropriate candidate components.
    */
 
-  private List<MapComponent<? extends MapView, ? extends Layer>> findCandidateMaps(MapComponent<? extends MapView, ? extends Layer> aMapComponent, LayerLoader aNode) {
+  private List<MapComponent<? extends ILcdView, ? extends Layer>> findCandidateMaps(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, LayerLoader aNode) {
     // The candidates are whatever the node returns for the maps other than aMapComponent. An empty
     // result is reported here, and the node then stays unhandled.
-    List<MapComponent<? extends MapView, ? extends Layer>> candidates = aNode.appendLayer(getOtherMaps(aMapComponent), aMapComponent);
+    List<MapComponent<? extends ILcdView, ? extends Layer>> candidates = aNode.appendLayer(getOtherMaps(aMapComponent), aMapComponent);
 
     if (candidates.isEmpty()) {
       // {0} is filled with the node's description. The pattern is looked up through Language
@@ -442,8 +442,8 @@ public class DataSourceOpener {
    *
    * @return a List with the other map components.
    */
-  private List<MapComponent<? extends MapView, ? extends Layer>> getOtherMaps(MapComponent<? extends MapView, ? extends Layer> aMapComponent) {
-    List<MapComponent<? extends MapView, ? extends Layer>> candMaps = lucyEnv.getMapViews().getMapComponents();
+  private List<MapComponent<? extends ILcdView, ? extends Layer>> getOtherMaps(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+    List<MapComponent<? extends ILcdView, ? extends Layer>> candMaps = lucyEnv.getMapViews().getMapComponents();
     // This leaves out the requested map, so that map is not tried a second time.
     candMaps.remove(aMapComponent);
 
@@ -629,7 +629,7 @@ public class DataSourceOpener {
    *
    * @return the old state of the flag, or {@code true} for a lightspeed view.
    */
-  private boolean disableViewRepaint(final MapView aView) {
+  private boolean disableViewRepaint(final ILcdView aView) {
     // Lightspeed views keep repainting. The returned true is never used, because restoreView skips
     // these views too.
     if (aView instanceof LightspeedView) {
@@ -647,7 +647,7 @@ public class DataSourceOpener {
   /**
    * Restores the repaint flag of the view, unless it is a lightspeed view.
    */
-  private void restoreView(final MapView aView, final boolean aValue) {
+  private void restoreView(final ILcdView aView, final boolean aValue) {
     if (aView instanceof LightspeedView) {
       return;
     }

@@ -2,7 +2,7 @@ package com.luciad.lucy;
 
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 /**
  * An exception indicating that a problem was encountered during the processing of a loading operation.
@@ -11,14 +11,14 @@ class LayerLoadException extends RuntimeException {
 
   private final boolean fatal;
   private final LayerLoader source;
-  private final MapComponent<? extends MapView, ? extends Layer> layer;
+  private final MapComponent<? extends ILcdView, ? extends Layer> layer;
   private final boolean fromNullSource;
 
   /**
    * This is used only by forSource; message and cause stay null.
    */
   private LayerLoadException(LayerLoader aSource,
-                             MapComponent<? extends MapView, ? extends Layer> aLayer) {
+                             MapComponent<? extends ILcdView, ? extends Layer> aLayer) {
     source = aSource;
     layer = aLayer;
     fatal = false;
@@ -31,7 +31,7 @@ class LayerLoadException extends RuntimeException {
   LayerLoadException(Throwable aCause,
                      boolean aFatal,
                      LayerLoader aSource,
-                     MapComponent<? extends MapView, ? extends Layer> aLayer) {
+                     MapComponent<? extends ILcdView, ? extends Layer> aLayer) {
     super(aCause);
     fatal = aFatal;
     source = aSource;
@@ -43,7 +43,7 @@ class LayerLoadException extends RuntimeException {
                      Throwable aCause,
                      boolean aFatal,
                      LayerLoader aSource,
-                     MapComponent<? extends MapView, ? extends Layer> aLayer) {
+                     MapComponent<? extends ILcdView, ? extends Layer> aLayer) {
     super(aMessage, aCause);
     fatal = aFatal;
     source = aSource;
@@ -68,7 +68,7 @@ class LayerLoadException extends RuntimeException {
   /**
    * @return the layer that caused the exception
    */
-  public final MapComponent<? extends MapView, ? extends Layer> getLayer() {
+  public final MapComponent<? extends ILcdView, ? extends Layer> getLayer() {
     return layer;
   }
 
@@ -89,7 +89,7 @@ class LayerLoadException extends RuntimeException {
    * @return the error
    */
   static LayerLoadException forSource(LayerLoader aSource,
-                                      MapComponent<? extends MapView, ? extends Layer> aLayer) {
+                                      MapComponent<? extends ILcdView, ? extends Layer> aLayer) {
     return new LayerLoadException(aSource, aLayer);
   }
 }

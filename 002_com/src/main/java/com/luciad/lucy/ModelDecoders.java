@@ -9,7 +9,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ModelSource;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ final class ModelDecoders {
       String aDataSource,
       DataSourceHandler[] aAllModelLoaders,
       SourceDescriptor[] aAllSourceCompetes,
-      MapComponent<? extends MapView, ? extends Layer> aMapComponent ) {
+      MapComponent<? extends ILcdView, ? extends Layer> aMapComponent ) {
     List<HandlerEntry> result = new ArrayList<HandlerEntry>();
     if ( aAllModelLoaders != null ) {
       // Descriptor i belongs to handler i, so the descriptor array must be at least as long.

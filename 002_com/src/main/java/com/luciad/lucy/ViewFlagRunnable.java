@@ -1,12 +1,12 @@
 package com.luciad.lucy;
 
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 /**
  * Helper class that restores the view's repaint flag.
  */
 class ViewFlagRunnable implements Runnable {
-  final MapView view;
+  final ILcdView view;
   /**
    * This holds the flag read before repainting was switched off. Setting it back restores the
    * earlier state, whether that was on or off.
@@ -14,7 +14,7 @@ class ViewFlagRunnable implements Runnable {
   final boolean flag;
   final DataSourceOpener owner;
 
-  ViewFlagRunnable(DataSourceOpener aManager, MapView aGxyView, boolean aFlag) {
+  ViewFlagRunnable(DataSourceOpener aManager, ILcdView aGxyView, boolean aFlag) {
     owner = aManager;
     view = aGxyView;
     flag = aFlag;

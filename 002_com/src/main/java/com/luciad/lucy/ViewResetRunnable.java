@@ -1,15 +1,15 @@
 package com.luciad.lucy;
 
-import com.luciad.view.MapView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Helper class that turns off the view's repaint flag.
  */
 class ViewResetRunnable implements Runnable {
-  final MapView view;
+  final ILcdGXYView view;
   final DataSourceOpener owner;
 
-  ViewResetRunnable(DataSourceOpener aManager, MapView aGxyView) {
+  ViewResetRunnable(DataSourceOpener aManager, ILcdGXYView aGxyView) {
     owner = aManager;
     view = aGxyView;
   }

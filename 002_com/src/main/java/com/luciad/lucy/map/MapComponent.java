@@ -5,7 +5,7 @@ import com.luciad.lucy.gui.MenuView;
 import com.luciad.util.Disposable;
 import com.luciad.util.PropertyChangeSource;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.swing.ALcdBalloonManager;
 
 import java.awt.Component;
@@ -13,7 +13,7 @@ import java.awt.Container;
 import java.util.List;
 
 /**
- * Interface for components that hold a {@link MapView} and a list of corresponding
+ * Interface for components that hold a {@link ILcdView} and a list of corresponding
  * {@link Layer layers}.
  * <p/>
  * Data is rendered by layers within a view.
@@ -22,7 +22,7 @@ import java.util.List;
  *
  * @see MapComponent2
  */
-public interface MapComponent<S extends MapView, T extends Layer> extends PropertyChangeSource, Disposable {
+public interface MapComponent<S extends ILcdView, T extends Layer> extends PropertyChangeSource, Disposable {
 
   /**
    * @return the title of this component.
@@ -48,7 +48,7 @@ public interface MapComponent<S extends MapView, T extends Layer> extends Proper
   List<T> getLayers();
 
   /**
-   * Typed by S, so implementations return their own MapView type.
+   * Typed by S, so implementations return their own ILcdView type.
    */
   S getView();
 

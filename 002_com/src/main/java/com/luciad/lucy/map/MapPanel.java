@@ -14,7 +14,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GXYController;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerSubset;
@@ -884,7 +884,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
     }
 
     @Override
-    public MapView getMainView() {
+    public ILcdView getMainView() {
         return getCurrentView();
     }
 

@@ -1,14 +1,14 @@
 package com.luciad.lucy.map;
 
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.function.Consumer;
 
 /**
  * Passes the map component to the consumer when a map whose view is of the given class is created.
  */
-class ViewCreatedListener implements MapManagerListener<MapView, Layer> {
+class ViewCreatedListener implements MapManagerListener<ILcdView, Layer> {
   final Class viewClass;
   final Consumer consumer;
 
@@ -18,9 +18,9 @@ class ViewCreatedListener implements MapManagerListener<MapView, Layer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends MapView, ? extends Layer> aEvent) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> aEvent) {
     // The map component is read before the type check, so it must be non-null for every event.
-    MapView view = aEvent.getMapComponent().getView();
+    ILcdView view = aEvent.getMapComponent().getView();
     // Only type 0 events whose view matches viewClass are forwarded.
     if (aEvent.getType() == 0 && viewClass.isInstance(view)) {
       consumer.accept(aEvent.getMapComponent());

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.function.Consumer;
 
@@ -9,7 +9,7 @@ import java.util.function.Consumer;
  * Mirrors ViewCreatedListener but forwards only type 1 events whose view is an instance of
  * viewClass.
  */
-class ViewRemovedListener implements MapManagerListener<MapView, Layer> {
+class ViewRemovedListener implements MapManagerListener<ILcdView, Layer> {
   final Class viewClass;
   final Consumer consumer;
 
@@ -19,8 +19,8 @@ class ViewRemovedListener implements MapManagerListener<MapView, Layer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends MapView, ? extends Layer> aEvent) {
-    MapView view = aEvent.getMapComponent().getView();
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> aEvent) {
+    ILcdView view = aEvent.getMapComponent().getView();
     if (aEvent.getType() == 1 && viewClass.isInstance(view)) {
       consumer.accept(aEvent.getMapComponent());
     }

@@ -5,7 +5,7 @@ import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.event.ItemListener;
 import java.text.Format;
@@ -16,7 +16,7 @@ import javax.swing.JComponent;
  * Property editor showing an editable combo with preset numbers and a short history of recently
  * chosen values.
  */
-public abstract class AbstractNumberSelector<R extends MapView & LayerContainer,
+public abstract class AbstractNumberSelector<R extends ILcdView & LayerContainer,
                                              S extends Layer,
                                              T extends Number, U>
     extends LabeledPropertyEditor<R, S, T, U> {

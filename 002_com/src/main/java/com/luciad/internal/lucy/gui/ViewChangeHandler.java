@@ -6,7 +6,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 /**
  * Base for reacting to map views and layers. Subclasses use accept to apply the layer filter.
@@ -34,7 +34,7 @@ public abstract class ViewChangeHandler {
 
   protected abstract void onViewRemoved(Layer layer, LayerContainerView view);
 
-  protected abstract void onLayerAdded(MapComponent<? extends MapView, ? extends Layer> lc);
+  protected abstract void onLayerAdded(MapComponent<? extends ILcdView, ? extends Layer> lc);
 
-  protected abstract void onLayerRemoved(MapComponent<? extends MapView, ? extends Layer> lc);
+  protected abstract void onLayerRemoved(MapComponent<? extends ILcdView, ? extends Layer> lc);
 }

@@ -17,7 +17,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerGroup;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -34,12 +34,12 @@ import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
 /**
- * Workspace codec which can encode and decode the state of a {@link MapView} and the associated model references.
+ * Workspace codec which can encode and decode the state of a {@link ILcdView} and the associated model references.
  *
  * @param <S> The associated map view type
  * @param <T> The associated layer type
  */
-public abstract class AbstractMapStateCodec<S extends MapView & LayerContainer, T extends Layer> extends WorkspaceObjectCodec {
+public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer, T extends Layer> extends WorkspaceObjectCodec {
 
   static final Logger LOG = LoggerFactory.getLogger(WorkspaceObjectCodec.class);
 

@@ -14,7 +14,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.swing.ALcdBalloonManager;
 
 import java.awt.Component;
@@ -33,7 +33,7 @@ import javax.swing.TransferHandler;
  * Template class implementing generic {@link MapComponent} functionality.
  * <p/>
  */
-public abstract class MapComponentBase<T extends Layer, S extends MapView & LayerContainer> {
+public abstract class MapComponentBase<T extends Layer, S extends ILcdView & LayerContainer> {
   /**
    * Named after the concrete map component class.
    */
@@ -163,7 +163,7 @@ public abstract class MapComponentBase<T extends Layer, S extends MapView & Laye
       // Only the first non-null view is accepted. Later calls throw.
       throw new IllegalStateException("setMainGXYView can only be called once");
     }
-    MapView oldValue = mainView;
+    ILcdView oldValue = mainView;
     mainView = aMainView;
 
     if (mainView != null) {

@@ -21,7 +21,7 @@ import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
 import com.luciad.view.LayerEvent;
 import com.luciad.view.LayerListener;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
 import java.io.IOException;
@@ -34,7 +34,7 @@ import java.util.List;
  * Stores the map list and the active map in the workspace. Map and layer changes mark the
  * workspace as changed.
  */
-public class MapManagerComponent<T extends Layer, S extends MapView & LayerContainerView> extends WorkspaceDelegateCodec
+public class MapManagerComponent<T extends Layer, S extends ILcdView & LayerContainerView> extends WorkspaceDelegateCodec
     implements WorkspaceStatusListener, MapManagerListener<S, T>, LayerListener {
 
   private static final String ACTIVE_MAP_KEY = "activeMapComponent";

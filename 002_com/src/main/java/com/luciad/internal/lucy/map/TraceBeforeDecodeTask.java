@@ -4,7 +4,7 @@ import com.luciad.internal.util.LayerDebugUtils;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 /**
  * Logs the view before the layer order is applied. The casts need the view to also be a
@@ -21,7 +21,7 @@ class TraceBeforeDecodeTask implements Runnable {
 
   @Override
   public void run() {
-    MapView view = map.getView();
+    ILcdView view = map.getView();
     AbstractMapStateCodec.LOG.trace("State of the view before decoding the layer order");
     AbstractMapStateCodec.LOG.trace("Hierarchical structure: \n" + LayerDebugUtils.describeHierarchy(((LayerContainer) view).getRootTree()));
     AbstractMapStateCodec.LOG.trace("Flat list: \n" + LayerDebugUtils.describeFlatList((LayerContainerView) view));

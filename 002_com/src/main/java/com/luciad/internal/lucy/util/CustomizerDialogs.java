@@ -12,7 +12,7 @@ import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.gui.EventUtils;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -74,7 +74,7 @@ public class CustomizerDialogs {
    * Returns false when no factory can build a panel. A single layer is customized as one
    * LayerContext, and several layers as an array. An empty aLayers gives an empty array.
    */
-  public static boolean showCustomizer(Layer[] aLayers, MapView aMapView, LucyEnv aLucyEnv, ActionEvent aActionEvent) {
+  public static boolean showCustomizer(Layer[] aLayers, ILcdView aMapView, LucyEnv aLucyEnv, ActionEvent aActionEvent) {
     LayerContext[] layerContexts = wrapSelection(aLayers, aMapView);
 
     Object objectToCustomize;
@@ -98,7 +98,7 @@ public class CustomizerDialogs {
   /**
    * Returns null when no factory can build a panel for the selection.
    */
-  public static JDialog createCustomizerDialog(Layer[] aLayers, MapView aMapView, LucyEnv aLucyEnv, ActionEvent aActionEvent, Consumer<JDialog> aOnCloseAction) {
+  public static JDialog createCustomizerDialog(Layer[] aLayers, ILcdView aMapView, LucyEnv aLucyEnv, ActionEvent aActionEvent, Consumer<JDialog> aOnCloseAction) {
     LayerContext[] layerContexts = wrapSelection(aLayers, aMapView);
 
     Object objectToCustomize;
@@ -123,7 +123,7 @@ public class CustomizerDialogs {
    * no factory is above the threshold, it is never tried.
    */
   public static boolean showCustomizerByPriority(Layer[] aLayers,
-                                                 MapView aMapView,
+                                                 ILcdView aMapView,
                                                  LucyEnv aLucyEnv,
                                                  ActionEvent aActionEvent,
                                                  PropertyChangeListener aPropertyChangeListener,
@@ -200,7 +200,7 @@ public class CustomizerDialogs {
   /**
    * Builds one LayerContext per layer, in the same order, all sharing aMapView.
    */
-  private static LayerContext[] wrapSelection(Layer[] aLayers, MapView aMapView) {
+  private static LayerContext[] wrapSelection(Layer[] aLayers, ILcdView aMapView) {
     return Arrays.stream(aLayers)
         .map(layer -> new LayerContext(layer, aMapView))
         .toArray(LayerContext[]::new);

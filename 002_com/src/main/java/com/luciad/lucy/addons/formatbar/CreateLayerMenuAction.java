@@ -12,7 +12,7 @@ import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.model.ModelDescriptor;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -29,7 +29,7 @@ import javax.swing.JPopupMenu;
  * is registered, it is represented by a button with a popup menu that holds
  * one create layer action per model descriptor.
  */
-class CreateLayerMenuAction<S extends MapView & LayerContainer, T extends Layer>
+class CreateLayerMenuAction<S extends ILcdView & LayerContainer, T extends Layer>
     extends AbstractMenuAction
     implements ActionCustomizer {
 

@@ -14,7 +14,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -31,7 +31,7 @@ import java.util.List;
  * This is an abstract base class.
  * Concrete subclasses provide the support for GXY map components and Lightspeed views.
  */
-abstract class FormatBarAction<T extends Layer, S extends MapView & LayerContainer>
+abstract class FormatBarAction<T extends Layer, S extends ILcdView & LayerContainer>
     extends BaseAction {
 
   private static final Logger logger = LoggerFactory.getLogger(FormatBarAction.class.getName());

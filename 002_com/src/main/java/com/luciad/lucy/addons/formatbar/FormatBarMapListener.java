@@ -3,13 +3,13 @@ package com.luciad.lucy.addons.formatbar;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 /**
  * Automatically creates and removes an action for controlling the format bar when a map component appears or disappears.
  */
 class FormatBarMapListener
-    implements MapManagerListener<MapView, Layer> {
+    implements MapManagerListener<ILcdView, Layer> {
 
   final TLcyFormatBarAddOn addOn;
 

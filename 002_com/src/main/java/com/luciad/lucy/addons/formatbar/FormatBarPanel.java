@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.CardLayout;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import javax.swing.JPanel;
  * The panel which contains all the format bars.
  * It monitors the current layer selection and switches to show the correct format bar for the selected layer.
  */
-class FormatBarPanel<S extends MapView & LayerContainer, T extends Layer>
+class FormatBarPanel<S extends ILcdView & LayerContainer, T extends Layer>
     extends JPanel {
 
   /**

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.util.AbstractLucyTool;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class TLcyFormatBarAddOn
   private static final String newLayerPopupActionId = "TLcyFormatBarAddOn.newLayerPopupAction";
 
   // maps views to the action that shows or hides their format bar
-  final Map<MapView, FormatBarAction> formatBarActions = new HashMap<MapView, FormatBarAction>();
+  final Map<ILcdView, FormatBarAction> formatBarActions = new HashMap<ILcdView, FormatBarAction>();
   /**
    * Decides which map components get a format bar at all: GXY MapComponent2 instances and
    * components with a Lightspeed view.

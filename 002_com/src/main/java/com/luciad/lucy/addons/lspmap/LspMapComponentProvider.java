@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.lspmap;
 
 import com.luciad.internal.lucy.addons.mapcomponent.MapComponentEncoder;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LspMapView;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
@@ -30,7 +30,7 @@ class LspMapComponentProvider extends MapComponentEncoder {
   }
 
   @Override
-  protected MapComponent toMapComponent(MapView aMapView) {
+  protected MapComponent toMapComponent(ILcdView aMapView) {
     return findLayerComponent((LspMapView) aMapView);
   }
 }

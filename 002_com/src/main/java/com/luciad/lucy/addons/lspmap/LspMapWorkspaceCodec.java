@@ -19,7 +19,7 @@ import com.luciad.reference.ModelReferenceCodec;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LspMapView;
 import com.luciad.view.lightspeed.viewstate.ViewState;
@@ -207,25 +207,25 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   /**
-   * These overrides cast MapView to LspMapView, so any other view type throws ClassCastException.
+   * These overrides cast ILcdView to LspMapView, so any other view type throws ClassCastException.
    */
   @Override
-  protected void insertLayer(Layer aLayer, int aIndex, MapView aMapView) {
+  protected void insertLayer(Layer aLayer, int aIndex, ILcdView aMapView) {
     insertLayer(aLayer, aIndex, (LspMapView) aMapView);
   }
 
   @Override
-  protected int getLayerCount(MapView aMapView) {
+  protected int getLayerCount(ILcdView aMapView) {
     return getLayerCount((LspMapView) aMapView);
   }
 
   @Override
-  protected void addLayer(Layer aLayer, MapView aMapView) {
+  protected void addLayer(Layer aLayer, ILcdView aMapView) {
     addLayer(aLayer, (LspMapView) aMapView);
   }
 
   @Override
-  protected boolean containsLayer(Layer aLayer, MapView aMapView) {
+  protected boolean containsLayer(Layer aLayer, ILcdView aMapView) {
     return containsLayer(aLayer, (LspMapView) aMapView);
   }
 }

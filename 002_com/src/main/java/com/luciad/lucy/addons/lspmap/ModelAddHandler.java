@@ -11,7 +11,7 @@ import com.luciad.util.ProjectionException;
 import com.luciad.util.concurrent.ModelLock;
 import com.luciad.util.concurrent.ModelLocks;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.util.ViewFitter;
 
@@ -24,7 +24,7 @@ import java.util.List;
 final class ModelAddHandler implements ViewFitHandler {
 
   @Override
-  public boolean canHandle(MapView aMapView) {
+  public boolean canHandle(ILcdView aMapView) {
     return aMapView instanceof LightspeedView;
   }
 
@@ -33,13 +33,13 @@ final class ModelAddHandler implements ViewFitHandler {
    * checking that every object has valid bounds.
    */
   @Override
-  public void fitOnObjects(MapView aMapView, Layer aLayer, Object... aObjects) throws ProjectionException, NotVisibleException {
+  public void fitOnObjects(ILcdView aMapView, Layer aLayer, Object... aObjects) throws ProjectionException, NotVisibleException {
     // An empty object list leaves both the view and the layer's visibility unchanged.
     addToView(aMapView, aLayer, Arrays.asList(aObjects), false);
   }
 
   @Override
-  public void centerOnObjects(MapView aMapView, Layer aLayer, Object... aObjects) throws ProjectionException, NotVisibleException {
+  public void centerOnObjects(ILcdView aMapView, Layer aLayer, Object... aObjects) throws ProjectionException, NotVisibleException {
     // Centering makes the layer visible even with no objects. Fitting does so only when there is
     // at least one object.
     aLayer.setVisible(true);
@@ -47,7 +47,7 @@ final class ModelAddHandler implements ViewFitHandler {
   }
 
   @Override
-  public void fitOnBounds(MapView aMapView, ILcdBounds bounds, ILcdGeoReference aModelRef) throws NotVisibleException {
+  public void fitOnBounds(ILcdView aMapView, ILcdBounds bounds, ILcdGeoReference aModelRef) throws NotVisibleException {
     // Bounds with any other kind of model reference are ignored without error.
     if (aModelRef instanceof ILcdModelReference) {
       addBounds((LightspeedView) aMapView, bounds, (ILcdModelReference) aModelRef, false);
@@ -55,13 +55,13 @@ final class ModelAddHandler implements ViewFitHandler {
   }
 
   @Override
-  public void centerOnBounds(MapView aMapView, ILcdBounds bounds, ILcdGeoReference aModelRef) throws NotVisibleException {
+  public void centerOnBounds(ILcdView aMapView, ILcdBounds bounds, ILcdGeoReference aModelRef) throws NotVisibleException {
     if (aModelRef instanceof ILcdModelReference) {
       addBounds((LightspeedView) aMapView, bounds, (ILcdModelReference) aModelRef, true);
     }
   }
 
-  private void addToView(MapView view, Layer layer, List<Object> obs, boolean api) throws ProjectionException, NotVisibleException {
+  private void addToView(ILcdView view, Layer layer, List<Object> obs, boolean api) throws ProjectionException, NotVisibleException {
     // The model's read lock is held while bounds are gathered and the view is moved.
     try (ModelLock transaction = ModelLocks.readLock(layer.getModel())) {
       if (!obs.isEmpty()) {

@@ -33,7 +33,7 @@ import com.luciad.shape.shape2D.Editable2DPoint;
 import com.luciad.util.FeatureModelDescriptor;
 import com.luciad.util.lock.LockUtil;
 import com.luciad.util.lock.ModelLock;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ScaleLocation;
 import com.luciad.view.ViewScale;
 import com.luciad.view.gxy.GxyView;
@@ -245,12 +245,12 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
   public void setObject(Object context) {
     // The view listener is only attached to GxyView views. It is moved along when the customized
     // object changes view, so a view's listener is never kept after the object leaves it.
-    MapView oldView = getView();
+    ILcdView oldView = getView();
     if (oldView != null && oldView instanceof GxyView) {
       oldView.removePropertyChangeListener(viewListener);
     }
     super.setObject(context);
-    MapView newView = getView();
+    ILcdView newView = getView();
     if (newView != null && newView instanceof GxyView) {
       newView.addPropertyChangeListener(viewListener);
     }

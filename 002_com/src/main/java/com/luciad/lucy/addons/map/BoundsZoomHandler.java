@@ -26,25 +26,25 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
   private static final double MAX_EMPTY_EXTENT = 10000;
 
   @Override
-  public boolean canHandle(com.luciad.view.MapView view) {
+  public boolean canHandle(com.luciad.view.ILcdView view) {
     // The other methods cast the view to GxyView without checking, so callers must get true here
     // first.
     return view instanceof com.luciad.view.gxy.GxyView;
   }
 
   @Override
-  public void centerOnObjects(com.luciad.view.MapView view, com.luciad.view.Layer layer, Object... objects) throws com.luciad.util.ProjectionException, com.luciad.util.NotVisibleException {
+  public void centerOnObjects(com.luciad.view.ILcdView view, com.luciad.view.Layer layer, Object... objects) throws com.luciad.util.ProjectionException, com.luciad.util.NotVisibleException {
     fitObjectsInView(view, layer, Arrays.asList(objects), false);
   }
 
   @Override
-  public void fitOnObjects(com.luciad.view.MapView view, com.luciad.view.Layer layer, Object... objects) throws com.luciad.util.ProjectionException, com.luciad.util.NotVisibleException {
+  public void fitOnObjects(com.luciad.view.ILcdView view, com.luciad.view.Layer layer, Object... objects) throws com.luciad.util.ProjectionException, com.luciad.util.NotVisibleException {
     layer.setVisible(true);
     fitObjectsInView(view, layer, Arrays.asList(objects), true);
   }
 
   @Override
-  public void centerOnShape(com.luciad.view.MapView view, com.luciad.shape.ILcdShape shape, com.luciad.reference.ILcdGeoReference modelReference) throws com.luciad.util.NotVisibleException {
+  public void centerOnShape(com.luciad.view.ILcdView view, com.luciad.shape.ILcdShape shape, com.luciad.reference.ILcdGeoReference modelReference) throws com.luciad.util.NotVisibleException {
     // Any other reference kind is ignored. A projection failure is logged in transformToWorld and
     // leaves the view unchanged.
     if (modelReference instanceof com.luciad.model.ILcdModelReference) {
@@ -73,7 +73,7 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
   }
 
   @Override
-  public void fitOnShape(com.luciad.view.MapView view, com.luciad.shape.ILcdShape shape, com.luciad.reference.ILcdGeoReference modelReference) throws com.luciad.util.NotVisibleException {
+  public void fitOnShape(com.luciad.view.ILcdView view, com.luciad.shape.ILcdShape shape, com.luciad.reference.ILcdGeoReference modelReference) throws com.luciad.util.NotVisibleException {
     if (modelReference instanceof com.luciad.model.ILcdModelReference) {
       com.luciad.shape.shape2D.TLcdXYBounds bounds = transformToWorld((com.luciad.view.gxy.GxyView) view, shape, (com.luciad.model.ILcdModelReference) modelReference);
       if (bounds != null) {
@@ -82,7 +82,7 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
     }
   }
 
-  private void fitObjectsInView(com.luciad.view.MapView view, com.luciad.view.Layer layer, List<Object> objects, boolean showLayer) throws com.luciad.util.ProjectionException, com.luciad.util.NotVisibleException {
+  private void fitObjectsInView(com.luciad.view.ILcdView view, com.luciad.view.Layer layer, List<Object> objects, boolean showLayer) throws com.luciad.util.ProjectionException, com.luciad.util.NotVisibleException {
     // The model stays locked while bounds are read and transformed. try-with-resources releases
     // the lock on exceptions too.
     try (com.luciad.util.lock.ModelLock modelLock = com.luciad.util.lock.ModelLocks.lock(layer.getModel())) {

@@ -30,7 +30,7 @@ import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.XYWorldReference;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyController;
@@ -574,23 +574,23 @@ class GXYViewCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void insertLayer(Layer aLayer, int aIndex, MapView aView) {
-    // These overrides cast the MapView to GxyView and delegate to the GxyView helpers.
+  protected void insertLayer(Layer aLayer, int aIndex, ILcdView aView) {
+    // These overrides cast the ILcdView to GxyView and delegate to the GxyView helpers.
     insertLayer(aLayer, aIndex, (GxyView) aView);
   }
 
   @Override
-  protected int getLayerCount(MapView aView) {
+  protected int getLayerCount(ILcdView aView) {
     return layerCount((GxyView) aView);
   }
 
   @Override
-  protected void detachLayer(Layer aLayer, MapView aView) {
+  protected void detachLayer(Layer aLayer, ILcdView aView) {
     removeLayer(aLayer, (GxyView) aView);
   }
 
   @Override
-  protected boolean canAttachLayer(Layer aLayer, MapView aView) {
+  protected boolean canAttachLayer(Layer aLayer, ILcdView aView) {
     // This answers whether the view already contains the layer.
     return containsLayer(aLayer, (GxyView) aView);
   }

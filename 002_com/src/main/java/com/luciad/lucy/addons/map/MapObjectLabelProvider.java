@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.graphics.GXYLabelPainter;
 
@@ -15,11 +15,11 @@ class MapObjectLabelProvider extends GXYLabelPainter {
   }
 
   /**
-   * The labelled object must be a MapView; the single label is the title of the map component
+   * The labelled object must be a ILcdView; the single label is the title of the map component
    * found for that view.
    */
   protected String[] retrieveLabels(int aLabelIndex, GXYContext aDetailLevel) {
-    MapView view = (MapView) getObject();
+    ILcdView view = (ILcdView) getObject();
     MapComponent mapComponent = fLucyEnv.getMapViews().findMapComponent(view);
     return new String[]{mapComponent.getTitle()};
   }

@@ -22,7 +22,7 @@ import com.luciad.util.Oriented;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.RotatableGxyView;
 
@@ -129,7 +129,7 @@ class ObjectTracker {
     lucyView.removePropertyChangeListener(viewPropertyListener);
   }
 
-  private MapView getActiveView() {
+  private ILcdView getActiveView() {
     // No active map component gives null, which findSelection treats as having no selection.
     if (lucyView.getActiveMapComponent() == null) {
       return null;
@@ -177,7 +177,7 @@ class ObjectTracker {
     Object selectedObject = null;
     Layer selectedObjectLayer = null;
 
-    MapView v = getActiveView();
+    ILcdView v = getActiveView();
     // Views that are not layer containers never have a trackable selection.
     if (!(v instanceof LayerContainer)) {
       return null;

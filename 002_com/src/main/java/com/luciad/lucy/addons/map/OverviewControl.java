@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
@@ -118,7 +118,7 @@ class OverviewControl extends GXYController
       // The loop stops at the first view that is touched.
       while (enumeration.hasMoreElements() && flag == false)
       {
-        MapView mapview = (MapView)enumeration.nextElement();
+        ILcdView mapview = (ILcdView)enumeration.nextElement();
         GXYEditor gxyeditor = fGXYLayer.getGXYPainter(mapview);
         if (gxyeditor != null)
         {
@@ -209,7 +209,7 @@ class OverviewControl extends GXYController
     Object obj = null;
     if (enumeration.hasMoreElements())
     {
-      obj = (MapView)enumeration.nextElement();
+      obj = (ILcdView)enumeration.nextElement();
     }
     else
     {
@@ -222,7 +222,7 @@ class OverviewControl extends GXYController
       {
         enumeration = fGXYLayer.getModel().elements();
         if (enumeration.hasMoreElements())
-          obj = (MapView)enumeration.nextElement();
+          obj = (ILcdView)enumeration.nextElement();
       }
     }
     return (obj instanceof GxyView ? (GxyView)obj : null);

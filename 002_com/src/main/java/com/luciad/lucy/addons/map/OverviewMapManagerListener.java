@@ -4,11 +4,11 @@ import com.luciad.lucy.map.MapComponentManager2;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import javax.swing.SwingUtilities;
 
-class OverviewMapManagerListener implements MapManagerListener<MapView, Layer> {
+class OverviewMapManagerListener implements MapManagerListener<ILcdView, Layer> {
 
   final SlaveViewManager overviewComponent;
 
@@ -32,11 +32,11 @@ class OverviewMapManagerListener implements MapManagerListener<MapView, Layer> {
    *
    * @param evt the map manager event
    */
-  public void mapManagerChanged(MapManagerEvent<? extends MapView, ? extends Layer> evt) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> evt) {
     // Without a slave view there is nothing to update. The listener then removes itself, but only
     // when the source is a MapComponentManager2.
     if (overviewComponent.getSlaveView() != null) {
-      MapView view = evt.getMapComponent().getMapView();
+      ILcdView view = evt.getMapComponent().getMapView();
       // Type 0 adds the view as a master and type 1 removes it; other types are ignored.
       if (evt.getType() == 0) {
         overviewComponent.addMasterView(view);

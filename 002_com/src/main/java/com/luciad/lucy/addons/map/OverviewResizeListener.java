@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -29,7 +29,7 @@ class OverviewResizeListener extends ComponentAdapter {
     if (overviewComponent != null && overviewComponent.getMasterViewCount() > 0 && shown) {
       MapComponent activeMapComponent = factory.getLucyEnv().getMapViews().getActiveMapComponent();
       if (activeMapComponent != null) {
-        MapView masterView = activeMapComponent.getMapView();
+        ILcdView masterView = activeMapComponent.getMapView();
         //Recenter and fit the overview size to the master size.
         overviewComponent.fitToMaster(masterView, factory.isAutoScaleOverview());
       }

@@ -36,7 +36,7 @@ import com.luciad.shape.TLcdGeoBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYController;
 import com.luciad.view.graphics.GXYLayer;
@@ -150,7 +150,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
 
     if (overviewSyncEnabled && synchronizer != null) {
       MapComponentManager2 mapViews = getLucyEnv().getMapViews();
-      MapView mapView = null;
+      ILcdView mapView = null;
       List mapComponents = mapViews.getMapComponents();
       for (Iterator itComponents = mapComponents.iterator(); itComponents.hasNext();) {
         MapComponent component = (MapComponent) itComponents.next();

@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.map.GenericMapComponent;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 /**
  * A FormatBarFactory implementation that allows the creation of PIM format bars.
@@ -28,13 +28,13 @@ class PimFormatBarFactory extends FormatBarFactory {
     return lucyEnv;
   }
 
-  private MapComponent findController(MapView aMapView) {
+  private MapComponent findController(ILcdView aMapView) {
     GenericMapComponent mapComponent = lucyEnv.getMapViews().getMapComponent(aMapView);
     return mapComponent instanceof MapComponent ? (MapComponent) mapComponent : null;
   }
 
   @Override
-  public boolean canCreateFormatBar(MapView aMapView, Layer aSelectedLayer) {
+  public boolean canCreateFormatBar(ILcdView aMapView, Layer aSelectedLayer) {
     if (findController(aMapView) == null) {
       return false;
     }
@@ -43,7 +43,7 @@ class PimFormatBarFactory extends FormatBarFactory {
   }
 
   @Override
-  public LayerProperty createFormatBar(MapView aMapView, Layer aSelectedLayer) {
+  public LayerProperty createFormatBar(ILcdView aMapView, Layer aSelectedLayer) {
     MapComponent findController = findController(aMapView);
     return new PimFormatBar(addOn, format, findController);
   }

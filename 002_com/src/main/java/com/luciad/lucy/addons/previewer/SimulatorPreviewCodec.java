@@ -12,7 +12,7 @@ import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.simulation.SimulatorModel;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -138,7 +138,7 @@ final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
   public Object createObject(WorkspaceCodec aInstance, Object aContext, InputStream aObject) throws IOException, WorkspaceException {
     ReadableProperties props = new PropertiesStreamCodec().read(aObject);
 
-    MapComponent<? extends MapView, ?> mapComponent = readMapComponent(aInstance, props);
+    MapComponent<? extends ILcdView, ?> mapComponent = readMapComponent(aInstance, props);
     // Returns null instead of a previewer when the map component cannot be resolved or has no
     // supporting provider.
     if (mapComponent == null) {
@@ -200,7 +200,7 @@ final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
     aPreviewer.restoreState(layers, trackLayersByModel);
   }
 
-  private MapComponent<? extends MapView, ?> readMapComponent(WorkspaceCodec aInstance, ReadableProperties aProps) throws IOException {
+  private MapComponent<? extends ILcdView, ?> readMapComponent(WorkspaceCodec aInstance, ReadableProperties aProps) throws IOException {
     MapComponent result = null;
     String mapComponentRef = aProps.getString(prefix + MAP_COMPONENT_KEY, null);
     if (mapComponentRef != null) {
@@ -209,7 +209,7 @@ final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
     return result;
   }
 
-  private ViewLister findTrackLayerProvider(MapComponent<? extends MapView, ?> aMapComponent) {
+  private ViewLister findTrackLayerProvider(MapComponent<? extends ILcdView, ?> aMapComponent) {
     ViewListerProvider provider = PreviewManager.findProvider(aMapComponent, workspace);
     return provider != null ? provider.getViewLister() : null;
   }

@@ -12,7 +12,7 @@ import com.luciad.util.ChangeListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ModelResultFilter;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ final class SimulatorPreviewer {
   final LucyEnv workspace;
   final TLcyPreviewAddOn addOn;
   private final PreviewRegistry previewFilter;
-  final MapComponent<? extends MapView, ?> mapComponent;
+  final MapComponent<? extends ILcdView, ?> mapComponent;
   private final ViewLister trackLayerProvider;
   private final Map<Layer, SimulatorModel> layersByModel = new HashMap<Layer, SimulatorModel>();
   private final Map<SimulatorModel, Layer> modelsByLayer = new HashMap<SimulatorModel, Layer>();
@@ -52,7 +52,7 @@ final class SimulatorPreviewer {
   private final ChangeListener filterListener = new FilterChangeListener(this);
 
   SimulatorPreviewer(LucyEnv aWorkspace, TLcyPreviewAddOn aAddOn, PreviewRegistry aFilter,
-                     MapComponent<? extends MapView, ?> mapComponent, ViewLister aTrackLayerProvider) {
+                     MapComponent<? extends ILcdView, ?> mapComponent, ViewLister aTrackLayerProvider) {
     this.workspace = aWorkspace;
     this.addOn = aAddOn;
     this.previewFilter = aFilter;
@@ -313,7 +313,7 @@ final class SimulatorPreviewer {
     return trackLayersByModel;
   }
 
-  MapComponent<? extends MapView, ?> getMapComponent() {
+  MapComponent<? extends ILcdView, ?> getMapComponent() {
     return mapComponent;
   }
 

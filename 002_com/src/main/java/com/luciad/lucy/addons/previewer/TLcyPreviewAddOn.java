@@ -33,7 +33,7 @@ import com.luciad.util.PropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -663,7 +663,7 @@ public class TLcyPreviewAddOn extends AddOn implements PropertyChangeSource {
   /**
    * Called for each created map view. Maps without a provider get no time actions.
    */
-  private void createTimeActions(MapComponent<? extends MapView, ? extends Layer> mapComponent) {
+  private void createTimeActions(MapComponent<? extends ILcdView, ? extends Layer> mapComponent) {
     // only add the actions to map components for which a provider is found.
     if (layerMapping.findProvider(mapComponent, fLucyEnv) == null) {
       return;

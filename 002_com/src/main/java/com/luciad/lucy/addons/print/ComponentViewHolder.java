@@ -1,15 +1,15 @@
 package com.luciad.lucy.addons.print;
 
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 
 /**
  * Holds a component together with a view.
  *
- * @param <V> the type of {@code MapView}
+ * @param <V> the type of {@code ILcdView}
  */
-public class ComponentViewHolder<V extends MapView> {
+public class ComponentViewHolder<V extends ILcdView> {
 
   /**
    * Both fields are set only in the constructor and are never changed by this class.

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.print.PrintPreviewBuilder;
 import com.luciad.internal.lucy.map.LayerComponentFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GxyView;
 
 import java.awt.Component;
@@ -45,7 +45,7 @@ class GxyPrintableAdapter extends PrintPreviewBuilder {
   }
 
   @Override
-  protected MapView getOverviewComponent() {
+  protected ILcdView getOverviewComponent() {
     return factory.getGXYView( 1 );
   }
 
@@ -100,30 +100,30 @@ class GxyPrintableAdapter extends PrintPreviewBuilder {
   }
 
   @Override
-  protected Component createScaleIcon( MapView oView, PropertyMap properties ) {
+  protected Component createScaleIcon( ILcdView oView, PropertyMap properties ) {
     // The base-class scale-icon hook is served by the preview component; a non-GXY view fails the
     // cast.
     return createPreviewComponent( (GxyView) oView, properties );
   }
 
   @Override
-  protected Component createScaleText( MapView oView, PropertyMap properties ) {
+  protected Component createScaleText( ILcdView oView, PropertyMap properties ) {
     // The base-class scale-text hook is served by the page component.
     return createPageComponent( (GxyView) oView, properties );
   }
 
   @Override
-  protected Component createLegendDetails( MapView oView ) {
+  protected Component createLegendDetails( ILcdView oView ) {
     return createOverlayPanel( (GxyView) oView );
   }
 
   @Override
-  protected MapView getView() {
+  protected ILcdView getView() {
     return getPrintView();
   }
 
   @Override
-  protected void attachView( MapView oView, Container container, Object constraint ) {
+  protected void attachView( ILcdView oView, Container container, Object constraint ) {
     addToContainer( (GxyView) oView, container, constraint );
   }
 

@@ -5,7 +5,7 @@ import com.luciad.lucy.util.PropertyMap;
 import com.luciad.util.ChangeSource;
 import com.luciad.util.StateChangeEvent;
 import com.luciad.util.StateChangeListener;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.print.Printable;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  * @param <V> the type of the map view for printing
  */
-public abstract class PrintViewBase<V extends MapView> implements ChangeSource {
+public abstract class PrintViewBase<V extends ILcdView> implements ChangeSource {
 
   private final V view;
   private final PropertyMap properties;
@@ -29,7 +29,7 @@ public abstract class PrintViewBase<V extends MapView> implements ChangeSource {
   private final List<StateChangeListener> changeListeners = new CopyOnWriteArrayList<StateChangeListener>();
 
   /**
-   * Constructs a new print view based on a {@link MapView} and properties.
+   * Constructs a new print view based on a {@link ILcdView} and properties.
    * @param aView the source view
    * @param aProperties the print properties
    */

@@ -5,7 +5,7 @@ import com.luciad.model.ModelChangeEvent;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelEventListener;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.Enumeration;
 
@@ -30,7 +30,7 @@ class ModelChangeListener implements ModelEventListener {
       Enumeration elements = aEvent.elements();
       // Either value may be null, with no map component or an unknown model; the entries are still
       // built with them.
-      MapView mapView = panel.mapComponent != null ? panel.mapComponent.getView() : null;
+      ILcdView mapView = panel.mapComponent != null ? panel.mapComponent.getView() : null;
       ILcdModel model = aEvent.getModel();
       Layer layer = panel.layerByModel.get(model);
       while (elements.hasMoreElements()) {

@@ -20,7 +20,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ModelResultFilter;
 import com.luciad.view.gxy.GxyView;
 
@@ -73,7 +73,7 @@ class SelectionEditorPanel extends JPanel {
    * Package visible because ModelChangeListener reads it to build the entries whose cached
    * customizers it releases.
    */
-  MapComponent<? extends MapView, ? extends Layer> mapComponent;
+  MapComponent<? extends ILcdView, ? extends Layer> mapComponent;
 
   /**
    * Listens to selection and layer changes of the map and schedules a refresh.
@@ -137,7 +137,7 @@ class SelectionEditorPanel extends JPanel {
     undoableSupport.removeUndoableListener(aUndoableListener);
   }
 
-  public MapComponent<? extends MapView, ? extends Layer> getMapComponent() {
+  public MapComponent<? extends ILcdView, ? extends Layer> getMapComponent() {
     return mapComponent;
   }
 
@@ -146,7 +146,7 @@ class SelectionEditorPanel extends JPanel {
    *
    * @param aMapComponent a new <code>MapComponent</code>, or <code>null</code>
    */
-  public void setMapComponent(MapComponent<? extends MapView, ? extends Layer> aMapComponent) {
+  public void setMapComponent(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
     // Read after the field is replaced, to choose between an immediate build and a deferred
     // refresh.
     final MapComponent oldValue = mapComponent;
@@ -156,7 +156,7 @@ class SelectionEditorPanel extends JPanel {
     }
 
     if (mapComponent != null) {
-      MapView map = mapComponent.getView();
+      ILcdView map = mapComponent.getView();
       if (map instanceof LayerContainerView) {
         ((LayerContainerView) map).removeLayerListener(selectionListener);
       }
@@ -176,7 +176,7 @@ class SelectionEditorPanel extends JPanel {
 
     mapComponent = aMapComponent;
     if (aMapComponent != null) {
-      MapView map = mapComponent.getView();
+      ILcdView map = mapComponent.getView();
       if (map instanceof LayerContainerView) {
         ((LayerContainerView) map).addLayerListener(selectionListener);
       }
@@ -210,7 +210,7 @@ class SelectionEditorPanel extends JPanel {
    * another give an array of three. Layers without selection support, or with a null enumeration,
    * add nothing.
    */
-  static Object findSelectedObject(MapView aMap) {
+  static Object findSelectedObject(ILcdView aMap) {
     List<ShapeListEntry> selection = new ArrayList<ShapeListEntry>();
     for (Enumeration enumeration = ViewUtils.getSelectableLayers(aMap); enumeration.hasMoreElements();) {
       Layer layer = (Layer) enumeration.nextElement();

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.vertical;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -45,7 +45,7 @@ class ActiveMapComponentListener implements PropertyChangeListener {
   private void bind( ProfileLayerController aController, MapComponent aComponent ) {
     controller.setContext( aComponent );
     if ( aComponent != null ) {
-      MapView view = aComponent.getView();
+      ILcdView view = aComponent.getView();
       if ( view != null ) {
         binding = new VerticalViewBinding( aController, aComponent, view );
       }

@@ -21,7 +21,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
 import com.luciad.view.LayerSelection;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -118,7 +118,7 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
     // Setting the same component again does nothing and fires no event. The view is set only if it
     // is a LayerContainerView, otherwise null.
     if (aMapComponent != oldMapComponent) {
-      MapView view = aMapComponent == null ? null : aMapComponent.getView();
+      ILcdView view = aMapComponent == null ? null : aMapComponent.getView();
       if (view != null && view instanceof LayerContainerView) {
         super.setView(view);
       } else {
@@ -132,7 +132,7 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
    * Throws when no view is set and returns null when no layer in the view is a height source.
    */
   protected HeightProvider retrieveHeightProvider(Map<String, Object> aProperties, Map<String, Object> aShapeProperties) {
-    MapView view = getView();
+    ILcdView view = getView();
     if (view == null) {
       throw new IllegalArgumentException("No height data found, call setView() first");
     }

@@ -10,7 +10,7 @@ import com.luciad.util.lock.Locks;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
 import com.luciad.view.LayerListener;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.editing.state.EditingStateListener;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -40,7 +40,7 @@ class VerticalViewBinding {
   /**
    * The view so we can always access it.
    */
-  private MapView view;
+  private ILcdView view;
 
   /**
    * The same listener instances are removed again in detachLayer, so these fields must keep the
@@ -53,7 +53,7 @@ class VerticalViewBinding {
   private PropertyChangeListener propertyListener;
 
 
-  VerticalViewBinding( ProfileLayerController aController, MapComponent aComponent, MapView aView ) {
+  VerticalViewBinding( ProfileLayerController aController, MapComponent aComponent, ILcdView aView ) {
     controller = aController;
     mapComponent = aComponent;
     view = aView;
@@ -70,7 +70,7 @@ class VerticalViewBinding {
 
     // Bind the listeners to the view (and to all the layers already in the view).
     if ( view instanceof LayerContainerView ) {
-      // Only a LayerContainerView exposes layers; for any other MapView nothing is bound, and
+      // Only a LayerContainerView exposes layers; for any other ILcdView nothing is bound, and
       // refresh() and destroy() do nothing.
       LayerContainerView layeredView = ((LayerContainerView)view);
       layeredView.addLayerListener( viewListener );

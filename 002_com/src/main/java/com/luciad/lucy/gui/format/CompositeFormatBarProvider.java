@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.PriorityList;
 import com.luciad.internal.lucy.util.ServiceRegistry;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class CompositeFormatBarProvider extends FormatBarProvider {
   }
 
   @Override
-  public boolean canCreateFormatBar(MapView aMapView, Layer aLayer) {
+  public boolean canCreateFormatBar(ILcdView aMapView, Layer aLayer) {
     for (FormatBarProvider formatBar : getFormatBars()) {
       if (formatBar.canCreateFormatBar(aMapView, aLayer)) {
         return true;
@@ -83,7 +83,7 @@ public class CompositeFormatBarProvider extends FormatBarProvider {
   }
 
   @Override
-  public LayerProperty createFormatBar(MapView aMapView, Layer aLayer) {
+  public LayerProperty createFormatBar(ILcdView aMapView, Layer aLayer) {
     // This local list hides the field of the same name; it comes from getFormatBars, so it follows
     // the environment when one is set.
     List<FormatBarProvider> bars = getFormatBars();

@@ -5,7 +5,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 /**
  * The base class of <code>ILcyCustomizerPanel</code>s that accept an object of the
@@ -39,7 +39,7 @@ public abstract class LayerCustomizerPanel extends BaseCustomizerPanel {
   /**
    * @return Returns the <code>LayerContext.view</code> property.
    */
-  protected MapView getView() {
+  protected ILcdView getView() {
     // Null when no object is set. The same holds for getLayer.
     LayerContext context = getTypedObject();
     return context == null ? null : context.getView();

@@ -3,7 +3,7 @@ package com.luciad.lucy.map.asynchronous;
 import com.luciad.util.height.HeightProviderConfigurationException;
 import com.luciad.util.height.HeightProviderCreationException;
 import com.luciad.util.height.LayerHeightProvider;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.LayerRunnable;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  * left unset.
  */
 class AsynchronousHeightTask implements LayerRunnable {
-  AsynchronousHeightTask(AsynchronousLayerHeightFactory asynchronousLayerHeightFactory, LayerHeightProvider[] providers, MapView view, Map aParameterMap, Map aTypeParamMap, IllegalArgumentException[] illegalArgumentException) {
+  AsynchronousHeightTask(AsynchronousLayerHeightFactory asynchronousLayerHeightFactory, LayerHeightProvider[] providers, ILcdView view, Map aParameterMap, Map aTypeParamMap, IllegalArgumentException[] illegalArgumentException) {
     owner = asynchronousLayerHeightFactory;
     heights = providers;
     this.view = view;
@@ -26,7 +26,7 @@ class AsynchronousHeightTask implements LayerRunnable {
 
   final AsynchronousLayerHeightFactory owner;
   final LayerHeightProvider[] heights;
-  final MapView view;
+  final ILcdView view;
   final Map options;
   final Map extraOptions;
   final IllegalArgumentException[] errors;

@@ -7,7 +7,7 @@ import com.luciad.util.height.HeightProviderCreationException;
 import com.luciad.util.height.LayerHeightProvider;
 import com.luciad.util.height.LayerHeightProviderFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.util.Map;
@@ -36,7 +36,7 @@ public class AsynchronousLayerHeightFactory implements LayerHeightProviderFactor
 
   LayerHeightProviderFactory delegate;
 
-  public LayerHeightProvider createLayerHeightProvider(Layer aLayer, MapView view, Map<String, Object> aParameterMap, Map<String, Object> aTypeParamMap) throws HeightProviderCreationException, HeightProviderConfigurationException {
+  public LayerHeightProvider createLayerHeightProvider(Layer aLayer, ILcdView view, Map<String, Object> aParameterMap, Map<String, Object> aTypeParamMap) throws HeightProviderCreationException, HeightProviderConfigurationException {
     if (!(aLayer instanceof GXYLayer)) {
         // non-GXY layers go straight to the delegate
         return delegate.createLayerHeightProvider(aLayer, view, aParameterMap, aTypeParamMap);

@@ -8,7 +8,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
 import java.beans.PropertyChangeListener;
@@ -21,7 +21,7 @@ import java.util.Set;
  * Keeps track of the different types of actions and map components.
  * Notifies the registered target of the selected layers.
  */
-class ActionRegistry implements MapManagerListener<MapView, Layer> {
+class ActionRegistry implements MapManagerListener<ILcdView, Layer> {
 
   /**
    * Linked sets ignore duplicate registrations and notify in registration order.
@@ -103,7 +103,7 @@ class ActionRegistry implements MapManagerListener<MapView, Layer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends MapView, ? extends Layer> event) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> event) {
     // Event type 1 for our own map component: release all references to it
     if (event.getType() == 1 && event.getMapComponent() == mapComponent) {
       lucyEnv.getMapViews().removeMapManagerListener(this);

@@ -460,7 +460,7 @@ public class LspMapPanel extends JPanel implements MapComponent {
   }
 
   @Override
-  public com.luciad.view.MapView getView() {
+  public com.luciad.view.ILcdView getView() {
     return getMainView();
   }
 }

@@ -16,7 +16,7 @@ import com.luciad.shape.shape2D.EditableShape;
 import com.luciad.shape.shape2D.LonLatPolygon;
 import com.luciad.shape.shape2D.XYPolygon;
 import com.luciad.util.ObjectFunction;
-import com.luciad.view.MapView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class ObjectVisibilityCalculator<T extends Bounded> {
    * @param aView the view
    * @return the entries per level
    */
-  public List<List<VisibilityEntry<T>>> getVisibleObjects(ILcdBounds aBounds, MapView aView) {
+  public List<List<VisibilityEntry<T>>> getVisibleObjects(ILcdBounds aBounds, ILcdGXYView aView) {
     // remove cache entries when getting too big
     trimCache();
     // find actual level matching the view
@@ -288,7 +288,7 @@ public class ObjectVisibilityCalculator<T extends Bounded> {
    * Returns the level just before the first threshold at or below the view scale. With thresholds
    * {100, 50, 10}: scale 60 gives 0, scale 200 gives -1 (no level shown), and scale 5 gives 2.
    */
-  private int findLevel(MapView aView) {
+  private int findLevel(ILcdGXYView aView) {
     for (int i = 0; i < scaleThresholds.length; i++) {
       if (scaleThresholds[i] <= aView.getScale()) {
         return i - 1;

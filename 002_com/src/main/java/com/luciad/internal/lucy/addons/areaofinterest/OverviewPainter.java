@@ -15,7 +15,7 @@ import com.luciad.util.NotVisibleException;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
@@ -38,7 +38,7 @@ import java.beans.PropertyChangeListener;
 /**
  * A painter for a viewshape.
  */
-public class OverviewPainter<T extends MapView, S> extends AbstractGXYPainter implements GXYEditor, GXYPainterProvider, GXYEditorProvider, GXYSnapSupport {
+public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter implements GXYEditor, GXYPainterProvider, GXYEditorProvider, GXYSnapSupport {
 
   /**
    * the shape is placed with a single click.

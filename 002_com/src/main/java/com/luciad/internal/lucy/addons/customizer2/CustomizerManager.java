@@ -7,7 +7,7 @@ import com.luciad.lucy.map.MapComponentManager2;
 import com.luciad.lucy.util.context.ModelContext;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,7 +34,7 @@ public abstract class CustomizerManager {
    * null for an empty or absent map component.
    */
   private ModelContext[] contexts = null;
-  private MapComponent<? extends MapView, ? extends Layer> customizerLayer = null;
+  private MapComponent<? extends ILcdView, ? extends Layer> customizerLayer = null;
 
   protected CustomizerManager(LucyEnv aLucyEnv) {
 
@@ -72,7 +72,7 @@ public abstract class CustomizerManager {
     if ( viewListener == null ) {
       viewListener = new ViewListener( this );
     }
-    MapView mapView = aMapComponent.getView();
+    ILcdView mapView = aMapComponent.getView();
     // Only views that hold layers get the view listener; other views receive just the property
     // listener.
     if ( mapView instanceof LayerContainerView ) {
@@ -92,7 +92,7 @@ public abstract class CustomizerManager {
     if ( layerListener != null ) {
       aMapComponent.removePropertyChangeListener( layerListener );
     }
-    MapView mapView = aMapComponent.getView();
+    ILcdView mapView = aMapComponent.getView();
     if ( mapView instanceof LayerContainerView ) {
       if ( viewListener != null ) {
         ( (LayerContainerView) mapView ).removeViewListener( viewListener );
@@ -104,7 +104,7 @@ public abstract class CustomizerManager {
    * The contexts are stored only when the customizer support runs the ContextUpdater, not when
    * this method returns.
    */
-  private void startCustomizer( final ModelContext[] aContexts, MapComponent<? extends MapView, ? extends Layer> aLayerMapComponent ) {
+  private void startCustomizer( final ModelContext[] aContexts, MapComponent<? extends ILcdView, ? extends Layer> aLayerMapComponent ) {
     ModelCustomizerSupport.get( lucyEnv ).execute( aContexts, new ContextUpdater( this, aContexts, aLayerMapComponent ) );
   }
 
@@ -112,7 +112,7 @@ public abstract class CustomizerManager {
    * Both fields are assigned before the callback, so getContexts and getCustomizerLayer already
    * return the new values inside onContextsChanged.
    */
-  final void setContexts( ModelContext[] aContexts, MapComponent<? extends MapView, ? extends Layer> aLayerMapComponent ) {
+  final void setContexts( ModelContext[] aContexts, MapComponent<? extends ILcdView, ? extends Layer> aLayerMapComponent ) {
     contexts = aContexts;
     customizerLayer = aLayerMapComponent;
 
@@ -130,7 +130,7 @@ public abstract class CustomizerManager {
     return createContexts( aMapCompoonent );
   }
 
-  public MapComponent<? extends MapView, ? extends Layer> getCustomizerLayer() {
+  public MapComponent<? extends ILcdView, ? extends Layer> getCustomizerLayer() {
     return customizerLayer;
   }
 
@@ -138,7 +138,7 @@ public abstract class CustomizerManager {
 
   protected abstract void onContextChanged( ModelContext aContext );
 
-  protected abstract void onCustomizerReady( MapComponent<? extends MapView, ? extends Layer> aMapComponent, ModelContext[] aContexts );
+  protected abstract void onCustomizerReady( MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, ModelContext[] aContexts );
 
   /**
    * A null component yields null, not an empty array.
@@ -163,7 +163,7 @@ public abstract class CustomizerManager {
    * shared view; three layers give an array of length three. No layers gives null, never a
    * zero-length array.
    */
-  private ModelContext[] contextsIn( Collection<? extends Layer> aLayers, MapView aMapView ) {
+  private ModelContext[] contextsIn( Collection<? extends Layer> aLayers, ILcdView aMapView ) {
     if ( !aLayers.isEmpty() ) {
       List<ModelContext> contexts = new ArrayList<ModelContext>();
       for ( Layer layer : aLayers ) {

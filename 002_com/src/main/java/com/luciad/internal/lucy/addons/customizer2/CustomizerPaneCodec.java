@@ -10,7 +10,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.Model;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -71,7 +71,7 @@ public class CustomizerPaneCodec extends PaneCodecBase {
         return false;
       }
 
-      final MapView view = modelContext.getView();
+      final ILcdView view = modelContext.getView();
       if ( view == null || !aContext.canReferenceObject( view ) ) {
         return false;
       }
@@ -125,7 +125,7 @@ public class CustomizerPaneCodec extends PaneCodecBase {
             throw new IOException( "Cannot encode object[" + aApp + "] since could not encode the layer[" + ( layer != null ? layer.toString() : "null" ) + "]" );
           }
 
-          MapView view = modelContext.getView();
+          ILcdView view = modelContext.getView();
           if ( view != null && aContext.canReferenceObject( view ) ) {
             views[i] = aContext.encodeReference( view );
           } else {
@@ -169,7 +169,7 @@ public class CustomizerPaneCodec extends PaneCodecBase {
         for ( int ind = 0; ind < models.length; ind++ ) {
           Model model = (Model) aContext.decodeReference( models[ind] );
           Layer layer = (Layer) aContext.decodeReference( layers[ind] );
-          MapView view = (MapView) aContext.decodeReference( views[ind] );
+          ILcdView view = (ILcdView) aContext.decodeReference( views[ind] );
           // A single entry that cannot be decoded aborts the whole restore and leaves the pane
           // empty.
           if ( model != null && layer != null && view != null ) {

@@ -13,7 +13,7 @@ import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -98,12 +98,12 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
    * Returns the last view that contains the layer, or null if none does. When several views
    * contain it, a warning is logged and the last match is still returned.
    */
-  private static MapView findView( LucyEnv aLucyEnv, Layer aLayer ) {
-    MapView mapView = null;
+  private static ILcdView findView( LucyEnv aLucyEnv, Layer aLayer ) {
+    ILcdView mapView = null;
     int count = 0;
     MapComponentManager2 mapViews = aLucyEnv.getMapViews();
     for ( MapComponent mapComponent : mapViews.getMapComponents() ) {
-      MapView lView = mapComponent.getView();
+      ILcdView lView = mapComponent.getView();
       if ( ViewUtils.containsLayer( aLayer, lView ) ) {
         mapView = lView;
         count++;

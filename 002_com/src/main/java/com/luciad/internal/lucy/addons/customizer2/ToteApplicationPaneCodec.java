@@ -10,7 +10,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.gui.EventUtils;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -58,7 +58,7 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
     String view = aProperties.getString( getPrefix() + VIEW_KEY, null );
 
     Layer mapLayer = (Layer) aContext.decodeReference( layer );
-    MapView mapView = (MapView) aContext.decodeReference( view );
+    ILcdView mapView = (ILcdView) aContext.decodeReference( view );
 
     if ( mapLayer != null && mapView != null ) {
       // If the panel is absent, the code falls back to rebuilding from the layer and view.

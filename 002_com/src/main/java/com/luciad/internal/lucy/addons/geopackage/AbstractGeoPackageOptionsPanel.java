@@ -20,7 +20,7 @@ import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ModelResultFilter;
 
 import java.text.MessageFormat;
@@ -259,7 +259,7 @@ public abstract class AbstractGeoPackageOptionsPanel extends BaseCustomizerPanel
     }
     updatingFromObject = true;
     try {
-      MapView view = getCustomizedObject().getView();
+      ILcdView view = getCustomizedObject().getView();
       Layer layer = getCustomizedObject().getLayer();
 
       // Cropping needs a GXY or Lightspeed view; for any other or a null view the combo is
@@ -293,7 +293,7 @@ public abstract class AbstractGeoPackageOptionsPanel extends BaseCustomizerPanel
             // Only keep the layer as anchor while it is still shown in one of the map components
             MapComponent targetMapComponent = null;
             for (MapComponent mapComponent : host.getMapViews().getMapComponents()) {
-              MapView someView = mapComponent.getView();
+              ILcdView someView = mapComponent.getView();
               if (!(someView instanceof LayerContainer)) {
                 continue;
               }

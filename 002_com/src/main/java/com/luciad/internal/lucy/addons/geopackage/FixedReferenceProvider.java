@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.geopackage;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 /**
  * Provides the same ModelReference regardless of the view and/or layer.
@@ -30,7 +30,7 @@ final class FixedReferenceProvider implements TargetReferenceProvider {
    * it is null if constructed with null.
    */
   @Override
-  public ILcdGeoReference resolveReference(ILcdModel aModel, Layer aLayer, MapView aView) {
+  public ILcdGeoReference resolveReference(ILcdModel aModel, Layer aLayer, ILcdView aView) {
     return reference;
   }
 

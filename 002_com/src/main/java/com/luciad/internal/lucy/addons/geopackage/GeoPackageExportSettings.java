@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3d.EditableBounds3D;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.lightspeed.LightspeedView;
 
@@ -31,7 +31,7 @@ public final class GeoPackageExportSettings {
    * Held weakly so that holding the settings doesn't keep the view, model or layer reachable; each
    * get() may return null once collected.
    */
-  private WeakReference<MapView> viewRef;
+  private WeakReference<ILcdView> viewRef;
   private WeakReference<ILcdModel> modelRef;
   private WeakReference<Layer> layerRef;
   /**
@@ -106,7 +106,7 @@ public final class GeoPackageExportSettings {
    * CURRENT_MAP_EXTENT; a collected view also yields the null pair.
    */
   public KeyValueEntry<ILcdBounds, ILcdGeoReference> getAreaOfInterest() {
-    MapView view = viewRef.get();
+    ILcdView view = viewRef.get();
     if (supportsReprojection(view) && extentMode == AreaOfInterestMode.CURRENT_MAP_EXTENT) {
       KeyValueEntry entry = com.luciad.internal.lightspeed.util.ViewExtentUtil.getMapExtent(view);
       EditableBounds3D shape = ((ILcdShape) entry.getKey()).getBounds().cloneAs3DEditableBounds();
@@ -134,14 +134,14 @@ public final class GeoPackageExportSettings {
   /**
    * instanceof is false for null, so a null view never supports reprojection.
    */
-  static boolean supportsReprojection(MapView aView) {
+  static boolean supportsReprojection(ILcdView aView) {
     return aView instanceof GxyView || aView instanceof LightspeedView;
   }
 
   /**
    * Returns null for any other view type, including a null view.
    */
-  static ILcdGeoReference getViewReference(MapView aView) {
+  static ILcdGeoReference getViewReference(ILcdView aView) {
     if (aView instanceof GxyView) {
       return (ILcdGeoReference) ((GxyView) aView).getXYWorldReference();
     } else if (aView instanceof LightspeedView) {

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.geopackage;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.lang.ref.WeakReference;
 
@@ -38,7 +38,7 @@ final class LayerReferenceProvider implements TargetReferenceProvider {
    * anchor layer has been collected.
    */
   @Override
-  public ILcdGeoReference resolveReference(ILcdModel aModel, Layer aLayer, MapView aView) {
+  public ILcdGeoReference resolveReference(ILcdModel aModel, Layer aLayer, ILcdView aView) {
     Layer layer = getLayer();
     return layer != null ? (ILcdGeoReference) layer.getModel().getModelReference() : null;
   }

@@ -5,7 +5,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ import java.util.Properties;
  * @param <S> the type of the code mapview
  * @param <T> the type of the layers in the mapview
  */
-public abstract class MapComponentEncoder<S extends MapView, T extends Layer> extends WorkspaceObjectCodec {
+public abstract class MapComponentEncoder<S extends ILcdView, T extends Layer> extends WorkspaceObjectCodec {
 
   private final String uid;
   private final String keyPrefix;

@@ -5,7 +5,7 @@ import com.luciad.internal.util.ThrowableUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.print.PrintViewBase;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.print.Book;
 import java.awt.print.PrinterJob;
@@ -17,7 +17,7 @@ import javax.swing.JOptionPane;
  */
 class PrintCompletion implements Runnable {
   private LucyEnv fLucyEnv;
-  private MapView view;
+  private ILcdView view;
   private PrintAction callback;
   private PrintViewBase addOn;
   private PrinterJob printerJob;
@@ -28,7 +28,7 @@ class PrintCompletion implements Runnable {
   private Throwable failure;
 
   public PrintCompletion(LucyEnv aLucyEnv,
-                         MapView aView,
+                         ILcdView aView,
                          PrintAction aCallback,
                          PrintViewBase aAddOn,
                          PrinterJob aPrinterJob,

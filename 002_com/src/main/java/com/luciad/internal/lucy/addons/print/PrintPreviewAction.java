@@ -15,7 +15,7 @@ import com.luciad.lucy.addons.print.PrintableComponentFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -28,7 +28,7 @@ import javax.swing.JOptionPane;
  * Action that opens a print preview window for a {@link MapComponent}
  */
 @SuppressWarnings("WeakerAccess")
-public abstract class PrintPreviewAction<V extends MapView> extends BaseAction implements UndoableSource {
+public abstract class PrintPreviewAction<V extends ILcdView> extends BaseAction implements UndoableSource {
 
   protected LucyEnv fLucyEnv;
   protected PrintableComponentFactory printableFactory;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.resolver.PointSequenceWrapper;
 import com.luciad.util.identity.Identity;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.Map;
 
@@ -13,12 +13,12 @@ import java.util.Map;
  */
 class ElevationProviderInitializer implements Runnable {
   final Identity[] providers;
-  final MapView view;
+  final ILcdView view;
   final Map styleMap;
   final Map pointMap;
   final LucyEnv settings;
 
-  ElevationProviderInitializer(Identity[] aProviders, MapView aView, Map aStyleMap, Map aPointMap, LucyEnv aSettings) {
+  ElevationProviderInitializer(Identity[] aProviders, ILcdView aView, Map aStyleMap, Map aPointMap, LucyEnv aSettings) {
     providers = aProviders;
     view = aView;
     styleMap = aStyleMap;

@@ -5,7 +5,7 @@ import com.luciad.util.Disposable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public abstract class KeyedWorkerManager<T, V> implements Disposable {
   /**
    * Used by hasPendingFor to match keys against a view.
    */
-  protected abstract MapView layerOf(T key);
+  protected abstract ILcdView layerOf(T key);
 
   /**
    * Counts only running workers, not queued ones. Unlike the other public methods, this does not

@@ -14,7 +14,7 @@ import com.luciad.view.DomainObjectContext;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerListener;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,15 +28,15 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
- * Registers and maintains a set of {@link DomainObjectContext}s of a specific {@link MapView}.
+ * Registers and maintains a set of {@link DomainObjectContext}s of a specific {@link ILcdView}.
  * <p>
  * Until {@link #dispose()} is called, the monitor keeps a reference to each monitored object.
  * You should {@link #dispose()} objects of this class when they are not used anymore to avoid event listener memory leaks.
  * </p>
  *
- * @param <T> the type of {@link MapView}
+ * @param <T> the type of {@link ILcdView}
  */
-public abstract class ViewObjectMonitor<T extends MapView & LayerContainer> implements Disposable {
+public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> implements Disposable {
 
   private final T view;
   private final LucyEnv domain;

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.ogc.wfs.client.WfsModel;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -15,7 +15,7 @@ import java.util.Set;
  * Drops the codec bindings of a map component when the manager reports it. Later encodes of those
  * models then store explicit bounds.
  */
-class ModelCleanupListener implements MapManagerListener<MapView, Layer> {
+class ModelCleanupListener implements MapManagerListener<ILcdView, Layer> {
 
   final WfsModelCodec codec;
 
@@ -24,7 +24,7 @@ class ModelCleanupListener implements MapManagerListener<MapView, Layer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends MapView, ? extends Layer> aEvent) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> aEvent) {
     if (aEvent.getType() != 1) {
       return;
     }

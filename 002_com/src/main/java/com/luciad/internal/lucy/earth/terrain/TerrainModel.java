@@ -27,7 +27,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -132,7 +132,7 @@ public class TerrainModel extends ObjectTable {
    * @param aProperties   The properties to base tileset parameters on
    * @param aRegistry     The prefix of the property keys
    */
-  public TerrainModel(MapView aView,
+  public TerrainModel(ILcdView aView,
                       LucyEnv aEnv,
                       AbstractProperties aProperties,
                       String aRegistry) {
@@ -186,7 +186,7 @@ public class TerrainModel extends ObjectTable {
    *
    * @param aView The view for which the terrain is being setup.
    */
-  private void initRootTileSet(MapView aView) {
+  private void initRootTileSet(ILcdView aView) {
     // make sure the composite tileset is ready
     createCompositeTileSet();
 
@@ -209,7 +209,7 @@ public class TerrainModel extends ObjectTable {
    * A view that is not a LayerContainerView passes null. Once a non-null view has been set, any
    * further call throws in TerrainViewSync.setLayered.
    */
-  public void setView(MapView view) {
+  public void setView(ILcdView view) {
     viewSync.setLayered(view instanceof LayerContainerView ? (LayerContainerView) view : null);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYPainter;
 
 /**
@@ -37,7 +37,7 @@ public abstract class GxyPainterCustomizer extends ActionBar {
    *
    * @return the view of this customizer.
    */
-  protected MapView getView() {
+  protected ILcdView getView() {
     // Every accessor here returns null when no ViewLayerContext is customized.
     ViewLayerContext lSelectedObject = getCustomizedObject();
     return (lSelectedObject == null) ? null : lSelectedObject.getView();

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GXYLabeler;
 
 /**
@@ -10,7 +10,7 @@ import com.luciad.view.gxy.GXYLabeler;
  */
 public class LabelLayerContext {
 
-  private final MapView view;
+  private final ILcdView view;
   private final Layer layer;
   private ILcdModel model;
   /**
@@ -26,7 +26,7 @@ public class LabelLayerContext {
    * @param layer                The associated <code>Layer</code>
    * @param labelPainterProvider The associated <code>GXYLabeler</code>
    */
-  public LabelLayerContext(MapView view, Layer layer, GXYLabeler labelPainterProvider) {
+  public LabelLayerContext(ILcdView view, Layer layer, GXYLabeler labelPainterProvider) {
     this.view = view;
     this.layer = layer;
     // The model is read from the layer once here and not refreshed if the layer's model changes
@@ -67,7 +67,7 @@ public class LabelLayerContext {
    *
    * @return The associated <code>View</code>
    */
-  public MapView getView() {
+  public ILcdView getView() {
     return view;
   }
 }

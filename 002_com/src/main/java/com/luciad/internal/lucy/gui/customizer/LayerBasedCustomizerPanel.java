@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import javax.swing.JPanel;
 
@@ -19,7 +19,7 @@ public abstract class LayerBasedCustomizerPanel extends JPanel {
   private Layer layer;
   private Object domainObject;
   private Object object;
-  private MapView view;
+  private ILcdView view;
 
   protected LayerBasedCustomizerPanel(LucyEnv aLucyEnv) {
     super();
@@ -42,7 +42,7 @@ public abstract class LayerBasedCustomizerPanel extends JPanel {
    * @param aView   - View.
    * @param aDomain - Domain object.
    */
-  public void bind(Object aObj, Layer aLayer, MapView aView, Object aDomain) {
+  public void bind(Object aObj, Layer aLayer, ILcdView aView, Object aDomain) {
     object = aObj;
     layer = aLayer;
     view = aView;

@@ -3,14 +3,14 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 /**
  * <p>A data object representing a layer in a view.</p>
  */
 public class LayerContext2 {
 
-  private final MapView view;
+  private final ILcdView view;
   private final Layer layer;
   private ILcdModel model;
   private ILcdIcon icon;
@@ -18,7 +18,7 @@ public class LayerContext2 {
   /**
    * The model is read from the layer once here; a null layer gives a null model.
    */
-  public LayerContext2(MapView view, Layer layer, ILcdIcon icon) {
+  public LayerContext2(ILcdView view, Layer layer, ILcdIcon icon) {
     this.view = view;
     this.layer = layer;
     this.model = layer != null? layer.getModel() : null;
@@ -37,7 +37,7 @@ public class LayerContext2 {
     return layer;
   }
 
-  public MapView getView() {
+  public ILcdView getView() {
     return view;
   }
 }

@@ -22,7 +22,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerSupport;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
@@ -227,7 +227,7 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
       } else {
         // Only the first item's view is used, so all items are taken to share it. A view that is
         // not a GxyView leaves the models detached.
-        MapView eMapView = items[0].getView();
+        ILcdView eMapView = items[0].getView();
         if (eMapView instanceof GxyView) {
           setGXYView((GxyView) eMapView);
           viewRef = new WeakReference<GxyView>((GxyView) eMapView);

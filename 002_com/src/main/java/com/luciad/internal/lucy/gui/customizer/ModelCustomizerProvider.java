@@ -12,7 +12,7 @@ import com.luciad.model.Model;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.beans.Customizer;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class ModelCustomizerProvider implements CustomizerFactory {
     // Now look for model in the other views
     for (int mapC = 0; mapC < aMapManager.getViewCount(); mapC++) {
       MapComponent com = aMapManager.getView(mapC);
-      MapView lv = com.getView();
+      ILcdView lv = com.getView();
       // Skips the active view, matched by reference, because it was already searched above.
       if (activeMapComponent != com) {
         // A NoSuchElementException from the lookup means this view does not hold the model.

@@ -8,7 +8,7 @@ import com.luciad.util.LayerFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYPainterProvider;
 
 /**
@@ -45,7 +45,7 @@ public abstract class PainterCustomizer extends ActionBar {
    *
    * @return the view of this customizer.
    */
-  protected MapView getView() {
+  protected ILcdView getView() {
     // Every accessor here returns null when no PainterProviderContext is customized.
     PainterProviderContext lSelectedObject = getCustomizedObject();
     return (lSelectedObject == null) ? null : lSelectedObject.getView();

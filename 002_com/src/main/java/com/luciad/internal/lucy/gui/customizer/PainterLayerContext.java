@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.model.Model;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYPainterProvider;
 
 /**
@@ -10,12 +10,12 @@ import com.luciad.view.graphics.GXYPainterProvider;
  */
 public class PainterLayerContext {
 
-  private final MapView view;
+  private final ILcdView view;
   private final Layer layer;
   private Model model;
   private GXYPainterProvider painterProvider;
 
-  public PainterLayerContext(MapView aView, Layer aLayer, GXYPainterProvider aProvider) {
+  public PainterLayerContext(ILcdView aView, Layer aLayer, GXYPainterProvider aProvider) {
     view = aView;
     layer = aLayer;
     // The model is read once, here. A null layer gives a null model.
@@ -35,7 +35,7 @@ public class PainterLayerContext {
     return layer;
   }
 
-  public MapView getView() {
+  public ILcdView getView() {
     return view;
   }
 }

@@ -2,20 +2,20 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYPainter;
 
 /**
  * Holds a view, layer and painter. The model is taken from the layer once, at construction.
  */
 public class ViewLayerContext {
-  private final MapView view;
+  private final ILcdView view;
   private final Layer layer;
   private ILcdModel model;
   private GXYPainter painter;
 
 
-  public ViewLayerContext(MapView view, Layer layer, GXYPainter painter){
+  public ViewLayerContext(ILcdView view, Layer layer, GXYPainter painter){
     this.view = view;
     this.layer = layer;
     // A null layer gives a null model; later changes to the layer's model are not seen here.
@@ -35,7 +35,7 @@ public class ViewLayerContext {
     return layer;
   }
 
-  public MapView getView() {
+  public ILcdView getView() {
     return view;
   }
 }

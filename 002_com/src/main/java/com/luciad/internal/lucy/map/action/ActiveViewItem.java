@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeListener;
 
@@ -20,7 +20,7 @@ import java.beans.PropertyChangeListener;
  * active change when needed.
  * </p>
  */
-public abstract class ActiveViewItem<T, S extends MapView> extends BaseAction {
+public abstract class ActiveViewItem<T, S extends ILcdView> extends BaseAction {
 
   private LucyEnv fLucyEnv;
   private S view;

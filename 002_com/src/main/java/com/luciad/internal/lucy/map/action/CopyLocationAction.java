@@ -11,7 +11,7 @@ import com.luciad.util.NotVisibleException;
 import com.luciad.util.Selection;
 import com.luciad.util.StatusEvent;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -25,7 +25,7 @@ import javax.swing.JOptionPane;
 /**
  * Copies the location at the point where the mouse was last released to the clip board.
  */
-public abstract class CopyLocationAction<View extends MapView & LayerContainer> extends GuiAction {
+public abstract class CopyLocationAction<View extends ILcdView & LayerContainer> extends GuiAction {
 
   private final LucyEnv context;
   private final View view;

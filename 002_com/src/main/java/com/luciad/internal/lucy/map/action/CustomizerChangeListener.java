@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -16,13 +16,13 @@ class CustomizerChangeListener implements PropertyChangeListener {
    * Kept as given, not copied. Every layer in it is invalidated.
    */
   List<Layer> fLayers;
-  private final MapView view;
+  private final ILcdView view;
   final LayerCustomizerSupport owner;
 
   /**
    * aLayers is expected to hold Layer instances only, because propertyChange iterates it as such.
    */
-  public CustomizerChangeListener(LayerCustomizerSupport owner, List aLayers, MapView aView) {
+  public CustomizerChangeListener(LayerCustomizerSupport owner, List aLayers, ILcdView aView) {
     this.owner = owner;
     fLayers = aLayers;
     view = aView;
@@ -32,7 +32,7 @@ class CustomizerChangeListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent aEvt) {
     // only an event without name and values leads to an invalidation
     if (aEvt.getPropertyName() == null && aEvt.getOldValue() == null && aEvt.getNewValue() == null) {
-      MapView mapView = view;
+      ILcdView mapView = view;
       // A listener created without a view never invalidates anything.
       if (mapView != null) {
         for (Layer layer : fLayers) {

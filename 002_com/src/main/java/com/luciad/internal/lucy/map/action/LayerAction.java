@@ -6,7 +6,7 @@ import com.luciad.lucy.util.AbstractFilterableSource;
 import com.luciad.lucy.util.CompositeFilter;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,10 +17,10 @@ import java.util.List;
 public abstract class LayerAction<T extends Layer> extends UndoableAction {
 
   private AbstractFilterableSource<T> layerFilter = new CompositeFilter<>();
-  private MapView view;
+  private ILcdView view;
   private java.util.List<T> fLayers = new ArrayList<>();
 
-  public LayerAction(MapView aView) {
+  public LayerAction(ILcdView aView) {
     view = aView;
     // refresh runs from this constructor, so onLayersChanged can be called before subclass fields
     // are initialised.
@@ -57,7 +57,7 @@ public abstract class LayerAction<T extends Layer> extends UndoableAction {
     }
   }
 
-  public MapView getView() {
+  public ILcdView getView() {
     return view;
   }
 

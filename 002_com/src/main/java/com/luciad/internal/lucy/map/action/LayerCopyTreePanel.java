@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.LayerTreePanel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -35,7 +35,7 @@ class LayerCopyTreePanel extends LayerTreePanel {
   }
 
   @Override
-  protected List<MapComponent<? extends MapView, ? extends Layer>> getLayers(LucyEnv env) {
+  protected List<MapComponent<? extends ILcdView, ? extends Layer>> getLayers(LucyEnv env) {
     // Supplies the maps passed in by CopyLayersAction instead of looking them up from env.
     return this.layers;
   }

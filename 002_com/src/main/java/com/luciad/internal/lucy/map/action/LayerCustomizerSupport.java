@@ -10,7 +10,7 @@ import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerListener;
 import com.luciad.view.Layered;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
@@ -47,7 +47,7 @@ public abstract class LayerCustomizerSupport {
    * set.
    */
   private final Map<JDialog, Set<Layer>> dialogLayers = new HashMap<>();
-  private final MapManagerListener<MapView, Layer> layerListener = MapManagerListener.onMapRemoved(this::onContainerDisposed);
+  private final MapManagerListener<ILcdView, Layer> layerListener = MapManagerListener.onMapRemoved(this::onContainerDisposed);
   /**
    * Closes every open dialog that edits the layer carried by an event with ID 5.
    */
@@ -208,7 +208,7 @@ public abstract class LayerCustomizerSupport {
    * @param aView     the view associated with this layer
    * @param aReason   the cause of the invalidation
    */
-  public abstract void invalidateLayer(Layer aLayer, MapView aView, String aReason);
+  public abstract void invalidateLayer(Layer aLayer, ILcdView aView, String aReason);
 
   private void closeDialogsForLayer(Layer aChangedLayer) {
     // The dialogs are collected into a list before closing, for the same reason.

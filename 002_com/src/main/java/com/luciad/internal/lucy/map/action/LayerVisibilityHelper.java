@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerTreeNode;
 import com.luciad.view.LayerUtil;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.Enumeration;
 
@@ -11,7 +11,7 @@ import java.util.Enumeration;
  * Sets and queries the visibility of the layers of an {@link ActivatableLayerGroup}.
  *
  */
-public class LayerVisibilityHelper<S extends MapView, T extends Layer> {
+public class LayerVisibilityHelper<S extends ILcdView, T extends Layer> {
 
 
   private ActivatableLayerGroup<S, T> layerContainer;

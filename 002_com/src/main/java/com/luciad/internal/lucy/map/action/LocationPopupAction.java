@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.format2.PointFormat;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.DomainObjectAction;
 import com.luciad.view.DomainObjectContext;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 public final class LocationPopupAction extends DomainObjectAction {
   private final LucyEnv context;
 
-  public LocationPopupAction(LucyEnv context, MapView mapView) {
+  public LocationPopupAction(LucyEnv context, ILcdView mapView) {
     super(mapView, new LocationFilter());
     this.context = context;
     // Runs on the objects under the mouse; the LocationFilter passed to super accepts only objects

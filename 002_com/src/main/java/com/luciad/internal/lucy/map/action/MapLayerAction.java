@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
@@ -37,7 +37,7 @@ public abstract class MapLayerAction extends LayerAction<GXYLayer> {
   }
 
   public GxyView getGXYView() {
-    final MapView view = getView();
+    final ILcdView view = getView();
     if (view instanceof GxyView) {
       return (GxyView) view;
     } else {

@@ -6,7 +6,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
 
@@ -15,10 +15,10 @@ import java.awt.event.ActionEvent;
  */
 public class MapPropertiesAction extends BaseAction {
 
-  private MapComponent<? extends MapView, ? extends Layer> component;
+  private MapComponent<? extends ILcdView, ? extends Layer> component;
   private final LucyEnv application;
 
-  public MapPropertiesAction(LucyEnv aApplication, MapComponent<? extends MapView, ? extends Layer> aMap) {
+  public MapPropertiesAction(LucyEnv aApplication, MapComponent<? extends ILcdView, ? extends Layer> aMap) {
     application = aApplication;
     setName(Language.getString("Map Properties..."));
     component = aMap;

@@ -7,14 +7,14 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
 
 /**
  * Action displaying a dialog to pick a {@link GridReference model reference}.
  */
-public abstract class ModelReferenceAction<S extends MapView> extends GuiAction {
+public abstract class ModelReferenceAction<S extends ILcdView> extends GuiAction {
 
   private final S target;
   private final ReferenceField modelReferenceHelper;
@@ -31,8 +31,8 @@ public abstract class ModelReferenceAction<S extends MapView> extends GuiAction 
 
   /**
    * Constructs a new action object.
-   * Subclasses must implement {@link #resolveReference(MapView)} and
-   * {@link #applyReference(GridReference, MapView)} to determine how the action is
+   * Subclasses must implement {@link #resolveReference(ILcdView)} and
+   * {@link #applyReference(GridReference, ILcdView)} to determine how the action is
    * to be performed.
    *
    * @param target    The target map manager for this action.

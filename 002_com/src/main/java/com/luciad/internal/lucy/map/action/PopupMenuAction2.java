@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.MenuView;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 
 import java.awt.Component;
@@ -25,9 +25,9 @@ public class PopupMenuAction2 extends BaseAction implements ILcdAction {
   private static Logger sLogger = LoggerFactory.getLogger(PopupMenuAction2.class.getName());
 
   private MenuView popupMenu;
-  private MapView view;
+  private ILcdView view;
 
-  public PopupMenuAction2(MenuView aPopupMenu, MapView aView) {
+  public PopupMenuAction2(MenuView aPopupMenu, ILcdView aView) {
     super(Language.getString("Popup Action Choice"));
     popupMenu = aPopupMenu;
     view = aView;
@@ -80,7 +80,7 @@ public class PopupMenuAction2 extends BaseAction implements ILcdAction {
    * Returns null for views that are neither Lightspeed nor AWT components, and then no menu is
    * shown.
    */
-  private Component getViewComponent(MapView aMapView) {
+  private Component getViewComponent(ILcdView aMapView) {
     if (aMapView instanceof LightspeedView) {
       return ((LightspeedView) aMapView).getHostComponent();
     } else if (aMapView instanceof Component) {

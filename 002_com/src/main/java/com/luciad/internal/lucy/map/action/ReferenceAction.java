@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.reference.Reference;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ViewReference;
 import com.luciad.view.gxy.GxyView;
 
@@ -28,13 +28,13 @@ public class ReferenceAction extends ModelReferenceAction {
   }
 
   @Override
-  protected void applyReference(Reference aRef, MapView aMapView) {
-    // Every MapView passed in must be a GxyView, or a ClassCastException is thrown.
+  protected void applyReference(Reference aRef, ILcdView aMapView) {
+    // Every ILcdView passed in must be a GxyView, or a ClassCastException is thrown.
     applyReference(aRef, (GxyView) aMapView);
   }
 
   @Override
-  protected Reference resolveReference(MapView aMapView) {
+  protected Reference resolveReference(ILcdView aMapView) {
     return getReference((GxyView) aMapView);
   }
 }

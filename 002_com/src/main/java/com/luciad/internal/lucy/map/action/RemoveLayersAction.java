@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.TreeLayer;
 
 import java.awt.Component;
@@ -177,7 +177,7 @@ public class RemoveLayersAction {
    * @return <code>true</code> if the layers were confirmed to be deleted; otherwise <code>false</code>
    */
   public static boolean confirmAndRemove(Layer[] aLayers,
-                                         MapView aView,
+                                         ILcdView aView,
                                          Component aParent,
                                          UndoableListener undoManager,
                                          LucyEnv lucyEnv,
@@ -207,7 +207,7 @@ public class RemoveLayersAction {
    * @param aLayers The layers to remove.
    * @param aView   The view to removes the layers from.
    */
-  private static boolean removeWithUndo(Layer[] aLayers, MapView aView, UndoableListener undoManager, Object aSource, LucyEnv lucyEnv) {
+  private static boolean removeWithUndo(Layer[] aLayers, ILcdView aView, UndoableListener undoManager, Object aSource, LucyEnv lucyEnv) {
     try {
       // The listener is published on LayerSynchronizer only while the layers are removed. It is
       // cleared in finally, even when removal throws, so later changes are not routed into this
@@ -231,7 +231,7 @@ public class RemoveLayersAction {
    * @param undo    the undo's
    * @param aSource the undo source
    */
-  private static void removeLayers(Layer[] aLayers, MapView aView, UndoableListener undo, Object aSource, LucyEnv lucyEnv) {
+  private static void removeLayers(Layer[] aLayers, ILcdView aView, UndoableListener undo, Object aSource, LucyEnv lucyEnv) {
     //remember the old value, so we can set it back after we're finished.
     boolean oldEditing = aView.isAutoUpdate();
     // Auto update is off for the whole batch so the view is not refreshed per layer. The previous

@@ -21,7 +21,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.proxy.ProxyModel;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -38,7 +38,7 @@ import java.util.List;
 public class SaveAsAction extends BasicAction {
 
   private final LucyEnv lucyEnv;
-  private final MapComponent<? extends MapView, ? extends Layer> mapComponent;
+  private final MapComponent<? extends ILcdView, ? extends Layer> mapComponent;
   /**
    * Read index by index together with encoders, so when set the array must match the encoder
    * source in length and order.
@@ -56,7 +56,7 @@ public class SaveAsAction extends BasicAction {
    * @param aLucyEnv       The Lucy backend, must not be <code>null</code>.
    * @param aMapComponent  The map component, must not be <code>null</code>.
    */
-  public SaveAsAction(LucyEnv aLucyEnv, MapComponent<? extends MapView, ? extends Layer> aMapComponent) {
+  public SaveAsAction(LucyEnv aLucyEnv, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
     // Both arguments are checked before any field is assigned.
     Preconditions.checkNotNull(aMapComponent, "The map component must not be null");
     Preconditions.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");

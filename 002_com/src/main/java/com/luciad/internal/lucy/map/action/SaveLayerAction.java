@@ -15,7 +15,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -33,7 +33,7 @@ public class SaveLayerAction extends BaseAction {
    * Only the map component is held, not its view: the view is read again on every action, so a
    * view that is not there yet just makes the action do nothing.
    */
-  private final MapComponent<? extends MapView, ? extends Layer> mapComponent;
+  private final MapComponent<? extends ILcdView, ? extends Layer> mapComponent;
   private final LucyEnv desktop;
   /**
    * When set, the user is not asked which layer to save; null means the user picks one.
@@ -46,7 +46,7 @@ public class SaveLayerAction extends BaseAction {
    * @param aDesktop the desktop
    * @param aMapComponent the mapComponent
    */
-  public SaveLayerAction(LucyEnv aDesktop, MapComponent<? extends MapView, ? extends Layer> aMapComponent) {
+  public SaveLayerAction(LucyEnv aDesktop, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
     desktop = aDesktop;
     mapComponent = aMapComponent;
     setName(Language.getString("Save"));

@@ -17,7 +17,7 @@ import com.luciad.util.StatusEvent;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * <p>Action to save the style of a layer.</p>
  */
-public abstract class SaveLayerStyleAction<S extends MapView, T extends Layer> extends AbstractGuiAction {
+public abstract class SaveLayerStyleAction<S extends ILcdView, T extends Layer> extends AbstractGuiAction {
 
   /**
    * Only used for debug-level output when writing a style fails.

@@ -9,7 +9,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -29,7 +29,7 @@ import java.util.List;
   private final UndoableSupport undoSupport = new UndoableSupport(this);
 
   /** The context within which this action operates. */
-  private MapComponent<? extends MapView, ? extends Layer> mapComponent = null;;
+  private MapComponent<? extends ILcdView, ? extends Layer> mapComponent = null;;
 
   /** The currently selected objects, or null */
   private List<ShapeListEntry> selectedObjects = null;
@@ -47,7 +47,7 @@ import java.util.List;
    *
    * @param mapComponent The map component which is used as context
    */
-  protected SelectionBasedAction(MapComponent<? extends MapView, ? extends Layer> mapComponent) {
+  protected SelectionBasedAction(MapComponent<? extends ILcdView, ? extends Layer> mapComponent) {
     // List is updated, and actions are disabled, by default.
     this.setEnabled(false);
     // The action is disabled first. setMapComponent may then call onSelectionChanged, before
@@ -95,11 +95,11 @@ import java.util.List;
   // Map client properties
   // ---------------------
 
-  protected MapComponent<? extends MapView, ? extends Layer> getMapComponent() {
+  protected MapComponent<? extends ILcdView, ? extends Layer> getMapComponent() {
     return mapComponent;
   }
 
-  private void setMapComponent(MapComponent<? extends MapView, ? extends Layer> aMapComponent) {
+  private void setMapComponent(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
     // The listener is removed from the old view only when that view is a LayerContainer.
     if (getMapComponent() != null && getMapComponent().getView() instanceof LayerContainer) {
       ((LayerContainer) getMapComponent().getView()).getSelectionSupport().removeSelectionListener(selectionListener);
@@ -155,7 +155,7 @@ import java.util.List;
   }
 
   /** Returns a  ShapeList with all selected shapes, or an empty list when nothing is selected */
-  private static List<ShapeListEntry> findSelectedObjects(MapView aMap, LayerContainer aContainer) {
+  private static List<ShapeListEntry> findSelectedObjects(ILcdView aMap, LayerContainer aContainer) {
 
     // query for all selected shapes within the current map, and search for the correct shape!
     List<ShapeListEntry> aList = new ArrayList<ShapeListEntry>();

@@ -5,12 +5,12 @@ import com.luciad.lucy.util.AbstractFilterableSource;
 import com.luciad.lucy.util.CompositeFilter;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 /**
  * Superclass for common functions of actions operating on a view.
  */
-public abstract class ViewAction<S extends MapView, T extends Layer> extends BaseAction {
+public abstract class ViewAction<S extends ILcdView, T extends Layer> extends BaseAction {
 
   private final String helpPrefix;
   private AbstractFilterableSource<T> layerFilter = new CompositeFilter<>();
@@ -29,7 +29,7 @@ public abstract class ViewAction<S extends MapView, T extends Layer> extends Bas
    * This constructor does not set the view explicitly.
    *
    * @param helpPrefix the help prefix to use (used for context sensitive help)
-   * @see #setView(MapView)
+   * @see #setView(ILcdView)
    */
   public ViewAction(String helpPrefix) {
     // Subclasses using this constructor must call setView before getView returns anything but

@@ -5,7 +5,7 @@ import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerView;
 import com.luciad.view.LayerTree;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.Enumeration;
 
@@ -27,7 +27,7 @@ public class ViewUtils {
    * Returns the layer tree for this map view.
    * @return the layer tree for this map view if the map view extends the <code>LayerContainer</code> interface.
    */
-  public static LayerTree getLayerTree( MapView aMapView ) {
+  public static LayerTree getLayerTree( ILcdView aMapView ) {
     // Null for views that are not layer containers.
     return aMapView instanceof LayerContainer ? ((LayerContainer) aMapView).getLayerTree() : null;
   }
@@ -38,7 +38,7 @@ public class ViewUtils {
    * @param aMapView The map view for which te layers must be returned
    * @return An enumeration of all layers in this map view if the map view extends the <code>LayerContainerView</code> interface.
    */
-  public static Enumeration<Layer> getLayers( MapView aMapView ) {
+  public static Enumeration<Layer> getLayers( ILcdView aMapView ) {
     Enumeration layers = null;
     if ( aMapView instanceof LayerContainerView) {
       layers = (( LayerContainerView) aMapView).layers();
@@ -53,7 +53,7 @@ public class ViewUtils {
    * @param aMapView The map view for which te layers must be returned
    * @return An enumeration of the selectable layers in this map view if the map view extends the <code>LayerContainerView</code> interface.
    */
-  public static Enumeration<Layer> getSelectableLayers( MapView aMapView ) {
+  public static Enumeration<Layer> getSelectableLayers( ILcdView aMapView ) {
     Enumeration layers = null;
     if ( aMapView instanceof LayerContainerView) {
       layers = (( LayerContainerView) aMapView).selectableLayers();
@@ -68,7 +68,7 @@ public class ViewUtils {
    * @return The number of layers in this map view if the map view extends the <code>LayerContainerView</code> interface
    * and -1 otherwise.
    */
-  public static int getLayerCount( MapView aMapView ) {
+  public static int getLayerCount( ILcdView aMapView ) {
     // -1 tells a view without layer support apart from a view holding zero layers.
     return aMapView instanceof LayerContainerView ? (( LayerContainerView) aMapView).layerCount() : -1;
   }
@@ -85,7 +85,7 @@ public class ViewUtils {
   /**
    * Finds a layer with a given model as its source.
    */
-  public static Layer findLayerByModel(final ILcdModel aModel, final MapView aView) {
+  public static Layer findLayerByModel(final ILcdModel aModel, final ILcdView aView) {
     Enumeration<Layer> e = ViewUtils.getLayers(aView);
     while (e.hasMoreElements()) {
       Layer l = e.nextElement();
@@ -104,7 +104,7 @@ public class ViewUtils {
    * @param aLayerContainerView the <code>LayerContainerView</code> to verify
    * @return <code>true</code> if <code>aLayerContainerView</code> contains <code>aLayer</code>, otherwise <code>false</code>
    */
-  public static boolean containsLayer(Layer aLayer, MapView aLayerContainerView){
+  public static boolean containsLayer(Layer aLayer, ILcdView aLayerContainerView){
     // False for any view that is not a LayerContainerView.
     return aLayerContainerView instanceof LayerContainerView &&
             ((LayerContainerView)aLayerContainerView).contains(aLayer);

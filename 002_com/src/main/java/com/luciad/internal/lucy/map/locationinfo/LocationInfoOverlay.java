@@ -12,7 +12,7 @@ import com.luciad.shape.ShapePoint;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.HaloAlgorithm;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -77,7 +77,7 @@ abstract class LocationInfoOverlay extends BaseOverlayComponent implements Mouse
    */
   private boolean resultShown;
 
-  private final MapView view;
+  private final ILcdView view;
   /**
    * When true, the retrieve task runs on the event dispatch thread instead of the worker thread.
    */
@@ -86,11 +86,11 @@ abstract class LocationInfoOverlay extends BaseOverlayComponent implements Mouse
   private String locationText;
   private List<String> measureLines = new ArrayList<String>();
 
-  public LocationInfoOverlay(MapView aView, LucyEnv aEnv) {
+  public LocationInfoOverlay(ILcdView aView, LucyEnv aEnv) {
     this(false, aView, aEnv);
   }
 
-  public LocationInfoOverlay(boolean aSynchronous, MapView aView, LucyEnv aEnv) {
+  public LocationInfoOverlay(boolean aSynchronous, ILcdView aView, LucyEnv aEnv) {
     view = aView;
     updater = new LocationUpdateScheduler(this);
     lucyEnv = aEnv;
@@ -109,7 +109,7 @@ abstract class LocationInfoOverlay extends BaseOverlayComponent implements Mouse
     synchronous = aSynchronous;
   }
 
-  public MapView getView() {
+  public ILcdView getView() {
     return view;
   }
 

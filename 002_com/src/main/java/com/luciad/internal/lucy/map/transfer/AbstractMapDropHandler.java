@@ -7,7 +7,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -23,7 +23,7 @@ import javax.swing.TransferHandler;
  * A transfer handler that imports dropped file lists and URI lists into a
  * map component, and delegates other data to subclasses.
  */
-public abstract class AbstractMapDropHandler<S extends MapView, T extends Layer>
+public abstract class AbstractMapDropHandler<S extends ILcdView, T extends Layer>
     extends TransferHandler
     implements com.luciad.gui.UndoableSource {
 

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.MapComponentContainer;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -18,7 +18,7 @@ import java.util.List;
  * Transferable over a map component's layers. The layer list and view settings are captured when
  * it is constructed, so later changes to the map are not reflected.
  */
-public abstract class MapTransferable2<S extends MapView, T extends Layer> implements Transferable {
+public abstract class MapTransferable2<S extends ILcdView, T extends Layer> implements Transferable {
 
   private static Logger sLogger = LoggerFactory.getLogger(MapTransferable2.class.getName());
 

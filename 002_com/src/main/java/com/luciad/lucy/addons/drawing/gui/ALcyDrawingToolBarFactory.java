@@ -47,7 +47,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import javax.swing.SwingConstants;
 import java.awt.Component;
@@ -59,7 +59,7 @@ import java.util.List;
  * <p>A convenience factory used to create a tool bar that contains actions and menu's to edit drawing shapes.
  * The action properties are prefixed with the prefix given to the constructor.</p>
  */
-public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & LayerContainer, LayerType extends Layer> extends AbstractGuiFactory {
+public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & LayerContainer, LayerType extends Layer> extends AbstractGuiFactory {
 
   /**
    * The default name of the tool bar.
@@ -252,7 +252,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
   protected ILcdAction createAction(int anID, AbstractProperties aProperties) {
     // The view is fetched once and cast unchecked to ViewType for each action; the class bounds
     // require the map component's view to be a LayerContainer as well.
-    MapView view = getMapComponent(aProperties).getView();
+    ILcdView view = getMapComponent(aProperties).getView();
     switch (anID) {
     case LOAD_ACTION_ID: {
       return createLoadAction(aProperties);
@@ -664,7 +664,7 @@ public abstract class ALcyDrawingToolBarFactory<ViewType extends MapView & Layer
   protected Component createComponent(int anID, AbstractProperties aProperties) {
     // These deprecated component IDs still build the same menu classes that the *_MENU_ACTION_ID
     // actions open in a dialog.
-    MapView view = getMapComponent(aProperties).getView();
+    ILcdView view = getMapComponent(aProperties).getView();
     switch (anID) {
     case LINE_SIZE_COMPONENT_ID: {
       return new LineSizeMenu<>(getToolBarName(), isVerticalOrientation(aProperties)).createComponent(

@@ -15,7 +15,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -25,7 +25,7 @@ import java.awt.event.ActionEvent;
  * An action to create a dialog based on an {@link ToolItemFactory} supplier
  */
 
-final class DialogOpenAction<S extends MapView & LayerContainer, T extends Layer> extends BasicMenuAction implements ActionCustomizer {
+final class DialogOpenAction<S extends ILcdView & LayerContainer, T extends Layer> extends BasicMenuAction implements ActionCustomizer {
 
   private final ToolItemFactory<S, T> componentFactory;
   private final AbstractProperties context;

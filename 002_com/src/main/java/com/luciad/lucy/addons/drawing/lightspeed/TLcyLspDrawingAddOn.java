@@ -13,7 +13,7 @@ import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.map.lightspeed.LspMapManager;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LspLibraryInitializer;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class TLcyLspDrawingAddOn extends ALcyLspFormatAddOn {
    * One settings object per map view, created on first request. This class adds entries but does
    * not remove them.
    */
-  HashMap<MapView, DrawingSettings> settingsByMap = new HashMap<MapView, DrawingSettings>();
+  HashMap<ILcdView, DrawingSettings> settingsByMap = new HashMap<ILcdView, DrawingSettings>();
 
   public TLcyLspDrawingAddOn() {
     super(AbstractLucyTool.getLongPrefix(TLcyLspDrawingAddOn.class), AbstractLucyTool.getShortPrefix(TLcyDrawingAddOn.class));
@@ -99,7 +99,7 @@ public class TLcyLspDrawingAddOn extends ALcyLspFormatAddOn {
     return drawingAddOn;
   }
   
-  public DrawingSettings getDrawingSettingsForMap(MapView aMapView) {
+  public DrawingSettings getDrawingSettingsForMap(ILcdView aMapView) {
     // Creates the settings on the first request for a map view. Later calls return the same
     // instance.
     if (!settingsByMap.containsKey(aMapView)) {

@@ -17,7 +17,7 @@ import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 /**
  * This addon is used to alter the behavior of {@link TLcyDrawingAddOn} to make it aware of the
@@ -104,7 +104,7 @@ public class TLcyDrawingTEAAddOn extends ALcyPreferencesAddOn {
     );
   }
 
-  private ActiveSettable createTerrainFollowingAction(MapView aMapView) {
+  private ActiveSettable createTerrainFollowingAction(ILcdView aMapView) {
     BaseAction action = new TerrainFollowingAction(terrainFollowingMode, drawingAddOn.getDrawingSettingsForMap(aMapView));
     action.putValue("LuciadMapActionID", TERRAIN_FOLLOWING_ID);
     action.putValue("HelpID", TERRAIN_FOLLOWING_ID);

@@ -8,12 +8,12 @@ import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 /**
  * Installs the connection action on map components reported by the map manager.
  */
-class FusionMapManagerListener implements MapManagerListener<MapView, Layer> {
+class FusionMapManagerListener implements MapManagerListener<ILcdView, Layer> {
 
   private final LucyEnv fusionEnvironment;
   private final AbstractProperties actionGroup;

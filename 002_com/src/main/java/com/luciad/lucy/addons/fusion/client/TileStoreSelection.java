@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.util.connections.DataSourceHolder;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.DataSource;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.Collections;
 import java.util.List;
@@ -25,7 +25,7 @@ public class TileStoreSelection extends DataSourceHolder<DataSource, DataSource>
   private List<Resource> selectedResources;
   private final TileStore tileStore;
 
-  public TileStoreSelection(MapComponent<? extends MapView, ? extends Layer> aMapComponent,
+  public TileStoreSelection(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent,
                             List<Resource> aResources,
                             TileStore aTileStore) {
     // No initial data source is given to the holder; data sources are filled in by setSelection.

@@ -4,13 +4,13 @@ import com.luciad.internal.lucy.addons.lasstyling.LasStylingLabels;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LspView;
 
 /**
  * Rebuilds the pane's layer set when the map manager changes for a Lightspeed map.
  */
-class PaneMapListener implements MapManagerListener<MapView, Layer> {
+class PaneMapListener implements MapManagerListener<ILcdView, Layer> {
   final EyeDomeLightingPane pane;
 
   PaneMapListener( EyeDomeLightingPane aPane ) {
@@ -18,7 +18,7 @@ class PaneMapListener implements MapManagerListener<MapView, Layer> {
   }
 
   @Override
-  public void mapManagerChanged( MapManagerEvent<? extends MapView, ? extends Layer> aEvent ) {
+  public void mapManagerChanged( MapManagerEvent<? extends ILcdView, ? extends Layer> aEvent ) {
     // Changes on non-Lightspeed maps are ignored.
     if ( !( aEvent.getMapComponent().getView() instanceof LspView ) ) return;
 

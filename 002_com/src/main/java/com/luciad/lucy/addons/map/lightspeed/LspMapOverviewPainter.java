@@ -13,7 +13,7 @@ import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.lightspeed.LspView;
@@ -121,7 +121,7 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
   }
 
   @Override
-  protected boolean isSupportedObject(MapView aMapView) {
+  protected boolean isSupportedObject(ILcdView aMapView) {
     // Only perspective cameras are supported; for anything else the painter methods return null or
     // do nothing.
     return aMapView instanceof LspView && (Object)((LspView)aMapView).getCamera() instanceof PerspectiveCamera;
@@ -131,7 +131,7 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
   protected Point getAnchorPoint(GXYContext gxyContext) {
     // Returns null when the object is not a supported view or the look point cannot be
     // transformed.
-    if (getObject() instanceof MapView && isSupportedObject((MapView)getObject())) {
+    if (getObject() instanceof ILcdView && isSupportedObject((ILcdView)getObject())) {
       ReadOnlyPoint lookPoint = ((PerspectiveCamera)(Object)((LspView)getObject()).getCamera()).getLookPoint();
       try {
         // The direction is iso view world to map world, the reverse of createPaintShape and
@@ -156,7 +156,7 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
 
   @Override
   protected ComplexPolygon createPaintShape(ReadOnlyPoint aShape, GXYContext gxyContext) {
-    if (getObject() instanceof MapView && isSupportedObject((MapView)getObject())) {
+    if (getObject() instanceof ILcdView && isSupportedObject((ILcdView)getObject())) {
       // A copy of the camera is moved, so the live view stays as it is while the preview shape is
       // computed.
       PerspectiveCamera clone = (PerspectiveCamera)(Object)((LspView)getObject()).getCamera().copy();
@@ -192,7 +192,7 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
 
   @Override
   protected void applyEdit(ReadOnlyPoint aShape, GXYContext gxyContext) {
-    if (getObject() instanceof MapView && isSupportedObject((MapView)getObject())) {
+    if (getObject() instanceof ILcdView && isSupportedObject((ILcdView)getObject())) {
       // Unlike createPaintShape, this moves the live camera, so the view itself changes.
       PerspectiveCamera isometricView = (PerspectiveCamera)(Object)((LspView)getObject()).getCamera();
 
@@ -222,7 +222,7 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
 
   @Override
   protected ReadOnlyPoint getShape(GXYContext gxyContext) {
-    if (getObject() instanceof MapView && isSupportedObject((MapView)getObject())) {
+    if (getObject() instanceof ILcdView && isSupportedObject((ILcdView)getObject())) {
       ReadOnlyPoint lookPoint = ((PerspectiveCamera)(Object)((LspView)getObject()).getCamera()).getLookPoint();
       try {
         // Same direction as getAnchorPoint: iso view world to map world.
@@ -257,37 +257,37 @@ class LspMapOverviewPainter extends AbstractAreaOfInterestPainter {
   }
 
   @Override
-  protected ILcdXYZWorldReference getWorldReferenceOf(MapView aMapView) {
+  protected ILcdXYZWorldReference getWorldReferenceOf(ILcdView aMapView) {
     return getWorldReference((LspView)aMapView);
   }
 
   @Override
-  protected double getFarOf(MapView aMapView) {
+  protected double getFarOf(ILcdView aMapView) {
     return getFarValue((LspView)aMapView);
   }
 
   @Override
-  protected double getAspectRatioOf(MapView aMapView) {
+  protected double getAspectRatioOf(ILcdView aMapView) {
     return getAspectRatioValue((LspView)aMapView);
   }
 
   @Override
-  protected double getRollOf(MapView aMapView) {
+  protected double getRollOf(ILcdView aMapView) {
     return getRollValue((LspView)aMapView);
   }
 
   @Override
-  protected ReadOnlyPoint getOverviewPosition(MapView aMapView) {
+  protected ReadOnlyPoint getOverviewPosition(ILcdView aMapView) {
     return getUpPoint((LspView)aMapView);
   }
 
   @Override
-  protected ReadOnlyPoint getLookPointOf(MapView aMapView) {
+  protected ReadOnlyPoint getLookPointOf(ILcdView aMapView) {
     return getLookPoint((LspView)aMapView);
   }
 
   @Override
-  protected ReadOnlyPoint getEyePointOf(MapView aMapView) {
+  protected ReadOnlyPoint getEyePointOf(ILcdView aMapView) {
     return getEyePoint((LspView)aMapView);
   }
 }

@@ -21,7 +21,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.DataSource;
 import com.luciad.ogc.wcs.client.WcsClient;
 import com.luciad.ogc.wcs.client.WcsClientSupport;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.lightspeed.LspView;
 
@@ -119,7 +119,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
   }
   
   private void addWcsAction(MapComponent<?, ?> mapComponent) {
-    MapView view = mapComponent.getView();
+    ILcdView view = mapComponent.getView();
     // Only GXY and Lightspeed views get the action; other view types are skipped.
     if ((view instanceof GxyView) || ((view instanceof LspView))) {
       ILcdAction wcsAction = this.dataSourceHandler.createAction(

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.DataSource;
 import com.luciad.ogc.wcs.client.WcsClient;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 /**
  * Holds the connected WcsClient. The one-argument constructor leaves it null, which
@@ -14,11 +14,11 @@ import com.luciad.view.MapView;
 final class WcsCoverageSelection extends DataSourceHolder<WcsClient, DataSource> {
   private final WcsClient client;
   
-  WcsCoverageSelection(MapComponent<? extends MapView, ? extends Layer> view) {
+  WcsCoverageSelection(MapComponent<? extends ILcdView, ? extends Layer> view) {
     this(view, null);
   }
   
-  WcsCoverageSelection(MapComponent<? extends MapView, ? extends Layer> view, WcsClient client) {
+  WcsCoverageSelection(MapComponent<? extends ILcdView, ? extends Layer> view, WcsClient client) {
     super(view, null);
     this.client = client;
   }

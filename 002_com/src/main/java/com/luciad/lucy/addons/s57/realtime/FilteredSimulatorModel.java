@@ -8,7 +8,7 @@ import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.model.ILcdModel;
 import com.luciad.realtime.SimulatorModel;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -34,7 +34,7 @@ public class FilteredSimulatorModel implements SimulatorModel {
 
   Timer filterTimer;
   WeakReference<Layer> modelView;
-  WeakReference<MapView> view;
+  WeakReference<ILcdView> view;
 
   /**
    * The model is held weakly, so getModel returns null once nothing else references it.

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -28,7 +28,7 @@ class ModelViewScanTask extends TimerTask {
     List<MapComponent> mapViews = simulatorModel.env.getMapViews().getMapComponents();
     ILcdModel modelContext = simulatorModel.model.get();
     for (MapComponent mapComponent : mapViews) {
-      MapView mapView = mapComponent.getView();
+      ILcdView mapView = mapComponent.getView();
       if (mapView instanceof LayerContainerView) {
         LayerContainerView layeredView = (LayerContainerView) mapView;
         for (int i = 0; i < layeredView.layerCount(); i++) {
@@ -36,7 +36,7 @@ class ModelViewScanTask extends TimerTask {
           // equal one.
           if (layeredView.getLayer(i).getModel() == modelContext) {
             simulatorModel.modelView = new WeakReference<Layer>(layeredView.getLayer(i));
-            simulatorModel.view = new WeakReference<MapView>(mapView);
+            simulatorModel.view = new WeakReference<ILcdView>(mapView);
             return;
           }
         }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.s57.realtime;
 import com.luciad.internal.samples.decoder.time.util.ViewDateScanner;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 class ViewFilterRunnable implements Runnable {
 
@@ -31,7 +31,7 @@ class ViewFilterRunnable implements Runnable {
           return;
         }
 
-        MapView mapView = task.simulatorModel.view.get();
+        ILcdView mapView = task.simulatorModel.view.get();
         if (mapView == null) {
           return;
         }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels
 import com.luciad.view.DomainObjectContext;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.SelectedObjectsAction;
 
 import java.awt.event.ActionEvent;
@@ -18,7 +18,7 @@ class ObserveSelectedAction extends SelectedObjectsAction {
 
   private final ShapeObserverManager observerManager;
 
-  ObserveSelectedAction(MapView aMapView, ShapeObserverManager aObserverManager) {
+  ObserveSelectedAction(ILcdView aMapView, ShapeObserverManager aObserverManager) {
     // Enablement follows canAddObserver and is re-evaluated when shape visibility models change in
     // this view.
     super(aMapView, ShapeVisibilityListeners.createPredicateFilter(aMapView, aObserverManager::canAddObserver));

@@ -14,7 +14,7 @@ import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.util.Disposable;
 import com.luciad.view.DomainObjectContext;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public final class ShapeObserverManager implements Disposable {
     if (model == null) {
       return false;
     }
-    MapView view = aDomainObjectContext.getView();
+    ILcdView view = aDomainObjectContext.getView();
     return (view instanceof LightspeedView
             && lucyEnv.getMapViews().getMapComponent(view) != null
             && !com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels.isShapeVisibilityModel(model)
@@ -118,7 +118,7 @@ public final class ShapeObserverManager implements Disposable {
     if (aDomainObjectContext.getModel() == null) {
       return false;
     }
-    MapView view = aDomainObjectContext.getView();
+    ILcdView view = aDomainObjectContext.getView();
     if (!(view instanceof LightspeedView)) {
       return false;
     }
@@ -127,7 +127,7 @@ public final class ShapeObserverManager implements Disposable {
   }
 
   private boolean isObserving(DomainObjectContext aDomainObjectContext) {
-    MapView view = aDomainObjectContext.getView();
+    ILcdView view = aDomainObjectContext.getView();
     // containsKey guards the get, so a view without a manager gives false instead of a null
     // dereference.
     return view instanceof LightspeedView && observersByView.containsKey(view) && observersByView.get(view).hasObserver(aDomainObjectContext);

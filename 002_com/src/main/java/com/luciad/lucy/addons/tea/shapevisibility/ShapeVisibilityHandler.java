@@ -13,7 +13,7 @@ import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.Acetate;
 
 /**
@@ -81,12 +81,12 @@ final class ShapeVisibilityHandler extends KeyedWorkerManager {
   /**
    * Renderer target view for the target entry
    */
-  protected MapView getView3(VisibilityCoverage aEntry) {
+  protected ILcdView getView3(VisibilityCoverage aEntry) {
     return aEntry.getCoverageShape().getView();
   }
 
   @Override
-  protected MapView viewOf(Object aTarget) {
+  protected ILcdView viewOf(Object aTarget) {
     // The target is cast to VisibilityCoverage, so only such coverages may be handed to this
     // manager.
     return getView3((VisibilityCoverage) aTarget);

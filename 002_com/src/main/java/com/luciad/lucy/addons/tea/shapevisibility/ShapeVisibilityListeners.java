@@ -7,7 +7,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 
 import java.util.function.Predicate;
@@ -34,7 +34,7 @@ final class ShapeVisibilityListeners {
    *
    * @return the filter.
    */
-  static <T> ILcdFilter<T> createPredicateFilter(MapView aView ,Predicate<T> aPredicate) {
+  static <T> ILcdFilter<T> createPredicateFilter(ILcdView aView ,Predicate<T> aPredicate) {
     // Layer events for shape visibility models make the filter fire a change event and attach or
     // detach the model listener. This lets predicates that depend on observer state, such as
     // canAddObserver, be re-evaluated. The view must be a LayerContainerView, or the cast fails.

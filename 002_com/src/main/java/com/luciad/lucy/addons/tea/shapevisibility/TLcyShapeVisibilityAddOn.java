@@ -23,7 +23,7 @@ import com.luciad.util.concurrent.Locks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.DomainObjectContext;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.function.Function;
 
@@ -161,7 +161,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
     };
   }
 
-  protected ILcdAltitudeProvider createAltitudeProvider(MapView mapView, double groundResolution, ILcdGeoReference modelReference, LucyEnv aLucyEnv) {
+  protected ILcdAltitudeProvider createAltitudeProvider(ILcdView mapView, double groundResolution, ILcdGeoReference modelReference, LucyEnv aLucyEnv) {
     // If reading the preferences throws, an empty PropertyMap is used and the key keeps its
     // initial value.
     String key = "";

@@ -23,7 +23,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.wms.client.model.ALcdWMSNamedLayer;
 import com.luciad.wms.client.model.TLcdOGCWMSProxyModelDecoder;
@@ -86,8 +86,8 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
     aLucyEnv.getMapViews().addMapManagerListener(MapManagerListener.onMapRemoved(this::detachLayerListeners));
   }
 
-  private void attachLayerListeners(final MapComponent<? extends MapView, ? extends Layer> aViewPanel) {
-    MapView view = aViewPanel.getView();
+  private void attachLayerListeners(final MapComponent<? extends ILcdView, ? extends Layer> aViewPanel) {
+    ILcdView view = aViewPanel.getView();
     if (view instanceof LayerContainerView) {
       final LayerContainerView layerContainerView = (LayerContainerView) view;
       // Layers already in the view are handled now, and the layered listener covers layers added
@@ -121,8 +121,8 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
     }
   }
 
-  private void detachLayerListeners(MapComponent<? extends MapView, ? extends Layer> aViewPanel) {
-    MapView view = aViewPanel.getView();
+  private void detachLayerListeners(MapComponent<? extends ILcdView, ? extends Layer> aViewPanel) {
+    ILcdView view = aViewPanel.getView();
     if (view instanceof LayerContainerView) {
       final LayerContainerView layerContainer = (LayerContainerView) view;
       // Only the layered listener is removed here; listeners on settings stores and models stay

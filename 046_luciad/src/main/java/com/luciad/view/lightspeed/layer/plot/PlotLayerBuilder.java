@@ -7,7 +7,7 @@ import com.luciad.model.Model;
 import com.luciad.range.MapScaleRange;
 import com.luciad.util.ScaleRange;
 import com.luciad.util.common.CacheSpec;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.edit.Editor;
 import com.luciad.view.lightspeed.edit.basic.DefaultEditor;
 import com.luciad.view.lightspeed.painter.point.PointPainter;
@@ -44,8 +44,8 @@ public class PlotLayerBuilder extends LayerBuilder {
   private boolean editable = false;
   private ScaleRange scaleRange;
   private ScaleRange pointScaleRange;
-  private MapScaleRange<MapView> mapScaleRange;
-  private MapScaleRange<MapView> pointMapScaleRange;
+  private MapScaleRange<ILcdView> mapScaleRange;
+  private MapScaleRange<ILcdView> pointMapScaleRange;
   /**
    * Null means the layer's own default selectability is kept; only an explicit setSelectable call
    * overrides it.
@@ -145,7 +145,7 @@ public class PlotLayerBuilder extends LayerBuilder {
     return this;
   }
 
-  public PlotLayerBuilder setMapScaleRange(MapScaleRange<MapView> aMapScaleRange) {
+  public PlotLayerBuilder setMapScaleRange(MapScaleRange<ILcdView> aMapScaleRange) {
     this.mapScaleRange = aMapScaleRange;
     return this;
   }
@@ -197,7 +197,7 @@ public class PlotLayerBuilder extends LayerBuilder {
    *
    * @see #setPointStyler
    */
-  public PlotLayerBuilder setPointMapScaleRange(MapScaleRange<MapView> aMapScaleRange) {
+  public PlotLayerBuilder setPointMapScaleRange(MapScaleRange<ILcdView> aMapScaleRange) {
     this.pointMapScaleRange = aMapScaleRange;
     hasPoints = true;
     return this;

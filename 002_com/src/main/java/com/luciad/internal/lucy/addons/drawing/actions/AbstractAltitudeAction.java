@@ -19,7 +19,7 @@ import com.luciad.shape.basic.Circle;
 import com.luciad.util.NotVisibleException;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 import java.util.List;
@@ -32,7 +32,7 @@ import javax.swing.JPanel;
 /**
  * Action that allows to change the altitude of a circle.
  */
-public abstract class AbstractAltitudeAction<R extends Circle, S extends LayerContainer & MapView, T extends Layer> extends SelectedObjectsAction<S, T> {
+public abstract class AbstractAltitudeAction<R extends Circle, S extends LayerContainer & ILcdView, T extends Layer> extends SelectedObjectsAction<S, T> {
 
   private final Class<R> fShapeClass;
   private final LucyEnv fLucyEnv;

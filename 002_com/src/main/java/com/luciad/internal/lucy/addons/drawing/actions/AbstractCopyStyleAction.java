@@ -23,7 +23,7 @@ import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -38,7 +38,7 @@ import javax.swing.JOptionPane;
  * Abstract class used for implementing "copy style" actions, so that a style can be copied between
  * different places on the map.
  */
-public abstract class AbstractCopyStyleAction<R, S extends MapView & LayerContainer, T extends Layer>
+public abstract class AbstractCopyStyleAction<R, S extends ILcdView & LayerContainer, T extends Layer>
     extends AbstractStyleAction<S, T> {
 
   /**

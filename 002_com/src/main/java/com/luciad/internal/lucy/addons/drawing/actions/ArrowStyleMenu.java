@@ -13,7 +13,7 @@ import com.luciad.ogc.sld.symbolizer.Symbolizer;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 
@@ -23,7 +23,7 @@ import javax.swing.SwingConstants;
  * Creates an action bar with different arrow styles that change the line symbolization
  * of a drawing layer.
  */
-public class ArrowStyleMenu<S extends MapView & LayerContainer, T extends Layer> extends ToolItemFactory<S, T> {
+public class ArrowStyleMenu<S extends ILcdView & LayerContainer, T extends Layer> extends ToolItemFactory<S, T> {
   /**
    * This order is the order of the buttons in the bar.
    */

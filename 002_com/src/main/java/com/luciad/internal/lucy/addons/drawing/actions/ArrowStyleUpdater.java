@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.EventObject;
 
@@ -13,7 +13,7 @@ import java.util.EventObject;
  * Keeps the highlighted arrow style and the bar's enabled state in line with the current
  * selection.
  */
-class ArrowStyleUpdater<S extends MapView & LayerContainer, T extends Layer> extends DrawingSelectionListener<S, T> {
+class ArrowStyleUpdater<S extends ILcdView & LayerContainer, T extends Layer> extends DrawingSelectionListener<S, T> {
   ArrowStyleUpdater(TLcyDrawingAddOn aDrawingAddOn,
                     S aView,
                     LayerProperty aLayerProperty,

@@ -28,11 +28,11 @@ import com.luciad.util.GeodesyMode;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
 
-public class BufferAction<S extends MapView & LayerContainer> extends ViewDialogAction<S, Layer> {
+public class BufferAction<S extends ILcdView & LayerContainer> extends ViewDialogAction<S, Layer> {
 
 
   private final TLcyDrawingAddOn addOn;

@@ -12,14 +12,14 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.Polyline3DWithSize;
 import com.luciad.util.GeodesyMode;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
 
 /**
  * Action for creating 3D polylines.
  */
-public class BufferOperation<S extends MapView & LayerContainer> extends AbstractPolylineAction<S> {
+public class BufferOperation<S extends ILcdView & LayerContainer> extends AbstractPolylineAction<S> {
 
   private final LucyEnv frame;
   private final GeodesyMeasurer distanceCalculator = new GeodesyMeasurer();

@@ -13,7 +13,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -24,9 +24,9 @@ import javax.swing.SwingWorker;
  * Performs a constructive geometry operation in the background and adds the result to the layer
  * once it is done.
  *
- * @param <T> implements {@link LayerContainer} & {@link MapView}
+ * @param <T> implements {@link LayerContainer} & {@link ILcdView}
  */
-final class ConstructiveGeometryWorker<T extends LayerContainer & MapView> extends SwingWorker<Object, Void> {
+final class ConstructiveGeometryWorker<T extends LayerContainer & ILcdView> extends SwingWorker<Object, Void> {
 
   private static final Logger LOGGER = LoggerFactory.getLogger( ConvertToDrawingAction.class );
 

@@ -16,7 +16,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ViewUtil;
 
 import java.awt.event.ActionEvent;
@@ -30,7 +30,7 @@ import java.util.List;
  * The support for selecting is based on the {@link ModelAdapter} of the drawing format. The support for the execution is based on
  * the {@link ConstructiveOperation} that is associated with the {@link OperationType}.
  */
-public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends ActionBase implements UndoableSource {
+public class ConvertToDrawingAction<T extends LayerContainer & ILcdView> extends ActionBase implements UndoableSource {
 
   private static final Logger LOGGER = LoggerFactory.getLogger( ConvertToDrawingAction.class );
 
@@ -101,7 +101,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
   }
 
   /**
-   * Add a {@link com.luciad.util.SelectionListener} to the {@link MapView} so we can be notified if there is a selection change.
+   * Add a {@link com.luciad.util.SelectionListener} to the {@link ILcdView} so we can be notified if there is a selection change.
    */
   private void addSelectionListener() {
     // The listener keeps a reference to this action and recomputes the enabled state on every
@@ -152,7 +152,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
         Enumeration selectedObjects = layer.selectedObjects();
         while ( selectedObjects.hasMoreElements() ) {
           Object domainObject = selectedObjects.nextElement();
-          result.add( new ShapeListEntry( domainObject, layer.getModel(), layer, (MapView) view ) );
+          result.add( new ShapeListEntry( domainObject, layer.getModel(), layer, (ILcdView) view ) );
         }
       }
     }

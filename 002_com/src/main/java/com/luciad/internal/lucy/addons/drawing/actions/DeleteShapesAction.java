@@ -9,7 +9,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * This action deletes the selected drawing add-on shapes.
  */
-public class DeleteShapesAction<S extends MapView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
+public class DeleteShapesAction<S extends ILcdView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
 
   /**
    * The filter limits the action to objects accepted for this add-on's drawing layers.

@@ -6,14 +6,14 @@ import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
 
 /**
  * Action to save a drawing layer of a given view with the encoders of the drawing format.
  */
-public class DrawingFormatAction<S extends MapView & LayerContainer, T extends Layer> extends SaveModelAction {
+public class DrawingFormatAction<S extends ILcdView & LayerContainer, T extends Layer> extends SaveModelAction {
 
   private final LayerProperty layerProvider;
   final MapComponent<S, T> mapComponent;

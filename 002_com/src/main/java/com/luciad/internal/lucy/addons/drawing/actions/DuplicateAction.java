@@ -13,7 +13,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * An action that duplicates the set of selected features associated with the same instace of a {@link TLcyDrawingAddOn}.
  */
-public class DuplicateAction<S extends MapView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
+public class DuplicateAction<S extends ILcdView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
 
   private static final Logger LOG = LoggerFactory.getLogger(DuplicateAction.class);
 

@@ -23,7 +23,7 @@ import com.luciad.util.LineType;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -33,7 +33,7 @@ import java.text.MessageFormat;
  * Creates a point at a geodesic distance along the one selected polyline, measured from its
  * beginning or its end.
  */
-public class ExtractPointAction<S extends MapView & LayerContainer> extends ViewDialogAction<S, Layer> {
+public class ExtractPointAction<S extends ILcdView & LayerContainer> extends ViewDialogAction<S, Layer> {
 
   private final LayerProperty layerProperty;
   private DistanceDialog distanceDialog;

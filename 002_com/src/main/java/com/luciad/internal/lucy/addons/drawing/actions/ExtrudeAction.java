@@ -19,7 +19,7 @@ import com.luciad.shape.volume.ExtrudedShape;
 import com.luciad.util.NotVisibleException;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -33,7 +33,7 @@ import javax.swing.JPanel;
 /**
  * Action that converts the selected objects to extruded shapes ({@link ExtrudedShape}).
  */
-public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
+public abstract class ExtrudeAction<S extends ILcdView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
 
   /**
    * These defaults prefill the dialog every time it opens. Values entered earlier are not kept.

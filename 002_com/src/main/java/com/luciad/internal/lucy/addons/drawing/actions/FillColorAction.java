@@ -15,7 +15,7 @@ import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.model.Symbolizer;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -27,7 +27,7 @@ import javax.swing.AbstractButton;
 /**
  * Handles fill color change.
  */
-public class FillColorAction<S extends MapView & LayerContainer, T extends Layer> extends AbstractStyleAction<S, T> {
+public class FillColorAction<S extends ILcdView & LayerContainer, T extends Layer> extends AbstractStyleAction<S, T> {
 
   /**
    * When true, the color dialog also offers a transparency option.

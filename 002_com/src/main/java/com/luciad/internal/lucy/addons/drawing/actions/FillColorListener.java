@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Color;
 import java.util.EventObject;
@@ -16,11 +16,11 @@ import javax.swing.AbstractButton;
  * Mirrors the current fill color of the selection or layer onto the action bar's color icon, and
  * enables or disables the bar.
  */
-class FillColorListener<V extends MapView & LayerContainer, W extends Layer> extends DrawingSelectionListener<V, W> {
+class FillColorListener<V extends ILcdView & LayerContainer, W extends Layer> extends DrawingSelectionListener<V, W> {
 
   final FillColorAction fillColorAction;
 
-  FillColorListener(FillColorAction action, TLcyDrawingAddOn drawingAddOn, MapView mapView, LayerProperty layerProperty,
+  FillColorListener(FillColorAction action, TLcyDrawingAddOn drawingAddOn, ILcdView mapView, LayerProperty layerProperty,
                     SymbolizerPropertyProvider symbolizerProvider, ColorBarIcon colorIcon, ArrowActionBar actionBar) {
     this.fillColorAction = action;
     super(drawingAddOn, mapView, layerProperty, symbolizerProvider, colorIcon, actionBar);

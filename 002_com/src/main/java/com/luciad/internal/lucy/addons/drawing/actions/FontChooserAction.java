@@ -19,14 +19,14 @@ import com.luciad.ogc.sld.model.TextSymbolizer;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
-public class FontChooserAction<S extends MapView & LayerContainer, T extends Layer> extends AbstractStyleAction<S, T> {
+public class FontChooserAction<S extends ILcdView & LayerContainer, T extends Layer> extends AbstractStyleAction<S, T> {
 
   /**
    * fontAndColor holds the last choice made in the dialog. font and color hold the values the

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.style.TextStyle;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -16,7 +16,7 @@ class FontChooserStateUpdater extends DrawingSelectionListener {
 
   final FontChooserAction owner;
 
-  FontChooserStateUpdater(FontChooserAction owner, TLcyDrawingAddOn environment, MapView targetView, LayerProperty layerProperty, SymbolizerPropertyProvider provider, ILcdAction action)  {
+  FontChooserStateUpdater(FontChooserAction owner, TLcyDrawingAddOn environment, ILcdView targetView, LayerProperty layerProperty, SymbolizerPropertyProvider provider, ILcdAction action)  {
     this.owner = owner;
     super(environment, targetView, layerProperty, provider, null, action);
   }

@@ -7,7 +7,7 @@ import com.luciad.view.Layer;
 import com.luciad.view.LayerEvent;
 import com.luciad.view.LayerListener;
 import com.luciad.view.Layered;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.lang.ref.WeakReference;
 import java.util.Enumeration;
@@ -49,7 +49,7 @@ class FormatLayerListener implements LayerListener {
   private void countMatchingLayers() {
     DrawingFormatAction currentAction = actionRef.get();
     if (currentAction != null) {
-      MapView lView = currentAction.mapComponent.getView();
+      ILcdView lView = currentAction.mapComponent.getView();
       matchCount = 0;
       if (lView != null) {
         Enumeration e = ViewUtils.getLayers(lView);

@@ -16,7 +16,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeGroup;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.Map;
  * @param <S> the type of the view on which this action operates
  * @param <T> the type of the layer on which this action operates
  */
-public class GroupAction<S extends MapView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
+public class GroupAction<S extends ILcdView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
 
   private final DomainObjectFormat groupSupplier;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GxyController;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.controller.CursorController;
@@ -69,8 +69,8 @@ public class GxyCursorAction extends AbstractCopyStyleAction {
   }
 
   @Override
-  protected Object toTarget(MapView aMapView) {
-    // Only GxyView instances are accepted. Any other MapView makes this cast throw.
+  protected Object toTarget(ILcdView aMapView) {
+    // Only GxyView instances are accepted. Any other ILcdView makes this cast throw.
     return getGxyCursorController((GxyView) aMapView);
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListener;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.LayerContainer;
 
 import java.awt.Color;
@@ -17,7 +17,7 @@ class LineColorListener extends DrawingSelectionListener {
 
   final LineColorAction lineColorAction;
 
-  LineColorListener(LineColorAction action, TLcyDrawingAddOn drawingAddOn, MapView mapView, LayerProperty layerProperty,
+  LineColorListener(LineColorAction action, TLcyDrawingAddOn drawingAddOn, ILcdView mapView, LayerProperty layerProperty,
                     SymbolizerPropertyProvider symbolizerProvider, ColorBarIcon colorIcon, ILcdAction menuAction) {
     this.lineColorAction = action;
     super(drawingAddOn, mapView, layerProperty, symbolizerProvider, colorIcon, menuAction);

@@ -13,13 +13,13 @@ import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.model.Symbolizer;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 /**
  * One menu entry per line width. It is marked active when the highlighted width equals its own
  * size.
  */
-public class LineSizeAction<S extends MapView & LayerContainer, T extends Layer> extends StyleActionBase<S, T> {
+public class LineSizeAction<S extends ILcdView & LayerContainer, T extends Layer> extends StyleActionBase<S, T> {
 
   private float lineSize;
 

@@ -12,13 +12,13 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 
 import javax.swing.SwingConstants;
 
-public class LineSizeMenu<S extends MapView & LayerContainer, T extends Layer> extends ToolItemFactory<S, T> {
+public class LineSizeMenu<S extends ILcdView & LayerContainer, T extends Layer> extends ToolItemFactory<S, T> {
 
   private static final String LINE_SIZES_KEY = LineSizeMenu.shortPrefix + "lineSizes";
   private static final String LINE_SIZE_ICON_HEIGHT_KEY = LineSizeMenu.shortPrefix + "lineSizeIconHeight";

@@ -14,11 +14,11 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 
-public class LineStyleMenuFactory<S extends MapView & LayerContainer, T extends Layer> extends ToolItemFactory<S, T> {
+public class LineStyleMenuFactory<S extends ILcdView & LayerContainer, T extends Layer> extends ToolItemFactory<S, T> {
   /**
    * The menu items follow this order: string dash patterns first, then graphic patterns.
    */

@@ -20,12 +20,12 @@ import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
-public class ParallelCurveAction<S extends MapView & LayerContainer> extends ViewDialogAction<S, Layer> {
+public class ParallelCurveAction<S extends ILcdView & LayerContainer> extends ViewDialogAction<S, Layer> {
 
   private final TLcyDrawingAddOn addOn;
   private final GeodesyMeasurer parallelCalculator = new GeodesyMeasurer();

@@ -5,11 +5,11 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.EventObject;
 
-class PasteStyleHandler<S extends MapView & LayerContainer, T extends Layer> extends DrawingSelectionListener<S, T> {
+class PasteStyleHandler<S extends ILcdView & LayerContainer, T extends Layer> extends DrawingSelectionListener<S, T> {
 
   PasteStyleHandler(TLcyDrawingAddOn aDrawingAddOn, S aView, LayerProperty aLayerProperty, SymbolizerPropertyProvider aSymbolizerProperties, HighlightModel aHighlightModel, ArrowActionBar aActionBar) {
     super(aDrawingAddOn, aView, aLayerProperty, aSymbolizerProperties, aHighlightModel, aActionBar);

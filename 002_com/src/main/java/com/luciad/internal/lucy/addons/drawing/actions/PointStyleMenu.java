@@ -23,7 +23,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.GridLayout;
@@ -38,7 +38,7 @@ import javax.swing.JPopupMenu;
 /**
  * Menu allowing the user to choose a point style (point icon).
  */
-public class PointStyleMenu<S extends MapView & LayerContainer, T extends Layer> extends ToolItemFactory<S, T> {
+public class PointStyleMenu<S extends ILcdView & LayerContainer, T extends Layer> extends ToolItemFactory<S, T> {
 
   /**
    * The logger and the property prefix both come from TLcyDrawingAddOn, so messages and keys share

@@ -11,7 +11,7 @@ import com.luciad.ogc.sld.model.PolygonSymbolizer;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 /**
  * Action for removing the fill from drawing styles.
@@ -19,7 +19,7 @@ import com.luciad.view.MapView;
  * @param <S> the view type
  * @param <T> the layer (container) type
  */
-public class RemoveFillAction<S extends MapView & LayerContainer, T extends Layer> extends AbstractStyleAction<S, T> {
+public class RemoveFillAction<S extends ILcdView & LayerContainer, T extends Layer> extends AbstractStyleAction<S, T> {
 
   /**
    * Constructor.

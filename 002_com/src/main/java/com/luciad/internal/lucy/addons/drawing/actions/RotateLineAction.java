@@ -24,7 +24,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
 import java.util.Enumeration;
@@ -36,7 +36,7 @@ import java.util.NoSuchElementException;
  * its point 0 so that the angle between them is fAngle or fAngle + PI.
  */
 public class RotateLineAction
-    <S extends MapView & LayerContainer>
+    <S extends ILcdView & LayerContainer>
       extends ViewDialogAction<S, Layer> {
 
   private static Logger sLogger = LoggerFactory.getLogger(RotateLineAction.class.getName());

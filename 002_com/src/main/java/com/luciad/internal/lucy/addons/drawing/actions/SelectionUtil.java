@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ViewUtil;
 
 import java.util.List;
@@ -20,9 +20,9 @@ class SelectionUtil {
    * Clears the selection of the given view's layers.
    *
    * @param aView the view for which to clear the selection of the layers.
-   * @param <T> the {@link MapView} type.
+   * @param <T> the {@link ILcdView} type.
    */
-  public static <T extends LayerContainer & MapView> void clearSelection(T aView) {
+  public static <T extends LayerContainer & ILcdView> void clearSelection(T aView) {
     // Clears every layer in the view, not only drawing layers. The raw cast assumes layers()
     // yields only Layer objects.
     for (Layer layer : (List<Layer>) (List) ViewUtil.toList(aView.layers())) {

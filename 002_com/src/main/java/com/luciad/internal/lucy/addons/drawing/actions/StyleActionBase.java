@@ -8,13 +8,13 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 /**
  * Toggle-style action. active mirrors whether the highlighted value is accepted, and switching it
  * on applies the style.
  */
-abstract class StyleActionBase<S extends MapView & LayerContainer, T extends Layer> extends AbstractStatefulAction implements StyleChangeDelegate {
+abstract class StyleActionBase<S extends ILcdView & LayerContainer, T extends Layer> extends AbstractStatefulAction implements StyleChangeDelegate {
   private final S layerView;
   private final HighlightModel highlightModel;
   private final TLcyDrawingAddOn addOn;

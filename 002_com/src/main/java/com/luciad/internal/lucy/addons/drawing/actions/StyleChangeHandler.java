@@ -18,7 +18,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.Map;
  * that is currently selected, this action will apply a style change to it,
  * that is managed by the provided style source.<p>
  */
-final class StyleChangeHandler<S extends MapView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
+final class StyleChangeHandler<S extends ILcdView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
 
   private StyleChangeDelegate styleSource;
   private LayerProperty layerContext;

@@ -25,7 +25,7 @@ import com.luciad.shape.shape2D.EditableShape;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 import java.util.List;
@@ -40,7 +40,7 @@ import javax.swing.JPanel;
    * @param <S> the view type
    * @param <T> the layer (container) type
    */
-public class TranslateAction<S extends MapView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
+public class TranslateAction<S extends ILcdView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
 
   private final LucyEnv lucyEnv;
   private DistanceAzimuth input;

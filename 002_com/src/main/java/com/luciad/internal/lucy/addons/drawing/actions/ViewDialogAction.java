@@ -6,16 +6,16 @@ import com.luciad.gui.MessageDialogs;
 import com.luciad.internal.lucy.gui.UndoableAction;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 
 /**
  * <p/>
- * Represents an action that requires an associated {@link #setView(MapView) View} to display some sort of interactive dialog.
+ * Represents an action that requires an associated {@link #setView(ILcdView) View} to display some sort of interactive dialog.
  * The View can be used as argument to a dialog's Message Box.
  */
-abstract class ViewDialogAction<S extends MapView & LayerContainer, T extends Layer> extends UndoableAction implements ILcdAction {
+abstract class ViewDialogAction<S extends ILcdView & LayerContainer, T extends Layer> extends UndoableAction implements ILcdAction {
 
   /**
    * May be null. showMessage then shows its dialog without an owner frame.

@@ -19,7 +19,7 @@ import com.luciad.util.MessageLog;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.Selection;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -64,7 +64,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public Transferable createTransferable( Selection aSelection, Layer aView, MapView aMapView ) {
+  public Transferable createTransferable( Selection aSelection, Layer aView, ILcdView aMapView ) {
     if ( !accepts( aView ) ) {
       return null;
     }
@@ -93,7 +93,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public void exportDone( Transferable data, Layer aView, MapView aMapView, int aAction ) {
+  public void exportDone( Transferable data, Layer aView, ILcdView aMapView, int aAction ) {
     // Only a move removes the originals; a copy leaves the layer's model untouched.
     if ( aAction == TransferHandler.MOVE ) {
       if ( !aView.isEditable() ) {
@@ -113,7 +113,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public int sourceActions( Selection aSelection, Layer aView, MapView aMapView ) {
+  public int sourceActions( Selection aSelection, Layer aView, ILcdView aMapView ) {
     if ( !accepts( aView ) ) {
       return TransferHandler.NONE;
     }
@@ -123,7 +123,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public boolean canImport( DataFlavor[] aFlavors, Layer aView, MapView aMapView ) {
+  public boolean canImport( DataFlavor[] aFlavors, Layer aView, ILcdView aMapView ) {
     if ( !accepts( aView ) ) {
       return false;
     }
@@ -139,7 +139,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public boolean importData( Transferable aImport, Layer aView, MapView aMapView ) {
+  public boolean importData( Transferable aImport, Layer aView, ILcdView aMapView ) {
     try {
       // All objects are collected and converted before any is added, so a conversion or flavor
       // failure returns false with the model unchanged.

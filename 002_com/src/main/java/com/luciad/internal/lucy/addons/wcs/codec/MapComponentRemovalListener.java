@@ -5,7 +5,7 @@ import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.ogc.wcs.client.WCSModel;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -15,7 +15,7 @@ import java.util.Set;
  * Removes from the codec's maps every remembered model bound to the map component carried by an
  * event, so those components are no longer held by the codec.
  */
-class MapComponentRemovalListener implements MapManagerListener<MapView, Layer> {
+class MapComponentRemovalListener implements MapManagerListener<ILcdView, Layer> {
 
   final WcsModelCodec owner;
 
@@ -24,7 +24,7 @@ class MapComponentRemovalListener implements MapManagerListener<MapView, Layer> 
   }
 
   @Override
-  public void mapManagerChanged( MapManagerEvent<? extends MapView, ? extends Layer> aE ) {
+  public void mapManagerChanged( MapManagerEvent<? extends ILcdView, ? extends Layer> aE ) {
     // Only events of type 1 are handled; every other type returns at once.
     if ( aE.getType() != 1 ) {
       return;

@@ -10,7 +10,7 @@ import com.luciad.util.NotVisibleException;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.collections.PropertyNotifier;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LspView;
 import com.luciad.view.lightspeed.fit.LayerFitter;
 import com.luciad.view.lightspeed.layer.LspLayer;
@@ -46,7 +46,7 @@ public class FitOnAddListener
   }
 
   @Override
-  public void onLayerAttached(MapComponent<? extends MapView, ? extends Layer> aMap) {
+  public void onLayerAttached(MapComponent<? extends ILcdView, ? extends Layer> aMap) {
     if (!(aMap instanceof LspMapComponent)) {
       // this listener only deals with lightspeed maps
       return;
@@ -57,7 +57,7 @@ public class FitOnAddListener
   }
 
   @Override
-  public void onLayerDetached(MapComponent<? extends MapView, ? extends Layer> aMap) {
+  public void onLayerDetached(MapComponent<? extends ILcdView, ? extends Layer> aMap) {
     if (!(aMap instanceof LspMapComponent)) {
       // this listener only deals with lightspeed maps
       return;

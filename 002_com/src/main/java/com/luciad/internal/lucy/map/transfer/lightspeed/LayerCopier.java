@@ -12,7 +12,7 @@ import com.luciad.util.StatusListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
@@ -83,11 +83,11 @@ public class LayerCopier extends LayerTransfer {
     return INSTANCE.importData( aEnv, aTransferable, (MapComponent) aMap, aComponent, aSupport );
   }
 
-  public static boolean acceptLayerArray( MapView aMapView, MapComponent<LightspeedView, LightspeedLayer> aMap, Layer[] aLayers, LucyEnv aEnv ) {
+  public static boolean acceptLayerArray( ILcdView aMapView, MapComponent<LightspeedView, LightspeedLayer> aMap, Layer[] aLayers, LucyEnv aEnv ) {
     return INSTANCE.transferLayersFrom( aMapView, aMap, aLayers, aEnv );
   }
 
-  public static boolean acceptLayerList( MapView aMapView, MapComponent<LightspeedView, LightspeedLayer> aMap, List<Layer> aLayers, LucyEnv aEnv ) {
+  public static boolean acceptLayerList( ILcdView aMapView, MapComponent<LightspeedView, LightspeedLayer> aMap, List<Layer> aLayers, LucyEnv aEnv ) {
     return INSTANCE.transferLayers( aMapView, aMap, aLayers, aEnv );
   }
 

@@ -12,7 +12,7 @@ import com.luciad.lucy.map.lightspeed.LocalObjectRefFlavors;
 import com.luciad.lucy.map.lightspeed.LspMapPanel;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
@@ -81,7 +81,7 @@ public class LightspeedImportHandler extends LucyTransferHandler<LightspeedView,
       // The source view comes from localObjectRefFlavor2. Unlike LightspeedTransferHandler, read
       // failures propagate to the caller instead of returning false.
       return LayerCopier.acceptLayerList(
-              (MapView) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor2 ),
+              (ILcdView) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor2 ),
               getLightspeedMap(),
               lLayerList,
               getLucyEnv()

@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
@@ -98,7 +98,7 @@ public class LightspeedTransferHandler extends AbstractMapDropHandler<Lightspeed
         // The source view is read through localObjectRefFlavor2, which the checks above do not
         // test. If it is missing, the UnsupportedFlavorException is logged and false is returned.
         return LayerCopier.acceptLayerList(
-          (MapView) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor2 ),
+          (ILcdView) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor2 ),
           getLightspeedMap(),
           lLayerList,
           getLucyEnv()

@@ -1,5 +1,6 @@
 package com.luciad.lucy;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.EventUtils;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
@@ -154,7 +155,7 @@ abstract class AbstractLayerLoader implements LayerLoader {
     // Layer creation runs on the calling thread; only the change to the component is queued.
     GXYLayer lcdLayer = createLayer( aModel );
 
-    EventUtils.invokeAndWait( new LayerAddTask( this, lcdLayer ) );
+    TLcdAWTUtil.invokeAndWait( new LayerAddTask( this, lcdLayer ) );
   }
 
   private GXYLayer createLayer( ILcdModel aModel ) {
@@ -178,7 +179,7 @@ abstract class AbstractLayerLoader implements LayerLoader {
     try {
       // This waits for the view to add the model. Exceptions thrown there come back wrapped in
       // InvocationTargetException.
-      EventUtils.invokeAndWaitChecked( new ModelAddTask( this, aModel ) );
+      TLcdAWTUtil.invokeAndWaitWithExc( new ModelAddTask( this, aModel ) );
     }
     catch ( InterruptedException e ) {
       // After an interruption the flag is restored and the method returns normally.

@@ -1,6 +1,6 @@
 package com.luciad.lucy;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 
 class ErrorNotifier implements ErrorNotifierApi {
   final AddOnLoader lucy;
@@ -12,6 +12,6 @@ class ErrorNotifier implements ErrorNotifierApi {
   @Override
   public void showError( String error ) {
     // The caller waits until the modal dialog has been dismissed.
-    EventUtils.invokeAndWait( new ErrorDialogTask( this, error ) );
+    TLcdAWTUtil.invokeAndWait( new ErrorDialogTask( this, error ) );
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.ResourceIcon;
@@ -243,15 +243,15 @@ public class TLcyMain extends AbstractLucyMain {
 
     // initialize create frame early so that we can always dispose of this frame
     // to release system resources if initialization fails.
-    EventUtils.invokeAndWait(() -> mainFrame = createMainFrame());
+    TLcdAWTUtil.invokeAndWait(() -> mainFrame = createMainFrame());
 
     // The handler is installed before the rest of startup runs on the event thread, so later
     // uncaught failures reach it. installBusyCursor depends on it being the default handler.
-    EventUtils.invokeAndWait(this::installExceptionHandler);
+    TLcdAWTUtil.invokeAndWait(this::installExceptionHandler);
 
-    EventUtils.invokeAndWait(() -> com.luciad.util.EnvironmentInitializer.initialize(""));
+    TLcdAWTUtil.invokeAndWait(() -> com.luciad.util.EnvironmentInitializer.initialize(""));
 
-    EventUtils.invokeAndWait(() -> {
+    TLcdAWTUtil.invokeAndWait(() -> {
       // The trace level is changed only when the key is present. With no key, the logger keeps its
       // current level.
       if (getProperties().getString(TRACE_KEY, null) != null) {
@@ -267,29 +267,29 @@ public class TLcyMain extends AbstractLucyMain {
       }
     });
 
-    EventUtils.invokeAndWait(() -> logStartupInfo(args));
+    TLcdAWTUtil.invokeAndWait(() -> logStartupInfo(args));
     // The mode must be read before createLucyEnv, createMenuBarSetup and createDockingComponent
     // run, because they all branch on it.
-    EventUtils.invokeAndWait(() -> mode = readMode());
-    EventUtils.invokeAndWait(this::applyPopupSettings);
-    EventUtils.invokeAndWait(this::checkBeansPackage);
+    TLcdAWTUtil.invokeAndWait(() -> mode = readMode());
+    TLcdAWTUtil.invokeAndWait(this::applyPopupSettings);
+    TLcdAWTUtil.invokeAndWait(this::checkBeansPackage);
 
     // configureFrame reads the menu bar and the workspace manager from the new environment, so it
     // must run after createLucyEnv.
-    EventUtils.invokeAndWait(() -> {
+    TLcdAWTUtil.invokeAndWait(() -> {
       lucyEnv = createLucyEnv();
       configureFrame(mainFrame, lucyEnv);
     });
 
     // show the Splash window when the frame is loaded
-    EventUtils.invokeAndWait(this::showSplash);
+    TLcdAWTUtil.invokeAndWait(this::showSplash);
 
     // install a shared buffer
     lucyEnv.addListener(Identity.listener(aEvent -> configureSharedBuffer()));
 
-    EventUtils.invokeAndWait(() -> applyDataDirectory(lucyEnv));
-    EventUtils.invokeAndWait(this::applyScrollZoomSetting);
-    EventUtils.invokeAndWait(() -> {
+    TLcdAWTUtil.invokeAndWait(() -> applyDataDirectory(lucyEnv));
+    TLcdAWTUtil.invokeAndWait(this::applyScrollZoomSetting);
+    TLcdAWTUtil.invokeAndWait(() -> {
       try {
         // State 0 is set before the look-and-feel and layout steps. A veto here cannot be
         // honoured, so it is turned into an unchecked failure that ends startup.
@@ -302,23 +302,23 @@ public class TLcyMain extends AbstractLucyMain {
     });
 
 
-    EventUtils.invokeAndWait(this::runAppearanceSetup);
-    EventUtils.invokeAndWait(this::runSettingsSetup);
-    EventUtils.invokeAndWait(this::setTooltipDismissDelay);
-    EventUtils.invokeAndWait(this::configureSharedBuffer);
-    EventUtils.invokeAndWait(this::layoutFrameContent);
-    EventUtils.invokeAndWait(this::installBusyCursor);
+    TLcdAWTUtil.invokeAndWait(this::runAppearanceSetup);
+    TLcdAWTUtil.invokeAndWait(this::runSettingsSetup);
+    TLcdAWTUtil.invokeAndWait(this::setTooltipDismissDelay);
+    TLcdAWTUtil.invokeAndWait(this::configureSharedBuffer);
+    TLcdAWTUtil.invokeAndWait(this::layoutFrameContent);
+    TLcdAWTUtil.invokeAndWait(this::installBusyCursor);
     // The main frame is handed to the environment only after its content is laid out and before
     // add-ons load, so add-ons can find it.
-    EventUtils.invokeAndWait(() -> lucyEnv.setMainFrame(mainFrame));
+    TLcdAWTUtil.invokeAndWait(() -> lucyEnv.setMainFrame(mainFrame));
 
     // Add-ons load on the calling thread, not inside invokeAndWait. This step must come before
     // installExitAction, because createMainFrameAction passes addOnLoader on.
     loadAddOns();
 
-    EventUtils.invokeAndWait(this::installExitAction);
+    TLcdAWTUtil.invokeAndWait(this::installExitAction);
 
-    EventUtils.invokeAndWait(() -> {
+    TLcdAWTUtil.invokeAndWait(() -> {
       LucyFrontend.setUpFrame(
           mainFrame,
           MAIN_FRAME_PREFIX_KEY,
@@ -337,14 +337,14 @@ public class TLcyMain extends AbstractLucyMain {
     });
 
     // Open the data sources listed in the configuration on the active map
-    EventUtils.invokeAndWait(() -> {
+    TLcdAWTUtil.invokeAndWait(() -> {
       // Nothing is opened when no map is active or the list is empty. The data sources open on a
       // background executor so the event thread is not blocked. If the map component has no window
       // yet, the main frame becomes the dialog parent.
       String[] sources = getProperties().getStrings("dataSources", new String[]{});
       MapComponent map = getLucyEnv().getMapManager().getActiveMapComponent();
       if (map != null && sources.length > 0) {
-        Window sourceSelectionParent = EventUtils.getWindow(map.getComponent());
+        Window sourceSelectionParent = TLcdAWTUtil.findParentWindow(map.getComponent());
         if (sourceSelectionParent == null) {
           sourceSelectionParent = mainFrame;
         }

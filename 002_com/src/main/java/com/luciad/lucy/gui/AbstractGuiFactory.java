@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.GuiFactorySupport;
 import com.luciad.lucy.LucyEnv;
@@ -150,10 +150,10 @@ public abstract class AbstractGuiFactory<T> {
         GuiContentTask aGuiContent = new GuiContentTask(this, aContext);
 
         // create the GUI content
-        EventUtils.invokeAndWait(aGuiContent);
+        TLcdAWTUtil.invokeAndWait(aGuiContent);
 
         // clean up
-        EventUtils.invokeAndWait(new CleanupTask(this, aContext));
+        TLcdAWTUtil.invokeAndWait(new CleanupTask(this, aContext));
 
         // Unchecked cast. The content is written on the event thread, and it is only read here
         // after invokeAndWait has returned.
@@ -176,16 +176,16 @@ public abstract class AbstractGuiFactory<T> {
     registerIDs();
 
     // setup the actions
-    EventUtils.invokeAndWait(new ActionsTask(this, aContext));
+    TLcdAWTUtil.invokeAndWait(new ActionsTask(this, aContext));
 
     // setup the active settables
-    EventUtils.invokeAndWait(new ActiveSettablesTask(this, aContext));
+    TLcdAWTUtil.invokeAndWait(new ActiveSettablesTask(this, aContext));
 
     // setup the components
-    EventUtils.invokeAndWait(new ComponentsTask(this, aContext));
+    TLcdAWTUtil.invokeAndWait(new ComponentsTask(this, aContext));
 
     // setup the panels
-    EventUtils.invokeAndWait(new PanelsTask(this, aContext));
+    TLcdAWTUtil.invokeAndWait(new PanelsTask(this, aContext));
   }
 
   /**

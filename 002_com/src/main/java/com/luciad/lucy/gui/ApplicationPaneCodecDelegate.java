@@ -1,5 +1,6 @@
 package com.luciad.lucy.gui;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -76,7 +77,7 @@ class ApplicationPaneCodecDelegate extends WorkspaceDelegateCodec implements Wor
       aCodec.decodeReference( id );
     } else {
       // remove if there is one
-      com.luciad.gui.EventUtils.invokeAndWait( () -> owner.activeSettable.setActive( false ) );
+      TLcdAWTUtil.invokeAndWait( () -> owner.activeSettable.setActive( false ) );
     }
   }
 
@@ -87,7 +88,7 @@ class ApplicationPaneCodecDelegate extends WorkspaceDelegateCodec implements Wor
       decoding = false;
     } else if ( aStatusChange.getID() == 1 && !decoding ) {
       // nothing was decoded: restore the state at plug time
-      com.luciad.gui.EventUtils.invokeAndWait(() -> owner.activeSettable.setActive( owner.activeOnPlug ));
+      TLcdAWTUtil.invokeAndWait(() -> owner.activeSettable.setActive( owner.activeOnPlug ));
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.samples.common.SampleButtons;
@@ -110,7 +110,7 @@ public final class FullScreenAction extends BaseAction {
     owner = preferredOwner;
     // An explicitly preferred owner takes priority over the component's own window.
     if (owner == null) {
-      owner = EventUtils.getWindow(comp);
+      owner = TLcdAWTUtil.findParentWindow(comp);
     }
 
     if (owner == null) {
@@ -205,7 +205,7 @@ public final class FullScreenAction extends BaseAction {
       if (parent != null) {
         parent.add(component, constraint);
         parent.revalidate();
-        Window window = EventUtils.getWindow(parent);
+        Window window = TLcdAWTUtil.findParentWindow(parent);
         if (window != null) {
           window.toFront();
         }

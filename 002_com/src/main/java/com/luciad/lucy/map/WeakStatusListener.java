@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnvStatusListener;
 import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.util.EnvException;
@@ -29,7 +29,7 @@ class WeakStatusListener implements LucyEnvStatusListener {
     // Only events with ID 5 trigger the reset, and only while the view is still reachable.
     if (view != null && aEvent.getID() == 5) {
       // Runs the task now or schedules it for later
-      EventUtils.invokeNowOrLater(new ResetLayersTask(this, view));
+      TLcdAWTUtil.invokeNowOrLater(new ResetLayersTask(this, view));
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.auth;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.samples.lucy.format.FormatFactory;
 import com.luciad.internal.samples.lucy.gui.ValueEditor;
@@ -162,7 +162,7 @@ public class AuthenticationDialog extends BaseCustomizerPanel {
     Frame frame = null;
     MapComponent component = aLucyEnv.getMapViews().getActiveView();
     if ( component != null ) {
-      frame = EventUtils.getFrame( component.getComponent() );
+      frame = TLcdAWTUtil.findParentFrame( component.getComponent() );
     }
     // One-element array so CancelAction can report the click back to this method.
     boolean[] refCancel = new boolean[]{false};

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.codec;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ResourceIcon;
@@ -252,14 +252,14 @@ public abstract class AbstractPaneCodec extends WorkspaceObjectCodec {
 
     // invokeAndWait runs the task on the event thread and blocks. Title, size and hints are
     // therefore set before the pane details are restored.
-    EventUtils.invokeAndWait(new PaneRestoreTask(this, aPane, appTitle, size, disposable, longDescription, shortDescription, hintAutoHide, hintFloating, hintFloatingLocation, smallIcon));
+    TLcdAWTUtil.invokeAndWait(new PaneRestoreTask(this, aPane, appTitle, size, disposable, longDescription, shortDescription, hintAutoHide, hintFloating, hintFloatingLocation, smallIcon));
 
     // Restores the details of the specific pane type.
     restorePaneDetails(aProperties, aWorkspaceDecoder, aPane, aInfo);
 
     // Visibility is applied last, after the details, so the pane only appears once it is fully
     // restored.
-    EventUtils.invokeAndWait(new PaneVisibilityTask(this, aPane, appVisible));
+    TLcdAWTUtil.invokeAndWait(new PaneVisibilityTask(this, aPane, appVisible));
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.codec;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.LucyUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.CustomizerProvider;
@@ -152,7 +152,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
 
           // choice[0] is read right after this call, so the prompt must have run by the time the
           // call returns.
-          EventUtils.invokeAndWait(new SaveLayerPrompt(this, choice, aContext, message_part, model));
+          TLcdAWTUtil.invokeAndWait(new SaveLayerPrompt(this, choice, aContext, message_part, model));
 
           // Any answer other than YES or NO, such as cancel, aborts the whole save by throwing.
           if (choice[0] == JOptionPane.YES_OPTION) {
@@ -237,7 +237,7 @@ public abstract class ModelEncoderCodec extends WorkspaceObjectCodec {
         sourceName = null;
       }
       FileChooserTask task = new FileChooserTask(this, context, sourceName, getModelDisplayName( model ), fileTypes[index], createCustomizer(fLucyEnv, encoders[index], model));
-      EventUtils.invokeAndWait(task);
+      TLcdAWTUtil.invokeAndWait(task);
       // A canceled dialog gives null, and exportModel then returns false.
       if (task.getFile() != null) {
         return task.getFile().getAbsolutePath();

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.codec;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneInfo;
@@ -36,7 +36,7 @@ public abstract class PaneCodecBase
     // A one-slot array carries the result out of the runnable. invokeAndWait returns only after
     // the runnable has run, so the slot is filled by then.
     final Object[] result = new Object[1];
-    EventUtils.invokeAndWait(new ContentGetter(this, result, aApplicationPane));
+    TLcdAWTUtil.invokeAndWait(new ContentGetter(this, result, aApplicationPane));
     return result[0];
   }
 
@@ -82,7 +82,7 @@ public abstract class PaneCodecBase
       // Cleared before the restore and again before rethrowing, so an exception from an earlier
       // pane is never reported for a later one.
       pendingException = null;
-      EventUtils.invokeAndWait(new ContentRestorer(this, aApplicationPane, aApplicationPaneGroup, content, aWorkspaceCodec, aAttributes));
+      TLcdAWTUtil.invokeAndWait(new ContentRestorer(this, aApplicationPane, aApplicationPaneGroup, content, aWorkspaceCodec, aAttributes));
       if (pendingException != null) {
         // Rethrown wrapped, with the original as cause. Cancellations arrive here too, as
         // IOExceptions.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.codec;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneInfo;
 import com.luciad.lucy.gui.PaneFactory;
@@ -64,7 +64,7 @@ class PaneCreator implements Runnable {
     PaneCreator creator = new PaneCreator(aFactory, aPaneKind, aParams);
     // This blocks until run has finished, so getPane sees the assigned pane. The result is null if
     // run never assigned it.
-    EventUtils.invokeAndWait(creator);
+    TLcdAWTUtil.invokeAndWait(creator);
     return creator.getPane();
   }
 }

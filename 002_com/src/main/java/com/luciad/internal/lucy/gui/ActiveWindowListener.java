@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
@@ -17,7 +17,7 @@ class ActiveWindowListener implements PropertyChangeListener {
 
   static void hideUntilActivated(Window window) {
     // Run this logic on the EventQueue thread, in sync with the rest of the Swing code.
-    EventUtils.invokeAndWait(new FocusListenerRegistration(window));
+    TLcdAWTUtil.invokeAndWait(new FocusListenerRegistration(window));
   }
 
   ActiveWindowListener(Window window) {

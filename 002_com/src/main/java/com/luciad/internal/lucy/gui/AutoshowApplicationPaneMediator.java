@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneHost;
@@ -36,7 +36,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
     applicationPaneHost = aApplicationPaneHost;
     // Re-evaluate all maps whenever the filter changes
     aAutoshowApplicationPanes.addChangeListener( change -> {
-      EventUtils.invokeAndWait( this::refreshActiveState );
+      TLcdAWTUtil.invokeAndWait( this::refreshActiveState );
     } );
   }
 

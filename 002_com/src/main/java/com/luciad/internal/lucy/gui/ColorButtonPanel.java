@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui;
 
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
@@ -99,7 +99,7 @@ class ColorButtonPanel extends JPanel {
   }
 
   final void openColorChooser(AWTEvent event) {
-    Color color = ColorChooserPanel.showColorDialog(owner, EventUtils.getFrame(event), Language.getString("Choose a color"), getColor(), allowTransparency);
+    Color color = ColorChooserPanel.showColorDialog(owner, TLcdAWTUtil.findParentFrame(event), Language.getString("Choose a color"), getColor(), allowTransparency);
     // A null result means the dialog was cancelled, so the current colour is kept.
     if (color != null) {
       setColor(color);

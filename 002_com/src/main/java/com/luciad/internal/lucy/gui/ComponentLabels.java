@@ -13,7 +13,7 @@ import com.jgoodies.forms.layout.ColumnSpec;
 import com.jgoodies.forms.layout.FormLayout;
 import com.jgoodies.forms.layout.RowSpec;
 import com.jgoodies.forms.layout.Sizes;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.UndoManager3;
 import com.luciad.gui.UndoableListener;
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
@@ -239,7 +239,7 @@ public abstract class ComponentLabels {
    * @param aEvent which contains the component and location for the dialog to show.
    */
   public static void showDialog(CustomizerPanel aCustomizerPanel, EventObject aEvent) {
-    showDialog(aCustomizerPanel, EventUtils.getWindow(aEvent));
+    showDialog(aCustomizerPanel, TLcdAWTUtil.findParentWindow(aEvent));
   }
 
   public static void showDialog(CustomizerPanel aCustomizerPanel, Window aWindow) {
@@ -361,7 +361,7 @@ public abstract class ComponentLabels {
     aCustomizerPanel.addPropertyChangeListener(repainter);
     final String name = (String) aCustomizerPanel.getValue("Name");
     Component cc = (Component) aCustomizerPanel;
-    JDialog dialog = new JDialog(EventUtils.getWindow(aEvent), name, aModal);
+    JDialog dialog = new JDialog(TLcdAWTUtil.findParentWindow(aEvent), name, aModal);
     Action closeAction = new DialogAction(Language.getString("Close"), aCustomizerPanel, dialog, repainter, onDialogClose);
 
     // A close-only dialog has no Apply button, so valid pending changes are applied before it is

@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
+import com.luciad.gui.TLcdAWTUtil;
 import java.awt.Component;
 import java.awt.Container;
 
@@ -20,7 +21,7 @@ public final class ComponentTreeDumper {
    * @return The wrapping Runnable
    */
   public static Runnable wrapInvokeAndWait( final Runnable aRunnable ) {
-    return () -> EventUtils.invokeAndWait( aRunnable );
+    return () -> TLcdAWTUtil.invokeAndWait( aRunnable );
   }
 
   /**
@@ -30,7 +31,7 @@ public final class ComponentTreeDumper {
    * @return The wrapping Runnable
    */
   public static Runnable wrapInvokeLater( final Runnable aRunnable ) {
-    return () -> EventUtils.invokeLater( aRunnable );
+    return () -> TLcdAWTUtil.invokeLater( aRunnable );
   }
 
   /**

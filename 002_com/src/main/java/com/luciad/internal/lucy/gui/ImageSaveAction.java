@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.BasicAction;
 import com.luciad.gui.EventUtils;
 import com.luciad.gui.TLcdIconFactory;
@@ -297,7 +298,7 @@ public class ImageSaveAction extends BasicAction {
     if (parentComponent != null) {
       return parentComponent;
     } else if (aEvent.getSource() instanceof Component) { // try to figure out the parent component
-      return EventUtils.getParentWindow(((Component) aEvent.getSource()));
+      return TLcdAWTUtil.findParentWindow(((Component) aEvent.getSource()));
     } else {
       return EventUtils.getEventParent(aEvent);
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.CompoundUndoable;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.undo.ClearSelectionCommand;
 import com.luciad.internal.samples.lucy.util.MultiModelObjectsActionMessageUtil;
 import com.luciad.util.Filter;
@@ -49,7 +49,7 @@ public abstract class SelectedObjectsAction<S extends View & LayerSelectionProvi
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    Frame parentFrame = EventUtils.getParentFrame(e);
+    Frame parentFrame = TLcdAWTUtil.findParentFrame(e);
     // Collects everything once, before any confirmation, so the dialog can list the affected
     // layers.
     Map<T, List<Object>> modelToSelectedObject = collectSelections();

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.EnvListener;
 import com.luciad.lucy.LucyEnvStatusEvent;
 import com.luciad.lucy.LucyEnvStatusListener;
@@ -29,7 +29,7 @@ class SplashScreenListener implements EnvListener, LucyEnvStatusListener, Status
       // The message is built here and captured as a final value, so the deferred update shows this
       // add-on's name.
       final String message = controller.messageFormat.format(new Object[] { e.getAddon().getDisplayName() });
-      EventUtils.invokeNowOrLater(() -> controller.splashScreen.setText(message));
+      TLcdAWTUtil.invokeNowOrLater(() -> controller.splashScreen.setText(message));
     }
   }
 
@@ -39,11 +39,11 @@ class SplashScreenListener implements EnvListener, LucyEnvStatusListener, Status
       // stays.
       controller.lucyEnv.removeEnvStatusListener(this);
       controller.lucyEnv.removeComponentHandler(this);
-      EventUtils.invokeNowOrLater(controller.splashScreen::dispose);
+      TLcdAWTUtil.invokeNowOrLater(controller.splashScreen::dispose);
     }
   }
 
   public void statusChanged(StatusEvent aStatusEvent) {
-    EventUtils.invokeNowOrLater(() -> controller.splashScreen.setProgress(aStatusEvent.getProgress()));
+    TLcdAWTUtil.invokeNowOrLater(() -> controller.splashScreen.setProgress(aStatusEvent.getProgress()));
   }
 }

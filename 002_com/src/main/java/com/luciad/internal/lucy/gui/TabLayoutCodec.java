@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.samples.common.gui.TabPanel;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -103,7 +103,7 @@ class TabLayoutCodec extends WorkspaceDelegateCodec {
             int index = Math.min(i, workspace.tabPanes.length-1);
             // Waits, so tabs are added on the event thread in saved order before the selection is
             // applied.
-            EventUtils.invokeAndWait( new AddTabTask( this, index, tab ));
+            TLcdAWTUtil.invokeAndWait( new AddTabTask( this, index, tab ));
           }
         }
 
@@ -113,7 +113,7 @@ class TabLayoutCodec extends WorkspaceDelegateCodec {
           DisposableTab tab = (DisposableTab)codec.decodeReference(selComp);
           if (tab != null ) {
             int index = Math.min(i, workspace.tabPanes.length-1);
-            EventUtils.invokeAndWait( new SelectTabTask( this, index, tab ));
+            TLcdAWTUtil.invokeAndWait( new SelectTabTask( this, index, tab ));
           }
         }
       } else {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.BorderLayout;
@@ -76,7 +76,7 @@ public class TextInputDialog extends JDialog {
 
     pack();
 
-    EventUtils.centerWindow(this);
+    TLcdAWTUtil.centerWindow(this);
     addWindowListener(new FocusOnActivateListener(this));
   }
 

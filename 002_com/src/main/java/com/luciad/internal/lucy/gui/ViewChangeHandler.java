@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.util.LayerFilter;
@@ -23,7 +23,7 @@ public abstract class ViewChangeHandler {
   public ViewChangeHandler(LucyEnv env, LayerFilter<Layer> filter) {
     this.filter = filter;
     // Listener registration is handed to the event thread.
-    EventUtils.runInEventThread(new RegisterViewListenerTask(this, env));
+    TLcdAWTUtil.invokeNowOrLater(new RegisterViewListenerTask(this, env));
   }
 
   protected final boolean accept(Layer layer) {

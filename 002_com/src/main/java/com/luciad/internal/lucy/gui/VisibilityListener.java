@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 
 import java.awt.Window;
 import java.awt.event.HierarchyEvent;
@@ -29,7 +29,7 @@ class VisibilityListener implements HierarchyListener {
       window.setVisible(true);
       // Brings the splash to the front on the event thread, so it stays above the window that was
       // just shown.
-      EventUtils.invokeAndWait(new Runnable() {
+      TLcdAWTUtil.invokeAndWait(new Runnable() {
         public void run() {
           window.toFront();
         }

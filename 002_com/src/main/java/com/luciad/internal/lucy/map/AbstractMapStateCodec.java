@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.gui.tree.TreePathUtils;
 import com.luciad.internal.lucy.codec.WorkspaceStreams;
 import com.luciad.internal.lucy.map.action.ViewUtils;
@@ -445,7 +445,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer,
       AbstractProperties state = connection.loadFromStream(aInputStream);
 
       // set the title of the map
-      EventUtils.invokeAndWait(new RestoreMapTask(this, mapComponent, state, aCodec));
+      TLcdAWTUtil.invokeAndWait(new RestoreMapTask(this, mapComponent, state, aCodec));
 
       // Runs on the calling thread, not through invokeAndWait.
       restoreMapState(mapComponent, state, aCodec);
@@ -510,7 +510,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer,
     // The one-element array lets the task hand back the created map. It is read only after
     // invokeAndWait has returned.
     final Object[] holder = new Object[1];
-    EventUtils.invokeAndWait(new LoadMapTask(this, holder, self, mapType));
+    TLcdAWTUtil.invokeAndWait(new LoadMapTask(this, holder, self, mapType));
     return holder[0];
   }
 
@@ -536,7 +536,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer,
     // The trace snapshots run on the event-dispatch thread, and only when trace logging is
     // enabled.
     if (LOG.isTraceEnabled()) {
-      EventUtils.invokeAndWait(new TraceBeforeDecodeTask(this, aMapComponent));
+      TLcdAWTUtil.invokeAndWait(new TraceBeforeDecodeTask(this, aMapComponent));
     }
     String key = keyBase + treeKeySuffix;
     String[] layerTreeRefs = aState.getStrings(key, null);
@@ -588,10 +588,10 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer,
 
     S view = aMapComponent.getView();
     // Apply the decoded layer order to the view on the event-dispatch thread
-    EventUtils.invokeAndWait(new ApplyLayerOrderTask(this, view, decodedTreeNodes, decodedLayers, allDecodedLayers));
+    TLcdAWTUtil.invokeAndWait(new ApplyLayerOrderTask(this, view, decodedTreeNodes, decodedLayers, allDecodedLayers));
 
     if (LOG.isTraceEnabled()) {
-      EventUtils.invokeAndWait(new TraceAfterDecodeTask(this, aMapComponent));
+      TLcdAWTUtil.invokeAndWait(new TraceAfterDecodeTask(this, aMapComponent));
     }
   }
 
@@ -674,7 +674,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer,
       // setLayers is never called with an empty list, so a list whose references all failed does
       // not clear the map.
       if (!layers.isEmpty()) {
-        EventUtils.invokeAndWait(new SetLayersTask(this, aMapComponent, layers));
+        TLcdAWTUtil.invokeAndWait(new SetLayersTask(this, aMapComponent, layers));
       }
     }
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
@@ -56,7 +56,7 @@ class LayerStateListener implements LayeredListener {
           // change the tree while this removal is still being handled.
           if (parent.layerCount() == 0) { // the group became empty
             // defer removing the empty group until the current removal has completed
-            EventUtils.invokeLater(new DeferredLayerRemoval(this, parent));
+            TLcdAWTUtil.invokeLater(new DeferredLayerRemoval(this, parent));
           }
         }
       } finally {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.view.LayerEvent;
 import com.luciad.view.LayerListener;
 import com.luciad.view.graphics.GXYLayer;
@@ -50,7 +50,7 @@ class LayerStateListener2 implements LayerListener {
             owner.gxyView.indexOf(gl) != owner.computeInsertIndex(gl, layertype, contenttype)) {
           // The move is deferred until after event dispatch. The index is recomputed when the
           // update runs.
-          EventUtils.invokeLater(
+          TLcdAWTUtil.invokeLater(
               new DeferredLayerUpdate(this, gl, layertype, contenttype));
         }
         if (layertype == 3)

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.codec.ApplicationPanesCodec;
 import com.luciad.internal.lucy.gui.CloseAction;
 import com.luciad.lucy.LucyEnv;
@@ -138,7 +138,7 @@ public class MapManagerComponent<T extends Layer, S extends ILcdView & LayerCont
         if (mapComponent != null) {
           // Maps are added on the event thread one at a time in stored order, and decode waits for
           // each.
-          EventUtils.invokeAndWait(new AddMapTask(this, mapComponent));
+          TLcdAWTUtil.invokeAndWait(new AddMapTask(this, mapComponent));
         } else {
           aCodec.getLogListener().warn(this, "Could not decode map[" + mapReference + "]");
         }
@@ -149,7 +149,7 @@ public class MapManagerComponent<T extends Layer, S extends ILcdView & LayerCont
     if (activeMapRef != null) {
       MapComponent<S, T> mapComponent = (MapComponent) aCodec.decodeReference(activeMapRef);
       // Sets the active map on the event thread after all maps are added.
-      EventUtils.invokeAndWait(new RemoveMapTask(this, mapComponent));
+      TLcdAWTUtil.invokeAndWait(new RemoveMapTask(this, mapComponent));
     }
   }
 
@@ -168,7 +168,7 @@ public class MapManagerComponent<T extends Layer, S extends ILcdView & LayerCont
    * Runs the close action on every map component.
    */
   private void refreshMapComponents() {
-    EventUtils.invokeAndWait(new RefreshMapsTask(this));
+    TLcdAWTUtil.invokeAndWait(new RefreshMapsTask(this));
   }
 
   /*package private*/ final List<MapComponent<S, T>> snapshotMapComponents() {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.PaneFactory;
@@ -169,7 +169,7 @@ public class MapPaneController implements MapViewListener, PropertyChangeListene
       setApplicationPane(paneFactory.createApplicationPane(applicationPaneLocation, null));
     }
     applicationPane.getAppContentPane().setLayout(new BorderLayout());
-    EventUtils.addComponent(applicationPane.getAppContentPane(), component);
+    TLcdAWTUtil.addComponent(applicationPane.getAppContentPane(), component);
     packAppOnce();
   }
 

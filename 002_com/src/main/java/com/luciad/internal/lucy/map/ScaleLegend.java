@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.view.gxy.GxyView;
 
 import java.awt.BasicStroke;
@@ -186,12 +186,12 @@ class ScaleLegend {
       for (int i = -1; i <= 1; i++) {
         for (int j = -1; j <= 1; j++) {
           if( i!=0 || j!=0 ) {
-            EventUtils.drawText(label, 1, g2d, x+i, y+barLength+j, barLength, labelHeight);
+            TLcdAWTUtil.drawString(label, 1, g2d, x+i, y+barLength+j, barLength, labelHeight);
           }
         }
       }
       g2d.setColor(inColor);
-      EventUtils.drawText(label, 1, g2d, x, y+barLength, barLength, labelHeight);
+      TLcdAWTUtil.drawString(label, 1, g2d, x, y+barLength, barLength, labelHeight);
     }
     g2d.rotate(HALF_PI, x, y+barLength);
 

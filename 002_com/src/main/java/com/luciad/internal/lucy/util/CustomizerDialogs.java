@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.util;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.dialog.DialogFactory;
 import com.luciad.dialog.DialogHandle;
 import com.luciad.dialog.WindowDialogHandle;
@@ -65,7 +66,7 @@ public class CustomizerDialogs {
     if (comp instanceof Window) {
       Window w = (Window) comp;
       w.pack();
-      EventUtils.positionWindow(w);
+      TLcdAWTUtil.centerWindow(w);
     }
     comp.setVisible(true);
   }

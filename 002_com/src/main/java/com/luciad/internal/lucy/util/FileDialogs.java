@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.MenuUtils;
 import com.luciad.lucy.LucyEnv;
@@ -281,9 +281,9 @@ public class FileDialogs {
       // Centering on an owner that is not showing would place the dialog off screen, so the screen
       // is used then.
       if ( aDialog.getOwner() != null && aDialog.getOwner().isShowing() ) {
-        EventUtils.centerOnOwner( aDialog );
+        TLcdAWTUtil.centerWindow( aDialog );
       } else {
-        EventUtils.centerOnScreen( aDialog );
+        TLcdAWTUtil.centerWindowOnScreen( aDialog );
       }
     }
     aDialog.setVisible( true );
@@ -874,7 +874,7 @@ public class FileDialogs {
 
     list.setSelectedValue( aSingleSelectedItem, true );
     // Scrolling is deferred until after layout, when the list has a size to scroll within.
-    EventUtils.invokeLater( new ScrollToSelected( list ) );
+    TLcdAWTUtil.invokeLater( new ScrollToSelected( list ) );
 
     list.addMouseListener( new ListMouseListener( okButton ) );
     ListSelectionListener listener = new ListSelectionHandler( okButton, okForAllButton );
@@ -965,7 +965,7 @@ public class FileDialogs {
    * has no owner.
    */
   public static JDialog createDialog( Component aParent, String aTitle ) {
-    Window parentWindow = EventUtils.getWindowAncestor( aParent );
+    Window parentWindow = TLcdAWTUtil.findParentWindow( aParent );
     JDialog dialog = parentWindow instanceof Dialog ? new JDialog( (Dialog) parentWindow, aTitle, true ) :
                      parentWindow instanceof Frame ? new JDialog( (Frame) parentWindow, aTitle, true ) :
                      new JDialog( (Frame) null, aTitle, true );

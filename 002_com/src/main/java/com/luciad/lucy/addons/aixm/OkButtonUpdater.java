@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.aixm;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.aixm.AIXMDecoders;
 import com.luciad.internal.lucy.addons.aixm.IndexedCheckBox;
 import com.luciad.lucy.util.language.Language;
@@ -35,7 +35,7 @@ class OkButtonUpdater
 
     // Both OK buttons are enabled only while at least one type is selected. A button whose
     // localized label is not found is skipped.
-    Window window = EventUtils.getWindowAncestor((Component)event.getSource());
+    Window window = TLcdAWTUtil.findParentWindow((Component)event.getSource());
     JButton button;
     if ((button = AIXMDecoders.findButton(window, Language.getString("OK for All"))) != null) {
       button.setEnabled(enabled);

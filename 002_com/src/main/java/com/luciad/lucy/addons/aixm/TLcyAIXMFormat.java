@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.aixm;
 
 import com.luciad.format.aixm.TLcdAIXMDefaultLayerFactory;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.ais.LayerTypeResolver;
 import com.luciad.internal.lucy.codec.DomainObjectCodec;
 import com.luciad.internal.lucy.format.style.ALcyFileFormatWithStyle;
@@ -54,7 +54,7 @@ class TLcyAIXMFormat extends ALcyFileFormatWithStyle {
     if ( lucyEnv.getFloatingComponentCount() > 0 ) {
       comp = lucyEnv.getFloatingComponentAt( 0 );
     }
-    Frame frame = EventUtils.getParentFrame( comp );
+    Frame frame = TLcdAWTUtil.findParentFrame( comp );
 
     // The snapshot decoder and the update handler are built with the same parent frame.
     snapshotDecoder = new TLcyConfigurableAIXMSnapshotDecoder( frame, lucyEnv, snapshotHandler );

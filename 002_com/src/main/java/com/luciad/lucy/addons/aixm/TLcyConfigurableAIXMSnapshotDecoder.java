@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.aixm;
 
 import com.luciad.format.aixm.decoder.AIXMTypeHandler;
 import com.luciad.format.aixm.decoder.TLcdAIXMModelDecoder;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.aixm.AixmTypeCheckBox;
 import com.luciad.internal.lucy.addons.aixm.AixmTypes;
 import com.luciad.io.ILcdInputStreamFactory;
@@ -221,7 +221,7 @@ class TLcyConfigurableAIXMSnapshotDecoder implements DataSourcesListener, ILcdMo
 
   private void runOnEventThread() throws InterruptedIOException {
     try {
-      EventUtils.invokeAndWait( new OpenSnapshotTask( this ) );
+      TLcdAWTUtil.invokeAndWait( new OpenSnapshotTask( this ) );
     }
     catch ( InterruptedException e ) {
       // On interruption the flag is restored and the method returns normally, so prepareDecoder

@@ -4,7 +4,7 @@ import static com.luciad.lucy.util.language.TranslationUtil.translate;
 
 import com.luciad.ais.model.procedure.AircraftPerformanceSettings;
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.gui.editor.EditorPropertyListener;
 import com.luciad.lucy.LucyEnv;
@@ -68,7 +68,7 @@ class AircraftSettingsAction
   public void actionPerformed(ActionEvent aEvent) {
     // The frame has to be resolved before showDialog, because createContent uses it as the parent
     // of its error dialogs.
-    owner = EventUtils.getFrame(aEvent);
+    owner = TLcdAWTUtil.findParentFrame(aEvent);
     showDialog();
   }
 

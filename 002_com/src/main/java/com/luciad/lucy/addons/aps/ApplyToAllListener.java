@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.aps;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -19,7 +19,7 @@ class ApplyToAllListener
 
   @Override
   public void actionPerformed(ActionEvent aEvent) {
-    Frame frame = EventUtils.getFrame(aEvent.getSource());
+    Frame frame = TLcdAWTUtil.findParentFrame(aEvent.getSource());
     // The ProcedureUpdater built inside this constructor throws IllegalArgumentException if the
     // active view is not Layered.
     new ProgressDialog(frame, owner.application,

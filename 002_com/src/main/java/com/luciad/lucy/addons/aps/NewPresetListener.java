@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.aps;
 import static com.luciad.lucy.util.language.TranslationUtil.translate;
 
 import com.luciad.ais.model.procedure.AircraftPerformanceSettings;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -24,7 +24,7 @@ class NewPresetListener
 
   @Override
   public void actionPerformed(ActionEvent aEvent) {
-    Frame frame = EventUtils.getFrame(aEvent.getSource());
+    Frame frame = TLcdAWTUtil.findParentFrame(aEvent.getSource());
     String presetName = JOptionPane.showInputDialog(translate("Enter a name for the new preset"));
     // Names that are blank or only whitespace are rejected and the user is asked again; cancel
     // gives null and ends the loop.

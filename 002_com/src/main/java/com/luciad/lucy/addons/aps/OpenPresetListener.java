@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.aps;
 
 import static com.luciad.lucy.util.language.TranslationUtil.translate;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.EntryAccessors;
@@ -29,7 +29,7 @@ class OpenPresetListener
 
   @Override
   public void actionPerformed(ActionEvent aEvent) {
-    Frame frame = EventUtils.getFrame(aEvent.getSource());
+    Frame frame = TLcdAWTUtil.findParentFrame(aEvent.getSource());
     // Remembered so a failed load can reload the old file.
     URL previousFileUrl = owner.presets.getFileUrl();
     // getFileUrl() is dereferenced here, so a null URL in the "New file" state throws

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.aps;
 
 import static com.luciad.lucy.util.language.TranslationUtil.translate;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.EntryAccessors;
@@ -28,7 +28,7 @@ class SavePresetListener
 
   @Override
   public void actionPerformed(ActionEvent aEvent) {
-    Frame frame = EventUtils.getFrame(aEvent.getSource());
+    Frame frame = TLcdAWTUtil.findParentFrame(aEvent.getSource());
     // As with opening, a null file URL throws NullPointerException here.
     EntryAccessors selFile = FileDialogs.getInstance(owner.application)
                                         .showSaveFileDialog(frame, new SourceDescriptor[]{owner.fileFilter}, null, null,

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.aps;
 import com.luciad.ais.model.procedure.Procedure;
 import com.luciad.ais.model.procedure.ProcedureModelDescriptor;
 import com.luciad.ais.model.procedure.ProcedureTrajectoryModelDescriptor;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.model.Model;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.LockUtil;
@@ -47,7 +47,7 @@ class UpdateTask {
         }
       }
       // Collected changes are fired outside the lock, on the event thread.
-      EventUtils.invokeLater(new ModelChangeFirer(this, model));
+      TLcdAWTUtil.invokeLater(new ModelChangeFirer(this, model));
     }
   }
 }

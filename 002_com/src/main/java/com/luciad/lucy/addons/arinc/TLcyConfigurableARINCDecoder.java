@@ -20,7 +20,7 @@ import com.luciad.format.arinc.decoder.TLcdARINCRunwayHandler;
 import com.luciad.format.arinc.decoder.TLcdARINCTACANHandler;
 import com.luciad.format.arinc.decoder.TLcdARINCVORHandler;
 import com.luciad.format.arinc.decoder.TLcdARINCWaypointHandler;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.arinc.ArincHandlerRegistry;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.DataSourcesHandledListener;
@@ -87,7 +87,7 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
       component = aLucyEnv.getComponent(0);
     }
 
-    frame = EventUtils.findFrame(component);
+    frame = TLcdAWTUtil.findParentFrame(component);
   }
 
   /**

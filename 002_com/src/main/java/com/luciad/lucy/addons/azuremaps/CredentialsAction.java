@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.azuremaps;
 
 import com.luciad.gui.AbstractNamedAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 
 import java.awt.Component;
@@ -38,10 +38,10 @@ class CredentialsAction extends AbstractNamedAction {
     // the dialog parent.
     Component component = lucyEnv.getGenericMapManager().getActiveMapComponent().getComponent();
     if (component != null) {
-      frame = EventUtils.getFrame(component);
+      frame = TLcdAWTUtil.findParentFrame(component);
     }
     if (frame == null) {
-      frame = EventUtils.findFrame(e);
+      frame = TLcdAWTUtil.findParentFrame(e);
     }
     new CredentialsDialog(this).show(frame);
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.azuremaps;
 
 import com.luciad.format.azuremaps.AzureMapsMapStyle;
 import com.luciad.format.azuremaps.TLcdAzureMapsDataSource;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -60,7 +60,7 @@ final class DataSourceProvider {
         key = preferences.getString(preferenceKey, null);
         if (key == null || key.isEmpty()) {
           FileDialogs.getInstance(addOn.getLucyEnv())
-                     .showMessage(EventUtils.findFrame(aSourceObject),
+                     .showMessage(TLcdAWTUtil.findParentFrame(aSourceObject),
                                   Language.translate("No Azure credentials found. Please fill in a correct Azure Maps subscription key using the menu entry Azure Credentials... in the Edit menu."));
         } else {
           return createDataSource(key, aMapStyle);

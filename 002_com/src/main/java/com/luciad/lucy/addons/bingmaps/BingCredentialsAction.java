@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.bingmaps;
 
 import com.luciad.gui.ALcdAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 
 import java.awt.Component;
@@ -37,10 +37,10 @@ class BingCredentialsAction extends ALcdAction {
     Frame frame = null;
     Component comp = env.getUserInterfaceManager().getApplicationPane().getComponent();
     if (comp != null) {
-      frame = EventUtils.getParentFrame(comp);
+      frame = TLcdAWTUtil.findParentFrame(comp);
     }
     if (frame == null) {
-      frame = EventUtils.getSourceFrame(evt);
+      frame = TLcdAWTUtil.findParentFrame(evt);
     }
     new BingCredentialsDialog(this).showDialog(frame);
   }

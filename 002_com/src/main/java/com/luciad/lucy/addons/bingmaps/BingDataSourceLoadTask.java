@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.bingmaps;
 
 import com.luciad.format.bingmaps.ILcdBingMapsDataSource;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.model.ILcdDataSource;
 
 /**
@@ -23,6 +23,6 @@ class BingDataSourceLoadTask implements Runnable {
     action.env.getDataSourceLoader().loadDataSources(new ILcdDataSource[]{source}, action.view, action.view.getComponent());
     // invokeAndWait blocks this background thread until the cleaner has run. The cleaner runs only
     // after loadDataSources has returned.
-    EventUtils.invokeAndWait(new BingLayerCleaner(this));
+    TLcdAWTUtil.invokeAndWait(new BingLayerCleaner(this));
   }
 }

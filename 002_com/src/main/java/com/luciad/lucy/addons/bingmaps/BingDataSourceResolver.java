@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.bingmaps;
 import com.luciad.format.bingmaps.BingMapsDataSourceBuilder;
 import com.luciad.format.bingmaps.BingMapsMapStyle;
 import com.luciad.format.bingmaps.ILcdBingMapsDataSource;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -51,7 +51,7 @@ final class BingDataSourceResolver {
           if (appId != null && !appId.isEmpty()) {
             return createDataSource(appId, mapStyle);
           } else {
-            FileDialogs.getInstance(addOn.getLucyEnv()).showError(EventUtils.getSourceFrame(parent), Language.translate("No Bing credentials found. Please fill in a correct BingMaps application id using the menu entry Bing Credentials... in the Edit menu."));
+            FileDialogs.getInstance(addOn.getLucyEnv()).showError(TLcdAWTUtil.findParentFrame(parent), Language.translate("No Bing credentials found. Please fill in a correct BingMaps application id using the menu entry Bing Credentials... in the Edit menu."));
           }
         }
       }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.comparison;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.GuiIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.SizedIcon;
@@ -144,7 +144,7 @@ final class ComparisonPanel extends LucyPanel {
       removeItem(items.get(0));
 
       // Add the item later
-      EventUtils.invokeLater(new AddItemTask(this, aItem));
+      TLcdAWTUtil.invokeLater(new AddItemTask(this, aItem));
       return;
     }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.comparison;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.util.DefaultProperties;
 import com.luciad.lucy.util.context.DomainObjectContext;
@@ -53,7 +53,7 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
     final boolean[] retval = new boolean[]{false};
     // Pane state is read on the event dispatch thread; invokeAndWait blocks until the check is
     // done, so the result is set before it is returned.
-    EventUtils.invokeAndWait(new Callable<Void>() {
+    TLcdAWTUtil.invokeAndWait(new Callable<Void>() {
       public Void call() {
         retval[0] = source.isApplicationPaneActive() && aCodec.canReferenceObject(source.getApplicationPane());
         return null;
@@ -75,7 +75,7 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
 
     // State is gathered on the event dispatch thread, but the properties are written to the stream
     // afterwards on the calling thread.
-    EventUtils.invokeAndWait(encodeTask);
+    TLcdAWTUtil.invokeAndWait(encodeTask);
 
     new PropertiesFormat().write(props, aOutputStream);
   }
@@ -163,7 +163,7 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
     // The stream is parsed on the calling thread; only the pane update runs on the event dispatch
     // thread.
     final AbstractProperties props = new PropertiesFormat().read(aInputStream);
-    EventUtils.invokeAndWait(new PaneRestoreTask(this, aCodec, props));
+    TLcdAWTUtil.invokeAndWait(new PaneRestoreTask(this, aCodec, props));
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.connection;
 
 import com.luciad.gui.AbstractMenuAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingIcon;
@@ -112,7 +112,7 @@ class ConnectionAction extends AbstractMenuAction implements ActionCustomizer {
 
   @Override
   public void actionPerformed(ActionEvent aActionEvent) {
-    Frame owner = EventUtils.getFrame(aActionEvent);
+    Frame owner = TLcdAWTUtil.findParentFrame(aActionEvent);
     // The favorite icon resets to outline, because the field starts with no matched entry.
     favoriteLabel.setIcon(favoriteOutlineIcon);
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.csv;
 
 import com.luciad.format.csv.TLcdCSVDataSource;
 import com.luciad.format.csv.TLcdCSVModelDecoder;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Language;
@@ -43,7 +43,7 @@ class CsvImportDialogTask implements Runnable {
   @Override
   public void run() {
     ILcdModelReference modelReference = this.modelReference.get();
-    JDialog dialog = new JDialog(EventUtils.getWindowAncestor(view.getComponent()),
+    JDialog dialog = new JDialog(TLcdAWTUtil.findParentWindow(view.getComponent()),
                                  MessageFormat.format(Language.translate("Open {0}"), dataSource.getSource()),
                                  true);
     AtomicBoolean confirmed = new AtomicBoolean(false);

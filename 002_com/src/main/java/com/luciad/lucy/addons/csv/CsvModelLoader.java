@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.csv;
 
 import com.luciad.format.csv.TLcdCSVDataSource;
 import com.luciad.format.csv.TLcdCSVModelDecoder;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.format.csv.CSVFormatSupport;
 import com.luciad.internal.io.ResourceScope;
 import com.luciad.internal.lucy.addons.modelreference.TLcyChooserModelReferenceDecoder;
@@ -80,7 +80,7 @@ final class CsvModelLoader extends DataSourceHandler {
 
     AtomicReference<TLcdCSVDataSource> resultSource = new AtomicReference<>();
     Runnable runnable = new CsvImportDialogTask(this, modelReference, mapComponent, csvSource, decoder, resultSource, dateFormat);
-    EventUtils.invokeAndWait(runnable);
+    TLcdAWTUtil.invokeAndWait(runnable);
     TLcdCSVDataSource resultCSV = resultSource.get();
     // A null result means the user cancelled or closed the dialog, and nothing is decoded.
     if (resultCSV != null) {
@@ -95,7 +95,7 @@ final class CsvModelLoader extends DataSourceHandler {
       try (ProgressHandle progress = StatusUtil.startProgress(application, this, TLinStatusSourceModelDecoder.getStatusMessage(source))) {
         model = decoder.decodeDataSource(resultCSV);
       }
-      EventUtils.invokeAndWait(() -> {
+      TLcdAWTUtil.invokeAndWait(() -> {
         // The scope is kept open around addModel so the model is added in the context of this
         // map's workspace.
         try (ResourceScope scope = WorkspaceCodecWrapper.open(application, mapComponent)) {

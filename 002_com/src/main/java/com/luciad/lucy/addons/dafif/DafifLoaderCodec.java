@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.dafif;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.format.dafif.gui.DAFIFTypeLoader;
 import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
 import com.luciad.gui.EventUtils;
@@ -193,7 +194,7 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
 
     // The properties are read now, but applying them to the loader is deferred through
     // EventUtils.invokeLater.
-    EventUtils.invokeLater( new SelectionApplier( this, loader, selectedContinents, selectedRegions, selectedTypes, subTypes ) );
+    TLcdAWTUtil.invokeLater( new SelectionApplier( this, loader, selectedContinents, selectedRegions, selectedTypes, subTypes ) );
   }
 
   private void restoreModels( TLcdDAFIFLoader loader, AbstractProperties savedPreferences, WorkspaceCodec codec ) throws IOException {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.dafif;
 
 import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.ais.DefaultAddons;
 import com.luciad.internal.lucy.addons.dafif.DafifUtil;
 import com.luciad.internal.lucy.codec.ApplicationPanesCodec;
@@ -220,7 +220,7 @@ public class TLcyDAFIFAddOn extends ALcyFormatAddOnPackageProtected {
     // The Runnable cannot return a value, so it stores the loader in this one-element array.
     // invokeAndWait blocks until the slot is filled.
     final TLcdDAFIFLoader[] loader = {null};
-    EventUtils.invokeAndWait(new LoaderCreator(this, loader));
+    TLcdAWTUtil.invokeAndWait(new LoaderCreator(this, loader));
     return loader[0];
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.dafif;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
@@ -29,7 +29,7 @@ class WorkspaceStatusListener2 implements WorkspaceStatusListener {
       // Iterates over a copy so the loop is unaffected if disposal changes openApps.
       List<ApplicationPane> open = new LinkedList<ApplicationPane>(addOn.openApps);
       for (ApplicationPane each : open) {
-        EventUtils.invokeAndWait(new AppDisposer(this, each));
+        TLcdAWTUtil.invokeAndWait(new AppDisposer(this, each));
       }
     } else if (aNewStatus.getID() == 1) {
       // Load this add-on's layers if not loaded already.
@@ -38,7 +38,7 @@ class WorkspaceStatusListener2 implements WorkspaceStatusListener {
         final MapComponent2 view = manager.getView(i);
         // Components whose panes were restored already got their layer in applyContent.
         if (!addOn.mapLayers.contains(view)) {
-          EventUtils.invokeAndWait(new LayerAdder(this, view));
+          TLcdAWTUtil.invokeAndWait(new LayerAdder(this, view));
         }
       }
       // The list only serves this one restore pass.

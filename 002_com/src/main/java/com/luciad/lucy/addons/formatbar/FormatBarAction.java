@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.formatbar;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.EventUtils;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.gui.UndoManager;
@@ -131,7 +132,7 @@ abstract class FormatBarAction<T extends Layer, S extends ILcdView & LayerContai
       // The wrapper is what goes into the container and gets the menu support; formatBar is kept
       // for toggling visibility.
       barWrapper = new FormatBarWrapper(formatBar);
-      EventUtils.addComponent(container, barWrapper, Integer.valueOf(index));
+      TLcdAWTUtil.addComponent(container, barWrapper, Integer.valueOf(index));
       MenuUtils.install(barWrapper);
     } else {
       formatBar.setVisible(true);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.formatbar;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.format.FormatBarFactory;
 import com.luciad.lucy.gui.format.LayerProperty;
@@ -179,7 +179,7 @@ class FormatBarPanel<S extends ILcdView & LayerContainer, T extends Layer>
       card = "Card " + String.valueOf(cardCounter++);
       cardNames.put(aFormatBar, card);
       // add the format bar's component as a new card
-      EventUtils.addComponent(this, aFormatBar.getComponent(), card);
+      TLcdAWTUtil.addComponent(this, aFormatBar.getComponent(), card);
     }
 
     cardLayout.show(this, card);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.formatbar;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -85,7 +85,7 @@ class FormatBarStateCodec
           if (properties.getString(activeExists, null) != null) {
             boolean active = properties.getBoolean(activeExists, false);
             // Applies the state on the event thread, and decode waits for each one to finish.
-            EventUtils.invokeAndWait(new ApplyActiveStateTask(this, object, active));
+            TLcdAWTUtil.invokeAndWait(new ApplyActiveStateTask(this, object, active));
           }
         }
       }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.layercontrol;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
@@ -64,7 +64,7 @@ class MapLayerControlCodec extends WorkspaceObjectCodec implements WorkspaceStat
       final ApplicationPane[] applicationPanes = new ApplicationPane[1];
       ApplicationPaneFetcher lAppPaneSupplier = new ApplicationPaneFetcher( this, applicationPanes );
       // Activates the pane tool on the event thread and fetches its application pane.
-      EventUtils.invokeAndWait(lAppPaneSupplier);
+      TLcdAWTUtil.invokeAndWait(lAppPaneSupplier);
       return applicationPanes[ 0 ];
     } else {
       return null;

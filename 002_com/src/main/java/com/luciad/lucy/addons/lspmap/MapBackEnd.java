@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.lspmap;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.mapcomponent.MapPaneDisposalListener;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
@@ -121,9 +121,9 @@ public final class MapBackEnd {
    */
   private void runDisposingOnError(final ApplicationPane[] aDisposeRef, final Runnable aRunnable) throws RuntimeException {
     try {
-      EventUtils.invokeAndWait(aRunnable);
+      TLcdAWTUtil.invokeAndWait(aRunnable);
     } catch (RuntimeException e) {
-      EventUtils.invokeAndWait(new AppDisposer(this, aDisposeRef));
+      TLcdAWTUtil.invokeAndWait(new AppDisposer(this, aDisposeRef));
       throw e;
     }
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
 import com.luciad.lucy.workspace.WorkspaceStatus;
@@ -32,7 +32,7 @@ class AreaOfInterestWorkspaceListener
       {
         MapComponent2 mapcomponent2 = maplayers.getView(i);
         if (!codec.getMapComponents().contains(mapcomponent2))
-              EventUtils.invokeAndWait(new MapRotationRunnable(this, mapcomponent2));
+              TLcdAWTUtil.invokeAndWait(new MapRotationRunnable(this, mapcomponent2));
       }
       codec.getMapComponents().clear();
       maplayers.addListener(addOn.fManagerListener);

@@ -5,7 +5,7 @@ import com.luciad.format.DistanceFormat;
 import com.luciad.format.DurationFormat;
 import com.luciad.format.LonLatPointFormat;
 import com.luciad.format.SpeedFormat;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.format.AlternatePointFormatLookup;
 import com.luciad.internal.lucy.format.FallbackPointFormatLookup;
 import com.luciad.internal.lucy.format.NamedAzimuthFormat;
@@ -155,7 +155,7 @@ class EditUnitCodec extends WorkspaceDelegateCodec {
     AbstractProperties props = new PropertiesCodec().read(aPrimaryInput);
     // The properties are read on the calling thread. They are applied on the event thread, and
     // decode waits until they are applied.
-    EventUtils.invokeAndWait(new EditUnitApplyTask(this, props));
+    TLcdAWTUtil.invokeAndWait(new EditUnitApplyTask(this, props));
 
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.AbstractMapStateCodec;
 import com.luciad.internal.lucy.map.ActivatableTool;
 import com.luciad.internal.lucy.map.MapComponentRegistry;
@@ -474,7 +474,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
         // and this call waits for it, so layers are processed in list order.
         if (layer != null) {
           //set the layer
-          EventUtils.invokeAndWait(new SetLayerRunnable(this, aMap, (GXYLayer) layer));
+          TLcdAWTUtil.invokeAndWait(new SetLayerRunnable(this, aMap, (GXYLayer) layer));
         }
       }
     }
@@ -486,7 +486,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
           MAP_KEY + SEPARATOR_KEY + AOI_LAYER_KEY, null));
       if (aoiLayer != null) {
         // This blocks until the event thread has set the overlay.
-        EventUtils.invokeAndWait(new SetAreaOfInterestRunnable(this, aMap, aoiLayer));
+        TLcdAWTUtil.invokeAndWait(new SetAreaOfInterestRunnable(this, aMap, aoiLayer));
 
       }
     } catch (ClassCastException e) {

@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.map;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.EventUtils;
 import com.luciad.internal.lucy.addons.areaofinterest.SettingsView;
 import com.luciad.internal.lucy.util.PenFactory;
@@ -167,7 +168,7 @@ class GridLayers {
     }
 
     // Create the actions through invokeAndWait.
-    EventUtils.invokeAndWait(new GridInitTask(this, aLucy, aMc, aProperties,
+    TLcdAWTUtil.invokeAndWait(new GridInitTask(this, aLucy, aMc, aProperties,
         addToMap));
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.codec.PaneCodecBase;
 import com.luciad.internal.lucy.map.MapPaneController;
 import com.luciad.lucy.LucyEnv;
@@ -118,7 +118,7 @@ class MapComponentPaneCodec extends PaneCodecBase {
           paneObject = (ApplicationPane) super.createObject(aWorkspaceCodec, aParent, aInputStream);
           // invokeAndWait blocks until the controller holds the pane, so the returned pane is
           // already attached.
-          EventUtils.invokeAndWait(new ApplicationPaneInitializer(this, mapPanelController, paneObject));
+          TLcdAWTUtil.invokeAndWait(new ApplicationPaneInitializer(this, mapPanelController, paneObject));
         }
         return paneObject;
       }

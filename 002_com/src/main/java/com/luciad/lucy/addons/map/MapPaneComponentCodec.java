@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ComponentTreeDumper;
 import com.luciad.internal.lucy.map.action.MapOverviewPanel;
 import com.luciad.lucy.LucyEnv;
@@ -38,7 +38,7 @@ class MapPaneComponentCodec extends WorkspaceMapPanel {
     // first check if a pane already exists
     if (applicationPaneHolder.getApplicationPane() == null) {
       // obj is cast to ApplicationPane when run, so super.createObject must return one or null.
-      EventUtils.invokeAndWait(new ApplicationPaneSetter(this, obj));
+      TLcdAWTUtil.invokeAndWait(new ApplicationPaneSetter(this, obj));
     }
     return obj;
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ProportionalSplitPane;
 import com.luciad.internal.lucy.map.MapComponentRegistry;
 import com.luciad.lucy.LucyEnv;
@@ -129,14 +129,14 @@ class MapPaneWorkspaceCodec extends WorkspaceObjectCodec {
           }
           // invokeAndWait completes the list selection before the single-layer selection below is
           // applied.
-          EventUtils.invokeAndWait(new SelectedLayersSetter(this, mapComponent, selectedLayers));
+          TLcdAWTUtil.invokeAndWait(new SelectedLayersSetter(this, mapComponent, selectedLayers));
         }
         // restore selected layer
         String ref = props.getString(prefix + "selectedLayer", null);
         if (ref != null) {
           GXYLayer selectedLayer = (GXYLayer) aWorkspaceCodec.decodeReference(ref);
           if (selectedLayer != null) {
-            EventUtils.invokeAndWait(new SelectedLayerSetter(this, mapComponent, selectedLayer));
+            TLcdAWTUtil.invokeAndWait(new SelectedLayerSetter(this, mapComponent, selectedLayer));
           }
         }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapManagerEvent;
@@ -27,7 +27,7 @@ class RadarViewMapManagerListener implements MapManagerListener<ILcdView, Layer>
         if (mapComponent instanceof MapComponent2) {
           addOn.addMap((MapComponent2) mapComponent);
         } else {
-          EventUtils.invokeAndWait(new RadarViewRefreshTask(this));
+          TLcdAWTUtil.invokeAndWait(new RadarViewRefreshTask(this));
         }
       }
     } else if (aEvent.getType() == 1) {
@@ -41,7 +41,7 @@ class RadarViewMapManagerListener implements MapManagerListener<ILcdView, Layer>
       }
       // Runs for every type 1 event, including maps that are not MapComponent2, and waits on the
       // event dispatch thread.
-      EventUtils.invokeAndWait(new ViewRefreshRunnable(this));
+      TLcdAWTUtil.invokeAndWait(new ViewRefreshRunnable(this));
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.ActionUtils;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ComponentHost;
@@ -114,7 +114,7 @@ class RotationStateCodec extends WorkspaceDelegateCodec {
     if (properties.containsKey(keyPrefix + ACTIVE_KEY)) {
       boolean active = properties.getBoolean(keyPrefix + ACTIVE_KEY, false);
       // Blocks decoding until the event thread has applied the state.
-      EventUtils.invokeAndWait(new ApplyActiveState(this, active));
+      TLcdAWTUtil.invokeAndWait(new ApplyActiveState(this, active));
     }
 
     String[] maps = properties.getStrings(keyPrefix + MAPS_WITH_COMPASS_KEY, new String[]{});
@@ -123,7 +123,7 @@ class RotationStateCodec extends WorkspaceDelegateCodec {
       MapComponent2 map = (MapComponent2) codec.decodeReference(encodedMap);
       // References that no longer resolve to a map are skipped.
       if (map != null) {
-        EventUtils.invokeAndWait(new RestoreCompassMap(this, map));
+        TLcdAWTUtil.invokeAndWait(new RestoreCompassMap(this, map));
       }
     }
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapLayers;
@@ -104,7 +104,7 @@ class SaveWorkspaceAction extends BaseAction {
   @Override
   public void actionPerformed(final ActionEvent e) {
 
-    Frame frame = EventUtils.getFrame(e);
+    Frame frame = TLcdAWTUtil.findParentFrame(e);
     EntryAccessors entryAccessor = FileDialogs
             .getInstance(fLucyEnv)
             .showSaveDialog(frame, fileFilters,

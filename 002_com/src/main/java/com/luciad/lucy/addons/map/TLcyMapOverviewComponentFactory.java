@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.geodesy.GeodeticDatum;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.areaofinterest.OverviewHolder;
@@ -208,7 +208,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
     }
 
     // Blocks until the updater has run on the event dispatch thread.
-    EventUtils.invokeAndWait(new SaveViewAsImageActionUpdater(this, index, menuAction, mapPanel));
+    TLcdAWTUtil.invokeAndWait(new SaveViewAsImageActionUpdater(this, index, menuAction, mapPanel));
   }
 
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.util.config.ConfigSources;
 import com.luciad.lucy.LucyEnv;
@@ -234,7 +234,7 @@ public class TLcyMapRadarViewAddOn extends AddOn {
     AddMapTask task = new AddMapTask(this, aMapComponent, compassGrid);
     // Blocks until AddMapTask has run on the event thread, so the map's GUI is set up when this
     // returns.
-    EventUtils.invokeAndWait(task);
+    TLcdAWTUtil.invokeAndWait(task);
   }
 
   CompassGrid getCompassGrid(MapComponent2 aMapComponent) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.networkconnection;
 
 import com.luciad.gui.BasicAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.event.ActionEvent;
@@ -37,6 +37,6 @@ class ProxySettingsAction extends BasicAction {
     // outside the dialog.
     editor.addUndoableListener(addOn.getLucyEnv().getUndoManager());
 
-    editor.showDialog(EventUtils.getFrame(e));
+    editor.showDialog(TLcdAWTUtil.findParentFrame(e));
   }
 }

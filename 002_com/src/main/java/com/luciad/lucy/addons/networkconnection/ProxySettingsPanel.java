@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.networkconnection;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.CollapsiblePanel;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.text.IntegerFormat;
@@ -214,7 +214,7 @@ class ProxySettingsPanel extends CustomizerPanel {
     exceptionModel.setHosts(getProxySettings().getExceptions());
 
     // Collapsing is deferred until the panel has been laid out and the dialog is shown.
-    EventUtils.invokeLater(new ProxyPanelCollapser(this));
+    TLcdAWTUtil.invokeLater(new ProxyPanelCollapser(this));
 
     // Runs last so the comparison sees the values just loaded and reports no pending changes.
     updateEnabledState();

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.networkconnection;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.auth.AuthenticationTarget;
 import com.luciad.internal.lucy.auth.CredentialsDialog;
 import com.luciad.lucy.LucyEnv;
@@ -89,7 +89,7 @@ public class TLcyNetworkConnectionAddOn extends ALcyPreferencesAddOn {
       final AuthenticationTarget authRequest = new AuthenticationTarget(target);
       // The dialog is shown on the event thread while the networking thread that asked for
       // credentials waits for the result.
-      return (PasswordAuthentication) EventUtils.callOnEventThread(() -> CredentialsDialog.requestCredentials(authRequest, getLucyEnv(), logger));
+      return (PasswordAuthentication) TLcdAWTUtil.invokeAndWait(() -> CredentialsDialog.requestCredentials(authRequest, getLucyEnv(), logger));
     }
     // Proxy and any other requestor types get no credentials from this path.
     return null;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.model.ModelChangeEvent;
 import com.luciad.model.ILcdModelListener;
 
@@ -22,6 +22,6 @@ class ModelChangeListener implements ILcdModelListener {
   @Override
   public void modelChanged(ModelChangeEvent changeEvent) {
     // schedule an update of the time range in the SimulatorModel.
-    EventUtils.invokeLater(new RefreshDatesTask(this));
+    TLcdAWTUtil.invokeLater(new RefreshDatesTask(this));
   }
 }

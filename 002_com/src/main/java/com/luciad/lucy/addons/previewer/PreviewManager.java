@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.timerange.ViewListerProvider;
 import com.luciad.internal.lucy.gui.ComponentTreeDumper;
 import com.luciad.lucy.LucyEnv;
@@ -54,7 +54,7 @@ final class PreviewManager {
   }
 
   private void disposeAllOnUiThread() {
-    EventUtils.invokeAndWait(new DisposeAllTask(this));
+    TLcdAWTUtil.invokeAndWait(new DisposeAllTask(this));
   }
 
   /**

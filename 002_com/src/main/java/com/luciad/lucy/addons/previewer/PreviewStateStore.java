@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.customizer.CompositeCustomizer;
 import com.luciad.internal.lucy.codec.AbstractPaneCodec;
 import com.luciad.simulation.SimulatorModel;
@@ -295,7 +295,7 @@ class PreviewStateStore extends AbstractPaneCodec {
    */
   private void showCustomizer(ApplicationPane applicationPane) {
     // Install the customizer on the event dispatch thread.
-    EventUtils.invokeAndWait(new CustomizerInstaller(this, applicationPane));
+    TLcdAWTUtil.invokeAndWait(new CustomizerInstaller(this, applicationPane));
   }
 
   private void restoreTimeSettings(AbstractProperties properties) {
@@ -304,7 +304,7 @@ class PreviewStateStore extends AbstractPaneCodec {
     long date = properties.getLong(getPrefix() + dateKey, addOn.getDate().getTime());
     long filterBeginDate = properties.getLong(getPrefix() + filterBeginDateKey, addOn.getRangeBeginDate().getTime());
     long filterEndDate = properties.getLong(getPrefix() + filterEndDateKey, addOn.getRangeEndDate().getTime());
-    EventUtils.invokeAndWait(new TimeStateRestorer(this, filterBeginDate, filterEndDate, date, properties));
+    TLcdAWTUtil.invokeAndWait(new TimeStateRestorer(this, filterBeginDate, filterEndDate, date, properties));
   }
 
   private void restoreSimulatorModels(AbstractProperties properties, WorkspaceCodec ctx) throws IOException {
@@ -315,7 +315,7 @@ class PreviewStateStore extends AbstractPaneCodec {
       Object model = ctx.decodeReference(kmlRef);
       if (model instanceof SimulatorModel) {
         //add model on the event dispatch thread
-        EventUtils.invokeAndWait(new SimulatorModelSelector(this, model));
+        TLcdAWTUtil.invokeAndWait(new SimulatorModelSelector(this, model));
       }
     }
   }

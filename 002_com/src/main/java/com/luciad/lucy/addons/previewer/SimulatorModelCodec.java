@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.simulator.SimulatorModelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -79,7 +79,7 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
     props.setString(prefix + KEY_MODEL_REFERENCE, reference);
     // The date is read on the event thread and the caller blocks until it is returned.
     // SimulatorModel.getDate can read and cache the model's dimension filter.
-    Date date = (Date) EventUtils.callAndWait(new GetDateTask(this, simulatorModel));
+    Date date = (Date) TLcdAWTUtil.invokeAndWait(new GetDateTask(this, simulatorModel));
     // A null date writes no date key, so decoding leaves the date as the factory created it.
     if (date != null) {
       props.setLong(prefix + KEY_DATE, date.getTime());
@@ -109,7 +109,7 @@ class SimulatorModelCodec extends WorkspaceObjectCodec {
 
         // Created on the event thread, with the caller blocking. The task also restores the date
         // from props.
-        return EventUtils.callAndWait(new CreateSimulatorModelTask(this, model, props));
+        return TLcdAWTUtil.invokeAndWait(new CreateSimulatorModelTask(this, model, props));
       }
     }
     return null;

@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.previewer;
 
+import com.luciad.gui.TLcdAWTUtil;
 import static com.luciad.internal.lucy.util.Checks.checkTrue;
 
 import com.luciad.internal.lucy.addons.timerange.ViewLister;
@@ -115,7 +116,7 @@ final class SimulatorPreviewer {
     // Track layers are computed and added later on the UI thread, so they are not in the view when
     // this method returns.
     this.previewFilter.addModel(aModel);
-    com.luciad.gui.EventUtils.invokeLater(new RefreshTrackLayersTask(this, aModel));
+    TLcdAWTUtil.invokeLater(new RefreshTrackLayersTask(this, aModel));
   }
 
   /**
@@ -196,7 +197,7 @@ final class SimulatorPreviewer {
     if (aLayers == null) {
       return;
     }
-    com.luciad.gui.EventUtils.invokeLater(new RemoveLayersTask(this, aLayers));
+    TLcdAWTUtil.invokeLater(new RemoveLayersTask(this, aLayers));
   }
 
   final boolean containsTrackLayer(Layer aTrackLayer) {

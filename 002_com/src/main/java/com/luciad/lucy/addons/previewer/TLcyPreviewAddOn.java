@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.timerange.SetTimeAction;
 import com.luciad.internal.lucy.addons.timerange.SetTimeRangeAction;
 import com.luciad.internal.lucy.boundedmodel.ModelChangeSource;
@@ -320,7 +320,7 @@ public class TLcyPreviewAddOn extends AddOn implements PropertyChangeSource {
    */
   final void syncOnGuiThread() {
     // Blocks the caller until the task has run on the event thread.
-    EventUtils.invokeAndWait(new PauseIfRunningTask(this));
+    TLcdAWTUtil.invokeAndWait(new PauseIfRunningTask(this));
   }
 
   private boolean isAutostart() {

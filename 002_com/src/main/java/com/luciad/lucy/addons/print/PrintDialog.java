@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.print;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.PrintComponentAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.BasicInterval;
@@ -95,7 +95,7 @@ class PrintDialog implements PrintableView {
     printViewProvider = aPrintViewProvider;
     // The new dialog is attached to whichever Frame or Dialog holds the given component, or to no
     // owner when there is none.
-    Window parentFrame = EventUtils.getWindow(aParent);
+    Window parentFrame = TLcdAWTUtil.findParentWindow(aParent);
 
     String title = Language.translate("Print");
     if (parentFrame instanceof Frame) {
@@ -119,7 +119,7 @@ class PrintDialog implements PrintableView {
     //Adjust dimensions of main dialog
     dialog.pack();
     // The dialog is modal, so setVisible blocks until it is closed or disposed after printing.
-    EventUtils.centerWindow(dialog);
+    TLcdAWTUtil.centerWindow(dialog);
     dialog.setVisible(true);
     // Runs only after the modal dialog closes; it puts back the scale ranges of the original
     // layers, which initComponents divided by zoomRatio.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.print;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.view.gxy.GxyView;
 
@@ -104,7 +104,7 @@ class ScaleBarIcon implements ILcdIcon {
     // km", with a 12 pixel bar centered at x offset 19.
     int width = (int)(formatLength(fWidth / scale, scaleDesc) * scale);
     int fontSize = oldFont.getSize();
-    EventUtils.drawString(scaleDesc.toString(), 1, g, aX, aY, fWidth, fontSize);
+    TLcdAWTUtil.drawString(scaleDesc.toString(), 1, g, aX, aY, fWidth, fontSize);
     int x = aX + (fWidth - width) / 2;
     g.drawLine(x,          aY+fontSize-1, x,           aY+fontSize+5);
     g.drawLine(x+1,        aY+fontSize+2, x+width-1,   aY+fontSize+2);

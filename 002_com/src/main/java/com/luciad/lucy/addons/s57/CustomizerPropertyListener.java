@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.s57;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -18,6 +18,6 @@ class CustomizerPropertyListener implements PropertyChangeListener {
    */
   @Override
   public void propertyChange(PropertyChangeEvent e) {
-    EventUtils.invokeNowOrLater(new CustomizerRefreshTask(this));
+    TLcdAWTUtil.invokeNowOrLater(new CustomizerRefreshTask(this));
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.selectioneditor;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneInfo;
@@ -45,7 +45,7 @@ class SelectionEditorPersistence extends AbstractPaneCodec {
     if (mc != null) {
       // Waits for the editor to be created and activated on the event dispatch thread, so its pane
       // exists when it is read.
-      EventUtils.invokeAndWait(new ShowEditorRunnable(this, mc));
+      TLcdAWTUtil.invokeAndWait(new ShowEditorRunnable(this, mc));
       ApplicationPane pane = addOn.getSelectionEditorActiveSettable(mc).getApplicationPane();
       restorePaneDetails(properties, aCodec, pane, null);
       return pane;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.samples.common.undo.UndoableCreationException;
 import com.luciad.internal.samples.common.undo.UndoableEdit;
@@ -63,7 +63,7 @@ class SetAltitudeTask implements Runnable {
       model.addModelListener(listener);
       // The copy is made on the event thread, and all later edits touch only the copy until
       // commit.
-      EventUtils.invokeAndWait(() -> workingShape = toEditableShape(shape));
+      TLcdAWTUtil.invokeAndWait(() -> workingShape = toEditableShape(shape));
       // Read once, so both passes use the same offset.
       final double height = settings.getHeight();
       applyAltitude(workingShape, height, taskContext);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -230,7 +230,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
     // Happens in the EDT
     Runnable runnable = new ObjectCreationTask( this, result );
 
-    EventUtils.invokeAndWait( runnable );
+    TLcdAWTUtil.invokeAndWait( runnable );
 
     return result[0];
   }
@@ -246,7 +246,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
       final VerticalView[] vvcomps = {null};
 
       Runnable runnable = new FindVerticalViewTask( this, vvcomps, aObject );
-      EventUtils.invokeAndWait( runnable );
+      TLcdAWTUtil.invokeAndWait( runnable );
 
       // Without a VerticalView inside the component, nothing is restored.
       if ( vvcomps[0] != null ) {
@@ -267,7 +267,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
         // All decoded values are handed to one task, so the view is changed in a single
         // invokeAndWait call.
         Runnable decodeStateRequest = new DecodeStateTask( this, aObject, properties, layer, context, modelObject, mapComponent, columnLayer, vvcomps );
-        EventUtils.invokeAndWait( decodeStateRequest );
+        TLcdAWTUtil.invokeAndWait( decodeStateRequest );
 
 
       }

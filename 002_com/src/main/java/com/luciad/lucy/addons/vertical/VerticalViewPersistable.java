@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.vertical;
 
 import com.luciad.internal.lucy.codec.ApplicationPanesCodec;
 import com.luciad.internal.lucy.gui.CloseAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.gui.ApplicationPaneManager;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -119,7 +119,7 @@ class VerticalViewPersistable extends WorkspaceDelegateCodec implements Workspac
         if (component != null) {
           // Each view is added on the event thread, and the add finishes before the next reference
           // is decoded.
-          EventUtils.invokeAndWait(new AddViewRunnable(this, component));
+          TLcdAWTUtil.invokeAndWait(new AddViewRunnable(this, component));
         } else {
           aCodec.getLogListener().warn(this, "Could not decode vertical view[" + key + "]");
         }
@@ -132,7 +132,7 @@ class VerticalViewPersistable extends WorkspaceDelegateCodec implements Workspac
     // The components are copied into an array first, so closing works on a fixed list rather than
     // on the live container.
     Component[] components = getAllComponents();
-    EventUtils.invokeAndWait(new CloseViewsRunnable(this, components));
+    TLcdAWTUtil.invokeAndWait(new CloseViewsRunnable(this, components));
   }
 
   private Component[] getAllComponents() {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.workspace;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 
@@ -35,7 +35,7 @@ class LoadingDialogSetup implements Runnable {
     states[0] = new WorkspaceStatusPanel(lucyEnv);
     states[0].setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     states[0].addListeners();
-    final Frame aParent = EventUtils.getFrame(component);
+    final Frame aParent = TLcdAWTUtil.findParentFrame(component);
     String title = Language.getString("Opening Workspace");
     // Non-modal so setVisible in PackAndShowDialog returns at once. A modal dialog would block
     // that invokeAndWait until the dialog closed.

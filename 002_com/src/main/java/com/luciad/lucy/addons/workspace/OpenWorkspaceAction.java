@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.workspace;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.EventUtils;
 import com.luciad.gui.NamedAction;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -73,7 +74,7 @@ class OpenWorkspaceAction extends NamedAction {
 
   @Override
   public void actionPerformed(ActionEvent aEvent) {
-    openWorkspace(EventUtils.getParentFrame(aEvent), workspacePath);
+    openWorkspace(TLcdAWTUtil.findParentFrame(aEvent), workspacePath);
   }
 
   void openWorkspace(Component aParent, String aPath) {
@@ -131,7 +132,7 @@ class OpenWorkspaceAction extends NamedAction {
     if (showProgress) {
       // Outside the try, so a failure while building the dialog reaches the caller as an
       // exception.
-      EventUtils.invokeAndWait(new LoadingDialogSetup(statusHolder, lucyEnv, parentComponent, frameHolder));
+      TLcdAWTUtil.invokeAndWait(new LoadingDialogSetup(statusHolder, lucyEnv, parentComponent, frameHolder));
     }
     try {
       CodecRegistry codecRegistry = lucyEnv.getModelGroupRegistry();
@@ -176,7 +177,7 @@ class OpenWorkspaceAction extends NamedAction {
    */
   private static Exception invokeAndWaitSafely(Runnable toRun) {
     try {
-      EventUtils.invokeAndWait(toRun);
+      TLcdAWTUtil.invokeAndWait(toRun);
       return null;
     } catch (RuntimeException e) {
       return e;

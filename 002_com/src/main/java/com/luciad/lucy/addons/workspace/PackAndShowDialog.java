@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.workspace;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 
 import javax.swing.JDialog;
 
@@ -16,7 +16,7 @@ class PackAndShowDialog implements Runnable {
   public void run() {
     // Packs first so centering uses the dialog's final size.
     dialog.pack();
-    EventUtils.centerWindow(dialog);
+    TLcdAWTUtil.centerWindow(dialog);
     dialog.setVisible(true);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.workspace;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnvStatusListener;
 import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.gui.ComponentHost;
@@ -26,7 +26,7 @@ class SaveOnExitListener implements LucyEnvStatusListener {
     if (event.getID() == 2) {
 
       ComponentHost host = addon.getLucyEnv().getViewPanel();
-      Window parent = host == null ? null : EventUtils.getWindowAncestor(host.getComponent());
+      Window parent = host == null ? null : TLcdAWTUtil.findParentWindow(host.getComponent());
 
       boolean canceled = event.hasAction();
       SaveResult result = addon.saveWorkspaceAction.promptAndSave(parent, canceled, () -> {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.workspace;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.NamedAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
@@ -36,7 +36,7 @@ class SetDefaultWorkspaceAction extends NamedAction {
 
   @Override
   public void actionPerformed(ActionEvent aEvent) {
-    Frame parent = EventUtils.getParentFrame(aEvent);
+    Frame parent = TLcdAWTUtil.findParentFrame(aEvent);
     String currentWorkspace = lucyEnv.getModelGroupRegistry().getWorkspaceCodec().getWorkspaceStorageName();
     // A workspace without storage name, such as a read-only fallback, cannot become the default.
     if (currentWorkspace == null || currentWorkspace.isEmpty()) {

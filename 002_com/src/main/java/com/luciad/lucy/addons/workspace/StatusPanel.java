@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.workspace;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.gui.keys.AutoHideProgressBar;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusListener;
@@ -59,7 +59,7 @@ class StatusPanel extends JPanel implements StatusListener {
   public void statusChanged(final StatusEvent aEvent) {
     // This method will be called from other threads
     // We want gui changes to be on the event dispatch thread
-    EventUtils.invokeLater(new StatusUpdateRunnable(this, aEvent));
+    TLcdAWTUtil.invokeLater(new StatusUpdateRunnable(this, aEvent));
   }
 
   private static final String _blankText = " ";

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.workspace;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.io.PathUtils;
 import com.luciad.internal.lucy.addons.favorites.Connection;
@@ -223,7 +223,7 @@ public class TLcyWorkspaceAddon extends ALcyPreferencesAddOn {
 
     final ComponentHost host = getLucyEnv().getViewPanel();
     // Without a view panel the dialogs get no parent window.
-    final Window parentForProgressDialog = host == null ? null : EventUtils.getWindowAncestor(host.getComponent());
+    final Window parentForProgressDialog = host == null ? null : TLcdAWTUtil.findParentWindow(host.getComponent());
 
     // A missing user workspace loads the fallback if allowed. A failing user workspace warns and
     // loads the fallback, or shows the error if the fallback is disabled. A successful user

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.workspace;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.DataSourcesListener;
 import com.luciad.lucy.MapComponentEvent;
 import com.luciad.lucy.model.DataSourceHandler;
@@ -64,7 +64,7 @@ class WorkspaceDataSourceHandler extends DataSourceHandler implements DataSource
     }
 
     // Proceed when it was
-    EventUtils.invokeAndWait(new DataSourceOpener(this, aDataSourceID, aDataSource));
+    TLcdAWTUtil.invokeAndWait(new DataSourceOpener(this, aDataSourceID, aDataSource));
 
   }
 

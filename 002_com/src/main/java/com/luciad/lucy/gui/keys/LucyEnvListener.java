@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.keys;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnvStatusListener;
 import com.luciad.lucy.LucyEvent;
 import com.luciad.lucy.util.EnvException;
@@ -24,7 +24,7 @@ class LucyEnvListener implements LucyEnvStatusListener {
       aEvent.getLucyEnv().removeEnvStatusListener( this );
     } else if (aEvent.getID() == 4 ) {
       // stop the panel's timers and stop listening
-      EventUtils.invokeNowOrLater( new HideRunnable( this, panel ) );
+      TLcdAWTUtil.invokeNowOrLater( new HideRunnable( this, panel ) );
       // The listener is removed right away, even if the timers are stopped later on the event
       // thread.
       aEvent.getLucyEnv().removeEnvStatusListener( this );

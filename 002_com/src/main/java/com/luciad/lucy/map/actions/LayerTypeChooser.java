@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.actions;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.util.DialogResult;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -66,7 +66,7 @@ class LayerTypeChooser {
     // dialog returns, which assumes the modal dialog blocks.
     final boolean[] done = new boolean[]{false};
     FlagAction confirmAction = new FlagAction(this, done);
-    ComponentLabels.showDialog(aAction, EventUtils.getParentWindow(aParent), true, confirmAction, false, null, null, null, false);
+    ComponentLabels.showDialog(aAction, TLcdAWTUtil.findParentWindow(aParent), true, confirmAction, false, null, null, null, false);
     return done[0];
   }
 

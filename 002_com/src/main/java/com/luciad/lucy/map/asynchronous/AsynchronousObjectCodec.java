@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.workspace.WorkspaceCodec;
@@ -56,7 +56,7 @@ public class AsynchronousObjectCodec extends WorkspaceObjectCodec {
       return decodedObject;
     } else {
       final Object[] result = new Object[1];
-      EventUtils.invokeAndWait(
+      TLcdAWTUtil.invokeAndWait(
           new WrapEditPanelTask(this,result,decodedObject)
       );
       return result[0];

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.view.Layer;
 import com.luciad.view.ILcdView;
 
@@ -64,9 +64,9 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
       // If the panel is absent, the code falls back to rebuilding from the layer and view.
       CustomizerPanel panel = (CustomizerPanel) aContext.decodeReference( aProperties.getString( getPrefix() + CUSTOMIZER_PANEL_KEY, null ) );
       if ( panel != null ) {
-        EventUtils.invokeAndWait( new RestoreCustomizerRunnable( this, panel, aMetaData, aApp ) );
+        TLcdAWTUtil.invokeAndWait( new RestoreCustomizerRunnable( this, panel, aMetaData, aApp ) );
       } else {
-        EventUtils.invokeAndWait( new RestoreLayerViewRunnable( this, aMetaData, mapLayer, mapView, aApp, aContext ) );
+        TLcdAWTUtil.invokeAndWait( new RestoreLayerViewRunnable( this, aMetaData, mapLayer, mapView, aApp, aContext ) );
       }
     } else {
       // The layer is checked first, so when both the layer and the view are missing, only the
@@ -76,7 +76,7 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
       } else {
         aContext.getLogListener().warn( this, "Not restoring the table view because the ILcdView could not be restored from the workspace." );
       }
-      EventUtils.invokeAndWait( new DisposeAppRunnable( this, aApp ) );
+      TLcdAWTUtil.invokeAndWait( new DisposeAppRunnable( this, aApp ) );
     }
   }
 

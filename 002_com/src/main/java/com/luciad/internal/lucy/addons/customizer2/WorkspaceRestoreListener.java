@@ -5,7 +5,7 @@ import com.luciad.lucy.gui.ApplicationPaneInfo;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.view.Layer;
 
 class WorkspaceRestoreListener implements WorkspaceStatusListener {
@@ -29,7 +29,7 @@ class WorkspaceRestoreListener implements WorkspaceStatusListener {
     // Removes itself on the first notification, so the pane is restored at most once.
     aStatus.getWorkspace().removeListener( this );
     // The restore runs on the event dispatch thread, and this call blocks until it has finished.
-    EventUtils.invokeAndWait( new RestorePaneRunnable( this ) );
+    TLcdAWTUtil.invokeAndWait( new RestorePaneRunnable( this ) );
   }
 
 }

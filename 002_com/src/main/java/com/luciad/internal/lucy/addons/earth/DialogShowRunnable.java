@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.earth;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 
 /**
  * Initializes the range of the progress bar and then shows the dialog to the user.
@@ -20,7 +20,7 @@ class DialogShowRunnable implements Runnable {
     owner.progressBar.setMaximum(owner.levelCount);
     owner.progressBar.setValue(0);
 
-    owner.dialog.setLocationRelativeTo(EventUtils.getParentWindow(owner.parent));
+    owner.dialog.setLocationRelativeTo(TLcdAWTUtil.findParentWindow(owner.parent));
     owner.dialog.pack();
     owner.dialog.setVisible(true);
     // Because the dialog is modal, this runs only after the dialog has been hidden.

@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.addons.earth;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.earth.metadata.SourceAsset;
 import com.luciad.earth.metadata.preprocessing.PreprocessingListener;
 import com.luciad.earth.tileset.TileSet;
@@ -80,7 +81,7 @@ public class PreprocessingProgressDialog implements PreprocessingListener {
   public PreprocessingProgressDialog(Component aParent) {
     parent = aParent;
 
-    dialog = new JDialog(EventUtils.getParentWindow(aParent), Language.getString("Preprocessing") + "...");
+    dialog = new JDialog(TLcdAWTUtil.findParentWindow(aParent), Language.getString("Preprocessing") + "...");
     // The window's own close control does nothing. The dialog goes away only through the Close
     // button.
     dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -123,7 +124,7 @@ public class PreprocessingProgressDialog implements PreprocessingListener {
   private void refreshProgressBar() {
     // A new updater is made each time. It reads completedLevels when it runs, not when it is
     // queued.
-    EventUtils.invokeNowOrLater(new DialogProgressUpdater(this));
+    TLcdAWTUtil.invokeNowOrLater(new DialogProgressUpdater(this));
   }
 
   /**
@@ -182,7 +183,7 @@ public class PreprocessingProgressDialog implements PreprocessingListener {
 
     // This is set before the show runnable is queued, so it can use the count as the bar maximum.
     levelCount = aNumberOfLevels;
-    EventUtils.invokeNowOrLater(new DialogShowRunnable(this));
+    TLcdAWTUtil.invokeNowOrLater(new DialogShowRunnable(this));
   }
 
   /**
@@ -191,7 +192,7 @@ public class PreprocessingProgressDialog implements PreprocessingListener {
    */
   public void preprocessingComplete() {
     LOG.info("Preprocessing completed");
-    EventUtils.invokeNowOrLater(new DialogCompleteRunnable(this));
+    TLcdAWTUtil.invokeNowOrLater(new DialogCompleteRunnable(this));
   }
 
   /**

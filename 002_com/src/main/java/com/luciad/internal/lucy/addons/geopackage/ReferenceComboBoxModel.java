@@ -11,7 +11,7 @@ import javax.swing.JComboBox;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.drawing.chooser.LayerReferenceHelper;
 import com.luciad.internal.lucy.addons.modelreference.ModelReferenceHelper;
 import com.luciad.lucy.LucyEnv;
@@ -100,10 +100,10 @@ class ReferenceComboBoxModel implements ComboBoxModel {
       case FROM_LIST:
         // The chooser runs later on the event thread; mode is left unchanged until the user
         // confirms a choice there.
-        EventUtils.invokeLater(new GeoReferenceChooser(this, newMode));
+        TLcdAWTUtil.invokeLater(new GeoReferenceChooser(this, newMode));
         break;
       case FROM_LAYER:
-        EventUtils.invokeLater(new LayerReferenceChooser(this, newMode));
+        TLcdAWTUtil.invokeLater(new LayerReferenceChooser(this, newMode));
         break;
       }
       // This fires right away, even when the mode only changes later, so the combo redraws the

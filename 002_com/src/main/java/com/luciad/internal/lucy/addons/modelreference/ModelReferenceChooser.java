@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
 import com.luciad.gui.BasicAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.MenuUtils;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.LucyEnv;
@@ -192,9 +192,9 @@ public class ModelReferenceChooser extends BasicAction {
   public void actionPerformed(ActionEvent aEvent) {
     // The frame of the explicitly set parent component wins; the frame of the event source is the
     // fallback.
-    Frame parentFrame = EventUtils.frameForComponent(parentComponent);
+    Frame parentFrame = TLcdAWTUtil.findParentFrame(parentComponent);
     if (parentFrame == null) {
-      parentFrame = EventUtils.frameForEvent(aEvent);
+      parentFrame = TLcdAWTUtil.findParentFrame(aEvent);
     }
 
     JPanel panel = new JPanel(new BorderLayout());

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.modelreference;
 
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.lucy.LucyEnv;
@@ -229,11 +229,11 @@ public class ReferenceField extends JPanel {
     if ( selectedReference != null ) {
       if ( selectedReference instanceof ILcdGridReference ) {
         chooser.addVerticalReference( (ILcdGridReference) selectedReference );
-        EventUtils.invokeLater( () -> chooser.removeVerticalReference( (ILcdGridReference) selectedReference ) );
+        TLcdAWTUtil.invokeLater( () -> chooser.removeVerticalReference( (ILcdGridReference) selectedReference ) );
       }
       else {
         chooser.addGeoReference( (GeodeticReference) selectedReference );
-        EventUtils.invokeLater( () -> chooser.removeGeoReference( (GeodeticReference) selectedReference ) );
+        TLcdAWTUtil.invokeLater( () -> chooser.removeGeoReference( (GeodeticReference) selectedReference ) );
       }
     }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.modelreference;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.addons.modelreference.TLcyGridReference;
 import com.luciad.lucy.util.language.Language;
@@ -102,7 +102,7 @@ class RenameAction extends BaseAction {
       return;
     }
 
-    Frame frame = EventUtils.getParentFrame(e.getSource());
+    Frame frame = TLcdAWTUtil.findParentFrame(e.getSource());
     String dialogTitle = Language.getString("Rename geo reference");
     String oK = Language.getString("OK");
     String[] options = {oK, Language.getString("Cancel")};

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
 import com.luciad.gui.BasicAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.io.PathUtils;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -119,9 +119,9 @@ class SaveGeoReferenceAction extends BasicAction {
 
     // The dialog parent is the parent component's frame, else the frame of the event. It may still
     // be null.
-    Frame frame = EventUtils.findFrame( getParentComponent() );
+    Frame frame = TLcdAWTUtil.findParentFrame( getParentComponent() );
     if ( frame == null ) {
-      frame = EventUtils.findFrameForEvent( ev );
+      frame = TLcdAWTUtil.findParentFrame( ev );
     }
     File location;
     // With askForFile, a dismissed dialog yields null. Without it and without a savePath, nothing
@@ -174,7 +174,7 @@ class SaveGeoReferenceAction extends BasicAction {
   public void showErrorDialog() {
     if ( errorMessages != null && !errorMessages.isEmpty() ) {
       FileDialogs.getInstance( application ).showMessageWithOptions(
-              EventUtils.findFrame( parentComponent ),
+              TLcdAWTUtil.findParentFrame( parentComponent ),
               Language.getString( "Error" ),
               Language.getString( "Cannot automatically save geo reference file." ),
               errorMessages.toArray( new String[errorMessages.size()] ),

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.modelreference.TLcyModelReferenceAddOn;
 import com.luciad.model.ILcdModelReference;
@@ -64,7 +64,7 @@ public final class TLcyChooserModelReferenceDecoder implements ILcdModelReferenc
     // Run the choosing task on the event dispatch thread and wait for it.
     ChooseReferenceTask task = new ChooseReferenceTask(this, aSourceName);
     try {
-      EventUtils.invokeAndWait(task);
+      TLcdAWTUtil.invokeAndWait(task);
     } catch (InterruptedException e) {
       // The interrupt flag is restored. The chooser's current copy is still read below.
       Thread.currentThread().interrupt();

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.print;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.addons.print.PrintViewBase;
 import com.luciad.lucy.util.language.Language;
 
@@ -29,7 +29,7 @@ class PreviewWindowOpener implements Runnable {
 
   public void run() {
     // create preview window
-    Frame fFrame = EventUtils.findFrame(component);
+    Frame fFrame = TLcdAWTUtil.findParentFrame(component);
     // With an owner frame, the title is prefixed and the preview opens on the same screen.
     JFrame previewFrame = fFrame != null
                           ? new JFrame(fFrame.getTitle() + " - " + Language.getString("Print Preview"), fFrame.getGraphicsConfiguration())

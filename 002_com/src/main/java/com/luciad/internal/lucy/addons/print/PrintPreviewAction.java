@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.addons.print;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.EventUtils;
 import com.luciad.gui.TLcdIconFactory;
@@ -130,7 +131,7 @@ public abstract class PrintPreviewAction<V extends ILcdView> extends BaseAction 
     }
 
     // The window is built and shown later on the UI thread.
-    EventUtils.invokeLater(new PreviewWindowOpener(this, component, addOn, edit));
+    TLcdAWTUtil.invokeLater(new PreviewWindowOpener(this, component, addOn, edit));
   }
 
   public MapComponent getMapComponent() {

@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.addons.print;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.EventUtils;
 import com.luciad.internal.progress.ProgressDialog;
 
@@ -48,7 +49,7 @@ class PrintableDocument implements Pageable, Printable {
 
     // print() runs on the printing thread, so the progress update is handed to EventUtils rather
     // than touching the dialog here.
-    EventUtils.invokeNowOrLater(new PageProgressUpdater(this, aPageIndex));
+    TLcdAWTUtil.invokeNowOrLater(new PageProgressUpdater(this, aPageIndex));
     return pageable.getPrintable(aPageIndex).print(aGraphics, aPageFormat, aPageIndex);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
@@ -90,11 +90,11 @@ public abstract class AbstractTeaAction extends TeaLayerAction {
    * Both mode switches run on the event thread, whatever thread the status event came from.
    */
   final void setUpdateMode() {
-    EventUtils.runOnEventThread(new ResetToUpdateRunnable(this));
+    TLcdAWTUtil.invokeNowOrLater(new ResetToUpdateRunnable(this));
   }
 
   final void setCancelMode() {
-    EventUtils.runOnEventThread(new SetCancelRunnable(this));
+    TLcdAWTUtil.invokeNowOrLater(new SetCancelRunnable(this));
   }
 
   /**

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.format.vpf.Coverage;
 import com.luciad.format.vpf.Library;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.swing.SwingIcon;
 import com.luciad.lucy.LucyEnvironment;
@@ -258,7 +258,7 @@ class DatabaseSelectionPanel extends JPanel implements Selection {
    * known.
    */
   final String chooseVpfRoot() {
-    Frame frame = EventUtils.getParentFrame(this);
+    Frame frame = TLcdAWTUtil.findParentFrame(this);
     JFileChooser fileChooser;
     if (vpfRoot != null) {
       fileChooser = new JFileChooser(vpfRoot);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.map.MapComponent2;
@@ -164,7 +164,7 @@ public class DatabaseTreeCodec extends WorkspaceObjectCodec {
     tree.setScaleLimits(scaleLimits);
 
     // initialize tree in the EDT
-    EventUtils.invokeAndWait(new DatabaseTreeInitTask(this, tree, context));
+    TLcdAWTUtil.invokeAndWait(new DatabaseTreeInitTask(this, tree, context));
   }
 
   public void encodeObject(WorkspaceCodec context, Object obj, Object parent, OutputStream out) throws IOException, WorkspaceSaveCanceledException {

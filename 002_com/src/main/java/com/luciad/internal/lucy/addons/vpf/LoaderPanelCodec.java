@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -45,7 +45,7 @@ public class LoaderPanelCodec extends WorkspaceObjectCodec {
     // set before it is read.
     final VpfContentPanel[] panel = new VpfContentPanel[]{null};
 
-    EventUtils.invokeAndWait(new LoaderPanelCreator(this, panel));
+    TLcdAWTUtil.invokeAndWait(new LoaderPanelCreator(this, panel));
     return panel[0];
   }
 
@@ -70,7 +70,7 @@ public class LoaderPanelCodec extends WorkspaceObjectCodec {
     // Binds the panel before the settings are applied on the event dispatch thread.
     tree.setSettings(panel);
     // initialize tree in the EDT
-    EventUtils.invokeAndWait(new LoaderTreeInitTask(this, tree, context));
+    TLcdAWTUtil.invokeAndWait(new LoaderTreeInitTask(this, tree, context));
   }
 
   public String getUID() {

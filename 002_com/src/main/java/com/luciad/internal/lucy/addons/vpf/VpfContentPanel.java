@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.vpf;
 
 import com.luciad.format.vpf.VPFCoverage;
 import com.luciad.format.vpf.VPFLibrary;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
@@ -396,9 +396,9 @@ public class VpfContentPanel extends JPanel {
   final void fitToData() {
     // The frame found from this panel's own frame is preferred. When that lookup gives null, this
     // panel's own frame is used.
-    Frame parent = EventUtils.getParentFrame(EventUtils.getParentFrame(this));
+    Frame parent = TLcdAWTUtil.findParentFrame(TLcdAWTUtil.findParentFrame(this));
     if (parent == null) {
-      parent = EventUtils.getParentFrame(this);
+      parent = TLcdAWTUtil.findParentFrame(this);
     }
 
     ILcdBounds visibleLevelLevelBounds = layerManager.computeSelectedBounds();

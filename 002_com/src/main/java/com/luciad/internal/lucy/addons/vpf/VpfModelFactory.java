@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.addons.vpf.TLcyVPFDecoderAddOn;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.model.ModelDecoder;
@@ -38,7 +38,7 @@ class VpfModelFactory extends ModelDecoder {
   @Override
   public void handleDataSource(String dataSource, Object dataObject) throws IOException {
     // Runs on the event thread, and blocks until the handler has finished.
-    EventUtils.invokeAndWait(new DataSourceHandler(this, dataSource, dataObject));
+    TLcdAWTUtil.invokeAndWait(new DataSourceHandler(this, dataSource, dataObject));
   }
 
   final VpfDecoderPanel findDecoder(MapComponent2 component) {

@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.addons.wfsmodel;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.EventUtils;
 import com.luciad.internal.lucy.addons.settings.BoundsMode;
 import com.luciad.internal.lucy.addons.settings.SettingsPanel;
@@ -229,7 +230,7 @@ public final class WfsModelUtil {
       BoundsUpdateTask applier = new BoundsUpdateTask(model, aComponent);
       // The task goes through EventUtils.invokeNowOrLater, so following may begin only after the
       // model is returned.
-      EventUtils.invokeNowOrLater(applier);
+      TLcdAWTUtil.invokeNowOrLater(applier);
     }
 
     // bindMapComponent ignores a null mode or component, so only models with both are recorded for

@@ -4,7 +4,7 @@ import com.jidesoft.docking.DockContext;
 import com.jidesoft.docking.DockableFrame;
 import com.jidesoft.docking.DockableHolder;
 import com.jidesoft.docking.DockingManager;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.LucyEnvStatusListener;
 import com.luciad.lucy.LucyEvent;
@@ -127,7 +127,7 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
     final IOException[] exception = new IOException[]{null};
     // Runs on the event dispatch thread and blocks until done, so output[0] holds the full layout
     // afterwards.
-    EventUtils.invokeAndWait(new SaveLayoutTask(this, output, exception)
+    TLcdAWTUtil.invokeAndWait(new SaveLayoutTask(this, output, exception)
     );
     if (exception[0] != null) {
       throw exception[0];
@@ -160,19 +160,19 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
         final int dockId = properties.getInt(prefix + PANE_KEY_PREFIX + i + DOCK_ID_KEY_SUFFIX, i);
         // Frame keys are restored one by one on the event dispatch thread before the layout is
         // loaded.
-        EventUtils.invokeAndWait(new RestoreFrameKeyTask(this, frameKey, frame, dockId));
+        TLcdAWTUtil.invokeAndWait(new RestoreFrameKeyTask(this, frameKey, frame, dockId));
       }
     }
 
     // restore the docking layout on the event dispatch thread
     final ArrayList detachedPanes = new ArrayList();
-    EventUtils.invokeAndWait(new LoadLayoutTask(this, detachedPanes, panes, properties, aCodec));
+    TLcdAWTUtil.invokeAndWait(new LoadLayoutTask(this, detachedPanes, panes, properties, aCodec));
 
     // activate the selected pane
     AbstractSymbolAdapter selected = (AbstractSymbolAdapter) aCodec.decodeReference(properties.getString(prefix + SELECTED_KEY, null));
     // Nothing is activated when no selection was stored or it doesn't decode.
     if (selected != null) {
-      EventUtils.invokeAndWait(new ActivateFrameTask(this, selected));
+      TLcdAWTUtil.invokeAndWait(new ActivateFrameTask(this, selected));
     }
   }
 
@@ -184,15 +184,15 @@ public class DockableFrameWorkspaceCodec extends WorkspaceDelegateCodec implemen
     if (aWorkspaceStatus.getID() == 0) {
       if (lucyEnv.getStatusCode() == 0) {
         // The layout is reset first only while the environment status code is 0.
-        EventUtils.invokeAndWait(new RefreshDockingTask(this));
+        TLcdAWTUtil.invokeAndWait(new RefreshDockingTask(this));
       }
       // we only start loading the layout data here
-      EventUtils.invokeAndWait(new BeginLayoutLoadTask(this));
+      TLcdAWTUtil.invokeAndWait(new BeginLayoutLoadTask(this));
     }
     else if (aWorkspaceStatus.getID() == 1) {
       // show the content again
       if (dockableHolder != null) {
-        EventUtils.invokeAndWait(new ShowContentTask(this));
+        TLcdAWTUtil.invokeAndWait(new ShowContentTask(this));
       }
     }
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ColorChooserPanel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
@@ -167,7 +167,7 @@ public class ColorChooserButton extends JPanel implements PropertyNamed, Propert
 
   final void chooseColor( AWTEvent evt ) {
     Color old = getColor();
-    Frame container = evt != null ? EventUtils.getEventFrame( evt ) : EventUtils.getParentFrame( getComponent() );
+    Frame container = evt != null ? TLcdAWTUtil.findParentFrame( evt ) : TLcdAWTUtil.findParentFrame( getComponent() );
     // A null result or an unchanged color leaves both the panel and the store untouched.
     Color c = ColorChooserPanel.showColorDialog( host, container, Language.getString( "Choose a color" ), old );
     if ( c != null && !c.equals( old ) ) {

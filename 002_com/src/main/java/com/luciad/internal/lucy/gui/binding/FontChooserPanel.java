@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.FontChooserDialog;
 import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.LucyEnv;
@@ -79,7 +79,7 @@ public class FontChooserPanel
     Font oldFont = getFont();
     // The dialog's parent comes from the triggering event when there is one, otherwise from this
     // panel.
-    Frame owner = (aTrigger != null) ? EventUtils.getFrameOfEvent(aTrigger) : EventUtils.getFrameOfComponent(getComponent());
+    Frame owner = (aTrigger != null) ? TLcdAWTUtil.findParentFrame(aTrigger) : TLcdAWTUtil.findParentFrame(getComponent());
     Font newFont = FontChooserDialog.showFontDialog(viewer, owner, Language.getString("Choose a font"), oldFont);
     // A null result means no choice was made. The event fires only when the font actually differs.
     if (newFont != null && !newFont.equals(oldFont)) {

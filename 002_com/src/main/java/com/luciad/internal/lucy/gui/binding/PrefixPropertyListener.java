@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.EventUtils;
 
 import java.beans.PropertyChangeEvent;
@@ -23,6 +24,6 @@ class PrefixPropertyListener extends BatchingPropertyListener
   protected void dispatch(PropertyChangeEvent evt, Map<String, Object> changes) {
     // The batch is applied to the binding through PropertyMapApplier and
     // EventUtils.invokeNowOrLater.
-    EventUtils.invokeNowOrLater(new PropertyMapApplier(this, changes));
+    TLcdAWTUtil.invokeNowOrLater(new PropertyMapApplier(this, changes));
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.AbstractGuiAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ColorChooserPanel;
 import com.luciad.internal.lucy.util.Preconditions;
@@ -40,7 +40,7 @@ public class ChangeBackgroundColorAction extends AbstractGuiAction implements IL
   }
 
   public void actionPerformed(ActionEvent evt) {
-    Frame parent = EventUtils.getParentFrame(evt.getSource());
+    Frame parent = TLcdAWTUtil.findParentFrame(evt.getSource());
     Color oldcolor = view.getBackground();
     Color newcolor = chooseColor(parent, oldcolor);
     // A null color means the dialog was cancelled, and the background stays unchanged.

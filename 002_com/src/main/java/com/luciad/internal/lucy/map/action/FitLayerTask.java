@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.awt.Rectangle;
@@ -30,7 +30,7 @@ class FitLayerTask implements Runnable {
     // a newer fit task interrupts this one; in that case it takes over completing the action
     if (!Thread.interrupted()) {
       // Run on the event thread, because it changes the action's enabled state.
-      EventUtils.invokeLater(new FitCompletionTask(this));
+      TLcdAWTUtil.invokeLater(new FitCompletionTask(this));
     }
   }
 }

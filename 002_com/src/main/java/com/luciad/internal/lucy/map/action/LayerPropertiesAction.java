@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.Settings;
 import com.luciad.lucy.LucyEnv;
@@ -42,7 +42,7 @@ public class LayerPropertiesAction extends MapLayerAction {
     // disabled.
     final boolean canCustomize = dialog != null && dialog.canCustomize();
     // Enabling is handed to the event thread through EnableActionTask.
-    EventUtils.invokeNowOrLater(new EnableActionTask(this, canCustomize));
+    TLcdAWTUtil.invokeNowOrLater(new EnableActionTask(this, canCustomize));
   }
 
   @Override

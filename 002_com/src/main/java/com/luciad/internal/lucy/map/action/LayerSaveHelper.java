@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.BackgroundExecutors;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.model.SourceDescriptor;
@@ -61,7 +61,7 @@ class LayerSaveHelper {
   static <T extends Layer> T saveLayerChoice(List<T> aList, T aInitLayer, Frame aFrame, String aDialogName, final LucyEnv aApplication) {
     // Dialogs here run through invokeAndWait, so this method blocks until the user closes them.
     if (aList.isEmpty()) {
-      EventUtils.invokeAndWait(new MessageDialogTask(aFrame, aDialogName, Language.getString("No layer can be saved."), JOptionPane.INFORMATION_MESSAGE));
+      TLcdAWTUtil.invokeAndWait(new MessageDialogTask(aFrame, aDialogName, Language.getString("No layer can be saved."), JOptionPane.INFORMATION_MESSAGE));
       return null;
     }
 
@@ -72,7 +72,7 @@ class LayerSaveHelper {
         String question = MessageFormat.format(Language
             .getString("Save ''{0}'' ?"), layerToSave.getLabel());
         SaveConfirmDialog dlg = new SaveConfirmDialog(aFrame, aDialogName, question, aApplication);
-        EventUtils.invokeAndWait(dlg);
+        TLcdAWTUtil.invokeAndWait(dlg);
         // Any answer other than Yes, including closing the dialog, returns null.
         return (dlg.getResult() == SaveConfirmDialog.YES_OPTION) ? (T)layerToSave : null;
       } else {
@@ -85,7 +85,7 @@ class LayerSaveHelper {
                                                                    aList, aInitLayer,
                                                                    new LayerCellRenderer(), false,
                                                                    null, aApplication);
-      EventUtils.invokeAndWait(dlgTask);
+      TLcdAWTUtil.invokeAndWait(dlgTask);
       // A null result or Cancel means no choice was made; the chooser runs in single-selection
       // mode with aInitLayer preselected.
       if (dlgTask.result == null || dlgTask.result.getCode() == JOptionPane.CANCEL_OPTION) {
@@ -113,7 +113,7 @@ class LayerSaveHelper {
     // if no encoder is given, we cannot save the file
     if (aEncoder == null) {
       // Shown synchronously, so the caller returns only after the error is dismissed.
-      EventUtils.invokeAndWait(new MessageDialogTask(aFrame, Language.getString("Error"),
+      TLcdAWTUtil.invokeAndWait(new MessageDialogTask(aFrame, Language.getString("Error"),
                                                      Language.getString("Don't know how to encode this layer."), JOptionPane.ERROR_MESSAGE));
     } else {
       // start the actual exporting

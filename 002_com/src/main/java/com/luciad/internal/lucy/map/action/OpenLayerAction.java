@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.ViewListener;
 import com.luciad.internal.lucy.util.BackgroundExecutors;
@@ -117,7 +117,7 @@ public class OpenLayerAction extends BaseAction {
 
   @Override
   public void actionPerformed(ActionEvent aEvent) {
-    Frame parentFrame = EventUtils.getParentFrame(aEvent.getSource());
+    Frame parentFrame = TLcdAWTUtil.findParentFrame(aEvent.getSource());
 
     // A cancelled dialog or an empty file list ends the action before any listener is notified.
     OpenSelection openSelection = selectFiles(parentFrame);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.async.GXYLayerCallback;
@@ -22,7 +22,7 @@ class RasterCheckCallback implements GXYLayerCallback {
     boolean result = !eAction.collectCandidates(eGXYView, aLayer, false).isEmpty();
 
     // The enabled state is applied through invokeNowOrLater.
-    EventUtils.invokeNowOrLater(new EnableStateRunnable(this, result)
+    TLcdAWTUtil.invokeNowOrLater(new EnableStateRunnable(this, result)
     );
   }
 }

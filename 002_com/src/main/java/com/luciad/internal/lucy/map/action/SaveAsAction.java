@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.BasicAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -109,7 +109,7 @@ public class SaveAsAction extends BasicAction {
 
     // The save as action can be triggered by the user on any component,
     // so we must try to find the current frame for the modal dialogs.
-    Frame frame = EventUtils.getParentFrame(aEvent.getSource());
+    Frame frame = TLcdAWTUtil.findParentFrame(aEvent.getSource());
 
     // Find the layer to save
     Layer selectedLayer = chooseLayer(frame);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.ActionGuard;
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.LucyUtil;
@@ -78,7 +78,7 @@ public class SaveLayerAction extends BaseAction {
     if (mapComponent.getView() == null || !ActionGuard.isActionAllowed()) {
       return;
     }
-    Frame parentFrame = EventUtils.getParentFrame(aEvent.getSource());
+    Frame parentFrame = TLcdAWTUtil.findParentFrame(aEvent.getSource());
     // Read into a local so a call to setSelectedLayer during the dialogs cannot change the layer
     // being saved.
     Layer selected = selectedLayer;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.AbstractGuiAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.io.FileNameUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.LucyUtil;
@@ -80,7 +80,7 @@ public abstract class SaveLayerStyleAction<S extends ILcdView, T extends Layer> 
 
   @Override
   public final void actionPerformed(ActionEvent evt) {
-    Frame parent = EventUtils.getParentFrame(evt);
+    Frame parent = TLcdAWTUtil.findParentFrame(evt);
 
     // Saveable layers are collected first, so the chooser is never shown with an empty list; an
     // empty map gives an error message instead.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.lucy.util.CompositeRasterInfo;
@@ -75,7 +75,7 @@ public class ScaleToRasterAction extends MapLayerAction {
       List list = getFilteredLayers();
       if (list.size() != 1) {
         // Enabled only for exactly one filtered layer; disabling is handed to invokeNowOrLater.
-        EventUtils.invokeNowOrLater(new ColumnRendererBase(this));
+        TLcdAWTUtil.invokeNowOrLater(new ColumnRendererBase(this));
       } else if (!scaleCheckPending) {
 
         scaleCheckPending = true;
@@ -232,7 +232,7 @@ public class ScaleToRasterAction extends MapLayerAction {
     // Without levels, level 0 is used and no dialog is shown.
     if (aNrLevels > 0) {
       // ask the level.
-      Frame parent = EventUtils.getParentFrame(aActionEvent.getSource());
+      Frame parent = TLcdAWTUtil.findParentFrame(aActionEvent.getSource());
       LevelChooserPanel lcp = new LevelChooserPanel(aNrLevels);
       int result = FileDialogs.getInstance(lucyEnv)
               .showConfirm(parent,

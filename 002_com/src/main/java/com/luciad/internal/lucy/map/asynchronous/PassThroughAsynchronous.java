@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.asynchronous;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.map.GXYLayerHolder;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.asynchronous.AsyncLayerService;
@@ -47,7 +47,7 @@ public class PassThroughAsynchronous extends AsyncLayerService {
     try {
       // Blocks until the action has run on the event thread. A failure inside it is rethrown
       // unchecked, wrapping the InvocationTargetException.
-      EventUtils.invokeAndWait(new InvokeAndWaitTask(this, aAction, aLayer));
+      TLcdAWTUtil.invokeAndWait(new InvokeAndWaitTask(this, aAction, aLayer));
     } catch (InvocationTargetException e) {
       throw new RuntimeException(e);
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.lightingpanel;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.map.contextmenu.Identity;
 import com.luciad.lucy.map.lightspeed.LightspeedEnv;
@@ -173,7 +173,7 @@ public class LightingSettingsPanel extends JPanel implements PropertyChangeListe
     Runnable updater = new PanelStateUpdater(this, enableLighting, type, timezoneItem, tod);
     // Applying on the event thread keeps Swing updates there even when preferences change
     // elsewhere.
-    EventUtils.invokeOnEventThread(updater);
+    TLcdAWTUtil.invokeNowOrLater(updater);
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.locationinfo;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.shape.ShapePoint;
 
 /**
@@ -28,12 +28,12 @@ class ElevationRetrieveTask implements Runnable {
     if (!updater.owner.synchronous) {
       retrieveTask.run();
     } else {
-      EventUtils.invokeAndWait(retrieveTask);
+      TLcdAWTUtil.invokeAndWait(retrieveTask);
     }
 
     LocationInfoOverlay overlay = updater.owner;
 
-    EventUtils.invokeLater(() -> overlay.repaint());
+    TLcdAWTUtil.invokeLater(() -> overlay.repaint());
 
     try {
       // Holding the worker for 50 ms limits retrievals to about 20 per second; requests in the

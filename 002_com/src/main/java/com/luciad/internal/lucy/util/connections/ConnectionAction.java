@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util.connections;
 
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.AbstractMenu;
@@ -63,7 +63,7 @@ class ConnectionAction extends BaseAction {
   @Override
   public void actionPerformed(ActionEvent e) {
     // If the LocationManager will be used in a dialog, create it
-    final JDialog dialog = useDialog ? new JDialog(EventUtils.getParentWindow(e.getSource()), title, true) : null;
+    final JDialog dialog = useDialog ? new JDialog(TLcdAWTUtil.findParentWindow(e.getSource()), title, true) : null;
 
     // Create the panel.
     final LocationDialogPanel panel = new LocationDialogPanel(name, dialog,

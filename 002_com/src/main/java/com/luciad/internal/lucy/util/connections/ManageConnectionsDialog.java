@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util.connections;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.swing.SwingActionAdapter;
 import com.luciad.internal.lucy.gui.ToolBarFactory;
@@ -199,14 +199,14 @@ final public class ManageConnectionsDialog extends LocationManagerPanel {
    */
   final void showOptionsPanel() {
     // Paired with refreshList, which hides the cursor again (stopSearch calls it).
-    EventUtils.invokeNowOrLater(new BusyCursorShower(this));
+    TLcdAWTUtil.invokeNowOrLater(new BusyCursorShower(this));
   }
 
   /**
    * Runs a {@link BusyCursorHider} on the event dispatch thread.
    */
   final void refreshList() {
-    EventUtils.invokeNowOrLater(new BusyCursorHider(this));
+    TLcdAWTUtil.invokeNowOrLater(new BusyCursorHider(this));
   }
 
   /**

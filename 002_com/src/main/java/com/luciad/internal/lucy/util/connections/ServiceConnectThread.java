@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util.connections;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ComponentAction;
 import com.luciad.util.StatusBroadcaster;
@@ -107,7 +107,7 @@ class ServiceConnectThread extends Thread implements StatusSource {
           // invokeAndWait keeps this thread, and the lock, held until the user dismisses the error
           // dialog.
           if (showErrors) {
-            EventUtils.invokeAndWait(new ConnectionErrorTask(this));
+            TLcdAWTUtil.invokeAndWait(new ConnectionErrorTask(this));
           }
           LOG.debug(getName() + ": Could not connect to the specified URL [" + serviceUrl + "]");
         }

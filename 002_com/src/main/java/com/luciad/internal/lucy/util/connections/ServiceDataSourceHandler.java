@@ -5,7 +5,7 @@ import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.model.Model;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.TaskContext;
@@ -101,6 +101,6 @@ class ServiceDataSourceHandler extends DataSourceHandler {
   @Override
   public void handleDataSource(String aPath, Object aUI) throws IOException {
     // Runs the task on the event dispatch thread and waits for it to finish.
-    EventUtils.invokeAndWait(new OpenConnectionTask(this, aUI, aPath));
+    TLcdAWTUtil.invokeAndWait(new OpenConnectionTask(this, aUI, aPath));
   }
 }

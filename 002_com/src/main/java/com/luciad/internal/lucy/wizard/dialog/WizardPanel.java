@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.wizard.dialog;
 
 import com.jgoodies.forms.builder.ButtonBarBuilder;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
@@ -231,7 +231,7 @@ public class WizardPanel extends javax.swing.JPanel {
     revalidate();
 
     if (autoPack) {
-      Window window = EventUtils.getParentWindow(this);
+      Window window = TLcdAWTUtil.findParentWindow(this);
       if (window != null) {
         window.pack();
       } else {

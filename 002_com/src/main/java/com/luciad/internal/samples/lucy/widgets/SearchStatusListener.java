@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.widgets;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusSource;
 import com.luciad.util.AbstractStatusListener;
@@ -25,9 +25,9 @@ class SearchStatusListener extends AbstractStatusListener<SearchField, StatusSou
     // Event ID 1 switches to the busy icon, event ID 2 back to the search icon.
     if (aEvent.getID() == 1) {
       // Status events with any other ID leave the icon unchanged.
-      EventUtils.invokeNowOrLater(() -> SearchField.setButtonIcons(busyIcon, aComponent.getFindButton()));
+      TLcdAWTUtil.invokeNowOrLater(() -> SearchField.setButtonIcons(busyIcon, aComponent.getFindButton()));
     } else if (aEvent.getID() == 2) {
-      EventUtils.invokeNowOrLater(() -> SearchField.setButtonIcons(searchIcon, aComponent.getFindButton()));
+      TLcdAWTUtil.invokeNowOrLater(() -> SearchField.setButtonIcons(searchIcon, aComponent.getFindButton()));
     }
   }
 

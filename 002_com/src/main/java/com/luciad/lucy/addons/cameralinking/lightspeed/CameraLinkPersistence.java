@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.cameralinking.lightspeed;
 
 import com.luciad.internal.lucy.addons.cameralink.CameraLink;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.util.logging.Logger;
@@ -105,7 +105,7 @@ class CameraLinkPersistence {
     CameraLink cameraLink = (CameraLink) decodedReference;
 
     // Re-add the link and wait for it to finish
-    EventUtils.invokeAndWait(new CameraLinkRestorer(this, cameraLink));
+    TLcdAWTUtil.invokeAndWait(new CameraLinkRestorer(this, cameraLink));
     return true;
   }
 }

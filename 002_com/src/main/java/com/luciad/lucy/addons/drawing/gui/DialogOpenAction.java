@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.gui;
 
 import com.luciad.gui.BasicMenuAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.actions.ToolItemFactory;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -85,7 +85,7 @@ final class DialogOpenAction<S extends ILcdView & LayerContainer, T extends Laye
   @Override
   public void actionPerformed(ActionEvent aAe) {
     // Every invocation builds a new component and shows it in a dialog whose only option is Close.
-    Frame parent = EventUtils.getParentFrame(aAe.getSource());
+    Frame parent = TLcdAWTUtil.findParentFrame(aAe.getSource());
     FileDialogs.getInstance(lucyEnv).showOptionDialog(
         parent,
         componentFactory.createComponent(context, addOn, settings, target),

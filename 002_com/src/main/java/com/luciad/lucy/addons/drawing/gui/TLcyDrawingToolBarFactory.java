@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.gui;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.gui.UndoManager3;
@@ -96,7 +96,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     domainObjectSuppliers = new ArrayList<DomainObjectFormat>();
     // Population runs on the event dispatch thread and blocks until done, so all three lists are
     // complete when setup returns.
-    EventUtils.invokeAndWait(new FormatPopulator(this, aContext));
+    TLcdAWTUtil.invokeAndWait(new FormatPopulator(this, aContext));
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.las.lightspeed;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.view.lightspeed.style.EyeDomeLighting;
 
 import java.beans.PropertyChangeEvent;
@@ -32,7 +32,7 @@ class PanePropertyListener implements PropertyChangeListener {
       pane.eyeDomeLighting = eyeDomeLighting;
       // Runs on the event thread and waits, so busy stays set until the controller has been
       // updated.
-      EventUtils.invokeAndWait( () -> pane.applyEdlSettings() );
+      TLcdAWTUtil.invokeAndWait( () -> pane.applyEdlSettings() );
     } finally {
       pane.busy.set( false );
     }

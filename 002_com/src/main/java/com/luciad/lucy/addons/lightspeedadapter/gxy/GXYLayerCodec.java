@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.lightspeedadapter.gxy;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.lightspeedadapter.FallbackLayerReplacer;
 import com.luciad.internal.lucy.addons.lightspeedadapter.layer.LayerConversions;
 import com.luciad.lucy.LucyEnv;
@@ -60,7 +60,7 @@ class GXYLayerCodec extends WorkspaceObjectCodec {
     if (anObject instanceof GXYAdapterLayer &&
         !(anObject instanceof GXYAdapterLayerTreeNode)) {
       final GXYAdapterLayer layer = (GXYAdapterLayer) anObject;
-      EventUtils.invokeAndWait(() -> layer.forEachLayer(aLightspeedLayer -> {
+      TLcdAWTUtil.invokeAndWait(() -> layer.forEachLayer(aLightspeedLayer -> {
         // Each visited layer overwrites the flag, so the answer comes from the last one. With no
         // layers it stays false.
         result[0] = aCodec.canReferenceObject(aLightspeedLayer);
@@ -80,7 +80,7 @@ class GXYLayerCodec extends WorkspaceObjectCodec {
     final WorkspaceSaveCanceledException[] saveException = new WorkspaceSaveCanceledException[]{null};
     final String[] encodeResult = new String[]{null};
 
-    EventUtils.invokeAndWait(() -> layer.forEachLayer(aLightspeedLayer -> {
+    TLcdAWTUtil.invokeAndWait(() -> layer.forEachLayer(aLightspeedLayer -> {
       try {
         encodeResult[0] = aCodec.encodeReference(aLightspeedLayer);
       }

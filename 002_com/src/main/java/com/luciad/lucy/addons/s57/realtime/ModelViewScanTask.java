@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.s57.realtime;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
@@ -46,6 +46,6 @@ class ModelViewScanTask extends TimerTask {
 
   @Override
   public void run() {
-    EventUtils.invokeAndWait(new ViewFilterRunnable(this));
+    TLcdAWTUtil.invokeAndWait(new ViewFilterRunnable(this));
   }
 }

@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.stylerepository.lightspeed;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.binding.BatchingPropertyListener;
 import com.luciad.internal.lucy.provider.ColorMapCodec;
 import com.luciad.lucy.map.lightspeed.LspStyleRepository;
@@ -47,7 +48,7 @@ final class ColorMapSynchronizer extends BatchingPropertyListener {
             // notification.
             if (aChanges.keySet().stream().anyMatch(s -> s.startsWith(prefix))) {
                 // schedule a resync of the layer
-                com.luciad.gui.EventUtils.invokeLater(new ColorMapResyncTask(this));
+                TLcdAWTUtil.invokeLater(new ColorMapResyncTask(this));
             }
         } else if (source == layer) {
             // A color map change on the layer is written into the properties.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.tea.GxyLayerTypeProviderWrapper;
 import com.luciad.internal.lucy.util.model.ModelSupport;
 import com.luciad.lucy.LucyEnv;
@@ -78,7 +78,7 @@ class HypsometryLayerAction
             Thread.currentThread().interrupt();
           }
 
-          EventUtils.invokeOnEventThread(new SinglePointWrapper(getLucyEnv(), getMapComponent(), lProvider, lContext, lLayer, lHypsometricLayer));
+          TLcdAWTUtil.invokeNowOrLater(new SinglePointWrapper(getLucyEnv(), getMapComponent(), lProvider, lContext, lLayer, lHypsometricLayer));
         }
 
       }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.tea.AbstractShapeAction;
 import com.luciad.internal.lucy.addons.tea.ShapeUtil;
 import com.luciad.lucy.LucyEnv;
@@ -113,7 +113,7 @@ class HypsometryShapeAction
                 Thread.currentThread().interrupt();
               }
 
-              EventUtils.invokeOnEventThread(new SinglePointWrapper(getLucyEnv(), getTargetMapComponent(), lProvider, lFormat, lLayer, lHypsometricLayer));
+              TLcdAWTUtil.invokeNowOrLater(new SinglePointWrapper(getLucyEnv(), getTargetMapComponent(), lProvider, lFormat, lLayer, lHypsometricLayer));
             }
           }
         }

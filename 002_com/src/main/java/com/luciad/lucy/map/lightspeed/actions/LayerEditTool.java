@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.lightspeed.actions;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.samples.lucy.editing.LayerEditSupport;
 import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
@@ -145,7 +145,7 @@ public abstract class LayerEditTool extends com.luciad.view.lightspeed.controlle
   private Window getOwnerWindow(LspView view) {
     // For an AWT view the host component is used to find the window; other views are passed as
     // they are.
-    return EventUtils.findParentWindow(view instanceof LspAwtView ? ((LspAwtView) view).getHostComponent() : view);
+    return TLcdAWTUtil.findParentWindow(view instanceof LspAwtView ? ((LspAwtView) view).getHostComponent() : view);
   }
 
 }

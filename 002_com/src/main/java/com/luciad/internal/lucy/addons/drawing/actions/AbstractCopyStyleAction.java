@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.MessageDialogs;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.internal.lucy.addons.drawing.style.DashPattern;
@@ -117,7 +117,7 @@ public abstract class AbstractCopyStyleAction<R, S extends ILcdView & LayerConta
   private void showMessage(String aText) {
     Frame frame = null;
     if (getTargetView() != null) {
-      frame = EventUtils.frameOf(getTargetView());
+      frame = TLcdAWTUtil.findParentFrame(getTargetView());
     }
     MessageDialogs.showMessage(aText, JOptionPane.ERROR_MESSAGE, this, frame);
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.undo.AddElementUndoable;
 import com.luciad.internal.lucy.undo.ClearSelectionCommand;
@@ -69,11 +69,11 @@ public class ExtractPointAction<S extends ILcdView & LayerContainer> extends Vie
 
     // Editability is checked before asking for a distance, so the user is never prompted for a
     // change that cannot be applied.
-    if (!LayerChecks.checkEditable(sldLayer, EventUtils.getParentFrame(aE))) {
+    if (!LayerChecks.checkEditable(sldLayer, TLcdAWTUtil.findParentFrame(aE))) {
       return;
     }
 
-    DistanceInput distanceInput = showDistanceDialog(EventUtils.getParentFrame(aE));
+    DistanceInput distanceInput = showDistanceDialog(TLcdAWTUtil.findParentFrame(aE));
     if (distanceInput == null) {
       return;
     }

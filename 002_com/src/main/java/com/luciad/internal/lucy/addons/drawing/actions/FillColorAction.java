@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.addons.drawing.style.DrawingStyles;
 import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
@@ -105,7 +105,7 @@ public class FillColorAction<S extends ILcdView & LayerContainer, T extends Laye
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    Color newColor = chooseColor(EventUtils.getFrame(e));
+    Color newColor = chooseColor(TLcdAWTUtil.findParentFrame(e));
     // A null result means the dialog was cancelled. The stored color and the styles stay
     // unchanged.
     if (newColor != null) {

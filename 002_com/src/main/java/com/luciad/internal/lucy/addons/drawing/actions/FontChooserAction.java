@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.drawing.editor2.FontChooserDialog;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.addons.drawing.style.DefaultStyle;
@@ -83,7 +83,7 @@ public class FontChooserAction<S extends ILcdView & LayerContainer, T extends La
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    Frame parent = EventUtils.getParentFrame(e.getSource());
+    Frame parent = TLcdAWTUtil.findParentFrame(e.getSource());
 
     TextStyle selectedFontAndColor = chooseFont(parent);
     // If the dialog yields nothing, the stored choice and the styles stay unchanged.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
@@ -114,7 +114,7 @@ public class LineColorAction<S extends ILcdView & LayerContainer, T extends Laye
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    Color newColor = chooseColor(EventUtils.getFrame(e.getSource()));
+    Color newColor = chooseColor(TLcdAWTUtil.findParentFrame(e.getSource()));
     if (newColor != null) {
       // The color is stored before runDelegate so that applyStyle and createStyle use the new
       // choice.

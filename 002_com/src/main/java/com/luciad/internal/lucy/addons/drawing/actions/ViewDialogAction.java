@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.MessageDialogs;
 import com.luciad.internal.lucy.gui.UndoableAction;
@@ -49,7 +49,7 @@ abstract class ViewDialogAction<S extends ILcdView & LayerContainer, T extends L
     // Stays null when no view is set, so the message has no parent window.
     Frame frame = null;
     if (getView() != null) {
-      frame = EventUtils.getFrame(getView());
+      frame = TLcdAWTUtil.findParentFrame(getView());
     }
     MessageDialogs.showMessage(aMessage, 0, this, frame);
   }

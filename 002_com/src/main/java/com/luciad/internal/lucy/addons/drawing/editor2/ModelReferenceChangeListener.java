@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor2;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 
@@ -22,9 +22,9 @@ class ModelReferenceChangeListener implements PropertyChangeListener {
       owner.chooseListButton.setSelected(true);
       owner.setChangesPending(true);
     } else if (oldObj instanceof ILcdGridReference) {
-      EventUtils.invokeLater(() -> owner.referenceChooser.setGridReference((ILcdGridReference) oldObj));
+      TLcdAWTUtil.invokeLater(() -> owner.referenceChooser.setGridReference((ILcdGridReference) oldObj));
     } else if (oldObj instanceof GeodeticReference) {
-      EventUtils.invokeLater(() -> owner.referenceChooser.setGeodeticReference((GeodeticReference) oldObj));
+      TLcdAWTUtil.invokeLater(() -> owner.referenceChooser.setGeodeticReference((GeodeticReference) oldObj));
     }
   }
   final ModelReferenceCustomizer owner;

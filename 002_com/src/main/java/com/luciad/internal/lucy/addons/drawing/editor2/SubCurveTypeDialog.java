@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor2;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ActionBar2;
 import com.luciad.lucy.gui.ActionBarMediatorBuilder;
@@ -29,7 +29,7 @@ public class SubCurveTypeDialog extends JDialog {
   public SubCurveTypeDialog(LucyEnv aLucyApplication, MapComponent2 aLayer, String aActionBarName) {
     // The dialog is owned by the frame that contains the map view and is non-modal, so the map
     // stays usable while it is shown.
-    super(EventUtils.getParentFrame((Component) aLayer.getGXYView()),
+    super(TLcdAWTUtil.findParentFrame((Component) aLayer.getGXYView()),
           Language.getString("Sub-curve type"), false);
 
     fLayer = aLayer;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.earth.layer;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.earth.EarthAddOnState;
 import com.luciad.internal.lucy.addons.earth.model.EarthLayerModel;
 import com.luciad.internal.lucy.addons.earth.model.EarthModelLoader;
@@ -114,7 +114,7 @@ public class EarthLayerManager {
     config.copyFrom(tileSetInfo);
     MapComponent2 comp = getLucyEnv().getMapManager().getActiveMapComponent();
     // With no active map component, the progress dialog has no parent frame.
-    Frame parentFrame = comp != null ? EventUtils.getParentFrame(comp.getComponent()) : null;
+    Frame parentFrame = comp != null ? TLcdAWTUtil.findParentFrame(comp.getComponent()) : null;
     final ProgressDialog progressDialog = new ProgressDialog(parentFrame, Language.getString("Earth terrain creation progress"));
     // This one-element holder lets the cancel listener and the task reach the worker thread, which
     // is created after them.

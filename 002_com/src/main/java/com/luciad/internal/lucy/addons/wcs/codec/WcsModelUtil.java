@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.addons.wcs.codec;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.settings.BoundsMode;
 import com.luciad.internal.lucy.addons.settings.SettingsPanel;
 import com.luciad.internal.lucy.addons.wfsmodel.MapComponentBinding;
@@ -114,7 +115,7 @@ public final class WcsModelUtil {
       // the call if the mode or map component is null.
       switch ( aMode ) {
         case FOLLOW_AOI_BOUNDS:
-          com.luciad.gui.EventUtils.invokeNowOrLater( new AoiFollowTask( aWCSModel, aMapComponent ) );
+          TLcdAWTUtil.invokeNowOrLater( new AoiFollowTask( aWCSModel, aMapComponent ) );
           break;
       }
     }

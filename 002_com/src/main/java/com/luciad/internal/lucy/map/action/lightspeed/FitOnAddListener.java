@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action.lightspeed;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.ViewListener;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.lspmap.TLcyLspMapAddOn;
@@ -53,7 +53,7 @@ public class FitOnAddListener
     }
     // Counting may run at once on the event thread. The decrement below is always queued, so it
     // runs after an increment that was already run or queued.
-    EventUtils.invokeNowOrLater(new FitCounterIncrement(this, (LspMapComponent) aMap));
+    TLcdAWTUtil.invokeNowOrLater(new FitCounterIncrement(this, (LspMapComponent) aMap));
   }
 
   @Override

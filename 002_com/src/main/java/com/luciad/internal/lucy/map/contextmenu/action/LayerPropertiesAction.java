@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.contextmenu.action;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.common.AbstractLayerPropertiesHandler;
 import com.luciad.internal.lucy.map.common.LayerHeightProviderFactoryWrapper;
@@ -36,7 +36,7 @@ public class LayerPropertiesAction extends MapLayerControlButton {
     // the field is assigned.
     final boolean applicable = controller != null && controller.canApply();
     // The enabled state is computed on the calling thread but applied on the event thread.
-    EventUtils.invokeNowOrLater(new Runnable() {
+    TLcdAWTUtil.invokeNowOrLater(new Runnable() {
       @Override
       public void run() {
         setEnabled(applicable);

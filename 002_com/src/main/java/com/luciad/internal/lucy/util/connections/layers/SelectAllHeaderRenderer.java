@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 
 /**
  * Draws the table header as a check box and label bound to SelectAllAction.
@@ -41,7 +41,7 @@ class SelectAllHeaderRenderer implements TableCellRenderer {
           "Name".equals(key) ||
           "enabled".equals(key)) {
         // Repaints on the Swing event thread, whichever thread changed the action.
-        EventUtils.runOnEventThread(new HeaderRepainter(this));
+        TLcdAWTUtil.invokeNowOrLater(new HeaderRepainter(this));
       }
     });
 

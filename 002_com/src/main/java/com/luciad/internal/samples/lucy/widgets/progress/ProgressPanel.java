@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.widgets.progress;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.samples.common.gui.CountBadge;
 import com.luciad.internal.samples.lucy.progress.ProgressEntry;
@@ -158,7 +158,7 @@ class ProgressPanel extends JPanel {
     repaint();
 
     // Packing lets the window resize to the changed rows. Skipped while the window is not showing.
-    Window window = EventUtils.getWindowAncestor(rowsPanel);
+    Window window = TLcdAWTUtil.findParentWindow(rowsPanel);
     if (window != null && window.isShowing()) {
       window.revalidate();
       window.repaint();

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.lightspeed.gui;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.gui.UndoManager;
 import com.luciad.internal.lucy.addons.drawing.TerrainFollowingActiveSettable;
@@ -108,7 +108,7 @@ public class TLcyLspDrawingToolBarFactory extends ALcyDrawingToolBarFactory<LspV
     domainObjectSuppliers = new ArrayList<LspDomainObjectSupplier>();
 
     // Create the controller models and actions on the event thread
-    EventUtils.invokeAndWait(new ControllerInitTask(this, properties));
+    TLcdAWTUtil.invokeAndWait(new ControllerInitTask(this, properties));
   }
 
   protected LspMapComponent getMapComponent(AbstractProperties properties) {

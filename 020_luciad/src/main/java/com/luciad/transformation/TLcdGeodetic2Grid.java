@@ -2,7 +2,7 @@ package com.luciad.transformation;
 
 import com.luciad.internal.transformation.Geodetic2GridTransformer;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -54,8 +54,8 @@ public final class TLcdGeodetic2Grid implements XYWorldTransformation, Cloneable
   @Override
   public void setModelReference(ILcdModelReference aModelReference) {
     // instanceof is false for null, so a null reference raises IllegalArgumentException.
-    if (aModelReference instanceof GeodeticReference) {
-      geodeticDelegate.setGeodeticReference((GeodeticReference)aModelReference);
+    if (aModelReference instanceof ILcdGeodeticReference) {
+      geodeticDelegate.setGeodeticReference((ILcdGeodeticReference)aModelReference);
     } else {
       throw new IllegalArgumentException("Cannot set model reference which is not an ILcdGeodeticReference.");
     }

@@ -16,7 +16,7 @@ import com.luciad.internal.view.gxy.GXYView;
 import com.luciad.model.Model;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
@@ -184,7 +184,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
                                                  ILcdBounds aBounds,
                                                  ILcdGeoReference aUnwrappedReference,
                                                  ILcdBounds aBoundsInUnwrapped) {
-    if (aBounds != null && CoverageLookup.supports(aWrappedReference, aBounds) && aUnwrappedReference instanceof GeodeticReference) {
+    if (aBounds != null && CoverageLookup.supports(aWrappedReference, aBounds) && aUnwrappedReference instanceof ILcdGeodeticReference) {
       // Centres the projection on the middle longitude of the tile, e.g. a tile at x=170 with
       // width 20 gives a central meridian of 180.
       double middle = aBounds.getLocation().getX() + aBounds.getWidth() / 2;
@@ -196,7 +196,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
       return DEFAULT_GRID_REFERENCE;
     }
 
-    if (aWrappedReference instanceof GeodeticReference) {
+    if (aWrappedReference instanceof ILcdGeodeticReference) {
       return new TLcdGridReference(aWrappedReference.getGeodeticDatum(), new TLcdEquidistantCylindrical());
     }
     if (aWrappedReference instanceof ILcdXYZWorldReference) {
@@ -372,7 +372,7 @@ public class ImageModel extends AbstractTileSet implements Layered {
   @Override
   public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, ILcdGeoReference aReference) {
     // Does not depend on the coverage. Must accept at least what resolveReference can map.
-    return aReference instanceof ILcdXYZWorldReference || aReference instanceof GeodeticReference;
+    return aReference instanceof ILcdXYZWorldReference || aReference instanceof ILcdGeodeticReference;
   }
 
   /**

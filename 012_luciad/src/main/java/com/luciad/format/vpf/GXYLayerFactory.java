@@ -6,7 +6,7 @@ import com.luciad.internal.util.logging.TraceSwitch;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.GeoidReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TopocentricReference;
@@ -275,7 +275,7 @@ public class GXYLayerFactory {
      * Branches are tried in order, and the first matching reference type wins.
      */
     Class getTransformerClass(ILcdModelReference aRef) {
-        if (aRef instanceof GeodeticReference) {
+        if (aRef instanceof ILcdGeodeticReference) {
             return TLcdGeodetic2Grid.class;
         } else if (aRef instanceof ILcdGridReference) {
             return TLcdGrid2Grid.class;
@@ -295,7 +295,7 @@ public class GXYLayerFactory {
      * a BasicPen.
      */
     Pen createPen(ILcdModelReference aRef) {
-        if (aRef instanceof GeodeticReference) {
+        if (aRef instanceof ILcdGeodeticReference) {
             return new GeodeticPen();
         } else if (aRef instanceof ILcdGridReference) {
             return new GridPen();

@@ -799,7 +799,7 @@ public class VpfDatabaseTree extends JTree {
    * @param inReference the <code>ILcdModelReference</code>
    */
   public Class getTransformerClass(ILcdModelReference inReference) {
-    if (inReference instanceof com.luciad.reference.GeodeticReference) {
+    if (inReference instanceof com.luciad.reference.ILcdGeodeticReference) {
       return TLcdGeodetic2Grid.class;
     } else if (inReference instanceof com.luciad.reference.ILcdGridReference) {
       return TLcdGrid2Grid.class;
@@ -821,7 +821,7 @@ public class VpfDatabaseTree extends JTree {
    * @param inReference the <code>ILcdModelReference</code>
    */
   public com.luciad.view.gxy.TransformedLayer createTransformedLayer(ILcdModelReference inReference) {
-    if (inReference instanceof com.luciad.reference.GeodeticReference) {
+    if (inReference instanceof com.luciad.reference.ILcdGeodeticReference) {
       return new com.luciad.view.map.GeodeticTransformedLayer();
     } else if (inReference instanceof com.luciad.reference.ILcdGridReference) {
       return new com.luciad.view.map.GridTransformedLayer();

@@ -34,7 +34,7 @@ import com.luciad.raster.RasterCoverage;
 import com.luciad.raster.RasterCoverages;
 import com.luciad.raster.RasterDataType;
 import com.luciad.raster.composite.CompositeCoverages;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.CartesianBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -82,7 +82,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
   @Override
   public NetCDFDataInfo describe(NetCDFGridDataset aDataSet) throws IOException {
     ILcdModelReference reference = aDataSet.getModelReference();
-    boolean geographic = reference instanceof GeodeticReference;
+    boolean geographic = reference instanceof ILcdGeodeticReference;
 
     // Geodetic references use the longitude and latitude axes, all others the projected X and Y
     // axes; both must be one-dimensional or toAxis1D throws.

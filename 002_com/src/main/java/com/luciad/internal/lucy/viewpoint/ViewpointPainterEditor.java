@@ -295,8 +295,8 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
     GXYViewTransformation vt = aValidity.getViewTransformation();
 
     ILcdModelReference mr = aValidity.getGXYLayer().getModel().getModelReference();
-    if (mr instanceof com.luciad.reference.GeodeticReference) {
-      com.luciad.reference.GeodeticReference geoReference = (com.luciad.reference.GeodeticReference) mr;
+    if (mr instanceof com.luciad.reference.ILcdGeodeticReference) {
+      com.luciad.reference.ILcdGeodeticReference geoReference = (com.luciad.reference.ILcdGeodeticReference) mr;
       Ellipsoid ellipsoid = geoReference.getGeodeticDatum().getEllipsoid();
 
       // The sector is centred on the heading. For example, heading 30 with span 60 gives handles
@@ -336,7 +336,7 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
   public void paint(Graphics aGraphics, int aSFCTMode, GXYContext aValidity) {
     // Check if the model reference is a geographic reference.
     ILcdModelReference mr = aValidity.getGXYLayer().getModel().getModelReference();
-    if (mr instanceof com.luciad.reference.GeodeticReference) {
+    if (mr instanceof com.luciad.reference.ILcdGeodeticReference) {
       GXYPen pen = aValidity.getGXYPen();
       com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelWorldTransformation();
       GXYViewTransformation vt = aValidity.getViewTransformation();
@@ -370,7 +370,7 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
   }
 
   private void paintOutline(Viewpoint aViewpoint, ILcdModelReference aMR, Graphics aGraphics, GXYPen aPen, com.luciad.transformation.ModelWorldTransformation aT2D, GXYViewTransformation aVT, double aWorldRadius) {
-    Ellipsoid ellipsoid = ((com.luciad.reference.GeodeticReference) aMR).getGeodeticDatum().getEllipsoid();
+    Ellipsoid ellipsoid = ((com.luciad.reference.ILcdGeodeticReference) aMR).getGeodeticDatum().getEllipsoid();
     try {
       double startAngle = aViewpoint.getHeading();
       double angleInterval = aViewpoint.getAngleSpan() / 2.0;
@@ -405,7 +405,7 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
   private void paintShape(Viewpoint aViewpoint, ILcdModelReference aMR, Graphics aGraphics, int aSFCTMode, GXYPen aPen, com.luciad.transformation.ModelWorldTransformation aT2D, GXYViewTransformation aVT, double aWorldRadius, GXYContext aValidity) {
     Shape oldClip = null;
     boolean restoreClip = false;
-    Ellipsoid ellipsoid = ((com.luciad.reference.GeodeticReference) aMR).getGeodeticDatum().getEllipsoid();
+    Ellipsoid ellipsoid = ((com.luciad.reference.ILcdGeodeticReference) aMR).getGeodeticDatum().getEllipsoid();
     try {
       double startAngle = aViewpoint.getHeading();
       double angleInterval = aViewpoint.getAngleSpan() / 2.0;
@@ -517,8 +517,8 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
     GXYViewTransformation vt = aValidity.getViewTransformation();
 
     ILcdModelReference mr = aValidity.getGXYLayer().getModel().getModelReference();
-    if (mr instanceof com.luciad.reference.GeodeticReference) {
-      com.luciad.reference.GeodeticReference geoReference = (com.luciad.reference.GeodeticReference) mr;
+    if (mr instanceof com.luciad.reference.ILcdGeodeticReference) {
+      com.luciad.reference.ILcdGeodeticReference geoReference = (com.luciad.reference.ILcdGeodeticReference) mr;
       Ellipsoid ellipsoid = geoReference.getGeodeticDatum().getEllipsoid();
 
       double startAngle = viewpoint.getHeading();
@@ -577,8 +577,8 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
     GXYViewTransformation vt = aValidity.getViewTransformation();
 
     ILcdModelReference mr = aValidity.getGXYLayer().getModel().getModelReference();
-    if (mr instanceof com.luciad.reference.GeodeticReference) {
-      com.luciad.reference.GeodeticReference geoReference = (com.luciad.reference.GeodeticReference) mr;
+    if (mr instanceof com.luciad.reference.ILcdGeodeticReference) {
+      com.luciad.reference.ILcdGeodeticReference geoReference = (com.luciad.reference.ILcdGeodeticReference) mr;
       Ellipsoid ellipsoid = geoReference.getGeodeticDatum().getEllipsoid();
 
       try {
@@ -664,10 +664,10 @@ public class ViewpointPainterEditor implements GXYPainter, GXYPainterProvider, G
 
 
     ILcdModelReference mr = aValidity.getGXYLayer().getModel().getModelReference();
-    if (mr instanceof com.luciad.reference.GeodeticReference) {
+    if (mr instanceof com.luciad.reference.ILcdGeodeticReference) {
 
       Viewpoint object = (Viewpoint) getObject();
-      com.luciad.reference.GeodeticReference geoReference = (com.luciad.reference.GeodeticReference) mr;
+      com.luciad.reference.ILcdGeodeticReference geoReference = (com.luciad.reference.ILcdGeodeticReference) mr;
       Ellipsoid ellipsoid = geoReference.getGeodeticDatum().getEllipsoid();
       com.luciad.transformation.ModelWorldTransformation t2d = aValidity.getModelWorldTransformation();
       GXYViewTransformation vt = aValidity.getViewTransformation();

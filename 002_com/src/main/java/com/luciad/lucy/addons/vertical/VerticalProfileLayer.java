@@ -11,7 +11,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.resolver.PointSequenceWrapper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.PointList;
 import com.luciad.shape.editable.EditablePointList;
@@ -169,7 +169,7 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
    */
   public boolean isSelectable(LayerSelection aSelection) {
     ILcdModelReference reference = aSelection.getModel().getModelReference();
-    return (reference instanceof GeodeticReference
+    return (reference instanceof ILcdGeodeticReference
             || reference instanceof ILcdGridReference
     ) && retrievePointList(aSelection.getDomainObject()) != null;
   }

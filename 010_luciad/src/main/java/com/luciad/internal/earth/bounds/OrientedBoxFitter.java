@@ -4,7 +4,7 @@ import Jama.Matrix;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.editable.ModelRect;
@@ -372,7 +372,7 @@ public class OrientedBoxFitter {
     double sizeThreshold = 0.2; // threshold for interpolation between transforming corner points and sampling shape points
     double geoSizeLimit = 8006160.382114372; // size limit for geo models
     boolean isSmall;
-    if (aModelReference instanceof GeodeticReference) {
+    if (aModelReference instanceof ILcdGeodeticReference) {
       isSmall = aModelBounds.getWidth() < 360 * sizeThreshold && aModelBounds.getHeight() < 90 * sizeThreshold && aModelBounds.getDepth() < geoSizeLimit;
     } else {
       // for non-geo models the sizes are first divided by the scale factor of the reference
@@ -397,7 +397,7 @@ public class OrientedBoxFitter {
     double degreeSize = 1.4411088687805867E09;
     int count;
     ILcdModelReference mr = aModelTransformation.getModelReference();
-    if (mr instanceof GeodeticReference) {
+    if (mr instanceof ILcdGeodeticReference) {
       // Compute the number of samples.
       count = (int) (aBoundsWidth / samplesPerDegree + 0.5D);
     } else {

@@ -15,7 +15,7 @@ import com.luciad.internal.earth.tile.DerivableWrapperTile;
 import com.luciad.internal.earth.tile.SyncTileCallback;
 import com.luciad.internal.earth.tile.VertexBufferAccessor;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.shape3D.GeodeticBounds;
 import com.luciad.shape.shape3D.ModelRect;
@@ -158,7 +158,7 @@ public class ElevationTileSet3 extends DelegatingTileSet {
     if (aLayer == elevationTileSet) {
       // Besides references the base supports, any geodetic or grid reference is accepted, since
       // the heights are transformed into it.
-      return super.isGeoReferenceSupported(baseTileSet, aRef) || aRef instanceof GeodeticReference || aRef instanceof ILcdGridReference;
+      return super.isGeoReferenceSupported(baseTileSet, aRef) || aRef instanceof ILcdGeodeticReference || aRef instanceof ILcdGridReference;
     }
     return super.isGeoReferenceSupported(aLayer, aRef);
   }
@@ -192,7 +192,7 @@ public class ElevationTileSet3 extends DelegatingTileSet {
 
     // The bounds type follows the target reference: geodetic bounds for geodetic, model rectangle
     // otherwise.
-    ModelShape bounds = aRef instanceof GeodeticReference ? new GeodeticBounds() : new ModelRect();
+    ModelShape bounds = aRef instanceof ILcdGeodeticReference ? new GeodeticBounds() : new ModelRect();
 
     VertexBufferAccessor acc = new VertexBufferAccessor(buffers);
     if (acc.getVertexCount() < heights.length) {

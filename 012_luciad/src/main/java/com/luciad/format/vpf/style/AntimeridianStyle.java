@@ -2,7 +2,7 @@ package com.luciad.format.vpf.style;
 
 import com.luciad.internal.util.ShapeSplitter;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.PointListShape;
 import com.luciad.shape.ShapeList;
@@ -65,7 +65,7 @@ class AntimeridianStyle extends StyleTargetProvider {
   private ShapePoint shiftAcrossDateLine(ILcdModelReference aModelRef, PointListShape point) {
     ShapeList2D splitShape = new ShapeList2D();
     // Only shapes in geodetic references are shifted before splitting
-    if(!(aModelRef instanceof GeodeticReference)) {
+    if(!(aModelRef instanceof ILcdGeodeticReference)) {
       splitter.split(point, splitShape);
       return splitShape;
     }

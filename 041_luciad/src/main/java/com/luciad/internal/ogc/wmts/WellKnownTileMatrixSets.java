@@ -13,7 +13,7 @@ import com.luciad.ogc.common.model.Identifier;
 import com.luciad.ogc.common.model.Position;
 import com.luciad.ogc.common.model.WGS84BoundingBox;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.format.ModelReferenceParser;
@@ -651,7 +651,7 @@ public final class WellKnownTileMatrixSets {
    * reference throws.
    */
   public static double metersPerUnit(ILcdModelReference modelReference) {
-    if (modelReference instanceof GeodeticReference) {
+    if (modelReference instanceof ILcdGeodeticReference) {
       return metersPerDegree;
     }
     if (modelReference instanceof ILcdGridReference) {

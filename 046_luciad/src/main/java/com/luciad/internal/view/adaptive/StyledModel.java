@@ -8,7 +8,7 @@ import com.luciad.internal.view.model.filter.ViewFilteredModel;
 import com.luciad.internal.view.model.filter.ViewModel;
 import com.luciad.model.EditableModel;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.bounds.BoundsShape;

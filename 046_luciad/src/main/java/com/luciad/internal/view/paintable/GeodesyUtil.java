@@ -6,7 +6,7 @@ import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayerConstants;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
@@ -81,7 +81,7 @@ public class GeodesyUtil {
   }
 
   /**
-   * True if the given bounds are not at height 0, or if the reference is a GeodeticReference with another datum
+   * True if the given bounds are not at height 0, or if the reference is a ILcdGeodeticReference with another datum
    * than the terrain reference.
    *
    * @param canvasBounds The bounds of the objects.

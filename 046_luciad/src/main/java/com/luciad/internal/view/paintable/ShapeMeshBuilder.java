@@ -26,7 +26,7 @@ import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.model.Model;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ProjectedReference;

@@ -11,7 +11,7 @@ import com.luciad.internal.view.lightspeed.edit.move.PointMover;
 import com.luciad.internal.view.lightspeed.interaction.settings.InteractionSettings;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;

@@ -38,7 +38,7 @@ import com.luciad.model.Model;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -872,7 +872,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       ILcdVariableGeoBuffer geoBuffer = (ILcdVariableGeoBuffer) shape;
       ILcdModelReference ref = aContext.getModelReference();
       // Only geodetic models, or grids with a geodetic projection, are accepted.
-      if ( ref instanceof GeodeticReference || ref instanceof ILcdGridReference && ( ( (ILcdGridReference) ref ).getProjection() instanceof GeodeticProjection ) ) {
+      if ( ref instanceof ILcdGeodeticReference || ref instanceof ILcdGridReference && ( ( (ILcdGridReference) ref ).getProjection() instanceof GeodeticProjection ) ) {
         Ellipsoid ellipsoid = ( (ILcdGeoReference) ref ).getGeodeticDatum().getEllipsoid();
         if ( view.getRenderStyle() instanceof ViewXYZWorldTransformation3D ) {
           ShapeTessellator.addBufferedLine( geoBuffer, ellipsoid, aTransformation, getShapeTarget( aSettings, aScratch ), aTarget, aSettings );

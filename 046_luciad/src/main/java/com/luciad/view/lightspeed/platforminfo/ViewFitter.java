@@ -10,7 +10,7 @@ import com.luciad.internal.view.fit.ViewFitter2;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.AbstractReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ViewBounds;

@@ -13,7 +13,7 @@ import com.luciad.internal.format.sqlite.featuredb.FeatureTableDescriptor;
 import com.luciad.internal.format.sqlite.featuredb.FeatureTableSchema;
 import com.luciad.internal.format.sqlite.featuredb.SqliteFeatureDatabase;
 import com.luciad.internal.format.sqlite.sql.SqliteStatements;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.sql.Connection;
@@ -82,7 +82,7 @@ class GpkgFeatureDatabase extends SqliteFeatureDatabase {
   public String buildShapeFilter(ILcdBounds rbf) {
     String geomColumnName = descriptor.getGeometryColumnName();
     String geomColumn = quoteIdentifier(geomColumnName);
-    boolean isGeographic = descriptor.getReference() instanceof GeodeticReference;
+    boolean isGeographic = descriptor.getReference() instanceof ILcdGeodeticReference;
 
     if (hasSpatialIndex()) {
       String rtreeTable = quoteIdentifier(getSpatialIndexTableName(descriptor.getTableName(), geomColumnName));

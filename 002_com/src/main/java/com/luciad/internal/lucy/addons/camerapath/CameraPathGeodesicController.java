@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.camerapath;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.view.gxy.DrawUtil;
 import com.luciad.internal.view.gxy.GeodesicSegment;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -63,7 +63,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
 
         if (isBeyondThreshold(lLastViewPoint, currentViewPoint)) {
           PathPolylineBuffer lGeodesicPath = new PathPolylineBuffer();
-          Ellipsoid lEllipsoid = ((GeodeticReference) aTransformation.getModelReference()).getGeodeticDatum().getEllipsoid();
+          Ellipsoid lEllipsoid = ((ILcdGeodeticReference) aTransformation.getModelReference()).getGeodeticDatum().getEllipsoid();
           discretizeSegment(new GeodesicSegment(lLastGeoPoint, currentModelPoint, lEllipsoid), false, aTransformation, aShapeBuilder, lGeodesicPath);
           // Each geodesic piece contributes its end point, and pieces after the first also
           // contribute their start point. A line break separates pieces, which can be split, for
@@ -109,7 +109,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
 
         if (isBeyondThreshold(lLastViewPoint, currentViewPoint)) {
           ViewPolylineBuffer lGeodesicPath = new ViewPolylineBuffer();
-          Ellipsoid lEllipsoid = ((GeodeticReference) aTransformation.getModelReference()).getGeodeticDatum().getEllipsoid();
+          Ellipsoid lEllipsoid = ((ILcdGeodeticReference) aTransformation.getModelReference()).getGeodeticDatum().getEllipsoid();
           discretizeSegment(new GeodesicSegment(lLastGeoPoint, currentModelPoint, lEllipsoid), false, aTransformation, lGeodesicPath);
           for (int i = 0; i < lGeodesicPath.getPolylineCount(); i++) {
             if (i > 0) {
@@ -154,7 +154,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
 
           if (isBeyondThreshold(lLastViewPoint, currentViewPoint)) {
             PathPolylineBuffer lGeodesicPath = new PathPolylineBuffer();
-            Ellipsoid lEllipsoid = ((GeodeticReference) aTransformation.getModelReference()).getGeodeticDatum().getEllipsoid();
+            Ellipsoid lEllipsoid = ((ILcdGeodeticReference) aTransformation.getModelReference()).getGeodeticDatum().getEllipsoid();
             discretizeSegment(new GeodesicSegment(lLastGeoPoint, currentModelPoint, lEllipsoid), false, aTransformation, aShapeBuilder, lGeodesicPath);
             for (int j = 0; j < lGeodesicPath.getPolylineCount(); j++) {
               if (j > 0) {
@@ -203,7 +203,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
 
           if (isBeyondThreshold(lLastViewPoint, currentViewPoint)) {
             ViewPolylineBuffer lGeodesicPath = new ViewPolylineBuffer();
-            Ellipsoid lEllipsoid = ((GeodeticReference) aTransformation.getModelReference()).getGeodeticDatum().getEllipsoid();
+            Ellipsoid lEllipsoid = ((ILcdGeodeticReference) aTransformation.getModelReference()).getGeodeticDatum().getEllipsoid();
             discretizeSegment(new GeodesicSegment(lLastGeoPoint, currentModelPoint, lEllipsoid), false, aTransformation, lGeodesicPath);
             for (int j = 0; j < lGeodesicPath.getPolylineCount(); j++) {
               if (j > 0) {
@@ -231,7 +231,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
 
   /**
    * Requires the world reference to be a WorldReference and the model reference a
-   * GeodeticReference, as cast in the callers; otherwise a ClassCastException is thrown.
+   * ILcdGeodeticReference, as cast in the callers; otherwise a ClassCastException is thrown.
    */
   private void updateThreshold(ModelWorldTransformation aTransformation) {
     com.luciad.reference.WorldReference lReference = (com.luciad.reference.WorldReference) aTransformation.getWorldReference();

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.geopackage;
 
 import java.awt.event.ActionEvent;
 
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ProjectedReference;
 
 class GeoReferenceChooser implements Runnable {
@@ -20,8 +20,8 @@ class GeoReferenceChooser implements Runnable {
     // preloaded.
     if (owner.reference instanceof ProjectedReference) {
       owner.modelReferenceHelper.setProjectedReference((ProjectedReference) owner.reference);
-    } else if (owner.reference instanceof GeodeticReference) {
-      owner.modelReferenceHelper.setGeodeticReference((GeodeticReference) owner.reference);
+    } else if (owner.reference instanceof ILcdGeodeticReference) {
+      owner.modelReferenceHelper.setGeodeticReference((ILcdGeodeticReference) owner.reference);
     }
     // Mode and reference change only when the chooser reports a confirmed choice; cancelling
     // leaves both as they were.

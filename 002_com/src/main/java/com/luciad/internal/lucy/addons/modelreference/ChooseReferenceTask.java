@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 
 import java.awt.event.ActionEvent;
@@ -29,8 +29,8 @@ class ChooseReferenceTask implements Runnable {
       // This must follow the set calls, or the fresh lists would bring the previous selection
       // back.
       decoder.chooser.removeVerticalReference((ILcdGridReference) selectedReference);
-    } else if (selectedReference instanceof GeodeticReference) {
-      decoder.chooser.removeGeoReference((GeodeticReference) selectedReference);
+    } else if (selectedReference instanceof ILcdGeodeticReference) {
+      decoder.chooser.removeGeoReference((ILcdGeodeticReference) selectedReference);
     }
     // Show the chooser
     decoder.chooser.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));

@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ReferenceIdentifier;
 import com.luciad.reference.ALcdGeoReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 
 import java.awt.Component;
 
@@ -27,7 +27,7 @@ class GeodeticReferenceEditor extends AbstractReferenceListChooser {
     this(null, null, aLucyEnv);
   }
 
-  public GeodeticReferenceEditor(GeodeticReference[] aGeodeticReferences, Ellipsoid[] throughEllipsoids, LucyEnv aLucyEnv) {
+  public GeodeticReferenceEditor(ILcdGeodeticReference[] aGeodeticReferences, Ellipsoid[] throughEllipsoids, LucyEnv aLucyEnv) {
     super();
 
     setFilter(new GeodeticReferenceEditorFactory());
@@ -44,11 +44,11 @@ class GeodeticReferenceEditor extends AbstractReferenceListChooser {
 
   }
 
-  public GeodeticReference[] getReferences() {
-    return (GeodeticReference[]) getObject();
+  public ILcdGeodeticReference[] getReferences() {
+    return (ILcdGeodeticReference[]) getObject();
   }
 
-  public void setReferences(GeodeticReference[] aReferences) {
+  public void setReferences(ILcdGeodeticReference[] aReferences) {
     setObject(aReferences);
   }
 
@@ -62,7 +62,7 @@ class GeodeticReferenceEditor extends AbstractReferenceListChooser {
 
   @Override
   public void setObject(Object aObject) {
-    if (!(aObject instanceof GeodeticReference[])) {
+    if (!(aObject instanceof ILcdGeodeticReference[])) {
       // Null is rejected as well, since instanceof is false for null.
       throw new IllegalArgumentException("Only accepts ILcdGeodeticReference[]");
     } else {

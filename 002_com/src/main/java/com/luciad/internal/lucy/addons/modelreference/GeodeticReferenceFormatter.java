@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 
 /**
  * Geodetic reference list model, searched by the display name of the reference.
@@ -16,7 +16,7 @@ class GeodeticReferenceFormatter extends FilterableReferenceListModel {
 
   @Override
   public String getSearchText(Object aObject) {
-    if (aObject instanceof GeodeticReference) {
+    if (aObject instanceof ILcdGeodeticReference) {
       return GeodeticReferenceEditor.getDisplayName(aObject);
     } else {
       // Other objects are searched by toString, so a null element throws NullPointerException

@@ -96,17 +96,17 @@ public class ModelReferenceChooser extends BasicAction {
     sourceName = aFileName;
   }
 
-  public com.luciad.reference.GeodeticReference[] getGeoReferences() {
-    com.luciad.reference.GeodeticReference[] geodeticReferences = referencePanel.getGeodeticReferences();
-    com.luciad.reference.GeodeticReference[] lcdReferences = new com.luciad.reference.GeodeticReference[geodeticReferences.length];
+  public com.luciad.reference.ILcdGeodeticReference[] getGeoReferences() {
+    com.luciad.reference.ILcdGeodeticReference[] geodeticReferences = referencePanel.getGeodeticReferences();
+    com.luciad.reference.ILcdGeodeticReference[] lcdReferences = new com.luciad.reference.ILcdGeodeticReference[geodeticReferences.length];
     for (int i = 0; i < geodeticReferences.length; i++) {
       lcdReferences[i] = ModelReferences.toLcdGeodeticReference(geodeticReferences[i]);
     }
     return lcdReferences;
   }
 
-  public void setGeoReferences(com.luciad.reference.GeodeticReference[] aGeoReferences) {
-    com.luciad.reference.GeodeticReference[] lcyReferences = new com.luciad.reference.GeodeticReference[aGeoReferences.length];
+  public void setGeoReferences(com.luciad.reference.ILcdGeodeticReference[] aGeoReferences) {
+    com.luciad.reference.ILcdGeodeticReference[] lcyReferences = new com.luciad.reference.ILcdGeodeticReference[aGeoReferences.length];
     for (int i = 0; i < aGeoReferences.length; i++) {
       lcyReferences[i] = ModelReferences.toLcyGeodeticReference(aGeoReferences[i]);
     }
@@ -313,11 +313,11 @@ public class ModelReferenceChooser extends BasicAction {
     referencePanel.registerGridReference(ModelReferences.toLcyGridReference(aGridReference));
   }
 
-  public void addGeoReference(com.luciad.reference.GeodeticReference aGeodeticReference) {
+  public void addGeoReference(com.luciad.reference.ILcdGeodeticReference aGeodeticReference) {
     referencePanel.registerGeodeticReference(ModelReferences.toLcyGeodeticReference(aGeodeticReference));
   }
 
-  public void removeGeoReference(com.luciad.reference.GeodeticReference aGeodeticReference) {
+  public void removeGeoReference(com.luciad.reference.ILcdGeodeticReference aGeodeticReference) {
     referencePanel.removeGeodeticReference(ModelReferences.toLcyGeodeticReference(aGeodeticReference));
   }
 

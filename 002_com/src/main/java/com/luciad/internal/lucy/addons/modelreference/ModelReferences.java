@@ -14,7 +14,7 @@ import com.luciad.model.Extent;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.Projection;
 import com.luciad.reference.ALcdGeoReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -145,15 +145,15 @@ public class ModelReferences {
   /**
    * Returns the geodetic references from the given list of reference objects
    */
-  public static GeodeticReference[] toGeodeticReferenceArray(List references) {
-    // Entries that are not GeodeticReference, nulls included, are dropped. Order is kept.
+  public static ILcdGeodeticReference[] toGeodeticReferenceArray(List references) {
+    // Entries that are not ILcdGeodeticReference, nulls included, are dropped. Order is kept.
     List geodeticReferences = new ArrayList(references.size());
     for (Object reference : references) {
-      if (reference instanceof GeodeticReference) {
+      if (reference instanceof ILcdGeodeticReference) {
         geodeticReferences.add(reference);
       }
     }
-    return (GeodeticReference[]) geodeticReferences.toArray(new GeodeticReference[0]);
+    return (ILcdGeodeticReference[]) geodeticReferences.toArray(new ILcdGeodeticReference[0]);
   }
 
   /**
@@ -219,8 +219,8 @@ public class ModelReferences {
    */
   public static ILcdModelReference toLcyReference(ILcdModelReference aModelReference) {
     ILcdModelReference newReference = null;
-    if (aModelReference instanceof GeodeticReference) {
-      newReference = toLcyGeodeticReference((GeodeticReference) aModelReference);
+    if (aModelReference instanceof ILcdGeodeticReference) {
+      newReference = toLcyGeodeticReference((ILcdGeodeticReference) aModelReference);
     } else if (aModelReference instanceof ILcdGridReference) {
       newReference = toLcyGridReference((ILcdGridReference) aModelReference);
     } else {
@@ -236,8 +236,8 @@ public class ModelReferences {
    */
   public static ILcdModelReference toLcdReference(ILcdModelReference aModelReference) {
     ILcdModelReference newReference = null;
-    if (aModelReference instanceof GeodeticReference) {
-      newReference = toLcdGeodeticReference((GeodeticReference) aModelReference);
+    if (aModelReference instanceof ILcdGeodeticReference) {
+      newReference = toLcdGeodeticReference((ILcdGeodeticReference) aModelReference);
     } else if (aModelReference instanceof ILcdGridReference) {
       newReference = toLcdGridReference((ILcdGridReference) aModelReference);
     } else {
@@ -248,10 +248,10 @@ public class ModelReferences {
   }
 
   /**
-   * Converts a <code>GeodeticReference</code> object
+   * Converts a <code>ILcdGeodeticReference</code> object
    * into a <code>TLcyGeodeticReference</code>
    */
-  public static TLcyGeodeticReference toLcyGeodeticReference(GeodeticReference aGeodeticReference) {
+  public static TLcyGeodeticReference toLcyGeodeticReference(ILcdGeodeticReference aGeodeticReference) {
     // toLcyDatum returns null for datums that are neither basic nor editable. The fallback is then
     // a default reference without the source's name or extent.
     EditableGeodeticDatum lcyDatum = toLcyDatum(aGeodeticReference.getGeodeticDatum());
@@ -275,10 +275,10 @@ public class ModelReferences {
   }
 
   /**
-   * Converts a <code>GeodeticReference</code> object
+   * Converts a <code>ILcdGeodeticReference</code> object
    * into a <code>TLcdGeodeticReference</code>
    */
-  public static TLcdGeodeticReference toLcdGeodeticReference(GeodeticReference aGeodeticReference) {
+  public static TLcdGeodeticReference toLcdGeodeticReference(ILcdGeodeticReference aGeodeticReference) {
     // toLcdDatum returns null for datums that are neither basic nor editable. The fallback is then
     // a default reference without the source's name or extent.
     BasicGeodeticDatum lcdDatum = toLcdDatum(aGeodeticReference.getGeodeticDatum());
@@ -469,7 +469,7 @@ public class ModelReferences {
     return lcdEllipsoid;
   }
 
-  public static void setGeodeticEditable(GeodeticReference aGeodeticReference, boolean aEditable) {
+  public static void setGeodeticEditable(ILcdGeodeticReference aGeodeticReference, boolean aEditable) {
     if (aGeodeticReference instanceof TLcyGeodeticReference) {
       ((TLcyGeodeticReference) aGeodeticReference).setEditable(aEditable);
     }
@@ -506,7 +506,7 @@ public class ModelReferences {
    * The suffix goes onto the reference name and onto editable datum and ellipsoid names. Other
    * types keep their names.
    */
-  public static void appendNameSuffixToGeodetic(GeodeticReference aGeodeticReference, String aNewName) {
+  public static void appendNameSuffixToGeodetic(ILcdGeodeticReference aGeodeticReference, String aNewName) {
     if (aGeodeticReference instanceof TLcdGeodeticReference) {
       ((TLcdGeodeticReference) aGeodeticReference).setName(concatNameSuffix(((TLcdGeodeticReference) aGeodeticReference).getName(), aNewName));
     }

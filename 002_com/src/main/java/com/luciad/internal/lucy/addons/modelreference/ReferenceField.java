@@ -10,7 +10,7 @@ import com.luciad.lucy.addons.modelreference.TLcyGeodeticReference;
 import com.luciad.lucy.addons.modelreference.TLcyGridReference;
 import com.luciad.lucy.addons.modelreference.TLcyModelReferenceAddOn;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ILcdGeoReference;
 
@@ -41,7 +41,7 @@ import javax.swing.SwingConstants;
  * as bean properties.
  * <p>
  * Make sure to add at least one reference type and call
- * {@link #setGeodeticReference(GeodeticReference)} to pre-select one of them.
+ * {@link #setGeodeticReference(ILcdGeodeticReference)} to pre-select one of them.
  */
 public class ReferenceField extends JPanel {
 
@@ -62,12 +62,12 @@ public class ReferenceField extends JPanel {
   private boolean includeGridReferences = true;
   private boolean showCreateOption = true;
 
-  private final List<GeodeticReference> geodeticReferences = new ArrayList<GeodeticReference>();
+  private final List<ILcdGeodeticReference> geodeticReferences = new ArrayList<ILcdGeodeticReference>();
   private final List<ILcdGridReference> gridReferences = new ArrayList<ILcdGridReference>();
 
 
   /**
-   * Holds either a GridReference or a GeodeticReference; every branch on it tests for
+   * Holds either a GridReference or a ILcdGeodeticReference; every branch on it tests for
    * GridReference and treats anything else as geodetic.
    */
   private ILcdGeoReference selectedReference;
@@ -164,13 +164,13 @@ public class ReferenceField extends JPanel {
     this.showCreateOption = showCreateOption;
   }
 
-  public List<GeodeticReference> getGeodeticReferences() {
+  public List<ILcdGeodeticReference> getGeodeticReferences() {
     // Read-only view over the live list, so a later setGeodeticReferences call shows through a
     // view obtained earlier.
     return Collections.unmodifiableList( geodeticReferences );
   }
 
-  public void setGeodeticReferences( List<GeodeticReference> references ) {
+  public void setGeodeticReferences( List<ILcdGeodeticReference> references ) {
     // The given list is copied; null throws, and an empty list clears the registered references.
     Preconditions.checkNotNull( references, "The List of geodetic references must not be null" );
     geodeticReferences.clear();
@@ -187,10 +187,10 @@ public class ReferenceField extends JPanel {
     gridReferences.addAll( references );
   }
 
-  private List<GeodeticReference> getAddOnGeodeticReferences() {
+  private List<ILcdGeodeticReference> getAddOnGeodeticReferences() {
     TLcyModelReferenceAddOn addOn = lucy.getAddonOfType( TLcyModelReferenceAddOn.class );
     // Without the add-on an empty list is returned, so the caller can still append it.
-    return addOn != null ? Arrays.asList( addOn.getGeodeticReferences() ) : new ArrayList<GeodeticReference>();
+    return addOn != null ? Arrays.asList( addOn.getGeodeticReferences() ) : new ArrayList<ILcdGeodeticReference>();
   }
 
   private List<ILcdGridReference> getAddOnGridReferences() {
@@ -219,11 +219,11 @@ public class ReferenceField extends JPanel {
     }
     chooser.setVerticalReferences( allGridReferences.toArray( new ILcdGridReference[0] ) );
 
-    List<GeodeticReference> allGeodeticReferences = new ArrayList<GeodeticReference>( geodeticReferences );
+    List<ILcdGeodeticReference> allGeodeticReferences = new ArrayList<ILcdGeodeticReference>( geodeticReferences );
     if ( includeGeodeticReferences ) {
       allGeodeticReferences.addAll( getAddOnGeodeticReferences() );
     }
-    chooser.setGeoReferences( allGeodeticReferences.toArray( new GeodeticReference[0] ) );
+    chooser.setGeoReferences( allGeodeticReferences.toArray( new ILcdGeodeticReference[0] ) );
 
     // add the current reference to the chooser; it is removed again later
     if ( selectedReference != null ) {
@@ -232,19 +232,19 @@ public class ReferenceField extends JPanel {
         TLcdAWTUtil.invokeLater( () -> chooser.removeVerticalReference( (ILcdGridReference) selectedReference ) );
       }
       else {
-        chooser.addGeoReference( (GeodeticReference) selectedReference );
-        TLcdAWTUtil.invokeLater( () -> chooser.removeGeoReference( (GeodeticReference) selectedReference ) );
+        chooser.addGeoReference( (ILcdGeodeticReference) selectedReference );
+        TLcdAWTUtil.invokeLater( () -> chooser.removeGeoReference( (ILcdGeodeticReference) selectedReference ) );
       }
     }
 
     // This call shows the dialog; the result is read right after it returns.
     chooser.actionPerformed( new ActionEvent( component, ActionEvent.ACTION_PERFORMED, "Action Performed" ) );
     ILcdModelReference result = chooser.getModelReference();
-    if ( result instanceof GeodeticReference ) {
-      setGeodeticReference( (GeodeticReference) result );
+    if ( result instanceof ILcdGeodeticReference ) {
+      setGeodeticReference( (ILcdGeodeticReference) result );
       // chosenReference keeps the chooser's raw reference, while the selection gets the processed
       // result; the two may differ.
-      chosenReference = (GeodeticReference) chooser.getRawModelReference();
+      chosenReference = (ILcdGeodeticReference) chooser.getRawModelReference();
     }
     else if ( result instanceof ILcdGridReference ) {
       setGridReference( (ILcdGridReference) result );
@@ -254,7 +254,7 @@ public class ReferenceField extends JPanel {
       chosenReference = null;
       // The cast only picks the overload; clearing fires a "reference" change when something was
       // selected.
-      setGeodeticReference( (GeodeticReference) null );
+      setGeodeticReference( (ILcdGeodeticReference) null );
     }
     return chooser.isReferenceAccepted();
   }
@@ -292,7 +292,7 @@ public class ReferenceField extends JPanel {
     else {
       return selectedReference instanceof ILcdGridReference ?
              ModelReferences.toLcdGridReference( (ILcdGridReference) selectedReference ) :
-             ModelReferences.toLcdGeodeticReference( (GeodeticReference) selectedReference );
+             ModelReferences.toLcdGeodeticReference( (ILcdGeodeticReference) selectedReference );
     }
   }
 
@@ -315,7 +315,7 @@ public class ReferenceField extends JPanel {
   /**
    * Changes the selected reference.
    */
-  public void setGeodeticReference( GeodeticReference reference ) {
+  public void setGeodeticReference( ILcdGeodeticReference reference ) {
     if ( reference != selectedReference ) {
       ILcdGeoReference oldReference = getReference();
       this.selectedReference = reference;
@@ -353,7 +353,7 @@ public class ReferenceField extends JPanel {
    * Returns the given geodetic reference as a Lucy geodetic reference,
    * with the custom name suffix appended and made editable.
    */
-  public static GeodeticReference toNamedGeodeticReference( GeodeticReference Geodetic ) {
+  public static ILcdGeodeticReference toNamedGeodeticReference( ILcdGeodeticReference Geodetic ) {
     TLcyGeodeticReference cloned = ModelReferences.toLcyGeodeticReference( Geodetic );
     //modify the name and the editable settings
     ModelReferences.appendNameSuffixToGeodetic( cloned, " " + ReferenceSelectionPanel.CUSTOM_NAME );

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.addons.modelreference.TLcyGridReference;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -154,7 +154,7 @@ class RenameAction extends BaseAction {
       // not stored.
       if (!(((TLcdGeodeticReference) modelReference).getName().equalsIgnoreCase(txtReferenceName.getText()))) {
         String newName = txtReferenceName.getText();
-        for (GeodeticReference aGeodeticReference : owner.geodeticReferences) {
+        for (ILcdGeodeticReference aGeodeticReference : owner.geodeticReferences) {
           // The reference itself is skipped by identity, so keeping its current name never counts
           // as a duplicate.
           if (modelReference != aGeodeticReference && aGeodeticReference instanceof TLcdGeodeticReference) {

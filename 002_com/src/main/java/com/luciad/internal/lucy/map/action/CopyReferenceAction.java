@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.graphics.GXYLayer;
@@ -35,7 +35,7 @@ public class CopyReferenceAction extends MapLayerAction {
     // grid.
     if (layers.size() == 1) {
       ILcdModelReference mr = ((GXYLayer) layers.get(0)).getModel().getModelReference();
-      setEnabled(mr instanceof GeodeticReference || mr instanceof ILcdGridReference);
+      setEnabled(mr instanceof ILcdGeodeticReference || mr instanceof ILcdGridReference);
     }
     else {
       setEnabled(false);

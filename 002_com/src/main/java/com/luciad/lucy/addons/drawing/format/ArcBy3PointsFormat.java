@@ -15,7 +15,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ArcBy3Points;
 import com.luciad.shape.EditableArcBy3Points;
 import com.luciad.shape.ILcdShape;
@@ -46,7 +46,7 @@ class ArcBy3PointsFormat extends CurveShapeFormat {
     if(ReferenceUtil.isGeodeticReference(aModelContext.getModelReference())) {
       GeodeticArcBy3Points quadBezierGeo = new GeodeticArcBy3Points();
       //设置基础球面为模型的空间球面区（例如WGS-84）
-      quadBezierGeo.setEllipsoid(((GeodeticReference)aModelContext.getModelReference()).getDatum().getEllipsoid());
+      quadBezierGeo.setEllipsoid(((ILcdGeodeticReference)aModelContext.getModelReference()).getDatum().getEllipsoid());
       arc = quadBezierGeo;
     }
     else {

@@ -15,7 +15,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.Buffer3D;
 import com.luciad.shape.shape3D.Polyline3D;
@@ -42,7 +42,7 @@ class Buffer3DFormat extends AbstractShapeFormat {
   protected ILcdShape createShapeInstance(Model referenceModel) {
     // Starts with an empty polyline and 1000 for both size arguments, taking the ellipsoid from
     // the model's geodetic datum; a non-geodetic reference throws a ClassCastException.
-    return new Buffer3D(new Polyline3D(), 1000, 1000, ((GeodeticReference) referenceModel.getModelReference()).getDatum().getEllipsoid());
+    return new Buffer3D(new Polyline3D(), 1000, 1000, ((ILcdGeodeticReference) referenceModel.getModelReference()).getDatum().getEllipsoid());
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.samples.lucy.shape.ShapeDomainObjectConverter;
 import com.luciad.model.Model;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.Circle;
 import com.luciad.shape.shape2D.GeodeticCircle;
 import com.luciad.shape.shape3D.Circle3D;
@@ -44,7 +44,7 @@ class CircleDomainObjectConverter extends ShapeDomainObjectConverter {
               new GeodeticCircle(
                       circle.getCenter().cloneAs3DEditablePoint(),
                       circle.getRadius(),
-                      ((GeodeticReference) aLayerModel.getModelReference()).getDatum().getEllipsoid()),
+                      ((ILcdGeodeticReference) aLayerModel.getModelReference()).getDatum().getEllipsoid()),
               0);
     } else {
       return super.convert(obj, aDomainObjectModel, aLayerModel, aToClass);

@@ -15,7 +15,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.Circle;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.CartesianCircle;
@@ -47,7 +47,7 @@ class CircleFormat extends ShapeFormat {
       GeodeticCircle geoCircle = new GeodeticCircle();
       // The cast holds because the reference was just checked to be geodetic. The circle uses the
       // model datum's ellipsoid so its geometry is computed on the same ellipsoid as the model.
-      geoCircle.setEllipsoid(((GeodeticReference)aModelContext.getModelReference()).getDatum().getEllipsoid());
+      geoCircle.setEllipsoid(((ILcdGeodeticReference)aModelContext.getModelReference()).getDatum().getEllipsoid());
       circle = geoCircle;
     }
     else {

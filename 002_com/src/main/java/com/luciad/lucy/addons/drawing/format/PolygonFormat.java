@@ -10,7 +10,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodeticPolygon;
 import com.luciad.shape.shape2D.PlanarPolygon;
@@ -44,7 +44,7 @@ class PolygonFormat extends ShapeFormat {
       GeodeticPolygon geodeticPolygon = new GeodeticPolygon();
       // The cast is valid only because the check above confirmed a geodetic reference. The polygon
       // takes the ellipsoid of the model's datum.
-      geodeticPolygon.setEllipsoid(((GeodeticReference) aModelDescriptor.getModelReference()).getGeodeticDatum().getEllipsoid());
+      geodeticPolygon.setEllipsoid(((ILcdGeodeticReference) aModelDescriptor.getModelReference()).getGeodeticDatum().getEllipsoid());
       return geodeticPolygon;
     } else {
       return new PlanarPolygon();

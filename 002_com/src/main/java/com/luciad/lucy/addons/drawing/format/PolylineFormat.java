@@ -11,7 +11,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.behavior.DefaultShapeBehavior;
@@ -58,7 +58,7 @@ class PolylineFormat extends AbstractPolylineFormat {
     if (ReferenceUtil.isGeodeticReference(aModelDescriptor.getModelReference())) {
       geodeticPolyline = new GeodeticPolyline();
       // The cast is valid only because of the geodetic reference check just above.
-      geodeticPolyline.setEllipsoid(((GeodeticReference) aModelDescriptor.getModelReference()).getGeodeticDatum().getEllipsoid());
+      geodeticPolyline.setEllipsoid(((ILcdGeodeticReference) aModelDescriptor.getModelReference()).getGeodeticDatum().getEllipsoid());
       return geodeticPolyline;
     } else {
       return new PlanarPolyline();

@@ -15,7 +15,7 @@ import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.RhumbPolygon;
 import com.luciad.view.gxy.painter.GXYPolygonPainter;
@@ -37,10 +37,10 @@ class RhumbPolygonType extends AbstractShapeFormat {
 
   @Override
   protected ILcdShape createShapeInstance(ILcdModel aModelContext) {
-    // The model reference must be a GeodeticReference; the polygon is built on the ellipsoid of
+    // The model reference must be a ILcdGeodeticReference; the polygon is built on the ellipsoid of
     // its datum.
     return new RhumbPolygon(
-        ((GeodeticReference) aModelContext.getModelReference()).getDatum().getEllipsoid());
+        ((ILcdGeodeticReference) aModelContext.getModelReference()).getDatum().getEllipsoid());
   }
 
   @Override

@@ -13,7 +13,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodeticCircle;
 import com.luciad.shape.solid.Sphere;
@@ -40,8 +40,8 @@ class SphereFormat extends AbstractShapeFormat {
   protected ILcdShape createShapeInstance(ILcdModel aModelContext) {
     // Starts as a GeodeticCircle centred at (0, 0) with radius 0 on the model's ellipsoid, and 0.0
     // as the second Sphere argument. The cast is unchecked, so the model reference must be a
-    // GeodeticReference.
-    GeodeticCircle circle = new GeodeticCircle(0d, 0d, 0.0, ((GeodeticReference)aModelContext.getModelReference()).getDatum().getEllipsoid());
+    // ILcdGeodeticReference.
+    GeodeticCircle circle = new GeodeticCircle(0d, 0d, 0.0, ((ILcdGeodeticReference)aModelContext.getModelReference()).getDatum().getEllipsoid());
     return new Sphere(circle, 0.0);
   }
 

@@ -18,7 +18,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.shape.shape3D.VariableBuffer3D;
@@ -46,7 +46,7 @@ class VariableBuffer3DFormat extends AbstractShapeFormat {
   protected ILcdShape createShapeInstance(Model referenceModel) {
     // Casts the reference without checking it, so a non-geodetic model throws a ClassCastException
     // here.
-    Ellipsoid ellipsoid = ((GeodeticReference) referenceModel.getModelReference()).getDatum().getEllipsoid();
+    Ellipsoid ellipsoid = ((ILcdGeodeticReference) referenceModel.getModelReference()).getDatum().getEllipsoid();
     return new VariableBuffer3D(ellipsoid);
   }
 

@@ -23,7 +23,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ObjectTable;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -730,7 +730,7 @@ public class ViewshedAddOn
 
   /**
    * Only TLcdGeodeticReference gets lon/lat bounds here, while createEmptyBounds tests for any
-   * GeodeticReference.
+   * ILcdGeodeticReference.
    */
   private EditableBounds3D createBoundsForReference(ILcdModelReference aModelRef) {
     if (aModelRef instanceof TLcdGeodeticReference) {
@@ -795,7 +795,7 @@ public class ViewshedAddOn
 
   private EditableBounds3D createEmptyBounds(ILcdModelReference aViewshedModelReference) {
     EditableBounds3D fullBounds = null;
-    if (aViewshedModelReference instanceof GeodeticReference) {
+    if (aViewshedModelReference instanceof ILcdGeodeticReference) {
       fullBounds = new LonLatHeightBounds();
     }
     else {

@@ -11,7 +11,7 @@ import com.luciad.internal.ogc.wmts.model.WmtsLayer;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.ogc.wmts.client.TLcdWMTSClient;
 import com.luciad.reference.CoordinateReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.format.ReferenceFormatter;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -101,7 +101,7 @@ public class LimitedTileMatrixSet {
               if (best.getLevelCount() == candidate.getLevelCount()) {
                 // On a tie, a geodetic candidate replaces the best even when the best is geodetic
                 // too, so the last geodetic set in link order wins.
-                if (candidate.getReference() instanceof GeodeticReference) {
+                if (candidate.getReference() instanceof ILcdGeodeticReference) {
                   best = candidate;
                 }
               }

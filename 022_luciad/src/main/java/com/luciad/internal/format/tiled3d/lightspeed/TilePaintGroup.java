@@ -29,7 +29,7 @@ import com.luciad.math.cartesian.CartesianMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelChangeEvent;
 import com.luciad.model.ModelQuery;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.internal.InternalFlags;
 import com.luciad.internal.SystemProperty;
@@ -206,8 +206,8 @@ public class TilePaintGroup extends AbstractPaintGroup {
       double exaggeration = renderContext.getView().getVerticalExaggeration();
       if (Math.abs(exaggeration - 1) > 0.001) {
         MutableBounds exaggeratedBounds = bounds.cloneAs3DEditableBounds();
-        if (renderContext.getXYZWorldReference() instanceof GeodeticReference) {
-          GeodeticReference reference = (GeodeticReference) renderContext.getXYZWorldReference();
+        if (renderContext.getXYZWorldReference() instanceof ILcdGeodeticReference) {
+          ILcdGeodeticReference reference = (ILcdGeodeticReference) renderContext.getXYZWorldReference();
           try {
             MutablePoint3D localOrigin = new MutablePoint3D();
             reference.getGeodeticDatum().getEllipsoid().geocentricToGeodetic(exaggeratedBounds.getCenter(), localOrigin);
@@ -377,8 +377,8 @@ public class TilePaintGroup extends AbstractPaintGroup {
    * in view.
    */
   private boolean isInView(ILcdBounds tileBounds, RenderContext mainContext) {
-    return !(mainContext.getXYZWorldReference() instanceof GeodeticReference) ||
-           !VisibilityChecker.isHidden((GeodeticReference) mainContext.getXYZWorldReference(), (Camera3D) mainContext.getCamera(), tileBounds);
+    return !(mainContext.getXYZWorldReference() instanceof ILcdGeodeticReference) ||
+           !VisibilityChecker.isHidden((ILcdGeodeticReference) mainContext.getXYZWorldReference(), (Camera3D) mainContext.getCamera(), tileBounds);
   }
 
   /**

@@ -23,7 +23,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.format.object3d.Mesh;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelContentType;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.Bounds3D;
 import com.luciad.util.Pair;
@@ -623,7 +623,7 @@ public class Tile extends AbstractTile<Object> {
   @Override
   public ILcdBounds getBoundsIn(ILcdModelReference aModelReference) {
     // The precomputed geographic bounds are used only for geodetic references.
-    if (geoBounds != null && aModelReference instanceof GeodeticReference) {
+    if (geoBounds != null && aModelReference instanceof ILcdGeodeticReference) {
       return geoBounds;
     }
     return super.getBoundsIn(aModelReference);

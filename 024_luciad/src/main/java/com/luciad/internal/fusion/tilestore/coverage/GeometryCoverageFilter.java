@@ -7,7 +7,7 @@ import com.luciad.internal.earth.grid.ShapeReprojector;
 import com.luciad.internal.reference.GridReferences;
 import com.luciad.internal.reference.format.ReferenceEquality;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.SpatialReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeGeometry;
@@ -34,7 +34,7 @@ public class GeometryCoverageFilter implements ObjectFilter<ILcdBounds> {
     // reproject the region to the source reference when the references differ
     if (!ReferenceEquality.isEqual(referenceCfoo, sourceCfoo)) {
       Object grid = ShapeReprojector.getGridReference(sourceCfoo);
-      if (grid == null && sourceCfoo instanceof GeodeticReference) {
+      if (grid == null && sourceCfoo instanceof ILcdGeodeticReference) {
         grid = GridReferences.createGeodeticGridReference(sourceCfoo.getGeodeticDatum());
       }
       transformer = new ShapeReprojector();

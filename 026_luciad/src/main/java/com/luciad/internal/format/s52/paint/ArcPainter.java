@@ -9,7 +9,7 @@ import com.luciad.internal.format.s52.LightSectorIcon;
 import com.luciad.internal.format.s52.LightSectorIconBuilder;
 import com.luciad.math.cartesian.Cartesian;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.points.EditableXYZPoint;
 import com.luciad.shape.shape2D.EditableBounds;
@@ -103,7 +103,7 @@ class ArcPainter implements GXYPainter {
             aGXYContext.getGXYPen();
 
         // The model reference must be geodetic; the ellipsoid gives the line end points in metres.
-        Ellipsoid ellipsoid = ((GeodeticReference) aGXYContext.
+        Ellipsoid ellipsoid = ((ILcdGeodeticReference) aGXYContext.
             getModelWorldTransformation().getModelReference()).getGeodeticDatum().getEllipsoid();
         com.luciad.transformation.ModelWorldTransformation vtlLayerTransfo = aGXYContext.getModelWorldTransformation();
         ViewWorldTransformation vtwView2dTransformation = aGXYContext.getViewWorldTransformation();

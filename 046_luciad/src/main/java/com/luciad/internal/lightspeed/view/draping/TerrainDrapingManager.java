@@ -25,7 +25,7 @@ import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.model.Model;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.GeographicReference;
@@ -446,7 +446,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
 
       trans.projectFromView(src, projected);
 
-      // Only the 2D branch casts the world reference to GeodeticReference; a point outside the
+      // Only the 2D branch casts the world reference to ILcdGeodeticReference; a point outside the
       // projection's valid area yields null. The 3D branch drapes along the ray from the eye
       // through the unprojected point.
       if (trans instanceof ViewProjections) {

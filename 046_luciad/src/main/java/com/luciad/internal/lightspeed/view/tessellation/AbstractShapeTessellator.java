@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.ALcdConic;
 import com.luciad.reference.EllipsoidalReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Area;

@@ -8,7 +8,7 @@ import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.internal.view.render.input.fx.FxMouseButtons;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.reference.TLcdGeocentricReference;

@@ -16,7 +16,7 @@ import com.luciad.internal.view.impl.support.ElevationConverter;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.terrain.draping.TileLayerPainter;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
@@ -339,7 +339,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
       ILcdGeoReference entryReference = entry.getReference();
       try {
         // Intersect a vertical ray with the tile's triangles
-        if (modelReference instanceof GeodeticReference || modelReference instanceof ILcdGridReference) {
+        if (modelReference instanceof ILcdGeodeticReference || modelReference instanceof ILcdGridReference) {
           ReferenceTransformation modelToPixel = new ReferenceTransformation(entryReference, modelReference);
           Point3D origin = new Point3D();
           // The origin is the query point at height 0, and the second point lies below it, so

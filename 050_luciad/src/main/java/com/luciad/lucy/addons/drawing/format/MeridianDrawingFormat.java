@@ -13,7 +13,7 @@ import com.luciad.lucy.LucyEnvironment;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.properties.ShapeProperties;
 import com.luciad.model.Model;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 
 /**
@@ -37,9 +37,9 @@ class MeridianDrawingFormat extends ShapeFormatBase {
    */
   @Override
   protected ILcdShape createShapeForModel(Model aModel) {
-    // The model reference must be a GeodeticReference; any other reference fails this cast with a
+    // The model reference must be a ILcdGeodeticReference; any other reference fails this cast with a
     // ClassCastException, so this format only suits geodetic models.
-    Ellipsoid ellipsoid = ((GeodeticReference) aModel.getModelReference()).getGeodeticDatum().getEllipsoid();
+    Ellipsoid ellipsoid = ((ILcdGeodeticReference) aModel.getModelReference()).getGeodeticDatum().getEllipsoid();
     return new MeridianShape(ellipsoid);
   }
 

@@ -8,7 +8,7 @@ import com.luciad.internal.format.database.wkb.WkbDecoder;
 import com.luciad.internal.format.database.wkb.WkbEncoder;
 import com.luciad.internal.format.database.wkb.WkbGeometryType;
 import com.luciad.internal.format.sqlite.sql.SqliteStatements;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.SpatialReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
@@ -73,7 +73,7 @@ public class SqliteFeatureCodec<E extends ILcdDataObject> {
     WkbGeometryType geometryType = ColumnType.toGeometryType( table.getGeometryType() );
     // Geodetic references get a geodetic sink and pass the datum to the encoder. Any other
     // reference is handled as Cartesian.
-    if ( reference instanceof GeodeticReference ) {
+    if ( reference instanceof ILcdGeodeticReference ) {
       GeodeticGeometrySink geometrySink = new GeodeticGeometrySink();
       this.geometryDecoder = new WkbDecoder( geometryBuilder, geometrySink, false );
       this.geometryEncoder = new WkbEncoder( geometryBuilder, geometryType, reference.getGeodeticDatum() );

@@ -14,7 +14,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
@@ -76,7 +76,7 @@ public class TranslateAction<S extends ILcdView & LayerContainer, T extends Laye
     // below.
     ReferenceEllipsoid ellipsoid = null;
     ILcdGeoReference modelRef = (ILcdGeoReference) model.getModelReference();
-    if (modelRef instanceof GeodeticReference) {
+    if (modelRef instanceof ILcdGeodeticReference) {
       ellipsoid = modelRef.getDatum().getEllipsoid();
     }
 

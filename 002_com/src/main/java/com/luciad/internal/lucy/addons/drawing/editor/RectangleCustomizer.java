@@ -10,7 +10,7 @@ import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.UnitReference;
 import com.luciad.shape.ILcdPoint;
@@ -161,9 +161,9 @@ public class RectangleCustomizer extends ShapeCustomizer {
       // location.
       locationEditor.setFormat(this.getEditorSupport().getCoordinateFormat(), getSelectedCorner());
       if (isGeodetic()) {
-        // When isGeodetic() is true, the model reference is cast to GeodeticReference without a
+        // When isGeodetic() is true, the model reference is cast to ILcdGeodeticReference without a
         // further check.
-        Ellipsoid ellipsoid = ((GeodeticReference) getModel().getModelReference()).getGeodeticDatum().getEllipsoid();
+        Ellipsoid ellipsoid = ((ILcdGeodeticReference) getModel().getModelReference()).getGeodeticDatum().getEllipsoid();
 
         // Width is held in degrees, but the azimuth editor works in radians. WidthAzimuthListener
         // converts the value back.

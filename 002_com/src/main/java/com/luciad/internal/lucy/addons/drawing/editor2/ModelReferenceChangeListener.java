@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.editor2;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 
 import java.beans.PropertyChangeEvent;
@@ -23,8 +23,8 @@ class ModelReferenceChangeListener implements PropertyChangeListener {
       owner.setChangesPending(true);
     } else if (oldObj instanceof ILcdGridReference) {
       TLcdAWTUtil.invokeLater(() -> owner.referenceChooser.setGridReference((ILcdGridReference) oldObj));
-    } else if (oldObj instanceof GeodeticReference) {
-      TLcdAWTUtil.invokeLater(() -> owner.referenceChooser.setGeodeticReference((GeodeticReference) oldObj));
+    } else if (oldObj instanceof ILcdGeodeticReference) {
+      TLcdAWTUtil.invokeLater(() -> owner.referenceChooser.setGeodeticReference((ILcdGeodeticReference) oldObj));
     }
   }
   final ModelReferenceCustomizer owner;

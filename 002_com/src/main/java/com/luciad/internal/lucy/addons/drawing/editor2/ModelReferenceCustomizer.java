@@ -11,7 +11,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelWithReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.LayerFilter;
@@ -136,8 +136,8 @@ final class ModelReferenceCustomizer extends BaseCustomizerPanel {
         if (modelReference instanceof ILcdGridReference) {
           final ILcdGridReference gr = (ILcdGridReference) modelReference;
           referenceChooser.setGridReference(gr);
-        } else if (modelReference instanceof GeodeticReference) {
-          final GeodeticReference gr = (GeodeticReference) modelReference;
+        } else if (modelReference instanceof ILcdGeodeticReference) {
+          final ILcdGeodeticReference gr = (ILcdGeodeticReference) modelReference;
           referenceChooser.setGeodeticReference(gr);
         }
         // Loading always returns the panel to list mode.

@@ -7,7 +7,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 
 /**
@@ -29,7 +29,7 @@ public abstract class ShapeUnmarshaller extends AbstractXmlBinder {
 
   protected static boolean isGeodeticSrs(UnmarshalContext aContext) {
     ILcdModelReference modelRef = (ILcdModelReference) aContext.get("srsName", ContextScope.DESCENDANTS);
-    return modelRef instanceof GeodeticReference;
+    return modelRef instanceof ILcdGeodeticReference;
   }
 
   /**
@@ -37,7 +37,7 @@ public abstract class ShapeUnmarshaller extends AbstractXmlBinder {
    * check isGeodeticSrs first.
    */
   protected static Ellipsoid getEllipsoid2(UnmarshalContext aContext) {
-    GeodeticReference geodeticRef = (GeodeticReference) aContext.get("srsName", ContextScope.DESCENDANTS);
+    ILcdGeodeticReference geodeticRef = (ILcdGeodeticReference) aContext.get("srsName", ContextScope.DESCENDANTS);
     return geodeticRef.getGeodeticDatum().getEllipsoid();
   }
 

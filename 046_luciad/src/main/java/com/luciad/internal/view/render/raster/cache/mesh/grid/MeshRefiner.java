@@ -13,7 +13,7 @@ import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
@@ -183,8 +183,8 @@ class MeshRefiner {
         } catch (TLcdNoBoundsException pe) {
         }
       }
-      if (transformation.getModelReference() instanceof GeodeticReference) {
-        ILcd2DEditableBounds editableBounds2D = EarthUtil.getModelBounds((GeodeticReference) transformation.getModelReference());
+      if (transformation.getModelReference() instanceof ILcdGeodeticReference) {
+        ILcd2DEditableBounds editableBounds2D = EarthUtil.getModelBounds((ILcdGeodeticReference) transformation.getModelReference());
         int n = 4;
         for (int gx = 0; gx < n; gx++) {
           for (int gy = 0; gy < n; gy++) {

@@ -3,7 +3,7 @@ package com.luciad.lucy;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.Model;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
 import java.util.EventObject;
@@ -32,7 +32,7 @@ public class MapComponentEvent extends EventObject {
    * Null until a constructor assigns it; every constructor sets it, so it stays null only when the
    * caller passes null.
    */
-  private MapComponent<? extends View,? extends Layer> mapComponent = null;
+  private MapComponent<? extends ILcdView,? extends Layer> mapComponent = null;
   /**
    * Always overwritten by the constructor's id argument. The default of 1 equals TYPE_MODELS but
    * is never observed.
@@ -57,7 +57,7 @@ public class MapComponentEvent extends EventObject {
    * @param names - the names of the models affected by this event
    * @param mapComponent - the "piece" of AddOn-GUI where the 1 or more layers should be viewed
    */
-  public MapComponentEvent(Object source, int id, String names[], MapComponent<? extends View,? extends Layer> mapComponent) {
+  public MapComponentEvent(Object source, int id, String names[], MapComponent<? extends ILcdView,? extends Layer> mapComponent) {
     super(source);
     this.eventId = id;
     // The caller's array is stored as given, not copied, so later changes to it show through
@@ -75,7 +75,7 @@ public class MapComponentEvent extends EventObject {
    * @param models - the models affected by this event
    * @param mapComponent - the "piece" of AddOn-GUI where the 1 or more layers should be viewed
    */
-  public MapComponentEvent(Object source, int id, Model models[], MapComponent<? extends View,? extends Layer> mapComponent) {
+  public MapComponentEvent(Object source, int id, Model models[], MapComponent<? extends ILcdView,? extends Layer> mapComponent) {
     super(source);
     this.eventId = id;
     // The caller's array is stored as given, not copied; a null argument makes getModels return
@@ -84,7 +84,7 @@ public class MapComponentEvent extends EventObject {
     this.mapComponent = mapComponent;
   }
 
-  MapComponentEvent(Object source, int id, EventItem items[], MapComponent<? extends View,? extends Layer> mapComponent) {
+  MapComponentEvent(Object source, int id, EventItem items[], MapComponent<? extends ILcdView,? extends Layer> mapComponent) {
     super(source);
     this.eventId = id;
     this.mapComponent = mapComponent;
@@ -122,7 +122,7 @@ public class MapComponentEvent extends EventObject {
    *
    * @return the MapComponent
    */
-  public MapComponent<? extends View,? extends Layer> getMapComponent() {
+  public MapComponent<? extends ILcdView,? extends Layer> getMapComponent() {
     return mapComponent;
   }
 

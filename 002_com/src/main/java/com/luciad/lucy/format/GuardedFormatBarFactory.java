@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYView;
 
 class GuardedFormatBarFactory extends com.luciad.lucy.gui.formatbar.FormatBarFactory {
@@ -18,12 +18,12 @@ class GuardedFormatBarFactory extends com.luciad.lucy.gui.formatbar.FormatBarFac
    * Accepts a null layer without filtering, but the view must always be a GXYView.
    */
   @Override
-  public boolean canCreateFormatBar( View view, Layer layer ) {
+  public boolean canCreateFormatBar( ILcdView view, Layer layer ) {
     return ((layer == null) || filter.accept( layer )) && (view instanceof GXYView) && delegate.canCreateFormatBar( view, layer );
   }
 
   @Override
-  public com.luciad.lucy.gui.formatbar.FormatBar createFormatBar( View view, Layer layer ) {
+  public com.luciad.lucy.gui.formatbar.FormatBar createFormatBar( ILcdView view, Layer layer ) {
     // Every bar produced is wrapped so its canSetLayer applies the same filter.
     return new GuardedFormatBar( delegate.createFormatBar( view, layer ), filter );
   }

@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -27,30 +27,30 @@ class GuardedLayerTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public boolean canImport( DataFlavor[] flavors, Layer layer, View view ) {
+  public boolean canImport( DataFlavor[] flavors, Layer layer, ILcdView view ) {
     return filter.accept( layer ) && delegate.canImport( flavors, layer, view );
   }
 
   @Override
-  public boolean importData( Transferable transferable, Layer layer, View view ) {
+  public boolean importData( Transferable transferable, Layer layer, ILcdView view ) {
     return filter.accept( layer ) && delegate.importData( transferable, layer, view );
   }
 
   @Override
-  public int sourceActions( com.luciad.util.Selection objects, Layer layer, View view ) {
+  public int sourceActions( com.luciad.util.Selection objects, Layer layer, ILcdView view ) {
     // Zero source actions for filtered-out layers means nothing can be dragged or copied from
     // them.
     return filter.accept( layer ) ? delegate.sourceActions( objects, layer, view ) : 0;
   }
 
   @Override
-  public Transferable createTransferable( com.luciad.util.Selection objects, Layer layer, View view ) {
+  public Transferable createTransferable( com.luciad.util.Selection objects, Layer layer, ILcdView view ) {
     // Null means no transferable is offered for filtered-out layers.
     return filter.accept( layer ) ? delegate.createTransferable( objects, layer, view ) : null;
   }
 
   @Override
-  public void exportDone( Transferable data, Layer source, View view, int action ) {
+  public void exportDone( Transferable data, Layer source, ILcdView view, int action ) {
     if ( filter.accept( source ) ) {
       delegate.exportDone( data, source, view, action );
     }

@@ -40,13 +40,13 @@ class LayerControlAdapter extends LayerPanelFactory {
   }
 
   @Override
-  public Enumeration getSelectableLayers(com.luciad.view.View aSelectableView) {
+  public Enumeration getSelectableLayers(com.luciad.view.ILcdView aSelectableView) {
     // The view is assumed to be a GXYView; other views fail the cast.
     return getLayers((GXYView) aSelectableView);
   }
 
   @Override
-  public void addSelectionListener(com.luciad.view.View aSelectableView, SelectionListener aListener) {
+  public void addSelectionListener(com.luciad.view.ILcdView aSelectableView, SelectionListener aListener) {
     // The view is assumed to be a GXYView; other views fail the cast.
     registerSelectionListener((GXYView) aSelectableView, aListener);
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.util.EventObject;
 
@@ -11,7 +11,7 @@ import java.util.EventObject;
  * @param <S> The type of map supported
  * @param <T> The type of layer supported
  */
-public class MapManagerEvent<S extends View, T extends Layer> extends EventObject {
+public class MapManagerEvent<S extends ILcdView, T extends Layer> extends EventObject {
 
   /**
    * Type codes returned by getType; the constructor accepts any int without checking it.

@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.util.NoBoundsException;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 /**
  * Offers methods to attach objects to and detach them from a map.
@@ -31,19 +31,19 @@ public final class MapOperations {
   /**
    * The snap targets are passed through unchanged; an empty array is a valid call.
    */
-  public void attach(View map, Layer layer, Object... snapTargets) throws OutOfBoundsException, NoBoundsException {
+  public void attach(ILcdView map, Layer layer, Object... snapTargets) throws OutOfBoundsException, NoBoundsException {
     backEnd.attach(map, layer, snapTargets);
   }
 
-  public void detach(View map, Layer layer, Object... snapTargets) throws OutOfBoundsException, NoBoundsException {
+  public void detach(ILcdView map, Layer layer, Object... snapTargets) throws OutOfBoundsException, NoBoundsException {
     backEnd.detach(map, layer, snapTargets);
   }
 
-  public void attach(View map, ILcdShape object, AltitudeReference altitude) throws OutOfBoundsException {
+  public void attach(ILcdView map, ILcdShape object, AltitudeReference altitude) throws OutOfBoundsException {
     backEnd.attach(map, object, altitude);
   }
 
-  public void detach(View map, ILcdShape object, AltitudeReference altitude) throws OutOfBoundsException {
+  public void detach(ILcdView map, ILcdShape object, AltitudeReference altitude) throws OutOfBoundsException {
     backEnd.detach(map, object, altitude);
   }
 }

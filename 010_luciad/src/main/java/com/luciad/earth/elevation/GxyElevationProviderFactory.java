@@ -12,7 +12,7 @@ import com.luciad.util.elevation.LayerHeightProviderFactory;
 import com.luciad.util.elevation.MissingParameterException;
 import com.luciad.util.elevation.ParameterLookup;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ChangeablePainter;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYView;
@@ -33,7 +33,7 @@ public class GxyElevationProviderFactory implements LayerHeightProviderFactory {
   /**
    * Returns null for non-GXY views or layers and for models that are not earth tile set models.
    */
-  public HeightProvider createHeightProvider(Layer layer, View view, Map<String, Object> params, Map<String, Object> defaults) throws MissingParameterException, InvalidParameterException {
+  public HeightProvider createHeightProvider(Layer layer, ILcdView view, Map<String, Object> params, Map<String, Object> defaults) throws MissingParameterException, InvalidParameterException {
     if (!(view instanceof GXYView) || !(layer instanceof GXYLayer)) {
       return null;
     }

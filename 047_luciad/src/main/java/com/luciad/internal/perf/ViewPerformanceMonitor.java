@@ -1,6 +1,6 @@
 package com.luciad.internal.perf;
 
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GxyView;
 
 import java.awt.Component;
@@ -39,7 +39,7 @@ public class ViewPerformanceMonitor extends NotificationBroadcasterSupport imple
    */
   private static ExecutorService notifier = Executors.newSingleThreadExecutor(new NotifierThreadFactory());
 
-  public ViewPerformanceMonitor(View aView) {
+  public ViewPerformanceMonitor(ILcdView aView) {
     String vid = null;
     // The name comes from the GxyView display name, else the Component name, else "View".
     if (aView instanceof GxyView) {

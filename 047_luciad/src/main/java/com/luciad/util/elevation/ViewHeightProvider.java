@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.Layer;
 import com.luciad.view.Layered;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * This {@link MeasureAccess} aggregates the height providers of the layers in a view.
  */
-public class ViewHeightProvider<V extends View & Layered> implements MeasureAccess {
+public class ViewHeightProvider<V extends ILcdView & Layered> implements MeasureAccess {
 
   /**
    * Sentinel cached when no provider can be built, so an empty result is not rebuilt on every
@@ -189,7 +189,7 @@ public class ViewHeightProvider<V extends View & Layered> implements MeasureAcce
       }
 
       if (!onlyVisible || layer.isVisible()) {
-        MeasureAccess provider = createLayerProvider(layer, (View) listenerSupport.getView(), props, defaultProps);
+        MeasureAccess provider = createLayerProvider(layer, (ILcdView) listenerSupport.getView(), props, defaultProps);
         if (provider == null) {
           // The model factory is used only when the layer factory yields no provider.
           provider = createModelProvider(layer.getModel(), props, defaultProps);
@@ -213,7 +213,7 @@ public class ViewHeightProvider<V extends View & Layered> implements MeasureAcce
     }
   }
 
-  private MeasureAccess createLayerProvider(Layer layer, View view, Map<String, Object> props, Map<String, Object> defaultProps) {
+  private MeasureAccess createLayerProvider(Layer layer, ILcdView view, Map<String, Object> props, Map<String, Object> defaultProps) {
     try {
       LayerHeightProviderFactory factory = getLayerHeightProviderFactory();
       return (factory != null) ? factory.createLayerHeightProvider(layer, view, props, defaultProps) : null;

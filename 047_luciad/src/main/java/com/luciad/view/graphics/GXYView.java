@@ -20,7 +20,7 @@ import com.luciad.view.gxy.labeling.LabelingAlgorithm;
  * Every default method here maps zoom anchors and scale ranges through the index that
  * AccessorHolder reports for this view, so an implementation must be known to that accessor.
  */
-public interface GXYView extends com.luciad.util.StatusSource, com.luciad.view.View, HasViewTransform, com.luciad.view.Layered {
+public interface GXYView extends com.luciad.util.StatusSource, com.luciad.view.ILcdView, HasViewTransform, com.luciad.view.Layered {
   public static final int INTERACTION_NONE = 0;
   public static final int INTERACTION_PAN = 1;
   public static final int INTERACTION_ZOOM = 2;

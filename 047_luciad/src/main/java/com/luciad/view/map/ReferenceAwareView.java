@@ -5,7 +5,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYViewPanel;
@@ -60,7 +60,7 @@ public class ReferenceAwareView extends GXYViewPanel {
    *
    * @param aTLcdGXYView view passed to the super constructor
    */
-  public ReferenceAwareView( View aTLcdGXYView ) {
+  public ReferenceAwareView( ILcdView aTLcdGXYView ) {
     super( aTLcdGXYView );
     // The delegate is created after super returns and is bound to this view. Every reference-layer
     // and delegate-active call below depends on it, so it is final and never null.

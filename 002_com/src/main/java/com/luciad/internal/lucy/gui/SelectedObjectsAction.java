@@ -10,7 +10,7 @@ import com.luciad.util.lock.Locks;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerSelectionProvider;
 import com.luciad.view.LayerUtil;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -28,7 +28,7 @@ import java.util.Map;
  * @param <T> class of the type of layer to consider.
  */
 @SuppressWarnings("unchecked")
-public abstract class SelectedObjectsAction<S extends View & LayerSelectionProvider, T extends Layer> extends UndoableAction {
+public abstract class SelectedObjectsAction<S extends ILcdView & LayerSelectionProvider, T extends Layer> extends UndoableAction {
 
   /**
    * S is both a View and a LayerSelectionProvider; its selected layers are the candidates.

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ViewNode;
 
 import java.awt.EventQueue;
@@ -15,7 +15,7 @@ import javax.swing.event.TreeModelListener;
 /**
  * Tree model listener that passes the last inserted node to its handler after a short, coalesced delay.
  */
-public abstract class AbstractTreeChangeListener<S extends View, T extends ViewNode> implements TreeModelListener {
+public abstract class AbstractTreeChangeListener<S extends ILcdView, T extends ViewNode> implements TreeModelListener {
   /**
    * Inserts arriving within this many milliseconds are collapsed into a single handler
    * notification for the last one.

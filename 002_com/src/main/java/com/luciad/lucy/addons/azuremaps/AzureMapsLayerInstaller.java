@@ -6,11 +6,11 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.util.Arrays;
 
-class AzureMapsLayerInstaller implements MapManagerListener<View, Layer> {
+class AzureMapsLayerInstaller implements MapManagerListener<ILcdView, Layer> {
 
   final DataSourceProvider dataSourceProvider;
   final TLcyAzureMapsAddOn addOn;
@@ -21,7 +21,7 @@ class AzureMapsLayerInstaller implements MapManagerListener<View, Layer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends View, ? extends Layer> mapEvent) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> mapEvent) {
     // Type 0 is taken as a new map component; other event types are ignored.
     if (mapEvent.getType() == 0) {
       final MapComponent mapComponent = mapEvent.getMapComponent();

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.comparison;
 import com.luciad.lucy.util.context.AbstractSymbolAdapter;
 import com.luciad.view.Selectable;
 import com.luciad.view.SelectionAction;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ final class CompareAction extends SelectionAction {
 
   private final ComparisonPanel comparisonPanel;
 
-  public CompareAction(View aMapView, ComparisonPanel aComparisonPanel) {
+  public CompareAction(ILcdView aMapView, ComparisonPanel aComparisonPanel) {
     // Enabled for a selection of 1 or more objects (-1 means no upper bound), and only for objects
     // that ComparableFilter accepts.
     super(aMapView, new ComparableFilter(aComparisonPanel), 1, -1, true);

@@ -22,7 +22,7 @@ import com.luciad.util.Filter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.LayeredView;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -62,7 +62,7 @@ final class ComparisonPanel extends LucyPanel {
   // Listeners
   private final ILcdModelListener modelListener = new ComparisonModelListener(this);
   final LayeredListener layerListener = new LayeredStateListener(this);
-  private MapManagerListener<View, Layer> mapManagerListener = new MapChangeListener(this);
+  private MapManagerListener<ILcdView, Layer> mapManagerListener = new MapChangeListener(this);
   private final PropertyChangeListener propertyListener = new PropertyChangeHandler();
 
   // UI state
@@ -89,7 +89,7 @@ final class ComparisonPanel extends LucyPanel {
   public void unplugFrom(LucyEnv aLucyEnv) {
     MapComponentManager manager = aLucyEnv.getMapComponentManager();
     for (MapComponent mapComponent : manager.getMapComponents()) {
-      View view = mapComponent.getMapView();
+      ILcdView view = mapComponent.getMapView();
       if (view instanceof LayeredView) {
         ((LayeredView) view).removeLayeredListener(layerListener);
       }

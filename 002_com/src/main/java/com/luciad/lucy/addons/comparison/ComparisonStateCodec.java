@@ -11,7 +11,7 @@ import com.luciad.lucy.workspace.WorkspaceDecodeException;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
 import com.luciad.model.Model;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -121,7 +121,7 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
       Object obj = item.getDomainObject();
       Model mod = item.getModel();
       Layer lay = item.getLayer();
-      View vie = item.getView();
+      ILcdView vie = item.getView();
       //if anything can't be referenced, skip the entire item
       if (aCodec.canReference(obj, mod)) {
         domainobject = aCodec.encodeReference(obj, mod);
@@ -200,7 +200,7 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
       Object domainobj = aCodec.decodeReference(domainobjects[i]);
       Model mod = (Model) aCodec.decodeReference(models[i]);
       Layer lay = (Layer) aCodec.decodeReference(layers[i]);
-      View view = (View) aCodec.decodeReference(views[i]);
+      ILcdView view = (ILcdView) aCodec.decodeReference(views[i]);
       //if all references were found, add them to the pane
       if ((domainobj != null) && (mod != null) && (lay != null) && (view != null)) {
         DomainObjectContext item = new DomainObjectContext(domainobj, mod, lay, view);

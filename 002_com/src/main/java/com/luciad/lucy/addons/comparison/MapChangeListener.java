@@ -5,13 +5,13 @@ import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.view.Layer;
 import com.luciad.view.LayeredView;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 /**
  * Attaches the panel's layer listener to added layered views, and for removed maps drops their
  * items and detaches the listener.
  */
-class MapChangeListener implements MapManagerListener<View, Layer> {
+class MapChangeListener implements MapManagerListener<ILcdView, Layer> {
   final ComparisonPanel panel;
 
   MapChangeListener(ComparisonPanel aPanel) {
@@ -19,16 +19,16 @@ class MapChangeListener implements MapManagerListener<View, Layer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends View, ? extends Layer> aEvent) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> aEvent) {
     MapComponent mapComponent = aEvent.getMapComponent();
 
-    View view = mapComponent.getMapView();
+    ILcdView view = mapComponent.getMapView();
     // Items are removed before the listener is detached.
     if (aEvent.getType() == 1) {
       panel.removeItemsMatching(new com.luciad.lucy.addons.comparison.ViewMatchFilter(this, view));
 
       // Stop listening to the removed view
-      View newView = aEvent.getMapComponent().getMapView();
+      ILcdView newView = aEvent.getMapComponent().getMapView();
       if (newView instanceof LayeredView) {
         LayeredView layeredView = (LayeredView) newView;
         layeredView.removeLayeredListener(panel.layerListener);

@@ -2,17 +2,17 @@ package com.luciad.lucy.addons.comparison;
 
 import com.luciad.lucy.util.context.AbstractSymbolAdapter;
 import com.luciad.util.Filter;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 /**
  * Matches items whose view is the given view instance.
  */
 class ViewMatchFilter implements Filter<AbstractSymbolAdapter> {
 
-  final View view;
+  final ILcdView view;
   final MapChangeListener listener;
 
-  ViewMatchFilter(MapChangeListener aMapManagerListener, View aView) {
+  ViewMatchFilter(MapChangeListener aMapManagerListener, ILcdView aView) {
     listener = aMapManagerListener;
     view = aView;
   }

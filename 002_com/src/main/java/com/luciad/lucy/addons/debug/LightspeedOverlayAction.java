@@ -9,7 +9,7 @@ import com.luciad.view.Layer;
 import com.luciad.view.LayeredView;
 import com.luciad.view.ModelResultFilter;
 import com.luciad.view.TreeLayeredView;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
@@ -66,7 +66,7 @@ abstract class LightspeedOverlayAction extends ActiveSettableAction {
   }
 
   private void removeOverlayLayers(MapComponent aMapComponent) {
-    View view = aMapComponent.getMainView();
+    ILcdView view = aMapComponent.getMainView();
     if (view instanceof TreeLayeredView) {
       List list = ModelResultFilter.flatten(((TreeLayeredView) view).getRootNode());
       //Remove the first overlay layer found in the flattened layer tree
@@ -82,7 +82,7 @@ abstract class LightspeedOverlayAction extends ActiveSettableAction {
   }
 
   final void updateOverlayLayer(MapComponent aMapComponent) {
-    View view = aMapComponent.getMainView();
+    ILcdView view = aMapComponent.getMainView();
     // Views that are not LightspeedView are skipped, so non-Lightspeed maps never get an overlay.
     if (view instanceof LightspeedView) {
       ((LightspeedView) view).addLayer(createLayer(aMapComponent));

@@ -4,7 +4,7 @@ import com.luciad.lucy.gui.formatbar.FormatBar;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 class PolFormatBarProvider extends FormatBarFactory {
 
@@ -18,18 +18,18 @@ class PolFormatBarProvider extends FormatBarFactory {
    * Needs a layer of this format in a view that belongs to a known map, because createFormatBar
    * relies on that map.
    */
-  public boolean canCreateFormatBar( View view, Layer layer ) {
+  public boolean canCreateFormatBar( ILcdView view, Layer layer ) {
     return
         layer != null &&
         format.isModelOfFormat( layer.getModel() ) &&
         findMap( view ) != null;
   }
 
-  public FormatBar createFormatBar( View view, Layer layer ) {
+  public FormatBar createFormatBar( ILcdView view, Layer layer ) {
     return new PolFormatBar( format, findMap( view ), "polDrawingToolBar" );
   }
 
-  private MapComponent2 findMap( View view ) {
+  private MapComponent2 findMap( ILcdView view ) {
     return (MapComponent2) format.getLucyEnv().getMapManager().findMapComponent( view );
   }
 }

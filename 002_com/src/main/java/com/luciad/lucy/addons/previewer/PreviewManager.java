@@ -10,7 +10,7 @@ import com.luciad.lucy.workspace.WorkspaceStateListener;
 import com.luciad.simulation.SimulatorModel;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ final class PreviewManager {
    * Does nothing while decoding, and also when no ViewListerProvider supports the component; a
    * binding is only initialised while the application pane is active.
    */
-  private void onMapComponentAdded(MapComponent<? extends View, ? extends Layer> aMapComponent) {
+  private void onMapComponentAdded(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
     if (workspace.getWorkspaceState().isDecoding()) {
       //This happens during a decoding step.
       return;
@@ -81,7 +81,7 @@ final class PreviewManager {
    * Ignored while decoding, so a component removed during decoding keeps its previewer until it is
    * removed later or everything is disposed.
    */
-  private void onMapComponentRemoved(MapComponent<? extends View, ? extends Layer> aMapComponent) {
+  private void onMapComponentRemoved(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
     if (workspace.getWorkspaceState().isDecoding()) {
       //This happens during a decoding step.
       return;
@@ -93,7 +93,7 @@ final class PreviewManager {
     }
   }
 
-  void putPreviewer(PreviewAddOnBinding aPreviewer, MapComponent<? extends View, ? extends Layer> aMapComponent) {
+  void putPreviewer(PreviewAddOnBinding aPreviewer, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
     previewers.put(aMapComponent, aPreviewer);
   }
 

@@ -14,7 +14,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 /**
  * Add-on enabling undo-redo functionality in Lucy.
@@ -80,7 +80,7 @@ public class TLcyUndoAddOn extends AddOn {
     );
   }
 
-  private void installMapActions(MapComponent<? extends View, ? extends Layer> aMapComponent,
+  private void installMapActions(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent,
                                  ILcdAction aUndoAction, ILcdAction aRedoAction) {
     // Every map is given the same action ID, which BalloonContentProviderMorpher uses to place the
     // action.

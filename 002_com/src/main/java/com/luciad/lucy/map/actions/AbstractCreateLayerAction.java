@@ -22,7 +22,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.view.Layer;
 import com.luciad.view.LayeredView;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.TransientLayer;
 
 import java.awt.Component;
@@ -34,7 +34,7 @@ import java.util.List;
  * Base action that creates a model, wraps it in one or more layers and adds them to a map,
  * reporting the addition as a single undoable step.
  */
-public abstract class AbstractCreateLayerAction<S extends View & LayeredView, T extends Layer> extends BaseAction implements UndoableSource {
+public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView, T extends Layer> extends BaseAction implements UndoableSource {
 
   private final UndoableSupport undoableSupport = new UndoableSupport(this);
 

@@ -10,7 +10,7 @@ import com.luciad.lucy.util.context.SelectionEntry;
 import com.luciad.util.Filter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayeredView;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
  * number of selected objects accepted by its filter lies between the given minimum and maximum.
  */
 @Deprecated
-public abstract class SelectionFilterAction<S extends View & LayeredView> extends BaseAction implements UndoableSource {
+public abstract class SelectionFilterAction<S extends ILcdView & LayeredView> extends BaseAction implements UndoableSource {
 
   private final UndoableSupport undoableSupport = new UndoableSupport(this);
 

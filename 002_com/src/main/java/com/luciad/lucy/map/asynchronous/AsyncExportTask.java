@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 
@@ -12,11 +12,11 @@ import java.awt.datatransfer.Transferable;
  */
 class AsyncExportTask implements GXYLayerRunnable {
   final Transferable transferable;
-  final View context;
+  final ILcdView context;
   final int action;
   final AsyncTransferHandler outer;
 
-  AsyncExportTask(AsyncTransferHandler asyncTransferHandler, Transferable aTransferable, View aContext, int aAction) {
+  AsyncExportTask(AsyncTransferHandler asyncTransferHandler, Transferable aTransferable, ILcdView aContext, int aAction) {
     outer = asyncTransferHandler;
     transferable = aTransferable;
     context = aContext;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 
@@ -13,10 +13,10 @@ import java.awt.datatransfer.DataFlavor;
 class AsyncImportTask implements GXYLayerRunnable {
   final boolean[] result;
   final DataFlavor[] flavors;
-  final View context;
+  final ILcdView context;
   final AsyncTransferHandler outer;
 
-  AsyncImportTask(AsyncTransferHandler asyncTransferHandler, boolean[] booleans, DataFlavor[] aDataFlavors, View aContext) {
+  AsyncImportTask(AsyncTransferHandler asyncTransferHandler, boolean[] booleans, DataFlavor[] aDataFlavors, ILcdView aContext) {
     outer = asyncTransferHandler;
     result = booleans;
     flavors = aDataFlavors;

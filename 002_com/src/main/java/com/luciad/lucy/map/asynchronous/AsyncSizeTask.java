@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.util.Selection;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 
@@ -12,10 +12,10 @@ import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 class AsyncSizeTask implements GXYLayerRunnable {
   final int[] result;
   final Selection selection;
-  final View context;
+  final ILcdView context;
   final AsyncTransferHandler outer;
 
-  AsyncSizeTask(AsyncTransferHandler asyncTransferHandler, int[] ints, Selection aSelection, View aContext) {
+  AsyncSizeTask(AsyncTransferHandler asyncTransferHandler, int[] ints, Selection aSelection, ILcdView aContext) {
     outer = asyncTransferHandler;
     result = ints;
     selection = aSelection;

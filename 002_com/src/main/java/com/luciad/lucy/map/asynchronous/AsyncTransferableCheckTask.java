@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.asynchronous;
 
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 
@@ -13,10 +13,10 @@ import java.awt.datatransfer.Transferable;
 class AsyncTransferableCheckTask implements GXYLayerRunnable {
   final boolean[] result;
   final Transferable transferable;
-  final View context;
+  final ILcdView context;
   final AsyncTransferHandler outer;
 
-  AsyncTransferableCheckTask(AsyncTransferHandler asyncTransferHandler, boolean[] booleans, Transferable aTransferable, View aContext) {
+  AsyncTransferableCheckTask(AsyncTransferHandler asyncTransferHandler, boolean[] booleans, Transferable aTransferable, ILcdView aContext) {
     outer = asyncTransferHandler;
     result = booleans;
     transferable = aTransferable;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.util.Selection;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
 
@@ -14,10 +14,10 @@ import java.awt.datatransfer.Transferable;
 class CreateTransferableTask implements GXYLayerRunnable {
   final Transferable[] result;
   final Selection selection;
-  final View context;
+  final ILcdView context;
   final AsyncTransferHandler outer;
 
-  CreateTransferableTask(AsyncTransferHandler asyncTransferHandler, Transferable[] transferables, Selection aSelection, View layer) {
+  CreateTransferableTask(AsyncTransferHandler asyncTransferHandler, Transferable[] transferables, Selection aSelection, ILcdView layer) {
     outer = asyncTransferHandler;
     result = transferables;
     selection = aSelection;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.util.context;
 
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 /**
  * This class can be used to indicate part of the Lucy context ({@link Layer} and {@link View}).
@@ -12,7 +12,7 @@ public class LayerContext {
    * View may be null; only the layer is required, so equals and hashCode treat the view as
    * optional.
    */
-  private final View view;
+  private final ILcdView view;
   private final Layer layer;
 
   /**
@@ -22,7 +22,7 @@ public class LayerContext {
    * @param aView  the view
    * @throws IllegalArgumentException if {@code aLayer} is {@code null}.
    */
-  public LayerContext(Layer aLayer, View aView) {
+  public LayerContext(Layer aLayer, ILcdView aView) {
     if (aLayer == null) {
       throw new IllegalArgumentException(
         "aLayer must not be null");
@@ -46,7 +46,7 @@ public class LayerContext {
    *
    * @return the view.
    */
-  public View getView() {
+  public ILcdView getView() {
     return view;
   }
 

@@ -2,14 +2,14 @@ package com.luciad.lucy.util.context;
 
 import com.luciad.model.Model;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 /**
  * This class can be used to indicate part of the Lucy context ({@link Model}, {@link Layer} and {@link View}).
  */
 public class ModelContext {
 
-  private final View view;
+  private final ILcdView view;
   private final Layer layer;
   /**
    * Not final, unlike the other fields, but the shown code assigns it only in the constructor.
@@ -35,7 +35,7 @@ public class ModelContext {
    * @param aView  the view
    * @throws IllegalArgumentException if {@code aModel} is {@code null}.
    */
-  public ModelContext(Model aModel, Layer aLayer, View aView) {
+  public ModelContext(Model aModel, Layer aLayer, ILcdView aView) {
     // Only the model is required; layer and view may be null, and equals, hashCode and toString
     // all allow for that.
     if (aModel == null) {
@@ -71,7 +71,7 @@ public class ModelContext {
    *
    * @return the view.
    */
-  public View getView() {
+  public ILcdView getView() {
     return view;
   }
 

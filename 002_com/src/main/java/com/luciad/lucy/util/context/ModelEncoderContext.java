@@ -2,7 +2,7 @@ package com.luciad.lucy.util.context;
 
 import com.luciad.model.Model;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 /**
  * This class can be used to indicate part of the Lucy context ({@link com.luciad.model.ILcdModelEncoder}, {@link Model},
@@ -16,7 +16,7 @@ public class ModelEncoderContext {
   private final com.luciad.model.ILcdModelEncoder modelEncoder;
   private final Model modelToEncode;
   private final Layer layer;
-  private final View view;
+  private final ILcdView view;
 
   /**
    * Creates a new context for the given model encoder.
@@ -52,7 +52,7 @@ public class ModelEncoderContext {
    */
   public ModelEncoderContext(com.luciad.model.ILcdModelEncoder aModelEncoder,
                              Model aModelToEncode,
-                             Layer aLayer, View aView) {
+                             Layer aLayer, ILcdView aView) {
     if (aModelEncoder == null) {
       throw new IllegalArgumentException(
         "The model encoder should never be null");
@@ -68,7 +68,7 @@ public class ModelEncoderContext {
    *
    * @return the view.
    */
-  public View getView() {
+  public ILcdView getView() {
     return view;
   }
 

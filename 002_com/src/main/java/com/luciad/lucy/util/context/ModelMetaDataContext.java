@@ -2,7 +2,7 @@ package com.luciad.lucy.util.context;
 
 import com.luciad.model.Model;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 /**
  * This class can be used to indicate part of the Lucy context ({@link Model}, {@link Layer} and {@link View}).
@@ -12,7 +12,7 @@ public class ModelMetaDataContext {
   /**
    * Same shape as ModelContext, but with no equals or hashCode, so instances compare by identity.
    */
-  private final View view;
+  private final ILcdView view;
   private final Layer layer;
   private Model model;
 
@@ -20,7 +20,7 @@ public class ModelMetaDataContext {
     this(aModel, null, null);
   }
 
-  public ModelMetaDataContext(Model aModel, Layer aLayer, View aView) {
+  public ModelMetaDataContext(Model aModel, Layer aLayer, ILcdView aView) {
     // Only the model is required; layer and view may be null.
     if (aModel == null) {
       throw new IllegalArgumentException(
@@ -40,7 +40,7 @@ public class ModelMetaDataContext {
     return layer;
   }
 
-  public View getView() {
+  public ILcdView getView() {
     return view;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelVisitor;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.util.Vector;
 
@@ -23,7 +23,7 @@ class LabelChangeCollector extends LabelVisitor {
   public boolean applyOnLabel(Object aModelElement,
                               int aLabelIndex,
                               int aSubLabelIndex,
-                              View aView) {
+                              ILcdView aView) {
 
     // A fresh instance is filled and then cloned, so the stored LabelRef never shares the filled
     // object.

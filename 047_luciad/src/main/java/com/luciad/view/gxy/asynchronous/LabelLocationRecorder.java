@@ -2,7 +2,7 @@ package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocationVisitor;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.util.Vector;
 
@@ -23,7 +23,7 @@ class LabelLocationRecorder extends LabelLocationVisitor {
   public boolean applyOnLabelLocation(Object aModelElement,
                                       int aLabelIndex,
                                       int aSubLabelIndex,
-                                      View aView,
+                                      ILcdView aView,
                                       LabelLocation aLabelLocation) {
     try {
       boolean paintedState = owner.layer.getLabelLocations().isPainted(aModelElement, aLabelIndex, aSubLabelIndex, aView);

@@ -21,13 +21,13 @@ class LabelPaintedListener implements LabelPaintedChangeListener {
     if(!owner.propagating){
       return;
     }
-    List<com.luciad.view.View> viewList = new ArrayList<com.luciad.view.View>();
+    List<com.luciad.view.ILcdView> viewList = new ArrayList<com.luciad.view.ILcdView>();
     int[] nrOfChanges = new int[]{0};
     aLabelPaintedEvent.applyOnChangedLabels(new LabelPaintedVisitor(this, viewList, nrOfChanges));
 
     // Un-painted labels are recorded by the visitor. Painted ones are then recorded by walking all
     // currently painted locations of every view that had a change.
-    for (com.luciad.view.View v : viewList){
+    for (com.luciad.view.ILcdView v : viewList){
       aLabelPaintedEvent.getLabelLocations().applyOnPaintedLabelLocations(v, new LabelPaintedLocationRecorder(this, nrOfChanges));
     }
 

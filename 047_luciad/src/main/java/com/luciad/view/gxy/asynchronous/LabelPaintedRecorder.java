@@ -2,7 +2,7 @@ package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocationVisitor;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.util.Vector;
 
@@ -22,7 +22,7 @@ class LabelPaintedRecorder extends LabelLocationVisitor {
   public boolean applyOnLabelLocation(Object aModelElement,
                                       int aLabelIndex,
                                       int aSubLabelIndex,
-                                      View aView,
+                                      ILcdView aView,
                                       LabelLocation aLabelLocation) {
 
     // The painted flag is always true because only painted locations are visited.

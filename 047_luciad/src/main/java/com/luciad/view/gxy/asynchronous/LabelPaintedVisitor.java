@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.view.PaintedLabelVisitor;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.util.List;
 import java.util.Vector;
@@ -26,7 +26,7 @@ class LabelPaintedVisitor extends PaintedLabelVisitor {
   public boolean applyOnLabel(Object aModelElement,
                               int aLabelIndex,
                               int aSubLabelIndex,
-                              View aView,
+                              ILcdView aView,
                               boolean painted) {
     // Linear contains keeps each view once; the list holds few views per event.
     if(!views.contains(aView)){

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.view.LabelLocation;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -13,15 +13,15 @@ import java.util.Vector;
 class LabelStateSnapshot implements LabelState {
   private final LabelState delegateState;
   private final LabelLocation labelLocations;
-  private final HashMap<View, Vector<LabelRef>> locationChanges;
-  private final HashMap<View, Vector<LabelRef>> paintedChanges;
+  private final HashMap<ILcdView, Vector<LabelRef>> locationChanges;
+  private final HashMap<ILcdView, Vector<LabelRef>> paintedChanges;
   private final Boolean labelsEditable;
 
   /**
    * The maps are stored as given, so callers must not modify them afterward.
    */
   public LabelStateSnapshot(LabelState DelegateState,
-                            HashMap<View, Vector<LabelRef>> aLocationChanges, HashMap<View, Vector<LabelRef>> aPainted, Boolean aLabelsEditable,
+                            HashMap<ILcdView, Vector<LabelRef>> aLocationChanges, HashMap<ILcdView, Vector<LabelRef>> aPainted, Boolean aLabelsEditable,
                             LabelLocation aLabelLocations) {
     paintedChanges = aPainted;
     delegateState = DelegateState;
@@ -34,7 +34,7 @@ class LabelStateSnapshot implements LabelState {
     return delegateState;
   }
 
-  protected HashMap<View, Vector<LabelRef>> getLocationChanges() {
+  protected HashMap<ILcdView, Vector<LabelRef>> getLocationChanges() {
     return locationChanges;
   }
 
@@ -46,7 +46,7 @@ class LabelStateSnapshot implements LabelState {
     return labelLocations;
   }
 
-  public HashMap<View, Vector<LabelRef>> getPaintedChanges() {
+  public HashMap<ILcdView, Vector<LabelRef>> getPaintedChanges() {
     return paintedChanges;
   }
 }

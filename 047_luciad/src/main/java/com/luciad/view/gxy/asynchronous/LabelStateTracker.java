@@ -6,7 +6,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.DefaultLabelLocations;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocations;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.graphics.GXYView;
 
@@ -51,8 +51,8 @@ class LabelStateTracker implements LabelStateSource {
    * Filled by the listeners and emptied by takeSnapshot; these maps are touched by the listeners
    * without taking the lock.
    */
-  HashMap<View, Vector<LabelRef>> pendingLocationChanges = new HashMap<View, Vector<LabelRef>>();
-  HashMap<View, Vector<LabelRef>> pendingPaintedChanges = new HashMap<View, Vector<LabelRef>>();
+  HashMap<ILcdView, Vector<LabelRef>> pendingLocationChanges = new HashMap<ILcdView, Vector<LabelRef>>();
+  HashMap<ILcdView, Vector<LabelRef>> pendingPaintedChanges = new HashMap<ILcdView, Vector<LabelRef>>();
 
 
   private final Object lock = new Object();
@@ -85,7 +85,7 @@ class LabelStateTracker implements LabelStateSource {
   public LabelState takeSnapshot() {
     LabelStateSnapshot result = null;
     synchronized (lock) {
-      HashMap<View, Vector<LabelRef>> locationsSnapshot = (HashMap<View, Vector<LabelRef>>) pendingLocationChanges.clone();
+      HashMap<ILcdView, Vector<LabelRef>> locationsSnapshot = (HashMap<ILcdView, Vector<LabelRef>>) pendingLocationChanges.clone();
       pendingLocationChanges.clear();
 
       Boolean labelsEditableSnapshot = labelsEditable;
@@ -99,7 +99,7 @@ class LabelStateTracker implements LabelStateSource {
       }
       labelLocationsPending = null;
 
-      HashMap<View, Vector<LabelRef>> paintedSnapshot = (HashMap<View, Vector<LabelRef>>) pendingPaintedChanges.clone();
+      HashMap<ILcdView, Vector<LabelRef>> paintedSnapshot = (HashMap<ILcdView, Vector<LabelRef>>) pendingPaintedChanges.clone();
       pendingPaintedChanges.clear();
 
       LabelState delegateSnapshot = delegate.takeSnapshot();
@@ -122,8 +122,8 @@ class LabelStateTracker implements LabelStateSource {
       labelLocations = layer.getLabelLocations().createLabelLocation();
     }
 
-    HashMap<View, Vector<LabelRef>> labelPainted = new HashMap<View, Vector<LabelRef>>();
-    HashMap<View, Vector<LabelRef>> labelLocationChanges = new HashMap<View, Vector<LabelRef>>();
+    HashMap<ILcdView, Vector<LabelRef>> labelPainted = new HashMap<ILcdView, Vector<LabelRef>>();
+    HashMap<ILcdView, Vector<LabelRef>> labelLocationChanges = new HashMap<ILcdView, Vector<LabelRef>>();
     // Iterates a copy so views may be added or removed during the walk.
     Vector<WeakReference<GXYView>> copiedViews = (Vector<WeakReference<GXYView>>) registeredViews.clone();
     for (WeakReference<GXYView> copiedView : copiedViews) {
@@ -267,10 +267,10 @@ class LabelStateTracker implements LabelStateSource {
     }
   }
 
-  private void propagatePainted(HashMap<View, Vector<LabelRef>> paintedMap,
+  private void propagatePainted(HashMap<ILcdView, Vector<LabelRef>> paintedMap,
                                 Vector<WeakReference<GXYView>> sourceViews, Vector<WeakReference<GXYView>> targetViews) {
     LabelLocations labelLocations = layer.getLabelLocations();
-    for (Map.Entry<View, Vector<LabelRef>> viewVectorEntry : paintedMap.entrySet()) {
+    for (Map.Entry<ILcdView, Vector<LabelRef>> viewVectorEntry : paintedMap.entrySet()) {
       GXYView sourceView = (GXYView) viewVectorEntry.getKey();
       Vector<LabelRef> paintedList = viewVectorEntry.getValue();
       GXYView targetView = null;
@@ -309,11 +309,11 @@ class LabelStateTracker implements LabelStateSource {
     }
   }
 
-  private void propagateLocations(HashMap<View, Vector<LabelRef>> locationChanges,
+  private void propagateLocations(HashMap<ILcdView, Vector<LabelRef>> locationChanges,
                                   Vector<WeakReference<GXYView>> sourceViews,
                                   Vector<WeakReference<GXYView>> targetViews) {
     LabelLocations labelLocations = layer.getLabelLocations();
-    for (Map.Entry<View, Vector<LabelRef>> viewVectorEntry : locationChanges.entrySet()) {
+    for (Map.Entry<ILcdView, Vector<LabelRef>> viewVectorEntry : locationChanges.entrySet()) {
       GXYView sourceView = (GXYView) viewVectorEntry.getKey();
       Vector<LabelRef> labelRefs = viewVectorEntry.getValue();
 

@@ -1,16 +1,16 @@
 package com.luciad.view.gxy.editor;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 /**
  * A point tied to the view it belongs to, so it is used only with that view.
  */
 class ViewPoint {
-  private View view;
+  private ILcdView view;
   public ILcdPoint point;
 
-  public ViewPoint(View aView, ILcdPoint aPoint) {
+  public ViewPoint(ILcdView aView, ILcdPoint aPoint) {
     this.view = aView;
     this.point = aPoint;
   }
@@ -18,7 +18,7 @@ class ViewPoint {
   /**
    * False when the stored view is null, even if aView is null too.
    */
-  public boolean isForView(View aView) {
+  public boolean isForView(ILcdView aView) {
     return this.view != null && this.view.equals(aView);
   }
 

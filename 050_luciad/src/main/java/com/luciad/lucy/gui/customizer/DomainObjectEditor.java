@@ -4,7 +4,7 @@ import com.luciad.lucy.util.context.DomainObjectContext;
 import com.luciad.model.Model;
 import com.luciad.util.Filter;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeListener;
 
@@ -51,7 +51,7 @@ public abstract class DomainObjectEditor extends AbstractObjectEditor {
   /**
    * Provides access to the view of the domain object associated with this panel.
    */
-  public View getView() {
+  public ILcdView getView() {
     final DomainObjectContext context = getDomainObjectContext();
     return context == null ? null : context.getView();
   }

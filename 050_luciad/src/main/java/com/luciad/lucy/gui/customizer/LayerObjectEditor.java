@@ -5,7 +5,7 @@ import com.luciad.lucy.util.language.TranslationUtil;
 import com.luciad.model.Model;
 import com.luciad.util.Filter;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 /**
  * Partial implementation of <code>ObjectEditor</code> for a <code>LayerContext</code> which
@@ -34,7 +34,7 @@ public abstract class LayerObjectEditor extends AbstractObjectEditor {
   /**
    * Provides access to the view of the layer associated with this panel.
    */
-  protected View getView() {
+  protected ILcdView getView() {
     final LayerContext context = getLayerContext();
     return context == null ? null : context.getView();
   }

@@ -4,7 +4,7 @@ import com.luciad.lucy.util.context.ModelContext;
 import com.luciad.model.Model;
 import com.luciad.util.Filter;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeListener;
 
@@ -31,7 +31,7 @@ public abstract class ModelContextEditor extends AbstractObjectEditor {
   /**
    * Provides access to the view of the model context associated with this panel.
    */
-  protected View getView() {
+  protected ILcdView getView() {
     final ModelContext context = getModelContext();
     return context == null ? null : context.getView();
   }

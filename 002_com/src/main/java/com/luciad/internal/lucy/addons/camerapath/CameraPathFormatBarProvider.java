@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.formatbar.FormatBar;
 import com.luciad.lucy.gui.formatbar.FormatBarProvider;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 class CameraPathFormatBarProvider extends FormatBarProvider {
 
@@ -29,19 +29,19 @@ class CameraPathFormatBarProvider extends FormatBarProvider {
     return lucyEnv;
   }
 
-  private MapComponent2 getMap(View aView) {
+  private MapComponent2 getMap(ILcdView aView) {
     return (MapComponent2) lucyEnv.getMapManager().getMapComponent(aView);
   }
 
   @Override
-  public boolean canCreateFormatBar(View aView, Layer aLayer) {
+  public boolean canCreateFormatBar(ILcdView aView, Layer aLayer) {
     // A bar is only offered on views that belong to a MapComponent2. Layers with no model, such as
     // nodes, and a null layer are accepted; CameraPathFormatBar.canSetLayer refines this later.
     return getMap(aView) != null && (aLayer == null || aLayer.getModel() == null || aLayer.getModel().getModelDescriptor() instanceof CameraPathModelDescriptor);
   }
 
   @Override
-  public FormatBar createFormatBar(View aView, Layer aLayer) {
+  public FormatBar createFormatBar(ILcdView aView, Layer aLayer) {
     MapComponent2 map = getMap(aView);
     return new CameraPathFormatBar(addOn, map, aLayer);
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.samples.common.symbology.settings.PointSequenceWrappe
 import com.luciad.internal.samples.common.symbology.settings.SymbolStyleSettings;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ViewLocation;
 
 import java.beans.PropertyChangeListener;
@@ -32,7 +32,7 @@ public class CompositeLayer extends ElementList<SymbolStyleSettings> implements 
   }
 
   @Override
-  public boolean canProvide(View aView, ViewLocation aUserX) {
+  public boolean canProvide(ILcdView aView, ViewLocation aUserX) {
     // True as soon as any layer can provide. An empty composite always returns false.
     for (SymbolStyleSettings symbolStyleSettings : getList()) {
       if (symbolStyleSettings.canProvide(aView, aUserX)) {
@@ -43,7 +43,7 @@ public class CompositeLayer extends ElementList<SymbolStyleSettings> implements 
   }
 
   @Override
-  public List<PointSequenceWrapper> provide(View aView, ViewLocation aUserX) {
+  public List<PointSequenceWrapper> provide(ILcdView aView, ViewLocation aUserX) {
     // Only the first layer whose canProvide is true is asked. Returns null when no layer can
     // provide or the list is empty.
     for (SymbolStyleSettings symbolStyleSettings : getList()) {

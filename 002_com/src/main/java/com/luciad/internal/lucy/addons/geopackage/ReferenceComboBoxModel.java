@@ -20,7 +20,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.Model;
 import com.luciad.reference.Reference;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 /**
  * A ComboBoxModel that lets the user choose how the reference is determined:
@@ -41,7 +41,7 @@ class ReferenceComboBoxModel implements ComboBoxModel {
   SymbolStyleSettings mode = SymbolStyleSettings.NO_REPROJECTION;
   Reference reference;
   Model model;
-  View view;
+  ILcdView view;
   Layer layer;
 
   final JComboBox comboBox;

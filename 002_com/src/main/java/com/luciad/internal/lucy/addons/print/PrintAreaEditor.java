@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.customizer.AbstractCustomizerPanel;
 import com.luciad.lucy.util.Settings;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.MapScale;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYView;
 
 import java.awt.BorderLayout;
@@ -252,7 +252,7 @@ public class PrintAreaEditor extends AbstractCustomizerPanel {
 // Now handle the actual preferred scale
     double currentScale = aOptions.getDouble(keyPrefix + "specificScale", 0);
     MapScale fmtScale = new MapScale(currentScale);
-    View view = getPrintAddOn().getView();
+    ILcdView view = getPrintAddOn().getView();
     // An unset scale of 0 falls back to the scale of the current map converted with the print
     // scale.
     if (fmtScale.equals(MapScale.ZERO) && view instanceof GXYView) {// Use the map scale if the current scale is 0

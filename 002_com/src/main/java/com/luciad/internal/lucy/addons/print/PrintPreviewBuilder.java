@@ -14,7 +14,7 @@ import com.luciad.view.Layer;
 import com.luciad.view.LayerTree;
 import com.luciad.view.LayerTreeProvider;
 import com.luciad.view.LayerUtil;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.BasicGxyLayer;
 import com.luciad.view.gxy.BasicLabelPainter;
 import com.luciad.view.gxy.DelegatingLayerLabelPainter;
@@ -52,7 +52,7 @@ import javax.swing.JPanel;
  * @param <T> The type of view
  * @param <S> the layer type
  */
-public abstract class PrintPreviewBuilder<T extends View & LayerTreeProvider, S extends Layer> {
+public abstract class PrintPreviewBuilder<T extends ILcdView & LayerTreeProvider, S extends Layer> {
 
   /**
    * Ids passed to getComponent to ask the subclass for each part of the preview.
@@ -109,7 +109,7 @@ public abstract class PrintPreviewBuilder<T extends View & LayerTreeProvider, S 
    *
    * @return the optional overview component
    */
-  protected abstract View getOverviewComponent();
+  protected abstract ILcdView getOverviewComponent();
 
   /**
    * Obtains the preview part with the specified id, or null if there is none.

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.print;
 
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.GXYViewProvider;
 import com.luciad.view.gxy.GXYViewState;
 
 class ViewBinding {
   public GXYViewState view;
-  private View currentView;
+  private ILcdView currentView;
 
   public ViewBinding(GXYViewProvider owner, GXYViewState view) {
     // Stores the view that was current when the binding was made; matchesView compares later views

@@ -91,11 +91,11 @@ public class LayerImporter extends LayerTransfer {
     return instance.importData(aLucyEnv, aTransferable, (MapComponent) aMapComponent, aParentComponent, aMorpher);
   }
 
-  public static boolean importSelectionArray(com.luciad.view.View aViewType, MapComponent2 aMapComponent, Layer[] aLayerObjects, LucyEnv aLucyEnv) {
+  public static boolean importSelectionArray(com.luciad.view.ILcdView aViewType, MapComponent2 aMapComponent, Layer[] aLayerObjects, LucyEnv aLucyEnv) {
     return instance.transferLayersFrom(aViewType, (MapComponent) aMapComponent, aLayerObjects, aLucyEnv);
   }
 
-  public static boolean importSelectionList(com.luciad.view.View aViewType, MapComponent2 aMapComponent, List<Layer> aLayerObjects, LucyEnv aLucyEnv) {
+  public static boolean importSelectionList(com.luciad.view.ILcdView aViewType, MapComponent2 aMapComponent, List<Layer> aLayerObjects, LucyEnv aLucyEnv) {
     return instance.transferLayers(aViewType, aMapComponent, aLayerObjects, aLucyEnv);
   }
 

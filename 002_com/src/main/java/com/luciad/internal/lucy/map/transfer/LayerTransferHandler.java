@@ -78,7 +78,7 @@ public class LayerTransferHandler extends LucyTransferHandler<GXYView, GXYLayer>
       }
       // The source view always comes from flavor2, whichever layer flavor was chosen; if it is
       // missing the exception goes to the caller.
-      return LayerImporter.importSelectionList((com.luciad.view.View) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor2),
+      return LayerImporter.importSelectionList((com.luciad.view.ILcdView) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor2),
                                                getMapComponent(),
                                                array,
                                                getLucyEnv());

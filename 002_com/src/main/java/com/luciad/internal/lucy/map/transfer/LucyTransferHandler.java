@@ -15,7 +15,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;
@@ -37,7 +37,7 @@ import javax.swing.TransferHandler;
  * This transfer handler is created with a specific {@link MapComponent MapComponent}.
  * Data is imported to this specific {@code MapComponent}.
  */
-public abstract class LucyTransferHandler<S extends View, T extends Layer> extends TransferHandler implements com.luciad.gui.UndoableSource {
+public abstract class LucyTransferHandler<S extends ILcdView, T extends Layer> extends TransferHandler implements com.luciad.gui.UndoableSource {
 
   /**
    * Handles drag and drop and clipboard for one map component. Imports try URI lists, then file
@@ -120,7 +120,7 @@ public abstract class LucyTransferHandler<S extends View, T extends Layer> exten
   protected Transferable createTransferable(JComponent aComponent) {
     // Throws unless the component is the map, its view, center panel or overlay panel.
     checkComponent(aComponent);
-    View view = mapComponent.getView();
+    ILcdView view = mapComponent.getView();
     List<Transferable> array = new ArrayList<Transferable>();
     Enumeration layers = LayerUtil.enumerateLayers(view);
     while (layers.hasMoreElements()) {
@@ -139,7 +139,7 @@ public abstract class LucyTransferHandler<S extends View, T extends Layer> exten
     return new TransferableList(array);
   }
 
-  protected Transferable createTransferableFor(Layer aLayer, View view) {
+  protected Transferable createTransferableFor(Layer aLayer, ILcdView view) {
     // The selected layer is passed twice; the map stores which layer each transferable came from
     // so exportDone can find it again.
     Transferable result = lucyEnv.getTransferManager().getHandlers().createTransferable(aLayer, aLayer, view);
@@ -152,7 +152,7 @@ public abstract class LucyTransferHandler<S extends View, T extends Layer> exten
     checkComponent(aComponent);
     // A result of -1 means no layer has a selection; it is not a valid action mask in that case.
     int result = -1;
-    View view = mapComponent.getView();
+    ILcdView view = mapComponent.getView();
     Enumeration en = LayerUtil.enumerateLayers(view);
     while (en.hasMoreElements()) {
       Layer layer = (Layer) en.nextElement();
@@ -172,7 +172,7 @@ public abstract class LucyTransferHandler<S extends View, T extends Layer> exten
   /**
    * Returns all available source actions for the given aLayer.
    */
-  protected int getActionsFor(Layer aLayer, View view) {
+  protected int getActionsFor(Layer aLayer, ILcdView view) {
     return lucyEnv.getTransferManager().getHandlers().sourceActions(aLayer, aLayer, view);
   }
 
@@ -374,7 +374,7 @@ public abstract class LucyTransferHandler<S extends View, T extends Layer> exten
     return true;
   }
 
-  public static void executeImport(LucyEnv aLucyEnv, String[] aUriArray, MapComponent<? extends View, ? extends Layer> aMapComponent, Runnable aRunWhenFinished) {
+  public static void executeImport(LucyEnv aLucyEnv, String[] aUriArray, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, Runnable aRunWhenFinished) {
     // The import runs on a background executor, so callers return before the data is loaded.
     BackgroundExecutors.getExecutor(aLucyEnv).execute(new ImportTask(aLucyEnv, aUriArray, aMapComponent, aRunWhenFinished));
   }

@@ -99,7 +99,7 @@ public class MapTransferHandler extends AbstractTransferHandler<GXYView, GXYLaye
         // The source view is always read from flavor2 even though the check above does not test
         // for it; without that flavor this throws UnsupportedFlavorException, which is logged and
         // gives false.
-        return LayerImporter.importSelectionList((com.luciad.view.View) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor2), getViewMapComponent(), array, getLucyEnv());
+        return LayerImporter.importSelectionList((com.luciad.view.ILcdView) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor2), getViewMapComponent(), array, getLucyEnv());
       } catch (UnsupportedFlavorException e) {
         // Errors are logged rather than thrown, and the method then returns false.
         sLogger.error(e.getMessage(), e);

@@ -7,7 +7,7 @@ import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.transformation.ReferenceTransformation;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LspView;
 
 /**
@@ -24,7 +24,7 @@ class DrawingModelReferenceHandler extends ModelReferenceHandler {
 
 
   @Override
-  protected ReferenceTransformation resolveModel( View aView, ILcdModelReference aModelReference ) {
+  protected ReferenceTransformation resolveModel( ILcdView aView, ILcdModelReference aModelReference ) {
     // The casts assume a Lightspeed view and a geo reference; other types throw
     // ClassCastException.
     return ( (LspView) aView ).getServices().getTransformationProvider().getTransformation( (ILcdGeoReference) aModelReference, true );

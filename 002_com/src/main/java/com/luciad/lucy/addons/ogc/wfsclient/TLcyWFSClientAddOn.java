@@ -21,7 +21,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.DataSource;
 import com.luciad.ogc.wfs.client.WFSClient;
 import com.luciad.ogc.wfs.client.WFSProxyModel;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.lightspeed.LspView;
 
@@ -125,7 +125,7 @@ public class TLcyWFSClientAddOn extends ALcyFormatAddOn {
   }
 
   private void addClientAction(MapComponent<?, ?> mc) {
-    View v = mc.getMainView();
+    ILcdView v = mc.getMainView();
     // Only GXY and Lightspeed views get the connect action; other map components are silently
     // skipped.
     if (v instanceof GXYView || v instanceof LspView) {

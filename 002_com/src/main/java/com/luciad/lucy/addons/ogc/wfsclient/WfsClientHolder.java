@@ -5,17 +5,17 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.DataSource;
 import com.luciad.ogc.wfs.client.WFSClient;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 final class WfsClientHolder extends ClientHolder<WFSClient, DataSource> {
   private final WFSClient wfsClient;
 
-  WfsClientHolder(MapComponent<? extends View, ? extends Layer> mapComponent) {
+  WfsClientHolder(MapComponent<? extends ILcdView, ? extends Layer> mapComponent) {
     // Without a client, the handler methods return empty results.
     this(mapComponent, null);
   }
 
-  WfsClientHolder(MapComponent<? extends View, ? extends Layer> mapComponent,
+  WfsClientHolder(MapComponent<? extends ILcdView, ? extends Layer> mapComponent,
                   WFSClient wfsProxyClient) {
     // The superclass always receives null; the WFS client is kept only in this subclass.
     super(mapComponent, null);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.previewer.view;
 
 import com.luciad.lucy.map.MapManagerEvent;
 
-class MapManagerListener implements com.luciad.lucy.map.MapManagerListener<com.luciad.view.View, com.luciad.view.LayerList> {
+class MapManagerListener implements com.luciad.lucy.map.MapManagerListener<com.luciad.view.ILcdView, com.luciad.view.LayerList> {
 
   final PreviewAddOnPanel panel;
 
@@ -13,7 +13,7 @@ class MapManagerListener implements com.luciad.lucy.map.MapManagerListener<com.l
   @Override
   public void mapManagerChanged(MapManagerEvent event) {
     // The map is read before the switch; types other than 0 and 1 are ignored.
-    com.luciad.view.View map = event.getMapComponent().getMap();
+    com.luciad.view.ILcdView map = event.getMapComponent().getMap();
     switch (event.getType()) {
       case 0: // map added
         panel.attachMapListener(map);

@@ -297,7 +297,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
   /**
    * Attaches a map listener on the provided map
    */
-  final void attachMapListener(com.luciad.view.View map) {
+  final void attachMapListener(com.luciad.view.ILcdView map) {
     // Only layered views expose a layer list; other views are ignored on both attach and detach.
     if (map instanceof com.luciad.view.LayeredView) {
       com.luciad.view.LayerList mapx = ((com.luciad.view.LayeredView) map).getLayerList();
@@ -308,7 +308,7 @@ class PreviewAddOnPanel extends JPanel implements Customizer {
   /**
    * Detaches a map listener from the provided map (if any).
    */
-  final void detachMapListener(com.luciad.view.View map) {
+  final void detachMapListener(com.luciad.view.ILcdView map) {
     if (map instanceof com.luciad.view.LayeredView) {
       com.luciad.view.LayerList mapx = ((com.luciad.view.LayeredView) map).getLayerList();
       mapx.removeLayerPropertyChangeListener(modelPropertyListener);

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.print.PrintPreviewBuilder;
 import com.luciad.internal.lucy.map.contextmenu.ViewInfoProvider;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.LucyProperties;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LspView;
 
 import java.awt.Component;
@@ -42,7 +42,7 @@ class LspComponentFactory extends PrintPreviewBuilder {
   }
 
   @Override
-  protected View getOverviewComponent() {
+  protected ILcdView getOverviewComponent() {
     return this.owner.getView(1);
   }
 
@@ -101,27 +101,27 @@ class LspComponentFactory extends PrintPreviewBuilder {
   }
 
   @Override
-  protected Component createScaleIcon(View component, LucyProperties properties) {
+  protected Component createScaleIcon(ILcdView component, LucyProperties properties) {
     return this.createScaleView((LspView)component, properties);
   }
 
   @Override
-  protected Component createScaleText(View component, LucyProperties properties) {
+  protected Component createScaleText(ILcdView component, LucyProperties properties) {
     return this.createScaledView((LspView)component, properties);
   }
 
   @Override
-  protected Component createLegendDetails(View component) {
+  protected Component createLegendDetails(ILcdView component) {
     return this.createExtrasPanel((LspView)component);
   }
 
   @Override
-  protected View getView() {
+  protected ILcdView getView() {
     return this.getMainView();
   }
 
   @Override
-  protected void attachView(View component, Container container, Object obj) {
+  protected void attachView(ILcdView component, Container container, Object obj) {
     this.addComponent((LspView)component, container, obj);
   }
 }

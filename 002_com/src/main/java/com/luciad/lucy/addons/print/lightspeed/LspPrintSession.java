@@ -8,7 +8,7 @@ import com.luciad.lucy.addons.print.PrintableComponentFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.lucy.util.LucyProperties;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LspAWTView;
 
 /**
@@ -45,7 +45,7 @@ class LspPrintSession extends PrintAction {
    * startPrinting and stopPrinting must be paired; non-AWT views are left untouched.
    */
   @Override
-  protected void beforePrint(View component) {
+  protected void beforePrint(ILcdView component) {
     if (component instanceof LspAWTView) {
       ((LspAWTView)component).startPrinting();
     }
@@ -53,7 +53,7 @@ class LspPrintSession extends PrintAction {
   }
 
   @Override
-  protected void afterPrint(View component) {
+  protected void afterPrint(ILcdView component) {
     if (component instanceof LspAWTView) {
       ((LspAWTView)component).stopPrinting();
     }

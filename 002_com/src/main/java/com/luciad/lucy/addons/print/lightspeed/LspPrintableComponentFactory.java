@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.print.PrintableComponentFactory;
 import com.luciad.lucy.addons.print.TLcyPrintAddOn;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.lucy.util.LucyProperties;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LspAWTView;
 import com.luciad.view.lightspeed.LspView;
 import com.luciad.view.lightspeed.swing.SwingViewSupport;
@@ -40,7 +40,7 @@ public class LspPrintableComponentFactory extends PrintableComponentFactory<LspM
    */
   static final int[] COMPONENT_INDICES = new int[]{10, 11, 12, 13, 14, 15, 16, 17};
   private LspComponentFactory helper;
-  private View[] views;
+  private ILcdView[] views;
   private Component[] components;
   /**
    * Host component for the main view, read by LspComponentFactory.addComponent while content is
@@ -72,7 +72,7 @@ public class LspPrintableComponentFactory extends PrintableComponentFactory<LspM
     if (!(component.getMainView() instanceof LspAWTView)) {
       throw new IllegalArgumentException("Main view is not an ALspAWTView");
     } else {
-      this.views = new View[VIEW_INDICES.length];
+      this.views = new ILcdView[VIEW_INDICES.length];
 
       for(int j = 0; j < VIEW_INDICES.length; ++j) {
         this.views[j] = this.createView(VIEW_INDICES[j], component, context);
@@ -111,7 +111,7 @@ public class LspPrintableComponentFactory extends PrintableComponentFactory<LspM
   /**
    * Unknown IDs yield null; overriding subclasses can supply views for their own IDs.
    */
-  protected View createView(int viewID, LspMapComponent component, LucyProperties context) {
+  protected ILcdView createView(int viewID, LspMapComponent component, LucyProperties context) {
     switch (viewID) {
       case 0:
         return this.applyBackgroundColor(component.getMainView(), context);
@@ -126,7 +126,7 @@ public class LspPrintableComponentFactory extends PrintableComponentFactory<LspM
    * Only valid during createPrintableComponent; elsewhere views is null and IDs 0 and 1 throw
    * NullPointerException.
    */
-  protected View getView(int viewID) {
+  protected ILcdView getView(int viewID) {
     switch (viewID) {
       case 0:
         return this.views[0];

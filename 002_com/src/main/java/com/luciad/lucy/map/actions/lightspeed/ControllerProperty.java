@@ -3,7 +3,7 @@ package com.luciad.lucy.map.actions.lightspeed;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lucy.map.actions.AbstractViewPropertyAction;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.controller.Controller;
 
@@ -51,13 +51,13 @@ class ControllerProperty extends AbstractViewPropertyAction {
   }
 
   @Override
-  protected void setValueOnView(Object aController, View aView) {
+  protected void setValueOnView(Object aController, ILcdView aView) {
     // Assumes the view is a LightspeedView; other views cause a ClassCastException.
     setViewController((Controller) aController, (LightspeedView) aView);
   }
 
   @Override
-  protected Object getValueFromView(View aView) {
+  protected Object getValueFromView(ILcdView aView) {
     return getViewController((LightspeedView) aView);
   }
 }

@@ -12,7 +12,7 @@ import com.luciad.util.Pair;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.Locks;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ViewExtension;
 
 import java.util.Arrays;
@@ -32,7 +32,7 @@ import java.util.Optional;
  *   <li>The generic type L is the type of the layer</li>
  * </ul>
  */
-public abstract class AbstractTileLocator<V extends View & ViewExtension, L extends Layer> {
+public abstract class AbstractTileLocator<V extends ILcdView & ViewExtension, L extends Layer> {
 
   private static final List<String> IMAGE_FORMATS = Arrays.asList("image/png", "image/jpeg");
   private static final List<String> JSON_FORMATS = Collections.singletonList("application/json");

@@ -3,7 +3,7 @@ package com.luciad.internal.samples.decoder.filter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.lightspeed.LightspeedView;
 
@@ -14,10 +14,10 @@ import com.luciad.view.lightspeed.LightspeedView;
 class LayerStateListener implements LayeredListener {
 
   final Layer layer;
-  final View view;
+  final ILcdView view;
   final ViewListener listener;
 
-  LayerStateListener(Layer layer, View view, ViewListener listener) {
+  LayerStateListener(Layer layer, ILcdView view, ViewListener listener) {
     this.layer = layer;
     this.view = view;
     this.listener = listener;

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.asynchronous.paintblock;
 import com.luciad.internal.view.LayerEntry;
 import com.luciad.internal.view.overlay.AccessorHolder;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.asynchronous.AsyncPainter;
@@ -47,7 +47,7 @@ class ManagerPaintBlockStore extends PaintBlockStore {
   }
 
   @Override
-  public void setView(View view) {
+  public void setView(ILcdView view) {
     // The old view is read before super.setView replaces it.
     GXYView oldView = manager.getGXYView();
     // detach the manager currently attached to the new view

@@ -7,7 +7,7 @@ import com.luciad.internal.samples.lucy.editor.ValueEditor;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.threed.Point3D;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -50,7 +50,7 @@ class EyePositionPanel extends EncoderResultFilter {
   }
 
   @Override
-  public void setContext( Object aSourceEncoder, Layer aEncoderLayer, View aDeviceView, Object result ) {
+  public void setContext( Object aSourceEncoder, Layer aEncoderLayer, ILcdView aDeviceView, Object result ) {
     super.setContext( aSourceEncoder, aEncoderLayer, aDeviceView, result );
     // The orientation panel gets the same context, so both panels edit the same camera view
     // object.

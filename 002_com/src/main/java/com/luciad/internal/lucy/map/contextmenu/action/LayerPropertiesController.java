@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.map.common.LayerHeightProviderFactoryWrapper;
 import com.luciad.internal.lucy.map.common.PropertiesCallback;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ViewObject;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
@@ -23,7 +23,7 @@ class LayerPropertiesController extends AbstractLayerPropertiesHandler {
   }
 
   @Override
-  public void handleChange(ViewObject aViewObject, View aView, String aPropertyChanged) {
+  public void handleChange(ViewObject aViewObject, ILcdView aView, String aPropertyChanged) {
     // Only Lightspeed layers in a Lightspeed view notify; other combinations are ignored.
     if (aViewObject instanceof LightspeedLayer && aView instanceof LightspeedView) {
       aView.notifyChange(true, parentAction, aPropertyChanged);

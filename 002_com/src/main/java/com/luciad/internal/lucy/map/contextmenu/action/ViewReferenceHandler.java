@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.contextmenu.action;
 import com.luciad.internal.lucy.map.common.AbstractViewReferenceHandler;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.reference.ProjectedReference;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.util.ViewTools;
@@ -32,12 +32,12 @@ public class ViewReferenceHandler extends AbstractViewReferenceHandler {
   }
 
   @Override
-  protected void applyReference(ProjectedReference aReference, View aView) {
+  protected void applyReference(ProjectedReference aReference, ILcdView aView) {
     applyToView(aReference, (LightspeedView) aView);
   }
 
   @Override
-  protected ProjectedReference currentReference(View aView) {
+  protected ProjectedReference currentReference(ILcdView aView) {
     return viewReference((LightspeedView) aView);
   }
 }

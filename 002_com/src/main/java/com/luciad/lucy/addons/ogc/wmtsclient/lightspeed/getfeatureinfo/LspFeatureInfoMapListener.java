@@ -6,7 +6,7 @@ import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.view.Layer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LspAWTView;
 import com.luciad.view.lightspeed.LspView;
 import com.luciad.view.lightspeed.controller.LspController;
@@ -19,13 +19,13 @@ import java.util.Map;
 /**
  * Mouse listeners for all maps are created or removed depending on MapManagerEvents.
  */
-class LspFeatureInfoMapListener implements MapManagerListener<View, Layer> {
+class LspFeatureInfoMapListener implements MapManagerListener<ILcdView, Layer> {
 
   private final Map<LspView, LspFeatureInfoMouseListener> mouseListeners = new HashMap<LspView, LspFeatureInfoMouseListener>();
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends View, ? extends Layer> aMapManagerEvent) {
-    MapComponent<? extends View, ? extends Layer> map = aMapManagerEvent.getMapComponent();
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> aMapManagerEvent) {
+    MapComponent<? extends ILcdView, ? extends Layer> map = aMapManagerEvent.getMapComponent();
     // Only AWT-backed Lightspeed views are handled, because the mouse listener is attached to the
     // view's host component.
     if (map.getView() instanceof LspAWTView && map instanceof LspMapComponent) {
@@ -36,7 +36,7 @@ class LspFeatureInfoMapListener implements MapManagerListener<View, Layer> {
   /**
    * Check whether we add/remove the listener from the view
    */
-  private void updateMouseListener(MapManagerEvent<? extends View, ? extends Layer> aMapManagerEvent, MapComponent<? extends View, ? extends Layer> aMap) {
+  private void updateMouseListener(MapManagerEvent<? extends ILcdView, ? extends Layer> aMapManagerEvent, MapComponent<? extends ILcdView, ? extends Layer> aMap) {
     LspAWTView view = (LspAWTView) aMap.getView();
     List<LspController> featureInfoTypes = getFeatureInfoTypes((LspMapComponent) aMap);
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.lightspeed.actions.support;
 import com.luciad.internal.lucy.addons.drawing.actions.support.AbstractCursorAction;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.context.GuiContext;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LspView;
 import com.luciad.view.lightspeed.controller.AbstractController;
 import com.luciad.view.lightspeed.controller.Controller;
@@ -72,7 +72,7 @@ public class CursorController extends AbstractCursorAction {
    * This may return null when the view's chain has no pick controller.
    */
   @Override
-  protected Object getCursorTarget(View aView) {
+  protected Object getCursorTarget(ILcdView aView) {
     return getCursorController((LspView) aView);
   }
 }

@@ -4,8 +4,8 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.reference.TLinGeodeticGridReferenceUtil;
-import com.luciad.internal.reference.format.ContourTracer;
-import com.luciad.internal.reference.format.FeatureCollection;
+import com.luciad.internal.reference.format.ProjectionCatalog;
+import com.luciad.internal.reference.format.NameAliases;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceFormatter;
 import com.luciad.projection.ILcdProjection;
@@ -142,7 +142,7 @@ public class TLcdWKTReferenceFormatter implements ILcdModelReferenceFormatter, I
     // Each alias matches only as written, in all lower case or in all upper case, so other mixed
     // casings of an alias do not match. A datum with only zero heights never matches, whatever its
     // name.
-    for (String alias : ContourTracer.EGM96_DATUM_ALIASES) {
+    for (String alias : ProjectionCatalog.EGM96.getAliases()) {
       if (name.contains(alias)) {
         return true;
       }
@@ -351,11 +351,11 @@ public class TLcdWKTReferenceFormatter implements ILcdModelReferenceFormatter, I
         appendString(aGridReference.getName());
         startObject("PARAM_MT");
         appendString("Affine");
-        writeParameter(ContourTracer.NUM_ROW, 3);
-        writeParameter(ContourTracer.NUM_COL, 3);
+        writeParameter(ProjectionCatalog.NUM_ROW, 3);
+        writeParameter(ProjectionCatalog.NUM_COL, 3);
         for (int row = 0; row < 3; row++) {
           for (int col = 0; col < 3; col++) {
-            writeParameter(new FeatureCollection("elt_" + row + "_" + col), affine_matrix[row][col]);
+            writeParameter(new NameAliases("elt_" + row + "_" + col), affine_matrix[row][col]);
           }
         }
         endObject(); // end PARAM_MT
@@ -375,9 +375,9 @@ public class TLcdWKTReferenceFormatter implements ILcdModelReferenceFormatter, I
       // Belgian Lambert 1972 and Dutch RD 1918 grids always get a fixed name, whatever their own
       // name. Their rotation never leads to a FITTED_CS.
       if (aGridReference instanceof TLcdLambert1972BelgiumGridReference) {
-        appendString(ContourTracer.LAMBERT_1972_BELGIUM_NAME.getName());
+        appendString(ProjectionCatalog.BELGE_LAMBERT_1972.getName());
       } else if (aGridReference instanceof TLcdRD1918DutchGridReference) {
-        appendString(ContourTracer.RD_1918_DUTCH_NAME.getName());
+        appendString(ProjectionCatalog.AMERSFOORT_RD_NEW.getName());
       } else {
         appendString(aGridReference.getName());
       }
@@ -510,7 +510,7 @@ public class TLcdWKTReferenceFormatter implements ILcdModelReferenceFormatter, I
      * @param aParameterName  the name of the parameter
      * @param aParameterValue the value of the parameter
      */
-    public void writeParameter(FeatureCollection aParameterName, double aParameterValue) {
+    public void writeParameter(NameAliases aParameterName, double aParameterValue) {
       startObject("PARAMETER");
       appendString(aParameterName.getName());
       appendDouble(aParameterValue);
@@ -525,7 +525,7 @@ public class TLcdWKTReferenceFormatter implements ILcdModelReferenceFormatter, I
      * @param aParameterValue the value of the parameter
      * @param aShift          the shift value
      */
-    public void writeShiftedParameter(FeatureCollection aParameterName, double aParameterValue, double aShift) {
+    public void writeShiftedParameter(NameAliases aParameterName, double aParameterValue, double aShift) {
       // An origin longitude of 4.5 with a prime meridian of 2.5 is written as 2.0.
       writeParameter(aParameterName, aParameterValue - aShift);
     }
@@ -535,7 +535,7 @@ public class TLcdWKTReferenceFormatter implements ILcdModelReferenceFormatter, I
      *
      * @param aProjectionName the name of the projection
      */
-    public void writeProjection(FeatureCollection aProjectionName) {
+    public void writeProjection(NameAliases aProjectionName) {
       writeProjectionName(aProjectionName.getName());
     }
 
@@ -694,181 +694,181 @@ public class TLcdWKTReferenceFormatter implements ILcdModelReferenceFormatter, I
       ILcdProjection projection = aGridReference.getProjection();
       TLcdGeodeticDatum datum = (TLcdGeodeticDatum) aGridReference.getGeodeticDatum();
 
-      FeatureCollection false_easting_wkt = ContourTracer.FALSE_EASTING;
-      FeatureCollection false_northing_wkt = ContourTracer.FALSE_NORTHING;
+      NameAliases false_easting_wkt = ProjectionCatalog.FALSE_EASTING;
+      NameAliases false_northing_wkt = ProjectionCatalog.FALSE_NORTHING;
 
       // The first matching branch wins. Only the Lambert conformal, both Mercator, oblique
       // Mercator and transverse Mercator branches make their longitude relative to the prime
       // meridian; the others write it unchanged.
       if (projection instanceof TLcdAlbersEqualAreaConic) {
         TLcdAlbersEqualAreaConic p = (TLcdAlbersEqualAreaConic) projection;
-        writeProjection(ContourTracer.ALBERS_PROJECTION);
+        writeProjection(ProjectionCatalog.ALBERS_EQUAL_AREA);
 
-        writeParameter(ContourTracer.FIRST_PARALLEL, p.getFirstParallel());
-        writeParameter(ContourTracer.SECOND_PARALLEL, p.getSecondParallel());
-        writeParameter(ContourTracer.LATITUDE_OF_ORIGIN, p.getOriginLat());
-        writeParameter(ContourTracer.CENTRAL_MERIDIAN, p.getOriginLon());
+        writeParameter(ProjectionCatalog.STANDARD_PARALLEL_1, p.getFirstParallel());
+        writeParameter(ProjectionCatalog.STANDARD_PARALLEL_2, p.getSecondParallel());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, p.getOriginLat());
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getOriginLon());
       } else if (projection instanceof TLcdAzimuthalEquidistant) {
         TLcdAzimuthalEquidistant p = (TLcdAzimuthalEquidistant) projection;
         writeProjectionName("Azimuthal_Equidistant");
 
-        writeParameter(ContourTracer.ORIGIN_LATITUDE, p.getOriginLat());
-        writeParameter(ContourTracer.ORIGIN_LONGITUDE, p.getOriginLon());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_CENTER, p.getOriginLat());
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_CENTER, p.getOriginLon());
       } else if (projection instanceof TLcdCassini) {
         TLcdCassini p = (TLcdCassini) projection;
-        writeProjection(ContourTracer.CASSINI_PROJECTION);
+        writeProjection(ProjectionCatalog.CASSINI_SOLDNER);
 
-        writeParameter(ContourTracer.LATITUDE_OF_ORIGIN, p.getOriginLat());
-        writeParameter(ContourTracer.CENTRAL_MERIDIAN, p.getCentralMeridian());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, p.getOriginLat());
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getCentralMeridian());
       } else if (projection instanceof TLcdDutchStereographic) {
         TLcdDutchStereographic p = (TLcdDutchStereographic) projection;
         writeProjectionName("Dutch_Stereographic");
 
-        writeParameter(ContourTracer.LATITUDE_OF_ORIGIN, p.getOriginLat());
-        writeParameter(ContourTracer.CENTRAL_MERIDIAN, p.getOriginLon());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, p.getOriginLat());
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getOriginLon());
       } else if (projection instanceof TLcdEckertIV) {
         writeProjectionName("Eckert_IV");
         TLcdEckertIV p = (TLcdEckertIV) projection;
-        writeParameter(ContourTracer.CENTRAL_MERIDIAN, p.getCentralMeridian());
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getCentralMeridian());
       } else if (projection instanceof TLcdEckertVI) {
         writeProjectionName("Eckert_VI");
 
         TLcdEckertVI p = (TLcdEckertVI) projection;
-        writeParameter(ContourTracer.CENTRAL_MERIDIAN, p.getCentralMeridian());
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getCentralMeridian());
       } else if (projection instanceof TLcdEllipsoidalEquidistantCylindrical) {
-        writeProjection(ContourTracer.ELLIPSOIDAL_EQUIDISTANT_CYLINDRICAL_PROJECTION);
+        writeProjection(ProjectionCatalog.EQUIRECTANGULAR);
         TLcdEllipsoidalEquidistantCylindrical p = (TLcdEllipsoidalEquidistantCylindrical) projection;
-        writeParameter(ContourTracer.LATITUDE_OF_ORIGIN, p.getStandardParallel());
-        writeParameter(ContourTracer.CENTRAL_MERIDIAN, p.getCentralMeridian());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, p.getStandardParallel());
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getCentralMeridian());
       } else if (projection instanceof TLcdEquidistantCylindrical) {
-        writeProjection(ContourTracer.EQUIRECTANGULAR_PROJECTION);
+        writeProjection(ProjectionCatalog.EQUIDISTANT_CYLINDRICAL_SPHERICAL);
         TLcdEquidistantCylindrical p = (TLcdEquidistantCylindrical) projection;
-        writeParameter(ContourTracer.LATITUDE_OF_ORIGIN, p.getStandardParallel());
-        writeParameter(ContourTracer.CENTRAL_MERIDIAN, p.getCentralMeridian());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, p.getStandardParallel());
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getCentralMeridian());
       } else if (projection instanceof TLcdGeodetic) {
         TLcdGeodetic p = (TLcdGeodetic) projection;
-        writeProjection(ContourTracer.EQUIRECTANGULAR_PROJECTION);
-        writeParameter(ContourTracer.LATITUDE_OF_ORIGIN, p.getOrigin().getY());
-        writeParameter(ContourTracer.CENTRAL_MERIDIAN, p.getOrigin().getX());
+        writeProjection(ProjectionCatalog.EQUIDISTANT_CYLINDRICAL_SPHERICAL);
+        writeParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, p.getOrigin().getY());
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getOrigin().getX());
       } else if (projection instanceof TLcdGnomonic) {
         TLcdGnomonic p = (TLcdGnomonic) projection;
         writeProjectionName("Gnomonic");
 
-        writeParameter(ContourTracer.LATITUDE_OF_ORIGIN, p.getOriginLat());
-        writeParameter(ContourTracer.CENTRAL_MERIDIAN, p.getOriginLon());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, p.getOriginLat());
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getOriginLon());
       } else if (projection instanceof TLcdLambertAzimuthalEqualArea) {
         TLcdLambertAzimuthalEqualArea p = (TLcdLambertAzimuthalEqualArea) projection;
-        writeProjection(ContourTracer.LAMBERT_AZIMUTHAL_EQUAL_AREA_PROJECTION);
+        writeProjection(ProjectionCatalog.LAMBERT_AZIMUTHAL_EQUAL_AREA_SPHERICAL);
 
-        writeParameter(ContourTracer.LATITUDE_OF_ORIGIN, p.getOriginLat());
-        writeParameter(ContourTracer.CENTRAL_MERIDIAN, p.getOriginLon());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, p.getOriginLat());
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getOriginLon());
       } else if (projection instanceof TLcdLambertConformal) {
         TLcdLambertConformal p = (TLcdLambertConformal) projection;
 
         // For the Belgian Lambert 1972, we have to use a special WKT definition
         if (aGridReference instanceof TLcdLambert1972BelgiumGridReference) {
-          writeProjection(ContourTracer.LAMBERT_1972_PROJECTION);
+          writeProjection(ProjectionCatalog.LAMBERT_CONIC_CONFORMAL_2SP_BELGIUM);
         } else {
-          writeProjection(ContourTracer.LAMBERT_CONFORMAL_CONIC_PROJECTION);
+          writeProjection(ProjectionCatalog.LAMBERT_CONIC_CONFORMAL_2SP);
         }
 
-        writeParameter(ContourTracer.LATITUDE_OF_ORIGIN, p.getOriginLat());
-        writeShiftedParameter(ContourTracer.CENTRAL_MERIDIAN, p.getOriginLon(), datum.getPrimeMeridian());
-        writeParameter(ContourTracer.FIRST_PARALLEL, p.getFirstParallel());
-        writeParameter(ContourTracer.SECOND_PARALLEL, p.getSecondParallel());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, p.getOriginLat());
+        writeShiftedParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getOriginLon(), datum.getPrimeMeridian());
+        writeParameter(ProjectionCatalog.STANDARD_PARALLEL_1, p.getFirstParallel());
+        writeParameter(ProjectionCatalog.STANDARD_PARALLEL_2, p.getSecondParallel());
       } else if (projection instanceof TLcdPseudoMercator) {
         // Kept ahead of the TLcdMercator branch. Since the first match wins, moving it below that
         // branch could let the Mercator branch handle a pseudo-Mercator grid.
         TLcdPseudoMercator p = (TLcdPseudoMercator) projection;
-        writeProjection(ContourTracer.PSEUDO_MERCATOR_PROJECTION);
+        writeProjection(ProjectionCatalog.MERCATOR_1SP_SPHERICAL);
 
-        writeParameter(ContourTracer.LATITUDE_OF_ORIGIN, p.getOrigin().getY());
-        writeShiftedParameter(ContourTracer.CENTRAL_MERIDIAN, p.getCentralMeridian(), datum.getPrimeMeridian());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, p.getOrigin().getY());
+        writeShiftedParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getCentralMeridian(), datum.getPrimeMeridian());
       } else if (projection instanceof TLcdMercator) {
         TLcdMercator p = (TLcdMercator) projection;
-        writeProjection(ContourTracer.MERCATOR_PROJECTION);
+        writeProjection(ProjectionCatalog.MERCATOR_1SP);
 
-        writeParameter(ContourTracer.LATITUDE_OF_ORIGIN, p.getOrigin().getY());
-        writeShiftedParameter(ContourTracer.CENTRAL_MERIDIAN, p.getCentralMeridian(), datum.getPrimeMeridian());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, p.getOrigin().getY());
+        writeShiftedParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getCentralMeridian(), datum.getPrimeMeridian());
       } else if (projection instanceof TLcdMillerCylindrical) {
         TLcdMillerCylindrical p = (TLcdMillerCylindrical) projection;
         writeProjectionName("Miller_Cylindrical");
 
-        writeParameter(ContourTracer.ORIGIN_LATITUDE, p.getOrigin().getY());
-        writeParameter(ContourTracer.ORIGIN_LONGITUDE, p.getOrigin().getX());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_CENTER, p.getOrigin().getY());
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_CENTER, p.getOrigin().getX());
       } else if (projection instanceof TLcdMollweide) {
         TLcdMollweide p = (TLcdMollweide) projection;
         writeProjectionName("Mollweide");
 
-        writeParameter(ContourTracer.CENTRAL_MERIDIAN, p.getCentralMeridian());
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getCentralMeridian());
       } else if (projection instanceof TLcdObliqueMercator) {
         TLcdObliqueMercator p = (TLcdObliqueMercator) projection;
 
         if (p.getVariant() == TLcdObliqueMercator.Variant.A) {
-          writeProjection(ContourTracer.OBLIQUE_MERCATOR_A_PROJECTION);
+          writeProjection(ProjectionCatalog.HOTINE_OBLIQUE_MERCATOR);
         } else {
-          writeProjection(ContourTracer.OBLIQUE_MERCATOR_B_PROJECTION);
+          writeProjection(ProjectionCatalog.OBLIQUE_MERCATOR);
           // Variant B writes its false easting and northing under different parameter names. The
           // values written below are the same for both variants.
-          false_easting_wkt = ContourTracer.FALSE_EASTING_OBLIQUE;
-          false_northing_wkt = ContourTracer.FALSE_NORTHING_OBLIQUE;
+          false_easting_wkt = ProjectionCatalog.EASTING_AT_PROJECTION_CENTRE;
+          false_northing_wkt = ProjectionCatalog.NORTHING_AT_PROJECTION_CENTRE;
         }
 
-        writeParameter(ContourTracer.ORIGIN_LATITUDE, p.getOrigin().getY());
-        writeShiftedParameter(ContourTracer.ORIGIN_LONGITUDE, p.getOrigin().getX(), datum.getPrimeMeridian());
-        writeParameter(ContourTracer.AZIMUTH, p.getAzimuth());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_CENTER, p.getOrigin().getY());
+        writeShiftedParameter(ProjectionCatalog.LONGITUDE_OF_CENTER, p.getOrigin().getX(), datum.getPrimeMeridian());
+        writeParameter(ProjectionCatalog.AZIMUTH, p.getAzimuth());
 
         // the rectified grid angle is only the azimuth + the rotation component (if any)
         double rectifiedGridAngle = Math.toDegrees(aGridReference.getRotation()) + p.getAzimuth();
         // Rotation is in radians and azimuth in degrees, so the rotation is converted before the
         // sum. An azimuth of 30 with a rotation of π/36 gives an angle of 35.
-        writeParameter(ContourTracer.RECTIFIED_GRID_ANGLE, rectifiedGridAngle);
+        writeParameter(ProjectionCatalog.RECTIFIED_GRID_ANGLE, rectifiedGridAngle);
 
       } else if (projection instanceof TLcdOrthographic) {
         TLcdOrthographic p = (TLcdOrthographic) projection;
 
-        writeProjection(ContourTracer.ORTHOGRAPHIC_PROJECTION);
-        writeParameter(ContourTracer.LATITUDE_OF_ORIGIN, p.getOriginLat());
-        writeParameter(ContourTracer.CENTRAL_MERIDIAN, p.getOriginLon());
+        writeProjection(ProjectionCatalog.ORTHOGRAPHIC);
+        writeParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, p.getOriginLat());
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getOriginLon());
       } else if (projection instanceof TLcdPolarStereographic) {
         TLcdPolarStereographic p = (TLcdPolarStereographic) projection;
-        writeProjection(ContourTracer.POLAR_STEREOGRAPHIC_PROJECTION);
+        writeProjection(ProjectionCatalog.POLAR_STEREOGRAPHIC);
 
-        writeParameter(ContourTracer.LATITUDE_OF_ORIGIN, p.getOrigin().getY());
-        writeParameter(ContourTracer.CENTRAL_MERIDIAN, p.getCentralMeridian());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, p.getOrigin().getY());
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getCentralMeridian());
         // The true-scale latitude is written under the FIRST_PARALLEL name.
-        writeParameter(ContourTracer.FIRST_PARALLEL, p.getTrueScaleLatitude());
+        writeParameter(ProjectionCatalog.STANDARD_PARALLEL_1, p.getTrueScaleLatitude());
       } else if (projection instanceof TLcdPolyconic) {
         TLcdPolyconic p = (TLcdPolyconic) projection;
-        writeProjection(ContourTracer.POLYCONIC_PROJECTION);
+        writeProjection(ProjectionCatalog.POLYCONIC);
 
-        writeParameter(ContourTracer.LATITUDE_OF_ORIGIN, p.getOrigin().getY());
-        writeParameter(ContourTracer.CENTRAL_MERIDIAN, p.getOrigin().getX());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, p.getOrigin().getY());
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getOrigin().getX());
       } else if (projection instanceof TLcdSimpleRectangular) {
-        writeProjection(ContourTracer.EQUIRECTANGULAR_PROJECTION);
+        writeProjection(ProjectionCatalog.EQUIDISTANT_CYLINDRICAL_SPHERICAL);
         TLcdSimpleRectangular p = (TLcdSimpleRectangular) projection;
         // This projection supplies no origin latitude here, so 0 is written.
-        writeParameter(ContourTracer.LATITUDE_OF_ORIGIN, 0.0);
-        writeParameter(ContourTracer.CENTRAL_MERIDIAN, p.getCentralMeridian());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, 0.0);
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getCentralMeridian());
       } else if (projection instanceof TLcdStereographic) {
         TLcdStereographic p = (TLcdStereographic) projection;
-        writeProjection(ContourTracer.STEREOGRAPHIC_PROJECTION);
+        writeProjection(ProjectionCatalog.STEREOGRAPHIC);
 
-        writeParameter(ContourTracer.LATITUDE_OF_ORIGIN, p.getOriginLat());
-        writeParameter(ContourTracer.CENTRAL_MERIDIAN, p.getOriginLon());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, p.getOriginLat());
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getOriginLon());
       } else if (projection instanceof TLcdSwissObliqueMercator) {
         TLcdSwissObliqueMercator p = (TLcdSwissObliqueMercator) projection;
         writeProjectionName("Swiss_Oblique_Mercator");
 
-        writeParameter(ContourTracer.LATITUDE_OF_ORIGIN, p.getStandardParallel());
-        writeParameter(ContourTracer.CENTRAL_MERIDIAN, p.getCentralMeridian());
-        writeParameter(ContourTracer.AZIMUTH, p.getAzimuth());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, p.getStandardParallel());
+        writeParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getCentralMeridian());
+        writeParameter(ProjectionCatalog.AZIMUTH, p.getAzimuth());
       } else if (projection instanceof TLcdTransverseMercator) {
         TLcdTransverseMercator p = (TLcdTransverseMercator) projection;
-        writeProjection(ContourTracer.TRANSVERSE_MERCATOR_PROJECTION);
+        writeProjection(ProjectionCatalog.TRANSVERSE_MERCATOR);
 
-        writeParameter(ContourTracer.LATITUDE_OF_ORIGIN, p.getOriginLat());
-        writeShiftedParameter(ContourTracer.CENTRAL_MERIDIAN, p.getCentralMeridian(), datum.getPrimeMeridian());
+        writeParameter(ProjectionCatalog.LATITUDE_OF_ORIGIN, p.getOriginLat());
+        writeShiftedParameter(ProjectionCatalog.LONGITUDE_OF_ORIGIN, p.getCentralMeridian(), datum.getPrimeMeridian());
       } else {
         // The buffer is left half written, but the exception propagates out of format, so no text
         // is returned.
@@ -878,7 +878,7 @@ public class TLcdWKTReferenceFormatter implements ILcdModelReferenceFormatter, I
       // A scale of exactly 1 is left out. False northing and false easting are always written, in
       // that order.
       if (aGridReference.getScale() != 1) {
-        writeParameter(ContourTracer.SCALE_FACTOR, aGridReference.getScale());
+        writeParameter(ProjectionCatalog.SCALE_FACTOR, aGridReference.getScale());
       }
       writeParameter(false_northing_wkt, aGridReference.getFalseNorthing());
       writeParameter(false_easting_wkt, aGridReference.getFalseEasting());

@@ -205,7 +205,7 @@ public final class ProjectionCatalog {
     REGION_GEOID_CODES.put("samoa", 10);
   }
 
-  private static final NameAliases EGM96 = new NameAliases("Egm96", "Egm_96", "Egm 96");
+  public static final NameAliases EGM96 = new NameAliases("Egm96", "Egm_96", "Egm 96");
   private static final NameAliases EGM2008 = new NameAliases("Egm2008", "Egm_2008", "Egm 2008");
   private static final NameAliases NAP_DATUM = new NameAliases("Normaal Amsterdams Peil", "NAP");
   private static final NameAliases RH2000_DATUM = new NameAliases("Rikets hojdsystem 2000", "RH2000");

@@ -339,8 +339,8 @@ public class ApplicationContext implements LucyEnv {
   @Override
   public void setCoordinateSettings(DistanceFormat timeFormat) {
     Preconditions.checkNotNull(timeFormat, "The default distance format must not be null");
-    Preconditions.checkTrue(DistanceUnit.METRE_UNIT.equals(timeFormat.getProgramUnit()),
-                            "The program unit of the distance format must be TLcdDistanceUnit.METRE_UNIT");
+    Preconditions.checkTrue(DistanceUnit.METRE.equals(timeFormat.getProgramUnit()),
+                            "The program unit of the distance format must be TLcdDistanceUnit.METRE");
     // Formats are compared by identity, so a distinct but equal format still replaces the old one
     // and fires an event.
     if (fDistanceFormat != timeFormat) {

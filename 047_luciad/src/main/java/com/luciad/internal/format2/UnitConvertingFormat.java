@@ -30,7 +30,7 @@ public class UnitConvertingFormat extends Format {
   public UnitConvertingFormat(Format delegateFormat, ILcdISO19103UnitOfMeasure aUnit) {
     this.delegateFormat = delegateFormat;
     this.unit = aUnit;
-    sourceUnitType = unit.getUnitKind();
+    sourceUnitType = unit.getMeasureType();
   }
 
   @Override
@@ -43,7 +43,7 @@ public class UnitConvertingFormat extends Format {
     Object obj = delegateFormat.parseObject(aTXt, aParsePosition);
     if (obj instanceof ILcdISO19103Measure) {
       ILcdISO19103Measure measure = (ILcdISO19103Measure) obj;
-      TLcdISO19103MeasureTypeCode unitKind = measure.getUnit().getUnitKind();
+      TLcdISO19103MeasureTypeCode unitKind = measure.getUnit().getMeasureType();
       //Convert it to the given unit
       if (sourceUnitType != unitKind) {
         throw new IllegalArgumentException("It is impossible to convert from " + unitKind + " to " + sourceUnitType);
@@ -61,7 +61,7 @@ public class UnitConvertingFormat extends Format {
 
   public void setUnit(ILcdISO19103UnitOfMeasure aUnit) {
     this.unit = aUnit;
-    sourceUnitType = unit.getUnitKind();
+    sourceUnitType = unit.getMeasureType();
   }
 
   public Format getDelegateFormat() {
@@ -78,7 +78,7 @@ public class UnitConvertingFormat extends Format {
     UnitConvertingFormat clone = (UnitConvertingFormat) super.clone();
     clone.unit = this.unit;
     // Reads from this object's unit, equal to the copied unit, so the clone keeps a matching kind.
-    clone.sourceUnitType = unit.getUnitKind();
+    clone.sourceUnitType = unit.getMeasureType();
     clone.delegateFormat = (Format) delegateFormat.clone();
     return clone;
   }

@@ -53,7 +53,7 @@ public class PointFormat extends java.text.Format {
   private Format latLonFormat = new LonLatPointFormat("lat(+DMS2), lon(+DMS2)");
   private Format zFormat = new AltitudeFormat(AltitudeUnit.METER);
   private XYPointFormat distanceFormat = new XYPointFormat();
-  private DistanceFormat unitFormat = new DistanceFormat(DistanceUnit.METER);
+  private DistanceFormat unitFormat = new DistanceFormat(DistanceUnit.METRE);
   private DecimalFormat fallbackFormat = new DecimalFormat();
 
   private ModelModelTransformation modelTransformation;
@@ -180,7 +180,7 @@ public class PointFormat extends java.text.Format {
     // METER. Any other factor, including a small rounding difference, falls back to plain
     // two-decimal numbers.
     double r = aModelReference.getUnitToMeterFactor();
-    DistanceUnit[] units = DistanceUnit.getAllUnits();
+    DistanceUnit[] units = DistanceUnit.getRegisteredUnits();
     for (int i = 0; i < units.length; i++) {
       // skip possibly null entries.
       DistanceUnit unit = units[i];

@@ -25,7 +25,7 @@ class DistanceUnitItem extends PropertyDrivenActivator {
   public void setUnit( DistanceUnit aUnit ) {
     unit = aUnit;
     // Also relabels the item, so a null unit throws NullPointerException here.
-    setName( Language.getString( unit.getUnitName() ) );
+    setName( Language.getString( unit.getUOMName() ) );
   }
 
   @Override

@@ -163,11 +163,11 @@ class EditUnitCodec extends WorkspaceDelegateCodec {
    * Matches a unit by its name. A missing or unknown name leaves the current unit unchanged.
    */
   final void readDistanceUnit(AbstractProperties aPropertiesInOut) {
-    DistanceUnit[] allValues = DistanceUnit.getAllUnits();
+    DistanceUnit[] allValues = DistanceUnit.getRegisteredUnits();
     String desiredName = aPropertiesInOut.getString("TLcyMapEditUnitAddOn.default_distance_unit", null);
     DistanceUnit value = null;
     for (DistanceUnit allValue : allValues) {
-      if (allValue.getUnitName().equals(desiredName)) {
+      if (allValue.getUOMName().equals(desiredName)) {
         value = allValue;
         break;
       }

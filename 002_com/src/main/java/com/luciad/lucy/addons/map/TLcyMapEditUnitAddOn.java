@@ -472,7 +472,7 @@ public class TLcyMapEditUnitAddOn extends ALcyPreferencesAddOn {
 
     String defaultDistanceUnit = getPreferences().getString(keyPrefix + defaultDistanceUnitKey, DistanceUnit.DEFAULT_UNIT.getCode());
 
-    for (DistanceUnit distanceUnit : DistanceUnit.getDistanceUnits()) {
+    for (DistanceUnit distanceUnit : DistanceUnit.getRegisteredUnits()) {
       boolean unitFound = false;
       if (distanceUnits == null) {
         // no filter: accept code

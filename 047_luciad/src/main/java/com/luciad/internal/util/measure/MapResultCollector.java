@@ -26,7 +26,7 @@ class MapResultCollector implements ResultCollector {
   @Override
   public void collect(ILcdPoint srcPoint, ILcdModelReference pRef, MeasureSettings settings, TLcdISO19103Measure[] measures) {
     for (TLcdISO19103Measure measure : measures) {
-      resultsByKey.put(measure.getUnitOfMeasure().getUnitKind(), measure);
+      resultsByKey.put(measure.getUnitOfMeasure().getMeasureType(), measure);
     }
   }
 

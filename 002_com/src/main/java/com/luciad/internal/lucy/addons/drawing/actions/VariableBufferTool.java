@@ -31,7 +31,7 @@ public class VariableBufferTool<S extends ILcdView & LayerContainer> extends Abs
   protected ILcdShape createShape(ActionEvent e, Polyline aTxyzPolyline, ILcdModel aModelContext) {
     final ILcdShape shape = getAddOn().getDrawingFormat().getDomainObjectSupplierWithID("variableBuffer3D").createDomainObject(aModelContext);
     // initial width is a tenth of the distance between the first two points
-    double lRadius = distanceCalculator.getDistance( aTxyzPolyline.getPoint( 0 ), aTxyzPolyline.getPoint( 1 ), aModelContext.getModelReference(), DistanceUnit.METER ) / 10;
+    double lRadius = distanceCalculator.getDistance( aTxyzPolyline.getPoint( 0 ), aTxyzPolyline.getPoint( 1 ), aModelContext.getModelReference(), DistanceUnit.METRE ) / 10;
     final double[] widths = new double[] {lRadius, lRadius, lRadius};
     final VariableBuffer polyline = getAddOn().getDrawingFormat().getDomainObjectConverter().adapt(shape, aModelContext, VariableBuffer.class);
     // Each point is inserted at its own index before that index's widths are set, so the clicked

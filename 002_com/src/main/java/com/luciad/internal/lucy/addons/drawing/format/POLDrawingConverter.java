@@ -199,8 +199,8 @@ class POLDrawingConverter extends ModelCopier {
         lMinAlt *= DistanceUnit.NAUTICAL_MILE.getToMetreFactor();
         lMaxAlt *= DistanceUnit.NAUTICAL_MILE.getToMetreFactor();
       } else if ("f".equals(altUnit)) {
-        lMinAlt *= DistanceUnit.FOOT.getToMetreFactor();
-        lMaxAlt *= DistanceUnit.FOOT.getToMetreFactor();
+        lMinAlt *= DistanceUnit.FEET.getToMetreFactor();
+        lMaxAlt *= DistanceUnit.FEET.getToMetreFactor();
       }
     }
     aExtruded.setMinimumZ(lMinAlt);

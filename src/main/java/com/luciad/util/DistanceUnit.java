@@ -75,7 +75,7 @@ public class DistanceUnit implements ILcdISO19103UnitOfMeasure, Serializable {
     for (DistanceUnit du : registeredUnits) {
       // Duplicates are detected by symbol only. Two units with different names but the same symbol
       // conflict.
-      if (du.getUnitSymbol().equals(aDistanceUnit.getUnitSymbol())) {
+      if (du.getUOMSymbol().equals(aDistanceUnit.getUOMSymbol())) {
         throw new IllegalArgumentException("Distance unit with the same symbol is already registered.");
       }
     }
@@ -113,25 +113,25 @@ public class DistanceUnit implements ILcdISO19103UnitOfMeasure, Serializable {
     return getName();
   }
 
-  //Unit implementation
+  //ILcdISO19103UnitOfMeasure implementation
 
   @Override
-  public String getUnitName() {
+  public String getUOMName() {
     return getName();
   }
 
   @Override
-  public String getUnitSymbol() {
+  public String getUOMSymbol() {
     return getSymbol();
   }
 
   @Override
-  public TLcdISO19103MeasureTypeCode getUnitKind() {
+  public TLcdISO19103MeasureTypeCode getMeasureType() {
     return TLcdISO19103MeasureTypeCode.LENGTH;
   }
 
   @Override
-  public String getStandardUnitName() {
+  public String getNameOfStandardUnit() {
     return METRE.getName();
   }
 

@@ -1,6 +1,7 @@
 package com.luciad.view.gxy.controller;
 
 import com.luciad.gui.ILcdAction;
+import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdGUIIcon;
 import com.luciad.gui.TLcdUndoableEvent;
@@ -9,6 +10,7 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerSubsetList;
 import com.luciad.view.gxy.ILcdGXYView;
 
+import java.awt.AWTEvent;
 import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
@@ -33,7 +35,7 @@ import javax.swing.KeyStroke;
  *
  * @see com.luciad.view.gxy.controller.ALcdGXYNewControllerModel2
  */
-public class TLcdGXYNewController2 extends ALcdGXYSmartController {
+public class TLcdGXYNewController2 extends ALcdGXYSmartController implements ILcdGXYChainableController {
 
   private ILcdAction actionToTriggerAfterCommit;
   private AbstractAction undoAction;
@@ -43,6 +45,7 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController {
   private com.luciad.internal.view.gxy.controller.NewControllerSupport internalController;
   private boolean hasNewObject = false;
   private boolean interactionActive = false;
+  private ILcdGXYChainableController nextController;
 
   /**
    * Creates a new controller. Note that you need to set a model controller
@@ -116,6 +119,9 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController {
           KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0),
           "TLcdGXYNewController2.revert");
     }
+    if (nextController != null) {
+      nextController.startInteraction(aGXYView);
+    }
   }
 
   /**
@@ -148,6 +154,9 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController {
       component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).remove(
           KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0));
     }
+    if (nextController != null) {
+      nextController.terminateInteraction(aGXYView);
+    }
   }
 
   /**
@@ -157,6 +166,9 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController {
   public void paint(Graphics aGraphics) {
     super.paint(aGraphics);
     internalController.paint(aGraphics);
+    if (nextController != null) {
+      nextController.paint(aGraphics);
+    }
   }
 
   /**
@@ -572,6 +584,55 @@ public class TLcdGXYNewController2 extends ALcdGXYSmartController {
     @Override
     public void undoableHappened(TLcdUndoableEvent aEvent) {
       fireUndoableEvent(new TLcdUndoableEvent(TLcdGXYNewController2.this, aEvent.getUndoable()));
+    }
+  }
+
+  @Override
+  public ILcdGXYChainableController getNextGXYController() {
+    return nextController;
+  }
+
+  @Override
+  public void setNextGXYController(ILcdGXYChainableController aNextGXYController) {
+    nextController = aNextGXYController;
+  }
+
+  /**
+   * Adds a <code>ILcdGXYChainableController</code> at the end of this controller's chain.
+   *
+   * @param aController the controller to add.
+   */
+  @Override
+  public void appendGXYController(ILcdGXYChainableController aController) {
+    // Appends at the end of the chain, so earlier controllers keep their order.
+    if (getNextGXYController() == null) {
+      setNextGXYController(aController);
+    } else {
+      getNextGXYController().appendGXYController(aController);
+    }
+  }
+
+  /**
+   * Entry point for handling events: the event is replayed in this controller's listener methods
+   * and, unless it is a press, release, click or drag, handed on to the next controller.
+   *
+   * @param aEvent the event to handle.
+   */
+  @Override
+  public void handleAWTEvent(AWTEvent aEvent) {
+    // press, release, click and drag events are not forwarded to the next controller
+    boolean isMouseEvent = aEvent.getID() == MouseEvent.MOUSE_PRESSED ||
+                           aEvent.getID() == MouseEvent.MOUSE_RELEASED ||
+                           aEvent.getID() == MouseEvent.MOUSE_CLICKED ||
+                           aEvent.getID() == MouseEvent.MOUSE_DRAGGED;
+
+    // This controller always sees the event first; only non-button mouse events and other events
+    // reach the next controller.
+    GraphicsUtil.dispatchEvent(aEvent, this);
+
+    ILcdGXYChainableController nextController = getNextGXYController();
+    if (nextController != null && !isMouseEvent) {
+      nextController.handleAWTEvent(aEvent);
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.print;
 
-import com.luciad.gui.ImageLoader;
+import com.luciad.gui.CatalogIcon;
 
 import java.awt.Image;
 import java.beans.SimpleBeanInfo;

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.controllers;
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.gui.CursorFactory;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.ImageLoader;
+import com.luciad.gui.CatalogIcon;
 import com.luciad.internal.lightspeed.view.gesture.controller.CompositeController;
 import com.luciad.internal.lightspeed.view.control.camera.RotationHandler;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
@@ -79,7 +79,7 @@ public class RotateController extends InputController {
     setName(this.getClass().getName());
     setShortDescription("<html>Rotate Controller (<b>right click + drag</b> to rotate the view)</html>");
     setIcon(TLcdIconFactory.create("hand"));
-    Image panImage = ImageLoader.getImage((short) 130);
+    Image panImage = CatalogIcon.imageAt((short) 130);
     if (panImage != null) {
       this.panCursor = CursorFactory.createCursor(panImage, CursorFactory.DEFAULT_HOTSPOT, "pan_drag");
     } else {

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.controllers;
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.gui.CursorFactory;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.ImageLoader;
+import com.luciad.gui.CatalogIcon;
 import com.luciad.internal.lightspeed.view.gesture.controller.CompositeController;
 import com.luciad.internal.lightspeed.view.control.camera.Interaction;
 import com.luciad.internal.lightspeed.view.animation.PlanarInteraction;
@@ -99,7 +99,7 @@ public class ZoomController extends InputController {
     setShortDescription("<html>Zoom Controller (<b>scroll</b> or <b>middle mouse button + drag</b> to zoom in/out)<html>");
     this.setZoomIcon(OrientedIconRenderer.ALTERNATE_ICON);
     setIcon(TLcdIconFactory.create("search"));
-    Image panImage = ImageLoader.loadImage("images/gui/i16_loop.gif");
+    Image panImage = CatalogIcon.imageFromPath("images/gui/i16_loop.gif");
     if (panImage != null) {
       this.zoomCursor = CursorFactory.createCursor(panImage, CursorFactory.DEFAULT_HOTSPOT, "zoom");
     } else {

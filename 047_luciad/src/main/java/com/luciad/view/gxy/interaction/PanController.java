@@ -2,7 +2,7 @@ package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.CursorFactory;
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.gui.ImageLoader;
+import com.luciad.gui.CatalogIcon;
 import com.luciad.gui.ImageResources;
 import com.luciad.gui.Icons;
 import com.luciad.gui.UndoHistory;
@@ -91,7 +91,7 @@ public class PanController
     // Both cursor images are picked by the platform's best cursor size. If the plain pan cursor
     // cannot be built, a predefined hand cursor is used instead. The drag cursor has no fallback
     // and may stay null.
-    panCursor = createPanCursor(ImageLoader.loadImage("images/gui/i16_hand.png"), ImageLoader.loadImage("images/gui/i32_hand.png"), "pan");
+    panCursor = createPanCursor(CatalogIcon.imageFromPath("images/gui/i16_hand.png"), CatalogIcon.imageFromPath("images/gui/i32_hand.png"), "pan");
     panDragCursor = createPanCursor(ImageResources.getImage((short) 130), ImageResources.getImage((short) 131), "pan_drag");
 
     if (panCursor == null) {

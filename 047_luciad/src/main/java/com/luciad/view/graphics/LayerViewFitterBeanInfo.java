@@ -1,6 +1,6 @@
 package com.luciad.view.graphics;
 
-import com.luciad.gui.ImageLoader;
+import com.luciad.gui.CatalogIcon;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -11,11 +11,11 @@ import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 
 /**
- * Bean info for LayerViewFitter.
+ * Bean info for {@link LayerViewFitter}, describing its view property.
  */
-public class GXYViewBeanInfo extends SimpleBeanInfo {
+public class LayerViewFitterBeanInfo extends SimpleBeanInfo {
 
-  private static Logger sLogger = LoggerFactory.getLogger(GXYViewBeanInfo.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(LayerViewFitterBeanInfo.class.getName());
   /**
    * The descriptor is built against LayerViewFitter, which must have getGXYView and setGXYView
    * methods.
@@ -47,9 +47,9 @@ public class GXYViewBeanInfo extends SimpleBeanInfo {
     // Only the 16x16 and 32x32 color icons are provided; all other kinds return null.
     switch (i) {
       case BeanInfo.ICON_COLOR_16x16:
-        return ImageLoader.loadImage((short)59);
+        return CatalogIcon.imageAt((short)59);
       case BeanInfo.ICON_COLOR_32x32:
-        return ImageLoader.loadImage((short)60);
+        return CatalogIcon.imageAt((short)60);
       default:
         return null;
     }

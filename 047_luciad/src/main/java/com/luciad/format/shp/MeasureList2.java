@@ -7,7 +7,7 @@ import java.util.AbstractList;
  */
 class MeasureList2 extends AbstractList {
   /**
-   * A live view: nothing is copied, and every read and write goes straight to owner.measures.
+   * A live view: nothing is copied, and every read and write goes straight to owner.values.
    */
   final MeasuredShape owner;
 
@@ -16,18 +16,18 @@ class MeasureList2 extends AbstractList {
   }
 
   public Double getMeasure(int index) {
-    return owner.measures[index];
+    return owner.values[index];
   }
 
   @Override
   public int size() {
-    return owner.measures.length;
+    return owner.values.length;
   }
 
   public Double replaceMeasure(int index, Double o) {
-    Double oldValue = owner.measures[index];
+    Double oldValue = owner.values[index];
     // Unboxes the value, so a null element throws NullPointerException.
-    owner.measures[index] = o;
+    owner.values[index] = o;
     return oldValue;
   }
 

@@ -1,18 +1,24 @@
 package com.luciad.format.shp;
 
+import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 import java.util.Arrays;
 
-public class MeasuredShape implements Measurable, PointList,
+public class MeasuredShape implements Measurable, PointList, ILcdCurve,
                                       ILcdCache{
 
   private PointList shape;
-  private double[] values;
+  /**
+   * Left at package access so that MeasureList2 can read and write the same array the shape uses.
+   */
+  double[] values;
   private transient ReferenceCache cache;
 
   /**
@@ -155,6 +161,69 @@ public class MeasuredShape implements Measurable, PointList,
     int result = shape != null ? shape.hashCode() : 0;
     result = 31 * result + (values != null ? Arrays.hashCode(values) : 0);
     return result;
+  }
+
+  /**
+   * Collection properties get a live list view over the measures; any other property gets the
+   * wrapped shape itself.
+   */
+  public Object getValue(TLcdDataProperty aProperty) {
+    if (aProperty.isCollection()) {
+      return new MeasureList2(this);
+    } else {
+      return shape;
+    }
+  }
+
+  // The curve methods are forwarded to the wrapped shape, which must then be a curve; for any
+  // other shape they fail with a ClassCastException.
+  private ILcdCurve asCurve() {
+    return (ILcdCurve) shape;
+  }
+
+  @Override
+  public ILcdPoint getStartPoint() {
+    return asCurve().getStartPoint();
+  }
+
+  @Override
+  public ILcdPoint getEndPoint() {
+    return asCurve().getEndPoint();
+  }
+
+  @Override
+  public double getStartTangent2D() {
+    return asCurve().getStartTangent2D();
+  }
+
+  @Override
+  public double getEndTangent2D() {
+    return asCurve().getEndTangent2D();
+  }
+
+  @Override
+  public double getTangent2D(double aResCor) {
+    return asCurve().getTangent2D(aResCor);
+  }
+
+  @Override
+  public double getLength2D(double aFrom, double aTo) {
+    return asCurve().getLength2D(aFrom, aTo);
+  }
+
+  @Override
+  public String getInterpolation() {
+    return asCurve().getInterpolation();
+  }
+
+  @Override
+  public void computePointSFCT(double aParam, ILcd3DEditablePoint aPointOut) {
+    asCurve().computePointSFCT(aParam, aPointOut);
+  }
+
+  @Override
+  public int getLineSegmentIntersectionCount(ILcdPoint aFrom, ILcdPoint aTo) {
+    return asCurve().getLineSegmentIntersectionCount(aFrom, aTo);
   }
 
   // Rethrows any throwable without wrapping it.

@@ -757,4 +757,19 @@ public class TLcdGXYViewPanel extends Panel implements ILcdAWTEventSource, ILcdM
     delegate.removeAWTEventListener(aAWTEventListener);
   }
 
+  public boolean isAsynchronousAllowed() {
+    return delegate.isAsynchronousAllowed();
+  }
+
+  public void setAsynchronousAllowed(boolean aAsynchronousAllowed) {
+    delegate.setAsynchronousAllowed(aAsynchronousAllowed);
+  }
+
+  public boolean isAntiAliased() {
+    return delegate.isAntiAliased();
+  }
+
+  public void setAntiAliased(boolean aAntiAliased) {
+    delegate.setAntiAliased(aAntiAliased);
+  }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui;
 
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.samples.common.SampleButtons;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
@@ -58,7 +58,7 @@ class FontLabelPanel extends JPanel {
   final void chooseFont( AWTEvent aEvent ) {
     Font oldFont = getSelectedFont();
     Font newFont = FontChooserDialog.choose( fLucyEnv,
-                                             EventUtils.getSourceComponent( aEvent ),
+                                             TLcdAWTUtil.findParentFrame( aEvent ),
                                              Language.translate( "Choose a font" ),
                                              oldFont );
     // A cancelled dialog (null) or the same font does nothing, so "font" is fired only on a real

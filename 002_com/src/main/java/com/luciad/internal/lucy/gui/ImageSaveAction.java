@@ -2,7 +2,6 @@ package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.BasicAction;
-import com.luciad.gui.EventUtils;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.MessageDialogs;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -209,7 +208,7 @@ public class ImageSaveAction extends BasicAction {
       try {
         saver.write(aImage, file);
       } catch (IOException e) {
-        showError(e, this, EventUtils.getEventParent(aEvent));
+        showError(e, this, TLcdAWTUtil.findParentFrame(aEvent));
       }
     }
   }
@@ -300,7 +299,7 @@ public class ImageSaveAction extends BasicAction {
     } else if (aEvent.getSource() instanceof Component) { // try to figure out the parent component
       return TLcdAWTUtil.findParentWindow(((Component) aEvent.getSource()));
     } else {
-      return EventUtils.getEventParent(aEvent);
+      return TLcdAWTUtil.findParentFrame(aEvent);
     }
   }
 

@@ -11,7 +11,6 @@ import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.gui.EventUtils;
 import com.luciad.view.Layer;
 import com.luciad.view.ILcdView;
 
@@ -49,7 +48,7 @@ public class CustomizerDialogs {
       if(event instanceof Window) {
         showComponent(event);
       } else {
-        DialogHandle dialog = DialogFactory.getInstance().createDialog(null, event, EventUtils.findOwner(aActionEvent.getSource()), title, true);
+        DialogHandle dialog = DialogFactory.getInstance().createDialog(null, event, TLcdAWTUtil.findParentWindow(aActionEvent.getSource()), title, true);
         if (dialog instanceof WindowDialogHandle) {
           ((WindowDialogHandle) dialog).setOptionEnabled(false);
         }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.about;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.NamedAction;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.lucy.util.language.Language;
@@ -29,7 +29,7 @@ class AboutAction extends NamedAction {
     String v = "Lucy version " + ProductVersion.getVersion();
     // The parent component comes from the event source, so the dialog relates to whatever
     // triggered it.
-    JOptionPane.showMessageDialog( EventUtils.getSourceComponent( e ),
+    JOptionPane.showMessageDialog( TLcdAWTUtil.findParentFrame( e ),
                                    new String[]{ v, "Contains LuciadLightspeed\u2122 Software \u00a9 by Example Software\u00ae, Sampletown (Exampleland). All Rights Reserved." },
                                    Language.getString( "About" ),
                                    JOptionPane.INFORMATION_MESSAGE,

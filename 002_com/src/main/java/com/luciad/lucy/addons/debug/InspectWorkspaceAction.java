@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.debug;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.BaseAction;
 import com.luciad.internal.lucy.ApplicationContext;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -33,7 +33,7 @@ class InspectWorkspaceAction extends BaseAction {
 
   public void actionPerformed(ActionEvent e) {
     // Let user select the workspace file
-    EntryAccessors result = FileDialogs.getInstance(lucyEnv).showOpenFileDialog(EventUtils.getSourceComponent(e),
+    EntryAccessors result = FileDialogs.getInstance(lucyEnv).showOpenFileDialog(TLcdAWTUtil.findParentFrame(e),
                                                                                 new SourceDescriptor[]{new FileTypeDescriptor("Workspace file", new String[]{"lws"})},
                                                                                 null);
     // A cancelled dialog gives a null result, and the action then stops without doing anything.

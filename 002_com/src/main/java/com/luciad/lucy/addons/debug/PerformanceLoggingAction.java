@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.debug;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.BaseAction;
 import com.luciad.lucy.util.PrefixUtils;
 import com.luciad.util.logging.TLcdMBeanPerformanceLogHandler;
@@ -18,7 +18,7 @@ class PerformanceLoggingAction extends BaseAction {
   }
 
   public void actionPerformed(ActionEvent e) {
-    Component component = EventUtils.getSourceComponent(e);
+    Component component = TLcdAWTUtil.findParentFrame(e);
 
     // Enable performance logging messages.
     Logger logger = Logger.getLogger("performance.com.luciad");

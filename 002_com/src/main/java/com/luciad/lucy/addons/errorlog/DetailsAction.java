@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.errorlog;
 
 import com.luciad.gui.ALuciadAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.samples.common.gui.LogRecordDetailsPanel;
 import com.luciad.lucy.util.language.Language;
 
@@ -48,7 +48,7 @@ final class DetailsAction extends ALuciadAction {
     }
     detailsPanel.setLogRecord(aRecord);
 
-    JOptionPane.showMessageDialog(EventUtils.getParentComponent(table), detailsPanel, Language.getString("Message Details"), JOptionPane.PLAIN_MESSAGE);
+    JOptionPane.showMessageDialog(TLcdAWTUtil.findParentFrame(table), detailsPanel, Language.getString("Message Details"), JOptionPane.PLAIN_MESSAGE);
   }
 
 

@@ -1,7 +1,6 @@
 package com.luciad.lucy.addons.formatbar;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.EventUtils;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.gui.UndoManager;
 import com.luciad.internal.lucy.gui.MenuUtils;
@@ -184,7 +183,7 @@ abstract class FormatBarAction<T extends Layer, S extends ILcdView & LayerContai
       action.addUndoableListener(aManager);
       try {
         // A null result means no layer was created, so the bar is not shown.
-        Enumeration<T> layers = action.createLayers(EventUtils.toComponent(mapComponent));
+        Enumeration<T> layers = action.createLayers(TLcdAWTUtil.findParentFrame(mapComponent));
         return layers != null;
       } catch (IllegalArgumentException ex) {
         logger.warn("Can't create model (to display an ALcyFormatBar for it) because: " + ex.getMessage());

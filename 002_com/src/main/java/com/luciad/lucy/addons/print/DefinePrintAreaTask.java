@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.print;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.print.PrintUtils;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.addons.selectioneditor.TLcySelectionEditorAddOn;
@@ -24,7 +24,7 @@ class DefinePrintAreaTask implements Runnable {
     // Without a print service the user sees a warning and the controller is never set.
     if (PrintUtils.getPrintService2(owner.getPrintProperties()) == null) {
       FileDialogs.getInstance(owner.fLucyEnv)
-          .showWarning(EventUtils.getParentComponent(event.getSource()), Language.getString("Could not initialize printing because:") +
+          .showWarning(TLcdAWTUtil.findParentFrame(event.getSource()), Language.getString("Could not initialize printing because:") +
                                             '\n' +
                                             Language.getString("No printers are installed."));
       return;

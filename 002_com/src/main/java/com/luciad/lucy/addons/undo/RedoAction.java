@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.undo;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.RedoActionBase;
 import com.luciad.gui.UndoManager;
 import com.luciad.gui.UndoRedoException;
@@ -26,7 +26,7 @@ class RedoAction extends RedoActionBase {
     } catch (UndoRedoException e) {
       RedoMenuModel.logger.error(e.getMessage(), e);
       // The dialog is parented to the component that fired the event.
-      JOptionPane.showMessageDialog(EventUtils.getParentComponent(actionEvent.getSource()),
+      JOptionPane.showMessageDialog(TLcdAWTUtil.findParentFrame(actionEvent.getSource()),
                                     Translator.translate("The action could not be undone\nError message: ") + Translator.translate(e.getMessage()),
                                     Translator.translate("Could not undo"),
                                     JOptionPane.ERROR_MESSAGE);

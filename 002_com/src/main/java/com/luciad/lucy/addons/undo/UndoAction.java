@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.undo;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.UndoActionBase;
 import com.luciad.gui.UndoManager;
 import com.luciad.gui.UndoRedoException;
@@ -21,13 +21,13 @@ class UndoAction extends UndoActionBase {
     try {
       super.actionPerformed(actionEvent);
     } catch (UndoWarningException warning) {
-      JOptionPane.showMessageDialog(EventUtils.getParentComponent(actionEvent.getSource()),
+      JOptionPane.showMessageDialog(TLcdAWTUtil.findParentFrame(actionEvent.getSource()),
                                     Translator.translate("The action could not be undone\nWarning message: ") + Translator.translate(warning.getMessage()),
                                     Translator.translate("Could not undo"),
                                     JOptionPane.WARNING_MESSAGE);
     } catch (UndoRedoException e) {
       UndoMenuModel.logger.error(e.getMessage(), e);
-      JOptionPane.showMessageDialog(EventUtils.getParentComponent(actionEvent.getSource()),
+      JOptionPane.showMessageDialog(TLcdAWTUtil.findParentFrame(actionEvent.getSource()),
                                     Translator.translate("The action could not be undone\nError message: ") + Translator.translate(e.getMessage()),
                                     Translator.translate("Could not undo"),
                                     JOptionPane.ERROR_MESSAGE);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.workspace;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 
 import java.awt.Component;
 
@@ -25,7 +25,7 @@ class DataSourceOpener implements Runnable {
     // Checked again when run, because the handler's addon can change between scheduling and
     // running. If the check fails, nothing opens and no error is raised.
     if (handler.canHandleDataSource(path, dataSource)) {
-      Component parent = EventUtils.getParentComponent(dataSource);
+      Component parent = TLcdAWTUtil.findParentFrame(dataSource);
       handler.addon.openWorkspace(parent, path);
     }
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.workspace;
 
 import com.luciad.gui.BasicAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.util.ThrowableUtil;
 import com.luciad.lucy.LucyEnv;
@@ -50,7 +50,7 @@ class SaveWorkspaceAction extends BasicAction {
    */
   @Override
   public void actionPerformed(ActionEvent aEvent) {
-    Component parent = EventUtils.getParentComponent(aEvent);
+    Component parent = TLcdAWTUtil.findParentFrame(aEvent);
     // Menu or toolbar use always saves asynchronously, with no finish runnable.
     save(parent, true, null);
   }

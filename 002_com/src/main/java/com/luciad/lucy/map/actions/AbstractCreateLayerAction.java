@@ -2,7 +2,7 @@ package com.luciad.lucy.map.actions;
 
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.CompoundUndoable;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.Undoable;
 import com.luciad.gui.UndoableListener;
@@ -61,7 +61,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    createLayers(EventUtils.getComponent(e));
+    createLayers(TLcdAWTUtil.findParentFrame(e));
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.actions;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
@@ -49,7 +49,7 @@ public class CompositeCreateLayerAction extends AbstractCreateLayerAction {
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    createFirstLayer(EventUtils.getComponent(e));
+    createFirstLayer(TLcdAWTUtil.findParentFrame(e));
   }
 
   public GXYLayer createFirstLayer(Component aActivator) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.fileopen;
 
 import com.luciad.gui.BasicAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
@@ -48,7 +48,7 @@ public class OpenSourceAction extends BasicAction {
         Desktop.getDesktop().open(new File(sourceName));
       }
     } catch (Exception ex) {
-      JOptionPane.showMessageDialog(EventUtils.getParentComponent(e),
+      JOptionPane.showMessageDialog(TLcdAWTUtil.findParentFrame(e),
                                     MessageFormat.format(Language.getString("Could not open {0}. Make sure the file is available and you " +
                                                                             "have a default application installed to open such files."), sourceName),
                                     Language.getString("Error"),

@@ -2,7 +2,6 @@ package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.EventUtils;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSource;
@@ -107,7 +106,7 @@ public abstract class PrintPreviewAction<V extends ILcdView> extends BaseAction 
     if (PrintUtils.findPrintService(settings) == null) {
       //can only start preview if there is atleast one printer available
       JOptionPane.showMessageDialog(
-          EventUtils.findComponent(source),
+          TLcdAWTUtil.findParentFrame(source),
           Language.getString("Could not initialize printing because:") + "\n" +
           Language.getString("No printers are installed."),
           Language.getString("Warning"),

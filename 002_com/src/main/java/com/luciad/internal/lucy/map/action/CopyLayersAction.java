@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.GuiAction;
 import com.luciad.internal.lucy.gui.LayerTreePanel;
 import com.luciad.lucy.LucyEnv;
@@ -79,7 +79,7 @@ public abstract class CopyLayersAction extends GuiAction {
           chooser.selectLayer(previous);
         }
 
-        Component parent = EventUtils.getSourceComponent(event);
+        Component parent = TLcdAWTUtil.findParentFrame(event);
         JOptionPane chooserPane = new JOptionPane(chooser.getComponent(), JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION, null, null, null);
         // If no button with the text "OK" is found, no listener is added and OK stays enabled
         // whatever the selection.
@@ -118,7 +118,7 @@ public abstract class CopyLayersAction extends GuiAction {
       }
       else {
         JOptionPane.showMessageDialog(
-            EventUtils.getSourceComponent(event),
+            TLcdAWTUtil.findParentFrame(event),
             Language.getString("No maps available to copy layers from"), Language.getString("Copy layers"),
             JOptionPane.INFORMATION_MESSAGE
         );

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.GuiAction;
 import com.luciad.internal.lucy.format2.PointFormat;
 import com.luciad.lucy.LucyEnv;
@@ -111,13 +111,13 @@ public abstract class CopyLocationAction<View extends ILcdView & LayerContainer>
     } catch (IllegalStateException e) {
       // this clipboard is currently unavailable
       JOptionPane.showMessageDialog(
-          EventUtils.getParentComponent(event),
+          TLcdAWTUtil.findParentFrame(event),
           Language.getString("The location could not be copied to the clipboard as it is currently unavailable."),
           Language.getString("Error"), JOptionPane.ERROR_MESSAGE);
     } catch (SecurityException e) {
       // permission required to copy to the clipboard is not granted
       JOptionPane.showMessageDialog(
-          EventUtils.getParentComponent(event),
+          TLcdAWTUtil.findParentFrame(event),
           Language.getString("The location could not be copied to the clipboard because the application isn't allowed to access the clipboard."),
           Language.getString("Error"), JOptionPane.ERROR_MESSAGE);
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.UndoManager2;
 import com.luciad.gui.UndoableEvent;
 import com.luciad.gui.UndoableListener;
@@ -78,7 +78,7 @@ public class RemoveLayersAction {
     // fired the event.
     Component parentComponent = getParentComponent();
     if (parentComponent == null) {
-      parentComponent = EventUtils.getSourceComponent(aEvt);
+      parentComponent = TLcdAWTUtil.findParentFrame(aEvt);
     }
 
     //remove layers

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.tea.LayerPropertiesPanel;
 import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
 import com.luciad.lucy.LucyEnv;
@@ -34,7 +34,7 @@ class NewLayerDialog extends ExtremePointLayerBuilder {
 
         // Stored before the dialog opens, so the reference is set even if the user cancels.
         aProperties.setObject("modelReference", modelRef, Object.class);
-        return showCreateLayerDialog(aProperties, EventUtils.findParentComponent(getLayer()));
+        return showCreateLayerDialog(aProperties, TLcdAWTUtil.findParentFrame(getLayer()));
     }
 
     private boolean showCreateLayerDialog(AbstractProperties aProperties, Component aParent) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.tea.LayerPropertiesPanel;
 import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
 import com.luciad.lucy.LucyEnv;
@@ -31,7 +31,7 @@ class ViewshedLayerDialog extends ViewshedListLayer {
 
     // Stored before the dialog opens so the properties panel sees a reference.
     aLayerProperties.setObject("modelReference", mr, Object.class);
-    return showCreateLayerDialog(aLayerProperties, EventUtils.findComponent(getEventSource()));
+    return showCreateLayerDialog(aLayerProperties, TLcdAWTUtil.findParentFrame(getEventSource()));
   }
 
   private boolean showCreateLayerDialog(AbstractProperties aProperties, Component aParentComponent) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.visibility;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.tea.LayerPropertiesPanel;
 import com.luciad.internal.lucy.addons.tea.TerrainAltitudeProviders;
 import com.luciad.lucy.LucyEnv;
@@ -28,7 +28,7 @@ class VisibilityLayerCreationDialog extends VisibilityLayerCreator {
     // The reference is stored before the dialog opens, so the properties panel can see it.
     aProperties.setObject("modelReference", modelReference, Object.class);
     // Creation goes ahead only when the user confirms the dialog.
-    return showCreateDialog(aProperties, EventUtils.toComponent(getLayer()));
+    return showCreateDialog(aProperties, TLcdAWTUtil.findParentFrame(getLayer()));
   }
 
   private boolean showCreateDialog(AbstractProperties aProperties, Component aParent) {

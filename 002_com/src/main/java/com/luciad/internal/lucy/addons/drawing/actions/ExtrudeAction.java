@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.UndoManager2;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
@@ -75,7 +76,7 @@ public abstract class ExtrudeAction<S extends ILcdView & LayerContainer, T exten
   protected void onEmpty(final Map<T, List<Object>> aLayerToObjectsMap,
                          final Frame aParentFrame) {
     JOptionPane.showMessageDialog(
-        com.luciad.gui.EventUtils.getDialogParent(aParentFrame),
+        TLcdAWTUtil.findParentFrame(aParentFrame),
         Language.translate("No compatible objects were selected.") + "\n" +
         Language.translate("You need to select one or more objects that can be extruded."),
         Language.translate("No objects selected"),

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.UndoManager2;
 import com.luciad.internal.lucy.gui.SelectedObjectsAction;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
@@ -46,7 +46,7 @@ public class UnextrudeAction<S extends ILcdView & LayerContainer, T extends Laye
   @Override
   protected void onEmpty(Map<T, List<Object>> aObjectMap, Frame aParent) {
     JOptionPane.showMessageDialog(
-        EventUtils.getParentComponent(aParent),
+        TLcdAWTUtil.findParentFrame(aParent),
         Language.getString("No compatible objects were selected.") + "\n" +
         Language.getString("You need to select one or more objects that are extruded."),
         Language.getString("No objects selected"), JOptionPane.INFORMATION_MESSAGE);

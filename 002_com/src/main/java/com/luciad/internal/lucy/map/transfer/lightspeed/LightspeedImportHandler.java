@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.transfer.lightspeed;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.io.CloseableHandle;
 import com.luciad.internal.lucy.map.ViewListener;
 import com.luciad.internal.lucy.map.transfer.LucyTransferHandler;
@@ -97,7 +97,7 @@ public class LightspeedImportHandler extends LucyTransferHandler<LightspeedView,
 
   @Override
   protected boolean importTransferable( Component aTarget, Transferable aTransferable ) {
-    return LayerCopier.acceptTransfer( getLucyEnv(), aTransferable, getLightspeedMap(), EventUtils.resolveComponent( aTarget ), getUndoSupport() );
+    return LayerCopier.acceptTransfer( getLucyEnv(), aTransferable, getLightspeedMap(), TLcdAWTUtil.findParentFrame( aTarget ), getUndoSupport() );
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.transfer.lightspeed;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.transfer.AbstractMapDropHandler;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
@@ -68,7 +68,7 @@ public class LightspeedTransferHandler extends AbstractMapDropHandler<Lightspeed
   }
 
   protected boolean importCustom( JComponent c, Transferable aTransferable ) {
-    return LayerCopier.acceptTransfer( getLucyEnv(), aTransferable, getLightspeedMap(), EventUtils.resolveComponent( c ), getUndoSupport() );
+    return LayerCopier.acceptTransfer( getLucyEnv(), aTransferable, getLightspeedMap(), TLcdAWTUtil.findParentFrame( c ), getUndoSupport() );
   }
 
   protected boolean importFallback( JComponent c, Transferable aTransferable ) {

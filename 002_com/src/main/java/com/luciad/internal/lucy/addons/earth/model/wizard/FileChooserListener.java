@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.earth.model.wizard;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.util.EntryAccessors;
 
@@ -42,10 +42,10 @@ class FileChooserListener implements ActionListener {
     FileDialogs fileDialog = FileDialogs.getInstance(panel.application.getLucyEnv());
 
     if (chooseDirectory) {
-      EntryAccessors result = fileDialog.showOpenFileDialog(EventUtils.getSourceComponent(ae), panel.terrainSettings.getTypes(), getClass().getName());
+      EntryAccessors result = fileDialog.showOpenFileDialog(TLcdAWTUtil.findParentFrame(ae), panel.terrainSettings.getTypes(), getClass().getName());
       dir = result != null ? (File) result.getObject() : null;
     } else {
-      EntryAccessors result = fileDialog.showSaveFileDialog(EventUtils.getSourceComponent(ae), panel.terrainSettings.getTypes(),
+      EntryAccessors result = fileDialog.showSaveFileDialog(TLcdAWTUtil.findParentFrame(ae), panel.terrainSettings.getTypes(),
                                                             null, null, null, null,
                                                             null, null, null, JFileChooser.FILES_AND_DIRECTORIES, getClass().getName());
 

@@ -11,7 +11,7 @@ import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
 import com.luciad.util.NoBoundsException;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 /**
  * <p>This class is the default implementation for a transformation between
@@ -22,7 +22,7 @@ import com.luciad.view.XYWorldReference;
 public class TLcdDefaultModelXYWorldTransformation implements XYWorldTransformation {
 
   private ILcdModelReference fModelReference;
-  private XYWorldReference worldReference;
+  private ILcdXYWorldReference worldReference;
   /**
    * Rebuilt by every reference setter. It stays null while either reference is null, so the
    * transform methods need both references set first.
@@ -35,7 +35,7 @@ public class TLcdDefaultModelXYWorldTransformation implements XYWorldTransformat
   /**
    * Goes through the setters so the delegate is built once both references are in place.
    */
-  public TLcdDefaultModelXYWorldTransformation(ILcdModelReference aModelReference, XYWorldReference anXYWorldReference) {
+  public TLcdDefaultModelXYWorldTransformation(ILcdModelReference aModelReference, ILcdXYWorldReference anXYWorldReference) {
     setModelReference(aModelReference);
     setWorldReference(anXYWorldReference);
   }
@@ -56,12 +56,12 @@ public class TLcdDefaultModelXYWorldTransformation implements XYWorldTransformat
   }
 
   @Override
-  public XYWorldReference getWorldReference() {
+  public ILcdXYWorldReference getWorldReference() {
     return worldReference;
   }
 
   @Override
-  public void setWorldReference(XYWorldReference aWorldReference) {
+  public void setWorldReference(ILcdXYWorldReference aWorldReference) {
     // Unlike setModelReference, this rebuilds the delegate every time, even for the same
     // reference.
     worldReference = aWorldReference;
@@ -118,7 +118,7 @@ public class TLcdDefaultModelXYWorldTransformation implements XYWorldTransformat
         clone.fModelReference = (ILcdModelReference) fModelReference.clone();
       }
       if (worldReference != null) {
-        clone.worldReference = (XYWorldReference) worldReference.clone();
+        clone.worldReference = (ILcdXYWorldReference) worldReference.clone();
       }
       updateDelegate();
       return clone;

@@ -12,7 +12,7 @@ import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
 import com.luciad.util.NoBoundsException;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 /**
  * <p>This class represents a <code>XYWorldTransformation</code> from an ILcdGeocentricReference to an
@@ -31,7 +31,7 @@ public final class TLcdGeocentric2Grid implements XYWorldTransformation, Cloneab
   }
 
   public TLcdGeocentric2Grid(ILcdModelReference aGeocentricReference,
-                             XYWorldReference aXYWorldReference) {
+                             ILcdXYWorldReference aXYWorldReference) {
     // Null is skipped because the setters reject anything that is not the expected reference type,
     // null included.
     if (aGeocentricReference != null) {
@@ -62,12 +62,12 @@ public final class TLcdGeocentric2Grid implements XYWorldTransformation, Cloneab
   }
 
   @Override
-  public XYWorldReference getWorldReference() {
-    return (XYWorldReference) geocentricDelegate.getWorldReference();
+  public ILcdXYWorldReference getWorldReference() {
+    return (ILcdXYWorldReference) geocentricDelegate.getWorldReference();
   }
 
   @Override
-  public void setWorldReference(XYWorldReference anXYWorldReference) {
+  public void setWorldReference(ILcdXYWorldReference anXYWorldReference) {
     // Any XYWorldReference that is not a GridReference is rejected, null included.
     if (anXYWorldReference instanceof ILcdGridReference) {
       geocentricDelegate.setWorldReference((ILcdGridReference)anXYWorldReference);

@@ -12,7 +12,7 @@ import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
 import com.luciad.util.NoBoundsException;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 /**
  * <p>This class represents a <code>XYWorldTransformation</code> from an ILcdGeodeticReference to an
@@ -35,7 +35,7 @@ public final class TLcdGeodetic2Grid implements XYWorldTransformation, Cloneable
   }
 
   public TLcdGeodetic2Grid(ILcdModelReference aGeodeticReference,
-                           XYWorldReference aXYWorldReference) {
+                           ILcdXYWorldReference aXYWorldReference) {
     // Null is skipped because the setters reject null along with any reference of the wrong type.
     if (aGeodeticReference != null) {
       setModelReference(aGeodeticReference);
@@ -62,12 +62,12 @@ public final class TLcdGeodetic2Grid implements XYWorldTransformation, Cloneable
   }
 
   @Override
-  public XYWorldReference getWorldReference() {
-    return (XYWorldReference) geodeticDelegate.getWorldReference();
+  public ILcdXYWorldReference getWorldReference() {
+    return (ILcdXYWorldReference) geodeticDelegate.getWorldReference();
   }
 
   @Override
-  public void setWorldReference(XYWorldReference anXYWorldReference) {
+  public void setWorldReference(ILcdXYWorldReference anXYWorldReference) {
     if (anXYWorldReference instanceof ILcdGridReference) {
       geodeticDelegate.setWorldReference((ILcdGridReference)anXYWorldReference);
     } else {
@@ -140,8 +140,8 @@ public final class TLcdGeodetic2Grid implements XYWorldTransformation, Cloneable
       TLcdGeodetic2Grid other = (TLcdGeodetic2Grid) anObject;
       ILcdModelReference mr1 = getModelReference();
       ILcdModelReference mr2 = other.getModelReference();
-      XYWorldReference xywr1 = getWorldReference();
-      XYWorldReference xywr2 = other.getWorldReference();
+      ILcdXYWorldReference xywr1 = getWorldReference();
+      ILcdXYWorldReference xywr2 = other.getWorldReference();
 
       // Null-safe: two null references count as equal, and one null with one set counts as
       // unequal.

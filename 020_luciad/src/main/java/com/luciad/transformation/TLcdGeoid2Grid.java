@@ -12,7 +12,7 @@ import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
 import com.luciad.util.NoBoundsException;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 /**
  * <p>This class represents a <code>XYWorldTransformation</code> from an ILcdGeoidReference to an
@@ -32,7 +32,7 @@ public final class TLcdGeoid2Grid implements XYWorldTransformation, Cloneable {
   }
 
   public TLcdGeoid2Grid(ILcdModelReference aGeoidReference,
-                        XYWorldReference aXYWorldReference) {
+                        ILcdXYWorldReference aXYWorldReference) {
     // Null is skipped because the setters reject null together with references of the wrong type.
     if (aGeoidReference != null) {
       setModelReference(aGeoidReference);
@@ -59,12 +59,12 @@ public final class TLcdGeoid2Grid implements XYWorldTransformation, Cloneable {
   }
 
   @Override
-  public XYWorldReference getWorldReference() {
-    return (XYWorldReference) geoidDelegate.getWorldReference();
+  public ILcdXYWorldReference getWorldReference() {
+    return (ILcdXYWorldReference) geoidDelegate.getWorldReference();
   }
 
   @Override
-  public void setWorldReference(XYWorldReference anXYWorldReference) {
+  public void setWorldReference(ILcdXYWorldReference anXYWorldReference) {
     if (anXYWorldReference instanceof ILcdGridReference) {
       geoidDelegate.setWorldReference((ILcdGridReference)anXYWorldReference);
     } else {

@@ -11,7 +11,7 @@ import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
 import com.luciad.util.NoBoundsException;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 /**
  * This class converts from one grid model reference into another
@@ -31,7 +31,7 @@ public final class TLcdGrid2Grid implements XYWorldTransformation, Cloneable {
   }
 
   public TLcdGrid2Grid(ILcdModelReference aGridReference,
-                       XYWorldReference aXYWorldReference) {
+                       ILcdXYWorldReference aXYWorldReference) {
     // Null is skipped because the setters reject null along with any non-grid reference.
     if (aGridReference != null) {
       setModelReference(aGridReference);
@@ -59,12 +59,12 @@ public final class TLcdGrid2Grid implements XYWorldTransformation, Cloneable {
   }
 
   @Override
-  public XYWorldReference getWorldReference() {
-    return (XYWorldReference) gridDelegate.getWorldReference();
+  public ILcdXYWorldReference getWorldReference() {
+    return (ILcdXYWorldReference) gridDelegate.getWorldReference();
   }
 
   @Override
-  public void setWorldReference(XYWorldReference anXYWorldReference) {
+  public void setWorldReference(ILcdXYWorldReference anXYWorldReference) {
     // Both sides of this transformation are grid references. Null is rejected here too.
     if (anXYWorldReference instanceof ILcdGridReference) {
       gridDelegate.setWorldReference((ILcdGridReference)anXYWorldReference);

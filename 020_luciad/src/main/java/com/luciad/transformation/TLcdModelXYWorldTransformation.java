@@ -9,7 +9,7 @@ import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
 import com.luciad.util.NoBoundsException;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 /**
  * <p>This class represents a transformation from a model to an XY world reference
@@ -23,12 +23,12 @@ public class TLcdModelXYWorldTransformation implements XYWorldTransformation {
    * Plain fields. The transform methods never read these references.
    */
   private ILcdModelReference fModelReference;
-  private XYWorldReference worldReference;
+  private ILcdXYWorldReference worldReference;
 
   public TLcdModelXYWorldTransformation() {
   }
 
-  public TLcdModelXYWorldTransformation(ILcdModelReference aModelReference, XYWorldReference anXYWorldReference) {
+  public TLcdModelXYWorldTransformation(ILcdModelReference aModelReference, ILcdXYWorldReference anXYWorldReference) {
     // Stores the references without checks. Null is accepted for either.
     fModelReference = aModelReference;
     worldReference = anXYWorldReference;
@@ -45,12 +45,12 @@ public class TLcdModelXYWorldTransformation implements XYWorldTransformation {
   }
 
   @Override
-  public XYWorldReference getWorldReference() {
+  public ILcdXYWorldReference getWorldReference() {
     return worldReference;
   }
 
   @Override
-  public synchronized void setWorldReference(XYWorldReference aWorldReference) {
+  public synchronized void setWorldReference(ILcdXYWorldReference aWorldReference) {
     worldReference = aWorldReference;
   }
 
@@ -107,7 +107,7 @@ public class TLcdModelXYWorldTransformation implements XYWorldTransformation {
         clone.setModelReference((ILcdModelReference) fModelReference.clone());
       }
       if (worldReference != null) {
-        clone.setWorldReference((XYWorldReference) worldReference.clone());
+        clone.setWorldReference((ILcdXYWorldReference) worldReference.clone());
       }
       return clone;
     } catch (CloneNotSupportedException e) {

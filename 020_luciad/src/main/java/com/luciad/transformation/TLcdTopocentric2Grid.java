@@ -12,7 +12,7 @@ import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
 import com.luciad.util.NoBoundsException;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 /**
  * <p>This class represents a <code>XYWorldTransformation</code> from an ILcdTopocentricReference to an
@@ -33,7 +33,7 @@ public final class TLcdTopocentric2Grid implements XYWorldTransformation, Clonea
   }
 
   public TLcdTopocentric2Grid(ILcdModelReference aTopocentricReference,
-                              XYWorldReference aXYWorldReference) {
+                              ILcdXYWorldReference aXYWorldReference) {
     // Null is skipped because the setters reject null along with references of the wrong type.
     if (aTopocentricReference != null) {
       setModelReference(aTopocentricReference);
@@ -60,12 +60,12 @@ public final class TLcdTopocentric2Grid implements XYWorldTransformation, Clonea
   }
 
   @Override
-  public XYWorldReference getWorldReference() {
-    return (XYWorldReference) topocentricDelegate.getWorldReference();
+  public ILcdXYWorldReference getWorldReference() {
+    return (ILcdXYWorldReference) topocentricDelegate.getWorldReference();
   }
 
   @Override
-  public void setWorldReference(XYWorldReference anXYWorldReference) {
+  public void setWorldReference(ILcdXYWorldReference anXYWorldReference) {
     // Any XYWorldReference that is not a GridReference is rejected, null included.
     if (anXYWorldReference instanceof ILcdGridReference) {
       topocentricDelegate.setWorldReference((ILcdGridReference)anXYWorldReference);

@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.DigestUtil;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 import java.io.Serializable;
 
@@ -18,22 +18,22 @@ public interface WorldReferencePair extends Serializable {
   /**
    * Returns the source world reference defining the coordinate system of the input for the transformation.
    */
-  public XYWorldReference getSourceWorldReference();
+  public ILcdXYWorldReference getSourceWorldReference();
 
   /**
    * Sets the source world reference
    */
-  public void setSourceWorldReference(XYWorldReference aSourceReference);
+  public void setSourceWorldReference(ILcdXYWorldReference aSourceReference);
 
   /**
    * Returns the destination world reference defining the coordinate system of the output for the transformation.
    */
-  public XYWorldReference getTargetWorldReference();
+  public ILcdXYWorldReference getTargetWorldReference();
 
   /**
    * Sets the destination world reference
    */
-  public void setTargetWorldReference(XYWorldReference aDestinationReference);
+  public void setTargetWorldReference(ILcdXYWorldReference aDestinationReference);
 
   /**
    * Transforms the source point to the destination point as 2D.

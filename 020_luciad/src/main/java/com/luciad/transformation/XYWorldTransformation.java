@@ -10,7 +10,7 @@ import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
 import com.luciad.util.NoBoundsException;
 import com.luciad.util.PublicCloneable;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 import java.io.Serializable;
 
@@ -34,12 +34,12 @@ public interface XYWorldTransformation extends PublicCloneable, Serializable {
   /**
    * Returns the world reference defining the world coordinate system of the results of this transformation.
    */
-  public XYWorldReference getWorldReference();
+  public ILcdXYWorldReference getWorldReference();
 
   /**
    * Sets the world reference defining the world coordinate system of the results of this transformation.
    */
-  public void setWorldReference(XYWorldReference aWorldReference);
+  public void setWorldReference(ILcdXYWorldReference aWorldReference);
 
   /**
    * Transforms a point from the model to world coordinate system.

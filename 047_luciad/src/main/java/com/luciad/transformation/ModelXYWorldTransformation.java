@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 import java.io.Serializable;
 
@@ -42,13 +42,13 @@ public interface ModelXYWorldTransformation extends Buffer3, Serializable {
    * Returns the target reference for the transformation instance.
    * @return the target reference
    */
-  XYWorldReference getXYWorldReference();
+  ILcdXYWorldReference getXYWorldReference();
 
   /**
    * Sets the target reference for the transformation instance.
    * @param aTo    the target reference
    */
-  void setXYWorldReference(XYWorldReference aTo);
+  void setXYWorldReference(ILcdXYWorldReference aTo);
 
   /**
    * Converts a source point into the affine point.

@@ -11,7 +11,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 /**
  * Default implementation of the {@link ModelXYWorldTransformation} interface.
@@ -19,7 +19,7 @@ import com.luciad.view.XYWorldReference;
 public class TLcdDefaultModelXYWorldTransformation implements ModelXYWorldTransformation {
 
   private ILcdModelReference fModelReference;
-  private XYWorldReference xyWorldReference;
+  private ILcdXYWorldReference xyWorldReference;
 
   /**
    * Rebuilt on each reference change, and null until both references are non-null.
@@ -38,7 +38,7 @@ public class TLcdDefaultModelXYWorldTransformation implements ModelXYWorldTransf
    * @param aModelReference the model reference
    * @param aXYWorldReference the world reference
    */
-  public TLcdDefaultModelXYWorldTransformation( ILcdModelReference aModelReference, XYWorldReference aXYWorldReference ) {
+  public TLcdDefaultModelXYWorldTransformation( ILcdModelReference aModelReference, ILcdXYWorldReference aXYWorldReference ) {
     setModelReference( aModelReference );
     setXYWorldReference( aXYWorldReference );
   }
@@ -60,12 +60,12 @@ public class TLcdDefaultModelXYWorldTransformation implements ModelXYWorldTransf
   }
 
   @Override
-  public XYWorldReference getXYWorldReference() {
+  public ILcdXYWorldReference getXYWorldReference() {
     return xyWorldReference;
   }
 
   @Override
-  public void setXYWorldReference( XYWorldReference aXYWorldReference ) {
+  public void setXYWorldReference( ILcdXYWorldReference aXYWorldReference ) {
     // No identity check here, so every call rebuilds the delegate, even when the same instance is
     // passed in again.
     xyWorldReference = aXYWorldReference;
@@ -123,7 +123,7 @@ public class TLcdDefaultModelXYWorldTransformation implements ModelXYWorldTransf
         result.fModelReference = (ILcdModelReference) fModelReference.clone();
       }
       if ( xyWorldReference != null ) {
-        result.xyWorldReference = (XYWorldReference) xyWorldReference.clone();
+        result.xyWorldReference = (ILcdXYWorldReference) xyWorldReference.clone();
       }
       // This call runs on this instance, not on result, so result keeps the delegate it shares
       // with the original.

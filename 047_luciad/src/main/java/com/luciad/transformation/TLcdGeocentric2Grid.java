@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 /**
  * Geocentric to grid conversion.
@@ -37,7 +37,7 @@ public final class TLcdGeocentric2Grid
    * @param aWorldRef  The World SRS reference
    */
   public TLcdGeocentric2Grid(ILcdModelReference aModelRef,
-                       XYWorldReference aWorldRef) {
+                       ILcdXYWorldReference aWorldRef) {
     // Null references are skipped because the setters reject anything that is not the required
     // reference type, null included.
     if (aModelRef != null) {
@@ -75,15 +75,15 @@ public final class TLcdGeocentric2Grid
    * Returns the world reference.
    */
   @Override
-  public XYWorldReference getXYWorldReference() {
-    return (XYWorldReference) geocentric.getXYWorldReference();
+  public ILcdXYWorldReference getXYWorldReference() {
+    return (ILcdXYWorldReference) geocentric.getXYWorldReference();
   }
 
   /**
    * Sets the world reference.
    */
   @Override
-  public void setXYWorldReference(XYWorldReference aWorld) {
+  public void setXYWorldReference(ILcdXYWorldReference aWorld) {
     // Only projected references are accepted as world references; null throws as well.
     if (aWorld instanceof com.luciad.reference.ProjectedModelReference) {
       geocentric.setXYWorldReference((com.luciad.reference.ProjectedModelReference) aWorld);

@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 /**
  * Geodetic to grid conversion.
@@ -38,7 +38,7 @@ public final class TLcdGeodetic2Grid
    * @param aWorldRef  The World SRS reference
    */
   public TLcdGeodetic2Grid(ILcdModelReference aModelRef,
-                                 XYWorldReference aWorldRef) {
+                                 ILcdXYWorldReference aWorldRef) {
     if (aModelRef != null) {
       setModelReference(aModelRef);
     }
@@ -74,12 +74,12 @@ public final class TLcdGeodetic2Grid
    * Returns the world reference.
    */
   @Override
-  public XYWorldReference getXYWorldReference() {
-    return (XYWorldReference) geodetic.getXYWorldReference();
+  public ILcdXYWorldReference getXYWorldReference() {
+    return (ILcdXYWorldReference) geodetic.getXYWorldReference();
   }
 
   @Override
-  public void setXYWorldReference(XYWorldReference aWorld) {
+  public void setXYWorldReference(ILcdXYWorldReference aWorld) {
     // Accepts only projected world references; null throws as well.
     if (aWorld instanceof com.luciad.reference.ProjectedModelReference) {
       geodetic.setXYWorldReference((com.luciad.reference.ProjectedModelReference) aWorld);
@@ -164,8 +164,8 @@ public final class TLcdGeodetic2Grid
       TLcdGeodetic2Grid theOther = (TLcdGeodetic2Grid) aObj;
       ILcdModelReference thisFrom = this.getModelReference();
       ILcdModelReference otherFrom = theOther.getModelReference();
-      XYWorldReference thisTo = this.getXYWorldReference();
-      XYWorldReference otherTo = theOther.getXYWorldReference();
+      ILcdXYWorldReference thisTo = this.getXYWorldReference();
+      ILcdXYWorldReference otherTo = theOther.getXYWorldReference();
       // Null-tolerant comparison: two null references count as equal.
       if (thisFrom != null ? !thisFrom.equals(otherFrom)
           : otherFrom != null) {

@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 /**
  * Geoid to grid conversion.
@@ -38,7 +38,7 @@ public final class TLcdGeoid2Grid
    * @param aWorldRef  the World SRS reference
    */
   public TLcdGeoid2Grid(ILcdModelReference aModelRef,
-                       XYWorldReference aWorldRef) {
+                       ILcdXYWorldReference aWorldRef) {
     // Nulls are skipped because the setters would throw on them.
     if (aModelRef != null) {
       setModelReference(aModelRef);
@@ -73,15 +73,15 @@ public final class TLcdGeoid2Grid
    * Returns the World SRS reference.
    */
   @Override
-  public XYWorldReference getXYWorldReference() {
-    return (XYWorldReference) geoid.getXYWorldReference();
+  public ILcdXYWorldReference getXYWorldReference() {
+    return (ILcdXYWorldReference) geoid.getXYWorldReference();
   }
 
   /**
    * Sets the world reference.
    */
   @Override
-  public void setXYWorldReference(XYWorldReference aWorld) {
+  public void setXYWorldReference(ILcdXYWorldReference aWorld) {
     // Only projected world references are accepted; null throws.
     if (aWorld instanceof com.luciad.reference.ProjectedModelReference) {
       geoid.setXYWorldReference((com.luciad.reference.ProjectedModelReference) aWorld);

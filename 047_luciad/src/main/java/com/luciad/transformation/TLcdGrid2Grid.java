@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 /**
  * Grid to grid conversion.
@@ -39,7 +39,7 @@ public final class TLcdGrid2Grid
    * @param aWorldRef  The World SRS reference
    */
   public TLcdGrid2Grid(ILcdModelReference aModelRef,
-                       XYWorldReference aWorldRef) {
+                       ILcdXYWorldReference aWorldRef) {
     if (aModelRef != null) {
       setModelReference(aModelRef);
     }
@@ -74,12 +74,12 @@ public final class TLcdGrid2Grid
    * Returns the world reference.
    */
   @Override
-  public XYWorldReference getXYWorldReference() {
-    return (XYWorldReference) grid.getXYWorldReference();
+  public ILcdXYWorldReference getXYWorldReference() {
+    return (ILcdXYWorldReference) grid.getXYWorldReference();
   }
 
   @Override
-  public void setXYWorldReference(XYWorldReference aWorld) {
+  public void setXYWorldReference(ILcdXYWorldReference aWorld) {
     // Only projected world references are accepted; null throws.
     if (aWorld instanceof com.luciad.reference.ProjectedModelReference) {
       grid.setXYWorldReference((com.luciad.reference.ProjectedModelReference) aWorld);

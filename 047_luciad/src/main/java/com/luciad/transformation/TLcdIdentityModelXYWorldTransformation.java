@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 /**
  * Implementation of a ModelXYWorldTransformation that applies a simple
@@ -21,7 +21,7 @@ public class TLcdIdentityModelXYWorldTransformation implements ModelXYWorldTrans
    * Stored only so callers can query them; the transforms never read them.
    */
   private ILcdModelReference fModelReference;
-  private XYWorldReference xyWorldReference;
+  private ILcdXYWorldReference xyWorldReference;
 
   /**
    * Creates a new TLcdIdentityModelXYWorldTransformation without model and
@@ -37,7 +37,7 @@ public class TLcdIdentityModelXYWorldTransformation implements ModelXYWorldTrans
    * @param aModelReference the model reference
    * @param aXYWorldReference the world reference
    */
-  public TLcdIdentityModelXYWorldTransformation( ILcdModelReference aModelReference, XYWorldReference aXYWorldReference ) {
+  public TLcdIdentityModelXYWorldTransformation( ILcdModelReference aModelReference, ILcdXYWorldReference aXYWorldReference ) {
     fModelReference = aModelReference;
     xyWorldReference = aXYWorldReference;
   }
@@ -55,12 +55,12 @@ public class TLcdIdentityModelXYWorldTransformation implements ModelXYWorldTrans
 
 
   @Override
-  public XYWorldReference getXYWorldReference() {
+  public ILcdXYWorldReference getXYWorldReference() {
     return xyWorldReference;
   }
 
   @Override
-  public synchronized void setXYWorldReference( XYWorldReference aXYWorldReference ) {
+  public synchronized void setXYWorldReference( ILcdXYWorldReference aXYWorldReference ) {
     xyWorldReference = aXYWorldReference;
   }
 
@@ -113,7 +113,7 @@ public class TLcdIdentityModelXYWorldTransformation implements ModelXYWorldTrans
         result.setModelReference( (ILcdModelReference)fModelReference.clone() );
       }
       if ( xyWorldReference != null ) {
-        result.setXYWorldReference( (XYWorldReference) xyWorldReference.clone() );
+        result.setXYWorldReference( (ILcdXYWorldReference) xyWorldReference.clone() );
       }
       return result;
     } catch ( CloneNotSupportedException e ) {

@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 /**
  * <p>Identity implementation of the <code>ModelXYWorldTransformation</code>
@@ -32,13 +32,13 @@ public class TLcdModelXYWorldTransformation implements ModelXYWorldTransformatio
    * Kept only for the getters; the identity transforms ignore both references.
    */
   private ILcdModelReference fModelReference;
-  private XYWorldReference xyWorldReference;
+  private ILcdXYWorldReference xyWorldReference;
 
 
   public TLcdModelXYWorldTransformation() {
   }
 
-  public TLcdModelXYWorldTransformation( ILcdModelReference aModelReference, XYWorldReference aXYWorldReference ) {
+  public TLcdModelXYWorldTransformation( ILcdModelReference aModelReference, ILcdXYWorldReference aXYWorldReference ) {
     fModelReference = aModelReference;
     xyWorldReference = aXYWorldReference;
   }
@@ -56,12 +56,12 @@ public class TLcdModelXYWorldTransformation implements ModelXYWorldTransformatio
 
 
   @Override
-  public XYWorldReference getXYWorldReference() {
+  public ILcdXYWorldReference getXYWorldReference() {
     return xyWorldReference;
   }
 
   @Override
-  public synchronized void setXYWorldReference( XYWorldReference aXYWorldReference ) {
+  public synchronized void setXYWorldReference( ILcdXYWorldReference aXYWorldReference ) {
     xyWorldReference = aXYWorldReference;
   }
 
@@ -112,7 +112,7 @@ public class TLcdModelXYWorldTransformation implements ModelXYWorldTransformatio
         result.setModelReference( (ILcdModelReference)fModelReference.clone() );
       }
       if ( xyWorldReference != null ) {
-        result.setXYWorldReference( (XYWorldReference) xyWorldReference.clone() );
+        result.setXYWorldReference( (ILcdXYWorldReference) xyWorldReference.clone() );
       }
       return result;
     } catch ( CloneNotSupportedException e ) {

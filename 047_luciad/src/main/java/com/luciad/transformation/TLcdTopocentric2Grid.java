@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 /**
  * Topocentric to grid conversion.
@@ -37,7 +37,7 @@ public final class TLcdTopocentric2Grid
    * @param aWorldRef  The World SRS reference
    */
   public TLcdTopocentric2Grid(ILcdModelReference aModelRef,
-                             XYWorldReference aWorldRef) {
+                             ILcdXYWorldReference aWorldRef) {
     // Skipped for null because the setter throws on any non-topocentric reference, null included.
     if (aModelRef != null) {
       setModelReference(aModelRef);
@@ -72,12 +72,12 @@ public final class TLcdTopocentric2Grid
    * Returns the world reference.
    */
   @Override
-  public XYWorldReference getXYWorldReference() {
-    return (XYWorldReference) topocentric.getXYWorldReference();
+  public ILcdXYWorldReference getXYWorldReference() {
+    return (ILcdXYWorldReference) topocentric.getXYWorldReference();
   }
 
   @Override
-  public void setXYWorldReference(XYWorldReference aWorld) {
+  public void setXYWorldReference(ILcdXYWorldReference aWorld) {
     // Only projected world references are accepted; null throws.
     if (aWorld instanceof com.luciad.reference.ProjectedModelReference) {
       topocentric.setXYWorldReference((com.luciad.reference.ProjectedModelReference) aWorld);

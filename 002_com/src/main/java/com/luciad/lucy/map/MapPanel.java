@@ -12,7 +12,7 @@ import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.gui.MenuView;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GXYController;
@@ -433,7 +433,7 @@ public class MapPanel extends JPanel implements MapComponent2 {
                                                                              (GXYLayerTreeNode) layer);
           // Looks up the node matching the wrapper just built; this needs a Lucy environment on
           // the map component.
-          LayerTreeNode node = (LayerTreeNode)mapComponent.getLucyEnv().getMapManager().getLayerTreeRoot().findNode(treeNode);
+          ILcdLayerTreeNode node = (ILcdLayerTreeNode)mapComponent.getLucyEnv().getMapManager().getLayerTreeRoot().findNode(treeNode);
 
           //
           // II. Attach a layer synchronizer to it
@@ -500,11 +500,11 @@ public class MapPanel extends JPanel implements MapComponent2 {
     * The index used is the number of levels from the first leaf up to layer. For layer > G > L,
     * findLayerPath returns [L, G, layer] (length 3), so index 2 is taken from the reversed path.
     */
-   LayerTreeNode findTopLevelLayer(GXYLayerTreeNode layer){
+   ILcdLayerTreeNode findTopLevelLayer(GXYLayerTreeNode layer){
      GXYLayer baseLayer = findFirstLeafLayer(layer);
      List list = LayerTreeUtil.getPathToLayer(getCurrentView().getRootNode(), baseLayer);
      Collections.reverse(list);
-     return (LayerTreeNode)list.get(findLayerPath(baseLayer, layer).length-1);
+     return (ILcdLayerTreeNode)list.get(findLayerPath(baseLayer, layer).length-1);
    }
 
   /**

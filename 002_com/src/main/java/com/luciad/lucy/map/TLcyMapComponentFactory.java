@@ -117,7 +117,7 @@ import com.luciad.util.FeatureCheck;
 import com.luciad.util.Interval;
 import com.luciad.util.Platform;
 import com.luciad.view.DefaultTreeLayeredSupport;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.MapScale;
 import com.luciad.view.TreeLayeredSupport;
 import com.luciad.view.UndoableViewAction;
@@ -2347,7 +2347,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   protected TreeLayeredSupport createTreeLayeredSupport(UnwrappingEncoderMorpher aMapComponent) {
     TreeLayeredSupport treeLayeredSupport = null;
     boolean independentGXYLayerOrdering = getConfigSource().getBoolean(fConfigPrefix + "independentOrderTreeLayeredSupport", false);
-    LayerTreeNode rootNode = createRootNode(aMapComponent);
+    ILcdLayerTreeNode rootNode = createRootNode(aMapComponent);
     // Without a root node no layered support is created and null is returned.
     if (rootNode == null) {
       return null;
@@ -2370,7 +2370,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   /**
    * Create the root node of the <code>TreeLayeredSupport</code> used in this MapComponent (if any).
    */
-  protected LayerTreeNode createRootNode(UnwrappingEncoderMorpher mapComponent) {
+  protected ILcdLayerTreeNode createRootNode(UnwrappingEncoderMorpher mapComponent) {
     return new MapRootNode(Language.translate("Layers"), mapComponent);
   }
 

@@ -17,7 +17,7 @@ import com.luciad.view.LayeredView;
 import com.luciad.view.PaintExceptionHandler;
 import com.luciad.view.ViewHost;
 import com.luciad.view.ViewListener;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gxy.labeling.LabelingAlgorithm;
 
 import java.awt.AWTEvent;
@@ -422,22 +422,22 @@ public class GXYViewPanel extends JPanel implements InputEventSource,
   }
 
   @Override
-  public void setXYWorldReference(XYWorldReference reference) {
+  public void setXYWorldReference(ILcdXYWorldReference reference) {
     delegate.setXYWorldReference(reference);
   }
 
   @Override
-  public void setXYWorldReference(XYWorldReference reference, boolean isWorldCenter) {
+  public void setXYWorldReference(ILcdXYWorldReference reference, boolean isWorldCenter) {
     delegate.setXYWorldReference(reference, isWorldCenter);
   }
 
   @Override
-  public void setXYWorldReference(XYWorldReference reference, boolean worldCenter, boolean animated) {
+  public void setXYWorldReference(ILcdXYWorldReference reference, boolean worldCenter, boolean animated) {
     delegate.setXYWorldReference(reference, worldCenter, animated);
   }
 
   @Override
-  public XYWorldReference getXYWorldReference() {
+  public ILcdXYWorldReference getXYWorldReference() {
     return delegate.getXYWorldReference();
   }
 

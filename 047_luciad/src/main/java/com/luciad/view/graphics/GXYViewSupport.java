@@ -44,7 +44,7 @@ import com.luciad.view.TreeLayered;
 import com.luciad.view.ViewInvalidationEvent;
 import com.luciad.view.ViewListener;
 import com.luciad.view.ViewTreeLayered;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gxy.interaction.NoOperationController;
 import com.luciad.view.gxy.labeling.LabelingAlgorithm;
 import com.luciad.view.gxy.labeling.TLcdGXYAsynchronousLabelPlacer;
@@ -122,7 +122,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
   private Point viewOrigin = new Point(DEFAULT_WIDTH / 2, DEFAULT_HEIGHT / 2); // The view origin currently used, i.e. the view coordinate of the worldOrigin on the surface.
   private double fRotation = 0; // The view rotation, 0.0 by default.
   private GXYPlacement transformation; // The cached transformation of this view.
-  private XYWorldReference xyWorldReference; // The world reference used to transform positions from geographic to world coordinates and back.
+  private ILcdXYWorldReference xyWorldReference; // The world reference used to transform positions from geographic to world coordinates and back.
 
   private String displayName = "TLcdGXYViewSupport"; // A user defined name for the view.
 
@@ -1091,7 +1091,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    *
    * @return the world reference currently used to transform positions from geographic to world coordinates and back.
    */
-  public XYWorldReference getXYWorldReference() {
+  public ILcdXYWorldReference getXYWorldReference() {
     return xyWorldReference;
   }
 
@@ -1100,7 +1100,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    *
    * @param xyWorldReference the xy world reference used to transform positions.
    */
-  public void setXYWorldReference(XYWorldReference xyWorldReference) {
+  public void setXYWorldReference(ILcdXYWorldReference xyWorldReference) {
     setXYWorldReference(xyWorldReference, isAutoUpdate());
   }
 
@@ -1110,18 +1110,18 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @param xYWorldReference the xy world reference used to transform positions.
    * @param isAdjusting whether the view is repainted after the invalidation
    */
-  public void setXYWorldReference(XYWorldReference xYWorldReference, boolean isAdjusting) {
+  public void setXYWorldReference(ILcdXYWorldReference xYWorldReference, boolean isAdjusting) {
     setXYWorldReferenceImpl(xYWorldReference, isAdjusting, false);
   }
 
-  public void setXYWorldReferenceImpl(XYWorldReference xyWorldReference, boolean isAdjusting, boolean invalidate) {
+  public void setXYWorldReferenceImpl(ILcdXYWorldReference xyWorldReference, boolean isAdjusting, boolean invalidate) {
     if (null == xyWorldReference) {
       throw new IllegalArgumentException("The world reference cannot be null.");
     }
     // An equal reference does nothing. The cached transformation keeps its Y direction until the
     // next origin, scale or rotation change.
     if (!xyWorldReference.equals(this.xyWorldReference)) {
-      XYWorldReference wr = this.xyWorldReference;
+      ILcdXYWorldReference wr = this.xyWorldReference;
       this.xyWorldReference = xyWorldReference;
 
       firePropertyChangeEvent(new AdjustingChangeEvent(gxyView, "XYWorldReference", wr, this.xyWorldReference, invalidate));

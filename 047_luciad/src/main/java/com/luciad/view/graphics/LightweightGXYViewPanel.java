@@ -22,7 +22,7 @@ import com.luciad.view.PaintExceptionHandler;
 import com.luciad.view.ViewContainer;
 import com.luciad.view.ViewListener;
 import com.luciad.view.ViewOptions;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gxy.labeling.LabelingAlgorithm;
 
 import java.awt.AWTEvent;
@@ -756,22 +756,22 @@ public class LightweightGXYViewPanel extends JPanel
   }
 
   @Override
-  public XYWorldReference getReference() {
+  public ILcdXYWorldReference getReference() {
     return delegate.getXYWorldReference();
   }
 
   @Override
-  public void setReference(XYWorldReference aXYWorldReference) {
+  public void setReference(ILcdXYWorldReference aXYWorldReference) {
     delegate.setXYWorldReference(aXYWorldReference);
   }
 
   @Override
-  public void setReferenceWithAnimation(XYWorldReference aXYWorldReference, boolean aAnimated, boolean aAdjustReference) {
+  public void setReferenceWithAnimation(ILcdXYWorldReference aXYWorldReference, boolean aAnimated, boolean aAdjustReference) {
     delegate.setXYWorldReferenceImpl(aXYWorldReference, aAnimated, aAdjustReference);
   }
 
   @Override
-  public void setReferenceWith(XYWorldReference aXYWorldReference, boolean aAnimated) {
+  public void setReferenceWith(ILcdXYWorldReference aXYWorldReference, boolean aAnimated) {
     delegate.setXYWorldReference(aXYWorldReference, aAnimated);
   }
 

@@ -11,7 +11,7 @@ import com.luciad.transformation.TLcdGrid2Grid;
 import com.luciad.util.ConversionException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.reference.ProjectedModelReference;
 
@@ -134,7 +134,7 @@ public class CoordinateDisplay2 extends Component implements MouseListener, Mous
   {
     // The view reference is applied even when the view is not a Component. In that case the view
     // is then dropped and no listener is added.
-    XYWorldReference viewReference = view.getReference();
+    ILcdXYWorldReference viewReference = view.getReference();
 
     transformation.setXYWorldReference(viewReference);
 

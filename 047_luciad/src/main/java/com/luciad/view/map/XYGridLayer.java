@@ -18,7 +18,7 @@ import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
 import com.luciad.util.enumeration.NullEnumeration;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.graphics.GXYLayer;
@@ -220,8 +220,8 @@ public class XYGridLayer implements GXYLayer, GXYMarker {
       return convertBounds( aGXYView.getReference().get2DEditableBounds(), aGXYView );
     } else {
       ILcdModelReference ref = model.getModelReference();
-      if ( ref instanceof XYWorldReference ) {
-        ILcd2DEditableBounds worldRefBounds = ( ( XYWorldReference ) ref ).get2DEditableBounds();
+      if ( ref instanceof ILcdXYWorldReference ) {
+        ILcd2DEditableBounds worldRefBounds = ( ( ILcdXYWorldReference ) ref ).get2DEditableBounds();
         try {
           ILcd2DEditableBounds editable = new ILcd2DEditableBounds();
           new TLcdDefaultModelXYWorldTransformation( ref, aGXYView.getReference() ).transformBounds2D( worldRefBounds, editable );

@@ -10,7 +10,7 @@ import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,14 +31,14 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
   private final String modelKey;
   private String uid;
   private String prefix;
-  private LayerFilter<LayerTreeNode> layerTreeNodeFilter;
+  private LayerFilter<ILcdLayerTreeNode> layerTreeNodeFilter;
 
   protected ViewTreeCodec(
       String aUID,
       String aPrefix,
       String aLayersKey,
       String aModelKey,
-      LayerFilter<LayerTreeNode> aKeepFilter) {
+      LayerFilter<ILcdLayerTreeNode> aKeepFilter) {
     this.layersKey = aLayersKey;
     this.modelKey = aModelKey;
     this.uid = aUID;
@@ -106,7 +106,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
   @Override
   public boolean canEncodeObject(WorkspaceCodec aContext, Object aObject, Object aParent) {
     // The instanceof test guards the cast; the filter sees only layer tree nodes.
-    return aObject instanceof LayerTreeNode && layerTreeNodeFilter.accept((LayerTreeNode) aObject);
+    return aObject instanceof ILcdLayerTreeNode && layerTreeNodeFilter.accept((ILcdLayerTreeNode) aObject);
   }
 
   /**
@@ -127,7 +127,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
     }
     // The stream is written only after the whole node has been encoded into memory.
     MapProperties properties = new MapProperties();
-    encodeNode(aContext, (LayerTreeNode) aObject, aParent, properties);
+    encodeNode(aContext, (ILcdLayerTreeNode) aObject, aParent, properties);
     new PropertyFileCodec().store(properties, aOutput);
   }
 
@@ -139,7 +139,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @param aProperties The given properties.
    * @throws IOException If there is a problem with the encoding of the properties or the description.
    */
-  protected void encodeNode(WorkspaceCodec aContext, LayerTreeNode aGroup, Object aParent, AbstractProperties aProperties) throws IOException {
+  protected void encodeNode(WorkspaceCodec aContext, ILcdLayerTreeNode aGroup, Object aParent, AbstractProperties aProperties) throws IOException {
     // Extras are written last, so an override that writes the same key as the model or layer steps
     // replaces their value.
     encodeModelReference(aContext, aGroup, aProperties);
@@ -155,7 +155,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @param aProperties The given properties.
    * @throws IOException If there is a problem with the encoding of the properties or the description.
    */
-  protected void encodeModelReference(WorkspaceCodec aContext, LayerTreeNode aGroup, AbstractProperties aProperties) throws IOException {
+  protected void encodeModelReference(WorkspaceCodec aContext, ILcdLayerTreeNode aGroup, AbstractProperties aProperties) throws IOException {
     ILcdModel model = aGroup.getModel();
     // When the model cannot be referenced, the key is left out; decodeNode then finds no model and
     // restores no node.
@@ -172,7 +172,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @param aProperties The given properties.
    * @throws IOException If there is a problem with the encoding of the properties or the description.
    */
-  protected void encodeLayers(WorkspaceCodec aContext, LayerTreeNode aGroup, AbstractProperties aProperties) throws IOException {
+  protected void encodeLayers(WorkspaceCodec aContext, ILcdLayerTreeNode aGroup, AbstractProperties aProperties) throws IOException {
     Enumeration layers = aGroup.layers();
     List layerRefs = new ArrayList();
     while (layers.hasMoreElements()) {
@@ -195,7 +195,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @param aProperties The given properties.
    * @throws IOException If there is a problem with the encoding of the properties or the description.
    */
-  protected void encodeExtras(WorkspaceCodec aContext, LayerTreeNode aGroup, AbstractProperties aProperties) throws IOException {
+  protected void encodeExtras(WorkspaceCodec aContext, ILcdLayerTreeNode aGroup, AbstractProperties aProperties) throws IOException {
     // do nothing per default
   }
 
@@ -222,7 +222,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @return The node decoded from the properties.
    * @throws IOException If there is a problem with decoding the properties or the description.
    */
-  protected LayerTreeNode decodeNode(WorkspaceCodec aContext, Object aParent, AbstractProperties aProperties) throws IOException {
+  protected ILcdLayerTreeNode decodeNode(WorkspaceCodec aContext, Object aParent, AbstractProperties aProperties) throws IOException {
     ILcdModel model = decodeModelReference(aContext, aProperties);
     // A node without a decodable model is not restored; createTreeNode is never called.
     if (model == null) {
@@ -231,7 +231,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
 
     // The default createTreeNode returns null, so without an override decodeNode always returns
     // null.
-    LayerTreeNode tree = createTreeNode(aContext, model, aProperties);
+    ILcdLayerTreeNode tree = createTreeNode(aContext, model, aProperties);
     if (tree == null) {
       return null;
     }
@@ -270,7 +270,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @return  The node to configure.
    * @throws IOException If there is a problem with decoding the properties or the description.
    */
-  protected LayerTreeNode createTreeNode(WorkspaceCodec aContext, ILcdModel aModel, AbstractProperties aProperties) throws IOException {
+  protected ILcdLayerTreeNode createTreeNode(WorkspaceCodec aContext, ILcdModel aModel, AbstractProperties aProperties) throws IOException {
     // Subclasses must override this; returning null makes decodeNode return null.
     return null;// subclasses create the node
   }
@@ -282,7 +282,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
    * @param aProperties The properties.
    * @throws IOException If there was a layer that could not be decoded.
    */
-  protected void decodeLayers(WorkspaceCodec aContext, LayerTreeNode aNode, AbstractProperties aProperties) throws IOException {
+  protected void decodeLayers(WorkspaceCodec aContext, ILcdLayerTreeNode aNode, AbstractProperties aProperties) throws IOException {
     // A missing key gives an empty array, so the node keeps no layers. References that resolve to
     // null are skipped, and saved order is kept.
     String[] layers = aProperties.getStrings(getPrefix() + getLayersKey(), new String[0]);

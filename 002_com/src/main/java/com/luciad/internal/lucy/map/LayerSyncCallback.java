@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.async.LayerRunnable;
@@ -11,13 +11,13 @@ import com.luciad.view.gxy.async.LayerRunnable;
  * synchronized, so repeated attach calls do not stack synchronizers.
  */
 class LayerSyncCallback implements LayerRunnable {
-  final LayerTreeNode view;
+  final ILcdLayerTreeNode view;
   final SubLayerGroup layerSet;
   final GxyView gxyView;
   final boolean initial;
   final LucyEnv lucyEnv;
 
-  LayerSyncCallback(LayerTreeNode aView, SubLayerGroup aLayerSet, GxyView aGxyView, boolean aInitial, LucyEnv aLucyEnv) {
+  LayerSyncCallback(ILcdLayerTreeNode aView, SubLayerGroup aLayerSet, GxyView aGxyView, boolean aInitial, LucyEnv aLucyEnv) {
     view = aView;
     layerSet = aLayerSet;
     gxyView = aGxyView;

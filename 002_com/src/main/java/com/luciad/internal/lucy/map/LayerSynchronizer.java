@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerGroup;
 import com.luciad.view.gxy.GxyView;
@@ -24,7 +24,7 @@ public class LayerSynchronizer {
   /**
    * Held weakly. insertLayer does nothing once the node is gone.
    */
-  WeakReference<LayerTreeNode> viewRef;
+  WeakReference<ILcdLayerTreeNode> viewRef;
 
   SubLayerGroup layers;
   LayerStateListener viewListener = new LayerStateListener(this);
@@ -33,14 +33,14 @@ public class LayerSynchronizer {
   /**
    * Inverse maps between a source group and the node that mirrors it.
    */
-  HashMap<GXYLayerGroup, LayerTreeNode> innerViews = new HashMap<GXYLayerGroup, LayerTreeNode>();
-  HashMap<LayerTreeNode, GXYLayerGroup> outerLayers = new HashMap<LayerTreeNode, GXYLayerGroup>();
+  HashMap<GXYLayerGroup, ILcdLayerTreeNode> innerViews = new HashMap<GXYLayerGroup, ILcdLayerTreeNode>();
+  HashMap<ILcdLayerTreeNode, GXYLayerGroup> outerLayers = new HashMap<ILcdLayerTreeNode, GXYLayerGroup>();
 
   GxyView view;
   UndoableSupport undoManager;
   private LucyEnv lucyEnv;
 
-  public static void attachSynchronizer(final LayerTreeNode aView, final SubLayerGroup aSubLayerGroup, final GxyView aGxyView, final boolean aClear, final LucyEnv aLucyEnv) {
+  public static void attachSynchronizer(final ILcdLayerTreeNode aView, final SubLayerGroup aSubLayerGroup, final GxyView aGxyView, final boolean aClear, final LucyEnv aLucyEnv) {
     try {
       // Synchronization is set up in a layer-handler callback. Interruption is rethrown unchecked.
       aLucyEnv.getMapManager().getLayerHandler().runOnLayer((GXYLayer) aView, new LayerSyncCallback(aView, aSubLayerGroup, aGxyView, aClear, aLucyEnv));
@@ -49,14 +49,14 @@ public class LayerSynchronizer {
     }
   }
 
-  LayerSynchronizer(LayerTreeNode aView, MapComponentLayerTreeNode aSource, SubLayerGroup aLayers, GxyView aGxyView, boolean aClear, LucyEnv aLucyEnv) {
+  LayerSynchronizer(ILcdLayerTreeNode aView, MapComponentLayerTreeNode aSource, SubLayerGroup aLayers, GxyView aGxyView, boolean aClear, LucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
     // set state
     if(aClear){
       aView.removeAllLayers();
     }
     Objects.requireNonNull(aGxyView, "A null view is not allowed");
-    viewRef = new WeakReference<LayerTreeNode>(aView);
+    viewRef = new WeakReference<ILcdLayerTreeNode>(aView);
     layers = aLayers;
     view = aGxyView;
 
@@ -102,7 +102,7 @@ public class LayerSynchronizer {
   }
 
   final void insertLayer(int aIndex, Layer aLayer) {
-    LayerTreeNode view = viewRef.get();
+    ILcdLayerTreeNode view = viewRef.get();
     if (view != null) {
       if (!(aLayer instanceof GXYLayerGroup)) {
         // commit the rest of layers separately
@@ -113,7 +113,7 @@ public class LayerSynchronizer {
         // shares the same GxyView.
         MapComponentLayerTreeNode synced = new MapComponentLayerTreeNode(aLayer.getLabel());
         // create the sub view for the group
-        LayerTreeNode subView = (LayerTreeNode) lucyEnv.getMapManager().getLayerHandler().createLayer(synced);
+        ILcdLayerTreeNode subView = (ILcdLayerTreeNode) lucyEnv.getMapManager().getLayerHandler().createLayer(synced);
         view.addLayer(subView, aIndex);
         attachSynchronizer(subView, new SubLayerGroup((GXYLayerGroup) aLayer), this.view, true, lucyEnv);
         innerViews.put((GXYLayerGroup) aLayer, subView);

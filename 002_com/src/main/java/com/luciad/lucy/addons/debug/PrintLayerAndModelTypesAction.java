@@ -10,7 +10,7 @@ import com.luciad.util.logging.LogFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeView;
 import com.luciad.view.gxy.GXYViewLayer;
 
@@ -84,8 +84,8 @@ class PrintLayerAndModelTypesAction extends BaseAction {
     while ( children.hasMoreElements() ) {
       Layer layer = (Layer) children.nextElement();
       appendLayerInfo( layer, level, sb );
-      if ( layer instanceof LayerTreeNode ) {
-        appendTree( (LayerContainer) (LayerTreeNode) layer, level + 1, sb );
+      if ( layer instanceof ILcdLayerTreeNode ) {
+        appendTree( (LayerContainer) (ILcdLayerTreeNode) layer, level + 1, sb );
       }
     }
   }

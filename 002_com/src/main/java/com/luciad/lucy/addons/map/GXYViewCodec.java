@@ -31,7 +31,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyController;
 import com.luciad.view.gxy.GxyView;
@@ -205,7 +205,7 @@ class GXYViewCodec extends AbstractMapStateCodec {
     }
 
     // XY world reference
-    XYWorldReference worldReference = view.getXYWorldReference();
+    ILcdXYWorldReference worldReference = view.getXYWorldReference();
     // ModelReferenceCodec can only write model references. For any other reference the key is left
     // out, and decoding keeps the current world reference.
     if (worldReference instanceof ILcdModelReference) {
@@ -287,10 +287,10 @@ class GXYViewCodec extends AbstractMapStateCodec {
             MAIN_VIEW_PREFIX + XY_WORLD_REFERENCE_KEY + SEPARATOR_KEY, ConfigUtil.asProperties(aWorkspace)
         );
         // XYReference
-        if (worldReference instanceof XYWorldReference) {
+        if (worldReference instanceof ILcdXYWorldReference) {
           // reset the map bounds before setting a new world reference
           MapComponentUtil.fitMapToBounds(null, null, null, (MapComponent2) aMap);
-          view.setXYWorldReference((XYWorldReference) worldReference);
+          view.setXYWorldReference((ILcdXYWorldReference) worldReference);
         } else {
           sLogger.warn("decodeWorkspace: XY world reference not instanceof ILcdXYWorldReference, ignoring it.");
         }

@@ -303,7 +303,7 @@ class WorkspaceCodec {
       }
 
       // Write the world reference properties.
-      com.luciad.view.XYWorldReference aXYWorldReference = view.getXYWorldReference();
+      com.luciad.view.ILcdXYWorldReference aXYWorldReference = view.getXYWorldReference();
       // Only references that are also model references can be encoded; otherwise the map reloads
       // with its factory's default reference.
       if (aXYWorldReference instanceof ILcdModelReference) {
@@ -459,11 +459,11 @@ class WorkspaceCodec {
         try {
           ILcdModelReference reference = ModelReferenceCodec.decode(mapkey + ".xyworldreference.",
                                                            PropertiesUtil.toProperties(aProperties));
-          if (reference instanceof com.luciad.view.XYWorldReference) {
+          if (reference instanceof com.luciad.view.ILcdXYWorldReference) {
             // fitMapToBounds is called with all nulls before each view change; the same call
             // precedes the world and view origin updates below.
             MapComponentUtil.fitMapToBounds(null, null, null, map);
-            view.setXYWorldReference((com.luciad.view.XYWorldReference) reference);
+            view.setXYWorldReference((com.luciad.view.ILcdXYWorldReference) reference);
           } else {
             logger.warn("decodeWorkSpace: XY world reference not instanceof ILcdXYWorldReference, ignoring it.");
           }

@@ -11,7 +11,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
 
 import java.awt.Component;
@@ -89,12 +89,12 @@ abstract class AbstractPimAction extends LayerProperty {
 
       // For a tree node the list is replaced by its collected layers; tree nodes in that list are
       // skipped below, so only leaf layers can be returned.
-      if (aLayer instanceof LayerTreeNode) {
-        selLayers = LayerTreeUtil.collectLayers((LayerTreeNode) aLayer);
+      if (aLayer instanceof ILcdLayerTreeNode) {
+        selLayers = LayerTreeUtil.collectLayers((ILcdLayerTreeNode) aLayer);
       }
 
       for (Layer layer : selLayers) {
-        if (layer instanceof LayerTreeNode) {
+        if (layer instanceof ILcdLayerTreeNode) {
           continue;
         }
         ILcdModel model = layer.getModel();

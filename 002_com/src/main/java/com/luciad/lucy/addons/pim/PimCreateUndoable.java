@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 import com.luciad.gui.UndoException;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.lucy.undo.LayerUndoable;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.lang.ref.SoftReference;
@@ -25,7 +25,7 @@ class PimCreateUndoable extends LayerUndoable {
 
   private void ensureChildrenVisible() {
     //make all children of a layer group visible
-    if (getLayer() instanceof LayerTreeNode group) {
+    if (getLayer() instanceof ILcdLayerTreeNode group) {
       for (int i = 0; i < group.layerCount(); i++) {
         GXYLayer child = (GXYLayer) group.getLayer(i);
         if (!child.isVisible()) {

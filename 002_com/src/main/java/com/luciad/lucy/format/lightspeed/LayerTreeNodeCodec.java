@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.codec.ViewTreeCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ class LayerTreeNodeCodec extends ViewTreeCodec {
   }
 
   @Override
-  protected void encodeExtras( WorkspaceCodec aWorkspaceCodec, LayerTreeNode aNode, AbstractProperties aProperties ) throws IOException {
+  protected void encodeExtras( WorkspaceCodec aWorkspaceCodec, ILcdLayerTreeNode aNode, AbstractProperties aProperties ) throws IOException {
     if ( aNode instanceof LspLayer ) {
       // Layer style is stored under this codec's prefix; createTreeNode must read it back with the
       // same prefix.
@@ -36,8 +36,8 @@ class LayerTreeNodeCodec extends ViewTreeCodec {
   }
 
   @Override
-  protected LayerTreeNode createTreeNode( WorkspaceCodec aWorkspaceCodec, ILcdModel aModel, AbstractProperties aProperties ) throws IOException {
-    LayerTreeNode treeNode = nodeFormat.createLayerForModel( aModel );
+  protected ILcdLayerTreeNode createTreeNode( WorkspaceCodec aWorkspaceCodec, ILcdModel aModel, AbstractProperties aProperties ) throws IOException {
+    ILcdLayerTreeNode treeNode = nodeFormat.createLayerForModel( aModel );
     // Nodes created by the format that are not LspLayers get no style decoded.
     if ( treeNode instanceof LspLayer ) {
       converter.decodeLayer( ( LspLayer ) treeNode, getPrefix(), aProperties );

@@ -1,10 +1,10 @@
 package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
-class LayerTreeNodeFilter implements LayerFilter<LayerTreeNode> {
+class LayerTreeNodeFilter implements LayerFilter<ILcdLayerTreeNode> {
 
   final LayerTreeNodeFormat nodeFormat;
 
@@ -12,7 +12,7 @@ class LayerTreeNodeFilter implements LayerFilter<LayerTreeNode> {
     this.nodeFormat = nodeFormat;
   }
 
-  public boolean acceptLayer( LayerTreeNode aLayer ) {
+  public boolean acceptLayer( ILcdLayerTreeNode aLayer ) {
     return aLayer instanceof LspLayer && nodeFormat.isEmptyLayer( ( LspLayer ) aLayer );
   }
 
@@ -20,6 +20,6 @@ class LayerTreeNodeFilter implements LayerFilter<LayerTreeNode> {
   public boolean accept( Object aObject ) {
     // Objects that are not LayerTreeNodes make the cast throw ClassCastException; null passes the
     // cast and is rejected.
-    return acceptLayer( ( LayerTreeNode ) aObject );
+    return acceptLayer( ( ILcdLayerTreeNode ) aObject );
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.format.lightspeed;
 import com.luciad.internal.lucy.boundedmodel.ModelUtils;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelTreeNode;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
@@ -30,7 +30,7 @@ class TLcyLspLayerTreeNodeFormatWrapper$1 implements ILspLayerFactory {
     // Tree handling applies only to tree models passing the optional model filter; a null filter
     // accepts every model.
     if ( aModel instanceof ModelTreeNode && (outerFormat.modelFilter == null || outerFormat.modelFilter.accept( aModel )) ) {
-      LayerTreeNode root;
+      ILcdLayerTreeNode root;
       if ( outerFormat.isEmptyModel( aModel ) ) {
         root = outerFormat.createLayerForModel( aModel );
       } else {
@@ -38,11 +38,11 @@ class TLcyLspLayerTreeNodeFormatWrapper$1 implements ILspLayerFactory {
         Collection<LspLayer> delegateLayers = delegateFactory.createLayers( aModel );
         // The delegate must return exactly one layer tree node to serve as the root; any other
         // result is rejected.
-        if ( !( delegateLayers.size() == 1 && delegateLayers.iterator().next() instanceof LayerTreeNode ) ) {
+        if ( !( delegateLayers.size() == 1 && delegateLayers.iterator().next() instanceof ILcdLayerTreeNode ) ) {
           throw new UnsupportedOperationException( "Delegate layer factory should create exactly one ILcdLayerTreeNode" );
         }
         // use the delegate as the root of the tree
-        root = (LayerTreeNode) delegateLayers.iterator().next();
+        root = (ILcdLayerTreeNode) delegateLayers.iterator().next();
       }
       // create all the children of the node with the same factory
       for ( int i = 0; i < ModelUtils.countChildren( aModel ); i++ ) {

@@ -11,7 +11,7 @@ import com.luciad.math.Interval;
 import com.luciad.model.Model;
 import com.luciad.model.ModelTree;
 import com.luciad.model.ModelTreeNode;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.MapScales;
 import com.luciad.view.lightspeed.layer.FeatureLayer;
 import com.luciad.view.lightspeed.layer.Layer;
@@ -74,9 +74,9 @@ public class VpfLayerBuilder extends LayerBuilder {
           LayerGroup aCatalogue = (createGroupLayer(catalogue));
           for (int iCoverage = 0; iCoverage < catalogue.modelCount(); iCoverage++) {
             Layer aCoverage = createLayer(catalogue.getModel(iCoverage));
-            ((LayerTreeNode) aCatalogue).addLayer(aCoverage, iCoverage);
+            ((ILcdLayerTreeNode) aCatalogue).addLayer(aCoverage, iCoverage);
           }
-          ((LayerTreeNode) aDatabase).addLayer(aCatalogue, iCatalog);
+          ((ILcdLayerTreeNode) aDatabase).addLayer(aCatalogue, iCatalog);
         }
       }
       return aRoot;

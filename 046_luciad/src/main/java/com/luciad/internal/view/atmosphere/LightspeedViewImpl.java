@@ -25,7 +25,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerListener;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.Layered;
 import com.luciad.view.LayeredSupport;
 import com.luciad.view.ViewContext;
@@ -570,8 +570,8 @@ public class LightspeedViewImpl implements HitFilter {
     if (aLayer instanceof PaintLayer) {
       layerListener.registerPaintLayer((PaintLayer) aLayer);
     }
-    if (aLayer instanceof LayerTreeNode) {
-      LayerTreeNode group = (LayerTreeNode) aLayer;
+    if (aLayer instanceof ILcdLayerTreeNode) {
+      ILcdLayerTreeNode group = (ILcdLayerTreeNode) aLayer;
       for (int i = 0; i < group.getLayerCount(); i++) {
         registerLayer((ViewLayer) group.getLayer(i));
       }
@@ -585,8 +585,8 @@ public class LightspeedViewImpl implements HitFilter {
     if (aLayer instanceof PaintLayer) {
       layerListener.unregisterPaintLayer((PaintLayer) aLayer);
     }
-    if (aLayer instanceof LayerTreeNode) {
-      LayerTreeNode group = (LayerTreeNode) aLayer;
+    if (aLayer instanceof ILcdLayerTreeNode) {
+      ILcdLayerTreeNode group = (ILcdLayerTreeNode) aLayer;
       for (int i = 0; i < group.getLayerCount(); i++) {
         unregisterLayer((ViewLayer) group.getLayer(i));
       }
@@ -890,7 +890,7 @@ public class LightspeedViewImpl implements HitFilter {
     layers.addLayerContainerListener(aLayerContainerListener);
   }
 
-  public LayerTreeNode getLayerContainer() {
+  public ILcdLayerTreeNode getLayerContainer() {
     return layers.getRootNode();
   }
 

@@ -8,7 +8,7 @@ import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.ObjectFunction;
 import com.luciad.view.Layer;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -143,8 +143,8 @@ public class PaintCoordinator {
 
   public void applyPaintState(ILcdXYZWorldReference symbolReference, ViewProjections dependencies) {
     // Only XY world references are rendered to the canvas; any other reference is ignored.
-    if (symbolReference instanceof XYWorldReference) {
-      layerCache.renderToCanvas((XYWorldReference) symbolReference, dependencies);
+    if (symbolReference instanceof ILcdXYWorldReference) {
+      layerCache.renderToCanvas((ILcdXYWorldReference) symbolReference, dependencies);
     }
   }
 

@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.EditableXYBounds;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ObjectFunction;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerFitter;
 import com.luciad.view.gxy.ZoomToBoundsAction;
@@ -45,7 +45,7 @@ class SnapInteractionTask implements LayerTask {
       ILcdBounds bounds = owner.computeWorldBounds(view);
       EditableXYBounds modelBounds = new EditableXYBounds();
       ILcdModelReference ref = aLayer.getModel().getModelReference();
-      XYWorldReference wdf = owner.layerCache.getSession().getXYWorldReference();
+      ILcdXYWorldReference wdf = owner.layerCache.getSession().getXYWorldReference();
       TLcdDefaultModelXYWorldTransformation trans = new TLcdDefaultModelXYWorldTransformation();
       trans.setModelReference(ref);
       trans.setXYWorldReference(wdf);

@@ -6,7 +6,7 @@ import com.luciad.util.CollectionListener;
 import com.luciad.view.Gate;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerTreeListener;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
@@ -18,7 +18,7 @@ import java.util.NoSuchElementException;
  * Layer wrapper for GXY layers that are also layer tree nodes; all tree operations go to a
  * LayerTreeNodeSupport built around the wrapped node.
  */
-public class LayerTreeWrapper extends PaintableLayer implements LayerTreeNode {
+public class LayerTreeWrapper extends PaintableLayer implements ILcdLayerTreeNode {
 
   private LayerTreeNodeSupport layerTreeDelegate;
 
@@ -27,8 +27,8 @@ public class LayerTreeWrapper extends PaintableLayer implements LayerTreeNode {
 
     // The wrapped layer must be a LayerTreeNode; otherwise construction fails with
     // IllegalArgumentException.
-    if (aLayer instanceof LayerTreeNode) {
-      layerTreeDelegate = new LayerTreeNodeSupport(this, (LayerTreeNode) aLayer);
+    if (aLayer instanceof ILcdLayerTreeNode) {
+      layerTreeDelegate = new LayerTreeNodeSupport(this, (ILcdLayerTreeNode) aLayer);
     } else {
       throw new IllegalArgumentException("The wrapped layer must implement ILcdLayerTreeNode: " + aLayer);
     }

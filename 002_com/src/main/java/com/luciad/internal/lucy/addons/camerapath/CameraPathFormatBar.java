@@ -14,7 +14,7 @@ import com.luciad.lucy.map.actions.NavigationControllerAction;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.controller.NewShapeController;
@@ -96,14 +96,14 @@ class CameraPathFormatBar extends FormatBar {
     if (aLayer != null) {
       List<Layer> allLayers = new ArrayList<Layer>();
       allLayers.add(aLayer);
-      if (aLayer instanceof LayerTreeNode) {
+      if (aLayer instanceof ILcdLayerTreeNode) {
         // For a tree node the list is replaced by the collected layers, which may include the node
         // itself; nodes are skipped in the loop below.
-        allLayers = LayerTreeUtil.collectLayers((LayerTreeNode) aLayer);
+        allLayers = LayerTreeUtil.collectLayers((ILcdLayerTreeNode) aLayer);
       }
 
       for (Layer layer : allLayers) {
-        if (!(layer instanceof LayerTreeNode) && layer.getModel() != null) {
+        if (!(layer instanceof ILcdLayerTreeNode) && layer.getModel() != null) {
           if (layer.getModel().getModelDescriptor() instanceof CameraPathModelDescriptor) {
             return layer;
           }

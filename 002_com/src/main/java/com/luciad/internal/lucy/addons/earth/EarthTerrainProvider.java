@@ -14,7 +14,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
@@ -87,8 +87,8 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
         GXYLayer layer = layerFactory.createGXYLayer(lcdLayer.getModel());
         if (layer != null) {
           // Composite layers are flattened into their child layers.
-          if (layer instanceof LayerTreeNode) {
-            terrainGXYLayers.addAll(LayerTreeUtil.collectLayers((LayerTreeNode) layer));
+          if (layer instanceof ILcdLayerTreeNode) {
+            terrainGXYLayers.addAll(LayerTreeUtil.collectLayers((ILcdLayerTreeNode) layer));
           } else {
             terrainGXYLayers.add(layer);
           }

@@ -15,7 +15,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -133,7 +133,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
     LayerNodeFormat layerFormat = FormatPlugin.findFormat(format, LayerNodeFormat.class);
 
     //  Retrieve the node already in the model tree, or create one if it does not exist.
-    LayerTreeNode node = TeaUtils.findFormatLayer(getLayer(), format);
+    ILcdLayerTreeNode node = TeaUtils.findFormatLayer(getLayer(), format);
     // The factory is fetched once and reused below to turn the model into a layer.
     ILcdGXYLayerFactory factory = getLayerFactory();
     if (node == null) {
@@ -142,7 +142,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
       // nameIndex has already been increased.
       node = layerFormat.createLayerNode();
       if (node != null) {
-        node = (LayerTreeNode) format.getGXYLayerFactory().createGXYLayer(node.getModel());
+        node = (ILcdLayerTreeNode) format.getGXYLayerFactory().createGXYLayer(node.getModel());
         if (node != null) {
           node.setLabel(layerLabel);
         }

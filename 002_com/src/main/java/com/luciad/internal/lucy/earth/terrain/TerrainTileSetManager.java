@@ -11,7 +11,7 @@ import com.luciad.util.concurrent.Locks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.ModelResultFilter;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.graphics.GXYLayer;
@@ -84,8 +84,8 @@ public class TerrainTileSetManager {
     disableAsynchronous(gxyLayer);
 
     // remove all layers from a layer tree node
-    if ((gxyLayer instanceof LayerTreeNode) && !ModelResultFilter.isFiltered(gxyLayer)) {
-      ((LayerTreeNode) gxyLayer).removeAllLayers();
+    if ((gxyLayer instanceof ILcdLayerTreeNode) && !ModelResultFilter.isFiltered(gxyLayer)) {
+      ((ILcdLayerTreeNode) gxyLayer).removeAllLayers();
     }
 
     // Only unfiltered layers get a tileset. For a filtered layer the map holds no entry, so
@@ -405,9 +405,9 @@ public class TerrainTileSetManager {
     }
 
     // override also for sub layers
-    if (aLayer instanceof LayerTreeNode) {
+    if (aLayer instanceof ILcdLayerTreeNode) {
       // Recursion depends on the original layer being a tree node, not on the unwrapped one.
-      LayerTreeNode container = (LayerTreeNode) aLayer;
+      ILcdLayerTreeNode container = (ILcdLayerTreeNode) aLayer;
       Enumeration subLayers = container.layers();
       while (subLayers.hasMoreElements()) {
         disableAsynchronous((GXYLayer) subLayers.nextElement());

@@ -7,7 +7,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.LayerFitter;
@@ -87,8 +87,8 @@ public class FitToLayerAction extends MapLayerAction {
       GXYLayer lyr = (GXYLayer) iterator.next();
       // Tree nodes are replaced by their GXYLayer descendants; the HashSet drops layers reached
       // more than once.
-      if (lyr instanceof LayerTreeNode) {
-        List result = LayerTreeUtil.collectLayers((LayerTreeNode) lyr);
+      if (lyr instanceof ILcdLayerTreeNode) {
+        List result = LayerTreeUtil.collectLayers((ILcdLayerTreeNode) lyr);
         for (Iterator iterator1 = result.iterator(); iterator1.hasNext();) {
           Layer layer1 = (Layer) iterator1.next();
           if (layer1 instanceof GXYLayer) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.view.Layer;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerUtil;
 import com.luciad.view.ILcdView;
 
@@ -41,7 +41,7 @@ public class LayerVisibilityHelper<S extends ILcdView, T extends Layer> {
     // A tree node itself is never shown or hidden, only its leaf descendants. An empty node
     // changes nothing.
     if (LayerUtil.isTreeNode(layer)) {
-      for (Enumeration enumeration = ((LayerTreeNode) layer).layers();
+      for (Enumeration enumeration = ((ILcdLayerTreeNode) layer).layers();
            enumeration.hasMoreElements();) {
         Layer child = (Layer) enumeration.nextElement();
         setLayerVisible(visible,child);
@@ -82,7 +82,7 @@ public class LayerVisibilityHelper<S extends ILcdView, T extends Layer> {
   private boolean isLayerVisible(Layer layer) {
     if (LayerUtil.isTreeNode(layer)) {
       boolean visible = false;
-      for (Enumeration enumeration = ((LayerTreeNode) layer).layers();
+      for (Enumeration enumeration = ((ILcdLayerTreeNode) layer).layers();
            enumeration.hasMoreElements() && !visible;) {
         Layer child = (Layer) enumeration.nextElement();
         visible = isLayerVisible(child);

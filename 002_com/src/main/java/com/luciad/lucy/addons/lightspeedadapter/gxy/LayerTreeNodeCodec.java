@@ -9,7 +9,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayerTreeNode;
 
@@ -50,11 +50,11 @@ class LayerTreeNodeCodec extends ViewTreeCodec {
    * No model reference is written; the node is rebuilt from the adaptee stored by encodeExtras.
    */
   @Override
-  protected void encodeModelReference(WorkspaceCodec aCodec, LayerTreeNode aLayer, AbstractProperties aProperties) throws IOException {
+  protected void encodeModelReference(WorkspaceCodec aCodec, ILcdLayerTreeNode aLayer, AbstractProperties aProperties) throws IOException {
   }
 
   @Override
-  protected void encodeExtras(WorkspaceCodec aCodec, LayerTreeNode aLayer, AbstractProperties aProperties) throws IOException {
+  protected void encodeExtras(WorkspaceCodec aCodec, ILcdLayerTreeNode aLayer, AbstractProperties aProperties) throws IOException {
     String reference = aCodec.encodeReference(((GXYAdapterLayerTreeNode) aLayer).getGXYLayer());
     aProperties.setString(getPrefix() + adapteeKey, reference);
   }
@@ -65,14 +65,14 @@ class LayerTreeNodeCodec extends ViewTreeCodec {
   }
 
   @Override
-  protected LayerTreeNode createTreeNode(WorkspaceCodec aCodec, ILcdModel aModelDescriptor, AbstractProperties aProperties) throws IOException {
+  protected ILcdLayerTreeNode createTreeNode(WorkspaceCodec aCodec, ILcdModel aModelDescriptor, AbstractProperties aProperties) throws IOException {
     // Null when the adaptee key is absent; the method then returns null.
     String decodedReference = aProperties.getString(getPrefix() + adapteeKey, null);
     if (decodedReference != null) {
       Object decoded = aCodec.decodeReference(decodedReference);
       // The decoded object must be both a tree node and a GXY layer. Otherwise null is returned.
-      if (decoded instanceof LayerTreeNode && decoded instanceof GXYLayer) {
-        return (LayerTreeNode) FallbackLayerReplacer.replaceFallbackLayer(LayerConversions.createLayer((GXYLayer) decoded, lucyEnv),
+      if (decoded instanceof ILcdLayerTreeNode && decoded instanceof GXYLayer) {
+        return (ILcdLayerTreeNode) FallbackLayerReplacer.replaceFallbackLayer(LayerConversions.createLayer((GXYLayer) decoded, lucyEnv),
                                                                           styleProvider, lucyEnv, GXYLayerCodec.layerConverter);
       }
     }

@@ -6,7 +6,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.lightspeed.layer.LspLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
@@ -51,8 +51,8 @@ class TLcyLspGXYFallbackLayerFactory extends ALcyLspFallbackLayerFactory {
   }
 
   private void clearLayers(Layer aLayer) {
-    if (aLayer instanceof LayerTreeNode) {
-      ((LayerTreeNode) aLayer).removeAllLayers();
+    if (aLayer instanceof ILcdLayerTreeNode) {
+      ((ILcdLayerTreeNode) aLayer).removeAllLayers();
     }
   }
 }

@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
-import com.luciad.view.XYWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -36,7 +36,7 @@ public final class XYGridModels {
   public static XYGridModel createNamed(String modelName, ILcdModelReference modelReference) {
     // Bounds come from XYWorldReference, so any other reference is rejected before the model is
     // built.
-    if (!(modelReference instanceof XYWorldReference)) {
+    if (!(modelReference instanceof ILcdXYWorldReference)) {
       throw new IllegalArgumentException("World reference should be an ILcdXYWorldReference");
     }
     DisplayNames modelDescriptor = createDescriptor(modelName);
@@ -44,12 +44,12 @@ public final class XYGridModels {
     XYGridModel model = new XYGridModel(false);
     model.setModelDescriptor(modelDescriptor);
     model.setModelReference(modelReference);
-    ILcdBounds gridBounds = getGridBounds((XYWorldReference) modelReference);
+    ILcdBounds gridBounds = getGridBounds((ILcdXYWorldReference) modelReference);
     model.addElement(new XYGridLineElement(gridBounds), 0);
     return model;
   }
 
-  private static ILcdBounds getGridBounds(XYWorldReference world) {
+  private static ILcdBounds getGridBounds(ILcdXYWorldReference world) {
     if (world.isBoundsAvailable()) {
       return world.get2DEditableBounds();
     } else {
@@ -95,7 +95,7 @@ public final class XYGridModels {
     // A geodetic grid takes its reference from each element; elements that are not world model
     // references yield null.
     if (gridModel.isGeodetic()) {
-      if (element instanceof XYWorldReference && element instanceof ILcdModelReference) {
+      if (element instanceof ILcdXYWorldReference && element instanceof ILcdModelReference) {
         return ((ILcdModelReference) element);
       } else {
         return null;
@@ -107,8 +107,8 @@ public final class XYGridModels {
 
   public static ILcdBounds resolveBounds(XYGridModel gridModel, Object element) {
     if (gridModel.isGeodetic()) {
-      if (element instanceof XYWorldReference && element instanceof ILcdModelReference) {
-        ILcdBounds bounds = getGridBounds((XYWorldReference) element);
+      if (element instanceof ILcdXYWorldReference && element instanceof ILcdModelReference) {
+        ILcdBounds bounds = getGridBounds((ILcdXYWorldReference) element);
         // A copy is returned so that callers cannot edit the reference's own bounds.
         return bounds == null ? null : bounds.cloneAs2DEditableBounds();
       } else {

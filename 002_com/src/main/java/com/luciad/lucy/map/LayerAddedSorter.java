@@ -1,14 +1,14 @@
 package com.luciad.lucy.map;
 
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.LayerTreeUtil;
 
 /**
  * Listens to addition of layers, and repositions them by the ranking criterium.
  * This listener does nothing if the automatic ordering of the OrderedLayerView is disabled.
  */
-class LayerAddedSorter implements LayerListener {
+class LayerAddedSorter implements ILcdLayeredListener {
   final OrderedLayerView owner;
 
   LayerAddedSorter(OrderedLayerView aOwner) {
@@ -16,7 +16,7 @@ class LayerAddedSorter implements LayerListener {
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent event) {
+  public void layeredStateChanged(TLcdLayeredEvent event) {
     // reorderLayers is only executed if autoOrder is enabled
     if (owner.autoOrder) {
       // Only events with ID 3 reorder, and only the container that holds the layer, not the whole

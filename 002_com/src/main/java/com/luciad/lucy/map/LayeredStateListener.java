@@ -1,14 +1,14 @@
 package com.luciad.lucy.map;
 
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
 /**
  * Layer listener which adds and removes the property change and model listeners
  * on the layers of the view. This ensures that whenever a new layer is added its
  * Snappable status is taken into account.
  */
-class LayeredStateListener implements LayerListener {
+class LayeredStateListener implements ILcdLayeredListener {
 
   final AutoLayerSubsetManager manager;
 
@@ -17,7 +17,7 @@ class LayeredStateListener implements LayerListener {
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent event) {
+  public void layeredStateChanged(TLcdLayeredEvent event) {
     // Each branch handles one event ID. IDs not listed leave listeners and cache untouched.
     if (event.getID() == 17) {
       // create a new property change listener

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.view.LayerListener;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.lang.ref.WeakReference;
 
@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * A LayerListener that passes every added or removed layer on to the active layer tracker.
  * It removes itself once the tracker is garbage collected.
  */
-class LayeredStateListener implements LayerListener {
+class LayeredStateListener implements ILcdLayeredListener {
 
   /**
    * The weak reference keeps this listener, which is registered on the layered, from holding the
@@ -20,7 +20,7 @@ class LayeredStateListener implements LayerListener {
     trackerRef = new WeakReference<ActiveLayerTracker>(tracker);
   }
 
-  public void layeredStateChanged(com.luciad.view.LayerEvent aLayerEvent) {
+  public void layeredStateChanged(com.luciad.view.TLcdLayeredEvent aLayerEvent) {
     ActiveLayerTracker tracker = trackerRef.get();
 
     // After the tracker has been collected, the next event unregisters this listener without being

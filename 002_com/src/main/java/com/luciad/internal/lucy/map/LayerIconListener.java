@@ -2,21 +2,21 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.format.LayerIconUpdater;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
 /**
  * Detects new Layers being added to a MapComponent, and sets the default icon on them (if they have no icon yet).
  */
-class LayerIconListener implements LayerListener {
+class LayerIconListener implements ILcdLayeredListener {
   final MapComponentBase owner;
 
   LayerIconListener(MapComponentBase aOwner) {
     owner = aOwner;
   }
 
-  public void layeredStateChanged(LayerEvent aEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aEvent) {
     Layer layer = aEvent.getLayer();
 
     // 3: layer added

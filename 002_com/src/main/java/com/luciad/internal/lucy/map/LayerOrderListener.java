@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.LayerTree;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Keeps the owner's child positions and pinned count in step with add and remove events, including
  * events raised inside nested groups.
  */
-class LayerOrderListener implements LayerListener {
+class LayerOrderListener implements ILcdLayeredListener {
 
   final LayerOrderController owner;
 
@@ -32,7 +32,7 @@ class LayerOrderListener implements LayerListener {
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent aLayerEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aLayerEvent) {
     // Off while the owner moves layers itself, so those moves do not trigger further moves.
     if (!isActive())
       return;

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.view.Layer;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Reacts to a selected layer being removed, to de-select it in the {@code MapComponent}.
  */
-class LayerRemovalListener implements LayerListener {
+class LayerRemovalListener implements ILcdLayeredListener {
   final MapComponentBase owner;
 
   LayerRemovalListener(MapComponentBase aOwner) {
@@ -22,7 +22,7 @@ class LayerRemovalListener implements LayerListener {
    * Rebuilds the selection without the removed layer, matching by identity. Going through
    * setSelectedLayers fires the change event and re-checks the remaining layers against the view.
    */
-  public void layeredStateChanged(LayerEvent aEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aEvent) {
     Layer layer = aEvent.getLayer();
     // 5: layer removed
     if (aEvent.getID() == 5) {

@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Handles adding, removing and updating of layer positions when they (might) need to change.
  */
-class LayerStateListener2 implements LayerListener {
+class LayerStateListener2 implements ILcdLayeredListener {
 
   final GXYLayerGroup owner;
   private boolean active;
@@ -29,7 +29,7 @@ class LayerStateListener2 implements LayerListener {
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent evt) {
+  public void layeredStateChanged(TLcdLayeredEvent evt) {
     // Ignored while inactive, so changes the group makes itself are not handled twice.
     if (owner.gxyView == null || !active) {
       return;

@@ -19,8 +19,8 @@ import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
@@ -35,7 +35,7 @@ import java.util.List;
  * workspace as changed.
  */
 public class MapManagerComponent<T extends Layer, S extends ILcdView & LayerContainerView> extends WorkspaceDelegateCodec
-    implements WorkspaceStatusListener, MapManagerListener<S, T>, LayerListener {
+    implements WorkspaceStatusListener, MapManagerListener<S, T>, ILcdLayeredListener {
 
   private static final String ACTIVE_MAP_KEY = "activeMapComponent";
   private static final String COUNT_KEY = "mapComponentCount";
@@ -153,7 +153,7 @@ public class MapManagerComponent<T extends Layer, S extends ILcdView & LayerCont
     }
   }
 
-  public void layeredStateChanged(LayerEvent aLayerEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aLayerEvent) {
     dirtyTracker.markChanged();
   }
 

@@ -7,7 +7,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
 import com.luciad.view.LayerListSupport;
-import com.luciad.view.LayerListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.gxy.CompositeGXYLayer;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -140,12 +140,12 @@ public class SubLayerGroup extends BatchingPropertyListener implements LayerCont
   }
 
   @Override
-  public void addLayeredListener(LayerListener aListener) {
+  public void addLayeredListener(ILcdLayeredListener aListener) {
     layerList.addLayeredListener(aListener);
   }
 
   @Override
-  public void removeLayeredListener(LayerListener aListener) {
+  public void removeLayeredListener(ILcdLayeredListener aListener) {
     layerList.removeLayeredListener(aListener);
   }
 

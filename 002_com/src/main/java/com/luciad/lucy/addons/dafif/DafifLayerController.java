@@ -21,7 +21,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerEvent;
+import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ModelResultFilter;
 import com.luciad.view.graphics.GXYLayer;
@@ -374,7 +374,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent event) {
+  public void layeredStateChanged(TLcdLayeredEvent event) {
     // layer removed
     if (event.getID() == 5) {
       // Cleanup is deferred to the Swing event thread. LayerRemovedTask itself copes with layers

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.datarepository;
 
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
-class LayerStateListener implements LayerListener{
+class LayerStateListener implements ILcdLayeredListener{
 
   private MapComponent2 layer;
   final TLcyDataRepositoryAddOn addOn;
@@ -15,7 +15,7 @@ class LayerStateListener implements LayerListener{
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent aLayerEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aLayerEvent) {
     // Only event IDs 5, 17 and 3 are handled, and all others are ignored. IDs 5 and 3 touch only
     // models already in the registry. ID 17 removes this map component from every model.
     if (aLayerEvent.getID() == 5) {

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.formatbar;
 
 import com.luciad.view.Layer;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
 import javax.swing.SwingUtilities;
 
@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
  * When a layer is added or removed to the map component's view, then try to switch to the correct format bar.
  */
 class LayerStateListener
-    implements LayerListener {
+    implements ILcdLayeredListener {
   final FormatBarPanel<?, ?> panel;
 
   LayerStateListener(FormatBarPanel aPanel) {
@@ -18,7 +18,7 @@ class LayerStateListener
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent aEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aEvent) {
     // 3: layer added, 5: layer removed, 17: all layers removed
     if (aEvent.getID() == 3) {
       SwingUtilities.invokeLater(new LayerAddedRefreshTask(this));

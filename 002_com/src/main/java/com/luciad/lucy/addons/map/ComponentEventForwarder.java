@@ -6,7 +6,7 @@ import com.luciad.lucy.map.MapComponent;
  * One instance per map component. It listens to that component's view and passes layer and
  * selection events to the owner's listener lists.
  */
-class ComponentEventForwarder implements com.luciad.util.SelectionListener, com.luciad.view.LayerListener {
+class ComponentEventForwarder implements com.luciad.util.SelectionListener, com.luciad.view.ILcdLayeredListener {
 
   MapComponent mapComponent;
   final MapComponentEventRelay owner;
@@ -48,7 +48,7 @@ class ComponentEventForwarder implements com.luciad.util.SelectionListener, com.
   }
 
   @Override
-  public void layeredStateChanged(com.luciad.view.LayerEvent aEvent) {
+  public void layeredStateChanged(com.luciad.view.TLcdLayeredEvent aEvent) {
     if (!owner.activeOnly || (mapComponent == owner.mapManager.getActiveMapComponent())) {
       for (int i = 0; i < owner.layeredStateListeners.size(); i++) {
         owner.layeredStateListeners.get(i).layeredStateChanged(aEvent);

@@ -1,9 +1,9 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
-class GridLayerStateListener implements LayerListener {
+class GridLayerStateListener implements ILcdLayeredListener {
   final GridLayerAction owner;
 
   GridLayerStateListener(GridLayerAction owner) {
@@ -11,7 +11,7 @@ class GridLayerStateListener implements LayerListener {
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent aEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aEvent) {
     if (aEvent.getLayer() == owner.layer) {
       // Only events with id 3 or 5 update the action state
       if (aEvent.getID() == 3 || aEvent.getID() == 5) {

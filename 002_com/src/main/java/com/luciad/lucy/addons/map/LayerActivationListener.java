@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
@@ -9,7 +9,7 @@ import com.luciad.view.graphics.GXYLayer;
 * Layer listener that applies the base map color to the first accepted layer
 * reporting event ID 3, and then removes itself.
 */
-class LayerActivationListener implements LayerListener {
+class LayerActivationListener implements ILcdLayeredListener {
   final BaseMapColorAction controller;
 
   LayerActivationListener(BaseMapColorAction inController) {
@@ -17,7 +17,7 @@ class LayerActivationListener implements LayerListener {
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent inLayerEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent inLayerEvent) {
     if (inLayerEvent.getID() == 3
         && controller.acceptsLayer((GXYLayer) inLayerEvent.getLayer())) {
       // Removed before the color is applied, so the listener acts at most once even if applying

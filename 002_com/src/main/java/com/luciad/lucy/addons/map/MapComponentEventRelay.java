@@ -22,7 +22,7 @@ class MapComponentEventRelay {
    */
   Map<MapComponent, ComponentEventForwarder> componentAdapters = new WeakHashMap<MapComponent, ComponentEventForwarder>();
   List<com.luciad.util.SelectionListener> selectionListeners = new ArrayList<com.luciad.util.SelectionListener>();
-  List<com.luciad.view.LayerListener> layeredStateListeners = new ArrayList<com.luciad.view.LayerListener>();
+  List<com.luciad.view.ILcdLayeredListener> layeredStateListeners = new ArrayList<com.luciad.view.ILcdLayeredListener>();
   MapManagerRelayListener mapManagerListener = new MapManagerRelayListener(this);
 
   MapComponentEventRelay(com.luciad.lucy.map.MapComponentManager2 aMapManager, boolean activeOnly) {
@@ -67,11 +67,11 @@ class MapComponentEventRelay {
     selectionListeners.remove(listener);
   }
 
-  void addLayeredStateListener(com.luciad.view.LayerListener listener) {
+  void addLayeredStateListener(com.luciad.view.ILcdLayeredListener listener) {
     layeredStateListeners.add(listener);
   }
 
-  void removeLayeredStateListener(com.luciad.view.LayerListener listener) {
+  void removeLayeredStateListener(com.luciad.view.ILcdLayeredListener listener) {
     layeredStateListeners.remove(listener);
   }
 }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
 /**
 *
 * Stops tracking when the tracked layer reports event ID 5.
 */
-class TrackedLayerListener implements LayerListener {
+class TrackedLayerListener implements ILcdLayeredListener {
   final ObjectTracker tracker;
 
   TrackedLayerListener(ObjectTracker inTracker) {
@@ -15,7 +15,7 @@ class TrackedLayerListener implements LayerListener {
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent inEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent inEvent) {
     // Reacts only to event ID 5 on the exact tracked layer instance; events from other layers are
     // ignored.
     if (inEvent.getID() == 5 &&

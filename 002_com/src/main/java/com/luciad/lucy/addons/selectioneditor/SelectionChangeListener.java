@@ -4,8 +4,8 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.SelectionChange;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.util.Enumeration;
 
@@ -13,7 +13,7 @@ import java.util.Enumeration;
  * Selection changes always schedule a refresh; layer events also keep layerByModel and the model
  * listeners in step with the map's layers.
  */
-class SelectionChangeListener implements SelectionListener, LayerListener {
+class SelectionChangeListener implements SelectionListener, ILcdLayeredListener {
 
   final SelectionEditorPanel panel;
 
@@ -27,7 +27,7 @@ class SelectionChangeListener implements SelectionListener, LayerListener {
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent aLayerEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aLayerEvent) {
     // The cached state is dropped before the refresh is queued, so the rebuild starts without
     // stale customizers.
     if (aLayerEvent.getID() == 17) {

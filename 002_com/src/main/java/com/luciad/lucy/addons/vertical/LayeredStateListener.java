@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
 /**
  * Listens for layers being added to or removed from a view.
  */
-class LayeredStateListener implements LayerListener {
+class LayeredStateListener implements ILcdLayeredListener {
 
   private final ProfileLayerController owner;
   private final VerticalViewBinding callback;
@@ -18,7 +18,7 @@ class LayeredStateListener implements LayerListener {
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent e) {
+  public void layeredStateChanged(TLcdLayeredEvent e) {
     if(!owner.isViewAlive()) {
       return;
     }

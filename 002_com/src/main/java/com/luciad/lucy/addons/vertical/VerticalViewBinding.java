@@ -9,7 +9,7 @@ import com.luciad.util.lock.LockScope;
 import com.luciad.util.lock.Locks;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.LayerListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.editing.state.EditingStateListener;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
@@ -46,7 +46,7 @@ class VerticalViewBinding {
    * The same listener instances are removed again in detachLayer, so these fields must keep the
    * exact objects that attachLayer registered.
    */
-  private LayerListener viewListener;
+  private ILcdLayeredListener viewListener;
   private ILcdModelListener modelListener;
   private SelectionListener selectionListener;
   private EditingStateListener editingStateListener;

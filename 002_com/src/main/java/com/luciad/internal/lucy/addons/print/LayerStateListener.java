@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.view.LayerListener;
-import com.luciad.view.LayerEvent;
+import com.luciad.view.ILcdLayeredListener;
+import com.luciad.view.TLcdLayeredEvent;
 
-class LayerStateListener implements LayerListener {
+class LayerStateListener implements ILcdLayeredListener {
   private final PropertyMap settings;
 
   public LayerStateListener(PropertyMap settings) {
@@ -12,7 +12,7 @@ class LayerStateListener implements LayerListener {
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent aEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aEvent) {
     // && binds tighter than ||, so ID 17 resets the choice for any layer, while ID 5 does so only
     // for a PrintPreviewLayer.
     if (aEvent.getID() == 17 || aEvent.getID() == 5 && aEvent.getLayer() instanceof PrintPreviewLayer) {

@@ -14,8 +14,8 @@ import com.luciad.util.SelectionChange;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerView;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.util.Enumeration;
 
@@ -24,7 +24,7 @@ import java.util.Enumeration;
  * track group layer. Each slot holds at most one layer, and a later matching layer replaces the
  * earlier one.
  */
-public class SelectionSynchronizer implements SelectionListener, LayerListener {
+public class SelectionSynchronizer implements SelectionListener, ILcdLayeredListener {
 
   private static final int SLOT_GEO_TRACK = 0;
   private static final int SLOT_TRACK = 1;
@@ -92,7 +92,7 @@ public class SelectionSynchronizer implements SelectionListener, LayerListener {
     }
   }
 
-  public void layeredStateChanged(LayerEvent aEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aEvent) {
     int layerEventID = aEvent.getID();
     // event id 3 attaches the layer, event id 5 detaches it
     if (layerEventID == 5 || layerEventID == 3) {

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ViewContext;
 import com.luciad.view.gxy.state.InteractionPolicy;
 
@@ -56,12 +56,12 @@ public class SnappingModelTreeLayer extends SnappingModelLayerBase implements IL
   }
 
   @Override
-  public void addHierarchyLayerListener(LayerListener aListener) {
+  public void addHierarchyLayerListener(ILcdLayeredListener aListener) {
     treeNode.addHierarchyLayerListener(aListener);
   }
 
   @Override
-  public void removeHierarchyLayerListener(LayerListener aListener) {
+  public void removeHierarchyLayerListener(ILcdLayeredListener aListener) {
     treeNode.removeHierarchyLayerListener(aListener);
   }
 
@@ -95,12 +95,12 @@ public class SnappingModelTreeLayer extends SnappingModelLayerBase implements IL
   }
 
   @Override
-  public void addLayerListener(LayerListener layerListener) {
+  public void addLayerListener(ILcdLayeredListener layerListener) {
     treeNode.addLayerListener(layerListener);
   }
 
   @Override
-  public void removeLayerListener(LayerListener layerListener) {
+  public void removeLayerListener(ILcdLayeredListener layerListener) {
     treeNode.removeLayerListener(layerListener);
   }
 

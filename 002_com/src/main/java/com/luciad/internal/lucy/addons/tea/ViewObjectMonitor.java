@@ -13,7 +13,7 @@ import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.DomainObjectContext;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.LayerListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
@@ -48,9 +48,9 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
 
   private final ILcdModelListener modelListener = this::modelChanged;
 
-  private final LayerListener layerAddedListener = LayerListener.whenAdded(this::onLayerAdded);
-  private final LayerListener layerRemovedListener = LayerListener.whenRemoved(this::onLayerRemoved);
-  private final LayerListener layerVisibilityListener = LayerListener.whenChanged(this::onLayerVisibilityChanged);
+  private final ILcdLayeredListener layerAddedListener = ILcdLayeredListener.whenAdded(this::onLayerAdded);
+  private final ILcdLayeredListener layerRemovedListener = ILcdLayeredListener.whenRemoved(this::onLayerRemoved);
+  private final ILcdLayeredListener layerVisibilityListener = ILcdLayeredListener.whenChanged(this::onLayerVisibilityChanged);
 
   private final VisibleChangeListener visibilityListener;
 

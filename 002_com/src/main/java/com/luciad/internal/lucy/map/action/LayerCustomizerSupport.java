@@ -8,7 +8,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.Layered;
 import com.luciad.view.ILcdView;
 
@@ -51,7 +51,7 @@ public abstract class LayerCustomizerSupport {
   /**
    * Closes every open dialog that edits the layer carried by an event with ID 5.
    */
-  private final LayerListener layeredListener = (LayerListener & Serializable) event -> {
+  private final ILcdLayeredListener layeredListener = (ILcdLayeredListener & Serializable) event -> {
     if (event.getID() == 5) {
       closeDialogsForLayer(event.getLayer());
     }

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.map.locationinfo;
 
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-class GxyViewListener implements LayerListener, PropertyChangeListener {
+class GxyViewListener implements ILcdLayeredListener, PropertyChangeListener {
 
   final GxyLocationInfo owner;
 
@@ -26,7 +26,7 @@ class GxyViewListener implements LayerListener, PropertyChangeListener {
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent aEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aEvent) {
     // Layer changes may alter the elevation or measures at the cursor.
     owner.updateLocation();
   }

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.map.locationinfo;
 
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.lightspeed.transformation.XYZWorldTransformation;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-class LightspeedViewListener implements LayerListener, PropertyChangeListener {
+class LightspeedViewListener implements ILcdLayeredListener, PropertyChangeListener {
 
   final LightspeedLocationInfo owner;
 
@@ -27,7 +27,7 @@ class LightspeedViewListener implements LayerListener, PropertyChangeListener {
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent aEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aEvent) {
     owner.updateLocation();
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerEvent;
+import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.WeakLayeredListener;
 
 /**
@@ -19,7 +19,7 @@ class LayeredStateListener extends WeakLayeredListener<ExtremePointGXYLayer> {
         lucyEnv = aLucyEnv;
     }
 
-    protected void handleLayeredChange(ExtremePointGXYLayer aLayer, LayerEvent aLayerEvent) {
+    protected void handleLayeredChange(ExtremePointGXYLayer aLayer, TLcdLayeredEvent aLayerEvent) {
         // For ID 17 every layer of the layered is dropped from the list properties. detachListener
         // still filters by source.
         if (aLayerEvent.getID() == 17) {
@@ -50,7 +50,7 @@ class LayeredStateListener extends WeakLayeredListener<ExtremePointGXYLayer> {
         }
     }
 
-    protected void layeredStateChangeImpl(Object aObject, LayerEvent aLayerEvent) {
+    protected void layeredStateChangeImpl(Object aObject, TLcdLayeredEvent aLayerEvent) {
         handleLayeredChange((ExtremePointGXYLayer) aObject, aLayerEvent);
     }
 }

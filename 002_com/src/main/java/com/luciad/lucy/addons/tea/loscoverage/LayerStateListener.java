@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
 /**
  * Listens to layered state changes, and drops the reference to the current coverage target
  * when an event with ID 5 concerns its layer.
  */
-class LayerStateListener implements LayerListener {
+class LayerStateListener implements ILcdLayeredListener {
   final CoverageBinding owner;
 
   LayerStateListener(CoverageBinding aOwner) {
@@ -19,7 +19,7 @@ class LayerStateListener implements LayerListener {
    * Layer event handling. Detaches from the current target when its layer reports an event with ID 5.
    */
   @Override
-  public void layeredStateChanged(LayerEvent aLayeredStateEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent aLayeredStateEvent) {
 
     // current coverage shape
     ShapeListEntry entry = owner.getCurrentTarget();

@@ -4,10 +4,10 @@ import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ChangeAwareFilter;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
-class LayerModelListenerAdapter implements LayerListener {
+class LayerModelListenerAdapter implements ILcdLayeredListener {
   private final ChangeAwareFilter<?> changeNotifier;
   private final ILcdModelListener modelListener;
 
@@ -17,7 +17,7 @@ class LayerModelListenerAdapter implements LayerListener {
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent layerEvent) {
+  public void layeredStateChanged(TLcdLayeredEvent layerEvent) {
     ILcdModel model = layerEvent.getLayer().getModel();
     // Only layers holding a shape visibility model count. The event ID decides whether the model
     // listener is attached or detached, and every such event fires a filter change, other IDs

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerEvent;
+import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.LayeredStateHandler;
 
 class VisibilityLayeredStateListener
@@ -18,7 +18,7 @@ class VisibilityLayeredStateListener
     lucyEnv = aLucyEnv;
   }
 
-  protected void handleLayeredState( VisibilityLayer aLayer, LayerEvent aEvent ) {
+  protected void handleLayeredState( VisibilityLayer aLayer, TLcdLayeredEvent aEvent ) {
     // Every layer of the layered has its model dropped from both property groups and loses the
     // property listener.
     if ( aEvent.getID() == 17 ) {
@@ -56,7 +56,7 @@ class VisibilityLayeredStateListener
     }
   }
 
-  protected void layeredStateChangeImpl( Object aObject, LayerEvent aEvent ) {
+  protected void layeredStateChangeImpl( Object aObject, TLcdLayeredEvent aEvent ) {
     handleLayeredState( (VisibilityLayer) aObject, aEvent );
   }
 }

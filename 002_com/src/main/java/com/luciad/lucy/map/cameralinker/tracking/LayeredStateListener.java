@@ -1,14 +1,14 @@
 package com.luciad.lucy.map.cameralinker.tracking;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
 import java.util.Arrays;
 import java.util.Enumeration;
 
-class LayeredStateListener implements LayerListener {
+class LayeredStateListener implements ILcdLayeredListener {
   final AbstractTrackingCameraLinker linker;
 
   LayeredStateListener(final AbstractTrackingCameraLinker aLinker) {
@@ -16,7 +16,7 @@ class LayeredStateListener implements LayerListener {
     linker = aLinker;
   }
 
-  public void layeredStateChanged(final LayerEvent aLayerEvent) {
+  public void layeredStateChanged(final TLcdLayeredEvent aLayerEvent) {
     // Only events with ID 5 are handled; every other layer event is ignored.
     if (aLayerEvent.getID() != 5) {
       return;

@@ -9,7 +9,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ViolationTracker;
 import com.luciad.util.CursorListener;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.PaintListener;
 import com.luciad.view.ViewContext;
 import com.luciad.view.ViewSupport;
@@ -419,13 +419,13 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public void addLayerListener( LayerListener aLayerListener )
+  public void addLayerListener( ILcdLayeredListener aLayerListener )
   {
     this.view.addLayerListener( aLayerListener );
   }
 
   @Override
-  public void removeLayerListener( LayerListener aLayerListener )
+  public void removeLayerListener( ILcdLayeredListener aLayerListener )
   {
     this.view.removeLayerListener( aLayerListener );
   }

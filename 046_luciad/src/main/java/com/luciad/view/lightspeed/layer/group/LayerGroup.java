@@ -6,7 +6,7 @@ import com.luciad.view.Gate;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerListSupport;
-import com.luciad.view.LayerListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.lightspeed.layer.LayerType;
@@ -117,19 +117,19 @@ public class LayerGroup extends LayerBase implements LayerContainer {
     }
   }
 
-  public void addLayerListener( LayerListener aListener ) {
+  public void addLayerListener( ILcdLayeredListener aListener ) {
     layerCollection.addLayerListener( aListener );
   }
 
-  public void removeLayerListener( LayerListener aListener ) {
+  public void removeLayerListener( ILcdLayeredListener aListener ) {
     layerCollection.removeLayerListener( aListener );
   }
 
-  public void addPaintListener( LayerListener aListener ) {
+  public void addPaintListener( ILcdLayeredListener aListener ) {
     layerCollection.addPaintListener( aListener );
   }
 
-  public void removePaintListener( LayerListener aListener ) {
+  public void removePaintListener( ILcdLayeredListener aListener ) {
     layerCollection.removePaintListener( aListener );
   }
 

@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.map.action.ViewUtils;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.Layered;
 import com.luciad.view.ILcdView;
 
@@ -17,7 +17,7 @@ import java.util.Enumeration;
  * match the presence of layers with models of the add-on's format.
  *
  */
-class FormatLayerListener implements LayerListener {
+class FormatLayerListener implements ILcdLayeredListener {
   /**
    * A weak reference, so the listener does not keep the action alive. Once the action is gone, the
    * listener unregisters itself on the next event.
@@ -64,7 +64,7 @@ class FormatLayerListener implements LayerListener {
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent event) {
+  public void layeredStateChanged(TLcdLayeredEvent event) {
     FormatContext lFormat = addOn.getFormat();
     // Event IDs 3 and 5 raise and lower the count for matching models. ID 17, or a missing format,
     // resets the count to zero.

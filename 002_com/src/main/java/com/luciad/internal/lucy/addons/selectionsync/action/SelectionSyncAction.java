@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.selectionsync.action;
 
 import com.luciad.internal.lucy.addons.selectionsync.SelectionSynchronizer;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.lightspeed.LightspeedView;
 
 import java.util.Enumeration;
@@ -24,7 +24,7 @@ public class SelectionSyncAction {
       sync.updateSlot(true, layer);
     }
 
-    view.addLayerListener((LayerListener) sync);
+    view.addLayerListener((ILcdLayeredListener) sync);
   }
 
 }

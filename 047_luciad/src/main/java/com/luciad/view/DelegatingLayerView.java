@@ -20,7 +20,7 @@ public class DelegatingLayerView implements LayerContainerHolder {
    * @param viewTefContainer  the layered container, may be null.
    * @param layerTree         the layer tree.
    */
-  public DelegatingLayerView(Layered viewTefContainer, LayerGroup layerTree) {
+  public DelegatingLayerView(ILcdLayered viewTefContainer, LayerGroup layerTree) {
     // The view is both owner and holder of the delegate.
     this.delegate = new ViewDelegate(this, this, viewTefContainer, layerTree, false);
     // The delegate starts detached.
@@ -48,7 +48,7 @@ public class DelegatingLayerView implements LayerContainerHolder {
   }
 
   @Override
-  public void setLayerContainer(Layered container) {
+  public void setLayerContainer(ILcdLayered container) {
     // The container is registered on the delegate, and getLayerContainer reads it back from there.
     this.delegate.addListener(container);
   }
@@ -132,7 +132,7 @@ public class DelegatingLayerView implements LayerContainerHolder {
   }
 
   @Override
-  public Layered getLayerContainer() {
+  public ILcdLayered getLayerContainer() {
     return delegate.getListener();
   }
 }

@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Holds the ordered child layers of a root layer group and forwards the registered
  * listeners to these layers.
  */
-public class LayerContainer  implements Layered {
+public class LayerContainer  implements ILcdLayered {
 
   private static final Logger logger = LoggerFactory.getLogger(LayerContainer.class);
   /**

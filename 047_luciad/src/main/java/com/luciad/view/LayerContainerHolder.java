@@ -11,11 +11,11 @@ public interface LayerContainerHolder extends ViewLayerContainer {
    * 
    * @return a Layered
    */
-  Layered getLayerContainer();
+  ILcdLayered getLayerContainer();
 
   /**
    * Replaces the Layered that getLayerContainer returns; nothing further is declared here.
    */
-  void setLayerContainer(Layered aLayered);
+  void setLayerContainer(ILcdLayered aLayered);
 
 }

@@ -9,7 +9,7 @@ import java.util.Enumeration;
  * Interface for layered objects that hold a group of layers that are treated as a whole.
  * <p>LayerGroup does not inherit from Model; it is both a <CODE>Layer</CODE> and a <CODE>Layered</CODE>.</p>
  */
-public interface LayerGroup extends Layer, Layered {
+public interface LayerGroup extends Layer, ILcdLayered {
 
   /**
    * Attempts to add a layer to the group.

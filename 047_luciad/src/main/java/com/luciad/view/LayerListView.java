@@ -6,9 +6,9 @@ import java.util.AbstractList;
  * Size and elements are read from the container on every call, never cached.
  */
 class LayerListView extends AbstractList {
-  final Layered container;
+  final ILcdLayered container;
 
-  LayerListView(Layered container) {
+  LayerListView(ILcdLayered container) {
     this.container = container;
   }
 

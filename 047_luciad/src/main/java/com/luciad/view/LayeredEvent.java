@@ -9,7 +9,7 @@ import java.util.EventListener;
  */
 public class LayeredEvent extends DispatchableEvent {
   // Variables
-  private Layered layered;
+  private ILcdLayered layered;
   private Layer layer;
   private int eventId = -1;
   /**
@@ -55,7 +55,7 @@ public class LayeredEvent extends DispatchableEvent {
    * @param layered the layered in which the change occurred.
    * @param id      the type of event.
    */
-  public LayeredEvent(Layered layered, int id) {
+  public LayeredEvent(ILcdLayered layered, int id) {
     super(layered);
     this.eventId = id;
     this.layered = layered;
@@ -69,7 +69,7 @@ public class LayeredEvent extends DispatchableEvent {
    * @param id      the type of event.
    * @param layer   the layer that is affected by the event.
    */
-  public LayeredEvent(Layered layered, int id, Layer layer) {
+  public LayeredEvent(ILcdLayered layered, int id, Layer layer) {
     super(layered);
     this.eventId = id;
     this.layered = layered;
@@ -85,7 +85,7 @@ public class LayeredEvent extends DispatchableEvent {
    * @param previousIndex the index of the layer before this event.
    * @param newIndex      the index of the layer after this event.
    */
-  public LayeredEvent(Layered layered, int id, Layer layer, int previousIndex, int newIndex) {
+  public LayeredEvent(ILcdLayered layered, int id, Layer layer, int previousIndex, int newIndex) {
     super(layered);
     this.layered = layered;
     this.layer = layer;
@@ -114,7 +114,7 @@ public class LayeredEvent extends DispatchableEvent {
    *
    * @return the layered.
    */
-  public Layered getLayered() {
+  public ILcdLayered getLayered() {
     return layered;
   }
 

@@ -15,7 +15,7 @@ import java.util.Vector;
  * the <code>ILcdLayered</code> interface. By encapsulating an instance of
  * this class, one may easily implement the ILcdLayered interface.
  */
-public class LayeredSupport implements Layered {
+public class LayeredSupport implements ILcdLayered {
   private static Logger sLogger = LoggerFactory.getLogger(LayeredSupport.class.getName());
   /**
    * Process-wide switch: when true, each listener added gets a removed/added pair for every
@@ -45,7 +45,7 @@ public class LayeredSupport implements Layered {
     LayeredSupport.fireInitialEvents = fireInitialEvents;
   }
 
-  private Layered layered;
+  private ILcdLayered layered;
 
   /**
    * This vector contains all layers in a flat list.
@@ -66,7 +66,7 @@ public class LayeredSupport implements Layered {
    *
    * @param layered the layered this support is for
    */
-  public LayeredSupport(Layered layered) {
+  public LayeredSupport(ILcdLayered layered) {
     this.layered = layered;
   }
 
@@ -82,7 +82,7 @@ public class LayeredSupport implements Layered {
    * Get the current layered.
    * @return the layered or null
    */
-  public Layered getLayered() {
+  public ILcdLayered getLayered() {
     return layered;
   }
 
@@ -91,7 +91,7 @@ public class LayeredSupport implements Layered {
    * it wasn't provided in the constructor.
    * @param layered the layered
    */
-  public void setLayered(Layered layered) {
+  public void setLayered(ILcdLayered layered) {
     // May be set once; setting the same instance again is allowed, and a different one is
     // rejected.
     if (this.layered == null) {

@@ -36,7 +36,7 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
   /**
    * Package-private so LayerOrderComparator can read it during sorting.
    */
-  Layered layered;
+  ILcdLayered layered;
   private Layer[] layers;
   private String moveCommand;
   /**
@@ -58,7 +58,7 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
    * @param layer the layer to move
    * @param moveCommand the command
    */
-  public MoveLayerAction(Layered layered,
+  public MoveLayerAction(ILcdLayered layered,
                          Layer layer,
                          String moveCommand) {
     this(layered, new Layer[] { layer }, moveCommand);
@@ -71,7 +71,7 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
    * @param layers the layers to move
    * @param moveCommand the command
    */
-  public MoveLayerAction(Layered layered,
+  public MoveLayerAction(ILcdLayered layered,
                          Layer[] layers,
                          String moveCommand) {
     this.layers = layers;
@@ -135,13 +135,13 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
     return layers;
   }
 
-  public void setLayered(Layered layered) {
+  public void setLayered(ILcdLayered layered) {
     this.layered = layered;
     rebuildTreeIndex();
     this.setEnabled(canMove());
   }
 
-  public Layered getLayered() {
+  public ILcdLayered getLayered() {
     return layered;
   }
 

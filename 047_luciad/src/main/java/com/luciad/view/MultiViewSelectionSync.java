@@ -28,12 +28,12 @@ public class MultiViewSelectionSync implements Serializable {
   /**
    * Package-private for SelectionMirror. Selection changes are copied only into these views.
    */
-  Layered[] secondaryViews = new Layered[0];
+  ILcdLayered[] secondaryViews = new ILcdLayered[0];
 
   /**
    * The views on which interaction takes place, such as selection.
    */
-  private Layered[] views = new Layered[0];
+  private ILcdLayered[] views = new ILcdLayered[0];
 
   /**
    * Set by SelectionMirror while it updates a layer, so events that layer fires are ignored.
@@ -59,9 +59,9 @@ public class MultiViewSelectionSync implements Serializable {
   /**
    * Sets which layereds should be synchronized.
    */
-  public void setViews(Layered[] views) {
+  public void setViews(ILcdLayered[] views) {
     // Remove selection listeners
-    for (Layered layered : this.views) {
+    for (ILcdLayered layered : this.views) {
       // Listeners are removed from the old views before the field changes. Layers removed
       // meanwhile are not detached by this loop.
       for (Layer layer : layered.getLayers()) {
@@ -73,7 +73,7 @@ public class MultiViewSelectionSync implements Serializable {
     // bookkeeping; use setView instead.
     this.views = views;
     // Add selection listener
-    for (Layered layered : this.views) {
+    for (ILcdLayered layered : this.views) {
       for (Layer layer : layered.getLayers()) {
         layer.addSelectionListener(selectionListener);
       }
@@ -84,14 +84,14 @@ public class MultiViewSelectionSync implements Serializable {
   /**
    * Returns which layereds are synchronized.
    */
-  public Layered[] getViews() {
+  public ILcdLayered[] getViews() {
     return this.views;
   }
 
   /**
    * Sets a specific layered to be synchronized.
    */
-  public void setView(int index, Layered layered) {
+  public void setView(int index, ILcdLayered layered) {
     // Remove selection listeners
     for (Enumeration e = this.views[index].layers(); e.hasMoreElements(); ) {
       Layer layer = (Layer) e.nextElement();
@@ -107,14 +107,14 @@ public class MultiViewSelectionSync implements Serializable {
   /**
    * Returns a specific layered which is synchronized
    */
-  public Layered getView(int index) {
+  public ILcdLayered getView(int index) {
     return this.views[index];
   }
 
   /**
    * Sets which layereds should be part of the synchronization, without being one of the views undergoing user interaction
    */
-  public void setSecondaryViews(Layered[] newLayerList) {
+  public void setSecondaryViews(ILcdLayered[] newLayerList) {
     // No listeners are attached; secondary views only receive changes.
     this.secondaryViews = newLayerList;
   }
@@ -122,14 +122,14 @@ public class MultiViewSelectionSync implements Serializable {
   /**
    * Get the layereds that are part of the synchronization, without being one of the views undergoing user interaction
    */
-  public Layered[] getSecondaryViews() {
+  public ILcdLayered[] getSecondaryViews() {
     return secondaryViews;
   }
 
   /**
    * Set a secondary view on a specific index
    */
-  public void setSecondaryView(int index, Layered layered) {
+  public void setSecondaryView(int index, ILcdLayered layered) {
     // Throws ArrayIndexOutOfBoundsException outside the current array.
     this.secondaryViews[index] = layered;
   }
@@ -137,7 +137,7 @@ public class MultiViewSelectionSync implements Serializable {
   /**
    * Get a secondary view from a specific index
    */
-  public Layered getSecondaryView(int index) {
+  public ILcdLayered getSecondaryView(int index) {
     return this.secondaryViews[index];
   }
 }

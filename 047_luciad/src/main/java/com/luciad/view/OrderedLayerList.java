@@ -7,7 +7,7 @@ import java.util.NoSuchElementException;
  */
 public class OrderedLayerList extends DelegatingLayerView {
 
-  public OrderedLayerList(Layered aDelegateLayered, LayerGroup aDelegationLayer) {
+  public OrderedLayerList(ILcdLayered aDelegateLayered, LayerGroup aDelegationLayer) {
     super(aDelegateLayered, aDelegationLayer);
   }
 

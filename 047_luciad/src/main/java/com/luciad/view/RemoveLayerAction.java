@@ -19,7 +19,7 @@ public class RemoveLayerAction extends BaseAction implements ActionCallback {
    */
   private static Logger sLogger = LoggerFactory.getLogger(RemoveLayerAction.class.getName());
 
-  private Layered layered;
+  private ILcdLayered layered;
   private Layer layer;
 
   /**
@@ -37,7 +37,7 @@ public class RemoveLayerAction extends BaseAction implements ActionCallback {
    *            an exception is thrown when performing the action.
    * @param layer The layer to remove.
    */
-  public RemoveLayerAction(Layered layered,
+  public RemoveLayerAction(ILcdLayered layered,
                            Layer layer) {
     // Neither argument is checked here; nulls are reported only when the action runs.
     this.layer = layer;
@@ -79,7 +79,7 @@ public class RemoveLayerAction extends BaseAction implements ActionCallback {
    *
    * @param layered   the layered from where the layer must be removed.
    */
-  public void setLayered(Layered layered) {
+  public void setLayered(ILcdLayered layered) {
     this.layered = layered;
   }
 
@@ -88,7 +88,7 @@ public class RemoveLayerAction extends BaseAction implements ActionCallback {
    *
    * @return The layered from which to remove the layer.
    */
-  public Layered getLayered() {
+  public ILcdLayered getLayered() {
     return layered;
   }
 

@@ -77,7 +77,7 @@ public abstract class SelectedObjectsAction extends BaseAction implements Undoab
     checkTrue(aMinimum >= 0, "Minimum[" + aMinimum + "] should be zero or more");
 
     // collectObjects casts the view to Layered on every refresh.
-    checkTrue(aView instanceof Layered, "The view [" + aView + "] must implement ILcdTreeLayered");
+    checkTrue(aView instanceof ILcdLayered, "The view [" + aView + "] must implement ILcdTreeLayered");
 
     // These assignments must precede the attach below, because it calls refresh immediately and
     // refresh reads every one of these fields.
@@ -149,7 +149,7 @@ public abstract class SelectedObjectsAction extends BaseAction implements Undoab
     List<SelectionItem> collected = new ArrayList<SelectionItem>();
     // Reset on each refresh. It is only read by updateEnabled when stopOnReject is set.
     rejectedSeen = false;
-    for (Enumeration en = ((Layered) view).layers(); en.hasMoreElements();) {
+    for (Enumeration en = ((ILcdLayered) view).layers(); en.hasMoreElements();) {
       Layer layer = (Layer) en.nextElement();
       Enumeration objects = layer.selectedObjects();
       // Layers without selection support are skipped even when selectedObjects() returns objects.

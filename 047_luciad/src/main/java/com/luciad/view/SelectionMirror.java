@@ -41,7 +41,7 @@ class SelectionMirror implements SelectionListener {
 
     // Only secondary views are updated; other main views are not changed here.
     for (int i = 0; i < owner.secondaryViews.length; ++i) { // for all layereds
-      Layered layered = owner.secondaryViews[i];
+      ILcdLayered layered = owner.secondaryViews[i];
       for (Enumeration e = layered.layers(); e.hasMoreElements(); ) { // for all layers
         Layer target = (Layer) e.nextElement();
         // The source itself and unselectable layers are never changed.

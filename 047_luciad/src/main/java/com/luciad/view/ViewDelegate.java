@@ -9,7 +9,7 @@ import com.luciad.internal.view.LayerController2;
 class ViewDelegate extends LayerController2 {
   final DelegatingLayerView owner;
 
-  ViewDelegate(DelegatingLayerView owner, DelegatingLayerView aHolder, Layered layered, LayerGroup aTree, boolean doCascade) {
+  ViewDelegate(DelegatingLayerView owner, DelegatingLayerView aHolder, ILcdLayered layered, LayerGroup aTree, boolean doCascade) {
     this.owner = owner;
     // doCascade is passed on to the layer controller unchanged.
     super(aHolder, layered, aTree, doCascade);

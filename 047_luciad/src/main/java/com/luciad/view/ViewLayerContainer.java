@@ -8,7 +8,7 @@ import java.util.NoSuchElementException;
 /**
  * Interface to represent the container holding and representing the layers of a view.
  */
-public interface ViewLayerContainer extends Layered {
+public interface ViewLayerContainer extends ILcdLayered {
  
   /**
    * Returns a <code>LayerGroup</code> representing the actual layered tree residing in

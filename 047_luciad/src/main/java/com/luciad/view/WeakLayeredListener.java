@@ -24,7 +24,7 @@ public abstract class WeakLayeredListener<T> implements LayeredListener {
   @Override
   public final void layeredStateChanged(LayeredEvent aLayeredEvent) {
     // The layered is needed to unregister, which is why a null layered is rejected.
-    Layered layered = aLayeredEvent.getLayered();
+    ILcdLayered layered = aLayeredEvent.getLayered();
     ArgumentChecks.checkNotNull(layered, "The ALcdWeakLayeredListener [" + this + "] can only be added to ILcdLayered instances which " +
                           "fire TLcdLayeredEvent instances for which the getLayered() returns a non-null layered.");
     T referent = layeredRef.get();

@@ -3,7 +3,7 @@ package com.luciad.lucy.map;
 import com.luciad.internal.lucy.map.GXYLayerGroup;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerTreeModel;
 import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.graphics.GXYLayer;
@@ -31,7 +31,7 @@ class OrderedLayerView extends LayerTreeModel {
    */
   private boolean initialized = false;
 
-  public OrderedLayerView(LayerContainerView glActionProvider, LayerContainer layers) {
+  public OrderedLayerView(ILcdLayered glActionProvider, LayerContainer layers) {
     super(glActionProvider, layers);
     registerLayerListener();
   }
@@ -44,7 +44,7 @@ class OrderedLayerView extends LayerTreeModel {
   }
 
   @Override
-  public void setLayerContainerView(LayerContainerView detachedLayerContainerView) {
+  public void setLayerContainerView(ILcdLayered detachedLayerContainerView) {
     super.setLayerContainerView(detachedLayerContainerView);
     registerLayerListener();
   }

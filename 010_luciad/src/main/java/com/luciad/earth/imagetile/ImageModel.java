@@ -26,7 +26,7 @@ import com.luciad.util.ViewException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.graphics.GXYLayer;
@@ -46,7 +46,7 @@ import java.util.NoSuchElementException;
  * <p>Tile set that paints its GXY layers into image tiles.</p>
  *
  */
-public class ImageModel extends AbstractTileSet implements Layered {
+public class ImageModel extends AbstractTileSet implements ILcdLayered {
 
   /**
    * Logs only the view-exception path of renderTile, and only when debug logging is on.

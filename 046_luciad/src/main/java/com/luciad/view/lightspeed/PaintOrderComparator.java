@@ -66,12 +66,12 @@ public class PaintOrderComparator implements PaintableRenderableComparator {
    * An explicit layered is matched through isSameView; without one, the view must contain the
    * layer.
    */
-  private static boolean matchesView(com.luciad.view.Layered aView, PaintableRenderableInfo aRenderableInfo) {
+  private static boolean matchesView(com.luciad.view.ILcdLayered aView, PaintableRenderableInfo aRenderableInfo) {
     // If the renderable info doesn't specify a layered, check whether aView contains the layer
     return aView != null && (isSameView(aRenderableInfo.getLayered(), aView) || (aRenderableInfo.getLayered() == null && aView.containsLayer(aRenderableInfo.getLayer())));
   }
 
-  private static boolean isSameView(com.luciad.view.Layered aView1, com.luciad.view.Layered aView2) {
+  private static boolean isSameView(com.luciad.view.ILcdLayered aView1, com.luciad.view.ILcdLayered aView2) {
     if (aView1 == aView2) {
       return true;
     } else if (aView1 instanceof LightspeedView2 && aView2 instanceof LightspeedView2) {
@@ -81,7 +81,7 @@ public class PaintOrderComparator implements PaintableRenderableComparator {
     return false;
   }
 
-  private static int indexWithin(com.luciad.view.Layered aViewInfo, PaintableRenderableInfo aRenderableInfo) {
+  private static int indexWithin(com.luciad.view.ILcdLayered aViewInfo, PaintableRenderableInfo aRenderableInfo) {
     final int index = aRenderableInfo.getIndex();
     // An index of -1 means none was given, so the layer is looked up in the view.
     return index == -1 ? aViewInfo.indexOf(aRenderableInfo.getLayer()) : index;
@@ -92,7 +92,7 @@ public class PaintOrderComparator implements PaintableRenderableComparator {
     // the first has 3 layers and the second holds the layer at index 1, the result is 3 + 1 = 4.
     int offset = 0;
     for (com.luciad.view.lightspeed.controller.ViewController current = aController; current != null; current = current.getNextController()) {
-      com.luciad.view.Layered view = current.getLayered();
+      com.luciad.view.ILcdLayered view = current.getLayered();
       if (matchesView(view, aRenderableInfo)) {
         return offset + indexWithin(view, aRenderableInfo);
       }

@@ -3,7 +3,7 @@ package com.luciad.internal.dimension;
 import com.luciad.internal.samples.common.dimension.model.DefaultItemProvider;
 import com.luciad.internal.samples.common.dimension.model.DimensionItem;
 import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 
 import java.util.Enumeration;
 
@@ -17,7 +17,7 @@ public class LayerDimensions {
    */
   private final com.luciad.internal.samples.common.dimension.model.DimensionItemModel encoder = new com.luciad.internal.samples.common.dimension.model.DimensionItemModel(new DefaultItemProvider());
 
-  public LayerDimensions(Layered aLayered) {
+  public LayerDimensions(ILcdLayered aLayered) {
     // Layers are added in the order the Layered enumerates them, and each one is registered with
     // its parent.
     for (Enumeration iter = aLayered.layers(); iter.hasMoreElements(); ) {

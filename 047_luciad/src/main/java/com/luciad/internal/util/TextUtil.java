@@ -5,7 +5,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerGroup;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -184,7 +184,7 @@ public class TextUtil {
    *
    * @return A String describing the given Layered instance.
    */
-  public static String describeChildren(Layered aParent) {
+  public static String describeChildren(ILcdLayered aParent) {
     StringBuilder result = new StringBuilder();
 
     // iterate direct children in reverse order (top to bottom)

@@ -35,7 +35,7 @@ public abstract class LayerController2 {
    * @param root   The root layer that is to be managed by the controller
    * @param bAutoRemoveEmptyParents whether parent groups without children are removed automatically
    */
-  public LayerController2(DelegatingLayerView view, com.luciad.view.Layered listener, com.luciad.view.LayerGroup root, boolean bAutoRemoveEmptyParents) {
+  public LayerController2(DelegatingLayerView view, com.luciad.view.ILcdLayered listener, com.luciad.view.LayerGroup root, boolean bAutoRemoveEmptyParents) {
     rootLayer = root;
     this.view = view;
     autoRemoveEmptyParents = bAutoRemoveEmptyParents;
@@ -52,7 +52,7 @@ public abstract class LayerController2 {
    *
    * @param aListener Listener on the controller
    */
-  public void addListener(com.luciad.view.Layered aListener) {
+  public void addListener(com.luciad.view.ILcdLayered aListener) {
     layerList.setLayered(aListener);
   }
 
@@ -61,7 +61,7 @@ public abstract class LayerController2 {
    *
    * @return layered as set by using addListener(com.luciad.view.Layered aListener);
    */
-  public com.luciad.view.Layered getListener() {
+  public com.luciad.view.ILcdLayered getListener() {
     return layerList.getLayered();
   }
 

@@ -7,7 +7,7 @@ import com.luciad.view.Layer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.model.Model;
 
 import java.beans.PropertyChangeEvent;
@@ -22,7 +22,7 @@ import java.util.NoSuchElementException;
  */
 public class LayerManager {
   //The layered on which the manager works.
-  Layered view;
+  ILcdLayered view;
   //The layergroup managed by the layer manager.
   LayerGroup layerModel;
   //Cache of layered listeners of this layer manager

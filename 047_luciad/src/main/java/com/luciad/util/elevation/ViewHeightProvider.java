@@ -4,7 +4,7 @@ import com.luciad.model.Model;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * This {@link MeasureAccess} aggregates the height providers of the layers in a view.
  */
-public class ViewHeightProvider<V extends ILcdView & Layered> implements MeasureAccess {
+public class ViewHeightProvider<V extends ILcdView & ILcdLayered> implements MeasureAccess {
 
   /**
    * Sentinel cached when no provider can be built, so an empty result is not rebuilt on every

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -30,7 +30,7 @@ public interface GXYInteraction extends Serializable {
    * Returns the layered of this interaction, <code>null</code> by default.
    * @return the layered
    */
-  default public Layered getLayered() {
+  default public ILcdLayered getLayered() {
     // Null by default. An interaction overrides this only when it is tied to a layered.
     return null;
   }

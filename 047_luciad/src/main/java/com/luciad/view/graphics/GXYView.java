@@ -20,7 +20,7 @@ import com.luciad.view.gxy.labeling.LabelingAlgorithm;
  * Every default method here maps zoom anchors and scale ranges through the index that
  * AccessorHolder reports for this view, so an implementation must be known to that accessor.
  */
-public interface GXYView extends com.luciad.util.StatusSource, com.luciad.view.ILcdView, HasViewTransform, com.luciad.view.Layered {
+public interface GXYView extends com.luciad.util.StatusSource, com.luciad.view.ILcdView, HasViewTransform, com.luciad.view.ILcdLayered {
   public static final int INTERACTION_NONE = 0;
   public static final int INTERACTION_PAN = 1;
   public static final int INTERACTION_ZOOM = 2;
@@ -31,7 +31,7 @@ public interface GXYView extends com.luciad.util.StatusSource, com.luciad.view.I
   default List<GXYLayer> getLayers() {
     // The cast is unchecked, so a Layered implementation that holds a non-GXYLayer element only
     // fails when a caller reads that element as a GXYLayer.
-    return (List<GXYLayer>) com.luciad.view.Layered.super.getLayers();
+    return (List<GXYLayer>) com.luciad.view.ILcdLayered.super.getLayers();
   }
 
   void attachTo(com.luciad.gui.ILcdIcon aIcon2, int aScale);

@@ -3,7 +3,7 @@ package com.luciad.view.map;
 import com.luciad.internal.view.gxy.select.KeyBindingReset;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYInteraction;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -221,7 +221,7 @@ public class PolylineEditHost extends GXYControllerBase implements GXYController
   }
 
   @Override
-  public Layered getLayered() {
+  public ILcdLayered getLayered() {
     return delegate.getLayered();
   }
 

@@ -10,7 +10,7 @@ import javax.swing.tree.TreePath;
 
 import com.luciad.view.Layer;
 import com.luciad.view.LayerGroup;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 
 /**
  * A tree model that represents a {@link com.luciad.view.Layered}.
@@ -21,7 +21,7 @@ public class LayerTreeModel implements TreeModel {
     /**
      * The layered view whose layers are exposed as the only children of the root node.
      */
-    private Layered view;
+    private ILcdLayered view;
     /**
      * A synthetic group used purely as the tree root; it is never read from the view, and identity
      * comparison against it decides parent validity.
@@ -35,7 +35,7 @@ public class LayerTreeModel implements TreeModel {
      *
      * @param view the view to visualize.
      */
-    public LayerTreeModel(Layered view) {
+    public LayerTreeModel(ILcdLayered view) {
         this.view = view;
         // The listener holds this model only weakly, so registering it on the view does not keep
         // the model alive.

@@ -10,7 +10,7 @@ import javax.swing.tree.TreePath;
 
 import com.luciad.view.Layer;
 import com.luciad.view.LayerGroup;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 
 /**
  * A TreeModel over a root layer group. The children of every group are shown
@@ -49,7 +49,7 @@ public class LayeredTreeModel implements TreeModel {
      * @param parent the parent node
      * @return the reversed child index
      */
-    final int toChildIndex(int parentIndex, Layered parent) {
+    final int toChildIndex(int parentIndex, ILcdLayered parent) {
         // Negative indices are returned unchanged so that -1 still means "absent".
         if(parentIndex < 0){
             return parentIndex;
@@ -66,7 +66,7 @@ public class LayeredTreeModel implements TreeModel {
         if (!(parent instanceof LayerGroup)) {
             throw new IllegalArgumentException("Object [" + parent + "] is not an ILcdLayerTreeNode");
         } else {
-            index = toChildIndex(index, (Layered) parent);
+            index = toChildIndex(index, (ILcdLayered) parent);
             LayerGroup node = (LayerGroup) parent;
             if (index < 0 || index >= node.childCount()) {
                 return null;
@@ -106,7 +106,7 @@ public class LayeredTreeModel implements TreeModel {
         try {
             // Reuses toChildIndex, so the reported position matches the order returned by
             // getChild.
-            return toChildIndex(((LayerGroup) parent).indexOfChild((Layer) child), (Layered) parent);
+            return toChildIndex(((LayerGroup) parent).indexOfChild((Layer) child), (ILcdLayered) parent);
         } catch (NoSuchElementException e) {
             return -1;
         }

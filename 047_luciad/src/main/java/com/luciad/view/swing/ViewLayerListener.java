@@ -4,7 +4,7 @@ import com.luciad.internal.ui.tree.WeakListener;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 
 import java.lang.ref.WeakReference;
 
@@ -33,7 +33,7 @@ class ViewLayerListener implements WeakListener, LayeredListener {
     public void layeredStateChanged(LayeredEvent event) {
 
         LayerTreeModel model = modelRef.get();
-        Layered layered = (Layered)event.getSource();
+        ILcdLayered layered = (ILcdLayered)event.getSource();
         // Once the model has been collected, this listener unregisters itself from the view that
         // sent the event.
         if (model == null) {

@@ -33,8 +33,8 @@ public class ActiveLayerTracker extends LayerStateTracker {
   private boolean hasActiveLayer(com.luciad.view.Layer aLayer) {
     // Containers are searched recursively. Only leaf layers are looked up in layerStatuses, and
     // untracked leaves count as inactive.
-    if (aLayer instanceof com.luciad.view.LayerContainerView) {
-      Enumeration e = ((com.luciad.view.LayerContainerView)aLayer).layers();
+    if (aLayer instanceof com.luciad.view.ILcdLayered) {
+      Enumeration e = ((com.luciad.view.ILcdLayered)aLayer).layers();
       while (e.hasMoreElements()) {
         if (hasActiveLayer((com.luciad.view.Layer)e.nextElement())) {
           return true;

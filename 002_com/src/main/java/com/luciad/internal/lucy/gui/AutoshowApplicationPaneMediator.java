@@ -10,7 +10,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.util.ObservableFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerList;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 
 import java.io.Serializable;
 
@@ -86,7 +86,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
   }
 
   @Override
-  protected void onLayersAdded( MapComponent<? extends Layered, ? extends ILcdLayer> aMapComponent ) {
+  protected void onLayersAdded( MapComponent<? extends ILcdLayered, ? extends ILcdLayer> aMapComponent ) {
     if ( isSuppressed() ) {
       return;
     }
@@ -99,7 +99,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
   }
 
   @Override
-  protected void onLayersRemoved( MapComponent<? extends Layered, ? extends ILcdLayer> aMapComponent ) {
+  protected void onLayersRemoved( MapComponent<? extends ILcdLayered, ? extends ILcdLayer> aMapComponent ) {
     if ( isSuppressed() ) {
       return;
     }
@@ -112,7 +112,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
 
   private boolean anyAutoshowLayer() {
     for ( MapComponent comp : lucyEnv.getMapComponentManager().getMapComponents() ) {
-      Layered layers = comp.getLayered();
+      ILcdLayered layers = comp.getLayered();
       if ( layers instanceof LayerList ) {
         if ( hasAutoshowLayer( ( LayerList ) layers ) ) {
           return true;

@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.util.LayerFilter;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
 /**
@@ -30,9 +30,9 @@ public abstract class ViewChangeHandler {
     return filter.accept(layer);
   }
 
-  protected abstract void onViewAdded(Layer layer, LayerContainerView view);
+  protected abstract void onViewAdded(Layer layer, ILcdLayered view);
 
-  protected abstract void onViewRemoved(Layer layer, LayerContainerView view);
+  protected abstract void onViewRemoved(Layer layer, ILcdLayered view);
 
   protected abstract void onLayerAdded(MapComponent<? extends ILcdView, ? extends Layer> lc);
 

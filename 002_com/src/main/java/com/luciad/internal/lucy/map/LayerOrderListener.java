@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.LayerTree;
@@ -38,7 +38,7 @@ class LayerOrderListener implements ILcdLayeredListener {
       return;
     int eventID = aLayerEvent.getID();
     Layer layer = aLayerEvent.getLayer();
-    LayerContainerView parent = aLayerEvent.getLayered();
+    ILcdLayered parent = aLayerEvent.getLayered();
 
     if (parent != owner.getManagedLayered()) { //if the top layered of this event is not our layered, then we need to find the newest child that is a layer of our layered
       // An event from a nested group is mapped to the managed tree's direct child that contains

@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerListSupport;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.gxy.CompositeGXYLayer;
@@ -21,7 +21,7 @@ import java.util.NoSuchElementException;
 /**
  * Mirrors the sub-layers of a composite layer, including their order, as a layer container.
  */
-public class SubLayerGroup extends BatchingPropertyListener implements LayerContainerView {
+public class SubLayerGroup extends BatchingPropertyListener implements ILcdLayered {
 
   private static Logger sLogger = LoggerFactory.getLogger(SubLayerGroup.class.getName());
 

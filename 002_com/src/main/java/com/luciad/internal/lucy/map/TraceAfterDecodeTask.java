@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.internal.util.LayerDebugUtils;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
 /**
@@ -24,6 +24,6 @@ class TraceAfterDecodeTask implements Runnable {
     ILcdView view = map.getView();
     AbstractMapStateCodec.LOG.trace("State of the view after decoding the layer order");
     AbstractMapStateCodec.LOG.trace("Hierarchical structure: \n" + LayerDebugUtils.describeHierarchy(((LayerContainer) view).getRootTree()));
-    AbstractMapStateCodec.LOG.trace("Flat list: \n" + LayerDebugUtils.describeFlatList((LayerContainerView) view));
+    AbstractMapStateCodec.LOG.trace("Flat list: \n" + LayerDebugUtils.describeFlatList((ILcdLayered) view));
   }
 }

@@ -9,7 +9,7 @@ import com.luciad.model.IndexedModel;
 import com.luciad.model.Model;
 import com.luciad.model.VectorModel;
 import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 
 import java.util.Enumeration;
 
@@ -26,13 +26,13 @@ class ProcedureUpdater {
    * This is static, so stop() cancels every updater, and every new run resets it.
    */
   static boolean cancelled = false;
-  Layered view;
+  ILcdLayered view;
   AircraftPerformanceSettings preset;
 
   public ProcedureUpdater(LucyEnv aApplication, AircraftPerformanceSettings aPreset) {
     try {
       // Throws IllegalArgumentException if the active view is not Layered.
-      view = (Layered) aApplication.getViewManager().getActiveViewComponent().getView();
+      view = (ILcdLayered) aApplication.getViewManager().getActiveViewComponent().getView();
     } catch (ClassCastException ex) {
       throw new IllegalArgumentException(" Active View not an instance of ILcdLayered.");
     }

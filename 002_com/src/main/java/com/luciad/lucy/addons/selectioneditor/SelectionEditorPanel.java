@@ -19,7 +19,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ModelResultFilter;
 import com.luciad.view.gxy.GxyView;
@@ -157,8 +157,8 @@ class SelectionEditorPanel extends JPanel {
 
     if (mapComponent != null) {
       ILcdView map = mapComponent.getView();
-      if (map instanceof LayerContainerView) {
-        ((LayerContainerView) map).removeLayerListener(selectionListener);
+      if (map instanceof ILcdLayered) {
+        ((ILcdLayered) map).removeLayerListener(selectionListener);
       }
       if (map instanceof LayerContainer) {
         ((LayerContainer) map).getLayerList().removeSelectionListener((SelectionListener) selectionListener);
@@ -177,8 +177,8 @@ class SelectionEditorPanel extends JPanel {
     mapComponent = aMapComponent;
     if (aMapComponent != null) {
       ILcdView map = mapComponent.getView();
-      if (map instanceof LayerContainerView) {
-        ((LayerContainerView) map).addLayerListener(selectionListener);
+      if (map instanceof ILcdLayered) {
+        ((ILcdLayered) map).addLayerListener(selectionListener);
       }
 
       if (map instanceof LayerContainer) {

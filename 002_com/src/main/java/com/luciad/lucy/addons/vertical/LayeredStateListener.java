@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
 
@@ -24,7 +24,7 @@ class LayeredStateListener implements ILcdLayeredListener {
     }
 
     final com.luciad.view.Layer layer = e.getLayer();
-    final LayerContainerView aContext = e.getLayered();
+    final ILcdLayered aContext = e.getLayered();
     // 3: layer added, 5: layer removed
     if (e.getID() == 3) {
       callback.attachLayer(layer);

@@ -19,7 +19,7 @@ import com.luciad.util.height.HeightProvider;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerSelection;
 import com.luciad.view.ILcdView;
 
@@ -119,7 +119,7 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
     // is a LayerContainerView, otherwise null.
     if (aMapComponent != oldMapComponent) {
       ILcdView view = aMapComponent == null ? null : aMapComponent.getView();
-      if (view != null && view instanceof LayerContainerView) {
+      if (view != null && view instanceof ILcdLayered) {
         super.setView(view);
       } else {
         super.setView(null);
@@ -137,7 +137,7 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
       throw new IllegalArgumentException("No height data found, call setView() first");
     }
     // The cast relies on setMapComponent passing only LayerContainerView instances to setView.
-    if (!hasHeightLayer((LayerContainerView) view, lucyEnv)) {
+    if (!hasHeightLayer((ILcdLayered) view, lucyEnv)) {
       return null;
     } else {
       return new PointSequenceWrapper<>(view, aProperties, aShapeProperties, lucyEnv);
@@ -147,7 +147,7 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
   /**
    * Stops at the first height-source layer; a view without layers gives false.
    */
-  private static boolean hasHeightLayer(LayerContainerView aView, LucyEnv aLucyEnv) {
+  private static boolean hasHeightLayer(ILcdLayered aView, LucyEnv aLucyEnv) {
     Enumeration enumeration = aView.layers();
     while (enumeration.hasMoreElements()) {
       Layer layer = (Layer) enumeration.nextElement();

@@ -8,7 +8,7 @@ import com.luciad.util.collection.ObjectCollection;
 import com.luciad.util.lock.LockScope;
 import com.luciad.util.lock.Locks;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.editing.state.EditingStateListener;
@@ -69,10 +69,10 @@ class VerticalViewBinding {
     propertyListener = new ViewModelListener( controller );
 
     // Bind the listeners to the view (and to all the layers already in the view).
-    if ( view instanceof LayerContainerView ) {
+    if ( view instanceof ILcdLayered ) {
       // Only a LayerContainerView exposes layers; for any other ILcdView nothing is bound, and
       // refresh() and destroy() do nothing.
-      LayerContainerView layeredView = ((LayerContainerView)view);
+      ILcdLayered layeredView = ((ILcdLayered)view);
       layeredView.addLayerListener( viewListener );
       // Layers already present get the listeners now, and the search that follows shows whatever
       // is already edited or selected.
@@ -87,8 +87,8 @@ class VerticalViewBinding {
    * Unbinds listeners from the profile layer.
    */
   public void destroy() {
-    if ( view instanceof LayerContainerView ) {
-      LayerContainerView layeredView = ((LayerContainerView)view);
+    if ( view instanceof ILcdLayered ) {
+      ILcdLayered layeredView = ((ILcdLayered)view);
       layeredView.removeLayerListener( viewListener );
       // The enumeration is copied into a list before any listener is removed from the layers.
       for ( Layer layer : Collections.list( (Enumeration<Layer>)layeredView.layers() ) ) {
@@ -124,8 +124,8 @@ class VerticalViewBinding {
   }
 
   final void refresh() {
-    if ( view instanceof LayerContainerView ) {
-      selectActiveObject( (LayerContainerView)view );
+    if ( view instanceof ILcdLayered ) {
+      selectActiveObject( (ILcdLayered)view );
     }
   }
 
@@ -135,7 +135,7 @@ class VerticalViewBinding {
    *
    * @param aLayeredView The view containing the layers to search in.
    */
-  final void selectActiveObject( LayerContainerView aLayeredView ) {
+  final void selectActiveObject( ILcdLayered aLayeredView ) {
     // Map component layers are moved to the front with add(0, ...), which reverses their order:
     // view layers A, B, C, with A and C in the map component, give C, A, B.
     List<Layer> layers = new ArrayList<>();

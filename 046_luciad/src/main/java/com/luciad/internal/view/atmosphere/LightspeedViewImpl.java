@@ -26,7 +26,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerListener;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredSupport;
 import com.luciad.view.ViewContext;
 import com.luciad.view.ViewInvalidationEvent;
@@ -654,8 +654,8 @@ public class LightspeedViewImpl implements HitFilter {
     // Walks the whole chain of the old controller, including next controllers, and detaches this
     // view from every layer of their layered views, so no layer keeps a registration for this view
     // after the switch.
-    Collection<Layered> views = getLayeredViews(oldValue);
-    for (Layered awtView : views) {
+    Collection<ILcdLayered> views = getLayeredViews(oldValue);
+    for (ILcdLayered awtView : views) {
       awtView.removeLayeredListener(controllerViewListener);
       Enumeration layersEnumeration = awtView.layers();
       while (layersEnumeration.hasMoreElements()) {
@@ -685,7 +685,7 @@ public class LightspeedViewImpl implements HitFilter {
     if (this.controller == aController) {
       // Only set listener when the controller was successfully set
       views = getLayeredViews(aController);
-      for (Layered awtView : views) {
+      for (ILcdLayered awtView : views) {
         awtView.addLayeredListener(controllerViewListener);
         Enumeration layersEnumeration = awtView.layers();
         while (layersEnumeration.hasMoreElements()) {
@@ -709,11 +709,11 @@ public class LightspeedViewImpl implements HitFilter {
    * Collects the layered views of a controller and all controllers chained after it, skipping
    * those without one; null yields an empty list.
    */
-  private Collection<Layered> getLayeredViews(Controller startController) {
-    Collection<Layered> views = new LinkedList<Layered>();
+  private Collection<ILcdLayered> getLayeredViews(Controller startController) {
+    Collection<ILcdLayered> views = new LinkedList<ILcdLayered>();
     for (Controller currentController = startController; currentController != null;
          currentController = currentController.getNextController()) {
-      Layered layered = currentController.getLayered();
+      ILcdLayered layered = currentController.getLayered();
       if (layered != null) {
         views.add(layered);
       }

@@ -5,7 +5,7 @@ import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.label.placement.AdaptiveModelUpdater;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.controller.Controller;
 import com.luciad.view.lightspeed.labeling.DefaultLabelingLayer;
@@ -259,7 +259,7 @@ public class LabelPlacementManager implements LabelingLayer {
     }
     Controller controller = view.getController();
     while (controller != null) {
-      Layered layered = controller.getLayered();
+      ILcdLayered layered = controller.getLayered();
       if (layered != null) {
         Enumeration controllerLayers = layered.allLayers();
         while (controllerLayers.hasMoreElements()) {

@@ -60,7 +60,7 @@ class LayerListenerRegistry implements LayeredListener {
     // added to or removed from it later reach layeredStateChanged.
     Controller controller = aView.getController();
     if (controller != null) {
-      com.luciad.view.Layered layered = controller.getLayered();
+      com.luciad.view.ILcdLayered layered = controller.getLayered();
       if (layered != null) {
         layered.addLayeredListener(this);
         attachAllLayers(layered, aStyleCache, aView);
@@ -73,7 +73,7 @@ class LayerListenerRegistry implements LayeredListener {
   /**
    * Only PaintLayer instances get listeners; any other layer type is skipped.
    */
-  private void attachAllLayers(com.luciad.view.Layered aLayered, StyleCache aStyleCache, LightspeedView2 aView) {
+  private void attachAllLayers(com.luciad.view.ILcdLayered aLayered, StyleCache aStyleCache, LightspeedView2 aView) {
     for (Enumeration iter = aLayered.layers(); iter.hasMoreElements(); ) {
       Object next = iter.nextElement();
       if (next instanceof PaintLayer) {
@@ -82,7 +82,7 @@ class LayerListenerRegistry implements LayeredListener {
     }
   }
 
-  final void detachAllLayers(com.luciad.view.Layered aLayered) {
+  final void detachAllLayers(com.luciad.view.ILcdLayered aLayered) {
     for (Enumeration iter = aLayered.layers(); iter.hasMoreElements(); ) {
       Object next = iter.nextElement();
       if (next instanceof PaintLayer) {

@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.Disposable;
 import com.luciad.util.collection.CompactMap;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
@@ -93,7 +93,7 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
     }
   }
 
-  public void captureLayerOrder(Layered layered) {
+  public void captureLayerOrder(ILcdLayered layered) {
     // needsRefresh starts as true, so the first call rebuilds the order even though the
     // constructor already built one.
     if (!needsRefresh) {
@@ -107,7 +107,7 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
     needsRefresh = false;
   }
 
-  private static void buildLayerOrder(Layered layered, Map<ViewLayer, Integer> layerOrder) {
+  private static void buildLayerOrder(ILcdLayered layered, Map<ViewLayer, Integer> layerOrder) {
     int i = 0;
     Enumeration elements = layered.layers();
     while (elements.hasMoreElements()) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label;
 
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
 
@@ -19,7 +19,7 @@ class WeakLayeredListener implements LayeredListener {
 
   public void layeredStateChanged(LayeredEvent lyrChange) {
     LayerPriorityResolver labelPriorities = owner.get();
-    Layered layered = lyrChange.getLayered();
+    ILcdLayered layered = lyrChange.getLayered();
     if (labelPriorities == null) {
       layered.removeLayeredListener(this);
     } else {

@@ -37,7 +37,7 @@ import com.luciad.util.concurrent.Lock;
 import com.luciad.util.concurrent.LockUtil;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerList;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.RenderConfig;
@@ -1207,7 +1207,7 @@ public abstract class RulerController {
     }
   }
 
-  public Layered getLayered() {
+  public ILcdLayered getLayered() {
     return layered;
   }
 

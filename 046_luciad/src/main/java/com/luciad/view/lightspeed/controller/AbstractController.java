@@ -8,7 +8,7 @@ import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusEventType;
 import com.luciad.util.StatusEventSupport;
 import com.luciad.view.DefaultLayered;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ComponentView;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -34,7 +34,7 @@ import javafx.event.Event;
  */
 public abstract class AbstractController implements Controller {
 
-  private final Layered fLayered;
+  private final ILcdLayered fLayered;
 
   private LightspeedView2 fView;
   private String fName = "";
@@ -84,7 +84,7 @@ public abstract class AbstractController implements Controller {
     ((DefaultLayered) fLayered).setRoot(fLayered);
   }
 
-  protected AbstractController(Layered aLayered) {
+  protected AbstractController(ILcdLayered aLayered) {
     fLayered = aLayered;
   }
 
@@ -502,7 +502,7 @@ public abstract class AbstractController implements Controller {
    * @return a Layered to be used to paint some feedback on the View
    */
   @Override
-  public Layered getLayered() {
+  public ILcdLayered getLayered() {
     return fLayered;
   }
 

@@ -7,7 +7,7 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 
 import java.beans.PropertyChangeListener;
 
@@ -87,5 +87,5 @@ public interface Controller extends AWTEventHandler {
   /**
    * The layer that controller feedback is painted on, on top of the view's own objects.
    */
-  Layered getLayered();
+  ILcdLayered getLayered();
 }

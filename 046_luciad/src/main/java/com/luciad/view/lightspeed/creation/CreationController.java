@@ -24,7 +24,7 @@ import com.luciad.util.TLcdCompositeStringTranslator;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BasicLayered;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
@@ -761,7 +761,7 @@ public class CreationController
   }
 
   @Override
-  public Layered getLayered() {
+  public ILcdLayered getLayered() {
     return layered;
   }
 

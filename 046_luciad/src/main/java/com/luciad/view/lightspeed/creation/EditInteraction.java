@@ -21,7 +21,7 @@ import com.luciad.util.collections.PaintStateObjects;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
 import com.luciad.view.LayerList;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.controller.AbstractInteraction;
@@ -691,7 +691,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
   }
 
   @Override
-  public Layered getLayered() {
+  public ILcdLayered getLayered() {
     return layered;
   }
 }

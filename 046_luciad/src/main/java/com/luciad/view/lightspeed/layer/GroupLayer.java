@@ -25,7 +25,7 @@ import java.util.NoSuchElementException;
  * The <code>GroupLayer</code> can create a default model internally. However, you can set
  * another model for use in the group layer, and only add layer objects to it.
  */
-public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.Layered {
+public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILcdLayered {
 
   /**
    * The layer container implementing most of the functionality for managing child layers.

@@ -4,7 +4,7 @@ import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerChecks;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.gxy.tree.DecoratingTreeRenderer;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -193,8 +193,8 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
   protected boolean hasActiveLayer(Layer value) {
     // This is true if any nested layer qualifies, or if the value itself is a visible view layer
     // with status 1 or 3.
-    if (value instanceof Layered) {
-      for (Enumeration<?> e = ((Layered) value).layers(); e
+    if (value instanceof ILcdLayered) {
+      for (Enumeration<?> e = ((ILcdLayered) value).layers(); e
           .hasMoreElements(); ) {
         Layer lyr = (Layer) e.nextElement();
         if (hasActiveLayer(lyr)) {
@@ -228,8 +228,8 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
   protected boolean hasStatusLayer(Layer value) {
 
     // Recurses like hasActiveLayer, so a group qualifies through any of its descendants.
-    if (value instanceof Layered) {
-      for (Enumeration<?> e = ((Layered) value).layers(); e
+    if (value instanceof ILcdLayered) {
+      for (Enumeration<?> e = ((ILcdLayered) value).layers(); e
           .hasMoreElements(); ) {
         Layer lyr = (Layer) e.nextElement();
         if (hasStatusLayer(lyr)) {

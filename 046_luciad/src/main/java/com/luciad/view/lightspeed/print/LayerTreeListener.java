@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.print;
 
 import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -57,7 +57,7 @@ class LayerTreeListener implements
         renderer.layerTimes.remove(l);
       }
     } else {
-      ((Layered) e.getSource()).removeLayeredListener(this);
+      ((ILcdLayered) e.getSource()).removeLayeredListener(this);
     }
   }
 

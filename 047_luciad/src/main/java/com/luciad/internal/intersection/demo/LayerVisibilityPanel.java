@@ -2,7 +2,7 @@ package com.luciad.internal.intersection.demo;
 
 import com.luciad.view.Layer;
 import com.luciad.view.LayeredEvent;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredListener;
 
 import java.awt.event.ActionEvent;
@@ -18,7 +18,7 @@ import javax.swing.JPanel;
  */
 public class LayerVisibilityPanel extends JPanel implements LayeredListener, ActionListener {
 
-  private Layered layers;
+  private ILcdLayered layers;
 
   private void refreshCheckBoxes() {
     // Old boxes are cleared first so that the panel always holds exactly the current layers.
@@ -38,7 +38,7 @@ public class LayerVisibilityPanel extends JPanel implements LayeredListener, Act
     refreshCheckBoxes();
   }
 
-  public LayerVisibilityPanel(Layered aLayered) {
+  public LayerVisibilityPanel(ILcdLayered aLayered) {
     this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
     layers = aLayered;
     refreshCheckBoxes();

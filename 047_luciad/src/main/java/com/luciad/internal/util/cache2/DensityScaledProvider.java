@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.util.elevation.HeightProviderFactory;
 import com.luciad.util.elevation.MeasureAccess;
 import com.luciad.util.elevation.ViewHeightProvider;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Provider that answers each query with one of several view height providers, each set up for another pixel density.
  */
-public abstract class DensityScaledProvider<S extends ILcdView & Layered> implements MeasureAccess {
+public abstract class DensityScaledProvider<S extends ILcdView & ILcdLayered> implements MeasureAccess {
 
   private static final int DEFAULT_DENSITY_COUNT = 24;
   private static final int DEFAULT_LEVEL_NUMERATOR = 4;

@@ -2,7 +2,7 @@ package com.luciad.internal.util.cache2;
 
 import com.luciad.model.Model;
 import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Subclasses are notified when a layer is added or removed, when the layer list changes
  * ({@link #invalidate()}) and when the model of a tracked layer changes.
  */
-public abstract class LayerManager<S extends Layered> {
+public abstract class LayerManager<S extends ILcdLayered> {
 
   /**
    * Tracked layers mirror the view's layer order, so index-based events apply directly.

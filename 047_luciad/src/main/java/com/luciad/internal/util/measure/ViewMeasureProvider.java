@@ -9,7 +9,7 @@ import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.measure.MeasureSettings;
 import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.View3;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
 
@@ -38,7 +38,7 @@ import java.util.Set;
  *
  * @param <T> The {@link Layered} that is used to obtain the providers from.
  */
-public abstract class ViewMeasureProvider<T extends Layered> extends MeasureProvider {
+public abstract class ViewMeasureProvider<T extends ILcdLayered> extends MeasureProvider {
 
   private final Iterable<? extends ILcdModelMeasureProviderFactory> modelFactories;
   private final Iterable<? extends ILcdLayerMeasureProviderFactory> layerFactories;

@@ -7,7 +7,7 @@ import com.luciad.gui.swing.OptionalIcon;
 import com.luciad.internal.model.PendingModel;
 import com.luciad.model.Model;
 import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.swing.LayerCellRenderer;
 
 import java.awt.Component;
@@ -151,8 +151,8 @@ public abstract class AbstractLayerTreeCellRenderer extends JComponent implement
    * model is also checked.
    */
   private boolean hasPendingModel(Layer aLayer) {
-    if (aLayer instanceof Layered) {
-      Enumeration children = ((Layered) aLayer).layers();
+    if (aLayer instanceof ILcdLayered) {
+      Enumeration children = ((ILcdLayered) aLayer).layers();
       while (children.hasMoreElements()) {
         if (hasPendingModel((Layer) children.nextElement())) {
           return true;

@@ -6,7 +6,7 @@ import com.luciad.util.StatusSource;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerUtils;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYView;
@@ -217,8 +217,8 @@ public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRend
       return true;
     }
 
-    if (aLayer instanceof Layered) {
-      Enumeration children = ((Layered) aLayer).layers();
+    if (aLayer instanceof ILcdLayered) {
+      Enumeration children = ((ILcdLayered) aLayer).layers();
       while (children.hasMoreElements()) {
         if (isPainting((Layer) children.nextElement())) {
           return true;
@@ -243,8 +243,8 @@ public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRend
 
   @Override
   protected boolean isVisibleInView(Layer aLayer) {
-    if (aLayer instanceof Layered) {
-      Enumeration children = ((Layered) aLayer).layers();
+    if (aLayer instanceof ILcdLayered) {
+      Enumeration children = ((ILcdLayered) aLayer).layers();
       while (children.hasMoreElements()) {
         if (isVisibleInView((Layer) children.nextElement())) {
           return true;

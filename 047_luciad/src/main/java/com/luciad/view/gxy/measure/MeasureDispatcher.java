@@ -11,7 +11,7 @@ import com.luciad.util.ConversionException;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.measure.MeasureSettings;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
 
@@ -188,7 +188,7 @@ class MeasureDispatcher extends ViewMeasureProvider {
   }
 
   @Override
-  protected double computeSampleDensity(ILcdPoint aGeometry, ILcdModelReference aGeometryReference, Layered aView) {
+  protected double computeSampleDensity(ILcdPoint aGeometry, ILcdModelReference aGeometryReference, ILcdLayered aView) {
     // The view handed to this dispatcher is a GXYView, so this overload can delegate after the
     // cast.
     return computeSampleDensity(aGeometry, aGeometryReference, (GXYView) aView);

@@ -8,7 +8,7 @@ import com.luciad.input.touch.TouchPhase;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.StatusListener;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYInteraction;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -166,7 +166,7 @@ public class Ruler extends AbstractGXYController implements TouchEventListener {
   }
 
   @Override
-  public Layered getLayered() {
+  public ILcdLayered getLayered() {
     return model.getLayered();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.cameralink;
 
 import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 
 /**
  * Helper class used by the model tracker to use in a set.
@@ -9,9 +9,9 @@ import com.luciad.view.Layered;
 class LayerLayeredKey {
 
   private final Layer layer;
-  private final Layered layered;
+  private final ILcdLayered layered;
 
-  public LayerLayeredKey(Layer aLayer, Layered aLayered) {
+  public LayerLayeredKey(Layer aLayer, ILcdLayered aLayered) {
     layer = aLayer;
     layered = aLayered;
   }

@@ -4,7 +4,7 @@ import com.luciad.lucy.map.MapComponentManager2;
 import com.luciad.model.Model;
 import com.luciad.model.TreeNodeModelFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public abstract class LayerModelTracker {
     }
   }
 
-  final void track(Layer aLayer, Layered aLayered) {
+  final void track(Layer aLayer, ILcdLayered aLayered) {
     Model model = aLayer.getModel();
     if (!layersByModel.containsKey(model)) {
       layersByModel.put(model, new HashSet<LayerLayeredKey>());
@@ -82,7 +82,7 @@ public abstract class LayerModelTracker {
     layersByModel.get(model).add(new LayerLayeredKey(aLayer, aLayered));
   }
 
-  final void untrack(Layer aLayer, Layered aLayered) {
+  final void untrack(Layer aLayer, ILcdLayered aLayered) {
     Model model = aLayer.getModel();
     if (!layersByModel.containsKey(model)) {
       return;
@@ -102,13 +102,13 @@ public abstract class LayerModelTracker {
 
   }
 
-  private void untrackAll(Layered aLayered) {
+  private void untrackAll(ILcdLayered aLayered) {
     for (int i = 0; i < aLayered.getLayerCount(); i++) {
       untrack(aLayered.getLayer(i), aLayered);
     }
   }
 
-  protected abstract boolean acceptsLayered(Layered aLayered);
+  protected abstract boolean acceptsLayered(ILcdLayered aLayered);
 
   protected abstract boolean acceptsLayer(Layer aLayer);
 

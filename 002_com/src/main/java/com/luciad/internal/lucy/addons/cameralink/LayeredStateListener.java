@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.cameralink;
 
 import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredListenerAdapter;
 import com.luciad.view.ModelContentTypeProviderWrapper;
 
@@ -12,7 +12,7 @@ class LayeredStateListener extends LayeredListenerAdapter<LayerModelTracker> {
   }
 
   protected void handleLayeredState(LayerModelTracker aTarget, ModelContentTypeProviderWrapper aEvent) {
-    Layered layered = aEvent.getLayered();
+    ILcdLayered layered = aEvent.getLayered();
 
     // Event ID 3 starts tracking and ID 5 stops it. Both apply only when the tracker accepts the
     // layered and the layer, so an acceptance test that changes over time can leave entries stale.

@@ -6,7 +6,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponentManager2;
 import com.luciad.lucy.util.context.ModelContext;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
@@ -75,8 +75,8 @@ public abstract class CustomizerManager {
     ILcdView mapView = aMapComponent.getView();
     // Only views that hold layers get the view listener; other views receive just the property
     // listener.
-    if ( mapView instanceof LayerContainerView ) {
-      ( (LayerContainerView) mapView ).addViewListener( viewListener );
+    if ( mapView instanceof ILcdLayered ) {
+      ( (ILcdLayered) mapView ).addViewListener( viewListener );
     }
   }
 
@@ -93,9 +93,9 @@ public abstract class CustomizerManager {
       aMapComponent.removePropertyChangeListener( layerListener );
     }
     ILcdView mapView = aMapComponent.getView();
-    if ( mapView instanceof LayerContainerView ) {
+    if ( mapView instanceof ILcdLayered ) {
       if ( viewListener != null ) {
-        ( (LayerContainerView) mapView ).removeViewListener( viewListener );
+        ( (ILcdLayered) mapView ).removeViewListener( viewListener );
       }
     }
   }

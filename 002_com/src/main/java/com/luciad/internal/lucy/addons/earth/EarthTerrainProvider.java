@@ -13,7 +13,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.graphics.GXYLayer;
@@ -57,7 +57,7 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
     if (terrainLayer == null) {
       TerrainModel terrain = new TerrainModel(getView(), getLucyEnv(), settings, keyPrefix);
       // The view must be a LayerContainerView.
-      Enumeration layersEnum = ((LayerContainerView) getView()).layers();
+      Enumeration layersEnum = ((ILcdLayered) getView()).layers();
       List<Layer> filteredLayers = new ArrayList<>();
 
       // A layer is skipped if any of these filters accepts it. An empty list excludes nothing.
@@ -113,7 +113,7 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
 
         // Settings come from the view's layer for the same model. That layer is found by model,
         // not by the new layer.
-        LayerSettingsUtil.copyLayerSettings(((LayerContainerView) getView()).layerOf(gxyLayer.getModel()),
+        LayerSettingsUtil.copyLayerSettings(((ILcdLayered) getView()).layerOf(gxyLayer.getModel()),
                                             (GXYLayer) gxyLayer,
                                             getLucyEnv());
 

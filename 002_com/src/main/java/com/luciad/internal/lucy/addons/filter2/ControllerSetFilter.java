@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.filter2;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.gxy.GxyController;
 import com.luciad.view.gxy.GxyView;
 
@@ -34,7 +34,7 @@ public class ControllerSetFilter
   /**
    * Throws ClassCastException when the view is not a GxyView.
    */
-  public boolean accepts( LayerContainerView aView ) {
+  public boolean accepts( ILcdLayered aView ) {
     return containsController( ( GxyView ) aView );
   }
 }

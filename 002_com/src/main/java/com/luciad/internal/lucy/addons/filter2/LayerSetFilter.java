@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.filter2;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.lightspeed.LightspeedLayerFactoryView;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.controller.LightspeedController;
@@ -37,7 +37,7 @@ public class LayerSetFilter
   /**
    * Throws ClassCastException when the view is not a LightspeedView.
    */
-  public boolean accepts( LayerContainerView aView ) {
+  public boolean accepts( ILcdLayered aView ) {
     return containsController( ( LightspeedView ) aView );
   }
 }

@@ -16,7 +16,7 @@ import javax.swing.tree.TreeModel;
 
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerGroup;
 
 /**
@@ -30,7 +30,7 @@ public class LegendPanel extends JPanel{
    * Constructor.
    * @param aLayerContainerView The view for which to draw the legend.
    */
-  public LegendPanel( LayerContainerView aLayerContainerView ) {
+  public LegendPanel( ILcdLayered aLayerContainerView ) {
     this(buildLegendTree( aLayerContainerView));
   }
   
@@ -93,7 +93,7 @@ public class LegendPanel extends JPanel{
    * @param aLayerContainerView The view for which to draw the legend.
    * @return a root node
    */
-  private static DefaultMutableTreeNode buildLegendTree(LayerContainerView aLayerContainerView) {
+  private static DefaultMutableTreeNode buildLegendTree(ILcdLayered aLayerContainerView) {
     // Visibility is checked at every level. A hidden group drops its whole subtree, including
     // visible sublayers.
     DefaultMutableTreeNode layersNode = new DefaultMutableTreeNode(new LegendNodeData());

@@ -13,7 +13,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.util.SelectionChange;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
 
@@ -42,7 +42,7 @@ public class SelectionSynchronizer implements SelectionListener, ILcdLayeredList
    * Slots are filled from the layers already in the view before listening, so later additions and
    * removals arrive through layeredStateChanged.
    */
-  public static void install(LayerContainerView view) {
+  public static void install(ILcdLayered view) {
     SelectionSynchronizer sync = new SelectionSynchronizer();
     Enumeration<Layer> layers = view.layers();
     while (layers.hasMoreElements()) {

@@ -26,7 +26,7 @@ import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Color;
@@ -155,7 +155,7 @@ public class TerrainModel extends ObjectTable {
     }
 
     // setup the layered view if given
-    viewSync = new TerrainViewSync(this, aView instanceof LayerContainerView ? (LayerContainerView) aView : null);
+    viewSync = new TerrainViewSync(this, aView instanceof ILcdLayered ? (ILcdLayered) aView : null);
 
     // setup the manager
     sourceRegistry = new TerrainLayerManager(aEnv, this);
@@ -210,7 +210,7 @@ public class TerrainModel extends ObjectTable {
    * further call throws in TerrainViewSync.setLayered.
    */
   public void setView(ILcdView view) {
-    viewSync.setLayered(view instanceof LayerContainerView ? (LayerContainerView) view : null);
+    viewSync.setLayered(view instanceof ILcdLayered ? (ILcdLayered) view : null);
   }
 
   /**

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.earth.terrain;
 import com.luciad.earth.tileset.EarthTileSet;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -22,7 +22,7 @@ public class TerrainViewSync {
   /**
    * View to sync with
    */
-  private LayerContainerView layered;
+  private ILcdLayered layered;
 
   /**
    * Constructor
@@ -30,7 +30,7 @@ public class TerrainViewSync {
    * @param aTerrain base terrain model.
    * @param aView    layered view
    */
-  TerrainViewSync(TerrainModel aTerrain, LayerContainerView aView) {
+  TerrainViewSync(TerrainModel aTerrain, ILcdLayered aView) {
     terrain = aTerrain;
     setLayered(aView);
   }
@@ -109,7 +109,7 @@ public class TerrainViewSync {
    *
    * @param aView the view to set
    */
-  public void setLayered(LayerContainerView aView) {
+  public void setLayered(ILcdLayered aView) {
     // A null argument leaves the view unset, so a later call can still set one.
     if (layered == null) {
       layered = aView;

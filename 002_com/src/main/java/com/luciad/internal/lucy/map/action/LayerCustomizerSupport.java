@@ -9,7 +9,7 @@ import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.view.Layer;
 import com.luciad.view.ILcdLayeredListener;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
@@ -75,7 +75,7 @@ public abstract class LayerCustomizerSupport {
     // is disposed or a matching layer event arrives.
     if (!aApplyMode.isModal()) {
       lucyEnv.getMapViews().addMapManagerListener(layerListener);
-      ((Layered) layerContainer.getView()).addLayerListener(layeredListener);
+      ((ILcdLayered) layerContainer.getView()).addLayerListener(layeredListener);
     }
     mode = aApplyMode;
   }

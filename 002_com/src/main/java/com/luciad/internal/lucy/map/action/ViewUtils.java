@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerTree;
 import com.luciad.view.ILcdView;
 
@@ -40,8 +40,8 @@ public class ViewUtils {
    */
   public static Enumeration<Layer> getLayers( ILcdView aMapView ) {
     Enumeration layers = null;
-    if ( aMapView instanceof LayerContainerView) {
-      layers = (( LayerContainerView) aMapView).layers();
+    if ( aMapView instanceof ILcdLayered) {
+      layers = (( ILcdLayered) aMapView).layers();
     }
     // A null enumeration is wrapped as an empty one, so callers can iterate without a null check.
     return wrapEnumeration(layers);
@@ -55,8 +55,8 @@ public class ViewUtils {
    */
   public static Enumeration<Layer> getSelectableLayers( ILcdView aMapView ) {
     Enumeration layers = null;
-    if ( aMapView instanceof LayerContainerView) {
-      layers = (( LayerContainerView) aMapView).selectableLayers();
+    if ( aMapView instanceof ILcdLayered) {
+      layers = (( ILcdLayered) aMapView).selectableLayers();
     }
     return wrapEnumeration(layers);
   }
@@ -70,7 +70,7 @@ public class ViewUtils {
    */
   public static int getLayerCount( ILcdView aMapView ) {
     // -1 tells a view without layer support apart from a view holding zero layers.
-    return aMapView instanceof LayerContainerView ? (( LayerContainerView) aMapView).layerCount() : -1;
+    return aMapView instanceof ILcdLayered ? (( ILcdLayered) aMapView).layerCount() : -1;
   }
 
   /**
@@ -106,7 +106,7 @@ public class ViewUtils {
    */
   public static boolean containsLayer(Layer aLayer, ILcdView aLayerContainerView){
     // False for any view that is not a LayerContainerView.
-    return aLayerContainerView instanceof LayerContainerView &&
-            ((LayerContainerView)aLayerContainerView).contains(aLayer);
+    return aLayerContainerView instanceof ILcdLayered &&
+            ((ILcdLayered)aLayerContainerView).contains(aLayer);
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.labeling.LabelPlacementHint;
 import com.luciad.lucy.map.labeling.LabelPlacementHintCollection;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.gxy.GXYLabelObstacleProvider;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.labeling.algorithm.GXYLabelingAlgorithm;
@@ -36,11 +36,11 @@ public class LabelHintRegistry {
   /**
    * Weak keys let a view's cached hints be dropped once nothing else references that view.
    */
-  private Map<LayerContainerView, Map<Layer, LabelPlacementHint>> layerHints =
-          new WeakHashMap<LayerContainerView, Map<Layer, LabelPlacementHint>>();
+  private Map<ILcdLayered, Map<Layer, LabelPlacementHint>> layerHints =
+          new WeakHashMap<ILcdLayered, Map<Layer, LabelPlacementHint>>();
 
-  private Map<LayerContainerView, LayerHintListener> layerListeners =
-          new WeakHashMap<LayerContainerView, LayerHintListener>();
+  private Map<ILcdLayered, LayerHintListener> layerListeners =
+          new WeakHashMap<ILcdLayered, LayerHintListener>();
 
   final Object lock = new Object();
 
@@ -52,7 +52,7 @@ public class LabelHintRegistry {
     return defaultPlacementName;
   }
 
-  public List<LabelPlacementHint> getLabelPlacementHints(LayerContainerView aView) {
+  public List<LabelPlacementHint> getLabelPlacementHints(ILcdLayered aView) {
     synchronized (lock) {
       Map<Layer, LabelPlacementHint> layers = getLayerHints(aView);
       return new ArrayList<LabelPlacementHint>(layers.values());
@@ -77,7 +77,7 @@ public class LabelHintRegistry {
   /**
    * The caller must hold lock, because both weak maps are updated here without synchronization.
    */
-  final Map<Layer, LabelPlacementHint> getLayerHints(LayerContainerView aView) {
+  final Map<Layer, LabelPlacementHint> getLayerHints(ILcdLayered aView) {
     Map<Layer, LabelPlacementHint> layers = layerHints.get(aView);
     if (layers == null) {
       layers = new HashMap<Layer, LabelPlacementHint>();
@@ -91,7 +91,7 @@ public class LabelHintRegistry {
   }
 
 
-  private void populateLayers(Map<Layer, LabelPlacementHint> aLayers, LayerContainerView aView) {
+  private void populateLayers(Map<Layer, LabelPlacementHint> aLayers, ILcdLayered aView) {
     aLayers.clear();
     LabelPlacementHintCollection c = new LabelPlacementHintCollection(fLucyEnv);
     Enumeration layerEnumeration = aView.layers();
@@ -112,7 +112,7 @@ public class LabelHintRegistry {
     }
   }
 
-  private void removeLayerHint(LayerContainerView aView, GXYLayer aLayer) {
+  private void removeLayerHint(ILcdLayered aView, GXYLayer aLayer) {
     Map<Layer, LabelPlacementHint> layers = getLayerHints(aView);
     layers.remove(aLayer);
     if (aLayer instanceof GXYLayerWrapper) {

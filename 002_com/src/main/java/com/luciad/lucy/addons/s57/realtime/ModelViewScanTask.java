@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
 import java.lang.ref.WeakReference;
@@ -29,8 +29,8 @@ class ModelViewScanTask extends TimerTask {
     ILcdModel modelContext = simulatorModel.model.get();
     for (MapComponent mapComponent : mapViews) {
       ILcdView mapView = mapComponent.getView();
-      if (mapView instanceof LayerContainerView) {
-        LayerContainerView layeredView = (LayerContainerView) mapView;
+      if (mapView instanceof ILcdLayered) {
+        ILcdLayered layeredView = (ILcdLayered) mapView;
         for (int i = 0; i < layeredView.layerCount(); i++) {
           // Identity comparison: a layer matches only if it holds the same model instance, not an
           // equal one.

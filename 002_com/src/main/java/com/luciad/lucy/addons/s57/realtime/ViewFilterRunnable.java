@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.s57.realtime;
 
 import com.luciad.internal.samples.decoder.time.util.ViewDateScanner;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
 class ViewFilterRunnable implements Runnable {
@@ -36,10 +36,10 @@ class ViewFilterRunnable implements Runnable {
           return;
         }
 
-        if (!(mapView instanceof LayerContainerView)) {
+        if (!(mapView instanceof ILcdLayered)) {
           throw new RuntimeException("View should be an instance of ILcdLayered. " + mapView);
         }
-        LayerContainerView layeredView = (LayerContainerView) mapView;
+        ILcdLayered layeredView = (ILcdLayered) mapView;
 
         // Results arrive through FilterResultHandler, which passes the date list to
         // updateDateRange.

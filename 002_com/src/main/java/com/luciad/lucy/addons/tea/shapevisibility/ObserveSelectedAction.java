@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
 import com.luciad.view.DomainObjectContext;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 import com.luciad.view.SelectedObjectsAction;
 
@@ -37,7 +37,7 @@ class ObserveSelectedAction extends SelectedObjectsAction {
 
       // layer that is needed to select the observer
       if (!observableModelLayer.isPresent()) {
-        observableModelLayer = ((LayerContainerView) getView()).getLayers().stream()
+        observableModelLayer = ((ILcdLayered) getView()).getLayers().stream()
                                                                .filter(layer -> ShapeVisibilityModels.isObserversModel(layer.getModel()))
                                                                .findFirst();
       }

@@ -6,7 +6,7 @@ import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 
@@ -40,7 +40,7 @@ final class ShapeVisibilityListeners {
     // canAddObserver, be re-evaluated. The view must be a LayerContainerView, or the cast fails.
     PredicateFilter<T> filter = new PredicateFilter<>(aPredicate);
     ILcdModelListener listener = new FilterChangeModelListener(filter);
-    ((LayerContainerView) aView).addLayeredListener(new LayerModelListenerAdapter(filter, listener), true);
+    ((ILcdLayered) aView).addLayeredListener(new LayerModelListenerAdapter(filter, listener), true);
     return filter;
   }
 

@@ -22,7 +22,7 @@ import com.luciad.util.AbstractFilter;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.wms.client.model.ALcdWMSNamedLayer;
@@ -88,8 +88,8 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
 
   private void attachLayerListeners(final MapComponent<? extends ILcdView, ? extends Layer> aViewPanel) {
     ILcdView view = aViewPanel.getView();
-    if (view instanceof LayerContainerView) {
-      final LayerContainerView layerContainerView = (LayerContainerView) view;
+    if (view instanceof ILcdLayered) {
+      final ILcdLayered layerContainerView = (ILcdLayered) view;
       // Layers already in the view are handled now, and the layered listener covers layers added
       // later.
       layerContainerView.getLayers().forEach(this::attachModelListeners);
@@ -123,8 +123,8 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
 
   private void detachLayerListeners(MapComponent<? extends ILcdView, ? extends Layer> aViewPanel) {
     ILcdView view = aViewPanel.getView();
-    if (view instanceof LayerContainerView) {
-      final LayerContainerView layerContainer = (LayerContainerView) view;
+    if (view instanceof ILcdLayered) {
+      final ILcdLayered layerContainer = (ILcdLayered) view;
       // Only the layered listener is removed here; listeners on settings stores and models stay
       // registered.
       layerContainer.removeLayeredListener(layeredListener);

@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,7 +33,7 @@ public class VisibleLayerList extends ArrayList<PaintStep> {
     Controller c = aView.getController();
     // Walks the whole controller chain. Controllers whose getLayered() is null add nothing.
     while (c != null) {
-      Layered l = c.getLayered();
+      ILcdLayered l = c.getLayered();
       if (l != null) {
         addLayers(l);
       }
@@ -44,7 +44,7 @@ public class VisibleLayerList extends ArrayList<PaintStep> {
     Collections.sort(this, aView.getRenderOptions());
   }
 
-  private void addLayers(Layered aLayered) {
+  private void addLayers(ILcdLayered aLayered) {
     Enumeration layers = aLayered.layers();
     // Counts invisible layers too, so the index is the layer's position in its Layered, not among
     // visible layers only.
@@ -56,7 +56,7 @@ public class VisibleLayerList extends ArrayList<PaintStep> {
     }
   }
 
-  private void addLayer(ViewLayer aLayer, Layered aModel, int aIndex) {
+  private void addLayer(ViewLayer aLayer, ILcdLayered aModel, int aIndex) {
     if (!aLayer.isVisible()) {
       return;
     }

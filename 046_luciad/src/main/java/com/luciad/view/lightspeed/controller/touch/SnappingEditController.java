@@ -7,7 +7,7 @@ import com.luciad.input.AwtEventHandler;
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.lightspeed.view.draping.event.DrapingEvent;
 import com.luciad.util.ILcdStringTranslator;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
@@ -247,7 +247,7 @@ class SnappingEditController extends AbstractTouchController implements Undoable
   }
 
   @Override
-  public Layered getLayered() {
+  public ILcdLayered getLayered() {
     return editController.getLayered();
   }
 

@@ -8,7 +8,7 @@ import com.luciad.gui.UndoableSource;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -380,7 +380,7 @@ public class TouchEditSelectController extends AbstractController implements Und
   
 
   @Override
-  public Layered getLayered()
+  public ILcdLayered getLayered()
   {
     return editController.getLayered();
   }

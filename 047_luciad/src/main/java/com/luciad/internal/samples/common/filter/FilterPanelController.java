@@ -7,14 +7,14 @@ import com.luciad.internal.samples.common.editing.AbstractLayerObserver;
 import com.luciad.internal.samples.common.filter.ui.RangeFilterPanel;
 import com.luciad.util.collection.ListenableCollection;
 import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 
 import javax.swing.JComponent;
 
 /**
  * Controller class that manages the range filter panel listeners and visibility
  */
-public class FilterPanelController extends AbstractLayerObserver<Layered, Layer> {
+public class FilterPanelController extends AbstractLayerObserver<ILcdLayered, Layer> {
 
   /**
    * Built from the composite of all given sources, so layers any source accepts get filters in
@@ -28,7 +28,7 @@ public class FilterPanelController extends AbstractLayerObserver<Layered, Layer>
    */
   boolean panelShown = false;
 
-  public FilterPanelController(Layered aLayeredToObserve,
+  public FilterPanelController(ILcdLayered aLayeredToObserve,
                                ListenableCollection<Layer> aLayerCollectionToObserve,
                                JComponent aLayeredComponent,
                                Iterable<DimensionFilterProvider> aSources) {
@@ -51,17 +51,17 @@ public class FilterPanelController extends AbstractLayerObserver<Layered, Layer>
    * Registration alone creates no filters; filters are built only when the layer is added.
    */
   @Override
-  public void onLayerRegistered(Layered aLayered, Layer aLayer) {
+  public void onLayerRegistered(ILcdLayered aLayered, Layer aLayer) {
   }
 
   @Override
-  public void onLayerAdded(Layered aLayered, Layer aLayer) {
+  public void onLayerAdded(ILcdLayered aLayered, Layer aLayer) {
     // Each call registers another visibility listener for this layer and view pair.
     filterModel.addLayerFilters(aLayer, aLayered);
   }
 
   @Override
-  public void onLayerRemoved(Layered aLayered, Layer aLayer) {
+  public void onLayerRemoved(ILcdLayered aLayered, Layer aLayer) {
     // Only the listeners for this view are removed, but the layer's filters are detached from
     // every visible group.
     filterModel.removeLayerFilters(aLayer, aLayered);

@@ -23,7 +23,7 @@ import com.luciad.util.DistanceUnit;
 import com.luciad.util.LineType;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredSupport;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.graphics.DeltaGXYContext;
@@ -1526,7 +1526,7 @@ public abstract class AbstractMeasurementTool {
     return new VectorModel(reference, displayNames);
   }
 
-  public Layered getLayered() {
+  public ILcdLayered getLayered() {
     return layered;
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.view.Layer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.graphics.GXYView;
 
 import java.util.Collections;
@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * order. Structural changes are refused; listeners get events only for accepted layers, with
  * indexes already mapped.
  */
-class FilteredLayerModel implements Layered {
+class FilteredLayerModel implements ILcdLayered {
 
   private GXYView delegate;
   List<Integer> hiddenIndexes = new LinkedList<Integer>();

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.asynchronous.paintblock;
 
 import com.luciad.internal.view.LayerController;
 import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.View3;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.asynchronous.AsyncPainter;
@@ -39,13 +39,13 @@ abstract class PaintBlockStore extends LayerController {
   }
 
   @Override
-  protected Layered createLayered(View3 aView) {
+  protected ILcdLayered createLayered(View3 aView) {
     if (AsyncPaintSupport.consumePending()) {
       // With a pending filter, the view's layers are seen through a FilteredLayerModel. Otherwise
       // the view itself must be the Layered.
       return new FilteredLayerModel((GXYView) aView, AsyncPaintSupport.createFilter());
     }
-    return (Layered) aView;
+    return (ILcdLayered) aView;
   }
 
   @Override

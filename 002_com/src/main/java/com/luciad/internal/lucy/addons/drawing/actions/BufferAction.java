@@ -27,7 +27,7 @@ import com.luciad.shape.shape2D.ModifiableShape2D;
 import com.luciad.util.GeodesyMode;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
@@ -61,7 +61,7 @@ public class BufferAction<S extends ILcdView & LayerContainer> extends ViewDialo
 
     ILcdModel lcdModel = layer.getModel();
     ShapeSelectionFinder<ILcdShape> sourceFinder = new ShapeSelectionFinder<>( addOn, layerSource );
-    if ( !sourceFinder.findSelectedShape( (LayerContainerView) getView(), ILcdShape.class ) ) {
+    if ( !sourceFinder.findSelectedShape( (ILcdLayered) getView(), ILcdShape.class ) ) {
       showMessage( Language.getString( "Select exactly one shape." ) );
       return;
     }

@@ -22,7 +22,7 @@ import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.LineType;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
@@ -61,7 +61,7 @@ public class ExtractPointAction<S extends ILcdView & LayerContainer> extends Vie
     }
 
     // A null result is reported to the user as not having exactly one polyline selected.
-    Polyline shape = DrawingAddOnUtils.findShape((LayerContainerView) getView(), addOn, layerProperty);
+    Polyline shape = DrawingAddOnUtils.findShape((ILcdLayered) getView(), addOn, layerProperty);
     if (shape == null) {
       showMessage(Language.getString("Select exactly one polyline."));
       return;

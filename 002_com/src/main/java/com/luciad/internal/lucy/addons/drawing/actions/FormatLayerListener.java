@@ -6,7 +6,7 @@ import com.luciad.lucy.format.FormatContext;
 import com.luciad.view.Layer;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
 import java.lang.ref.WeakReference;
@@ -84,7 +84,7 @@ class FormatLayerListener implements ILcdLayeredListener {
     if (currentAction != null) {
       currentAction.setEnabled(matchCount > 0);
     } else {
-      ((Layered) event.getSource()).removeLayeredListener(this);
+      ((ILcdLayered) event.getSource()).removeLayeredListener(this);
     }
   }
 

@@ -19,7 +19,7 @@ import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
@@ -49,7 +49,7 @@ public class ParallelCurveAction<S extends ILcdView & LayerContainer> extends Vi
       return;
     }
 
-    Polyline polyline = DrawingActionUtil.findShape( (LayerContainerView) getView(), addOn, layerSource );
+    Polyline polyline = DrawingActionUtil.findShape( (ILcdLayered) getView(), addOn, layerSource );
     if ( polyline == null ) {
       showMessage( Language.getString( "Select exactly one polyline." ) );
       return;

@@ -4,7 +4,7 @@ import com.luciad.model.Model;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -94,7 +94,7 @@ public class FilterModel {
     return false;
   }
 
-  public boolean addLayerFilters(Layer aLayer, Layered aView) {
+  public boolean addLayerFilters(Layer aLayer, ILcdLayered aView) {
     // One entry per addLayerFilters call, so each view's listener can be found again on removal.
     List<WeakVisibilityListener> listeners = layerListeners.get(aLayer);
     if (listeners == null) {
@@ -108,7 +108,7 @@ public class FilterModel {
     return applyFilters(aLayer, aView);
   }
 
-  public boolean removeLayerFilters(Layer aLayer, Layered aView) {
+  public boolean removeLayerFilters(Layer aLayer, ILcdLayered aView) {
     // Remove filters, remove listeners
     List<WeakVisibilityListener> listeners = layerListeners.get(aLayer);
     if (listeners != null) {
@@ -188,7 +188,7 @@ public class FilterModel {
     return group;
   }
 
-  private boolean applyFilters(Layer aLayer, Layered aView) {
+  private boolean applyFilters(Layer aLayer, ILcdLayered aView) {
     boolean updated = false;
     // Snapshot taken before any change, used as the old value of the event below.
     List<FilterGroupKey> keys = getFilterGroupKeys();

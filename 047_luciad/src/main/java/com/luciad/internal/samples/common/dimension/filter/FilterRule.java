@@ -3,7 +3,7 @@ package com.luciad.internal.samples.common.dimension.filter;
 import com.luciad.model.Model;
 import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 
 import java.util.Collection;
 
@@ -19,7 +19,7 @@ public abstract class FilterRule {
   /**
    * All fields are set once in the constructor and never change.
    */
-  private final Layered view;
+  private final ILcdLayered view;
   private final Layer layer;
   /**
    * Together with the unit, decides which FilterGroupKey a rule joins through matchesRule.
@@ -79,7 +79,7 @@ public abstract class FilterRule {
    * @param aValues   an optional set of possible values. When omitted, user can define a range for
    *                  their filter
    */
-  protected FilterRule(Layered aView, Layer aLayer, Class<? extends Comparable> aType, ILcdISO19103UnitOfMeasure aUnit, boolean aPositive, Collection<? extends Comparable> aValues) {
+  protected FilterRule(ILcdLayered aView, Layer aLayer, Class<? extends Comparable> aType, ILcdISO19103UnitOfMeasure aUnit, boolean aPositive, Collection<? extends Comparable> aValues) {
     // No argument is checked; the type must be non-null, because FilterGroupKey.matchesRule calls
     // equals on it.
     view = aView;
@@ -95,7 +95,7 @@ public abstract class FilterRule {
    *
    * @return the view that this filter applies to.
    */
-  public final Layered getView() {
+  public final ILcdLayered getView() {
     return view;
   }
 

@@ -9,7 +9,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -29,7 +29,7 @@ abstract class AbstractLayerLoader implements LayerLoader {
    * This is set only for the duration of load() and is null otherwise. The queued tasks and
    * subclass callbacks read it during that call.
    */
-  MapComponent<? extends ILcdView, ? extends Layer> layer;
+  MapComponent<? extends ILcdView, ? extends ILcdLayer> layer;
   private final LucyEnv lucyEnv;
 
   /**
@@ -47,7 +47,7 @@ abstract class AbstractLayerLoader implements LayerLoader {
    * @return the decoded object, or <code>null</code> if the source can't be decoded
    * @throws LayerLoadException If the open failed.
    */
-  protected abstract Object decodeSource( MapComponent<? extends ILcdView, ? extends Layer> mapComponent ) throws LayerLoadException;
+  protected abstract Object decodeSource( MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent ) throws LayerLoadException;
 
   protected abstract String getHandlerName( Object aObject );
 
@@ -55,10 +55,10 @@ abstract class AbstractLayerLoader implements LayerLoader {
 
   protected abstract ILcdModel decodeModel( Object aObject ) throws IOException;
 
-  protected abstract void applyNonModel( MapComponent<? extends ILcdView, ? extends Layer> mapComponent, Object aObject ) throws LayerLoadException;
+  protected abstract void applyNonModel( MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent, Object aObject ) throws LayerLoadException;
 
   @Override
-  public final void load( MapComponent<? extends ILcdView, ? extends Layer> mapComponent ) throws LayerLoadException {
+  public final void load( MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent ) throws LayerLoadException {
     // The field is cleared in finally, so a failed load does not keep the component.
     this.layer = mapComponent;
     try {

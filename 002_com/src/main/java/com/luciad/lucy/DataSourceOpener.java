@@ -19,11 +19,11 @@ import com.luciad.lucy.model.TLcyCompositeModelEncoder;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.LogListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 
@@ -122,7 +122,7 @@ public class DataSourceOpener {
    *
    * @see #openSources(String[], MapComponent, ILcdModelDecoder[], SourceDescriptor[], DataSourceHandler[],SourceDescriptor[], SourceDescriptor, Component)
    */
-  public void openSources(String[] aFileList, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, SourceDescriptor aSourceDescriptor, Component aSource) {
+  public void openSources(String[] aFileList, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, SourceDescriptor aSourceDescriptor, Component aSource) {
     // The four arrays are a snapshot of the registrations at call time, so decoders or handlers
     // added later do not affect this call. Decoders and their descriptors share indices, and so do
     // handlers and theirs.
@@ -189,7 +189,7 @@ public class DataSourceOpener {
    *
    * @see #openModels(Model[], MapComponent, ILcdModelDecoder[], Component)
    */
-  public void openModels(Model[] aModels, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, Component aSource) {
+  public void openModels(ILcdModel[] aModels, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, Component aSource) {
     openModels(aModels, aMapComponent, getAllModelDecoders(), aSource);
   }
 
@@ -222,7 +222,7 @@ public class DataSourceOpener {
    *
    * @see #openModels(Model[], MapComponent, Component)
    */
-  public void openSources(String[] aFileList, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, ILcdModelDecoder[] aModelDecoders, SourceDescriptor[] aDecoderDescs,
+  public void openSources(String[] aFileList, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ILcdModelDecoder[] aModelDecoders, SourceDescriptor[] aDecoderDescs,
                    DataSourceHandler[] aModelHandlers, SourceDescriptor[] aHandlerDescs, SourceDescriptor aSourceDescriptor,
                    Component aSource) {
     // One loader is made per file name, in the order of aFileList. An empty list makes
@@ -245,7 +245,7 @@ public class DataSourceOpener {
    *
    * @see #openSources(String[], MapComponent, ILcdModelDecoder[], SourceDescriptor[], DataSourceHandler[], SourceDescriptor[], SourceDescriptor, Component)
    */
-  public void openModels(Model[] aModels, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, ILcdModelDecoder[] aModelDecoders,
+  public void openModels(ILcdModel[] aModels, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ILcdModelDecoder[] aModelDecoders,
                    Component aSource) {
     LayerLoader[] nodes = new LayerLoader[aModels.length];
     for (int i = 0; i < aModels.length; i++) {
@@ -254,7 +254,7 @@ public class DataSourceOpener {
     openAndNotify(nodes, aMapComponent, aSource);
   }
 
-  private void openAndNotify(LayerLoader[] aNodes, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, Component aSource) {
+  private void openAndNotify(LayerLoader[] aNodes, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, Component aSource) {
     // With no nodes, no events are fired, the log parent is not touched, and the view's repaint
     // flag is left as is.
     if (aNodes.length == 0) {
@@ -293,7 +293,7 @@ public class DataSourceOpener {
    *
    * @return the nodes that were not handled
    */
-  private List<LayerLoader> runOpenHandlers(LayerLoader[] aNodes, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+  private List<LayerLoader> runOpenHandlers(LayerLoader[] aNodes, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     ILcdView view = aMapComponent.getView();
     // Repainting is off while layers are added one by one. The finally block restores the earlier
     // flag even when loading throws.
@@ -332,7 +332,7 @@ public class DataSourceOpener {
    * @param aMapComponent the "main" map component requested
    * @param aNewNodes     the nodes that were not successful
    */
-  private void tryFallbackMaps(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, List<LayerLoader> aNewNodes) {
+  private void tryFallbackMaps(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, List<LayerLoader> aNewNodes) {
     // A retry needs at least one unhandled node and more than one map. Otherwise there is no other
     // map to try.
     if (!aNewNodes.isEmpty() && hasMultipleMaps()) {
@@ -357,7 +357,7 @@ public class DataSourceOpener {
    *
    * @return the nodes that were still unhandled.
    */
-  private List<LayerLoader> retryWithOtherMaps(LayerLoader[] aNodes, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+  private List<LayerLoader> retryWithOtherMaps(LayerLoader[] aNodes, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     try {
       // notify the start of the handling
       fireDataSourcesHandled(new MapComponentEvent(this, 0, aNodes, aMapComponent));
@@ -368,12 +368,12 @@ public class DataSourceOpener {
       for (int i = 0; i < aNodes.length && !Thread.currentThread().isInterrupted(); i++) {
         LayerLoader node = aNodes[i];
 
-        List<MapComponent<? extends ILcdView, ? extends Layer>> candidateMaps = findCandidateMaps(aMapComponent, node);
+        List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> candidateMaps = findCandidateMaps(aMapComponent, node);
 
         boolean loadError = false;
         // Every candidate is tried, even after one has accepted the node. A node counts as handled
         // when at least one candidate's tryOpen returns true.
-        for (MapComponent<? extends ILcdView, ? extends Layer> map : candidateMaps) {
+        for (MapComponent<? extends ILcdView, ? extends ILcdLayer> map : candidateMaps) {
           loadError |= tryOpen(map, node);
         }
 
@@ -399,7 +399,7 @@ public class DataSourceOpener {
    *
    * @return {@code true} when the node was loaded or failed without a fatal error.
    */
-  private boolean tryOpen(MapComponent<? extends ILcdView, ? extends Layer> aMc, LayerLoader aNode) {
+  private boolean tryOpen(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMc, LayerLoader aNode) {
     // A failure is always reported before returning. It returns true on success and on a non-fatal
     // failure, and false only on a fatal one.
     try {
@@ -420,10 +420,10 @@ public class DataSourceOpener {
    * @return a List with appropriate candidate components.
    */
 
-  private List<MapComponent<? extends ILcdView, ? extends Layer>> findCandidateMaps(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, LayerLoader aNode) {
+  private List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> findCandidateMaps(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, LayerLoader aNode) {
     // The candidates are whatever the node returns for the maps other than aMapComponent. An empty
     // result is reported here, and the node then stays unhandled.
-    List<MapComponent<? extends ILcdView, ? extends Layer>> candidates = aNode.appendLayer(getOtherMaps(aMapComponent), aMapComponent);
+    List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> candidates = aNode.appendLayer(getOtherMaps(aMapComponent), aMapComponent);
 
     if (candidates.isEmpty()) {
       // {0} is filled with the node's description. The pattern is looked up through Language
@@ -442,8 +442,8 @@ public class DataSourceOpener {
    *
    * @return a List with the other map components.
    */
-  private List<MapComponent<? extends ILcdView, ? extends Layer>> getOtherMaps(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
-    List<MapComponent<? extends ILcdView, ? extends Layer>> candMaps = lucyEnv.getMapViews().getMapComponents();
+  private List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> getOtherMaps(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
+    List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> candMaps = lucyEnv.getMapViews().getMapComponents();
     // This leaves out the requested map, so that map is not tried a second time.
     candMaps.remove(aMapComponent);
 

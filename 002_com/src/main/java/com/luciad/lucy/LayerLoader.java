@@ -1,7 +1,7 @@
 package com.luciad.lucy;
 
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.List;
@@ -17,7 +17,7 @@ interface LayerLoader {
    *
    * @param aLCyMapComponent the map component
    */
-  void load( MapComponent<? extends ILcdView, ? extends Layer> aLCyMapComponent ) throws LayerLoadException;
+  void load( MapComponent<? extends ILcdView, ? extends ILcdLayer> aLCyMapComponent ) throws LayerLoadException;
 
   /**
    * Returns a list of map components based on the given list and map component.
@@ -25,8 +25,8 @@ interface LayerLoader {
    * @param aLCyLayers       the list of map components
    * @param aLcyMapComponent the map component
    */
-  List<MapComponent<? extends ILcdView, ? extends Layer>> appendLayer(
-      List<MapComponent<? extends ILcdView, ? extends Layer>> aLCyLayers, MapComponent<? extends ILcdView, ? extends Layer> aLcyMapComponent
+  List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> appendLayer(
+      List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> aLCyLayers, MapComponent<? extends ILcdView, ? extends ILcdLayer> aLcyMapComponent
   ) throws LayerLoadException;
 
   /**

@@ -1,8 +1,8 @@
 package com.luciad.lucy;
 
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class MapComponentEvent extends EventObject {
    * Null until a constructor assigns it; every constructor sets it, so it stays null only when the
    * caller passes null.
    */
-  private MapComponent<? extends ILcdView,? extends Layer> mapComponent = null;
+  private MapComponent<? extends ILcdView,? extends ILcdLayer> mapComponent = null;
   /**
    * Always overwritten by the constructor's id argument. The default of 1 equals TYPE_MODELS but
    * is never observed.
@@ -46,7 +46,7 @@ public class MapComponentEvent extends EventObject {
   /**
    * Starts as an empty array, so a names event returns an empty array from getModels, not null.
    */
-  private Model models[] = new Model[0];
+  private ILcdModel models[] = new ILcdModel[0];
 
   /**
    * Creates a (normal) MapComponentEvent with the given id, - based on the given string names - of models affected
@@ -57,7 +57,7 @@ public class MapComponentEvent extends EventObject {
    * @param names - the names of the models affected by this event
    * @param mapComponent - the "piece" of AddOn-GUI where the 1 or more layers should be viewed
    */
-  public MapComponentEvent(Object source, int id, String names[], MapComponent<? extends ILcdView,? extends Layer> mapComponent) {
+  public MapComponentEvent(Object source, int id, String names[], MapComponent<? extends ILcdView,? extends ILcdLayer> mapComponent) {
     super(source);
     this.eventId = id;
     // The caller's array is stored as given, not copied, so later changes to it show through
@@ -75,7 +75,7 @@ public class MapComponentEvent extends EventObject {
    * @param models - the models affected by this event
    * @param mapComponent - the "piece" of AddOn-GUI where the 1 or more layers should be viewed
    */
-  public MapComponentEvent(Object source, int id, Model models[], MapComponent<? extends ILcdView,? extends Layer> mapComponent) {
+  public MapComponentEvent(Object source, int id, ILcdModel models[], MapComponent<? extends ILcdView,? extends ILcdLayer> mapComponent) {
     super(source);
     this.eventId = id;
     // The caller's array is stored as given, not copied; a null argument makes getModels return
@@ -84,7 +84,7 @@ public class MapComponentEvent extends EventObject {
     this.mapComponent = mapComponent;
   }
 
-  MapComponentEvent(Object source, int id, EventItem items[], MapComponent<? extends ILcdView,? extends Layer> mapComponent) {
+  MapComponentEvent(Object source, int id, EventItem items[], MapComponent<? extends ILcdView,? extends ILcdLayer> mapComponent) {
     super(source);
     this.eventId = id;
     this.mapComponent = mapComponent;
@@ -110,8 +110,8 @@ public class MapComponentEvent extends EventObject {
         // If a later value is not a String, toArray throws ArrayStoreException. A first value that
         // is neither String nor Model leaves both arrays empty.
         names = (String[]) eventList.toArray(new String[eventList.size()]);
-      } else if (firstItem instanceof Model) {
-        models = (Model[]) eventList.toArray(new Model[eventList.size()]);
+      } else if (firstItem instanceof ILcdModel) {
+        models = (ILcdModel[]) eventList.toArray(new ILcdModel[eventList.size()]);
       }
     }
 
@@ -122,7 +122,7 @@ public class MapComponentEvent extends EventObject {
    *
    * @return the MapComponent
    */
-  public MapComponent<? extends ILcdView,? extends Layer> getMapComponent() {
+  public MapComponent<? extends ILcdView,? extends ILcdLayer> getMapComponent() {
     return mapComponent;
   }
 
@@ -149,7 +149,7 @@ public class MapComponentEvent extends EventObject {
    *
    * @return the list of models affected
    */
-  public Model[] getModels() {
+  public ILcdModel[] getModels() {
     return this.models;
   }
 

@@ -8,7 +8,7 @@ import com.luciad.lucy.model.HandlerEntry;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ModelSource;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.io.File;
@@ -73,7 +73,7 @@ final class ModelDecoders {
       String aDataSource,
       DataSourceHandler[] aAllModelLoaders,
       SourceDescriptor[] aAllSourceCompetes,
-      MapComponent<? extends ILcdView, ? extends Layer> aMapComponent ) {
+      MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent ) {
     List<HandlerEntry> result = new ArrayList<HandlerEntry>();
     if ( aAllModelLoaders != null ) {
       // Descriptor i belongs to handler i, so the descriptor array must be at least as long.

@@ -34,14 +34,14 @@ public class ManagedModelList extends AbstractModelList implements ManagedCollec
   }
 
   @Override
-  public boolean addModel(Model aModel) {
+  public boolean addModel(ILcdModel aModel) {
     // Adding and removing models, including any events they cause, are left entirely to the
     // delegate.
     return delegate.addModel(aModel);
   }
 
   @Override
-  public boolean removeModel(Model aModel) {
+  public boolean removeModel(ILcdModel aModel) {
     return delegate.removeModel(aModel);
   }
 
@@ -95,7 +95,7 @@ public class ManagedModelList extends AbstractModelList implements ManagedCollec
    * @return the model at the specified index
    */
   @Override
-  public Model modelAt(int aIndex) {
+  public ILcdModel modelAt(int aIndex) {
     return delegate.modelAt(aIndex);
   }
 

@@ -41,7 +41,7 @@ public class ModelCollection
    * A Hashtable accepts neither null keys nor null values, so only non-null filters are stored
    * here. A model without an entry is checked with the default filter.
    */
-  private Hashtable<Model, ObjectFilter> modelFilters = new Hashtable<Model, ObjectFilter>();
+  private Hashtable<ILcdModel, ObjectFilter> modelFilters = new Hashtable<ILcdModel, ObjectFilter>();
   /**
    * Dispatches model related events
    */
@@ -73,7 +73,7 @@ public class ModelCollection
    * @see #addModelWithFilter(com.luciad.model.Model, com.luciad.util.ObjectFilter)
    */
   @Override
-  public boolean addModel(Model aModel) {
+  public boolean addModel(ILcdModel aModel) {
     return addModelWithFilter(aModel, null);
   }
 
@@ -85,7 +85,7 @@ public class ModelCollection
    * @param aModelFilter A model filter. Specify <code>null</code> to use the default filter.
    * @return <code>true</code> if the model is added; <code>false</code> otherwise.
    */
-  public boolean addModelWithFilter(Model aModel, ObjectFilter aModelFilter) {
+  public boolean addModelWithFilter(ILcdModel aModel, ObjectFilter aModelFilter) {
     // Appending is an insert at the current count. With 3 models, the new model lands at index 3.
     return insertModel(aModel, aModelFilter, modelCount());
   }
@@ -95,7 +95,7 @@ public class ModelCollection
    * adds the model to the list. A null model throws NullPointerException. A model with a different
    * reference throws IllegalArgumentException.
    */
-  public boolean insertModel(Model aModel, ObjectFilter aModelFilter, int aIndex) {
+  public boolean insertModel(ILcdModel aModel, ObjectFilter aModelFilter, int aIndex) {
     // isCompatible is false for null, so the else branch tells a null model apart from one with an
     // incompatible reference.
     if (isCompatible(aModel)) {
@@ -124,7 +124,7 @@ public class ModelCollection
   /**
    * Returns whether the given model is non-null and has this collection's model reference, if one is set.
    */
-  public boolean isCompatible(Model aModel) {
+  public boolean isCompatible(ILcdModel aModel) {
     if (aModel == null) {
       return false;
     }
@@ -144,7 +144,7 @@ public class ModelCollection
   }
 
   @Override
-  public Model modelAt(int aIndex) {
+  public ILcdModel modelAt(int aIndex) {
     return models.modelAt(aIndex);
   }
 
@@ -154,7 +154,7 @@ public class ModelCollection
    * @param aModel The model to be removed from the collection
    */
   @Override
-  public boolean removeModel(Model aModel) {
+  public boolean removeModel(ILcdModel aModel) {
     // Null is rejected before any listener, filter or descriptor state is touched.
     if (aModel == null) {
       throw new NullPointerException();
@@ -305,7 +305,7 @@ public class ModelCollection
    *
    * @return <code>true</code> if the object is in the model; <code>false</code> otherwise
    */
-  protected boolean isObjectInModel(Object aObject, Model aModelToCheck) {
+  protected boolean isObjectInModel(Object aObject, ILcdModel aModelToCheck) {
     // Looks up only the filter registered for this exact model. Models added without a filter fall
     // through to the default filter.
     ObjectFilter filter = modelFilters.get(aModelToCheck);
@@ -340,7 +340,7 @@ public class ModelCollection
     // Only the first model, in list order, whose filter accepts the object is notified. Later
     // models that would also accept it are not.
     for (Enumeration e = modelEnumeration(); e.hasMoreElements();) {
-      Model m = (Model) e.nextElement();
+      ILcdModel m = (ILcdModel) e.nextElement();
       if (isObjectInModel(aObject, m)) {
         m.elementChanged(aObject, aType);
         return;
@@ -366,7 +366,7 @@ public class ModelCollection
   @Override
   public void fireCollectedModelChanges() {
     for (Enumeration e = modelEnumeration(); e.hasMoreElements();) {
-      Model m = (Model) e.nextElement();
+      ILcdModel m = (ILcdModel) e.nextElement();
       m.fireCollectedModelChanges();
     }
   }
@@ -389,7 +389,7 @@ public class ModelCollection
     // Each contained model is disposed. The models stay in the list and their listeners stay
     // attached.
     for (Enumeration e = modelEnumeration(); e.hasMoreElements();) {
-      Model m = (Model) e.nextElement();
+      ILcdModel m = (ILcdModel) e.nextElement();
       m.dispose();
     }
   }

@@ -12,7 +12,7 @@ public class ModelProducedEvent
     extends DispatchableEvent {
 
   private ModelProducer source;
-  private Model model;
+  private ILcdModel model;
   /**
    * Only the lowest four bits of the id decide dispatch. See dispatch.
    */
@@ -36,7 +36,7 @@ public class ModelProducedEvent
    * @param aEventId the id of this event that should apply to the {@link ModelProducedListener}
    * @param aModel the model that has been produced.
    */
-  public ModelProducedEvent(ModelProducer aSource, int aEventId, Model aModel) {
+  public ModelProducedEvent(ModelProducer aSource, int aEventId, ILcdModel aModel) {
     this(aSource, aEventId, aModel, false);
   }
 
@@ -49,7 +49,7 @@ public class ModelProducedEvent
    * @param aModel the model that has been produced
    * @param aAdjusting Whether or not there are following events to this event.
    */
-  public ModelProducedEvent(ModelProducer aSource, int aEventId, Model aModel, boolean aAdjusting) {
+  public ModelProducedEvent(ModelProducer aSource, int aEventId, ILcdModel aModel, boolean aAdjusting) {
     // The superclass constructor has to run first. The null checks come after it.
     super(aSource);
     id = aEventId;
@@ -107,7 +107,7 @@ public class ModelProducedEvent
    *
    * @return the produced model
    */
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

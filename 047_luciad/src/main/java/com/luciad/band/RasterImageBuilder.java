@@ -5,7 +5,7 @@ import com.luciad.format.raster.RasterModel;
 import com.luciad.internal.imaging.image.adapter.raster.RasterAdapters;
 import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.GeodeticModelReference;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class RasterImageBuilder {
    */
   private RasterLevel raster;
   private RasterModel multiLevelRaster;
-  private Model model;
+  private ILcdModel model;
 
   private ILcdModelReference modelReference;
   private List<BandSemantics> semantics;
@@ -115,7 +115,7 @@ public class RasterImageBuilder {
     }
   }
 
-  private static ILcdModelReference resolveReference(ILcdModelReference modelReference, Model model) {
+  private static ILcdModelReference resolveReference(ILcdModelReference modelReference, ILcdModel model) {
     // An explicit reference wins. Otherwise the model's reference is used only when it is a
     // GeodeticModelReference, else the result stays null.
     if (modelReference == null) {
@@ -130,7 +130,7 @@ public class RasterImageBuilder {
    * Only one of rd and mrd is passed, matching the build being run. Returns null when neither
    * semantics nor a model is given, a case validate() already rejects.
    */
-  private static List<BandSemantics> resolveSemantics(List<BandSemantics> base, Model model, RasterLevel rd, RasterModel mrd) {
+  private static List<BandSemantics> resolveSemantics(List<BandSemantics> base, ILcdModel model, RasterLevel rd, RasterModel mrd) {
     if (base == null) {
       if (model != null) {
         if (rd != null) {
@@ -188,7 +188,7 @@ public class RasterImageBuilder {
    * @param model A model wrapping a raster, which can be used to derive information for the image.
    * @return This builder to allow method chaining.
    */
-  public RasterImageBuilder setModel(Model model) {
+  public RasterImageBuilder setModel(ILcdModel model) {
     this.model = model;
     return this;
   }

@@ -1,11 +1,11 @@
 package com.luciad.dimension;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * An object to which a {@link DimensionFilter} can be applied.
  */
-public interface Copyable extends DimensionProvider, Model {
+public interface Copyable extends DimensionProvider, ILcdModel {
 
   /**
    * Applies a DimensionFilter to an object which supports it.

@@ -25,7 +25,7 @@ import java.util.function.Function;
  * to indicate which {@link ILcdModelEncoder} they belong to, again by providing
  * a reference to that object.
  */
-public abstract class AbstractModel implements Model {
+public abstract class AbstractModel implements ILcdModel {
 
   private static Logger sLogger = LoggerFactory.getLogger(AbstractModel.class.getName());
 
@@ -41,7 +41,7 @@ public abstract class AbstractModel implements Model {
   private ModelDescriptor fModelDescriptor;
   // The model encoder related to this model.
   private ILcdModelEncoder fModelEncoder;
-  private transient Consumer<Model> fModelDisposer;
+  private transient Consumer<ILcdModel> fModelDisposer;
   /**
    * The default builds metadata from this model alone. It runs on every getModelMetadata call, so
    * nothing is cached.
@@ -145,7 +145,7 @@ public abstract class AbstractModel implements Model {
    *
    * @param aModelDisposer the disposer method for this model.
    */
-  public final void setModelDisposer(Consumer<Model> aModelDisposer) {
+  public final void setModelDisposer(Consumer<ILcdModel> aModelDisposer) {
     fModelDisposer = aModelDisposer;
   }
 

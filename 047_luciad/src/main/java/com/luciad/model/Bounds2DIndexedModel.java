@@ -15,7 +15,7 @@ import java.util.stream.Stream;
  * objects in a model.
  *
  */
-public interface Bounds2DIndexedModel extends Model, BoundsInteractable, com.luciad.shape.ILcdBounded {
+public interface Bounds2DIndexedModel extends ILcdModel, BoundsInteractable, com.luciad.shape.ILcdBounded {
 
   int applyOnInteract2DBounds(com.luciad.shape.ILcdBounds aBounds, boolean aTouchedFullyInside,
                                      com.luciad.util.ILcdFunction aApplicable,
@@ -31,7 +31,7 @@ public interface Bounds2DIndexedModel extends Model, BoundsInteractable, com.luc
     FilterBounds filterBounds = OgcFilterFacade.toFilterBounds(aQuery.getFilter(), getModelReference());
     // No bounds could be taken from the filter, so the default full scan of all elements is used.
     if (filterBounds.bounds == null) {
-      return Model.super.query(aQuery);
+      return ILcdModel.super.query(aQuery);
     }
 
     Collection<T> result = new ArrayList<>();

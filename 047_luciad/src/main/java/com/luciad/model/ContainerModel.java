@@ -48,7 +48,7 @@ public class ContainerModel extends BoundsIndexedModel implements ModelContainer
   //
 
   @Override
-  public boolean addModel(Model aModel) {
+  public boolean addModel(ILcdModel aModel) {
     return delegate.addModel(aModel);
   }
 
@@ -57,7 +57,7 @@ public class ContainerModel extends BoundsIndexedModel implements ModelContainer
    * @return true upon success
    */
   @Override
-  public boolean removeModel(Model aModel) {
+  public boolean removeModel(ILcdModel aModel) {
     return delegate.removeModel(aModel);
   }
 
@@ -109,7 +109,7 @@ public class ContainerModel extends BoundsIndexedModel implements ModelContainer
   }
 
   @Override
-  public Model getModel(int aIndex) {
+  public ILcdModel getModel(int aIndex) {
     return delegate.getModel(aIndex);
   }
 

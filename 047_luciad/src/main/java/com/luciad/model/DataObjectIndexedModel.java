@@ -77,7 +77,7 @@ public class DataObjectIndexedModel implements DataObjectModel, ModifiableModel 
     }
     this.delegateModel = aModel;
     // This class fires no events of its own; every change event originates in a delegate call.
-    this.eventDispatcher = new ModelChangeBroadcaster(this, new Model[]{delegateModel});
+    this.eventDispatcher = new ModelChangeBroadcaster(this, new ILcdModel[]{delegateModel});
   }
 
   // Implementations for Model

@@ -11,7 +11,7 @@ import java.util.Set;
  * Interface for a model that contains data objects.
  *
  */
-public interface DataObjectModel extends Model {
+public interface DataObjectModel extends ILcdModel {
 
   /**
    * Checks if the given object can be added to this model.

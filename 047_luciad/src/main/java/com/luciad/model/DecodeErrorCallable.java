@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
  * exception may be null.
  */
 class DecodeErrorCallable
-    implements Callable<Model> {
+    implements Callable<ILcdModel> {
 
   final OpenAction owner;
 
@@ -23,12 +23,12 @@ class DecodeErrorCallable
     exception = aException;
   }
 
-  public Model handleDecodeError() throws Exception {
+  public ILcdModel handleDecodeError() throws Exception {
     return owner.handleDecodeException(decoder, fileName, exception);
   }
 
   @Override
-  public Model call() throws Exception {
+  public ILcdModel call() throws Exception {
     return handleDecodeError();
   }
 

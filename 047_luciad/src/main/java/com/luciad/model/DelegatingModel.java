@@ -35,13 +35,13 @@ public class DelegatingModel implements Bounds2DIndexedModel, DataObjectModel, M
     implModel = new DataObjectIndexedModel(coreModel);
     // Listeners are attached through a broadcaster built over coreModel, with this model passed as
     // the source.
-    listenerSupport = new ModelChangeBroadcaster(this, new Model[]{coreModel});
+    listenerSupport = new ModelChangeBroadcaster(this, new ILcdModel[]{coreModel});
   }
 
   public DelegatingModel(ILcdBounds initialDataBounds) {
     coreModel = new BoundsIndexedModel(initialDataBounds);
     implModel = new DataObjectIndexedModel(coreModel);
-    listenerSupport = new ModelChangeBroadcaster(this, new Model[]{coreModel});
+    listenerSupport = new ModelChangeBroadcaster(this, new ILcdModel[]{coreModel});
   }
 
   /**

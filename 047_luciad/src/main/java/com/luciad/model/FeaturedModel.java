@@ -65,7 +65,7 @@ public class FeaturedModel extends AbstractModel implements ElementModel, Modifi
 
     // Listeners are attached through the wrapped bounds model, so events fired by that model reach
     // listeners registered on this one.
-    listeners = new ModelListeners(this, new Model[]{featuredModel});
+    listeners = new ModelListeners(this, new ILcdModel[]{featuredModel});
     setModelMetadataFunction(ModelMetadataFunctions.create("application/octet-stream", ModelKind.VECTOR));
   }
 

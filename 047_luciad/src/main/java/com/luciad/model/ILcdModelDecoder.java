@@ -47,7 +47,7 @@ public interface ILcdModelDecoder {
   public default ModelMetadata decodeMetadata(String aSourceName) throws IOException {
     // The full model is decoded just to read its metadata, which can be costly for large sources.
     // It is disposed afterwards so it holds no resources.
-    Model model = decode(aSourceName);
+    ILcdModel model = decode(aSourceName);
     ModelMetadata metadata = model.getModelMetadata();
     // The metadata is read before disposal, so it stays usable after the model is released.
     ModelDisposer.dispose(model);
@@ -71,7 +71,7 @@ public interface ILcdModelDecoder {
       TLcdDataSource dataSource = (TLcdDataSource) aDataSource;
       return decodeMetadata(dataSource.getSourceName());
     } else {
-      Model model = decodeDataSource(aDataSource);
+      ILcdModel model = decodeDataSource(aDataSource);
       ModelMetadata metadata = model.getModelMetadata();
       ModelDisposer.dispose(model);
       return metadata;
@@ -85,7 +85,7 @@ public interface ILcdModelDecoder {
    * @return the decoded model.
    * @throws IOException when an error occurs during the retrieval of the source.
    */
-  public Model decode(String aSourceName) throws IOException;
+  public ILcdModel decode(String aSourceName) throws IOException;
 
   /**
    * Checks if the given aDataSource can be decoded.
@@ -117,7 +117,7 @@ public interface ILcdModelDecoder {
    * @return the decoded model.
    * @throws IOException when the model source could not be loaded or is not in a supported format.
    */
-  public default Model decodeDataSource(DataSource aDataSource) throws IOException {
+  public default ILcdModel decodeDataSource(DataSource aDataSource) throws IOException {
     // Null is rejected up front with a NullPointerException instead of being reported as an
     // unknown data source.
     Objects.requireNonNull(aDataSource, "Data source should not be null");

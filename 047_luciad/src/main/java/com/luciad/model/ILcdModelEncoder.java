@@ -26,7 +26,7 @@ public interface ILcdModelEncoder extends Serializable {
    * @return <code>true</code> when the given model can be saved by this encoder, <code>false</code>
    * otherwise.
    */
-  public boolean canSave(Model aModel);
+  public boolean canSave(ILcdModel aModel);
 
   /**
    * Stores the given model.
@@ -35,7 +35,7 @@ public interface ILcdModelEncoder extends Serializable {
    * @throws IllegalArgumentException if the <code>Model</code> cannot be stored by this encoder.
    * @throws IOException              when an I/O error occurs during data set write operations.
    */
-  public void save(Model aModel) throws IllegalArgumentException, IOException;
+  public void save(ILcdModel aModel) throws IllegalArgumentException, IOException;
 
   /**
    * Checks if the given model can be exported by this encoder with the given format.
@@ -45,7 +45,7 @@ public interface ILcdModelEncoder extends Serializable {
    * @return <code>true</code> when the given model can be exported by this encoder with the given
    * format, <code>false</code> otherwise.
    */
-  public boolean canExport(Model aModel, String aFormat);
+  public boolean canExport(ILcdModel aModel, String aFormat);
 
   /**
    * Exports the given model using the given format.
@@ -56,5 +56,5 @@ public interface ILcdModelEncoder extends Serializable {
    *                                  encoder and format.
    * @throws IOException              when an I/O error occurs during data set write operations.
    */
-  public void export(Model aModel, String aFormat) throws IllegalArgumentException, IOException;
+  public void export(ILcdModel aModel, String aFormat) throws IllegalArgumentException, IOException;
 }

@@ -46,7 +46,7 @@ public class IndexedModel implements IndexedElementModel, ModifiableModel {
     super();
     baseModel = aModifiableModel;
 
-    listeners = new ModelListeners(this, new Model[]{baseModel});
+    listeners = new ModelListeners(this, new ILcdModel[]{baseModel});
   }
 
   @Override

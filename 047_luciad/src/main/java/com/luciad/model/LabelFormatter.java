@@ -1,7 +1,7 @@
 package com.luciad.model;
 
 import com.luciad.util.ObjectFormatter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 class LabelFormatter implements ObjectFormatter {
   final LabelModel owner;
@@ -13,6 +13,6 @@ class LabelFormatter implements ObjectFormatter {
   @Override
   public String format(Object aObject) {
     // Every object to format must be a Layer, or the cast throws.
-    return ((Layer) aObject).getLabel();
+    return ((ILcdLayer) aObject).getLabel();
   }
 }

@@ -9,7 +9,7 @@ import java.util.Vector;
  * @see Model
  */
 @Deprecated
-public interface LegacyListModel extends Model {
+public interface LegacyListModel extends ILcdModel {
 
   /**
    * Inserts the given objects into the model.

@@ -14,7 +14,7 @@ public class ModelChangeCollector {
    * The model is only used as the event source. Flags and per-element changes accumulate until the
    * next fire. listeners stays null while there are none, which also disables recording.
    */
-  private Model model;
+  private ILcdModel model;
   private int pendingFlags;
   private Map<Object, Integer> pendingChanges;
   private Vector listeners;
@@ -24,7 +24,7 @@ public class ModelChangeCollector {
    * set as the source of the (automatically created) <code>ModelChangeEvent</code>s
    * dispatched by this instance.
    */
-  public ModelChangeCollector(Model aModel) {
+  public ModelChangeCollector(ILcdModel aModel) {
     model = aModel;
   }
 

@@ -82,7 +82,7 @@ public class ModelChangeEvent extends EventObject {
    * @param aChanges a mapping from changed objects to their corresponding
    *                 type of change.
    */
-  public ModelChangeEvent(Model aModel, int aCode, Map aChanges) {
+  public ModelChangeEvent(ILcdModel aModel, int aCode, Map aChanges) {
     super(aModel);
     code = aCode;
     // The map is kept by reference, not copied, and must be non-null for the count, lookup and
@@ -94,8 +94,8 @@ public class ModelChangeEvent extends EventObject {
   /**
    * Return the model to which the changes applied.
    */
-  public Model getModel() {
-    return (Model) getSource();
+  public ILcdModel getModel() {
+    return (ILcdModel) getSource();
   }
 
   /**

@@ -8,7 +8,7 @@ import java.util.Vector;
  *
  * @see ModelContainerListener
  */
-public interface ModelContainer extends Model, ModelContainer3 {
+public interface ModelContainer extends ILcdModel, ModelContainer3 {
 
   /**
    * Registers a listener to receive notifications about the structure of this container and the
@@ -197,7 +197,7 @@ public interface ModelContainer extends Model, ModelContainer3 {
    * @return <code>true</code> if the model could be added
    */
   @Override
-  public boolean addModel(Model aModel);
+  public boolean addModel(ILcdModel aModel);
 
   /**
    * Removes the given model from this <code>ModelContainer</code>s content, if possible.
@@ -206,7 +206,7 @@ public interface ModelContainer extends Model, ModelContainer3 {
    * @return <code>true</code> if the model could be removed.
    */
   @Override
-  public boolean removeModel(Model aModel);
+  public boolean removeModel(ILcdModel aModel);
 
   /**
    * Retrieves the sub model at the given index within this collection of models.
@@ -215,7 +215,7 @@ public interface ModelContainer extends Model, ModelContainer3 {
    * @return the sub model with that index
    */
   @Override
-  public Model getModel(int aIndex);
+  public ILcdModel getModel(int aIndex);
 
   /**
    * Obtains an enumeration of the sub models within this collection.

@@ -39,12 +39,12 @@ public class ModelContainer2 extends VectorModel implements ModelContainer {
   }
 
   @Override
-  public boolean addModel(Model newModel) {
+  public boolean addModel(ILcdModel newModel) {
     return delegate.addModel(newModel);
   }
 
   @Override
-  public boolean removeModel(Model model) {
+  public boolean removeModel(ILcdModel model) {
     return delegate.removeModel(model);
   }
 
@@ -78,7 +78,7 @@ public class ModelContainer2 extends VectorModel implements ModelContainer {
   }
 
   @Override
-  public Model getModel(int aNum) {
+  public ILcdModel getModel(int aNum) {
     return delegate.getModel(aNum);
   }
 

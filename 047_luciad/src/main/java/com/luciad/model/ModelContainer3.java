@@ -22,7 +22,7 @@ public interface ModelContainer3 extends ModelProducerListener {
    * @param aModel A model to add
    * @return {@code true} if the model was added; {@code false} otherwise
    */
-  boolean addModel(Model aModel);
+  boolean addModel(ILcdModel aModel);
 
   /**
    * Removes the specified model from the container.
@@ -30,7 +30,7 @@ public interface ModelContainer3 extends ModelProducerListener {
    * @param aModel A model to remove
    * @return {@code true} if the model was removed; {@code false} otherwise
    */
-  boolean removeModel(Model aModel);
+  boolean removeModel(ILcdModel aModel);
 
   /**
    * Gets a model at the specified index
@@ -38,7 +38,7 @@ public interface ModelContainer3 extends ModelProducerListener {
    * @param aIndex An index
    * @return The model at the specified index
    */
-  Model getModel(int aIndex);
+  ILcdModel getModel(int aIndex);
 
   /**
    * Gets an {@code Enumeration} of all models
@@ -52,7 +52,7 @@ public interface ModelContainer3 extends ModelProducerListener {
    *
    * @return the models of this container as a list
    */
-  default List<? extends Model> asList() {
+  default List<? extends ILcdModel> asList() {
     // The returned list reads through to this container on every call, so it reflects later
     // additions and removals and is not a snapshot.
     return new ModelContainerList(this);

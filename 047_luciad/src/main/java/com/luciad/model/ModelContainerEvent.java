@@ -25,14 +25,14 @@ public class ModelContainerEvent extends DispatchableEvent {
     // The base model container
     private transient ModelContainer3 modelContainer;
     // bijbehorend model of null.
-    private Model model;
+    private ILcdModel model;
     private int eventId;
 
     /**
      * aModel may be null for events that concern no single model. The container is both the event
      * source and the value of getModelContainer().
      */
-    public ModelContainerEvent(ModelContainer3 aModelContainer, int aEventId, Model aModel) {
+    public ModelContainerEvent(ModelContainer3 aModelContainer, int aEventId, ILcdModel aModel) {
         super(aModelContainer);
         eventId = aEventId;
         modelContainer = aModelContainer;
@@ -71,7 +71,7 @@ public class ModelContainerEvent extends DispatchableEvent {
      *
      * @return het bijbehorende model of null.
      */
-    public Model getModel() {
+    public ILcdModel getModel() {
         return model;
     }
 

@@ -14,7 +14,7 @@ class ModelContainerList extends AbstractList {
     container = aContainer;
   }
 
-  public Model getModel(int index) {
+  public ILcdModel getModel(int index) {
     return container.getModel(index);
   }
 

@@ -27,7 +27,7 @@ public class ModelContainerSupport implements ModelContainer3 {
   }
 
   @Override
-  public boolean addModel(Model aModel) {
+  public boolean addModel(ILcdModel aModel) {
     // Listeners are attached only when the delegate actually accepted the model, so a rejected
     // duplicate gets no second registration.
     boolean isAdded = modelContainerDelegate.addModel(aModel);
@@ -53,7 +53,7 @@ public class ModelContainerSupport implements ModelContainer3 {
   }
 
   @Override
-  public boolean removeModel(Model aModel) {
+  public boolean removeModel(ILcdModel aModel) {
     // Listeners are detached only if the model really was contained, mirroring addModel.
     boolean isRemoved = modelContainerDelegate.removeModel(aModel);
     if (isRemoved) {
@@ -86,7 +86,7 @@ public class ModelContainerSupport implements ModelContainer3 {
       //Add the container listener to all contained containers.
       Enumeration modelEnum = models();
       while (modelEnum.hasMoreElements()) {
-        Model current = (Model) modelEnum.nextElement();
+        ILcdModel current = (ILcdModel) modelEnum.nextElement();
         if (current instanceof ModelContainer) {
           ModelContainer current2 = (ModelContainer) current;
           current2.addStructureListener(aListener);
@@ -108,7 +108,7 @@ public class ModelContainerSupport implements ModelContainer3 {
       //Remove the container listener from all contained containers.
       Enumeration modelEnum = models();
       while (modelEnum.hasMoreElements()) {
-        Model current = (Model) modelEnum.nextElement();
+        ILcdModel current = (ILcdModel) modelEnum.nextElement();
         if (current instanceof ModelContainer) {
           ModelContainer current2 = (ModelContainer) current;
           current2.removeStructureListener(aListener);
@@ -131,7 +131,7 @@ public class ModelContainerSupport implements ModelContainer3 {
       //Add the model change listener to all contained models.
       Enumeration modelEnum = models();
       while (modelEnum.hasMoreElements()) {
-        Model current = (Model) modelEnum.nextElement();
+        ILcdModel current = (ILcdModel) modelEnum.nextElement();
         if (current instanceof ModelContainer) {
           ModelContainer current2 = (ModelContainer) current;
           current2.addCollectionListener(aListener);
@@ -153,7 +153,7 @@ public class ModelContainerSupport implements ModelContainer3 {
       //Remove the model change listener from all contained models.
       Enumeration modelEnum = models();
       while (modelEnum.hasMoreElements()) {
-        Model current = (Model) modelEnum.nextElement();
+        ILcdModel current = (ILcdModel) modelEnum.nextElement();
         if (current instanceof ModelContainer) {
           ModelContainer current2 = (ModelContainer) current;
           current2.removeCollectionListener(aListener);
@@ -188,7 +188,7 @@ public class ModelContainerSupport implements ModelContainer3 {
   }
 
   @Override
-  public Model getModel(int aNum) {
+  public ILcdModel getModel(int aNum) {
     return modelContainerDelegate.getModel(aNum);
   }
 

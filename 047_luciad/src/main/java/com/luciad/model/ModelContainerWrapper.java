@@ -23,17 +23,17 @@ public class ModelContainerWrapper implements ModelContainer3 {
   }
 
   @Override
-  public synchronized boolean addModel(Model aModel) {
+  public synchronized boolean addModel(ILcdModel aModel) {
     return manager.addModel(aModel);
   }
 
   @Override
-  public synchronized boolean removeModel(Model aModel) {
+  public synchronized boolean removeModel(ILcdModel aModel) {
     return manager.removeModel(aModel);
   }
 
   @Override
-  public synchronized Model getModel(int index) {
+  public synchronized ILcdModel getModel(int index) {
     return manager.getModel(index);
   }
 

@@ -16,5 +16,5 @@ public interface ModelFactory {
    * given {@code ModelDescriptor} and {@code ILcdModelReference}
    */
 
-  Model createModel(ModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException;
+  ILcdModel createModel(ModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException;
 }

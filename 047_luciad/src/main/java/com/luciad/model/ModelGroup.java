@@ -30,17 +30,17 @@ public class ModelGroup extends ModelUnion implements Bounds2DIndexedModel {
   }
 
   @Override
-  public boolean addModel(Model aModel) {
+  public boolean addModel(ILcdModel aModel) {
     return super.addModel(aModel);
   }
 
   @Override
-  public boolean addModel(Model aModel, ILcdFilter aAddModelFilter) {
+  public boolean addModel(ILcdModel aModel, ILcdFilter aAddModelFilter) {
     return super.addModel(aModel, aAddModelFilter);
   }
 
   @Override
-  public boolean canAddModel(Model aModel) {
+  public boolean canAddModel(ILcdModel aModel) {
     // Only models that support 2D bounds queries are accepted; the query and bounds methods below
     // cast every sub model on that basis.
     return (aModel instanceof Bounds2DIndexedModel) && super.canAddModel(aModel);

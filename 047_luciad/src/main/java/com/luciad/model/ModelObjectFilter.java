@@ -19,7 +19,7 @@ public class ModelObjectFilter implements ILcdFilter {
 
   private static Logger sLogger = LoggerFactory.getLogger(ModelObjectFilter.class.getName());
 
-  private Model model = null;
+  private ILcdModel model = null;
   /**
    * One detector serves every accept call of this filter, and setObject resets it each time, so
    * concurrent accept calls on the same filter share its state.
@@ -36,7 +36,7 @@ public class ModelObjectFilter implements ILcdFilter {
    * Constructs a filter for the given model
    * @param aModel the model to use as filter source
    */
-  public ModelObjectFilter(Model aModel){
+  public ModelObjectFilter(ILcdModel aModel){
     model = aModel;
   }
 
@@ -44,7 +44,7 @@ public class ModelObjectFilter implements ILcdFilter {
    * sets the model for this filter
    * @param aModel the model to use as filter source
    */
-  public void setModel(Model aModel){
+  public void setModel(ILcdModel aModel){
     model = aModel;
   }
 

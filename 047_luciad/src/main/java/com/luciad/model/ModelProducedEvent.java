@@ -10,7 +10,7 @@ import java.util.EventListener;
 public class ModelProducedEvent extends DispatchableEvent {
 
   private ModelProducer source;
-  private Model model;
+  private ILcdModel model;
   private int id;
   private boolean adjusting = false;
 
@@ -31,7 +31,7 @@ public class ModelProducedEvent extends DispatchableEvent {
    * @param aEventID The type of the event.
    * @param aModel   The created model.
    */
-  public ModelProducedEvent(ModelProducer aSource, int aEventID, Model aModel) {
+  public ModelProducedEvent(ModelProducer aSource, int aEventID, ILcdModel aModel) {
     this(aSource, aEventID, aModel, false);
   }
 
@@ -42,7 +42,7 @@ public class ModelProducedEvent extends DispatchableEvent {
    * @param aModel            The created model.
    * @param aPendingEventFlag Whether adjusting events will follow the current one.
    */
-  public ModelProducedEvent(ModelProducer aSource, int aEventID, Model aModel, boolean aPendingEventFlag) {
+  public ModelProducedEvent(ModelProducer aSource, int aEventID, ILcdModel aModel, boolean aPendingEventFlag) {
     // The super call must come first, so the null check on the source runs after super has already
     // received it.
     super(aSource);
@@ -94,7 +94,7 @@ public class ModelProducedEvent extends DispatchableEvent {
    * Retrieve the produced model.
    * @return The produced model.
    */
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

@@ -31,7 +31,7 @@ public class ModelTrees {
    * @return a {@link List} containing all models contained within the subtree of the model container. The container itself
    * is also included.
    */
-  public static List<Model> getLeafModels(ModelContainer aNode) {
+  public static List<ILcdModel> getLeafModels(ModelContainer aNode) {
     return getLeafModels(aNode, true);
   }
 
@@ -45,15 +45,15 @@ public class ModelTrees {
    *
    * @return a {@link List} containing all models contained within the subtree of the model container, and also the container itself if {@code aIncludeNode} is true.
    */
-  public static List<Model> getLeafModels(ModelContainer aNode, boolean aIncludeNode) {
+  public static List<ILcdModel> getLeafModels(ModelContainer aNode, boolean aIncludeNode) {
     if (aNode == null) {
       throw new NullPointerException("Cannot find the models of a null node");
     }
-    return collectLeafModels(aNode, aIncludeNode, new ArrayList<Model>());
+    return collectLeafModels(aNode, aIncludeNode, new ArrayList<ILcdModel>());
   }
 
   //Collects all models that are in the subtree of aNode, and adds them to the end of aModels
-  private static List<Model> collectLeafModels(ModelContainer aNode, boolean aIncludeNode, ArrayList<Model> aModels) {
+  private static List<ILcdModel> collectLeafModels(ModelContainer aNode, boolean aIncludeNode, ArrayList<ILcdModel> aModels) {
     if (aIncludeNode) {
       // A nested container is added before its children, giving a pre-order list.
       aModels.add(aNode);
@@ -61,7 +61,7 @@ public class ModelTrees {
 
     Enumeration e = aNode.models();
     while (e.hasMoreElements()) {
-      Model child = (Model) e.nextElement();
+      ILcdModel child = (ILcdModel) e.nextElement();
 
       //if it's a ModelContainer, dive deeper
       if (child instanceof ModelContainer) {
@@ -84,7 +84,7 @@ public class ModelTrees {
    *
    * @return the amount of "leaf"-models within the subtree of the model.
    */
-  public static int getLeafModelCount(Model aModel) {
+  public static int getLeafModelCount(ILcdModel aModel) {
     if (aModel instanceof ModelContainer) {
       // A container counts itself, so an empty container yields 1, and each nested container adds
       // 1 as well.
@@ -105,7 +105,7 @@ public class ModelTrees {
    *
    * @return A path of {@link ModelContainer}s, or {@code null} when {@code aNode} does not contain {@code aModel}.
    */
-  public static List<ModelContainer> getNodePath(ModelContainer aNode, Model aModel) {
+  public static List<ModelContainer> getNodePath(ModelContainer aNode, ILcdModel aModel) {
     if (aNode == null) {
       throw new NullPointerException("The start node must not be null when retrieving the path");
     }
@@ -149,7 +149,7 @@ public class ModelTrees {
    *
    * @return A path of {@link Model}s ending with {@code aModel}, or {@code null} when {@code aNode} does not contain {@code aModel}.
    */
-  public static List<Model> getModelPath(ModelContainer aNode, Model aModel) {
+  public static List<ILcdModel> getModelPath(ModelContainer aNode, ILcdModel aModel) {
     if (aNode == null) {
       throw new NullPointerException("The start node must not be null when retrieving the path");
     }
@@ -158,7 +158,7 @@ public class ModelTrees {
     }
     // This case is handled here because getNodePath rejects aModel equal to aNode.
     if (aModel == aNode) {
-      ArrayList<Model> singleton = new ArrayList<Model>(1);
+      ArrayList<ILcdModel> singleton = new ArrayList<ILcdModel>(1);
       singleton.add(aNode);
       return singleton;
     }
@@ -169,7 +169,7 @@ public class ModelTrees {
     }
 
     // The path from getNodePath excludes aNode itself, so for A > B > m this gives [B, m].
-    List<Model> path = new ArrayList<Model>(parentPath);
+    List<ILcdModel> path = new ArrayList<ILcdModel>(parentPath);
     path.add(aModel);
     return path;
   }
@@ -182,7 +182,7 @@ public class ModelTrees {
    *
    * @return a {@link ModelContainer} that has the specified model as a direct child, or {@code null} if the model could not be found.
    */
-  public static ModelContainer findContainingNode(Model aModel, ModelContainer aNode) {
+  public static ModelContainer findContainingNode(ILcdModel aModel, ModelContainer aNode) {
     if (aModel == null || aNode == null) {
       throw new NullPointerException("Nor the model, nor the root node may be null");
     }
@@ -194,7 +194,7 @@ public class ModelTrees {
 
     //Search for the model in the subtrees of all children nodes.
     for (Enumeration layerCursor = aNode.models(); layerCursor.hasMoreElements(); ) {
-      Model child = (Model) layerCursor.nextElement();
+      ILcdModel child = (ILcdModel) layerCursor.nextElement();
       if (child instanceof ModelContainer) {
         ModelContainer containingNode = findContainingNode(aModel, (ModelContainer) child);
         if (containingNode != null) {
@@ -214,14 +214,14 @@ public class ModelTrees {
    *
    * @return true if {@code aLayer} is part of the subtree of {@code aNode}, including when {@code aLayer} equals {@code aNode}
    */
-  public static boolean isInSubtree(Model aLayer, Model aNode) {
+  public static boolean isInSubtree(ILcdModel aLayer, ILcdModel aNode) {
 
     // Comparison is by identity, and a non-container node matches only itself.
     boolean result = (aLayer == aNode);
     if ((aNode instanceof ModelContainer) && !result) {
       // The loop stops at the first subtree that contains aLayer.
       for (Enumeration layerCursor = ((ModelContainer) aNode).models(); layerCursor.hasMoreElements() && !result; ) {
-        result = result || isInSubtree(aLayer, ((Model) layerCursor.nextElement()));
+        result = result || isInSubtree(aLayer, ((ILcdModel) layerCursor.nextElement()));
       }
     }
     return result;
@@ -235,9 +235,9 @@ public class ModelTrees {
    *
    * @return true iff there is object {@code x} in aNode.models() where {@code aModel == x}
    */
-  public static boolean hasDirectChild(Model aModel, ModelContainer aNode) {
+  public static boolean hasDirectChild(ILcdModel aModel, ModelContainer aNode) {
     for (Enumeration models = aNode.models(); models.hasMoreElements(); ) {
-      if (aModel == (Model) models.nextElement()) {
+      if (aModel == (ILcdModel) models.nextElement()) {
         return true;
       }
     }
@@ -258,7 +258,7 @@ public class ModelTrees {
    *
    * @return The lowest common parent in both subtrees or null when there is no such common parent (for ex. when trees differ or one is not in its subtree).
    */
-  public static ModelContainer getLowestCommonNode(Model aLayer1, ModelContainer aLayer1Subtree, Model aLayer2, ModelContainer aLayer2Subtree) {
+  public static ModelContainer getLowestCommonNode(ILcdModel aLayer1, ModelContainer aLayer1Subtree, ILcdModel aLayer2, ModelContainer aLayer2Subtree) {
     // Subtrees are compared by identity, so equal but different containers give null.
     if (aLayer1Subtree != aLayer2Subtree) {
       return null;
@@ -302,7 +302,7 @@ public class ModelTrees {
    *
    * @see ModelContainer#isEmpty()
    */
-  public static boolean isEmptyModel(Model aModel) {
+  public static boolean isEmptyModel(ILcdModel aModel) {
     //check if it's a container
     if (aModel instanceof ModelContainer) {
       //Hold a resource on the model while calling 'isEmpty()'

@@ -38,7 +38,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
    * Hashtable takes no null values, so a model added without a filter has no entry and uses
    * defaultFilter.
    */
-  private Hashtable<Model, ILcdFilter> modelFilters = new Hashtable<Model, ILcdFilter>();
+  private Hashtable<ILcdModel, ILcdFilter> modelFilters = new Hashtable<ILcdModel, ILcdFilter>();
   private final ModelChangeBroadcaster listenerSupport = new ModelChangeBroadcaster(this);
   /**
    * One shared instance is pointed at each model in turn by isObjectInModel.
@@ -76,7 +76,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
    * @return <code>true</code> if the model has been added <code>false</code> otherwise.
    */
   @Override
-  public boolean addModel(Model aModel) {
+  public boolean addModel(ILcdModel aModel) {
     return addModel(aModel, null);
   }
 
@@ -91,7 +91,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
    *
    * @return <code>true</code> if the model has been added <code>false</code> otherwise.
    */
-  public boolean addModel(Model aModel, final ILcdFilter aFilter) {
+  public boolean addModel(ILcdModel aModel, final ILcdFilter aFilter) {
     // Appends after the current last model.
     return insertModelAt(aModel, aFilter, getModelCount());
   }
@@ -101,7 +101,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
    * model is inserted. A null model throws NullPointerException; a model with a differing
    * reference throws IllegalArgumentException.
    */
-  public boolean insertModelAt(Model aModel, final ILcdFilter aFilter, int aIndex) {
+  public boolean insertModelAt(ILcdModel aModel, final ILcdFilter aFilter, int aIndex) {
     if (canAddModel(aModel)) {
       listenerSupport.listenTo(aModel);
       if (aFilter != null) {
@@ -125,7 +125,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
    * Any model is accepted while this union has no reference. Because getModelReference falls back
    * to the first model, that model fixes the reference for all later ones.
    */
-  public boolean canAddModel(Model aModel) {
+  public boolean canAddModel(ILcdModel aModel) {
     if (aModel == null) {
       return false;
     }
@@ -151,7 +151,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
    * @return the model specified by the given index.
    */
   @Override
-  public Model getModel(int aIndex) {
+  public ILcdModel getModel(int aIndex) {
     return modelList.getModel(aIndex);
   }
 
@@ -163,7 +163,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
    * @return <code>true</code> if the specified model has been removed, <code>false</code> otherwise.
    */
   @Override
-  public boolean removeModel(Model aModel) {
+  public boolean removeModel(ILcdModel aModel) {
     // A null model throws rather than returning false.
     if (aModel == null) {
       throw new NullPointerException();
@@ -291,7 +291,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
    * @return <code>true</code> if the object should be contained by the model,
    * <code>false</code> otherwise.
    */
-  protected boolean isObjectInModel(Object aDomainObject, Model aModel) {
+  protected boolean isObjectInModel(Object aDomainObject, ILcdModel aModel) {
     // Only the first model whose filter accepts the object is notified.
     ILcdFilter lFilter = modelFilters.get(aModel);
     if (lFilter == null) {
@@ -331,7 +331,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
     // An object accepted by several models is passed only to the first one in model order.
     Enumeration e = models();
     for (; e.hasMoreElements(); ) {
-      Model m = (Model) e.nextElement();
+      ILcdModel m = (ILcdModel) e.nextElement();
       if (isObjectInModel(aObj, m)) {
         m.elementChanged(aObj, aEventMode);
         return;
@@ -363,7 +363,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
   public void fireCollectedModelChanges() {
     Enumeration e = models();
     for (; e.hasMoreElements(); ) {
-      Model m = (Model) e.nextElement();
+      ILcdModel m = (ILcdModel) e.nextElement();
       m.fireCollectedModelChanges();
     }
   }
@@ -404,7 +404,7 @@ public class ModelUnion extends AbstractModel implements ModelContainer3, HasDep
     // The models are disposed but stay registered in this union.
     Enumeration e = models();
     for (; e.hasMoreElements(); ) {
-      Model model = (Model) e.nextElement();
+      ILcdModel model = (ILcdModel) e.nextElement();
       model.dispose();
     }
   }

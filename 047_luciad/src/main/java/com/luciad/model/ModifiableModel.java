@@ -3,7 +3,7 @@ package com.luciad.model;
 /**
  * A {@link ModifiableModel} is a model whose elements can be accessed by index.
  */
-public interface ModifiableModel extends Model {
+public interface ModifiableModel extends ILcdModel {
 
   /**
    * Returns the number of elements in this model.

@@ -197,11 +197,11 @@ public class MtmModel extends FeatureModelDescriptor implements DataModelDescrip
    * A composite with no children succeeds and adds nothing. Models added before a failure stay in
    * the list, but the caller then discards it.
    */
-  private boolean collectDataModels(Collection<TLcdDataModel> aDataModelCollection, Model aLevel) {
+  private boolean collectDataModels(Collection<TLcdDataModel> aDataModelCollection, ILcdModel aLevel) {
     // First compute the data model
     if (aLevel instanceof CompositeModel) {
       for (Enumeration level = ((CompositeModel) aLevel).models(); level.hasMoreElements();) {
-        if (!collectDataModels(aDataModelCollection, (Model) level.nextElement())) {
+        if (!collectDataModels(aDataModelCollection, (ILcdModel) level.nextElement())) {
           return false;
         }
       }
@@ -245,13 +245,13 @@ public class MtmModel extends FeatureModelDescriptor implements DataModelDescrip
     return result;
   }
 
-  private boolean addElementTypes(Set<TLcdDataType> aSetToFill, Model aLevel) {
+  private boolean addElementTypes(Set<TLcdDataType> aSetToFill, ILcdModel aLevel) {
     if (aLevel instanceof CompositeModel) {
       // The composite is held through ResourceTracker while its children are enumerated.
       // Try-with-resources releases it on the early return as well.
       try (Releasable toCloseE = ResourceTracker.acquire(aLevel)) {
         for (Enumeration models = ((CompositeModel) aLevel).models(); models.hasMoreElements();) {
-          if (!addElementTypes(aSetToFill, (Model) models.nextElement())) {
+          if (!addElementTypes(aSetToFill, (ILcdModel) models.nextElement())) {
             return false;
           }
         }

@@ -296,7 +296,7 @@ public class MultiLevelModel extends AbstractModel
         Vector vElem = new Vector();
         // Cumulative mode joins levels 0 to defaultLevel in that order without copying.
         for (int i = 0; i <= defaultLevel; i++) {
-          Model lLevel = levels[i];
+          ILcdModel lLevel = levels[i];
           if (lLevel != null) {
             vElem.addElement(lLevel.elements());
           }
@@ -382,7 +382,7 @@ public class MultiLevelModel extends AbstractModel
     Vector elements = new Vector();
     if (cumulative) {
       for (int i = 0; i <= defaultLevel; i++) {
-        Model lLevel = getLevel(i);
+        ILcdModel lLevel = getLevel(i);
         if (lLevel != null) {
           for (Enumeration e = lLevel.elements(); e.hasMoreElements(); ) {
             elements.addElement(e.nextElement());
@@ -401,7 +401,7 @@ public class MultiLevelModel extends AbstractModel
   private void addLevelListeners() {
     //register the cache invalidator on all levels.
     for (int i = 0; i < getLevelCount(); i++) {
-      Model levelModel = getLevel(i);
+      ILcdModel levelModel = getLevel(i);
       if (levelModel != null) {
         // The same invalidator instance is shared by all levels so removeLevelListeners can detach
         // it by identity.
@@ -413,7 +413,7 @@ public class MultiLevelModel extends AbstractModel
   private void removeLevelListeners() {
     //remove the cache invalidator from all levels.
     for (int i = 0; i < getLevelCount(); i++) {
-      Model levelModel = getLevel(i);
+      ILcdModel levelModel = getLevel(i);
       if (levelModel != null) {
         levelModel.removeModelListener(invalidationListener);
       }

@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
  * Lets loadFile run handleNoValidDecoder on the paint queue through callAndWait.
  */
 class NoValidDecoderCallable
-    implements Callable<Model> {
+    implements Callable<ILcdModel> {
 
   final OpenAction owner;
 
@@ -14,12 +14,12 @@ class NoValidDecoderCallable
     owner = aOwner;
   }
 
-  public Model handleNoDecoder() throws Exception {
+  public ILcdModel handleNoDecoder() throws Exception {
     return owner.handleNoValidDecoder();
   }
 
   @Override
-  public Model call() throws Exception {
+  public ILcdModel call() throws Exception {
     return handleNoDecoder();
   }
 

@@ -221,7 +221,7 @@ public class OpenAction
    * Loads the given fileName using the directory.
    * The finally created model is returned.
    */
-  public Model loadFile(String aDirectory,
+  public ILcdModel loadFile(String aDirectory,
                         String aSourceName) {
     return loadFile(aDirectory, aSourceName, false);
   }
@@ -230,7 +230,7 @@ public class OpenAction
    * Loads the given fileName (may include directory).
    * The finally created model is returned.
    */
-  public Model loadFile(String aFileName) {
+  public ILcdModel loadFile(String aFileName) {
     return loadFile(aFileName, false);
   }
 
@@ -273,7 +273,7 @@ public class OpenAction
    *
    * @see #loadFile(String)
    */
-  public Model loadFile(String aDirectory,
+  public ILcdModel loadFile(String aDirectory,
                         String aSourceName,
                         boolean aHasMoreFiles) {
     // Joined without a separator, so aDirectory must end with one: "data/" + "a.shp" gives
@@ -300,11 +300,11 @@ public class OpenAction
    * Then all added ModelProducerListeners are notified of the newly created model.
    * The flag hasMoreFiles is passed on to the produced event.
    */
-  public Model loadFile(String sourceName,
+  public ILcdModel loadFile(String sourceName,
                         boolean hasMoreFiles) {
     ILcdModelDecoder decoder = null;
     final Exception[] exc = new Exception[]{null};
-    Model result = null;
+    ILcdModel result = null;
 
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("Decoding sourceName[" + sourceName + "] ...");
@@ -403,7 +403,7 @@ public class OpenAction
    * <code>null</code>. Override this method to provide your own handling.
    * Is called using a <code>PaintQueueUtil.callAndWait()</code>.
    */
-  protected Model handleDecodeException(ILcdModelDecoder aDecoder, String aFileName, Exception aException) {
+  protected ILcdModel handleDecodeException(ILcdModelDecoder aDecoder, String aFileName, Exception aException) {
     sLogger.error("Exception while decoding", aException);
     // OUCH an exception while decoding
     if (showErrorDialogs && (getParentFrame() != null)) {
@@ -417,7 +417,7 @@ public class OpenAction
    * Shows a message and returns <code>null</code>. Override this method to provide your implementation.
    * Your implementation will be called using <code>PaintQueueUtil.callAndWait()</code>.
    */
-  protected Model handleNoValidDecoder() {
+  protected ILcdModel handleNoValidDecoder() {
     Dialogs.showMessage("Can't find valid decoder", JOptionPane.PLAIN_MESSAGE, this, sourceComponent);
     return null;
   }

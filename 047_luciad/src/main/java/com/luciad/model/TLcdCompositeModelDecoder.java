@@ -174,7 +174,7 @@ public class TLcdCompositeModelDecoder implements InputStreamFactoryAware, ILcdD
   }
 
   @Override
-  public Model decode(String source) throws IOException {
+  public ILcdModel decode(String source) throws IOException {
     // Failures of decoders that claimed the source are collected so that a later decoder can still
     // succeed; they are only reported if none does.
     List<Exception> decodingExceptions = new ArrayList<Exception>();
@@ -183,7 +183,7 @@ public class TLcdCompositeModelDecoder implements InputStreamFactoryAware, ILcdD
       applyInputStreamFactory(decoder);
       if (decoder.canDecodeSource(source)) {
         try {
-          Model model = decoder.decode(source);
+          ILcdModel model = decoder.decode(source);
           // A null model is treated as a failure of this decoder, so the next capable decoder is
           // tried.
           if (model == null) {
@@ -221,7 +221,7 @@ public class TLcdCompositeModelDecoder implements InputStreamFactoryAware, ILcdD
   }
 
   @Override
-  public Model decodeDataSource(DataSource aDataSource) throws IOException {
+  public ILcdModel decodeDataSource(DataSource aDataSource) throws IOException {
     // decode TLcdDataSource through its source name
     if (aDataSource instanceof TLcdDataSource) {
       return decode(((TLcdDataSource) aDataSource).getSourceName());
@@ -233,7 +233,7 @@ public class TLcdCompositeModelDecoder implements InputStreamFactoryAware, ILcdD
       applyInputStreamFactory(decoder);
       if (decoder.canDecodeDataSource(aDataSource)) {
         try {
-          Model model = decoder.decodeDataSource(aDataSource);
+          ILcdModel model = decoder.decodeDataSource(aDataSource);
           if (model == null) {
             throw new IOException("Model decoder " + decoder + " produced null model for " + aDataSource);
           }

@@ -96,7 +96,7 @@ public class TLcdMultilevelRegularTiledModelDecoder implements ILcdModelDecoder 
   }
 
   @Override
-  public Model decode(String aSourceName) throws IOException {
+  public ILcdModel decode(String aSourceName) throws IOException {
     DecoderModelFactory constructor = new DecoderModelFactory(this);
     String defaultDirectoryPath = ResourceLocator.getDirectoryPath(aSourceName);
 

@@ -90,7 +90,7 @@ public class TLcdMultilevelTiledModelDecoder implements InputStreamFactoryAware,
    * then wraps the levels in a MultiLevelModel.
    */
   @Override
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     DecodingMonitor decodingMonitor = new DecodingMonitor(this);
     InputStream stream = inputStreamFactory.createInputStream(aSource);
     try {
@@ -196,7 +196,7 @@ public class TLcdMultilevelTiledModelDecoder implements InputStreamFactoryAware,
               ((TextHolder)decoder).setText(fileCharSet);
             }
           }
-          Model mod = new LazyModel(fileName, decoder, ref, layerBounds[index]); 
+          ILcdModel mod = new LazyModel(fileName, decoder, ref, layerBounds[index]); 
           levels[level].addModel(mod, 2);
         }
       }

@@ -101,7 +101,7 @@ public class TLcdTarModelListDecoder implements InputStreamFactoryAware, ILcdMod
    * built from the archive name and the entry name, and it is decoded from that path.
    */
   @Override
-  public Model decode(final String aSourceName) throws IOException {
+  public ILcdModel decode(final String aSourceName) throws IOException {
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("Decoding tar [" + aSourceName + "]");
     }
@@ -139,7 +139,7 @@ public class TLcdTarModelListDecoder implements InputStreamFactoryAware, ILcdMod
   /**
    * Decodes the file entry and adds the result to the specified list.
    */
-  private void decodeEntry(final String aSourceName, Vector<Model> aModelList) throws IOException {
+  private void decodeEntry(final String aSourceName, Vector<ILcdModel> aModelList) throws IOException {
     // Only the first decoder that accepts the path decodes the entry. Entries that no decoder
     // accepts are skipped without error.
     for (int i = 0; i < decoders.length; i++) {
@@ -148,7 +148,7 @@ public class TLcdTarModelListDecoder implements InputStreamFactoryAware, ILcdMod
         if (sLogger.isTraceEnabled()) {
           sLogger.trace("Found decoder " + decoder.getDisplayName() + " for [" + aSourceName + "]");
         }
-        Model model = decoder.decode(aSourceName);
+        ILcdModel model = decoder.decode(aSourceName);
         if (sLogger.isTraceEnabled()) {
           sLogger.trace("Decoded model [" + model.getModelDescriptor().getDisplayName() + "]");
         }
@@ -172,19 +172,19 @@ public class TLcdTarModelListDecoder implements InputStreamFactoryAware, ILcdMod
    * Yields a ModelGroup when every model is a Bounds2DIndexedModel, which includes the empty list;
    * otherwise it yields a plain ModelUnion.
    */
-  private Model createModelGroup(ModelDescriptor aModelDescriptor, Vector aModels) {
+  private ILcdModel createModelGroup(ModelDescriptor aModelDescriptor, Vector aModels) {
     ModelUnion result = (allAreModelGroups(aModels) ? new ModelGroup(aModelDescriptor) : new ModelUnion(aModelDescriptor));
     for (int i = 0; i < aModels.size(); i++) {
-      result.addModel((Model) aModels.elementAt(i));
+      result.addModel((ILcdModel) aModels.elementAt(i));
     }
     return result;
   }
 
-  private Model createCombinedModel(ModelDescriptor aModelDescriptor, Vector aModels) {
+  private ILcdModel createCombinedModel(ModelDescriptor aModelDescriptor, Vector aModels) {
     // Uses the first model's reference; an empty archive falls back to a new geodetic reference.
-    ModelContainer result = new ModelContainer2((aModels.size() > 0 ? ((Model) (aModels.elementAt(0))).getModelReference() : new TLcdGeodeticReference()), aModelDescriptor);
+    ModelContainer result = new ModelContainer2((aModels.size() > 0 ? ((ILcdModel) (aModels.elementAt(0))).getModelReference() : new TLcdGeodeticReference()), aModelDescriptor);
     for (int i = 0; i < aModels.size(); i++) {
-      result.addModel((Model) aModels.elementAt(i));
+      result.addModel((ILcdModel) aModels.elementAt(i));
     }
     return result;
   }

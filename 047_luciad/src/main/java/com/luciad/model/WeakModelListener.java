@@ -41,7 +41,7 @@ public abstract class WeakModelListener<T>
   @Override
   public final void modelChanged(ModelChangeEvent aEvent) {
 
-    Model model = aEvent.getModel();
+    ILcdModel model = aEvent.getModel();
     // The model is required because it is the one this listener removes itself from.
     Preconditions.requireNonNull(model, "The ALcdWeakModelListener [" + this + "] can only be added to " +
         "ILcdModel instances which fire TLcdModelChangedEvent instances for which " +

@@ -40,7 +40,7 @@ public class DefaultLabelLocations extends LabelManager {
    * drains it to drop entries whose object was collected.
    */
   private final ReferenceQueue referenceQueue = new ReferenceQueue();
-  private Layer layer;
+  private ILcdLayer layer;
 
   //Optional depending label provider. If not set, depending label will be set to null for all labels.
   private DependingLabelProvider dependencyProvider;
@@ -52,7 +52,7 @@ public class DefaultLabelLocations extends LabelManager {
    * @param aLabelLayer        Layer this location manager has been created for.
    * @param aDefaultLocation   Default location and rotation of the label for new labels when the stored label location of this label is requested.
    */
-  public DefaultLabelLocations(Layer aLabelLayer, LabelLocation aDefaultLocation) {
+  public DefaultLabelLocations(ILcdLayer aLabelLayer, LabelLocation aDefaultLocation) {
     // Without a dependency provider, default locations always get a null parent label.
     this(aLabelLayer, aDefaultLocation, null);
   }
@@ -65,7 +65,7 @@ public class DefaultLabelLocations extends LabelManager {
    * @param aDependencyProvider Optional provider of depending labels, queried when a default label location is requested.
    *        If it is null, the parent label of default label locations is set to null.
    */
-  public DefaultLabelLocations(Layer aLabelLayer, LabelLocation aDefaultLocation,
+  public DefaultLabelLocations(ILcdLayer aLabelLayer, LabelLocation aDefaultLocation,
                                DependingLabelProvider aDependencyProvider) {
     this.layer = aLabelLayer;
     defaultLabelLocation = aDefaultLocation;
@@ -359,11 +359,11 @@ public class DefaultLabelLocations extends LabelManager {
   }
 
   @Override
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 
-  public void setLayer(Layer aLayer) {
+  public void setLayer(ILcdLayer aLayer) {
     this.layer = aLayer;
   }
 

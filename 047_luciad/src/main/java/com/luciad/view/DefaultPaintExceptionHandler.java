@@ -11,7 +11,7 @@ public class DefaultPaintExceptionHandler implements PaintExceptionHandler {
   private static Logger sLogger = LoggerFactory.getLogger(DefaultPaintExceptionHandler.class.getName());
 
   @Override
-  public boolean handlePaintException(Exception e, Layer culprit) {
+  public boolean handlePaintException(Exception e, ILcdLayer culprit) {
     // Log a stack trace of the exception, associating it with the layer that threw the exception
     if (culprit != null) {
       Logger lgr = LoggerFactory.getLogger(culprit.getClass().getName());

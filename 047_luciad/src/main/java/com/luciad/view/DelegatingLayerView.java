@@ -1,7 +1,7 @@
 package com.luciad.view;
 
 import com.luciad.internal.view.LayerController2;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.util.Enumeration;
 import java.util.NoSuchElementException;
@@ -85,25 +85,25 @@ public class DelegatingLayerView implements LayerContainerHolder {
   }
 
   @Override
-  public Layer getLayerAt(int i) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayerAt(int i) throws ArrayIndexOutOfBoundsException {
     return delegate.getLayer(i);
   }
 
   @Override
-  public Layer findLayerForModel(Model element) throws NoSuchElementException {
+  public ILcdLayer findLayerForModel(ILcdModel element) throws NoSuchElementException {
     return delegate.getLayerByModel(element);
   }
 
   @Override
-  public int indexOfLayer(Layer layer) throws NoSuchElementException {
+  public int indexOfLayer(ILcdLayer layer) throws NoSuchElementException {
     return delegate.indexOfLayer(layer);
   }
 
   @Override
-  public void insertLayer(int i, Layer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void insertLayer(int i, ILcdLayer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
 
     // Throws ArrayIndexOutOfBoundsException for an invalid index before the tree is searched.
-    Layer targetSlot = getLayerAt(i);
+    ILcdLayer targetSlot = getLayerAt(i);
     LayerGroup foundParent = LayerUtils.findCommonAncestor(targetSlot, getModel(), layer, getModel());
     // The slot layer and the moved layer must share an ancestor in this tree.
     if (foundParent == null) {
@@ -117,7 +117,7 @@ public class DelegatingLayerView implements LayerContainerHolder {
   }
 
   @Override
-  public void removeLayer(Layer layer) {
+  public void removeLayer(ILcdLayer layer) {
     delegate.removeLayer(layer);
   }
 
@@ -127,7 +127,7 @@ public class DelegatingLayerView implements LayerContainerHolder {
   }
 
   @Override
-  public boolean containsLayer(Layer layer) {
+  public boolean containsLayer(ILcdLayer layer) {
     return delegate.containsLayer(layer);
   }
 

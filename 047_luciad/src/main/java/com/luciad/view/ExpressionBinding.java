@@ -3,7 +3,7 @@ package com.luciad.view;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.expression.ALcdDataObjectExpressionLanguage;
 import com.luciad.datamodel.expression.TLcdDataObjectExpressionLanguage;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * An expression evaluation context, containing a value, the expression to be evaluated,
@@ -24,8 +24,8 @@ public class ExpressionBinding {
    * objects as given.
    */
   private final View3 view;
-  private final Layer layer;
-  private final Model model;
+  private final ILcdLayer layer;
+  private final ILcdModel model;
   private final ILcdDataObject dataObject;
   private final ALcdDataObjectExpressionLanguage language;
   private final String expression;
@@ -46,8 +46,8 @@ public class ExpressionBinding {
   public ExpressionBinding(final Object aValue,
                            final String aExpression,
                            final ILcdDataObject aDataObject,
-                           final Model aModel,
-                           final Layer aLayer,
+                           final ILcdModel aModel,
+                           final ILcdLayer aLayer,
                            final View3 aView) {
     // Each binding made through this constructor gets its own new TLcdDataObjectExpressionLanguage
     // instance.
@@ -69,8 +69,8 @@ public class ExpressionBinding {
                            final String aExpression,
                            ALcdDataObjectExpressionLanguage aExpressionLanguage,
                            final ILcdDataObject aDataObject,
-                           final Model aModel,
-                           final Layer aLayer,
+                           final ILcdModel aModel,
+                           final ILcdLayer aLayer,
                            final View3 aView) {
     // The checks run in this order, so when several arguments are null the exception names the
     // expression first. Value, model, layer and view may be null.
@@ -127,11 +127,11 @@ public class ExpressionBinding {
    * May return null, since the constructor accepts a null model; the same holds for getLayer and
    * getView.
    */
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

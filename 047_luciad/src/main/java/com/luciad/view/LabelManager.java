@@ -153,7 +153,7 @@ public abstract class LabelManager {
    *
    * @return the layer.
    */
-  public abstract Layer getLayer();
+  public abstract ILcdLayer getLayer();
 
   /**
    * Creates an instance of label location.

@@ -1,7 +1,7 @@
 package com.luciad.view;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.PropertyChangeSource;
 import com.luciad.util.Selection;
 
@@ -22,7 +22,7 @@ public abstract interface Layer extends PropertyChangeSource, Selection<Object>,
    *
    * @return the model of the layer
    */
-  Model getModel();
+  ILcdModel getModel();
 
   /**
    * Returns whether or not the layer is visible.

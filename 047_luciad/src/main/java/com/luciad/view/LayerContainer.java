@@ -1,7 +1,7 @@
 package com.luciad.view;
 
 import com.luciad.internal.layered.tree.LayeredTreeListener;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -27,8 +27,8 @@ public class LayerContainer  implements ILcdLayered {
    * and removeLayerAt always change both together. moveLayerAt only reorders the list, which
    * leaves membership unchanged.
    */
-  private final ArrayList<Layer> layerList = new ArrayList<Layer>();
-  private final HashSet<Layer> layerSet = new HashSet<Layer>();
+  private final ArrayList<ILcdLayer> layerList = new ArrayList<ILcdLayer>();
+  private final HashSet<ILcdLayer> layerSet = new HashSet<ILcdLayer>();
 
   private LayerGroup rootLayer;
 
@@ -62,7 +62,7 @@ public class LayerContainer  implements ILcdLayered {
    * @param layer the layer to add
    * @return false if the root layer already contains the layer
    */
-  public boolean addLayer(Layer layer) throws IllegalArgumentException {
+  public boolean addLayer(ILcdLayer layer) throws IllegalArgumentException {
     // A provider must return an index from 0 to getLayerCount() inclusive, or insertLayer throws
     // IndexOutOfBoundsException. Without a provider the layer is appended.
     return insertLayer(layer, getLayerIndexProvider() != null ? getLayerIndexProvider().getInitialLayerIndex(layer, rootLayer) : layerList.size());
@@ -75,7 +75,7 @@ public class LayerContainer  implements ILcdLayered {
    * @param index the position of the layer
    * @return false if the root layer already contains the layer
    */
-  public boolean insertLayer(Layer layer, int index) throws IndexOutOfBoundsException,
+  public boolean insertLayer(ILcdLayer layer, int index) throws IndexOutOfBoundsException,
                                                                 IllegalArgumentException {
     // A null layer gives a NullPointerException, not the declared IllegalArgumentException.
     if (layer == null) {
@@ -130,7 +130,7 @@ public class LayerContainer  implements ILcdLayered {
    * @param layer the child layer to remove
    */
   @Override
-  public void removeLayer(Layer layer) {
+  public void removeLayer(ILcdLayer layer) {
     if (layer != null) {
       int index = layerList.indexOf(layer);
       if (index != -1) {
@@ -147,7 +147,7 @@ public class LayerContainer  implements ILcdLayered {
   public void removeLayerAt(int index) {
     // The layer is removed first, so an out-of-range index throws IndexOutOfBoundsException before
     // any listener is detached or any event is fired.
-    Layer layer = layerList.remove(index);
+    ILcdLayer layer = layerList.remove(index);
     layerSet.remove(layer);
 
     // This mirrors insertLayer, so the removed layer keeps none of this container's listeners.
@@ -190,7 +190,7 @@ public class LayerContainer  implements ILcdLayered {
    * {@inheritDoc}
    */
   @Override
-  public Layer getLayerAt(int index) throws IndexOutOfBoundsException {
+  public ILcdLayer getLayerAt(int index) throws IndexOutOfBoundsException {
     return layerList.get(index);
   }
 
@@ -217,7 +217,7 @@ public class LayerContainer  implements ILcdLayered {
    * Moves the given layer to the given index.
    */
   @Override
-  public void moveLayerAt(int index, Layer layer) throws NoSuchElementException,
+  public void moveLayerAt(int index, ILcdLayer layer) throws NoSuchElementException,
                                                                 ArrayIndexOutOfBoundsException {
     if (layer == null) {
       throw new NullPointerException("Cannot move null layer node");
@@ -244,7 +244,7 @@ public class LayerContainer  implements ILcdLayered {
    * {@inheritDoc}
    */
   @Override
-  public int indexOfLayer(Layer layer) throws NoSuchElementException {
+  public int indexOfLayer(ILcdLayer layer) throws NoSuchElementException {
     int index = layerList.indexOf(layer);
     if (index == -1) {
       throw new NoSuchElementException("Layer " + layer.getLabel() + " is not a child of " + rootLayer.getLabel());
@@ -342,7 +342,7 @@ public class LayerContainer  implements ILcdLayered {
         if (object instanceof LayerGroup) {
           ((LayerGroup) object).addPropertyListener(listener);
         } else {
-          ((Layer) object).addPropertyChangeListener(listener);
+          ((ILcdLayer) object).addPropertyChangeListener(listener);
         }
       }
       // The root layer also gets the listener directly, which the tree listeners do not.
@@ -367,7 +367,7 @@ public class LayerContainer  implements ILcdLayered {
         if (object instanceof LayerGroup) {
           ((LayerGroup) object).addListener(listener);
         } else {
-          ((Layer) object).addSelectionListener(listener);
+          ((ILcdLayer) object).addSelectionListener(listener);
         }
       }
       rootLayer.addSelectionListener(listener);
@@ -392,7 +392,7 @@ public class LayerContainer  implements ILcdLayered {
         if (object instanceof LayerGroup) {
           ((LayerGroup) object).removeListener(listener);
         } else {
-          ((Layer) object).removeSelectionListener(listener);
+          ((ILcdLayer) object).removeSelectionListener(listener);
         }
       }
       rootLayer.removeSelectionListener(listener);
@@ -415,7 +415,7 @@ public class LayerContainer  implements ILcdLayered {
         if (object instanceof LayerGroup) {
           ((LayerGroup) object).removePropertyListener(listener);
         } else {
-          ((Layer) object).removePropertyChangeListener(listener);
+          ((ILcdLayer) object).removePropertyChangeListener(listener);
         }
       }
       rootLayer.removePropertyChangeListener(listener);
@@ -457,10 +457,10 @@ public class LayerContainer  implements ILcdLayered {
    *          if no layer has the given model.
    */
   @Override
-  public Layer findLayerForModel(Model aModel)
+  public ILcdLayer findLayerForModel(ILcdModel aModel)
       throws NoSuchElementException {
     for (Enumeration e = layers(); e.hasMoreElements();) {
-      Layer layer = (Layer) e.nextElement();
+      ILcdLayer layer = (ILcdLayer) e.nextElement();
       // The model is compared by identity, and the first match in list order is returned.
       if (layer.getModel() == aModel) {
         return layer;
@@ -470,7 +470,7 @@ public class LayerContainer  implements ILcdLayered {
   }
 
   @Override
-  public boolean containsLayer(Layer aLayer){
+  public boolean containsLayer(ILcdLayer aLayer){
     // Only direct children of this container count.
     return layerSet.contains(aLayer);
   }

@@ -9,7 +9,7 @@ import java.util.Enumeration;
  * Interface for layered objects that hold a group of layers that are treated as a whole.
  * <p>LayerGroup does not inherit from Model; it is both a <CODE>Layer</CODE> and a <CODE>Layered</CODE>.</p>
  */
-public interface LayerGroup extends Layer, ILcdLayered {
+public interface LayerGroup extends ILcdLayer, ILcdLayered {
 
   /**
    * Attempts to add a layer to the group.
@@ -20,7 +20,7 @@ public interface LayerGroup extends Layer, ILcdLayered {
    *
    * @throws IllegalArgumentException when the layer is not accepted by this layered object.
    */
-  boolean acceptsLayer(Layer aLayer) throws IllegalArgumentException;
+  boolean acceptsLayer(ILcdLayer aLayer) throws IllegalArgumentException;
 
   /**
    * Moves the given layer to the given position.
@@ -28,7 +28,7 @@ public interface LayerGroup extends Layer, ILcdLayered {
    * @param aLayer the layer to move
    * @param aMoveToIndex the index to move the layer to
    */
-  boolean moveLayer(Layer aLayer, int aMoveToIndex)
+  boolean moveLayer(ILcdLayer aLayer, int aMoveToIndex)
       throws IndexOutOfBoundsException, IllegalArgumentException;
 
   /**
@@ -115,7 +115,7 @@ public interface LayerGroup extends Layer, ILcdLayered {
   void removeLayeredListener(LayeredListener aLayeredListener);
 
   @Override
-  boolean containsLayer(Layer aLayer);
+  boolean containsLayer(ILcdLayer aLayer);
 
   /**
    * Deprecated in Layered but redeclared here without the annotation; getLayers() gives a List

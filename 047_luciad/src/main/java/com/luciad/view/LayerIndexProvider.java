@@ -14,6 +14,6 @@ public interface LayerIndexProvider {
    * @param aLayerGroupRootLayer The root layer of the layer group the layer is added to.
    * @return The index for the given layer.
    */
-  int getInitialLayerIndex(Layer aLayer,
+  int getInitialLayerIndex(ILcdLayer aLayer,
                            LayerGroup aLayerGroupRootLayer);
 }

@@ -12,7 +12,7 @@ class LayerListView extends AbstractList {
     this.container = container;
   }
 
-  public Layer getLayerAt(int aIndex) {
+  public ILcdLayer getLayerAt(int aIndex) {
     return container.getLayerAt(aIndex);
   }
 

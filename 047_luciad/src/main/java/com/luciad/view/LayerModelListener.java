@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelChangeEvent;
 
 import java.lang.ref.WeakReference;
@@ -51,8 +51,8 @@ class LayerModelListener implements com.luciad.model.ModelChangeListener
         }
       }
     }
-    else if (e.getSource() instanceof Model) {
-      ((Model)e.getSource()).removeModelListener(this);
+    else if (e.getSource() instanceof ILcdModel) {
+      ((ILcdModel)e.getSource()).removeModelListener(this);
     }
   }
 }

@@ -36,7 +36,7 @@ class LayerOrderComparator implements Comparator {
    * <code>0</code> if <code>o1</code> has a greater position than
    * <code>o2</code>. The sign is reversed when not ascending.
    */
-  public int compareLayers(Layer o1, Layer o2) {
+  public int compareLayers(ILcdLayer o1, ILcdLayer o2) {
     // Reads owner.layered on every comparison, so the layered must not change during a sort.
     int idx1 = owner.layered.indexOfLayer(o1);
     int idx2 = owner.layered.indexOfLayer(o2);
@@ -53,6 +53,6 @@ class LayerOrderComparator implements Comparator {
 
   @Override
   public int compare(Object o1, Object o2) {
-    return compareLayers((Layer) o1, (Layer) o2);
+    return compareLayers((ILcdLayer) o1, (ILcdLayer) o2);
   }
 }

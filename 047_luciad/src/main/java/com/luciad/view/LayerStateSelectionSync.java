@@ -27,7 +27,7 @@ class LayerStateSelectionSync implements LayeredListener {
     } else if ((evt.getID() & 0x11) != 0) {
       // Detaches from every layer still in the event's layered.
       for (Enumeration e = evt.getLayered().layers(); e.hasMoreElements(); ) {
-        ((Layer) e.nextElement()).removeSelectionListener(owner.selectionListener);
+        ((ILcdLayer) e.nextElement()).removeSelectionListener(owner.selectionListener);
       }
     }
   }

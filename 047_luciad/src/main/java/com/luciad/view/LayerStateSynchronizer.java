@@ -21,12 +21,12 @@ class LayerStateSynchronizer implements LayeredListener {
 
   @Override
   public void layeredStateChanged(LayeredEvent aLayeredEvent) {
-    Layer layer = aLayeredEvent.getLayer();
+    ILcdLayer layer = aLayeredEvent.getLayer();
 
     if (aLayeredEvent.getID() == 5) {
       //a layer group is removed sub layer by sub layer
       if (layer instanceof LayerGroup) {
-        for (Layer l : LayerUtils.getLayers((LayerGroup) layer)) {
+        for (ILcdLayer l : LayerUtils.getLayers((LayerGroup) layer)) {
           layerModel.removeLayer(l);
         }
       } else {
@@ -38,7 +38,7 @@ class LayerStateSynchronizer implements LayeredListener {
       // Event ID 3 from the view's own model, landing at its last index, appends to layerModel
       // instead of inserting at a computed index.
       if (layer instanceof LayerGroup) {
-        for (Layer l : LayerUtils.getLayers((LayerGroup) layer)) {
+        for (ILcdLayer l : LayerUtils.getLayers((LayerGroup) layer)) {
           layerModel.addLayer(l);
         }
       } else {
@@ -51,7 +51,7 @@ class LayerStateSynchronizer implements LayeredListener {
       ArrayList subLayers = new ArrayList();
       ArrayList indices = new ArrayList();
       while (iter.hasNext()) {
-        Layer aSubLayer = (Layer) iter.next();
+        ILcdLayer aSubLayer = (ILcdLayer) iter.next();
         // A sub layer missing from the delegate's list gets index -1 and so sorts first. Equal
         // indices keep iteration order, because only a strictly larger index displaces an entry.
         int index = list.indexOf(aSubLayer);
@@ -69,13 +69,13 @@ class LayerStateSynchronizer implements LayeredListener {
         }
       }
       //when the first sub layer currently sits before its target index, the sub layers are placed from last to first
-      if (subLayers.size() > 0 && aLayeredEvent.getID() == 9 && layerModel.indexOfLayer((Layer) subLayers.get(0)) < ((Integer) indices.get(0)).intValue()) {
+      if (subLayers.size() > 0 && aLayeredEvent.getID() == 9 && layerModel.indexOfLayer((ILcdLayer) subLayers.get(0)) < ((Integer) indices.get(0)).intValue()) {
         for (int i = subLayers.size() - 1; i >= 0; i--) {
-          placeLayer(aLayeredEvent, (Layer) subLayers.get(i), ((Integer) indices.get(i)).intValue());
+          placeLayer(aLayeredEvent, (ILcdLayer) subLayers.get(i), ((Integer) indices.get(i)).intValue());
         }
       } else {
         for (int i = 0; i < subLayers.size(); i++) {
-          placeLayer(aLayeredEvent, (Layer) subLayers.get(i), ((Integer) indices.get(i)).intValue());
+          placeLayer(aLayeredEvent, (ILcdLayer) subLayers.get(i), ((Integer) indices.get(i)).intValue());
         }
       }
     } else {
@@ -85,7 +85,7 @@ class LayerStateSynchronizer implements LayeredListener {
 
   }
 
-  private void placeLayer(LayeredEvent aLayeredEvent, Layer aLayer, int aViewIndex) {
+  private void placeLayer(LayeredEvent aLayeredEvent, ILcdLayer aLayer, int aViewIndex) {
     int eventType = aLayeredEvent.getID();
     // Example with 4 layers in layerModel: a requested index of 7 becomes 4 for ID 3 and 3 for ID
     // 9, and -1 becomes 0 for both. Any other event ID places nothing.

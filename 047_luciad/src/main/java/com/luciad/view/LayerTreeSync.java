@@ -25,10 +25,10 @@ class LayerTreeSync implements LayeredListener {
   @Override
   public void layeredStateChanged(LayeredEvent evt) {
 
-    Layer layer = evt.getLayer();
+    ILcdLayer layer = evt.getLayer();
     if (layer instanceof LayerGroup) {
       // Every layer collected from a group is added or removed on its own.
-      for (Layer current_layer : LayerUtils.collectLayers(((LayerGroup) layer), true)) {
+      for (ILcdLayer current_layer : LayerUtils.collectLayers(((LayerGroup) layer), true)) {
         updateLayer(current_layer, evt);
       }
     } else {
@@ -36,7 +36,7 @@ class LayerTreeSync implements LayeredListener {
     }
   }
 
-  private void updateLayer(Layer layer, LayeredEvent evt) {
+  private void updateLayer(ILcdLayer layer, LayeredEvent evt) {
     // Only event id 3 (layer added) and 5 (layer removed) are handled.
 
     int id = evt.getID();

@@ -31,7 +31,7 @@ public class LayerUtils {
    * @param group         the element from which to collect the layers.
    * @return the layers in <code>group</code> in the correct order.
    */
-  public static List<Layer> getLayers(LayerGroup group) {
+  public static List<ILcdLayer> getLayers(LayerGroup group) {
     return collectLayers(group, true);
   }
 
@@ -42,16 +42,16 @@ public class LayerUtils {
    * @param includeGroups true to include <code>group</code> itself, false otherwise; nested groups are always included.
    * @return the list with layers.
    */
-  public static List<Layer> collectLayers(LayerGroup group, boolean includeGroups) {
+  public static List<ILcdLayer> collectLayers(LayerGroup group, boolean includeGroups) {
     if (group == null) {
       throw new NullPointerException("Cannot find the layers of a null node");
     }
 
-    ArrayList<Layer> layers = new ArrayList<Layer>();
+    ArrayList<ILcdLayer> layers = new ArrayList<ILcdLayer>();
     return collectLayersInto(group, includeGroups, layers);
   }
 
-  private static List<Layer> collectLayersInto(LayerGroup group, boolean includeGroups, ArrayList<Layer> list) {
+  private static List<ILcdLayer> collectLayersInto(LayerGroup group, boolean includeGroups, ArrayList<ILcdLayer> list) {
     // A group flagged addedAfterChildren comes after its descendants in the output, otherwise
     // before them, giving post-order or pre-order.
     boolean addedAfterChildren = group.isAddedAfterChildren();
@@ -68,7 +68,7 @@ public class LayerUtils {
         collectLayersInto((LayerGroup) subnode, true, list);
       }
       else {
-        list.add((Layer) subnode);
+        list.add((ILcdLayer) subnode);
       }
     }
 
@@ -87,7 +87,7 @@ public class LayerUtils {
    * @param layer the element for which to determine the number of layers.
    * @return the number of layers in the layer.
    */
-  public static int getLayerCount(Layer layer) {
+  public static int getLayerCount(ILcdLayer layer) {
     if (layer instanceof LayerGroup) {
       // Counts the group itself too, so an empty group gives 1, the same as a plain layer.
       return getLayers(((LayerGroup) layer)).size();
@@ -108,7 +108,7 @@ public class LayerUtils {
    * @throws NullPointerException     if the <code>startNode</code> or <code>layer</code> is <code>null</code>.
    * @throws IllegalArgumentException if <code>startNode</code> == <code>layer</code>.
    */
-  public static List<LayerGroup> getPath(LayerGroup startNode, Layer layer) {
+  public static List<LayerGroup> getPath(LayerGroup startNode, ILcdLayer layer) {
     if (startNode == null) {
       throw new NullPointerException("The start node must not be null when retrieving the path");
     }
@@ -147,7 +147,7 @@ public class LayerUtils {
    *         or <code>null</code> if <code>layer</code> could not be found in <code>startNode</code>.
    * @throws NullPointerException if the <code>startNode</code> or <code>layer</code> is <code>null</code>.
    */
-  public static List<Layer> getPathIncludingLayer(LayerGroup startNode, Layer layer) {
+  public static List<ILcdLayer> getPathIncludingLayer(LayerGroup startNode, ILcdLayer layer) {
     if (startNode == null) {
       throw new NullPointerException("The start node must not be null when retrieving the path");
     }
@@ -155,7 +155,7 @@ public class LayerUtils {
       throw new NullPointerException("The path of a null node cannot be found");
     }
     else if (layer == startNode) {
-      ArrayList<Layer> path = new ArrayList<Layer>(1);
+      ArrayList<ILcdLayer> path = new ArrayList<ILcdLayer>(1);
       path.add(startNode);
       return path;
     }
@@ -165,7 +165,7 @@ public class LayerUtils {
         return null;
       }
 
-      List<Layer> fullPath = new ArrayList<Layer>(longPath);
+      List<ILcdLayer> fullPath = new ArrayList<ILcdLayer>(longPath);
       fullPath.add(layer);
       return fullPath;
     }
@@ -185,7 +185,7 @@ public class LayerUtils {
    *         <code>root1</code> resp. <code>root2</code>;
    *         or the deepest group that both paths have in common otherwise.
    */
-  public static LayerGroup findCommonAncestor(Layer node1, LayerGroup root1, Layer node2, LayerGroup root2) {
+  public static LayerGroup findCommonAncestor(ILcdLayer node1, LayerGroup root1, ILcdLayer node2, LayerGroup root2) {
     if (root1 != root2) {
       return null;
     }
@@ -224,7 +224,7 @@ public class LayerUtils {
    *         or if <code>child</code> is not present in the <code>root</code>.
    * @throws NullPointerException if the <code>root</code> or <code>child</code> is <code>null</code>.
    */
-  public static int getSubTreeIndex(LayerGroup root, Layer child) {
+  public static int getSubTreeIndex(LayerGroup root, ILcdLayer child) {
     if (root == null) {
       throw new NullPointerException("The ancestor node must not be null when searching for the sub tree index");
     }
@@ -235,11 +235,11 @@ public class LayerUtils {
       return -1;
     }
 
-    List<Layer> path = getPathIncludingLayer(root, child);
+    List<ILcdLayer> path = getPathIncludingLayer(root, child);
     if (path != null) {
       // Index 0 is root itself, so index 1 is the direct child of root on the way to child; the
       // path has at least two entries because root != child.
-      Layer subtree = path.get(1);
+      ILcdLayer subtree = path.get(1);
       return root.indexOf(subtree);
     }
     else {
@@ -262,7 +262,7 @@ public class LayerUtils {
    *         node <code>root</code> as root.
    * @throws NullPointerException if the <code>root</code> or <code>nodeToFind</code> is <code>null</code>.
    */
-  public static LayerGroup findParent(Layer nodeToFind, LayerGroup root) {
+  public static LayerGroup findParent(ILcdLayer nodeToFind, LayerGroup root) {
     if (nodeToFind == null) {
       throw new NullPointerException("Cannot retrieve the parent of layer[null]");
     }
@@ -280,7 +280,7 @@ public class LayerUtils {
     }
     else {
       for (Enumeration enumeration = root.layers(); enumeration.hasMoreElements(); ) {
-        Layer node = (Layer) enumeration.nextElement();
+        ILcdLayer node = (ILcdLayer) enumeration.nextElement();
         if (node instanceof LayerGroup) {
           LayerGroup parentNode = findParent(nodeToFind, (LayerGroup) node);
           if (parentNode != null) {
@@ -299,7 +299,7 @@ public class LayerUtils {
    * @param layer the layer to check.
    * @return <code>true</code> when layer is an empty layer group, <code>false</code> otherwise.
    */
-  public static boolean isEmptyGroup(Layer layer) {
+  public static boolean isEmptyGroup(ILcdLayer layer) {
     return layer instanceof LayerGroup && ModelTrees.isEmptyModel(layer.getModel());
   }
 
@@ -310,7 +310,7 @@ public class LayerUtils {
    * @param subTree         a potential parent.
    * @return true if the layer is found in the subtree.
    */
-  public static boolean isInSubtree(Layer elementToSearch, Layer subTree) {
+  public static boolean isInSubtree(ILcdLayer elementToSearch, ILcdLayer subTree) {
     boolean res = elementToSearch == subTree;
 
     if (subTree instanceof LayerGroup) {
@@ -319,7 +319,7 @@ public class LayerUtils {
         // contained.
         for (Enumeration enumeration = ((LayerGroup) subTree).layers(); enumeration.hasMoreElements() && !res; ) {
           Object node = enumeration.nextElement();
-          res = isInSubtree(elementToSearch, (Layer) node);
+          res = isInSubtree(elementToSearch, (ILcdLayer) node);
         }
       }
     }

@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public interface Layered extends Serializable {
       for (int i = 0; i < layers.size(); i++) {
         // Each layer is reported as added (ID 3) at its own index, with -1 as the previous index;
         // an empty container sends no events.
-        Layer layer = (Layer) layers.get(i);
+        ILcdLayer layer = (ILcdLayer) layers.get(i);
         // 3: layer added
         aListener.layeredStateChanged(new LayeredEvent(this, 3, layer, -1, i));
       }
@@ -64,7 +64,7 @@ public interface Layered extends Serializable {
       List layers = new ArrayList<>(getLayers());
       for (int i = 0; i < layers.size(); i++) {
         // Each layer is reported as removed (ID 5) with its current index as both indices.
-        Layer layer = (Layer) layers.get(i);
+        ILcdLayer layer = (ILcdLayer) layers.get(i);
         // 5: layer removed
         aListener.layeredStateChanged(new LayeredEvent(this, 5, layer, i, i));
       }
@@ -82,7 +82,7 @@ public interface Layered extends Serializable {
    * Get unmodifiable view of the list of layers
    * @return list of layers
    */
-  default List<? extends Layer> getLayers() {
+  default List<? extends ILcdLayer> getLayers() {
     // A live view: every read goes back to getLayerCount and getLayerAt. AbstractList rejects add,
     // set and remove, so the view cannot change the container.
     return new LayerListView(this);
@@ -108,7 +108,7 @@ public interface Layered extends Serializable {
    * @return the given layer
    * @throws ArrayIndexOutOfBoundsException if the aIndex is not within the max layer count
    */
-  Layer getLayerAt(int aIndex) throws ArrayIndexOutOfBoundsException;
+  ILcdLayer getLayerAt(int aIndex) throws ArrayIndexOutOfBoundsException;
 
   /**
    * Return a layer for a model
@@ -116,7 +116,7 @@ public interface Layered extends Serializable {
    * @return a layer for a model
    * @throws NoSuchElementException if aModel cannot be found on any layer contained by the layered in question
    */
-  Layer findLayerForModel(Model aModel) throws NoSuchElementException;
+  ILcdLayer findLayerForModel(ILcdModel aModel) throws NoSuchElementException;
 
   /**
    * Returns the index of the specified layer.
@@ -124,7 +124,7 @@ public interface Layered extends Serializable {
    * @return the index of the specified layer
    * @throws NoSuchElementException when the <code>Layer</code> does not exist.
    */
-  int indexOfLayer(Layer aLayer) throws NoSuchElementException;
+  int indexOfLayer(ILcdLayer aLayer) throws NoSuchElementException;
 
   /**
    * Insert a layer at a given index.
@@ -133,14 +133,14 @@ public interface Layered extends Serializable {
    * @throws NoSuchElementException when the layer cannot be inserted.
    * @throws ArrayIndexOutOfBoundsException when aIndex is not a valid index.
    */
-  void insertLayer(int aIndex, Layer aLayer)
+  void insertLayer(int aIndex, ILcdLayer aLayer)
     throws NoSuchElementException, ArrayIndexOutOfBoundsException;
 
   /**
    * Remove a layer.
    * @param aLayer the layer to remove
    */
-  void removeLayer(Layer aLayer);
+  void removeLayer(ILcdLayer aLayer);
 
   /**
    * Remove all layers
@@ -152,6 +152,6 @@ public interface Layered extends Serializable {
    * @param aLayer layer to check
    * @return true if the layer is contained
    */
-  boolean containsLayer(Layer aLayer);
+  boolean containsLayer(ILcdLayer aLayer);
 
 }

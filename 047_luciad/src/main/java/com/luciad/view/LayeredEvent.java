@@ -10,7 +10,7 @@ import java.util.EventListener;
 public class LayeredEvent extends DispatchableEvent {
   // Variables
   private ILcdLayered layered;
-  private Layer layer;
+  private ILcdLayer layer;
   private int eventId = -1;
   /**
    * Indices stay -1 unless the five-argument constructor supplies them.
@@ -69,7 +69,7 @@ public class LayeredEvent extends DispatchableEvent {
    * @param id      the type of event.
    * @param layer   the layer that is affected by the event.
    */
-  public LayeredEvent(ILcdLayered layered, int id, Layer layer) {
+  public LayeredEvent(ILcdLayered layered, int id, ILcdLayer layer) {
     super(layered);
     this.eventId = id;
     this.layered = layered;
@@ -85,7 +85,7 @@ public class LayeredEvent extends DispatchableEvent {
    * @param previousIndex the index of the layer before this event.
    * @param newIndex      the index of the layer after this event.
    */
-  public LayeredEvent(ILcdLayered layered, int id, Layer layer, int previousIndex, int newIndex) {
+  public LayeredEvent(ILcdLayered layered, int id, ILcdLayer layer, int previousIndex, int newIndex) {
     super(layered);
     this.layered = layered;
     this.layer = layer;
@@ -123,7 +123,7 @@ public class LayeredEvent extends DispatchableEvent {
    *
    * @return the layer.
    */
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

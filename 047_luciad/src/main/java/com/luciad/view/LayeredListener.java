@@ -27,7 +27,7 @@ public interface LayeredListener extends Serializable, EventListener {
    * @param consumer The consumer which will be called when a suitable {@code Event} is fired.
    * @return The listener for when a layer is added to a {@code Layered}.
    */
-  static LayeredListener onLayerAdded(Consumer<Layer> consumer) {
+  static LayeredListener onLayerAdded(Consumer<ILcdLayer> consumer) {
     // Events with any other ID are ignored; the consumer gets only the event's layer, not its
     // indices.
     return event -> {
@@ -45,7 +45,7 @@ public interface LayeredListener extends Serializable, EventListener {
    * @param consumer The consumer which will be called when a suitable {@code Event} is fired.
    * @return The listener for when a layer is removed from a {@code Layered}.
    */
-  static LayeredListener onLayerRemoved(Consumer<Layer> consumer) {
+  static LayeredListener onLayerRemoved(Consumer<ILcdLayer> consumer) {
     // Only ID 5 events reach the consumer, including those replayed by
     // removeLayeredListenerAndNotify.
     return event -> {
@@ -63,7 +63,7 @@ public interface LayeredListener extends Serializable, EventListener {
    * @param consumer The consumer which will be called when a suitable {@code Event} is fired.
    * @return The listener for when a layer is moved in a {@code Layered}.
    */
-  static LayeredListener onLayerMoved(Consumer<Layer> consumer) {
+  static LayeredListener onLayerMoved(Consumer<ILcdLayer> consumer) {
     // Only ID 9 events reach the consumer; it sees the moved layer but not its old or new
     // position.
     return event -> {

@@ -1,7 +1,7 @@
 package com.luciad.view;
 
 import com.luciad.internal.view.layers.InternalLayeredListener;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -50,11 +50,11 @@ public class LayeredSupport implements ILcdLayered {
   /**
    * This vector contains all layers in a flat list.
    */
-  Vector<Layer> layerList = new Vector<Layer>();
+  Vector<ILcdLayer> layerList = new Vector<ILcdLayer>();
   /**
    * The set of layers contained in this tree
    */
-  private HashSet<Layer> layerSet = new HashSet<Layer>();
+  private HashSet<ILcdLayer> layerSet = new HashSet<ILcdLayer>();
 
   /**
    * The vector of listeners.
@@ -121,7 +121,7 @@ public class LayeredSupport implements ILcdLayered {
   }
 
   @Override
-  public int indexOf(Layer layer) throws NoSuchElementException {
+  public int indexOf(ILcdLayer layer) throws NoSuchElementException {
     int index = layerList.indexOf(layer);
     if (index < 0) {
       throw new NoSuchElementException("Layer[" + layer.getLabel() + "] not in list");
@@ -130,7 +130,7 @@ public class LayeredSupport implements ILcdLayered {
   }
 
   @Override
-  public void moveLayer(int index, Layer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void moveLayer(int index, ILcdLayer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     //get the current index of the layer
     int prevIndex = layerList.indexOf(layer);
     if (prevIndex < 0) {
@@ -162,14 +162,14 @@ public class LayeredSupport implements ILcdLayered {
   }
 
   @Override
-  public Layer getLayer(int index) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayer(int index) throws ArrayIndexOutOfBoundsException {
     return layerList.elementAt(index);
   }
 
   @Override
-  public Layer layerOf(Model model) throws NoSuchElementException {
+  public ILcdLayer layerOf(ILcdModel model) throws NoSuchElementException {
     for (Enumeration enumeration = layers(); enumeration.hasMoreElements(); ) {
-      Layer layer = (Layer) enumeration.nextElement();
+      ILcdLayer layer = (ILcdLayer) enumeration.nextElement();
       if (layer.getModel() == model) {
         return layer;
       }
@@ -193,7 +193,7 @@ public class LayeredSupport implements ILcdLayered {
     if (isFireInitialEvents() && layered != null) {
       // Give the new listener an update with the current state of the layers
       for (Enumeration enumeration = layers(); enumeration.hasMoreElements(); ) {
-        Layer layer = (Layer) enumeration.nextElement();
+        ILcdLayer layer = (ILcdLayer) enumeration.nextElement();
         // Replays the current state as a remove followed by an add, so the new listener treats
         // each layer as freshly added.
         listener.layeredStateChanged(new LayeredEvent(layered, LayeredEvent.LAYER_REMOVED, layer, indexOf(layer), -1));
@@ -223,14 +223,14 @@ public class LayeredSupport implements ILcdLayered {
 
   public void clearAllModels() {
     for (Enumeration enumeration = layers(); enumeration.hasMoreElements(); ) {
-      ( (Layer) enumeration.nextElement() ).getModel().removeAllElements(0);
+      ( (ILcdLayer) enumeration.nextElement() ).getModel().removeAllElements(0);
     }
   }
 
   // implementation for ILcdLayeredManager
 
   @Override
-  public boolean containsLayer(Layer layer) {
+  public boolean containsLayer(ILcdLayer layer) {
     return layerSet.contains(layer);
   }
 
@@ -239,7 +239,7 @@ public class LayeredSupport implements ILcdLayered {
    * @return the first layer.
    * @throws NoSuchElementException if no layers were added.
    */
-  public Layer getFirstLayer() throws NoSuchElementException {
+  public ILcdLayer getFirstLayer() throws NoSuchElementException {
     return layerList.firstElement();
   }
 
@@ -248,15 +248,15 @@ public class LayeredSupport implements ILcdLayered {
    * @return the last layer.
    * @throws NoSuchElementException if no layers were added.
    */
-  public Layer getLastLayer() throws NoSuchElementException {
+  public ILcdLayer getLastLayer() throws NoSuchElementException {
     return layerList.lastElement();
   }
 
-  public synchronized boolean addLayer(Layer layer) {
+  public synchronized boolean addLayer(ILcdLayer layer) {
     return insertLayer(layer, layerList.size());
   }
 
-  public synchronized boolean insertLayer(Layer layer, int index) {
+  public synchronized boolean insertLayer(ILcdLayer layer, int index) {
     // index may equal size, which means append.
     if (index < 0 || index > layerList.size()) {
       throw new ArrayIndexOutOfBoundsException("Bad index[" + index + "]." + " Maximum value for the index is " + layerList.size() + " for layer " + layer.getLabel());
@@ -278,14 +278,14 @@ public class LayeredSupport implements ILcdLayered {
   }
 
   @Override
-  public synchronized void removeLayer(Layer layer) {
+  public synchronized void removeLayer(ILcdLayer layer) {
     removeLayerAt(layerList.indexOf(layer));
   }
 
   private void removeLayerAt(int index) {
     // Removing a layer not in the list gives index -1 and does nothing.
     if (index != -1) {
-      Layer layer = layerList.get(index);
+      ILcdLayer layer = layerList.get(index);
 
       layerList.removeElementAt(index);
       layerSet.remove(layer);
@@ -307,17 +307,17 @@ public class LayeredSupport implements ILcdLayered {
 
   public synchronized void removeLayersByLabel(String label) {
     // enumerate a copy, removing from the live list would skip the next layer
-    for (Enumeration enumeration = new Vector<Layer>(layerList).elements(); enumeration.hasMoreElements(); ) {
-      Layer layer = (Layer) enumeration.nextElement();
+    for (Enumeration enumeration = new Vector<ILcdLayer>(layerList).elements(); enumeration.hasMoreElements(); ) {
+      ILcdLayer layer = (ILcdLayer) enumeration.nextElement();
       if (layer.getLabel().equalsIgnoreCase(label)) {
         removeLayer(layer);
       }
     }
   }
 
-  public Layer findLayerByModel(Model model) {
+  public ILcdLayer findLayerByModel(ILcdModel model) {
     for (Enumeration enumeration = layers(); enumeration.hasMoreElements(); ) {
-      Layer layer = (Layer) enumeration.nextElement();
+      ILcdLayer layer = (ILcdLayer) enumeration.nextElement();
       if (layer.getModel() == model) {
         return layer;
       }

@@ -2,7 +2,7 @@ package com.luciad.view;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ChangeSource;
 import com.luciad.util.SelectionListener;
@@ -20,7 +20,7 @@ import java.util.Vector;
  * This layer is a straightforward implementation of the Layer interface
  * that associates a model with the layer.
  */
-public class ModelLayer implements Layer
+public class ModelLayer implements ILcdLayer
 {
   // The logger for this class.
   private static Logger sLogger = LoggerFactory.getLogger(ModelLayer.class.getName());
@@ -48,7 +48,7 @@ public class ModelLayer implements Layer
     return sLogger.isTraceEnabled();
   }
 
-  private Model model;
+  private ILcdModel model;
   private ILcdFilter filter;
   /**
    * The listener holds this layer weakly, so registering it on a filter does not keep the layer
@@ -112,7 +112,7 @@ public class ModelLayer implements Layer
    * @see #setModel
    * @see #setLabel
    */
-  public ModelLayer(Model aModel, String aLabel)
+  public ModelLayer(ILcdModel aModel, String aLabel)
   {
     labelText = aLabel;
     // Goes through setModelInternal so the model listener is registered.
@@ -149,7 +149,7 @@ public class ModelLayer implements Layer
    * @see #setModel
    */
   @Override
-  public Model getModel()
+  public ILcdModel getModel()
   {
     return model;
   }
@@ -162,7 +162,7 @@ public class ModelLayer implements Layer
    * @see #getModel
    * @see #invalidate
    */
-  public void setModel(Model aModel)
+  public void setModel(ILcdModel aModel)
   {
     setModelInternal(aModel);
   }
@@ -178,7 +178,7 @@ public class ModelLayer implements Layer
     firePropertyChangeEvent(new PropertyChangeEvent(this, "", null, null));
   }
 
-  private void setModelInternal(Model aModel)
+  private void setModelInternal(ILcdModel aModel)
   {
     // Leaving a model clears the selection and stops listening to it before the new one is
     // attached.
@@ -187,7 +187,7 @@ public class ModelLayer implements Layer
       clearSelection(0);
       model.removeModelListener(modelListener);
     }
-    Model oldModel = model;
+    ILcdModel oldModel = model;
     // model is updated before the event fires, so listeners already see the new model through
     // getModel.
     model = aModel;

@@ -37,13 +37,13 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
    * Package-private so LayerOrderComparator can read it during sorting.
    */
   ILcdLayered layered;
-  private Layer[] layers;
+  private ILcdLayer[] layers;
   private String moveCommand;
   /**
    * Parent group of each layer. Filled only when layered is a ViewLayerContainer and left empty
    * otherwise.
    */
-  private HashMap<Layer, LayerGroup> treeIndexByLayer = new HashMap<Layer, LayerGroup>();
+  private HashMap<ILcdLayer, LayerGroup> treeIndexByLayer = new HashMap<ILcdLayer, LayerGroup>();
 
   public MoveLayerAction() {
     super();
@@ -59,9 +59,9 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
    * @param moveCommand the command
    */
   public MoveLayerAction(ILcdLayered layered,
-                         Layer layer,
+                         ILcdLayer layer,
                          String moveCommand) {
-    this(layered, new Layer[] { layer }, moveCommand);
+    this(layered, new ILcdLayer[] { layer }, moveCommand);
   }
 
   /**
@@ -72,7 +72,7 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
    * @param moveCommand the command
    */
   public MoveLayerAction(ILcdLayered layered,
-                         Layer[] layers,
+                         ILcdLayer[] layers,
                          String moveCommand) {
     this.layers = layers;
     this.moveCommand = moveCommand;
@@ -111,11 +111,11 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
     this.moveCommand = moveCommand;
   }
 
-  public void setLayer(Layer layer) {
-    setLayers(new Layer[]{layer});
+  public void setLayer(ILcdLayer layer) {
+    setLayers(new ILcdLayer[]{layer});
   }
 
-  public void setLayers(Layer[] layers) {
+  public void setLayers(ILcdLayer[] layers) {
     this.layers = layers;
     rebuildTreeIndex();
     // canMove reads moveCommand, so the command must be set before this on an action built with
@@ -123,7 +123,7 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
     setEnabled(canMove());
   }
 
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     // Throws NullPointerException if layers was never set.
     if (layers.length > 0) {
       return layers[0];
@@ -131,7 +131,7 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
     return null;
   }
 
-  public Layer[] getLayers() {
+  public ILcdLayer[] getLayers() {
     return layers;
   }
 
@@ -170,9 +170,9 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
     // 1.
     boolean top_or_down = moveCommand.startsWith(TOP_COMMAND) || moveCommand.startsWith(DOWN_COMMAND);
 
-    Layer[] sorted_layers = getSortedLayers(top_or_down);
+    ILcdLayer[] sorted_layers = getSortedLayers(top_or_down);
 
-    for (Layer layer : sorted_layers) {
+    for (ILcdLayer layer : sorted_layers) {
       if (layered instanceof ViewLayerContainer) {
         // Parent as recorded when layers or layered were last set.
         LayerGroup tree = treeIndexByLayer.get(layer);
@@ -211,7 +211,7 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
   /**
    * Tree containers order layers per parent group; other containers order the whole layered.
    */
-  private Layer[] getSortedLayers(boolean ascending) {
+  private ILcdLayer[] getSortedLayers(boolean ascending) {
     return layered instanceof ViewLayerContainer
            ? sortTreeLayers(ascending)
            : sortFlatLayers(ascending);
@@ -221,9 +221,9 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
    * Sort the layers from down to top.
    * @param ascending when true the layers are sorted from down to top
    */
-  private Layer[] sortFlatLayers(boolean ascending) {
+  private ILcdLayer[] sortFlatLayers(boolean ascending) {
     // use simple LayerOrderComparator to compare two layers position
-    Layer[] sorted_layers = layers.clone();
+    ILcdLayer[] sorted_layers = layers.clone();
     Arrays.sort(sorted_layers, new LayerOrderComparator(this, ascending));
     return sorted_layers;
   }
@@ -232,18 +232,18 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
    * Sort the layers from down to top.
    * @param ascending when true the layers are sorted from down to top
    */
-  private Layer[] sortTreeLayers(boolean ascending) {
-    HashMap<LayerGroup, ArrayList<Layer>> tree_layers;
+  private ILcdLayer[] sortTreeLayers(boolean ascending) {
+    HashMap<LayerGroup, ArrayList<ILcdLayer>> tree_layers;
     { // group layers by parent
       // Each layer moves only within its own parent, so ordering only matters inside one group.
-      tree_layers = new HashMap<LayerGroup, ArrayList<Layer>>();
-      for (Layer layer : layers) {
+      tree_layers = new HashMap<LayerGroup, ArrayList<ILcdLayer>>();
+      for (ILcdLayer layer : layers) {
         LayerGroup tree = treeIndexByLayer.get(layer);
         if (tree_layers.containsKey(tree)) {
-          ArrayList<Layer> al = tree_layers.get(tree);
+          ArrayList<ILcdLayer> al = tree_layers.get(tree);
           al.add(layer);
         } else {
-          ArrayList<Layer> al = new ArrayList<Layer>();
+          ArrayList<ILcdLayer> al = new ArrayList<ILcdLayer>();
           al.add(layer);
           tree_layers.put(tree, al);
         }
@@ -251,13 +251,13 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
     }
     // HashMap order, so only the order within each group is defined, not the order between groups.
     Set<LayerGroup> trees = tree_layers.keySet();
-    ArrayList<Layer> sorted_tree_layers = new ArrayList<Layer>();
+    ArrayList<ILcdLayer> sorted_tree_layers = new ArrayList<ILcdLayer>();
     // Used only as the type argument for toArray.
-    Layer[] lt_empty = new Layer[0];
+    ILcdLayer[] lt_empty = new ILcdLayer[0];
 
     // sort the layers based on their positions within a tree
     for (LayerGroup tree : trees) {
-      Layer[] at_j = tree_layers.get(tree).toArray(lt_empty);
+      ILcdLayer[] at_j = tree_layers.get(tree).toArray(lt_empty);
       // use TreeLayerOrderComparator to compare two layers position in a given tree
       Arrays.sort(at_j, new TreeLayerOrderComparator(this, tree, ascending));
       sorted_tree_layers.addAll(Arrays.asList(at_j));
@@ -297,7 +297,7 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
 
     if (layered instanceof ViewLayerContainer) {
       for (int i = 0; i < layers.length && result; i++) {
-        Layer layer = layers[i];
+        ILcdLayer layer = layers[i];
         LayerGroup tree = treeIndexByLayer.get(layer);
         // A layer with no recorded parent, or already last in its group, disables the move.
         result = tree != null && tree.indexOfLayer(layer) < tree.getLayerCount() - 1;
@@ -306,7 +306,7 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
       // Flat containers compare against the last index of the whole layered.
       int last_idx = layered.getLayerCount() - 1;
       for (int i = 0; i < layers.length && result; i++) {
-        Layer layer = layers[i];
+        ILcdLayer layer = layers[i];
         result = layered.indexOfLayer(layer) < last_idx;
       }
     }
@@ -329,13 +329,13 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
     boolean result = true;
     if (layered instanceof ViewLayerContainer) {
       for (int i = 0; i < layers.length && result; i++) {
-        Layer layer = layers[i];
+        ILcdLayer layer = layers[i];
         LayerGroup tree = treeIndexByLayer.get(layer);
         result = tree != null && tree.indexOfLayer(layer) > 0;
       }
     } else {
       for (int i = 0; i < layers.length && result; i++) {
-        Layer layer = layers[i];
+        ILcdLayer layer = layers[i];
         result = layered.indexOfLayer(layer) > 0;
       }
     }
@@ -355,7 +355,7 @@ public class MoveLayerAction extends BaseAction implements ActionCallback {
     if (layered instanceof ViewLayerContainer) {
       LayerGroup root = ((ViewLayerContainer) layered).getModel();
 
-      for (Layer layer : layers) {
+      for (ILcdLayer layer : layers) {
         LayerGroup tree = LayerUtils.findParent(layer, root);
         treeIndexByLayer.put(layer, tree);
       }

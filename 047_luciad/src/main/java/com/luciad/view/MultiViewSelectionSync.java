@@ -38,7 +38,7 @@ public class MultiViewSelectionSync implements Serializable {
   /**
    * Set by SelectionMirror while it updates a layer, so events that layer fires are ignored.
    */
-  Layer updatingLayer;
+  ILcdLayer updatingLayer;
 
   /**
    * Logging
@@ -64,7 +64,7 @@ public class MultiViewSelectionSync implements Serializable {
     for (ILcdLayered layered : this.views) {
       // Listeners are removed from the old views before the field changes. Layers removed
       // meanwhile are not detached by this loop.
-      for (Layer layer : layered.getLayers()) {
+      for (ILcdLayer layer : layered.getLayers()) {
         layer.removeSelectionListener(selectionListener);
       }
       layered.removeLayeredListener(layeredListener);
@@ -74,7 +74,7 @@ public class MultiViewSelectionSync implements Serializable {
     this.views = views;
     // Add selection listener
     for (ILcdLayered layered : this.views) {
-      for (Layer layer : layered.getLayers()) {
+      for (ILcdLayer layer : layered.getLayers()) {
         layer.addSelectionListener(selectionListener);
       }
       layered.addLayeredListener(layeredListener);
@@ -94,7 +94,7 @@ public class MultiViewSelectionSync implements Serializable {
   public void setView(int index, ILcdLayered layered) {
     // Remove selection listeners
     for (Enumeration e = this.views[index].layers(); e.hasMoreElements(); ) {
-      Layer layer = (Layer) e.nextElement();
+      ILcdLayer layer = (ILcdLayer) e.nextElement();
       layer.removeSelectionListener(selectionListener);
     }
     this.views[index].removeLayeredListener(layeredListener);

@@ -6,20 +6,20 @@ package com.luciad.view;
  */
 public class ObjectLocator {
 
-  private Layer layer;
+  private ILcdLayer layer;
   private Object domainObject;
   private int labelIndex;
   private int subLabelIndex;
   private int cachedHash = 0;
 
-  public ObjectLocator(Layer aLayer, Object aDomainObject, int aLabelIndex, int aSubLabelIndex) {
+  public ObjectLocator(ILcdLayer aLayer, Object aDomainObject, int aLabelIndex, int aSubLabelIndex) {
     layer = aLayer;
     domainObject = aDomainObject;
     labelIndex = aLabelIndex;
     subLabelIndex = aSubLabelIndex;
   }
 
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

@@ -21,13 +21,13 @@ public class OrderedLayerList extends DelegatingLayerView {
     return new LayerTreeSync(layeredSupport, this);
   }
 
-  public int indexOfLayer2(Layer aLayer) {
+  public int indexOfLayer2(ILcdLayer aLayer) {
     // Always returns -1, whatever layer is passed.
     return -1;
   }
 
   @Override
-  public void insertLayer(int aIndex, Layer aLayer) throws
+  public void insertLayer(int aIndex, ILcdLayer aLayer) throws
       NoSuchElementException, ArrayIndexOutOfBoundsException {
     // Inserts into the delegate's layer model, not into this view's own list; the index is
     // interpreted there.

@@ -11,5 +11,5 @@ public interface PaintExceptionHandler {
    * @param aPaintedLayer layer being painted
    * @return true if exception is swallowed
    */
-  boolean handlePaintException( Exception aException, Layer aPaintedLayer );
+  boolean handlePaintException( Exception aException, ILcdLayer aPaintedLayer );
 }

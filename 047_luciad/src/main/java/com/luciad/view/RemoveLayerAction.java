@@ -20,7 +20,7 @@ public class RemoveLayerAction extends BaseAction implements ActionCallback {
   private static Logger sLogger = LoggerFactory.getLogger(RemoveLayerAction.class.getName());
 
   private ILcdLayered layered;
-  private Layer layer;
+  private ILcdLayer layer;
 
   /**
    * Leaves layer and layered null. Both must be set before actionPerformed, or it throws.
@@ -38,7 +38,7 @@ public class RemoveLayerAction extends BaseAction implements ActionCallback {
    * @param layer The layer to remove.
    */
   public RemoveLayerAction(ILcdLayered layered,
-                           Layer layer) {
+                           ILcdLayer layer) {
     // Neither argument is checked here; nulls are reported only when the action runs.
     this.layer = layer;
     this.layered = layered;
@@ -60,7 +60,7 @@ public class RemoveLayerAction extends BaseAction implements ActionCallback {
   /**
    * Sets the layer to remove.
    */
-  public void setLayer(Layer layer) {
+  public void setLayer(ILcdLayer layer) {
     // No check here; a null layer fails only in actionPerformed.
     this.layer = layer;
   }
@@ -70,7 +70,7 @@ public class RemoveLayerAction extends BaseAction implements ActionCallback {
    *
    * @return The layer being removed.
    */
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

@@ -150,7 +150,7 @@ public abstract class SelectedObjectsAction extends BaseAction implements Undoab
     // Reset on each refresh. It is only read by updateEnabled when stopOnReject is set.
     rejectedSeen = false;
     for (Enumeration en = ((ILcdLayered) view).layers(); en.hasMoreElements();) {
-      Layer layer = (Layer) en.nextElement();
+      ILcdLayer layer = (ILcdLayer) en.nextElement();
       Enumeration objects = layer.selectedObjects();
       // Layers without selection support are skipped even when selectedObjects() returns objects.
       if (layer.isSelectableSupported() && objects != null) {

@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.util.Objects;
 
@@ -15,16 +15,16 @@ import java.util.Objects;
 public class SelectionItem {
 
   private final View3 view;
-  private final Layer layer;
-  private Model model;
+  private final ILcdLayer layer;
+  private ILcdModel model;
   private Object domainObject;
 
   /**
    * Only the domain object is required; model, layer and view may be null.
    */
   public SelectionItem(Object aDomainObject,
-                       Model aModel,
-                       Layer aLayer,
+                       ILcdModel aModel,
+                       ILcdLayer aLayer,
                        View3 aView) {
     if (aDomainObject == null) {
       throw new IllegalArgumentException("aDomainObject must not be null");
@@ -39,7 +39,7 @@ public class SelectionItem {
    * Returns the model from which the element of this item is picked.
    * @return the {@link Model} from which the element comes
    */
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 
@@ -55,7 +55,7 @@ public class SelectionItem {
    * Returns the layer from which the element of this item is picked.
    * @return the layer from which the element of this item is picked
    */
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.SelectionChange;
 import com.luciad.util.SelectionListener;
 
@@ -24,8 +24,8 @@ class SelectionMirror implements SelectionListener {
   @Override
   public void selectionChanged(SelectionChange selectionchange) {
     // The selection source must be a Layer, or this cast throws.
-    Layer source = (Layer) selectionchange.getSelection();
-    Model model = source.getModel();
+    ILcdLayer source = (ILcdLayer) selectionchange.getSelection();
+    ILcdModel model = source.getModel();
     if (MultiViewSelectionSync.sLogger.isTraceEnabled()) {
       MultiViewSelectionSync.sLogger.trace("selectionChanged: source[" + source.getLabel() + "]");
 
@@ -43,7 +43,7 @@ class SelectionMirror implements SelectionListener {
     for (int i = 0; i < owner.secondaryViews.length; ++i) { // for all layereds
       ILcdLayered layered = owner.secondaryViews[i];
       for (Enumeration e = layered.layers(); e.hasMoreElements(); ) { // for all layers
-        Layer target = (Layer) e.nextElement();
+        ILcdLayer target = (ILcdLayer) e.nextElement();
         // The source itself and unselectable layers are never changed.
         if (target == source || !target.isSelectable()) {
           continue;

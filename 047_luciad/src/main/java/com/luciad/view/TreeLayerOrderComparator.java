@@ -38,7 +38,7 @@ class TreeLayerOrderComparator implements Comparator {
    * <code>0</code> if <code>o1</code> has a greater position than
    * <code>o2</code>. The sign is reversed when not ascending.
    */
-  public int compareLayers(Layer o1, Layer o2) {
+  public int compareLayers(ILcdLayer o1, ILcdLayer o2) {
     // Positions are within this group, not within the whole layered.
     int idx1 = tree.indexOfLayer(o1);
     int idx2 = tree.indexOfLayer(o2);
@@ -56,6 +56,6 @@ class TreeLayerOrderComparator implements Comparator {
   @Override
   public int compare(Object o1, Object o2) {
     // Raw Comparator. Non-layer arguments throw ClassCastException.
-    return compareLayers((Layer) o1, (Layer) o2);
+    return compareLayers((ILcdLayer) o1, (ILcdLayer) o2);
   }
 }

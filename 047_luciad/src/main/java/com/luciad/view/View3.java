@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.PropertyChangeSource;
 
 /**
@@ -12,14 +12,14 @@ public interface View3 extends PropertyChangeSource {
    *
    * @param aModel the model to add
    */
-  void addModel( Model aModel );
+  void addModel( ILcdModel aModel );
 
   /**
    * Removes a model from this view.
    *
    * @param aModel the model to remove
    */
-  void removeModel( Model aModel );
+  void removeModel( ILcdModel aModel );
 
   /**
    * Notify the view of changes in the properties of the view.

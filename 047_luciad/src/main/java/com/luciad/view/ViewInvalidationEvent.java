@@ -10,7 +10,7 @@ public class ViewInvalidationEvent extends EventObject {
 
   private String message;
   private int reason;
-  private Layer layer;
+  private ILcdLayer layer;
 
   // Possible invalidation reason codes.
   public static final int REASON_1 = 1;
@@ -53,7 +53,7 @@ public class ViewInvalidationEvent extends EventObject {
    * @param reason a code indicating the reason the view must be invalidated.
    * @param msg    an explanation message
    */
-  public ViewInvalidationEvent(View3 source, Layer layer, int reason, String msg) {
+  public ViewInvalidationEvent(View3 source, ILcdLayer layer, int reason, String msg) {
     // EventObject rejects a null source with IllegalArgumentException.
     super(source);
     this.layer = layer;
@@ -86,7 +86,7 @@ public class ViewInvalidationEvent extends EventObject {
    *
    * @return The layer that triggers the view invalidation.
    */
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.util.Enumeration;
 import java.util.NoSuchElementException;
@@ -31,18 +31,18 @@ public interface ViewLayerContainer extends ILcdLayered {
    * Returns the layer with the specified index.
    */
   @Override
-  Layer getLayerAt(int aIndex) throws ArrayIndexOutOfBoundsException;
+  ILcdLayer getLayerAt(int aIndex) throws ArrayIndexOutOfBoundsException;
   
   /**
    * Returns the index of the specified layer.
    */
   @Override
-  int indexOfLayer(Layer aLayer) throws NoSuchElementException;
+  int indexOfLayer(ILcdLayer aLayer) throws NoSuchElementException;
   
   @Override
-  void removeLayer(Layer aLayer);
+  void removeLayer(ILcdLayer aLayer);
   @Override
-  boolean containsLayer(Layer aLayer);
+  boolean containsLayer(ILcdLayer aLayer);
   @Override
   void removeAllLayers();
 
@@ -55,6 +55,6 @@ public interface ViewLayerContainer extends ILcdLayered {
    * Throws NoSuchElementException when no contained layer holds the model.
    */
   @Override
-  Layer findLayerForModel(Model aModel) throws NoSuchElementException;
+  ILcdLayer findLayerForModel(ILcdModel aModel) throws NoSuchElementException;
   
 }

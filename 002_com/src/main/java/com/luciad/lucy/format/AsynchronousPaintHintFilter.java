@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHint;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
 class AsynchronousPaintHintFilter implements AsynchronousPaintHintProvider {
@@ -19,7 +19,7 @@ class AsynchronousPaintHintFilter implements AsynchronousPaintHintProvider {
    * Returns null for layers that are not GXY layers and for GXY layers of other formats. Only this
    * format's layers reach the delegate.
    */
-  public AsynchronousPaintHint getAsynchronousPaintHint(Layer layer) {
+  public AsynchronousPaintHint getAsynchronousPaintHint(ILcdLayer layer) {
     if (layer instanceof GXYLayer && wrapper.isGXYLayerOfFormat((GXYLayer) layer)) {
       return delegate.getAsynchronousPaintHint(layer);
     } else {

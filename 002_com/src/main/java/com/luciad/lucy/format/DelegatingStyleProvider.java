@@ -3,7 +3,7 @@ package com.luciad.lucy.format;
 import com.luciad.internal.lucy.map.LayerTreeNode;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleSource;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Hides LayerTreeNode layers from the delegate in hasItem and detachItem. getItem and attachItem
@@ -18,23 +18,23 @@ class DelegatingStyleProvider implements LayerItemMapper {
   }
 
   @Override
-  public StyleSource getItem( Layer aLayer ) {
+  public StyleSource getItem( ILcdLayer aLayer ) {
     return delegate.getItem( aLayer );
   }
 
   @Override
-  public boolean hasItem( Layer aLayer ) {
+  public boolean hasItem( ILcdLayer aLayer ) {
     // A tree node layer always reports that it has no item, whatever the delegate says.
     return !( aLayer instanceof LayerTreeNode ) && delegate.hasItem( aLayer );
   }
 
   @Override
-  public void attachItem( StyleSource aStyle, Layer aLayer ) {
+  public void attachItem( StyleSource aStyle, ILcdLayer aLayer ) {
     delegate.attachItem( aStyle, aLayer );
   }
 
   @Override
-  public boolean detachItem( StyleSource aStyle, Layer aLayer ) {
+  public boolean detachItem( StyleSource aStyle, ILcdLayer aLayer ) {
     // For tree node layers the delegate is never asked, and false is returned.
     return !( aLayer instanceof LayerTreeNode ) && delegate.detachItem( aStyle, aLayer );
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.gui.formatbar.FormatBar;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.Component;
 
@@ -23,23 +23,23 @@ class GuardedFormatBar extends FormatBar {
   }
 
   @Override
-  public boolean canSetLayer( Layer layer ) {
+  public boolean canSetLayer( ILcdLayer layer ) {
     // A null layer skips the filter, which lets callers clear the bar; the delegate still decides.
     return ((layer == null) || filter.accept( layer )) && delegate.canSetLayer( layer );
   }
 
   @Override
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return delegate.getLayer();
   }
 
   @Override
-  public void setLayer( Layer layer ) {
+  public void setLayer( ILcdLayer layer ) {
     delegate.setLayer( layer );
   }
 
   @Override
-  protected void updateForLayer( Layer layer, Layer previousLayer ) {
+  protected void updateForLayer( ILcdLayer layer, ILcdLayer previousLayer ) {
     // Layer updates happen inside the delegate through setLayer, so this hook is never meant to
     // run here.
     throw new UnsupportedOperationException( "Can't call updateForLayer directly" );

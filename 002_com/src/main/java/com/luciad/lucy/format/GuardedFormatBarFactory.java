@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYView;
 
@@ -18,12 +18,12 @@ class GuardedFormatBarFactory extends com.luciad.lucy.gui.formatbar.FormatBarFac
    * Accepts a null layer without filtering, but the view must always be a GXYView.
    */
   @Override
-  public boolean canCreateFormatBar( ILcdView view, Layer layer ) {
+  public boolean canCreateFormatBar( ILcdView view, ILcdLayer layer ) {
     return ((layer == null) || filter.accept( layer )) && (view instanceof GXYView) && delegate.canCreateFormatBar( view, layer );
   }
 
   @Override
-  public com.luciad.lucy.gui.formatbar.FormatBar createFormatBar( ILcdView view, Layer layer ) {
+  public com.luciad.lucy.gui.formatbar.FormatBar createFormatBar( ILcdView view, ILcdLayer layer ) {
     // Every bar produced is wrapped so its canSetLayer applies the same filter.
     return new GuardedFormatBar( delegate.createFormatBar( view, layer ), filter );
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerLoader;
 
@@ -25,13 +25,13 @@ class GuardedGXYLayerLoader implements GXYLayerLoader {
   }
 
   @Override
-  public boolean canLoadLayer( Model model, String path ) {
+  public boolean canLoadLayer( ILcdModel model, String path ) {
     // The format check comes first, so the delegate is never asked about models of other formats.
     return formatWrapper.isModelOfFormat( model ) && delegate.canLoadLayer( model, path );
   }
 
   @Override
-  public GXYLayer loadLayer( Model model, String path ) throws IOException {
+  public GXYLayer loadLayer( ILcdModel model, String path ) throws IOException {
     return delegate.loadLayer( model, path );
   }
 }

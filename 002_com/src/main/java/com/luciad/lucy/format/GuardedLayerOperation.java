@@ -4,7 +4,7 @@ import com.luciad.util.operation.LayerOperationFactory;
 import com.luciad.util.operation.Operation;
 import com.luciad.util.operation.OperationConfigurationException;
 import com.luciad.util.operation.OperationCreationException;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -24,7 +24,7 @@ class GuardedLayerOperation implements LayerOperationFactory {
   }
 
   @Override
-  public Operation createOperation( Layer layer, ILcdView view, Map<String, Object> layerProperties, Map<String, Object> contextProperties )
+  public Operation createOperation( ILcdLayer layer, ILcdView view, Map<String, Object> layerProperties, Map<String, Object> contextProperties )
       throws OperationCreationException, OperationConfigurationException {
     // Non-GXY layers are refused before the format check, since that check takes a GXYLayer.
     if ( layer instanceof GXYLayer && formatWrapper.isGXYLayerOfFormat( (GXYLayer) layer ) ) {

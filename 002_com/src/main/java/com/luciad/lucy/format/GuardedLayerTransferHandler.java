@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.transfer.UndoableTransferHandler;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.datatransfer.DataFlavor;
@@ -27,30 +27,30 @@ class GuardedLayerTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public boolean canImport( DataFlavor[] flavors, Layer layer, ILcdView view ) {
+  public boolean canImport( DataFlavor[] flavors, ILcdLayer layer, ILcdView view ) {
     return filter.accept( layer ) && delegate.canImport( flavors, layer, view );
   }
 
   @Override
-  public boolean importData( Transferable transferable, Layer layer, ILcdView view ) {
+  public boolean importData( Transferable transferable, ILcdLayer layer, ILcdView view ) {
     return filter.accept( layer ) && delegate.importData( transferable, layer, view );
   }
 
   @Override
-  public int sourceActions( com.luciad.util.Selection objects, Layer layer, ILcdView view ) {
+  public int sourceActions( com.luciad.util.Selection objects, ILcdLayer layer, ILcdView view ) {
     // Zero source actions for filtered-out layers means nothing can be dragged or copied from
     // them.
     return filter.accept( layer ) ? delegate.sourceActions( objects, layer, view ) : 0;
   }
 
   @Override
-  public Transferable createTransferable( com.luciad.util.Selection objects, Layer layer, ILcdView view ) {
+  public Transferable createTransferable( com.luciad.util.Selection objects, ILcdLayer layer, ILcdView view ) {
     // Null means no transferable is offered for filtered-out layers.
     return filter.accept( layer ) ? delegate.createTransferable( objects, layer, view ) : null;
   }
 
   @Override
-  public void exportDone( Transferable data, Layer source, ILcdView view, int action ) {
+  public void exportDone( Transferable data, ILcdLayer source, ILcdView view, int action ) {
     if ( filter.accept( source ) ) {
       delegate.exportDone( data, source, view, action );
     }

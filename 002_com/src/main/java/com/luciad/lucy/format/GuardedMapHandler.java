@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.LayerStyleProvider;
 import com.luciad.lucy.map.StyleSource;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Style provider whose can-methods apply the layer filter; getStyle and applyStyle do not check it
@@ -21,23 +21,23 @@ class GuardedMapHandler implements LayerStyleProvider {
   }
 
   @Override
-  public StyleSource getStyle( Layer layer ) {
+  public StyleSource getStyle( ILcdLayer layer ) {
     return delegate.getStyle( layer );
   }
 
   @Override
-  public boolean canGetStyle( Layer layer ) {
+  public boolean canGetStyle( ILcdLayer layer ) {
     // Unlike the format bar, a null layer is passed to the filter here.
     return filter.accept( layer ) && delegate.canGetStyle( layer );
   }
 
   @Override
-  public void applyStyle( StyleSource styleSource, Layer layer ) {
+  public void applyStyle( StyleSource styleSource, ILcdLayer layer ) {
     delegate.applyStyle( styleSource, layer );
   }
 
   @Override
-  public boolean canApplyStyle( StyleSource styleSource, Layer layer ) {
+  public boolean canApplyStyle( StyleSource styleSource, ILcdLayer layer ) {
     return filter.accept( layer ) && delegate.canApplyStyle( styleSource, layer );
   }
 }

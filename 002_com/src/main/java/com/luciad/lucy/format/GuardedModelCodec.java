@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.workspace.DelegatingObjectCodec;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 class GuardedModelCodec extends DelegatingObjectCodec {
 
@@ -16,6 +16,6 @@ class GuardedModelCodec extends DelegatingObjectCodec {
   public boolean canEncodeObject( com.luciad.lucy.workspace.WorkspaceCodec aCodec, Object object, Object context ) {
     // The context must be a Model of this format before the delegate is consulted; a null or
     // non-model context yields false.
-    return context instanceof Model && formatWrapper.isModelOfFormat( (Model) context ) && super.canEncodeObject( aCodec, object, context );
+    return context instanceof ILcdModel && formatWrapper.isModelOfFormat( (ILcdModel) context ) && super.canEncodeObject( aCodec, object, context );
   }
 }

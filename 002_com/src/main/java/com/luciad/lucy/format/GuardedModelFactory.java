@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.model.ModelFormatRegistry;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelFactory;
 
@@ -21,8 +21,8 @@ class GuardedModelFactory implements ModelFactory {
    * registering it.
    */
   @Override
-  public Model createModel( ModelDescriptor descriptor, ILcdModelReference reference ) throws IllegalArgumentException {
-    Model model = delegate.createModel( descriptor, reference );
+  public ILcdModel createModel( ModelDescriptor descriptor, ILcdModelReference reference ) throws IllegalArgumentException {
+    ILcdModel model = delegate.createModel( descriptor, reference );
     if ( !formatWrapper.isModelOfFormat( model ) ) {
       // A model outside the format is rejected rather than returned, and it is not registered.
       throw new IllegalArgumentException(

@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.operation.ModelOperationFactory;
 import com.luciad.util.operation.Operation;
 import com.luciad.util.operation.OperationConfigurationException;
@@ -19,7 +19,7 @@ class GuardedModelOperation implements ModelOperationFactory {
   }
 
   @Override
-  public Operation createOperation( Model model, Map<String, Object> layerProperties, Map<String, Object> contextProperties )
+  public Operation createOperation( ILcdModel model, Map<String, Object> layerProperties, Map<String, Object> contextProperties )
       throws OperationCreationException, OperationConfigurationException {
     // Models of other formats get null instead of an operation.
     if ( formatWrapper.isModelOfFormat( model ) ) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.format;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Defers wrapping the delegate until a mapper method is first called, so the map manager's
@@ -23,22 +23,22 @@ class LazyDelegatingHandler implements LayerItemMapper {
   }
 
   @Override
-  public StyleSource getItem( Layer aLayer ) {
+  public StyleSource getItem( ILcdLayer aLayer ) {
     return getDelegate().getItem( aLayer );
   }
 
   @Override
-  public boolean hasItem( Layer aLayer ) {
+  public boolean hasItem( ILcdLayer aLayer ) {
     return getDelegate().hasItem( aLayer );
   }
 
   @Override
-  public void attachItem( StyleSource aItem, Layer aLayer ) {
+  public void attachItem( StyleSource aItem, ILcdLayer aLayer ) {
     getDelegate().attachItem( aItem, aLayer );
   }
 
   @Override
-  public boolean detachItem( StyleSource aItem, Layer aLayer ) {
+  public boolean detachItem( StyleSource aItem, ILcdLayer aLayer ) {
     return getDelegate().detachItem( aItem, aLayer );
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.model.ModelContentTypeProvider;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 class ModelContentTypeProviderWrapper implements ModelContentTypeProvider {
   private final ModelContentTypeProvider provider;
@@ -15,7 +15,7 @@ class ModelContentTypeProviderWrapper implements ModelContentTypeProvider {
   }
 
   @Override
-  public int getModelContentType(Model aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     if (wrapper.isModelOfFormat(aModel)) {
       return provider.getModelContentType(aModel);
     }

@@ -21,7 +21,7 @@ class TLcyGXYLayerTreeNodeFormatWrapperImpl$2 implements ILcdGXYLayerFactory {
    }
 
    @Override
-   public com.luciad.view.gxy.Layer createGXYLayer(com.luciad.model.Model aModel) {
+   public com.luciad.view.gxy.Layer createGXYLayer(com.luciad.model.ILcdModel aModel) {
       // Models outside the format get no layer here, and the delegate is never asked.
       if (!this.formatWrapper.isModelOfFormat(aModel)) {
          return null;

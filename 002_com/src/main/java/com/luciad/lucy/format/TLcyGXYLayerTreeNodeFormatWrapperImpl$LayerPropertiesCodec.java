@@ -17,7 +17,7 @@ class TLcyGXYLayerTreeNodeFormatWrapperImpl$LayerPropertiesCodec extends ALcyGXY
    }
 
    @Override
-   public com.luciad.view.gxy.Layer load(com.luciad.model.Model aModel, String aRef, AbstractProperties aProperties) {
+   public com.luciad.view.gxy.Layer load(com.luciad.model.ILcdModel aModel, String aRef, AbstractProperties aProperties) {
       // The layer is rebuilt from the model first, then its stored properties are applied.
       com.luciad.view.TreeLayer layer = this.formatWrapper.createLayer(aModel);
       if (layer != null) {

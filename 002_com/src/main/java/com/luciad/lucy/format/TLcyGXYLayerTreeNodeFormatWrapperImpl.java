@@ -30,11 +30,11 @@ class TLcyGXYLayerTreeNodeFormatWrapperImpl extends FormatWrapper {
   }
 
   @Override
-  public boolean isModelOfFormat(com.luciad.model.Model aModel) {
+  public boolean isModelOfFormat(com.luciad.model.ILcdModel aModel) {
     return isModelOfFormatDefault(aModel);
   }
 
-  protected final boolean isModelOfFormatDefault(com.luciad.model.Model aModel) {
+  protected final boolean isModelOfFormatDefault(com.luciad.model.ILcdModel aModel) {
     return super.isModelOfFormat(aModel);
   }
 
@@ -123,14 +123,14 @@ class TLcyGXYLayerTreeNodeFormatWrapperImpl extends FormatWrapper {
     return new LayerTreeNode("dummyLabel", getLongPrefix());
   }
 
-  public com.luciad.view.TreeLayer createLayer(com.luciad.model.Model aModel) {
+  public com.luciad.view.TreeLayer createLayer(com.luciad.model.ILcdModel aModel) {
     return createLayerForModel(aModel);
   }
 
   /**
    * Final so subclasses that override createLayer can still reach the default construction.
    */
-  protected final com.luciad.view.TreeLayer createLayerForModel(com.luciad.model.Model aModel) {
+  protected final com.luciad.view.TreeLayer createLayerForModel(com.luciad.model.ILcdModel aModel) {
     LayerTreeNode layerTreeNode = new LayerTreeNode(ModelUtil.getDisplayName(aModel), getLongPrefix());
     layerTreeNode.setModel(aModel);
     // Label styles are installed under the "layer." key prefix of this wrapper's style codec.

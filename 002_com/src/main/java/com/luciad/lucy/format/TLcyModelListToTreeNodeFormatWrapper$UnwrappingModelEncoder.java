@@ -25,7 +25,7 @@ class TLcyModelListToTreeNodeFormatWrapper$UnwrappingModelEncoder implements ILc
     * Non-adapter models pass through unchanged, so ordinary models of the format still encode
     * directly.
     */
-   private com.luciad.model.Model unwrapModel(com.luciad.model.Model aModel) {
+   private com.luciad.model.ILcdModel unwrapModel(com.luciad.model.ILcdModel aModel) {
       if (aModel instanceof AbstractSymbolAdapter) {
          AbstractSymbolAdapter wrapper = (AbstractSymbolAdapter)aModel;
          return wrapper.getWrappedModel();
@@ -35,23 +35,23 @@ class TLcyModelListToTreeNodeFormatWrapper$UnwrappingModelEncoder implements ILc
    }
 
    @Override
-   public boolean canSave(com.luciad.model.Model aModel) {
+   public boolean canSave(com.luciad.model.ILcdModel aModel) {
       // canSave and save unwrap the same way, so the check and the save always see the same model.
       return this.wrappedEncoder.canSave(this.unwrapModel(aModel));
    }
 
    @Override
-   public void save(com.luciad.model.Model aModel) throws IllegalArgumentException, IOException {
+   public void save(com.luciad.model.ILcdModel aModel) throws IllegalArgumentException, IOException {
       this.wrappedEncoder.save(this.unwrapModel(aModel));
    }
 
    @Override
-   public boolean canExport(com.luciad.model.Model aModel, String aFileName) {
+   public boolean canExport(com.luciad.model.ILcdModel aModel, String aFileName) {
       return this.wrappedEncoder.canExport(this.unwrapModel(aModel), aFileName);
    }
 
    @Override
-   public void export(com.luciad.model.Model aModel, String aFileName) throws IllegalArgumentException, IOException {
+   public void export(com.luciad.model.ILcdModel aModel, String aFileName) throws IllegalArgumentException, IOException {
       this.wrappedEncoder.export(this.unwrapModel(aModel), aFileName);
    }
 

@@ -28,7 +28,7 @@ class TLcyModelListToTreeNodeFormatWrapper$WrappingModelDecoder implements ILcdD
    }
 
    @Override
-   public com.luciad.model.Model decode(String aSourceName) throws IOException {
+   public com.luciad.model.ILcdModel decode(String aSourceName) throws IOException {
       // Both decode paths wrap the same way, so string sources and data sources produce equivalent
       // models.
       return TLcyModelListToTreeNodeFormatWrapper.wrapModelList(this.wrappedDecoder.decode(aSourceName));
@@ -40,7 +40,7 @@ class TLcyModelListToTreeNodeFormatWrapper$WrappingModelDecoder implements ILcdD
    }
 
    @Override
-   public com.luciad.model.Model decodeDataSource(DataSource aDataSource) throws IOException {
+   public com.luciad.model.ILcdModel decodeDataSource(DataSource aDataSource) throws IOException {
       return TLcyModelListToTreeNodeFormatWrapper.wrapModelList(this.wrappedDecoder.decodeDataSource(aDataSource));
    }
 }

@@ -39,7 +39,7 @@ public class TLcyModelListToTreeNodeFormatWrapper extends FormatWrapper {
   }
 
   @Override
-  public boolean isModelOfFormat(com.luciad.model.Model aModel) {
+  public boolean isModelOfFormat(com.luciad.model.ILcdModel aModel) {
     // An adapter matches when the list it wraps matches, so wrapped decoder output stays
     // recognised as this format.
     if (super.isModelOfFormat(aModel)) {
@@ -111,7 +111,7 @@ public class TLcyModelListToTreeNodeFormatWrapper extends FormatWrapper {
   /**
    * Only ModelList instances are wrapped; any other model, including null, is returned unchanged.
    */
-  static com.luciad.model.Model wrapModelList(com.luciad.model.Model aModel) {
+  static com.luciad.model.ILcdModel wrapModelList(com.luciad.model.ILcdModel aModel) {
     if (aModel instanceof ModelList) {
       return new AbstractSymbolAdapter((ModelList) aModel);
     }

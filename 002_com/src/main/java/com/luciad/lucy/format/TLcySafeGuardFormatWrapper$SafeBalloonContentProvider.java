@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.swing.BalloonDescriptor;
 import com.luciad.view.swing.ILcdBalloonContentProvider;
@@ -25,8 +25,8 @@ class TLcySafeGuardFormatWrapper$SafeBalloonContentProvider implements ILcdBallo
   public boolean canGetContent(BalloonDescriptor aBalloon) {
     if (aBalloon instanceof ModelBalloonDescriptor) {
       ModelBalloonDescriptor kolb = (ModelBalloonDescriptor) aBalloon;
-      Model model = kolb.getModel();
-      Layer layer = kolb.getLayer();
+      ILcdModel model = kolb.getModel();
+      ILcdLayer layer = kolb.getLayer();
       // All three checks must pass; a layer that is not a GXY layer makes the balloon unsupported
       // even if the model matches.
       return wrapper.isModelOfFormat(model) && layer instanceof GXYLayer &&
@@ -40,8 +40,8 @@ class TLcySafeGuardFormatWrapper$SafeBalloonContentProvider implements ILcdBallo
   public JComponent getContent(BalloonDescriptor aBalloon) {
     if (aBalloon instanceof ModelBalloonDescriptor) {
       ModelBalloonDescriptor kolb = (ModelBalloonDescriptor) aBalloon;
-      Model model = kolb.getModel();
-      Layer layer = kolb.getLayer();
+      ILcdModel model = kolb.getModel();
+      ILcdLayer layer = kolb.getLayer();
       if (wrapper.isModelOfFormat(model) && layer instanceof GXYLayer &&
           wrapper.isGXYLayerOfFormat((GXYLayer) layer)) {
         return aProvider.getContent(aBalloon);

@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.MeasureProvider;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -15,7 +15,7 @@ class TLcySafeGuardFormatWrapper$SafeLayerMeasureProviderFactory implements ILcd
   }
 
   @Override
-  public MeasureProvider createMeasureProvider(Layer aLayer, ILcdView aView) {
+  public MeasureProvider createMeasureProvider(ILcdLayer aLayer, ILcdView aView) {
     // Layers that are not GXY layers, or belong to another format, get no measure provider.
     return aLayer instanceof GXYLayer && wrapper.isGXYLayerOfFormat((GXYLayer)aLayer) ?
                  factory.createMeasureProvider(aLayer, aView) : 

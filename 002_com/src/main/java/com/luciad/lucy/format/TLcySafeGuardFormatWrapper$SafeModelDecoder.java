@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.model.ModelFormats;
 import com.luciad.model.DataSource;
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 
@@ -30,8 +30,8 @@ class TLcySafeGuardFormatWrapper$SafeModelDecoder implements ILcdDataSourceModel
   }
 
   @Override
-  public Model decode(String aDataSource) throws IOException {
-    Model model = fDecoder.decode(aDataSource);
+  public ILcdModel decode(String aDataSource) throws IOException {
+    ILcdModel model = fDecoder.decode(aDataSource);
     // A decoder result that is null or of another format is rejected, so it is never registered or
     // returned.
     if (!wrapper.isModelOfFormat(model)) {
@@ -48,8 +48,8 @@ class TLcySafeGuardFormatWrapper$SafeModelDecoder implements ILcdDataSourceModel
   }
 
   @Override
-  public Model decodeDataSource(DataSource aDescriptor) throws IOException {
-    Model model = fDecoder.decodeDataSource(aDescriptor);
+  public ILcdModel decodeDataSource(DataSource aDescriptor) throws IOException {
+    ILcdModel model = fDecoder.decodeDataSource(aDescriptor);
     if (!wrapper.isModelOfFormat(model)) {
       throw new IllegalArgumentException("Model decoder[" + fDecoder + "] created model[" + model + "] for which isModelOfFormat returned false");
     }

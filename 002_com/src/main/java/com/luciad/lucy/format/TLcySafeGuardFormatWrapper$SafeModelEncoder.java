@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 
@@ -32,22 +32,22 @@ class TLcySafeGuardFormatWrapper$SafeModelEncoder implements ILcdModelEncoder {
   }
 
   @Override
-  public boolean canSave(Model aModel) {
+  public boolean canSave(ILcdModel aModel) {
     return encoder.canSave(aModel);
   }
 
   @Override
-  public void save(Model aModel) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel aModel) throws IllegalArgumentException, IOException {
     encoder.save(aModel);
   }
 
   @Override
-  public boolean canExport(Model aModel, String aName) {
+  public boolean canExport(ILcdModel aModel, String aName) {
     return encoder.canExport(aModel, aName);
   }
 
   @Override
-  public void export(Model aModel, String aName) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel aModel, String aName) throws IllegalArgumentException, IOException {
     encoder.export(aModel, aName);
   }
 

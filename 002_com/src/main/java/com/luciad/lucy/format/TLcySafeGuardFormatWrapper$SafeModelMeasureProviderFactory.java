@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
 import com.luciad.util.measure.MeasureProvider;
 
@@ -13,7 +13,7 @@ class TLcySafeGuardFormatWrapper$SafeModelMeasureProviderFactory implements ILcd
   }
 
   @Override
-  public MeasureProvider createMeasureProvider(Model aModel) {
+  public MeasureProvider createMeasureProvider(ILcdModel aModel) {
     // Models outside this format, including null, get null instead of a provider.
     return wrapper.isModelOfFormat(aModel) ? factory.createMeasureProvider(aModel) : null;
   }

@@ -13,7 +13,7 @@ import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelFactory;
 import com.luciad.util.Filter;
 import com.luciad.util.height.LayerHeightProviderFactory;
@@ -53,7 +53,7 @@ public class TLcySafeGuardFormatWrapper extends FormatWrapper {
    * {@code false} otherwise.
    */
   @Override
-  public boolean isModelOfFormat(Model m) {
+  public boolean isModelOfFormat(ILcdModel m) {
     // The null check runs before the superclass test, so the superclass check never sees a null
     // model and a null model is never of this format.
     return m != null && super.isModelOfFormat(m);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.transform.TransformedModel;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -16,14 +16,14 @@ class TLcyTransformingModelFormatWrapper$1 implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(Model aModel) {
-    Model normalized;
+  public GXYLayer createGXYLayer(ILcdModel aModel) {
+    ILcdModel normalized;
     // When transformation is skipped the model is used as given; otherwise it is unwrapped and
     // then transformed.
     if (this.wrapper.getLucyEnv().getTransformationSettings().isTransformationSkipped()) {
       normalized = aModel;
     } else {
-      Model unwrappedModel = TransformingModelFormatWrapper.unwrapModel(aModel);
+      ILcdModel unwrappedModel = TransformingModelFormatWrapper.unwrapModel(aModel);
       normalized = this.wrapper.transformModel(unwrappedModel);
     }
     // Only a transformed result goes to the wrapper's own layer factory; in every other case the

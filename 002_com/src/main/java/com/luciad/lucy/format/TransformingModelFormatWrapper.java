@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.format.TransformedModelCodec;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.transform.TransformedModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -19,12 +19,12 @@ import java.util.function.Function;
 public class TransformingModelFormatWrapper extends FormatWrapper {
 
   final ILcdGXYLayerFactory layerFactory;
-  private final Function<Model, Optional<TransformedModel>> transformer;
+  private final Function<ILcdModel, Optional<TransformedModel>> transformer;
   // weakly tracks the models created by the transformer, so they are recognized as models of this format
   private final Set<WeakReference<TransformedModel>> trackedModels = new HashSet<>();
 
   public TransformingModelFormatWrapper( FormatContext format,
-                                         Function<Model, Optional<TransformedModel>> transformer,
+                                         Function<ILcdModel, Optional<TransformedModel>> transformer,
                                          ILcdGXYLayerFactory layerFactory ) {
     super( format );
     this.layerFactory = layerFactory;
@@ -59,7 +59,7 @@ public class TransformingModelFormatWrapper extends FormatWrapper {
    * Returns the transformer's model when it gives one, otherwise the input model unchanged. Each
    * transformed model is tracked so isModelOfFormat accepts it.
    */
-  public final Model transformModel( Model model ) {
+  public final ILcdModel transformModel( ILcdModel model ) {
     Optional<TransformedModel> modelAd = transformer.apply( model );
     if ( modelAd.isPresent() ) {
       TransformedModel transformedModel = modelAd.get();
@@ -72,7 +72,7 @@ public class TransformingModelFormatWrapper extends FormatWrapper {
   }
 
   @Override
-  public final boolean isModelOfFormat( Model aModel ) {
+  public final boolean isModelOfFormat( ILcdModel aModel ) {
     // A model counts when the base wrapper accepts it or it came out of transformModel.
     return super.isModelOfFormat( aModel ) || isTrackedModel( aModel );
   }
@@ -81,7 +81,7 @@ public class TransformingModelFormatWrapper extends FormatWrapper {
    * Matches by identity against tracked models that are still reachable; collected entries are
    * skipped.
    */
-  private boolean isTrackedModel( Model aModel ) {
+  private boolean isTrackedModel( ILcdModel aModel ) {
     return trackedModels
         .stream()
         .map( Reference::get )
@@ -95,7 +95,7 @@ public class TransformingModelFormatWrapper extends FormatWrapper {
    * Follows getOriginalModel through any number of nested transformed models down to the first
    * model that is not one.
    */
-  static Model unwrapModel( Model model ) {
+  static ILcdModel unwrapModel( ILcdModel model ) {
     if ( model instanceof TransformedModel ) {
       return unwrapModel( ((TransformedModel) model).getOriginalModel() );
     }

@@ -2,7 +2,7 @@ package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.asynchronous.AsyncPaintHintSource;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHint;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
 class TreeNodeAsynchronousPaintHintProvider implements AsyncPaintHintSource {
@@ -16,7 +16,7 @@ class TreeNodeAsynchronousPaintHintProvider implements AsyncPaintHintSource {
   }
 
   @Override
-  public AsynchronousPaintHint getAsynchronousPaintHint( Layer aLayer ) {
+  public AsynchronousPaintHint getAsynchronousPaintHint( ILcdLayer aLayer ) {
     // Wrapper layers of the format get a new default hint on each call. Non-GXY layers and every
     // other layer go to the delegate.
     if ( ( aLayer instanceof GXYLayer ) && impl.isWrapperLayerOfFormat( ( GXYLayer ) aLayer ) ) {

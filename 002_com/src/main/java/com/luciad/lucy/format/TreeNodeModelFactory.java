@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelFactory;
 
@@ -16,8 +16,8 @@ class TreeNodeModelFactory implements ModelFactory {
   }
 
   @Override
-  public Model createModel(ModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
-    Model model = factory.createModel(aModelDescriptor, aModelReference);
+  public ILcdModel createModel(ModelDescriptor aModelDescriptor, ILcdModelReference aModelReference) throws IllegalArgumentException {
+    ILcdModel model = factory.createModel(aModelDescriptor, aModelReference);
     // Whatever the delegate factory creates is passed through wrapModelList before it is returned.
     return TLcyModelListToTreeNodeFormatWrapper.wrapModelList(model);
   }

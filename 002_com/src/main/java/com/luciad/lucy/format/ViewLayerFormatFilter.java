@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 class ViewLayerFormatFilter implements LayerFilter {
 
@@ -15,6 +15,6 @@ class ViewLayerFormatFilter implements LayerFilter {
    * Any Layer type whose model is of this format is accepted, not only GXY layers.
    */
   public boolean accept(Object o) {
-    return o instanceof Layer && wrapper.isModelOfFormat(((Layer) o).getModel());
+    return o instanceof ILcdLayer && wrapper.isModelOfFormat(((ILcdLayer) o).getModel());
   }
 }

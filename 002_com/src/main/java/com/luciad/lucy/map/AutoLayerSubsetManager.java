@@ -4,7 +4,7 @@ import com.luciad.internal.view.gxy.GXYViewUtil;
 import com.luciad.util.Association;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.BasicGXYLayerSubsetList;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerSubsetList;
@@ -174,7 +174,7 @@ class AutoLayerSubsetManager implements GXYLayerSubsetList {
           // The picker's count is reset once per rebuild, not per layer, so its cap covers the
           // whole loop.
           while (enumeration.hasMoreElements()) {
-            Layer layer = (Layer) enumeration.nextElement();
+            ILcdLayer layer = (ILcdLayer) enumeration.nextElement();
             // apply interact only on snappable layers that are currently visible in the view.
             if (isSnappable(layer) && layer instanceof GXYLayer &&
                 GXYViewUtil.isLayerVisible(view, (GXYLayer) layer)) {
@@ -247,7 +247,7 @@ class AutoLayerSubsetManager implements GXYLayerSubsetList {
    */
   private void updateListeners(GxyView view, boolean add) {
     for (int i = 0; i < view.getLayerCount(); i++) {
-      Layer layer = view.getLayer(i);
+      ILcdLayer layer = view.getLayer(i);
       if (add) {
         layer.addPropertyChangeListener(snappingListener);
         layer.getModel().addModelListener(modelListener);
@@ -266,7 +266,7 @@ class AutoLayerSubsetManager implements GXYLayerSubsetList {
    * this picker because it is an instance of Snappable and Snappable.isSnappable returns true;
    * <code>false</code> otherwise.
    */
-  final boolean isSnappable(Layer layer) {
+  final boolean isSnappable(ILcdLayer layer) {
     return layer instanceof Snappable && ((Snappable) layer).isSnappable();
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.map;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,12 +30,12 @@ public class CompositeLayerStyleCodec extends ElementList<LightspeedLayerPresent
   }
 
   @Override
-  public boolean canRead(Layer aLayer, StyleSource aSource) {
+  public boolean canRead(ILcdLayer aLayer, StyleSource aSource) {
     return selectCodec(aLayer, aSource, false) != null;
   }
 
   @Override
-  public void read(Layer aLayer, StyleSource aSource, InputStream aInputStream) throws IOException {
+  public void read(ILcdLayer aLayer, StyleSource aSource, InputStream aInputStream) throws IOException {
     // Precondition: canRead returned true for this layer and source. Otherwise codec is null and
     // read throws NullPointerException.
     MilitarySymbolModelProvider codec = selectCodec(aLayer, aSource, false);
@@ -43,12 +43,12 @@ public class CompositeLayerStyleCodec extends ElementList<LightspeedLayerPresent
   }
 
   @Override
-  public boolean canWrite(Layer aLayer, StyleSource aSource) {
+  public boolean canWrite(ILcdLayer aLayer, StyleSource aSource) {
     return selectCodec(aLayer, aSource, true) != null;
   }
 
   @Override
-  public void write(Layer aLayer, StyleSource aSource, OutputStream aOutputStream) throws IOException {
+  public void write(ILcdLayer aLayer, StyleSource aSource, OutputStream aOutputStream) throws IOException {
     // Precondition: canWrite returned true. Otherwise codec is null and write throws
     // NullPointerException.
     MilitarySymbolModelProvider codec = selectCodec(aLayer, aSource, true);
@@ -58,7 +58,7 @@ public class CompositeLayerStyleCodec extends ElementList<LightspeedLayerPresent
   /**
    * Rebuilt on every call, so suppliers always reflect the current element list.
    */
-  private MilitarySymbolModelProvider selectCodec(Layer aLayer, StyleSource aSource, boolean aForWriting) {
+  private MilitarySymbolModelProvider selectCodec(ILcdLayer aLayer, StyleSource aSource, boolean aForWriting) {
     List<LightspeedLayerPresentationFactory> elements = getList();
     Vector<MilitarySymbolModelProvider> suppliers = new Vector<MilitarySymbolModelProvider>(elements.size());
     for (LightspeedLayerPresentationFactory element : elements) {
@@ -70,7 +70,7 @@ public class CompositeLayerStyleCodec extends ElementList<LightspeedLayerPresent
   /**
    * The first supplier in list order that accepts the direction wins. Null means none does.
    */
-  private MilitarySymbolModelProvider firstMatchingCodec(Collection<MilitarySymbolModelProvider> aList, Layer aLayer, StyleSource aSource, boolean aForWriting) {
+  private MilitarySymbolModelProvider firstMatchingCodec(Collection<MilitarySymbolModelProvider> aList, ILcdLayer aLayer, StyleSource aSource, boolean aForWriting) {
     for (MilitarySymbolModelProvider ms : aList) {
       if (aForWriting) {
         if (ms.canWrite(aLayer, aSource)) {

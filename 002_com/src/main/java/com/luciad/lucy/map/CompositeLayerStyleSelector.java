@@ -2,7 +2,7 @@ package com.luciad.lucy.map;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class CompositeLayerStyleSelector extends ElementList<LayerItemMapper> im
   }
 
   @Override
-  public StyleSource getItem(Layer aLayer) {
+  public StyleSource getItem(ILcdLayer aLayer) {
     for (LayerItemMapper layerItemMapper : getList()) {
       if (layerItemMapper.hasItem(aLayer)) {
         return layerItemMapper.getItem(aLayer);
@@ -38,7 +38,7 @@ public class CompositeLayerStyleSelector extends ElementList<LayerItemMapper> im
   }
 
   @Override
-  public boolean hasItem(Layer aLayer) {
+  public boolean hasItem(ILcdLayer aLayer) {
     for (LayerItemMapper layerItemMapper : getList()) {
       if (layerItemMapper.hasItem(aLayer)) {
         return true;
@@ -48,7 +48,7 @@ public class CompositeLayerStyleSelector extends ElementList<LayerItemMapper> im
   }
 
   @Override
-  public void attachItem(StyleSource aItem, Layer aLayer) {
+  public void attachItem(StyleSource aItem, ILcdLayer aLayer) {
     boolean attached = false;
     List<LayerItemMapper> list = getList();
     for (int i = 0; i < list.size() && !attached; i++) {
@@ -61,7 +61,7 @@ public class CompositeLayerStyleSelector extends ElementList<LayerItemMapper> im
   }
 
   @Override
-  public boolean detachItem(StyleSource aItem, Layer aLayer) {
+  public boolean detachItem(StyleSource aItem, ILcdLayer aLayer) {
     // Stops at the first successful detach, so later mappers keep their attachments.
     for (LayerItemMapper layerItemMapper : getList()) {
       if (layerItemMapper.detachItem(aItem, aLayer)) {

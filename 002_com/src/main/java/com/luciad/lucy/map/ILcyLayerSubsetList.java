@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.util.Association;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.Enumeration;
 
@@ -18,7 +18,7 @@ public interface ILcyLayerSubsetList {
    * @param aView  The view to link the layer to
    * @param aLayer the layer to add to the view
    */
-  public void addToView(Object aView, Layer aLayer);
+  public void addToView(Object aView, ILcdLayer aLayer);
 
   /**
    * Removes aLayer from the given aView subset.
@@ -26,16 +26,16 @@ public interface ILcyLayerSubsetList {
    * @param aView  The view the layer is linked to
    * @param aLayer the layer to remove from the view
    */
-  public void removeFromView(Object aView, Layer aLayer);
+  public void removeFromView(Object aView, ILcdLayer aLayer);
 
   /**
    * Takes a Layer named aView and returns a raw Enumeration, so callers must cast its elements.
    */
-  public Enumeration getSubsetsOf(Layer aView);
+  public Enumeration getSubsetsOf(ILcdLayer aView);
 
   public Enumeration layers();
 
-  public Layer getViewOf(Object aOtherLayer);
+  public ILcdLayer getViewOf(Object aOtherLayer);
 
   /**
    * @return an array of Association

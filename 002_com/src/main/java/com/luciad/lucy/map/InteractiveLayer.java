@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerGroup;
 
@@ -22,7 +22,7 @@ class InteractiveLayer extends GXYLayerGroup {
   }
 
   @Override
-  public boolean addLayer(Layer layer) throws IllegalArgumentException {
+  public boolean addLayer(ILcdLayer layer) throws IllegalArgumentException {
     if (!(layer instanceof GXYLayer)) {
       throw new IllegalArgumentException("Layer [" + layer + "] must be an instance of ILcdGXYLayer");
     }

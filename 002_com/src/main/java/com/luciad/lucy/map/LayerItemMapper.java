@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Provides a simple map between a layer and an item.
@@ -12,7 +12,7 @@ public interface LayerItemMapper {
    * @param aLayer the layer for which the associated item is requested
    * @return the associated item, or <code>null</code> if there is no mapping
    */
-  StyleSource getItem(Layer aLayer);
+  StyleSource getItem(ILcdLayer aLayer);
 
   /**
    * Determines the existence of a previously registered item that corresponds to
@@ -21,7 +21,7 @@ public interface LayerItemMapper {
    * @param aLayer the layer for which the associated item is checked
    * @return <code>true</code> if there a item has been registered before, otherwise false.
    */
-  boolean hasItem(Layer aLayer);
+  boolean hasItem(ILcdLayer aLayer);
 
   /**
    * Registers an item.
@@ -29,7 +29,7 @@ public interface LayerItemMapper {
    * @param aItem  the item to register
    * @param aLayer the layer to associate with the specified item
    */
-  void attachItem(StyleSource aItem, Layer aLayer);
+  void attachItem(StyleSource aItem, ILcdLayer aLayer);
 
   /**
    * Unregisters an item.
@@ -39,5 +39,5 @@ public interface LayerItemMapper {
    * @return <code>true</code> if the registration of the item was removed,
    * or <code>false</code> otherwise.
    */
-  boolean detachItem(StyleSource aItem, Layer aLayer);
+  boolean detachItem(StyleSource aItem, ILcdLayer aLayer);
 }

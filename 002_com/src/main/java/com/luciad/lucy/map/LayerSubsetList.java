@@ -3,7 +3,7 @@ package com.luciad.lucy.map;
 import com.luciad.util.Association;
 import com.luciad.util.AssociationMap;
 import com.luciad.util.collections.Enumerations;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -21,7 +21,7 @@ public class LayerSubsetList implements ILcyLayerSubsetList {
   }
 
   @Override
-  public synchronized void addElement(Object object, Layer layer) {
+  public synchronized void addElement(Object object, ILcdLayer layer) {
     // Each layer maps to its own vector; allObjects holds the union so size and contains need no
     // per-layer walk.
     Vector existingList = (Vector) layerMap.getValue(layer);
@@ -40,7 +40,7 @@ public class LayerSubsetList implements ILcyLayerSubsetList {
   }
 
   @Override
-  public synchronized void removeElement(Object object, Layer layer) {
+  public synchronized void removeElement(Object object, ILcdLayer layer) {
     Vector existingList = (Vector) layerMap.getValue(layer);
 
     if (null != existingList) {
@@ -62,7 +62,7 @@ public class LayerSubsetList implements ILcyLayerSubsetList {
   }
 
   @Override
-  public Enumeration layerElements(Layer layer) {
+  public Enumeration layerElements(ILcdLayer layer) {
     Object elementList = layerMap.getValue(layer);
     if (null != elementList) {
       return ((Vector) elementList).elements();
@@ -73,10 +73,10 @@ public class LayerSubsetList implements ILcyLayerSubsetList {
   }
 
   @Override
-  public Layer layerOf(Object object) {
+  public ILcdLayer layerOf(Object object) {
     Association[] assocs = layerMap.getAssociations();
     for (int i = 0; i < assocs.length; i++) {
-      Layer currentLayer = (Layer) (assocs[i].getKey());
+      ILcdLayer currentLayer = (ILcdLayer) (assocs[i].getKey());
       Vector objectList = (Vector) (assocs[i].getValue());
       if (objectList.contains(object)) {
         return currentLayer;

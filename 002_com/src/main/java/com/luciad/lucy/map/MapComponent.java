@@ -4,7 +4,7 @@ import com.luciad.lucy.gui.ComponentHost;
 import com.luciad.lucy.gui.MenuView;
 import com.luciad.util.Disposable;
 import com.luciad.util.PropertyChangeSource;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.swing.ALcdBalloonManager;
 
@@ -22,7 +22,7 @@ import java.util.List;
  *
  * @see MapComponent2
  */
-public interface MapComponent<S extends ILcdView, T extends Layer> extends PropertyChangeSource, Disposable {
+public interface MapComponent<S extends ILcdView, T extends ILcdLayer> extends PropertyChangeSource, Disposable {
 
   /**
    * @return the title of this component.

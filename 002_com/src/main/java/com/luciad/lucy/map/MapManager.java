@@ -3,7 +3,7 @@ package com.luciad.lucy.map;
 import com.luciad.util.PropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeListener;
@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * @param <S> The type of map supported
  * @param <T> The type of layer supported
  */
-public abstract class MapManager<S extends ILcdView, T extends Layer> implements PropertyChangeSource {
+public abstract class MapManager<S extends ILcdView, T extends ILcdLayer> implements PropertyChangeSource {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(MapManager.class.getName());
 
@@ -153,7 +153,7 @@ public abstract class MapManager<S extends ILcdView, T extends Layer> implements
    * @param mapComponent the map component to test.
    * @return true if the given map component is maintained by this MapManager instance.
    */
-  public boolean containsMapComponent(MapComponent<? extends ILcdView, ? extends Layer> mapComponent) {
+  public boolean containsMapComponent(MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent) {
     return mapComponents.contains(mapComponent);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.EventObject;
@@ -11,7 +11,7 @@ import java.util.EventObject;
  * @param <S> The type of map supported
  * @param <T> The type of layer supported
  */
-public class MapManagerEvent<S extends ILcdView, T extends Layer> extends EventObject {
+public class MapManagerEvent<S extends ILcdView, T extends ILcdLayer> extends EventObject {
 
   /**
    * Type codes returned by getType; the constructor accepts any int without checking it.

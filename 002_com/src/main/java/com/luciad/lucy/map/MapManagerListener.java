@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.EventListener;
@@ -9,7 +9,7 @@ import java.util.function.Consumer;
 /**
  * Typed by view and layer, so a listener can be limited to one kind of map.
  */
-public interface MapManagerListener<S extends ILcdView, T extends Layer> extends EventListener {
+public interface MapManagerListener<S extends ILcdView, T extends ILcdLayer> extends EventListener {
   /**
    * Notifies the listener of a change in the map manager.
    *
@@ -20,7 +20,7 @@ public interface MapManagerListener<S extends ILcdView, T extends Layer> extends
   /**
    * Returns a listener that passes each created map component to the consumer.
    */
-  static MapManagerListener<ILcdView, Layer> onMapCreated(Consumer<MapComponent<? extends ILcdView, ? extends Layer>> aConsumer) {
+  static MapManagerListener<ILcdView, ILcdLayer> onMapCreated(Consumer<MapComponent<? extends ILcdView, ? extends ILcdLayer>> aConsumer) {
     // ILcdView.class matches every view, so the consumer receives each created map component.
     return onViewCreated(ILcdView.class, aConsumer);
   }
@@ -28,19 +28,19 @@ public interface MapManagerListener<S extends ILcdView, T extends Layer> extends
   /**
    * Only components whose view is an instance of aViewClass reach the consumer.
    */
-  static <View extends ILcdView> MapManagerListener<ILcdView, Layer> onViewCreated(Class<View> aViewClass, Consumer<MapComponent<? extends View, ? extends Layer>> aConsumer) {
+  static <View extends ILcdView> MapManagerListener<ILcdView, ILcdLayer> onViewCreated(Class<View> aViewClass, Consumer<MapComponent<? extends View, ? extends ILcdLayer>> aConsumer) {
     return new ViewCreatedListener(aViewClass, aConsumer);
   }
 
   /**
    * Returns a listener that passes each removed map component to the consumer.
    */
-  static MapManagerListener<ILcdView, Layer> onMapRemoved(Consumer<MapComponent<? extends ILcdView, ? extends Layer>> aConsumer) {
+  static MapManagerListener<ILcdView, ILcdLayer> onMapRemoved(Consumer<MapComponent<? extends ILcdView, ? extends ILcdLayer>> aConsumer) {
     // ILcdView.class matches every view, so the consumer receives each removed map component.
     return onViewRemoved(ILcdView.class, aConsumer);
   }
 
-  static <View extends ILcdView> MapManagerListener<ILcdView, Layer> onViewRemoved(Class<View> aViewClass, Consumer<MapComponent<? extends View, ? extends Layer>> aConsumer) {
+  static <View extends ILcdView> MapManagerListener<ILcdView, ILcdLayer> onViewRemoved(Class<View> aViewClass, Consumer<MapComponent<? extends View, ? extends ILcdLayer>> aConsumer) {
     return new ViewRemovedListener(aViewClass, aConsumer);
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.reference.AltitudeReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.NoBoundsException;
 import com.luciad.util.OutOfBoundsException;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
@@ -31,11 +31,11 @@ public final class MapOperations {
   /**
    * The snap targets are passed through unchanged; an empty array is a valid call.
    */
-  public void attach(ILcdView map, Layer layer, Object... snapTargets) throws OutOfBoundsException, NoBoundsException {
+  public void attach(ILcdView map, ILcdLayer layer, Object... snapTargets) throws OutOfBoundsException, NoBoundsException {
     backEnd.attach(map, layer, snapTargets);
   }
 
-  public void detach(ILcdView map, Layer layer, Object... snapTargets) throws OutOfBoundsException, NoBoundsException {
+  public void detach(ILcdView map, ILcdLayer layer, Object... snapTargets) throws OutOfBoundsException, NoBoundsException {
     backEnd.detach(map, layer, snapTargets);
   }
 

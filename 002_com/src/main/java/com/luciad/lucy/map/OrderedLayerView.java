@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
 import com.luciad.internal.lucy.map.GXYLayerGroup;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerTreeModel;
@@ -58,7 +58,7 @@ class OrderedLayerView extends LayerTreeModel {
   }
 
   @Override
-  public int getInsertIndex(Layer layer) {
+  public int getInsertIndex(ILcdLayer layer) {
     if (rankProvider != null && layer instanceof GXYLayer) {
       // With a rank provider, GXY layers take their index from it; any other layer falls back to
       // the default.
@@ -73,7 +73,7 @@ class OrderedLayerView extends LayerTreeModel {
 
 
   @Override
-  public void moveLayerAt(int index, Layer adaptee) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void moveLayerAt(int index, ILcdLayer adaptee) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     // After a manual move, reordering may put the layer back at the place its rank gives it.
     super.moveLayerAt(index, adaptee);
     if (autoOrder) {
@@ -96,7 +96,7 @@ class OrderedLayerView extends LayerTreeModel {
     List<RankedLayer> ranks = new ArrayList<RankedLayer>();
 
     while (enumeration.hasMoreElements()) {
-      Layer layer = (Layer) enumeration.nextElement();
+      ILcdLayer layer = (ILcdLayer) enumeration.nextElement();
       try {
         ranks.add(new RankedLayer(layer, getRank(layer)));
       } catch (NoSuchElementException ignore) {
@@ -109,7 +109,7 @@ class OrderedLayerView extends LayerTreeModel {
     // 0, 2] become [0, 2, 2] with both rank-2 layers in their original order.
     Collections.sort(ranks);
     for (int i = 0; i < ranks.size(); i++) {
-      Layer layer = ((RankedLayer) ranks.get(i)).getLayer();
+      ILcdLayer layer = ((RankedLayer) ranks.get(i)).getLayer();
       // Layers already in place are skipped, which avoids needless move events.
       if (aLayerContainer.getLayer(i) != layer) {
         aLayerContainer.moveLayerAt(i, layer);

@@ -1,15 +1,15 @@
 package com.luciad.lucy.map;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Internal class, associates a layer with a rank number.
  */
 class RankedLayer implements Comparable {
-  private Layer layer;
+  private ILcdLayer layer;
   private int rank;
 
-  RankedLayer(Layer aLayer, int aRank) {
+  RankedLayer(ILcdLayer aLayer, int aRank) {
     layer = aLayer;
     rank = aRank;
   }
@@ -29,7 +29,7 @@ class RankedLayer implements Comparable {
     }
   }
 
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

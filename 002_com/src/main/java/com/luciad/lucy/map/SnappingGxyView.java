@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.BasicGXYView;
 
 import java.beans.PropertyChangeEvent;
@@ -16,7 +16,7 @@ public class SnappingGxyView extends BasicGXYView implements Snappable {
     super();
   }
 
-  public SnappingGxyView(Model aModel) {
+  public SnappingGxyView(ILcdModel aModel) {
     super(aModel);
   }
 

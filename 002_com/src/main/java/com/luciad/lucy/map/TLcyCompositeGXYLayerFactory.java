@@ -2,7 +2,7 @@ package com.luciad.lucy.map;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.GXYLayer;
@@ -52,7 +52,7 @@ public class TLcyCompositeGXYLayerFactory extends ElementList<ILcdGXYLayerFactor
    * @return the gxy layer encapsulating the given model.
    */
   @Override
-  public GXYLayer createGXYLayer(Model model) {
+  public GXYLayer createGXYLayer(ILcdModel model) {
     // This placeholder stays in trace output unless tracing is on and the model has a descriptor;
     // without tracing the real name is never looked up.
     String modelDisplayName = "model without displayname";
@@ -80,7 +80,7 @@ public class TLcyCompositeGXYLayerFactory extends ElementList<ILcdGXYLayerFactor
    * @param modelDisplayName of the given model
    * @return the created layer, or null if none of the factories created one.
    */
-  private GXYLayer createLayerFromFactories(Collection<ILcdGXYLayerFactory> availableFactories, Model model, String modelDisplayName) {
+  private GXYLayer createLayerFromFactories(Collection<ILcdGXYLayerFactory> availableFactories, ILcdModel model, String modelDisplayName) {
     // The first factory that returns a non-null layer wins, so the order factories were added in
     // sets their priority.
     for (ILcdGXYLayerFactory factory : availableFactories) {

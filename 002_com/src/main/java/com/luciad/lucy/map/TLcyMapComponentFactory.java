@@ -92,7 +92,7 @@ import com.luciad.lucy.map.actions.ActionFactory;
 import com.luciad.lucy.map.actions.GXYControllerAction;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdAlbersEqualAreaConic;
 import com.luciad.projection.TLcdCassini;
 import com.luciad.projection.TLcdEllipsoidalEquidistantCylindrical;
@@ -2243,7 +2243,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
   protected GXYLayer createGXYLayer(int key, UnwrappingEncoderMorpher mapComponent) {
     switch (key) {
       case AREA_OF_INTEREST_LAYER: {
-        Model model = AreaOfInterestModels.createModel();
+        ILcdModel model = AreaOfInterestModels.createModel();
         GXYLayer layer;
         // The composite layer factory may throw IllegalArgumentException or return null for this
         // model. Either way the fallback layer is used.
@@ -2269,7 +2269,7 @@ public class TLcyMapComponentFactory extends MapComponentFactory {
     return null;
   }
 
-  private GXYLayer createFallbackLayer(Model model) {
+  private GXYLayer createFallbackLayer(ILcdModel model) {
     GXYLayer layer;
     // The fallback layer always reads its settings under "TLcyMapAddOn.layer.", whatever
     // fConfigPrefix is.

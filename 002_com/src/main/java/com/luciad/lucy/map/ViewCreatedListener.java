@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.function.Consumer;
@@ -8,7 +8,7 @@ import java.util.function.Consumer;
 /**
  * Passes the map component to the consumer when a map whose view is of the given class is created.
  */
-class ViewCreatedListener implements MapManagerListener<ILcdView, Layer> {
+class ViewCreatedListener implements MapManagerListener<ILcdView, ILcdLayer> {
   final Class viewClass;
   final Consumer consumer;
 
@@ -18,7 +18,7 @@ class ViewCreatedListener implements MapManagerListener<ILcdView, Layer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> aEvent) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
     // The map component is read before the type check, so it must be non-null for every event.
     ILcdView view = aEvent.getMapComponent().getView();
     // Only type 0 events whose view matches viewClass are forwarded.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.function.Consumer;
@@ -9,7 +9,7 @@ import java.util.function.Consumer;
  * Mirrors ViewCreatedListener but forwards only type 1 events whose view is an instance of
  * viewClass.
  */
-class ViewRemovedListener implements MapManagerListener<ILcdView, Layer> {
+class ViewRemovedListener implements MapManagerListener<ILcdView, ILcdLayer> {
   final Class viewClass;
   final Consumer consumer;
 
@@ -19,7 +19,7 @@ class ViewRemovedListener implements MapManagerListener<ILcdView, Layer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> aEvent) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
     ILcdView view = aEvent.getMapComponent().getView();
     if (aEvent.getType() == 1 && viewClass.isInstance(view)) {
       consumer.accept(aEvent.getMapComponent());

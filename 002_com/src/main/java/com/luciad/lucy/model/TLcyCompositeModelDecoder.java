@@ -6,7 +6,7 @@ import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.model.DataSource;
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdCompositeModelDecoder;
 import com.luciad.model.TLcdDataSource;
 import com.luciad.util.logging.Logger;
@@ -93,13 +93,13 @@ public class TLcyCompositeModelDecoder extends ElementList<DecoderEntry> impleme
   }
 
   @Override
-  public Model decode(String source) throws IOException {
+  public ILcdModel decode(String source) throws IOException {
     final Iterable<ILcdModelDecoder> decoders = findDecodersForSource(source);
     return new TLcdCompositeModelDecoder(decoders).decode(source);
   }
 
   @Override
-  public Model decodeDataSource(DataSource dataSource) throws IOException {
+  public ILcdModel decodeDataSource(DataSource dataSource) throws IOException {
     if (dataSource instanceof TLcdDataSource) {
       return decode(((TLcdDataSource) dataSource).getSourceName());
     }

@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -72,13 +72,13 @@ public class TLcyCompositeModelEncoder extends ElementList<EncoderEntry> impleme
   }
 
   @Override
-  public boolean canSave(Model model) {
+  public boolean canSave(ILcdModel model) {
     // A model can be saved when at least one registered encoder accepts it.
     return (findSaveEncoder(model) != null);
   }
 
   @Override
-  public void save(Model model) throws IOException {
+  public void save(ILcdModel model) throws IOException {
     final ILcdModelEncoder modelEncoder = findSaveEncoder(model);
     if (modelEncoder == null) {
       // Rather than returning silently, save fails with an IOException when no encoder accepts the
@@ -89,12 +89,12 @@ public class TLcyCompositeModelEncoder extends ElementList<EncoderEntry> impleme
   }
 
   @Override
-  public boolean canExport(Model model, String destination) {
+  public boolean canExport(ILcdModel model, String destination) {
     return (findExportEncoder(model, destination) != null);
   }
 
   @Override
-  public void export(Model model, String destination) throws IOException {
+  public void export(ILcdModel model, String destination) throws IOException {
     final ILcdModelEncoder modelEncoder = findExportEncoder(model, destination);
     if (modelEncoder == null) {
       throw new IOException("Don't know how to export model[" + model + "]" +
@@ -103,7 +103,7 @@ public class TLcyCompositeModelEncoder extends ElementList<EncoderEntry> impleme
     modelEncoder.export(model, destination);
   }
 
-  private ILcdModelEncoder findExportEncoder(Model model, String destination) {
+  private ILcdModelEncoder findExportEncoder(ILcdModel model, String destination) {
     final List<EncoderEntry> list = getList();
     // The first encoder in list order whose descriptor matches the destination and that can export
     // wins; entries without a descriptor are skipped here.
@@ -127,7 +127,7 @@ public class TLcyCompositeModelEncoder extends ElementList<EncoderEntry> impleme
             .orElse(null);
   }
 
-  private ILcdModelEncoder findSaveEncoder(Model model) {
+  private ILcdModelEncoder findSaveEncoder(ILcdModel model) {
     LOGGER.trace("findSuitableModelEncoder: model[" + model + "] ...");
     // Saving ignores descriptors and takes the first encoder in list order that can save the
     // model.
@@ -140,7 +140,7 @@ public class TLcyCompositeModelEncoder extends ElementList<EncoderEntry> impleme
     return findSuitableEncoder(encoders, model);
   }
 
-  private ILcdModelEncoder findSuitableEncoder(Collection<ILcdModelEncoder> encoders, Model model) {
+  private ILcdModelEncoder findSuitableEncoder(Collection<ILcdModelEncoder> encoders, ILcdModel model) {
     for (ILcdModelEncoder modelEncoder : encoders) {
       LOGGER.trace("findSuitableModelEncoder: model[" + model + "]: trying[" + modelEncoder + "] ...");
       if (modelEncoder.canSave(model)) {

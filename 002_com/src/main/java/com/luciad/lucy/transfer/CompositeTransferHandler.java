@@ -10,7 +10,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.TreeNodeModelFactory;
 import com.luciad.view.ViewPoint;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -98,7 +98,7 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
   // -- implementation of TransferHandler --------------------------------------------------------
 
   @Override
-  public int sourceActions(TreeNodeModelFactory aSelection, Layer aLayer, ViewPoint aPoint) {
+  public int sourceActions(TreeNodeModelFactory aSelection, ILcdLayer aLayer, ViewPoint aPoint) {
     if (services != null) {
       return firstSourceAction(services.getExtensions(UndoableTransferHandler.class), aSelection, aLayer, aPoint);
     } else {
@@ -106,7 +106,7 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
     }
   }
 
-  private int firstSourceAction(Collection<UndoableTransferHandler> aHandlers, TreeNodeModelFactory aSelection, Layer aLayer, ViewPoint aPoint) {
+  private int firstSourceAction(Collection<UndoableTransferHandler> aHandlers, TreeNodeModelFactory aSelection, ILcdLayer aLayer, ViewPoint aPoint) {
     for (UndoableTransferHandler handler : aHandlers) {
       int result = handler.sourceActions(aSelection, aLayer, aPoint);
       if (result != ACTION_NONE) {
@@ -117,7 +117,7 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public Transferable createTransferable(TreeNodeModelFactory aSelection, Layer aLayer, ViewPoint aPoint) {
+  public Transferable createTransferable(TreeNodeModelFactory aSelection, ILcdLayer aLayer, ViewPoint aPoint) {
     if (services != null) {
       return createFirstTransferable(services.getExtensions(UndoableTransferHandler.class), aSelection, aLayer, aPoint);
     } else {
@@ -126,7 +126,7 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
   }
 
   private Transferable createFirstTransferable(Collection<UndoableTransferHandler> aHandlers,
-                                               TreeNodeModelFactory aSelection, Layer aLayer, ViewPoint aPoint){
+                                               TreeNodeModelFactory aSelection, ILcdLayer aLayer, ViewPoint aPoint){
     for (UndoableTransferHandler handler :aHandlers) {
       int result = handler.sourceActions(aSelection, aLayer, aPoint);
       if (result != ACTION_NONE) {
@@ -141,7 +141,7 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public void exportDone(Transferable aData, Layer aLayer, ViewPoint aPoint, int aAction) {
+  public void exportDone(Transferable aData, ILcdLayer aLayer, ViewPoint aPoint, int aAction) {
     String message = Language.translate("Cut");
     CompoundUndoable undoContainer = CommandFactory.createCompoundUndoable(message);
     // A null transferable means no single owner is known, so every remembered owner gets notified
@@ -191,7 +191,7 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public boolean canImport(DataFlavor[] aDataFlavors, Layer aLayer, ViewPoint aPoint) {
+  public boolean canImport(DataFlavor[] aDataFlavors, ILcdLayer aLayer, ViewPoint aPoint) {
     if (services != null) {
       return canImportFrom(services.getExtensions(UndoableTransferHandler.class), aDataFlavors, aLayer, aPoint);
     } else {
@@ -199,7 +199,7 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
     }
   }
 
-  private boolean canImportFrom(Collection<UndoableTransferHandler> aHandlers,DataFlavor[] aDataFlavors, Layer aLayer, ViewPoint aPoint) {
+  private boolean canImportFrom(Collection<UndoableTransferHandler> aHandlers,DataFlavor[] aDataFlavors, ILcdLayer aLayer, ViewPoint aPoint) {
     for (UndoableTransferHandler handler : aHandlers) {
       if (handler.canImport(aDataFlavors, aLayer, aPoint)) {
         return true;
@@ -209,7 +209,7 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public boolean importData(Transferable aTrans, Layer aLayer, ViewPoint aPoint) {
+  public boolean importData(Transferable aTrans, ILcdLayer aLayer, ViewPoint aPoint) {
     if (services != null) {
       return importInto(services.getExtensions(UndoableTransferHandler.class), aTrans, aLayer, aPoint);
     } else {
@@ -218,7 +218,7 @@ public class CompositeTransferHandler extends UndoableTransferHandler {
 
   }
 
-  private boolean importInto(Collection<UndoableTransferHandler> aHandlers, Transferable aTrans, Layer aLayer, ViewPoint aPoint){
+  private boolean importInto(Collection<UndoableTransferHandler> aHandlers, Transferable aTrans, ILcdLayer aLayer, ViewPoint aPoint){
     for (UndoableTransferHandler handler : aHandlers) {
       // The first handler accepting the offered flavors does the import, even if that import then
       // fails.

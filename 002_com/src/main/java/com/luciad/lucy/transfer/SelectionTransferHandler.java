@@ -8,14 +8,14 @@ import com.luciad.internal.lucy.undo.CutCommand;
 import com.luciad.lucy.map.ILcyLayerSubsetList;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.Filter;
 import com.luciad.util.Log;
 import com.luciad.util.TreeNodeModelFactory;
 import com.luciad.util.Association;
 import com.luciad.view.ViewPoint;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -37,13 +37,13 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
   final DataFlavor objectFlavor;
   final DataFlavor[] supportedFlavors;
 
-  private final Filter<Layer> filter;
+  private final Filter<ILcdLayer> filter;
 
   private final boolean recursive;
 
   // -- constructor ------------------------------------------------------------------------------
 
-  protected SelectionTransferHandler(Filter<Layer> filter) {
+  protected SelectionTransferHandler(Filter<ILcdLayer> filter) {
     this(filter, true);
   }
 
@@ -52,7 +52,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
    *
    * @param aRecursive Indicates if shape transfers and lists of transferables are accepted as well.
    */
-  protected SelectionTransferHandler(Filter<Layer> aFilter, boolean aRecursive) {
+  protected SelectionTransferHandler(Filter<ILcdLayer> aFilter, boolean aRecursive) {
     filter = aFilter;
     recursive = aRecursive;
     // A fresh layer-subset flavor per handler, so objects from other handler types do not match
@@ -71,7 +71,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
   // -- implementation of TransferHandler --------------------------------------------------------
 
   @Override
-  public int sourceActions(TreeNodeModelFactory aSelection, Layer aLayer, ViewPoint aPoint) {
+  public int sourceActions(TreeNodeModelFactory aSelection, ILcdLayer aLayer, ViewPoint aPoint) {
     if (!accepts(aLayer)) {
       return ACTION_NONE;
     }
@@ -84,7 +84,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
   }
 
   @Override
-  public final Transferable createTransferable(TreeNodeModelFactory aSelection, Layer aLayer, ViewPoint aPoint) {
+  public final Transferable createTransferable(TreeNodeModelFactory aSelection, ILcdLayer aLayer, ViewPoint aPoint) {
     if (!accepts(aLayer)) {
       return null;
     }
@@ -93,7 +93,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
   }
 
   @Override
-  public final boolean canImport(DataFlavor[] aDataFlavors, Layer aLayer, ViewPoint aPoint) {
+  public final boolean canImport(DataFlavor[] aDataFlavors, ILcdLayer aLayer, ViewPoint aPoint) {
     if (!accepts(aLayer)) {
       return false;
     }
@@ -114,12 +114,12 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
   }
 
   @Override
-  public final boolean importData(Transferable aTrans, Layer aLayer, ViewPoint aPoint) {
+  public final boolean importData(Transferable aTrans, ILcdLayer aLayer, ViewPoint aPoint) {
     if (!accepts(aLayer)) {
       return false;
     }
 
-    Model targetModel;
+    ILcdModel targetModel;
     List<T> newObjects;
 
     try {
@@ -154,7 +154,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
   }
 
   @Override
-  public final void exportDone(Transferable aData, Layer aLayer, ViewPoint aPoint, int aAction) {
+  public final void exportDone(Transferable aData, ILcdLayer aLayer, ViewPoint aPoint, int aAction) {
     // Only transferables created by this handler type carry the objects to remove.
     if (!accepts(aLayer) || aData == null || !(aData instanceof SelectionTransferable) || !aData.isDataFlavorSupported(objectFlavor)) {
       return;
@@ -162,7 +162,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
 
     // Only a move removes the originals; a copy or link leaves the source model unchanged.
     if (aAction == ACTION_MOVE) {
-      Model model;
+      ILcdModel model;
       List<T> objects;
 
       objects = ((SelectionTransferable) aData).getObjects();
@@ -185,7 +185,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
 
   // -- methods: collect objects from transferable -----------------------------------------------
 
-  private List<T> collectObjects(Transferable aTrans, Layer aLayer) throws IOException, UnsupportedFlavorException, DomainObjectWrapper {
+  private List<T> collectObjects(Transferable aTrans, ILcdLayer aLayer) throws IOException, UnsupportedFlavorException, DomainObjectWrapper {
     // Domain-object transferables are copied as objects, and all other collected ones are rebuilt
     // from their shapes.
     List<T> result = new ArrayList<>();
@@ -201,11 +201,11 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
     return result;
   }
 
-  private List<T> importDomainObjects(Transferable aTrans, Layer aLayer) throws IOException, UnsupportedFlavorException, DomainObjectWrapper {
+  private List<T> importDomainObjects(Transferable aTrans, ILcdLayer aLayer) throws IOException, UnsupportedFlavorException, DomainObjectWrapper {
     List<T> result = new ArrayList<>();
     ILcyLayerSubsetList transfer = (ILcyLayerSubsetList) aTrans.getTransferData(objectFlavor);
     for (Association assoc : transfer.asAssocs()) {
-      Layer sourceLayer = (Layer) assoc.getKey();
+      ILcdLayer sourceLayer = (ILcdLayer) assoc.getKey();
       Vector<T> objects = (Vector<T>) assoc.getValue();
       for (T object : objects) {
         // add a copy of the n'th object
@@ -221,11 +221,11 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
     return result;
   }
 
-  private List<T> importShapes(Transferable aTrans, Layer aLayer) throws IOException, UnsupportedFlavorException, DomainObjectWrapper {
+  private List<T> importShapes(Transferable aTrans, ILcdLayer aLayer) throws IOException, UnsupportedFlavorException, DomainObjectWrapper {
     List<T> result = new ArrayList<>();
     ILcyLayerSubsetList transfer = (ILcyLayerSubsetList) aTrans.getTransferData(MapDataFlavors.objectFlavor);
     for (Association assoc : transfer.asAssocs()) {
-      Layer sourceLayer = (Layer) assoc.getKey();
+      ILcdLayer sourceLayer = (ILcdLayer) assoc.getKey();
       Vector<ILcdShape> shapes = (Vector<ILcdShape>) (Vector) assoc.getValue();
       for (ILcdShape shape : shapes) {
         // add a copy of the n'th object
@@ -269,7 +269,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
    * @param aTargetModel The destination model.
    * @return A copy of <code>aObject</code> to be added to <code>aTargetModel</code> or <code>null</code> if no such copy can be constructed.
    */
-  protected abstract T createDomainObjectCopy(T aObject, Model aSourceModel, Model aTargetModel);
+  protected abstract T createDomainObjectCopy(T aObject, ILcdModel aSourceModel, ILcdModel aTargetModel);
 
   /**
    * Constructs an object for the target model from the given shape.
@@ -279,7 +279,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
    * @param aTargetModel The model for which an object must be created based on <code>aShape</code>.
    * @return The object created from shape <code>aShape</code> to be added to <code>aTargetModel</code>, or <code>null</code> if none can be created.
    */
-  protected abstract T createShapeCopy(ILcdShape aShape, Model aSourceModel, Model aTargetModel);
+  protected abstract T createShapeCopy(ILcdShape aShape, ILcdModel aSourceModel, ILcdModel aTargetModel);
 
   /**
    * Adapts the shape of an object of the given model for transfer.
@@ -288,11 +288,11 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
    * @param aSourceModel The model wherein the object of <code>aShape</code> currently resides.
    * @return The shape to transfer.
    */
-  protected abstract ILcdShape adaptShape(ILcdShape aShape, Model aSourceModel);
+  protected abstract ILcdShape adaptShape(ILcdShape aShape, ILcdModel aSourceModel);
 
   // -- helper methods ---------------------------------------------------------------------------
 
-  private boolean accepts(Layer aLayer) {
+  private boolean accepts(ILcdLayer aLayer) {
     return filter == null || filter.accept(aLayer);
   }
 

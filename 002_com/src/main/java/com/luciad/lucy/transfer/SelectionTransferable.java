@@ -2,10 +2,10 @@ package com.luciad.lucy.transfer;
 
 import com.luciad.lucy.map.LayerSubsetList;
 import com.luciad.lucy.map.MapDataFlavors;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Shapes;
 import com.luciad.util.TreeNodeModelFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -29,7 +29,7 @@ final class SelectionTransferable implements Transferable {
 
   final SelectionTransferHandler owner;
 
-  SelectionTransferable(SelectionTransferHandler aOwner, TreeNodeModelFactory aSelection, Layer aLayer) {
+  SelectionTransferable(SelectionTransferHandler aOwner, TreeNodeModelFactory aSelection, ILcdLayer aLayer) {
     owner = aOwner;
     objects = new ArrayList();
 
@@ -37,7 +37,7 @@ final class SelectionTransferable implements Transferable {
     copies = new LayerSubsetList();
     shapes = new LayerSubsetList();
 
-    Model model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
     // The read lock keeps the model from changing while the selection is read and copied.
     try (com.luciad.util.lock.Lock plan = com.luciad.util.lock.Locks.readLock(model)) {
       collectSelection(aSelection);

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.util.LogSupport;
 import com.luciad.util.Log;
 import com.luciad.util.TreeNodeModelFactory;
 import com.luciad.view.ViewPoint;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -35,22 +35,22 @@ public abstract class UndoableTransferHandler implements UndoableSource {
 
   // -- abstract methods -------------------------------------------------------------------------
 
-  public abstract int sourceActions(TreeNodeModelFactory aSelectionSet, Layer aLayer, ViewPoint aPoint);
+  public abstract int sourceActions(TreeNodeModelFactory aSelectionSet, ILcdLayer aLayer, ViewPoint aPoint);
 
   /**
    * May return null when the handler does not accept the layer.
    */
-  public abstract Transferable createTransferable(TreeNodeModelFactory aSelectionSet, Layer aLayer, ViewPoint aPoint);
+  public abstract Transferable createTransferable(TreeNodeModelFactory aSelectionSet, ILcdLayer aLayer, ViewPoint aPoint);
 
   /**
    * Called after an export ends; aData may be null, and aAction tells whether the originals should
    * be removed.
    */
-  public abstract void exportDone(Transferable aData, Layer aLayer, ViewPoint aPoint, int aAction);
+  public abstract void exportDone(Transferable aData, ILcdLayer aLayer, ViewPoint aPoint, int aAction);
 
-  public abstract boolean canImport(DataFlavor[] aDataFlavors, Layer aLayer, ViewPoint aPoint);
+  public abstract boolean canImport(DataFlavor[] aDataFlavors, ILcdLayer aLayer, ViewPoint aPoint);
 
-  public abstract boolean importData(Transferable aTrans, Layer aLayer, ViewPoint aPoint);
+  public abstract boolean importData(Transferable aTrans, ILcdLayer aLayer, ViewPoint aPoint);
 
   // -- log methods ------------------------------------------------------------------------------
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.util;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.ChangeSupport;
@@ -29,9 +29,9 @@ public class ModelObjectFilter implements ObservableFilter {
    */
   final Map<Object, Object> excluded = Collections.synchronizedMap(new IdentityHashMap<Object, Object>());
   private final ChangeSupport changeSupport = new ChangeSupport();
-  Model model;
+  ILcdModel model;
 
-  public ModelObjectFilter(Model aModel) {
+  public ModelObjectFilter(ILcdModel aModel) {
     setModel(aModel);
   }
 
@@ -52,14 +52,14 @@ public class ModelObjectFilter implements ObservableFilter {
   /**
    * Gets the model this filter is filtering.
    */
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 
   /**
    * Sets the model this filter is filtering.
    */
-  public void setModel(Model aModel) {
+  public void setModel(ILcdModel aModel) {
     model = aModel;
     if (model != null) {
       // Each call adds a new listener. A listener for a previous model detaches itself on that

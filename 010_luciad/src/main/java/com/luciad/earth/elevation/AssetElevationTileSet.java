@@ -11,7 +11,7 @@ import com.luciad.earth.tile2.TileListener;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.internal.earth.elevation.ElevationTileSet;
 import com.luciad.internal.earth.tiles.TileIndex;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.elevation.HeightProviderFactory;
@@ -42,7 +42,7 @@ public class AssetElevationTileSet extends AbstractTileSet {
    * Captured once from the delegate at construction. getBounds never asks the delegate again.
    */
   private final ILcdBounds bounds;
-  final Model model;
+  final ILcdModel model;
 
   /**
    * Constructs an AssetElevationTileSet using the given parameters.
@@ -58,7 +58,7 @@ public class AssetElevationTileSet extends AbstractTileSet {
    * @param model              A model containing a set of elevation assets (see {@link com.luciad.earth.metadata.DatasetMetadata}), that
    *                           is used to build the elevation.
    */
-  public AssetElevationTileSet(ILcdBounds referenceBounds, int level, long x, long y, int columnCount, int rowCount, ILcdGeoReference geoReference, Model model) {
+  public AssetElevationTileSet(ILcdBounds referenceBounds, int level, long x, long y, int columnCount, int rowCount, ILcdGeoReference geoReference, ILcdModel model) {
     super(level, x, y);
     // The root tile starts with a null elevation provider. Heights come from the assets handed to
     // the delegate below.

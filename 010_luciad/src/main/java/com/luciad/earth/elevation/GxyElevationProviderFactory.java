@@ -3,7 +3,7 @@ package com.luciad.earth.elevation;
 import com.luciad.earth.model.EarthModelType;
 import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.painter.DtedTileLayer;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.elevation.HeightProvider;
 import com.luciad.util.elevation.HeightProviders;
@@ -11,7 +11,7 @@ import com.luciad.util.elevation.InvalidParameterException;
 import com.luciad.util.elevation.LayerHeightProviderFactory;
 import com.luciad.util.elevation.MissingParameterException;
 import com.luciad.util.elevation.ParameterLookup;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ChangeablePainter;
 import com.luciad.view.graphics.GXYLayer;
@@ -33,14 +33,14 @@ public class GxyElevationProviderFactory implements LayerHeightProviderFactory {
   /**
    * Returns null for non-GXY views or layers and for models that are not earth tile set models.
    */
-  public HeightProvider createHeightProvider(Layer layer, ILcdView view, Map<String, Object> params, Map<String, Object> defaults) throws MissingParameterException, InvalidParameterException {
+  public HeightProvider createHeightProvider(ILcdLayer layer, ILcdView view, Map<String, Object> params, Map<String, Object> defaults) throws MissingParameterException, InvalidParameterException {
     if (!(view instanceof GXYView) || !(layer instanceof GXYLayer)) {
       return null;
     }
 
     GXYView gxyView = (GXYView) view;
     GXYLayer gxyLayer = (GXYLayer) layer;
-    Model model = layer.getModel();
+    ILcdModel model = layer.getModel();
 
     if (!(model.getModelDescriptor() instanceof EarthModelType)) {
       return null;

@@ -4,7 +4,7 @@ import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationSampler;
 import com.luciad.earth.util.ElevationSamplerFactory;
 import com.luciad.internal.util.density.DensityUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.util.List;
 import java.util.Map;
@@ -22,13 +22,13 @@ class HeightFunctionFactory implements ElevationSamplerFactory {
    * sample.
    */
   @Override
-  public ElevationSampler createSampler(Model aModel, Map<String, Object> aParameters) {
+  public ElevationSampler createSampler(ILcdModel aModel, Map<String, Object> aParameters) {
     double pixelDensity = DensityUtil.normalizeDensity((Double) aParameters.get("pixelDensity"));
     return new HeightFunction(terrainModel, pixelDensity);
   }
 
   @Override
-  public List<ElevationDescriptor> getDescriptors(Model aModel) {
+  public List<ElevationDescriptor> getDescriptors(ILcdModel aModel) {
     return TerrainModel.HEIGHT_PARAMETERS;
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.earth.elevation;
 
 import com.luciad.internal.util.LruCache;
 import com.luciad.util.elevation.HeightProvider;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Pairs a layer with its height providers keyed by pixel density. The cache is created once with a
@@ -10,15 +10,15 @@ import com.luciad.view.Layer;
  */
 class LayerCache {
 
-  private Layer layer;
+  private ILcdLayer layer;
   private LruCache<Double, HeightProvider> cache;
 
-  public LayerCache(Layer layer, int cacheSize) {
+  public LayerCache(ILcdLayer layer, int cacheSize) {
     this.layer = layer;
     cache = new LruCache<Double, HeightProvider>(cacheSize);
   }
 
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

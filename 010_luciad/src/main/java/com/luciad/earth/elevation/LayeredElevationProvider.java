@@ -9,7 +9,7 @@ import com.luciad.util.elevation.ConstantHeightProvider;
 import com.luciad.util.elevation.HeightProvider;
 import com.luciad.util.elevation.HeightProviderFactory;
 import com.luciad.util.elevation.HeightProviderFactoryChain;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -173,7 +173,7 @@ public class LayeredElevationProvider extends TerrainModel {
    *
    * @param layer the layer to add
    */
-  public void addLayer(Layer layer) {
+  public void addLayer(ILcdLayer layer) {
     synchronized (layers) {
       // A layer already present, compared by identity, is not added again and keeps its cache and
       // position.
@@ -189,7 +189,7 @@ public class LayeredElevationProvider extends TerrainModel {
    *
    * @param layer the layer to remove
    */
-  public void removeLayer(Layer layer) {
+  public void removeLayer(ILcdLayer layer) {
     synchronized (layers) {
       final int index = indexOfLayer(layer);
       // Unknown layers are ignored. The removed layer's cached providers go with it.
@@ -203,9 +203,9 @@ public class LayeredElevationProvider extends TerrainModel {
    * Moves each listed layer, in list order, to lowest priority. Absent layers are skipped.
    * Example: [A,B,C,D] with movedLayers [B,A] becomes [C,D,B,A].
    */
-  public void moveLayersToEnd(List<Layer> movedLayers) {
+  public void moveLayersToEnd(List<ILcdLayer> movedLayers) {
     synchronized (layers) {
-      for (Layer lay : movedLayers) {
+      for (ILcdLayer lay : movedLayers) {
         int index = indexOfLayer(lay);
         if (index != -1) {
           LayerCache cache = layers.remove(index);
@@ -245,7 +245,7 @@ public class LayeredElevationProvider extends TerrainModel {
     }
   }
 
-  private HeightProvider createLayerProvider(Layer layer, ILcdGeoReference reference, double levelPixelDensity) {
+  private HeightProvider createLayerProvider(ILcdLayer layer, ILcdGeoReference reference, double levelPixelDensity) {
     // ModelElevationProviderFactory converts this back with fromPixelDensity.
     double scale = DensityConversions.toPixelDensity(levelPixelDensity);
     Map<String, Object> params = new HashMap<String, Object>();
@@ -285,7 +285,7 @@ public class LayeredElevationProvider extends TerrainModel {
   /**
    * Layers are compared by identity, not equals.
    */
-  public boolean containsLayer(Layer layer) {
+  public boolean containsLayer(ILcdLayer layer) {
     synchronized (layers) {
       for (LayerCache cache : layers) {
         if (cache.getLayer() == layer) {
@@ -296,8 +296,8 @@ public class LayeredElevationProvider extends TerrainModel {
     }
   }
 
-  public List<Layer> getLayers() {
-    List<Layer> resultList = new ArrayList<Layer>();
+  public List<ILcdLayer> getLayers() {
+    List<ILcdLayer> resultList = new ArrayList<ILcdLayer>();
 
     synchronized (layers) {
       for (LayerCache layerCache : layers) {
@@ -309,7 +309,7 @@ public class LayeredElevationProvider extends TerrainModel {
     return Collections.unmodifiableList(resultList);
   }
 
-  private int indexOfLayer(Layer layer) {
+  private int indexOfLayer(ILcdLayer layer) {
     int i = 0;
     synchronized (layers) {
       for (LayerCache cache : layers) {
@@ -322,7 +322,7 @@ public class LayeredElevationProvider extends TerrainModel {
     }
   }
 
-  private LayerCache findLayerCache(Layer layer) {
+  private LayerCache findLayerCache(ILcdLayer layer) {
     synchronized (layers) {
       for (LayerCache layerCache : layers) {
         if (layerCache.getLayer() == layer) {
@@ -333,7 +333,7 @@ public class LayeredElevationProvider extends TerrainModel {
     }
   }
 
-  private HeightProvider getCachedProvider(Layer layer) {
+  private HeightProvider getCachedProvider(ILcdLayer layer) {
     LayerCache cache = findLayerCache(layer);
     if (cache == null) {
       return null;

@@ -6,7 +6,7 @@ import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.earth.util.ElevationProvider;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.internal.util.units.DensityConversions;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.elevation.HeightProvider;
 import com.luciad.util.elevation.HeightProviderFactory;
@@ -85,7 +85,7 @@ public class ModelElevationProviderFactory implements HeightProviderFactory {
   public static final String SYNCHRONOUS_LEVEL = "synchronousLevel";
 
   @Override
-  public HeightProvider createHeightProvider(Model model, Map<String, Object> params, Map<String, Object> defaults)
+  public HeightProvider createHeightProvider(ILcdModel model, Map<String, Object> params, Map<String, Object> defaults)
           throws MissingParameterException, InvalidParameterException {
 
     // Models of another type get null, leaving them to other factories in a chain.

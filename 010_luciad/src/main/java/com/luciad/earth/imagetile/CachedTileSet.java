@@ -11,7 +11,7 @@ import com.luciad.earth.tile.TileListener;
 import com.luciad.earth.tile.TileSetCoverage;
 import com.luciad.internal.earth.tiles.cache.BoundedCache;
 import com.luciad.internal.earth.tiles.mosaic.TileMosaic;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -30,7 +30,7 @@ public class CachedTileSet extends AbstractTileSet {
   final TileMosaic delegate;
 
   private final ILcdBounds bounds;
-  final Model model;
+  final ILcdModel model;
 
   /**
    * Creates a new factory.
@@ -51,7 +51,7 @@ public class CachedTileSet extends AbstractTileSet {
       int aLevel, long aRow, long aColumn,
       int aTileWidth, int aTileHeight,
       com.luciad.reference.ILcdGeoReference aGeoReference,
-      Model aModel, ILcdGXYLayerFactory aLayerFactory
+      ILcdModel aModel, ILcdGXYLayerFactory aLayerFactory
   ) {
     super( aLevel, aRow, aColumn );
     // The root tile is described by the image model; the bounds come back from the mosaic, not
@@ -101,7 +101,7 @@ public class CachedTileSet extends AbstractTileSet {
       int aLevel, long aRow, long aColumn,
       int aTileSize,
       com.luciad.reference.ILcdGeoReference aGeoReference,
-      Model aModel, ILcdGXYLayerFactory aLayerFactory
+      ILcdModel aModel, ILcdGXYLayerFactory aLayerFactory
   ) {
     // Uses the same size for tile width and height.
     this( aBounds, aLevel, aRow, aColumn, aTileSize, aTileSize, aGeoReference, aModel, aLayerFactory );

@@ -13,7 +13,7 @@ import com.luciad.internal.earth.util.CoverageLookup;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.util.function.BiFunction;
 import com.luciad.internal.view.gxy.GXYView;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeodeticReference;
@@ -25,7 +25,7 @@ import com.luciad.shape.editable.ModelRect;
 import com.luciad.util.ViewException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -508,7 +508,7 @@ public class ImageModel extends AbstractTileSet implements ILcdLayered {
    * @see ImageModel#insertLayer(int, Layer)
    * @see ImageModel#indexOfLayer(Layer)
    */
-  public Layer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
     return getGxyLayer(aIndex);
   }
 
@@ -570,7 +570,7 @@ public class ImageModel extends AbstractTileSet implements ILcdLayered {
    * @return the layer which renders the provide model in this <code>ImageModel</code>.
    * @throws NoSuchElementException when the provided model cannot be found
    */
-  public Layer getLayerByModel(Model aModel) throws NoSuchElementException {
+  public ILcdLayer getLayerByModel(ILcdModel aModel) throws NoSuchElementException {
     return view.layerOf(aModel);
   }
 
@@ -581,7 +581,7 @@ public class ImageModel extends AbstractTileSet implements ILcdLayered {
    * @return the index of the given layer in this model.
    * @throws NoSuchElementException when the <code>ImageModel</code> doesn't contain the given layer.
    */
-  public int indexOfLayer(Layer aLayer) throws NoSuchElementException {
+  public int indexOfLayer(ILcdLayer aLayer) throws NoSuchElementException {
     return view.indexOf(aLayer);
   }
 
@@ -593,7 +593,7 @@ public class ImageModel extends AbstractTileSet implements ILcdLayered {
    * @throws NoSuchElementException         when the layer is rejected by the internal view.
    * @throws ArrayIndexOutOfBoundsException when <code>aIndex</code> is invalid.
    */
-  public void insertLayer(int aIndex, Layer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void insertLayer(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     view.insertLayer(aIndex, aLayer);
   }
 
@@ -603,7 +603,7 @@ public class ImageModel extends AbstractTileSet implements ILcdLayered {
    * @param aLayer the layer to remove.
    * @throws NoSuchElementException when the model doesn't contain the provided layer.
    */
-  public void removeLayer(Layer aLayer) throws NoSuchElementException {
+  public void removeLayer(ILcdLayer aLayer) throws NoSuchElementException {
     view.removeLayer(aLayer);
   }
 
@@ -620,7 +620,7 @@ public class ImageModel extends AbstractTileSet implements ILcdLayered {
    * @param aLayer the layer.
    * @return <code>true</code> when this model contains the provided layer, <code>false</code> otherwise.
    */
-  public boolean containsLayer(Layer aLayer) {
+  public boolean containsLayer(ILcdLayer aLayer) {
     return view.containsLayer(aLayer);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.earth.imagetile;
 
 import com.luciad.view.ExceptionHandler;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
@@ -15,7 +15,7 @@ class PaintExceptionHandler implements ExceptionHandler {
     paintException = null;
   }
 
-  public boolean handlePaintException(Exception e, Layer aLayer) {
+  public boolean handlePaintException(Exception e, ILcdLayer aLayer) {
     //keep the exception together with the failing layer so it can be reported later
     paintException = new LayerPaintException(e, (GXYLayer) aLayer);
     // Returns false after recording the failure, and does not mark it as handled.

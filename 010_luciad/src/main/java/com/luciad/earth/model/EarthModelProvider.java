@@ -1,7 +1,7 @@
 package com.luciad.earth.model;
 
 import com.luciad.earth.tileset.TileSet;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Provides the asset model of an Earth repository.
@@ -14,5 +14,5 @@ public interface EarthModelProvider extends EarthModelType {
    *
    * @return the model for the tileset.
    */
-  Model createModel( TileSet aCoverage );
+  ILcdModel createModel( TileSet aCoverage );
 }

@@ -1,7 +1,7 @@
 package com.luciad.earth.model;
 
 import com.luciad.earth.tileset.TileSet;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * A {@link com.luciad.model.ModelDescriptor} for Earth repository models that contains a second model,
@@ -13,7 +13,7 @@ public class EarthRepositoryDescriptor extends EarthModelDescriptor implements E
   /**
    * This is the asset model. It may be null when the repository has no readable metadata.
    */
-  private final Model model;
+  private final ILcdModel model;
 
   /**
    * Creates a new model descriptor with a given source name. The type name
@@ -24,7 +24,7 @@ public class EarthRepositoryDescriptor extends EarthModelDescriptor implements E
    *
    * @see #EarthRepositoryDescriptor(String, String, Model)
    */
-  public EarthRepositoryDescriptor( String aSource, Model aModel ) {
+  public EarthRepositoryDescriptor( String aSource, ILcdModel aModel ) {
     super( aSource );
     model = aModel;
   }
@@ -38,7 +38,7 @@ public class EarthRepositoryDescriptor extends EarthModelDescriptor implements E
    *
    * @see #EarthRepositoryDescriptor(String, String, String, Model)
    */
-  public EarthRepositoryDescriptor( String aSource, String aTypeName, Model aModel ) {
+  public EarthRepositoryDescriptor( String aSource, String aTypeName, ILcdModel aModel ) {
     super( aSource, aTypeName );
     model = aModel;
   }
@@ -51,7 +51,7 @@ public class EarthRepositoryDescriptor extends EarthModelDescriptor implements E
    * @param aDisplayName a string to display to the user (e.g. in a GUI).
    * @param aModel The asset model.
    */
-  public EarthRepositoryDescriptor( String aSource, String aTypeName, String aDisplayName, Model aModel ) {
+  public EarthRepositoryDescriptor( String aSource, String aTypeName, String aDisplayName, ILcdModel aModel ) {
     super( aSource, aTypeName, aDisplayName );
     model = aModel;
   }
@@ -60,7 +60,7 @@ public class EarthRepositoryDescriptor extends EarthModelDescriptor implements E
    * The given tile set is ignored, and every call returns the same asset model instance.
    */
   @Override
-  public Model createModel( TileSet aCoverage ) {
+  public ILcdModel createModel( TileSet aCoverage ) {
     return model;
   }
 }

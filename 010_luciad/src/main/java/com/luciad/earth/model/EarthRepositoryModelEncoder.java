@@ -9,7 +9,7 @@ import com.luciad.io.PathConverter;
 import com.luciad.model.BasicModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdModelReferenceDecoder;
 import com.luciad.reference.TLcdModelReferenceEncoder;
@@ -85,7 +85,7 @@ public class EarthRepositoryModelEncoder {
    *
    * @throws IOException when the repository could not be encoded.
    */
-  public Model writeRepository( String aName ) throws IOException {
+  public ILcdModel writeRepository( String aName ) throws IOException {
     return writeRepositoryWithReference( aName, new WorldTileSet(), new TLcdGeodeticReference() );
   }
 
@@ -102,7 +102,7 @@ public class EarthRepositoryModelEncoder {
    * @throws IOException when the repository could not be encoded.
    * @throws NullPointerException when the reference is {@code null}.
    */
-  public Model writeRepositoryWithReference( String aName, TileSet aRepositoryCoverage, ILcdModelReference aRepositoryReference ) throws IOException {
+  public ILcdModel writeRepositoryWithReference( String aName, TileSet aRepositoryCoverage, ILcdModelReference aRepositoryReference ) throws IOException {
     // The reference is checked first, so nothing is created on disk when the reference is missing.
     if (aRepositoryReference == null) {
       throw new NullPointerException("The reference of the repository should not be null");

@@ -20,7 +20,7 @@ import com.luciad.model.BasicModelDescriptor;
 import com.luciad.model.DecodedModelReference;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadataFunction;
 import com.luciad.reference.TLcdModelReferenceDecoder;
 import com.luciad.util.logging.Logger;
@@ -263,7 +263,7 @@ public class TLcdEarthRepositoryModelDecoder implements ILcdModelDecoder {
    * @throws IOException if repository cannot be decoded.
    */
   @Override
-  public Model decode( String aName ) throws IOException {
+  public ILcdModel decode( String aName ) throws IOException {
     DecodedModelBuilder modelBuilder = new DecodedModelBuilder( this );
 
     Path configFile = resolveRepositoryConfig(aName, true);
@@ -292,7 +292,7 @@ public class TLcdEarthRepositoryModelDecoder implements ILcdModelDecoder {
     DecodedModelReference fileReference = ModelDecodingSupport.decodeModelReference(repositoryDir.resolve("tilerepository.cfg").toString(), modelReferenceDecoder, null, null, logger);
     repository.setModelReference( fileReference.getModelReference());
     
-    Model assetModel = null;
+    ILcdModel assetModel = null;
 
     // The metadata file is optional. A missing or unreadable asset model leaves assetModel null
     // instead of failing the decode.

@@ -12,7 +12,7 @@ import com.luciad.internal.earth.terrain.TerrainOptions;
 import com.luciad.model.BasicModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdModelReferenceDecoder;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -189,11 +189,11 @@ public class TLcdEarthTerrainRepositoryModelDecoder implements ILcdModelDecoder 
    * @throws IOException if repository cannot be decoded.
    */
   @Override
-  public Model decode( String aName ) throws IOException {
+  public ILcdModel decode( String aName ) throws IOException {
     DecodedModelBuilder builder = new DecodedModelBuilder( this );
     // Every failure of the plain repository decode, such as a missing config file, propagates
     // unchanged.
-    Model repositoryModel = repositoryDecoder.decode( aName );
+    ILcdModel repositoryModel = repositoryDecoder.decode( aName );
 
     ILcdModelReference modelReference = repositoryModel.getModelReference();
     String sourceName = repositoryModel.getModelDescriptor().getSourceName();
@@ -205,7 +205,7 @@ public class TLcdEarthTerrainRepositoryModelDecoder implements ILcdModelDecoder 
 
     // The cast holds because the repository decoder always sets an EarthRepositoryDescriptor. The
     // asset model it returns may be null.
-    Model metaModel = ( (EarthModelProvider) repositoryModel.getModelDescriptor() ).createModel( repository );
+    ILcdModel metaModel = ( (EarthModelProvider) repositoryModel.getModelDescriptor() ).createModel( repository );
     TileSet coverage = buildCoverage( sourceName, repository, modelReference );
 
     BasicModel resultModel = new BasicModel();

@@ -4,7 +4,7 @@ import com.luciad.format.raster.ImageModelDescriptor;
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.earth.model.EarthModelType;
 import com.luciad.internal.earth.painter.ElementPicking;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ModelRect;
@@ -53,7 +53,7 @@ public class ModelPicker implements Picker {
   }
 
   private PickResult[] pickFromModel(GXYLayer aLayer, GXYView aGXYView, ILcdBounds aBounds) {
-    Model model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
 
     // The lease is held for the whole element scan and released even when an exception is thrown.
     try (ModelLease lease = ModelLeases.acquire(model)) {

@@ -7,7 +7,7 @@ import com.luciad.format.raster.Raster;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.earth.bounds.ElevationModel;
 import com.luciad.internal.reference.format.ReferenceComparator;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.GeographicReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -66,7 +66,7 @@ class BoundedElevationProvider extends ElevationProvider {
     providers = new Vector<ElevationProvider>();
     providerBounds = new Vector<ILcdBounds>();
 
-    for (Model model : (Vector<Model>) aModels) {
+    for (ILcdModel model : (Vector<ILcdModel>) aModels) {
 
       // For each model element
       for (Enumeration e = model.elements(); e.hasMoreElements(); ) {

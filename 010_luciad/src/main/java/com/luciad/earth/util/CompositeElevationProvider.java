@@ -7,7 +7,7 @@ import com.luciad.format.raster.MultilevelRaster;
 import com.luciad.format.raster.Raster;
 import com.luciad.internal.earth.bounds.ElevationModel;
 import com.luciad.internal.reference.format.ReferenceComparator;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -51,7 +51,7 @@ public class CompositeElevationProvider extends ElevationProvider {
   /**
    * A vector of all elevation models that were added to this composite elevation model.
    */
-  private Vector<Model> models;
+  private Vector<ILcdModel> models;
 
   /**
    * True when the model list changed since the last rebuild. Derived providers, bounds and
@@ -115,7 +115,7 @@ public class CompositeElevationProvider extends ElevationProvider {
       unionBounds = null;
 
       // Gather all model coverages that can be used as elevation models
-      for (Model model : models) {
+      for (ILcdModel model : models) {
         // For each model element
         for (Enumeration e = model.elements(); e.hasMoreElements(); ) {
           Object o = e.nextElement();
@@ -175,8 +175,8 @@ public class CompositeElevationProvider extends ElevationProvider {
   public CompositeElevationProvider(Vector aModels) {
     // models must exist before addModel runs. An unsupported entry throws IllegalArgumentException
     // and aborts construction.
-    models = new Vector<Model>(aModels.size());
-    for (Model model : (Vector<Model>) aModels) {
+    models = new Vector<ILcdModel>(aModels.size());
+    for (ILcdModel model : (Vector<ILcdModel>) aModels) {
       addModel(model);
     }
   }
@@ -188,7 +188,7 @@ public class CompositeElevationProvider extends ElevationProvider {
    *
    * @return <code>true</code> if the given model is supported
    */
-  public boolean supports(Model aModel) {
+  public boolean supports(ILcdModel aModel) {
     return ElevationModel.isElevationModel(aModel) ||
         hasCoverage(aModel);
   }
@@ -197,7 +197,7 @@ public class CompositeElevationProvider extends ElevationProvider {
     return models.size();
   }
 
-  public synchronized void addModel(Model aModel) {
+  public synchronized void addModel(ILcdModel aModel) {
     if (!supports(aModel))
       throw new IllegalArgumentException("Elevation model not supported");
 
@@ -209,7 +209,7 @@ public class CompositeElevationProvider extends ElevationProvider {
    * Position sets precedence: getElevation returns the first non-NaN value in model order, so a
    * lower index wins where coverages overlap.
    */
-  public synchronized void insertModel(int i, Model aModel) {
+  public synchronized void insertModel(int i, ILcdModel aModel) {
     if (!supports(aModel))
       throw new IllegalArgumentException("Elevation model not supported");
 
@@ -217,17 +217,17 @@ public class CompositeElevationProvider extends ElevationProvider {
     dirty = true;
   }
 
-  public synchronized Model getModel(int i) {
+  public synchronized ILcdModel getModel(int i) {
     return models.get(i);
   }
 
-  public synchronized Model removeModel(int i) {
-    Model oldLayer = models.remove(i);
+  public synchronized ILcdModel removeModel(int i) {
+    ILcdModel oldLayer = models.remove(i);
     dirty = true;
     return oldLayer;
   }
 
-  public synchronized int indexOf(Model aModel) {
+  public synchronized int indexOf(ILcdModel aModel) {
     return models.indexOf(aModel);
   }
 
@@ -295,7 +295,7 @@ public class CompositeElevationProvider extends ElevationProvider {
    * Accepts only Earth models. A non-tile-set element seen before an elevation tile set makes this
    * return false, so element order matters.
    */
-  private static boolean hasCoverage(Model aModel) {
+  private static boolean hasCoverage(ILcdModel aModel) {
     if (!(aModel.getModelDescriptor() instanceof EarthModelType)) {
       return false;
     }

@@ -7,7 +7,7 @@ import com.luciad.internal.earth.bounds.LevelSelector;
 import com.luciad.internal.earth.bounds.TileCoverageSampler;
 import com.luciad.internal.util.units.ScaleUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.MeasureType;
@@ -23,9 +23,9 @@ import java.util.List;
  * Measure provider that computes measures from the elevation tile sets of a model.
  */
 class ElevationMeasureProvider extends ModelMeasureProvider {
-  private final Model model;
+  private final ILcdModel model;
 
-  public ElevationMeasureProvider(Model aModel) {
+  public ElevationMeasureProvider(ILcdModel aModel) {
     model = aModel;
   }
 

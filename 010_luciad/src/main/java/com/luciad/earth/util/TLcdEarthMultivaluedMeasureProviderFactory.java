@@ -3,7 +3,7 @@ package com.luciad.earth.util;
 import com.luciad.earth.model.EarthModelType;
 import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.tile2.TileSetInfo;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.lease.ModelLease;
 import com.luciad.util.lease.ModelLeases;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
@@ -31,7 +31,7 @@ public class TLcdEarthMultivaluedMeasureProviderFactory implements ILcdModelMeas
    * coverage, so this factory creates no provider for it.
    */
   @Override
-  public ModelMeasureProvider createModelMeasureProvider(Model aModel) {
+  public ModelMeasureProvider createModelMeasureProvider(ILcdModel aModel) {
     if (!(aModel.getModelDescriptor() instanceof EarthModelType)) {
       return null;
     }
@@ -51,7 +51,7 @@ public class TLcdEarthMultivaluedMeasureProviderFactory implements ILcdModelMeas
    * Holds a model lease while enumerating elements and stops at the first TileSetInfo coverage. A
    * model without elements, or with only non-tile-set elements, yields false.
    */
-  private boolean hasTileSetCoverage(Model aModel) {
+  private boolean hasTileSetCoverage(ILcdModel aModel) {
     try (ModelLease lease = ModelLeases.acquire(aModel)) {
       for (Enumeration e = aModel.elements(); e.hasMoreElements(); ) {
         Object aObject = e.nextElement();

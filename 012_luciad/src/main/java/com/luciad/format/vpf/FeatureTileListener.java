@@ -9,7 +9,7 @@ import com.luciad.internal.format.vpf.table.EdgeRecord;
 import com.luciad.internal.format.vpf.table.FaceRecord;
 import com.luciad.internal.format.vpf.table.MapletRecord;
 import com.luciad.internal.format.vpf.table.TextRecord;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Builds composite features for one tile, storing each one in the composite model's features array
@@ -19,11 +19,11 @@ class FeatureTileListener implements PrimitiveHandler {
   private FeatureClassTable table;
 
   final TLcdVPFFeatureClassTileCompositeModel compositeModel;
-  private final Model model;
+  private final ILcdModel model;
 
   FeatureTileListener(
       TLcdVPFFeatureClassTileCompositeModel aCompositeModel,
-      Model aModel) {
+      ILcdModel aModel) {
 
     compositeModel = aCompositeModel;
     model = aModel;

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.format.vpf.PainterRegistry;
 import com.luciad.internal.util.logging.TraceSwitch;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.GeoidReference;
@@ -156,7 +156,7 @@ public class GXYLayerFactory {
             // decode the specified property set into a model
             TLcdVPFModelDecoder lDecoder = new TLcdVPFModelDecoder();
             lDecoder.setModelType(VpfModelType.ON_THE_FLY_MODEL);
-            Model lMdl = lDecoder.decodeProperties(aPrp);
+            ILcdModel lMdl = lDecoder.decodeProperties(aPrp);
             LayerPainterProvider lLayer = buildLayer(lMdl, model);
 
             // register an optional clip shape
@@ -184,7 +184,7 @@ public class GXYLayerFactory {
             // decode the specified property set into a model
             TLcdVPFModelDecoder lDecoder = new TLcdVPFModelDecoder();
             lDecoder.setModelType(VpfModelType.IN_MEMORY_MODEL);
-            Model lMdl = lDecoder.decodeProperties(aPrp);
+            ILcdModel lMdl = lDecoder.decodeProperties(aPrp);
             LayerPainterProvider lLayer = buildLayer(lMdl, model);
 
             // register an optional clip shape
@@ -201,7 +201,7 @@ public class GXYLayerFactory {
         return null;
     }
 
-    private LayerPainterProvider buildLayer(Model aMdl, VpfStyleProvider aModel) {
+    private LayerPainterProvider buildLayer(ILcdModel aMdl, VpfStyleProvider aModel) {
         // create the layer for the model's feature class
         VPFTable lTable = ((VpfModel) aMdl.getModelDescriptor()).getFeatureClass();
         LayerPainterProvider lLayer = new LayerPainterProvider(lTable);

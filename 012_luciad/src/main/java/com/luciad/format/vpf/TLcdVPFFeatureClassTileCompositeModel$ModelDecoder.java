@@ -1,7 +1,7 @@
 package com.luciad.format.vpf;
 
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ class TLcdVPFFeatureClassTileCompositeModel$ModelDecoder
     return false;
   }
 
-  public Model decode(String source) throws IOException
+  public ILcdModel decode(String source) throws IOException
   {
     return new TLcdVPFFeatureClassTileCompositeModel(this.featureClassTiles, this.reader, this.bounds);
   }

@@ -1,7 +1,7 @@
 package com.luciad.format.vpf;
 
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ class TLcdVPFFeatureClassTileHybridModel$1 implements ILcdModelDecoder
 
   public String getDisplayName() { return null; }
   public boolean canDecodeSource(String string) { return false; }
-  public Model decode(String string) throws IOException {
+  public ILcdModel decode(String string) throws IOException {
     return new VpfTiledFeatureModel(tiles, reader, bounds);
   }
 

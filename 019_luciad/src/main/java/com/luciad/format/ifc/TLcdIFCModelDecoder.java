@@ -116,7 +116,7 @@ public class TLcdIFCModelDecoder implements InputStreamFactoryCapable, ILcdModel
   }
 
   @Override
-  public com.luciad.model.Model decodeDataSource(DataSource aDataSource) throws IOException {
+  public com.luciad.model.ILcdModel decodeDataSource(DataSource aDataSource) throws IOException {
     if (!canDecodeDataSource(aDataSource)) {
       throw new IOException("Cannot decode source [" + aDataSource + "].");
     }
@@ -145,14 +145,14 @@ public class TLcdIFCModelDecoder implements InputStreamFactoryCapable, ILcdModel
    * @throws IOException If the file cannot be read or is not a supported IFC file.
    */
   @Override
-  public com.luciad.model.Model decode(String aSourceName) throws IOException {
+  public com.luciad.model.ILcdModel decode(String aSourceName) throws IOException {
     if (!canDecodeSource(aSourceName)) {
       throw new IOException("Cannot decode source [" + aSourceName + "].");
     }
     return decodeWithProgress(aSourceName, new TLcdBIMDataSource(aSourceName, BIMDataSourceType.GEOMETRY));
   }
 
-  private com.luciad.model.Model decodeWithProgress(String aSourceName, TLcdBIMDataSource aDataSource) throws IOException {
+  private com.luciad.model.ILcdModel decodeWithProgress(String aSourceName, TLcdBIMDataSource aDataSource) throws IOException {
     // The tracker is closed even when building fails.
     try (ProgressTracker<TLcdIFCModelDecoder> progressTracker = InitializerContext.startTracking(this::logAndFireStatus, this, "Decoding started")) {
       return buildIfcModel(aSourceName, aDataSource, progressTracker, true);
@@ -178,7 +178,7 @@ public class TLcdIFCModelDecoder implements InputStreamFactoryCapable, ILcdModel
   private ModelMetadata decodeMetadataWithProgress(String aSource, TLcdBIMDataSource aDataSource) throws IOException {
     ModelMetadata metadata;
     try (ProgressTracker<TLcdIFCModelDecoder> progressTracker = InitializerContext.startTracking(this::logAndFireStatus, this, "Decoding metadata started")) {
-      com.luciad.model.Model model;
+      com.luciad.model.ILcdModel model;
       model = buildIfcModel(aSource, aDataSource, progressTracker, false);
       // The metadata must be read before the model is disposed.
       metadata = model.getModelMetadata();
@@ -188,7 +188,7 @@ public class TLcdIFCModelDecoder implements InputStreamFactoryCapable, ILcdModel
   }
 
   private ModelMetadata decodeMetadataTiled(String aSource, TLcdBIMDataSource aDataSource) throws IOException {
-    com.luciad.model.Model model;
+    com.luciad.model.ILcdModel model;
     ModelMetadata metadata;
     // No tracker is opened here because decodeTiledWithProgress opens its own.
     model = decodeTiledWithProgress(aSource, aDataSource);
@@ -217,15 +217,15 @@ public class TLcdIFCModelDecoder implements InputStreamFactoryCapable, ILcdModel
 
   }
 
-  public com.luciad.model.Model decodeTiled(String aSource) throws IOException {
+  public com.luciad.model.ILcdModel decodeTiled(String aSource) throws IOException {
     if (!canDecodeSource(aSource)) {
       throw new IOException("Cannot decode source [" + aSource + "].");
     }
     return decodeTiledWithProgress(aSource, new TLcdBIMDataSource(aSource, BIMDataSourceType.DATA));
   }
 
-  private com.luciad.model.Model decodeTiledWithProgress(String aSource, TLcdBIMDataSource aDataSource) throws IOException {
-    com.luciad.model.Model model;
+  private com.luciad.model.ILcdModel decodeTiledWithProgress(String aSource, TLcdBIMDataSource aDataSource) throws IOException {
+    com.luciad.model.ILcdModel model;
     try (ProgressTracker<TLcdIFCModelDecoder> progressTracker = InitializerContext.startTracking(this::logAndFireStatus, this, "Decoding started")) {
       model = buildDataModel(aSource, aDataSource, progressTracker);
     }
@@ -385,7 +385,7 @@ public class TLcdIFCModelDecoder implements InputStreamFactoryCapable, ILcdModel
     return BIMReference.create(aSourceName, referenceDecoder, modelReference, inputStreamFactory, LOGGER);
   }
 
-  private com.luciad.model.Model buildDataModel(String aSourceName, TLcdBIMDataSource aDataSource, ProgressTracker<TLcdIFCModelDecoder> aProgressTracker) throws IOException {
+  private com.luciad.model.ILcdModel buildDataModel(String aSourceName, TLcdBIMDataSource aDataSource, ProgressTracker<TLcdIFCModelDecoder> aProgressTracker) throws IOException {
     NamedDataObjects namedDataObjects = buildIfcModel(aSourceName, aDataSource, aProgressTracker, false);
     BIMReference reference = namedDataObjects.getReference();
     // This is the reference's model reference, which shadows the decoder's configured field of the

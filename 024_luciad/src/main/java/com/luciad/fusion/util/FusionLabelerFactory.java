@@ -1,6 +1,6 @@
 package com.luciad.fusion.util;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Factory interface for creating labelers.
@@ -14,6 +14,6 @@ public interface FusionLabelerFactory {
    * @param model The model for which to create a labeler.
    * @return A labeler for the specified model.
    */
-  FusionLabeler createLabeler(Model model);
+  FusionLabeler createLabeler(ILcdModel model);
 
 }

@@ -3,7 +3,7 @@ package com.luciad.fusion.util;
 import com.luciad.fusion.tilestore.descriptor.VectorTileSetMetadata;
 import com.luciad.internal.fusion.support.ScaleCalculator;
 import com.luciad.internal.fusion.support.ScaleMath;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Transformation;
@@ -45,7 +45,7 @@ public final class TileCounter {
   /**
    * Returns the scale denominator computed by ScaleCalculator as is, not a tile count.
    */
-  public static int countTilesOfModel(Model model, Transformation at) {
+  public static int countTilesOfModel(ILcdModel model, Transformation at) {
     return ScaleCalculator.computeScaleDenominator(model, at);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.format.s52;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
@@ -17,25 +17,25 @@ import java.util.Vector;
  * Forwards model calls to a delegate that builder builds from sourceModel when first needed.
  * Relevant settings changes drop the delegate so that the next call rebuilds it.
  */
-class DelegatingModelContainer implements BoundsIndexedModel, Model  {
+class DelegatingModelContainer implements BoundsIndexedModel, ILcdModel  {
 
   private TLcdS52ModelListBuilder builder;
 
-  private final Model sourceModel;
+  private final ILcdModel sourceModel;
   private BoundsIndexedModel delegate;
   private final com.luciad.internal.model.ModelEventForwarder modelSupport;
 
   private SettingsChangeListener listener;
 
   public DelegatingModelContainer( TLcdS52ModelListBuilder aBuilder,
-                                   Model aSource,
+                                   ILcdModel aSource,
                                    BoundsIndexedModel aDelegate,
                                    DisplaySettings settings ) {
     builder = aBuilder;
     sourceModel = aSource;
     delegate = aDelegate;
     modelSupport = new com.luciad.internal.model.ModelEventForwarder( this,
-                                                             new Model[]{delegate} );
+                                                             new ILcdModel[]{delegate} );
     // The listener refers to this container only weakly, so registering with settings does not
     // keep it alive.
     this.listener = new SettingsChangeListener(settings, this);

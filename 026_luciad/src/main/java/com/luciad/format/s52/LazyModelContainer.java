@@ -1,7 +1,7 @@
 package com.luciad.format.s52;
 
 import com.luciad.model.BoundsIndexedModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelContainerListener;
 import com.luciad.model.ModelList;
@@ -16,7 +16,7 @@ import java.util.Enumeration;
 class LazyModelContainer extends DelegatingModelContainer implements ModelList {
 
   public LazyModelContainer( TLcdS52ModelListBuilder parent,
-                             Model source,
+                             ILcdModel source,
                              BoundsIndexedModel delegate1, DisplaySettings settings) {
     super( parent, source, delegate1, settings);
   }
@@ -33,7 +33,7 @@ class LazyModelContainer extends DelegatingModelContainer implements ModelList {
     }
   }
 
-  public boolean addModel( Model model ) {
+  public boolean addModel( ILcdModel model ) {
     return getModelDelegate().addModel( model );
   }
 
@@ -44,7 +44,7 @@ class LazyModelContainer extends DelegatingModelContainer implements ModelList {
     getModelDelegate().addModelContainerListener( listener );
   }
 
-  public Model getModel( int index ) {
+  public ILcdModel getModel( int index ) {
     return getModelDelegate().getModel( index );
   }
 
@@ -60,7 +60,7 @@ class LazyModelContainer extends DelegatingModelContainer implements ModelList {
     return getModelDelegate().models();
   }
 
-  public boolean removeModel( Model model ) {
+  public boolean removeModel( ILcdModel model ) {
     return getModelDelegate().removeModel( model );
   }
 

@@ -8,7 +8,7 @@ import com.luciad.format.s57.ReadOnlyModel;
 import com.luciad.internal.format.s52.CachedBoundsDescriptor;
 import com.luciad.model.BoundedModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelTreeNode;
@@ -83,7 +83,7 @@ class ModelBuilder {
    * The orientation of the shared style sheet changes for each feature before classification, and
    * synchronized keeps two builds on one instance from interleaving those changes.
    */
-  public synchronized ModelTreeNode buildModel( Model source ) {
+  public synchronized ModelTreeNode buildModel( ILcdModel source ) {
 
     ModelDescriptor descriptor = source.getModelDescriptor();
     ILcdModelReference reference = source.getModelReference();

@@ -7,12 +7,12 @@ import java.util.Enumeration;
  */
 class ModelContainsFilter implements com.luciad.util.Filter {
 
-  private com.luciad.model.Model model;
+  private com.luciad.model.ILcdModel model;
 
   /**
    * Creates a new <code>ModelContainsFilter</code>
    */
-  ModelContainsFilter( com.luciad.model.Model aModel ) {
+  ModelContainsFilter( com.luciad.model.ILcdModel aModel ) {
     model = aModel;
   }
 

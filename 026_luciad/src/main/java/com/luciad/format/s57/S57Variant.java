@@ -44,7 +44,7 @@ public enum S57Variant {
    * @param aModel a model containing S-57 data.
    * @return the detected S-57 product type.
    */
-  public static S57Variant fromModel( com.luciad.model.Model aModel ) {
+  public static S57Variant fromModel( com.luciad.model.ILcdModel aModel ) {
     // Detection is delegated to CellUtils.
     return CellUtils.findProductType( aModel );
   }

@@ -1,7 +1,7 @@
 package com.luciad.format.s57;
 
 import com.luciad.internal.format.s52.SymbolUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Ring;
@@ -31,7 +31,7 @@ class SelectionIndex {
 
     private static final int IMAGE_HEIGHT = 900;
 
-    private Model model;
+    private ILcdModel model;
 
     private double originX;
 
@@ -160,7 +160,7 @@ class SelectionIndex {
      *
      * @param model the model to index.
      */
-    public void buildIndex(Model model) {
+    public void buildIndex(ILcdModel model) {
         this.model = model;
         // prepare image
         Graphics2D pickGraphics = (Graphics2D) pickImage.getGraphics();

@@ -452,7 +452,7 @@ public class TLcdS57CatalogueModelDecoder implements ILcdMetadataDecoder, com.lu
   }
 
   @Override
-  public com.luciad.model.Model decodeDataSource(com.luciad.model.DataSource aDataSource) throws IOException {
+  public com.luciad.model.ILcdModel decodeDataSource(com.luciad.model.DataSource aDataSource) throws IOException {
     checkConfiguration();
 
     if (aDataSource instanceof TLcdS57CatalogueDataSource) {
@@ -553,7 +553,7 @@ public class TLcdS57CatalogueModelDecoder implements ILcdMetadataDecoder, com.lu
 
 
   @Override
-  public com.luciad.model.Model decode(String aSource) throws IOException {
+  public com.luciad.model.ILcdModel decode(String aSource) throws IOException {
     checkConfiguration();
 
     // When caching is enabled the caching decoder handles the source entirely, and

@@ -214,7 +214,7 @@ public class TLcdS57DirectoryModelDecoder implements com.luciad.io.InputStreamFa
   }
 
   @Override
-  public com.luciad.model.Model decode(String aSource) throws IOException {
+  public com.luciad.model.ILcdModel decode(String aSource) throws IOException {
 
     Collection list = findCellFiles(new java.io.File(aSource));
 

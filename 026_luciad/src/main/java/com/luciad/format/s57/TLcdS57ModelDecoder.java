@@ -181,7 +181,7 @@ public class TLcdS57ModelDecoder implements ILcdMetadataDecoder, com.luciad.io.I
   }
 
   @Override
-  public com.luciad.model.Model decode(String aSource) throws IOException {
+  public com.luciad.model.ILcdModel decode(String aSource) throws IOException {
     // The license is checked only in decode and createMetadata.
     if (!CellUtils.enabled) {
       throw new IllegalStateException("Your license doesn't include ECDIS.");

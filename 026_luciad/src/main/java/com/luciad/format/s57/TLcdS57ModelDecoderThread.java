@@ -15,7 +15,7 @@ import com.luciad.internal.io.InputStreamFactories;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.SourceEntry;
 import com.luciad.model.SourceNames;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -164,7 +164,7 @@ class TLcdS57ModelDecoderThread implements InputStreamFactoryAware {
    * finally block, so one instance can decode cells one after another but not concurrently. Any
    * exception comes out as an IOException naming the source.
    */
-  public Model decode(String aSourceName) throws IOException {
+  public ILcdModel decode(String aSourceName) throws IOException {
     warnExcludedClasses();
 
     try {
@@ -350,7 +350,7 @@ class TLcdS57ModelDecoderThread implements InputStreamFactoryAware {
    * Adds features in read order, then attaches the deferred edges. This runs after readRecords, so
    * every referenced feature id is already in featuresById.
    */
-  private void addFeaturesToModel(Model aModel) {
+  private void addFeaturesToModel(ILcdModel aModel) {
     for (FeatureFactory factory : featureRecords) {
       // A mass-point feature adds each sounding as a separate element. Other factories add their
       // feature only when it is a FeatureView.

@@ -5,7 +5,7 @@ import com.luciad.io.DefaultOutputStreamFactory;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.service.ServiceRegistration;
 
 import java.io.IOException;
@@ -42,12 +42,12 @@ public class TLcdS57ModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   }
 
   @Override
-  public boolean canSave(Model aModel) {
+  public boolean canSave(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof S57ModelDescriptor;
   }
 
   @Override
-  public boolean canExport(Model aModel, String aDestination) {
+  public boolean canExport(ILcdModel aModel, String aDestination) {
     if (!(aModel.getModelDescriptor() instanceof S57ModelDescriptor)) {
       return false;
     }
@@ -55,13 +55,13 @@ public class TLcdS57ModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   }
 
   @Override
-  public void save(Model aModel) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel aModel) throws IllegalArgumentException, IOException {
     // Saving writes back to the descriptor's source name.
     export(aModel, aModel.getModelDescriptor().getSourceName());
   }
 
   @Override
-  public void export(Model aModel, String aDestination) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel aModel, String aDestination) throws IllegalArgumentException, IOException {
     // The license check comes first and throws IllegalStateException rather than
     // IllegalArgumentException.
     if (!CellUtils.enabled) {

@@ -9,7 +9,7 @@ import com.luciad.model.DataSource;
 import com.luciad.model.DataSourceInfo;
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class TLcdS57UnifiedModelDecoder implements ILcdMetadataDecoder, InputStr
   }
 
   @Override
-  public Model decode( String sourceName ) throws IOException {
+  public ILcdModel decode( String sourceName ) throws IOException {
     return delegate.decode( sourceName );
   }
 
@@ -77,7 +77,7 @@ public class TLcdS57UnifiedModelDecoder implements ILcdMetadataDecoder, InputStr
   }
 
   @Override
-  public Model decodeModel(DataSource aModelDescriptor) throws IOException {
+  public ILcdModel decodeModel(DataSource aModelDescriptor) throws IOException {
     return delegate.decodeModel( aModelDescriptor );
   }
 

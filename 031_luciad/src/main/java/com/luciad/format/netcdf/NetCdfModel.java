@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.internal.format.netcdf.NetCDFSubset;
 import com.luciad.internal.multidimensional.MultiDimensionalSupport;
 import com.luciad.model.BoundedModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.multidimensional.DefaultDimension;
 import com.luciad.multidimensional.Dimension;
 import com.luciad.multidimensional.DimensionAxis;
@@ -57,7 +57,7 @@ public class NetCdfModel extends BoundedModel implements MultiDimensionalModel, 
     });
   }
 
-  private final Model model;
+  private final ILcdModel model;
   private final List<NetCdfDataObject> fObjects = new ArrayList<>();
   private final boolean filtered;
 
@@ -68,7 +68,7 @@ public class NetCdfModel extends BoundedModel implements MultiDimensionalModel, 
   private volatile DimensionFilter dimensionFilter;
   private final TimeBounds timeBounds;
 
-  public NetCdfModel(Model aModel) {
+  public NetCdfModel(ILcdModel aModel) {
     this(aModel, false);
   }
 
@@ -76,7 +76,7 @@ public class NetCdfModel extends BoundedModel implements MultiDimensionalModel, 
    * When aFiltered is set, the model exposes the intervals between consecutive values and
    * interpolates images between the values around the current filter.
    */
-  NetCdfModel(Model aModel, boolean aFiltered) {
+  NetCdfModel(ILcdModel aModel, boolean aFiltered) {
     // Bounds come from the first element, so an element that isn't a NetCDFSubset fails here,
     // before the descriptor check below.
     super(extractBounds(aModel));
@@ -132,7 +132,7 @@ public class NetCdfModel extends BoundedModel implements MultiDimensionalModel, 
   /**
    * Only the first element supplies the bounds; an empty model yields null bounds.
    */
-  private static ILcdBounds extractBounds(Model aModel) {
+  private static ILcdBounds extractBounds(ILcdModel aModel) {
     try (ModelLock lock = ModelLocks.readLock(aModel)) {
       Enumeration domainObjects = aModel.elements();
       if (domainObjects.hasMoreElements()) {
@@ -209,7 +209,7 @@ public class NetCdfModel extends BoundedModel implements MultiDimensionalModel, 
     return filter;
   }
 
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

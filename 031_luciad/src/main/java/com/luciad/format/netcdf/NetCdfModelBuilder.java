@@ -2,7 +2,7 @@ package com.luciad.format.netcdf;
 
 import com.luciad.model.DataSource;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.shape.ILcdBounds;
 
@@ -75,7 +75,7 @@ final class NetCdfModelBuilder {
    * Every call creates a new model holding the same element objects. Disposing one such model
    * therefore disposes elements that are also held by any other model built here.
    */
-  public Model build() {
+  public ILcdModel build() {
     ElementDisposingModel model = new ElementDisposingModel(fBounds);
     model.setModelReference(fModelReference);
     model.setModelDescriptor(createDescriptor());

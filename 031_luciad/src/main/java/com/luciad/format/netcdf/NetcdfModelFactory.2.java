@@ -25,7 +25,7 @@ import com.luciad.internal.lib.ucar.nc2.dataset.CoordinateAxis1D;
 import com.luciad.internal.lib.ucar.nc2.dataset.NetcdfDataset;
 import com.luciad.internal.lib.ucar.nc2.dataset.VariableDS;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelInfo;
 import com.luciad.raster.PixelConvention;
 import com.luciad.raster.RasterBand;
@@ -467,7 +467,7 @@ class NetcdfModelFactory implements NetCDFModelFactory {
   }
 
   @Override
-  public Model open(NetCDFVariableSource[] aSelection,
+  public ILcdModel open(NetCDFVariableSource[] aSelection,
                     ModelInfo aModelInfo,
                     String aModelName,
                     String aLabel,

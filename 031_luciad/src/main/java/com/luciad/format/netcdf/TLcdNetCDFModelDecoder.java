@@ -21,7 +21,7 @@ import com.luciad.model.DataFile;
 import com.luciad.model.DataSource;
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.MultiModel;
 import com.luciad.util.FeatureCheck;
@@ -337,7 +337,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
   }
 
   @Override
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     Objects.requireNonNull(modelFactory, "Model factory cannot be null");
 
     String formatName = getFormatName(aSource);
@@ -365,11 +365,11 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
       List<String> variablesFilter = fileFilterPair.getValue();
       CoverageCatalog coverageCat = createCoverageCatalog(ds);
       Map<Variable, List<CoverageInfo>> variableInfoMap = coverageCat.getVariableCoverages();
-      Map<Variable, Model> multiModels = new HashMap<>();
+      Map<Variable, ILcdModel> multiModels = new HashMap<>();
       Set<Variable> variablesInMultiSource = new HashSet<>();
       mapMultiBandVariables(localFile, variableInfoMap.keySet(), multiModels, variablesInMultiSource, variablesFilter);
 
-      List<Model> models = new ArrayList<>();
+      List<ILcdModel> models = new ArrayList<>();
       // Single-slot array that modelFactory.accepts fills with the rejection reason; it is reused
       // for every variable, so only the latest reason is logged.
       String[] errorRef = new String[1];
@@ -427,7 +427,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
         throw new IOException("Could not decode model because no valid variables were found: " + aSource);
       }
 
-      Model model;
+      ILcdModel model;
       if (models.size() == 1) {
         model = models.get(0);
       } else {
@@ -451,7 +451,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
         }
         multiModel.setModelDescriptor(new com.luciad.model.ModelDescriptor(aSource, getFormatName(aSource), title));
 
-        for (Model submodel : models) {
+        for (ILcdModel submodel : models) {
           multiModel.addModel(submodel);
           // The multi-model takes the model reference of the first submodel that has one; later
           // references are not compared with it.
@@ -492,7 +492,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
   /**
    * Combines paired variables (e.g. u/v or real/imaginary) into multi-band models.
    */
-  private void mapMultiBandVariables(String aSource, Collection<Variable> variables, Map<Variable, Model> aModelMap, Set<Variable> variablesInMultiSource, List<String> primaryVariableFilter) {
+  private void mapMultiBandVariables(String aSource, Collection<Variable> variables, Map<Variable, ILcdModel> aModelMap, Set<Variable> variablesInMultiSource, List<String> primaryVariableFilter) {
     if (decodeMode == DecodeMode.AUTO) {
       List<Pair<Variable, Variable>> vectorModels = pairRelatedVariables(variables, primaryVariableFilter);
 
@@ -510,7 +510,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
         TLcdNetCDFMultiBandDataSource source = new TLcdNetCDFMultiBandDataSource(dataSources);
 
         try {
-          Model model = decodeMultiBand(source, false);
+          ILcdModel model = decodeMultiBand(source, false);
 
           // The pair's model is keyed on whichever variable lives in the file being decoded, and
           // its partner is suppressed. This way a partner found in a related GRIB file never
@@ -715,7 +715,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
   @Override
   public ModelMetadata decodeModelMetadata(DataSource aSource) throws IOException {
     if (aSource instanceof TLcdNetCDFMultiBandDataSource) {
-      Model multiModel = decodeSource(aSource);
+      ILcdModel multiModel = decodeSource(aSource);
       List<DataFile> dataFiles = ((TLcdNetCDFMultiBandDataSource) aSource).getDataSources().stream()
                                                                           .map(ds -> new DataFile(ds.getSource(), "application/octet-stream"))
                                                                           .distinct()
@@ -733,7 +733,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
   }
 
   @Override
-  public Model decodeSource(DataSource aDataSource) throws IOException {
+  public ILcdModel decodeSource(DataSource aDataSource) throws IOException {
     Objects.requireNonNull(modelFactory, "Model factory cannot be null");
 
     if (!canDecodeSource(aDataSource)) {
@@ -762,7 +762,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
     return ILcdDataSourceModelDecoder.super.decodeSource(aDataSource);
   }
 
-  private Model decodeMultiBand(TLcdNetCDFMultiBandDataSource multiDS, boolean wrap) throws IOException {
+  private ILcdModel decodeMultiBand(TLcdNetCDFMultiBandDataSource multiDS, boolean wrap) throws IOException {
     // Every source must pass accepts before the grids are compared. A rejection throws before the
     // finally block runs, so sources opened earlier in the loop are not disposed there.
     NetCDFVariableSource[] variableSources = new NetCDFVariableSource[multiDS.getDataSources().size()];
@@ -858,12 +858,12 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
     return null;
   }
 
-  private Model decodeModel(NetCDFVariableSource[] variableSources, boolean wrap, DataSource ds, String aSource, String description) throws IOException {
+  private ILcdModel decodeModel(NetCDFVariableSource[] variableSources, boolean wrap, DataSource ds, String aSource, String description) throws IOException {
     String[] reason = new String[1];
     if (modelFactory.accepts(variableSources, reason)) {
       // The format is derived from the first source only.
       String formatName = getFormatName(variableSources[0].getSource());
-      Model model = modelFactory.open(variableSources, ds, aSource, description, formatName);
+      ILcdModel model = modelFactory.open(variableSources, ds, aSource, description, formatName);
       if (wrap) {
         model = wrapModel(model, null);
       }
@@ -873,7 +873,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
     }
   }
 
-  private Model wrapModel(Model model, Path tempFile) {
+  private ILcdModel wrapModel(ILcdModel model, Path tempFile) {
     if (model instanceof MultiModel) {
       // Wrap the sub models in a new multi model
       MultiModel multiModel = (MultiModel) model;

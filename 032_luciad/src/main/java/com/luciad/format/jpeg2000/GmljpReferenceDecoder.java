@@ -4,7 +4,7 @@ import com.luciad.format.gml31.model.CoverageModel;
 import com.luciad.format.gmlcommon.xml.TLcdGMLModelDecoder;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -85,7 +85,7 @@ final class GmljpReferenceDecoder {
               }
             });
             // decode model
-            Model gmlModel = modelDecoder.decode(raster.getSourceName());
+            ILcdModel gmlModel = modelDecoder.decode(raster.getSourceName());
             com.luciad.format.raster.reference.RasterReference rasterReference = null;
             // Models that are neither GML 3.1 nor GML 3.2 coverages leave the reference null, and
             // the search continues with the next association box.

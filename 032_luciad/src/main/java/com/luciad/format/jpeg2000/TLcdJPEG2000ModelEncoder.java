@@ -10,7 +10,7 @@ import com.luciad.format.raster.StripedTile;
 import com.luciad.format.raster.Tile;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.IndexedModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.awt.Graphics;
 import java.awt.Image;
@@ -207,15 +207,15 @@ public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
     return "JPEG2000";
   }
 
-  public boolean canSave(Model aModel) {
+  public boolean canSave(ILcdModel aModel) {
     return false;
   }
 
-  public void save(Model aModel) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel aModel) throws IllegalArgumentException, IOException {
     throw new IOException("Can't write JPEG2000 to original file [" + aModel.getModelDescriptor().getSourceName() + "]");
   }
 
-  public boolean canExport(Model aModel, String aFileName) {
+  public boolean canExport(ILcdModel aModel, String aFileName) {
     return isEncodingAvailable() &&
            ((aModel.getModelDescriptor() instanceof RasterModelDescriptor) ||
             (aModel.getModelDescriptor() instanceof MultilevelRasterModelDescriptor));
@@ -240,7 +240,7 @@ public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
    *                                  setters for an explanation of legal parameter values).
    * @throws IOException              in case the file can't be written.
    */
-  public void export(Model aModel, String aFileName) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel aModel, String aFileName) throws IllegalArgumentException, IOException {
     com.luciad.format.raster.Raster rasterModel = findRasterModel(aModel);
 
     if (rasterModel == null) {
@@ -577,7 +577,7 @@ public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {
    * The first raster element wins. For a multilevel raster its last raster is taken, and
    * multilevel rasters with no rasters are skipped.
    */
-  private com.luciad.format.raster.Raster findRasterModel(Model aModel) {
+  private com.luciad.format.raster.Raster findRasterModel(ILcdModel aModel) {
     for (Enumeration e = aModel.elements(); e.hasMoreElements(); ) {
       Object element = e.nextElement();
       if (element instanceof com.luciad.format.raster.Raster) {

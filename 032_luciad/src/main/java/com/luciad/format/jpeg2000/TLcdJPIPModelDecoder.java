@@ -15,7 +15,7 @@ import com.luciad.model.BasicModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDecoderSupport;
 import com.luciad.model.ModelReferenceResult;
 import com.luciad.util.MemoryPools;
@@ -333,7 +333,7 @@ public class TLcdJPIPModelDecoder implements ILcdModelDecoder {
     return false;
   }
 
-  public Model decode(String aSourceName) throws IOException {
+  public ILcdModel decode(String aSourceName) throws IOException {
     // The loader is created before the session is opened so that the finished model passes through
     // loader.complete.
     com.luciad.internal.loading.ModelLoader loader = new com.luciad.internal.loading.ModelLoader(this);

@@ -8,7 +8,7 @@ import com.luciad.internal.l.DecodeContext;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryAware;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.RasterModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.BufferAllocator;
@@ -163,7 +163,7 @@ public class TLcdCADRGDirectoryModelDecoder implements ILcdInputStreamFactoryAwa
     return file.isDirectory() || (file.isFile() && file.getName().equalsIgnoreCase(TOC_FILE_NAME));
   }
 
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     DecodeContext decodeContext = new DecodeContext(this);
     File rasterFile = new File(toFilePath(aSource));
     if (!rasterFile.isDirectory()) {
@@ -248,7 +248,7 @@ public class TLcdCADRGDirectoryModelDecoder implements ILcdInputStreamFactoryAwa
           File toc = new File(aEntry, TOC_FILE_NAME);
           if (toc.exists()) {
             TLcdCADRGModelDecoder tocDecoder = new TLcdCADRGModelDecoder(fBuffer, false, false);
-            Model tocModel = tocDecoder.decode(toc.getPath());
+            ILcdModel tocModel = tocDecoder.decode(toc.getPath());
             for (Enumeration elements = tocModel.elements(); elements.hasMoreElements(); ) {
               TiledRaster raster = (TiledRaster) elements.nextElement();
               for (int i = 0; i < raster.getTileRowCount(); i++) {

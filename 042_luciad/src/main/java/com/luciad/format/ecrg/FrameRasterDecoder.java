@@ -11,7 +11,7 @@ import com.luciad.format.raster.TiledRaster;
 import com.luciad.internal.format.frame.AbstractFrameFile;
 import com.luciad.internal.format.frame.AbstractFrameRasterDecoder;
 import com.luciad.internal.format.raster.EmptyTile;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Logger;
 
@@ -75,7 +75,7 @@ class FrameRasterDecoder extends AbstractFrameRasterDecoder {
     // Each frame must be a NITF with exactly one raster, of one level and one tile; anything else
     // throws IOException.
     if (nitfDecoder.canDecodeSource(aFliesOwn.getFileName())) {
-      Model nitfModel = nitfDecoder.decode(aFliesOwn.getFileName());
+      ILcdModel nitfModel = nitfDecoder.decode(aFliesOwn.getFileName());
       NitfModelDescriptor nitfModelDesc = (NitfModelDescriptor) nitfModel.getModelDescriptor();
       Enumeration elements = nitfModel.elements();
       if (elements.hasMoreElements()) {

@@ -9,7 +9,7 @@ import com.luciad.internal.io.StreamFactories;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryCapable;
 import com.luciad.io.SourceStream;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.RasterModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -104,7 +104,7 @@ public class TLcdECRGModelDecoder implements InputStreamFactoryCapable, ILcdMode
    * still yields an empty model.
    */
   @Override
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     File tocFile;
     // A "file:" URI is turned into a path through URI so escaped characters are decoded; a
     // malformed URI surfaces as an IOException.

@@ -3,7 +3,7 @@ package com.luciad.format.nitf;
 import com.luciad.model.TreeNodeModel;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.model.ModelProducedEvent;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainerListener;
 import com.luciad.model.ModelStructureListener;
 
@@ -31,14 +31,14 @@ class NitfDelegatingContainer extends SortedModel implements TreeNodeModel {
   }
 
   @Override
-  public boolean addModel(Model aModel) {
+  public boolean addModel(ILcdModel aModel) {
     // Adding and removing children changes the wrapped tree node directly; this container keeps no
     // children of its own.
     return delegate.addModel(aModel);
   }
 
   @Override
-  public boolean removeModel(Model aModel) {
+  public boolean removeModel(ILcdModel aModel) {
     return delegate.removeModel(aModel);
   }
 
@@ -81,7 +81,7 @@ class NitfDelegatingContainer extends SortedModel implements TreeNodeModel {
   }
 
   @Override
-  public Model getModel(int aIndex) {
+  public ILcdModel getModel(int aIndex) {
     return delegate.getModel(aIndex);
   }
 

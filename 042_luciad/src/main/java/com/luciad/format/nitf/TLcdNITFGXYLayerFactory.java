@@ -1,6 +1,6 @@
 package com.luciad.format.nitf;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -17,7 +17,7 @@ import java.util.Enumeration;
 public class TLcdNITFGXYLayerFactory implements ILcdGXYLayerFactory {
 
   @Override
-  public GXYLayer createGXYLayer(Model aModel) {
+  public GXYLayer createGXYLayer(ILcdModel aModel) {
     // Only models described by a NitfDescriptor get a layer here; any other model yields null.
     if (!(aModel.getModelDescriptor() instanceof NitfDescriptor)) {
       return null;
@@ -29,7 +29,7 @@ public class TLcdNITFGXYLayerFactory implements ILcdGXYLayerFactory {
       // Children go through this same method, so nested containers become nested tree nodes and a
       // child without a NitfDescriptor yields null.
       for (Enumeration e = ( (ModelContainer) aModel ).models(); e.hasMoreElements();) {
-        lGXYLayer.addLayer(createGXYLayer((Model) e.nextElement()));
+        lGXYLayer.addLayer(createGXYLayer((ILcdModel) e.nextElement()));
       }
       return lGXYLayer;
     } else {

@@ -20,7 +20,7 @@ import com.luciad.model.ModelTreeNode;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDataSource;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.FeatureChecks;
@@ -240,7 +240,7 @@ public class TLcdNITFModelDecoder implements InputStreamFactoryCapable, ILcdMode
   }
 
   @Override
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     // A new reader is built from the current settings on every call, so a setter changes only
     // decodes started after it.
     return decodeSource(aSource, new NitfModelReader(executor,
@@ -260,7 +260,7 @@ public class TLcdNITFModelDecoder implements InputStreamFactoryCapable, ILcdMode
    * The header is parsed first and its stream closed before any segment is decoded; the decoder
    * gets only the parsed file and the source name.
    */
-  private Model decodeSource(String aSource, AbstractNitfDecoder aDecoder) throws IOException {
+  private ILcdModel decodeSource(String aSource, AbstractNitfDecoder aDecoder) throws IOException {
     DecodeContext context = new DecodeContext(this);
 
     // read header and meta data
@@ -277,7 +277,7 @@ public class TLcdNITFModelDecoder implements InputStreamFactoryCapable, ILcdMode
     DisplayLevelComparator comparator = new DisplayLevelComparator();
     RasterModel rasterModel = aDecoder.decodeSegment(nitfFile, aSource, comparator, descriptor);
 
-    Model result = createModel(rasterModel, comparator);
+    ILcdModel result = createModel(rasterModel, comparator);
     // The result is wrapped by the DecodeContext that was created with this decoder.
     return context.wrap(result);
   }
@@ -286,7 +286,7 @@ public class TLcdNITFModelDecoder implements InputStreamFactoryCapable, ILcdMode
    * Tree nodes get a container that forwards child calls to them; any other raster model is
    * wrapped in a SortedModel.
    */
-  private Model createModel(RasterModel aModel, DisplayLevelComparator aComparator) {
+  private ILcdModel createModel(RasterModel aModel, DisplayLevelComparator aComparator) {
     if (aModel instanceof ModelTreeNode) {
       return new NitfDelegatingContainer((ModelTreeNode) aModel, aComparator);
     } else {
@@ -315,7 +315,7 @@ public class TLcdNITFModelDecoder implements InputStreamFactoryCapable, ILcdMode
   }
 
   @Override
-  public Model decodeDataSource(ModelDataSource aDataSource) throws IOException {
+  public ILcdModel decodeDataSource(ModelDataSource aDataSource) throws IOException {
     // Decoders are tried in getDecoders order, NitfModelReader first, and the first that supports
     // the data source decodes it.
     for (AbstractNitfDecoder decoder : getDecoders()) {

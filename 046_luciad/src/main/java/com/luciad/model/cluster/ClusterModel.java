@@ -6,7 +6,7 @@ import com.luciad.internal.model.transform.TransformEdit;
 import com.luciad.internal.samples.common.ScaleUtil;
 import com.luciad.internal.view.InternalView;
 import com.luciad.model.IndexedModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelChange;
 import com.luciad.model.MutableModel;
 import com.luciad.model.transform.TransformedModel;
@@ -49,7 +49,7 @@ class ClusterModel extends ModelTransformer {
   }
 
   @Override
-  public Model createView( Model aModel ) {
+  public ILcdModel createView( ILcdModel aModel ) {
     if (aModel instanceof IndexedModel) {
       return ClusterViewFactory.create( (IndexedModel) aModel );
     }

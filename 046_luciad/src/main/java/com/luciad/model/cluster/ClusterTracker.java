@@ -1,6 +1,6 @@
 package com.luciad.model.cluster;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelChangeEvent;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 
@@ -126,7 +126,7 @@ class ClusterTracker {
    * The first call builds the index from aList. Later calls only unindex model elements missing
    * from aList and never add new ones. This method does not take the lock itself.
    */
-  public void sync(Model aModel, List<?> aList) {
+  public void sync(ILcdModel aModel, List<?> aList) {
     if (!isIndexed()) {
       buildIndex(aList);
     } else {

@@ -9,7 +9,7 @@ import com.luciad.internal.util.ExecutorServiceBuilder;
 import com.luciad.internal.view.ViewInfo;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.model.cluster.ClusteringTransformer;
@@ -32,29 +32,29 @@ class TransformingModel2 extends TransformingModel implements TransformableModel
   private final TransformingModelCore core;
   private final EventCopier listeners;
 
-  public TransformingModel2(Model model, RenderParams params) {
+  public TransformingModel2(ILcdModel model, RenderParams params) {
     // Default setup uses a single worker thread named "TransformingModel" and the default
     // ViewUpdater.
     this(model, params, ExecutorServiceBuilder.newBuilder().threadName("TransformingModel").threadCount(1).build(), ViewUpdater.getDefault());
   }
 
-  public TransformingModel2(Model model, RenderParams params, ExecutorService executor, ViewUpdater viewListener) {
+  public TransformingModel2(ILcdModel model, RenderParams params, ExecutorService executor, ViewUpdater viewListener) {
     // core must exist before the EventCopier that wraps it. Its constructor already runs
     // refreshNow, before any listener is registered here.
     core = new TransformingModelCore(this, model, params, executor, viewListener);
-    listeners = new EventCopier(this, new Model[]{core});
+    listeners = new EventCopier(this, new ILcdModel[]{core});
   }
 
   /**
    * Same as the RenderParams constructor except for the source type; both reach the core
    * constructor that takes an Object.
    */
-  public TransformingModel2(Model model, ClusteringTransformer transformer, ExecutorService executor, ViewUpdater viewListener) {
+  public TransformingModel2(ILcdModel model, ClusteringTransformer transformer, ExecutorService executor, ViewUpdater viewListener) {
     core = new TransformingModelCore(this, model, transformer, executor, viewListener);
-    listeners = new EventCopier(this, new Model[]{core});
+    listeners = new EventCopier(this, new ILcdModel[]{core});
   }
 
-  public Model getOriginalModel() {
+  public ILcdModel getOriginalModel() {
     return core.getOriginalModel();
   }
 

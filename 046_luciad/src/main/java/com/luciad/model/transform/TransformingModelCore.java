@@ -7,7 +7,7 @@ import com.luciad.internal.model.transform.FilterSource;
 import com.luciad.internal.model.transform.ModelTransformerWorkerDelegate;
 import com.luciad.internal.view.ViewDependent;
 import com.luciad.internal.view.ViewInfo;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.VectorModel;
 import com.luciad.util.collection.ObjectSet;
@@ -36,7 +36,7 @@ class TransformingModelCore extends VectorModel implements MultiDimensional, Vie
   /**
    * Constructor, sets up a transformed model for the given original model.
    */
-  public TransformingModelCore(TransformingModel2 owner, Model originalModel, Object transformer, ExecutorService executor, ViewUpdater viewListener) {
+  public TransformingModelCore(TransformingModel2 owner, ILcdModel originalModel, Object transformer, ExecutorService executor, ViewUpdater viewListener) {
     // Order matters: reference and descriptor are set before the state is created with this model
     // as its target, and refreshNow runs last on a fully set-up model.
     super();
@@ -54,7 +54,7 @@ class TransformingModelCore extends VectorModel implements MultiDimensional, Vie
     state.refreshNow();
   }
 
-  public Model getOriginalModel() {
+  public ILcdModel getOriginalModel() {
     return state.getOriginalModel();
   }
 

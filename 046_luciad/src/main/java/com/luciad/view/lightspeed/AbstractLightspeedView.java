@@ -15,7 +15,7 @@ import com.luciad.model.ILcdModelListener;
 import com.luciad.util.Platform;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.collections.TLcdIdentityHashSet;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerListener;
 import com.luciad.view.ViewContext;
@@ -369,7 +369,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
    * @return <code>true</code> if the layer is part of this view, <code>false</code> otherwise
    */
   @Override
-  public boolean containsLayer(Layer layer) {
+  public boolean containsLayer(ILcdLayer layer) {
     return viewImpl.containsLayer(layer);
   }
 
@@ -387,7 +387,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
    * @param layer The layer to remove.
    */
   @Override
-  public void removeLayer(Layer layer) {
+  public void removeLayer(ILcdLayer layer) {
     viewImpl.removeLayer(layer);
   }
 
@@ -398,7 +398,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
    * @param layer The layer to add.
    */
   @Override
-  public void addLayerAt(int index, Layer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void addLayerAt(int index, ILcdLayer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     viewImpl.addLayerAt(index, layer);
   }
 
@@ -409,12 +409,12 @@ public abstract class AbstractLightspeedView implements ComponentView {
    * @return The index number for the given layer.
    */
   @Override
-  public int indexOfLayer(Layer layer) throws NoSuchElementException {
+  public int indexOfLayer(ILcdLayer layer) throws NoSuchElementException {
     return viewImpl.indexOfLayer(layer);
   }
 
   @Override
-  public Layer getLayerForModel(EventCopier aModel) throws NoSuchElementException {
+  public ILcdLayer getLayerForModel(EventCopier aModel) throws NoSuchElementException {
     return viewImpl.getLayerForModel(aModel);
   }
 
@@ -645,7 +645,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
   }
 
   @Override
-  public Layer getLayer(int modelIndex) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayer(int modelIndex) throws ArrayIndexOutOfBoundsException {
     return getLayerAt(modelIndex);
   }
 }

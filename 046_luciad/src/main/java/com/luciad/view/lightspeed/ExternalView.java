@@ -10,10 +10,10 @@ import com.luciad.internal.view.atmosphere.GLExtensions;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.internal.view.atmosphere.ViewSettings;
 import com.luciad.internal.view.render.capture.OpenGlBindings;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ILcdSelectionListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerListener;
 import com.luciad.view.ViewContext;
@@ -206,7 +206,7 @@ public class ExternalView implements LightspeedView {
   }
 
   @Override
-  public Collection<ViewLayer> createLayersForModel(Model model) {
+  public Collection<ViewLayer> createLayersForModel(ILcdModel model) {
     return viewCore.createLayers(model);
   }
 
@@ -241,17 +241,17 @@ public class ExternalView implements LightspeedView {
   }
 
   @Override
-  public void removeModel(Model model) {
+  public void removeModel(ILcdModel model) {
     viewCore.removeModel(model);
   }
 
   @Override
-  public void addModel(Model model) {
+  public void addModel(ILcdModel model) {
     viewCore.addModel(model);
   }
 
   @Override
-  public boolean containsLayer(Layer layer) {
+  public boolean containsLayer(ILcdLayer layer) {
     return viewCore.containsLayer(layer);
   }
 
@@ -261,21 +261,21 @@ public class ExternalView implements LightspeedView {
   }
 
   @Override
-  public void removeLayer(Layer layer) {
+  public void removeLayer(ILcdLayer layer) {
     viewCore.removeLayer(layer);
   }
 
   @Override
-  public void addLayerAt(int index, Layer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void addLayerAt(int index, ILcdLayer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     viewCore.addLayerAt(index, layer);
   }
 
   @Override
-  public int indexOfLayer(Layer layer) throws NoSuchElementException {
+  public int indexOfLayer(ILcdLayer layer) throws NoSuchElementException {
     return viewCore.indexOfLayer(layer);
   }
 
-  public ViewLayer findLayerForModel(Model model) throws NoSuchElementException {
+  public ViewLayer findLayerForModel(ILcdModel model) throws NoSuchElementException {
     return (ViewLayer) viewCore.getLayerForModel(model);
   }
 
@@ -606,12 +606,12 @@ public class ExternalView implements LightspeedView {
    * @throws NoSuchElementException If no such layer exists.
    */
   @Override
-  public Layer getLayerForModel(Model model) throws NoSuchElementException {
+  public ILcdLayer getLayerForModel(ILcdModel model) throws NoSuchElementException {
     return findLayerForModel(model);
   }
 
   @Override
-  public Layer getLayer(int index) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayer(int index) throws ArrayIndexOutOfBoundsException {
     return getViewLayer(index);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed;
 import com.luciad.internal.view.atmosphere.AccessGuard;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.transformation.XYZWorldTransformation;
 import com.luciad.view.MapScale;
 import com.luciad.view.MapScaleMode;
@@ -134,14 +134,14 @@ public class LayerViewRef {
 
   public ILcdModelReference getModelReference() {
     AccessGuard.check(getView(), this, threadUsageHint);
-    Model model = getModel();
+    ILcdModel model = getModel();
     if (model != null) {
       return model.getModelReference();
     }
     return null;
   }
 
-  public Model getModel() {
+  public ILcdModel getModel() {
     AccessGuard.check(getView(), this, threadUsageHint);
     ViewLayer layer = getLayer();
     if (layer != null) {

@@ -8,11 +8,11 @@ import com.luciad.internal.view.atmosphere.ViewConfig;
 import com.luciad.internal.view.atmosphere.ViewState;
 import com.luciad.internal.view.atmosphere.ViewSurfaces;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.collections.ListenerSet;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerListener;
 import com.luciad.view.ViewContext;
@@ -141,7 +141,7 @@ implements LightspeedView2
 	}
 
 	@Override
-	public Collection<ViewLayer> createLayersForModel(Model model) {
+	public Collection<ViewLayer> createLayersForModel(ILcdModel model) {
 		return internalView.createLayersForModel(model);
 	}
 
@@ -176,17 +176,17 @@ implements LightspeedView2
 	}
 
 	@Override
-	public void removeModel( Model aModel ) {
+	public void removeModel( ILcdModel aModel ) {
 		internalView.removeModel( aModel );
 	}
 
 	@Override
-	public void addModel(Model aModel) {
+	public void addModel(ILcdModel aModel) {
 		internalView.addModel( aModel );
 	}
 
 	@Override
-	public boolean containsLayer(Layer layer) {
+	public boolean containsLayer(ILcdLayer layer) {
 		return internalView.containsLayer( layer );
 	}
 
@@ -196,21 +196,21 @@ implements LightspeedView2
 	}
 
 	@Override
-	public void removeLayer(Layer layer) {
+	public void removeLayer(ILcdLayer layer) {
 		this.internalView.removeLayer( layer );
 	}
 
 	@Override
-	public void addLayerAt(int i, Layer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+	public void addLayerAt(int i, ILcdLayer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
 		this.internalView.addLayerAt( i , layer );
 	}
 
 	@Override
-	public int indexOfLayer(Layer layer) throws NoSuchElementException {
+	public int indexOfLayer(ILcdLayer layer) throws NoSuchElementException {
 		return this.internalView.indexOfLayer( layer );
 	}
 
-	public ViewLayer getLayer(Model model) throws NoSuchElementException {
+	public ViewLayer getLayer(ILcdModel model) throws NoSuchElementException {
 		return (ViewLayer) this.internalView.getLayerForModel( model );
 	}
 
@@ -589,12 +589,12 @@ implements LightspeedView2
 	}
 
 	@Override
-	public Layer getLayerForModel(Model arg0) throws NoSuchElementException {
+	public ILcdLayer getLayerForModel(ILcdModel arg0) throws NoSuchElementException {
 		return getLayer( arg0 );
 	}
 
 	@Override
-	public Layer getLayer(int arg0) throws ArrayIndexOutOfBoundsException {
+	public ILcdLayer getLayer(int arg0) throws ArrayIndexOutOfBoundsException {
 		return getViewLayer( arg0 );
 	}
 

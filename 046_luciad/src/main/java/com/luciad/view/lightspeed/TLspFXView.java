@@ -11,12 +11,12 @@ import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.internal.view.atmosphere.RenderSurfaceConfig;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.opengl.binding.lwjgl.TLinFXDrawable;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerListener;
 import com.luciad.view.ViewListener;
@@ -252,7 +252,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public Collection<ViewLayer> getLayersFor(Model model) {
+  public Collection<ViewLayer> getLayersFor(ILcdModel model) {
     return delegate.createLayersForModel(model);
   }
 
@@ -308,7 +308,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void removeModel(Model model) {
+  public void removeModel(ILcdModel model) {
     delegate.removeModel(model);
   }
 
@@ -316,7 +316,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void addModel(Model aModel) {
+  public void addModel(ILcdModel aModel) {
     delegate.addModel(aModel);
   }
 
@@ -324,7 +324,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public boolean containsLayer(Layer aLayer) {
+  public boolean containsLayer(ILcdLayer aLayer) {
     return delegate.containsLayer(aLayer);
   }
 
@@ -340,7 +340,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void removeLayer(Layer aLayer) {
+  public void removeLayer(ILcdLayer aLayer) {
     delegate.removeLayer(aLayer);
   }
 
@@ -348,7 +348,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void addLayerAt(int aIndex, Layer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void addLayerAt(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     delegate.addLayerAt(aIndex, aLayer);
   }
 
@@ -356,14 +356,14 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public int indexOfLayer(Layer aLayer) throws NoSuchElementException {
+  public int indexOfLayer(ILcdLayer aLayer) throws NoSuchElementException {
     return delegate.indexOfLayer(aLayer);
   }
 
   /**
    * Implementation delegated to {@link LightspeedViewImpl}
    */
-  public ViewLayer getLayerForModel(Model aModel) throws NoSuchElementException {
+  public ViewLayer getLayerForModel(ILcdModel aModel) throws NoSuchElementException {
     return (ViewLayer) delegate.getLayer(aModel);
   }
 
@@ -940,7 +940,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Returns the layer of the given model, see {@link #getLayerForModel(Model)}.
    */
   @Override
-  public Layer getLayer(Model aModel) throws NoSuchElementException {
+  public ILcdLayer getLayer(ILcdModel aModel) throws NoSuchElementException {
     return getLayerForModel(aModel);
   }
 
@@ -948,7 +948,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Returns the layer at the given index, see {@link #getLayerAt(int)}.
    */
   @Override
-  public Layer getViewLayerAt(int aIndex) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getViewLayerAt(int aIndex) throws ArrayIndexOutOfBoundsException {
     return getLayerAt(aIndex);
   }
 }

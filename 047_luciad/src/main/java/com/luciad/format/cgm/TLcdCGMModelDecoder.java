@@ -18,7 +18,7 @@ import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelReferenceHolder;
 import com.luciad.reference.GeographicReference;
@@ -358,7 +358,7 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
   }
 
   @Override
-  public Model decode(String aSourceName) throws IOException {
+  public ILcdModel decode(String aSourceName) throws IOException {
     DecodingMonitor decodingMonitor = new DecodingMonitor(this);
     // Create an empty model
     BoundsIndexedModel model = new BoundsIndexedModel();
@@ -391,7 +391,7 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     return holder;
   }
 
-  private void decodeFile(String aSourceName, int aStartOffset, Model aModel, java.util.Set<TLcdDataType> aTypes) throws IOException {
+  private void decodeFile(String aSourceName, int aStartOffset, ILcdModel aModel, java.util.Set<TLcdDataType> aTypes) throws IOException {
     DataInputStream inputStream = new DataInputStream(new BufferedInputStream(inputStreamFactory.createInputStream(aSourceName)));
     try {
       int curOffset = aStartOffset;
@@ -408,11 +408,11 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
    * The data types gathered here are discarded; only decode(String) records them on the model
    * descriptor.
    */
-  public void decodeFile(String aSourceName, final int aStartOffset, final Model aModel) throws IOException {
+  public void decodeFile(String aSourceName, final int aStartOffset, final ILcdModel aModel) throws IOException {
     decodeFile(aSourceName, aStartOffset, aModel, new HashSet<TLcdDataType>());
   }
 
-  private void decodeElements(final DataInputStream aInputStream, Model aModel, java.util.Set<TLcdDataType> aTypes) throws IOException {
+  private void decodeElements(final DataInputStream aInputStream, ILcdModel aModel, java.util.Set<TLcdDataType> aTypes) throws IOException {
     if (sLogger.isDebugEnabled()) {
       sLogger.debug("Decoding CGM elements");
       sLogger.debug("  Current shift = (" + shiftX + ", " + shiftY + ")");
@@ -507,7 +507,7 @@ public class TLcdCGMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
   /**
    * The caller owns the stream; it is not closed here.
    */
-  public void decodeStream(DataInputStream aInputStream, Model aModel) throws IOException {
+  public void decodeStream(DataInputStream aInputStream, ILcdModel aModel) throws IOException {
     decodeElements(aInputStream, aModel, new HashSet<TLcdDataType>());
   }
 

@@ -21,7 +21,7 @@ import com.luciad.model.DataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelReferenceHolder;
@@ -123,7 +123,7 @@ public final class TLcdCSVModelDecoder implements InputStreamFactoryAware, ILcdM
   }
 
   @Override
-  public Model decode( String aSourceName) throws IOException {
+  public ILcdModel decode( String aSourceName) throws IOException {
     if ( ! canDecodeSource( aSourceName ) ) {
       throw new IOException( "Cannot decode source [" + aSourceName + "]. Only call decode() when canDecode() returns true." );
     }
@@ -157,7 +157,7 @@ public final class TLcdCSVModelDecoder implements InputStreamFactoryAware, ILcdM
   }
 
   @Override
-  public Model decodeDataSource( DataSource aDataSource ) throws IOException
+  public ILcdModel decodeDataSource( DataSource aDataSource ) throws IOException
   {
     if ( !canDecodeDataSource( aDataSource ) ) {
       throw new IOException( "Cannot decode [" + aDataSource + "]. Only call decode() when canDecode() returns true." );
@@ -172,7 +172,7 @@ public final class TLcdCSVModelDecoder implements InputStreamFactoryAware, ILcdM
     return readModel( dataSource, modelReferenceHolder );
   }
 
-  private Model readModel(TLcdCSVDataSource aDataSource, ModelReferenceHolder aModelReferenceHolder) throws IOException{
+  private ILcdModel readModel(TLcdCSVDataSource aDataSource, ModelReferenceHolder aModelReferenceHolder) throws IOException{
     if (!canDecodeDataSource(aDataSource)) {
       throw new IOException("Cannot decode [" + aDataSource + "]. Only call decode() when canDecode() returns true.");
     }

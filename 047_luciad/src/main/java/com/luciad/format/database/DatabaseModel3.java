@@ -199,7 +199,7 @@ class DatabaseModel3 extends DatabaseModel implements com.luciad.model.Bounds2DI
 
   @Override
   public com.luciad.util.enumeration.CloseableEnumeration loadAllElements() {
-    return com.luciad.internal.util.streams.Streams.toCloseableEnumeration(query(com.luciad.model.Model.emptyQuery()));
+    return com.luciad.internal.util.streams.Streams.toCloseableEnumeration(query(com.luciad.model.ILcdModel.emptyQuery()));
   }
 
   @Override
@@ -230,7 +230,7 @@ class DatabaseModel3 extends DatabaseModel implements com.luciad.model.Bounds2DI
 
     // The bbox filter runs first, then the size filter. The model reference must be a
     // GeodeticModelReference. try-with-resources closes the query stream.
-    try (Stream<Object> objectStream = query(com.luciad.model.Model.filter(com.luciad.internal.util.SpatialFilters.createBboxFilter(boundsEditable, (com.luciad.reference.GeodeticModelReference) getModelReference()))).filter(filter)) {
+    try (Stream<Object> objectStream = query(com.luciad.model.ILcdModel.filter(com.luciad.internal.util.SpatialFilters.createBboxFilter(boundsEditable, (com.luciad.reference.GeodeticModelReference) getModelReference()))).filter(filter)) {
       return (int) StreamSupport.stream(com.luciad.internal.util.streams.Streams.filteringSpliterator(
           objectStream.spliterator(), (Predicate<Object>) applicable::applyOn), false).count();
     }

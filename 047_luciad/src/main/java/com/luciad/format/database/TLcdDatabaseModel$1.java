@@ -1,7 +1,7 @@
 package com.luciad.format.database;
 
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 
@@ -20,18 +20,18 @@ class TLcdDatabaseModel$1 implements ILcdModelEncoder {
         return this.model.getModelDescriptor().getTypeName();
     }
 
-    public boolean canSave(Model candidate) {
+    public boolean canSave(ILcdModel candidate) {
         return candidate == this.model;
     }
 
-    public void save(Model candidate) throws IllegalArgumentException, IOException {
+    public void save(ILcdModel candidate) throws IllegalArgumentException, IOException {
         ((DatabaseModel)candidate).commit();
     }
 
-    public boolean canExport(Model candidate, String destination) {
+    public boolean canExport(ILcdModel candidate, String destination) {
         return false;
     }
 
-    public void export(Model candidate, String destination) throws IllegalArgumentException, IOException {
+    public void export(ILcdModel candidate, String destination) throws IllegalArgumentException, IOException {
     }
 }

@@ -9,7 +9,7 @@ import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.ILcdExtendedModelReference;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ReferenceMetadata;
 import com.luciad.reference.GeographicModelReference;
@@ -115,7 +115,7 @@ public class TLcdDatabaseModelDecoder implements ILcdModelDecoder {
         return StringCase.endsWithIgnoreCase(source, ".dbp");
     }
 
-    public Model decode(String source) throws IOException {
+    public ILcdModel decode(String source) throws IOException {
         try {
             // The properties are read as UTF-8 through a Reader, not with the ISO-8859-1 default
             // of Properties.load(InputStream).
@@ -123,7 +123,7 @@ public class TLcdDatabaseModelDecoder implements ILcdModelDecoder {
                  Reader reader = new InputStreamReader(stream, StandardCharsets.UTF_8)) {
                 Properties properties = new Properties();
                 properties.load(reader);
-                Model model = this.createModel(properties);
+                ILcdModel model = this.createModel(properties);
                 ModelDescriptor descriptor = model.getModelDescriptor();
                 // The file path overrides any "sourceName" property that createModel applied.
                 if (descriptor instanceof DatabaseTypeDescriptor) {
@@ -143,7 +143,7 @@ public class TLcdDatabaseModelDecoder implements ILcdModelDecoder {
      * The order is descriptor, optional name overrides, initialize, then reference. A
      * "maxCacheSize" property overrides this decoder's cache size.
      */
-    public Model createModel(Properties properties) throws IOException {
+    public ILcdModel createModel(Properties properties) throws IOException {
         try {
             DecodingMonitor monitor = new DecodingMonitor(this);
             DatabaseFactory databaseFactory = this.factory;

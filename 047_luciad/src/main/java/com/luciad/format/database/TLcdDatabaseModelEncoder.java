@@ -2,7 +2,7 @@ package com.luciad.format.database;
 
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.StringCase;
 import com.luciad.util.enumeration.LimitedEnumeration;
 import com.luciad.util.lifecycle.Releasable;
@@ -56,14 +56,14 @@ public class TLcdDatabaseModelEncoder implements ILcdModelEncoder {
         return "Database";
     }
 
-    public boolean canExport(Model model, String destination) {
+    public boolean canExport(ILcdModel model, String destination) {
         return StringCase.endsWithIgnoreCase(destination, ".dbp");
     }
 
     /**
      * The destination file is only read: it holds the connection properties, not the data.
      */
-    public void export(Model model, String destination) throws IOException, IllegalArgumentException {
+    public void export(ILcdModel model, String destination) throws IOException, IllegalArgumentException {
         try (InputStream stream = (new TLcdInputStreamFactory()).createInputStream(destination);
              Reader reader = new InputStreamReader(stream, StandardCharsets.UTF_8)) {
             Properties properties = new Properties();
@@ -76,7 +76,7 @@ public class TLcdDatabaseModelEncoder implements ILcdModelEncoder {
      * The order is descriptor, writer, prepareForWrite, then the write while the model lock is
      * held. The descriptor is closed after the lock is released.
      */
-    public void exportModel(Model model, Properties properties) throws IOException, IllegalArgumentException {
+    public void exportModel(ILcdModel model, Properties properties) throws IOException, IllegalArgumentException {
         try {
             DatabaseFactory databaseFactory = this.factory;
             if (databaseFactory == null) {
@@ -116,11 +116,11 @@ public class TLcdDatabaseModelEncoder implements ILcdModelEncoder {
         }
     }
 
-    public boolean canSave(Model model) {
+    public boolean canSave(ILcdModel model) {
         return model instanceof DatabaseModel;
     }
 
-    public void save(Model model) throws IOException, IllegalArgumentException {
+    public void save(ILcdModel model) throws IOException, IllegalArgumentException {
         if (!this.canSave(model)) {
             throw new IllegalArgumentException("The given model cannot be saved by this model encoder");
         } else {

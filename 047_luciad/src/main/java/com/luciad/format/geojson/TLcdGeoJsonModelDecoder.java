@@ -16,7 +16,7 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelReferenceParser;
 import com.luciad.reference.format.ReferenceFormatFacade;
@@ -121,7 +121,7 @@ public class TLcdGeoJsonModelDecoder implements InputStreamFactoryAware, ILcdMod
   }
 
   @Override
-  public Model decode(String aSourceName) throws IOException {
+  public ILcdModel decode(String aSourceName) throws IOException {
     BoundsIndexedModel model;
     // The stream is opened outside the try, so a failure here propagates unwrapped. Once it is
     // open, the finally block closes it on both success and failure.

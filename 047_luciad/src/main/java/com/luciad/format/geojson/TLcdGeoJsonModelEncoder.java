@@ -7,7 +7,7 @@ import com.luciad.internal.format.geojson.GeoJsonConstants;
 import com.luciad.internal.format.geojson.GeoJsonEncoder2;
 import com.luciad.internal.format.geojson.GeoJsonOptions;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelReferenceFormatter;
 import com.luciad.shape.ILcdShape;
@@ -200,7 +200,7 @@ public class TLcdGeoJsonModelEncoder implements OutputStreamFactoryAware, ILcdMo
     encoder.setGeoJsonHandler(aGeometryEncoder);
   }
 
-  private void writeModel(Model aModel, String aSourceName) throws IOException {
+  private void writeModel(ILcdModel aModel, String aSourceName) throws IOException {
 
     // Try-with-resources closes the stream even when encoding fails.
     try (OutputStream outputStream = fOutputStreamFactory.createOutputStream(aSourceName)) {
@@ -217,13 +217,13 @@ public class TLcdGeoJsonModelEncoder implements OutputStreamFactoryAware, ILcdMo
     return GeoJsonConstants.formatNameGeoJson;
   }
 
-  private String getSourceName(Model aModel) {
+  private String getSourceName(ILcdModel aModel) {
     ModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     return modelDescriptor != null ? modelDescriptor.getSourceName() : null;
   }
 
   @Override
-  public boolean canSave(Model aModel) {
+  public boolean canSave(ILcdModel aModel) {
     String sourceName = getSourceName(aModel);
     // The descriptor's source name must pass the decoder's extension rule. A model from
     // "roads.geojson" is savable; one without a descriptor, or from "tileset.json", is not.
@@ -231,7 +231,7 @@ public class TLcdGeoJsonModelEncoder implements OutputStreamFactoryAware, ILcdMo
   }
 
   @Override
-  public void save(Model aModel) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel aModel) throws IllegalArgumentException, IOException {
     if (canSave(aModel)) {
       // Saving overwrites the model's own source.
       export(aModel, getSourceName(aModel));
@@ -241,7 +241,7 @@ public class TLcdGeoJsonModelEncoder implements OutputStreamFactoryAware, ILcdMo
   }
 
   @Override
-  public boolean canExport(Model aModel, String aSourceName) {
+  public boolean canExport(ILcdModel aModel, String aSourceName) {
     if (isWriteAll()) {
       return true;
     }
@@ -250,7 +250,7 @@ public class TLcdGeoJsonModelEncoder implements OutputStreamFactoryAware, ILcdMo
     try (Releasable resourceHolder = ResourceTracker.acquire(aModel)) {
       // Only the first element is checked. An empty model yields true through orElse, and a null
       // element counts as encodable. The model stays acquired until the query finishes.
-      return aModel.query(Model.emptyQuery().limit(1)).map(
+      return aModel.query(ILcdModel.emptyQuery().limit(1)).map(
           o -> o == null || GeoJsonEncoder2.canEncodeObject(o, encoder)).findAny().orElse(true);
     }
   }
@@ -308,7 +308,7 @@ public class TLcdGeoJsonModelEncoder implements OutputStreamFactoryAware, ILcdMo
   }
 
   @Override
-  public void export(Model aModel, String aSourceName) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel aModel, String aSourceName) throws IllegalArgumentException, IOException {
     writeModel(aModel, aSourceName);
   }
 

@@ -1,12 +1,12 @@
 package com.luciad.format.magneticnorth;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.FeatureSet;
 
 /**
  * A Magnetic North model whose features are an ID and a name.
  */
-public interface MagneticNorthDescriptor extends Model, FeatureSet {
+public interface MagneticNorthDescriptor extends ILcdModel, FeatureSet {
 
   /**
    * Attribute names for the features.

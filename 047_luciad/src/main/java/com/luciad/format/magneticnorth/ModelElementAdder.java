@@ -1,7 +1,7 @@
 package com.luciad.format.magneticnorth;
 
 import com.luciad.contour.ValuedContour;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ElevatedShape;
 import com.luciad.util.ILcdFunction;
 
@@ -10,9 +10,9 @@ import com.luciad.util.ILcdFunction;
  */
 class ModelElementAdder implements ILcdFunction {
 
-  private Model model;
+  private ILcdModel model;
 
-  public ModelElementAdder(Model aModel) {
+  public ModelElementAdder(ILcdModel aModel) {
     model = aModel;
   }
 

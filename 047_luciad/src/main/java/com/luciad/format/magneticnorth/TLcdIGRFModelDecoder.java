@@ -52,7 +52,7 @@ public class TLcdIGRFModelDecoder extends ALcdMagneticNorthModelDecoder implemen
    * @throws IOException when the given source cannot be decoded.
    */
   @Override
-  public com.luciad.model.Model decode(String aSource) throws IOException {
+  public com.luciad.model.ILcdModel decode(String aSource) throws IOException {
     if (canDecodeSource(aSource)) {
       final DecodingMonitor monitor = new DecodingMonitor(this);
       final IgrfDeclinationModel fieldModel = new IgrfDeclinationModel();
@@ -60,7 +60,7 @@ public class TLcdIGRFModelDecoder extends ALcdMagneticNorthModelDecoder implemen
       fieldModel.setFileName(aSource);
       // The descriptor sets the date on this field model again in createDescriptor.
       fieldModel.setDate(getDate());
-      com.luciad.model.Model model = buildModel(fieldModel);
+      com.luciad.model.ILcdModel model = buildModel(fieldModel);
       return monitor.logDecodingTime(model);
     } else {
       throw new IOException("Cannot decode source[" + aSource + "]");

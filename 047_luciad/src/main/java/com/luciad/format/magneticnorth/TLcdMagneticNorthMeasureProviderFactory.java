@@ -1,6 +1,6 @@
 package com.luciad.format.magneticnorth;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.measure.ConvertingMeasureProvider;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
 import com.luciad.util.measure.MeasureProvider;
@@ -16,7 +16,7 @@ public class TLcdMagneticNorthMeasureProviderFactory implements ILcdModelMeasure
    * must handle null.
    */
   @Override
-  public MeasureProvider createMeasureProvider(Model aModel) {
+  public MeasureProvider createMeasureProvider(ILcdModel aModel) {
     if (!(aModel.getModelDescriptor() instanceof MagneticNorthModelDescriptor)) {
       // Non-Magnetic North Model, don't return a measure provider.
       return null;

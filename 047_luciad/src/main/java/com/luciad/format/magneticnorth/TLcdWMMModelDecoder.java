@@ -5,7 +5,7 @@ import com.luciad.internal.perf.DecodingMonitor;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.model.AbstractModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelMetadata;
@@ -66,7 +66,7 @@ public class TLcdWMMModelDecoder extends ALcdMagneticNorthModelDecoder implement
    * @throws IOException when the given source cannot be decoded.
    */
   @Override
-  public com.luciad.model.Model decode(String aSource) throws IOException {
+  public com.luciad.model.ILcdModel decode(String aSource) throws IOException {
     if (canDecodeSource(aSource)) {
       final DecodingMonitor monitor = new DecodingMonitor(this);
       // Same split as canDecodeSource, so the checked files and the loaded files match.
@@ -130,7 +130,7 @@ public class TLcdWMMModelDecoder extends ALcdMagneticNorthModelDecoder implement
   }
 
   private static List<ModelMetadata> createDescriptors(
-      String[] aFileNames, Model aModel) {
+      String[] aFileNames, ILcdModel aModel) {
     // Every file is tagged as a text/plain vector source.
     return Arrays.stream(aFileNames)
                  .map(f -> ModelMetadata.builder()

@@ -12,7 +12,7 @@ import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDataCategory;
 import com.luciad.model.VectorModel;
 import com.luciad.model.DisplayNames;
@@ -308,7 +308,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
      * @throws IOException if a problem is detected in the data while decoding it.
      */
     @Override
-    public Model decode( String aSource ) throws IOException {
+    public ILcdModel decode( String aSource ) throws IOException {
         //part 1: extract DataModel from tab and dat file
         DecodedModelWrapper bounds = new DecodedModelWrapper( this );
         mapFile = null;
@@ -359,15 +359,15 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         String modelDisplayName = DisplayNames.sourceNameToDisplayName( aSource, SUPPORTED_EXTENSIONS );
         //Build the entire model
         try {
-            Model model = buildModel( aSource, modelDisplayName, finalStream );
+            ILcdModel model = buildModel( aSource, modelDisplayName, finalStream );
             return bounds.wrap( model );
         } finally {
             finalStream.close();
         }
     }
 
-    private com.luciad.model.Model buildModel( String aSource, String aDisplayName, InputStream aStream ) throws IOException {
-        com.luciad.model.Model mapFile = readModel( aSource, aDisplayName, aStream );
+    private com.luciad.model.ILcdModel buildModel( String aSource, String aDisplayName, InputStream aStream ) throws IOException {
+        com.luciad.model.ILcdModel mapFile = readModel( aSource, aDisplayName, aStream );
 
         com.luciad.shape.shape2D.ILcd2DEditableBounds fBounds = null;
         Enumeration enu = mapFile.elements();
@@ -560,7 +560,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         }
     }
 
-    private void readBlocks( com.luciad.model.Model aModel, InputStream aInputStream, TLcdDataType aDataType ) throws IOException {
+    private void readBlocks( com.luciad.model.ILcdModel aModel, InputStream aInputStream, TLcdDataType aDataType ) throws IOException {
         BlockTable blockTable = new BlockTable( aInputStream );
         if ( blockTable.blockTypes.length == 0 ) {
             throw new EOFException( "EOF encountered before reading any block." );
@@ -592,7 +592,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         }
     }
 
-    private void readBlocksOfType( BlockTable aBlockTable, com.luciad.model.Model aModel, byte aBlockType, TLcdDataType aDataType ) throws IOException {
+    private void readBlocksOfType( BlockTable aBlockTable, com.luciad.model.ILcdModel aModel, byte aBlockType, TLcdDataType aDataType ) throws IOException {
         BlockInputStream blockStream = aBlockTable.openBlocksOfType( aBlockType );
         try {
             // The loop ends only when the block stream throws EOFException after the last block of
@@ -607,7 +607,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
         }
     }
 
-    private void readBlock( BlockInputStream aBlockStream, BlockTable aBlockTable, com.luciad.model.Model aModel, TLcdDataType aDataType ) throws IOException {
+    private void readBlock( BlockInputStream aBlockStream, BlockTable aBlockTable, com.luciad.model.ILcdModel aModel, TLcdDataType aDataType ) throws IOException {
         long start = aBlockStream.getFilePointer();
         byte type = aBlockStream.readByte();
         if ( DEBUG_ENABLED ) {
@@ -800,7 +800,7 @@ public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDe
 
     }
 
-    private void readObjectDefinitionBlock( BlockInputStream aBlockStream, BlockTable aBlockTable, com.luciad.model.Model aModel, TLcdDataType aDataType ) throws IOException {
+    private void readObjectDefinitionBlock( BlockInputStream aBlockStream, BlockTable aBlockTable, com.luciad.model.ILcdModel aModel, TLcdDataType aDataType ) throws IOException {
         if ( DEBUG_ENABLED ) {
             System.out.println( "Object definition block" );
         }

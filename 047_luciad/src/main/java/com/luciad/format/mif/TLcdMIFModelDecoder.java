@@ -13,7 +13,7 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelCategory;
 import com.luciad.model.ModelSource;
 import com.luciad.model.VectorModel;
@@ -289,7 +289,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
   }
 
   @Override
-  public Model decode(String aLocation) throws IOException {
+  public ILcdModel decode(String aLocation) throws IOException {
 
     BoundsCalculator builder = new BoundsCalculator(this);
 
@@ -327,7 +327,7 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
    * @return a model containing the decoded shapes.
    * @throws IOException if the decoding operation fails.
    */
-  private Model decodeModel() throws IOException {
+  private ILcdModel decodeModel() throws IOException {
 
     openDataReader();
     readHeader();
@@ -544,9 +544,9 @@ public class TLcdMIFModelDecoder implements InputStreamFactoryAware, ILcdModelDe
    * @return a model containing the decoded shapes and their bounds.
    * @throws IOException if the decoding operation fails.
    */
-  private Model decodeModelWithBounds() throws IOException {
+  private ILcdModel decodeModelWithBounds() throws IOException {
 
-    Model model = decodeModel();
+    ILcdModel model = decodeModel();
     ILcd2DEditableBounds mb = null;
     Enumeration e = model.elements();
     while (e.hasMoreElements()) {

@@ -9,7 +9,7 @@ import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
@@ -91,7 +91,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   }
 
   @Override
-  public boolean canExport(Model aModel,
+  public boolean canExport(ILcdModel aModel,
                            String aFileName) {
     // A container with children is judged on its combined content; an empty container falls
     // through and is checked like an ordinary model.
@@ -147,7 +147,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
    * {@inheritDoc}
    */
   @Override
-  public void export(Model aModel,
+  public void export(ILcdModel aModel,
                      String aFileName) throws IllegalArgumentException, IOException {
     // The MIF and MID files are written side by side; row n of the MID file belongs to object n of
     // the MIF file.
@@ -159,7 +159,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   }
 
   @Override
-  public boolean canSave(Model aModel) {
+  public boolean canSave(ILcdModel aModel) {
     if (aModel instanceof ModelContainer && ((ModelContainer) aModel).modelCount() > 0) {
       //Combine the child models into a single model.
       return canSave(ModelCombiner.combine(aModel));
@@ -169,14 +169,14 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   }
 
   @Override
-  public void save(Model aModel) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel aModel) throws IllegalArgumentException, IOException {
     // Both writers are opened before any combining, and the finally block closes them even when
     // writing fails.
     String fileName = aModel.getModelDescriptor().getSourceName();
     BufferedWriter writer = openWriter(fileName);
     BufferedWriter mid = openAttributeWriter(fileName);
     try {
-      Model toWrite = aModel;
+      ILcdModel toWrite = aModel;
       if (aModel instanceof ModelContainer && ((ModelContainer) aModel).modelCount() > 0) {
         toWrite = ModelCombiner.combine(aModel);
       }
@@ -221,7 +221,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     outputStreamFactory = aOutputStreamFactory;
   }
 
-  private void writeModel(Model aModel, BufferedWriter aMIF, BufferedWriter aMID) throws IllegalArgumentException,
+  private void writeModel(ILcdModel aModel, BufferedWriter aMIF, BufferedWriter aMID) throws IllegalArgumentException,
                                                                                          IOException {
     //Check if the model has a geodetic reference
     updateGeodetic(aModel);
@@ -240,7 +240,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
 
   }
 
-  private void updateGeodetic(Model aModel) {
+  private void updateGeodetic(ILcdModel aModel) {
     // Recomputed for every written model, so it always reflects the model currently being written.
     fGeodetic = aModel.getModelReference() instanceof GeodeticModelReference;
   }
@@ -249,7 +249,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     return fGeodetic;
   }
 
-  private void writeHeader(Model aModel, BufferedWriter aMIF) throws IOException {
+  private void writeHeader(ILcdModel aModel, BufferedWriter aMIF) throws IOException {
     aMIF.write("Version 300");
     aMIF.newLine();
     aMIF.write("Charset \"WindowsLatin1\"");
@@ -267,7 +267,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     aMIF.newLine();
   }
 
-  protected void writeCoordinateSystem(Model aModel,
+  protected void writeCoordinateSystem(ILcdModel aModel,
                                        BufferedWriter aMIF) throws IOException {
     aMIF.write(referenceEncoder.encode(aModel.getModelReference()));
     // Appended to the coordinate system line. For example, location (10,20), width 5 and height 3
@@ -283,7 +283,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     aMIF.newLine();
   }
 
-  protected void writeColumns(Model aModel,
+  protected void writeColumns(ILcdModel aModel,
                               BufferedWriter aMIF) throws IOException {
     // First step: Calculate the number of columns.
     if (aModel.getModelDescriptor() instanceof FeatureSchema) {

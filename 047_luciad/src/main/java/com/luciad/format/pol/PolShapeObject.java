@@ -1,6 +1,6 @@
 package com.luciad.format.pol;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.graphics.ModelGXYLayer;
 
 /**
@@ -16,7 +16,7 @@ public class PolShapeObject extends ModelGXYLayer {
   public PolShapeObject() {
   }
 
-  public PolShapeObject(Model aModel)  {
+  public PolShapeObject(ILcdModel aModel)  {
     super(aModel);
   }
 

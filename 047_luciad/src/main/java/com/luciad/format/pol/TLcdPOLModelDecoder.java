@@ -13,7 +13,7 @@ import com.luciad.model.AbstractModel;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.CompositeDescriptor;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDataCategory;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -145,7 +145,7 @@ public class TLcdPOLModelDecoder implements InputStreamFactoryAware, ILcdModelDe
    * @throws IOException if something goes wrong.
    */
   @Override
-  public Model decode( String aSourceName ) throws IOException {
+  public ILcdModel decode( String aSourceName ) throws IOException {
     // Created before the null check; the decoded model is passed through it on return.
     ModelSmoother modelSmoother = new ModelSmoother( this );
     if ( aSourceName == null ) {
@@ -364,7 +364,7 @@ public class TLcdPOLModelDecoder implements InputStreamFactoryAware, ILcdModelDe
   /**
    * Creates a PolModelDescriptor.
    */
-  protected ModelDescriptor createModelDescriptor( String sourceName, String typeName, String displayName, Model aModel, PolTypeTable ptypes, ILcdBounds bounds ) {
+  protected ModelDescriptor createModelDescriptor( String sourceName, String typeName, String displayName, ILcdModel aModel, PolTypeTable ptypes, ILcdBounds bounds ) {
     return new PolModelDescriptor( sourceName, typeName, displayName, ptypes, bounds );
   }
 

@@ -2,7 +2,7 @@ package com.luciad.format.pol;
 
 import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
@@ -54,7 +54,7 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
    * Returns if the given model can be saved.
    */
   @Override
-  public boolean canSave( Model aModel ) {
+  public boolean canSave( ILcdModel aModel ) {
     // Assumes the model has a descriptor; a null descriptor throws.
     return canExport( aModel, aModel.getModelDescriptor().getSourceName() );
   }
@@ -71,7 +71,7 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
    * Export the given model to the location of the given model.
    */
   @Override
-  public void save( Model aModel ) throws IllegalArgumentException, IOException {
+  public void save( ILcdModel aModel ) throws IllegalArgumentException, IOException {
     export( aModel, aModel.getModelDescriptor().getSourceName() );
   }
 
@@ -79,11 +79,11 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
    * Checks whether the given model contains objects that can be exported to POL.
    */
   @Override
-  public boolean canExport( Model aModel, String aSourceName ) {
+  public boolean canExport( ILcdModel aModel, String aSourceName ) {
     try ( Releasable handle = ResourceTracker.acquire( aModel ) ) {
       // Only the first 100 elements are inspected, so a model whose exportable elements come later
       // answers false.
-      return aModel.query( Model.all().limit( 100 ) )
+      return aModel.query( ILcdModel.all().limit( 100 ) )
                    .anyMatch( this::isExportable );
     }
   }
@@ -92,7 +92,7 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
    * Exports the given model to the file represented by the sourceName.
    */
   @Override
-  public void export( Model aModel, String aSourceName ) throws IllegalArgumentException, IOException {
+  public void export( ILcdModel aModel, String aSourceName ) throws IllegalArgumentException, IOException {
     OutputStream stream = null;
     try {
       // The constructor never returns null, so the check below never fires.
@@ -146,7 +146,7 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
     aWriter.newLine();
   }
 
-  private int countExportable( Model aModel ) {
+  private int countExportable( ILcdModel aModel ) {
     int count = 0;
     Enumeration elements = aModel.elements();
     while ( elements.hasMoreElements() ) {
@@ -172,7 +172,7 @@ public class TLcdPOLModelEncoder implements ILcdModelEncoder {
            (aObject instanceof ShapeWrapper && ((ShapeWrapper) aObject).getBaseShape() instanceof Ellipse2D2);
   }
 
-  private ILcdBounds getExportBounds( Model aModel ) {
+  private ILcdBounds getExportBounds( ILcdModel aModel ) {
     ILcdBounds bounds;
     if ( aModel instanceof Bounds2DIndexedModel ) {
       bounds = ((Bounds2DIndexedModel) aModel).getBounds();

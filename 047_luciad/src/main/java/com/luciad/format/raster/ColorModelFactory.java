@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ColorMap;
 import com.luciad.util.ColorMapColorModel;
 import com.luciad.util.LevelIntervalImpl;
@@ -49,7 +49,7 @@ public final class ColorModelFactory {
    * @return a {@link ColorModel} equivalent to the given <code>ColorMap</code> for use with the given model, or <code>null</code>.
    * @throws NullPointerException when <code>aModel</code> is <code>null</code>.
    */
-  public static ColorModel createColorModel(Model aModel, ColorMap aColorMap) {
+  public static ColorModel createColorModel(ILcdModel aModel, ColorMap aColorMap) {
     if (aModel == null) {
       throw new NullPointerException("The model must not be null");
     }
@@ -73,7 +73,7 @@ public final class ColorModelFactory {
    * @param aAxis     the helper that allows converting elevation values to indices into raster data levels.
    * @return a {@link ColorModel} equivalent to the given <code>ColorMap</code> for use with the given model, or <code>null</code>.
    */
-  public static ColorModel createColorModel(Model aModel, ColorMap aColorMap, RasterAxis aAxis) {
+  public static ColorModel createColorModel(ILcdModel aModel, ColorMap aColorMap, RasterAxis aAxis) {
     return buildColorMap(aModel, aColorMap, aAxis);
   }
 
@@ -98,13 +98,13 @@ public final class ColorModelFactory {
    * @return a {@link ColorMap} equivalent to the given <code>ColorMap</code> for use with the given model, or <code>null</code>.
    * @throws NullPointerException when <code>aModel</code> is <code>null</code>.
    */
-  public static ColorMap createColorMap(Model aModel, ColorMap aColorMap) {
+  public static ColorMap createColorMap(ILcdModel aModel, ColorMap aColorMap) {
     // Null whenever buildColorMap gives up, for example for a non-raster model.
     ColorMapColorModel converter = buildColorMap(aModel, aColorMap, DEFAULT_CONVERTER);
     return converter != null ? converter.getColorMap() : null;
   }
 
-  private static ColorMapColorModel buildColorMap(Model aModel, ColorMap aColorMap, RasterAxis aAxis) {
+  private static ColorMapColorModel buildColorMap(ILcdModel aModel, ColorMap aColorMap, RasterAxis aAxis) {
     if (aModel == null) {
       throw new NullPointerException("The model must not be null");
     }

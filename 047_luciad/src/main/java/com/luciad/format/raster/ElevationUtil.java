@@ -7,7 +7,7 @@ import com.luciad.band.ImageSource;
 import com.luciad.band.ImageStack;
 import com.luciad.band.MosaicImage;
 import com.luciad.internal.imaging.raster.RasterSemantics;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.lifecycle.Releasable;
@@ -40,7 +40,7 @@ public class ElevationUtil {
    * @param aModel the model to inspect
    * @return <code>true</code> when the model has elevation data, <code>false</code> otherwise.
    */
-  public static boolean hasElevationData(Model aModel) {
+  public static boolean hasElevationData(ILcdModel aModel) {
     return hasGeoTiffElevation(aModel) || hasElevationSource(aModel);
   }
 
@@ -49,7 +49,7 @@ public class ElevationUtil {
    * @param aModel the model to inspect
    * @return <code>true</code> when the model may have GeoTIFF elevation data, <code>false</code> otherwise.
    */
-  public static boolean hasGeoTiffElevation(Model aModel) {
+  public static boolean hasGeoTiffElevation(ILcdModel aModel) {
     ModelDescriptor md = aModel.getModelDescriptor();
     // && binds tighter than ||. This is true for a RasterModelBase descriptor with its flag set,
     // or else when a BasicImage or MosaicImage element has a single angle band.
@@ -61,7 +61,7 @@ public class ElevationUtil {
    * @param aModel the model to inspect
    * @return <code>true</code> when the model has elevation source, <code>false</code> otherwise.
    */
-  public static boolean hasElevationSource(Model aModel) {
+  public static boolean hasElevationSource(ILcdModel aModel) {
     ModelDescriptor md = aModel.getModelDescriptor();
     // This has the same structure as hasGeoTiffElevation, but it tests
     // FlaggedRasterModel.isAlphaEnabled and looks for ImageStack or ImagePyramid elements instead.
@@ -69,7 +69,7 @@ public class ElevationUtil {
   }
 
   // Checks whether the model is a img model containing single angle bands
-  private static boolean hasElevationSample(Model aModel, boolean aCheckStack) {
+  private static boolean hasElevationSample(ILcdModel aModel, boolean aCheckStack) {
     // Non-ImageSource descriptors return false without enumerating or acquiring the model.
     if (!(aModel.getModelDescriptor() instanceof ImageSource)) {
       return false;

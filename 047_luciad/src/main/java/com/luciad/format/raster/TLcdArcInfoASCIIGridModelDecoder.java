@@ -14,7 +14,7 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelReferenceHolder;
 import com.luciad.shape.ILcdBounds;
@@ -195,7 +195,7 @@ public class TLcdArcInfoASCIIGridModelDecoder implements InputStreamFactoryAware
    * an image inside a one-element model.
    */
   @Override
-  public Model decode( String aSource ) throws IOException {
+  public ILcdModel decode( String aSource ) throws IOException {
     String decodingStatus = DECODING_FORMAT.format( new Object[]{ aSource } );
     RasterLevel raster;
     InputStream inputStream = inputStreamFactory.createInputStream( aSource );

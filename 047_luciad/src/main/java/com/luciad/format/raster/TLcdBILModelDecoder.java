@@ -15,7 +15,7 @@ import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelReferenceHolder;
 import com.luciad.model.ModelSource;
@@ -331,7 +331,7 @@ public class TLcdBILModelDecoder implements InputStreamFactoryAware,
   }
 
   @Override
-  public Model decode( String aSource ) throws IOException {
+  public ILcdModel decode( String aSource ) throws IOException {
 
     // Logs the decoding time when the model is returned.
     DecodingMonitor monitor = new DecodingMonitor( this );

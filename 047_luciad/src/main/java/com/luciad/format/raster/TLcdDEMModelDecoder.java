@@ -16,7 +16,7 @@ import com.luciad.io.StreamUtils;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdUTMGrid;
 import com.luciad.util.Buffer2;
@@ -135,7 +135,7 @@ public class TLcdDEMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
    *                      set.
    */
   @Override
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     DecodingMonitor monitor = new DecodingMonitor(this);
     FixedWidthReader dis = new FixedWidthReader(new BufferedInputStream(inputStreamFactory.createInputStream(aSource)));
     try (QuietCloseable __ = QuietCloseable.of(dis)) {
@@ -145,7 +145,7 @@ public class TLcdDEMModelDecoder implements InputStreamFactoryAware, ILcdModelDe
     }
   }
 
-  private Model createModel(String aSource, FixedWidthReader aInput) throws IOException, NumberFormatException {
+  private ILcdModel createModel(String aSource, FixedWidthReader aInput) throws IOException, NumberFormatException {
     DemHeader header = TLcdDEMTileDecoder.readHeader(aInput.readLine());
     TileIndex profiles = readProfiles(aInput, header);
 

@@ -22,7 +22,7 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelSource;
@@ -284,7 +284,7 @@ public class TLcdDMEDModelDecoder implements InputStreamFactoryAware, ILcdModelD
     }
 
     @Override
-    public Model decode(String source) throws IOException {
+    public ILcdModel decode(String source) throws IOException {
         // Every failure, including the IOException for an empty data set, is rethrown as an
         // IOException that names the source.
         try {

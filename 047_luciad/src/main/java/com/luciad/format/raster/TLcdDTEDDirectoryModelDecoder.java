@@ -14,7 +14,7 @@ import com.luciad.io.ResourceLocator;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelSource;
@@ -343,7 +343,7 @@ public class TLcdDTEDDirectoryModelDecoder implements InputStreamFactoryAware, I
   }
 
   @Override
-  public Model decode( String aSource ) throws IOException {
+  public ILcdModel decode( String aSource ) throws IOException {
     DecodingMonitor metrics = new DecodingMonitor( this );
 
     // Settings are copied per call, and only the copy gets the case-tolerant factory.

@@ -18,7 +18,7 @@ import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.Buffer2;
@@ -199,7 +199,7 @@ public class TLcdDTEDModelDecoder implements InputStreamFactoryAware, ILcdModelD
   }
 
   @Override
-  public Model decode( String aSource ) throws IOException {
+  public ILcdModel decode( String aSource ) throws IOException {
     DecodingMonitor metrics = new DecodingMonitor( this );
 
     RasterLevel level = DtedTileFactory.openTile( aSource, rasterDecoder );

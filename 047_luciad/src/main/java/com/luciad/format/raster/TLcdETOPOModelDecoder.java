@@ -16,7 +16,7 @@ import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.io.ResourceLocator;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.BufferPool;
@@ -186,7 +186,7 @@ public class TLcdETOPOModelDecoder implements
   }
 
   @Override
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     // Check whether the input stream can be opened
     InputStream lTest = inputStreamFactory.createInputStream(aSource);
     // If successfully opened, close it again

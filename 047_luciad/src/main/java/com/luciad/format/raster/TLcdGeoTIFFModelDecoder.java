@@ -678,7 +678,7 @@ public class TLcdGeoTIFFModelDecoder implements InputStreamFactoryAware, ILcdMod
   }
 
   @Override
-  public com.luciad.model.Model decode(String aName) throws IOException {
+  public com.luciad.model.ILcdModel decode(String aName) throws IOException {
     DecodingMonitor lMonitor = new DecodingMonitor(this);
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("TLcdGeoTIFFModelDecoder.decode [" + aName + "]");

@@ -18,7 +18,7 @@ import com.luciad.io.OutputStreamFactory;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.StatusListener;
@@ -443,7 +443,7 @@ public class TLcdGeoTIFFModelEncoder implements ILcdModelEncoder, StatusSource {
    * Always returns <code>false</code>, as writing to the original file is not supported.
    */
   @Override
-  public boolean canSave(Model aModel) {
+  public boolean canSave(ILcdModel aModel) {
     return false;
   }
 
@@ -451,7 +451,7 @@ public class TLcdGeoTIFFModelEncoder implements ILcdModelEncoder, StatusSource {
    * Always throws a {@code IOException}, as writing to the original file is not supported.
    */
   @Override
-  public void save(final Model aModel) throws IllegalArgumentException, IOException {
+  public void save(final ILcdModel aModel) throws IllegalArgumentException, IOException {
     throw new IOException("Can't write GeoTIFF to original file [" + aModel.getModelDescriptor().getSourceName() + "]");
   }
 
@@ -468,21 +468,21 @@ public class TLcdGeoTIFFModelEncoder implements ILcdModelEncoder, StatusSource {
    *         <code>false</code> otherwise.
    */
   @Override
-  public boolean canExport(Model aModel, String aFileName) {
+  public boolean canExport(ILcdModel aModel, String aFileName) {
     // The file name plays no part in the check, and no message is collected.
     return isSupportedDescriptor(aModel, null) && hasRasterContent(aModel, null);
   }
 
-  private boolean validateExport(Model aModel, String aFileName, StringBuilder aInvalidMessage) {
+  private boolean validateExport(ILcdModel aModel, String aFileName, StringBuilder aInvalidMessage) {
     return isSupportedDescriptor(aModel, aInvalidMessage) &&
            hasRasterContent(aModel, aInvalidMessage);
   }
 
-  private boolean hasRasterContent(Model aModel, StringBuilder aInvalidMessage) {
+  private boolean hasRasterContent(ILcdModel aModel, StringBuilder aInvalidMessage) {
     return findRasterElement(aModel, aInvalidMessage) != null;
   }
 
-  private boolean isSupportedDescriptor(Model aModel, StringBuilder aInvalidMessage) {
+  private boolean isSupportedDescriptor(ILcdModel aModel, StringBuilder aInvalidMessage) {
     ModelDescriptor descriptor = aModel.getModelDescriptor();
     boolean supportedModel = (descriptor instanceof RasterModelBase ||
                               descriptor instanceof FlaggedRasterModel ||
@@ -498,7 +498,7 @@ public class TLcdGeoTIFFModelEncoder implements ILcdModelEncoder, StatusSource {
   }
 
   @Override
-  public void export(Model aModel, String aFileName) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel aModel, String aFileName) throws IllegalArgumentException, IOException {
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("Export: " + levelCount + " levels, " + tileWidth + " x " + tileHeight + " pixels/tile, " + getCompressionName(compression) + " compression:");
     }
@@ -682,7 +682,7 @@ public class TLcdGeoTIFFModelEncoder implements ILcdModelEncoder, StatusSource {
     writeImages(renderedImages, bounds, reference, pointSampling, noDataValue, aFileName);
   }
 
-  private Object findRasterElement(Model aModel, StringBuilder aInvalidMessage) {
+  private Object findRasterElement(ILcdModel aModel, StringBuilder aInvalidMessage) {
     Object imageObject = null;
     boolean foundUnknownMosaicObject = false;
     boolean foundUnknownMultilevelMosaicObject = false;

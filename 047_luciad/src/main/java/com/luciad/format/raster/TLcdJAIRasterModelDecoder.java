@@ -13,7 +13,7 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
 import com.luciad.reference.ModelReferenceIo;
 import com.luciad.shape.ILcdBounds;
@@ -446,7 +446,7 @@ public class TLcdJAIRasterModelDecoder implements ILcdModelDecoder {
   }
 
   @Override
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     BoundsCalculator builder = new BoundsCalculator(this);
 
     Properties props = new Properties();
@@ -481,14 +481,14 @@ public class TLcdJAIRasterModelDecoder implements ILcdModelDecoder {
    * @throws IllegalArgumentException If one of the image files could not be loaded or the properties were incorrect.
    * @see #decode(String)
    */
-  public Model decodeProperties(String aDirectoryPath, Properties aProperties) throws IOException {
+  public ILcdModel decodeProperties(String aDirectoryPath, Properties aProperties) throws IOException {
     String directoryPathKey = propertyPrefix + "directoryPath"; // NOI18N
     // An explicit "directoryPath" in the properties wins over the directory of the properties
     // file.
     if (aProperties.get(directoryPathKey) == null) {
       aProperties.put(directoryPathKey, aDirectoryPath);
     }
-    Model model = createModel(aProperties);
+    ILcdModel model = createModel(aProperties);
     return model;
   }
 
@@ -499,15 +499,15 @@ public class TLcdJAIRasterModelDecoder implements ILcdModelDecoder {
    * @param aImage the image to decode.
    * @return the decoded model.
    */
-  public Model decodeRenderedImage(RenderedImage aImage) throws IOException {
+  public ILcdModel decodeRenderedImage(RenderedImage aImage) throws IOException {
     return createModelFromImage(new Properties(), aImage, null);
   }
 
-  Model decodeRenderedImage(RenderedImage aImage, Function<AbstractModel, ModelMetadata> aModelMetadataFunction) throws IOException {
+  ILcdModel decodeRenderedImage(RenderedImage aImage, Function<AbstractModel, ModelMetadata> aModelMetadataFunction) throws IOException {
     return createModelFromImage(new Properties(), aImage, aModelMetadataFunction);
   }
 
-  private Model createModel(Properties aProperties) throws IllegalArgumentException {
+  private ILcdModel createModel(Properties aProperties) throws IllegalArgumentException {
     try {
       // A top-level "fileName" means the whole model is one image. In that case the tile and level
       // properties are ignored and the image path is followed, which may build a pyramid.
@@ -583,7 +583,7 @@ public class TLcdJAIRasterModelDecoder implements ILcdModelDecoder {
     }
   }
 
-  private Model createModelFromImage(Properties aProperties, RenderedImage aImage, Function<AbstractModel, ModelMetadata> aModelMetadataFunction) throws IllegalArgumentException {
+  private ILcdModel createModelFromImage(Properties aProperties, RenderedImage aImage, Function<AbstractModel, ModelMetadata> aModelMetadataFunction) throws IllegalArgumentException {
     try {
       String displayName = aProperties.getProperty(propertyPrefix + "displayName"/*NOT PARSED*/, this.displayName);
       String sourceName = aProperties.getProperty(propertyPrefix + "sourceName"/*NOT PARSED*/, this.sourceName);

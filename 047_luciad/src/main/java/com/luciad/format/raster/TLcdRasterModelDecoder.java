@@ -13,7 +13,7 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelSource;
 import com.luciad.reference.GeographicModelReference;
@@ -110,7 +110,7 @@ public class TLcdRasterModelDecoder implements InputStreamFactoryAware, ILcdMode
   private static final String PREFIX = "TLcdRasterModelDecoder.";
 
   @Override
-  public Model decode(String aSourceName) throws IOException {
+  public ILcdModel decode(String aSourceName) throws IOException {
     DecodingMonitor monitor = new DecodingMonitor(this);
 
     try (InputStream inputStream = this.inputStreamFactory.createInputStream(aSourceName)) {
@@ -124,7 +124,7 @@ public class TLcdRasterModelDecoder implements InputStreamFactoryAware, ILcdMode
         properties.put(directoryKey, ResourceLocator.getDirectoryPart(aSourceName));
       }
       try {
-        Model model = createModel(properties);
+        ILcdModel model = createModel(properties);
         return monitor.logDecodingTime(model);
       } catch (IllegalArgumentException e) {
         if (debugLogging) {
@@ -145,7 +145,7 @@ public class TLcdRasterModelDecoder implements InputStreamFactoryAware, ILcdMode
    * @throws IOException              in case of decoding problems
    * @throws IllegalArgumentException if the property <code>aProperties</code> set is invalid
    */
-  private Model createModel(Properties aProperties) throws IOException,
+  private ILcdModel createModel(Properties aProperties) throws IOException,
                                                            IllegalArgumentException {
     try {
       String displayName = aProperties.getProperty(PREFIX + "displayName", DEFAULT_NAME);

@@ -17,7 +17,7 @@ import com.luciad.io.ResourceLocator;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.AbstractModel;
 import com.luciad.model.Bounds2DIndexedModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelQuery;
@@ -382,7 +382,7 @@ class ShpMapModel extends AbstractModel implements Bounds2DIndexedModel, Modifia
         return (this.pointType && eagerFetching || bbox.getWidth() >= minWidth || bbox.getHeight() >= minHeight) &&
                (!inspectBounds || bounds.interacts2D(bbox));
       };
-      try (Stream<ShpDomainObject> stream = this.<ShpDomainObject>query(Model.queryWith(OgcFilterFacade
+      try (Stream<ShpDomainObject> stream = this.<ShpDomainObject>query(ILcdModel.queryWith(OgcFilterFacade
                                                                      .createBboxFilter(bounds, (GeodeticModelReference) getModelReference())))
           .filter(sizeFilter)) {
         return (int) StreamSupport.stream(Streams.filteringSpliterator(stream.spliterator(), (Predicate<ShpDomainObject>) applicable::applyOn), false).count();
@@ -477,7 +477,7 @@ class ShpMapModel extends AbstractModel implements Bounds2DIndexedModel, Modifia
 
   @Override
   public Enumeration elements() {
-    return Streams.toCloseableEnumeration(query(Model.emptyQuery()));
+    return Streams.toCloseableEnumeration(query(ILcdModel.emptyQuery()));
   }
 
   @Override

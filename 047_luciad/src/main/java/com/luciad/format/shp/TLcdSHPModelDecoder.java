@@ -27,7 +27,7 @@ import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelFactory;
 import com.luciad.model.ModelReferenceHolder;
@@ -481,7 +481,7 @@ public class TLcdSHPModelDecoder
   }
 
   @Override
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     ModelDecodedNotifier modelCreatedListener = new ModelDecodedNotifier(this);
 
     // Reset the ellipsoid, as it may be different from a previous call
@@ -614,7 +614,7 @@ public class TLcdSHPModelDecoder
     }
   }
 
-  protected Model readModel() throws IOException {
+  protected ILcdModel readModel() throws IOException {
     String srcUrl = basePath + fileName;
 
     try (InputStream mainStream = new BufferedInputStream(inputStreamFactory.createInputStream(srcUrl))) {
@@ -667,7 +667,7 @@ public class TLcdSHPModelDecoder
       Class<?>[] elemClasses = getShapeClasses();
       descriptor.setElementClasses(elemClasses);
 
-      Model result = modelFactory.createModel(descriptor, modelReference);
+      ILcdModel result = modelFactory.createModel(descriptor, modelReference);
 
       int shapePartsType;
       // Part type 1 selects the geodesic shape and point classes throughout the readers; any other
@@ -747,7 +747,7 @@ public class TLcdSHPModelDecoder
     return elemClasses;
   }
 
-  protected Model readModelWithBounds() throws IOException {
+  protected ILcdModel readModelWithBounds() throws IOException {
     return expandModelBounds(readModel());
   }
 
@@ -755,7 +755,7 @@ public class TLcdSHPModelDecoder
    * For example, a box at x = 0 of width 1000 moves 0.0005 to the left and becomes 1000.001 wide,
    * so shapes on the edge lie strictly inside. A zero width or height skips indexing altogether.
    */
-  private Model expandModelBounds(Model aModel) {
+  private ILcdModel expandModelBounds(ILcdModel aModel) {
     if (aModel instanceof Bounds2DIndexedModel) {
       return aModel;
     } else {
@@ -839,7 +839,7 @@ public class TLcdSHPModelDecoder
     }
   }
 
-  private void readRecords(Model aResult, int pPartType) throws IOException {
+  private void readRecords(ILcdModel aResult, int pPartType) throws IOException {
     int sumRecordSize = 0;
     int shapeCount = 0;
     long t0 = System.currentTimeMillis();
@@ -912,7 +912,7 @@ public class TLcdSHPModelDecoder
     }
   }
 
-  protected int readRecord(Model aResult, int pPartType) throws IOException {
+  protected int readRecord(ILcdModel aResult, int pPartType) throws IOException {
     // The record header starts in big endian
     int recordLength;
 

@@ -10,7 +10,7 @@ import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDataType;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelReferenceHolder;
@@ -75,7 +75,7 @@ public class TLcdSHPModelDecoder2 implements ILcdModelDecoder {
   }
 
   @Override
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     final BoundsCalculator calculator = new BoundsCalculator(this);
 
     // Checked before the reading mode is read, so the legacy path gets the same rejection.
@@ -178,7 +178,7 @@ public class TLcdSHPModelDecoder2 implements ILcdModelDecoder {
         }
       }
     }
-    final Model model;
+    final ILcdModel model;
     // The temp folder is removed at once if nothing was copied into it; otherwise it goes on the
     // temp list, after the files inside it.
     if (shapeFileSet.tempFiles.isEmpty()) {

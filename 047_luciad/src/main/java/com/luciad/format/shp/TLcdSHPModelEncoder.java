@@ -16,7 +16,7 @@ import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReferenceEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModifiableModel;
@@ -267,7 +267,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
    * @return <code>true</code> if the model can be exported, and <code>false</code> otherwise.
    */
   @Override
-  public boolean canExport(Model aModel, String aDirName) {
+  public boolean canExport(ILcdModel aModel, String aDirName) {
     // A container with child models is combined first; an empty container is judged as a plain
     // model.
     if (aModel instanceof ModelContainer && ((ModelContainer) aModel).modelCount() > 0) {
@@ -308,7 +308,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   }
 
   @Override
-  public void export(Model model, String aName) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel model, String aName) throws IllegalArgumentException, IOException {
     if (model instanceof ModelContainer) {
       ModelContainer container = (ModelContainer) model;
       if (container.modelCount() > 0) {
@@ -328,7 +328,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   }
 
   @Override
-  public boolean canSave(Model aModel) {
+  public boolean canSave(ILcdModel aModel) {
     // Models produced by the other decoder are refused even when their descriptor would match.
     if (aModel instanceof ShapeModel) {
       return false;
@@ -337,7 +337,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   }
 
   @Override
-  public void save(Model aModel) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel aModel) throws IllegalArgumentException, IOException {
     if (aModel instanceof ShapeModel) {
       throw new IllegalArgumentException("Cannot save SHP model that was decoded using TLcdSHPModelDecoder2");
     }
@@ -357,7 +357,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     return DataModels.isDataModel(aModelDescriptor);
   }
 
-  private void writeModel(Model aModel, OutputStream aOutput) throws IllegalArgumentException, IOException {
+  private void writeModel(ILcdModel aModel, OutputStream aOutput) throws IllegalArgumentException, IOException {
     OutputStream indexStream = null;
     EndianDataOutput indexOut = null;
     SbnWriter sbnWriter = null;
@@ -385,7 +385,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
         // receives the matching kind.
         AbstractBounds2D union = isGeocentric ? new GeoBox2D() : new ILcd2DEditableBounds();
         // Only elements passing the bounds filter are cast to Boundable and unioned.
-        aModel.query(Model.boundsFilter()).forEach(object -> union.setTo2DUnion(((ILcdBounded) object).getBounds()));
+        aModel.query(ILcdModel.boundsFilter()).forEach(object -> union.setTo2DUnion(((ILcdBounded) object).getBounds()));
         modelBounds = union;
       }
       sbnWriter = new SbnWriter(outputName, modelBounds, isGeocentric);
@@ -481,7 +481,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   ///////////////////////
   // HEADER
 
-  private ShapeBounds computeHeader(Model aModel) throws IOException {
+  private ShapeBounds computeHeader(ILcdModel aModel) throws IOException {
     ShapeBounds result = new ShapeBounds();
     result.size = 100;
 
@@ -1412,7 +1412,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     aOutput.writeDoubleByteOrder(aBounds.getLocation().getY() + aBounds.getHeight());
   }
 
-  private DbfWriter createAttributeWriter(Model aModel) {
+  private DbfWriter createAttributeWriter(ILcdModel aModel) {
     AbstractFeatureAccessor accessor;
     if (DataModels.isDataModel(aModel.getModelDescriptor())) {
       accessor = new DataTypeFeatureAccessor(this,
@@ -1614,7 +1614,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     aOut.writeIntBigEndian(aRecordLen / 2);
   }
 
-  private int countModelElements(Model aModel) {
+  private int countModelElements(ILcdModel aModel) {
     // ModifiableModel reports its size directly; other models are counted by enumerating their
     // elements.
     if (aModel instanceof ModifiableModel) {

@@ -1,6 +1,6 @@
 package com.luciad.format.svg;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelDescriptorFactory;
 
@@ -22,5 +22,5 @@ public interface SvgModelElementFactory extends ModelDescriptorFactory {
    *
    * @return the created {@link ModelDescriptor}
    */
-  ModelDescriptor createElement(String aNamespaceURI, String aLocalName, String aQName, Model aParentDescriptor, Attributes aAttributes);
+  ModelDescriptor createElement(String aNamespaceURI, String aLocalName, String aQName, ILcdModel aParentDescriptor, Attributes aAttributes);
 }

@@ -6,7 +6,7 @@ import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReferenceEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.reference.ModelReferenceIo;
 import com.luciad.shape.ArcShape;
@@ -76,7 +76,7 @@ public class TLcdSVGModelEncoder implements OutputStreamFactoryAware, ILcdModelE
    * Checks for the file extension in the source name.
    */
   @Override
-  public boolean canSave(Model aModel) {
+  public boolean canSave(ILcdModel aModel) {
     if (aModel == null) {
       return false;
     }
@@ -138,14 +138,14 @@ public class TLcdSVGModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   }
 
   @Override
-  public void save(Model aModel) throws IOException {
+  public void save(ILcdModel aModel) throws IOException {
     // Writes to the model's own source name, so without a reference encoder the .ref file also
     // lands next to that source.
     export(aModel, aModel.getModelDescriptor().getSourceName());
   }
 
   @Override
-  public boolean canExport(Model aModel, String aFileName) {
+  public boolean canExport(ILcdModel aModel, String aFileName) {
     // Containers are merged the same way as in export, so the answer reflects the elements export
     // would actually write.
     if (aModel instanceof ModelContainer && ((ModelContainer)aModel).modelCount() > 0) {
@@ -203,7 +203,7 @@ public class TLcdSVGModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   }
 
   @Override
-  public void export(Model aModel, String aFileName) throws IOException {
+  public void export(ILcdModel aModel, String aFileName) throws IOException {
     // A missing output stream factory or shape writer is only logged. Nothing is written and no
     // exception reaches the caller.
     if (outputStreamFactory == null) {
@@ -286,7 +286,7 @@ public class TLcdSVGModelEncoder implements OutputStreamFactoryAware, ILcdModelE
    * @param aWriter The writer to write to.
    * @param aModel  The model that is being written.
    */
-  protected void writeHeader(Writer aWriter, Model aModel) throws IOException {
+  protected void writeHeader(Writer aWriter, ILcdModel aModel) throws IOException {
     // Must be the first output, since an XML declaration is only allowed at the very start of the
     // document.
     aWriter.write("<?xml version=\"1.0\" encoding=\"" + ENCODING + "\"?>\n");

@@ -2,7 +2,7 @@ package com.luciad.internal.dimension;
 
 import com.luciad.internal.samples.common.dimension.model.DefaultItemProvider;
 import com.luciad.internal.samples.common.dimension.model.DimensionItem;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 
 import java.util.Enumeration;
@@ -21,7 +21,7 @@ public class LayerDimensions {
     // Layers are added in the order the Layered enumerates them, and each one is registered with
     // its parent.
     for (Enumeration iter = aLayered.layers(); iter.hasMoreElements(); ) {
-      encoder.addLayer((Layer) iter.nextElement(), aLayered);
+      encoder.addLayer((ILcdLayer) iter.nextElement(), aLayered);
     }
   }
 

@@ -21,7 +21,7 @@ import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.internal.samples.common.weather.ScaledPainterWrapper;
 import com.luciad.internal.samples.common.weather.WeatherObjects;
 import com.luciad.internal.util.ColorMapUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ColorMap;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.LevelIntervalImpl;
@@ -46,7 +46,7 @@ public class WeatherLayerFactory {
    * Returns the first element of the model that has a weather descriptor; throws
    * IllegalArgumentException when no element has one, so the result is never null.
    */
-  public static Object getWeatherObject(Model aModel) {
+  public static Object getWeatherObject(ILcdModel aModel) {
     Object result = findFirstWeatherObject(aModel);
     if (result == null) {
       throw new IllegalArgumentException("Not a NetCDF model: " + aModel);
@@ -54,7 +54,7 @@ public class WeatherLayerFactory {
     return result;
   }
 
-  private static Object findFirstWeatherObject(Model aModel) {
+  private static Object findFirstWeatherObject(ILcdModel aModel) {
     // The model is held through the tracker for the whole enumeration, and the try block releases
     // it even on an early return.
     try (Releasable lock = ResourceTracker.acquire(aModel)) {
@@ -68,7 +68,7 @@ public class WeatherLayerFactory {
     }
   }
 
-  public boolean isSupportedModel(Object aObject, Model aModel) {
+  public boolean isSupportedModel(Object aObject, ILcdModel aModel) {
     if (aModel == null) {
       return false;
     }
@@ -134,7 +134,7 @@ public class WeatherLayerFactory {
    * @param aLayerDescription the layer description
    * @return the GXY layer, or <code>null</code> if the model has no elements
    */
-  public AbstractGXYPainter createRasterLayer(Model aModel, LayerDescription aLayerDescription) {
+  public AbstractGXYPainter createRasterLayer(ILcdModel aModel, LayerDescription aLayerDescription) {
     Object weatherObject;
     DataDescriptor weatherDescriptor = null;
     boolean moreElements;
@@ -407,7 +407,7 @@ public class WeatherLayerFactory {
   }
 
 
-  private ColorModel createColorModel(Object aObject, Model aOwner) {
+  private ColorModel createColorModel(Object aObject, ILcdModel aOwner) {
     if (isSupportedModel(aObject, aOwner)) {
       ColorModel result = null;
       if (aOwner != null) {

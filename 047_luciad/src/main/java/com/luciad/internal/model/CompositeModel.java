@@ -5,7 +5,7 @@ import com.luciad.model.ContainerModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Bounds2DIndexedModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelContainerListener;
@@ -41,7 +41,7 @@ public class CompositeModel extends AbstractModel implements ModelContainer, Bou
   /**
    * Combines events from both submodels. Each modifying method ends a batch with its update code.
    */
-  private final ModelChangeBroadcaster changeNotifier = new ModelChangeBroadcaster(this, false, new Model[]{primaryModel, secondaryModel});
+  private final ModelChangeBroadcaster changeNotifier = new ModelChangeBroadcaster(this, false, new ILcdModel[]{primaryModel, secondaryModel});
   /**
    * Set before initialize() runs, so the getters called inside initialize() do not re-enter it.
    */
@@ -89,7 +89,7 @@ public class CompositeModel extends AbstractModel implements ModelContainer, Bou
   }
 
   @Override
-  public boolean addModel(Model aModel) {
+  public boolean addModel(ILcdModel aModel) {
     return getPrimaryModel().addModel(aModel);
   }
 
@@ -99,7 +99,7 @@ public class CompositeModel extends AbstractModel implements ModelContainer, Bou
   }
 
   @Override
-  public Model getModel(int aIndex) {
+  public ILcdModel getModel(int aIndex) {
     return getPrimaryModel().getModel(aIndex);
   }
 
@@ -114,7 +114,7 @@ public class CompositeModel extends AbstractModel implements ModelContainer, Bou
   }
 
   @Override
-  public boolean removeModel(Model aModel) {
+  public boolean removeModel(ILcdModel aModel) {
     return getPrimaryModel().removeModel(aModel);
   }
 

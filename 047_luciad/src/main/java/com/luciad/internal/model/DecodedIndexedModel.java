@@ -3,7 +3,7 @@ package com.luciad.internal.model;
 import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModifiableModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -40,7 +40,7 @@ public class DecodedIndexedModel extends LazyModel implements ModifiableModel {
   }
 
   @Override
-  protected Bounds2DIndexedModel toBoundsIndexedModel(Model model) {
+  protected Bounds2DIndexedModel toBoundsIndexedModel(ILcdModel model) {
     Bounds2DIndexedModel bim = super.toBoundsIndexedModel(model);
     // A decoded model that is not a ModifiableModel is replaced by a new BoundsIndexedModel, after
     // a warning that names the source.

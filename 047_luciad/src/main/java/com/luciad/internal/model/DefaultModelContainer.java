@@ -1,6 +1,6 @@
 package com.luciad.internal.model;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer3;
 import com.luciad.model.ModelContainerEvent;
 import com.luciad.model.ModelContainerListener;
@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DefaultModelContainer implements ModelContainer3 {
   private ModelContainer3 parent;
   private CopyOnWriteArrayList<ModelContainerListener> listeners = new CopyOnWriteArrayList<>();
-  private final List<Model> models = Collections.synchronizedList(new ArrayList<Model>());
+  private final List<ILcdModel> models = Collections.synchronizedList(new ArrayList<ILcdModel>());
 
   public DefaultModelContainer(ModelContainer3 modelContainer) {
     this.parent = modelContainer;
@@ -32,7 +32,7 @@ public class DefaultModelContainer implements ModelContainer3 {
   }
 
   @Override
-  public boolean addModel(Model model) {
+  public boolean addModel(ILcdModel model) {
     return insertModel(model, this.modelCount());
   }
 
@@ -42,7 +42,7 @@ public class DefaultModelContainer implements ModelContainer3 {
    * @param model the model to add
    * @param index the index inside the model container
    */
-  public boolean insertModel(Model model, int index) throws IndexOutOfBoundsException {
+  public boolean insertModel(ILcdModel model, int index) throws IndexOutOfBoundsException {
     Objects.requireNonNull(model, "Cannot add a null model to a model container");
     // Throws IndexOutOfBoundsException when index is outside 0..modelCount(); no event fires in
     // that case.
@@ -52,7 +52,7 @@ public class DefaultModelContainer implements ModelContainer3 {
   }
 
   @Override
-  public boolean removeModel(Model model) {
+  public boolean removeModel(ILcdModel model) {
     boolean removed = this.models.remove(model);
     if (removed) {
       fireEvent(33, model);
@@ -61,7 +61,7 @@ public class DefaultModelContainer implements ModelContainer3 {
   }
 
   @Override
-  public Model getModel(int index) {
+  public ILcdModel getModel(int index) {
     return models.get(index);
   }
 
@@ -72,7 +72,7 @@ public class DefaultModelContainer implements ModelContainer3 {
   }
 
   @Override
-  public List<? extends Model> asList() {
+  public List<? extends ILcdModel> asList() {
     // The copy is made while holding the list's own lock, so concurrent changes cannot interleave
     // with it. Callers get a snapshot.
     synchronized (models) {
@@ -98,7 +98,7 @@ public class DefaultModelContainer implements ModelContainer3 {
     }
   }
 
-  private void fireEvent(int type, Model model) {
+  private void fireEvent(int type, ILcdModel model) {
     // The event source is the parent container, not this object.
     ModelContainerEvent event = new ModelContainerEvent(this.parent, type, model);
     for (ModelContainerListener listener : this.listeners) {

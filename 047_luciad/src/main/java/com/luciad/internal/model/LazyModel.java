@@ -5,7 +5,7 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelChangeEvent;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.model.ModelDescriptor;
@@ -54,7 +54,7 @@ public class LazyModel implements Bounds2DIndexedModel {
   boolean fLoadingFailed = false;
 
   //Function should never be serialized.
-  private transient Function<Model, ModelMetadata> fModelMetadataFunction = model -> ModelMetadata.builder().fromModel(model).build();
+  private transient Function<ILcdModel, ModelMetadata> fModelMetadataFunction = model -> ModelMetadata.builder().fromModel(model).build();
 
   /**
    * When set, getModel() decodes on this executor instead of on the calling thread.
@@ -130,7 +130,7 @@ public class LazyModel implements Bounds2DIndexedModel {
    * Sets the function that will be used to calculate the {@link ModelMetadata} of this {@link LazyModel}.
    * @param aFunction the new function used to calculate this model's {@link ModelMetadata}.
    */
-  public final void setModelMetadataFunction(Function<Model, ModelMetadata> aFunction) {
+  public final void setModelMetadataFunction(Function<ILcdModel, ModelMetadata> aFunction) {
     fModelMetadataFunction = Objects.requireNonNull(aFunction, "The model metadata function cannot be null.");
   }
 
@@ -190,7 +190,7 @@ public class LazyModel implements Bounds2DIndexedModel {
    * its elements are dropped. ModelLoadTask uses this too, so both load paths convert the same
    * way.
    */
-  protected Bounds2DIndexedModel toBoundsIndexedModel(Model aModel) {
+  protected Bounds2DIndexedModel toBoundsIndexedModel(ILcdModel aModel) {
     if (aModel instanceof Bounds2DIndexedModel) {
       return (Bounds2DIndexedModel) aModel;
     }
@@ -223,7 +223,7 @@ public class LazyModel implements Bounds2DIndexedModel {
         // Locking on the decoder lets several lazy models share one decoder and decode one source
         // at a time.
         synchronized (decoder) {
-          Model lModel = decoder.decode(getSource());
+          ILcdModel lModel = decoder.decode(getSource());
           result = toBoundsIndexedModel(lModel);
         }
         fModelReference = result.getModelReference();
@@ -257,7 +257,7 @@ public class LazyModel implements Bounds2DIndexedModel {
    *
    * @param aModel the model from which all the elements will be collected
    */
-  final void notifyListeners(Model aModel) {
+  final void notifyListeners(ILcdModel aModel) {
     // No listeners means nothing to report, so the model is not enumerated. Otherwise every
     // element is reported with change type 2 in one event with code 2.
     if (!listeners.isEmpty()) {
@@ -276,7 +276,7 @@ public class LazyModel implements Bounds2DIndexedModel {
 
   @Override
   public Enumeration elements() {
-    Model delegate = getModel();
+    ILcdModel delegate = getModel();
     // After a failed load there is no delegate, so an empty enumeration is returned.
     return delegate != null ? delegate.elements() : NullEnumeration.emptyEnumeration();
   }

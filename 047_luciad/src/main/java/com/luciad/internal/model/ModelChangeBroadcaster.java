@@ -2,7 +2,7 @@ package com.luciad.internal.model;
 
 import com.luciad.model.ModelChangeCollector;
 import com.luciad.model.ModelChangeListener;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.util.Set;
 import java.util.Vector;
@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * or as collected changes.
  */
 public class ModelChangeBroadcaster {
-  final Model model;
+  final ILcdModel model;
   private final ModelChangeCollector notifier;
   /**
    * Listeners are also kept here so the copying forwarder can call them directly. The
@@ -22,7 +22,7 @@ public class ModelChangeBroadcaster {
   final Set<ModelChangeListener> listeners = new CopyOnWriteArraySet<ModelChangeListener>();
   private final ModelChangeListener forwarder;
 
-  public ModelChangeBroadcaster(Model model, Model... list) {
+  public ModelChangeBroadcaster(ILcdModel model, ILcdModel... list) {
     this(model, true, list);
   }
 
@@ -30,7 +30,7 @@ public class ModelChangeBroadcaster {
    * withCopy selects a forwarder that resends each event as a copy sourced from model. Otherwise
    * changes are collected into the notifier.
    */
-  public ModelChangeBroadcaster(Model model, boolean withCopy, Model... list) {
+  public ModelChangeBroadcaster(ILcdModel model, boolean withCopy, ILcdModel... list) {
     this.model = model;
 
     this.notifier = new ModelChangeCollector(model);
@@ -39,16 +39,16 @@ public class ModelChangeBroadcaster {
                      new CopyingChangeForwarder(this) :
                      new DirectChangeForwarder(this);
 
-    for (Model mdl : list) {
+    for (ILcdModel mdl : list) {
       listenTo(mdl);
     }
   }
 
-  public void listenTo(Model model) {
+  public void listenTo(ILcdModel model) {
     model.addModelListener(forwarder);
   }
 
-  public void stopListeningTo(Model model) {
+  public void stopListeningTo(ILcdModel model) {
     model.removeModelListener(forwarder);
   }
 

@@ -7,7 +7,7 @@ import com.luciad.model.CompositeDescriptor;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.FeatureModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelTrees;
@@ -35,7 +35,7 @@ public class ModelCombiner {
    * @return a new combined model if the given model is a {@link ModelContainer},
    * or the same model otherwise.
    */
-  public static Model combine(Model aModel) {
+  public static ILcdModel combine(ILcdModel aModel) {
 
     //Return self for single models:
     if (!(aModel instanceof ModelContainer)) {
@@ -46,11 +46,11 @@ public class ModelCombiner {
     //Recursively collect all new models
     ModelContainer container = (ModelContainer) aModel;
     // Only leaf models are combined; intermediate containers are flattened away.
-    List<Model> models = ModelTrees.getLeafModels(container);
+    List<ILcdModel> models = ModelTrees.getLeafModels(container);
 
     //Check all models can be added to a single model union
     ModelUnion check = new ModelUnion();
-    for (Model next : models) {
+    for (ILcdModel next : models) {
       // Models without a reference, or that the union rejects, are silently dropped.
       if (next.getModelReference() != null && check.canAddModel(next)) {
         check.addModel(next);
@@ -86,7 +86,7 @@ public class ModelCombiner {
    * @param aContainer the original container, whose names are used where the models differ
    * @return a model descriptor for the given models
    */
-  private static ModelDescriptor createCombinedReference(List<Model> aModels, ModelContainer aContainer) {
+  private static ModelDescriptor createCombinedReference(List<ILcdModel> aModels, ModelContainer aContainer) {
 
     //Determine source, type and label
     String source = commonSourceName(aModels, aContainer);
@@ -101,7 +101,7 @@ public class ModelCombiner {
       Set<TLcdDataType> elementTypes = new HashSet<>();
       Set<TLcdDataType> types = new HashSet<>();
 
-      for (Model next : aModels) {
+      for (ILcdModel next : aModels) {
         DataModelDescriptor schema = (DataModelDescriptor) next.getModelDescriptor();
         dataModels.add(schema.getDataModel());
         // Once any model reports null types, the result stays null for the rest of the loop.
@@ -127,8 +127,8 @@ public class ModelCombiner {
     }
   }
 
-  private static boolean allDataModelBacked(List<Model> aModels) {
-    for (Model next : aModels) {
+  private static boolean allDataModelBacked(List<ILcdModel> aModels) {
+    for (ILcdModel next : aModels) {
       if (!(next.getModelDescriptor() instanceof DataModelDescriptor)) {
         return false;
       }
@@ -141,7 +141,7 @@ public class ModelCombiner {
     return true;
   }
 
-  private static boolean allFeatureBacked(List<Model> aModels) {
+  private static boolean allFeatureBacked(List<ILcdModel> aModels) {
     boolean result = true;
     int count = aModels.size();
 
@@ -159,9 +159,9 @@ public class ModelCombiner {
    * The first non-null name is kept; a differing later name, or all names null, falls back to the
    * container name.
    */
-  private static String commonDisplayName(List<Model> aModels, ModelContainer aContainer) {
+  private static String commonDisplayName(List<ILcdModel> aModels, ModelContainer aContainer) {
     String label = null;
-    for (Model next : aModels) {
+    for (ILcdModel next : aModels) {
       // A null name on an earlier model lets a later one become the candidate, e.g. null, "A", "A"
       // gives "A".
       if (label == null) {
@@ -183,9 +183,9 @@ public class ModelCombiner {
    * Returns the source name of the given models or the source name of the given model container if
    * models have a different source name.
    */
-  private static String commonSourceName(List<Model> aModels, ModelContainer aContainer) {
+  private static String commonSourceName(List<ILcdModel> aModels, ModelContainer aContainer) {
     String source = null;
-    for (Model next : aModels) {
+    for (ILcdModel next : aModels) {
       if (source == null) {
         source = next.getModelDescriptor().getSourceName();
       } else if (!source.equals(next.getModelDescriptor().getSourceName())) {
@@ -204,9 +204,9 @@ public class ModelCombiner {
    * Returns the type name of the given models or the type name of the given model container if
    * models have a different type name.
    */
-  private static String commonTypeName(List<Model> aModels, ModelContainer aContainer) {
+  private static String commonTypeName(List<ILcdModel> aModels, ModelContainer aContainer) {
     String type = null;
-    for (Model next : aModels) {
+    for (ILcdModel next : aModels) {
       if (type == null) {
         type = next.getModelDescriptor().getTypeName();
       } else if (!type.equals(next.getModelDescriptor().getTypeName())) {
@@ -280,7 +280,7 @@ public class ModelCombiner {
    * @return the union of the bounds of the given model and its children, or {@code null} if none of them has bounds
    * @throws IllegalArgumentException if a model that is not a {@link ModelContainer} does not implement {@link Boundable}
    */
-  public static ILcdBounds computeBounds(Model aModel) {
+  public static ILcdBounds computeBounds(ILcdModel aModel) {
     if (aModel instanceof ModelContainer) {
       ModelContainer container = (ModelContainer) aModel;
       EditableBounds result = null;

@@ -1,16 +1,16 @@
 package com.luciad.internal.model;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * An {@link ElementCollection} that wraps a {@link Model}.
  */
 class ModelElementAdapter implements ElementCollection {
 
-  final Model model;
+  final ILcdModel model;
   final ModelOwner owner;
 
-  ModelElementAdapter( ModelOwner aOwner, Model aModel ) {
+  ModelElementAdapter( ModelOwner aOwner, ILcdModel aModel ) {
     owner = aOwner;
     model = aModel;
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.model;
 
 import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.model.Bounds2DIndexedModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 
@@ -23,7 +23,7 @@ class ModelLoadTask implements Runnable {
     try {
       Bounds2DIndexedModel result;
       synchronized (lazyModel.decoder) {
-        Model lModel = lazyModel.decoder.decode(lazyModel.getSource());
+        ILcdModel lModel = lazyModel.decoder.decode(lazyModel.getSource());
         result = lazyModel.toBoundsIndexedModel(lModel);
       }
       lazyModel.fModelReference = result.getModelReference();

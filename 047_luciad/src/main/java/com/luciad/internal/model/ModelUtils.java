@@ -13,7 +13,7 @@ import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ILcdModelReferenceEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer3;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelMetadata;
@@ -64,7 +64,7 @@ public class ModelUtils {
    * model's own reference. For a ModelUnion, each member's bounds come from this method and so
    * stay in that member's own reference.
    */
-  public static ILcdBounds getModelBounds(Model aModel) {
+  public static ILcdBounds getModelBounds(ILcdModel aModel) {
     return (aModel.getModelReference() == null) ? null : computeBounds(aModel, aModel.getModelReference());
   }
 
@@ -73,7 +73,7 @@ public class ModelUtils {
    * bounds plus those of its contained models, all transformed into aRefCurrent. The result is
    * null when nothing has bounds.
    */
-  private static ILcdBounds computeBounds(Model aModel, ILcdModelReference aRefCurrent) {
+  private static ILcdBounds computeBounds(ILcdModel aModel, ILcdModelReference aRefCurrent) {
     if (aModel instanceof ModelUnion) {
       ModelUnion union = (ModelUnion) aModel;
       EditableBounds union_bounds = null;
@@ -117,7 +117,7 @@ public class ModelUtils {
     }
   }
 
-  private static ILcdBounds computeElementBounds(Model aModel, ILcdModelReference aRefCurrent) {
+  private static ILcdBounds computeElementBounds(ILcdModel aModel, ILcdModelReference aRefCurrent) {
     ILcdBounds model_bounds;
     // The model is acquired only while its bounds or elements are read. Try-with-resources
     // releases it even if getBounds or elements throws.
@@ -306,7 +306,7 @@ public class ModelUtils {
    * @param aModelSources    The available {@link ModelSource}s.
    * @return A function that creates a {@link ModelMetadata} instance.
    */
-  public static <M extends Model> Function<M, ModelMetadata> createModelFunction(String aTargetSourceName,
+  public static <M extends ILcdModel> Function<M, ModelMetadata> createModelFunction(String aTargetSourceName,
                                                                                  ModelKind aKind,
                                                                                  ModelSource... aModelSources) {
     // Arrays.asList is backed by the varargs array, which the returned function reads on every
@@ -327,7 +327,7 @@ public class ModelUtils {
    * @param aModelSources      The available {@link ModelSource}s.
    * @return A function that creates a {@link ModelMetadata} instance.
    */
-  public static <M extends Model> Function<M, ModelMetadata> createModelFunctionFromList(String aTargetSourceName,
+  public static <M extends ILcdModel> Function<M, ModelMetadata> createModelFunctionFromList(String aTargetSourceName,
                                                                                          ModelKind aKind,
                                                                                          List<ModelSource> aModelSources) {
     // The list is captured, not copied, and is filtered for nulls each time the function runs. The
@@ -359,7 +359,7 @@ public class ModelUtils {
    * @param aModelSources    The available {@link ModelSource}s.
    * @return A function that creates a {@link ModelMetadata} instance.
    */
-  public static <M extends Model> Function<M, ModelMetadata> createModelFunctionWithCategory(String aTargetSourceName,
+  public static <M extends ILcdModel> Function<M, ModelMetadata> createModelFunctionWithCategory(String aTargetSourceName,
                                                                                              ModelKind aKind,
                                                                                              ILcdISO19103UnitOfMeasure aCategory,
                                                                                              ModelSource... aModelSources) {
@@ -381,7 +381,7 @@ public class ModelUtils {
    * @param aModelSources       The available {@link ModelSource}s.
    * @return A function that creates a {@link ModelMetadata} instance.
    */
-  public static <M extends Model> Function<M, ModelMetadata> createModelFunctionWithCategoryList(String aTargetSourceName,
+  public static <M extends ILcdModel> Function<M, ModelMetadata> createModelFunctionWithCategoryList(String aTargetSourceName,
                                                                                                  ModelKind aKind,
                                                                                                  ILcdISO19103UnitOfMeasure aCategory,
                                                                                                  List<ModelSource> aModelSources) {
@@ -403,7 +403,7 @@ public class ModelUtils {
    * Steps run in this order: a filter equal to ScaleRangeLookup.DEFAULT_VALUE yields nothing, then
    * nulls are dropped, then the filter applies, then sorting and the limit.
    */
-  public static <T> Stream<T> filterStream(Model model, Stream<T> stream, ModelQuery query) {
+  public static <T> Stream<T> filterStream(ILcdModel model, Stream<T> stream, ModelQuery query) {
 
     // this filter value yields no elements at all
     if (query.getFilter() != null && query.getFilter().equals(ScaleRangeLookup.DEFAULT_VALUE)) {
@@ -456,7 +456,7 @@ public class ModelUtils {
    * Contained models are disposed first, then the elements of raster and image models, and only
    * then the model itself. Null is ignored.
    */
-  public static void disposeModel(Model aModel) {
+  public static void disposeModel(ILcdModel aModel) {
     if (aModel == null) {
       return;
     }
@@ -479,11 +479,11 @@ public class ModelUtils {
   /**
    * Disposes only the model's elements, never the model itself.
    */
-  public static Consumer<Model> getDisposer() {
+  public static Consumer<ILcdModel> getDisposer() {
     return ModelUtils::disposeElements;
   }
 
-  private static void disposeElements(Model model) {
+  private static void disposeElements(ILcdModel model) {
     // The lease is held for the whole enumeration. Each Disposable element is disposed first and
     // then removed from the ReferenceTracker.
     try (Releasable lease = ResourceTracker.lease(model)) {

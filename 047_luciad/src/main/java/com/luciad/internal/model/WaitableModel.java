@@ -1,11 +1,11 @@
 package com.luciad.internal.model;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public interface WaitableModel extends Model {
+public interface WaitableModel extends ILcdModel {
   boolean isReady();
 
   /**

@@ -1,7 +1,7 @@
 package com.luciad.internal.perf;
 
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -33,7 +33,7 @@ public class DecodingMonitor {
    * Will only log if the logger is set to level {@link java.util.logging.Level#FINEST} at this logger (or the parent
    * loggers)
    */
-  public Model logDecodingTime(Model aModel) {
+  public ILcdModel logDecodingTime(ILcdModel aModel) {
     // The timer is only stopped when FINEST is enabled. Otherwise nothing is measured or logged,
     // and aModel is returned as is.
     if (logger.isLoggable(Level.FINEST)) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.util;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.query.CrsReference;
 import com.luciad.ogc.query.ReferenceSource;
 import com.luciad.reference.GeodeticModelReference;
@@ -25,12 +25,12 @@ class DummyFilterFactory implements FilterFactory {
    * Every operation but createDefaultFilter throws the same unsupported exception.
    */
   @Override
-  public ILcdFilter<Object> evaluate(CrsReference aFilter, Model aModel) {
+  public ILcdFilter<Object> evaluate(CrsReference aFilter, ILcdModel aModel) {
     throw createUnsupportedException();
   }
 
   @Override
-  public Comparator<Object> createComparator(ReferenceSource aSortBy, Model aModel) {
+  public Comparator<Object> createComparator(ReferenceSource aSortBy, ILcdModel aModel) {
     throw createUnsupportedException();
   }
 

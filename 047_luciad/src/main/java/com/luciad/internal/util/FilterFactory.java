@@ -1,7 +1,7 @@
 package com.luciad.internal.util;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.query.CrsReference;
 import com.luciad.ogc.query.ReferenceSource;
 import com.luciad.reference.GeodeticModelReference;
@@ -26,7 +26,7 @@ public interface FilterFactory {
    * @param aModel the model
    * @return the accept filter
    */
-  ILcdFilter<Object> evaluate(CrsReference aFilter, Model aModel);
+  ILcdFilter<Object> evaluate(CrsReference aFilter, ILcdModel aModel);
 
   /**
    * Returns the comparator for the given sort by.
@@ -35,7 +35,7 @@ public interface FilterFactory {
    * @param aModel the model
    * @return the comparator
    */
-  Comparator<Object> createComparator(ReferenceSource aSortBy, Model aModel);
+  Comparator<Object> createComparator(ReferenceSource aSortBy, ILcdModel aModel);
 
   /**
    * Returns a filter that describes the bounds that are the target of the given filter.

@@ -1,7 +1,7 @@
 package com.luciad.internal.util;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.query.CrsReference;
 import com.luciad.ogc.query.ReferenceSource;
 import com.luciad.reference.GeodeticModelReference;
@@ -38,7 +38,7 @@ public abstract class OgcFilterFacade {
     accessor = aAccessor;
   }
 
-  public static ILcdFilter<Object> toPredicate(CrsReference filter, Model model) {
+  public static ILcdFilter<Object> toPredicate(CrsReference filter, ILcdModel model) {
     // Never fails with the static initializer in place, but it guards against setAccessor(null).
     Objects.requireNonNull(accessor, "OGC Filter component not loaded");
     return accessor.evaluate(filter, model);
@@ -49,7 +49,7 @@ public abstract class OgcFilterFacade {
     return accessor.createDefaultFilter();
   }
 
-  public static Comparator<Object> asComparator(ReferenceSource sortBy, Model model) {
+  public static Comparator<Object> asComparator(ReferenceSource sortBy, ILcdModel model) {
     Objects.requireNonNull(sortBy, "asComparator requires a sorting order");
     Objects.requireNonNull(accessor, "OGC Filter component not loaded");
     return accessor.createComparator(sortBy, model);

@@ -1,9 +1,9 @@
 package com.luciad.internal.util;
 
 import com.luciad.model.DisplayNames;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ILcdLayered;
 
@@ -158,7 +158,7 @@ public class TextUtil {
    *
    * @return a string describing the given model. "unknown" is returned when no description can be made.
    */
-  public static String describeModel(Model model) {
+  public static String describeModel(ILcdModel model) {
     String label = null;
     if (model != null) {
       ModelDescriptor modelDescriptor = model.getModelDescriptor();
@@ -190,7 +190,7 @@ public class TextUtil {
     // iterate direct children in reverse order (top to bottom)
     int child_count = aParent.getLayerCount();
     for (int i = child_count - 1; i >= 0; --i) {
-      Layer child = aParent.getLayerAt(i);
+      ILcdLayer child = aParent.getLayerAt(i);
       result.append(describeItem(child));
       appendNewline(result);
     }
@@ -247,7 +247,7 @@ public class TextUtil {
     // Child groups recurse one level deeper, and leaves are indented to that same level. Every
     // line, including the last, ends with "\n".
     for (int i = child_count - 1; i >= 0; --i) {
-      Layer child = aTree.getLayerAt(i);
+      ILcdLayer child = aTree.getLayerAt(i);
       if (child instanceof LayerGroup) {
         appendTree((LayerGroup) child, aLevel + 1, aBuffer);
       } else {
@@ -259,7 +259,7 @@ public class TextUtil {
     }
   }
 
-  private static String describeItem(Layer child) {
+  private static String describeItem(ILcdLayer child) {
     // The identity hash tells apart layers that share a label.
     return (child != null ? (child.getLabel() + "(@" + System.identityHashCode(child) + ")") : "null");
   }

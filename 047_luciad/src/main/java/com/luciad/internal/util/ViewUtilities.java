@@ -5,7 +5,7 @@ import com.luciad.internal.samples.common.view.ScaleUtils;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.LabelLocationVisitor;
 import com.luciad.view.LabelManager;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.MapScale;
 import com.luciad.view.TLcdLayerGroup;
@@ -265,7 +265,7 @@ public class ViewUtilities {
         // group itself. A child that is not a GXYLayer fails the cast.
         if ( layer instanceof TLcdLayerGroup ) {
           TLcdLayerGroup group = ( TLcdLayerGroup ) layer;
-          for ( Layer groupedLayer : LayerTreeUtil.getChildren( group ) ) {
+          for ( ILcdLayer groupedLayer : LayerTreeUtil.getChildren( group ) ) {
             copyLabelLocations( aView, aTarget, ( GXYLayer ) groupedLayer );
           }
         }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,7 +21,7 @@ class AsynchronousLayerListener implements PropertyChangeListener {
       // Synchronization stays off while the layer is removed and added again, and is turned back
       // on only after layerNodeChanged.
       owner.synchronizationEnabled = false;
-      Layer lcdLayer = (Layer) aEvent.getSource();
+      ILcdLayer lcdLayer = (ILcdLayer) aEvent.getSource();
       // Unboxing throws NullPointerException if the event carries a null new value.
       if ( (Boolean) aEvent.getNewValue() ) {
         handleAsyncEnabled( lcdLayer );
@@ -33,7 +33,7 @@ class AsynchronousLayerListener implements PropertyChangeListener {
     }
   }
 
-  private void handleAsyncEnabled( Layer lcdLayer ) {
+  private void handleAsyncEnabled( ILcdLayer lcdLayer ) {
     // Dispatch is suppressed while the layer is re-added, and the previous setting is restored
     // even if this throws.
     boolean lOldDispatchEnabled = owner.setDispatchEnabled( false );
@@ -44,7 +44,7 @@ class AsynchronousLayerListener implements PropertyChangeListener {
     }
   }
 
-  private void handleAsyncDisabled( Layer lcdLayer ) {
+  private void handleAsyncDisabled( ILcdLayer lcdLayer ) {
     boolean lOldDispatchEnabled = owner.setDispatchEnabled( false );
     try {
       // The old entry is removed first so that the layer is not listed twice after the synchronous

@@ -1,6 +1,6 @@
 package com.luciad.internal.view;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
 
@@ -14,7 +14,7 @@ class LayerChangeListener implements LayeredListener {
   @Override
   public void layeredStateChanged( LayeredEvent aEvent ) {
     owner.synchronizationEnabled = false;
-    Layer lcdLayer = aEvent.getLayer();
+    ILcdLayer lcdLayer = aEvent.getLayer();
 
     //Disable dispatching.
     owner.setDispatchEnabled( false );

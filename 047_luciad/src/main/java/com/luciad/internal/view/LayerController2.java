@@ -1,6 +1,6 @@
 package com.luciad.internal.view;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayerUtils;
 import com.luciad.view.LayeredSupport;
@@ -79,10 +79,10 @@ public abstract class LayerController2 {
   public void detach() {
     // Fills layerList from the whole hierarchy before the root node starts listening to the root
     // layer.
-    java.util.List<com.luciad.view.Layer> alList = getAllLayers();
-    Iterator<com.luciad.view.Layer> allLayerIter = alList.iterator();
+    java.util.List<com.luciad.view.ILcdLayer> alList = getAllLayers();
+    Iterator<com.luciad.view.ILcdLayer> allLayerIter = alList.iterator();
     while (allLayerIter.hasNext()) {
-      com.luciad.view.Layer layer = (com.luciad.view.Layer) allLayerIter.next();
+      com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) allLayerIter.next();
       layerList.addLayer(layer);
     }
     rootLayer.addListener(getRootNode());
@@ -149,7 +149,7 @@ public abstract class LayerController2 {
    * @param nIndex Index of the layer this controller manages
    * @return The specified layer
    */
-  public com.luciad.view.Layer getLayer(int nIndex)
+  public com.luciad.view.ILcdLayer getLayer(int nIndex)
       throws ArrayIndexOutOfBoundsException {
     // The index refers to layerList, not to the order of the children under the root layer.
     return layerList.getLayerAt(nIndex);
@@ -162,7 +162,7 @@ public abstract class LayerController2 {
    * @return A layer based on the model
    * @throws NoSuchElementException If the layer wasn't found
    */
-  public com.luciad.view.Layer getLayerByModel(com.luciad.model.Model model)
+  public com.luciad.view.ILcdLayer getLayerByModel(com.luciad.model.ILcdModel model)
       throws NoSuchElementException {
     return layerList.findLayerForModel(model);
   }
@@ -175,7 +175,7 @@ public abstract class LayerController2 {
    * @param layer Find the index of the layer this controller manages
    * @return The index of the specified layer
    */
-  public int indexOfLayer(com.luciad.view.Layer layer)
+  public int indexOfLayer(com.luciad.view.ILcdLayer layer)
       throws NoSuchElementException {
     return layerList.indexOfLayer(layer);
   }
@@ -186,7 +186,7 @@ public abstract class LayerController2 {
    * @param layer The layer removed
    * @throws NoSuchElementException An exception when layer is not controlled by this controller
    */
-  public void removeLayer(com.luciad.view.Layer layer)
+  public void removeLayer(com.luciad.view.ILcdLayer layer)
       throws NoSuchElementException {
     // A layer outside the root hierarchy has no parent here and is left untouched.
     LayerGroup parent = LayerUtils.findParent(layer, rootLayer);
@@ -217,7 +217,7 @@ public abstract class LayerController2 {
    * @param layer Layer that is added to the controller
    * @return whether the layer was added
    */
-  public boolean addLayer(com.luciad.view.Layer layer) {
+  public boolean addLayer(com.luciad.view.ILcdLayer layer) {
     // Rejected up front, before any subtree check.
     if (layer == null) {
       throw new NullPointerException("Cannot add null layer");
@@ -233,14 +233,14 @@ public abstract class LayerController2 {
     }
   }
 
-  private boolean canAddLayer(com.luciad.view.Layer layer) {
+  private boolean canAddLayer(com.luciad.view.ILcdLayer layer) {
     boolean canDo = !LayerUtils.isInSubtree(layer, getRootLayer());
     if (layer instanceof LayerGroup) {
       LayerGroup group = (LayerGroup) layer;
       Enumeration enumeration = group.layers();
       // Stops at the first descendant that is already in the subtree.
       while (enumeration.hasMoreElements() && canDo) {
-        Layer cLayer = (Layer) enumeration.nextElement();
+        ILcdLayer cLayer = (ILcdLayer) enumeration.nextElement();
         canDo = canAddLayer(cLayer);
       }
     }
@@ -256,7 +256,7 @@ public abstract class LayerController2 {
     java.util.List list = Collections.list(this.getRootLayer().layers());
     Iterator iter = list.iterator();
     while (iter.hasNext()) {
-      this.removeLayer((com.luciad.view.Layer) iter.next());
+      this.removeLayer((com.luciad.view.ILcdLayer) iter.next());
     }
   }
 
@@ -266,7 +266,7 @@ public abstract class LayerController2 {
    * @param layer Layer for which to test if the controller contains it
    * @return True if the controller contains the specified layer, False otherwise
    */
-  public boolean containsLayer(com.luciad.view.Layer layer) {
+  public boolean containsLayer(com.luciad.view.ILcdLayer layer) {
     return layerList.containsLayer(layer);
   }
 
@@ -312,7 +312,7 @@ public abstract class LayerController2 {
    *
    * @return An <code>java.util.List</code> containing all <code>com.luciad.view.Layer</code> objects in the layer hierarchy.
    */
-  public List<com.luciad.view.Layer> getAllLayers() {
+  public List<com.luciad.view.ILcdLayer> getAllLayers() {
     return LayerUtils.collectLayers(getRootLayer(), false);
   }
 

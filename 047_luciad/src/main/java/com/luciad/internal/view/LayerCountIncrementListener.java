@@ -1,6 +1,6 @@
 package com.luciad.internal.view;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerUtils;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
@@ -17,7 +17,7 @@ class LayerCountIncrementListener implements LayeredListener {
 
   @Override
   public void layeredStateChanged( LayeredEvent aEvent ) {
-    Layer lcdLayer = aEvent.getLayer();
+    ILcdLayer lcdLayer = aEvent.getLayer();
     // Adds the count reported by LayerUtils for this layer, which need not be one.
     owner.layerCount += LayerUtils.getLayerCount( lcdLayer );
 

@@ -3,12 +3,12 @@ package com.luciad.internal.view;
 import com.luciad.util.SelectionChange;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.ForwardSampleMapper;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.ILcdLayered;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -57,14 +57,14 @@ public class LayerManager {
     // either reach this manager's listeners.
     layerModel.addLayerPropertyListener( listener3 );
     //add also to the view
-    ( (Layer) view ).addPropertyChangeListener( listener3 );
+    ( (ILcdLayer) view ).addPropertyChangeListener( listener3 );
 
     //add an internal selection listener to the layerModel
     LayerSelectionForwarder listener4 = new LayerSelectionForwarder( this );
     // The same selection forwarder serves both the layer model and the view.
     layerModel.addLayerSelectionListener( listener4 );
     //add also to the view
-    ( (Layer) view ).addSelectionListener( listener4 );
+    ( (ILcdLayer) view ).addSelectionListener( listener4 );
   }
 
 //************************ Methods for internal management of events ***********************
@@ -188,42 +188,42 @@ public class LayerManager {
   /**
    * Forwards the getLayer call to the layer model.
    */
-  public Layer getLayer( int aIndex ) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayer( int aIndex ) throws ArrayIndexOutOfBoundsException {
     return layerModel.getLayer( aIndex );
   }
 
   /**
    * Forwards the findLayerByModel call to the layer model.
    */
-  public Layer findLayerByModel( Model aModel ) throws NoSuchElementException {
+  public ILcdLayer findLayerByModel( ILcdModel aModel ) throws NoSuchElementException {
     return layerModel.findLayerByModel( aModel );
   }
 
   /**
    * Forwards the indexOfLayer call to the layer model.
    */
-  public int indexOfLayer( Layer aLayer ) throws NoSuchElementException {
+  public int indexOfLayer( ILcdLayer aLayer ) throws NoSuchElementException {
     return layerModel.indexOfLayer( aLayer );
   }
 
   /**
    * Forwards the containsLayer call to the layer model.
    */
-  public boolean containsLayer( Layer aLayer ) {
+  public boolean containsLayer( ILcdLayer aLayer ) {
     return layerModel.containsLayer( aLayer );
   }
 
   /**
    * Forwards the removeLayer call to the layer model.
    */
-  public void removeLayer( Layer aLayer ) throws NoSuchElementException {
+  public void removeLayer( ILcdLayer aLayer ) throws NoSuchElementException {
     layerModel.removeLayer( aLayer );
   }
 
   /**
    * Forwards the insertLayer call to the layer model.
    */
-  public void insertLayer( int aIndex, Layer aLayer ) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void insertLayer( int aIndex, ILcdLayer aLayer ) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     layerModel.insertLayer( aIndex, aLayer );
   }
 
@@ -243,7 +243,7 @@ public class LayerManager {
   /**
    * Forwards the isLayerVisible call to the layer model.
    */
-  public boolean isLayerVisible( Layer aLayer ) throws IllegalArgumentException {
+  public boolean isLayerVisible( ILcdLayer aLayer ) throws IllegalArgumentException {
     return layerModel.isLayerVisible( aLayer );
   }
 
@@ -253,7 +253,7 @@ public class LayerManager {
    * @param aLayer     the layer to move.
    * @param aNewLayer  the new index of the layer.
    */
-  public boolean moveLayerTo( Layer aLayer, int aNewLayer ) throws IndexOutOfBoundsException, IllegalArgumentException {
+  public boolean moveLayerTo( ILcdLayer aLayer, int aNewLayer ) throws IndexOutOfBoundsException, IllegalArgumentException {
     return layerModel.moveLayerTo( aLayer, aNewLayer );
   }
 

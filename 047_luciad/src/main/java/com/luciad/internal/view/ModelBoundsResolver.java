@@ -1,6 +1,6 @@
 package com.luciad.internal.view;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
@@ -23,7 +23,7 @@ class ModelBoundsResolver implements ShapeProvider {
    * @return the bounds of the model, or <code>null</code> if they cannot be determined
    */
   @Override
-  public ILcdBounds createShape(Model aGeometry) {
+  public ILcdBounds createShape(ILcdModel aGeometry) {
     // The resource from ResourceTracker.acquire is held only while the model's own bounds are
     // read; it is released before the metadata fallback below runs.
     try (Releasable resource = ResourceTracker.acquire(aGeometry)) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 
 /**
@@ -10,5 +10,5 @@ public interface ShapeProvider {
   /**
    * Returns null when this provider cannot handle the model; the registry relies on that.
    */
-  ILcdBounds createShape(Model aModel);
+  ILcdBounds createShape(ILcdModel aModel);
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
@@ -31,7 +31,7 @@ public enum ShapeProviderRegistry implements ShapeProvider {
     }
   }
 
-  private ShapeProvider findProvider(Model aModel) {
+  private ShapeProvider findProvider(ILcdModel aModel) {
     // Providers are tried in registration order. The first one returning a non-null shape wins;
     // otherwise the fallback is used.
     try (Releasable ignore = ResourceTracker.acquire(lock)) {
@@ -46,7 +46,7 @@ public enum ShapeProviderRegistry implements ShapeProvider {
   }
 
   @Override
-  public ILcdBounds createShape(Model aModel) {
+  public ILcdBounds createShape(ILcdModel aModel) {
     ShapeProvider provider = findProvider(aModel);
     return ((provider != null) ? provider.createShape(aModel) : null);
   }

@@ -1,7 +1,7 @@
 package com.luciad.util.elevation;
 
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ShapedReference;
@@ -29,7 +29,7 @@ public abstract class AbstractElevationProvider implements ElevationProvider {
    * {@inheritDoc}
    */
   @Override
-  public ElevationModel getElevation(Model aModel, Map<String, Object> aProperties,
+  public ElevationModel getElevation(ILcdModel aModel, Map<String, Object> aProperties,
                                      Map<String, Object> aFallbackHints) throws MissingPropertyException, UnsupportedPropertiesException {
 
     // Unsupported models give null rather than an exception, so a composite provider can move on
@@ -109,7 +109,7 @@ public abstract class AbstractElevationProvider implements ElevationProvider {
    * @param aFallbackHints any values provided as fallbacks for {@code aProperties}.
    * @throws ConversionException when something prevents the scale from being converted.
    */
-  protected void adjustForReference(Model aModel, GeodeticModelReference aGeoReference, GeodeticModelReference aModelReference, Map<String, Object> aProperties, Map<String, Object> aFallbackHints) throws ConversionException {
+  protected void adjustForReference(ILcdModel aModel, GeodeticModelReference aGeoReference, GeodeticModelReference aModelReference, Map<String, Object> aProperties, Map<String, Object> aFallbackHints) throws ConversionException {
   }
 
   /**
@@ -129,7 +129,7 @@ public abstract class AbstractElevationProvider implements ElevationProvider {
    * @param aModel The model to check.
    * @return {@code true} if the model is supported, {@code false} otherwise.
    */
-  protected abstract boolean supportsModel(Model aModel);
+  protected abstract boolean supportsModel(ILcdModel aModel);
 
   /**
    * Creates the elevation of every element of <code>aModel</code> and combines them
@@ -141,7 +141,7 @@ public abstract class AbstractElevationProvider implements ElevationProvider {
    * @throws UnsupportedPropertiesException when a property is used that isn't supported.
    * @throws MissingPropertyException when a property isn't available.
    */
-  private ElevationModel buildElevation(Model aModel, Map<String, Object> aProperties, Map<String, Object> aFallbackHints) throws MissingPropertyException, UnsupportedPropertiesException {
+  private ElevationModel buildElevation(ILcdModel aModel, Map<String, Object> aProperties, Map<String, Object> aFallbackHints) throws MissingPropertyException, UnsupportedPropertiesException {
 
     // Checked again because buildElevation is also reached without the check in getElevation being
     // the only guard.

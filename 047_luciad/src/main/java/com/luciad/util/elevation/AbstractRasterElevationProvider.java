@@ -4,7 +4,7 @@ import com.luciad.format.raster.FlaggedRasterModel;
 import com.luciad.format.raster.RasterModelBase;
 import com.luciad.internal.util.cache2.ScaleUtil;
 import com.luciad.model.Bounds2DIndexedModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
@@ -51,7 +51,7 @@ public abstract class AbstractRasterElevationProvider extends AbstractElevationP
    * {@inheritDoc}
    */
   @Override
-  protected boolean supportsModel(Model aModel) {
+  protected boolean supportsModel(ILcdModel aModel) {
     // Only raster models whose flag, or alpha for a FlaggedRasterModel, is enabled are supported.
     ModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     return (modelDescriptor instanceof RasterModelBase && ((RasterModelBase) modelDescriptor).getFlag()) ||
@@ -69,7 +69,7 @@ public abstract class AbstractRasterElevationProvider extends AbstractElevationP
    * @throws ConversionException when something prevents the scale from being converted.
    */
   @Override
-  protected void adjustForReference(Model aModel, GeodeticModelReference aGeoReference, GeodeticModelReference aModelReference, Map<String, Object> aProperties, Map<String, Object> aFallbackHints) throws ConversionException {
+  protected void adjustForReference(ILcdModel aModel, GeodeticModelReference aGeoReference, GeodeticModelReference aModelReference, Map<String, Object> aProperties, Map<String, Object> aFallbackHints) throws ConversionException {
     // Adjusts only when PIXEL_DENSITY is present in either map. The value must be a Double:
     // another type fails with a ClassCastException and null fails on unboxing.
     if (PropertyMaps.containsProperty(PIXEL_DENSITY, aProperties, aFallbackHints)) {
@@ -77,7 +77,7 @@ public abstract class AbstractRasterElevationProvider extends AbstractElevationP
     }
   }
 
-  private double convertPixelDensity(Model aModel, GeodeticModelReference aGeoReference, GeodeticModelReference aModelReference, double aPixelDensity) throws ConversionException {
+  private double convertPixelDensity(ILcdModel aModel, GeodeticModelReference aGeoReference, GeodeticModelReference aModelReference, double aPixelDensity) throws ConversionException {
     // A model without any bounds cannot scale the density; the ConversionException makes
     // getElevation return null.
     ILcdBounds modelBounds = computeModelBounds(aModel);
@@ -89,7 +89,7 @@ public abstract class AbstractRasterElevationProvider extends AbstractElevationP
     return ScaleUtil.computeReverseScaleForShape(aPixelDensity, aGeoReference, aModelReference, modelBounds);
   }
 
-  private static ILcdBounds computeModelBounds(Model aModel) {
+  private static ILcdBounds computeModelBounds(ILcdModel aModel) {
     // Indexed models already know their bounds, so their elements are not enumerated.
     if (aModel instanceof Bounds2DIndexedModel) {
       Bounds2DIndexedModel indexedModel = (Bounds2DIndexedModel) aModel;

@@ -1,6 +1,6 @@
 package com.luciad.util.elevation;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ public class CompositeElevationProvider implements ElevationProvider {
    * given data. Exceptions thrown by the providers are ignored.
    */
   @Override
-  public ElevationModel getElevation(Model aModel, Map<String, Object> aProperties, Map<String, Object> aFallbackHints) throws MissingPropertyException, UnsupportedPropertiesException {
+  public ElevationModel getElevation(ILcdModel aModel, Map<String, Object> aProperties, Map<String, Object> aFallbackHints) throws MissingPropertyException, UnsupportedPropertiesException {
     // The providers are asked in list order, and the first non-null elevation wins.
     for (ElevationProvider provider : providers) {
       try {

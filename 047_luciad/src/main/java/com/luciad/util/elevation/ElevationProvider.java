@@ -1,6 +1,6 @@
 package com.luciad.util.elevation;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public interface ElevationProvider {
    * @throws MissingPropertyException When not enough data can be found to create the elevation.
    * @throws UnsupportedPropertiesException When data was found that can't be handled.
    */
-  public ElevationModel getElevation(Model aModel,
+  public ElevationModel getElevation(ILcdModel aModel,
                                      Map<String, Object> aProperties,
                                      Map<String, Object> aFallbackHints) throws MissingPropertyException, UnsupportedPropertiesException;
 }

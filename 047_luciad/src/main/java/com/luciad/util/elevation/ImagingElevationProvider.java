@@ -13,7 +13,7 @@ import com.luciad.internal.imaging.NamedImagingType;
 import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.internal.util.cache2.ScaleUtil;
 import com.luciad.internal.util.function.ResolutionFunction;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
@@ -94,7 +94,7 @@ public class ImagingElevationProvider extends AbstractRasterElevationProvider {
   }
 
   @Override
-  protected boolean supportsModel(Model aModel) {
+  protected boolean supportsModel(ILcdModel aModel) {
     ModelDescriptor descriptor = aModel.getModelDescriptor();
     // Plain rasters, meaning a disabled flag or disabled alpha, are never claimed here and go
     // straight to the fallback.

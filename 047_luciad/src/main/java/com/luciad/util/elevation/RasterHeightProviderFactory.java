@@ -2,7 +2,7 @@ package com.luciad.util.elevation;
 
 import com.luciad.format.raster.RasterLevel;
 import com.luciad.format.raster.RasterModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 
@@ -40,7 +40,7 @@ public class RasterHeightProviderFactory extends FileReadingMode {
   }
 
   @Override
-  protected boolean accepts(Model model) {
+  protected boolean accepts(ILcdModel model) {
     if (super.accepts(model)) {
       // The model is held through the lease while its elements are enumerated and released when
       // the loop returns.

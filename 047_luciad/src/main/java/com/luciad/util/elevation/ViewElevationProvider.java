@@ -1,6 +1,6 @@
 package com.luciad.util.elevation;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.View3;
 
 import java.util.Map;
@@ -34,7 +34,7 @@ public interface ViewElevationProvider {
    * @throws MissingPropertyException When not enough data can be found to create the elevation.
    * @throws UnsupportedPropertiesException When data was found that can't be handled.
    */
-  public ElevationModel getElevation(Layer aLayer,
+  public ElevationModel getElevation(ILcdLayer aLayer,
                                      View3 aView,
                                      Map<String, Object> aProperties,
                                      Map<String, Object> aFallbackHints) throws MissingPropertyException, UnsupportedPropertiesException;

@@ -1,9 +1,9 @@
 package com.luciad.util.elevation;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
@@ -170,13 +170,13 @@ public class ViewHeightProvider<V extends ILcdView & ILcdLayered> implements Mea
    * @return the aggregated <code>MeasureAccess</code> for this view.
    */
   private MeasureAccess buildProvider() {
-    List<Layer> layers = new ArrayList<>();
+    List<ILcdLayer> layers = new ArrayList<>();
     listenerSupport.getLayers(layers);
 
     List<MeasureAccess> providers = new ArrayList<>();
     // Layers are walked from last to first, so later layers come first in the combined provider.
     for (int i = layers.size() - 1; i >= 0; i--) {
-      Layer layer = layers.get(i);
+      ILcdLayer layer = layers.get(i);
       // Each layer gets fresh copies because the factories remove the properties they consume.
       Map<String, Object> props = PropertyMaps.copyOf(properties);
       Map<String, Object> defaultProps = PropertyMaps.copyOf(fallbackProperties);
@@ -203,7 +203,7 @@ public class ViewHeightProvider<V extends ILcdView & ILcdLayered> implements Mea
     return HeightProviders.combine(providers);
   }
 
-  final MeasureAccess createModelProvider(Model model, Map<String, Object> props, Map<String, Object> defaultProps) {
+  final MeasureAccess createModelProvider(ILcdModel model, Map<String, Object> props, Map<String, Object> defaultProps) {
     try {
       ModelHeightProviderFactory factory = getModelHeightProviderFactory();
       return (factory != null) ? factory.createModelHeightProvider(model, props, defaultProps) : null;
@@ -213,7 +213,7 @@ public class ViewHeightProvider<V extends ILcdView & ILcdLayered> implements Mea
     }
   }
 
-  private MeasureAccess createLayerProvider(Layer layer, ILcdView view, Map<String, Object> props, Map<String, Object> defaultProps) {
+  private MeasureAccess createLayerProvider(ILcdLayer layer, ILcdView view, Map<String, Object> props, Map<String, Object> defaultProps) {
     try {
       LayerHeightProviderFactory factory = getLayerHeightProviderFactory();
       return (factory != null) ? factory.createLayerHeightProvider(layer, view, props, defaultProps) : null;

@@ -1,8 +1,8 @@
 package com.luciad.util.elevation;
 
 import com.luciad.internal.util.cache2.LayerManager;
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 
 import java.util.Map;
 
@@ -14,13 +14,13 @@ class ViewListenerSupport extends LayerManager {
   }
 
   @Override
-  protected void onLayerAdded(Layer layer) {
+  protected void onLayerAdded(ILcdLayer layer) {
     // Layers are tracked for visibility changes from the moment they are added.
     layer.addPropertyChangeListener(owner.visibilityListener);
   }
 
   @Override
-  protected void onLayerRemoved(Layer layer) {
+  protected void onLayerRemoved(ILcdLayer layer) {
     layer.removePropertyChangeListener(owner.visibilityListener);
   }
 
@@ -30,7 +30,7 @@ class ViewListenerSupport extends LayerManager {
   }
 
   @Override
-  protected void onModelChanged(Model model) {
+  protected void onModelChanged(ILcdModel model) {
     // check model type
     Map<String, Object> props = PropertyMaps.copyOf(owner.properties);
     Map<String, Object> defaultProps = PropertyMaps.copyOf(owner.fallbackProperties);

@@ -1,6 +1,6 @@
 package com.luciad.util.elevation;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -26,7 +26,7 @@ class ViewVisibilityListener implements PropertyChangeListener {
     // Once the provider is gone or has no view, the listener removes itself from the layer that
     // fired.
     if (view == null || view.listenerSupport.getView() == null) {
-      Layer layer = (Layer) evt.getSource();
+      ILcdLayer layer = (ILcdLayer) evt.getSource();
       layer.removePropertyChangeListener(this);
       return;
     }

@@ -1,6 +1,6 @@
 package com.luciad.util.measure;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Implementations are looked up as services; a null result means the model isn't handled.
@@ -11,5 +11,5 @@ public interface ILcdModelMeasureProviderFactory {
    * @param aModel A Model.
    * @return A MeasureProvider for the given Model, or {@code null}.
    */
-  MeasureProvider createMeasureProvider(Model aModel);
+  MeasureProvider createMeasureProvider(ILcdModel aModel);
 }

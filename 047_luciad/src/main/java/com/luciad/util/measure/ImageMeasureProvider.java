@@ -10,7 +10,7 @@ import com.luciad.band.MosaicImage;
 import com.luciad.internal.imaging.sampling.Sampler;
 import com.luciad.internal.imaging.sampling.SamplerFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
@@ -44,7 +44,7 @@ class ImageMeasureProvider extends MeasureProvider {
    */
   private final ModelChangeListener listener = new ImageMeasureModelListener(this);
 
-  public ImageMeasureProvider(Model aModel, ImagingEngine aProvider) {
+  public ImageMeasureProvider(ILcdModel aModel, ImagingEngine aProvider) {
     provider = aProvider;
     bindings = collectBindings(aModel).toArray(new Sampler[0]);
   }
@@ -62,7 +62,7 @@ class ImageMeasureProvider extends MeasureProvider {
    * Collects the samplers for all supported images among the elements of the model.
    * The listener is detached from the model and attached again only when at least one sampler was found.
    */
-  final List<Sampler> collectBindings(Model aModel) {
+  final List<Sampler> collectBindings(ILcdModel aModel) {
     List<Sampler> bindings = new ArrayList<>();
     try (Releasable resource = ResourceTracker.acquire(aModel)) {
       Enumeration<?> i = aModel.elements();

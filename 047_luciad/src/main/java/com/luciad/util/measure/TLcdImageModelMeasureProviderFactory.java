@@ -5,7 +5,7 @@ import com.luciad.band.ImageSource;
 import com.luciad.band.ImagingEngine;
 import com.luciad.band.BandSemantics;
 import com.luciad.band.MeasuredSemantics;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 
@@ -37,7 +37,7 @@ public class TLcdImageModelMeasureProviderFactory implements ILcdModelMeasurePro
   }
 
   @Override
-  public MeasureProvider createMeasureProvider(Model aModel) {
+  public MeasureProvider createMeasureProvider(ILcdModel aModel) {
     // Only models whose descriptor is an ImageSource are examined; every other model gets null.
     if (!(aModel.getModelDescriptor() instanceof ImageSource)) {
       return null;

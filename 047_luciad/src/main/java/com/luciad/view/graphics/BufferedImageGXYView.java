@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.internal.view.DefaultThreadAccess;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.model.ModelProducedEvent;
 import com.luciad.model.ModelProducerListener;
@@ -13,7 +13,7 @@ import com.luciad.util.SelectionListener;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
 import com.luciad.view.BoundsSource;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainerHolder;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayeredListener;
@@ -216,12 +216,12 @@ public class BufferedImageGXYView implements ModelProducerListener, StatusSource
   }
 
   @Override
-  public void addModel(Model aModel) {
+  public void addModel(ILcdModel aModel) {
     delegate.addModel(aModel);
   }
 
   @Override
-  public void removeModel(Model aModel) {
+  public void removeModel(ILcdModel aModel) {
     delegate.removeModel(aModel);
   }
 
@@ -252,27 +252,27 @@ public class BufferedImageGXYView implements ModelProducerListener, StatusSource
   }
 
   @Override
-  public Layer getLayerAt(int aIndex) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayerAt(int aIndex) throws ArrayIndexOutOfBoundsException {
     return delegate.getLayer(aIndex);
   }
 
   @Override
-  public Layer findLayerForModel(Model aModel) throws NoSuchElementException {
+  public ILcdLayer findLayerForModel(ILcdModel aModel) throws NoSuchElementException {
     return delegate.getLayerByModel(aModel);
   }
 
   @Override
-  public int indexOfLayer(Layer aLayer) throws NoSuchElementException {
+  public int indexOfLayer(ILcdLayer aLayer) throws NoSuchElementException {
     return delegate.indexOfLayer(aLayer);
   }
 
   @Override
-  public void insertLayer(int aIndex, Layer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void insertLayer(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     delegate.addLayer(aIndex, aLayer);
   }
 
   @Override
-  public void removeLayer(Layer aLayer) {
+  public void removeLayer(ILcdLayer aLayer) {
     delegate.removeLayer(aLayer);
   }
 
@@ -282,7 +282,7 @@ public class BufferedImageGXYView implements ModelProducerListener, StatusSource
   }
 
   @Override
-  public boolean containsLayer(Layer aLayer) {
+  public boolean containsLayer(ILcdLayer aLayer) {
     return delegate.containsLayer(aLayer);
   }
 

@@ -14,7 +14,7 @@ import java.awt.Rectangle;
  * A layer that paints into a GXYView and supplies per-object painters, editors and label painters,
  * plus its scale ranges and labeling state.
  */
-public interface GXYLayer extends com.luciad.view.Layer {
+public interface GXYLayer extends com.luciad.view.ILcdLayer {
 
   /**
    * Each flag is a distinct single bit so flags combine with bitwise OR. For example, FLAG_BIT_0 |

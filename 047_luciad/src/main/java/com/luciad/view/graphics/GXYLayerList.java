@@ -3,7 +3,7 @@ package com.luciad.view.graphics;
 import com.luciad.beanedit.AdjustingChangeEvent;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ModelUnion;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdFunction;
@@ -118,7 +118,7 @@ public class GXYLayerList implements GXYLayerContainer {
     // create layers for each of the models in the modellist and add it at the end of the layer list
     for (int i = 0; i < theModelList.getModelCount(); i++) {
       // create a layer from the factory
-      Model m = theModelList.getModel(i);
+      ILcdModel m = theModelList.getModel(i);
       // The factory is only reached when the list holds models, and the earlier check guarantees
       // it is non-null in that case.
       layer = theFactory.createGXYLayer(m);
@@ -347,7 +347,7 @@ public class GXYLayerList implements GXYLayerContainer {
   }
 
   @Override
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

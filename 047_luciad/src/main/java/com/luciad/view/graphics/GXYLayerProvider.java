@@ -1,6 +1,6 @@
 package com.luciad.view.graphics;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ public interface GXYLayerProvider {
   /**
    * True if a GXYLayer can be created for the given model and name.
    */
-  boolean canCreate(Model aModel, String aName);
+  boolean canCreate(ILcdModel aModel, String aName);
 
   /**
    * Create a GXYLayer for the given model and name
@@ -27,5 +27,5 @@ public interface GXYLayerProvider {
    * @param aLayerName its name
    * @return the created GXYLayer
    */
-  GXYLayer createLayer(Model aModel, String aLayerName) throws IOException;
+  GXYLayer createLayer(ILcdModel aModel, String aLayerName) throws IOException;
 }

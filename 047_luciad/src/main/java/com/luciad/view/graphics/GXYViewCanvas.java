@@ -4,7 +4,7 @@ import com.luciad.beanedit.BeanManager;
 import com.luciad.display.ViewComponent;
 import com.luciad.display.ViewEventListener;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.model.ModelProducedEvent;
 import com.luciad.model.ModelProducerListener;
@@ -14,7 +14,7 @@ import com.luciad.util.SelectionListener;
 import com.luciad.util.StatusListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.PaintExceptionHandler;
@@ -231,12 +231,12 @@ public class GXYViewCanvas extends Canvas implements ViewComponent, ModelProduce
   }
 
   @Override
-  public void addModel(Model aModel) {
+  public void addModel(ILcdModel aModel) {
     delegate.addModel(aModel);
   }
 
   @Override
-  public void removeModel(Model aModel) {
+  public void removeModel(ILcdModel aModel) {
     delegate.removeModel(aModel);
   }
 
@@ -267,19 +267,19 @@ public class GXYViewCanvas extends Canvas implements ViewComponent, ModelProduce
   }
 
   @Override
-  public Layer getLayerAt(int aIndex) throws
+  public ILcdLayer getLayerAt(int aIndex) throws
           ArrayIndexOutOfBoundsException {
     return delegate.getLayer(aIndex);
   }
 
   @Override
-  public Layer getLayerForModel(Model aModel) throws
+  public ILcdLayer getLayerForModel(ILcdModel aModel) throws
           NoSuchElementException {
     return delegate.getLayerByModel(aModel);
   }
 
   @Override
-  public int indexOf(Layer aLayer) throws NoSuchElementException {
+  public int indexOf(ILcdLayer aLayer) throws NoSuchElementException {
     return delegate.indexOfLayer(aLayer);
   }
 
@@ -287,14 +287,14 @@ public class GXYViewCanvas extends Canvas implements ViewComponent, ModelProduce
    * Despite the name, this calls the delegate's indexed addLayer, which places aLayer at aIndex.
    */
   @Override
-  public void moveLayerAt(int aIndex, Layer aLayer) throws
+  public void moveLayerAt(int aIndex, ILcdLayer aLayer) throws
           NoSuchElementException,
           ArrayIndexOutOfBoundsException {
     delegate.addLayer(aIndex, aLayer);
   }
 
   @Override
-  public void removeLayer(Layer aLayer) {
+  public void removeLayer(ILcdLayer aLayer) {
     delegate.removeLayer(aLayer);
   }
 
@@ -304,7 +304,7 @@ public class GXYViewCanvas extends Canvas implements ViewComponent, ModelProduce
   }
 
   @Override
-  public boolean containsLayer(Layer aLayer) {
+  public boolean containsLayer(ILcdLayer aLayer) {
     return delegate.containsLayer(aLayer);
   }
 

@@ -181,12 +181,12 @@ public class GXYViewPanel extends JPanel implements InputEventSource,
   }
 
   @Override
-  public void addModel(com.luciad.model.Model model) {
+  public void addModel(com.luciad.model.ILcdModel model) {
     delegate.addModel(model);
   }
 
   @Override
-  public void removeModel(com.luciad.model.Model model) {
+  public void removeModel(com.luciad.model.ILcdModel model) {
     delegate.removeModel(model);
   }
 
@@ -216,27 +216,27 @@ public class GXYViewPanel extends JPanel implements InputEventSource,
   }
 
   @Override
-  public com.luciad.view.Layer getLayer(int index) throws ArrayIndexOutOfBoundsException {
+  public com.luciad.view.ILcdLayer getLayer(int index) throws ArrayIndexOutOfBoundsException {
     return delegate.getLayer(index);
   }
 
   @Override
-  public com.luciad.view.Layer getLayerByModel(com.luciad.model.Model model) throws NoSuchElementException {
+  public com.luciad.view.ILcdLayer getLayerByModel(com.luciad.model.ILcdModel model) throws NoSuchElementException {
     return delegate.getLayerByModel(model);
   }
 
   @Override
-  public int indexOfLayer(com.luciad.view.Layer layer) throws NoSuchElementException {
+  public int indexOfLayer(com.luciad.view.ILcdLayer layer) throws NoSuchElementException {
     return delegate.indexOfLayer(layer);
   }
 
   @Override
-  public void addLayer(int index, com.luciad.view.Layer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void addLayer(int index, com.luciad.view.ILcdLayer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     delegate.addLayer(index, layer);
   }
 
   @Override
-  public void removeLayer(com.luciad.view.Layer layer) {
+  public void removeLayer(com.luciad.view.ILcdLayer layer) {
     delegate.removeLayer(layer);
   }
 
@@ -246,7 +246,7 @@ public class GXYViewPanel extends JPanel implements InputEventSource,
   }
 
   @Override
-  public boolean containsLayer(com.luciad.view.Layer layer) {
+  public boolean containsLayer(com.luciad.view.ILcdLayer layer) {
     return delegate.containsLayer(layer);
   }
 

@@ -21,7 +21,7 @@ import com.luciad.internal.view.overlay.AccessorHolder;
 import com.luciad.internal.view.overlay.LayerCategory;
 import com.luciad.internal.view.overlay.LayerCollector;
 import com.luciad.internal.view.overlay.LayerOrder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.model.ModelProducedEvent;
 import com.luciad.model.ModelProducerListener;
@@ -36,7 +36,7 @@ import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSupport;
 import com.luciad.view.DefaultPaintExceptionHandler;
 import com.luciad.view.DefaultTreeLayered;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayeredChangeListener;
 import com.luciad.view.PaintExceptionHandler;
@@ -170,7 +170,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
   private static final String PERFORMANCE_LOGGER_PREFIX = "performance.com.luciad.view.gxy";
   private static final String PERFORMANCE_LOGGER_NAME = "performance.com.luciad.view.gxy";
   private static final Logger performanceLogger = Logger.getLogger(PERFORMANCE_LOGGER_NAME);
-  HashMap<Layer, LayerPaintTimer> layerTimers;
+  HashMap<ILcdLayer, LayerPaintTimer> layerTimers;
   private PaintExceptionHandler exceptionHandler = new DefaultPaintExceptionHandler();
   boolean printing = false;
   boolean labelingInProgress = false;
@@ -1396,7 +1396,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @throws ArrayIndexOutOfBoundsException if index is out of bound.
    */
   @Override
-  public Layer getLayer(int index) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayer(int index) throws ArrayIndexOutOfBoundsException {
     return layered.getLayer(index);
   }
 
@@ -1408,7 +1408,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @throws NoSuchElementException if a layer using <code>objModel</code> cannot be found.
    */
   @Override
-  public Layer getLayerByModel(Model objModel)
+  public ILcdLayer getLayerByModel(ILcdModel objModel)
       throws NoSuchElementException {
     return layered.getLayerByModel(objModel);
   }
@@ -1421,7 +1421,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @throws NoSuchElementException if <code>layer</code> cannot be found the list.
    */
   @Override
-  public int indexOfLayer(Layer layer) throws NoSuchElementException {
+  public int indexOfLayer(ILcdLayer layer) throws NoSuchElementException {
     return layered.indexOfLayer(layer);
   }
 
@@ -1432,7 +1432,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @return true if the layer is one of the layers of this view.
    */
   @Override
-  public boolean containsLayer(Layer layer) {
+  public boolean containsLayer(ILcdLayer layer) {
     return layered.containsLayer(layer);
   }
 
@@ -1445,7 +1445,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @throws NoSuchElementException if the layer cannot be found.
    */
   @Override
-  public void addLayer(int index, Layer layer)
+  public void addLayer(int index, ILcdLayer layer)
       throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     if (layer == null) {
       return;
@@ -1459,7 +1459,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @param layer the layer to be removed.
    */
   @Override
-  public void removeLayer(Layer layer) {
+  public void removeLayer(ILcdLayer layer) {
     if (layer == null) {
       return;
     }
@@ -1543,11 +1543,11 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    *
    * @param layer the layer whose listeners must be attached to.
    */
-  final void attachLayerListeners(Layer layer) {
+  final void attachLayerListeners(ILcdLayer layer) {
     // Existing listeners are detached first, so attaching the same layer twice leaves exactly one
     // registration of each listener.
     detachLayerListeners(layer);
-    Model model = layer.getModel();
+    ILcdModel model = layer.getModel();
     // A layer without a model still gets selection and property listeners.
     if (model != null) {
       model.addModelListener(modelListener);
@@ -1561,8 +1561,8 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    *
    * @param layer the layer whose listeners must be removed from.
    */
-  final void detachLayerListeners(Layer layer) {
-    Model model = layer.getModel();
+  final void detachLayerListeners(ILcdLayer layer) {
+    ILcdModel model = layer.getModel();
     if (model != null) {
       model.removeModelListener(modelListener);
     }
@@ -1576,7 +1576,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @param layer the layer to test
    * @return true if the given layer is one of the cached background layers, false otherwise
    */
-  boolean isInCachedBackground(Layer layer) {
+  boolean isInCachedBackground(ILcdLayer layer) {
     if (layer != null) {
       // Only the first numberOfCachedBackgroundLayers indices are checked, by identity. A null
       // layer is never in the cached background.
@@ -1661,7 +1661,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    * @throws IllegalArgumentException if <i>fac</i> is null, <i>model</i> is null or if<i>fac</i> does not support <i>model</i>.
    * @see #addLayer(GXYLayer)
    */
-  public void addModel(Model model) {
+  public void addModel(ILcdModel model) {
     if (model == null) {
       throw new IllegalArgumentException("The model to add is null");
     }
@@ -1682,7 +1682,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
    *
    * @param model the model.
    */
-  public void removeModel(Model model) {
+  public void removeModel(ILcdModel model) {
     removeLayer(layered.getLayerByModel(model));
   }
 
@@ -1746,7 +1746,7 @@ class GXYViewSupport implements ModelProducerListener, TreeLayered, Serializable
   private LayerPaintTimer getLayerTimer(GXYLayer layer) {
     if (layerTimers == null) {
       // The map and its layered listener are created once, on the first timed layer paint.
-      layerTimers = new HashMap<Layer, LayerPaintTimer>(gxyView.getLayerCount());
+      layerTimers = new HashMap<ILcdLayer, LayerPaintTimer>(gxyView.getLayerCount());
       gxyView.addLayeredListener(new LayerTimerListener(this));
     }
     LayerPaintTimer timer = layerTimers.get(layer);

@@ -16,7 +16,7 @@ import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ColorMap;
 import com.luciad.util.FileNameUtil;
@@ -189,7 +189,7 @@ class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware
    * @param aModel the model to be verified.
    * @return <code>true</code> if the model filter accepts the model, <code>false</code> otherwise.
    */
-  public boolean acceptsModel(Model aModel) {
+  public boolean acceptsModel(ILcdModel aModel) {
     return aModel != null && (modelFilter == null || modelFilter.accept(aModel));
   }
 
@@ -197,7 +197,7 @@ class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware
    * Checks run in the order model, filter, source name, extension, header, and the first failing
    * check is the one traced; only the header check opens the source.
    */
-  public boolean canDecodeLayer(Object aObject, boolean aTrace, Model aModel, String aSourceName) {
+  public boolean canDecodeLayer(Object aObject, boolean aTrace, ILcdModel aModel, String aSourceName) {
     try {
       if (aModel != null) {
         if (acceptsModel(aModel)) {
@@ -266,7 +266,7 @@ class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware
 
   // Load/Store methods
 
-  public Properties getModelProperties(Model aModel) {
+  public Properties getModelProperties(ILcdModel aModel) {
     // Any IOException while loading the settings file next to the model's source falls back to the
     // shared default properties, which may be null if setProperties was never called.
     String modelSourceName = aModel.getModelDescriptor().getSourceName();
@@ -365,7 +365,7 @@ class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware
     }
   }
 
-  public void readPainterProperties(PropertySet aProperties, String aPropertyPrefix, Model aModel, GXYPainter aGXYPainter) {
+  public void readPainterProperties(PropertySet aProperties, String aPropertyPrefix, ILcdModel aModel, GXYPainter aGXYPainter) {
     // MultilevelRasterPaintable is tested before RasterPaintable; if the order were swapped,
     // multilevel painters would lose their level switch settings and be stored under the wrong
     // prefix.
@@ -513,7 +513,7 @@ class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware
 
   // RasterPaintable
 
-  private void readRasterPainter(PropertySet aProperties, String aPropertyPrefix, Model aModel, RasterPaintable aPainter) {
+  private void readRasterPainter(PropertySet aProperties, String aPropertyPrefix, ILcdModel aModel, RasterPaintable aPainter) {
     aPainter.setBrightness(aProperties.getFloat(aPropertyPrefix + "brightness", aPainter.getBrightness()));
     aPainter.setForcePainting(aProperties.getBoolean(aPropertyPrefix + "forcePainting", aPainter.isForcePainting()));
     aPainter.setOutlineColor(aProperties.getColor(aPropertyPrefix + "outlineColor", aPainter.getOutlineColor()));
@@ -542,7 +542,7 @@ class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware
    * The painter's own color model wins; the model's rasters are only searched when the painter has
    * none.
    */
-  private ColorModel findColorModel(Model aModel, RasterPaintable aTLcdRasterPainter) {
+  private ColorModel findColorModel(ILcdModel aModel, RasterPaintable aTLcdRasterPainter) {
     ColorModel colorModel = aTLcdRasterPainter.getColorModel();
     if (colorModel == null && aModel != null) {
       // The search stops at the first color model found, in enumeration order, looking through
@@ -565,7 +565,7 @@ class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware
     return colorModel;
   }
 
-  private int findTileType(Model aModel) {
+  private int findTileType(ILcdModel aModel) {
     int result = -1;
     if (aModel != null) {
       // -1 means no tile type was found; the loop stops at the first raster level it meets.
@@ -629,7 +629,7 @@ class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware
 
   // MultilevelRasterPaintable
 
-  private void readMultilevelRasterPainter(PropertySet aProperties, String aPropertyPrefix, Model aModel, MultilevelRasterPaintable aPainter) {
+  private void readMultilevelRasterPainter(PropertySet aProperties, String aPropertyPrefix, ILcdModel aModel, MultilevelRasterPaintable aPainter) {
     readRasterPainter(aProperties, aPropertyPrefix, aModel, aPainter);
     // Stored level switch scales take precedence over the factor, and the writer stores only one
     // of the two, so a file written by this codec never holds both.
@@ -835,7 +835,7 @@ class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware
 
   // Color models and color maps
 
-  private MappedIndexColorModel readIndexColorModel(PropertySet aProperties, String aPropertyPrefix, Model aModel, RasterPaintable aPainter) {
+  private MappedIndexColorModel readIndexColorModel(PropertySet aProperties, String aPropertyPrefix, ILcdModel aModel, RasterPaintable aPainter) {
     // Read a ColorMap from user properties.
     ColorMap colorMap = null;
     try {

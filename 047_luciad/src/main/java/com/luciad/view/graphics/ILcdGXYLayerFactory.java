@@ -1,6 +1,6 @@
 package com.luciad.view.graphics;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Builds a layer from a model alone, without the name that GXYLayerProvider takes.
@@ -13,6 +13,6 @@ public interface ILcdGXYLayerFactory {
      *
      * @param aModel a model
      */
-    GXYLayer createGXYLayer(Model aModel);
+    GXYLayer createGXYLayer(ILcdModel aModel);
 
 }

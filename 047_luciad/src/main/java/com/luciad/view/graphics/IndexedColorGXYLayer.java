@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.DeviceScale;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
@@ -217,7 +217,7 @@ public class IndexedColorGXYLayer implements GXYLayer {
   }
 
   @Override
-  public Model getModel() {
+  public ILcdModel getModel() {
     return wrappedLayer.getModel();
   }
 

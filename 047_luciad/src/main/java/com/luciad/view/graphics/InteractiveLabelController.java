@@ -4,7 +4,7 @@ import com.luciad.internal.util.BoundsUtil;
 import com.luciad.internal.util.InteractiveOverlay;
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
@@ -62,7 +62,7 @@ class InteractiveLabelController extends MouseAdapter implements MouseListener, 
     /**
      * The model of the layer.
      */
-    private Model model;
+    private ILcdModel model;
 
     /**
      * Listens to layer property changes.
@@ -304,7 +304,7 @@ class InteractiveLabelController extends MouseAdapter implements MouseListener, 
      *
      * @param model the model to listen to, or <code>null</code>
      */
-    final void setModel(Model model) {
+    final void setModel(ILcdModel model) {
         // Unregisters from the old model before switching. Passing null only detaches.
         if (this.model != null) {
             this.model.removeModelListener(modelListener);

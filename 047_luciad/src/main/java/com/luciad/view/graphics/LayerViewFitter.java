@@ -9,7 +9,7 @@ import com.luciad.internal.model.ModelUtils;
 import com.luciad.internal.samples.common.view.ScaleUtils;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.PaintQueueUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
@@ -22,7 +22,7 @@ import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayerUtils;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
@@ -442,7 +442,7 @@ public class LayerViewFitter
     for ( GXYLayer layer : aGXYLayers ) {
       layers.add( layer );
       if ( m_fitChildren && layer instanceof LayerGroup ) {
-        for ( Layer childLayer : LayerUtils.collectLayers( (LayerGroup) layer, false ) ) {
+        for ( ILcdLayer childLayer : LayerUtils.collectLayers( (LayerGroup) layer, false ) ) {
           layers.add( (GXYLayer) childLayer );
         }
       }
@@ -519,7 +519,7 @@ public class LayerViewFitter
 
   private boolean collectModelBounds( GXYLayer aGXYLayer, GXYView aGXYView, ILcd2DEditableBounds aBounds ) throws GXYException {
     DeltaGXYContext context = new DeltaGXYContext( aGXYView, aGXYLayer );
-    Model model = aGXYLayer.getModel();
+    ILcdModel model = aGXYLayer.getModel();
     ILcdBounds lBounds;
     // The model stays acquired while its elements are enumerated and unioned.
     try ( Releasable ignored = ResourceTracker.acquire( model ) ) {

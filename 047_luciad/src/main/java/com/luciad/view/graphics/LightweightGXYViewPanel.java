@@ -6,7 +6,7 @@ import com.luciad.event.ViewEventListener;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.samples.common.SampleDefaults;
 import com.luciad.model.ModelChangeListener;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelProducedEvent;
 import com.luciad.model.ModelProducerListener;
 import com.luciad.shape.ILcdPoint;
@@ -15,7 +15,7 @@ import com.luciad.util.SelectionListener;
 import com.luciad.util.StatusListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.PaintExceptionHandler;
@@ -212,7 +212,7 @@ public class LightweightGXYViewPanel extends JPanel
    * @param aModel the model to add to the view.
    */
   @Override
-  public void addModel(Model aModel) {
+  public void addModel(ILcdModel aModel) {
     delegate.addModel(aModel);
   }
 
@@ -222,7 +222,7 @@ public class LightweightGXYViewPanel extends JPanel
    * @param aModel the model to remove from the view.
    */
   @Override
-  public void removeModel(Model aModel) {
+  public void removeModel(ILcdModel aModel) {
     delegate.removeModel(aModel);
   }
 
@@ -263,27 +263,27 @@ public class LightweightGXYViewPanel extends JPanel
   }
 
   @Override
-  public Layer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
     return delegate.getLayer(aIndex);
   }
 
   @Override
-  public Layer getLayerByModel(Model aModel) throws NoSuchElementException {
+  public ILcdLayer getLayerByModel(ILcdModel aModel) throws NoSuchElementException {
     return delegate.getLayerByModel(aModel);
   }
 
   @Override
-  public int indexOfLayer(Layer aLayer) throws NoSuchElementException {
+  public int indexOfLayer(ILcdLayer aLayer) throws NoSuchElementException {
     return delegate.indexOfLayer(aLayer);
   }
 
   @Override
-  public void addLayer(int aIndex, Layer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void addLayer(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     delegate.addLayer(aIndex, aLayer);
   }
 
   @Override
-  public void removeLayer(Layer aLayer) {
+  public void removeLayer(ILcdLayer aLayer) {
     delegate.removeLayer(aLayer);
   }
 
@@ -293,7 +293,7 @@ public class LightweightGXYViewPanel extends JPanel
   }
 
   @Override
-  public boolean containsLayer(Layer aLayer) {
+  public boolean containsLayer(ILcdLayer aLayer) {
     return delegate.containsLayer(aLayer);
   }
 

@@ -11,7 +11,7 @@ import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.internal.view.gxy.labeling.PlacedLabelPainter;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.math.Range;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.OverlapModel;
 import com.luciad.model.SizedModel;
@@ -69,7 +69,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
 
   private static Logger sLogger = LoggerFactory.getLogger(ModelGXYLayer.class.getName());
 
-  public static ILcdGXYLayerFactory asFactory(Predicate<Model> aEnable, Consumer<ModelGXYLayer> aCustomizer ) {
+  public static ILcdGXYLayerFactory asFactory(Predicate<ILcdModel> aEnable, Consumer<ModelGXYLayer> aCustomizer ) {
     return aModel -> {
       checkModel(aModel);
       if (aEnable.test(aModel)) {
@@ -89,13 +89,13 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     };
   }
 
-  private static void checkModel(Model aModel) {
+  private static void checkModel(ILcdModel aModel) {
     if (aModel == null) {
       throw new IllegalArgumentException("Provided ILcdModel is null, expecting a valid instance.");
     }
   }
 
-  public static ModelGXYLayer create(Model aModel) {
+  public static ModelGXYLayer create(ILcdModel aModel) {
     checkModel(aModel);
     ModelGXYLayer layer;
     if (aModel instanceof ModelContainer) {
@@ -149,7 +149,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    *
    * @param aILcdModel the model to paint
    */
-  public ModelGXYLayer(Model aILcdModel) {
+  public ModelGXYLayer(ILcdModel aILcdModel) {
     this(aILcdModel, LayerLabels.labelOf(aILcdModel));
   }
 
@@ -168,7 +168,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @param aModel the model
    * @param aLabel the label
    */
-  public ModelGXYLayer(Model aModel, String aLabel) {
+  public ModelGXYLayer(ILcdModel aModel, String aLabel) {
     super(aModel, aLabel);
     initialize();
   }
@@ -194,7 +194,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @param aLabel the label
    * @param aGXYPen the pen to draw with
    */
-  public ModelGXYLayer(Model aModel, String aLabel, GXYPen aGXYPen) {
+  public ModelGXYLayer(ILcdModel aModel, String aLabel, GXYPen aGXYPen) {
     super(aModel, aLabel);
     initialize();
     setGXYPen(aGXYPen);
@@ -217,7 +217,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @param aLcdModel a model
    */
   @Override
-  public void setModel( Model aLcdModel ) {
+  public void setModel( ILcdModel aLcdModel ) {
     super.setModel(aLcdModel);
     updateComparator();
   }
@@ -832,7 +832,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * Otherwise, an installed pixel density comparator is replaced by its fallback comparator.
    */
   private void updateComparator() {
-    Model model = getModel();
+    ILcdModel model = getModel();
     // A raster model always gets a fresh pixel density comparator, keeping any user comparator as
     // its fallback; wrapping a wrapper is avoided.
     if (model != null && model.getModelDescriptor() instanceof RasterModelBase) {
@@ -1041,7 +1041,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     int elementsFound = 0;
     long time = isTraceOn() ? System.currentTimeMillis() : 0;
     DeltaGXYContext context = createContext(aView);
-    Model model = getModel();
+    ILcdModel model = getModel();
     try (Releasable ignored = ResourceTracker.acquire(model)) {
         // Handle selection or whole model
         Enumeration objectEnumeration = ((aModeToPaint & 2) == 0) ?
@@ -1185,9 +1185,9 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     DeltaGXYContext context = createContext(aView);
     Graphics graphics = aView.getGraphics();
     ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
-    Model model = getModel();
+    ILcdModel model = getModel();
     try (Releasable ignored = ResourceTracker.acquire(model);
-         Stream elementStream = model.query(Model.toQuery(condition))) {
+         Stream elementStream = model.query(ILcdModel.toQuery(condition))) {
       return Streams.countWhile(elementStream, getFilter(), element -> {
         for (GXYPainterProvider painterProvider : painterProviders) {
           GXYPainter painter = painterProvider.getGXYPainter(element);
@@ -1266,7 +1266,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     super.setFilter(aFilter);
   }
 
-  private int interactLabels(final ILcdFunction aAction, Graphics aGraphics, int aViewMode, Model aModel, GXYView aView) {
+  private int interactLabels(final ILcdFunction aAction, Graphics aGraphics, int aViewMode, ILcdModel aModel, GXYView aView) {
     // without bodies
     int mode = (aViewMode & ~4);
     // A one-element array lets LabelSubVisitor count the labels it applies to, since the returned
@@ -1276,7 +1276,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     return howMuchDone[0];
   }
 
-  protected int applyOnInteract(ILcdFunction aAction, Graphics aGraphics, int aModeToInteractWith, final Model aModel, GXYView aView) {
+  protected int applyOnInteract(ILcdFunction aAction, Graphics aGraphics, int aModeToInteractWith, final ILcdModel aModel, GXYView aView) {
     if (!isVisible()) {
       return 0;
     }
@@ -1335,7 +1335,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     return interactPainted(aAction, aGraphics, aModeToInteractWith, aModel, aView);
   }
 
-  private int interactPainted(ILcdFunction aAction, Graphics aGraphics, int aModeToInteractWith, Model aModel, GXYView aView) {
+  private int interactPainted(ILcdFunction aAction, Graphics aGraphics, int aModeToInteractWith, ILcdModel aModel, GXYView aView) {
     // Overlap models are used only when the selection bit is clear, since the selection is
     // enumerated directly in interactWithModelQuery.
     if (isPaintFromOverlaps() && aModel instanceof OverlapModel && (aModeToInteractWith & 2) == 0) {
@@ -1344,7 +1344,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     return interactWithModelQuery(aAction, aModeToInteractWith, aModel, aView);
   }
 
-  private int interactWithComparatorPainted(ILcdFunction aAction, Graphics aGraphics, int aModeToInteractWith, Model aModel, GXYView aView) {
+  private int interactWithComparatorPainted(ILcdFunction aAction, Graphics aGraphics, int aModeToInteractWith, ILcdModel aModel, GXYView aView) {
     List sortedElements = new ArrayList();
     LayerObjectListCollector layerListCollector = new LayerObjectListCollector(this, sortedElements);
     if (isPaintFromOverlaps() && aModel instanceof OverlapModel && (aModeToInteractWith & 2) == 0) {
@@ -1365,7 +1365,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     return i;
   }
 
-  private int interactWithModelQuery(ILcdFunction aAction, int aModeToInteractWith, Model aModel, GXYView aView) {
+  private int interactWithModelQuery(ILcdFunction aAction, int aModeToInteractWith, ILcdModel aModel, GXYView aView) {
     MapScale lMapScale = aView.getMapScale(ZoomAnchor.PROJECTION_CENTER);
     Condition condition = getModelQueryConfiguration().conditionFor(lMapScale);
     if (condition == ModelQueryConfiguration.NONE) {
@@ -1376,7 +1376,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     // is never reached.
     if ((aModeToInteractWith & 1) != 0) {
       try (Releasable ignored = ResourceTracker.acquire(aModel);
-           Stream elementStream = aModel.query(Model.toQuery(condition))) {
+           Stream elementStream = aModel.query(ILcdModel.toQuery(condition))) {
         return Streams.countWhile(elementStream, getFilter(), aAction);
       }
     }
@@ -1535,7 +1535,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @param aModel the model that is to be painted
    * @param aContext the context that provides information about the view
    */
-  protected void paintFromModel(Graphics aGraphics, int aViewMode, Model aModel, GXYContext aContext ){
+  protected void paintFromModel(Graphics aGraphics, int aViewMode, ILcdModel aModel, GXYContext aContext ){
     paintModelAndLabels(aGraphics, aViewMode, aModel, aContext);
   }
 
@@ -1599,7 +1599,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     paintModelAndLabels(aGraphics, aViewMode, aOverlaps, aContext);
   }
 
-  private void paintModelAndLabels(Graphics aGraphics, int aViewMode, Model aModel, GXYContext aContext) {
+  private void paintModelAndLabels(Graphics aGraphics, int aViewMode, ILcdModel aModel, GXYContext aContext) {
     GXYView gxyView = aContext.getGXYView();
 
     // check label scale range

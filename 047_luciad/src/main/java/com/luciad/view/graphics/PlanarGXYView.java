@@ -161,13 +161,13 @@ public class PlanarGXYView extends PlanarImage
   }
 
   @Override
-  public void addModel(com.luciad.model.Model aModel)
+  public void addModel(com.luciad.model.ILcdModel aModel)
   {
     gxyView.addModel(aModel);
   }
 
   @Override
-  public void removeModel(com.luciad.model.Model aModel)
+  public void removeModel(com.luciad.model.ILcdModel aModel)
   {
     gxyView.removeModel(aModel);
   }
@@ -203,31 +203,31 @@ public class PlanarGXYView extends PlanarImage
   }
 
   @Override
-  public com.luciad.view.Layer getLayerAt(int aLayerIndex) throws ArrayIndexOutOfBoundsException
+  public com.luciad.view.ILcdLayer getLayerAt(int aLayerIndex) throws ArrayIndexOutOfBoundsException
   {
     return gxyView.getLayer(aLayerIndex);
   }
 
   @Override
-  public com.luciad.view.Layer findLayerForModel(com.luciad.model.Model aModel) throws NoSuchElementException
+  public com.luciad.view.ILcdLayer findLayerForModel(com.luciad.model.ILcdModel aModel) throws NoSuchElementException
   {
     return gxyView.getLayerByModel(aModel);
   }
 
   @Override
-  public int indexOfLayer(com.luciad.view.Layer aLayer) throws NoSuchElementException
+  public int indexOfLayer(com.luciad.view.ILcdLayer aLayer) throws NoSuchElementException
   {
     return gxyView.indexOfLayer(aLayer);
   }
 
   @Override
-  public void insertLayer(int aIndex, com.luciad.view.Layer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException
+  public void insertLayer(int aIndex, com.luciad.view.ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException
   {
     gxyView.addLayer(aIndex, aLayer);
   }
 
   @Override
-  public void removeLayer(com.luciad.view.Layer aLayer)
+  public void removeLayer(com.luciad.view.ILcdLayer aLayer)
   {
     gxyView.removeLayer(aLayer);
   }
@@ -239,7 +239,7 @@ public class PlanarGXYView extends PlanarImage
   }
 
   @Override
-  public boolean containsLayer(com.luciad.view.Layer aLayer)
+  public boolean containsLayer(com.luciad.view.ILcdLayer aLayer)
   {
     return gxyView.containsLayer(aLayer);
   }

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.format.raster.RasterModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 
 /**
@@ -21,7 +21,7 @@ class RasterModelFilter implements ILcdFilter{
   public boolean accept(Object aObject) {
     // The instanceof test is already false for null, so the first test changes nothing.
     return aObject != null &&
-           (aObject instanceof Model) &&
-           (((Model)aObject).getModelDescriptor() instanceof RasterModelDescriptor);
+           (aObject instanceof ILcdModel) &&
+           (((ILcdModel)aObject).getModelDescriptor() instanceof RasterModelDescriptor);
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -113,7 +113,7 @@ public class TLcdFeaturedPointGXYLayerCodec implements InputStreamFactoryAware, 
   }
 
   @Override
-  public boolean canDecodeLayer(Model aModel, String aDestination) {
+  public boolean canDecodeLayer(ILcdModel aModel, String aDestination) {
     return delegate.canDecodeLayer(this, isTraceOn(), aModel, aDestination);
   }
 
@@ -159,7 +159,7 @@ public class TLcdFeaturedPointGXYLayerCodec implements InputStreamFactoryAware, 
   }
 
   @Override
-  public GXYLayer readLayer(Model aModel, String aSource) throws IOException {
+  public GXYLayer readLayer(ILcdModel aModel, String aSource) throws IOException {
     // The "layer." prefix must match the prefix used by writeLayer, or properties written earlier
     // will not be found.
     return createLayer(aModel, "layer.", delegate.loadProperties(aSource));
@@ -173,7 +173,7 @@ public class TLcdFeaturedPointGXYLayerCodec implements InputStreamFactoryAware, 
   }
 
   @Override
-  public GXYLayer createGXYLayer(Model aModel) {
+  public GXYLayer createGXYLayer(ILcdModel aModel) {
     if (!delegate.acceptsModel(aModel)) {
       // Unlike the composite factory's contract, a model that is not accepted throws here instead
       // of returning null.
@@ -194,7 +194,7 @@ public class TLcdFeaturedPointGXYLayerCodec implements InputStreamFactoryAware, 
     return new FeatureIndexLabelPainter();
   }
 
-  protected GXYLayer createLayer(Model aModel, String aPrefix, Properties aProperties) {
+  protected GXYLayer createLayer(ILcdModel aModel, String aPrefix, Properties aProperties) {
     PropertySet ps = new PropertySet(aProperties);
     ModelGXYLayer layer = createGXYLayer();
     // The model must be set first, because the pen below is derived from the model reference.

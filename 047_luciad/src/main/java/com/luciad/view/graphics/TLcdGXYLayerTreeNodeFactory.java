@@ -3,7 +3,7 @@ package com.luciad.view.graphics;
 import com.luciad.internal.util.services.ServiceLoaders;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelTrees;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.service.ServiceRegistration;
 
 import java.util.Enumeration;
@@ -66,7 +66,7 @@ public class TLcdGXYLayerTreeNodeFactory implements ILcdGXYLayerFactory {
    * @return corresponding LayerTreeNode
    */
   @Override
-  public GXYLayer createGXYLayer(Model aModel) {
+  public GXYLayer createGXYLayer(ILcdModel aModel) {
     // Create only a layer for an empty model, delegating for all other types.
     if (!ModelTrees.isEmptyModel(aModel)) {
       // Null means this factory does not handle the model.
@@ -81,7 +81,7 @@ public class TLcdGXYLayerTreeNodeFactory implements ILcdGXYLayerFactory {
     while (children.hasMoreElements()) {
       // Children for which the leaf factory returns null are skipped, so the node may end up with
       // fewer layers than the model has children.
-      GXYLayer childLayer = getLeafFactory().createGXYLayer((Model) children.nextElement());
+      GXYLayer childLayer = getLeafFactory().createGXYLayer((ILcdModel) children.nextElement());
       if (childLayer != null) {
         layerTreeNode.addLayer(childLayer);
       }

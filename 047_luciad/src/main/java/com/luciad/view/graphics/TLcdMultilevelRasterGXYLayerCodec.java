@@ -6,7 +6,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -143,7 +143,7 @@ public class TLcdMultilevelRasterGXYLayerCodec implements InputStreamFactoryAwar
    * @return true if this codec can create a layer for the given model from the given source, false otherwise
    */
   @Override
-  public boolean canCreate(Model aModel, String aSource) {
+  public boolean canCreate(ILcdModel aModel, String aSource) {
     // The trace flag is read on each call, so a later setTraceOn affects what the delegate logs.
     return codecDelegate.canDecodeLayer(this, isTraceOn(), aModel, aSource);
   }
@@ -196,7 +196,7 @@ public class TLcdMultilevelRasterGXYLayerCodec implements InputStreamFactoryAwar
    * @throws java.io.IOException if the source could not be read
    */
   @Override
-  public GXYLayer createLayer(Model aModel, String aSource) throws IOException {
+  public GXYLayer createLayer(ILcdModel aModel, String aSource) throws IOException {
     // Reads keys under the "layer." prefix, the same prefix storeLayer writes, so a stored layer
     // can be read back.
     return buildLayer(aModel, "layer.", codecDelegate.loadProperties(aSource));
@@ -231,7 +231,7 @@ public class TLcdMultilevelRasterGXYLayerCodec implements InputStreamFactoryAwar
    * @throws IllegalArgumentException if the model filter does not accept the model
    */
   @Override
-  public GXYLayer createGXYLayer(Model aModel) {
+  public GXYLayer createGXYLayer(ILcdModel aModel) {
     // For a model outside the filter this throws, and does not return null.
     if (!codecDelegate.acceptsModel(aModel)) {
       throw new IllegalArgumentException("Can't create layer for model[" + aModel + "] because model filter does not accept model");
@@ -272,7 +272,7 @@ public class TLcdMultilevelRasterGXYLayerCodec implements InputStreamFactoryAwar
    * @return a newly created layer for the specified <code>model</code>,
    *         whose standard properties have been set according to the policies of this factory.
    */
-  protected GXYLayer buildLayer(Model aModel, String aPrefix, Properties aProperties) {
+  protected GXYLayer buildLayer(ILcdModel aModel, String aPrefix, Properties aProperties) {
     PropertySet properties = new PropertySet(aProperties);
 
     // Subclasses can supply the layer through createGXYLayer(). setModel must run before

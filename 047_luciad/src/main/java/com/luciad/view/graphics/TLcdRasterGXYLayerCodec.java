@@ -5,7 +5,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -115,7 +115,7 @@ public class TLcdRasterGXYLayerCodec implements InputStreamFactoryAware, OutputS
   //////////////////////// typed methods ////////////////////////
 
   @Override
-  public boolean canEncodeModel( Model aModel, String aDestination ) {
+  public boolean canEncodeModel( ILcdModel aModel, String aDestination ) {
     // Encoding a model is answered by the delegate's layer decode check, not by an encode check.
     return codecDelegate.canDecodeLayer( this, isTraceOn(), aModel, aDestination );
   }
@@ -147,7 +147,7 @@ public class TLcdRasterGXYLayerCodec implements InputStreamFactoryAware, OutputS
   }
 
   @Override
-  public GXYLayer decodeGXYLayer( Model aModel, String aSource ) throws IOException {
+  public GXYLayer decodeGXYLayer( ILcdModel aModel, String aSource ) throws IOException {
     Properties props = codecDelegate.loadProperties( aSource );
     // The "layer." prefix must match the one used in encodeGXYLayer, or stored keys will not be
     // found on decode.
@@ -163,7 +163,7 @@ public class TLcdRasterGXYLayerCodec implements InputStreamFactoryAware, OutputS
   }
 
   @Override
-  public GXYLayer createGXYLayer( Model aModel ) {
+  public GXYLayer createGXYLayer( ILcdModel aModel ) {
     // Models rejected by the filter raise an exception here instead of yielding a null layer.
     if ( !codecDelegate.acceptsModel( aModel ) ) {
       throw new IllegalArgumentException( "Can't create layer for model[" + aModel + "] because model filter does not accept model" );
@@ -184,7 +184,7 @@ public class TLcdRasterGXYLayerCodec implements InputStreamFactoryAware, OutputS
 
   //////////////////////// load/store methods ////////////////////////
 
-  protected GXYLayer createLayer( Model aModel, String aLayerPrefix, Properties aProperties ) {
+  protected GXYLayer createLayer( ILcdModel aModel, String aLayerPrefix, Properties aProperties ) {
     PropertySet ps = new PropertySet( aProperties );
 
     // create raster layer and painter provider

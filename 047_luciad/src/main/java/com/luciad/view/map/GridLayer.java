@@ -8,7 +8,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.model.DisplayNames;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.VectorModel;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.GeographicModelReference;
@@ -521,7 +521,7 @@ public class GridLayer implements GXYLayer, GXYMarker {
    * @return a fake model.
    */
   @Override
-  public Model getModel() {
+  public ILcdModel getModel() {
     // This is the model whose reference paint keeps in sync with the view's datum; it has no
     // elements.
     return model;

@@ -6,7 +6,7 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.VectorModel;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.projection.ProjectionModel;
@@ -437,7 +437,7 @@ public class GridLayer2 implements GXYLayer, GXYMarker
   }
 
   @Override
-  public Model getModel()
+  public ILcdModel getModel()
   {
     return model;
   }

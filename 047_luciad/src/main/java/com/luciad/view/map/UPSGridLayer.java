@@ -7,7 +7,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.overlay.LabelPainter;
 import com.luciad.math.cartesian.CartesianMath;
 import com.luciad.model.DisplayNames;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.VectorModel;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.reference.TLcdGridReference;
@@ -1194,7 +1194,7 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
   }
 
   @Override
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

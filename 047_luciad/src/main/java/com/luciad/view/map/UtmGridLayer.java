@@ -5,7 +5,7 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.overlay.ViewUtil;
 import com.luciad.model.DisplayNames;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.VectorModel;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.ProjectedModelReference;
@@ -520,7 +520,7 @@ public class UtmGridLayer implements GXYLayer, GXYMarker {
    * @return the model.
    */
   @Override
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

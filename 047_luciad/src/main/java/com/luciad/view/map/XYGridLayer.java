@@ -8,7 +8,7 @@ import com.luciad.internal.view.grid.cache.LabelRenderer;
 import com.luciad.internal.view.grid.xy.XYGridModel;
 import com.luciad.internal.view.grid.xy.XYGridModels;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -269,7 +269,7 @@ public class XYGridLayer implements GXYLayer, GXYMarker {
   }
 
   @Override
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

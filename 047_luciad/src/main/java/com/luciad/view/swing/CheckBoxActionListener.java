@@ -1,6 +1,6 @@
 package com.luciad.view.swing;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -17,7 +17,7 @@ class CheckBoxActionListener implements ActionListener {
     // does not come back into this method.
     owner.checkBox.removeActionListener(this);
     // The layer may already have been garbage-collected, in which case the click has no effect.
-    Layer layerRef = owner.layerRef.get();
+    ILcdLayer layerRef = owner.layerRef.get();
     if (layerRef != null) {
       owner.updateLayerFromRenderer(layerRef);
     }

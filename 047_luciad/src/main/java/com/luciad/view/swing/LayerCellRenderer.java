@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.Icons;
 import com.luciad.gui.ResizedIcon;
 import com.luciad.gui.swing.IconAdapter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayerUtils;
 import com.luciad.view.LayeredSupport;
@@ -51,7 +51,7 @@ public class LayerCellRenderer extends JPanel implements TreeCellRenderer {
      * The layer most recently rendered, which is the target of check box clicks. Held weakly so
      * the renderer does not keep removed layers alive.
      */
-    WeakReference<Layer> layerRef;
+    WeakReference<ILcdLayer> layerRef;
     private Timer timer;
     /**
      * Captured on the first render call and never replaced afterwards; restartTimer does nothing
@@ -150,7 +150,7 @@ public class LayerCellRenderer extends JPanel implements TreeCellRenderer {
      *
      * @param layer the layer to update.
      */
-    protected void updateLayerFromRenderer(Layer layer) {
+    protected void updateLayerFromRenderer(ILcdLayer layer) {
         setLayerVisibility(layer, checkBox.isSelected());
     }
 
@@ -160,13 +160,13 @@ public class LayerCellRenderer extends JPanel implements TreeCellRenderer {
      * @param layer   Layer
      * @param visible boolean
      */
-    private void setLayerVisibility(Layer layer, boolean visible) {
+    private void setLayerVisibility(ILcdLayer layer, boolean visible) {
         // Group layers pass the visibility down recursively to each child instead of being set
         // themselves.
         if (LayerUtils.isEmptyGroup(layer)) {
             Enumeration children = ((LayerGroup) layer).layers();
             while (children.hasMoreElements()) {
-                setLayerVisibility((Layer) (children.nextElement()), visible);
+                setLayerVisibility((ILcdLayer) (children.nextElement()), visible);
             }
         } else {
             layer.setVisible(visible);
@@ -215,7 +215,7 @@ public class LayerCellRenderer extends JPanel implements TreeCellRenderer {
         }
 
         // Only Layer values are accepted; any other node type throws.
-        if (!(aValue instanceof Layer)) {
+        if (!(aValue instanceof ILcdLayer)) {
             throw new ClassCastException("Value[" + aValue + "] is not supported by this TreeCellRenderer");
         }
 
@@ -225,8 +225,8 @@ public class LayerCellRenderer extends JPanel implements TreeCellRenderer {
 
         // Records which layer this component now shows, so a following check box click applies to
         // it.
-        layerRef = new WeakReference<Layer>((Layer) aValue);
-        updateRendererFromLayer(aTree, (Layer) aValue, aSelected, aExpanded,
+        layerRef = new WeakReference<ILcdLayer>((ILcdLayer) aValue);
+        updateRendererFromLayer(aTree, (ILcdLayer) aValue, aSelected, aExpanded,
                                 aLeaf, aRow, aHasFocus);
 
         // The same component is reused for every row, so its layout is invalidated after each
@@ -255,7 +255,7 @@ public class LayerCellRenderer extends JPanel implements TreeCellRenderer {
      * @param aRow         int
      * @param aHasFocus    boolean
      */
-    protected void updateRendererFromLayer(JTree aTree, Layer aValue,
+    protected void updateRendererFromLayer(JTree aTree, ILcdLayer aValue,
                                            boolean aSelected, boolean aExpanded,
                                            boolean aLeaf, int aRow,
                                            boolean aHasFocus) {
@@ -298,7 +298,7 @@ public class LayerCellRenderer extends JPanel implements TreeCellRenderer {
      * @param aValue Object
      * @return boolean
      */
-    private boolean isCheckBoxVisible(Layer aValue) {
+    private boolean isCheckBoxVisible(ILcdLayer aValue) {
         // A group shows a check box only if some layer under it would show one; a group with no
         // children shows none.
         if (LayerUtils.isEmptyGroup(aValue)) {
@@ -306,7 +306,7 @@ public class LayerCellRenderer extends JPanel implements TreeCellRenderer {
                 boolean isCheckBoxVisible = false;
                 Enumeration children = ((LayerGroup) aValue).layers();
                 while (children.hasMoreElements() && !isCheckBoxVisible) {
-                    isCheckBoxVisible = isCheckBoxVisible((Layer) (children.nextElement()));
+                    isCheckBoxVisible = isCheckBoxVisible((ILcdLayer) (children.nextElement()));
                 }
                 return isCheckBoxVisible;
             } else {
@@ -323,17 +323,17 @@ public class LayerCellRenderer extends JPanel implements TreeCellRenderer {
      * @param aValue Object
      * @return boolean
      */
-    private boolean isAnyLayerVisible(Layer aValue) {
+    private boolean isAnyLayerVisible(ILcdLayer aValue) {
         if (LayerUtils.isEmptyGroup(aValue)) {
             List layers = LayerUtils.collectLayers((LayerGroup) aValue, false);
             boolean anyLayerVisible = false;
             // Stops at the first visible layer found.
             for (int i = 0; i < layers.size() && !anyLayerVisible; i++) {
-                anyLayerVisible = isAnyLayerVisible((Layer) (layers.get(i)));
+                anyLayerVisible = isAnyLayerVisible((ILcdLayer) (layers.get(i)));
             }
             return anyLayerVisible;
         } else {
-            return ((Layer) aValue).isVisible();
+            return ((ILcdLayer) aValue).isVisible();
         }
     }
 

@@ -1,9 +1,9 @@
 package com.luciad.view.swing;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer2;
 import com.luciad.util.SelectionListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayerIndexProvider;
@@ -36,12 +36,12 @@ class LayerContainerView extends ModelLayer implements LayerGroup {
    * Adds the layer through the delegate and returns its result.
    */
   @Override
-  public boolean acceptsLayer(Layer layer) throws IllegalArgumentException {
+  public boolean acceptsLayer(ILcdLayer layer) throws IllegalArgumentException {
     return delegate.addLayer(layer);
   }
 
   @Override
-  public boolean moveLayer(Layer layer, int index) throws IndexOutOfBoundsException, IllegalArgumentException {
+  public boolean moveLayer(ILcdLayer layer, int index) throws IndexOutOfBoundsException, IllegalArgumentException {
     return delegate.insertLayer(layer, index);
   }
 
@@ -113,7 +113,7 @@ class LayerContainerView extends ModelLayer implements LayerGroup {
   }
 
   @Override
-  public boolean containsLayer(Layer layer) {
+  public boolean containsLayer(ILcdLayer layer) {
     return delegate.containsLayer(layer);
   }
 
@@ -128,28 +128,28 @@ class LayerContainerView extends ModelLayer implements LayerGroup {
   }
 
   @Override
-  public Layer getLayerAt(int index) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayerAt(int index) throws ArrayIndexOutOfBoundsException {
     return delegate.getLayerAt(index);
   }
 
   @Override
-  public Layer findLayerForModel(Model model) throws NoSuchElementException {
+  public ILcdLayer findLayerForModel(ILcdModel model) throws NoSuchElementException {
     return delegate.findLayerForModel(model);
   }
 
   @Override
-  public int indexOfLayer(Layer layer) throws NoSuchElementException {
+  public int indexOfLayer(ILcdLayer layer) throws NoSuchElementException {
     return delegate.indexOfLayer(layer);
   }
 
   @Override
-  public void insertLayer(int layerIndex, Layer layer) throws NoSuchElementException,
+  public void insertLayer(int layerIndex, ILcdLayer layer) throws NoSuchElementException,
                                                               ArrayIndexOutOfBoundsException {
     delegate.insertLayer(layerIndex, layer);
   }
 
   @Override
-  public void removeLayer(Layer layer) {
+  public void removeLayer(ILcdLayer layer) {
     delegate.removeLayer(layer);
   }
 

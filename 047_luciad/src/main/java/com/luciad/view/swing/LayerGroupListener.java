@@ -2,7 +2,7 @@ package com.luciad.view.swing;
 
 import com.luciad.internal.ui.tree.TreeUtil;
 import com.luciad.internal.ui.tree.WeakListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.LayerGroup;
@@ -40,7 +40,7 @@ class LayerGroupListener implements WeakListener, LayeredListener {
         }
         // Assumes every event comes from a group; any other source fails the cast.
         LayerGroup changedNode = (LayerGroup) event.getLayered();
-        Layer changedChild = event.getLayer();
+        ILcdLayer changedChild = event.getLayer();
         int eventType = event.getID();
         // Both indices are mirrored up front using the child count after the change. That is
         // correct for insertion, while removal needs the +1 below.

@@ -8,7 +8,7 @@ import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ILcdLayered;
 
@@ -105,14 +105,14 @@ public class LayerTreeModel implements TreeModel {
      */
     public int getIndexOfChild(Object parent, Object child) {
         if (parent == null || child == null || parent != root ||
-                !(child instanceof Layer)) {
+                !(child instanceof ILcdLayer)) {
             return -1;
         }
 
         // A layer not in the view may surface as an exception; it is reported as -1 like any other
         // absent child.
         try {
-            return toTreeIndex(view.indexOf((Layer) child));
+            return toTreeIndex(view.indexOf((ILcdLayer) child));
         } catch (NoSuchElementException e) {
             return -1;
         }

@@ -8,7 +8,7 @@ import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ILcdLayered;
 
@@ -100,13 +100,13 @@ public class LayeredTreeModel implements TreeModel {
      * return -1.
      */
     public int getIndexOfChild(Object parent, Object child) {
-        if (!(parent instanceof LayerGroup) || !(child instanceof Layer)) {
+        if (!(parent instanceof LayerGroup) || !(child instanceof ILcdLayer)) {
             return -1;
         }
         try {
             // Reuses toChildIndex, so the reported position matches the order returned by
             // getChild.
-            return toChildIndex(((LayerGroup) parent).indexOfChild((Layer) child), (ILcdLayered) parent);
+            return toChildIndex(((LayerGroup) parent).indexOfChild((ILcdLayer) child), (ILcdLayered) parent);
         } catch (NoSuchElementException e) {
             return -1;
         }

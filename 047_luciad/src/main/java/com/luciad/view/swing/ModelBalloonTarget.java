@@ -1,7 +1,7 @@
 package com.luciad.view.swing;
 
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.SelectionItem;
 
 /**
@@ -16,8 +16,8 @@ import com.luciad.view.SelectionItem;
  *
  */
 public class ModelBalloonTarget extends BalloonTarget {
-  private Model model;
-  private Layer layer;
+  private ILcdModel model;
+  private ILcdLayer layer;
 
   public ModelBalloonTarget(SelectionItem selectionItem) {
     this(selectionItem.getDomainObject(), selectionItem.getModel(), selectionItem.getLayer());
@@ -27,18 +27,18 @@ public class ModelBalloonTarget extends BalloonTarget {
    * model must be non-null; it supplies the type name. Each construction adds one more model
    * listener, which holds this target only weakly and removes itself once the target is collected.
    */
-  public ModelBalloonTarget(Object object, Model model, Layer layer) {
+  public ModelBalloonTarget(Object object, ILcdModel model, ILcdLayer layer) {
     super(object, model.getModelDescriptor().getTypeName());
     this.model = model;
     this.layer = layer;
     model.addModelListener(new WeakModelListener(this, this.model));
   }
 
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.view.swing;
 import com.luciad.internal.ui.tree.WeakListener;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 
 import java.lang.ref.WeakReference;
@@ -41,7 +41,7 @@ class ViewLayerListener implements WeakListener, LayeredListener {
             return;
         }
 
-        Layer changedChild = event.getLayer();
+        ILcdLayer changedChild = event.getLayer();
         int eventType = event.getID();
         int oldIndex = event.getPreviousIndex();
         int newIndex = event.getNewIndex();

@@ -1,6 +1,6 @@
 package com.luciad.view.swing;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelChangeEvent;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.util.ChangeEvent2;
@@ -10,11 +10,11 @@ import java.lang.ref.WeakReference;
 /*package*/ class WeakModelListener implements ModelChangeListener {
 
   private WeakReference<ModelBalloonTarget> viewRef;
-  private WeakReference<Model> modelRef;
+  private WeakReference<ILcdModel> modelRef;
 
-  WeakModelListener(ModelBalloonTarget designator, Model model) {
+  WeakModelListener(ModelBalloonTarget designator, ILcdModel model) {
     viewRef = new WeakReference<ModelBalloonTarget>(designator);
-    modelRef = new WeakReference<Model>(model);
+    modelRef = new WeakReference<ILcdModel>(model);
   }
 
   @Override
@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
     // The target was collected: unregister from the model, if it still exists, on this first later
     // event.
     if (view == null) {
-      Model model = modelRef.get();
+      ILcdModel model = modelRef.get();
       if (model != null) {
         model.removeModelListener(this);
       }

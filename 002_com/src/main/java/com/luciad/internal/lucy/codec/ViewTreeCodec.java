@@ -9,7 +9,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 
 import java.io.IOException;
@@ -176,7 +176,7 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
     Enumeration layers = aGroup.layers();
     List layerRefs = new ArrayList();
     while (layers.hasMoreElements()) {
-      Layer layer = (Layer) layers.nextElement();
+      ILcdLayer layer = (ILcdLayer) layers.nextElement();
       // Layers the context cannot reference are dropped silently, and the saved list keeps the
       // node's layer order.
       if (aContext.canReferenceObject(layer)) {
@@ -286,9 +286,9 @@ public abstract class ViewTreeCodec extends WorkspaceObjectCodec {
     // A missing key gives an empty array, so the node keeps no layers. References that resolve to
     // null are skipped, and saved order is kept.
     String[] layers = aProperties.getStrings(getPrefix() + getLayersKey(), new String[0]);
-    Layer layer;
+    ILcdLayer layer;
     for (String layer1 : layers) {
-      layer = (Layer) aContext.decodeReference(layer1);
+      layer = (ILcdLayer) aContext.decodeReference(layer1);
       if (layer != null) {
         aNode.addLayer(layer);
       }

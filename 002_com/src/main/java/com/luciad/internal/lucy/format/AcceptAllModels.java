@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
 
 /**
  * Filter that lets every model through, including null.
  */
-class AcceptAllModels implements Filter<Model> {
+class AcceptAllModels implements Filter<ILcdModel> {
   @Override
-  public boolean accept(Model aModel) {
+  public boolean accept(ILcdModel aModel) {
     return true;
   }
 }

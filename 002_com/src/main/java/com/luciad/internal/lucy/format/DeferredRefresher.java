@@ -8,11 +8,11 @@ import com.luciad.lucy.map.StyleSource;
  * Refreshes after a delay whenever the style source changes, and stops listening once the icon of the
  * layer changes outside a refresh. The refresh method refreshes immediately.
  */
-public abstract class DeferredRefresher<Layer extends com.luciad.view.Layer> {
+public abstract class DeferredRefresher<ILcdLayer extends com.luciad.view.ILcdLayer> {
 
   public static final int MAX_SCALE_LEVELS = 16;
 
-  private final Layer layer;
+  private final ILcdLayer layer;
   private final StyleSource source;
   boolean listening = true;
 
@@ -25,7 +25,7 @@ public abstract class DeferredRefresher<Layer extends com.luciad.view.Layer> {
    */
   final Timer refreshTimer = new Timer(200, e -> runRefresh());
 
-  protected DeferredRefresher(Layer aLayer, StyleSource aSource) {
+  protected DeferredRefresher(ILcdLayer aLayer, StyleSource aSource) {
     refreshTimer.setRepeats(false);
     layer = aLayer;
     source = aSource;
@@ -58,7 +58,7 @@ public abstract class DeferredRefresher<Layer extends com.luciad.view.Layer> {
     }
   }
 
-  protected Layer getLayer() {
+  protected ILcdLayer getLayer() {
     return layer;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format;
 import com.luciad.internal.lucy.workspace.WorkspaceObjectCodecWrapper;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Object codec that does not encode models which the embed-in-workspace format wrapper excludes.
@@ -28,6 +28,6 @@ class EncodableObjectFilter extends WorkspaceObjectCodecWrapper {
    */
   @Override
   public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext) {
-    return !wrapper.isExcludedModel((Model) aObject) && super.canEncodeObject(aCodec, aObject, aContext);
+    return !wrapper.isExcludedModel((ILcdModel) aObject) && super.canEncodeObject(aCodec, aObject, aContext);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.format.raster.MultilevelRasterModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ObjectFilter;
 
 /**
@@ -17,6 +17,6 @@ public class RasterModelFilter implements ObjectFilter {
 
   @Override
   public boolean accept(Object object) {
-    return this.modelFilter.accept(object) && ((Model)object).getModelDescriptor() instanceof MultilevelRasterModelDescriptor;
+    return this.modelFilter.accept(object) && ((ILcdModel)object).getModelDescriptor() instanceof MultilevelRasterModelDescriptor;
   }
 }

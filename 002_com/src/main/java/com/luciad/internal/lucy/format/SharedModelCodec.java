@@ -6,7 +6,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +30,7 @@ class SharedModelCodec extends ModelEncoderWorkspaceCodec {
    * started.
    */
   @Override
-  protected boolean shouldEncodeModel(Model aModel) {
+  protected boolean shouldEncodeModel(ILcdModel aModel) {
     if (!factory.internal.modelFilter.accept(aModel)) {
       return false;
     }
@@ -43,9 +43,9 @@ class SharedModelCodec extends ModelEncoderWorkspaceCodec {
     Object object = super.createObject(aCodec, aParent, aInputStream);
 
     //Don't try to track the model if it is not the type we'll further encode, and thus do not need to track.
-    if (object != null && factory.internal.modelFilter.accept((Model) object) && factory.internal.findExportEncoderIndex((Model) object) != -1) {
+    if (object != null && factory.internal.modelFilter.accept((ILcdModel) object) && factory.internal.findExportEncoderIndex((ILcdModel) object) != -1) {
       // False marks the model as restored rather than newly created.
-      factory.internal.startTracking((Model) object, /* newModel = */ false);
+      factory.internal.startTracking((ILcdModel) object, /* newModel = */ false);
     }
     return object;
   }
@@ -54,8 +54,8 @@ class SharedModelCodec extends ModelEncoderWorkspaceCodec {
   public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext, final OutputStream aOutputStream) throws IOException {
     // Tracking stops only after a successful encode; if encoding throws, the model stays tracked.
     super.encodeObject(aCodec, aObject, aContext, aOutputStream);
-    if (factory.internal.modelFilter.accept((Model) aObject)) {
-      factory.internal.stopTracking((Model) aObject, true);
+    if (factory.internal.modelFilter.accept((ILcdModel) aObject)) {
+      factory.internal.stopTracking((ILcdModel) aObject, true);
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.lang.ref.WeakReference;
 
@@ -9,17 +9,17 @@ import java.lang.ref.WeakReference;
  * collected.
  */
 class SharedModelEntry {
-  private final WeakReference<Model> modelRef;
+  private final WeakReference<ILcdModel> modelRef;
   private final long timestamp;
   final TLcySharedModelModelDecoder decoder;
 
-  SharedModelEntry(TLcySharedModelModelDecoder aDecoder, Model aModel, long aTimestamp) {
+  SharedModelEntry(TLcySharedModelModelDecoder aDecoder, ILcdModel aModel, long aTimestamp) {
     decoder = aDecoder;
     modelRef = new WeakReference<>(aModel);
     timestamp = aTimestamp;
   }
 
-  public Model getModel() {
+  public ILcdModel getModel() {
     return modelRef.get();
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.format;
 
 import com.luciad.internal.lucy.model.ModelFormatRegistry;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelFactory;
 
@@ -21,8 +21,8 @@ class TrackingModelFactory implements ModelFactory {
   }
 
   @Override
-  public Model createModel(ModelDescriptor modelDescriptor, ILcdModelReference ref) {
-    Model model = delegate.createModel(modelDescriptor, ref);
+  public ILcdModel createModel(ModelDescriptor modelDescriptor, ILcdModelReference ref) {
+    ILcdModel model = delegate.createModel(modelDescriptor, ref);
     // Registration happens before tracking starts; models the filter rejects are returned
     // untouched.
     if (internal.modelFilter.accept(model)) {

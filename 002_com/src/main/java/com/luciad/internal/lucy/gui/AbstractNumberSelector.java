@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -17,7 +17,7 @@ import javax.swing.JComponent;
  * chosen values.
  */
 public abstract class AbstractNumberSelector<R extends ILcdView & LayerContainer,
-                                             S extends Layer,
+                                             S extends ILcdLayer,
                                              T extends Number, U>
     extends LabeledPropertyEditor<R, S, T, U> {
 

@@ -15,7 +15,7 @@ public class ActiveLayerTracker extends LayerStateTracker {
 
   private final LayerStatusListener statusListener = new LayerStatusListener(this);
   private final LayerSourceFactory statusFactory;
-  private final HashMap<com.luciad.view.Layer, LayerSource> layerStatuses = new HashMap<com.luciad.view.Layer, LayerSource>();
+  private final HashMap<com.luciad.view.ILcdLayer, LayerSource> layerStatuses = new HashMap<com.luciad.view.ILcdLayer, LayerSource>();
 
   public ActiveLayerTracker(com.luciad.view.gxy.GxyView aView, SwingContext aContext, LucyEnv aLucyEnv) {
     super(aView, aContext);
@@ -24,19 +24,19 @@ public class ActiveLayerTracker extends LayerStateTracker {
   }
 
   @Override
-  protected boolean isLayerActive(com.luciad.view.Layer aLayer) {
+  protected boolean isLayerActive(com.luciad.view.ILcdLayer aLayer) {
     // A layer is active when the tracked source of the layer, or of any nested layer, reports the
     // checked state, or when the base tracker considers it active.
     return hasActiveLayer(aLayer) || super.isLayerActive(aLayer);
   }
 
-  private boolean hasActiveLayer(com.luciad.view.Layer aLayer) {
+  private boolean hasActiveLayer(com.luciad.view.ILcdLayer aLayer) {
     // Containers are searched recursively. Only leaf layers are looked up in layerStatuses, and
     // untracked leaves count as inactive.
     if (aLayer instanceof com.luciad.view.ILcdLayered) {
       Enumeration e = ((com.luciad.view.ILcdLayered)aLayer).layers();
       while (e.hasMoreElements()) {
-        if (hasActiveLayer((com.luciad.view.Layer)e.nextElement())) {
+        if (hasActiveLayer((com.luciad.view.ILcdLayer)e.nextElement())) {
           return true;
         }
       }
@@ -50,7 +50,7 @@ public class ActiveLayerTracker extends LayerStateTracker {
     return false;
   }
 
-  final void addLayer(com.luciad.view.Layer aLayer) {
+  final void addLayer(com.luciad.view.ILcdLayer aLayer) {
     LayerSource source = statusFactory.createSource(aLayer);
     // Layers for which the factory returns no source are not tracked.
     if (source != null) {
@@ -60,7 +60,7 @@ public class ActiveLayerTracker extends LayerStateTracker {
     }
   }
 
-  final void removeLayer(com.luciad.view.Layer aLayer) {
+  final void removeLayer(com.luciad.view.ILcdLayer aLayer) {
     LayerSource source = layerStatuses.remove(aLayer);
     if (source != null) {
       source.removeStatusListener(statusListener);

@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneHost;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ObservableFilter;
 import com.luciad.view.ILcdLayer;
@@ -30,7 +30,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
    * @param aApplicationPaneHost      the application pane host.
    * @param aAutoshowApplicationPanes a filter that selects all layers that may trigger activation of the app pane.
    */
-  public AutoshowApplicationPaneMediator( LucyEnv aLucyEnv, ApplicationPaneHost aApplicationPaneHost, ObservableFilter<Model> aAutoshowApplicationPanes ) {
+  public AutoshowApplicationPaneMediator( LucyEnv aLucyEnv, ApplicationPaneHost aApplicationPaneHost, ObservableFilter<ILcdModel> aAutoshowApplicationPanes ) {
     super( aLucyEnv, createLayerFilter( aAutoshowApplicationPanes ) );
     lucyEnv = aLucyEnv;
     applicationPaneHost = aApplicationPaneHost;
@@ -52,7 +52,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
     setApplicationPaneActive( false );
   }
 
-  private static ILcdFilter<ILcdLayer> createLayerFilter( final ILcdFilter<Model> aAutoshowApplicationPanes ) {
+  private static ILcdFilter<ILcdLayer> createLayerFilter( final ILcdFilter<ILcdModel> aAutoshowApplicationPanes ) {
     // The lambda is also made Serializable by the intersection cast; a layer passes when its model
     // passes the model filter.
     return ( ILcdFilter<ILcdLayer> & Serializable ) aLayer -> aAutoshowApplicationPanes.accept( aLayer.getModel() );

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.internal.lucy.map.action.MapAction;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerUtil;
 import com.luciad.view.gxy.GxyView;
 
@@ -24,7 +24,7 @@ public class HiddenCheckLayerRenderer extends LayerTreeCellRenderer {
   }
 
   @Override
-  protected void updateRendererFromLayer(JTree tree, Layer layer,
+  protected void updateRendererFromLayer(JTree tree, ILcdLayer layer,
                                          boolean selected,
                                          boolean expanded,
                                          boolean leaf, int row,

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.util.Source;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Associates a {@link Layer} instance with a {@link LayerSettings} instance.
@@ -19,5 +19,5 @@ public interface LayerSource extends Source {
    *
    * @return the layer associated with this {@link LayerSource}.
    */
-  Layer getLayer();
+  ILcdLayer getLayer();
 }

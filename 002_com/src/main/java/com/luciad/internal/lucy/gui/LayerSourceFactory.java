@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 public interface LayerSourceFactory {
   /**
@@ -11,6 +11,6 @@ public interface LayerSourceFactory {
    * @return the {@link LayerSource} instance for the given layer, or {@code null} if the layer is not associated
    * with a {@link LayerSource} instance.
    */
-  LayerSource getHolder(Layer aLayer);
+  LayerSource getHolder(ILcdLayer aLayer);
 
 }

@@ -7,7 +7,7 @@ import com.luciad.internal.samples.lucy.util.MultiModelObjectsActionMessageUtil;
 import com.luciad.util.Filter;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.Locks;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerSelectionProvider;
 import com.luciad.view.LayerUtil;
 import com.luciad.view.ILcdView;
@@ -28,7 +28,7 @@ import java.util.Map;
  * @param <T> class of the type of layer to consider.
  */
 @SuppressWarnings("unchecked")
-public abstract class SelectedObjectsAction<S extends ILcdView & LayerSelectionProvider, T extends Layer> extends UndoableAction {
+public abstract class SelectedObjectsAction<S extends ILcdView & LayerSelectionProvider, T extends ILcdLayer> extends UndoableAction {
 
   /**
    * S is both a View and a LayerSelectionProvider; its selected layers are the candidates.
@@ -113,8 +113,8 @@ public abstract class SelectedObjectsAction<S extends ILcdView & LayerSelectionP
 
     // The double cast works around generics; elements are cast to T unchecked, so myFilter must
     // only accept layers that really are T.
-    List<Layer> selectedLayers = (List<Layer>) (List) LayerUtil.toLayerList(mySource.getSelectedLayers());
-    for (Layer layer : selectedLayers) {
+    List<ILcdLayer> selectedLayers = (List<ILcdLayer>) (List) LayerUtil.toLayerList(mySource.getSelectedLayers());
+    for (ILcdLayer layer : selectedLayers) {
       if (accepts((T) layer)) {
         List<Object> selectedObjects = collectSelectedObjects((T) layer);
         // Layers with no included selected objects are left out, so an empty map means nothing to

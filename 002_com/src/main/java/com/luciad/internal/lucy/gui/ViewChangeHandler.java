@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
@@ -18,23 +18,23 @@ public abstract class ViewChangeHandler {
   /**
    * Must be non-null, because accept calls it directly.
    */
-  final LayerFilter<Layer> filter;
+  final LayerFilter<ILcdLayer> filter;
 
-  public ViewChangeHandler(LucyEnv env, LayerFilter<Layer> filter) {
+  public ViewChangeHandler(LucyEnv env, LayerFilter<ILcdLayer> filter) {
     this.filter = filter;
     // Listener registration is handed to the event thread.
     TLcdAWTUtil.invokeNowOrLater(new RegisterViewListenerTask(this, env));
   }
 
-  protected final boolean accept(Layer layer) {
+  protected final boolean accept(ILcdLayer layer) {
     return filter.accept(layer);
   }
 
-  protected abstract void onViewAdded(Layer layer, ILcdLayered view);
+  protected abstract void onViewAdded(ILcdLayer layer, ILcdLayered view);
 
-  protected abstract void onViewRemoved(Layer layer, ILcdLayered view);
+  protected abstract void onViewRemoved(ILcdLayer layer, ILcdLayered view);
 
-  protected abstract void onLayerAdded(MapComponent<? extends ILcdView, ? extends Layer> lc);
+  protected abstract void onLayerAdded(MapComponent<? extends ILcdView, ? extends ILcdLayer> lc);
 
-  protected abstract void onLayerRemoved(MapComponent<? extends ILcdView, ? extends Layer> lc);
+  protected abstract void onLayerRemoved(MapComponent<? extends ILcdView, ? extends ILcdLayer> lc);
 }

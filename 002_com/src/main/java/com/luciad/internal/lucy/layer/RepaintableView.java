@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.layer;
 
 import com.luciad.lucy.map.StyleSource;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * A Layer whose contents can be invalidated and which exposes the StyleSource behind it through
  * getMap.
  */
-public interface RepaintableView extends Layer {
+public interface RepaintableView extends ILcdLayer {
 
   StyleSource getMap();
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.layeractions;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.awt.event.ActionEvent;
@@ -15,7 +15,7 @@ class FitViewAction implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    Layer selectedLayer = button.viewSelection.getSelectedLayer();
+    ILcdLayer selectedLayer = button.viewSelection.getSelectedLayer();
     // Only a selected GXYLayer is fitted. With no selection, another layer type or no view, a
     // click does nothing.
     if (selectedLayer != null && selectedLayer instanceof GXYLayer && button.view != null) {

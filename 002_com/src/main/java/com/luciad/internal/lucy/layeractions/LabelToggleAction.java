@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.layeractions;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.awt.event.ActionEvent;
@@ -15,7 +15,7 @@ class LabelToggleAction implements ActionListener {
   
   @Override
   public void actionPerformed(ActionEvent e) {
-    Layer selectedLayer = button.viewSelection.getSelectedLayer();
+    ILcdLayer selectedLayer = button.viewSelection.getSelectedLayer();
     // A toggle button has already flipped its selected state when the action fires, so isSelected
     // gives the label state to apply.
     if (selectedLayer != null && selectedLayer instanceof GXYLayer) {

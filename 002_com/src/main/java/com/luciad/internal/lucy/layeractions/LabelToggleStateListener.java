@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.layeractions;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.beans.PropertyChangeEvent;
@@ -15,7 +15,7 @@ class LabelToggleStateListener implements PropertyChangeListener {
   
   @Override
   public void propertyChange(PropertyChangeEvent aEvt) {
-    Layer selectedLayer = button.viewSelection.getSelectedLayer();
+    ILcdLayer selectedLayer = button.viewSelection.getSelectedLayer();
     if (selectedLayer != null) {
       if (selectedLayer instanceof GXYLayer) {
         // Enablement follows the layer's label support, and selection follows its current label

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.model.CompositeModelContentTypeResolver;
 import com.luciad.lucy.model.ModelContentTypeResolver;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayerOrderer;
 import com.luciad.view.LayerOrdering;
@@ -62,7 +62,7 @@ public abstract class AbstractLayerOrderer
    * Returns the index at which the given layer should be inserted in the target group,
    * starting from the default key.
    */
-  public int getInitialLayerIndex(Layer aLayer, LayerGroup aTarget) {
+  public int getInitialLayerIndex(ILcdLayer aLayer, LayerGroup aTarget) {
     // The default key is the base key for null with depth 8. isDefaultKey recognises exactly this
     // pair, and findInsertIndex then uses the layer's own sort key instead.
     ChildPosition insertKey = new ChildPosition(getLayerBaseKey(null), 8, 0);
@@ -78,7 +78,7 @@ public abstract class AbstractLayerOrderer
    *        (see <code>isDefaultKey</code>), the sort key of the layer itself is used.
    * @return the index at which aLayer should be inserted in aTarget.
    */
-  protected int findInsertIndex(Layer aLayer, LayerGroup aTarget, ChildPosition aInsertKey) {
+  protected int findInsertIndex(ILcdLayer aLayer, LayerGroup aTarget, ChildPosition aInsertKey) {
     int size = aTarget.getChildCount();
     int lastIndex = size - 1;
     if (size == 0) {
@@ -142,7 +142,7 @@ public abstract class AbstractLayerOrderer
   /**
    * Returns the sort key of the specified Layer, computing and caching it when needed.
    */
-  protected ChildPosition getSortKey(Layer aLayer) {
+  protected ChildPosition getSortKey(ILcdLayer aLayer) {
     ChildPosition key = cache.getState(aLayer);
     if (key == null) {
       // key was not cached yet
@@ -161,7 +161,7 @@ public abstract class AbstractLayerOrderer
    * @param aLayer the layer for which to retrieve the content type.
    * @return the content type of the given layer
    */
-  protected int getContentType(Layer aLayer) {
+  protected int getContentType(ILcdLayer aLayer) {
     int contentType;
     if (aLayer instanceof LayerGroup) {
       contentType = contentTypeResolver.getModelContentType(aLayer.getModel());
@@ -171,7 +171,7 @@ public abstract class AbstractLayerOrderer
       if (contentType == 8) {
         int subType = Integer.MIN_VALUE;
         for (Enumeration childs = ((LayerGroup) aLayer).layers(); childs.hasMoreElements(); ) {
-          contentType = getContentType((Layer) childs.nextElement());
+          contentType = getContentType((ILcdLayer) childs.nextElement());
           if (subType == Integer.MIN_VALUE) {
             subType = contentType;
           }
@@ -192,6 +192,6 @@ public abstract class AbstractLayerOrderer
    * Returns the base key of the given layer, used to build the sort key of a layer.
    * Called with null to obtain the default base key.
    */
-  protected abstract int getLayerBaseKey(Layer aLayer);
+  protected abstract int getLayerBaseKey(ILcdLayer aLayer);
 
 }

@@ -14,7 +14,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ILcdView;
@@ -39,7 +39,7 @@ import javax.swing.tree.TreePath;
  * @param <S> The associated map view type
  * @param <T> The associated layer type
  */
-public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer, T extends Layer> extends WorkspaceObjectCodec {
+public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends WorkspaceObjectCodec {
 
   static final Logger LOG = LoggerFactory.getLogger(WorkspaceObjectCodec.class);
 
@@ -252,7 +252,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer,
     // order in allDecodedLayers.
     Enumeration treeNodes = ViewUtils.getLayers(view);
     while (treeNodes.hasMoreElements()) {
-      Layer treeNode = (Layer) treeNodes.nextElement();
+      ILcdLayer treeNode = (ILcdLayer) treeNodes.nextElement();
       String ref = aCodec.encodeReference(treeNode);
       // A layer that cannot be encoded is logged at debug level and dropped. The remaining layers
       // are still written.
@@ -289,7 +289,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer,
     List list = aMapComponent.getLayers();
     List<String> encodedList = new ArrayList<String>(list.size());
     for (Iterator it = list.iterator(); it.hasNext(); ) {
-      Layer layer = (Layer) it.next();
+      ILcdLayer layer = (ILcdLayer) it.next();
       // Layers the codec cannot reference are skipped without any log, unlike in
       // writeLayerTreeNodes.
       if (aCodec.canReferenceObject(layer)) {
@@ -342,7 +342,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer,
         Enumeration layers = ViewUtils.getLayers(aMapComponent.getView());
         List expandedLayerIds = new ArrayList();
         while (layers.hasMoreElements()) {
-          Layer treeNode = (Layer) layers.nextElement();
+          ILcdLayer treeNode = (ILcdLayer) layers.nextElement();
           if (treeNode instanceof LayerGroup) {
             TreePath path = TreePathUtils.findPath(treeNode, tree.getModel());
             // Only layer groups are considered, and a group is recorded only if it is expanded and
@@ -543,7 +543,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer,
 
     List decodedTreeNodes = new ArrayList();
     List decodedLayers = new ArrayList();
-    List<Layer> allDecodedLayers = new ArrayList<Layer>();
+    List<ILcdLayer> allDecodedLayers = new ArrayList<ILcdLayer>();
 
     if (layerTreeRefs != null) {
       for (int i = 0; i < layerTreeRefs.length; i++) {
@@ -554,7 +554,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer,
           continue;
         }
         // References that decode to null are dropped. The surviving order is kept.
-        final Layer layer = (Layer) aCodec.decodeReference(ref);
+        final ILcdLayer layer = (ILcdLayer) aCodec.decodeReference(ref);
         if (layer != null) {
           // Groups and plain layers are split here, while allDecodedLayers keeps the stored
           // interleaved order.
@@ -576,11 +576,11 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer,
       LOG.trace("Decoded layer tree nodes: \n" + sb.toString());
       sb = new StringBuilder();
       for (Object decodedLayer : decodedLayers) {
-        sb.append(((Layer) decodedLayer).getLabel()).append(",");
+        sb.append(((ILcdLayer) decodedLayer).getLabel()).append(",");
       }
       LOG.trace("Decoded layers: \n" + sb.toString());
       sb = new StringBuilder();
-      for (Layer decodedLayer : allDecodedLayers) {
+      for (ILcdLayer decodedLayer : allDecodedLayers) {
         sb.append(decodedLayer.getLabel()).append(",");
       }
       LOG.trace("All decoded layers in the correct order: \n" + sb.toString());
@@ -604,7 +604,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer,
    * @param aNode The layergroup for which the insert index should be computed
    * @return The computed insert index for the layergroup
    */
-  private int computeLayerInsertIndex( List<Layer> aReference, LayerGroup aNode) {
+  private int computeLayerInsertIndex( List<ILcdLayer> aReference, LayerGroup aNode) {
     // Example: a reversed group whose last child is at index 3 gives 4. A normal group whose first
     // child is at 3 gives 2. A group with no children gives the list size.
     boolean invert = aNode.isReversed();
@@ -612,7 +612,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer,
     if (aNode.getChildCount() > 0) {
       if (invert) {
         // A reversed layer group -> add after its last child
-        Layer child = aNode.getChild(aNode.getChildCount() - 1);
+        ILcdLayer child = aNode.getChild(aNode.getChildCount() - 1);
         if (aReference.contains(child)) {
           ins = aReference.indexOf(child) + 1;
         } else if (child instanceof LayerGroup) {
@@ -626,7 +626,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer,
         if (ins > aReference.size()) ins = aReference.size();
       } else {
         // A normal layer group -> add before its first child
-        Layer child = aNode.getChild(0);
+        ILcdLayer child = aNode.getChild(0);
         if (aReference.contains(child)) {
           ins = aReference.indexOf(child) - 1;
         } else if (child instanceof LayerGroup) {
@@ -733,14 +733,14 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer,
    * @param aLayerContainer a layer container, not null
    * @return true if the layer can be attached, false otherwise
    */
-  protected abstract boolean canAttachLayer(Layer aLayer, S aLayerContainer);
+  protected abstract boolean canAttachLayer(ILcdLayer aLayer, S aLayerContainer);
 
   /**
    * Detaches the given layer from the target.
    * @param aNextLayer a layer, not null
    * @param aTarget a layer container, not null
    */
-  protected abstract void detachLayer(Layer aNextLayer, S aTarget);
+  protected abstract void detachLayer(ILcdLayer aNextLayer, S aTarget);
 
   /**
    * Returns the number of top-level children an associated layer container has.
@@ -754,7 +754,7 @@ public abstract class AbstractMapStateCodec<S extends ILcdView & LayerContainer,
    * @param aIndex the index
    * @param aLayerContainer a layer container, not null
    */
-  protected abstract void insertLayer(Layer aLayer, int aIndex, S aLayerContainer);
+  protected abstract void insertLayer(ILcdLayer aLayer, int aIndex, S aLayerContainer);
 
 
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map;
 import com.luciad.gui.UndoRedoException;
 import com.luciad.internal.lucy.undo.Command;
 import com.luciad.internal.lucy.undo.CommandFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 
 import java.lang.ref.SoftReference;
@@ -15,12 +15,12 @@ import java.lang.ref.SoftReference;
 class DeleteLayerUndoable extends Command {
 
   private SoftReference<LayerGroup> parentRef;
-  private SoftReference<Layer> layerRef;
+  private SoftReference<ILcdLayer> layerRef;
   private int fIndex;
 
   final LayerManager owner;
 
-  DeleteLayerUndoable(LayerManager owner, LayerGroup aParent, Layer aLayer, int aIndex) {
+  DeleteLayerUndoable(LayerManager owner, LayerGroup aParent, ILcdLayer aLayer, int aIndex) {
     super("Delete layer");
     this.owner = owner;
     parentRef = new SoftReference<>(aParent);
@@ -30,7 +30,7 @@ class DeleteLayerUndoable extends Command {
 
   protected void undoImpl() throws UndoRedoException {
     LayerGroup parent = parentRef.get();
-    Layer child = layerRef.get();
+    ILcdLayer child = layerRef.get();
     // If memory pressure has cleared either reference, the step cannot be undone and fails with an
     // error.
     if (parent == null || child == null) {
@@ -48,7 +48,7 @@ class DeleteLayerUndoable extends Command {
 
   protected void redoImpl() throws UndoRedoException {
     LayerGroup parent = parentRef.get();
-    Layer child = layerRef.get();
+    ILcdLayer child = layerRef.get();
     if (parent == null || child == null) {
       throw CommandFactory.layerLostError();
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.format.LayerIconUpdater;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
@@ -17,7 +17,7 @@ class LayerIconListener implements ILcdLayeredListener {
   }
 
   public void layeredStateChanged(TLcdLayeredEvent aEvent) {
-    Layer layer = aEvent.getLayer();
+    ILcdLayer layer = aEvent.getLayer();
 
     // 3: layer added
     if (aEvent.getID() == 3) {
@@ -29,7 +29,7 @@ class LayerIconListener implements ILcdLayeredListener {
    * Only layers without an icon get the updater. Layers added before the LucyEnv is set, and
    * Lightspeed layers, are skipped.
    */
-  private void applyDefaultIcon(Layer aLayer) {
+  private void applyDefaultIcon(ILcdLayer aLayer) {
     if (aLayer.getIcon() == null) {
       if (owner.getLucyEnv() != null && !(aLayer instanceof LightspeedLayer)) {
         LayerIconUpdater.installIconUpdater(aLayer, owner.getLucyEnv());

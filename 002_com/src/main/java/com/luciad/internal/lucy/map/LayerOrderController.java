@@ -5,7 +5,7 @@ import com.luciad.lucy.map.CompositeLayerList;
 import com.luciad.lucy.map.GXYLayerHolder;
 import com.luciad.lucy.map.LayerItem;
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerTree;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
@@ -45,7 +45,7 @@ public class LayerOrderController extends AbstractChildMover implements GXYLayer
     if (getManagedLayered() == getGXYView().getRootNode()) {
       Enumeration children = getManagedLayered().layers();
       while (children.hasMoreElements()) {
-        Layer l = (Layer)children.nextElement();
+        ILcdLayer l = (ILcdLayer)children.nextElement();
         if (computeChildPosition(l).getPosition() == 3) { //pinned
           pinnedCount += com.luciad.view.LayerTreeUtil.countLayers(l);
         }
@@ -70,7 +70,7 @@ public class LayerOrderController extends AbstractChildMover implements GXYLayer
   }
 
   @Override
-  protected int computeLayerType(Layer aLayer) {
+  protected int computeLayerType(ILcdLayer aLayer) {
     // A group with layer type 0 takes the highest type among its children and stops at the first
     // 3. For example, children of types 1 and 2 give 2. A non-GXY layer gets 0.
     if (aLayer instanceof LayerTree) {
@@ -80,7 +80,7 @@ public class LayerOrderController extends AbstractChildMover implements GXYLayer
         if (layerType == 0) { //if layer type is not defined, inspect layer group children instead
           Enumeration children = ((LayerTree)aLayer).layers();
           while (children.hasMoreElements()) {
-            layerType = Math.max(layerType, computeLayerType((Layer)children.nextElement()));
+            layerType = Math.max(layerType, computeLayerType((ILcdLayer)children.nextElement()));
             if (layerType == 3)
               break;
           }

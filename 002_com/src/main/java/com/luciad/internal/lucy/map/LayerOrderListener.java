@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
@@ -37,7 +37,7 @@ class LayerOrderListener implements ILcdLayeredListener {
     if (!isActive())
       return;
     int eventID = aLayerEvent.getID();
-    Layer layer = aLayerEvent.getLayer();
+    ILcdLayer layer = aLayerEvent.getLayer();
     ILcdLayered parent = aLayerEvent.getLayered();
 
     if (parent != owner.getManagedLayered()) { //if the top layered of this event is not our layered, then we need to find the newest child that is a layer of our layered
@@ -46,7 +46,7 @@ class LayerOrderListener implements ILcdLayeredListener {
       List path = com.luciad.view.LayerTreeUtil.getPath(owner.getManagedLayered(), (LayerTree)parent);
       if (path == null)
         return; //parent isn't a child of our top layered
-      layer = (Layer)path.get(1); //new top of the path
+      layer = (ILcdLayer)path.get(1); //new top of the path
     }
 
     if (layer instanceof GXYLayer) {

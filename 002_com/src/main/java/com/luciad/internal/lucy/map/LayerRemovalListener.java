@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
 
@@ -23,15 +23,15 @@ class LayerRemovalListener implements ILcdLayeredListener {
    * setSelectedLayers fires the change event and re-checks the remaining layers against the view.
    */
   public void layeredStateChanged(TLcdLayeredEvent aEvent) {
-    Layer layer = aEvent.getLayer();
+    ILcdLayer layer = aEvent.getLayer();
     // 5: layer removed
     if (aEvent.getID() == 5) {
       // If a selected layer is removed, remove it from the selection
       if (owner.selectedLayers.contains(layer)) {
-        List<Layer> newSelectedLayers = new ArrayList<Layer>();
+        List<ILcdLayer> newSelectedLayers = new ArrayList<ILcdLayer>();
         Iterator i = owner.selectedLayers.iterator();
         while (i.hasNext()) {
-          Layer l = (Layer) i.next();
+          ILcdLayer l = (ILcdLayer) i.next();
           if (l != layer) {
             newSelectedLayers.add(l);
           }

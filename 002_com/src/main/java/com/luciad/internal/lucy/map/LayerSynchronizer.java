@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.gui.UndoableSupport;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerGroup;
@@ -96,12 +96,12 @@ public class LayerSynchronizer {
   private void syncLayers() {
     int size = layers.getSourceLayer().getLayerCount();
     for (int i = 0; i < size; i++) {
-      Layer layer = layers.getLayer(i);
+      ILcdLayer layer = layers.getLayer(i);
       insertLayer(i, layer);
     }
   }
 
-  final void insertLayer(int aIndex, Layer aLayer) {
+  final void insertLayer(int aIndex, ILcdLayer aLayer) {
     ILcdLayerTreeNode view = viewRef.get();
     if (view != null) {
       if (!(aLayer instanceof GXYLayerGroup)) {

@@ -12,7 +12,7 @@ import com.luciad.lucy.map.MapComponentContainer;
 import com.luciad.util.Disposable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.swing.ALcdBalloonManager;
@@ -33,7 +33,7 @@ import javax.swing.TransferHandler;
  * Template class implementing generic {@link MapComponent} functionality.
  * <p/>
  */
-public abstract class MapComponentBase<T extends Layer, S extends ILcdView & LayerContainer> {
+public abstract class MapComponentBase<T extends ILcdLayer, S extends ILcdView & LayerContainer> {
   /**
    * Named after the concrete map component class.
    */
@@ -120,7 +120,7 @@ public abstract class MapComponentBase<T extends Layer, S extends ILcdView & Lay
     }
 
     // check if all layers are in view
-    for (final Layer layer : aLayers) {
+    for (final ILcdLayer layer : aLayers) {
       // Checking against mainView requires setMainView to have been called whenever the list is
       // non-empty.
       if (!mainView.containsLayer(layer)) {
@@ -421,14 +421,14 @@ public abstract class MapComponentBase<T extends Layer, S extends ILcdView & Lay
 
     // clear the selection of each layer and optionally remove it from the view.
     Enumeration layerEnum = mainView.layers();
-    List<Layer> layers = new ArrayList<Layer>();
+    List<ILcdLayer> layers = new ArrayList<ILcdLayer>();
 
     // enumerations are not allowed to be changed
     while (layerEnum.hasMoreElements()) {
-      layers.add((Layer) layerEnum.nextElement());
+      layers.add((ILcdLayer) layerEnum.nextElement());
     }
 
-    for (Layer layer : layers) {
+    for (ILcdLayer layer : layers) {
       // Layer selections are cleared even when layers stay in the view.
       layer.clearSelection(0);
 

@@ -17,7 +17,7 @@ import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
@@ -34,7 +34,7 @@ import java.util.List;
  * Stores the map list and the active map in the workspace. Map and layer changes mark the
  * workspace as changed.
  */
-public class MapManagerComponent<T extends Layer, S extends ILcdView & ILcdLayered> extends WorkspaceDelegateCodec
+public class MapManagerComponent<T extends ILcdLayer, S extends ILcdView & ILcdLayered> extends WorkspaceDelegateCodec
     implements WorkspaceStatusListener, MapManagerListener<S, T>, ILcdLayeredListener {
 
   private static final String ACTIVE_MAP_KEY = "activeMapComponent";

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.binding.BatchingPropertyListener;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerListSupport;
 import com.luciad.view.ILcdLayeredListener;
@@ -121,21 +121,21 @@ public class SubLayerGroup extends BatchingPropertyListener implements ILcdLayer
   }
 
   @Override
-  public int indexOf(Layer aLayer) throws NoSuchElementException {
+  public int indexOf(ILcdLayer aLayer) throws NoSuchElementException {
     return layerList.indexOf(aLayer);
   }
 
-  public void addLayerAt(int aIndex, Layer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void addLayerAt(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     layerList.moveLayerAt(aIndex, aLayer);
   }
 
   @Override
-  public Layer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
     return layerList.getLayer(aIndex);
   }
 
   @Override
-  public Layer layerOf(ILcdModel aLayerId) throws NoSuchElementException {
+  public ILcdLayer layerOf(ILcdModel aLayerId) throws NoSuchElementException {
     return layerList.layerOf(aLayerId);
   }
 
@@ -150,12 +150,12 @@ public class SubLayerGroup extends BatchingPropertyListener implements ILcdLayer
   }
 
   @Override
-  public boolean containsLayer(Layer aLayer) {
+  public boolean containsLayer(ILcdLayer aLayer) {
     return layerList.containsLayer(aLayer);
   }
 
   @Override
-  public synchronized void removeLayer(Layer aLayer) {
+  public synchronized void removeLayer(ILcdLayer aLayer) {
     layerList.removeLayer(aLayer);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.format.ALcyGXYLayerCodecSupport;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -20,7 +20,7 @@ class TLcyMapComponentLayerTreeNodeCodec$SynchronousMapComponentLayerTreeNodeCod
   }
 
   @Override
-  public GXYLayer decodeLayer(Model aModel, String aVersion, AbstractProperties aProperties) {
+  public GXYLayer decodeLayer(ILcdModel aModel, String aVersion, AbstractProperties aProperties) {
     // The label is a placeholder; the decoded layer properties are applied onto this node right
     // after.
     MapComponentLayerTreeNode lMapComponentLayerTreeNode = new MapComponentLayerTreeNode("A dummy label", aModel);

@@ -3,22 +3,22 @@ package com.luciad.internal.lucy.map;
 import com.luciad.internal.io.Registration;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.List;
 
 public interface ViewListener {
 
-  void onLayerAttached(MapComponent<? extends ILcdView, ? extends Layer> aSynchronizedComponent);
+  void onLayerAttached(MapComponent<? extends ILcdView, ? extends ILcdLayer> aSynchronizedComponent);
 
-  void onLayerDetached(MapComponent<? extends ILcdView, ? extends Layer> aSynchronizedComponent);
+  void onLayerDetached(MapComponent<? extends ILcdView, ? extends ILcdLayer> aSynchronizedComponent);
 
   /**
    * Calls every registered ViewListener's attach at once. The returned Registration detaches the
    * same list captured here, so listeners registered later are not detached by it.
    */
-  static Registration attachListeners(LucyEnv aEnv, MapComponent<? extends ILcdView, ? extends Layer> aComponent) {
+  static Registration attachListeners(LucyEnv aEnv, MapComponent<? extends ILcdView, ? extends ILcdLayer> aComponent) {
     List<ViewListener> listeners = aEnv.getObjects(ViewListener.class);
     listeners.forEach(l -> l.onLayerAttached(aComponent));
     return () -> listeners.forEach(l -> l.onLayerDetached(aComponent));

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.provider;
 import com.luciad.internal.lucy.util.AcceptAllFilter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Listener that consists of other listeners.
  * Each listener is only notified when its filter accepts the layer.
  */
-public class CompositeListener<T extends Layer> implements LayerListener<T> {
+public class CompositeListener<T extends ILcdLayer> implements LayerListener<T> {
 
   /**
    * Listeners are notified in the order they were added, and the same listener may be present more

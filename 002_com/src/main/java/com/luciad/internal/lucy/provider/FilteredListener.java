@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.provider;
 
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
-class FilteredListener<T extends Layer> {
+class FilteredListener<T extends ILcdLayer> {
 
   LayerFilter filter;
   LayerListener<T> listener;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.style.gxy.StyleCodec;
 import com.luciad.internal.lucy.layer.provider.style.OverlayListener;
 import com.luciad.internal.lucy.provider.style.StyleHandler;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.gxy.GXYLabeler;
 import com.luciad.view.graphics.GXYLayer;
@@ -108,12 +108,12 @@ class RegistryDispatcher implements LayerListener {
    * Accepts only GXYLayer instances; any other layer throws ClassCastException at the cast.
    */
   @Override
-  public void fireActivate(Layer t, String key, AbstractProperties userData) {
+  public void fireActivate(ILcdLayer t, String key, AbstractProperties userData) {
     fireDeactivate((GXYLayer) t, key, userData);
   }
 
   @Override
-  public void fireDeactivate(Layer t, String key, AbstractProperties userData) {
+  public void fireDeactivate(ILcdLayer t, String key, AbstractProperties userData) {
     fireActivate((GXYLayer) t, key, userData);
   }
 }

@@ -11,7 +11,7 @@ import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.internal.lucy.gui.ComponentLabels;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.Component;
@@ -74,7 +74,7 @@ public class CustomizerDialogs {
    * Returns false when no factory can build a panel. A single layer is customized as one
    * LayerContext, and several layers as an array. An empty aLayers gives an empty array.
    */
-  public static boolean showCustomizer(Layer[] aLayers, ILcdView aMapView, LucyEnv aLucyEnv, ActionEvent aActionEvent) {
+  public static boolean showCustomizer(ILcdLayer[] aLayers, ILcdView aMapView, LucyEnv aLucyEnv, ActionEvent aActionEvent) {
     LayerContext[] layerContexts = wrapSelection(aLayers, aMapView);
 
     Object objectToCustomize;
@@ -98,7 +98,7 @@ public class CustomizerDialogs {
   /**
    * Returns null when no factory can build a panel for the selection.
    */
-  public static JDialog createCustomizerDialog(Layer[] aLayers, ILcdView aMapView, LucyEnv aLucyEnv, ActionEvent aActionEvent, Consumer<JDialog> aOnCloseAction) {
+  public static JDialog createCustomizerDialog(ILcdLayer[] aLayers, ILcdView aMapView, LucyEnv aLucyEnv, ActionEvent aActionEvent, Consumer<JDialog> aOnCloseAction) {
     LayerContext[] layerContexts = wrapSelection(aLayers, aMapView);
 
     Object objectToCustomize;
@@ -122,7 +122,7 @@ public class CustomizerDialogs {
    * bean customizer is inserted once, at the threshold crossing, and only when aHidden is true. If
    * no factory is above the threshold, it is never tried.
    */
-  public static boolean showCustomizerByPriority(Layer[] aLayers,
+  public static boolean showCustomizerByPriority(ILcdLayer[] aLayers,
                                                  ILcdView aMapView,
                                                  LucyEnv aLucyEnv,
                                                  ActionEvent aActionEvent,
@@ -200,7 +200,7 @@ public class CustomizerDialogs {
   /**
    * Builds one LayerContext per layer, in the same order, all sharing aMapView.
    */
-  private static LayerContext[] wrapSelection(Layer[] aLayers, ILcdView aMapView) {
+  private static LayerContext[] wrapSelection(ILcdLayer[] aLayers, ILcdView aMapView) {
     return Arrays.stream(aLayers)
         .map(layer -> new LayerContext(layer, aMapView))
         .toArray(LayerContext[]::new);

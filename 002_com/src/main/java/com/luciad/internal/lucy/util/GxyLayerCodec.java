@@ -10,13 +10,13 @@ import com.luciad.internal.samples.gxy.grid.MgrsGridSettings;
 import com.luciad.internal.view.grid.style.GridStyleDefaults;
 import com.luciad.lucy.map.SnappableLayer;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ColorMap;
 import com.luciad.util.Filter;
 import com.luciad.util.StringUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.gxy.GXYPainterStyle;
@@ -131,7 +131,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    *
    * @return true iff model is not null, filter is null OR filter accepts model.
    */
-  public boolean accepts(Model aModel) {
+  public boolean accepts(ILcdModel aModel) {
     // A null model is always rejected, even when no filter is set.
     return (aModel != null && (filter == null || filter.accept(aModel)));
   }
@@ -146,7 +146,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @return {@code true} if this is the correct {@code GXYLayerCodec},
    *         {@code false} if not.
    */
-  public boolean canDecodeLayer(Object aLogger, boolean aLogError, Model aModel, String aSourceName) {
+  public boolean canDecodeLayer(Object aLogger, boolean aLogError, ILcdModel aModel, String aSourceName) {
     // The checks run in a fixed order: model, filter, source name, extension, header. Only the
     // first failing check is logged. The extension check comes before the header read, so sources
     // whose name does not end in ".sty" are never opened.
@@ -617,7 +617,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    */
   @Deprecated
   public void readLegacyPainterProperties(AbstractProperties aProperties, String aPrefix,
-                                          Model aModel, GXYPainter aPainter) {
+                                          ILcdModel aModel, GXYPainter aPainter) {
     // redirect to new method
     GxyPainterProperties.readPainterProperties(aProperties, aPrefix, aPainter, aModel, getScaleRangeMode());
   }
@@ -649,7 +649,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    */
   @Deprecated
   public void readLegacyPainterStyle(AbstractProperties aProperties,
-                                     String aPrefix, GXYPainterStyle aStyle, Model aModel) {
+                                     String aPrefix, GXYPainterStyle aStyle, ILcdModel aModel) {
     // The model is passed through so the style reader can resolve model-dependent values.
     PainterStyleProperties.readPainterStyle(aProperties, aPrefix, aStyle, aModel);
   }
@@ -700,7 +700,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aProperties    the properties
    */
   @Override
-  public void load(Layer aLayer, String aPrefix, AbstractProperties aProperties) {
+  public void load(ILcdLayer aLayer, String aPrefix, AbstractProperties aProperties) {
     // Throws ClassCastException for any layer that is not a GXYLayer.
     readLayerProperties((GXYLayer) aLayer, aPrefix, aProperties);
   }
@@ -713,7 +713,7 @@ public class GxyLayerCodec extends PropertiesCodec {
    * @param aProperties    the properties
    */
   @Override
-  public void save(Layer aLayer, String aPrefix, AbstractProperties aProperties) {
+  public void save(ILcdLayer aLayer, String aPrefix, AbstractProperties aProperties) {
     // Throws ClassCastException for any layer that is not a GXYLayer.
     writeLayerProperties((GXYLayer) aLayer, aPrefix, aProperties);
   }

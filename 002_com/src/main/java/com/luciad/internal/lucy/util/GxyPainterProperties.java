@@ -14,7 +14,7 @@ import com.luciad.internal.lucy.style.gxy.RasterStylePersister;
 import com.luciad.internal.lucy.style.gxy.ShapeStyleCodec;
 import com.luciad.internal.lucy.style.gxy.SketchStyleCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ColorMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -53,7 +53,7 @@ public class GxyPainterProperties {
    * @param aScaleRangeMode the scale range mode
    */
   public static void readPainterProperties(AbstractProperties aProperties, String aPrefix,
-                                           GXYPainter aPainter, Model aModel,
+                                           GXYPainter aPainter, ILcdModel aModel,
                                            int aScaleRangeMode
   ) {
     // Branches are tested in order and only the first match applies. The multilevel raster check
@@ -165,7 +165,7 @@ public class GxyPainterProperties {
    * @param aScaleRangeMode the scale range mode
    */
   private static void readRasterPainter(AbstractProperties aProperties, String aPrefix,
-                                              Model aModel,
+                                              ILcdModel aModel,
                                               MultilevelRasterPainter aPainter,
                                               int aScaleRangeMode
   ) {

@@ -1,16 +1,16 @@
 package com.luciad.lucy.addons.aps;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Fires one layer's collected model changes on the event thread.
  */
 class ModelChangeFirer implements Runnable {
 
-  final Model model;
+  final ILcdModel model;
   final UpdateTask task;
 
-  ModelChangeFirer(UpdateTask task, Model model) {
+  ModelChangeFirer(UpdateTask task, ILcdModel model) {
     this.task = task;
     this.model = model;
   }

@@ -6,9 +6,9 @@ import com.luciad.ais.model.procedure.ProcedureTrajectoryModelDescriptor;
 import com.luciad.internal.lucy.concurrent.swing.worker.WorkerThread;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.IndexedModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.VectorModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 
 import java.util.Enumeration;
@@ -46,7 +46,7 @@ class ProcedureUpdater {
     int result = 0;
     Enumeration e = view.layers();
     while (e.hasMoreElements()) {
-      Layer layer = (Layer) e.nextElement();
+      ILcdLayer layer = (ILcdLayer) e.nextElement();
       if (layer.getModel().getModelDescriptor() instanceof ProcedureModelDescriptor ||
           layer.getModel().getModelDescriptor() instanceof ProcedureTrajectoryModelDescriptor) {
         result += countElements(layer.getModel());
@@ -58,7 +58,7 @@ class ProcedureUpdater {
   /**
    * Uses size() when the model offers it; any other model is counted by walking its elements.
    */
-  private int countElements(Model aModel) {
+  private int countElements(ILcdModel aModel) {
     int result = 0;
     if (aModel instanceof VectorModel) {
       result = ((VectorModel) aModel).size();

@@ -4,10 +4,10 @@ import com.luciad.ais.model.procedure.Procedure;
 import com.luciad.ais.model.procedure.ProcedureModelDescriptor;
 import com.luciad.ais.model.procedure.ProcedureTrajectoryModelDescriptor;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.LockUtil;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.Enumeration;
 
@@ -22,7 +22,7 @@ class UpdateTask {
     this.owner = aProcedureUpdater;
     Enumeration enumeration = owner.view.layers();
     while (enumeration.hasMoreElements() && !ProcedureUpdater.cancelled) {
-      Layer layer = (Layer) enumeration.nextElement();
+      ILcdLayer layer = (ILcdLayer) enumeration.nextElement();
       updateLayer(layer);
     }
     owner.done = true;
@@ -30,8 +30,8 @@ class UpdateTask {
     owner.processedCount = owner.procedureCount;
   }
 
-  private void updateLayer(Layer aLayer) {
-    final Model model = aLayer.getModel();
+  private void updateLayer(ILcdLayer aLayer) {
+    final ILcdModel model = aLayer.getModel();
     if (model.getModelDescriptor() instanceof ProcedureModelDescriptor ||
         model.getModelDescriptor() instanceof ProcedureTrajectoryModelDescriptor) {
       Enumeration elements = model.elements();

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.arinc;
 
 import com.luciad.lucy.model.ModelContentTypeProvider;
 import com.luciad.model.CompositeModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Model content type provider for ARINC
@@ -15,7 +15,7 @@ class ArincModelContentTypeProvider implements ModelContentTypeProvider {
   }
 
   @Override
-  public int getModelContentType(Model aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     // A composite model counts as ARINC only when it is not empty and its first child has the
     // ARINC type name. Later children are not checked.
     if (aModel instanceof CompositeModel) {

@@ -119,7 +119,7 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
    * A direct decode always goes through the load dialog first.
    */
   @Override
-  public com.luciad.model.Model decode(String file) throws IOException {
+  public com.luciad.model.ILcdModel decode(String file) throws IOException {
     return decodeFile(file, true);
   }
 
@@ -139,12 +139,12 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
    * Returns null when no handler is configured for decoding, for example when the dialog selected
    * nothing, so no model is produced.
    */
-  com.luciad.model.Model decodeFile(String aSourceName, boolean aFirstTime) throws IOException {
+  com.luciad.model.ILcdModel decodeFile(String aSourceName, boolean aFirstTime) throws IOException {
     // Passing false skips the dialog and reuses whatever handlers are already on the decoder.
     if (aFirstTime) {
       decodeWithProgress(arincDecoder, aSourceName);
     }
-    com.luciad.model.Model decoded = null;
+    com.luciad.model.ILcdModel decoded = null;
     if (arincDecoder.getHandlerForTypeToBeDecodedCount() > 0) {
       StatusProgress snmFactory = StatusEvent.startProgress(statusListeners.asListener(), this, decodingMessage.format(new Object[]{aSourceName}));
       try {
@@ -210,16 +210,16 @@ class TLcyConfigurableARINCDecoder implements com.luciad.io.InputStreamFactoryCa
 
   // Decodes the models that the configured handlers depend on (each at most once) and passes them to those handlers.
   private void linkDependentHandlers(ILcdARINCDecoder aDecoder, String aSourceName) throws IOException {
-    com.luciad.model.Model waypoints = null;
-    com.luciad.model.Model vors = null;
-    com.luciad.model.Model ndbs = null;
-    com.luciad.model.Model dmes = null;
-    com.luciad.model.Model tacans = null;
-    com.luciad.model.Model aerodromes = null;
-    com.luciad.model.Model heliports = null;
-    com.luciad.model.Model runways = null;
-    com.luciad.model.Model loclizerGlideSlopes = null;
-    com.luciad.model.Model markers = null;
+    com.luciad.model.ILcdModel waypoints = null;
+    com.luciad.model.ILcdModel vors = null;
+    com.luciad.model.ILcdModel ndbs = null;
+    com.luciad.model.ILcdModel dmes = null;
+    com.luciad.model.ILcdModel tacans = null;
+    com.luciad.model.ILcdModel aerodromes = null;
+    com.luciad.model.ILcdModel heliports = null;
+    com.luciad.model.ILcdModel runways = null;
+    com.luciad.model.ILcdModel loclizerGlideSlopes = null;
+    com.luciad.model.ILcdModel markers = null;
     // Order matters: a handler only receives the models decoded before or during its own
     // iteration, and every needed type is decoded in the same pass before the setters run.
     int dependCount = aDecoder.getHandlerForTypeToBeDecodedCount();

@@ -6,7 +6,7 @@ import com.luciad.lucy.map.asynchronous.AsynchronousPaintHint;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Asynchronous painting is offered only to static ASTERIX layers; decisions for those layers are
@@ -25,7 +25,7 @@ class StaticPaintHintProvider implements AsynchronousPaintHintProvider {
   }
 
   @Override
-  public AsynchronousPaintHint getAsynchronousPaintHint(Layer iGXYView) {
+  public AsynchronousPaintHint getAsynchronousPaintHint(ILcdLayer iGXYView) {
     // Every other layer, including dynamic ones, gets null, meaning no asynchronous paint hint.
     if (staticFilter.accept(iGXYView.getModel())) {
       return wrappedHintProvider.getAsynchronousPaintHint(iGXYView);

@@ -5,12 +5,12 @@ import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.Arrays;
 
-class AzureMapsLayerInstaller implements MapManagerListener<ILcdView, Layer> {
+class AzureMapsLayerInstaller implements MapManagerListener<ILcdView, ILcdLayer> {
 
   final DataSourceProvider dataSourceProvider;
   final TLcyAzureMapsAddOn addOn;
@@ -21,7 +21,7 @@ class AzureMapsLayerInstaller implements MapManagerListener<ILcdView, Layer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> mapEvent) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> mapEvent) {
     // Type 0 is taken as a new map component; other event types are ignored.
     if (mapEvent.getType() == 0) {
       final MapComponent mapComponent = mapEvent.getMapComponent();

@@ -11,7 +11,7 @@ import com.luciad.lucy.util.properties.codec.PropertiesCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDecodingException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.LogManager;
 import com.luciad.util.logging.Logger;
 
@@ -46,15 +46,15 @@ class AzureMapsModelCodec extends WorkspaceObjectCodec {
   public boolean canEncodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext) {
     // Only models with a data source can be encoded, because encodeObject reads the map style from
     // it.
-    return aObject instanceof Model &&
-           format.isModelOfFormat((Model) aObject) &&
-           ((AzureMapsModelDescriptor) ((Model) aObject).getModelDescriptor()).getDataSource() != null;
+    return aObject instanceof ILcdModel &&
+           format.isModelOfFormat((ILcdModel) aObject) &&
+           ((AzureMapsModelDescriptor) ((ILcdModel) aObject).getModelDescriptor()).getDataSource() != null;
   }
 
   @Override
   public void encodeObject(WorkspaceCodec aCodec, Object aObject, Object aContext, OutputStream aOutputStream) throws IOException {
     MapProperties properties = new MapProperties();
-    AzureMapsMapStyle mapStyle = ((AzureMapsModelDescriptor) ((Model) aObject).getModelDescriptor()).getDataSource().getMapStyle();
+    AzureMapsMapStyle mapStyle = ((AzureMapsModelDescriptor) ((ILcdModel) aObject).getModelDescriptor()).getDataSource().getMapStyle();
 
     // Stores the enum constant name, so renaming a constant breaks workspaces saved earlier.
     properties.setString(shortPrefix + MODEL_PREFIX + DATASOURCE_PREFIX + MAP_STYLE_KEY, mapStyle.name());

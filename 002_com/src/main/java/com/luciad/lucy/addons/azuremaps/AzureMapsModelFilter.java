@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.azuremaps;
 
 import com.luciad.internal.lucy.map.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 class AzureMapsModelFilter extends LayerFilter {
 
@@ -12,7 +12,7 @@ class AzureMapsModelFilter extends LayerFilter {
   }
 
   @Override
-  public boolean accept(Layer aView) {
+  public boolean accept(ILcdLayer aView) {
     // Accepts a layer only when its model belongs to the Azure Maps format.
     return addOn.getFormat().isModelOfFormat(aView.getModel());
   }

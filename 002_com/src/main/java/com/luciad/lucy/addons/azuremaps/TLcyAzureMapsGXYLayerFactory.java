@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.format.model.ModelUtil;
 import com.luciad.internal.format.raster.gxy.painter.RasterPainterProvider;
 import com.luciad.internal.lucy.map.PrefixedGXYLayer;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.BasicGXYLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYPainterProvider;
@@ -29,7 +29,7 @@ class TLcyAzureMapsGXYLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(Model aModel) {
+  public GXYLayer createGXYLayer(ILcdModel aModel) {
     BasicGXYLayer result = new PrefixedGXYLayer(aModel, shortPrefix);
     //objects in the model are not selectable
     result.setSelectable(false);

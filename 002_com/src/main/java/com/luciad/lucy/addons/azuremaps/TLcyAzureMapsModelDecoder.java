@@ -5,7 +5,7 @@ import com.luciad.format.azuremaps.TLcdAzureMapsModelDecoder;
 import com.luciad.internal.lucy.addons.azuremaps.AzureMapsSources;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.DataSource;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 
@@ -29,7 +29,7 @@ final class TLcyAzureMapsModelDecoder extends TLcdAzureMapsModelDecoder {
   }
 
   @Override
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     if (!canDecodeSource(aSource)) {
       throw new IOException("Cannot decode source[" + aSource + "]");
     }
@@ -45,7 +45,7 @@ final class TLcyAzureMapsModelDecoder extends TLcdAzureMapsModelDecoder {
   }
 
   @Override
-  public Model decodeDataSource(DataSource aDataSource) throws IOException {
+  public ILcdModel decodeDataSource(DataSource aDataSource) throws IOException {
     try {
       return super.decodeDataSource(aDataSource);
     } catch (IOException iOException) {

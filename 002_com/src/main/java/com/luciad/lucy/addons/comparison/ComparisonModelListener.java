@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.comparison;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.model.TreeNodeModelFactory;
 
@@ -21,7 +21,7 @@ class ComparisonModelListener implements ILcdModelListener {
   public void modelChanged(TreeNodeModelFactory aModelDescriptor) {
     if ((aModelDescriptor.getCode() & 8) != 0) {
       // The entire model has changed -> remove all items of this model
-      Model model = aModelDescriptor.getModel();
+      ILcdModel model = aModelDescriptor.getModel();
       panel.removeItemsMatching(new com.luciad.lucy.addons.comparison.ModelMatchFilter(this, model));
     } else {
       // Check if any objects from this model have been removed

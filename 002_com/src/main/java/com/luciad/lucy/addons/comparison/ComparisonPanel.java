@@ -19,7 +19,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.Filter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.LayeredView;
 import com.luciad.view.ILcdView;
@@ -62,7 +62,7 @@ final class ComparisonPanel extends LucyPanel {
   // Listeners
   private final ILcdModelListener modelListener = new ComparisonModelListener(this);
   final LayeredListener layerListener = new LayeredStateListener(this);
-  private MapManagerListener<ILcdView, Layer> mapManagerListener = new MapChangeListener(this);
+  private MapManagerListener<ILcdView, ILcdLayer> mapManagerListener = new MapChangeListener(this);
   private final PropertyChangeListener propertyListener = new PropertyChangeHandler();
 
   // UI state

@@ -9,8 +9,8 @@ import com.luciad.lucy.util.properties.format.PropertiesFormat;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDecodeException;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.io.IOException;
@@ -119,8 +119,8 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
       String view = null;
 
       Object obj = item.getDomainObject();
-      Model mod = item.getModel();
-      Layer lay = item.getLayer();
+      ILcdModel mod = item.getModel();
+      ILcdLayer lay = item.getLayer();
       ILcdView vie = item.getView();
       //if anything can't be referenced, skip the entire item
       if (aCodec.canReference(obj, mod)) {
@@ -198,8 +198,8 @@ final class ComparisonStateCodec extends WorkspaceDelegateCodec {
     //for each entry in the arrays, attempt to restore the item
     for (int i = 0; i < domainobjects.length; i += +1) {
       Object domainobj = aCodec.decodeReference(domainobjects[i]);
-      Model mod = (Model) aCodec.decodeReference(models[i]);
-      Layer lay = (Layer) aCodec.decodeReference(layers[i]);
+      ILcdModel mod = (ILcdModel) aCodec.decodeReference(models[i]);
+      ILcdLayer lay = (ILcdLayer) aCodec.decodeReference(layers[i]);
       ILcdView view = (ILcdView) aCodec.decodeReference(views[i]);
       //if all references were found, add them to the pane
       if ((domainobj != null) && (mod != null) && (lay != null) && (view != null)) {

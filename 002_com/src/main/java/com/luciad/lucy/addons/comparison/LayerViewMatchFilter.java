@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.comparison;
 
 import com.luciad.lucy.util.context.AbstractSymbolAdapter;
 import com.luciad.util.Filter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ModelContentTypeProviderWrapper;
 
 /**
@@ -11,11 +11,11 @@ import com.luciad.view.ModelContentTypeProviderWrapper;
  */
 class LayerViewMatchFilter implements Filter<AbstractSymbolAdapter> {
 
-  final Layer layer;
+  final ILcdLayer layer;
   final ModelContentTypeProviderWrapper event;
   final LayeredStateListener listener;
 
-  LayerViewMatchFilter(LayeredStateListener aListener, Layer aLayer, ModelContentTypeProviderWrapper aEvent) {
+  LayerViewMatchFilter(LayeredStateListener aListener, ILcdLayer aLayer, ModelContentTypeProviderWrapper aEvent) {
     listener = aListener;
     layer = aLayer;
     event = aEvent;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.comparison;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.ModelContentTypeProviderWrapper;
 
@@ -18,7 +18,7 @@ class LayeredStateListener implements LayeredListener {
   @Override
   public void layeredStateChanged(ModelContentTypeProviderWrapper aEvent) {
     int type = aEvent.getID();
-    Layer layer = aEvent.getLayer();
+    ILcdLayer layer = aEvent.getLayer();
 
     // Only event ID 5 causes a removal; other layer events are ignored.
     if (type == 5) {

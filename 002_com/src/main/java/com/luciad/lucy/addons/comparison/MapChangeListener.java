@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.comparison;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredView;
 import com.luciad.view.ILcdView;
 
@@ -11,7 +11,7 @@ import com.luciad.view.ILcdView;
  * Attaches the panel's layer listener to added layered views, and for removed maps drops their
  * items and detaches the listener.
  */
-class MapChangeListener implements MapManagerListener<ILcdView, Layer> {
+class MapChangeListener implements MapManagerListener<ILcdView, ILcdLayer> {
   final ComparisonPanel panel;
 
   MapChangeListener(ComparisonPanel aPanel) {
@@ -19,7 +19,7 @@ class MapChangeListener implements MapManagerListener<ILcdView, Layer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> aEvent) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
     MapComponent mapComponent = aEvent.getMapComponent();
 
     ILcdView view = mapComponent.getMapView();

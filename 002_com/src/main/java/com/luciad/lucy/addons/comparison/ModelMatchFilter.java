@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.comparison;
 
 import com.luciad.lucy.util.context.AbstractSymbolAdapter;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
 
 /**
@@ -9,13 +9,13 @@ import com.luciad.util.Filter;
  */
 class ModelMatchFilter implements Filter<AbstractSymbolAdapter> {
 
-  final Model model;
+  final ILcdModel model;
   /**
    * The listener is stored but not used in matching.
    */
   final com.luciad.lucy.addons.comparison.ComparisonModelListener listener;
 
-  ModelMatchFilter(com.luciad.lucy.addons.comparison.ComparisonModelListener aListerner, Model aModel) {
+  ModelMatchFilter(com.luciad.lucy.addons.comparison.ComparisonModelListener aListerner, ILcdModel aModel) {
     listener = aListerner;
     model = aModel;
   }

@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.PrefixUtil;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
@@ -39,7 +39,7 @@ public final class TLcyObjectPropertiesComparisonAddOn extends ALcyPreferencesAd
     aLucyEnv.getCodecRegistry().register(new ComparisonStateCodec(getShortPrefix(), getLongPrefix() + "workspaceCodecDelegate", comparisonPanel));
   }
 
-  private void createCompareAction(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+  private void createCompareAction(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     CompareAction compareAction = new CompareAction(aMapComponent.getMapView(), comparisonPanel);
     compareAction.putValue("LuciadMapActionID", getShortPrefix() + "compareObjectPropertiesAction");
     BalloonContentProviderMorpher.install(compareAction, aMapComponent, getLucyEnv().getUiContext().getTheme(), getPreferences());

@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.BalloonContentProviderMorpher;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.PrefixUtil;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
@@ -43,7 +43,7 @@ public class TLcyConnectionAddOn extends ALcyPreferencesAddOn {
    * Each map gets two actions: AUTO, shown as a text field on tool bars, and DIALOG, which always
    * opens the dialog.
    */
-  private void addConnectionActions(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+  private void addConnectionActions(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     ILcdAction connectAction = new ConnectionAction(null, aMapComponent, getLucyEnv(), Identity.AUTO);
     connectAction.putValue("LuciadMapActionID", getShortPrefix() + "connectAction");
     BalloonContentProviderMorpher.insertAction(connectAction, aMapComponent, getLucyEnv().getUserInterfaceManager().getActionBarManager(), getPreferences());

@@ -10,7 +10,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerAdapter;
 
 import java.awt.BorderLayout;
@@ -86,7 +86,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
     Hashtable modelMap = owner.getModelToLayer();
     mapValues = new LinkedList();
     for (ILcdModel key : (Set<ILcdModel>) modelMap.keySet()) {
-      Layer layer = (Layer) modelMap.get(key);
+      ILcdLayer layer = (ILcdLayer) modelMap.get(key);
       // Both model and layer must be encodable, or the pair is left out.
       if (aCodec.canEncodeReference(key) && aCodec.canEncodeReference(layer)) {
         String encodedKey = aCodec.encodeReference(key);
@@ -160,7 +160,7 @@ class DafifApplicationPaneCodec extends PaneCodecBase {
       Object key = aCodec.decodeReference(encoded[i]);
       Object value = aCodec.decodeReference(encoded[i + 1]);
       if (key != null && value != null) {
-        owner.getModelToLayer().put((ILcdModel) key, (Layer) value);
+        owner.getModelToLayer().put((ILcdModel) key, (ILcdLayer) value);
       }
     }
   }

@@ -20,7 +20,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ModelResultFilter;
@@ -75,7 +75,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
   /**
    * Dictionary with the loaded models as keys and their layers as values.
    */
-  Hashtable<ILcdModel, com.luciad.view.Layer> modelToLayer = new Hashtable<>();
+  Hashtable<ILcdModel, com.luciad.view.ILcdLayer> modelToLayer = new Hashtable<>();
   /**
    * The icon provider used for specifying the icon per filetype.
    */
@@ -231,7 +231,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
     // end if there is none. This keeps groups in descending order: inserting "b" into ["c","a"]
     // gives index 1 and ["c","b","a"].
     int index = labelLayer.layerCount();
-    Layer other;
+    ILcdLayer other;
     for (int i = 0; i < labelLayer.layerCount(); i++) {
       other = labelLayer.getLayer(i);
       if (layer.getLabel().compareToIgnoreCase(other.getLabel()) > 0) {
@@ -245,7 +245,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
     if (!getDafifLayer().containsLayer(labelLayer)) {
       // Same descending, case-insensitive ordering for the filetype groups inside the DAFIF group.
       int index1 = getDafifLayer().layerCount();
-      Layer other1;
+      ILcdLayer other1;
       for (int i = 0; i < getDafifLayer().layerCount(); i++) {
         other1 = getDafifLayer().getLayer(i);
         if (labelLayer.getLabel().compareToIgnoreCase(other1.getLabel()) > 0) {
@@ -336,8 +336,8 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
 
     // Searching the view reuses a DAFIF group that is already shown, instead of adding a second
     // one.
-    List<Layer> layers = ModelResultFilter.toList(map.getView().getLayers());
-    for (Layer layer : layers) {
+    List<ILcdLayer> layers = ModelResultFilter.toList(map.getView().getLayers());
+    for (ILcdLayer layer : layers) {
       if (layer instanceof LayerGroup && layer.getModel() != null && isDafifModel(layer.getModel().getModelDescriptor())) {
         dafifLayer = (LayerGroup) layer;
         return dafifLayer;
@@ -345,7 +345,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
     }
 
     // Also accepts groups with the DAFIF label and a model of the DAFIF format
-    for (Layer layer : layers) {
+    for (ILcdLayer layer : layers) {
       if (layer instanceof LayerGroup && LABEL.equals(layer.getLabel())
           && layer.getModel() instanceof IdentifiedModelNode && addOn.getFormat().isModelOfFormat(layer.getModel())) {
         dafifLayer = (LayerGroup) layer;
@@ -387,7 +387,7 @@ class DafifLayerController implements ILcdDAFIFLoaderViewAdapter, AddonInstaller
   /**
    * Returns the live table, so callers read and change the controller's own state.
    */
-  Hashtable<ILcdModel, Layer> getModelToLayer() {
+  Hashtable<ILcdModel, ILcdLayer> getModelToLayer() {
     return modelToLayer;
   }
 

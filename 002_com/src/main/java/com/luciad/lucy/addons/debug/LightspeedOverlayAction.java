@@ -5,7 +5,7 @@ import com.luciad.lucy.gui.ActiveSettableAction;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.map.lightspeed.LightspeedMapManager;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredView;
 import com.luciad.view.ModelResultFilter;
 import com.luciad.view.TreeLayeredView;
@@ -72,7 +72,7 @@ abstract class LightspeedOverlayAction extends ActiveSettableAction {
       //Remove the first overlay layer found in the flattened layer tree
       boolean done = false;
       for (int i = 0; i < list.size() && !done; i++) {
-        Layer l = (Layer) list.get(i);
+        ILcdLayer l = (ILcdLayer) list.get(i);
         if (layerClass.isInstance(l)) {
           ((LayeredView) view).removeLayer(l);
           done = true;

@@ -8,7 +8,7 @@ import com.luciad.lucy.model.ModelContentTypeResolver;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.util.logging.LogFactory;
 import com.luciad.util.logging.Logger;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeView;
@@ -82,7 +82,7 @@ class PrintLayerAndModelTypesAction extends BaseAction {
   private void appendTree( LayerContainer parent, int level, StringBuilder sb ) {
     Enumeration children = parent.layers();
     while ( children.hasMoreElements() ) {
-      Layer layer = (Layer) children.nextElement();
+      ILcdLayer layer = (ILcdLayer) children.nextElement();
       appendLayerInfo( layer, level, sb );
       if ( layer instanceof ILcdLayerTreeNode ) {
         appendTree( (LayerContainer) (ILcdLayerTreeNode) layer, level + 1, sb );
@@ -94,7 +94,7 @@ class PrintLayerAndModelTypesAction extends BaseAction {
    * Indents four spaces per level. Only GXYViewLayer instances get a layer type, since the
    * resolver accepts only that type.
    */
-  private void appendLayerInfo( Layer layer, int level, StringBuilder sb ) {
+  private void appendLayerInfo( ILcdLayer layer, int level, StringBuilder sb ) {
     GXYLayerTypeResolver layerTypeResolver = new GXYLayerTypeResolver( lucyEnv );
     ModelContentTypeResolver modelTypeResolver = new ModelContentTypeResolver( lucyEnv );
     for ( int i = 0; i < level; i++ ) {

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.LayerFormat;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.DecoderDefaults;
 
 /**
@@ -40,7 +40,7 @@ class BCIDecoderFormat extends LayerFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Recognises models by their descriptor type only, not by their source file.
     return aModel.getModelDescriptor() instanceof BCIModelDescriptor;
   }

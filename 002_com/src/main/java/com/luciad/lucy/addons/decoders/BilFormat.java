@@ -7,7 +7,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.SharedResources;
 
 /**
@@ -42,7 +42,7 @@ class BilFormat extends LayerFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Only models whose descriptor is a BilModelDescriptor count as BIL models.
     return aModel.getModelDescriptor() instanceof BilModelDescriptor;
   }

@@ -11,7 +11,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.SharedResources;
 
 /**
@@ -67,7 +67,7 @@ class CadrgFormat extends RasterLayerFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Both the whole-product descriptor and the per-level descriptor count as CADRG, so models
     // from either decoder mode match.
     return aModel.getModelDescriptor() instanceof CadrgModelDescriptor ||

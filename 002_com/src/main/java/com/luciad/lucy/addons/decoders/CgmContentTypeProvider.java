@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.lucy.model.ModelContentTypeProvider;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Model content type provider for the CGM format.
@@ -19,7 +19,7 @@ class CgmContentTypeProvider implements ModelContentTypeProvider {
   }
 
   @Override
-  public int getModelContentType(Model aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     return 2;
   }
 }

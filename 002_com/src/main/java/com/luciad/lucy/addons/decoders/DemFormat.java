@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.format.LayerFormat;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.SharedResources;
 
 /**
@@ -42,7 +42,7 @@ class DemFormat extends LayerFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof DemModelDescriptor;
   }
 

@@ -18,7 +18,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Raster format for GeoTIFF files; decoders and encoders are built lazily and configured from
@@ -105,7 +105,7 @@ class GeoTiffModelFormat extends RasterLayerFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Both single-level and multilevel GeoTIFF descriptors count as this format.
     return aModel.getModelDescriptor() instanceof GeoTIFFModelDescriptor || aModel.getModelDescriptor() instanceof GeoTIFFMultilevelModelDescriptor;
   }

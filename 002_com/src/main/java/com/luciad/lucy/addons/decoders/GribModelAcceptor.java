@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.grib.GRIBModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ObjectFilter;
 
 class GribModelAcceptor implements ObjectFilter {
@@ -16,8 +16,8 @@ class GribModelAcceptor implements ObjectFilter {
    * Accepts only models whose descriptor is a GRIBModelDescriptor; non-models are rejected.
    */
   public boolean accept( Object obj ) {
-    if ( obj instanceof Model ) {
-      return ( (Model) obj ).getModelDescriptor() instanceof GRIBModelDescriptor;
+    if ( obj instanceof ILcdModel ) {
+      return ( (ILcdModel) obj ).getModelDescriptor() instanceof GRIBModelDescriptor;
     } else {
       return false;
     }

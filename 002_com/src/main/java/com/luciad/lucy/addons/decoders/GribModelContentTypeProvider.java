@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.lucy.model.ModelContentTypeProvider;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 class GribModelContentTypeProvider implements ModelContentTypeProvider {
 
@@ -14,7 +14,7 @@ class GribModelContentTypeProvider implements ModelContentTypeProvider {
   /**
    * Every GRIB model reports content type code 1, whatever the model holds.
    */
-  public int getModelContentType( Model model ) {
+  public int getModelContentType( ILcdModel model ) {
     return 1;
   }
 }

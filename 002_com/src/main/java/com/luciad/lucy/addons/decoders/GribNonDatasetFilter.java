@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.decoders;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.util.ObjectFilter;
 
@@ -17,7 +17,7 @@ class GribNonDatasetFilter implements ObjectFilter {
    * registry accepts and all tree nodes.
    */
   public boolean accept( Object obj ) {
-    return !format.codecRegistry.accepts( (Model) obj ) &&
+    return !format.codecRegistry.accepts( (ILcdModel) obj ) &&
            !( obj instanceof ModelTreeNode );
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.format.raster.Raster;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanel;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -67,7 +67,7 @@ class JPEG2000EncoderPanel extends AbstractCustomizerPanel {
    * that is the one at index getRasterCount() - 1; an empty group is skipped. Returns null when no
    * raster is found or the model has no elements.
    */
-  private Raster findRaster( Model aModel ) {
+  private Raster findRaster( ILcdModel aModel ) {
     Enumeration elements = aModel.elements();
     while (elements.hasMoreElements()) {
       Object o = elements.nextElement();
@@ -98,7 +98,7 @@ class JPEG2000EncoderPanel extends AbstractCustomizerPanel {
       // determine whether to enable lossless encoding for index color model rasters in order to prevent the user
       // from selecting the wrong mode.
       boolean isLossless;
-      Model model = encoderContext.getModelToEncode();
+      ILcdModel model = encoderContext.getModelToEncode();
       // With no model to inspect, the panel keeps the encoder's current lossless flag. With a
       // model, the flag is overwritten on the encoder itself: lossless only when a raster with an
       // IndexColorModel is found, otherwise lossy.

@@ -15,7 +15,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +139,7 @@ class JaiTabTfwModelFormat extends RasterLayerFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Matches any raster or multilevel raster descriptor, so this test is broader than the JAI,
     // TAB and TFW files alone.
     return aModel.getModelDescriptor() instanceof RasterModelDescriptor || aModel.getModelDescriptor() instanceof MultilevelRasterModelDescriptor;

@@ -15,7 +15,6 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelFactory;
-import com.luciad.model.Model;
 import com.luciad.util.DefaultInstances;
 
 import java.io.IOException;
@@ -47,7 +46,7 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
       /**
        * Loads the model with the given source.
        */
-      public Model decodeModel(Object aSource, ILcdModelFactory aModelFactory, ILcdModel aModel)
+      public ILcdModel decodeModel(Object aSource, ILcdModelFactory aModelFactory, ILcdModel aModel)
           throws IOException {
         // The status is fired before decoding starts, so it appears even if decoding then throws.
         lucyEnv.fireStatusChanged(Language.translate("Loading model..."));
@@ -85,7 +84,7 @@ class Jpeg2000ModelFormat extends RasterLayerFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof JPEG2000ModelDescriptor;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.mif.MIFModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ObjectFilter;
 
 class MifDescriptorFilter implements ObjectFilter {
@@ -9,9 +9,9 @@ class MifDescriptorFilter implements ObjectFilter {
    * Accepts models with a MIF descriptor, without the extra lookup MifModelAcceptor does.
    */
   public boolean accept( Object obj ) {
-    if ( !( obj instanceof Model ) ) {
+    if ( !( obj instanceof ILcdModel ) ) {
       return false;
     }
-    return ( (Model) obj ).getModelDescriptor() instanceof MIFModelDescriptor;
+    return ( (ILcdModel) obj ).getModelDescriptor() instanceof MIFModelDescriptor;
   }
 }

@@ -1,15 +1,15 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.internal.lucy.addons.s52settings.SymbolTextModifiers;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ObjectFilter;
 
 class MifModelAcceptor implements ObjectFilter {
   public boolean accept( Object aObject ) {
-    if ( !( aObject instanceof Model ) ) {
+    if ( !( aObject instanceof ILcdModel ) ) {
       return false;
     }
-    Model model = (Model) aObject;
+    ILcdModel model = (ILcdModel) aObject;
 
     // Both checks must pass; a MIF model with no resolvable descriptor is rejected.
     return TLcyMIFFormat.isMifModel( model ) &&

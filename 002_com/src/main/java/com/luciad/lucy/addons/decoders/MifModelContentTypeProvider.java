@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.format.mif.MIFModelDescriptor;
 import com.luciad.internal.lucy.addons.s52settings.SymbolTextModifiers;
 import com.luciad.lucy.model.ModelContentTypeProvider;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 class MifModelContentTypeProvider implements ModelContentTypeProvider {
 
@@ -17,7 +17,7 @@ class MifModelContentTypeProvider implements ModelContentTypeProvider {
    * Assumes a MIF descriptor exists for the model, since a null one throws here. Geometry codes 1
    * and 2 both count as polyline, and unknown codes are ignored.
    */
-  public int getModelContentType( Model model ) {
+  public int getModelContentType( ILcdModel model ) {
     MIFModelDescriptor mifDescriptor = SymbolTextModifiers.getMIFModelDescriptor( model );
     boolean polygon = false;
     boolean polyline = false;

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.workspace.FileModelCodec;
 import com.luciad.internal.lucy.workspace.ModelDecoderProvider;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelList;
 import com.luciad.util.ObjectFilter;
 
@@ -32,8 +32,8 @@ class NitfModelDecoder extends FileModelCodec {
    * earlier meaning.
    */
   @Override
-  protected Model decodeModel( WorkspaceCodec workspaceCodec, List<Integer> docVersions, String fileName, String tlcdModelDescriptorName ) throws IOException {
-    Model model = format.getModelDecoders()[0].decode( fileName );
+  protected ILcdModel decodeModel( WorkspaceCodec workspaceCodec, List<Integer> docVersions, String fileName, String tlcdModelDescriptorName ) throws IOException {
+    ILcdModel model = format.getModelDecoders()[0].decode( fileName );
     if ( model instanceof ModelList ) {
       String warningMessage = MessageFormat.format( Language.translate( "Encountered an NITF file that contains both " +
                                                                         "vector and raster data while decoding the workspace: '{0}'. " +

@@ -9,7 +9,7 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.actions.NavigationControllerAction;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.GXYViewLayer;
 import com.luciad.view.gxy.controller.GXYCreateController;
 
@@ -42,11 +42,11 @@ class PolFormatBar extends FormatBar {
    * Accepts any layer; updateForLayer still casts to GXYViewLayer, so other layer kinds throw
    * there.
    */
-  public boolean canSetLayer( Layer layer ) {
+  public boolean canSetLayer( ILcdLayer layer ) {
     return true;
   }
 
-  protected void updateForLayer( Layer aOldLayer, Layer aNewLayer ) {
+  protected void updateForLayer( ILcdLayer aOldLayer, ILcdLayer aNewLayer ) {
     polygonTool.setCurrentLayer( (GXYViewLayer) aNewLayer );
     polylineTool.setCurrentLayer( (GXYViewLayer) aNewLayer );
   }

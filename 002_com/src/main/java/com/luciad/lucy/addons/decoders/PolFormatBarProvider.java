@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.lucy.gui.formatbar.FormatBar;
 import com.luciad.lucy.gui.formatbar.FormatBarFactory;
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 class PolFormatBarProvider extends FormatBarFactory {
@@ -18,14 +18,14 @@ class PolFormatBarProvider extends FormatBarFactory {
    * Needs a layer of this format in a view that belongs to a known map, because createFormatBar
    * relies on that map.
    */
-  public boolean canCreateFormatBar( ILcdView view, Layer layer ) {
+  public boolean canCreateFormatBar( ILcdView view, ILcdLayer layer ) {
     return
         layer != null &&
         format.isModelOfFormat( layer.getModel() ) &&
         findMap( view ) != null;
   }
 
-  public FormatBar createFormatBar( ILcdView view, Layer layer ) {
+  public FormatBar createFormatBar( ILcdView view, ILcdLayer layer ) {
     return new PolFormatBar( format, findMap( view ), "polDrawingToolBar" );
   }
 

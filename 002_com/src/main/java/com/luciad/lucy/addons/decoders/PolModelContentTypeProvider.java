@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.lucy.model.ModelContentTypeProvider;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 class PolModelContentTypeProvider implements ModelContentTypeProvider {
 
@@ -14,7 +14,7 @@ class PolModelContentTypeProvider implements ModelContentTypeProvider {
   /**
    * Every POL model reports content type code 2.
    */
-  public int getModelContentType( Model model ) {
+  public int getModelContentType( ILcdModel model ) {
     return 2;
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.style.InternalStyleSource;
 import com.luciad.internal.lucy.style.StyleSourceSupport;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.lucy.map.StyleSourceProvider;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.beans.PropertyChangeEvent;
 
@@ -20,7 +20,7 @@ class PolSnappingModel
   private boolean _snappingOn = true;
   private StyleSourceSupport _snappingSupport = new StyleSourceSupport();
 
-  public PolSnappingModel( Model model ) {
+  public PolSnappingModel( ILcdModel model ) {
     super( model );
   }
 

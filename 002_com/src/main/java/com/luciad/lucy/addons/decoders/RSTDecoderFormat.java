@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.format.RasterLayerFormat;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.DecoderDefaults;
 
 /**
@@ -48,7 +48,7 @@ class RSTDecoderFormat extends RasterLayerFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Both single-level and multilevel raster models count as this format.
     return ( ( aModel.getModelDescriptor() instanceof RasterModelDescriptor ) ||
              ( aModel.getModelDescriptor() instanceof MultilevelRasterModelDescriptor) );

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.format.bci.TLcdBCIRasterModelDecoder;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ConfigProperties;
 import com.luciad.util.StatusEvents;
 import com.luciad.util.StatusHandle;
@@ -24,7 +24,7 @@ class TLcyBCIFormat$1 extends TLcdBCIRasterModelDecoder {
    * Wraps decoding in status start/finish events; finally guarantees the finish event even when
    * decoding throws.
    */
-  public Model decode( String path ) throws IOException {
+  public ILcdModel decode( String path ) throws IOException {
     StatusHandle statusHandle = StatusEvents.start( lucyEnv, this, TLinStatusSourceModelDecoder.getStartMessage( path ) );
     try {
       return super.decode( path );

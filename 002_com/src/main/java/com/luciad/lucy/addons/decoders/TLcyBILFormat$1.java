@@ -4,7 +4,7 @@ import com.luciad.format.raster.TLcdBILModelDecoder;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ConfigProperties;
 import com.luciad.util.StatusEvents;
 import com.luciad.util.StatusHandle;
@@ -25,7 +25,7 @@ class TLcyBILFormat$1 extends TLcdBILModelDecoder {
    * Reports start and end of decoding as status events; the finish message is sent even when
    * decoding fails.
    */
-  public Model decode( String path ) throws IOException {
+  public ILcdModel decode( String path ) throws IOException {
     StatusHandle statusHandle = StatusEvents.start( lucyEnv, this, TLinStatusSourceModelDecoder.getStartMessage( path ) );
     try {
       return super.decode( path );

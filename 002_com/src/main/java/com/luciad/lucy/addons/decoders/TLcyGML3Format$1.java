@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.gml31.xml.TLcdGML31ModelEncoder;
 import com.luciad.internal.lucy.format.ExportFilter;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 // Encoder that refuses models that the export filter excludes.
 class TLcyGML3Format$1 extends TLcdGML31ModelEncoder {
@@ -13,7 +13,7 @@ class TLcyGML3Format$1 extends TLcdGML31ModelEncoder {
     }
 
     @Override
-    public boolean canExport(Model model, String fileName) {
+    public boolean canExport(ILcdModel model, String fileName) {
         // Export needs both the GML 3.1 encoder's own check and the Lucy export filter; a model
         // the filter excludes is never offered for GML 3.1 export.
         return super.canExport(model, fileName) && !ExportFilter.isExcluded(this.format.getLucyEnv(), model);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.gmlcommon.xml.TLcdGMLModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 
@@ -14,10 +14,10 @@ class TLcyGMLFormat$3 extends TLcdGMLModelDecoder {
     }
 
     @Override
-    public Model decode(String fileName) throws IOException {
+    public ILcdModel decode(String fileName) throws IOException {
         // The source is recorded only after a successful decode, so a file that throws IOException
         // leaves no entry in the model tree.
-        Model model = super.decode(fileName);
+        ILcdModel model = super.decode(fileName);
         this.format.modelTree.recordSource(fileName, model);
         return model;
     }

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelUtil;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -34,7 +34,7 @@ class TLcyGMLLayerFactory implements ILcdGXYLayerFactory {
    * Builds a read-only, selectable, unlabeled layer. For a model container, the factory adds one
    * child layer per contained model, built by a composite factory.
    */
-  public GXYLayer buildLayer(Model model) {
+  public GXYLayer buildLayer(ILcdModel model) {
     EditableGXYLayer gxyLayer = new ModeAwareModelLayer(model, layerName);
     gxyLayer.setEditable(false);
     gxyLayer.setLabeled(false);
@@ -58,7 +58,7 @@ class TLcyGMLLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public Layer createGXYLayer(Model model) {
+  public Layer createGXYLayer(ILcdModel model) {
     return buildLayer(model);
   }
 }

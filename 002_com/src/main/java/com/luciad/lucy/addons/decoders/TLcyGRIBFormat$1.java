@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.grib.TLcdGRIBModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 
@@ -14,12 +14,12 @@ class TLcyGRIBFormat$1 extends TLcdGRIBModelDecoder {
     }
 
     @Override
-    public Model decode(String fileName) throws IOException {
+    public ILcdModel decode(String fileName) throws IOException {
         // The skip count is reset before each decode so that every file shows its own first
         // maxVisibleLayers layers. An exception while decoding leaves the reset in place but
         // records no source.
         this.format.layerFactory.resetSkipCount();
-        Model model = super.decode(fileName);
+        ILcdModel model = super.decode(fileName);
         this.format.codecRegistry.recordSource(fileName, model);
         return model;
     }

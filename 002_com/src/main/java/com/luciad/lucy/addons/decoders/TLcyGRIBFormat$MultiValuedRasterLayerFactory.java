@@ -5,7 +5,7 @@ import com.luciad.format.raster.MultivaluedRasterDescriptor;
 import com.luciad.internal.format.raster.GRIBColorModels;
 import com.luciad.internal.lucy.map.PrefixedModelLayer;
 import com.luciad.internal.lucy.util.PenFactory;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.Layer;
 import com.luciad.view.gxy.ModelLayer;
@@ -20,7 +20,7 @@ class TLcyGRIBFormat$MultiValuedRasterLayerFactory implements ILcdGXYLayerFactor
     }
 
     @Override
-    public Layer createGXYLayer(Model domainObjectInterface) {
+    public Layer createGXYLayer(ILcdModel domainObjectInterface) {
         GRIBPainterProvider painterProvider = new GRIBPainterProvider();
         // The palette is derived from the multivalued descriptor, so the model must carry a
         // MultivaluedRasterDescriptor or the cast fails.

@@ -6,7 +6,7 @@ import com.luciad.format.raster.BilinearRasterPainterProvider;
 import com.luciad.format.raster.DefaultRasterPainterProvider;
 import com.luciad.format.raster.RasterPainterProvider;
 import com.luciad.internal.lucy.map.GXYLayer;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelGroup;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.Layer;
@@ -52,7 +52,7 @@ class TLcyGRIBFormat$MyGXYLayerFactory implements ILcdGXYLayerFactory {
         this.maxVisibleLayers = i;
     }
 
-    public GXYLayer createLayer(Model domainObjectInterface) {
+    public GXYLayer createLayer(ILcdModel domainObjectInterface) {
         GXYLayer layer;
         if (domainObjectInterface.getModelDescriptor() instanceof GRIBModelDescriptor) {
             layer = (GXYLayer) this.gridLayerFactory.createGXYLayer(domainObjectInterface);
@@ -97,7 +97,7 @@ class TLcyGRIBFormat$MyGXYLayerFactory implements ILcdGXYLayerFactory {
     }
 
     @Override
-    public Layer createGXYLayer(Model model) {
+    public Layer createGXYLayer(ILcdModel model) {
         return createLayer(model);
     }
 }

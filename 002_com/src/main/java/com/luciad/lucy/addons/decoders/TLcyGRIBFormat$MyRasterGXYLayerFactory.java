@@ -6,7 +6,7 @@ import com.luciad.internal.format.raster.GRIBColorModels;
 import com.luciad.internal.lucy.format.ScaleRanges;
 import com.luciad.internal.lucy.format.TLcyGXYRasterLayerFactory;
 import com.luciad.internal.lucy.map.PrefixedModelLayer;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.Layer;
 import com.luciad.view.gxy.ModelLayer;
 
@@ -21,7 +21,7 @@ class TLcyGRIBFormat$MyRasterGXYLayerFactory extends TLcyGXYRasterLayerFactory {
     }
 
     @Override
-    protected ModelLayer createModelLayer(Model domainObjectInterface) {
+    protected ModelLayer createModelLayer(ILcdModel domainObjectInterface) {
         PrefixedModelLayer prefixedModelLayer = new PrefixedModelLayer(domainObjectInterface, this.format.getShortPrefix());
         // GRIB grid layers are not interactive.
         prefixedModelLayer.setInteractive(false);
@@ -29,7 +29,7 @@ class TLcyGRIBFormat$MyRasterGXYLayerFactory extends TLcyGXYRasterLayerFactory {
     }
 
     @Override
-    public Layer createGXYLayer(Model domainObjectInterface) {
+    public Layer createGXYLayer(ILcdModel domainObjectInterface) {
         ModelLayer gxyLayer = (ModelLayer) super.createGXYLayer(domainObjectInterface);
         // The cast assumes every model that reaches this factory has a GRIBModelDescriptor.
         GRIBModelDescriptor modelDescriptor = (GRIBModelDescriptor) gxyLayer.getModel().getModelDescriptor();

@@ -41,7 +41,7 @@ import com.luciad.lucy.util.properties.filter.PropertyFilter;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.Layer;
@@ -297,7 +297,7 @@ class TLcyGRIBFormat extends StyleFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(Model mdo) {
+  public boolean isModelOfFormat(ILcdModel mdo) {
     Object descriptor = mdo.getModelDescriptor();
     // A model is GRIB if its descriptor is a GRIB model or container descriptor, or a multivalued
     // raster whose first component is a GRIB descriptor. Component 0 is read without checking that

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.format.geospot.TLcdGeoSPOTModelDecoder;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.InputStreamFactory;
 import com.luciad.util.StatusTracker;
 import com.luciad.util.StatusTrackers;
@@ -24,7 +24,7 @@ class TLcyGeoSPOTFormat$1 extends TLcdGeoSPOTModelDecoder {
   }
 
   @Override
-  public Model decode(String sSource) throws IOException {
+  public ILcdModel decode(String sSource) throws IOException {
     // The tracker is started before decoding so progress for this source is reported while the
     // superclass reads it.
     StatusTracker savedState = StatusTrackers.start(lucyEnv, this, TLinStatusSourceModelDecoder.getStatusSource(sSource));

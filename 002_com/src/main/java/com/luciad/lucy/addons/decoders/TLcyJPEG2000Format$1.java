@@ -4,7 +4,7 @@ import com.luciad.format.jpeg2000.TLcdJPEG2000ModelDecoder;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.InputStreamFactory;
 import com.luciad.util.StatusTracker;
 import com.luciad.util.StatusTrackers;
@@ -24,7 +24,7 @@ class TLcyJPEG2000Format$1 extends TLcdJPEG2000ModelDecoder {
   }
 
   @Override
-  public Model decode(String sSource) throws IOException {
+  public ILcdModel decode(String sSource) throws IOException {
     // Status reporting starts before the superclass decodes, keyed by the status source derived
     // from the source name.
     StatusTracker savedState = StatusTrackers.start(lucyEnv, this, TLinStatusSourceModelDecoder.getStatusSource(sSource));

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.mif.TLcdMIFModelEncoder;
 import com.luciad.internal.lucy.format.ExportFilter;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 // Encoder that refuses to export models excluded by the export filter.
 class TLcyMIFFormat$1 extends TLcdMIFModelEncoder {
@@ -13,7 +13,7 @@ class TLcyMIFFormat$1 extends TLcdMIFModelEncoder {
   }
 
   @Override
-  public boolean canExport(Model aModel, String sTarget) {
+  public boolean canExport(ILcdModel aModel, String sTarget) {
     // Both conditions must hold; the filter can only narrow what the base encoder accepts.
     return super.canExport(aModel, sTarget) && !ExportFilter.excludes(format.getLucyEnv(), aModel);
   }

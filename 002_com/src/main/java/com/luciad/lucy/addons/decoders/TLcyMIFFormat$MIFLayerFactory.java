@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.mif.MIFModels;
 import com.luciad.internal.lucy.format.style.LabelStyles;
 import com.luciad.internal.lucy.map.ModelGXYLayer;
 import com.luciad.internal.lucy.util.PenFactory;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ConfigurableGXYLayer;
 import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.graphics.GXYLayer;
@@ -25,7 +25,7 @@ class TLcyMIFFormat$MIFLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(Model aModel) {
+  public GXYLayer createGXYLayer(ILcdModel aModel) {
     // The model is assumed to carry MIF model info; modelInfo is dereferenced below without a null
     // check.
     MIFModelInfo modelInfo = MIFModels.getModelInfo(aModel);

@@ -33,7 +33,7 @@ import com.luciad.model.DataModel;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
 import com.luciad.util.logging.ILogger;
 import com.luciad.util.logging.Loggers;
@@ -142,7 +142,7 @@ class TLcyMIFFormat extends ALcyFileFormatWithStyle {
                                                                 "*.map.gz", "*.mif.zip", "*.map.zip"}, "mif");
   }
 
-  static boolean isMifModel(Model aModel) {
+  static boolean isMifModel(ILcdModel aModel) {
     // Both the descriptor and the model type are checked; a DataModel with another descriptor type
     // is not treated as MIF.
     return aModel.getModelDescriptor() instanceof DataModelDescriptor && aModel instanceof DataModel;
@@ -159,7 +159,7 @@ class TLcyMIFFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // A model belongs to this format exactly when MIF model info can be obtained for it.
     return MIFModels.getModelInfo(aModel) != null;
   }

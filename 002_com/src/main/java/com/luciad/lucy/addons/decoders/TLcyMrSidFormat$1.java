@@ -4,7 +4,7 @@ import com.luciad.format.mrsid.TLcdMrSIDModelDecoder;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.InputStreamFactory;
 import com.luciad.util.StatusTracker;
 import com.luciad.util.StatusTrackers;
@@ -24,7 +24,7 @@ class TLcyMrSidFormat$1 extends TLcdMrSIDModelDecoder {
   }
 
   @Override
-  public Model decode(String sSource) throws IOException {
+  public ILcdModel decode(String sSource) throws IOException {
     // Every decode call reports its own status entry, identified by the source name.
     StatusTracker savedState = StatusTrackers.start(lucyEnv, this, TLinStatusSourceModelDecoder.getStatusSource(sSource));
     try {

@@ -12,7 +12,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * This is an abstract base class.
  * Concrete subclasses provide the support for GXY map components and Lightspeed views.
  */
-abstract class FormatBarAction<T extends Layer, S extends ILcdView & LayerContainer>
+abstract class FormatBarAction<T extends ILcdLayer, S extends ILcdView & LayerContainer>
     extends BaseAction {
 
   private static final Logger logger = LoggerFactory.getLogger(FormatBarAction.class.getName());

@@ -2,14 +2,14 @@ package com.luciad.lucy.addons.formatbar;
 
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
  * Automatically creates and removes an action for controlling the format bar when a map component appears or disappears.
  */
 class FormatBarMapListener
-    implements MapManagerListener<ILcdView, Layer> {
+    implements MapManagerListener<ILcdView, ILcdLayer> {
 
   final TLcyFormatBarAddOn addOn;
 

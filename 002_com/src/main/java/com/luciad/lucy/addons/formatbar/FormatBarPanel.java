@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.format.FormatBarFactory;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -22,7 +22,7 @@ import javax.swing.JPanel;
  * The panel which contains all the format bars.
  * It monitors the current layer selection and switches to show the correct format bar for the selected layer.
  */
-class FormatBarPanel<S extends ILcdView & LayerContainer, T extends Layer>
+class FormatBarPanel<S extends ILcdView & LayerContainer, T extends ILcdLayer>
     extends JPanel {
 
   /**

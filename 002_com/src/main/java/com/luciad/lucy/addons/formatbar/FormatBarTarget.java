@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.formatbar;
 
 import com.luciad.lucy.gui.format.FormatBarFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Used to pass the target for the format bar and the layer which could be a new layer or an existing one
@@ -11,9 +11,9 @@ class FormatBarTarget {
    * A null factory means keep the current bar. A null layer means a bar without a layer.
    */
   private FormatBarFactory factory;
-  private Layer layer;
+  private ILcdLayer layer;
 
-  public FormatBarTarget(FormatBarFactory aFactory, Layer aLayer) {
+  public FormatBarTarget(FormatBarFactory aFactory, ILcdLayer aLayer) {
     factory = aFactory;
     layer = aLayer;
   }
@@ -22,7 +22,7 @@ class FormatBarTarget {
     return factory;
   }
 
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 }

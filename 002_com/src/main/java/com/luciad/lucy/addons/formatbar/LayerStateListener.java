@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.formatbar;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
 
@@ -23,7 +23,7 @@ class LayerStateListener
     if (aEvent.getID() == 3) {
       SwingUtilities.invokeLater(new LayerAddedRefreshTask(this));
     } else if (aEvent.getID() == 5) {
-      Layer layer = aEvent.getLayer();
+      ILcdLayer layer = aEvent.getLayer();
       for (FormatBarEntry entry : panel.entries) {
         if (entry.getFormatBar().getLayer() == layer) {
           // Detaches the removed layer at once, so no bar keeps it until the queued refresh runs.

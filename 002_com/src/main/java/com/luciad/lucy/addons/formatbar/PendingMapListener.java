@@ -2,14 +2,14 @@ package com.luciad.lucy.addons.formatbar;
 
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
  * Defers the panel's first refresh until its map component is registered.
  */
 class PendingMapListener
-    implements MapManagerListener<ILcdView, Layer> {
+    implements MapManagerListener<ILcdView, ILcdLayer> {
   final FormatBarPanel panel;
 
   PendingMapListener(FormatBarPanel aPanel) {
@@ -17,7 +17,7 @@ class PendingMapListener
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> aEvent) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
     // 0: map component added
     if (aEvent.getType() == 0 && aEvent.getMapComponent() == panel.mapComponent) {
       panel.refreshCard();

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lrdb;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 class ImageryLayerFilter implements LayerFilter {
   /**
@@ -13,8 +13,8 @@ class ImageryLayerFilter implements LayerFilter {
   @Override
   public boolean accept(Object aObj) {
     // Objects that are not layers are rejected before any model is read.
-    return aObj instanceof Layer &&
+    return aObj instanceof ILcdLayer &&
            TLcyLRDBFormat.imageryModelFilter
-               .accept(((Layer) aObj).getModel());
+               .accept(((ILcdLayer) aObj).getModel());
   }
 }

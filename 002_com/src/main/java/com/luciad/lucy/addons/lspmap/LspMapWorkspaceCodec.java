@@ -18,7 +18,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ModelReferenceCodec;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LspMapView;
@@ -187,11 +187,11 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
     return super.getMapType(aMapComponent);
   }
 
-  protected boolean containsLayer(Layer aLayer, LspMapView aMap) {
+  protected boolean containsLayer(ILcdLayer aLayer, LspMapView aMap) {
     return aMap.containsLayer(aLayer);
   }
 
-  protected void addLayer(Layer aLayer, LspMapView aMap) {
+  protected void addLayer(ILcdLayer aLayer, LspMapView aMap) {
     // Layers that are not LspLayer are skipped without notice.
     if (aLayer instanceof LspLayer) {
       aMap.addLayer((LspLayer) aLayer);
@@ -202,7 +202,7 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
     return aMap.getLayerCount();
   }
 
-  protected void insertLayer(Layer aLayer, int aIndex, LspMapView aMap) {
+  protected void insertLayer(ILcdLayer aLayer, int aIndex, LspMapView aMap) {
     aMap.insertLayer(aIndex, aLayer);
   }
 
@@ -210,7 +210,7 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
    * These overrides cast ILcdView to LspMapView, so any other view type throws ClassCastException.
    */
   @Override
-  protected void insertLayer(Layer aLayer, int aIndex, ILcdView aMapView) {
+  protected void insertLayer(ILcdLayer aLayer, int aIndex, ILcdView aMapView) {
     insertLayer(aLayer, aIndex, (LspMapView) aMapView);
   }
 
@@ -220,12 +220,12 @@ class LspMapWorkspaceCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void addLayer(Layer aLayer, ILcdView aMapView) {
+  protected void addLayer(ILcdLayer aLayer, ILcdView aMapView) {
     addLayer(aLayer, (LspMapView) aMapView);
   }
 
   @Override
-  protected boolean containsLayer(Layer aLayer, ILcdView aMapView) {
+  protected boolean containsLayer(ILcdLayer aLayer, ILcdView aMapView) {
     return containsLayer(aLayer, (LspMapView) aMapView);
   }
 }

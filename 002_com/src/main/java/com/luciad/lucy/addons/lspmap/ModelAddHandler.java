@@ -10,7 +10,7 @@ import com.luciad.util.NotVisibleException;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.concurrent.ModelLock;
 import com.luciad.util.concurrent.ModelLocks;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.util.ViewFitter;
@@ -33,13 +33,13 @@ final class ModelAddHandler implements ViewFitHandler {
    * checking that every object has valid bounds.
    */
   @Override
-  public void fitOnObjects(ILcdView aMapView, Layer aLayer, Object... aObjects) throws ProjectionException, NotVisibleException {
+  public void fitOnObjects(ILcdView aMapView, ILcdLayer aLayer, Object... aObjects) throws ProjectionException, NotVisibleException {
     // An empty object list leaves both the view and the layer's visibility unchanged.
     addToView(aMapView, aLayer, Arrays.asList(aObjects), false);
   }
 
   @Override
-  public void centerOnObjects(ILcdView aMapView, Layer aLayer, Object... aObjects) throws ProjectionException, NotVisibleException {
+  public void centerOnObjects(ILcdView aMapView, ILcdLayer aLayer, Object... aObjects) throws ProjectionException, NotVisibleException {
     // Centering makes the layer visible even with no objects. Fitting does so only when there is
     // at least one object.
     aLayer.setVisible(true);
@@ -61,7 +61,7 @@ final class ModelAddHandler implements ViewFitHandler {
     }
   }
 
-  private void addToView(ILcdView view, Layer layer, List<Object> obs, boolean api) throws ProjectionException, NotVisibleException {
+  private void addToView(ILcdView view, ILcdLayer layer, List<Object> obs, boolean api) throws ProjectionException, NotVisibleException {
     // The model's read lock is held while bounds are gathered and the view is moved.
     try (ModelLock transaction = ModelLocks.readLock(layer.getModel())) {
       if (!obs.isEmpty()) {

@@ -29,7 +29,7 @@ final class LvdbStyleEncoder implements StyleExportHandler {
   }
 
   @Override
-  public boolean accepts(com.luciad.model.Model aModel, com.luciad.view.Layer aLayer) {
+  public boolean accepts(com.luciad.model.ILcdModel aModel, com.luciad.view.ILcdLayer aLayer) {
     // Only GXY layers are handled. Models with exactly one element type carrying a data type or
     // shape annotation are left to other handlers.
     if (aLayer instanceof com.luciad.view.graphics.GXYLayer) {
@@ -50,12 +50,12 @@ final class LvdbStyleEncoder implements StyleExportHandler {
   }
 
   @Override
-  public StyleFactory styleFactoryFor(com.luciad.model.Model aModel, com.luciad.view.Layer aLayer) {
+  public StyleFactory styleFactoryFor(com.luciad.model.ILcdModel aModel, com.luciad.view.ILcdLayer aLayer) {
     return encodeLayerStyle(aLayer);
   }
 
   @Override
-  public com.luciad.model.Model unwrap(com.luciad.model.Model aModel) {
+  public com.luciad.model.ILcdModel unwrap(com.luciad.model.ILcdModel aModel) {
     // The model is exported as it is; no wrapper is stripped.
     return aModel;
   }
@@ -64,7 +64,7 @@ final class LvdbStyleEncoder implements StyleExportHandler {
    * The layer style is exported to a file, read back as properties, and those properties drive the
    * style provider. Every failure yields null.
    */
-  private StyleFactory encodeLayerStyle(com.luciad.view.Layer aLayer) {
+  private StyleFactory encodeLayerStyle(com.luciad.view.ILcdLayer aLayer) {
     if (aLayer == null) {
       logger.debug("Can't encode style when exporting to LVDB: can't find layer.");
       return null;

@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.Enumeration;
 
@@ -18,7 +18,7 @@ import java.util.Enumeration;
 final class MultiShapeFlattener implements SymbolModelProvider {
 
   @Override
-  public boolean isSupported(ILcdModel aModelContext, Layer aLayer) {
+  public boolean isSupported(ILcdModel aModelContext, ILcdLayer aLayer) {
     return aModelContext.getModelDescriptor() instanceof DrawingModelDescriptor;
   }
 
@@ -28,7 +28,7 @@ final class MultiShapeFlattener implements SymbolModelProvider {
   }
 
   @Override
-  public StyleFactory createDescriptor(ILcdModel aModelContext, Layer aLayer) {
+  public StyleFactory createDescriptor(ILcdModel aModelContext, ILcdLayer aLayer) {
     return new ShapeStyleProvider();
   }
 

@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /*
- Model encoder that delegates to a TLcdLVDBModelEncoder. When the exported model belongs to the
+ ILcdModel encoder that delegates to a TLcdLVDBModelEncoder. When the exported model belongs to the
  layer of the current GeoPackage, the model is exported together with the style of that layer.
  */
 final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, StatusNotifier {
@@ -33,7 +33,7 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, StatusNotif
   final StatusListenerSet statusListeners = new StatusListenerSet();
   private final WorkspaceCodecMorpher statusListener = new PointSequenceWrapper(this);
   private GeoPackage geoPackage;
-  private WeakReference<com.luciad.view.Layer> view;
+  private WeakReference<com.luciad.view.ILcdLayer> view;
 
   TLcyLVDBModelEncoderWrapper(FormatContext aFormat, LucyEnv aLucyEnv) {
     format = aFormat;
@@ -75,12 +75,12 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, StatusNotif
   }
 
   @Override
-  public boolean canSave(com.luciad.model.Model aModel) {
+  public boolean canSave(com.luciad.model.ILcdModel aModel) {
     return encoder.canSave(aModel);
   }
 
   @Override
-  public void save(com.luciad.model.Model aModel) throws IllegalArgumentException, IOException {
+  public void save(com.luciad.model.ILcdModel aModel) throws IllegalArgumentException, IOException {
     encoder.save(aModel);
   }
 
@@ -90,7 +90,7 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, StatusNotif
   }
 
   @Override
-  public boolean canExport(com.luciad.model.Model aModel, String aFileName) {
+  public boolean canExport(com.luciad.model.ILcdModel aModel, String aFileName) {
     // No layer is known at this point, so handlers are queried with a null layer; the first
     // handler that accepts decides which model gets checked.
     StyleExportHandler handler = findStyleHandler(aModel, null);
@@ -102,13 +102,13 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, StatusNotif
   }
 
   @Override
-  public void export(com.luciad.model.Model aModel, String aFileName) throws IllegalArgumentException, IOException {
+  public void export(com.luciad.model.ILcdModel aModel, String aFileName) throws IllegalArgumentException, IOException {
     // The check is repeated here, so a model that cannot be exported is rejected before any layer
     // lookup or styling happens.
     if (!canExport(aModel, aFileName)) {
       throw new IllegalArgumentException("Cannot export [" + aModel + "] to [" + aFileName + "]. Call canExport first");
     }
-    com.luciad.view.Layer layer = null;
+    com.luciad.view.ILcdLayer layer = null;
     if (view != null) {
       layer = view.get();
     }
@@ -119,7 +119,7 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, StatusNotif
       exportWithStyle(aModel, layer, aFileName);
     } else {
       StyleExportHandler handler = findStyleHandler(aModel, null);
-      com.luciad.model.Model source = aModel;
+      com.luciad.model.ILcdModel source = aModel;
       if (handler != null) {
         source = handler.unwrap(aModel);
       }
@@ -131,20 +131,20 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, StatusNotif
    * The export falls back to no style at each step: when no handler accepts the model, and when
    * the handler gives no style factory.
    */
-  private void exportWithStyle(com.luciad.model.Model aModel, com.luciad.view.Layer aLayer, String aFileName) throws IOException {
+  private void exportWithStyle(com.luciad.model.ILcdModel aModel, com.luciad.view.ILcdLayer aLayer, String aFileName) throws IOException {
     StyleExportHandler handler = findStyleHandler(aModel, aLayer);
     if (handler == null) {
       encoder.export(aModel, aFileName);
       return;
     }
-    com.luciad.model.Model unwrappedModel = handler.unwrap(aModel);
+    com.luciad.model.ILcdModel unwrappedModel = handler.unwrap(aModel);
     StyleFactory ilcdShapeColorProvider = handler.styleFactoryFor(aModel, aLayer);
     if (ilcdShapeColorProvider == null) {
       encoder.export(unwrappedModel, aFileName);
       return;
     }
 
-    com.luciad.model.Model source = applyStyle(unwrappedModel, ilcdShapeColorProvider);
+    com.luciad.model.ILcdModel source = applyStyle(unwrappedModel, ilcdShapeColorProvider);
     encoder.export(source, aFileName);
   }
 
@@ -152,7 +152,7 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, StatusNotif
    * Handlers are tried in the order the environment returns them, and the first one that accepts
    * wins.
    */
-  private StyleExportHandler findStyleHandler(com.luciad.model.Model aModel, com.luciad.view.Layer aLayer) {
+  private StyleExportHandler findStyleHandler(com.luciad.model.ILcdModel aModel, com.luciad.view.ILcdLayer aLayer) {
     for (StyleExportHandler handler : lucyEnv.getServices(StyleExportHandler.class)) {
       if (handler.accepts(aModel, aLayer)) {
         return handler;
@@ -164,7 +164,7 @@ final class TLcyLVDBModelEncoderWrapper implements ILcdModelEncoder, StatusNotif
   /**
    * If the model cannot be wrapped with a style, it is exported unstyled instead of failing.
    */
-  private com.luciad.model.Model applyStyle(com.luciad.model.Model aModel, StyleFactory aStyleFactory) {
+  private com.luciad.model.ILcdModel applyStyle(com.luciad.model.ILcdModel aModel, StyleFactory aStyleFactory) {
     try {
       return new StyledModel(aModel, aStyleFactory, lucyEnv);
     } catch (IllegalArgumentException e) {

@@ -33,12 +33,12 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
   }
 
   @Override
-  public void centerOnObjects(com.luciad.view.ILcdView view, com.luciad.view.Layer layer, Object... objects) throws com.luciad.util.ProjectionException, com.luciad.util.NotVisibleException {
+  public void centerOnObjects(com.luciad.view.ILcdView view, com.luciad.view.ILcdLayer layer, Object... objects) throws com.luciad.util.ProjectionException, com.luciad.util.NotVisibleException {
     fitObjectsInView(view, layer, Arrays.asList(objects), false);
   }
 
   @Override
-  public void fitOnObjects(com.luciad.view.ILcdView view, com.luciad.view.Layer layer, Object... objects) throws com.luciad.util.ProjectionException, com.luciad.util.NotVisibleException {
+  public void fitOnObjects(com.luciad.view.ILcdView view, com.luciad.view.ILcdLayer layer, Object... objects) throws com.luciad.util.ProjectionException, com.luciad.util.NotVisibleException {
     layer.setVisible(true);
     fitObjectsInView(view, layer, Arrays.asList(objects), true);
   }
@@ -82,7 +82,7 @@ final class BoundsZoomHandler implements com.luciad.internal.lucy.map.ZoomHandle
     }
   }
 
-  private void fitObjectsInView(com.luciad.view.ILcdView view, com.luciad.view.Layer layer, List<Object> objects, boolean showLayer) throws com.luciad.util.ProjectionException, com.luciad.util.NotVisibleException {
+  private void fitObjectsInView(com.luciad.view.ILcdView view, com.luciad.view.ILcdLayer layer, List<Object> objects, boolean showLayer) throws com.luciad.util.ProjectionException, com.luciad.util.NotVisibleException {
     // The model stays locked while bounds are read and transformed. try-with-resources releases
     // the lock on exceptions too.
     try (com.luciad.util.lock.ModelLock modelLock = com.luciad.util.lock.ModelLocks.lock(layer.getModel())) {

@@ -29,7 +29,7 @@ import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.graphics.GXYLayer;
@@ -554,11 +554,11 @@ class GXYViewCodec extends AbstractMapStateCodec {
     return aPoint.getX() + "," + aPoint.getY();
   }
 
-  protected boolean containsLayer(Layer aLayer, GxyView aView) {
+  protected boolean containsLayer(ILcdLayer aLayer, GxyView aView) {
     return aView.containsLayer(aLayer);
   }
 
-  protected void removeLayer(Layer aLayer, GxyView aView) {
+  protected void removeLayer(ILcdLayer aLayer, GxyView aView) {
     // Layers that are not GXYLayers are left in the view.
     if (aLayer instanceof GXYLayer) {
       aView.removeLayer((GXYLayer) aLayer);
@@ -569,12 +569,12 @@ class GXYViewCodec extends AbstractMapStateCodec {
     return aView.layerCount();
   }
 
-  protected void insertLayer(Layer aLayer, int aIndex, GxyView aView) {
+  protected void insertLayer(ILcdLayer aLayer, int aIndex, GxyView aView) {
     aView.moveLayerAt(aIndex, aLayer);
   }
 
   @Override
-  protected void insertLayer(Layer aLayer, int aIndex, ILcdView aView) {
+  protected void insertLayer(ILcdLayer aLayer, int aIndex, ILcdView aView) {
     // These overrides cast the ILcdView to GxyView and delegate to the GxyView helpers.
     insertLayer(aLayer, aIndex, (GxyView) aView);
   }
@@ -585,12 +585,12 @@ class GXYViewCodec extends AbstractMapStateCodec {
   }
 
   @Override
-  protected void detachLayer(Layer aLayer, ILcdView aView) {
+  protected void detachLayer(ILcdLayer aLayer, ILcdView aView) {
     removeLayer(aLayer, (GxyView) aView);
   }
 
   @Override
-  protected boolean canAttachLayer(Layer aLayer, ILcdView aView) {
+  protected boolean canAttachLayer(ILcdLayer aLayer, ILcdView aView) {
     // This answers whether the view already contains the layer.
     return containsLayer(aLayer, (GxyView) aView);
   }

@@ -10,7 +10,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.map.GridLayer;
 
@@ -45,7 +45,7 @@ class GridAddOnCodec extends WorkspaceObjectCodec
    */
   public boolean canEncodeObject(WorkspaceCodec workspacecodec, Object obj, Object obj1)
   {
-    return obj instanceof Layer && fAddOn.getLayerToMapComponentMap().containsKey(obj);
+    return obj instanceof ILcdLayer && fAddOn.getLayerToMapComponentMap().containsKey(obj);
   }
 
   public void encodeObject(WorkspaceCodec workspacecodec, Object obj, Object obj1, OutputStream outputstream)
@@ -53,7 +53,7 @@ class GridAddOnCodec extends WorkspaceObjectCodec
   {
     AbstractProperties abstractproperties = new MapProperties();
     MapComponent2 mapcomponent2 = (MapComponent2)fAddOn.getLayerToMapComponentMap().get(obj);
-    String s = fAddOn.getGridType((Layer)obj);
+    String s = fAddOn.getGridType((ILcdLayer)obj);
     // If the map component cannot be referenced, a property file is still written, but without the
     // map component, grid type or layer keys.
     if (workspacecodec.canEncodeReference(mapcomponent2))

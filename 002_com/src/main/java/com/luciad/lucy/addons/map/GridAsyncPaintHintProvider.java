@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHint;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.map.AsynchronousGridLayer;
 
 /**
@@ -19,7 +19,7 @@ class GridAsyncPaintHintProvider implements AsynchronousPaintHintProvider {
   }
 
   @Override
-  public AsynchronousPaintHint getAsynchronousPaintHint(Layer aLayer) {
+  public AsynchronousPaintHint getAsynchronousPaintHint(ILcdLayer aLayer) {
     if (aLayer instanceof AsynchronousGridLayer) {
       return hint;
     }

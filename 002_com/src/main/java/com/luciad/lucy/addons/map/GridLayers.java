@@ -13,7 +13,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.util.LonLatFormat;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.map.AsynchronousGridLayer;
 import com.luciad.view.map.LonLatGrid;
@@ -106,7 +106,7 @@ class GridLayers {
   /**
    * Returns whether the given layer is not a dynamic lon-lat grid.
    */
-  protected boolean isNotMapLayer(Layer aLayer) {
+  protected boolean isNotMapLayer(ILcdLayer aLayer) {
     // Decides which layers get decorated in addLayers.
     return !(aLayer instanceof DynamicLonLatGrid);
   }

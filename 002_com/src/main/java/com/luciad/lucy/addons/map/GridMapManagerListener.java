@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.map;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapManagerEvent2;
 import com.luciad.lucy.map.MapViewListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Map manager listener that registers the grid layers of added map components
@@ -34,9 +34,9 @@ class GridMapManagerListener implements MapViewListener {
     else if (aEvent.getType() == 1) {
       // Each of the component's layers is also dropped from viewToLayer; a component that was
       // never registered yields null, and nothing changes.
-      Layer[] groundLayers = gridAddOn.layerToViews.remove(mc);
+      ILcdLayer[] groundLayers = gridAddOn.layerToViews.remove(mc);
       if (null != groundLayers) {
-        for (Layer groundLayer : groundLayers) {
+        for (ILcdLayer groundLayer : groundLayers) {
           gridAddOn.viewToLayer.remove(groundLayer);
         }
       }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.model.ModelContentTypeResolver;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Content type provider that reports the models of the grid layers as a separate content type.
@@ -18,7 +18,7 @@ class GridModelContentTypeProvider implements ModelContentTypeResolver {
   public int getModelContentType(ILcdModel aModel) {
     // The model is compared by identity against every registered grid layer, so the cost grows
     // with the number of grid layers.
-    for (Layer layer : gridAddOn.viewToLayer.keySet()) {
+    for (ILcdLayer layer : gridAddOn.viewToLayer.keySet()) {
       if (aModel == layer.getModel()) {
         return 7;
       }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHint;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 class GridPaintHintProvider implements com.luciad.lucy.map.asynchronous.PaintHintProvider {
 
@@ -14,7 +14,7 @@ class GridPaintHintProvider implements com.luciad.lucy.map.asynchronous.PaintHin
   }
 
   @Override
-  public AsynchronousPaintHint getAsynchronousPaintHint(Layer aLayer) {
+  public AsynchronousPaintHint getAsynchronousPaintHint(ILcdLayer aLayer) {
     // The same hint instance serves every mgrsClass layer. Null means this provider gives no hint
     // for the layer.
     if (TLcyGridAddOn.mgrsClass.isInstance(aLayer)) {

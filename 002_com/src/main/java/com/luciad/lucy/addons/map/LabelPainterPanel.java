@@ -10,7 +10,7 @@ import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.BasicLabelPainter;
 import com.luciad.view.gxy.CompositeLabelPainter;
 import com.luciad.view.gxy.ElevationAwareLayer;
@@ -76,7 +76,7 @@ class LabelPainterPanel extends BaseCustomizerPanel {
   static boolean supportsLabelPainter(LayerContext aLayerContext) {
     // Only an ElevationAwareLayer whose label painter is one of these three types is supported. A
     // null painter fails every instanceof.
-    Layer layer = aLayerContext.getLayer();
+    ILcdLayer layer = aLayerContext.getLayer();
     if (!(layer instanceof ElevationAwareLayer)) {
       return false;
     }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.label.style.ExpressionLabelStyle;
 import com.luciad.internal.lucy.gui.label.style.LabelStyleUi;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 class LabelStyleEditor extends ExpressionLabelStyle {
 
@@ -21,7 +21,7 @@ class LabelStyleEditor extends ExpressionLabelStyle {
     // superclass.
     if (aObject instanceof LayerContext) {
       LayerContext layerContext = (LayerContext) aObject;
-      Model model = layerContext.getLayer().getModel();
+      ILcdModel model = layerContext.getLayer().getModel();
       // The prefixes must match the ones LabelPainterPanel registers its defaults under.
       LabelStyleUi.addExpressionProperties(owner.fLucyEnv, model, "myPrefix.",
                                            "labelPainter.", this);

@@ -6,7 +6,7 @@ import com.luciad.lucy.map.MapComponent;
  * Keeps the owner's forwarder map in step with map components being added to or removed from the
  * manager.
  */
-class MapManagerRelayListener implements com.luciad.lucy.map.MapManagerListener<com.luciad.view.ILcdView, com.luciad.view.Layer> {
+class MapManagerRelayListener implements com.luciad.lucy.map.MapManagerListener<com.luciad.view.ILcdView, com.luciad.view.ILcdLayer> {
   final MapComponentEventRelay owner;
 
   MapManagerRelayListener(MapComponentEventRelay owner) {this.owner = owner;}

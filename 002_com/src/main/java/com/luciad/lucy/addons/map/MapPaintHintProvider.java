@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHint;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 class MapPaintHintProvider implements com.luciad.lucy.map.asynchronous.PaintHintProvider {
 
@@ -14,7 +14,7 @@ class MapPaintHintProvider implements com.luciad.lucy.map.asynchronous.PaintHint
   }
 
   @Override
-  public AsynchronousPaintHint getAsynchronousPaintHint(Layer aLayer) {
+  public AsynchronousPaintHint getAsynchronousPaintHint(ILcdLayer aLayer) {
     // The same hint instance serves every MapLayer. Null means this provider gives no hint for the
     // layer.
     if (aLayer instanceof com.luciad.view.map.MapLayer) {

@@ -20,7 +20,7 @@ import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.Oriented;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GxyView;
@@ -49,7 +49,7 @@ class ObjectTracker {
   private final GxyView gxyView;
 
   private MapComponentManager2 lucyView;
-  Layer layer;
+  ILcdLayer layer;
   private ILcdModel model;
   ILcdShape trackedShape;
   boolean rotateWithObject;
@@ -175,7 +175,7 @@ class ObjectTracker {
     // used only when the total count is 1.
     int selectiondCnt = 0;
     Object selectedObject = null;
-    Layer selectedObjectLayer = null;
+    ILcdLayer selectedObjectLayer = null;
 
     ILcdView v = getActiveView();
     // Views that are not layer containers never have a trackable selection.
@@ -188,7 +188,7 @@ class ObjectTracker {
     Enumeration layers = view.layers();
 
     while (layers.hasMoreElements()) {
-      Layer layer = (Layer) layers.nextElement();
+      ILcdLayer layer = (ILcdLayer) layers.nextElement();
 
       // The count comes from getSelectionCount, so several selections on one layer also rule out
       // tracking.
@@ -224,7 +224,7 @@ class ObjectTracker {
    * @param inLayer   The object's layer.
    * @return          {@code true} if the object is trackable, and {@code false} otherwise.
    */
-  protected boolean isTrackable(Object inObject, Layer inLayer) {
+  protected boolean isTrackable(Object inObject, ILcdLayer inLayer) {
     // A non-Shape short-circuits before the layer is read; for a Shape, inLayer and its model must
     // not be null.
     return inObject instanceof ILcdShape
@@ -308,7 +308,7 @@ class ObjectTracker {
     return trackedShape;
   }
 
-  Layer getLayer() {
+  ILcdLayer getLayer() {
     return layer;
   }
 
@@ -320,7 +320,7 @@ class ObjectTracker {
    * @param inUpdateView    Flag indicating whether the view should
    *                        follow this shape's orientation.
    */
-  public void startTracking(Object inShape, Layer inLayer, boolean inUpdateView) {
+  public void startTracking(Object inShape, ILcdLayer inLayer, boolean inUpdateView) {
     Preconditions.checkNotNull(inShape, "The object to track must not be null");
     Preconditions.checkNotNull(inLayer, "The layer of the object to track must be specified");
 

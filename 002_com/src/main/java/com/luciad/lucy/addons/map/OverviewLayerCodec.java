@@ -9,7 +9,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
@@ -116,7 +116,7 @@ class OverviewLayerCodec extends WorkspaceObjectCodec {
    */
   private GXYLayer findOverviewLayer(GxyView aGxyView) {
     for (int i = 0; i < aGxyView.layerCount(); i++) {
-      Layer layer = aGxyView.getLayer(i);
+      ILcdLayer layer = aGxyView.getLayer(i);
       if (layer instanceof GXYLayer && "Overview".equals(layer.getModel().getModelDescriptor().getTypeName())) {
         return (GXYLayer) layer;
       }

@@ -3,12 +3,12 @@ package com.luciad.lucy.addons.map;
 import com.luciad.lucy.map.MapComponentManager2;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import javax.swing.SwingUtilities;
 
-class OverviewMapManagerListener implements MapManagerListener<ILcdView, Layer> {
+class OverviewMapManagerListener implements MapManagerListener<ILcdView, ILcdLayer> {
 
   final SlaveViewManager overviewComponent;
 
@@ -32,7 +32,7 @@ class OverviewMapManagerListener implements MapManagerListener<ILcdView, Layer> 
    *
    * @param evt the map manager event
    */
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> evt) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> evt) {
     // Without a slave view there is nothing to update. The listener then removes itself, but only
     // when the source is a MapComponentManager2.
     if (overviewComponent.getSlaveView() != null) {

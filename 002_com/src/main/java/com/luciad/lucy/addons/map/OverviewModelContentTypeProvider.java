@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.model.ModelContentTypeProvider;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * This class determines the content type of a model: models with the
@@ -15,7 +15,7 @@ class OverviewModelContentTypeProvider implements ModelContentTypeProvider {
   }
 
   @Override
-  public int getModelContentType(Model aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     // Throws NullPointerException if the descriptor or its type name is null; the match is exact
     // and case-sensitive.
     if (aModel.getModelDescriptor().getTypeName().equals("Overview")) {

@@ -5,20 +5,20 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
  * Updates the radar views when map components are added or removed.
  */
-class RadarViewMapManagerListener implements MapManagerListener<ILcdView, Layer> {
+class RadarViewMapManagerListener implements MapManagerListener<ILcdView, ILcdLayer> {
   final TLcyMapRadarViewAddOn addOn;
 
   RadarViewMapManagerListener(TLcyMapRadarViewAddOn addOn) {
     this.addOn = addOn;
   }
 
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> aEvent) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
     MapComponent mapComponent = aEvent.getMapComponent();
     // Type 0 is handled only while the add-on is enabled; MapComponent2 maps get a radar view, and
     // other maps trigger a full refresh. Type 1 ignores that flag.

@@ -23,7 +23,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.io.IOException;
@@ -42,9 +42,9 @@ public class TLcyGridAddOn extends AddOn {
 
   public final static GroupDescriptor gridGroup = new GroupDescriptor("GridGroup");
 
-  private static final LayerFilter<Layer> positiveViewFilter = new GridObjectFilter();
+  private static final LayerFilter<ILcdLayer> positiveViewFilter = new GridObjectFilter();
 
-  private static final LayerFilter<Layer> negativeViewFilter = new NotGridViewFilter();
+  private static final LayerFilter<ILcdLayer> negativeViewFilter = new NotGridViewFilter();
 
   final static ILcdIcon gridIcon = TLcdIconFactory.create("grid");
 
@@ -58,8 +58,8 @@ public class TLcyGridAddOn extends AddOn {
    * viewToLayer maps each grid layer to its map. layerToViews maps each map to its layers in
    * creation order. getGridKey relies on layer i matching gridKeys[i].
    */
-  Map<Layer, MapComponent2> viewToLayer = new HashMap<Layer, MapComponent2>();
-  Map<MapComponent2, Layer[]> layerToViews = new HashMap<MapComponent2, Layer[]>();
+  Map<ILcdLayer, MapComponent2> viewToLayer = new HashMap<ILcdLayer, MapComponent2>();
+  Map<MapComponent2, ILcdLayer[]> layerToViews = new HashMap<MapComponent2, ILcdLayer[]>();
 
   //class of the optional MGRS module, null when it is not available
   static Class<?> mgrsClass;
@@ -202,11 +202,11 @@ public class TLcyGridAddOn extends AddOn {
     // no operation required
   }
 
-  Map<Layer, MapComponent2> getViewToLayerMap() {
+  Map<ILcdLayer, MapComponent2> getViewToLayerMap() {
     return viewToLayer;
   }
 
-  Map<MapComponent2, Layer[]> getLayerToViewsMap() {
+  Map<MapComponent2, ILcdLayer[]> getLayerToViewsMap() {
     return layerToViews;
   }
 
@@ -214,12 +214,12 @@ public class TLcyGridAddOn extends AddOn {
    * Returns null for a layer that was never registered here. Matching is by identity, and the
    * position gives the key: the third layer of a map yields "XYGrid".
    */
-  String getGridKey(Layer aview) {
+  String getGridKey(ILcdLayer aview) {
     MapComponent2 aMap = getViewToLayerMap().get(aview);
     if (aMap == null) return null;
     // registerLayer fills both maps together, so a map found through viewToLayer has a layer array
     // here.
-    Layer[] views = getLayerToViewsMap().get(aMap);
+    ILcdLayer[] views = getLayerToViewsMap().get(aMap);
     for (int i = 0; i < views.length; i++) {
       if (views[i] == aview) {
         return gridKeys[i];

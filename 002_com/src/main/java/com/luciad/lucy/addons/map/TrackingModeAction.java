@@ -32,10 +32,10 @@ class TrackingModeAction extends com.luciad.lucy.gui.BaseAction {
     // again with this action's rotate mode.
     com.luciad.util.KeyValuePair domainObjectSelection = trackerRef.get().findSelection();
     Object domainObject;
-    com.luciad.view.Layer layer;
+    com.luciad.view.ILcdLayer layer;
     if (domainObjectSelection != null) {
       domainObject = domainObjectSelection.getValue();
-      layer = (com.luciad.view.Layer) domainObjectSelection.getKey();
+      layer = (com.luciad.view.ILcdLayer) domainObjectSelection.getKey();
     }
     else {
       domainObject = trackerRef.get().trackedShape;

@@ -15,7 +15,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReferenceCodec;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape2D.MutableXYPoint;
@@ -629,7 +629,7 @@ class WorkspaceCodec {
         // skips.
         if (decoder.canDecodeSource(fileName)) {
           try {
-            Model model = decoder.decode(fileName);
+            ILcdModel model = decoder.decode(fileName);
             if (model == null) {
               logger.warn("decodeLayers: Can't decode '" + fileName + "'");
             } else {

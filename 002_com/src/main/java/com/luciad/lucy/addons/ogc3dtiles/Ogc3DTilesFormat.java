@@ -9,7 +9,7 @@ import com.luciad.lucy.map.GXYLayerTypeProvider;
 import com.luciad.lucy.model.ModelContentTypeProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -23,7 +23,7 @@ final class Ogc3DTilesFormat extends BasicFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Null models are rejected; the type name must be one the OGC 3D Tiles decoder lists as
     // supported.
     return aModel != null && TLcdOGC3DTilesModelDecoder.SUPPORTED_TYPE_NAMES.contains(aModel.getModelDescriptor().getTypeName());

@@ -10,7 +10,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
 
@@ -67,7 +67,7 @@ abstract class AbstractPimAction extends LayerProperty {
   }
 
   @Override
-  public boolean canSetLayer(Layer aLayer) {
+  public boolean canSetLayer(ILcdLayer aLayer) {
     // A null layer is always accepted; any other layer needs at least one settable layer under it.
     return aLayer == null || findSettableLayer(aLayer) != null;
   }
@@ -81,10 +81,10 @@ abstract class AbstractPimAction extends LayerProperty {
    *
    * @return the first found settable layer, or null if none is found
    */
-  protected final Layer findSettableLayer(Layer aLayer) {
+  protected final ILcdLayer findSettableLayer(ILcdLayer aLayer) {
     // Null input returns null.
     if (aLayer != null) {
-      List<Layer> selLayers = new ArrayList<Layer>();
+      List<ILcdLayer> selLayers = new ArrayList<ILcdLayer>();
       selLayers.add(aLayer);
 
       // For a tree node the list is replaced by its collected layers; tree nodes in that list are
@@ -93,7 +93,7 @@ abstract class AbstractPimAction extends LayerProperty {
         selLayers = LayerTreeUtil.collectLayers((ILcdLayerTreeNode) aLayer);
       }
 
-      for (Layer layer : selLayers) {
+      for (ILcdLayer layer : selLayers) {
         if (layer instanceof ILcdLayerTreeNode) {
           continue;
         }

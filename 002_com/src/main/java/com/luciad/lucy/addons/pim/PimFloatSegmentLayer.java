@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
@@ -40,7 +40,7 @@ class PimFloatSegmentLayer extends SpeedEditor {
   }
 
   @Override
-  protected boolean accepts(Layer aLayer) {
+  protected boolean accepts(ILcdLayer aLayer) {
     // Every layer offered must be a GXYLayer, or this cast throws ClassCastException.
     return acceptsGXYObject((GXYLayer) aLayer);
   }

@@ -13,7 +13,7 @@ import com.luciad.lucy.map.lightspeed.actions.LayerEditTool;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.controller.create.CreateController;
 import com.luciad.view.lightspeed.layer.LspEditableLayer;
@@ -62,8 +62,8 @@ class PimFormatBar extends AbstractPimAction {
   }
 
   @Override
-  protected void updateForLayer(Layer oldSelectedLayer, Layer newSelectedLayer) {
-    Layer layer = findSettableLayer(newSelectedLayer);
+  protected void updateForLayer(ILcdLayer oldSelectedLayer, ILcdLayer newSelectedLayer) {
+    ILcdLayer layer = findSettableLayer(newSelectedLayer);
     controller.setCurrentLayer((layer instanceof LspEditableLayer) ? (LspEditableLayer) layer : null);
   }
 

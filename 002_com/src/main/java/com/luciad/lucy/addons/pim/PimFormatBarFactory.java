@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.format.FormatBarFactory;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.map.GenericMapComponent;
 import com.luciad.lucy.map.lightspeed.MapComponent;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
@@ -34,7 +34,7 @@ class PimFormatBarFactory extends FormatBarFactory {
   }
 
   @Override
-  public boolean canCreateFormatBar(ILcdView aMapView, Layer aSelectedLayer) {
+  public boolean canCreateFormatBar(ILcdView aMapView, ILcdLayer aSelectedLayer) {
     if (findController(aMapView) == null) {
       return false;
     }
@@ -43,7 +43,7 @@ class PimFormatBarFactory extends FormatBarFactory {
   }
 
   @Override
-  public LayerProperty createFormatBar(ILcdView aMapView, Layer aSelectedLayer) {
+  public LayerProperty createFormatBar(ILcdView aMapView, ILcdLayer aSelectedLayer) {
     MapComponent findController = findController(aMapView);
     return new PimFormatBar(addOn, format, findController);
   }

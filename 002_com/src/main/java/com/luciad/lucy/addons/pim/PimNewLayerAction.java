@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.GenericMapComponent;
 import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
 import java.awt.Component;
@@ -25,7 +25,7 @@ class PimNewLayerAction extends CreateLayerAction {
   @Override
   public List<LspLayer> findLayers(Component aMapComponent) throws IllegalArgumentException {
     for (LspLayer mapComponentLayer : super.findLayers(aMapComponent)) {
-      Layer layer = owner.findSettableLayer(mapComponentLayer);
+      ILcdLayer layer = owner.findSettableLayer(mapComponentLayer);
       if (layer != null && layer instanceof LspLayer) {
         return Collections.singletonList((LspLayer)layer);
       }

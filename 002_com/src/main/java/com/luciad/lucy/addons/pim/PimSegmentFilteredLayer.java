@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.pim;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.gui.format.LayerProperty;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
@@ -30,7 +30,7 @@ class PimSegmentFilteredLayer extends DateEditor {
   }
 
   @Override
-  protected boolean accepts(Layer aLayer) {
+  protected boolean accepts(ILcdLayer aLayer) {
     // A layer that is not a GXYLayer makes this cast throw.
     return acceptsGXYObject((GXYLayer) aLayer);
   }

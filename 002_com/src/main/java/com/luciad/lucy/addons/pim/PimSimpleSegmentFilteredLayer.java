@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.gui.format.LayerProperty;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
@@ -26,7 +26,7 @@ class PimSimpleSegmentFilteredLayer extends TypeComboEditor {
   }
 
   @Override
-  protected boolean accepts(Layer aLayer) {
+  protected boolean accepts(ILcdLayer aLayer) {
     // Only GXYLayers can be passed, or the cast throws.
     return acceptsGXYObject((GXYLayer) aLayer);
   }

@@ -1,19 +1,19 @@
 package com.luciad.lucy.addons.postgresql;
 
 import com.luciad.format.postgresql.TLcdPostGISModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
 
-class PostGISModelFilter implements Filter<Model> {
+class PostGISModelFilter implements Filter<ILcdModel> {
 
   @Override
   public boolean accept(Object aObject) {
     // The cast throws ClassCastException for non-model objects, and a null model fails when its
     // descriptor is read.
-    return isPostGISModel((Model) aObject);
+    return isPostGISModel((ILcdModel) aObject);
   }
 
-  public boolean isPostGISModel(Model aModel) {
+  public boolean isPostGISModel(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof TLcdPostGISModelDescriptor;
   }
 

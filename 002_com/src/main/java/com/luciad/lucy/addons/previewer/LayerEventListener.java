@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredStateEvent;
 import com.luciad.view.LayeredStateListener;
 
@@ -28,7 +28,7 @@ class LayerEventListener implements LayeredStateListener {
       // Event id 5 with a tracked track layer: that layer is forgotten so it is not removed again
       // later.
       case 5:
-        Layer layer = aLayeredStateEvent.getLayer();
+        ILcdLayer layer = aLayeredStateEvent.getLayer();
         if (previewer.containsTrackLayer(layer)) {
           previewer.removeTrackLayer(layer);
         }

@@ -2,10 +2,10 @@ package com.luciad.lucy.addons.previewer;
 
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
-class MapComponentListener implements MapManagerListener<ILcdView, Layer> {
+class MapComponentListener implements MapManagerListener<ILcdView, ILcdLayer> {
   final SimulatorPreviewer previewer;
 
   MapComponentListener(SimulatorPreviewer aPreviewer) {
@@ -13,7 +13,7 @@ class MapComponentListener implements MapManagerListener<ILcdView, Layer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> aMapManagerEvent) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
     // Type 1 for this previewer's own component: the listener unregisters itself, and layers are
     // kept.
     if (aMapManagerEvent.getType() == 1 &&

@@ -9,7 +9,7 @@ import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.workspace.WorkspaceStateListener;
 import com.luciad.simulation.SimulatorModel;
 import com.luciad.util.KeyValueEntry;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.Collections;
@@ -61,7 +61,7 @@ final class PreviewManager {
    * Does nothing while decoding, and also when no ViewListerProvider supports the component; a
    * binding is only initialised while the application pane is active.
    */
-  private void onMapComponentAdded(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+  private void onMapComponentAdded(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     if (workspace.getWorkspaceState().isDecoding()) {
       //This happens during a decoding step.
       return;
@@ -81,7 +81,7 @@ final class PreviewManager {
    * Ignored while decoding, so a component removed during decoding keeps its previewer until it is
    * removed later or everything is disposed.
    */
-  private void onMapComponentRemoved(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+  private void onMapComponentRemoved(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     if (workspace.getWorkspaceState().isDecoding()) {
       //This happens during a decoding step.
       return;
@@ -93,7 +93,7 @@ final class PreviewManager {
     }
   }
 
-  void putPreviewer(PreviewAddOnBinding aPreviewer, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+  void putPreviewer(PreviewAddOnBinding aPreviewer, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     previewers.put(aMapComponent, aPreviewer);
   }
 
@@ -124,7 +124,7 @@ final class PreviewManager {
    * @return the simulator model associated with the given layer, or <code>null</code> if there are
    * no SimulatorPreviewers that can handle the given layer.
    */
-  SimulatorModel findSimulatorModel(Layer aStaticDataLayer, MapComponent<?, ?> aMapComponent) {
+  SimulatorModel findSimulatorModel(ILcdLayer aStaticDataLayer, MapComponent<?, ?> aMapComponent) {
     PreviewAddOnBinding previewer = previewers.get(aMapComponent);
     if (previewer != null) {
       return previewer.getModelForLayer(aStaticDataLayer);
@@ -140,13 +140,13 @@ final class PreviewManager {
    * @return the static data layer associated with the given simulator model, or <code>null</code> if
    * there are no SimulatorPreviewers that handle the given simulator model.
    */
-  KeyValueEntry<Layer, MapComponent<?, ?>> findLayerForModel(SimulatorModel aSimulatorModel) {
+  KeyValueEntry<ILcdLayer, MapComponent<?, ?>> findLayerForModel(SimulatorModel aSimulatorModel) {
     // Returns the first binding that knows the model; iteration order of the HashMap decides which
     // one wins if several do.
     for (Map.Entry<MapComponent<?, ?>, PreviewAddOnBinding> entry : previewers.entrySet()) {
-      Layer layer = entry.getValue().getLayerForModel(aSimulatorModel);
+      ILcdLayer layer = entry.getValue().getLayerForModel(aSimulatorModel);
       if (layer != null) {
-        return new KeyValueEntry<Layer, MapComponent<?, ?>>(layer, entry.getKey());
+        return new KeyValueEntry<ILcdLayer, MapComponent<?, ?>>(layer, entry.getKey());
       }
     }
     return null;

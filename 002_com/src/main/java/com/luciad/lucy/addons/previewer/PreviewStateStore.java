@@ -12,7 +12,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.awt.Component;
@@ -164,19 +164,19 @@ class PreviewStateStore extends AbstractPaneCodec {
     String[] refs = mediatorRefs.toArray(new String[mediatorRefs.size()]);
     properties.setStrings(getPrefix() + legacySimulatorModelsKey, refs);
     // Save the map
-    Set<Map.Entry<SimulatorModel, List<Layer>>> entries = previewLayerManager.getLayersByModel().entrySet();
+    Set<Map.Entry<SimulatorModel, List<ILcdLayer>>> entries = previewLayerManager.getLayersByModel().entrySet();
 
     // counter only advances for entries that were actually written, so the stored indices stay
     // contiguous. For example, with three entries where the second has no referenceable layers,
     // keys 0 and 1 are written and the size is 2.
     int counter = 0;
-    for (Map.Entry<SimulatorModel, List<Layer>> entry : entries) {
+    for (Map.Entry<SimulatorModel, List<ILcdLayer>> entry : entries) {
       SimulatorModel mediator = entry.getKey();
       if (ctx.canReferenceObject(mediator)) {
-        List<Layer> layerList = entry.getValue();
+        List<ILcdLayer> layerList = entry.getValue();
         if (!layerList.isEmpty()) {
           List<String> layerRefs = new ArrayList<String>();
-          for (Layer layer : layerList) {
+          for (ILcdLayer layer : layerList) {
             if (ctx.canReferenceObject(layer)) {
               layerRefs.add(ctx.encodeReference(layer));
             }
@@ -266,16 +266,16 @@ class PreviewStateStore extends AbstractPaneCodec {
     previewLayerManager.setModels(mediators);
     // Restore the map
     int layerListSize = properties.getInt(getPrefix() + legacyTrackLayersSizeKey, -1);
-    Map<SimulatorModel, List<Layer>> map = new HashMap<SimulatorModel, List<Layer>>();
+    Map<SimulatorModel, List<ILcdLayer>> map = new HashMap<SimulatorModel, List<ILcdLayer>>();
     for (int i = 0; i < layerListSize; i++) {
       String mediatorRef = properties.getString(getPrefix() + legacyModelKeyPrefix + i, null);
       if (mediatorRef != null) {
         SimulatorModel mediator = (SimulatorModel) ctx.decodeReference(mediatorRef);
         if (mediator != null) {
           String[] layerRefs = properties.getStrings(getPrefix() + legacyTrackLayersKeyPrefix + i, new String[0]);
-          List<Layer> layers = new ArrayList<Layer>();
+          List<ILcdLayer> layers = new ArrayList<ILcdLayer>();
           for (String layerRef : layerRefs) {
-            Layer layer = (Layer) ctx.decodeReference(layerRef);
+            ILcdLayer layer = (ILcdLayer) ctx.decodeReference(layerRef);
             if (layer != null) {
               layers.add(layer);
             }
@@ -370,12 +370,12 @@ class PreviewStateStore extends AbstractPaneCodec {
       }
 
       // Find the layer in the map
-      Layer layer = findLayer(modelLayer, mapComponent);
+      ILcdLayer layer = findLayer(modelLayer, mapComponent);
 
       // Find the track layers in the map
-      List<Layer> trackLayers = new ArrayList<Layer>();
+      List<ILcdLayer> trackLayers = new ArrayList<ILcdLayer>();
       for (ILcdModel trackLayer : model.getTrackModels()) {
-        Layer targetLayer = findLayer(trackLayer, mapComponent);
+        ILcdLayer targetLayer = findLayer(trackLayer, mapComponent);
         if (targetLayer != null) {
           trackLayers.add(targetLayer);
         }
@@ -392,13 +392,13 @@ class PreviewStateStore extends AbstractPaneCodec {
     ////////////////////////////////////////////////////////////////////////////////////////////
     GxyView gxyView = mapComponent.getGXYView();
     List<SimulatorModel> orphanedVector = new ArrayList<SimulatorModel>();
-    Map<SimulatorModel, List<Layer>> layersByModel = new HashMap<SimulatorModel, List<Layer>>();
+    Map<SimulatorModel, List<ILcdLayer>> layersByModel = new HashMap<SimulatorModel, List<ILcdLayer>>();
     for (String orphanedModelRef : orphanedModels) {
       SimulatorModel model = (SimulatorModel) ctx.decodeReference(orphanedModelRef);
       if (model != null) {
         orphanedVector.add(model);
         GxyView view = mapComponent.getGXYView();
-        List<Layer> layers = new ArrayList<Layer>();
+        List<ILcdLayer> layers = new ArrayList<ILcdLayer>();
         // Track layers missing from the view are skipped. The model stays in orphanedVector even
         // with no layers found, but gets a map entry only if at least one layer was found.
         for (ILcdModel trackLayer : model.getTrackModels()) {
@@ -423,8 +423,8 @@ class PreviewStateStore extends AbstractPaneCodec {
   /**
    * Returns null instead of propagating NoSuchElementException.
    */
-  private Layer findLayer(ILcdModel modelLayer, MapComponent2 mapComponent) {
-    Layer layer = null;
+  private ILcdLayer findLayer(ILcdModel modelLayer, MapComponent2 mapComponent) {
+    ILcdLayer layer = null;
     try {
       layer = mapComponent.getView().findLayer(modelLayer);
     } catch (NoSuchElementException e) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.previewer;
 
 import com.luciad.simulation.SimulatorModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ class RefreshTrackLayersTask implements Runnable {
 
   @Override
   public void run() {
-    List<Layer> trackLayers = previewer.computeTrackLayers(model);
+    List<ILcdLayer> trackLayers = previewer.computeTrackLayers(model);
     previewer.addLayers(trackLayers);
   }
 }

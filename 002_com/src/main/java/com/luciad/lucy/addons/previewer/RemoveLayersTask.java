@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ class RemoveLayersTask implements Runnable {
     previewer.updating = true;
     try {
       for (Object o : layers) {
-        Layer trackLayer = (Layer) o;
+        ILcdLayer trackLayer = (ILcdLayer) o;
         previewer.mapComponent.getView().getLayers().removeLayer(trackLayer);
       }
     }

@@ -11,7 +11,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.simulation.SimulatorModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.io.IOException;
@@ -68,15 +68,15 @@ final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
   }
 
   private void encodeLinks(WorkspaceCodec aInstance, SimulatorPreviewer aPreviewer, WritableProperties aProps) throws IOException {
-    Map<Layer, SimulatorModel> layers = aPreviewer.getLayersByModelForEncoding();
-    Map<SimulatorModel, List<Layer>> trackLayersByModel = aPreviewer.getTrackLayersForCodec();
+    Map<ILcdLayer, SimulatorModel> layers = aPreviewer.getLayersByModelForEncoding();
+    Map<SimulatorModel, List<ILcdLayer>> trackLayersByModel = aPreviewer.getTrackLayersForCodec();
 
     int count = 0;
     // Models without a static layer are skipped, so models registered with no layers are not
     // saved.
     for (SimulatorModel model : trackLayersByModel.keySet()) {
-      List<Layer> trackLayers = trackLayersByModel.get(model);
-      Layer staticLayer = findStaticLayer(model, layers);
+      List<ILcdLayer> trackLayers = trackLayersByModel.get(model);
+      ILcdLayer staticLayer = findStaticLayer(model, layers);
       if (model == null || trackLayers == null || staticLayer == null) {
         continue;
       }
@@ -89,7 +89,7 @@ final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
       if (aInstance.canReferenceObject(model)) {
         modelRef = aInstance.encodeReference(model);
       }
-      for (Layer trackLayer : trackLayers) {
+      for (ILcdLayer trackLayer : trackLayers) {
         if (aInstance.canReferenceObject(trackLayer)) {
           trackLayerRefs.add(aInstance.encodeReference(trackLayer));
         }
@@ -117,8 +117,8 @@ final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
   /**
    * Identity search over values; returns the first match, or null.
    */
-  private Layer findStaticLayer(SimulatorModel model, Map<Layer, SimulatorModel> aLayers) {
-    for (Map.Entry<Layer, SimulatorModel> entry : aLayers.entrySet()) {
+  private ILcdLayer findStaticLayer(SimulatorModel model, Map<ILcdLayer, SimulatorModel> aLayers) {
+    for (Map.Entry<ILcdLayer, SimulatorModel> entry : aLayers.entrySet()) {
       if (entry.getValue() == model) {
         return entry.getKey();
       }
@@ -158,8 +158,8 @@ final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
   private void decodeLinks(WorkspaceCodec aInstance, ReadableProperties aProps, SimulatorPreviewer aPreviewer) throws IOException {
     int modelCount = aProps.getInt(prefix + SIMULATOR_MODEL_COUNT_KEY, 0);
 
-    Map<Layer, SimulatorModel> layers = new HashMap<Layer, SimulatorModel>();
-    Map<SimulatorModel, List<Layer>> trackLayersByModel = new HashMap<SimulatorModel, List<Layer>>();
+    Map<ILcdLayer, SimulatorModel> layers = new HashMap<ILcdLayer, SimulatorModel>();
+    Map<SimulatorModel, List<ILcdLayer>> trackLayersByModel = new HashMap<SimulatorModel, List<ILcdLayer>>();
     for (int i = 0; i < modelCount; i++) {
       String modelRef = aProps.getString(prefix + SIMULATOR_MODEL_KEY + '.' + i, null);
       String staticLayerRef = aProps.getString(prefix + STATIC_LAYER_KEY + '.' + i, null);
@@ -168,15 +168,15 @@ final class SimulatorPreviewCodec extends WorkspaceObjectCodec {
         continue;
       }
       SimulatorModel model = (SimulatorModel) aInstance.decodeReference(modelRef);
-      Layer staticLayer = (Layer) aInstance.decodeReference(staticLayerRef);
+      ILcdLayer staticLayer = (ILcdLayer) aInstance.decodeReference(staticLayerRef);
       if (model == null || staticLayer == null) {
         continue;
       }
-      List<Layer> trackLayers = new ArrayList<Layer>();
+      List<ILcdLayer> trackLayers = new ArrayList<ILcdLayer>();
 
       if (trackLayerRefs != null) {
         for (String trackLayerRef : trackLayerRefs) {
-          Layer trackLayer = (Layer) aInstance.decodeReference(trackLayerRef);
+          ILcdLayer trackLayer = (ILcdLayer) aInstance.decodeReference(trackLayerRef);
           if (trackLayer != null) {
             trackLayers.add(trackLayer);
           }

@@ -7,12 +7,12 @@ import com.luciad.internal.lucy.addons.timerange.ViewLister;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.simulation.SimulatorModelFactory;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.simulation.SimulatorModel;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ModelResultFilter;
 
@@ -37,14 +37,14 @@ final class SimulatorPreviewer {
   private final PreviewRegistry previewFilter;
   final MapComponent<? extends ILcdView, ?> mapComponent;
   private final ViewLister trackLayerProvider;
-  private final Map<Layer, SimulatorModel> layersByModel = new HashMap<Layer, SimulatorModel>();
-  private final Map<SimulatorModel, Layer> modelsByLayer = new HashMap<SimulatorModel, Layer>();
-  private final Map<SimulatorModel, List<Layer>> trackLayersByModel = new HashMap<SimulatorModel, List<Layer>>();
+  private final Map<ILcdLayer, SimulatorModel> layersByModel = new HashMap<ILcdLayer, SimulatorModel>();
+  private final Map<SimulatorModel, ILcdLayer> modelsByLayer = new HashMap<SimulatorModel, ILcdLayer>();
+  private final Map<SimulatorModel, List<ILcdLayer>> trackLayersByModel = new HashMap<SimulatorModel, List<ILcdLayer>>();
   /**
    * Shared empty marker; hasNoTrackLayers compares by identity, so only this instance means
    * "filtered out", and an ordinary empty list does not.
    */
-  static final List<Layer> NO_TRACK_LAYERS = Collections.emptyList();
+  static final List<ILcdLayer> NO_TRACK_LAYERS = Collections.emptyList();
   /**
    * While true, layer events raised by this previewer's own additions and removals are ignored by
    * LayerEventListener.
@@ -81,12 +81,12 @@ final class SimulatorPreviewer {
    * Does nothing while the application pane is inactive or when the factory cannot build a
    * simulator model for the layer's model.
    */
-  void createSimulatorFor(Layer aLayer) {
+  void createSimulatorFor(ILcdLayer aLayer) {
     if (!addOn.isApplicationPaneActive()) {
       return;
     }
     SimulatorModelFactory smFactory = new SimulatorModelFactory(workspace);
-    Model model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
     if (smFactory.canCreateFor(model)) {
       addLayerPair(smFactory.createSimulatorModel(model), aLayer);
     }
@@ -98,7 +98,7 @@ final class SimulatorPreviewer {
    * @param aModel the model.
    * @param aLayer the layer associated with the given model.
    */
-  void addLayerPair(SimulatorModel aModel, Layer aLayer) {
+  void addLayerPair(SimulatorModel aModel, ILcdLayer aLayer) {
     // Only logs a warning when a track model is the static layer's own model; the pair is still
     // registered.
     checkTrackModels(aLayer.getModel(), aModel);
@@ -124,7 +124,7 @@ final class SimulatorPreviewer {
    *
    * @param aLayer the static data layer.
    */
-  void removeLayerPair(Layer aLayer, boolean aRemoveTrackLayers) {
+  void removeLayerPair(ILcdLayer aLayer, boolean aRemoveTrackLayers) {
     if (hasSimulatorFor(aLayer)) {
       removePair(layersByModel.get(aLayer), aLayer, aRemoveTrackLayers);
     }
@@ -134,20 +134,20 @@ final class SimulatorPreviewer {
    * aLayer may be null for models registered without a static layer. Track layers leave the view
    * only when asked; otherwise they stay in the view but are no longer tracked.
    */
-  void removePair(SimulatorModel aModel, Layer aLayer, boolean aRemoveTrackLayers) {
+  void removePair(SimulatorModel aModel, ILcdLayer aLayer, boolean aRemoveTrackLayers) {
     if (aLayer != null) {
       layersByModel.remove(aLayer);
     }
     modelsByLayer.remove(aModel);
     previewFilter.removeModel(aModel);
-    List<Layer> trackLayers = trackLayersByModel.remove(aModel);
+    List<ILcdLayer> trackLayers = trackLayersByModel.remove(aModel);
     if (aRemoveTrackLayers) {
       scheduleRemoveLayers(trackLayers);
     }
   }
 
-  private void checkTrackModels(Model aStaticLayerModel, SimulatorModel aModel) {
-    Model[] trackModels = aModel.getTrackModels();
+  private void checkTrackModels(ILcdModel aStaticLayerModel, SimulatorModel aModel) {
+    ILcdModel[] trackModels = aModel.getTrackModels();
     for (int i = 0; i < trackModels.length; i++) {
       if (trackModels[i] == aStaticLayerModel) {
         LOGGER.warn("Track model at index[" + i + "] of simulator model[" + aModel +
@@ -163,11 +163,11 @@ final class SimulatorPreviewer {
    *
    * @param aModel the SimulatorModel to compute track layers for.
    */
-  final List<Layer> computeTrackLayers(SimulatorModel aModel) {
-    List<Layer> trackLayers = new ArrayList<Layer>();
+  final List<ILcdLayer> computeTrackLayers(SimulatorModel aModel) {
+    List<ILcdLayer> trackLayers = new ArrayList<ILcdLayer>();
     if (previewFilter.getFilter().accept(aModel)) {
-      Model[] models = aModel.getTrackModels();
-      for (Model model : models) {
+      ILcdModel[] models = aModel.getTrackModels();
+      for (ILcdModel model : models) {
         trackLayers.addAll(trackLayerProvider.listViews(model));
       }
     } else {
@@ -177,13 +177,13 @@ final class SimulatorPreviewer {
     return trackLayers;
   }
 
-  final void addLayers(List<Layer> aLayers) {
+  final void addLayers(List<ILcdLayer> aLayers) {
     // The previous flag is restored instead of cleared so that nested calls, such as from init,
     // keep it set.
     boolean oldUpdating = updating;
     updating = true;
     try {
-      for (Layer layer : aLayers) {
+      for (ILcdLayer layer : aLayers) {
         mapComponent.getView().getLayers().addLayer(layer);
       }
     }
@@ -192,7 +192,7 @@ final class SimulatorPreviewer {
     }
   }
 
-  private void scheduleRemoveLayers(List<Layer> aLayers) {
+  private void scheduleRemoveLayers(List<ILcdLayer> aLayers) {
     // Null when the model had no track-layer entry.
     if (aLayers == null) {
       return;
@@ -200,8 +200,8 @@ final class SimulatorPreviewer {
     TLcdAWTUtil.invokeLater(new RemoveLayersTask(this, aLayers));
   }
 
-  final boolean containsTrackLayer(Layer aTrackLayer) {
-    for (List<Layer> trackLayers : trackLayersByModel.values()) {
+  final boolean containsTrackLayer(ILcdLayer aTrackLayer) {
+    for (List<ILcdLayer> trackLayers : trackLayersByModel.values()) {
       if (trackLayers.contains(aTrackLayer)) {
         return true;
       }
@@ -209,15 +209,15 @@ final class SimulatorPreviewer {
     return false;
   }
 
-  final void removeTrackLayer(Layer aTrackLayer) {
-    for (List<Layer> trackLayers : trackLayersByModel.values()) {
+  final void removeTrackLayer(ILcdLayer aTrackLayer) {
+    for (List<ILcdLayer> trackLayers : trackLayersByModel.values()) {
       if (trackLayers.remove(aTrackLayer)) {
         return;
       }
     }
   }
 
-  private boolean hasSimulatorFor(Layer aLayer) {
+  private boolean hasSimulatorFor(ILcdLayer aLayer) {
     return layersByModel.containsKey(aLayer);
   }
 
@@ -226,27 +226,27 @@ final class SimulatorPreviewer {
    * Adds track layers based on a filtering model
    */
   void refreshAll() {
-    Set<Map.Entry<SimulatorModel, List<Layer>>> entries = trackLayersByModel.entrySet();
+    Set<Map.Entry<SimulatorModel, List<ILcdLayer>>> entries = trackLayersByModel.entrySet();
 
     // iterate over a copy of the entries
-    Set<Map.Entry<SimulatorModel, List<Layer>>> copy = new HashSet<Map.Entry<SimulatorModel, List<Layer>>>();
-    for (Map.Entry<SimulatorModel, List<Layer>> entry : entries) {
+    Set<Map.Entry<SimulatorModel, List<ILcdLayer>>> copy = new HashSet<Map.Entry<SimulatorModel, List<ILcdLayer>>>();
+    for (Map.Entry<SimulatorModel, List<ILcdLayer>> entry : entries) {
       copy.add(entry);
     }
 
-    for (Map.Entry<SimulatorModel, List<Layer>> entry : copy) {
+    for (Map.Entry<SimulatorModel, List<ILcdLayer>> entry : copy) {
       SimulatorModel model = entry.getKey();
 
       boolean passesFilter = previewFilter.getFilter().accept(model);
       // Only state changes act: a model that becomes accepted while marked with NO_TRACK_LAYERS
       // gets layers, and a rejected model that still has layers loses them.
       if (passesFilter && hasNoTrackLayers(model)) {
-        List<Layer> trackLayers = computeTrackLayers(model);
+        List<ILcdLayer> trackLayers = computeTrackLayers(model);
         trackLayersByModel.put(model, trackLayers);
         addLayers(trackLayers);
       }
       else if (!passesFilter && !hasNoTrackLayers(model)) {
-        List<Layer> trackLayers = entry.getValue();
+        List<ILcdLayer> trackLayers = entry.getValue();
         trackLayersByModel.put(model, NO_TRACK_LAYERS);
         scheduleRemoveLayers(trackLayers);
       }
@@ -281,10 +281,10 @@ final class SimulatorPreviewer {
   void init() {
     removeAll(true);
     boolean oldUpdating = updating;
-    List<Layer> layers = ModelResultFilter.listLayers(mapComponent.getView().getLayers());
+    List<ILcdLayer> layers = ModelResultFilter.listLayers(mapComponent.getView().getLayers());
     updating = true;
     try {
-      for (Layer layer : layers) {
+      for (ILcdLayer layer : layers) {
         createSimulatorFor(layer);
       }
     }
@@ -293,23 +293,23 @@ final class SimulatorPreviewer {
     }
   }
 
-  void putLayersForModel(Layer aMasterLayer, SimulatorModel aSimulatorModel, List<Layer> aTrackLayers) {
+  void putLayersForModel(ILcdLayer aMasterLayer, SimulatorModel aSimulatorModel, List<ILcdLayer> aTrackLayers) {
     checkTrue(workspace.getWorkspaceState().isDecoding(), "Method may only be called during workspace decoding");
     if (aMasterLayer != null) {
       layersByModel.put(aMasterLayer, aSimulatorModel);
       modelsByLayer.put(aSimulatorModel, aMasterLayer);
     }
     // Copied so that later removeTrackLayer calls do not change the caller's list.
-    trackLayersByModel.put(aSimulatorModel, new ArrayList<Layer>(aTrackLayers));
+    trackLayersByModel.put(aSimulatorModel, new ArrayList<ILcdLayer>(aTrackLayers));
   }
 
-  Map<Layer, SimulatorModel> getLayersByModelForEncoding() {
+  Map<ILcdLayer, SimulatorModel> getLayersByModelForEncoding() {
     checkTrue(workspace.getWorkspaceState().isEncoding(), "Method may only be called during workspace encoding");
     // Returns the live map, not a copy.
     return layersByModel;
   }
 
-  Map<SimulatorModel, List<Layer>> getTrackLayersForCodec() {
+  Map<SimulatorModel, List<ILcdLayer>> getTrackLayersForCodec() {
     checkTrue(workspace.getWorkspaceState().isEncoding() || workspace.getWorkspaceState().isDecoding(), "Method may only be called during workspace encoding or decoding");
     return trackLayersByModel;
   }
@@ -318,18 +318,18 @@ final class SimulatorPreviewer {
     return mapComponent;
   }
 
-  void restoreState(Map<Layer, SimulatorModel> aMasterLayers, Map<SimulatorModel, List<Layer>> aTrackLayers) {
+  void restoreState(Map<ILcdLayer, SimulatorModel> aMasterLayers, Map<SimulatorModel, List<ILcdLayer>> aTrackLayers) {
     checkTrue(workspace.getWorkspaceState().isDecoding(), "Method may only be called during workspace decoding");
     this.layersByModel.clear();
     this.modelsByLayer.clear();
     this.trackLayersByModel.clear();
 
-    for (Map.Entry<Layer, SimulatorModel> entry : aMasterLayers.entrySet()) {
+    for (Map.Entry<ILcdLayer, SimulatorModel> entry : aMasterLayers.entrySet()) {
       this.layersByModel.put(entry.getKey(), entry.getValue());
       this.modelsByLayer.put(entry.getValue(), entry.getKey());
     }
 
-    for (Map.Entry<SimulatorModel, List<Layer>> entry : aTrackLayers.entrySet()) {
+    for (Map.Entry<SimulatorModel, List<ILcdLayer>> entry : aTrackLayers.entrySet()) {
       // Lists are stored as given, keeping the NO_TRACK_LAYERS identity that the codec restores.
       this.trackLayersByModel.put(entry.getKey(), entry.getValue());
     }
@@ -343,13 +343,13 @@ final class SimulatorPreviewer {
    * A static layer is checked first; otherwise the model whose track layers contain the layer is
    * returned.
    */
-  SimulatorModel findModelForLayer(Layer aLayer) {
+  SimulatorModel findModelForLayer(ILcdLayer aLayer) {
     SimulatorModel modelCandidate = layersByModel.get(aLayer);
     if (modelCandidate != null) {
       return modelCandidate;
     }
 
-    for (Map.Entry<SimulatorModel, List<Layer>> entry : trackLayersByModel.entrySet()) {
+    for (Map.Entry<SimulatorModel, List<ILcdLayer>> entry : trackLayersByModel.entrySet()) {
       if (entry.getValue().contains(aLayer)) {
         return entry.getKey();
       }
@@ -358,7 +358,7 @@ final class SimulatorPreviewer {
     return null;
   }
 
-  Layer findLayerForModel(SimulatorModel aModel) {
+  ILcdLayer findLayerForModel(SimulatorModel aModel) {
     return modelsByLayer.get(aModel);
   }
 }

@@ -32,7 +32,7 @@ import com.luciad.util.LayerFilter;
 import com.luciad.util.PropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeEvent;
@@ -646,7 +646,7 @@ public class TLcyPreviewAddOn extends AddOn implements PropertyChangeSource {
    */
   public String getModelLabel(ISimulatorModel aModel) {
     // Search the layer for the given model, and return a combination of the layer and map.
-    KeyValueEntry<Layer, MapComponent> entry = layerMapping.findLayerForModel(aModel);
+    KeyValueEntry<ILcdLayer, MapComponent> entry = layerMapping.findLayerForModel(aModel);
     if (entry != null) {
       // The pattern goes through Language first. For example, layer "Roads" on map "Map 1" gives
       // "Roads - Map 1".
@@ -663,7 +663,7 @@ public class TLcyPreviewAddOn extends AddOn implements PropertyChangeSource {
   /**
    * Called for each created map view. Maps without a provider get no time actions.
    */
-  private void createTimeActions(MapComponent<? extends ILcdView, ? extends Layer> mapComponent) {
+  private void createTimeActions(MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent) {
     // only add the actions to map components for which a provider is found.
     if (layerMapping.findProvider(mapComponent, fLucyEnv) == null) {
       return;

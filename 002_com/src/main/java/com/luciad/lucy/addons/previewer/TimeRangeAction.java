@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.previewer;
 import com.luciad.gui.BaseAction;
 import com.luciad.simulation.SimulatorModel;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.event.ActionEvent;
 import java.util.Date;
@@ -36,7 +36,7 @@ final class TimeRangeAction extends BaseAction {
    * add-on's pane is active.
    */
   final void refreshEnabled() {
-    boolean empty = selectedModels((List<? extends Layer>) selectionModel.getLayers()).isEmpty();
+    boolean empty = selectedModels((List<? extends ILcdLayer>) selectionModel.getLayers()).isEmpty();
     boolean enabled = !empty && addOn.isApplicationPaneActive();
     setEnabled(enabled);
     putValue("Visible", enabled);
@@ -45,7 +45,7 @@ final class TimeRangeAction extends BaseAction {
   @Override
   public void actionPerformed(ActionEvent evt) {
     // Recomputed here because the selection may have changed since the last refresh.
-    Set<SimulatorModel> models = selectedModels((List<? extends Layer>) selectionModel.getLayers());
+    Set<SimulatorModel> models = selectedModels((List<? extends ILcdLayer>) selectionModel.getLayers());
     if (!models.isEmpty()) {
       Iterator<SimulatorModel> iterator = models.iterator();
       SimulatorModel next = iterator.next();
@@ -64,10 +64,10 @@ final class TimeRangeAction extends BaseAction {
     }
   }
 
-  private Set<SimulatorModel> selectedModels(List<? extends Layer> layers) {
+  private Set<SimulatorModel> selectedModels(List<? extends ILcdLayer> layers) {
     // A set, so several selected layers sharing one model count once.
     Set<SimulatorModel> models = new HashSet<SimulatorModel>();
-    for (Layer layer : layers) {
+    for (ILcdLayer layer : layers) {
       SimulatorModel model = modelOf(layer);
       if (model != null) {
         models.add(model);
@@ -76,7 +76,7 @@ final class TimeRangeAction extends BaseAction {
     return models;
   }
 
-  private SimulatorModel modelOf(Layer layer) {
+  private SimulatorModel modelOf(ILcdLayer layer) {
     return registry.findSimulatorModel(layer, selectionModel);
   }
 }

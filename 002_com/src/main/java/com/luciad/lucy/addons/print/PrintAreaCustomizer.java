@@ -29,7 +29,7 @@ class PrintAreaCustomizer extends JPanel implements java.beans.Customizer {
     // panel and the layer.
     editorPanel.addPropertyChangeListener(objectListener);
 
-    com.luciad.view.Layer lPreviewLayer = PrintUtils.findPreviewLayer(aView);
+    com.luciad.view.ILcdLayer lPreviewLayer = PrintUtils.findPreviewLayer(aView);
     // The layer's later "editable" changes reach the panel through EditablePropertyListener.
     lPreviewLayer.addPropertyChangeListener(editableListener);
 

@@ -90,7 +90,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
   @Deprecated
   @Override
   public String getDisplayName(Object aObject,
-                               com.luciad.model.Model aModel,
+                               com.luciad.model.ILcdModel aModel,
                                com.luciad.view.graphics.GXYView aGXYView)
   {
     return com.luciad.lucy.util.language.Language.translate("Print Area");
@@ -110,7 +110,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
   @Deprecated
   @Override
   public boolean canCreateCustomizer(Object aObject,
-                                     com.luciad.model.Model aModel,
+                                     com.luciad.model.ILcdModel aModel,
                                      com.luciad.view.graphics.GXYView aGXYView)
   {
     // The deprecated path accepts the bare shape, while canCreateCustomizerPanel is given a domain
@@ -134,7 +134,7 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
   @Deprecated
   @Override
   public java.beans.Customizer createCustomizer(Object aObject,
-                                                com.luciad.model.Model aModel,
+                                                com.luciad.model.ILcdModel aModel,
                                                 com.luciad.view.graphics.GXYView aGXYView)
   {
     // Checked first so that the cast to PrintAreaShape below cannot fail.
@@ -157,12 +157,12 @@ public class PrintAreaCustomizerProvider implements com.luciad.lucy.gui.Customiz
   @Deprecated
   protected java.beans.Customizer createAreaCustomizer(PrintLayoutView aPrintLayoutView,
                                                        Object aObject,
-                                                       com.luciad.model.Model aModel,
+                                                       com.luciad.model.ILcdModel aModel,
                                                        com.luciad.view.graphics.GXYView aGXYView)
   {
     // The layer is looked up from the model, so it fails when the model is not shown in the given
     // view.
-    com.luciad.view.Layer lLayer = aGXYView.layerOf(aModel);
+    com.luciad.view.ILcdLayer lLayer = aGXYView.layerOf(aModel);
     com.luciad.lucy.util.context.DomainObjectContext lContext = new com.luciad.lucy.util.context.DomainObjectContext(aObject, lLayer.getModel(), lLayer, aGXYView);
     // The customizer reads the preview layer of the view to decide whether its fields are
     // editable.

@@ -4,7 +4,7 @@ import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.model.ModelChangeEvent;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelEventListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.Enumeration;
@@ -32,7 +32,7 @@ class ModelChangeListener implements ModelEventListener {
       // built with them.
       ILcdView mapView = panel.mapComponent != null ? panel.mapComponent.getView() : null;
       ILcdModel model = aEvent.getModel();
-      Layer layer = panel.layerByModel.get(model);
+      ILcdLayer layer = panel.layerByModel.get(model);
       while (elements.hasMoreElements()) {
         Object o = elements.nextElement();
         if (aEvent.getChangeType(o) == 3) {
@@ -42,7 +42,7 @@ class ModelChangeListener implements ModelEventListener {
 
     } else if ((aEvent.getCode() & 8) != 0) {
       // Models without a known layer are ignored here.
-      Layer layer = panel.layerByModel.get(aEvent.getModel());
+      ILcdLayer layer = panel.layerByModel.get(aEvent.getModel());
       if (layer != null) {
         panel.customizerCache.releaseWeakPanelsFor(layer);
       }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.selectioneditor;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.SelectionChange;
 import com.luciad.util.SelectionListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
 
@@ -42,7 +42,7 @@ class SelectionChangeListener implements SelectionListener, ILcdLayeredListener 
       panel.scheduleRefresh();
     } else if (aLayerEvent.getID() == 5) {
       //A layer was removed, clear all cached customizers for this layer.
-      Layer layer = aLayerEvent.getLayer();
+      ILcdLayer layer = aLayerEvent.getLayer();
       if (layer != null) {
         // Read before the listener and cache are released; only this enumeration decides whether
         // the shown content may depend on the layer.
@@ -60,7 +60,7 @@ class SelectionChangeListener implements SelectionListener, ILcdLayeredListener 
       }
     } else if (aLayerEvent.getID() == 3) {
       //A new layer is added: listen to changes of its model.
-      Layer layer = aLayerEvent.getLayer();
+      ILcdLayer layer = aLayerEvent.getLayer();
       if (layer != null) {
         ILcdModel model = layer.getModel();
         model.addModelListener(panel.modelListener);

@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.text.MessageFormat;
@@ -28,7 +28,7 @@ class SelectionEditorAddOnState extends BaseAction {
   ApplicationPane applicationPane;
   private PaneFactory appLayout;
   LucyEnv fLucyEnv;
-  private MapComponent<? extends ILcdView, ? extends Layer> mapComponent;
+  private MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
   SelectionEditorPanel panel;
   private boolean active = false;
   private final AbstractProperties actionSource;
@@ -67,11 +67,11 @@ class SelectionEditorAddOnState extends BaseAction {
     fLucyEnv = aLucyEnv;
   }
 
-  public MapComponent<? extends ILcdView, ? extends Layer> getMapComponent() {
+  public MapComponent<? extends ILcdView, ? extends ILcdLayer> getMapComponent() {
     return mapComponent;
   }
 
-  public void setMapComponent(MapComponent<? extends ILcdView, ? extends Layer> aMap) {
+  public void setMapComponent(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
     mapComponent = aMap;
     updateTitle(null);
   }

@@ -2,13 +2,13 @@ package com.luciad.lucy.addons.selectioneditor;
 
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
  * Adds or removes the selection editor when a map is added or removed.
  */
-class SelectionEditorMapListener implements MapManagerListener<ILcdView, Layer> {
+class SelectionEditorMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
   final TLcySelectionEditorAddOn addOn;
 
   SelectionEditorMapListener(TLcySelectionEditorAddOn aAddOn) {
@@ -16,7 +16,7 @@ class SelectionEditorMapListener implements MapManagerListener<ILcdView, Layer> 
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> aEvent) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
     // type 0: map added, type 1: map removed
     if (aEvent.getType() == 0) {
       // A map added while a workspace is decoding is passed as active, so the saved menu-bar state

@@ -17,7 +17,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
@@ -73,7 +73,7 @@ class SelectionEditorPanel extends JPanel {
    * Package visible because ModelChangeListener reads it to build the entries whose cached
    * customizers it releases.
    */
-  MapComponent<? extends ILcdView, ? extends Layer> mapComponent;
+  MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
 
   /**
    * Listens to selection and layer changes of the map and schedules a refresh.
@@ -106,7 +106,7 @@ class SelectionEditorPanel extends JPanel {
    * Every key has modelListener attached; each model maps to a layer showing it, so model events
    * can release that layer's cached customizers.
    */
-  final Map<ILcdModel, Layer> layerByModel = new HashMap<>();
+  final Map<ILcdModel, ILcdLayer> layerByModel = new HashMap<>();
 
   public SelectionEditorPanel(LucyEnv aLucyEnv, SelectionEditorAddOnState aState) {
     super(new BorderLayout());
@@ -137,7 +137,7 @@ class SelectionEditorPanel extends JPanel {
     undoableSupport.removeUndoableListener(aUndoableListener);
   }
 
-  public MapComponent<? extends ILcdView, ? extends Layer> getMapComponent() {
+  public MapComponent<? extends ILcdView, ? extends ILcdLayer> getMapComponent() {
     return mapComponent;
   }
 
@@ -146,7 +146,7 @@ class SelectionEditorPanel extends JPanel {
    *
    * @param aMapComponent a new <code>MapComponent</code>, or <code>null</code>
    */
-  public void setMapComponent(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+  public void setMapComponent(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     // Read after the field is replaced, to choose between an immediate build and a deferred
     // refresh.
     final MapComponent oldValue = mapComponent;
@@ -185,7 +185,7 @@ class SelectionEditorPanel extends JPanel {
         ((LayerContainer) map).getLayerList().addSelectionListener((SelectionListener) selectionListener);
 
         //Listen to changes in all models:
-        for (Layer layer : (List<Layer>) (List) ModelResultFilter.collectLayers(((LayerContainer) map).getLayerList(), false)) {
+        for (ILcdLayer layer : (List<ILcdLayer>) (List) ModelResultFilter.collectLayers(((LayerContainer) map).getLayerList(), false)) {
           // A model shown by several layers keeps only the last such layer in layerByModel.
           layer.getModel().addModelListener(modelListener);
           layerByModel.put(layer.getModel(), layer);
@@ -213,7 +213,7 @@ class SelectionEditorPanel extends JPanel {
   static Object findSelectedObject(ILcdView aMap) {
     List<ShapeListEntry> selection = new ArrayList<ShapeListEntry>();
     for (Enumeration enumeration = ViewUtils.getSelectableLayers(aMap); enumeration.hasMoreElements();) {
-      Layer layer = (Layer) enumeration.nextElement();
+      ILcdLayer layer = (ILcdLayer) enumeration.nextElement();
       Enumeration selObjects = layer.selectedObjects();
 
       if (layer.isSelectableSupported() && selObjects != null) {

@@ -10,7 +10,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GxyView;
@@ -25,11 +25,11 @@ class ShowEditorAction extends AbstractGuiAction {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(ShowEditorAction.class.getName());
 
-  private final MapComponent<? extends ILcdView, ? extends Layer> mapComponent;
+  private final MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
   private final TLcySelectionEditorAddOn addOn;
   private final LucyEnv lucyEnv;
 
-  public ShowEditorAction(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, TLcySelectionEditorAddOn aAddOn, LucyEnv aEnv) {
+  public ShowEditorAction(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, TLcySelectionEditorAddOn aAddOn, LucyEnv aEnv) {
     super(Language.getString("Properties"));
 
     lucyEnv = aEnv;

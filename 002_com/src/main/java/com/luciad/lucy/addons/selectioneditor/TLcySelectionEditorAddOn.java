@@ -12,7 +12,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class TLcySelectionEditorAddOn extends AddOn {
     aLucyEnv.getModelGroupRegistry().addCodecDelegate(new ApplicationPanesCodec(CODEC_DELEGATE_ID, PREFIX, aLucyEnv, codec));
   }
 
-  void addSelectionEditor(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, boolean aActive) {
+  void addSelectionEditor(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, boolean aActive) {
     // One editor per map component: a second add for the same map does nothing.
     if (!selectionEditorActions.containsKey(aMapComponent)) {
       if (sLogger.isTraceEnabled()) {
@@ -177,7 +177,7 @@ public class TLcySelectionEditorAddOn extends AddOn {
   /**
    * Deactivates before dropping the entry; a map without an editor is ignored.
    */
-  final void removeSelectionEditor(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+  final void removeSelectionEditor(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     BaseAction a = selectionEditorActions.get(aMapComponent);
     if (a != null) {
       a.setActive(false);
@@ -192,7 +192,7 @@ public class TLcySelectionEditorAddOn extends AddOn {
    * @param aActive activated?
    * @param aMapComponent the map component.
    */
-  public void setSelectionEditorActive(boolean aActive, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+  public void setSelectionEditorActive(boolean aActive, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     // Does nothing for a map that has no selection editor.
     BaseAction a = selectionEditorActions.get(aMapComponent);
     if (a != null) {
@@ -203,7 +203,7 @@ public class TLcySelectionEditorAddOn extends AddOn {
   /**
    * Returns null for a map without an editor.
    */
-  SelectionEditorAddOnState getSelectionEditorActiveSettable(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+  SelectionEditorAddOnState getSelectionEditorActiveSettable(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     return (SelectionEditorAddOnState) selectionEditorActions.get(aMapComponent);
   }
 }

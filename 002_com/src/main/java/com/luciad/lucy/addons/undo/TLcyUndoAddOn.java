@@ -13,7 +13,7 @@ import com.luciad.lucy.status.StatusListeners;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
@@ -80,7 +80,7 @@ public class TLcyUndoAddOn extends AddOn {
     );
   }
 
-  private void installMapActions(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent,
+  private void installMapActions(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent,
                                  ILcdAction aUndoAction, ILcdAction aRedoAction) {
     // Every map is given the same action ID, which BalloonContentProviderMorpher uses to place the
     // action.

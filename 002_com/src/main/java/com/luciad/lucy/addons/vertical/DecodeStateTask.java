@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.vertical;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.SelectionContext;
 import com.luciad.view.vertical.VerticalView;
 
@@ -21,7 +21,7 @@ class DecodeStateTask implements Runnable {
   final ILcdModel model;
   final Object modelObject;
   final MapComponent mapComponent;
-  final Layer layer;
+  final ILcdLayer layer;
 
   final VerticalView[] viewHandles;
 
@@ -29,7 +29,7 @@ class DecodeStateTask implements Runnable {
 
   DecodeStateTask( VerticalViewCodec source, Object target, AbstractProperties settings,
                    VerticalProfileLayer verticalProfile,
-                   ILcdModel project, Object modelObject, MapComponent mapComponent, Layer layer, VerticalView[] vvcomps ) {
+                   ILcdModel project, Object modelObject, MapComponent mapComponent, ILcdLayer layer, VerticalView[] vvcomps ) {
     this.owner = source;
     this.target = target;
     this.settings = settings;

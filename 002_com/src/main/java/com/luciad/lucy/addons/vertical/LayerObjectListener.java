@@ -25,7 +25,7 @@ class LayerObjectListener implements PaintStateListener {
       return;
     }
 
-    final com.luciad.view.Layer layer = (com.luciad.view.Layer) aEvent.getSource();
+    final com.luciad.view.ILcdLayer layer = (com.luciad.view.ILcdLayer) aEvent.getSource();
     for (Object object : aEvent.getObjects()) {
       // On OBJECTS_CHANGED, an object is shown again only if it is the one currently in the
       // profile.
@@ -35,7 +35,7 @@ class LayerObjectListener implements PaintStateListener {
         }
       } else if (aEvent.getChangeType() == PaintStateChangeType.STATE_REMOVED) {
         Object selectedObject = owner.getSelectedObject();
-        com.luciad.view.Layer selectedLayer = owner.getLayer();
+        com.luciad.view.ILcdLayer selectedLayer = owner.getLayer();
         // Identity comparison on both the object and the layer.
         if (object == selectedObject && layer == selectedLayer) {
           // Returning ends the whole loop, so any remaining objects in this event are not

@@ -23,7 +23,7 @@ class LayeredStateListener implements ILcdLayeredListener {
       return;
     }
 
-    final com.luciad.view.Layer layer = e.getLayer();
+    final com.luciad.view.ILcdLayer layer = e.getLayer();
     final ILcdLayered aContext = e.getLayered();
     // 3: layer added, 5: layer removed
     if (e.getID() == 3) {

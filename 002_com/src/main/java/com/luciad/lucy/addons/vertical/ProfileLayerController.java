@@ -34,7 +34,7 @@ class ProfileLayerController {
   // The currently selected object
   private Object selectedObject;
   // The currently selected layer
-  com.luciad.view.Layer layer;
+  com.luciad.view.ILcdLayer layer;
   // Flag signaling if showing new objects is locked
   private boolean locked = false;
 
@@ -127,7 +127,7 @@ class ProfileLayerController {
    * @param aLayer the layer of which the object was selected, or <code>null</code>
    * @param aContext the MapComponent we are in.
    */
-  final void showObject(Object aSelectedObject, com.luciad.view.Layer aLayer, MapComponent aContext) {
+  final void showObject(Object aSelectedObject, com.luciad.view.ILcdLayer aLayer, MapComponent aContext) {
     final VerticalView view = viewRef.get();
     if (view == null) {
       // Dead view, so disable.
@@ -183,21 +183,21 @@ class ProfileLayerController {
     return selectedObject;
   }
 
-  final com.luciad.view.Layer getLayer() {
+  final com.luciad.view.ILcdLayer getLayer() {
     return layer;
   }
 
-  static boolean isHighlighted(Object aObject, com.luciad.view.Layer aLayer) {
+  static boolean isHighlighted(Object aObject, com.luciad.view.ILcdLayer aLayer) {
     // True if the layer selects the object, or if a LightspeedLayer has it in the HIGHLIGHTED
     // paint state.
     return isSelected(aObject, aLayer) || hasPaintState(aObject, aLayer);
   }
 
-  private static boolean isSelected(Object aObject, com.luciad.view.Layer aLayer) {
+  private static boolean isSelected(Object aObject, com.luciad.view.ILcdLayer aLayer) {
     return aLayer.isSelected(aObject);
   }
 
-  private static boolean hasPaintState(Object aObject, com.luciad.view.Layer aLayer) {
+  private static boolean hasPaintState(Object aObject, com.luciad.view.ILcdLayer aLayer) {
     if (aLayer instanceof LightspeedLayer) {
       final LightspeedLayer layer = (LightspeedLayer) aLayer;
       final ObjectCollection objectsWithPaintState = layer.getObjectsWithPaintState(PaintState.HIGHLIGHTED);

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.vertical;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.util.SelectionChange;
 import com.luciad.util.SelectionListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.Enumeration;
 
@@ -41,7 +41,7 @@ class SelectionChangeListener implements SelectionListener {
     boolean foundSelection = false;
 
     Enumeration newSelectedObjects = aChange.selectedElements();
-    Layer source = (Layer)aChange.getSource();
+    ILcdLayer source = (ILcdLayer)aChange.getSource();
     // Only the first newly selected object the controller can show is displayed; later ones are
     // ignored.
     if ( newSelectedObjects.hasMoreElements() ) {
@@ -64,7 +64,7 @@ class SelectionChangeListener implements SelectionListener {
       while ( deselectedObjects.hasMoreElements() ) {
         Object deselectedObject = deselectedObjects.nextElement();
         Object currentObject = controller.getSelectedObject();
-        Layer currentLayer = controller.getLayer();
+        ILcdLayer currentLayer = controller.getLayer();
         // check if the deselected object is the one being displayed
         if ( currentObject == deselectedObject && currentLayer == source ) {
           // The match is by identity and requires the same source layer. A highlighted object

@@ -18,7 +18,7 @@ import com.luciad.shape.editable.EditablePointList;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerSelection;
 import com.luciad.view.ILcdView;
@@ -47,7 +47,7 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
    */
   private final PropertyChangeListener layerListener = new EditableChangeListener(this);
   private MapComponent mapComponent;
-  private Layer layer;
+  private ILcdLayer layer;
   boolean hasPointShape;
 
   public VerticalProfileLayer(LucyEnv aLucyEnv) {
@@ -87,7 +87,7 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
   /**
    * Detaches from the previous layer before attaching to the new one; null only detaches.
    */
-  private void setLayer(Layer aLayer) {
+  private void setLayer(ILcdLayer aLayer) {
     if (layer != null) {
       layer.removePropertyChangeListener(layerListener);
     }
@@ -97,7 +97,7 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
     }
   }
 
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 
@@ -150,7 +150,7 @@ class VerticalProfileLayer extends AbstractVerticalProfile {
   private static boolean hasHeightLayer(ILcdLayered aView, LucyEnv aLucyEnv) {
     Enumeration enumeration = aView.layers();
     while (enumeration.hasMoreElements()) {
-      Layer layer = (Layer) enumeration.nextElement();
+      ILcdLayer layer = (ILcdLayer) enumeration.nextElement();
       if (SourceChecker.isHeightSource(layer.getModel(), aLucyEnv)) {
         return true;
       }

@@ -7,7 +7,7 @@ import com.luciad.util.SelectionListener;
 import com.luciad.util.collection.ObjectCollection;
 import com.luciad.util.lock.LockScope;
 import com.luciad.util.lock.Locks;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ILcdView;
@@ -77,7 +77,7 @@ class VerticalViewBinding {
       // Layers already present get the listeners now, and the search that follows shows whatever
       // is already edited or selected.
       for ( Enumeration e = layeredView.layers(); e.hasMoreElements(); ) {
-        attachLayer( (Layer)e.nextElement() );
+        attachLayer( (ILcdLayer)e.nextElement() );
       }
       selectActiveObject( layeredView );
     }
@@ -91,7 +91,7 @@ class VerticalViewBinding {
       ILcdLayered layeredView = ((ILcdLayered)view);
       layeredView.removeLayerListener( viewListener );
       // The enumeration is copied into a list before any listener is removed from the layers.
-      for ( Layer layer : Collections.list( (Enumeration<Layer>)layeredView.layers() ) ) {
+      for ( ILcdLayer layer : Collections.list( (Enumeration<ILcdLayer>)layeredView.layers() ) ) {
         detachLayer( layer );
       }
     }
@@ -105,7 +105,7 @@ class VerticalViewBinding {
    * Mirrors detachLayer, so a listener added here must also be removed there. The editing-state
    * listener is only available on a LightspeedLayer.
    */
-  final void attachLayer( Layer aLayer ) {
+  final void attachLayer( ILcdLayer aLayer ) {
     aLayer.addSelectionListener( selectionListener );
     aLayer.getModel().addModelListener( modelListener );
     aLayer.addPropertyChangeListener( propertyListener );
@@ -114,7 +114,7 @@ class VerticalViewBinding {
     }
   }
 
-  final void detachLayer( Layer aLayer ) {
+  final void detachLayer( ILcdLayer aLayer ) {
     aLayer.removeSelectionListener( selectionListener );
     aLayer.getModel().removeModelListener( modelListener );
     aLayer.removePropertyChangeListener( propertyListener );
@@ -138,12 +138,12 @@ class VerticalViewBinding {
   final void selectActiveObject( ILcdLayered aLayeredView ) {
     // Map component layers are moved to the front with add(0, ...), which reverses their order:
     // view layers A, B, C, with A and C in the map component, give C, A, B.
-    List<Layer> layers = new ArrayList<>();
-    List<Layer> mapLayers = mapComponent.getLayers();
+    List<ILcdLayer> layers = new ArrayList<>();
+    List<ILcdLayer> mapLayers = mapComponent.getLayers();
     // The layers of the map component are searched first.
     Enumeration e = aLayeredView.layers();
     while ( e.hasMoreElements() ) {
-      Layer layer = (Layer)e.nextElement();
+      ILcdLayer layer = (ILcdLayer)e.nextElement();
       if ( mapLayers.contains( layer ) ) {
         layers.add( 0, layer );
       } else {
@@ -154,7 +154,7 @@ class VerticalViewBinding {
     // Within one layer an edited object wins over a selected one. A selected object in an earlier
     // layer still wins over an edited object in a later layer. The first hit is shown and the
     // search stops.
-    for ( Layer layer : layers ) {
+    for ( ILcdLayer layer : layers ) {
       Object selection = findPaintedObject( layer );
       if ( selection != null ) {
         controller.showObject( selection, layer, controller.getContext() );
@@ -170,7 +170,7 @@ class VerticalViewBinding {
     controller.showObject( null, null, null );
   }
 
-  private Object findPaintedObject( Layer aLayer ) {
+  private Object findPaintedObject( ILcdLayer aLayer ) {
     if ( aLayer instanceof LightspeedLayer ) {
       ObjectCollection objects = ((LightspeedLayer)aLayer).getObjectsWithPaintState(
         PaintState.EDITED );
@@ -193,7 +193,7 @@ class VerticalViewBinding {
    * Returns the first selected object the controller can show, in the layer's enumeration order,
    * or null.
    */
-  private Object findSelectedObject( Layer aLayer ) {
+  private Object findSelectedObject( ILcdLayer aLayer ) {
     for ( Enumeration e2 = aLayer.selectedObjects(); e2.hasMoreElements(); ) {
       Object selection = e2.nextElement();
       ShapeListEntry entry = new ShapeListEntry( selection, aLayer.getModel() );

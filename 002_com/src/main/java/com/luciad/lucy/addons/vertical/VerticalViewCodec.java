@@ -9,7 +9,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.vertical.VerticalView;
 import com.luciad.view.vertical.VerticalViewModel;
 
@@ -173,7 +173,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
             Object modelObject = vpl.getObject();
             ILcdModel context = vpl.getModel();
             MapComponent mapComponent = vpl.getMapComponent();
-            Layer layer = vpl.getLayer();
+            ILcdLayer layer = vpl.getLayer();
             // The references are stored only when the model context, the model object within that
             // context and the map component can all be referenced. Otherwise, at most the locked
             // flag is written.
@@ -253,7 +253,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
         VerticalProfileLayer layer = new VerticalProfileLayer( source.getLucyEnv() );
         // A missing key yields null, which is passed on to decodeReference as is.
         String layerStr = properties.getString( keyPrefix + LAYER_KEY, null );
-        Layer columnLayer = (Layer)aWorkspaceCodec.decodeReference( layerStr );
+        ILcdLayer columnLayer = (ILcdLayer)aWorkspaceCodec.decodeReference( layerStr );
 
         String modelStr = properties.getString( keyPrefix + MODEL_KEY, null );
         ILcdModel context = (ILcdModel)aWorkspaceCodec.decodeReference( modelStr );

@@ -5,8 +5,8 @@ import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.format.FormatWrapper;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -49,12 +49,12 @@ class VPFFormatWrapper
   }
 
   @Override
-  public Layer getDefaultLayer() {
+  public ILcdLayer getDefaultLayer() {
     return super.getDefaultLayer();
   }
 
   @Override
-  public Layer createLayer(Model model) {
+  public ILcdLayer createLayer(ILcdModel model) {
     return super.createLayer(model);
   }
 }

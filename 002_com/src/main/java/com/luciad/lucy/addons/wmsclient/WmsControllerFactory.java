@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.util.connections.AbstractDataSourceHolderFactory
 import com.luciad.internal.lucy.util.connections.DataSourceHolder;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.DataSource;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.wms.client.model.WmsModel;
 
@@ -20,7 +20,7 @@ class WmsControllerFactory extends AbstractDataSourceHolderFactory<WmsModel, Dat
   }
 
   @Override
-  public DataSourceHolder<WmsModel, DataSource> createHolder(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, WmsModel aModel, DataSource aDataSource) {
+  public DataSourceHolder<WmsModel, DataSource> createHolder(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, WmsModel aModel, DataSource aDataSource) {
     // A null model yields a holder bound only to the map component.
     return null != aModel ? new WmsLayerHolder(aMapComponent, aModel) : new WmsLayerHolder(aMapComponent);
   }

@@ -6,7 +6,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.TabbedCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.text.MessageFormat;
 
@@ -15,7 +15,7 @@ final class WmsLayerCustomizerPanel extends TabbedCustomizerPanel {
   WmsLayerCustomizerPanel(LucyEnv aLucyEnv, Object aContext) {
     // Throws ClassCastException unless aContext is a LayerContext, which the factory's filter
     // ensures.
-    Layer layer = ((LayerContext) aContext).getLayer();
+    ILcdLayer layer = ((LayerContext) aContext).getLayer();
 
     String title = Language.getString("{0} Properties");
     // "{0}" becomes the layer label; label "Roads" gives "Roads Properties" when untranslated.

@@ -5,7 +5,7 @@ import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.wms.client.model.WMSModelDescriptor;
 
@@ -19,7 +19,7 @@ final class WmsLayerCustomizerPanelFactory implements CustomizerPanelFactory {
    */
   static final ILcdFilter layerFilter = (ILcdFilter & Serializable) aCandidate -> {
     if (aCandidate instanceof LayerContext) {
-      Layer layer = ((LayerContext) aCandidate).getLayer();
+      ILcdLayer layer = ((LayerContext) aCandidate).getLayer();
       if (layer instanceof GXYLayer) {
         return layer.getModel() != null && layer.getModel().getModelDescriptor() instanceof WMSModelDescriptor;
       }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.wmsclient;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 class WmsLayerListFilter implements LayerFilter{
   @Override
   public boolean accept(Object aObject) {
     // Non-layers, including null, are rejected; a layer is accepted when its model passes the
     // shared WMS model filter.
-    return aObject instanceof Layer && WmsLayerListCodec.modelFilter.accept(((Layer) aObject).getModel());
+    return aObject instanceof ILcdLayer && WmsLayerListCodec.modelFilter.accept(((ILcdLayer) aObject).getModel());
   }
 }

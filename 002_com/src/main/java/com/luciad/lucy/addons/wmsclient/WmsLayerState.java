@@ -3,19 +3,19 @@ package com.luciad.lucy.addons.wmsclient;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.ChangeSupport;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 class WmsLayerState implements StyleSource {
 
   ChangeSupport changeSupport;
-  private final Layer layer;
+  private final ILcdLayer layer;
   final WmsClientFormat format;
 
   /**
    * Every property change on the layer fires this state's change event. The listener is added here
    * and not removed anywhere in this class.
    */
-  public WmsLayerState(WmsClientFormat aFormat, Layer aLayer) {
+  public WmsLayerState(WmsClientFormat aFormat, ILcdLayer aLayer) {
     format = aFormat;
     changeSupport = new ChangeSupport();
     this.layer = aLayer;
@@ -27,7 +27,7 @@ class WmsLayerState implements StyleSource {
   /**
    * Returns the layer for which this style was created.
    */
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.wmsclient.WMSLayerWrapper;
 import com.luciad.internal.lucy.addons.wmsclient.WmsPlugin;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleSource;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYPainterProvider;
 
 /**
@@ -20,21 +20,21 @@ class WmsLayerStyleProvider implements LayerItemMapper {
   }
 
   @Override
-  public StyleSource getItem(Layer aLayer) {
+  public StyleSource getItem(ILcdLayer aLayer) {
     return new WmsLayerState(format, aLayer);
   }
 
   @Override
-  public boolean hasItem(Layer aLayer) {
+  public boolean hasItem(ILcdLayer aLayer) {
     return aLayer instanceof WMSLayerWrapper;
   }
 
   @Override
-  public void attachItem(StyleSource aItem, Layer aLayer) {
+  public void attachItem(StyleSource aItem, ILcdLayer aLayer) {
     // Assumes the item came from getItem and both layers are WMSLayerWrapper; anything else throws
     // ClassCastException.
     WmsLayerState state = (WmsLayerState) aItem;
-    Layer lsrc = state.getLayer();
+    ILcdLayer lsrc = state.getLayer();
 
     aLayer.setVisible(lsrc.isVisible());
 
@@ -53,7 +53,7 @@ class WmsLayerStyleProvider implements LayerItemMapper {
   }
 
   @Override
-  public boolean detachItem(StyleSource aItem, Layer aLayer) {
+  public boolean detachItem(StyleSource aItem, ILcdLayer aLayer) {
     return aItem instanceof WmsLayerState && aLayer instanceof WMSLayerWrapper;
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.wmsclient;
 
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHint;
 import com.luciad.lucy.map.asynchronous.AsynchronousPaintHintProvider;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 class WmsPaintHintProvider implements AsynchronousPaintHintProvider {
 
@@ -15,7 +15,7 @@ class WmsPaintHintProvider implements AsynchronousPaintHintProvider {
   }
 
   @Override
-  public AsynchronousPaintHint getAsynchronousPaintHint(Layer aLayer) {
+  public AsynchronousPaintHint getAsynchronousPaintHint(ILcdLayer aLayer) {
     // aLayer is ignored; every layer gets the same hint instance.
     return paintHint;
   }

@@ -21,7 +21,7 @@ import com.luciad.lucy.util.measure.TLcyCompositeLayerMeasureProviderFactory;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.BasicModel;
 import com.luciad.model.BasicModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -97,7 +97,7 @@ public class LspFormatTool extends AbstractLucyPlugin {
       return;
     }
     Object testObject = createTestObject();
-    Model testModel = createTestModel(testObject);
+    ILcdModel testModel = createTestModel(testObject);
     Layer testLayer = createTestLayer(testModel);
 
     toolContexts.put(aEnv, new TestContext(testObject, testModel, testLayer));
@@ -115,7 +115,7 @@ public class LspFormatTool extends AbstractLucyPlugin {
     return toolContexts.get(aEnv).testObject;
   }
 
-  private static Model getTestModel(LucyEnv aEnv) {
+  private static ILcdModel getTestModel(LucyEnv aEnv) {
     ensureContext(aEnv);
     return toolContexts.get(aEnv).testModel;
   }
@@ -381,7 +381,7 @@ public class LspFormatTool extends AbstractLucyPlugin {
     return new TestObject();
   }
 
-  private static Model createTestModel(Object aTestObject) {
+  private static ILcdModel createTestModel(Object aTestObject) {
     BasicModel model = new BasicModel(
         new TLcdGeodeticReference(),
         new BasicModelDescriptor(
@@ -396,7 +396,7 @@ public class LspFormatTool extends AbstractLucyPlugin {
     return model;
   }
 
-  private static Layer createTestLayer(Model aTestModel) {
+  private static Layer createTestLayer(ILcdModel aTestModel) {
     return new SimpleLayer(aTestModel, "TLcyLspFormatTool testing layer");
   }
 

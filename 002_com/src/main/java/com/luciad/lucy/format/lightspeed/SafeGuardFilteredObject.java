@@ -6,7 +6,7 @@ import com.luciad.util.LayerFilter;
 import com.luciad.util.Selection;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.datatransfer.DataFlavor;
@@ -34,27 +34,27 @@ class SafeGuardFilteredObject extends UndoableTransferHandler {
   }
 
   @Override
-  public boolean canImport( DataFlavor[] aFlavors, Layer aLayer, ILcdView aMapView ) {
+  public boolean canImport( DataFlavor[] aFlavors, ILcdLayer aLayer, ILcdView aMapView ) {
     return filter.accept( aLayer ) && transferHandler.canImport( aFlavors, aLayer, aMapView );
   }
 
   @Override
-  public boolean importData( Transferable aTransferable, Layer aLayer, ILcdView aMapView ) {
+  public boolean importData( Transferable aTransferable, ILcdLayer aLayer, ILcdView aMapView ) {
     return filter.accept( aLayer ) && transferHandler.importData( aTransferable, aLayer, aMapView );
   }
 
   @Override
-  public int sourceActions( Selection aSelection, Layer aLayer, ILcdView aMapView ) {
+  public int sourceActions( Selection aSelection, ILcdLayer aLayer, ILcdView aMapView ) {
     return filter.accept( aLayer ) ? transferHandler.sourceActions( aSelection, aLayer, aMapView ) : 0;
   }
 
   @Override
-  public Transferable createTransferable( Selection aSelection, Layer aLayer, ILcdView aMapView ) {
+  public Transferable createTransferable( Selection aSelection, ILcdLayer aLayer, ILcdView aMapView ) {
     return filter.accept( aLayer ) ? transferHandler.createTransferable( aSelection, aLayer, aMapView ) : null;
   }
 
   @Override
-  public void exportDone( Transferable aTransferable, Layer aLayer, ILcdView aMapView, int i ) {
+  public void exportDone( Transferable aTransferable, ILcdLayer aLayer, ILcdView aMapView, int i ) {
     if ( filter.accept( aLayer ) ) {
       transferHandler.exportDone( aTransferable, aLayer, aMapView, i );
     } else {

@@ -2,7 +2,7 @@ package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleSource;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
 class SafeGuardMapEntry implements LayerItemMapper {
@@ -16,7 +16,7 @@ class SafeGuardMapEntry implements LayerItemMapper {
   }
 
   @Override
-  public StyleSource getItem( Layer aLayer ) {
+  public StyleSource getItem( ILcdLayer aLayer ) {
     if ( hasItem( aLayer ) ) {
       return delegate.getItem( aLayer );
     }
@@ -24,7 +24,7 @@ class SafeGuardMapEntry implements LayerItemMapper {
   }
 
   @Override
-  public boolean hasItem( Layer aLayer ) {
+  public boolean hasItem( ILcdLayer aLayer ) {
     // Only LspLayers of the wrapper's format reach the delegate; other layers report no item, and
     // a null delegate handles nothing.
     return delegate != null &&
@@ -34,7 +34,7 @@ class SafeGuardMapEntry implements LayerItemMapper {
   }
 
   @Override
-  public void attachItem( StyleSource aItem, Layer aLayer ) {
+  public void attachItem( StyleSource aItem, ILcdLayer aLayer ) {
     // Attaching happens only after a successful detach, so layers of other formats, or ones with
     // nothing to detach, get nothing attached.
     if ( detachItem( aItem, aLayer ) ) {
@@ -43,7 +43,7 @@ class SafeGuardMapEntry implements LayerItemMapper {
   }
 
   @Override
-  public boolean detachItem( StyleSource aItem, Layer aLayer ) {
+  public boolean detachItem( StyleSource aItem, ILcdLayer aLayer ) {
     return delegate != null &&
            aLayer instanceof LspLayer &&
            wrapper.isLayerOfFormat( ( LspLayer ) aLayer ) &&

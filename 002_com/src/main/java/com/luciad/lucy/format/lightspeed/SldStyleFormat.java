@@ -18,7 +18,7 @@ import com.luciad.lucy.model.FileSourceDescriptor;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.ogc.sld.model.FeatureTypeStyle;
 import com.luciad.util.Filter;
@@ -69,7 +69,7 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
    * @param aName      the name of the format
    * @param aLcdLabel_format
    */
-  protected SldStyleFormat(LucyEnv aLucyEnv, String aName, String aLcdLabel_format, AbstractProperties aProperties, Filter<Model> aModelFilter) {
+  protected SldStyleFormat(LucyEnv aLucyEnv, String aName, String aLcdLabel_format, AbstractProperties aProperties, Filter<ILcdModel> aModelFilter) {
     super(aLucyEnv, aName, aLcdLabel_format, aProperties, aModelFilter);
     // Runs after the super constructor, so the convertor exists before createAll() builds the
     // providers that use it.
@@ -140,7 +140,7 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
    * @return the <code>FeatureTypeStyle</code> or <code>null</code> if it could not be retrieved.
    *         The return value may be <code>null</code> even if a non-null value is expected.
    */
-  public final FeatureTypeStyle retrieveFeatureTypeStyle(Model aModel) {
+  public final FeatureTypeStyle retrieveFeatureTypeStyle(ILcdModel aModel) {
     // Order: a model-specific SLD is tried first; any failure there falls through to the default
     // style file.
     ModelDescriptor descriptor = aModel.getModelDescriptor();

@@ -1,6 +1,6 @@
 package com.luciad.lucy.format.lightspeed;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.Layer;
 
 /**
@@ -8,13 +8,13 @@ import com.luciad.view.lightspeed.layer.Layer;
  */
 class TestContext {
 
-  TestContext(Object aO, Model aModel, Layer aLayer) {
+  TestContext(Object aO, ILcdModel aModel, Layer aLayer) {
     testObject = aO;
     testModel = aModel;
     testLayer = aLayer;
   }
 
   final Object testObject;
-  final Model testModel;
+  final ILcdModel testModel;
   final Layer testLayer;
 }

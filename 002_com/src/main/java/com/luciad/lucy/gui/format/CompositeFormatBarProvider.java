@@ -3,7 +3,7 @@ package com.luciad.lucy.gui.format;
 import com.luciad.internal.lucy.util.PriorityList;
 import com.luciad.internal.lucy.util.ServiceRegistry;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class CompositeFormatBarProvider extends FormatBarProvider {
   }
 
   @Override
-  public boolean canCreateFormatBar(ILcdView aMapView, Layer aLayer) {
+  public boolean canCreateFormatBar(ILcdView aMapView, ILcdLayer aLayer) {
     for (FormatBarProvider formatBar : getFormatBars()) {
       if (formatBar.canCreateFormatBar(aMapView, aLayer)) {
         return true;
@@ -83,7 +83,7 @@ public class CompositeFormatBarProvider extends FormatBarProvider {
   }
 
   @Override
-  public LayerProperty createFormatBar(ILcdView aMapView, Layer aLayer) {
+  public LayerProperty createFormatBar(ILcdView aMapView, ILcdLayer aLayer) {
     // This local list hides the field of the same name; it comes from getFormatBars, so it follows
     // the environment when one is set.
     List<FormatBarProvider> bars = getFormatBars();

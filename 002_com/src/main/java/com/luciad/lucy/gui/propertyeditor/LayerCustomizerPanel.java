@@ -4,7 +4,7 @@ import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
@@ -48,7 +48,7 @@ public abstract class LayerCustomizerPanel extends BaseCustomizerPanel {
   /**
    * @return Returns the <code>LayerContext.layer</code> property.
    */
-  protected Layer getLayer() {
+  protected ILcdLayer getLayer() {
     LayerContext context = getTypedObject();
     return context == null ? null : context.getLayer();
   }

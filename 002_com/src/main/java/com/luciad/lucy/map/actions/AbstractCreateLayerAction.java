@@ -18,9 +18,9 @@ import com.luciad.lucy.model.DefaultModelDescriptorFactory;
 import com.luciad.lucy.model.ModelFactory;
 import com.luciad.lucy.util.context.ModelMetaDataContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredView;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.TransientLayer;
@@ -34,7 +34,7 @@ import java.util.List;
  * Base action that creates a model, wraps it in one or more layers and adds them to a map,
  * reporting the addition as a single undoable step.
  */
-public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView, T extends Layer> extends BaseAction implements UndoableSource {
+public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView, T extends ILcdLayer> extends BaseAction implements UndoableSource {
 
   private final UndoableSupport undoableSupport = new UndoableSupport(this);
 
@@ -70,7 +70,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
    * is found in the Lucy back-end.
    */
   public List<T> createLayers(Component anActivator) throws IllegalArgumentException {
-    Model model = createModel2(anActivator);
+    ILcdModel model = createModel2(anActivator);
     if (model == null) {
       return null;
     }
@@ -92,7 +92,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
   private void addLayers(List<T> aLayers) {
     CompoundUndoable undoable = new CompoundUndoable(Language.translate("Create layer"));
     boolean isUndoable = false;
-    for (Layer layer : aLayers) {
+    for (ILcdLayer layer : aLayers) {
       addLayer((T) layer);
       if (!(layer instanceof TransientLayer)) {
         undoable.addUndoable(new LayerAddCommand(Language.translate("Create layer"), layer, ((LayeredView) mapComponent.getView()).getSelectionManager()));
@@ -114,12 +114,12 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
   /**
    * Returns null when the user picks no factory or cancels the customizer.
    */
-  protected Model createModel2(Component anActivator) throws IllegalArgumentException {
+  protected ILcdModel createModel2(Component anActivator) throws IllegalArgumentException {
     ModelDescriptor modelDescriptor = findModelDescriptor(anActivator);
     if (modelDescriptor == null) {
       return null;
     }
-    Model model = createModelFromDescriptor(modelDescriptor);
+    ILcdModel model = createModelFromDescriptor(modelDescriptor);
     return filterByCustomizer(model, anActivator);
   }
 
@@ -158,7 +158,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
     return factoryChooser.chooseLayerType(aFactories, aActivator);
   }
 
-  private Model createModelFromDescriptor(ModelDescriptor aModelDescriptor) throws IllegalArgumentException {
+  private ILcdModel createModelFromDescriptor(ModelDescriptor aModelDescriptor) throws IllegalArgumentException {
     return new ModelFactory(lucyEnv).createModel(aModelDescriptor, null);
   }
 
@@ -166,7 +166,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
    * Returns the model unchanged when no customizer applies, and null when the user cancels the
    * customizer.
    */
-  private Model filterByCustomizer(Model aModel, Component aActivator) {
+  private ILcdModel filterByCustomizer(ILcdModel aModel, Component aActivator) {
     //check if model requires a customizer before it can be created
     final CustomizerPanel panel = createCustomizer(aModel);
     if (panel != null) {
@@ -180,7 +180,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
     return null;
   }
 
-  private CustomizerPanel createCustomizer(Model aModel) {
+  private CustomizerPanel createCustomizer(ILcdModel aModel) {
     CustomizerPanel panel = null;
     ModelMetaDataContext dataContext = new ModelMetaDataContext(aModel);
     CustomizerFactory customizerFactory = new CustomizerFactory(lucyEnv);
@@ -193,7 +193,7 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
     return panel;
   }
 
-  protected abstract List<T> createLayerList(Model aModel, Component aActivator);
+  protected abstract List<T> createLayerList(ILcdModel aModel, Component aActivator);
 
   /**
    * Registers a new layer with the selection manager of the map view.

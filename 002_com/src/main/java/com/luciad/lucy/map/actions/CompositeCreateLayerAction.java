@@ -6,8 +6,8 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.awt.Component;
@@ -67,7 +67,7 @@ public class CompositeCreateLayerAction extends AbstractCreateLayerAction {
   }
 
   @Override
-  protected List<GXYLayer> createLayerList(Model aModel, Component aActivator) {
+  protected List<GXYLayer> createLayerList(ILcdModel aModel, Component aActivator) {
     final GXYLayer layer = createCompositeLayer(aActivator, aModel);
     if (layer == null) {
       return null;
@@ -76,12 +76,12 @@ public class CompositeCreateLayerAction extends AbstractCreateLayerAction {
     }
   }
 
-  protected GXYLayer createCompositeLayer(Component aActivator, Model aModel) {
+  protected GXYLayer createCompositeLayer(Component aActivator, ILcdModel aModel) {
     return new TLcyCompositeGXYLayerFactory(getLucyEnv()).createGXYLayer(aModel);
   }
 
   @Override
-  void addLayer(Layer aLayer) {
+  void addLayer(ILcdLayer aLayer) {
     addToMapComponent((GXYLayer) aLayer);
   }
 

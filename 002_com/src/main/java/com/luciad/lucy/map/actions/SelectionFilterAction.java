@@ -8,7 +8,7 @@ import com.luciad.gui.UndoableSupport;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.util.context.SelectionEntry;
 import com.luciad.util.Filter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredView;
 import com.luciad.view.ILcdView;
 
@@ -90,7 +90,7 @@ public abstract class SelectionFilterAction<S extends ILcdView & LayeredView> ex
     rejected = false;
     Enumeration layers = view.layers();
     while (layers.hasMoreElements()) {
-      Layer layer = (Layer) layers.nextElement();
+      ILcdLayer layer = (ILcdLayer) layers.nextElement();
       Enumeration selectedObjects = layer.selectedObjects();
       if (layer.isSelectableSupported() && selectedObjects != null) {
         while (selectedObjects.hasMoreElements()) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerDecoder;
@@ -33,12 +33,12 @@ public class AsyncLayerSourceWrapper implements GXYLayerDecoder {
   }
 
   @Override
-  public boolean canDecodeLayer(Model model, String aTypeName) {
+  public boolean canDecodeLayer(ILcdModel model, String aTypeName) {
     return delegate.canDecodeLayer(model, aTypeName);
   }
 
   @Override
-  public GXYLayer decodeLayer(Model model, String aTypeName) throws IOException {
+  public GXYLayer decodeLayer(ILcdModel model, String aTypeName) throws IOException {
     GXYLayer layer = delegate.decodeLayer(model, aTypeName);
     // The filter sees the raw decoded layer, so it decides on the unwrapped type; the caller gets
     // either the proxy or the layer itself.

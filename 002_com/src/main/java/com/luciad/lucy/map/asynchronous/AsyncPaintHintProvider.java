@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
@@ -26,7 +26,7 @@ public class AsyncPaintHintProvider implements PaintHintProvider {
    * @return The paint hint for the source
    */
   @Override
-  public PaintHint getAsynchronousPaintHint(Layer aSource) {
+  public PaintHint getAsynchronousPaintHint(ILcdLayer aSource) {
     // Only GXY layers can go through the layer service; every other source calls the delegate
     // directly on the current thread.
     if (aSource instanceof GXYLayer) {

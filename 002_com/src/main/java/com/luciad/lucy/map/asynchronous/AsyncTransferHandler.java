@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.ArgumentUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.util.Selection;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
@@ -46,7 +46,7 @@ public class AsyncTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public boolean canImport(DataFlavor[] aDataFlavors, Layer aDestination, ILcdView aContext) {
+  public boolean canImport(DataFlavor[] aDataFlavors, ILcdLayer aDestination, ILcdView aContext) {
 
     if (aDestination instanceof GXYLayer) {
       final boolean[] result = new boolean[]{false};
@@ -61,7 +61,7 @@ public class AsyncTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public Transferable createTransferable(Selection aSelection, Layer aSource, ILcdView aContext) {
+  public Transferable createTransferable(Selection aSelection, ILcdLayer aSource, ILcdView aContext) {
     if (aSource instanceof GXYLayer) {
       final Transferable[] result = new Transferable[]{null};
       GXYLayer layer = (GXYLayer) aSource;
@@ -75,7 +75,7 @@ public class AsyncTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public void exportDone(Transferable aTransferable, Layer aSource, ILcdView aContext, int aAction) {
+  public void exportDone(Transferable aTransferable, ILcdLayer aSource, ILcdView aContext, int aAction) {
     if (aSource instanceof GXYLayer) {
       GXYLayer layer = (GXYLayer) aSource;
       AsyncLayerService helper = getAsyncHelper();
@@ -99,7 +99,7 @@ public class AsyncTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public int sourceActions(Selection aSelection, Layer aSource, ILcdView aContext) {
+  public int sourceActions(Selection aSelection, ILcdLayer aSource, ILcdView aContext) {
     if (aSource instanceof GXYLayer) {
       // Starts at ACTION_NONE so the source offers no actions if the task does not run.
       final int[] result = new int[]{DnDConstants.ACTION_NONE};
@@ -114,7 +114,7 @@ public class AsyncTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public boolean importData(Transferable aTransferable, Layer aDestination, ILcdView aContext) {
+  public boolean importData(Transferable aTransferable, ILcdLayer aDestination, ILcdView aContext) {
     if (aDestination instanceof GXYLayer) {
       GXYLayer layer = (GXYLayer) aDestination;
       try {

@@ -13,8 +13,8 @@ import com.luciad.lucy.util.context.ModelContext;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.AsynchronousLayer;
 
@@ -331,7 +331,7 @@ public class AsynchronousEditPanel extends JPanel implements CustomizerPanel {
    * Counterpart of getGxyLayer: returns the layer only when it is not a GXYLayer, and null
    * otherwise.
    */
-  static Layer getNonGxyLayer(Object aObject) {
+  static ILcdLayer getNonGxyLayer(Object aObject) {
     if (aObject instanceof LayerContext) {
       LayerContext layerContext = (LayerContext) aObject;
       if (!(layerContext.getLayer() instanceof GXYLayer)) {
@@ -359,7 +359,7 @@ public class AsynchronousEditPanel extends JPanel implements CustomizerPanel {
   /**
    * A ModelEncoderContext contributes its model to encode. Anything else gives null.
    */
-  static Model getModelOf(Object aObject) {
+  static ILcdModel getModelOf(Object aObject) {
     if (isCompositeObject(aObject)) {
       ModelContext compositeObject = (ModelContext) aObject;
       return compositeObject.getModel();
@@ -410,7 +410,7 @@ public class AsynchronousEditPanel extends JPanel implements CustomizerPanel {
 
       // replace the layer of the object by the given layer, depending on the paint mode
       GXYLayer originalGxyLayer = getGxyLayer(aRelevantObject);
-      Model originalModel = getModelOf(aRelevantObject);
+      ILcdModel originalModel = getModelOf(aRelevantObject);
 
       if (isLayerBased(aRelevantObject)) {
         LayerContext ol = ((LayerContext) aRelevantObject);

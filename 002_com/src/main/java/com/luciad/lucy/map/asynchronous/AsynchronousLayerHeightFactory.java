@@ -6,7 +6,7 @@ import com.luciad.util.height.HeightProviderConfigurationException;
 import com.luciad.util.height.HeightProviderCreationException;
 import com.luciad.util.height.LayerHeightProvider;
 import com.luciad.util.height.LayerHeightProviderFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -36,7 +36,7 @@ public class AsynchronousLayerHeightFactory implements LayerHeightProviderFactor
 
   LayerHeightProviderFactory delegate;
 
-  public LayerHeightProvider createLayerHeightProvider(Layer aLayer, ILcdView view, Map<String, Object> aParameterMap, Map<String, Object> aTypeParamMap) throws HeightProviderCreationException, HeightProviderConfigurationException {
+  public LayerHeightProvider createLayerHeightProvider(ILcdLayer aLayer, ILcdView view, Map<String, Object> aParameterMap, Map<String, Object> aTypeParamMap) throws HeightProviderCreationException, HeightProviderConfigurationException {
     if (!(aLayer instanceof GXYLayer)) {
         // non-GXY layers go straight to the delegate
         return delegate.createLayerHeightProvider(aLayer, view, aParameterMap, aTypeParamMap);

@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.asynchronous.AsynchronousLayer;
 import com.luciad.view.gxy.asynchronous.hint.PaintHint;
 import com.luciad.view.gxy.asynchronous.hint.PaintHintProvider;
@@ -65,7 +65,7 @@ public class AsynchronousLayerList extends ElementList<DomainObjectWrapper> impl
   /**
    * Returns the hint of the first element that has one for the layer, or null.
    */
-  public AsynchronousPaintHint getAsynchronousPaintHint(final Layer aLayer) {
+  public AsynchronousPaintHint getAsynchronousPaintHint(final ILcdLayer aLayer) {
     final String layerLabel;
     // The label is computed only when trace logging is on, so a lookup without tracing never calls
     // getLabel. A null layer gets the placeholder label.
@@ -78,7 +78,7 @@ public class AsynchronousLayerList extends ElementList<DomainObjectWrapper> impl
     return findPaintHint(getList(), aLayer, layerLabel);
   }
 
-  private AsynchronousPaintHint findPaintHint(Collection<DomainObjectWrapper> aLayerList, Layer aLayer, String aLayerLabel) {
+  private AsynchronousPaintHint findPaintHint(Collection<DomainObjectWrapper> aLayerList, ILcdLayer aLayer, String aLayerLabel) {
     AsynchronousPaintHint paintHint;
     // List order is priority: the first non-null hint wins and later elements are not asked. An
     // empty list, or no element with a hint, gives null.

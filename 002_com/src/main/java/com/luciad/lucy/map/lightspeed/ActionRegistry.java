@@ -7,7 +7,7 @@ import com.luciad.internal.samples.common.gui.action.SampleLayerAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
@@ -21,7 +21,7 @@ import java.util.Set;
  * Keeps track of the different types of actions and map components.
  * Notifies the registered target of the selected layers.
  */
-class ActionRegistry implements MapManagerListener<ILcdView, Layer> {
+class ActionRegistry implements MapManagerListener<ILcdView, ILcdLayer> {
 
   /**
    * Linked sets ignore duplicate registrations and notify in registration order.
@@ -86,7 +86,7 @@ class ActionRegistry implements MapManagerListener<ILcdView, Layer> {
       each.setLayers(layers);
     }
 
-    List<Layer> l = new ArrayList<>();
+    List<ILcdLayer> l = new ArrayList<>();
     l.addAll(layers);
 
     for (ActionWrapper each : layerSinks) {
@@ -103,7 +103,7 @@ class ActionRegistry implements MapManagerListener<ILcdView, Layer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> event) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> event) {
     // Event type 1 for our own map component: release all references to it
     if (event.getType() == 1 && event.getMapComponent() == mapComponent) {
       lucyEnv.getMapViews().removeMapManagerListener(this);

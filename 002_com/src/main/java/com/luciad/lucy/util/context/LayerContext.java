@@ -1,6 +1,6 @@
 package com.luciad.lucy.util.context;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
@@ -13,7 +13,7 @@ public class LayerContext {
    * optional.
    */
   private final ILcdView view;
-  private final Layer layer;
+  private final ILcdLayer layer;
 
   /**
    * Creates a new context.
@@ -22,7 +22,7 @@ public class LayerContext {
    * @param aView  the view
    * @throws IllegalArgumentException if {@code aLayer} is {@code null}.
    */
-  public LayerContext(Layer aLayer, ILcdView aView) {
+  public LayerContext(ILcdLayer aLayer, ILcdView aView) {
     if (aLayer == null) {
       throw new IllegalArgumentException(
         "aLayer must not be null");
@@ -37,7 +37,7 @@ public class LayerContext {
    *
    * @return the layer.
    */
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

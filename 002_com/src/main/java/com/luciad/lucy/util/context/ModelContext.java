@@ -1,7 +1,7 @@
 package com.luciad.lucy.util.context;
 
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
@@ -10,11 +10,11 @@ import com.luciad.view.ILcdView;
 public class ModelContext {
 
   private final ILcdView view;
-  private final Layer layer;
+  private final ILcdLayer layer;
   /**
    * Not final, unlike the other fields, but the shown code assigns it only in the constructor.
    */
-  private Model model;
+  private ILcdModel model;
 
 
   /**
@@ -22,7 +22,7 @@ public class ModelContext {
    *
    * @param aModel the model
    */
-  public ModelContext(Model aModel) {
+  public ModelContext(ILcdModel aModel) {
     this(aModel, null, null);
   }
 
@@ -35,7 +35,7 @@ public class ModelContext {
    * @param aView  the view
    * @throws IllegalArgumentException if {@code aModel} is {@code null}.
    */
-  public ModelContext(Model aModel, Layer aLayer, ILcdView aView) {
+  public ModelContext(ILcdModel aModel, ILcdLayer aLayer, ILcdView aView) {
     // Only the model is required; layer and view may be null, and equals, hashCode and toString
     // all allow for that.
     if (aModel == null) {
@@ -53,7 +53,7 @@ public class ModelContext {
    *
    * @return the model.
    */
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 
@@ -62,7 +62,7 @@ public class ModelContext {
    *
    * @return the layer.
    */
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

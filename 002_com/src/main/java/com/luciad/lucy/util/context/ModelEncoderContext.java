@@ -1,7 +1,7 @@
 package com.luciad.lucy.util.context;
 
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
@@ -14,8 +14,8 @@ public class ModelEncoderContext {
    * The only required member; the model, layer and view may each be null.
    */
   private final com.luciad.model.ILcdModelEncoder modelEncoder;
-  private final Model modelToEncode;
-  private final Layer layer;
+  private final ILcdModel modelToEncode;
+  private final ILcdLayer layer;
   private final ILcdView view;
 
   /**
@@ -37,7 +37,7 @@ public class ModelEncoderContext {
    * @throws IllegalArgumentException if {@code aModelEncoder} is {@code null}.
    */
   public ModelEncoderContext(com.luciad.model.ILcdModelEncoder aModelEncoder,
-                             Model aModelToEncode) {
+                             ILcdModel aModelToEncode) {
     this(aModelEncoder, aModelToEncode, null, null);
   }
 
@@ -51,8 +51,8 @@ public class ModelEncoderContext {
    * @throws IllegalArgumentException if {@code aModelEncoder} is {@code null}.
    */
   public ModelEncoderContext(com.luciad.model.ILcdModelEncoder aModelEncoder,
-                             Model aModelToEncode,
-                             Layer aLayer, ILcdView aView) {
+                             ILcdModel aModelToEncode,
+                             ILcdLayer aLayer, ILcdView aView) {
     if (aModelEncoder == null) {
       throw new IllegalArgumentException(
         "The model encoder should never be null");
@@ -77,7 +77,7 @@ public class ModelEncoderContext {
    *
    * @return the layer.
    */
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 
@@ -95,7 +95,7 @@ public class ModelEncoderContext {
    *
    * @return the model to encode
    */
-  public Model getModelToEncode() {
+  public ILcdModel getModelToEncode() {
     return modelToEncode;
   }
 

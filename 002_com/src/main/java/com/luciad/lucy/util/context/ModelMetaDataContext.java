@@ -1,7 +1,7 @@
 package com.luciad.lucy.util.context;
 
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
@@ -13,14 +13,14 @@ public class ModelMetaDataContext {
    * Same shape as ModelContext, but with no equals or hashCode, so instances compare by identity.
    */
   private final ILcdView view;
-  private final Layer layer;
-  private Model model;
+  private final ILcdLayer layer;
+  private ILcdModel model;
 
-  public ModelMetaDataContext(Model aModel) {
+  public ModelMetaDataContext(ILcdModel aModel) {
     this(aModel, null, null);
   }
 
-  public ModelMetaDataContext(Model aModel, Layer aLayer, ILcdView aView) {
+  public ModelMetaDataContext(ILcdModel aModel, ILcdLayer aLayer, ILcdView aView) {
     // Only the model is required; layer and view may be null.
     if (aModel == null) {
       throw new IllegalArgumentException(
@@ -32,11 +32,11 @@ public class ModelMetaDataContext {
     view = aView;
   }
 
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.util.measure;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
 import com.luciad.util.measure.ModelMeasureProvider;
 
@@ -36,7 +36,7 @@ public class TLcyCompositeModelMeasureProviderFactory extends ElementList<ILcdMo
    * @return the first provider found, or null if no factory supplies one
    */
   @Override
-  public ModelMeasureProvider createModelMeasureProvider(Model aModel) {
+  public ModelMeasureProvider createModelMeasureProvider(ILcdModel aModel) {
     // Order matters: factories are asked in list order, so a factory inserted earlier with
     // addFactoryAt shadows later ones for any model it accepts.
     for (ILcdModelMeasureProviderFactory factory : getList()) {

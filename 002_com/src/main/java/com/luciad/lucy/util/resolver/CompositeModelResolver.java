@@ -2,7 +2,7 @@ package com.luciad.lucy.util.resolver;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.resolver.ModelResolver;
 import com.luciad.util.resolver.ResolutionFailedException;
 import com.luciad.util.resolver.ResolvedElement;
@@ -53,7 +53,7 @@ public class CompositeModelResolver extends ElementList<ModelResolver> implement
    * @see ModelResolver#resolve
    */
   @Override
-  public ResolvedElement resolve(Model aModel,
+  public ResolvedElement resolve(ILcdModel aModel,
                                  Map<String, Object> aParameters,
                                  Map<String, Object> aContext) throws ResolverException, ResolutionFailedException {
     // Resolvers are tried in list order; the first non-null result wins, so order sets priority.

@@ -9,7 +9,7 @@ import com.luciad.internal.view.ModelBoundsResolver;
 class ModelBoundsProvider implements ModelBoundsResolver {
 
   @Override
-  public com.luciad.shape.ILcdBounds getBounds(com.luciad.model.Model aModel) {
+  public com.luciad.shape.ILcdBounds getBounds(com.luciad.model.ILcdModel aModel) {
     if (aModel == null) {
       return null;
     }

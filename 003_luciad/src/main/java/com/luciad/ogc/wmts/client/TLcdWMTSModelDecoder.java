@@ -111,7 +111,7 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
   }
 
   @Override
-  public com.luciad.model.Model decode(String aSourceName) throws IOException {
+  public com.luciad.model.ILcdModel decode(String aSourceName) throws IOException {
     String[] pieces = aSourceName.split(DATA_SEPARATOR);
     if (pieces.length == 1) {
       return decodeSource(TLcdWMTSDataSource.newBuilder()
@@ -129,7 +129,7 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
   }
 
   @Override
-  public com.luciad.model.Model decodeSource(com.luciad.model.DataSource aDataSource) throws IOException {
+  public com.luciad.model.ILcdModel decodeSource(com.luciad.model.DataSource aDataSource) throws IOException {
     // Other data source types fall through to the interface's default handling.
     if (aDataSource instanceof TLcdWMTSDataSource) {
       try {
@@ -181,7 +181,7 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
    * Layers with no usable tile structure yield null and are skipped. When exactly one layer model
    * remains, it is returned without the list around it.
    */
-  private com.luciad.model.Model createCompositeModel(TLcdWMTSDataSource aDataSource, TLcdWMTSClient aClient) throws IOException {
+  private com.luciad.model.ILcdModel createCompositeModel(TLcdWMTSDataSource aDataSource, TLcdWMTSClient aClient) throws IOException {
     // Create a model list with a geodetic reference for the model
     ModelList comp = new ModelList(new TLcdGeodeticReference(),
                                    WmtsModelDescriptor.create(aDataSource, aDataSource.getDescription(), true));
@@ -191,7 +191,7 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
       // Each layer gets its own data source copy with that layer set, so the original data source
       // is left unchanged.
       aDataSource = aDataSource.asBuilder().setLayer(layer.getId()).build();
-      com.luciad.model.Model model = createLayerModel(aDataSource, aClient);
+      com.luciad.model.ILcdModel model = createLayerModel(aDataSource, aClient);
       if (model != null) {
         comp.addModel(model);
       }
@@ -240,7 +240,7 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
    * Returns null when the layer has no suitable tile matrix set or no tile model could be built. A
    * quadtree-compatible set is preferred, with a fallback to any matching set.
    */
-  private com.luciad.model.Model createLayerModel(TLcdWMTSDataSource aDataSource, TLcdWMTSClient aClient) {
+  private com.luciad.model.ILcdModel createLayerModel(TLcdWMTSDataSource aDataSource, TLcdWMTSClient aClient) {
     Layer layer = aClient.getLayerDefinition(aDataSource.getLayer());
     Capabilities caps = (Capabilities) aClient.getCapabilities();
 

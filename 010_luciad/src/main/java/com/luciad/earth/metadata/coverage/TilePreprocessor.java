@@ -12,7 +12,7 @@ import com.luciad.earth.tile2.TileSetCoverageRepository;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.bounds.TileRange2;
 import com.luciad.internal.earth.metadata.size.CoverageSizeEstimator;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -247,7 +247,7 @@ public class TilePreprocessor {
    * @param _targetTextures repository to write tiles to
    * @param _listener listener to receive progress information
    */
-  public void preprocess(Model _model,
+  public void preprocess(ILcdModel _model,
                          TileSet _source,
                          TileSetCoverage[] _sources,
                          String[] _targetCoverageNames,
@@ -734,7 +734,7 @@ public class TilePreprocessor {
    * The list contains one entry for each level of the tile set.
    * Each entry contains all assets that have data at this level.
    */
-  private List<Set<DatasetMetadata>> groupAssetsByLevel(TileSet _tileSet, Model _model, HashMap _coverageByAsset) {
+  private List<Set<DatasetMetadata>> groupAssetsByLevel(TileSet _tileSet, ILcdModel _model, HashMap _coverageByAsset) {
     // There is one set per level of the tile set. An asset is added to every level from 0 up to
     // its own, so its computed level must be below getLevelCount().
     List<Set<DatasetMetadata>> assetsByLevel = new ArrayList<Set<DatasetMetadata>>(_tileSet.getLevelCount());

@@ -15,7 +15,6 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ILcdModelReferenceEncoder;
-import com.luciad.model.Model;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelReferenceMetadata;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -139,15 +138,15 @@ public class TLcdEarthAssetModelCodec implements ILcdModelDecoder, ILcdModelEnco
     return StringUtil.endsWithIgnoreCase(sourceName, ".xml");
   }
 
-  public boolean canSave(Model target) {
+  public boolean canSave(ILcdModel target) {
     return target.getModelDescriptor() instanceof TerrainMetadataFormat;
   }
 
-  public void save(Model target) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel target) throws IllegalArgumentException, IOException {
     export(target, target.getModelDescriptor().getSourceName());
   }
 
-  public boolean canExport(Model target, String sourceName) {
+  public boolean canExport(ILcdModel target, String sourceName) {
     return canSave(target);
   }
 
@@ -167,7 +166,7 @@ public class TLcdEarthAssetModelCodec implements ILcdModelDecoder, ILcdModelEnco
     this.inputStreamFactory = aInputStreamFactory;
   }
 
-  public void export(Model target, String sourceName) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel target, String sourceName) throws IllegalArgumentException, IOException {
     // Create the document
     Element metadataElement = new Element("Metadata");
     for (Enumeration e = target.elements(); e.hasMoreElements(); ) {
@@ -195,7 +194,7 @@ public class TLcdEarthAssetModelCodec implements ILcdModelDecoder, ILcdModelEnco
   }
 
   @Override
-  public Model decode(String sourceName) throws IOException {
+  public ILcdModel decode(String sourceName) throws IOException {
     try {
       ModelLoader model = new ModelLoader(this);
 
@@ -231,7 +230,7 @@ public class TLcdEarthAssetModelCodec implements ILcdModelDecoder, ILcdModelEnco
    * @throws JDOMException on XML parsing errors
    * @throws IOException on I/O errors
    */
-  private void loadAssets(String input, Model model) throws JDOMException, IOException {
+  private void loadAssets(String input, ILcdModel model) throws JDOMException, IOException {
     // Read the XML document
     Document doc;
 

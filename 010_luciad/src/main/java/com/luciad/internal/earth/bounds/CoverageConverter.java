@@ -17,7 +17,7 @@ import com.luciad.internal.format.ColorMapping;
 import com.luciad.internal.format.FormatFactory;
 import com.luciad.internal.format.FormatSpec;
 import com.luciad.internal.format.FormatType;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ColorScale;
 import com.luciad.util.DataRange;
 import com.luciad.util.ValueRange;
@@ -36,7 +36,7 @@ import java.util.TreeMap;
 public class CoverageConverter extends AbstractFormat {
 
   @Override
-  public boolean supports(Object source, Model parent) {
+  public boolean supports(Object source, ILcdModel parent) {
     if (parent == null) {
       return false;
     }

@@ -8,7 +8,7 @@ import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.format.raster.RasterSource;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.HeightField;
@@ -38,7 +38,7 @@ public class ElevationModel
   private final ILcdGeoReference modelReference;
   private final ILcdPoint maxCorner;
 
-  public static boolean isElevationModel(Model aModel) {
+  public static boolean isElevationModel(ILcdModel aModel) {
     return findRaster(aModel) != null;
   }
 
@@ -46,7 +46,7 @@ public class ElevationModel
    * Only image or raster models flagged as elevation qualify. The first raster element found wins,
    * and for a multilevel raster the last level is used.
    */
-  private static Raster findRaster(Model aModel) {
+  private static Raster findRaster(ILcdModel aModel) {
     if (aModel == null) {
       return null;
     }
@@ -74,7 +74,7 @@ public class ElevationModel
     return null;
   }
 
-  public ElevationModel(Model aModel) {
+  public ElevationModel(ILcdModel aModel) {
     transformCache = new HashMap();
     raster = findRaster(aModel);
     if (raster == null) {

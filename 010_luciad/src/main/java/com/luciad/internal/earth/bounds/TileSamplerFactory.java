@@ -11,11 +11,11 @@ import com.luciad.earth.util.ElevationSampler;
 import com.luciad.earth.util.ElevationSamplerFactory;
 import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.ViewException;
 import com.luciad.util.exception.MissingParameterException;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -34,7 +34,7 @@ public class TileSamplerFactory implements ElevationSamplerFactory {
    * returned. If no coverage exists that can be used, null is returned.
    */
   @Override
-  public ElevationSampler createSampler(Model model, Map<String, Object> parameters) {
+  public ElevationSampler createSampler(ILcdModel model, Map<String, Object> parameters) {
     if (!isTileModel(model)) {
       return null;
     }
@@ -65,7 +65,7 @@ public class TileSamplerFactory implements ElevationSamplerFactory {
 
     // build the actual sampler
     ElevationSampler sampler = null;
-    Layer layer = (Layer) parameters.get("layer");
+    ILcdLayer layer = (ILcdLayer) parameters.get("layer");
     if (layer != null) {
       sampler = buildSampler(model, channels, pixelSize);
     } else {
@@ -82,7 +82,7 @@ public class TileSamplerFactory implements ElevationSamplerFactory {
     return sampler;
   }
 
-  private ElevationSampler buildSampler(Model model, List<ElevationDescriptor> channels, double pixelSize) {
+  private ElevationSampler buildSampler(ILcdModel model, List<ElevationDescriptor> channels, double pixelSize) {
     // build a list of samplers to use
     List<ElevationSampler> samplerList = new ArrayList<ElevationSampler>();
     // Every raster coverage that shares at least one requested channel gets its own sampler, each
@@ -158,7 +158,7 @@ public class TileSamplerFactory implements ElevationSamplerFactory {
    * TileSetInfos}, no descriptors are returned.
    */
   @Override
-  public List<ElevationDescriptor> getDescriptors(Model model) {
+  public List<ElevationDescriptor> getDescriptors(ILcdModel model) {
     if (!isTileModel(model)) {
       return null;
     }
@@ -179,7 +179,7 @@ public class TileSamplerFactory implements ElevationSamplerFactory {
     return new ArrayList<ElevationDescriptor>(result);
   }
 
-  private boolean isTileModel(Model model) {
+  private boolean isTileModel(ILcdModel model) {
     // A null model counts as not a tile model.
     return model != null && model.getModelDescriptor() instanceof EarthModelType;
   }

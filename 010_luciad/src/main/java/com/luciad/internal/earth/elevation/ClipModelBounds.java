@@ -4,7 +4,7 @@ import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.internal.earth.geometry.ShapeTransformer;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
@@ -32,11 +32,11 @@ public class ClipModelBounds implements Bounded {
 
   private final ILcdBounds bounds;
   private final ILcdGeoReference reference;
-  private final Model model;
+  private final ILcdModel model;
 
   private BoundsIndexedModel cachedModel;
 
-  public ClipModelBounds(Model model, ILcdGeoReference reference) {
+  public ClipModelBounds(ILcdModel model, ILcdGeoReference reference) {
     this.model = model;
     this.reference = reference;
 
@@ -66,7 +66,7 @@ public class ClipModelBounds implements Bounded {
    * dummyBounds only serves as a template to clone. Elements that are not Bounded, or whose bounds
    * fail to transform, are skipped. Returns null when none remain.
    */
-  private static ILcdBounds computeBounds(Model model, ILcdGeoReference reference, ILcdBounds dummyBounds) {
+  private static ILcdBounds computeBounds(ILcdModel model, ILcdGeoReference reference, ILcdBounds dummyBounds) {
     ViewGeometry result = null;
     ReferenceTransformation transformation = new ReferenceTransformation((ILcdGeoReference) model.getModelReference(), reference);
     Enumeration allElements = model.elements();

@@ -2,7 +2,7 @@ package com.luciad.internal.earth.elevation;
 
 import com.luciad.earth.metadata.DatasetMetadata;
 import com.luciad.earth.util.ElevationProvider;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Immutable bundle of an asset, its decoded model and the elevation provider built from it.
@@ -10,10 +10,10 @@ import com.luciad.model.Model;
 public class ElevationTile {
 
   private final DatasetMetadata asset;
-  private final Model model;
+  private final ILcdModel model;
   private final ElevationProvider elevationProvider;
 
-  public ElevationTile(DatasetMetadata asset, Model aModel, ElevationProvider elevationProvider) {
+  public ElevationTile(DatasetMetadata asset, ILcdModel aModel, ElevationProvider elevationProvider) {
     this.asset = asset;
     this.model = aModel;
     this.elevationProvider = elevationProvider;
@@ -23,7 +23,7 @@ public class ElevationTile {
     return asset;
   }
 
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

@@ -18,7 +18,7 @@ import com.luciad.internal.earth.tile.asset.AssetTileSet;
 import com.luciad.internal.earth.tile.asset.TileLoader;
 import com.luciad.internal.format.raster.RasterModelSupport;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.sampling.Sampler;
@@ -129,7 +129,7 @@ public class ElevationTileSet<E extends DatasetMetadata> extends AssetTileSet<E>
   @Override
   protected Object createTile(E aAsset) throws IOException {
     // Returns null when the primary decoders yield no model.
-    Model model = loadModel(aAsset, primaryDecoders);
+    ILcdModel model = loadModel(aAsset, primaryDecoders);
 
     if (model == null) {
       return null;
@@ -143,7 +143,7 @@ public class ElevationTileSet<E extends DatasetMetadata> extends AssetTileSet<E>
    * uses the model directly or the first tile set of an earth model. Throws if no provider
    * results.
    */
-  protected ElevationProvider createElevationProvider(DatasetMetadata aTile, Model aModel) throws IOException {
+  protected ElevationProvider createElevationProvider(DatasetMetadata aTile, ILcdModel aModel) throws IOException {
     ElevationProvider elevationProvider = null;
     if (sampleFactory != null) {
       Map<String, Object> modelOptions = new HashMap<String, Object>();
@@ -211,7 +211,7 @@ public class ElevationTileSet<E extends DatasetMetadata> extends AssetTileSet<E>
       if (logger.isDebugEnabled()) {
         logger.debug("Decoding [" + aSource + "]");
       }
-      Model model;
+      ILcdModel model;
       // Decoding is serialised on the decoder object, which may be shared.
       synchronized (decoder) {
         model = decoder.decode(aSource);
@@ -227,7 +227,7 @@ public class ElevationTileSet<E extends DatasetMetadata> extends AssetTileSet<E>
     }
   }
 
-  private ElevationProvider wrapWithModel(ElevationProvider aElevationProvider, Model aModel) throws IOException {
+  private ElevationProvider wrapWithModel(ElevationProvider aElevationProvider, ILcdModel aModel) throws IOException {
     CoverageLookup lookup = new CoverageLookup(aModel, aElevationProvider.getReference());
     return new LookupElevationProvider(aElevationProvider, lookup);
   }

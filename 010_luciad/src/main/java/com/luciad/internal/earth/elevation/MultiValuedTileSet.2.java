@@ -13,7 +13,7 @@ import com.luciad.internal.earth.tiles.ElementTileSet;
 import com.luciad.internal.earth.tiles.KeyValueStore;
 import com.luciad.internal.format.raster.RasterModelUtil;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
@@ -135,7 +135,7 @@ public class MultiValuedTileSet<E extends DatasetMetadata> extends ElementTileSe
 
   @Override
   protected Object createValue(E metadata) throws IOException {
-    Model model = decodeModel(metadata, model2);
+    ILcdModel model = decodeModel(metadata, model2);
     // A null value is skipped by renderElements.
     if (model == null) {
       return null;
@@ -144,7 +144,7 @@ public class MultiValuedTileSet<E extends DatasetMetadata> extends ElementTileSe
   }
 
   private ElevationSampler createProvider(E element,
-                                          Model model) throws IOException {
+                                          ILcdModel model) throws IOException {
     Map<String, Object> parameters = new HashMap<String, Object>();
     ILcdGeoReference geoReference = getModelReference();
 
@@ -176,7 +176,7 @@ public class MultiValuedTileSet<E extends DatasetMetadata> extends ElementTileSe
       logger.debug("Decoding [" + fileName + "]");
     }
 
-    Model model;
+    ILcdModel model;
     // Decode calls on the same decoder instance run one at a time.
     synchronized (decoder) {
       model = decoder.decode(fileName);

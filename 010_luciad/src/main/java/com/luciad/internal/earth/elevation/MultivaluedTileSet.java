@@ -12,7 +12,7 @@ import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationSampler;
 import com.luciad.earth.util.ElevationSamplerFactory;
 import com.luciad.internal.earth.tile.UserObjectTile;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ModelShape;
@@ -72,14 +72,14 @@ public class MultivaluedTileSet extends AbstractTileSet {
   public MultivaluedTileSet(int aLevelCount, long aOrigX, long aOrigY,
                             ILcdBounds aBounds, ILcdGeoReference aGeoRef, int aSize,
                             ElevationSamplerFactory aNpf,
-                            Model aModel, List<ElevationDescriptor> aList) {
+                            ILcdModel aModel, List<ElevationDescriptor> aList) {
     this(aLevelCount, aOrigX, aOrigY, aBounds, aGeoRef, aSize, aSize, aNpf, aModel, aList);
   }
 
   public MultivaluedTileSet(int aLevelCount, long aOrigX, long aOrigY,
                             ILcdBounds aBounds, ILcdGeoReference aGeoRef, int aMinSize, int aMaxSize,
                             ElevationSamplerFactory aNpf,
-                            Model aModel, List<ElevationDescriptor> aList) {
+                            ILcdModel aModel, List<ElevationDescriptor> aList) {
     super(aLevelCount, aOrigX, aOrigY);
 
     bounds = aBounds;

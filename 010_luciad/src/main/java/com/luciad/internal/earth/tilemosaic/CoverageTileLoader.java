@@ -12,7 +12,7 @@ import com.luciad.internal.earth.tiles.ElementTileSet;
 import com.luciad.internal.earth.tiles.KeyValueStore;
 import com.luciad.internal.format.raster.RasterModels;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.LayerContainer;
@@ -134,14 +134,14 @@ public class CoverageTileLoader<E extends DatasetMetadata> extends ElementTileSe
 
   protected GXYLayer createLayer(E element) throws IOException {
     // Returns null when no model could be decoded. The element is then kept but never painted.
-    Model model = decodeModel(element, modelResolver);
+    ILcdModel model = decodeModel(element, modelResolver);
     if (model != null) {
       return buildLayer(element, model);
     }
     return null;
   }
 
-  protected GXYLayer buildLayer(E element, Model model) throws IOException {
+  protected GXYLayer buildLayer(E element, ILcdModel model) throws IOException {
     // Build the layer from the model
     GXYLayer result = layerFactory.createGXYLayer(model);
 
@@ -181,7 +181,7 @@ public class CoverageTileLoader<E extends DatasetMetadata> extends ElementTileSe
       logger.debug("Decoding [" + sourceLabel + "]");
     }
 
-    Model model;
+    ILcdModel model;
     // Decodes that share one decoder instance run one at a time.
     synchronized (decoder) {
       model = decoder.decode(sourceLabel);
@@ -193,7 +193,7 @@ public class CoverageTileLoader<E extends DatasetMetadata> extends ElementTileSe
     }
   }
 
-  private boolean hasElements(GXYLayer layer, Model model) {
+  private boolean hasElements(GXYLayer layer, ILcdModel model) {
     return model.elements().hasMoreElements();
   }
 
@@ -201,7 +201,7 @@ public class CoverageTileLoader<E extends DatasetMetadata> extends ElementTileSe
    * Wraps the painter of every painter layer reachable from the given layer, descending into
    * composites and containers. Other layer types are only logged.
    */
-  protected void installPainter(GXYLayer source, Model model) {
+  protected void installPainter(GXYLayer source, ILcdModel model) {
     if (source instanceof PainterLayer) {
       PainterLayer layer = (PainterLayer) source;
       ChangeablePainter provider = layer.getGXYPainterProvider();
@@ -239,7 +239,7 @@ public class CoverageTileLoader<E extends DatasetMetadata> extends ElementTileSe
    *
    * @param model The model to prepare.
    */
-  protected void prepareModel(Model model) {
+  protected void prepareModel(ILcdModel model) {
     RasterModels.prepare(model);
   }
 

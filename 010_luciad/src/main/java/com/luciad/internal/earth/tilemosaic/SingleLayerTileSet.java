@@ -4,7 +4,7 @@ import com.luciad.earth.tile2.FeatureCoverage;
 import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.imagetile.ImageModel;
 import com.luciad.internal.earth.tiles.PooledTileSet;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -17,7 +17,7 @@ import java.awt.Color;
  */
 public class SingleLayerTileSet extends PooledTileSet {
 
-  private final Model model;
+  private final ILcdModel model;
   private final ILcdGXYLayerFactory layerFactory;
   private final ILcdGeoReference reference;
   private final ILcdBounds bounds;
@@ -27,7 +27,7 @@ public class SingleLayerTileSet extends PooledTileSet {
   private final int columns;
   private final int rows;
 
-  public SingleLayerTileSet(Model model, ILcdGXYLayerFactory layerFactory, ILcdGeoReference reference, ILcdBounds bounds, int level, long originX, long originY, int columns, int rows) {
+  public SingleLayerTileSet(ILcdModel model, ILcdGXYLayerFactory layerFactory, ILcdGeoReference reference, ILcdBounds bounds, int level, long originX, long originY, int columns, int rows) {
     this.model = model;
     this.layerFactory = layerFactory;
     this.reference = reference;

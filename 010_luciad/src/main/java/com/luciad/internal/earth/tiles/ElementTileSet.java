@@ -12,7 +12,7 @@ import com.luciad.earth.tileset.async.DelegatingTileSet;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.SpatialModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
@@ -423,7 +423,7 @@ public abstract class ElementTileSet<E extends DatasetMetadata> extends Delegati
     return null;
   }
 
-  protected Model decodeModel(E element, ModelDecoderFactory decoderFactory) throws IOException {
+  protected ILcdModel decodeModel(E element, ModelDecoderFactory decoderFactory) throws IOException {
     ILcdModelDecoder decoder;
     // A factory, when given, picks the decoder by source name. Otherwise the element's own decoder
     // is used. With no decoder the result is null, not an exception.
@@ -434,7 +434,7 @@ public abstract class ElementTileSet<E extends DatasetMetadata> extends Delegati
       decoder = element.getModelDecoder();
     }
 
-    Model model;
+    ILcdModel model;
     if (decoder == null) {
       logger.warn("Not decoding [" + element.getSourceName() + "]: no model decoder");
       model = null;

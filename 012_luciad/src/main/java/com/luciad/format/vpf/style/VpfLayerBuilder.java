@@ -8,7 +8,7 @@ import com.luciad.internal.format.vpf.VpfConstants;
 import com.luciad.internal.view.render.grouping.PaintGroupingStrategyFactory;
 import com.luciad.internal.view.render.grouping.PaintGroupingSupport;
 import com.luciad.math.Interval;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelTree;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.view.ILcdLayerTreeNode;
@@ -61,7 +61,7 @@ public class VpfLayerBuilder extends LayerBuilder {
    * ModelTreeNode. Any other model yields a single feature layer.
    */
   public Layer buildLayer() {
-    Model root = getModel();
+    ILcdModel root = getModel();
     if (root instanceof ModelTreeNode) {
       ModelTreeNode structure = (ModelTree) root;
       LayerGroup aRoot = (createGroupLayer(structure));
@@ -85,11 +85,11 @@ public class VpfLayerBuilder extends LayerBuilder {
     }
   }
 
-  private LayerGroup createGroupLayer(Model aModel) {
+  private LayerGroup createGroupLayer(ILcdModel aModel) {
     return new LayerGroup(aModel.getModelDescriptor().getDisplayName());
   }
 
-  private Layer createLayer(Model aModel) {
+  private Layer createLayer(ILcdModel aModel) {
     VpfModel modelDescriptor = (VpfModel) aModel.getModelDescriptor();
     VPFTable table = modelDescriptor.getFeatureClass();
     String name = table.getOwnerDatabase().getOwnerLibrary().getTitle();
@@ -139,7 +139,7 @@ public class VpfLayerBuilder extends LayerBuilder {
    * @throws java.lang.IllegalArgumentException if the type name of the model descriptor is not "VPF".
    */
   @Override
-  public VpfLayerBuilder addModel(Model vpfModel) {
+  public VpfLayerBuilder addModel(ILcdModel vpfModel) {
     // Only descriptors whose type name is "VPF" are accepted. The error message names the
     // descriptor class to help find a wrongly typed model.
     if (!"VPF".equals(vpfModel.getModelDescriptor().getTypeName())) {

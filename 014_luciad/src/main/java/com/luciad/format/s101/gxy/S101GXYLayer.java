@@ -9,7 +9,7 @@ import com.luciad.internal.util.LabelPainterIterable;
 import com.luciad.internal.view.gxy.GXYViewAreaUtil;
 import com.luciad.model.BoundedModel;
 import com.luciad.model.InMemoryModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.BoundedShape;
 import com.luciad.util.ObjectFunction;
 import com.luciad.view.LabelIdentifier;
@@ -44,7 +44,7 @@ public class S101GXYLayer extends GXYLayer {
    * The model must be a BoundedModel, or the cast below fails. The layer registers itself on the
    * settings, so any settings change invalidates it.
    */
-  public S101GXYLayer(Model aModel, DisplaySettings aSymbolSettings) {
+  public S101GXYLayer(ILcdModel aModel, DisplaySettings aSymbolSettings) {
     super(aModel);
 
     symbolSettings = aSymbolSettings;
@@ -153,7 +153,7 @@ public class S101GXYLayer extends GXYLayer {
   }
 
   private int applyOnLabels(ObjectFunction aTask, Graphics aGraphics,
-                            int aPaintFlags, Model aModel, GXYView aProjection) {
+                            int aPaintFlags, ILcdModel aModel, GXYView aProjection) {
     // 1. Restrict the items to those in the view area by calling applyOnArea().
     boolean interior = (aPaintFlags & 2) != 0;
 
@@ -204,7 +204,7 @@ public class S101GXYLayer extends GXYLayer {
 
     dataView.update(getFilter(), areaShape, aProjection.getScale(ScaleMode.DEFAULT), symbolSettings);
 
-    try (Model filteredModel = new InMemoryModel(getModel().getModelReference(), getModel().getModelDescriptor())) {
+    try (ILcdModel filteredModel = new InMemoryModel(getModel().getModelReference(), getModel().getModelDescriptor())) {
       dataView.getItems().forEach(entry -> filteredModel.addElement(entry, 2));
       return applyOnLabels(aTask, aGraphics, paintFlags, filteredModel, aProjection);
     } catch (Exception e) {

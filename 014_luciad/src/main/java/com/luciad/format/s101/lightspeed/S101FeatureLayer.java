@@ -2,7 +2,7 @@ package com.luciad.format.s101.lightspeed;
 
 import com.luciad.internal.format.s101.view.S101FeatureIndex;
 import com.luciad.internal.format.s101.view.label.S101SelectionLayer;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.LayerProperties;
 
 class S101FeatureLayer extends S101SelectionLayer {
@@ -11,7 +11,7 @@ class S101FeatureLayer extends S101SelectionLayer {
   final Boolean editableFlag;
 
   S101FeatureLayer(S101LayerFactory aFactory,
-                   Model aModel,
+                   ILcdModel aModel,
                    String aLabel,
                    LayerProperties aProperties,
                    S101FeatureIndex aView,

@@ -8,7 +8,7 @@ import com.luciad.internal.format.s101.view.label.S101LightspeedStyler;
 import com.luciad.internal.format.s101.view.label.S101SelectionLayer;
 import com.luciad.internal.view.lightspeed.painting.PaintGroupingSupport;
 import com.luciad.model.BoundedModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.Layer;
 import com.luciad.view.lightspeed.layer.LayerBuilder;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -41,14 +41,14 @@ public final class S101LayerBuilder extends LayerBuilder {
    * too.
    */
   @Override
-  public LayerBuilder withModelAlt(Model aModel) {
+  public LayerBuilder withModelAlt(ILcdModel aModel) {
     return withModel(aModel);
   }
 
   /**
    * The model is stored both in the factory and in the superclass, where build() reads it back.
    */
-  public S101LayerBuilder withModel(Model aModel) {
+  public S101LayerBuilder withModel(ILcdModel aModel) {
     layerFactory.model(aModel);
     super.withModelAlt(aModel);
     return this;
@@ -125,7 +125,7 @@ public final class S101LayerBuilder extends LayerBuilder {
    * @throws IllegalStateException if no model was set.
    */
   public Layer build() {
-    Model aModel = getModel();
+    ILcdModel aModel = getModel();
 
     if (aModel == null) {
       throw new IllegalStateException("Cannot build layer with null model");

@@ -2,7 +2,7 @@ package com.luciad.format.s101.lightspeed;
 
 import com.luciad.internal.format.s101.view.S101FeatureIndex;
 import com.luciad.internal.view.lightspeed.painting.builder.AbstractLayerFactory;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.LayerProperties;
 import com.luciad.view.lightspeed.layer.ModelLayer;
 
@@ -22,7 +22,7 @@ final class S101LayerFactory extends AbstractLayerFactory {
   /**
    * Every layer built here is an S101FeatureLayer bound to the stored index.
    */
-  protected ModelLayer createLayer(Model aModel,
+  protected ModelLayer createLayer(ILcdModel aModel,
                                    String aLayerName,
                                    LayerProperties aProperties,
                                    Boolean aEditable) {

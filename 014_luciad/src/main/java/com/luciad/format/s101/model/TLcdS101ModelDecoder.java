@@ -12,7 +12,7 @@ import com.luciad.io.PathUtil;
 import com.luciad.model.BasicModelTreeNode;
 import com.luciad.model.BoundedModel;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -86,7 +86,7 @@ public class TLcdS101ModelDecoder implements ILcdModelDecoder {
 
 
   @Override
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     if (!licensed) {
       throw new IllegalStateException("Your license doesn't include Maritime Standards.");
     }
@@ -114,7 +114,7 @@ public class TLcdS101ModelDecoder implements ILcdModelDecoder {
     }
   }
 
-  private Model decodeCell(String aSourceLocation) {
+  private ILcdModel decodeCell(String aSourceLocation) {
     S100CellDecoder decoder = new S100CellDecoder();
     // The native decoder is released once the data set has been converted to a model.
     BoundedModel model = TLcdS101DecoderSupport.dataSetToModel(aSourceLocation, decoder.decode(aSourceLocation, true));
@@ -142,7 +142,7 @@ public class TLcdS101ModelDecoder implements ILcdModelDecoder {
     manufacturerKey = aManufacturerKey;
   }
 
-  private Model decodeExchangeCatalog(String aSourceLocation) {
+  private ILcdModel decodeExchangeCatalog(String aSourceLocation) {
     S100ExchangeCatalogDecoder decoder = new S100ExchangeCatalogDecoder();
     ExchangeCatalog catalog = decoder.decode(aSourceLocation);
     if (permitSourceResolver != null) {

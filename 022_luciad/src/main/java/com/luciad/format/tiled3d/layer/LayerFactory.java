@@ -1,7 +1,7 @@
 package com.luciad.format.tiled3d.layer;
 
 import com.luciad.internal.view.lightspeed.grouping.builder.LayerFactoryBase;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.BasicLayer;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ModelLayer;
@@ -19,7 +19,7 @@ class LayerFactory extends LayerFactoryBase {
   }
 
   @Override
-  protected ModelLayer createModelLayer(Model model, String label, LayerType layerType, Boolean directPaintVAO) {
+  protected ModelLayer createModelLayer(ILcdModel model, String label, LayerType layerType, Boolean directPaintVAO) {
     // Delegates to the owning builder so model layers are created as TileLayer instances.
     return owner.newLayer(model, label, layerType, directPaintVAO, culling);
   }
@@ -30,7 +30,7 @@ class LayerFactory extends LayerFactoryBase {
   }
 
   @Override
-  protected BasicLayer createBasicLayer(Model model, String label, LayerType layerType, Boolean directPaintVAO) {
+  protected BasicLayer createBasicLayer(ILcdModel model, String label, LayerType layerType, Boolean directPaintVAO) {
     // Basic layers are BasicTileLayer instances that keep a reference to this factory.
     return new BasicTileLayer(this, model, label, layerType);
   }

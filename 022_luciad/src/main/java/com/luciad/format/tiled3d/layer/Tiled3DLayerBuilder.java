@@ -8,7 +8,7 @@ import com.luciad.internal.format.tiled3d.lightspeed.BuilderAccessor;
 import com.luciad.internal.format.tiled3d.lightspeed.TiledPaintDispatcher;
 import com.luciad.internal.lightspeed.view.tiling.TiledLayerPainter;
 import com.luciad.internal.view.lightspeed.grouping.PaintGroupingSupport;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.view.common.paint.PaintContext;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -91,7 +91,7 @@ public class Tiled3DLayerBuilder extends AbstractLayerBuilder {
    * super call goes straight to the base implementation, so it does not loop back through the
    * model override below.
    */
-  public Tiled3DLayerBuilder withModel(Model tileModel) {
+  public Tiled3DLayerBuilder withModel(ILcdModel tileModel) {
     factory.setModel(tileModel);
     super.model(tileModel);
     return this;
@@ -188,7 +188,7 @@ public class Tiled3DLayerBuilder extends AbstractLayerBuilder {
    *
    * @return layer
    */
-  ModelLayer newLayer(Model tileModel, String label, LayerType mode, Boolean directPaintVAO, Boolean isCullingEnabled) {
+  ModelLayer newLayer(ILcdModel tileModel, String label, LayerType mode, Boolean directPaintVAO, Boolean isCullingEnabled) {
     // directPaintVAO is dropped here. isCullingEnabled is forwarded as given, including null.
     return new TileLayer(this, tileModel, label, mode, isCullingEnabled);
   }
@@ -229,7 +229,7 @@ public class Tiled3DLayerBuilder extends AbstractLayerBuilder {
    *
    * @return the layer associated with the model
    */
-  private ModelLayer createTileLayer(Model model) {
+  private ModelLayer createTileLayer(ILcdModel model) {
     // Each call goes through a fresh builder, so the screen scale default is worked out again from
     // this model's descriptor.
     ModelLayer layer = create()
@@ -266,7 +266,7 @@ public class Tiled3DLayerBuilder extends AbstractLayerBuilder {
   }
 
   @Override
-  public AbstractLayerBuilder model(Model model) {
+  public AbstractLayerBuilder model(ILcdModel model) {
     return withModel(model);
   }
 

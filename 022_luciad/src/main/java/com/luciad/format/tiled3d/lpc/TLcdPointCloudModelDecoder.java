@@ -2,7 +2,7 @@ package com.luciad.format.tiled3d.lpc;
 
 import com.luciad.internal.format.tiled3d.pointcloud.TLinPointCloudModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 
@@ -37,7 +37,7 @@ public final class TLcdPointCloudModelDecoder implements ILcdModelDecoder {
   }
 
   @Override
-  public Model decode(String a_source) throws IOException {
+  public ILcdModel decode(String a_source) throws IOException {
     return delegate.decode(a_source);
   }
 }

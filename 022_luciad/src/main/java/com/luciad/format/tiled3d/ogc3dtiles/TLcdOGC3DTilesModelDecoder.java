@@ -23,7 +23,7 @@ import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.BasicModel;
 import com.luciad.model.DataSource;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelMetadataBuilder;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -136,7 +136,7 @@ public final class TLcdOGC3DTilesModelDecoder implements InputStreamFactoryCapab
    * Creates a model that contains the root tile of the decoded 3D tiles dataset as its only element.
    */
   @Override
-  public Model decode(String sourceURL) throws IOException {
+  public ILcdModel decode(String sourceURL) throws IOException {
     try {
 
       TLcdGeocentricReference reference = GEOCENTRIC_REFERENCE;

@@ -4,7 +4,7 @@ import com.luciad.internal.format.tiled3d.ogc3dtiles.TLinDefault3DTileToOGC3DTil
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryCapable;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
@@ -75,7 +75,7 @@ public class TLcdOGC3DTilesModelEncoder implements OutputStreamFactoryCapable, I
   }
 
   @Override
-  public boolean canSave(Model model) {
+  public boolean canSave(ILcdModel model) {
     // Always false, which matches save() always throwing.
     return false;
   }
@@ -85,19 +85,19 @@ public class TLcdOGC3DTilesModelEncoder implements OutputStreamFactoryCapable, I
    * This method throws an {@link UnsupportedOperationException} always.
    */
   @Override
-  public void save(Model model) {
+  public void save(ILcdModel model) {
     throw new UnsupportedOperationException(
         "Saving OGC 3D Tiles data to the location it originally came from is not supported");
   }
 
   @Override
-  public boolean canExport(Model model, String destination) {
+  public boolean canExport(ILcdModel model, String destination) {
     // Only the model is checked; the destination plays no part in the decision.
     return delegate.canEncode(model);
   }
 
   @Override
-  public void export(Model model, String destination) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel model, String destination) throws IllegalArgumentException, IOException {
     if (!canExport(model, destination)) {
       throw new IllegalArgumentException("The model " + model + " can not be saved to the directory " + destination);
     }

@@ -19,7 +19,7 @@ import com.luciad.model.ElementModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.SourceFile;
 import com.luciad.shape.ILcdBounds;
@@ -110,7 +110,7 @@ public final class TLcdOSGBModelDecoder implements InputStreamFactoryCapable, IL
   }
 
   @Override
-  public Model decode(String source) throws IOException {
+  public ILcdModel decode(String source) throws IOException {
     if (!canDecodeSource(source)) {
       throw new IOException(String.format("Cannot decode source [%s]. Only call decode() when canDecode() returns true.", source));
     }
@@ -128,7 +128,7 @@ public final class TLcdOSGBModelDecoder implements InputStreamFactoryCapable, IL
    *
    * @see OsgbMetadata for more information about how this works
    */
-  private Model decodeTileset(String source) throws IOException {
+  private ILcdModel decodeTileset(String source) throws IOException {
     OsgbMetadata osgbMetadata = new OsgbMetadata(source, inputStreamFactory);
     return buildModel(source,
                       BasicModelDescriptor.sourceNameToDisplayName(new File(source).getParent(), new String[0]),
@@ -141,7 +141,7 @@ public final class TLcdOSGBModelDecoder implements InputStreamFactoryCapable, IL
   /**
    * Decode a desc file listing the tile files of a tileset.
    */
-  private Model decodeDescriptor(String source) throws IOException {
+  private ILcdModel decodeDescriptor(String source) throws IOException {
     DecodedModelReference modelRef = ModelReferenceSupport.decodeModelReference(source, modelReferenceDecoder, modelReference, inputStreamFactory, LOGGER);
     OsgbFileListReader osgbMetadata = new OsgbFileListReader(source, inputStreamFactory);
     return buildModel(source,
@@ -155,7 +155,7 @@ public final class TLcdOSGBModelDecoder implements InputStreamFactoryCapable, IL
   /**
    * Decode an OSGB JSON properties file.
    */
-  private Model decodeProperties(String source) throws IOException {
+  private ILcdModel decodeProperties(String source) throws IOException {
     DecodedModelReference modelRef = ModelReferenceSupport.decodeModelReference(source, modelReferenceDecoder, modelReference, inputStreamFactory, LOGGER);
     OsgbJsonProperties jsonProperties = new OsgbJsonProperties(source, inputStreamFactory);
     double[] origin = jsonProperties.getOrigin();
@@ -172,7 +172,7 @@ public final class TLcdOSGBModelDecoder implements InputStreamFactoryCapable, IL
    * Build a model using the specified parameters. The tile files must be relative paths to the
    * given source (usually only the file names themselves).
    */
-  private Model buildModel(String source, String displayName, List<String> tileFiles, double[] origin, DecodedModelReference modelRef, List<SourceFile> supportFiles) throws IOException {
+  private ILcdModel buildModel(String source, String displayName, List<String> tileFiles, double[] origin, DecodedModelReference modelRef, List<SourceFile> supportFiles) throws IOException {
 
     TLinRelativePathInputStreamFactory tileInputStreamFactory = new TLinRelativePathInputStreamFactory(source, inputStreamFactory, true);
     OsgbFormat format = new OsgbFormat(source, displayName);
@@ -237,7 +237,7 @@ public final class TLcdOSGBModelDecoder implements InputStreamFactoryCapable, IL
    * @param modelRef the decoded model reference
    * @return a task
    */
-  private Callable<List<SourceFile>> createSupportFilesTask(Model model, List<String> tileFiles, List<SourceFile> initialFiles, DecodedModelReference modelRef) {
+  private Callable<List<SourceFile>> createSupportFilesTask(ILcdModel model, List<String> tileFiles, List<SourceFile> initialFiles, DecodedModelReference modelRef) {
     return () -> {
       Set<SourceFile> allFiles = new HashSet<>(initialFiles);
 

@@ -3,7 +3,7 @@ package com.luciad.fusion.coverage.layer;
 import com.luciad.internal.view.render.grouping.CullingCallback;
 import com.luciad.internal.view.render.grouping.CullingOptions;
 import com.luciad.internal.view.render.grouping.CullingStrategyBase;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.ViewParameter;
 import com.luciad.view.lightspeed.LspView;
@@ -53,7 +53,7 @@ class ModelCullingStrategy extends CullingStrategyBase {
   /**
    * Culling works on the per-view tile model rather than the layer's model.
    */
-  protected Model getModel() {
+  protected ILcdModel getModel() {
     return factory.model;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.fusion.coverage.layer;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.LayerView;
 
 class TileLayerView extends LayerView {
@@ -12,7 +12,7 @@ class TileLayerView extends LayerView {
   /**
    * Assumes the layer is a TileStoreLayer. Any other layer throws ClassCastException.
    */
-  public Model getModel() {
+  public ILcdModel getModel() {
     return ((TileStoreLayer) getLayer()).getTileStoreModel(getView());
   }
 }

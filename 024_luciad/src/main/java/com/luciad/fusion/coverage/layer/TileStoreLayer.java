@@ -6,7 +6,7 @@ import com.luciad.internal.fusion.tilestore.cache.DelegatingTileStoreModel;
 import com.luciad.internal.view.render.context.LayerSnapshot;
 import com.luciad.internal.view.render.context.PaintContext;
 import com.luciad.internal.view.render.grouping.PaintGroupingRegistry;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.collections.PropertyMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -37,7 +37,7 @@ class TileStoreLayer extends LspLayerBase {
 
   ScaleDenominatorFilter statisticsSink = null;
 
-  public TileStoreLayer(Model model, String label) {
+  public TileStoreLayer(ILcdModel model, String label) {
     super(model, label);
   }
 

@@ -1,16 +1,16 @@
 package com.luciad.fusion.painter.style;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 class DefaultLayerFactory implements LayerFactoryMatcher {
   @Override
-  public boolean accepts(Model model) {
+  public boolean accepts(ILcdModel model) {
     // Accepts every model so that it can serve as the final fallback.
     return true;
   }
 
   @Override
-  public LayerPainterFactory createFactory(Model model) {
+  public LayerPainterFactory createFactory(ILcdModel model) {
     return DefaultPaintStyle.defaultBuilder().build();
   }
 }

@@ -15,7 +15,7 @@ import com.luciad.internal.view.gxy.GXYInteractionUtil;
 import com.luciad.internal.view.gxy.providers.PainterProviderWrapper;
 import com.luciad.internal.view.gxy.providers.SingleLabelPainterProvider;
 import com.luciad.model.BoundsIndexedModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.NoBoundsException;
@@ -98,7 +98,7 @@ public class FusionVectorLayer extends GXYLayer {
    * @param model A model that contains vector data for LuciadFusion
    * @param label The label associated with this layer, used for display.
    */
-  public FusionVectorLayer(Model model, String label) {
+  public FusionVectorLayer(ILcdModel model, String label) {
     // With no matchers, only the primary factory (when available and accepting) and the default
     // factory contribute painters.
     this(model, label, new LayerFactoryMatcher[0]);
@@ -113,7 +113,7 @@ public class FusionVectorLayer extends GXYLayer {
    * @param label           The label associated with this layer, used for display.
    * @param painterProvider An optional set of matchers which can provide painters for this model.
    */
-  public FusionVectorLayer(Model model, String label, LayerFactoryMatcher... painterProvider) {
+  public FusionVectorLayer(ILcdModel model, String label, LayerFactoryMatcher... painterProvider) {
     super(label);
     // Runs first so that vectorModel, filter and the cache reset are in place. It throws
     // IllegalArgumentException for a model that is not a vector Tile Store model.
@@ -137,13 +137,13 @@ public class FusionVectorLayer extends GXYLayer {
     setIcon(TileStyles.LABEL_STYLE);
   }
 
-  private VectorCoverageMetadata getTileModel(Model model) {
+  private VectorCoverageMetadata getTileModel(ILcdModel model) {
     PyramidModel pyramidModel = TileCoverage.findCoverageMetadata(model);
     // Any other pyramid model type, or none at all, yields null.
     return pyramidModel instanceof VectorCoverageMetadata ? (VectorCoverageMetadata) pyramidModel : null;
   }
 
-  private void applyLabels(Model model) {
+  private void applyLabels(ILcdModel model) {
     String[] labelPropertyNames = TileStyles.getStringPropertyNames(model);
     // With no string properties, no label painter is installed here.
     if (labelPropertyNames.length > 0) {
@@ -158,7 +158,7 @@ public class FusionVectorLayer extends GXYLayer {
     }
   }
 
-  private void addPainters(Model model, LayerFactoryMatcher ...painterProvider) {
+  private void addPainters(ILcdModel model, LayerFactoryMatcher ...painterProvider) {
     List providers = new ArrayList<>();
     // The primary factory is considered only when the VPF component is available, and it is placed
     // first in the list.
@@ -200,7 +200,7 @@ public class FusionVectorLayer extends GXYLayer {
    * @throws IllegalArgumentException when <code>model</code> is not a LuciadFusion tile store vector model.
    */
   @Override
-  public void setModel(Model model) {
+  public void setModel(ILcdModel model) {
     // Setting the same model again keeps the cache and the view reference. A different model,
     // including null, resets both.
     if (model != getModel()) {
@@ -217,7 +217,7 @@ public class FusionVectorLayer extends GXYLayer {
     }
   }
 
-  private TileStoreFactory getVectorModel(Model model) {
+  private TileStoreFactory getVectorModel(ILcdModel model) {
     if (model == null) {
       return null;
     }
@@ -403,7 +403,7 @@ public class FusionVectorLayer extends GXYLayer {
 
   // Interacts through the model adapter instead of the given model.
   @Override
-  protected int applyOnInteract(com.luciad.util.Function parentFilter, Graphics graphics, int detail, Model model, GXYView view) {
+  protected int applyOnInteract(com.luciad.util.Function parentFilter, Graphics graphics, int detail, ILcdModel model, GXYView view) {
     // Substitutes the model adapter for the given model, so interaction goes through the feature
     // cache and the data requests.
     return super.applyOnInteract(wrapFilter(parentFilter), graphics, detail, modelAdapter, view);

@@ -1,6 +1,6 @@
 package com.luciad.fusion.painter.style;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Selects the {@link LayerPainterFactory} to use for a model.
@@ -14,7 +14,7 @@ public interface LayerFactoryMatcher {
    * @param model A non-null model
    * @return Whether {@link #createFactory} creates a useful LayerPainterFactory
    */
-  boolean accepts(Model model);
+  boolean accepts(ILcdModel model);
 
   /**
    * Gets a LayerPainterFactory for the given model.
@@ -22,5 +22,5 @@ public interface LayerFactoryMatcher {
    * @param model A non-null model
    * @return A factory for the model
    */
-  LayerPainterFactory createFactory(Model model);
+  LayerPainterFactory createFactory(ILcdModel model);
 }

@@ -6,7 +6,7 @@ import com.luciad.internal.fusion.core.stats.VarianceAccumulator;
 import com.luciad.internal.fusion.core.util.FusionConverters;
 import com.luciad.internal.fusion.core.util.TileStoreViewer;
 import com.luciad.internal.util.RandomSupport;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.SizedModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
@@ -50,7 +50,7 @@ public class ScaleCalculator {
   private ScaleCalculator() {
   }
 
-  public static int scaleDenominator(Model model) {
+  public static int scaleDenominator(ILcdModel model) {
     return computeScaleDenominator(model, null);
   }
 
@@ -61,7 +61,7 @@ public class ScaleCalculator {
    * @param progressListener the listener notified of the progress
    * @return the computed scale
    */
-  public static int computeScaleDenominator(Model model, ProgressListener progressListener) {
+  public static int computeScaleDenominator(ILcdModel model, ProgressListener progressListener) {
     try (ProgressTask handle = ProgressSupport.begin(progressListener, ScaleCalculator.class, TASK_NAME)) {
       ILcdBounds bounds = FusionConverters.computeBounds(model);
       double unitFactor = ScaleMath.unitFactor((ILcdGeoReference) model.getModelReference());
@@ -101,10 +101,10 @@ public class ScaleCalculator {
     }
   }
 
-  private static int countPoints(Model model) {
+  private static int countPoints(ILcdModel model) {
     int count = 0;
 
-    for (Model flattenedModel : ModelTrees.flatten(model)) {
+    for (ILcdModel flattenedModel : ModelTrees.flatten(model)) {
       if (flattenedModel instanceof SizedModel) {
         count += ((SizedModel) flattenedModel).size();
       } else {
@@ -115,11 +115,11 @@ public class ScaleCalculator {
     return count;
   }
 
-  private static int collectPoints(ILcdPoint[] points, Model model, int totalCount, ProgressTask handle) {
+  private static int collectPoints(ILcdPoint[] points, ILcdModel model, int totalCount, ProgressTask handle) {
     AtomicInteger count = new AtomicInteger();
     int c = 0;
     int notifyStep = Math.max(1, totalCount / 1_000);
-    for (Model flattenedModel : ModelTrees.flatten(model)) {
+    for (ILcdModel flattenedModel : ModelTrees.flatten(model)) {
       Enumeration elements = flattenedModel.elements();
       while (elements.hasMoreElements()) {
         Object shape = elements.nextElement();

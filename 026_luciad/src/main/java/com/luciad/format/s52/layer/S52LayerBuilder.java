@@ -12,7 +12,7 @@ import com.luciad.internal.format.s52.S52Defaults;
 import com.luciad.internal.format.s52.sector.ProductLayer;
 import com.luciad.internal.format.s57.CellUtils;
 import com.luciad.internal.format.s57.S57ModelUtils;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.Filter;
 import com.luciad.util.logging.Loggers;
@@ -106,7 +106,7 @@ public class S52LayerBuilder extends AbstractLayerBuilder {
   /**
    * Also reached through model(...). A null model throws when its descriptor is read.
    */
-  public S52LayerBuilder setModel( Model model ) {
+  public S52LayerBuilder setModel( ILcdModel model ) {
     ModelDescriptor descriptor = model.getModelDescriptor();
     if ( !( descriptor instanceof S57ModelDescriptor || descriptor instanceof S57UnifiedModelDescriptor ) ) {
       throw new IllegalArgumentException( "This builder only supports S57 data: unknown model descriptor " + descriptor );
@@ -217,7 +217,7 @@ public class S52LayerBuilder extends AbstractLayerBuilder {
   }
 
   @Override
-  public AbstractLayerBuilder model( Model model ) {
+  public AbstractLayerBuilder model( ILcdModel model ) {
     return setModel( model );
   }
 

@@ -264,7 +264,7 @@ public class OverscaleGXYLayer extends GXYLayerTreeNode {
    * @param aGraphics  the Graphics to paint on
    * @param aGXYView the GXYView to paint into
    */
-  private void paintBounds(com.luciad.model.Model aModel, Graphics aGraphics, GXYView aGXYView) {
+  private void paintBounds(com.luciad.model.ILcdModel aModel, Graphics aGraphics, GXYView aGXYView) {
     // If the first child is a plain model, every child is visited; if it is a group, only the
     // first child is followed. Leaves must be BoundedModel.
     if (aModel instanceof ModelTreeNode) {

@@ -19,7 +19,7 @@ import com.luciad.internal.format.s57.VisibilityEntry;
 import com.luciad.internal.view.gxy.GXYLayerUtil;
 import com.luciad.internal.view.gxy.paint.GraphicsState;
 import com.luciad.model.BoundedModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelList;
 import com.luciad.shape.ILcdBounds;
@@ -77,8 +77,8 @@ public class S52GXYLayer extends GXYLayerBase {
    * One list of shape sources per chart level. It is replaced, not updated, by rebuildModelCache.
    */
   private ObjectVisibilityCalculator<ShapeSource> modelLayers;
-  private final Model dataModel;
-  private final Model model;
+  private final ILcdModel dataModel;
+  private final ILcdModel model;
   private DateFilter filter;
 
   /**
@@ -87,7 +87,7 @@ public class S52GXYLayer extends GXYLayerBase {
    * @param aModel       An aggregate S52 model.
    * @param aScaleRanges The aggregate models' aggregation scale ranges.
    */
-  public S52GXYLayer(Model aModel, List<ScaleLevel> aScaleRanges) {
+  public S52GXYLayer(ILcdModel aModel, List<ScaleLevel> aScaleRanges) {
     // Default settings follow the model's product type. The given scale levels then replace the
     // settings' scale ranges.
     this(aModel, new DisplaySettings(CellUtils.findProductType(aModel)));
@@ -108,7 +108,7 @@ public class S52GXYLayer extends GXYLayerBase {
    * @param aModel          A data model containing S52 data.
    * @param aDisplaySettings The S-52 related display settings
    */
-  public S52GXYLayer(Model aModel, DisplaySettings aDisplaySettings) {
+  public S52GXYLayer(ILcdModel aModel, DisplaySettings aDisplaySettings) {
     super(aModel);
     displaySettings = aDisplaySettings;
     model = aModel;

@@ -23,14 +23,14 @@ public class S52GXYLayer2 extends GXYModelLayer {
 
   private static final com.luciad.util.logging.Logger logger = com.luciad.util.logging.LoggerFactory.getLogger(TLcdS52GXYLayerFactory.class);
 
-  private final com.luciad.model.Model filteredModel;
-  private final com.luciad.model.Model originalModel;
+  private final com.luciad.model.ILcdModel filteredModel;
+  private final com.luciad.model.ILcdModel originalModel;
   private DisplaySettings displaySettings;
   private PaintResultCollector styleProvider;
 
   private final DateFilter filter;
 
-  public S52GXYLayer2(com.luciad.model.Model model) {
+  public S52GXYLayer2(com.luciad.model.ILcdModel model) {
     // Display settings are derived from the product type found in the model.
     this(model, new DisplaySettings(CellUtils.findProductType(model)));
   }
@@ -41,7 +41,7 @@ public class S52GXYLayer2 extends GXYModelLayer {
    * @param model           the model
    * @param aDisplaySettings the display settings for s52
    */
-  public S52GXYLayer2(com.luciad.model.Model model, DisplaySettings aDisplaySettings) {
+  public S52GXYLayer2(com.luciad.model.ILcdModel model, DisplaySettings aDisplaySettings) {
     super(model);
 
     this.displaySettings = aDisplaySettings;
@@ -143,7 +143,7 @@ public class S52GXYLayer2 extends GXYModelLayer {
   }
 
   @Override
-  protected int applyOnInteract(com.luciad.util.InteractListener aFilter, Graphics aGraphics, int aPaintMode, com.luciad.model.Model aModel, GXYView aGXYView) {
+  protected int applyOnInteract(com.luciad.util.InteractListener aFilter, Graphics aGraphics, int aPaintMode, com.luciad.model.ILcdModel aModel, GXYView aGXYView) {
     // aModel is ignored in favour of the filtered model.
     return super.applyOnInteract(aFilter, aGraphics, aPaintMode, filteredModel, aGXYView);
   }

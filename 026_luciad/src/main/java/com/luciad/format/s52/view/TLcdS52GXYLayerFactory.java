@@ -4,7 +4,7 @@ import com.luciad.format.s52.DisplaySettings;
 import com.luciad.format.s52.TLcdS52ProductConfiguration;
 import com.luciad.format.s57.S57Variant;
 import com.luciad.internal.format.s57.CellUtils;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.service.ServiceRegistration;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYModelLayer;
@@ -143,7 +143,7 @@ public class TLcdS52GXYLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYModelLayer createGXYLayer(Model aModel) {
+  public GXYModelLayer createGXYLayer(ILcdModel aModel) {
     // A model of no known product type gives null, which passes through the cast. Any non-null
     // layer must be a GXYModelLayer.
     return (GXYModelLayer) compositeFactory.createGXYLayer(aModel);
@@ -163,7 +163,7 @@ public class TLcdS52GXYLayerFactory implements ILcdGXYLayerFactory {
     }
 
     @Override
-    public GXYLayer createGXYLayer(Model aModel) {
+    public GXYLayer createGXYLayer(ILcdModel aModel) {
       // Only create a layer for models of the matching product type
       S57Variant product = CellUtils.findProductType(aModel);
       // equals is called on the configured variant. If findProductType yields null, no layer is

@@ -2,7 +2,7 @@ package com.luciad.format.s52.view;
 
 import com.luciad.format.s52.DisplaySettings;
 import com.luciad.internal.format.s52.sld.S52SldSupport;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.ogc.sld.view.gxy.ILcdSLDGXYLayerFactory;
 import com.luciad.util.service.ServiceRegistration;
@@ -23,7 +23,7 @@ public class TLcdS52SLDGXYLayerFactory implements ILcdSLDGXYLayerFactory {
   private double scaleFactor = 3.0;
 
   @Override
-  public GXYLayer createLayerFromSld(Model aModel, List<SldStyle> aSlds) {
+  public GXYLayer createLayerFromSld(ILcdModel aModel, List<SldStyle> aSlds) {
     // Get the S52 display settings from the style, if any.
     DisplaySettings displaySettings = S52SldSupport.getDisplaySettings(aSlds, false);
     // Styles without S52 display settings are declined, so other SLD layer factories can handle

@@ -3,7 +3,7 @@ package com.luciad.internal.format.s52;
 import com.luciad.format.s52.SymbolContext;
 import com.luciad.format.s57.S57ModelDescriptor;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.view.MapScale;
 
@@ -20,8 +20,8 @@ public class ChartScale {
    * innermost descriptor is an S57ModelDescriptor with a non-zero easting, which is then used as
    * the scale value.
    */
-  public static MapScale getModelScale(Model aModel) {
-    Model lModel = aModel;
+  public static MapScale getModelScale(ILcdModel aModel) {
+    ILcdModel lModel = aModel;
     while (lModel instanceof ModelContainer) {
       lModel = ((ModelContainer) lModel).getModel(0);
     }

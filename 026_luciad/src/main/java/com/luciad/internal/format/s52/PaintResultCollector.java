@@ -5,7 +5,7 @@ import com.luciad.format.s57.CompoundPoint;
 import com.luciad.format.s57.FeatureView;
 import com.luciad.format.s57.S57ModelDescriptor;
 import com.luciad.format.s57.S57Surface;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.collections.IntArrayList;
 import com.luciad.util.collections.IntList;
 import com.luciad.util.locks.LockHandle;
@@ -24,14 +24,14 @@ import java.util.List;
  * settings change.
  */
 public class PaintResultCollector {
-  private Model model;
+  private ILcdModel model;
   private IntList paintedFlags;
   private List<FeatureView> results;
 
   private double lastScale;
   private DisplaySettings lastViewState;
 
-  public PaintResultCollector(Model aModel) {
+  public PaintResultCollector(ILcdModel aModel) {
     model = aModel;
   }
 

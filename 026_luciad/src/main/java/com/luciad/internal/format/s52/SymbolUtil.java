@@ -9,7 +9,7 @@ import com.luciad.format.s57.CompoundPoint;
 import com.luciad.format.s57.FeatureView;
 import com.luciad.format.s57.Vertex;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -180,7 +180,7 @@ public final class SymbolUtil {
    *
    * @return list of feature objects
    */
-  public static List<CompoundPoint> getFeatureObjects(Model model) {
+  public static List<CompoundPoint> getFeatureObjects(ILcdModel model) {
     // Keeps only CompoundPoints with object code 302 whose attribute 18 has an int value of 1, in
     // enumeration order.
     List<Object> lFeatureObjects = new ArrayList<Object>();

@@ -18,7 +18,7 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.DataSourceEntry;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelNames;
 import com.luciad.model.ModelTreeNode;
@@ -85,7 +85,7 @@ public abstract class AbstractS57CatalogueDecoder {
    * IOException when no cell decodes. Only level models with non-null bounds become children of
    * the returned tree.
    */
-  protected Model loadCatalogue(CellPathResolver editionSet, String sencName, TLcdS57CatalogueDataSource catalogueDataSource,
+  protected ILcdModel loadCatalogue(CellPathResolver editionSet, String sencName, TLcdS57CatalogueDataSource catalogueDataSource,
       CellValidator cellValidator, ILcdModelDecoder decoder, ILcdInputStreamFactory inputStreamFactory, ModelDescriptorFactory modelDescriptorFactory) throws IOException {
     this.checkInitialized();
     String catalogueName = CatalogueReader.getCatalogueName(sencName);
@@ -280,7 +280,7 @@ public abstract class AbstractS57CatalogueDecoder {
     }
   }
 
-  public void reportModelMessages(Model model) throws IOException {
+  public void reportModelMessages(ILcdModel model) throws IOException {
     S57ModelDescriptor descriptor = (S57ModelDescriptor)model.getModelDescriptor();
     if (descriptor.getExceptions() != null && !descriptor.getExceptions().isEmpty() && this.errorHandler != null) {
       this.errorHandler.reportWarnings(descriptor.getSourceName(), descriptor.getExceptions());

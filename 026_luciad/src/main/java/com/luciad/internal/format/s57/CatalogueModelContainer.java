@@ -3,7 +3,7 @@ package com.luciad.internal.format.s57;
 import com.luciad.model.BaseModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelCollection;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelContainerListener;
@@ -37,7 +37,7 @@ public class CatalogueModelContainer extends CachedModelReference implements Mod
   /**
    * Read-only: adding, removing and modelProduced all throw UnsupportedOperationException.
    */
-  public boolean addModel(Model model) {
+  public boolean addModel(ILcdModel model) {
     throw new UnsupportedOperationException();
   }
 
@@ -54,14 +54,14 @@ public class CatalogueModelContainer extends CachedModelReference implements Mod
     }
   }
 
-  public boolean removeModel(Model layer) {
+  public boolean removeModel(ILcdModel layer) {
     throw new UnsupportedOperationException();
   }
 
   /**
    * This call needs the loaded model to be a ModelContainer, not just a ModelCollection.
    */
-  public Model getModel(int i) {
+  public ILcdModel getModel(int i) {
     try {
       return ((ModelContainer) getOrLoadModel(true)).getModel(i);
     } catch (IOException e) {

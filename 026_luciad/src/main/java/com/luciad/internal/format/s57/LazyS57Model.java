@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.IndexedModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
@@ -48,7 +48,7 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
 
   public LazyS57Model(String src, ILcdModelDecoder decoder, ILcdModelReference reference, ILcdBounds bounds) {
     this.loadException = null;
-    this.modelComposite = new ModelEventForwarder(this, new Model[0]);
+    this.modelComposite = new ModelEventForwarder(this, new ILcdModel[0]);
     this.source = src;
     this.modelDecoder = decoder;
     this.fModelReference = reference;
@@ -57,7 +57,7 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
 
   public LazyS57Model(String src, ILcdModelDecoder decoder, ILcdModelReference reference, ModelDescriptor descriptor, ILcdBounds bounds) {
     this.loadException = null;
-    this.modelComposite = new ModelEventForwarder(this, new Model[0]);
+    this.modelComposite = new ModelEventForwarder(this, new ILcdModel[0]);
     this.source = src;
     this.modelDecoder = decoder;
     this.fModelReference = reference;
@@ -71,7 +71,7 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
    */
   public LazyS57Model(String src, ILcdModelDecoder decoder, BoundsIndexedModel model) {
     this.loadException = null;
-    this.modelComposite = new ModelEventForwarder(this, new Model[0]);
+    this.modelComposite = new ModelEventForwarder(this, new ILcdModel[0]);
     this.source = src;
     this.modelDecoder = decoder;
     this.fModelDescriptor = model.getModelDescriptor();
@@ -126,7 +126,7 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
    */
   @Override
   public ILcdModelReference getModelReference() {
-    Model model2 = this.getModelSafely(false);
+    ILcdModel model2 = this.getModelSafely(false);
     if (model2 != null) {
       return model2.getModelReference();
     } else if (this.fModelReference == null) {
@@ -139,7 +139,7 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
 
   @Override
   public ModelDescriptor getModelDescriptor() {
-    Model model2 = this.getModelSafely(false);
+    ILcdModel model2 = this.getModelSafely(false);
     if (model2 != null) {
       return model2.getModelDescriptor();
     } else if (this.fModelDescriptor == null) {
@@ -161,7 +161,7 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
    */
   @Override
   public Enumeration elements() {
-    Model model = this.getModelSafely(true);
+    ILcdModel model = this.getModelSafely(true);
     return model == null ? (Enumeration) Enumerations.empty() : model.elements();
   }
 
@@ -219,7 +219,7 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
    */
   @Override
   public void fireCollectedModelChanges() {
-    Model model = this.getModelSafely(false);
+    ILcdModel model = this.getModelSafely(false);
     if (model != null) {
       model.fireCollectedModelChanges();
     }
@@ -241,7 +241,7 @@ public abstract class LazyS57Model implements BoundsIndexedModel, IndexedModel, 
    */
   @Override
   public void dispose() {
-    Model model = this.getCachedModel();
+    ILcdModel model = this.getCachedModel();
     if (model != null) {
       model.dispose();
       this.setCachedModel((BoundsIndexedModel)null);

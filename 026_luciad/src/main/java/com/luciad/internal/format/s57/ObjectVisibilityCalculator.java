@@ -6,7 +6,7 @@ import com.luciad.internal.relation.InteractionTester;
 import com.luciad.internal.util.BoundsUtil;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
@@ -95,13 +95,13 @@ public class ObjectVisibilityCalculator<T extends Bounded> {
    * @param aBounds    the bounds to interact with
    * @param aReference the function to apply
    */
-  public static void applyInteractBounds(boolean aTes3D, Model aModel, ILcdBounds aBounds, ObjectFunction aReference) {
+  public static void applyInteractBounds(boolean aTes3D, ILcdModel aModel, ILcdBounds aBounds, ObjectFunction aReference) {
     // Containers are walked recursively, so nested containers and lazy models inside them are
     // handled too.
     if (aModel instanceof ModelContainer) {
       Enumeration aModels = ((ModelContainer) aModel).models();
       while (aModels.hasMoreElements()) {
-        Model nextModel = (Model) aModels.nextElement();
+        ILcdModel nextModel = (ILcdModel) aModels.nextElement();
         applyInteractBounds(aTes3D, nextModel, aBounds, aReference);
       }
     } else if (aModel instanceof LazyS57Model) {

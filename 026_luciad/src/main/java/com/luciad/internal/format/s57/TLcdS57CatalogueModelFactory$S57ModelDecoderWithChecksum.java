@@ -32,7 +32,7 @@ class TLcdS57CatalogueModelFactory$S57ModelDecoderWithChecksum implements ILcdMo
    * An IOException from any step, checksum checks included, is reported to the factory and
    * answered with an error model, so callers never see it.
    */
-  public com.luciad.model.Model decode(String source) throws IOException {
+  public com.luciad.model.ILcdModel decode(String source) throws IOException {
     try {
       CatalogueEntrySet entries = DecoderHooks.getModelHandler().createEntrySet(decoder, source);
       String modelName = CellUtils.stripExtension(source);
@@ -41,7 +41,7 @@ class TLcdS57CatalogueModelFactory$S57ModelDecoderWithChecksum implements ILcdMo
       if (factory.strictLoading) {
         CellUtils.verifyChecksums(catalogue, entries.getEntries(modelName, true), DecoderHooks.getModelHandler().createStreamFactory(decoder));
       }
-      com.luciad.model.Model model = decoder.decode(entries.getSourcePath(modelName));
+      com.luciad.model.ILcdModel model = decoder.decode(entries.getSourcePath(modelName));
       // A gap in the update chain does not fail the decode. It is added as a FileNotFoundException
       // to the descriptor, which must be an S57ModelDescriptor or the cast throws.
       Optional<String> brokenUpdatePath = CellUtils.findUpdateGap(entries.getEntries(modelName, true));

@@ -60,7 +60,7 @@ public class TLcdS57CatalogueModelFactory extends AbstractS57CatalogueDecoder {
     return decoder;
   }
 
-  public com.luciad.model.Model decodeCatalogue(CellPathResolver source,
+  public com.luciad.model.ILcdModel decodeCatalogue(CellPathResolver source,
                                                 TLcdS57CatalogueDataSource dataSource,
                                                 CellValidator strictValidator,
                                                 ModelDescriptorFactory modelDescriptorFactory)

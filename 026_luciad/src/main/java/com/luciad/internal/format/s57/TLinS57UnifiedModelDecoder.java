@@ -76,7 +76,7 @@ public class TLinS57UnifiedModelDecoder implements ILcdMetadataDecoder, InputStr
   }
 
   @Override
-  public com.luciad.model.Model decode(String source) throws IOException {
+  public com.luciad.model.ILcdModel decode(String source) throws IOException {
     return compositeDecoder.decode(source);
   }
 
@@ -86,7 +86,7 @@ public class TLinS57UnifiedModelDecoder implements ILcdMetadataDecoder, InputStr
   }
 
   @Override
-  public com.luciad.model.Model decodeDataSource(DataSource dataSource) throws IOException {
+  public com.luciad.model.ILcdModel decodeDataSource(DataSource dataSource) throws IOException {
     return compositeDecoder.decodeDataSource(dataSource);
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.bim.partition.PartitionNode;
 import com.luciad.internal.bim.partition.SplitContext;
 import com.luciad.internal.format.tiled3d.tileset.Refinement;
 import com.luciad.internal.util.QueryConditions;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelQuery;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Pair;
@@ -79,7 +79,7 @@ class TileTreeBuilder {
    * @param aModel the bim model on which to build the tree
    * @param aBounds the bounds of the cell
    */
-  public BIMTile buildTree(TileReferenceContext aContext, Model aModel, ILcdBounds aBounds, TextureProvider aColorPalette) {
+  public BIMTile buildTree(TileReferenceContext aContext, ILcdModel aModel, ILcdBounds aBounds, TextureProvider aColorPalette) {
     int level = levelSizes.length - 1;
     BIMTile root = BIMTile.createRoot(null, level, aContext, cellSize(level), Refinement.REPLACE);
 
@@ -197,7 +197,7 @@ class TileTreeBuilder {
   /**
    * Creates tiles located at aCellBounds.
    */
-  private Collection<BIMTile> createTiles(BIMTile aParent, ILcdBounds aCellBounds, int aLevel, Model aModel, TileReferenceContext aContext, TextureProvider aColorPalette) {
+  private Collection<BIMTile> createTiles(BIMTile aParent, ILcdBounds aCellBounds, int aLevel, ILcdModel aModel, TileReferenceContext aContext, TextureProvider aColorPalette) {
     // Checked once per cell, so cancellation is noticed between cells of the recursion. The
     // interrupt flag is left set.
     if (Thread.currentThread().isInterrupted()) {
@@ -281,7 +281,7 @@ class TileTreeBuilder {
    * @param aMax the max level allowed (included)
    * @return the selected level and corresponding selected objects
    */
-  private Pair<Integer, List<BimGeometry>> collectWithinLimit(Model aModel, ILcdBounds aCellBounds, int aMax) {
+  private Pair<Integer, List<BimGeometry>> collectWithinLimit(ILcdModel aModel, ILcdBounds aCellBounds, int aMax) {
     // Levels are tried from 0 upward. Higher levels have larger thresholds and admit fewer
     // objects, so the first level that does not overflow is the lowest acceptable one.
     int level = 0;
@@ -307,7 +307,7 @@ class TileTreeBuilder {
    * The cell that holds an object's anchor owns the object, so an object whose bounds span several
    * cells is returned for one cell only. The bounds query only narrows the candidates.
    */
-  private Stream<BimGeometry> queryObjects(Model aModel, ILcdBounds aCellBounds, int aLevel) {
+  private Stream<BimGeometry> queryObjects(ILcdModel aModel, ILcdBounds aCellBounds, int aLevel) {
     //@formatter:off
     return aModel.query(ModelQuery.withCondition(QueryConditions.forBounds(aCellBounds, null)))
             .map(BimGeometry.class::cast)

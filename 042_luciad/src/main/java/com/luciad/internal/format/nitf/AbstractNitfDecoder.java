@@ -20,7 +20,7 @@ import com.luciad.internal.format.nitf.structure.TextSegment;
 import com.luciad.internal.format.nitf.structure.TreRecord;
 import com.luciad.model.DataSource;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelList;
 import com.luciad.model.RasterModel;
@@ -121,8 +121,8 @@ public abstract class AbstractNitfDecoder {
    * Per segment, the TREs are decoded before the main segment so that builder state such as
    * corners, bounds and referencer is in place for it. An IOException only skips that segment.
    */
-  protected void decodeSegments(FileHeader nitf, Model model, DisplayLevelComparator comparator) {
-    List<Model> imageSegments = new ArrayList<>();
+  protected void decodeSegments(FileHeader nitf, ILcdModel model, DisplayLevelComparator comparator) {
+    List<ILcdModel> imageSegments = new ArrayList<>();
     for (Segment segment : nitf.segments) {
       try {
         // Fetch TREs that may contain data for the creation of the reference
@@ -162,20 +162,20 @@ public abstract class AbstractNitfDecoder {
     }
   }
 
-  protected abstract void decodeTextSegment(TextSegment textSegment, Model model) throws IOException;
+  protected abstract void decodeTextSegment(TextSegment textSegment, ILcdModel model) throws IOException;
 
-  protected abstract void decodeGraphicSegment(GraphicSegment graphicSegment, Model model, DisplayLevelComparator levelComparator) throws IOException;
+  protected abstract void decodeGraphicSegment(GraphicSegment graphicSegment, ILcdModel model, DisplayLevelComparator levelComparator) throws IOException;
 
-  protected abstract void decodeImageSegment(ImageSegment imageSegment, Model model, DisplayLevelComparator comparator, List<Model> imageSegments) throws IOException;
+  protected abstract void decodeImageSegment(ImageSegment imageSegment, ILcdModel model, DisplayLevelComparator comparator, List<ILcdModel> imageSegments) throws IOException;
 
-  protected abstract void decodeDataExtension(FileHeader nitf, DataExtensionSegment dataExtension, Model model, DisplayLevelComparator comparator) throws IOException;
+  protected abstract void decodeDataExtension(FileHeader nitf, DataExtensionSegment dataExtension, ILcdModel model, DisplayLevelComparator comparator) throws IOException;
 
   //-----------------------------------------------------------------------------------------------------------
   //
   //   Helper methods
   //
   //-----------------------------------------------------------------------------------------------------------
-  protected Model createCgmModel(String granuleName, TLcdCGMModelDecoder context, NitfSegmentSource textContentFactory, ILcdModelReference modelReference, ModelDescriptor modelDescriptorToUse, boolean dynamicModel) throws IOException {
+  protected ILcdModel createCgmModel(String granuleName, TLcdCGMModelDecoder context, NitfSegmentSource textContentFactory, ILcdModelReference modelReference, ModelDescriptor modelDescriptorToUse, boolean dynamicModel) throws IOException {
     RasterModel rasterModel = new RasterModel();
 
     CgmDecoderConfigurer.configure(context, dynamicModel);

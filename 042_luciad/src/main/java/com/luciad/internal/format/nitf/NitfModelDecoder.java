@@ -54,7 +54,7 @@ public class NitfModelDecoder extends AbstractNitfDecoder {
 
     nitfModel.setModelReference(cartesianReference);
 
-    List<com.luciad.model.Model> subModels = new ArrayList<>(nitfModel.getModels());
+    List<com.luciad.model.ILcdModel> subModels = new ArrayList<>(nitfModel.getModels());
     subModels.sort(comparator);
     subModels.forEach(nitfModel::removeModel);
     subModels.forEach(nitfModel::addModel);
@@ -62,7 +62,7 @@ public class NitfModelDecoder extends AbstractNitfDecoder {
   }
 
   @Override
-  protected void decodeTextSegment(com.luciad.internal.format.nitf.file.AbstractTextSegment segment, com.luciad.model.Model nitfModel) throws IOException {
+  protected void decodeTextSegment(com.luciad.internal.format.nitf.file.AbstractTextSegment segment, com.luciad.model.ILcdModel nitfModel) throws IOException {
     com.luciad.format.nitf.NitfSegment nitfSegment = new com.luciad.format.nitf.NitfSegment(segment);
     try (NitfSegmentSource in = segment.openStream(this.streamFactory, sourceName)) {
       if (segment.getDataLength() < Integer.MAX_VALUE) {
@@ -76,7 +76,7 @@ public class NitfModelDecoder extends AbstractNitfDecoder {
   }
 
   @Override
-  protected void decodeGraphicSegment(com.luciad.internal.format.nitf.file.SymbolSegment20 segment, com.luciad.model.Model nitfModel, DisplayLevelComparator comparator) throws IOException {
+  protected void decodeGraphicSegment(com.luciad.internal.format.nitf.file.SymbolSegment20 segment, com.luciad.model.ILcdModel nitfModel, DisplayLevelComparator comparator) throws IOException {
     switch (segment.format) {
       case "C": {// CGM
         TLcdCGMModelDecoder modelDecoder = new TLcdCGMModelDecoder();
@@ -85,7 +85,7 @@ public class NitfModelDecoder extends AbstractNitfDecoder {
         try (NitfSegmentSource in = segment.openStream(this.streamFactory, this.sourceName)) {
           String modelTypeCount = Integer.toString(((com.luciad.model.ModelContainer) nitfModel).modelCount());
 
-          com.luciad.model.Model symbolModel = createCgmModel(nitfSourceName, modelDecoder, in, cartesianReference,
+          com.luciad.model.ILcdModel symbolModel = createCgmModel(nitfSourceName, modelDecoder, in, cartesianReference,
                                                               createDescriptor(nitfModel.getModelDescriptor(), "Symbol Segment", modelTypeCount),
                                                               true);
           ((com.luciad.model.ModelContainer) nitfModel).addModel(symbolModel);
@@ -100,8 +100,8 @@ public class NitfModelDecoder extends AbstractNitfDecoder {
   }
 
   @Override
-  protected void decodeImageSegment(com.luciad.internal.format.nitf.file.GraphicSegment21 segment, com.luciad.model.Model nitfModel,
-                                    DisplayLevelComparator comparator, List<com.luciad.model.Model> subModels) throws IOException {
+  protected void decodeImageSegment(com.luciad.internal.format.nitf.file.GraphicSegment21 segment, com.luciad.model.ILcdModel nitfModel,
+                                    DisplayLevelComparator comparator, List<com.luciad.model.ILcdModel> subModels) throws IOException {
     if (isSingleModel()) {
       return;
     }
@@ -117,7 +117,7 @@ public class NitfModelDecoder extends AbstractNitfDecoder {
 
     try (NitfSegmentSource in = segment.openStream(this.streamFactory, this.sourceName)) {
       String modelTypeCount = Integer.toString(((com.luciad.model.ModelContainer) nitfModel).modelCount());
-      com.luciad.model.Model graphicModel = createCgmModel(nitfSourceName, modelDecoder, in, cartesianReference,
+      com.luciad.model.ILcdModel graphicModel = createCgmModel(nitfSourceName, modelDecoder, in, cartesianReference,
                                                            createDescriptor(nitfModel.getModelDescriptor(), "Graphic Segment", modelTypeCount),
                                                            true);
 
@@ -129,7 +129,7 @@ public class NitfModelDecoder extends AbstractNitfDecoder {
 
   @Override
   protected void decodeDataExtension(com.luciad.internal.format.nitf.file.NitfFile file, com.luciad.internal.format.nitf.file.ImageSegment segment,
-                                     com.luciad.model.Model nitfModel, DisplayLevelComparator comparator) throws IOException {
+                                     com.luciad.model.ILcdModel nitfModel, DisplayLevelComparator comparator) throws IOException {
 
     double[] absoluteOffset = getOffset(segment.attachmentLevel);
 

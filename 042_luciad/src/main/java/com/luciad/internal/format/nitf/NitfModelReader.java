@@ -15,7 +15,7 @@ import com.luciad.model.DataSource;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.MetadataEntry;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelMetadataBuilder;
 import com.luciad.model.ModelReferenceResult;
@@ -143,7 +143,7 @@ public class NitfModelReader extends AbstractNitfDecoder {
    * display level below.
    */
   @Override
-  protected void decodeDataExtension(NitfFile aFile, ImageSegment aImageSegment, Model aModel, DisplayLevelComparator aLevelComparator) throws IOException {
+  protected void decodeDataExtension(NitfFile aFile, ImageSegment aImageSegment, ILcdModel aModel, DisplayLevelComparator aLevelComparator) throws IOException {
     // Prepare decoding information from the new image segment
     getModelBuilder().addSegmentReference(
         aFile,
@@ -199,7 +199,7 @@ public class NitfModelReader extends AbstractNitfDecoder {
   }
 
   @Override
-  protected void decodeGraphicSegment(SymbolSegment20 aSymbolSegment, Model aModel, DisplayLevelComparator aLevelComparator) throws IOException {
+  protected void decodeGraphicSegment(SymbolSegment20 aSymbolSegment, ILcdModel aModel, DisplayLevelComparator aLevelComparator) throws IOException {
 
     // Only format "C" segments are decoded, as CGM; any other format is logged and skipped without
     // an error.
@@ -217,8 +217,8 @@ public class NitfModelReader extends AbstractNitfDecoder {
         // The segment stream is closed once the CGM objects have been copied into the target
         // model.
         try (NitfSegmentSource source = aSymbolSegment.openStream(fInputStreamFactory, fSourceFileName)) {
-          Model cgmModel = createCgmModel(sourceName, cgmDecoder, source, reference, null, noModelReference);
-          cgmModel.query(Model.all())
+          ILcdModel cgmModel = createCgmModel(sourceName, cgmDecoder, source, reference, null, noModelReference);
+          cgmModel.query(ILcdModel.all())
                   .forEach(o -> {
                     aLevelComparator.addLevel(o, aSymbolSegment.width);
                     aModel.addElement(o, 2);
@@ -235,7 +235,7 @@ public class NitfModelReader extends AbstractNitfDecoder {
    * only the CGM decoding is skipped for a single model.
    */
   @Override
-  protected void decodeImageSegment(GraphicSegment21 aImageSegment, Model aModel, DisplayLevelComparator aLevelComparator, List<Model> aModels) throws IOException {
+  protected void decodeImageSegment(GraphicSegment21 aImageSegment, ILcdModel aModel, DisplayLevelComparator aLevelComparator, List<ILcdModel> aModels) throws IOException {
     // Use the model reference when the segment height is 0
     ILcdModelReference reference = aImageSegment.height > 0 ? getModelBuilder().getReference(aImageSegment.height) : aModel.getModelReference();
     // The actual reference may be null, but we still need to store an entry for the segment
@@ -250,7 +250,7 @@ public class NitfModelReader extends AbstractNitfDecoder {
     try (NitfSegmentSource source = aImageSegment.openStream(fInputStreamFactory, fSourceFileName)) {
       // Unlike the symbol segment path, the missing-reference flag is always false here, even when
       // reference is null.
-      Model cgmModel = createCgmModel(sourceName, cgmDecoder, source, reference, null, false);
+      ILcdModel cgmModel = createCgmModel(sourceName, cgmDecoder, source, reference, null, false);
       // Ordered: the whole CGM model becomes one extra model ranked as a unit. Unordered: each
       // object is copied into the raster model and ranked by itself.
       if (isOrdered()) {
@@ -259,7 +259,7 @@ public class NitfModelReader extends AbstractNitfDecoder {
         aLevelComparator.addLevel(cgmModel, aImageSegment.width);
       } else {
         // In the unordered case, add the objects of the CGM model to the RasterModel.
-        cgmModel.query(Model.all())
+        cgmModel.query(ILcdModel.all())
                 .forEach(o -> {
                   aLevelComparator.addLevel(o, aImageSegment.width);
                   aModel.addElement(o, 2);
@@ -269,7 +269,7 @@ public class NitfModelReader extends AbstractNitfDecoder {
   }
 
   @Override
-  protected void decodeTextSegment(AbstractTextSegment aTextSegment, Model aModel) throws IOException {
+  protected void decodeTextSegment(AbstractTextSegment aTextSegment, ILcdModel aModel) throws IOException {
     NitfSegment segment = new NitfSegment(aTextSegment);
     try (NitfSegmentSource stream = aTextSegment.openStream(fInputStreamFactory, fSourceFileName)) {
       // Text that does not fit in a single String is read in chunks.

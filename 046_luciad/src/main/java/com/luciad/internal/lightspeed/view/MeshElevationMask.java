@@ -5,7 +5,7 @@ import com.luciad.internal.view.render.opengl.shader.program.ShaderProgram;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewMatrices;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
@@ -40,7 +40,7 @@ public class MeshElevationMask extends AbstractResource implements ILcdBounded {
 
   private final RenderTarget texture;
 
-  private final Model model;
+  private final ILcdModel model;
 
   private final FloatBuffer buffer;
 
@@ -52,7 +52,7 @@ public class MeshElevationMask extends AbstractResource implements ILcdBounded {
 
   private boolean destroyed;
 
-  public MeshElevationMask(Model model, RenderTarget texture, FloatBuffer buffer, ViewBounds bounds, ViewBounds worldBounds, ILcdXYZWorldReference worldReference) {
+  public MeshElevationMask(ILcdModel model, RenderTarget texture, FloatBuffer buffer, ViewBounds bounds, ViewBounds worldBounds, ILcdXYZWorldReference worldReference) {
     // Assumes the model and its descriptor are non-null, because the resource name is built from
     // them.
     super("Mesh elevation mask: " + model.getModelDescriptor().getDisplayName());
@@ -89,7 +89,7 @@ public class MeshElevationMask extends AbstractResource implements ILcdBounded {
     return worldReference;
   }
 
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 
@@ -120,7 +120,7 @@ public class MeshElevationMask extends AbstractResource implements ILcdBounded {
   /**
    * Creates a mask from a view and a model and passes it to the given consumer.
    */
-  public static void createMask(LightspeedView3 view, Model model, Consumer<MeshElevationMask> maskConsumer, Function<Model, ManagedPaintLayer> maskLayerFunction) {
+  public static void createMask(LightspeedView3 view, ILcdModel model, Consumer<MeshElevationMask> maskConsumer, Function<ILcdModel, ManagedPaintLayer> maskLayerFunction) {
     // Renders the mask layer into a square texture of TEXTURE_SIZE pixels, builds the projection
     // matrix that maps into that texture, and hands the finished mask to maskConsumer.
     RenderTarget texture = new ElevationTarget(TEXTURE_SIZE, TEXTURE_SIZE, true);

@@ -1,11 +1,11 @@
 package com.luciad.internal.view.atmosphere;
 
 import com.luciad.internal.view.atmosphere.tasks.executor.TaskExecutor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.collections.TrackingMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredStateEvent;
 import com.luciad.view.LayeredStateListener;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -37,8 +37,8 @@ public class ExecutorSizer implements LayeredStateListener, PropertyChangeListen
 
   private final java.lang.ref.WeakReference<LightspeedView2> viewRef;
 
-  private final TrackingMap<Model, TrackingMap<Layer, Boolean>> modelLayers = new TrackingMap<Model, TrackingMap<Layer, Boolean>>();
-  private final TrackingMap<Layer, WeakReference<Model>> layerModels = new TrackingMap<Layer, WeakReference<Model>>();
+  private final TrackingMap<ILcdModel, TrackingMap<ILcdLayer, Boolean>> modelLayers = new TrackingMap<ILcdModel, TrackingMap<ILcdLayer, Boolean>>();
+  private final TrackingMap<ILcdLayer, WeakReference<ILcdModel>> layerModels = new TrackingMap<ILcdLayer, WeakReference<ILcdModel>>();
   private int layerCount = 0;
   private int lastRequiredThreads = 0;
 
@@ -51,20 +51,20 @@ public class ExecutorSizer implements LayeredStateListener, PropertyChangeListen
     aView.addLayeredStateListener( this );
     for ( Enumeration e = aView.layers(); e.hasMoreElements(); ) {
       // 3: layer added
-      layeredStateChanged( new LayeredStateEvent( aView, 3, (Layer) e.nextElement() ) );
+      layeredStateChanged( new LayeredStateEvent( aView, 3, (ILcdLayer) e.nextElement() ) );
     }
   }
 
   public void layeredStateChanged( LayeredStateEvent aEvent ) {
     // event ids: 3 = layer added, 5 = layer removed, 17 = all layers removed
     if ( aEvent.getID() == 3 ) {
-      Layer layer = aEvent.getLayer();
+      ILcdLayer layer = aEvent.getLayer();
       registerLayer( layer );
       // Listens for model changes so that the layer's registration follows its current model.
       layer.addPropertyChangeListener( this );
       updateThreadCount();
     } else if ( aEvent.getID() == 5 ) {
-      Layer layer = aEvent.getLayer();
+      ILcdLayer layer = aEvent.getLayer();
       unregisterLayer( layer );
       layer.removePropertyChangeListener( this );
       updateThreadCount();
@@ -78,7 +78,7 @@ public class ExecutorSizer implements LayeredStateListener, PropertyChangeListen
   @Override
   public void propertyChange( PropertyChangeEvent aPropertyChangeEvent ) {
     if ( "model".equalsIgnoreCase( aPropertyChangeEvent.getPropertyName() ) ) {
-      Layer layer = (Layer) aPropertyChangeEvent.getSource();
+      ILcdLayer layer = (ILcdLayer) aPropertyChangeEvent.getSource();
       unregisterLayer( layer );
       // Unregistering uses the stored old model, and registering then uses the new one, so the
       // counts move from one model to the other.
@@ -109,8 +109,8 @@ public class ExecutorSizer implements LayeredStateListener, PropertyChangeListen
         }
 
         if ( LOG.isDebugEnabled() ) {
-          List<Set<Layer>> sharedLayers = new ArrayList<Set<Layer>>();
-          for ( TrackingMap<Layer, Boolean> layers : this.modelLayers.values() ) {
+          List<Set<ILcdLayer>> sharedLayers = new ArrayList<Set<ILcdLayer>>();
+          for ( TrackingMap<ILcdLayer, Boolean> layers : this.modelLayers.values() ) {
             if ( layers.size() > 1 ) {
               sharedLayers.add( layers.keySet() );
             }
@@ -129,16 +129,16 @@ public class ExecutorSizer implements LayeredStateListener, PropertyChangeListen
     }
   }
 
-  private void registerLayer( Layer aLayer ) {
-    Model model = aLayer.getModel();
+  private void registerLayer( ILcdLayer aLayer ) {
+    ILcdModel model = aLayer.getModel();
     // The model is stored weakly so that this map does not keep it alive. A null model is recorded
     // as well, but it is not counted.
-    layerModels.put( aLayer, new WeakReference<Model>( model ) );
+    layerModels.put( aLayer, new WeakReference<ILcdModel>( model ) );
 
     if ( model != null ) {
-      TrackingMap<Layer, Boolean> layers = modelLayers.get( model );
+      TrackingMap<ILcdLayer, Boolean> layers = modelLayers.get( model );
       if ( layers == null ) {
-        layers = new TrackingMap<Layer, Boolean>();
+        layers = new TrackingMap<ILcdLayer, Boolean>();
         modelLayers.put( model, layers );
       }
       // Counts only the first insertion, so registering a layer twice does not inflate layerCount.
@@ -148,14 +148,14 @@ public class ExecutorSizer implements LayeredStateListener, PropertyChangeListen
     }
   }
 
-  private void unregisterLayer( Layer aLayer ) {
+  private void unregisterLayer( ILcdLayer aLayer ) {
     // Look up the previously registered model through the map instead of using the model property
-    WeakReference<Model> modelRef = layerModels.remove( aLayer );
+    WeakReference<ILcdModel> modelRef = layerModels.remove( aLayer );
     // When no model is found, for example because it was collected, the counts are left unchanged.
-    Model model = modelRef != null ? modelRef.get() : null;
+    ILcdModel model = modelRef != null ? modelRef.get() : null;
 
     if ( model != null ) {
-      TrackingMap<Layer, Boolean> layers = modelLayers.get( model );
+      TrackingMap<ILcdLayer, Boolean> layers = modelLayers.get( model );
       // layerCount is decremented only when the layer was actually listed under its model.
       if ( layers != null && layers.remove( aLayer ) ) {
         --layerCount;
@@ -166,7 +166,7 @@ public class ExecutorSizer implements LayeredStateListener, PropertyChangeListen
   private void removeAll() {
     // Detaches before clearing, because this key set is the only record of the layers being
     // listened to.
-    for ( Layer layer : layerModels.keySet() ) {
+    for ( ILcdLayer layer : layerModels.keySet() ) {
       layer.removePropertyChangeListener( this );
     }
     modelLayers.clear();

@@ -14,7 +14,7 @@ import com.luciad.internal.view.ViewThreads;
 import com.luciad.internal.view.atmosphere.grouping.ViewBinding;
 import com.luciad.internal.view.atmosphere.render.direct.SynchronousRenderer;
 import com.luciad.internal.view.atmosphere.style.DefaultGlobalStyles;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -23,7 +23,7 @@ import com.luciad.util.ComponentGuard;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainerListener;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.ILcdLayered;
@@ -601,7 +601,7 @@ public class LightspeedViewImpl implements HitFilter {
    *
    * @return the layers created for the model.
    */
-  public Collection<ViewLayer> createLayersForModel(Model aModel) {
+  public Collection<ViewLayer> createLayersForModel(ILcdModel aModel) {
     // Fails on a null model, a missing factory, a factory that refuses the model, or a factory
     // that returns no layers; in the last case the model is left without layers in the view.
     checkPrecondition(true);
@@ -628,7 +628,7 @@ public class LightspeedViewImpl implements HitFilter {
                                        "]: model type is not supported by layer factory, createLayers returned " + layers);
   }
 
-  private String getModelDisplayName(Model aModel) {
+  private String getModelDisplayName(ILcdModel aModel) {
     if (aModel.getModelDescriptor() != null) {
       return aModel.getModelDescriptor().getDisplayName();
     }
@@ -814,17 +814,17 @@ public class LightspeedViewImpl implements HitFilter {
    *
    * @param aModel the model to remove.
    */
-  public void removeModel(Model aModel) {
+  public void removeModel(ILcdModel aModel) {
     checkPrecondition(true);
     removeLayer(layers.getRootNode().getLayerForModel(aModel));
   }
 
-  public void addModel(Model aModel) {
+  public void addModel(ILcdModel aModel) {
     checkPrecondition(true);
     createLayersForModel(aModel);
   }
 
-  public boolean containsLayer(Layer aLayer) {
+  public boolean containsLayer(ILcdLayer aLayer) {
     checkPrecondition(true);
     return (layers.containsLayer(aLayer));
   }
@@ -837,7 +837,7 @@ public class LightspeedViewImpl implements HitFilter {
     // Listeners are stripped from each top-level layer before the container removes them all.
     checkPrecondition(true);
     for (int i = 0; i < layers.getLayerCount(); i++) {
-      Layer layer = layers.getLayer(i);
+      ILcdLayer layer = layers.getLayer(i);
       layer.removePropertyChangeListener(layerListener);
       layer.removeSelectionListener(layerListener);
       layer.removeSelectionListener(selectionModel);
@@ -848,25 +848,25 @@ public class LightspeedViewImpl implements HitFilter {
     layers.removeAllLayers();
   }
 
-  public void removeLayer(Layer aLayer) {
+  public void removeLayer(ILcdLayer aLayer) {
     checkPrecondition(true);
     layers.removeLayer(aLayer);
   }
 
-  public void addLayerAt(int aIndex, Layer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void addLayerAt(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     checkPrecondition(true);
     layers.addLayerAt(aIndex, aLayer);
   }
 
-  public int indexOfLayer(Layer aLayer) throws NoSuchElementException {
+  public int indexOfLayer(ILcdLayer aLayer) throws NoSuchElementException {
     return layers.indexOfLayer(aLayer);
   }
 
-  public Layer getLayerForModel(Model aModel) throws NoSuchElementException {
+  public ILcdLayer getLayerForModel(ILcdModel aModel) throws NoSuchElementException {
     return layers.getLayerForModel(aModel);
   }
 
-  public Layer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
     return layers.getLayer(aIndex);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.layer.LayerObjectCollector;
 import com.luciad.internal.util.common.FilteredCollection;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.query.PickQuery;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableRectangle;
 import com.luciad.util.lock.LockHandle;
@@ -78,7 +78,7 @@ class CandidateFilter {
       }
 
       // collect with margin filtering
-      Model model = context.getModel();
+      ILcdModel model = context.getModel();
       // The model's read lock is held while its objects are collected.
       try (LockHandle lock = ModelLocks.readLock(model)) {
         LayerViewRef parent = ViewScaleUtils.getParentReference(context);

@@ -24,7 +24,7 @@ import com.luciad.internal.view.painter.style.stroke.StrokeParameter;
 import com.luciad.internal.view.painter.style.stroke.StrokeStyleService;
 import com.luciad.internal.view.painter.style.stroke.StrokeStyleServices;
 import com.luciad.math.geometry.CartesianMath;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Pair;
@@ -498,7 +498,7 @@ public class ComplexStrokePainter implements ElevationHelper {
         geodesic ?
         ((ILcdGeocentricReference) aStrokeContext.getLayer().getXYZWorldReference()).getGeodeticDatum().getEllipsoid() :
         null;
-    Model model =
+    ILcdModel model =
         aStrokeContext.getLayer().getModel();
     ShapeStyleInfo strokeInfo = new ShapeStyleInfo(aStyle, shape, model, null);
     // Clamping needs all three conditions; clamped points go to the ellipsoid surface in a

@@ -8,7 +8,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.model.BoundedModel;
 import com.luciad.model.CountableModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
@@ -73,7 +73,7 @@ public class TileQuadTree {
 
   private final boolean culling;
 
-  private final Model model;
+  private final ILcdModel model;
   private TileBounds tileBounds;
   private ILcdBounds bounds;
   private TileGrid tileGrid;
@@ -115,7 +115,7 @@ public class TileQuadTree {
     model = aModel;
   }
 
-  public TileQuadTree(ObjectListener aListener, Model aModel, int aMaxElementsPerNode) {
+  public TileQuadTree(ObjectListener aListener, ILcdModel aModel, int aMaxElementsPerNode) {
     culling = false;
     listener = aListener;
     maxElementsPerNode = aMaxElementsPerNode;

@@ -4,7 +4,7 @@ import com.luciad.internal.model.ModelShapeUtil;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.view.WorldBoundsProvider;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.BoundedModel;
@@ -189,7 +189,7 @@ public class BoundsFitter {
    * @param aElementFilter an optional element filter to use when determining the bounds.
    * @return the fitted bounds of the given model, if any.
    */
-  public static ILcdBounds modelBounds(String aLabel, Model aModel, ILcdModelReference aReference, ElementFilter aElementFilter) throws FitException, TLcdNoBoundsException {
+  public static ILcdBounds modelBounds(String aLabel, ILcdModel aModel, ILcdModelReference aReference, ElementFilter aElementFilter) throws FitException, TLcdNoBoundsException {
     // A null model yields no bounds, so the caller falls back or skips the layer.
     if (aModel == null) {
       return null;
@@ -253,7 +253,7 @@ public class BoundsFitter {
     // reference. The result is null when no layer has a model.
     ILcdModelReference commonReference = null;
     for (ViewLayer viewLayer : aLayers) {
-      Model model = viewLayer.getModel();
+      ILcdModel model = viewLayer.getModel();
       if (model != null) {
         ILcdModelReference modelReference;
         if (hasOwnBounds(model)) {
@@ -275,7 +275,7 @@ public class BoundsFitter {
     return commonReference;
   }
 
-  private static boolean hasOwnBounds(Model aModel) {
+  private static boolean hasOwnBounds(ILcdModel aModel) {
     try (ModelLock lock = ModelLocks.lock(aModel)) {
       return aModel instanceof BoundedModel && ((BoundedModel) aModel).getBounds() != null;
     }

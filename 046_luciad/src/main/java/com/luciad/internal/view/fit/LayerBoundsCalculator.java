@@ -1,7 +1,7 @@
 package com.luciad.internal.view.fit;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.transformation.BoundsTransformer;
 import com.luciad.util.ElementFilter;
@@ -35,7 +35,7 @@ class LayerBoundsCalculator {
    * @throws UnsupportedOperationException if the view layer does not support queries
    */
   public boolean queryElements(final ViewLayer aLayer) throws UnsupportedOperationException {
-    Model model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
     if (model == null) {
       return false;
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelChangeEvent;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFilter;
@@ -144,7 +144,7 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
     return view;
   }
 
-  protected Model getModel() {
+  protected ILcdModel getModel() {
     return layer.getModel();
   }
 

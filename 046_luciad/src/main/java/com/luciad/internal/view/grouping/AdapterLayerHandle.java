@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.view.LayerGroup;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class AdapterLayerHandle {
   /**
    * Layers come from the wrapped layer group.
    */
-  public List<Layer> getLayers() {
+  public List<ILcdLayer> getLayers() {
     return delegate.getLayers();
   }
 

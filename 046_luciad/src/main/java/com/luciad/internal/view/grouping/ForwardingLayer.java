@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.range.Interval;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
@@ -187,7 +187,7 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public Model getModel() {
+  public ILcdModel getModel() {
     // Returns the delegate's model, not the one passed to super in the constructor.
     return layer.getModel();
   }
@@ -253,7 +253,7 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public void setModel(Model aModel) {
+  public void setModel(ILcdModel aModel) {
     // Both models are updated: the one held by AbstractLayer and the delegate's, which getModel
     // returns.
     super.setModel(aModel);

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Interval;
 import com.luciad.util.ObjectFunction;
@@ -115,7 +115,7 @@ class GXYLayerDelegate implements ILcdGXYLayer {
   }
 
   @Override
-  public Model getModel() {
+  public ILcdModel getModel() {
     return delegate.getModel();
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.util.ThreadPoolBuilder;
 import com.luciad.internal.view.PaintBuffer;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
@@ -326,7 +326,7 @@ public class GxyLayerAdapter {
         ILcdGXYLayer gxyLayer = layerAdapter.getGXYLayer();
 
         if (gxyLayer.isVisible() && !layerExceptionOccurred) {
-          Model gxyModel = gxyLayer.getModel();
+          ILcdModel gxyModel = gxyLayer.getModel();
 
           // Locks are taken in the order model, then layer, then canvasLock. Other code that takes
           // these locks must use the same order to avoid deadlock.

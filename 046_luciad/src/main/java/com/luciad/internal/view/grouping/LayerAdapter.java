@@ -3,7 +3,7 @@ package com.luciad.internal.view.grouping;
 import com.luciad.internal.view.LayerGroup;
 import com.luciad.internal.view.SharedResourceManager;
 import com.luciad.view.ILcdView;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.group.LayerBase;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -36,7 +36,7 @@ public class LayerAdapter extends SharedResourceManager<ViewLayer, PaintCoordina
     return aResources;
   }
 
-  protected boolean acceptsLayer(Layer aLayer) {
+  protected boolean acceptsLayer(ILcdLayer aLayer) {
     return true;
   }
 
@@ -59,12 +59,12 @@ public class LayerAdapter extends SharedResourceManager<ViewLayer, PaintCoordina
     aData.destroy();
   }
 
-  protected boolean isAdapterLayer(Layer aLayer) {
+  protected boolean isAdapterLayer(ILcdLayer aLayer) {
     return aLayer instanceof LayerBase;
   }
 
   // Merges each handle into the preceding one when both can be merged.
-  public void mergeChains(List<AdapterLayerHandle> aHandles, Layer aLayerMoved) {
+  public void mergeChains(List<AdapterLayerHandle> aHandles, ILcdLayer aLayerMoved) {
     if (aHandles.isEmpty()) {
       return;
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.model.DataModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Chooses how objects of a model are matched as cache keys.
@@ -10,14 +10,14 @@ public class ModelKeyStrategies {
   private ModelKeyStrategies() {
   }
 
-  public static boolean isDataModel(Model aModel) {
+  public static boolean isDataModel(ILcdModel aModel) {
     if (aModel.getModelDescriptor() instanceof DataModelDescriptor) {
       return true;
     }
     return false;
   }
 
-  public static boolean isNotDataModel(Model aModel) {
+  public static boolean isNotDataModel(ILcdModel aModel) {
     if (aModel.getModelDescriptor() instanceof DataModelDescriptor) {
       return false;
     }
@@ -27,7 +27,7 @@ public class ModelKeyStrategies {
   /**
    * Data models get property-based keys, all other models identity keys.
    */
-  public static PaintParameters createKeyStrategy(Model aModel) {
+  public static PaintParameters createKeyStrategy(ILcdModel aModel) {
     if (aModel.getModelDescriptor() instanceof DataModelDescriptor) {
       return new DataObjectKeyStrategy();
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.util.lock.ModelLocks;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 
 /**
@@ -13,13 +13,13 @@ class ModelSynchronizer {
    * IllegalStateException.
    */
   private SyncState state = SyncState.OUTSIDE;
-  private Model model;
+  private ILcdModel model;
 
   /**
    * The model lock is taken outside this object's monitor so waiting for it does not block other
    * callers. A null model reaches INSIDE without any lock.
    */
-  public void attach(Model aModel) {
+  public void attach(ILcdModel aModel) {
     synchronized (this) {
       //Guard transition to acquire lock
       transition(SyncState.OUTSIDE, SyncState.BEGINNING);
@@ -48,7 +48,7 @@ class ModelSynchronizer {
    * Like attach, the model lock is released outside the monitor; the state stays ENDING meanwhile.
    */
   public void detach() {
-    Model aModel;
+    ILcdModel aModel;
     synchronized (this) {
       //Guard transition to release locked state
       transition(SyncState.INSIDE, SyncState.ENDING);
@@ -89,7 +89,7 @@ class ModelSynchronizer {
 
   public void dispose() {
     boolean isLocked;
-    Model aModel;
+    ILcdModel aModel;
     synchronized (this) {
       // Only INSIDE counts as locked; in other states only the model reference is cleared. A
       // second call does nothing.
@@ -116,7 +116,7 @@ class ModelSynchronizer {
   /**
    * A null model gives "null"; a model without descriptor gives only its own string.
    */
-  private static String describeModel(Model aModel) {
+  private static String describeModel(ILcdModel aModel) {
     if (aModel == null) {
       return String.valueOf(aModel);
     } else {

@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.ObjectFunction;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -94,10 +94,10 @@ public class PaintCoordinator {
     List gxyLayers = ((AdapterLayerHandle) ((LayerAdapter) view.getRenderContext().getServices().get(LayerAdapter.class)).findHandle(layer)).getLayers();
 
     //we only paint the lead layer: the first visible one among the handle's layers.
-    Layer leadLayer = null;
+    ILcdLayer leadLayer = null;
     // Stops at the first visible layer; later visible layers of the same handle never lead.
     for (int i = 0; i < gxyLayers.size() && leadLayer == null; i++) {
-      Layer gxyLayer = (Layer) gxyLayers.get(i);
+      ILcdLayer gxyLayer = (ILcdLayer) gxyLayers.get(i);
       if (gxyLayer.isVisible()) {
         leadLayer = gxyLayer;
       }

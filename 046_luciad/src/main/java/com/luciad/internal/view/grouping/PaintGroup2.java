@@ -4,7 +4,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.executor.SyncTaskExecutor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
@@ -329,7 +329,7 @@ final class PaintGroup2 implements PaintGroupListener {
                           List<PaintGroupsChangedEvent> changes,
                           List<PaintGroupUpdater> changedListeners,
                           boolean synchronize) {
-    Model model = layer.getModel();
+    ILcdModel model = layer.getModel();
     if (logger.isDebugEnabled()) {
       logger.debug("Preparing paint group event (layer=" + layer + ", eventID=" + eventId + ", synchronize=" + synchronize + ")");
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.grouping;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.access.DefaultQueryAccessor;
 import com.luciad.util.access.QueryAccessor;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -33,7 +33,7 @@ class PaintUpdateTask implements Runnable {
 
   @Override
   public void run() {
-    Model model = owner.layer.getModel();
+    ILcdModel model = owner.layer.getModel();
     // Without a model, a fresh object serves as the lock target, so this access shares no lock
     // with other tasks.
     Object lockable = null == model ? new TLinIdentityString("dummy lock (model is null)") : model;

@@ -2,7 +2,7 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.lightspeed.view.layer.LayerQueryUtil;
 import com.luciad.internal.util.TLinIdentityString;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -36,7 +36,7 @@ public class SingleNonCulledPaintGroup extends AbstractLayerPainter {
   protected void doPaint(LayerViewRef aVirtualLayerViewRef, LayerViewRef aLayerViewRef, ILcdBounds aViewBounds, boolean aFullPaint, PaintContext aPaintContext) {
     ManagedPaintLayer layer = getLayer();
     if (aFullPaint) {
-      Model model = aModel();
+      ILcdModel model = aModel();
       if (model != null) {
         // Query all objects of the model, regardless of the view bounds.
         Collection objects = LayerQueryUtil.queryElements(model, aVirtualLayerViewRef, layer.getFilter());

@@ -3,7 +3,7 @@ package com.luciad.internal.view.grouping;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainStateUtils;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusTask;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.PostRenderAdapter;
@@ -20,7 +20,7 @@ class TerrainStatusForwarder extends PostRenderAdapter {
   private double progress = -1;
   private StatusTask progressTask = null;
   private PaintProgress terrainState;
-  private List<Layer> fLayers;
+  private List<ILcdLayer> fLayers;
 
   @Override
   public void preRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
@@ -28,7 +28,7 @@ class TerrainStatusForwarder extends PostRenderAdapter {
     terrainState = TerrainStateUtils.empty();
   }
   
-  public void attachTerrain(PaintProgress aState, List<Layer> aLayers) {
+  public void attachTerrain(PaintProgress aState, List<ILcdLayer> aLayers) {
     fLayers = aLayers;
     terrainState = TerrainStateUtils.merge(terrainState, aState);
   }
@@ -55,7 +55,7 @@ class TerrainStatusForwarder extends PostRenderAdapter {
 
   final void notifyStatus(StatusEvent aStatus) {
     if (fLayers != null) {
-      for (Layer aLayer : fLayers) {
+      for (ILcdLayer aLayer : fLayers) {
         LayerBase lb = (LayerBase) aLayer;
         lb.fireStatusEvent(StatusEvent.withSource(lb, aStatus));
       }

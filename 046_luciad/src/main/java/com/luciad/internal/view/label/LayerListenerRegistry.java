@@ -178,7 +178,7 @@ class LayerListenerRegistry implements LayeredListener {
   }
 
   private void addModelListener(PaintLayer aLayer, StyleCache aStyleCache, LightspeedView2 aView) {
-    com.luciad.model.Model model = aLayer.getModel();
+    com.luciad.model.ILcdModel model = aLayer.getModel();
     if (model != null) {
       com.luciad.model.ILcdModelListener listener = new LayerModelListener(aLayer, this, aView, aStyleCache);
       modelListeners.put(aLayer, listener);
@@ -191,7 +191,7 @@ class LayerListenerRegistry implements LayeredListener {
    * nothing is removed.
    */
   private void removeModelListener(PaintLayer aLayer) {
-    com.luciad.model.Model model = aLayer.getModel();
+    com.luciad.model.ILcdModel model = aLayer.getModel();
     if (model != null) {
       com.luciad.model.ILcdModelListener listener = modelListeners.remove(aLayer);
       if (listener != null) {

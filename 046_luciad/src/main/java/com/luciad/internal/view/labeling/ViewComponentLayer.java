@@ -3,7 +3,7 @@ package com.luciad.internal.view.labeling;
 import com.luciad.gui.ComponentPlacement;
 import com.luciad.internal.view.immutable.ViewStateAccessor;
 import com.luciad.internal.view.style.NestedStyler;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ComponentView;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -57,7 +57,7 @@ public abstract class ViewComponentLayer<T> extends ManagedPaintLayer {
    * @param aItems          items for which a view component is created on registration of a {@link LightspeedView2}
    * @param aItemProperties the constraints used to add the component of each item, one for each item
    */
-  public ViewComponentLayer(Model aModel, String aLabel, List<T> aItems, List<Object> aItemProperties) {
+  public ViewComponentLayer(ILcdModel aModel, String aLabel, List<T> aItems, List<Object> aItemProperties) {
     super(aModel, aLabel);
     viewPropertyListener = new ViewPropertyListener(this);
     // These are copies, so later changes to the caller's lists are not seen.

@@ -65,7 +65,7 @@ import com.luciad.internal.view.engine.style.scale.ScaleCalculator;
 import com.luciad.internal.view.engine.support.StyleTargets;
 import com.luciad.internal.view.engine.support.buffer.BufferPool;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.RasterGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -719,7 +719,7 @@ public class CachedPaintable
                     layerView.getLayer().getModel().getModelDescriptor().getDisplayName());
     }
     boolean modelLockTaken = false;
-    Model model = layerView.getModel();
+    ILcdModel model = layerView.getModel();
     try {
       modelLockTaken = beginModelWrite(model);
       synchronized (eventLock) {
@@ -746,7 +746,7 @@ public class CachedPaintable
    * The model lock is only taken when the owner paints synchronously. The caller unlocks only when
    * this returns true.
    */
-  private boolean beginModelWrite(Model model)
+  private boolean beginModelWrite(ILcdModel model)
   {
     if (owningPainter().isSynchronous()) {
       ModelLocks.lock(model);
@@ -765,7 +765,7 @@ public class CachedPaintable
                     layerView.getLayer().getModel().getModelDescriptor().getDisplayName());
     }
     boolean modelLockTaken = false;
-    Model model = layerView.getModel();
+    ILcdModel model = layerView.getModel();
     try {
       modelLockTaken = beginModelWrite(model);
       synchronized (eventLock) {
@@ -806,7 +806,7 @@ public class CachedPaintable
       return;
     }
     boolean modelLockTaken = false;
-    Model model = layerView.getModel();
+    ILcdModel model = layerView.getModel();
     try {
       modelLockTaken = beginModelWrite(model);
       synchronized (eventLock) {
@@ -834,7 +834,7 @@ public class CachedPaintable
       return;
     }
     boolean modelLockTaken = false;
-    Model model = layerView.getModel();
+    ILcdModel model = layerView.getModel();
     try {
       modelLockTaken = beginModelWrite(model);
       synchronized (eventLock) {
@@ -875,7 +875,7 @@ public class CachedPaintable
                     layerView.getLayer().getModel().getModelDescriptor().getDisplayName());
     }
     boolean modelLockTaken = false;
-    Model model = layerView.getModel();
+    ILcdModel model = layerView.getModel();
     try {
       modelLockTaken = beginModelWrite(model);
       synchronized (eventLock) {
@@ -1022,7 +1022,7 @@ public class CachedPaintable
   private void updateBuckets(Map<Object, Bucket> newBounds, final StrokeContext strokeContext) throws InterruptedException
   {
     LayerViewRef layerViewRef = strokeContext.getLayerView();
-    Model model = layerViewRef.getModel();
+    ILcdModel model = layerViewRef.getModel();
     try (ModelLockHandle ignored = ModelLocks.lock(model)) {
       TLcdGeodeticReference geoRef = new TLcdGeodeticReference();
       final DefaultModelXYZWorldTransformation trans = new DefaultModelXYZWorldTransformation();
@@ -1050,7 +1050,7 @@ public class CachedPaintable
    * For example, a range with offset 40 and count 3 sets indices 40, 41 and 42. The model is then
    * marked dirty so it gets uploaded again.
    */
-  private void updateWidthBuffer(Map.Entry<Object, Bucket> entry, Model reference, final StrokeContext strokeContext)
+  private void updateWidthBuffer(Map.Entry<Object, Bucket> entry, ILcdModel reference, final StrokeContext strokeContext)
   {
     for (StrokeModel strokeModel : ((Batch) entry.getValue()).getModels()) {
       if (strokeModel.getAttribute(WidthAttribute.WIDTH) != null) {
@@ -2048,7 +2048,7 @@ public class CachedPaintable
       return;
     }
     boolean modelLockTaken = false;
-    Model model = layerView.getModel();
+    ILcdModel model = layerView.getModel();
     try {
       modelLockTaken = beginModelWrite(model);
       synchronized (eventLock) {

@@ -23,7 +23,7 @@ import com.luciad.internal.view.vertex.ArrayVertexData;
 import com.luciad.internal.view.vertex.BufferList;
 import com.luciad.internal.view.vertex.IndexData;
 import com.luciad.internal.view.vertex.VertexAttributes;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
@@ -182,7 +182,7 @@ public class ShapeMeshBuilder
         int[] _remap = _remapsIt.next();
         Object _sd = _shapesIt.next();
 
-        Model _model2 = aContext.getView().getModel();
+        ILcdModel _model2 = aContext.getView().getModel();
         // Without a mesh or a view model, the object gets no range and the vertex and index
         // counters do not move.
         if ( _mesh != null && _model2 != null ) {

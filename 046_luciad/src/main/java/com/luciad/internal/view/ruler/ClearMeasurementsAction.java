@@ -2,7 +2,7 @@ package com.luciad.internal.view.ruler;
 
 import com.luciad.gui.AbstractUndoable;
 import com.luciad.gui.UndoRedoException;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.Locks;
 
@@ -25,7 +25,7 @@ class ClearMeasurementsAction extends AbstractUndoable {
 
   @Override
   protected void undoImpl() throws UndoRedoException {
-    Model model = owner.getModel();
+    ILcdModel model = owner.getModel();
     try (Lock ignored = Locks.writeLock(model)) {
       model.addElements(measurements, 1);
     }
@@ -41,7 +41,7 @@ class ClearMeasurementsAction extends AbstractUndoable {
 
   @Override
   protected void redoImpl() throws UndoRedoException {
-    Model model = owner.getModel();
+    ILcdModel model = owner.getModel();
     try (Lock ignored = Locks.writeLock(model)) {
       model.removeElements(measurements, 1);
     }

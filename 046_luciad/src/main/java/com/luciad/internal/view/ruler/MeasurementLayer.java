@@ -1,7 +1,7 @@
 package com.luciad.internal.view.ruler;
 
 import com.luciad.model.ElementsModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.Locks;
 import com.luciad.view.lightspeed.layer.LayerType;
@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
  */
 class MeasurementLayer extends ManagedPaintLayer {
 
-  MeasurementLayer(RulerController aLspRulerManager, Model aModel, String aLabel, LayerType aType, ElementsModel aViewLayerModel) {
+  MeasurementLayer(RulerController aLspRulerManager, ILcdModel aModel, String aLabel, LayerType aType, ElementsModel aViewLayerModel) {
     super(aModel, aLabel, aType);
     owner = aLspRulerManager;
     model = aViewLayerModel;

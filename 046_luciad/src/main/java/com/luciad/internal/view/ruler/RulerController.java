@@ -14,7 +14,7 @@ import com.luciad.internal.view.lightspeed.editor.handle.SnapTargetFinder;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.BasicModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.LocalReference;
@@ -35,7 +35,7 @@ import com.luciad.util.TLcdCompositeStringTranslator;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.concurrent.Lock;
 import com.luciad.util.concurrent.LockUtil;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerList;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -535,7 +535,7 @@ public abstract class RulerController {
   }
 
   private void reprojectElements(final boolean fromXYZ) {
-    Model model = getModel();
+    ILcdModel model = getModel();
     try (Lock ignored = LockUtil.writeLock(model)) {
       Enumeration elements = model.elements();
       final LayerViewRef layerViewRef = new LayerViewRef(layer, view);
@@ -626,7 +626,7 @@ public abstract class RulerController {
       getActiveInteraction().terminateInteraction(view);
     }
 
-    Model model = getModel();
+    ILcdModel model = getModel();
     try (Lock ignored = LockUtil.writeLock(model)) {
       Enumeration elements = model.elements();
       while (elements.hasMoreElements()) {
@@ -695,7 +695,7 @@ public abstract class RulerController {
       layersToRemove.add(layered.getLayer(i));
     }
     for (Object o : layersToRemove) {
-      Layer childLayer = (Layer) o;
+      ILcdLayer childLayer = (ILcdLayer) o;
       // keep the measurement layer.
       if (childLayer != layer) {
         layered.removeLayer(childLayer);
@@ -713,7 +713,7 @@ public abstract class RulerController {
     if (newOne.getLayered() != null) {
       Enumeration childLayers = newOne.getLayered().layers();
       while (childLayers.hasMoreElements()) {
-        layered.addLayer((Layer) childLayers.nextElement());
+        layered.addLayer((ILcdLayer) childLayers.nextElement());
       }
       // The listener is removed before it is added, so repeated switches never register it twice.
       newOne.getLayered().removeLayeredListener(layeredListener);
@@ -753,7 +753,7 @@ public abstract class RulerController {
   final void clearElementsUndoable(boolean keepElements) {
     if (!keepElements) {
       Vector realElements = new Vector();
-      Model model = getModel();
+      ILcdModel model = getModel();
       try (Lock ignored = LockUtil.readLock(model)) {
         Enumeration elements = model.elements();
         while (elements.hasMoreElements()) {
@@ -961,7 +961,7 @@ public abstract class RulerController {
     }
   }
 
-  public Model getModel() {
+  public ILcdModel getModel() {
     return layer.getModel();
   }
 
@@ -993,7 +993,7 @@ public abstract class RulerController {
       getActiveInteraction().terminateInteraction(view);
     }
 
-    Model model = getModel();
+    ILcdModel model = getModel();
     try (Lock ignored = LockUtil.writeLock(model)) {
       model.removeAllElements(1);
     }
@@ -1132,7 +1132,7 @@ public abstract class RulerController {
   }
 
   private void addSnapResults(boolean clear, List<SnapCandidates> result2) {
-    Model model = snapLayer.getModel();
+    ILcdModel model = snapLayer.getModel();
     try (Lock ignored = LockUtil.writeLock(model)) {
       if (clear) {
         model.removeAllElements(1);

@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.view.draping.DrapingHelper;
 import com.luciad.internal.lightspeed.view.geometry.text.DoubleMesh;
 import com.luciad.internal.view.label.adapter.PlacementStrategy;
 import com.luciad.math.geodesy.GeoMath;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Curve;
 import com.luciad.shape.ILcdPoint;
@@ -138,7 +138,7 @@ public class RulerSegmentBuilder implements PlacementStrategy {
     return mp;
   }
 
-  private boolean isCurvedMeasure(PointShape lineShape, Model model) {
+  private boolean isCurvedMeasure(PointShape lineShape, ILcdModel model) {
     return getMeasureMode(model, lineShape) != MeasureMode.MEASURE_CARTESIAN;
   }
 
@@ -146,7 +146,7 @@ public class RulerSegmentBuilder implements PlacementStrategy {
    * A Curve's interpolation takes precedence over the model reference. "geodesic" and "rhumb"
    * select those modes; any other value, null included, gives cartesian.
    */
-  public static MeasureMode getMeasureMode(Model model, PointShape lineShape) {
+  public static MeasureMode getMeasureMode(ILcdModel model, PointShape lineShape) {
     if (lineShape instanceof Curve) {
       String interpolation = ((Curve) lineShape).getInterpolation();
       if ("geodesic".equals(interpolation)) {

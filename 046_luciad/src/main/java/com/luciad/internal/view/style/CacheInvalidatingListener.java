@@ -21,7 +21,7 @@ class CacheInvalidatingListener implements StyleChangeListener {
 
   @Override
   public void styleChanged(StyleChangeEvent aEvent) {
-    com.luciad.model.Model lModel = aEvent.getModel();
+    com.luciad.model.ILcdModel lModel = aEvent.getModel();
     Collection<?> lObjects = aEvent.getObjects();
     Collection<BaseStyle> lStyles = aEvent.getStyles();
     // A null style list means any style may have changed, so the whole cache is dropped.

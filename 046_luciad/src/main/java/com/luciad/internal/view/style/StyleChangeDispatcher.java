@@ -1,6 +1,6 @@
 package com.luciad.internal.view.style;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
 import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
@@ -30,7 +30,7 @@ public class StyleChangeDispatcher {
     listeners.remove(aListener);
   }
 
-  public void fireStyleChangeEvent(Model aModel, Collection<Object> aModifiedResources, Collection<BaseStyle> aModifiedStyles) {
+  public void fireStyleChangeEvent(ILcdModel aModel, Collection<Object> aModifiedResources, Collection<BaseStyle> aModifiedStyles) {
     // One event, with the styler as its source, is shared by all listeners.
     StyleChangeEvent event = new StyleChangeEvent(styler, aModel, aModifiedResources, aModifiedStyles);
     for (StyleChangeListener styleChangeListener : listeners) {

@@ -1,10 +1,10 @@
 package com.luciad.view.gxy.buffered;
 
 import com.luciad.internal.view.LayerTreeNodeSupport;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.CollectionListener;
 import com.luciad.view.Gate;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerTreeListener;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -88,41 +88,41 @@ public class LayerTreeWrapper extends PaintableLayer implements ILcdLayerTreeNod
   }
 
   @Override
-  public Layer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
     return layerTreeDelegate.getLayer(aIndex);
   }
 
   @Override
-  public Layer layerOf(Model aModel) throws NoSuchElementException {
+  public ILcdLayer layerOf(ILcdModel aModel) throws NoSuchElementException {
     // Throws NoSuchElementException when no child layer holds the given model.
     return layerTreeDelegate.layerOf(aModel);
   }
 
-  public int indexOf(Layer aLayer) throws NoSuchElementException {
+  public int indexOf(ILcdLayer aLayer) throws NoSuchElementException {
     return layerTreeDelegate.indexOf(aLayer);
   }
 
-  public boolean containsLayer(Layer aLayer) {
+  public boolean containsLayer(ILcdLayer aLayer) {
     return layerTreeDelegate.containsLayer(aLayer);
   }
 
-  public void removeLayer(Layer aLayer) throws NoSuchElementException {
+  public void removeLayer(ILcdLayer aLayer) throws NoSuchElementException {
     layerTreeDelegate.removeLayer(aLayer);
   }
 
-  public void moveLayerAt(int aIndex, Layer aGXYLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void moveLayerAt(int aIndex, ILcdLayer aGXYLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     layerTreeDelegate.moveLayerAt(aIndex, aGXYLayer);
   }
 
   @Override
-  public boolean addLayer(Layer aLayer) throws IllegalArgumentException {
+  public boolean addLayer(ILcdLayer aLayer) throws IllegalArgumentException {
     return layerTreeDelegate.addLayer(aLayer);
   }
 
   /**
    * Inserts at aTarget; an out-of-range target throws IndexOutOfBoundsException.
    */
-  public boolean addLayer(Layer aLayer, int aTarget) throws IndexOutOfBoundsException, IllegalArgumentException {
+  public boolean addLayer(ILcdLayer aLayer, int aTarget) throws IndexOutOfBoundsException, IllegalArgumentException {
     return layerTreeDelegate.addLayer(aLayer, aTarget);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.controllers;
 
 import com.luciad.internal.earth.intersection.ElementIntersector;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.Rect2D;
@@ -55,7 +55,7 @@ public class ElementFinder implements ElementLocator {
    * bounds cannot be transformed.
    */
   private ElementHit[] elementsOf(CachedRasterLayer aLayer, LightspeedView2 aView, ILcdBounds aBounds) {
-    Model model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
     // The model is locked while its elements are enumerated and intersected; the lock is released
     // on every return path.
     try (ModelLock ignored = ModelLocks.lock(model)) {

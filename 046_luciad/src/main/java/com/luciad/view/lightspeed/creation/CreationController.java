@@ -16,7 +16,7 @@ import com.luciad.internal.view.editing.creation.points.PointCounts;
 import com.luciad.internal.view.edit.handle.AwtEventCoords;
 import com.luciad.internal.view.edit.handle.FxEventCoords;
 import com.luciad.internal.view.editing.targets.EditTargets;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape2D.DefaultEditablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdStringTranslator;
@@ -347,7 +347,7 @@ public class CreationController
    * the model refuses throws.
    */
   private boolean createDomainObject() {
-    Model model = layer.getModel();
+    ILcdModel model = layer.getModel();
     if (model == null) {
       throw new NullPointerException("Cannot start creation: layer [" + layer.getLabel() + "] has no model");
     }

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.LockUtil;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -28,7 +28,7 @@ class CreationEditListener extends EventContextListener {
   public void handleContext(EditOperation aEventContext) {
 
     PaintLayer paintLayer = controller.editingSession.getPaintLayer();
-    Model model = controller.editingSession.getModel();
+    ILcdModel model = controller.editingSession.getModel();
     LightspeedView view = controller.editingSession.getView();
     Object domainObject = controller.editingSession.getDomainObject();
     // The operation finishes the creation

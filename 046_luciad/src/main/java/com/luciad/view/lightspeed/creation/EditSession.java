@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.Locks;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -62,7 +62,7 @@ class EditSession {
         refreshElement(edit);
         edit.install(session);
 
-        final Model layerModel = layer.getModel();
+        final ILcdModel layerModel = layer.getModel();
 
         layerModel.fireCollectedModelChanges();
       }
@@ -80,7 +80,7 @@ class EditSession {
       return;
     }
 
-    Model model = refreshLayer.getModel();
+    ILcdModel model = refreshLayer.getModel();
     try (Lock ignored = Locks.lock(model)) {
       for (Map<PaintRepresentation, ElementEdit> byRepresentation : elementsByObject.values()) {
         ArrayList<ElementEdit> edits = new ArrayList<ElementEdit>();
@@ -153,7 +153,7 @@ class EditSession {
       return;
     }
 
-    Model model = layer.getModel();
+    ILcdModel model = layer.getModel();
     Map<PaintRepresentation, ElementEdit> edits = elementsByObject.get(object);
     if (edits == null) {
       return;
@@ -187,7 +187,7 @@ class EditSession {
       return;
     }
 
-    Model model = workingLayer.getModel();
+    ILcdModel model = workingLayer.getModel();
     try (Lock ignored = Locks.lock(model)) {
       edit.removeFrom(model);
       if (!model.elements().hasMoreElements()) {

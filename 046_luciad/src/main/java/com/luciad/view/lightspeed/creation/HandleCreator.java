@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.model.VectorModel;
@@ -123,7 +123,7 @@ class HandleCreator extends SnapController<CreationController> {
       return;
     }
 
-    Model model = handleLayer.getModel();
+    ILcdModel model = handleLayer.getModel();
     if (activeHandle == null) {
       // The handle model must be empty before the new handle goes in.
       checkNoHandleExists();
@@ -152,7 +152,7 @@ class HandleCreator extends SnapController<CreationController> {
    * active handle, but handleLayer must be set.
    */
   final void refreshPaint() {
-    Model model = handleLayer.getModel();
+    ILcdModel model = handleLayer.getModel();
     if (activeHandle != null) {
       try (LockHandle lock = LockUtil.writeLock(model)) {
         model.elementChanged(activeHandle, 1);
@@ -265,7 +265,7 @@ class HandleCreator extends SnapController<CreationController> {
   }
 
   private void checkNoHandleExists() {
-    Model model = handleLayer.getModel();
+    ILcdModel model = handleLayer.getModel();
     try (LockHandle lock = LockUtil.readLock(model)) {
       if (model.elements().hasMoreElements()) {
         throw new IllegalStateException(
@@ -402,7 +402,7 @@ class HandleCreator extends SnapController<CreationController> {
       editingSession.getView().getRenderContext().getDisplayState().removeListener( viewChangeListener );
 
 
-      Model model = editingSession.getPaintLayer().getModel();
+      ILcdModel model = editingSession.getPaintLayer().getModel();
 
       model.removeModelListener( modelChangeListener );
 
@@ -506,7 +506,7 @@ class HandleCreator extends SnapController<CreationController> {
     PaintRepresentation rep = editingSession.getPaintRepresentationState().getRepresentation();
     boolean noHandles = false;
 
-    Model handleModel = (handleLayer == null) ? null : handleLayer.getModel();
+    ILcdModel handleModel = (handleLayer == null) ? null : handleLayer.getModel();
 
     if (handleModel == null) {
       return new EventWithListeners(anEvent.getEvent(), null);
@@ -524,7 +524,7 @@ class HandleCreator extends SnapController<CreationController> {
 
     LinkedList<SnapCandidates> changedSnapCandidates;
     //resolve the model of the object that is being created.
-    Model model = paintLayer.getModel();
+    ILcdModel model = paintLayer.getModel();
 
     //Bind the context of the ILspInteractivePaintableLayer
     creationContext.getPrimaryView().bind( paintLayer, view );
@@ -625,7 +625,7 @@ class HandleCreator extends SnapController<CreationController> {
    * lastCreateRequest. When snapping applies, each snapped feature is applied instead of the
    * operation itself.
    */
-  final void applyCreateEvent( PaintLayer paintLayer, Object aObject, LightspeedView aView, Snapper aSnapper, Model aModel, EditHandler aEditor, LinkedList<SnapCandidates> aChangedSnapCandidates, EditRequest lastCreateRequest, int hint, int handlesAdded, EditOperation eventContext ) {
+  final void applyCreateEvent( PaintLayer paintLayer, Object aObject, LightspeedView aView, Snapper aSnapper, ILcdModel aModel, EditHandler aEditor, LinkedList<SnapCandidates> aChangedSnapCandidates, EditRequest lastCreateRequest, int hint, int handlesAdded, EditOperation eventContext ) {
     EditRequest createRequest;
     createRequest = EditRequest.IN_PROGRESS;
     if (hint == handlesAdded - 1) {
@@ -656,7 +656,7 @@ class HandleCreator extends SnapController<CreationController> {
     }
   }
 
-  private void notifyIfStarted(PaintLayer aPaintLayer, Object aObject, LightspeedView aView, Model aModel) {
+  private void notifyIfStarted(PaintLayer aPaintLayer, Object aObject, LightspeedView aView, ILcdModel aModel) {
     if (creationStarted) {
       // the first edit adds the object to its model
       beginEditing( aModel, aObject, aPaintLayer, aView );
@@ -671,7 +671,7 @@ class HandleCreator extends SnapController<CreationController> {
    * @param aLayer  the layer which contains the created object
    * @param aView   the view of the layer
    */
-  private void beginEditing(Model aModel, Object aObject, ViewLayer aLayer, LightspeedView aView) {
+  private void beginEditing(ILcdModel aModel, Object aObject, ViewLayer aLayer, LightspeedView aView) {
     try (LockHandle lock = LockUtil.writeLock(aModel)) {
       aModel.addElement( aObject, 1 );
       aModel.addModelListener( modelChangeListener);

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 
 /**
@@ -19,7 +19,7 @@ class HandleModelAdapter {
    * Always reports true. Neither method here locks the model or fires collected changes; that is
    * left to the caller.
    */
-  boolean notifyChanged( Model model ) {
+  boolean notifyChanged( ILcdModel model ) {
     model.elementChanged( handle, 1 );
     return true;
   }
@@ -29,7 +29,7 @@ class HandleModelAdapter {
    * Any pending request is canceled before its entry is dropped, and both change flags are raised
    * while their lists are cleared.
    */
-  void removeHandle( Model model ) {
+  void removeHandle( ILcdModel model ) {
     model.removeElement( handle, 1);
     owner.handleSet.remove(handle);
     owner.handleTargets.remove(handle);
@@ -44,7 +44,7 @@ class HandleModelAdapter {
     owner.changedRequests.clear();
   }
 
-  public boolean addHandle(Model model) {
+  public boolean addHandle(ILcdModel model) {
     model.addElement(handle, 1);
     return true;
   }

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.creation;
 
 import com.luciad.internal.view.atmosphere.DebugSupport;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelChangeEvent;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -27,7 +27,7 @@ class ModelListener implements ModelChangeListener {
    */
   @Override
   public void modelChanged(ModelChangeEvent changes) {
-    Model model = changes.getModel();
+    ILcdModel model = changes.getModel();
     if (model == null) {
       return;
     }

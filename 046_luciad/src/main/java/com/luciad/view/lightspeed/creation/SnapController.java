@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.creation;
 
 import com.luciad.model.BasicVectorModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.Locks;
@@ -133,7 +133,7 @@ class SnapController<T extends AbstractController> {
    * released.
    */
   protected void replaceElements(boolean clearLayer, List<SnapCandidates> aCandidates) {
-    Model model = getLayer2().getModel();
+    ILcdModel model = getLayer2().getModel();
     try (LockHandle transaction = Locks.writeLock(model)) {
       if (clearLayer) {
         model.removeAllElements(1);

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
 
 class StyleChangeTask implements Runnable {
@@ -18,7 +18,7 @@ class StyleChangeTask implements Runnable {
    */
   @Override
   public void run() {
-    Model model = change.getModel();
+    ILcdModel model = change.getModel();
     if (model != null) {
       EditSession session = listener.controller.sessionsByModel.get(model);
       if (session != null) {

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdShape;
@@ -66,7 +66,7 @@ public class ArcShapeProvider extends ChangeNotifier {
     if (layer == null) {
       return null;
     }
-    Model model = layer.getModel();
+    ILcdModel model = layer.getModel();
     if (model == null) {
       return null;
     }

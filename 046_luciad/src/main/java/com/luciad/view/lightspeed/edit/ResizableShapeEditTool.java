@@ -174,7 +174,7 @@ public class ResizableShapeEditTool extends BaseShapeEditor {
    * radians is turned into 90 minus its value in degrees: an azimuth of 0 gives 90 and one of pi/2
    * gives 0. Otherwise the angle is the atan2 of the planar offset.
    */
-  private double[] measureDistanceAndAngle(com.luciad.shape.ILcdPoint p1, com.luciad.shape.ILcdPoint p2, com.luciad.model.Model aViewModel) {
+  private double[] measureDistanceAndAngle(com.luciad.shape.ILcdPoint p1, com.luciad.shape.ILcdPoint p2, com.luciad.model.ILcdModel aViewModel) {
     double[] distAz = new double[2];
     if (ReferenceUtil.isGeodeticReference(aViewModel.getModelReference())) {
       double dist = com.luciad.geodesy.GeodesyUtil.geodesicDistance(p1, p2);

@@ -34,7 +34,7 @@ import com.luciad.internal.view.gxy.GeodeticProjection;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.math.linear.GeoMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
@@ -262,7 +262,7 @@ public class ShapeDiscretizer implements RenderingOptions {
    */
   private void discretizeShape( Object aShape, DiscretizationSettings aSettings, LayerViewRef aContext, GeometryBuffer aGeometryBuffer ) throws GeometryException {
     ModelXYZWorldTransformation modelToXYZWorld = aSettings.getTransformation() != null ? aSettings.getTransformation() : aContext.getModelToWorldTransformation();
-    Model ref = aContext.getModel();
+    ILcdModel ref = aContext.getModel();
     // Each nesting level acquires its own scratch buffers. The finally block returns them even
     // when discretization fails.
     ScratchBuffers buffer = bufferPool.acquire();

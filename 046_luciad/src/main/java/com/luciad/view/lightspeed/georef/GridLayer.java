@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.georef;
 
 import com.luciad.internal.view.lonlatgrid.LonLatGridModel;
 import com.luciad.internal.view.immutable.ViewStateAccessor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
@@ -19,7 +19,7 @@ class GridLayer extends ManagedPaintLayer {
 
   private final GridPreRenderHook preRenderHook;
 
-  GridLayer(Model model, String name) {
+  GridLayer(ILcdModel model, String name) {
     super(model, name);
     preRenderHook = new GridPreRenderHook(this);
   }

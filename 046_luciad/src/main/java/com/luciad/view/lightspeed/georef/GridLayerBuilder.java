@@ -5,7 +5,7 @@ import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.view.lonlatgrid.GridLineProvider;
 import com.luciad.internal.view.lonlatgrid.LonLatGridModel;
 import com.luciad.internal.view.lonlatgrid.ScaleRange;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.SimpleModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.bounds.XYZBounds;
@@ -84,7 +84,7 @@ public class GridLayerBuilder extends LayerBuilder {
    *
    * @return A new grid model with default values.
    */
-  public static Model createGrid(String name) {
+  public static ILcdModel createGrid(String name) {
     // Passes true for the WGS84 flag; createGridWithReference always passes false, whatever datum
     // it is given.
     return createGridModel(name, new DefaultGeodeticDatum(), true);
@@ -98,11 +98,11 @@ public class GridLayerBuilder extends LayerBuilder {
    *
    * @return A new grid model based on the given reference.
    */
-  public static Model createGridWithReference(String name, ILcdGeodeticDatum reference) {
+  public static ILcdModel createGridWithReference(String name, ILcdGeodeticDatum reference) {
     return createGridModel(name, reference, false);
   }
 
-  private static Model createGridModel(String name, ILcdGeodeticDatum reference, boolean isWGS84) {
+  private static ILcdModel createGridModel(String name, ILcdGeodeticDatum reference, boolean isWGS84) {
     SimpleModelDescriptor descriptor = new SimpleModelDescriptor(name, GRID_NAME, name);
     TLcdGeodeticReference ref = new TLcdGeodeticReference(reference);
 
@@ -174,7 +174,7 @@ public class GridLayerBuilder extends LayerBuilder {
    */
   @Override
   public ViewLayer createLayer() {
-    Model model = this.getModel();
+    ILcdModel model = this.getModel();
     if (model == null) {
       // Same model that createGrid(GRID_NAME) returns.
       model = createGridModel(GRID_NAME, new DefaultGeodeticDatum(), true);
@@ -228,7 +228,7 @@ public class GridLayerBuilder extends LayerBuilder {
    *
    * @throws IllegalArgumentException if the given model is not created with any method of this builder.
    */
-  public GridLayerBuilder setModel(Model model) {
+  public GridLayerBuilder setModel(ILcdModel model) {
     // Also rejects null, since instanceof is false for null.
     if (!(model instanceof LonLatGridModel)) {
       throw new IllegalArgumentException("Model must be created by this builder, not a " + model);
@@ -287,7 +287,7 @@ public class GridLayerBuilder extends LayerBuilder {
   }
 
   @Override
-  public LayerBuilder model(Model model) {
+  public LayerBuilder model(ILcdModel model) {
     return setModel(model);
   }
 }

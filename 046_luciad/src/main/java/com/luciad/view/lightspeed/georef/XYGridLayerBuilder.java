@@ -12,7 +12,7 @@ import com.luciad.internal.view.grid.model.GridStyleKey;
 import com.luciad.internal.view.grid.model.StyleIndex;
 import com.luciad.internal.view.grid.model.XYGridModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Interval;
 import com.luciad.util.NumberInterval;
 import com.luciad.view.lightspeed.layer.GridLayer;
@@ -77,7 +77,7 @@ public class XYGridLayerBuilder extends LayerBuilder {
    * @param pModelName      - The name of the created model.
    * @param pModelReference - The {@link ILcdModelReference} of the model.
    */
-  public static Model createModel(String pModelName, ILcdModelReference pModelReference) {
+  public static ILcdModel createModel(String pModelName, ILcdModelReference pModelReference) {
     return GridModels.createModel(pModelName, pModelReference);
   }
 
@@ -87,7 +87,7 @@ public class XYGridLayerBuilder extends LayerBuilder {
    *
    * @param pModelSource a model source describing the model reference of the model
    */
-  public static Model createModelFromSource(String pModelSource) {
+  public static ILcdModel createModelFromSource(String pModelSource) {
     return GridModels.createModelFromSource(pModelSource);
   }
 
@@ -96,7 +96,7 @@ public class XYGridLayerBuilder extends LayerBuilder {
    *
    * @return this builder
    */
-  public XYGridLayerBuilder setModel(Model pModel) {
+  public XYGridLayerBuilder setModel(ILcdModel pModel) {
     if (!GridModels.isGridModel(pModel)) {
       throw new IllegalArgumentException("Model must be created by this builder");
     }
@@ -134,7 +134,7 @@ public class XYGridLayerBuilder extends LayerBuilder {
   }
 
   public GridLayer buildLayer() {
-    Model model = getModel();
+    ILcdModel model = getModel();
 
     // When no model was set, a default grid model is created, so building works without setModel.
     if (model == null) {
@@ -185,7 +185,7 @@ public class XYGridLayerBuilder extends LayerBuilder {
   }
 
   private com.luciad.internal.view.atmosphere.painter.model.LabeledObjectModel createPainter(
-      Model pModel,
+      ILcdModel pModel,
       com.luciad.view.ViewFilter pFilter,
       LabelTemplate pLabelTemplate) {
     XYGridModel lGeoModel = (XYGridModel) pModel;
@@ -313,7 +313,7 @@ public class XYGridLayerBuilder extends LayerBuilder {
   }
 
   @Override
-  public LayerBuilder model3(Model pModel) {
+  public LayerBuilder model3(ILcdModel pModel) {
     return setModel(pModel);
   }
 

@@ -56,7 +56,7 @@ public abstract class AbstractLayer implements ViewLayer {
     PaintFilterRegistry.register(new LayerPaintFilterInstaller());
   }
 
-  private com.luciad.model.Model fModel;
+  private com.luciad.model.ILcdModel fModel;
   private String fLabel;
   private com.luciad.gui.ILcdIcon fIcon;
 
@@ -141,7 +141,7 @@ public abstract class AbstractLayer implements ViewLayer {
    *
    * @param aModel the model
    */
-  public AbstractLayer(com.luciad.model.Model aModel) {
+  public AbstractLayer(com.luciad.model.ILcdModel aModel) {
     this(aModel, ModelLabels.defaultLabel(aModel));
   }
 
@@ -151,7 +151,7 @@ public abstract class AbstractLayer implements ViewLayer {
    * @param aModel the model
    * @param aLabel the layer label
    */
-  public AbstractLayer(com.luciad.model.Model aModel, String aLabel) {
+  public AbstractLayer(com.luciad.model.ILcdModel aModel, String aLabel) {
     // Must exist before updateModel, which propagates the model into this holder.
     fModelTransformer = new LayerTransformationHolder(this, aModel, null);
     updateModel(aModel);
@@ -253,11 +253,11 @@ public abstract class AbstractLayer implements ViewLayer {
    * @return The model.
    */
   @Override
-  public com.luciad.model.Model getModel() {
+  public com.luciad.model.ILcdModel getModel() {
     return fModel;
   }
 
-  public void setModel(com.luciad.model.Model aModel) {
+  public void setModel(com.luciad.model.ILcdModel aModel) {
     updateModel(aModel);
   }
 
@@ -271,7 +271,7 @@ public abstract class AbstractLayer implements ViewLayer {
     }
   }
 
-  private void updateModel(com.luciad.model.Model aModel) {
+  private void updateModel(com.luciad.model.ILcdModel aModel) {
     // Listeners are moved from the old model to the new one so only the current model drives
     // selection and transformation updates.
     if (fModel != null) {
@@ -279,7 +279,7 @@ public abstract class AbstractLayer implements ViewLayer {
       fModel.removeModelListener(fModelReferenceListener);
     }
 
-    com.luciad.model.Model oldValue = fModel;
+    com.luciad.model.ILcdModel oldValue = fModel;
     fModel = aModel;
     if (fModel != null) {
       fModel.addModelListener(fSelectionListener);
@@ -293,7 +293,7 @@ public abstract class AbstractLayer implements ViewLayer {
     firePropertyChange(new PropertyChangeEvent(this, "model", oldValue, aModel));
   }
 
-  private void propagateModel(com.luciad.model.Model aModel) {
+  private void propagateModel(com.luciad.model.ILcdModel aModel) {
     synchronized (fCurrentViews) {
       fModelTransformer.updateModelReference(aModel);
       for (LayerTransformationHolder transformer : fViewTransformers.values()) {
@@ -568,7 +568,7 @@ public abstract class AbstractLayer implements ViewLayer {
       ModelXYZWorldTransformation transformation = fModelXYZWorldTransformations.get(aView);
 
       com.luciad.view.ILcdXYZWorldReference view = aView != null ? aView.getXYZWorldReference() : null;
-      com.luciad.model.Model model = getModel();
+      com.luciad.model.ILcdModel model = getModel();
       ILcdModelReference modelReference = model != null ? model.getModelReference() : null;
 
       if (!isTransformationValid(transformation, view, modelReference)) {
@@ -794,7 +794,7 @@ public abstract class AbstractLayer implements ViewLayer {
   @Override
   public ILcdBounds getBounds(LayerViewRef aViewRef) throws TLcdNoBoundsException, OutOfBoundsException {
 
-    com.luciad.model.Model model = getModel();
+    com.luciad.model.ILcdModel model = getModel();
     // A bounded model gives its bounds directly; any other spatially referenced model is scanned
     // element by element.
     if (model instanceof com.luciad.model.BoundedModel && model.getModelReference() instanceof com.luciad.reference.SpatialReference) {

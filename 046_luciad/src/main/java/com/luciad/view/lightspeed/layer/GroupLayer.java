@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.layer;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.BasicModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.ILcdStatusListener;
@@ -37,7 +37,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
    *
    * @param aModel The model for the layer group.
    */
-  public GroupLayer(Model aModel) {
+  public GroupLayer(ILcdModel aModel) {
     // The container is created right after super(...) and before initialize(), which reaches it
     // through setInitialLayerIndexProvider.
     super(aModel);
@@ -82,7 +82,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
    * @param aLabel     The label of this layer.
    * @param aLayerType The mode type for this layer.
    */
-  public GroupLayer(Model aModel, String aLabel,
+  public GroupLayer(ILcdModel aModel, String aLabel,
                     LayerType aLayerType) {
     super(aModel, aLabel, aLayerType);
     layerContainer = new LayerContainer(this);
@@ -118,7 +118,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
    * @throws IllegalArgumentException if the layer is not an instance of ILspLayer
    */
   @Override
-  public boolean addLayer(com.luciad.view.Layer aLayer)
+  public boolean addLayer(com.luciad.view.ILcdLayer aLayer)
       throws IllegalArgumentException {
     // A null layer fails this test too and gets the IllegalArgumentException.
     if (aLayer instanceof ViewLayer) {
@@ -138,7 +138,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
    * @throws IndexOutOfBoundsException if <code>aIndex</code> is out of bounds.
    * @throws IllegalArgumentException  if the layer is not an instance of ILspLayer.
    */
-  public boolean addLayerAt(com.luciad.view.Layer aLayer,
+  public boolean addLayerAt(com.luciad.view.ILcdLayer aLayer,
                             int aIndex)
       throws IndexOutOfBoundsException, IllegalArgumentException {
     if (aLayer instanceof ViewLayer) {
@@ -158,7 +158,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
    *
    * @throws IllegalArgumentException if the layer is not an instance of ILspLayer
    */
-  public void removeLayer(com.luciad.view.Layer aLayer) {
+  public void removeLayer(com.luciad.view.ILcdLayer aLayer) {
     if (aLayer instanceof ViewLayer) {
       layerContainer.removeLayer(aLayer);
     } else {
@@ -193,7 +193,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
    * @throws IndexOutOfBoundsException if the index is out of bounds.
    */
   @Override
-  public com.luciad.view.Layer getLayerAt(int aIndex) throws IndexOutOfBoundsException {
+  public com.luciad.view.ILcdLayer getLayerAt(int aIndex) throws IndexOutOfBoundsException {
     return layerContainer.getLayerAt(aIndex);
   }
 
@@ -232,7 +232,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
    *
    * @throws IllegalArgumentException if the layer is not an instance of ILspLayer
    */
-  public void setLayerAt(int aIndex, com.luciad.view.Layer aLayer) {
+  public void setLayerAt(int aIndex, com.luciad.view.ILcdLayer aLayer) {
     if (aLayer instanceof ViewLayer) {
       layerContainer.setLayerAt(aIndex, aLayer);
     } else {
@@ -246,7 +246,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
    *
    * @throws IllegalArgumentException if the layer is not an instance of ILspLayer
    */
-  public int indexOf(com.luciad.view.Layer aLayer) {
+  public int indexOf(com.luciad.view.ILcdLayer aLayer) {
     if (aLayer instanceof ViewLayer) {
       return layerContainer.indexOf(aLayer);
     } else {
@@ -308,7 +308,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
    * {@inheritDoc}
    */
   @Override
-  public com.luciad.view.Layer findLayerForModel(Model aModel) throws NoSuchElementException {
+  public com.luciad.view.ILcdLayer findLayerForModel(ILcdModel aModel) throws NoSuchElementException {
     return layerContainer.findLayerForModel(aModel);
   }
 
@@ -332,7 +332,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
    *
    * @throws IllegalArgumentException if the layer is not an instance of ILspLayer
    */
-  public boolean containsLayer(com.luciad.view.Layer aLayer) {
+  public boolean containsLayer(com.luciad.view.ILcdLayer aLayer) {
     if (aLayer instanceof ViewLayer) {
       return layerContainer.containsLayer(aLayer);
     } else {

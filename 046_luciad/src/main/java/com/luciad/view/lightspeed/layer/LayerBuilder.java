@@ -13,7 +13,7 @@ public abstract class LayerBuilder {
    * Defaults to EDITABLE and the default layer style; model, label and icon stay null unless set.
    */
   private LayerType layerType = LayerType.EDITABLE;
-  private com.luciad.model.Model model;
+  private com.luciad.model.ILcdModel model;
   private String label;
   private com.luciad.gui.ILcdIcon icon;
   private LayerStyle layerStyle = LayerStyle.newBuilder().build();
@@ -23,7 +23,7 @@ public abstract class LayerBuilder {
 
   public abstract ViewLayer createLayer();
 
-  public LayerBuilder model(com.luciad.model.Model aModel) {
+  public LayerBuilder model(com.luciad.model.ILcdModel aModel) {
     this.model = aModel;
     return this;
   }
@@ -53,7 +53,7 @@ public abstract class LayerBuilder {
     return this;
   }
 
-  protected final com.luciad.model.Model getModel() {
+  protected final com.luciad.model.ILcdModel getModel() {
     return model;
   }
 

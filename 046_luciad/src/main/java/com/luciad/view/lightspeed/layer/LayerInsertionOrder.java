@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerList;
 import com.luciad.view.LayerOrder;
 
@@ -15,7 +15,7 @@ public class LayerInsertionOrder implements LayerOrder {
    * @param layers the layer list in which it will be inserted.
    * @return the index where the layer should be inserted in the given layer list.
    */
-  public int getInitialLayerIndex(Layer layer, LayerList layers) {
+  public int getInitialLayerIndex(ILcdLayer layer, LayerList layers) {
     // The cast requires every layer passed in, and every layer in the list, to be a ViewLayer; any
     // other layer fails here.
     ViewLayer viewLayer = (ViewLayer) layer;

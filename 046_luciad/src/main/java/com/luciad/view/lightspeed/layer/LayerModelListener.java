@@ -18,7 +18,7 @@ class LayerModelListener implements com.luciad.model.ILcdModelListener {
   @Override
   public void modelChanged(TLcdModelChangedEvent aEvent) {
     AbstractLayer layer = fLayerRef.get();
-    com.luciad.model.Model model = aEvent.getModel();
+    com.luciad.model.ILcdModel model = aEvent.getModel();
     if (layer == null) {
       //layer was already garbage collected, this listener can be uninstalled.
       model.removeModelListener(this);

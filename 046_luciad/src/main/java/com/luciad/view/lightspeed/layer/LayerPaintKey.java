@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ViewObjectKey;
 import com.luciad.view.lightspeed.LightspeedView2;
 
@@ -94,7 +94,7 @@ public class LayerPaintKey extends ViewObjectKey {
   }
 
   @Override
-  public Layer getLayer(){
+  public ILcdLayer getLayer(){
     return getPaintLayer();
   }
 }

@@ -50,8 +50,8 @@ class LayerSelectionModelListener implements com.luciad.model.ILcdModelListener 
     } else {
       // The layer was collected, so the listener removes itself from the firing model.
       Object source = aEvent.getSource();
-      if (source instanceof com.luciad.model.Model) {
-        com.luciad.model.Model model = (com.luciad.model.Model) source;
+      if (source instanceof com.luciad.model.ILcdModel) {
+        com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel) source;
         model.removeModelListener(this);
       }
     }

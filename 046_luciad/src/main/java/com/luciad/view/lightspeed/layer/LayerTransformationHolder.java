@@ -31,7 +31,7 @@ class LayerTransformationHolder implements TransformationSource {
   private TLcdPair<ModelTransformationEntry, ViewEntry> fTransformationEntry;
   private final LayerViewChangeListener fViewChangeListener = new LayerViewChangeListener(this);
 
-  LayerTransformationHolder(AbstractLayer aLayer, com.luciad.model.Model aModel, LightspeedView2 aView) {
+  LayerTransformationHolder(AbstractLayer aLayer, com.luciad.model.ILcdModel aModel, LightspeedView2 aView) {
     fLayerRef = new WeakReference<>(aLayer);
 
     // A view holder follows world-reference changes of its view; the view-independent holder only
@@ -61,7 +61,7 @@ class LayerTransformationHolder implements TransformationSource {
     }
   }
 
-  void updateModelReference(com.luciad.model.Model aModel) {
+  void updateModelReference(com.luciad.model.ILcdModel aModel) {
     AbstractLayer layer = fLayerRef.get();
     if (layer == null) {
       return;
@@ -88,14 +88,14 @@ class LayerTransformationHolder implements TransformationSource {
     // Reuses the model entry when it still matches the new view entry, so model changes are not
     // needed to rebuild.
     if (modelEntry == null || !modelEntry.matches(aViewEntry)) {
-      com.luciad.model.Model model = layer.getModel();
+      com.luciad.model.ILcdModel model = layer.getModel();
       modelEntry = createTransformation(layer, model, aViewEntry);
     }
 
     fTransformationEntry = new TLcdPair<>(modelEntry, aViewEntry);
   }
 
-  private ModelTransformationEntry createTransformation(AbstractLayer aLayer, com.luciad.model.Model aModel, ViewEntry aViewEntry) {
+  private ModelTransformationEntry createTransformation(AbstractLayer aLayer, com.luciad.model.ILcdModel aModel, ViewEntry aViewEntry) {
     // With no view entry there is no world reference, so the entry holds only the model reference
     // and no transformation.
     if (aViewEntry != null) {
@@ -110,7 +110,7 @@ class LayerTransformationHolder implements TransformationSource {
     }
   }
 
-  private static ILcdModelReference modelReferenceOf(com.luciad.model.Model aModel) {
+  private static ILcdModelReference modelReferenceOf(com.luciad.model.ILcdModel aModel) {
     return aModel == null ? null : aModel.getModelReference();
   }
 

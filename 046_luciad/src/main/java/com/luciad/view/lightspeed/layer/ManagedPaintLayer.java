@@ -26,7 +26,7 @@ import com.luciad.internal.view.lightspeed.query.QuerySupport;
 import com.luciad.internal.view.lightspeed.style.SelectedStyler;
 import com.luciad.internal.view.lightspeed.transform.ViewScales;
 import com.luciad.math.Range;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.ogc.sld.model.FeatureTypeStyle;
 import com.luciad.ogc.sld.view.style.SldStyledView;
@@ -137,7 +137,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     PaintStrategyAccess.install((layer, paintStrategy) -> ((ManagedPaintLayer) layer).paintStrategy = paintStrategy);
   }
 
-  public ManagedPaintLayer(Model model, String label, LayerType layerType) {
+  public ManagedPaintLayer(ILcdModel model, String label, LayerType layerType) {
     super(null, label);
     // The willPaint predicate is registered before the argument checks run.
     WillPaintRegistry.getInstance().register(this, (WillPaintPredicate) this::willPaint);
@@ -162,7 +162,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
    * @param model     The model holding the objects of this layer.
    * @param layerType The layer type.
    */
-  public ManagedPaintLayer(Model model, LayerType layerType) {
+  public ManagedPaintLayer(ILcdModel model, LayerType layerType) {
     this(model, LayerLabels.getDefaultLabel(model), layerType);
   }
 
@@ -172,7 +172,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
    * @param model The model holding the objects of this layer.
    * @param label The layer label.
    */
-  public ManagedPaintLayer(Model model, String label) {
+  public ManagedPaintLayer(ILcdModel model, String label) {
     this(model, label, LayerType.EDITABLE);
   }
 
@@ -181,7 +181,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
    *
    * @param model The model holding the objects of this layer.
    */
-  public ManagedPaintLayer(Model model) {
+  public ManagedPaintLayer(ILcdModel model) {
     this(model, LayerLabels.getDefaultLabel(model));
   }
 
@@ -885,7 +885,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
    * @param model The new model to be visualized in this layer.
    */
   @Override
-  public void setModel(Model model) {
+  public void setModel(ILcdModel model) {
     //clean up first
     if (this.getModel() != null) {
       // The old coordinator's model listener is removed here, while the old model is still set.

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer;
 
 import com.luciad.internal.util.collections.Iterables;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +58,7 @@ public class TLspCompositeLayerFactory implements ILspLayerFactory {
   }
 
   @Override
-  public Collection<ViewLayer> createLayers(Model aModel) {
+  public Collection<ViewLayer> createLayers(ILcdModel aModel) {
     // The first factory accepting the model wins, list before Iterable; later factories are not
     // asked.
     for (ILspLayerFactory factory : factories) {
@@ -80,7 +80,7 @@ public class TLspCompositeLayerFactory implements ILspLayerFactory {
   }
 
   @Override
-  public boolean canCreateLayers(Model aModel) {
+  public boolean canCreateLayers(ILcdModel aModel) {
     for (ILspLayerFactory factory : factories) {
       if (factory.canCreateLayers(aModel)) {
         return true;

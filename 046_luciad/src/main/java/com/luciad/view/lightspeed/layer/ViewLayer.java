@@ -5,7 +5,7 @@ import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.BoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ILcdStatusListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.effect.EffectProvider;
@@ -18,7 +18,7 @@ import java.util.Collection;
  * one or more {@link PaintRepresentation}s.
  * <p>A ViewLayer can be registered with one or more views. See {@link #getCurrentViews()}.
  */
-public interface ViewLayer extends Layer {
+public interface ViewLayer extends ILcdLayer {
 
   /**
    * @return The LayerType of this layer.

@@ -8,7 +8,7 @@ import com.luciad.data.MultiBandDataSet;
 import com.luciad.data.TableDataSet;
 import com.luciad.data.Band;
 import com.luciad.data.UnitBand;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.service.ServiceRegistration;
@@ -16,7 +16,7 @@ import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.measure.ModelMeasureProvider;
 import com.luciad.view.ILcdView;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.PaintLayer;
@@ -41,7 +41,7 @@ public class TLspImageLayerMeasureProviderFactory implements ILcdLayerMeasurePro
    * and the model is scanned under a lock only once they all pass.
    */
   @Override
-  public MeasureProvider createMeasureProvider(Layer aLayer, ILcdView aAnimationTarget) {
+  public MeasureProvider createMeasureProvider(ILcdLayer aLayer, ILcdView aAnimationTarget) {
 
     // We only support Lightspeed views
     if (!(aAnimationTarget instanceof LightspeedView2)) {
@@ -71,7 +71,7 @@ public class TLspImageLayerMeasureProviderFactory implements ILcdLayerMeasurePro
       return null;
     }
 
-    Model layerModel = aLayer.getModel();
+    ILcdModel layerModel = aLayer.getModel();
 
     // Look for a supported data set with at least one unit band while the model is locked
     try (ModelLock lock = ModelLocks.lock(layerModel)) {

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.print;
 
 import com.luciad.util.StatusEvent;
 import com.luciad.util.ILcdStatusListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
 import java.lang.ref.WeakReference;
@@ -64,7 +64,7 @@ class LayerStatusListener implements ILcdStatusListener<ViewLayer> {
     inactive= !aEvent.isActive();
     if (ren!=null){
       if (svalue != value || sstatus != status || isinactive != inactive) {
-        ren.refreshLayer((Layer) aEvent.getSource());
+        ren.refreshLayer((ILcdLayer) aEvent.getSource());
       }
     } else {
       ((ViewLayer) aEvent.getSource()).removeStatusListener(this);

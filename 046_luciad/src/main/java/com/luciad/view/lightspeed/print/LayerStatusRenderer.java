@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.print;
 
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerChecks;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.gxy.tree.DecoratingTreeRenderer;
@@ -35,7 +35,7 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
    * Records when a layer was first painted in a status other than 2. The entry is dropped when the
    * status returns to 2.
    */
-  HashMap<Layer, Long> layerTimes;
+  HashMap<ILcdLayer, Long> layerTimes;
 
   /**
    * Creates a renderer that registers a status listener on the layers of the view and keeps
@@ -87,7 +87,7 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
    * repaint after 100 ms, nothing is decorated.
    */
   @Override
-  protected void decorateRenderer(JTree tree, Layer value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus, LayerTreeCellRenderer renderer) {
+  protected void decorateRenderer(JTree tree, ILcdLayer value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus, LayerTreeCellRenderer renderer) {
     super.decorateRenderer(tree, value, selected, expanded, leaf, row, hasFocus, renderer);
     if (hasStatusLayer(value) && value instanceof ViewLayer) {
       ViewLayer layer = (ViewLayer) value;
@@ -138,7 +138,7 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
    *     the progress value
    * @return a decorated icon
    */
-  protected Icon decorateIcon(Icon icon, Layer layer, boolean inactive, double value) {
+  protected Icon decorateIcon(Icon icon, ILcdLayer layer, boolean inactive, double value) {
     return icon;
 
   }
@@ -156,7 +156,7 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
    *     the progress value
    * @return a decorated icon
    */
-  protected Icon decorateDisabledIcon(Icon icon, Layer layer, boolean inactive, double value) {
+  protected Icon decorateDisabledIcon(Icon icon, ILcdLayer layer, boolean inactive, double value) {
     return icon;
 
   }
@@ -174,7 +174,7 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
    *     the progress value
    * @return a decorated text
    */
-  protected String decorateText(String text, Layer layer, boolean inactive, double value) {
+  protected String decorateText(String text, ILcdLayer layer, boolean inactive, double value) {
     if (inactive) {
       // The value is scaled and truncated, so 0.456 shows as "45 %". Only inactive layers get the
       // suffix.
@@ -190,13 +190,13 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
    *     the value which will be evaluated whether it is/has active layers
    * @return {@code true} if the value has active layers
    */
-  protected boolean hasActiveLayer(Layer value) {
+  protected boolean hasActiveLayer(ILcdLayer value) {
     // This is true if any nested layer qualifies, or if the value itself is a visible view layer
     // with status 1 or 3.
     if (value instanceof ILcdLayered) {
       for (Enumeration<?> e = ((ILcdLayered) value).layers(); e
           .hasMoreElements(); ) {
-        Layer lyr = (Layer) e.nextElement();
+        ILcdLayer lyr = (ILcdLayer) e.nextElement();
         if (hasActiveLayer(lyr)) {
           return true;
         }
@@ -207,7 +207,7 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
         && isVisibleLayer(value) && active;
   }
 
-  private boolean isActiveStatus(Layer value) {
+  private boolean isActiveStatus(ILcdLayer value) {
     if (!(value instanceof ViewLayer)) {
       return false;
     }
@@ -225,13 +225,13 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
    *            the actual object (usually a layer) which is evaluated
    * @return whether the given object is or contains such a layer
    */
-  protected boolean hasStatusLayer(Layer value) {
+  protected boolean hasStatusLayer(ILcdLayer value) {
 
     // Recurses like hasActiveLayer, so a group qualifies through any of its descendants.
     if (value instanceof ILcdLayered) {
       for (Enumeration<?> e = ((ILcdLayered) value).layers(); e
           .hasMoreElements(); ) {
-        Layer lyr = (Layer) e.nextElement();
+        ILcdLayer lyr = (ILcdLayer) e.nextElement();
         if (hasStatusLayer(lyr)) {
           return true;
         }
@@ -242,7 +242,7 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
 
   }
 
-  private boolean isVisibleLayer(Layer value) {
+  private boolean isVisibleLayer(ILcdLayer value) {
     // Invisible layers never qualify. Visible non-view layers always do. Ignored view layers never
     // do.
     if (!value.isVisible()) {

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.print;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
@@ -47,7 +47,7 @@ class LayerTreeListener implements
           renderer.layerEntries.put(vl, listener);
         }
       } else if (e.getID() == 5) {
-        Layer l = e.getLayer();
+        ILcdLayer l = e.getLayer();
         if (l instanceof ViewLayer) {
           ViewLayer vl = (ViewLayer) l;
           // The listener taken from the map is the one removed from the layer.

@@ -6,7 +6,7 @@ import com.luciad.internal.view.grouping.LayerVisibilityUtil;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.util.Interval;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerChecks;
 import com.luciad.view.ModelQueryConfiguration;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -79,7 +79,7 @@ public class QueryAwareTreeRenderer extends LayerTreeCellRenderer {
    * Overridden to enable or disable the layer depending on whether it can be queried at the current scale.
    */
   @Override
-  protected void updateRendererFromLayer(JTree tree, Layer value, boolean aSelected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
+  protected void updateRendererFromLayer(JTree tree, ILcdLayer value, boolean aSelected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
     // Only the first tree seen is recorded, so repaints always target that tree.
     if(this.tree == null){
       this.tree = tree;

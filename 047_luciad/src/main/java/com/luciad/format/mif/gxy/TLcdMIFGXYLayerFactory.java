@@ -1,7 +1,7 @@
 package com.luciad.format.mif.gxy;
 
 import com.luciad.format.mif.ModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.service.ServiceProvider;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.ILcdGXYLayerFactory;
@@ -19,7 +19,7 @@ public class TLcdMIFGXYLayerFactory
   implements ILcdGXYLayerFactory {
 
   @Override
-  public GXYLayer createGXYLayer(Model aModel) {
+  public GXYLayer createGXYLayer(ILcdModel aModel) {
     // Models whose descriptor is not a MIF ModelDescriptor get no layer from this factory. A null
     // descriptor is included, since instanceof is false for null.
     if (!(aModel.getModelDescriptor() instanceof ModelDescriptor)) {
@@ -43,7 +43,7 @@ public class TLcdMIFGXYLayerFactory
   /**
    * The choice of label painter depends only on the descriptor's column types.
    */
-  private SyncedLayer createLabelPainter(Model aModel, ModelDescriptor aModelDescriptor) {
+  private SyncedLayer createLabelPainter(ILcdModel aModel, ModelDescriptor aModelDescriptor) {
     InteractiveLabelPainter labelPainter;
     // a model with a single column of type 2 gets its dedicated label painter
     if (aModelDescriptor.getColumnTypes().length == 1 &&

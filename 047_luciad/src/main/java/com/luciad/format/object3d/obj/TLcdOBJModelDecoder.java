@@ -10,7 +10,7 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelReferenceHolder;
 
@@ -65,7 +65,7 @@ public class TLcdOBJModelDecoder implements InputStreamFactoryAware, ILcdModelDe
   }
 
   @Override
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     DecodingMonitor decodingMonitor = new DecodingMonitor(this);
     ModelReferenceHolder referenceHolder = ModelUtils.decodeModelReference(aSource, getReferenceDecoder(), modelReference, objParser.getInputStreamFactory(), null);
 

@@ -16,7 +16,7 @@ import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.ModelSource;
@@ -132,7 +132,7 @@ public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcd
    * run two decodes at once.
    */
   @Override
-  public Model decode(String aSourceName) throws IOException {
+  public ILcdModel decode(String aSourceName) throws IOException {
     DecodingMonitor monitor = new DecodingMonitor(this);
 
     // This is set before createModelReference runs, because that method reads the field to locate
@@ -169,7 +169,7 @@ public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcd
    * Geodetic references get GeodesicBounds and all others get a BoundingBox3D. A first element
    * that is not a HeaderRecord throws IllegalStateException.
    */
-  private static ILcdBounds computeBounds(Model aModel) {
+  private static ILcdBounds computeBounds(ILcdModel aModel) {
     Enumeration enumeration = aModel.elements();
     if (enumeration.hasMoreElements()) {
       Object root = enumeration.nextElement();

@@ -16,7 +16,7 @@ import com.luciad.internal.util.streams.SafeFunction;
 import com.luciad.internal.util.streams.SafeSupplier;
 import com.luciad.internal.util.streams.Streams;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelChangeCollector;
 import com.luciad.model.ModelQuery;
 import com.luciad.shape.ILcdBounds;
@@ -59,7 +59,7 @@ public class DatabaseModel {
 
   private final Map<Object, ILcdDataObject> objectCache;
   private final Set<Object> staleKeys = new HashSet<>();
-  private final Model model;
+  private final ILcdModel model;
   private final SqlColumnSource sqlSource;
   private final ILcdModelReference modelReference;
   private final TLcdDataProperty keyProperty;
@@ -71,7 +71,7 @@ public class DatabaseModel {
   private final int propertyCount;
   private boolean clientEvalWarned = false;
 
-  public DatabaseModel(Model model, ILcdModelReference modelReference, SqlColumnSource sqlSource, SqlGeometryDialect sqlDialect, BatchElementWriter writer, UnaryOperator<String> sourceNameMapper, int cacheSize) {
+  public DatabaseModel(ILcdModel model, ILcdModelReference modelReference, SqlColumnSource sqlSource, SqlGeometryDialect sqlDialect, BatchElementWriter writer, UnaryOperator<String> sourceNameMapper, int cacheSize) {
     this.model = model;
     this.sqlSource = sqlSource;
     this.modelReference = modelReference;
@@ -202,7 +202,7 @@ public class DatabaseModel {
           .map(SafeFunction.wrap(resultSet -> sqlDialect.readValue(resultSet, 1, keyProperty)));
       // Further filtering (with sort order and limit) is done by Java.
       resultStream = ModelUtils.filterStream(model, loadObjects(connection, idStream),
-                                             Model.queryWith(sqlQuery.filter)
+                                             ILcdModel.queryWith(sqlQuery.filter)
                                                   .withSortOrder(modelQuery.getSortOrder())
                                                   .withLimit(modelQuery.getLimit()));
     }
@@ -211,7 +211,7 @@ public class DatabaseModel {
       Stream<ResultSet> resultStreamSql = executeQuery(connection, buildSelect(false, sqlQuery.sql, sortOrder, limit), sqlQuery.parameters);
       // The SQL order is kept here. Java only applies the remaining filter and the limit.
       resultStream = ModelUtils.filterStream(model, resultStreamSql.map(this::decodeObject),
-                                             Model.queryWith(sqlQuery.filter)
+                                             ILcdModel.queryWith(sqlQuery.filter)
                                                   .withLimit(modelQuery.getLimit()));
     }
 

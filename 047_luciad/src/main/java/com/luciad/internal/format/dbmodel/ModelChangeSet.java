@@ -2,7 +2,7 @@ package com.luciad.internal.format.dbmodel;
 
 import com.luciad.internal.model.ModelUtils;
 import com.luciad.internal.util.streams.Streams;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelQuery;
 import com.luciad.util.collection.IdentityHashSet;
 
@@ -26,9 +26,9 @@ public class ModelChangeSet<T> {
   private final Set<T> added = new IdentityHashSet<>();
   private final Set<T> updated = new IdentityHashSet<>();
   private final Set<T> removed = new IdentityHashSet<>();
-  private final Model model;
+  private final ILcdModel model;
 
-  public ModelChangeSet(Model model) {
+  public ModelChangeSet(ILcdModel model) {
     this.model = model;
   }
 

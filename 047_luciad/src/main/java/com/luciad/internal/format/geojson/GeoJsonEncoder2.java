@@ -6,7 +6,7 @@ import com.luciad.format.geojson.GeoJsonGeometryEncoder;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.internal.shape.shape2D.PolygonSplitter;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.AbstractShape;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
@@ -793,7 +793,7 @@ public final class GeoJsonEncoder2 {
    * @param aOptions    Encoding options.
    * @param aStream     The stream to write to.
    */
-  public static void encodeModel(Model aModel,
+  public static void encodeModel(ILcdModel aModel,
                                  GeoJsonOptions aOptions,
                                  OutputStream aStream) throws IOException {
     JsonStreamWriter writer = createWriter(aStream, aOptions);

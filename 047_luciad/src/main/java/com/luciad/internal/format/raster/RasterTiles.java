@@ -5,7 +5,7 @@ import com.luciad.format.raster.PixelSampler;
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.internal.model.ModelUtils;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.GeoToGeoTransformation;
@@ -32,7 +32,7 @@ public class RasterTiles {
    * @param aExcludeValue the value indicating that no value was found.
    * @return The first values found that do not contain the excluded value, or an empty array if not found
    */
-  public static int[] findRasterValues(Model aModel, ILcdPoint aPoint, ILcdModelReference aReference, int aExcludeValue) {
+  public static int[] findRasterValues(ILcdModel aModel, ILcdPoint aPoint, ILcdModelReference aReference, int aExcludeValue) {
     // Transform data model point to raster point
     GeoToGeoTransformation transformation = new GeoToGeoTransformation();
     transformation.setSourceReference(aReference);
@@ -76,7 +76,7 @@ public class RasterTiles {
    * @param aExcludeValue the value indicating that no value was found.
    * @return The first value found that does not contain the excluded value, or the excluded value if not found
    */
-  public static int findRasterValue(Model aModel, ILcdPoint aPoint, ILcdModelReference aReference, int aExcludeValue) {
+  public static int findRasterValue(ILcdModel aModel, ILcdPoint aPoint, ILcdModelReference aReference, int aExcludeValue) {
     // Transform data model point to raster point
     GeoToGeoTransformation transformation = new GeoToGeoTransformation();
     transformation.setSourceReference(aReference);
@@ -110,7 +110,7 @@ public class RasterTiles {
    *
    * @param aModel Model to dispose
    */
-  public static void clearCache(Model aModel) {
+  public static void clearCache(ILcdModel aModel) {
     ModelUtils.disposeModel(aModel);
   }
 

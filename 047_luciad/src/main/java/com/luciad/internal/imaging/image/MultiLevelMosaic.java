@@ -15,7 +15,7 @@ import com.luciad.format.raster.RasterModel;
 import com.luciad.internal.imaging.image.adapter.raster.RasterAdapters;
 import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -250,7 +250,7 @@ public class MultiLevelMosaic extends ImageSet {
    * @param modelSource the model that provides the model reference and the band semantics
    * @return an image adapter
    */
-  public static ImagePyramid ofModel( Object model, Model modelSource ) {
+  public static ImagePyramid ofModel( Object model, ILcdModel modelSource ) {
     return MultiLevelMosaic.fromSource( model, modelSource.getModelReference(), RasterSemantics.createRasterImageModel( modelSource ) );
   }
 

@@ -19,7 +19,7 @@ import com.luciad.internal.imaging.image.MultilevelMosaicImpl;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.DisplayNames;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -108,7 +108,7 @@ public final class ImageResampler {
                              boolean sWGShapeAware,
                              boolean parallel) {
 
-    Model boundsModel = null;
+    ILcdModel boundsModel = null;
     if (boundsLimit != null) {
       // The single limit bounds are wrapped in a model in the destination reference, so the
       // general overload can treat them like any bounds model.
@@ -123,8 +123,8 @@ public final class ImageResampler {
   public BasicImage resample(List<ImageBase> images,
                              ILcdBounds bounds,
                              ILcdModelReference reference,
-                             Model boundsModel,
-                             Model selectionModel,
+                             ILcdModel boundsModel,
+                             ILcdModel selectionModel,
                              PixelDomain domain,
                              TransformationProvider transformationProvider,
                              RasterTile tile,

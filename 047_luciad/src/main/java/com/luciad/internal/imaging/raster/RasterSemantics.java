@@ -7,7 +7,7 @@ import com.luciad.format.raster.Tile;
 import com.luciad.format.raster.TiledRasterSource;
 import com.luciad.internal.imaging.image.ImageBandSource;
 import com.luciad.internal.util.UnitUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.band.BandBuilder;
 import com.luciad.semantics.BandSemantics;
 import com.luciad.band.BandSemanticsBuilder;
@@ -114,7 +114,7 @@ public class RasterSemantics {
    * @param aRasterSet   The raster set.
    * @return A non-null, unmodifiable band semantics list.
    */
-  public static List<BandSemantics> semanticsForSet(Model aSourceModel, RasterModel aRasterSet) {
+  public static List<BandSemantics> semanticsForSet(ILcdModel aSourceModel, RasterModel aRasterSet) {
     return semanticsForRaster(aSourceModel, aRasterSet.getLevel(0));
   }
 
@@ -125,7 +125,7 @@ public class RasterSemantics {
    * @param aRaster      the raster
    * @return A non-null, unmodifiable band semantics list.
    */
-  public static List<BandSemantics> semanticsForRaster(Model aSourceModel, RasterLevel aRaster) {
+  public static List<BandSemantics> semanticsForRaster(ILcdModel aSourceModel, RasterLevel aRaster) {
     if (ModelTypes.isElevationModel(aSourceModel) || ModelTypes.isElevationData(aSourceModel)) {
       // Elevation models always get one signed short band, whatever the raster's color model. The
       // raster's default value serves as no-data.
@@ -1044,7 +1044,7 @@ public class RasterSemantics {
    * @param aModel The source model.
    * @return The created image model.
    */
-  public static ImageBandSource createRasterImageModel(Model aModel) {
+  public static ImageBandSource createRasterImageModel(ILcdModel aModel) {
     return new ModelBandProvider(aModel);
   }
 

@@ -13,7 +13,7 @@ import com.luciad.internal.geometry.area.RingBase;
 import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.DisplayNames;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
@@ -269,7 +269,7 @@ public class IntersectionDemo implements ActionListener {
     return model;
   }
 
-  private ModelGXYLayer createLayer(Model model, final LineStyle strongStyle, final LineStyle weakStyle, ILcdIcon pen, String label, boolean subVertexStyle) {
+  private ModelGXYLayer createLayer(ILcdModel model, final LineStyle strongStyle, final LineStyle weakStyle, ILcdIcon pen, String label, boolean subVertexStyle) {
     ModelGXYLayer layer = new ModelGXYLayer();
     layer.setModel(model);
     layer.setGXYPen(new GeodeticPen(false));

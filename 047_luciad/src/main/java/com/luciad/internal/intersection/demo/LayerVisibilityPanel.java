@@ -1,6 +1,6 @@
 package com.luciad.internal.intersection.demo;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredListener;
@@ -25,7 +25,7 @@ public class LayerVisibilityPanel extends JPanel implements LayeredListener, Act
     removeAll();
     int layerCount = layers.getLayerCount();
     for (int i = 0; i < layerCount; i++) {
-      Layer layer = layers.getLayerAt(i);
+      ILcdLayer layer = layers.getLayerAt(i);
       JCheckBox box = new JCheckBox(layer.getLabel(), layer.isVisible());
       box.addActionListener(this);
       add(box);
@@ -49,7 +49,7 @@ public class LayerVisibilityPanel extends JPanel implements LayeredListener, Act
   @Override
   public void actionPerformed(ActionEvent e) {
     int layerCount = layers.getLayerCount();
-    Layer layer;
+    ILcdLayer layer;
     for (int i = 0; i < layerCount; i++) {
       layer = layers.getLayerAt(i);
       // A box's action command defaults to its text, so layers are matched by label. All layers

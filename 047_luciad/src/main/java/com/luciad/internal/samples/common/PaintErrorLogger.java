@@ -11,7 +11,7 @@ import com.luciad.util.ChangeListener2;
 import com.luciad.util.ChangeNotifier;
 import com.luciad.util.ChangeSupport;
 import com.luciad.view.DefaultPaintExceptionHandler;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.PaintExceptionHandler;
 
 /**
@@ -30,7 +30,7 @@ public class PaintErrorLogger implements ChangeNotifier, PaintExceptionHandler {
    * Weak keys let a layer that is no longer referenced drop its record. The synchronized wrapper
    * guards single calls only, so iterating the returned map needs a lock on it.
    */
-  private final Map<Layer, LogRecord> exceptionRecords = Collections.synchronizedMap( new WeakHashMap<>() );
+  private final Map<ILcdLayer, LogRecord> exceptionRecords = Collections.synchronizedMap( new WeakHashMap<>() );
   private final PaintExceptionHandler delegateHandler;
   private final ChangeSupport changeSupport = new ChangeSupport();
 
@@ -65,7 +65,7 @@ public class PaintErrorLogger implements ChangeNotifier, PaintExceptionHandler {
    * @return the boolean that was returned by the delegate {@code PaintExceptionHandler} when the given {@code exception} was delegated to it
    */
   @Override
-  public boolean handlePaintException( Exception exception, Layer layer ) {
+  public boolean handlePaintException( Exception exception, ILcdLayer layer ) {
     // The delegate always runs first, even for a null layer, and its result is returned unchanged.
     boolean swallow = delegateHandler.handlePaintException( exception, layer );
 
@@ -87,7 +87,7 @@ public class PaintErrorLogger implements ChangeNotifier, PaintExceptionHandler {
    * @return The {@link Map} of {@link LogRecord log records}, associated with the {@link Layer layers} that triggered the
    * corresponding paint exceptions
    */
-  public Map<Layer, LogRecord> getExceptionRecords() {
+  public Map<ILcdLayer, LogRecord> getExceptionRecords() {
     // This is the live map, not a copy, so callers see later additions and may remove entries.
     return exceptionRecords;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.util.cache2;
 
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public abstract class LayerManager<S extends ILcdLayered> {
    * Tracked layers mirror the view's layer order, so index-based events apply directly.
    */
   private S view;
-  private final List<Layer> layers = new ArrayList<Layer>();
+  private final List<ILcdLayer> layers = new ArrayList<ILcdLayer>();
   /**
    * Weak listeners let this manager be collected while the view still holds the listeners.
    */
@@ -62,31 +62,31 @@ public abstract class LayerManager<S extends ILcdLayered> {
    * The layer has been added.
    * @param aLayer the added layer
    */
-  protected abstract void onLayerAdded(final Layer aLayer);
+  protected abstract void onLayerAdded(final ILcdLayer aLayer);
 
   /**
    * The layer has been removed.
    * @param aLayer the removed layer
    */
-  protected abstract void onLayerRemoved(final Layer aLayer);
+  protected abstract void onLayerRemoved(final ILcdLayer aLayer);
 
   /**
    * Called whenever the layer list changes.
    */
   protected abstract void invalidate();
 
-  protected abstract void onModelChanged(final Model aModel);
+  protected abstract void onModelChanged(final ILcdModel aModel);
 
   /**
    * Copies under the lock so callers get a snapshot and never iterate the live list.
    */
-  public void getLayers(final List<Layer> aLayers) {
+  public void getLayers(final List<ILcdLayer> aLayers) {
     synchronized (lock) {
       aLayers.addAll(layers);
     }
   }
 
-  private void addLayer(final Layer aLayer) {
+  private void addLayer(final ILcdLayer aLayer) {
     synchronized (lock) {
       // Every path that adds a layer calls invalidate before onLayerAdded, and every remove path
       // calls it before onLayerRemoved; subclasses see a changed list first.
@@ -102,7 +102,7 @@ public abstract class LayerManager<S extends ILcdLayered> {
   /**
    * Index comes from a layered event and must lie within 0..size.
    */
-  final void insertLayer(int aIndex, final Layer aLayer) {
+  final void insertLayer(int aIndex, final ILcdLayer aLayer) {
     synchronized (lock) {
       layers.add(aIndex, aLayer);
       invalidate();
@@ -113,7 +113,7 @@ public abstract class LayerManager<S extends ILcdLayered> {
     }
   }
 
-  private void removeLayer(final Layer aLayer) {
+  private void removeLayer(final ILcdLayer aLayer) {
     synchronized (lock) {
       //release the references
       layers.remove(aLayer);
@@ -128,10 +128,10 @@ public abstract class LayerManager<S extends ILcdLayered> {
   /**
    * Returns the removed layer so a move can reinsert the same instance.
    */
-  final Layer removeLayerAt(int aIndex) {
+  final ILcdLayer removeLayerAt(int aIndex) {
     synchronized (lock) {
       //release the references
-      Layer keep = layers.remove(aIndex);
+      ILcdLayer keep = layers.remove(aIndex);
       invalidate();
       //stop observing the model
       keep.getModel().removeModelListener(modelListener);

@@ -1,6 +1,6 @@
 package com.luciad.internal.util.cache2;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
 
@@ -34,7 +34,7 @@ class WeakLayeredListener implements LayeredListener {
         target.removeLayerAt(aEvent.getPreviousIndex());
       } else if (aEvent.getID() == 9) {
         //layer moved
-        Layer keep = target.removeLayerAt(aEvent.getPreviousIndex());
+        ILcdLayer keep = target.removeLayerAt(aEvent.getPreviousIndex());
         target.insertLayer(aEvent.getNewIndex(), keep);
       }
     }

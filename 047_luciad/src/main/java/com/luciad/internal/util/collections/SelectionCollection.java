@@ -4,7 +4,7 @@ import com.luciad.util.collection.ChangeType;
 import com.luciad.util.collection.CollectionChangeEvent;
 import com.luciad.util.collection.CollectionListener;
 import com.luciad.util.collection.ListenableCollection;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -21,11 +21,11 @@ public class SelectionCollection extends AbstractCollection<Object> implements L
    * The layer holds the only state; size, contains and iteration read it on each call and nothing
    * is cached here.
    */
-  private final Layer selection;
+  private final ILcdLayer selection;
 
   private final EventDispatcher<Object> dispatcher = new EventDispatcher<Object>();
 
-  public SelectionCollection(Layer selection) {
+  public SelectionCollection(ILcdLayer selection) {
     this.selection = selection;
     // Registering here means changes made directly on the layer also reach this collection's
     // listeners, not only changes made through these methods.

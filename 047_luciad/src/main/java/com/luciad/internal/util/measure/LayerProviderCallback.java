@@ -1,15 +1,15 @@
 package com.luciad.internal.util.measure;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.asynchronous.ItemRunnable;
 
 class LayerProviderCallback implements ItemRunnable {
   final ProviderEntry[] holder;
-  final Layer layer;
+  final ILcdLayer layer;
   final ViewMeasureProvider owner;
 
-  LayerProviderCallback(ViewMeasureProvider owner, ProviderEntry[] holder, Layer layer) {
+  LayerProviderCallback(ViewMeasureProvider owner, ProviderEntry[] holder, ILcdLayer layer) {
     this.owner = owner;
     this.holder = holder;
     this.layer = layer;

@@ -1,6 +1,6 @@
 package com.luciad.internal.util.measure;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -28,7 +28,7 @@ class ModelVisibilityListener implements PropertyChangeListener {
       }
     }
     else {
-      ((Layer) evt.getSource()).removePropertyChangeListener(this);
+      ((ILcdLayer) evt.getSource()).removePropertyChangeListener(this);
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.util.measure;
 
 import com.luciad.util.measure.MeasureProvider;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Wraps a {@link MeasureProvider}, and adds the {@link Layer} for which it was created.
@@ -11,9 +11,9 @@ public class ProviderEntry {
   /**
    * Null for entries created from a model factory.
    */
-  private final Layer layer;
+  private final ILcdLayer layer;
 
-  ProviderEntry(MeasureProvider provider, Layer layer) {
+  ProviderEntry(MeasureProvider provider, ILcdLayer layer) {
     this.provider = provider;
     this.layer = layer;
   }
@@ -32,7 +32,7 @@ public class ProviderEntry {
    *
    * @return the layer
    */
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 }

@@ -1,8 +1,8 @@
 package com.luciad.internal.util.measure;
 
 import com.luciad.internal.util.cache2.LayerManager;
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Forwards layer manager callbacks to the owner. Every layer shares owner.listener, so each
@@ -21,7 +21,7 @@ class ViewCacheInvalidator extends LayerManager {
    * to track the layer's visibility.
    */
   @Override
-  protected void onLayerAdded(Layer view) {
+  protected void onLayerAdded(ILcdLayer view) {
     view.addPropertyChangeListener(owner.listener);
   }
 
@@ -29,7 +29,7 @@ class ViewCacheInvalidator extends LayerManager {
    * This implementation removes the property change listener from the removed layer.
    */
   @Override
-  protected void onLayerRemoved(Layer view) {
+  protected void onLayerRemoved(ILcdLayer view) {
     view.removePropertyChangeListener(owner.listener);
   }
 
@@ -40,7 +40,7 @@ class ViewCacheInvalidator extends LayerManager {
   }
 
   @Override
-  protected void onModelChanged(Model aModel) {
+  protected void onModelChanged(ILcdModel aModel) {
     owner.onModelChanged(aModel);
   }
 }

@@ -1,14 +1,14 @@
 package com.luciad.internal.util.measure;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.measure.MeasureSettings;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.View3;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
@@ -52,7 +52,7 @@ public abstract class ViewMeasureProvider<T extends ILcdLayered> extends Measure
    * Models of the layers that contributed a provider; a change to any of them invalidates the
    * cache.
    */
-  private Set<Model> models = new HashSet<Model>();
+  private Set<ILcdModel> models = new HashSet<ILcdModel>();
 
   private boolean uniqueResults = true;
   private SampleMode sampleMode = SampleMode.VIEW_SAMPLE_DENSITY;
@@ -190,7 +190,7 @@ public abstract class ViewMeasureProvider<T extends ILcdLayered> extends Measure
     }
   }
 
-  final void onModelChanged(Model aModel) {
+  final void onModelChanged(ILcdModel aModel) {
     synchronized (this.viewHolder.getLock()) {
       // Changes to models that no cached provider uses are ignored.
       if (models.contains(aModel)) {
@@ -199,12 +199,12 @@ public abstract class ViewMeasureProvider<T extends ILcdLayered> extends Measure
     }
   }
 
-  private List<ProviderEntry> createProviders(Set<Model> models) {
-    List<Layer> layers = new ArrayList<Layer>();
+  private List<ProviderEntry> createProviders(Set<ILcdModel> models) {
+    List<ILcdLayer> layers = new ArrayList<ILcdLayer>();
     viewHolder.getLayers(layers);
     List<ProviderEntry> list = new ArrayList<ProviderEntry>();
     for (int i = 0; i < layers.size(); i++) {
-      Layer layer = (Layer) layers.get(i);
+      ILcdLayer layer = (ILcdLayer) layers.get(i);
       // Hidden layers and layers without a model contribute nothing, and a model is tracked only
       // once it yields an entry.
       if (layer.isVisible() && layer.getModel() != null) {
@@ -223,7 +223,7 @@ public abstract class ViewMeasureProvider<T extends ILcdLayered> extends Measure
    * For a PaintableLayer, the lookup runs in a callback that receives the painted layer and
    * reports back through holder; if holder is still null afterwards, model factories are tried.
    */
-  private ProviderEntry createProvider(final Layer aLayer) {
+  private ProviderEntry createProvider(final ILcdLayer aLayer) {
     if (layerFactories != null) {
       if (aLayer instanceof PaintableLayer) {
         PaintableLayer layer = (PaintableLayer) aLayer;
@@ -256,7 +256,7 @@ public abstract class ViewMeasureProvider<T extends ILcdLayered> extends Measure
    * Factories see paintedLayer, while the entry records annotatedLayer. layerFactories must be
    * non-null here, which every caller checks first.
    */
-  final ProviderEntry createLayerProvider(Layer paintedLayer, Layer annotatedLayer) {
+  final ProviderEntry createLayerProvider(ILcdLayer paintedLayer, ILcdLayer annotatedLayer) {
     for (ILcdLayerMeasureProviderFactory fac : layerFactories) {
       // The view must be a View3 at runtime; otherwise this cast throws.
       MeasureProvider provider = fac.createMeasureProvider(paintedLayer, (View3) viewHolder.getView());

@@ -8,7 +8,7 @@ import com.luciad.model.Bounds2DIndexedModel;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 
 import java.util.Collection;
@@ -62,7 +62,7 @@ public final class GeorefGridModels {
   /**
    * Returns {@code true} when the given model is a georef grid model, {@code false} otherwise.
    */
-  public static boolean isGeorefGridModel( Model aModel ) {
+  public static boolean isGeorefGridModel( ILcdModel aModel ) {
     // A model without a descriptor yields false; a null model throws NullPointerException.
     return aModel.getModelDescriptor() != null && TYPE_NAME.equals( aModel.getModelDescriptor().getTypeName() );
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.overlap;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.labeling.core.LabelBox;
 import com.luciad.view.labeling.core.LabelContainer;
 import com.luciad.view.labeling.core.LabelPlacement;
@@ -26,7 +26,7 @@ public class PerLayerOverlapCache implements LabelContainer {
    * One container per layer that has had a placement since the last setBounds, so labels only
    * conflict with labels of the same layer.
    */
-  private Map<Layer, LabelContainer> layerCaches = new HashMap<Layer, LabelContainer>();
+  private Map<ILcdLayer, LabelContainer> layerCaches = new HashMap<ILcdLayer, LabelContainer>();
   /**
    * Containers are reused across setBounds calls; poolIndex counts how many are handed out in the
    * current round.
@@ -43,7 +43,7 @@ public class PerLayerOverlapCache implements LabelContainer {
     try {
       // The clone shares delegate and pool with the original and starts with no layer containers.
       PerLayerOverlapCache copy = (PerLayerOverlapCache) super.clone();
-      copy.layerCaches = new HashMap<Layer, LabelContainer>();
+      copy.layerCaches = new HashMap<ILcdLayer, LabelContainer>();
       return copy;
     }
     catch (CloneNotSupportedException e) {
@@ -90,7 +90,7 @@ public class PerLayerOverlapCache implements LabelContainer {
 
   @Override
   public void addPlacement(LabelPlacement label) {
-    Layer layer = label.getOwner().getContext().getLayer();
+    ILcdLayer layer = label.getOwner().getContext().getLayer();
     LabelContainer layerCache = layerCaches.get(layer);
     if (layerCache == null) {
       layerCache = acquireLayerCache();
@@ -129,7 +129,7 @@ public class PerLayerOverlapCache implements LabelContainer {
 
   @Override
   public void removePlacement(LabelPlacement label) {
-    Layer layer = label.getOwner().getContext().getLayer();
+    ILcdLayer layer = label.getOwner().getContext().getLayer();
     LabelContainer layerCache = layerCaches.get(layer);
     if (layerCache == null) {
       return;
@@ -148,7 +148,7 @@ public class PerLayerOverlapCache implements LabelContainer {
 
   @Override
   public VisibilityFlags getStatus(LabelPlacement label) {
-    Layer layer = label.getOwner().getContext().getLayer();
+    ILcdLayer layer = label.getOwner().getContext().getLayer();
     LabelContainer layerCache = layerCaches.get(layer);
     if (layerCache == null) {
       // A layer with no placements yet is checked against the delegate, which holds the boxes but

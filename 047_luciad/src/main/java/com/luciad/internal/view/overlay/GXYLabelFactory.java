@@ -5,7 +5,7 @@ import com.luciad.internal.samples.common.ThemeStyles;
 import com.luciad.internal.samples.gxy.common.labels.LabelPainterSupport;
 import com.luciad.internal.util.FontFactory;
 import com.luciad.model.DataModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.graphics.AlignedLabelPainter;
 import com.luciad.view.graphics.ExpressionTextLabelPainter;
 import com.luciad.view.graphics.PinLabelPainter;
@@ -19,13 +19,13 @@ public class GXYLabelFactory {
    */
   private static final Font BASE_FONT = FontFactory.applyDefaultOverride(null);
 
-  public static PinLabelPainter createGXYLabelPainter(Model aLabelModel, boolean aShowLabels) {
+  public static PinLabelPainter createGXYLabelPainter(ILcdModel aLabelModel, boolean aShowLabels) {
     PinLabelPainter labelPainter = LabelPainterSupport.createGXYLabelPainter(aLabelModel, aShowLabels);
     labelPainter.setFont(applyBaseFont(labelPainter.getFont()));
     return labelPainter;
   }
 
-  public static AlignedLabelPainter createModelLabelPainter(Model aModel) {
+  public static AlignedLabelPainter createModelLabelPainter(ILcdModel aModel) {
     AlignedLabelPainter labelPainter;
     if (aModel.getModelDescriptor() instanceof DataModelDescriptor) {
       DataModelDescriptor descriptor = (DataModelDescriptor) aModel.getModelDescriptor();

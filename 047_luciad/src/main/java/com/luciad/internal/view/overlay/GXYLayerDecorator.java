@@ -1,7 +1,7 @@
 package com.luciad.internal.view.overlay;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.range.Range;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFunction;
@@ -72,7 +72,7 @@ public abstract class GXYLayerDecorator implements GXYLayer {
   }
 
   @Override
-  public Model getModel() {
+  public ILcdModel getModel() {
     return wrapped.getModel();
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.overlay;
 
 import com.luciad.internal.util.EnumUtils;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
@@ -32,7 +32,7 @@ class HighlightPainter extends ModelGXYLayer {
 
   private AbstractGXYShapeEditor highlightStyle = createHighlightStyle();
 
-  public HighlightPainter(Model model) {
+  public HighlightPainter(ILcdModel model) {
     super(model);
   }
 
@@ -67,7 +67,7 @@ class HighlightPainter extends ModelGXYLayer {
   }
 
 
-  private void paintBounds(Graphics g, int level, Model model, LabelContext labelContext) {
+  private void paintBounds(Graphics g, int level, ILcdModel model, LabelContext labelContext) {
     if(!(model instanceof ILcdBounded)){
       return;
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.overlay;
 import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.format.raster.RasterModelBase;
 import com.luciad.imaging.ImageModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelTrees;
 import com.luciad.util.service.ServiceRegistration;
@@ -22,7 +22,7 @@ import com.luciad.view.gxy.editor.RasterGXYPainter;
 public class TLinGXYImageLayerFactory implements ILcdGXYLayerFactory {
 
   @Override
-  public GXYLayer createGXYLayer(Model aModel) {
+  public GXYLayer createGXYLayer(ILcdModel aModel) {
     // The filter lambda ignores its candidate and tests aModel directly. Unsupported or empty
     // models yield whatever the asFactory factory returns for rejected models.
     return ModelGXYLayer.asFactory(
@@ -37,7 +37,7 @@ public class TLinGXYImageLayerFactory implements ILcdGXYLayerFactory {
    * @param aModel the model
    * @return whether the factory supports the supplied ILcdModel
    */
-  protected boolean isSupportedModel(Model aModel) {
+  protected boolean isSupportedModel(ILcdModel aModel) {
     ModelDescriptor source = aModel.getModelDescriptor();
     // A model qualifies when its descriptor is any of the three raster or image descriptor types.
     return source instanceof RasterModelBase

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.overlay;
 
 import com.luciad.internal.samples.common.ThemeStyles;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelTrees;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -38,7 +38,7 @@ public class TLinGXYShapeLayerFactory implements ILcdGXYLayerFactory {
   private static final Logger logger = LoggerFactory.getLogger(TLinGXYShapeLayerFactory.class.getName());
 
   @Override
-  public com.luciad.view.graphics.GXYLayer createGXYLayer(Model aModel) {
+  public com.luciad.view.graphics.GXYLayer createGXYLayer(ILcdModel aModel) {
     // Null is rejected with an exception, while an empty model is not an error and produces no
     // layer.
     if (aModel == null) {
@@ -91,7 +91,7 @@ public class TLinGXYShapeLayerFactory implements ILcdGXYLayerFactory {
   }
 
   private void applyDefaultScaleRange(ModelGXYLayer aLayer) {
-    Model model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
     if (!(model instanceof ILcdBounded)) {
       logger.debug("Model is not ILcdBounded, omitting default scale range.");
       return;

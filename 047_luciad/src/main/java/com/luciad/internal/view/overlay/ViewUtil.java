@@ -4,7 +4,7 @@ import com.luciad.internal.samples.common.ScaleConversion;
 import com.luciad.internal.util.OgcFilterFacade;
 import com.luciad.internal.util.streams.Streams;
 import com.luciad.model.Bounds2DIndexedModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.query.CrsReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
@@ -101,7 +101,7 @@ public class ViewUtil {
     final double minSizeX = aMinSize*sx;
     final double minSizeY = aMinSize*sy;
 
-    final Model m = aContext.getGXYLayer().getModel();
+    final ILcdModel m = aContext.getGXYLayer().getModel();
 
     // A non-null fetching reference selects the filtered query path; null selects the bounds
     // query.
@@ -111,7 +111,7 @@ public class ViewUtil {
       // No size filter when both minimum sizes are zero or less.
       CrsReference minSize = (minSizeX > 0.0 || minSizeY > 0.0) ? OgcFilterFacade.createCoordinateFilter(minSizeX, minSizeY) : null;
       try (Releasable lock = ResourceTracker.acquire(aSource)) {
-        Stream<?> betterBeStream = aSource.query(Model.createQuery(OgcFilterFacade.createAndFilter(bbox, minSize, fetchingCrsRef)));
+        Stream<?> betterBeStream = aSource.query(ILcdModel.createQuery(OgcFilterFacade.createAndFilter(bbox, minSize, fetchingCrsRef)));
         if(aFilter != null) {
           betterBeStream = betterBeStream.filter(aFilter);
         }

@@ -7,7 +7,7 @@ import com.luciad.internal.view.gxy.asynchronous.LayerLabelStateSource;
 import com.luciad.internal.view.gxy.layerstate.LayerState;
 import com.luciad.internal.view.gxy.layerstate.LayerStateTracker;
 import com.luciad.internal.view.gxy.asynchronous.ResultRunnable;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.range.Provider;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFunction;
@@ -353,7 +353,7 @@ public class AsynchronousLayerWrapper implements GXYLayer, PaintableLayer {
   }
 
   @Override
-  public Model getModel() {
+  public ILcdModel getModel() {
     return wrappedLayer.getModel();
   }
 

@@ -1,9 +1,9 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.view.LayerManager;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.SelectionListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayerIndexProvider;
 import com.luciad.view.LayeredListener;
@@ -113,45 +113,45 @@ public class GroupLayerWrapper extends AsynchronousLayerWrapper implements Layer
   }
 
   @Override
-  public Layer getLayerAt( int aIndex ) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayerAt( int aIndex ) throws ArrayIndexOutOfBoundsException {
     // Bounds are checked by the delegate; an out-of-range index is reported with
     // ArrayIndexOutOfBoundsException.
     return fTreeDelegate.getLayer( aIndex );
   }
 
   @Override
-  public Layer findLayerForModel( Model aModel ) throws NoSuchElementException {
+  public ILcdLayer findLayerForModel( ILcdModel aModel ) throws NoSuchElementException {
     return fTreeDelegate.findLayerByModel( aModel );
   }
 
   @Override
-  public int indexOfLayer( Layer aLayer ) throws NoSuchElementException {
+  public int indexOfLayer( ILcdLayer aLayer ) throws NoSuchElementException {
     return fTreeDelegate.indexOfLayer( aLayer );
   }
 
   @Override
-  public boolean containsLayer( Layer aLayer ) {
+  public boolean containsLayer( ILcdLayer aLayer ) {
     return fTreeDelegate.containsLayer( aLayer );
   }
 
   @Override
-  public void removeLayer( Layer aLayer ) throws NoSuchElementException {
+  public void removeLayer( ILcdLayer aLayer ) throws NoSuchElementException {
     fTreeDelegate.removeLayer( aLayer );
   }
 
   @Override
-  public void insertLayer( int aIndex, Layer aLayer ) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void insertLayer( int aIndex, ILcdLayer aLayer ) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     fTreeDelegate.insertLayer( aIndex, aLayer );
   }
 
   @Override
-  public boolean acceptsLayer( Layer aLayer ) throws IllegalArgumentException {
+  public boolean acceptsLayer( ILcdLayer aLayer ) throws IllegalArgumentException {
     // The answer is the delegate's isLayerVisible result for the layer.
     return fTreeDelegate.isLayerVisible( aLayer );
   }
 
   @Override
-  public boolean moveLayer( Layer aLayer, int aIndex ) throws IndexOutOfBoundsException, IllegalArgumentException {
+  public boolean moveLayer( ILcdLayer aLayer, int aIndex ) throws IndexOutOfBoundsException, IllegalArgumentException {
     return fTreeDelegate.moveLayerTo( aLayer, aIndex );
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -24,7 +24,7 @@ class LayeredStateTask implements Runnable {
     }
     // 5: layer removed
     if ( fEvent.getID() == 5 ) {
-      Layer layer = fEvent.getLayer();
+      ILcdLayer layer = fEvent.getLayer();
       if ( layer instanceof PaintableLayer ) {
         fOwner.fManager.fQueued.remove( layer );
         layer.removePropertyChangeListener( fOwner.fManager.propertyListener );
@@ -32,7 +32,7 @@ class LayeredStateTask implements Runnable {
     }
     // 3: layer added
     if ( fEvent.getID() == 3 ) {
-      Layer layer = fEvent.getLayer();
+      ILcdLayer layer = fEvent.getLayer();
       if ( layer instanceof PaintableLayer ) {
         // The painter's own listener is attached on the painter, through a submitted task.
         fOwner.fManager.fQueued.add( (PaintableLayer) layer );

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.asynchronous;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 
@@ -19,7 +19,7 @@ class LockedRunnable implements Runnable {
 
   @Override
   public void run() {
-    Model model = layer.getGXYLayer().getModel();
+    ILcdModel model = layer.getGXYLayer().getModel();
     // When the layer has no model, a fresh object is acquired instead, so the try-with-resources
     // form stays uniform.
     try (Releasable resource = ResourceTracker.acquire(model == null ? new Object() : model)) {

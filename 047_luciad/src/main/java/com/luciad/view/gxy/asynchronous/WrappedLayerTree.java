@@ -1,9 +1,9 @@
 package com.luciad.view.gxy.asynchronous;
 
 import com.luciad.internal.view.LayerManager;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.SelectionListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.SelectionModel;
@@ -112,42 +112,42 @@ public class WrappedLayerTree extends LabelLocationLayer implements LayerGroup {
   }
 
   @Override
-  public Layer getLayer(int index) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayer(int index) throws ArrayIndexOutOfBoundsException {
     return layerTree.getLayer(index);
   }
 
   @Override
-  public Layer findLayerByModel(Model model) throws NoSuchElementException {
+  public ILcdLayer findLayerByModel(ILcdModel model) throws NoSuchElementException {
     return layerTree.findLayerByModel(model);
   }
 
   @Override
-  public int indexOfLayer(Layer layer) throws NoSuchElementException {
+  public int indexOfLayer(ILcdLayer layer) throws NoSuchElementException {
     return layerTree.indexOfLayer(layer);
   }
 
   @Override
-  public boolean containsLayer(Layer layer) {
+  public boolean containsLayer(ILcdLayer layer) {
     return layerTree.containsLayer(layer);
   }
 
   @Override
-  public void removeLayer(Layer layer) throws NoSuchElementException {
+  public void removeLayer(ILcdLayer layer) throws NoSuchElementException {
     layerTree.removeLayer(layer);
   }
 
   @Override
-  public void insertLayer(int i, Layer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void insertLayer(int i, ILcdLayer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     layerTree.insertLayer(i, layer);
   }
 
   @Override
-  public boolean isLayerVisible(Layer layer) throws IllegalArgumentException {
+  public boolean isLayerVisible(ILcdLayer layer) throws IllegalArgumentException {
     return layerTree.isLayerVisible(layer);
   }
 
   @Override
-  public boolean moveLayerTo(Layer layer, int newIndex) throws IndexOutOfBoundsException, IllegalArgumentException {
+  public boolean moveLayerTo(ILcdLayer layer, int newIndex) throws IndexOutOfBoundsException, IllegalArgumentException {
     return layerTree.moveLayerTo(layer, newIndex);
   }
 

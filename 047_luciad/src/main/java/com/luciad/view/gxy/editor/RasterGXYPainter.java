@@ -26,7 +26,7 @@ import com.luciad.internal.view.gxy.raster.ViewObjectFactory;
 import com.luciad.internal.view.gxy.tilecache.TileId;
 import com.luciad.internal.view.gxy.tilecache.TileLevel;
 import com.luciad.internal.view.gxy.raster.tile.cache.TileSetPainter;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.CacheableObject;
@@ -83,7 +83,7 @@ public class RasterGXYPainter extends AbstractGXYPainter {
       //use the raster painter provider
       return Class.forName( painterProviderClassName )
                   .asSubclass( GXYPainterProvider.class )
-                  .getConstructor( Model.class, ModelReference.class );
+                  .getConstructor( ILcdModel.class, ModelReference.class );
     } catch ( ClassNotFoundException e ) {
       LOG.warn("Could not load raster painter provider '" + painterProviderClassName + '\'');
     } catch (NoSuchMethodException e) {
@@ -98,7 +98,7 @@ public class RasterGXYPainter extends AbstractGXYPainter {
    * Uses the reflectively loaded provider when it is available and can be built; otherwise it
    * falls back to a raster layer from WeatherLayerFactory.
    */
-  public static GXYPainterProvider createPainterProvider(Model aModel, ModelReference aModelReference) {
+  public static GXYPainterProvider createPainterProvider(ILcdModel aModel, ModelReference aModelReference) {
     try {
       if( painterProviderConstructor != null) {
         return painterProviderConstructor.newInstance(aModel, aModelReference);
@@ -215,7 +215,7 @@ public class RasterGXYPainter extends AbstractGXYPainter {
 
     // Requires a label context whose layer is set. The layer's model is attached to every
     // conversion built below.
-    Model model = aLabelContext.getGXYLayer().getModel();
+    ILcdModel model = aLabelContext.getGXYLayer().getModel();
 
     if (aObject instanceof RasterLevel) {
       // Assumes every RasterLevel also implements CacheableObject; a level that does not makes

@@ -18,7 +18,7 @@ import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.math.cartesian.CartesianUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -1468,7 +1468,7 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
    * Computes the distance and the angle in degrees from one point to another.
    * <code>result[0]</code> receives the distance, <code>result[1]</code> the angle.
    */
-  private void computeDistanceAndAngle(ILcdPoint fromPoint, ILcdPoint toPoint, Model model, double[] result) {
+  private void computeDistanceAndAngle(ILcdPoint fromPoint, ILcdPoint toPoint, ILcdModel model, double[] result) {
     boolean isgeodetic = ReferenceFormatUtil.isGeodeticReference(model.getModelReference());
     double distance;
     double rot;

@@ -9,7 +9,7 @@ import com.luciad.internal.view.gxy.creation.DragState;
 import com.luciad.internal.view.gxy.creation.EditModeSupport;
 import com.luciad.internal.view.gxy.snap.SnapHelper;
 import com.luciad.internal.view.gxy.snap.SnapResult;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.TLcdCompositeStringTranslator;
@@ -17,7 +17,7 @@ import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYLayer;
@@ -564,7 +564,7 @@ public abstract class AbstractCreationController implements UndoableSource {
   }
 
   final void insertNewObject( Object vNewElement, GXYLayer vGXYLayer, GXYView vGXYView ) {
-    final Model model = vGXYLayer.getModel();
+    final ILcdModel model = vGXYLayer.getModel();
     // The model is leased only for the insertion; change events are fired after the lease is
     // released.
     try ( Releasable lease = ResourceTracker.lease( model ) ) {
@@ -574,7 +574,7 @@ public abstract class AbstractCreationController implements UndoableSource {
     // Selection is cleared in every layer of the view so only the new element ends up selected.
     Enumeration layers = vGXYView.layers();
     while ( layers.hasMoreElements() ) {
-      Layer layer = (Layer) layers.nextElement();
+      ILcdLayer layer = (ILcdLayer) layers.nextElement();
       layer.clearSelection( 0 );
     }
     vGXYLayer.selectObject( vNewElement, true, 0 );

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.interaction;
 import com.luciad.format.raster.FlaggedRasterModel;
 import com.luciad.format.raster.RasterModelBase;
 import com.luciad.internal.format.raster.RasterSampler;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -49,7 +49,7 @@ class DefaultScaleStrategy implements ScaleStrategy
 
   private ScaleCandidate[] pickFromModel(GXYLayer layer, GXYView view, ILcdBounds bounds)
   {
-    Model model = layer.getModel();
+    ILcdModel model = layer.getModel();
     // Try-with-resources releases the model access even on the early return from inside the loop.
     try (Releasable s = ResourceTracker.acquire( model ) )
     {

@@ -14,7 +14,7 @@ import com.luciad.internal.view.gxy.select.SelectionUndoable;
 import com.luciad.internal.view.gxy.select.SnapHelper;
 import com.luciad.internal.view.gxy.select.SnapResult;
 import com.luciad.internal.view.gxy.select.TouchResult;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.TLcdCompositeStringTranslator;
 import com.luciad.view.LabelLocation;
@@ -431,7 +431,7 @@ abstract class LabelEditTool implements UndoableSource {
     try {
       // Sets hold each model, label manager and layer once, however many of its elements were
       // edited, so each is notified only once.
-      Set<Model> modelsEdited = new HashSet<Model>(view.getLayerCount());
+      Set<ILcdModel> modelsEdited = new HashSet<ILcdModel>(view.getLayerCount());
       Set<LabelManager> managersEdited = new HashSet<LabelManager>(view.getLayerCount());
       Set<GXYLayer> layersEdited = new HashSet<GXYLayer>(view.getLayerCount());
       // Created before the edit and passed to ElementEditor, then finished only after all change
@@ -445,8 +445,8 @@ abstract class LabelEditTool implements UndoableSource {
 
       // Notifications go out only after every edit: models first, then label managers, then layer
       // log entries.
-      for (Iterator<Model> imodels = modelsEdited.iterator(); imodels.hasNext(); ) {
-        Model firepartner = imodels.next();
+      for (Iterator<ILcdModel> imodels = modelsEdited.iterator(); imodels.hasNext(); ) {
+        ILcdModel firepartner = imodels.next();
         firepartner.fireCollectedModelChanges();
       }
       for (Iterator<LabelManager> imanager = managersEdited.iterator(); imanager.hasNext(); ) {

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.interaction;
 
 import java.util.Enumeration;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.graphics.GXYLayer;
@@ -25,7 +25,7 @@ class LayerListener implements LayeredListener {
 
     // 5: layer removed
     if (id == 5) {
-      Layer layerRemoved = evt.getLayer();
+      ILcdLayer layerRemoved = evt.getLayer();
 
       // Only this controller's entries for the removed layer are dropped.
       for (Enumeration enumeration = controller.selection.layers(); enumeration.hasMoreElements();) {

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.MutableAssociation;
 
@@ -18,7 +18,7 @@ class RedoAction implements ILcdFunction {
   @Override
   public boolean applyOn(Object _redoObject) throws IllegalArgumentException {
     MutableAssociation mutableAssociation = (MutableAssociation) _redoObject;
-    Model model = (Model) (mutableAssociation.getValue());
+    ILcdModel model = (ILcdModel) (mutableAssociation.getValue());
     // Adds the object back to the model stored with it when it was finished.
     model.addElement(mutableAssociation.getKey(), 0);
     return true;    // OK

@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.AbstractUndoable;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.view.graphics.GXYLayer;
@@ -32,7 +32,7 @@ class RemoveElementUndo extends AbstractUndoable {
    */
   @Override
   public void undoImpl() {
-    Model model = layer.getModel();
+    ILcdModel model = layer.getModel();
     try (Releasable lock = ResourceTracker.writeLock(model)) {
       model.removeElement(element, 1);
     }

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.MutableAssociation;
 
@@ -18,7 +18,7 @@ class UndoAction implements ILcdFunction {
   @Override
   public boolean applyOn(Object _undoObject) throws IllegalArgumentException {
     MutableAssociation mutableAssociation = (MutableAssociation) _undoObject;
-    Model model = (Model) (mutableAssociation.getValue());
+    ILcdModel model = (ILcdModel) (mutableAssociation.getValue());
     // Removes the finished object from the model it was recorded with.
     model.removeElement(mutableAssociation.getKey(), 0);
     return true;    // OK

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.labeling;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
@@ -17,7 +17,7 @@ class LayerBasedLabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorit
 
   @Override
   public LabelingAlgorithm getLabelingAlgorithm(ObjectLocator aLocator) {
-    Layer layer = aLocator.getLayer();
+    ILcdLayer layer = aLocator.getLayer();
     if (layer instanceof EditableLabelsLayer) {
       LabelingAlgorithm result = ((EditableLabelsLayer) layer).getGXYLabelingAlgorithm(aLocator);
       return result != null ? result : defaultAlgorithm;

@@ -5,8 +5,8 @@ import com.luciad.gui.Icons;
 import com.luciad.gui.swing.IconAdapter;
 import com.luciad.gui.swing.OptionalIcon;
 import com.luciad.internal.model.PendingModel;
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.swing.LayerCellRenderer;
 
@@ -76,10 +76,10 @@ public abstract class AbstractLayerTreeCellRenderer extends JComponent implement
     Component renderer = delegateRenderer.getTreeCellRendererComponent(aTree, aValue, aSelected, aExpanded, aLeaf,
         aRow, aHasFocus);
     // change aRenderer to show the layer is painting...
-    if (aValue instanceof Layer && renderer instanceof LayerCellRenderer) {
+    if (aValue instanceof ILcdLayer && renderer instanceof LayerCellRenderer) {
       // Only Layer values with a LayerCellRenderer component get a busy icon; any other cell is
       // returned exactly as the delegate produced it.
-      applyBusyIcon(aTree, (Layer) aValue, aSelected, aExpanded, aLeaf, aRow, aHasFocus, (LayerCellRenderer) renderer);
+      applyBusyIcon(aTree, (ILcdLayer) aValue, aSelected, aExpanded, aLeaf, aRow, aHasFocus, (LayerCellRenderer) renderer);
     }
     return renderer;
   }
@@ -87,7 +87,7 @@ public abstract class AbstractLayerTreeCellRenderer extends JComponent implement
   /**
    * Shows a busy icon on the renderer once the layer has been busy for some delay. Subclasses can override this method to change this.
    */
-  protected void applyBusyIcon(JTree aTree, Layer aValue, boolean aSelected, boolean aExpanded, boolean aLeaf,
+  protected void applyBusyIcon(JTree aTree, ILcdLayer aValue, boolean aSelected, boolean aExpanded, boolean aLeaf,
                                int aRow, boolean aHasFocus, LayerCellRenderer aRenderer) {
     // The busy icon only appears after the 200 ms grace period, so short paints do not make the
     // icon flicker.
@@ -108,7 +108,7 @@ public abstract class AbstractLayerTreeCellRenderer extends JComponent implement
    * This is called from paint and status events, outside cell rendering, so the busy start time is
    * still recorded when no row is being drawn.
    */
-  protected void refreshBusyState(Layer aLayer) {
+  protected void refreshBusyState(ILcdLayer aLayer) {
     // Before any tree has rendered, there is nothing to repaint and no timing is recorded.
     if (treeComponent != null) {
       isBusyDelayed(aLayer); // isBusyDelayed also updates layerBusySince
@@ -118,12 +118,12 @@ public abstract class AbstractLayerTreeCellRenderer extends JComponent implement
   /**
    * Weak keys let a removed layer's start time vanish with the layer, instead of being held here.
    */
-  private final WeakHashMap<Layer, Long> layerBusySince = new WeakHashMap<Layer, Long>();
+  private final WeakHashMap<ILcdLayer, Long> layerBusySince = new WeakHashMap<ILcdLayer, Long>();
 
   /**
    * Returns whether the given layer has been busy for longer than the delay. While the layer is busy, a repaint is scheduled.
    */
-  private boolean isBusyDelayed(Layer aLayer) {
+  private boolean isBusyDelayed(ILcdLayer aLayer) {
     // If the layer is neither painting nor waiting on a model, its start time is cleared, so the
     // next busy period starts from zero.
     if (!isPainting(aLayer) && !hasPendingModel(aLayer)) {
@@ -150,17 +150,17 @@ public abstract class AbstractLayerTreeCellRenderer extends JComponent implement
    * A group counts as pending if any descendant is pending, checked depth first; the group's own
    * model is also checked.
    */
-  private boolean hasPendingModel(Layer aLayer) {
+  private boolean hasPendingModel(ILcdLayer aLayer) {
     if (aLayer instanceof ILcdLayered) {
       Enumeration children = ((ILcdLayered) aLayer).layers();
       while (children.hasMoreElements()) {
-        if (hasPendingModel((Layer) children.nextElement())) {
+        if (hasPendingModel((ILcdLayer) children.nextElement())) {
           return true;
         }
       }
     }
 
-    Model model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
     if (model instanceof PendingModel) {
       return !((PendingModel) model).isReady();
     }
@@ -171,7 +171,7 @@ public abstract class AbstractLayerTreeCellRenderer extends JComponent implement
   /**
    * Returns whether some painter of the given layer is busy.
    */
-  protected abstract boolean isPainting(Layer aLayer);
+  protected abstract boolean isPainting(ILcdLayer aLayer);
 
   /**
    * Returns whether the given layer is at least partially visible in the assigned view.
@@ -179,7 +179,7 @@ public abstract class AbstractLayerTreeCellRenderer extends JComponent implement
    * @param aValue the layer to check the visibility
    * @return if this layer is partially visible in the assigned view, enabling that performed painting operations may actually be visible
    */
-  protected abstract boolean isVisibleInView(Layer aValue);
+  protected abstract boolean isVisibleInView(ILcdLayer aValue);
 
   public LayerCellRenderer getDelegateRenderer() {
     return delegateRenderer;

@@ -5,7 +5,7 @@ import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerUtils;
 import com.luciad.view.graphics.GXYLayer;
@@ -59,7 +59,7 @@ public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRend
   private PaintStatusListener statusTracker;
   final StatusListener statusForwarder = new StatusForwarder(this);
   final Set<StatusSource> pendingLayers = new HashSet<StatusSource>();
-  final Map<StatusSource, Layer> layerByPainter = new HashMap<StatusSource, Layer>();
+  final Map<StatusSource, ILcdLayer> layerByPainter = new HashMap<StatusSource, ILcdLayer>();
 
   /**
    * Constructs a renderer that will display asynchronous paint work and uses a delegate renderer to paint the rest.
@@ -164,7 +164,7 @@ public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRend
   }
 
   private String buildDebugTooltip(Object aValue) {
-    if (!(aValue instanceof Layer)) {
+    if (!(aValue instanceof ILcdLayer)) {
       return null;
     } else {
       boolean asynchronous = aValue instanceof PaintableLayer;
@@ -178,7 +178,7 @@ public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRend
 
       sb.append("<h3>Debug info</h3>");
 
-      Layer layer = (Layer) aValue;
+      ILcdLayer layer = (ILcdLayer) aValue;
       sb.append("<b>Layer</b>: ");
       sb.append(layer.getLabel());
       sb.append("<br/>");
@@ -204,7 +204,7 @@ public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRend
   }
 
   @Override
-  protected boolean isPainting(Layer aLayer) {
+  protected boolean isPainting(ILcdLayer aLayer) {
     // If the tracker is not yet set up, nothing is reported as painting.
     if (asyncPaintModel == null) {
       return false;
@@ -220,7 +220,7 @@ public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRend
     if (aLayer instanceof ILcdLayered) {
       Enumeration children = ((ILcdLayered) aLayer).layers();
       while (children.hasMoreElements()) {
-        if (isPainting((Layer) children.nextElement())) {
+        if (isPainting((ILcdLayer) children.nextElement())) {
           return true;
         }
       }
@@ -232,7 +232,7 @@ public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRend
     return aLayer instanceof GXYLayer && isLayerShown(aLayer) && (asyncPaintModel.isAsynchronous((GXYLayer) aLayer) || painterProvider != null && pendingLayers.contains(painterProvider));
   }
 
-  final StatusSource getAsyncPainterProvider(Layer aLayer) {
+  final StatusSource getAsyncPainterProvider(ILcdLayer aLayer) {
     if (aLayer instanceof PaintableLayer) {
       // A PaintableLayer is unwrapped first, so its painter provider is found on the wrapped GXY
       // layer.
@@ -242,11 +242,11 @@ public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRend
   }
 
   @Override
-  protected boolean isVisibleInView(Layer aLayer) {
+  protected boolean isVisibleInView(ILcdLayer aLayer) {
     if (aLayer instanceof ILcdLayered) {
       Enumeration children = ((ILcdLayered) aLayer).layers();
       while (children.hasMoreElements()) {
-        if (isVisibleInView((Layer) children.nextElement())) {
+        if (isVisibleInView((ILcdLayer) children.nextElement())) {
           return true;
         }
       }
@@ -255,7 +255,7 @@ public class AsynchronousLayerTreeCellRenderer extends AbstractLayerTreeCellRend
     return (aLayer instanceof GXYLayer && isLayerShown(aLayer) && asyncPaintModel.isVisibleAsynchronously((GXYLayer) aLayer));
   }
 
-  private boolean isLayerShown(Layer aLayer) {
+  private boolean isLayerShown(ILcdLayer aLayer) {
     if (!aLayer.isVisible()) {
       return false;
     }

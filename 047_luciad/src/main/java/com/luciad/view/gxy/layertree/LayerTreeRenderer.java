@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.layertree;
 
 import com.luciad.internal.view.overlay.ViewUtil;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerUtils;
 import com.luciad.view.TileIndex;
 import com.luciad.view.ZoomAnchor;
@@ -42,7 +42,7 @@ public class LayerTreeRenderer extends LayerCellRenderer {
   }
 
   @Override
-  protected void updateRendererFromLayer(JTree aTree, Layer aLayer, boolean aSelected, boolean aExpanded, boolean aLeaf, int aRow, boolean aHasFocus) {
+  protected void updateRendererFromLayer(JTree aTree, ILcdLayer aLayer, boolean aSelected, boolean aExpanded, boolean aLeaf, int aRow, boolean aHasFocus) {
     if (tree == null) {
       tree = aTree;
     }

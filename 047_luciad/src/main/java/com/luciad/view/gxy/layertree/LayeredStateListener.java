@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.layertree;
 
 import com.luciad.util.StatusSource;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
 
@@ -18,7 +18,7 @@ class LayeredStateListener implements LayeredListener {
   @Override
   public void layeredStateChanged(LayeredEvent aLayerEvent) {
     int eventID = aLayerEvent.getID();
-    Layer layer = aLayerEvent.getLayer();
+    ILcdLayer layer = aLayerEvent.getLayer();
     // 3: layer added, 5: layer removed
     if (eventID == 3) {
       StatusSource painterProvider = owner.getAsyncPainterProvider(layer);

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.layertree;
 
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusSource;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Forwards the painting progress to the renderer.
@@ -26,7 +26,7 @@ class StatusUpdateTask implements Runnable {
       // The provider is dropped from the pending set even when no layer is mapped to it; the busy
       // refresh only happens for mapped layers.
       listener.owner.pendingLayers.remove(painterProvider);
-      final Layer layer = listener.owner.layerByPainter.get(painterProvider);
+      final ILcdLayer layer = listener.owner.layerByPainter.get(painterProvider);
       if (layer != null) {
         listener.owner.refreshBusyState(layer);
       }

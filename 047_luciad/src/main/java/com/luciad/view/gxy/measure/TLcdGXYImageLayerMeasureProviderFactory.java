@@ -8,14 +8,14 @@ import com.luciad.band.ImageSource;
 import com.luciad.band.ImageStack;
 import com.luciad.band.MeasuredSemantics;
 import com.luciad.band.MosaicImage;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.measure.ConvertingMeasureProvider;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.service.ServiceRegistration;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.View3;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.graphics.GXYView;
@@ -32,7 +32,7 @@ import java.util.Enumeration;
 public class TLcdGXYImageLayerMeasureProviderFactory implements ILcdLayerMeasureProviderFactory {
 
   @Override
-  public MeasureProvider createMeasureProvider(Layer aLayer,
+  public MeasureProvider createMeasureProvider(ILcdLayer aLayer,
                                                View3 aView) {
 
     // Only GXY views get a provider; for any other view this returns null.
@@ -52,7 +52,7 @@ public class TLcdGXYImageLayerMeasureProviderFactory implements ILcdLayerMeasure
       return null;
     }
 
-    Model model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
     // The model stays acquired while its elements are enumerated, and the Releasable is closed on
     // every exit, including the early return inside the loop.
     try (Releasable rm = ResourceTracker.acquire(model)) {
@@ -77,7 +77,7 @@ public class TLcdGXYImageLayerMeasureProviderFactory implements ILcdLayerMeasure
     return null;
   }
 
-  private static EditableLabelsLayer toImageLayer(Layer aLayer) {
+  private static EditableLabelsLayer toImageLayer(ILcdLayer aLayer) {
     if (aLayer instanceof EditableLabelsLayer) {
       return (EditableLabelsLayer) aLayer;
     }

@@ -1,6 +1,6 @@
 package com.luciad.view.labeling.core;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.Point;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ public class CollectedObject {
    */
   private Map<String, Object> properties = new HashMap<String, Object>();
   private Object domainObject;
-  private Layer layer;
+  private ILcdLayer layer;
 
   public static final String OBJECT_SELECTED_KEY = "objectSelectedKey";
   public static final String OBJECT_ANCHOR_POINT_KEY = "objectAnchorPointKey";
@@ -29,7 +29,7 @@ public class CollectedObject {
    * @param aDomainObject domain object to collect
    * @param aLayer layer to collect
    */
-  public CollectedObject(Object aDomainObject, Layer aLayer) {
+  public CollectedObject(Object aDomainObject, ILcdLayer aLayer) {
     domainObject = aDomainObject;
     layer = aLayer;
   }
@@ -57,7 +57,7 @@ public class CollectedObject {
    *
    * @return layer
    */
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 
@@ -66,7 +66,7 @@ public class CollectedObject {
    *
    * @param aLayer layer
    */
-  public void setLayer(Layer aLayer) {
+  public void setLayer(ILcdLayer aLayer) {
     // Changing the layer after indexing leaves a LabelCollection group under the old key.
     layer = aLayer;
   }

@@ -1,7 +1,7 @@
 package com.luciad.view.labeling.core;
 
 import com.luciad.view.ObjectLocator;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -160,7 +160,7 @@ public class LabelCollection {
    * @param y additional identifier meaning depends on labels.
    * @return the label for the given location, or <code>null</code> if no such label exists in this set
    */
-  public CollectedLabel findLabel(Layer aLayer, Object aDomainObject, int x, int y) {
+  public CollectedLabel findLabel(ILcdLayer aLayer, Object aDomainObject, int x, int y) {
     return labelsByIdentifier.get(new ObjectLocator(aLayer, aDomainObject, x, y));
   }
 
@@ -173,7 +173,7 @@ public class LabelCollection {
    * @param y additional identifier, meaning depends on labels.
    * @return true if the collection contains the label.
    */
-  public boolean hasLabel(Layer aLayer, Object aDomainObject, int x, int y) {
+  public boolean hasLabel(ILcdLayer aLayer, Object aDomainObject, int x, int y) {
     return labelsByIdentifier.get(new ObjectLocator(aLayer, aDomainObject, x, y)) != null;
   }
 
@@ -200,7 +200,7 @@ public class LabelCollection {
    * @return a collected labeled object info instance for the given domain object, or <code>null</code>
    * if no such instance exists in this label collection
    */
-  public CollectedObject findCollectedObject(Layer aLayer, Object aDomainObject) {
+  public CollectedObject findCollectedObject(ILcdLayer aLayer, Object aDomainObject) {
     lookupKey.setObject(aDomainObject);
     lookupKey.setLayer(aLayer);
     LabelGroup group = groupsByKey.get(lookupKey);
@@ -218,7 +218,7 @@ public class LabelCollection {
    * @return <code>true</code> if a collected labeled object info instance that is associated to the given
    * domain object exists, <code>false</code> if no such instance exists for the given object
    */
-  public boolean containsObject( Layer aLayer, Object aDomainObject ) {
+  public boolean containsObject( ILcdLayer aLayer, Object aDomainObject ) {
     lookupKey.setObject(aDomainObject);
     lookupKey.setLayer(aLayer);
     return groupsByKey.get(lookupKey) != null;
@@ -232,7 +232,7 @@ public class LabelCollection {
    * @param aDomainObject the domain object of the label.
    * @return all existing label instances for the domain object (in the given layer) in a list.
    */
-  public List<CollectedLabel> getLabelsFor(Layer aLayer, Object aDomainObject) {
+  public List<CollectedLabel> getLabelsFor(ILcdLayer aLayer, Object aDomainObject) {
     lookupKey.setObject(aDomainObject);
     lookupKey.setLayer(aLayer);
     LabelGroup group = groupsByKey.get(lookupKey);

@@ -1,6 +1,6 @@
 package com.luciad.view.labeling.core;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Key on a layer and a domain object. The domain object is compared by reference.
@@ -8,7 +8,7 @@ import com.luciad.view.Layer;
  */
 class LayerObjectKey {
 
-  private Layer layer;
+  private ILcdLayer layer;
   private Object domainObject;
   
   /**
@@ -18,13 +18,13 @@ class LayerObjectKey {
   private boolean hashDirty = true;
   private int cachedHash = 0;
 
-  LayerObjectKey(Layer aLayer, Object aDomainObject) {
+  LayerObjectKey(ILcdLayer aLayer, Object aDomainObject) {
     domainObject = aDomainObject;
     layer = aLayer;
     hashDirty = true;
   }
 
-  public void setLayer(Layer aLayer) {
+  public void setLayer(ILcdLayer aLayer) {
     layer = aLayer;
     hashDirty = true;
   }

@@ -2,7 +2,7 @@ package com.luciad.view.map.grid;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.VectorModel;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.shape.ILcdBounds;
@@ -546,7 +546,7 @@ public class MultilevelGridPainter implements GXYLayer {
 
 
   @Override
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

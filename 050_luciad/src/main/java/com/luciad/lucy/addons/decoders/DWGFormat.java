@@ -22,7 +22,7 @@ import com.luciad.lucy.model.TLcyCompositeModelReferenceDecoder;
 import com.luciad.lucy.util.preferences.LucyPreferences;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelList;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
@@ -124,7 +124,7 @@ class DWGFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat( Model aModel ) {
+  public boolean isModelOfFormat( ILcdModel aModel ) {
     if ( modelFilter.accept( aModel ) ) {
       return true;
     } else if ( aModel instanceof ModelList ) {
@@ -144,12 +144,12 @@ class DWGFormat extends ALcyFileFormatWithStyle {
   @Override
   protected ILcdGXYLayerFactory createGXYLayerFactory() {
     return new ILcdGXYLayerFactory() {
-      public LucyGXYLayer createLayer( Model aModel ) {
+      public LucyGXYLayer createLayer( ILcdModel aModel ) {
         return leafLayerFactory.createLeafLayer( aModel );
       }
 
       @Override
-      public GXYLayer createGXYLayer( Model aModel ) {
+      public GXYLayer createGXYLayer( ILcdModel aModel ) {
         return createLayer( aModel );
       }
     };

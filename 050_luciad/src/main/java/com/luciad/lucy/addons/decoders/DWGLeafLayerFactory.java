@@ -6,7 +6,7 @@ import com.luciad.format.dwg.gxy.TLcdDWGGXYPainterProvider;
 import com.luciad.internal.lucy.map.BasicLucyGXYLayer;
 import com.luciad.internal.lucy.map.LucyGXYLayer;
 import com.luciad.internal.lucy.util.PenFactory;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -28,7 +28,7 @@ class DWGLeafLayerFactory implements ILcdGXYLayerFactory {
    * Every leaf layer gets its own painter provider, so changes made through applyFlagToPainters
    * affect only that layer.
    */
-  public LucyGXYLayer createLeafLayer( Model aModel ) {
+  public LucyGXYLayer createLeafLayer( ILcdModel aModel ) {
     TLcdDWGGXYPainterProvider lPainterProvider = new TLcdDWGGXYPainterProvider( true );
     BasicLucyGXYLayer lLayer = new DWGLeafLayer( this, aModel, format.getShortPrefix(), lPainterProvider );
     lLayer.setEditable( false );
@@ -68,7 +68,7 @@ class DWGLeafLayerFactory implements ILcdGXYLayerFactory {
    * @return a gxy layer where the model is bound to
    */
   @Override
-  public GXYLayer createGXYLayer( Model aModel ) {
+  public GXYLayer createGXYLayer( ILcdModel aModel ) {
     return createLeafLayer( aModel );
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 import com.luciad.format.raster.TLcdETOPOModelDecoder;
 import com.luciad.internal.lucy.format.style.TLinStatusSourceModelDecoder;
 import com.luciad.lucy.ServiceLookup;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.DecoderInput;
 import com.luciad.util.StatusProgress;
 import com.luciad.util.StatusProgressFactory;
@@ -32,7 +32,7 @@ class ETOPOStatusModelDecoder extends TLcdETOPOModelDecoder {
   }
 
   @Override
-  public Model decode( String aSource ) throws IOException {
+  public ILcdModel decode( String aSource ) throws IOException {
     // Progress is started before decoding and finished in finally, so the status ends even when
     // decode throws.
     StatusProgress lStatusProgress = StatusProgressFactory

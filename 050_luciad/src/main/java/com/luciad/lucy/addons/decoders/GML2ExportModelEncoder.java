@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.gml2.xml.TLcdGML2ModelEncoder;
 import com.luciad.internal.lucy.format.ExportRestrictions;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * GML2 encoder that refuses to export models that are restricted in the Lucy environment.
@@ -15,7 +15,7 @@ class GML2ExportModelEncoder extends TLcdGML2ModelEncoder {
   }
 
   @Override
-  public boolean canExport( Model aModel, String aType ) {
+  public boolean canExport( ILcdModel aModel, String aType ) {
     // An export is allowed only if the base encoder accepts the model and the Lucy environment
     // does not restrict it.
     return super.canExport( aModel, aType ) && !ExportRestrictions.isRestricted( format.getLucyEnv(), aModel );

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.decoders;
 
 import com.luciad.format.gmlcommon.xml.TLcdGMLModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 
@@ -13,8 +13,8 @@ class GMLFormatModelDecoder extends TLcdGMLModelDecoder {
   }
 
   @Override
-  public Model decode( String aSource ) throws IOException {
-    Model lModel = super.decode( aSource );
+  public ILcdModel decode( String aSource ) throws IOException {
+    ILcdModel lModel = super.decode( aSource );
     // Remember the source the model was decoded from
     format.sourceRegistry.register( aSource, lModel );
     return lModel;

@@ -12,7 +12,7 @@ import com.luciad.lucy.addons.ConfigurableAddOn;
 import com.luciad.lucy.format.PluggableFormat;
 import com.luciad.lucy.util.language.Translations;
 import com.luciad.lucy.util.preferences.LucyPreferences;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -235,12 +235,12 @@ public class TLcyDWGDecoderAddOn extends ConfigurableAddOn {
       // Removal is done in a second pass so that removing models does not shift the indices still
       // being looked up in aGroup.
       for ( Iterator iter = lToRemove.iterator(); iter.hasNext(); ) {
-        aGroup.removeModel( ( Model ) iter.next() );
+        aGroup.removeModel( ( ILcdModel ) iter.next() );
       }
     }
   }
 
-  private String displayNameOf( Model aModel ) {
+  private String displayNameOf( ILcdModel aModel ) {
     // Only the last path element of the display name is shown. For example, "/data/a/roads.dwg"
     // becomes "roads.dwg".
     return fileNameOf( aModel.getModelDescriptor().getDisplayName() );

@@ -22,7 +22,7 @@ class TLcyGMLLayerFactory implements ILcdGXYLayerFactory {
     lucyEnv = aLucyEnv;
   }
 
-  public com.luciad.internal.lucy.map.LucyGXYLayer createLayer(com.luciad.model.Model aModel) {
+  public com.luciad.internal.lucy.map.LucyGXYLayer createLayer(com.luciad.model.ILcdModel aModel) {
     // Every node gets the same configured name, whatever the model holds.
     com.luciad.internal.lucy.map.LucyGXYLayerTreeNode layer = new GMLLayerTreeNode( aModel, layerName );
     layer.setEditable( false );
@@ -50,7 +50,7 @@ class TLcyGMLLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public com.luciad.view.graphics.GXYLayer createGXYLayer(com.luciad.model.Model aModel) {
+  public com.luciad.view.graphics.GXYLayer createGXYLayer(com.luciad.model.ILcdModel aModel) {
     return createLayer( aModel );
   }
 }

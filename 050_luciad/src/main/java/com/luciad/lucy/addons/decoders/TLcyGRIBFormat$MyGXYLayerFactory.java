@@ -6,7 +6,7 @@ import com.luciad.format.raster.InterpolatingRasterPainter;
 import com.luciad.format.raster.RasterPainter;
 import com.luciad.format.raster.RasterPainterProvider;
 import com.luciad.internal.lucy.map.LucyGXYLayer;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.view.gxy.ConfigurableGXYLayer;
 import com.luciad.view.graphics.GXYLayer;
@@ -64,7 +64,7 @@ class TLcyGRIBFormat$MyGXYLayerFactory implements ILcdGXYLayerFactory {
     maxVisibleLayers = aMaxVisibleLayers;
   }
 
-  public LucyGXYLayer createLayer(Model aModel) {
+  public LucyGXYLayer createLayer(ILcdModel aModel) {
     LucyGXYLayer gxyLayer;
     // Bulletin models are containers: only child model 0 becomes a layer. Anything else falls
     // through to the multi-valued factory.
@@ -112,7 +112,7 @@ class TLcyGRIBFormat$MyGXYLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(Model aModel) {
+  public GXYLayer createGXYLayer(ILcdModel aModel) {
     return createLayer(aModel);
   }
 }

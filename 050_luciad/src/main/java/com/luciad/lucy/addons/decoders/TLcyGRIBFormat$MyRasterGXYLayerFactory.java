@@ -6,7 +6,7 @@ import com.luciad.internal.format.grib.TLinGRIBWeatherUtil;
 import com.luciad.internal.lucy.format.RasterLayerConfig;
 import com.luciad.internal.lucy.format.TLcyGXYRasterLayerFactory;
 import com.luciad.internal.lucy.map.LucyRasterGXYLayer;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ConfigurableGXYLayer;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -20,7 +20,7 @@ class TLcyGRIBFormat$MyRasterGXYLayerFactory extends TLcyGXYRasterLayerFactory {
   }
 
   @Override
-  protected ConfigurableGXYLayer createLayerInstance(Model aModel) {
+  protected ConfigurableGXYLayer createLayerInstance(ILcdModel aModel) {
     // Caching is off for every GRIB raster layer made here.
     LucyRasterGXYLayer gxyLayer = new LucyRasterGXYLayer( aModel, format.getShortPrefix() );
     gxyLayer.setCaching( false );
@@ -28,7 +28,7 @@ class TLcyGRIBFormat$MyRasterGXYLayerFactory extends TLcyGXYRasterLayerFactory {
   }
 
   @Override
-  public GXYLayer createGXYLayer(Model aModel) {
+  public GXYLayer createGXYLayer(ILcdModel aModel) {
     ConfigurableGXYLayer gxyLayer = ((ConfigurableGXYLayer) super.createGXYLayer( aModel ));
     // The layer's model must carry a TLcdGRIBModelDescriptor, so bulletins must be unwrapped to a
     // child model before they reach this factory.

@@ -31,7 +31,7 @@ import com.luciad.lucy.util.config.ConfigSource;
 import com.luciad.lucy.util.language.Translator;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.util.ArrayList;
@@ -275,7 +275,7 @@ class TLcyGRIBFormat extends AbstractStyledFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Plain GRIB and GRIB bulletin models match directly. A multi-valued raster matches only when
     // its first source descriptor is GRIB.
     if ( (aModel.getModelDescriptor() instanceof TLcdGRIBModelDescriptor) ||

@@ -45,7 +45,7 @@ public abstract class DelegatingLspFormat extends LspFormat {
   }
 
   @Override
-  public boolean canHandleModel(com.luciad.model.Model aModel) {
+  public boolean canHandleModel(com.luciad.model.ILcdModel aModel) {
     return wrappedFormat.canHandleModel(aModel);
   }
 

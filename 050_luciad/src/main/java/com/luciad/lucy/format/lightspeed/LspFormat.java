@@ -360,7 +360,7 @@ public abstract class LspFormat {
    * @param aModel a given model to check format compatibility for
    * @return {@code true} if this data type could use this model, {@code false} otherwise
    */
-  public abstract boolean canHandleModel(com.luciad.model.Model aModel);
+  public abstract boolean canHandleModel(com.luciad.model.ILcdModel aModel);
 
   /**
    * Returns whether or not the specified layer is a layer for this format's data, that is

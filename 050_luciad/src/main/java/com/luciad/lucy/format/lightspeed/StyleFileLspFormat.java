@@ -22,7 +22,7 @@ public abstract class StyleFileLspFormat extends ConfiguredLspFormat {
   /**
    * Decides canHandleModel; it is required to be non-null.
    */
-  private final com.luciad.util.ILcdFilter<com.luciad.model.Model> modelFilter;
+  private final com.luciad.util.ILcdFilter<com.luciad.model.ILcdModel> modelFilter;
 
   /**
    * Constructor.
@@ -37,7 +37,7 @@ public abstract class StyleFileLspFormat extends ConfiguredLspFormat {
                                String aLongPrefix,
                                String aShortPrefix,
                                NamespacedProperties aProperties,
-                               com.luciad.util.ILcdFilter<com.luciad.model.Model> aModelFilter) {
+                               com.luciad.util.ILcdFilter<com.luciad.model.ILcdModel> aModelFilter) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties);
     modelFilter = aModelFilter;
     // Checked after assignment; a null filter throws here, so construction fails.
@@ -58,7 +58,7 @@ public abstract class StyleFileLspFormat extends ConfiguredLspFormat {
    * @return true if the given model is acceptable, false otherwise
    */
   @Override
-  public final boolean canHandleModel(com.luciad.model.Model aModel) {
+  public final boolean canHandleModel(com.luciad.model.ILcdModel aModel) {
     // A null model is rejected before the filter is called, so the filter never sees null.
     return aModel != null && modelFilter.accept(aModel);
   }

@@ -66,7 +66,7 @@ public abstract class StyleLspFormat extends StyleFileLspFormat {
                            String aLongPrefix,
                            String aShortPrefix,
                            NamespacedProperties aProperties,
-                           com.luciad.util.ILcdFilter<com.luciad.model.Model> aModelFilter) {
+                           com.luciad.util.ILcdFilter<com.luciad.model.ILcdModel> aModelFilter) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aModelFilter);
     // Created in the constructor, so it already exists when createAll calls
     // createLayerStyleProviders and createLayerStyleCodecImpl.
@@ -126,7 +126,7 @@ public abstract class StyleLspFormat extends StyleFileLspFormat {
    *
    * @return The feature type style of the given model, or <code>null</code> if none is found.
    */
-  public final FeatureTypeStyle retrieveFeatureTypeStyle(com.luciad.model.Model aModel) {
+  public final FeatureTypeStyle retrieveFeatureTypeStyle(com.luciad.model.ILcdModel aModel) {
     //if model-specific FeatureTypeStyle exists, return it
     com.luciad.model.ModelDescriptor md = aModel.getModelDescriptor();
     // Without a descriptor or source name, the model-specific lookup is skipped and only the

@@ -1,9 +1,9 @@
 package com.luciad.lucy.gui.customizer;
 
 import com.luciad.lucy.util.context.DomainObjectContext;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeListener;
@@ -59,7 +59,7 @@ public abstract class DomainObjectEditor extends AbstractObjectEditor {
   /**
    * Provides access to the layer of the domain object associated with this panel.
    */
-  protected Layer getLayer() {
+  protected ILcdLayer getLayer() {
     final DomainObjectContext context = getDomainObjectContext();
     return context == null ? null : context.getLayer();
   }
@@ -67,7 +67,7 @@ public abstract class DomainObjectEditor extends AbstractObjectEditor {
   /**
    * Provides access to the model of the domain object associated with this panel.
    */
-  public Model getModel() {
+  public ILcdModel getModel() {
     final DomainObjectContext context = getDomainObjectContext();
     return context == null ? null : context.getModel();
   }
@@ -133,7 +133,7 @@ public abstract class DomainObjectEditor extends AbstractObjectEditor {
    * Returns whether this panel should allow the user to make changes in the context of the current layer.
    */
   protected boolean isPanelEditable() {
-    final Layer layer = getLayer();
+    final ILcdLayer layer = getLayer();
     // Without a layer the panel is editable; with one, the layer must both support and allow
     // editing.
     return layer == null || (layer.isEditableSupported() && layer.isEditable());

@@ -2,9 +2,9 @@ package com.luciad.lucy.gui.customizer;
 
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.TranslationUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
@@ -42,7 +42,7 @@ public abstract class LayerObjectEditor extends AbstractObjectEditor {
   /**
    * Provides access to the layer associated with this panel.
    */
-  protected Layer getLayer() {
+  protected ILcdLayer getLayer() {
     final LayerContext context = getLayerContext();
     return context == null ? null : context.getLayer();
   }
@@ -50,7 +50,7 @@ public abstract class LayerObjectEditor extends AbstractObjectEditor {
   /**
    * Provides access to the model of the layer associated with this panel.
    */
-  protected Model getModel() {
+  protected ILcdModel getModel() {
     final LayerContext context = getLayerContext();
     // Assumes a non-null context always has a layer; the model is taken from that layer.
     return context == null ? null : context.getLayer().getModel();

@@ -1,9 +1,9 @@
 package com.luciad.lucy.gui.customizer;
 
 import com.luciad.lucy.util.context.ModelContext;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeListener;
@@ -39,7 +39,7 @@ public abstract class ModelContextEditor extends AbstractObjectEditor {
   /**
    * Provides access to the layer of the model context associated with this panel.
    */
-  protected Layer getLayer() {
+  protected ILcdLayer getLayer() {
     final ModelContext context = getModelContext();
     return context == null ? null : context.getLayer();
   }
@@ -47,7 +47,7 @@ public abstract class ModelContextEditor extends AbstractObjectEditor {
   /**
    * Provides access to the model of the model context associated with this panel.
    */
-  protected Model getModel() {
+  protected ILcdModel getModel() {
     final ModelContext context = getModelContext();
     return context == null ? null : context.getModel();
   }
@@ -107,7 +107,7 @@ public abstract class ModelContextEditor extends AbstractObjectEditor {
    * Returns whether this panel should allow the user to make changes in the context of the current layer.
    */
   protected boolean isPanelEditable() {
-    final Layer layer = getLayer();
+    final ILcdLayer layer = getLayer();
     // Same rule as DomainObjectEditor: without a layer the panel is editable, otherwise the layer
     // must support and allow editing.
     return layer == null || (layer.isEditableSupported() && layer.isEditable());

@@ -5,7 +5,7 @@ import com.luciad.lucy.util.CompositeFactoryList;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.view.FXWindowFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public final class TLcyCompositeLayerMeasureProviderFactory extends CompositeFac
    * ones for the same layer.
    */
   @Override
-  public MeasureProvider createMeasureProvider(Layer aLayer, FXWindowFactory aFXWindowFactory) {
+  public MeasureProvider createMeasureProvider(ILcdLayer aLayer, FXWindowFactory aFXWindowFactory) {
     for (ILcdLayerMeasureProviderFactory factory : getList()) {
       MeasureProvider provider = factory.createMeasureProvider(aLayer, aFXWindowFactory);
       if (provider != null) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.util.measure;
 
 import com.luciad.lucy.ServiceLookup;
 import com.luciad.lucy.util.CompositeFactoryList;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
 import com.luciad.util.measure.MeasureProvider;
 
@@ -28,7 +28,7 @@ public class TLcyCompositeModelMeasureProviderFactory extends CompositeFactoryLi
    * entries take precedence.
    */
   @Override
-  public MeasureProvider createMeasureProvider(Model aModel) {
+  public MeasureProvider createMeasureProvider(ILcdModel aModel) {
     for (ILcdModelMeasureProviderFactory factory : getList()) {
       MeasureProvider provider = factory.createMeasureProvider(aModel);
       if (provider != null) {

@@ -6,7 +6,7 @@ import com.luciad.internal.format.sqlite.tiledb.TileDatabaseType;
 import com.luciad.internal.format.sqlite.tiledb.TilePyramid;
 import com.luciad.model.BasicModel;
 import com.luciad.model.DataSource;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ class LrdbModelLoader
   }
 
   @Override
-  public Model createModel() throws IOException {
+  public ILcdModel createModel() throws IOException {
     return super.createModel();
   }
 

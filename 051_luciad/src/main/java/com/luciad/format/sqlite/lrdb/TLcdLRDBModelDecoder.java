@@ -1,7 +1,7 @@
 package com.luciad.format.sqlite.lrdb;
 
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.service.ServiceRegistration;
 
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class TLcdLRDBModelDecoder implements ILcdModelDecoder {
    * Rejects anything canDecodeSource would refuse, so a null name or one without the ".lrdb"
    * suffix fails with an IOException before any database is opened.
    */
-  public Model decode( String aModelSourceName ) throws IOException {
+  public ILcdModel decode( String aModelSourceName ) throws IOException {
     if ( !canDecodeSource( aModelSourceName ) ) {
       throw new IOException( "Cannot decode data source " + aModelSourceName );
     }

@@ -6,7 +6,7 @@ import com.luciad.internal.format.sqlite.tiledb.TileDatabaseType;
 import com.luciad.internal.format.sqlite.tiledb.TileFormats;
 import com.luciad.internal.util.status.StatusEventSupport;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.StatusListener;
@@ -209,7 +209,7 @@ public class TLcdLRDBModelEncoder
     maximumLevel = aMaxLevel;
   }
 
-  public boolean canSave( Model aModel ) {
+  public boolean canSave( ILcdModel aModel ) {
     // save is not supported; use export instead
     return false;
   }
@@ -217,7 +217,7 @@ public class TLcdLRDBModelEncoder
   /**
    * Always throws, matching canSave, which always returns false; use export instead.
    */
-  public void save( Model aModel ) throws IllegalArgumentException, IOException {
+  public void save( ILcdModel aModel ) throws IllegalArgumentException, IOException {
     throw new IllegalArgumentException();
   }
 
@@ -226,11 +226,11 @@ public class TLcdLRDBModelEncoder
     return "LRDB Encoder";
   }
 
-  public boolean canExport( Model aModel, String aDestinationName ) {
+  public boolean canExport( ILcdModel aModel, String aDestinationName ) {
     return TileDatabaseExporter.canExport( aModel, getReference(), SUPPORTED_MODEL_TYPES );
   }
 
-  public void export( Model aModel, String aDestinationName ) throws IllegalArgumentException, IOException {
+  public void export( ILcdModel aModel, String aDestinationName ) throws IllegalArgumentException, IOException {
     // Repeats the canExport test with the reference field, so a model that canExport would refuse
     // fails here with an IOException instead of a partly written file.
     if ( TileDatabaseExporter.canExport( aModel, reference, SUPPORTED_MODEL_TYPES ) ) {

@@ -7,7 +7,7 @@ import com.luciad.internal.util.sql.SqlColumnNameEscaper;
 import com.luciad.io.SourceInputStreamProvider;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.FileNameUtil;
 import com.luciad.util.ModuleCheck;
 
@@ -140,7 +140,7 @@ public class TLcdSpatiaLiteModelDecoder implements ILcdModelDecoder {
    * @return a DB-based model
    * @throws IOException      if the model can't be decoded
    */
-  public Model decode(String aSourceName) throws IOException {
+  public ILcdModel decode(String aSourceName) throws IOException {
     SourceInputStreamProvider urlContentDecoder =
         new SourceInputStreamProvider();
     urlContentDecoder.setSourceName(aSourceName);
@@ -149,7 +149,7 @@ public class TLcdSpatiaLiteModelDecoder implements ILcdModelDecoder {
       settings.load(is);
     }
     resolveRelativeUrl(aSourceName, settings);
-    Model model = decodeFromProperties(settings);
+    ILcdModel model = decodeFromProperties(settings);
     ((DatabaseModelDescriptor) model.getModelDescriptor()).setSourceName(aSourceName);
     return model;
   }
@@ -163,7 +163,7 @@ public class TLcdSpatiaLiteModelDecoder implements ILcdModelDecoder {
    * @throws IOException if the model can't be decoded
    * @see #decode(String)
    */
-  public Model decodeFromProperties(Properties aProperties) throws IOException {
+  public ILcdModel decodeFromProperties(Properties aProperties) throws IOException {
     rewriteUrl(aProperties);
     return databaseDecoder.decodeFromProperties(aProperties);
   }

@@ -3,7 +3,7 @@ package com.luciad.format.sqlite.spatialite;
 import com.luciad.format.database.TLcdDatabaseModelEncoder;
 import com.luciad.io.SourceInputStreamProvider;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.FileNameUtil;
 import com.luciad.util.ModuleCheck;
 
@@ -68,7 +68,7 @@ public class TLcdSpatiaLiteModelEncoder implements ILcdModelEncoder {
   /**
    * Returns <code>true</code> if the native support is available and the given source has the expected suffix.
    */
-  public boolean canExport(Model aModel, String aSource) {
+  public boolean canExport(ILcdModel aModel, String aSource) {
     return nativeAvailable && FileNameUtil.hasSuffix(aSource, EMPTY_SUFFIX);
   }
 
@@ -80,7 +80,7 @@ public class TLcdSpatiaLiteModelEncoder implements ILcdModelEncoder {
    * @throws IOException              if the model can't be exported
    * @throws IllegalArgumentException if the input is invalid.
    */
-  public void export(Model aModel, String aPropertiesFile) throws IOException, IllegalArgumentException {
+  public void export(ILcdModel aModel, String aPropertiesFile) throws IOException, IllegalArgumentException {
 
     SourceInputStreamProvider urlContentDecoder =
         new SourceInputStreamProvider();
@@ -126,11 +126,11 @@ public class TLcdSpatiaLiteModelEncoder implements ILcdModelEncoder {
    * @throws IOException              if the model can't be exported
    * @throws IllegalArgumentException if the input is invalid.
    */
-  public void encodeWithProperties(Model aModel, Properties aProperties) throws IOException, IllegalArgumentException {
+  public void encodeWithProperties(ILcdModel aModel, Properties aProperties) throws IOException, IllegalArgumentException {
     databaseEncoder.encodeWithProperties(aModel, aProperties);
   }
 
-  public boolean canSave(Model aModel) {
+  public boolean canSave(ILcdModel aModel) {
     return nativeAvailable && databaseEncoder.canSave(aModel);
   }
 
@@ -141,7 +141,7 @@ public class TLcdSpatiaLiteModelEncoder implements ILcdModelEncoder {
    * @throws IOException              if the model can't be saved
    * @throws IllegalArgumentException if the input is invalid.
    */
-  public void save(Model aModel) throws IOException, IllegalArgumentException {
+  public void save(ILcdModel aModel) throws IOException, IllegalArgumentException {
     databaseEncoder.save(aModel);
   }
 

@@ -8,7 +8,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryCapable;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape2D.EditablePointList;
 import com.luciad.symbology.app6a.model.ELcdAPP6Standard;
@@ -91,7 +91,7 @@ class TLcyAPP6AModelDecoder implements InputStreamFactoryCapable, ILcdModelDecod
   }
 
   @Override
-  public Model decode(String aSourceName) throws IOException {
+  public ILcdModel decode(String aSourceName) throws IOException {
     if (aSourceName == null) {
       throw new IOException("Cannot decode: no sourceName set");
     }

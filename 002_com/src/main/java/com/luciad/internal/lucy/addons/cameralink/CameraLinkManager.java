@@ -7,7 +7,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.link.CameraLinker;
 import com.luciad.lucy.map.link.CameraLinkerFactory;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public abstract class CameraLinkManager<T extends MapComponent<?,?>> {
     this.listeners.remove(aListener);
   }
 
-  public void link(List<Object> aGroundReferencedLabels, List<Model> aGroundReferencedIcons, T aMapComponent, String aLinkName) {
+  public void link(List<Object> aGroundReferencedLabels, List<ILcdModel> aGroundReferencedIcons, T aMapComponent, String aLinkName) {
     CameraLinker linker =
         createLinker(aGroundReferencedLabels, aGroundReferencedIcons, aMapComponent, aLinkName);
     if (linker != null) {
@@ -55,7 +55,7 @@ public abstract class CameraLinkManager<T extends MapComponent<?,?>> {
     }
   }
 
-  public CameraLinker createLinker(List<Object> aGroundReferencedLabels, List<Model> aGroundReferencedIcons, T aMapComponent, String aLinkName) {
+  public CameraLinker createLinker(List<Object> aGroundReferencedLabels, List<ILcdModel> aGroundReferencedIcons, T aMapComponent, String aLinkName) {
     CameraLinkerFactory linkerFactory = new CameraLinkerFactory(fLucyEnv);
     if (linkerFactory.canCreateLinker(aMapComponent, aLinkName, aGroundReferencedLabels, aGroundReferencedIcons)) {
       return linkerFactory.createLinker(aMapComponent, aLinkName, aGroundReferencedLabels, aGroundReferencedIcons);

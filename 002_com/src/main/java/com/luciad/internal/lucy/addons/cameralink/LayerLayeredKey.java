@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.cameralink;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 
 /**
@@ -8,10 +8,10 @@ import com.luciad.view.ILcdLayered;
  */
 class LayerLayeredKey {
 
-  private final Layer layer;
+  private final ILcdLayer layer;
   private final ILcdLayered layered;
 
-  public LayerLayeredKey(Layer aLayer, ILcdLayered aLayered) {
+  public LayerLayeredKey(ILcdLayer aLayer, ILcdLayered aLayered) {
     layer = aLayer;
     layered = aLayered;
   }

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.cameralink;
 
 import com.luciad.lucy.map.MapComponentManager2;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.TreeNodeModelFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ public abstract class LayerModelTracker {
   public static final int MODEL_ADDED = 1;
   public static final int MODEL_REMOVED = 2;
   private final MapComponentManager2 view;
-  private final Map<Model, Set<LayerLayeredKey>> layersByModel =
-      new HashMap<Model, Set<LayerLayeredKey>>();
+  private final Map<ILcdModel, Set<LayerLayeredKey>> layersByModel =
+      new HashMap<ILcdModel, Set<LayerLayeredKey>>();
   private final List<ModelStateListener> modelStateListeners =
       new ArrayList<ModelStateListener>();
   private final List<ModelChangeListener> modelChangeListeners =
@@ -70,8 +70,8 @@ public abstract class LayerModelTracker {
     }
   }
 
-  final void track(Layer aLayer, ILcdLayered aLayered) {
-    Model model = aLayer.getModel();
+  final void track(ILcdLayer aLayer, ILcdLayered aLayered) {
+    ILcdModel model = aLayer.getModel();
     if (!layersByModel.containsKey(model)) {
       layersByModel.put(model, new HashSet<LayerLayeredKey>());
       notifyModelState(new ModelStateEvent(model, MODEL_ADDED));
@@ -82,8 +82,8 @@ public abstract class LayerModelTracker {
     layersByModel.get(model).add(new LayerLayeredKey(aLayer, aLayered));
   }
 
-  final void untrack(Layer aLayer, ILcdLayered aLayered) {
-    Model model = aLayer.getModel();
+  final void untrack(ILcdLayer aLayer, ILcdLayered aLayered) {
+    ILcdModel model = aLayer.getModel();
     if (!layersByModel.containsKey(model)) {
       return;
     }
@@ -110,6 +110,6 @@ public abstract class LayerModelTracker {
 
   protected abstract boolean acceptsLayered(ILcdLayered aLayered);
 
-  protected abstract boolean acceptsLayer(Layer aLayer);
+  protected abstract boolean acceptsLayer(ILcdLayer aLayer);
 
 }

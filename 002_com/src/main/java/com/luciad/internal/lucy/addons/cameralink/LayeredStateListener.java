@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.cameralink;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredListenerAdapter;
 import com.luciad.view.ModelContentTypeProviderWrapper;
@@ -17,14 +17,14 @@ class LayeredStateListener extends LayeredListenerAdapter<LayerModelTracker> {
     // Event ID 3 starts tracking and ID 5 stops it. Both apply only when the tracker accepts the
     // layered and the layer, so an acceptance test that changes over time can leave entries stale.
     if (aEvent.getID() == 3) {
-      Layer layer = aEvent.getLayer();
+      ILcdLayer layer = aEvent.getLayer();
       if (aTarget.acceptsLayered(layered) && aTarget.acceptsLayer(layer)) {
         aTarget.track(aEvent.getLayer(), aEvent.getLayered());
       }
     }
 
     if (aEvent.getID() == 5) {
-      Layer layer = aEvent.getLayer();
+      ILcdLayer layer = aEvent.getLayer();
       if (aTarget.acceptsLayered(layered) && aTarget.acceptsLayer(layer)) {
         aTarget.untrack(aEvent.getLayer(), aEvent.getLayered());
       }

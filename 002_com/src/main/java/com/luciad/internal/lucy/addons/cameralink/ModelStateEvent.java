@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.cameralink;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * A {@code Model} state event is fired when a new model is tracked (first
@@ -13,14 +13,14 @@ import com.luciad.model.Model;
  */
 public class ModelStateEvent {
 
-  private final Model model;
+  private final ILcdModel model;
   private final int id;
 
   /**
    * The id is MODEL_ADDED or MODEL_REMOVED from LayerModelTracker. Only that package can create
    * these events.
    */
-  ModelStateEvent(Model aModel, int aID) {
+  ModelStateEvent(ILcdModel aModel, int aID) {
     model = aModel;
     id = aID;
   }
@@ -29,7 +29,7 @@ public class ModelStateEvent {
     return id;
   }
 
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

@@ -16,7 +16,7 @@ import com.luciad.lucy.util.resolver.ElevationResolver;
 import com.luciad.util.elevation.ElevationProvider;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.InputEventData;
 import com.luciad.view.gxy.ViewLocation;
 
@@ -137,7 +137,7 @@ class CameraPathCreateTool extends AbstractCreateLayerTool {
       // select this object
       Enumeration layerEnum = aInputEventData.getGXYView().layers();
       while (layerEnum.hasMoreElements()) {
-        Layer layer = (Layer) layerEnum.nextElement();
+        ILcdLayer layer = (ILcdLayer) layerEnum.nextElement();
         // Clears the selection in every layer without firing, and the select call below fires
         // once, so only the new path is left selected.
         layer.clearSelection(1);

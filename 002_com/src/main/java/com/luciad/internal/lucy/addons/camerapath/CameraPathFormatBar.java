@@ -13,7 +13,7 @@ import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.actions.NavigationControllerAction;
 import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.graphics.GXYLayer;
@@ -40,7 +40,7 @@ class CameraPathFormatBar extends FormatBar {
    * start-date actions, and only then applies the initial layer. setLayer must come last because
    * updateForLayer uses createTool, which registerCameraPathControllerAction creates.
    */
-  public CameraPathFormatBar(CameraPathAddOn aAddOn, MapComponent2 aMap, Layer aLayerOfInterest) {
+  public CameraPathFormatBar(CameraPathAddOn aAddOn, MapComponent2 aMap, ILcdLayer aLayerOfInterest) {
     putValue(Action.SHORT_DESCRIPTION, Language.translate("Camera path"));
     addOn = aAddOn;
 
@@ -75,14 +75,14 @@ class CameraPathFormatBar extends FormatBar {
   }
 
   @Override
-  public boolean canSetLayer(Layer aLayer) {
+  public boolean canSetLayer(ILcdLayer aLayer) {
     // A null layer is accepted so the bar can be shown with no current layer; a tree node is
     // accepted if any leaf below it holds a camera path model.
     return aLayer == null || findCameraPathLayer(aLayer) != null;
   }
 
   @Override
-  protected void updateForLayer(Layer aOldLayer, Layer aNewLayer) {
+  protected void updateForLayer(ILcdLayer aOldLayer, ILcdLayer aNewLayer) {
     // The cast relies on every camera path layer being a GXYLayer. A null result clears the tool's
     // current layer.
     createTool.setCurrentLayer((GXYLayer) findCameraPathLayer(aNewLayer));
@@ -92,9 +92,9 @@ class CameraPathFormatBar extends FormatBar {
    * Returns the first non-node layer, either the argument itself or a leaf under it, whose model
    * descriptor is a CameraPathModelDescriptor, or null if there is none or the argument is null.
    */
-  private Layer findCameraPathLayer(Layer aLayer) {
+  private ILcdLayer findCameraPathLayer(ILcdLayer aLayer) {
     if (aLayer != null) {
-      List<Layer> allLayers = new ArrayList<Layer>();
+      List<ILcdLayer> allLayers = new ArrayList<ILcdLayer>();
       allLayers.add(aLayer);
       if (aLayer instanceof ILcdLayerTreeNode) {
         // For a tree node the list is replaced by the collected layers, which may include the node
@@ -102,7 +102,7 @@ class CameraPathFormatBar extends FormatBar {
         allLayers = LayerTreeUtil.collectLayers((ILcdLayerTreeNode) aLayer);
       }
 
-      for (Layer layer : allLayers) {
+      for (ILcdLayer layer : allLayers) {
         if (!(layer instanceof ILcdLayerTreeNode) && layer.getModel() != null) {
           if (layer.getModel().getModelDescriptor() instanceof CameraPathModelDescriptor) {
             return layer;

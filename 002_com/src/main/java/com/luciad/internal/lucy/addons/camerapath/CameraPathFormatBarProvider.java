@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.formatbar.FormatBar;
 import com.luciad.lucy.gui.formatbar.FormatBarProvider;
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 class CameraPathFormatBarProvider extends FormatBarProvider {
@@ -34,14 +34,14 @@ class CameraPathFormatBarProvider extends FormatBarProvider {
   }
 
   @Override
-  public boolean canCreateFormatBar(ILcdView aView, Layer aLayer) {
+  public boolean canCreateFormatBar(ILcdView aView, ILcdLayer aLayer) {
     // A bar is only offered on views that belong to a MapComponent2. Layers with no model, such as
     // nodes, and a null layer are accepted; CameraPathFormatBar.canSetLayer refines this later.
     return getMap(aView) != null && (aLayer == null || aLayer.getModel() == null || aLayer.getModel().getModelDescriptor() instanceof CameraPathModelDescriptor);
   }
 
   @Override
-  public FormatBar createFormatBar(ILcdView aView, Layer aLayer) {
+  public FormatBar createFormatBar(ILcdView aView, ILcdLayer aLayer) {
     MapComponent2 map = getMap(aView);
     return new CameraPathFormatBar(addOn, map, aLayer);
   }

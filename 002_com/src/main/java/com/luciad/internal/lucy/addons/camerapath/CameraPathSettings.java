@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.camerapath.path.CameraPath;
 import com.luciad.internal.lucy.gui.AbstractDateAction;
 import com.luciad.internal.lucy.gui.DateSetting;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.Date;
 import java.util.Map;
@@ -19,13 +19,13 @@ class CameraPathSettings {
    * Weak keys let a layer's settings be dropped once the layer is no longer referenced. Despite
    * the name, the map is keyed by layer.
    */
-  private static Map<Layer, CameraPathSettings> settingsByView = new WeakHashMap<Layer, CameraPathSettings>();
+  private static Map<ILcdLayer, CameraPathSettings> settingsByView = new WeakHashMap<ILcdLayer, CameraPathSettings>();
 
   /**
    * Creates the settings lazily on first request for a layer. A null layer is allowed by
    * WeakHashMap and gets its own shared entry. This is not synchronised.
    */
-  public static CameraPathSettings forView(Layer aView, LucyEnv aLucyEnv) {
+  public static CameraPathSettings forView(ILcdLayer aView, LucyEnv aLucyEnv) {
     CameraPathSettings result = settingsByView.get(aView);
     if (result == null) {
       result = new CameraPathSettings(aLucyEnv);

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.DateSetting;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.FormatContext;
 import com.luciad.lucy.gui.formatbar.FormatBar;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYView;
 
@@ -38,7 +38,7 @@ class CameraPathStartDateAction extends AbstractDateAction<CameraPath, DateSetti
   }
 
   @Override
-  protected DateSetting getSharedDate(Layer aLayer) {
+  protected DateSetting getSharedDate(ILcdLayer aLayer) {
     return CameraPathSettings.forView(aLayer, lucyEnv).getDate2();
   }
 
@@ -50,7 +50,7 @@ class CameraPathStartDateAction extends AbstractDateAction<CameraPath, DateSetti
   }
 
   @Override
-  protected void storeDate(Layer aLayer, DateSetting aDateSetting) {
+  protected void storeDate(ILcdLayer aLayer, DateSetting aDateSetting) {
     CameraPathSettings.forView(aLayer, lucyEnv).setDate(aDateSetting);
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponentManager2;
 import com.luciad.lucy.util.context.ModelContext;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
@@ -34,7 +34,7 @@ public abstract class CustomizerManager {
    * null for an empty or absent map component.
    */
   private ModelContext[] contexts = null;
-  private MapComponent<? extends ILcdView, ? extends Layer> customizerLayer = null;
+  private MapComponent<? extends ILcdView, ? extends ILcdLayer> customizerLayer = null;
 
   protected CustomizerManager(LucyEnv aLucyEnv) {
 
@@ -104,7 +104,7 @@ public abstract class CustomizerManager {
    * The contexts are stored only when the customizer support runs the ContextUpdater, not when
    * this method returns.
    */
-  private void startCustomizer( final ModelContext[] aContexts, MapComponent<? extends ILcdView, ? extends Layer> aLayerMapComponent ) {
+  private void startCustomizer( final ModelContext[] aContexts, MapComponent<? extends ILcdView, ? extends ILcdLayer> aLayerMapComponent ) {
     ModelCustomizerSupport.get( lucyEnv ).execute( aContexts, new ContextUpdater( this, aContexts, aLayerMapComponent ) );
   }
 
@@ -112,7 +112,7 @@ public abstract class CustomizerManager {
    * Both fields are assigned before the callback, so getContexts and getCustomizerLayer already
    * return the new values inside onContextsChanged.
    */
-  final void setContexts( ModelContext[] aContexts, MapComponent<? extends ILcdView, ? extends Layer> aLayerMapComponent ) {
+  final void setContexts( ModelContext[] aContexts, MapComponent<? extends ILcdView, ? extends ILcdLayer> aLayerMapComponent ) {
     contexts = aContexts;
     customizerLayer = aLayerMapComponent;
 
@@ -130,7 +130,7 @@ public abstract class CustomizerManager {
     return createContexts( aMapCompoonent );
   }
 
-  public MapComponent<? extends ILcdView, ? extends Layer> getCustomizerLayer() {
+  public MapComponent<? extends ILcdView, ? extends ILcdLayer> getCustomizerLayer() {
     return customizerLayer;
   }
 
@@ -138,23 +138,23 @@ public abstract class CustomizerManager {
 
   protected abstract void onContextChanged( ModelContext aContext );
 
-  protected abstract void onCustomizerReady( MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, ModelContext[] aContexts );
+  protected abstract void onCustomizerReady( MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ModelContext[] aContexts );
 
   /**
    * A null component yields null, not an empty array.
    */
   final ModelContext[] createContexts( MapComponent<?, ?> aMapComponent ) {
-    List<? extends Layer> layers;
+    List<? extends ILcdLayer> layers;
     if ( aMapComponent != null ) {
       layers = aMapComponent.getLayers();
     } else {
-      layers = new ArrayList<Layer>();
+      layers = new ArrayList<ILcdLayer>();
     }
 
     return contextsOf( layers, aMapComponent );
   }
 
-  private ModelContext[] contextsOf( Collection<? extends Layer> aLayers, MapComponent<?, ?> aMapComponent ) {
+  private ModelContext[] contextsOf( Collection<? extends ILcdLayer> aLayers, MapComponent<?, ?> aMapComponent ) {
     return aMapComponent != null ? contextsIn( aLayers, aMapComponent.getView() ) : null;
   }
 
@@ -163,10 +163,10 @@ public abstract class CustomizerManager {
    * shared view; three layers give an array of length three. No layers gives null, never a
    * zero-length array.
    */
-  private ModelContext[] contextsIn( Collection<? extends Layer> aLayers, ILcdView aMapView ) {
+  private ModelContext[] contextsIn( Collection<? extends ILcdLayer> aLayers, ILcdView aMapView ) {
     if ( !aLayers.isEmpty() ) {
       List<ModelContext> contexts = new ArrayList<ModelContext>();
-      for ( Layer layer : aLayers ) {
+      for ( ILcdLayer layer : aLayers ) {
         contexts.add( new ModelContext( layer.getModel(), layer, aMapView ) );
       }
       return contexts.toArray( new ModelContext[0] );

@@ -8,8 +8,8 @@ import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.ModelContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.BorderLayout;
@@ -61,12 +61,12 @@ public class CustomizerPaneCodec extends PaneCodecBase {
 
     for ( ModelContext modelContext : modelContexts ) {
 
-      final Model model = modelContext.getModel();
+      final ILcdModel model = modelContext.getModel();
       if ( !aContext.canReferenceObject( model ) ) {
         return false;
       }
 
-      final Layer layer = modelContext.getLayer();
+      final ILcdLayer layer = modelContext.getLayer();
       if ( layer == null || !aContext.canReferenceObject( layer ) ) {
         return false;
       }
@@ -111,14 +111,14 @@ public class CustomizerPaneCodec extends PaneCodecBase {
         for ( int i = 0; i < modelContexts.length; i++ ) {
           ModelContext modelContext = modelContexts[i];
 
-          final Model model = modelContext.getModel();
+          final ILcdModel model = modelContext.getModel();
           if ( aContext.canReferenceObject( model ) ) {
             models[i] = aContext.encodeReference( model );
           } else {
             throw new IOException( "Cannot encode object[" + aApp + "] since could not encode the model[" + model + "]" );
           }
 
-          Layer layer = modelContext.getLayer();
+          ILcdLayer layer = modelContext.getLayer();
           if ( layer != null && aContext.canReferenceObject( layer ) ) {
             layers[i] = aContext.encodeReference( layer );
           } else {
@@ -167,8 +167,8 @@ public class CustomizerPaneCodec extends PaneCodecBase {
 
         ModelContext[] modelContexts = new ModelContext[models.length];
         for ( int ind = 0; ind < models.length; ind++ ) {
-          Model model = (Model) aContext.decodeReference( models[ind] );
-          Layer layer = (Layer) aContext.decodeReference( layers[ind] );
+          ILcdModel model = (ILcdModel) aContext.decodeReference( models[ind] );
+          ILcdLayer layer = (ILcdLayer) aContext.decodeReference( layers[ind] );
           ILcdView view = (ILcdView) aContext.decodeReference( views[ind] );
           // A single entry that cannot be decoded aborts the whole restore and leaves the pane
           // empty.

@@ -12,7 +12,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.BorderLayout;
@@ -64,7 +64,7 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
   protected void restorePaneDetails( AbstractProperties aProperties, WorkspaceCodec aContext, ApplicationPane aApp, ApplicationPaneInfo aMetaData ) throws IOException, WorkspaceSaveCanceledException {
     String layer = aProperties.getString( getPrefix() + LAYER_KEY, null );
 
-    Layer mapLayer = (Layer) aContext.decodeReference( layer );
+    ILcdLayer mapLayer = (ILcdLayer) aContext.decodeReference( layer );
 
     if ( mapLayer == null ) {
       return;
@@ -98,7 +98,7 @@ public class TabbedPaneCodec extends AbstractPaneCodec {
    * Returns the last view that contains the layer, or null if none does. When several views
    * contain it, a warning is logged and the last match is still returned.
    */
-  private static ILcdView findView( LucyEnv aLucyEnv, Layer aLayer ) {
+  private static ILcdView findView( LucyEnv aLucyEnv, ILcdLayer aLayer ) {
     ILcdView mapView = null;
     int count = 0;
     MapComponentManager2 mapViews = aLucyEnv.getMapViews();

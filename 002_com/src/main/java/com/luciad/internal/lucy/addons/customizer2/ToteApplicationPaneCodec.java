@@ -9,7 +9,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.BorderLayout;
@@ -57,7 +57,7 @@ public class ToteApplicationPaneCodec extends AbstractPaneCodec {
     String layer = aProperties.getString( getPrefix() + LAYER_KEY, null );
     String view = aProperties.getString( getPrefix() + VIEW_KEY, null );
 
-    Layer mapLayer = (Layer) aContext.decodeReference( layer );
+    ILcdLayer mapLayer = (ILcdLayer) aContext.decodeReference( layer );
     ILcdView mapView = (ILcdView) aContext.decodeReference( view );
 
     if ( mapLayer != null && mapView != null ) {

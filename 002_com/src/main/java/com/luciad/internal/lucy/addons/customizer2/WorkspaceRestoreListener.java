@@ -6,17 +6,17 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceStatus;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 class WorkspaceRestoreListener implements WorkspaceStatusListener {
 
   final TabbedPaneCodec owner;
-  final Layer layer;
+  final ILcdLayer layer;
   final ApplicationPane app;
   final ApplicationPaneInfo pane;
   final WorkspaceCodec context;
 
-  WorkspaceRestoreListener( TabbedPaneCodec aOwner, Layer aLayer, ApplicationPane aApp, ApplicationPaneInfo aMetaData, WorkspaceCodec aContext ) {
+  WorkspaceRestoreListener( TabbedPaneCodec aOwner, ILcdLayer aLayer, ApplicationPane aApp, ApplicationPaneInfo aMetaData, WorkspaceCodec aContext ) {
     owner = aOwner;
     layer = aLayer;
     app = aApp;

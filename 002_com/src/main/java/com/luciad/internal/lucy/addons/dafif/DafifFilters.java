@@ -6,7 +6,7 @@ import com.luciad.format.dafif.datamodel.DAFIFDataTypes;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelElement;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -23,8 +23,8 @@ public class DafifFilters {
   public final static LayerFilter<ILcdModel> dafifModelFilter = new DafifModelFilter();
   public final static LayerFilter<ILcdModel> singleModelFilter = new SingleModelFilter();
   public final static LayerFilter<ILcdModel> compositeModelFilter = new CompositeOnlyModelFilter();
-  public final static LayerFilter<Layer> dafifLayerFilter = new DafifLayerFilter(dafifModelFilter);
-  public final static LayerFilter<Layer> dafifLightspeedLayerFilter = new DafifLightspeedLayerFilter(dafifModelFilter);
+  public final static LayerFilter<ILcdLayer> dafifLayerFilter = new DafifLayerFilter(dafifModelFilter);
+  public final static LayerFilter<ILcdLayer> dafifLightspeedLayerFilter = new DafifLightspeedLayerFilter(dafifModelFilter);
   public final static LayerFilter dafifLayerObjectFilter = new DafifLayerObjectFilter(dafifLayerFilter);
   private static final String DAFIF_TYPE_NAME = "DAFIF";
   public static final String TOC_SUFFIX = ".toc";

@@ -2,10 +2,10 @@ package com.luciad.internal.lucy.addons.dafif;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
-class DafifLayerFilter implements LayerFilter<Layer> {
+class DafifLayerFilter implements LayerFilter<ILcdLayer> {
 
   private final LayerFilter<ILcdModel> modelFilter;
 
@@ -14,7 +14,7 @@ class DafifLayerFilter implements LayerFilter<Layer> {
   }
 
   @Override
-  public boolean accept(Layer layer) {
+  public boolean accept(ILcdLayer layer) {
     // Accepts GXY layers only; a Lightspeed layer on a DAFIF model is rejected here and accepted
     // by DafifLightspeedLayerFilter.
     return layer instanceof GXYLayer && modelFilter.accept(layer.getModel());

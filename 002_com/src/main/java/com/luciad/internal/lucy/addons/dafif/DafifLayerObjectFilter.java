@@ -2,13 +2,13 @@ package com.luciad.internal.lucy.addons.dafif;
 
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 class DafifLayerObjectFilter implements LayerFilter {
 
-  private final LayerFilter<Layer> layerFilter;
+  private final LayerFilter<ILcdLayer> layerFilter;
 
-  public DafifLayerObjectFilter(LayerFilter<Layer> aLayerFilter) {
+  public DafifLayerObjectFilter(LayerFilter<ILcdLayer> aLayerFilter) {
     layerFilter = aLayerFilter;
   }
 

@@ -2,10 +2,10 @@ package com.luciad.internal.lucy.addons.dafif;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
-class DafifLightspeedLayerFilter implements LayerFilter<Layer> {
+class DafifLightspeedLayerFilter implements LayerFilter<ILcdLayer> {
 
   private final LayerFilter<ILcdModel> modelFilter;
 
@@ -14,7 +14,7 @@ class DafifLightspeedLayerFilter implements LayerFilter<Layer> {
   }
 
   @Override
-  public boolean accept(Layer layer) {
+  public boolean accept(ILcdLayer layer) {
     // Accepts Lightspeed layers only; GXY layers on the same model are left to DafifLayerFilter,
     // so no layer passes both.
     return layer instanceof LightspeedLayer && modelFilter.accept(layer.getModel());

@@ -11,7 +11,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.Enumeration;
 import java.util.Properties;
@@ -83,7 +83,7 @@ public class TLcyDAFIFFormatUtil {
    *
    * @param aLayer a (group) layer
    */
-  public static void setDefaultIconRecursively(Layer aLayer) {
+  public static void setDefaultIconRecursively(ILcdLayer aLayer) {
     // Existing icons are kept, but the children are still visited. A null layer is skipped, and
     // the instanceof check below also fails for null.
     if (aLayer != null && aLayer.getIcon() == null) {
@@ -97,7 +97,7 @@ public class TLcyDAFIFFormatUtil {
       Enumeration lSubLayers = lTree.layers();
       while (lSubLayers.hasMoreElements()) {
         // Recursion depth equals the depth of the layer tree.
-        setDefaultIconRecursively((Layer) lSubLayers.nextElement());
+        setDefaultIconRecursively((ILcdLayer) lSubLayers.nextElement());
       }
     }
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.dates;
 
 import com.luciad.internal.lucy.util.SymbolStyle;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.simulation.Identity;
 
 import java.beans.PropertyChangeListener;
@@ -44,7 +44,7 @@ public class FilteredDateModel implements Identity {
     model.addPropertyChangeListener(modelListener);
   }
 
-  public Model[] getTrackModels() {
+  public ILcdModel[] getTrackModels() {
     return model.getTrackModels();
   }
 

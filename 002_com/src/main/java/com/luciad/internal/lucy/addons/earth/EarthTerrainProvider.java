@@ -12,7 +12,7 @@ import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
@@ -58,13 +58,13 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
       TerrainModel terrain = new TerrainModel(getView(), getLucyEnv(), settings, keyPrefix);
       // The view must be a LayerContainerView.
       Enumeration layersEnum = ((ILcdLayered) getView()).layers();
-      List<Layer> filteredLayers = new ArrayList<>();
+      List<ILcdLayer> filteredLayers = new ArrayList<>();
 
       // A layer is skipped if any of these filters accepts it. An empty list excludes nothing.
       List<LayerExclusionFilter> filters = getLucyEnv().getObjects(LayerExclusionFilter.class);
 
       while (layersEnum.hasMoreElements()) {
-        Layer lay = (Layer) layersEnum.nextElement();
+        ILcdLayer lay = (ILcdLayer) layersEnum.nextElement();
 
         if (lay.isVisible() && (filters.stream().noneMatch(filter -> filter.accept(lay)))) {
           // Only raster, multilevel raster and elevation tile set models feed the terrain; other
@@ -82,7 +82,7 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
       // with the view.
       ILcdGXYLayerFactory layerFactory = new TLcyCompositeGXYLayerFactory(getLucyEnv());
       List<GXYLayer> terrainGXYLayers = new ArrayList<>();
-      for (Layer lcdLayer : filteredLayers) {
+      for (ILcdLayer lcdLayer : filteredLayers) {
         // If the factory gives null for a model, that model is left out.
         GXYLayer layer = layerFactory.createGXYLayer(lcdLayer.getModel());
         if (layer != null) {
@@ -107,7 +107,7 @@ public class EarthTerrainProvider extends TerrainRepositoryAction {
         }
       }
 
-      for (Layer layer : filteredGXYLayers) {
+      for (ILcdLayer layer : filteredGXYLayers) {
         GXYLayer gxyLayer = (GXYLayer) layer;
         EarthTerrainLayerNode node = new EarthTerrainLayerNode(gxyLayer);
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.filter;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
 
 /**
@@ -10,13 +10,13 @@ public final class ModelFilter {
   /**
    * Stored as given, and may be null.
    */
-  private final Filter<Model> filter;
+  private final Filter<ILcdModel> filter;
 
-  public ModelFilter(Filter<Model> aFilter) {
+  public ModelFilter(Filter<ILcdModel> aFilter) {
     this.filter = aFilter;
   }
 
-  public Filter<Model> getFilter() {
+  public Filter<ILcdModel> getFilter() {
     return filter;
   }
 }

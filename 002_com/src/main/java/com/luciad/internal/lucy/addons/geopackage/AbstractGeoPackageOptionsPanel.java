@@ -18,7 +18,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ModelResultFilter;
@@ -260,7 +260,7 @@ public abstract class AbstractGeoPackageOptionsPanel extends BaseCustomizerPanel
     updatingFromObject = true;
     try {
       ILcdView view = getCustomizedObject().getView();
-      Layer layer = getCustomizedObject().getLayer();
+      ILcdLayer layer = getCustomizedObject().getLayer();
 
       // Cropping needs a GXY or Lightspeed view; for any other or a null view the combo is
       // disabled and NONE is selected below.
@@ -288,7 +288,7 @@ public abstract class AbstractGeoPackageOptionsPanel extends BaseCustomizerPanel
           referenceModel.mode = ReferenceSource.FROM_LIST;
           referenceModel.reference = ((FixedReferenceProvider) referenceProvider).getReference();
         } else if (referenceProvider instanceof LayerReferenceProvider) {
-          Layer anchorLayer = ((LayerReferenceProvider) referenceProvider).getLayer();
+          ILcdLayer anchorLayer = ((LayerReferenceProvider) referenceProvider).getLayer();
           if (anchorLayer != null) {
             // Only keep the layer as anchor while it is still shown in one of the map components
             MapComponent targetMapComponent = null;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
@@ -30,7 +30,7 @@ final class FixedReferenceProvider implements TargetReferenceProvider {
    * it is null if constructed with null.
    */
   @Override
-  public ILcdGeoReference resolveReference(ILcdModel aModel, Layer aLayer, ILcdView aView) {
+  public ILcdGeoReference resolveReference(ILcdModel aModel, ILcdLayer aLayer, ILcdView aView) {
     return reference;
   }
 

@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3d.EditableBounds3D;
 import com.luciad.util.KeyValueEntry;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -33,7 +33,7 @@ public final class GeoPackageExportSettings {
    */
   private WeakReference<ILcdView> viewRef;
   private WeakReference<ILcdModel> modelRef;
-  private WeakReference<Layer> layerRef;
+  private WeakReference<ILcdLayer> layerRef;
   /**
    * Starts with no reprojection, and setReferenceProvider rejects null, so this field is never
    * null.
@@ -127,7 +127,7 @@ public final class GeoPackageExportSettings {
     return imageFormat.mimeType;
   }
 
-  public WeakReference<Layer> getLayerRef() {
+  public WeakReference<ILcdLayer> getLayerRef() {
     return layerRef;
   }
 

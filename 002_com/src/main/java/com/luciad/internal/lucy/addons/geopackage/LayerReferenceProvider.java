@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.lang.ref.WeakReference;
@@ -15,21 +15,21 @@ final class LayerReferenceProvider implements TargetReferenceProvider {
   /**
    * Held weakly so the provider doesn't keep a removed layer reachable.
    */
-  private final WeakReference<Layer> layerRef;
+  private final WeakReference<ILcdLayer> layerRef;
 
   /**
    * Creates a LayerReferenceProvider with the given anchor.
    *
    * @param aLayer anchor Layer instance
    */
-  public LayerReferenceProvider(Layer aLayer) {
+  public LayerReferenceProvider(ILcdLayer aLayer) {
     if (aLayer == null) {
       throw new IllegalArgumentException("Layer must not be null");
     }
     layerRef = new WeakReference<>(aLayer);
   }
 
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layerRef.get();
   }
 
@@ -38,8 +38,8 @@ final class LayerReferenceProvider implements TargetReferenceProvider {
    * anchor layer has been collected.
    */
   @Override
-  public ILcdGeoReference resolveReference(ILcdModel aModel, Layer aLayer, ILcdView aView) {
-    Layer layer = getLayer();
+  public ILcdGeoReference resolveReference(ILcdModel aModel, ILcdLayer aLayer, ILcdView aView) {
+    ILcdLayer layer = getLayer();
     return layer != null ? (ILcdGeoReference) layer.getModel().getModelReference() : null;
   }
 

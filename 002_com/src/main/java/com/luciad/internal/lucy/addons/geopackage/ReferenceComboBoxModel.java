@@ -17,9 +17,9 @@ import com.luciad.internal.lucy.addons.modelreference.ModelReferenceHelper;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.Reference;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
@@ -40,9 +40,9 @@ class ReferenceComboBoxModel implements ComboBoxModel {
 
   SymbolStyleSettings mode = SymbolStyleSettings.NO_REPROJECTION;
   Reference reference;
-  Model model;
+  ILcdModel model;
   ILcdView view;
-  Layer layer;
+  ILcdLayer layer;
 
   final JComboBox comboBox;
   final LayerReferenceHelper layerReferenceHelper;
@@ -134,7 +134,7 @@ class ReferenceComboBoxModel implements ComboBoxModel {
     listeners.remove(l);
   }
 
-  static String describeMode(SymbolStyleSettings mode, Reference reference, Layer layer) {
+  static String describeMode(SymbolStyleSettings mode, Reference reference, ILcdLayer layer) {
     switch(mode) {
     case NO_REPROJECTION:
       return reference != null ?

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
 import com.luciad.lucy.util.context.ModelEncoderContext;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
 
 /**
@@ -11,7 +11,7 @@ import com.luciad.util.Filter;
 class ReferenceCustomizerFilter implements Filter<ModelEncoderContext> {
 
   public boolean accepts(ModelEncoderContext context) {
-    Model model = context.getModelToEncode();
+    ILcdModel model = context.getModelToEncode();
     // A context without a model is accepted here.
     if (model == null) {
       return true;

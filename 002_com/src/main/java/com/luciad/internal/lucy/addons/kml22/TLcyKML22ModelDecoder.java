@@ -4,7 +4,7 @@ import com.luciad.format.kml22.xml.TLcdKML22ModelDecoder;
 import com.luciad.internal.util.PathUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ProgressHandle;
 import com.luciad.util.ProgressStatus;
 
@@ -27,9 +27,9 @@ public class TLcyKML22ModelDecoder extends TLcdKML22ModelDecoder {
   }
 
   @Override
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     String filename = PathUtil.getFileName(aSource);
-    Model lModel = null;
+    ILcdModel lModel = null;
     // If the environment has been collected, nothing is decoded and null is returned.
     LucyEnv lView = viewRef.get();
     if (lView != null) {

@@ -4,7 +4,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.util.Properties;
  * @param <S> the type of the code mapview
  * @param <T> the type of the layers in the mapview
  */
-public abstract class MapComponentEncoder<S extends ILcdView, T extends Layer> extends WorkspaceObjectCodec {
+public abstract class MapComponentEncoder<S extends ILcdView, T extends ILcdLayer> extends WorkspaceObjectCodec {
 
   private final String uid;
   private final String keyPrefix;

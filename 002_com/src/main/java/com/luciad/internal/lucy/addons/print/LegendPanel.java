@@ -15,7 +15,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
 
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerGroup;
 
@@ -102,7 +102,7 @@ public class LegendPanel extends JPanel{
     // if it is visible, build the sub tree
     Enumeration layers = aLayerContainerView.enumerateLayers();
     while (layers.hasMoreElements()) {
-      Layer element = (Layer) layers.nextElement();
+      ILcdLayer element = (ILcdLayer) layers.nextElement();
       if (PrintPreviewBuilder.isVisibleLayer(element)) {
         layersNode.add(buildLayerNode(element));
       }
@@ -115,7 +115,7 @@ public class LegendPanel extends JPanel{
    * @param aLayer The layer for which to draw the legend.
    * @return a node for the layer
    */
-  private static DefaultMutableTreeNode buildLayerNode(Layer aLayer) {
+  private static DefaultMutableTreeNode buildLayerNode(ILcdLayer aLayer) {
     // Recurses through nested groups; the depth follows the group nesting.
     DefaultMutableTreeNode layerNode = new DefaultMutableTreeNode(new LegendNodeData(aLayer));
 
@@ -125,7 +125,7 @@ public class LegendPanel extends JPanel{
       LayerGroup group = (LayerGroup) aLayer;
       Enumeration layers = group.layers();
       while (layers.hasMoreElements()) {
-        Layer sublayer = (Layer) layers.nextElement();
+        ILcdLayer sublayer = (ILcdLayer) layers.nextElement();
         if (PrintPreviewBuilder.isVisibleLayer( sublayer )) {
           layerNode.add(buildLayerNode(sublayer));
         }

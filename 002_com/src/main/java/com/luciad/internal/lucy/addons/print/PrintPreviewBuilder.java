@@ -10,7 +10,7 @@ import com.luciad.lucy.map.GxyMapComponent;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.LucyProperties;
 import com.luciad.model.BasicModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerTree;
 import com.luciad.view.LayerTreeProvider;
 import com.luciad.view.LayerUtil;
@@ -52,7 +52,7 @@ import javax.swing.JPanel;
  * @param <T> The type of view
  * @param <S> the layer type
  */
-public abstract class PrintPreviewBuilder<T extends ILcdView & LayerTreeProvider, S extends Layer> {
+public abstract class PrintPreviewBuilder<T extends ILcdView & LayerTreeProvider, S extends ILcdLayer> {
 
   /**
    * Ids passed to getComponent to ask the subclass for each part of the preview.
@@ -443,7 +443,7 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & LayerTreeProvider
    * A layer counts as visible if it is visible itself or is shown through the view. Preview layers
    * are always left out, so preview markers are never copied into the overview.
    */
-  public static boolean isVisibleLayer(Layer layer) {
+  public static boolean isVisibleLayer(ILcdLayer layer) {
     return (layer.isVisible() || LayerUtil.isShown(layer)) && !(layer instanceof PrintPreviewLayer);
   }
 

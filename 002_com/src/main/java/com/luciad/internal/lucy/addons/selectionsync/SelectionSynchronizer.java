@@ -12,7 +12,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.SelectionChange;
 import com.luciad.util.SelectionListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
@@ -36,7 +36,7 @@ public class SelectionSynchronizer implements SelectionListener, ILcdLayeredList
    */
   private static final int[] SLOT_INDICES = new int[]{SLOT_GEO_TRACK, SLOT_TRACK, SLOT_GEO_DATA, SLOT_DATA, SLOT_GROUP};
 
-  private Layer[] slots = new Layer[SLOT_INDICES.length];
+  private ILcdLayer[] slots = new ILcdLayer[SLOT_INDICES.length];
 
   /**
    * Slots are filled from the layers already in the view before listening, so later additions and
@@ -44,7 +44,7 @@ public class SelectionSynchronizer implements SelectionListener, ILcdLayeredList
    */
   public static void install(ILcdLayered view) {
     SelectionSynchronizer sync = new SelectionSynchronizer();
-    Enumeration<Layer> layers = view.layers();
+    Enumeration<ILcdLayer> layers = view.layers();
     while (layers.hasMoreElements()) {
       sync.updateSlot(true, layers.nextElement());
     }
@@ -52,14 +52,14 @@ public class SelectionSynchronizer implements SelectionListener, ILcdLayeredList
     view.addLayerListener(sync);
   }
 
-  private Layer slotAt(int aModelSlot) {
+  private ILcdLayer slotAt(int aModelSlot) {
     return slots[aModelSlot];
   }
 
   /**
    * Compares by identity and returns -1 when the layer holds no slot.
    */
-  private int indexOf(Layer aLayer) {
+  private int indexOf(ILcdLayer aLayer) {
     for (int i = 0; i < slots.length; i++) {
       if (slots[i] == aLayer) {
         return i;
@@ -72,7 +72,7 @@ public class SelectionSynchronizer implements SelectionListener, ILcdLayeredList
    * Only the two track point slots get a selection listener. The previous occupant is unhooked
    * first, so a replaced layer no longer triggers mirroring.
    */
-  private void setSlot(Layer aLayer, int aSlot) {
+  private void setSlot(ILcdLayer aLayer, int aSlot) {
     if (slots[aSlot] != null && (aSlot == SLOT_GEO_TRACK || aSlot == SLOT_TRACK)) {
       slots[aSlot].removeSelectionListener(this);
     }
@@ -84,7 +84,7 @@ public class SelectionSynchronizer implements SelectionListener, ILcdLayeredList
     }
   }
 
-  private void removeLayer(Layer aLayer) {
+  private void removeLayer(ILcdLayer aLayer) {
     for (int i = 0; i < slots.length; i++) {
       if (slots[i] == aLayer) {
         slots[i] = null;
@@ -103,7 +103,7 @@ public class SelectionSynchronizer implements SelectionListener, ILcdLayeredList
   /**
    * On attach, a model that matches no slot is ignored.
    */
-  public void updateSlot(boolean aAttach, Layer aLayer) {
+  public void updateSlot(boolean aAttach, ILcdLayer aLayer) {
     if (aAttach) {
       int slot = slotFor(aLayer.getModel());
       if (slot != -1) {
@@ -168,7 +168,7 @@ public class SelectionSynchronizer implements SelectionListener, ILcdLayeredList
    * Only the track point slots have a counterpart: geo track maps to geo data and track maps to
    * data. Any other layer, including one outside every slot, gives null.
    */
-  private Layer counterpartOf(Layer aLayer) {
+  private ILcdLayer counterpartOf(ILcdLayer aLayer) {
     int index = indexOf(aLayer);
     if (index == SLOT_GEO_TRACK) {
       return slotAt(SLOT_GEO_DATA);
@@ -187,7 +187,7 @@ public class SelectionSynchronizer implements SelectionListener, ILcdLayeredList
     if (track != null) {
       TrackGroup group = track.getGroup();
       if (group != null) {
-        Layer grouplayer = slotAt(SLOT_GROUP);
+        ILcdLayer grouplayer = slotAt(SLOT_GROUP);
         if (grouplayer != null) {
           for (Enumeration<TrackGroupElement> elements = grouplayer.getModel().elements(); elements.hasMoreElements(); ) {
             TrackGroupElement gn = elements.nextElement();
@@ -207,8 +207,8 @@ public class SelectionSynchronizer implements SelectionListener, ILcdLayeredList
    * elements.
    */
   public void selectionChanged(SelectionChange aEvent) {
-    Layer other = counterpartOf((Layer) aEvent.getSource());
-    Layer group = slotAt(SLOT_GROUP);
+    ILcdLayer other = counterpartOf((ILcdLayer) aEvent.getSource());
+    ILcdLayer group = slotAt(SLOT_GROUP);
     Enumeration enumeration = aEvent.deselectedElements();
     while (enumeration.hasMoreElements()) {
       TrackPoint deselected = (TrackPoint) enumeration.nextElement();
@@ -232,7 +232,7 @@ public class SelectionSynchronizer implements SelectionListener, ILcdLayeredList
    * A point without a track still reaches the group layer, because findCounterpart handles a null
    * track itself.
    */
-  private void mirrorSelection(TrackPoint aTrackPoint, Layer otherLayer, Layer groupLayer, boolean aSelected) {
+  private void mirrorSelection(TrackPoint aTrackPoint, ILcdLayer otherLayer, ILcdLayer groupLayer, boolean aSelected) {
     Track track = aTrackPoint.getTrack();
     if (otherLayer != null && track != null) {
       otherLayer.selectObject(track, aSelected, 1);

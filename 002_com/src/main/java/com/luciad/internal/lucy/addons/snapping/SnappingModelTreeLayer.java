@@ -6,7 +6,7 @@ import com.luciad.lucy.map.Snappable;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ViewContext;
 import com.luciad.view.gxy.state.InteractionPolicy;
@@ -124,42 +124,42 @@ public class SnappingModelTreeLayer extends SnappingModelLayerBase implements IL
    * support object; the throws clauses here only declare them.
    */
   @Override
-  public Layer getLayer(int i) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayer(int i) throws ArrayIndexOutOfBoundsException {
     return treeNode.getLayer(i);
   }
 
   @Override
-  public Layer layerOf(ILcdModel model) throws NoSuchElementException {
+  public ILcdLayer layerOf(ILcdModel model) throws NoSuchElementException {
     return treeNode.layerOf(model);
   }
 
   @Override
-  public int indexOf(Layer layer) throws NoSuchElementException {
+  public int indexOf(ILcdLayer layer) throws NoSuchElementException {
     return treeNode.indexOf(layer);
   }
 
   @Override
-  public boolean containsLayer(Layer layer) {
+  public boolean containsLayer(ILcdLayer layer) {
     return treeNode.containsLayer(layer);
   }
 
   @Override
-  public void removeLayer(Layer layer) {
+  public void removeLayer(ILcdLayer layer) {
     treeNode.removeLayer(layer);
   }
 
   @Override
-  public void moveLayerAt(int i, Layer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void moveLayerAt(int i, ILcdLayer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     treeNode.moveLayerAt(i, layer);
   }
 
   @Override
-  public boolean addLayer(Layer layer) throws IllegalArgumentException {
+  public boolean addLayer(ILcdLayer layer) throws IllegalArgumentException {
     return treeNode.addLayer(layer);
   }
 
   @Override
-  public boolean addLayer(Layer layer, int i) throws IndexOutOfBoundsException, IllegalArgumentException {
+  public boolean addLayer(ILcdLayer layer, int i) throws IndexOutOfBoundsException, IllegalArgumentException {
     return treeNode.addLayer(layer, i);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.symbol;
 
 import com.luciad.internal.lucy.addons.style.StyleFactory;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Interface that provides models and symbol descriptors for models and layers.
@@ -27,7 +27,7 @@ public interface SymbolModelProvider {
    *
    * @return true if this provider supports the model and layer
    */
-  boolean isSupported(ILcdModel aModel, Layer aLayer);
+  boolean isSupported(ILcdModel aModel, ILcdLayer aLayer);
 
   /**
    * Creates a symbol descriptor for the given model and layer.
@@ -37,5 +37,5 @@ public interface SymbolModelProvider {
    *
    * @return the symbol descriptor
    */
-  StyleFactory createDescriptor(ILcdModel aModel, Layer aLayer);
+  StyleFactory createDescriptor(ILcdModel aModel, ILcdLayer aLayer);
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.util.Disposable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 
@@ -117,7 +117,7 @@ public abstract class KeyedWorkerManager<T, V> implements Disposable {
   /**
    * Cancels and removes all pending and queued work targeting the given view.
    */
-  public void cancelForView(Layer view) {
+  public void cancelForView(ILcdLayer view) {
     Preconditions.checkEventDispatchThread();
     if (!disposed) {
       //the order matters: must cancel and remove the queued work first
@@ -142,7 +142,7 @@ public abstract class KeyedWorkerManager<T, V> implements Disposable {
    * The view must not be null. Matching workers are canceled under the lock; the map itself is not
    * changed here.
    */
-  private void cancelMatching(Layer view, HashMap map) {
+  private void cancelMatching(ILcdLayer view, HashMap map) {
     synchronized (lock) {
       Collection keysToRemove = new ArrayList();
       for (Object sourceBeingProcessed : map.keySet()) {
@@ -167,7 +167,7 @@ public abstract class KeyedWorkerManager<T, V> implements Disposable {
   /**
    * Used by cancelForView to match keys against a layer.
    */
-  protected abstract Layer viewOf(T key);
+  protected abstract ILcdLayer viewOf(T key);
 
   /**
    * Used by hasPendingFor to match keys against a view.

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public abstract class SelectedObjectsBase extends TeaLayerAction {
     boolean ret = false;
     // Stops at the first layer that has any selected object.
     for (int i = 0; i < view.getLayerCount() && !ret; i++) {
-      Layer l = view.getLayer(i);
+      ILcdLayer l = view.getLayer(i);
       ret = l.selectedObjects().hasMoreElements();
     }
     return ret;
@@ -97,7 +97,7 @@ public abstract class SelectedObjectsBase extends TeaLayerAction {
   static List collectSelected(GxyView view) {
     List ret = new ArrayList();
     for (Enumeration le = view.layers(); le.hasMoreElements(); ) {
-      Layer layer = (Layer) le.nextElement();
+      ILcdLayer layer = (ILcdLayer) le.nextElement();
       Enumeration e = layer.selectedObjects();
       // Layers without selectable support, or returning no enumeration, contribute nothing.
       // Entries follow the view's layer order.

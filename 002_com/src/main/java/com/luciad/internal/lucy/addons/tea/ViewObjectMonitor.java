@@ -11,7 +11,7 @@ import com.luciad.util.KeyValueEntry;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.DomainObjectContext;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ILcdView;
@@ -44,7 +44,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
    * Objects are grouped per (model, layer) pair. A key exists only while its set is non-empty, and
    * the model listener is added when a key is created and removed when it disappears.
    */
-  private final Map<KeyValueEntry<ILcdModel, Layer>, Set<DomainObjectContext>> monitoredObjects = new HashMap<>();
+  private final Map<KeyValueEntry<ILcdModel, ILcdLayer>, Set<DomainObjectContext>> monitoredObjects = new HashMap<>();
 
   private final ILcdModelListener modelListener = this::modelChanged;
 
@@ -80,8 +80,8 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
       throw new IllegalArgumentException("Can only monitor objects contained in the view of the map for which this monitor was created");
     }
     ILcdModel model = Objects.requireNonNull(object.getModel(), "The model in the domain object context should not be null");
-    Layer layer = Objects.requireNonNull(object.getLayer(), "The layer in the domain object context should not be null");
-    KeyValueEntry<ILcdModel, Layer> key = new KeyValueEntry<>(model, layer);
+    ILcdLayer layer = Objects.requireNonNull(object.getLayer(), "The layer in the domain object context should not be null");
+    KeyValueEntry<ILcdModel, ILcdLayer> key = new KeyValueEntry<>(model, layer);
     // Checked before computeIfAbsent so the model listener is added only for the first object of a
     // key. Monitoring the same object twice changes nothing and registers nothing.
     boolean containsKey = monitoredObjects.containsKey(key);
@@ -99,8 +99,8 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
   public final void unmonitor(DomainObjectContext object) {
     ThreadCheck.checkThread();
     ILcdModel model = Objects.requireNonNull(object.getModel(), "The model in the domain object context should not be null");
-    Layer layer = Objects.requireNonNull(object.getLayer(), "The layer in the domain object context should not be null");
-    KeyValueEntry<ILcdModel, Layer> key = new KeyValueEntry<>(model, layer);
+    ILcdLayer layer = Objects.requireNonNull(object.getLayer(), "The layer in the domain object context should not be null");
+    KeyValueEntry<ILcdModel, ILcdLayer> key = new KeyValueEntry<>(model, layer);
     // Unmonitoring an object that was never monitored, or was already released, does nothing.
     Set<DomainObjectContext> set = monitoredObjects.get(key);
     if (set == null) {
@@ -140,7 +140,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
   /**
    * @param layer the layer that was added to the map
    */
-  private void onLayerAdded(Layer layer) {
+  private void onLayerAdded(ILcdLayer layer) {
     // Layer events are ignored while nothing is monitored.
     if (hasMonitored()) {
       onLayerShown(layer);
@@ -150,7 +150,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
   /**
    * @param layer the layer that was removed from the map
    */
-  private void onLayerRemoved(Layer layer) {
+  private void onLayerRemoved(ILcdLayer layer) {
     if (hasMonitored()) {
       // onLayerHidden runs before the layer's objects are released. The set is copied because
       // release shrinks it, and a missing key yields an empty copy.
@@ -163,7 +163,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
   /**
    * @param layer the layer that changed
    */
-  private void onLayerVisibilityChanged(Layer layer) {
+  private void onLayerVisibilityChanged(ILcdLayer layer) {
     if (hasMonitored() && isRelevant(layer)) {
       onLayerUpdated(layer);
     }
@@ -172,7 +172,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
   /**
    * @param layer the layer whose visibility changed
    */
-  private void onLayerVisible(Layer layer) {
+  private void onLayerVisible(ILcdLayer layer) {
     if (hasMonitored() && isRelevant(layer)) {
       onLayerChanged(layer);
     }
@@ -181,7 +181,7 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
   /**
    * A layer counts only if SourceChecker supports its model in this environment.
    */
-  private boolean isRelevant(Layer layer) {
+  private boolean isRelevant(ILcdLayer layer) {
     return SourceChecker.isSupported(layer.getModel(), domain);
   }
 
@@ -191,14 +191,14 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
   private void modelChanged(ModelChangeEvent e) {
     ThreadCheck.checkThread();
     ILcdModel model = e.getModel();
-    Layer layer;
+    ILcdLayer layer;
     try {
       // layerOf throws when the model has no layer in this view, and such events are dropped.
       layer = view.layerOf(model);
     } catch (NoSuchElementException exc) {
       return;
     }
-    KeyValueEntry<ILcdModel, Layer> key = new KeyValueEntry<>(model, layer);
+    KeyValueEntry<ILcdModel, ILcdLayer> key = new KeyValueEntry<>(model, layer);
     Set<DomainObjectContext> set = monitoredObjects.get(key);
     if (set == null) {
       return;
@@ -263,13 +263,13 @@ public abstract class ViewObjectMonitor<T extends ILcdView & LayerContainer> imp
 
   protected abstract void onObjectRemoved(DomainObjectContext object);
 
-  protected abstract void onLayerShown(Layer layer);
+  protected abstract void onLayerShown(ILcdLayer layer);
 
-  protected abstract void onLayerHidden(Layer layer);
+  protected abstract void onLayerHidden(ILcdLayer layer);
 
-  protected abstract void onLayerUpdated(Layer layer);
+  protected abstract void onLayerUpdated(ILcdLayer layer);
 
-  protected abstract void onLayerChanged(Layer layer);
+  protected abstract void onLayerChanged(ILcdLayer layer);
 
   private boolean hasMonitored() {
     return !monitoredObjects.isEmpty();

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -10,9 +10,9 @@ import java.util.function.Consumer;
  * Detects updates to a layer's visibility.
  */
 class VisibleChangeListener implements PropertyChangeListener {
-  private final Consumer<Layer> consumer;
+  private final Consumer<ILcdLayer> consumer;
 
-  public VisibleChangeListener(Consumer<Layer> consumer) {
+  public VisibleChangeListener(Consumer<ILcdLayer> consumer) {
     this.consumer = consumer;
   }
 
@@ -20,8 +20,8 @@ class VisibleChangeListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent evt) {
     // Only "visible" changes whose source is a Layer are forwarded. Events from any other source
     // are dropped.
-    if ("visible".equals(evt.getPropertyName()) && evt.getSource() instanceof Layer) {
-      consumer.accept((Layer) evt.getSource());
+    if ("visible".equals(evt.getPropertyName()) && evt.getSource() instanceof ILcdLayer) {
+      consumer.accept((ILcdLayer) evt.getSource());
     }
   }
 }

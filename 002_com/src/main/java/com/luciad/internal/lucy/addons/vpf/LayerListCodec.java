@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.vpf;
 import com.luciad.internal.lucy.codec.CodecBase;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceCodec;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class LayerListCodec extends CodecBase {
    * @param properties The properties in which to store the info.
    */
   @Override
-  protected void writeProperties( WorkspaceCodec wsp, Layer view,
+  protected void writeProperties( WorkspaceCodec wsp, ILcdLayer view,
                                   Object handle, AbstractProperties properties )
       throws IOException {
     super.writeProperties( wsp, view, handle, properties );

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.vpf;
 import com.luciad.internal.lucy.codec.NodeFactoryContract;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.graphics.GXYLayer;
 
 class LayerNodeFactory implements NodeFactoryContract {
@@ -16,7 +16,7 @@ class LayerNodeFactory implements NodeFactoryContract {
    * @return the created layer node.
    */
   @Override
-  public GXYLayer createNode( Model baseObject, String objectLabel,
+  public GXYLayer createNode( ILcdModel baseObject, String objectLabel,
                                AbstractProperties objectProperties ) {
 
     GxyLayerCodec layerNodeCodec = new GxyLayerCodec( objectLabel );

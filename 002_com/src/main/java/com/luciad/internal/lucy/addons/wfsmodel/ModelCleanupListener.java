@@ -4,7 +4,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.ogc.wfs.client.WfsModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.HashSet;
@@ -15,7 +15,7 @@ import java.util.Set;
  * Drops the codec bindings of a map component when the manager reports it. Later encodes of those
  * models then store explicit bounds.
  */
-class ModelCleanupListener implements MapManagerListener<ILcdView, Layer> {
+class ModelCleanupListener implements MapManagerListener<ILcdView, ILcdLayer> {
 
   final WfsModelCodec codec;
 
@@ -24,7 +24,7 @@ class ModelCleanupListener implements MapManagerListener<ILcdView, Layer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> aEvent) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent) {
     if (aEvent.getType() != 1) {
       return;
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.wmsclient;
 import com.luciad.internal.lucy.gui.customizer.LayerCustomizerPanel;
 import com.luciad.internal.lucy.gui.customizer.PainterCustomizer;
 import com.luciad.util.ViewContext;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYPainterProvider;
 
 class PainterCustomizerAdapter extends LayerCustomizerPanel {
@@ -12,7 +12,7 @@ class PainterCustomizerAdapter extends LayerCustomizerPanel {
   }
 
   @Override
-  protected GXYPainterProvider getPainterProvider(Layer layer) {
+  protected GXYPainterProvider getPainterProvider(ILcdLayer layer) {
     // Wrapped layers expose only a WMS painter provider. This returns null when the wrapped layer
     // has none.
     if (layer instanceof WMSLayerWrapper) {

@@ -11,7 +11,7 @@ import com.luciad.ogc.common.model.ServiceException;
 import com.luciad.ogc.common.model.VersionException;
 import com.luciad.ogc.wmts.client.TLcdWMTSClient;
 import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.net.URI;
@@ -23,12 +23,12 @@ public class WmtsConnection extends DataSourceHolder<DataSource, DataSource> {
    */
   private URI uri;
 
-  WmtsConnection(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+  WmtsConnection(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     super(aMapComponent, null);
     client = null;
   }
 
-  WmtsConnection(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, DataSource aDataSource, LucyEnv aLucyContext)
+  WmtsConnection(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, DataSource aDataSource, LucyEnv aLucyContext)
       throws CapabilitiesException, ServiceException, VersionException, RequestException {
     super(aMapComponent, aDataSource);
     // The data source must be a TLcdWMTSDataSource, or this throws ClassCastException.

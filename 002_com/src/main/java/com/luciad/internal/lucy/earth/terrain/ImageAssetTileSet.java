@@ -12,7 +12,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.io.IOException;
@@ -267,7 +267,7 @@ public class ImageAssetTileSet extends MetadataFilterTileSet<EarthMetadata> {
    *
    * @return Layer that is linked to this asset tileset.
    */
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

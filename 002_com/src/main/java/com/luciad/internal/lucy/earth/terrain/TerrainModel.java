@@ -17,7 +17,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -25,7 +25,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
@@ -303,7 +303,7 @@ public class TerrainModel extends ObjectTable {
    * @param aView    The view that is currently used in the terrain
    * @param aMapMode Flag passed on to the layer manager.
    */
-  public void addLayer(Layer aLayer, Component aView, boolean aMapMode) {
+  public void addLayer(ILcdLayer aLayer, Component aView, boolean aMapMode) {
     // first try as a normal view
     if (!getLayerManager().addView(aLayer, aView, aMapMode)) {
       // if the layer is not a normal one, try the tileset manager
@@ -317,7 +317,7 @@ public class TerrainModel extends ObjectTable {
    * @param aLayer The layer to remove from the terrain. It will be of the type
    *               TerrainLayer.
    */
-  public void removeLayer(Layer aLayer) {
+  public void removeLayer(ILcdLayer aLayer) {
     // try as a tileset first
     if (!getTileSetManager().removeLayer(aLayer)) {
       // if not try other types
@@ -350,7 +350,7 @@ public class TerrainModel extends ObjectTable {
       } else if (is instanceof VisibilityTileset) {
         // this is a view we can obtain the metadata from this view
         VisibilityTileset tileSet = (VisibilityTileset) is;
-        Layer view = getLayerManager().findView(tileSet);
+        ILcdLayer view = getLayerManager().findView(tileSet);
 
         // create metadata from this view
         List<TerrainSourceBase> codecs = createCoverageTiles(view, getGeodeticReference(), WORLD_BOUNDS);
@@ -373,9 +373,9 @@ public class TerrainModel extends ObjectTable {
    *
    * @return A list of layers that are in the terrain.
    */
-  public List<Layer> getLayers() {
+  public List<ILcdLayer> getLayers() {
     // create a list and fill it with all the layers
-    List<Layer> layers = new ArrayList();
+    List<ILcdLayer> layers = new ArrayList();
     ImageAssetTileSet iats;
     for (int i = compositeTileSet.getTileSetCount() - 1; i >= 0; i--) {
       EarthTileSet is = compositeTileSet.getTileSetEntry(i).getTileSet();
@@ -388,7 +388,7 @@ public class TerrainModel extends ObjectTable {
       } else if (is instanceof VisibilityTileset) {
         // this is a view, obtain its layer from the layer manager
         VisibilityTileset tileSet = (VisibilityTileset) is;
-        Layer view = getLayerManager().findView(tileSet);
+        ILcdLayer view = getLayerManager().findView(tileSet);
         layers.add(view);
       } else {
         // we could not obtain the layer
@@ -409,7 +409,7 @@ public class TerrainModel extends ObjectTable {
    *
    * @return A list of sources describing the data of the layer.
    */
-  static List<TerrainSourceBase> createRasterTiles(Layer layer, ILcdGeoReference destReference, ILcdBounds destRange) {
+  static List<TerrainSourceBase> createRasterTiles(ILcdLayer layer, ILcdGeoReference destReference, ILcdBounds destRange) {
     // One source is made per Raster or MultilevelRaster element, and other elements are ignored.
     // For example, 3 rasters and 5 other elements give 3 sources. A single whole-model source is
     // used only when no raster is found.
@@ -454,7 +454,7 @@ public class TerrainModel extends ObjectTable {
    *
    * @return A list of image codecs that are used by the terrain node
    */
-  static List<TerrainSourceBase> createSingleTile(Layer layer, ILcdGeoReference destRef, ILcdBounds destRange) {
+  static List<TerrainSourceBase> createSingleTile(ILcdLayer layer, ILcdGeoReference destRef, ILcdBounds destRange) {
     String producer = layer.getModel().getModelDescriptor().getSourceName();
 
     // simply add all the layer using bounds encompassing all of them
@@ -473,7 +473,7 @@ public class TerrainModel extends ObjectTable {
    * @param destReference the reference to map the data on
    * @param destRange     the bounds to map the data on
    */
-  static List<TerrainSourceBase> createCoverageTiles(Layer layer, ILcdGeoReference destReference, ILcdBounds destRange) {
+  static List<TerrainSourceBase> createCoverageTiles(ILcdLayer layer, ILcdGeoReference destReference, ILcdBounds destRange) {
     // A single non-tileset element anywhere makes the whole result come from createRasterTiles.
     // Sources already collected for earlier tilesets are then discarded.
     String producer = layer.getModel().getModelDescriptor().getSourceName();
@@ -489,7 +489,7 @@ public class TerrainModel extends ObjectTable {
       EarthTileSet mr = (EarthTileSet) elem;
 
       // get the metadata from the model descriptor
-      Model metadata = null;
+      ILcdModel metadata = null;
       if (layer.getModel().getModelDescriptor() instanceof EarthMetadataModelDescriptor) {
         metadata = ((EarthMetadataModelDescriptor) layer.getModel().getModelDescriptor()).getMetadata(mr);
       }
@@ -544,7 +544,7 @@ public class TerrainModel extends ObjectTable {
    * @param coverageTiles the list to add the codecs to
    * @param type          the requested type
    */
-  private static void addCoverageTiles(Layer layer, String producer, EarthTileSet tileSet, ILcdGeoReference destRef, ILcdBounds destRange, List<TerrainSourceBase> coverageTiles, EarthCoverageType type) {
+  private static void addCoverageTiles(ILcdLayer layer, String producer, EarthTileSet tileSet, ILcdGeoReference destRef, ILcdBounds destRange, List<TerrainSourceBase> coverageTiles, EarthCoverageType type) {
     // Only raster coverages whose type equals the requested type are added; all others are
     // ignored.
     int count = tileSet.getTileSetCoverageCount();

@@ -10,7 +10,7 @@ import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.ModelResultFilter;
 import com.luciad.view.gxy.ElevationAwareLayer;
@@ -41,7 +41,7 @@ public class TerrainTileSetManager {
   /**
    * Map linking layers to their corresponding tile sets.
    */
-  private Map<Layer, EarthTileSet> tileSets = new HashMap<Layer, EarthTileSet>();
+  private Map<ILcdLayer, EarthTileSet> tileSets = new HashMap<ILcdLayer, EarthTileSet>();
 
   /**
    * Array with supported view types
@@ -72,7 +72,7 @@ public class TerrainTileSetManager {
    * Returns false and changes nothing unless the layer is a TerrainLayer of a supported type.
    * Filtered layers get no tileset but are still bound to the view handler and the updater.
    */
-  public boolean addLayer(Layer aLayer) {
+  public boolean addLayer(ILcdLayer aLayer) {
     if (!isSupportedLayer(aLayer)) {
       return false;
     }
@@ -163,7 +163,7 @@ public class TerrainTileSetManager {
    *
    * @param aLayer The layer to remove from the terrain.
    */
-  public boolean removeLayer(Layer aLayer) {
+  public boolean removeLayer(ILcdLayer aLayer) {
     // A false result lets TerrainModel.removeLayer try the layer manager instead.
     if (!isSupportedLayer(aLayer)) {
       return false;
@@ -209,14 +209,14 @@ public class TerrainTileSetManager {
    * cleared.
    */
   public void dispose() {
-    Iterator<Layer> layers = tileSets.keySet().iterator();
+    Iterator<ILcdLayer> layers = tileSets.keySet().iterator();
     // The keys are copied first, so removing entries from the map does not disturb the key-set
     // iterator.
-    List<Layer> toRemove = new ArrayList();
+    List<ILcdLayer> toRemove = new ArrayList();
     while (layers.hasNext()) {
       toRemove.add(layers.next());
     }
-    for (Layer layer : toRemove) {
+    for (ILcdLayer layer : toRemove) {
       tileSets.remove(layer).dispose();
     }
 
@@ -264,7 +264,7 @@ public class TerrainTileSetManager {
    * @return <code>true</code> if this class manages it
    *         <code>false</code> if this class does not manage it.
    */
-  private boolean isSupportedLayer(Layer layer) {
+  private boolean isSupportedLayer(ILcdLayer layer) {
     return (layer instanceof TerrainLayer) && (isSupportedType(((TerrainLayer) layer).getType()));
   }
 
@@ -319,7 +319,7 @@ public class TerrainTileSetManager {
    *
    * @return The tileset for the layer or null if none is present.
    */
-  public EarthTileSet getTileSet(Layer aLayer) {
+  public EarthTileSet getTileSet(ILcdLayer aLayer) {
     return tileSets.get(aLayer);
   }
 

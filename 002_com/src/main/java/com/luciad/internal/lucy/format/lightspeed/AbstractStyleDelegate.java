@@ -6,7 +6,7 @@ import com.luciad.lucy.map.LayerStyleProvider;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.ResolvedProperties;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Handles properties-based styles itself and forwards every other style request to the delegate.
@@ -48,7 +48,7 @@ public abstract class AbstractStyleDelegate<T extends LayerStyleProvider> implem
    * It is the same as the delegate return value!
    */
   @Override
-  public final StyleSource getStyle(Layer aMapComponent) {
+  public final StyleSource getStyle(ILcdLayer aMapComponent) {
     return delegate.getStyle(aMapComponent);
   }
 
@@ -56,12 +56,12 @@ public abstract class AbstractStyleDelegate<T extends LayerStyleProvider> implem
    * It is the same as the delegate return value!
    */
   @Override
-  public final boolean canGetStyle(Layer aMapComponent) {
+  public final boolean canGetStyle(ILcdLayer aMapComponent) {
     return delegate.canGetStyle(aMapComponent);
   }
 
   @Override
-  public final void setStyle(StyleSource aStyleOwner, Layer aMapComponent) {
+  public final void setStyle(StyleSource aStyleOwner, ILcdLayer aMapComponent) {
     // A SnapModel wrapping a PropertiesLayerStyle counts as properties-based too, because
     // findStyledLayer unwraps it.
     PropertiesLayerStyle styledLayer = findStyledLayer(aStyleOwner);
@@ -85,14 +85,14 @@ public abstract class AbstractStyleDelegate<T extends LayerStyleProvider> implem
    * @param aMapComponent component for which to apply this style.
    * @param styleOwner style to which this style will be applied.
    */
-  protected abstract void applyStyle(ResolvedProperties props, Layer aMapComponent, StyleSource styleOwner);
+  protected abstract void applyStyle(ResolvedProperties props, ILcdLayer aMapComponent, StyleSource styleOwner);
 
   /**
    * True for a properties based style when the delegate can provide a style for the component,
    * otherwise whatever the delegate answers.
    */
   @Override
-  public final boolean canSetStyle(StyleSource aStyleOwner, Layer aMapComponent) {
+  public final boolean canSetStyle(StyleSource aStyleOwner, ILcdLayer aMapComponent) {
     // This mirrors setStyle: a properties style can be applied only when the delegate returns a
     // style to apply it to.
     return (findStyledLayer(aStyleOwner) != null && delegate.canGetStyle(aMapComponent)) || delegate.canSetStyle(aStyleOwner, aMapComponent);

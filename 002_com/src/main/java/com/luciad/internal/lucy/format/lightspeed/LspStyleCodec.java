@@ -15,7 +15,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class LspStyleCodec implements StyleCodec {
   }
 
   @Override
-  public void encode(Layer aLayer, StyleSource aStyle, OutputStream aOutputStream) throws IOException, UnsupportedOperationException {
+  public void encode(ILcdLayer aLayer, StyleSource aStyle, OutputStream aOutputStream) throws IOException, UnsupportedOperationException {
     if (!canEncode(aLayer, aStyle)) {
       throw new UnsupportedOperationException("The codec can not encode [" + aStyle + "] retrieved from [" + aLayer + "]");
     }
@@ -68,12 +68,12 @@ public class LspStyleCodec implements StyleCodec {
   }
 
   @Override
-  public boolean canEncode(Layer aLayer, StyleSource aStyle) {
+  public boolean canEncode(ILcdLayer aLayer, StyleSource aStyle) {
     return isSupported(aLayer, aStyle);
   }
 
   @Override
-  public void decode(Layer aLayer, StyleSource aStyle, InputStream aInputStream) throws IOException, UnsupportedOperationException {
+  public void decode(ILcdLayer aLayer, StyleSource aStyle, InputStream aInputStream) throws IOException, UnsupportedOperationException {
     if (!canDecode(aLayer, aStyle)) {
       throw new UnsupportedOperationException("The codec can not decode [" + aStyle + "] retrieved from [" + aLayer + "]");
     }
@@ -111,7 +111,7 @@ public class LspStyleCodec implements StyleCodec {
   }
 
   @Override
-  public boolean canDecode(Layer aLayer, StyleSource aStyle) {
+  public boolean canDecode(ILcdLayer aLayer, StyleSource aStyle) {
     return isSupported(aLayer, aStyle);
   }
 
@@ -124,7 +124,7 @@ public class LspStyleCodec implements StyleCodec {
    * Checks whether the given layer belongs to the format, whether the style is a MeasurementProvider
    * and whether one of its style contexts can be handled by the context codec.
    */
-  private boolean isSupported(Layer aLayer, StyleSource aStyle) {
+  private boolean isSupported(ILcdLayer aLayer, StyleSource aStyle) {
     boolean valid = (aLayer instanceof LspLayer) &&
                     (format.isLayerOfFormat((LspLayer) aLayer) &&
                      (aStyle instanceof MeasurementProvider));

@@ -8,7 +8,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.MapProperties;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 public class LspStyleEncoder extends AbstractStyleDelegate<StyleMappingProvider> {
 
@@ -20,7 +20,7 @@ public class LspStyleEncoder extends AbstractStyleDelegate<StyleMappingProvider>
   }
 
   @Override
-  protected void applyStyle(MapProperties aProperties, Layer aLayer, StyleSource aStyle) {
+  protected void applyStyle(MapProperties aProperties, ILcdLayer aLayer, StyleSource aStyle) {
     if (aStyle instanceof MeasurementProvider) {
       StyleContextCodec contextCodec = ContextMenus.createActions(CodecMode.PUBLIC_KEYS_ONLY, env);
       for (StyleLayerBinding ctx : ((MeasurementProvider) aStyle).getMeasurements()) {

@@ -6,7 +6,7 @@ import com.luciad.lucy.map.StyleSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.morph.Morpher;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.LspLayer;
 import com.luciad.view.lightspeed.layer.StylableLayer;
 import com.luciad.view.lightspeed.style.styler.CustomizableStyler;
@@ -36,17 +36,17 @@ public class StyleMappingProvider implements LayerItemMapper {
    * @return  a LayerStyleMapping object that can be used for the style manager of a single layer
    */
   @Override
-  public StyleSource getItem(Layer aLayer) {
+  public StyleSource getItem(ILcdLayer aLayer) {
     return getMapping(aLayer);
   }
 
   @Override
-  public boolean hasItem(Layer aLayer) {
+  public boolean hasItem(ILcdLayer aLayer) {
     return getMapping(aLayer) != null;
   }
 
   @Override
-  public void attachItem(StyleSource aItem, Layer aLayer) {
+  public void attachItem(StyleSource aItem, ILcdLayer aLayer) {
     logger.log(() -> "Applying style [" + aItem + "] onto layer [" + aLayer + "]");
     //  add the contexts to the mapping
     getMapping(aLayer).applyContexts(((MeasurementProvider) aItem).getMeasurements());
@@ -64,7 +64,7 @@ public class StyleMappingProvider implements LayerItemMapper {
   }
 
   @Override
-  public boolean detachItem(StyleSource aItem, Layer aLayer) {
+  public boolean detachItem(StyleSource aItem, ILcdLayer aLayer) {
     LayerStyleMapping layerStyleMapping = getMapping(aLayer);
     if (layerStyleMapping != null) {
       return aItem instanceof MeasurementProvider;
@@ -77,7 +77,7 @@ public class StyleMappingProvider implements LayerItemMapper {
    *
    * @param aLayer the given layer object
    */
-  private LayerStyleMapping getMapping(Layer aLayer) {
+  private LayerStyleMapping getMapping(ILcdLayer aLayer) {
     if (aLayer instanceof StylableLayer) {
       StylableLayer layer = (StylableLayer) aLayer;
       WeakReference<LayerStyleMapping> mappingRef = layerMappings.get(layer);

@@ -29,7 +29,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerWrapper;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerDescriptor;
@@ -402,7 +402,7 @@ public abstract class ALcyFileFormatWithStyle extends AbstractFormat {
   }
 
 
-  static ILcyPropertiesStyledGXYLayer checkStyledLayer(Layer aLayer) {
+  static ILcyPropertiesStyledGXYLayer checkStyledLayer(ILcdLayer aLayer) {
     // A null layer passes through as null without an exception.
     if (aLayer == null || aLayer instanceof ILcyPropertiesStyledGXYLayer) {
       return (ILcyPropertiesStyledGXYLayer) aLayer;

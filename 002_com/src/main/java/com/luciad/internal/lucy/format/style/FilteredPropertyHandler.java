@@ -7,7 +7,7 @@ import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.Iterator;
 
@@ -30,18 +30,18 @@ public class FilteredPropertyHandler implements LayerItemMapper {
   }
 
   @Override
-  public StyleSource getItem(Layer aLayer) {
+  public StyleSource getItem(ILcdLayer aLayer) {
     // Only a ModelBackedView has an item. Any other layer gives null.
     return hasItem(aLayer) ? ((ModelBackedView) aLayer).getDelegate() : null;
   }
 
   @Override
-  public boolean hasItem(Layer aLayer) {
+  public boolean hasItem(ILcdLayer aLayer) {
     return aLayer instanceof ModelBackedView;
   }
 
   @Override
-  public void attachItem(StyleSource aItem, Layer aTargetLayer) {
+  public void attachItem(StyleSource aItem, ILcdLayer aTargetLayer) {
     // Precondition: aItem is a PropertiesStyleSource and aTargetLayer a ModelBackedView, otherwise
     // the casts throw ClassCastException.
     AbstractProperties properties = ((PropertiesStyleSource) aItem).getProperties();
@@ -49,7 +49,7 @@ public class FilteredPropertyHandler implements LayerItemMapper {
   }
 
   @Override
-  public boolean detachItem(StyleSource aItem, Layer aTargetLayer) {
+  public boolean detachItem(StyleSource aItem, ILcdLayer aTargetLayer) {
     // No state changes here. The result only tells whether the item and the layer are of the
     // supported types.
     return aItem instanceof PropertiesStyleSource && aTargetLayer instanceof ModelBackedView;
@@ -61,7 +61,7 @@ public class FilteredPropertyHandler implements LayerItemMapper {
    * @param aStyleSource A style source.
    * @param aTargetLayer A target layer.
    */
-  void copyFilteredProperties(AbstractProperties aStyleSource, Layer aTargetLayer) {
+  void copyFilteredProperties(AbstractProperties aStyleSource, ILcdLayer aTargetLayer) {
     // Precondition: aTargetLayer is a ModelBackedView, otherwise the cast throws
     // ClassCastException.
     AbstractProperties targetProperties = ((ModelBackedView) aTargetLayer).getDelegate().getProperties();

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Style format that uses a filter / property selector to determine which style properties should be
@@ -34,7 +34,7 @@ public class FilteredStyleFormat extends DelegatingStyledLayerController<Filtere
   }
 
   @Override
-  protected void applyStyle(AbstractProperties aStyle, Layer aLayer, StyleSource aStyleDefinition) {
+  protected void applyStyle(AbstractProperties aStyle, ILcdLayer aLayer, StyleSource aStyleDefinition) {
     // Other kinds of style source are ignored and leave the layer unchanged.
     if (aStyleDefinition instanceof PropertiesStyleSource) {
       // Only keys defined in aStyle and accepted by the handler's filter reach the layer.

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.ActionWrapper;
 import com.luciad.internal.lucy.map.action.WorkspaceCodecWrapper;
 import com.luciad.internal.lucy.undo.AbstractLayerCommand;
 import com.luciad.lucy.gui.ActiveSettable;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
@@ -23,7 +23,7 @@ class ActivationCommand extends AbstractLayerCommand {
   private WeakReference<GxyView> viewRef;
   private ActiveSettable target;
 
-  public ActivationCommand(Layer aLayer, GxyView aView, ActiveSettable aTarget, boolean aInverted) {
+  public ActivationCommand(ILcdLayer aLayer, GxyView aView, ActiveSettable aTarget, boolean aInverted) {
     super(aLayer, "Irrelevant");
     viewRef = new WeakReference<GxyView>(aView);
     target = aTarget;
@@ -34,12 +34,12 @@ class ActivationCommand extends AbstractLayerCommand {
    * Binds the target to only eToLayer in the remembered view. Only ActionWrapper and
    * WorkspaceCodecWrapper targets are re-attached, and other kinds are left as they are.
    */
-  private void attachToView(Layer eToLayer) {
+  private void attachToView(ILcdLayer eToLayer) {
     GxyView eView = viewRef.get();
     if (eView != null) {
       if (target instanceof ActionWrapper) {
         ((ActionWrapper) target).setLayerFilter(eView);
-        List<Layer> eLayers = new ArrayList<Layer>();
+        List<ILcdLayer> eLayers = new ArrayList<ILcdLayer>();
         eLayers.add(eToLayer);
         ((ActionWrapper) target).setLayers(eLayers);
       } else if (target instanceof WorkspaceCodecWrapper) {
@@ -52,13 +52,13 @@ class ActivationCommand extends AbstractLayerCommand {
   }
 
   @Override
-  protected void undoOn(Layer aLayer) {
+  protected void undoOn(ILcdLayer aLayer) {
     attachToView(aLayer);
     target.setActive(!inverted);
   }
 
   @Override
-  protected void redoOn(Layer aLayer) {
+  protected void redoOn(ILcdLayer aLayer) {
     attachToView(aLayer);
     target.setActive(!inverted);
   }

@@ -4,7 +4,7 @@ import com.luciad.lucy.gui.ActionBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYPainter;
 
@@ -48,7 +48,7 @@ public abstract class GxyPainterCustomizer extends ActionBar {
    *
    * @return the layer being customized.
    */
-  protected Layer getLayer() {
+  protected ILcdLayer getLayer() {
     ViewLayerContext lSelectedItem = getCustomizedObject();
     return (lSelectedItem == null) ? null : lSelectedItem.getLayer();
   }

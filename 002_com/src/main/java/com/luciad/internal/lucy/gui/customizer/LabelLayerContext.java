@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GXYLabeler;
 
@@ -11,7 +11,7 @@ import com.luciad.view.gxy.GXYLabeler;
 public class LabelLayerContext {
 
   private final ILcdView view;
-  private final Layer layer;
+  private final ILcdLayer layer;
   private ILcdModel model;
   /**
    * LabelStyleUndoable only captures and applies a style when this labeler is also a GXYPainter.
@@ -26,7 +26,7 @@ public class LabelLayerContext {
    * @param layer                The associated <code>Layer</code>
    * @param labelPainterProvider The associated <code>GXYLabeler</code>
    */
-  public LabelLayerContext(ILcdView view, Layer layer, GXYLabeler labelPainterProvider) {
+  public LabelLayerContext(ILcdView view, ILcdLayer layer, GXYLabeler labelPainterProvider) {
     this.view = view;
     this.layer = layer;
     // The model is read from the layer once here and not refreshed if the layer's model changes
@@ -58,7 +58,7 @@ public class LabelLayerContext {
    *
    * @return The associated <code>Layer</code>
    */
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.gui.UndoException;
 import com.luciad.internal.lucy.undo.AbstractLayerCommand;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Holds both label texts, so undo and redo can run repeatedly without reading the layer. undoOn
@@ -12,19 +12,19 @@ class LabelNameCommand extends AbstractLayerCommand {
   private final String applyLabel;
   private final String revertLabel;
 
-  public LabelNameCommand(Layer aLayer, String aDesc, String aApplyLabel, String aRevertLabel) {
+  public LabelNameCommand(ILcdLayer aLayer, String aDesc, String aApplyLabel, String aRevertLabel) {
     super(aLayer, aDesc);
     applyLabel = aApplyLabel;
     revertLabel = aRevertLabel;
   }
 
   @Override
-  protected void undoOn(Layer aLayer) throws UndoException {
+  protected void undoOn(ILcdLayer aLayer) throws UndoException {
     aLayer.setLabel(applyLabel);
   }
 
   @Override
-  protected void redoOn(Layer aLayer) throws UndoException {
+  protected void redoOn(ILcdLayer aLayer) throws UndoException {
     aLayer.setLabel(revertLabel);
   }
 }

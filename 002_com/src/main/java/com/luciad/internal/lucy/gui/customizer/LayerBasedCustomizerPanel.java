@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import javax.swing.JPanel;
@@ -16,7 +16,7 @@ public abstract class LayerBasedCustomizerPanel extends JPanel {
   private final LucyEnv lucyEnv;
   private final ModelReferenceSupport modelRefSupport;
 
-  private Layer layer;
+  private ILcdLayer layer;
   private Object domainObject;
   private Object object;
   private ILcdView view;
@@ -42,7 +42,7 @@ public abstract class LayerBasedCustomizerPanel extends JPanel {
    * @param aView   - View.
    * @param aDomain - Domain object.
    */
-  public void bind(Object aObj, Layer aLayer, ILcdView aView, Object aDomain) {
+  public void bind(Object aObj, ILcdLayer aLayer, ILcdView aView, Object aDomain) {
     object = aObj;
     layer = aLayer;
     view = aView;
@@ -71,7 +71,7 @@ public abstract class LayerBasedCustomizerPanel extends JPanel {
     return this.domainObject != null && layer != null && view != null ? new ShapeListEntry(this.domainObject, layer.getModel(), layer, view) : null;
   }
 
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 
@@ -95,7 +95,7 @@ public abstract class LayerBasedCustomizerPanel extends JPanel {
    * @return - The model reference.
    */
   protected ILcdModelReference getModelReference() {
-    Layer lay = getLayer();
+    ILcdLayer lay = getLayer();
     // A non-null layer is expected to have a non-null model.
     return lay != null ? lay.getModel().getModelReference() : null;
   }
@@ -106,7 +106,7 @@ public abstract class LayerBasedCustomizerPanel extends JPanel {
    * @return - isEditable.
    */
   public boolean isPanelEditable() {
-    Layer lay = getLayer();
+    ILcdLayer lay = getLayer();
     // With no layer the panel is editable. Otherwise the layer must both support editing and
     // currently be editable.
     return lay == null || lay.isEditableSupported() && lay.isEditable();

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
@@ -11,14 +11,14 @@ import com.luciad.view.ILcdView;
 public class LayerContext2 {
 
   private final ILcdView view;
-  private final Layer layer;
+  private final ILcdLayer layer;
   private ILcdModel model;
   private ILcdIcon icon;
 
   /**
    * The model is read from the layer once here; a null layer gives a null model.
    */
-  public LayerContext2(ILcdView view, Layer layer, ILcdIcon icon) {
+  public LayerContext2(ILcdView view, ILcdLayer layer, ILcdIcon icon) {
     this.view = view;
     this.layer = layer;
     this.model = layer != null? layer.getModel() : null;
@@ -33,7 +33,7 @@ public class LayerContext2 {
     return model;
   }
 
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.graphics.GXYPainterProvider;
 
@@ -28,7 +28,7 @@ public class LayerCustomizerPanel extends FilteredCustomizerPanel {
     return null;
   }
 
-  protected GXYPainterProvider getPainterProvider(Layer aLayer) {
+  protected GXYPainterProvider getPainterProvider(ILcdLayer aLayer) {
     // Layers that are not ElevationAwareLayer get a null painter provider.
     return aLayer instanceof ElevationAwareLayer ? ((ElevationAwareLayer) aLayer).getGXYPainterProvider() : null;
   }

@@ -12,7 +12,7 @@ import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.beans.Customizer;
@@ -62,7 +62,7 @@ public class LayerCustomizerProvider implements CustomizerProvider {
     this.factory = factory;
   }
 
-  private GxyView findView(Layer layer) {
+  private GxyView findView(ILcdLayer layer) {
     return findViewForLayer(controller, layer);
   }
 
@@ -70,7 +70,7 @@ public class LayerCustomizerProvider implements CustomizerProvider {
    * Only the main map manager's view is returned; the overview map is searched just to log a
    * warning when it also holds the layer.
    */
-  private static GxyView findViewForLayer(LucyEnv controller, Layer layer) {
+  private static GxyView findViewForLayer(LucyEnv controller, ILcdLayer layer) {
     GxyView GxyView = findViewInMap(controller.getMapManager(), layer);
     TLcyMapOverviewAddOn overviewAddOn = controller.getAddonOfType(TLcyMapOverviewAddOn.class);
     GxyView overviewGxyView = null;
@@ -88,7 +88,7 @@ public class LayerCustomizerProvider implements CustomizerProvider {
    * Returns null when no view of this manager holds the layer; the active view wins over other
    * views that also hold it.
    */
-  private static GxyView findViewInMap(MapLayers mapManager, Layer layer) {
+  private static GxyView findViewInMap(MapLayers mapManager, ILcdLayer layer) {
     // First search for the layer in the active map...
     MapComponent2 activeMap = mapManager.getActiveView();
     if (activeMap != null && activeMap.getGXYView().containsLayer(layer)) {
@@ -113,10 +113,10 @@ public class LayerCustomizerProvider implements CustomizerProvider {
    */
   @Override
   public boolean supportsObject(Object object) {
-    if (object instanceof Layer) {
+    if (object instanceof ILcdLayer) {
       // The view is null when no map holds the layer; the factory decides whether it supports
       // that.
-      LayerContext created = new LayerContext(((Layer) object), findView((Layer) object));
+      LayerContext created = new LayerContext(((ILcdLayer) object), findView((ILcdLayer) object));
       return factory.canCreateCustomizerPanel(created);
     } else {
       return false;
@@ -131,13 +131,13 @@ public class LayerCustomizerProvider implements CustomizerProvider {
     // With the pattern "{0} Properties", a layer labelled Roads gives "Roads Properties".
     String labelPattern = Language.getString("{0} Properties");
     // Expects a Layer, as supportsObject checked; any other object throws a ClassCastException.
-    String name = ((Layer) object).getLabel();
+    String name = ((ILcdLayer) object).getLabel();
     return new MessageFormat(labelPattern).format(new Object[]{name});
   }
 
   @Override
   public Customizer createCustomizer(Object object) {
-    Layer layer = ((Layer) object);
+    ILcdLayer layer = ((ILcdLayer) object);
     GxyView GxyView = findView(layer);
     CustomizerPanel layerEditor = factory.createCustomizerPanel(new LayerContext(layer, GxyView));
 

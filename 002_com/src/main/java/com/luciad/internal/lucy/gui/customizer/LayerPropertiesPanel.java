@@ -20,7 +20,7 @@ import com.luciad.lucy.gui.propertyeditor.BaseCustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerSupport;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
@@ -147,8 +147,8 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
 
     // layerModel, snapToLayerModel and declutterModel get the second list, and the other models
     // share the first. Both lists hold the same layers in the same order.
-    List<Layer> eLayerCollection = new ArrayList<Layer>(aLayers.length);
-    List<Layer> eLayerCollection2 = new ArrayList<Layer>(aLayers.length);
+    List<ILcdLayer> eLayerCollection = new ArrayList<ILcdLayer>(aLayers.length);
+    List<ILcdLayer> eLayerCollection2 = new ArrayList<ILcdLayer>(aLayers.length);
 
 
     Collections.addAll(eLayerCollection, aLayers);
@@ -179,15 +179,15 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
    * restricted. Two restricted layers disable it; one restricted and one other layer leave it as
    * it was.
    */
-  private void updateEnabledState(ActiveSettable aSettable, List<Layer> aLayers) {
+  private void updateEnabledState(ActiveSettable aSettable, List<ILcdLayer> aLayers) {
     aSettable.setEnabled(aSettable.isEnabled() && !allLayersCompatible(aLayers));
   }
 
   /**
    * Returns true when the list is not empty and every layer in it is a restricted layer.
    */
-  private boolean allLayersCompatible(List<Layer> aLayers) {
-    for (Layer layer : aLayers) {
+  private boolean allLayersCompatible(List<ILcdLayer> aLayers) {
+    for (ILcdLayer layer : aLayers) {
       if (!LayerSupport.isRestrictedLayer(layer)) {
         return false;
       }

@@ -9,7 +9,7 @@ import com.luciad.internal.samples.common.error.SampleException;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.MapProperties;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.text.MessageFormat;
@@ -98,7 +98,7 @@ public class LayerPropertiesUndoable extends Command {
     return undoKeyPrefix;
   }
 
-  protected GXYLayer toGxyLayer( Layer layer ) {
+  protected GXYLayer toGxyLayer( ILcdLayer layer ) {
     return layer instanceof GXYLayer ? (GXYLayer) layer : null;
   }
 

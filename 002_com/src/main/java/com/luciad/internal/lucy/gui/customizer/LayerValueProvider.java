@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.List;
 
@@ -12,6 +12,6 @@ public interface LayerValueProvider {
   /**
    * Returns a list of names for the given layer.
    */
-  public List<String> getLayerNames(Layer aLayer);
+  public List<String> getLayerNames(ILcdLayer aLayer);
 
 }

@@ -15,7 +15,7 @@ import com.luciad.util.locking.ModelTransaction;
 import com.luciad.util.locking.ModelTransactions;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
@@ -111,7 +111,7 @@ public abstract class ModelCustomizer extends ModelCustomizerPanel implements Cu
       return true;
     }
     DomainObject lDomainObject = (DomainObject) getDomainObject();
-    Layer lLayer = getLayer();
+    ILcdLayer lLayer = getLayer();
 
     // The undoable is created before the before-change event and before the write, so it exists
     // before the domain object is modified. If creation fails, the edit still goes ahead without

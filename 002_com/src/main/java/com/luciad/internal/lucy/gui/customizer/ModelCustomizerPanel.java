@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Accepts a Model, resolves it to its layer and view, and hands the editor a ModelContext.
@@ -19,11 +19,11 @@ class ModelCustomizerPanel extends CustomizerAdapter {
   public void setObject(Object aObject) {
     // Throws IllegalArgumentException for non-Model input, for a model shown in no view, and for a
     // context the editor refuses.
-    if (!(aObject instanceof Model)) {
+    if (!(aObject instanceof ILcdModel)) {
       throw new IllegalArgumentException();
     }
 
-    Model model = (Model) aObject;
+    ILcdModel model = (ILcdModel) aObject;
 
     ModelLayerEntry modelEntry = ModelCustomizerProvider.findModelEntry(env, model);
     if (modelEntry == null) {

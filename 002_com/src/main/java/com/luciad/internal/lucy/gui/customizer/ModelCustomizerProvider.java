@@ -8,10 +8,10 @@ import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapLayers;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.beans.Customizer;
@@ -36,7 +36,7 @@ public class ModelCustomizerProvider implements CustomizerFactory {
   }
 
   @Override
-  public Customizer createCustomizer(Model aModel) {
+  public Customizer createCustomizer(ILcdModel aModel) {
     ModelLayerEntry modelEntry = findModelEntry(env, aModel);
     if (modelEntry != null) {
       com.luciad.lucy.util.context.ModelContext cxt = new com.luciad.lucy.util.context.ModelContext(modelEntry.layer.getModel(), modelEntry.layer, modelEntry.view);
@@ -55,7 +55,7 @@ public class ModelCustomizerProvider implements CustomizerFactory {
    * Returns the entry from the active view if it has one, otherwise the first other view that
    * shows the model, or null if none does. Several matches only log a warning.
    */
-  static ModelLayerEntry findModelEntry(LucyEnv aEnv, Model aModel) {
+  static ModelLayerEntry findModelEntry(LucyEnv aEnv, ILcdModel aModel) {
     List<ModelLayerEntry> allEntries = new ArrayList<>();
     collectEntries(aEnv.getMapManager(), aModel, allEntries);
     if (allEntries.size() > 1) {
@@ -67,11 +67,11 @@ public class ModelCustomizerProvider implements CustomizerFactory {
   /**
    * The active view is searched first so that its entry ends up at index 0.
    */
-  private static void collectEntries(MapLayers aMapManager, Model aModel, List<ModelLayerEntry> aAllEntries) {
+  private static void collectEntries(MapLayers aMapManager, ILcdModel aModel, List<ModelLayerEntry> aAllEntries) {
     // First look for model in active view.
     MapComponent2 activeMapComponent = aMapManager.getActiveView();
     if (activeMapComponent != null) {
-      Layer layer = ViewUtils.findLayerByModel(aModel, activeMapComponent.getView());
+      ILcdLayer layer = ViewUtils.findLayerByModel(aModel, activeMapComponent.getView());
       if (layer != null) {
         aAllEntries.add(new ModelLayerEntry(activeMapComponent.getView(), layer));
       }
@@ -84,7 +84,7 @@ public class ModelCustomizerProvider implements CustomizerFactory {
       if (activeMapComponent != com) {
         // A NoSuchElementException from the lookup means this view does not hold the model.
         try {
-          Layer layer = ViewUtils.findLayerByModel(aModel, lv);
+          ILcdLayer layer = ViewUtils.findLayerByModel(aModel, lv);
           if (layer != null) {
             aAllEntries.add(new ModelLayerEntry(lv, layer));
           }

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.GxyView;
 
 import java.beans.Customizer;
@@ -84,7 +84,7 @@ public class ModelCustomizerProvider2 implements ModelListener {
    * given model is not used in their place.
    */
   private static ShapeListEntry createEntry(GxyView GxyView, ILcdModel model, Object object) {
-    Layer layer;
+    ILcdLayer layer;
     try {
       layer = GxyView.layerOf(model);
     } catch (NoSuchElementException e) {

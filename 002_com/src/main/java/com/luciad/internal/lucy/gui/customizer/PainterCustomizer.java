@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYPainterProvider;
 
@@ -56,7 +56,7 @@ public abstract class PainterCustomizer extends ActionBar {
    *
    * @return the layer being customized.
    */
-  protected Layer getLayer() {
+  protected ILcdLayer getLayer() {
     PainterProviderContext lSelectedItem = getCustomizedObject();
     return (lSelectedItem == null) ? null : lSelectedItem.getLayer();
   }

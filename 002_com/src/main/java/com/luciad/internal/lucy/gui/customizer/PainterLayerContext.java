@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYPainterProvider;
 
@@ -11,11 +11,11 @@ import com.luciad.view.graphics.GXYPainterProvider;
 public class PainterLayerContext {
 
   private final ILcdView view;
-  private final Layer layer;
-  private Model model;
+  private final ILcdLayer layer;
+  private ILcdModel model;
   private GXYPainterProvider painterProvider;
 
-  public PainterLayerContext(ILcdView aView, Layer aLayer, GXYPainterProvider aProvider) {
+  public PainterLayerContext(ILcdView aView, ILcdLayer aLayer, GXYPainterProvider aProvider) {
     view = aView;
     layer = aLayer;
     // The model is read once, here. A null layer gives a null model.
@@ -27,11 +27,11 @@ public class PainterLayerContext {
     return painterProvider;
   }
 
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

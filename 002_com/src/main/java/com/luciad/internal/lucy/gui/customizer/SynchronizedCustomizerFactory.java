@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * {@link Action2 Action2} which synchronizes on the layer of the LayerContext while creating the panel,
@@ -26,7 +26,7 @@ public class SynchronizedCustomizerFactory implements Action2 {
   public CustomizerPanel createCustomizerPanel(Object aContext) {
     // The context must be a LayerContext. Any other type throws ClassCastException.
     LayerContext layerContext = (LayerContext) aContext;
-    Layer layer = layerContext.getLayer();
+    ILcdLayer layer = layerContext.getLayer();
     // The layer's monitor is held while the delegate builds the panel. The returned panel locks
     // the same layer in setObject and applyChanges.
     synchronized (layer) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYPainter;
 
@@ -10,12 +10,12 @@ import com.luciad.view.graphics.GXYPainter;
  */
 public class ViewLayerContext {
   private final ILcdView view;
-  private final Layer layer;
+  private final ILcdLayer layer;
   private ILcdModel model;
   private GXYPainter painter;
 
 
-  public ViewLayerContext(ILcdView view, Layer layer, GXYPainter painter){
+  public ViewLayerContext(ILcdView view, ILcdLayer layer, GXYPainter painter){
     this.view = view;
     this.layer = layer;
     // A null layer gives a null model; later changes to the layer's model are not seen here.
@@ -31,7 +31,7 @@ public class ViewLayerContext {
     return model;
   }
 
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.GxyView;
 
 /**
@@ -27,7 +27,7 @@ class ViewLayerCustomizer extends CustomizerPanelAdapter {
   @Override
   public void setObject(Object realObject) {
     // Locate the layer of the object chosen by the user.
-    Layer layer = MapComponentUtil.findLayer(view, layerLocator, realObject);
+    ILcdLayer layer = MapComponentUtil.findLayer(view, layerLocator, realObject);
     if (layer != null) {
       ShapeListEntry newExtended = new ShapeListEntry(realObject, layer.getModel(), layer, view);
       if (editor.canSetObject(newExtended)) {

@@ -7,7 +7,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.PanelBuilder;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.view.lightspeed.layer.Layer;
 import com.luciad.view.lightspeed.style.Style;
@@ -63,7 +63,7 @@ public abstract class AbstractLabelPanel<T extends PropertyEditor> extends BaseS
         if(isSupported(binding.getStyle().getStyleType())) {
           Layer layer = binding.getLayer();
           if (layer != null) {
-            Model model = layer.getModel();
+            ILcdModel model = layer.getModel();
             bind(model, model.getModelDescriptor(), editor);
           }
         }
@@ -100,7 +100,7 @@ public abstract class AbstractLabelPanel<T extends PropertyEditor> extends BaseS
 
   protected abstract boolean isSupported(Style style);
 
-  protected abstract void bind(Model model, ModelDescriptor modelDescriptor, T editor);
+  protected abstract void bind(ILcdModel model, ModelDescriptor modelDescriptor, T editor);
 
   protected abstract String getPropertyName();
 

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.settings.style.codec.LabelStyleCodec;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.PropertyHolder;
 import com.luciad.model.DataModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.view.lightspeed.labeling.styles.text.LabelStyle;
 import com.luciad.view.lightspeed.style.Style;
@@ -43,7 +43,7 @@ public class LabelExpressionsPanel extends AbstractLabelPanel {
     return style instanceof LabelStyle;
   }
 
-  protected void bindExpressions(Model model, ModelDescriptor modelDescriptor, ExpressionsEditor editor) {
+  protected void bindExpressions(ILcdModel model, ModelDescriptor modelDescriptor, ExpressionsEditor editor) {
     // The model descriptor is cast to DataModelDescriptor, so other descriptors throw here.
     editor.bind(model, (DataModelDescriptor) modelDescriptor);
   }
@@ -66,7 +66,7 @@ public class LabelExpressionsPanel extends AbstractLabelPanel {
   }
 
   @Override
-  protected void bind(Model model, ModelDescriptor modelDescriptor, PropertyEditor editor) {
+  protected void bind(ILcdModel model, ModelDescriptor modelDescriptor, PropertyEditor editor) {
     // The editor is always the ExpressionsEditor from createEditor, so the cast holds.
     bindExpressions(model, modelDescriptor, (ExpressionsEditor) editor);
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeListener;
@@ -16,7 +16,7 @@ import java.util.Set;
  * Abstract action, which assumes a fixed set of layers. Layers with a boolean property whose state
  * controls the active state of the action as a whole.
  */
-public abstract class ActivatableLayerGroup<S extends ILcdView, T extends Layer> extends ViewAction<S, T> {
+public abstract class ActivatableLayerGroup<S extends ILcdView, T extends ILcdLayer> extends ViewAction<S, T> {
 
   /**
    * Matched case-insensitively against layer property events by ActivePropertyListener.

@@ -7,7 +7,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapGrid;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.Component;
@@ -32,11 +32,11 @@ public abstract class CopyLayersAction extends GuiAction {
    * Weak, so the action does not keep the map alive. Once the map is collected, the next
    * invocation disables the action.
    */
-  WeakReference<MapComponent<? extends ILcdView, ? extends Layer>> mapRef;
+  WeakReference<MapComponent<? extends ILcdView, ? extends ILcdLayer>> mapRef;
   final LucyEnv context;
 
-  public CopyLayersAction(MapComponent<? extends ILcdView, ? extends Layer> map, LucyEnv env) {
-    this.mapRef = new WeakReference<MapComponent<? extends ILcdView, ? extends Layer>>(map);
+  public CopyLayersAction(MapComponent<? extends ILcdView, ? extends ILcdLayer> map, LucyEnv env) {
+    this.mapRef = new WeakReference<MapComponent<? extends ILcdView, ? extends ILcdLayer>>(map);
     this.context = env;
 
     // The listener is created with this action, but its reference is not kept here.
@@ -49,21 +49,21 @@ public abstract class CopyLayersAction extends GuiAction {
    */
   @Override
   public void actionPerformed(ActionEvent event) {
-    MapComponent<? extends ILcdView, ? extends Layer> source = mapRef.get();
+    MapComponent<? extends ILcdView, ? extends ILcdLayer> source = mapRef.get();
     if (source != null) {
 
       // Filled with the dialog only once it exists. The tree panel created before it gets this
       // holder, not the dialog.
       AtomicReference<JDialog> owner = new AtomicReference<JDialog>(null);
 
-      List<MapComponent<? extends ILcdView, ? extends Layer>> ignored = new ArrayList<MapComponent<? extends ILcdView, ? extends Layer>>();
+      List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> ignored = new ArrayList<MapComponent<? extends ILcdView, ? extends ILcdLayer>>();
       // The map this action belongs to is excluded from the maps offered in the chooser.
       ignored.add(source);
 
       // Found before the dialog opens so the chooser can preselect it. The order is the active
       // map, then each grid's active map, then any other map.
-      MapComponent<? extends ILcdView, ? extends Layer> previous = findOtherMap(source);
-      List<MapComponent<? extends ILcdView, ? extends Layer>> availableMaps =
+      MapComponent<? extends ILcdView, ? extends ILcdLayer> previous = findOtherMap(source);
+      List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> availableMaps =
           getAvailableMaps(context, ignored);
 
       // With no other map, an information message is shown instead of the dialog.
@@ -159,29 +159,29 @@ public abstract class CopyLayersAction extends GuiAction {
    * @param env the context
    */
   protected abstract void copyLayers(ILcdView view,
-                                     MapComponent<? extends ILcdView, ? extends Layer> source,
-                                     List<Layer> layers,
+                                     MapComponent<? extends ILcdView, ? extends ILcdLayer> source,
+                                     List<ILcdLayer> layers,
                                      LucyEnv env);
 
   /**
    * Never returns callingMap; returns null if no other map exists.
    */
-  private MapComponent<? extends ILcdView, ? extends Layer> findOtherMap(MapComponent<? extends ILcdView, ? extends Layer> callingMap) {
-    MapComponent<? extends ILcdView, ? extends Layer> activeMap = context.getMapViews().getActiveMapComponent();
+  private MapComponent<? extends ILcdView, ? extends ILcdLayer> findOtherMap(MapComponent<? extends ILcdView, ? extends ILcdLayer> callingMap) {
+    MapComponent<? extends ILcdView, ? extends ILcdLayer> activeMap = context.getMapViews().getActiveMapComponent();
     if (activeMap != null && activeMap != callingMap) {
       return activeMap;
     }
 
     List<MapGrid> grids = context.getMapViews().getMapGrids();
     for (MapGrid grid : grids) {
-      MapComponent<? extends ILcdView, ? extends Layer> activeGridMap = grid.getActiveMapComponent();
+      MapComponent<? extends ILcdView, ? extends ILcdLayer> activeGridMap = grid.getActiveMapComponent();
       if (activeGridMap != null && activeGridMap != callingMap) {
         return activeGridMap;
       }
     }
 
-    List<MapComponent<? extends ILcdView, ? extends Layer>> allMaps = context.getMapViews().getMapComponents();
-    for (MapComponent<? extends ILcdView, ? extends Layer> gxyFrame : allMaps) {
+    List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> allMaps = context.getMapViews().getMapComponents();
+    for (MapComponent<? extends ILcdView, ? extends ILcdLayer> gxyFrame : allMaps) {
       if (gxyFrame != null && gxyFrame != callingMap) {
         return gxyFrame;
       }
@@ -190,10 +190,10 @@ public abstract class CopyLayersAction extends GuiAction {
     return null;
   }
 
-  static List<MapComponent<? extends ILcdView, ? extends Layer>> getAvailableMaps(LucyEnv env,
-                                                                                 List<MapComponent<? extends ILcdView, ? extends Layer>> excluded) {
-    List<MapComponent<? extends ILcdView, ? extends Layer>> result = env.getMapViews().getMapComponents();
-    for (MapComponent<? extends ILcdView, ? extends Layer> map : excluded) {
+  static List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> getAvailableMaps(LucyEnv env,
+                                                                                 List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> excluded) {
+    List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> result = env.getMapViews().getMapComponents();
+    for (MapComponent<? extends ILcdView, ? extends ILcdLayer> map : excluded) {
       // List.remove drops one occurrence of each excluded map from the result.
       result.remove(map);
     }

@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.lang.ref.WeakReference;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Holds the action only weakly, so this listener does not keep the action alive. It removes itself
  * once the action is gone or has no map.
  */
-class CopyLayersMapListener implements MapManagerListener<ILcdView, Layer> {
+class CopyLayersMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
 
   private final LucyEnv desktop;
   private final WeakReference<CopyLayersAction> ownerRef;
@@ -26,7 +26,7 @@ class CopyLayersMapListener implements MapManagerListener<ILcdView, Layer> {
   }
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> event) {
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> event) {
     CopyLayersAction owner = ownerRef.get();
     MapComponent activeMapComp = owner != null ? owner.mapRef.get() : null;
 

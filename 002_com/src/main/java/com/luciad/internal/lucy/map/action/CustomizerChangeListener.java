@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeEvent;
@@ -15,7 +15,7 @@ class CustomizerChangeListener implements PropertyChangeListener {
   /**
    * Kept as given, not copied. Every layer in it is invalidated.
    */
-  List<Layer> fLayers;
+  List<ILcdLayer> fLayers;
   private final ILcdView view;
   final LayerCustomizerSupport owner;
 
@@ -35,7 +35,7 @@ class CustomizerChangeListener implements PropertyChangeListener {
       ILcdView mapView = view;
       // A listener created without a view never invalidates anything.
       if (mapView != null) {
-        for (Layer layer : fLayers) {
+        for (ILcdLayer layer : fLayers) {
           owner.invalidateLayer(layer, mapView,
                                 "Invalidating view because customizer has changed the visual representation of a layer");
         }

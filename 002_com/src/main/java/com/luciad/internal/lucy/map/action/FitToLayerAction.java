@@ -6,7 +6,7 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.graphics.GXYLayer;
@@ -90,7 +90,7 @@ public class FitToLayerAction extends MapLayerAction {
       if (lyr instanceof ILcdLayerTreeNode) {
         List result = LayerTreeUtil.collectLayers((ILcdLayerTreeNode) lyr);
         for (Iterator iterator1 = result.iterator(); iterator1.hasNext();) {
-          Layer layer1 = (Layer) iterator1.next();
+          ILcdLayer layer1 = (ILcdLayer) iterator1.next();
           if (layer1 instanceof GXYLayer) {
             expandedLayers.add(layer1);
           }

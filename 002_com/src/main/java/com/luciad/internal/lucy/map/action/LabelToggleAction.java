@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.samples.common.gui.action.LayerPropertyToggleAction;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 
 /**
@@ -22,21 +22,21 @@ public abstract class LabelToggleAction extends LayerPropertyToggleAction {
    * These methods delegate to the abstract hooks below, which subclasses implement for their kind
    * of layer.
    */
-  protected boolean isLabeled2(Layer layer) {
+  protected boolean isLabeled2(ILcdLayer layer) {
     return readLabeled(layer);
   }
 
-  protected void setLabeled2(boolean labeled, Layer layer) {
+  protected void setLabeled2(boolean labeled, ILcdLayer layer) {
     writeLabeled(labeled, layer);
   }
 
-  protected boolean canBeLabeled(Layer layer) {
+  protected boolean canBeLabeled(ILcdLayer layer) {
     return checkLabelable(layer);
   }
 
-  protected abstract boolean readLabeled(Layer layer);
+  protected abstract boolean readLabeled(ILcdLayer layer);
 
-  protected abstract void writeLabeled(boolean labeled, Layer layer);
+  protected abstract void writeLabeled(boolean labeled, ILcdLayer layer);
 
-  protected abstract boolean checkLabelable(Layer layer);
+  protected abstract boolean checkLabelable(ILcdLayer layer);
 }

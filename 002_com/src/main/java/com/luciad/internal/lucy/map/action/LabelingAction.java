@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -18,14 +18,14 @@ public class LabelingAction extends LabelToggleAction {
   }
 
   @Override
-  protected boolean readLabeled(Layer aLayer) {
+  protected boolean readLabeled(ILcdLayer aLayer) {
     // Reports whether the layer supports labels, not whether it is labeled now; non-GXY layers
     // count as unsupported.
     return aLayer instanceof GXYLayer && ((GXYLayer) aLayer).isLabeledSupported();
   }
 
   @Override
-  protected void writeLabeled(boolean aLabeled, Layer aSelectedLayer) {
+  protected void writeLabeled(boolean aLabeled, ILcdLayer aSelectedLayer) {
     // Non-GXY layers are ignored.
     if (aSelectedLayer instanceof GXYLayer) {
       GXYLayer gxyLayer = (GXYLayer) aSelectedLayer;
@@ -34,7 +34,7 @@ public class LabelingAction extends LabelToggleAction {
   }
 
   @Override
-  protected boolean checkLabelable(Layer aSelectedLayer) {
+  protected boolean checkLabelable(ILcdLayer aSelectedLayer) {
     // Reports the current labeled state; false for non-GXY layers.
     return aSelectedLayer instanceof GXYLayer && ((GXYLayer) aSelectedLayer).isLabeled();
   }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.UndoableAction;
 import com.luciad.lucy.util.AbstractFilterableSource;
 import com.luciad.lucy.util.CompositeFilter;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Custom action which operated on a list of layers.
  */
-public abstract class LayerAction<T extends Layer> extends UndoableAction {
+public abstract class LayerAction<T extends ILcdLayer> extends UndoableAction {
 
   private AbstractFilterableSource<T> layerFilter = new CompositeFilter<>();
   private ILcdView view;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.action;
 import com.luciad.internal.lucy.gui.LayerTreePanel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.List;
@@ -35,7 +35,7 @@ class LayerCopyTreePanel extends LayerTreePanel {
   }
 
   @Override
-  protected List<MapComponent<? extends ILcdView, ? extends Layer>> getLayers(LucyEnv env) {
+  protected List<MapComponent<? extends ILcdView, ? extends ILcdLayer>> getLayers(LucyEnv env) {
     // Supplies the maps passed in by CopyLayersAction instead of looking them up from env.
     return this.layers;
   }

@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
@@ -46,8 +46,8 @@ public abstract class LayerCustomizerSupport {
    * Maps each open non-modal dialog to the set of layers it edits. There is at most one dialog per
    * set.
    */
-  private final Map<JDialog, Set<Layer>> dialogLayers = new HashMap<>();
-  private final MapManagerListener<ILcdView, Layer> layerListener = MapManagerListener.onMapRemoved(this::onContainerDisposed);
+  private final Map<JDialog, Set<ILcdLayer>> dialogLayers = new HashMap<>();
+  private final MapManagerListener<ILcdView, ILcdLayer> layerListener = MapManagerListener.onMapRemoved(this::onContainerDisposed);
   /**
    * Closes every open dialog that edits the layer carried by an event with ID 5.
    */
@@ -105,14 +105,14 @@ public abstract class LayerCustomizerSupport {
     } else if (env == null) {
       canCustomize = false;
     } else if (list.size() == 1) {
-      LayerContext context = new LayerContext((Layer) list.get(0), layerAction.getView());
+      LayerContext context = new LayerContext((ILcdLayer) list.get(0), layerAction.getView());
       canCustomize = alwaysCustomizable ||
                      new CompositeCustomizerPanelFactory(env).canCreateCustomizerPanel(context)
                      || env.getPopupModel().canHandle(list.get(0));
     } else {
       LayerContext[] contexts = new LayerContext[list.size()];
       for (int i = 0; i < list.size(); i++) {
-        Layer layer = (Layer) list.get(i);
+        ILcdLayer layer = (ILcdLayer) list.get(i);
         contexts[i] = new LayerContext(layer, layerAction.getView());
       }
       canCustomize = env.getPopupModel().canHandle(list) ||
@@ -127,7 +127,7 @@ public abstract class LayerCustomizerSupport {
    * @param aEvt UI event.
    */
   public void actionPerformed(ActionEvent aEvt) {
-    List<Layer> layers = layerAction.getFilteredLayers();
+    List<ILcdLayer> layers = layerAction.getFilteredLayers();
     // OK_CANCEL_APPLY_BUTTONS is modal, so it also goes through performAction. A mode that is
     // neither modal nor immediate would do nothing here.
     if (mode.isModal()) {
@@ -137,16 +137,16 @@ public abstract class LayerCustomizerSupport {
     }
   }
 
-  private void performAction(List<Layer> aLayers, ActionEvent aEvent) {
+  private void performAction(List<ILcdLayer> aLayers, ActionEvent aEvent) {
     final CustomizerChangeListener listener = new CustomizerChangeListener(this, aLayers, layerContainer.getView());
 
     boolean displayed;
     // Only the non-immediate path passes the change listener, so only it gets invalidation
     // callbacks.
     if (mode.isImmediateApply()) {
-      displayed = CustomizerDialogs.showCustomizer(aLayers.toArray(new Layer[0]), layerContainer.getView(), getLucyEnv(), aEvent);
+      displayed = CustomizerDialogs.showCustomizer(aLayers.toArray(new ILcdLayer[0]), layerContainer.getView(), getLucyEnv(), aEvent);
     } else {
-      displayed = CustomizerDialogs.showCustomizerByPriority(aLayers.toArray(new Layer[0]), layerContainer.getView(), getLucyEnv(), aEvent, listener, true);
+      displayed = CustomizerDialogs.showCustomizerByPriority(aLayers.toArray(new ILcdLayer[0]), layerContainer.getView(), getLucyEnv(), aEvent, listener, true);
     }
     // The fallback runs only when nothing was displayed, exactly one layer is selected and
     // alwaysCustomizable is set.
@@ -158,7 +158,7 @@ public abstract class LayerCustomizerSupport {
     }
   }
 
-  private void openCustomizer(List<Layer> aLayers, ActionEvent aEvent) {
+  private void openCustomizer(List<ILcdLayer> aLayers, ActionEvent aEvent) {
     // Matching ignores order and duplicates, so selecting the same layers again raises the
     // existing dialog instead of opening a second one.
     JDialog dialog = findDialog(aLayers);
@@ -169,7 +169,7 @@ public abstract class LayerCustomizerSupport {
 
     // When the dialog goes away it calls forgetDialog, which drops it from dialogLayers.
     dialog = CustomizerDialogs.createCustomizerDialog(
-        aLayers.toArray(new Layer[0]),
+        aLayers.toArray(new ILcdLayer[0]),
         layerContainer.getView(),
         getLucyEnv(),
         aEvent,
@@ -177,8 +177,8 @@ public abstract class LayerCustomizerSupport {
     registerDialog(dialog, aLayers);
   }
 
-  private JDialog findDialog(List<Layer> aLayers) {
-    HashSet<Layer> targetLayers = new HashSet<>(aLayers);
+  private JDialog findDialog(List<ILcdLayer> aLayers) {
+    HashSet<ILcdLayer> targetLayers = new HashSet<>(aLayers);
     return dialogLayers.entrySet().stream()
         .filter(entry -> entry.getValue().equals(targetLayers))
         .map(Map.Entry::getKey)
@@ -208,9 +208,9 @@ public abstract class LayerCustomizerSupport {
    * @param aView     the view associated with this layer
    * @param aReason   the cause of the invalidation
    */
-  public abstract void invalidateLayer(Layer aLayer, ILcdView aView, String aReason);
+  public abstract void invalidateLayer(ILcdLayer aLayer, ILcdView aView, String aReason);
 
-  private void closeDialogsForLayer(Layer aChangedLayer) {
+  private void closeDialogsForLayer(ILcdLayer aChangedLayer) {
     // The dialogs are collected into a list before closing, for the same reason.
     List<JDialog> dialogs = dialogLayers.entrySet().stream()
         .filter(entry -> entry.getValue().contains(aChangedLayer))
@@ -224,7 +224,7 @@ public abstract class LayerCustomizerSupport {
     aDialogs.forEach(d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
   }
 
-  private void registerDialog(JDialog aDialog, List<Layer> aLayers) {
+  private void registerDialog(JDialog aDialog, List<ILcdLayer> aLayers) {
     dialogLayers.put(aDialog, new HashSet<>(aLayers));
   }
 }

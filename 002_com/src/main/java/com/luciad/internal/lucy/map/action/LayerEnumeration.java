@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.Enumeration;
 
@@ -25,9 +25,9 @@ class LayerEnumeration implements Enumeration {
     return delegate != null && delegate.hasMoreElements();
   }
 
-  public Layer nextLayer() {
+  public ILcdLayer nextLayer() {
     // Throws ClassCastException if the delegate yields something other than a Layer.
-    return (Layer) delegate.nextElement();
+    return (ILcdLayer) delegate.nextElement();
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.LinkedList;
 
@@ -9,9 +9,9 @@ import java.util.LinkedList;
  */
 class LayerPath implements Comparable {
 
-  private Layer layer;
+  private ILcdLayer layer;
   private com.luciad.view.TreeLayer parentLayer;
-  private LinkedList<Layer> path;
+  private LinkedList<ILcdLayer> path;
 
   /**
    * Constructs a new LayerPath for the given layer to the given parent.
@@ -19,7 +19,7 @@ class LayerPath implements Comparable {
    * @param aLayer  the layer
    * @param aParent the top of the tree where aLayer belongs to
    */
-  public LayerPath(Layer aLayer, com.luciad.view.TreeLayer aParent) {
+  public LayerPath(ILcdLayer aLayer, com.luciad.view.TreeLayer aParent) {
     path = new LinkedList<>();
     layer = aLayer;
     parentLayer = aParent;
@@ -68,7 +68,7 @@ class LayerPath implements Comparable {
     if (layer instanceof com.luciad.view.TreeLayer) {
 
       for (int i = 0; i < path.size(); i++) {
-        Layer refLayer = path.get(i);
+        ILcdLayer refLayer = path.get(i);
         if (refLayer != aLayerPath.path.get(i)) {
           return false;
         }
@@ -84,7 +84,7 @@ class LayerPath implements Comparable {
    *
    * @return The Layer where this LayerPath points to.
    */
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 
@@ -104,7 +104,7 @@ class LayerPath implements Comparable {
    *
    * @return the path belonging to this layerpath.
    */
-  public LinkedList<Layer> getPath() {
+  public LinkedList<ILcdLayer> getPath() {
     return path;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
@@ -16,7 +16,7 @@ class LayerPropertiesDialog extends LayerCustomizerSupport {
   }
 
   @Override
-  public void invalidateLayer(Layer aLayer, ILcdView aView, String aInvalidationReason) {
+  public void invalidateLayer(ILcdLayer aLayer, ILcdView aView, String aInvalidationReason) {
     // Only a GXY layer in a GXY view is invalidated; other combinations are ignored.
     if (aLayer instanceof GXYLayer && aView instanceof GxyView) {
       GXYLayer gxyLayer = (GXYLayer) aLayer;

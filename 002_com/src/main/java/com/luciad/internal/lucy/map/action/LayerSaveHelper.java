@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.Frame;
 import java.io.File;
@@ -58,7 +58,7 @@ class LayerSaveHelper {
    * @param aDialogName name of the dialog
    * @return the layer the user selected, or null if the user cancelled
    */
-  static <T extends Layer> T saveLayerChoice(List<T> aList, T aInitLayer, Frame aFrame, String aDialogName, final LucyEnv aApplication) {
+  static <T extends ILcdLayer> T saveLayerChoice(List<T> aList, T aInitLayer, Frame aFrame, String aDialogName, final LucyEnv aApplication) {
     // Dialogs here run through invokeAndWait, so this method blocks until the user closes them.
     if (aList.isEmpty()) {
       TLcdAWTUtil.invokeAndWait(new MessageDialogTask(aFrame, aDialogName, Language.getString("No layer can be saved."), JOptionPane.INFORMATION_MESSAGE));
@@ -66,7 +66,7 @@ class LayerSaveHelper {
     }
 
     if (aList.size() == 1) {
-      Layer layerToSave = aList.get(0);
+      ILcdLayer layerToSave = aList.get(0);
       // A single null entry is treated as nothing to save.
       if (layerToSave != null) {
         String question = MessageFormat.format(Language

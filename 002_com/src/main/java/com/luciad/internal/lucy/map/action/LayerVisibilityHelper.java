@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerUtil;
 import com.luciad.view.ILcdView;
@@ -11,7 +11,7 @@ import java.util.Enumeration;
  * Sets and queries the visibility of the layers of an {@link ActivatableLayerGroup}.
  *
  */
-public class LayerVisibilityHelper<S extends ILcdView, T extends Layer> {
+public class LayerVisibilityHelper<S extends ILcdView, T extends ILcdLayer> {
 
 
   private ActivatableLayerGroup<S, T> layerContainer;
@@ -32,18 +32,18 @@ public class LayerVisibilityHelper<S extends ILcdView, T extends Layer> {
    */
   public void setLayersVisible(boolean visible) {
     // Starts from the direct layers only; tree nodes are expanded by setLayerVisible.
-    for (Layer child : layerContainer.getLayers()) {
+    for (ILcdLayer child : layerContainer.getLayers()) {
       setLayerVisible(visible, child);
     }
   }
 
-  private void setLayerVisible(boolean visible, Layer layer) {
+  private void setLayerVisible(boolean visible, ILcdLayer layer) {
     // A tree node itself is never shown or hidden, only its leaf descendants. An empty node
     // changes nothing.
     if (LayerUtil.isTreeNode(layer)) {
       for (Enumeration enumeration = ((ILcdLayerTreeNode) layer).layers();
            enumeration.hasMoreElements();) {
-        Layer child = (Layer) enumeration.nextElement();
+        ILcdLayer child = (ILcdLayer) enumeration.nextElement();
         setLayerVisible(visible,child);
       }
     }
@@ -67,7 +67,7 @@ public class LayerVisibilityHelper<S extends ILcdView, T extends Layer> {
    */
   public boolean hasVisibleLayers() {
     // Uses getAllLayers, whereas setLayersVisible starts from getLayers.
-    for (Layer child : layerContainer.getAllLayers()) {
+    for (ILcdLayer child : layerContainer.getAllLayers()) {
       if (isLayerVisible(child)) {
         return true;
       }
@@ -79,12 +79,12 @@ public class LayerVisibilityHelper<S extends ILcdView, T extends Layer> {
    * A tree node counts as visible if any descendant leaf is visible. The loop stops at the first
    * one, and an empty node is not visible.
    */
-  private boolean isLayerVisible(Layer layer) {
+  private boolean isLayerVisible(ILcdLayer layer) {
     if (LayerUtil.isTreeNode(layer)) {
       boolean visible = false;
       for (Enumeration enumeration = ((ILcdLayerTreeNode) layer).layers();
            enumeration.hasMoreElements() && !visible;) {
-        Layer child = (Layer) enumeration.nextElement();
+        ILcdLayer child = (ILcdLayer) enumeration.nextElement();
         visible = isLayerVisible(child);
       }
       return visible;

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
@@ -15,10 +15,10 @@ import java.awt.event.ActionEvent;
  */
 public class MapPropertiesAction extends BaseAction {
 
-  private MapComponent<? extends ILcdView, ? extends Layer> component;
+  private MapComponent<? extends ILcdView, ? extends ILcdLayer> component;
   private final LucyEnv application;
 
-  public MapPropertiesAction(LucyEnv aApplication, MapComponent<? extends ILcdView, ? extends Layer> aMap) {
+  public MapPropertiesAction(LucyEnv aApplication, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
     application = aApplication;
     setName(Language.getString("Map Properties..."));
     component = aMap;

@@ -4,7 +4,7 @@ import com.luciad.internal.samples.common.gui.layer.AbstractMoveLayerAction;
 import com.luciad.lucy.map.GXYLayerHolder;
 import com.luciad.lucy.map.LucyMapPanel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -48,10 +48,10 @@ public class MoveLayerAction extends AbstractMoveLayerAction {
    *
    * @param aLayers A list of GXYLayers.
    */
-  protected void moveLayers(ArrayList<Layer> aLayers, LayerContainer aView) {
+  protected void moveLayers(ArrayList<ILcdLayer> aLayers, LayerContainer aView) {
     // Each entry is cast to GXYLayer, so the list must hold only GXYLayers or a ClassCastException
     // is thrown. The commands are matched by prefix.
-    for (Layer layer : aLayers) {
+    for (ILcdLayer layer : aLayers) {
       if (getMoveCommand().startsWith("Top")) {
         layerOperations.lockLayer((GXYLayer) layer);
       } else if (getMoveCommand().startsWith("Up")) {
@@ -78,7 +78,7 @@ public class MoveLayerAction extends AbstractMoveLayerAction {
    *
    * @return {@code true} if the layer is a GXYLayer that can be moved up, {@code false} otherwise.
    */
-  protected boolean canMoveUp(LayerContainer aView, Layer aSelectedLayers) {
+  protected boolean canMoveUp(LayerContainer aView, ILcdLayer aSelectedLayers) {
     // The instanceof test comes first, so other layer types give false instead of failing the
     // cast.
     return aSelectedLayers instanceof GXYLayer && layerOperations.canMoveLayer((GXYLayer) aSelectedLayers);
@@ -92,7 +92,7 @@ public class MoveLayerAction extends AbstractMoveLayerAction {
    *
    * @return {@code true} if the layer is a GXYLayer that can be moved down, {@code false} otherwise.
    */
-  protected boolean canMoveDown(LayerContainer aView, Layer aSelectedLayers) {
+  protected boolean canMoveDown(LayerContainer aView, ILcdLayer aSelectedLayers) {
     return aSelectedLayers instanceof GXYLayer && layerOperations.canSelectLayer((GXYLayer) aSelectedLayers);
   }
 

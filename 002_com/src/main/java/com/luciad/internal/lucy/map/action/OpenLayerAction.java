@@ -17,7 +17,7 @@ import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.Component;
@@ -45,7 +45,7 @@ public class OpenLayerAction extends BaseAction {
   /**
    * The default map component.
    */
-  private MapComponent<? extends ILcdView, ? extends Layer> mapComponent;
+  private MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
 
   /**
    * The selected decoder descriptors. This array is never reordered; a sorted clone of it is offered in the file chooser.
@@ -69,7 +69,7 @@ public class OpenLayerAction extends BaseAction {
    * @param aDesktop   the desktop
    * @param aMapComponent the mapComponent
    */
-  public OpenLayerAction(LucyEnv aDesktop, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+  public OpenLayerAction(LucyEnv aDesktop, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     desktop = aDesktop;
     this.mapComponent = aMapComponent;
     setName(Language.getString("Open"));
@@ -79,7 +79,7 @@ public class OpenLayerAction extends BaseAction {
   /**
    * Get the default map component.
    */
-  public MapComponent<? extends ILcdView, ? extends Layer> getMapComponent() {
+  public MapComponent<? extends ILcdView, ? extends ILcdLayer> getMapComponent() {
     return mapComponent;
   }
 
@@ -125,7 +125,7 @@ public class OpenLayerAction extends BaseAction {
       return;
     }
 
-    MapComponent<? extends ILcdView, ? extends Layer> mapComp = getMapComponent();
+    MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComp = getMapComponent();
     if (mapComp == null) {
       showNoMapError(parentFrame);
     } else {
@@ -137,7 +137,7 @@ public class OpenLayerAction extends BaseAction {
    * Listeners get onLayerAttached here, before the background work starts. The matching
    * onLayerDetached runs when the task ends, on the executor's thread, even if opening fails.
    */
-  protected void openLayers(Frame aParentFrame, OpenSelection aSelection, MapComponent<? extends ILcdView, ? extends Layer> aMapComp) {
+  protected void openLayers(Frame aParentFrame, OpenSelection aSelection, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComp) {
     Collection<ViewListener> viewListeners = desktop.getObjects(ViewListener.class);
     viewListeners.forEach(aListener -> aListener.onLayerAttached(aMapComp));
     openLayersAsync(aParentFrame, aSelection, aMapComp, () -> viewListeners.forEach(aListener -> aListener.onLayerDetached(aMapComp)));
@@ -145,7 +145,7 @@ public class OpenLayerAction extends BaseAction {
 
   private void openLayersAsync(Frame aParentFrame,
                                OpenSelection aSelection,
-                               MapComponent<? extends ILcdView, ? extends Layer> aMapComp,
+                               MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComp,
                                Runnable aOnDone) {
     // Opening runs on the desktop's background executor, so this method returns before any layer
     // is added.

@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.TreeLayer;
 
@@ -82,17 +82,17 @@ public class RemoveLayersAction {
     }
 
     //remove layers
-    java.util.List<Layer> layers = owner.getFilteredLayers();
+    java.util.List<ILcdLayer> layers = owner.getFilteredLayers();
     if (confirm) {
       confirmAndRemove(
-          layers.toArray(new Layer[layers.size()]),
+          layers.toArray(new ILcdLayer[layers.size()]),
           owner.getView(),
           parentComponent,
           undoManager.getUndoableListener(), lucyEnv,
           this
       );
     } else {
-      removeWithUndo(layers.toArray(new Layer[layers.size()]), owner.getView(), undoManager.getUndoableListener(), this, lucyEnv);
+      removeWithUndo(layers.toArray(new ILcdLayer[layers.size()]), owner.getView(), undoManager.getUndoableListener(), this, lucyEnv);
     }
     // The group is closed before it is checked. If the user declined or nothing was removed, it
     // holds no edit and is discarded instead of being announced.
@@ -111,12 +111,12 @@ public class RemoveLayersAction {
    * Returns an array of layer paths for the given array of layers.  Each given layer is represented
    * with a LayerPath at the output.  All children of groups are removed from the output.
    */
-  private static LayerPath[] buildPaths(Layer[] aLayers, TreeLayer top) {
+  private static LayerPath[] buildPaths(ILcdLayer[] aLayers, TreeLayer top) {
     // Layers that a selected group contains are dropped first, because removing the group takes
     // them along.
-    Layer[] children = removeChildLayers(aLayers);
+    ILcdLayer[] children = removeChildLayers(aLayers);
     java.util.ArrayList<LayerPath> arrayList = new ArrayList<>(children.length);
-    for (Layer layer : children) {
+    for (ILcdLayer layer : children) {
       arrayList.add(new LayerPath(layer, top));
     }
 
@@ -146,23 +146,23 @@ public class RemoveLayersAction {
   /**
    * Removes all Layers from the given array that are children of other Layers in the same array.
    */
-  private static Layer[] removeChildLayers(Layer[] aLayers) {
+  private static ILcdLayer[] removeChildLayers(ILcdLayer[] aLayers) {
     // The copy is what gets pruned, so both loops can walk the original array while entries are
     // removed.
-    ArrayList<Layer> arrayList = new ArrayList<>(aLayers.length);
+    ArrayList<ILcdLayer> arrayList = new ArrayList<>(aLayers.length);
     Collections.addAll(arrayList, aLayers);
 
-    for (Layer layer : aLayers) {
+    for (ILcdLayer layer : aLayers) {
       if (layer instanceof TreeLayer) {
         TreeLayer treeLayer = (TreeLayer) layer;
-        for (Layer aLayer : aLayers) {
+        for (ILcdLayer aLayer : aLayers) {
           if (treeLayer.containsLayer(aLayer)) {
             arrayList.remove(aLayer);
           }
         }
       }
     }
-    Layer[] layers = new Layer[arrayList.size()];
+    ILcdLayer[] layers = new ILcdLayer[arrayList.size()];
     return arrayList.toArray(layers);
   }
 
@@ -176,7 +176,7 @@ public class RemoveLayersAction {
    * @param lucyEnv     the env to use
    * @return <code>true</code> if the layers were confirmed to be deleted; otherwise <code>false</code>
    */
-  public static boolean confirmAndRemove(Layer[] aLayers,
+  public static boolean confirmAndRemove(ILcdLayer[] aLayers,
                                          ILcdView aView,
                                          Component aParent,
                                          UndoableListener undoManager,
@@ -207,7 +207,7 @@ public class RemoveLayersAction {
    * @param aLayers The layers to remove.
    * @param aView   The view to removes the layers from.
    */
-  private static boolean removeWithUndo(Layer[] aLayers, ILcdView aView, UndoableListener undoManager, Object aSource, LucyEnv lucyEnv) {
+  private static boolean removeWithUndo(ILcdLayer[] aLayers, ILcdView aView, UndoableListener undoManager, Object aSource, LucyEnv lucyEnv) {
     try {
       // The listener is published on LayerSynchronizer only while the layers are removed. It is
       // cleared in finally, even when removal throws, so later changes are not routed into this
@@ -231,7 +231,7 @@ public class RemoveLayersAction {
    * @param undo    the undo's
    * @param aSource the undo source
    */
-  private static void removeLayers(Layer[] aLayers, ILcdView aView, UndoableListener undo, Object aSource, LucyEnv lucyEnv) {
+  private static void removeLayers(ILcdLayer[] aLayers, ILcdView aView, UndoableListener undo, Object aSource, LucyEnv lucyEnv) {
     //remember the old value, so we can set it back after we're finished.
     boolean oldEditing = aView.isAutoUpdate();
     // Auto update is off for the whole batch so the view is not refreshed per layer. The previous

@@ -20,7 +20,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.proxy.ProxyModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.Component;
@@ -38,7 +38,7 @@ import java.util.List;
 public class SaveAsAction extends BasicAction {
 
   private final LucyEnv lucyEnv;
-  private final MapComponent<? extends ILcdView, ? extends Layer> mapComponent;
+  private final MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
   /**
    * Read index by index together with encoders, so when set the array must match the encoder
    * source in length and order.
@@ -48,7 +48,7 @@ public class SaveAsAction extends BasicAction {
    * When null, encoders come from a new composite encoder on every access.
    */
   private ILcdModelEncoder[] encoders;
-  private Layer layer;
+  private ILcdLayer layer;
 
   /**
    * Constructs a new <code>SaveAsAction</code> with the given work contexts.
@@ -56,7 +56,7 @@ public class SaveAsAction extends BasicAction {
    * @param aLucyEnv       The Lucy backend, must not be <code>null</code>.
    * @param aMapComponent  The map component, must not be <code>null</code>.
    */
-  public SaveAsAction(LucyEnv aLucyEnv, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+  public SaveAsAction(LucyEnv aLucyEnv, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     // Both arguments are checked before any field is assigned.
     Preconditions.checkNotNull(aMapComponent, "The map component must not be null");
     Preconditions.checkNotNull(aLucyEnv, "The Lucy back-end must not be null");
@@ -100,7 +100,7 @@ public class SaveAsAction extends BasicAction {
    *
    * @param aLayer a layer, may be <code>null</code>.
    */
-  public void setLayer(Layer aLayer) {
+  public void setLayer(ILcdLayer aLayer) {
     layer = aLayer;
   }
 
@@ -112,7 +112,7 @@ public class SaveAsAction extends BasicAction {
     Frame frame = TLcdAWTUtil.findParentFrame(aEvent.getSource());
 
     // Find the layer to save
-    Layer selectedLayer = chooseLayer(frame);
+    ILcdLayer selectedLayer = chooseLayer(frame);
     // No layer: the user cancelled or there was nothing to choose.
     if (selectedLayer == null) {
       return;
@@ -158,7 +158,7 @@ public class SaveAsAction extends BasicAction {
     }
   }
 
-  private EntryAccessors<File> showSaveDialog(Component aParent, SourceDescriptor[] aDescriptors, Component[] aCustomizers, String[] aCustomizerNames, SourceDescriptor aDefaultSelection, Layer aLayer) {
+  private EntryAccessors<File> showSaveDialog(Component aParent, SourceDescriptor[] aDescriptors, Component[] aCustomizers, String[] aCustomizerNames, SourceDescriptor aDefaultSelection, ILcdLayer aLayer) {
     // The layer label serves as the approve button tooltip.
     return showSaveDialogWithTitles(aParent, aDescriptors, aCustomizers, aCustomizerNames, aDefaultSelection, Language.getString("Save As..."), Language.getString("Save"), aLayer.getLabel());
   }
@@ -174,7 +174,7 @@ public class SaveAsAction extends BasicAction {
    *
    * @return the layer to save, or <code>null</code> if none was chosen.
    */
-  private Layer chooseLayer(Frame aParent) {
+  private ILcdLayer chooseLayer(Frame aParent) {
     // A layer set with setLayer is used without a dialog, even if it is not among the candidates.
     if (layer != null) {
       return layer;
@@ -183,7 +183,7 @@ public class SaveAsAction extends BasicAction {
     List layers = mapComponent.getLayers();
     // A default exists only when the map holds exactly one layer; the dialog gets it even if
     // filtering dropped it from the candidates.
-    Layer candidate = layers.size() == 1 ? (Layer) layers.get(0) : null;
+    ILcdLayer candidate = layers.size() == 1 ? (ILcdLayer) layers.get(0) : null;
 
     // Request the actual layer from the user.
     return showLayerChoice(aParent, getLayerCandidates(), candidate, Language.getString("Save layer as..."));
@@ -194,12 +194,12 @@ public class SaveAsAction extends BasicAction {
    *
    * @return the layer candidates.
    */
-  private List<Layer> getLayerCandidates() {
+  private List<ILcdLayer> getLayerCandidates() {
     List result = new ArrayList();
     // Only selectable layers with a model that at least one encoder can export are offered.
     Enumeration layers = ViewUtils.getSelectableLayers(mapComponent.getView());
     while (layers.hasMoreElements()) {
-      Layer layer = (Layer) layers.nextElement();
+      ILcdLayer layer = (ILcdLayer) layers.nextElement();
       ILcdModel model = layer.getModel();
       // don't show layers for which no model is set or no encoder exists
       if (model != null && hasExportEncoder(model)) {
@@ -347,7 +347,7 @@ public class SaveAsAction extends BasicAction {
    *         given descriptors.
    */
   private Component[] createCustomizers(EncoderEntry[] aEntries, ILcdModel aModel,
-                                       Layer aLayer, List<SourceDescriptor> aDescriptors) {
+                                       ILcdLayer aLayer, List<SourceDescriptor> aDescriptors) {
     // One slot per collected descriptor; a slot stays null when the encoder offers no customizer
     // or its format is not in the list.
     Component[] customizers = new Component[aDescriptors.size()];
@@ -440,7 +440,7 @@ public class SaveAsAction extends BasicAction {
    *
    * @return A component that can customize the given encoder, or <code>null</code>.
    */
-  private Component createCustomizer(ILcdModelEncoder aEncoder, ILcdModel aModel, Layer aLayer) {
+  private Component createCustomizer(ILcdModelEncoder aEncoder, ILcdModel aModel, ILcdLayer aLayer) {
     // Unlike the raster export context, this context also carries the layer and the map view.
     ModelEncoderContext context = new ModelEncoderContext(aEncoder, aModel, aLayer, mapComponent.getView());
     // The composite panel factory takes precedence over the customizer provider; without either,
@@ -483,7 +483,7 @@ public class SaveAsAction extends BasicAction {
    *
    * @return the chosen layer.
    */
-  Layer showLayerChoice(Frame aParent, List<Layer> aCandidates, Layer aDefault, String aTitle) {
+  ILcdLayer showLayerChoice(Frame aParent, List<ILcdLayer> aCandidates, ILcdLayer aDefault, String aTitle) {
     return LayerSaveHelper.saveLayerChoice(aCandidates, aDefault, aParent, aTitle, lucyEnv);
   }
 

@@ -14,7 +14,7 @@ import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
@@ -33,12 +33,12 @@ public class SaveLayerAction extends BaseAction {
    * Only the map component is held, not its view: the view is read again on every action, so a
    * view that is not there yet just makes the action do nothing.
    */
-  private final MapComponent<? extends ILcdView, ? extends Layer> mapComponent;
+  private final MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;
   private final LucyEnv desktop;
   /**
    * When set, the user is not asked which layer to save; null means the user picks one.
    */
-  private Layer selectedLayer;
+  private ILcdLayer selectedLayer;
 
   /**
    * Construct a new SaveLayerAction for the given desktop that operates on the layers of the given mapComponent.
@@ -46,7 +46,7 @@ public class SaveLayerAction extends BaseAction {
    * @param aDesktop the desktop
    * @param aMapComponent the mapComponent
    */
-  public SaveLayerAction(LucyEnv aDesktop, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+  public SaveLayerAction(LucyEnv aDesktop, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     desktop = aDesktop;
     mapComponent = aMapComponent;
     setName(Language.getString("Save"));
@@ -59,7 +59,7 @@ public class SaveLayerAction extends BaseAction {
    *
    * @return the selected layer, or {@code null} if the layer has to be selected by the user
    */
-  public Layer getSelectedLayer() {
+  public ILcdLayer getSelectedLayer() {
     return selectedLayer;
   }
 
@@ -68,7 +68,7 @@ public class SaveLayerAction extends BaseAction {
    *
    * @param aSelectedLayer the layer to use, or {@code null} if the user needs to select the layer
    */
-  public void setSelectedLayer(Layer aSelectedLayer) {
+  public void setSelectedLayer(ILcdLayer aSelectedLayer) {
     selectedLayer = aSelectedLayer;
   }
 
@@ -81,10 +81,10 @@ public class SaveLayerAction extends BaseAction {
     Frame parentFrame = TLcdAWTUtil.findParentFrame(aEvent.getSource());
     // Read into a local so a call to setSelectedLayer during the dialogs cannot change the layer
     // being saved.
-    Layer selected = selectedLayer;
+    ILcdLayer selected = selectedLayer;
     if (selected == null) {
       // Let the user choose the layer, preselecting the only listed layer if there is exactly one
-      List<? extends Layer> layers = mapComponent.getLayers();
+      List<? extends ILcdLayer> layers = mapComponent.getLayers();
       if (layers != null && layers.size() == 1) {
         selected = layers.get(0);
       }
@@ -145,11 +145,11 @@ public class SaveLayerAction extends BaseAction {
   /**
    * Layers whose model has no encoder that can save it are left out, so the result may be empty.
    */
-  private List<Layer> getSaveableLayers() {
-    List<Layer> saveableLayers = new ArrayList<>();
-    Enumeration<Layer> layers = ViewUtils.getLayers(mapComponent.getView());
+  private List<ILcdLayer> getSaveableLayers() {
+    List<ILcdLayer> saveableLayers = new ArrayList<>();
+    Enumeration<ILcdLayer> layers = ViewUtils.getLayers(mapComponent.getView());
     while (layers.hasMoreElements()) {
-      Layer layer = layers.nextElement();
+      ILcdLayer layer = layers.nextElement();
       ILcdModel model = layer.getModel();
       ILcdModelEncoder encoder = findModelEncoder(desktop, model);
       if (encoder != null) {

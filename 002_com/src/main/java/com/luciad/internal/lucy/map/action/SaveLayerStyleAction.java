@@ -16,7 +16,7 @@ import com.luciad.util.MessageType;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.Component;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * <p>Action to save the style of a layer.</p>
  */
-public abstract class SaveLayerStyleAction<S extends ILcdView, T extends Layer> extends AbstractGuiAction {
+public abstract class SaveLayerStyleAction<S extends ILcdView, T extends ILcdLayer> extends AbstractGuiAction {
 
   /**
    * Only used for debug-level output when writing a style fails.

@@ -7,7 +7,7 @@ import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoableSupport;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -29,7 +29,7 @@ import java.util.List;
   private final UndoableSupport undoSupport = new UndoableSupport(this);
 
   /** The context within which this action operates. */
-  private MapComponent<? extends ILcdView, ? extends Layer> mapComponent = null;;
+  private MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent = null;;
 
   /** The currently selected objects, or null */
   private List<ShapeListEntry> selectedObjects = null;
@@ -47,7 +47,7 @@ import java.util.List;
    *
    * @param mapComponent The map component which is used as context
    */
-  protected SelectionBasedAction(MapComponent<? extends ILcdView, ? extends Layer> mapComponent) {
+  protected SelectionBasedAction(MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent) {
     // List is updated, and actions are disabled, by default.
     this.setEnabled(false);
     // The action is disabled first. setMapComponent may then call onSelectionChanged, before
@@ -95,11 +95,11 @@ import java.util.List;
   // Map client properties
   // ---------------------
 
-  protected MapComponent<? extends ILcdView, ? extends Layer> getMapComponent() {
+  protected MapComponent<? extends ILcdView, ? extends ILcdLayer> getMapComponent() {
     return mapComponent;
   }
 
-  private void setMapComponent(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+  private void setMapComponent(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     // The listener is removed from the old view only when that view is a LayerContainer.
     if (getMapComponent() != null && getMapComponent().getView() instanceof LayerContainer) {
       ((LayerContainer) getMapComponent().getView()).getSelectionSupport().removeSelectionListener(selectionListener);
@@ -159,8 +159,8 @@ import java.util.List;
 
     // query for all selected shapes within the current map, and search for the correct shape!
     List<ShapeListEntry> aList = new ArrayList<ShapeListEntry>();
-    for (Enumeration<Layer> layers = aContainer.layers(); layers.hasMoreElements(); ) {
-      Layer aLayer = layers.nextElement();
+    for (Enumeration<ILcdLayer> layers = aContainer.layers(); layers.hasMoreElements(); ) {
+      ILcdLayer aLayer = layers.nextElement();
       // The enumeration is fetched before the support check. Layers without selection support, or
       // with a null enumeration, add nothing.
       Enumeration<Object> aSelectable = aLayer.selectedObjects();

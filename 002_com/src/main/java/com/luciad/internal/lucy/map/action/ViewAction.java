@@ -4,13 +4,13 @@ import com.luciad.lucy.gui.BaseAction;
 import com.luciad.lucy.util.AbstractFilterableSource;
 import com.luciad.lucy.util.CompositeFilter;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
  * Superclass for common functions of actions operating on a view.
  */
-public abstract class ViewAction<S extends ILcdView, T extends Layer> extends BaseAction {
+public abstract class ViewAction<S extends ILcdView, T extends ILcdLayer> extends BaseAction {
 
   private final String helpPrefix;
   private AbstractFilterableSource<T> layerFilter = new CompositeFilter<>();

@@ -6,7 +6,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerSet;
 
@@ -81,12 +81,12 @@ public class ViewSaveAction extends SaveLayerStyleAction {
    * saveTo and findEncoderIndex cast to GXYLayer, so only GXYLayers may reach them.
    */
   @Override
-  protected void saveTo(Layer aLayer, String aSourcePath, int aEncoderIndex) throws IOException {
+  protected void saveTo(ILcdLayer aLayer, String aSourcePath, int aEncoderIndex) throws IOException {
     saveLayer(((GXYLayer) aLayer), aSourcePath, aEncoderIndex);
   }
 
   @Override
-  protected int findEncoderIndex(Layer aLayer) {
+  protected int findEncoderIndex(ILcdLayer aLayer) {
     return findLayerEncoderIndex((GXYLayer) aLayer);
   }
 

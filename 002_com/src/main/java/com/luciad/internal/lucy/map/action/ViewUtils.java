@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerTree;
@@ -38,7 +38,7 @@ public class ViewUtils {
    * @param aMapView The map view for which te layers must be returned
    * @return An enumeration of all layers in this map view if the map view extends the <code>LayerContainerView</code> interface.
    */
-  public static Enumeration<Layer> getLayers( ILcdView aMapView ) {
+  public static Enumeration<ILcdLayer> getLayers( ILcdView aMapView ) {
     Enumeration layers = null;
     if ( aMapView instanceof ILcdLayered) {
       layers = (( ILcdLayered) aMapView).layers();
@@ -53,7 +53,7 @@ public class ViewUtils {
    * @param aMapView The map view for which te layers must be returned
    * @return An enumeration of the selectable layers in this map view if the map view extends the <code>LayerContainerView</code> interface.
    */
-  public static Enumeration<Layer> getSelectableLayers( ILcdView aMapView ) {
+  public static Enumeration<ILcdLayer> getSelectableLayers( ILcdView aMapView ) {
     Enumeration layers = null;
     if ( aMapView instanceof ILcdLayered) {
       layers = (( ILcdLayered) aMapView).selectableLayers();
@@ -78,17 +78,17 @@ public class ViewUtils {
    * @param aNavigator The original enumeration of layers.
    * @return The wrapping enumeration.
    */
-  private static Enumeration<Layer> wrapEnumeration( Enumeration aNavigator) {
+  private static Enumeration<ILcdLayer> wrapEnumeration( Enumeration aNavigator) {
     return new LayerEnumeration(aNavigator);
   }
 
   /**
    * Finds a layer with a given model as its source.
    */
-  public static Layer findLayerByModel(final ILcdModel aModel, final ILcdView aView) {
-    Enumeration<Layer> e = ViewUtils.getLayers(aView);
+  public static ILcdLayer findLayerByModel(final ILcdModel aModel, final ILcdView aView) {
+    Enumeration<ILcdLayer> e = ViewUtils.getLayers(aView);
     while (e.hasMoreElements()) {
-      Layer l = e.nextElement();
+      ILcdLayer l = e.nextElement();
       // Matches by identity and returns the first layer in enumeration order; null if no layer
       // uses this model or the view is not a LayerContainerView.
       if (l.getModel() == aModel) {
@@ -104,7 +104,7 @@ public class ViewUtils {
    * @param aLayerContainerView the <code>LayerContainerView</code> to verify
    * @return <code>true</code> if <code>aLayerContainerView</code> contains <code>aLayer</code>, otherwise <code>false</code>
    */
-  public static boolean containsLayer(Layer aLayer, ILcdView aLayerContainerView){
+  public static boolean containsLayer(ILcdLayer aLayer, ILcdView aLayerContainerView){
     // False for any view that is not a LayerContainerView.
     return aLayerContainerView instanceof ILcdLayered &&
             ((ILcdLayered)aLayerContainerView).contains(aLayer);

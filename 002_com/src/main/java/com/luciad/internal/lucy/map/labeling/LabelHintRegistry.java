@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.labeling.LabelPlacementHint;
 import com.luciad.lucy.map.labeling.LabelPlacementHintCollection;
 import com.luciad.lucy.map.labeling.LabelPlacementSource;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.gxy.GXYLabelObstacleProvider;
 import com.luciad.view.graphics.GXYLayer;
@@ -36,8 +36,8 @@ public class LabelHintRegistry {
   /**
    * Weak keys let a view's cached hints be dropped once nothing else references that view.
    */
-  private Map<ILcdLayered, Map<Layer, LabelPlacementHint>> layerHints =
-          new WeakHashMap<ILcdLayered, Map<Layer, LabelPlacementHint>>();
+  private Map<ILcdLayered, Map<ILcdLayer, LabelPlacementHint>> layerHints =
+          new WeakHashMap<ILcdLayered, Map<ILcdLayer, LabelPlacementHint>>();
 
   private Map<ILcdLayered, LayerHintListener> layerListeners =
           new WeakHashMap<ILcdLayered, LayerHintListener>();
@@ -54,7 +54,7 @@ public class LabelHintRegistry {
 
   public List<LabelPlacementHint> getLabelPlacementHints(ILcdLayered aView) {
     synchronized (lock) {
-      Map<Layer, LabelPlacementHint> layers = getLayerHints(aView);
+      Map<ILcdLayer, LabelPlacementHint> layers = getLayerHints(aView);
       return new ArrayList<LabelPlacementHint>(layers.values());
     }
   }
@@ -62,7 +62,7 @@ public class LabelHintRegistry {
   public LabelPlacementHint getLabelPlacementHint(GXYLayer aTargetLayer) {
     synchronized (lock) {
       // Searches the cached hints of every view. The first view that has the layer wins.
-      for (Map<Layer, LabelPlacementHint> layerMap : layerHints.values()) {
+      for (Map<ILcdLayer, LabelPlacementHint> layerMap : layerHints.values()) {
         LabelPlacementHint hint = layerMap.get(aTargetLayer);
         if (hint != null) {
           return hint;
@@ -77,10 +77,10 @@ public class LabelHintRegistry {
   /**
    * The caller must hold lock, because both weak maps are updated here without synchronization.
    */
-  final Map<Layer, LabelPlacementHint> getLayerHints(ILcdLayered aView) {
-    Map<Layer, LabelPlacementHint> layers = layerHints.get(aView);
+  final Map<ILcdLayer, LabelPlacementHint> getLayerHints(ILcdLayered aView) {
+    Map<ILcdLayer, LabelPlacementHint> layers = layerHints.get(aView);
     if (layers == null) {
-      layers = new HashMap<Layer, LabelPlacementHint>();
+      layers = new HashMap<ILcdLayer, LabelPlacementHint>();
       populateLayers(layers, aView);
       LayerHintListener listener = new LayerHintListener(this);
       aView.addLayerListener(listener);
@@ -91,7 +91,7 @@ public class LabelHintRegistry {
   }
 
 
-  private void populateLayers(Map<Layer, LabelPlacementHint> aLayers, ILcdLayered aView) {
+  private void populateLayers(Map<ILcdLayer, LabelPlacementHint> aLayers, ILcdLayered aView) {
     aLayers.clear();
     LabelPlacementHintCollection c = new LabelPlacementHintCollection(fLucyEnv);
     Enumeration layerEnumeration = aView.layers();
@@ -102,7 +102,7 @@ public class LabelHintRegistry {
     }
   }
 
-  final void putLayerHint(Map<Layer, LabelPlacementHint> aLayers, GXYLayer aLayer, LabelPlacementSource aSource) {
+  final void putLayerHint(Map<ILcdLayer, LabelPlacementHint> aLayers, GXYLayer aLayer, LabelPlacementSource aSource) {
     LabelPlacementHint hint = computeHint(aLayer, aSource);
     // The hint is stored under both the wrapper and the wrapped layer, so a lookup by either one
     // finds the same hint.
@@ -113,7 +113,7 @@ public class LabelHintRegistry {
   }
 
   private void removeLayerHint(ILcdLayered aView, GXYLayer aLayer) {
-    Map<Layer, LabelPlacementHint> layers = getLayerHints(aView);
+    Map<ILcdLayer, LabelPlacementHint> layers = getLayerHints(aView);
     layers.remove(aLayer);
     if (aLayer instanceof GXYLayerWrapper) {
       layers.remove(((GXYLayerWrapper) aLayer).getGXYLayer());

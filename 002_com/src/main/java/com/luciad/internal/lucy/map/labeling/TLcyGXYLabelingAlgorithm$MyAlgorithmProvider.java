@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.labeling;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LabelIdentifier;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.LabelingAlgorithmLayer;
@@ -25,7 +25,7 @@ class TLcyGXYLabelingAlgorithm$MyAlgorithmProvider implements ILcdGXYLabelLabeli
 
   @Override
   public GXYLabelingAlgorithm getLabelingAlgorithm(LabelIdentifier aContext) {
-    Layer layer = aContext.getLayer();
+    ILcdLayer layer = aContext.getLayer();
 
     // look if the layer applies a labeling algorithm
     GXYLabelingAlgorithm algorithm = defaultAlgorithm;

@@ -6,7 +6,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.datatransfer.DataFlavor;
@@ -23,7 +23,7 @@ import javax.swing.TransferHandler;
  * A transfer handler that imports dropped file lists and URI lists into a
  * map component, and delegates other data to subclasses.
  */
-public abstract class AbstractMapDropHandler<S extends ILcdView, T extends Layer>
+public abstract class AbstractMapDropHandler<S extends ILcdView, T extends ILcdLayer>
     extends TransferHandler
     implements com.luciad.gui.UndoableSource {
 

@@ -4,7 +4,7 @@ import com.luciad.lucy.map.ILcyLayerSubsetList;
 import com.luciad.lucy.map.LayerSubsetList;
 import com.luciad.lucy.transfer.TransferHandlerRegistry;
 import com.luciad.util.Association;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -123,7 +123,7 @@ class CompositeTransferable
 
   private void copyAssociations( ILcyLayerSubsetList aSrcSubsets, ILcyLayerSubsetList aDstSubsets ) {
     for ( Association lAssoc : aSrcSubsets.asAssocs() ) {
-      Layer lLayer = (Layer) lAssoc.getKey();
+      ILcdLayer lLayer = (ILcdLayer) lAssoc.getKey();
       // Each association maps a layer to a Vector of its objects, which are added to the
       // destination in order.
       Vector lObjects = (Vector) lAssoc.getValue();

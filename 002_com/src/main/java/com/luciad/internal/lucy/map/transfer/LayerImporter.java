@@ -5,9 +5,9 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.WorkspaceCodecMorpher;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.BasicGXYLayerNode;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYLayerNode;
@@ -64,13 +64,13 @@ public class LayerImporter extends LayerTransfer {
   /**
    * Creates a GXY layer for the given model.
    */
-  protected GXYLayer createLayer(MapComponent<GXYView, GXYLayer> aMapComponent, Model aModel, LucyEnv aLucyEnv) {
+  protected GXYLayer createLayer(MapComponent<GXYView, GXYLayer> aMapComponent, ILcdModel aModel, LucyEnv aLucyEnv) {
     // The map component argument is not used; the layer comes only from the composite factory of
     // the given environment.
     return new TLcyCompositeGXYLayerFactory(aLucyEnv).createGXYLayer(aModel);
   }
 
-  protected GXYLayer createLayerForObject(MapComponent<GXYView, GXYLayer> aMapComponent, Layer aObject, LucyEnv aLucyEnv) {
+  protected GXYLayer createLayerForObject(MapComponent<GXYView, GXYLayer> aMapComponent, ILcdLayer aObject, LucyEnv aLucyEnv) {
     //build a GXY layer
     GXYLayer layerObject = createLayer(aMapComponent, aObject.getModel(), aLucyEnv);
 
@@ -91,11 +91,11 @@ public class LayerImporter extends LayerTransfer {
     return instance.importData(aLucyEnv, aTransferable, (MapComponent) aMapComponent, aParentComponent, aMorpher);
   }
 
-  public static boolean importSelectionArray(com.luciad.view.ILcdView aViewType, MapComponent2 aMapComponent, Layer[] aLayerObjects, LucyEnv aLucyEnv) {
+  public static boolean importSelectionArray(com.luciad.view.ILcdView aViewType, MapComponent2 aMapComponent, ILcdLayer[] aLayerObjects, LucyEnv aLucyEnv) {
     return instance.transferLayersFrom(aViewType, (MapComponent) aMapComponent, aLayerObjects, aLucyEnv);
   }
 
-  public static boolean importSelectionList(com.luciad.view.ILcdView aViewType, MapComponent2 aMapComponent, List<Layer> aLayerObjects, LucyEnv aLucyEnv) {
+  public static boolean importSelectionList(com.luciad.view.ILcdView aViewType, MapComponent2 aMapComponent, List<ILcdLayer> aLayerObjects, LucyEnv aLucyEnv) {
     return instance.transferLayers(aViewType, aMapComponent, aLayerObjects, aLucyEnv);
   }
 
@@ -119,26 +119,26 @@ public class LayerImporter extends LayerTransfer {
     return instance.reportImportError(aWorkspaceCodecMorpher, aObject);
   }
 
-  public static boolean importModels(MapComponent2 aMapComponent, Model[] aModels, LucyEnv aLucyEnv) {
+  public static boolean importModels(MapComponent2 aMapComponent, ILcdModel[] aModels, LucyEnv aLucyEnv) {
     return instance.transferModels((MapComponent) aMapComponent, aModels, aLucyEnv);
   }
 
-  public static boolean importModelList(MapComponent2 aMapComponent, List<Model> aModels, LucyEnv aLucyEnv) {
+  public static boolean importModelList(MapComponent2 aMapComponent, List<ILcdModel> aModels, LucyEnv aLucyEnv) {
     return instance.transferModelList((MapComponent) aMapComponent, aModels, aLucyEnv);
   }
 
   @Override
-  protected Layer createLayerFromLayer(MapComponent mapComponent, Layer aLayer, LucyEnv aLucyEnv) {
+  protected ILcdLayer createLayerFromLayer(MapComponent mapComponent, ILcdLayer aLayer, LucyEnv aLucyEnv) {
     return createLayerForObject(mapComponent, aLayer, aLucyEnv);
   }
 
   @Override
-  protected Layer createLayerFromModel(MapComponent mapComponent, Model aModel, LucyEnv aLucyEnv) {
+  protected ILcdLayer createLayerFromModel(MapComponent mapComponent, ILcdModel aModel, LucyEnv aLucyEnv) {
     return createLayer(mapComponent, aModel, aLucyEnv);
   }
 
   @Override
-  protected boolean addViewObject(MapComponent mapComponent, Layer aVo) {
+  protected boolean addViewObject(MapComponent mapComponent, ILcdLayer aVo) {
     // The cast assumes the map holds only GXY layers; any other Layer throws ClassCastException.
     return addLayerObject(mapComponent, (GXYLayer) aVo);
   }

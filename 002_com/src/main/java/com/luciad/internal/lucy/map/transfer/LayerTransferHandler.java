@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.map.transfer;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.MapDataFlavors;
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYView;
 
@@ -67,14 +67,14 @@ public class LayerTransferHandler extends LucyTransferHandler<GXYView, GXYLayer>
     if (aFlavor == MapDataFlavors.localObjectRefFlavor7 ||
         aFlavor == MapDataFlavors.localObjectRefFlavor4 ||
         aFlavor == MapDataFlavors.localObjectRefFlavor1) {
-      List<Layer> array;
-      array = new ArrayList<Layer>();
+      List<ILcdLayer> array;
+      array = new ArrayList<ILcdLayer>();
       if (aFlavor == MapDataFlavors.localObjectRefFlavor7) {
         array.addAll(Arrays.asList((GXYLayer[]) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor7)));
       } else if (aFlavor == MapDataFlavors.localObjectRefFlavor4) {
         array.add((GXYLayer) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor4));
       } else {
-        array.addAll(Arrays.asList((Layer[]) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor1)));
+        array.addAll(Arrays.asList((ILcdLayer[]) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor1)));
       }
       // The source view always comes from flavor2, whichever layer flavor was chosen; if it is
       // missing the exception goes to the caller.
@@ -83,7 +83,7 @@ public class LayerTransferHandler extends LucyTransferHandler<GXYView, GXYLayer>
                                                array,
                                                getLucyEnv());
     } else if (aFlavor == MapDataFlavors.localObjectRefFlavor6) {
-      return LayerImporter.importModels(getMapComponent(), (Model[]) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor6), getLucyEnv());
+      return LayerImporter.importModels(getMapComponent(), (ILcdModel[]) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor6), getLucyEnv());
     } else {
       // Any flavor not in the list is refused so that importData's loop sees the failure.
       throw new UnsupportedFlavorException(aFlavor);

@@ -14,7 +14,7 @@ import com.luciad.lucy.transfer.TransferFlavors;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.Component;
@@ -37,7 +37,7 @@ import javax.swing.TransferHandler;
  * This transfer handler is created with a specific {@link MapComponent MapComponent}.
  * Data is imported to this specific {@code MapComponent}.
  */
-public abstract class LucyTransferHandler<S extends ILcdView, T extends Layer> extends TransferHandler implements com.luciad.gui.UndoableSource {
+public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLayer> extends TransferHandler implements com.luciad.gui.UndoableSource {
 
   /**
    * Handles drag and drop and clipboard for one map component. Imports try URI lists, then file
@@ -73,7 +73,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends Layer> e
    * Weak keys let entries go once the transferable is no longer used, so a long session does not
    * keep old selections alive.
    */
-  private final Map<Transferable, Layer> selectionByTransferable = new WeakHashMap<Transferable, Layer>();
+  private final Map<Transferable, ILcdLayer> selectionByTransferable = new WeakHashMap<Transferable, ILcdLayer>();
 
   public LucyTransferHandler(MapComponent<S, T> aMapComponent, LucyEnv lucyEnv) {
     this.lucyEnv = lucyEnv;
@@ -124,7 +124,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends Layer> e
     List<Transferable> array = new ArrayList<Transferable>();
     Enumeration layers = LayerUtil.enumerateLayers(view);
     while (layers.hasMoreElements()) {
-      Layer layer = (Layer) layers.nextElement();
+      ILcdLayer layer = (ILcdLayer) layers.nextElement();
       // Only layers that have a selection add an entry, so the list order follows layer
       // enumeration order.
       if (layer.getSelectionCount() > 0) {
@@ -139,7 +139,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends Layer> e
     return new TransferableList(array);
   }
 
-  protected Transferable createTransferableFor(Layer aLayer, ILcdView view) {
+  protected Transferable createTransferableFor(ILcdLayer aLayer, ILcdView view) {
     // The selected layer is passed twice; the map stores which layer each transferable came from
     // so exportDone can find it again.
     Transferable result = lucyEnv.getTransferManager().getHandlers().createTransferable(aLayer, aLayer, view);
@@ -155,7 +155,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends Layer> e
     ILcdView view = mapComponent.getView();
     Enumeration en = LayerUtil.enumerateLayers(view);
     while (en.hasMoreElements()) {
-      Layer layer = (Layer) en.nextElement();
+      ILcdLayer layer = (ILcdLayer) en.nextElement();
       if (layer.getSelectionCount() != 0) {
         int newAres = getActionsFor(layer, mapComponent.getView());
         if (result == -1) {
@@ -172,7 +172,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends Layer> e
   /**
    * Returns all available source actions for the given aLayer.
    */
-  protected int getActionsFor(Layer aLayer, ILcdView view) {
+  protected int getActionsFor(ILcdLayer aLayer, ILcdView view) {
     return lucyEnv.getTransferManager().getHandlers().sourceActions(aLayer, aLayer, view);
   }
 
@@ -374,7 +374,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends Layer> e
     return true;
   }
 
-  public static void executeImport(LucyEnv aLucyEnv, String[] aUriArray, MapComponent<? extends ILcdView, ? extends Layer> aMapComponent, Runnable aRunWhenFinished) {
+  public static void executeImport(LucyEnv aLucyEnv, String[] aUriArray, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, Runnable aRunWhenFinished) {
     // The import runs on a background executor, so callers return before the data is loaded.
     BackgroundExecutors.getExecutor(aLucyEnv).execute(new ImportTask(aLucyEnv, aUriArray, aMapComponent, aRunWhenFinished));
   }

@@ -4,10 +4,10 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.map.UnwrappingEncoderMorpher;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYView;
 
@@ -85,7 +85,7 @@ public class MapTransferHandler extends AbstractTransferHandler<GXYView, GXYLaye
         aTransferable.isDataFlavorSupported(MapDataFlavors.localObjectRefFlavor4) ||
         aTransferable.isDataFlavorSupported(MapDataFlavors.localObjectRefFlavor1)) {
       try {
-        List<Layer> array;
+        List<ILcdLayer> array;
         array = new ArrayList<>();
         // Only the first supported flavor in this order is read, so layers are never added twice
         // when several flavors are offered.
@@ -94,7 +94,7 @@ public class MapTransferHandler extends AbstractTransferHandler<GXYView, GXYLaye
         } else if (aTransferable.isDataFlavorSupported(MapDataFlavors.localObjectRefFlavor4)) {
           array.add((GXYLayer) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor4));
         } else {
-          array.addAll(java.util.Arrays.asList((Layer[]) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor1)));
+          array.addAll(java.util.Arrays.asList((ILcdLayer[]) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor1)));
         }
         // The source view is always read from flavor2 even though the check above does not test
         // for it; without that flavor this throws UnsupportedFlavorException, which is logged and
@@ -108,7 +108,7 @@ public class MapTransferHandler extends AbstractTransferHandler<GXYView, GXYLaye
       }
     } else if (aTransferable.isDataFlavorSupported(MapDataFlavors.localObjectRefFlavor6)) {
       try {
-        Model[] array = (Model[]) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor6);
+        ILcdModel[] array = (ILcdModel[]) aTransferable.getTransferData(MapDataFlavors.localObjectRefFlavor6);
         return LayerImporter.importModels(getViewMapComponent(), array, getLucyEnv());
       } catch (UnsupportedFlavorException e) {
         sLogger.error(e.getMessage(), e);

@@ -2,10 +2,10 @@ package com.luciad.internal.lucy.map.transfer;
 
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.map.UnwrappingEncoderMorpher;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYView;
 
@@ -100,16 +100,16 @@ class MapTransferable extends com.luciad.internal.lucy.map.transfer.AbstractTran
         return null;
       }
     } else if (aFlavor == MapDataFlavors.localObjectRefFlavor6) {
-      List<Model> models = (List<Model>) super.getTransferData(aFlavor);
+      List<ILcdModel> models = (List<ILcdModel>) super.getTransferData(aFlavor);
       if (models != null) {
-        return models.toArray(new Model[models.size()]);
+        return models.toArray(new ILcdModel[models.size()]);
       } else {
         return null;
       }
     } else if (aFlavor == MapDataFlavors.localObjectRefFlavor1) {
-      List<Layer> selections = (List<Layer>) super.getTransferData(aFlavor);
+      List<ILcdLayer> selections = (List<ILcdLayer>) super.getTransferData(aFlavor);
       if (selections != null) {
-        return selections.toArray(new Layer[selections.size()]);
+        return selections.toArray(new ILcdLayer[selections.size()]);
       } else {
         return null;
       }

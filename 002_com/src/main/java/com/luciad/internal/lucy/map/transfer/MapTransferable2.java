@@ -4,7 +4,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponentContainer;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.datatransfer.DataFlavor;
@@ -18,7 +18,7 @@ import java.util.List;
  * Transferable over a map component's layers. The layer list and view settings are captured when
  * it is constructed, so later changes to the map are not reflected.
  */
-public abstract class MapTransferable2<S extends ILcdView, T extends Layer> implements Transferable {
+public abstract class MapTransferable2<S extends ILcdView, T extends ILcdLayer> implements Transferable {
 
   private static Logger sLogger = LoggerFactory.getLogger(MapTransferable2.class.getName());
 
@@ -53,7 +53,7 @@ public abstract class MapTransferable2<S extends ILcdView, T extends Layer> impl
     List layerList = mapComponent.getLayers();
     // The copy is made through raw types, so elements are added to List<T> unchecked.
     items = new ArrayList<T>();
-    for (Layer layer : (List<Layer>) layerList) {
+    for (ILcdLayer layer : (List<ILcdLayer>) layerList) {
       ((List) items).add(layer);
     }
   }

@@ -2,12 +2,12 @@ package com.luciad.internal.lucy.style.layer;
 
 import com.luciad.internal.lucy.style.codec.StyleCodec;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Default implementation for codecs that assign properties to or read properties from layers extending the {@link Layer} interface.
  */
-public class AbstractStyleCodec<T extends Layer> implements StyleCodec<T> {
+public class AbstractStyleCodec<T extends ILcdLayer> implements StyleCodec<T> {
 
   /** The codec that handles the common layer properties. */
   private PropertiesCodec<T> propertiesCodec;

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.style.layer;
 import com.luciad.internal.lucy.util.GxyLayerCodec;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.DefaultGxyLayerLabelPainter;
 import com.luciad.view.gxy.GxyLayer;
 import com.luciad.view.gxy.GxyLayerLabelPainter;
@@ -107,13 +107,13 @@ public class LayerStyleCodec extends com.luciad.internal.lucy.style.layer.Abstra
   }
 
   @Override
-  public void load(Layer aSelectableObject, String aKeyModifier, AbstractProperties aProps) {
+  public void load(ILcdLayer aSelectableObject, String aKeyModifier, AbstractProperties aProps) {
     // This cast throws ClassCastException for any layer that is not a GxyLayer.
     load((GxyLayer) aSelectableObject, aKeyModifier, aProps);
   }
 
   @Override
-  public void save(Layer aSelectableObject, String aKeyModifier, AbstractProperties aProps) {
+  public void save(ILcdLayer aSelectableObject, String aKeyModifier, AbstractProperties aProps) {
     save((GxyLayer) aSelectableObject, aKeyModifier, aProps);
   }
 }

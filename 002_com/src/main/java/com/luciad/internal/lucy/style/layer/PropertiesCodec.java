@@ -6,8 +6,8 @@ import com.luciad.io.FilePaths;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerSupport;
 
 import java.io.FileNotFoundException;
@@ -29,7 +29,7 @@ import java.util.Properties;
  * <li>Selectable state</li>
  * </ul>
  */
-public class PropertiesCodec<T extends Layer> {
+public class PropertiesCodec<T extends ILcdLayer> {
 
   private static final com.luciad.util.logging.Logger LOG = com.luciad.util.logging.LoggerFactory.getLogger(PropertiesCodec.class);
   /** The common extension for style files related to data. */
@@ -126,7 +126,7 @@ public class PropertiesCodec<T extends Layer> {
    * @param aExtensions the style file extensions
    * @return a properties object ready for application to layers
    */
-  public AbstractProperties loadStyleForModel(Model aModel, String[] aExtensions) {
+  public AbstractProperties loadStyleForModel(ILcdModel aModel, String[] aExtensions) {
     // Null extensions or a model without a source name give the default style, which may itself be
     // null. aModel and its descriptor must not be null.
     if (aExtensions == null) {

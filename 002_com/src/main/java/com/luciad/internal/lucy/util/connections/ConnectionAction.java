@@ -8,7 +8,7 @@ import com.luciad.lucy.AbstractMenu;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.awt.event.ActionEvent;
 
@@ -26,7 +26,7 @@ class ConnectionAction extends BaseAction {
 
   private final String title;
   private final String name;
-  private final ModelProvider<?, ? extends Model> modelProvider;
+  private final ModelProvider<?, ? extends ILcdModel> modelProvider;
   private final boolean standalone;
   private final String description;
   private final ServiceConnector<?> serviceConnector;
@@ -41,7 +41,7 @@ class ConnectionAction extends BaseAction {
   private String target;
 
   ConnectionAction(String aName, String aTitle, String aElementName, boolean aStandalone, String aDescription,
-                   ServiceConnector<?> aServiceConnector, ModelProvider<?, ? extends Model> aModelProvider,
+                   ServiceConnector<?> aServiceConnector, ModelProvider<?, ? extends ILcdModel> aModelProvider,
                    Action2 aPanelFactory, String aKey, MapComponent<?, ?> aUI, LucyEnv aContext,
                    String aHelpId, AbstractMenu aHelpManager, boolean aUseDialog) {
     super(aName);

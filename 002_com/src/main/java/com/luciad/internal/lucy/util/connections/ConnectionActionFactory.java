@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * <p>
@@ -25,7 +25,7 @@ import com.luciad.model.Model;
  * @param <T> The type of model represented by the connection.
  * @param <U> The type which represents a connection with a server.
  */
-public final class ConnectionActionFactory<T extends Model, U> {
+public final class ConnectionActionFactory<T extends ILcdModel, U> {
   private final Action2 iconProvider;
   private final ServiceConnector<U> connector;
   private final ModelProvider<U, T> modelProvider;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.util.connections;
 
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.DataSource;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
@@ -15,10 +15,10 @@ import java.util.List;
 public class DataSourceHolder<U, S extends DataSource> {
 
     private final List<S> dataSources;
-    private final MapComponent<? extends ILcdView, ? extends Layer> view;
+    private final MapComponent<? extends ILcdView, ? extends ILcdLayer> view;
 
     public DataSourceHolder(
-            MapComponent<? extends ILcdView, ? extends Layer> view,
+            MapComponent<? extends ILcdView, ? extends ILcdLayer> view,
             S dataSource) {
         this.view = view;
         dataSources = new ArrayList<S>();
@@ -36,7 +36,7 @@ public class DataSourceHolder<U, S extends DataSource> {
         return dataSources;
     }
 
-    public MapComponent<? extends ILcdView, ? extends Layer> getView() {
+    public MapComponent<? extends ILcdView, ? extends ILcdLayer> getView() {
         return view;
     }
 }

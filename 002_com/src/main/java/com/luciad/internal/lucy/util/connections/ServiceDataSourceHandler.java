@@ -6,7 +6,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.TaskContext;
 
@@ -24,13 +24,13 @@ class ServiceDataSourceHandler extends DataSourceHandler {
   final ServiceConnector<?> connector;
   final Action2 iconProvider;
   final String protocol;
-  final ModelProvider<?, ? extends Model> modelProvider;
+  final ModelProvider<?, ? extends ILcdModel> modelProvider;
   final boolean useDialog;
   final LucyEnv context;
   final String title;
 
   ServiceDataSourceHandler(String aDisplayName, String aTitle, String aProtocol, String aName, Action2 aIconProvider,
-                           ServiceConnector<?> aConnector, ModelProvider<?, ? extends Model> aModelProvider,
+                           ServiceConnector<?> aConnector, ModelProvider<?, ? extends ILcdModel> aModelProvider,
                            boolean aUseDialog, LucyEnv aContext) {
     displayName = aDisplayName;
     connectionName = aName;

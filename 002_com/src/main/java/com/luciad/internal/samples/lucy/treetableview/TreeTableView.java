@@ -17,7 +17,7 @@ import org.jdesktop.swingx.treetable.TreeTableModel;
 
 import com.luciad.internal.samples.lucy.tableview.RendererProvider;
 import com.luciad.util.Disposable;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Tree table whose non-tree columns are rendered through a RendererProvider and edited under a
@@ -27,7 +27,7 @@ class TreeTableView extends JXTreeTable {
 
   RendererProvider rendererProvider;
   private CellEditPolicy editPolicy;
-  private final Layer editingSupport;
+  private final ILcdLayer editingSupport;
 
   private final TreeModelListener modelListener = new WeakEditStopListener(this);
   private final PreferredSizeUpdater expansionListener = new PreferredSizeUpdater(this);
@@ -38,7 +38,7 @@ class TreeTableView extends JXTreeTable {
     this(null);
   }
 
-  TreeTableView(Layer aEditSupport) {
+  TreeTableView(ILcdLayer aEditSupport) {
     setTransferHandler(new TableTransferHandler(this));
     editingSupport = aEditSupport;
   }

@@ -11,7 +11,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.ogc.sld.model.TLcdSLDFeatureTypeStyle;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.LspPaintState;
 import com.luciad.view.lightspeed.layer.LspStyledLayer;
 
@@ -33,13 +33,13 @@ final class SldStyleCodec implements LayerStyleCodec {
   }
 
   @Override
-  public boolean canDecode(Layer aLayer, StyleSource aTarget) {
+  public boolean canDecode(ILcdLayer aLayer, StyleSource aTarget) {
     // Only StyleRepository targets on layers with an SldStyler as regular body styler qualify.
     return acceptsTarget(aLayer, aTarget);
   }
 
   @Override
-  public void decode(Layer aLayer, StyleSource aTarget, InputStream aInput) throws IOException, UnsupportedOperationException {
+  public void decode(ILcdLayer aLayer, StyleSource aTarget, InputStream aInput) throws IOException, UnsupportedOperationException {
     //Load an entire input stream as properties
     PropertyFileCodec propertyCodec = new PropertyFileCodec();
     AbstractProperties properties = propertyCodec.loadFromStream(aInput);
@@ -66,12 +66,12 @@ final class SldStyleCodec implements LayerStyleCodec {
   }
 
   @Override
-  public boolean canEncode(Layer aLayer, StyleSource aSource) {
+  public boolean canEncode(ILcdLayer aLayer, StyleSource aSource) {
     return acceptsTarget(aLayer, aSource);
   }
 
   @Override
-  public void encode(Layer aLayer, StyleSource aSource, OutputStream aOutput) throws IOException, UnsupportedOperationException {
+  public void encode(ILcdLayer aLayer, StyleSource aSource, OutputStream aOutput) throws IOException, UnsupportedOperationException {
     //We write each of the feature type styles of the style repository as an SLD document.
     MapProperties properties = new MapProperties();
     for (TLcdSLDFeatureTypeStyle style : ((StyleRepository) aSource).getStyles()) {
@@ -86,7 +86,7 @@ final class SldStyleCodec implements LayerStyleCodec {
     propertyCodec.store(properties, aOutput);
   }
 
-  private boolean acceptsTarget(Layer aLayer, StyleSource aTarget) {
+  private boolean acceptsTarget(ILcdLayer aLayer, StyleSource aTarget) {
     return aTarget instanceof StyleRepository && aLayer instanceof LspStyledLayer && ((LspStyledLayer) aLayer).getStyler(LspPaintState.REGULAR_BODY) instanceof SldStyler;
   }
 

@@ -4,7 +4,7 @@ import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.lucy.map.style.StyleRepository;
 import com.luciad.ogc.sld.model.TLcdSLDFeatureTypeStyle;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.LspPaintState;
 import com.luciad.view.lightspeed.layer.LspStyledLayer;
 
@@ -17,18 +17,18 @@ import java.util.Set;
  */
 final class SldStyleSelector implements LayerItemMapper {
   @Override
-  public boolean hasItem(Layer layer) {
+  public boolean hasItem(ILcdLayer layer) {
     return layer instanceof LspStyledLayer && ((LspStyledLayer) layer).getStyler(LspPaintState.REGULAR_BODY) instanceof SldStyler;
   }
 
   @Override
-  public StyleSource getItem(Layer layer) {
+  public StyleSource getItem(ILcdLayer layer) {
     // Only valid when hasItem returns true. Otherwise a cast throws.
     return ((SldStyler) ((LspStyledLayer) layer).getStyler(LspPaintState.REGULAR_BODY)).getBinding().getStyleView();
   }
 
   @Override
-  public boolean detachItem(StyleSource aStyleRepository, Layer layer) {
+  public boolean detachItem(StyleSource aStyleRepository, ILcdLayer layer) {
     if (hasItem(layer)) {
       SldStyler styler = (SldStyler) ((LspStyledLayer) layer).getStyler(LspPaintState.REGULAR_BODY);
       // Sources that are not a StyleRepository never fit.
@@ -50,7 +50,7 @@ final class SldStyleSelector implements LayerItemMapper {
   }
 
   @Override
-  public void attachItem(StyleSource styleRepository, Layer layer) {
+  public void attachItem(StyleSource styleRepository, ILcdLayer layer) {
     //Attach the styles to a styler
     SldStyler styler = (SldStyler) ((LspStyledLayer) layer).getStyler(LspPaintState.REGULAR_BODY);
     Set<TLcdSLDFeatureTypeStyle> toAddStyleSLDs = new HashSet<>();

@@ -12,7 +12,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.SldStyleFormat;
 import com.luciad.lucy.map.LayerStyleProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.realtime.track.layer.MessageLayerBuilder;
 import com.luciad.util.Filter;
@@ -48,7 +48,7 @@ final class TLcyLspASTERIXFormat extends SldStyleFormat {
   /**
    * The filter used to accept dynamic ASTERIX models.
    */
-  static final Filter<Model> DYNAMIC_FILTER = AsterixModels.createFilter(FilterKind.DYNAMIC);
+  static final Filter<ILcdModel> DYNAMIC_FILTER = AsterixModels.createFilter(FilterKind.DYNAMIC);
 
   /**
    * Creates an Asterix styling format.
@@ -70,7 +70,7 @@ final class TLcyLspASTERIXFormat extends SldStyleFormat {
     return new ALcyLspShapeLayerFactory(getLucyEnv()) {
 
       @Override
-      public Layer createLayer(Model aModel) {
+      public Layer createLayer(ILcdModel aModel) {
         // Track and message models get dedicated layers and skip the generic styling.
         if (AsterixModels.isTrackModel(aModel)) {
           // Track layers are neither selectable nor snap targets.
@@ -120,7 +120,7 @@ final class TLcyLspASTERIXFormat extends SldStyleFormat {
       }
 
       @Override
-      protected LabelingAlgorithmProvider<LabelingAlgorithm> createLabelingAlgorithmProvider(Model aModel) {
+      protected LabelingAlgorithmProvider<LabelingAlgorithm> createLabelingAlgorithmProvider(ILcdModel aModel) {
         if (DYNAMIC_FILTER.accept(aModel)) {
           AsterixLabelingAlgorithm lLabeling = new AsterixLabelingAlgorithm(aModel.getModelReference());
           return new LabelingProvider(this, lLabeling);
@@ -131,17 +131,17 @@ final class TLcyLspASTERIXFormat extends SldStyleFormat {
       }
 
       @Override
-      protected String getLayerGroupName(Model aModel) {
+      protected String getLayerGroupName(ILcdModel aModel) {
         return DYNAMIC_FILTER.accept(aModel) ? "defaultRealtimeGroup" : "defaultDeclutterGroup";
       }
 
       @Override
-      protected String[] getLabelProperties(Model aModel) {
+      protected String[] getLabelProperties(ILcdModel aModel) {
         return DYNAMIC_FILTER.accept(aModel) ? SimulatorASTERIXLayerFactory.findLabelProperties(aModel) : super.getLabelProperties(aModel);
       }
 
       @Override
-      protected Interval<MapScale> getLabelScaleRange(Model aModel) {
+      protected Interval<MapScale> getLabelScaleRange(ILcdModel aModel) {
         // Labels for dynamic models show from scale 0.0000002 up to the maximum scale; other
         // models get null.
         Interval<MapScale> lBoundsDescriptor = MapScale.range(
@@ -151,7 +151,7 @@ final class TLcyLspASTERIXFormat extends SldStyleFormat {
       }
 
       @Override
-      protected boolean isRealtimeModel(Model aModel) {
+      protected boolean isRealtimeModel(ILcdModel aModel) {
         return DYNAMIC_FILTER.accept(aModel);
       }
 
@@ -166,7 +166,7 @@ final class TLcyLspASTERIXFormat extends SldStyleFormat {
       }
 
       @Override
-      protected SldStyle getSldStyle(Model aModel) {
+      protected SldStyle getSldStyle(ILcdModel aModel) {
         // No SLD style is given for any model.
         return null;
       }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.cameralinking.lightspeed;
 
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.map.linking.LinkTarget;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.SelectableLayer;
 
 import java.util.ArrayList;
@@ -105,12 +105,12 @@ class LinkCameraAction extends CameraLinkerBase {
     ArrayList layers = getSelectedLayers();
 
     List selectedObjects = new ArrayList();
-    List<Model> models = new ArrayList<Model>();
+    List<ILcdModel> models = new ArrayList<ILcdModel>();
 
     Iterator iterator = layers.iterator();
     while (iterator.hasNext()) {
       SelectableLayer layer = (SelectableLayer) iterator.next();
-      Model model = layer.getModel();
+      ILcdModel model = layer.getModel();
 
       Enumeration enumeration = layer.selectedObjects();
       while (enumeration.hasMoreElements()) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCreationSupport;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -21,7 +21,7 @@ abstract class AbstractShapeFormat extends ShapeFormat {
   }
 
   @Override
-  public boolean canCreateShape(Model aModelDescriptor) {
+  public boolean canCreateShape(ILcdModel aModelDescriptor) {
     return ShapeCreationSupport.canCreateShape(aModelDescriptor);
   }
 
@@ -30,10 +30,10 @@ abstract class AbstractShapeFormat extends ShapeFormat {
    * createShapeInstance and cannot skip this step.
    */
   @Override
-  public ILcdShape createShape(Model aModelDescriptor) {
+  public ILcdShape createShape(ILcdModel aModelDescriptor) {
     ShapeCreationSupport.prepareShapeCreation(this, aModelDescriptor);
     return createShapeInstance(aModelDescriptor);
   }
 
-  protected abstract ILcdShape createShapeInstance(Model aModelDescriptor);
+  protected abstract ILcdShape createShapeInstance(ILcdModel aModelDescriptor);
 }

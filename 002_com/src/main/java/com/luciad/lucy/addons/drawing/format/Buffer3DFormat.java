@@ -14,7 +14,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.PointList3DMarshaller;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.Buffer3D;
@@ -39,7 +39,7 @@ class Buffer3DFormat extends AbstractShapeFormat {
   }
 
   @Override
-  protected ILcdShape createShapeInstance(Model referenceModel) {
+  protected ILcdShape createShapeInstance(ILcdModel referenceModel) {
     // Starts with an empty polyline and 1000 for both size arguments, taking the ellipsoid from
     // the model's geodetic datum; a non-geodetic reference throws a ClassCastException.
     return new Buffer3D(new Polyline3D(), 1000, 1000, ((ILcdGeodeticReference) referenceModel.getModelReference()).getDatum().getEllipsoid());

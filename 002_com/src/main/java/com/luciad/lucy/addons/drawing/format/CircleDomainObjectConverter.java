@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.samples.lucy.shape.ShapeDomainObjectConverter;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.Circle;
 import com.luciad.shape.shape2D.GeodeticCircle;
@@ -24,7 +24,7 @@ class CircleDomainObjectConverter extends ShapeDomainObjectConverter {
   }
 
   @Override
-  public boolean canConvert(Object aObject, Model aFromModel, Model aToModel, Class aToClass) {
+  public boolean canConvert(Object aObject, ILcdModel aFromModel, ILcdModel aToModel, Class aToClass) {
     // Either the base converter accepts the object, or it is a circle going to a geodetic model as
     // a Circle3D.
     return super.canConvert(aObject, aFromModel, aToModel, aToClass) ||
@@ -34,7 +34,7 @@ class CircleDomainObjectConverter extends ShapeDomainObjectConverter {
   }
 
   @Override
-  public Object convert(Object obj, Model aDomainObjectModel, Model aLayerModel, Class aToClass) throws IllegalArgumentException, ConversionException {
+  public Object convert(Object obj, ILcdModel aDomainObjectModel, ILcdModel aLayerModel, Class aToClass) throws IllegalArgumentException, ConversionException {
     // A circle that is already 3D goes to the base converter and is never wrapped a second time.
     if (obj instanceof Circle && !(obj instanceof Circle3D)) {
       Circle circle = (Circle) obj;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.lucy.model.DomainObjectAdapter;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ConversionException;
 
 /**
@@ -18,22 +18,22 @@ class DrawingAdapterDecorator extends DomainObjectAdapter {
   }
 
   @Override
-  public boolean canAdapt(Object aObject, Model aModel, Class aClass) {
+  public boolean canAdapt(Object aObject, ILcdModel aModel, Class aClass) {
     return handler.canHandle(aObject) && delegate.canAdapt(aObject, aModel, aClass);
   }
 
   @Override
-  public <T> T adapt(Object aObject, Model aModel, Class<T> aClass) throws IllegalArgumentException {
+  public <T> T adapt(Object aObject, ILcdModel aModel, Class<T> aClass) throws IllegalArgumentException {
     return delegate.adapt(aObject, aModel, aClass);
   }
 
   @Override
-  public boolean canConvert(Object aObject, Model mFrom, Model mTo, Class aClass) {
+  public boolean canConvert(Object aObject, ILcdModel mFrom, ILcdModel mTo, Class aClass) {
     return handler.canHandle(aObject) && delegate.canConvert(aObject, mFrom, mTo, aClass);
   }
 
   @Override
-  public Object convert(Object aObject, Model mFrom, Model mTo, Class aClass) throws IllegalArgumentException, ConversionException {
+  public Object convert(Object aObject, ILcdModel mFrom, ILcdModel mTo, Class aClass) throws IllegalArgumentException, ConversionException {
     return delegate.convert(aObject, mFrom, mTo, aClass);
   }
 }

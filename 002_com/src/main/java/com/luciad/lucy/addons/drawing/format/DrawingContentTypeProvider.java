@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.lucy.model.ModelContentTypeProvider;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 class DrawingContentTypeProvider implements ModelContentTypeProvider {
 
@@ -15,7 +15,7 @@ class DrawingContentTypeProvider implements ModelContentTypeProvider {
    * Every model gets content type 2, whatever the model is.
    */
   @Override
-  public int getModelContentType(Model aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     return 2;
   }
 }

@@ -50,7 +50,7 @@ import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelFactory;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdModelReferenceDecoder;
@@ -173,7 +173,7 @@ class DrawingFileFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof DrawingModelDescriptor;
   }
 

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.util.Filter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
-class DrawingLayerFilter implements Filter<Layer> {
+class DrawingLayerFilter implements Filter<ILcdLayer> {
 
   final DrawingFileFormat owner;
 
@@ -13,7 +13,7 @@ class DrawingLayerFilter implements Filter<Layer> {
   }
 
   @Override
-  public boolean accept(Layer aLayerObject) {
+  public boolean accept(ILcdLayer aLayerObject) {
     // Layers that are not GXYLayer instances are always rejected.
     return aLayerObject instanceof GXYLayer && owner.isGXYLayerOfFormat((GXYLayer) aLayerObject);
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.samples.lucy.shape.ShapeDomainObjectConverter;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.InterpolatedShape;
 import com.luciad.util.ObjectFilter;
 
@@ -17,7 +17,7 @@ class Polygon3DDomainObjectConverter extends ShapeDomainObjectConverter {
   }
 
   @Override
-  public boolean canConvert(Object aObject, Model aFromModel, Model aToModel, Class aToClass) {
+  public boolean canConvert(Object aObject, ILcdModel aFromModel, ILcdModel aToModel, Class aToClass) {
     // Uses AND: the base converter must accept the object, and interpolated shapes must also use
     // "geodesic" or "linear"; other interpolations and null are refused.
     return super.canConvert(aObject, aFromModel, aToModel, aToClass) &&

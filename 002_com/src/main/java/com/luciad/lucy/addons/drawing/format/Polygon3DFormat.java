@@ -10,7 +10,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.CartesianPolygon3D;
 import com.luciad.shape.shape3D.GeodeticPolygon3D;
@@ -34,7 +34,7 @@ class Polygon3DFormat extends ShapeFormat {
   }
 
   @Override
-  public ILcdShape createShape(Model referenceModel) {
+  public ILcdShape createShape(ILcdModel referenceModel) {
     if (ReferenceUtil.isGeodeticReference(referenceModel.getModelReference())) {
       // Geodetic models get geodetic polygons; every other reference gets cartesian ones.
       return new GeodeticPolygon3D();

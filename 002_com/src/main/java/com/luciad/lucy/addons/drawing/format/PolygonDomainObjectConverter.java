@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.samples.lucy.support.ShapeDomainObjectConverter;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Polyline;
 import com.luciad.util.CodecFilter;
 
@@ -19,7 +19,7 @@ class PolygonDomainObjectConverter extends ShapeDomainObjectConverter {
    * is case-sensitive. Objects that are not polylines depend only on the superclass check.
    */
   @Override
-  public boolean canConvert(Object anObject, Model aSourceModelDescriptor, Model aTargetModelDescriptor, Class aTargetClass) {
+  public boolean canConvert(Object anObject, ILcdModel aSourceModelDescriptor, ILcdModel aTargetModelDescriptor, Class aTargetClass) {
     // polylines are only accepted with linear or geodesic interpolation
     return super.canConvert(anObject, aSourceModelDescriptor, aTargetModelDescriptor, aTargetClass) &&
            (!(anObject instanceof Polyline) || "geodesic".equals(((Polyline) anObject).getInterpolation()) || "linear".equals(

@@ -9,7 +9,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodeticPolygon;
@@ -38,7 +38,7 @@ class PolygonFormat extends ShapeFormat {
   }
 
   @Override
-  public ILcdShape createShape(Model aModelDescriptor) {
+  public ILcdShape createShape(ILcdModel aModelDescriptor) {
     // store polygon as Geodetic or Planar shape depending on the model reference
     if (ReferenceUtil.isGeodeticReference(aModelDescriptor.getModelReference())) {
       GeodeticPolygon geodeticPolygon = new GeodeticPolygon();

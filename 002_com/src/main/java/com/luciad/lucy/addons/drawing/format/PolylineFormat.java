@@ -10,7 +10,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.ILcdShape;
@@ -52,7 +52,7 @@ class PolylineFormat extends AbstractPolylineFormat {
    * geodetic, and a planar polyline otherwise.
    */
   @Override
-  public Polyline createPolylineShape(Model aModelDescriptor) {
+  public Polyline createPolylineShape(ILcdModel aModelDescriptor) {
     // store polyline as Geodetic or Planar shape depending on the model reference
     GeodeticPolyline geodeticPolyline;
     if (ReferenceUtil.isGeodeticReference(aModelDescriptor.getModelReference())) {
@@ -113,7 +113,7 @@ class PolylineFormat extends AbstractPolylineFormat {
    * same result.
    */
   @Override
-  public ILcdShape createShape(Model aModelDescriptor) {
+  public ILcdShape createShape(ILcdModel aModelDescriptor) {
     return createPolylineShape(aModelDescriptor);
   }
 

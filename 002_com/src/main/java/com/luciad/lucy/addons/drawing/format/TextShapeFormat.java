@@ -12,7 +12,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Text;
 import com.luciad.shape.shape2D.CartesianPoint;
@@ -43,7 +43,7 @@ class TextShapeFormat extends ShapeFormat {
   }
 
   @Override
-  public ILcdShape createShape(Model referenceModel) {
+  public ILcdShape createShape(ILcdModel referenceModel) {
     // The point type follows the model reference, giving a geodetic point for geodetic models and
     // a cartesian point otherwise.
     if (ReferenceUtil.isGeodeticReference(referenceModel.getModelReference())) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.samples.lucy.shape.ShapeDomainObjectConverter;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.PointList3DProvider;
 import com.luciad.shape.shape3D.PointList3D;
 import com.luciad.util.ObjectFilter;
@@ -19,7 +19,7 @@ class VariableBuffer3DDomainObjectConverter extends ShapeDomainObjectConverter {
   }
 
   @Override
-  public boolean canAdapt(Object aObject, Model aSourceDomainObjectModel, Class aToClass) {
+  public boolean canAdapt(Object aObject, ILcdModel aSourceDomainObjectModel, Class aToClass) {
     // The extra case needs a request for exactly PointList3D.class; subclasses or interfaces do
     // not match.
     return super.canAdapt(aObject, aSourceDomainObjectModel, aToClass) ||
@@ -28,7 +28,7 @@ class VariableBuffer3DDomainObjectConverter extends ShapeDomainObjectConverter {
   }
 
   @Override
-  public <T> T adapt(Object obj, Model aSourceDomainObjectModel, Class<T> aToClass) {
+  public <T> T adapt(Object obj, ILcdModel aSourceDomainObjectModel, Class<T> aToClass) {
     if (obj instanceof PointList3DProvider && aToClass == PointList3D.class) {
       // Returns the provider's own list without copying it.
       return (T) ((PointList3DProvider) obj).getPointList3D();

@@ -17,7 +17,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.Polyline3D;
@@ -43,7 +43,7 @@ class VariableBuffer3DFormat extends AbstractShapeFormat {
   }
 
   @Override
-  protected ILcdShape createShapeInstance(Model referenceModel) {
+  protected ILcdShape createShapeInstance(ILcdModel referenceModel) {
     // Casts the reference without checking it, so a non-geodetic model throws a ClassCastException
     // here.
     Ellipsoid ellipsoid = ((ILcdGeodeticReference) referenceModel.getModelReference()).getDatum().getEllipsoid();

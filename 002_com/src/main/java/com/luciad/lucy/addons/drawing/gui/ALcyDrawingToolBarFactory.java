@@ -45,7 +45,7 @@ import com.luciad.lucy.model.TLcyCompositeModelDecoder;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -59,7 +59,7 @@ import java.util.List;
  * <p>A convenience factory used to create a tool bar that contains actions and menu's to edit drawing shapes.
  * The action properties are prefixed with the prefix given to the constructor.</p>
  */
-public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & LayerContainer, LayerType extends Layer> extends AbstractGuiFactory {
+public abstract class ALcyDrawingToolBarFactory<ViewType extends ILcdView & LayerContainer, LayerType extends ILcdLayer> extends AbstractGuiFactory {
 
   /**
    * The default name of the tool bar.

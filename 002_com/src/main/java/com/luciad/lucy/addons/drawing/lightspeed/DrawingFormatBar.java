@@ -8,7 +8,7 @@ import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.CompositeProperties;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
 import java.awt.Component;
@@ -51,7 +51,7 @@ final class DrawingFormatBar extends LayerProperty {
   }
 
   @Override
-  protected void updateForLayer( Layer aOldLayer, Layer aNewLayer ) {
+  protected void updateForLayer( ILcdLayer aOldLayer, ILcdLayer aNewLayer ) {
     // Settings may not exist yet for this view; the layer change is then not recorded.
     DrawingSettings settings = addOn.getDrawingSettingsForMap( mapComponent.getView() );
     if ( settings != null ) {
@@ -61,7 +61,7 @@ final class DrawingFormatBar extends LayerProperty {
   }
 
   @Override
-  public boolean canSetLayer( Layer aLayer ) {
+  public boolean canSetLayer( ILcdLayer aLayer ) {
     // Any layer is accepted, although updateForLayer casts it to LspLayer.
     return true;
   }

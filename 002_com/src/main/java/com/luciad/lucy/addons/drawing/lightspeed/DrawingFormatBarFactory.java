@@ -6,7 +6,7 @@ import com.luciad.lucy.gui.format.FormatBarFactory;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 
@@ -37,14 +37,14 @@ final class DrawingFormatBarFactory extends FormatBarFactory {
   }
 
   @Override
-  public boolean canCreateFormatBar( ILcdView view, Layer layer ) {
+  public boolean canCreateFormatBar( ILcdView view, ILcdLayer layer ) {
     // The layer is ignored. Only registered Lightspeed views qualify, and createFormatBar's cast
     // and non-null map component rely on this check.
     return view instanceof LightspeedView && getMapComponent( (LightspeedView) view ) != null;
   }
 
   @Override
-  public LayerProperty createFormatBar( ILcdView view, Layer layer ) {
+  public LayerProperty createFormatBar( ILcdView view, ILcdLayer layer ) {
     // Expects canCreateFormatBar to have returned true for the same view.
     return new DrawingFormatBar( addOn, getMapComponent( (LightspeedView) view ), componentFactory, context );
   }

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.drawing.lightspeed;
 
 import com.luciad.util.Filter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
 /**
  * Accepts only Lightspeed layers that belong to the given format.
  */
-class DrawingLayerFilter implements Filter<Layer> {
+class DrawingLayerFilter implements Filter<ILcdLayer> {
 
   final LcyLspDrawingFormatImpl format;
 
@@ -16,7 +16,7 @@ class DrawingLayerFilter implements Filter<Layer> {
   }
 
   @Override
-  public boolean accept( Layer aLayer ) {
+  public boolean accept( ILcdLayer aLayer ) {
     // A non-Lightspeed layer is refused before the cast, so accept never throws on other layer
     // types.
     return aLayer instanceof LspLayer && format.isLayerOfFormat( (LspLayer) aLayer );

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.drawing.lightspeed;
 
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
 
 /**
  * Recognizes drawing models by delegating to the drawing format.
  */
-class DrawingModelFilter implements Filter<Model> {
+class DrawingModelFilter implements Filter<ILcdModel> {
 
   final DrawingFormat drawingFormat;
 
@@ -15,13 +15,13 @@ class DrawingModelFilter implements Filter<Model> {
     this.drawingFormat = drawingFormat;
   }
 
-  public boolean isOfFormat( final Model aModel ) {
+  public boolean isOfFormat( final ILcdModel aModel ) {
     return drawingFormat.isModelOfFormat( aModel );
   }
 
   @Override
   public boolean accept( final Object aObject ) {
     // The object is cast without a check; passing a non-Model throws ClassCastException.
-    return isOfFormat( (Model) aObject );
+    return isOfFormat( (ILcdModel) aObject );
   }
 }

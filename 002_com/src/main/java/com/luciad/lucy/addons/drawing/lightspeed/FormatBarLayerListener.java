@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.lightspeed;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -17,7 +17,7 @@ class FormatBarLayerListener implements PropertyChangeListener {
     // Skips setLayer when the bar already shows this layer, so a change does not bounce back to
     // the settings.
     if ( evt.getNewValue() != formatBar.getLayer() ) {
-      formatBar.setLayer( (Layer) evt.getNewValue() );
+      formatBar.setLayer( (ILcdLayer) evt.getNewValue() );
     }
   }
 }

@@ -7,13 +7,13 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
  * Installs the connection action on map components reported by the map manager.
  */
-class FusionMapManagerListener implements MapManagerListener<ILcdView, Layer> {
+class FusionMapManagerListener implements MapManagerListener<ILcdView, ILcdLayer> {
 
   private final LucyEnv fusionEnvironment;
   private final AbstractProperties actionGroup;

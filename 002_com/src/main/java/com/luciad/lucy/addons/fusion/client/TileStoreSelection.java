@@ -7,7 +7,7 @@ import com.luciad.fusion.tilestore.resource.Resource;
 import com.luciad.internal.lucy.util.connections.DataSourceHolder;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.DataSource;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.Collections;
@@ -25,7 +25,7 @@ public class TileStoreSelection extends DataSourceHolder<DataSource, DataSource>
   private List<Resource> selectedResources;
   private final TileStore tileStore;
 
-  public TileStoreSelection(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent,
+  public TileStoreSelection(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent,
                             List<Resource> aResources,
                             TileStore aTileStore) {
     // No initial data source is given to the holder; data sources are filled in by setSelection.

@@ -3,14 +3,14 @@ package com.luciad.lucy.addons.las.lightspeed;
 import com.luciad.internal.lucy.addons.lasstyling.LasStylingLabels;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LspView;
 
 /**
  * Rebuilds the pane's layer set when the map manager changes for a Lightspeed map.
  */
-class PaneMapListener implements MapManagerListener<ILcdView, Layer> {
+class PaneMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
   final EyeDomeLightingPane pane;
 
   PaneMapListener( EyeDomeLightingPane aPane ) {
@@ -18,7 +18,7 @@ class PaneMapListener implements MapManagerListener<ILcdView, Layer> {
   }
 
   @Override
-  public void mapManagerChanged( MapManagerEvent<? extends ILcdView, ? extends Layer> aEvent ) {
+  public void mapManagerChanged( MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aEvent ) {
     // Changes on non-Lightspeed maps are ignored.
     if ( !( aEvent.getMapComponent().getView() instanceof LspView ) ) return;
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.lightspeedadapter.gxy;
 import com.luciad.internal.lucy.addons.lightspeedadapter.layer.LayerConversions;
 import com.luciad.internal.lucy.earth.terrain.ViewLayer;
 import com.luciad.internal.lucy.gui.customizer.LayerValueProvider;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
 
 import java.util.List;
@@ -19,7 +19,7 @@ class FallbackLayerInfoProvider implements LayerValueProvider {
   }
 
   @Override
-  public List<String> getLayerNames(Layer aLayer) {
+  public List<String> getLayerNames(ILcdLayer aLayer) {
     // The layer must be both a ViewLayer and a GXYAdapterLayer, or a cast fails. The returned list
     // gets the label names added, so it must be modifiable.
     List<String> names = LayerConversions.disableUnsupportedFeatures((ViewLayer) aLayer);

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.lightspeedadapter.layer.LayerConversions;
 import com.luciad.internal.lucy.earth.terrain.ViewLayer;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.StyleSource;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
 
 /**
@@ -25,7 +25,7 @@ class FallbackStyleProvider extends ConvertingLayerFactory {
    * Unwraps only layers that are both a GXY adapter and a ViewLayer. Any other layer yields null.
    */
   @Override
-  protected Layer toNativeLayer(Layer aLayer) {
+  protected ILcdLayer toNativeLayer(ILcdLayer aLayer) {
     if (aLayer instanceof GXYAdapterLayer && aLayer instanceof ViewLayer) {
       ViewLayer viewLayer = (ViewLayer) aLayer;
       return viewLayer.getLayer();
@@ -34,7 +34,7 @@ class FallbackStyleProvider extends ConvertingLayerFactory {
   }
 
   @Override
-  public void initLayer(StyleSource aStyleSource, Layer aLayer) {
+  public void initLayer(StyleSource aStyleSource, ILcdLayer aLayer) {
     // The superclass runs first, and the unsupported features are switched off afterwards.
     super.initLayer(aStyleSource, aLayer);
     // Assumes the layer is a GXYAdapterLayer that is also a ViewLayer; any other layer throws

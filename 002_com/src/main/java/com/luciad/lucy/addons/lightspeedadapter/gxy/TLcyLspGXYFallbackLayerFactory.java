@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.lightspeedadapter.layer.LayerConversions;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.lightspeed.layer.LspLayer;
@@ -50,7 +50,7 @@ class TLcyLspGXYFallbackLayerFactory extends ALcyLspFallbackLayerFactory {
     return aLayer != null && !(aLayer instanceof GXYAdapterLayer);
   }
 
-  private void clearLayers(Layer aLayer) {
+  private void clearLayers(ILcdLayer aLayer) {
     if (aLayer instanceof ILcdLayerTreeNode) {
       ((ILcdLayerTreeNode) aLayer).removeAllLayers();
     }

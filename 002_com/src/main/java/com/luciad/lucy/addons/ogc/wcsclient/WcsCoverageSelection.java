@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.connections.DataSourceHolder;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.DataSource;
 import com.luciad.ogc.wcs.client.WcsClient;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
@@ -14,11 +14,11 @@ import com.luciad.view.ILcdView;
 final class WcsCoverageSelection extends DataSourceHolder<WcsClient, DataSource> {
   private final WcsClient client;
   
-  WcsCoverageSelection(MapComponent<? extends ILcdView, ? extends Layer> view) {
+  WcsCoverageSelection(MapComponent<? extends ILcdView, ? extends ILcdLayer> view) {
     this(view, null);
   }
   
-  WcsCoverageSelection(MapComponent<? extends ILcdView, ? extends Layer> view, WcsClient client) {
+  WcsCoverageSelection(MapComponent<? extends ILcdView, ? extends ILcdLayer> view, WcsClient client) {
     super(view, null);
     this.client = client;
   }

@@ -15,7 +15,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.DataSource;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdDataSource;
 import com.luciad.ogc.wfs.client.TLcdWFSDataSource;
 import com.luciad.ogc.wfs.client.WFSClient;
@@ -147,7 +147,7 @@ final class TLcyWFSFormat extends ALcyGXYVectorFormat {
       return canDecodeDataSource(toDataSource(source));
     }
 
-    public Model decode(String source) throws IOException {
+    public ILcdModel decode(String source) throws IOException {
       return decodeDataSource(toDataSource(source));
     }
 
@@ -176,7 +176,7 @@ final class TLcyWFSFormat extends ALcyGXYVectorFormat {
       return false;
     }
 
-    public Model decodeDataSource(DataSource dataSource) throws IOException {
+    public ILcdModel decodeDataSource(DataSource dataSource) throws IOException {
       // The check runs before decoding, so a plain source name leads to a second connection check
       // inside decode.
       if (!canDecodeDataSource(dataSource)) {

@@ -4,18 +4,18 @@ import com.luciad.internal.lucy.util.connection.ClientHolder;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.DataSource;
 import com.luciad.ogc.wfs.client.WFSClient;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 final class WfsClientHolder extends ClientHolder<WFSClient, DataSource> {
   private final WFSClient wfsClient;
 
-  WfsClientHolder(MapComponent<? extends ILcdView, ? extends Layer> mapComponent) {
+  WfsClientHolder(MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent) {
     // Without a client, the handler methods return empty results.
     this(mapComponent, null);
   }
 
-  WfsClientHolder(MapComponent<? extends ILcdView, ? extends Layer> mapComponent,
+  WfsClientHolder(MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent,
                   WFSClient wfsProxyClient) {
     // The superclass always receives null; the WFS client is kept only in this subclass.
     super(mapComponent, null);

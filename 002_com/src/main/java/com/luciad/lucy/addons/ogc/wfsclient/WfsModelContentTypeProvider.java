@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.ogc.wfsclient;
 
 import com.luciad.lucy.model.ModelContentTypeProvider;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 class WfsModelContentTypeProvider implements ModelContentTypeProvider {
   final TLcyWFSFormat format;
@@ -11,7 +11,7 @@ class WfsModelContentTypeProvider implements ModelContentTypeProvider {
   }
 
   @Override
-  public int getModelContentType(Model model) {
+  public int getModelContentType(ILcdModel model) {
     // Every model gets the same content type, regardless of its contents.
     return 2;
   }

@@ -7,7 +7,7 @@ import com.luciad.lucy.util.properties.io.PropertiesCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceCodecException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wfs.client.WFSProxyModel;
 import com.luciad.util.Filter;
 
@@ -60,7 +60,7 @@ final class WfsModelObjectCodec extends WorkspaceObjectCodec {
     // restore the object if the parent is a model
     Object object = null;
     // A null parent returns null without reading any id; any other non-model parent is an error.
-    if (parent instanceof Model) {
+    if (parent instanceof ILcdModel) {
       // get the feature id
       String featureId = objectProperties.getString(modelObjectPrefix + objectIdKey, null);
       if (featureId != null) {

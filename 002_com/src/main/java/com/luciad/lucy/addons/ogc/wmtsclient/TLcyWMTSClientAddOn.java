@@ -16,7 +16,7 @@ import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.ogc.wmts.client.WMTSModelDescriptor;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 public class TLcyWMTSClientAddOn extends ALcyFormatAddOn {
@@ -43,7 +43,7 @@ public class TLcyWMTSClientAddOn extends ALcyFormatAddOn {
     registerUrlHistory();
   }
 
-  private void addConnectionAction(MapComponent<? extends ILcdView, ? extends Layer> aMapComponent) {
+  private void addConnectionAction(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent) {
     ILcdAction actionToAdd = getPreferenceStore().showConnectionDialog(aMapComponent);
 
     // The action ID is built from the short prefix, e.g. "wmts." gives

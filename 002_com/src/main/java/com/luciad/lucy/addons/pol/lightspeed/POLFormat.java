@@ -5,7 +5,7 @@ import com.luciad.internal.samples.lightspeed.decoder.pol.POLLayerFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.lightspeed.BaseLayerFormat;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 
 /**
@@ -28,7 +28,7 @@ class POLFormat extends BaseLayerFormat {
 
 
   @Override
-  public boolean canHandleModel(Model aModel) {
+  public boolean canHandleModel(ILcdModel aModel) {
     // Throws a NullPointerException on a null model; any other model type is rejected.
     return aModel.getModelDescriptor() instanceof POLModelDescriptor;
   }

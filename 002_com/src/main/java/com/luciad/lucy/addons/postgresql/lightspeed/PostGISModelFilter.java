@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.postgresql.lightspeed;
 
 import com.luciad.format.postgresql.TLcdPostGISModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
 
-class PostGISModelFilter implements Filter<Model> {
+class PostGISModelFilter implements Filter<ILcdModel> {
 
   final TLcyLspPostGISFormatAddOn addOn;
 
@@ -16,10 +16,10 @@ class PostGISModelFilter implements Filter<Model> {
   public boolean accept(Object aObject) {
     // The cast throws ClassCastException for non-model objects; the add-on reference plays no part
     // in the decision.
-    return isPostGISModel((Model) aObject);
+    return isPostGISModel((ILcdModel) aObject);
   }
 
-  public boolean isPostGISModel(Model aModel) {
+  public boolean isPostGISModel(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof TLcdPostGISModelDescriptor;
   }
 

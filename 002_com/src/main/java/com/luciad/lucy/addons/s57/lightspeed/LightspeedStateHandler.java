@@ -8,7 +8,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.StyleSource;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Maps a layer to S-52 display settings built on the display of the S-57 model the layer shows.
@@ -22,17 +22,17 @@ class LightspeedStateHandler implements LayerItemMapper {
   }
 
   @Override
-  public StyleSource getItem(Layer aLayer) {
+  public StyleSource getItem(ILcdLayer aLayer) {
     return new S52DisplaySettings(createStyleState(aLayer));
   }
 
   @Override
-  public boolean hasItem(Layer aLayer) {
+  public boolean hasItem(ILcdLayer aLayer) {
     return true;
   }
 
   @Override
-  public void attachItem(StyleSource aValue, Layer aLayer) {
+  public void attachItem(StyleSource aValue, ILcdLayer aLayer) {
     S52DisplaySettings value = (S52DisplaySettings)aValue;
     // The incoming settings are copied through a property map into settings built on this layer's
     // display, instead of replacing the object.
@@ -44,12 +44,12 @@ class LightspeedStateHandler implements LayerItemMapper {
   }
 
   @Override
-  public boolean detachItem(StyleSource aValue, Layer aLayer) {
+  public boolean detachItem(StyleSource aValue, ILcdLayer aLayer) {
     // Nothing is detached here; the result only says whether the value is of the handled type.
     return aValue instanceof S52DisplaySettings;
   }
 
-  protected S52Display createStyleState(Layer layer) {
+  protected S52Display createStyleState(ILcdLayer layer) {
     return S52SettingsStore.getOrCreateDisplay(env, S57ModelUtil.findS57Model(layer.getModel()));
   }
 }

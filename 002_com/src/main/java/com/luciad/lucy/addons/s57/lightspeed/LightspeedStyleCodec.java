@@ -6,7 +6,7 @@ import com.luciad.lucy.map.StyleSource;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +24,7 @@ final class LightspeedStyleCodec implements StyleCodec {
   }
 
   @Override
-  public boolean canEncode(Layer layer, StyleSource styleSource) {
+  public boolean canEncode(ILcdLayer layer, StyleSource styleSource) {
     return isStyleLayer(styleSource);
   }
 
@@ -33,19 +33,19 @@ final class LightspeedStyleCodec implements StyleCodec {
   }
 
   @Override
-  public void decode(Layer layer, StyleSource styleSource, InputStream destination) throws IOException, UnsupportedOperationException {
+  public void decode(ILcdLayer layer, StyleSource styleSource, InputStream destination) throws IOException, UnsupportedOperationException {
     // Import and export use an empty prefix, so the stream holds the settings' own keys.
     AbstractProperties properties = new PropertyFileCodec().loadFromStream(destination);
     ((S52DisplaySettings)styleSource).importFrom(properties, "");
   }
 
   @Override
-  public boolean canDecode(Layer layer, StyleSource styleSource) {
+  public boolean canDecode(ILcdLayer layer, StyleSource styleSource) {
     return isStyleLayer(styleSource);
   }
 
   @Override
-  public void encode(Layer layer, StyleSource styleSource, OutputStream source) throws IOException, UnsupportedOperationException {
+  public void encode(ILcdLayer layer, StyleSource styleSource, OutputStream source) throws IOException, UnsupportedOperationException {
     PropertyMap styleState = new PropertyMap();
     ((S52DisplaySettings)styleSource).exportTo(styleState, "");
     new PropertyFileCodec().store(styleState, source);

@@ -7,7 +7,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.model.ILcdModel;
 import com.luciad.realtime.SimulatorModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.beans.PropertyChangeListener;
@@ -33,7 +33,7 @@ public class FilteredSimulatorModel implements SimulatorModel {
   private Date endDate;
 
   Timer filterTimer;
-  WeakReference<Layer> modelView;
+  WeakReference<ILcdLayer> modelView;
   WeakReference<ILcdView> view;
 
   /**

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.s57.realtime;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
@@ -35,7 +35,7 @@ class ModelViewScanTask extends TimerTask {
           // Identity comparison: a layer matches only if it holds the same model instance, not an
           // equal one.
           if (layeredView.getLayer(i).getModel() == modelContext) {
-            simulatorModel.modelView = new WeakReference<Layer>(layeredView.getLayer(i));
+            simulatorModel.modelView = new WeakReference<ILcdLayer>(layeredView.getLayer(i));
             simulatorModel.view = new WeakReference<ILcdView>(mapView);
             return;
           }

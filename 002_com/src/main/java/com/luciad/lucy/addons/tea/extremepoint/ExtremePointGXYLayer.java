@@ -10,7 +10,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.GXYPenType;
 import com.luciad.view.gxy.GxyView;
 
@@ -117,7 +117,7 @@ class ExtremePointGXYLayer extends AbstractTeaLayer {
         }
     }
 
-    final void attachListener(Layer aLayer) {
+    final void attachListener(ILcdLayer aLayer) {
         // Only layers whose model counts as a source get the visibility listener.
         if (aLayer != null && SourceChecker.isSource(aLayer.getModel(), addOn.getLucyEnv())) {
             aLayer.removePropertyChangeListener(visibilityListener);
@@ -125,7 +125,7 @@ class ExtremePointGXYLayer extends AbstractTeaLayer {
         }
     }
 
-    final void detachListener(Layer aLayer) {
+    final void detachListener(ILcdLayer aLayer) {
         if (aLayer != null && SourceChecker.isSource(aLayer.getModel(), addOn.getLucyEnv())) {
             aLayer.removePropertyChangeListener(visibilityListener);
         }

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
-class ExtremePointLayerFilter implements LayerFilter<Layer> {
+class ExtremePointLayerFilter implements LayerFilter<ILcdLayer> {
     final ExtremePointModelType modelType;
 
     ExtremePointLayerFilter(ExtremePointModelType aModelType) {
@@ -12,7 +12,7 @@ class ExtremePointLayerFilter implements LayerFilter<Layer> {
     }
 
     @Override
-    public boolean accept(Layer aLayer) {
+    public boolean accept(ILcdLayer aLayer) {
         // Non-GXY layers are rejected before the cast. GXY layers must also be recognised by the
         // model type.
         return aLayer instanceof GXYLayer && modelType.isGXYLayerOfFormat((GXYLayer) aLayer);

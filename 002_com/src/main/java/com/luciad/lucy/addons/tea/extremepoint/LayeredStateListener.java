@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.TeaUtil;
 import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.WeakLayeredListener;
 
@@ -24,7 +24,7 @@ class LayeredStateListener extends WeakLayeredListener<ExtremePointGXYLayer> {
         // still filters by source.
         if (aLayerEvent.getID() == 17) {
             for (int i = 0; i < aLayerEvent.getLayered().layerCount(); i++) {
-                final Layer tLayer = aLayerEvent.getLayered().layerAt(i);
+                final ILcdLayer tLayer = aLayerEvent.getLayered().layerAt(i);
                 final ILcdModel tContext = tLayer.getModel();
                 TeaUtil.removeFromModel(aLayer.getProperties(), "TLcyExtremePointAddOn.layer.tea.list.", tContext);
                 aLayer.detachListener(tLayer);
@@ -35,14 +35,14 @@ class LayeredStateListener extends WeakLayeredListener<ExtremePointGXYLayer> {
             aLayer.detachListener(aLayerEvent.getLayer());
 
         } else if (aLayerEvent.getID() == 3) {
-            final Layer tLayer = aLayerEvent.getLayer();
+            final ILcdLayer tLayer = aLayerEvent.getLayer();
             if (SourceChecker.isSource(tLayer.getModel(), lucyEnv)) {
                 TeaUtil.clearMap(aLayer.extremePointCache);
                 aLayer.attachListener(tLayer);
                 aLayer.onPropertyChanged();
             }
         } else if (aLayerEvent.getID() == 9) {
-            final Layer tLayer = aLayerEvent.getLayer();
+            final ILcdLayer tLayer = aLayerEvent.getLayer();
             if (SourceChecker.isSource(tLayer.getModel(), lucyEnv)) {
                 TeaUtil.clearMap(aLayer.extremePointCache);
                 aLayer.onPropertyChanged();

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.TeaUtil;
 import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.util.PropertyChangeHandler;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 
@@ -23,7 +23,7 @@ class VisibilityChangeListener extends PropertyChangeHandler<ExtremePointGXYLaye
         // The event source is cast to Layer. attachListener registers this listener only on
         // layers.
         if ("visible".equals(aEvent.getPropertyName())
-                && SourceChecker.isSource(((Layer) aEvent.getSource()).getModel(), lucyEnv)) {
+                && SourceChecker.isSource(((ILcdLayer) aEvent.getSource()).getModel(), lucyEnv)) {
             // The cache is cleared first, so the recompute does not reuse results from before the
             // change.
             TeaUtil.clearMap(aLayer.extremePointCache);

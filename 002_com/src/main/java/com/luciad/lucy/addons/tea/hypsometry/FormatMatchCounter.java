@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.lucy.format.FormatContext;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ModelResultFilter;
 import com.luciad.view.graphics.GXYLayer;
@@ -30,7 +30,7 @@ class FormatMatchCounter implements LayerTask {
       LayerGroup tree = (LayerGroup) anAlc;
 
       // iterate over all its children
-      for (Layer child : (List<Layer>) (List) ModelResultFilter.getChildLayers(tree, false)) {
+      for (ILcdLayer child : (List<ILcdLayer>) (List) ModelResultFilter.getChildLayers(tree, false)) {
         // count child groups that only contain layers matching the format
         if (child instanceof LayerGroup && allLeavesMatchFormat((LayerGroup) child)) {
           counts[0]++;
@@ -47,7 +47,7 @@ class FormatMatchCounter implements LayerTask {
     boolean match = !leaves.isEmpty();
 
     for (int j = 0; j < leaves.size() && match; j++) {
-      Layer leaf = (Layer) leaves.get(j);
+      ILcdLayer leaf = (ILcdLayer) leaves.get(j);
       if (leaf instanceof LayerGroup) {
         match = allLeavesMatchFormat((LayerGroup) leaf);
       } else {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.lucy.model.ModelContentTypeProvider;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Gives every model the same content type, 2.
@@ -14,7 +14,7 @@ class LosCoverageContentTypeProvider implements ModelContentTypeProvider {
   }
 
   @Override
-  public int getModelContentType( Model aModel ) {
+  public int getModelContentType( ILcdModel aModel ) {
     // every LOS coverage model has the same content type
     return 2;
   }

@@ -15,7 +15,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelFactory;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyLayerTypeProviderWrapper;
@@ -47,7 +47,7 @@ class LosCoverageFormat extends ModelFactoryWrapper {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Models are recognized by their descriptor type alone.
     return aModel.getModelDescriptor() instanceof TreeNodeModelFactory;
   }

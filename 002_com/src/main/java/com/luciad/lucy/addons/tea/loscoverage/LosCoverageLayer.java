@@ -5,10 +5,10 @@ import com.luciad.internal.lucy.addons.tea.CoverageUpdater;
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.internal.lucy.util.models.ModelSupport;
 import com.luciad.lucy.util.adapter.AbstractSymbolAdapter;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.GXYLayered;
 import com.luciad.view.gxy.PenStyle;
 
@@ -34,7 +34,7 @@ class LosCoverageLayer extends AbstractCoverageLayer {
 
   CoverageProvider coverageProvider;
 
-  public LosCoverageLayer( TLcyLOSCoverageAddOn aAddOn, Model aModel ) {
+  public LosCoverageLayer( TLcyLOSCoverageAddOn aAddOn, ILcdModel aModel ) {
     super( aAddOn.getCoverageHelper(),
            "TLcyLOSCoverageAddOn.", aModel );
     this.propertyListener = new CoveragePropertyListener(this, "TLcyLOSCoverageAddOn.layer.tea.coverage.");
@@ -128,7 +128,7 @@ class LosCoverageLayer extends AbstractCoverageLayer {
    * Only layers whose model is an input model get the visibility listener; removal first prevents
    * duplicates.
    */
-  final void addLayerListener(Layer aLayer) {
+  final void addLayerListener(ILcdLayer aLayer) {
     if (aLayer != null) {
       if (ModelSupport.isInputModel(aLayer.getModel(), addOn.getLucyEnv())) {
         aLayer.removePropertyChangeListener(layerPropertyListener);
@@ -137,7 +137,7 @@ class LosCoverageLayer extends AbstractCoverageLayer {
     }
   }
 
-  private void removeLayerListener(Layer aLayer) {
+  private void removeLayerListener(ILcdLayer aLayer) {
     if (aLayer != null) {
       if (ModelSupport.isInputModel(aLayer.getModel(), addOn.getLucyEnv())) {
         aLayer.removePropertyChangeListener(layerPropertyListener);

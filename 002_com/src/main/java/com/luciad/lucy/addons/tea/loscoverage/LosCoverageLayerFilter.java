@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.util.Filter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Accepts only GXY layers that the format claims, used for layer selection transfers.
  */
-class LosCoverageLayerFilter implements Filter<Layer> {
+class LosCoverageLayerFilter implements Filter<ILcdLayer> {
   final LosCoverageFormat format;
 
   LosCoverageLayerFilter( LosCoverageFormat aFormat ) {
@@ -15,7 +15,7 @@ class LosCoverageLayerFilter implements Filter<Layer> {
   }
 
   @Override
-  public boolean accept( Layer aGXYLayer ) {
+  public boolean accept( ILcdLayer aGXYLayer ) {
     return aGXYLayer instanceof GXYLayer && format
         .isGXYLayerOfFormat( (GXYLayer) aGXYLayer );
   }

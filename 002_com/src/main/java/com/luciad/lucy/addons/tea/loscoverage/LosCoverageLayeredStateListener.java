@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.tea.loscoverage;
 import com.luciad.internal.lucy.addons.tea.CoveragePropertiesUtil;
 import com.luciad.internal.lucy.util.models.ModelSupport;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ModelContentTypeProviderWrapper;
 import com.luciad.view.WeakLayeredListener;
 
@@ -30,19 +30,19 @@ class LosCoverageLayeredStateListener extends WeakLayeredListener<LosCoverageLay
                                     ) {
     if (aChangeEvent.getID() == 17) {
       for (int i = 0; i < aChangeEvent.getLayered().layerCount(); i++) {
-        Model model = aChangeEvent.getLayered().getLayer( i ).getModel();
+        ILcdModel model = aChangeEvent.getLayered().getLayer( i ).getModel();
         CoveragePropertiesUtil.updateFromModel(aLosCoverageLayer.getProperties(), "TLcyLOSCoverageAddOn.layer.tea.coverage.", model);
       }
     } else if (aChangeEvent.getID() == 5) {
       CoveragePropertiesUtil.updateFromModel(aLosCoverageLayer.getProperties(), "TLcyLOSCoverageAddOn.layer.tea.coverage.",aChangeEvent.getLayer().getModel());
     } else if (aChangeEvent.getID() == 3) {
-      Layer layer = aChangeEvent.getLayer();
+      ILcdLayer layer = aChangeEvent.getLayer();
       if (ModelSupport.isInputModel(layer.getModel(), lucyEnv)) {
         aLosCoverageLayer.addLayerListener(layer);
         aLosCoverageLayer.scheduleUpdate();
       }
     } else if (aChangeEvent.getID() == 9) {
-      Layer layer = aChangeEvent.getLayer();
+      ILcdLayer layer = aChangeEvent.getLayer();
       if (ModelSupport.isInputModel(layer.getModel(), lucyEnv)) {
         aLosCoverageLayer.scheduleUpdate();
       }

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 import com.luciad.internal.lucy.util.models.ModelSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.util.WeakPropertyChangeListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 
@@ -21,7 +21,7 @@ class LosCoverageVisibilityListener extends WeakPropertyChangeListener<LosCovera
    */
   protected void handlePropertyChange( LosCoverageLayer aLosCoverageLayer, PropertyChangeEvent evt ) {
     if ("visible".equals(evt.getPropertyName())) {
-      Layer layer = (Layer) evt.getSource();
+      ILcdLayer layer = (ILcdLayer) evt.getSource();
       if (ModelSupport.isInputModel(layer.getModel(), lucyEnv)) {
         aLosCoverageLayer.scheduleUpdate();
       }

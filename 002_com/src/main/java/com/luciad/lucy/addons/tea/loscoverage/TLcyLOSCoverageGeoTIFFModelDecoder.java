@@ -7,7 +7,7 @@ import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.model.BasicModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 
@@ -39,8 +39,8 @@ class TLcyLOSCoverageGeoTIFFModelDecoder implements InputStreamFactoryAware, ILc
   }
 
   @Override
-  public Model decode(String aSource) throws IOException {
-    Model decodedModel = geoTiffDecoder.decode(aSource);
+  public ILcdModel decode(String aSource) throws IOException {
+    ILcdModel decodedModel = geoTiffDecoder.decode(aSource);
     // The descriptor is only swapped when the model is a BasicModel with a GeoTIFF descriptor; any
     // other result comes back unchanged, so the encoder's canSave would reject it.
     if (decodedModel instanceof BasicModel

@@ -7,7 +7,7 @@ import com.luciad.io.OutputStreamFactory;
 import com.luciad.model.AbstractModel;
 import com.luciad.model.BasicModel;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 
 import java.io.IOException;
@@ -28,24 +28,24 @@ class TLcyLOSCoverageGeoTIFFModelEncoder implements ILcdModelEncoder {
   }
 
   @Override
-  public boolean canExport(Model aModel, String aDestination) {
+  public boolean canExport(ILcdModel aModel, String aDestination) {
     return canSave(aModel);
   }
 
   @Override
-  public boolean canSave(Model aModel) {
+  public boolean canSave(ILcdModel aModel) {
     // Saving needs a TreeNodeModelFactory descriptor and a Raster as the first element; an empty
     // model is rejected.
     return aModel.getModelDescriptor() instanceof TreeNodeModelFactory && aModel.elements().hasMoreElements() && aModel.elements().nextElement() instanceof Raster;
   }
 
   @Override
-  public void save(Model aModel) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel aModel) throws IllegalArgumentException, IOException {
     geoTiffEncoder.save(createExportModel(aModel));
   }
 
   @Override
-  public void export(Model aModel, String aDestination) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel aModel, String aDestination) throws IllegalArgumentException, IOException {
     geoTiffEncoder.export(createExportModel(aModel), aDestination);
     // After exporting, the model's descriptor is pointed at the destination, so later saves write
     // to the new file.
@@ -58,7 +58,7 @@ class TLcyLOSCoverageGeoTIFFModelEncoder implements ILcdModelEncoder {
    * Wraps only the first element in a plain model with a raster descriptor, which is the form the
    * GeoTIFF encoder writes; any further elements are not exported.
    */
-  private Model createExportModel(Model aModel) {
+  private ILcdModel createExportModel(ILcdModel aModel) {
     BasicModel model = new BasicModel();
     model.setModelReference(aModel.getModelReference());
 

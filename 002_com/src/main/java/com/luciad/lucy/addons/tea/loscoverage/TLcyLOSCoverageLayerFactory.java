@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
 import com.luciad.internal.lucy.map.GXYLayer;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.Layer;
 
@@ -16,12 +16,12 @@ class TLcyLOSCoverageLayerFactory implements ILcdGXYLayerFactory {
     addOn = aAddOn;
   }
 
-  public GXYLayer createLayer(Model aModel) {
+  public GXYLayer createLayer(ILcdModel aModel) {
     return new LosCoverageLayer(addOn, aModel);
   }
 
   @Override
-  public Layer createGXYLayer(Model aModel) {
+  public Layer createGXYLayer(ILcdModel aModel) {
     return createLayer(aModel);
   }
 }

@@ -9,7 +9,7 @@ import com.luciad.io.PathUtil;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.AbstractModel;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.StringUtil;
 
 import java.io.BufferedInputStream;
@@ -53,7 +53,7 @@ class TLcyLOSCoverageModelDecoder implements InputStreamFactoryAware, ILcdModelD
   }
 
   @Override
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     try (InputStream inputStream = new BufferedInputStream(inputStreamFactory.createInputStream(aSource))) {
       Properties properties = new Properties();
       properties.load(inputStream);
@@ -65,7 +65,7 @@ class TLcyLOSCoverageModelDecoder implements InputStreamFactoryAware, ILcdModelD
       }
 
       String vectorName = PathUtil.getDirectoryPrefix(aSource) + vectorModel;
-      Model model;
+      ILcdModel model;
       // the vector model is converted according to the version of the file
       if ("2".equals(properties.get("version"))) {
         model = CoverageModelConverter.convertVersion2(shpDecoder.decode(vectorName));
@@ -90,7 +90,7 @@ class TLcyLOSCoverageModelDecoder implements InputStreamFactoryAware, ILcdModelD
   /**
    * Raster elements are added to the vector model one by one, in decode order.
    */
-  private void copyElements(Model aSourceModel, Model aDestModel) {
+  private void copyElements(ILcdModel aSourceModel, ILcdModel aDestModel) {
     Enumeration enElements = aSourceModel.elements();
     while (enElements.hasMoreElements()) {
       aDestModel.addElement(enElements.nextElement(), 2);

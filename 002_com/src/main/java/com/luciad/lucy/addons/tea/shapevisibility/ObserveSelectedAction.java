@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.internal.lucy.addons.tea.shapevisibility.ShapeVisibilityModels;
 import com.luciad.view.DomainObjectContext;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 import com.luciad.view.SelectedObjectsAction;
@@ -29,7 +29,7 @@ class ObserveSelectedAction extends SelectedObjectsAction {
   protected void actionPerformed(ActionEvent aActionEvent, List<DomainObjectContext> aList) {
     // The observers layer is searched after each add until it is found, so a layer that appears
     // only after the first addObserver is still picked up.
-    Optional<Layer> observableModelLayer = Optional.empty();
+    Optional<ILcdLayer> observableModelLayer = Optional.empty();
     for (DomainObjectContext selectedObjectContext : aList) {
       // Throws IllegalArgumentException if an object can no longer be added; observers added
       // before it stay in place.
@@ -50,7 +50,7 @@ class ObserveSelectedAction extends SelectedObjectsAction {
 
     // Selection changes are collected and fired at the end; a layer is fired once for each
     // selected object it holds.
-    aList.stream().map(DomainObjectContext::getLayer).forEach(Layer::fireCollectedSelectionChanges);
-    observableModelLayer.ifPresent(Layer::fireCollectedSelectionChanges);
+    aList.stream().map(DomainObjectContext::getLayer).forEach(ILcdLayer::fireCollectedSelectionChanges);
+    observableModelLayer.ifPresent(ILcdLayer::fireCollectedSelectionChanges);
   }
 }

@@ -15,7 +15,7 @@ import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.DomainObjectContext;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public final class ShapeObserver implements Bounded {
     }
 
     ILcdModel model = testedObject.getModel();
-    Layer layer = testedObject.getLayer();
+    ILcdLayer layer = testedObject.getLayer();
     if (model == null || layer == null) {
       return false;
     }

@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.util.Disposable;
 import com.luciad.view.DomainObjectContext;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 
@@ -68,7 +68,7 @@ public final class ShapeObserverManager implements Disposable {
   /**
    * Views that never got a manager are ignored.
    */
-  private void disposeObserver(MapComponent<? extends LightspeedView, ? extends Layer> aMapComponent) {
+  private void disposeObserver(MapComponent<? extends LightspeedView, ? extends ILcdLayer> aMapComponent) {
     ShapeVisibilityManager observer = observersByView.remove(aMapComponent.getView());
     if (observer != null) {
       observer.dispose();

@@ -12,7 +12,7 @@ import com.luciad.tea.TLcdVisibilityDescriptor;
 import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.Acetate;
 
@@ -72,7 +72,7 @@ final class ShapeVisibilityHandler extends KeyedWorkerManager {
   /**
    * Renderer target layer for the target entry
    */
-  protected Layer getLayer3(VisibilityCoverage aEntry) {
+  protected ILcdLayer getLayer3(VisibilityCoverage aEntry) {
     // Layer and view are both taken from the coverage shape, so they follow that shape's
     // placement.
     return aEntry.getCoverageShape().getLayer();
@@ -93,7 +93,7 @@ final class ShapeVisibilityHandler extends KeyedWorkerManager {
   }
 
   @Override
-  protected Layer layerOf(Object aTarget) {
+  protected ILcdLayer layerOf(Object aTarget) {
     return getLayer3((VisibilityCoverage) aTarget);
   }
 }

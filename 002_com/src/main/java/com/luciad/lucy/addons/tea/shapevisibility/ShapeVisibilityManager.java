@@ -13,7 +13,7 @@ import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.util.concurrent.Lock;
 import com.luciad.util.concurrent.Locks;
 import com.luciad.view.DomainObjectContext;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
@@ -172,12 +172,12 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
   }
 
   @Override
-  protected void onLayerShown(Layer aLayer) {
+  protected void onLayerShown(ILcdLayer aLayer) {
     refreshCoverages();
   }
 
   @Override
-  protected void onLayerHidden(Layer aLayer) {
+  protected void onLayerHidden(ILcdLayer aLayer) {
     // Hiding a visibility layer takes all three visibility layers out of the view, on the event
     // thread. Any other layer change only triggers a recalculation.
     if (isShapeVisibilityModel(aLayer.getModel())) {
@@ -190,12 +190,12 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
   }
 
   @Override
-  protected void onLayerUpdated(Layer aLayer) {
+  protected void onLayerUpdated(ILcdLayer aLayer) {
     refreshCoverages();
   }
 
   @Override
-  protected void onLayerChanged(Layer aLayer) {
+  protected void onLayerChanged(ILcdLayer aLayer) {
     refreshCoverages();
   }
 

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.concurrency.Lock;
 import com.luciad.util.concurrency.LockUtil;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LightspeedView;
 
 import java.util.stream.Stream;
@@ -34,7 +34,7 @@ class VisibilityRefreshTask implements Runnable {
                .map(MapComponent::getView)
                .filter(LightspeedView.class::isInstance)
                .map(LightspeedView.class::cast)
-               .map(v -> v.getLayers().stream().map(Layer::getModel).filter(ShapeVisibilityModels::isObserversModel).findFirst())
+               .map(v -> v.getLayers().stream().map(ILcdLayer::getModel).filter(ShapeVisibilityModels::isObserversModel).findFirst())
                .forEach(model -> model.ifPresent(this::refreshModel));
   }
 

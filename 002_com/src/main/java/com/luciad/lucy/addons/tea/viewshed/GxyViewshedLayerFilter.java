@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.util.Filter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Filter that accepts GXY layers of the format checked by the given layer type.
  */
-class GxyViewshedLayerFilter implements Filter<Layer> {
+class GxyViewshedLayerFilter implements Filter<ILcdLayer> {
 
   final ViewshedLayerType layerChecker;
 
@@ -16,7 +16,7 @@ class GxyViewshedLayerFilter implements Filter<Layer> {
   }
 
   @Override
-  public boolean accept(Layer aModel) {
+  public boolean accept(ILcdLayer aModel) {
     // The instanceof check comes first, so non-GXY layers are rejected before the cast and never
     // reach the layer type.
     return aModel instanceof GXYLayer && layerChecker.isGXYLayerOfFormat((GXYLayer) aModel);

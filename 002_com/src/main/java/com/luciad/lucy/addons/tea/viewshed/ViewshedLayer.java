@@ -7,10 +7,10 @@ import com.luciad.internal.lucy.util.model.ModelSupport;
 import com.luciad.internal.lucy.util.preferences.PrefixedProperties;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.GXYPenMode;
 import com.luciad.view.graphics.GXYView;
 
@@ -47,7 +47,7 @@ class ViewshedLayer extends ComputeLayer {
   /**
    * Create a viewshed layer
    */
-  public ViewshedLayer(TLcyViewshedAddOn aAddOn, Model aModel) {
+  public ViewshedLayer(TLcyViewshedAddOn aAddOn, ILcdModel aModel) {
     // The viewshed computer is passed to the superclass and also used for the painter provider
     // below.
     super(aAddOn.getViewshedComputer(),
@@ -160,14 +160,14 @@ class ViewshedLayer extends ComputeLayer {
    * Only layers whose model is supported get the visibility listener, and removing first keeps it
    * registered once.
    */
-  final void addLayerListener(Layer aLayer) {
+  final void addLayerListener(ILcdLayer aLayer) {
     if (aLayer != null && ModelSupport.isSupported(aLayer.getModel(), addOn.getLucyEnv())) {
       aLayer.removePropertyChangeListener(visibilityListener);
       aLayer.addPropertyChangeListener(visibilityListener);
     }
   }
 
-  private void removeLayerListener(Layer aLayer) {
+  private void removeLayerListener(ILcdLayer aLayer) {
     if (aLayer != null && ModelSupport.isSupported(aLayer.getModel(), addOn.getLucyEnv())) {
       aLayer.removePropertyChangeListener(visibilityListener);
     }

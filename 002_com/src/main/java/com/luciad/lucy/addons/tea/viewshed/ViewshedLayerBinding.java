@@ -4,11 +4,11 @@ import com.luciad.internal.lucy.addons.tea.PointUtil;
 import com.luciad.internal.lucy.addons.tea.PropertyUtil;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYView;
 
 /**
@@ -108,7 +108,7 @@ class ViewshedLayerBinding {
     if (oldContext != null) {
       // detach everything listener wise from the oldContext
       oldContext.getModel().removeModelListener(modelListener);
-      Layer layer = oldContext.getLayer();
+      ILcdLayer layer = oldContext.getLayer();
       if (layer != null) {
         layer.removePropertyChangeListener(layerListener);
       }
@@ -124,10 +124,10 @@ class ViewshedLayerBinding {
 
     if (newContext != null) {
       // attach everything listener wise to the newContext
-      Model model = newContext.getModel();
+      ILcdModel model = newContext.getModel();
       model.removeModelListener(modelListener);
       model.addModelListener(modelListener);
-      Layer layer = newContext.getLayer();
+      ILcdLayer layer = newContext.getLayer();
       if (layer != null) {
         layer.removePropertyChangeListener(layerListener);
         layer.addPropertyChangeListener(layerListener);

@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.tea.viewshed;
 import com.luciad.internal.lucy.addons.tea.LayerContextUtil;
 import com.luciad.internal.lucy.util.model.ModelSupport;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ModelContentTypeProviderWrapper;
 import com.luciad.view.WeakLayeredListener;
 
@@ -27,14 +27,14 @@ class ViewshedLayeredStateListener extends WeakLayeredListener<ViewshedLayer> {
     // removed.
     if (aLayeredEvent.getID() == 17) {
       for (int i = 0; i < aLayeredEvent.getLayered().layerCount(); i++) {
-        Model model = (aLayeredEvent.getLayered()).getLayer(i).getModel();
+        ILcdModel model = (aLayeredEvent.getLayered()).getLayer(i).getModel();
         LayerContextUtil.updateForModel(aOwner.getProperties(), "TLcyViewshedAddOn.layer.tea.viewshed.", model);
       }
     } else if (aLayeredEvent.getID() == 5) {
-      Model model = aLayeredEvent.getLayer().getModel();
+      ILcdModel model = aLayeredEvent.getLayer().getModel();
       LayerContextUtil.updateForModel(aOwner.getProperties(), "TLcyViewshedAddOn.layer.tea.viewshed.", model);
     } else if (aLayeredEvent.getID() == 3) {
-      Layer layer = aLayeredEvent.getLayer();
+      ILcdLayer layer = aLayeredEvent.getLayer();
       if (ModelSupport.isSupported(layer.getModel(), lucyEnv)) {
         // A newly added supported layer also gets the visibility listener, so later visibility
         // changes invalidate the viewshed.

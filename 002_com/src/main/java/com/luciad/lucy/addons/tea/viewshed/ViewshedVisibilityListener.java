@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.viewshed;
 import com.luciad.internal.lucy.util.model.ModelSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.util.WeakPropertyChangeListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 
@@ -22,7 +22,7 @@ class ViewshedVisibilityListener extends WeakPropertyChangeListener<ViewshedLaye
 
   protected void onPropertyChange(ViewshedLayer aOwner, PropertyChangeEvent aEvent) {
     //only visibility changes of supported layers affect the viewshed
-    if ("visible".equals(aEvent.getPropertyName()) && ModelSupport.isSupported(((Layer) aEvent.getSource()).getModel(), lucyEnv)) {
+    if ("visible".equals(aEvent.getPropertyName()) && ModelSupport.isSupported(((ILcdLayer) aEvent.getSource()).getModel(), lucyEnv)) {
       aOwner.invalidateViewshed();
     }
   }

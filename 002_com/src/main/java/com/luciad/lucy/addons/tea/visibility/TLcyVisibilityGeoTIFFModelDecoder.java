@@ -6,7 +6,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.model.DefaultModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReferenceDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
 
@@ -32,8 +32,8 @@ class TLcyVisibilityGeoTIFFModelDecoder implements ILcdModelDecoder {
   }
 
   @Override
-  public Model decode(String aSourceName) throws IOException {
-    Model result = geoTiffDecoder.decode(aSourceName);
+  public ILcdModel decode(String aSourceName) throws IOException {
+    ILcdModel result = geoTiffDecoder.decode(aSourceName);
     // Replace the raster descriptor so the model is recognized as a visibility result
     if (result instanceof DefaultModel && result.getModelDescriptor() instanceof RasterModelDescriptor) {
       RasterModelDescriptor descriptor = (RasterModelDescriptor) result.getModelDescriptor();

@@ -5,7 +5,7 @@ import com.luciad.format.raster.TLcdGeoTIFFModelEncoder;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.model.DefaultModel;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.MutableModel;
 
@@ -26,12 +26,12 @@ class TLcyVisibilityGeoTIFFModelEncoder implements ILcdModelEncoder {
   }
 
   @Override
-  public boolean canExport(Model aModel, String aDestinationName) {
+  public boolean canExport(ILcdModel aModel, String aDestinationName) {
     return canSave(aModel);
   }
 
   @Override
-  public boolean canSave(Model aModel) {
+  public boolean canSave(ILcdModel aModel) {
         // Both the descriptor type and a first element that is a Raster are required, because
         // toRasterModel takes only the first element and export casts the descriptor.
         return aModel.getModelDescriptor() instanceof com.luciad.lucy.addons.tea.visibility.VisibilityModelDescriptor &&
@@ -39,7 +39,7 @@ class TLcyVisibilityGeoTIFFModelEncoder implements ILcdModelEncoder {
   }
 
   @Override
-  public void export(Model aModel, String aDestinationName) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel aModel, String aDestinationName) throws IllegalArgumentException, IOException {
     geoTiffEncoder.export(toRasterModel(aModel), aDestinationName);
     // After a successful export the model's descriptor points at the new destination, so a later
     // save writes to that file; if export throws, the descriptor is left unchanged.
@@ -48,7 +48,7 @@ class TLcyVisibilityGeoTIFFModelEncoder implements ILcdModelEncoder {
   }
 
   @Override
-  public void save(Model aModel) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel aModel) throws IllegalArgumentException, IOException {
     geoTiffEncoder.save(toRasterModel(aModel));
   }
 
@@ -56,7 +56,7 @@ class TLcyVisibilityGeoTIFFModelEncoder implements ILcdModelEncoder {
    * Builds a temporary raster model with the same reference and names; only the first element is
    * copied, so any further elements are not written.
    */
-  private Model toRasterModel(Model aVisibilityModel) {
+  private ILcdModel toRasterModel(ILcdModel aVisibilityModel) {
     DefaultModel rasterModel = new DefaultModel();
     rasterModel.setModelReference(aVisibilityModel.getModelReference());
     ModelDescriptor templateDescriptor = aVisibilityModel.getModelDescriptor();

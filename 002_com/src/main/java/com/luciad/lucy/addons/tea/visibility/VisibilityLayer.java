@@ -9,7 +9,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.gxy.GXYPenType;
 import com.luciad.view.gxy.GxyView;
 
@@ -120,7 +120,7 @@ class VisibilityLayer
     }
   }
 
-  final void addLayerListener( Layer aLayer ) {
+  final void addLayerListener( ILcdLayer aLayer ) {
     // Only layers with a source model get the listener. Removing before adding keeps a single
     // registration per layer.
     if ( aLayer != null && SourceChecker.isSourceModel( aLayer.getModel(), addOn.getLucyEnv() )) {
@@ -129,7 +129,7 @@ class VisibilityLayer
     }
   }
 
-  final void removeLayerListener( Layer aLayer ) {
+  final void removeLayerListener( ILcdLayer aLayer ) {
     // Uses the same source-model test as addLayerListener, so removal matches what was added.
     if ( aLayer != null && SourceChecker.isSourceModel( aLayer.getModel(), addOn.getLucyEnv() )) {
       aLayer.removePropertyChangeListener( layerPropertyListener );

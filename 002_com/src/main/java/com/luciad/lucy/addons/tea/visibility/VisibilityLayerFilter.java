@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
  * Used by the {@link com.luciad.lucy.transfer.UndoableTransferHandler} to filter the layers that must be accepted.
  */
 class VisibilityLayerFilter
-  implements LayerFilter<Layer> {
+  implements LayerFilter<ILcdLayer> {
 
   final VisibilityFormatAddOn format;
 
@@ -17,7 +17,7 @@ class VisibilityLayerFilter
   }
 
   @Override
-  public boolean accept( Layer aCandidate ) {
+  public boolean accept( ILcdLayer aCandidate ) {
     // Non-GXY layers are rejected before the cast. GXY layers are accepted only if the format
     // recognizes them.
     return aCandidate instanceof GXYLayer && format.isGXYLayerOfFormat( (GXYLayer) aCandidate );

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.TeaUtil;
 import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.LayeredStateHandler;
 
@@ -23,7 +23,7 @@ class VisibilityLayeredStateListener
     // property listener.
     if ( aEvent.getID() == 17 ) {
       for ( int i = 0; i < aEvent.getLayered().getLayerCount(); i++ ) {
-        Layer layer = aEvent.getLayered().getLayer( i );
+        ILcdLayer layer = aEvent.getLayered().getLayer( i );
         ILcdModel modelContext = layer.getModel();
         TeaUtil.removeFromModel( aLayer.getProperties(), "TLcyVisibilityAddOn.layer.tea.from.", modelContext );
         TeaUtil.removeFromModel( aLayer.getProperties(), "TLcyVisibilityAddOn.layer.tea.to.", modelContext );
@@ -38,7 +38,7 @@ class VisibilityLayeredStateListener
       aLayer.removeLayerListener( aEvent.getLayer() );
     }
     else if ( aEvent.getID() == 3 ) {
-      Layer layer = aEvent.getLayer();
+      ILcdLayer layer = aEvent.getLayer();
       if ( SourceChecker.isSourceModel( layer.getModel(), lucyEnv ) ) {
         // Only source-model layers count. The cache is cleared before onPropertyChanged, so no
         // entry from the old layer set survives.

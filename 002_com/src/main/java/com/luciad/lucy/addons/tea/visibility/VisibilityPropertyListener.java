@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.TeaUtil;
 import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.util.PropertyChangeHandler;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 
@@ -22,7 +22,7 @@ class VisibilityPropertyListener
     // Only the "visible" property of source-model layers matters. The cast holds because this
     // listener is registered only on layers, in addLayerListener.
     if ( "visible".equals( aEvent.getPropertyName() ) ) {
-      if ( SourceChecker.isSourceModel( ( (Layer) aEvent.getSource() ).getModel(), lucyEnv ) ) {
+      if ( SourceChecker.isSourceModel( ( (ILcdLayer) aEvent.getSource() ).getModel(), lucyEnv ) ) {
         TeaUtil.clearMap( aLayer.cache );
         aLayer.onPropertyChanged();
       }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.usrp.lightspeed;
 
 import com.luciad.format.usrp.UsrpDomainModelDescriptor;
 import com.luciad.format.usrp.UsrpModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.Filter;
 
@@ -10,7 +10,7 @@ import com.luciad.util.Filter;
  * Accepts models whose descriptor is a USRP model or USRP domain model descriptor. The add-on
  * reference is stored but not used.
  */
-class UsrpModelFilter implements Filter<Model> {
+class UsrpModelFilter implements Filter<ILcdModel> {
 
   final TLcyLspUSRPFormatAddOn addOn;
 
@@ -18,7 +18,7 @@ class UsrpModelFilter implements Filter<Model> {
     addOn = aAddOn;
   }
 
-  public boolean isUsrpModel(Model aModel) {
+  public boolean isUsrpModel(ILcdModel aModel) {
     // A model without a descriptor is rejected, since instanceof is false for null.
     ModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     return modelDescriptor instanceof UsrpModelDescriptor ||
@@ -29,6 +29,6 @@ class UsrpModelFilter implements Filter<Model> {
   public boolean accept(Object aObject) {
     // Casts without a check, so anything that is not a Model throws ClassCastException, and a null
     // input throws NullPointerException.
-    return isUsrpModel((Model)aObject);
+    return isUsrpModel((ILcdModel)aObject);
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.LayerSourceFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.wms.client.model.WMSModelDescriptor;
 
@@ -22,7 +22,7 @@ class WmsEarthPainterFactory implements LayerSourceFactory {
   }
 
   @Override
-  public LayerSource getHolder(Layer aLayer) {
+  public LayerSource getHolder(ILcdLayer aLayer) {
     // Only GXY layers backed by a WMS model descriptor get a status tracker, and null means this
     // factory does not handle the layer. Each call creates a new tracker, which registers a
     // listener on the layer.

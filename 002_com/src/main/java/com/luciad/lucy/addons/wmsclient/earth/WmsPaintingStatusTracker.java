@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.gui.LayerSource;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.util.StatusEventSupport;
 import com.luciad.util.StatusListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.wms.client.gxy.tiled.TiledWMSPainter;
 
@@ -35,7 +35,7 @@ class WmsPaintingStatusTracker implements LayerSource {
   }
 
   @Override
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 

@@ -21,7 +21,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.AbstractFilter;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayeredListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 import com.luciad.view.TLcdLayeredEvent;
@@ -86,7 +86,7 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
     aLucyEnv.getMapViews().addMapManagerListener(MapManagerListener.onMapRemoved(this::detachLayerListeners));
   }
 
-  private void attachLayerListeners(final MapComponent<? extends ILcdView, ? extends Layer> aViewPanel) {
+  private void attachLayerListeners(final MapComponent<? extends ILcdView, ? extends ILcdLayer> aViewPanel) {
     ILcdView view = aViewPanel.getView();
     if (view instanceof ILcdLayered) {
       final ILcdLayered layerContainerView = (ILcdLayered) view;
@@ -97,7 +97,7 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
     }
   }
 
-  private void attachModelListeners(final Layer aLayer) {
+  private void attachModelListeners(final ILcdLayer aLayer) {
     // Null layers and non-WMS models are ignored. Each call registers new listeners, so handling
     // the same model twice registers them twice.
     if (aLayer != null) {
@@ -121,7 +121,7 @@ public final class TLcyWMSEcdisAddOn extends ALcyPreferencesAddOn {
     }
   }
 
-  private void detachLayerListeners(MapComponent<? extends ILcdView, ? extends Layer> aViewPanel) {
+  private void detachLayerListeners(MapComponent<? extends ILcdView, ? extends ILcdLayer> aViewPanel) {
     ILcdView view = aViewPanel.getView();
     if (view instanceof ILcdLayered) {
       final ILcdLayered layerContainer = (ILcdLayered) view;

@@ -11,7 +11,7 @@ import com.luciad.lucy.gui.layerstyle.CompositeStyleCustomizerFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WrappingObjectCodec;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.function.Morpher;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
@@ -30,7 +30,7 @@ class WmsFormat extends SldStyleFormat {
    * Shared by every instance; the format only passes models this filter accepts to its layer
    * factory.
    */
-  private static final ILcdFilter<Model> modelFilter2 = new WmsModelFilter();
+  private static final ILcdFilter<ILcdModel> modelFilter2 = new WmsModelFilter();
 
   WmsFormat(LucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, AbstractProperties aPreferences) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aPreferences, modelFilter2);
@@ -41,7 +41,7 @@ class WmsFormat extends SldStyleFormat {
     // Layer creation relies on the format's model filter, so canCreateLayers accepts every model
     // it is handed.
     return new ALspSingleLayerFactory() {
-      public LspLayer createLayer(Model aModel) {
+      public LspLayer createLayer(ILcdModel aModel) {
         // Each WMS layer starts with the default paint strategy and a default point styler for its
         // regular body.
         return WmsLayerBuilder.newBuilder()
@@ -53,7 +53,7 @@ class WmsFormat extends SldStyleFormat {
       }
 
       @Override
-      public boolean canCreateLayers(Model aModel) {
+      public boolean canCreateLayers(ILcdModel aModel) {
         return true;
       }
     };

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.samples.lucy.editing.LayerEditSupport;
 import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
 import com.luciad.lucy.map.lightspeed.MapComponent;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LspAwtView;
 import com.luciad.view.lightspeed.LspView;
 import com.luciad.view.lightspeed.layer.LspLayer;
@@ -134,7 +134,7 @@ public abstract class LayerEditTool extends com.luciad.view.lightspeed.controlle
     LspLayer layer = null;
     if (createLayerAction != null) {
       // A created layer that is not an LspLayer is dropped, and null is returned.
-      Layer layers = DrawingAddOnUtils.createLayer(createLayerAction);
+      ILcdLayer layers = DrawingAddOnUtils.createLayer(createLayerAction);
       if (layers instanceof LspLayer) {
         layer = (LspLayer) layers;
       }

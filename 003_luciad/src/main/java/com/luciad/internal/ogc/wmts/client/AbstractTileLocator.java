@@ -11,7 +11,7 @@ import com.luciad.ogc.wmts.client.WmtsModelDescriptor;
 import com.luciad.util.Pair;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.Locks;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ViewExtension;
 
@@ -32,7 +32,7 @@ import java.util.Optional;
  *   <li>The generic type L is the type of the layer</li>
  * </ul>
  */
-public abstract class AbstractTileLocator<V extends ILcdView & ViewExtension, L extends Layer> {
+public abstract class AbstractTileLocator<V extends ILcdView & ViewExtension, L extends ILcdLayer> {
 
   private static final List<String> IMAGE_FORMATS = Arrays.asList("image/png", "image/jpeg");
   private static final List<String> JSON_FORMATS = Collections.singletonList("application/json");
@@ -54,7 +54,7 @@ public abstract class AbstractTileLocator<V extends ILcdView & ViewExtension, L 
       return null;
     }
 
-    com.luciad.model.Model model = viewLayer.getModel();
+    com.luciad.model.ILcdModel model = viewLayer.getModel();
     ModelDescriptor modelDescriptor = model.getModelDescriptor();
     // Only a WmtsModelDescriptor carries the data source that supplies the layer, format, style
     // and dimensions. Any failed check in this method returns null rather than throwing.

@@ -6,7 +6,7 @@ import com.luciad.earth.tile2.TileSet;
 import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.earth.metadata.DatasetMetadata;
 import com.luciad.earth.metadata.PixelDensityMetadata;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -20,14 +20,14 @@ public class CoverageSizeEstimator extends TileCoverage {
   public static final int SMALL_FACTOR = 850;
 
   private Collection<? extends TileSetCoverage> bounds;
-  private Model metadataModel;
+  private ILcdModel metadataModel;
 
   public CoverageSizeEstimator() {
     super();
   }
 
   public CoverageSizeEstimator(TileSet model, Collection<? extends TileSetCoverage> bounds,
-                                  Model metadataModel) {
+                                  ILcdModel metadataModel) {
     super(model);
     this.bounds = bounds;
     this.metadataModel = metadataModel;
@@ -41,11 +41,11 @@ public class CoverageSizeEstimator extends TileCoverage {
     this.bounds = bounds;
   }
 
-  public Model getMetadataModel() {
+  public ILcdModel getMetadataModel() {
     return metadataModel;
   }
 
-  public void setMetadataModel(Model model) {
+  public void setMetadataModel(ILcdModel model) {
     metadataModel = model;
   }
 

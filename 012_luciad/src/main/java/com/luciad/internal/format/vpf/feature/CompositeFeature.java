@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.vpf.VPFTable;
 import com.luciad.format.vpf.VpfDataObject;
 import com.luciad.internal.format.vpf.data.geometry.VpfGeometry;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 
@@ -19,14 +19,14 @@ public class CompositeFeature extends ShapeList implements VpfDataObject {
 
   private VPFTable fTable;
   private int fFeatureCode;
-  private final Model fModel;
+  private final ILcdModel fModel;
   /**
    * This field has package access. getShapeCount and getShape read from it, so its order is the
    * shape order.
    */
   List<VpfGeometry> children;
 
-  public CompositeFeature(VPFTable aTable, int aFeatureCode, Model aModel) {
+  public CompositeFeature(VPFTable aTable, int aFeatureCode, ILcdModel aModel) {
     fTable = aTable;
     fFeatureCode = aFeatureCode;
     fModel = aModel;

@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.vpf.VPFTable;
 import com.luciad.format.vpf.VpfDataObject;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape2D.Double2DPoint;
 
 /**
@@ -17,13 +17,13 @@ public class Point2DDoubleFeature extends Double2DPoint implements VpfDataObject
   /**
    * fModel is final and set only here; nothing in this class reads it.
    */
-  private final Model fModel;
+  private final ILcdModel fModel;
 
   /**
    * aCoordinates needs at least two entries; only 0 and 1 are read, and a shorter array throws
    * ArrayIndexOutOfBoundsException.
    */
-  public Point2DDoubleFeature(VPFTable aTable, int aFeatureCode, double[] aCoordinates, Model aModel) {
+  public Point2DDoubleFeature(VPFTable aTable, int aFeatureCode, double[] aCoordinates, ILcdModel aModel) {
     fTable = aTable;
     fFeatureCode = aFeatureCode;
     fModel = aModel;

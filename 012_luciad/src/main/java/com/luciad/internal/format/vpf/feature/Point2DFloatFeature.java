@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.vpf.VPFTable;
 import com.luciad.format.vpf.VpfDataObject;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape2D.Float2DPoint;
 
 /**
@@ -17,13 +17,13 @@ class Point2DFloatFeature extends Float2DPoint implements VpfDataObject {
   /**
    * fModel is final and assigned only in the constructor; no method of this class reads it.
    */
-  private final Model fModel;
+  private final ILcdModel fModel;
 
   /**
    * aCoordinates must hold at least two values; only indices 0 and 1 are read, so a shorter array
    * throws ArrayIndexOutOfBoundsException before the point is placed.
    */
-  public Point2DFloatFeature(VPFTable aTable, int aFeatureCode, float[] aCoordinates, Model aModel) {
+  public Point2DFloatFeature(VPFTable aTable, int aFeatureCode, float[] aCoordinates, ILcdModel aModel) {
     fTable = aTable;
     fFeatureCode = aFeatureCode;
     fModel = aModel;

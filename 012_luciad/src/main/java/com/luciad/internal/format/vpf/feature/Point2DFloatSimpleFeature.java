@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.vpf.VPFTable;
 import com.luciad.format.vpf.VpfDataObject;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape2D.SimpleFloat2DPoint;
 
 /**
@@ -17,13 +17,13 @@ class Point2DFloatSimpleFeature extends SimpleFloat2DPoint implements VpfDataObj
   /**
    * fModel is final and set only in the constructor; no method here reads it.
    */
-  private final Model fModel;
+  private final ILcdModel fModel;
 
   /**
    * aCoordinates needs at least two floats; extra entries are ignored and a shorter array throws
    * ArrayIndexOutOfBoundsException.
    */
-  public Point2DFloatSimpleFeature(VPFTable aTable, int aFeatureCode, float[] aCoordinates, Model aModel) {
+  public Point2DFloatSimpleFeature(VPFTable aTable, int aFeatureCode, float[] aCoordinates, ILcdModel aModel) {
     fTable = aTable;
     fFeatureCode = aFeatureCode;
     fModel = aModel;

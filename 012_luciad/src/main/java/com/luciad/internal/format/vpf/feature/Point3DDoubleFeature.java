@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.vpf.VPFTable;
 import com.luciad.format.vpf.VpfDataObject;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.basic.Editable3DPoint;
 
 /**
@@ -17,13 +17,13 @@ class Point3DDoubleFeature extends Editable3DPoint implements VpfDataObject {
   /**
    * fModel is final and set only here; no method of this class reads it.
    */
-  private final Model fModel;
+  private final ILcdModel fModel;
 
   /**
    * aCoordinates must hold at least three values; indices 0, 1 and 2 are read, and a shorter array
    * throws ArrayIndexOutOfBoundsException.
    */
-  public Point3DDoubleFeature(VPFTable aTable, int aFeatureCode, double[] aCoordinates, Model aModel) {
+  public Point3DDoubleFeature(VPFTable aTable, int aFeatureCode, double[] aCoordinates, ILcdModel aModel) {
     fTable = aTable;
     fFeatureCode = aFeatureCode;
     fModel = aModel;

@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.vpf.VPFTable;
 import com.luciad.format.vpf.VpfDataObject;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.basic.Editable3DPoint;
 
 /**
@@ -18,13 +18,13 @@ class Point3DFloatFeature extends Editable3DPoint implements VpfDataObject {
   /**
    * fModel is final and set only in the constructor; nothing in this class reads it.
    */
-  private final Model fModel;
+  private final ILcdModel fModel;
 
   /**
    * aCoordinates needs at least three entries; each float is widened to double when it is passed
    * to move3D.
    */
-  public Point3DFloatFeature(VPFTable aTable, int aFeatureCode, float[] aCoordinates, Model aModel) {
+  public Point3DFloatFeature(VPFTable aTable, int aFeatureCode, float[] aCoordinates, ILcdModel aModel) {
     fTable = aTable;
     fFeatureCode = aFeatureCode;
     fModel = aModel;

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.vpf.VPFTable;
 import com.luciad.format.vpf.VpfDataObject;
 import com.luciad.internal.shape.base.AbstractPointList;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.basic.EditablePoint;
 import com.luciad.shape.basic.PointSource;
@@ -22,13 +22,13 @@ class PointSequenceFeature extends AbstractPointList implements VpfDataObject {
   /**
    * fModel is final and set only here; no method of this class reads it.
    */
-  private final Model fModel;
+  private final ILcdModel fModel;
 
   /**
    * The point source is held by reference, not copied, so point count and coordinates follow any
    * later change to it.
    */
-  public PointSequenceFeature(VPFTable aTable, int aFeatureCode, PointSource aPointSource, Model aModel) {
+  public PointSequenceFeature(VPFTable aTable, int aFeatureCode, PointSource aPointSource, ILcdModel aModel) {
     fTable = aTable;
     fFeatureCode = aFeatureCode;
     fPointSource = aPointSource;

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.vpf.VPFTable;
 import com.luciad.format.vpf.VpfDataObject;
 import com.luciad.internal.shape.base.AbstractPointList;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.basic.EditablePoint;
 import com.luciad.shape.shape2D.PointList;
@@ -19,12 +19,12 @@ class ShapePointSequenceFeature extends AbstractPointList implements VpfDataObje
   private VPFTable fTable;
   private int fFeatureCode;
   private PointList fPoints;
-  private final Model fModel;
+  private final ILcdModel fModel;
 
   /**
    * The point list is held by reference, so changes to aPoints show up in this feature.
    */
-  public ShapePointSequenceFeature(VPFTable aTable, int aFeatureCode, PointList aPoints, Model aModel) {
+  public ShapePointSequenceFeature(VPFTable aTable, int aFeatureCode, PointList aPoints, ILcdModel aModel) {
     fTable = aTable;
     fFeatureCode = aFeatureCode;
     fPoints = aPoints;

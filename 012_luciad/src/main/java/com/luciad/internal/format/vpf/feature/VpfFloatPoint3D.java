@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.vpf.VPFTable;
 import com.luciad.format.vpf.VpfDataObject;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape3D.FloatPoint3D;
 
 /**
@@ -15,13 +15,13 @@ class VpfFloatPoint3D extends FloatPoint3D implements VpfDataObject {
 
   private VPFTable featureClass;
   private int featureId;
-  private final Model model;
+  private final ILcdModel model;
 
   /**
    * aCoords must have length three or more: x, y, z in that order. Values stay in float precision,
    * unlike VpfPoint3D, which takes doubles.
    */
-  public VpfFloatPoint3D(VPFTable aFeatureClass, int aFeatureId, float[] aCoords, Model aModel) {
+  public VpfFloatPoint3D(VPFTable aFeatureClass, int aFeatureId, float[] aCoords, ILcdModel aModel) {
     featureClass = aFeatureClass;
     featureId = aFeatureId;
     model = aModel;

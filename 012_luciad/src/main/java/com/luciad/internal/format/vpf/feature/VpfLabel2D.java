@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.vpf.VPFTable;
 import com.luciad.format.vpf.VpfDataObject;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape2D.Text2D;
 
 /**
@@ -15,13 +15,13 @@ class VpfLabel2D extends Text2D implements VpfDataObject {
 
   private VPFTable featureClass;
   private int featureId;
-  private final Model model;
+  private final ILcdModel model;
 
   /**
    * A null text becomes "?" so the label always has a string to show; the other arguments go
    * straight to Text2D.
    */
-  public VpfLabel2D(VPFTable aFeatureClass, int aFeatureId, String aText, float aX, float aY, float aOrientation, Model aModel) {
+  public VpfLabel2D(VPFTable aFeatureClass, int aFeatureId, String aText, float aX, float aY, float aOrientation, ILcdModel aModel) {
     // The zero width and height and the constants 2 and 1 are fixed for every VPF label; only
     // text, position and orientation vary per feature.
     super( (aText != null) ? aText : "?", aX, aY, 0.0, 0.0, 2, 1, aOrientation);

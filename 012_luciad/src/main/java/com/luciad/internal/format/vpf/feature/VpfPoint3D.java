@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.vpf.VPFTable;
 import com.luciad.format.vpf.VpfDataObject;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape3D.Point3D;
 
 /**
@@ -15,13 +15,13 @@ class VpfPoint3D extends Point3D implements VpfDataObject {
 
   private VPFTable featureClass;
   private int featureId;
-  private final Model model;
+  private final ILcdModel model;
 
   /**
    * aCoords must hold at least three values, read as x, y, z; a shorter array throws
    * ArrayIndexOutOfBoundsException and a null one throws NullPointerException.
    */
-  public VpfPoint3D(VPFTable aFeatureClass, int aFeatureId, double[] aCoords, Model aModel) {
+  public VpfPoint3D(VPFTable aFeatureClass, int aFeatureId, double[] aCoords, ILcdModel aModel) {
     featureClass = aFeatureClass;
     featureId = aFeatureId;
     model = aModel;

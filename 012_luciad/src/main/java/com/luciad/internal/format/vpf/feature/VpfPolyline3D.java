@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.vpf.VPFTable;
 import com.luciad.format.vpf.VpfDataObject;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape3D.EditablePointList3D;
 import com.luciad.shape.shape3D.Polyline3D;
 
@@ -16,12 +16,12 @@ class VpfPolyline3D extends Polyline3D implements VpfDataObject {
 
   private VPFTable featureClass;
   private int featureId;
-  private final Model model;
+  private final ILcdModel model;
 
   /**
    * The 3D variant of VpfPolyline2D; the point list is stored as given, not copied.
    */
-  public VpfPolyline3D(VPFTable aFeatureClass, int aFeatureId, EditablePointList3D aPointList, Model aModel) {
+  public VpfPolyline3D(VPFTable aFeatureClass, int aFeatureId, EditablePointList3D aPointList, ILcdModel aModel) {
     featureClass = aFeatureClass;
     featureId = aFeatureId;
     model = aModel;

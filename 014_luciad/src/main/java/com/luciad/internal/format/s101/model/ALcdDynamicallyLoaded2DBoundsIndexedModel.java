@@ -3,7 +3,7 @@ package com.luciad.internal.format.s101.model;
 import com.luciad.internal.model.ModelEventSupport;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelBase;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ILcdModelListener;
@@ -24,7 +24,7 @@ import java.util.Vector;
  * applyOnInteract, ... Once it is needed, it will be loaded and kept as the cached model until the model dispose is invoked.
  *
  */
-public abstract class ALcdDynamicallyLoaded2DBoundsIndexedModel implements Model {
+public abstract class ALcdDynamicallyLoaded2DBoundsIndexedModel implements ILcdModel {
 
   /**
    * Trace messages are built only when trace logging is enabled, avoiding string concatenation on
@@ -84,7 +84,7 @@ public abstract class ALcdDynamicallyLoaded2DBoundsIndexedModel implements Model
 
   @Override
   public boolean canAddElement(Object aElement) {
-    Model model = getModel();
+    ILcdModel model = getModel();
     return model != null && model.canAddElement(aElement);
   }
 
@@ -102,7 +102,7 @@ public abstract class ALcdDynamicallyLoaded2DBoundsIndexedModel implements Model
 
   @Override
   public boolean canRemoveElement(Object aElement) {
-    Model model = getModel();
+    ILcdModel model = getModel();
     return model != null && model.canRemoveElement(aElement);
   }
 
@@ -175,7 +175,7 @@ public abstract class ALcdDynamicallyLoaded2DBoundsIndexedModel implements Model
     if (fModelBounds != null && !fModelBounds.interacts2D(aBounds)) {
       return 0;
     } else {
-      Model model = getModel();
+      ILcdModel model = getModel();
       return model == null ? 0 : model.applyOnInteract2DBounds(aBounds, aApproximatingAllowed, aViewport, aHorizontalSensitivity, aVerticalSensitivity, aReferenceX, aReferenceY, aDoSort2D);
     }
   }
@@ -185,9 +185,9 @@ public abstract class ALcdDynamicallyLoaded2DBoundsIndexedModel implements Model
    *
    * @return the loaded model.
    */
-  protected synchronized Model getModel() {
+  protected synchronized ILcdModel getModel() {
     // check if cached model still in memory
-    Model model = getCachedModel();
+    ILcdModel model = getCachedModel();
 
     // A null cache means either never loaded, evicted by the subclass cache, or a previous load
     // failed.
@@ -232,20 +232,20 @@ public abstract class ALcdDynamicallyLoaded2DBoundsIndexedModel implements Model
    *
    * @return the loaded model, or null if loading failed.
    */
-  protected abstract Model loadModel(String aSource);
+  protected abstract ILcdModel loadModel(String aSource);
 
   /**
    * Override this method for implementing model caching.
    *
    * @return the cached model or null, if the model is not cached.
    */
-  protected abstract Model getCachedModel();
+  protected abstract ILcdModel getCachedModel();
 
   /**
    * Override this method for implementing model caching.
    *
    * @param aModel the model to cache, or null to clear the cache.
    */
-  protected abstract void setCachedModel(Model aModel);
+  protected abstract void setCachedModel(ILcdModel aModel);
 
 }

@@ -5,7 +5,7 @@ import com.luciad.internal.format.s101.view.rules.RuleEvaluator2;
 import com.luciad.internal.model.ModelUtils;
 import com.luciad.model.BaseModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.MetadataOption;
 import com.luciad.model.MetadataSource;
 import com.luciad.model.ModelContent;
@@ -15,7 +15,7 @@ import com.luciad.util.scope.ScopeFactory;
 
 public class TLcdS101DecoderSupport {
 
-  public static Model dataSetToModel(String aModelName, DataSet aDataSet) {
+  public static ILcdModel dataSetToModel(String aModelName, DataSet aDataSet) {
     S101Content content = new S101Content(aModelName);
 
     S101Model lModel = new S101Model(

@@ -3,7 +3,7 @@ package com.luciad.internal.format.tiled3d.ogc3dtiles;
 import com.luciad.format.tiled3d.ogc3dtiles.CompressionType;
 import com.luciad.format.tiled3d.ogc3dtiles.TilesVersion;
 import com.luciad.io.OutputStreamFactoryAware;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.StatusSource;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ public interface ILin3DTileToOGC3DTilesEncoder extends OutputStreamFactoryAware,
    * @param aModel The model to encode.
    * @return {@code true} if the model can be encoded, {@code false} otherwise.
    */
-  boolean canEncode(Model aModel);
+  boolean canEncode(ILcdModel aModel);
 
   /**
    * Encodes the {@code Model} into OGC 3D Tiles format and stores the result in a directory at the path indicated by the
@@ -31,7 +31,7 @@ public interface ILin3DTileToOGC3DTilesEncoder extends OutputStreamFactoryAware,
    * @throws java.io.IOException when a problem occurs with the encoding.
    * @throws java.util.concurrent.CancellationException when the encoding was interrupted
    */
-  void encode(Model aModel, Path mOutputPath) throws IOException, CancellationException;
+  void encode(ILcdModel aModel, Path mOutputPath) throws IOException, CancellationException;
 
   /**
    * Stops the encoding.

@@ -4,7 +4,7 @@ import com.luciad.format.tiled3d.ogc3dtiles.CompressionType;
 import com.luciad.format.tiled3d.ogc3dtiles.TilesVersion;
 import com.luciad.internal.util.ExceptionUtil;
 import com.luciad.io.OutputStreamFactory;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusEventSupport;
 import com.luciad.util.StatusListener;
@@ -105,12 +105,12 @@ public class TLinComposite3DTilesToOSGB3DTilesEncoder implements ILin3DTileToOGC
   }
 
   @Override
-  public boolean canEncode(Model aModel) {
+  public boolean canEncode(ILcdModel aModel) {
     return encoderStream().anyMatch(encoder -> encoder.canEncode(aModel));
   }
 
   @Override
-  public void encode(Model aModel, Path mOutputPath) throws IOException, CancellationException {
+  public void encode(ILcdModel aModel, Path mOutputPath) throws IOException, CancellationException {
     List<Throwable> aExceptions = new ArrayList<>();
     // Children are tried in iteration order, and a failing child's exception is kept so the next
     // one can try.

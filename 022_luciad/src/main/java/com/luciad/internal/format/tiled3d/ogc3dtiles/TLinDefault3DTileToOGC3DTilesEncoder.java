@@ -7,7 +7,7 @@ import com.luciad.internal.format.gltf.writer.GltfWriter;
 import com.luciad.internal.format.tiled3d.model.TiledItem;
 import com.luciad.internal.format.tiled3d.model.TiledModelDescriptor;
 import com.luciad.internal.format.tiled3d.model.TiledObject;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.transformation.ReferenceTransformation;
@@ -32,7 +32,7 @@ public class TLinDefault3DTileToOGC3DTilesEncoder extends ALin3DTileToOGC3DTiles
   }
 
   @Override
-  public boolean canEncode(Model aModel) {
+  public boolean canEncode(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof TiledModelDescriptor;
   }
 
@@ -51,13 +51,13 @@ public class TLinDefault3DTileToOGC3DTilesEncoder extends ALin3DTileToOGC3DTiles
   }
 
   @Override
-  public Function<TiledObject<Mesh>, Double> getErrorFunction(Model aModel) {
+  public Function<TiledObject<Mesh>, Double> getErrorFunction(ILcdModel aModel) {
     TiledModelDescriptor descriptor = (TiledModelDescriptor) aModel.getModelDescriptor();
     return descriptor.getGeometricErrorFunction();
   }
 
   @Override
-  public void writeContent(TiledObject<Mesh> aTile, OutputStream aOutputStream, Model aModel) throws IOException {
+  public void writeContent(TiledObject<Mesh> aTile, OutputStream aOutputStream, ILcdModel aModel) throws IOException {
     ReferenceTransformation transform = createTransform(aModel);
     List<Mesh> meshes = aTile.getItems().stream().map(TiledItem::getContent).collect(Collectors.toList());
     FeatureIdSource source = ((TiledModelDescriptor) aModel.getModelDescriptor()).getFeatureIdSource();
@@ -88,7 +88,7 @@ public class TLinDefault3DTileToOGC3DTilesEncoder extends ALin3DTileToOGC3DTiles
    * A transform to geocentric coordinates is made only for geographic references; otherwise null
    * is passed on.
    */
-  private static ReferenceTransformation createTransform(Model aModel) {
+  private static ReferenceTransformation createTransform(ILcdModel aModel) {
     ReferenceTransformation transform = null;
     if (aModel.getModelReference() instanceof ILcdGeoReference) {
       transform = new ReferenceTransformation();

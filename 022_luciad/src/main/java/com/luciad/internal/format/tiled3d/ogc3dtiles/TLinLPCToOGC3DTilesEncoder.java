@@ -9,7 +9,7 @@ import com.luciad.internal.format.tiled3d.pointcloudstore.PointCloudTileStore;
 import com.luciad.internal.io.PathUtil;
 import com.luciad.io.IoUtils;
 import com.luciad.io.OutputStreamFactory;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ValueRange;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -49,7 +49,7 @@ public class TLinLPCToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<Po
   }
 
   @Override
-  public boolean canEncode(Model aModel) {
+  public boolean canEncode(ILcdModel aModel) {
     // Throws if the model has no descriptor or its type name is null.
     return aModel != null && aModel.getModelDescriptor().getTypeName().equals(pointCloudTypeName);
   }
@@ -75,11 +75,11 @@ public class TLinLPCToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<Po
   }
 
   @Override
-  protected Integer getPointCount(Model aModel) {
+  protected Integer getPointCount(ILcdModel aModel) {
     return getPointCloud(aModel).getStatistics().getPointCount();
   }
 
-  private PointCloudData getPointCloud(Model aModel) {
+  private PointCloudData getPointCloud(ILcdModel aModel) {
     // Reads only the first element of the model, so the model must hold a root point cloud tile.
     return ((PointCloudTile) aModel.elements().nextElement()).getPointCloudData();
   }
@@ -103,13 +103,13 @@ public class TLinLPCToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<Po
   }
 
   @Override
-  protected Function<PointCloudTile<byte[]>, Double> getErrorFunction(Model aModel) {
+  protected Function<PointCloudTile<byte[]>, Double> getErrorFunction(ILcdModel aModel) {
     // A null tile gets a geometric error of 50000.
     return d -> d == null ? 50000.0 : d.getGeometricError();
   }
 
   @Override
-  protected List<PointCloudTile<byte[]>> getTopLevelTiles(Model aModel) {
+  protected List<PointCloudTile<byte[]>> getTopLevelTiles(ILcdModel aModel) {
     return ((PointCloudTile) aModel.elements().nextElement()).getChildren();
   }
 
@@ -143,7 +143,7 @@ public class TLinLPCToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<Po
   }
 
   @Override
-  protected void writeContent(PointCloudTile<byte[]> aTile, OutputStream aOutputStream, Model aModel) {
+  protected void writeContent(PointCloudTile<byte[]> aTile, OutputStream aOutputStream, ILcdModel aModel) {
     throw new UnsupportedOperationException("Decompressed PNTS is not efficient to serve");
   }
 
@@ -153,12 +153,12 @@ public class TLinLPCToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<Po
   }
 
   @Override
-  protected void writeLinkFile(Model aModel, String aPntsPath, Path aOutputPath, PointCloudTile<byte[]> aTile, String aFileName) {
+  protected void writeLinkFile(ILcdModel aModel, String aPntsPath, Path aOutputPath, PointCloudTile<byte[]> aTile, String aFileName) {
     // No link files are written for point cloud tiles.
   }
 
   @Override
-  protected void writeLink(PointCloudTile<byte[]> aTile, String aBaseDirectoryPath, OutputStream aOutputStream, Model aModel) {
+  protected void writeLink(PointCloudTile<byte[]> aTile, String aBaseDirectoryPath, OutputStream aOutputStream, ILcdModel aModel) {
     throw new UnsupportedOperationException("Creating link files is not efficient");
   }
 

@@ -11,7 +11,7 @@ import com.luciad.internal.format.tiled3d.pointcloudstore.PointCloudTileStore;
 import com.luciad.internal.io.UriUtils;
 import com.luciad.model.EditableModel;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.util.StringUtils;
 import com.luciad.util.logging.Logger;
@@ -70,7 +70,7 @@ public class TLinPointCloudModelDecoder implements ILcdModelDecoder {
   }
 
   @Override
-  public Model decode(String aSource) throws IOException {
+  public ILcdModel decode(String aSource) throws IOException {
     // Both checks fail with an IOException instead of returning null.
     if (!canDecodeSource(aSource)) {
       throw new IOException(String.format("Cannot decode source [%s]. Only call decode() when canDecode() returns true.", aSource));

@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.client.styling;
 
 import com.luciad.fusion.painter.style.LayerPainterFactory;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.filter.access.DataObjectAccess;
 import com.luciad.ogc.filter.access.ExpressionContext;
 import com.luciad.ogc.filter.access.GeometryAccess;
@@ -28,7 +28,7 @@ public class TiledPainterProvider implements GXYPainterProvider<SldPainter>, GXY
    * then points at the latest object.
    */
   private final SldStyle sldStyle;
-  private final Model model;
+  private final ILcdModel model;
   private SldViewFactory sldViewFactory;
   private AntiAliasingSldView renderOptions;
 
@@ -66,7 +66,7 @@ public class TiledPainterProvider implements GXYPainterProvider<SldPainter>, GXY
    * @param aModel    the model that will be painted
    * @param aSldStyle the SLD style to use
    */
-  public TiledPainterProvider(Model aModel, SldStyle aSldStyle) {
+  public TiledPainterProvider(ILcdModel aModel, SldStyle aSldStyle) {
     model = aModel;
     sldStyle = aSldStyle;
     sldViewFactory = new SldViewFactory();

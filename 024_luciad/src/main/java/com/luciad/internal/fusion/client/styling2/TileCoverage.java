@@ -4,7 +4,7 @@ import com.luciad.fusion.tilestore.descriptor.PyramidModel;
 import com.luciad.fusion.tilestore.descriptor.VectorCoverageMetadata;
 import com.luciad.fusion.tilestore.model.TileStoreDataSourceBase;
 import com.luciad.internal.fusion.client.styling.TiledPainterProvider;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.ogc.sld.view.lightspeed.SldStyler;
 import com.luciad.view.graphics.GXYPainterProvider;
@@ -46,7 +46,7 @@ public final class TileCoverage {
    * @return a painter capable of styling the pyramid model, or null if the pyramid model does not have styled
    *         coverage metadata.
    */
-  public static GXYPainterProvider createGxyPainter(PyramidModel aPyramidModel, Model aModel) {
+  public static GXYPainterProvider createGxyPainter(PyramidModel aPyramidModel, ILcdModel aModel) {
     if (!hasCoverage(aPyramidModel)) {
       return null;
     }
@@ -71,7 +71,7 @@ public final class TileCoverage {
    * @param aModel        the model that will be painted
    * @return a styler for the pyramid model, or null if the pyramid model does not have styled coverage metadata
    */
-  public static Styler createLightspeedPainter(PyramidModel aPyramidModel, Model aModel) {
+  public static Styler createLightspeedPainter(PyramidModel aPyramidModel, ILcdModel aModel) {
     if (!hasCoverage(aPyramidModel)) {
       return null;
     }
@@ -129,7 +129,7 @@ public final class TileCoverage {
    * @param aModel the model.
    * @return the coverage metadata of the model's tile store data source, or null if there is none.
    */
-  public static PyramidModel findCoverageMetadata(Model aModel) {
+  public static PyramidModel findCoverageMetadata(ILcdModel aModel) {
     // Check if we have the model we're looking for
     if (aModel == null) {
       return null;

@@ -11,7 +11,7 @@ import com.luciad.gui.LineSymbol;
 import com.luciad.gui.Symbol;
 import com.luciad.internal.fusion.filter.ScaleDenominatorFilter;
 import com.luciad.model.DataModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 
 import java.awt.Color;
@@ -59,7 +59,7 @@ public final class TileStyles {
    * @param aTileModel the tile model
    * @return the string property names
    */
-  public static String[] getStringPropertyNames(Model aTileModel) {
+  public static String[] getStringPropertyNames(ILcdModel aTileModel) {
     // A null model, or one whose descriptor is not a DataModelDescriptor, gives an empty array,
     // never null.
     if ((aTileModel != null) && (aTileModel.getModelDescriptor() instanceof DataModelDescriptor)) {
@@ -75,7 +75,7 @@ public final class TileStyles {
    * @param aPyramidModel  the pyramid model
    * @return a filter, or null if either argument is null or the pyramid model has styled vector coverage
    */
-  public static ScaleDenominatorFilter createPainter(Model aModel, PyramidModel aPyramidModel) {
+  public static ScaleDenominatorFilter createPainter(ILcdModel aModel, PyramidModel aPyramidModel) {
     if (aModel == null || aPyramidModel == null) {
       return null;
     }
@@ -92,7 +92,7 @@ public final class TileStyles {
    * once. The returned order follows the HashSet, not declaration order. The size check runs after
    * every property, string-typed or not.
    */
-  private static String[] collectStringProperties(Model aTileModel, int aMaxCount) {
+  private static String[] collectStringProperties(ILcdModel aTileModel, int aMaxCount) {
     DataModelDescriptor modelDescriptor = (DataModelDescriptor) aTileModel.getModelDescriptor();
     Set<String> result = new HashSet<String>();
     for (TLcdDataType dataType : modelDescriptor.getModelElementTypes()) {

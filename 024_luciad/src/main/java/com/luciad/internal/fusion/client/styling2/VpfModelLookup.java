@@ -6,7 +6,7 @@ import com.luciad.internal.fusion.support.OptionalComponents;
 import com.luciad.internal.vpf.VpfModel;
 import com.luciad.internal.vpf.VpfModelDecoder;
 import com.luciad.model.DataModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 
 /**
@@ -57,7 +57,7 @@ public class VpfModelLookup {
    * aModel must be non-null. Returns the name from the first declared dependency whose name
    * parses, or null if there is none.
    */
-  public static String findVpfLibraryName(Model aModel) {
+  public static String findVpfLibraryName(ILcdModel aModel) {
     ModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     if (modelDescriptor instanceof DataModelDescriptor) {
       for (TLcdDataModel dataModel : ((DataModelDescriptor) modelDescriptor).getDataModel().getDeclaredDependencies()) {
@@ -87,7 +87,7 @@ public class VpfModelLookup {
     return null;
   }
 
-  public static VpfLibrary findVpfLibrary(Model aModel) {
+  public static VpfLibrary findVpfLibrary(ILcdModel aModel) {
     // Returns before any VPF library is opened when the optional VPF component is absent.
     if (!OptionalComponents.VPF_AVAILABLE) {
       return null;

@@ -199,14 +199,14 @@ public final class FocusPointHelper {
     return result;
   }
 
-  public static <T extends com.luciad.model.Model> List<T> flattenModels(T model) {
+  public static <T extends com.luciad.model.ILcdModel> List<T> flattenModels(T model) {
     List<T> result = new ArrayList<T>();
     collectModels(model, result);
     return result;
   }
 
   @SuppressWarnings("unchecked")
-  private static <T extends com.luciad.model.Model> void collectModels(T model, List<T> result) {
+  private static <T extends com.luciad.model.ILcdModel> void collectModels(T model, List<T> result) {
     // Depth-first, each model before its children; a container's models are assumed to be of type
     // T.
     result.add(model);

@@ -11,10 +11,10 @@ import java.util.Set;
 /** Relays the change events of the current model to its own listeners, with the relay's model as the event model. */
 public class ModelListenerRelay implements ILcdModelListener {
   private final Set<ILcdModelListener> listeners = new HashSet<ILcdModelListener>();
-  private final com.luciad.model.Model model;
-  private com.luciad.model.Model currentModel;
+  private final com.luciad.model.ILcdModel model;
+  private com.luciad.model.ILcdModel currentModel;
 
-  public ModelListenerRelay(com.luciad.model.Model model) {
+  public ModelListenerRelay(com.luciad.model.ILcdModel model) {
     this.model = model;
   }
 
@@ -22,7 +22,7 @@ public class ModelListenerRelay implements ILcdModelListener {
    * The relay is registered on a model only while it has listeners; it moves that registration
    * from the old model to the new one.
    */
-  public synchronized void setModel(com.luciad.model.Model model) {
+  public synchronized void setModel(com.luciad.model.ILcdModel model) {
     if (!listeners.isEmpty() && currentModel != null) {
       currentModel.removeModelListener(this);
     }

@@ -23,9 +23,8 @@ import com.luciad.model.DataCategory;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.MetadataSource;
-import com.luciad.model.Model;
-import com.luciad.model.ModelChangedEvent;
 import com.luciad.model.ILcdModel;
+import com.luciad.model.ModelChangedEvent;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelQuery;
@@ -92,7 +91,7 @@ public class TileStoreModel extends com.luciad.fusion.tilestore.model.TileStoreM
     ViewRegistry.register(this, false);
   }
 
-  public static Model create(
+  public static ILcdModel create(
       String name,
       ILcdModel combinedModelDescriptor,
       com.luciad.fusion.tilestore.TileStore store,

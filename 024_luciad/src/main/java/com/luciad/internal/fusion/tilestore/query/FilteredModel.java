@@ -3,7 +3,7 @@ package com.luciad.internal.fusion.tilestore.query;
 import com.luciad.fusion.tilestore.ItemType;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
@@ -16,12 +16,12 @@ import java.util.Vector;
  * Read-only view that exposes only entries whose item type is in types. Adding or removing through
  * the view throws, and can* returns false.
  */
-class FilteredModel implements Model {
+class FilteredModel implements ILcdModel {
 
-  private final Model model;
+  private final ILcdModel model;
   private final ItemType[] types;
 
-  public FilteredModel(Model model, ItemType[] types) {
+  public FilteredModel(ILcdModel model, ItemType[] types) {
     this.model = model;
     this.types = types;
   }

@@ -17,7 +17,7 @@ import com.luciad.internal.model.IndexedModel;
 import com.luciad.internal.ogc.filter.SortComparators;
 import com.luciad.internal.reference.format.References;
 import com.luciad.internal.util.function.Unchecked;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelQuery;
 import com.luciad.ogc.filter.evaluator.FilterContext;
 import com.luciad.ogc.filter.evaluator.FilterConverter;
@@ -293,7 +293,7 @@ public class ResourceCatalog {
     try (LockHandle lockHandle = Locks.readLock(lock)) {
       // A non-null attribute list limits results to entries of those item types. An empty array
       // matches nothing.
-      Model modelS = attrs != null ? new FilteredModel(model, attrs) : model;
+      ILcdModel modelS = attrs != null ? new FilteredModel(model, attrs) : model;
       modelS.query(ModelQuery.all()).filter(filter)
             .sorted(comparator)
             .skip(query.getOffset() <= 0 ? 0 : query.getOffset())

@@ -3,7 +3,7 @@ package com.luciad.internal.format.s52.paint;
 import com.luciad.format.s57.CompoundPoint;
 import com.luciad.internal.format.s52.PaintResultCollector;
 import com.luciad.internal.format.s52.SymbolUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ class GeometryCache {
    */
   final ShapeSource owner;
 
-  private Model model;
+  private ILcdModel model;
   private List<CompoundPoint> shapes;
   private PaintResultCollector style;
 
@@ -25,7 +25,7 @@ class GeometryCache {
    * The paint result collector is created at construction, while shapes are loaded only on first
    * request.
    */
-  public GeometryCache(ShapeSource aOwner, Model aModel) {
+  public GeometryCache(ShapeSource aOwner, ILcdModel aModel) {
     this.owner = aOwner;
     model = aModel;
     style = new PaintResultCollector(model);

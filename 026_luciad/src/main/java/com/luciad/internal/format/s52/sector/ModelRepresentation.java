@@ -1,6 +1,6 @@
 package com.luciad.internal.format.s52.sector;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.PaintState;
 
 /**
@@ -8,19 +8,19 @@ import com.luciad.view.lightspeed.PaintState;
  */
 class ModelRepresentation extends com.luciad.view.lightspeed.LayerContext {
   final ProductLayer owner;
-  final Model model;
+  final ILcdModel model;
 
   /**
    * Keeps the owning layer next to the model; getModel returns the model given here.
    */
   ModelRepresentation(ProductLayer owner, com.luciad.view.lightspeed.layer.Layer layer, PaintState paintState,
-                      Model model) {
+                      ILcdModel model) {
     super(layer, paintState);
     this.owner = owner;
     this.model = model;
   }
 
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.decoder.filter;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.ILcdView;
@@ -13,11 +13,11 @@ import com.luciad.view.lightspeed.LightspeedView;
  */
 class LayerStateListener implements LayeredListener {
 
-  final Layer layer;
+  final ILcdLayer layer;
   final ILcdView view;
   final ViewListener listener;
 
-  LayerStateListener(Layer layer, ILcdView view, ViewListener listener) {
+  LayerStateListener(ILcdLayer layer, ILcdView view, ViewListener listener) {
     this.layer = layer;
     this.view = view;
     this.listener = listener;

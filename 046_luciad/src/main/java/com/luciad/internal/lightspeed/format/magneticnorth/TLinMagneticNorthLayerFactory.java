@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.format.magneticnorth;
 
 import com.luciad.format.magneticnorth.MagneticNorthModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -11,12 +11,12 @@ import com.luciad.view.lightspeed.layer.builder.LayerBuilder;
 public class TLinMagneticNorthLayerFactory extends ALspSingleLayerFactory {
 
   @Override
-  public boolean canCreateLayers(Model aModel) {
+  public boolean canCreateLayers(ILcdModel aModel) {
     return aModel.getModelDescriptor() instanceof MagneticNorthModelDescriptor;
   }
 
   @Override
-  public ViewLayer createLayer(Model aModel) {
+  public ViewLayer createLayer(ILcdModel aModel) {
     // Models that canCreateLayers rejects are refused rather than given an empty layer.
     if (!canCreateLayers(aModel)) {
       throw new IllegalArgumentException("Model is not a magnetic north model: " + aModel);

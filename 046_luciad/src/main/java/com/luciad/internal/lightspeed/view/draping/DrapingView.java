@@ -5,10 +5,10 @@ import com.luciad.internal.lightspeed.view.rendering.offscreen.Framebuffer;
 import com.luciad.internal.view.render.ClearBits;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ViolationTracker;
 import com.luciad.util.CursorListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.PaintListener;
 import com.luciad.view.ViewContext;
@@ -335,13 +335,13 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public void addModel( Model aModel )
+  public void addModel( ILcdModel aModel )
   {
     this.view.addModel( aModel );
   }
 
   @Override
-  public void removeModel( Model aModel )
+  public void removeModel( ILcdModel aModel )
   {
     this.view.removeModel( aModel );
   }
@@ -395,19 +395,19 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public int indexOf( Layer aLayer ) throws NoSuchElementException
+  public int indexOf( ILcdLayer aLayer ) throws NoSuchElementException
   {
     return this.view.indexOf( aLayer );
   }
 
   @Override
-  public void removeLayer( Layer aLayer )
+  public void removeLayer( ILcdLayer aLayer )
   {
     this.view.removeLayer( aLayer );
   }
 
   @Override
-  public boolean containsLayer( Layer aLayer )
+  public boolean containsLayer( ILcdLayer aLayer )
   {
     return this.view.containsLayer( aLayer );
   }
@@ -431,13 +431,13 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public Layer layerOf( Model aModel ) throws NoSuchElementException
+  public ILcdLayer layerOf( ILcdModel aModel ) throws NoSuchElementException
   {
     return this.view.layerOf( aModel );
   }
 
   @Override
-  public void moveLayerAt( int aIndex, Layer aLayer ) throws NoSuchElementException, ArrayIndexOutOfBoundsException
+  public void moveLayerAt( int aIndex, ILcdLayer aLayer ) throws NoSuchElementException, ArrayIndexOutOfBoundsException
   {
     this.view.moveLayerAt( aIndex, aLayer );
   }
@@ -546,7 +546,7 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public Collection<ViewLayer> layersOf( Model aModel )
+  public Collection<ViewLayer> layersOf( ILcdModel aModel )
   {
     return view.layersOf( aModel );
   }
@@ -625,7 +625,7 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public Layer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException
+  public ILcdLayer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException
   {
     return getViewLayer( aIndex );
   }

@@ -4,7 +4,7 @@ import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.lightspeed.view.MeshElevationMask;
 import com.luciad.internal.util.ThreadPools;
 import com.luciad.internal.view.executor.SyncTaskExecutor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -44,8 +44,8 @@ class ElevationMaskManager {
    * Weak keys let an entry disappear once its model is unreachable. A null value marks mask
    * generation as pending.
    */
-  private Map<Model, MeshElevationMask> masks = new WeakHashMap<>();
-  private Set<Model> visibleModels = new HashSet<>();
+  private Map<ILcdModel, MeshElevationMask> masks = new WeakHashMap<>();
+  private Set<ILcdModel> visibleModels = new HashSet<>();
   private LightspeedView3 maskView;
   /**
    * A single thread runs tasks in submission order, so mask view creation, mask generation and
@@ -64,13 +64,13 @@ class ElevationMaskManager {
   private boolean maskQueued = false;
 
   public void ensureMask(LightspeedView2 aView, ViewLayer aTerrainLayer, ILcdGLDrawable aPaintContext,
-                         Function<Model, ManagedPaintLayer> aLayerLookup) {
+                         Function<ILcdModel, ManagedPaintLayer> aLayerLookup) {
     ResourceCache theCache = aView.getRenderContext().getImageEngine();
     if (cacheListener == null) {
       cacheListener = new ResourceRemovalListener(this);
       theCache.addListener(cacheListener);
     }
-    Model theModel = aTerrainLayer.getModel();
+    ILcdModel theModel = aTerrainLayer.getModel();
 
     // A model needs a new mask when it is unknown or its mask was destroyed. A pending null entry
     // does not trigger one.
@@ -143,7 +143,7 @@ class ElevationMaskManager {
    * Runs on the paint thread. The cache put is deferred once more and skipped after destroy.
    */
   private void storeMask(ResourceCache theCache, ILcdGLDrawable aPaintContext, MeshElevationMask mask, ViewLayer aLayer) {
-    Model theModel = mask.getModel();
+    ILcdModel theModel = mask.getModel();
     masks.put(theModel, mask);
     if (aLayer.isVisible()) {
       visibleModels.add(theModel);
@@ -160,7 +160,7 @@ class ElevationMaskManager {
    * The paint task blocks until the executor has created the 1024x1024 offscreen 2D mask view with
    * this context. It then schedules ensureMask again.
    */
-  private void generateMask(LightspeedView2 aView, ViewLayer aTerrainLayer, ILcdGLDrawable aPaintContext, Function<Model, ManagedPaintLayer> aLayerLookup) {
+  private void generateMask(LightspeedView2 aView, ViewLayer aTerrainLayer, ILcdGLDrawable aPaintContext, Function<ILcdModel, ManagedPaintLayer> aLayerLookup) {
     aPaintContext.invokeLater(
         (PaintTask) ctx -> {
           try {
@@ -197,7 +197,7 @@ class ElevationMaskManager {
     );
   }
 
-  final void removeModel(Model theModel) {
+  final void removeModel(ILcdModel theModel) {
     masks.remove(theModel);
     visibleModels.remove(theModel);
   }

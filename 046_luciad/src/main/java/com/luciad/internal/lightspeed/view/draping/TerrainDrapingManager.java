@@ -22,7 +22,7 @@ import com.luciad.internal.view.core.context.ViewState;
 import com.luciad.internal.view.terrain.cache.ViewDependentElevationProvider;
 import com.luciad.internal.view.terrain.draping.TileLayerPainter;
 import com.luciad.internal.view.render.capture.ShapeProjection;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
@@ -89,7 +89,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   private final ViewDelegate viewDelegate;
   private final PropertyChangeBuffer propertyNotifier = new PropertyChangeBuffer(this);
   private final ReentrantReadWriteLock rwLock = new ReentrantReadWriteLock();
-  private Model terrainModel;
+  private ILcdModel terrainModel;
   private ILcdEarthTileSet terrainTileSet;
   private ILcdEarthTileSet tilingModel;
   private TileSetStructure tileScheme;
@@ -534,7 +534,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
 
   @Override
   public void initializeLayer(final LightspeedView2 source, final ViewLayer layer, final ILcdGLDrawable context,
-                              Function<Model, ManagedPaintLayer> viewLayerFactory) {
+                              Function<ILcdModel, ManagedPaintLayer> viewLayerFactory) {
     viewDelegate.initializeLayer(source, layer, context, viewLayerFactory);
   }
 
@@ -1142,7 +1142,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public Model getTerrainModel() {
+  public ILcdModel getTerrainModel() {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -1170,14 +1170,14 @@ public class TerrainDrapingManager implements TerrainLayerView {
 
     final TerrainLayer2 terrainLayer = getTerrainLayer();
     ILcdEarthTileSet tileset = getTerrainTileSet();
-    Model terrainModel = getTerrainModel();
+    ILcdModel terrainModel = getTerrainModel();
 
     for (CachedRasterLayer provider : aDrapingProviders) {
       final EditableLayer providerLayer = layerMapper.getLayerState(provider);
       // An active terrain layer is draped with its own surface; every other provider waits and
       // shares a single terrain query made after the loop.
       if (providerLayer instanceof TerrainLayer && ((TerrainLayer) providerLayer).isActive()) {
-        Model targetModel = providerLayer.getModel();
+        ILcdModel targetModel = providerLayer.getModel();
 
         ILcdEarthTileSet surface;
         try (LockHandle modelLock = ModelLocks.readLock(targetModel)) {

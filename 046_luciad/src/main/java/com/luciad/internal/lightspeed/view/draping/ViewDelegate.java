@@ -11,7 +11,7 @@ import com.luciad.internal.view.atmosphere.RenderQualities;
 import com.luciad.internal.view.core.context.ViewState;
 import com.luciad.internal.view.transform.ViewTransforms;
 import com.luciad.internal.view.transform.Viewport3D;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
@@ -360,7 +360,7 @@ class ViewDelegate {
 
   public void initializeLayer(LightspeedView2 aView, ViewLayer aLayer,
                               ILcdGLDrawable aPaintContext,
-                              Function<Model, ManagedPaintLayer> aLayerLookup) {
+                              Function<ILcdModel, ManagedPaintLayer> aLayerLookup) {
     elevationMasks.ensureMask(aView, aLayer, aPaintContext, aLayerLookup);
   }
 

@@ -10,7 +10,7 @@ import com.luciad.internal.view.clip.FrustumCache;
 import com.luciad.internal.view.engine.util.ModelReferenceUtil;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.QueryAccessor;
 import com.luciad.ogc.filter.FilterCondition;
 import com.luciad.ogc.filter.query.DistanceConditions;
@@ -73,7 +73,7 @@ public class LayerQueries {
   /**
    * Returns the objects of the model, restricted by the query configuration of the layer and by the given filter.
    */
-  public static Collection<Object> queryElements(Model aModel, LayerViewRef aLayerViewRef, ILcdFilter<Object> aFilter) {
+  public static Collection<Object> queryElements(ILcdModel aModel, LayerViewRef aLayerViewRef, ILcdFilter<Object> aFilter) {
     // Stays null unless the layer is a ManagedPaintLayer whose query configuration yields
     // conditions at the current scale.
     FilterCondition oInteractParams = null;
@@ -124,7 +124,7 @@ public class LayerQueries {
    * @param aFilter              can be <code>null</code>, in which case no additional filtering is done
    * @return the objects that are visible in the given layer view, and that are also accepted by the given filter.
    */
-  public static Collection<Object> collectObjects(Model aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ModelQueryConfiguration aApplyOnInteract, ILcdFilter<Object> aFilter) {
+  public static Collection<Object> collectObjects(ILcdModel aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ModelQueryConfiguration aApplyOnInteract, ILcdFilter<Object> aFilter) {
     // A null model yields an immutable empty list, so callers must not add to the result.
     if (aModel == null) {
       return Collections.emptyList();
@@ -241,7 +241,7 @@ public class LayerQueries {
    * @param aFilter      the filter to apply, may be <code>null</code>
    * @return the collected objects
    */
-  private static Collection<Object> queryStream(Model aModel, ILcdBounds aBounds, FilterCondition aQueryParams, ILcdFilter aFilter) {
+  private static Collection<Object> queryStream(ILcdModel aModel, ILcdBounds aBounds, FilterCondition aQueryParams, ILcdFilter aFilter) {
     // Timing starts before the read lock is taken, so lock waiting time is included in the log.
     long oStart = System.currentTimeMillis();
 
@@ -258,7 +258,7 @@ public class LayerQueries {
       // The stream is fully consumed inside the lock. Iterating it after the lock is released
       // would read the model unguarded.
       try (LockHandle i = ModelLocks.readLock(aModel)) {
-        Stream<Object> oStream = aModel.query(Model.createQuery(ConditionUtil.combine(new FilterCondition[]{oViewBoundsQueryParams, aQueryParams})));
+        Stream<Object> oStream = aModel.query(ILcdModel.createQuery(ConditionUtil.combine(new FilterCondition[]{oViewBoundsQueryParams, aQueryParams})));
         if (aFilter != null) {
           //noinspection unchecked
           oStream = oStream.filter(aFilter);
@@ -296,7 +296,7 @@ public class LayerQueries {
    */
   public static boolean isVisible(Object aDomainObject, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
     // The model is taken from the view reference, not passed in.
-    Model oModel = aLayerViewRef.getModel();
+    ILcdModel oModel = aLayerViewRef.getModel();
     // Objects without bounds cannot be located, so they are always reported visible.
     if (DomainObjects.hasBounds(aDomainObject)) {
       if (oModel instanceof QueryAccessor) {
@@ -516,7 +516,7 @@ public class LayerQueries {
   /**
    * Collects all objects that are potentially in the given layer view.
    */
-  private static Collection<Object> collectByEnumeration(Model aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ILcdFilter<Object> aFilter) {
+  private static Collection<Object> collectByEnumeration(ILcdModel aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ILcdFilter<Object> aFilter) {
     long oStart = System.currentTimeMillis();
 
     // Built before the null-model check, so a null model still needs a valid view reference.

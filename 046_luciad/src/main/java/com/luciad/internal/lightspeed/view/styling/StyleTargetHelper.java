@@ -5,7 +5,7 @@ import com.luciad.datamodel.expression.TLcdDataObjectExpressionLanguage;
 import com.luciad.format.object3d.Object3DShape;
 import com.luciad.internal.util.ShapeUtil;
 import com.luciad.internal.view.style.StyleTargetCollector;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.AbstractShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPointList;
@@ -120,7 +120,7 @@ public class StyleTargetHelper {
     }
   }
 
-  public static boolean isFlatShape(Object aShape, Model modelReference) {
+  public static boolean isFlatShape(Object aShape, ILcdModel modelReference) {
     ILcdBounds bounds;
     // Bounds are read under the model lock. Try-with-resources releases the lock even if an
     // exception is thrown.

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.attributes.writers;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.DomainBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.locks.ModelLocks;
@@ -16,10 +16,10 @@ public final class StyledObject {
   private final Object domainObject;
   private final GeometryBuffer renderStyle;
   private ILcdBounds shape;
-  private Model model;
+  private ILcdModel model;
   private StyleTargetProvider styleTargetProvider;
 
-  public StyledObject(Object domainObject, GeometryBuffer renderStyle, Model model, StyleTargetProvider styleTargetProvider) {
+  public StyledObject(Object domainObject, GeometryBuffer renderStyle, ILcdModel model, StyleTargetProvider styleTargetProvider) {
     this.domainObject = domainObject;
     this.renderStyle = renderStyle;
     this.model = model;

@@ -8,7 +8,7 @@ import com.luciad.internal.view.atmosphere.VerifiableGuard;
 import com.luciad.internal.view.grouping.AccessorRegistry;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.Pair;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -114,7 +114,7 @@ public class AsyncLayerContext extends LayerViewRef {
   }
 
   @Override
-  public Model getModel() {
+  public ILcdModel getModel() {
     VerifiableGuard.checkAssertion(guard, this, LOGGER);
     return layerState == null ? null : layerState.getModel();
   }
@@ -226,7 +226,7 @@ public class AsyncLayerContext extends LayerViewRef {
       // Other layers are sampled now. Transformation and map scale need a view and stay null
       // without one.
       ILcdModelXYWorldTransformation model2world = (view == null) ? null : aLayer.getModelXYZWorldTransformation(view);
-      Model model = aLayer.getModel();
+      ILcdModel model = aLayer.getModel();
       ILcdModelReference modelReference = (model == null) ? null : model.getModelReference();
       LayerState layerState = new LayerState(aLayer, model, model2world, modelReference);
       ViewOrientation orientation = (view == null) ? null : aLayer.getMapScaleProvider().getMapScale(view);

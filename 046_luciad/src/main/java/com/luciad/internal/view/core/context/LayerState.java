@@ -1,7 +1,7 @@
 package com.luciad.internal.view.core.context;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
@@ -16,7 +16,7 @@ public final class LayerState {
   private final WeakReference<ViewLayer> layerRef;
 
   // The model of the referred layer.
-  private final Model model;
+  private final ILcdModel model;
 
   // The model-to-world transformation of the layer, as used in the referred layer view.
   private final ILcdModelXYWorldTransformation transformation;
@@ -32,7 +32,7 @@ public final class LayerState {
    * @param aTransformation the current model-to-world transformation of the layer
    * @param aModelReference the model reference of the layer or the model
    */
-  public LayerState(ViewLayer aLayer, Model aModel, ILcdModelXYWorldTransformation aTransformation, ILcdModelReference aModelReference) {
+  public LayerState(ViewLayer aLayer, ILcdModel aModel, ILcdModelXYWorldTransformation aTransformation, ILcdModelReference aModelReference) {
     // The layer is held weakly, so a state never keeps it in memory. Model, transformation and
     // model reference are held strongly, exactly as passed.
     layerRef = new WeakReference<ViewLayer>(aLayer);
@@ -70,7 +70,7 @@ public final class LayerState {
   /**
    * Returns the model of the referred layer at the construction of this state.
    */
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

@@ -10,7 +10,7 @@ import com.luciad.internal.view.paintable.RenderingEngine;
 import com.luciad.internal.view.paintable.TessellationParams;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.Arc;
 import com.luciad.shape.ArcBand;
 import com.luciad.shape.ILcdCircle;
@@ -265,7 +265,7 @@ public class ElevationModes implements PlacementStrategy {
     }
   }
 
-  public static boolean isPlanar(ILcdShape aPointList, Model aPaintableObject) {
+  public static boolean isPlanar(ILcdShape aPointList, ILcdModel aPaintableObject) {
     try {
       // The shape's coordinates are read while the model lock is held. The unlock in finally also
       // runs when the check throws.

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.ogc.sld.SldSupport;
 import com.luciad.internal.util.ModelUtil;
 import com.luciad.math.Interval;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.MultiLevelModel;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.ogc.sld.view.style.SldStyledView;
@@ -127,7 +127,7 @@ public class LayerBuilder
    */
   @Override
   public ManagedPaintLayer build() {
-    Model model = this.getModel();
+    ILcdModel model = this.getModel();
     if (model == null) {
         throw new IllegalStateException("Cannot build layer with null model");
     }
@@ -606,7 +606,7 @@ public class LayerBuilder
   }
 
   @Override
-  public LayerBuilder model(Model model) {
+  public LayerBuilder model(ILcdModel model) {
     // These overrides keep chained calls typed as LayerBuilder; the cast holds only if the super
     // method returns this builder.
     return (LayerBuilder) super.model(model);
@@ -640,7 +640,7 @@ public class LayerBuilder
    * @param editable overrides whether the layer supports editing, or null to not override
    * @return the created ManagedPaintLayer
    */
-  protected ManagedPaintLayer createLayer(Model model, String label, LayerType layerType, Boolean editable) {
+  protected ManagedPaintLayer createLayer(ILcdModel model, String label, LayerType layerType, Boolean editable) {
     // Subclasses may override this; the builder and the nullable override are handed to the layer.
     return new OverridableEditLayer(this, model, label, layerType, editable);
   }
@@ -653,7 +653,7 @@ public class LayerBuilder
    * @param editable overrides whether the layer supports editing, or null to not override
    * @return the created GroupLayer
    */
-  protected GroupLayer createTiledLayer(Model model, String label, LayerType layerType, Boolean editable) {
+  protected GroupLayer createTiledLayer(ILcdModel model, String label, LayerType layerType, Boolean editable) {
     // build calls this for every MultiLevelModel; it can be overridden like createLayer.
     return new OverridableEditTileLayer(this, model, label, layerType, editable);
   }

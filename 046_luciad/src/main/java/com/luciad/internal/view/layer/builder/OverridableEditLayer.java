@@ -1,6 +1,6 @@
 package com.luciad.internal.view.layer.builder;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 
@@ -12,7 +12,7 @@ class OverridableEditLayer extends ManagedPaintLayer {
   final Boolean editableOverride;
   final LayerBuilder builder;
 
-  OverridableEditLayer(LayerBuilder builder, Model model, String label, LayerType layerType, Boolean editableOverride) {
+  OverridableEditLayer(LayerBuilder builder, ILcdModel model, String label, LayerType layerType, Boolean editableOverride) {
     super(model, label, layerType);
     this.builder = builder;
     this.editableOverride = editableOverride;

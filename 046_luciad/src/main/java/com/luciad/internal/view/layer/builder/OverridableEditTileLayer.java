@@ -1,6 +1,6 @@
 package com.luciad.internal.view.layer.builder;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.GroupLayer;
 import com.luciad.view.lightspeed.layer.LayerType;
 
@@ -11,7 +11,7 @@ class OverridableEditTileLayer extends GroupLayer {
   final Boolean editableOverride;
   final LayerBuilder builder;
 
-  OverridableEditTileLayer(LayerBuilder builder, Model model, String label, LayerType layerType, Boolean editableOverride) {
+  OverridableEditTileLayer(LayerBuilder builder, ILcdModel model, String label, LayerType layerType, Boolean editableOverride) {
     super(model, label, layerType);
     this.builder = builder;
     this.editableOverride = editableOverride;

@@ -18,7 +18,7 @@ import com.luciad.internal.view.query.QueryUtils;
 import com.luciad.interval.Interval;
 import com.luciad.model.BoundedModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -122,7 +122,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
    * @param densityHorPix    The horizontal density used when querying the model.
    * @param densityVerPix    The vertical density used when querying a bounded model.
    */
-  public PlotLayer(Model aModel, String aLabel, boolean aLabelsEnabled, Collection<FieldDescriptor> collectedFields, int densityHorPix, int densityVerPix) {
+  public PlotLayer(ILcdModel aModel, String aLabel, boolean aLabelsEnabled, Collection<FieldDescriptor> collectedFields, int densityHorPix, int densityVerPix) {
     super(aLabel);
     // The public constructor sets the model here, so the model listener is attached before the
     // painters and label handler exist.
@@ -155,7 +155,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   /**
    * Creates a plot layer that uses the given painter and label handler.
    */
-  PlotLayer(Model aModel, String aLabel, PlotPainter aPainter, LabelHandler aLabelHandler) {
+  PlotLayer(ILcdModel aModel, String aLabel, PlotPainter aPainter, LabelHandler aLabelHandler) {
     super(aModel, aLabel);
 
     addPaintRepresentation(PaintRepresentation.BODY);
@@ -790,7 +790,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public void setModel(Model aModel) {
+  public void setModel(ILcdModel aModel) {
     // The listener is created lazily because super(aLabel) in the public constructor may run
     // before field initialisers. It is moved from the old model to the new one.
     if (modelListener == null) {

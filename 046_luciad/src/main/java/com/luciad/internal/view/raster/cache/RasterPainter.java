@@ -33,7 +33,7 @@ import com.luciad.internal.view.state.ColorLineState;
 import com.luciad.internal.view.gl.util.TextureUploadSupport;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.immutable.VisibilityTests;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -169,7 +169,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     return new TileGeometryBuilder(rasterSource);
   }
 
-  private boolean supportsGpuColorModel(Object domainObject, Model model) {
+  private boolean supportsGpuColorModel(Object domainObject, ILcdModel model) {
     ModelDescriptor modelDescriptor = model.getModelDescriptor();
     if (modelDescriptor instanceof ImageModelDescriptor) {
       return ((ImageModelDescriptor) modelDescriptor).supportsColorModel();

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.terrain.cache;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelEvent;
 import com.luciad.model.ILcdModelListener;
 
@@ -30,7 +30,7 @@ class CacheKeyListener implements ILcdModelListener {
    * @param model      the model of the domain object whose lifetime is bound to this listener.
    * @param key        the domain object whose lifetime is bound to this listener.
    */
-  public CacheKeyListener(WeakReference<TileSetCache> owner, Model model, Object key) {
+  public CacheKeyListener(WeakReference<TileSetCache> owner, ILcdModel model, Object key) {
     this.owner = owner;
     this.keyRef = new WeakReference<Object>(key);
     model.addModelListener(this);

@@ -3,7 +3,7 @@ package com.luciad.internal.view.terrain.cache;
 import com.luciad.earth.tileset.EarthTileSet;
 import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.raster.Band;
 import com.luciad.raster.TileSource;
 
@@ -36,7 +36,7 @@ class TileSetCache {
    * Repeated calls for the same domain object return tile sets that carry the same key until the
    * model reports a matching change.
    */
-  public TileSource createTileSet(Model model, Object domainObject, EarthTileSet earthTileSet, ILcdEarthTileSetCoverage coverage, ILcdModelReference modelReference, List<Band> bands) {
+  public TileSource createTileSet(ILcdModel model, Object domainObject, EarthTileSet earthTileSet, ILcdEarthTileSetCoverage coverage, ILcdModelReference modelReference, List<Band> bands) {
     Object key = resolveKey(model, domainObject);
     return new KeyedTileSet(earthTileSet, coverage, modelReference, bands, key);
   }
@@ -56,7 +56,7 @@ class TileSetCache {
    * @param key the domain object. A {@link WeakReference} is kept to this object so it may be garbage collected.
    * @return the cache key to use internally.
    */
-  private synchronized Object resolveKey(Model model, Object key) {
+  private synchronized Object resolveKey(ILcdModel model, Object key) {
     CacheKeyListener listener = entriesByKey.get(key);
     if (listener == null) {
       listener = new CacheKeyListener(selfReference, model, key);

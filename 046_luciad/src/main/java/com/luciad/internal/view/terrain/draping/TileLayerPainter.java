@@ -6,7 +6,7 @@ import com.luciad.internal.view.tilecache.ClipCenterMode;
 import com.luciad.internal.view.tilecache.ClipLevelMode;
 import com.luciad.internal.view.tilecache.PaintableTile;
 import com.luciad.internal.view.tilecache.TileLayerModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ILcdStatusListener;
@@ -55,7 +55,7 @@ public class TileLayerPainter extends RasterPainterCache {
    */
   private void refreshFirstElement(ViewLayer aLayer, LightspeedView aView) {
     Object first = null;
-    Model model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
     if (model != null) {
       // The read lock is held only while fetching the first element. prepare runs after the lock
       // is released.

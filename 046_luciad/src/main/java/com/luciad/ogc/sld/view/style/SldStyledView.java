@@ -5,7 +5,7 @@ import com.luciad.internal.ogc.sld.style.lightspeed.QueryAccessorRegistry;
 import com.luciad.internal.ogc.sld.style.lightspeed.SldStyleSettings;
 import com.luciad.internal.samples.common.Feature;
 import com.luciad.internal.samples.common.FeatureUsage;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.filter.evaluator.FilterDefinition;
 import com.luciad.ogc.filter.evaluator.HitFilter;
 import com.luciad.ogc.filter.evaluator.QueryDefinition;
@@ -229,7 +229,7 @@ public class SldStyledView extends AbstractStyler {
    * Builds a per-model evaluation context; a null model gets a filter that always evaluates to
    * false and no reference.
    */
-  static SldEvaluationContext createGxyHandler(Model aModel) {
+  static SldEvaluationContext createGxyHandler(ILcdModel aModel) {
 
     HitFilter hitFilter = new HitFilter();
 

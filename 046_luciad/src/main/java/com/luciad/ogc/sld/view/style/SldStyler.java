@@ -2,7 +2,7 @@ package com.luciad.ogc.sld.view.style;
 
 import com.luciad.internal.ogc.sld.style.lightspeed.SldStyleBuilder;
 import com.luciad.internal.ogc.sld.style.lightspeed.SldStyleSettings;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.FeatureTypeStyles;
 import com.luciad.ogc.sld.view.gxy.SldEvaluationContext;
 import com.luciad.view.MapScale;
@@ -33,7 +33,7 @@ class SldStyler extends AbstractStyler {
   private final FeatureTypeStyles featureTypeStyles;
   private final SldStyleSettings styleSettings;
   private final SldEvaluationContext gxyHandler;
-  private final Map<Model, SldEvaluationContext> handlerCache;
+  private final Map<ILcdModel, SldEvaluationContext> handlerCache;
   private final SldStyleBuilder styleBuilder;
 
   // Fires a style change when the map scale changes and the styles apply at the new scale.
@@ -74,7 +74,7 @@ class SldStyler extends AbstractStyler {
    * Returns the shared context if one was given, else the cached per-model one, building it on
    * first use.
    */
-  private SldEvaluationContext getGxyHandler(Model aModel) {
+  private SldEvaluationContext getGxyHandler(ILcdModel aModel) {
     SldEvaluationContext handler = gxyHandler;
 
     if (handler == null && handlerCache != null) {

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.label.cache;
 
 import com.luciad.internal.view.core.context.AsyncLayerContext;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.WeakModelListener;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -150,7 +150,7 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
   }
 
   private Collection<Object> getChangedObjects(TLcdModelChangedEvent aEvent) {
-    Model model = aEvent.getModel();
+    ILcdModel model = aEvent.getModel();
     // The 0x10 bit is checked first and wins over bit 1; TLcdIdentityHashSet drops duplicate elements.
     if ((aEvent.getCode() & 0x10) != 0) {
       // every element of the model counts as changed

@@ -7,7 +7,7 @@ import com.luciad.internal.lightspeed.ViewHost;
 import com.luciad.internal.view.ScaledIconWrapper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.collections.ObjectMap;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -238,7 +238,7 @@ public abstract class SwingLabelStyler extends AbstractStyler {
       LabelInvalidationListener l = new LabelInvalidationListener(
           paintState, lLayer, this, ownsModelListeners);
       modelListeners.put(lLayer, l);
-      Model model = lLayer.getModel();
+      ILcdModel model = lLayer.getModel();
       if( model != null ) {
         model.addModelListener( l );
       }

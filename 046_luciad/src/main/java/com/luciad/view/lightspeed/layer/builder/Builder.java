@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer.builder;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ScaleRange;
 import com.luciad.view.lightspeed.edit.Editor;
@@ -341,7 +341,7 @@ public final class Builder extends LayerBuilder {
     return this;
   }
 
-  public Builder setModel(Model model) {
+  public Builder setModel(ILcdModel model) {
     // The cast holds because the overrides below always return this Builder.
     return (Builder) super.model(model);
   }
@@ -385,7 +385,7 @@ public final class Builder extends LayerBuilder {
   }
 
   @Override
-  public LayerBuilder model(Model model) {
+  public LayerBuilder model(ILcdModel model) {
     return this.setModel(model);
   }
 }

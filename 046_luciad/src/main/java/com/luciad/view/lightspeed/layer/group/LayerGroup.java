@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed.layer.group;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.Gate;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerListSupport;
 import com.luciad.view.ILcdLayeredListener;
@@ -45,7 +45,7 @@ public class LayerGroup extends LayerBase implements LayerContainer {
   }
 
   @Override
-  public boolean addLayer( Layer aLayer ) throws IllegalArgumentException {
+  public boolean addLayer( ILcdLayer aLayer ) throws IllegalArgumentException {
     if ( aLayer instanceof ViewLayer ) {
       // The type check comes first, so a rejected layer never reaches the list.
       return layerCollection.addLayer( aLayer );
@@ -55,7 +55,7 @@ public class LayerGroup extends LayerBase implements LayerContainer {
                                         "] must be an instance of ILspLayer" );
   }
 
-  public boolean addLayerAt( Layer aLayer, int aIndex )
+  public boolean addLayerAt( ILcdLayer aLayer, int aIndex )
       throws IndexOutOfBoundsException, IllegalArgumentException {
 
     if ( aLayer instanceof ViewLayer ) {
@@ -66,7 +66,7 @@ public class LayerGroup extends LayerBase implements LayerContainer {
   }
 
 
-  public void removeLayer( Layer aLayer ) {
+  public void removeLayer( ILcdLayer aLayer ) {
     if ( aLayer instanceof ViewLayer ) {
       layerCollection.removeLayer( aLayer );
     } else {
@@ -83,7 +83,7 @@ public class LayerGroup extends LayerBase implements LayerContainer {
   }
 
   @Override
-  public Layer getLayer( int aIndex ) throws IndexOutOfBoundsException {
+  public ILcdLayer getLayer( int aIndex ) throws IndexOutOfBoundsException {
     return layerCollection.getLayer( aIndex );
   }
 
@@ -96,7 +96,7 @@ public class LayerGroup extends LayerBase implements LayerContainer {
     return layerCollection.layers();
   }
 
-  public void insertLayer( int aIndex, Layer aLayer ) {
+  public void insertLayer( int aIndex, ILcdLayer aLayer ) {
     if ( aLayer instanceof ViewLayer ) {
       layerCollection.insertLayer( aIndex, aLayer );
     } else {
@@ -108,7 +108,7 @@ public class LayerGroup extends LayerBase implements LayerContainer {
   /**
    * An unsupported type throws here rather than returning a "not found" index.
    */
-  public int indexOfLayer( Layer aLayer ) {
+  public int indexOfLayer( ILcdLayer aLayer ) {
     if ( aLayer instanceof ViewLayer ) {
       return layerCollection.indexOfLayer( aLayer );
     } else {
@@ -158,14 +158,14 @@ public class LayerGroup extends LayerBase implements LayerContainer {
   }
 
   @Override
-  public Layer findLayer( Model aModel ) throws NoSuchElementException {
+  public ILcdLayer findLayer( ILcdModel aModel ) throws NoSuchElementException {
     return layerCollection.findLayer( aModel );
   }
 
   /**
    * Asking about a non-ViewLayer throws instead of returning false.
    */
-  public boolean containsLayer( Layer aLayer ) {
+  public boolean containsLayer( ILcdLayer aLayer ) {
     if ( aLayer instanceof ViewLayer ) {
       return layerCollection.containsLayer( aLayer );
     }

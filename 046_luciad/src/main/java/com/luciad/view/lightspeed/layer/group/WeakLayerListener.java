@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer.group;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ILcdFilter;
@@ -44,7 +44,7 @@ class WeakLayerListener implements ILcdModelListener, SelectionListener<Object>,
     if ( layer != null ) {
       layer.invalidate();
     } else {
-      Model model = aEvent.getModel();
+      ILcdModel model = aEvent.getModel();
       if ( model != null ) {
         model.removeModelListener( this );
       }

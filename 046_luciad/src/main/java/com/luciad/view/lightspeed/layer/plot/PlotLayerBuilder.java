@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.layer.plot;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.cache.Cache;
 import com.luciad.internal.view.plot.layer.PlotLayer;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.range.MapScaleRange;
 import com.luciad.util.ScaleRange;
 import com.luciad.util.common.CacheSpec;
@@ -75,7 +75,7 @@ public class PlotLayerBuilder extends LayerBuilder {
    * {@inheritDoc}
    */
   @Override
-  public PlotLayerBuilder model(Model aModel) {
+  public PlotLayerBuilder model(ILcdModel aModel) {
     return (PlotLayerBuilder) super.model(aModel);
   }
 
@@ -251,7 +251,7 @@ public class PlotLayerBuilder extends LayerBuilder {
 
   @Override
   public CacheableLayer createLayer() {
-    Model model = getModel();
+    ILcdModel model = getModel();
     if (model == null) {
       throw new IllegalStateException("No model set on this builder, you have to set one using " + this.getClass().getSimpleName() + ".model()");
     }

@@ -9,7 +9,7 @@ import com.luciad.internal.view.engine.raster.style.RasterStyler;
 import com.luciad.internal.view.engine.selection.StyleWrapper;
 import com.luciad.internal.lightspeed.view.draping.DrapingView;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayer;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.ogc.sld.model.FeatureTypeStyle;
 import com.luciad.ogc.sld.view.style.SldStyledView;
@@ -49,19 +49,19 @@ public class CachedRasterLayer extends AbstractLayer implements CacheableLayer {
   private boolean loadTexturesInBorder = false;
   private boolean incrementalPainting = true;
 
-  public CachedRasterLayer(Model aModel) {
+  public CachedRasterLayer(ILcdModel aModel) {
     this(aModel, ModelLabels.defaultLabel(aModel));
   }
 
-  public CachedRasterLayer(Model aModel, String aLabel) {
+  public CachedRasterLayer(ILcdModel aModel, String aLabel) {
     this(aModel, aLabel, defaultLayerType(aModel));
   }
 
-  public CachedRasterLayer(Model aModel, LayerType aLayerType) {
+  public CachedRasterLayer(ILcdModel aModel, LayerType aLayerType) {
     this(aModel, ModelLabels.defaultLabel(aModel), aLayerType);
   }
 
-  public CachedRasterLayer(Model aModel, String aLabel, LayerType aLayerType) {
+  public CachedRasterLayer(ILcdModel aModel, String aLabel, LayerType aLayerType) {
     super(aModel, aLabel);
     // BODY must be added before setStyler below, because setStyler rejects representations the
     // layer does not have.
@@ -74,7 +74,7 @@ public class CachedRasterLayer extends AbstractLayer implements CacheableLayer {
    * True only for earth, raster, grid and image models. A null model throws NullPointerException
    * here, unlike defaultLayerType.
    */
-  static boolean supportsCache(Model aModel) {
+  static boolean supportsCache(ILcdModel aModel) {
     ModelDescriptor modelDescriptor = aModel.getModelDescriptor();
     return modelDescriptor instanceof EarthDescriptor ||
            modelDescriptor instanceof RasterDescriptor ||
@@ -86,7 +86,7 @@ public class CachedRasterLayer extends AbstractLayer implements CacheableLayer {
    * Earth models and null or unknown models get BACKGROUND; raster, grid and image models get
    * INTERACTIVE.
    */
-  static LayerType defaultLayerType(Model aModel) {
+  static LayerType defaultLayerType(ILcdModel aModel) {
     if (aModel != null) {
       ModelDescriptor modelDescriptor = aModel.getModelDescriptor();
       if (modelDescriptor instanceof EarthDescriptor) {

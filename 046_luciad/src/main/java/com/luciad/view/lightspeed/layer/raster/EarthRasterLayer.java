@@ -8,7 +8,7 @@ import com.luciad.internal.view.adaptive.StyleProvider;
 import com.luciad.internal.view.density.listener.AbstractGridStyle;
 import com.luciad.internal.view.density.listener.AbstractGridStyleManager;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
@@ -62,7 +62,7 @@ class EarthRasterLayer extends AbstractGridStyleManager {
   }
 
   @Override
-  protected AbstractGridStyle createGridStyle( Model aModel, ILcdModelReference aViewReference, Object aSource ) {
+  protected AbstractGridStyle createGridStyle( ILcdModel aModel, ILcdModelReference aViewReference, Object aSource ) {
     // Sources other than TileSet get no grid style.
     if ( aSource instanceof ILcdEarthTileSet ) {
       return new EarthTileCoverage( (ILcdEarthTileSet) aSource, aModel.getModelReference(), aViewReference, style, clipToBounds,

@@ -8,7 +8,7 @@ import com.luciad.internal.view.adaptive.StyleProvider;
 import com.luciad.internal.view.density.listener.AbstractGridStyle;
 import com.luciad.internal.view.density.listener.AbstractGridStyleManager;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Interpolation;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 
@@ -52,7 +52,7 @@ class GridRasterLayer extends AbstractGridStyleManager {
   }
 
   @Override
-  protected AbstractGridStyle createGridStyle( Model aModel, ILcdModelReference aViewReference, Object aSource ) {
+  protected AbstractGridStyle createGridStyle( ILcdModel aModel, ILcdModelReference aViewReference, Object aSource ) {
     // Sources without raster data get no grid style. Interpolation stays null unless the source is
     // a RasterSource.
     if (RasterData.from(aSource) != null) {

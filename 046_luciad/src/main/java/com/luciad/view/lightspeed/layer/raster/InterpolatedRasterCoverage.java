@@ -9,7 +9,7 @@ import com.luciad.internal.util.RangeChecks;
 import com.luciad.internal.view.RenderSurface;
 import com.luciad.internal.view.density.listener.AbstractGridStyle;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -37,7 +37,7 @@ class InterpolatedRasterCoverage extends AbstractGridStyle {
   private final com.luciad.util.Interpolation interpolation;
   private RasterInterpolator interpolator;
 
-  public InterpolatedRasterCoverage( Object aSource, Model aTileModel, ILcdModelReference aViewReference, EnableableStyle aStyle, boolean aClipToBounds,
+  public InterpolatedRasterCoverage( Object aSource, ILcdModel aTileModel, ILcdModelReference aViewReference, EnableableStyle aStyle, boolean aClipToBounds,
                                      double aLowerBound, double aUpperBound, RasterFormat aRasterFormat, com.luciad.util.Interpolation aInterpolation ) {
     // Bounds come from the source's raster data, and the reference comes from the tile model.
     super( RasterData.from( aSource ).getBounds(), aTileModel.getModelReference(), aViewReference, aClipToBounds, aStyle );

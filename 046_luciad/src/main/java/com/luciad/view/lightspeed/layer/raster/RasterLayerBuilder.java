@@ -19,7 +19,7 @@ import com.luciad.internal.ogc.sld.util.SldUtil;
 import com.luciad.internal.samples.common.checks.RasterChecks;
 import com.luciad.internal.view.density.listener.AbstractGridStyleManager;
 import com.luciad.internal.view.density.listener.ViewChangeListener;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.ogc.sld.view.style.SldStyledView;
@@ -242,7 +242,7 @@ public class RasterLayerBuilder extends LayerBuilder {
    * model, a first element that is not a TileSet, or a missing or invalid coverage. The resource
    * handle is closed on every return.
    */
-  private static List<EarthBand> getCoverageTiles( Model aModel ) {
+  private static List<EarthBand> getCoverageTiles( ILcdModel aModel ) {
     //Make sure we leave with a clean handle
     try ( ResourceHandle handle = ResourceScope.open( aModel ) ) {
       //Check if the model contains any data at all
@@ -274,7 +274,7 @@ public class RasterLayerBuilder extends LayerBuilder {
    * Validation order is null model (NullPointerException), then missing descriptor, then
    * unsupported cache (both IllegalArgumentException). The halo style is reset on every call.
    */
-  public RasterLayerBuilder setModel( Model aModel ) {
+  public RasterLayerBuilder setModel( ILcdModel aModel ) {
     if ( aModel == null ) {
       throw new NullPointerException( "Model should not be null" );
     }
@@ -416,7 +416,7 @@ public class RasterLayerBuilder extends LayerBuilder {
   }
 
   @Override
-  public LayerBuilder model3( Model aModel ) {
+  public LayerBuilder model3( ILcdModel aModel ) {
     return setModel( aModel );
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.style.composite;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.style.BaseStyle;
 
 import java.util.Collection;
@@ -15,7 +15,7 @@ public class StyleChangeEvent extends EventObject {
   /**
    * The model to which this event is applicable.
    */
-  private Model model;
+  private ILcdModel model;
   /**
    * The view to which the event is applicable. Can be <code>null</code>.
    */
@@ -42,7 +42,7 @@ public class StyleChangeEvent extends EventObject {
    * @param styles
    *          The styles to which the event applies.
    */
-  public StyleChangeEvent(PaintRequest view, Model model, Collection<Object> objects, Collection<BaseStyle> styles) {
+  public StyleChangeEvent(PaintRequest view, ILcdModel model, Collection<Object> objects, Collection<BaseStyle> styles) {
     // EventObject does not accept a null source
     super(view == null ? com.luciad.internal.view.common.style.StyleSources.defaultSource() : view);
     // The raw view is kept separately so getView() still returns null when the event source had to
@@ -61,7 +61,7 @@ public class StyleChangeEvent extends EventObject {
     return view;
   }
 
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.samples.common.dimension.filter.FilterModel;
 import com.luciad.internal.samples.common.editing.AbstractLayerObserver;
 import com.luciad.internal.samples.common.filter.ui.RangeFilterPanel;
 import com.luciad.util.collection.ListenableCollection;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 
 import javax.swing.JComponent;
@@ -14,7 +14,7 @@ import javax.swing.JComponent;
 /**
  * Controller class that manages the range filter panel listeners and visibility
  */
-public class FilterPanelController extends AbstractLayerObserver<ILcdLayered, Layer> {
+public class FilterPanelController extends AbstractLayerObserver<ILcdLayered, ILcdLayer> {
 
   /**
    * Built from the composite of all given sources, so layers any source accepts get filters in
@@ -29,7 +29,7 @@ public class FilterPanelController extends AbstractLayerObserver<ILcdLayered, La
   boolean panelShown = false;
 
   public FilterPanelController(ILcdLayered aLayeredToObserve,
-                               ListenableCollection<Layer> aLayerCollectionToObserve,
+                               ListenableCollection<ILcdLayer> aLayerCollectionToObserve,
                                JComponent aLayeredComponent,
                                Iterable<DimensionFilterProvider> aSources) {
 
@@ -51,17 +51,17 @@ public class FilterPanelController extends AbstractLayerObserver<ILcdLayered, La
    * Registration alone creates no filters; filters are built only when the layer is added.
    */
   @Override
-  public void onLayerRegistered(ILcdLayered aLayered, Layer aLayer) {
+  public void onLayerRegistered(ILcdLayered aLayered, ILcdLayer aLayer) {
   }
 
   @Override
-  public void onLayerAdded(ILcdLayered aLayered, Layer aLayer) {
+  public void onLayerAdded(ILcdLayered aLayered, ILcdLayer aLayer) {
     // Each call registers another visibility listener for this layer and view pair.
     filterModel.addLayerFilters(aLayer, aLayered);
   }
 
   @Override
-  public void onLayerRemoved(ILcdLayered aLayered, Layer aLayer) {
+  public void onLayerRemoved(ILcdLayered aLayered, ILcdLayer aLayer) {
     // Only the listeners for this view are removed, but the layer's filters are detached from
     // every visible group.
     filterModel.removeLayerFilters(aLayer, aLayered);

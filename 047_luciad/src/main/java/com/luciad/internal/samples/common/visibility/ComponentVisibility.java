@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.common.visibility;
 
 import com.luciad.view.LayerUtils;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 
 import java.util.Enumeration;
@@ -15,7 +15,7 @@ public final class ComponentVisibility {
    * Makes the first layers visible, up to the given number, and hides all the others.
    * Non-empty layer groups count as a layer themselves; their children are handled recursively.
    */
-  public static void showFirst(Layer aLayer, int aNumberToShow) {
+  public static void showFirst(ILcdLayer aLayer, int aNumberToShow) {
     // Counting starts at zero. If aNumberToShow is zero or less, every layer is hidden, including
     // aLayer itself.
     applyVisibility(aLayer, 0, aNumberToShow);
@@ -28,7 +28,7 @@ public final class ComponentVisibility {
    * @param aLimit  visibility limit, after which the remaining layers will be invisible.
    * @return a new count of the number of layers made visible.
    */
-  private static int applyVisibility(Layer aLayer, int aCount, int aLimit) {
+  private static int applyVisibility(ILcdLayer aLayer, int aCount, int aLimit) {
     // A layer is visible only while fewer than aLimit layers have been counted. A group past the
     // limit is hidden, and so are all its children.
     boolean visible = aCount < aLimit;
@@ -40,7 +40,7 @@ public final class ComponentVisibility {
         aCount++;
       }
       for (Enumeration e = ((LayerGroup) aLayer).layerElements(); e.hasMoreElements(); ) {
-        aCount = applyVisibility((Layer) e.nextElement(), aCount, aLimit);
+        aCount = applyVisibility((ILcdLayer) e.nextElement(), aCount, aLimit);
       }
     } else if (visible) {
       aCount++;

@@ -5,7 +5,7 @@ import com.luciad.internal.view.adaptivegrid.AdaptiveGridSource;
 import com.luciad.internal.view.adaptivegrid.ScaleRangeMap;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
@@ -87,7 +87,7 @@ public final class XYGridModels {
     return new DisplayNames(modelName, DEFAULT_TITLE, modelName);
   }
 
-  public static boolean isGrid(Model model) {
+  public static boolean isGrid(ILcdModel model) {
     return model instanceof XYGridModel;
   }
 

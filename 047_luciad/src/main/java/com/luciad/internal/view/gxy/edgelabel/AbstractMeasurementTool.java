@@ -7,7 +7,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.gxy.controller.ControllerSupport;
 import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.VectorModel;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
@@ -1134,7 +1134,7 @@ public abstract class AbstractMeasurementTool {
    */
   public GeodeticModelReference getMeasurementGeoReference() {
     if (rulerLayer != null) {
-      final Model model = rulerLayer.getModel();
+      final ILcdModel model = rulerLayer.getModel();
       return (GeodeticModelReference) model.getModelReference();
     }
     return null;
@@ -1520,7 +1520,7 @@ public abstract class AbstractMeasurementTool {
    * The model uses a geodetic reference on the view's datum; getMeasurementGeoReference and
    * isSameWorldReference depend on this.
    */
-  private Model createModel(GeodeticDatum aRef) {
+  private ILcdModel createModel(GeodeticDatum aRef) {
     final TLcdGeodeticReference reference = new TLcdGeodeticReference(aRef);
     DisplayNames displayNames = new DisplayNames("", RULER_NAME, RULER_NAME);
     return new VectorModel(reference, displayNames);

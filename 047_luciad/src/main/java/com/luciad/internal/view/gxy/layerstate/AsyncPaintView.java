@@ -3,14 +3,14 @@ package com.luciad.internal.view.gxy.layerstate;
 import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.PaintExceptionHandler;
 import com.luciad.view.graphics.BufferedImageGXYView;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.labeling.LabelingAlgorithm;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.awt.Graphics;
 import java.awt.Image;
@@ -30,7 +30,7 @@ public class AsyncPaintView extends BufferedImageGXYView {
   private final List<LayeredEvent> pendingEvents = new ArrayList<LayeredEvent>(); // Pending ILcdLayered state updates
   private final PaintExceptionHandler paintHandler = new ForwardingPaintExceptionHandler(this); // Handler that forwards observed exceptions to the view's handler
 
-  List<Layer> fLayers; // The list can optionally contain PaintableLayer(s)
+  List<ILcdLayer> fLayers; // The list can optionally contain PaintableLayer(s)
   private double scale = 1.0; // The scale the graphics are rendered onto the buffer
 
   public AsyncPaintView(GXYView aView, PaintBuffer aBuffer) {
@@ -48,7 +48,7 @@ public class AsyncPaintView extends BufferedImageGXYView {
     // Only the first call copies the layers and registers the listener, so later calls do nothing.
     // After that, layer changes arrive as pending events.
     if ( fLayers == null ) {
-      fLayers = new ArrayList<Layer>(view.getLayerCount());
+      fLayers = new ArrayList<ILcdLayer>(view.getLayerCount());
       for (int i = 0; i < view.getLayerCount(); i++) {
         fLayers.add(view.getLayerAt(i));
       }
@@ -111,12 +111,12 @@ public class AsyncPaintView extends BufferedImageGXYView {
 
   @Override
   public void insertLayer(int aIndex,
-                          Layer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+                          ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     throw new UnsupportedOperationException("Cannot modify the layers from an asynchronous painting context.");
   }
 
   @Override
-  public void removeLayer(Layer aLayer) {
+  public void removeLayer(ILcdLayer aLayer) {
     throw new UnsupportedOperationException("Cannot modify the layers from an asynchronous painting context.");
   }
 
@@ -137,7 +137,7 @@ public class AsyncPaintView extends BufferedImageGXYView {
   }
 
   @Override
-  public Layer getLayerAt(int aIndex) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayerAt(int aIndex) throws ArrayIndexOutOfBoundsException {
     // Before captureLayers every index is out of bounds.
     if (fLayers == null) {
       throw new ArrayIndexOutOfBoundsException(aIndex);
@@ -146,12 +146,12 @@ public class AsyncPaintView extends BufferedImageGXYView {
   }
 
   @Override
-  public Layer findLayerForModel(Model aModel) throws NoSuchElementException {
+  public ILcdLayer findLayerForModel(ILcdModel aModel) throws NoSuchElementException {
     return null;
   }
 
   @Override
-  public int indexOfLayer(Layer aLayer) throws NoSuchElementException {
+  public int indexOfLayer(ILcdLayer aLayer) throws NoSuchElementException {
     if (fLayers == null) {
       throw new NoSuchElementException();
     }
@@ -159,7 +159,7 @@ public class AsyncPaintView extends BufferedImageGXYView {
   }
 
   @Override
-  public boolean containsLayer(Layer aLayer) {
+  public boolean containsLayer(ILcdLayer aLayer) {
     return fLayers != null && fLayers.contains(aLayer);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.layerstate;
 import com.luciad.internal.util.Timeouts;
 import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.util.logging.Logger;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ViewListener;
 import com.luciad.view.graphics.GXYView;
@@ -225,7 +225,7 @@ public class AsyncPainter {
       // Reuses the cached index when it still points at the first async layer, which avoids a full
       // scan of the layers.
       if (lastLayerIndex != -1 && lastLayerIndex < view.getLayerCount()) {
-        Layer layer = view.getLayer(lastLayerIndex);
+        ILcdLayer layer = view.getLayer(lastLayerIndex);
         if (isPaintedAsync(layer, mode, view)) {
           if (lastLayerIndex == 0 || !isPaintedAsync(view.getLayer(lastLayerIndex - 1), mode, view)) {
             first = (PaintableLayer)layer;
@@ -234,7 +234,7 @@ public class AsyncPainter {
       }
 
       for (int i = 0; first == null && i < view.getLayerCount(); i++) {
-        Layer layer = view.getLayer(i);
+        ILcdLayer layer = view.getLayer(i);
         if (isPaintedAsync(layer, mode, view)) {
           first = (PaintableLayer)layer;
           lastLayerIndex = i;
@@ -245,7 +245,7 @@ public class AsyncPainter {
         // We are now painting first async layer.
         // Assume all other successive async layers will follow
         for (int i = lastLayerIndex; i < view.getLayerCount(); i++) {
-          Layer layer = view.getLayer(i);
+          ILcdLayer layer = view.getLayer(i);
           if (isPaintedAsync(layer, mode, view)) {
             currentCycle.addLayer((PaintableLayer)layer, mode);
           } else {
@@ -334,7 +334,7 @@ public class AsyncPainter {
    * A layer counts as async only when it is painting and its controller routes it to this
    * painter's render context.
    */
-  private boolean isPaintedAsync(Layer layer, int mode, GXYView view) {
+  private boolean isPaintedAsync(ILcdLayer layer, int mode, GXYView view) {
     if (!(layer instanceof PaintableLayer)) {
       return false;
     }

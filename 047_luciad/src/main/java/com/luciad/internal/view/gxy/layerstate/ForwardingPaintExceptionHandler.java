@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.layerstate;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.PaintExceptionHandler;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
 
@@ -16,12 +16,12 @@ class ForwardingPaintExceptionHandler implements PaintExceptionHandler {
 
   @Override
   public boolean handlePaintException(Exception e,
-                                      Layer aLayer) {
+                                      ILcdLayer aLayer) {
     PaintExceptionHandler handler = owner.view.getPaintExceptionHandler();
     if (handler != null) {
       // The first captured PaintableLayer wrapping the failing layer is reported in its place.
       // Requires captureLayers to have run.
-      for (Layer layer : owner.fLayers) {
+      for (ILcdLayer layer : owner.fLayers) {
         if (layer instanceof PaintableLayer) {
           if (((PaintableLayer) layer).getGXYLayer() == aLayer) {
             return handler.handlePaintException(e, layer);

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.layerstate;
 
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.lifecycle.Releasable;
@@ -165,7 +165,7 @@ public class LayerPainterWrapper implements LayerPainter {
   }
 
   private void paintLayerAsync(GXYLayer aLayer, int aMode, PaintContext2 aPaintContext) {
-    Model model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
 
     // The model is held for the duration of the paint and released even if painting throws.
     try (Releasable releasable = ResourceTracker.acquire(model)) {

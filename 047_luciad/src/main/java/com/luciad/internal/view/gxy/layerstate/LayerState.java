@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.layerstate;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.range.Range;
 import com.luciad.util.Selection;
 import com.luciad.util.SelectionListener;
@@ -46,7 +46,7 @@ public class LayerState implements Selection<Object>, LabelState, Cloneable {
   private ValueRange labelScaleRange;
   private Range<MapScale> mapScaleRange;
   private Range<MapScale> labelMapScaleRange;
-  private Model model = null;
+  private ILcdModel model = null;
 
   // Event generation. Vector doesn't get cloned.
   private final Vector<PropertyChangeListener> propertyListeners = new Vector<PropertyChangeListener>();
@@ -362,7 +362,7 @@ public class LayerState implements Selection<Object>, LabelState, Cloneable {
     firePropertyChangeEvent(event);
   }
 
-  public void setModel(Model model) {
+  public void setModel(ILcdModel model) {
     if ((model == null && this.model == null) || (model != null && model.equals(this.model))) {
       return;
     }
@@ -458,7 +458,7 @@ public class LayerState implements Selection<Object>, LabelState, Cloneable {
     return editableSupported;
   }
 
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.layerstate;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.range.Range;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.ValueRange;
@@ -162,7 +162,7 @@ public class LayerStateTracker implements LabelStateSource {
         layerState.setLabeledSupported(((Boolean) changedProperties.get("labeledSupported")).booleanValue());
       }
       if (changedProperties.containsKey("model")) {
-        layerState.setModel((Model) changedProperties.get("model"));
+        layerState.setModel((ILcdModel) changedProperties.get("model"));
       }
       if (changedProperties.containsKey("")) {
         // An event named "" passes on a generic change to listeners.

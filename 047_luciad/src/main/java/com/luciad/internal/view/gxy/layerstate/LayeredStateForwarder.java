@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.layerstate;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
 
@@ -39,7 +39,7 @@ class LayeredStateForwarder implements LayeredListener {
     }
     // Only events with ID 3 carry the layer over; for every other ID the copy carries a null
     // layer.
-    Layer layer = null;
+    ILcdLayer layer = null;
     if (aLayeredEvent.getID() == 3) {
       layer = aLayeredEvent.getLayer();
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.painter;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.internal.transform.PathClipper;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
@@ -50,12 +50,12 @@ public class ModelClipCache {
   private static final Logger logger = LoggerFactory.getLogger(ModelClipCache.class);
 
   private ClipMode clipMode = ClipMode.INCLUSIVE;
-  private final Model model;
+  private final ILcdModel model;
   private GXYPen gxyPen;
   private ModelXYWorldTransformation transformation;
   private ClipEntry[] entries;
 
-  public ModelClipCache(Model aModel) {
+  public ModelClipCache(ILcdModel aModel) {
     model = aModel;
     // Held weakly, so the model does not keep this cache alive. Once the cache is collected, the
     // listener removes itself on the next model change.
@@ -76,7 +76,7 @@ public class ModelClipCache {
     clipMode = aClipMode;
   }
 
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gxy.painter;
 
 import com.luciad.util.ConversionException;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.LabelContext;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -121,7 +121,7 @@ public class ShapeRenderState {
     }
 
 
-    public static int getEditFlags(int aGXYRenderFlags, Layer aLayer) {
+    public static int getEditFlags(int aGXYRenderFlags, ILcdLayer aLayer) {
         return modifierFlagsToEdit(aGXYRenderFlags) | editableFlags(aGXYRenderFlags, aLayer);
     }
 
@@ -140,7 +140,7 @@ public class ShapeRenderState {
         return flags;
     }
 
-    private static int editableFlags(int aGXYRenderFlags, Layer aLayer) {
+    private static int editableFlags(int aGXYRenderFlags, ILcdLayer aLayer) {
         int flags = 0;
         if ((aGXYRenderFlags & 0x4) != 0) {
             flags |= ShapeRenderState.EDITABLE;

@@ -2,7 +2,7 @@ package com.luciad.internal.view.gxy.select;
 
 import com.luciad.gui.Undoable;
 import com.luciad.gui.UndoRedoException;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
@@ -47,7 +47,7 @@ public class ModelUndoable implements Undoable {
    * @param aModel        The model associated with this Undoable.
    * @param aStringTranslator Used for translating exception messages.
    */
-  public ModelUndoable(Undoable aDelegate, Object aDomainObject, Model aModel, ILcdStringTranslator aStringTranslator) {
+  public ModelUndoable(Undoable aDelegate, Object aDomainObject, ILcdModel aModel, ILcdStringTranslator aStringTranslator) {
     delegate = aDelegate;
     // Messages are translated once here, so the translator is not kept.
     modelGoneText = aStringTranslator.translate(modelGoneMessage);
@@ -69,7 +69,7 @@ public class ModelUndoable implements Undoable {
   public void undo() throws UndoRedoException {
     // Both references are resolved before the lease, so a collected object throws before the
     // delegate changes anything.
-    Model model = getModel();
+    ILcdModel model = getModel();
     Object domainObject = getDomainObject();
     // The lease covers both the delegate call and elementChanged.
     try (Releasable lease = ResourceTracker.lease(model)) {
@@ -92,7 +92,7 @@ public class ModelUndoable implements Undoable {
    */
   @Override
   public void redo() throws UndoRedoException {
-    Model model = getModel();
+    ILcdModel model = getModel();
     Object domainObject = getDomainObject();
     // The lease covers both the delegate call and elementChanged.
     try (Releasable lease = ResourceTracker.lease(model)) {
@@ -162,8 +162,8 @@ public class ModelUndoable implements Undoable {
     return false;
   }
 
-  private Model getModel() {
-    Model m = (Model) modelRef.get();
+  private ILcdModel getModel() {
+    ILcdModel m = (ILcdModel) modelRef.get();
     if (m == null) {
       // This method declares no throws clause, so UndoRedoException must be unchecked.
       throw new UndoRedoException(modelGoneText);

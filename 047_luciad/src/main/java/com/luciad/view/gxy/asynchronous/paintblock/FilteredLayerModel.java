@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous.paintblock;
 
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.ILcdLayered;
@@ -61,13 +61,13 @@ class FilteredLayerModel implements ILcdLayered {
   }
 
   @Override
-  public Layer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
     return delegate.getLayer(toUnderlyingIndex(aIndex));
   }
 
   @Override
-  public Layer layerOf(com.luciad.model.Model aModel) throws NoSuchElementException {
-    Layer result = delegate.layerOf(aModel);
+  public ILcdLayer layerOf(com.luciad.model.ILcdModel aModel) throws NoSuchElementException {
+    ILcdLayer result = delegate.layerOf(aModel);
     if (filter.accept(result)) {
       return result;
     }
@@ -77,18 +77,18 @@ class FilteredLayerModel implements ILcdLayered {
   }
 
   @Override
-  public int indexOf(Layer aLayer) throws NoSuchElementException {
+  public int indexOf(ILcdLayer aLayer) throws NoSuchElementException {
     return toVisibleIndex(delegate.indexOf(aLayer));
   }
 
   @Override
-  public void moveLayerAt(int aIndex, Layer aLayer)
+  public void moveLayerAt(int aIndex, ILcdLayer aLayer)
           throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     throw new UnsupportedOperationException("Operation not supported");
   }
 
   @Override
-  public void removeLayer(Layer aLayer) {
+  public void removeLayer(ILcdLayer aLayer) {
     throw new UnsupportedOperationException("Operation not supported");
   }
 
@@ -98,7 +98,7 @@ class FilteredLayerModel implements ILcdLayered {
   }
 
   @Override
-  public boolean containsLayer(Layer aLayer) {
+  public boolean containsLayer(ILcdLayer aLayer) {
     return filter.accept(aLayer) && delegate.containsLayer(aLayer);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.view.gxy.asynchronous.paintblock;
 
 import com.luciad.internal.view.LayerEntry;
 import com.luciad.internal.view.overlay.AccessorHolder;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.GXYView;
@@ -23,7 +23,7 @@ class ManagerPaintBlockStore extends PaintBlockStore {
   }
 
   @Override
-  public void evaluateModifiedPaintBlocks(List<PaintBlock> paintBlocks, Layer layer) {
+  public void evaluateModifiedPaintBlocks(List<PaintBlock> paintBlocks, ILcdLayer layer) {
     // The cast assumes only GXY layers reach this store.
     manager.evaluateModifiedPaintBlocks(paintBlocks, (GXYLayer) layer);
   }

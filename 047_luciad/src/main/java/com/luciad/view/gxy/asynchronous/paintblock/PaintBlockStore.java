@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous.paintblock;
 
 import com.luciad.internal.view.LayerController;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.View3;
 import com.luciad.view.graphics.GXYView;
@@ -25,7 +25,7 @@ abstract class PaintBlockStore extends LayerController {
   private Map<PaintableLayer, AsyncPainter> queueByLayer = new HashMap<PaintableLayer, AsyncPainter>();
 
   @Override
-  protected boolean canManageLayer(Layer aLayer) {
+  protected boolean canManageLayer(ILcdLayer aLayer) {
     // Only paintable layers that have no queue for this view yet are taken over. A layer already
     // holding a queue for this view keeps it.
     if (aLayer instanceof PaintableLayer) {
@@ -61,7 +61,7 @@ abstract class PaintBlockStore extends LayerController {
   }
 
   @Override
-  protected boolean isLayerPainting(Layer aLayer) {
+  protected boolean isLayerPainting(ILcdLayer aLayer) {
     return ((PaintableLayer) aLayer).isPainting();
   }
 
@@ -84,7 +84,7 @@ abstract class PaintBlockStore extends LayerController {
   }
 
   @Override
-  protected void insertLayer(Layer layer, boolean added) {
+  protected void insertLayer(ILcdLayer layer, boolean added) {
     super.insertLayer(layer, added);
     if (added) {
       // add the PaintQueueChangeListener
@@ -93,7 +93,7 @@ abstract class PaintBlockStore extends LayerController {
   }
 
   @Override
-  protected void removeLayer(Layer layer) {
+  protected void removeLayer(ILcdLayer layer) {
     super.removeLayer(layer);
     // remove the PaintQueueChangeListener
     layer.removePropertyChangeListener(changeListener);
@@ -202,7 +202,7 @@ abstract class PaintBlockStore extends LayerController {
   }
 
   @Override
-  protected void setLayerQueue(Object queue, Layer layer, boolean flag) {
+  protected void setLayerQueue(Object queue, ILcdLayer layer, boolean flag) {
     applyPaintQueue((AsyncPainter) queue, (PaintableLayer) layer, flag);
   }
 

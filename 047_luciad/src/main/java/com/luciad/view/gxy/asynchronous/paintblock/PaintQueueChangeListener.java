@@ -1,7 +1,7 @@
 package com.luciad.view.gxy.asynchronous.paintblock;
 
 import com.luciad.internal.view.LayerEntry;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.asynchronous.AsyncPainter;
 import com.luciad.view.gxy.asynchronous.MultiViewPaintQueue;
@@ -43,7 +43,7 @@ class PaintQueueChangeListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent aEvent) {
     // Inactive while the store itself sets queues during a flush.
     if (active) {
-      Layer layer = (Layer) aEvent.getSource();
+      ILcdLayer layer = (ILcdLayer) aEvent.getSource();
 
       if ("GXYAsynchronousPaintQueue".equals(aEvent.getPropertyName())) { // the queue property
         LayerEntry layerEntry = owner.entryOf(layer);

@@ -4,7 +4,7 @@ import com.luciad.internal.util.LabelPainterAdapter;
 import com.luciad.util.GXYException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocationSource;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.labeling.core.CollectedLabel;
 import com.luciad.view.labeling.core.CollectedObject;
@@ -54,7 +54,7 @@ public class LabelPlacement {
       // no existing entry is skipped.
       CollectedObject collectedObject = set.findCollectedObject(locator.getLayer(), locator.getDomainObject());
       if (collectedObject == null) {
-        Layer layer = locator.getLayer();
+        ILcdLayer layer = locator.getLayer();
         if (layer instanceof EditableLabelsLayer) {
           int layerIndex = 0;
           try {
@@ -86,7 +86,7 @@ public class LabelPlacement {
       // A prototype the caller set explicitly is left as is. Labels on other layers get an empty
       // LabelLocation.
       if (!label.getProperties().containsKey("labelLocationPrototypeKey")) {
-        Layer layer = label.getCollectedObject().getLayer();
+        ILcdLayer layer = label.getCollectedObject().getLayer();
         if (layer instanceof EditableLabelsLayer) {
           EditableLabelsLayer singleLabelLayer = (EditableLabelsLayer) layer;
           label.setLabelLocationPrototype(computeDefaultLocation(label, singleLabelLayer, aGXYView));

@@ -5,7 +5,7 @@ import com.luciad.format.xml.bind.schema.SchemaEncoderLibrary;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.shape.ILcdShape;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * A delegating variation of the {@link DrawingShapeFormat}.
@@ -28,14 +28,14 @@ public abstract class DelegatingShapeFormat extends DrawingShapeFormat {
   }
 
   @Override
-  public boolean canCreateShape(Model aModel) {
+  public boolean canCreateShape(ILcdModel aModel) {
     // Every factory and query method forwards to the supplier, so subclasses change behaviour only
     // by overriding individual methods.
     return geometrySupplier.canCreateShape(aModel);
   }
 
   @Override
-  public ILcdShape createShape(Model aModel) {
+  public ILcdShape createShape(ILcdModel aModel) {
     return geometrySupplier.createShape(aModel);
   }
 

@@ -10,7 +10,7 @@ import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ShapeProperties;
 import com.luciad.shape.ILcdShape;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Base class for shape based drawing formats. Contains factory methods for
@@ -49,7 +49,7 @@ public abstract class DrawingShapeFormat {
    * @param aModel a descriptor for the model which possible will contain the geometry that this format supplies.
    * @return <code>true</code> if a new geometry can be created for the given model.
    */
-  public boolean canCreateShape(Model aModel) {
+  public boolean canCreateShape(ILcdModel aModel) {
     // By default every model is accepted; subclasses narrow this.
     return true;
   }
@@ -58,7 +58,7 @@ public abstract class DrawingShapeFormat {
    * Creates a new shape in the given model. In practice different shapes per
    * model are possible.
    */
-  public abstract ILcdShape createShape(Model aModel);
+  public abstract ILcdShape createShape(ILcdModel aModel);
 
   /**
    * Can this shape format handle this shape?

@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.addons.drawing.shape.codec.MeridianShapeCodec;
 import com.luciad.lucy.LucyEnvironment;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.properties.ShapeProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 
@@ -36,7 +36,7 @@ class MeridianDrawingFormat extends ShapeFormatBase {
    * Create a new shape in our model.
    */
   @Override
-  protected ILcdShape createShapeForModel(Model aModel) {
+  protected ILcdShape createShapeForModel(ILcdModel aModel) {
     // The model reference must be a ILcdGeodeticReference; any other reference fails this cast with a
     // ClassCastException, so this format only suits geodetic models.
     Ellipsoid ellipsoid = ((ILcdGeodeticReference) aModel.getModelReference()).getGeodeticDatum().getEllipsoid();

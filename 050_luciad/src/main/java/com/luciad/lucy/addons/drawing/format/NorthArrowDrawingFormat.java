@@ -8,7 +8,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.lucy.LucyEnvironment;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.properties.ShapeProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.point.Point2D;
 import com.luciad.shape.point.Point3D;
@@ -27,7 +27,7 @@ class NorthArrowDrawingFormat extends DrawingShapeFormat {
   }
 
   @Override
-  public ILcdShape createShape(Model aModel) {
+  public ILcdShape createShape(ILcdModel aModel) {
     if (ReferenceUtil.isGeodeticReference(aModel.getModelReference())) {
       // Geodetic models get a 3D point and others a 2D point; both start at NaN coordinates,
       // marking the location as not yet placed.

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.shape.ILcdShape;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.DataException;
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public abstract class ShapeCodec {
    *
    * @throws IllegalArgumentException
    */
-  public abstract void storeState(ILcdShape aShape, Model aModel, Map aDrawingState) throws
+  public abstract void storeState(ILcdShape aShape, ILcdModel aModel, Map aDrawingState) throws
                                                                                              IllegalArgumentException;
 
   /**
@@ -32,6 +32,6 @@ public abstract class ShapeCodec {
    * @throws IllegalArgumentException
    * @throws DataException
    */
-  public abstract void restoreState(ILcdShape aShape, Model aModel, Map aDrawingState) throws
+  public abstract void restoreState(ILcdShape aShape, ILcdModel aModel, Map aDrawingState) throws
                                                                                             IllegalArgumentException, DataException;
 }

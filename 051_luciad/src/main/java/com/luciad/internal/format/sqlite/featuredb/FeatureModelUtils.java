@@ -9,7 +9,7 @@ import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.IndexedModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.SourceNames;
 import com.luciad.util.FeaturedDescriptor;
@@ -36,7 +36,7 @@ public class FeatureModelUtils {
    * @param model The model which must have its elements modeled by a simple JDB object
    * @return A model which represents each element as a SQLite feature object.
    */
-  public static Model extendModel(Model model) {
+  public static ILcdModel extendModel(ILcdModel model) {
     DataModelDescriptor descriptor = (DataModelDescriptor) model.getModelDescriptor();
     TLcdDataType type = (TLcdDataType) descriptor.getModelElementTypes().iterator().next();
     if (FeatureTable.hasIdPrimaryKey(type)) {
@@ -65,7 +65,7 @@ public class FeatureModelUtils {
    * @param model The model which must have its elements modeled by a simple JDB object
    * @return A model which represents each element as a SQLite feature object.
    */
-  public static Model wrapModel(Model model) {
+  public static ILcdModel wrapModel(ILcdModel model) {
     ModelDescriptor fd = model.getModelDescriptor();
     TLcdDataModel dataModel = createDataModel((FeaturedDescriptor) fd, fd.getDisplayName(), fd.getTypeName(), TLcdCoreDataTypes.getDataModel());
     TLcdDataType type = findDeclaredType(dataModel, fd.getTypeName());
@@ -184,7 +184,7 @@ public class FeatureModelUtils {
   /**
    * Keeps indexed access when the source model is an IndexedModel.
    */
-  private static MappedModel createModel(Model model, ILcdModelReference modelReference, ModelDescriptor newDescriptor, ElementMapper mapper) {
+  private static MappedModel createModel(ILcdModel model, ILcdModelReference modelReference, ModelDescriptor newDescriptor, ElementMapper mapper) {
     if (model instanceof IndexedModel) {
       return new MappedIndexedModel((IndexedModel) model, modelReference, newDescriptor, mapper);
     }

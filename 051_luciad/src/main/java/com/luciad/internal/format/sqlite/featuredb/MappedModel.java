@@ -2,7 +2,7 @@ package com.luciad.internal.format.sqlite.featuredb;
 
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 
@@ -19,14 +19,14 @@ import java.util.Vector;
  * of object to another
  * </p>
  */
-class MappedModel implements Model {
-  private final Model delegate;
+class MappedModel implements ILcdModel {
+  private final ILcdModel delegate;
   private final ElementMapper mapper;
   private ModelDescriptor fModelDescriptor;
   private ILcdModelReference fModelReference;
 
   MappedModel(
-      Model delegate,
+      ILcdModel delegate,
       ILcdModelReference modelReference,
       ModelDescriptor newDescriptor, ElementMapper mapper) {
     fModelReference = modelReference;

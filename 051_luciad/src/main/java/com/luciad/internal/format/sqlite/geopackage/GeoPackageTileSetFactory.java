@@ -20,7 +20,7 @@ import com.luciad.earth.tileset.elevation.ElevationRaster;
 import com.luciad.earth.model.EarthModelDescriptor;
 import com.luciad.format.raster.RasterFormatUtil;
 import com.luciad.internal.imaging.util.ImagingUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.SimpleModel;
 import com.luciad.reference.ILcdGeoReference;
@@ -52,7 +52,7 @@ public final class GeoPackageTileSetFactory extends AbstractTileSet {
    * @param aModel the model to wrap
    * @return the wrapped model, if aModel is supported, else an empty Optional
    */
-  public static Optional<Model> tryCreateModel(Model aModel) {
+  public static Optional<ILcdModel> tryCreateModel(ILcdModel aModel) {
     // Reads only the first element, so an empty model throws rather than returning an empty
     // Optional.
     RasterData dataSource = RasterData.fromObject(aModel.elements().nextElement());
@@ -71,7 +71,7 @@ public final class GeoPackageTileSetFactory extends AbstractTileSet {
    * @param aModel the model
    * @return the sampling mode, or null if it cannot be determined
    */
-  public static SamplingMode getDataType(Model aModel) {
+  public static SamplingMode getDataType(ILcdModel aModel) {
     RasterData dataSource = RasterData.fromObject(aModel.elements().nextElement());
     if (isFusionCoverage(dataSource, aModel.getModelDescriptor())) {
       // Decoding tile (0,0) of the first level is how the sampling mode is found; if that tile is
@@ -97,7 +97,7 @@ public final class GeoPackageTileSetFactory extends AbstractTileSet {
             ImagingUtil.isImageData(aDataSource));
   }
 
-  private static Model wrapModel(MultilevelRaster aDataSource, Model aModel) {
+  private static ILcdModel wrapModel(MultilevelRaster aDataSource, ILcdModel aModel) {
     AbstractTileSet tileSet = createTileSet(aDataSource, aModel);
     EarthModelDescriptor modelDescriptor = new EarthModelDescriptor(aModel.getModelDescriptor().getSourceName());
 
@@ -111,7 +111,7 @@ public final class GeoPackageTileSetFactory extends AbstractTileSet {
     return modelWrapper;
   }
 
-  private static AbstractTileSet createTileSet(MultilevelRaster aDataSource, Model aModel) {
+  private static AbstractTileSet createTileSet(MultilevelRaster aDataSource, ILcdModel aModel) {
     int levelCount = aDataSource.getRootModel().getLevelCount();
     // Row and column counts of the first level fix the tile grid at level 0 of the tile set.
     TileGrid grid = aDataSource.getLevel(0).getGridInfo();
@@ -120,7 +120,7 @@ public final class GeoPackageTileSetFactory extends AbstractTileSet {
     return new GeoPackageTileSetFactory(aDataSource, aModel, levelCount, rows, columns);
   }
 
-  private GeoPackageTileSetFactory(MultilevelRaster aDataSource, Model aModel, int aLevelCount, long aRows, long aColumns) {
+  private GeoPackageTileSetFactory(MultilevelRaster aDataSource, ILcdModel aModel, int aLevelCount, long aRows, long aColumns) {
     super(aLevelCount, aRows, aColumns);
     dataSource = aDataSource;
     reference = (ILcdGeoReference) dataSource.getRootModel().getModelReference();

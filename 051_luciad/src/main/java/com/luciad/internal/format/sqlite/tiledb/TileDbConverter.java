@@ -14,7 +14,7 @@ import com.luciad.format.raster.RasterTile;
 import com.luciad.format.raster.TiledRasterDescriptor;
 import com.luciad.internal.reference.TLinFittedGridReference;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelBuilder;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelImpl;
@@ -66,7 +66,7 @@ public class TileDbConverter {
    * @param aTileSetTypes the coverage types that may be generated
    * @return true, if transformation is possible
    */
-  public static boolean canTransform(Model aModel, Set<CoverageType> aTileSetTypes) {
+  public static boolean canTransform(ILcdModel aModel, Set<CoverageType> aTileSetTypes) {
     // A null model cannot be converted, so it is rejected here rather than failing later in
     // transformModel.
     if (aModel == null) {
@@ -108,7 +108,7 @@ public class TileDbConverter {
    * @return the new model
    * @throws IOException when transforming between references fails
    */
-  public static Model transform(Model aModel,
+  public static ILcdModel transform(ILcdModel aModel,
                                 ILcdGXYLayerFactory aFactory, SpatialReference aReference,
                                 ILcdBounds aBounds) throws IOException {
     // The default is to generate both GRID and TILE coverages.
@@ -127,7 +127,7 @@ public class TileDbConverter {
    * @return the new model
    * @throws IOException when transforming between references fails
    */
-  public static Model transform(Model aModel,
+  public static ILcdModel transform(ILcdModel aModel,
                                 ILcdGXYLayerFactory aFactory, SpatialReference aReference,
                                 ILcdBounds aBounds, Set<CoverageType> aSourceTypes) throws IOException {
     // Only TransformationException is wrapped into an IOException. The IllegalArgumentException
@@ -139,7 +139,7 @@ public class TileDbConverter {
     }
   }
 
-  private static Model transformModel(Model aModel,
+  private static ILcdModel transformModel(ILcdModel aModel,
                                       ILcdGXYLayerFactory aFactory, SpatialReference aReference,
                                       ILcdBounds aBounds, Set<CoverageType> aSourceTypes) throws TransformationException {
     // This check guarantees that elements() is not empty, so nextElement() below cannot run out.
@@ -184,7 +184,7 @@ public class TileDbConverter {
    * @param aTileSource the tile source to wrap
    * @return the model
    */
-  private static Model wrapInModel(TileSource aTileSource, SpatialReference aReference,
+  private static ILcdModel wrapInModel(TileSource aTileSource, SpatialReference aReference,
                                    ModelDescriptor aModelDescriptor) {
     ModelImpl model = new ModelImpl();
     // The target reference must also be an ILcdModelReference, or this cast fails.
@@ -269,7 +269,7 @@ public class TileDbConverter {
   /**
    * Creates a {@link TileGridSpec} for the given {@link RasterPyramid}.
    */
-  private static TileGridSpec createTileGridFromRaster(Model aModel, RasterPyramid aImageSet, SpatialReference aReference)
+  private static TileGridSpec createTileGridFromRaster(ILcdModel aModel, RasterPyramid aImageSet, SpatialReference aReference)
       throws TransformationException {
     TransformedShape bounds = transformBounds(aModel, aImageSet, aReference);
     // The last pyramid level sets the target resolution. Tile (0, 0) provides the tile size, which
@@ -347,7 +347,7 @@ public class TileDbConverter {
    * @return the tile set
    * @throws TransformationException when transforming bounds from one reference to another fails
    */
-  private static TileSource createTiledCoverage(Model aModel, RasterPyramid aImageSet,
+  private static TileSource createTiledCoverage(ILcdModel aModel, RasterPyramid aImageSet,
                                                 SpatialReference aReference,
                                                 ILcdBounds aBounds) throws TransformationException {
     TileGridSpec tileGridSpec = createTileGridFromRaster(aModel, aImageSet, aReference);
@@ -368,7 +368,7 @@ public class TileDbConverter {
    * @return the tile source
    * @throws TransformationException when transforming bounds from one reference to another fails
    */
-  private static TileSource createTiledLayer(Model aModel, RasterPyramid aImageSet,
+  private static TileSource createTiledLayer(ILcdModel aModel, RasterPyramid aImageSet,
                                              SpatialReference aReference,
                                              ILcdBounds aBounds,
                                              ILcdGXYLayerFactory aFactory) throws TransformationException {
@@ -391,7 +391,7 @@ public class TileDbConverter {
    * @param aBounds the bounds to generate, or null to derive them from {@code aCoverage}
    * @return the warped tile source
    */
-  private static TileSource createCoverageModel(Model aModel, TileSource aCoverage,
+  private static TileSource createCoverageModel(ILcdModel aModel, TileSource aCoverage,
                                                 SpatialReference aReference,
                                                 ILcdBounds aBounds) throws TransformationException {
     ILcdModelReference outerReference = aModel.getModelReference();
@@ -436,7 +436,7 @@ public class TileDbConverter {
    * @return the transformed bounds
    * @throws TransformationException when transforming the bounds fails
    */
-  private static TransformedShape transformBounds(Model aModel, ILcdBounded aBoundable, SpatialReference aReference) throws TransformationException {
+  private static TransformedShape transformBounds(ILcdModel aModel, ILcdBounded aBoundable, SpatialReference aReference) throws TransformationException {
     ILcdBounds pInitialBounds = aBoundable.getBounds();
     ShapeTransformer lTransformer = new ShapeTransformer((SpatialReference) aModel.getModelReference(), aReference);
     // A one-dimensional target reference yields a PointShape instead of bounds, so callers get

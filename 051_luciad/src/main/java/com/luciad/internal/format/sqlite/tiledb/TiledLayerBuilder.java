@@ -2,7 +2,7 @@ package com.luciad.internal.format.sqlite.tiledb;
 
 import com.luciad.earth.tile.TileSource;
 import com.luciad.earth.tile.impl.TileSourceImpl;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelBuilder;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.view.graphics.GXYPen;
@@ -24,9 +24,9 @@ class TiledLayerBuilder extends ThreadLocalTileSource {
   final TileGridSpec gridSpec;
   final ILcdGXYLayerFactory layerFactory;
   final ModelBuilder sourceModelDescriptor;
-  final Model sourceModel;
+  final ILcdModel sourceModel;
 
-  TiledLayerBuilder(TileGridSpec aGridSpec, ILcdGXYLayerFactory aLayerFactory, ModelBuilder aSourceModelDescriptor, Model aSourceModel) {
+  TiledLayerBuilder(TileGridSpec aGridSpec, ILcdGXYLayerFactory aLayerFactory, ModelBuilder aSourceModelDescriptor, ILcdModel aSourceModel) {
     gridSpec = aGridSpec;
     layerFactory = aLayerFactory;
     sourceModelDescriptor = aSourceModelDescriptor;

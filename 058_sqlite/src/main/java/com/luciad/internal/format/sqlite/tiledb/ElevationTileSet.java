@@ -12,7 +12,7 @@ import com.luciad.format.raster.MultilevelRaster;
 import com.luciad.format.raster.Raster;
 import com.luciad.format.raster.RasterTile;
 import com.luciad.format.raster.RasterUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -51,7 +51,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
    */
   private double[] tileCoverageCache;
 
-  ElevationTileSet(Model m, ILcdGeoReference targetReference, int levelCount, long rootColumnCount, long rootRowCount, int tileWidth) throws NoBoundsException {
+  ElevationTileSet(ILcdModel m, ILcdGeoReference targetReference, int levelCount, long rootColumnCount, long rootRowCount, int tileWidth) throws NoBoundsException {
     super(levelCount, rootColumnCount, rootRowCount);
 
     if (!RasterUtil.isElevationModel(m)) {
@@ -87,7 +87,7 @@ class ElevationTileSet extends AbstractEarthTileSet {
     Arrays.fill(tileCoverageCache, Double.NaN);
   }
 
-  private Raster extractRaster(Model m) {
+  private Raster extractRaster(ILcdModel m) {
     // Only the first model element is used; for a multilevel raster that is its last raster.
     Object obj = m.elements().nextElement();
     if (obj instanceof Raster) {

@@ -9,7 +9,7 @@ import com.luciad.internal.format.aixm51.AixmAnnotation;
 import com.luciad.internal.format.aixm51.timeline.ChronologicalMessageModel;
 import com.luciad.internal.format.aixm51.util.TimeSliceUtil;
 import com.luciad.internal.lucy.addons.aixm51.AixmSimulationAnnotation;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.simulation.AbstractSimulatorModel;
 import com.luciad.util.lock.ModelLock;
@@ -29,14 +29,14 @@ import javax.xml.datatype.XMLGregorianCalendar;
  */
 public class AixmSimulatorModel extends AbstractSimulatorModel {
 
-  private Model originalModel;
+  private ILcdModel originalModel;
 
   private XMLGregorianCalendar beginDate = null;
   private XMLGregorianCalendar endDate = null;
   private Object aixmModel;
   private boolean active = false;
 
-  public AixmSimulatorModel(Model aOriginalModel) {
+  public AixmSimulatorModel(ILcdModel aOriginalModel) {
     originalModel = aOriginalModel;
 
     aixmModel = new ChronologicalMessageModel();
@@ -46,7 +46,7 @@ public class AixmSimulatorModel extends AbstractSimulatorModel {
     computeTimeRange();
     // This model exposes no track models of its own; changes reach the original model through
     // element change notifications.
-    setTrackModels(new Model[0]);
+    setTrackModels(new ILcdModel[0]);
 
     //add all AIXM messages to the aixm chronological model
     Enumeration time = originalModel.elements();
@@ -178,7 +178,7 @@ public class AixmSimulatorModel extends AbstractSimulatorModel {
    *
    * @param aModel the model to notify the elements of
    */
-  private void notifyElementsChanged(Model aModel) {
+  private void notifyElementsChanged(ILcdModel aModel) {
     // Uses the bulk notification when available, instead of building a vector of every element.
     if (aModel instanceof AixmChronologicalModel) {
       //chronological models report a change of all their elements at once
@@ -212,7 +212,7 @@ public class AixmSimulatorModel extends AbstractSimulatorModel {
    *
    * @return the original model
    */
-  public Model getOriginalModel() {
+  public ILcdModel getOriginalModel() {
     return originalModel;
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.format.aixm51.model.temporal.AixmChronologicalModel;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceCodecException;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class AixmSimulatorModelCodec extends WorkspaceObjectCodec {
     // Only models backed by a chronological model that is fully loaded are encoded; this matches
     // the factory's checks, so decoding can rebuild the model.
     if (aObject instanceof AixmSimulatorModel) {
-      Model originalModel = ((AixmSimulatorModel) aObject).getOriginalModel();
+      ILcdModel originalModel = ((AixmSimulatorModel) aObject).getOriginalModel();
       if (originalModel instanceof AixmChronologicalModel) {
         ModelDescriptor descriptor = originalModel.getModelDescriptor();
         return !(descriptor instanceof AixmLazyLoadingModelDescriptor) || !((AixmLazyLoadingModelDescriptor) descriptor).needsLoading();
@@ -74,7 +74,7 @@ public class AixmSimulatorModelCodec extends WorkspaceObjectCodec {
     // prefix.
     String aixmMessageRef = (String) properties.get(keyPrefix + ABSTRACT_MESSAGE_KEY);
     if (aixmMessageRef != null) {
-      Model model = (Model) aCodec.decodeReference(aixmMessageRef);
+      ILcdModel model = (ILcdModel) aCodec.decodeReference(aixmMessageRef);
       if (model != null) {
         // A new simulator model is built from the decoded model, and its time range is recomputed
         // rather than stored.

@@ -5,7 +5,7 @@ import com.luciad.format.aixm51.model.temporal.AixmChronologicalModel;
 import com.luciad.format.aixm51.model.temporal.TemporalFeature;
 import com.luciad.internal.format.aixm51.util.TimeSliceUtil;
 import com.luciad.lucy.simulation.SimulatorModelFactory;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.simulation.SimulatorModel;
 
@@ -25,7 +25,7 @@ public class AixmSimulatorModelFactory implements SimulatorModelFactory {
    * which the time range computation in AixmSimulatorModel needs.
    */
   @Override
-  public boolean canSimulate(Model aModel) {
+  public boolean canSimulate(ILcdModel aModel) {
     ModelDescriptor descriptor = aModel.getModelDescriptor();
     if (
         //Is a chronological model without a lazy loading model descriptor
@@ -50,7 +50,7 @@ public class AixmSimulatorModelFactory implements SimulatorModelFactory {
   }
 
   @Override
-  public SimulatorModel createSimulatorModel(Model aModel) {
+  public SimulatorModel createSimulatorModel(ILcdModel aModel) {
     // Uses the same check as canSimulate, so a model that passes canSimulate never throws here.
     if (canSimulate(aModel)) {
       return new AixmSimulatorModel(aModel);

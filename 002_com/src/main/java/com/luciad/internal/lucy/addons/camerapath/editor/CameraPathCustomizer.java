@@ -8,7 +8,7 @@ import com.luciad.internal.samples.common.undo.Restorable;
 import com.luciad.internal.samples.common.undo.UndoStateException;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.DomainObjectCustomizerPanel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.LockUtil;
@@ -70,7 +70,7 @@ class CameraPathCustomizer extends DomainObjectCustomizerPanel {
       }
 
       //Set new value to model
-      final Model model = getModel();
+      final ILcdModel model = getModel();
       // The copy and the change notice happen under the model write lock, and the collected
       // changes are fired in finally after the lock is released, even if the copy throws.
       try ( Lock scope = LockUtil.writeLock( model ) ) {

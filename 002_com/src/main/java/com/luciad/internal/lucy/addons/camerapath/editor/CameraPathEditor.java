@@ -62,12 +62,12 @@ class CameraPathEditor extends MultiObjectCustomizerPanel {
       if (getEditedObjects() instanceof PointSequenceWrapper[]) {
         try {
           PointSequenceWrapper[] sequences = (PointSequenceWrapper[]) getEditedObjects();
-          com.luciad.view.Layer[] views = getLayers();
+          com.luciad.view.ILcdLayer[] views = getLayers();
           DomainObjectWrapper[] createdPaths = new DomainObjectWrapper[sequences.length];
           // The loop runs over the layers but indexes the sequences, so both arrays are expected
           // to have the same length.
           for (int i = 0; i < views.length; i++) {
-            com.luciad.view.Layer view = views[i];
+            com.luciad.view.ILcdLayer view = views[i];
             createdPaths[i] = CommandFactory.createCommand("", sequences[i], view, true);
           }
           path = CommandFactory.createGroup(CommandFactory.editMessageFormat.format(new Object[]{"Camera views"}), createdPaths);

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.gui.customizer.EncoderResultFilter;
 import com.luciad.internal.samples.lucy.editor.ValueEditor;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.threed.Point3D;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.BorderLayout;
@@ -50,7 +50,7 @@ class EyePositionPanel extends EncoderResultFilter {
   }
 
   @Override
-  public void setContext( Object aSourceEncoder, Layer aEncoderLayer, ILcdView aDeviceView, Object result ) {
+  public void setContext( Object aSourceEncoder, ILcdLayer aEncoderLayer, ILcdView aDeviceView, Object result ) {
     super.setContext( aSourceEncoder, aEncoderLayer, aDeviceView, result );
     // The orientation panel gets the same context, so both panels edit the same camera view
     // object.

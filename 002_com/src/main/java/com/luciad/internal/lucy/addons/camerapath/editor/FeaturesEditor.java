@@ -51,7 +51,7 @@ class FeaturesEditor extends com.luciad.lucy.gui.customizer.DomainObjectCustomiz
         }
       }
 
-      com.luciad.model.Model model = getModel();
+      com.luciad.model.ILcdModel model = getModel();
       // The copy is made under the model's write lock; changes are fired in finally so listeners
       // are told even if the copy throws.
       try (com.luciad.util.concurrent.LockHandle batch = Locks.writeLock(model)) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.realtime;
 
 import com.luciad.lucy.model.ContentTypeProvider;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Content type provider that reports content type 2 for every model.
@@ -18,7 +18,7 @@ class ModelContentTypeProvider implements ContentTypeProvider {
    * Always returns 2.
    */
   @Override
-  public int getModelContentType(Model aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     // The model is not looked at; every model gets content type 2.
     return 2;
   }

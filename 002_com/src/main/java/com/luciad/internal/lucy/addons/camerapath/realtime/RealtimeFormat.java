@@ -15,7 +15,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.ContentTypeProvider;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.realtime.SimulatorModel;
 import com.luciad.view.gxy.BasicGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -39,7 +39,7 @@ class RealtimeFormat extends AbstractRealtimeFormat {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     return aModel instanceof CameraPathRealtimeModel;
   }
 
@@ -88,7 +88,7 @@ class RealtimeFormat extends AbstractRealtimeFormat {
    * Model creation is passed on to the creator that createSimulatorModelCreator returns.
    */
   @Override
-  protected SimulatorModel createSimulatorModel(Model aModel) {
+  protected SimulatorModel createSimulatorModel(ILcdModel aModel) {
     return getSimulatorModelCreator().createSimulatorModel(aModel);
   }
 

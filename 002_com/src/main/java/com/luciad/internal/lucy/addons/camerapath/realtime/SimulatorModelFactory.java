@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModel;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelDescriptor;
 import com.luciad.internal.lucy.addons.camerapath.realtime.model.CameraPathSimulatorModel;
 import com.luciad.lucy.simulation.SimulatorModelCreator;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.realtime.SimulatorModel;
 
 /**
@@ -13,7 +13,7 @@ import com.luciad.realtime.SimulatorModel;
 class SimulatorModelFactory implements SimulatorModelCreator {
 
   @Override
-  public boolean canCreateSimulatorModel(Model aModel) {
+  public boolean canCreateSimulatorModel(ILcdModel aModel) {
     // Both the model class and the descriptor must match; a CameraPathModel carrying some other
     // descriptor is rejected.
     return aModel instanceof CameraPathModel &&
@@ -21,7 +21,7 @@ class SimulatorModelFactory implements SimulatorModelCreator {
   }
 
   @Override
-  public SimulatorModel createSimulatorModel(Model aModel) {
+  public SimulatorModel createSimulatorModel(ILcdModel aModel) {
     if (!canCreateSimulatorModel(aModel)) {
       throw new IllegalArgumentException("Can't create ILcdSimulatorModel for model[" + aModel + "]");
     }

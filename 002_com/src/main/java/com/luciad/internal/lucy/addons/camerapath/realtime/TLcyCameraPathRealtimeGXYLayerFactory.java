@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.camerapath.realtime.painter.CameraPathPai
 import com.luciad.internal.lucy.map.DefaultGXYLayer;
 import com.luciad.internal.lucy.map.GXYLayer;
 import com.luciad.internal.lucy.util.PenFactory;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.BasicGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.LineType;
@@ -26,7 +26,7 @@ class TLcyCameraPathRealtimeGXYLayerFactory implements ILcdGXYLayerFactory {
    * Only models whose descriptor is a CameraPathRealtimeModelDescriptor are accepted; any other
    * model throws IllegalArgumentException.
    */
-  public GXYLayer createLayer(Model model) {
+  public GXYLayer createLayer(ILcdModel model) {
     if (!(model.getModelDescriptor() instanceof CameraPathRealtimeModelDescriptor)) {
       throw new IllegalArgumentException("Can't create a layer for[" + model
                                          + "]: not a TLcyCameraPathRealtimeModelDescriptor!");
@@ -42,7 +42,7 @@ class TLcyCameraPathRealtimeGXYLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public BasicGXYLayer createGXYLayer(Model model) {
+  public BasicGXYLayer createGXYLayer(ILcdModel model) {
     return createLayer(model);
   }
 }

@@ -17,7 +17,7 @@ import com.luciad.shape.Point3D;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.basic.Circle;
 import com.luciad.util.NotVisibleException;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -32,7 +32,7 @@ import javax.swing.JPanel;
 /**
  * Action that allows to change the altitude of a circle.
  */
-public abstract class AbstractAltitudeAction<R extends Circle, S extends LayerContainer & ILcdView, T extends Layer> extends SelectedObjectsAction<S, T> {
+public abstract class AbstractAltitudeAction<R extends Circle, S extends LayerContainer & ILcdView, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
   private final Class<R> fShapeClass;
   private final LucyEnv fLucyEnv;
@@ -110,7 +110,7 @@ public abstract class AbstractAltitudeAction<R extends Circle, S extends LayerCo
    * Returns the object converted to the circle class. A null result makes applyToObject show an
    * error instead of editing. NotVisibleException is rethrown unchecked.
    */
-  private Object convertObject(Layer aLayer, Object aDomainObject) {
+  private Object convertObject(ILcdLayer aLayer, Object aDomainObject) {
     try {
       return fDrawingFormat.getDomainObjectConverter().convert(aDomainObject, aLayer.getModel(), aLayer.getModel(), fShapeClass);
     } catch (NotVisibleException e) {

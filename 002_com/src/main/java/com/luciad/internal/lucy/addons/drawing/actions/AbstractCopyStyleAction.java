@@ -21,7 +21,7 @@ import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.model.UserStyle;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -38,7 +38,7 @@ import javax.swing.JOptionPane;
  * Abstract class used for implementing "copy style" actions, so that a style can be copied between
  * different places on the map.
  */
-public abstract class AbstractCopyStyleAction<R, S extends ILcdView & LayerContainer, T extends Layer>
+public abstract class AbstractCopyStyleAction<R, S extends ILcdView & LayerContainer, T extends ILcdLayer>
     extends AbstractStyleAction<S, T> {
 
   /**
@@ -92,7 +92,7 @@ public abstract class AbstractCopyStyleAction<R, S extends ILcdView & LayerConta
     StyledLayerDescriptor result = null;
     Enumeration layers = ((LayerContainer) getTargetView()).layers();
     while (layers.hasMoreElements()) {
-      Layer layer = (Layer) layers.nextElement();
+      ILcdLayer layer = (ILcdLayer) layers.nextElement();
       if (getAddOn().getFormat().isModelOfFormat(layer.getModel())) {
         try (ModelLock lock = ModelLocks.lock(layer.getModel())) {
           Enumeration selectedObjects = layer.selectedObjects();

@@ -11,7 +11,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.symbolizer.LineSymbolizer;
 import com.luciad.ogc.sld.symbolizer.Symbolizer;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -21,7 +21,7 @@ import java.awt.Graphics2D;
 /**
  * This action sets an arrow style on line symbolizers.
  */
-public class ArrowStyleAction<S extends ILcdView & LayerContainer, T extends Layer> extends StyleActionBase<S, T> {
+public class ArrowStyleAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends StyleActionBase<S, T> {
   /**
    * Must match the fixed 50 by 8 size returned by the arrow icon classes.
    */

@@ -11,7 +11,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.ogc.sld.symbolizer.Symbolizer;
 import com.luciad.util.SelectionListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -23,7 +23,7 @@ import javax.swing.SwingConstants;
  * Creates an action bar with different arrow styles that change the line symbolization
  * of a drawing layer.
  */
-public class ArrowStyleMenu<S extends ILcdView & LayerContainer, T extends Layer> extends ToolItemFactory<S, T> {
+public class ArrowStyleMenu<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends ToolItemFactory<S, T> {
   /**
    * This order is the order of the buttons in the bar.
    */
@@ -56,7 +56,7 @@ public class ArrowStyleMenu<S extends ILcdView & LayerContainer, T extends Layer
       arrowActionBar.insertActiveSettable(action, GroupDescriptor.DEFAULT, ids, groups, false);
     }
 
-    Layer layer = aLayerProperty.getLayer();
+    ILcdLayer layer = aLayerProperty.getLayer();
     Symbolizer lineStyle = (layer == null) ? null : ModelStyles.forModel(layer.getModel()).getLineStyle();
     // With no layer or no line style, the whole bar starts disabled until the updater enables it.
     if (lineStyle != null) {

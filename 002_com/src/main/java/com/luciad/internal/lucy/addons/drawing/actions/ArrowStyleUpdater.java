@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListener;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -13,7 +13,7 @@ import java.util.EventObject;
  * Keeps the highlighted arrow style and the bar's enabled state in line with the current
  * selection.
  */
-class ArrowStyleUpdater<S extends ILcdView & LayerContainer, T extends Layer> extends DrawingSelectionListener<S, T> {
+class ArrowStyleUpdater<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends DrawingSelectionListener<S, T> {
   ArrowStyleUpdater(TLcyDrawingAddOn aDrawingAddOn,
                     S aView,
                     LayerProperty aLayerProperty,

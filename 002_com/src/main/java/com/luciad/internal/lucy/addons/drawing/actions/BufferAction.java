@@ -25,14 +25,14 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.BufferShape;
 import com.luciad.shape.shape2D.ModifiableShape2D;
 import com.luciad.util.GeodesyMode;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
 
-public class BufferAction<S extends ILcdView & LayerContainer> extends ViewDialogAction<S, Layer> {
+public class BufferAction<S extends ILcdView & LayerContainer> extends ViewDialogAction<S, ILcdLayer> {
 
 
   private final TLcyDrawingAddOn addOn;
@@ -50,7 +50,7 @@ public class BufferAction<S extends ILcdView & LayerContainer> extends ViewDialo
 
   @Override
   public void actionPerformed( ActionEvent aActionEvent ) {
-    Layer layer = layerSource.getLayer();
+    ILcdLayer layer = layerSource.getLayer();
     // With no target layer, the user is asked to create one. A null result ends the action.
     if ( layer == null ) {
       layer = DrawingActionUtil.askCreateLayer( mapProvider );

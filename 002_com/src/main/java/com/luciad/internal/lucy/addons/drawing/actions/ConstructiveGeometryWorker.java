@@ -11,7 +11,7 @@ import com.luciad.util.ProgressHandle;
 import com.luciad.util.ProgressUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -32,12 +32,12 @@ final class ConstructiveGeometryWorker<T extends LayerContainer & ILcdView> exte
 
   private final ConstructiveOperation operation;
   private final List<ILcdShape> shapes;
-  private final Layer layer;
+  private final ILcdLayer layer;
   private final T view;
   private final UndoSupport undoSupport;
   private final LucyEnv frame;
 
-  ConstructiveGeometryWorker( ConstructiveOperation aOperation, List<ILcdShape> aShapes, Layer aLayer, T aView, UndoSupport aUndoSupport, LucyEnv aFrame ) {
+  ConstructiveGeometryWorker( ConstructiveOperation aOperation, List<ILcdShape> aShapes, ILcdLayer aLayer, T aView, UndoSupport aUndoSupport, LucyEnv aFrame ) {
     operation = aOperation;
     shapes = aShapes;
     layer = aLayer;

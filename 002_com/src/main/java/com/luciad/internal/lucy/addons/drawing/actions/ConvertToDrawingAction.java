@@ -14,7 +14,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ViewUtil;
@@ -145,9 +145,9 @@ public class ConvertToDrawingAction<T extends LayerContainer & ILcdView> extends
    * empty, so the required-count check fails.
    */
   private List<ShapeListEntry> collectSelectedObjects() {
-    List<Layer> layers = ViewUtil.getSelectedLayers( view.getSelectionProvider() );
+    List<ILcdLayer> layers = ViewUtil.getSelectedLayers( view.getSelectionProvider() );
     List<ShapeListEntry> result = new ArrayList<>();
-    for ( Layer layer : layers ) {
+    for ( ILcdLayer layer : layers ) {
       if ( isSelectable( layer ) ) {
         Enumeration selectedObjects = layer.selectedObjects();
         while ( selectedObjects.hasMoreElements() ) {
@@ -190,7 +190,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & ILcdView> extends
     return true;
   }
 
-  private boolean isConvertible( Object aShape, Layer aLayer ) {
+  private boolean isConvertible( Object aShape, ILcdLayer aLayer ) {
     // The cheap model reference check runs before the converter is asked.
     if ( !hasSameModelReference( aLayer ) ) {
       return false;
@@ -201,7 +201,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & ILcdView> extends
     return isAcceptableShape( aShape );
   }
 
-  private boolean canConvertObject( Object aShape, Layer aLayer ) {
+  private boolean canConvertObject( Object aShape, ILcdLayer aLayer ) {
     return getDomainObjectConverter().canConvert(
         aShape,
         aLayer.getModel(),
@@ -214,7 +214,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & ILcdView> extends
    * Objects from a layer whose model reference differs from the target layer's are rejected
    * outright.
    */
-  private boolean hasSameModelReference( Layer aLayer ) {
+  private boolean hasSameModelReference( ILcdLayer aLayer ) {
     return ModelReferenceUtil.isSameReference( aLayer.getModel().getModelReference(), layerSource.getLayer().getModel().getModelReference() );
   }
 
@@ -227,17 +227,17 @@ public class ConvertToDrawingAction<T extends LayerContainer & ILcdView> extends
     return operation.isSupported( (ILcdShape) aShape );
   }
 
-  private boolean isSelectable( Layer aLayer ) {
+  private boolean isSelectable( ILcdLayer aLayer ) {
     return aLayer.isSelectableSupported() && aLayer.isSelectable();
   }
 
   private boolean isLayerEditable() {
-    Layer layer = layerSource.getLayer();
+    ILcdLayer layer = layerSource.getLayer();
     // Without a chosen target layer, the action stays disabled.
     return layer != null && isEditable( layer );
   }
 
-  private boolean isEditable( Layer layer ) {
+  private boolean isEditable( ILcdLayer layer ) {
     return layer.isEditableSupported() && layer.isEditable();
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.map.support.SaveModelAction;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -13,7 +13,7 @@ import java.awt.event.ActionEvent;
 /**
  * Action to save a drawing layer of a given view with the encoders of the drawing format.
  */
-public class DrawingFormatAction<S extends ILcdView & LayerContainer, T extends Layer> extends SaveModelAction {
+public class DrawingFormatAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SaveModelAction {
 
   private final LayerProperty layerProvider;
   final MapComponent<S, T> mapComponent;

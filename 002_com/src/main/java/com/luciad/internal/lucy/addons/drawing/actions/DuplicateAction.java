@@ -11,7 +11,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * An action that duplicates the set of selected features associated with the same instace of a {@link TLcyDrawingAddOn}.
  */
-public class DuplicateAction<S extends ILcdView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
+public class DuplicateAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
   private static final Logger LOG = LoggerFactory.getLogger(DuplicateAction.class);
 
@@ -57,7 +57,7 @@ public class DuplicateAction<S extends ILcdView & LayerContainer, T extends Laye
     }
   }
 
-  private Object convertDomainObject(Object aObject, Layer aLayer) {
+  private Object convertDomainObject(Object aObject, ILcdLayer aLayer) {
     try {
       return drawingFormat.getDomainObjectConverter()
                           .convert(aObject, aLayer.getModel(), aLayer.getModel(), Object.class);

@@ -7,7 +7,7 @@ import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.ogc.sld.model.Fill;
 import com.luciad.ogc.sld.model.PolygonSymbolizer;
 import com.luciad.ogc.sld.model.Symbolizer;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Yields each drawing object's marker pair. The flag is set only for a polygon fill that has no
@@ -16,7 +16,7 @@ import com.luciad.view.Layer;
 class EditablePropertyProvider extends CachingObjectFilter {
 
   @Override
-  protected ValueHolder<MarkerPair> createEvaluator(Object aObject, Layer aLayer) {
+  protected ValueHolder<MarkerPair> createEvaluator(Object aObject, ILcdLayer aLayer) {
     if (aObject instanceof SldDomainObject) {
       SldDomainObject sld = (SldDomainObject) aObject;
       MarkerPair markerPair = DrawingStyles.getMarkerPair(sld.getSymbolizer());

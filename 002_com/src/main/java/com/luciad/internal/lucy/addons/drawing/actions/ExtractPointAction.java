@@ -20,7 +20,7 @@ import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.shape2D.PointShape;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.LineType;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
@@ -33,7 +33,7 @@ import java.text.MessageFormat;
  * Creates a point at a geodesic distance along the one selected polyline, measured from its
  * beginning or its end.
  */
-public class ExtractPointAction<S extends ILcdView & LayerContainer> extends ViewDialogAction<S, Layer> {
+public class ExtractPointAction<S extends ILcdView & LayerContainer> extends ViewDialogAction<S, ILcdLayer> {
 
   private final LayerProperty layerProperty;
   private DistanceDialog distanceDialog;
@@ -49,7 +49,7 @@ public class ExtractPointAction<S extends ILcdView & LayerContainer> extends Vie
 
   @Override
   public void actionPerformed(ActionEvent aE) {
-    Layer sldLayer = layerProperty.getLayer();
+    ILcdLayer sldLayer = layerProperty.getLayer();
 
     // Without a target layer the user is offered to create one. Declining stops the action.
     if (sldLayer == null) {

@@ -18,7 +18,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.volume.ExtrudedShape;
 import com.luciad.util.NotVisibleException;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -34,7 +34,7 @@ import javax.swing.JPanel;
 /**
  * Action that converts the selected objects to extruded shapes ({@link ExtrudedShape}).
  */
-public abstract class ExtrudeAction<S extends ILcdView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
+public abstract class ExtrudeAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
   /**
    * These defaults prefill the dialog every time it opens. Values entered earlier are not kept.

@@ -13,7 +13,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.PolygonSymbolizer;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.model.Symbolizer;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -27,7 +27,7 @@ import javax.swing.AbstractButton;
 /**
  * Handles fill color change.
  */
-public class FillColorAction<S extends ILcdView & LayerContainer, T extends Layer> extends AbstractStyleAction<S, T> {
+public class FillColorAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends AbstractStyleAction<S, T> {
 
   /**
    * When true, the color dialog also offers a transparency option.
@@ -59,7 +59,7 @@ public class FillColorAction<S extends ILcdView & LayerContainer, T extends Laye
     this.transparencyChooser = transparencyChooser;
     this.fillColor = defaultColor;
     setName(Language.getString("Change fill color"));
-    Layer layer = layerProperty.getLayer();
+    ILcdLayer layer = layerProperty.getLayer();
     // With no layer, or a model without a polygon style, there is nothing to fill, so the action
     // starts disabled.
     StyledLayerDescriptor slb = layer == null ? null : ModelStyles.forModel(layer.getModel()).getPolygonStyle();

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListener;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -16,7 +16,7 @@ import javax.swing.AbstractButton;
  * Mirrors the current fill color of the selection or layer onto the action bar's color icon, and
  * enables or disables the bar.
  */
-class FillColorListener<V extends ILcdView & LayerContainer, W extends Layer> extends DrawingSelectionListener<V, W> {
+class FillColorListener<V extends ILcdView & LayerContainer, W extends ILcdLayer> extends DrawingSelectionListener<V, W> {
 
   final FillColorAction fillColorAction;
 

@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.Color;
@@ -20,7 +20,7 @@ import javax.swing.AbstractButton;
 /**
  * Menu with fill color choices.
  */
-public class FillColorMenu<S extends ILcdView & LayerContainer, T extends Layer> extends ToolItemFactory<S, T> {
+public class FillColorMenu<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends ToolItemFactory<S, T> {
 
   private final boolean hasTransparency;
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import com.luciad.internal.lucy.addons.drawing.interaction.CachingObjectFilter;
 import com.luciad.internal.lucy.addons.drawing.style.DrawingStyles;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Resolves a float style value from the symbolizer. A null value gives an invalid holder, and
@@ -11,7 +11,7 @@ import com.luciad.view.Layer;
  */
 class FloatValueResolver extends CachingObjectFilter {
   @Override
-  protected ValueHolder createEvaluator(Object aObj, Layer aLayer) {
+  protected ValueHolder createEvaluator(Object aObj, ILcdLayer aLayer) {
     if (aObj instanceof SldDomainObject) {
       SldDomainObject domainObject = (SldDomainObject) aObj;
       Float value = DrawingStyles.getFloat(domainObject.getSymbolizer());

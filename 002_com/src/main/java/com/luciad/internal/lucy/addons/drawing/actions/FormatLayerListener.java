@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import com.luciad.internal.lucy.map.action.ViewUtils;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.format.FormatContext;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.ILcdLayered;
@@ -54,7 +54,7 @@ class FormatLayerListener implements ILcdLayeredListener {
       if (lView != null) {
         Enumeration e = ViewUtils.getLayers(lView);
         while (e.hasMoreElements()) {
-          Layer layer = (Layer) e.nextElement();
+          ILcdLayer layer = (ILcdLayer) e.nextElement();
           if (addOn.getFormat().isModelOfFormat(layer.getModel())) {
             matchCount++;
           }

@@ -4,7 +4,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.util.georeference.GeoReferenceContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point3D;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
@@ -31,7 +31,7 @@ public class GeoReferenceMeasureTool extends ExtrudeAction<GxyView, GXYLayer> {
     return measureOrZero( aPoint3D );
   }
 
-  private void updateGeoReferenceContext( Layer aLayer ) {
+  private void updateGeoReferenceContext( ILcdLayer aLayer ) {
     if ( aLayer.getModel() == null ) {
       return;
     }

@@ -14,7 +14,7 @@ import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeGroup;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -28,7 +28,7 @@ import java.util.Map;
  * @param <S> the type of the view on which this action operates
  * @param <T> the type of the layer on which this action operates
  */
-public class GroupAction<S extends ILcdView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
+public class GroupAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
   private final DomainObjectFormat groupSupplier;
 

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.map.edit.SnapTargetRegistry;
 import com.luciad.lucy.gui.BaseAction;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Enables switching between absolute heights and terrain following for a layer.
@@ -15,7 +15,7 @@ public abstract class HeightModeAction extends BaseAction {
 
   private final SnapTargetRegistry modeHandler;
   private boolean active;
-  private Layer layer;
+  private ILcdLayer layer;
 
   protected HeightModeAction(SnapTargetRegistry aModeHandler) {
     modeHandler = aModeHandler;
@@ -29,7 +29,7 @@ public abstract class HeightModeAction extends BaseAction {
     setEnabled(false);
   }
 
-  public void setLayer(Layer aLayer) {
+  public void setLayer(ILcdLayer aLayer) {
     layer = aLayer;
 
     updateEnabledState();

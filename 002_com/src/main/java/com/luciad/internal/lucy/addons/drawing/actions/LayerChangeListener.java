@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.internal.lucy.addons.drawing.style.ModelStyles;
 import com.luciad.lucy.gui.format.LayerProperty;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -34,16 +34,16 @@ class LayerChangeListener implements PropertyChangeListener{
     // is notified. The new layer's model is watched only afterwards.
     if ("layer".equals(aEvt.getPropertyName())){
       if (aEvt.getOldValue() != null){
-        ModelStyles.forModel(((Layer)aEvt.getOldValue()).getModel()).removePropertyChangeListener(this);
+        ModelStyles.forModel(((ILcdLayer)aEvt.getOldValue()).getModel()).removePropertyChangeListener(this);
       }
     }
     delegate.propertyChange(aEvt);
     if ("layer".equals(aEvt.getPropertyName())){
-      watchModel((Layer) aEvt.getNewValue());
+      watchModel((ILcdLayer) aEvt.getNewValue());
     }
   }
 
-  protected void watchModel(Layer aLayer) {
+  protected void watchModel(ILcdLayer aLayer) {
     // A null layer, meaning no layer is set, leaves no model watched.
     if (aLayer != null){
       ModelStyles.forModel(aLayer.getModel()).addPropertyChangeListener(new ModelPropertyListener(this));

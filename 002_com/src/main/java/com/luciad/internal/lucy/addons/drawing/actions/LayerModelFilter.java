@@ -2,12 +2,12 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Accepts only non-null layers whose model belongs to the add-on's drawing format.
  */
-class LayerModelFilter implements LayerFilter<Layer> {
+class LayerModelFilter implements LayerFilter<ILcdLayer> {
 
   final TLcyDrawingAddOn addOn;
 
@@ -19,7 +19,7 @@ class LayerModelFilter implements LayerFilter<Layer> {
   }
 
   @Override
-  public boolean accept(Layer aElement) {
+  public boolean accept(ILcdLayer aElement) {
     return aElement != null && addOn.getDrawingFormat().isModelOfFormat(aElement.getModel());
   }
 }

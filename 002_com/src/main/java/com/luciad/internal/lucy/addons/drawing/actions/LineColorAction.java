@@ -18,7 +18,7 @@ import com.luciad.ogc.sld.model.LineSymbolizer;
 import com.luciad.ogc.sld.model.PolygonSymbolizer;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.model.Symbolizer;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -32,7 +32,7 @@ import javax.swing.Action;
 /**
  * Handles line color change.
  */
-public class LineColorAction<S extends ILcdView & LayerContainer, T extends Layer> extends AbstractStyleAction<S, T> {
+public class LineColorAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends AbstractStyleAction<S, T> {
 
   /**
    * When true, the color dialog also offers a transparency option.
@@ -65,7 +65,7 @@ public class LineColorAction<S extends ILcdView & LayerContainer, T extends Laye
     transparencyChooser = properties.getBoolean("edit.linecolor.transparencychooser", true);
     DefaultStyle defaultStyle = DefaultStyle.getInstance(properties);
     defaultLineColor = defaultStyle.getStrokeColor();
-    Layer layer = layerProperty.getLayer();
+    ILcdLayer layer = layerProperty.getLayer();
     StyledLayerDescriptor slb = layer == null ? null : ModelStyles.forModel(layer.getModel()).getLineStyle();
     if (slb != null) {
       Color currentColor = DrawingStyles.getLineColor(slb);

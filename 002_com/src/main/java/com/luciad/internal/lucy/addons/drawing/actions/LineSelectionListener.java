@@ -7,7 +7,7 @@ import com.luciad.shape.Polyline;
 import com.luciad.shape.shape2D.EditablePolyline;
 import com.luciad.util.SelectionChange;
 import com.luciad.util.SelectionListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.util.Enumeration;
 
@@ -29,7 +29,7 @@ class LineSelectionListener implements SelectionListener {
       for (Enumeration elements = event.selectedElements(); elements.hasMoreElements();) {
         Object lSelectedObject = elements.nextElement();
         // The event source is taken to be the layer that owns the selected elements.
-        Layer lSelectedLayer = (Layer) event.getSource();
+        ILcdLayer lSelectedLayer = (ILcdLayer) event.getSource();
         ILcdModel lSelectedModel = lSelectedLayer.getModel();
         Object lObj = null;
 

@@ -11,7 +11,7 @@ import com.luciad.ogc.sld.model.LineSymbolizer;
 import com.luciad.ogc.sld.model.PolygonSymbolizer;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.model.Symbolizer;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -19,7 +19,7 @@ import com.luciad.view.ILcdView;
  * One menu entry per line width. It is marked active when the highlighted width equals its own
  * size.
  */
-public class LineSizeAction<S extends ILcdView & LayerContainer, T extends Layer> extends StyleActionBase<S, T> {
+public class LineSizeAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends StyleActionBase<S, T> {
 
   private float lineSize;
 

@@ -10,7 +10,7 @@ import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -18,7 +18,7 @@ import java.awt.Component;
 
 import javax.swing.SwingConstants;
 
-public class LineSizeMenu<S extends ILcdView & LayerContainer, T extends Layer> extends ToolItemFactory<S, T> {
+public class LineSizeMenu<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends ToolItemFactory<S, T> {
 
   private static final String LINE_SIZES_KEY = LineSizeMenu.shortPrefix + "lineSizes";
   private static final String LINE_SIZE_ICON_HEIGHT_KEY = LineSizeMenu.shortPrefix + "lineSizeIconHeight";
@@ -67,7 +67,7 @@ public class LineSizeMenu<S extends ILcdView & LayerContainer, T extends Layer> 
       actionBar.insertActiveSettable(action, GroupDescriptor.DEFAULT, path, groups, false);
     }
 
-    Layer layer = layerProperty.getLayer();
+    ILcdLayer layer = layerProperty.getLayer();
     StyledLayerDescriptor slb = layer == null ? null : ModelStyles.forModel(layer.getModel()).getLineStyle();
     if (slb != null) {
       // The initial highlight is the width of the layer's line style.

@@ -12,13 +12,13 @@ import com.luciad.lucy.gui.GroupDescriptor;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 
-public class LineStyleMenuFactory<S extends ILcdView & LayerContainer, T extends Layer> extends ToolItemFactory<S, T> {
+public class LineStyleMenuFactory<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends ToolItemFactory<S, T> {
   /**
    * The menu items follow this order: string dash patterns first, then graphic patterns.
    */
@@ -66,7 +66,7 @@ public class LineStyleMenuFactory<S extends ILcdView & LayerContainer, T extends
     }
 
     //Add the handler to update the selected line style to match the selected object
-    Layer layer = aLayerProperty.getLayer();
+    ILcdLayer layer = aLayerProperty.getLayer();
     // With no layer, or no default line style in its model, nothing is highlighted and the bar
     // starts disabled. The handler may enable it later.
     StyledLayerDescriptor style = layer == null ? null : ModelStyles.forModel(layer.getModel()).getLineStyle();

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.shape2D.EditablePolyline;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.lang.ref.SoftReference;
 
@@ -23,7 +23,7 @@ class MovePointUndoable extends Command {
    * Once one has been cleared, undo and redo throw objectLostError.
    */
   private final SoftReference<EditablePolyline> shapeRef;
-  private final SoftReference<Layer> layerRef;
+  private final SoftReference<ILcdLayer> layerRef;
 
   private final SoftReference<Object> objectRef;
 
@@ -37,7 +37,7 @@ class MovePointUndoable extends Command {
    *
    * @param displayName The display name of this undoable
    */
-  MovePointUndoable(String displayName, Layer layer, Object object, EditablePolyline shape, double newX, double newY) {
+  MovePointUndoable(String displayName, ILcdLayer layer, Object object, EditablePolyline shape, double newX, double newY) {
     super(displayName);
     this.newX = newX;
     this.newY = newY;
@@ -60,7 +60,7 @@ class MovePointUndoable extends Command {
   }
 
   private void moveTo(double x, double y) {
-    Layer lLayer = getLayer();
+    ILcdLayer lLayer = getLayer();
 
     ILcdModel lModel = getLayer().getModel();
 
@@ -88,8 +88,8 @@ class MovePointUndoable extends Command {
     return result;
   }
 
-  private Layer getLayer() {
-    Layer result = layerRef.get();
+  private ILcdLayer getLayer() {
+    ILcdLayer result = layerRef.get();
     if (result == null) {
       throw CommandFactory.objectLostError();
     }

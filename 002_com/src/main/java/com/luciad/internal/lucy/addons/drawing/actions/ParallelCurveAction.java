@@ -17,7 +17,7 @@ import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.shape.shape3D.Polyline3D;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdView;
@@ -25,7 +25,7 @@ import com.luciad.view.ILcdView;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
-public class ParallelCurveAction<S extends ILcdView & LayerContainer> extends ViewDialogAction<S, Layer> {
+public class ParallelCurveAction<S extends ILcdView & LayerContainer> extends ViewDialogAction<S, ILcdLayer> {
 
   private final TLcyDrawingAddOn addOn;
   private final GeodesyMeasurer parallelCalculator = new GeodesyMeasurer();
@@ -41,7 +41,7 @@ public class ParallelCurveAction<S extends ILcdView & LayerContainer> extends Vi
 
   @Override
   public void actionPerformed( ActionEvent aActionEvent ) {
-    Layer layer = layerSource.getLayer();
+    ILcdLayer layer = layerSource.getLayer();
     if ( layer == null ) {
       layer = DrawingActionUtil.askCreateLayer( mapProvider );
     }

@@ -3,13 +3,13 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListener;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
 import java.util.EventObject;
 
-class PasteStyleHandler<S extends ILcdView & LayerContainer, T extends Layer> extends DrawingSelectionListener<S, T> {
+class PasteStyleHandler<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends DrawingSelectionListener<S, T> {
 
   PasteStyleHandler(TLcyDrawingAddOn aDrawingAddOn, S aView, LayerProperty aLayerProperty, SymbolizerPropertyProvider aSymbolizerProperties, HighlightModel aHighlightModel, ArrowActionBar aActionBar) {
     super(aDrawingAddOn, aView, aLayerProperty, aSymbolizerProperties, aHighlightModel, aActionBar);

@@ -12,11 +12,11 @@ import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.Fill;
 import com.luciad.ogc.sld.model.MarkFill;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
-public class PointIconAction<S extends ILcdView & LayerContainer, T extends Layer> extends StyleActionBase<S, T> {
+public class PointIconAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends StyleActionBase<S, T> {
 
   private final String fIcon;
 

@@ -21,7 +21,7 @@ import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -38,7 +38,7 @@ import javax.swing.JPopupMenu;
 /**
  * Menu allowing the user to choose a point style (point icon).
  */
-public class PointStyleMenu<S extends ILcdView & LayerContainer, T extends Layer> extends ToolItemFactory<S, T> {
+public class PointStyleMenu<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends ToolItemFactory<S, T> {
 
   /**
    * The logger and the property prefix both come from TLcyDrawingAddOn, so messages and keys share
@@ -118,7 +118,7 @@ public class PointStyleMenu<S extends ILcdView & LayerContainer, T extends Layer
     }
 
     StyledLayerDescriptor style = null;
-    Layer layer = layerProperty.getLayer();
+    ILcdLayer layer = layerProperty.getLayer();
 
     if (layer != null) {
       style = ModelStyles.forModel(layer.getModel()).getPointStyle();
@@ -246,7 +246,7 @@ public class PointStyleMenu<S extends ILcdView & LayerContainer, T extends Layer
   private void updateButtonIcon(AbstractButton button, LayerProperty layerProperty,
                                 AbstractProperties properties, String defaultIconFile) {
     // The layer's current point-style icon takes precedence over the given default file.
-    Layer layer = layerProperty.getLayer();
+    ILcdLayer layer = layerProperty.getLayer();
     StyledLayerDescriptor style = null;
     if (layer != null) {
       style = ModelStyles.forModel(layer.getModel()).getPointStyle();

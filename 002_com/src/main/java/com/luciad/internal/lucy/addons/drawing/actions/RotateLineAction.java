@@ -22,7 +22,7 @@ import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -37,17 +37,17 @@ import java.util.NoSuchElementException;
  */
 public class RotateLineAction
     <S extends ILcdView & LayerContainer>
-      extends ViewDialogAction<S, Layer> {
+      extends ViewDialogAction<S, ILcdLayer> {
 
   private static Logger sLogger = LoggerFactory.getLogger(RotateLineAction.class.getName());
 
   private final GeodesyMeasurer geoCalculator = new GeodesyMeasurer();
   Polyline firstLine;
   Object firstObject;
-  Layer firstLayer;
+  ILcdLayer firstLayer;
   EditablePolyline secondLine;
   Object secondObject;
-  Layer secondLayer;
+  ILcdLayer secondLayer;
   /**
    * The picked* fields hold the lines in the order the user selected them, whatever their role.
    */
@@ -55,8 +55,8 @@ public class RotateLineAction
   Polyline pickedSecond;
   Object pickedFirstObject;
   Object pickedSecondObject;
-  Layer pickedFirstLayer;
-  Layer pickedSecondLayer;
+  ILcdLayer pickedFirstLayer;
+  ILcdLayer pickedSecondLayer;
   private boolean firstLineRef = true;
   final TLcyDrawingAddOn addOn;
 
@@ -137,7 +137,7 @@ public class RotateLineAction
       Enumeration lObjects = lAllObjects.elements();
       while (lObjects.hasMoreElements()) {
         Object lSelectedObject = lObjects.nextElement();
-        Layer lSelectedLayer = lAllObjects.getLayer(lSelectedObject);
+        ILcdLayer lSelectedLayer = lAllObjects.getLayer(lSelectedObject);
         ILcdModel lSelectedModel = lSelectedLayer.getModel();
         Object lObj = null;
 
@@ -211,7 +211,7 @@ public class RotateLineAction
    */
   final void rotateSecondLine() throws DrawingActionException {
 
-    final Layer lLayer = secondLayer;
+    final ILcdLayer lLayer = secondLayer;
 
     // When editing is refused, this returns without moving anything and without an undoable.
     if (!LayerEditCheck.isEditAllowed(lLayer, GuiUtil.findParentComponent(getView()))) return;
@@ -224,7 +224,7 @@ public class RotateLineAction
           "At least one model of the involved lines could not be found.");
     }
 
-    Layer lLayerWrapper;
+    ILcdLayer lLayerWrapper;
 
     try {
       lLayerWrapper = lLayer;
@@ -320,7 +320,7 @@ public class RotateLineAction
   protected LayerSubsetList collectSelection() {
     LayerSubsetList result = new LayerSubsetList();
     for (int i = 0; i < ((LayerContainer) getView()).layerCount(); i++) {
-      Layer lLayer = ((LayerContainer) getView()).getLayer(i);
+      ILcdLayer lLayer = ((LayerContainer) getView()).getLayer(i);
       for (Enumeration k = lLayer.selectedObjects(); k.hasMoreElements();) {
         result.add(k.nextElement(), lLayer);
       }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ViewUtil;
@@ -25,7 +25,7 @@ class SelectionUtil {
   public static <T extends LayerContainer & ILcdView> void clearSelection(T aView) {
     // Clears every layer in the view, not only drawing layers. The raw cast assumes layers()
     // yields only Layer objects.
-    for (Layer layer : (List<Layer>) (List) ViewUtil.toList(aView.layers())) {
+    for (ILcdLayer layer : (List<ILcdLayer>) (List) ViewUtil.toList(aView.layers())) {
       layer.clearSelection(0);
     }
   }

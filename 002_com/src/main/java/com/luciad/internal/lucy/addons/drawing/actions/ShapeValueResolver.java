@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.interaction.CachingObjectFilter;
 import com.luciad.internal.lucy.addons.drawing.style.DrawingStyles;
 import com.luciad.internal.lucy.addons.drawing.style.TextStyle;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Resolves the text style of an SLD domain object's symbolizer. The holder is valid only when a
@@ -12,7 +12,7 @@ import com.luciad.view.Layer;
  */
 class ShapeValueResolver extends CachingObjectFilter {
   @Override
-  protected ValueHolder createEvaluator(Object aObj, Layer aLayer) {
+  protected ValueHolder createEvaluator(Object aObj, ILcdLayer aLayer) {
     if (aObj instanceof SldDomainObject) {
       SldDomainObject domainObject = (SldDomainObject) aObj;
       TextStyle textStyle = DrawingStyles.getTextStyle(domainObject.getSymbolizer());

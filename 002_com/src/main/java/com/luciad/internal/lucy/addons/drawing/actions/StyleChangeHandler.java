@@ -16,7 +16,7 @@ import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.shape.IndivisibleShapeList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
 
@@ -30,7 +30,7 @@ import java.util.Map;
  * that is currently selected, this action will apply a style change to it,
  * that is managed by the provided style source.<p>
  */
-final class StyleChangeHandler<S extends ILcdView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
+final class StyleChangeHandler<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
   private StyleChangeDelegate styleSource;
   private LayerProperty layerContext;
@@ -50,7 +50,7 @@ final class StyleChangeHandler<S extends ILcdView & LayerContainer, T extends La
            hasMatchingStyle((SldDomainObject) target, layer);
   }
 
-  private boolean hasMatchingStyle(SldDomainObject target, Layer layer) {
+  private boolean hasMatchingStyle(SldDomainObject target, ILcdLayer layer) {
     List<SldDomainObject> restoreObjects = new ArrayList<SldDomainObject>();
     flattenStyles(target, restoreObjects);
     for (SldDomainObject object : restoreObjects) {
@@ -97,7 +97,7 @@ final class StyleChangeHandler<S extends ILcdView & LayerContainer, T extends La
   }
 
   private void refreshLayerStyle() {
-    Layer layer = layerContext.getLayer();
+    ILcdLayer layer = layerContext.getLayer();
     // Without a layer, nothing happens to the default style.
     if (layer != null) {
       final ModelStyles layerStyles = ModelStyles.forModel(layer.getModel());
@@ -119,7 +119,7 @@ final class StyleChangeHandler<S extends ILcdView & LayerContainer, T extends La
     }
   }
 
-  private void collectStyleChanges(SldDomainObject target, Layer layer, UndoManager2 composite) {
+  private void collectStyleChanges(SldDomainObject target, ILcdLayer layer, UndoManager2 composite) {
     List<SldDomainObject> restoreObjects = new ArrayList<SldDomainObject>();
     flattenStyles(target, restoreObjects);
     for (SldDomainObject restoreObject : restoreObjects) {

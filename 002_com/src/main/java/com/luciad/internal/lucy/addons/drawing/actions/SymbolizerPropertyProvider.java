@@ -12,7 +12,7 @@ import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.Pair;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 
 import java.awt.Color;
@@ -35,7 +35,7 @@ public class SymbolizerPropertyProvider {
   private final EditablePropertyProvider editableProvider2 = new EditablePropertyProvider();
   private final ShapeValueResolver symbolProvider = new ShapeValueResolver();
 
-  private final LayerFilter<Layer> layerFilter;
+  private final LayerFilter<ILcdLayer> layerFilter;
 
   public SymbolizerPropertyProvider(TLcyDrawingAddOn aAddOn) {
     this.layerFilter = new LayerModelFilter(this, aAddOn);
@@ -51,7 +51,7 @@ public class SymbolizerPropertyProvider {
    */
   public Color getColor(LayerProperty aLayerProperty) {
     Color defaultFillColor = null;
-    Layer layer= aLayerProperty.getLayer();
+    ILcdLayer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getPolygonStyle();
     if (style !=null) {
       defaultFillColor = DrawingStyles.getFillColor(style);
@@ -70,7 +70,7 @@ public class SymbolizerPropertyProvider {
 
   public Color getOutlineColor(LayerProperty aLayerProperty) {
     Color defaultOutlineColor = null;
-    Layer layer= aLayerProperty.getLayer();
+    ILcdLayer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getLineStyle();
     if (style !=null) {
       defaultOutlineColor = DrawingStyles.getLineColor(style);
@@ -82,7 +82,7 @@ public class SymbolizerPropertyProvider {
    * Default label comes from the model's point style; null if there is none.
    */
   public ValueHolder<String> getLabelProperty(LayerProperty aLayerProperty, LayerContainer aLayerContainer){
-    Layer layer= aLayerProperty.getLayer();
+    ILcdLayer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getPointStyle();
     String defaultLabelText = null;
     if (style !=null) {
@@ -92,7 +92,7 @@ public class SymbolizerPropertyProvider {
   }
 
   public ValueHolder<Float> getWidthProperty(LayerProperty aLayerProperty, LayerContainer aLayerContainer){
-    Layer layer= aLayerProperty.getLayer();
+    ILcdLayer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getLineStyle();
     Float defaultLineWidth = null;
     if (style !=null) {
@@ -105,7 +105,7 @@ public class SymbolizerPropertyProvider {
    * Default dash pattern comes from the line style, like width and markers.
    */
   public ValueHolder<DashPattern> getPatternProperty(LayerProperty aLayerProperty, LayerContainer aLayerContainer){
-    Layer layer= aLayerProperty.getLayer();
+    ILcdLayer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getLineStyle();
     DashPattern defaultLineWidth = null;
     if (style !=null) {
@@ -115,7 +115,7 @@ public class SymbolizerPropertyProvider {
   }
 
   public ValueHolder<MarkerPair> getEditableProperty(LayerProperty aLayerProperty, LayerContainer aLayerContainer){
-    Layer layer= aLayerProperty.getLayer();
+    ILcdLayer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getLineStyle();
     MarkerPair defaultEditable = null;
     if (style !=null) {
@@ -125,7 +125,7 @@ public class SymbolizerPropertyProvider {
   }
 
   public ValueHolder<TextStyle> getSymbolProperty(LayerProperty aLayerProperty, LayerContainer aLayerContainer){
-    Layer layer= aLayerProperty.getLayer();
+    ILcdLayer layer= aLayerProperty.getLayer();
     StyledLayerDescriptor style= layer == null ? null : ModelStyles.forModel(layer.getModel()).getTextStyle();
     TextStyle defaultIcon = null;
     if (style !=null) {
@@ -147,7 +147,7 @@ public class SymbolizerPropertyProvider {
     // Stops at the first layer the filter rejects; later layers are not examined.
     for (Iterator iter = LayerUtils.layers(aView, true, layerFilter); iter.hasNext() && proceed;) {
       Pair element = (Pair) iter.next();
-      Layer layer = LayerUtils.layerOf(element);
+      ILcdLayer layer = LayerUtils.layerOf(element);
 
       proceed = aFilter.accept(LayerUtils.modelOf(element), layer);
     }

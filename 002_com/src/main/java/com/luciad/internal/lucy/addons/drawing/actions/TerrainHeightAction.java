@@ -6,7 +6,7 @@ import com.luciad.lucy.util.resolver.HeightProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.volume.ExtrudableShape;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GxyView;
 
@@ -42,7 +42,7 @@ public abstract class TerrainHeightAction<R extends ExtrudableShape> extends Abs
     return getHeightAt(aFocusPoint);
   }
 
-  private void updateReference(final Layer aBaseLayer) {
+  private void updateReference(final ILcdLayer aBaseLayer) {
     // A layer without a model keeps the provider built for an earlier layer.
     if (aBaseLayer.getModel() == null) {
       return;

@@ -14,7 +14,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.util.NotVisibleException;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
@@ -27,7 +27,7 @@ import javax.swing.JOptionPane;
  * Replaces each selected extruded shape with a new object built from its base shape. The removal
  * and the addition are each recorded as a separate undo edit.
  */
-public class UnextrudeAction<S extends ILcdView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S,T>{
+public class UnextrudeAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SelectedObjectsAction<S,T>{
   private final ModelAdapter converter;
 
   public UnextrudeAction(S aView,TLcyDrawingAddOn aAddOn) {

@@ -15,7 +15,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.ILcdShape;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
@@ -26,7 +26,7 @@ import java.util.Map;
  * Replaces each selected group by its child shapes. Every child is added to the model, selected
  * and recorded as its own undo edit.
  */
-public class UngroupAction<S extends ILcdView & LayerContainer,T extends Layer>
+public class UngroupAction<S extends ILcdView & LayerContainer,T extends ILcdLayer>
   extends SelectedObjectsAction<S,T> {
   private final DomainObjectFormat groupSupplier;
 

@@ -18,7 +18,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.model.TypedModelDescriptor;
 import com.luciad.util.FeatureContainer;
 import com.luciad.util.FeatureModelDescriptor;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.gxy.GXYLabelPainterProvider;
 import com.luciad.view.gxy.GXYLabeledLayer;
@@ -537,7 +537,7 @@ public class DrawingModelDescriptor {
            (((TypedModelDescriptor) aDescriptor).getModelElementTypes().size() == 1);
   }
 
-  public static GXYLabelPainter getLabelPainter(Layer aLayer) {
+  public static GXYLabelPainter getLabelPainter(ILcdLayer aLayer) {
     if (aLayer instanceof GXYLabeledLayer) {
       GXYLabelPainterProvider painterProvider = ((GXYLabeledLayer) aLayer).getGXYLabelPainterProvider();
       if (painterProvider instanceof DrawingLabelPainterProvider) {
@@ -553,7 +553,7 @@ public class DrawingModelDescriptor {
     return null;
   }
 
-  public static GXYLabelPainterProvider createLabelPainter(Layer aLayer, LucyEnv aLucyEnv) {
+  public static GXYLabelPainterProvider createLabelPainter(ILcdLayer aLayer, LucyEnv aLucyEnv) {
     // The user preference chooses between view-based and plain label painter providers, and it
     // defaults to plain.
     boolean useViewPainterProvider = aLucyEnv.getPreferencesManager()

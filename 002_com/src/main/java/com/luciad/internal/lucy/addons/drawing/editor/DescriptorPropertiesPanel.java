@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.addons.drawing.descriptor.DrawingModelDescriptor
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.DomainObjectCustomizerPanel;
 import com.luciad.lucy.util.context.DomainObjectContext;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.FeatureModelDescriptor;
 import com.luciad.util.ResourceProvider;
@@ -183,7 +183,7 @@ final class DescriptorPropertiesPanel extends DomainObjectCustomizerPanel implem
       return true;
     }
     Object object = getDomainObject();
-    Model model = getModel();
+    ILcdModel model = getModel();
 
     Object[] oldValues = null;
     Object newValue;

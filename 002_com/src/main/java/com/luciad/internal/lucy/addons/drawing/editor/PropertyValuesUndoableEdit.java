@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.drawing.descriptor.DrawingModelDescriptor
 import com.luciad.internal.lucy.undo.Command;
 import com.luciad.internal.lucy.undo.CommandFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.lang.ref.SoftReference;
 
@@ -16,11 +16,11 @@ import java.lang.ref.SoftReference;
 class PropertyValuesUndoableEdit extends Command {
 
   private final SoftReference<Object> domainObjectRef;
-  private final SoftReference<Model> modelRef;
+  private final SoftReference<ILcdModel> modelRef;
   private final SoftReference<Object>[] undoValueRefs;
   private final SoftReference<Object>[] redoValueRefs;
 
-  PropertyValuesUndoableEdit(String aPrivacyScopeName, Object aDomainObject, Model aModel, Object[] aUndoValues, Object[] aRedoValues) {
+  PropertyValuesUndoableEdit(String aPrivacyScopeName, Object aDomainObject, ILcdModel aModel, Object[] aUndoValues, Object[] aRedoValues) {
     super(aPrivacyScopeName);
     domainObjectRef = new SoftReference(aDomainObject);
     modelRef = new SoftReference(aModel);
@@ -64,7 +64,7 @@ class PropertyValuesUndoableEdit extends Command {
 
   private void applyValues(Object[] aValues) {
     Object object = getDomainObject();
-    Model model = getModel();
+    ILcdModel model = getModel();
     // All values are resolved before any is written, so a collected value aborts without a partial
     // update.
     aValues = fromSoftReferences(aValues);
@@ -84,8 +84,8 @@ class PropertyValuesUndoableEdit extends Command {
     return result;
   }
 
-  private Model getModel() {
-    Model result = modelRef.get();
+  private ILcdModel getModel() {
+    ILcdModel result = modelRef.get();
     if (result == null) {
       throw CommandFactory.modelLostError();
     }

@@ -15,7 +15,7 @@ import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeListener;
@@ -64,7 +64,7 @@ final class ModelReferenceCustomizer extends BaseCustomizerPanel {
     if (lRefMapView != null) {
       List layers = lRefMapView.getLayers();
       if (!layers.isEmpty()) {
-        layerChooser.setLayer((Layer) layers.get(0), lRefMapView);
+        layerChooser.setLayer((ILcdLayer) layers.get(0), lRefMapView);
       }
     }
 
@@ -105,7 +105,7 @@ final class ModelReferenceCustomizer extends BaseCustomizerPanel {
           }
         }
       } else if (copyLayerButton.isSelected()) {
-        Layer layer = layerChooser.getLayer();
+        ILcdLayer layer = layerChooser.getLayer();
         if (layer != null) {
           ILcdModelReference layerRef = layer.getModel().getModelReference();
           if (layerRef != null) {

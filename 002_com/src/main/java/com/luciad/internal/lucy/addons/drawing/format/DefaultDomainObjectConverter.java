@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.util.MessageLog;
 import com.luciad.util.NotVisibleException;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Converts a transferred object for the target layer's model. A ShapeList becomes a new domain
@@ -21,7 +21,7 @@ class DefaultDomainObjectConverter implements DomainObjectConverter {
   }
 
   @Override
-  public ILcdShape convert( Object aDomainObject, Layer aSourceLayer, Layer aTargetLayer, MessageLog aLog ) throws ConversionException {
+  public ILcdShape convert( Object aDomainObject, ILcdLayer aSourceLayer, ILcdLayer aTargetLayer, MessageLog aLog ) throws ConversionException {
     ILcdModel target = aTargetLayer.getModel();
 
     if ( aDomainObject instanceof ShapeList && owner.domainObjectFactory != null ) {

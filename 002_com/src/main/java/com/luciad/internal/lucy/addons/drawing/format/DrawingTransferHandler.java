@@ -18,7 +18,7 @@ import com.luciad.util.LayerFilter;
 import com.luciad.util.MessageLog;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.Selection;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.awt.datatransfer.DataFlavor;
@@ -49,7 +49,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
   static final MessageFormat copyErrorFormat = new MessageFormat( Language.getString( "The copied object ({0}) could not be converted to a compatible drawing object" ) );
   final ModelAdapter converter;
   final DomainObjectFormat domainObjectFactory;
-  private final LayerFilter<Layer> viewFilter;
+  private final LayerFilter<ILcdLayer> viewFilter;
 
   /**
    * Creates a new {@link DrawingTransferHandler}.
@@ -57,14 +57,14 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
    * @param aViewFilter filters out the layer/views with which it is allowed to transfer drawing objects.
    * @param aConverter for converting objects contained in this handler, based on the context of a source and target layer.
    */
-  public DrawingTransferHandler( LayerFilter<Layer> aViewFilter, ModelAdapter aConverter, DomainObjectFormat aDomainObjectFactory ) {
+  public DrawingTransferHandler( LayerFilter<ILcdLayer> aViewFilter, ModelAdapter aConverter, DomainObjectFormat aDomainObjectFactory ) {
     viewFilter = aViewFilter;
     converter = aConverter;
     domainObjectFactory = aDomainObjectFactory;
   }
 
   @Override
-  public Transferable createTransferable( Selection aSelection, Layer aView, ILcdView aMapView ) {
+  public Transferable createTransferable( Selection aSelection, ILcdLayer aView, ILcdView aMapView ) {
     if ( !accepts( aView ) ) {
       return null;
     }
@@ -93,7 +93,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public void exportDone( Transferable data, Layer aView, ILcdView aMapView, int aAction ) {
+  public void exportDone( Transferable data, ILcdLayer aView, ILcdView aMapView, int aAction ) {
     // Only a move removes the originals; a copy leaves the layer's model untouched.
     if ( aAction == TransferHandler.MOVE ) {
       if ( !aView.isEditable() ) {
@@ -113,7 +113,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public int sourceActions( Selection aSelection, Layer aView, ILcdView aMapView ) {
+  public int sourceActions( Selection aSelection, ILcdLayer aView, ILcdView aMapView ) {
     if ( !accepts( aView ) ) {
       return TransferHandler.NONE;
     }
@@ -123,7 +123,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public boolean canImport( DataFlavor[] aFlavors, Layer aView, ILcdView aMapView ) {
+  public boolean canImport( DataFlavor[] aFlavors, ILcdLayer aView, ILcdView aMapView ) {
     if ( !accepts( aView ) ) {
       return false;
     }
@@ -139,7 +139,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
   }
 
   @Override
-  public boolean importData( Transferable aImport, Layer aView, ILcdView aMapView ) {
+  public boolean importData( Transferable aImport, ILcdLayer aView, ILcdView aMapView ) {
     try {
       // All objects are collected and converted before any is added, so a conversion or flavor
       // failure returns false with the model unchanged.
@@ -203,7 +203,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
     return true;
   }
 
-  private void collectDrawingObjects( Transferable aImport, Layer aView, List<ILcdShape> drawings ) throws UnsupportedFlavorException, IOException, ConversionException {
+  private void collectDrawingObjects( Transferable aImport, ILcdLayer aView, List<ILcdShape> drawings ) throws UnsupportedFlavorException, IOException, ConversionException {
     ILcyLayerSubsetList layerSubsetList = (ILcyLayerSubsetList) aImport.getTransferData( TLcyDrawingAddOn.DRAWING_FLAVOR );
     collectAssociatedObjects( layerSubsetList, aView, drawings, new DrawingDomainObjectConverter( this ) );
   }
@@ -228,16 +228,16 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
     }
   }
 
-  private void collectShapeObjects( Transferable aImport, Layer aView, List<ILcdShape> drawings ) throws UnsupportedFlavorException, IOException, ConversionException {
+  private void collectShapeObjects( Transferable aImport, ILcdLayer aView, List<ILcdShape> drawings ) throws UnsupportedFlavorException, IOException, ConversionException {
     ILcyLayerSubsetList layerSubsetList = (ILcyLayerSubsetList) aImport.getTransferData( MapDataFlavors.objectFlavor );
     collectAssociatedObjects( layerSubsetList, aView, drawings, new DefaultDomainObjectConverter( this ) );
   }
 
-  private void collectAssociatedObjects( ILcyLayerSubsetList aLayerSubsetList, Layer aExportingLayer, List<ILcdShape> drawings, DomainObjectConverter aConverter ) throws ConversionException {
+  private void collectAssociatedObjects( ILcyLayerSubsetList aLayerSubsetList, ILcdLayer aExportingLayer, List<ILcdShape> drawings, DomainObjectConverter aConverter ) throws ConversionException {
     // Each association maps a source layer to a Vector of its objects. Every object is converted
     // from that layer into aExportingLayer, and null results are dropped.
     for ( Association assoc : aLayerSubsetList.asAssocs() ) {
-      Layer view = (Layer) assoc.getKey();
+      ILcdLayer view = (ILcdLayer) assoc.getKey();
       Vector sourceObjects = (Vector) assoc.getValue();
       for ( int i = 0; i < sourceObjects.size(); ++i ) {
         ILcdShape drawing = aConverter.convert( sourceObjects.elementAt( i ), view, aExportingLayer, getLog() );
@@ -252,6 +252,6 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
    * Arguments that are not a Layer, and layers rejected by the view filter, are refused.
    */
   private boolean accepts( Object o ) {
-    return o instanceof Layer && viewFilter.accept( (Layer) o );
+    return o instanceof ILcdLayer && viewFilter.accept( (ILcdLayer) o );
   }
 }

@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Text;
 import com.luciad.util.NotVisibleException;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -28,13 +28,13 @@ import java.util.List;
 class DrawingTransferable implements Transferable {
   private ILcdShape[] sourceObjects;
   private ILcdShape[] convertedObjects;
-  private Layer view;
+  private ILcdLayer view;
   private final ModelAdapter converter;
   private final DataFlavor[] flavors;
   private boolean textCheckDone = false;
   private boolean textSupported = false;
 
-  public DrawingTransferable( ILcdShape[] aSourceObjects, ILcdShape[] aConvertedObjects, Layer aView, ModelAdapter aConverter ) {
+  public DrawingTransferable( ILcdShape[] aSourceObjects, ILcdShape[] aConvertedObjects, ILcdLayer aView, ModelAdapter aConverter ) {
     sourceObjects = aSourceObjects;
     convertedObjects = aConvertedObjects;
     view = aView;

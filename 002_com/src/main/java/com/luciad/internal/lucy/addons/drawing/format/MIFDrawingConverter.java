@@ -12,7 +12,7 @@ import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelSource;
 import com.luciad.ogc.sld.model.SymbolStyleSettings;
 import com.luciad.shape.Polyline3D;
@@ -49,7 +49,7 @@ class MIFDrawingConverter extends ModelCopier {
    * Object styles are added by this method.
    */
   @Override
-  protected List<SldDomainObject> createElements(Object aElement, Model aSourceModel, Model aTargetModel) {
+  protected List<SldDomainObject> createElements(Object aElement, ILcdModel aSourceModel, ILcdModel aTargetModel) {
     // Non-MIF elements and shapes no converter accepts produce an empty list rather than an error.
     List<SldDomainObject> result = new ArrayList<>();
     if (aElement instanceof MIFObject) {
@@ -301,7 +301,7 @@ class MIFDrawingConverter extends ModelCopier {
    * Conversion failures become unchecked exceptions and abort the whole decode, since canConvert
    * was already true for this shape.
    */
-  private Object convertWithConverter(DomainObjectConverter aConverter, ILcdShape aShape, Model aSourceModel, Model aTargetModel) {
+  private Object convertWithConverter(DomainObjectConverter aConverter, ILcdShape aShape, ILcdModel aSourceModel, ILcdModel aTargetModel) {
     try {
       return aConverter.convert(
           aShape,
@@ -326,7 +326,7 @@ class MIFDrawingConverter extends ModelCopier {
   /**
    * Stroke is applied before fill; the model argument is not used.
    */
-  private SymbolStyleSettings createPolygonStyle(Identity aStrokeStyleObject, Identity aFillStyleObject, Model aModel) {
+  private SymbolStyleSettings createPolygonStyle(Identity aStrokeStyleObject, Identity aFillStyleObject, ILcdModel aModel) {
     SymbolStyleSettings polygonSymbolizer = styleFactory.createPolygonSymbolizer();
     applyStrokeStyle(aStrokeStyleObject, polygonSymbolizer);
     applyFillStyle(aFillStyleObject, polygonSymbolizer);
@@ -352,7 +352,7 @@ class MIFDrawingConverter extends ModelCopier {
     return nextStyleObject;
   }
 
-  private SymbolStyleSettings createLineStyle(Identity aStyleObject, Model aModel) {
+  private SymbolStyleSettings createLineStyle(Identity aStyleObject, ILcdModel aModel) {
     SymbolStyleSettings lineSymbolizer = styleFactory.createLineSymbolizer();
     applyStrokeStyle(aStyleObject, lineSymbolizer);
     return lineSymbolizer;
@@ -372,7 +372,7 @@ class MIFDrawingConverter extends ModelCopier {
     return nextStyleObject;
   }
 
-  private SymbolStyleSettings createPointStyle(Identity aStyleObject, Model aModel) {
+  private SymbolStyleSettings createPointStyle(Identity aStyleObject, ILcdModel aModel) {
     SymbolStyleSettings TextSymbolizer = styleFactory.createPointSymbolizer();
     applyPointStyle(aStyleObject, TextSymbolizer);
     return TextSymbolizer;
@@ -387,7 +387,7 @@ class MIFDrawingConverter extends ModelCopier {
     return nextStyleObject;
   }
 
-  private SymbolStyleSettings createTextStyle(Identity aStyleObject, Model aModel) {
+  private SymbolStyleSettings createTextStyle(Identity aStyleObject, ILcdModel aModel) {
     SymbolStyleSettings TextSymbolizer = styleFactory.createTextSymbolizer();
     applyTextStyle(aStyleObject, TextSymbolizer);
     return TextSymbolizer;

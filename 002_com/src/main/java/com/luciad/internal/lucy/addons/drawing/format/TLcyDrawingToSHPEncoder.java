@@ -8,7 +8,7 @@ import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.lucy.model.DomainObjectConverter;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.WritableModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon;
@@ -44,7 +44,7 @@ public class TLcyDrawingToSHPEncoder extends TLcdSHPModelEncoder {
   }
 
   @Override
-  public void export(Model aModel, String aModelName) throws IllegalArgumentException, IOException {
+  public void export(ILcdModel aModel, String aModelName) throws IllegalArgumentException, IOException {
     super.export(
         toEncodableModel(aModel),
         aModelName
@@ -52,7 +52,7 @@ public class TLcyDrawingToSHPEncoder extends TLcdSHPModelEncoder {
   }
 
   @Override
-  public void save(Model aModel) throws IllegalArgumentException, IOException {
+  public void save(ILcdModel aModel) throws IllegalArgumentException, IOException {
     super.save(
         toEncodableModel(aModel)
     );
@@ -66,7 +66,7 @@ public class TLcyDrawingToSHPEncoder extends TLcdSHPModelEncoder {
    * @return whether the given model can be saved with this model encoder.
    */
   @Override
-  public boolean canSave(Model aModel) {
+  public boolean canSave(ILcdModel aModel) {
     return super.canSave(
         toEncodableModel(aModel)
     );
@@ -81,7 +81,7 @@ public class TLcyDrawingToSHPEncoder extends TLcdSHPModelEncoder {
    * @return whether the given model can be exported with this model encoder.
    */
   @Override
-  public boolean canExport(Model aModel, String aModelName) {
+  public boolean canExport(ILcdModel aModel, String aModelName) {
     // Only models of this drawing format are exportable; the base check alone would accept any
     // model the copy happens to satisfy.
     return drawingFormat.isModelOfFormat(aModel) && super.canExport(
@@ -95,7 +95,7 @@ public class TLcyDrawingToSHPEncoder extends TLcdSHPModelEncoder {
    * whose descriptor is not a DrawingModelDescriptor fails with ClassCastException, including from
    * canSave and canExport.
    */
-  Model toEncodableModel(Model aModel) {
+  ILcdModel toEncodableModel(ILcdModel aModel) {
     WritableModel model = new EncodableModelImpl();
     model.setModelReference(aModel.getModelReference());
     model.setModelDescriptor(DrawingDescriptors.toPlainDescriptor(
@@ -111,7 +111,7 @@ public class TLcyDrawingToSHPEncoder extends TLcdSHPModelEncoder {
     return model;
   }
 
-  private void encodeElement(Object aElement, Model aModel, WritableModel aWritableModel) {
+  private void encodeElement(Object aElement, ILcdModel aModel, WritableModel aWritableModel) {
     if (aElement instanceof SldDomainObject) {
       SldDomainObject domainObject = (SldDomainObject) aElement;
 
@@ -122,7 +122,7 @@ public class TLcyDrawingToSHPEncoder extends TLcdSHPModelEncoder {
     }
   }
 
-  private void encodeShape(Model aModel, WritableModel aWritableModel, ILcdShape aShape, SldDomainObject aOriginal) {
+  private void encodeShape(ILcdModel aModel, WritableModel aWritableModel, ILcdShape aShape, SldDomainObject aOriginal) {
     // Export shapes
     boolean isShapeCollection = aShape instanceof ShapeCollection;
     // An empty collection falls through every branch and adds nothing.
@@ -160,7 +160,7 @@ public class TLcyDrawingToSHPEncoder extends TLcdSHPModelEncoder {
    * Returns a polygon domain object with the four rectangle corners in the target reference,
    * carrying the original symbolizer and features, or null when the polygon converter refuses it.
    */
-  private SldDomainObject rectangleToPolygon(Rectangle aRectangle, SldDomainObject aOriginal, Model aModel, Model aEncodableModel) {
+  private SldDomainObject rectangleToPolygon(Rectangle aRectangle, SldDomainObject aOriginal, ILcdModel aModel, ILcdModel aEncodableModel) {
     ILcdPoint location = aRectangle.getLocation();
     double width = aRectangle.getWidth();
     double height = aRectangle.getHeight();

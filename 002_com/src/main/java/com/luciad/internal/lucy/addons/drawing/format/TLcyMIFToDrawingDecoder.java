@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.format;
 import com.luciad.format.mif.TLcdMIFModelDecoder;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -42,8 +42,8 @@ public class TLcyMIFToDrawingDecoder extends TLcdMIFModelDecoder {
    * {@link MIFDrawingConverter}.
    */
   @Override
-  public Model decode(String aPath) throws IOException {
-    Model mifModel = super.decode(aPath);
+  public ILcdModel decode(String aPath) throws IOException {
+    ILcdModel mifModel = super.decode(aPath);
     MIFDrawingConverter drawingConverter = new MIFDrawingConverter(modelSource, drawingFormat, styleName, toolContext);
     // The path is passed on with the decoded model; the returned model is the converted copy, not
     // the model read from file.

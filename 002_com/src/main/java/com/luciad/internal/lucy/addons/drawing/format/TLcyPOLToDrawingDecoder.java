@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.format;
 import com.luciad.format.pol.TLcdPOLModelDecoder;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -36,8 +36,8 @@ public class TLcyPOLToDrawingDecoder extends TLcdPOLModelDecoder {
    * Override {@link TLcdPOLModelDecoder#decode(String)}, and converts the model created to a drawingFormat model.
    */
   @Override
-  public Model decode(String aPath) throws IOException {
-    Model polModel = super.decode(aPath);
+  public ILcdModel decode(String aPath) throws IOException {
+    ILcdModel polModel = super.decode(aPath);
     // A new converter is built per decode, so no converter state carries over between files.
     POLDrawingConverter drawingConverter = new POLDrawingConverter(modelSource, drawingFormat, styleName, toolContext);
     // Returns the converted copy; the POL model read from the path is not returned.

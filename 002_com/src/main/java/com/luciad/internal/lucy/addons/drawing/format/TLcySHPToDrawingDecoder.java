@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.format;
 import com.luciad.format.shp.TLcdSHPModelDecoder;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -29,8 +29,8 @@ public class TLcySHPToDrawingDecoder extends TLcdSHPModelDecoder {
   }
 
   @Override
-  public Model decode(String aPath) throws IOException {
-    Model mifModel = super.decode(aPath);
+  public ILcdModel decode(String aPath) throws IOException {
+    ILcdModel mifModel = super.decode(aPath);
     SHPDrawingConverter drawingConverter = new SHPDrawingConverter(modelSource, drawingFormat, styleName, toolContext);
     // The variable holds the shapefile model despite its name; the copy made from it is what
     // callers get.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.lightspeed;
 
 import com.luciad.internal.lucy.addons.drawing.format.CurveShapeSupplier;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.shape.GeneralShape;
 import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.ModelContext;
@@ -65,7 +65,7 @@ public final class CompositeCurveShapeSupplier extends AbstractShapeSupplier<ILc
    * Only the current curve supplier contributes the shape; the other suppliers are ignored here.
    */
   public ILcdShape computeShape(ModelContext aContext) {
-    Model model = aContext.getModel();
+    ILcdModel model = aContext.getModel();
     return currentCurveSupplier.getShape(model);
   }
 

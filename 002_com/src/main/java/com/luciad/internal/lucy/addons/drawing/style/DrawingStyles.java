@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.image.ImageFormats;
 import com.luciad.internal.lucy.addons.drawing.actions.ValueHolder;
 import com.luciad.internal.lucy.format.GraphicTextResolver;
 import com.luciad.internal.ogc.sld.util.SldFactory;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.filter.evaluator.GraphicModifier;
 import com.luciad.ogc.filter.evaluator.SymbolTextModifiers;
 import com.luciad.ogc.filter.model.LiteralValue;
@@ -51,7 +51,7 @@ public class DrawingStyles {
    * @param aShapeModel The model
    * @return the SLD view for the given shape model
    */
-  public static SldView createView(Model aShapeModel) {
+  public static SldView createView(ILcdModel aShapeModel) {
     // A null model is allowed; the view then gets a null reference.
     SymbolTextModifiers symbolTextHandler = new SymbolTextModifiers();
     GraphicModifier graphicModifier = GraphicModifier.forModel(aShapeModel);

@@ -13,7 +13,7 @@ import com.luciad.util.LayerFilter;
 import com.luciad.util.StatusListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.Frame;
 import java.io.IOException;
@@ -87,7 +87,7 @@ public class EarthLayerManager {
     return factory;
   }
 
-  public EarthLayerModel getEarthModel(Layer layer) {
+  public EarthLayerModel getEarthModel(ILcdLayer layer) {
     return asEarthModel(layer.getModel());
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.earth.model;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.SelectionListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -13,7 +13,7 @@ import java.util.Enumeration;
  * Base node of the earth layer model. It holds the model, label, icon and visibility, and supports
  * no selection or editing: those calls do nothing, report false, or return zero.
  */
-public class EarthModelLayer implements Layer {
+public class EarthModelLayer implements ILcdLayer {
 
   public static final String IS_VISIBLE_PROPERTY = "isVisible";
   private PropertyChangeSupport propertyChangeSupport;
@@ -174,7 +174,7 @@ public class EarthModelLayer implements Layer {
   /**
    * Returns this node; subclasses that wrap another layer return that layer instead.
    */
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return this;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.earth.model;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
 /**
@@ -45,7 +45,7 @@ public class GXYLayerNode extends EarthModelLayer {
    * Exposes the wrapped GXY layer rather than this node.
    */
   @Override
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return getGXYLayer();
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.selectionsync.action;
 
 import com.luciad.internal.lucy.addons.selectionsync.SelectionSynchronizer;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.lightspeed.LightspeedView;
 
@@ -20,7 +20,7 @@ public class SelectionSyncAction {
     SelectionSynchronizer sync = new SelectionSynchronizer();
 
     for (Enumeration e = view.layers(); e.hasMoreElements(); ) {
-      Layer layer = (Layer) e.nextElement();
+      ILcdLayer layer = (ILcdLayer) e.nextElement();
       sync.updateSlot(true, layer);
     }
 

@@ -4,7 +4,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.ogc.wcs.client.WCSModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 import java.util.HashSet;
@@ -15,7 +15,7 @@ import java.util.Set;
  * Removes from the codec's maps every remembered model bound to the map component carried by an
  * event, so those components are no longer held by the codec.
  */
-class MapComponentRemovalListener implements MapManagerListener<ILcdView, Layer> {
+class MapComponentRemovalListener implements MapManagerListener<ILcdView, ILcdLayer> {
 
   final WcsModelCodec owner;
 
@@ -24,7 +24,7 @@ class MapComponentRemovalListener implements MapManagerListener<ILcdView, Layer>
   }
 
   @Override
-  public void mapManagerChanged( MapManagerEvent<? extends ILcdView, ? extends Layer> aE ) {
+  public void mapManagerChanged( MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aE ) {
     // Only events of type 1 are handled; every other type returns at once.
     if ( aE.getType() != 1 ) {
       return;

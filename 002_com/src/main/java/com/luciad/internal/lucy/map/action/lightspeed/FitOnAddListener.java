@@ -9,7 +9,7 @@ import com.luciad.lucy.map.lightspeed.LspMapComponent;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.collections.PropertyNotifier;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LspView;
 import com.luciad.view.lightspeed.fit.LayerFitter;
@@ -46,7 +46,7 @@ public class FitOnAddListener
   }
 
   @Override
-  public void onLayerAttached(MapComponent<? extends ILcdView, ? extends Layer> aMap) {
+  public void onLayerAttached(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
     if (!(aMap instanceof LspMapComponent)) {
       // this listener only deals with lightspeed maps
       return;
@@ -57,7 +57,7 @@ public class FitOnAddListener
   }
 
   @Override
-  public void onLayerDetached(MapComponent<? extends ILcdView, ? extends Layer> aMap) {
+  public void onLayerDetached(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
     if (!(aMap instanceof LspMapComponent)) {
       // this listener only deals with lightspeed maps
       return;

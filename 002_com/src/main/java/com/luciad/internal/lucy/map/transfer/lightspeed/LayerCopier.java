@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.StatusListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
@@ -67,7 +67,7 @@ public class LayerCopier extends LayerTransfer {
     return lNewLayer;
   }
 
-  protected LightspeedLayer copyLayer( MapComponent<LightspeedView, LightspeedLayer> aMap, Layer aLayer, LucyEnv aEnv ) {
+  protected LightspeedLayer copyLayer( MapComponent<LightspeedView, LightspeedLayer> aMap, ILcdLayer aLayer, LucyEnv aEnv ) {
     // The copy is built from the original's model, not from the layer itself. Settings are copied
     // only when a layer was created, and null means the model is unsupported.
     LightspeedLayer lNewLayer = createLayerFromModel2( aMap, aLayer.getModel(), aEnv );
@@ -83,11 +83,11 @@ public class LayerCopier extends LayerTransfer {
     return INSTANCE.importData( aEnv, aTransferable, (MapComponent) aMap, aComponent, aSupport );
   }
 
-  public static boolean acceptLayerArray( ILcdView aMapView, MapComponent<LightspeedView, LightspeedLayer> aMap, Layer[] aLayers, LucyEnv aEnv ) {
+  public static boolean acceptLayerArray( ILcdView aMapView, MapComponent<LightspeedView, LightspeedLayer> aMap, ILcdLayer[] aLayers, LucyEnv aEnv ) {
     return INSTANCE.transferLayersFrom( aMapView, aMap, aLayers, aEnv );
   }
 
-  public static boolean acceptLayerList( ILcdView aMapView, MapComponent<LightspeedView, LightspeedLayer> aMap, List<Layer> aLayers, LucyEnv aEnv ) {
+  public static boolean acceptLayerList( ILcdView aMapView, MapComponent<LightspeedView, LightspeedLayer> aMap, List<ILcdLayer> aLayers, LucyEnv aEnv ) {
     return INSTANCE.transferLayers( aMapView, aMap, aLayers, aEnv );
   }
 
@@ -120,17 +120,17 @@ public class LayerCopier extends LayerTransfer {
   }
 
   @Override
-  protected Layer createLayerFromLayer( MapComponent aMap, Layer aOriginal, LucyEnv aEnv ) {
+  protected ILcdLayer createLayerFromLayer( MapComponent aMap, ILcdLayer aOriginal, LucyEnv aEnv ) {
     return copyLayer( aMap, aOriginal, aEnv );
   }
 
   @Override
-  protected Layer createLayerFromModel( MapComponent aMap, ILcdModel aModelContext, LucyEnv aEnv ) {
+  protected ILcdLayer createLayerFromModel( MapComponent aMap, ILcdModel aModelContext, LucyEnv aEnv ) {
     return createLayerFromModel2( aMap, aModelContext, aEnv );
   }
 
   @Override
-  protected boolean pasteLayer( MapComponent aMap, Layer aLayer ) {
+  protected boolean pasteLayer( MapComponent aMap, ILcdLayer aLayer ) {
     // A non-Lightspeed layer fails this cast.
     return insertLayer( aMap, (LightspeedLayer) aLayer );
   }

@@ -11,7 +11,7 @@ import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.map.lightspeed.LocalObjectRefFlavors;
 import com.luciad.lucy.map.lightspeed.LspMapPanel;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
@@ -69,12 +69,12 @@ public class LightspeedImportHandler extends LucyTransferHandler<LightspeedView,
   private boolean importFlavor( Transferable aTransferable, DataFlavor flavor ) throws UnsupportedFlavorException, IOException {
     // Identity comparisons, so only the shared flavor constants match.
     if ( ( flavor == LocalObjectRefFlavors.LOCAL_REF_FLAVOR_ALT ) || ( flavor == MapDataFlavors.localObjectRefFlavor1 ) ) {
-      List<Layer> lLayerList = new ArrayList<Layer>();
+      List<ILcdLayer> lLayerList = new ArrayList<ILcdLayer>();
       if ( flavor == LocalObjectRefFlavors.LOCAL_REF_FLAVOR_ALT ) {
-        Layer[] lLayers = (LightspeedLayer[]) aTransferable.getTransferData( LocalObjectRefFlavors.LOCAL_REF_FLAVOR_ALT );
+        ILcdLayer[] lLayers = (LightspeedLayer[]) aTransferable.getTransferData( LocalObjectRefFlavors.LOCAL_REF_FLAVOR_ALT );
         lLayerList.addAll( Arrays.asList( lLayers ) );
       } else {
-        Layer[] lLayers = (Layer[]) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor1 );
+        ILcdLayer[] lLayers = (ILcdLayer[]) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor1 );
         lLayerList.addAll( Arrays.asList( lLayers ) );
       }
 

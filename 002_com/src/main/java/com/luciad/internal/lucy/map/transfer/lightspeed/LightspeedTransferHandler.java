@@ -10,7 +10,7 @@ import com.luciad.lucy.map.lightspeed.LocalObjectRefFlavors;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
@@ -85,13 +85,13 @@ public class LightspeedTransferHandler extends AbstractMapDropHandler<Lightspeed
     if ( ( aTransferable.isDataFlavorSupported( LocalObjectRefFlavors.LOCAL_REF_FLAVOR_ALT ) ) ||
          ( aTransferable.isDataFlavorSupported( MapDataFlavors.localObjectRefFlavor1 ) ) ) {
       try {
-        List<Layer> lLayerList = new ArrayList<Layer>();
+        List<ILcdLayer> lLayerList = new ArrayList<ILcdLayer>();
         if ( aTransferable.isDataFlavorSupported( LocalObjectRefFlavors.LOCAL_REF_FLAVOR_ALT ) ) {
           // LightspeedTransferable returns a LightspeedLayer[] for this flavor.
-          Layer[] lLayers = (LightspeedLayer[]) aTransferable.getTransferData( LocalObjectRefFlavors.LOCAL_REF_FLAVOR_ALT );
+          ILcdLayer[] lLayers = (LightspeedLayer[]) aTransferable.getTransferData( LocalObjectRefFlavors.LOCAL_REF_FLAVOR_ALT );
           lLayerList.addAll( Arrays.asList( lLayers ) );
         } else {
-          Layer[] lLayers = (Layer[]) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor1 );
+          ILcdLayer[] lLayers = (ILcdLayer[]) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor1 );
           lLayerList.addAll( Arrays.asList( lLayers ) );
         }
 

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.map.lightspeed.LightspeedMapComponent;
 import com.luciad.lucy.map.lightspeed.LocalObjectRefFlavors;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
@@ -48,7 +48,7 @@ class LightspeedTransferable
       //convert to an array
       List<LightspeedLayer> lList = (List<LightspeedLayer>) super.getTransferData( aFlavor );
       if ( lList != null ) {
-        return lList.toArray( new Layer[lList.size()] );
+        return lList.toArray( new ILcdLayer[lList.size()] );
       }
       return null;
     } else {

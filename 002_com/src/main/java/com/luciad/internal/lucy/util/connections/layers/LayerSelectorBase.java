@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Fixed display flags plus abstract hooks. The public final methods only delegate to those hooks.
  */
-public abstract class LayerSelectorBase<U, S extends com.luciad.model.Model, T extends DataSourceHolder<U, S>> {
+public abstract class LayerSelectorBase<U, S extends com.luciad.model.ILcdModel, T extends DataSourceHolder<U, S>> {
 
   private final boolean multiSelect;
   private final boolean groupSelected;

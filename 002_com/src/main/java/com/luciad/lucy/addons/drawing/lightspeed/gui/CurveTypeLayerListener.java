@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.lightspeed.gui;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -19,7 +19,7 @@ class CurveTypeLayerListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent evt) {
     if ("layer".equals(evt.getPropertyName())) {
-      settable.updateEnabled((Layer) evt.getNewValue());
+      settable.updateEnabled((ILcdLayer) evt.getNewValue());
     }
   }
 }

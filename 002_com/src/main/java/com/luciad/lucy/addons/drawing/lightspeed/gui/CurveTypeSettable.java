@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.format.CurveSupplier;
 import com.luciad.internal.lucy.addons.drawing.lightspeed.CompositeCurveShapeSupplier;
 import com.luciad.lucy.gui.BasicActiveSettable;
 import com.luciad.lucy.gui.selection.LayerSelectionModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Active when its curve supplier is the current one in the model. The model listener holds it only
@@ -43,7 +43,7 @@ final class CurveTypeSettable extends BasicActiveSettable {
     }
   }
 
-  final void updateEnabled(Layer layer) {
+  final void updateEnabled(ILcdLayer layer) {
     // Disabled when there is no layer, when the layer has no model, or when the model cannot hold
     // this curve type.
     setEnabled(layer != null && layer.getModel() != null && curveType.canCreateShape(layer.getModel()));

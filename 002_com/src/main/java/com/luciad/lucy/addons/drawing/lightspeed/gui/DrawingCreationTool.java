@@ -10,7 +10,7 @@ import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.map.lightspeed.actions.LayerEditTool;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LspView;
 import com.luciad.view.lightspeed.controller.CreationEvent;
 import com.luciad.view.lightspeed.layer.EditableLayer;
@@ -71,7 +71,7 @@ final class DrawingCreationTool extends LayerEditTool {
     layerSource.addPropertyChangeListener(new LayerChangeListener(this));
   }
 
-  final void updateCurrentLayer(Layer aMap) {
+  final void updateCurrentLayer(ILcdLayer aMap) {
     // A null or non-editable layer clears the current layer instead of failing.
     setCurrentLayer(aMap instanceof EditableLayer ? (EditableLayer) aMap : null);
   }

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.lightspeed.gui;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,7 +21,7 @@ class LayerChangeListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent aEvent) {
     if ("layer".equals(aEvent.getPropertyName())) {
       // A null new value clears the current layer.
-      owner.updateCurrentLayer((Layer) aEvent.getNewValue());
+      owner.updateCurrentLayer((ILcdLayer) aEvent.getNewValue());
     }
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.lightspeed.gui;
 
 import com.luciad.lucy.addons.drawing.lightspeed.LspDomainObjectSupplier;
 import com.luciad.lucy.map.actions.lightspeed.LightspeedMapAction;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -25,7 +25,7 @@ class ModelCompatibilityListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent evt) {
     if ("layer".equals(evt.getPropertyName())) {
-      action.setEnabled(evt.getNewValue() == null || domainObjectSupplier.getDomainObjectSupplier().canCreateDomainObject(((Layer) evt.getNewValue()).getModel()));
+      action.setEnabled(evt.getNewValue() == null || domainObjectSupplier.getDomainObjectSupplier().canCreateDomainObject(((ILcdLayer) evt.getNewValue()).getModel()));
     }
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.drawing.lightspeed.LspDomainObjectSupplier;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.actions.lightspeed.CreateLayerAction;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.awt.Component;
 
@@ -26,8 +26,8 @@ class ModelValidatingCreateLayerAction extends CreateLayerAction {
   }
 
   @Override
-  protected Model createModel(Component c) throws IllegalArgumentException {
-    Model model = super.createModel(c);
+  protected ILcdModel createModel(Component c) throws IllegalArgumentException {
+    ILcdModel model = super.createModel(c);
     if (supplier == null ||
         supplier.getDomainObjectSupplier() == null ||
         !supplier.getDomainObjectSupplier().canCreateDomainObject(model)) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.fusion.format.vector;
 
 import com.luciad.lucy.model.ModelContentTypeProvider;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 /**
  * Reports content type 2 for every model, whatever its content.
@@ -15,7 +15,7 @@ class FusionContentTypeProvider implements ModelContentTypeProvider {
   }
 
   @Override
-  public int getModelContentType(Model aModel) {
+  public int getModelContentType(ILcdModel aModel) {
     return 2;
   }
 }

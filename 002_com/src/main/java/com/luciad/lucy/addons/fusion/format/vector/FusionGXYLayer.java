@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.map.GxyLayerTypeProviderWrapper;
 import com.luciad.internal.lucy.style.LayerStyle;
 import com.luciad.internal.lucy.style.LayerStyleSupport;
 import com.luciad.lucy.map.StyleSource;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.LabelPainterProvider;
 
 class FusionGXYLayer extends FusionVectorLayer implements GxyLayerTypeProviderWrapper, GXYLayer {
@@ -19,7 +19,7 @@ class FusionGXYLayer extends FusionVectorLayer implements GxyLayerTypeProviderWr
   LabelPainterProvider labelPainterProvider;
   private final String layerId;
 
-  public FusionGXYLayer(Model aModel, String aID) {
+  public FusionGXYLayer(ILcdModel aModel, String aID) {
     super(aModel, aModel.getModelDescriptor().getDisplayName());
     layerId = aID;
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.fusion.format.vector;
 
 import com.luciad.internal.lucy.addons.fusion.FusionModelUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
 import com.luciad.view.gxy.Layer;
 
@@ -19,7 +19,7 @@ class FusionLayerFilter implements Filter {
   @Override
   public boolean accept(Object aValue) {
     if (aValue instanceof Layer) {
-      Model model = ((Layer) aValue).getModel();
+      ILcdModel model = ((Layer) aValue).getModel();
       boolean exclude = false;
       // A layer without a model is accepted.
       if (model != null) {

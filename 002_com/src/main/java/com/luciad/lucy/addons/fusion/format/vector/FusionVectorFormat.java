@@ -25,7 +25,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
 import com.luciad.util.height.LayerHeightProviderFactory;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -95,7 +95,7 @@ class FusionVectorFormat extends ALcyFileFormatWithStyle {
   }
 
   @Override
-  public boolean isModelOfFormat(Model aModel) {
+  public boolean isModelOfFormat(ILcdModel aModel) {
     // Must match the test in TLcyFusionVectorGXYLayerFactory, otherwise a model claimed by this
     // format would get a null layer.
     return FusionModelUtil.isFusionModelSupported(aModel);

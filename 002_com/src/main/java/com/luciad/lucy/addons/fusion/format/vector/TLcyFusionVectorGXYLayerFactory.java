@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.fusion.format.vector;
 
 import com.luciad.internal.lucy.addons.fusion.FusionModelUtil;
 import com.luciad.internal.lucy.util.PenFactory;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.Layer;
 import com.luciad.view.gxy.PenMode;
@@ -20,7 +20,7 @@ class TLcyFusionVectorGXYLayerFactory implements ILcdGXYLayerFactory {
   }
 
   @Override
-  public Layer createGXYLayer(Model aModel) {
+  public Layer createGXYLayer(ILcdModel aModel) {
     if (!FusionModelUtil.isFusionModelSupported(aModel)) {
       return null;
     } else {

@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.ogc.wcsclient.lightspeed;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wcs.client.WCSModelDescriptor;
 import com.luciad.util.Filter;
 
 /**
  * This filter returns true for the WCS models.
  */
-class WcsModelFilter implements Filter<Model>{
+class WcsModelFilter implements Filter<ILcdModel>{
   final TLcyLspWCSClientAddOn addOn;
 
   WcsModelFilter(TLcyLspWCSClientAddOn addOn) {
@@ -17,13 +17,13 @@ class WcsModelFilter implements Filter<Model>{
   /**
    * @return true if the model has a WCS model descriptor
    */
-  public boolean isWcsModel(Model model) {
+  public boolean isWcsModel(ILcdModel model) {
     return model.getModelDescriptor() instanceof WCSModelDescriptor;
   }
 
   public boolean accept(Object object) {
     // Throws ClassCastException for anything that is not a Model; a null model fails with
     // NullPointerException in isWcsModel.
-    return isWcsModel((Model) object);
+    return isWcsModel((ILcdModel) object);
   }
 }

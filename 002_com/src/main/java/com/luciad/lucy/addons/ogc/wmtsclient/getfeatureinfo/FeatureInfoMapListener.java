@@ -5,7 +5,7 @@ import com.luciad.lucy.map.GXYMapComponent;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GXYController;
 import com.luciad.view.graphics.GXYView;
@@ -19,15 +19,15 @@ import java.util.Map;
 /**
  * Mouse listeners for all maps are created or removed depending on MapManagerEvents.
  */
-class FeatureInfoMapListener implements MapManagerListener<ILcdView, Layer> {
+class FeatureInfoMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
 
   // every view gets a single mouse listener instance
   private final Map<GXYView, GXYFeatureInfoMouseListener> mouseListeners =
       new HashMap<GXYView, GXYFeatureInfoMouseListener>();
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> aMapManagerEvent) {
-    MapComponent<? extends ILcdView, ? extends Layer> map =
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
+    MapComponent<? extends ILcdView, ? extends ILcdLayer> map =
         aMapManagerEvent.getMapComponent();
     // Only GXY views that are also AWT components get a mouse listener, because
     // updateMouseListener casts the view to both types.
@@ -40,7 +40,7 @@ class FeatureInfoMapListener implements MapManagerListener<ILcdView, Layer> {
   /**
    * Check whether we add/remove the listener from the 2D view
    */
-  private void updateMouseListener(MapManagerEvent<? extends ILcdView, ? extends Layer> aMapManagerEvent, MapComponent<? extends ILcdView, ? extends Layer> aMap) {
+  private void updateMouseListener(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
     GXYView view = (GXYView) aMap.getView();
     Component component = (Component) view;
     List<GXYController> featureInfoTypes = getFeatureInfoTypes((GXYMapComponent) aMap);

@@ -1,14 +1,14 @@
 package com.luciad.lucy.addons.ogc.wmtsclient.getfeatureinfo;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
 
-class FeatureInfoModelFilter implements Filter<Model> {
+class FeatureInfoModelFilter implements Filter<ILcdModel> {
 
   /**
    * Throws if the model or its descriptor is null; the name must match exactly, case included.
    */
-  public boolean matchesFeatureInfoType(Model aModel) {
+  public boolean matchesFeatureInfoType(ILcdModel aModel) {
     String typeName = aModel.getModelDescriptor().getTypeName();
     return "WMTSGetFeatureInfoType".equals(typeName);
   }
@@ -16,6 +16,6 @@ class FeatureInfoModelFilter implements Filter<Model> {
   @Override
   public boolean accept(Object aModel) {
     // Throws ClassCastException for objects that are not models.
-    return matchesFeatureInfoType((Model) aModel);
+    return matchesFeatureInfoType((ILcdModel) aModel);
   }
 }

@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.wmts.client.WMTSModelDescriptor;
 import com.luciad.util.Filter;
 
-class WmtsClientModelFilter implements Filter<Model> {
+class WmtsClientModelFilter implements Filter<ILcdModel> {
 
-  public boolean matchesWmtsClientModel(Model aModel) {
+  public boolean matchesWmtsClientModel(ILcdModel aModel) {
     // Null models are rejected instead of throwing; any subclass of the descriptor also matches.
     return aModel != null && aModel.getModelDescriptor() instanceof WMTSModelDescriptor;
   }
@@ -14,6 +14,6 @@ class WmtsClientModelFilter implements Filter<Model> {
   @Override
   public boolean accept(Object aO) {
     // Throws ClassCastException for objects that are not models.
-    return matchesWmtsClientModel((Model) aO);
+    return matchesWmtsClientModel((ILcdModel) aO);
   }
 }

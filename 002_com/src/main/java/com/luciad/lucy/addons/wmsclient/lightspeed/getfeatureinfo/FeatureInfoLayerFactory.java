@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.wmsclient.lightspeed.getfeatureinfo;
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.LayerStyleProvider;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.view.lightspeed.style.styler.KeyedStyler;
 import com.luciad.view.lightspeed.style.styler.LspStyle;
@@ -38,7 +38,7 @@ class FeatureInfoLayerFactory extends ALcyLspShapeLayerFactory {
    * No SLD style is produced for feature info models.
    */
   @Override
-  protected SldStyle createSldStyle(Model aModel) {
+  protected SldStyle createSldStyle(ILcdModel aModel) {
     return null;
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.wmts.client.gxy;
 
 import com.luciad.internal.samples.common.layer.LayerOrderUtil;
 import com.luciad.model.ModelUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.ogc.wmts.client.WmtsModelDescriptor;
 import com.luciad.util.service.ServiceRegistration;
@@ -33,7 +33,7 @@ public class TLinWMTSGXYLayerTreeNodeFactory
   }
 
   @Override
-  public GXYLayer createGXYLayer(Model aModel) {
+  public GXYLayer createGXYLayer(ILcdModel aModel) {
     ModelDescriptor descr = aModel.getModelDescriptor();
     // Only empty WMTS models get a tree node here; for any other model this returns null.
     if (descr != null && descr instanceof WmtsModelDescriptor && ModelUtil.isEmptyModel(aModel)) {

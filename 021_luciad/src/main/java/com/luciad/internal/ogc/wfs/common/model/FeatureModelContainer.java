@@ -6,7 +6,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.model.DefaultModelTreeNode;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainerListener;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelEventSupport;
@@ -240,7 +240,7 @@ public class FeatureModelContainer extends AbstractEntryContainer implements Mod
   }
 
   @Override
-  public boolean addModel(Model aLayer) {
+  public boolean addModel(ILcdModel aLayer) {
     return asModel().addModel(aLayer);
   }
 
@@ -250,7 +250,7 @@ public class FeatureModelContainer extends AbstractEntryContainer implements Mod
   }
 
   @Override
-  public Model getModel(int aIndex) {
+  public ILcdModel getModel(int aIndex) {
     return asModel().getModel(aIndex);
   }
 
@@ -280,7 +280,7 @@ public class FeatureModelContainer extends AbstractEntryContainer implements Mod
   }
 
   @Override
-  public boolean removeModel(Model aLayer) {
+  public boolean removeModel(ILcdModel aLayer) {
     return asModel().removeModel(aLayer);
   }
 

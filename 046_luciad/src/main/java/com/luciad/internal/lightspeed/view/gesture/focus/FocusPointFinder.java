@@ -28,7 +28,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.swing.LayerObjectTarget;
 import com.luciad.view.swing.ModelPointTarget;
 import com.luciad.view.swing.ScreenPointTarget;
@@ -111,7 +111,7 @@ public final class FocusPointFinder {
       }
     } else if (selectedObjectTarget instanceof LayerObjectTarget) {
       LayerObjectTarget layerTarget = (LayerObjectTarget) selectedObjectTarget;
-      Layer layer = layerTarget.getLayer();
+      ILcdLayer layer = layerTarget.getLayer();
       LightspeedView2 inputView = layerView;
       if (inputView == null || !(layer instanceof PaintLayer)) {
         return null;

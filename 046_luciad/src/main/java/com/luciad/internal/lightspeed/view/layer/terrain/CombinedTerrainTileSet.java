@@ -18,7 +18,7 @@ import com.luciad.internal.earth.util.TileSetCoverageUtil;
 import com.luciad.internal.format.raster.RasterStyleUtil;
 import com.luciad.internal.imaging.format.ImageFormats;
 import com.luciad.internal.reference.format.ReferenceUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
@@ -180,7 +180,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
    * Elevation models count as terrain, and so do earth models with at least one tile set that has
    * terrain coverage.
    */
-  private static boolean isTerrainModel(Model aModel) {
+  private static boolean isTerrainModel(ILcdModel aModel) {
     if (RasterModels.isElevationModel(aModel)) {
       return true;
     } else if (aModel.getModelDescriptor() instanceof EarthModelDescriptor) {

@@ -25,7 +25,7 @@ import com.luciad.internal.imaging.ImageMultilevelRasterModelDescriptor;
 import com.luciad.internal.imaging.ImageRasterModelDescriptor;
 import com.luciad.internal.util.math.DensityUtil;
 import com.luciad.model.BasicModelDescriptor;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
@@ -43,7 +43,7 @@ class CompositeTerrainTileSource extends TerrainTileSet {
   private final ILcdGeoReference reference;
 
   CompositeTerrainTileSource(ILcdBounds aBounds, int aLevelCount, long aLevel0XTileCount, long aLevel0YTileCount, int aTileWidth,
-                             Object aRaster, Model aModel, ILcdGeoReference aReference, double aUpperPixelDensityThreshold,
+                             Object aRaster, ILcdModel aModel, ILcdGeoReference aReference, double aUpperPixelDensityThreshold,
                              double aLowerPixelDensityThreshold) {
     // The super call gets a tile width one larger than the grid width, so each tile's samples
     // share an edge with the next tile. The grid below uses the plain width.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.internal.view.render.capture.ViewMessenger;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -17,7 +17,7 @@ class ModelChangeTracker implements ILcdModelListener {
    * Weak references, so this listener does not keep the layer, model or tracker reachable.
    */
   final WeakReference<ViewLayer> layerRef;
-  private final WeakReference<Model> modelRef;
+  private final WeakReference<ILcdModel> modelRef;
   final WeakReference<TerrainLayerTracker> terrainRef;
   boolean disposed;
 
@@ -30,7 +30,7 @@ class ModelChangeTracker implements ILcdModelListener {
    */
   private int state = STATE_NO_MODEL;
 
-  public ModelChangeTracker(ViewLayer layer, Model model, WeakReference<TerrainLayerTracker> terrainRef) {
+  public ModelChangeTracker(ViewLayer layer, ILcdModel model, WeakReference<TerrainLayerTracker> terrainRef) {
     this.layerRef = new WeakReference<>(layer);
     this.modelRef = new WeakReference<>(model);
     this.terrainRef = terrainRef;
@@ -41,7 +41,7 @@ class ModelChangeTracker implements ILcdModelListener {
 
   public void dispose() {
     disposed = true;
-    Model model = modelRef.get();
+    ILcdModel model = modelRef.get();
     if (model != null) {
       model.removeModelListener(this);
     }
@@ -72,7 +72,7 @@ class ModelChangeTracker implements ILcdModelListener {
   }
 
   private int computeState(TLcdModelChangedEvent aEvent) {
-    Model model = aEvent.getModel();
+    ILcdModel model = aEvent.getModel();
     if (model == null) {
       return STATE_NO_MODEL;
     } else {

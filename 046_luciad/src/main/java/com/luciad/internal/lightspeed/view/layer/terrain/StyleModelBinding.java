@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
@@ -13,7 +13,7 @@ import java.util.List;
 class StyleModelBinding {
   private final CachedRasterLayer layer;
   private final List<TerrainObject> tiles;
-  private Model model;
+  private ILcdModel model;
   private PaintRequest styler;
   private final StyleChangeForwarder styleListener;
   private final ModelChangeForwarder modelListener;
@@ -63,7 +63,7 @@ class StyleModelBinding {
   /**
    * Moves the model listener from the old model to the new one; null only detaches it.
    */
-  public void setModel(Model aModel) {
+  public void setModel(ILcdModel aModel) {
     if (model != null) {
       model.removeModelListener(modelListener);
     }

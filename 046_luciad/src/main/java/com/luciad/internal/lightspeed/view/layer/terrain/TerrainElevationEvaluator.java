@@ -17,7 +17,7 @@ import com.luciad.internal.imaging.util.density.PixelDensityUtil;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.model.ElementModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounded;
@@ -50,7 +50,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
   private final HeightProvider[] evaluators;
   private final double[] levelThresholds;
 
-  public TerrainElevationEvaluator(Object aRaster, Model aModel, double aUpperPixelDensityThreshold, double aLowerPixelDensityThreshold, CompositeTerrainTileSource aCompositeTerrain) {
+  public TerrainElevationEvaluator(Object aRaster, ILcdModel aModel, double aUpperPixelDensityThreshold, double aLowerPixelDensityThreshold, CompositeTerrainTileSource aCompositeTerrain) {
     modelReference = (ILcdGeoReference) aModel.getModelReference();
     upperThreshold = aUpperPixelDensityThreshold;
     lowerThreshold = aLowerPixelDensityThreshold;
@@ -170,7 +170,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
     }
   }
 
-  private static HeightProvider[] createEvaluators(Model aModel, Object[] rasterComponents, double[] pixelDensities, ILcdGeoReference pointReference) {
+  private static HeightProvider[] createEvaluators(ILcdModel aModel, Object[] rasterComponents, double[] pixelDensities, ILcdGeoReference pointReference) {
     HeightProviderFactory factory = new CompositeHeightProviderFactory(Arrays.asList(
             new RasterHeightProviderFactory(),
             new ImageHeightProviderFactory(),

@@ -11,7 +11,7 @@ import com.luciad.internal.imaging.cache.SharedTileCache;
 import com.luciad.internal.util.cache.TileCache;
 import com.luciad.internal.view.atmosphere.bridge.GeoRepresentationBridge;
 import com.luciad.internal.view.atmosphere.tiled.terrain.TerrainProvider;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelCollection;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.lock.ModelLock;
@@ -198,7 +198,7 @@ public class TerrainLayer extends ManagedPaintLayer {
    * element that has terrain coverage. An empty collection never counts, and neither does a null
    * model. Descriptors are read while the model is locked.
    */
-  private static boolean isTerrainModel(Model model) {
+  private static boolean isTerrainModel(ILcdModel model) {
     if (model != null) {
       try (ModelLock lock = ModelLocks.lock(model)) {
         if (model instanceof ModelCollection && ((ModelCollection) model).size() == 0) {
@@ -234,7 +234,7 @@ public class TerrainLayer extends ManagedPaintLayer {
   /**
    * Unlike isTerrainModel, this requires an elevation coverage and does not take the model lock.
    */
-  private static boolean hasAvailableTerrain(Model model) {
+  private static boolean hasAvailableTerrain(ILcdModel model) {
     if (model != null) {
       if (model instanceof ModelCollection && ((ModelCollection) model).size() == 0) {
         return false;

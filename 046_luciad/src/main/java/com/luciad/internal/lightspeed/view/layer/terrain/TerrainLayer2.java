@@ -4,7 +4,7 @@ import com.luciad.internal.view.terrain.draping.TileLayerPainter;
 import com.luciad.model.ElementModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.IndexedModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
@@ -98,7 +98,7 @@ public class TerrainLayer2 extends ManagedPaintLayer {
   }
 
   @Override
-  public Model getModel() {
+  public ILcdModel getModel() {
     return getTerrainModel();
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 import com.luciad.internal.lightspeed.view.renderer.CachingRenderer;
 import com.luciad.internal.view.style.image.util.RasterStyles;
 import com.luciad.model.AbstractModel;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelUtil;
 import com.luciad.model.SizedModel;
 import com.luciad.util.collections.KeyedMap;
@@ -342,7 +342,7 @@ public class TerrainLayerTracker implements LayeredListener {
   }
 
   private static boolean isEmptyLayer(ViewLayer aLayer) {
-    Model model = aLayer.getModel();
+    ILcdModel model = aLayer.getModel();
     return model == null || isEmptyModel(model);
   }
 
@@ -378,7 +378,7 @@ public class TerrainLayerTracker implements LayeredListener {
     return state != null ? state.terrainLayer : null;
   }
 
-  static boolean isEmptyModel(Model aModel) {
+  static boolean isEmptyModel(ILcdModel aModel) {
     return ModelUtil.isEmptyModel(aModel);
   }
 
@@ -386,7 +386,7 @@ public class TerrainLayerTracker implements LayeredListener {
    * A sized model with zero elements counts as having no coverage. This prevents the
    * missing-coverage warning.
    */
-  private static boolean hasNoCoverage(Model aModel) {
+  private static boolean hasNoCoverage(ILcdModel aModel) {
     return aModel instanceof SizedModel && ((SizedModel) aModel).size() == 0
            || ModelUtil.isEmptyModel(aModel);
   }

@@ -474,7 +474,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
   }
 
   private StyleModelBinding createTileState(CachedRasterLayer layer) {
-    com.luciad.model.Model oModel = layer.getModel();
+    com.luciad.model.ILcdModel oModel = layer.getModel();
     if (oModel == null || !(oModel.getModelReference() instanceof com.luciad.reference.ILcdGeoReference)) {
       return new StyleModelBinding(layer, Collections.emptyList(), null, this);
     }

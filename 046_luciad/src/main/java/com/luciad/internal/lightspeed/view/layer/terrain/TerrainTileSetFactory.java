@@ -29,7 +29,7 @@ import com.luciad.internal.view.shared.style.FillStyleConverter;
 import com.luciad.internal.view.shared.style.LineStyleConverter;
 import com.luciad.model.BasicModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounded;
@@ -659,7 +659,7 @@ public class TerrainTileSetFactory {
    * @return a tile set, or null if it has no covered levels
    */
   public static ILcdEarthTileSet createDataTileSet(Object aGeodeticData,
-                                          Model aGeodeticDataModel,
+                                          ILcdModel aGeodeticDataModel,
                                           ILcdGeoReference aDataCoverage,
                                           ILcdBounds aDataCoverageBounds,
                                           int aLevelCount, long aTileCountX, long aTileCountY,

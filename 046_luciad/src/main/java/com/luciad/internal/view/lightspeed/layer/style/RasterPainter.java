@@ -58,7 +58,7 @@ import com.luciad.internal.view.state.ColorLineState;
 import com.luciad.internal.view.terrain.DrapingUtil;
 import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -208,7 +208,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
    * @param model a raster model
    * @return whether a given raster model is tiled
    */
-  private static boolean isRasterTiled( Model model ) {
+  private static boolean isRasterTiled( ILcdModel model ) {
     ModelDescriptor descriptor = model.getModelDescriptor();
     if ( descriptor instanceof RasterModelDescriptor ) {
       return ( (RasterModelDescriptor) descriptor ).isTiled();

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 
 import java.beans.PropertyChangeListener;
@@ -43,7 +43,7 @@ public class CompositeFilterSource implements DimensionFilterProvider {
   }
 
   @Override
-  public boolean accepts(Layer aLayer, ILcdLayered aView) {
+  public boolean accepts(ILcdLayer aLayer, ILcdLayered aView) {
     for (DimensionFilterProvider source : sources) {
       // True as soon as any one source accepts the layer.
       if (source.accepts(aLayer, aView)) {
@@ -54,7 +54,7 @@ public class CompositeFilterSource implements DimensionFilterProvider {
   }
 
   @Override
-  public List<FilterRule> createFilters(Layer aLayer, ILcdLayered aView) {
+  public List<FilterRule> createFilters(ILcdLayer aLayer, ILcdLayered aView) {
     // Only the first accepting source creates filters; later accepting sources add nothing.
     for (DimensionFilterProvider source : sources) {
       if (source.accepts(aLayer, aView)) {

@@ -1,9 +1,9 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 
 import java.beans.PropertyChangeListener;
@@ -40,11 +40,11 @@ public class FilterModel {
   /**
    * Weak keys let entries disappear once a layer is no longer referenced elsewhere.
    */
-  private final Map<Layer, List<WeakVisibilityListener>> layerListeners = new WeakHashMap<Layer, List<WeakVisibilityListener>>();
+  private final Map<ILcdLayer, List<WeakVisibilityListener>> layerListeners = new WeakHashMap<ILcdLayer, List<WeakVisibilityListener>>();
   /**
    * At most one model listener per layer, bound to the first group the layer's rules joined.
    */
-  private final Map<Layer, WeakModelListener> modelListeners = new WeakHashMap<Layer, WeakModelListener>();
+  private final Map<ILcdLayer, WeakModelListener> modelListeners = new WeakHashMap<ILcdLayer, WeakModelListener>();
 
   // Property names of a filter group
   public static final String MIN = "min";
@@ -94,7 +94,7 @@ public class FilterModel {
     return false;
   }
 
-  public boolean addLayerFilters(Layer aLayer, ILcdLayered aView) {
+  public boolean addLayerFilters(ILcdLayer aLayer, ILcdLayered aView) {
     // One entry per addLayerFilters call, so each view's listener can be found again on removal.
     List<WeakVisibilityListener> listeners = layerListeners.get(aLayer);
     if (listeners == null) {
@@ -108,7 +108,7 @@ public class FilterModel {
     return applyFilters(aLayer, aView);
   }
 
-  public boolean removeLayerFilters(Layer aLayer, ILcdLayered aView) {
+  public boolean removeLayerFilters(ILcdLayer aLayer, ILcdLayered aView) {
     // Remove filters, remove listeners
     List<WeakVisibilityListener> listeners = layerListeners.get(aLayer);
     if (listeners != null) {
@@ -188,7 +188,7 @@ public class FilterModel {
     return group;
   }
 
-  private boolean applyFilters(Layer aLayer, ILcdLayered aView) {
+  private boolean applyFilters(ILcdLayer aLayer, ILcdLayered aView) {
     boolean updated = false;
     // Snapshot taken before any change, used as the old value of the event below.
     List<FilterGroupKey> keys = getFilterGroupKeys();
@@ -236,11 +236,11 @@ public class FilterModel {
     return updated;
   }
 
-  private void attachRule(Layer aLayer, FilterRule aRule, DimensionFilterManager aGroup) {
+  private void attachRule(ILcdLayer aLayer, FilterRule aRule, DimensionFilterManager aGroup) {
     if (aGroup != null) {
       // The rule is added as active only while the layer is visible.
       aGroup.addFilter(aRule, aLayer.isVisible());
-      Model model = aLayer.getModel();
+      ILcdModel model = aLayer.getModel();
       if (model != null) {
         // Later groups of the same layer get no model listener of their own.
         if (modelListeners.get(aLayer) == null) {
@@ -275,7 +275,7 @@ public class FilterModel {
     return null;
   }
 
-  final void showGroupsOf(Layer aLayer) {
+  final void showGroupsOf(ILcdLayer aLayer) {
     // The filter changes all the time (visibility), therefore we activate all keys of the given layer
     // We have to consider hidden and non-hidden groups, because they might change depending on
     // layer visibility and hidden status
@@ -305,7 +305,7 @@ public class FilterModel {
     }
   }
 
-  private boolean detachLayerFilters(Layer aLayer) {
+  private boolean detachLayerFilters(ILcdLayer aLayer) {
     boolean notify = false;
     // Remove model listener from filters - First disconnect the model, then disconnect the filter
     WeakModelListener modelListener = modelListeners.get(aLayer);
@@ -342,7 +342,7 @@ public class FilterModel {
     return notify;
   }
 
-  final boolean hideGroupsOf(Layer aLayer) {
+  final boolean hideGroupsOf(ILcdLayer aLayer) {
     boolean notify = false;
     for (Iterator<FilterGroupKey> iterator = filterGroups.keySet().iterator(); iterator.hasNext(); ) {
       FilterGroupKey key = iterator.next();

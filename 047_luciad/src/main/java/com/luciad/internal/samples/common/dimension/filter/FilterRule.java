@@ -1,8 +1,8 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 
 import java.util.Collection;
@@ -20,7 +20,7 @@ public abstract class FilterRule {
    * All fields are set once in the constructor and never change.
    */
   private final ILcdLayered view;
-  private final Layer layer;
+  private final ILcdLayer layer;
   /**
    * Together with the unit, decides which FilterGroupKey a rule joins through matchesRule.
    */
@@ -41,7 +41,7 @@ public abstract class FilterRule {
    * @param aModelElement the model element to evaluate for
    * @return the comparable value or null if it does not apply
    */
-  public abstract Comparable evaluate(Model aModelElement);
+  public abstract Comparable evaluate(ILcdModel aModelElement);
 
   /**
    * Applies a value to this filter.
@@ -63,7 +63,7 @@ public abstract class FilterRule {
    * @param aModelElement the model element to check
    * @return true if the filter applies to the given model element
    */
-  public abstract boolean matchesModel(Model aModelElement);
+  public abstract boolean matchesModel(ILcdModel aModelElement);
 
   /**
    * Constructor
@@ -79,7 +79,7 @@ public abstract class FilterRule {
    * @param aValues   an optional set of possible values. When omitted, user can define a range for
    *                  their filter
    */
-  protected FilterRule(ILcdLayered aView, Layer aLayer, Class<? extends Comparable> aType, ILcdISO19103UnitOfMeasure aUnit, boolean aPositive, Collection<? extends Comparable> aValues) {
+  protected FilterRule(ILcdLayered aView, ILcdLayer aLayer, Class<? extends Comparable> aType, ILcdISO19103UnitOfMeasure aUnit, boolean aPositive, Collection<? extends Comparable> aValues) {
     // No argument is checked; the type must be non-null, because FilterGroupKey.matchesRule calls
     // equals on it.
     view = aView;
@@ -104,7 +104,7 @@ public abstract class FilterRule {
    *
    * @return the layer of the view that this filter applies to.
    */
-  public final Layer getLayer() {
+  public final ILcdLayer getLayer() {
     return layer;
   }
 

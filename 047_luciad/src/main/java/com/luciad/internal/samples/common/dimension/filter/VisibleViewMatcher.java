@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.common.dimension.filter;
 
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 /**
  * Accepts a FilterRule whose layer is this exact layer instance; any other object throws
@@ -9,10 +9,10 @@ import com.luciad.view.Layer;
  */
 class VisibleViewMatcher implements ILcdFilter {
 
-  final Layer layer;
+  final ILcdLayer layer;
   final FilterModel owner;
 
-  VisibleViewMatcher(FilterModel aOwner, Layer aLayer) {
+  VisibleViewMatcher(FilterModel aOwner, ILcdLayer aLayer) {
     owner = aOwner;
     layer = aLayer;
 

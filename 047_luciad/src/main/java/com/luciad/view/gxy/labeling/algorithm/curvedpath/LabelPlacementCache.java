@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.labeling.algorithm.curvedpath;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ObjectLocator;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ class LabelPlacementCache {
   /**
    * Weak keys let a layer's records be dropped once the layer is no longer referenced elsewhere.
    */
-  private final Map<Layer, List<PlacementRecord>> placementsByLayer = new WeakHashMap<Layer, List<PlacementRecord>>();
+  private final Map<ILcdLayer, List<PlacementRecord>> placementsByLayer = new WeakHashMap<ILcdLayer, List<PlacementRecord>>();
 
   /**
    * A label is keyed by layer, label index and sub-label index; storing again for the same key

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ObjectLocator;
 
 /**
@@ -17,7 +17,7 @@ class LocationIndexStore {
    * Each list holds at most one LabelKey per label index and sub-label index pair. A layer's
    * entries go away once the layer is no longer strongly reachable.
    */
-  private final Map<Layer, List<LabelKey>> placementsByLayer = new WeakHashMap<>();
+  private final Map<ILcdLayer, List<LabelKey>> placementsByLayer = new WeakHashMap<>();
 
   /**
    * Overwrites the index of an existing key instead of adding a second key for the same label.

@@ -13,7 +13,7 @@ import com.luciad.lucy.addons.drawing.model.StyleContainer;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelFactory;
 import com.luciad.model.MutableModel;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -107,11 +107,11 @@ class DrawingModelUnmarshaller extends AbstractXmlBinder {
 
     DrawingModelDescriptor descriptorInstance = modelDescriptor.createDescriptor();
 
-    Model model;
+    ILcdModel model;
     // A caller-supplied model is reused and must be a MutableModel; otherwise the factory builds a
     // new one.
     if ( aObject != null ) {
-      model = (Model) aObject;
+      model = (ILcdModel) aObject;
       ( (MutableModel) model ).setModelReference( srs );
       ( (MutableModel) model ).setModelDescriptor( descriptorInstance );
     }

@@ -6,7 +6,7 @@ import com.luciad.format.xml.bind.schema.SchemaComplexType;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 
@@ -41,9 +41,9 @@ public abstract class ShapeUnmarshaller extends AbstractXmlBinder {
     return geodeticRef.getGeodeticDatum().getEllipsoid();
   }
 
-  protected Model getModel( UnmarshalContext aContext ) {
+  protected ILcdModel getModel( UnmarshalContext aContext ) {
     //NOTE: passed as a property in context.
-    return ((Model) aContext.get("model", ContextScope.DESCENDANTS) );
+    return ((ILcdModel) aContext.get("model", ContextScope.DESCENDANTS) );
   }
 
   /**

@@ -8,7 +8,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponentManager;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -147,14 +147,14 @@ public class ElevationSelection
   /**
    * Returns null rather than an empty array, so hasLayerSelection can test for null.
    */
-  public Layer[] getSelectedLayerObjects() {
+  public ILcdLayer[] getSelectedLayerObjects() {
     if( isMapSourceEnabled() && mapButton.isSelected() ) {
       Object[] selection = mapLayerSelector.getSelectedObjects();
 
       if( selection != null && selection.length > 0 ) {
-        Layer[] selectedLayers = new Layer[selection.length];
+        ILcdLayer[] selectedLayers = new ILcdLayer[selection.length];
         for( int i = 0; i<selection.length; i++ ) {
-          selectedLayers[i] = (Layer) selection[i];
+          selectedLayers[i] = (ILcdLayer) selection[i];
         }
         return selectedLayers;
       }

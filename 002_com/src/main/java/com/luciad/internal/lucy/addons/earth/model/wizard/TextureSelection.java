@@ -11,7 +11,7 @@ import com.luciad.lucy.map.MapComponentManager;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.awt.GridBagConstraints;
@@ -157,7 +157,7 @@ public class TextureSelection extends JPanel {
       else if (mapLayers.getLayerCount() > 0) {
         int layerToSelect = -1;
         for (int i = 0; i < mapLayers.getLayerCount(); ++i) {
-          if (isRasterLayer((Layer) mapLayers.getLayer(i))) {
+          if (isRasterLayer((ILcdLayer) mapLayers.getLayer(i))) {
             layerToSelect = i;
             break;
           }
@@ -170,7 +170,7 @@ public class TextureSelection extends JPanel {
     }
   }
 
-  private boolean isRasterLayer(Layer layer) {
+  private boolean isRasterLayer(ILcdLayer layer) {
     ILcdModel context = layer.getModel();
     if (context != null) {
       ModelDescriptor modelDescriptor = context.getModelDescriptor();
@@ -205,7 +205,7 @@ public class TextureSelection extends JPanel {
     }
   }
 
-  public void setMapSelection(Set<Layer> layers)
+  public void setMapSelection(Set<ILcdLayer> layers)
   {
     this.mapLayers.setSelectedObjects((Set) layers);
   }

@@ -6,7 +6,7 @@ import com.luciad.internal.fusion.scale.ScaleUtil;
 import com.luciad.internal.lucy.util.RasterInfoProvider;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ViewContext;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public abstract class CoverageFormatBase implements RasterInfoProvider {
   }
 
   @Override
-  public boolean isSupported(Layer aLayer, ViewContext aContext) {
+  public boolean isSupported(ILcdLayer aLayer, ViewContext aContext) {
     Object modelDescriptor = aLayer.getModel().getModelDescriptor();
     if (!(modelDescriptor instanceof TileStoreModelDescriptor)) return false;
 
@@ -36,7 +36,7 @@ public abstract class CoverageFormatBase implements RasterInfoProvider {
   }
 
   @Override
-  public double getScale(Layer aLayer, ViewContext aContext, Object o, int aLevelIndex) {
+  public double getScale(ILcdLayer aLayer, ViewContext aContext, Object o, int aLevelIndex) {
     CoverageMetadata coverage = getCoverage(aLayer);
     List<Integer> levels = coverage.getLevels();
     // With no explicit levels, the scale is computed from the level index alone. Otherwise an
@@ -48,7 +48,7 @@ public abstract class CoverageFormatBase implements RasterInfoProvider {
   protected abstract double computeScale(CoverageMetadata aCoverage, int aLevel);
 
   @Override
-  public int getLevelCount(Layer aLayer, ViewContext aContext, Object o) {
+  public int getLevelCount(ILcdLayer aLayer, ViewContext aContext, Object o) {
     CoverageMetadata coverage = getCoverage(aLayer);
     List<Integer> levels = coverage.getLevels();
     // getLevelCount(coverage) is treated as the highest level index, so one is added to turn it
@@ -57,17 +57,17 @@ public abstract class CoverageFormatBase implements RasterInfoProvider {
   }
 
   @Override
-  public boolean isAvailable(Layer aLayer, ViewContext aContext, Object o) {
+  public boolean isAvailable(ILcdLayer aLayer, ViewContext aContext, Object o) {
     return true;
   }
 
   @Override
-  public ILcdBounds getBounds(Layer aLayer, ViewContext aContext, Object o) {
+  public ILcdBounds getBounds(ILcdLayer aLayer, ViewContext aContext, Object o) {
     return getCoverage(aLayer).getBounds();
   }
 
   @Override
-  public ILcdBounds getBounds(Layer aLayer, ViewContext aContext, Object o, int aLevelIndex) {
+  public ILcdBounds getBounds(ILcdLayer aLayer, ViewContext aContext, Object o, int aLevelIndex) {
     return getBounds(aLayer, aContext, o);
   }
 
@@ -78,7 +78,7 @@ public abstract class CoverageFormatBase implements RasterInfoProvider {
   /**
    * This cast is unchecked, so callers must have passed isSupported for this layer first.
    */
-  protected CoverageMetadata getCoverage(Layer aLayer) {
+  protected CoverageMetadata getCoverage(ILcdLayer aLayer) {
     TileStoreModelDescriptor fusionModelDescriptor = (TileStoreModelDescriptor) aLayer.getModel().getModelDescriptor();
     return fusionModelDescriptor.getCoverageMetadata();
   }

@@ -1,15 +1,15 @@
 package com.luciad.lucy.addons.fusion.format.raster.lightspeed;
 
 import com.luciad.internal.lucy.addons.fusion.FusionModelUtil;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.Filter;
 
 /**
  * Accepts a model exactly when FusionModelUtil reports it as a Fusion model.
  */
-class FusionModelFilter implements Filter<Model> {
+class FusionModelFilter implements Filter<ILcdModel> {
 
-  public boolean isFusionModel(Model aModel) {
+  public boolean isFusionModel(ILcdModel aModel) {
     return FusionModelUtil.isFusionModel(aModel);
   }
 
@@ -17,7 +17,7 @@ class FusionModelFilter implements Filter<Model> {
   public boolean accept(Object aValue) {
     // The cast throws ClassCastException for a value that is not a Model; a null value is passed
     // on to isFusionModel.
-    return isFusionModel((Model) aValue);
+    return isFusionModel((ILcdModel) aValue);
   }
 
 }

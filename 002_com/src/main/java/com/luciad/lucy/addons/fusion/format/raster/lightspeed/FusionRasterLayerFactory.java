@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.fusion.format.raster.lightspeed;
 import com.luciad.fusion.tilestore.metadata.CoverageMetadata;
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspRasterLayerFactory;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.ogc.sld.style.LightspeedLayerPresentationFactory;
 import com.luciad.view.lightspeed.layer.LayerType;
@@ -24,7 +24,7 @@ class FusionRasterLayerFactory extends ALcyLspRasterLayerFactory {
   }
 
   @Override
-  protected RasterLayerBuilder createLayerBuilder(Model aModel) {
+  protected RasterLayerBuilder createLayerBuilder(ILcdModel aModel) {
     // Starts from the base builder, so only the layer type may differ from the defaults here.
     RasterLayerBuilder layer = super.createLayerBuilder(aModel);
     ModelDescriptor md = aModel.getModelDescriptor();
@@ -45,7 +45,7 @@ class FusionRasterLayerFactory extends ALcyLspRasterLayerFactory {
   }
 
   @Override
-  protected LightspeedLayerPresentationFactory createPresentationFactory(Model aModel) {
+  protected LightspeedLayerPresentationFactory createPresentationFactory(ILcdModel aModel) {
     return null;
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerEvent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LspAWTView;
 import com.luciad.view.lightspeed.LspView;
@@ -19,13 +19,13 @@ import java.util.Map;
 /**
  * Mouse listeners for all maps are created or removed depending on MapManagerEvents.
  */
-class LspFeatureInfoMapListener implements MapManagerListener<ILcdView, Layer> {
+class LspFeatureInfoMapListener implements MapManagerListener<ILcdView, ILcdLayer> {
 
   private final Map<LspView, LspFeatureInfoMouseListener> mouseListeners = new HashMap<LspView, LspFeatureInfoMouseListener>();
 
   @Override
-  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends Layer> aMapManagerEvent) {
-    MapComponent<? extends ILcdView, ? extends Layer> map = aMapManagerEvent.getMapComponent();
+  public void mapManagerChanged(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent) {
+    MapComponent<? extends ILcdView, ? extends ILcdLayer> map = aMapManagerEvent.getMapComponent();
     // Only AWT-backed Lightspeed views are handled, because the mouse listener is attached to the
     // view's host component.
     if (map.getView() instanceof LspAWTView && map instanceof LspMapComponent) {
@@ -36,7 +36,7 @@ class LspFeatureInfoMapListener implements MapManagerListener<ILcdView, Layer> {
   /**
    * Check whether we add/remove the listener from the view
    */
-  private void updateMouseListener(MapManagerEvent<? extends ILcdView, ? extends Layer> aMapManagerEvent, MapComponent<? extends ILcdView, ? extends Layer> aMap) {
+  private void updateMouseListener(MapManagerEvent<? extends ILcdView, ? extends ILcdLayer> aMapManagerEvent, MapComponent<? extends ILcdView, ? extends ILcdLayer> aMap) {
     LspAWTView view = (LspAWTView) aMap.getView();
     List<LspController> featureInfoTypes = getFeatureInfoTypes((LspMapComponent) aMap);
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed.getfeatureinfo;
 import com.luciad.internal.lucy.format.lightspeed.ALcyLspShapeLayerFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.LayerStyleProvider;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.SLDStyle;
 
 class TLcyLspWMTSGetFeatureInfoFormat$1 extends ALcyLspShapeLayerFactory {
@@ -19,7 +19,7 @@ class TLcyLspWMTSGetFeatureInfoFormat$1 extends ALcyLspShapeLayerFactory {
   }
 
   @Override
-  protected SLDStyle getDefaultSLDStyle(Model aModel) {
+  protected SLDStyle getDefaultSLDStyle(ILcdModel aModel) {
     // No default SLD style is supplied for any model.
     return null;
   }

@@ -1,7 +1,7 @@
 package com.luciad.view;
 
 import com.luciad.internal.view.LayerController2;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 
 import java.util.Enumeration;
 import java.util.NoSuchElementException;
@@ -20,7 +20,7 @@ public class DelegatingLayerView implements LayerContainerHolder {
    * @param viewTefContainer  the layered container, may be null.
    * @param layerTree         the layer tree.
    */
-  public DelegatingLayerView(Layered viewTefContainer, LayerGroup layerTree) {
+  public DelegatingLayerView(ILcdLayered viewTefContainer, LayerGroup layerTree) {
     // The view is both owner and holder of the delegate.
     this.delegate = new ViewDelegate(this, this, viewTefContainer, layerTree, false);
     // The delegate starts detached.
@@ -48,7 +48,7 @@ public class DelegatingLayerView implements LayerContainerHolder {
   }
 
   @Override
-  public void setLayerContainer(Layered container) {
+  public void setLayerContainer(ILcdLayered container) {
     // The container is registered on the delegate, and getLayerContainer reads it back from there.
     this.delegate.addListener(container);
   }
@@ -85,25 +85,25 @@ public class DelegatingLayerView implements LayerContainerHolder {
   }
 
   @Override
-  public Layer getLayerAt(int i) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayerAt(int i) throws ArrayIndexOutOfBoundsException {
     return delegate.getLayer(i);
   }
 
   @Override
-  public Layer findLayerForModel(Model element) throws NoSuchElementException {
+  public ILcdLayer findLayerForModel(ILcdModel element) throws NoSuchElementException {
     return delegate.getLayerByModel(element);
   }
 
   @Override
-  public int indexOfLayer(Layer layer) throws NoSuchElementException {
+  public int indexOfLayer(ILcdLayer layer) throws NoSuchElementException {
     return delegate.indexOfLayer(layer);
   }
 
   @Override
-  public void insertLayer(int i, Layer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void insertLayer(int i, ILcdLayer layer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
 
     // Throws ArrayIndexOutOfBoundsException for an invalid index before the tree is searched.
-    Layer targetSlot = getLayerAt(i);
+    ILcdLayer targetSlot = getLayerAt(i);
     LayerGroup foundParent = LayerUtils.findCommonAncestor(targetSlot, getModel(), layer, getModel());
     // The slot layer and the moved layer must share an ancestor in this tree.
     if (foundParent == null) {
@@ -117,7 +117,7 @@ public class DelegatingLayerView implements LayerContainerHolder {
   }
 
   @Override
-  public void removeLayer(Layer layer) {
+  public void removeLayer(ILcdLayer layer) {
     delegate.removeLayer(layer);
   }
 
@@ -127,12 +127,12 @@ public class DelegatingLayerView implements LayerContainerHolder {
   }
 
   @Override
-  public boolean containsLayer(Layer layer) {
+  public boolean containsLayer(ILcdLayer layer) {
     return delegate.containsLayer(layer);
   }
 
   @Override
-  public Layered getLayerContainer() {
+  public ILcdLayered getLayerContainer() {
     return delegate.getListener();
   }
 }

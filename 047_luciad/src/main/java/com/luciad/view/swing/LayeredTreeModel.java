@@ -8,9 +8,9 @@ import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 
 /**
  * A TreeModel over a root layer group. The children of every group are shown
@@ -49,7 +49,7 @@ public class LayeredTreeModel implements TreeModel {
      * @param parent the parent node
      * @return the reversed child index
      */
-    final int toChildIndex(int parentIndex, Layered parent) {
+    final int toChildIndex(int parentIndex, ILcdLayered parent) {
         // Negative indices are returned unchanged so that -1 still means "absent".
         if(parentIndex < 0){
             return parentIndex;
@@ -66,7 +66,7 @@ public class LayeredTreeModel implements TreeModel {
         if (!(parent instanceof LayerGroup)) {
             throw new IllegalArgumentException("Object [" + parent + "] is not an ILcdLayerTreeNode");
         } else {
-            index = toChildIndex(index, (Layered) parent);
+            index = toChildIndex(index, (ILcdLayered) parent);
             LayerGroup node = (LayerGroup) parent;
             if (index < 0 || index >= node.childCount()) {
                 return null;
@@ -100,13 +100,13 @@ public class LayeredTreeModel implements TreeModel {
      * return -1.
      */
     public int getIndexOfChild(Object parent, Object child) {
-        if (!(parent instanceof LayerGroup) || !(child instanceof Layer)) {
+        if (!(parent instanceof LayerGroup) || !(child instanceof ILcdLayer)) {
             return -1;
         }
         try {
             // Reuses toChildIndex, so the reported position matches the order returned by
             // getChild.
-            return toChildIndex(((LayerGroup) parent).indexOfChild((Layer) child), (Layered) parent);
+            return toChildIndex(((LayerGroup) parent).indexOfChild((ILcdLayer) child), (ILcdLayered) parent);
         } catch (NoSuchElementException e) {
             return -1;
         }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.BasicAction;
-import com.luciad.gui.EventUtils;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.MessageDialogs;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -208,7 +208,7 @@ public class ImageSaveAction extends BasicAction {
       try {
         saver.write(aImage, file);
       } catch (IOException e) {
-        showError(e, this, EventUtils.getEventParent(aEvent));
+        showError(e, this, TLcdAWTUtil.findParentFrame(aEvent));
       }
     }
   }
@@ -297,9 +297,9 @@ public class ImageSaveAction extends BasicAction {
     if (parentComponent != null) {
       return parentComponent;
     } else if (aEvent.getSource() instanceof Component) { // try to figure out the parent component
-      return EventUtils.getParentWindow(((Component) aEvent.getSource()));
+      return TLcdAWTUtil.findParentWindow(((Component) aEvent.getSource()));
     } else {
-      return EventUtils.getEventParent(aEvent);
+      return TLcdAWTUtil.findParentFrame(aEvent);
     }
   }
 

@@ -1,23 +1,23 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.format.LayerIconUpdater;
-import com.luciad.view.Layer;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
 /**
  * Detects new Layers being added to a MapComponent, and sets the default icon on them (if they have no icon yet).
  */
-class LayerIconListener implements LayerListener {
+class LayerIconListener implements ILcdLayeredListener {
   final MapComponentBase owner;
 
   LayerIconListener(MapComponentBase aOwner) {
     owner = aOwner;
   }
 
-  public void layeredStateChanged(LayerEvent aEvent) {
-    Layer layer = aEvent.getLayer();
+  public void layeredStateChanged(TLcdLayeredEvent aEvent) {
+    ILcdLayer layer = aEvent.getLayer();
 
     // 3: layer added
     if (aEvent.getID() == 3) {
@@ -29,7 +29,7 @@ class LayerIconListener implements LayerListener {
    * Only layers without an icon get the updater. Layers added before the LucyEnv is set, and
    * Lightspeed layers, are skipped.
    */
-  private void applyDefaultIcon(Layer aLayer) {
+  private void applyDefaultIcon(ILcdLayer aLayer) {
     if (aLayer.getIcon() == null) {
       if (owner.getLucyEnv() != null && !(aLayer instanceof LightspeedLayer)) {
         LayerIconUpdater.installIconUpdater(aLayer, owner.getLucyEnv());

@@ -1,8 +1,8 @@
 package com.luciad.internal.intersection.demo;
 
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredEvent;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredListener;
 
 import java.awt.event.ActionEvent;
@@ -18,14 +18,14 @@ import javax.swing.JPanel;
  */
 public class LayerVisibilityPanel extends JPanel implements LayeredListener, ActionListener {
 
-  private Layered layers;
+  private ILcdLayered layers;
 
   private void refreshCheckBoxes() {
     // Old boxes are cleared first so that the panel always holds exactly the current layers.
     removeAll();
     int layerCount = layers.getLayerCount();
     for (int i = 0; i < layerCount; i++) {
-      Layer layer = layers.getLayerAt(i);
+      ILcdLayer layer = layers.getLayerAt(i);
       JCheckBox box = new JCheckBox(layer.getLabel(), layer.isVisible());
       box.addActionListener(this);
       add(box);
@@ -38,7 +38,7 @@ public class LayerVisibilityPanel extends JPanel implements LayeredListener, Act
     refreshCheckBoxes();
   }
 
-  public LayerVisibilityPanel(Layered aLayered) {
+  public LayerVisibilityPanel(ILcdLayered aLayered) {
     this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
     layers = aLayered;
     refreshCheckBoxes();
@@ -49,7 +49,7 @@ public class LayerVisibilityPanel extends JPanel implements LayeredListener, Act
   @Override
   public void actionPerformed(ActionEvent e) {
     int layerCount = layers.getLayerCount();
-    Layer layer;
+    ILcdLayer layer;
     for (int i = 0; i < layerCount; i++) {
       layer = layers.getLayerAt(i);
       // A box's action command defaults to its text, so layers are matched by label. All layers

@@ -1,17 +1,17 @@
 package com.luciad.internal.lucy.addons.cameralink;
 
-import com.luciad.view.Layer;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayered;
 
 /**
  * Helper class used by the model tracker to use in a set.
  */
 class LayerLayeredKey {
 
-  private final Layer layer;
-  private final Layered layered;
+  private final ILcdLayer layer;
+  private final ILcdLayered layered;
 
-  public LayerLayeredKey(Layer aLayer, Layered aLayered) {
+  public LayerLayeredKey(ILcdLayer aLayer, ILcdLayered aLayered) {
     layer = aLayer;
     layered = aLayered;
   }

@@ -18,9 +18,9 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.util.LayerFilter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ModelResultFilter;
 
 import java.text.MessageFormat;
@@ -259,8 +259,8 @@ public abstract class AbstractGeoPackageOptionsPanel extends BaseCustomizerPanel
     }
     updatingFromObject = true;
     try {
-      MapView view = getCustomizedObject().getView();
-      Layer layer = getCustomizedObject().getLayer();
+      ILcdView view = getCustomizedObject().getView();
+      ILcdLayer layer = getCustomizedObject().getLayer();
 
       // Cropping needs a GXY or Lightspeed view; for any other or a null view the combo is
       // disabled and NONE is selected below.
@@ -288,12 +288,12 @@ public abstract class AbstractGeoPackageOptionsPanel extends BaseCustomizerPanel
           referenceModel.mode = ReferenceSource.FROM_LIST;
           referenceModel.reference = ((FixedReferenceProvider) referenceProvider).getReference();
         } else if (referenceProvider instanceof LayerReferenceProvider) {
-          Layer anchorLayer = ((LayerReferenceProvider) referenceProvider).getLayer();
+          ILcdLayer anchorLayer = ((LayerReferenceProvider) referenceProvider).getLayer();
           if (anchorLayer != null) {
             // Only keep the layer as anchor while it is still shown in one of the map components
             MapComponent targetMapComponent = null;
             for (MapComponent mapComponent : host.getMapViews().getMapComponents()) {
-              MapView someView = mapComponent.getView();
+              ILcdView someView = mapComponent.getView();
               if (!(someView instanceof LayerContainer)) {
                 continue;
               }

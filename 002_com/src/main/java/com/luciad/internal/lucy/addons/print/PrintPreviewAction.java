@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.print;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.BaseAction;
-import com.luciad.gui.EventUtils;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSource;
@@ -15,7 +15,7 @@ import com.luciad.lucy.addons.print.PrintableComponentFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -28,7 +28,7 @@ import javax.swing.JOptionPane;
  * Action that opens a print preview window for a {@link MapComponent}
  */
 @SuppressWarnings("WeakerAccess")
-public abstract class PrintPreviewAction<V extends MapView> extends BaseAction implements UndoableSource {
+public abstract class PrintPreviewAction<V extends ILcdView> extends BaseAction implements UndoableSource {
 
   protected LucyEnv fLucyEnv;
   protected PrintableComponentFactory printableFactory;
@@ -106,7 +106,7 @@ public abstract class PrintPreviewAction<V extends MapView> extends BaseAction i
     if (PrintUtils.findPrintService(settings) == null) {
       //can only start preview if there is atleast one printer available
       JOptionPane.showMessageDialog(
-          EventUtils.findComponent(source),
+          TLcdAWTUtil.findParentFrame(source),
           Language.getString("Could not initialize printing because:") + "\n" +
           Language.getString("No printers are installed."),
           Language.getString("Warning"),
@@ -130,7 +130,7 @@ public abstract class PrintPreviewAction<V extends MapView> extends BaseAction i
     }
 
     // The window is built and shown later on the UI thread.
-    EventUtils.invokeLater(new PreviewWindowOpener(this, component, addOn, edit));
+    TLcdAWTUtil.invokeLater(new PreviewWindowOpener(this, component, addOn, edit));
   }
 
   public MapComponent getMapComponent() {

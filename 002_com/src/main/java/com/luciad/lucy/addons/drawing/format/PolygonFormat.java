@@ -9,8 +9,8 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.model.ILcdModel;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodeticPolygon;
 import com.luciad.shape.shape2D.PlanarPolygon;
@@ -38,13 +38,13 @@ class PolygonFormat extends ShapeFormat {
   }
 
   @Override
-  public ILcdShape createShape(Model aModelDescriptor) {
+  public ILcdShape createShape(ILcdModel aModelDescriptor) {
     // store polygon as Geodetic or Planar shape depending on the model reference
     if (ReferenceUtil.isGeodeticReference(aModelDescriptor.getModelReference())) {
       GeodeticPolygon geodeticPolygon = new GeodeticPolygon();
       // The cast is valid only because the check above confirmed a geodetic reference. The polygon
       // takes the ellipsoid of the model's datum.
-      geodeticPolygon.setEllipsoid(((GeodeticReference) aModelDescriptor.getModelReference()).getGeodeticDatum().getEllipsoid());
+      geodeticPolygon.setEllipsoid(((ILcdGeodeticReference) aModelDescriptor.getModelReference()).getGeodeticDatum().getEllipsoid());
       return geodeticPolygon;
     } else {
       return new PlanarPolygon();

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.gui;
 
 import com.luciad.gui.BasicMenuAction;
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.actions.ToolItemFactory;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -13,9 +13,9 @@ import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -25,7 +25,7 @@ import java.awt.event.ActionEvent;
  * An action to create a dialog based on an {@link ToolItemFactory} supplier
  */
 
-final class DialogOpenAction<S extends MapView & LayerContainer, T extends Layer> extends BasicMenuAction implements ActionCustomizer {
+final class DialogOpenAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends BasicMenuAction implements ActionCustomizer {
 
   private final ToolItemFactory<S, T> componentFactory;
   private final AbstractProperties context;
@@ -85,7 +85,7 @@ final class DialogOpenAction<S extends MapView & LayerContainer, T extends Layer
   @Override
   public void actionPerformed(ActionEvent aAe) {
     // Every invocation builds a new component and shows it in a dialog whose only option is Close.
-    Frame parent = EventUtils.getParentFrame(aAe.getSource());
+    Frame parent = TLcdAWTUtil.findParentFrame(aAe.getSource());
     FileDialogs.getInstance(lucyEnv).showOptionDialog(
         parent,
         componentFactory.createComponent(context, addOn, settings, target),

@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.addons.lightspeedadapter.layer.LayerConversions;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.lightspeed.layer.LspLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
@@ -50,9 +50,9 @@ class TLcyLspGXYFallbackLayerFactory extends ALcyLspFallbackLayerFactory {
     return aLayer != null && !(aLayer instanceof GXYAdapterLayer);
   }
 
-  private void clearLayers(Layer aLayer) {
-    if (aLayer instanceof LayerTreeNode) {
-      ((LayerTreeNode) aLayer).removeAllLayers();
+  private void clearLayers(ILcdLayer aLayer) {
+    if (aLayer instanceof ILcdLayerTreeNode) {
+      ((ILcdLayerTreeNode) aLayer).removeAllLayers();
     }
   }
 }

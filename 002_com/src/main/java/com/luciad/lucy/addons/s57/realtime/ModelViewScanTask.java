@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.s57.realtime;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayered;
+import com.luciad.view.ILcdView;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -28,15 +28,15 @@ class ModelViewScanTask extends TimerTask {
     List<MapComponent> mapViews = simulatorModel.env.getMapViews().getMapComponents();
     ILcdModel modelContext = simulatorModel.model.get();
     for (MapComponent mapComponent : mapViews) {
-      MapView mapView = mapComponent.getView();
-      if (mapView instanceof LayerContainerView) {
-        LayerContainerView layeredView = (LayerContainerView) mapView;
+      ILcdView mapView = mapComponent.getView();
+      if (mapView instanceof ILcdLayered) {
+        ILcdLayered layeredView = (ILcdLayered) mapView;
         for (int i = 0; i < layeredView.layerCount(); i++) {
           // Identity comparison: a layer matches only if it holds the same model instance, not an
           // equal one.
           if (layeredView.getLayer(i).getModel() == modelContext) {
-            simulatorModel.modelView = new WeakReference<Layer>(layeredView.getLayer(i));
-            simulatorModel.view = new WeakReference<MapView>(mapView);
+            simulatorModel.modelView = new WeakReference<ILcdLayer>(layeredView.getLayer(i));
+            simulatorModel.view = new WeakReference<ILcdView>(mapView);
             return;
           }
         }
@@ -46,6 +46,6 @@ class ModelViewScanTask extends TimerTask {
 
   @Override
   public void run() {
-    EventUtils.invokeAndWait(new ViewFilterRunnable(this));
+    TLcdAWTUtil.invokeAndWait(new ViewFilterRunnable(this));
   }
 }

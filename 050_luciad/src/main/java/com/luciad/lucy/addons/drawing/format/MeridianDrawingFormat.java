@@ -12,8 +12,8 @@ import com.luciad.internal.lucy.addons.drawing.shape.codec.MeridianShapeCodec;
 import com.luciad.lucy.LucyEnvironment;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.properties.ShapeProperties;
-import com.luciad.model.Model;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.model.ILcdModel;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 
 /**
@@ -36,10 +36,10 @@ class MeridianDrawingFormat extends ShapeFormatBase {
    * Create a new shape in our model.
    */
   @Override
-  protected ILcdShape createShapeForModel(Model aModel) {
-    // The model reference must be a GeodeticReference; any other reference fails this cast with a
+  protected ILcdShape createShapeForModel(ILcdModel aModel) {
+    // The model reference must be a ILcdGeodeticReference; any other reference fails this cast with a
     // ClassCastException, so this format only suits geodetic models.
-    Ellipsoid ellipsoid = ((GeodeticReference) aModel.getModelReference()).getGeodeticDatum().getEllipsoid();
+    Ellipsoid ellipsoid = ((ILcdGeodeticReference) aModel.getModelReference()).getGeodeticDatum().getEllipsoid();
     return new MeridianShape(ellipsoid);
   }
 

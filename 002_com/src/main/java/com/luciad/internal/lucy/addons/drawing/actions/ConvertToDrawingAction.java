@@ -14,9 +14,9 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ViewUtil;
 
 import java.awt.event.ActionEvent;
@@ -30,7 +30,7 @@ import java.util.List;
  * The support for selecting is based on the {@link ModelAdapter} of the drawing format. The support for the execution is based on
  * the {@link ConstructiveOperation} that is associated with the {@link OperationType}.
  */
-public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends ActionBase implements UndoableSource {
+public class ConvertToDrawingAction<T extends LayerContainer & ILcdView> extends ActionBase implements UndoableSource {
 
   private static final Logger LOGGER = LoggerFactory.getLogger( ConvertToDrawingAction.class );
 
@@ -101,7 +101,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
   }
 
   /**
-   * Add a {@link com.luciad.util.SelectionListener} to the {@link MapView} so we can be notified if there is a selection change.
+   * Add a {@link com.luciad.util.SelectionListener} to the {@link ILcdView} so we can be notified if there is a selection change.
    */
   private void addSelectionListener() {
     // The listener keeps a reference to this action and recomputes the enabled state on every
@@ -145,14 +145,14 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
    * empty, so the required-count check fails.
    */
   private List<ShapeListEntry> collectSelectedObjects() {
-    List<Layer> layers = ViewUtil.getSelectedLayers( view.getSelectionProvider() );
+    List<ILcdLayer> layers = ViewUtil.getSelectedLayers( view.getSelectionProvider() );
     List<ShapeListEntry> result = new ArrayList<>();
-    for ( Layer layer : layers ) {
+    for ( ILcdLayer layer : layers ) {
       if ( isSelectable( layer ) ) {
         Enumeration selectedObjects = layer.selectedObjects();
         while ( selectedObjects.hasMoreElements() ) {
           Object domainObject = selectedObjects.nextElement();
-          result.add( new ShapeListEntry( domainObject, layer.getModel(), layer, (MapView) view ) );
+          result.add( new ShapeListEntry( domainObject, layer.getModel(), layer, (ILcdView) view ) );
         }
       }
     }
@@ -190,7 +190,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
     return true;
   }
 
-  private boolean isConvertible( Object aShape, Layer aLayer ) {
+  private boolean isConvertible( Object aShape, ILcdLayer aLayer ) {
     // The cheap model reference check runs before the converter is asked.
     if ( !hasSameModelReference( aLayer ) ) {
       return false;
@@ -201,7 +201,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
     return isAcceptableShape( aShape );
   }
 
-  private boolean canConvertObject( Object aShape, Layer aLayer ) {
+  private boolean canConvertObject( Object aShape, ILcdLayer aLayer ) {
     return getDomainObjectConverter().canConvert(
         aShape,
         aLayer.getModel(),
@@ -214,7 +214,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
    * Objects from a layer whose model reference differs from the target layer's are rejected
    * outright.
    */
-  private boolean hasSameModelReference( Layer aLayer ) {
+  private boolean hasSameModelReference( ILcdLayer aLayer ) {
     return ModelReferenceUtil.isSameReference( aLayer.getModel().getModelReference(), layerSource.getLayer().getModel().getModelReference() );
   }
 
@@ -227,17 +227,17 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
     return operation.isSupported( (ILcdShape) aShape );
   }
 
-  private boolean isSelectable( Layer aLayer ) {
+  private boolean isSelectable( ILcdLayer aLayer ) {
     return aLayer.isSelectableSupported() && aLayer.isSelectable();
   }
 
   private boolean isLayerEditable() {
-    Layer layer = layerSource.getLayer();
+    ILcdLayer layer = layerSource.getLayer();
     // Without a chosen target layer, the action stays disabled.
     return layer != null && isEditable( layer );
   }
 
-  private boolean isEditable( Layer layer ) {
+  private boolean isEditable( ILcdLayer layer ) {
     return layer.isEditableSupported() && layer.isEditable();
   }
 

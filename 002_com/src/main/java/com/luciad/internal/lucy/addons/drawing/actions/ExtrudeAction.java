@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.UndoManager2;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
@@ -17,9 +18,9 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.volume.ExtrudedShape;
 import com.luciad.util.NotVisibleException;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -33,7 +34,7 @@ import javax.swing.JPanel;
 /**
  * Action that converts the selected objects to extruded shapes ({@link ExtrudedShape}).
  */
-public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
+public abstract class ExtrudeAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
   /**
    * These defaults prefill the dialog every time it opens. Values entered earlier are not kept.
@@ -75,7 +76,7 @@ public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extend
   protected void onEmpty(final Map<T, List<Object>> aLayerToObjectsMap,
                          final Frame aParentFrame) {
     JOptionPane.showMessageDialog(
-        com.luciad.gui.EventUtils.getDialogParent(aParentFrame),
+        TLcdAWTUtil.findParentFrame(aParentFrame),
         Language.translate("No compatible objects were selected.") + "\n" +
         Language.translate("You need to select one or more objects that can be extruded."),
         Language.translate("No objects selected"),

@@ -14,7 +14,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
@@ -23,9 +23,9 @@ import com.luciad.shape.derived.WrappedShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.EditableShape;
 import com.luciad.shape.shape2D.ZoomShape;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Frame;
 import java.util.List;
@@ -40,7 +40,7 @@ import javax.swing.JPanel;
    * @param <S> the view type
    * @param <T> the layer (container) type
    */
-public class TranslateAction<S extends MapView & LayerContainer, T extends Layer> extends SelectedObjectsAction<S, T> {
+public class TranslateAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends SelectedObjectsAction<S, T> {
 
   private final LucyEnv lucyEnv;
   private DistanceAzimuth input;
@@ -76,7 +76,7 @@ public class TranslateAction<S extends MapView & LayerContainer, T extends Layer
     // below.
     ReferenceEllipsoid ellipsoid = null;
     ILcdGeoReference modelRef = (ILcdGeoReference) model.getModelReference();
-    if (modelRef instanceof GeodeticReference) {
+    if (modelRef instanceof ILcdGeodeticReference) {
       ellipsoid = modelRef.getDatum().getEllipsoid();
     }
 

@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.buffer.VariableBuffer;
 import com.luciad.util.DistanceUnit;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
 
@@ -19,7 +19,7 @@ import java.awt.event.ActionEvent;
  * Drawing tool that turns a clicked polyline into a variable buffer whose widths all come from the
  * first segment.
  */
-public class VariableBufferTool<S extends MapView & LayerContainer> extends AbstractPolylineAction<S> {
+public class VariableBufferTool<S extends ILcdView & LayerContainer> extends AbstractPolylineAction<S> {
 
   private final GeodesyMeasurer distanceCalculator = new GeodesyMeasurer();
 
@@ -31,7 +31,7 @@ public class VariableBufferTool<S extends MapView & LayerContainer> extends Abst
   protected ILcdShape createShape(ActionEvent e, Polyline aTxyzPolyline, ILcdModel aModelContext) {
     final ILcdShape shape = getAddOn().getDrawingFormat().getDomainObjectSupplierWithID("variableBuffer3D").createDomainObject(aModelContext);
     // initial width is a tenth of the distance between the first two points
-    double lRadius = distanceCalculator.getDistance( aTxyzPolyline.getPoint( 0 ), aTxyzPolyline.getPoint( 1 ), aModelContext.getModelReference(), DistanceUnit.METER ) / 10;
+    double lRadius = distanceCalculator.getDistance( aTxyzPolyline.getPoint( 0 ), aTxyzPolyline.getPoint( 1 ), aModelContext.getModelReference(), DistanceUnit.METRE ) / 10;
     final double[] widths = new double[] {lRadius, lRadius, lRadius};
     final VariableBuffer polyline = getAddOn().getDrawingFormat().getDomainObjectConverter().adapt(shape, aModelContext, VariableBuffer.class);
     // Each point is inserted at its own index before that index's widths are set, so the clicked

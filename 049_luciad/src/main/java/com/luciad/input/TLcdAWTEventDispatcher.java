@@ -1,9 +1,9 @@
 package com.luciad.input;
 
 import com.luciad.input.touch.TLcdTouchDevice;
-import com.luciad.internal.input.touch.MouseEventFactory;
+import com.luciad.internal.input.touch.TouchEventFactoryRegistry;
 import com.luciad.internal.input.touch.windows7.TLcdWindowsTouchEventDispatcher;
-import com.luciad.internal.input.touch.windows7.WindowsTouchListener;
+import com.luciad.internal.input.touch.windows7.TouchEventAdapter;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -47,8 +47,8 @@ public class TLcdAWTEventDispatcher implements ILcdAWTEventListener, ILcdAWTEven
     TLcdTouchDevice touchProperties = TLcdTouchDevice.getInstance();
 
     // The double-tap distance threshold is passed for both the X and the Y threshold.
-    final MouseEventFactory factory =
-        new MouseEventFactory(
+    final TouchEventFactoryRegistry factory =
+        new TouchEventFactoryRegistry(
             touchProperties.getDoubleTapDistanceThreshold(),
             touchProperties.getDoubleTapDistanceThreshold(),
             touchProperties.getDoubleTapTimeOut()
@@ -62,19 +62,19 @@ public class TLcdAWTEventDispatcher implements ILcdAWTEventListener, ILcdAWTEven
           // The property values are assumed to be Integers. Any other type fails with a
           // ClassCastException inside the listener.
           int threshold = (Integer) aPropertyChangeEvent.getNewValue();
-          factory.setDoubleClickXThreshold(threshold);
-          factory.setDoubleClickYThreshold(threshold);
+          factory.setClickCountDeltaX(threshold);
+          factory.setClickCountDeltaY(threshold);
         } else if ("doubleClickTimeOut".equals(aPropertyChangeEvent.getPropertyName())) {
           int delay = (Integer) aPropertyChangeEvent.getNewValue();
-          factory.setDoubleClickTimeOut(delay);
+          factory.setTouchCountPeriod(delay);
         }
       }
     });
 
     // The touch listener receives this dispatcher, so synthesized events come back through
     // handleAWTEvent.
-    WindowsTouchListener listener = new WindowsTouchListener(this, factory);
-    TLcdWindowsTouchEventDispatcher.addListener(listener);
+    TouchEventAdapter listener = new TouchEventAdapter(this, factory);
+    TLcdWindowsTouchEventDispatcher.addTouchListener(listener);
   }
 
   @Override

@@ -188,4 +188,13 @@ public class TLcdTouchEvent extends TLcdAWTEvent {
     return new TLcdTouchEvent(aTouchEventID, aComponent, aTouchPointList, aTouchDeviceID, aUserID, aTimeStamp);
   }
 
+  /**
+   * Returns a system wide unique touch event ID.
+   *
+   * @return a system wide unique touch event ID.
+   */
+  public static synchronized long createTouchEventID() {
+    return ++idCounter;
+  }
+
 }

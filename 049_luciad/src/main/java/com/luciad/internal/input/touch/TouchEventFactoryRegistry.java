@@ -54,9 +54,9 @@ public class TouchEventFactoryRegistry {
       // A new generator copies the current thresholds. The setters push later changes to
       // generators that already exist, so every generator ends up with the same values whichever
       // path created it.
-      factory.setClickCountDeltaX( getClickCountDeltaX() );
-      factory.setClickCountDeltaY( getClickCountDeltaY() );
-      factory.setTouchCountPeriod( getTouchCountPeriod() );
+      factory.setTouchCountDeltaX( getClickCountDeltaX() );
+      factory.setTouchCountDeltaY( getClickCountDeltaY() );
+      factory.setClickCountPeriod( getTouchCountPeriod() );
       factories.put( key, factory );
     }
 
@@ -85,7 +85,7 @@ public class TouchEventFactoryRegistry {
     // the old threshold.
     Collection<TouchEventGenerator> factories = this.factories.values();
     for ( TouchEventGenerator factory : factories ) {
-      factory.setClickCountDeltaX( aClickCountDeltaX );
+      factory.setTouchCountDeltaX( aClickCountDeltaX );
     }
   }
 
@@ -109,7 +109,7 @@ public class TouchEventFactoryRegistry {
     clickCountDeltaY = aClickCountDeltaY;
     Collection<TouchEventGenerator> factories = this.factories.values();
     for ( TouchEventGenerator factory : factories ) {
-      factory.setClickCountDeltaY( aClickCountDeltaY );
+      factory.setTouchCountDeltaY( aClickCountDeltaY );
     }
   }
 
@@ -132,7 +132,7 @@ public class TouchEventFactoryRegistry {
     touchCountPeriod = aTouchCountPeriod;
     Collection<TouchEventGenerator> factories = this.factories.values();
     for ( TouchEventGenerator factory : factories ) {
-      factory.setTouchCountPeriod( aTouchCountPeriod );
+      factory.setClickCountPeriod( aTouchCountPeriod );
     }
   }
 

@@ -10,7 +10,6 @@ import com.luciad.util.logging.TLcdLoggerFactory;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Window;
-import java.awt.peer.ComponentPeer;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -474,13 +473,16 @@ public class TLcdWindowsTouchEventDispatcher {
   }
 
   /**
-   * Reads the private hwnd field of the Windows AWT peer by reflection. Any exception, including a
-   * null aWindow, is logged and yields 0.
+   * Reads the private hwnd field of the Windows AWT peer by reflection; the peer is read from the
+   * component's peer field, since Component.getPeer() is no longer public. Any exception, including
+   * a null aWindow, is logged and yields 0.
    */
   private static long getWindowHandle( Component aWindow ) {
     try {
       Class peer_class = Class.forName("sun.awt.windows.WComponentPeer");
-      ComponentPeer peer = aWindow.getPeer();
+      Field peer_field = Component.class.getDeclaredField("peer");
+      peer_field.setAccessible(true);
+      Object peer = peer_field.get(aWindow);
       if ( peer == null ) {
         return 0;
       }

@@ -3,7 +3,7 @@ package com.luciad.util;
 /**
  * The whole array is one segment, so the offset is always 0 and the size is the array length.
  */
-class BufferSegmentImpl implements Buffer2, BufferSegment2 {
+class BufferSegmentImpl implements Buffer2, BufferSegment2, ILcdBuffer, ILcdBufferSegment {
 
   private byte[] buffer;
 
@@ -20,6 +20,31 @@ class BufferSegmentImpl implements Buffer2, BufferSegment2 {
   @Override
   public BufferSegment2 createBuffer(int aSize) throws IllegalArgumentException {
     return new BufferSegmentImpl(aSize);
+  }
+
+  @Override
+  public byte[] getByte() {
+    return buffer;
+  }
+
+  @Override
+  public ILcdBufferSegment allocateBufferSegment(int aSize) throws IllegalArgumentException {
+    return new BufferSegmentImpl(aSize);
+  }
+
+  @Override
+  public ILcdBuffer getBuffer() {
+    return this;
+  }
+
+  /**
+   * Enlarges this segment with the given number of bytes: its own array is replaced by a larger
+   * copy.
+   */
+  @Override
+  public boolean enlarge(int aSize) {
+    buffer = java.util.Arrays.copyOf(buffer, buffer.length + aSize);
+    return true;
   }
 
   @Override

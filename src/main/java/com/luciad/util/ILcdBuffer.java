@@ -15,6 +15,14 @@ public interface ILcdBuffer {
   public byte[] getByte();
 
   /**
+   * Returns the length of the byte[] managed, starting at offset 0 of
+   * the byte[] returned by getByte().
+   *
+   * @return the length of the byte[] managed.
+   */
+  public int getSize();
+
+  /**
    * Allocates space in the byte buffer present in this ILcdBuffer.
    * Note: Buffers are not designed to be physically large, they
    * should only contain multiple logical views at a time.

@@ -15,5 +15,21 @@ public interface ILcdBufferSegment {
    * @return the offset of this segment in the buffer
    */
   public int getOffset();
+
+  /**
+   * Size of this segment.
+   *
+   * @return the size for this segment.
+   */
+  public int getSize();
+
   public boolean isValid();
+
+  /**
+   * Enlarges this buffer to the required new size.
+   *
+   * @param aNewSize requested size for this segment.
+   * @return true when this operation succeed, false otherwise.
+   */
+  public boolean enlarge(int aNewSize);
 }

@@ -27,7 +27,7 @@ public class TLcdConcurrentBuffer implements ILcdBuffer {
   public ILcdBufferSegment allocateBufferSegment(final int aCount)
       throws IllegalArgumentException {
     // Each call returns a new, independent segment, so concurrent users do not share memory.
-    return new ConcurrentBufferSegment(aCount);
+    return new BufferSegmentImpl(aCount);
   }
 
 }

@@ -4,8 +4,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.EventObject;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 /**
  * An event that specifies a set of objects which have changed, as well as their change of selection state.
@@ -31,6 +33,24 @@ public class TLcdSelectionChangedEvent<T> extends EventObject {
     super( aSelection );
     selection = aSelection;
     this.selectionChanges = aSelectionChanges;
+  }
+
+  /**
+   * Creates an event from the objects that were selected and the objects that were deselected.
+   */
+  public TLcdSelectionChangedEvent( ILcdSelection<T> aSelection, Vector<T> aSelectedObjects, Vector<T> aDeselectedObjects ) {
+    this( aSelection, toSelectionChanges( aSelectedObjects, aDeselectedObjects ) );
+  }
+
+  private static <T> Map<T, Boolean> toSelectionChanges( Vector<T> aSelectedObjects, Vector<T> aDeselectedObjects ) {
+    Map<T, Boolean> changes = new LinkedHashMap<T, Boolean>();
+    for ( T object : aSelectedObjects ) {
+      changes.put( object, Boolean.TRUE );
+    }
+    for ( T object : aDeselectedObjects ) {
+      changes.put( object, Boolean.FALSE );
+    }
+    return changes;
   }
 
   /**

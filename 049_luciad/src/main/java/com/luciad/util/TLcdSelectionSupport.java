@@ -101,7 +101,7 @@ public class TLcdSelectionSupport implements ILcdSelection {
     try (TLcdLockUtil.Lock autoUnlock = TLcdLockUtil.readLock(lock)) {
       // The enumeration is built from the map keys while the read lock is held; whether it
       // reflects later changes depends on getKeys.
-      return Collections.enumeration(selectedMap.getKeys());
+      return Collections.enumeration(selectedMap.originalKeys());
     }
   }
 
@@ -319,7 +319,7 @@ public class TLcdSelectionSupport implements ILcdSelection {
           pendingSelected = new Vector();
           pendingDeselected = new Vector();
         }
-        for (Object o : selectedMap.getKeys()) {
+        for (Object o : selectedMap.originalKeys()) {
           updateAppendedSelectionChanges(pendingSelected, pendingDeselected, o, false);
         }
       }
@@ -419,7 +419,7 @@ public class TLcdSelectionSupport implements ILcdSelection {
   public void log() {
     sLogger.trace("Selection:");
     // Reads the map without taking the lock.
-    for (Object o : selectedMap.getKeys()) {
+    for (Object o : selectedMap.originalKeys()) {
       sLogger.trace("  ->[" + o + "]");
     }
   }

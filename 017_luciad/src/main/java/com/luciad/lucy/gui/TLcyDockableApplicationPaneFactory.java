@@ -1,10 +1,10 @@
 package com.luciad.lucy.gui;
 
 import com.jidesoft.docking.DockableHolderPanel;
+import com.luciad.internal.lucy.frontend.docking.DockingSupport;
 import com.luciad.internal.lucy.gui.JideLicense;
 import com.luciad.internal.lucy.util.TLinCheck;
 import com.luciad.internal.samples.lucy.frontend.dockableframes.DockableAppPaneDelegate;
-import com.luciad.internal.samples.lucy.frontend.dockableframes.DockableFrameHolders;
 import com.luciad.internal.samples.lucy.frontend.dockableframes.WorkspaceCodecDelegate;
 import com.luciad.lucy.ILcyLucyEnv;
 
@@ -65,7 +65,7 @@ public class TLcyDockableApplicationPaneFactory implements ILcyApplicationPaneFa
     // created.
     TLinCheck.checkNotNull(aFrame, "The frame must not be null");
     JideLicense.verifyJideLicense();
-    holderPanel = DockableFrameHolders.createHolderPanel(aFrame, aSupportHeavyWeight, aSupportUndoRedo);
+    holderPanel = DockingSupport.createDockingPanel(aFrame, aSupportHeavyWeight, aSupportUndoRedo);
     // The delegate uses the holder panel's docking manager, so the panes it creates are attached
     // to holderPanel.
     dockableFrames = new DockableAppPaneDelegate(holderPanel.getDockingManager(), aPreferRightSide);

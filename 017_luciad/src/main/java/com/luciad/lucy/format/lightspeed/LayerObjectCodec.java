@@ -1,7 +1,7 @@
 package com.luciad.lucy.format.lightspeed;
 
 import com.luciad.internal.lucy.format.ModelQueryConfigCodec;
-import com.luciad.internal.lucy.style.codec.lightspeed.LspLayerStyleCodec;
+import com.luciad.internal.lucy.style.codec.lightspeed.GeneralLayerStyleCodec;
 import com.luciad.internal.lucy.util.LayerModelQueries;
 import com.luciad.internal.lucy.workspace.escapedstream.EscapedInputStream;
 import com.luciad.internal.lucy.workspace.escapedstream.EscapedOutputStream;
@@ -44,13 +44,13 @@ class LayerObjectCodec extends ALcyWorkspaceObjectCodec {
   private final ILcyLucyEnv fLucyEnv;
   private final String longPrefix;
   private final String shortPrefix;
-  private final LspLayerStyleCodec lightspeedStyleCodec;
+  private final GeneralLayerStyleCodec lightspeedStyleCodec;
 
   LayerObjectCodec(ALcyLspFormat aFormat, ILcyLucyEnv aLucyEnv) {
     fLucyEnv = aLucyEnv;
     longPrefix = aFormat.getLongPrefix();
     shortPrefix = aFormat.getShortPrefix();
-    lightspeedStyleCodec = new LspLayerStyleCodec();
+    lightspeedStyleCodec = new GeneralLayerStyleCodec();
   }
 
   @Override

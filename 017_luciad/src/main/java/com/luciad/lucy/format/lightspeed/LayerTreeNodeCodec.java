@@ -1,6 +1,6 @@
 package com.luciad.lucy.format.lightspeed;
 
-import com.luciad.internal.lucy.style.codec.lightspeed.LspLayerStyleCodec;
+import com.luciad.internal.lucy.style.codec.lightspeed.GeneralLayerStyleCodec;
 import com.luciad.internal.lucy.workspace.LayerTreeNodeWorkspaceCodec;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.lucy.workspace.ALcyWorkspaceCodec;
@@ -18,7 +18,7 @@ import java.io.IOException;
 class LayerTreeNodeCodec extends LayerTreeNodeWorkspaceCodec {
 
   private final TLcyLspLayerTreeNodeFormatWrapper layerTreeNodeFormatWrapper;
-  private final LspLayerStyleCodec styleCodec;
+  private final GeneralLayerStyleCodec styleCodec;
 
   public LayerTreeNodeCodec(String aUID, String aPrefix, String aChildLayersSuffix,
                             String aLayerTreeNodeModelSuffix,
@@ -36,7 +36,7 @@ class LayerTreeNodeCodec extends LayerTreeNodeWorkspaceCodec {
             }
           });
     layerTreeNodeFormatWrapper = aTreeNodeFormatWrapper;
-    styleCodec = new LspLayerStyleCodec();
+    styleCodec = new GeneralLayerStyleCodec();
   }
 
   @Override

@@ -225,11 +225,11 @@ public class TLcyLspFormatTool
     if (workspaceCodecs != null) {
       for (ALcyWorkspaceObjectCodec codec : workspaceCodecs) {
         if (codec != null) {
-          // Only codecs of type LayerWorkspaceObjectCodec are wrapped; other codecs are verified
+          // Only codecs of type LayerObjectCodec are wrapped; other codecs are verified
           // and registered as they are, so they must already reject layers that do not belong to
           // this format.
-          if (codec instanceof LayerWorkspaceObjectCodec) {
-            ALcyWorkspaceObjectCodec safeCodec = new LayerFilteredWorkspaceCodec((LayerWorkspaceObjectCodec) codec,
+          if (codec instanceof LayerObjectCodec) {
+            ALcyWorkspaceObjectCodec safeCodec = new LayerFilteredWorkspaceCodec((LayerObjectCodec) codec,
                                                                                  format::isLayerOfFormat);
             // The wrapper is a new object, so removing the original codec would not remove it. The
             // map lets unplugFrom look up the wrapper that was actually registered; codecs that
@@ -477,10 +477,10 @@ public class TLcyLspFormatTool
    * the delegate unchanged.
    */
   private static final class LayerFilteredWorkspaceCodec extends ALcyWorkspaceObjectCodec {
-    private final LayerWorkspaceObjectCodec delegate;
+    private final LayerObjectCodec delegate;
     private final Predicate<ILspLayer> layerFilter;
 
-    private LayerFilteredWorkspaceCodec(LayerWorkspaceObjectCodec aDelegate, Predicate<ILspLayer> aLayerFilter) {
+    private LayerFilteredWorkspaceCodec(LayerObjectCodec aDelegate, Predicate<ILspLayer> aLayerFilter) {
       delegate = aDelegate;
       layerFilter = aLayerFilter;
     }

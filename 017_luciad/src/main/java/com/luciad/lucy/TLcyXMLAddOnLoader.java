@@ -441,7 +441,7 @@ public class TLcyXMLAddOnLoader {
               sLogger.trace(baseDebugMessage + "Loading failed");
             }
           } catch (LicenseException aLicenseError) {
-            String missingComponentName = aLicenseError.getMissingComponentName();
+            String missingComponentName = aLicenseError.getComponentName();
             if (missingComponentName == null) {
               String runningProduct = TLcdOutOfBoundsException.internal(428);
               sLogger.debug(String.format("Can't load addon [%s] because it is not supported in this product [%s]", aAddOn.getClass().getName(), runningProduct));

@@ -1296,7 +1296,7 @@ public abstract class ALcyActionBar implements ILcyActionBar {
       }
     }
 
-    protected void propertyChangeImpl(Object o, PropertyChangeEvent event) {
+    protected void propertyChangeImpl(ALcyActionBar o, PropertyChangeEvent event) {
       onActiveSettableVisibleChanged((ALcyActionBar) o, event);
     }
   }
@@ -1328,7 +1328,7 @@ public abstract class ALcyActionBar implements ILcyActionBar {
       }
     }
 
-    protected void propertyChangeImpl(Object o, PropertyChangeEvent event) {
+    protected void propertyChangeImpl(ALcyActionBar o, PropertyChangeEvent event) {
       onActionVisibleChanged((ALcyActionBar) o, event);
     }
   }

@@ -189,17 +189,17 @@ public final class TLcyActionBarMediatorBuilder {
 
     // The guard is created before the listener is registered, so the listener receives it at
     // construction time.
-    TLcyActionBarUtil.ActionBarGuard guard = TLcyActionBarUtil.createGuard( sourceActionBar, targetActionBar, bidirectional );
+    TLcyActionBarUtil.SharedGuard guard = TLcyActionBarUtil.mediateActionBars( sourceActionBar, targetActionBar, bidirectional );
 
     if ( includeActiveContexts ) {
       // Notice the usage of the targetActionBar field, instead of the targetActionBar variable.
-      actionBarManager.addActiveContextListener( new TLcyActionBarUtil.ActiveContextListener( actionBarManager, sourceActionBarName, this.targetActionBar, guard ) );
+      actionBarManager.addActiveContextListener( new TLcyActionBarUtil.ActiveContextMediator( actionBarManager, sourceActionBarName, this.targetActionBar, guard ) );
     }
 
     // Context mediation only applies to a source given by name; a source given as an instance has
     // no name to pass on.
     if ( sourceActionBarName != null ) {
-      TLcyActionBarUtil.mediateContext( targetActionBar, sourceActionBarName, sourceActionBarContext, includeActiveContexts );
+      TLcyActionBarUtil.addDebugInfo( targetActionBar, sourceActionBarName, sourceActionBarContext, includeActiveContexts );
     }
 
     // Set last, so that if any step above throws, the builder can still be used.

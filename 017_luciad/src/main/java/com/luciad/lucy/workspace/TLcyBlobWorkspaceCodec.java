@@ -271,7 +271,7 @@ public class TLcyBlobWorkspaceCodec extends ALcyWorkspaceCodec implements ILcdIn
         writtenCodecUids.add(workspaceManager.getWorkspaceCodecDelegate(i).getUID());
       }
       progress.setMessage(TLcyLang.getString("Saving Workspace"));
-      progress.setStepCount(count);
+      progress.setTotalStepCount(count);
       progress.start();
 
       // The header must come before any part, because readHeader expects these three lines at the
@@ -300,7 +300,7 @@ public class TLcyBlobWorkspaceCodec extends ALcyWorkspaceCodec implements ILcdIn
   @Override
   protected OutputStream retrieveOutputStream(String aUID) throws IOException {
     if (writtenCodecUids.contains(aUID)) {
-      progress.nextStep();
+      progress.advance();
     }
 
     // Each call opens a new part in the stream named by the codec UID. The decoder finds parts by

@@ -4,8 +4,8 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.ReadingInputStreamFactory;
 import com.luciad.internal.lucy.gui.SaveAsImageAction;
 import com.luciad.internal.lucy.io.TLinIOUtil;
-import com.luciad.internal.lucy.map.action.GXYMapSnapshot;
-import com.luciad.internal.lucy.map.lightspeed.ModelReferenceParser;
+import com.luciad.internal.lucy.map.action.SaveMapViewAsImageAction;
+import com.luciad.internal.lucy.map.lightspeed.MapImageExportAction;
 import com.luciad.internal.util.TLinRelativePathResolver;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
@@ -108,9 +108,9 @@ public class TLcyFileWorkspaceCodec extends TLcyBlobWorkspaceCodec {
           // Only GXY views and Lightspeed AWT views can be captured; any other view type, or no
           // active map, leaves the reference null and skips the screenshot.
           if (activeMapComponent.getMainView() instanceof ILcdGXYView) {
-            imageReference.set(GXYMapSnapshot.createImage(activeMapComponent));
+            imageReference.set(SaveMapViewAsImageAction.createMapImage(activeMapComponent));
           } else if (activeMapComponent.getMainView() instanceof ALspAWTView) {
-            imageReference.set(ModelReferenceParser.createImage(activeMapComponent));
+            imageReference.set(MapImageExportAction.renderOverlayImage(activeMapComponent));
           }
         }
       }

@@ -156,7 +156,7 @@ public class ActionBarProxyAction extends ALcdAction {
       }
     }
 
-    protected void propertyChangeImpl(Object o, PropertyChangeEvent event) {
+    protected void propertyChangeImpl(ActionBarProxyAction o, PropertyChangeEvent event) {
       onEnabledChanged((ActionBarProxyAction) o, event);
     }
   }

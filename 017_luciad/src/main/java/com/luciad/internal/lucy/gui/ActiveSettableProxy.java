@@ -167,7 +167,7 @@ public class ActiveSettableProxy extends ALcyActiveSettable {
       super(aProxy);
     }
 
-    protected void propertyChangeImpl(Object o, PropertyChangeEvent event) {
+    protected void propertyChangeImpl(ActiveSettableProxy o, PropertyChangeEvent event) {
       ActiveSettableProxy proxy = (ActiveSettableProxy) o;
       ILcyActiveSettable source = (ILcyActiveSettable) event.getSource();
       // Enabled and active changes are relayed, read from the source rather than the event value.

@@ -146,9 +146,9 @@ public class LayerWorkspaceCodec extends ALcyWorkspaceObjectCodec {
     String model_ref = aWSCodec.encodeReference( aGXYLayer.getModel() );
     aConfigSFCT.putString( prefix + MODEL, model_ref );
 
-    TLcdModelQueryConfiguration modelQueryConfiguration = LayerModelQueries.getModelQueryConfiguration( aGXYLayer, lucyEnv );
+    TLcdModelQueryConfiguration modelQueryConfiguration = LayerModelQueries.getModelQueryConfiguration3( aGXYLayer, lucyEnv );
     if ( modelQueryConfiguration != null ) {
-      ModelQueryConfigCodec.encode( modelQueryConfiguration, prefix + LAYER + ".", aConfigSFCT );
+      ModelQueryConfigCodec.writeQueryConfiguration( modelQueryConfiguration, prefix + LAYER + ".", aConfigSFCT );
     }
 
     encodeSelection( aWSCodec, aGXYLayer, aConfigSFCT );
@@ -219,9 +219,9 @@ public class LayerWorkspaceCodec extends ALcyWorkspaceObjectCodec {
         if ( layer != null ) {
           // The model query configuration is applied to whichever layer was built, including one
           // made by the factory.
-          TLcdModelQueryConfiguration modelQueryConfiguration = ModelQueryConfigCodec.decode( prefix + LAYER + ".", aProperties );
+          TLcdModelQueryConfiguration modelQueryConfiguration = ModelQueryConfigCodec.readQueryConfiguration( prefix + LAYER + ".", aProperties );
           if ( modelQueryConfiguration != null ) {
-            LayerModelQueries.setModelQueryConfiguration( modelQueryConfiguration, layer, lucyEnv );
+            LayerModelQueries.setModelQueryConfiguration3( modelQueryConfiguration, layer, lucyEnv );
           }
         }
       }

@@ -89,9 +89,9 @@ class LayerObjectCodec extends ALcyWorkspaceObjectCodec {
       lightspeedStyleCodec.encodeLayerStyle(layer, shortPrefix, generalProperties);
 
       //Model Query Configuration
-      TLcdModelQueryConfiguration modelQueryConfiguration = LayerModelQueries.getModelQueryConfiguration(layer, fLucyEnv);
+      TLcdModelQueryConfiguration modelQueryConfiguration = LayerModelQueries.getModelQueryConfiguration3(layer, fLucyEnv);
       if (modelQueryConfiguration != null) {
-        ModelQueryConfigCodec.encode(modelQueryConfiguration, shortPrefix + "layer.", generalProperties);
+        ModelQueryConfigCodec.writeQueryConfiguration(modelQueryConfiguration, shortPrefix + "layer.", generalProperties);
       }
 
       if (generalProperties.size() > 0) {
@@ -188,9 +188,9 @@ class LayerObjectCodec extends ALcyWorkspaceObjectCodec {
         lightspeedStyleCodec.decodeLayerStyle(aLayerArraySFCT[0], shortPrefix, properties);
         restoreSelection(aLayerArraySFCT[0], aWSCodec, properties);
 
-        TLcdModelQueryConfiguration modelQueryConfiguration = ModelQueryConfigCodec.decode(shortPrefix + "layer.", properties);
+        TLcdModelQueryConfiguration modelQueryConfiguration = ModelQueryConfigCodec.readQueryConfiguration(shortPrefix + "layer.", properties);
         if (modelQueryConfiguration != null) {
-          LayerModelQueries.setModelQueryConfiguration(modelQueryConfiguration, aLayerArraySFCT[0], fLucyEnv);
+          LayerModelQueries.setModelQueryConfiguration3(modelQueryConfiguration, aLayerArraySFCT[0], fLucyEnv);
         }
       }
     } else if (STYLE_PART.equals(aInputStreamID)) {

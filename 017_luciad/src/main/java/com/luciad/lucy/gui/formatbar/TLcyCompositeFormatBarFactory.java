@@ -68,7 +68,7 @@ public class TLcyCompositeFormatBarFactory extends ALcyFormatBarFactory {
     // registry service visible to anyone looking up ALcyFormatBarFactory.
     if (fLucyEnv != null) {
       ServiceRegistry lookupManager = fLucyEnv.getService(ServiceRegistry.class);
-      lookupManager.addService(aFormatBarFactory, ALcyFormatBarFactory.class, aServicePriority);
+      lookupManager.addServiceWithPriority(aFormatBarFactory, ALcyFormatBarFactory.class, aServicePriority);
     } else {
       prioritizedFactories.add(aServicePriority, aFormatBarFactory);
     }

@@ -42,6 +42,6 @@ class PrefixedProperties extends FilteredProperties {
   public ALcyProperties subset(String aPrefix) {
     // Nested subsets are flattened: the new prefix is joined onto this one and applied directly to
     // the same parent, e.g. "a." then "b." gives prefix "a.b." on the parent.
-    return new PrefixedProperties((String) getToParentKeyFunction().morph(aPrefix), getProperties());
+    return new PrefixedProperties((String) getKeyUnMorpher().morph(aPrefix), getProperties());
   }
 }

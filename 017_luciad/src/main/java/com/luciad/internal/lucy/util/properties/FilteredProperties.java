@@ -105,7 +105,7 @@ public class FilteredProperties extends ALcyPropertiesWrapper {
 
   @Override
   public Iterator<String> keys() {
-    return new MorphingIterator<String>(new FilteredIterator<String>(getProperties().keys(), keyFilter), keyMorpher);
+    return new MorphingIterator<String, String>(new FilteredIterator<String>(getProperties().keys(), keyFilter), keyMorpher);
   }
 
   @Override

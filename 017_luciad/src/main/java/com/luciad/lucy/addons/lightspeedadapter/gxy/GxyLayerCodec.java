@@ -33,7 +33,7 @@ class GxyLayerCodec extends ALcyWorkspaceObjectCodec {
     }
 
     @Override
-    public boolean accept(Object o) {
+    public boolean accept(ILspLayer o) {
       return isNonAdapter((ILspLayer) o);
     }
   };

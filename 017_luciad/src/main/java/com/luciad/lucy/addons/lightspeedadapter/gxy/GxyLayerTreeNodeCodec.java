@@ -38,7 +38,7 @@ class GxyLayerTreeNodeCodec extends AbstractLayerTreeNodeCodec {
       }
 
       @Override
-      public boolean accept(Object o) {
+      public boolean accept(ILcdLayerTreeNode o) {
         return isTreeNodeAdapter((ILcdLayerTreeNode) o);
       }
     });

@@ -27,8 +27,8 @@ public class CopyReferenceAction extends MapComponentAction {
    * reference.
    */
   @Override
-  protected void updateEnabledState() {
-    List<ILcdGXYLayer> selected_layers = getSelectedLayers();
+  protected void onViewChanged() {
+    List<ILcdGXYLayer> selected_layers = getLayers();
     if (selected_layers.size() == 1) {
       ILcdModelReference model_reference = selected_layers.get(0).getModel().getModelReference();
       setEnabled(model_reference instanceof ILcdGridReference || model_reference instanceof ILcdGeodeticReference);
@@ -38,7 +38,7 @@ public class CopyReferenceAction extends MapComponentAction {
   }
 
   public void actionPerformed(ActionEvent aEvent) {
-    List<ILcdGXYLayer> selected_layers = getSelectedLayers();
+    List<ILcdGXYLayer> selected_layers = getLayers();
     if (selected_layers.size() == 1) {
       ILcdGXYLayer selected_layer = selected_layers.get(0);
       ILcdGXYView gxyView = getGXYView();
@@ -52,7 +52,7 @@ public class CopyReferenceAction extends MapComponentAction {
    */
   public static void applyLayerReference(ILcdGXYLayer aGXYLayer, ILcdGXYView aGXYViewSFCT) {
     if (aGXYLayer != null) {
-      ILcdXYWorldReference new_world_reference = ApplicationPaneUtil.createXYWorldReference(aGXYLayer.getModel().getModelReference());
+      ILcdXYWorldReference new_world_reference = ApplicationPaneUtil.toXYWorldReference(aGXYLayer.getModel().getModelReference());
       if (new_world_reference != null) {
         // Auto update is off while the reference changes, then restored in finally; a single
         // explicit repaint follows.

@@ -54,14 +54,14 @@ public class FitAoiToLayerAction extends MapComponentAction {
   }
 
   @Override
-  protected void updateEnabledState() {
+  protected void onViewChanged() {
     // Fitting needs exactly one layer; zero or several selected layers disable the action.
-    setEnabled( getSelectedLayers().size() == 1 );
+    setEnabled( getLayers().size() == 1 );
   }
 
   @Override
   public void actionPerformed( final ActionEvent aEvent ) {
-    List<ILcdGXYLayer> selected_layers = getSelectedLayers();
+    List<ILcdGXYLayer> selected_layers = getLayers();
     // Checked again because the selection can change between the enabled-state update and the
     // click.
     if ( selected_layers.size() != 1 ) {

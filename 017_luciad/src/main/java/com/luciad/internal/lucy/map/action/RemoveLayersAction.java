@@ -88,7 +88,7 @@ public class RemoveLayersAction extends MapComponentAction {
   }
 
   @Override
-  protected void updateEnabledState() {
+  protected void onViewChanged() {
     // The null check covers calls made before the remover is created.
     setEnabled(remover != null && remover.isEnabled());
   }

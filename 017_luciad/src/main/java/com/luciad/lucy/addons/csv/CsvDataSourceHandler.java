@@ -201,7 +201,7 @@ final class CsvDataSourceHandler extends ALcyDataSourceHandler {
                                                      .filter(decoder -> !isChooserDecoder(decoder))
                                                      .forEach(composite::add);
     try {
-      return composite.decodeModelReference(aSourceName);
+      return composite.decodeReference(aSourceName);
     } catch (IOException e1) {
       return null;
     }

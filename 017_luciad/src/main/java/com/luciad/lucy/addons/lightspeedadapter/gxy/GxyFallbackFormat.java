@@ -114,7 +114,7 @@ class GxyFallbackFormat extends ALcyLspFormat {
         new TLcyCompositeCustomizerPanelFactory(getLucyEnv()),
         new DelegatingCustomizerPanelFactory.CustomizerLayerNameProvider() {
           @Override
-          public List<String> getPropertyNames(ILcdLayer aLayer) {
+          public List<String> getUnsupportedSettings(ILcdLayer aLayer) {
             // The returned list is appended to, so revertWrapperProperties has to return a
             // modifiable list. Wrapper property names come first, then label property names.
             List<String> result = LightspeedGxyLayerAdapters.revertWrapperProperties((GXYLayerHolder) aLayer);

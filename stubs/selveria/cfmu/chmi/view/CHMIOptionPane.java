@@ -15,6 +15,10 @@ public class CHMIOptionPane extends JOptionPane {
         super(aMessage, aMessageType);
     }
 
+    public CHMIOptionPane(Object aMessage, int aMessageType, int aOptionType) {
+        super(aMessage, aMessageType, aOptionType);
+    }
+
     public JDialog createCHMIDialog(Component aParent, String aTitle) {
         return createDialog(aParent, aTitle);
     }

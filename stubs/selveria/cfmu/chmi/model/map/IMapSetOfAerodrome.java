@@ -3,5 +3,5 @@ package selveria.cfmu.chmi.model.map;
 /**
  * Stand-in for the air-traffic host's IMapSetOfAerodrome: only the members the map plug-in calls.
  */
-public interface IMapSetOfAerodrome {
+public interface IMapSetOfAerodrome extends IMapObjectProxy {
 }

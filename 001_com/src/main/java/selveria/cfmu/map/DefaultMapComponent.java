@@ -298,7 +298,6 @@ public class DefaultMapComponent implements MapComponent {
      *
      * @return the map view
      */
-    @Override
     public synchronized Map getMapView() {
         // Reading the main map image forces the view to be realized before the map is handed out.
         Map aMap = map;

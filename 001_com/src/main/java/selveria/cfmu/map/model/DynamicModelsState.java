@@ -274,7 +274,7 @@ public class DynamicModelsState {
                 return "Update models";
             }
         };
-        TTaskExecutor executor = TTaskExecutor.getDefaultTaskExecutor();
+        ITaskExecutor executor = TTaskExecutor.getDefaultTaskExecutor();
         executor.executeTask(r);
     }
 

@@ -1,5 +1,6 @@
 package selveria.cfmu.map.util;
 
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
@@ -29,6 +30,17 @@ public final class LayerUtil {
             ((TLcdLayer) synchronousLayer).invalidate();
         }
         if (synchronousLayer != aLayer && aLayer instanceof TLcdLayer) {
+            ((TLcdLayer) aLayer).invalidate();
+        }
+    }
+
+    /**
+     * Invalidates the given layer, as found by its model in a view.
+     */
+    public static void invalidate(ILcdLayer aLayer) {
+        if (aLayer instanceof ILcdGXYLayer) {
+            invalidate((ILcdGXYLayer) aLayer);
+        } else if (aLayer instanceof TLcdLayer) {
             ((TLcdLayer) aLayer).invalidate();
         }
     }

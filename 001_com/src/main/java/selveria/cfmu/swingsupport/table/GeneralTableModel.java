@@ -350,7 +350,7 @@ public class GeneralTableModel extends TableMap implements IGeneralTableModel, I
 				for (int i=0;i<index.length;i++){
 					// On a ChmiTable, view rows are stored as original-model indices so they stay
 					// valid after sorting or filtering changes the view order.
-					index[i] = ((ChmiTable<?>)table).getOriginalIndex(selection[i]);
+					index[i] = ((ChmiTable)table).getOriginalIndex(selection[i]);
 				}
 			}else{
 		    index = table.getSelectedRows();
@@ -374,7 +374,7 @@ public class GeneralTableModel extends TableMap implements IGeneralTableModel, I
 			if ((table instanceof ChmiTable) && index.length>0){
 				newSelection= new int[index.length];
 				for (int i=0;i<index.length;i++){
-					newSelection[i] = ((ChmiTable<?>)table).getRowIndexFromModel(index[i]);
+					newSelection[i] = ((ChmiTable)table).getRowIndexFromModel(index[i]);
 				}
 			}
 

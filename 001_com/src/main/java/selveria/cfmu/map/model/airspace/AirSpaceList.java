@@ -1,5 +1,6 @@
 package selveria.cfmu.map.model.airspace;
 
+import selveria.cfmu.chmi.model.ITyped;
 import selveria.cfmu.chmi.model.IUniqueIdentifier;
 import selveria.cfmu.cua.domain.env.AirspaceType;
 import selveria.cfmu.map.model.IComposedObject;
@@ -8,7 +9,7 @@ import selveria.cfmu.map.model.ShapeList;
 /**
  * Composition extension of ShapeList for Airspace composing object.
  */
-public class AirSpaceList extends ShapeList implements IComposedObject {
+public class AirSpaceList extends ShapeList implements IComposedObject, ITyped {
 
 	private static final long serialVersionUID = -1972136188210574457L;
 

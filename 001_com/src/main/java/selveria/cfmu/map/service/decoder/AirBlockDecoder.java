@@ -35,7 +35,7 @@ import java.util.Set;
  * This class decodes airblock objects.
  *
  */
-public class AirBlockDecoder extends AbstractDecoder {
+public class AirBlockDecoder extends AbstractDecoder implements IDecoder {
 
     /**
      * Private inner class used to store the decoded data of an airblock, except those that have

@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Decodes points.
  */
-public class PointDecoder extends AbstractDecoder
+public class PointDecoder extends AbstractDecoder implements IDecoder
 {
     /** Logger. */
     private static final Logger LOG = new Logger(PointDecoder.class);

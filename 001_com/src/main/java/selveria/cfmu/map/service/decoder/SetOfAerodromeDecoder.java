@@ -36,7 +36,7 @@ import java.util.StringTokenizer;
  * <p>
  * This implementation is used for both the online and the offline decoding.
  */
-public class SetOfAerodromeDecoder extends AbstractDecoder
+public class SetOfAerodromeDecoder extends AbstractDecoder implements IDecoder
 {
     /** Logger. */
     private static final Logger LOG = new Logger(SetOfAerodromeDecoder.class);

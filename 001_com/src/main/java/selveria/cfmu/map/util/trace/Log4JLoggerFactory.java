@@ -20,14 +20,14 @@ public class Log4JLoggerFactory implements ILcdLoggerFactory {
      * Keyed by the Log4J logger, so requesting by class and by name reaches the same entry
      * whenever Log4J returns the same logger for both.
      */
-    private static Map<Logger, ILcdLogger> loggerCache =
-            Collections.synchronizedMap(new HashMap<Logger, ILcdLogger>());
+    private static Map<Logger, com.luciad.util.logging.Logger> loggerCache =
+            Collections.synchronizedMap(new HashMap<Logger, com.luciad.util.logging.Logger>());
 
-    public ILcdLogger getLogger(final Class aClass) {
+    public com.luciad.util.logging.Logger getLogger(final Class aClass) {
         return getLogger(Logger.getLogger(aClass));
     }
 
-    public ILcdLogger getLogger(final String aClassName) {
+    public com.luciad.util.logging.Logger getLogger(final String aClassName) {
         return getLogger(Logger.getLogger(aClassName));
     }
 
@@ -36,8 +36,8 @@ public class Log4JLoggerFactory implements ILcdLoggerFactory {
      * later put wins. This is harmless because the wrappers are stateless apart from the logger
      * they hold.
      */
-    private static ILcdLogger getLogger(final Logger aLogger) {
-        ILcdLogger logger = loggerCache.get(aLogger);
+    private static com.luciad.util.logging.Logger getLogger(final Logger aLogger) {
+        com.luciad.util.logging.Logger logger = loggerCache.get(aLogger);
         if (logger == null) {
             loggerCache.put(aLogger, logger = new LuciadLogger(aLogger));
         }
@@ -48,7 +48,7 @@ public class Log4JLoggerFactory implements ILcdLoggerFactory {
      * Adapter from the Luciad logger interface to Log4J. The extra Object argument of each
      * overload is ignored and never logged.
      */
-    private static class LuciadLogger implements ILcdLogger {
+    private static class LuciadLogger implements com.luciad.util.logging.Logger {
 
         private Logger logger;
 

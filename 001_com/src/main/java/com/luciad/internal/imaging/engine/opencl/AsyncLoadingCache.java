@@ -2,7 +2,7 @@ package com.luciad.internal.imaging.engine.opencl;
 
 import com.luciad.imaging.ALcdImagingEngine;
 import com.luciad.internal.util.concurrent.ILinCallback;
-import com.luciad.internal.util.concurrent.TLinDoneFuture;
+import com.luciad.internal.fusion.util.TLinDoneFuture;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 

@@ -11,7 +11,7 @@ import com.luciad.internal.util.cache.ILinMemoryLimitedCache;
 import com.luciad.internal.util.concurrent.ALinTasks;
 import com.luciad.internal.util.concurrent.ILinCallback;
 import com.luciad.internal.util.concurrent.TLinBlockingCallback;
-import com.luciad.internal.util.concurrent.TLinDoneFuture;
+import com.luciad.internal.fusion.util.TLinDoneFuture;
 import com.luciad.internal.util.memory.ILinDisposer;
 import com.luciad.internal.view.lightspeed.resources.opencl.CLDevice;
 import com.luciad.internal.view.lightspeed.resources.opencl.TLinCLContext;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.lightspeed.resources.asynchronous;
 
-import com.luciad.internal.util.concurrent.TLinDoneFuture;
+import com.luciad.internal.fusion.util.TLinDoneFuture;
 import com.luciad.view.lightspeed.services.asynchronous.ILspTaskExecutor;
 import com.luciad.view.lightspeed.services.asynchronous.ILspTaskExecutorListener;
 import com.luciad.view.lightspeed.services.asynchronous.TLspTaskExecutorEvent;

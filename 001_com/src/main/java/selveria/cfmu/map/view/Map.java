@@ -3,8 +3,11 @@ package selveria.cfmu.map.view;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.view.gxy.ILcdGXYController;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.TLcdGXYLayer;
+import com.luciad.view.gxy.TLcdGXYSetControllerAction;
+import com.luciad.view.gxy.controller.TLcdGXYOverviewController;
 
 import selveria.cfmu.chmi.model.map.MapStateEvent;
 import selveria.cfmu.chmi.model.map.MapStateListener;
@@ -15,6 +18,7 @@ import selveria.cfmu.map.TOpenDossierExplorerAction;
 import selveria.cfmu.map.controller.action.ActionManager;
 import selveria.cfmu.map.controller.action.ClearLocalCacheAction;
 import selveria.cfmu.map.controller.action.ContainsPointQueryAction;
+import selveria.cfmu.map.controller.action.LuciadActionWrapper;
 import selveria.cfmu.map.controller.action.MultiVerticalViewAction;
 import selveria.cfmu.map.controller.action.PlotAction;
 import selveria.cfmu.map.controller.action.SaveMapDossierActionFactory;
@@ -35,6 +39,14 @@ import selveria.cfmu.map.controller.action.atfcm.TrafficCapacityAction;
 import selveria.cfmu.map.controller.action.atfcm.TrafficCountsAction;
 import selveria.cfmu.map.controller.action.atfcm.TrafficVolumeActivationsAction;
 import selveria.cfmu.map.controller.action.atfcm.TrafficVolumeDescriptionAction;
+import selveria.cfmu.map.controller.mapcontroller.AzimuthFilterController;
+import selveria.cfmu.map.controller.mapcontroller.CentreMapController;
+import selveria.cfmu.map.controller.mapcontroller.ControllerUtil;
+import selveria.cfmu.map.controller.mapcontroller.GeneralController;
+import selveria.cfmu.map.controller.mapcontroller.GeometryCreationPanelController;
+import selveria.cfmu.map.controller.mapcontroller.MapRulerController;
+import selveria.cfmu.map.controller.mapcontroller.TooltipController;
+import selveria.cfmu.map.controller.mapcontroller.ZoomController;
 import selveria.cfmu.map.controller.popup.ShowPopupMouseListener;
 import selveria.cfmu.map.controller.popup.menubuilder.PopupBuilder;
 import selveria.cfmu.map.model.IEnvironmentModel;
@@ -60,6 +72,7 @@ import selveria.cfmu.map.util.TypeUtil;
 import selveria.cfmu.map.vertical.MultiVerticalViewComponentManager;
 import selveria.cfmu.map.vertical.VerticalViewPreferences;
 import selveria.cfmu.map.view.dossier.DossierPanel;
+import selveria.cfmu.map.view.geometry.GeometryTabProvider;
 import selveria.cfmu.map.view.gxyview.MapJPanel;
 import selveria.cfmu.map.view.gxyview.layer.LayerFactory;
 import selveria.cfmu.map.view.gxyview.layer.ParticularLayersKey;
@@ -236,6 +249,8 @@ public class Map extends JPanel implements MapInformation, IDataManagerHolder {
         actionManager = new ActionManager(this, new ClearLocalCacheAction(this), aSaveMapDossierActionFactory,
                                           aOpenDossierExplorerAction);
 
+        actionManager.setModeActionsList(createModeActions());
+
         ShowPopupMouseListener popupListener = new ShowPopupMouseListener(this, this, this, null, popupBuilder);
         mainMap.addMouseListener(popupListener);
         new MapCornerIconMediator(mainMap, mapContext);
@@ -256,7 +271,33 @@ public class Map extends JPanel implements MapInformation, IDataManagerHolder {
         setLayout(new BorderLayout());
         add(mainMap, BorderLayout.CENTER);
         add(sidePanel, BorderLayout.EAST);
-        sidePanel.setVisible(false);
+        // The geometry tab is shown or hidden by the GeometryTabVisible preference.
+        new GeometryCreationPanelController(new GeometryTabProvider().createGeometryTab(
+                mainMap, sidePanel, preferencePropertyListenerManager, isEnv));
+        sidePanel.setVisible(sidePanel.getTabCount() > 0);
+    }
+
+    /**
+     * The mouse modes of the main map (general, zoom, ruler, azimuth filter, centre), each with
+     * the wheel zoom and middle button pan; the general mode, which also shows the tool tips, is
+     * active first.
+     */
+    private List<Action> createModeActions() {
+        ZoomController zoomController = new ZoomController("MIXED");
+        AzimuthFilterController azimuthFilterController = new AzimuthFilterController();
+        GeneralController generalController = new GeneralController(mainMap, azimuthFilterController, zoomController);
+        generalController.setTooltipController(new TooltipController(mainMap, mapContext));
+        ILcdGXYController[] controllers = {generalController, zoomController, new MapRulerController(),
+                azimuthFilterController, new CentreMapController()};
+        List<Action> modeActions = new ArrayList<Action>();
+        for (ILcdGXYController controller : controllers) {
+            ILcdGXYController wrapped = ControllerUtil.wrapWithZoomAndPan(controller);
+            if (controller == generalController) {
+                mainMap.setGXYController(wrapped);
+            }
+            modeActions.add(new LuciadActionWrapper(new TLcdGXYSetControllerAction(mainMap, wrapped)));
+        }
+        return modeActions;
     }
 
     // ------------------------------------------------------------------
@@ -797,7 +838,11 @@ public class Map extends JPanel implements MapInformation, IDataManagerHolder {
             overview.addGXYLayer(new TLcdGXYLayer(countries.getModel(), "Countries"));
         }
         JPanel panel = new JPanel(new BorderLayout());
-        panel.add(new selveria.cfmu.map.view.overview.OverviewToolBar(overview, mapProperties), BorderLayout.NORTH);
+        selveria.cfmu.map.view.overview.OverviewToolBar overviewToolBar =
+                new selveria.cfmu.map.view.overview.OverviewToolBar(overview, mapProperties);
+        // Dragging in the overview moves the main map.
+        overviewToolBar.addOverviewController(new TLcdGXYOverviewController(mainMap));
+        panel.add(overviewToolBar, BorderLayout.NORTH);
         panel.add(overview, BorderLayout.CENTER);
         return panel;
     }

@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ModelReferenceHolder;
 import com.luciad.model.ModelSource;
 import com.luciad.util.KeyValuePair;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +26,7 @@ import java.util.Properties;
  * </i></p>
  *
 */
-@ServiceRegistration(serviceClass = ILcdModelReferenceDecoder.class, priority = 20000)
+@LcdService(service = ILcdModelReferenceDecoder.class, priority = 20000)
 public class TLcdModelReferenceDecoder implements InputStreamFactoryAware, ILcdModelReferenceDecoder {
 
   /**

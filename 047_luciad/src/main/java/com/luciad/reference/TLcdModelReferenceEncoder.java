@@ -6,7 +6,7 @@ import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceEncoder;
 import com.luciad.util.StringCase;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -20,7 +20,7 @@ import java.util.Properties;
  * qui écrit la référence de modèle selon le format de référence personnalisée.
  * </i>
 */
-@ServiceRegistration(serviceClass = ILcdModelReferenceEncoder.class, priority = 50000)
+@LcdService(service = ILcdModelReferenceEncoder.class, priority = 50000)
 public class TLcdModelReferenceEncoder implements OutputStreamFactoryAware, ILcdModelReferenceEncoder {
 
   /**

@@ -15,6 +15,14 @@ import java.lang.annotation.Target;
 public @interface LcdService {
 
   /**
+   * The service interface that the annotated class implements, that is the type under which it is
+   * registered for the {@link TLcdServiceLoader}; <code>Object.class</code> when not given.
+   *
+   * @return Service type.
+   */
+  Class<?> service() default Object.class;
+
+  /**
    * The priority of the currently annotated service.<p>
    * Lower values for this priority will get instantiated earlier (and will appear earlier in the iteration).
    * The natural ordering of String class names will be applied in case of equal priority.</p>

@@ -25,7 +25,7 @@ import com.luciad.model.ModelMetadataFunction;
 import com.luciad.reference.TLcdModelReferenceDecoder;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,7 +45,7 @@ import java.util.HashMap;
  * from the {@link EarthRepositoryDescriptor} in the model descriptor of the decoded model,
  * obtained using {@link Model#getModelDescriptor()}.
  */
-@ServiceRegistration(
+@LcdService(
     service = ILcdModelDecoder.class,
     priority = 20000
 )

@@ -59,7 +59,7 @@ import java.util.function.Predicate;
 /**
  * <p>Model decoder for IFC files.</p>
  */
-@com.luciad.util.service.ServiceRegistration(service = ILcdModelDecoder.class, priority = 20000)
+@com.luciad.util.service.LcdService(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdIFCModelDecoder implements InputStreamFactoryCapable, ILcdModelDecoder, StatusSource {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(TLcdIFCModelDecoder.class);

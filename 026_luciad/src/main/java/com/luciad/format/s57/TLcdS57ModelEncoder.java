@@ -6,14 +6,14 @@ import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.Model;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.io.IOException;
 
 /**
  * Registered as a model encoder service; the priority sets its order among other encoders.
  */
-@ServiceRegistration(serviceType=ILcdModelEncoder.class, priority=20000)
+@LcdService(service=ILcdModelEncoder.class, priority=20000)
 public class TLcdS57ModelEncoder implements OutputStreamFactoryAware, ILcdModelEncoder {
 
   public static final String FORMAT_NAME = "S-57";

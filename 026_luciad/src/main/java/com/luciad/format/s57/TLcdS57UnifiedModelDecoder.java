@@ -17,7 +17,7 @@ import java.io.IOException;
 /**
  * Decodes S-57 data by delegating to the ENC, IENC and AML catalogue and model decoders.
  */
-@com.luciad.util.service.ServiceRegistration(service = ILcdModelDecoder.class, priority = 20000)
+@com.luciad.util.service.LcdService(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdS57UnifiedModelDecoder implements ILcdMetadataDecoder, InputStreamFactoryCapable, ILcdDataSourceModelDecoder, ILcdModelDecoder {
   /**
    * Each instance builds its own three catalogue decoders and three model decoders. They are

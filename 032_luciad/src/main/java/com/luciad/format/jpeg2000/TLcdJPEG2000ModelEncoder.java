@@ -34,8 +34,8 @@ import java.util.Enumeration;
  * <p>The encoder includes a UUID box containing a TIFF IFD which specifies
  * the bounds of the input image, with a resolution of 1 to 1 pixel.</p>
  */
-@com.luciad.util.service.ServiceRegistration(
-    serviceClass = ILcdModelEncoder.class,
+@com.luciad.util.service.LcdService(
+    service = ILcdModelEncoder.class,
     priority = 20000
 )
 public class TLcdJPEG2000ModelEncoder implements ILcdModelEncoder {

@@ -3,12 +3,12 @@ package com.luciad.internal.bim;
 import com.luciad.format.bim.TLcdBIMDataSource;
 import com.luciad.internal.model.ALinDataSourceJsonCodec;
 import com.luciad.internal.model.ILinDataSourceCodec;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 /**
  * JSON codec for {@link TLcdBIMDataSource}.
  */
-@ServiceRegistration(priority = 20000, service = ILinDataSourceCodec.class)
+@LcdService(priority = 20000, service = ILinDataSourceCodec.class)
 public class TLinBIMDataSourceJsonCodec extends ALinDataSourceJsonCodec<TLcdBIMDataSource> {
 
   /**

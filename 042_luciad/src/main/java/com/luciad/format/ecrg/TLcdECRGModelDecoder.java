@@ -19,7 +19,7 @@ import com.luciad.util.FeatureAvailability;
 import com.luciad.util.Pair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +47,7 @@ import javax.xml.stream.XMLStreamException;
  * </pre></code>
  * </p>
  */
-@ServiceRegistration(service = ILcdModelDecoder.class, priority = 20000)
+@LcdService(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdECRGModelDecoder implements InputStreamFactoryCapable, ILcdModelDecoder {
 
   /**

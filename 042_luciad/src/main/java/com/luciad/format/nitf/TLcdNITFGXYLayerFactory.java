@@ -10,7 +10,7 @@ import com.luciad.view.gxy.GXYPens;
 
 import java.util.Enumeration;
 
-@com.luciad.util.service.ServiceRegistration(
+@com.luciad.util.service.LcdService(
     service = ILcdGXYLayerFactory.class,
     priority = 20000
 )

@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Decoder for NITF files (.ntf, .nitf, .nsf and .nsif).
  */
-@com.luciad.util.service.ServiceRegistration(
+@com.luciad.util.service.LcdService(
     service = ILcdModelDecoder.class,
     priority = 20000
 )

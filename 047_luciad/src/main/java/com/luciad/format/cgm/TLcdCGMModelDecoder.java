@@ -35,7 +35,7 @@ import com.luciad.shape.shape2D.VertexList;
 import com.luciad.util.StringCase;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 import com.luciad.view.LabelStyle;
 import com.luciad.view.LineStyle;
 
@@ -53,8 +53,8 @@ import java.util.Vector;
 /**
  * Note: this decoder only implements a subset of the CGM specification.
  */
-@ServiceRegistration(
-    interfaceType = ILcdModelDecoder.class,
+@LcdService(
+    service = ILcdModelDecoder.class,
     priority = 20_000
 )
 @Deprecated

@@ -23,7 +23,7 @@ import com.luciad.reference.format.ReferenceFormatFacade;
 import com.luciad.reference.format.ReferenceStringParser;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.StringCase;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,8 +33,8 @@ import java.util.Set;
 /**
  * Loads a GeoJSON file.
  */
-@ServiceRegistration(
-    serviceClass = ILcdModelDecoder.class,
+@LcdService(
+    service = ILcdModelDecoder.class,
     priority = 20000
 )
 public class TLcdGeoJsonModelDecoder implements InputStreamFactoryAware, ILcdModelDecoder {

@@ -13,7 +13,7 @@ import com.luciad.model.ModelReferenceFormatter;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -21,8 +21,8 @@ import java.io.OutputStream;
 /**
  * Saves a {@link Model} to a GeoJSON file.
  */
-@ServiceRegistration(
-    serviceClass = ILcdModelEncoder.class,
+@LcdService(
+    service = ILcdModelEncoder.class,
     priority = 20000
 )
 public class TLcdGeoJsonModelEncoder implements OutputStreamFactoryAware, ILcdModelEncoder {

@@ -8,7 +8,7 @@ import com.luciad.util.measure.MeasureProvider;
 /**
  * Creates measure providers for Magnetic North models.
  */
-@com.luciad.util.service.ServiceRegistration(service = ILcdModelMeasureProviderFactory.class, priority = 20000)
+@com.luciad.util.service.LcdService(service = ILcdModelMeasureProviderFactory.class, priority = 20000)
 public class TLcdMagneticNorthMeasureProviderFactory implements ILcdModelMeasureProviderFactory {
 
   /**

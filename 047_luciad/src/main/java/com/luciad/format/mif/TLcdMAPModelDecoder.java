@@ -60,7 +60,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-@com.luciad.util.service.ServiceRegistration(service = ILcdModelDecoder.class, priority = 20000)
+@com.luciad.util.service.LcdService(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdMAPModelDecoder implements InputStreamFactoryAware, ILcdModelDecoder {
     private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger( TLcdMAPModelDecoder.class.getName() );
 

@@ -33,7 +33,7 @@ import com.luciad.util.FeatureSet;
 import com.luciad.util.StringCase;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 import com.luciad.view.LabelStyle;
 import com.luciad.view.LineStyle;
 
@@ -52,8 +52,8 @@ import java.util.regex.Pattern;
  * <p>Encodes models to MapInfo MIF (*.mif) files. The attributes of the exported objects are written to an
  * accompanying MID (*.mid) file.</p>
  */
-@ServiceRegistration(
-    associatedClasses = ILcdModelEncoder.class,
+@LcdService(
+    service = ILcdModelEncoder.class,
     priority = 20000)
 public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelEncoder {
 

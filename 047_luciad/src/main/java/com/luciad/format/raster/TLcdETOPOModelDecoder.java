@@ -21,7 +21,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.util.BufferPool;
 import com.luciad.util.Buffer2;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.awt.image.ColorModel;
 import java.io.IOException;
@@ -46,8 +46,8 @@ import java.util.List;
  * <p>The decoded model contains a single elevation image covering the whole globe.</p>
  */
 
-@ServiceRegistration(
-   serviceClass = ILcdModelDecoder.class,
+@LcdService(
+   service = ILcdModelDecoder.class,
    priority = 20000
 )
 public class TLcdETOPOModelDecoder implements

@@ -82,7 +82,7 @@ import com.luciad.util.StringCase;
 import com.luciad.util.collections.RecordIndexList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -102,7 +102,7 @@ import java.util.List;
  * @see ILcdModelReferenceDecoder
  * @see TLcdSHPModelEncoder
  */
-@ServiceRegistration(service = ILcdModelDecoder.class, priority = 50000)
+@LcdService(service = ILcdModelDecoder.class, priority = 50000)
 public class TLcdSHPModelDecoder
   implements InputStreamFactoryAware, ILcdModelDecoder, CharsetAware {
   private static Logger sLogger = LoggerFactory.getLogger(TLcdSHPModelDecoder.class.getName());

@@ -43,7 +43,7 @@ import java.util.Objects;
  * files are rebuilt, and spatial indexes are written as .sbnl/.sbxl files next to the
  * data or in the temporary folder.
  */
-@com.luciad.util.service.ServiceRegistration(service = ILcdModelDecoder.class, priority = 20000)
+@com.luciad.util.service.LcdService(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdSHPModelDecoder2 implements ILcdModelDecoder {
   private static final com.luciad.util.logging.Logger LOGGER = com.luciad.util.logging.LoggerFactory.getLogger(TLcdSHPModelDecoder2.class);
 

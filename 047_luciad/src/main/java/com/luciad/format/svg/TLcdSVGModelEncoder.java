@@ -41,7 +41,7 @@ import java.util.Properties;
  * If necessary, this can be set with <code>{@link #setConvertToPaths(boolean)}</code>.
  * </p>
  */
-@com.luciad.util.service.ServiceRegistration(service = ILcdModelEncoder.class, priority = 20000)
+@com.luciad.util.service.LcdService(service = ILcdModelEncoder.class, priority = 20000)
 public class TLcdSVGModelEncoder implements OutputStreamFactoryAware, ILcdModelEncoder {
 
   /**

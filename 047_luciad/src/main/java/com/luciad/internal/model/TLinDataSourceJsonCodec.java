@@ -1,12 +1,12 @@
 package com.luciad.internal.model;
 
 import com.luciad.model.TLcdDataSource;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 /**
  * JSON format for {@link TLcdDataSource}.
  */
-@ServiceRegistration(service = ILinDataSourceCodec.class, priority = 20000)
+@LcdService(service = ILinDataSourceCodec.class, priority = 20000)
 public class TLinDataSourceJsonCodec extends ALinDataSourceJsonCodec<TLcdDataSource> {
 
   /**

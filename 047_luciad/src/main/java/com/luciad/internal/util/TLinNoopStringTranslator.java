@@ -1,12 +1,12 @@
 package com.luciad.internal.util;
 
 import com.luciad.util.ILcdStringTranslator;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 /**
  * An implementation of {@link ILcdStringTranslator} that returns the strings unchanged.
  */
-@ServiceRegistration(serviceClass = ILcdStringTranslator.class, priority = 50000)
+@LcdService(service = ILcdStringTranslator.class, priority = 50000)
 public class TLinNoopStringTranslator implements ILcdStringTranslator {
 
   /**

@@ -12,7 +12,7 @@ import com.luciad.model.ModelReferenceHolder;
 import com.luciad.util.KeyValuePair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Loads <code>ILcdModelReference</code> from files with an EPSG code.
  */
-@ServiceRegistration(service = ILcdModelReferenceDecoder.class, priority = 20000)
+@LcdService(service = ILcdModelReferenceDecoder.class, priority = 20000)
 public class TLcdEPSGModelReferenceDecoder implements InputStreamFactoryAware, ILcdModelReferenceDecoder {
   /**
    * Used only to log why a file yielded no usable code before the IOException is rethrown.

@@ -6,7 +6,7 @@ import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceEncoder;
 import com.luciad.util.StringCase;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -15,7 +15,7 @@ import java.io.PrintStream;
  * Writes model references to files with an EPSG code string.
  * The actual file name is derived by replacing the file name's extension with ".epsg".
  */
-@ServiceRegistration(service = ILcdModelReferenceEncoder.class, priority = 20001)
+@LcdService(service = ILcdModelReferenceEncoder.class, priority = 20001)
 public class TLcdEPSGModelReferenceEncoder implements OutputStreamFactoryAware, ILcdModelReferenceEncoder {
 
   /**

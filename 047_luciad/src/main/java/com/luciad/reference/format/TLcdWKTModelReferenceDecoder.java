@@ -12,7 +12,7 @@ import com.luciad.model.ModelReferenceHolder;
 import com.luciad.util.KeyValuePair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -21,7 +21,7 @@ import java.io.InputStreamReader;
 import java.text.ParseException;
 import java.util.List;
 
-@ServiceRegistration(service = ILcdModelReferenceDecoder.class, priority = 20000)
+@LcdService(service = ILcdModelReferenceDecoder.class, priority = 20000)
 public class TLcdWKTModelReferenceDecoder implements InputStreamFactoryAware, ILcdModelReferenceDecoder {
 
   private static final Logger LOG = LoggerFactory.getLogger(TLcdWKTModelReferenceDecoder.class);

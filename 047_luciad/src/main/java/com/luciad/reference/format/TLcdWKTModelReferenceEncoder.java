@@ -6,12 +6,12 @@ import com.luciad.io.OutputStreamFactoryAware;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceEncoder;
 import com.luciad.util.StringCase;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.io.IOException;
 import java.io.PrintStream;
 
-@ServiceRegistration(service = ILcdModelReferenceEncoder.class, priority = 20000)
+@LcdService(service = ILcdModelReferenceEncoder.class, priority = 20000)
 public class TLcdWKTModelReferenceEncoder implements OutputStreamFactoryAware, ILcdModelReferenceEncoder {
 
   /**

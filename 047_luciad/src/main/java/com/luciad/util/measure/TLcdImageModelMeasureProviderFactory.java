@@ -11,7 +11,7 @@ import com.luciad.util.lifecycle.ResourceTracker;
 
 import java.util.Enumeration;
 
-@com.luciad.util.service.ServiceRegistration(service = ILcdModelMeasureProviderFactory.class, priority = 20000)
+@com.luciad.util.service.LcdService(service = ILcdModelMeasureProviderFactory.class, priority = 20000)
 public class TLcdImageModelMeasureProviderFactory implements ILcdModelMeasureProviderFactory {
 
   /**

@@ -4,7 +4,7 @@ import com.luciad.internal.util.services.ServiceLoaders;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelTrees;
 import com.luciad.model.Model;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.util.Enumeration;
 import java.util.Objects;
@@ -23,7 +23,7 @@ import java.util.function.Supplier;
  *
  * @see LayerTreeNode
  */
-@ServiceRegistration(service = ILcdGXYLayerFactory.class, priority = 50000)
+@LcdService(service = ILcdGXYLayerFactory.class, priority = 50000)
 public class TLcdGXYLayerTreeNodeFactory implements ILcdGXYLayerFactory {
 
   /**

@@ -41,8 +41,8 @@ import java.util.List;
  * in which the keyword {@code data} is used to specify the layer to use. If a user wants to load a full service model,
  * the keyword can be omitted. Note that the WMTS can contain multiple layers.
  */
-@com.luciad.util.service.ServiceRegistration(
-    serviceType = ILcdModelDecoder.class,
+@com.luciad.util.service.LcdService(
+    service = ILcdModelDecoder.class,
     priority = 20_000
 )
 public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdModelDecoder {

@@ -29,7 +29,7 @@ import java.util.function.Function;
 /**
  * A model decoder for S-101 input sources.
  */
-@com.luciad.util.service.ServiceRegistration(service = ILcdModelDecoder.class,
+@com.luciad.util.service.LcdService(service = ILcdModelDecoder.class,
         priority = 20000)
 public class TLcdS101ModelDecoder implements ILcdModelDecoder {
 

@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  * An {@link ILcdModelDecoder} that decodes models of Luciad point cloud format
  */
-@com.luciad.util.service.ServiceRegistration(
+@com.luciad.util.service.LcdService(
         service = ILcdModelDecoder.class,
         priority = 20000
 )

@@ -52,7 +52,7 @@ import org.hiranabe.vecmath.Matrix4d;
  * The decoded model contains the root tile of the tileset.
  * </p>
  */
-@com.luciad.util.service.ServiceRegistration(
+@com.luciad.util.service.LcdService(
         service = ILcdModelDecoder.class,
         priority = 20000
 )

@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * An {@link ILcdModelEncoder} for OGC 3D Tiles models.
  */
-@com.luciad.util.service.ServiceRegistration(
+@com.luciad.util.service.LcdService(
         service = ILcdModelEncoder.class,
         priority = 20000
 )

@@ -27,7 +27,7 @@ import com.luciad.shape.editable.EditableBounds3D;
 import com.luciad.util.StringUtils;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +60,7 @@ import java.util.stream.Collectors;
  * <p><b>A "metadata.xml" file is present</b></p>
  * <p>A <code>metadata.xml</code> file describes the tileset (see {@link OsgbMetadata} for more information).</p>
  */
-@ServiceRegistration(
+@LcdService(
     service = ILcdModelDecoder.class,
     priority = 20000)
 public final class TLcdOSGBModelDecoder implements InputStreamFactoryCapable, ILcdModelDecoder {

@@ -3,9 +3,9 @@ package com.luciad.internal.format.coverage;
 import com.luciad.format.coverage.TLcdCoverageDataSource;
 import com.luciad.internal.model.ALinDataSourceJsonCodec;
 import com.luciad.internal.model.ILinDataSourceCodec;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
-@ServiceRegistration(
+@LcdService(
     service = ILinDataSourceCodec.class,
     priority = 20000
 )

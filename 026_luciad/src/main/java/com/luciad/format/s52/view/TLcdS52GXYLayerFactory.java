@@ -5,7 +5,7 @@ import com.luciad.format.s52.TLcdS52ProductConfiguration;
 import com.luciad.format.s57.S57Variant;
 import com.luciad.internal.format.s57.CellUtils;
 import com.luciad.model.Model;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.GXYModelLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -16,7 +16,7 @@ import java.util.Arrays;
 /**
  * Creates S-52 GXYLayers for S-52 relevant models.
  */
-@ServiceRegistration(service = ILcdGXYLayerFactory.class, priority = 20000)
+@LcdService(service = ILcdGXYLayerFactory.class, priority = 20000)
 public class TLcdS52GXYLayerFactory implements ILcdGXYLayerFactory {
 
   // Default values

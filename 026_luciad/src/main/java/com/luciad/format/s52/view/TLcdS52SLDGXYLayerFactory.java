@@ -5,7 +5,7 @@ import com.luciad.internal.format.s52.sld.S52SldSupport;
 import com.luciad.model.Model;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.ogc.sld.view.gxy.ILcdSLDGXYLayerFactory;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 import com.luciad.view.graphics.GXYLayer;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Creates S-52 GXYLayer from an S-57 data model using an S-57 SLD specifying the S-52 rendering parameters.
  */
-@ServiceRegistration(service = ILcdSLDGXYLayerFactory.class, priority = 20000)
+@LcdService(service = ILcdSLDGXYLayerFactory.class, priority = 20000)
 public class TLcdS52SLDGXYLayerFactory implements ILcdSLDGXYLayerFactory {
   /**
    * Same defaults as TLcdS52GXYLayerFactory, but kept here as separate literals. Changing one does

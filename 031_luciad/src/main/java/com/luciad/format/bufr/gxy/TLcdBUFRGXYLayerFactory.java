@@ -13,7 +13,7 @@ import java.util.Objects;
 /**
  * Creates GXY layers for BUFR data.
  */
-@com.luciad.util.service.ServiceRegistration(service = ILcdGXYLayerFactory.class,
+@com.luciad.util.service.LcdService(service = ILcdGXYLayerFactory.class,
                                              priority = 20000)
 public final class TLcdBUFRGXYLayerFactory implements ILcdGXYLayerFactory {
 

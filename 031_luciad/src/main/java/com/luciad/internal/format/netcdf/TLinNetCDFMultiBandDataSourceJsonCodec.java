@@ -3,10 +3,10 @@ package com.luciad.internal.format.netcdf;
 import com.luciad.format.netcdf.TLcdNetCDFMultiBandDataSource;
 import com.luciad.internal.model.ALinDataSourceJsonCodec;
 import com.luciad.internal.model.ILinDataSourceCodec;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 // Registers this codec as a data source codec service
-@ServiceRegistration(service = ILinDataSourceCodec.class, priority = 20000)
+@LcdService(service = ILinDataSourceCodec.class, priority = 20000)
 /**
  * Data source JSON codec for TLcdNetCDFMultiBandDataSource.
  */

@@ -29,7 +29,7 @@ import java.util.Objects;
  *
  * @deprecated LLH files with topocentric references should be replaced with WKT files defining a topocentric reference.
  */
-@com.luciad.util.service.ServiceRegistration(serviceType = ILcdModelReferenceDecoder.class,
+@com.luciad.util.service.LcdService(service = ILcdModelReferenceDecoder.class,
                                              priority = 50_000)
 @Deprecated
 public class TLinLLHModelReferenceDecoder implements ModelReferenceDecoderBase, ILcdModelReferenceDecoder {

@@ -11,7 +11,7 @@ import com.luciad.data.UnitBand;
 import com.luciad.model.Model;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.measure.ModelMeasureProvider;
@@ -30,7 +30,7 @@ import java.util.Enumeration;
  * Creates measure providers for raster layers in Lightspeed views whose models contain grid, table, image or
  * multi-band data sets with at least one unit band.
  */
-@ServiceRegistration(
+@LcdService(
     service = ILcdLayerMeasureProviderFactory.class,
     priority = 20000
 )

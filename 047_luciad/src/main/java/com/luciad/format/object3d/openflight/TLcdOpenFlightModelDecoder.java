@@ -52,7 +52,7 @@ import java.util.Vector;
  * <p> Use objects of this class to convert a source name to an ILcdModel. This ILcdModel can be modified according to the needs.
  * </p>
  */
-@com.luciad.util.service.ServiceRegistration(service = ILcdModelDecoder.class, priority = 20000)
+@com.luciad.util.service.LcdService(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcdModelDecoder {
 
   private static Logger sLogger = LoggerFactory.getLogger(TLcdOpenFlightModelDecoder.class.getName());

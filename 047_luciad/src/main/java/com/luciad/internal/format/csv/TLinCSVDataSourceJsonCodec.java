@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
  * Implementation of {@link com.luciad.internal.model.ILinDataSourceCodec} interface
  * which can be used to serialize/deserialize {@code TLcdCSVDataSource} instances using JSON.
  */
-@com.luciad.util.service.ServiceRegistration(service = ILinDataSourceCodec.class, priority = 20000)
+@com.luciad.util.service.LcdService(service = ILinDataSourceCodec.class, priority = 20000)
 public final class TLinCSVDataSourceJsonCodec implements ILinDataSourceCodec {
 
   @Override

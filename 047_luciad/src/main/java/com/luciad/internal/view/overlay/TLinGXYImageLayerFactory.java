@@ -6,7 +6,7 @@ import com.luciad.imaging.ImageModelDescriptor;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelTrees;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.graphics.ILcdGXYLayerFactory;
 import com.luciad.view.graphics.ModelGXYLayer;
@@ -15,7 +15,7 @@ import com.luciad.view.gxy.editor.RasterGXYPainter;
 /**
  * Factory for creating a GXY layer for raster images.
  */
-@ServiceRegistration(
+@LcdService(
   service = ILcdGXYLayerFactory.class,
   priority = 50000
 )

@@ -12,7 +12,7 @@ import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.util.GXYException;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.lifecycle.Releasable;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.TileIndex;
@@ -29,7 +29,7 @@ import java.nio.file.Paths;
 /**
  * Creates a GXYLayer for shape data models.
  */
-@ServiceRegistration(
+@LcdService(
     service = ILcdGXYLayerFactory.class,
     priority = 50100
 )

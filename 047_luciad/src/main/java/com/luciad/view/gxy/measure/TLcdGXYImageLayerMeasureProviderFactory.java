@@ -14,7 +14,7 @@ import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.measure.ConvertingMeasureProvider;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.MeasureProvider;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 import com.luciad.view.Layer;
 import com.luciad.view.View3;
 import com.luciad.view.graphics.EditableLabelsLayer;
@@ -27,7 +27,7 @@ import java.util.Enumeration;
  *
  * @see GxyMeasureProvider
  */
-@ServiceRegistration(service = ILcdLayerMeasureProviderFactory.class,
+@LcdService(service = ILcdLayerMeasureProviderFactory.class,
    priority = 20_000)
 public class TLcdGXYImageLayerMeasureProviderFactory implements ILcdLayerMeasureProviderFactory {
 

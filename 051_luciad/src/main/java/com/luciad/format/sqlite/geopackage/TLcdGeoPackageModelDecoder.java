@@ -12,7 +12,7 @@ import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ModelList;
 import com.luciad.model.ModelMetadata;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +29,7 @@ import java.util.Properties;
  * {@link com.luciad.model.ModelList} will be used
  * as the model, containing the {@link com.luciad.model.ILcdModel} instances for the included datasets.</p>
  */
-@ServiceRegistration(serviceType = ILcdModelDecoder.class, priority = 20000)
+@LcdService(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdGeoPackageModelDecoder implements ILcdDataSourceModelDecoder, ILcdModelDecoder {
 
   /**

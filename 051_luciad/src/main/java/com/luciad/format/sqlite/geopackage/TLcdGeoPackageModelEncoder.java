@@ -13,7 +13,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ import java.util.Set;
 /**
  * A multi-purpose encoder implementation that saves instances of {@link com.luciad.model.ILcdModel} to a GeoPackage.
  */
-@ServiceRegistration(serviceType = ILcdModelEncoder.class, priority = 20000)
+@LcdService(service = ILcdModelEncoder.class, priority = 20000)
 public class TLcdGeoPackageModelEncoder implements ILcdModelEncoder, StatusSource {
 
   public static final String PNG_MIME_TYPE = "image/png";

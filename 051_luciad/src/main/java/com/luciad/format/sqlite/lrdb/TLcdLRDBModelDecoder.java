@@ -2,7 +2,7 @@ package com.luciad.format.sqlite.lrdb;
 
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.Model;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  *
  * @see com.luciad.format.sqlite.lrdb.TLcdLRDBModelEncoder
  */
-@ServiceRegistration(priority = 20000, serviceClass = ILcdModelDecoder.class)
+@LcdService(priority = 20000, service = ILcdModelDecoder.class)
 public class TLcdLRDBModelDecoder implements ILcdModelDecoder {
 
   /**

@@ -11,7 +11,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ import java.util.HashSet;
  *
  * @see TLcdLRDBModelDecoder
  */
-@ServiceRegistration(priority = 20000, serviceClass = ILcdModelEncoder.class)
+@LcdService(priority = 20000, service = ILcdModelEncoder.class)
 public class TLcdLRDBModelEncoder
         implements ILcdModelEncoder, StatusSource {
  

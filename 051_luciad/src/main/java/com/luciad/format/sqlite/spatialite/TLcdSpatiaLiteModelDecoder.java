@@ -24,7 +24,7 @@ import org.luciad.sqlite.NativeLibraryLoader;
  * defines the connection to the database.</p>
  *
  */
-@com.luciad.util.service.ServiceRegistration(service = ILcdModelDecoder.class, priority = 20000)
+@com.luciad.util.service.LcdService(service = ILcdModelDecoder.class, priority = 20000)
 public class TLcdSpatiaLiteModelDecoder implements ILcdModelDecoder {
 
   private static final boolean nativeAvailable = ModuleCheck.isAvailable(new byte[]{});

@@ -18,7 +18,7 @@ import java.util.Properties;
  * is defined in a properties file, or by a set of connection properties.</p>
  *
  */
-@com.luciad.util.service.ServiceRegistration(service = ILcdModelEncoder.class, priority = 20000)
+@com.luciad.util.service.LcdService(service = ILcdModelEncoder.class, priority = 20000)
 public class TLcdSpatiaLiteModelEncoder implements ILcdModelEncoder {
 
   private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(TLcdSpatiaLiteModelEncoder.class.getName());

@@ -11,7 +11,7 @@ import com.luciad.model.Model;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.services.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 /**
  * Registered at a higher priority than the point cloud encoder.
  */
-@ServiceRegistration(priority = 50000, service = ILin3DTileToOGC3DTilesEncoder.class)
+@LcdService(priority = 50000, service = ILin3DTileToOGC3DTilesEncoder.class)
 public class TLinDefault3DTileToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<Mesh, TiledObject<Mesh>> {
   private static final String b3dmExtension = ".b3dm";
   private static final String glbExtension = ".glb";

@@ -13,7 +13,7 @@ import com.luciad.model.Model;
 import com.luciad.util.ValueRange;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.util.services.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -27,7 +27,7 @@ import java.util.function.Function;
 /**
  * Encoder for point clouds to OGC 3D Tiles.
  */
-@ServiceRegistration(priority = 20000, service = ILin3DTileToOGC3DTilesEncoder.class)
+@LcdService(priority = 20000, service = ILin3DTileToOGC3DTilesEncoder.class)
 public class TLinLPCToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<PointCloudTile<byte[]>, PointCloudTile<byte[]>> {
   private static final Logger logger = LoggerFactory.getLogger(TLinLPCToOGC3DTilesEncoder.class);
   private static final String pntsExtension = ".pnts";

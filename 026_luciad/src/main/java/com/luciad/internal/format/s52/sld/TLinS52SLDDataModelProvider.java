@@ -3,7 +3,7 @@ package com.luciad.internal.format.s52.sld;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.format.s52.sld.S52SymbolizerModel;
 import com.luciad.internal.ogc.sld.model.ILinSLDDataModelProvider;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Provides the {@link com.luciad.format.s52.sld.S52SymbolizerModel} data model.
  */
-@ServiceRegistration(service = ILinSLDDataModelProvider.class, priority = 20000)
+@LcdService(service = ILinSLDDataModelProvider.class, priority = 20000)
 public class TLinS52SLDDataModelProvider implements ILinSLDDataModelProvider {
 
   /**

@@ -9,7 +9,7 @@ import com.luciad.internal.view.opencl.OpenClContext;
 import com.luciad.util.ComponentCheck;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,7 +20,7 @@ import java.util.List;
  * Implementation of {@link ALinImagingEngineFactory} that uses OpenCL to perform the imaging engine operations. The factory will search for all
  * available OpenCL devices and create an engine provider for each supported device.
  */
-@ServiceRegistration(serviceType = ALinImagingEngineFactory.class, priority = 20000)
+@LcdService(service = ALinImagingEngineFactory.class, priority = 20000)
 public class TLinImagingEngineOpenCLFactory extends ALinImagingEngineFactory {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(ImagingEngine.class.getName());

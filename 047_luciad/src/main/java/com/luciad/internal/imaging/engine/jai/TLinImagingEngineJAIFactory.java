@@ -11,7 +11,7 @@ import java.util.Collections;
  * <p/>
  * Use {@link TLinImagingEngineJAIFactory#createDefaultEngine(EngineDescriptor)} to instantiate one.
  */
-@com.luciad.util.service.ServiceRegistration(service = ALinImagingEngineFactory.class, priority = 20000)
+@com.luciad.util.service.LcdService(service = ALinImagingEngineFactory.class, priority = 20000)
 public class TLinImagingEngineJAIFactory extends ALinImagingEngineFactory {
 
   /**

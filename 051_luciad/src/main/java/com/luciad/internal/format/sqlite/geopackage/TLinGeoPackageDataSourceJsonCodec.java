@@ -8,7 +8,7 @@ import com.luciad.internal.model.ILinDataSourceCodec;
  * Registered as a data source codec; the priority value decides its rank among other registered
  * codecs.
  */
-@com.luciad.util.service.ServiceRegistration(service = ILinDataSourceCodec.class, priority = 20000)
+@com.luciad.util.service.LcdService(service = ILinDataSourceCodec.class, priority = 20000)
 public class TLinGeoPackageDataSourceJsonCodec extends ALinDataSourceJsonCodec<TLcdGeoPackageDataSource> {
 
   public TLinGeoPackageDataSourceJsonCodec() {

@@ -5,7 +5,7 @@ import com.luciad.model.ModelUtil;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.ogc.wmts.client.WmtsModelDescriptor;
-import com.luciad.util.service.ServiceRegistration;
+import com.luciad.util.service.LcdService;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 import com.luciad.view.gxy.TLcdGXYLayerTreeNodeFactory;
@@ -14,7 +14,7 @@ import com.luciad.view.gxy.TLcdGXYLayerTreeNodeFactory;
  * TLinWMTSGXYLayerTreeNodeFactory is an implementation of {@link com.luciad.view.gxy.ILcdGXYLayerFactory} that
  * delegates to a layer tree node factory for empty WMTS models.
  */
-@ServiceRegistration(
+@LcdService(
     service = ILcdGXYLayerFactory.class,
     priority = 19999)
 public class TLinWMTSGXYLayerTreeNodeFactory

@@ -12,7 +12,7 @@ import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gl.drawable.ContextParams;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.gl.drawable.SurfaceHandle;
 import com.luciad.view.gl.drawable.SurfaceOptions;
@@ -72,7 +72,7 @@ public class GLView extends AbstractLightspeedView {
       SurfaceHandle surfaceHandle;
       // When offscreen drawables are supported, a 1x1 drawable is created first and becomes the
       // share target of the visible component.
-      if (GraphicsContextProvider.getInstance().getDrawableFactory().isOffscreenDrawableSupported()) {
+      if (ALcdGLBinding.getInstance().getGLDrawableFactory().isContextSharingSupported()) {
         TLcdPair<ILcdGLDrawable, SurfaceHandle> surfacePair = createSurfacePair(aRenderSurfaceConfig);
         drawable = surfacePair.getKey();
         surfaceHandle = surfacePair.getValue();
@@ -155,7 +155,7 @@ public class GLView extends AbstractLightspeedView {
     // receives the original format.
     pixelFormat = (ContextParams) pixelFormat.clone();
     pixelFormat.setDoubleBuffered(false);
-    RenderSurface drawable = GraphicsContextProvider.getInstance().getDrawableFactory().createOffscreenDrawable(1, 1,
+    RenderSurface drawable = ALcdGLBinding.getInstance().getGLDrawableFactory().createGLOffScreenDrawable(1, 1,
                                                                                                   pixelFormat,
                                                                                                   new SurfaceOptions(),
                                                                                                   aRenderSurfaceConfig.getMultisampleFormat());
@@ -174,7 +174,7 @@ public class GLView extends AbstractLightspeedView {
    */
   protected SurfaceHandle createGLComponent(ContextParams aFormatConfig, GraphicsDevice device, ILcdGLDrawable aGLDrawable) throws UnsatisfiedLinkError {
     AwtViewPeer viewPeer = new AwtViewPeer(this);
-    return ((AwtDrawableFactory) GraphicsContextProvider.getInstance().getDrawableFactory()).createSurface(aFormatConfig, new SurfaceOptions(),
+    return ((AwtDrawableFactory) ALcdGLBinding.getInstance().getGLDrawableFactory()).createSurface(aFormatConfig, new SurfaceOptions(),
                                                                                                                                   device, aGLDrawable,
                                                                                                                                   viewPeer);
   }

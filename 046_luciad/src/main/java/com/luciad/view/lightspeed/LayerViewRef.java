@@ -19,7 +19,7 @@ public class LayerViewRef {
   private static final String threadUsageHint = "\nSee TLinAsynchronousContext#get or TLinContextUtilities#makeSureContextIsAsynchronousIfNeeded on how to get a context that can be used on other threads.";
 
   private WeakReference<ViewLayer> layerRef;
-  private WeakReference<LightspeedView> viewRef;
+  private WeakReference<LightspeedView2> viewRef;
   /**
    * Scale taken when binding, used only after the view has been collected.
    */
@@ -30,13 +30,13 @@ public class LayerViewRef {
 
   /**
    * Creates a new instance. This works in the same way as creating an instance with no parameters
-   * and then calling {@link LayerViewRef#bind(ViewLayer, LightspeedView)}
+   * and then calling {@link LayerViewRef#bind(ViewLayer, LightspeedView2)}
    * with the same arguments.
    *
    * @param layer layer to be cached in this instance.
    * @param view view to be cached in this instance.
    */
-  public LayerViewRef(ViewLayer layer, LightspeedView view) {
+  public LayerViewRef(ViewLayer layer, LightspeedView2 view) {
     bind(layer, view);
   }
 
@@ -47,21 +47,21 @@ public class LayerViewRef {
    * @param layer layer to be cached in this instance.
    * @param view view to be cached in this instance.
    */
-  public void bind(ViewLayer layer, LightspeedView view) {
+  public void bind(ViewLayer layer, LightspeedView2 view) {
     AccessGuard.check(view, this, threadUsageHint);
     // Rebinding to the same pair keeps the existing references and cached scale.
     if (getLayer() != layer || getView() != view) {
       this.layerRef = new WeakReference<ViewLayer>(layer);
-      this.viewRef = new WeakReference<LightspeedView>(view);
+      this.viewRef = new WeakReference<LightspeedView2>(view);
       // Computed only on a change, so repeated binds with the same pair do not recompute it.
       this.cachedScale = ViewScaleUtils.getViewScale(view);
     }
   }
 
   public double getScale() {
-    LightspeedView view = getView();
+    LightspeedView2 view = getView();
     if (view != null) {
-      return view.getScale();
+      return view.getRenderStyle().getScale();
     } else {
       return cachedScale;
     }
@@ -77,7 +77,7 @@ public class LayerViewRef {
   /**
    * Get the cached view or null if it has been already collected.
    */
-  public LightspeedView getView() {
+  public LightspeedView2 getView() {
     return viewRef != null ? viewRef.get() : null;
   }
 
@@ -85,7 +85,7 @@ public class LayerViewRef {
    * Returns the XYZ world reference of the view, or null if the view has been collected.
    */
   public com.luciad.view.ILcdXYZWorldReference getXYZWorldReference() {
-    LightspeedView view = getView();
+    LightspeedView2 view = getView();
     AccessGuard.check(view, this, threadUsageHint);
     return view != null ? view.getXYZWorldReference() : null;
   }
@@ -96,7 +96,7 @@ public class LayerViewRef {
    * @return the transformation, or null if the layer or the view has been collected
    */
   public XYZWorldTransformation getModelToWorldTransformation() {
-    LightspeedView view = getView();
+    LightspeedView2 view = getView();
     AccessGuard.check(view, this, threadUsageHint);
     ViewLayer layer = getLayer();
     if (view != null && layer != null) {
@@ -109,9 +109,9 @@ public class LayerViewRef {
    * Returns the view-to-world transformation of the view, or null if the view has been collected.
    */
   public RenderParams getViewToWorldTransformation() {
-    LightspeedView view = getView();
+    LightspeedView2 view = getView();
     AccessGuard.check(view, this, threadUsageHint);
-    return view != null ? view.getViewToWorldTransformation() : null;
+    return view != null ? view.getRenderStyle() : null;
   }
 
   /**

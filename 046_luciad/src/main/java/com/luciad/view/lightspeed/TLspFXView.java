@@ -22,7 +22,7 @@ import com.luciad.view.LayerContainerListener;
 import com.luciad.view.ViewListener;
 import com.luciad.view.scheduling.TaskScheduler;
 import com.luciad.view.opengl.binding.DrawableTask;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.controller.Controller;
 import com.luciad.view.lightspeed.engine.image.DynamicImageEngine;
@@ -140,7 +140,7 @@ public final class TLspFXView implements LightspeedView2 {
   TLspFXView(RenderSurfaceConfig config) {
     ViewLibraryLoader.load();
 
-    ILcdGLDrawable sharedContext = GraphicsContextProvider.getInstance().getDrawableFactory().createFXDrawable(config.getWidth(), config.getHeight());
+    ILcdGLDrawable sharedContext = ALcdGLBinding.getInstance().getGLDrawableFactory().createJavaFXDrawable();
     delegate = new LightspeedViewImpl(this, new FxViewAccessPolicy(this, sharedContext));
     LspViewHelper helper = LspViewHelper.create(this, config);
     delegate.initialize(true, config, helper);

@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.atmosphere.EffectCollection;
 import com.luciad.view.lightspeed.atmosphere.SunEffect;
 import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
 import com.luciad.view.opengl.binding.DrawableCapabilities;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
@@ -87,7 +87,7 @@ public class ViewFactory {
     viewBuilder = RenderSurfaceConfig.newBuilder();
     // Context sharing starts enabled only when drawables are available, so without them no pbuffer
     // is ever attempted.
-    contextSharing = GraphicsContextProvider.getInstance().getDrawableFactory().isAvailable();
+    contextSharing = ALcdGLBinding.getInstance().isAvailable();
     debugHandlers = false;
 
     // The JVM option checks run only when the factory is created on the AWT event dispatch thread;
@@ -459,7 +459,7 @@ public class ViewFactory {
    */
   private ILcdGLDrawable findSharedPbuffer() {
     // Drawables are not available, don't bother with context sharing
-    if (!GraphicsContextProvider.getInstance().getDrawableFactory().isAvailable()) {
+    if (!ALcdGLBinding.getInstance().isAvailable()) {
       return null;
     }
 

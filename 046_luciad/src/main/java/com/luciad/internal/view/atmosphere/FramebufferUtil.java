@@ -4,7 +4,7 @@ import com.luciad.internal.ConfigOption;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.context.RenderSurface;
 import com.luciad.view.opengl.context.SurfaceAttributes;
@@ -46,7 +46,7 @@ public class FramebufferUtil {
   public static RenderSurface createBuffer(RenderSurfaceConfig aConfig, boolean aFitToContent) {
     // With aFitToContent the scaled sizes are truncated: width 801 at scale 1.5 gives (int) 1201.5
     // = 1201.
-    return GraphicsContextProvider.getInstance().getFactory().createSurface(
+    return ALcdGLBinding.getInstance().getFactory().createSurface(
       aFitToContent ? (int) (aConfig.getWidth() * aConfig.getResolutionScale()) : aConfig.getWidth(),
       aFitToContent ? (int) (aConfig.getHeight() * aConfig.getResolutionScale()) : aConfig.getHeight(),
       aConfig.getPixelFormat(), new SurfaceAttributes(), aConfig.getMultisampleFormat());

@@ -7,7 +7,7 @@ import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.PaintingHints;
 import com.luciad.view.lightspeed.ILspView.ViewType;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.format.PixelFormat;
 
@@ -128,7 +128,7 @@ public final class RenderSurfaceConfigBuilder {
    * 24 depth bits.
    */
   private static PixelFormat createDefaultPixelFormat() {
-    PixelFormat pixelFormat = GraphicsContextProvider.getInstance().getDefaultProfile().createPixelFormat();
+    PixelFormat pixelFormat = ALcdGLBinding.getInstance().getDefaultProfile().createPixelFormat();
     pixelFormat.setStencilBits(8);
     pixelFormat.setAlphaBits(8);
     pixelFormat.setDepthBits(24);

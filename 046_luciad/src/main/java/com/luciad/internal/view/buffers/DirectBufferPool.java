@@ -10,7 +10,7 @@ import java.util.Map;
 
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 
 /**
  * Hands out views onto one direct buffer, carved into segments by a BufferSlab. When the slab
@@ -35,7 +35,7 @@ public final class DirectBufferPool implements BufferAllocator {
       // so sizes must stay below 2048 MB.
       do {
         try {
-          byteBuffer = GraphicsContextProvider.getInstance().getBufferFactory().allocateByteBuffer(aSizeMB * 1024 * 1024);
+          byteBuffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newByteBuffer(aSizeMB * 1024 * 1024);
         } catch (Throwable t) {
           if (LOG.isTraceEnabled()) {
             LOG.trace("Could not allocate direct byte buffer of size: " + aSizeMB + "MB", t);
@@ -76,7 +76,7 @@ public final class DirectBufferPool implements BufferAllocator {
   public synchronized DoubleBuffer allocateDoubleBuffer(int aSizeInElements) throws IllegalArgumentException {
     // Zero-length requests bypass the pool.
     if (aSizeInElements == 0) {
-      return GraphicsContextProvider.getInstance().getBufferFactory().createDoubleBuffer(0);
+      return ALcdGLBinding.getInstance().getNIOBufferFactory().newDoubleBuffer(0);
     }
     synchronized (blockAllocator) {
       // 8 bytes per double, so 100 doubles take 800 bytes.
@@ -90,7 +90,7 @@ public final class DirectBufferPool implements BufferAllocator {
         }
         // The fallback is not in blocksByBuffer. isPooled is false for it, and release frees no
         // segment.
-        return GraphicsContextProvider.getInstance().getBufferFactory().createDoubleBuffer(aSizeInElements);
+        return ALcdGLBinding.getInstance().getNIOBufferFactory().newDoubleBuffer(aSizeInElements);
       }
 
       // Callers must pass this exact object to release or resize.
@@ -216,7 +216,7 @@ public final class DirectBufferPool implements BufferAllocator {
   @Override
   public synchronized ByteBuffer allocateByteBuffer(int aSizeInElements) throws IllegalArgumentException {
     if (aSizeInElements == 0) {
-      return GraphicsContextProvider.getInstance().getBufferFactory().createByteBuffer(0);
+      return ALcdGLBinding.getInstance().getNIOBufferFactory().newByteBuffer(0);
     }
     synchronized (blockAllocator) {
       // One byte per element.
@@ -227,7 +227,7 @@ public final class DirectBufferPool implements BufferAllocator {
           LOG.debug("Insufficient byte buffer capacity, only " +
                     blockAllocator.getMaxFreeSize() + " free capacity, and requesting " + size + ".");
         }
-        return GraphicsContextProvider.getInstance().getBufferFactory().createByteBuffer(size);
+        return ALcdGLBinding.getInstance().getNIOBufferFactory().newByteBuffer(size);
       }
 
       ByteBuffer buffer = getBlockView(segment);
@@ -240,7 +240,7 @@ public final class DirectBufferPool implements BufferAllocator {
   @Override
   public synchronized FloatBuffer allocateFloatBuffer(int aSizeInElements) throws IllegalArgumentException {
     if (aSizeInElements == 0) {
-      return GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(0);
+      return ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(0);
     }
     synchronized (blockAllocator) {
       int size = 4 * aSizeInElements;
@@ -250,7 +250,7 @@ public final class DirectBufferPool implements BufferAllocator {
           LOG.debug("Insufficient float buffer capacity, only " +
                     blockAllocator.getMaxFreeSize() + " free capacity, and requesting " + size + ".");
         }
-        return GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(aSizeInElements);
+        return ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(aSizeInElements);
       }
 
       FloatBuffer buffer = getBlockView(segment).asFloatBuffer();
@@ -297,7 +297,7 @@ public final class DirectBufferPool implements BufferAllocator {
   @Override
   public synchronized IntBuffer allocateIntBuffer(int aSizeInElements) throws IllegalArgumentException {
     if (aSizeInElements == 0) {
-      return GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(0);
+      return ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(0);
     }
     synchronized (blockAllocator) {
       int size = 4 * aSizeInElements;
@@ -307,7 +307,7 @@ public final class DirectBufferPool implements BufferAllocator {
           LOG.debug("Insufficient integer buffer capacity, only " +
                     blockAllocator.getMaxFreeSize() + " free capacity, and requesting " + size + ".");
         }
-        return GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(aSizeInElements);
+        return ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(aSizeInElements);
       }
 
       IntBuffer buffer = getBlockView(segment).asIntBuffer();

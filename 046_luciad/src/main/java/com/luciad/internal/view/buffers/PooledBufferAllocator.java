@@ -2,7 +2,7 @@ package com.luciad.internal.view.buffers;
 
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 
 import java.lang.ref.Reference;
 import java.lang.ref.SoftReference;
@@ -106,7 +106,7 @@ public class PooledBufferAllocator implements BufferAllocator {
     if (aSize > chunkSize) {
       // Oversized buffers bypass the pool and are not entered in segmentsByBuffer; release and
       // isPooled recognise them by capacity alone.
-      return useHeap ? ByteBuffer.allocate(aSize) : GraphicsContextProvider.getInstance().getBufferFactory().allocateNativeByteBuffer(aSize);
+      return useHeap ? ByteBuffer.allocate(aSize) : ALcdGLBinding.getInstance().getNIOBufferFactory().newByteBuffer(aSize);
     }
     BufferSegment segment = allocateSegment(aSize);
     ByteBuffer buffer = segmentView(segment);
@@ -142,7 +142,7 @@ public class PooledBufferAllocator implements BufferAllocator {
   public synchronized DoubleBuffer allocateDoubleBuffer(int aSize) throws IllegalArgumentException {
     // A request that is too large to manage, allocate outside of this slab pool memory.
     if (aSize * 8 > chunkSize) {
-      return useHeap ? DoubleBuffer.allocate(aSize) : GraphicsContextProvider.getInstance().getBufferFactory().allocateNativeDoubleBuffer(aSize);
+      return useHeap ? DoubleBuffer.allocate(aSize) : ALcdGLBinding.getInstance().getNIOBufferFactory().newDoubleBuffer(aSize);
     }
     BufferSegment segment = allocateSegment(aSize * 8);
     // asDoubleBuffer uses the view's byte order, which segmentView copies from the backing buffer.
@@ -156,7 +156,7 @@ public class PooledBufferAllocator implements BufferAllocator {
   public synchronized FloatBuffer allocateFloatBuffer(int aSize) throws IllegalArgumentException {
     // A request that is too large to manage, allocate outside of this slab pool memory.
     if (aSize * 4 > chunkSize) {
-      return useHeap ? FloatBuffer.allocate(aSize) : GraphicsContextProvider.getInstance().getBufferFactory().allocateNativeFloatBuffer(aSize);
+      return useHeap ? FloatBuffer.allocate(aSize) : ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(aSize);
     }
     BufferSegment segment = allocateSegment(aSize * 4);
     FloatBuffer buffer = segmentView(segment).asFloatBuffer();
@@ -169,7 +169,7 @@ public class PooledBufferAllocator implements BufferAllocator {
   public synchronized IntBuffer allocateIntBuffer(int aSize) throws IllegalArgumentException {
     // A request that is too large to manage, allocate outside of this slab pool memory.
     if (aSize * 4 > chunkSize) {
-      return useHeap ? IntBuffer.allocate(aSize) : GraphicsContextProvider.getInstance().getBufferFactory().allocateNativeIntBuffer(aSize);
+      return useHeap ? IntBuffer.allocate(aSize) : ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(aSize);
     }
     BufferSegment segment = allocateSegment(aSize * 4);
     IntBuffer buffer = segmentView(segment).asIntBuffer();
@@ -218,7 +218,7 @@ public class PooledBufferAllocator implements BufferAllocator {
       }
     }
     // No cached buffer left: allocate a new native backing buffer.
-    ByteBuffer result = GraphicsContextProvider.getInstance().getBufferFactory().allocateNativeByteBuffer(chunkSize);
+    ByteBuffer result = ALcdGLBinding.getInstance().getNIOBufferFactory().newByteBuffer(chunkSize);
     return result;
   }
 

@@ -36,7 +36,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PublicCloneable;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collections.DoubleList;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -324,10 +324,10 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
       // The vertex buffer is kept on the line data and reused. It is only replaced when it is too
       // small, and is rewound before being refilled.
       if (buffer == null) {
-        buffer = ((GraphicsContextProvider.getInstance()).getBufferFactory()).createFloatBuffer(vertexBufferCapacity);
+        buffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(vertexBufferCapacity);
         aLineData.setVertexBuffer(buffer);
       } else if (buffer.capacity() < vertexBufferCapacity) {
-        buffer = ((GraphicsContextProvider.getInstance()).getBufferFactory()).createFloatBuffer(vertexBufferCapacity);
+        buffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(vertexBufferCapacity);
         aLineData.setVertexBuffer(buffer);
       }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.depthpeel;
 
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.data.cache.CachedResource;
 
@@ -16,8 +16,8 @@ class DepthPeelPass extends CachedResource {
   /**
    * One query per pass. passLimit never exceeds 4, so four ids are enough.
    */
-  private final IntBuffer queryIds = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(4);
-  private final IntBuffer resultBuffer = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(1);
+  private final IntBuffer queryIds = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(4);
+  private final IntBuffer resultBuffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(1);
 
   private boolean synchronous;
   private int firstPassSamples;

@@ -16,7 +16,7 @@ import com.luciad.shape.bounds.MutableGeodeticBoundsShape;
 import com.luciad.transformation.BoundsTransformer;
 import com.luciad.util.ElementFilter;
 import com.luciad.util.FitException;
-import com.luciad.util.LayerFilter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
@@ -124,7 +124,7 @@ public class BoundsFitter {
   }
 
   private static ILcdBounds layerBounds(ViewLayer aLayer, LightspeedView2 aLightspeedView2, ILcdModelReference aReference) throws FitException, TLcdNoBoundsException {
-    LayerFilter elementFilter = null;
+    ILcdFilter elementFilter = null;
     if (aLayer instanceof AbstractLayer) {
       elementFilter = ((AbstractLayer) aLayer).getFilter();
     }

@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.geometry.vertex.PrimitiveGeometry;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -82,7 +82,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
       attributeStrides[i] = this.attributes.get(i).getComponentCount() * componentCount;
     }
     // Starts empty; growIndexBuffer enlarges it.
-    this.indexBuffer = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(0);
+    this.indexBuffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(0);
     this.guard = new ReentrantLock();
     this.freeSlots = new LinkedList<>();
   }
@@ -160,16 +160,16 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
     ComponentType type = attributes.get(idx).getDataType();
     // Only float, double, int and byte attributes are supported; other types throw.
     if (type == ComponentType.FLOAT) {
-      return GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(chunks * attributeStrides[idx]);
+      return ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(chunks * attributeStrides[idx]);
     }
     if (type == ComponentType.DOUBLE) {
-      return GraphicsContextProvider.getInstance().getBufferFactory().createDoubleBuffer(chunks * attributeStrides[idx]);
+      return ALcdGLBinding.getInstance().getNIOBufferFactory().newDoubleBuffer(chunks * attributeStrides[idx]);
     }
     if (type == ComponentType.INT) {
-      return GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(chunks * attributeStrides[idx]);
+      return ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(chunks * attributeStrides[idx]);
     }
     if (type == ComponentType.BYTE) {
-      return GraphicsContextProvider.getInstance().getBufferFactory().createByteBuffer(chunks * attributeStrides[idx]);
+      return ALcdGLBinding.getInstance().getNIOBufferFactory().newByteBuffer(chunks * attributeStrides[idx]);
     }
     // Not impl yet
     throw new UnsupportedOperationException();
@@ -490,7 +490,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
         capacity += chunkSize;
       }
 
-      IntBuffer newGrownBuffer = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(capacity);
+      IntBuffer newGrownBuffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(capacity);
       if (indexBuffer != null) {
         indexBuffer.rewind();
         newGrownBuffer.put(indexBuffer);

@@ -13,7 +13,7 @@ import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.elevation.ElevationModel;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
@@ -153,7 +153,7 @@ public class OutlineMeshes {
         // one is missing. The buffer uses 3 doubles per vertex, so 100 vertices give 300 doubles.
         if (buffer == null || flags == null) {
           //create
-          buffer = GraphicsContextProvider.instance().bufferFactory().createDoubleBuffer(mesh.getVertexCount() * 3);
+          buffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newDoubleBuffer(mesh.getVertexCount() * 3);
 
           flags = new boolean[mesh.getVertexCount()];
           Arrays.fill(flags, false);

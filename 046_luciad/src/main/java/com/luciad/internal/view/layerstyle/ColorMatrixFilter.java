@@ -3,7 +3,7 @@ package com.luciad.internal.view.layerstyle;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
@@ -138,7 +138,7 @@ class ColorMatrixFilter extends ColorFilter {
   public void bindUniforms(ILcdGLDrawable context, ShaderProgram program, LightspeedView view) {
     // The row-major 4x4 is copied without the translation column; transpose=true makes GL read it
     // by rows.
-    FloatBuffer mat = GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(16);
+    FloatBuffer mat = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(16);
     for (int i = 0; i != 4; i++) {
       for (int j = 0; j != 4; j++) {
         mat.put(i * 4 + j, matrix[i * 5 + j]);

@@ -31,7 +31,7 @@ import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.collections.ObjectMap;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -556,7 +556,7 @@ public class LayerPainter {
   private void renderStyleLayer(ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView) {
     ILcdGL gl = aPaintContext.getGL();
     boolean wasDepthTestEnabled = isDepthTestEnabled(aPaintContext);
-    IntBuffer framebuffers = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(2);
+    IntBuffer framebuffers = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(2);
     boolean clearAlpha = aParameters.getTransparency() == TransparencyMode.TRANSPARENT && wasDepthTestEnabled;
     if (clearAlpha) {
       gl.glColorMask(true, true, true, true);

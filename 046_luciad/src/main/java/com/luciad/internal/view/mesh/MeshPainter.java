@@ -47,7 +47,7 @@ import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
@@ -279,7 +279,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
           ILcdPoint eye = ((ViewXYZWorldTransformation3D) transformation).getEye();
           ILcdPoint dv = item.getGeometry().geometry.getOrigin();
           // make eye and any other drape-specific parameters object-relative
-          FloatBuffer matrix = GraphicsContextProvider.current().bufferPool().allocateFloatBuffer(16);
+          FloatBuffer matrix = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(16);
           MatrixBufferUtil.copyInto(ViewScaleUtils.getViewBridge(context.getView()).matrixFor(dv), matrix);
           // Rewound so the uniform upload reads the matrix from its first element.
           matrix.rewind();

@@ -27,7 +27,7 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collection.IntList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.geometry.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.vertex.ComponentType;
@@ -385,7 +385,7 @@ class Object3DMeshBuilder {
   private static FloatBuffer computeDrapingData(Buffer aPositions, LayerViewRef aGXYZReference, ILcdPoint aAnchor) {
     // Three position values per vertex in, four floats out. For example, 30 position values (10
     // vertices) give 40 output floats. The input is assumed to hold whole vertices.
-    FloatBuffer output = GraphicsContextProvider.getInstance().getBufferPool().allocateFloat(aPositions.remaining() / 3 * 4);
+    FloatBuffer output = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(aPositions.remaining() / 3 * 4);
     ILcd3DEditablePoint projectedPoint = new TLcdXYZPoint();
     TLcdXYZPoint position = new TLcdXYZPoint();
     TLcdXYZPoint inverse = new TLcdXYZPoint();
@@ -457,7 +457,7 @@ class Object3DMeshBuilder {
 
   private static FloatBuffer computeDrapingDistances(ILcdPoint aAnchor, Buffer aPositions, LayerViewRef aGXYZReference) {
     // One float per vertex: 30 position values give 10 distances.
-    FloatBuffer output = GraphicsContextProvider.getInstance().getBufferPool().allocateFloat(aPositions.remaining() / 3);
+    FloatBuffer output = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(aPositions.remaining() / 3);
     ILcd3DEditablePoint projectedPoint = new TLcdXYZPoint();
     TLcdXYZPoint position = new TLcdXYZPoint();
     TLcdXYZPoint inverse = new TLcdXYZPoint();
@@ -521,9 +521,9 @@ class Object3DMeshBuilder {
         // Floats when the transformer reports isMove3D, doubles otherwise. The position attribute
         // picks its component type from whichever buffer class is returned.
         if (aTransformer.isMove3D()) {
-          buffer = GraphicsContextProvider.getInstance().getBufferPool().allocateFloat(3 * aVertexIndexMap.size());
+          buffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(3 * aVertexIndexMap.size());
         } else {
-          buffer = GraphicsContextProvider.getInstance().getBufferPool().allocateDouble(3 * aVertexIndexMap.size());
+          buffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newDoubleBuffer(3 * aVertexIndexMap.size());
         }
       }
 
@@ -596,7 +596,7 @@ class Object3DMeshBuilder {
           }
         }
         if (buffer == null) {
-          buffer = GraphicsContextProvider.getInstance().getBufferPool().allocateFloat(3 * aVertexIndexMap.size());
+          buffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(3 * aVertexIndexMap.size());
         }
         buffer.put((float) normalPoint.getX());
         buffer.put((float) normalPoint.getY());
@@ -626,7 +626,7 @@ class Object3DMeshBuilder {
       } else {
         object3D.getColor(colorIndex, normalPoint);
         if (buffer == null) {
-          buffer = GraphicsContextProvider.getInstance().getBufferPool().allocateByte(4 * aVertexIndexMap.size());
+          buffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newByteBuffer(4 * aVertexIndexMap.size());
         }
         // Components are expected in 0..1. For example, 1.0 becomes 255, stored as byte 0xFF, and
         // 0.5 becomes 127.
@@ -660,7 +660,7 @@ class Object3DMeshBuilder {
         texCoordPoint = new ILcd2DEditableShape(Double.NaN, Double.NaN);
       }
       if (buffer == null) {
-        buffer = GraphicsContextProvider.getInstance().getBufferPool().allocateFloat(2 * aVertexIndexMap.size());
+        buffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(2 * aVertexIndexMap.size());
       }
       buffer.put((float) texCoordPoint.getX());
       buffer.put((float) texCoordPoint.getY());
@@ -672,7 +672,7 @@ class Object3DMeshBuilder {
   }
 
   private static IntBuffer toIntBuffer(IntList aIndices) {
-    IntBuffer intBuffer = GraphicsContextProvider.getInstance().getBufferPool().allocateInt(aIndices.size());
+    IntBuffer intBuffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(aIndices.size());
     for (int i = 0; i < aIndices.size(); i++) {
       intBuffer.put(aIndices.get(i));
     }

@@ -4,7 +4,7 @@ import com.luciad.internal.io.StreamUtil;
 import com.luciad.internal.view.binding.cl.OpenClFunctions;
 import com.luciad.internal.view.binding.cl.OpenClLibrary;
 import com.luciad.util.Disposable;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.support.PointerBuffer;
 
 import java.io.File;
@@ -693,7 +693,7 @@ public class ClKernel implements Disposable {
   public void setLongArgViaBuffer(int idx, long value) {
     // The value goes into a one-element PointerBuffer rather than a long array, so the argument
     // takes that buffer's element width.
-    PointerBuffer buffer = GraphicsContextProvider.getInstance().getBufferFactory().newPointerBuffer(1);
+    PointerBuffer buffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newPointerBuffer(1);
     buffer.put(value);
     buffer.rewind();
     checkCode(clCommands.setKernelArg(this.kernel, idx, buffer), String.format("Error setting kernel argument at index: %d with value: %d.", idx, value));

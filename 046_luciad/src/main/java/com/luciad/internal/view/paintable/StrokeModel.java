@@ -37,7 +37,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ILspView.ViewType;
@@ -1253,7 +1253,7 @@ public class StrokeModel implements VertexData, VertexArray {
         if (buffers != null) {
           indexBufferR = buffers.allocateIntBuffer(indexBuffer.remaining());
         } else {
-          indexBufferR = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(indexBuffer.remaining());
+          indexBufferR = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(indexBuffer.remaining());
         }
         indexSizes.add(indexBuffer.remaining());
         while (indexBuffer.hasRemaining()) {
@@ -1281,7 +1281,7 @@ public class StrokeModel implements VertexData, VertexArray {
         if (buffers != null) {
           indexBufferR = buffers.allocateIntBuffer(indexBuffer.remaining());
         } else {
-          indexBufferR = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(indexBuffer.remaining());
+          indexBufferR = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(indexBuffer.remaining());
         }
 
         while (indexBuffer.hasRemaining()) {
@@ -1308,7 +1308,7 @@ public class StrokeModel implements VertexData, VertexArray {
         if (buffers != null) {
           indexBufferR = buffers.allocateIntBuffer(indexBuffer.remaining());
         } else {
-          indexBufferR = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(indexBuffer.remaining());
+          indexBufferR = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(indexBuffer.remaining());
         }
         indexSizes.add(indexBuffer.remaining());
         // With row 0 the rebase is a no-op, so a bulk copy is used.
@@ -1449,7 +1449,7 @@ public class StrokeModel implements VertexData, VertexArray {
       if (buffers != null) {
         indexBufferR = buffers.allocateFloatBuffer(fb.remaining());
       } else {
-        indexBufferR = GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(fb.remaining());
+        indexBufferR = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(fb.remaining());
       }
       ((FloatBuffer) indexBufferR).put((FloatBuffer) fb);
       indexBufferR.rewind();
@@ -1457,7 +1457,7 @@ public class StrokeModel implements VertexData, VertexArray {
       if (buffers != null) {
         indexBufferR = buffers.allocateDoubleBuffer(fb.remaining());
       } else {
-        indexBufferR = GraphicsContextProvider.getInstance().getBufferFactory().createDoubleBuffer(fb.remaining());
+        indexBufferR = ALcdGLBinding.getInstance().getNIOBufferFactory().newDoubleBuffer(fb.remaining());
       }
       ((DoubleBuffer) indexBufferR).put((DoubleBuffer) fb);
       indexBufferR.rewind();
@@ -1465,7 +1465,7 @@ public class StrokeModel implements VertexData, VertexArray {
       if (buffers != null) {
         indexBufferR = buffers.allocateByteBuffer(fb.remaining());
       } else {
-        indexBufferR = GraphicsContextProvider.getInstance().getBufferFactory().createByteBuffer(fb.remaining());
+        indexBufferR = ALcdGLBinding.getInstance().getNIOBufferFactory().newByteBuffer(fb.remaining());
       }
       ((ByteBuffer) indexBufferR).put((ByteBuffer) fb);
       indexBufferR.rewind();

@@ -12,7 +12,7 @@ import com.luciad.internal.view.shader.expression.GlslWriter;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.expression.IconExpression;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.paint.pass.callback.PaintCallback;
 
@@ -55,7 +55,7 @@ public class IconAtlas {
   /**
    * Eight floats per slot; 128 * 128 * 16 floats is room for far more than MAX_ICONS slots.
    */
-  final FloatBuffer regionData = GraphicsContextProvider.current().bufferFactory().allocateFloatBuffer(TILE_SIZE * TILE_SIZE * 16);
+  final FloatBuffer regionData = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(TILE_SIZE * TILE_SIZE * 16);
   private final int MAX_ICONS = 8192;
   private final int layer;
   private Object version = new Object();

@@ -2,7 +2,7 @@ package com.luciad.internal.view.quadtree;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.geometry.vertex.VertexArray;
 import com.luciad.view.lightspeed.vertex.VertexArrayFactory;
@@ -29,7 +29,7 @@ public class MeshBuilder {
     // Two vertices per valid ring vertex and three floats per vertex. putRing must write exactly
     // this many.
     int size = countVertices(aPrimitiveGroup);
-    FloatBuffer buffer = GraphicsContextProvider.getCurrent().getBufferFactory().createFloatBuffer(3 * size);
+    FloatBuffer buffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(3 * size);
 
     // determine the center of the group, which serves as origin
     TLcdXYZPoint origin = computeCentroid(aPrimitiveGroup);

@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayFactory;
 import com.luciad.view.lightspeed.geometry.vertex.VertexBuffer;
@@ -192,7 +192,7 @@ public class RenderPatch {
     }
 
     // 5 floats per vertex: 2 texture coordinates and 3 position coordinates
-    FloatBuffer data = GraphicsContextProvider.getInstance().getBufferPool().allocateFloats(count * 5);
+    FloatBuffer data = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(count * 5);
 
     // Positions are written relative to this center, so the float conversion keeps precision near
     // the tile instead of near the world origin.

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.georef;
 import com.luciad.internal.view.atmosphere.LightspeedSurfaceAdapter;
 import com.luciad.internal.view.lonlatgrid.LonLatGridModel;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PostRenderAdapter;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -19,7 +19,7 @@ class GridPreRenderHook extends PostRenderAdapter {
   }
 
   @Override
-  public void preRender(LightspeedView aView, ILcdGLDrawable aPaintContext) {
+  public void preRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
     // While the layer is hidden, the model is not updated.
     if (gridLayer.isVisible()) {
 

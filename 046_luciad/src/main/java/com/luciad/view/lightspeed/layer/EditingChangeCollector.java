@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.layer;
 
 import com.luciad.util.collections.CollectionEvent;
 import com.luciad.util.collections.CollectionListener;
-import com.luciad.view.lightspeed.edit.state.EditingChangeType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditingStateEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,12 +54,12 @@ class EditingChangeCollector implements CollectionListener<Object> {
 
   private void flush() {
     if (!pendingBegins.isEmpty()) {
-      owner.fireEditingEvents(pendingBegins, EditingChangeType.BEGIN_EDITING);
+      owner.fireEditingEvents(pendingBegins, TLspEditingStateEvent.ChangeType.BEGIN_EDITING);
       pendingBegins.clear();
     }
 
     if (!pendingEnds.isEmpty()) {
-      owner.fireEditingEvents(pendingEnds, EditingChangeType.END_EDITING);
+      owner.fireEditingEvents(pendingEnds, TLspEditingStateEvent.ChangeType.END_EDITING);
       pendingEnds.clear();
     }
   }

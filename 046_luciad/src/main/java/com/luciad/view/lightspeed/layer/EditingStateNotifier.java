@@ -3,8 +3,7 @@ package com.luciad.view.lightspeed.layer;
 import com.luciad.internal.util.collections.ObservableCollectionWrapper;
 import com.luciad.internal.view.render.capture.store.CollectionBacking;
 import com.luciad.util.collections.ObservableCollection;
-import com.luciad.view.lightspeed.edit.state.EditingChangeEvent;
-import com.luciad.view.lightspeed.edit.state.EditingChangeType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditingStateEvent;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 
 import java.util.ArrayList;
@@ -75,7 +74,7 @@ public class EditingStateNotifier {
    * @param object The object whose editing state has changed.
    */
   public void editedObjectChanged(Object object) {
-    fireEditingEvent(object, EditingChangeType.EDITING_CHANGE);
+    fireEditingEvent(object, TLspEditingStateEvent.ChangeType.EDITING_CHANGE);
   }
 
   /**
@@ -88,14 +87,14 @@ public class EditingStateNotifier {
     List<Object> objectList = objects == null || objects instanceof List ? (List<Object>) objects : new ArrayList<Object>(objects);
     // A null collection is passed on as is; fireEditingEvents then fails on it only when listeners
     // are registered.
-    fireEditingEvents(objectList, EditingChangeType.EDITING_CHANGE);
+    fireEditingEvents(objectList, TLspEditingStateEvent.ChangeType.EDITING_CHANGE);
   }
 
-  protected void fireEditingEvent(Object object, EditingChangeType type) {
+  protected void fireEditingEvent(Object object, TLspEditingStateEvent.ChangeType type) {
     fireEditingEvents(Collections.singletonList(object), type);
   }
 
-  protected void fireEditingEvents(List<Object> objects, EditingChangeType type) {
+  protected void fireEditingEvents(List<Object> objects, TLspEditingStateEvent.ChangeType type) {
     // Returns early without copying when no listener is registered.
     if (editingStateListeners.size() == 0) {
       return;
@@ -104,11 +103,11 @@ public class EditingStateNotifier {
     // Copied because the collector clears its pending list after firing, which would otherwise
     // empty the event's list.
     ArrayList<Object> objectList = new ArrayList<Object>(objects);
-    EditingChangeEvent event = new EditingChangeEvent(type, objectList, layer);
+    TLspEditingStateEvent event = new TLspEditingStateEvent(type, objectList, layer);
     // The copy-on-write list lets listeners add or remove listeners during dispatch without
     // breaking this loop.
     for (ILspEditingStateListener listener : editingStateListeners) {
-      listener.onEditingEvent(event);
+      listener.editingStateChanged(event);
     }
   }
 

@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
 import com.luciad.view.lightspeed.render.vertex.RenderParams;
 import com.luciad.view.lightspeed.vertex.VertexArrayFactory;
 import com.luciad.view.opengl.context.GlCalls;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
@@ -512,7 +512,7 @@ public class TextFont extends CachedResource {
     // Four vertices of 5 floats (U, V, X, Y, Z) per character, e.g. 100 floats for "hello". The
     // buffer only grows.
     if (vertexBuffer == null || vertexBuffer.capacity() < text.length() * 5 * 4) {
-      vertexBuffer = GraphicsContextProvider.getInstance().getBufferFactory().allocateFloatBuffer(text.length() * 5 * 4);
+      vertexBuffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(text.length() * 5 * 4);
     }
 
     // Writing restarts at position 0, so earlier strings are overwritten.
@@ -640,7 +640,7 @@ public class TextFont extends CachedResource {
 
     // Four vertices of 5 floats per character, summed over all texts.
     if (vertexBuffer == null || vertexBuffer.capacity() < totalLength * 5 * 4) {
-      vertexBuffer = GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(totalLength * 5 * 4);
+      vertexBuffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(totalLength * 5 * 4);
     }
 
     vertexBuffer.rewind();
@@ -714,7 +714,7 @@ public class TextFont extends CachedResource {
 
 
     // Four vertices of 3 floats (X, Y, Z) per bounds entry.
-    FloatBuffer backgroundVertexBuffer = GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(bounds.size() * 3 * 4);
+    FloatBuffer backgroundVertexBuffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(bounds.size() * 3 * 4);
 
     for (ILcdBounds viewBounds : bounds) {
       float x = (float) viewBounds.getLocation().getX();

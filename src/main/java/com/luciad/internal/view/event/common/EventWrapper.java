@@ -6,6 +6,9 @@ import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
+
 import javafx.event.Event;
 
 /**
@@ -14,6 +17,8 @@ import javafx.event.Event;
  * @param <E> the type of the wrapped event
  */
 public abstract class EventWrapper<E extends EventObject> {
+
+  private static final Logger LOGGER = LoggerFactory.getLogger(EventWrapper.class);
 
   /**
    * The wrapped event
@@ -155,5 +160,14 @@ public abstract class EventWrapper<E extends EventObject> {
     // A null argument throws NullPointerException from getClass instead.
     throw new UnsupportedOperationException(object.getClass()
                                                   .getName() + " is not compatible with JavaFX");
+  }
+
+  /**
+   * Warns that the given object was asked to handle a JavaFX event through a method that its class
+   * does not override; the caller then goes on with its default result.
+   * @param object the object whose JavaFX variant is not overridden
+   */
+  public static void warnNotOverridden(Object object) {
+    LOGGER.warn(object.getClass().getName() + " does not override the JavaFX variant of this method; the JavaFX event is not handled");
   }
 }

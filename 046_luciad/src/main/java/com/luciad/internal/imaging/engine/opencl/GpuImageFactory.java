@@ -8,7 +8,7 @@ import com.luciad.internal.imaging.conversion.ImageTypeFilter;
 import com.luciad.internal.imaging.conversion.ImageTypeRegistry;
 import com.luciad.internal.imaging.conversion.NumberType;
 import com.luciad.internal.view.gpu.buffers.BufferUtil;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -184,7 +184,7 @@ public class GpuImageFactory {
         return ((ByteBuffer)buffer).asFloatBuffer();
       }
       //copy into a float buffer
-      FloatBuffer converted = GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(pixels * bandNb);
+      FloatBuffer converted = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(pixels * bandNb);
       BufferUtil.copy(buffer, converted);
       return converted;
     } else if (componentType == ComponentType.UNSIGNED_SHORT) {
@@ -194,7 +194,7 @@ public class GpuImageFactory {
         return ((ByteBuffer)buffer).asShortBuffer();
       }
       //copy into a short buffer
-      ShortBuffer converted = GraphicsContextProvider.getInstance().getBufferFactory().createShortBuffer(pixels * bandNb);
+      ShortBuffer converted = ALcdGLBinding.getInstance().getNIOBufferFactory().newShortBuffer(pixels * bandNb);
       BufferUtil.copy(buffer, converted);
       return converted;
     }
@@ -202,7 +202,7 @@ public class GpuImageFactory {
       return buffer;
     }
     //copy into a byte buffer
-    ByteBuffer converted = GraphicsContextProvider.getInstance().getBufferFactory().createByteBuffer(pixels * bandNb);
+    ByteBuffer converted = ALcdGLBinding.getInstance().getNIOBufferFactory().newByteBuffer(pixels * bandNb);
     // Native order is set before copying, so multi-byte values land in platform order.
     converted.order(ByteOrder.nativeOrder());
     BufferUtil.copy(buffer, converted);
@@ -214,12 +214,12 @@ public class GpuImageFactory {
    */
   private static Buffer allocBuffer(ComponentType componentType, int bandNb, int pixels) {
     if (componentType == ComponentType.FLOAT) {
-      return GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(pixels * bandNb);
+      return ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(pixels * bandNb);
     } else if (componentType == ComponentType.UNSIGNED_SHORT) {
-      return GraphicsContextProvider.getInstance().getBufferFactory().createShortBuffer(pixels * bandNb);
+      return ALcdGLBinding.getInstance().getNIOBufferFactory().newShortBuffer(pixels * bandNb);
     }
     //allocate a byte buffer
-    return GraphicsContextProvider.getInstance().getBufferFactory().createByteBuffer(pixels * bandNb);
+    return ALcdGLBinding.getInstance().getNIOBufferFactory().newByteBuffer(pixels * bandNb);
   }
 
   /**

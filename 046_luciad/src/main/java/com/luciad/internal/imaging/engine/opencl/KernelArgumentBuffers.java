@@ -1,6 +1,6 @@
 package com.luciad.internal.imaging.engine.opencl;
 
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -21,7 +21,7 @@ class KernelArgumentBuffers extends ThreadLocal {
   public static final long FLOAT16_SIZE = 16 * 4;
 
   protected ByteBuffer createBuffer() {
-    ByteBuffer storage = GraphicsContextProvider.getInstance().getBufferFactory().newByteBuffer(64);
+    ByteBuffer storage = ALcdGLBinding.getInstance().getNIOBufferFactory().newByteBuffer(64);
     storage.order(ByteOrder.nativeOrder());
     return storage;
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.internal.view.atmosphere.RenderQualities;
 import com.luciad.view.graphics.gl.GLFunctions;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.ByteBuffer;
@@ -133,7 +133,7 @@ public final class DepthBuffers {
     int _format = aUseDepthFormat ? GL_DEPTH_COMPONENT : GL_DEPTH_STENCIL_EXT;
     int _type = aUseDepthFormat ? GL_UNSIGNED_INT : GL_UNSIGNED_INT_24_8_EXT;
     if (values != null) {
-      IntBuffer _ibb = GraphicsContextProvider.getInstance().getBuffers().getIntBuffer(values.length);
+      IntBuffer _ibb = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(values.length);
       // GL rows count from the bottom. A top-down rectangle at aY with aHeight rows starts at row
       // aViewHeight - aY - aHeight, e.g. 600 - 10 - 2 = 588.
       _gl.glReadPixels(aX, aViewHeight - aY - aHeight, aWidth, aHeight, _format, _type, _ibb);

@@ -9,7 +9,7 @@ import com.luciad.util.collection.WeakKeyMap;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.GlRenderer;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
@@ -86,13 +86,13 @@ public class HorizonRing {
 
     // Three floats per vertex: 3 * 180 + 3 = 543. Vertex 0 stays at the origin, because
     // updateVertices writes only vertices 1 to 180.
-    vertexBuffer = GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(SEGMENT_COUNT * 3 + 3);
+    vertexBuffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(SEGMENT_COUNT * 3 + 3);
     vertexBuffer.put(0f);
     vertexBuffer.put(0f);
     vertexBuffer.put(0f);
     vertexBuffer.rewind();
 
-    indexBuffer = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(SEGMENT_COUNT + 2);
+    indexBuffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(SEGMENT_COUNT + 2);
     // Fan indices run from 0 to 180, then 1 again to close the ring. That is 182 in all, matching
     // the count in drawRing.
     for (int i = 0; i < SEGMENT_COUNT + 1; ++i) {

@@ -8,7 +8,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
@@ -48,8 +48,8 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
 
   private FloatBuffer localOriginBuffer;
 
-  private IntBuffer vertexAttribIndices = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(10);
-  private IntBuffer enabledClientStates = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(10);
+  private IntBuffer vertexAttribIndices = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(10);
+  private IntBuffer enabledClientStates = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(10);
 
   //current target vbo, bytes
   private Map<Buffer, Integer> bufferOffsets = new IdentityHashMap<Buffer, Integer>();
@@ -162,7 +162,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     // 1000 allocates capacity 1200.
     if (localOriginBuffer == null || localOriginBuffer.capacity() < buffer.limit()) {
       //allocate some extra space
-      localOriginBuffer = GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer((int) (1.2 * buffer.limit()));
+      localOriginBuffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer((int) (1.2 * buffer.limit()));
     }
 
     localOriginBuffer.clear();
@@ -359,11 +359,11 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     // Each attribute adds at most one entry to each of these buffers, so a capacity of count is
     // enough. They are grown to twice that.
     if (vertexAttribIndices.capacity() < count) {
-      vertexAttribIndices = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(2 * count);
+      vertexAttribIndices = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(2 * count);
     }
 
     if (enabledClientStates.capacity() < count) {
-      enabledClientStates = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(2 * count);
+      enabledClientStates = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(2 * count);
     }
 
     //1. Enable client states

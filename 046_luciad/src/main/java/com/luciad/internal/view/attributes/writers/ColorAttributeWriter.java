@@ -5,7 +5,7 @@ import com.luciad.internal.view.paintable.StrokeContext;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.vertex.BufferList;
 import com.luciad.internal.view.vertex.VertexAttributes;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
@@ -39,7 +39,7 @@ public class ColorAttributeWriter extends AttributeWriterBase {
   public void allocate(int numberOfVertices, BufferList target) {
     // Four bytes per vertex, so 10 vertices take 40 bytes. Without an allocator from the context,
     // the global buffer factory is used.
-    buffer = bufferFactory == null ? GraphicsContextProvider.getInstance().getBufferFactory().createByteBuffer(numberOfVertices * 4) : bufferFactory.allocateByteBuffer(numberOfVertices * 4);
+    buffer = bufferFactory == null ? ALcdGLBinding.getInstance().getNIOBufferFactory().newByteBuffer(numberOfVertices * 4) : bufferFactory.allocateByteBuffer(numberOfVertices * 4);
   }
 
   @Override

@@ -18,7 +18,7 @@ import com.luciad.util.height.HeightProvider;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
@@ -54,7 +54,7 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
     // A buffer passed to the constructor is reused after clearing. Otherwise one float per vertex
     // is allocated, falling back to the global factory when the context has no allocator.
     if (buffer == null) {
-      buffer = (renderContext.getBuffers() == null) ? GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(numberOfVertices) : renderContext.getBuffers().allocateFloatBuffer(numberOfVertices);
+      buffer = (renderContext.getBuffers() == null) ? ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(numberOfVertices) : renderContext.getBuffers().allocateFloatBuffer(numberOfVertices);
     } else {
       buffer.clear();
     }

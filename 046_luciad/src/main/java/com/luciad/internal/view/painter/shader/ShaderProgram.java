@@ -12,7 +12,7 @@ import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.gl.context.GraphicsContext;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ILspView.ViewType;
@@ -302,7 +302,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
 
     final Matrix4d finalMatrix = textureMatrix;
     // 16 floats * 32 bits / 8 = 64 bytes, enough for one 4x4 matrix.
-    GraphicsContextProvider.getInstance().getBufferPool().withBuffer( 16 * Float.SIZE / 8, target -> {
+    ALcdGLBinding.getInstance().getNIOBufferFactory().doWithTempByteBuffer( 16 * Float.SIZE / 8, target -> {
       FloatBuffer buffer = target.asFloatBuffer();
       copyMatrix( finalMatrix, buffer );
       setUniform( graphicsContext, "textureMatrix", 4, false, buffer );

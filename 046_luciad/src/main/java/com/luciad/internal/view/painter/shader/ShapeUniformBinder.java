@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.shader.gl.program.ShaderProgram;
 import com.luciad.view.lightspeed.transform.ViewTransformation;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
@@ -55,7 +55,7 @@ public class ShapeUniformBinder implements PaintCallback {
   private boolean horizonFading;
 
   // Identity matrix that is passed as the value of the 'textureMatrix' uniform.
-  private static FloatBuffer identityMatrix = GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(16);
+  private static FloatBuffer identityMatrix = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(16);
 
   static {
     // The buffer is filled row by row through getElement(i, j). For the identity the order makes

@@ -8,7 +8,7 @@ import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -98,7 +98,7 @@ public class IconAtlas {
    * 16 floats, every index must stay below count * 2.
    */
   public FloatBuffer fillVertexData(int count) {
-    FloatBuffer floatBuffer = GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(count * 16);
+    FloatBuffer floatBuffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(count * 16);
     for (Map.Entry<Integer, ILcdBounds> entry : bounds.entrySet()) {
       Integer index = entry.getKey();
       ILcdBounds bound = entry.getValue();

@@ -10,7 +10,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Image;
@@ -101,8 +101,9 @@ class ShortRasterTextureProvider implements TextureProvider {
 
     BufferedImage img = createTileImage(raster, tile, key.isPremultiplied(), key.isAlpha() ? 1 : 0, rasterProvider, rasterFormatHandler);
     // The cast holds because every image here is built from the TYPE_SHORT template.
-    ShortBuffer data = GraphicsContextProvider.getInstance().getGraphicsContext()
-        .createShortBuffer(((DataBufferShort) img.getRaster().getDataBuffer()).getData());
+    short[] shorts = ((DataBufferShort) img.getRaster().getDataBuffer()).getData();
+    ShortBuffer data = (ShortBuffer) ALcdGLBinding.getInstance().getNIOBufferFactory()
+        .newShortBuffer(shorts.length).put(shorts).rewind();
     // Convert signed shorts to unsigned ones
     final ShortBuffer udata = data.duplicate();
     // data and udata share content and advance together, so each value is read before it is

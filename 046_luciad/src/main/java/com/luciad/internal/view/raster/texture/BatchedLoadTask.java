@@ -5,7 +5,7 @@ import com.luciad.internal.imaging.conversion.GLImageType;
 import com.luciad.internal.imaging.conversion.LspImage;
 import com.luciad.internal.util.concurrent.ExecutorTask;
 import com.luciad.internal.util.concurrent.ResultListener;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Rectangle;
@@ -54,7 +54,7 @@ class BatchedLoadTask extends ExecutorTask<LspImage, TextureEntry> {
     // The key uses the decoded image's size and type, not the requested region.
     TextureKey key = new TextureKey(image.getWidth(), image.getHeight(), imageType, this.params);
 
-    Buffer bytes = GraphicsContextProvider.getInstance().getMemory().toNative(image.getBuffer());
+    Buffer bytes = ALcdGLBinding.getInstance().getNIOBufferFactory().makeCompatible(image.getBuffer());
     GlTexture texture = this.engine.textureStore.uploadTexture(key, bytes, drawable);
 
     return new TextureEntry(this.raster, this.region, texture, this.engine.disposeHandler);

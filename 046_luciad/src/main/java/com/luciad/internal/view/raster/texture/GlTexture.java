@@ -3,7 +3,7 @@ package com.luciad.internal.view.raster.texture;
 import com.luciad.internal.lightspeed.view.state.TextureState;
 import com.luciad.internal.lightspeed.view.state.TextureStateSource;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.Buffer;
@@ -59,7 +59,7 @@ public class GlTexture extends GlRenderState {
           0, or1, 0, 0,
           0, 0, 1, 0,
           ol0, ol1, 0, 1};
-      textureMatrix = GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(m);
+      textureMatrix = ALcdGLBinding.getInstance().getNIOBufferFactory().copy(m);
     } else {
       textureMatrix = null;
     }

@@ -14,7 +14,7 @@ import com.luciad.internal.imaging.engine.opencl.graph.TileNode;
 import com.luciad.internal.view.opencl.ClCommandQueue;
 import com.luciad.internal.view.opencl.ClUtil;
 import com.luciad.internal.view.opencl.OpenClContext;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.NativeBuffer;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -143,7 +143,7 @@ public class OpenClBatchRenderer extends OpenClImageEngine implements TileRender
       // starting at x=256 and a tile at x=384 give a crop that starts at column 128.
       LspImage slice = cropImage(results.getRegionResult(0).getImage(), tileBounds.x - imageBounds.x, tileBounds.y - imageBounds.y, tileBounds.width,
                                  tileBounds.height);
-      Buffer dataBuffer = GraphicsContextProvider.getInstance().getMemory().toNative(slice.getBuffer());
+      Buffer dataBuffer = ALcdGLBinding.getInstance().getNIOBufferFactory().makeCompatible(slice.getBuffer());
 
       item.getTexture().upload(dataBuffer, drawable);
       item.getTexture().enable();

@@ -2,7 +2,7 @@ package com.luciad.internal.view.raster.texture;
 
 import com.luciad.internal.imaging.conversion.LspImage;
 import com.luciad.internal.imaging.engine.opencl.GpuResourcePool;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
@@ -25,7 +25,7 @@ class TextureFactory implements TextureSource {
   @Override
   public GlTexture createTexture(TextureKey key, ILcdGLDrawable drawable) {
     GlTexture texture = this.textureStore.uploadTexture(key,
-                                                        GraphicsContextProvider.getInstance().getMemory().toNative(this.raster.getBuffer()),
+                                                        ALcdGLBinding.getInstance().getNIOBufferFactory().makeCompatible(this.raster.getBuffer()),
                                                         drawable);
     this.textureStore.logStats();
     return texture;

@@ -5,7 +5,7 @@ import com.luciad.internal.imaging.conversion.LspImage;
 import com.luciad.internal.lightspeed.view.state.TextureStateSource;
 import com.luciad.internal.view.raster.cache.ImageBufferUtil;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.Buffer;
@@ -31,7 +31,7 @@ public class TextureUtil {
                   key.getWidth(), key.getHeight(),
                   key.getFormat().getPixelFormat(), key.getFormat().getPixelType(),
                   image != null
-                      ? GraphicsContextProvider.getInstance().getBufferFactory().createBuffer(image.getBuffer())
+                      ? ALcdGLBinding.getInstance().getNIOBufferFactory().makeCompatible(image.getBuffer())
                       : null,
                   key.getPayload());
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.render.capture;
 
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 
 import java.nio.FloatBuffer;
 
@@ -13,7 +13,7 @@ public class MatrixBufferUtil {
 
   public static FloatBuffer toFloatBuffer(Matrix4d aMatrix4d) {
     // 16 floats, one per element of the 4x4 matrix.
-    FloatBuffer floatBuffer = GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(16);
+    FloatBuffer floatBuffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(16);
     copyInto(aMatrix4d, floatBuffer);
     return floatBuffer;
   }

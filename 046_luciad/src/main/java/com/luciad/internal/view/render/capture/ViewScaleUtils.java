@@ -17,7 +17,7 @@ import com.luciad.math.vector.Vector3;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.context.ViewContext;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ViewServices;
 import com.luciad.view.lightspeed.ViewStyle;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -43,7 +43,7 @@ public class ViewScaleUtils {
   }
 
   /**
-   * Returns the {@link LightspeedView#getAltitudeExaggerationFactor() altitude exaggeration factor}
+   * Returns the {@link LightspeedView2#getAltitudeExaggerationFactor() altitude exaggeration factor}
    * for the given view reference.
    *
    * @param aViewReference The view reference to give the altitude exaggeration factor for.
@@ -90,7 +90,7 @@ public class ViewScaleUtils {
    * @param aView The view to check.
    * @return whether the given view is the root.
    */
-  public static boolean isRootView(LightspeedView aView) {
+  public static boolean isRootView(LightspeedView2 aView) {
     // Identity comparison: a view counts as root only if the hierarchy returns that exact
     // instance.
     return aView == getRootView(aView);
@@ -104,7 +104,7 @@ public class ViewScaleUtils {
    * @return a view representing the parent view in the view hierarchy
    * @see #createParentReference(LayerViewRef)
    */
-  public static LightspeedView getParentView(LayerViewRef aViewReference) {
+  public static LightspeedView2 getParentView(LayerViewRef aViewReference) {
     return getParentView(aViewReference.getView());
   }
 
@@ -115,7 +115,7 @@ public class ViewScaleUtils {
    * @param aViewReference the view reference of which to query the root view
    * @return a view representing the root view in the view hierarchy
    */
-  public static LightspeedView getRootView(LayerViewRef aViewReference) {
+  public static LightspeedView2 getRootView(LayerViewRef aViewReference) {
     return getRootView(aViewReference.getView());
   }
 
@@ -125,7 +125,7 @@ public class ViewScaleUtils {
    * @param aView the view of which to query the root view
    * @return a view representing the root view in the view hierarchy
    */
-  public static LightspeedView getRootView(LightspeedView aView) {
+  public static LightspeedView2 getRootView(LightspeedView2 aView) {
     // Every overload taking a reference or a view ends here, so all of them need the view to have
     // view services and a hierarchy.
     return aView.getViewServices().getHierarchy().getRootView();
@@ -135,7 +135,7 @@ public class ViewScaleUtils {
    * Returns the view's hierarchy as a ViewBridge. The assert only fires with assertions enabled;
    * otherwise a hierarchy of another type fails with ClassCastException.
    */
-  public static ViewBridge getViewBridge(LightspeedView aView) {
+  public static ViewBridge getViewBridge(LightspeedView2 aView) {
     ViewHierarchy hierarchy = aView.getViewServices().getHierarchy();
     assert hierarchy instanceof ViewBridge;
     return (ViewBridge) hierarchy;
@@ -147,7 +147,7 @@ public class ViewScaleUtils {
    * @param aView the view of which to query the parent view
    * @return the host view of the given view's {@link ViewBridge}
    */
-  public static LightspeedView getParentView(LightspeedView aView) {
+  public static LightspeedView2 getParentView(LightspeedView2 aView) {
     // Goes through getViewBridge, so it fails for views whose hierarchy is not a ViewBridge.
     return getViewBridge(aView).getHostView();
   }
@@ -160,7 +160,7 @@ public class ViewScaleUtils {
    * @return a {@link LayerViewRef} holding that view, or <code>null</code>.
    */
   public static LayerViewRef getParentReference(LayerViewRef aViewReference) {
-    LightspeedView view = aViewReference.getView();
+    LightspeedView2 view = aViewReference.getView();
     if (view == null) {
       return null;
     }
@@ -170,7 +170,7 @@ public class ViewScaleUtils {
     }
     // The view taken is the hierarchy's root, not its direct parent; for nested hierarchies this
     // skips the levels between the view and the root.
-    LightspeedView parentView = hierarchy.getRootView();
+    LightspeedView2 parentView = hierarchy.getRootView();
     // A root view has no parent reference, so null is returned instead of a reference to the view
     // itself.
     if (parentView == null || parentView == view) {
@@ -189,7 +189,7 @@ public class ViewScaleUtils {
    * @return a {@link LayerViewRef} holding that view, or <code>null</code>.
    */
   public static LayerViewRef createParentReference(LayerViewRef aViewReference) {
-    LightspeedView view = aViewReference.getView();
+    LightspeedView2 view = aViewReference.getView();
     if (view == null) {
       return null;
     }
@@ -198,7 +198,7 @@ public class ViewScaleUtils {
     if (!hierarchy.hasParent()) {
       return null;
     }
-    LightspeedView parentView = hierarchy.getRootView();
+    LightspeedView2 parentView = hierarchy.getRootView();
     if (parentView == null || parentView == view) {
       return null;
     }
@@ -277,7 +277,7 @@ public class ViewScaleUtils {
            ScaleUtils.getMetersPerUnit(aViewSpaceRef.getXYZWorldReference());
   }
 
-  public static double getMetricScale(LightspeedView aView) {
+  public static double getMetricScale(LightspeedView2 aView) {
     RenderParams transformation = aView.getViewToWorldTransformation();
     // Uses the world reference of the transformation's view, which may differ from aView.
     return transformation.getScale() /
@@ -285,20 +285,20 @@ public class ViewScaleUtils {
            aView.getScale();
   }
 
-  public static double getSafeCanvasScale(LightspeedView aView) {
+  public static double getSafeCanvasScale(LightspeedView2 aView) {
     // A null view or a view without a transformation gives a scale of 1.0 instead of throwing.
     RenderParams transformation = aView == null ? null : aView.getViewToWorldTransformation();
     return transformation == null ? 1.0 : getEffectiveScale(transformation);
   }
 
   /**
-   * When a {@link LayerViewRef} has an associated {@link LightspeedView} it returns its {@link ViewContext}
+   * When a {@link LayerViewRef} has an associated {@link LightspeedView2} it returns its {@link ViewContext}
    *
    * @param aViewRef The layer view reference to give the {@link ViewContext} for.
    * @return the {@link ViewContext} of the given view reference, or <code>null</code> if there is no view or no view services.
    */
   public static ViewContext getViewContext(LayerViewRef aViewRef) {
-    LightspeedView view = aViewRef.getView();
+    LightspeedView2 view = aViewRef.getView();
     if (view == null) {
       return null;
     }
@@ -315,7 +315,7 @@ public class ViewScaleUtils {
    */
   public static double getEffectiveScale(RenderParams aRenderParams) {
     double scale = 1;
-    LightspeedView view = aRenderParams.getView();
+    LightspeedView2 view = aRenderParams.getView();
     if (view != null) {
       scale = getViewScale(view);
     }
@@ -326,7 +326,7 @@ public class ViewScaleUtils {
   }
 
   /**
-   * Returns the pixel ratio of the view of the given reference, see {@link #getPixelRatio(LightspeedView)}.
+   * Returns the pixel ratio of the view of the given reference, see {@link #getPixelRatio(LightspeedView2)}.
    *
    * @param aViewRef the reference for which you want to determine the relative pixel ratio
    * @return the pixel ratio of <code>aViewRef</code>, relative to its parent view
@@ -336,19 +336,19 @@ public class ViewScaleUtils {
     return getPixelRatio(aViewRef.getView());
   }
 
-  public static double getCachedScale(LightspeedView aView) {
+  public static double getCachedScale(LightspeedView2 aView) {
     // Throws NullPointerException if the cache has no entry for the view, unlike getCachedIndex.
     LightspeedViewImpl viewImpl = (LightspeedViewImpl) ViewRegistry.getViewCache().access(aView);
     return viewImpl.getWorldScale() * aView.getScale();
   }
 
-  public static int getCachedIndex(LightspeedView aView) {
+  public static int getCachedIndex(LightspeedView2 aView) {
     LightspeedViewImpl viewImpl = (LightspeedViewImpl) ViewRegistry.getViewCache().access(aView);
     // Returns -1 when the view is not in the cache.
     return viewImpl != null ? viewImpl.getActiveIndex() : -1;
   }
 
-  public static void setCachedIndex(LightspeedView aView, int aActiveIndex) {
+  public static void setCachedIndex(LightspeedView2 aView, int aActiveIndex) {
     LightspeedViewImpl viewImpl = (LightspeedViewImpl) ViewRegistry.getViewCache().access(aView);
     // Throws NullPointerException if the cache has no entry for the view.
     viewImpl.setActiveIndex(aActiveIndex);
@@ -358,9 +358,9 @@ public class ViewScaleUtils {
    * Returns the ratio of the width of the parent view's transformation to the width of its clip bounds.
    * Returns 1 if there is no parent view, no transformation or no clip bounds.
    */
-  public static double getPixelRatio(LightspeedView aView) {
+  public static double getPixelRatio(LightspeedView2 aView) {
     // Fails when the hierarchy is not a ViewBridge, before any of the null checks below.
-    LightspeedView parentView = getParentView(aView);
+    LightspeedView2 parentView = getParentView(aView);
     if (parentView == null) {
       return 1;
     }
@@ -393,11 +393,11 @@ public class ViewScaleUtils {
   }
 
   /**
-   * Multiplies {@link #getPixelRatio(LightspeedView)} by {@link #getSafeCanvasScale(LightspeedView)}.
+   * Multiplies {@link #getPixelRatio(LightspeedView2)} by {@link #getSafeCanvasScale(LightspeedView2)}.
    *
    * @param aView The view of which to return the combined scale.
    */
-  public static double getCombinedScale(LightspeedView aView) {
+  public static double getCombinedScale(LightspeedView2 aView) {
     return ViewScaleUtils.getPixelRatio(aView) * ViewScaleUtils.getSafeCanvasScale(aView);
   }
 
@@ -408,7 +408,7 @@ public class ViewScaleUtils {
    * @param aView The view from which to compute the tile column.
    * @return the x index of the tile containing the whole view, or 0 if there are no clip bounds.
    */
-  public static int getTileColumn(LightspeedView aView) {
+  public static int getTileColumn(LightspeedView2 aView) {
     if (aView == null || aView.getViewToWorldTransformation() == null) {
       return 0;
     }
@@ -429,7 +429,7 @@ public class ViewScaleUtils {
    * @param aView The view from which to compute the tile row.
    * @return the y index of the tile containing the whole view, or 0 if there are no clip bounds.
    */
-  public static int getTileRow(LightspeedView aView) {
+  public static int getTileRow(LightspeedView2 aView) {
     if (aView == null || aView.getViewToWorldTransformation() == null) {
       return 0;
     }
@@ -445,10 +445,10 @@ public class ViewScaleUtils {
   /**
    * Computes the x position of the given view relative to the hosting view.
    *
-   * @param aView <code>LightspeedView</code>
+   * @param aView <code>LightspeedView2</code>
    * @return the x offset in pixels.
    */
-  public static int getPixelOffsetX(LightspeedView aView) {
+  public static int getPixelOffsetX(LightspeedView2 aView) {
     if (aView == null || aView.getViewToWorldTransformation() == null) {
       return 0;
     }
@@ -463,10 +463,10 @@ public class ViewScaleUtils {
   /**
    * Computes the y position of the given view relative to the hosting view.
    *
-   * @param aView <code>LightspeedView</code>
+   * @param aView <code>LightspeedView2</code>
    * @return the y offset in pixels.
    */
-  public static int getPixelOffsetY(LightspeedView aView) {
+  public static int getPixelOffsetY(LightspeedView2 aView) {
     if (aView == null || aView.getViewToWorldTransformation() == null) {
       return 0;
     }
@@ -481,10 +481,10 @@ public class ViewScaleUtils {
   /**
    * Computes the inverted y position of the given view relative to the hosting view.
    *
-   * @param aView <code>LightspeedView</code>
+   * @param aView <code>LightspeedView2</code>
    * @return the y offset in pixels.
    */
-  public static int getInvertedPixelOffsetY(LightspeedView aView) {
+  public static int getInvertedPixelOffsetY(LightspeedView2 aView) {
     if (aView == null || aView.getViewToWorldTransformation() == null) {
       return 0;
     }
@@ -607,7 +607,7 @@ public class ViewScaleUtils {
    * @param aView A view for which the {@link RenderSurface} should be queried
    * @return The dimension for the given view
    */
-  public static Dimension getViewDimension(LightspeedView aView) {
+  public static Dimension getViewDimension(LightspeedView2 aView) {
     int width = aView.getWidth();
     int height = aView.getHeight();
 
@@ -635,7 +635,7 @@ public class ViewScaleUtils {
     return 1 / aViewRef.getViewToWorldTransformation().getScaleFactor();
   }
 
-  public static InternalViewServices getInternalViewServices(LightspeedView aView) {
+  public static InternalViewServices getInternalViewServices(LightspeedView2 aView) {
     ViewServices viewServices = aView.getViewServices();
     if (!(viewServices instanceof InternalLightspeedServices)) {
       // Fails fast with a message instead of a ClassCastException further on.
@@ -656,7 +656,7 @@ public class ViewScaleUtils {
    * @return the exaggerated version of <code>aViewRef</code>
    */
   public static LayerViewRef getViewSpaceReference(LayerViewRef aViewRef) {
-    LightspeedView view = aViewRef.getView();
+    LightspeedView2 view = aViewRef.getView();
     // Returns the argument unchanged so existing exaggerated references and special views are not
     // wrapped twice.
     if(view == null || aViewRef instanceof ExaggeratedViewRef || ViewRegistry.isSpecialView(view)) {
@@ -665,7 +665,7 @@ public class ViewScaleUtils {
     return ExaggeratedViewRef.create(aViewRef.getLayer(),aViewRef.getView());
   }
 
-  public static double getViewScale(LightspeedView aView) {
-    return aView == null ? 1.0 : aView.getScale();
+  public static double getViewScale(LightspeedView2 aView) {
+    return aView == null ? 1.0 : aView.getRenderStyle().getScale();
   }
 }

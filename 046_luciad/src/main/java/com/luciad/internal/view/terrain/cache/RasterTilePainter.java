@@ -44,7 +44,7 @@ import com.luciad.util.InterpolationType;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformException;
 import com.luciad.view.graphics.gl.GlContext;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
@@ -86,7 +86,7 @@ public class RasterTilePainter implements TileRenderer {
       0, 0, 1, 0,
       0, 0, 0, 1
   };
-  final private FloatBuffer identityBuffer = GraphicsContextProvider.getInstance().createBufferFactory().wrap(IDENTITY_MATRIX);
+  final private FloatBuffer identityBuffer = ALcdGLBinding.getInstance().getNIOBufferFactory().copy(IDENTITY_MATRIX);
 
   final private TextureFormat textureFormat;
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.terrain.draping;
 
 import com.luciad.internal.earth.tileset.index.TileIndex;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 
 import java.nio.FloatBuffer;
 
@@ -10,7 +10,7 @@ import java.nio.FloatBuffer;
  * again after each state change.
  */
 class DrapingCacheEntry extends TileIndex {
-  final FloatBuffer buffer = GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(16);
+  final FloatBuffer buffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(16);
   private boolean valid = false;
 
   public boolean isValid() {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.text.cache;
 
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 
 import java.nio.DoubleBuffer;
 
@@ -22,7 +22,7 @@ class DoubleBufferAccessor implements BufferAccessor<DoubleBuffer> {
   }
 
   public DoubleBuffer allocateBuffer(int pSize) {
-    return GraphicsContextProvider.getInstance().getBufferFactory().createDoubleBuffer(pSize);
+    return ALcdGLBinding.getInstance().getNIOBufferFactory().newDoubleBuffer(pSize);
   }
 
   /**

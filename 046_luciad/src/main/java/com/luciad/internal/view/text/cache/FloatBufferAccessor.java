@@ -1,6 +1,6 @@
 package com.luciad.internal.view.text.cache;
 
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 
 import java.nio.FloatBuffer;
 
@@ -25,7 +25,7 @@ class FloatBufferAccessor implements BufferAccessor<FloatBuffer> {
   }
 
   public FloatBuffer allocateBuffer(int pSize) {
-    return GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(pSize);
+    return ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(pSize);
   }
 
   /**

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit.handle;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.result.AwtEditResult;
 import com.luciad.view.lightspeed.edit.result.FxEditResult;
-import com.luciad.internal.view.interaction.event.wrapper.EventWrapper;
+import com.luciad.internal.view.event.common.EventWrapper;
 
 import java.awt.AWTEvent;
 

@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.edit.EditContextStore;
 import com.luciad.view.lightspeed.edit.result.AwtEditResult;
 import com.luciad.view.lightspeed.edit.result.FxEditResult;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
-import com.luciad.internal.view.interaction.event.wrapper.EventWrapper;
+import com.luciad.internal.view.event.common.EventWrapper;
 
 import java.awt.AWTEvent;
 import java.util.Collection;

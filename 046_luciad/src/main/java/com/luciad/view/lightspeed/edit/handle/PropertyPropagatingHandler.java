@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit.handle;
 
-import com.luciad.internal.view.interaction.event.wrapper.EventWrapper;
+import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.view.lightspeed.edit.EditContext;
 
 import java.awt.AWTEvent;

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.label.location;
 
 import com.luciad.internal.view.label.placement.LocationCache;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.LayerFilter;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.render.Label;
 
@@ -179,7 +179,7 @@ public class LabelLocationManager extends PlacementParams {
    * @return The label locations.
    */
   @Override
-  public Iterable<LabelPlacementState> getLocations(LightspeedView2 aView, ViewLayer aLayer, LayerFilter aFilter, boolean isSticky) {
+  public Iterable<LabelPlacementState> getLocations(LightspeedView2 aView, ViewLayer aLayer, PaintRepresentation aFilter, boolean isSticky) {
     // getLocation has no such check and passes a null view straight on to the store.
     if (aView == null) {
       throw new IllegalArgumentException("View should not be null");

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 import com.luciad.internal.earth.tileset.mesh.IndexGenerator;
 import com.luciad.internal.earth.tileset.mesh.StitchType;
 import com.luciad.internal.earth.tileset.mesh.TrimType;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 
 import java.nio.IntBuffer;
 
@@ -26,7 +26,8 @@ public class TerrainBuffers {
    */
   public static IntBuffer createFlaggedBuffer(int uniqueVerticesPerRow, boolean roundBottom, int uniqueTrianglesPerRow) {
     // Each call allocates a new buffer; IntBufferCache shares them by parameters.
-    return GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(IndexGenerator.createFlaggedIndices(uniqueVerticesPerRow, roundBottom, uniqueTrianglesPerRow));
+    int[] indices = IndexGenerator.createFlaggedIndices(uniqueVerticesPerRow, roundBottom, uniqueTrianglesPerRow);
+    return (IntBuffer) ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(indices.length).put(indices).rewind();
   }
 
   /**
@@ -38,7 +39,8 @@ public class TerrainBuffers {
    * @return an int buffer with the indices
    */
   public static IntBuffer createFormattedBuffer(int uniqueVerticesPerRow, StitchType aStitching, int uniqueTrianglesPerRow) {
-    return GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(IndexGenerator.createStitchedIndices(uniqueVerticesPerRow, aStitching, uniqueTrianglesPerRow));
+    int[] indices = IndexGenerator.createStitchedIndices(uniqueVerticesPerRow, aStitching, uniqueTrianglesPerRow);
+    return (IntBuffer) ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(indices.length).put(indices).rewind();
   }
 
   /**
@@ -60,7 +62,7 @@ public class TerrainBuffers {
     // Only the first newLimit entries of the array are kept.
     int newLimit = IndexGenerator.trimIndices(array, aStitching);
 
-    IntBuffer newIndices = GraphicsContextProvider.getInstance().getBufferFactory().allocateIntBuffer(newLimit);
+    IntBuffer newIndices = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(newLimit);
     newIndices.put(array, 0, newLimit);
     // Rewound so the returned buffer reads from its start.
     newIndices.rewind();

@@ -4,7 +4,7 @@ import com.luciad.data.TileSetInfo;
 import com.luciad.internal.earth.tileset.mesh.TextureCoordinateGenerator;
 import com.luciad.internal.view.tilecache.TileDataProvider;
 import com.luciad.internal.view.layer.style.TextureTileKey;
-import com.luciad.view.opengl.binding.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.ALcdGLBinding;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -60,9 +60,8 @@ public class TerrainTile implements TileDataProvider {
       currentLevel = level;
       for (int i = 0; i < tiles.length; i++) {
         TextureTileKey key = tiles[i];
-        buffers[i] = GraphicsContextProvider.getInstance()
-                                            .getBufferFactory()
-                                            .createFloatBuffer(TextureCoordinateGenerator.generate(type, column, row, key.getLevel(), key.getTileX(), key.getTileY(),
+        buffers[i] = ALcdGLBinding.getInstance().getNIOBufferFactory()
+                                            .copy(TextureCoordinateGenerator.generate(type, column, row, key.getLevel(), key.getTileX(), key.getTileY(),
                                                    key.getTextureWidth(), key.getTextureHeight(), tileSetInfo, true,
                                                    level));
       }

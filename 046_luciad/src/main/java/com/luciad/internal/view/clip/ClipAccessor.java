@@ -1,7 +1,7 @@
 package com.luciad.internal.view.clip;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 
 public class ClipAccessor {
   private static ClipAccessorImpl accessor;
@@ -17,11 +17,11 @@ public class ClipAccessor {
     accessor = aAccessor;
   }
 
-  static Frustum createFrustumFromPoints(ILcdPoint[] aPoint2s) {
-    return accessor.createFrustumFromPoints(aPoint2s);
+  static TLspFrustum createFrustumFromPoints(ILcdPoint[] aPoint2s) {
+    return accessor.tessellateShape(aPoint2s);
   }
 
-  static Frustum createFrustumFromPlanes(double[][] aPlaneEquations) {
-    return accessor.createFrustumFromPlanes(aPlaneEquations);
+  static TLspFrustum createFrustumFromPlanes(double[][] aPlaneEquations) {
+    return accessor.tessellateCoordinates(aPlaneEquations);
   }
 }

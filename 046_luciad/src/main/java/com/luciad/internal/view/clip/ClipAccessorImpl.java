@@ -1,10 +1,10 @@
 package com.luciad.internal.view.clip;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 
 /**
- * Turns an outline, given either as a coordinate array or as points, into a Frustum clip shape.
+ * Turns an outline, given either as a coordinate array or as points, into a TLspFrustum clip shape.
  */
 public interface ClipAccessorImpl {
 
@@ -15,7 +15,7 @@ public interface ClipAccessorImpl {
    *
    * @return clip shape
    */
-  Frustum tessellateCoordinates( double[][] coordinates );
+  TLspFrustum tessellateCoordinates( double[][] coordinates );
 
   /**
    * Tessellates the given points.
@@ -24,6 +24,6 @@ public interface ClipAccessorImpl {
    *
    * @return clip shape
    */
-  Frustum tessellateShape( ILcdPoint[] coordinates );
+  TLspFrustum tessellateShape( ILcdPoint[] coordinates );
 
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.clip;
 
 import com.luciad.internal.util.BoundedCache;
 import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 
 import java.awt.Rectangle;
 import java.util.Map;
@@ -15,7 +15,7 @@ public class FrustumCache {
   /**
    * The shared map is not thread safe by itself, so every access goes through the lock on it.
    */
-  private static final Map<FrustumCacheKey, Frustum> frustumCache = new BoundedCache<>(CACHE_SIZE);
+  private static final Map<FrustumCacheKey, TLspFrustum> frustumCache = new BoundedCache<>(CACHE_SIZE);
 
   private FrustumCache() {
 
@@ -23,15 +23,15 @@ public class FrustumCache {
 
   /**
    * The cache key combines the bounds rectangle with the view key of the parameters. Two calls
-   * with an equal rectangle and view key get the same Frustum instance.
+   * with an equal rectangle and view key get the same TLspFrustum instance.
    */
-  public static Frustum getFrustum(Rectangle aBounds, RenderParams aPlace) {
+  public static TLspFrustum getFrustum(Rectangle aBounds, RenderParams aPlace) {
     synchronized (frustumCache) {
       FrustumCacheKey key = new FrustumCacheKey(aBounds, aPlace);
 
-      Frustum frustum = frustumCache.get(key);
+      TLspFrustum frustum = frustumCache.get(key);
       if (frustum == null) {
-        frustum = Frustum.create(aBounds, aPlace);
+        frustum = TLspFrustum.createFromViewRectangle(aBounds, aPlace);
         frustumCache.put(key, frustum);
       }
       return frustum;

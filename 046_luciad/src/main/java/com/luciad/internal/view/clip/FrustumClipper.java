@@ -13,7 +13,7 @@ import com.luciad.util.collection.ParameterList;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -37,7 +37,7 @@ public class FrustumClipper {
   /**
    * Clips a point against a frustum.
    */
-  public static ILcdPoint clipPoint(Frustum aFrustum, ILcdPoint aPoint) {
+  public static ILcdPoint clipPoint(TLspFrustum aFrustum, ILcdPoint aPoint) {
     if (aPoint == null) {
       throw new IllegalArgumentException("Cannot clip given point [null]!");
     }
@@ -89,7 +89,7 @@ public class FrustumClipper {
   /**
    * Clips a polyline against a frustum. To be called when clip parameters are not required.
    */
-  public static List<List<ILcdPoint>> clipPolyline(Frustum aFrustum, List<ILcdPoint> aPolyline) {
+  public static List<List<ILcdPoint>> clipPolyline(TLspFrustum aFrustum, List<ILcdPoint> aPolyline) {
     List<List<ILcdPoint>> result = new ArrayList<List<ILcdPoint>>();
     clipPolyline(aFrustum, aPolyline, result, null);
     return result;
@@ -98,7 +98,7 @@ public class FrustumClipper {
   /**
    * Clips a polyline against a frustum. To be called when clip parameters are required.
    */
-  public static void clipPolyline(Frustum aFrustum, List<ILcdPoint> aPolyline, List<List<ILcdPoint>> aResultOutput, List<ParameterList> aResultParameters) {
+  public static void clipPolyline(TLspFrustum aFrustum, List<ILcdPoint> aPolyline, List<List<ILcdPoint>> aResultOutput, List<ParameterList> aResultParameters) {
     clipPolyline(aFrustum, aPolyline, aResultOutput, aResultParameters, true);
   }
 
@@ -119,7 +119,7 @@ public class FrustumClipper {
    * @param aMergeFirstAndLastResultSegments determines if first and last resulting polyline should be merged when the
    *                          original polyline was closed.
    */
-  public static void clipPolyline(Frustum aFrustum, List<ILcdPoint> aPolyline, List<List<ILcdPoint>> aResultOutput, List<ParameterList> aResultParameters, boolean aMergeFirstAndLastResultSegments) {
+  public static void clipPolyline(TLspFrustum aFrustum, List<ILcdPoint> aPolyline, List<List<ILcdPoint>> aResultOutput, List<ParameterList> aResultParameters, boolean aMergeFirstAndLastResultSegments) {
     if (aPolyline == null) {
       throw new IllegalArgumentException("Cannot clip given polyline [null]!");
     }
@@ -318,7 +318,7 @@ public class FrustumClipper {
   /**
    * clip a polygon.
    */
-  public static List<List<ILcdPoint>> clipPolygon(Frustum aFrustum, List<ILcdPoint> aPolygon) {
+  public static List<List<ILcdPoint>> clipPolygon(TLspFrustum aFrustum, List<ILcdPoint> aPolygon) {
     return Collections.singletonList(PolygonClipper.clip(aFrustum, aPolygon));
   }
 
@@ -361,7 +361,7 @@ public class FrustumClipper {
   /**
    * Returns the planes that make up this clip frustum.
    */
-  static double[][] getPlanes(Frustum aFrustum) {
+  static double[][] getPlanes(TLspFrustum aFrustum) {
     return aFrustum.getPlanes();
   }
 
@@ -403,7 +403,7 @@ public class FrustumClipper {
    * @param aReplaceEnd   <code>true</code> to replace the end point by each intersection, <code>false</code> to replace the start point.
    * @return the last intersection point, or <code>null</code> when no plane separates the two points.
    */
-  public static TLcdXYZPoint intersectEdge(Frustum aFrustum, ILcdPoint aStartPoint, ILcdPoint aEndPoint, boolean aReplaceEnd) {
+  public static TLcdXYZPoint intersectEdge(TLspFrustum aFrustum, ILcdPoint aStartPoint, ILcdPoint aEndPoint, boolean aReplaceEnd) {
     return intersectEdge(getPlanes(aFrustum), aStartPoint, aEndPoint, aReplaceEnd);
 
   }
@@ -445,7 +445,7 @@ public class FrustumClipper {
    * @return <code>true</code> when the given edge intersects the frustum. This could mean that the intersection is just a point.
    *         <code>false</code> otherwise.
    */
-  public static boolean clipEdge(Frustum aFrustum, ILcdPoint aStartPoint, ILcdPoint aEndPoint, ILcd3DEditablePoint aStartResult, ILcd3DEditablePoint aEndResult) {
+  public static boolean clipEdge(TLspFrustum aFrustum, ILcdPoint aStartPoint, ILcdPoint aEndPoint, ILcd3DEditablePoint aStartResult, ILcd3DEditablePoint aEndResult) {
     return clipEdge(getPlanes(aFrustum), aStartPoint, aEndPoint, aStartResult, aEndResult);
   }
 
@@ -545,7 +545,7 @@ public class FrustumClipper {
   /**
    * Tests whether all vertices of a certain {@link ViewBounds} are inside the given frustum.
    */
-  public static boolean isBoundsVisible(Frustum aFrustum, ILcdBounds aBounds) {
+  public static boolean isBoundsVisible(TLspFrustum aFrustum, ILcdBounds aBounds) {
     if (aBounds == null) {
       throw new IllegalArgumentException("Cannot determine visibility of given bounds [null] !");
     }
@@ -570,9 +570,7 @@ public class FrustumClipper {
     // check if the bounds lies inside the frustum
     boolean result = true;
     for (TLcdXYZPoint bound : bounds) {
-      // Containment is tested with Frustum.contains, not isInsidePlane, so this check does not use
-      // the tolerance applied in the rest of this class.
-      if (!aFrustum.contains(bound)) {
+      if (!aFrustum.isPointVisible(bound)) {
         result = false;
         break;
       }
@@ -585,7 +583,7 @@ public class FrustumClipper {
    * Clips the six faces of the given bounds against the frustum and returns the bounds of all clipped faces,
    * or <code>null</code> when nothing of the bounds remains inside the frustum.
    */
-  public static ILcdBounds clipBounds(Frustum aFrustum, ILcdBounds aBounds) {
+  public static ILcdBounds clipBounds(TLspFrustum aFrustum, ILcdBounds aBounds) {
     if (aBounds == null) {
       throw new IllegalArgumentException("Cannot reduce bounds [null]!");
     }
@@ -657,7 +655,7 @@ public class FrustumClipper {
   /**
    * Tests whether the given polygon is visible inside a frustum.
    */
-  public static boolean isPolygonVisible(Frustum aFrustum, List<ILcdPoint> aPolygon) {
+  public static boolean isPolygonVisible(TLspFrustum aFrustum, List<ILcdPoint> aPolygon) {
     return isPolygonVisible(aFrustum, aPolygon, null);
   }
 
@@ -665,7 +663,7 @@ public class FrustumClipper {
    * Tests whether the given polygon is visible inside a frustum.
    * Optionally returns a point, that is inside the frustum.
    */
-  public static boolean isPolygonVisible(Frustum aFrustum, List<ILcdPoint> aPolygon, ILcd3DEditablePoint aVisiblePointResult) {
+  public static boolean isPolygonVisible(TLspFrustum aFrustum, List<ILcdPoint> aPolygon, ILcd3DEditablePoint aVisiblePointResult) {
 
     if (aPolygon == null) {
       throw new IllegalArgumentException("Cannot determine visibility of given polygon [null]!");
@@ -677,7 +675,7 @@ public class FrustumClipper {
     // 1. Test if any point of the polygon is inside the frustum
     for (int i = 0; i < aPolygon.size(); i++) {
       ILcdPoint point = aPolygon.get(i);
-      if (aFrustum.contains(point)) {
+      if (aFrustum.isPointVisible(point)) {
         if (aVisiblePointResult != null) {
           aVisiblePointResult.move3D(point);
         }
@@ -721,14 +719,14 @@ public class FrustumClipper {
   /**
    * Tests if a polyline is visible inside the frustum.
    */
-  public static boolean isPolylineVisible(Frustum aFrustum, List<ILcdPoint> aPolyline) {
+  public static boolean isPolylineVisible(TLspFrustum aFrustum, List<ILcdPoint> aPolyline) {
     return isPolylineVisible(aFrustum, aPolyline, null);
   }
 
   /**
    * Tests if a polyline is visible inside the frustum.
    */
-  public static boolean isPolylineVisible(Frustum aFrustum, List<ILcdPoint> aPolyline, ILcd3DEditablePoint aPointResult) {
+  public static boolean isPolylineVisible(TLspFrustum aFrustum, List<ILcdPoint> aPolyline, ILcd3DEditablePoint aPointResult) {
     if (aPolyline == null) {
       throw new IllegalArgumentException("Cannot determine visibility of given polyline [null]!");
     }
@@ -757,7 +755,7 @@ public class FrustumClipper {
    * @param aEnd     the end of the edge.
    * @return <code>true</code> when the edge is part of or intersects the viewable frustum. <code>false</code> otherwise.
    */
-  public static boolean isEdgeVisible(Frustum aFrustum, ILcdPoint aStart, ILcdPoint aEnd) {
+  public static boolean isEdgeVisible(TLspFrustum aFrustum, ILcdPoint aStart, ILcdPoint aEnd) {
     return isEdgeVisible(aFrustum, aStart, aEnd, null);
   }
 
@@ -774,7 +772,7 @@ public class FrustumClipper {
    *                             first intersection is <code>null</code>.
    * @return <code>true</code> when the edge is part of or intersects the viewable frustum. <code>false</code> otherwise.
    */
-  public static boolean isEdgeVisible(Frustum aFrustum, ILcdPoint aStart, ILcdPoint aEnd, ILcd3DEditablePoint aFirstIntersection) {
+  public static boolean isEdgeVisible(TLspFrustum aFrustum, ILcdPoint aStart, ILcdPoint aEnd, ILcd3DEditablePoint aFirstIntersection) {
     if (aStart == null || aEnd == null) {
       throw new IllegalArgumentException("Cannot determine visibility of the given edge [start == null || end == null]!");
     }
@@ -892,7 +890,7 @@ public class FrustumClipper {
    * Returns a frustum for the given rectangle and the given {@link RenderParams}.
    * If the rectangle is <code>null</code> or covers the whole view, the original frustum is returned.
    */
-  public static Frustum createFrustum(Rectangle aRectangle, RenderParams aRenderParams) {
+  public static TLspFrustum createFrustum(Rectangle aRectangle, RenderParams aRenderParams) {
     // A rectangle at (0, 0) with the full view size equals the whole view, so the existing frustum
     // is reused.
     if (aRectangle == null ||
@@ -902,7 +900,7 @@ public class FrustumClipper {
          (aRectangle.getHeight() == aRenderParams.getHeight()))) {
       return aRenderParams.getFrustum();
     }
-    return Frustum.create(aRectangle, aRenderParams);
+    return TLspFrustum.create(aRectangle, aRenderParams);
   }
 
   /**
@@ -933,7 +931,7 @@ public class FrustumClipper {
     }
   }
 
-  public static Frustum createViewFrustum(LayerViewRef aViewRef, boolean aIsLPlacementTypeSupported, Rectangle aBounds) {
+  public static TLspFrustum createViewFrustum(LayerViewRef aViewRef, boolean aIsLPlacementTypeSupported, Rectangle aBounds) {
     if (aIsLPlacementTypeSupported) {
       ViewProjections viewProjections = new ViewProjections(aViewRef.getView());
       viewProjections.setSize(aBounds.width, aBounds.height);
@@ -958,7 +956,7 @@ public class FrustumClipper {
    * @param shouldOffset  frustum that provides all planes but the first one
    * @param other         frustum that provides the first plane
    */
-  public static Frustum offsetNearPlane(Frustum shouldOffset, Frustum other) {
+  public static TLspFrustum offsetNearPlane(TLspFrustum shouldOffset, TLspFrustum other) {
     // Despite the names, otherPlanes comes from shouldOffset and ourPlanes from other.
     double[][] otherPlanes = shouldOffset.getPlanes();
     double[][] ourPlanes = other.getPlanes();

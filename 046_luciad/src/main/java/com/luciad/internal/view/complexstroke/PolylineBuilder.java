@@ -17,7 +17,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
 import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
 import com.luciad.view.lightspeed.geometry.GeometryException;
@@ -228,7 +228,7 @@ public class PolylineBuilder {
         // 10×10 pixel box from x-5 to x+5, and a height of 1 gives a 1×1 box at the position.
         int tolerance = lineHeight == 0 ? 1 : lineHeight / 2;
         Rectangle bbox = new Rectangle((int) (extent.getX() - tolerance), (int) (extent.getY() - tolerance), lineHeight == 0 ? 3 : lineHeight, lineHeight == 0 ? 3 : lineHeight);
-        Frustum frustum = FrustumCache.getFrustum(bbox, view.getViewToWorldTransformation());
+        TLspFrustum frustum = FrustumCache.getFrustum(bbox, view.getViewToWorldTransformation());
 
         // Null bounds (an empty polyline) skip the visibility test. Fewer than two points never
         // produce a hit, because there is no edge.

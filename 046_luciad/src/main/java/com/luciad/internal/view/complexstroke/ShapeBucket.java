@@ -47,7 +47,7 @@ import com.luciad.view.lightspeed.TransparencyMode;
 import com.luciad.view.lightspeed.StereoMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.style.CompositeImageStyle;
 import com.luciad.view.lightspeed.style.StyleIcon;
 import com.luciad.view.lightspeed.style.BaseStyle;
@@ -264,7 +264,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     if (styleTransformation instanceof ViewXYZWorldTransformation3D && aPaintContext1.getConfig().getStereoMode() != StereoMode.NON_STEREO) {
       styleTransformation = ((ViewXYZWorldTransformation3D) styleTransformation).getEyeView(aPaintContext1.getConfig().getStereoMode());
     }
-    Frustum mapper = styleTransformation.getCoordinateMapper();
+    TLspFrustum mapper = styleTransformation.getCoordinateMapper();
 
     CompositeImageStyle style = aLineData.getStyle();
     List<StyleIcon> lIcons = style.getLayers();

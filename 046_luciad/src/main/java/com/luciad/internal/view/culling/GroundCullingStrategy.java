@@ -23,7 +23,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ScaleRange;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -35,7 +35,7 @@ class GroundCullingStrategy extends CullingStrategy {
   private final TileBounds extent;
   private final ILcdBounds referenceBounds;
   private ViewXYZWorldTransformation3D painter;
-  private Frustum clipShape;
+  private TLspFrustum clipShape;
   private ILcdPoint eyePosition;
   private double maxRadius;
   private double maxDistance;

@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.Rectangle2;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 /**
@@ -23,7 +23,7 @@ class ImageCullingStrategy extends CullingStrategy {
   private final TLcdXYZBounds viewport = new TLcdXYZBounds();
   private final LruCache<TileKey, TLcdXYZBounds> boundsCache;
   private ILcdXYZWorldReference worldReference;
-  private Frustum clipShape;
+  private TLspFrustum clipShape;
 
   /**
    * aMaxCacheSize bounds how many tile keys keep cached screen bounds.

@@ -17,7 +17,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.geometry.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.primitive.PrimitiveCollection;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -44,7 +44,7 @@ public class LineLabelPlacer {
                                            boolean aRightToLeft) {
 
     RenderParams transformation = aLayerViewRef.getViewToWorldTransformation();
-    Frustum frustum = transformation.getRenderContext();
+    TLspFrustum frustum = transformation.getRenderContext();
     int viewWidth = transformation.getWidth();
     int viewHeight = transformation.getHeight();
 
@@ -77,7 +77,7 @@ public class LineLabelPlacer {
         int step = Math.min(100, Math.max(1, primitive.getPointCount() / 1000));
 
         primitives.getPositionSFCT(primitive.getPointIndex(0), world2);
-        boolean inside2 = frustum.isInside(world2);
+        boolean inside2 = frustum.isPointVisible(world2);
         // world1 and world2 are swapped rather than reallocated, so each vertex is read and tested
         // against the frustum only once. After the swap, world1 holds the previous vertex and
         // inside1 holds its result.
@@ -88,7 +88,7 @@ public class LineLabelPlacer {
           world2 = tmp;
 
           primitives.getPositionSFCT(primitive.getPointIndex(j), world2);
-          inside2 = frustum.isInside(world2);
+          inside2 = frustum.isPointVisible(world2);
           if (inside1 && inside2) {
             p1.move3D(world1);
             p2.move3D(world2);
@@ -146,12 +146,12 @@ public class LineLabelPlacer {
     return null;
   }
 
-  private static String describeIntersection(Frustum frustum, ILcdPoint world1, ILcdPoint world2) {
+  private static String describeIntersection(TLspFrustum frustum, ILcdPoint world1, ILcdPoint world2) {
     StringBuilder builder = new StringBuilder();
-    double[][] planes = frustum.getPlaneEquations();
+    double[][] planes = frustum.getPlanes();
     for (int i = 0; i < planes.length; i++) {
       builder.append(Arrays.toString(planes[i])).append("\n");
-      builder.append(Arrays.toString(frustum.getPlane(i, null))).append("\n");
+      builder.append(Arrays.toString(frustum.getPlaneSFCT(i, null))).append("\n");
     }
     builder.append(Arrays.toString(new double[]{world1.getX(), world1.getY(), world1.getZ()})).append("\n");
     builder.append(Arrays.toString(new double[]{world2.getX(), world2.getY(), world2.getZ()})).append("\n");

@@ -4,7 +4,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.opengl.geometry.FrustumUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 
 /**
  * A visitor that walks the points in the desired paintable and finds the closest point to the given line
@@ -17,7 +17,7 @@ class PairedPointStepper implements IndexVisitor {
   final PickBuffer pointSink;
   final Point3D[] points;
   final int[] counter;
-  final Frustum tolerance;
+  final TLspFrustum tolerance;
   final TLcdXYZPoint scratch;
   final double[] accumulator;
   final ILcdPoint reference;
@@ -27,7 +27,7 @@ class PairedPointStepper implements IndexVisitor {
   PairedPointStepper(PickBuffer aPointSink,
                      Point3D[] aPoints,
                      int[] aCounter,
-                     Frustum aClipPlanes, TLcdXYZPoint aScratch,
+                     TLspFrustum aClipPlanes, TLcdXYZPoint aScratch,
                      double[] aDistanceMinHolder,
                      ILcdPoint aComparePoint,
                      TLcdXYZPoint aWorkPoint,

@@ -4,7 +4,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.clip.FrustumClipper;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 
 import java.util.ArrayList;
 
@@ -17,14 +17,14 @@ class PickVisitor implements IndexVisitor {
   final ArrayList points;
   final int[] pointIndex;
   final int pointCount;
-  final Frustum frustum;
+  final TLspFrustum frustum;
   final TLcdXYZPoint candidate;
   final ILcdPoint pickOffset;
   final double[] bestDistance;
   final TLcdXYZPoint hit;
   final int[] hitIndex;
 
-  PickVisitor(PickBuffer aPickBuffer, ArrayList aPoints, int[] aPointIndex, int aPointCount, Frustum aFrustum, TLcdXYZPoint aCandidate,
+  PickVisitor(PickBuffer aPickBuffer, ArrayList aPoints, int[] aPointIndex, int aPointCount, TLspFrustum aFrustum, TLcdXYZPoint aCandidate,
               ILcdPoint aPickOffset, double[] aBestDistance, TLcdXYZPoint aHit, int[] aHitIndex) {
     pickBuffer = aPickBuffer;
     points = aPoints;

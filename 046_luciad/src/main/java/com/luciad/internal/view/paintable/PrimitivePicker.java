@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
 import com.luciad.view.lightspeed.geometry.vertex.VertexAttributeType;
@@ -32,7 +32,7 @@ public class PrimitivePicker {
    * Parts are tried in order, and the first part with a hit returns true. An unsupported primitive
    * type throws only if no earlier part hit. aHitJ3D is moved only when true is returned.
    */
-  public static boolean pickPrimitives(StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, double aOffset, double aPixelOffset, ILcd3DEditablePoint aHitJ3D, Object aObject, LineStyle aLineStyle, ColorStyle aStyle) {
+  public static boolean pickPrimitives(StrokeEntry aShapeModel, TLspFrustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, double aOffset, double aPixelOffset, ILcd3DEditablePoint aHitJ3D, Object aObject, LineStyle aLineStyle, ColorStyle aStyle) {
     int partCount = aDrapingModel.getPartCount();
     for (int p = 0; p < partCount; p++) {
       PrimitiveType type = aDrapingModel.getData(p).getPrimitiveType();
@@ -59,7 +59,7 @@ public class PrimitivePicker {
     return false;
   }
 
-  private static boolean pickLineStrip(StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, double aPixelOffset) {
+  private static boolean pickLineStrip(StrokeEntry aShapeModel, TLspFrustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, double aPixelOffset) {
     TLcdXYZPoint hitPoint = new TLcdXYZPoint();
     TLcdXYZPoint pointArray = new TLcdXYZPoint();
     ILcdPoint pickOffset = getPickOffset(aView);
@@ -87,12 +87,12 @@ public class PrimitivePicker {
     return true;
   }
 
-  private static boolean pickTriangles(StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
+  private static boolean pickTriangles(StrokeEntry aShapeModel, TLspFrustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
     int nbVertices = 3;
     return pickPolygon(nbVertices, aShapeModel, aFrustum, aView, aDrapingModel, aPart, aHitJ3D, aOffset, aObject, aStyle);
   }
 
-  private static boolean pickQuads(StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
+  private static boolean pickQuads(StrokeEntry aShapeModel, TLspFrustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
     int nbVertices = 4;
     return pickPolygon(nbVertices, aShapeModel, aFrustum, aView, aDrapingModel, aPart, aHitJ3D, aOffset, aObject, aStyle);
   }
@@ -102,7 +102,7 @@ public class PrimitivePicker {
    * aVerticesNb reusable points receive each primitive's vertices. triangleIndex stays -1 until
    * the visitor records a hit.
    */
-  private static boolean pickPolygon(int aVerticesNb, StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
+  private static boolean pickPolygon(int aVerticesNb, StrokeEntry aShapeModel, TLspFrustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
     TLcdXYZPoint hitPoint = new TLcdXYZPoint();
     TLcdXYZPoint pointArray = new TLcdXYZPoint();
     ILcdPoint pickOffset = getPickOffset(aView);
@@ -267,7 +267,7 @@ public class PrimitivePicker {
     return wrapper;
   }
 
-  private static boolean pickSegments(StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, LineStyle aLineStyle) {
+  private static boolean pickSegments(StrokeEntry aShapeModel, TLspFrustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, LineStyle aLineStyle) {
     TLcdXYZPoint hitPoint = new TLcdXYZPoint();
     TLcdXYZPoint pointArray = new TLcdXYZPoint();
     ILcdPoint pickOffset = getPickOffset(aView);

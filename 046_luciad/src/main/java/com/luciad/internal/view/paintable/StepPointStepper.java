@@ -4,7 +4,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.opengl.geometry.FrustumUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 
 /**
  * <p/>
@@ -17,7 +17,7 @@ class StepPointStepper implements IndexVisitor {
   final PickBuffer pointSink;
   final Point3D[] points;
   final int[] counter;
-  final Frustum tolerance;
+  final TLspFrustum tolerance;
 
   final TLcdXYZPoint scratch;
   final ILcdPoint reference;
@@ -27,7 +27,7 @@ class StepPointStepper implements IndexVisitor {
   StepPointStepper(PickBuffer aPointSink,
                    Point3D[] aPoints,
                    int[] aCounter,
-                   Frustum aClipPlanes, TLcdXYZPoint aScratch,
+                   TLspFrustum aClipPlanes, TLcdXYZPoint aScratch,
                    ILcdPoint aComparePoint,
                    double[] aDistanceMinHolder,
                    TLcdXYZPoint aWorkPoint) {

@@ -41,7 +41,7 @@ import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ILspView.ViewType;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.graphics.vertex.ComponentType;
 import com.luciad.view.lightspeed.graphics.vertex.VertexArray;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
@@ -1836,7 +1836,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
     // With filterScope set, the transformation comes from TransformationRegistry instead of the
     // layer view's own.
-    Frustum pickFrustum = FrustumCache.getFrustum(b, filterScope ? TransformationRegistry.getTransformation(lvr.getView()) : lvr.getViewToWorldTransformation());
+    TLspFrustum pickFrustum = FrustumCache.getFrustum(b, filterScope ? TransformationRegistry.getTransformation(lvr.getView()) : lvr.getViewToWorldTransformation());
 
     // Compare with the bounds first
     TLcdXYZBounds renderBounds = new TLcdXYZBounds();

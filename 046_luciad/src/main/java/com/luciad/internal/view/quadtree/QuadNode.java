@@ -11,7 +11,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.AngleUtil;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -188,7 +188,7 @@ class QuadNode extends VertexRing {
   /**
    * Returns true if the bounding box of this quad, enlarged by the given relative margin, is visible in the given frustum.
    */
-  public boolean isVisibleIn(Frustum frustum, double aMargin) {
+  public boolean isVisibleIn(TLspFrustum frustum, double aMargin) {
     TLcdXYZBounds bbox = getBoundingBox();
     // A missing bounding box counts as not visible.
     if (bbox == null) {

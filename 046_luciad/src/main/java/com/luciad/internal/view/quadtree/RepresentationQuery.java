@@ -34,7 +34,7 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.EditableBoundsModel;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -81,7 +81,7 @@ class RepresentationQuery {
     private final EdgeSplitter<TransformedVertex> edgeSplitter;
     private final MidpointFactory midpointFactory;
 
-    private Frustum viewBounds;
+    private TLspFrustum viewBounds;
     private boolean initiallyVisible;
 
     public RepresentationQuery(Map<TileCacheKey, TransformedVertex> vertexCache,

@@ -12,7 +12,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.MutableBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.display.DisplayState;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
@@ -49,7 +49,7 @@ public class PickQuery<T> {
 
   private Extent screenCircle;
   private MutableBounds viewBounds;
-  private Frustum gridRect;
+  private TLspFrustum gridRect;
   private Point3D origin;
   private Point3D direction;
   private TerrainPickQuery<T> terrainQuery;
@@ -314,7 +314,7 @@ public class PickQuery<T> {
    * x 10.4, width 5, sensitivity 2 gives minX 8, maxX 18. Cached, so later transformation changes
    * are not seen.
    */
-  public Frustum getGridRect() {
+  public TLspFrustum getGridRect() {
     if (gridRect == null) {
       int minX = (int) Math.floor(queryShape.getLocation().getX() - sensitivity);
       int minY = (int) Math.floor(queryShape.getLocation().getY() - sensitivity);

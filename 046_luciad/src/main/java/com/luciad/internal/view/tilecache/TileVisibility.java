@@ -22,7 +22,7 @@ import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.transformation.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -138,7 +138,7 @@ public class TileVisibility {
     //visibility of the tile will need to be calculated for real
     ILcdBounds viewBounds = getTileBounds(tile, xyzView, scale);
 
-    Frustum frustum = ViewScaleUtils.getEffectiveClip(viewToWorldTransformation);
+    TLspFrustum frustum = ViewScaleUtils.getEffectiveClip(viewToWorldTransformation);
     boolean visible;
     // Geocentric 3D views add a test from VisibilityTests; the tile is visible only when the
     // frustum tests pass and that test returns false.

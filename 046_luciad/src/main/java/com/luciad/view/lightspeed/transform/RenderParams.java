@@ -17,7 +17,7 @@ import com.luciad.view.ViewMode;
 import com.luciad.view.ViewOrientation;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 
 import java.awt.Point;
 import java.awt.geom.Rectangle2D;
@@ -105,7 +105,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
    */
   public abstract void copyFrom(RenderParams aOther);
 
-  public abstract Frustum getCoordinateMapper();
+  public abstract TLspFrustum getCoordinateMapper();
 
   /**
    * Project the given world point to view coordinates.

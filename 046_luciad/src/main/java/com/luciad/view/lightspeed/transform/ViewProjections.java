@@ -20,7 +20,7 @@ import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.util.ConstraintChangeListener;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -47,7 +47,7 @@ public class ViewProjections extends RenderParams {
   private Object cachedState;
   private ImmutableView inverseTransformation;
 
-  private Frustum cachedTransform = null;
+  private TLspFrustum cachedTransform = null;
   private Matrix4d projectionMatrix = new Matrix4d();
   private double[] projectionArray = new double[16];
   private Matrix4d modelViewMatrix = new Matrix4d();
@@ -229,7 +229,7 @@ public class ViewProjections extends RenderParams {
   }
 
   @Override
-  public Frustum getCoordinateMapper() {
+  public TLspFrustum getCoordinateMapper() {
     synchronized (lock) {
       return cachedTransform;
     }
@@ -701,7 +701,7 @@ public class ViewProjections extends RenderParams {
     }
 
     // Cache the world to view transform
-    cachedTransform = Frustum.fromMatrix(inverseRows);
+    cachedTransform = TLspFrustum.fromMatrix(inverseRows);
     inverseTransformation = null;
   }
 

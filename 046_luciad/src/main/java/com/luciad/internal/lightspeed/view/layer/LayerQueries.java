@@ -37,7 +37,7 @@ import com.luciad.view.ModelQueryConfiguration;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.projection.support.ProjectionParams;
@@ -570,8 +570,8 @@ public class LayerQueries {
     // Captured before expansion, for the same reason as in computeModelBounds.
     final boolean oBoundsNullReference = aQueryBounds == null;
     ILcdBounds oClipBounds = getExpandedBounds(aLayerViewRef, aQueryBounds, aExpansion);
-    Frustum oLayerViewClip = createViewClip(aLayerViewRef, oClipBounds);
-    Frustum oSecondaryLayerViewClip = null;
+    TLspFrustum oLayerViewClip = createViewClip(aLayerViewRef, oClipBounds);
+    TLspFrustum oSecondaryLayerViewClip = null;
     // With zero distance the interaction parameters are null. The size checks then receive null
     // transformations.
     RenderParams oLayerViewInteractParams = aDistance == 0 ? null : aLayerViewRef.getViewToWorldTransformation();
@@ -784,8 +784,8 @@ public class LayerQueries {
     return oBounds;
   }
 
-  private static Frustum createViewClip(LayerViewRef aViewRef, ILcdBounds oClipBounds) {
-    Frustum oViewClip;
+  private static TLspFrustum createViewClip(LayerViewRef aViewRef, ILcdBounds oClipBounds) {
+    TLspFrustum oViewClip;
     // The full view frustum is reused when the clip covers exactly the whole view. Any other area
     // gets a frustum for that rectangle.
     if (oClipBounds != null && (oClipBounds.getLocation().getX() != 0 || oClipBounds.getLocation().getY() != 0

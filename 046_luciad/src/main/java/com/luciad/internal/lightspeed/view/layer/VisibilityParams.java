@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.layer;
 import com.luciad.internal.earth.units.WorldUnits;
 import com.luciad.internal.lightspeed.context.sampling.ViewContext;
 import com.luciad.transformation.ModelTransformation;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.transform.RenderParams;
 
 /**
@@ -18,11 +18,11 @@ class VisibilityParams {
    * not visible.
    */
   final ModelTransformation transformation;
-  final Frustum primaryLayerView;
+  final TLspFrustum primaryLayerView;
   /**
    * Null when there is no secondary view. Only the primary frustum is then tested.
    */
-  final Frustum secondaryLayerView;
+  final TLspFrustum secondaryLayerView;
   final ViewContext viewContext;
   final double zScale;
   final double minSize;
@@ -33,7 +33,7 @@ class VisibilityParams {
   final RenderParams primaryInteraction;
   final RenderParams secondaryInteraction;
 
-  public VisibilityParams(ModelTransformation aTransformation, Frustum aPrimaryLayerView, RenderParams aPrimaryInteraction, Frustum aSecondaryLayerView, RenderParams aSecondaryInteraction, ViewContext aViewContext, double aZScale, double aMinSize, double aMargin) {
+  public VisibilityParams(ModelTransformation aTransformation, TLspFrustum aPrimaryLayerView, RenderParams aPrimaryInteraction, TLspFrustum aSecondaryLayerView, RenderParams aSecondaryInteraction, ViewContext aViewContext, double aZScale, double aMinSize, double aMargin) {
     transformation = aTransformation;
     primaryLayerView = aPrimaryLayerView;
     secondaryLayerView = aSecondaryLayerView;

@@ -9,7 +9,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.collection.DoubleBuffer2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.render.Label;
@@ -68,7 +68,7 @@ public abstract class LabelPathResolver<T extends AbstractPathList> {
 
     RenderParams renderParams = aLabelContext.getViewToWorldTransformation();
 
-    Frustum frustum = FrustumClipper.createViewFrustum(aLabelContext, aWorldPaths, aFrustumCacheBounds);
+    TLspFrustum frustum = FrustumClipper.createViewFrustum(aLabelContext, aWorldPaths, aFrustumCacheBounds);
 
     // Keyed by raw path list so labels with equal paths share one clipped result. Null entries get
     // no path info.

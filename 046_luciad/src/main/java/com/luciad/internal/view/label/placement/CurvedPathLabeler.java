@@ -25,7 +25,7 @@ import com.luciad.util.collections.DoubleBuffer2;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ViewTouchInfo;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
@@ -698,7 +698,7 @@ public class CurvedPathLabeler {
     toViewSpace(startPoint, vc, modelspace, startView);
 
     // The frustum covers the view's full pixel rectangle.
-    Frustum frustum = FrustumClipper.createViewFrustum(vc, modelspace, new Rectangle(0, 0, vc.getView().getWidth(), vc.getView().getHeight()));
+    TLspFrustum frustum = FrustumClipper.createViewFrustum(vc, modelspace, new Rectangle(0, 0, vc.getView().getWidth(), vc.getView().getHeight()));
     if (!frustum.isPointVisible(startView)) {
       throw TLcdNoBoundsException.create();
     }

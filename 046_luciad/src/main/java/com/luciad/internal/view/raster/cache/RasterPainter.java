@@ -54,7 +54,7 @@ import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.camera.ViewWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
@@ -380,7 +380,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     // shape. Otherwise a scaled bounding box is built per tile.
     ILcdXYZWorldReference worldReference = state.getWorldReference();
     ViewWorldTransformation viewport = state.getViewport();
-    Frustum frustum = ViewScaleUtils.getEffectiveClip(viewport);
+    TLspFrustum frustum = ViewScaleUtils.getEffectiveClip(viewport);
 
     double elevationScale = state.getScale();
     double elevationZero = elevationScale == 0.0 ? 1.0 : state.getResolution();

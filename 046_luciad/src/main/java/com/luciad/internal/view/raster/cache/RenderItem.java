@@ -11,7 +11,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.Angles;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -194,7 +194,7 @@ class RenderItem extends Ring {
    * A nonzero frustumScale grows the box by that fraction of each dimension on every side.
    * Example: scale 0.1 and width 10 shift the origin by -1 and widen the box to 12.
    */
-  public boolean intersects(Frustum frustum, double frustumScale) {
+  public boolean intersects(TLspFrustum frustum, double frustumScale) {
     TLcdXYZBounds bounds = getBounds();
     if (bounds == null) return false;
     if (frustumScale != 0) {

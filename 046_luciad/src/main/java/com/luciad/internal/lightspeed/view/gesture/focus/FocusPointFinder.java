@@ -25,7 +25,7 @@ import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.Layer;
@@ -183,7 +183,7 @@ public final class FocusPointFinder {
       // In 3D only, an anchor outside the frustum is replaced by the point
       // FrustumClipper.clipPoint returns before it is projected.
       if (transformation instanceof ViewXYZWorldTransformation3D) {
-        Frustum frustum = transformation.getCoordinateMapper();
+        TLspFrustum frustum = transformation.getCoordinateMapper();
         if (!frustum.isPointVisible(objectFocusPoint)) {
           pointToProject = FrustumClipper.clipPoint(frustum, objectFocusPoint);
         }

@@ -79,7 +79,7 @@ import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.camera.WorldViewTransformation;
 import com.luciad.view.lightspeed.camera.WorldViewTransformation3D;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
@@ -586,7 +586,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
     ILcdXYZWorldReference targetRef = context.getWorldReference();
     WorldViewTransformation renderParams = context.getViewport();
     var viewEnvelope = FrustumClipper.getExpandedBounds( renderParams, inset );
-    Frustum regularFrustum = FrustumClipper.createFrustum( viewEnvelope, renderParams );
+    TLspFrustum regularFrustum = FrustumClipper.createFrustum( viewEnvelope, renderParams );
     double heightScale = context.getScaleFactor();
     double transformParam = context.getTransformParam();
     HeightScaler scaler = createReprojection( transformParam, targetRef, heightScale );
@@ -624,7 +624,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
 
   private static boolean isTileVisible( RenderPatch patch,
                                         WorldViewTransformation transformation,
-                                        Frustum frustum,
+                                        TLspFrustum frustum,
                                         ILcdXYZWorldReference targetRef,
                                         HeightScaler scaler ) {
     if ( scaler == null ) {

@@ -35,7 +35,7 @@ import com.luciad.util.TransformException;
 import com.luciad.view.EditableBoundsHolder;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.frustum.Frustum;
+import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -71,7 +71,7 @@ class MeshRefiner {
   private int maxDepth;
   private final boolean enabled = true;
 
-  private Frustum clipState;
+  private TLspFrustum clipState;
   private double minError = 0.0;
   private double maxError = Double.MAX_VALUE;
 

@@ -1,4 +1,4 @@
-package com.luciad.view.lightspeed.frustum;
+package com.luciad.view.lightspeed.geometry;
 
 import com.luciad.internal.view.clip.ClipAccessor;
 import com.luciad.internal.view.clip.FrustumClipper;
@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import org.hiranabe.vecmath.Vector3d;
  * A coordinate falls inside of the frustum when it lies on the inner side of all 6 planes.
  * </p>
  */
-public class Frustum {
+public class TLspFrustum {
 
   private static final int X_COORD = 0;
   private static final int Y_COORD = 1;
@@ -59,6 +59,8 @@ public class Frustum {
     // Registers the factory when the class is initialized. This lets the clip code create frustums
     // through the package-private constructors.
     ClipAccessor.setAccessor( new FrustumFactory() );
+    // The frustums that the lightspeed geometry code creates from plane equations come from here too.
+    com.luciad.internal.view.lightspeed.geometry.FrustumFactory.setAccessor( TLspFrustum::new );
   }
 
   /**
@@ -71,11 +73,11 @@ public class Frustum {
    *
    * @return a frustum with it's planes initialized
    */
-  public static Frustum fromMatrix( double[][] aMVPMatrix ) {
+  public static TLspFrustum fromMatrix( double[][] aMVPMatrix ) {
     if ( aMVPMatrix == null ) {
       throw new IllegalArgumentException( "Cannot compute frustum from given MVP matrix [null]!" );
     }
-    Frustum result = new Frustum();
+    TLspFrustum result = new TLspFrustum();
     result.setFromMatrix( aMVPMatrix );
     return result;
   }
@@ -92,7 +94,7 @@ public class Frustum {
    *
    * @return a frustum with it's planes initialized
    */
-  public static Frustum fromViewRectangle( Rectangle aViewRect, RenderParams aViewXYZWorldTransformation ) {
+  public static TLspFrustum createFromViewRectangle( Rectangle aViewRect, ALspViewXYZWorldTransformation aViewXYZWorldTransformation ) {
     if ( aViewRect == null ) {
       throw new IllegalArgumentException( "Cannot compute frustum from given view rectangle [rectangle == null]!" );
     }
@@ -100,12 +102,12 @@ public class Frustum {
       throw new IllegalArgumentException( "Cannot compute frustum from given view rectangle [aViewXYZWorldTransformation == null]!" );
     }
 
-    Frustum result = new Frustum();
+    TLspFrustum result = new TLspFrustum();
     result.setFromViewRectangle( aViewRect, aViewXYZWorldTransformation );
     return result;
   }
 
-  Frustum() {
+  TLspFrustum() {
     for ( int i = 0; i < 8; i++ ) {
       corners[ i ] = new TLcdXYZPoint();
       cornerList.add( new TLcdXYZPoint() );
@@ -116,7 +118,7 @@ public class Frustum {
    * Copies at most 6 rows of 4 coefficients. Larger input throws ArrayIndexOutOfBoundsException,
    * and missing entries stay 0. The corners are then derived from these planes.
    */
-  Frustum( double[][] aFrustumCoordinates ) {
+  TLspFrustum( double[][] aFrustumCoordinates ) {
     for ( int i = 0; i < 8; i++ ) {
       corners[ i ] = new TLcdXYZPoint();
       cornerList.add( new TLcdXYZPoint() );
@@ -172,7 +174,7 @@ public class Frustum {
     computeCorners();
   }
 
-  private void setFromViewRectangle( Rectangle aRectangle, RenderParams aViewXYZWorldTransformation ) {
+  private void setFromViewRectangle( Rectangle aRectangle, ALspViewXYZWorldTransformation aViewXYZWorldTransformation ) {
     TLcdXYZPoint point = new TLcdXYZPoint();
     // Corner index layout: i % 2 picks xmin/xmax, i % 4 < 2 picks ymax, and i < 4 picks view depth
     // 0, otherwise 1. Example: i = 5 gives (xmax, ymax, 1).
@@ -186,7 +188,7 @@ public class Frustum {
       point.move3D( i % 2 < 1 ? xmin : xmax,
                     i % 4 < 2 ? ymax : ymin,
                     i % 8 < 4 ? 0 : 1 );
-      aViewXYZWorldTransformation.projectFromView( point, corners[ i ] );
+      aViewXYZWorldTransformation.viewPoint2WorldSFCT( point, corners[ i ] );
       cornerList.get( i ).move3D( corners[ i ] );
     }
     computePlanes();
@@ -354,7 +356,7 @@ public class Frustum {
    *
    * @return A 4 element double array which is the correct plane equation.
    */
-  public double[] getPlane( int aPlaneNumber, double[] aOutput ) {
+  public double[] getPlaneSFCT( int aPlaneNumber, double[] aOutput ) {
     if ( aPlaneNumber < 0 || aPlaneNumber > 5 ) {
       throw new IllegalArgumentException( "Plane index must be between 0 and 5 inclusive" );
     }
@@ -376,7 +378,7 @@ public class Frustum {
   /**
    * <p>
    * Returns a reference to the frustum equations. Note that the planes can be modified after a call to
-   * this method. When you want to keep the plane equations for later use, you should use {@link #getPlane(int,double[])}.
+   * this method. When you want to keep the plane equations for later use, you should use {@link #getPlaneSFCT(int,double[])}.
    * </p>
    * <p>
    * This method returns a reference to an array of 6 4-element double arrays. For each double array, the 4 elements describe the
@@ -389,7 +391,7 @@ public class Frustum {
    *
    * @return A 6x4 double array which is the correct plane equation.
    */
-  public double[][] getOriginalPlanes() {
+  public double[][] getPlanes() {
     // Returns the live array, not a copy. Every plane update rewrites it, and caller writes alter
     // what this returns but not the planes used for tests.
     return planesSnapshot;

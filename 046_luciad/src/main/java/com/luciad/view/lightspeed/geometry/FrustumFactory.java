@@ -1,4 +1,4 @@
-package com.luciad.view.lightspeed.frustum;
+package com.luciad.view.lightspeed.geometry;
 
 import com.luciad.internal.view.clip.ClipAccessorImpl;
 import com.luciad.shape.ILcdPoint;
@@ -8,13 +8,13 @@ import com.luciad.shape.ILcdPoint;
  */
 class FrustumFactory implements ClipAccessorImpl {
 
-  public Frustum tessellateShape( ILcdPoint[] let ) {
-    Frustum frustum = new Frustum();
+  public TLspFrustum tessellateShape( ILcdPoint[] let ) {
+    TLspFrustum frustum = new TLspFrustum();
     frustum.setCorners( let );
     return frustum;
   }
 
-  public Frustum tessellateCoordinates( double[][] frustumArr ) {
-    return new Frustum( frustumArr );
+  public TLspFrustum tessellateCoordinates( double[][] frustumArr ) {
+    return new TLspFrustum( frustumArr );
   }
 }

@@ -1,7 +1,6 @@
 package com.luciad.model.cluster;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
@@ -114,7 +113,7 @@ class ClusterGrid implements ClusterCell {
   }
 
   static ILcd2DEditableBounds computeBounds( Collection<ClusterGroup> aGroups ) {
-    ILcd2DEditableBounds bounds = new ILcd2DEditableBounds();
+    ILcd2DEditableBounds bounds = new TLcdXYBounds();
     for (ClusterGroup group : aGroups) {
       bounds.setToIncludePoint2D( group.getCenter() );
     }
@@ -147,7 +146,7 @@ class ClusterGrid implements ClusterCell {
         double y = bounds.getMinY() + rowIndex * cellHeight;
         // The replacement grid covers exactly this cell's bounds, computed from its column and row
         // index.
-        ClusterCell replacement = leafCell.subdivide( new ILcd2DEditableBounds( x, y, cellWidth, cellHeight ), depth + 1 );
+        ClusterCell replacement = leafCell.subdivide( new TLcdXYBounds( x, y, cellWidth, cellHeight ), depth + 1 );
         cells[ columnIndex ][ rowIndex ] = replacement;
       }
     }

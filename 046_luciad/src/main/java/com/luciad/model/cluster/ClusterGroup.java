@@ -1,10 +1,11 @@
 package com.luciad.model.cluster;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.geometry.math.GeoMath;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -19,7 +20,7 @@ class ClusterGroup implements ILcdBounded {
   private final Set<ClusterGroup> clusters = new LinkedHashSet<>();
 
   private ClusterGroup parent;
-  private ILcd2DEditableShape center = null;
+  private ILcd2DEditablePoint center = null;
   /**
    * -1 means the radius has not been computed yet. A computed radius is a square root, so it is
    * never negative.
@@ -91,7 +92,7 @@ class ClusterGroup implements ILcdBounded {
     return ensureCenter();
   }
 
-  private ILcd2DEditableShape ensureCenter() {
+  private ILcd2DEditablePoint ensureCenter() {
     if (center == null) {
       computeCenter();
     }
@@ -128,7 +129,7 @@ class ClusterGroup implements ILcdBounded {
       sumY += centerOfCluster.getY() * weight;
       count += weight;
     }
-    center = new ILcd2DEditableShape(sumX / count, sumY / count);
+    center = new TLcdXYPoint(sumX / count, sumY / count);
   }
 
   public double getRadius() {

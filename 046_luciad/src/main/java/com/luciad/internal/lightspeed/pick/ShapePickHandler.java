@@ -1,6 +1,7 @@
 package com.luciad.internal.lightspeed.pick;
 
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
@@ -51,7 +52,7 @@ public class ShapePickHandler extends EditHandle {
 
     SensitivityPaintResult result = new SensitivityPaintResult(this,
                                                                aContext.getSecondaryLayer(),
-                                                               new ILcd2DEditableShape(aX, aY),
+                                                               new TLcdXYPoint(aX, aY),
                                                                aContext.getSensitivity());
 
     return layer.query(result, aContext.getSecondaryView());

@@ -1,5 +1,6 @@
 package com.luciad.internal.lightspeed.view;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.lightspeed.view.draping.DrapingView;
 import com.luciad.internal.lightspeed.view.opengl.target.RenderTarget;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
@@ -7,7 +8,6 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.RectangleShape2D;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.collections.IdentityMap;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -36,7 +36,7 @@ public class Magnifier {
   /**
    * Starts far off-screen, so nothing sensible is magnified until moveTo is called.
    */
-  private ILcd2DEditablePoint center = new ILcd2DEditableShape(-1000, -1000);
+  private ILcd2DEditablePoint center = new TLcdXYPoint(-1000, -1000);
   private RenderTarget texture;
 
   private static final IdentityMap<LightspeedView2, Magnifier> magnifiers = new IdentityMap<>();
@@ -151,7 +151,7 @@ public class Magnifier {
   public ILcdPoint getNormalizedCenter() {
     // Returns the centre as a fraction of the view size, in the range 0..1 while the centre is
     // inside the view.
-    return new ILcd2DEditableShape((double) center.getX() / view.getWidth(), (double) center.getY() / view.getHeight());
+    return new TLcdXYPoint((double) center.getX() / view.getWidth(), (double) center.getY() / view.getHeight());
   }
 
   private ILcdBounds getViewBounds() {

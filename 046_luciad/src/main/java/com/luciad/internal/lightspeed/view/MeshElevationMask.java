@@ -52,7 +52,7 @@ public class MeshElevationMask extends AbstractResource implements ILcdBounded {
 
   private boolean destroyed;
 
-  public MeshElevationMask(Model model, RenderTarget texture, FloatBuffer buffer, ViewBounds bounds, ViewBounds worldBounds, ILcdXYZWorldReference worldReference) {
+  public MeshElevationMask(Model model, RenderTarget texture, FloatBuffer buffer, ILcdBounds bounds, ILcdBounds worldBounds, ILcdXYZWorldReference worldReference) {
     // Assumes the model and its descriptor are non-null, because the resource name is built from
     // them.
     super("Mesh elevation mask: " + model.getModelDescriptor().getDisplayName());
@@ -177,7 +177,7 @@ public class MeshElevationMask extends AbstractResource implements ILcdBounded {
     // Rewinds so that readers of getBuffer start at the first of the 16 values.
     buffer.rewind();
 
-    ViewBounds bounds = projections.getViewport().getBounds();
+    ILcdBounds bounds = projections.getViewport().getBounds();
     ILcdXYZWorldReference xyzWorldReference = view.getXYZWorldReference();
 
     // compute the bounds in the world reference of the view

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.atmosphere;
 
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.event.EventSource;
 import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.SystemFlags;
@@ -279,7 +280,7 @@ public class LightspeedViewImpl implements HitFilter {
     switch (config.getViewType()) {
       case VIEW_2D:
         if (xyzReference == null) {
-          xyzReference = new TLcdGridReference(new ILcdGeodeticDatum(), new TLcdEquidistantCylindrical());
+          xyzReference = new TLcdGridReference(new TLcdGeodeticDatum(), new TLcdEquidistantCylindrical());
         }
         setXYZWorldReference(xyzReference);
         setViewToWorldTransformation(new ViewProjections(view));

@@ -1,11 +1,12 @@
 package com.luciad.internal.view.atmosphere;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.geodesy.math.GeoMath;
 import com.luciad.internal.view.ViewportBase;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -41,7 +42,7 @@ public class ViewportHelper extends ViewportBase {
       ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D) rs;
       ILcdPoint eye = transform.getEye();
       // The centre of the view in physical pixels.
-      ILcd2DEditableShape center = new ILcd2DEditableShape( view.getWidth() / 2.0, view.getHeight() / 2.0 );
+      ILcd2DEditablePoint center = new TLcdXYPoint( view.getWidth() / 2.0, view.getHeight() / 2.0 );
       LayerViewRef ref = new LayerViewRef( null, view );
       ILcdPoint intersection = view.getRenderContext().getCacheManager().locate( center, ref );
       if ( intersection == null ) {

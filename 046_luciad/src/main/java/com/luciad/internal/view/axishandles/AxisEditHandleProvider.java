@@ -1,5 +1,6 @@
 package com.luciad.internal.view.axishandles;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.shape2D.AxisGeometry;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
@@ -7,7 +8,6 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
@@ -98,7 +98,7 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
   private GeometryHandler createXAxisPair(final AxisGeometry aGeometry, EditContext aEditContext, boolean aTranslateOnDrag) {
     ILcdModelReference modelReference = aEditContext.getPrimaryView().getModelReference();
     ILcd2DEditablePoint nearPoint = ModelPointFactory.createEditable2DPoint(modelReference);
-    ILcd2DEditablePoint farPoint = modelReference == null ? new ILcd2DEditableShape() : nearPoint.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint farPoint = modelReference == null ? new TLcdXYPoint() : nearPoint.cloneAs2DEditablePoint();
     // Scratch points shared by both providers
     ILcd2DEditablePoint axisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     ILcd2DEditablePoint oppositeAxisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
@@ -289,7 +289,7 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
    * geodesic for a geodetic reference and planar otherwise.
    */
   private double axisDistance(AxisGeometry aGeometry, ILcdPoint aPoint, ILcdModelReference aModelReference, int aIndexOther) {
-    ILcd2DEditableShape otherAxisPoint = new ILcd2DEditableShape();
+    ILcd2DEditablePoint otherAxisPoint = new TLcdXYPoint();
     aGeometry.getAxisPoint(aIndexOther, otherAxisPoint);
     if (aModelReference instanceof TLcdGeodeticReference) {
       ILcdEllipsoid ellipsoid = ((TLcdGeodeticReference) aModelReference).getGeodeticDatum().getEllipsoid();

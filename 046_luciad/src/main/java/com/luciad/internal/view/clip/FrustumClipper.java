@@ -1,11 +1,12 @@
 package com.luciad.internal.view.clip;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.earth.geometry.TexCoord;
 import com.luciad.internal.view.PlaneMath;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
@@ -939,7 +940,7 @@ public class FrustumClipper {
       viewProjections.setMinZ(-4.0E7);
       viewProjections.setMaxZ(4.0E7);
       // Center the projections on the middle of the given bounds
-      ILcd2DEditableShape currentTarget = new ILcd2DEditableShape(aBounds.x + aBounds.width * 0.5, aBounds.y + aBounds.height * 0.5);
+      ILcd2DEditablePoint currentTarget = new TLcdXYPoint(aBounds.x + aBounds.width * 0.5, aBounds.y + aBounds.height * 0.5);
       // The view center maps to itself at scale 1 and rotation 0, so the projection is centered on
       // the bounds.
       viewProjections.centerOn(currentTarget, new Point((int) currentTarget.getX(), (int) currentTarget.getY()), 1, 0);

@@ -18,7 +18,7 @@ import com.luciad.internal.lightspeed.view.engine.vertex.StereoVertexPainter;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.space.MovablePoint;
@@ -26,7 +26,6 @@ import com.luciad.shape.space.BoundsShape;
 import com.luciad.shape.space.Movable3D;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -523,7 +522,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     // A geodetic model shown on a geocentric world gets its quads built on the ellipsoid from the
     // unclipped model points. Every other case offsets the clipped world points in the plane. Both
     // paths use the same segment fractions.
-    if ((aViewRef.getModelReference() instanceof GeodeticReference)
+    if ((aViewRef.getModelReference() instanceof TLcdGeodeticReference)
             && (aViewRef.getXYZWorldReference() instanceof ILcdGeocentricReference)) {
       emitGeodesicQuad(aViewRef, aIcon, aIconIdx, aPattern, aStart, aEnd, aLocalStart, aLocalEnd, aBuffer);
     } else {

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.copy;
 
 import com.luciad.shape.shape2D.EllipsoidalShape2D;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ class Shape2DCopier implements Copier {
 
     // Only the wrapped 2D shape is cloned; the parameters and the ellipsoid are handed to the new
     // instance as they are.
-    ILcd2DEditableShape srsd = (ILcd2DEditableShape) source.getShape().clone();
+    ILcd2DEditablePoint srsd = (ILcd2DEditablePoint) source.getShape().clone();
     return new EllipsoidalShape2D(srsd, source.getParameters(), source.getEllipsoid());
   }
 }

@@ -13,7 +13,6 @@ import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.ViewBounds;
 import com.luciad.shape.bounds.BoundsShape;
 import com.luciad.util.PlacementException;
 import com.luciad.reference.TLcdGeocentricReference;

@@ -1,5 +1,7 @@
 package com.luciad.internal.view.culling;
 
+import com.luciad.geodesy.TLcdEllipsoid;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.tiling.TileBounds;
 import com.luciad.internal.earth.tiling.TileGrid;
@@ -11,12 +13,9 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.reference.ILcdGridReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.BoundedShape;
 import com.luciad.shape.FocusShape;
@@ -26,7 +25,6 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.Box3D;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdNoBoundsException;
@@ -145,7 +143,7 @@ public class TileQuadTree {
       bounds = viewBounds;
     } else {
       // the bounds will be determined by the painted elements
-      ILcd2DEditableBounds viewBounds = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds viewBounds = new TLcdXYBounds();
       Collection<Object> objects = collectAll(null);
       for (Object object : objects) {
         ILcdPoint point = resolvePoint(object, aView);
@@ -245,7 +243,7 @@ public class TileQuadTree {
         ILcd2DEditableBounds editable = ((BoundedModelReference) aReference).get2DEditableBounds();
         tileBounds = new TileBounds(editable, false);
       } else if (aReference instanceof ILcdGeocentricReference) {
-        ViewBounds bounds = computeBounds((ILcdGeocentricReference) aReference);
+        ILcdBounds bounds = computeBounds((ILcdGeocentricReference) aReference);
         tileBounds = new TileBounds(bounds, false);
       } else {
         throw new IllegalArgumentException("Unsupported model reference: " + aReference);
@@ -287,7 +285,7 @@ public class TileQuadTree {
     } else {
       // References that are not grid references are tiled in a default equidistant cylindrical
       // grid.
-      gridReference = new TLcdGridReference(new ILcdEllipsoid(), new TLcdEquidistantCylindrical());
+      gridReference = new TLcdGridReference(new TLcdEllipsoid(), new TLcdEquidistantCylindrical());
     }
 
     return new TileGrid(
@@ -305,7 +303,7 @@ public class TileQuadTree {
     return tileGrid;
   }
 
-  private static ViewBounds computeBounds(ILcdGeocentricReference aReference) {
+  private static ILcdBounds computeBounds(ILcdGeocentricReference aReference) {
     ReferenceTransformation transformation = new ReferenceTransformation(
         new TLcdGeodeticReference(aReference.getGeodeticDatum()),
         aReference

@@ -16,7 +16,6 @@ import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -206,7 +205,7 @@ class CameraFitter {
    * Geocentric views use the ellipsoid fit; all other views, including topocentric ones, use the
    * generic perspective fit. Either way the camera of the view is changed in place.
    */
-  public static void fitCameraToShape(LightspeedView2 aView, ViewBounds aBounds) {
+  public static void fitCameraToShape(LightspeedView2 aView, ILcdBounds aBounds) {
     if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       fitCameraToGeodeticShape(aBounds, aView, false);
     } else {
@@ -216,11 +215,11 @@ class CameraFitter {
 
   /**
    * @param aView   {@link com.luciad.view.lightspeed.LightspeedView2 } with a {@link ViewXYZWorldTransformation3D}
-   * @param aBounds {@link ViewBounds} object in the {@link XYZWorldReference} of the view.
+   * @param aBounds {@link ILcdBounds} object in the {@link XYZWorldReference} of the view.
    *
    * @return a fitted copy of the camera of aView
    */
-  public static ViewXYZWorldTransformation3D fitCameraToShapeCopy(LightspeedView2 aView, ViewBounds aBounds) {
+  public static ViewXYZWorldTransformation3D fitCameraToShapeCopy(LightspeedView2 aView, ILcdBounds aBounds) {
     if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       return fitCameraToGeodeticShape(aBounds, aView, true);
     } else {
@@ -228,7 +227,7 @@ class CameraFitter {
     }
   }
 
-  public static ViewXYZWorldTransformation3D fitCameraToTransformedShape(LightspeedView2 aView, ViewBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws PlacementException {
+  public static ViewXYZWorldTransformation3D fitCameraToTransformedShape(LightspeedView2 aView, ILcdBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws PlacementException {
     if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, false, aOption);
     } else {
@@ -238,7 +237,7 @@ class CameraFitter {
     }
   }
 
-  public static ViewXYZWorldTransformation3D fitCameraToTransformedShapeCopy(LightspeedView2 aView, ViewBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws PlacementException {
+  public static ViewXYZWorldTransformation3D fitCameraToTransformedShapeCopy(LightspeedView2 aView, ILcdBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws PlacementException {
     if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, true, aOption);
     } else {
@@ -257,7 +256,7 @@ class CameraFitter {
     return fitCameraOnEllipsoid(aViewBounds, camera, (ILcdGeocentricReference) aView.getXYZWorldReference(), 0.0);
   }
 
-  private static ViewXYZWorldTransformation3D fitCameraOnEllipsoid(ViewBounds aViewBounds, ViewXYZWorldTransformation3D aCamera, ILcdGeocentricReference aViewReference, double aViewAltitude) {
+  private static ViewXYZWorldTransformation3D fitCameraOnEllipsoid(ILcdBounds aViewBounds, ViewXYZWorldTransformation3D aCamera, ILcdGeocentricReference aViewReference, double aViewAltitude) {
     double centerX = aViewBounds.getLocation().getX() + aViewBounds.getWidth() / 2.0;
     double centerY = aViewBounds.getLocation().getY() + aViewBounds.getHeight() / 2.0;
     double centerZ = aViewBounds.getLocation().getZ() + aViewBounds.getDepth() / 2.0;
@@ -387,7 +386,7 @@ class CameraFitter {
     return camera;
   }
 
-  private static void sampleFitFactors(ViewBounds aViewBounds, double aHeightFactor, ILcdGeocentricReference viewReference, ModelWorldTransformation aModelWorldTransformation, ViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
+  private static void sampleFitFactors(ILcdBounds aViewBounds, double aHeightFactor, ILcdGeocentricReference viewReference, ModelWorldTransformation aModelWorldTransformation, ViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
     int N = 3;
     for (int i = 0; i < N; i++) {
       for (int j = 0; j < N; j++) {

@@ -1,8 +1,9 @@
 package com.luciad.internal.view.fit;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.EllipsoidalReference;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.animation.AbstractAnimation;
@@ -22,11 +23,11 @@ class GridToGridAnimation extends AbstractAnimation {
   private final double startScaleX;
   private final double startScaleY;
   private final Point startPoint;
-  private final ILcd2DEditableShape startLocation;
+  private final ILcd2DEditablePoint startLocation;
   private final double endScaleX;
   private final double endScaleY;
   private final Point endPoint;
-  private final ILcd2DEditableShape endLocation;
+  private final ILcd2DEditablePoint endLocation;
   private double relativeDisplacement;
 
   private final EasingFunction panEasing = EasingFactory.createQuadraticInOut();
@@ -42,11 +43,11 @@ class GridToGridAnimation extends AbstractAnimation {
     this.startScaleX = 1.0 / aTransformation1.getScaleX();
     this.startScaleY = 1.0 / aTransformation1.getScaleY();
     this.startPoint = new Point(aTransformation1.getViewOrigin());
-    this.startLocation = new ILcd2DEditableShape(aTransformation1.getWorldOrigin());
+    this.startLocation = new TLcdXYPoint(aTransformation1.getWorldOrigin());
     this.endScaleX = 1.0 / aTransformation2.getScaleX();
     this.endScaleY = 1.0 / aTransformation2.getScaleY();
     this.endPoint = new Point(aTransformation2.getViewOrigin());
-    this.endLocation = new ILcd2DEditableShape(aTransformation2.getWorldOrigin());
+    this.endLocation = new TLcdXYPoint(aTransformation2.getWorldOrigin());
 
     double displacementX = endLocation.getX() - startLocation.getX();
     double displacementY = endLocation.getY() - startLocation.getY();
@@ -118,7 +119,7 @@ class GridToGridAnimation extends AbstractAnimation {
     double panTime = panEasing.ease(time);
     // The view origin is interpolated in pixels and truncated to int.
     Point point = new Point(startPoint.x + (int) (panTime * (endPoint.x - startPoint.x)), startPoint.y + (int) (panTime * (endPoint.y - startPoint.y)));
-    ILcd2DEditableShape location = new ILcd2DEditableShape(startLocation.getX() + panTime * (endLocation.getX() - startLocation.getX()), startLocation.getY() + panTime * (endLocation.getY() - startLocation.getY()));
+    ILcd2DEditablePoint location = new TLcdXYPoint(startLocation.getX() + panTime * (endLocation.getX() - startLocation.getX()), startLocation.getY() + panTime * (endLocation.getY() - startLocation.getY()));
 
     // Keep the current rotation value
     viewTransformation.setTransformation(location, point, 1.0 / scaleX, 1.0 / scaleY, viewTransformation.getRotation());

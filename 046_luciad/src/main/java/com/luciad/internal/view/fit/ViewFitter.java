@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 /**
  * Internal class. Provides generic functionality to fit the view with the input. The input can be
- * {@link ViewBounds} or {@link com.luciad.view.lightspeed.layer.ViewLayer}s. Note that the fitting methods don't change the zoom level of the view;
+ * {@link ILcdBounds} or {@link com.luciad.view.lightspeed.layer.ViewLayer}s. Note that the fitting methods don't change the zoom level of the view;
  * they only center it. The actual fitting will be done by the implementations of {@link com.luciad.view.lightspeed.transform.RenderParams}.
  */
 public class ViewFitter extends ViewFitterBase {
@@ -112,7 +112,7 @@ public class ViewFitter extends ViewFitterBase {
    * only the center is transformed; in other views the whole bounds are transformed first, and
    * their world center is then used.
    */
-  public void fitShape(LightspeedView2 aLightspeedView, ViewBounds aBounds, ILcdModelReference aReference, RenderParams aParams) throws TransformationException {
+  public void fitShape(LightspeedView2 aLightspeedView, ILcdBounds aBounds, ILcdModelReference aReference, RenderParams aParams) throws TransformationException {
     XYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
     if (viewReference instanceof ILcdGeocentricReference || viewReference instanceof TopocentricReference) {
       fitShapeInReference(aLightspeedView, aReference, aBounds, aParams);

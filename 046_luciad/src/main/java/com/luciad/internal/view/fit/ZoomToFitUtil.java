@@ -1,7 +1,8 @@
 package com.luciad.internal.view.fit;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
@@ -104,7 +105,7 @@ class ZoomToFitUtil {
       }
       // The view rotation is kept, and the world center of the bounds is mapped to the pixel at
       // the middle of the target area.
-      result.lookAt(new ILcd2DEditableShape(centerX, centerY), new Point(targetAreaX + targetAreaWidth / 2, targetAreaY + targetAreaHeight / 2), resultScaleX, resultScaleY, result.getRotation());
+      result.lookAt(new TLcdXYPoint(centerX, centerY), new Point(targetAreaX + targetAreaWidth / 2, targetAreaY + targetAreaHeight / 2), resultScaleX, resultScaleY, result.getRotation());
 
       return result;
     }

@@ -1,10 +1,11 @@
 package com.luciad.internal.view.grouping;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import com.luciad.internal.samples.common.EditModifiers;
 import com.luciad.internal.view.edit.handle.EventDispatch;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -57,7 +58,7 @@ abstract class AbstractEditInteraction extends EditHandle {
   protected boolean hitTest(int i, int j, EditContext editcontext) {
     LayerViewRef layerviewref = editcontext.getPrimaryView();
     PaintLayer paintlayer = (PaintLayer) layerviewref.getLayer();
-    return paintlayer.query(new SensitivityPaintResult(editcontext.getObject(), layerType, new ILcd2DEditableShape(i, j), editcontext.getSensitivity()), layerviewref).booleanValue();
+    return paintlayer.query(new SensitivityPaintResult(editcontext.getObject(), layerType, new TLcdXYPoint(i, j), editcontext.getSensitivity()), layerviewref).booleanValue();
   }
 
   /**

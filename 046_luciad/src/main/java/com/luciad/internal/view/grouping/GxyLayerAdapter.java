@@ -1,5 +1,6 @@
 package com.luciad.internal.view.grouping;
 
+import com.luciad.view.gxy.TLcdGXYContext;
 import com.luciad.internal.util.ThreadPoolBuilder;
 import com.luciad.internal.view.PaintBuffer;
 import com.luciad.model.Model;
@@ -381,7 +382,7 @@ public class GxyLayerAdapter {
                     gxyLayer.paint(g2d, flags, this.canvas);
 
                     if (gxyLayer.isEditable()) {
-                      ILcdGXYContext context = new ILcdGXYContext(this.canvas, gxyLayer);
+                      ILcdGXYContext context = new TLcdGXYContext(this.canvas, gxyLayer);
                       editor.paintSnapTargets(context, g2d);
                     }
                   }

@@ -1,5 +1,7 @@
 package com.luciad.internal.view.grouping;
 
+import com.luciad.view.gxy.TLcdGXYContext;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.lightspeed.view.draping.DrapingView;
 import com.luciad.internal.view.LayerGroup;
@@ -94,14 +96,14 @@ public class LayerAdapterHelper {
       resources.applyPaintState((ILcdXYZWorldReference) aVi.getXYZWorldReference().clone(), (ViewXYZWorldTransformation2D) aVi.getViewToWorldTransformation().cloneTransformation());
       synchronized (aLayer) {
         synchronized (resources.getCacheKey()) {
-          aEditAction.perform(new ILcdGXYContext(session, aLayer), ((BufferedGXYView) session).getGraphics());
+          aEditAction.perform(new TLcdGXYContext(session, aLayer), ((BufferedGXYView) session).getGraphics());
         }
       }
     }
     else {
       // 3D: the session uses a fixed equidistant cylindrical grid reference, sized like the view,
       // unrotated, with the view's render scale.
-      TLcdGridReference ref = new TLcdGridReference(new ILcdGeodeticDatum(), new TLcdEquidistantCylindrical());
+      TLcdGridReference ref = new TLcdGridReference(new TLcdGeodeticDatum(), new TLcdEquidistantCylindrical());
       synchronized (aLayer) {
         synchronized (resources.getCacheKey()) {
           ((BufferedGXYView) session).setXYWorldReference(ref);
@@ -111,7 +113,7 @@ public class LayerAdapterHelper {
           RenderParams params = aVi.getView().getRenderStyle();
           ((ScalableGXYView) session).setScale(params.getScaleX(), params.getScaleY(), false, true);
           ((BufferedGXYView) session).setViewOrigin(new Point(((BufferedGXYView) session).getWidth() / 2, ((BufferedGXYView) session).getHeight() / 2));
-          aEditAction.perform(new ILcdGXYContext(session, aLayer), ((BufferedGXYView) session).getGraphics());
+          aEditAction.perform(new TLcdGXYContext(session, aLayer), ((BufferedGXYView) session).getGraphics());
         }
       }
     }

@@ -1,9 +1,10 @@
 package com.luciad.internal.view.grouping;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.model.VectorModel;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TransformException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYLayerObjects;
@@ -50,7 +51,7 @@ class PointEditOperation implements EditAction {
   public void apply(ILcdGXYContext context, Graphics graphics) {
     Object obj = target.getGeometry();
     EditSessionState editsessionstate = (EditSessionState) snapEditor.snapTargets.get(obj);
-    ILcd2DEditableShape shape2d = new ILcd2DEditableShape();
+    ILcd2DEditablePoint shape2d = new TLcdXYPoint();
     if (operation.getOperation() != EditOperationType.MOVE && operation.getOperation() != EditOperationType.MOVE_LABEL) {
       return;
     }

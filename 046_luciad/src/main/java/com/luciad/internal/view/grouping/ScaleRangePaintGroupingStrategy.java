@@ -124,19 +124,19 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     // ellipsoid. Otherwise it is the width of the whole lon/lat extent transformed into the model
     // reference.
     if (ReferenceUtil.isGeodeticReference(modelReference)) {
-      ViewBounds worldBounds = new ILcd2DEditableBounds(-180.0, -90.0, 360.0, 180.0);
+      ILcdBounds worldBounds = new TLcdXYBounds(-180.0, -90.0, 360.0, 180.0);
       worldSize = GeodesyUtil.degreesToDistance(worldBounds.getHeight(), Ellipsoids.DEFAULT.getA());
       tileGrid = new TileGrid((ILcdGeoReference)modelReference, worldBounds.getMinX(), worldBounds.getMinY(), worldBounds.getWidth(), worldBounds.getHeight(), 1L, 1L);
     } else {
       try {
         BoundsTransformation transformation = new BoundsTransformation(new TLcdGeodeticReference(), modelReference);
-        ViewBounds worldBounds = new MutableBoundsShape();
-        transformation.transform(new ILcd2DEditableBounds(-180.0, -90.0, 360.0, 180.0), (BoundsShape)worldBounds);
+        ILcdBounds worldBounds = new MutableBoundsShape();
+        transformation.transform(new TLcdXYBounds(-180.0, -90.0, 360.0, 180.0), (BoundsShape)worldBounds);
         worldSize = worldBounds.getWidth();
         tileGrid = new TileGrid((ILcdGeoReference)modelReference, worldBounds.getMinX(), worldBounds.getMinY(), worldBounds.getWidth(), worldBounds.getHeight(), 1L, 1L);
       } catch (Exception exception) {
         logger.debug("Cannot determine world size", exception);
-        ViewBounds worldBounds = new ILcd2DEditableBounds(-180.0, -90.0, 360.0, 180.0);
+        ILcdBounds worldBounds = new TLcdXYBounds(-180.0, -90.0, 360.0, 180.0);
         worldSize = GeodesyUtil.degreesToDistance(worldBounds.getHeight(), Ellipsoids.DEFAULT.getA());
         tileGrid = null;
       }

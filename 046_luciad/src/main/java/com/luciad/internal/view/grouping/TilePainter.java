@@ -1,5 +1,6 @@
 package com.luciad.internal.view.grouping;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.core.math.GeoMath;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.GeodeticMath;
@@ -19,7 +20,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodeticArcBand;
 import com.luciad.shape.shape2D.Point2D;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.NoninvertibleTransformationException;
 import com.luciad.util.collections.TLcdIdentityHashSet;
@@ -274,7 +275,7 @@ public class TilePainter {
               return true;
             }
           } else if (arc.getArcExtent() == 360) {
-            double range = GeoMath.D(arc.getCenter(), new ILcd2DEditableShape(ux, uy));
+            double range = GeoMath.D(arc.getCenter(), new TLcdXYPoint(ux, uy));
 
             boolean inArc = range >= min(arc.getInnerRange(), arc.getOuterRange()) && range <= max(arc.getInnerRange(), arc.getOuterRange());
             if (inArc) {

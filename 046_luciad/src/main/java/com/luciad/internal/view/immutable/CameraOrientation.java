@@ -2,11 +2,10 @@ package com.luciad.internal.view.immutable;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.editable.LonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.GeodeticTransformation;
@@ -31,11 +30,11 @@ public class CameraOrientation {
    * Given $point and $eye in the world reference, return [$range, $heading, $pitch, $roll].
    */
   public double[] getOrientation(ILcdPoint $point, ILcdPoint $eye, ILcdXYZWorldReference $reference) {
-    // Geocentric is tested first. GeodeticReference and CartesianReference use the raw coordinate
+    // Geocentric is tested first. TLcdGeodeticReference and CartesianReference use the raw coordinate
     // difference; any other reference throws.
     if ($reference instanceof ILcdGeocentricReference) {
       return computeOrientationGeodetic($point, $eye, (ILcdGeocentricReference) $reference);
-    } else if ($reference instanceof GeodeticReference || $reference instanceof CartesianReference) {
+    } else if ($reference instanceof TLcdGeodeticReference || $reference instanceof CartesianReference) {
       return computeOrientationCartesian($point, $eye);
     } else {
       throw new IllegalArgumentException("Unsupported world reference");

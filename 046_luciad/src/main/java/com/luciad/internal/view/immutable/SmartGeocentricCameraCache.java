@@ -7,7 +7,6 @@ import com.luciad.internal.view.ViewMath;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.ViewBounds;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.Point3D;

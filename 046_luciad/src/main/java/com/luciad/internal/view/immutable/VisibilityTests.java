@@ -66,7 +66,7 @@ public class VisibilityTests {
    * Tests if the given bounds are entirely hidden behind the globe. Only the eight corner points are checked, so a box
    * whose corners are all hidden is classified as hidden even if part of it is not.
    */
-  public static boolean isBoundsOccluded(ILcdGeocentricReference aRefW, ViewXYZWorldTransformation3D aLWTransformation, ViewBounds aBounds) {
+  public static boolean isBoundsOccluded(ILcdGeocentricReference aRefW, ViewXYZWorldTransformation3D aLWTransformation, ILcdBounds aBounds) {
     double aSquaredRadius = squaredEllipsoidRadius(aRefW);
     double aSquaredL = squaredLength(aLWTransformation);
     double aSqMrsqr = aSquaredL - aSquaredRadius;

@@ -205,11 +205,11 @@ public class CombinedImageTexture extends ImageTexture {
    * When an upload is already staged, the new bounds are merged into it, so one bind uploads the
    * union of all staged regions from the latest image.
    */
-  private void stagePendingUpload(BufferedImage pendingImage, ViewBounds bounds) {
+  private void stagePendingUpload(BufferedImage pendingImage, ILcdBounds bounds) {
     Pair<BufferedImage, ILcd2DEditableBounds> current = pendingUpload.get();
     ILcd2DEditableBounds editableBounds = bounds.cloneAs2DEditableBounds();
     if (current != null)
-      editableBounds.setTo2DUnion((ViewBounds) current.getValue());
+      editableBounds.setTo2DUnion((ILcdBounds) current.getValue());
     pendingUpload.set(new Pair<BufferedImage, ILcd2DEditableBounds>(pendingImage, editableBounds));
   }
 

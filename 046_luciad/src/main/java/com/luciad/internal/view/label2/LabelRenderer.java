@@ -1,10 +1,10 @@
 package com.luciad.internal.view.label2;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.view.vertex.BasicVertexAttribute;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.collections.IntList;
 import com.luciad.view.lightspeed.render.Label;
@@ -280,11 +280,11 @@ public class LabelRenderer extends BufferedGeometry {
 
       List<ILcd2DEditablePoint> textureCoordinates = new ArrayList<ILcd2DEditablePoint>( 4 );
       for ( int i = 0; i < 4; i++ ) {
-        textureCoordinates.add( new ILcd2DEditableShape() );
+        textureCoordinates.add( new TLcdXYPoint() );
     }
       List<ILcd2DEditablePoint> offsets = new ArrayList<ILcd2DEditablePoint>( 4 );
       for ( int i = 0; i < 4; i++ ) {
-        offsets.add( new ILcd2DEditableShape() );
+        offsets.add( new TLcdXYPoint() );
       }
 
       for ( GlyphKey glyphKey : glyphKeys ) {

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.labeling;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.view.decoration.label.LabelAnchor;
 import com.luciad.internal.view.decoration.label.LabelStyleContext;
 import com.luciad.internal.view.decoration.label.StyleContextProvider;
@@ -8,7 +9,7 @@ import com.luciad.internal.view.decoration.scale.ScaleRule;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.label.location.LabelStyleSettings;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.view.lightspeed.ComponentView;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -88,7 +89,7 @@ public abstract class FormattedLabel<T extends LabelStyleContext> extends Abstra
       }
       // Mouse coordinates are component pixels scaled into view coordinates. For example, with
       // pixel scale 2, mouse (100, 50) becomes (200, 100).
-      return new ILcd2DEditableShape(
+      return new TLcdXYPoint(
           x * view.getPixelScale(),
           y * view.getPixelScale()
       );

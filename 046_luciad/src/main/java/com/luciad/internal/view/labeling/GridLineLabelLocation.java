@@ -1,10 +1,10 @@
 package com.luciad.internal.view.labeling;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -60,13 +60,13 @@ class GridLineLabelLocation extends LabelLocator {
     }
     // Placement origin in view coordinates. The rotation angle, in radians, is read from the
     // placement's getMaxY().
-    ILcd2DEditablePoint lefttopoffset = new ILcd2DEditableShape(placement.getX(), placement.getY());
+    ILcd2DEditablePoint lefttopoffset = new TLcdXYPoint(placement.getX(), placement.getY());
 
     // finally set the position and rotation.
     double angle = placement.getMaxY();
 
     // add the offset computed by the label geometry
-    ILcd2DEditablePoint offset = new ILcd2DEditableShape();
+    ILcd2DEditablePoint offset = new TLcdXYPoint();
     geometry.computeOffset(label, labelDim, labelStyle, layerContext, offset);
 
     // so we add the offset to it, also rotate it with the angle.

@@ -20,7 +20,6 @@ import com.luciad.internal.view.transparency.RenderTarget;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.ViewBounds;
 import com.luciad.shape.point.MovablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -886,7 +885,7 @@ public class LayerPainter {
     ILcdBounds bounds = aBounds;
     // Without query bounds, the whole view is queried.
     if (bounds == null) {
-      bounds = new ILcd2DEditableBounds(0.0, 0.0, aLayerViewRef.getView().getWidth(), aLayerViewRef.getView().getHeight());
+      bounds = new TLcdXYBounds(0.0, 0.0, aLayerViewRef.getView().getWidth(), aLayerViewRef.getView().getHeight());
     }
 
     ILcd2DEditableBounds result = boundsToFilter[0].cloneAs2DEditableBounds();

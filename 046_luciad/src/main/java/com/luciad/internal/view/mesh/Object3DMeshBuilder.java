@@ -1,5 +1,6 @@
 package com.luciad.internal.view.mesh;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.format.object3d.MaterialObject3D;
 import com.luciad.format.object3d.Object3D;
 import com.luciad.format.object3d.Object3DMaterial;
@@ -20,7 +21,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -649,7 +650,7 @@ class Object3DMeshBuilder {
     }
 
     FloatBuffer buffer = null;
-    ILcd2DEditableShape texCoordPoint = new ILcd2DEditableShape();
+    ILcd2DEditablePoint texCoordPoint = new TLcdXYPoint();
     for (Object3DVertex vertex : aVertexIndexMap.keySet()) {
       int textCoordIndex = vertex.getTexCoordIndex();
       if (textCoordIndex >= 0) {
@@ -657,7 +658,7 @@ class Object3DMeshBuilder {
       } else {
         // A vertex without texture coordinates gets NaN. Unlike normals and colors, the texture
         // buffer is therefore built whenever the map has vertices.
-        texCoordPoint = new ILcd2DEditableShape(Double.NaN, Double.NaN);
+        texCoordPoint = new TLcdXYPoint(Double.NaN, Double.NaN);
       }
       if (buffer == null) {
         buffer = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(2 * aVertexIndexMap.size());

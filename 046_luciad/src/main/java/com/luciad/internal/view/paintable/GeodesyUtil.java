@@ -6,14 +6,12 @@ import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayerConstants;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -81,7 +79,7 @@ public class GeodesyUtil {
   }
 
   /**
-   * True if the given bounds are not at height 0, or if the reference is a GeodeticReference with another datum
+   * True if the given bounds are not at height 0, or if the reference is a TLcdGeodeticReference with another datum
    * than the terrain reference.
    *
    * @param canvasBounds The bounds of the objects.

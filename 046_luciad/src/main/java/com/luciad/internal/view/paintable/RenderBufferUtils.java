@@ -1,11 +1,12 @@
 package com.luciad.internal.view.paintable;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.format.object3d.FaceOrientation;
 import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.placement.IconStyle;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AlternateTarget;
 import com.luciad.util.CloneableCollection;
 import com.luciad.util.QualifiedTarget;
@@ -177,7 +178,7 @@ public class RenderBufferUtils {
     FloatBuffer textureCoords = null;
     FloatBuffer textureCoordinates2D = textureCoordinateBuffer.asFloatBuffer();
 
-    ILcd2DEditableShape point = new ILcd2DEditableShape();
+    ILcd2DEditablePoint point = new TLcdXYPoint();
     for (int i = 0; i < aIndices.length; i++) {
       if (aIndices[i] == -1) {
         continue;

@@ -48,7 +48,7 @@ public class IconAtlas {
    * Keyed by the icon as painted, so a repeated image is rasterized once and its region shared by
    * several slots.
    */
-  private final Map<ILcdIcon, ViewBounds> iconRegions = new HashMap<>();
+  private final Map<ILcdIcon, ILcdBounds> iconRegions = new HashMap<>();
   private final List<ILcdIcon> icons = new ArrayList<>();
   final Object lock = new Object();
   CombinedImageTexture texture;
@@ -253,7 +253,7 @@ public class IconAtlas {
    * Slot n holds floats n * 8 to n * 8 + 7: texture region x, y, width, height, then anchor x, y
    * and displayed width and height in device pixels.
    */
-  private void writeRegions(List<ILcdIcon> icons, List<ViewBounds> rects, int index, double scale) {
+  private void writeRegions(List<ILcdIcon> icons, List<ILcdBounds> rects, int index, double scale) {
     assert icons.size() == rects.size();
     Point icon = new Point();
     for (int i = 0; i < icons.size(); i++) {

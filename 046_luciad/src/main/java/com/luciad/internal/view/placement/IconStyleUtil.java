@@ -315,7 +315,7 @@ public class IconStyleUtil {
    * @param viewBounds View-bounds of the object
    * @return true if visible, false otherwise
    */
-  public static boolean isLocationVisible(LayerViewRef layer, ViewBounds viewBounds) {
+  public static boolean isLocationVisible(LayerViewRef layer, ILcdBounds viewBounds) {
     return VisibilityTests.isPointVisible((ILcdGeocentricReference) layer.getXYZWorldReference(),
                                           (ViewXYZWorldTransformation3D) layer.getViewToWorldTransformation(),
                                           viewBounds.getLocation());

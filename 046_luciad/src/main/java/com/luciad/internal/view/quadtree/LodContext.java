@@ -13,7 +13,6 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ProjectedReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape3D.BoundsShape;
@@ -101,7 +100,7 @@ public final class LodContext {
             TLcdGeodeticReference(), (ProjectedReference) aReference);
         ILcd3DEditableBounds bounds = new TLcdXYZBounds();
         // Whole lon/lat world as x, y, width and height.
-        preTransform.convertBounds(new ILcd2DEditableBounds(-180, -90, 360, 180), bounds);
+        preTransform.convertBounds(new TLcdXYBounds(-180, -90, 360, 180), bounds);
         return bounds.getWidth() * bounds.getHeight();
       } catch (TLcdNoBoundsException e) {
         // ignore, we cannot compute the bounds

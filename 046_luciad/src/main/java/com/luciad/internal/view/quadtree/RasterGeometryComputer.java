@@ -1,5 +1,6 @@
 package com.luciad.internal.view.quadtree;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.earth.tileset.EarthModel;
 import com.luciad.internal.earth.geometry.EarthUtil;
 import com.luciad.internal.earth.geometry.GeoBounds;
@@ -16,7 +17,7 @@ import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.tiling.DataTile;
 import com.luciad.tiling.Dataset;
 import com.luciad.tiling.LevelInfo;
@@ -28,7 +29,6 @@ import com.luciad.util.collections.IntList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -459,7 +459,7 @@ public class RasterGeometryComputer implements GeometryComputer {
     ILcdPoint clippedFocusPoint = validFocusPoint;
     // Clamping keeps the focus inside the level. Otherwise the index lookups in seedTile throw.
     if (!levelGeoBounds.contains2D(clippedFocusPoint)) {
-      clippedFocusPoint = new ILcd2DEditableShape(levelGeoBounds.clampX(validFocusPoint.getX()), levelGeoBounds.clampY(validFocusPoint.getY()));
+      clippedFocusPoint = new TLcdXYPoint(levelGeoBounds.clampX(validFocusPoint.getX()), levelGeoBounds.clampY(validFocusPoint.getY()));
     }
 
     // Add the tile containing the focus point.

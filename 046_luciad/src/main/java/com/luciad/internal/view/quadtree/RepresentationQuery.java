@@ -1,5 +1,6 @@
 package com.luciad.internal.view.quadtree;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.geometry.GeoMath;
 import com.luciad.internal.earth.common.EarthUtil;
 import com.luciad.internal.earth.common.TileExtent;
@@ -21,7 +22,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.RectangleShape2D;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -224,10 +225,10 @@ class RepresentationQuery {
         double boundsMinY = bounds.getLocation().getY();
         double boundsMaxY = bounds.getLocation().getY() + bounds.getHeight();
         ILcdPoint[] point2array = new ILcdPoint[4];
-        point2array[0] = new ILcd2DEditableShape(boundsMinX, boundsMinY);
-        point2array[1] = new ILcd2DEditableShape(boundsMaxX, boundsMinY);
-        point2array[2] = new ILcd2DEditableShape(boundsMaxX, boundsMaxY);
-        point2array[3] = new ILcd2DEditableShape(boundsMinX, boundsMaxY);
+        point2array[0] = new TLcdXYPoint(boundsMinX, boundsMinY);
+        point2array[1] = new TLcdXYPoint(boundsMaxX, boundsMinY);
+        point2array[2] = new TLcdXYPoint(boundsMaxX, boundsMaxY);
+        point2array[3] = new TLcdXYPoint(boundsMinX, boundsMaxY);
         ILcd3DEditablePoint[] movable3DArray = new ILcd3DEditablePoint[4];
         movable3DArray[0] = new TLcdXYZPoint();
         movable3DArray[1] = new TLcdXYZPoint();
@@ -253,7 +254,7 @@ class RepresentationQuery {
             ILcdPoint point22 = point2array[n];
             ILcd3DEditablePoint transformed1 = movable3DArray[i];
             ILcd3DEditablePoint transformed2 = movable3DArray[n];
-            ILcd2DEditableShape sourcePoint = new ILcd2DEditableShape((point2.getX() + point22.getX()) / 2.0, (point2.getY() + point22.getY()) / 2.0);
+            ILcd2DEditablePoint sourcePoint = new TLcdXYPoint((point2.getX() + point22.getX()) / 2.0, (point2.getY() + point22.getY()) / 2.0);
             TLcdXYZPoint midPointDst = new TLcdXYZPoint();
             transformation2.modelPointToWorld(sourcePoint, midPointDst);
             // The allowed squared distance is 1% of the squared length of the transformed edge, so

@@ -1,11 +1,12 @@
 package com.luciad.internal.view.ruler;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.lightspeed.view.geometry.SegmentProjection;
 import com.luciad.internal.view.edit.handle.ShapeProximityTool;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
@@ -33,7 +34,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
       return null;
     }
     else {
-      ILcdPoint surfacePt = MeasureEditController.snapToSurface(new ILcd2DEditableShape(aLoogicalX, aLoogicalY), aEditContext.getPrimaryView());
+      ILcdPoint surfacePt = MeasureEditController.snapToSurface(new TLcdXYPoint(aLoogicalX, aLoogicalY), aEditContext.getPrimaryView());
       if (surfacePt == null) {
         return null;
       }
@@ -88,7 +89,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
     SensitivityPaintResult touchResult = new SensitivityPaintResult(
         aEditContext.getObject(),
         PaintRepresentation.BODY,
-        new ILcd2DEditableShape(x, y),
+        new TLcdXYPoint(x, y),
         aEditContext.getSensitivity()
     );
     ((PaintLayer) aEditContext.getPrimaryView().getLayer()).query(touchResult, aEditContext.getPrimaryView());

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.ruler;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSupport;
@@ -23,7 +24,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.Editable2DPointList;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.Editable3DPointList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
@@ -326,7 +327,7 @@ public abstract class RulerController {
       element = elements.nextElement();
       // The AWT point is scaled to view pixels before querying. For example, (100, 50) at a scale
       // of 2 is queried at (200, 100).
-      ILcd2DEditableShape p = new ILcd2DEditableShape(point.x * scale, point.y * scale);
+      ILcd2DEditablePoint p = new TLcdXYPoint(point.x * scale, point.y * scale);
       final SensitivityPaintResult r = new SensitivityPaintResult(element, PaintRepresentation.BODY, p, editInteraction.getSensitivity());
       isOnElement = layer.query(r, vr);
     }

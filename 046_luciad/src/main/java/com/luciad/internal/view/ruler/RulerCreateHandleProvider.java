@@ -1,6 +1,6 @@
 package com.luciad.internal.view.ruler;
 
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.edit.CreationMode;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.PolylineEditor3;
@@ -22,7 +22,7 @@ class RulerCreateHandleProvider extends PolylineEditor3 {
   }
 
   @Override
-  protected GeometryHandler createPointHandle(ILcd2DEditableShape polyline, int index, EditContext context) {
+  protected GeometryHandler createPointHandle(ILcd2DEditablePoint polyline, int index, EditContext context) {
     GeometryHandler handle = super.createPointHandle(polyline, index, context);
     // The wrapper keeps the point index and the editor; all other behaviour stays that of the
     // standard handle.

@@ -19,14 +19,14 @@ public class StrokePainter implements GraphicsStyle {
   /**
    * The shape and reference are not used; the stroke depends only on the line style.
    */
-  public static GraphicsStyle create(ViewBounds aShape, ILcdGeoReference aReference, LineStyle aStyle) {
+  public static GraphicsStyle create(ILcdBounds aShape, ILcdGeoReference aReference, LineStyle aStyle) {
     return new StrokePainter(aStyle, aShape, aReference);
   }
 
   private final Color color;
   private final BasicStroke stroke;
 
-  public StrokePainter(LineStyle aStyle, ViewBounds aShape, ILcdGeoReference aReference) {
+  public StrokePainter(LineStyle aStyle, ILcdBounds aShape, ILcdGeoReference aReference) {
     this.color = aStyle.getColor();
     // The stroke is derived once here, so later changes to the style are not picked up.
     this.stroke = DashStyles.toBasicStroke(aStyle);

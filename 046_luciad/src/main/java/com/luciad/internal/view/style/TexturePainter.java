@@ -1,10 +1,11 @@
 package com.luciad.internal.view.style;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
@@ -33,7 +34,7 @@ import java.awt.image.BufferedImage;
  */
 public class TexturePainter implements GraphicsStyle {
 
-  public static GraphicsStyle create(ViewBounds aShape, ILcdGeoReference aReference, FillStyle aStyle) {
+  public static GraphicsStyle create(ILcdBounds aShape, ILcdGeoReference aReference, FillStyle aStyle) {
     StipplePattern stipplePattern = aStyle.getStipplePattern();
     // A null or SOLID pattern gets a plain color fill and no texture.
     if (stipplePattern == null || StipplePattern.SOLID.equals(stipplePattern)) {
@@ -54,11 +55,11 @@ public class TexturePainter implements GraphicsStyle {
   /**
    * Cached anchor point. It is recomputed only when the world reference changes.
    */
-  private final ILcd2DEditableShape transformedShape = new ILcd2DEditableShape();
+  private final ILcd2DEditablePoint transformedShape = new TLcdXYPoint();
   private ILcdXYZWorldReference lastView = null;
   private BufferedImage textureImage;
 
-  public TexturePainter(StipplePattern stipplePattern, Color textureColor, ViewBounds cShape, ILcdGeoReference aReference) {
+  public TexturePainter(StipplePattern stipplePattern, Color textureColor, ILcdBounds cShape, ILcdGeoReference aReference) {
     fillType = stipplePattern;
     color = textureColor;
     shape = cShape;
@@ -67,7 +68,7 @@ public class TexturePainter implements GraphicsStyle {
 
   @Override
   public void setupGraphics(Graphics aGraphics, Object aGeometry, int aAnchoredObjectId, ILcdGXYContext aOGCContext) {
-    ILcd2DEditableShape transformedShape = updateTransformedShape(aOGCContext);
+    ILcd2DEditablePoint transformedShape = updateTransformedShape(aOGCContext);
     Point textureOrigin = new Point();
     // The texture tile starts at the anchor's view position, so the pattern stays fixed to the
     // shape while panning.
@@ -77,7 +78,7 @@ public class TexturePainter implements GraphicsStyle {
     g2d.setPaint(createPaint(textureOrigin));
   }
 
-  private ILcd2DEditableShape updateTransformedShape(ILcdGXYContext aOGCContext) {
+  private ILcd2DEditablePoint updateTransformedShape(ILcdGXYContext aOGCContext) {
     ILcdXYZWorldReference view = aOGCContext.getViewState().getWorldReference();
     // Recompute on first use, or when the world reference differs both by identity and by equals.
     if (lastView == null || lastView != view && !lastView.equals(view)) {
@@ -85,7 +86,7 @@ public class TexturePainter implements GraphicsStyle {
       shapeTransformation.setModelReference((ILcdModelReference) reference);
       shapeTransformation.setWorldReference(view);
 
-      ILcd2DEditableBounds worldShape = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds worldShape = new TLcdXYBounds();
       try {
         shapeTransformation.modelBoundsToWorldSFCT(shape, worldShape);
         // The anchor is the centre of the shape bounds: location (10,20) with size 4x6 gives

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.tilecache;
 
+import com.luciad.shape.ILcdBounds;
 import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
@@ -23,7 +24,7 @@ class TileBoundsCalculator {
    *              a null pointer exception will be thrown when the vertexData is accessed
    * @param scale The terrain scale to use for computing the bounds
    */
-  public static ViewBounds computeBounds(TLcdEarthTile tile, double scale) {
+  public static ILcdBounds computeBounds(TLcdEarthTile tile, double scale) {
     // The payload must be a TerrainTile with vertex data, otherwise a ClassCastException or
     // NullPointerException follows.
     TerrainVertexData vertexData = ((TerrainTile) tile.getPayload()).getVertexData();

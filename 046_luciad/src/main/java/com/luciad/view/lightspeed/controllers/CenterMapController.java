@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.controllers;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.gui.IconResources;
 import com.luciad.internal.lightspeed.view.interaction.ClickFilter;
 import com.luciad.internal.view.edit.handle.PickGeometry;
@@ -19,7 +20,7 @@ import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.control.ViewController;
@@ -88,7 +89,7 @@ public class CenterMapController extends ViewController {
     if (!isGlobe()) {
       //The view point projected onto the xy-plane
       renderParams.worldToView(
-          ShapeProjection.projectOntoView(new ILcd2DEditableShape(viewPoint), getView()),
+          ShapeProjection.projectOntoView(new TLcdXYPoint(viewPoint), getView()),
           viewPoint
       );
     }
@@ -165,7 +166,7 @@ public class CenterMapController extends ViewController {
         getView().setXYZWorldReference(newGridRef);
 
         com.luciad.transformation.GridTransformation proj = new com.luciad.transformation.GridTransformation(newGridRef);
-        ILcd2DEditableShape projectedPointAfter = new ILcd2DEditableShape();
+        ILcd2DEditablePoint projectedPointAfter = new TLcdXYPoint();
         try {
           proj.transform(x, y, projectedPointAfter);
           ViewProjections viewProjections = (ViewProjections) renderParams;
@@ -178,7 +179,7 @@ public class CenterMapController extends ViewController {
         getView().setXYZWorldReference(newGridRef);
 
         com.luciad.transformation.GridTransformation proj = new com.luciad.transformation.GridTransformation(newGridRef);
-        ILcd2DEditableShape projectedPointAfter = new ILcd2DEditableShape();
+        ILcd2DEditablePoint projectedPointAfter = new TLcdXYPoint();
         try {
           proj.transform(x, y, projectedPointAfter);
           ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) renderParams;

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.controllers;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.gui.CursorFactory;
 import com.luciad.gui.IconResources;
 import com.luciad.gui.ImageResources;
@@ -12,7 +13,7 @@ import com.luciad.internal.view.input.events.wrappers.MouseEventWrapper;
 import com.luciad.internal.view.edit.handle.AwtEventCoords;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.LightspeedView2;
 
 import java.awt.AWTEvent;
@@ -289,7 +290,7 @@ public class PanController extends ControllerBase {
   }
 
   private void recordSample(MouseEventWrapper aEvent) {
-    samplePoints.add(new ILcd2DEditableShape(
+    samplePoints.add(new TLcdXYPoint(
         AwtEventCoords.getEventWorldX(aEvent),
         AwtEventCoords.getEventWorldY(aEvent)));
     sampleTimes.add(aEvent.getTime());
@@ -368,7 +369,7 @@ public class PanController extends ControllerBase {
 
       com.luciad.view.animation.Animation fAnim = pannerFactory.createFlingAnimation(averageDX,
                                                                                       averageDY,
-                                                                                      new ILcd2DEditableShape(x, y),
+                                                                                      new TLcdXYPoint(x, y),
                                                                                       getView()
       );
       controllerMap.putAnimation(

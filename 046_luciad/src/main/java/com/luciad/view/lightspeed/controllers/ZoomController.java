@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.controllers;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.gui.CursorFactory;
 import com.luciad.gui.TLcdIconFactory;
@@ -19,7 +20,7 @@ import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.internal.view.event.common.WheelEvent;
 import com.luciad.internal.view.edit.handle.AwtEventCoords;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.animation.AnimationManager;
@@ -427,7 +428,7 @@ public class ZoomController extends InputController {
     double duration = 0.025;
     if (zoomHelper instanceof PlanarInteraction) {
       PlanarInteraction planarController = (PlanarInteraction) zoomHelper;
-      ILcd2DEditableShape point = new ILcd2DEditableShape(aX, aY);
+      ILcd2DEditablePoint point = new TLcdXYPoint(aX, aY);
       ZoomAnimation zoomAnimation = new ZoomAnimation(
               planarController.createScaledAnimation(aScale, aScale, point, duration, getView()),
               point, UNIT_ZOOM, zoomIcon, getView(), true, null,
@@ -436,7 +437,7 @@ public class ZoomController extends InputController {
       manager.putAnimation(getView().getRenderStyle(), zoomAnimation);
     } else if (zoomHelper instanceof CompositeController) {
       CompositeController compositeController = (CompositeController) zoomHelper;
-      ILcd2DEditableShape point = new ILcd2DEditableShape(aX, aY);
+      ILcd2DEditablePoint point = new TLcdXYPoint(aX, aY);
       ZoomAnimation zoomAnimation = new ZoomAnimation(
               compositeController.createScaledAnimation(aScale, aScale, point, duration, getView()),
               point, UNIT_ZOOM, zoomIcon, getView(), true, null,

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.controllers;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.gui.BuiltinIcon;
 import com.luciad.internal.lightspeed.view.gesture.MouseGestureDetector;
 import com.luciad.internal.lightspeed.view.gesture.controller.CompositeController;
@@ -8,7 +9,7 @@ import com.luciad.internal.view.event.common.AwtPointerEvent;
 import com.luciad.internal.view.event.common.FxPointerEvent;
 import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.internal.view.core.geometry.screen.PointerCoordinates;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
 
@@ -75,7 +76,7 @@ public class ZoomToController extends InputController {
           AnimationManager manager = AnimationManager.getInstance();
           double x = PointerCoordinates.getViewX(aEvent);
           double y = PointerCoordinates.getViewY(aEvent);
-          Animation animation = zoomPicker.createAnimation(new ILcd2DEditableShape(x, y), zoomFactor, 1, true, false, getView());
+          Animation animation = zoomPicker.createAnimation(new TLcdXYPoint(x, y), zoomFactor, 1, true, false, getView());
           if (animation != null) {
             manager.putAnimation(getView().getRenderStyle(), animation);
           }

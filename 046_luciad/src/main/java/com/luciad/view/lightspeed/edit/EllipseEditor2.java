@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.edit.handle.RadiusEditHandle;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
@@ -8,7 +9,6 @@ import com.luciad.reference.QueryAccessor;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Ellipse;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.HandleChain;
@@ -77,7 +77,7 @@ public class EllipseEditor2 extends BaseShapeEditor {
     ILcd2DEditablePoint destPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     // With no model reference, the opposite point is a plain Shape2D instead of a clone of the
     // first point.
-    ILcd2DEditablePoint secondPoint = modelReference == null ? new ILcd2DEditableShape() :
+    ILcd2DEditablePoint secondPoint = modelReference == null ? new TLcdXYPoint() :
                                destPoint.cloneAs2DEditablePoint();
     Ellipse finalEllipse = aEllipse;
     MajorAxisPoint destination = new MajorAxisPoint(this, finalEllipse, destPoint);
@@ -237,7 +237,7 @@ public class EllipseEditor2 extends BaseShapeEditor {
   //has 2 implementations in case of a planar or geodetic model reference.
   private double cornerDistance(Ellipse aEllipse, ILcdPoint aPoint, ILcdModelReference aModelRef, int aCornerIndex) {
     //distance between aPoint and the axis through the center and the corner point of index aCornerIndex.
-    ILcd2DEditableShape cornerpoint = new ILcd2DEditableShape();
+    ILcd2DEditablePoint cornerpoint = new TLcdXYPoint();
     // Fills cornerpoint in place with the chosen corner of the ellipse.
     aEllipse.corner2DEditablePointSFCT(aCornerIndex, cornerpoint);
     // A QueryAccessor reference is treated as geodetic. Every other reference, including null,

@@ -11,13 +11,12 @@ import com.luciad.internal.view.lightspeed.edit.move.PointMover;
 import com.luciad.internal.view.lightspeed.interaction.settings.InteractionSettings;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MovablePointList;
 import com.luciad.shape.shape3D.OpenCurve;
@@ -179,7 +178,7 @@ public class RepresentationQuery extends BaseShapeEditor {
    */
   private void translateGeometry(ILcdPoint from, ILcdPoint to, Object object, ILcdEllipsoid useEllipsoid, boolean geocentric) {
     // Throws ClassCastException for geometries that are not Shape2D.
-    ILcd2DEditableShape geometry = (ILcd2DEditableShape) object;
+    ILcd2DEditablePoint geometry = (ILcd2DEditablePoint) object;
     // The end point is the start point shifted by the drag delta. With from (1,2,0) and to (4,6,0)
     // it moves by (3,4,0).
     ILcd3DEditablePoint end = from.cloneAs3DEditablePoint();
@@ -203,7 +202,7 @@ public class RepresentationQuery extends BaseShapeEditor {
     return EditStatus.STRUCTURE_CHANGED;
   }
 
-  private int minPointCount(ILcd2DEditableShape shape) {
+  private int minPointCount(ILcd2DEditablePoint shape) {
     return shape instanceof Polygon2D ? 3 : 2;
   }
 
@@ -236,7 +235,7 @@ public class RepresentationQuery extends BaseShapeEditor {
         handles.add(handle);
       }
 
-      handle = createPointHandle((ILcd2DEditableShape) shape2D, i, aContext);
+      handle = createPointHandle((ILcd2DEditablePoint) shape2D, i, aContext);
       if (handle != null) {
         handles.add(handle);
       }
@@ -259,7 +258,7 @@ public class RepresentationQuery extends BaseShapeEditor {
   /**
    * Creates a handle for the whole shape: an endpoint-aware one for polylines and open curves, a general one otherwise.
    */
-  protected GeometryHandler createShapeHandle(ILcd2DEditableShape aGeometry, EditContext aContext) {
+  protected GeometryHandler createShapeHandle(ILcd2DEditablePoint aGeometry, EditContext aContext) {
     if (aGeometry instanceof Polyline2D || aGeometry instanceof OpenCurve) {
       return new EndpointProximityTool(aGeometry);
     } else {
@@ -270,7 +269,7 @@ public class RepresentationQuery extends BaseShapeEditor {
   /**
    * Creates a handle for the given point.
    */
-  protected GeometryHandler createPointHandle(ILcd2DEditableShape aGeometry, int aPointNumber, EditContext aContext) {
+  protected GeometryHandler createPointHandle(ILcd2DEditablePoint aGeometry, int aPointNumber, EditContext aContext) {
     return new VertexHandle(aGeometry, aPointNumber);
   }
 

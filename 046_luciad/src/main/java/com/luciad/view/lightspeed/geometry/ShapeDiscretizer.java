@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.geometry;
 
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.format.object3d.GeometryType;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.ILcdGeodeticDatum;
@@ -38,12 +39,10 @@ import com.luciad.model.Model;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Arc;
 import com.luciad.shape.ArcBand;
@@ -119,7 +118,7 @@ public class ShapeDiscretizer implements RenderingOptions {
   /**
    * The fill contour of the secondary-ellipsoid path is projected onto this reference.
    */
-  private static final TLcdGridReference gridReference = new TLcdGridReference(new ILcdGeodeticDatum(), new TLcdGeodetic());
+  private static final TLcdGridReference gridReference = new TLcdGridReference(new TLcdGeodeticDatum(), new TLcdGeodetic());
 
   private static final Logger log = LoggerFactory.getLogger(ShapeDiscretizer.class);
 
@@ -547,7 +546,7 @@ public class ShapeDiscretizer implements RenderingOptions {
         // lon/lat/height on it. The datum here only carries that ellipsoid.
         weirdTransform = new GeoReferenceTransformation();
         weirdTransform.setSourceReference( modelReference );
-        weirdTransform.setDestinationReference( new TLcdGeodeticReference( new ILcdGeodeticDatum( secondaryGeodesy, "temp" ) ) );
+        weirdTransform.setDestinationReference( new TLcdGeodeticReference( new TLcdGeodeticDatum( secondaryGeodesy, "temp" ) ) );
       }
 
       SparseIndexMap floorMap = buildIndexMapFromSet( tesselationVertices, minZ, maxZ, aTransformation, weirdTransform, aTarget, vertexCache );
@@ -872,7 +871,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       ILcdVariableGeoBuffer geoBuffer = (ILcdVariableGeoBuffer) shape;
       ILcdModelReference ref = aContext.getModelReference();
       // Only geodetic models, or grids with a geodetic projection, are accepted.
-      if ( ref instanceof GeodeticReference || ref instanceof ILcdGridReference && ( ( (ILcdGridReference) ref ).getProjection() instanceof GeodeticProjection ) ) {
+      if ( ref instanceof TLcdGeodeticReference || ref instanceof ILcdGridReference && ( ( (ILcdGridReference) ref ).getProjection() instanceof GeodeticProjection ) ) {
         Ellipsoid ellipsoid = ( (ILcdGeoReference) ref ).getGeodeticDatum().getEllipsoid();
         if ( view.getRenderStyle() instanceof ViewXYZWorldTransformation3D ) {
           ShapeTessellator.addBufferedLine( geoBuffer, ellipsoid, aTransformation, getShapeTarget( aSettings, aScratch ), aTarget, aSettings );

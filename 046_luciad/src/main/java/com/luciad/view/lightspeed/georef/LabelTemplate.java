@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.georef;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.view.controls.lightspeed.coordinates.GridLabelStyles;
 import com.luciad.internal.view.controls.lightspeed.coordinates.styles.StyleEntry;
 import com.luciad.internal.view.grid.labels.PaintRepresentation;
@@ -7,7 +8,7 @@ import com.luciad.internal.view.grid.styles.GridStyleIndex;
 import com.luciad.internal.view.grid.styles.GridStyleKey;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ObjectKey;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 
@@ -35,7 +36,7 @@ public class LabelTemplate {
 
     this.bounds = labelTemplateBuilder.bounds == null ? null : labelTemplateBuilder.bounds.cloneAs3DEditableBounds();
     // A missing offset becomes (0, 0), so getOffset never returns null.
-    this.offset = labelTemplateBuilder.offset == null ? new ILcd2DEditableShape(0.0, 0.0) : labelTemplateBuilder.offset.cloneAs3DEditablePoint();
+    this.offset = labelTemplateBuilder.offset == null ? new TLcdXYPoint(0.0, 0.0) : labelTemplateBuilder.offset.cloneAs3DEditablePoint();
   }
 
   public static LabelTemplateBuilder<?> builder() {

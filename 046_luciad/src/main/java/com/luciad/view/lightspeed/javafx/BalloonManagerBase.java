@@ -1,7 +1,8 @@
 package com.luciad.view.lightspeed.javafx;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.geometry.cartesian.GeoMath;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.Disposable;
 import com.luciad.view.javafx.ILcdFXBalloonContentProvider;
 import com.luciad.view.lightspeed.TLspFXView;
@@ -157,7 +158,7 @@ abstract class BalloonManagerBase implements Disposable {
    * @param aTarget information about which object was picked and how
    * @return the 2D point in pixel coordinates, in the balloon pane's coordinate system.
    */
-  protected abstract ILcd2DEditableShape computeAnchor(BalloonDescriptor aTarget);
+  protected abstract ILcd2DEditablePoint computeAnchor(BalloonDescriptor aTarget);
 
   void updateBalloonBounds() {
     if (arrowGroup.getContent() != null) {
@@ -186,7 +187,7 @@ abstract class BalloonManagerBase implements Disposable {
     }
     // Position first, then margins on left and top, then width and height shrink to keep the right
     // and bottom margins, e.g. view 800 wide, x 600, width 250: width 180.
-    ILcd2DEditableShape balloonLocation = clampPosition(computeAnchor(aTarget), contentBounds, aViewBounds);
+    ILcd2DEditablePoint balloonLocation = clampPosition(computeAnchor(aTarget), contentBounds, aViewBounds);
     if (balloonLocation.getX() < EDGE_MARGIN) {
       balloonLocation.move2D(EDGE_MARGIN, balloonLocation.getY());
     }
@@ -234,16 +235,16 @@ abstract class BalloonManagerBase implements Disposable {
    * @param aViewBounds the bounds of the view.
    * @return the top left position of the balloon.
    */
-  private ILcd2DEditableShape clampPosition(ILcd2DEditableShape aAnchor, Bounds aBalloonBounds, Bounds aViewBounds) {
-    ILcd2DEditableShape finalPosition;
+  private ILcd2DEditablePoint clampPosition(ILcd2DEditablePoint aAnchor, Bounds aBalloonBounds, Bounds aViewBounds) {
+    ILcd2DEditablePoint finalPosition;
     // View center truncated to whole pixels.
     int viewCenterX = (int) (aViewBounds.getMinX() + aViewBounds.getWidth() / 2.0);
     int viewCenterY = (int) (aViewBounds.getMinY() + aViewBounds.getHeight() / 2.0);
     if (aAnchor == null) {
       // No anchor: centered, e.g. view 800x600 and balloon 200x100 give (300,250).
-      finalPosition = new ILcd2DEditableShape((int) (viewCenterX - aBalloonBounds.getWidth() / 2.0), (int) (viewCenterY - aBalloonBounds.getHeight() / 2.0));
+      finalPosition = new TLcdXYPoint((int) (viewCenterX - aBalloonBounds.getWidth() / 2.0), (int) (viewCenterY - aBalloonBounds.getHeight() / 2.0));
     } else {
-      finalPosition = new ILcd2DEditableShape(aAnchor);
+      finalPosition = new TLcdXYPoint(aAnchor);
       {
         // adjust horizontal position first
         if (aAnchor.getX() <= viewCenterX) {
@@ -288,19 +289,19 @@ abstract class BalloonManagerBase implements Disposable {
    * @param arrowRightBasePoint the second base point of the triangle.
    * @return true if the points were calculated, false if there is no target or anchor, or the balloon is not visible.
    */
-  boolean computeArrowPoints(ILcd2DEditableShape arrowPoint, ILcd2DEditableShape arrowLeftBasePoint, ILcd2DEditableShape arrowRightBasePoint) {
+  boolean computeArrowPoints(ILcd2DEditablePoint arrowPoint, ILcd2DEditablePoint arrowLeftBasePoint, ILcd2DEditablePoint arrowRightBasePoint) {
     // Nothing to point at, and the polygon keeps its old points.
     if (getTarget() == null || !arrowGroup.isVisible()) {
       return false;
     }
     // Clamped so the tip stays inside the pane even when the anchor is off screen.
-    ILcd2DEditableShape anchor = getClampedAnchor(target);
+    ILcd2DEditablePoint anchor = getClampedAnchor(target);
     if (anchor == null) {
       return false;
     }
     arrowPoint.move2D(anchor.getLocation());
     Bounds balloonBounds = arrowGroup.getBalloonPanel().getBoundsInParent();
-    ILcd2DEditableShape balloonLocation = new ILcd2DEditableShape(balloonBounds.getMinX() + balloonBounds.getWidth() / 2.0, balloonBounds.getMinY() + balloonBounds.getHeight() / 2.0);
+    ILcd2DEditablePoint balloonLocation = new TLcdXYPoint(balloonBounds.getMinX() + balloonBounds.getWidth() / 2.0, balloonBounds.getMinY() + balloonBounds.getHeight() / 2.0);
     // Half the base width is 10% of the geometric mean of the panel size, e.g. 200x50: sqrt(10000)
     // = 100, so 10.
     double sideLength = 0.1 * Math.sqrt(balloonBounds.getWidth() * balloonBounds.getHeight());
@@ -323,10 +324,10 @@ abstract class BalloonManagerBase implements Disposable {
    * @param aTarget target info
    * @return anchor position, clamped to the pane's edges
    */
-  private ILcd2DEditableShape getClampedAnchor(BalloonDescriptor aTarget) {
+  private ILcd2DEditablePoint getClampedAnchor(BalloonDescriptor aTarget) {
     // The returned point is moved in place; the only implementation here returns a new Shape2D on
     // every call.
-    ILcd2DEditableShape anchor = computeAnchor(aTarget);
+    ILcd2DEditablePoint anchor = computeAnchor(aTarget);
     if (anchor != null) {
       if (anchor.getX() < 0) {
         anchor.move2D(0, anchor.getY());

@@ -1,10 +1,11 @@
 package com.luciad.view.lightspeed.javafx;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ResizedIcon;
 import com.luciad.internal.icon.ResizeGripIcon;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.TLspFXView;
@@ -291,8 +292,8 @@ class TLspFXBalloonArrowGroup extends Group {
     /**
      * Reused as output points for computeArrowPoints on every update.
      */
-    private ILcd2DEditableShape leftBase = new ILcd2DEditableShape();
-    private ILcd2DEditableShape rightBase = new ILcd2DEditableShape();
+    private ILcd2DEditablePoint leftBase = new TLcdXYPoint();
+    private ILcd2DEditablePoint rightBase = new TLcdXYPoint();
 
     Anchor(BalloonPanel panel) {
       getStyleClass().add("lsp-balloon-arrow");
@@ -304,7 +305,7 @@ class TLspFXBalloonArrowGroup extends Group {
 
     final void updateArrowShape() {
       BalloonManagerBase aManager = managerRef.get();
-      ILcd2DEditableShape arrowTip = new ILcd2DEditableShape();
+      ILcd2DEditablePoint arrowTip = new TLcdXYPoint();
       // When the manager is gone or gives no points, the previous triangle is left as it was.
       boolean calculate = aManager != null && aManager.computeArrowPoints(arrowTip, leftBase, rightBase);
       if (calculate) {

@@ -1,7 +1,8 @@
 package com.luciad.view.lightspeed.javafx;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.lightspeed.view.gesture.focus.FocusPointFinder;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.service.QueryAccessor;
 import com.luciad.view.javafx.ILcdFXBalloonContentProvider;
 import com.luciad.view.lightspeed.TLspFXView;
@@ -138,10 +139,10 @@ public class TLspFXBalloonManager extends BalloonManagerBase {
    * @return the anchor point, or <code>null</code>
    */
   @Override
-  protected ILcd2DEditableShape computeAnchor(BalloonDescriptor aTarget) {
+  protected ILcd2DEditablePoint computeAnchor(BalloonDescriptor aTarget) {
     Point anchorPoint = pointResolver.findFocusPoint(aTarget, getView());
     // No focus point gives a null anchor, which centers the balloon in the view.
-    return anchorPoint == null ? null : new ILcd2DEditableShape(anchorPoint.getX(), anchorPoint.getY());
+    return anchorPoint == null ? null : new TLcdXYPoint(anchorPoint.getX(), anchorPoint.getY());
   }
 
   @Override

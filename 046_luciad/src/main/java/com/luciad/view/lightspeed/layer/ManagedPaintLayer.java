@@ -1118,7 +1118,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     // This turns the pixel margin into world units. At 10 world units per pixel, 128 px becomes
     // 1280 on each side, so the width and height each grow by 2560.
     double margin = ViewScales.getWorldUnitsPerPixel(layerViewRef) * pixelMargin;
-    return new ILcd2DEditableBounds(minX - margin, minY - margin, w + 2 * margin, h + 2 * margin);
+    return new TLcdXYBounds(minX - margin, minY - margin, w + 2 * margin, h + 2 * margin);
   }
 
   private boolean validatePainters(ILcdGLDrawable paintContext, LightspeedView2 view, ViewState viewState) {

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.platforminfo;
 
+import com.luciad.geodesy.TLcdGeodeticDatum;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
@@ -10,17 +12,13 @@ import com.luciad.internal.view.fit.ViewFitter2;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.AbstractReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
-import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
@@ -49,13 +47,13 @@ public class ViewFitter {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(ViewFitter.class);
 
-  private static final ILcdModelReference DEFAULT_MODEL_REFERENCE = new TLcdGeodeticReference(new ILcdGeodeticDatum());
+  private static final ILcdModelReference DEFAULT_MODEL_REFERENCE = new TLcdGeodeticReference(new TLcdGeodeticDatum());
 
   /**
    * This is the full lon/lat range: origin (-180, -90), 360 wide and 180 high. It is used whenever
    * no visible bounds are kept.
    */
-  private static final ILcd2DEditableBounds WORLD_BOUNDS = new ILcd2DEditableBounds(-180, -90, 360, 180);
+  private static final ILcd2DEditableBounds WORLD_BOUNDS = new TLcdXYBounds(-180, -90, 360, 180);
 
   /**
    * The class has only static methods, and instances are never created.
@@ -64,7 +62,7 @@ public class ViewFitter {
   }
 
   public static void fitToGeocentricWorld(LightspeedView2 aView, boolean aMayKeepBoundsVisible) {
-    fitNewMapToView(aView, new TLcdGeocentricReference(new ILcdGeodeticDatum()), aMayKeepBoundsVisible, true);
+    fitNewMapToView(aView, new TLcdGeocentricReference(new TLcdGeodeticDatum()), aMayKeepBoundsVisible, true);
   }
 
   public static void fitGlobeToView(ViewProjections aProjection,
@@ -82,7 +80,7 @@ public class ViewFitter {
     }
 
     aProjection.setSize(aView.getWidth(), aView.getHeight());
-    aProjection.setTransformationScaled(new ILcd2DEditableShape(), new Point(aView.getWidth() / 2, aView.getHeight() / 2), 1E-5, aProjection.getRotation());
+    aProjection.setTransformationScaled(new TLcdXYPoint(), new Point(aView.getWidth() / 2, aView.getHeight() / 2), 1E-5, aProjection.getRotation());
     aView.setRenderStyle(aProjection);
     // The world reference is set before fitting because fitViewToBounds checks the view's own
     // world reference, not only its argument.

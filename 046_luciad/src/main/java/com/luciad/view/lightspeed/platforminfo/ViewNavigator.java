@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.platforminfo;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.lightspeed.view.gesture.controller.CompositeController;
 import com.luciad.internal.view.render.ScaleApplier;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
@@ -11,7 +12,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.AbstractReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ModelException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ViewMode;
@@ -377,7 +378,7 @@ public final class ViewNavigator {
     // Combine the duration for the zoom amount with the one for the distance to the view center
     double zoomLevel1 = computeLogScale(notches);
     // Width and height are halved as doubles, so an 801-pixel-wide view has its centre at 400.5.
-    double zoomLevel2 = computeDistanceScale(new ILcd2DEditableShape(view.getWidth() / 2.0, view.getHeight() / 2.0), shapeBounds);
+    double zoomLevel2 = computeDistanceScale(new TLcdXYPoint(view.getWidth() / 2.0, view.getHeight() / 2.0), shapeBounds);
     // The longer of the two durations wins. Notches of 7.39 give 1.0 and a point 900 from the
     // centre gives 1.5, so 1.5 is used.
     double zoomLevel = Math.max(zoomLevel1, zoomLevel2);

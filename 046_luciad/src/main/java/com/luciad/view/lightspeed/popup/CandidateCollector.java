@@ -57,13 +57,13 @@ class CandidateCollector {
     double viewScale = ViewScaleUtils.getViewScale(aView);
     if (input instanceof RectangleSelectInput) {
       Rectangle r = ((RectangleSelectInput) input).getRectangle();
-      ILcd2DEditableBounds bounds = new ILcd2DEditableBounds(
+      ILcd2DEditableBounds bounds = new TLcdXYBounds(
           (double) r.x * viewScale,
           (double) r.y * viewScale,
           (double) r.width * viewScale,
           (double) r.height * viewScale
       );
-      searchShape = new ILcd2DEditableBounds(
+      searchShape = new TLcdXYBounds(
           bounds.getLocation().getX() - aSensitivity,
           bounds.getLocation().getY() - aSensitivity,
           bounds.getWidth() + 2 * aSensitivity,
@@ -71,7 +71,7 @@ class CandidateCollector {
       );
     } else {
       Point location = input.getLocation();
-      searchShape = new ILcd2DEditableBounds(
+      searchShape = new TLcdXYBounds(
           viewScale * location.getX() - aSensitivity,
           viewScale * location.getY() - aSensitivity,
           2 * aSensitivity,

@@ -1,6 +1,7 @@
 package com.luciad.view.lightspeed.popup;
 
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.ComponentView;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
@@ -166,9 +167,9 @@ class ChoicePopup {
    */
   private void showAt(Point aPoint, Component aComponent){
     Dimension size = popupMenu.getPreferredSize();
-    ILcd2DEditableShape result = controller.computePopupLocation(size.width, size.getHeight(),
+    ILcd2DEditablePoint result = controller.computePopupLocation(size.width, size.getHeight(),
                                                      aComponent.getWidth(), aComponent.getHeight(),
-                                                     new ILcd2DEditableShape(aPoint.x, aPoint.y));
+                                                     new TLcdXYPoint(aPoint.x, aPoint.y));
     final int popupx = (int) result.getX();
     final int popupy = (int) result.getY();
 

@@ -1,6 +1,7 @@
 package com.luciad.view.lightspeed.popup;
 
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.TLspFXView;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -160,7 +161,7 @@ class PopupMenuBuilder {
 
     // The location is computed in view coordinates and then shifted by the canvas's on-screen
     // origin.
-    ILcd2DEditableShape location = controller.computePopupLocation(contextMenu.getWidth(), contextMenu.getHeight(), aFXView.getWidth(), aFXView.getHeight(), new ILcd2DEditableShape(aPoint.x, aPoint.y));
+    ILcd2DEditablePoint location = controller.computePopupLocation(contextMenu.getWidth(), contextMenu.getHeight(), aFXView.getWidth(), aFXView.getHeight(), new TLcdXYPoint(aPoint.x, aPoint.y));
     int screenPopupX = (int) location.getX() + screenCanvasOriginX;
     int screenPopupY = (int) location.getY() + screenCanvasOriginY;
     // Showing is deferred to the JavaFX application thread.

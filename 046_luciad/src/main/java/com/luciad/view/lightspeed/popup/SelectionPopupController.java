@@ -1,6 +1,7 @@
 package com.luciad.view.lightspeed.popup;
 
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ObjectFormatter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -175,7 +176,7 @@ public class SelectionPopupController implements SelectionHandler {
   /**
    * Computes the popup location, given the available space.
    */
-  final ILcd2DEditableShape computePopupLocation(double aMenuWidth, double aMenuHeight, double aAvailableWidth, double aAvailableHeight, ILcd2DEditableShape aRequestedLocation) {
+  final ILcd2DEditablePoint computePopupLocation(double aMenuWidth, double aMenuHeight, double aAvailableWidth, double aAvailableHeight, ILcd2DEditablePoint aRequestedLocation) {
     // swap to the opposite side if the menu is too big to fit
     double popupWidth = aMenuWidth;
     double popupHeight = aMenuHeight;
@@ -211,6 +212,6 @@ public class SelectionPopupController implements SelectionHandler {
         menuY = menuY - 2 * popupDeltaY + (int) popupHeight;
       }
     }
-    return new ILcd2DEditableShape(menuX, menuY);
+    return new TLcdXYPoint(menuX, menuY);
   }
 }

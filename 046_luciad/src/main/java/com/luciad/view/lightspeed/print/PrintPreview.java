@@ -1,11 +1,12 @@
 package com.luciad.view.lightspeed.print;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.gui.PreviewPageable;
 import com.luciad.internal.graphics.DelegatingGraphics2D;
 import com.luciad.internal.util.PrintUtil;
 import com.luciad.internal.view.component.ComponentUtil;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdChangeEvent;
 import com.luciad.view.ViewScale;
 import com.luciad.view.lightspeed.ComponentView;
@@ -641,7 +642,7 @@ public class PrintPreview extends AbstractPrintPreview {
       TLcdXYZPoint modelPoint = new TLcdXYZPoint();
       // Re-anchors the copy on the world point under the screen centre, so later zooming keeps the
       // centre of the view fixed.
-      ILcd2DEditableShape screenPoint = new ILcd2DEditableShape(viewProjections.getWidth() / 2d, viewProjections.getHeight() / 2d);
+      ILcd2DEditablePoint screenPoint = new TLcdXYPoint(viewProjections.getWidth() / 2d, viewProjections.getHeight() / 2d);
       viewProjections.toWorldPoint(screenPoint, modelPoint);
       viewProjections.lookAt(modelPoint, new Point((int) screenPoint.getX(), (int) screenPoint.getY()), viewProjections.getScale(), viewProjections.getRotation());
     }

@@ -10,10 +10,9 @@ import com.luciad.internal.view.style.StyleTargetCollector;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Circle;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Curve;
 import com.luciad.shape.Ellipse;
@@ -233,7 +232,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
       // For a geodetic reference that is not geocentric, the terrain height at the point is added
       // to both points; a NaN height leaves them unchanged.
       if (!(modelReference instanceof ILcdGeocentricReference)) {
-        double v = view.getRenderContext().getElevationModel().getHeightProvider((GeodeticReference) modelReference, false).getHeightAt(transformedPoint);
+        double v = view.getRenderContext().getElevationModel().getHeightProvider((TLcdGeodeticReference) modelReference, false).getHeightAt(transformedPoint);
         if (!Double.isNaN(v)) {
           transformedPoint.translate3D(0.0, 0.0, v);
           stylePoint.translate3D(0.0, 0.0, v);

@@ -2,7 +2,6 @@ package com.luciad.view.lightspeed.swipeflicker;
 
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.VectorModel;
-import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -19,7 +18,7 @@ class PortholeShapeModel
     extends VectorModel
     implements PropertyChangeListener {
 
-  private ILcd2DEditableBounds shape = new ILcd2DEditableBounds();
+  private ILcd2DEditableBounds shape = new TLcdXYBounds();
   final PortholeTool owner;
 
   PortholeShapeModel( PortholeTool portholeController ) {

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.swipeflicker;
 
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.internal.lightspeed.InternalView;
 import com.luciad.internal.view.effects.grouping.clip.ClipSettings;
 import com.luciad.internal.view.effects.grouping.clip.LayerGroupManager;
@@ -286,13 +287,13 @@ final class SwipeSupport {
     //Create shape
     if (swipeLineOrientation == Orientation.HORIZONTAL) {
       if (side == SwipeSide.SHOW_LEFT_OR_TOP) {
-        ILcd2DEditableBounds result = new ILcd2DEditableBounds();
+        ILcd2DEditableBounds result = new TLcdXYBounds();
         result.move2D(0, 0);
         result.setWidth(view.getWidth());
         result.setHeight(swipeLineLocation.getY());
         return result;
       } else {
-        ILcd2DEditableBounds result = new ILcd2DEditableBounds();
+        ILcd2DEditableBounds result = new TLcdXYBounds();
         result.move2D(0, swipeLineLocation.getY());
         result.setWidth(view.getWidth());
         result.setHeight(view.getHeight() - swipeLineLocation.getY());
@@ -300,13 +301,13 @@ final class SwipeSupport {
       }
     } else {
       if (side == SwipeSide.SHOW_LEFT_OR_TOP) {
-        ILcd2DEditableBounds result = new ILcd2DEditableBounds();
+        ILcd2DEditableBounds result = new TLcdXYBounds();
         result.move2D(0, 0);
         result.setWidth(swipeLineLocation.getX());
         result.setHeight(view.getHeight());
         return result;
       } else {
-        ILcd2DEditableBounds result = new ILcd2DEditableBounds();
+        ILcd2DEditableBounds result = new TLcdXYBounds();
         result.move2D(swipeLineLocation.getX(), 0);
         result.setWidth(view.getWidth() - swipeLineLocation.getX());
         result.setHeight(view.getHeight());

@@ -15,7 +15,6 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.space3d.PointArray;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.PolylineShape;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.util.ConstraintChangeListener;
 import com.luciad.util.ProjectionException;
@@ -276,7 +275,7 @@ public class ViewProjections extends RenderParams {
 
   private void updateTransformation(ILcdPoint worldOrigin, Point viewOrigin, double newScaleX, double newScaleY, double newRotation) {
 
-    ILcd2DEditableShape oldWorldOrigin;
+    ILcd2DEditablePoint oldWorldOrigin;
     Point oldViewOrigin;
     double oldScaleX, oldScaleY, oldRotation;
 
@@ -320,7 +319,7 @@ public class ViewProjections extends RenderParams {
       if (updateWO) {
         // The old value is cloned so the event keeps the previous coordinates even if moveTo
         // updates the same object.
-        oldWorldOrigin = (ILcd2DEditableShape) getWorldOrigin().clone();
+        oldWorldOrigin = (ILcd2DEditablePoint) getWorldOrigin().clone();
         viewState.moveTo(worldOrigin);
       } else {
         oldWorldOrigin = null;
@@ -394,7 +393,7 @@ public class ViewProjections extends RenderParams {
     }
   }
 
-  public ILcd2DEditableShape getWorldOrigin() {
+  public ILcd2DEditablePoint getWorldOrigin() {
     return viewState.getPosition();
   }
 
@@ -711,7 +710,7 @@ public class ViewProjections extends RenderParams {
    * by the pixel offset. With world origin (10,20), scale 2 and offset (400,300), the point
    * (11,20) maps to (402,300) and (10,21) maps to (400,298).
    */
-  private void buildModelView(Point offset, ILcd2DEditableShape worldPoint, double scaleX, double scaleY, double angle, Matrix4d m) {
+  private void buildModelView(Point offset, ILcd2DEditablePoint worldPoint, double scaleX, double scaleY, double angle, Matrix4d m) {
     Matrix4d tmpMatrix = new Matrix4d();
     Vector3d translation = new Vector3d();
 

@@ -1,7 +1,8 @@
 package com.luciad.view.lightspeed.transform;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.awt.Point;
 
@@ -15,7 +16,7 @@ class ViewState implements Cloneable {
   private int fHeight;
 
   Point offset = new Point();
-  ILcd2DEditableShape position = new ILcd2DEditableShape();
+  ILcd2DEditablePoint position = new TLcdXYPoint();
   double scaleX = 1d;
   double scaleY = 1d;
   double fRotation = 0d;
@@ -52,7 +53,7 @@ class ViewState implements Cloneable {
     this.offset.setLocation(aOffset);
   }
 
-  public ILcd2DEditableShape getPosition() {
+  public ILcd2DEditablePoint getPosition() {
     return position;
   }
 
@@ -183,7 +184,7 @@ class ViewState implements Cloneable {
     result.fHeight = fHeight;
     // Offset and position get new instances so that changing the copy never changes this state.
     result.offset = new Point(offset);
-    result.position = new ILcd2DEditableShape(position);
+    result.position = new TLcdXYPoint(position);
     result.scaleX = scaleX;
     result.scaleY = scaleY;
     result.fRotation = fRotation;

@@ -183,7 +183,7 @@ public class OpenClImageEngine extends AbstractRenderEngine implements RenderEng
   private LspImage wrapImage(RenderedImage image) {
     Image source = ImageBuilder.newBuilder().
         image(image, false).
-        bounds(new ILcd2DEditableBounds(0.0, 0.0, image.getWidth(), image.getHeight())).
+        bounds(new TLcdXYBounds(0.0, 0.0, image.getWidth(), image.getHeight())).
         semantics(BandSemanticsBuilder.newBuilder().colorModel(image.getColorModel()).build()).
         build();
 

@@ -1,7 +1,8 @@
 package com.luciad.internal.lightspeed.view.animation;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.AbstractAnimation;
@@ -33,7 +34,7 @@ class CenterZoomAnimation extends AbstractAnimation {
     ViewProjections vp = (ViewProjections) view.getViewTransformation();
     Point iAnchor = new Point(((int) aAnchor.getX()), ((int) aAnchor.getY()));
     anchor = new TLcdXYZPoint();
-    vp.viewToWorld(new ILcd2DEditableShape(iAnchor.getX(), iAnchor.getY()), anchor);
+    vp.viewToWorld(new TLcdXYPoint(iAnchor.getX(), iAnchor.getY()), anchor);
     startScaleX = vp.getScaleX();
     startScaleY = vp.getScaleY();
     endScaleX = startScaleX * aImpact;

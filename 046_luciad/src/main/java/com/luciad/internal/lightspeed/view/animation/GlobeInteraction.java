@@ -89,7 +89,7 @@ public class GlobeInteraction implements Interaction {
   public void zoomToRectangle(Rectangle aRect, LightspeedView2 aView) {
 
     double viewScale = ViewScaleUtils.getViewScale(aView);
-    ILcd2DEditableBounds rect2D = new ILcd2DEditableBounds(
+    ILcd2DEditableBounds rect2D = new TLcdXYBounds(
         aRect.getX() * viewScale,
         aRect.getY() * viewScale,
         aRect.getWidth() * viewScale,

@@ -1,5 +1,6 @@
 package com.luciad.internal.lightspeed.view.animation;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.lightspeed.view.controller.navigation.FlyToAnimation;
 import com.luciad.internal.lightspeed.view.controller.navigation.Interaction;
 import com.luciad.internal.view.GeometryUtil;
@@ -9,7 +10,7 @@ import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.math.vector.VectorUtil;
 import com.luciad.reference.Reference3D;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
@@ -147,7 +148,7 @@ public class ZoomInteraction implements Interaction {
     // mapped onto z = 0 rather than onto terrain.
     TLcdXYZPoint target = new TLcdXYZPoint(0, 0, 1.0);
     TLcdXYZPoint upVector = new TLcdXYZPoint(0, 0, 0);
-    ILcd2DEditableShape bound = new ILcd2DEditableShape(x, y);
+    ILcd2DEditablePoint bound = new TLcdXYPoint(x, y);
     TLcdXYZPoint tmpWorldBoundRes = new TLcdXYZPoint();
 
     // The view point becomes a world point, and the ray from the eye through it is then cut by the

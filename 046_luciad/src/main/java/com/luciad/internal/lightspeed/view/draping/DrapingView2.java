@@ -1,5 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.ViewWrapper;
 import com.luciad.internal.lightspeed.view.Magnifier;
@@ -28,7 +29,7 @@ import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -244,7 +245,7 @@ final class DrapingView2 {
     } else if ( needClip ) {
       // compute the clip region (in view space) given that the camera is tilted
       Rectangle2D clip = mainCamera.getClip();
-      ILcd2DEditableBounds result = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds result = new TLcdXYBounds();
 
       int segments = 5;
       int borderSegments = 31;
@@ -326,7 +327,7 @@ final class DrapingView2 {
   }
 
   private double computeVisibleRatio( Rectangle2D region, ILcd2DEditableBounds sampledBounds, int segmentsX, int segmentsY ) {
-    ILcd2DEditableShape sampleShape = new ILcd2DEditableShape();
+    ILcd2DEditablePoint sampleShape = new TLcdXYPoint();
     LayerViewRef viewRef = new LayerViewRef( null, view );
     InteractionManager manager = view.getViewWrapper().getInteractionManager();
 
@@ -1114,7 +1115,7 @@ final class DrapingView2 {
     int right = width - 1;
     int top = onTop ? mainCamera.getHeight() - 1 : 0;
 
-    ILcd2DEditableShape viewShape = new ILcd2DEditableShape();
+    ILcd2DEditablePoint viewShape = new TLcdXYPoint();
     GeodeticPoint geodeticPoint = new GeodeticPoint();
 
     boolean isGeocentric = isGeocentric();

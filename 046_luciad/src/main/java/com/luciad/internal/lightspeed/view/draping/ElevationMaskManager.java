@@ -1,5 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.lightspeed.view.MeshElevationMask;
 import com.luciad.internal.util.ThreadPools;
@@ -169,7 +170,7 @@ class ElevationMaskManager {
                 return;
               }
               if (maskView == null) {
-                TLcdGridReference wr = new TLcdGridReference(new ILcdGeodeticDatum(),
+                TLcdGridReference wr = new TLcdGridReference(new TLcdGeodeticDatum(),
                                                              new TLcdEquidistantCylindrical());
                 maskView = ViewFactory.create()
                                       .setContext(ctx)

@@ -1,5 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.TileSetMode;
 import com.luciad.earth.tileset.TileSetStructure;
@@ -25,13 +26,12 @@ import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.model.Model;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.GeographicReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -347,7 +347,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
       }
 
       final Point p = pickTerrainPixel(target, (int) viewPoint.getX(), (int) viewPoint.getY());
-      return p == null ? null : new ILcd2DEditableShape(p.getX(), p.getY());
+      return p == null ? null : new TLcdXYPoint(p.getX(), p.getY());
     } finally {
       l.unlock();
     }
@@ -446,7 +446,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
 
       trans.projectFromView(src, projected);
 
-      // Only the 2D branch casts the world reference to GeodeticReference; a point outside the
+      // Only the 2D branch casts the world reference to TLcdGeodeticReference; a point outside the
       // projection's valid area yields null. The 3D branch drapes along the ray from the eye
       // through the unprojected point.
       if (trans instanceof ViewProjections) {
@@ -468,7 +468,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     double navY = navPoint.getY() - modelRef.getOriginY();
     double tmpX = modelRef.getUnitOfMeasure() * (navX * modelRef.getRotationCos() - navY * modelRef.getRotationSin()) / modelRef.getScale();
     double tmpY = modelRef.getUnitOfMeasure() * (tmpX * modelRef.getRotationSin() + navY * modelRef.getRotationCos()) / modelRef.getScale();
-    ILcd2DEditableShape myPoint = new ILcd2DEditableShape(tmpX, tmpY);
+    ILcd2DEditablePoint myPoint = new TLcdXYPoint(tmpX, tmpY);
 
     return modelRef.getProjection().isInside(myPoint, modelRef.getGeodeticDatum().getEllipsoid());
   }

@@ -25,7 +25,7 @@ class BoundsCacheEntry {
    */
   final ScaledBounds result;
 
-  public BoundsCacheEntry(ILcdXYZWorldReference aViewReference, Object aRenderState, ViewBounds aModelBounds, ViewBounds aViewBounds, ScaledBounds aResult, double aDistance, double aTolerance) {
+  public BoundsCacheEntry(ILcdXYZWorldReference aViewReference, Object aRenderState, ILcdBounds aModelBounds, ILcdBounds aViewBounds, ScaledBounds aResult, double aDistance, double aTolerance) {
     viewReference = aViewReference;
     renderState = aRenderState;
     modelBounds = aModelBounds;
@@ -35,7 +35,7 @@ class BoundsCacheEntry {
     tolerance = aTolerance;
   }
 
-  public boolean matches(ILcdXYZWorldReference aViewReference, Object aRenderState, ViewBounds aModelBounds, ViewBounds aViewBounds, double aDistance, double aTolerance) {
+  public boolean matches(ILcdXYZWorldReference aViewReference, Object aRenderState, ILcdBounds aModelBounds, ILcdBounds aViewBounds, double aDistance, double aTolerance) {
     // The stored view reference, render state and view bounds must be non-null. Only the model
     // bounds may be null. Doubles are compared exactly, so any change in distance or tolerance
     // misses the cache.

@@ -1,9 +1,10 @@
 package com.luciad.internal.ogc.sld.composite;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.ogc.sld.view.label.LabelStyleProvider;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.labeling.algorithm.AngularLocationModel;
@@ -31,7 +32,7 @@ public final class LabelOffsetLocator extends AngularLocationModel {
                                   LayerViewRef aViewRef,    ILcd3DEditablePoint aResult) throws TLcdNoBoundsException {
 
     //offset: desired location of the label
-    ILcd2DEditableShape anchorPointOffset = new ILcd2DEditableShape();
+    ILcd2DEditablePoint anchorPointOffset = new TLcdXYPoint();
     styleProvider.getDisplacementSFCT(aLabel.getDomainObject(), anchorPointOffset);
 
     //offset in pixel coordinates

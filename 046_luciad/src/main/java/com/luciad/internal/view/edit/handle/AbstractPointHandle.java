@@ -1,5 +1,6 @@
 package com.luciad.internal.view.edit.handle;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import com.luciad.internal.view.render.capture.ModelPointFactory;
@@ -9,7 +10,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.util.TransformationException;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -100,7 +101,7 @@ public abstract class AbstractPointHandle {
    * Returns null only if no conversion has ever succeeded for this handle.
    */
   public MoveDescriptor getEditResult(int aX, int aY, EditContext aViewContext) {
-    ILcd2DEditableShape shape2D = new ILcd2DEditableShape(aX, aY);
+    ILcd2DEditablePoint shape2D = new TLcdXYPoint(aX, aY);
     LayerViewRef view = aViewContext.getPrimaryView();
     ILcdPoint modelPoint = toViewPoint(view, shape2D);
     if (modelPoint == null) {
@@ -128,7 +129,7 @@ public abstract class AbstractPointHandle {
       // check if we have a reference. if we do, we will do some 3D computations against the model.
       return PickGeometry.screenToModelFlattened(aScreenPoint.getX(), aScreenPoint.getY(), aViewRef, usesElevation(), false);
     } else {
-      return new ILcd2DEditableShape(aScreenPoint);
+      return new TLcdXYPoint(aScreenPoint);
     }
   }
 
@@ -186,7 +187,7 @@ public abstract class AbstractPointHandle {
     }
     // Points without a reference are used in 2D
     if (ModelPointFactory.isNullReference(getPointReference())) {
-      return new ILcd2DEditableShape(handlePoint.getX(), handlePoint.getY());
+      return new TLcdXYPoint(handlePoint.getX(), handlePoint.getY());
     }
     // If we support elevation and are using the 3D transformation add some elevation
     if (usesElevation() && aViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {

@@ -1,10 +1,11 @@
 package com.luciad.internal.view.edit.handle;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.view.lightspeed.geometry.ViewPointAdjustment;
 import com.luciad.internal.view.lightspeed.style.ShapeStyleTargetProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3d.BufferedShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -209,8 +210,8 @@ public class BufferResizeEditHandle extends PointEditHandle {
   }
 
   private EditOperation createResizeHandleResult(double aX, double aY, EditContext aContext) {
-    ILcdPoint handleLocationInView = new ILcd2DEditableShape(aX, aY);
-    ILcd2DEditableShape resizePoint = computeHandleSize(aContext.getViewRef(), handleLocationInView);
+    ILcdPoint handleLocationInView = new TLcdXYPoint(aX, aY);
+    ILcd2DEditablePoint resizePoint = computeHandleSize(aContext.getViewRef(), handleLocationInView);
     // A zero width, including a pick parallel to the plane, yields no resize.
     if (resizePoint == null || resizePoint.getX() == 0) {
       return null;
@@ -227,7 +228,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
   /**
    * Computes the new buffer size for the given view location.
    */
-  private ILcd2DEditableShape computeHandleSize(LayerViewRef aViewRef, ILcdPoint aHandlePoint) {
+  private ILcd2DEditablePoint computeHandleSize(LayerViewRef aViewRef, ILcdPoint aHandlePoint) {
     // Only 3D views cast a ray from the eye; the 2D branch uses the picked world point directly.
     if (aViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
 
@@ -265,13 +266,13 @@ public class BufferResizeEditHandle extends PointEditHandle {
       double height = distance * Math.sin(angle);
       // The result is width then height; the height is doubled because the direction measures half
       // of it, e.g. distance 10 at 60 degrees gives width 8.66 and height 10.
-      return new ILcd2DEditableShape(Math.abs(height), Math.abs(distance * orthoDistance.dot(direction)) * 2);
+      return new TLcdXYPoint(Math.abs(height), Math.abs(distance * orthoDistance.dot(direction)) * 2);
     } else {
       // Distance of the picked point across the direction.
       RenderParams transformation = aViewRef.getViewToWorldTransformation();
 
       TLcdXYZPoint micPoint = new TLcdXYZPoint();
-      transformation.viewToWorld(new ILcd2DEditableShape(aHandlePoint.getX(), aHandlePoint.getY()), micPoint);
+      transformation.viewToWorld(new TLcdXYPoint(aHandlePoint.getX(), aHandlePoint.getY()), micPoint);
 
       Vector3d orthoDistance = new Vector3d(micPoint.getX() - basePoint.getX(),
                                             micPoint.getY() - basePoint.getY(),
@@ -284,7 +285,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
 
       // Height scales with the width ratio, e.g. width 20 and height 10 with projected 6 give 3; a
       // zero width divides by zero.
-      return new ILcd2DEditableShape(projected, (shape.getHeight() * projected) / shape.getWidth());
+      return new TLcdXYPoint(projected, (shape.getHeight() * projected) / shape.getWidth());
     }
   }
 }

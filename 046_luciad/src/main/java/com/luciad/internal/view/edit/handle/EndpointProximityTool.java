@@ -1,12 +1,13 @@
 package com.luciad.internal.view.edit.handle;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.Polyline;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -121,7 +122,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
   }
 
   private TouchHit findGroundHit(double aX, double aY, EditContext aEditContext) {
-    ILcd2DEditableShape screenPoint = new ILcd2DEditableShape(aX, aY);
+    ILcd2DEditablePoint screenPoint = new TLcdXYPoint(aX, aY);
     LayerViewRef ref = aEditContext.getLayerViewRef();
     ILcdPoint ptOnGround = ref.getView().getServices().getTerrain().pickPoint(screenPoint, ref);
     if (ptOnGround == null) {

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.edit.handle;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.reference.format.ReferenceChecks;
 import com.luciad.internal.view.controller.event.dispatch.EventWrapper;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
@@ -11,7 +12,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.CartesianPointPair2D;
 import com.luciad.shape.shape2D.GeodeticPointPair2D;
 import com.luciad.shape.shape2D.PointPair2D;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.CartesianPointPair3D;
 import com.luciad.shape.shape3D.GeodeticPointPair3D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -57,16 +58,16 @@ public class PickGeometry {
         // With a null model reference there is no transformation, so view coordinates are returned
         // unchanged as model coordinates.
         if (ModelPointFactory.isNullReference(modelReference)) {
-            return new ILcd2DEditableShape(x, y);
+            return new TLcdXYPoint(x, y);
         } else {
             LightspeedView view = context.getView();
             ILcdPoint worldPoint;
             // The picker can hit rendered geometry, while projectOntoView projects onto the view
             // without picking; either may give null when nothing is under the pixel.
             if (usePicker) {
-                worldPoint = view.getServices().getViewPicker().viewToWorld(new ILcd2DEditableShape(x, y), new LayerViewRef(null, view));
+                worldPoint = view.getServices().getViewPicker().viewToWorld(new TLcdXYPoint(x, y), new LayerViewRef(null, view));
             } else {
-                worldPoint = ShapeProjection.projectOntoView(new ILcd2DEditableShape(x, y), view);
+                worldPoint = ShapeProjection.projectOntoView(new TLcdXYPoint(x, y), view);
             }
 
             // Null means the pixel has no world position; callers must handle null rather than a
@@ -95,7 +96,7 @@ public class PickGeometry {
     public static ILcdPoint screenToLayerModel(double x, double y, LightspeedView view, ViewLayer layer, boolean usePicker) {
         // Unlike screenToModelFlattened, this returns the world point, not a model point; pass it
         // to transformToModel to convert it.
-        return ModelPointFactory.isNullReference(layer.getModel().getModelReference()) ? new ILcd2DEditableShape(x, y) : (usePicker ? view.getServices().getViewPicker().viewToWorld(new ILcd2DEditableShape(x, y), new LayerViewRef(null, view)) : ShapeProjection.projectOntoView(new ILcd2DEditableShape(x, y), view));
+        return ModelPointFactory.isNullReference(layer.getModel().getModelReference()) ? new TLcdXYPoint(x, y) : (usePicker ? view.getServices().getViewPicker().viewToWorld(new TLcdXYPoint(x, y), new LayerViewRef(null, view)) : ShapeProjection.projectOntoView(new TLcdXYPoint(x, y), view));
     }
 
     public static ILcdPoint transformToModel(ILcdPoint worldPoint, LightspeedView view, ViewLayer layer, boolean flatten) {
@@ -106,7 +107,7 @@ public class PickGeometry {
             if (ModelPointFactory.isNullReference(modelReference)) {
                 // A copy of the world point is returned, so later changes to it do not alter the
                 // input.
-                return new ILcd2DEditableShape(worldPoint);
+                return new TLcdXYPoint(worldPoint);
             } else {
                 ILcd3DEditablePoint modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
 
@@ -148,7 +149,7 @@ public class PickGeometry {
             if (!ModelPointFactory.isNullReference(modelReference)) {
                 // Unlike screenToModelFlattened, the picker here gets the layer context, and a
                 // TransformationException anywhere in the body yields null.
-                ILcdPoint worldPoint = context.getView().getServices().getViewPicker().viewToWorld(new ILcd2DEditableShape(x, y), context);
+                ILcdPoint worldPoint = context.getView().getServices().getViewPicker().viewToWorld(new TLcdXYPoint(x, y), context);
                 if (worldPoint == null) {
                     return null;
                 } else {

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.edit.handle;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import com.luciad.math.cartesian.GeoMath;
@@ -12,15 +13,14 @@ import com.luciad.internal.view.event.common.FxEventWrapper;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.PointSequence;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TransformException;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -276,7 +276,7 @@ public class PointEditHandle3 extends PointEditHandle {
       // viewContext.
       viewContext.bind(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
       // Deactivation also requires that the mouse position maps to a model point.
-      return super.canDeactivate(aEvent, aEditContext) && computeEditPoint(viewContext, new ILcd2DEditableShape(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent))) != null;
+      return super.canDeactivate(aEvent, aEditContext) && computeEditPoint(viewContext, new TLcdXYPoint(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent))) != null;
     } else {
       return super.canDeactivate(aEvent, aEditContext);
     }
@@ -286,7 +286,7 @@ public class PointEditHandle3 extends PointEditHandle {
   protected boolean canDeactivate(Event anEvent, EditContext aEditContext) {
     if (anEvent instanceof javafx.scene.input.MouseEvent) {
       viewContext.bind(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
-      return super.canDeactivate(anEvent, aEditContext) && computeEditPoint(viewContext, new ILcd2DEditableShape(FxEventCoords.getFxEventX(anEvent), FxEventCoords.getFxEventY(anEvent))) != null;
+      return super.canDeactivate(anEvent, aEditContext) && computeEditPoint(viewContext, new TLcdXYPoint(FxEventCoords.getFxEventX(anEvent), FxEventCoords.getFxEventY(anEvent))) != null;
     } else {
       return super.canDeactivate(anEvent, aEditContext);
     }
@@ -340,7 +340,7 @@ public class PointEditHandle3 extends PointEditHandle {
     viewContext.bind(aLayer, aView);
 
     // Compute a point relative to the model of this handle
-    ILcdPoint modelPoint = computeEditPoint(viewContext, new ILcd2DEditableShape(aViewX, aViewY));
+    ILcdPoint modelPoint = computeEditPoint(viewContext, new TLcdXYPoint(aViewX, aViewY));
     // If the new coordinate is null the point can't be updated,
     // so the edit operation stays in progress
     if (modelPoint == null) {

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.edit.handle;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.GeodesicMath;
 import com.luciad.internal.lightspeed.view.draping.event.DrapingEvent;
@@ -8,11 +9,10 @@ import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.internal.view.render.input.fx.FxMouseButtons;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.ILcdPoint;
@@ -21,7 +21,7 @@ import com.luciad.shape.Polygon;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Shape3D;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -207,7 +207,7 @@ public class ShapeProximityTool extends GeometryHandler {
           SensitivityPaintResult filter = new SensitivityPaintResult(
                   snappedHandle,
                   QueryType.DEPTH,
-                  new ILcd2DEditableShape(aX, aY),
+                  new TLcdXYPoint(aX, aY),
                   aEditContext.getSensitivity()
           );
 
@@ -221,7 +221,7 @@ public class ShapeProximityTool extends GeometryHandler {
       SensitivityPaintResult filter = new SensitivityPaintResult(
               aEditContext.getObject(),
               QueryType.REGION,
-              new ILcd2DEditableShape(aX, aY),
+              new TLcdXYPoint(aX, aY),
               aEditContext.getSensitivity()
       );
 
@@ -333,7 +333,7 @@ public class ShapeProximityTool extends GeometryHandler {
       }
 
       ILcdPointList polyline = shape;
-      ILcd2DEditableShape screenPoint = new ILcd2DEditableShape(aScreenX, aScreenY);
+      ILcd2DEditablePoint screenPoint = new TLcdXYPoint(aScreenX, aScreenY);
       LightspeedView2 view = aEditContext.getLayerViewRef().getView();
       ViewLayer viewLayerHandle = aEditContext.getLayerViewRef().getLayer();
 

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.edit.label;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.input.touch.TransformableAwtEvent;
@@ -19,7 +20,7 @@ import com.luciad.internal.view.render.transform.PlacementUtils;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -211,7 +212,7 @@ class ShapeDragInteraction extends BaseInteraction {
       editor.computeAnchorLocation(editedObject, placer, PaintState.EDITED, context, base);
       Dimension size = new Dimension();
       editor.computeLabelSize(editedObject, PaintState.EDITED, context, size);
-      ILcd2DEditableShape shape = new ILcd2DEditableShape();
+      ILcd2DEditablePoint shape = new TLcdXYPoint();
       editor.computeLabelOffset(editedObject, size, PaintState.EDITED, context, shape);
       LocationData tmp = new LocationData();
       aHandle.computeLocationData(editedObject, placer, editor, PaintState.EDITED, context, tmp);
@@ -276,7 +277,7 @@ class ShapeDragInteraction extends BaseInteraction {
     if (aEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent transformedEvent = (TransformableAwtEvent) aEvent;
       TLcdTouchPoint touch = transformedEvent.getChangedTouchPoint();
-      ILcd2DEditableShape shape2D = new ILcd2DEditableShape(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
+      ILcd2DEditablePoint shape2D = new TLcdXYPoint(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
       // Only this touch id drives the drag. Other touch points are left to other handlers.
       trackedPoint = new IdShapePair(touch.getId(), shape2D);
       beginDrag(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
@@ -532,7 +533,7 @@ class ShapeDragInteraction extends BaseInteraction {
     if (!(editedObject.getLayer() instanceof PaintLayer)) {
       return false;
     }
-    return ((PaintLayer) editedObject.getLayer()).query(new SensitivityPaintResult(editedObject, new ILcd2DEditableShape(aX, aY), aSensitivity), context).booleanValue();
+    return ((PaintLayer) editedObject.getLayer()).query(new SensitivityPaintResult(editedObject, new TLcdXYPoint(aX, aY), aSensitivity), context).booleanValue();
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.label.adapter;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.view.path.ClippedPath;
 import com.luciad.internal.view.path.label.layout.AbstractPathLabelLayout;
 import com.luciad.internal.view.path.label.layout.LabelAnchor;
@@ -8,7 +9,6 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.PointList2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polygon2D;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
@@ -93,7 +93,7 @@ class PathLabelShapeProvider extends AbstractPathLabelLayout<List<List<ILcdPoint
       int size = points.size();
       ILcd2DEditablePoint[] pts = new ILcd2DEditablePoint[size];
       for (int i = 0; i < size; i++) {
-        pts[i] = new ILcd2DEditableShape(points.get(i));
+        pts[i] = new TLcdXYPoint(points.get(i));
       }
       PointList2D multiPoint = new PointList2D(pts, false);
       return new Polygon2D(multiPoint);

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.label.location;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.view.shared.placement.CornerMode;
 import com.luciad.internal.view.shared.placement.LabelPosition;
 import com.luciad.internal.view.labeling.LabelPlacement;
@@ -13,12 +14,11 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.MovablePoint;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.Pair;
 import com.luciad.util.PlacementException;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -146,7 +146,7 @@ class CornerLineLabelLocation extends LabelLocator {
     }
 
     // position of the label
-    ILcd2DEditablePoint pt = new ILcd2DEditableShape( location.getX(), location.getY() );
+    ILcd2DEditablePoint pt = new TLcdXYPoint( location.getX(), location.getY() );
 
     // The placement's getMaxY value serves as the rotation angle in radians, for both cos/sin and
     // setViewRotation.
@@ -154,7 +154,7 @@ class CornerLineLabelLocation extends LabelLocator {
     double nx = Math.cos( angle );
     double ny = Math.sin( angle );
 
-    ILcd2DEditablePoint offset = new ILcd2DEditableShape();
+    ILcd2DEditablePoint offset = new TLcdXYPoint();
     aLabelGeometry.computeOffset( aLabel, size, aLabelStyle, aLayerViewRef, offset );
 
     // Rotates the geometry offset by the angle. For example, with angle PI/2 an offset of (10, 0)

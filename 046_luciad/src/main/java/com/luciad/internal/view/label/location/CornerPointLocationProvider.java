@@ -1,5 +1,6 @@
 package com.luciad.internal.view.label.location;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.samples.lightspeed.labels.support.LabelGeometryFactory;
 import com.luciad.internal.view.shared.placement.AnchorSide;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
@@ -7,7 +8,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ProjectionException;
@@ -85,7 +86,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
       Dimension2D size = new Dimension();
       geometry.measure( aLabel, aLabelStyle, layerViewRef, size );
 
-      ILcd2DEditableShape offset = new ILcd2DEditableShape();
+      ILcd2DEditablePoint offset = new TLcdXYPoint();
       geometry.computeOffset( aLabel, size, aLabelStyle, layerViewRef, offset );
 
       double worldScale = ViewScaleUtils.getWorldScale( layerViewRef );

@@ -1,11 +1,11 @@
 package com.luciad.internal.view.label.location;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.view.RenderSurface;
 import com.luciad.internal.view.shared.placement.GridCellIterator;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.map.grid.GridSampler;
 import com.luciad.view.map.grid.GridSamples;
@@ -83,7 +83,7 @@ public abstract class GridFormatLabelProvider {
     int height = aContext.getHeight();
 
     // get coordinates for center of view
-    ILcd2DEditablePoint center = new ILcd2DEditableShape();
+    ILcd2DEditablePoint center = new TLcdXYPoint();
     // The center of the view, for example (400, 300) for an 800x600 view.
     center.move2D( width * 0.5, height * 0.5 );
 

@@ -1,8 +1,9 @@
 package com.luciad.internal.view.label.placement;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.view.lightspeed.label.placement.painting.LabelPaintCallback;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.ArrayList;
@@ -28,10 +29,10 @@ class GlyphPaintCallback implements LabelPaintCallback {
     // from 0.25 to 0.375.
     float width = glyph.getMaxU();
     float height = glyph.getMaxV();
-    glyphUVs.add(new ILcd2DEditableShape(u, v));
-    glyphUVs.add(new ILcd2DEditableShape(u + width, v));
-    glyphUVs.add(new ILcd2DEditableShape(u + width, v + height));
-    glyphUVs.add(new ILcd2DEditableShape(u, v + height));
+    glyphUVs.add(new TLcdXYPoint(u, v));
+    glyphUVs.add(new TLcdXYPoint(u + width, v));
+    glyphUVs.add(new TLcdXYPoint(u + width, v + height));
+    glyphUVs.add(new TLcdXYPoint(u, v + height));
 
     // We retrieve most of the state from the old painting infos
     LabelPaintingInfo oldInfos = listener.owner.labelInfos.get(label);

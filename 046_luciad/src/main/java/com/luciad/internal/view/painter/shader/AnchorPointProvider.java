@@ -1,10 +1,11 @@
 package com.luciad.internal.view.painter.shader;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.point.MovablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -85,7 +86,7 @@ public final class AnchorPointProvider {
       TLcdXYZPoint p = new TLcdXYZPoint();
       // In 2D the anchor is the world point under the view centre, using integer division. For
       // example, a width of 801 gives x = 400.
-      aView.getViewXYZWorldTransformation().projectFromView(new ILcd2DEditableShape(aView.getWidth() / 2, aView.getHeight() / 2), p);
+      aView.getViewXYZWorldTransformation().projectFromView(new TLcdXYPoint(aView.getWidth() / 2, aView.getHeight() / 2), p);
       return p;
     }
   }

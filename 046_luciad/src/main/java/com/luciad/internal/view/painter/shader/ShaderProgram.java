@@ -1,5 +1,6 @@
 package com.luciad.internal.view.painter.shader;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.placement.IconStyleUtil;
@@ -7,7 +8,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -453,7 +454,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
     }
     else {
       TLcdXYZPoint point = new TLcdXYZPoint();
-      p.getRenderStyle().projectFromView( new ILcd2DEditableShape( p.getWidth() / 2, p.getHeight() / 2 ), point );
+      p.getRenderStyle().projectFromView( new TLcdXYPoint( p.getWidth() / 2, p.getHeight() / 2 ), point );
       return point;
     }
   }

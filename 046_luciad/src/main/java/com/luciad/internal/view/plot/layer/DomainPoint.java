@@ -1,9 +1,9 @@
 package com.luciad.internal.view.plot.layer;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
@@ -67,7 +67,7 @@ class DomainPoint extends ShapeStyledLayer implements ILcdPoint {
 
   @Override
   public ILcd2DEditablePoint cloneAs2DEditablePoint() {
-    return new ILcd2DEditableShape(this);
+    return new TLcdXYPoint(this);
   }
 
   @Override

@@ -4,7 +4,6 @@ import com.luciad.internal.lightspeed.view.BinPacker;
 import com.luciad.internal.lightspeed.view.PackItem;
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -72,7 +71,7 @@ public class IconAtlas {
       }
       // The bound keeps the icon's own width and height at the packed position. The padded size is
       // written separately in fillVertexData.
-      ILcd2DEditableBounds bound = new ILcd2DEditableBounds(item.getX(), item.getY(), icon.getIconWidth(), icon.getIconHeight());
+      ILcd2DEditableBounds bound = new TLcdXYBounds(item.getX(), item.getY(), icon.getIconWidth(), icon.getIconHeight());
       bounds.put(index, bound);
       Point anchor = new Point();
       if (icon instanceof AnchoredIcon) {

@@ -703,7 +703,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   private void updatePaintGroups(boolean aUpdateSelected, LayerViewRef aViewRef) {
     // The visible area is in view pixels, from (0, 0) to the view's width and height. Only objects
     // painted inside it are collected.
-    ILcd2DEditableBounds visibleArea = new ILcd2DEditableBounds(0, 0, aViewRef.getView().getWidth(), aViewRef.getView().getHeight());
+    ILcd2DEditableBounds visibleArea = new TLcdXYBounds(0, 0, aViewRef.getView().getWidth(), aViewRef.getView().getHeight());
     ObjectSet regular = new ObjectSet();
     ObjectSet selected = new ObjectSet();
 

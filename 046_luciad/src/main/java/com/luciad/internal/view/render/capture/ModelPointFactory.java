@@ -1,11 +1,11 @@
 package com.luciad.internal.view.render.capture;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -60,7 +60,7 @@ public class ModelPointFactory {
   public static ILcdPoint createModelPoint(ILcdModelReference aRef) {
     // A null reference gives a fresh Shape2D, so callers always get a point. Otherwise the model
     // point is copied as a 2D editable point.
-    return aRef == null ? new ILcd2DEditableShape() : aRef.makeModelPoint().cloneAs2DEditablePoint();
+    return aRef == null ? new TLcdXYPoint() : aRef.makeModelPoint().cloneAs2DEditablePoint();
   }
 
   /**
@@ -71,7 +71,7 @@ public class ModelPointFactory {
    * @return an {@link PointShape2D} related to the given reference
    */
   public static ILcd2DEditablePoint createEditable2DPoint(ILcdModelReference aRef) {
-    return aRef == null ? new ILcd2DEditableShape() : aRef.makeModelPoint().cloneAs2DEditablePoint();
+    return aRef == null ? new TLcdXYPoint() : aRef.makeModelPoint().cloneAs2DEditablePoint();
   }
 
   public static ILcd3DEditablePoint createEditable3DPoint(ILcdModelReference aRef) {

@@ -16,14 +16,12 @@ import com.luciad.internal.view.impl.support.ElevationConverter;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.terrain.draping.TileLayerPainter;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.ViewBounds;
 import com.luciad.shape.point.MovablePoint;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -339,7 +337,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
       ILcdGeoReference entryReference = entry.getReference();
       try {
         // Intersect a vertical ray with the tile's triangles
-        if (modelReference instanceof GeodeticReference || modelReference instanceof ILcdGridReference) {
+        if (modelReference instanceof TLcdGeodeticReference || modelReference instanceof ILcdGridReference) {
           ReferenceTransformation modelToPixel = new ReferenceTransformation(entryReference, modelReference);
           Point3D origin = new Point3D();
           // The origin is the query point at height 0, and the second point lies below it, so

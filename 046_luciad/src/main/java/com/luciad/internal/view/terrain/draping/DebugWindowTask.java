@@ -1,5 +1,6 @@
 package com.luciad.internal.view.terrain.draping;
 
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
@@ -38,7 +39,7 @@ class DebugWindowTask implements Runnable {
           .glProfile(renderContext.getGLProfile())
           .sharedContext(renderContext).buildComponentView();
       owner.debugView.getComponent().setPreferredSize(new Dimension(600, (600 * anView.getHeight()) / anView.getWidth()));
-      ViewFitter.fitNewGlobeToView(owner.debugView, new TLcdGridReference(new ILcdGeodeticDatum(), new TLcdEquidistantCylindrical()), false);
+      ViewFitter.fitNewGlobeToView(owner.debugView, new TLcdGridReference(new TLcdGeodeticDatum(), new TLcdEquidistantCylindrical()), false);
       owner.debugView.addPostRenderListener(new DebugPostRenderer(this));
       owner.debugView.getServices().getViewSupport().setPaintRequest((PaintRequest) null);
       owner.debugFrame = new JFrame();

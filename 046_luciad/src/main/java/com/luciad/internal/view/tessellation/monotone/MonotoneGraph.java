@@ -1,9 +1,10 @@
 package com.luciad.internal.view.tessellation.monotone;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.lightspeed.view.tessellation.PolygonSource;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.LineSegment2D;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -241,7 +242,7 @@ final class MonotoneGraph {
   List<ILcdPoint> toPoints() {
     List<ILcdPoint> result = new ArrayList<ILcdPoint>(vertices.size());
     for (Vertex v : vertices) {
-      result.add(new ILcd2DEditableShape(v.getX(), v.getY()));
+      result.add(new TLcdXYPoint(v.getX(), v.getY()));
     }
     return result;
   }
@@ -256,7 +257,7 @@ final class MonotoneGraph {
 
       Vertex v0 = e.getOrigin();
       Vertex v1 = e.getDestination();
-      result.add(new LineSegment2D(new ILcd2DEditableShape(v0.getX(), v0.getY()), new ILcd2DEditableShape(v1.getX(), v1.getY())));
+      result.add(new LineSegment2D(new TLcdXYPoint(v0.getX(), v0.getY()), new TLcdXYPoint(v1.getX(), v1.getY())));
 
       // Walk the rest of the contour starting at this edge
       Edge twin = e.getTwin();
@@ -266,7 +267,7 @@ final class MonotoneGraph {
 
         v0 = twin.getOrigin();
         v1 = twin.getDestination();
-        result.add(new LineSegment2D(new ILcd2DEditableShape(v0.getX(), v0.getY()), new ILcd2DEditableShape(v1.getX(), v1.getY())));
+        result.add(new LineSegment2D(new TLcdXYPoint(v0.getX(), v0.getY()), new TLcdXYPoint(v1.getX(), v1.getY())));
 
         twin = twin.getTwin();
       }

@@ -1,12 +1,13 @@
 package com.luciad.view.lightspeed.controller.touch;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.event.touch.TouchPoint;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.internal.lightspeed.view.gesture.controller.CompositeController;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
@@ -237,7 +238,7 @@ public class TouchNavigateController
       // Touch locations are multiplied by the view scale before every navigator call in this
       // class.
       double scaleAtWorldOrigin = ViewScaleUtils.getViewScale(getView());
-      ILcd2DEditableShape zoomFactor = new ILcd2DEditableShape(aTouchPoint.getLocation().getX() * scaleAtWorldOrigin, aTouchPoint.getLocation().getY() * scaleAtWorldOrigin);
+      ILcd2DEditablePoint zoomFactor = new TLcdXYPoint(aTouchPoint.getLocation().getX() * scaleAtWorldOrigin, aTouchPoint.getLocation().getY() * scaleAtWorldOrigin);
       Animation cappedZoomFactor = navigator.createZoomAnimation(2.0D, zoomFactor, 0.2D, false, getView());
       AnimationManager.getInstance().putAnimation(getView().getRenderStyle(), cappedZoomFactor);
       // Records ZOOM rather than PAN, so lifting this finger does not start a fling.
@@ -252,7 +253,7 @@ public class TouchNavigateController
     // Resetting the counter makes the next two-finger phase skip detection on its first move
     // again.
     multiTouchMoveCount = 0;
-    ILcd2DEditableShape lAnchorPoint = new ILcd2DEditableShape(aTouchPoint.getLocation().getX(), aTouchPoint.getLocation().getY());
+    ILcd2DEditablePoint lAnchorPoint = new TLcdXYPoint(aTouchPoint.getLocation().getX(), aTouchPoint.getLocation().getY());
     // This drops the gesture, start state and cached rotation anchor, so the next two-finger move
     // starts from fresh values.
     if (aActiveTouchPoints.size() == 1)
@@ -316,7 +317,7 @@ public class TouchNavigateController
           // Panning cancels any running animation, such as a fling or a double-tap zoom.
           AnimationManager.getInstance().removeAnimation(getView().getRenderStyle());
           double scaleAtWorldOrigin = ViewScaleUtils.getViewScale(getView());
-          navigator.pan(new ILcd2DEditableShape(((ILcdPoint)getPreviousLocations().get(0)).getX() * scaleAtWorldOrigin, ((ILcdPoint)getPreviousLocations().get(0)).getY() * scaleAtWorldOrigin), new ILcd2DEditableShape(((ILcdPoint)getCurrentLocations().get(0)).getX() * scaleAtWorldOrigin, ((ILcdPoint)getCurrentLocations().get(0)).getY() * scaleAtWorldOrigin), getView());
+          navigator.pan(new TLcdXYPoint(((ILcdPoint)getPreviousLocations().get(0)).getX() * scaleAtWorldOrigin, ((ILcdPoint)getPreviousLocations().get(0)).getY() * scaleAtWorldOrigin), new TLcdXYPoint(((ILcdPoint)getCurrentLocations().get(0)).getX() * scaleAtWorldOrigin, ((ILcdPoint)getCurrentLocations().get(0)).getY() * scaleAtWorldOrigin), getView());
           
           currentGesture = TouchGesture.PAN;
         }
@@ -383,10 +384,10 @@ public class TouchNavigateController
     {
       // anchorPoint and firstPoint are the current two fingers; lastPoint and currentPoint are the
       // previous two. All are scaled by the view scale.
-      ILcd2DEditableShape anchorPoint = new ILcd2DEditableShape(((ILcdPoint)currentLocations.get(0)).getX() * scaleAtWorldOrigin, ((ILcdPoint)currentLocations.get(0)).getY() * scaleAtWorldOrigin);
-      ILcd2DEditableShape firstPoint = new ILcd2DEditableShape(((ILcdPoint)currentLocations.get(1)).getX() * scaleAtWorldOrigin, ((ILcdPoint)currentLocations.get(1)).getY() * scaleAtWorldOrigin);
-      ILcd2DEditableShape lastPoint = new ILcd2DEditableShape(((ILcdPoint)lPreviousLocations.get(0)).getX() * scaleAtWorldOrigin, ((ILcdPoint)lPreviousLocations.get(0)).getY() * scaleAtWorldOrigin);
-      ILcd2DEditableShape currentPoint = new ILcd2DEditableShape(((ILcdPoint)lPreviousLocations.get(1)).getX() * scaleAtWorldOrigin, ((ILcdPoint)lPreviousLocations.get(1)).getY() * scaleAtWorldOrigin);
+      ILcd2DEditablePoint anchorPoint = new TLcdXYPoint(((ILcdPoint)currentLocations.get(0)).getX() * scaleAtWorldOrigin, ((ILcdPoint)currentLocations.get(0)).getY() * scaleAtWorldOrigin);
+      ILcd2DEditablePoint firstPoint = new TLcdXYPoint(((ILcdPoint)currentLocations.get(1)).getX() * scaleAtWorldOrigin, ((ILcdPoint)currentLocations.get(1)).getY() * scaleAtWorldOrigin);
+      ILcd2DEditablePoint lastPoint = new TLcdXYPoint(((ILcdPoint)lPreviousLocations.get(0)).getX() * scaleAtWorldOrigin, ((ILcdPoint)lPreviousLocations.get(0)).getY() * scaleAtWorldOrigin);
+      ILcd2DEditablePoint currentPoint = new TLcdXYPoint(((ILcdPoint)lPreviousLocations.get(1)).getX() * scaleAtWorldOrigin, ((ILcdPoint)lPreviousLocations.get(1)).getY() * scaleAtWorldOrigin);
       
       TLcdXYZPoint lRawSecondLastPoint = midpoint(lastPoint, currentPoint);
       TLcdXYZPoint firstCurrentPoint = midpoint(anchorPoint, firstPoint);

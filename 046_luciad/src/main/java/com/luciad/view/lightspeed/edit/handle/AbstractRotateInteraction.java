@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit.handle;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.input.pointer.PointerAwtEvent;
 import com.luciad.input.pointer.PointerEvent;
 import com.luciad.input.pointer.PointerEventType;
@@ -20,7 +21,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -100,7 +101,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   protected abstract String getPropertyName();
 
   protected boolean isOutlineTouched(int aX, int aY, EditContext aContext) {
-    ILcd2DEditableShape test = new ILcd2DEditableShape(aX, aY);
+    ILcd2DEditablePoint test = new TLcdXYPoint(aX, aY);
     PaintLayer layer = (PaintLayer) aContext.getHandleLayerViewRef().getLayer();
     SensitivityPaintResult result = new SensitivityPaintResult(this, aContext.getHandleRepresentation(), test, aContext.getSensitivity());
     return layer.query(result, aContext.getHandleLayerViewRef());
@@ -185,7 +186,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
       return new TLcdXYZPoint(aScreenX, aScreenY, 0.0);
     }
 
-    ILcd2DEditableShape point = new ILcd2DEditableShape(aScreenX, aScreenY);
+    ILcd2DEditablePoint point = new TLcdXYPoint(aScreenX, aScreenY);
     LayerViewRef viewRef = new LayerViewRef(aLayer, aView);
 
     ILcdPoint crs = aView.getServices().getPointProjector().viewToWorld(point, viewRef);
@@ -236,7 +237,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
 
     if (aEvent instanceof PointerAwtEvent) {
       PointerEvent handleEvent = ((PointerAwtEvent) aEvent).getPointerEvent();
-      ILcd2DEditableShape eventLocation = new ILcd2DEditableShape(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
+      ILcd2DEditablePoint eventLocation = new TLcdXYPoint(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
       // The pointer id is remembered so that only this pointer can move or end the drag later.
       this.dragStart = new DragState(handleEvent.getPointerId(), eventLocation);
     }

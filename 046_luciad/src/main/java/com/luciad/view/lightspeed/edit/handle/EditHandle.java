@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit.handle;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import com.luciad.input.touch.TLcdTouchPoint;
@@ -12,7 +13,6 @@ import com.luciad.internal.view.edit.handle.TouchPointUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -51,8 +51,8 @@ public class EditHandle extends TranslateDragHandler {
   public EditHandle(Object aOwner) {
     super(aOwner);
     setButton(1);
-    pointer = new ILcd2DEditableShape();
-    anchor = new ILcd2DEditableShape();
+    pointer = new TLcdXYPoint();
+    anchor = new TLcdXYPoint();
     setPriority(30);
   }
 

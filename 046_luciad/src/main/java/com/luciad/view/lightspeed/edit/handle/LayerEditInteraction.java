@@ -1,9 +1,10 @@
 package com.luciad.view.lightspeed.edit.handle;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.view.lightspeed.edit.EditContextFactory;
 import com.luciad.internal.view.edit.handle.AwtEventCoords;
 import com.luciad.internal.view.edit.handle.FxEventCoords;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditContextStore;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -125,7 +126,7 @@ public class LayerEditInteraction extends LayerObjectHandler {
     if (!hasEditor(layer, objectRef)) {
       return false;
     }
-    ILcd2DEditableShape test = new ILcd2DEditableShape(aX, aY);
+    ILcd2DEditablePoint test = new TLcdXYPoint(aX, aY);
     SensitivityPaintResult result = new SensitivityPaintResult(context.getObject(), objectRef, test, context.getSensitivity());
     return layer.query(result, context.getLayerViewRef());
   }

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit.handle;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchState;
@@ -15,7 +16,7 @@ import com.luciad.internal.view.edit.handle.point.PointHandle;
 import com.luciad.internal.view.edit.handle.point.TrackedPoint;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.result.EditPhase;
@@ -176,7 +177,7 @@ public class PointEditHandle extends BaseInteraction {
       }
       // For an event that is neither mouse nor touch, the previous lastX and lastY are tested
       // again.
-      ILcd2DEditableShape point = new ILcd2DEditableShape(lastX, lastY);
+      ILcd2DEditablePoint point = new TLcdXYPoint(lastX, lastY);
 
       return pointHandle.isWithin(point, aEditContext.getSensitivity(), aEditContext.isFxMode());
     }
@@ -190,7 +191,7 @@ public class PointEditHandle extends BaseInteraction {
         lastX = (int) FxEventCoords.getFxEventX(aFXEvent);
         lastY = (int) FxEventCoords.getFxEventY(aFXEvent);
       }
-      ILcd2DEditableShape point = new ILcd2DEditableShape(lastX, lastY);
+      ILcd2DEditablePoint point = new TLcdXYPoint(lastX, lastY);
 
       return pointHandle.isWithin(point, aEditContext.getSensitivity(), aEditContext.isFxMode());
     }
@@ -201,7 +202,7 @@ public class PointEditHandle extends BaseInteraction {
     // A touch starts tracking by its id, so later events from other fingers are ignored.
     if (aEvent instanceof TLcdTouchEvent) {
       TLcdTouchPoint touch = ((TLcdTouchEvent) aEvent).getChangedTouchPoint();
-      ILcd2DEditableShape location = new ILcd2DEditableShape(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
+      ILcd2DEditablePoint location = new TLcdXYPoint(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
 
       trackedPoint = new TrackedPoint(touch.getId(), location);
 
@@ -213,7 +214,7 @@ public class PointEditHandle extends BaseInteraction {
         MouseEvent event = (MouseEvent) aEvent;
         double x = AwtEventCoords.getAwtEventX(event);
         double y = AwtEventCoords.getAwtEventY(event);
-        startPoint = new ILcd2DEditableShape(x, y);
+        startPoint = new TLcdXYPoint(x, y);
       }
 
       return EventDispatch.dispatch((AWTEvent) null, IN_PROGRESS);
@@ -231,7 +232,7 @@ public class PointEditHandle extends BaseInteraction {
       if (startPoint == null) {
         double x = FxEventCoords.getFxEventX(aEvent);
         double y = FxEventCoords.getFxEventY(aEvent);
-        startPoint = new ILcd2DEditableShape(x, y);
+        startPoint = new TLcdXYPoint(x, y);
       }
 
       return EventDispatch.dispatch((Event) null, IN_PROGRESS);
@@ -257,7 +258,7 @@ public class PointEditHandle extends BaseInteraction {
       if (event instanceof TLcdTouchEvent) {
         AWTEvent pointEvent = PointEventFactory.create((TLcdTouchEvent) event, ((TLcdTouchEvent) event).getChangedTouchPoint());
 
-        return createEditHandleResult(new ILcd2DEditableShape(AwtEventCoords.getAwtEventX(event), AwtEventCoords.getAwtEventY(event)), pointEvent, FINISHED, aInputContext);
+        return createEditHandleResult(new TLcdXYPoint(AwtEventCoords.getAwtEventX(event), AwtEventCoords.getAwtEventY(event)), pointEvent, FINISHED, aInputContext);
       } else if (event instanceof MouseEvent) {
         MouseEvent mouseEvent = (MouseEvent) event;
 
@@ -267,7 +268,7 @@ public class PointEditHandle extends BaseInteraction {
         // A release at exactly the press location counts as a click and is forwarded without
         // moving the point.
         if (startPoint != null && (startPoint.getX() != x || startPoint.getY() != y)) {
-          return createEditHandleResult(new ILcd2DEditableShape(x, y), null, FINISHED, aInputContext);
+          return createEditHandleResult(new TLcdXYPoint(x, y), null, FINISHED, aInputContext);
         }
 
         return EventDispatch.dispatch(EventDispatch.eventOf(aEvent), FINISHED);
@@ -296,7 +297,7 @@ public class PointEditHandle extends BaseInteraction {
         double y = FxEventCoords.getFxEventY(aEvent);
 
         if (startPoint != null && (startPoint.getX() != x || startPoint.getY() != y)) {
-          return createEditHandleResultFX(new ILcd2DEditableShape(x, y), null, FINISHED, aInputContext);
+          return createEditHandleResultFX(new TLcdXYPoint(x, y), null, FINISHED, aInputContext);
         }
 
         return EventDispatch.dispatch(EventDispatch.fxEventOf(aEvent), FINISHED);
@@ -345,7 +346,7 @@ public class PointEditHandle extends BaseInteraction {
           // Update the touch location as it translates the point.
           trackedPoint.location.move2D(touch.getLocation().x, touch.getLocation().y);
 
-          return createEditHandleResult(new ILcd2DEditableShape(newLocX, newLocY), translatedPointEvent, IN_PROGRESS, aInputContext);
+          return createEditHandleResult(new TLcdXYPoint(newLocX, newLocY), translatedPointEvent, IN_PROGRESS, aInputContext);
         } else {
           return EventDispatch.dispatch(translatedPointEvent, IN_PROGRESS);
         }
@@ -358,7 +359,7 @@ public class PointEditHandle extends BaseInteraction {
       }
       MouseEvent mouseEvent = (MouseEvent) aEvent;
 
-      return createEditHandleResult(new ILcd2DEditableShape(AwtEventCoords.getAwtEventX(mouseEvent), AwtEventCoords.getAwtEventY(mouseEvent)), null, IN_PROGRESS, aInputContext);
+      return createEditHandleResult(new TLcdXYPoint(AwtEventCoords.getAwtEventX(mouseEvent), AwtEventCoords.getAwtEventY(mouseEvent)), null, IN_PROGRESS, aInputContext);
     }
     // Any other event ends the interaction.
     return EventDispatch.dispatch(aEvent, FINISHED);
@@ -371,7 +372,7 @@ public class PointEditHandle extends BaseInteraction {
         return EventDispatch.dispatch((Event) null, IN_PROGRESS);
       }
 
-      return createEditHandleResultFX(new ILcd2DEditableShape(FxEventCoords.getFxEventX(aEvent), FxEventCoords.getFxEventY(aEvent)), null, IN_PROGRESS, aInputContext);
+      return createEditHandleResultFX(new TLcdXYPoint(FxEventCoords.getFxEventX(aEvent), FxEventCoords.getFxEventY(aEvent)), null, IN_PROGRESS, aInputContext);
     }
     return EventDispatch.dispatch(aEvent, FINISHED);
   }
@@ -445,7 +446,7 @@ public class PointEditHandle extends BaseInteraction {
   }
 
   private boolean hitTestAt(int aLocX, int aLocY, EditContext aInputContext) {
-    ILcd2DEditableShape point = new ILcd2DEditableShape(aLocX, aLocY);
+    ILcd2DEditablePoint point = new TLcdXYPoint(aLocX, aLocY);
 
     return pointHandle.isWithin(point, aInputContext.getSensitivity(), aInputContext.isFxMode());
   }

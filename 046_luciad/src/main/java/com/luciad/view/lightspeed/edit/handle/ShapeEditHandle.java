@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit.handle;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.projection.ShapeProjector;
 import com.luciad.model.ILcdModelReference;
@@ -29,7 +30,7 @@ import com.luciad.shape.shape2D.MutablePolyline2D;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape2D.Rectangle2D;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -76,7 +77,7 @@ public class ShapeEditHandle extends EditHandle {
     // The cast assumes the layer in the edit context is a PaintLayer and fails with a
     // ClassCastException otherwise.
     PaintLayer layer = (PaintLayer) aInputContext.getViewRef().getLayer();
-    ILcd2DEditableShape hitShape = new ILcd2DEditableShape(aLocX, aLocY);
+    ILcd2DEditablePoint hitShape = new TLcdXYPoint(aLocX, aLocY);
     return layer.query(new SensitivityPaintResult(this, aInputContext.getPaintState(), hitShape, aInputContext.getSensitivity()), aInputContext.getViewRef());
   }
 

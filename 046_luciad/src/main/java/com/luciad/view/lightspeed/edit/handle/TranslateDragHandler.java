@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit.handle;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchPointState;
@@ -14,7 +15,7 @@ import com.luciad.internal.view.edit.handle.FxEventCoords;
 import com.luciad.internal.view.interaction.edit.handle.FxMouseTracker;
 import com.luciad.internal.view.interaction.edit.handle.MouseTracker;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.result.AwtEditResult;
 import com.luciad.view.lightspeed.edit.result.FxEditResult;
@@ -156,7 +157,7 @@ public abstract class TranslateDragHandler extends BaseInteraction {
     PaintLayer layer = (PaintLayer) aEditContext.getQueryContext().getLayer();
     SensitivityPaintResult result = new SensitivityPaintResult(aEditContext.getObject(),
                                                                aEditContext.getPaintState(),
-                                                               new ILcd2DEditableShape(aX, aY),
+                                                               new TLcdXYPoint(aX, aY),
                                                                aEditContext.getSensitivity());
     return layer.query(result, aEditContext.getQueryContext());
   }
@@ -332,7 +333,7 @@ public abstract class TranslateDragHandler extends BaseInteraction {
     if (aEvent instanceof TLcdTouchEvent) {
       final TLcdTouchEvent dragEvent = (TLcdTouchEvent) aEvent;
       final TLcdTouchPoint ptrData = dragEvent.getChangedPoint();
-      ILcd2DEditableShape shape = new ILcd2DEditableShape(
+      ILcd2DEditablePoint shape = new TLcdXYPoint(
           AwtEventCoords.getAwtEventX(aEvent),
           AwtEventCoords.getAwtEventY(aEvent)
       );

@@ -1,7 +1,8 @@
 package com.luciad.view.lightspeed.javafx.navigationcontrols;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.lightspeed.view.gesture.controller.Interaction;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.TLspFXView;
 
 /**
@@ -13,7 +14,7 @@ class ZoomScaleProvider extends com.luciad.internal.lightspeed.view.animation.Ab
 
   public ZoomScaleProvider(TLspFXZoomNavigationControl aOwner, Interaction aInteraction, TLspFXView aViewIn) {
     // The zoom centre is fixed at the view centre as measured when the provider is built.
-    super(aInteraction, new ILcd2DEditableShape(aViewIn.getWidth() * 0.5, aViewIn.getHeight() * 0.5), aViewIn);
+    super(aInteraction, new TLcdXYPoint(aViewIn.getWidth() * 0.5, aViewIn.getHeight() * 0.5), aViewIn);
 
     owner = aOwner;
   }

@@ -95,7 +95,7 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
         AsyncLayerContext viewContext = AsyncLayerContext.forLayerView(aLayer, view);
         // Candidates are the objects within the view's pixel area, from (0,0) to width by height,
         // e.g. 800 by 600.
-        Map<PaintRepresentationState, Collection<Object>> objectsWithRepresentation = queryCandidates(aLayer, viewContext, new ILcd2DEditableBounds(0.0, 0.0, view.getWidth(), view.getHeight()));
+        Map<PaintRepresentationState, Collection<Object>> objectsWithRepresentation = queryCandidates(aLayer, viewContext, new TLcdXYBounds(0.0, 0.0, view.getWidth(), view.getHeight()));
         for (Map.Entry<PaintRepresentationState, Collection<Object>> entry : objectsWithRepresentation.entrySet()) {
           PaintRepresentationState representation = entry.getKey();
           for (Object changedObject : entry.getValue()) {

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.label.placement;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.samples.lightspeed.labeling.support.LabelGeometryFactory;
 import com.luciad.internal.util.PathPlacer;
 import com.luciad.internal.view.atmosphere.label.placement.anchor.PlacementUtils;
@@ -13,7 +14,6 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -214,7 +214,7 @@ class PathLabelPlacementIterator implements Iterator {
    */
   private double placeOnPath(Dimension2D stringBounds, ClippedPath<List<Vertex>> path, Rectangle2D bestLabelFrame, ILcd3DEditablePoint bestAnchorPoint) {
     PathPlacer pathPlacer = new PathPlacer();
-    ILcd2DEditablePoint objectAnchor = new ILcd2DEditableShape();
+    ILcd2DEditablePoint objectAnchor = new TLcdXYPoint();
     if (pathPlacer.findAnchor(path, objectAnchor)) {
       // translate to center label around anchor point
       bestLabelFrame.setFrame(objectAnchor.getX() - stringBounds.getWidth() * 0.5, objectAnchor.getY() - stringBounds.getHeight() * 0.5,

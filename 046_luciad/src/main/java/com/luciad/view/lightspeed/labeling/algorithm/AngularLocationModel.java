@@ -1,8 +1,9 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.samples.lightspeed.labeling.geometry.LabelGeometryFactory;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdNoBoundsException;
@@ -83,7 +84,7 @@ public abstract class AngularLocationModel extends LocationModel {
 
       Dimension size = new Dimension();
       geometry.getSize( label, aLabelStyle, viewRef, size );
-      return isValidLocation( label, anchor, size, viewRef, new ILcd2DEditableShape( aLabel.getX(), aLabel.getY() ), aLabel.getRotation() );
+      return isValidLocation( label, anchor, size, viewRef, new TLcdXYPoint( aLabel.getX(), aLabel.getY() ), aLabel.getRotation() );
     } catch ( TLcdNoBoundsException e ) {
       // If the geometry cannot be computed, the location counts as invalid rather than failing.
       return false;

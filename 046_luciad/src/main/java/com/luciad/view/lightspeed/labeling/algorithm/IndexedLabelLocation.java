@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdNoBoundsException;
@@ -44,7 +44,7 @@ class IndexedLabelLocation extends LabelLocationBase {
     ILcd3DEditablePoint resultLocation = new TLcdXYZPoint();
     double r = owner.calculateLocation( index, aLabel, anchor, size, aViewRef, resultLocation );
     // compensate for anchor location
-    ILcd2DEditablePoint shape = new ILcd2DEditableShape();
+    ILcd2DEditablePoint shape = new TLcdXYPoint();
     aLabelGeometry.getShape( aLabel, size, aLabelStyle, aViewRef, shape );
     double c = Math.cos( r );
     double s = Math.sin( r );

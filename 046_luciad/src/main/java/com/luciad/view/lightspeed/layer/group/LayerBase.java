@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.layer.group;
 
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.collection.SelectionObjectSet;
 import com.luciad.internal.view.grouping.EditAction;
@@ -632,7 +633,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
     if ( !usesDirectPainting( aPaintContext ) ) {
       aPaintContext.getViewToWorldTransformation().viewToWorld( aViewBounds, bounds );
     } else {
-      ILcd2DEditableBounds gxyViewBounds = new ILcd2DEditableBounds();
+      ILcd2DEditableBounds gxyViewBounds = new TLcdXYBounds();
       aGXYContext.getGXYView().getViewXYWorldTransformation().viewBoundsToWorld( aViewBounds, gxyViewBounds );
       // Both world references must be WorldReference instances, or the casts throw
       // ClassCastException.

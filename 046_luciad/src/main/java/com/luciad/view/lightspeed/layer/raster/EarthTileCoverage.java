@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.layer.raster;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.earth.tileset.RasterCoverage;
 import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.internal.earth.support.TileRasterizer;
@@ -11,7 +12,7 @@ import com.luciad.internal.view.RenderSurface;
 import com.luciad.internal.view.density.listener.AbstractGridStyle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 
 /**
@@ -56,7 +57,7 @@ class EarthTileCoverage extends AbstractGridStyle {
     TileRasterizer rasterProcessor = new TileRasterizer( tileSource, coverage, coverage.getBands(), levelIndex, gr );
     // One value per coverage band, filled in by the rasterizer.
     double[] result = new double[coverage.getBands().size()];
-    ILcd2DEditableShape shape = new ILcd2DEditableShape(aX, aY);
+    ILcd2DEditablePoint shape = new TLcdXYPoint(aX, aY);
     rasterProcessor.rasterize( shape, result );
 
     return result;

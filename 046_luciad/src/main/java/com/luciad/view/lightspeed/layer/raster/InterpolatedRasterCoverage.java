@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.layer.raster;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.data.RasterData;
 import com.luciad.internal.format.raster.RasterFormat;
 import com.luciad.internal.format.raster.RasterFormats;
@@ -10,7 +11,7 @@ import com.luciad.internal.view.RenderSurface;
 import com.luciad.internal.view.density.listener.AbstractGridStyle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
@@ -82,7 +83,7 @@ class InterpolatedRasterCoverage extends AbstractGridStyle {
     // even if invalidate swaps it meanwhile.
     RasterInterpolator currentInterpolator = interpolator;
     double[] dstValue = new double[ currentInterpolator.getValueCount() ];
-    if ( currentInterpolator.interpolate( new ILcd2DEditableShape( aX, aY ), null, density, interpolation, dstValue ) ) {
+    if ( currentInterpolator.interpolate( new TLcdXYPoint( aX, aY ), null, density, interpolation, dstValue ) ) {
       result = dstValue;
     }
     return result;

@@ -1,9 +1,9 @@
 package com.luciad.internal.lightspeed.view.camera.gesture;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.animation.Interpolators;
@@ -41,7 +41,7 @@ public class FlingAnimation extends ALcdAnimation {
     view = aView;
     // launch returns the duration in milliseconds. It is fixed once, at construction.
     durationMillis = physics.launch(aVelocityX, aVelocityY);
-    startPoint = new ILcd2DEditableShape(aStartPoint.getX(), aStartPoint.getY());
+    startPoint = new TLcdXYPoint(aStartPoint.getX(), aStartPoint.getY());
     // Linear, so the physics model alone shapes the slowdown.
     setInterpolator(Interpolators.LINEAR);
   }
@@ -51,7 +51,7 @@ public class FlingAnimation extends ALcdAnimation {
     boolean updated = physics.advance(aTime * 1000.0);
     if (updated) {
       // Always pans from the fixed start point to the start point plus the physics delta.
-      interactionHandler.panTo(startPoint, new ILcd2DEditableShape(startPoint.getX() + physics.getDeltaX(), startPoint.getY() + physics.getDeltaY()), view);
+      interactionHandler.panTo(startPoint, new TLcdXYPoint(startPoint.getX() + physics.getDeltaX(), startPoint.getY() + physics.getDeltaY()), view);
     }
   }
 

@@ -1,11 +1,12 @@
 package com.luciad.internal.lightspeed.view.camera.gesture;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
 import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -40,7 +41,7 @@ public class PanInteraction implements PanController {
     // The world point at (origin - offset) becomes the new translation, with origin, scale and
     // rotation unchanged. For dx = 10, the point 10 pixels left of the origin moves onto it, so
     // the content shifts 10 pixels right.
-    style.projectFromView(new ILcd2DEditableShape(currentX - aDx, currentY - aDy), newTranslation);
+    style.projectFromView(new TLcdXYPoint(currentX - aDx, currentY - aDy), newTranslation);
     style.setTransformation(newTranslation, style.getViewOrigin(), style.getScaleX(), style.getScaleY(), style.getRotation());
   }
 

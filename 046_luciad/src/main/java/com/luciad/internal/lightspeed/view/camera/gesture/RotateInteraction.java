@@ -1,5 +1,6 @@
 package com.luciad.internal.lightspeed.view.camera.gesture;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
@@ -12,7 +13,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.GeodeticTransformation;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -56,7 +57,7 @@ public class RotateInteraction implements PanController {
   private double radiusScale = 1.0;
   private double maxDistance = 30000000;
   private boolean yawLocked = false;
-  private ILcd2DEditableShape rotationAnchor = new ILcd2DEditableShape();
+  private ILcd2DEditablePoint rotationAnchor = new TLcdXYPoint();
 
   private final InteractionPointResolver viewConstraint;
 

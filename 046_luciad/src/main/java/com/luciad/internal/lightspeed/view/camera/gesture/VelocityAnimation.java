@@ -1,9 +1,9 @@
 package com.luciad.internal.lightspeed.view.camera.gesture;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
 import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -21,9 +21,9 @@ public class VelocityAnimation extends ALcdAnimation {
 
   private boolean running = false;
 
-  private ILcd2DEditableShape startPoint = new ILcd2DEditableShape();
+  private ILcd2DEditablePoint startPoint = new TLcdXYPoint();
 
-  private ILcd2DEditableShape movedPoint = new ILcd2DEditableShape();
+  private ILcd2DEditablePoint movedPoint = new TLcdXYPoint();
 
   private final PanController interactionHandler;
 

@@ -28,7 +28,7 @@ public class CombinedElevationLayer extends TerrainTileSet2 {
     super("Combined terrain elevation", 64, CoverageType.ELEVATION, EarthUtil.ELEVATION_FORMAT);
   }
 
-  public CombinedElevationLayer(int levelCount, int rowCount, int columnCount, ViewBounds vb, ILcdGeoReference ref) {
+  public CombinedElevationLayer(int levelCount, int rowCount, int columnCount, ILcdBounds vb, ILcdGeoReference ref) {
     super(levelCount, rowCount, columnCount, vb, ref, "Combined terrain elevation", 64, CoverageType.ELEVATION, EarthUtil.ELEVATION_FORMAT);
   }
 

@@ -10,7 +10,6 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.Bounds3D;
@@ -34,7 +33,7 @@ public class OpacityChecker {
   // Logger
   private static final Logger LOGGER = LoggerFactory.getLogger(OpacityChecker.class);
 
-  // Tolerance for comparing sides of ViewBounds.
+  // Tolerance for comparing sides of ILcdBounds.
   private static final double TOLERANCE = 0.0001;
 
   private OpacityChecker() {
@@ -58,7 +57,7 @@ public class OpacityChecker {
     // bounds are converted to geodetic before the comparison, and a failed conversion counts as
     // not opaque.
     final TLcdGeodeticReference geo = new TLcdGeodeticReference();
-    final ViewBounds worldBounds = new ILcd2DEditableBounds(-180, -90, 360, 180);
+    final ILcdBounds worldBounds = new TLcdXYBounds(-180, -90, 360, 180);
     final Bounds3D targetBounds = new Bounds3D();
     final GeoReferenceTransformation transformer = new GeoReferenceTransformation(referenceIn, geo);
     try {

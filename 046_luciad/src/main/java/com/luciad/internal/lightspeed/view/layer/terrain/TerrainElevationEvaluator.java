@@ -88,7 +88,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
    * Computes the threshold for each component: the scaled density of its matched terrain level,
    * plus 1%. The margin keeps a scale that equals a level's density on the side of that level.
    */
-  private static double[] computeLevelThresholds(ViewBounds rasterBounds, ILcdGeoReference modelReference,
+  private static double[] computeLevelThresholds(ILcdBounds rasterBounds, ILcdGeoReference modelReference,
                                                  double[] pixelDensities, HeightProvider[] aEvaluators, CompositeTerrainTileSource aCompositeTerrain,
                                                  ILcdGeoReference pointReference, double aUpperPixelDensityThreshold, double aLowerPixelDensityThreshold,
                                                  boolean aIsMultiResolutionData) {

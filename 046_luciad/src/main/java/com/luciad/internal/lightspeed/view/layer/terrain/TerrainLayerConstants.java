@@ -91,7 +91,7 @@ public class TerrainLayerConstants {
   /**
    * Covers the whole globe in degrees: x from -180, y from -90, 360 wide and 180 high.
    */
-  public static final ViewBounds WORLD_BOUNDS = new ILcd2DEditableBounds(-180, -90, 360, 180);
+  public static final ILcdBounds WORLD_BOUNDS = new TLcdXYBounds(-180, -90, 360, 180);
   public static final ILcdGeoReference GEODETIC_REFERENCE  = new TLcdGeodeticReference();
 
   private TerrainLayerConstants() {

@@ -66,7 +66,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
          format);
   }
 
-  protected TerrainTileSet2(int levelCount, int rowCount, int columnCount, ViewBounds bounds, com.luciad.reference.ILcdGeoReference reference, String id, int tileSize,
+  protected TerrainTileSet2(int levelCount, int rowCount, int columnCount, ILcdBounds bounds, com.luciad.reference.ILcdGeoReference reference, String id, int tileSize,
                             com.luciad.earth.tileset.CoverageType type, com.luciad.earth.tileset.TileFormat format) {
     super(levelCount, rowCount, columnCount);
     this.bounds = bounds;

@@ -579,7 +579,7 @@ public class TerrainTileSetFactory {
    * @return a new, empty tileset
    */
 
-  public static EmptyTileSet createTileBlock(ILcdGeoReference aRef, ViewBounds aModelBounds,
+  public static EmptyTileSet createTileBlock(ILcdGeoReference aRef, ILcdBounds aModelBounds,
                                              int aNumberOfLevels, long aTileCountX, long aTileCountY,
                                              int aTileWidth, int aTileHeight) {
     // Blocks are transparent outside the data and use fixed border and base levels.

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.render.raster.cache.mesh.grid;
 
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.geometry.math.GeoMath;
 import com.luciad.internal.earth.geodesy.split.GeodesicCrossing;
 import com.luciad.internal.earth.geodesy.split.GeodesicEdgeHit;
@@ -13,9 +14,8 @@ import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.reference.GeodeticReference;
-import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
@@ -25,8 +25,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.MutablePoint3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.ModifiableTransformation;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
@@ -162,7 +161,7 @@ class MeshRefiner {
    */
   private static boolean hasValidBounds(ILcdModelXYZWorldTransformation transformation) {
     try {
-      return isValidQuad(transformation, new ILcd2DEditableBounds(-1., -1., 1., 1.));
+      return isValidQuad(transformation, new TLcdXYBounds(-1., -1., 1., 1.));
     } catch (TransformException e) {
       if (transformation.getModelReference() instanceof EditableBoundsHolder) {
         try {
@@ -183,14 +182,14 @@ class MeshRefiner {
         } catch (TLcdNoBoundsException pe) {
         }
       }
-      if (transformation.getModelReference() instanceof GeodeticReference) {
-        ILcd2DEditableBounds editableBounds2D = EarthUtil.getModelBounds((GeodeticReference) transformation.getModelReference());
+      if (transformation.getModelReference() instanceof TLcdGeodeticReference) {
+        ILcd2DEditableBounds editableBounds2D = EarthUtil.getModelBounds((TLcdGeodeticReference) transformation.getModelReference());
         int n = 4;
         for (int gx = 0; gx < n; gx++) {
           for (int gy = 0; gy < n; gy++) {
             // Cell gx is centred at (gx + 0.5) / 4 of the width, so gx = 0 sits at one eighth. The
             // first probe that does not throw decides the result, even when that result is false.
-            ILcd2DEditableBounds bounds = new ILcd2DEditableBounds(editableBounds2D.getLocation().getX() + (gx + HALF_VALUE) * editableBounds2D.getWidth() / n,
+            ILcd2DEditableBounds bounds = new TLcdXYBounds(editableBounds2D.getLocation().getX() + (gx + HALF_VALUE) * editableBounds2D.getWidth() / n,
                                            editableBounds2D.getLocation().getY() + (gy + HALF_VALUE) * editableBounds2D.getHeight() / n,
                                            editableBounds2D.getWidth() * 1e-4,
                                            editableBounds2D.getHeight() * 1e-4);
@@ -217,10 +216,10 @@ class MeshRefiner {
     double y1 = y0 + bounds.getHeight();
 
     final ILcdPoint[] s2d = new ILcdPoint[]{
-        new ILcd2DEditableShape(x0, y0),
-        new ILcd2DEditableShape(x1, y0),
-        new ILcd2DEditableShape(x1, y1),
-        new ILcd2DEditableShape(x0, y1)
+        new TLcdXYPoint(x0, y0),
+        new TLcdXYPoint(x1, y0),
+        new TLcdXYPoint(x1, y1),
+        new TLcdXYPoint(x0, y1)
     };
 
     final ILcd3DEditablePoint[] v3d = new ILcd3DEditablePoint[]{
@@ -253,7 +252,7 @@ class MeshRefiner {
       ILcd3DEditablePoint vi = v3d[i];
       ILcd3DEditablePoint vj = v3d[j];
 
-      ILcd2DEditableShape s2dm = new ILcd2DEditableShape((si.getX() + sj.getX()) / 2, (si.getY() + sj.getY()) / 2);
+      ILcd2DEditablePoint s2dm = new TLcdXYPoint((si.getX() + sj.getX()) / 2, (si.getY() + sj.getY()) / 2);
       TLcdXYZPoint movablePoint = new TLcdXYZPoint();
       transform.modelPointToWorld(s2dm, movablePoint);
 

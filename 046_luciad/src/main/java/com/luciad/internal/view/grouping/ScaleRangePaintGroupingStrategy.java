@@ -57,7 +57,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupDefinition;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -354,7 +354,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
           if (area != null) {
             this.rangePainters.get(range).paint(area, context, this.createRenderer(context, this.lastComputedTiles, tiles, index, range));
             if (debugShapes) {
-              this.currentDebugShapes.add(new DebugShape(area, "arc " + index, LineStyle.newBuilder().lineWidth(4.0).color(paintColors.get(index)).build(), FillStyle.newBuilder().color(paintColors.get(index)).opacity(0.4F).build()));
+              this.currentDebugShapes.add(new DebugShape(area, "arc " + index, LineStyle.newBuilder().lineWidth(4.0).color(paintColors.get(index)).build(), TLspFillStyle.newBuilder().color(paintColors.get(index)).opacity(0.4F).build()));
             }
           }
         }
@@ -365,7 +365,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
 
         while(tileIterator.hasNext()) {
           TileKey tileKey = tileIterator.next();
-          this.currentDebugShapes.add(new DebugShape(this.worldTileGrid.getTileBounds(tileKey.tile), tileKey.tile.toString(), LineStyle.newBuilder().lineWidth(1.5).color(paintColors.get(tileKey.colorIndex)).build(), FillStyle.newBuilder().color(paintColors.get(tileKey.colorIndex)).opacity(0.4F).build()));
+          this.currentDebugShapes.add(new DebugShape(this.worldTileGrid.getTileBounds(tileKey.tile), tileKey.tile.toString(), LineStyle.newBuilder().lineWidth(1.5).color(paintColors.get(tileKey.colorIndex)).build(), TLspFillStyle.newBuilder().color(paintColors.get(tileKey.colorIndex)).opacity(0.4F).build()));
         }
       }
 
@@ -391,7 +391,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
           if (range.filter != ModelQueryConfiguration.LOAD_NOTHING && !(range.interval.getMin() > metricScale) && !(range.interval.getMax() < metricScale)) {
             this.rangePainters.get(range).paint(queryBounds.bounds, context, this.createRenderer(context, this.lastComputedTiles, tiles, index, range));
             if (debugShapes) {
-              this.currentDebugShapes.add(new DebugShape(queryBounds.bounds, "visible area", LineStyle.newBuilder().lineWidth(4.0).color(paintColors.get(index)).build(), FillStyle.newBuilder().color(paintColors.get(index)).opacity(0.4F).build()));
+              this.currentDebugShapes.add(new DebugShape(queryBounds.bounds, "visible area", LineStyle.newBuilder().lineWidth(4.0).color(paintColors.get(index)).build(), TLspFillStyle.newBuilder().color(paintColors.get(index)).opacity(0.4F).build()));
             }
           }
         }
@@ -401,7 +401,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
 
           while(tileIterator.hasNext()) {
             TileKey tileKey = tileIterator.next();
-            this.currentDebugShapes.add(new DebugShape(this.worldTileGrid.getTileBounds(tileKey.tile), tileKey.tile.toString(), LineStyle.newBuilder().lineWidth(1.5).color(paintColors.get(tileKey.colorIndex)).build(), FillStyle.newBuilder().color(paintColors.get(tileKey.colorIndex)).opacity(0.4F).build()));
+            this.currentDebugShapes.add(new DebugShape(this.worldTileGrid.getTileBounds(tileKey.tile), tileKey.tile.toString(), LineStyle.newBuilder().lineWidth(1.5).color(paintColors.get(tileKey.colorIndex)).build(), TLspFillStyle.newBuilder().color(paintColors.get(tileKey.colorIndex)).opacity(0.4F).build()));
           }
         }
 

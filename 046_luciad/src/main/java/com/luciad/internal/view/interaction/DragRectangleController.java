@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.TransparencyMode;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.BaseStyle;
 
@@ -55,7 +55,7 @@ public class DragRectangleController {
    * outline on top of it.
    */
   private List<BaseStyle> styles = Arrays.asList(
-      FillStyle.create()
+      TLspFillStyle.create()
                .color(new Color(0.8f, 0.8f, 1f))
                .opacity(0.3f)
                .build(),
@@ -173,7 +173,7 @@ public class DragRectangleController {
 
     ViewGlHelper.pushPixelViewport(aRenderContext, 0, aRenderContext.getViewSize().height, aRenderContext.getViewSize().width,
                                    -aRenderContext.getViewSize().height);
-    // Only FillStyle and LineStyle are handled; any other Style in the list throws during
+    // Only TLspFillStyle and LineStyle are handled; any other Style in the list throws during
     // painting.
     for (BaseStyle style : styles) {
       if (style instanceof LineStyle) {
@@ -184,8 +184,8 @@ public class DragRectangleController {
           drawStyledRectangle(gl, lineStyle.getColor(), (int) lineStyle.getWidth(), x, y, width, height, 0 /* points */);
         }
         drawStyledRectangle(gl, lineStyle.getColor(), (int) lineStyle.getWidth(), x, y, width, height, 2 /* line loop */);
-      } else if (style instanceof FillStyle) {
-        FillStyle fillStyle = (FillStyle) style;
+      } else if (style instanceof TLspFillStyle) {
+        TLspFillStyle fillStyle = (TLspFillStyle) style;
         drawStyledRectangle(gl, fillStyle.getColor(), 1, x, y, width, height, 6 /* triangle fan */);
       } else {
         throw new IllegalStateException("Unsupported style " + style);

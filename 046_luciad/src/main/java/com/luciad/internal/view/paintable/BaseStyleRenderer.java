@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.services.painting.callback.PaintCallback;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -93,7 +93,7 @@ public abstract class BaseStyleRenderer {
   public boolean hasOnlyFillOrLineStyles() {
     for (BaseStyle style : getStyles()) {
       // An empty style collection yields true.
-      if(!(style instanceof FillStyle) && !(style instanceof LineStyle)) {
+      if(!(style instanceof TLspFillStyle) && !(style instanceof LineStyle)) {
         return false;
       }
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.paintable;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.ItemsProvider;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
@@ -23,7 +23,7 @@ public class ChangeDetector {
    * @param newHandles the second collection, or null.
    * @return the changes which should be applied to go from oldHandles to newHandles.
    */
-  public static BatchResult diffStyleHandles(Collection<FillStyle> oldHandles, Collection<FillStyle> newHandles) {
+  public static BatchResult diffStyleHandles(Collection<TLspFillStyle> oldHandles, Collection<TLspFillStyle> newHandles) {
     // Null and empty collections are treated alike. After this check, both collections hold at
     // least one handle.
     BatchResult checkResult = diffPresence(oldHandles, newHandles);
@@ -39,8 +39,8 @@ public class ChangeDetector {
 
     // Only the first handle of each collection is compared in detail, in the collection's
     // iteration order.
-    FillStyle oldHandle = oldHandles.iterator().next();
-    FillStyle newHandle = newHandles.iterator().next();
+    TLspFillStyle oldHandle = oldHandles.iterator().next();
+    TLspFillStyle newHandle = newHandles.iterator().next();
 
     // Stipple pattern, image, appearance and texture icon are compared by reference. An equal but
     // distinct instance therefore counts as changed.

@@ -24,7 +24,7 @@ import com.luciad.view.lightspeed.opengl.binding.hook.PaintHook;
 import com.luciad.view.lightspeed.texture.Texture2D;
 import com.luciad.view.lightspeed.style.BaseIconStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.FillType;
 import com.luciad.view.lightspeed.style.LabelSettings;
 import com.luciad.view.lightspeed.style.LabelStyle;
@@ -65,7 +65,7 @@ class PainterFactory {
    * Builds the bindings for a fill: at most one colour fill plus one texture source. Returns an
    * empty list when the style defines nothing to fill with.
    */
-  private static List<PaintHook> fillPainters(FillStyle aFillStyle, LayerViewRef aLayerViewRef) {
+  private static List<PaintHook> fillPainters(TLspFillStyle aFillStyle, LayerViewRef aLayerViewRef) {
     FillType fillType = aFillStyle.getFillType();
     // A null fill type and FillType.NONE both mean no colour fill.
     boolean useFillType = fillType != null && fillType != FillType.NONE;
@@ -159,8 +159,8 @@ class PainterFactory {
       return ShapeOutlinePainter.outlinePainters((OutlineStyle) aStyle, aIconClip, aLayerViewRef);
     } else if (aStyle instanceof PointStyle) {
       return pointPainters((PointStyle) aStyle, aLayerViewRef);
-    } else if (aStyle instanceof FillStyle) {
-      return fillPainters((FillStyle) aStyle, aLayerViewRef);
+    } else if (aStyle instanceof TLspFillStyle) {
+      return fillPainters((TLspFillStyle) aStyle, aLayerViewRef);
     } else if (aStyle instanceof NoOpStyle) {
       return noOpPainters((NoOpStyle)aStyle, aLayerViewRef);
     } else if (aStyle instanceof IconStyle) {

@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.geometry.vertex.VertexAttributeType;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.ImageStyle;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -42,8 +42,8 @@ public class RenderBufferUtils {
    */
   public static boolean isPickable(ImageStyle aStyle) {
     return aStyle != null && (aStyle.getImage() != null || aStyle.getAppearance() != null
-                              || aStyle instanceof FillStyle
-                                 && ((FillStyle) aStyle).getTextureIcon() != null);
+                              || aStyle instanceof TLspFillStyle
+                                 && ((TLspFillStyle) aStyle).getTextureIcon() != null);
   }
 
   /**

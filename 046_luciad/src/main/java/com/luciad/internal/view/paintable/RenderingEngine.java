@@ -30,7 +30,7 @@ import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
 import com.luciad.view.lightspeed.quality.RenderQuality;
 import com.luciad.view.lightspeed.style.ColorStyle2;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.IconStyle;
 import com.luciad.view.lightspeed.style.JetColorStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
@@ -105,7 +105,7 @@ public class RenderingEngine extends AbstractLayerPainter {
   private static StylesProvider createDefaultStyles() {
     Map result = new HashMap<>();
     result.put(null, Arrays.asList(new EnableableStyle(
-                              FillStyle.newBuilder().elevationMode(ElevationMode.OBJECT_DEPENDENT)
+                              TLspFillStyle.newBuilder().elevationMode(ElevationMode.OBJECT_DEPENDENT)
                                 .build(), true, "DefaultFill", "Fill style"),
                             new EnableableStyle(
                               LineStyle.createBuilder()

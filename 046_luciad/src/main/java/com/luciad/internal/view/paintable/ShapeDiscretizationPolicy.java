@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.style.ColorStyle2;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.CompositeImageStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.Icon3DStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
@@ -86,7 +86,7 @@ class ShapeDiscretizationPolicy implements
     return  !(aBaseStyle instanceof LineStyle) &&
             !(aBaseStyle instanceof LineStyle2) &&
             !(aBaseStyle instanceof PointStyle) &&
-            !(aBaseStyle instanceof FillStyle) &&
+            !(aBaseStyle instanceof TLspFillStyle) &&
             !(aBaseStyle instanceof ColorStyle) &&
             !(aBaseStyle instanceof WorldSizedLineStyle) &&
             !(aBaseStyle instanceof IconStyle) &&

@@ -66,7 +66,7 @@ import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 import com.luciad.view.lightspeed.style.composite.GroupedStyle;
@@ -279,7 +279,7 @@ public abstract class RulerController {
             .width(1.0)
             .build();
 
-    FillStyle circleFill = FillStyle.newBuilder()
+    TLspFillStyle circleFill = TLspFillStyle.newBuilder()
             .elevationMode(ElevationMode.ON_TERRAIN)
             .color(Color.lightGray)
             .opacity(0.3f)

@@ -6,7 +6,7 @@ import com.luciad.util.collections.FloatList;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyleBuilder;
-import com.luciad.view.lightspeed.style.FillStyleBuilder;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.IconSource;
 import com.luciad.view.lightspeed.style.IconStyle;
 import com.luciad.view.lightspeed.style.IconStyleBuilder;
@@ -389,7 +389,7 @@ public class DashStyles {
    * @param aOutlineColor outline color
    * @return the built fill style
    */
-  public static BaseStyle symbolFromIcon(FillStyleBuilder aFill, int aWidth, Color aOutlineColor) {
+  public static BaseStyle symbolFromIcon(TLspFillStyle.Builder aFill, int aWidth, Color aOutlineColor) {
     return aFill.build();
   }
 

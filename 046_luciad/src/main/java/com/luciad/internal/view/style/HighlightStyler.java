@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.CombinedStrokeLineStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.Icon3DStyle;
 import com.luciad.view.lightspeed.style.IconStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
@@ -107,7 +107,7 @@ public class HighlightStyler extends StyleBase {
   }
 
   /**
-   * Removes only entries whose key is a FillStyle or subclass, then notifies listeners after the
+   * Removes only entries whose key is a TLspFillStyle or subclass, then notifies listeners after the
    * lock has been released.
    */
   protected void clearCachedPointStyles() {
@@ -115,7 +115,7 @@ public class HighlightStyler extends StyleBase {
       Iterator<BaseStyle> lBaseStyleIterator = styleCache.keySet().iterator();
       while (lBaseStyleIterator.hasNext()) {
         BaseStyle lBaseStyle = lBaseStyleIterator.next();
-        if (lBaseStyle instanceof FillStyle) {
+        if (lBaseStyle instanceof TLspFillStyle) {
           lBaseStyleIterator.remove();
         }
       }
@@ -204,14 +204,14 @@ public class HighlightStyler extends StyleBase {
         } else if (aBaseStyle instanceof PatternStyle) {
           aBaseStyle = LineStyle.createBuilder().elevationMode(lElevationMode).blendOverlapMode(TLspLineStyle.BlendOverlapMode.AUTO).build();
         } else if (aBaseStyle instanceof CombinedStrokeLineStyle) {
-          aBaseStyle = FillStyle.newBuilder().elevationMode(lElevationMode).build();
+          aBaseStyle = TLspFillStyle.newBuilder().elevationMode(lElevationMode).build();
         }
       }
       List<? extends BaseStyle> lStyles;
       // Matching is on exact class, not instanceof: a subclass of any of these types falls through
       // to the last branch.
-      if (FillStyle.class.equals(aBaseStyle.getClass())) {
-        lStyles = highlightPoints(((FillStyle) aBaseStyle));
+      if (TLspFillStyle.class.equals(aBaseStyle.getClass())) {
+        lStyles = highlightPoints(((TLspFillStyle) aBaseStyle));
         styleCache.put(lOriginalStyle, lStyles);
       } else if (LineStyle.class.equals(aBaseStyle.getClass())) {
         lStyles = highlightLines(((LineStyle) aBaseStyle));
@@ -252,13 +252,13 @@ public class HighlightStyler extends StyleBase {
    * Keeps every property of the fill style except its color. Returns null when the style has no
    * color.
    */
-  protected List<FillStyle> highlightPoints(FillStyle aFillStyle) {
+  protected List<TLspFillStyle> highlightPoints(TLspFillStyle aFillStyle) {
     Color lHighlightColor = getPointColor();
     Color lNewColor = blendAlpha(aFillStyle.getColor(), lHighlightColor);
     if (lNewColor == null) {
       return null;
     }
-    return Collections.singletonList(FillStyle.newBuilder().from(aFillStyle).color(lNewColor).build());
+    return Collections.singletonList(TLspFillStyle.newBuilder().from(aFillStyle).color(lNewColor).build());
   }
 
   public Color getPointColor() {

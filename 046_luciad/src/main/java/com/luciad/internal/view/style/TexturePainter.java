@@ -16,7 +16,7 @@ import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gxy.ColorFillStyle;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GraphicsStyle;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.StipplePattern;
 
 import java.awt.Color;
@@ -34,7 +34,7 @@ import java.awt.image.BufferedImage;
  */
 public class TexturePainter implements GraphicsStyle {
 
-  public static GraphicsStyle create(ILcdBounds aShape, ILcdGeoReference aReference, FillStyle aStyle) {
+  public static GraphicsStyle create(ILcdBounds aShape, ILcdGeoReference aReference, TLspFillStyle aStyle) {
     StipplePattern stipplePattern = aStyle.getStipplePattern();
     // A null or SOLID pattern gets a plain color fill and no texture.
     if (stipplePattern == null || StipplePattern.SOLID.equals(stipplePattern)) {

@@ -4,7 +4,7 @@ import com.luciad.gui.HandleIcon;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.IconStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
@@ -76,8 +76,8 @@ public class SnapStyleProvider extends StyleBase {
       return ((IconStyle) aStyle).copyBuilder().
               setElevationMode(aAltitudeMode).
               build();
-    } else if (aStyle instanceof FillStyle) {
-      return ((FillStyle) aStyle).copyBuilder().
+    } else if (aStyle instanceof TLspFillStyle) {
+      return ((TLspFillStyle) aStyle).copyBuilder().
               setElevationMode(aAltitudeMode).
               build();
     } else if (aStyle instanceof LineStyle) {

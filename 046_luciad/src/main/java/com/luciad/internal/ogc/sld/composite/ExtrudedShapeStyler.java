@@ -14,8 +14,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.FillStyle;
-import com.luciad.view.lightspeed.style.FillStyleBuilder;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.ModelReference;
 
@@ -93,8 +92,8 @@ class ExtrudedShapeStyler extends LineSymbolizer {
     List<BaseStyle> styles = new ArrayList<>(super.getTargets(obj, layerViewRef));
 
     if (extrusionStyler != null) {
-      FillStyleBuilder fsb = FillStyle.newBuilder()
-                                      .setElevationMode(elevationMode)
+      TLspFillStyle.Builder fsb = TLspFillStyle.newBuilder()
+                                      .elevationMode(elevationMode)
                                       .setZOrder(zOrder);
       // A texture fill uses opaque white as its color, so the fill color is not applied.
       if (iconStyler != null) {

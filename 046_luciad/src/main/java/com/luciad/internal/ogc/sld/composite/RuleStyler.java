@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.IconStyle;
 import com.luciad.view.lightspeed.style.ImageStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
@@ -328,7 +328,7 @@ class RuleStyler implements ScaleRangeFilter {
           splitted.add(current);
         }
 
-        if (style instanceof FillStyle) {
+        if (style instanceof TLspFillStyle) {
           // Avoid putting 2 fill styles in the same group.
           if (lastFillStyle != null) {
             current = new ArrayList<>();
@@ -387,8 +387,8 @@ class RuleStyler implements ScaleRangeFilter {
           newStyle = ((ComplexStrokedLineStyle) base).toBuilder()
                                                      .setZOrder(zOrder)
                                                      .build();
-        } else if (lastStyle instanceof FillStyle && base instanceof FillStyle) {
-          newStyle = ((FillStyle) base).copyBuilder()
+        } else if (lastStyle instanceof TLspFillStyle && base instanceof TLspFillStyle) {
+          newStyle = ((TLspFillStyle) base).copyBuilder()
                                        .setZOrder(zOrder)
                                        .build4();
         }

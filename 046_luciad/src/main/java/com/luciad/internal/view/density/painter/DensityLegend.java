@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.CombinedStrokeLineStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.PatternStyle;
 import com.luciad.view.lightspeed.style.ScalingMode;
 import com.luciad.view.lightspeed.style.ShapeStyle;
@@ -110,7 +110,7 @@ public class DensityLegend extends PainterWrapper {
 
   public static BaseStyle createLegendSymbol(CombinedStrokeLineStyle aInside, ElevationMode aMode) {
     // The inside scale is used directly as gray and must lie in [0, 1].
-    return FillStyle.newBuilder().setColor(grayColor(aInside.getScale())).setOpacity(1.0f).setElevationMode(aMode).build();
+    return TLspFillStyle.newBuilder().setColor(grayColor(aInside.getScale())).setOpacity(1.0f).setElevationMode(aMode).build();
   }
 
   /**

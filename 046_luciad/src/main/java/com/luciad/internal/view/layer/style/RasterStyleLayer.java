@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillMode;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.ImageStyleBuilder;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.RasterStyle;
@@ -83,8 +83,8 @@ public class RasterStyleLayer extends GroupedStyle {
     }
   }
 
-  private static FillStyle createFillStyle() {
-    return FillStyle.newBuilder().color(Color.RED).fillMode(FillMode.STANDARD)
+  private static TLspFillStyle createFillStyle() {
+    return TLspFillStyle.newBuilder().color(Color.RED).fillMode(FillMode.STANDARD)
                     .elevationMode(ElevationMode.ON_TERRAIN)
                     .build();
   }

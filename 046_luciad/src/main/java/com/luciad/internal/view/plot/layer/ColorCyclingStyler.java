@@ -3,7 +3,7 @@ package com.luciad.internal.view.plot.layer;
 import com.luciad.internal.view.culling.TileKey;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
@@ -36,7 +36,7 @@ class ColorCyclingStyler extends StyleBase {
     // half opacity.
     LineStyle outline = LineStyle.createBuilder().color(Color.BLACK).width(1f).build(); // same stroke style everywhere
     for (Color color : CYCLE_COLORS) {
-      FillStyle fill = FillStyle.newBuilder().color(color).opacity(.5f).build();
+      TLspFillStyle fill = TLspFillStyle.newBuilder().color(color).opacity(.5f).build();
       cycleStyles.add(Arrays.asList(outline, fill));
     }
   }

@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.painter.PainterProvider;
 import com.luciad.view.lightspeed.painter.decorator.StyledLayerDecorator;
 import com.luciad.view.lightspeed.painter.provider.DefaultPainterProvider;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.IndexColorModelStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyleBuilder;
@@ -121,7 +121,7 @@ public final class Builder extends LayerBuilder {
       // Used when no default painter was set: point and line styles at scale 1 with a default
       // fill.
       LineStyle lineStyle = ((LineStyleBuilder)LineStyle.builder().setScale(1.0)).build();
-      FillStyle fillStyle = FillStyle.builder().build();
+      TLspFillStyle fillStyle = TLspFillStyle.builder().build();
       PointStyle pointStyle = ((PointStyleBuilder)PointStyle.builder().setScale(1.0)).build();
       CompositeStyle style = new CompositeStyle(pointStyle, lineStyle, fillStyle);
       decorator.setStyle(PaintState.REGULAR, style);

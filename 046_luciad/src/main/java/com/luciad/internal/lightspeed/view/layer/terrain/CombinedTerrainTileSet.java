@@ -25,7 +25,7 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.RasterStyle;
 
@@ -259,7 +259,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
   @Override
   protected boolean acceptsTile(Object aTileSet, ILcdEarthTileSet aGrid, ILcdEarthTileSetCoverage aGridCoverage, RenderContext aRenderState) {
     RasterStyle style = aRenderState.getViewState();
-    FillStyle source = aRenderState.getSource();
+    TLspFillStyle source = aRenderState.getSource();
     LineStyle options = aRenderState.getOptions();
 
     // Accepted if any of the three styles exists, matches the tile set's elevation mode and is not

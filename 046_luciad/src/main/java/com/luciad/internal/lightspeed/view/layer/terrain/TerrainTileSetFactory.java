@@ -39,7 +39,7 @@ import com.luciad.util.ColorMapColorModel;
 import com.luciad.view.gxy.GXYPainter;
 import com.luciad.view.gxy.PaintStyle;
 import com.luciad.view.gxy.painter.MultilevelImagePainter;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.RasterStyle;
 import com.luciad.view.lightspeed.style.render.RasterRenderer;
@@ -246,7 +246,7 @@ public class TerrainTileSetFactory {
                                       ILcdBounds aModelBounds, int aLevelCount, long aTileCountX, long aTileCountY, int aTileWidth, int aTileHeight,
                                       RasterStyle aStyle, RasterRenderer aCustomRender,
                                       LineStyle aHighlightStyle,
-                                      FillStyle aSelectionStyle) {
+                                      TLspFillStyle aSelectionStyle) {
 
     // Any input that is neither an Image, a raster nor a tile set is rejected before a model is
     // built.
@@ -293,7 +293,7 @@ public class TerrainTileSetFactory {
   private static GXYPainter createRasterPainter(final ILcdBounded aModelBounds,
                                                 ILcdGeoReference aProjection, RasterStyle aStyle,
                                                 LineStyle aHighlightStyle,
-                                                FillStyle aSelectionStyle) {
+                                                TLspFillStyle aSelectionStyle) {
     RasterPainter painter = new RasterPainter();
     if (aStyle != null) {
       // The modulation color's alpha is scaled from 0..255 to 0..1.
@@ -360,7 +360,7 @@ public class TerrainTileSetFactory {
                                               RasterStyle aStyle,
                                               RasterRenderer aCustomRenderer,
                                               LineStyle aHighlightStyle,
-                                              FillStyle aSelectionStyle) {
+                                              TLspFillStyle aSelectionStyle) {
     MultilevelImagePainter painter = new MultilevelImagePainter();
     // Tiles are requested synchronously and without placeholders, so each painted tile is
     // complete.
@@ -449,7 +449,7 @@ public class TerrainTileSetFactory {
                                              RasterStyle aStyle,
                                              RasterRenderer aCustomRenderer,
                                              LineStyle aHighlightStyle,
-                                             FillStyle aSelectionStyle) {
+                                             TLspFillStyle aSelectionStyle) {
     // The elevation grid check comes before the image grid check, so a tile set matching both is
     // treated as elevation.
     if (isGridTypeTwo(aTileSet, aTileGrid)) {
@@ -493,7 +493,7 @@ public class TerrainTileSetFactory {
                                         final ILcdEarthTileSet aTileSet,
                                         ILcdGeoReference aProjection,
                                         RasterStyle aStyle, LineStyle aHighlightStyle,
-                                        FillStyle aSelectionStyle) {
+                                        TLspFillStyle aSelectionStyle) {
     // Clears any earlier color model so that a style without one does not keep an old mapping.
     aPainter.setColorModel(null);
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.engine.painter.paintable.keys;
 
 import com.luciad.internal.view.paintable.RenderBufferUtils;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.StipplePattern;
 
 import java.util.Arrays;
@@ -12,9 +12,9 @@ import java.util.Arrays;
  */
 class StyleKey {
 
-  private final FillStyle style;
+  private final TLspFillStyle style;
 
-  StyleKey(FillStyle aFillStyle) {
+  StyleKey(TLspFillStyle aFillStyle) {
     style = aFillStyle;
   }
 

@@ -6,38 +6,38 @@ import com.luciad.internal.view.paintable.LayerKey;
 import com.luciad.internal.view.paintable.StyleSelector;
 import com.luciad.internal.view.paintable.TypedStyleSelector;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.FillStyle;
+import com.luciad.view.lightspeed.style.TLspFillStyle;
 
 import java.util.Collection;
 import java.util.Collections;
 
 /**
- * Keys a layer by the first FillStyle in a style collection; two collections share a key when
+ * Keys a layer by the first TLspFillStyle in a style collection; two collections share a key when
  * their StyleKeys are equal.
  */
-public class StyleKeyFactory implements StyleSelector<FillStyle, FillStyle> {
+public class StyleKeyFactory implements StyleSelector<TLspFillStyle, TLspFillStyle> {
 
   @Override
-  public BatchResult merge(Collection<FillStyle> aNewStyles, Collection<FillStyle> aExistingStyles) {
+  public BatchResult merge(Collection<TLspFillStyle> aNewStyles, Collection<TLspFillStyle> aExistingStyles) {
     return ChangeDetector.diffStyleHandles(aNewStyles, aExistingStyles);
   }
 
   @Override
-  public Collection<FillStyle> filterStyles(Collection<BaseStyle> aCollection) {
-    FillStyle firstStyle = findFirstStyle(aCollection);
-    // No FillStyle yields null, not an empty collection.
+  public Collection<TLspFillStyle> filterStyles(Collection<BaseStyle> aCollection) {
+    TLspFillStyle firstStyle = findFirstStyle(aCollection);
+    // No TLspFillStyle yields null, not an empty collection.
     return firstStyle == null ? null : Collections.singleton(firstStyle);
   }
 
   @SuppressWarnings("ConstantConditions")
-  public FillStyle findFirstStyle(Collection<BaseStyle> aCollection) {
+  public TLspFillStyle findFirstStyle(Collection<BaseStyle> aCollection) {
     if (aCollection == null) {
       return null;
     }
 
     for (BaseStyle baseStyle : aCollection) {
-      if (baseStyle instanceof FillStyle) {
-        return (FillStyle) baseStyle;
+      if (baseStyle instanceof TLspFillStyle) {
+        return (TLspFillStyle) baseStyle;
       }
     }
     return null;
@@ -50,12 +50,12 @@ public class StyleKeyFactory implements StyleSelector<FillStyle, FillStyle> {
 
   @Override
   @SuppressWarnings( { "unchecked", "ConstantConditions" })
-  public LayerKey createDescriptor(Collection<FillStyle> aFilteredStyles) {
+  public LayerKey createDescriptor(Collection<TLspFillStyle> aFilteredStyles) {
     // Only a collection holding exactly one non-null style gets a key; anything else yields null.
     if (aFilteredStyles != null &&
         aFilteredStyles.size() == 1 &&
         aFilteredStyles.iterator().next() != null) {
-      FillStyle fillStyle = aFilteredStyles.iterator().next();
+      TLspFillStyle fillStyle = aFilteredStyles.iterator().next();
       return new LayerKey(
           TypedStyleSelector.maxZOrder(aFilteredStyles),
           100,
@@ -69,7 +69,7 @@ public class StyleKeyFactory implements StyleSelector<FillStyle, FillStyle> {
    * Builds the same key as createDescriptor for one style, taking the z-order from the style; a
    * null style yields null.
    */
-  public LayerKey wrap(FillStyle aFillStyle) {
+  public LayerKey wrap(TLspFillStyle aFillStyle) {
     if (aFillStyle != null) {
       return new LayerKey(aFillStyle.getZOrder(), 100, new StyleKey(aFillStyle));
     }

@@ -44,7 +44,7 @@ import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.PaintStyle;
-import com.luciad.view.lightspeed.style.ScalingMode;
+import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.opengl.gl.DirectBuffers;
 import com.luciad.view.opengl.binding.ILcdGL;

@@ -31,7 +31,7 @@ import com.luciad.view.lightspeed.quality.RenderQuality;
 import com.luciad.view.lightspeed.style.ColorStyle2;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.JetColorStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
@@ -117,7 +117,7 @@ public class RenderingEngine extends AbstractLayerPainter {
 
     result.put(new ShapeTargetStyler(), Arrays
       .asList(new EnableableStyle(
-        IconStyle.newBuilder()
+        TLspIconStyle.newBuilder()
           .elevationMode(ElevationMode.OBJECT_DEPENDENT)
           .build(), true, "DefaultIcon", "Point style")));
     return new GroupedStyle(result);

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.buffers.vertex.ObjectSet;
 import com.luciad.util.expression.IconExpression;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.PointStyle;
 
 import java.lang.ref.WeakReference;
@@ -60,7 +60,7 @@ public class IconAtlasManager {
    * Returns the first atlas already holding the icon at its style scale; otherwise adds it to the
    * first atlas with room, or to a new one.
    */
-  synchronized IconAtlas getAtlas(IconStyle style) {
+  synchronized IconAtlas getAtlas(TLspIconStyle style) {
     double scale = currentScale();
     ILcdIcon icon = style.getIcon();
     assert icon != null;

@@ -13,10 +13,10 @@ import com.luciad.view.lightspeed.style.Decoration;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
-import com.luciad.view.lightspeed.style.IconStyleBuilder;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.ItemsProvider;
 import com.luciad.view.lightspeed.style.PointStyle;
-import com.luciad.view.lightspeed.style.ScalingMode;
+import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
 import com.luciad.view.lightspeed.style.StyleBuilder;
 
 import java.awt.Color;
@@ -203,7 +203,7 @@ public abstract class IconStyle extends BaseStyle implements ItemsProvider, ILsp
   /**
    * Always throws here, and so does asBuilder unless a subclass overrides this method.
    */
-  public IconStyleBuilder<?> createBuilder() {
+  public TLspIconStyle.Builder<?> createBuilder() {
     throw new UnsupportedOperationException();
   }
 

@@ -24,8 +24,8 @@ import com.luciad.util.elevation.HeightProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.style.IconStyle;
-import com.luciad.view.lightspeed.style.ScalingMode;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -223,7 +223,7 @@ public class IconStyleUtil {
    * @param iconStyle The icon style for which the bounds should be computed.
    * @param transformation The view to world transformation.
    */
-  public static TLcdXYZBounds computeIconBounds(ILcdPoint location, IconStyle iconStyle, RenderParams transformation) {
+  public static TLcdXYZBounds computeIconBounds(ILcdPoint location, TLspIconStyle iconStyle, RenderParams transformation) {
     TLcdXYZBounds iconBoundsInWorld = null;
     TLcdXYZPoint locationInView = new TLcdXYZPoint();
     TLcdXYZBounds iconBoundsInView = new TLcdXYZBounds();

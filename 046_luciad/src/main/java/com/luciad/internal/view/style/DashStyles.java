@@ -8,8 +8,7 @@ import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyleBuilder;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.IconSource;
-import com.luciad.view.lightspeed.style.IconStyle;
-import com.luciad.view.lightspeed.style.IconStyleBuilder;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyleBuilder;
 import com.luciad.view.lightspeed.style.StipplePattern;
@@ -371,8 +370,8 @@ public class DashStyles {
    * @param aOutlineColor outline color
    * @return icon style with outline
    */
-  public static IconStyle iconWithBorder(IconStyleBuilder aIcon, int aWidth, Color aOutlineColor) {
-    IconStyle iconStyle = aIcon.createIconStyle();
+  public static TLspIconStyle iconWithBorder(TLspIconStyle.Builder aIcon, int aWidth, Color aOutlineColor) {
+    TLspIconStyle iconStyle = aIcon.createIconStyle();
     // A width of zero or less keeps the original icon.
     if (aWidth > 0) {
       ILcdIcon mutableIcon = uncachedIcon(iconStyle.getIcon(), aWidth, aOutlineColor);

@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.Icon3DStyle;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
 import com.luciad.view.lightspeed.style.PatternStyle;
@@ -154,7 +154,7 @@ public class HighlightStyler extends StyleBase {
       Iterator<BaseStyle> lBaseStyleIterator = styleCache.keySet().iterator();
       while (lBaseStyleIterator.hasNext()) {
         BaseStyle lBaseStyle = lBaseStyleIterator.next();
-        if (lBaseStyle instanceof IconStyle) {
+        if (lBaseStyle instanceof TLspIconStyle) {
           lBaseStyleIterator.remove();
         }
       }
@@ -200,7 +200,7 @@ public class HighlightStyler extends StyleBase {
       if (aBaseStyle instanceof AbstractSizedStyle) {
         ElevationMode lElevationMode = ((AbstractSizedStyle) aBaseStyle).getElevationMode();
         if (aBaseStyle instanceof ShapeStyle) {
-          aBaseStyle = IconStyle.newBuilder().elevationMode(lElevationMode).build();
+          aBaseStyle = TLspIconStyle.newBuilder().elevationMode(lElevationMode).build();
         } else if (aBaseStyle instanceof PatternStyle) {
           aBaseStyle = LineStyle.createBuilder().elevationMode(lElevationMode).blendOverlapMode(TLspLineStyle.BlendOverlapMode.AUTO).build();
         } else if (aBaseStyle instanceof CombinedStrokeLineStyle) {
@@ -225,8 +225,8 @@ public class HighlightStyler extends StyleBase {
       } else if (TextStyle.class.equals(aBaseStyle.getClass())) {
         lStyles = highlightTexts(((TextStyle) aBaseStyle));
         styleCache.put(lOriginalStyle, lStyles);
-      } else if (IconStyle.class.equals(aBaseStyle.getClass())) {
-        lStyles = Collections.singletonList(decorateIcon(((IconStyle) aBaseStyle), getIconColor(), ICON_PADDING, HALO_WIDTH));
+      } else if (TLspIconStyle.class.equals(aBaseStyle.getClass())) {
+        lStyles = Collections.singletonList(decorateIcon(((TLspIconStyle) aBaseStyle), getIconColor(), ICON_PADDING, HALO_WIDTH));
         styleCache.put(lOriginalStyle, lStyles);
       } else if (Icon3DStyle.class.equals(aBaseStyle.getClass())) {
         lStyles = highlightLabels(((Icon3DStyle) aBaseStyle));
@@ -364,7 +364,7 @@ public class HighlightStyler extends StyleBase {
    * (40+6)/(20+6) ≈ 1.77, so the decorated icon is drawn 46 px high. A scale of exactly 1.0 is
    * left untouched.
    */
-  public static IconStyle decorateIcon(final IconStyle aIconStyle, Color aColor, int aPadding, int aHaloWidth) {
+  public static TLspIconStyle decorateIcon(final TLspIconStyle aIconStyle, Color aColor, int aPadding, int aHaloWidth) {
     final ILcdIcon lIcon = aIconStyle.getIcon();
     ILcdIcon lDecoratedIcon = createHaloIcon(lIcon, aColor, aPadding, aHaloWidth);
 
@@ -379,7 +379,7 @@ public class HighlightStyler extends StyleBase {
     double lOpy = ((double) lDecoratedIcon.getIconHeight()) / lIcon.getIconHeight();
     double lSize = aIconStyle.getWorldSize() * .5 * (lOpx + lOpy);
 
-    return IconStyle.newBuilder().from(aIconStyle).icon(lDecoratedIcon).scale(lScale).worldSize(lSize).build();
+    return TLspIconStyle.newBuilder().from(aIconStyle).icon(lDecoratedIcon).scale(lScale).worldSize(lSize).build();
   }
 
   private static ILcdIcon createHaloIcon(final ILcdIcon aIcon, Color aColor, int aPadding, int aHaloWidth) {

@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
@@ -28,7 +28,7 @@ public class SnapStyleProvider extends StyleBase {
   /**
    * Set in the static initializer at the end of the class, which runs before any constructor.
    */
-  public static final IconStyle DEFAULT_STYLE;
+  public static final TLspIconStyle DEFAULT_STYLE;
 
 
   private Map<SnapTargetType, PaintRequest> styles = new HashMap<SnapTargetType, PaintRequest>();
@@ -72,8 +72,8 @@ public class SnapStyleProvider extends StyleBase {
   private BaseStyle withAltitudeMode(BaseStyle aStyle, ElevationMode aAltitudeMode) {
     // Only these four style types get the elevation mode; any other style is used unchanged in
     // both stylers.
-    if (aStyle instanceof IconStyle) {
-      return ((IconStyle) aStyle).copyBuilder().
+    if (aStyle instanceof TLspIconStyle) {
+      return ((TLspIconStyle) aStyle).copyBuilder().
               setElevationMode(aAltitudeMode).
               build();
     } else if (aStyle instanceof TLspFillStyle) {
@@ -141,9 +141,9 @@ public class SnapStyleProvider extends StyleBase {
     final Color iconColor = new Color(255, 102, 0);
     HandleIcon handleIcon = new HandleIcon(ICON_TYPE, HANDLE_SIZE, iconColor);
 
-    DEFAULT_STYLE = IconStyle.newBuilder()
-                             .setColor(new Color(1f, 1f, 1f, 0.8f))
-                             .setIcon(handleIcon)
+    DEFAULT_STYLE = TLspIconStyle.newBuilder()
+                             .modulationColor(new Color(1f, 1f, 1f, 0.8f))
+                             .icon(handleIcon)
                              .build();
   }
 

@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.HaloStyle;
 import com.luciad.view.lightspeed.style.HaloStyleBuilder;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.style.TextStyleBuilder;
 
@@ -166,7 +166,7 @@ public class LabelStyle extends AbstractGeometryStyle {
       // The cast truncates the text width before the padding is added: 42.7 px of text with
       // padding 4 gives an icon width of 46.
       ILcdIcon icon = ((IconProvider) styleProvider.getIconProvider()).createIcon(aGeometry, (int) stringBounds.getWidth() + padding);
-      return Collections.singletonList(IconStyle.newBuilder().icon(icon).build());
+      return Collections.singletonList(TLspIconStyle.newBuilder().icon(icon).build());
     }
 
     return Collections.emptyList();

@@ -16,9 +16,8 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.IconStyle;
-import com.luciad.view.lightspeed.style.IconStyleBuilder;
-import com.luciad.view.lightspeed.style.ScalingMode;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,7 +64,7 @@ class PointSymbolizer extends StyleTargets {
   public List<? extends BaseStyle> getTargets(Object aObject, LayerViewRef aLayerViewRef) {
     Object icon = iconProvider.getIcon(aObject);
     if (icon != null) {
-      IconStyleBuilder builder = IconStyle.newBuilder();
+      TLspIconStyle.Builder builder = TLspIconStyle.newBuilder();
       float scale = markerParams.getSize(aObject);
       float opacity = markerParams.getOpacity(aObject);
       float rotation = markerParams.getRotation(aObject);
@@ -127,7 +126,7 @@ class PointSymbolizer extends StyleTargets {
         ((TransformedIcon) icon).setRotation(rotation);
         ((TransformedIcon) icon).setAnchorPoint(anchorPoint);
       }
-      IconStyle style = builder
+      TLspIconStyle style = builder
               .setOpacity(opacity)
               .assignElevationMode(elevationMode)
               .setZOrder(priority)

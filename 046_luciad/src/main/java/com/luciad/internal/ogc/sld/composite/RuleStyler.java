@@ -24,7 +24,7 @@ import com.luciad.view.lightspeed.label.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.ImageStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.lookup.SingleLookupTable;
@@ -375,8 +375,8 @@ class RuleStyler implements ScaleRangeFilter {
         // Icon and line styles are always rewritten. A fill style is rewritten only when the style
         // before it is also a fill. Any other style keeps its own z-order but still uses up a
         // number.
-        if (base instanceof IconStyle) {
-          newStyle = ((IconStyle) base).copyBuilder()
+        if (base instanceof TLspIconStyle) {
+          newStyle = ((TLspIconStyle) base).copyBuilder()
                                        .setZOrder(zOrder)
                                        .build();
         } else if (base instanceof LineStyle) {

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.style.CombinedStrokeLineStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.PatternStyle;
-import com.luciad.view.lightspeed.style.ScalingMode;
+import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
 import com.luciad.view.lightspeed.style.ShapeStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.density.painter;
 
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 
-public class DensitySymbol extends IconStyle {
+public class DensitySymbol extends TLspIconStyle {
 
   DensitySymbol(DensitySymbolBuilder aSource) {
     super(aSource);

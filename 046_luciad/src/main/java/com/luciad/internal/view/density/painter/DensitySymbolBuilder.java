@@ -1,10 +1,9 @@
 package com.luciad.internal.view.density.painter;
 
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.IconStyle;
-import com.luciad.view.lightspeed.style.IconStyleBuilder;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 
-public class DensitySymbolBuilder<B extends DensitySymbolBuilder<B>> extends IconStyleBuilder<B> {
+public class DensitySymbolBuilder<B extends DensitySymbolBuilder<B>> extends TLspIconStyle.Builder<B> {
 
   public DensitySymbol buildDensitySymbol() {
     return new DensitySymbol(this);
@@ -15,7 +14,7 @@ public class DensitySymbolBuilder<B extends DensitySymbolBuilder<B>> extends Ico
    * createIconStyle() get the same type.
    */
   @Override
-  public IconStyle createIconStyle() {
+  public TLspIconStyle createIconStyle() {
     return buildDensitySymbol();
   }
 

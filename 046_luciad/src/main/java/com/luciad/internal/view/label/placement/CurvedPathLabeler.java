@@ -35,7 +35,7 @@ import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
 import com.luciad.view.lightspeed.painter.label.style.TextProvider;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 
 import java.awt.Rectangle;
@@ -319,7 +319,7 @@ public class CurvedPathLabeler {
   final TextStyle findTextStyle(List<BaseStyle> styles) {
     TextStyle result = PlacementSupport.getTextStyle(styles);
     if (result == null && !iconWarningLogged) {
-      IconStyle iconStyle = PlacementSupport.findStyle(styles, IconStyle.class);
+      TLspIconStyle iconStyle = PlacementSupport.findStyle(styles, TLspIconStyle.class);
       if (iconStyle != null) {
         logger.error("TLspCurvedPathLabelingAlgorithm requires a TLspTextStyle (or ALspTextProviderStyle), but an icon style was found: " + iconStyle.toString() +
                      ". No labels will be painted.");

@@ -5,7 +5,7 @@ import com.luciad.internal.util.ColorComposite;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 
 import java.awt.Color;
 import java.awt.Composite;
@@ -15,7 +15,7 @@ import java.awt.geom.Dimension2D;
 import java.util.List;
 
 /**
- * Paints the icon of the IconStyle found in the styles, scaled by zoom and tinted by its color.
+ * Paints the icon of the TLspIconStyle found in the styles, scaled by zoom and tinted by its color.
  */
 public class IconPainter extends BaseDecorator {
 
@@ -23,8 +23,8 @@ public class IconPainter extends BaseDecorator {
 
   @Override
   public int styleHash(Label aLabel, List<BaseStyle> aStyles, LayerViewRef aRef, double zoom) {
-    IconStyle ss = PlacementSupport.findStyle(aStyles, IconStyle.class);
-    // Without an IconStyle the hash is 0, which FrameDecorator treats as nothing to draw.
+    TLspIconStyle ss = PlacementSupport.findStyle(aStyles, TLspIconStyle.class);
+    // Without an TLspIconStyle the hash is 0, which FrameDecorator treats as nothing to draw.
     if (ss == null) {
       return 0;
     }
@@ -40,7 +40,7 @@ public class IconPainter extends BaseDecorator {
 
   @Override
   public void computeSize(Label aLabel, List<BaseStyle> aStyles, LayerViewRef aRef, double zoom, Dimension2D aSize) {
-    IconStyle ss = PlacementSupport.findStyle(aStyles, IconStyle.class);
+    TLspIconStyle ss = PlacementSupport.findStyle(aStyles, TLspIconStyle.class);
     if (ss == null) {
       return;
     }
@@ -53,7 +53,7 @@ public class IconPainter extends BaseDecorator {
 
   @Override
   public void paint(Label aLabel, List<BaseStyle> aStyles, LayerViewRef aOwner, int aWidth, int aHeight, int aClipWidth, int aClipHeight, double zoom, Graphics2D g) {
-    IconStyle ss = PlacementSupport.findStyle(aStyles, IconStyle.class);
+    TLspIconStyle ss = PlacementSupport.findStyle(aStyles, TLspIconStyle.class);
     if (ss == null) {
       return;
     }

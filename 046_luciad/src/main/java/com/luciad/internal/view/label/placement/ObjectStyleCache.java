@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.layer.LayerStyle;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -80,7 +80,7 @@ public class ObjectStyleCache {
     boolean containsStyle = false;
     for (int i = 0; i < styles.size(); i++) {
       BaseStyle curStyle = styles.get(i);
-      if (curStyle instanceof TextStyle || curStyle instanceof IconStyle) {
+      if (curStyle instanceof TextStyle || curStyle instanceof TLspIconStyle) {
         containsStyle = true;
       }
     }

@@ -6,7 +6,7 @@ import com.luciad.view.gl.context.GraphicsContext;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.shader.Shader;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 
 /**
  * Shader program that handles draped icons.
@@ -40,9 +40,9 @@ public class DrapedIconProgram extends ShaderProgram2 {
 
   public static DrapedIconProgram getInstance( LightspeedView2 view, ILcdGLDrawable paintContext, InternalIconStyle style ) {
     Object[] key;
-    // Styles whose source is an IconStyle share one program. Any other style is part of the key,
+    // Styles whose source is an TLspIconStyle share one program. Any other style is part of the key,
     // giving one program per style. Defines are always empty.
-    if ( style.getSource() instanceof IconStyle ) {
+    if ( style.getSource() instanceof TLspIconStyle ) {
       key = new Object[]{ PROGRAM_KEY };
     }
     else {

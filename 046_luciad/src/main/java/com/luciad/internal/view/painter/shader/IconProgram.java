@@ -8,7 +8,7 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.shader.Shader;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,8 +69,8 @@ public class IconProgram extends ShaderProgram2 {
     horizonFade = v.getUpdateManager() == ViewType.VIEW_3D && horizonFade;
 
     Object[] key;
-    if ( style.getSource() instanceof IconStyle ) {
-      // IconStyle sources share programs per fog/horizon combination, for example "NO FOG" with
+    if ( style.getSource() instanceof TLspIconStyle ) {
+      // TLspIconStyle sources share programs per fog/horizon combination, for example "NO FOG" with
       // "HORIZON_SCALING".
       key = new Object[]{ PROGRAM_KEY, ( fog ? "" : "NO " ) + FOG_DEFINE, ( horizonFade ? "" : "NO " ) + HORIZON_SCALING_DEFINE };
     }

@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.editor.snapping.DefaultSnapperProvider;
 import com.luciad.view.lightspeed.editor.snapping.SnapTarget;
 import com.luciad.view.lightspeed.editor.snapping.SnapperProvider;
 import com.luciad.view.lightspeed.editor.snapping.SnapperStyler;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.styler.Styler;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -56,7 +56,7 @@ class SnappingEditController extends AbstractTouchController implements Undoable
 
     // The snap point is drawn as a semi-transparent white icon of the handle size, so it is easy
     // to see under a finger.
-    IconStyle focusHandleStyle = IconStyle.newBuilder()
+    TLspIconStyle focusHandleStyle = TLspIconStyle.newBuilder()
                                           .color(new Color(1f, 1f, 1f, 0.8f))
                                           .icon(new SymbolIcon(7, DEFAULT_HANDLE_SIZE, new Color(255, 102, 0)))
                                           .build();

@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.edit.handle.AwtEditEvent;
 import com.luciad.view.lightspeed.snapping.PointSnapper;
 import com.luciad.view.lightspeed.snapping.SnapStyleProvider;
 import com.luciad.view.lightspeed.snapping.SnapTargetType;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -42,7 +42,7 @@ public class SnappingTouchController extends CreationController {
     this.touchSnapper = new TouchSnapper(this, this, PIXEL_SENSITIVITY / 2);
 
     // Customize the default target styling
-    IconStyle iconStyle = IconStyle
+    TLspIconStyle iconStyle = TLspIconStyle
             .newBuilder()
             .color(new Color(1, 1, 1, 0.8f))
             .icon(new SymbolIcon(7, STYLE_SIZE, new Color(0xff6600)))

@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractStyler;
 
 import java.awt.Component;
@@ -200,14 +200,14 @@ public abstract class SwingLabelStyler extends AbstractStyler {
     }
     AsyncLayerContext asyncLayerContext = AsyncLayerContext.forLayerView(aKey.layer, aKey.view);
     JComponent labelComponent = getComponent(aKey.domainObject, aKey.representation, asyncLayerContext);
-    IconStyle finalStyle = null;
+    TLspIconStyle finalStyle = null;
     // Read once so the image size and the scale stored in the CachedStyle agree.
     double zoom = getScaleFactor();
     if (labelComponent != null) {
       // Paint the label component as an icon and associate it with the domain object.
       ILcdIcon componentIcon = createLabelImage(labelComponent, new Dimension(labelComponent.getPreferredSize()), aKey.domainObject, aKey.representation, zoom, asyncLayerContext);
       if (componentIcon != null) {
-        finalStyle = IconStyle.newBuilder().icon(componentIcon).build();
+        finalStyle = TLspIconStyle.newBuilder().icon(componentIcon).build();
       }
     }
 

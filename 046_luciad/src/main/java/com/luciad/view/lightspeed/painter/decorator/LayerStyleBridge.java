@@ -9,7 +9,7 @@ import com.luciad.internal.view.atmosphere.support.StyleChangeSupport;
 import com.luciad.util.Disposable;
 import com.luciad.view.lightspeed.style.ElevatedStyle;
 import com.luciad.view.lightspeed.style.ElevatedStyleBuilder;
-import com.luciad.view.lightspeed.style.IconStyle;
+import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.IndexColorModelStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.BaseStyle;
@@ -95,7 +95,7 @@ class LayerStyleBridge implements Disposable, PaintRequest {
       return ((ElevatedLineStyleBuilder) ((ElevatedLineStyleBuilder) ElevatedLineStyle.newBuilder().from(paintStyle)).elevationMode(owner.getElevationMode())).build();
     }
 
-    if (paintStyle instanceof IconStyle) {
+    if (paintStyle instanceof TLspIconStyle) {
       return ((ElevatedIconStyleBuilder) ((ElevatedIconStyleBuilder) ((ElevatedIconStyleBuilder) com.luciad.internal.view.atmosphere.painter.style.ElevatedIconStyle.newBuilder().from(paintStyle))
           .elevationMode(owner.getElevationMode()))
           .visibilityPolicy(VisibilityPolicy.ALWAYS))

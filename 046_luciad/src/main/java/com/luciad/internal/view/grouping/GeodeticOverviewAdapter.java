@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.group.LayerBase;
-import com.luciad.view.lightspeed.style.RasterStyle;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
@@ -67,7 +67,7 @@ public class GeodeticOverviewAdapter {
 
     labelManager.setStyle(
         PaintState.REGULAR,
-        RasterStyle.newBuilder()
+        TLspRasterStyle.newBuilder()
             .maxScale(Double.POSITIVE_INFINITY)
             .opacity(0.3)
             .build());

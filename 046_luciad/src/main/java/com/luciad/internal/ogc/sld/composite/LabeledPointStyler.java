@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ImageStyle;
-import com.luciad.view.lightspeed.style.ImageStyleBuilder;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.lightspeed.lookup.SingleLookupTable;
 
 import java.util.ArrayList;
@@ -52,15 +52,15 @@ class LabeledPointStyler extends StyleTargets {
   public List<? extends BaseStyle> getTargets(Object obj, LayerViewRef layerViewRef) {
     List<BaseStyle> styles = new ArrayList<>();
 
-    ImageStyleBuilder isb = ImageStyle.newBuilder();
+    TLspRasterStyle.Builder isb = TLspRasterStyle.newBuilder();
     if (scaleLimited) {
       // The rule is limited to a scale range.
-      isb.setMinimumSize(Double.MAX_VALUE);
+      isb.startResolutionFactor(Double.MAX_VALUE);
     }
-    isb.setAlpha(labelStyler.getAlpha(obj));
-    isb.setContrast(labelStyler.getContrast());
+    isb.opacity(labelStyler.getAlpha(obj));
+    isb.contrast(labelStyler.getContrast());
     // The order is image style, then lookup table, then outline styles.
-    styles.add(isb.createStyle());
+    styles.add(isb.build());
 
     LookupTable lookupTable = labelStyler.getLookupTable(obj);
     if (lookupTable != null) {

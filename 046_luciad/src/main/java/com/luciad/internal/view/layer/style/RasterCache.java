@@ -2,7 +2,7 @@ package com.luciad.internal.view.layer.style;
 
 import com.luciad.internal.view.quadtree.PatchSet;
 import com.luciad.internal.view.quadtree.RenderPatch;
-import com.luciad.view.lightspeed.style.RasterStyle;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -81,7 +81,7 @@ final class RasterCache {
    * @param aView The raster style.
    * @return {@code true} If the cache is valid.
    */
-  public boolean acceptsTile(MosaicTileLoader aLayer, RasterStyle aView, com.luciad.view.lightspeed.LayerViewRef aModel) {
+  public boolean acceptsTile(MosaicTileLoader aLayer, TLspRasterStyle aView, com.luciad.view.lightspeed.LayerViewRef aModel) {
     return owner.acceptsTile(aLayer, aView, aModel);
   }
 
@@ -89,7 +89,7 @@ final class RasterCache {
     return owner.matches(aOther.owner);
   }
 
-  public boolean acceptsView(RasterStyle aStyle, com.luciad.view.lightspeed.LayerViewRef aModel) {
+  public boolean acceptsView(TLspRasterStyle aStyle, com.luciad.view.lightspeed.LayerViewRef aModel) {
     return owner.acceptsView(aModel.getXYZWorldReference(), aStyle);
   }
 

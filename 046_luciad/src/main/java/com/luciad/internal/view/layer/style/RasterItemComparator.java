@@ -4,7 +4,7 @@ import com.luciad.format.raster.RasterData;
 import com.luciad.internal.imaging.geometry.util.DistanceUtil;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
-import com.luciad.view.lightspeed.style.RasterStyle;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
 
 import java.util.Comparator;
 
@@ -30,7 +30,7 @@ class RasterItemComparator implements Comparator {
   }
 
   private int getZOrderOf(StyledDomainObject aItem) {
-    RasterStyle rasterStyle = aItem.getRasterStyle();
+    TLspRasterStyle rasterStyle = aItem.getRasterStyle();
     return rasterStyle != null ? rasterStyle.getZOrder() : 0;
   }
 

@@ -33,7 +33,7 @@ import com.luciad.view.lightspeed.painter.PaintStrategy;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.query.ShapeTouchCollector;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.RasterStyle;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -109,7 +109,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
     // let our own property change event listeners react to the events of our delegate.
     this.painterFactory.addPropertyChangeListener(new PropertyForwarder(this));
 
-    setStyle(PaintState.REGULAR, RasterStyle.builder().build());
+    setStyle(PaintState.REGULAR, TLspRasterStyle.builder().build());
   }
 
   public PainterFactory getModel() {
@@ -601,7 +601,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   }
 
   protected final <T> PickQuery<T> resolveAdapter(QueryBase<T> aQuery, LayerViewRef aViewReference, TileStyleSource aPainter) {
-    RasterStyle rasterStyle = aPainter.getTargetModel().getRasterStyle();
+    TLspRasterStyle rasterStyle = aPainter.getTargetModel().getRasterStyle();
 
     PickQuery<T> adapter = QueryUtils.createQuery(aQuery, aViewReference);
 

@@ -15,9 +15,8 @@ import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
-import com.luciad.view.lightspeed.style.ImageStyleBuilder;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.RasterStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 import com.luciad.view.lightspeed.style.composite.GroupedStyle;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
@@ -35,7 +34,7 @@ import java.util.Objects;
  */
 public class RasterStyleLayer extends GroupedStyle {
 
-  private RasterStyle rasterStyle;
+  private TLspRasterStyle rasterStyle;
   private final ColorMapCache tileCache;
 
   /**
@@ -45,11 +44,11 @@ public class RasterStyleLayer extends GroupedStyle {
   public RasterStyleLayer(BasicModel aModel) {
     super(new EnableableStyle(createLineStyle(), true),
           new EnableableStyle(createFillStyle(), true),
-          new EnableableStyle(RasterStyle.newBuilder().build(), true));
+          new EnableableStyle(TLspRasterStyle.newBuilder().build(), true));
     tileCache = new ColorMapCache();
 
     for (EnableableStyle style : getStyles()) {
-      if (style.getStyle() instanceof RasterStyle) {
+      if (style.getStyle() instanceof TLspRasterStyle) {
         rasterStyle = createRasterStyle(aModel);
         style.setStyle(rasterStyle);
       }
@@ -60,8 +59,8 @@ public class RasterStyleLayer extends GroupedStyle {
    * Only a model holding exactly one non-null element gets a configured style. A null, empty or
    * multi-element model gets the default.
    */
-  private RasterStyle createRasterStyle(BasicModel aModel) {
-    RasterStyle defaultStyle = RasterStyle.newBuilder().build();
+  private TLspRasterStyle createRasterStyle(BasicModel aModel) {
+    TLspRasterStyle defaultStyle = TLspRasterStyle.newBuilder().build();
 
     if (aModel == null) {
       return defaultStyle;
@@ -97,7 +96,7 @@ public class RasterStyleLayer extends GroupedStyle {
   public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, LayerViewRef aLayerView) {
     // Enabled styles are collected once. When no enabled raster style exists, rasterStyleIndex
     // stays -1 and every object receives the same shared list.
-    RasterStyle originalRasterStyle = null;
+    TLspRasterStyle originalRasterStyle = null;
     int rasterStyleIndex = -1;
     Collection<EnableableStyle> styleList = getStyles();
     List<BaseStyle> genericStyles = new ArrayList<BaseStyle>(styleList.size());
@@ -105,8 +104,8 @@ public class RasterStyleLayer extends GroupedStyle {
       if (style.isEnabled()) {
         BaseStyle baseStyle = style.getStyle();
         genericStyles.add(baseStyle);
-        if (baseStyle instanceof RasterStyle) {
-          originalRasterStyle = (RasterStyle) baseStyle;
+        if (baseStyle instanceof TLspRasterStyle) {
+          originalRasterStyle = (TLspRasterStyle) baseStyle;
           rasterStyleIndex = genericStyles.indexOf(baseStyle);
         }
       }
@@ -123,8 +122,8 @@ public class RasterStyleLayer extends GroupedStyle {
     }
   }
 
-  private RasterStyle configureStyle(Object aObject, BasicModel aModel, RasterStyle aOriginalRasterStyle, RasterStyle aRasterStyle) {
-    RasterStyle rasterStyle = aRasterStyle;
+  private TLspRasterStyle configureStyle(Object aObject, BasicModel aModel, TLspRasterStyle aOriginalRasterStyle, TLspRasterStyle aRasterStyle) {
+    TLspRasterStyle rasterStyle = aRasterStyle;
 
     // The color map is resolved only while aRasterStyle still has the same color map and color
     // model as aOriginalRasterStyle, so a style whose map or model differs keeps its own. A null
@@ -136,7 +135,7 @@ public class RasterStyleLayer extends GroupedStyle {
     }
 
     if (aObject instanceof ImagingDomainObject) {
-      ImageStyleBuilder builder = rasterStyle.asBuilder();
+      TLspRasterStyle.Builder builder = rasterStyle.asBuilder();
       final ImagingDomainObject imagingDomainObject = (ImagingDomainObject) aObject;
       final Double opacity = imagingDomainObject.getOpacity();
       if (opacity != null) {
@@ -156,7 +155,7 @@ public class RasterStyleLayer extends GroupedStyle {
     return rasterStyle;
   }
 
-  private RasterStyle withResolvedColorMap(Object aObject, BasicModel aModel, RasterStyle aStyle) {
+  private TLspRasterStyle withResolvedColorMap(Object aObject, BasicModel aModel, TLspRasterStyle aStyle) {
     RasterDomainObject rasterDomainObject = RasterDomainObject.from(aObject);
     ColorMap colorMap = resolveColorMap(aObject, aModel, rasterDomainObject, ColorMapCache.DEFAULT_COLOR_MAP);
     // A null color map leaves the style unchanged.

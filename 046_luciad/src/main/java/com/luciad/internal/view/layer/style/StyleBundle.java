@@ -8,7 +8,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.RasterStyle;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
 import com.luciad.view.lightspeed.lookup.SingleLookupTable;
 
@@ -25,15 +25,15 @@ public class StyleBundle {
    */
   private static final Logger LOGGER = LoggerFactory.getLogger(CachedRasterLayer.class);
 
-  private final RasterStyle style;
+  private final TLspRasterStyle style;
   private final SingleLookupTable lookupStyle;
 
-  public StyleBundle(RasterStyle aStyle, SingleLookupTable aLookupStyle) {
+  public StyleBundle(TLspRasterStyle aStyle, SingleLookupTable aLookupStyle) {
     style = aStyle;
     lookupStyle = aLookupStyle;
   }
 
-  public RasterStyle getStyle() {
+  public TLspRasterStyle getStyle() {
     return style;
   }
 
@@ -46,14 +46,14 @@ public class StyleBundle {
    * gives a bundle with both parts null.
    */
   public static StyleBundle create(List<BaseStyle> aStyles, InterpolationType aInterpolationType) {
-    RasterStyle lspStyle = null;
+    TLspRasterStyle lspStyle = null;
     LookupTableList lookupTableListStyle = null;
     SingleLookupTable singleTableStyle = null;
 
     if (aStyles != null) {
       for (BaseStyle style : aStyles) {
-        if (style instanceof RasterStyle && lspStyle == null) {
-          lspStyle = (RasterStyle) style;
+        if (style instanceof TLspRasterStyle && lspStyle == null) {
+          lspStyle = (TLspRasterStyle) style;
         }
         if (style instanceof LookupTableList && lookupTableListStyle == null) {
           lookupTableListStyle = (LookupTableList) style;

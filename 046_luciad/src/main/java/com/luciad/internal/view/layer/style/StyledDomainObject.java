@@ -3,7 +3,7 @@ package com.luciad.internal.view.layer.style;
 import com.luciad.data.RasterDomainObject;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.RasterStyle;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
 
 import java.util.List;
 
@@ -50,11 +50,11 @@ public class StyledDomainObject {
    * Returns the first raster style in list order, or null when the list holds none. The style list
    * must not be null.
    */
-  public RasterStyle getRasterStyle() {
+  public TLspRasterStyle getRasterStyle() {
     for (int i = 0; i < styles.size(); i++) {
       BaseStyle baseStyle = styles.get(i);
-      if (baseStyle instanceof RasterStyle) {
-        return (RasterStyle) baseStyle;
+      if (baseStyle instanceof TLspRasterStyle) {
+        return (TLspRasterStyle) baseStyle;
       }
     }
     return null;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.layer.style;
 
-import com.luciad.view.lightspeed.style.RasterStyle;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
 
 /**
  * Container class for a data and an associated style (may be {@code null}).
@@ -31,7 +31,7 @@ class TilePair {
     return first != null ? first.getDataset() : null;
   }
 
-  public RasterStyle getSecondView() {
+  public TLspRasterStyle getSecondView() {
     // Returns null when no style bundle was given.
     return second != null ? second.getStyle() : null;
   }

@@ -46,7 +46,6 @@ import com.luciad.util.InterpolationType;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -63,7 +62,7 @@ import com.luciad.view.lightspeed.vertex.VertexData;
 import com.luciad.view.lightspeed.services.render.VertexRenderer;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.RasterStyle;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -190,7 +189,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
 
   /**
    * This returns false on a reset or when the geometry differs from the one this painter was built
-   * for, and in that case the current style is kept. Only the first RasterStyle and the first
+   * for, and in that case the current style is kept. Only the first TLspRasterStyle and the first
    * LookupTableList are used. A null list stores a binding with null style, which paint then
    * skips.
    */
@@ -202,13 +201,13 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
       return false;
     }
 
-    RasterStyle style = null;
+    TLspRasterStyle style = null;
     LookupTableList lookupTables = null;
 
     if (styles != null) {
       for (BaseStyle baseStyle : styles) {
-        if (baseStyle instanceof RasterStyle && style == null) {
-          style = (RasterStyle) baseStyle;
+        if (baseStyle instanceof TLspRasterStyle && style == null) {
+          style = (TLspRasterStyle) baseStyle;
         }
         if (baseStyle instanceof LookupTableList && lookupTables == null) {
           lookupTables = (LookupTableList) baseStyle;
@@ -229,7 +228,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     Object domainObject = domainRef.get();
     Object geometryObject = geometry;
     StyleBinding styles = styleState;
-    RasterStyle style = styles != null ? styles.getStyle() : null;
+    TLspRasterStyle style = styles != null ? styles.getStyle() : null;
     ColorModel colorModel = style != null ? style.getColorModel() : null;
     ColorMap colorMap = style != null ? style.getColorMap() : null;
 
@@ -535,7 +534,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
    * There is one index texture per painter, stored at indexModelKeyPath. It is rebuilt whenever
    * the texture color model is a different instance, even if it holds equal values.
    */
-  private IndexColorTexture getIndexTexture(RasterStyle style, ResourceCache cache) {
+  private IndexColorTexture getIndexTexture(TLspRasterStyle style, ResourceCache cache) {
     IndexColorModel colorModel = (IndexColorModel) texturePainter.getTextureColorModel();
 
     IndexColorTexture texture = (IndexColorTexture) cache.getAtPath(indexModelKeyPath);
@@ -782,7 +781,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
                                             LayerViewRef layerViewRef) {
     Object domainObject = domainRef.get();
     StyleBinding styles = styleState;
-    RasterStyle style = styles != null ? styles.getStyle() : null;
+    TLspRasterStyle style = styles != null ? styles.getStyle() : null;
     // No result is given while there is no usable style, or while dirty is set because the
     // textures are about to be rebuilt.
     if (style == null || hasColorModel && style.getColorModel() == null) {
@@ -831,7 +830,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
                              Point3D end,
                              LayerViewRef layerViewRef,
                              RasterLayerState rlState,
-                             RasterStyle style) {
+                             TLspRasterStyle style) {
     for (int i = 0; i < fills.size(); i++) {
       if (queryTile(fills, i, start, end, layerViewRef, style, rlState)) {
         return true;
@@ -845,7 +844,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
                             Point3D start,
                             Point3D end,
                             LayerViewRef layerViewRef,
-                            RasterStyle style,
+                            TLspRasterStyle style,
                             RasterLayerState rlState) {
     TextureTile tile = fills.getId(i);
     // Only tiles that already have a cached resource and non-empty data can answer a query.
@@ -934,7 +933,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   @Override
   public TileStatistics computeStatistics(LayerViewRef layerViewRef) {
     StyleBinding styles = styleState;
-    RasterStyle style = styles != null ? styles.getStyle() : null;
+    TLspRasterStyle style = styles != null ? styles.getStyle() : null;
     if (style == null) {
       return null;
     }

@@ -27,7 +27,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.RasterStyle;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
 
 import java.util.Enumeration;
 
@@ -80,7 +80,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
 
   @Override
   protected TileLocation createGridTileSet(CachedRasterLayer aLayer, ILcdEarthTileSet aSourceGrid, RenderContext aRenderState) {
-    RasterStyle style = aRenderState.getViewState();
+    TLspRasterStyle style = aRenderState.getViewState();
     // No style or unknown source coverage means no texture for this layer.
     if (style == null) {
       return null;
@@ -258,7 +258,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
 
   @Override
   protected boolean acceptsTile(Object aTileSet, ILcdEarthTileSet aGrid, ILcdEarthTileSetCoverage aGridCoverage, RenderContext aRenderState) {
-    RasterStyle style = aRenderState.getViewState();
+    TLspRasterStyle style = aRenderState.getViewState();
     TLspFillStyle source = aRenderState.getSource();
     LineStyle options = aRenderState.getOptions();
 
@@ -293,7 +293,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
     }
   }
 
-  private boolean sameStyle(RasterStyle aFilter1, RasterStyle aFilter2) {
+  private boolean sameStyle(TLspRasterStyle aFilter1, TLspRasterStyle aFilter2) {
     if (aFilter1 == aFilter2) {
       return true;
     } else if (aFilter1 == null ||

@@ -10,7 +10,7 @@ import com.luciad.earth.tileset.delegate.DelegatingTileSet;
 import com.luciad.internal.earth.tileset.ImageTileEntry;
 import com.luciad.internal.util.NamedLock;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.view.lightspeed.style.RasterStyle;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
  */
 class FilteredTileProducer extends DelegatingTileSet {
 
-  private final RasterStyle style;
+  private final TLspRasterStyle style;
   final Object filterLock = new NamedLock("ImageFilterLock");
   BrightnessAlphaFilter filter;
   /**
@@ -30,7 +30,7 @@ class FilteredTileProducer extends DelegatingTileSet {
    */
   private final WeakReference<FilteredTileProducer> selfRef = new WeakReference<FilteredTileProducer>(this);
 
-  public FilteredTileProducer(ILcdEarthTileSet aGrid, RasterStyle aStyle) {
+  public FilteredTileProducer(ILcdEarthTileSet aGrid, TLspRasterStyle aStyle) {
     super(aGrid);
     style = aStyle;
     // The style listener clears the cached filter so the next tile rebuilds it from the current

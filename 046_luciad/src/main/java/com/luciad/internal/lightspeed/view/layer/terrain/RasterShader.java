@@ -25,7 +25,7 @@ import com.luciad.view.lightspeed.atmosphere.DirectionalEffect;
 import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
 import com.luciad.view.lightspeed.services.cache.ResourceCache;
 import com.luciad.view.lightspeed.style.FilterStyle;
-import com.luciad.view.lightspeed.style.RasterStyle;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.lightspeed.style.filter.ImageFilterSettings;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -87,7 +87,7 @@ public class RasterShader extends ShaderProgram {
    * @param indexed                   <code>true</code> if an indexed palette should be used, <code>false</code> otherwise
    * @param isAltitudeExaggerationSet <code>true</code> if altitude exaggeration should be applied. <code>false</code> otherwise.
    */
-  public static RasterShader getRasterShader(ILcdGLDrawable aPC, ResourceCache aCache, Object[] aKey, Object[] aImageFilterKey, boolean indexed, boolean isAltitudeExaggerationSet, boolean underground, boolean discardOutOfBounds, RasterStyle aLayerStyle, ImageFilterSettings aImageFilterSettings, LayerViewRef aViewRef) {
+  public static RasterShader getRasterShader(ILcdGLDrawable aPC, ResourceCache aCache, Object[] aKey, Object[] aImageFilterKey, boolean indexed, boolean isAltitudeExaggerationSet, boolean underground, boolean discardOutOfBounds, TLspRasterStyle aLayerStyle, ImageFilterSettings aImageFilterSettings, LayerViewRef aViewRef) {
     // Lighting and fog are only considered in a 3D view, and are skipped for underground data in
     // compatibility mode.
     boolean geoViewOr3DView = aViewRef.getView().getViewType() == ViewType.VIEW_3D;
@@ -343,7 +343,7 @@ public class RasterShader extends ShaderProgram {
    */
   public void bindRaster(ILcdGLDrawable aPC,
                          LayerViewRef aViewRef,
-                         RasterStyle aLayerStyle,
+                         TLspRasterStyle aLayerStyle,
                          Object aUserObject,
                          boolean aDegreesPerPix) {
     bindRasterState(aPC, aViewRef, aLayerStyle, aUserObject, aDegreesPerPix, false);
@@ -360,7 +360,7 @@ public class RasterShader extends ShaderProgram {
    */
   public void bindRasterState(ILcdGLDrawable aPC,
                               LayerViewRef aViewRef,
-                              RasterStyle aLayerStyle,
+                              TLspRasterStyle aLayerStyle,
                               Object aUserObject,
                               boolean aDegreesPerPix,
                               boolean aPreserveAlpha) {
@@ -453,7 +453,7 @@ public class RasterShader extends ShaderProgram {
    * @param aLayerStyle    the layer style
    * @param aDegreesPerPix whether the colors use premultiplied alpha
    */
-  private static void applyRasterState(ShaderProgram aRaster, ILcdGL aQA, RasterStyle aLayerStyle, boolean aDegreesPerPix, boolean aPreserveAlpha) {
+  private static void applyRasterState(ShaderProgram aRaster, ILcdGL aQA, TLspRasterStyle aLayerStyle, boolean aDegreesPerPix, boolean aPreserveAlpha) {
     applyColorState(aRaster, aQA, aLayerStyle, aDegreesPerPix);
 
     // set texture uniform
@@ -473,7 +473,7 @@ public class RasterShader extends ShaderProgram {
    * @param aLayerStyle    the layer style
    * @param aDegreesPerPix whether the colors use premultiplied alpha
    */
-  public static void applyColorState(ShaderProgram aRaster, ILcdGL aQA, RasterStyle aLayerStyle, boolean aDegreesPerPix) {
+  public static void applyColorState(ShaderProgram aRaster, ILcdGL aQA, TLspRasterStyle aLayerStyle, boolean aDegreesPerPix) {
     // set color & transparency uniform
     float[] lColor = {1, 1, 1, 1};
     float lBrightness = 1;

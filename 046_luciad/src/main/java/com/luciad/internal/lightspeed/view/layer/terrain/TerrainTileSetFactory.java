@@ -41,7 +41,7 @@ import com.luciad.view.gxy.PaintStyle;
 import com.luciad.view.gxy.painter.MultilevelImagePainter;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.RasterStyle;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.lightspeed.style.render.RasterRenderer;
 
 import java.awt.Color;
@@ -202,7 +202,7 @@ public class TerrainTileSetFactory {
   public static ILcdEarthTileSet createRasterTileSetWithScale(final MultilevelRaster aRasterSource, ILcdGeoReference aRef,
                                                      ColorModel aCM, ColorMap aStyle,
                                                      double aTileSize, double aLatLonScaling) {
-    RasterStyle style = RasterStyle.newBuilder()
+    TLspRasterStyle style = TLspRasterStyle.newBuilder()
                                    .scale(aTileSize)
                                    .resolutionFactor(aLatLonScaling)
                                    .colorModel(aCM)
@@ -244,7 +244,7 @@ public class TerrainTileSetFactory {
   public static ILcdEarthTileSet createTileSet(Object aRasterOrModel, ILcdGeoReference aModelRef,
                                       boolean aIsVectorLevel, ILcdGeoReference aDataRef,
                                       ILcdBounds aModelBounds, int aLevelCount, long aTileCountX, long aTileCountY, int aTileWidth, int aTileHeight,
-                                      RasterStyle aStyle, RasterRenderer aCustomRender,
+                                      TLspRasterStyle aStyle, RasterRenderer aCustomRender,
                                       LineStyle aHighlightStyle,
                                       TLspFillStyle aSelectionStyle) {
 
@@ -291,7 +291,7 @@ public class TerrainTileSetFactory {
    * @return a painter
    */
   private static GXYPainter createRasterPainter(final ILcdBounded aModelBounds,
-                                                ILcdGeoReference aProjection, RasterStyle aStyle,
+                                                ILcdGeoReference aProjection, TLspRasterStyle aStyle,
                                                 LineStyle aHighlightStyle,
                                                 TLspFillStyle aSelectionStyle) {
     RasterPainter painter = new RasterPainter();
@@ -357,7 +357,7 @@ public class TerrainTileSetFactory {
   private static GXYPainter createTilePainter(final ILcdBounded aModelBounds,
                                               ILcdGeoReference aProjection,
                                               boolean aIsAditiveBlending,
-                                              RasterStyle aStyle,
+                                              TLspRasterStyle aStyle,
                                               RasterRenderer aCustomRenderer,
                                               LineStyle aHighlightStyle,
                                               TLspFillStyle aSelectionStyle) {
@@ -446,7 +446,7 @@ public class TerrainTileSetFactory {
                                              ILcdBounds aModelBounds,
                                              int aLevelCount, long aTileCountX, long aTileCountY,
                                              int aTileWidth, int aTileHeight,
-                                             RasterStyle aStyle,
+                                             TLspRasterStyle aStyle,
                                              RasterRenderer aCustomRenderer,
                                              LineStyle aHighlightStyle,
                                              TLspFillStyle aSelectionStyle) {
@@ -492,7 +492,7 @@ public class TerrainTileSetFactory {
   private static void applyPainterStyle(final TileSetPainter aPainter,
                                         final ILcdEarthTileSet aTileSet,
                                         ILcdGeoReference aProjection,
-                                        RasterStyle aStyle, LineStyle aHighlightStyle,
+                                        TLspRasterStyle aStyle, LineStyle aHighlightStyle,
                                         TLspFillStyle aSelectionStyle) {
     // Clears any earlier color model so that a style without one does not keep an old mapping.
     aPainter.setColorModel(null);
@@ -601,13 +601,13 @@ public class TerrainTileSetFactory {
    */
   public static ILcdEarthTileSet createFromRaster(Raster aRaster,
                                          ILcdGeoReference aRef,
-                                         RasterStyle aStyle) {
+                                         TLspRasterStyle aStyle) {
     return createFromRasterSource(wrapRaster(aRaster), aRef, aStyle);
   }
 
   public static ILcdEarthTileSet createFromRasterSource(MultilevelRaster aRasterSource,
                                                ILcdGeoReference aRef,
-                                               RasterStyle aStyle) {
+                                               TLspRasterStyle aStyle) {
     int tileCountX = tileCountX(aRasterSource.getBounds());
     int tileCountY = tileCountY(aRasterSource.getBounds());
     // Model tile sets use 64 pixel tiles, and only the width is passed on.
@@ -631,7 +631,7 @@ public class TerrainTileSetFactory {
    */
   public static ILcdEarthTileSet createFromModel(Image aModel,
                                         ILcdGeoReference aRef,
-                                        RasterStyle aStyle) {
+                                        TLspRasterStyle aStyle) {
     int tileCountX = tileCountX(aModel.getBounds());
     int tileCountY = tileCountY(aModel.getBounds());
     int tileWidth = 64;
@@ -664,7 +664,7 @@ public class TerrainTileSetFactory {
                                           ILcdBounds aDataCoverageBounds,
                                           int aLevelCount, long aTileCountX, long aTileCountY,
                                           int aTileWidth,
-                                          RasterStyle aStyle) {
+                                          TLspRasterStyle aStyle) {
     CompositeTerrainTileSource tileSource = new CompositeTerrainTileSource(
       aDataCoverageBounds, aLevelCount, aTileCountX, aTileCountY,
       aTileWidth, aGeodeticData, aGeodeticDataModel,
@@ -696,7 +696,7 @@ public class TerrainTileSetFactory {
                                            ILcdBounds aModelBounds,
                                            int aLevelCount, long aTileCountX, long aTileCountY,
                                            int aTileWidth,
-                                           RasterStyle aStyle) {
+                                           TLspRasterStyle aStyle) {
 
     // The model descriptor comes from the data, and the model reference from aGeodeticDataModel.
     BasicModel model = new BasicModel((ILcdModelReference) aGeodeticDataModel,

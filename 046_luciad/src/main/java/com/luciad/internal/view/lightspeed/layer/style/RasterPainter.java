@@ -71,7 +71,6 @@ import com.luciad.util.Interpolation;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -88,7 +87,7 @@ import com.luciad.view.lightspeed.vertex.VertexData;
 import com.luciad.view.lightspeed.services.vertex.VertexPainter;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.RasterStyle;
+import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -392,7 +391,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
 
     //the source or the style may be missing here
     ImageMosaic dataSource = tileSource != null ? tileSource.getDataset() : null;
-    RasterStyle rasterStyle = styleBundle != null ? styleBundle.getStyle() : null;
+    TLspRasterStyle rasterStyle = styleBundle != null ? styleBundle.getStyle() : null;
     ColorModel cm = rasterStyle != null ? rasterStyle.getColorModel() : null;
     ColorMap colorMap = rasterStyle != null ? rasterStyle.getColorMap() : null;
 
@@ -916,7 +915,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
       VertexPainter painter = view.getServices().getVertexPainter();
       tileState.bind( paintContext );
       ILcdGL gl = paintContext.getGL();
-      RasterStyle rasterStyle = tilePair.getSecondView();
+      TLspRasterStyle rasterStyle = tilePair.getSecondView();
 
       //the texture has a border of 4 texels for this interpolation type, unless the image uses point sampling
       SamplingMode rasterPio = PixelInfo.getSamplingMode( tileRenderer.getSourceImage( tileKey, viewRef ) );
@@ -955,7 +954,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
     TilePair tiles = tilePair;
     MosaicTileLoader source = tiles.getFirst();
     StyleBundle style = tiles.getSecond();
-    RasterStyle rasterStyle = style != null ? style.getStyle() : null;
+    TLspRasterStyle rasterStyle = style != null ? style.getStyle() : null;
     if ( rasterStyle == null ) {
       return null;
     }
@@ -990,7 +989,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
                              LayerViewRef viewRef,
                              RasterLayerState filterState,
                              MosaicTileLoader source,
-                             RasterStyle rasterStyle ) {
+                             TLspRasterStyle rasterStyle ) {
     // The first patch hit wins. Passes are scanned in order, matching the priority the stencil
     // gives them when drawing.
     for ( int i = 0; i < fillTiles.size2(); i++ ) {
@@ -1010,7 +1009,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
                             Point3D referenceSegmentStart,
                             LayerViewRef viewRef,
                             MosaicTileLoader source,
-                            RasterStyle rasterStyle,
+                            TLspRasterStyle rasterStyle,
                             RasterLayerState state ) {
     // Only patches that are visible and whose last draw status was 4 are picked, so failed or
     // pending tiles are never queried for values.
@@ -1093,7 +1092,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
 
   @Override
   public TileStatistics computeStatistics( LayerViewRef viewRef ) {
-    RasterStyle rasterStyle = tilePair.getSecondView();
+    TLspRasterStyle rasterStyle = tilePair.getSecondView();
     if ( rasterStyle == null ) {
       return null;
     }

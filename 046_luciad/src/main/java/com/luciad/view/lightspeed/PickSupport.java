@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.CartesianRingSector;
 import com.luciad.shape.shape2D.EditableRingSector;
 import com.luciad.shape.shape2D.GeodeticRingSector;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -61,7 +61,7 @@ class PickSupport {
       return null;
     }
 
-    ILcdModelXYWorldTransformation transformation = aView.getModelWorldTransformation();
+    ILcdModelXYZWorldTransformation transformation = aView.getModelWorldTransformation();
     ILcd3DEditablePoint centre = ((ViewXYZWorldTransformation3D) aView.getViewTransformation()).getEye().cloneAs3DEditablePoint();
 
     EditableRingSector ssDisc;
@@ -77,7 +77,7 @@ class PickSupport {
     try {
       // The eye is converted from world to model coordinates in place before the ring is centred
       // on it.
-      transformation.worldToModel(centre, centre);
+      transformation.worldPoint2modelSFCT(centre, centre);
       ssDisc.move2D(centre);
       ssDisc.setInnerRadius(span[0]);
       ssDisc.setOuterRadius(span[1]);

@@ -2,9 +2,13 @@ package com.luciad.internal.earth.geometry;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.ALcd3DEditablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 
 /**
  * A mutable cartesian point that doubles as a 3D vector. The coordinates are public fields for
@@ -60,6 +64,19 @@ public class Point3D extends ALcd3DEditablePoint {
   @Override
   public ILcd3DEditablePoint cloneAs3DEditablePoint() {
     return new Point3D(x, y, z);
+  }
+
+  /**
+   * A point is also a bounds of zero size at its own location.
+   */
+  @Override
+  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
+    return new TLcdXYBounds(x, y, 0, 0);
+  }
+
+  @Override
+  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
+    return new TLcdXYZBounds(x, y, z, 0, 0, 0);
   }
 
   @Override

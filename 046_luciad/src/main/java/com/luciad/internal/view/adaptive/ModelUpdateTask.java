@@ -9,7 +9,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.transformation.DefaultModelWorldTransformation;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 /**
@@ -59,7 +59,7 @@ class ModelUpdateTask extends ContextRunnable {
   private ILcdBounds computeModelBounds(LayerViewRef aContext) {
     // The model reference must be a GeoReference; the cast throws otherwise.
     GeodeticDatum modelGeodesy = ((ILcdGeoReference) modelReference).getGeodeticDatum();
-    ILcdModelXYWorldTransformation modelToGeodetic = new DefaultModelWorldTransformation();
+    ILcdModelXYZWorldTransformation modelToGeodetic = new DefaultModelWorldTransformation();
     modelToGeodetic.setXYZWorldReference(aContext.getXYZWorldReference());
     modelToGeodetic.setModelReference(new TLcdGeodeticReference(modelGeodesy));
     // Visible part of the whole lon/lat extent (-180..180, -90..90), in a geodetic reference on

@@ -6,7 +6,7 @@ import com.luciad.internal.view.query.QueryUtils;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collection.CompactMap;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -278,8 +278,8 @@ public abstract class AbstractObjectPainter {
     // "skip this object".
     if (object instanceof ILcdShape) {
       ILcdShape shape = (ILcdShape) object;
-      ILcdModelXYWorldTransformation w2v = context.getModelToWorldTransformation();
-      w2v.modelBoundsToWorld(shape.getBounds(), target);
+      ILcdModelXYZWorldTransformation w2v = context.getModelToWorldTransformation();
+      w2v.modelBounds2worldSFCT(shape.getBounds(), target);
     } else {
       throw new TLcdNoBoundsException("Can't compute bounds of [" + object.getClass().getName() + "]: not an ILcdShape");
     }

@@ -24,7 +24,7 @@ import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.height.HeightProvider;
@@ -232,7 +232,7 @@ class CameraFitter {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, false, aOption);
     } else {
       TLcdXYZBounds worldBounds = new TLcdXYZBounds();
-      aModelWorldTransformation.modelBoundsToWorld(aModelBounds, worldBounds);
+      aModelWorldTransformation.modelBounds2worldSFCT(aModelBounds, worldBounds);
       return fitCameraPerspective(aView, worldBounds, false);
     }
   }
@@ -242,7 +242,7 @@ class CameraFitter {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, true, aOption);
     } else {
       TLcdXYZBounds worldBounds = new TLcdXYZBounds();
-      aModelWorldTransformation.modelBoundsToWorld(aModelBounds, worldBounds);
+      aModelWorldTransformation.modelBounds2worldSFCT(aModelBounds, worldBounds);
       return fitCameraPerspective(aView, worldBounds, true);
     }
   }
@@ -295,7 +295,7 @@ class CameraFitter {
     return aCamera;
   }
 
-  private static ViewXYZWorldTransformation3D fitCameraToTransformedGeodeticShape(ILcdBounds aViewBounds, ILcdModelXYWorldTransformation aModelWorldTransformation, LightspeedView2 aView, boolean aCopyView, FitMode aOption) throws TLcdNoBoundsException {
+  private static ViewXYZWorldTransformation3D fitCameraToTransformedGeodeticShape(ILcdBounds aViewBounds, ILcdModelXYZWorldTransformation aModelWorldTransformation, LightspeedView2 aView, boolean aCopyView, FitMode aOption) throws TLcdNoBoundsException {
     ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
 
     ILcdModelReference modelReference = aModelWorldTransformation.getModelReference();
@@ -315,7 +315,7 @@ class CameraFitter {
     // setPose, and only when aCopyView is false.
     ViewXYZWorldTransformation3D temporaryCamera = camera.copyTransformation();
     TLcdXYZBounds worldBounds = new TLcdXYZBounds();
-    aModelWorldTransformation.modelBoundsToWorld(aViewBounds, worldBounds);
+    aModelWorldTransformation.modelBounds2worldSFCT(aViewBounds, worldBounds);
     fitCameraOnEllipsoid(worldBounds, temporaryCamera, viewReference, conversionAltitude);
     double[] factors = {0, 0};
 
@@ -330,7 +330,7 @@ class CameraFitter {
             ILcd3DEditablePoint viewPoint = aViewBounds.getLocation().cloneAs3DEditablePoint();
             viewPoint.translate3D(((double) i / 2.0) * aViewBounds.getWidth(), ((double) j / 2.0) * aViewBounds.getHeight(), ((double) k / 2.0) * aViewBounds.getDepth());
             TLcdXYZPoint worldPoint = new TLcdXYZPoint();
-            aModelWorldTransformation.modelPointToWorld(viewPoint, worldPoint);
+            aModelWorldTransformation.modelPoint2worldSFCT(viewPoint, worldPoint);
             TLcdXYZPoint panelPointCurrent = new TLcdXYZPoint();
             temporaryCamera.worldToView(worldPoint, panelPointCurrent);
             accumulateFitFactors(worldPoint, panelPointCurrent, temporaryCamera, factors);
@@ -410,7 +410,7 @@ class CameraFitter {
 
           }
           ILcd3DEditablePoint viewPointCurrent = aViewBounds.getLocation().cloneAs3DEditablePoint();
-          aModelWorldTransformation.worldPointToModel(intersection, viewPointCurrent);
+          aModelWorldTransformation.worldPoint2modelSFCT(intersection, viewPointCurrent);
           //only add samples that are inside the bounds
           if (aViewBounds.contains2D(viewPointCurrent)) {
             accumulateFitFactors(intersection, panelPointOld, temporaryCamera, factors);

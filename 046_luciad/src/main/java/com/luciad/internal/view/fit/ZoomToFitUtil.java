@@ -4,7 +4,7 @@ import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -138,7 +138,7 @@ class ZoomToFitUtil {
    *
    * @return A fitted copy of the view projections
    */
-  public static ViewProjections zoomToFitTransformedCopy(LightspeedView2 aView, ILcdBounds aModelShape, ILcdModelXYWorldTransformation aTransform, FitMode aOption) throws TLcdNoBoundsException {
+  public static ViewProjections zoomToFitTransformedCopy(LightspeedView2 aView, ILcdBounds aModelShape, ILcdModelXYZWorldTransformation aTransform, FitMode aOption) throws TLcdNoBoundsException {
     // Passing null as the area fits into the whole view.
     return zoomToFitViewProjectionsTransformed(aView, aModelShape, aTransform, null, true);
   }
@@ -152,7 +152,7 @@ class ZoomToFitUtil {
    * @param aTransform  A {@link ModelWorldTransformation} that transforms the model bounds to world bounds
    * @param aOption     The fit option; not used for view projections
    */
-  public static void zoomToFitTransformed(LightspeedView2 aView, ILcdBounds aModelShape, ILcdModelXYWorldTransformation aTransform, FitMode aOption) throws TLcdNoBoundsException {
+  public static void zoomToFitTransformed(LightspeedView2 aView, ILcdBounds aModelShape, ILcdModelXYZWorldTransformation aTransform, FitMode aOption) throws TLcdNoBoundsException {
     zoomToFitViewProjectionsTransformed(aView, aModelShape, aTransform, null, false);
   }
 
@@ -168,11 +168,11 @@ class ZoomToFitUtil {
    *
    * @return The fitted view projections
    */
-  private static ViewProjections zoomToFitViewProjectionsTransformed(LightspeedView2 aView, ILcdBounds aModelShape, ILcdModelXYWorldTransformation aTransform, Rectangle aCroppedAreaRect, boolean aDoCopy) throws TLcdNoBoundsException {
+  private static ViewProjections zoomToFitViewProjectionsTransformed(LightspeedView2 aView, ILcdBounds aModelShape, ILcdModelXYZWorldTransformation aTransform, Rectangle aCroppedAreaRect, boolean aDoCopy) throws TLcdNoBoundsException {
     TLcdXYZBounds worldBounds = new TLcdXYZBounds();
     // Throws PlacementException when the model bounds cannot be transformed, before any projection
     // is changed.
-    aTransform.modelBoundsToWorld(aModelShape, worldBounds);
+    aTransform.modelBounds2worldSFCT(aModelShape, worldBounds);
     return zoomToFitIn(aView, worldBounds, aCroppedAreaRect, aDoCopy);
   }
 

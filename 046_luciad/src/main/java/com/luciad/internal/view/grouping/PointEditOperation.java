@@ -5,7 +5,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.model.VectorModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.TransformException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYLayerObjects;
 import com.luciad.view.gxy.GXYModelLayer;
@@ -85,7 +85,7 @@ class PointEditOperation implements EditAction {
       }
       context.getModelToWorld().modelToWorld(movedescriptor.getTargetPoint(), shape2d);
       context.getWorldToView().worldToView(shape2d, editsessionstate.currentPoint);
-    } catch (TransformException exception) {
+    } catch (TLcdOutOfBoundsException exception) {
       results[0] = EditOptions.NONE;
       return;
     }

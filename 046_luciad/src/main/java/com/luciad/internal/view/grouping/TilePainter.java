@@ -21,7 +21,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodeticArcBand;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.NoninvertibleTransformationException;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.logging.Logger;
@@ -298,7 +298,7 @@ public class TilePainter {
 
   private static boolean isTileVisible(LayerViewRef layerViewRef, ILcdPoint tileCenter, double levelScale) {
     try {
-      ILcdModelXYWorldTransformation leftortho = layerViewRef.getModelToWorldTransformation();
+      ILcdModelXYZWorldTransformation leftortho = layerViewRef.getModelToWorldTransformation();
 
       List<ILcdPoint> points = new ArrayList<>(8);
 

@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureParameters;
@@ -47,7 +47,7 @@ public abstract class MeasureQuery extends com.luciad.util.measure.MeasureProvid
    * concurrent calls on one instance share them.
    */
   public TLcdISO19103Measure[] findMeasures(ILcdPoint viewPoint, ILcdModelReference pointReference, MeasureParameters measureParameters) {
-    ILcdModelXYWorldTransformation w2m = context.getModelToWorldTransformation();
+    ILcdModelXYZWorldTransformation w2m = context.getModelToWorldTransformation();
     RenderParams w2v = context.getViewToWorldTransformation();
     if (w2m == null || w2v == null) {
       return EMPTY_MEASURES;
@@ -68,7 +68,7 @@ public abstract class MeasureQuery extends com.luciad.util.measure.MeasureProvid
     try {
       // The point is mapped to world coordinates and then to view coordinates, because the touch
       // query works with a view location and the pixel tolerance.
-      w2m.modelPointToWorld(viewPoint, tempPoint);
+      w2m.modelPoint2worldSFCT(viewPoint, tempPoint);
       w2v.projectToView(tempPoint, transformedPoint);
 
       for (TouchHit touch : queryObjects(new ShapeTouchCollector(PaintRepresentationState.BODY_REGULAR, transformedPoint, tolerance))) {
@@ -76,7 +76,7 @@ public abstract class MeasureQuery extends com.luciad.util.measure.MeasureProvid
           ShapeStyledLayer layerObject = (ShapeStyledLayer) touch;
           // tempPoint is overwritten for each hit, so collectMeasures must not keep a reference to
           // it.
-          w2m.worldPointToModel(layerObject.getShape(), tempPoint);
+          w2m.worldPoint2modelSFCT(layerObject.getShape(), tempPoint);
           collectMeasures(tempPoint, layerObject.getDomainObject(), measures);
         }
       }

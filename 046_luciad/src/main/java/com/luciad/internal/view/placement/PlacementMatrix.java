@@ -15,7 +15,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.Attitude;
 import com.luciad.util.Orientable;
-import com.luciad.util.TransformException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.painter.gl.style.PaintStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
@@ -154,7 +154,7 @@ public class PlacementMatrix implements PaintStyle {
         || ElevationMode.ON_TERRAIN.equals(aStyle.getElevationMode())) {
       try {
         aContext.getModelToWorldTransformation().destinationToSource(aLocationData.getBasePoint(), intersection);
-      } catch (TransformException ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         // Fall back to the anchor point
         if (anchor != null) {
           intersection.move3D(anchor);
@@ -338,7 +338,7 @@ public class PlacementMatrix implements PaintStyle {
 
       aManager.mul(rot);
 
-    } catch (TransformException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       // Ignore
     }
   }

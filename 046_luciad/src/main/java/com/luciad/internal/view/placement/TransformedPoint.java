@@ -3,7 +3,7 @@ package com.luciad.internal.view.placement;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.util.TransformException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * A single point that is its own transformed location: the constructor writes the destination
@@ -21,7 +21,7 @@ public final class TransformedPoint extends TLcdXYZPoint implements PointSource 
     // propagating the exception, so callers must be ready for NaN coordinates.
     try {
       transformation.sourceToDestination(aBasePoint, this);
-    } catch (TransformException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       move3D(Double.NaN, Double.NaN, Double.NaN);
     }
   }

@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -204,10 +204,10 @@ class ExtrudeHeightHandle extends PointEditHandle {
     // A failing world-to-model transformation gives null, meaning no candidate point for this drag
     // step.
     try {
-      ILcdModelXYWorldTransformation transformation = layerViewRef.getModelToWorldTransformation();
+      ILcdModelXYZWorldTransformation transformation = layerViewRef.getModelToWorldTransformation();
       //Projected point in model coordinates.
       ILcd3DEditablePoint prop3D = projectedPoint.cloneAs3DEditablePoint();
-      transformation.worldToModel(projectedPoint, prop3D);
+      transformation.worldPoint2modelSFCT(projectedPoint, prop3D);
       // The handle point was built with Z multiplied by the view's vertical scale, so the result
       // is divided back; a scale of 0 is skipped to avoid dividing by zero.
       if (zoomFactor != 1 && zoomFactor != 0) {

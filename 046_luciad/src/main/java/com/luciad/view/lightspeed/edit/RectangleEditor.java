@@ -4,7 +4,7 @@ import com.luciad.internal.view.edit.handle.BufferResizeEditHandle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.PolylineVolume;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.view.lightspeed.ViewMode;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.request.DefaultQueryAccessor;
@@ -107,7 +107,7 @@ public class RectangleEditor extends Point3DListEditor {
   protected GeometryHandler createCornerHandle(PolylineVolume rectangle, EditContext context, BoxPosition position) {
     context.getLayerViewRef().getView();
     ILcdModelReference reference = context.getLayerViewRef().getModelReference();
-    ILcdModelXYWorldTransformation modelToWorld = context.getLayerViewRef().getModelToWorldTransformation();
+    ILcdModelXYZWorldTransformation modelToWorld = context.getLayerViewRef().getModelToWorldTransformation();
     EdgeAnchorPoint anchorPoint = new EdgeAnchorPoint(position, rectangle, reference);
     BufferResizeEditHandle handle = new BufferResizeEditHandle(context.getLayerViewRef(), reference, anchorPoint, true, rectangle, modelToWorld);
     handle.getProperties().put(HandleProperty.HANDLE_IDENTIFIER, HandleKind.RESIZE);

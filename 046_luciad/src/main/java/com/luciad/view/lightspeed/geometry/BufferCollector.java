@@ -5,7 +5,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.mutable.Polyline;
 import com.luciad.shape.mutable.Ribbon;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.util.TransformException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ class BufferCollector extends ContourWalker {
       // of the path.
       transformation.inverseTransform(scratchIn, scratchOut);
       paths[0].insert3DPoint( paths[0].getPointCount(), scratchOut.getX(), scratchOut.getY(), scratchOut.getZ() );
-    } catch (TransformException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // Points that cannot be transformed are skipped.
     }
   }

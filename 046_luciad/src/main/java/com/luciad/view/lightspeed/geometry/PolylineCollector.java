@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.tessellation.ContourWalker;
 import com.luciad.shape.mutable.Chain;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.util.TransformException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Walks contours of a buffer, converting the boundaries into chains.
@@ -41,7 +41,7 @@ class PolylineCollector extends ContourWalker {
       // Vertices are converted back to model coordinates and appended at the end of the chain.
       transformation.inverseTransform(scratchIn, scratchOut);
       chain.insert3DPoint(chain.getPointCount(), scratchOut.getX(), scratchOut.getY(), scratchOut.getZ());
-    } catch (TransformException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // Ignore. Point will not be added to chain.
     }
   }

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.geometry;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.util.TransformException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * A model point together with its transformed point and whether the transformation failed.
@@ -23,12 +23,12 @@ class ProjectedVertex {
   }
 
   public void project( ILcdPoint point, ILcdModelXYZWorldTransformation transformation) {
-    // Reset before transforming; only a TransformException sets it back to true.
+    // Reset before transforming; only a TLcdOutOfBoundsException sets it back to true.
     this.failed = false;
     modelPoint.move3D(point);
     try {
       transformation.transform(modelPoint,transformedPoint);
-    } catch (TransformException e) {
+    } catch (TLcdOutOfBoundsException e) {
       this.failed = true;
     }
   }

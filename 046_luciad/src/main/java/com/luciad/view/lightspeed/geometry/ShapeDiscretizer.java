@@ -42,7 +42,6 @@ import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Arc;
 import com.luciad.shape.ArcBand;

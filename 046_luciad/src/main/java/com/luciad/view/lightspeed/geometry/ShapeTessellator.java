@@ -33,7 +33,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3d.PartialBuffer;
 import com.luciad.shape.shape3d.PointList3D;
 import com.luciad.shape.shape3d.Polyline3D;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
@@ -119,7 +119,7 @@ class ShapeTessellator {
       ILcdEllipsoid ellipsoid,
       ILcdPoint center,
       Matrix3d rotation,
-      ILcdModelXYWorldTransformation transformation,
+      ILcdModelXYZWorldTransformation transformation,
       boolean upper,
       GeometryBuffer geometry
    ) throws TLcdOutOfBoundsException {
@@ -134,7 +134,7 @@ class ShapeTessellator {
       point.addPoint(center);
       GeodeticPoint geodeticPoint = new GeodeticPoint();
       ellipsoid.toGeodetic(point, geodeticPoint);
-      transformation.modelToWorld(geodeticPoint, point);
+      transformation.modelPoint2worldSFCT(geodeticPoint, point);
       geometry.setPosition(vertexIndex, point);
    }
 
@@ -143,7 +143,7 @@ class ShapeTessellator {
       return firstVertex + sector * stacks + stack % stacks;
    }
 
-   public static void discretizeDome(ILcdShape shape, ILcdModelXYWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
+   public static void discretizeDome(ILcdShape shape, ILcdModelXYZWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
       if (!(shape instanceof GeodeticDome)) {
          sLogger
             .warn("Can not generate geometry for given shape [" + shape + "], reason: shape is not of type TLcdLonLatHeightDome!");
@@ -180,7 +180,7 @@ class ShapeTessellator {
       Matrix3d rotation,
       double radius,
       ILcdEllipsoid ellipsoid,
-      ILcdModelXYWorldTransformation transformation,
+      ILcdModelXYZWorldTransformation transformation,
       boolean upper,
       DiscretizationSettings context,
       GeometryBuffer geometry
@@ -302,7 +302,7 @@ class ShapeTessellator {
       }
    }
 
-   public static void discretizeSphere(ILcdShape shape, ILcdModelXYWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
+   public static void discretizeSphere(ILcdShape shape, ILcdModelXYZWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
       if (!(shape instanceof GeodeticSphere)) {
          sLogger
             .warn("Can not generate geometry for given shape [" + shape + "], reason: shape is not of type TLcdLonLatHeightSphere!");
@@ -337,7 +337,7 @@ class ShapeTessellator {
       }
    }
 
-   public static void discretizeArcBand(ArcBand3D arcBand, ILcdModelXYWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
+   public static void discretizeArcBand(ArcBand3D arcBand, ILcdModelXYZWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
       if (hasInterior(context) || hasOutline(context)) {
          ILcdPoint center = arcBand.getCenter();
          ILcdModelReference model = transformation.getModelReference();
@@ -389,7 +389,7 @@ class ShapeTessellator {
                   if (topocentricTransformation != null) {
                      try {
                         topocentricTransformation.transform(localPoint, geodeticPoint);
-                        transformation.modelToWorld(geodeticPoint, worldPoint);
+                        transformation.modelPoint2worldSFCT(geodeticPoint, worldPoint);
                      } catch (TLcdOutOfBoundsException transformException) {
                         worldPoint.move3D(
                            Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE
@@ -403,7 +403,7 @@ class ShapeTessellator {
                      );
 
                      try {
-                        transformation.modelToWorld(localPoint, worldPoint);
+                        transformation.modelPoint2worldSFCT(localPoint, worldPoint);
                      } catch (TLcdOutOfBoundsException transformException) {
                         worldPoint.move3D(
                            Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE
@@ -436,7 +436,7 @@ class ShapeTessellator {
                   if (topocentricTransformation != null) {
                      try {
                         topocentricTransformation.transform(localPoint, geodeticPoint);
-                        transformation.modelToWorld(geodeticPoint, worldPoint);
+                        transformation.modelPoint2worldSFCT(geodeticPoint, worldPoint);
                      } catch (TLcdOutOfBoundsException transformException) {
                         worldPoint.move3D(
                            Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE
@@ -450,7 +450,7 @@ class ShapeTessellator {
                      );
 
                      try {
-                        transformation.modelToWorld(localPoint, worldPoint);
+                        transformation.modelPoint2worldSFCT(localPoint, worldPoint);
                      } catch (TLcdOutOfBoundsException transformException) {
                         worldPoint.move3D(
                            Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE
@@ -483,7 +483,7 @@ class ShapeTessellator {
                   if (topocentricTransformation != null) {
                      try {
                         topocentricTransformation.transform(localPoint, geodeticPoint);
-                        transformation.modelToWorld(geodeticPoint, worldPoint);
+                        transformation.modelPoint2worldSFCT(geodeticPoint, worldPoint);
                      } catch (TLcdOutOfBoundsException transformException) {
                         worldPoint.move3D(
                            Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE
@@ -497,7 +497,7 @@ class ShapeTessellator {
                      );
 
                      try {
-                        transformation.modelToWorld(localPoint, worldPoint);
+                        transformation.modelPoint2worldSFCT(localPoint, worldPoint);
                      } catch (TLcdOutOfBoundsException transformException) {
                         worldPoint.move3D(
                            Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE
@@ -634,7 +634,7 @@ class ShapeTessellator {
    public static void discretizeVariableBuffer(
       VariableWidthBuffer geodesicBufferedLine,
       ILcdEllipsoid ellipsoid,
-      ILcdModelXYWorldTransformation transformation,
+      ILcdModelXYZWorldTransformation transformation,
       CurveTessellator tessellator,
       GeometryBuffer geometry,
       DiscretizationSettings context
@@ -663,7 +663,7 @@ class ShapeTessellator {
    }
 
    public static void discretizeBuffer(
-      ILcdShape shape, ILcdModelXYWorldTransformation transformation, CurveTessellator tessellator, GeometryBuffer geometry, DiscretizationSettings context
+      ILcdShape shape, ILcdModelXYZWorldTransformation transformation, CurveTessellator tessellator, GeometryBuffer geometry, DiscretizationSettings context
    ) throws GeometryException {
       if (!(shape instanceof GeodeticBuffer)) {
          sLogger
@@ -733,7 +733,7 @@ class ShapeTessellator {
       }
    }
 
-   private static void setQuadCorners(PointList3D polylinePoints, double height, int index, ILcdModelXYWorldTransformation transformation, QuadStrip quadStrip) {
+   private static void setQuadCorners(PointList3D polylinePoints, double height, int index, ILcdModelXYZWorldTransformation transformation, QuadStrip quadStrip) {
       TLcdXYZPoint movablePoint = new TLcdXYZPoint();
       double halfHeight = height / 2.0;
       movablePoint.move3D(polylinePoints.getPoint(index));
@@ -753,7 +753,7 @@ class ShapeTessellator {
       VariableWidthBuffer sourceBufferedLine,
       ILcdEllipsoid ellipsoid,
       CurveTessellator tessellator,
-      ILcdModelXYWorldTransformation transformation,
+      ILcdModelXYZWorldTransformation transformation,
       double tolerance,
       int maxSubdivisions
    ) {
@@ -808,7 +808,7 @@ class ShapeTessellator {
    }
 
    private static ILcdPointList tessellatePolyline(
-      ILcdPointList polyline, CurveTessellator tessellator, ILcdModelXYWorldTransformation transformation, double tolerance, int maxSubdivisions
+      ILcdPointList polyline, CurveTessellator tessellator, ILcdModelXYZWorldTransformation transformation, double tolerance, int maxSubdivisions
    ) {
       PointCollector pointCollector = PointCollectorPool.acquire();
 
@@ -825,7 +825,7 @@ class ShapeTessellator {
    }
 
    private static List<GeodeticBuffer> discretizeBufferParts(
-      GeodeticBuffer buffer, CurveTessellator tessellator, ILcdModelXYWorldTransformation transformation, double tolerance, int maxSubdivisions
+      GeodeticBuffer buffer, CurveTessellator tessellator, ILcdModelXYZWorldTransformation transformation, double tolerance, int maxSubdivisions
    ) {
       PointCollector pointCollector = PointCollectorPool.acquire();
 

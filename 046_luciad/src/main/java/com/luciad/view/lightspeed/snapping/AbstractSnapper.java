@@ -136,11 +136,11 @@ abstract class AbstractSnapper implements Snapper {
           return null;
         }
         ILcd3DEditablePoint result = ModelPointFactory.createEditable3DPoint(initialDescriptor.getModelReference());
-        com.luciad.transformation.ILcdModelXYWorldTransformation transformation = new com.luciad.transformation.ILcdModelXYWorldTransformation();
+        com.luciad.transformation.ILcdModelXYZWorldTransformation transformation = new com.luciad.transformation.ILcdModelXYZWorldTransformation();
         transformation.setModelReference(initialDescriptor.getModelReference());
         transformation.setXYZWorldReference(aEditContext.getPrimaryView().getXYZWorldReference());
         try {
-          transformation.worldToModel(world, result);
+          transformation.worldPoint2modelSFCT(world, result);
           if (translate) {
             // The Z offset of -Z drops the converted point to Z 0, as in the other branch.
             result.translate3D(initialDescriptor.getTargetPoint().getX() - initialDescriptor.getStartPoint().getX(),

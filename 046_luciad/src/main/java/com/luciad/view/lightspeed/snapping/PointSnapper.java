@@ -29,7 +29,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Shape2DWrapper;
-import com.luciad.util.TransformException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -279,7 +279,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
 
   /**
    * Maps a model point into the view world and writes it to aResult, returning true on success. On
-   * a TransformException it returns false, and aResult may already be partly written. For a null
+   * a TLcdOutOfBoundsException it returns false, and aResult may already be partly written. For a null
    * model reference it also returns false, but aResult still gets the x and y with height 0.
    */
   private boolean snapToLayer(ILcdPoint aWorldPoint, LightspeedView2 view, ViewLayer paintLayer, ElevationMode altitudeMode, ILcd3DEditablePoint aResult) {
@@ -310,7 +310,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
         CaptureUtils.capture(ref, aResult, aResult);
         view.getRenderStyle().transformInPlace(aResult, aResult);
         return true;
-      } catch (TransformException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return false;
       }
     } else {

@@ -12,7 +12,7 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.PublicCloneable;
-import com.luciad.util.TransformException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ViewMode;
 import com.luciad.view.ViewOrientation;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -283,7 +283,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
   /**
    * Same as {@link #pickWorldLocation}.
    */
-  public void getWorldLocation(Point aPoint, PickPointMode aMode, ILcd3DEditablePoint aViewPointOut) throws TransformException {
+  public void getWorldLocation(Point aPoint, PickPointMode aMode, ILcd3DEditablePoint aViewPointOut) throws TLcdOutOfBoundsException {
     pickWorldLocation(aPoint, aMode, aViewPointOut);
   }
 
@@ -374,7 +374,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
    * @param aMode       The mode determining how the point is computed.
    * @param aViewPointOut The translated point on world.
    */
-  public void pickWorldLocation(Point aPoint, PickPointMode aMode, ILcd3DEditablePoint aViewPointOut) throws TransformException {
+  public void pickWorldLocation(Point aPoint, PickPointMode aMode, ILcd3DEditablePoint aViewPointOut) throws TLcdOutOfBoundsException {
     // the PickHelper is created lazily and dropped when this object is cloned
     if (pickHelper == null) {
       // Created lazily on first pick and bound to this instance.
@@ -383,7 +383,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
     pickHelper.pick(getView(), aPoint, aMode, aViewPointOut);
   }
 
-  public void pickWorldLocationFromModel(Point aPoint, PickPointMode aMode, ILcd3DEditablePoint aWorldPointOut) throws TransformException {
+  public void pickWorldLocationFromModel(Point aPoint, PickPointMode aMode, ILcd3DEditablePoint aWorldPointOut) throws TLcdOutOfBoundsException {
     TLcdXYZPoint model = scratchWorldPoint.get();
     screenToView(aPoint, model);
     Point screenPoint = scratchScreenPoint.get();

@@ -12,7 +12,7 @@ import com.luciad.model.Model;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.Pair;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.ViewOrientation;
@@ -138,7 +138,7 @@ public class AsyncLayerContext extends LayerViewRef {
   }
 
   @Override
-  public ILcdModelXYWorldTransformation getModelToWorldTransformation() {
+  public ILcdModelXYZWorldTransformation getModelToWorldTransformation() {
     VerifiableGuard.checkAssertion(guard, this, LOGGER);
     return layerState == null ? null : layerState.getTransformation();
   }
@@ -225,7 +225,7 @@ public class AsyncLayerContext extends LayerViewRef {
 
       // Other layers are sampled now. Transformation and map scale need a view and stay null
       // without one.
-      ILcdModelXYWorldTransformation model2world = (view == null) ? null : aLayer.getModelXYZWorldTransformation(view);
+      ILcdModelXYZWorldTransformation model2world = (view == null) ? null : aLayer.getModelXYZWorldTransformation(view);
       Model model = aLayer.getModel();
       ILcdModelReference modelReference = (model == null) ? null : model.getModelReference();
       LayerState layerState = new LayerState(aLayer, model, model2world, modelReference);

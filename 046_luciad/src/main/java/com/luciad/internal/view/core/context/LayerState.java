@@ -2,7 +2,7 @@ package com.luciad.internal.view.core.context;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
 import java.lang.ref.WeakReference;
@@ -19,7 +19,7 @@ public final class LayerState {
   private final Model model;
 
   // The model-to-world transformation of the layer, as used in the referred layer view.
-  private final ILcdModelXYWorldTransformation transformation;
+  private final ILcdModelXYZWorldTransformation transformation;
 
   // The model reference of the given model (and layer).
   private final ILcdModelReference modelReference;
@@ -32,7 +32,7 @@ public final class LayerState {
    * @param aTransformation the current model-to-world transformation of the layer
    * @param aModelReference the model reference of the layer or the model
    */
-  public LayerState(ViewLayer aLayer, Model aModel, ILcdModelXYWorldTransformation aTransformation, ILcdModelReference aModelReference) {
+  public LayerState(ViewLayer aLayer, Model aModel, ILcdModelXYZWorldTransformation aTransformation, ILcdModelReference aModelReference) {
     // The layer is held weakly, so a state never keeps it in memory. Model, transformation and
     // model reference are held strongly, exactly as passed.
     layerRef = new WeakReference<ViewLayer>(aLayer);
@@ -56,7 +56,7 @@ public final class LayerState {
    * Returns the model-to-world transformation that was valid for the referred layer at the construction of
    * this state.
    */
-  public ILcdModelXYWorldTransformation getTransformation() {
+  public ILcdModelXYZWorldTransformation getTransformation() {
     return transformation;
   }
 

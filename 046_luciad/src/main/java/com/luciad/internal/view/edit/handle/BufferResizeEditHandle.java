@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3d.BufferedShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -63,7 +63,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
    */
   private BufferedShape shape;
   private boolean reversed;
-  private ILcdModelXYWorldTransformation transformation;
+  private ILcdModelXYZWorldTransformation transformation;
 
   /**
    * Positions are computed immediately, so the shape must already have at least one point and a
@@ -74,7 +74,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
                                 ILcdPoint aLocation,
                                 boolean aReversed,
                                 BufferedShape aShape,
-                                ILcdModelXYWorldTransformation aTransformation) {
+                                ILcdModelXYZWorldTransformation aTransformation) {
     this(aModelReference, aLocation, aShape);
 
     reversed = aReversed;

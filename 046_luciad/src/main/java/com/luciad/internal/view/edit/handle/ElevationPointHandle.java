@@ -9,7 +9,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.VariableRadiusPolyline;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -225,10 +225,10 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
     ILcdPoint snappedPoint = PickGeometry.projectOntoLine(viewScaledPoint, viewTolModelRotLine, newModelPoint);
 
     try {
-      ILcdModelXYWorldTransformation tolModelTransfo = aRef.getModelToWorldTransformation();
+      ILcdModelXYZWorldTransformation tolModelTransfo = aRef.getModelToWorldTransformation();
       ILcd3DEditablePoint worldSnappedPoint = snappedPoint.cloneAs3DEditablePoint();
       // The copy only supplies a target of the right type; worldToModel overwrites it.
-      tolModelTransfo.worldToModel(snappedPoint, worldSnappedPoint);
+      tolModelTransfo.worldPoint2modelSFCT(snappedPoint, worldSnappedPoint);
 
       // Account for any scaling of the elevations
       if (scale != 1 && scale != 0) {
@@ -254,9 +254,9 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
    */
   private TLcdXYZPoint projectToView(ILcdPoint aModelPoint, LayerViewRef aRef) {
     try {
-      ILcdModelXYWorldTransformation worldToTolModelTransfo = aRef.getModelToWorldTransformation();
+      ILcdModelXYZWorldTransformation worldToTolModelTransfo = aRef.getModelToWorldTransformation();
       TLcdXYZPoint viewPoint = new TLcdXYZPoint();
-      worldToTolModelTransfo.modelToWorld(aModelPoint, viewPoint);
+      worldToTolModelTransfo.modelPoint2worldSFCT(aModelPoint, viewPoint);
       return viewPoint;
     } catch (TLcdOutOfBoundsException e) {
       return null;

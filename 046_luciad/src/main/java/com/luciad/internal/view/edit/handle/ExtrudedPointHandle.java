@@ -159,9 +159,9 @@ public class ExtrudedPointHandle extends PointEditHandle {
       ILcdPoint projection = PickGeometry.projectOntoLine(pOnShape, pOnLine, intersection);
 
       try {
-        com.luciad.transformation.ILcdModelXYWorldTransformation model2WorldTransformation = aLayerView.getModelToWorldTransformation();
+        com.luciad.transformation.ILcdModelXYZWorldTransformation model2WorldTransformation = aLayerView.getModelToWorldTransformation();
         ILcd3DEditablePoint rawModelPoint = projection.cloneAs3DEditablePoint();
-        model2WorldTransformation.worldToModel(projection, rawModelPoint);
+        model2WorldTransformation.worldPoint2modelSFCT(projection, rawModelPoint);
         return rawModelPoint;
       }
       catch (TLcdOutOfBoundsException e) {
@@ -191,9 +191,9 @@ public class ExtrudedPointHandle extends PointEditHandle {
   private TLcdXYZPoint toViewPoint(ILcdPoint aViewPoint, LayerViewRef aLayerView) {
     try {
       TLcdXYZPoint point = new TLcdXYZPoint();
-      com.luciad.transformation.ILcdModelXYWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
+      com.luciad.transformation.ILcdModelXYZWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
 
-      modelToWorldTransformation.modelToWorld(aViewPoint, point);
+      modelToWorldTransformation.modelPoint2worldSFCT(aViewPoint, point);
       return point;
     }
     catch (TLcdOutOfBoundsException e1) {

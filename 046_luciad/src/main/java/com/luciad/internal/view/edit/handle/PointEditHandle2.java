@@ -330,9 +330,9 @@ public class PointEditHandle2 extends BaseInteraction {
   private TLcdXYZPoint toViewPoint(ILcdPoint aViewPoint, LayerViewRef aLayerView) {
     try {
       TLcdXYZPoint point = new TLcdXYZPoint();
-      com.luciad.transformation.ILcdModelXYWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
+      com.luciad.transformation.ILcdModelXYZWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
 
-      modelToWorldTransformation.modelToWorld(aViewPoint, point);
+      modelToWorldTransformation.modelPoint2worldSFCT(aViewPoint, point);
       return point;
     }
     catch (TLcdOutOfBoundsException e1) {

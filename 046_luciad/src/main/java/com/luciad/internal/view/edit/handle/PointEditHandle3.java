@@ -22,7 +22,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.PointSequence;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.util.TransformException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -150,7 +150,7 @@ public class PointEditHandle3 extends PointEditHandle {
         xyResult.move3D(xyResult.getX(), xyResult.getY(), 0);
         // Z is forced to 0, so edits in a non-3D view never keep a model altitude.
         return xyResult;
-      } catch (TransformException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return null;
       }
     }
@@ -173,7 +173,7 @@ public class PointEditHandle3 extends PointEditHandle {
       // Transform the view point and the previous point to world coordinates
       viewToWorld.viewToWorldPoint(aViewPoint.cloneAs3DEditablePoint(), editPoint3D);
       modelToWorld.modelToWorldPoint(prevPoint, prevPoint3D);
-    } catch (TransformException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
 
@@ -209,7 +209,7 @@ public class PointEditHandle3 extends PointEditHandle {
       ILcd3DEditablePoint result = ModelPointFactory.createEditable3DPoint(getPointReference());
       modelToWorld.worldToModelPoint(editPoint2D, result);
       return result;
-    } catch (TransformException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // Callers treat null as a position that cannot be edited.
       return null;
     }

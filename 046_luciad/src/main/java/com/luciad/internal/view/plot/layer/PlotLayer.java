@@ -23,7 +23,7 @@ import com.luciad.model.ModelChangeListener;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.DefaultModelWorldTransformation;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.ScaleRange;
 import com.luciad.util.collection.ObjectCollection;
 import com.luciad.util.collection.ObjectSet;
@@ -272,7 +272,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public ILcdModelXYWorldTransformation getModelXYZWorldTransformation(LightspeedView2 aView) {
+  public ILcdModelXYZWorldTransformation getModelXYZWorldTransformation(LightspeedView2 aView) {
     // Synchronized because the cached transformation is read and replaced as a pair with its
     // references. The cache is rebuilt when the model reference or the view's world reference
     // differs by identity.

@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.DefaultModelWorldTransformation;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.Orientable;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.util.logging.Logger;
@@ -27,7 +27,7 @@ public class RotationDirectionEvaluator extends AttributeDescriptor<ShapePoint> 
   private TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
   private TLcdXYZPoint resultPoint = new TLcdXYZPoint();
   private static final Logger LOG = LoggerFactory.getLogger(RotationDirectionEvaluator.class.getName());
-  private final ILcdModelXYWorldTransformation transformation;
+  private final ILcdModelXYZWorldTransformation transformation;
 
   public RotationDirectionEvaluator(LayerViewRef layer, ILcdModelReference modelRef) {
     super("RotationDirection", ShapePoint.class);
@@ -55,7 +55,7 @@ public class RotationDirectionEvaluator extends AttributeDescriptor<ShapePoint> 
 
     try {
       final ShapePoint pt = (ShapePoint) aGeometry;
-      transformation.modelToWorld(pt, scratchPoint);
+      transformation.modelPoint2worldSFCT(pt, scratchPoint);
       helper.computeRotatedPoint((ShapePoint) aGeometry, scratchPoint, orientation, transformation, resultPoint);
       // The rotation helper calculates the world position of the rotated model point.
       // This function however should only calculate the vector needed, so we have to substract the original point.

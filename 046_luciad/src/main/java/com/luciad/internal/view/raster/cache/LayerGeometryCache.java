@@ -147,7 +147,7 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
    *
    * @return true if the world coordinates were found in the tile cache
    */
-  boolean transform(TileCoverage tile, com.luciad.transformation.ILcdModelXYWorldTransformation transformation, RenderParams
+  boolean transform(TileCoverage tile, com.luciad.transformation.ILcdModelXYZWorldTransformation transformation, RenderParams
       renderParams, HeightScaler heightScaler, boolean msaa) {
     // A hit is either a computed point or the shared NaN marker for a point already known to be
     // clipped. The marker is recognised by identity, not by value.
@@ -199,9 +199,9 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
 
   private static final Point3D undefinedCoordinates = new Point3D(Double.NaN, Double.NaN, Double.NaN);
 
-  private void computeWorldCoordinates(com.luciad.transformation.ILcdModelXYWorldTransformation transformation) {
+  private void computeWorldCoordinates(com.luciad.transformation.ILcdModelXYZWorldTransformation transformation) {
     try {
-      transformation.modelToWorld(modelCoordinates, worldCoordinates);
+      transformation.modelPoint2worldSFCT(modelCoordinates, worldCoordinates);
       // A result that VertexUtil rejects is handled like an OutOfBoundsException: the point is
       // clipped.
       if (!com.luciad.internal.earth.render.vertex.VertexUtil.isValid(worldCoordinates)) {

@@ -42,7 +42,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.TransformException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.graphics.gl.GlContext;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -528,7 +528,7 @@ public class RasterTilePainter implements TileRenderer {
     ILcdPoint transformedP1 = null;
     try {
       transformedP1 = EarthUtil.toPoint(aResult.getShape(), aContext.getXYZWorldReference(), aContext.getModelReference());
-    } catch (TransformException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // Ignored: the shape stays null.
     }
 

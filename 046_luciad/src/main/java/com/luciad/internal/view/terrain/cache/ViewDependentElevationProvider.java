@@ -22,13 +22,12 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.point.MovablePoint;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.point.XYZPoint;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.TransformException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.XyzWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
@@ -57,7 +56,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
   private final LayerViewRef layerView;
 
   private final ILcdGeoReference modelReference;
-  private final ILcdModelXYWorldTransformation modelToWorldTransformer;
+  private final ILcdModelXYZWorldTransformation modelToWorldTransformer;
   private final XyzWorldReference worldReference;
 
   /**
@@ -291,7 +290,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
         transformation.sourceToDestination(pPoint, p);
         px = p.getX();
         py = p.getY();
-      } catch (TransformException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // A point that cannot be transformed yields NaN rather than an exception.
         return Double.NaN;
       }
@@ -381,7 +380,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
         } else {
           return Double.NaN;
         }
-      } catch (TransformException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return Double.NaN;
       }
     }
@@ -463,9 +462,9 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     } else {
       try {
         XYZPoint point = new XYZPoint();
-        modelToWorldTransformer.worldToModel(p, point);
+        modelToWorldTransformer.worldPoint2modelSFCT(p, point);
         return point.getZ();
-      } catch (TransformException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return Double.NaN;
       }
     }

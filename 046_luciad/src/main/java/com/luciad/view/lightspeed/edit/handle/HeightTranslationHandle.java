@@ -16,7 +16,6 @@ import com.luciad.math.geometry.CartesianMath;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.CenteredShape;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;

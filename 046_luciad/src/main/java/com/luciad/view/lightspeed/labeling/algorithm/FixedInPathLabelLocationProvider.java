@@ -12,7 +12,7 @@ import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Polygon3D;
 import com.luciad.shape.shape3D.Polyline3D;
-import com.luciad.transformation.ILcdModelXYWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -138,7 +138,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
     }
     TLcdXYZPoint result1 = new TLcdXYZPoint();
     TLcdXYZPoint result2 = new TLcdXYZPoint();
-    ILcdModelXYWorldTransformation modelToViewWorld = PlacementSupport.createModelToWorldTransformation(aViewTmpRef, styleReference);
+    ILcdModelXYZWorldTransformation modelToViewWorld = PlacementSupport.createModelToWorldTransformation(aViewTmpRef, styleReference);
     modelToViewWorld.transformSFCT(point1, result1);
     modelToViewWorld.transformSFCT(point2, result2);
 

@@ -30,7 +30,7 @@ import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.ModifiableTransformation;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.TransformException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.EditableBoundsHolder;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
@@ -162,7 +162,7 @@ class MeshRefiner {
   private static boolean hasValidBounds(ILcdModelXYZWorldTransformation transformation) {
     try {
       return isValidQuad(transformation, new TLcdXYBounds(-1., -1., 1., 1.));
-    } catch (TransformException e) {
+    } catch (TLcdOutOfBoundsException e) {
       if (transformation.getModelReference() instanceof EditableBoundsHolder) {
         try {
           ILcd2DEditableBounds bounds = ((EditableBoundsHolder) transformation.getModelReference()).get2DEditableBounds();
@@ -178,7 +178,7 @@ class MeshRefiner {
           bounds.setHeight(dy * 1e-4);
           bounds.translate2D((dx - bounds.getWidth()) / 2, (dy - bounds.getHeight()) / 2);
           return isValidQuad(transformation, bounds);
-        } catch (TransformException ignore) {
+        } catch (TLcdOutOfBoundsException ignore) {
         } catch (TLcdNoBoundsException pe) {
         }
       }
@@ -195,7 +195,7 @@ class MeshRefiner {
                                            editableBounds2D.getHeight() * 1e-4);
             try {
               return isValidQuad(transformation, bounds);
-            } catch (TransformException ignore) {
+            } catch (TLcdOutOfBoundsException ignore) {
             }
           }
         }
@@ -205,11 +205,11 @@ class MeshRefiner {
   }
 
   /**
-   * Throws TransformException when any edge midpoint bends away from the line through its
+   * Throws TLcdOutOfBoundsException when any edge midpoint bends away from the line through its
    * transformed ends. The squared distance to that line is compared against 0.01 times the edge
    * length. Otherwise returns true unless the winding of the four world points is reported as 1.
    */
-  private static boolean isValidQuad(ILcdModelXYZWorldTransformation transformation, ILcdBounds bounds) throws TransformException {
+  private static boolean isValidQuad(ILcdModelXYZWorldTransformation transformation, ILcdBounds bounds) throws TLcdOutOfBoundsException {
     double x0 = bounds.getLocation().getX();
     double x1 = x0 + bounds.getWidth();
     double y0 = bounds.getLocation().getY();
@@ -257,7 +257,7 @@ class MeshRefiner {
       transform.modelPointToWorld(s2dm, movablePoint);
 
       if (!isTriangleFlat(vi, vj, movablePoint, new TLcdXYZPoint(), 1e-2 * GeoMath.distance(vi, vj))) {
-        throw new TransformException();
+        throw new TLcdOutOfBoundsException();
       }
     }
 

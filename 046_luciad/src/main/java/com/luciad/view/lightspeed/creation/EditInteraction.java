@@ -27,7 +27,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.controller.AbstractInteraction;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.Editor;
-import com.luciad.view.lightspeed.edit.event.EditingEventType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditingStateEvent;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.edit.handle.LayerEditInteraction;
 import com.luciad.view.lightspeed.edit.handle.LayerObjectHandler;
@@ -191,7 +191,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
       }
       else {
         controller.setEditedGroups(editingGroups);
-        notifyEditingGroups(editingGroups, EditingEventType.BEGIN_EDITING);
+        notifyEditingGroups(editingGroups, TLspEditingStateEvent.ChangeType.BEGIN_EDITING);
       }
     }
     finally {
@@ -240,7 +240,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
       // active. Each does nothing when it has nothing to stop.
       endEditingLayers(aView, editedObjects, true);
       editedObjects.clear();
-      notifyEditingGroups(controller.getEditedGroups(), EditingEventType.END_EDITING);
+      notifyEditingGroups(controller.getEditedGroups(), TLspEditingStateEvent.ChangeType.END_EDITING);
       controller.setEditedGroups(null);
       editing = false;
     }
@@ -414,7 +414,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
       // flush the layer
       controller.flush();
       if (pNotifyFoundEditors) {
-        fireEditingEvent(objectsToNotify, EditingEventType.BEGIN_EDITING, paintLayer);
+        fireEditingEvent(objectsToNotify, TLspEditingStateEvent.ChangeType.BEGIN_EDITING, paintLayer);
       }
     }
   }
@@ -438,7 +438,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
           objectsToNotify.add(layerPaintKey.getObject());
         }
       }
-      fireEditingEvent(objectsToNotify, EditingEventType.END_EDITING, paintLayer);
+      fireEditingEvent(objectsToNotify, TLspEditingStateEvent.ChangeType.END_EDITING, paintLayer);
       // flush the layer
       controller.flush();
     }
@@ -449,7 +449,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
    * have a matching end. flush runs in finally so that it happens even if the update throws, after
    * the lock is released.
    */
-  private void fireEditingEvent(Collection<Object> aObjects, EditingEventType type, ViewLayer paintLayer) {
+  private void fireEditingEvent(Collection<Object> aObjects, TLspEditingStateEvent.ChangeType type, ViewLayer paintLayer) {
     if (!(paintLayer instanceof PaintLayer)) {
       return;
     }
@@ -565,7 +565,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
 
   ILspEditingStateListener editingStateListener = new EditingStateForwarder(this);
 
-  private void notifyEditingMap(LayerObjectMap layerMap, EditingEventType pEventType) {
+  private void notifyEditingMap(LayerObjectMap layerMap, TLspEditingStateEvent.ChangeType pEventType) {
     if (layerMap == null) {
       return;
     }
@@ -581,7 +581,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     }
   }
 
-  private void notifyEditingGroups(Collection<LayerObjectHandler> pEditingGroups, EditingEventType pEventType) {
+  private void notifyEditingGroups(Collection<LayerObjectHandler> pEditingGroups, TLspEditingStateEvent.ChangeType pEventType) {
     if (pEditingGroups == null) {
       return;
     }

@@ -1,6 +1,5 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.view.lightspeed.edit.event.EditingEventType;
 import com.luciad.view.lightspeed.editor.operation.TLspEditingStateEvent;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 
@@ -14,7 +13,7 @@ class EditingStateForwarder implements ILspEditingStateListener {
   @Override
   public void editingStateChanged(TLspEditingStateEvent pEditingStateEvent) {
     // Only begin and end events trigger a refresh; all other editing events are ignored.
-    if (pEditingStateEvent.getType() == EditingEventType.BEGIN_EDITING || pEditingStateEvent.getType() == EditingEventType.END_EDITING) {
+    if (pEditingStateEvent.getChangeType() == TLspEditingStateEvent.ChangeType.BEGIN_EDITING || pEditingStateEvent.getChangeType() == TLspEditingStateEvent.ChangeType.END_EDITING) {
       owner.scheduleRefresh();
     }
 

@@ -9,7 +9,7 @@ import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PostRenderAdapter;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -61,7 +61,7 @@ class OrientedIconRenderer extends PostRenderAdapter {
   }
 
   @Override
-  public void postRender(LightspeedView aView, ILcdGLDrawable aPaintContext) {
+  public void postRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
     //Not rendered in 2D views.
     if (aView.getRenderStyle() instanceof ViewProjections) {
       return;
@@ -101,7 +101,7 @@ class OrientedIconRenderer extends PostRenderAdapter {
    * Builds perpendicular unit axes around the normal: up and east span the icon plane, and the
    * icon is placed at referenceDirection.
    */
-  private void updatePainter(LightspeedView aView) {
+  private void updatePainter(LightspeedView2 aView) {
     Vector3d normal = computeNormal();
 
     Vector3d sagittal;

@@ -14,7 +14,7 @@ import com.luciad.shape.shape2D.Buffer;
 import com.luciad.shape.shape2D.BufferPolyline;
 import com.luciad.view.lightspeed.edit.handle.CreateGroupHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
-import com.luciad.view.lightspeed.edit.request.DefaultQueryAccessor;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.request.EditAction;
 import com.luciad.view.lightspeed.edit.request.EditRequest;
 import com.luciad.view.lightspeed.edit.request.EditStatus;
@@ -100,7 +100,7 @@ public class BufferEditor extends BaseShapeEditor {
    *   The default implementation returns a {@link TranslateHandle} for the geometry.
    * </p>
    * <p>
-   *   When subclassing the {@link BufferEditor} to provide a custom width handle, the method {@link #editImpl(EditRequest, DefaultQueryAccessor, EditContext)}
+   *   When subclassing the {@link BufferEditor} to provide a custom width handle, the method {@link #editImpl(EditRequest, ELspInteractionStatus, EditContext)}
    *   should be adapted to use the properties of the handle, to set the width.
    * </p>
    * @param geometry the geometry to create the handle for
@@ -153,7 +153,7 @@ public class BufferEditor extends BaseShapeEditor {
   }
 
   @Override
-  protected EditStatus editImpl(EditRequest editRequest, DefaultQueryAccessor queryAccessor, EditContext context) {
+  protected EditStatus editImpl(EditRequest editRequest, ELspInteractionStatus queryAccessor, EditContext context) {
     EditAction action = editRequest.getEditAction();
     EditStatus status;
     //First check the editrequest to see if we are editing the width

@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.edit.handle.DistancePropertyHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.PointHandle;
 import com.luciad.view.lightspeed.edit.handle.ShapeHandle;
-import com.luciad.view.lightspeed.edit.operation.DefaultQueryAccessor;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.operation.EditOperationType;
 import com.luciad.view.lightspeed.edit.operation.EditResult;
@@ -38,7 +38,7 @@ public class CircleShapeEditor extends BaseShapeEditor {
 
 
   @Override
-  protected EditResult editImpl(EditOperation aEditHandle, DefaultQueryAccessor aQueryAccessor, EditContext aEditContext) {
+  protected EditResult editImpl(EditOperation aEditHandle, ELspInteractionStatus aQueryAccessor, EditContext aEditContext) {
     Object lGeom = aEditContext.getGeometry();
     if (!(lGeom instanceof EditableCircle)) {
       return EditResult.NO_CHANGE;

@@ -13,7 +13,7 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
-import com.luciad.view.lightspeed.edit.request.DefaultQueryAccessor;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.request.EditHandleResult;
 import com.luciad.view.lightspeed.edit.request.EditHandleResultFX;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -136,13 +136,13 @@ class ExtrudeHeightHandle extends PointEditHandle {
   }
 
   @Override
-  protected EditHandleResult createEditHandleResult(ILcdPoint point, AWTEvent event, DefaultQueryAccessor defaultQueryAccessor, EditContext context) {
+  protected EditHandleResult createEditHandleResult(ILcdPoint point, AWTEvent event, ELspInteractionStatus defaultQueryAccessor, EditContext context) {
     // Screen coordinates are truncated to whole pixels before building the point edit.
     return EventDispatch.createResult(this, pointProvider.createPointEdit((int) point.getX(), (int) point.getY(), context), event, defaultQueryAccessor);
   }
 
   @Override
-  protected EditHandleResultFX createEditHandleResultFX(ILcdPoint point, javafx.event.Event event, DefaultQueryAccessor defaultQueryAccessor, EditContext context) {
+  protected EditHandleResultFX createEditHandleResultFX(ILcdPoint point, javafx.event.Event event, ELspInteractionStatus defaultQueryAccessor, EditContext context) {
     return EventDispatch.createResult(this, pointProvider.createPointEdit((int) point.getX(), (int) point.getY(), context), event, defaultQueryAccessor);
   }
 

@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.NextCreateStepEvent;
 import com.luciad.view.lightspeed.edit.handle.PropertyPropagatingHandler;
 import com.luciad.view.lightspeed.edit.operation.AwtHandleResult;
-import com.luciad.view.lightspeed.edit.operation.DefaultQueryAccessor;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.operation.FxHandleResult;
 import com.luciad.view.lightspeed.edit.operation.HandleResult;
 import com.luciad.view.lightspeed.edit.operation.InsertPointOperation;
@@ -123,9 +123,9 @@ class PolygonCreateHandler extends PropertyPropagatingHandler {
       if (lPolygonRing.getPointCount() > 3) {
         lResult = EventWrapper.dispatch(lModifiedEvent,
           o -> EventDispatch.createResultWithProperties(PolygonCreateHandler.this,
-            new InsertPointOperation(lHandleRef, null, lPolygonRing.getPointCount() - 1), (AWTEvent) o, DefaultQueryAccessor.FINISHED, lProperties),
+            new InsertPointOperation(lHandleRef, null, lPolygonRing.getPointCount() - 1), (AWTEvent) o, ELspInteractionStatus.FINISHED, lProperties),
           o -> EventDispatch.createResultWithProperties(PolygonCreateHandler.this,
-            new InsertPointOperation(lHandleRef, null, lPolygonRing.getPointCount() - 1), (Event) o, DefaultQueryAccessor.FINISHED, lProperties)
+            new InsertPointOperation(lHandleRef, null, lPolygonRing.getPointCount() - 1), (Event) o, ELspInteractionStatus.FINISHED, lProperties)
         );
       } else {
         lResult = EventWrapper.dispatch(lModifiedEvent,
@@ -136,7 +136,7 @@ class PolygonCreateHandler extends PropertyPropagatingHandler {
               ModelPointFactory.createModelPoint(lHandleRef),
               ModelPointFactory.createModelPoint(lHandleRef)),
             (AWTEvent) o,
-            DefaultQueryAccessor.FINISHED
+            ELspInteractionStatus.FINISHED
           ),
           o -> EventDispatch.createResult(PolygonCreateHandler.this,
             new MoveOperation(
@@ -144,7 +144,7 @@ class PolygonCreateHandler extends PropertyPropagatingHandler {
               lHandleRef,
               ModelPointFactory.createModelPoint(lHandleRef),
               ModelPointFactory.createModelPoint(lHandleRef)),
-            (Event) o, DefaultQueryAccessor.FINISHED)
+            (Event) o, ELspInteractionStatus.FINISHED)
         );
       }
       // After producing the finishing result the handler deactivates.

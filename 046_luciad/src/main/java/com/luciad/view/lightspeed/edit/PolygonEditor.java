@@ -14,7 +14,7 @@ import com.luciad.shape.shape2D.EditableRing;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.ShapeHandle;
 import com.luciad.view.lightspeed.edit.handle.TranslateDragHandler;
-import com.luciad.view.lightspeed.edit.operation.DefaultQueryAccessor;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.operation.EditOperationType;
 import com.luciad.view.lightspeed.edit.operation.EditResult;
@@ -98,7 +98,7 @@ public class PolygonEditor extends BaseShapeEditor {
   }
 
   @Override
-  protected EditResult editImpl(EditOperation aEditHandle, DefaultQueryAccessor aQueryAccessor, EditContext aEditContext) {
+  protected EditResult editImpl(EditOperation aEditHandle, ELspInteractionStatus aQueryAccessor, EditContext aEditContext) {
     Object lGeom = aEditContext.getGeometry();
     if (!(lGeom instanceof ComplexPolygon)) {
       return EditResult.NO_CHANGE;

@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.edit.handle.PointHandle;
 import com.luciad.view.lightspeed.edit.operation.AwtHandleResult;
-import com.luciad.view.lightspeed.edit.operation.DefaultQueryAccessor;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.operation.EditOperationType;
 import com.luciad.view.lightspeed.edit.operation.FxHandleResult;
@@ -35,7 +35,7 @@ class PolylineMidpointSource extends PointHandle {
   }
 
   @Override
-  protected AwtHandleResult createEditHandleResult(ILcdPoint aSourcePoint, AWTEvent aEvent, AWTEvent aOriginalEvent, DefaultQueryAccessor aQueryAccessor, EditContext aEditContext) {
+  protected AwtHandleResult createEditHandleResult(ILcdPoint aSourcePoint, AWTEvent aEvent, AWTEvent aOriginalEvent, ELspInteractionStatus aQueryAccessor, EditContext aEditContext) {
     // Expands the operations produced by the base point handle; the event and query accessor of
     // the base result are kept as they are.
     AwtHandleResult result = super.createEditHandleResult(aSourcePoint, aEvent, aOriginalEvent, aQueryAccessor, aEditContext);
@@ -47,7 +47,7 @@ class PolylineMidpointSource extends PointHandle {
   }
 
   @Override
-  protected FxHandleResult createEditHandleResultFX(ILcdPoint aSourcePoint, Event aEvent, Event aOriginalEvent, DefaultQueryAccessor aQueryAccessor, EditContext aEditContext) {
+  protected FxHandleResult createEditHandleResultFX(ILcdPoint aSourcePoint, Event aEvent, Event aOriginalEvent, ELspInteractionStatus aQueryAccessor, EditContext aEditContext) {
     // JavaFX counterpart of the AWT method above, with the same expansion of operations.
     FxHandleResult result = super.createEditHandleResultFX(aSourcePoint, aEvent, aOriginalEvent, aQueryAccessor, aEditContext);
     List<EditOperation> resultHandles = new ArrayList<>();

@@ -7,7 +7,7 @@ import com.luciad.shape.shape3D.PolylineVolume;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.view.lightspeed.ViewMode;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
-import com.luciad.view.lightspeed.edit.request.DefaultQueryAccessor;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.request.EditAction;
 import com.luciad.view.lightspeed.edit.request.EditRequest;
 import com.luciad.view.lightspeed.edit.request.EditStatus;
@@ -32,7 +32,7 @@ public class RectangleEditor extends Point3DListEditor {
   }
 
   @Override
-  protected EditStatus editImpl(EditRequest editRequest, DefaultQueryAccessor queryAccessor, EditContext context) {
+  protected EditStatus editImpl(EditRequest editRequest, ELspInteractionStatus queryAccessor, EditContext context) {
     if (!(context.getGeometry() instanceof PolylineVolume)) {
       return EditStatus.NO_CHANGE;
     }

@@ -7,7 +7,7 @@ import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.point.LonLatHeightPoint;
+import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.collections.ObjectMap;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -56,7 +56,7 @@ public class HorizonPlanes {
       ILcdEllipsoid ellipsoid = reference.getGeodeticDatum().getEllipsoid();
 
       // Project the eye position onto the ellipsoid surface by taking the height to be zero.
-      LonLatHeightPoint surfaceOrigin = new LonLatHeightPoint();
+      TLcdLonLatHeightPoint surfaceOrigin = new TLcdLonLatHeightPoint();
       ellipsoid.toGeodetic(eyePosition, surfaceOrigin);
       surfaceOrigin.move3D(surfaceOrigin.getX(), surfaceOrigin.getY(), 0);
 

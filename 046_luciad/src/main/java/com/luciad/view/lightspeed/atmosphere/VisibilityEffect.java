@@ -1,9 +1,8 @@
 package com.luciad.view.lightspeed.atmosphere;
 
 import com.luciad.reference.ILcdGeocentricReference;
-import com.luciad.shape.basic.MovablePoint;
-import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 

@@ -23,7 +23,7 @@ import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.VariableWidthBuffer;
 import com.luciad.shape.shape3d.ArcBand3D;
-import com.luciad.shape.shape3d.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3d.EditableVariableWidthBuffer;
 import com.luciad.shape.shape3d.GeodeticBuffer;
 import com.luciad.shape.shape3d.GeodeticDome;
@@ -164,7 +164,7 @@ class ShapeTessellator {
          ILcdEllipsoid ellipsoid = modelReference.getGeodeticDatum().getEllipsoid();
          Point3D centerPoint = new Point3D();
          ellipsoid.toGeocentric(center, centerPoint);
-         EditablePoint3D top = center.cloneAs3DEditablePoint();
+         ILcd3DEditablePoint top = center.cloneAs3DEditablePoint();
          top.translate3D(0.0, 0.0, radius);
          Point3D topPoint = new Point3D();
          ellipsoid.toGeocentric(top, topPoint);
@@ -325,7 +325,7 @@ class ShapeTessellator {
          ILcdEllipsoid ellipsoid = modelReference.getGeodeticDatum().getEllipsoid();
          TLcdXYZPoint centerPoint = new TLcdXYZPoint();
          ellipsoid.toGeocentric(center, centerPoint);
-         EditablePoint3D top = center.cloneAs3DEditablePoint();
+         ILcd3DEditablePoint top = center.cloneAs3DEditablePoint();
          top.translate3D(0.0, 0.0, radius);
          Point3D topPoint = new Point3D();
          ellipsoid.toGeocentric(top, topPoint);
@@ -790,7 +790,7 @@ class ShapeTessellator {
          list.add(new ArcBandSample(endPoint, endWidth, endMinimumHeight, endMaximumHeight));
       }
 
-      EditablePoint3D[] movableLocs = new EditablePoint3D[list.size()];
+      ILcd3DEditablePoint[] movableLocs = new ILcd3DEditablePoint[list.size()];
       double[] widths = new double[list.size()];
       double[] minimumHeights = new double[list.size()];
       double[] maximumHeights = new double[list.size()];

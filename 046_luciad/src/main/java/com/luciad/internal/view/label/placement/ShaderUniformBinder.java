@@ -10,12 +10,11 @@ import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.basic.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.opengl.context.PaintContext;
 import com.luciad.view.opengl.context.QueryAccessor;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -123,7 +122,7 @@ public class ShaderUniformBinder implements PaintCallback {
     // First parameter is always the min distance and second the max distance
     float[] distanceRange = new float[2];
 
-    // When skipped, the eye point stays a default MovablePoint and both distances stay 0.
+    // When skipped, the eye point stays a default TLcdXYZPoint and both distances stay 0.
     if (updateDistances && view.getTransformation() instanceof ViewXYZWorldTransformation3D) {
       eye = ((ViewXYZWorldTransformation3D) view.getTransformation()).getEyePoint();
 
@@ -189,7 +188,7 @@ public class ShaderUniformBinder implements PaintCallback {
     // height over sin(2°), about 28.65 times the height, so 1000 gives about 28654.
     double maxCenterDistance;
     if (xyzWorldReference instanceof ILcdGeocentricReference) {
-      MovablePoint tangentPoint = new MovablePoint();
+      TLcdXYZPoint tangentPoint = new TLcdXYZPoint();
       SmartGeocentricCameraCache.projectHorizonAtOffset(
           transformation,
           ((ILcdGeocentricReference) xyzWorldReference).getGeodeticDatum().getEllipsoid(),

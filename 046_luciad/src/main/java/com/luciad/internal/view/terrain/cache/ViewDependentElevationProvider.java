@@ -20,11 +20,9 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.point.XYZPoint;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -461,7 +459,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
       return ElevationConverter.convert(p, (ILcdGeocentricReference) (entry.getReference()));
     } else {
       try {
-        XYZPoint point = new XYZPoint();
+        TLcdXYZPoint point = new TLcdXYZPoint();
         modelToWorldTransformer.worldPoint2modelSFCT(p, point);
         return point.getZ();
       } catch (TLcdOutOfBoundsException e) {

@@ -65,7 +65,6 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.BoundedObject;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape3d.XYZPoint;
 import com.luciad.util.ColorMap;
 import com.luciad.util.Interpolation;
 import com.luciad.util.logging.Logger;
@@ -1064,7 +1063,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
         ColorModel model = region.getColorModel();
         // Point on the segment at parameter t: scanLine plus t times referenceSegmentStart, per
         // axis.
-        XYZPoint cursor = new XYZPoint( scanLine.x + intersection.t * referenceSegmentStart.x,
+        TLcdXYZPoint cursor = new TLcdXYZPoint( scanLine.x + intersection.t * referenceSegmentStart.x,
                                         scanLine.y + intersection.t * referenceSegmentStart.y,
                                         scanLine.z + intersection.t * referenceSegmentStart.z );
 

@@ -233,8 +233,8 @@ public class DragRectangleController {
    */
   protected void updateRectangle(MouseEventWrapper aStart, int aXPressed, int aYPressed) {
     double scale = (Double) EventWrapper.evaluate(aStart,
-                                                  aAwtEvent -> DeviceScale.getScale((Component) aAwtEvent.getSource()),
-                                                  aFxEvent -> DeviceScale.getDefaultScale());
+                                                  aAwtEvent -> DeviceScale.getComponentScale((Component) aAwtEvent.getSource()),
+                                                  aFxEvent -> DeviceScale.getPrimaryScreenScale());
 
     int xChecked, yChecked, newWidth, newWidth2;
     double dx = aStart.getX() * scale;

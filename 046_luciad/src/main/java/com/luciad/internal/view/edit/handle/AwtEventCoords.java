@@ -3,7 +3,7 @@ package com.luciad.internal.view.edit.handle;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.lightspeed.view.draping.event.DrapingEvent;
-import com.luciad.internal.view.PixelScale;
+import com.luciad.internal.view.DeviceScale;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 
@@ -22,16 +22,16 @@ public class AwtEventCoords extends PickGeometry {
         if (event instanceof TLcdTouchEvent) {
             TLcdTouchEvent touchEvent = (TLcdTouchEvent)event;
             TLcdTouchPoint touchPoint = touchEvent.getTouchPoint();
-            double scale = PixelScale.getEventScale(touchEvent);
+            double scale = DeviceScale.getEventScale(touchEvent);
             return touchPoint.getLocation().x * scale;
         } else if (event instanceof DrapingEvent) {
             DrapingEvent drapingEvent = (DrapingEvent)event;
             TLcdTouchPoint touchPoint = drapingEvent.getTouchPoint();
-            double scale = PixelScale.getEventScale(drapingEvent);
+            double scale = DeviceScale.getEventScale(drapingEvent);
             return touchPoint.getLocation().x * scale;
         } else if (event instanceof MouseEvent) {
             MouseEvent mouseEvent = (MouseEvent)event;
-            double scale = PixelScale.getComponentScale(mouseEvent.getComponent());
+            double scale = DeviceScale.getComponentScale(mouseEvent.getComponent());
             return (double)mouseEvent.getX() * scale;
         } else {
             // Only the three event kinds above are supported; any other AWT event throws rather
@@ -44,16 +44,16 @@ public class AwtEventCoords extends PickGeometry {
         if (event instanceof TLcdTouchEvent) {
             TLcdTouchEvent touchEvent = (TLcdTouchEvent)event;
             TLcdTouchPoint touchPoint = touchEvent.getTouchPoint();
-            double scale = PixelScale.getEventScale(touchEvent);
+            double scale = DeviceScale.getEventScale(touchEvent);
             return touchPoint.getLocation().y * scale;
         } else if (event instanceof DrapingEvent) {
             DrapingEvent drapingEvent = (DrapingEvent)event;
             TLcdTouchPoint touchPoint = drapingEvent.getTouchPoint();
-            double scale = PixelScale.getEventScale(drapingEvent);
+            double scale = DeviceScale.getEventScale(drapingEvent);
             return touchPoint.getLocation().y * scale;
         } else if (event instanceof MouseEvent) {
             MouseEvent mouseEvent = (MouseEvent)event;
-            double scale = PixelScale.getComponentScale(mouseEvent.getComponent());
+            double scale = DeviceScale.getComponentScale(mouseEvent.getComponent());
             return (double)mouseEvent.getY() * scale;
         } else {
             throw new IllegalArgumentException("Unknown event: " + event);

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.internal.view.PixelScale;
+import com.luciad.internal.view.DeviceScale;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 
@@ -17,11 +17,11 @@ public class FxEventCoords extends PickGeometry {
     public static double getFxEventX(Event event) {
         if (event instanceof MouseEvent) {
             MouseEvent mouseEvent = (MouseEvent)event;
-            double scale = PixelScale.getDefaultScale();
+            double scale = DeviceScale.getPrimaryScreenScale();
             return mouseEvent.getX() * scale;
         } else if (event instanceof ScrollEvent) {
             ScrollEvent scrollEvent = (ScrollEvent)event;
-            double scale = PixelScale.getDefaultScale();
+            double scale = DeviceScale.getPrimaryScreenScale();
             return scrollEvent.getX() * scale;
         } else {
             // Only mouse and scroll events carry a position here; other JavaFX events throw.
@@ -32,11 +32,11 @@ public class FxEventCoords extends PickGeometry {
     public static double getFxEventY(Event event) {
         if (event instanceof MouseEvent) {
             MouseEvent mouseEvent = (MouseEvent)event;
-            double scale = PixelScale.getDefaultScale();
+            double scale = DeviceScale.getPrimaryScreenScale();
             return mouseEvent.getY() * scale;
         } else if (event instanceof ScrollEvent) {
             ScrollEvent scrollEvent = (ScrollEvent)event;
-            double scale = PixelScale.getDefaultScale();
+            double scale = DeviceScale.getPrimaryScreenScale();
             return scrollEvent.getY() * scale;
         } else {
             throw new IllegalArgumentException("Unknown event: " + event);

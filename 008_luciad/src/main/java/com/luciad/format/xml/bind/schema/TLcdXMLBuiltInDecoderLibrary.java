@@ -49,7 +49,7 @@ public final class TLcdXMLBuiltInDecoderLibrary implements ILcdXMLSchemaBasedDec
     // registerSchemaType adds.
     aSchemaDecoder.getTypeUnmarshallerProvider().registerTypeUnmarshaller(BuiltInSchemaTypes.anyType.getIdentifier(),
                                                                           Object.class,
-                                                                          new AnyTypeUnmarshaller(aSchemaDecoder));
+                                                                          new NodeUnmarshaller(aSchemaDecoder));
     registerSchemaType(aSchemaDecoder, BuiltInSchemaTypes.ID, new StringUnmarshaller());
     registerSchemaType(aSchemaDecoder, BuiltInSchemaTypes.IDREF, new StringUnmarshaller());
     registerSchemaType(aSchemaDecoder, BuiltInSchemaTypes.IDREFS, new StringListUnmarshaller());
@@ -110,7 +110,7 @@ public final class TLcdXMLBuiltInDecoderLibrary implements ILcdXMLSchemaBasedDec
   private AbstractDatatypeUnmarshaller createIntegerUnmarshaller() {
     // The Java class used for the unbounded integer types follows the configured integer data
     // type; when that is LONG_TYPE, values outside the long range cannot be represented.
-    return TLcdXMLBuiltInDataTypes.getIntegerType() == TLcdCoreDataTypes.LONG_TYPE ? new LongUnmarshaller() : new BigIntegerUnmarshaller();
+    return TLcdXMLBuiltInDataTypes.integerType() == TLcdCoreDataTypes.LONG_TYPE ? new LongUnmarshaller() : new BigIntegerUnmarshaller();
   }
 
   /**
@@ -425,7 +425,7 @@ public final class TLcdXMLBuiltInDecoderLibrary implements ILcdXMLSchemaBasedDec
     }
 
     @Override
-    public Object unmarshal(String text, XMLStreamReader reader, ILcdXMLDocumentContext context) throws XMLStreamException {
+    public byte[] unmarshal(String text, XMLStreamReader reader, ILcdXMLDocumentContext context) throws XMLStreamException {
       return parseHexBinary(text, reader, context);
     }
   }
@@ -441,7 +441,7 @@ public final class TLcdXMLBuiltInDecoderLibrary implements ILcdXMLSchemaBasedDec
     }
 
     @Override
-    public Object unmarshal(String text, XMLStreamReader reader, ILcdXMLDocumentContext context) throws XMLStreamException {
+    public byte[] unmarshal(String text, XMLStreamReader reader, ILcdXMLDocumentContext context) throws XMLStreamException {
       return parseBase64Binary(text, reader, context);
     }
   }

@@ -57,7 +57,7 @@ public class TLcdXMLBuiltInEncoderLibrary implements ILcdXMLSchemaBasedEncoderLi
     registerTypedMarshaller(aEncoder, BuiltInSchemaTypes.ENTITIES, List.class, new ListMarshaller());
     registerTypedMarshaller(aEncoder, BuiltInSchemaTypes.NCName, String.class, new StringMarshaller());
     registerTypedMarshaller(aEncoder, BuiltInSchemaTypes.language, String.class, new StringMarshaller());
-    registerTypedMarshaller(aEncoder, BuiltInSchemaTypes.Name_, String.class, new StringMarshaller());
+    registerTypedMarshaller(aEncoder, BuiltInSchemaTypes.Name, String.class, new StringMarshaller());
     registerTypedMarshaller(aEncoder, BuiltInSchemaTypes.NMTOKEN, String.class, new StringMarshaller());
     registerTypedMarshaller(aEncoder, BuiltInSchemaTypes.NMTOKENS, List.class, new ListMarshaller());
     registerTypedMarshaller(aEncoder, BuiltInSchemaTypes.token, String.class, new StringMarshaller());

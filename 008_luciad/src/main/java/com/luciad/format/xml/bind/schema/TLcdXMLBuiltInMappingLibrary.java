@@ -56,7 +56,7 @@ public class TLcdXMLBuiltInMappingLibrary implements ILcdXMLSchemaBasedMappingLi
     registerTypeMapping(aMapping, BuiltInSchemaTypes.ENTITIES, List.class);
     registerTypeMapping(aMapping, BuiltInSchemaTypes.NCName, String.class);
     registerTypeMapping(aMapping, BuiltInSchemaTypes.language, String.class);
-    registerTypeMapping(aMapping, BuiltInSchemaTypes.Name_2, String.class);
+    registerTypeMapping(aMapping, BuiltInSchemaTypes.Name, String.class);
     registerTypeMapping(aMapping, BuiltInSchemaTypes.NMTOKEN, String.class);
     registerTypeMapping(aMapping, BuiltInSchemaTypes.NMTOKENS, List.class);
     registerTypeMapping(aMapping, BuiltInSchemaTypes.token, String.class);
@@ -105,7 +105,7 @@ public class TLcdXMLBuiltInMappingLibrary implements ILcdXMLSchemaBasedMappingLi
    * This keeps the Java class consistent with that data type.
    */
   private Class getIntegerJavaClass() {
-    return TLcdXMLBuiltInDataTypes.getIntegerDataType() == TLcdCoreDataTypes.LONG_TYPE ? Long.class : BigInteger.class;
+    return TLcdXMLBuiltInDataTypes.integerType() == TLcdCoreDataTypes.LONG_TYPE ? Long.class : BigInteger.class;
   }
 
   /**

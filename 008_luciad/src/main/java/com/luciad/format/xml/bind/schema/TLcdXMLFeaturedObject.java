@@ -50,7 +50,6 @@ public class TLcdXMLFeaturedObject implements ILcdXMLElementInfo, ILcdSelfDescri
     xmlName = aName;
   }
 
-  @Override
   public TLcdXMLFeaturedDescriptor getFeaturedDescriptor() {
     return featuredDescriptor;
   }
@@ -84,7 +83,6 @@ public class TLcdXMLFeaturedObject implements ILcdXMLElementInfo, ILcdSelfDescri
    * null is always accepted and clears the slot. Otherwise the value's runtime class must be
    * assignable to the descriptor's feature class.
    */
-  @Override
   public void setFeature(int aIndex, Object aFeature) throws IllegalArgumentException {
     if (aFeature == null) {
       featureValues[aIndex] = null;

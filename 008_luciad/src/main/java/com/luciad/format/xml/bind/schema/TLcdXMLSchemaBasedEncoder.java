@@ -125,7 +125,6 @@ public class TLcdXMLSchemaBasedEncoder implements ILcdOutputStreamFactoryCapable
     }
   }
 
-  @Override
   public ILcdOutputStreamFactory getOutputStreamFactory() {
     return xmlBinder.getOutputStreamFactory();
   }

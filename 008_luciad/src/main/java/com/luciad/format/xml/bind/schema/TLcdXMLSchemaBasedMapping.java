@@ -290,7 +290,6 @@ public class TLcdXMLSchemaBasedMapping implements ILcdInputStreamFactoryCapable 
     }
   }
 
-  @Override
   public ILcdInputStreamFactory getInputStreamFactory() {
     return inputStreamFactory;
   }

@@ -76,7 +76,6 @@ public class SchemaBasedXmlEncoder implements ILcdOutputStreamFactoryCapable {
     fMarshallerProvider = aProvider;
   }
 
-  @Override
   public ILcdOutputStreamFactory getOutputStreamFactory() {
     return fOutputStreamFactory;
   }
@@ -687,11 +686,11 @@ public class SchemaBasedXmlEncoder implements ILcdOutputStreamFactoryCapable {
     // WARN and NULL both return null; WARN also reports that content may be lost.
     switch ( aNotFound ) {
       case WARN:
-        MarshallingErrorReporter.report( name, aEncoder.getMapping(), "Could not retrieve marshaller for class " + aClazz + ". Content may be missing in the encoded result.", LOGGER );
+        MarshallingErrorReporter.logMissingGlobalElement( name, aEncoder.getMapping(), "Could not retrieve marshaller for class " + aClazz + ". Content may be missing in the encoded result.", LOGGER );
         //there might be missing data since we did not find an appropriate marshaller
         break;
       case EXCEPTION:
-        MarshallingErrorReporter.report( name, aEncoder.getMapping(), "Could not retrieve marshaller for class " + aClazz, LOGGER );
+        MarshallingErrorReporter.logMissingGlobalElement( name, aEncoder.getMapping(), "Could not retrieve marshaller for class " + aClazz, LOGGER );
         // there might be missing data since we did not find an appropriate marshaller
         throw new NullPointerException( "Could not retrieve marshaller for class " + aClazz + " and element " + name );
       case NULL:

@@ -94,7 +94,7 @@ public class TLcdXMLDataModelBuilder {
       // Only a composite mapping exposes its data models; any other mapping contributes types
       // solely through getType.
       if (aSchemaTypeMapping instanceof TLcdXMLCompositeSchemaTypeMapping) {
-        super.addDataModels( ((TLcdXMLCompositeSchemaTypeMapping) aSchemaTypeMapping).getDataModels() );
+        super.registerExtensionHandlers( ((TLcdXMLCompositeSchemaTypeMapping) aSchemaTypeMapping).getDataModels() );
       }
     }
 
@@ -105,11 +105,11 @@ public class TLcdXMLDataModelBuilder {
     private TLcdDataModelBuilder modelBuilder;
 
     @Override
-    public void build(TLcdDataModelBuilder aBuilder, String aPublicId) {
+    public void populateDataModel(TLcdDataModelBuilder aBuilder, String aPublicId) {
       // Cleared afterwards without a finally block, so an exception in super.build leaves the
       // previous builder referenced until the next build.
       modelBuilder = aBuilder;
-      super.build(aBuilder, aPublicId);
+      super.populateDataModel(aBuilder, aPublicId);
       modelBuilder = null;
     }
 
@@ -119,7 +119,7 @@ public class TLcdXMLDataModelBuilder {
     }
 
     @Override
-    protected TLcdDataTypeBuilder getTypeBuilder(TLcdXMLSchemaTypeIdentifier aTypeId) {
+    protected TLcdDataTypeBuilder createTypeBuilder(TLcdXMLSchemaTypeIdentifier aTypeId) {
       return TLcdXMLDataModelBuilder.this.getTypeBuilder(modelBuilder, aTypeId);
     }
 
@@ -132,7 +132,7 @@ public class TLcdXMLDataModelBuilder {
     }
 
     TLcdDataTypeBuilder getSuperTypeBuilder(TLcdXMLSchemaTypeIdentifier aTypeId) {
-      return super.getTypeBuilder( aTypeId );
+      return super.createTypeBuilder( aTypeId );
     }
   }
 
@@ -223,7 +223,7 @@ public class TLcdXMLDataModelBuilder {
     try {
       this.<TLcdDataModel>callParser(aDataModelName, aSchemaLocation, addToSchemaPool, parser -> {
         schemaBuilder = new DataModelSchemaBuilder( parser, schemaTypeMapping, addToSchemaPool );
-        schemaBuilder.build(aModelBuilder, aDataModelName);
+        schemaBuilder.populateDataModel(aModelBuilder, aDataModelName);
         return null;
       });
     } catch (Throwable e) {

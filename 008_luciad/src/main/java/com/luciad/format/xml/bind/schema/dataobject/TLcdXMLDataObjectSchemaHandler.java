@@ -195,7 +195,7 @@ public class TLcdXMLDataObjectSchemaHandler implements ILcdXMLSchemaHandler {
     TLcdDataModelBuilder dataModelBuilder = implementFeatured
                                             ? new TLcdDataModelBuilder(aNamespaceURI, new FeaturedDataObjectFactory())
                                             : new TLcdDataModelBuilder(aNamespaceURI);
-    builder.build(dataModelBuilder, aNamespaceURI);
+    builder.populateDataModel(dataModelBuilder, aNamespaceURI);
     return dataModelBuilder.createDataModel();
   }
 

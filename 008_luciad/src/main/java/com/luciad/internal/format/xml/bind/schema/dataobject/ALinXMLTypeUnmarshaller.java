@@ -160,7 +160,7 @@ public abstract class ALinXMLTypeUnmarshaller<T> implements ILcdXMLTypeUnmarshal
   protected final <U> U unmarshalElement( QName aXMLName, Class<U> aJavaClass, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     // An unknown element name is reported as a warning and yields a null unmarshaller, so the
     // element is skipped instead of failing the parse.
-    ILcdXMLUnmarshaller<? extends U> unmarshaller = MarshallingErrorReporter.getUnmarshallerOrNotFound( decoder, aXMLName, aJavaClass, MarshallingErrorReporter.Severity.WARN );
+    ILcdXMLUnmarshaller<? extends U> unmarshaller = MarshallingErrorReporter.getUnmarshallerOrNotFound( decoder, aXMLName, aJavaClass, MarshallingErrorReporter.MissingUnmarshallerAction.WARN );
     return unmarshalElement( unmarshaller, aReader, aContext );
   }
 
@@ -193,7 +193,7 @@ public abstract class ALinXMLTypeUnmarshaller<T> implements ILcdXMLTypeUnmarshal
    * doesn't skip to the next tag. By not skipping the tag, we can read mixed types.
    */
   protected final <U> U unmarshalElementTillClosingTag( QName aXMLName, Class<U> aJavaClass, XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
-    ILcdXMLUnmarshaller<? extends U> unmarshaller = MarshallingErrorReporter.getUnmarshallerOrNotFound( decoder, aXMLName, aJavaClass, MarshallingErrorReporter.Severity.WARN );
+    ILcdXMLUnmarshaller<? extends U> unmarshaller = MarshallingErrorReporter.getUnmarshallerOrNotFound( decoder, aXMLName, aJavaClass, MarshallingErrorReporter.MissingUnmarshallerAction.WARN );
     if( unmarshaller != null ) {
       U o = unmarshaller.unmarshal( aReader, aContext );
       return o;

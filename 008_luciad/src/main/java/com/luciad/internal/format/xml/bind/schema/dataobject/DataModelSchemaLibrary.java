@@ -21,7 +21,7 @@ import java.util.function.Consumer;
 /**
  * Maps data models to schema nodes and node factories.
  */
-public final class DataModelSchemaLibrary extends DataModelSchemaConfigurer implements ILinXMLSchemaNodeFactoryLibrary<ILinXMLNode> {
+public final class DataModelSchemaLibrary extends DataModelSchemaConfigurer<TLinXMLSchemaNodeFactoryContext<ILinXMLNode>> implements ILinXMLSchemaNodeFactoryLibrary<ILinXMLNode> {
 
   /**
    * Create a new context with the built-in schema node factories and register the given
@@ -121,7 +121,7 @@ public final class DataModelSchemaLibrary extends DataModelSchemaConfigurer impl
   }
 
   @Override
-  Collection<TLcdDataModel> dataModelsOf(TLinXMLSchemaNodeFactoryContext<ILinXMLNode> instance) {
+  Collection<TLcdDataModel> getConfiguredModels(TLinXMLSchemaNodeFactoryContext<ILinXMLNode> instance) {
     return instance.getDataModels();
   }
 }

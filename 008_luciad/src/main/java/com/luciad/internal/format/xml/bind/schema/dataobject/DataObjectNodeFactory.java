@@ -2,7 +2,7 @@ package com.luciad.internal.format.xml.bind.schema.dataobject;
 
 import com.luciad.format.xml.bind.ILcdXMLElementInfo;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
-import com.luciad.internal.format.xml.bind.schema.SchemaMappingProvider;
+import com.luciad.internal.format.xml.bind.schema.ALinXMLSchemaNodeFactory;
 import com.luciad.internal.format.xml.bind.schema.TLinXMLSchemaNodeFactoryContext;
 import com.luciad.internal.format.xml.model.ILinXMLNode;
 import com.luciad.internal.format.xml.model.TLinXMLGlobalElement;
@@ -15,7 +15,7 @@ import javax.xml.namespace.QName;
 /**
  * Creates XML nodes for data objects, delegating the navigation of the nodes to a type codec.
  */
-class DataObjectNodeFactory extends SchemaMappingProvider {
+class DataObjectNodeFactory extends ALinXMLSchemaNodeFactory<ILinXMLNode> {
 
   private final DataObjectTypeCodec typeCodec;
   /**
@@ -32,32 +32,38 @@ class DataObjectNodeFactory extends SchemaMappingProvider {
     typeCodec = aTypeAdapter;
   }
 
-  protected ILinXMLNode getChild( ILinXMLNode aNode, QName aName ) {
-    return getNodeCodec().getChild( aNode, aName );
+  @Override
+  protected ILinXMLNode getDeclaredAttribute( ILinXMLNode aNode, QName aName ) {
+    return getNodeCodec().getAttributeNode( aNode, aName );
   }
 
-  protected Iterator<ILinXMLNode> getAttributeIterator( ILinXMLNode aNode ) {
-    return getNodeCodec().getAttributeIterator( aNode );
+  @Override
+  protected Iterator<ILinXMLNode> getDeclaredAttributes( ILinXMLNode aNode ) {
+    return getNodeCodec().getAttributeNodes( aNode );
   }
 
-  protected Iterator<ILinXMLNode> getChildIterator( ILinXMLNode aNode ) {
-    return getNodeCodec().getChildIterator( aNode );
+  @Override
+  protected Iterator<ILinXMLNode> getDeclaredChildren( ILinXMLNode aNode ) {
+    return getNodeCodec().getChildNodes( aNode );
   }
 
-  protected Iterator<ILinXMLNode> getChildIterator( ILinXMLNode aNode, QName aName ) {
+  @Override
+  protected Iterator<ILinXMLNode> getDeclaredChildren( ILinXMLNode aNode, QName aName ) {
     // Wraps all children so that only nodes matching aName are returned. A node matches on its
     // exact name, on a name that may substitute for aName in the schema set, or on its local part
     // alone when aName has no namespace.
-    Iterator<ILinXMLNode> allChildren = getChildIterator( aNode );
+    Iterator<ILinXMLNode> allChildren = getDeclaredChildren( aNode );
     return new NameFilterIterator( allChildren, aName, getContext() );
   }
 
-  protected String getAttributeValueAt( ILinXMLNode aNode, int aIndex ) {
-    return getNodeCodec().getAttributeValueAt( aNode, aIndex );
+  @Override
+  protected String getDeclaredID( ILinXMLNode aNode, int aIndex ) {
+    return getNodeCodec().getAttributeValue( aNode, aIndex );
   }
 
-  protected int getChildCount( ILinXMLNode aNode ) {
-    return getNodeCodec().getChildCount( aNode );
+  @Override
+  protected int getDeclaredIDCount( ILinXMLNode aNode ) {
+    return getNodeCodec().getAttributeCount( aNode );
   }
 
   public ILinXMLNode createElement( Object aObject, ILinXMLNode aParent ) {
@@ -84,7 +90,7 @@ class DataObjectNodeFactory extends SchemaMappingProvider {
    */
   private DataObjectTypeCodec getNodeCodec() {
     if ( !initialized ) {
-      TLinXMLDataObjectSchemaObjectFactory<?> objectFactory = (TLinXMLDataObjectSchemaObjectFactory<?>) getContext().getMapping().getTypeObjectFactoryProvider().getTypeObjectFactory( typeCodec.getTypeId(), getTypeClass(), true );
+      TLinXMLDataObjectSchemaObjectFactory<?> objectFactory = (TLinXMLDataObjectSchemaObjectFactory<?>) getContext().getMapping().getTypeObjectFactoryProvider().getTypeObjectFactory( typeCodec.getTypeId(), getNodeClass(), true );
       typeCodec.bindProperties( objectFactory.getTermToPropertyMapping(), objectFactory.getType() );
       initialized = true;
     }
@@ -93,49 +99,18 @@ class DataObjectNodeFactory extends SchemaMappingProvider {
 
   @Override
   public String toString() {
-    return "XMLNodeFactory for [" + typeCodec.getTypeId() + "," + getTypeClass() + "]";
+    return "XMLNodeFactory for [" + typeCodec.getTypeId() + "," + getNodeClass() + "]";
   }
 
   @Override
-  protected String attributeValueAt( Object o, int aIndex ) {
-    return getAttributeValueAt( (ILinXMLNode) o, aIndex );
-  }
-
-  @Override
-  protected int childCount( Object o ) {
-    return getChildCount( (ILinXMLNode) o );
-  }
-
-  @Override
-  protected Iterator namedChildIterator( Object o, QName aName ) {
-    return getChildIterator( (ILinXMLNode) o, aName );
-  }
-
-  @Override
-  protected Object child( Object o, QName aName ) {
-    return getChild( (ILinXMLNode) o, aName );
-
-  }
-
-  @Override
-  protected Iterator childIterator( Object o ) {
-    return getChildIterator( (ILinXMLNode) o );
-  }
-
-  @Override
-  protected Iterator attributeIterator( Object o ) {
-    return getAttributeIterator( (ILinXMLNode) o );
-  }
-
-  @Override
-  public Object createNode( Object o, QName aName, Object o1 ) {
-    return createElement( o, aName, (ILinXMLNode) o1 );
+  public ILinXMLNode createNode( Object aObject, QName aName, ILinXMLNode aParent ) {
+    return createElement( aObject, aName, aParent );
   }
 
   /**
    * Name filter iterator
    */
-  private static class NameFilterIterator implements Iterator {
+  private static class NameFilterIterator implements Iterator<ILinXMLNode> {
     private final Iterator<ILinXMLNode> delegate;
     private final QName filterName;
     private final TLinXMLSchemaNodeFactoryContext<ILinXMLNode> context;
@@ -191,7 +166,7 @@ class DataObjectNodeFactory extends SchemaMappingProvider {
     }
 
     @Override
-    public Object next() {
+    public ILinXMLNode next() {
       // Returns null once exhausted instead of throwing.
       return consumeNext();
     }

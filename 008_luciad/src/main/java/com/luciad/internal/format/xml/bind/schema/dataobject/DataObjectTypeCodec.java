@@ -166,7 +166,7 @@ class DataObjectTypeCodec {
   public ILinXMLNode getAttributeNode(ILinXMLNode aDataObjectNode, QName aField) {
     for (AttributeCodec attributeCodec : attributeCodecs) {
       // The first codec that matches the name wins; null is returned when none match.
-      ILinXMLNode result = attributeCodec.findAttributeNode(aDataObjectNode.getUnderlyingObject(), aField);
+      ILinXMLNode result = attributeCodec.getAttributeNode(aDataObjectNode.getUnderlyingObject(), aField);
       if (result != null) {
         return result;
       }

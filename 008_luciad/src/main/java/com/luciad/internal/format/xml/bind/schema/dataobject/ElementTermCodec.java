@@ -184,7 +184,7 @@ class ElementTermCodec implements PropertyCodec {
         }
       }
     }
-    return SchemaTypes.getDataType(property.getDeclaringType().getDataModel(), schemaElement.getType().getIdentifier());
+    return TypeMappingLookup.findType(property.getDeclaringType().getDataModel(), schemaElement.getType().getIdentifier());
   }
 
   @Override
@@ -260,8 +260,8 @@ class ElementTermCodec implements PropertyCodec {
         unmarshaller = this.unmarshaller;
       } else {
         // report warning that no unmarshaller is found and skip the element
-        unmarshaller = MarshallingErrorReporter.getUnmarshaller(
-            getDecoder(), name, javaClass, MarshallingErrorReporter.ErrorLevel.WARN
+        unmarshaller = MarshallingErrorReporter.getUnmarshallerOrNotFound(
+            getDecoder(), name, javaClass, MarshallingErrorReporter.MissingUnmarshallerAction.WARN
         );
       }
     }
@@ -426,9 +426,9 @@ class ElementTermCodec implements PropertyCodec {
                 .getDataModel().getAnnotation(TLcdXMLSchemaTypeMappingAnnotation.class));
         if (mappingAnnotation != null) {
             ILcdXMLSchemaTypeMapping schemaTypeMapping = mappingAnnotation.getSchemaTypeMapping();
-              if (schemaTypeMapping instanceof NameBasedSchemaTypeMapping) {
-                NameBasedSchemaTypeMapping nameBasedSchemaTypeMapping = ((NameBasedSchemaTypeMapping) schemaTypeMapping);
-                TLcdXMLSchemaTypeIdentifier typeIdentifier = nameBasedSchemaTypeMapping.getTypeIdentifier(dataObject.getDataType());
+              if (schemaTypeMapping instanceof SchemaTypeMapping) {
+                SchemaTypeMapping nameBasedSchemaTypeMapping = ((SchemaTypeMapping) schemaTypeMapping);
+                TLcdXMLSchemaTypeIdentifier typeIdentifier = nameBasedSchemaTypeMapping.getIdentifier(dataObject.getDataType());
                 TLcdXMLSchemaTypeIdentifier marshallerTypeIdentifier = null;
                 if (marshaller != null) {
                   QName elementName = ((TLcdXMLMarshallerAdapter) marshaller).getElementName();
@@ -439,7 +439,7 @@ class ElementTermCodec implements PropertyCodec {
                 if (typeIdentifier != null && !typeIdentifier.equals(marshallerTypeIdentifier)) {
                   ILcdXMLTypeMarshaller typeMarshaller = getEncoder().getTypeMarshallerProvider().getTypeMarshaller(typeIdentifier, dataObject.getDataType().getInstanceClass());
                   if(typeMarshaller != null) {
-                    TypeMarshallerWrapper wrapperTypeMarshaller = new TypeMarshallerWrapper (typeMarshaller, typeIdentifier);
+                    XsiTypeMarshaller wrapperTypeMarshaller = new XsiTypeMarshaller(typeMarshaller, typeIdentifier);
                     marshaller = new TLcdXMLMarshallerAdapter(getElementName(), wrapperTypeMarshaller);
                   }
                 }
@@ -710,7 +710,7 @@ class ElementTermCodec implements PropertyCodec {
     // As with marshallers, node factories for a data model are registered on demand and the lookup
     // retried; a value that still has no factory is an error.
     if (result == null && aValue instanceof ILcdDataObject) {
-      NodeFactoryRegistry.configure(aNodeFactoryContext, ((ILcdDataObject) aValue).getDataType().getDataModel());
+      DataModelSchemaLibrary.registerDataModel(aNodeFactoryContext, ((ILcdDataObject) aValue).getDataType().getDataModel());
       result = aNodeFactoryContext.getNodeFactoryProvider().getNodeFactory(aName, aValue.getClass());
     }
 
@@ -742,7 +742,7 @@ class ElementTermCodec implements PropertyCodec {
       aChoiceProperty.multiple = isMulti();
     } else {
       // if not, update the existing property type to add the current one
-      aChoiceProperty.typeIdentifier = aBuilder.getCommonType(aChoiceProperty.typeIdentifier, getSchemaElement().getType().getIdentifier());
+      aChoiceProperty.typeIdentifier = aBuilder.commonBaseType(aChoiceProperty.typeIdentifier, getSchemaElement().getType().getIdentifier());
 
       //also notice if mixing multi and single valued child elements
       if (isMulti() != aChoiceProperty.multiple) {
@@ -765,7 +765,7 @@ class ElementTermCodec implements PropertyCodec {
     if (type != null) {
       aChoiceProperty.choiceAnnotationFactory.addChoice(name, isMulti(), type);
     } else { //it is a data-object type, then it has no own identifier yet
-      aChoiceProperty.choiceAnnotationFactory.addChoice(name, isMulti(), aBuilder.getTypeBuilder(getSchemaElement().getType().getIdentifier()));
+      aChoiceProperty.choiceAnnotationFactory.addChoice(name, isMulti(), aBuilder.createTypeBuilder(getSchemaElement().getType().getIdentifier()));
     }
   }
 

@@ -410,7 +410,7 @@ public class SchemaDataModelBuilder {
           xsType.getBaseType().equals(xsType.getRoot().getAnyType())) {
         // The codec is created with no mapping because it is used here only to declare properties
         // on the type builder.
-        new TypeCodecFactory(schemaParser, XmlCodecBuilder.createFromMapping((TLcdXMLSchemaBasedMapping) null)).createTypeCodec(aTypeId, xsType).declareProperties(this, aTypeBuilder);
+        new XmlCodecBuilder(schemaParser, MappingBinding.ofMapping((TLcdXMLSchemaBasedMapping) null)).createTypeCodec(aTypeId, xsType).defineProperties(this, aTypeBuilder);
       }
       addTypeProperty(xsType, aTypeBuilder);
     } else if (isPrimitiveDataObjectType(xsType, aTypeId)) {

@@ -38,7 +38,7 @@ import javax.xml.stream.XMLStreamReader;
 /**
  * Implementation of the decoder library.
  */
-public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer implements ILcdXMLSchemaBasedDecoderLibrary {
+public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer<TLcdXMLSchemaBasedDecoder> implements ILcdXMLSchemaBasedDecoderLibrary {
 
   /**
    * When set, complex types use the multi-codec DataObjectUnmarshaller, which is always wrapped in
@@ -217,10 +217,10 @@ public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer i
     if (aType.isComplexType()) {
       ILcdXMLTypeUnmarshaller<T> unmarshaller;
       if (relaxedDecoding) {
-        List<DataObjectTypeCodec> codecs = aDataObjectCodecFactory.createCodecs(aTypeId, aType);
+        List<DataObjectTypeCodec> codecs = aDataObjectCodecFactory.createTypeCodecs(aTypeId, aType);
         unmarshaller = new DataObjectUnmarshaller<>(aTypeId, aClass, codecs, aDecoder);
       } else {
-        DataObjectTypeCodec codec = aDataObjectCodecFactory.createCodec(aTypeId, aType);
+        DataObjectTypeCodec codec = aDataObjectCodecFactory.createTypeCodec(aTypeId, aType);
         unmarshaller = new DataObjectTypeUnmarshaller<>(aTypeId, aClass, codec, baseTypeId, aDecoder);
       }
       // Restrictions, and every unmarshaller built in relaxed mode, are wrapped so that
@@ -312,8 +312,8 @@ public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer i
   }
 
   @Override
-  Collection getDataModels(Object o) {
-    return getMappingDataModels(((TLcdXMLSchemaBasedDecoder) o));
+  Collection<TLcdDataModel> getConfiguredModels(TLcdXMLSchemaBasedDecoder o) {
+    return getMappingDataModels(o);
   }
 
   private static class RestrictionTypeUnmarshaller<T> implements ILcdXMLTypeUnmarshaller<T> {

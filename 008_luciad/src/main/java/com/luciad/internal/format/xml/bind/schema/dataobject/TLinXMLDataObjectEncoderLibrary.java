@@ -31,7 +31,7 @@ import javax.xml.stream.XMLStreamWriter;
  *
  * @see com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder
  */
-public class TLinXMLDataObjectEncoderLibrary extends DataModelSchemaConfigurer implements ILcdXMLSchemaBasedEncoderLibrary {
+public class TLinXMLDataObjectEncoderLibrary extends DataModelSchemaConfigurer<TLcdXMLSchemaBasedEncoder> implements ILcdXMLSchemaBasedEncoderLibrary {
   private final String publicSchemaLocation;
   private final String prefix;
 
@@ -250,7 +250,7 @@ public class TLinXMLDataObjectEncoderLibrary extends DataModelSchemaConfigurer i
    * {@inheritDoc}
    */
   @Override
-  Collection getKnownDataModelsOf(Object aInstance) {
-    return getDependentDataModels((TLcdXMLSchemaBasedEncoder)aInstance);
+  Collection<TLcdDataModel> getConfiguredModels(TLcdXMLSchemaBasedEncoder aInstance) {
+    return getDependentDataModels(aInstance);
   }
 }

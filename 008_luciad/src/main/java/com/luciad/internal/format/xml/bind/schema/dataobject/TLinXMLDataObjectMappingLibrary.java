@@ -44,7 +44,7 @@ import javax.xml.namespace.QName;
  * <li>The global element declarations.</li>
  * </ol>
  */
-public class TLinXMLDataObjectMappingLibrary extends DataModelSchemaConfigurer implements ILcdXMLSchemaBasedMappingLibrary {
+public class TLinXMLDataObjectMappingLibrary extends DataModelSchemaConfigurer<TLcdXMLSchemaBasedMapping> implements ILcdXMLSchemaBasedMappingLibrary {
   /**
    * Used as the mapping property key for the known data models of this library class.
    */
@@ -338,7 +338,7 @@ public class TLinXMLDataObjectMappingLibrary extends DataModelSchemaConfigurer i
    * {@inheritDoc}
    */
   @Override
-  Collection getKnownDataModelsOf(Object aInstance) {
-    return getKnownDataModelsFor((TLcdXMLSchemaBasedMapping)aInstance);
+  Collection<TLcdDataModel> getConfiguredModels(TLcdXMLSchemaBasedMapping aInstance) {
+    return getKnownDataModelsFor(aInstance);
   }
 }

@@ -105,7 +105,7 @@ public class TLinXMLDataObjectSchemaObjectFactory<T extends ILcdDataObject> impl
     // Attributes and simple content come from the base factory, since a restriction keeps the base
     // type's attributes.
     for (AttributeCodec attribute : baseFactory.getAttributeCodecs()) {
-      attribute.addPropertyTo(result);
+      attribute.collectProperty(result);
     }
 
     SimpleTypeCodec simpleTypeCodec = baseFactory.getSimpleTypeCodec();
@@ -123,7 +123,7 @@ public class TLinXMLDataObjectSchemaObjectFactory<T extends ILcdDataObject> impl
     // index runs past the list and get throws.
     int i = 0;
     for (ParticleCodec myTerm : aTypeCodec.getChildElements()) {
-      while (!termCodecs.get(i).addPropertiesTo(myTerm, mapping.getSchemaSet(), result)) {
+      while (!termCodecs.get(i).matchProperties(myTerm, mapping.getSchemaSet(), result)) {
         i++;
       }
     }
@@ -210,7 +210,7 @@ public class TLinXMLDataObjectSchemaObjectFactory<T extends ILcdDataObject> impl
           return elementCodec.getElementType();
         } else if (getMapping().getSchemaSet().isSubstitutableBy(elementCodec.getSchemaElement().getIdentifier().getElementName(), aName)) {
           TLcdXMLSchemaTypeIdentifier typeId = getMapping().getSchemaSet().getGlobalElement(aName).getType().getIdentifier();
-          return TLinXMLDataTypeUtil.findDataType(elementCodec.getElementType().getDataModel(), typeId);
+          return TypeMappingLookup.findType(elementCodec.getElementType().getDataModel(), typeId);
         }
       }
     }
@@ -236,7 +236,7 @@ public class TLinXMLDataObjectSchemaObjectFactory<T extends ILcdDataObject> impl
   public TLcdXMLSchemaTypeIdentifier getSchemaTypeIdentifier(QName aName) {
     for (AttributeCodec codec : getAttributeCodecs()) {
       if (codec.getName().equals(aName)) {
-        return codec.getSchemaTypeIdentifier();
+        return codec.getTypeIdentifier();
       }
     }
     for (ParticleCodec codec : getElementCodecs()) {

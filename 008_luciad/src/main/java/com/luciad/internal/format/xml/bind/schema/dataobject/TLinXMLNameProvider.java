@@ -38,7 +38,7 @@ public class TLinXMLNameProvider implements ILinXMLNameProvider {
    */
   public TLinXMLNameProvider() {
     // The default provider must stay at index 0, because add(type, name) casts the first element.
-    providers.add(new TLinXMLDefaultNameProvider());
+    providers.add(new DataObjectNameProvider());
   }
 
   @Override
@@ -74,7 +74,7 @@ public class TLinXMLNameProvider implements ILinXMLNameProvider {
    * @param aName The name of the global element.
    */
   public void add(TLcdDataType aType, QName aName) {
-    ((TLinXMLDefaultNameProvider) providers.get(0)).register(aType, aName);
+    ((DataObjectNameProvider) providers.get(0)).registerName(aType, aName);
   }
 
   /**
@@ -92,7 +92,7 @@ public class TLinXMLNameProvider implements ILinXMLNameProvider {
       TLcdDataType type = ((ILcdDataObject) aObject).getDataType();
       // Configuring extends the shared mapping. The lock serializes configuration across all
       // encoders and contexts that take this lock.
-      synchronized (TLinXMLDataTypeUtil.class) {
+      synchronized (TypeMappingLookup.class) {
         aEncoder.configure(type.getDataModel());
         result = fromMapping(aEncoder.getMapping()).getName(aObject);
       }
@@ -140,8 +140,8 @@ public class TLinXMLNameProvider implements ILinXMLNameProvider {
     if (result == null && aObject instanceof ILcdDataObject) {
       // Configure the context for the object's data model and look the name up again.
       TLcdDataType type = ((ILcdDataObject) aObject).getDataType();
-      synchronized (TLinXMLDataTypeUtil.class) {
-        TLinXMLSchemaConfigurator.configure(aContext, type.getDataModel());
+      synchronized (TypeMappingLookup.class) {
+        DataModelSchemaLibrary.registerDataModel(aContext, type.getDataModel());
         result = fromMapping(aContext.getMapping()).getName(aObject);
       }
     }

@@ -209,7 +209,7 @@ public class TLcdXMLDecoder implements ILcdInputStreamFactoryCapable
   {
     // aSourceName becomes the system id of the source and is used to resolve relative references.
     // The caller keeps ownership of aInputStream, which is not closed here.
-    return unmarshaller.decode( new StreamSource( aInputStream, aSourceName ), Collections.<Class<?>>singletonList( aRootJavaClass ), createDocumentContext() );
+    return unmarshaller.decode( new StreamSource( aInputStream, aSourceName ), Collections.<Class>singletonList( aRootJavaClass ), createDocumentContext() );
   }
 
   /**
@@ -249,7 +249,7 @@ public class TLcdXMLDecoder implements ILcdInputStreamFactoryCapable
                        ILcdXMLDocumentContext aDocumentContext ) throws XMLStreamException, IOException
   {
     // The root class is passed as a single-element list, and the caller's context is used as is.
-    return unmarshaller.decode( new StreamSource( aInputStream, aSourceName ), Collections.<Class<?>>singletonList( aRootJavaClass ), aDocumentContext );
+    return unmarshaller.decode( new StreamSource( aInputStream, aSourceName ), Collections.<Class>singletonList( aRootJavaClass ), aDocumentContext );
   }
 
   /**

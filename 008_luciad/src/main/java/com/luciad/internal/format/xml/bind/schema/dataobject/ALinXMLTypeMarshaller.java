@@ -244,7 +244,7 @@ public abstract class ALinXMLTypeMarshaller<T> implements ILcdXMLTypeMarshaller<
     // Rejected before the lookup, because the lookup calls aChild.getClass().
     checkChild(aChild, aTentativeXMLName);
     ILcdXMLMarshaller<? super U> marshaller =
-        getMarshallerProvider().getMarshaller(aTentativeXMLName, aChild.getClass());
+        getMarshallerProvider().getMarshaller(aTentativeXMLName, (Class<U>) aChild.getClass());
     marshalElement(aChild, marshaller, aStreamWriter, aContext);
   }
 
@@ -337,7 +337,7 @@ public abstract class ALinXMLTypeMarshaller<T> implements ILcdXMLTypeMarshaller<
     checkChild(aChild, aTentativeXMLName);
     xmlName = resolveElementName(aChild, xmlName);
     ILcdXMLMarshaller<? super U> marshaller =
-        getMarshallerProvider().getMarshaller(xmlName, aChild.getClass());
+        getMarshallerProvider().getMarshaller(xmlName, (Class<U>) aChild.getClass());
 
     marshalElement(aChild, marshaller, aStreamWriter, aContext);
   }

@@ -190,7 +190,7 @@ class AttributeCodec implements SchemaTermCodec {
       unmarshaller = xmlContext.getDecoder().getTypeUnmarshallerProvider().getDatatypeUnmarshaller(typeId, instanceClass);
     }
     if (xmlContext.getEncoder() != null) {
-      marshaller = xmlContext.getEncoder().getTypeMarshallerProvider().getDatatypeMarshaller(typeId, instanceClass);
+      marshaller = (ILcdXMLDatatypeMarshaller) xmlContext.getEncoder().getTypeMarshallerProvider().getDatatypeMarshaller(typeId, instanceClass);
     }
   }
 

@@ -461,13 +461,13 @@ class ElementTermCodec implements PropertyCodec {
   }
 
   static <U> ILcdXMLMarshaller<? super U> findMarshaller(TLcdXMLSchemaBasedEncoder aEncoder, QName aName, U aObject) {
-    ILcdXMLMarshaller<? super U> result = aEncoder.getMarshallerProvider().getMarshaller(aName, aObject.getClass());
+    ILcdXMLMarshaller<? super U> result = aEncoder.getMarshallerProvider().getMarshaller(aName, (Class<U>) aObject.getClass());
 
     // Marshallers for a data model are registered lazily: configuring the encoder for the value's
     // data model and retrying covers values from models not yet seen.
     if (result == null && aObject instanceof ILcdDataObject) {
       aEncoder.configure(((ILcdDataObject) aObject).getDataType().getDataModel());
-      result = aEncoder.getMarshallerProvider().getMarshaller(aName, aObject.getClass());
+      result = aEncoder.getMarshallerProvider().getMarshaller(aName, (Class<U>) aObject.getClass());
     }
 
     return result;
@@ -566,14 +566,14 @@ class ElementTermCodec implements PropertyCodec {
 
   private void initMarshaller() {
 
-    marshaller = getEncoder().getMarshallerProvider().getMarshaller(schemaElement.getIdentifier(), type.getInstanceClass());
+    marshaller = getEncoder().getMarshallerProvider().getMarshaller(schemaElement.getIdentifier().getElementName(), type.getInstanceClass());
     if (marshaller == null) {
       sLogger.warn("Could not find marshaller for element " + schemaElement.getIdentifier() + " and " + type.getInstanceClass());
     }
   }
 
   private void initUnmarshaller() {
-    unmarshaller = getDecoder().getUnmarshallerProvider().getUnmarshaller(schemaElement.getIdentifier(), type.getInstanceClass());
+    unmarshaller = getDecoder().getUnmarshallerProvider().getUnmarshaller(schemaElement.getIdentifier().getElementName(), type.getInstanceClass());
     if (unmarshaller == null) {
       sLogger.warn("Could not find unmarshaller for element " + schemaElement.getIdentifier() + " and " + type.getInstanceClass());
     }

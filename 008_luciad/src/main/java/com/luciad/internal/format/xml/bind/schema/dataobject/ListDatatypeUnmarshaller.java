@@ -54,19 +54,19 @@ class ListDatatypeUnmarshaller<T> implements ILcdXMLDatatypeUnmarshaller {
     ensureInitialized();
     switch ( mode ) {
     case BOOLEAN_MODE:
-      return TLcdXMLBuiltInDatatypeConverter.parseBooleanList( aText );
+      return (List) TLcdXMLBuiltInDatatypeConverter.parseBooleanList( aText );
     case SHORT_MODE:
-      return TLcdXMLBuiltInDatatypeConverter.parseShortList( aText );
+      return (List) TLcdXMLBuiltInDatatypeConverter.parseShortList( aText );
     case BYTE_MODE:
-      return TLcdXMLBuiltInDatatypeConverter.parseByteList( aText );
+      return (List) TLcdXMLBuiltInDatatypeConverter.parseByteList( aText );
     case INT_MODE:
-      return TLcdXMLBuiltInDatatypeConverter.parseIntList( aText );
+      return (List) TLcdXMLBuiltInDatatypeConverter.parseIntList( aText );
     case LONG_MODE:
-      return TLcdXMLBuiltInDatatypeConverter.parseLongList( aText );
+      return (List) TLcdXMLBuiltInDatatypeConverter.parseLongList( aText );
     case FLOAT_MODE:
-      return TLcdXMLBuiltInDatatypeConverter.parseFloatList( aText );
+      return (List) TLcdXMLBuiltInDatatypeConverter.parseFloatList( aText );
     case DOUBLE_MODE:
-      return TLcdXMLBuiltInDatatypeConverter.parseDoubleList( aText );
+      return (List) TLcdXMLBuiltInDatatypeConverter.parseDoubleList( aText );
     default:
       // StringTokenizer's default delimiters are space, tab, newline, carriage return and form
       // feed. Runs of whitespace produce no empty tokens, so "a  b\n c" gives three items and

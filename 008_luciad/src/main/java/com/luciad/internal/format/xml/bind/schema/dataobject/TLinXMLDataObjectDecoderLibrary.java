@@ -97,7 +97,7 @@ public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer<T
           if (typeProperty != null) {
             for (Class<?> clazz : aDecoder.getTypeUnmarshallerProvider().getTypeClasses(typeId)) {
               if (ILcdDataObject.class.isAssignableFrom(clazz)) {
-                registerNamedUnmarshallers(typeProperty, names, aDecoder, clazz);
+                registerNamedUnmarshallers(typeProperty, names, aDecoder, (Class<? extends ILcdDataObject>) clazz);
               }
             }
           }
@@ -149,7 +149,7 @@ public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer<T
         }
 
         @Override
-        public Object unmarshal(XMLStreamReader reader, ILcdXMLDocumentContext context) throws XMLStreamException {
+        public T unmarshal(XMLStreamReader reader, ILcdXMLDocumentContext context) throws XMLStreamException {
           return unmarshalWithName(reader, context);
         }
       });
@@ -254,7 +254,7 @@ public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer<T
     ILcdXMLDatatypeUnmarshaller<T> parser;
     // An enum class is decoded as an enum even when its schema type is a union.
     if (aDatatypeClass.isEnum()) {
-      parser = new EnumDatatypeUnmarshaller<>(aDatatypeClass);
+      parser = new EnumDatatypeUnmarshaller(aDatatypeClass);
     } else if (aType.isUnion()) {
       TLcdDataType dataType = TypeMappingLookup.findType(
           getDataModel(), aTypeId
@@ -265,7 +265,7 @@ public class TLinXMLDataObjectDecoderLibrary extends DataModelSchemaConfigurer<T
       // A well-known values annotation takes precedence over trying each union member.
       TLinWellKnownValuesAnnotation wellKnownValues = (TLinWellKnownValuesAnnotation) dataType.getAnnotation(TLinWellKnownValuesAnnotation.class);
       if (wellKnownValues != null) {
-        parser = new WellKnownValuesDatatypeUnmarshaller<>(wellKnownValues.getValues(), aDatatypeClass);
+        parser = new WellKnownValuesDatatypeUnmarshaller<>((Map<String, T>) wellKnownValues.getValues(), aDatatypeClass);
       } else {
         List<TLcdXMLSchemaTypeIdentifier> members = TLinXMLSchemaParticleUtil.getMembers(aType.asUnion(), aTypeId);
         parser = new UnionDatatypeUnmarshaller<>(dataType, members, aDecoder);

@@ -92,7 +92,7 @@ public class TLinXMLDataObjectEncoderLibrary extends DataModelSchemaConfigurer<T
       } else {
         for (Class<?> clazz : aEncoder.getMapping().getTypeObjectFactoryProvider().getTypeClasses(typeId)) {
           if (ILcdDataObject.class.isAssignableFrom(clazz)) {
-            registerDataObjectType(aEncoder, clazz, codecFactory, typeId, type);
+            registerDataObjectType(aEncoder, (Class<? extends ILcdDataObject>) clazz, codecFactory, typeId, type);
           }
         }
       }
@@ -228,7 +228,7 @@ public class TLinXMLDataObjectEncoderLibrary extends DataModelSchemaConfigurer<T
             // Only member classes assignable to the union's datatype class are kept, because the
             // marshallers are stored as marshallers of T.
             if (datatypeClass.isAssignableFrom(memberClazz)) {
-              memberMarshallers.add(encoder.getTypeMarshallerProvider().getDatatypeMarshaller(memberId, memberClazz));
+              memberMarshallers.add((ILcdXMLDatatypeMarshaller) encoder.getTypeMarshallerProvider().getDatatypeMarshaller(memberId, memberClazz));
               memberClasses.add(memberClazz);
             }
           }

@@ -128,7 +128,7 @@ class XLinkSimpleLinkCodec
   }
 
   @Override
-  public ILinXMLNode findAttributeNode( Object aObject, QName aName ) {
+  public ILinXMLNode getAttributeNode( Object aObject, QName aName ) {
     // Only names in the XLink namespace can match a link attribute.
     if ( !"http://www.w3.org/1999/xlink".equals( aName.getNamespaceURI() ) ) {
       return null;

@@ -1,7 +1,7 @@
 package com.luciad.format.s101.display;
 
 import com.luciad.datamodel.TLcdDataModel;
-import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.internal.format.xml.bind.schema.a.C;
 
 /**
@@ -19,13 +19,13 @@ class DisplaySettingsDecoder extends com.luciad.internal.format.xml.bind.schema.
   }
 
   @Override
-  public void configureDecoder(aq context) {
+  public void configureDecoder(TLcdXMLSchemaBasedDecoder context) {
     super.configureDecoder(context);
 
     // The same reader class handles both the displaySettings element and content typed as
     // DisplaySettingsType. It keeps no state between calls.
     context.bdF().a(S101DisplaySettingsModel.displaySettingsElementName, DisplaySettings.class, new DisplaySettingsReader());
-    context.bdG().a(S101DisplaySettingsModel.displaySettingsType, DisplaySettings.class, new DisplaySettingsReader());
-    C.l(context.bdH()).a(new DisplaySettingsTypeMapper());
+    context.getTypeUnmarshallerProvider().registerTypeUnmarshaller(S101DisplaySettingsModel.displaySettingsType, DisplaySettings.class, new DisplaySettingsReader());
+    C.l(context.getMapping()).a(new DisplaySettingsTypeMapper());
   }
 }

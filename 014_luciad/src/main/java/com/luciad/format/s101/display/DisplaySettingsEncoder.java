@@ -1,7 +1,7 @@
 package com.luciad.format.s101.display;
 
 import com.luciad.datamodel.TLcdDataModel;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.internal.format.xml.bind.schema.a.C;
 import com.luciad.internal.format.xml.bind.schema.a.q;
 
@@ -20,12 +20,12 @@ class DisplaySettingsEncoder extends q {
   }
 
   @Override
-  public void configureEncoder(ar context) {
+  public void configureEncoder(TLcdXMLSchemaBasedEncoder context) {
     super.configureEncoder(context);
     // The element writer adds the displaySettings wrapper. For the type registration, marshalType
     // writes only the child elements, inside an element the caller has already opened.
     context.bdI().a(S101DisplaySettingsModel.displaySettingsElementName, DisplaySettings.class, new DisplaySettingsWriter());
-    context.bdJ().a(S101DisplaySettingsModel.displaySettingsType, DisplaySettings.class, new DisplaySettingsWriter());
-    C.l(context.bdH()).a(new DisplaySettingsTypeMapper());
+    context.getTypeMarshallerProvider().registerTypeMarshaller(S101DisplaySettingsModel.displaySettingsType, DisplaySettings.class, new DisplaySettingsWriter());
+    C.l(context.getMapping()).a(new DisplaySettingsTypeMapper());
   }
 }

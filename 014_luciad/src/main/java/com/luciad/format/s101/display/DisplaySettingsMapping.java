@@ -1,7 +1,7 @@
 package com.luciad.format.s101.display;
 
 import com.luciad.datamodel.TLcdDataModel;
-import com.luciad.format.xml.bind.schema.as;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedMapping;
 import com.luciad.internal.format.xml.bind.schema.a.C;
 import com.luciad.internal.format.xml.bind.schema.a.t;
 
@@ -18,7 +18,7 @@ class DisplaySettingsMapping extends t {
   }
 
   @Override
-  public void configureMapping(as context) {
+  public void configureMapping(TLcdXMLSchemaBasedMapping context) {
     // Superclass configuration runs first, and the display-settings type mapper is then added to
     // the same context.
     super.configureMapping(context);

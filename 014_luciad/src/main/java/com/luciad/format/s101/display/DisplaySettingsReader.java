@@ -1,20 +1,20 @@
 package com.luciad.format.s101.display;
 
-import com.luciad.format.xml.bind.schema.o;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
-class DisplaySettingsReader implements com.luciad.format.xml.bind.j<DisplaySettings>, com.luciad.format.xml.bind.schema.h<DisplaySettings> {
+class DisplaySettingsReader implements com.luciad.format.xml.bind.ILcdXMLUnmarshaller<DisplaySettings>, com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller<DisplaySettings> {
 
   @Override
-  public DisplaySettings a(XMLStreamReader aReader, com.luciad.format.xml.bind.c aContext) throws XMLStreamException {
+  public DisplaySettings a(XMLStreamReader aReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext) throws XMLStreamException {
     DisplaySettings ps = new DisplaySettings();
     return a(ps, aReader, aContext);
   }
 
   @Override
-  public DisplaySettings a(DisplaySettings aObject, XMLStreamReader aReader, com.luciad.format.xml.bind.c aContext) throws XMLStreamException {
+  public DisplaySettings a(DisplaySettings aObject, XMLStreamReader aReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // Expects the reader on the displaySettings start tag, and moves it to the first child
     // element.
     aReader.nextTag(); // go to first child
@@ -23,28 +23,28 @@ class DisplaySettingsReader implements com.luciad.format.xml.bind.j<DisplaySetti
     // underscaleIndicationColor may be missing. An empty colorPalette or displayMode throws
     // IllegalArgumentException.
     aObject.setColorPalette(DisplayMode.fromLabel(readTextElement("colorPalette", aReader)));
-    aObject.setSimplifiedSymbols(o.ac(readTextElement("simplifiedSymbols", aReader)));
-    aObject.setPlainBoundaries(o.ac(readTextElement("plainBoundaries", aReader)));
-    aObject.setFullLightLines(o.ac(readTextElement("fullLightLines", aReader)));
+    aObject.setSimplifiedSymbols(TLcdXMLBuiltInDatatypeConverter.parseBoolean(readTextElement("simplifiedSymbols", aReader)));
+    aObject.setPlainBoundaries(TLcdXMLBuiltInDatatypeConverter.parseBoolean(readTextElement("plainBoundaries", aReader)));
+    aObject.setFullLightLines(TLcdXMLBuiltInDatatypeConverter.parseBoolean(readTextElement("fullLightLines", aReader)));
     aObject.setDisplayMode(DisplayMode2.fromLabel(readTextElement("displayMode", aReader)));
-    aObject.setRadarOverlay(o.ac(readTextElement("radarOverlay", aReader)));
+    aObject.setRadarOverlay(TLcdXMLBuiltInDatatypeConverter.parseBoolean(readTextElement("radarOverlay", aReader)));
     if (aReader.getLocalName().equals("displayPlanes")) {
-      aObject.setDisplayPlanes(o.tr(readTextElement("displayPlanes", aReader))
+      aObject.setDisplayPlanes(TLcdXMLBuiltInDatatypeConverter.tr(readTextElement("displayPlanes", aReader))
                                  .stream()
                                  .map(DisplayPlane::fromLabel)
                                  .toArray(DisplayPlane[]::new)
       );
     }
-    aObject.setIgnoreScaleMinimum(o.ac(readTextElement("ignoreScaleMinimum", aReader)));
+    aObject.setIgnoreScaleMinimum(TLcdXMLBuiltInDatatypeConverter.parseBoolean(readTextElement("ignoreScaleMinimum", aReader)));
     aObject.setLanguage(readTextElement("language", aReader));
-    aObject.setSafetyDepth(o.hF(readTextElement("safetyDepth", aReader)));
-    aObject.setShallowContour(o.hF(readTextElement("shallowContour", aReader)));
-    aObject.setSafetyContour(o.hF(readTextElement("safetyContour", aReader)));
-    aObject.setDeepContour(o.hF(readTextElement("deepContour", aReader)));
-    aObject.setUseTwoShades(o.ac(readTextElement("useTwoShades", aReader)));
-    aObject.setDisplayIsolatedDangersInShallowWater(o.ac(readTextElement("shallowWaterDangers", aReader)));
-    aObject.setDisplayOverscaleIndication(o.ac(readTextElement("displayOverscaleIndication", aReader)));
-    aObject.setDisplayUnderscaleIndication(o.ac(readTextElement("displayUnderscaleIndication", aReader)));
+    aObject.setSafetyDepth(TLcdXMLBuiltInDatatypeConverter.hF(readTextElement("safetyDepth", aReader)));
+    aObject.setShallowContour(TLcdXMLBuiltInDatatypeConverter.hF(readTextElement("shallowContour", aReader)));
+    aObject.setSafetyContour(TLcdXMLBuiltInDatatypeConverter.hF(readTextElement("safetyContour", aReader)));
+    aObject.setDeepContour(TLcdXMLBuiltInDatatypeConverter.hF(readTextElement("deepContour", aReader)));
+    aObject.setUseTwoShades(TLcdXMLBuiltInDatatypeConverter.parseBoolean(readTextElement("useTwoShades", aReader)));
+    aObject.setDisplayIsolatedDangersInShallowWater(TLcdXMLBuiltInDatatypeConverter.parseBoolean(readTextElement("shallowWaterDangers", aReader)));
+    aObject.setDisplayOverscaleIndication(TLcdXMLBuiltInDatatypeConverter.parseBoolean(readTextElement("displayOverscaleIndication", aReader)));
+    aObject.setDisplayUnderscaleIndication(TLcdXMLBuiltInDatatypeConverter.parseBoolean(readTextElement("displayUnderscaleIndication", aReader)));
     // After the last child the reader sits on the displaySettings end tag, whose local name fails
     // this check.
     if (aReader.getLocalName().equals("underscaleIndicationColor")) {
@@ -83,12 +83,12 @@ class DisplaySettingsReader implements com.luciad.format.xml.bind.j<DisplaySetti
   }
 
   @Override
-  public Object unmarshal(XMLStreamReader aReader, com.luciad.format.xml.bind.c aContext) throws XMLStreamException {
+  public Object unmarshal(XMLStreamReader aReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext) throws XMLStreamException {
     return a(aReader, aContext);
   }
 
   @Override
-  public Object unmarshalType(Object aObject, XMLStreamReader aReader, com.luciad.format.xml.bind.c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext) throws XMLStreamException {
     return a((DisplaySettings) aObject, aReader, aContext);
   }
 }

@@ -8,15 +8,15 @@ class DisplaySettingsSchema extends a {
     super(mimeType, schemaUrl);
   }
 
-  protected com.luciad.format.xml.bind.schema.e lj() {
+  protected com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedMappingLibrary lj() {
     return new DisplaySettingsMapping(this, getDataModel());
   }
 
-  protected com.luciad.format.xml.bind.schema.c lk() {
+  protected com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary lk() {
     return new DisplaySettingsDecoder(this, getDataModel());
   }
 
-  protected com.luciad.format.xml.bind.schema.d ll() {
+  protected com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary ll() {
     // Takes the schema location from S101DisplaySettingsModel, not from this instance's
     // constructor argument. The model passes the same value to both.
     return new DisplaySettingsEncoder(this, getDataModel(), "s101", S101DisplaySettingsModel.schemaUrl);

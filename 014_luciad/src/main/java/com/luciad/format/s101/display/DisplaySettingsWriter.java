@@ -1,6 +1,6 @@
 package com.luciad.format.s101.display;
 
-import com.luciad.format.xml.bind.schema.o;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -8,10 +8,10 @@ import java.util.stream.Collectors;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
 
-class DisplaySettingsWriter implements com.luciad.format.xml.bind.h<DisplaySettings>, com.luciad.format.xml.bind.schema.g<DisplaySettings> {
+class DisplaySettingsWriter implements com.luciad.format.xml.bind.ILcdXMLMarshaller<DisplaySettings>, com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller<DisplaySettings> {
 
   @Override
-  public void a(DisplaySettings aObject, XMLStreamWriter aWriter, com.luciad.format.xml.bind.c aContext) throws XMLStreamException {
+  public void a(DisplaySettings aObject, XMLStreamWriter aWriter, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext) throws XMLStreamException {
     aWriter.writeStartElement(S101DisplaySettingsModel.namespace, "displaySettings");
     writeSettings(aObject, aWriter, aContext);
     aWriter.writeEndElement();
@@ -21,7 +21,7 @@ class DisplaySettingsWriter implements com.luciad.format.xml.bind.h<DisplaySetti
    * Child order must match DisplaySettingsReader exactly, because it reads elements in a fixed
    * sequence and throws on the first mismatch.
    */
-  void writeSettings(DisplaySettings displaySettings, XMLStreamWriter aWriter, com.luciad.format.xml.bind.c aContext) throws XMLStreamException {
+  void writeSettings(DisplaySettings displaySettings, XMLStreamWriter aWriter, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // Colour palette and display mode must be non-null, because calling value() on null throws
     // NullPointerException.
     writeTextElement("colorPalette", displaySettings.getColorPalette().value(), aWriter);
@@ -33,7 +33,7 @@ class DisplaySettingsWriter implements com.luciad.format.xml.bind.h<DisplaySetti
     DisplayPlane[] displayPlanes = displaySettings.getDisplayPlanes();
     // Null planes omit the element entirely. The reader treats displayPlanes as optional.
     if (displayPlanes != null) {
-      writeTextElement("displayPlanes", o.ag(
+      writeTextElement("displayPlanes", TLcdXMLBuiltInDatatypeConverter.ag(
         Arrays.stream(displayPlanes)
               .map(DisplayPlane::value)
               .collect(Collectors.toList())), aWriter);
@@ -54,24 +54,24 @@ class DisplaySettingsWriter implements com.luciad.format.xml.bind.h<DisplaySetti
 
   private void writeTextElement(String name, String text, XMLStreamWriter aWriter) throws XMLStreamException {
     aWriter.writeStartElement(S101DisplaySettingsModel.namespace, name);
-    aWriter.writeCharacters(o.tc(text));
+    aWriter.writeCharacters(TLcdXMLBuiltInDatatypeConverter.tc(text));
     aWriter.writeEndElement();
   }
 
   private void writeBooleanElement(String name, boolean b, XMLStreamWriter aWriter) throws XMLStreamException {
     aWriter.writeStartElement(S101DisplaySettingsModel.namespace, name);
-    aWriter.writeCharacters(o.ej(b));
+    aWriter.writeCharacters(TLcdXMLBuiltInDatatypeConverter.ej(b));
     aWriter.writeEndElement();
   }
 
   private void writeDoubleElement(String name, double d, XMLStreamWriter aWriter) throws XMLStreamException {
     aWriter.writeStartElement(S101DisplaySettingsModel.namespace, name);
-    aWriter.writeCharacters(o.df(d));
+    aWriter.writeCharacters(TLcdXMLBuiltInDatatypeConverter.df(d));
     aWriter.writeEndElement();
   }
 
   @Override
-  public void marshalType(Object aObject, XMLStreamWriter aWriter, com.luciad.format.xml.bind.c aContext) throws XMLStreamException {
+  public void marshalType(Object aObject, XMLStreamWriter aWriter, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext) throws XMLStreamException {
     writeSettings((DisplaySettings) aObject, aWriter, aContext);
   }
 }

@@ -7,7 +7,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.datamodel.TLcdResourceBundleDataModelDisplayNameProvider;
 import com.luciad.format.xml.bind.schema.a.q;
-import com.luciad.format.xml.bind.schema.aD;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
 
 import java.awt.Color;
 import java.util.ResourceBundle;
@@ -35,7 +35,7 @@ public class S101DisplaySettingsModel {
    * The decoder, the encoder and the document-element registration all use this key to attach
    * display settings to this type name.
    */
-  static final aD displaySettingsType = aD.i(new QName(namespace, displaySettingsTypeName));
+  static final TLcdXMLSchemaTypeIdentifier displaySettingsType = TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(new QName(namespace, displaySettingsTypeName));
 
   static final String colorPaletteProperty = "colorPalette";
   static final String simplifiedSymbolsProperty = "simplifiedSymbols";

@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataModelBuilder;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.s101.display.S101DisplaySettingsModel;
-import com.luciad.format.xml.bind.schema.a.c;
+import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.internal.format.xml.bind.schema.a.i;
 import com.luciad.internal.ogc.i.b.g;
 import com.luciad.internal.ogc.sld.e.B;

@@ -11,8 +11,8 @@ import com.luciad.datamodel.TLcdDataModelBuilder;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.datamodel.TLcdResourceBundleDataModelDisplayNameProvider;
-import com.luciad.format.xml.bind.schema.a.c;
-import com.luciad.format.xml.bind.schema.m;
+import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDataTypes;
 import com.luciad.internal.format.xml.bind.schema.a.D;
 
 public class Ows20DataModel {
@@ -177,7 +177,7 @@ public class Ows20DataModel {
     // same URI, so the two must change together.
     TLcdDataModelBuilder b1 = new TLcdDataModelBuilder("http://www.opengis.net/ows/2.0");
     b1.annotate(new com.luciad.internal.format.xml.bind.schema.a.f());
-    // Types from the dependency model, such as m.luA, can only be used as property types here
+    // Types from the dependency model, such as TLcdXMLBuiltInDataTypes.anyURI, can only be used as property types here
     // because this dependency is registered first.
     b1.addDependency(com.luciad.format.xml.bind.a.a.c.getDataModel());
     b1.annotateFromFactory(new com.luciad.internal.ogc.h.a.f("ows20", "http://schemas.opengis.net/ows/2.0/owsAll.xsd"));
@@ -205,7 +205,7 @@ public class Ows20DataModel {
     tdb.addProperty("Role", "CodeType").nullable(false);
     tdb = b1.typeBuilder("NilValueType").superType("CodeType");
     // nilReason is typed with a type from the dependency model, not with a plain string.
-    tdb.addProperty("nilReason", m.luA);
+    tdb.addProperty("nilReason", TLcdXMLBuiltInDataTypes.anyURI);
     tdb = b1.typeBuilder("_ExceptionReport__version").superType(TLcdCoreDataTypes.STRING_TYPE).instanceClass(String.class);
     tdb = b1.typeBuilder("DatasetDescriptionSummaryBaseType").superType("DescriptionType").instanceClass(ILcdDataObject.class);
     tdb.addProperty("WGS84BoundingBox", "WGS84BoundingBoxType").collectionType(LIST);
@@ -244,7 +244,7 @@ public class Ows20DataModel {
     // DomainMetadataType derives from the data object wrapper of STRING_TYPE, so instances hold a
     // string value together with the reference attribute.
     tdb = b1.typeBuilder("DomainMetadataType").superType(c.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE));
-    tdb.addProperty("reference", m.luA);
+    tdb.addProperty("reference", TLcdXMLBuiltInDataTypes.anyURI);
     tdb = b1.typeBuilder("_OperationsMetadata").instanceClass(ILcdDataObject.class);
     tdb.addProperty("Operation", "_Operation").collectionType(LIST).nullable(false);
     tdb.addProperty("Parameter", "DomainType").collectionType(LIST);
@@ -390,16 +390,16 @@ public class Ows20DataModel {
     tdb = b1.typeBuilder("GetResourceByIdType").instanceClass(ILcdDataObject.class);
     tdb.addProperty("service", "ServiceType").nullable(false);
     tdb.addProperty("version", "VersionType").nullable(false);
-    tdb.addProperty("ResourceID", m.luA).collectionType(LIST);
+    tdb.addProperty("ResourceID", TLcdXMLBuiltInDataTypes.anyURI).collectionType(LIST);
     tdb.addProperty("OutputFormat", "MimeType");
     tdb = b1.typeBuilder("_ValuesReference").superType(c.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE));
-    tdb.addProperty("reference", m.luA).nullable(false);
+    tdb.addProperty("reference", TLcdXMLBuiltInDataTypes.anyURI).nullable(false);
     tdb = b1.typeBuilder("ServiceReferenceType").superType("ReferenceType").instanceClass(ILcdDataObject.class);
     annotatorFactory = new D();
     // Choice between an inline RequestMessage object and RequestMessageReference. Both map onto
     // the single RequestMessage property.
     annotatorFactory.a("RequestMessage", false, OBJECT_TYPE);
-    annotatorFactory.a("RequestMessageReference", false, m.luA);
+    annotatorFactory.a("RequestMessageReference", false, TLcdXMLBuiltInDataTypes.anyURI);
     // Exactly one of the two request message forms must be present, since the property is
     // single-valued and not nullable.
     tdb.addProperty("RequestMessage", OBJECT_TYPE).nullable(false).annotateFromFactory(annotatorFactory);
@@ -407,7 +407,7 @@ public class Ows20DataModel {
     tdb.addProperty("ServiceType", "CodeType").nullable(false);
     // The list must be non-null.
     tdb.addProperty("ServiceTypeVersion", "VersionType").collectionType(LIST).nullable(false);
-    tdb.addProperty("Profile", m.luA).collectionType(LIST);
+    tdb.addProperty("Profile", TLcdXMLBuiltInDataTypes.anyURI).collectionType(LIST);
     tdb.addProperty("Fees", TLcdCoreDataTypes.STRING_TYPE);
     tdb.addProperty("AccessConstraints", TLcdCoreDataTypes.STRING_TYPE).collectionType(LIST);
     tdb = b1.typeBuilder("KeywordsType").instanceClass(ILcdDataObject.class);
@@ -437,7 +437,7 @@ public class Ows20DataModel {
    * Creates a schema annotator for the OWS 2.0 namespace over the given model, normally the one
    * from getDataModel.
    */
-  public static com.luciad.format.xml.bind.schema.a.a createSchemaAnnotator(TLcdDataModel model) {
+  public static com.luciad.format.xml.bind.schema.dataobject.ILcdXMLSchemaTypeMapping createSchemaAnnotator(TLcdDataModel model) {
     com.luciad.internal.format.xml.bind.schema.a.h h2 = new com.luciad.internal.format.xml.bind.schema.a.h("http://www.opengis.net/ows/2.0", model);
     // Registers "__rangeClosure" under the model's type named "STRING_TYPE". This looks up a
     // declared type by that name in the given model, which is not the same as using

@@ -1,9 +1,9 @@
 package com.luciad.internal.fusion.core;
 
 import com.luciad.datamodel.TLcdDataModel;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.ar;
-import com.luciad.format.xml.bind.schema.as;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedMapping;
 import com.luciad.internal.format.xml.bind.schema.Q;
 import com.luciad.internal.fusion.core.marshal.CoverageUtils;
 import com.luciad.internal.fusion.core.marshal.LtsDataModelSet;
@@ -25,8 +25,8 @@ public class VersionedMetadataReader extends AbstractMetadataReader {
     super(aDataModelSet, aNamedExecutor, createSchemas(), "http://www.luciad.com/lts/1.1.1", "1.1.1", aMetadataContext);
   }
 
-  private static aZ<ar, aq> createSchemas() {
-    as builder = new as();
+  private static aZ<TLcdXMLSchemaBasedEncoder, TLcdXMLSchemaBasedDecoder> createSchemas() {
+    TLcdXMLSchemaBasedMapping builder = new TLcdXMLSchemaBasedMapping();
     Q.b(builder, true);
 
     // The LTS schema set is added to the builder before the definition and handler are created
@@ -36,10 +36,10 @@ public class VersionedMetadataReader extends AbstractMetadataReader {
     TLcdDataModel preferedDataModel = LtsDataModel.getDataModel();
 
     com.luciad.format.xml.bind.schema.a.k contentBuilder = new com.luciad.format.xml.bind.schema.a.k();
-    ar contentDefinition = new ar(builder);
+    TLcdXMLSchemaBasedEncoder contentDefinition = new TLcdXMLSchemaBasedEncoder(builder);
     contentDefinition.k(preferedDataModel);
     // The handler is built from the definition after the data model has been set on it.
-    aq contentHandler = new aq(contentBuilder, contentDefinition.bdH());
+    TLcdXMLSchemaBasedDecoder contentHandler = new TLcdXMLSchemaBasedDecoder(contentBuilder, contentDefinition.getMapping());
     // The definition and the handler are given the same data model instance.
     contentHandler.k(preferedDataModel);
     contentBuilder.c(contentHandler);

@@ -1,7 +1,7 @@
 package com.luciad.ogc.csw.decode;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.internal.io.m;
 import com.luciad.internal.ogc.b.a_2;
 import com.luciad.internal.ogc.b.d.g;
@@ -112,7 +112,7 @@ public class CswRecordDecoder implements b {
       }
 
       // Unmarshal the document with the binding for its CSW version.
-      aq binding = detectSchema(inputStream);
+      TLcdXMLSchemaBasedDecoder binding = detectSchema(inputStream);
       // The resolver is installed on the binding before unmarshalling, which means it also stays
       // installed on the cached binding.
       entityResolver.ifPresent(resolver -> binding.aPB().a(resolver));
@@ -131,8 +131,8 @@ public class CswRecordDecoder implements b {
   /**
    * Picks the binding from the namespace of the root element.
    */
-  private aq detectSchema(InputStream aInputStream) throws IOException {
-    aq binding;
+  private TLcdXMLSchemaBasedDecoder detectSchema(InputStream aInputStream) throws IOException {
+    TLcdXMLSchemaBasedDecoder binding;
     QName rootElement = com.luciad.format.xml.c.b.o(aInputStream);
     String namespace = rootElement.getNamespaceURI();
     // CSW 2.0.2 and unversioned OWS roots use the 2.0.2 binding; any other namespace, including

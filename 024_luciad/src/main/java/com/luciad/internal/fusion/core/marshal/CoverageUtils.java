@@ -4,8 +4,8 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.transformation.TLcdDataModelMapping;
 import com.luciad.datamodel.transformation.TLcdTransformer;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.internal.fusion.core.TileStoreConstants;
 import com.luciad.internal.fusion.core.schema.CoverageMetadataData;
 import com.luciad.internal.fusion.support.DataModelFactory;
@@ -127,8 +127,8 @@ public final class CoverageUtils {
    * models go to both sides. Without it, the bundled S52 and S52-SLD models go to the decoder
    * only.
    */
-  public static void registerSchemas(ar aEncoderConfiguration,
-                                     aq aDecoderConfiguration) {
+  public static void registerSchemas(TLcdXMLSchemaBasedEncoder aEncoderConfiguration,
+                                     TLcdXMLSchemaBasedDecoder aDecoderConfiguration) {
     // register ogc
     aDecoderConfiguration.k(com.luciad.internal.ogc.i.a.a.getDataModel());
     aEncoderConfiguration.k(com.luciad.internal.ogc.i.a.a.getDataModel());

@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.core.marshal;
 
 import com.luciad.format.gml31.model.bZ;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.internal.fusion.core.schema.AssetMetadataData;
 import com.luciad.internal.fusion.core.schema.LtsDataModel;
 import com.luciad.internal.fusion.core.schema.ReplicationAreaOfInterestData;
@@ -14,38 +14,38 @@ public class LtsEncoderConfiguration extends com.luciad.format.xml.bind.schema.a
   }
 
   @Override
-  protected void doConfigureEncoder(ar aConfiguration) {
+  protected void doConfigureEncoder(TLcdXMLSchemaBasedEncoder aConfiguration) {
     // The base configuration runs first so that the entries below override its entries for the
     // same types.
     super.doConfigureEncoder(aConfiguration);
 
     // Remove the binders of the shape types
-    aConfiguration.bdH().bdM().a(SchemaTypes.SCHEMA_TYPE_26.bdW(), com.luciad.shape.L.class, null);
+    aConfiguration.getMapping().bdM().a(SchemaTypes.SCHEMA_TYPE_26.getIdentifier(), com.luciad.shape.L.class, null);
     // A null binder clears the entry for each shape type. These are the same four types the
     // decoder binds to NullBinder.
-    aConfiguration.bdH().bdM().a(SchemaTypes.SCHEMA_TYPE_24.bdW(), com.luciad.shape.L.class, null);
-    aConfiguration.bdH().bdM().a(SchemaTypes.SCHEMA_TYPE_70.bdW(), com.luciad.shape.L.class, null);
-    aConfiguration.bdH().bdM().a(SchemaTypes.SCHEMA_TYPE_60.bdW(), com.luciad.shape.L.class, null);
+    aConfiguration.getMapping().bdM().a(SchemaTypes.SCHEMA_TYPE_24.getIdentifier(), com.luciad.shape.L.class, null);
+    aConfiguration.getMapping().bdM().a(SchemaTypes.SCHEMA_TYPE_70.getIdentifier(), com.luciad.shape.L.class, null);
+    aConfiguration.getMapping().bdM().a(SchemaTypes.SCHEMA_TYPE_60.getIdentifier(), com.luciad.shape.L.class, null);
 
-    com.luciad.internal.format.xml.bind.schema.p.a(aConfiguration, SchemaTypes.SCHEMA_TYPE_11.bdW(), ReplicationSettingsData.class, new SecondaryCrsAdapter());
+    com.luciad.internal.format.xml.bind.schema.p.a(aConfiguration, SchemaTypes.SCHEMA_TYPE_11.getIdentifier(), ReplicationSettingsData.class, new SecondaryCrsAdapter());
     // The marshaller already registered for this type is fetched as an argument before the call
     // replaces it, then wrapped by SrsMarshaller. This must therefore run after
     // super.doConfigureEncoder.
     aConfiguration
-        .bdJ().a(SchemaTypes.SCHEMA_TYPE_21.bdW(), AssetMetadataData.class, new SrsMarshaller(aConfiguration
-                                                                                                 .bdJ()
-                                                                                                 .a(
-                                                                                                     SchemaTypes.SCHEMA_TYPE_21.bdW(),
+        .getTypeMarshallerProvider().registerTypeMarshaller(SchemaTypes.SCHEMA_TYPE_21.getIdentifier(), AssetMetadataData.class, new SrsMarshaller(aConfiguration
+                                                                                                 .getTypeMarshallerProvider()
+                                                                                                 .registerTypeMarshaller(
+                                                                                                     SchemaTypes.SCHEMA_TYPE_21.getIdentifier(),
                                                                                                      AssetMetadataData.class)));
     // A single marshaller instance serves all four shape types, matching the decoder side.
     ShapeTypeMarshaller shapeMarshaller = new ShapeTypeMarshaller(aConfiguration);
-    aConfiguration.bdJ().a(SchemaTypes.SCHEMA_TYPE_26.bdW(), com.luciad.shape.L.class, shapeMarshaller);
-    aConfiguration.bdJ().a(SchemaTypes.SCHEMA_TYPE_24.bdW(), com.luciad.shape.L.class, shapeMarshaller);
-    aConfiguration.bdJ().a(SchemaTypes.SCHEMA_TYPE_70.bdW(), com.luciad.shape.L.class, shapeMarshaller);
-    com.luciad.internal.format.xml.bind.schema.p.a(aConfiguration, SchemaTypes.SCHEMA_TYPE_9.bdW(), ReplicationAreaOfInterestData.class, new AreaOfInterestMarshaller());
-    aConfiguration.bdJ().a(SchemaTypes.SCHEMA_TYPE_60.bdW(), com.luciad.shape.L.class, shapeMarshaller);
+    aConfiguration.getTypeMarshallerProvider().registerTypeMarshaller(SchemaTypes.SCHEMA_TYPE_26.getIdentifier(), com.luciad.shape.L.class, shapeMarshaller);
+    aConfiguration.getTypeMarshallerProvider().registerTypeMarshaller(SchemaTypes.SCHEMA_TYPE_24.getIdentifier(), com.luciad.shape.L.class, shapeMarshaller);
+    aConfiguration.getTypeMarshallerProvider().registerTypeMarshaller(SchemaTypes.SCHEMA_TYPE_70.getIdentifier(), com.luciad.shape.L.class, shapeMarshaller);
+    com.luciad.internal.format.xml.bind.schema.p.a(aConfiguration, SchemaTypes.SCHEMA_TYPE_9.getIdentifier(), ReplicationAreaOfInterestData.class, new AreaOfInterestMarshaller());
+    aConfiguration.getTypeMarshallerProvider().registerTypeMarshaller(SchemaTypes.SCHEMA_TYPE_60.getIdentifier(), com.luciad.shape.L.class, shapeMarshaller);
     aConfiguration
-        .bdJ().a(com.luciad.internal.format.gml32.xml.f.xpc.bdW(), com.luciad.shape.i.class, new RectangleMarshaller(aConfiguration));
+        .getTypeMarshallerProvider().registerTypeMarshaller(com.luciad.internal.format.gml32.xml.f.xpc.getIdentifier(), com.luciad.shape.i.class, new RectangleMarshaller(aConfiguration));
 
     // GMLv3.2 marshallers
     new com.luciad.internal.format.gml32.xml.i().configureEncoder(aConfiguration);

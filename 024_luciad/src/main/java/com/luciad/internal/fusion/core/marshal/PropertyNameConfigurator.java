@@ -2,17 +2,17 @@ package com.luciad.internal.fusion.core.marshal;
 
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.xml.bind.schema.aD;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.ar;
-import com.luciad.format.xml.bind.schema.as;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedMapping;
 
 import javax.xml.namespace.QName;
 
 /**
  * Configures the marshalling of OGC PropertyNameType values, which reference a property name.
  */
-public class PropertyNameConfigurator implements com.luciad.format.xml.bind.schema.c, com.luciad.format.xml.bind.schema.d, com.luciad.format.xml.bind.schema.e {
+public class PropertyNameConfigurator implements com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary, com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary, com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedMappingLibrary {
 
   public static final String OGC_NAMESPACE = "http://www.opengis.net/ogc";
   private static final String PROPERTY_NAME_TYPE = "PropertyNameType";
@@ -21,7 +21,7 @@ public class PropertyNameConfigurator implements com.luciad.format.xml.bind.sche
    * A single binding key, built from the OGC namespace and the type name, is shared by the
    * decoder, encoder and mapping registrations.
    */
-  static final aD propertyNameBinding = aD.i(new QName(OGC_NAMESPACE, PROPERTY_NAME_TYPE));
+  static final TLcdXMLSchemaTypeIdentifier propertyNameBinding = TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(new QName(OGC_NAMESPACE, PROPERTY_NAME_TYPE));
 
   TLcdDataType propertyNameType;
 
@@ -31,21 +31,21 @@ public class PropertyNameConfigurator implements com.luciad.format.xml.bind.sche
   }
 
   @Override
-  public void configureDecoder(aq aConfiguration) {
+  public void configureDecoder(TLcdXMLSchemaBasedDecoder aConfiguration) {
     // The decoder fills in the property name from the element text; the binder creates the empty
     // value it fills.
-    aConfiguration.bdG().a(propertyNameBinding, PropertyNameValue.class, new PropertyNameDecoder());
-    aConfiguration.bdH().bdM().a(propertyNameBinding, PropertyNameValue.class, new PropertyNameBinder(this));
-    configureMapping(aConfiguration.bdH());
+    aConfiguration.getTypeUnmarshallerProvider().registerTypeUnmarshaller(propertyNameBinding, PropertyNameValue.class, new PropertyNameDecoder());
+    aConfiguration.getMapping().bdM().a(propertyNameBinding, PropertyNameValue.class, new PropertyNameBinder(this));
+    configureMapping(aConfiguration.getMapping());
   }
 
   @Override
-  public void configureEncoder(ar aConfiguration) {
-    aConfiguration.bdJ().a(propertyNameBinding, PropertyNameValue.class, new PropertyNameEncoder());
+  public void configureEncoder(TLcdXMLSchemaBasedEncoder aConfiguration) {
+    aConfiguration.getTypeMarshallerProvider().registerTypeMarshaller(propertyNameBinding, PropertyNameValue.class, new PropertyNameEncoder());
   }
 
   @Override
-  public void configureMapping(as aConfiguration) {
+  public void configureMapping(TLcdXMLSchemaBasedMapping aConfiguration) {
     aConfiguration.bdM().a(propertyNameBinding, PropertyNameValue.class, new PropertyNameBinder(this));
   }
 }

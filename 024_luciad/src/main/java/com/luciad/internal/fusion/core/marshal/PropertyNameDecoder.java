@@ -3,9 +3,9 @@ package com.luciad.internal.fusion.core.marshal;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
-class PropertyNameDecoder implements com.luciad.format.xml.bind.schema.h<PropertyNameValue> {
+class PropertyNameDecoder implements com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller<PropertyNameValue> {
 
-  public PropertyNameValue decode(PropertyNameValue aValue, XMLStreamReader aStreamReader, com.luciad.format.xml.bind.c aContext) throws XMLStreamException {
+  public PropertyNameValue decode(PropertyNameValue aValue, XMLStreamReader aStreamReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // Expects the element to hold exactly one text event: step into it, read it, then step past it
     // toward the end tag.
     aStreamReader.next();
@@ -19,7 +19,7 @@ class PropertyNameDecoder implements com.luciad.format.xml.bind.schema.h<Propert
   }
 
   @Override
-  public Object unmarshalType(Object aValue, XMLStreamReader aStreamReader, com.luciad.format.xml.bind.c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aValue, XMLStreamReader aStreamReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext) throws XMLStreamException {
     return decode((PropertyNameValue) aValue, aStreamReader, aContext);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.fusion.core.marshal;
 
-import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -8,16 +8,16 @@ import javax.xml.stream.XMLStreamReader;
 /**
  * Decodes a shape by delegating to the decoder registered for the nested element.
  */
-class ShapeDecoder implements com.luciad.format.xml.bind.schema.h<com.luciad.shape.L> {
+class ShapeDecoder implements com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller<com.luciad.shape.L> {
 
-  private final aq configuration;
+  private final TLcdXMLSchemaBasedDecoder configuration;
 
-  public ShapeDecoder(aq aConfiguration) {
+  public ShapeDecoder(TLcdXMLSchemaBasedDecoder aConfiguration) {
     super();
     configuration = aConfiguration;
   }
 
-  public com.luciad.shape.L decodeShape(com.luciad.shape.L aShape, XMLStreamReader aStreamReader, com.luciad.format.xml.bind.c aContext)
+  public com.luciad.shape.L decodeShape(com.luciad.shape.L aShape, XMLStreamReader aStreamReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext)
       throws XMLStreamException {
     // Steps from the wrapper's start tag to the nested shape element, whose name selects the
     // decoder. nextTag throws XMLStreamException if it meets non-whitespace text.
@@ -32,7 +32,7 @@ class ShapeDecoder implements com.luciad.format.xml.bind.schema.h<com.luciad.sha
   }
 
   @Override
-  public Object unmarshalType(Object aShape, XMLStreamReader aStreamReader, com.luciad.format.xml.bind.c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aShape, XMLStreamReader aStreamReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext) throws XMLStreamException {
     return decodeShape((com.luciad.shape.L) aShape, aStreamReader, aContext);
   }
 

@@ -11,17 +11,17 @@ class NamespaceAnnotationFactory extends com.luciad.internal.format.xml.bind.sch
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.e lj() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedMappingLibrary lj() {
     return new com.luciad.internal.fusion.core.marshal.ElementBinder();
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c lk() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary lk() {
     return new com.luciad.internal.fusion.core.marshal.LtsDecoderConfiguration();
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.d ll() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary ll() {
     return new com.luciad.internal.fusion.core.marshal.LtsEncoderConfiguration();
   }
 }

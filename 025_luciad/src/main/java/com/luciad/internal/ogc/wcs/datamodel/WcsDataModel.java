@@ -10,7 +10,7 @@ import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.datamodel.TLcdResourceBundleDataModelDisplayNameProvider;
 import com.luciad.format.gml32.model.am;
 import com.luciad.format.gml32.model.cx;
-import com.luciad.format.xml.bind.schema.m;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDataTypes;
 import com.luciad.internal.format.xml.a.k;
 import com.luciad.internal.format.xml.a_2;
 import com.luciad.internal.format.xml.bind.schema.a.G;
@@ -91,7 +91,7 @@ public class WcsDataModel {
     );
 
     TLcdDataTypeBuilder serviceMetadataType = builder.typeBuilder("ServiceMetadataType").instanceClass(ILcdDataObject.class);
-    serviceMetadataType.addProperty("formatSupported", m.luA).collectionType(TLcdDataProperty.CollectionType.LIST).nullable(false);
+    serviceMetadataType.addProperty("formatSupported", TLcdXMLBuiltInDataTypes.anyURI).collectionType(TLcdDataProperty.CollectionType.LIST).nullable(false);
     serviceMetadataType.addProperty("Extension", "ExtensionType");
 
     // Subtypes may name DimensionSubsetType before it is declared below; the builder resolves
@@ -117,14 +117,14 @@ public class WcsDataModel {
         instanceClass(ILcdDataObject.class);
     getCoverageType.addProperty("CoverageId", TLcdCoreDataTypes.STRING_TYPE).nullable(false);
     getCoverageType.addProperty("DimensionSubset", "DimensionSubsetType").collectionType(TLcdDataProperty.CollectionType.LIST);
-    getCoverageType.addProperty("format", m.luA);
-    getCoverageType.addProperty("mediaType", m.luA);
+    getCoverageType.addProperty("format", TLcdXMLBuiltInDataTypes.anyURI);
+    getCoverageType.addProperty("mediaType", TLcdXMLBuiltInDataTypes.anyURI);
 
     builder.typeBuilder("DescribeCoverageType").superType("RequestBaseType").instanceClass(ILcdDataObject.class).
         addProperty("CoverageId", TLcdCoreDataTypes.STRING_TYPE).collectionType(TLcdDataProperty.CollectionType.LIST).nullable(false);
 
     builder1 = builder.typeBuilder("CoverageSubtypeParentType").instanceClass(ILcdDataObject.class);
-    builder1.addProperty("CoverageSubtype", m.luq).nullable(false);
+    builder1.addProperty("CoverageSubtype", TLcdXMLBuiltInDataTypes.luq).nullable(false);
     builder1.addProperty("CoverageSubtypeParent", "CoverageSubtypeParentType");
 
     builder1 = builder.typeBuilder("OfferedCoverageType").instanceClass(ILcdDataObject.class);
@@ -146,9 +146,9 @@ public class WcsDataModel {
     dimensionTrimType.addProperty("TrimHigh", TLcdCoreDataTypes.STRING_TYPE);
 
     builder1 = builder.typeBuilder("ServiceParametersType").instanceClass(ILcdDataObject.class);
-    builder1.addProperty("CoverageSubtype", m.luq).nullable(false);
+    builder1.addProperty("CoverageSubtype", TLcdXMLBuiltInDataTypes.luq).nullable(false);
     builder1.addProperty("CoverageSubtypeParent", "CoverageSubtypeParentType");
-    builder1.addProperty("nativeFormat", m.luA).nullable(false);
+    builder1.addProperty("nativeFormat", TLcdXMLBuiltInDataTypes.anyURI).nullable(false);
     builder1.addProperty("Extension", "ExtensionType");
 
     builder1 = builder.typeBuilder("RequestBaseType").abstractType(true).instanceClass(ILcdDataObject.class);
@@ -160,7 +160,7 @@ public class WcsDataModel {
         addProperty("CoverageDescription", "CoverageDescriptionType").collectionType(TLcdDataProperty.CollectionType.LIST);
 
     // VersionStringType is a simple string type, wrapped in a data object type
-    com.luciad.format.xml.bind.schema.a.c.createDataObjectTypeForPrimitiveType(
+    com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
       builder,
       builder.typeBuilder("VersionStringType").superType(TLcdCoreDataTypes.STRING_TYPE).
           instanceClass(String.class)
@@ -183,14 +183,14 @@ public class WcsDataModel {
     builder1 = builder.typeBuilder("CoverageSummaryType").superType(e.Kes).instanceClass(ILcdDataObject.class);
     builder1.addProperty("WGS84BoundingBox", e.Ken).collectionType(TLcdDataProperty.CollectionType.LIST);
     builder1.addProperty("CoverageId", TLcdCoreDataTypes.STRING_TYPE).nullable(false);
-    builder1.addProperty("CoverageSubtype", m.luq).nullable(false);
+    builder1.addProperty("CoverageSubtype", TLcdXMLBuiltInDataTypes.luq).nullable(false);
     builder1.addProperty("CoverageSubtypeParent", "CoverageSubtypeParentType");
     builder1.addProperty("BoundingBox", e.KeV).collectionType(TLcdDataProperty.CollectionType.LIST);
     builder1.addProperty("Metadata", e.KeT).collectionType(TLcdDataProperty.CollectionType.LIST);
 
     // builds the gmlcov 1.0 types from its schema
-    new com.luciad.format.xml.bind.schema.a.c(new TLcdDataModel[]{
-        m.getDataModel(),
+    new com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder(new TLcdDataModel[]{
+        TLcdXMLBuiltInDataTypes.getDataModel(),
         cx.getDataModel(),
         com.luciad.format.xml.bind.a.a.c.getDataModel()
     }).buildDataModel(

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.wcs.datamodel;
 
-import com.luciad.format.xml.bind.schema.e;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedMappingLibrary;
 import com.luciad.internal.ogc.j.a.e.g;
 
 class WcsSchemaAnnotation extends com.luciad.internal.format.xml.bind.schema.a.a {
@@ -13,7 +13,7 @@ class WcsSchemaAnnotation extends com.luciad.internal.format.xml.bind.schema.a.a
    * Supplies the schema element factory g for this prefix and URI.
    */
   @Override
-  public e lj() {
+  public ILcdXMLSchemaBasedMappingLibrary lj() {
     return new g();
   }
 }

@@ -8,8 +8,8 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.datamodel.TLcdResourceBundleDataModelDisplayNameProvider;
-import com.luciad.format.xml.bind.schema.m;
-import com.luciad.format.xml.bind.schema.o;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDataTypes;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.internal.format.xml.a.k;
 import com.luciad.internal.format.xml.a_2;
 import com.luciad.internal.format.xml.bind.schema.a.D;
@@ -75,9 +75,9 @@ public class a {
     TLcdDataTypeBuilder transactionTypeBuilder = builder.typeBuilder("TransactionType")
                                                         .superType("RequestBaseType")
                                                         .instanceClass(ILcdDataObject.class);
-    transactionTypeBuilder.addProperty("requestId", m.jLZ);
+    transactionTypeBuilder.addProperty("requestId", TLcdXMLBuiltInDataTypes.jLZ);
     transactionTypeBuilder.addProperty("verboseResponse", TLcdCoreDataTypes.BOOLEAN_TYPE)
-                          .defaultValue(o.ap("false"));
+                          .defaultValue(TLcdXMLBuiltInDatatypeConverter.ap("false"));
     // Maps the choice element names Insert, Update and Delete onto one Operation list. Each entry
     // passes true, while the constraint choice below passes false. The one other entry that passes
     // true, ElementName, is also the only entry with a plain string type.
@@ -97,14 +97,14 @@ public class a {
                                                            .instanceClass(ILcdDataObject.class);
     describeRecordTypeBuilder.addProperty("outputFormat", TLcdCoreDataTypes.STRING_TYPE)
                              .defaultValue("application/xml");
-    describeRecordTypeBuilder.addProperty("schemaLanguage", m.jLZ)
-                             .defaultValue(o.rs("http://www.w3.org/XML/Schema"));
-    describeRecordTypeBuilder.addProperty("TypeName", m.jLP)
+    describeRecordTypeBuilder.addProperty("schemaLanguage", TLcdXMLBuiltInDataTypes.jLZ)
+                             .defaultValue(TLcdXMLBuiltInDatatypeConverter.rs("http://www.w3.org/XML/Schema"));
+    describeRecordTypeBuilder.addProperty("TypeName", TLcdXMLBuiltInDataTypes.jLP)
                              .collectionType(TLcdDataProperty.CollectionType.LIST);
 
     TLcdDataTypeBuilder transactionSummaryTypeBuilder = builder.typeBuilder("TransactionSummaryType")
                                                                .instanceClass(ILcdDataObject.class);
-    transactionSummaryTypeBuilder.addProperty("requestId", m.jLZ);
+    transactionSummaryTypeBuilder.addProperty("requestId", TLcdXMLBuiltInDataTypes.jLZ);
     transactionSummaryTypeBuilder.addProperty("totalInserted", TLcdCoreDataTypes.LONG_TYPE);
     transactionSummaryTypeBuilder.addProperty("totalUpdated", TLcdCoreDataTypes.LONG_TYPE);
     transactionSummaryTypeBuilder.addProperty("totalDeleted", TLcdCoreDataTypes.LONG_TYPE);
@@ -121,8 +121,8 @@ public class a {
                                                           .instanceClass(ILcdDataObject.class);
     getRecordByIdTypeBuilder.addProperty("outputFormat", TLcdCoreDataTypes.STRING_TYPE)
                             .defaultValue("application/xml");
-    getRecordByIdTypeBuilder.addProperty("outputSchema", m.jLZ);
-    getRecordByIdTypeBuilder.addProperty("Id", m.jLZ)
+    getRecordByIdTypeBuilder.addProperty("outputSchema", TLcdXMLBuiltInDataTypes.jLZ);
+    getRecordByIdTypeBuilder.addProperty("Id", TLcdXMLBuiltInDataTypes.jLZ)
                             .collectionType(TLcdDataProperty.CollectionType.LIST)
                             .nullable(false);
     // ElementSetName is named by string, and its type is declared further down with a supertype
@@ -137,11 +137,11 @@ public class a {
 
     TLcdDataTypeBuilder acknowledgementTypeBuilder = builder.typeBuilder("AcknowledgementType")
                                                             .instanceClass(ILcdDataObject.class);
-    acknowledgementTypeBuilder.addProperty("timeStamp", m.jLS).nullable(false);
+    acknowledgementTypeBuilder.addProperty("timeStamp", TLcdXMLBuiltInDataTypes.jLS).nullable(false);
     // EchoedRequestType holds a single non-nullable any value, so an acknowledgement always
     // carries the echoed request.
     acknowledgementTypeBuilder.addProperty("EchoedRequest", "EchoedRequestType").nullable(false);
-    acknowledgementTypeBuilder.addProperty("RequestId", m.jLZ);
+    acknowledgementTypeBuilder.addProperty("RequestId", TLcdXMLBuiltInDataTypes.jLZ);
 
     builder.typeBuilder("EmptyType").instanceClass(ILcdDataObject.class);
 
@@ -196,25 +196,25 @@ public class a {
 
     TLcdDataTypeBuilder insertResultTypeBuilder = builder.typeBuilder("InsertResultType")
                                                          .instanceClass(ILcdDataObject.class);
-    insertResultTypeBuilder.addProperty("handleRef", m.jLZ);
+    insertResultTypeBuilder.addProperty("handleRef", TLcdXMLBuiltInDataTypes.jLZ);
     insertResultTypeBuilder.addProperty("BriefRecord", "BriefRecordType")
                            .collectionType(TLcdDataProperty.CollectionType.LIST)
                            .nullable(false);
 
     builder.typeBuilder("RequestStatusType")
            .instanceClass(ILcdDataObject.class)
-           .addProperty("timestamp", m.jLS);
+           .addProperty("timestamp", TLcdXMLBuiltInDataTypes.jLS);
 
     TLcdDataTypeBuilder getDomainTypeBuilder = builder.typeBuilder("GetDomainType")
                                                       .superType("RequestBaseType")
                                                       .instanceClass(ILcdDataObject.class);
-    getDomainTypeBuilder.addProperty("PropertyName", m.jLZ);
-    getDomainTypeBuilder.addProperty("ParameterName", m.jLZ);
+    getDomainTypeBuilder.addProperty("PropertyName", TLcdXMLBuiltInDataTypes.jLZ);
+    getDomainTypeBuilder.addProperty("ParameterName", TLcdXMLBuiltInDataTypes.jLZ);
 
     TLcdDataTypeBuilder insertTypeBuilder = builder.typeBuilder("InsertType")
                                                    .instanceClass(ILcdDataObject.class);
     insertTypeBuilder.addProperty("handle", TLcdCoreDataTypes.STRING_TYPE);
-    insertTypeBuilder.addProperty("typeName", m.jLZ);
+    insertTypeBuilder.addProperty("typeName", TLcdXMLBuiltInDataTypes.jLZ);
     insertTypeBuilder.addProperty("any", TLcdCoreDataTypes.OBJECT_TYPE)
                      .collectionType(TLcdDataProperty.CollectionType.LIST)
                      .nullable(false);
@@ -247,14 +247,14 @@ public class a {
     TLcdDataTypeBuilder searchResultsTypeBuilder = builder.typeBuilder("SearchResultsType")
                                                           .instanceClass(ILcdDataObject.class);
     searchResultsTypeBuilder.addProperty("elementSet", "ElementSetType");
-    searchResultsTypeBuilder.addProperty("expires", m.jLS);
+    searchResultsTypeBuilder.addProperty("expires", TLcdXMLBuiltInDataTypes.jLS);
     searchResultsTypeBuilder.addProperty("nextRecord", TLcdCoreDataTypes.LONG_TYPE);
     searchResultsTypeBuilder.addProperty("numberOfRecordsMatched", TLcdCoreDataTypes.LONG_TYPE)
                             .nullable(false);
     searchResultsTypeBuilder.addProperty("numberOfRecordsReturned", TLcdCoreDataTypes.LONG_TYPE)
                             .nullable(false);
-    searchResultsTypeBuilder.addProperty("recordSchema", m.jLZ);
-    searchResultsTypeBuilder.addProperty("resultSetId", m.jLZ);
+    searchResultsTypeBuilder.addProperty("recordSchema", TLcdXMLBuiltInDataTypes.jLZ);
+    searchResultsTypeBuilder.addProperty("resultSetId", TLcdXMLBuiltInDataTypes.jLZ);
     searchResultsTypeBuilder.addProperty("Records", "AbstractRecordType")
                             .collectionType(TLcdDataProperty.CollectionType.LIST);
     searchResultsTypeBuilder.addProperty("any", TLcdCoreDataTypes.OBJECT_TYPE)
@@ -263,12 +263,12 @@ public class a {
     TLcdDataTypeBuilder harvestTypeBuilder = builder.typeBuilder("HarvestType")
                                                     .superType("RequestBaseType")
                                                     .instanceClass(ILcdDataObject.class);
-    harvestTypeBuilder.addProperty("Source", m.jLZ).nullable(false);
+    harvestTypeBuilder.addProperty("Source", TLcdXMLBuiltInDataTypes.jLZ).nullable(false);
     harvestTypeBuilder.addProperty("ResourceType", TLcdCoreDataTypes.STRING_TYPE).nullable(false);
     harvestTypeBuilder.addProperty("ResourceFormat", TLcdCoreDataTypes.STRING_TYPE)
                       .defaultValue("application/xml");
-    harvestTypeBuilder.addProperty("HarvestInterval", m.jLT);
-    harvestTypeBuilder.addProperty("ResponseHandler", m.jLZ)
+    harvestTypeBuilder.addProperty("HarvestInterval", TLcdXMLBuiltInDataTypes.jLT);
+    harvestTypeBuilder.addProperty("ResponseHandler", TLcdXMLBuiltInDataTypes.jLZ)
                       .collectionType(TLcdDataProperty.CollectionType.LIST);
 
     // Declared as abstract so that Records and AbstractRecord lists hold only concrete record
@@ -280,27 +280,27 @@ public class a {
     TLcdDataTypeBuilder deleteTypeBuilder = builder.typeBuilder("DeleteType")
                                                    .instanceClass(ILcdDataObject.class);
     deleteTypeBuilder.addProperty("handle", TLcdCoreDataTypes.STRING_TYPE);
-    deleteTypeBuilder.addProperty("typeName", m.jLZ);
+    deleteTypeBuilder.addProperty("typeName", TLcdXMLBuiltInDataTypes.jLZ);
     deleteTypeBuilder.addProperty("Constraint", "QueryConstraintType").nullable(false);
 
     builder.typeBuilder("DistributedSearchType")
            .instanceClass(ILcdDataObject.class)
            .addProperty("hopCount", TLcdCoreDataTypes.LONG_TYPE)
-           .defaultValue(o.qT("2"));
+           .defaultValue(TLcdXMLBuiltInDatatypeConverter.qT("2"));
 
     TLcdDataTypeBuilder schemaComponentTypeBuilder = builder.typeBuilder("SchemaComponentType")
                                                             .instanceClass(ILcdDataObject.class);
-    schemaComponentTypeBuilder.addProperty("parentSchema", m.jLZ);
-    schemaComponentTypeBuilder.addProperty("schemaLanguage", m.jLZ).nullable(false);
-    schemaComponentTypeBuilder.addProperty("targetNamespace", m.jLZ).nullable(false);
+    schemaComponentTypeBuilder.addProperty("parentSchema", TLcdXMLBuiltInDataTypes.jLZ);
+    schemaComponentTypeBuilder.addProperty("schemaLanguage", TLcdXMLBuiltInDataTypes.jLZ).nullable(false);
+    schemaComponentTypeBuilder.addProperty("targetNamespace", TLcdXMLBuiltInDataTypes.jLZ).nullable(false);
     schemaComponentTypeBuilder.addProperty("content", TLcdCoreDataTypes.OBJECT_TYPE)
                               .collectionType(TLcdDataProperty.CollectionType.LIST);
 
     TLcdDataTypeBuilder conceptualSchemeTypeBuilder = builder.typeBuilder("ConceptualSchemeType")
                                                              .instanceClass(ILcdDataObject.class);
     conceptualSchemeTypeBuilder.addProperty("Name", TLcdCoreDataTypes.STRING_TYPE).nullable(false);
-    conceptualSchemeTypeBuilder.addProperty("Document", m.jLZ).nullable(false);
-    conceptualSchemeTypeBuilder.addProperty("Authority", m.jLZ).nullable(false);
+    conceptualSchemeTypeBuilder.addProperty("Document", TLcdXMLBuiltInDataTypes.jLZ).nullable(false);
+    conceptualSchemeTypeBuilder.addProperty("Authority", TLcdXMLBuiltInDataTypes.jLZ).nullable(false);
 
     TLcdDataTypeBuilder getRecordByIdResponseTypeBuilder = builder.typeBuilder("GetRecordByIdResponseType")
                                                                   .instanceClass(ILcdDataObject.class);
@@ -327,17 +327,17 @@ public class a {
                                                        .instanceClass(ILcdDataObject.class);
     // Paging defaults: up to 10 records per page, starting at position 1. The first record is
     // position 1, not 0, so a request with no paging attributes returns records 1 through 10.
-    getRecordsTypeBuilder.addProperty("maxRecords", TLcdCoreDataTypes.LONG_TYPE).defaultValue(o.qT("10"));
+    getRecordsTypeBuilder.addProperty("maxRecords", TLcdCoreDataTypes.LONG_TYPE).defaultValue(TLcdXMLBuiltInDatatypeConverter.qT("10"));
     getRecordsTypeBuilder.addProperty("outputFormat", TLcdCoreDataTypes.STRING_TYPE)
                          .defaultValue("application/xml");
-    getRecordsTypeBuilder.addProperty("outputSchema", m.jLZ);
-    getRecordsTypeBuilder.addProperty("requestId", m.jLZ);
+    getRecordsTypeBuilder.addProperty("outputSchema", TLcdXMLBuiltInDataTypes.jLZ);
+    getRecordsTypeBuilder.addProperty("requestId", TLcdXMLBuiltInDataTypes.jLZ);
     // Unlike the numeric defaults, this default is a bare string, which fits ResultType having a
     // string instance class.
     getRecordsTypeBuilder.addProperty("resultType", "ResultType").defaultValue("hits");
-    getRecordsTypeBuilder.addProperty("startPosition", TLcdCoreDataTypes.LONG_TYPE).defaultValue(o.qT("1"));
+    getRecordsTypeBuilder.addProperty("startPosition", TLcdCoreDataTypes.LONG_TYPE).defaultValue(TLcdXMLBuiltInDatatypeConverter.qT("1"));
     getRecordsTypeBuilder.addProperty("DistributedSearch", "DistributedSearchType");
-    getRecordsTypeBuilder.addProperty("ResponseHandler", m.jLZ)
+    getRecordsTypeBuilder.addProperty("ResponseHandler", TLcdXMLBuiltInDataTypes.jLZ)
                          .collectionType(TLcdDataProperty.CollectionType.LIST);
     getRecordsTypeBuilder.addProperty("Query", "AbstractQueryType");
     getRecordsTypeBuilder.addProperty("any", TLcdCoreDataTypes.OBJECT_TYPE);
@@ -362,12 +362,12 @@ public class a {
     // ResultType and ElementSetType are simple string types. The helper also creates data-object
     // wrappers for them. ElementSetNameType relies on that wrapper, under the name
     // ElementSetTypeDataObjectType.
-    com.luciad.format.xml.bind.schema.a.c.createDataObjectTypeForPrimitiveType(builder,
+    com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder,
                                            builder.typeBuilder("ResultType")
                                                   .superType(TLcdCoreDataTypes.STRING_TYPE)
                                                   .instanceClass(String.class));
 
-    com.luciad.format.xml.bind.schema.a.c.createDataObjectTypeForPrimitiveType(builder,
+    com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder,
                                            builder.
                                                typeBuilder("ElementSetType")
                                                   .superType(TLcdCoreDataTypes.STRING_TYPE)
@@ -391,7 +391,7 @@ public class a {
 
     // TypeNameListType has List as its instance class, so typeNames values are lists of type
     // names.
-    com.luciad.format.xml.bind.schema.a.c.createDataObjectTypeForPrimitiveType(builder,
+    com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder,
                                            builder.typeBuilder("TypeNameListType")
                                                   .superType(TLcdCoreDataTypes.OBJECT_TYPE)
                                                   .instanceClass(List.class));
@@ -421,7 +421,7 @@ public class a {
     TLcdDataTypeBuilder getRecordsResponseTypeBuilder = builder.typeBuilder("GetRecordsResponseType")
                                                                .instanceClass(ILcdDataObject.class);
     getRecordsResponseTypeBuilder.addProperty("version", TLcdCoreDataTypes.STRING_TYPE);
-    getRecordsResponseTypeBuilder.addProperty("RequestId", m.jLZ);
+    getRecordsResponseTypeBuilder.addProperty("RequestId", TLcdXMLBuiltInDataTypes.jLZ);
     getRecordsResponseTypeBuilder.addProperty("SearchStatus", "RequestStatusType").nullable(false);
     getRecordsResponseTypeBuilder.addProperty("SearchResults", "SearchResultsType").nullable(false);
 
@@ -438,10 +438,10 @@ public class a {
 
     TLcdDataTypeBuilder domainValuesTypeBuilder = builder.typeBuilder("DomainValuesType")
                                                          .instanceClass(ILcdDataObject.class);
-    domainValuesTypeBuilder.addProperty("type", m.jLP).nullable(false);
-    domainValuesTypeBuilder.addProperty("uom", m.jLZ);
-    domainValuesTypeBuilder.addProperty("PropertyName", m.jLZ);
-    domainValuesTypeBuilder.addProperty("ParameterName", m.jLZ);
+    domainValuesTypeBuilder.addProperty("type", TLcdXMLBuiltInDataTypes.jLP).nullable(false);
+    domainValuesTypeBuilder.addProperty("uom", TLcdXMLBuiltInDataTypes.jLZ);
+    domainValuesTypeBuilder.addProperty("PropertyName", TLcdXMLBuiltInDataTypes.jLZ);
+    domainValuesTypeBuilder.addProperty("ParameterName", TLcdXMLBuiltInDataTypes.jLZ);
     D domainValuesFactory = new D();
     domainValuesFactory.a("ListOfValues", false, builder.typeBuilder("ListOfValuesType"));
     domainValuesFactory.a("ConceptualScheme", false, builder.typeBuilder("ConceptualSchemeType"));

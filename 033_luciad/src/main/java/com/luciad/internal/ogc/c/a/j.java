@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.c.a;
 
-import com.luciad.format.xml.bind.schema.aC;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
 
 import java.util.HashSet;
 
@@ -9,51 +9,51 @@ public class j {
   /**
    * Holds all 44 aC fields of this class once j is initialized. It is public and mutable.
    */
-  public static HashSet<aC> pae;
-  static aC FYO;
-  static aC FYP;
-  static aC Gez;
-  static aC FZa;
-  static aC FYW;
-  static aC FZm;
-  static aC FZi;
-  static aC FZh;
-  static aC FYH;
-  static aC xUu;
-  static aC FYA;
-  static aC FZd;
-  static aC FYF;
-  static aC FZu;
-  static aC FZf;
-  static aC FZj;
-  static aC FYZ;
-  static aC FYB;
-  static aC FYE;
-  static aC FYN;
-  static aC FYU;
-  static aC FYX;
-  static aC wqd;
-  static aC FZb;
-  static aC GeA;
-  static aC FYG;
-  static aC GeB;
-  static aC wph;
-  static aC FYQ;
-  static aC FYY;
-  static aC FZq;
-  static aC FYC;
-  static aC AiL;
-  static aC vPT;
-  static aC FYS;
-  static aC FZo;
-  static aC GeC;
-  static aC Aie;
-  static aC FYT;
-  static aC FZr;
-  static aC FYR;
-  static aC FZv;
-  static aC FYz;
-  static aC FYD;
+  public static HashSet<TLcdXMLSchemaType> pae;
+  static TLcdXMLSchemaType FYO;
+  static TLcdXMLSchemaType FYP;
+  static TLcdXMLSchemaType Gez;
+  static TLcdXMLSchemaType FZa;
+  static TLcdXMLSchemaType FYW;
+  static TLcdXMLSchemaType FZm;
+  static TLcdXMLSchemaType FZi;
+  static TLcdXMLSchemaType FZh;
+  static TLcdXMLSchemaType FYH;
+  static TLcdXMLSchemaType xUu;
+  static TLcdXMLSchemaType FYA;
+  static TLcdXMLSchemaType FZd;
+  static TLcdXMLSchemaType FYF;
+  static TLcdXMLSchemaType FZu;
+  static TLcdXMLSchemaType FZf;
+  static TLcdXMLSchemaType FZj;
+  static TLcdXMLSchemaType FYZ;
+  static TLcdXMLSchemaType FYB;
+  static TLcdXMLSchemaType FYE;
+  static TLcdXMLSchemaType FYN;
+  static TLcdXMLSchemaType FYU;
+  static TLcdXMLSchemaType FYX;
+  static TLcdXMLSchemaType wqd;
+  static TLcdXMLSchemaType FZb;
+  static TLcdXMLSchemaType GeA;
+  static TLcdXMLSchemaType FYG;
+  static TLcdXMLSchemaType GeB;
+  static TLcdXMLSchemaType wph;
+  static TLcdXMLSchemaType FYQ;
+  static TLcdXMLSchemaType FYY;
+  static TLcdXMLSchemaType FZq;
+  static TLcdXMLSchemaType FYC;
+  static TLcdXMLSchemaType AiL;
+  static TLcdXMLSchemaType vPT;
+  static TLcdXMLSchemaType FYS;
+  static TLcdXMLSchemaType FZo;
+  static TLcdXMLSchemaType GeC;
+  static TLcdXMLSchemaType Aie;
+  static TLcdXMLSchemaType FYT;
+  static TLcdXMLSchemaType FZr;
+  static TLcdXMLSchemaType FYR;
+  static TLcdXMLSchemaType FZv;
+  static TLcdXMLSchemaType FYz;
+  static TLcdXMLSchemaType FYD;
 
   static {
     // k.initialize() must run first because it creates pae and assigns every aC field. Without it,

@@ -7,7 +7,7 @@ class WfsAnnotationFactory2 implements TLcdDataModelBuilder.DataModelAnnotationF
   public com.luciad.format.xml.bind.schema.a.q buildAnnotation(TLcdDataModel aDataModel) {
     // The resolver gets this factory and the model being annotated, so xpath lookups resolve
     // within that model.
-    com.luciad.format.xml.bind.schema.a.a typeResolver = new XPathTypeResolver(this, aDataModel);
+    com.luciad.format.xml.bind.schema.dataobject.ILcdXMLSchemaTypeMapping typeResolver = new XPathTypeResolver(this, aDataModel);
     return new com.luciad.format.xml.bind.schema.a.q(typeResolver, "http://www.opengis.net/wfs", null);
   }
 

@@ -22,7 +22,7 @@ import com.luciad.internal.format.xml.a_2;
     dtdResolver.aG("http://www.opengis.net/ogc", a_2.Eb("net/opengis/filter/1.0.0/filter.xsd"));
 
        //First create the schema binding for it
-    com.luciad.format.xml.bind.schema.a.c schemaBinding = createSchemaBinding(dtdResolver);
+    com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder schemaBinding = createSchemaBinding(dtdResolver);
     //Then create a data model from the transaction schema
     TLcdDataModelBuilder wfsTransactionDataModelBuilder = new TLcdDataModelBuilder("http://www.opengis.net/wfs/1.0");
     // The transaction model is built into its own builder so the filter model can be added as a
@@ -92,7 +92,7 @@ import com.luciad.internal.format.xml.a_2;
    * Builds a schema binding that knows the GML 2 and filter models plus a small model declaring
    * the primitive "xpath" type. The given resolver locates the imported schemas.
    */
-  private static com.luciad.format.xml.bind.schema.a.c createSchemaBinding(com.luciad.format.xml.c.a aEntityResolver) {
+  private static com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder createSchemaBinding(com.luciad.format.xml.c.a aEntityResolver) {
        // Create a data model with the xpath type:
     TLcdDataModelBuilder builder = new TLcdDataModelBuilder("http://www.opengis.net/wfs-xpath");
     builder.typeBuilder("xpath")
@@ -102,7 +102,7 @@ import com.luciad.internal.format.xml.a_2;
     builder.annotateFromFactory(new WfsSchemaConfiguration("wfs", "http://schemas.opengis.net/wfs/1.0.0/WFS-transaction.xsd"));
     builder.annotateFromFactory(new WfsAnnotationFactory2());
     TLcdDataModel dataModel = builder.createDataModel();
-    com.luciad.format.xml.bind.schema.a.b dataBuilder = new com.luciad.format.xml.bind.schema.a.b();
+    com.luciad.format.xml.bind.schema.dataobject.TLcdXMLCompositeSchemaTypeMapping dataBuilder = new com.luciad.format.xml.bind.schema.dataobject.TLcdXMLCompositeSchemaTypeMapping();
 
        // Use the GML 2 model
     dataBuilder.i(com.luciad.format.gml2.a.D.getDataModel());
@@ -111,7 +111,7 @@ import com.luciad.internal.format.xml.a_2;
     // The type resolver maps FeatureIdType to a string and xpath to the type declared above.
     dataBuilder.a(new WfsTypeResolver(dataModel));
 
-    com.luciad.format.xml.bind.schema.a.c schemaBinding = new com.luciad.format.xml.bind.schema.a.c(dataBuilder);
+    com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder schemaBinding = new com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder(dataBuilder);
 
     schemaBinding.setEntityResolver(aEntityResolver);
     return schemaBinding;

@@ -9,15 +9,15 @@ class WfsSchemaConfiguration extends com.luciad.internal.format.xml.bind.schema.
     super(namespace, prefix);
   }
 
-  protected com.luciad.format.xml.bind.schema.e lj() {
+  protected com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedMappingLibrary lj() {
     // Passes this configuration so the configurer can reach its owner.
     return new XPathMappingConfigurer(this);
   }
 
-  protected com.luciad.format.xml.bind.schema.c lk() {
+  protected com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary lk() {
     return new com.luciad.internal.ogc.wfs.common.b.a();
   }
-  protected com.luciad.format.xml.bind.schema.d ll() {
+  protected com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary ll() {
     return new com.luciad.internal.ogc.wfs.common.b.d();
   }
 }

@@ -37,7 +37,7 @@ public class WfsTransformerFactory2 {
     mapping.mapDataModel(sourceModel, new TLcdDataModel[]{targetModel});
 
     //Map the simple types
-    mapping.mapType(com.luciad.format.xml.bind.schema.m.luA, TLcdCoreDataTypes.STRING_TYPE, new UriStringTransformation());
+    mapping.mapType(com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDataTypes.anyURI, TLcdCoreDataTypes.STRING_TYPE, new UriStringTransformation());
     // aj.LRm is mapped to f.Lyn again further down with property mappings, and to f.LxW as well.
     mapping.mapType(aj.LRm, f.Lyn);
 
@@ -79,7 +79,7 @@ public class WfsTransformerFactory2 {
 
     // The same source type gets two targets, each with its own transformation.
     mapping.mapType(com.luciad.ogc.b.b.j.TZc, f.Lyg, new A());
-    mapping.mapType(com.luciad.ogc.b.b.j.TZc, com.luciad.format.xml.bind.schema.m.luq, new B());
+    mapping.mapType(com.luciad.ogc.b.b.j.TZc, com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDataTypes.luq, new B());
 
     // Map query type and its inverse
     TLcdDataTypeMapping queryTypeMapping = mapping.mapType(aj.LRm, f.Lyn);

@@ -3,9 +3,9 @@ package com.luciad.internal.ogc.wfs.common.xml;
 import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.xml.bind.schema.aD;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
 
-class WfsTypeResolver implements com.luciad.format.xml.bind.schema.a.a {
+class WfsTypeResolver implements com.luciad.format.xml.bind.schema.dataobject.ILcdXMLSchemaTypeMapping {
   final TLcdDataModel model;
 
   WfsTypeResolver(TLcdDataModel aDataModel) {
@@ -16,7 +16,7 @@ class WfsTypeResolver implements com.luciad.format.xml.bind.schema.a.a {
    * Matches local names only, so a FeatureIdType or xpath in any namespace resolves here. Null
    * means no override.
    */
-  public TLcdDataType a(aD aDescriptor) {
+  public TLcdDataType a(TLcdXMLSchemaTypeIdentifier aDescriptor) {
     if (aDescriptor.bdR()) {
       if (aDescriptor.bdZ().getLocalPart().equals("FeatureIdType")) {
         return TLcdCoreDataTypes.STRING_TYPE;

@@ -1,11 +1,11 @@
 package com.luciad.internal.ogc.wfs.common.xml;
 
-import com.luciad.format.xml.bind.schema.aD;
-import com.luciad.format.xml.bind.schema.as;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedMapping;
 
 import javax.xml.namespace.QName;
 
-class XPathMappingConfigurer implements com.luciad.format.xml.bind.schema.e {
+class XPathMappingConfigurer implements com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedMappingLibrary {
 
   final WfsSchemaConfiguration owner;
 
@@ -16,8 +16,8 @@ class XPathMappingConfigurer implements com.luciad.format.xml.bind.schema.e {
   /**
    * Binds the wfs "xpath" type name to the instance class declared for the primitive xpath type.
    */
-  public void configureMapping(as aBdm) {
-    aBdm.bdM().b(aD.i(new QName("http://www.opengis.net/wfs", "xpath")),
+  public void configureMapping(TLcdXMLSchemaBasedMapping aBdm) {
+    aBdm.bdM().b(TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(new QName("http://www.opengis.net/wfs", "xpath")),
                   com.luciad.format.xml.e.f.class, null);
   }
 }

@@ -2,9 +2,9 @@ package com.luciad.internal.ogc.wfs.common.xml;
 
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.xml.bind.schema.aD;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
 
-class XPathTypeResolver implements com.luciad.format.xml.bind.schema.a.a {
+class XPathTypeResolver implements com.luciad.format.xml.bind.schema.dataobject.ILcdXMLSchemaTypeMapping {
   final TLcdDataModel model;
   final WfsAnnotationFactory2 factory;
 
@@ -17,7 +17,7 @@ class XPathTypeResolver implements com.luciad.format.xml.bind.schema.a.a {
    * Only descriptors passing bdR are examined, and only by local name; any other descriptor gives
    * null.
    */
-  public TLcdDataType a(aD aDescriptor) {
+  public TLcdDataType a(TLcdXMLSchemaTypeIdentifier aDescriptor) {
     if (aDescriptor.bdR()) {
       if (aDescriptor.bdZ().getLocalPart().equals("xpath")) {
         return model.getDeclaredType("xpath");

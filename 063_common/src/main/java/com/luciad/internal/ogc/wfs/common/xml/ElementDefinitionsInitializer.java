@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wfs.common.xml;
 
-import com.luciad.format.xml.bind.schema.aA;
-import com.luciad.format.xml.bind.schema.az;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElementIdentifier;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.l;
 import com.luciad.internal.ogc.f.a.c;
 import com.luciad.internal.ogc.h.e.f;
@@ -21,500 +21,500 @@ class ElementDefinitionsInitializer {
   static void initialize() {
     // The third argument is null for most definitions. Only AaT, IWq and GqT take a constant from
     // c, and six take another field of ao.
-    ao.IWc = new az(
-        aA.a(O.ILS, new QName[]{O.IOe}),
+    ao.IWc = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.ILS, new QName[]{O.IOe}),
         l.jLF, 
         null
     );
-    ao.AaT = new az(
-        aA.f(O.IMS),
+    ao.AaT = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMS),
         P.IQA, 
         c.GEY
     );
-    ao.IWd = new az(
-        aA.f(O.IOM),
+    ao.IWd = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IOM),
         P.IQR, 
         null
     );
-    ao.IWe = new az(
-        aA.a(O.IMF, new QName[]{O.IMn}),
+    ao.IWe = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IMF, new QName[]{O.IMn}),
         l.jLC, 
         null
     );
-    ao.IWf = new az(
-        aA.a(O.IPb, new QName[]{O.INS}),
+    ao.IWf = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IPb, new QName[]{O.INS}),
         P.IQc, 
         null
     );
-    ao.IWg = new az(
-        aA.f(O.IMI),
+    ao.IWg = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMI),
         P.IQI, 
         null
     );
-    ao.IWh = new az(
-        aA.f(O.IMf),
+    ao.IWh = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMf),
         P.IQF, 
         null
     );
     // Reads ao.IWh, assigned just above, so this must stay after it.
-    ao.uIr = new az(
-        aA.f(O.IOF),
+    ao.uIr = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IOF),
         P.IQG, 
         ao.IWh
     );
-    ao.IWi = new az(
-        aA.a(O.IMx, new QName[]{O.IPL}),
+    ao.IWi = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IMx, new QName[]{O.IPL}),
         l.jKX, 
         null
     );
-    ao.IWj = new az(
-        aA.f(O.IPA),
+    ao.IWj = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IPA),
         P.IQY, 
         null
     );
-    ao.IWk = new az(
-        aA.f(O.IOp),
+    ao.IWk = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IOp),
         P.IQC, 
         null
     );
-    ao.IWl = new az(
-        aA.a(O.IPb, new QName[]{O.INd}),
+    ao.IWl = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IPb, new QName[]{O.INd}),
         P.IRv, 
         null
     );
-    ao.IWm = new az(
-        aA.f(O.IOt),
+    ao.IWm = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IOt),
         P.IQw, 
         null
     );
-    ao.FXn = new az(
-        aA.a(O.IOE, new QName[]{O.IOo}),
+    ao.FXn = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IOE, new QName[]{O.IOo}),
         l.jLn, 
         null
     );
-    ao.IWn = new az(
-        aA.a(O.IOI, new QName[]{O.INv}),
+    ao.IWn = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IOI, new QName[]{O.INv}),
         P.IRc, 
         null
     );
-    ao.IWo = new az(
-        aA.f(O.IPq),
+    ao.IWo = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IPq),
         P.IRq, 
         null
     );
-    ao.IWp = new az(
-        aA.a(O.INN, new QName[]{O.IMw}),
+    ao.IWp = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.INN, new QName[]{O.IMw}),
         P.IRp, 
         null
     );
-    ao.IWq = new az(
-        aA.f(O.IPs),
+    ao.IWq = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IPs),
         P.IQx, 
         c.GEX
     );
-    ao.IWr = new az(
-        aA.f(O.IMl),
+    ao.IWr = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMl),
         P.IQJ, 
         null
     );
-    ao.IWs = new az(
-        aA.f(O.IPG),
+    ao.IWs = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IPG),
         P.IQd, 
         null
     );
-    ao.IWt = new az(
-        aA.f(O.IOS),
+    ao.IWt = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IOS),
         P.IQn, 
         null
     );
-    ao.IWu = new az(
-        aA.a(O.ILX, new QName[]{O.INs}),
+    ao.IWu = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.ILX, new QName[]{O.INs}),
         P.IQT, 
         null
     );
-    ao.IWv = new az(
-        aA.a(O.IPb, new QName[]{O.IPE}),
+    ao.IWv = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IPb, new QName[]{O.IPE}),
         P.IRh, 
         null
     );
-    ao.xUb = new az(
-        aA.f(O.IOC),
+    ao.xUb = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IOC),
         P.IQB, 
         null
     );
-    ao.IWw = new az(
-        aA.f(O.IOx),
+    ao.IWw = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IOx),
         P.IQs, 
         null
     );
-    ao.xTv = new az(
-        aA.f(O.IMp),
+    ao.xTv = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMp),
         P.IQZ, 
         null
     );
-    ao.IWx = new az(
-        aA.a(O.IPh, new QName[]{O.IMg}),
+    ao.IWx = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IPh, new QName[]{O.IMg}),
         l.jLC, 
         null
     );
-    ao.IWy = new az(
-        aA.a(O.ILS, new QName[]{O.IMO}),
+    ao.IWy = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.ILS, new QName[]{O.IMO}),
         P.IRn, 
         null
     );
-    ao.AaO = new az(
-        aA.f(O.IOe),
+    ao.AaO = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IOe),
         l.jLF, 
         null
     );
-    ao.IWz = new az(
-        aA.a(O.INR, new QName[]{O.IOA}),
+    ao.IWz = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.INR, new QName[]{O.IOA}),
         l.jKX, 
         null
     );
     // IWA is read by five later definitions (IWB, IXq, IXz, wgB, wdt), so it must stay assigned
     // above all of them.
-    ao.IWA = new az(
-        aA.f(O.IMA),
+    ao.IWA = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMA),
         P.IQO, 
         null
     );
     // First reader of ao.IWA; moving this above the previous assignment would pass null.
-    ao.IWB = new az(
-        aA.f(O.IMD),
+    ao.IWB = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMD),
         P.IRr, 
         ao.IWA
     );
-    ao.GqT = new az(
-        aA.f(O.INA),
+    ao.GqT = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.INA),
         P.IQE, 
         c.GEM
     );
-    ao.IWC = new az(
-        aA.a(O.IMF, new QName[]{O.INF}),
+    ao.IWC = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IMF, new QName[]{O.INF}),
         P.IPU, 
         null
     );
-    ao.IWD = new az(
-        aA.a(O.IMx, new QName[]{O.ILV}),
+    ao.IWD = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IMx, new QName[]{O.ILV}),
         l.jLy, 
         null
     );
-    ao.IWE = new az(
-        aA.a(O.IMF, new QName[]{O.IPw}),
+    ao.IWE = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IMF, new QName[]{O.IPw}),
         l.jLC, 
         null
     );
-    ao.xTV = new az(
-        aA.a(O.IMX, new QName[]{O.IPK}),
+    ao.xTV = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IMX, new QName[]{O.IPK}),
         f.HFp, 
         null
     );
-    ao.IWF = new az(
-        aA.a(O.INI, new QName[]{O.IOk}),
+    ao.IWF = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.INI, new QName[]{O.IOk}),
         l.jLy, 
         null
     );
-    ao.IWG = new az(
-        aA.a(O.IPb, new QName[]{O.INj}),
+    ao.IWG = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IPb, new QName[]{O.INj}),
         P.IRh, 
         null
     );
-    ao.IWH = new az(
-        aA.a(O.IMF, new QName[]{O.INb}),
+    ao.IWH = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IMF, new QName[]{O.INb}),
         P.IQp, 
         null
     );
-    ao.IWI = new az(
-        aA.f(O.IOd),
+    ao.IWI = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IOd),
         P.IQq, 
         null
     );
-    ao.IWJ = new az(
-        aA.f(O.INy),
+    ao.IWJ = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.INy),
         P.IQM, 
         null
     );
-    ao.IWK = new az(
-        aA.a(O.IOE, new QName[]{O.INw}),
+    ao.IWK = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IOE, new QName[]{O.INw}),
         l.jLn, 
         null
     );
-    ao.IWL = new az(
-        aA.f(O.IMt),
+    ao.IWL = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMt),
         P.IRe, 
         null
     );
-    ao.IWM = new az(
-        aA.f(O.IPd),
+    ao.IWM = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IPd),
         P.IQH, 
         null
     );
-    ao.IWN = new az(
-        aA.a(O.IPb, new QName[]{O.IOA}),
+    ao.IWN = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IPb, new QName[]{O.IOA}),
         l.jKX, 
         null
     );
-    ao.IWO = new az(
-        aA.f(O.IPx),
+    ao.IWO = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IPx),
         P.IQh, 
         null
     );
-    ao.IWP = new az(
-        aA.a(O.INW, new QName[]{O.INr}),
+    ao.IWP = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.INW, new QName[]{O.INr}),
         P.IRk, 
         null
     );
-    ao.IWQ = new az(
-        aA.a(O.IMx, new QName[]{O.IMG}),
+    ao.IWQ = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IMx, new QName[]{O.IMG}),
         l.jKX, 
         null
     );
-    ao.IWR = new az(
-        aA.a(O.IMx, new QName[]{O.INt}),
+    ao.IWR = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IMx, new QName[]{O.INt}),
         P.IPZ, 
         null
     );
-    ao.IWS = new az(
-        aA.a(O.IOm, new QName[]{O.IOT}),
+    ao.IWS = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IOm, new QName[]{O.IOT}),
         P.IQr, 
         null
     );
-    ao.IWT = new az(
-        aA.a(O.IPb, new QName[]{O.IPi}),
+    ao.IWT = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IPb, new QName[]{O.IPi}),
         P.IRh, 
         null
     );
-    ao.FYw = new az(
-        aA.a(O.IPb, new QName[]{O.IOj}),
+    ao.FYw = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IPb, new QName[]{O.IOj}),
         P.IRi, 
         null
     );
-    ao.IWU = new az(
-        aA.a(O.IMF, new QName[]{O.IMa}),
+    ao.IWU = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IMF, new QName[]{O.IMa}),
         P.IQo, 
         null
     );
-    ao.xTg = new az(
-        aA.f(O.IMi),
+    ao.xTg = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMi),
         P.IQv, 
         null
     );
-    ao.IWV = new az(
-        aA.a(O.IOf, new QName[]{O.IOs}),
+    ao.IWV = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IOf, new QName[]{O.IOs}),
         l.jKX, 
         null
     );
-    ao.IWW = new az(
-        aA.a(O.IPo, new QName[]{O.IPc}),
+    ao.IWW = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IPo, new QName[]{O.IPc}),
         P.IRf, 
         null
     );
-    ao.IWX = new az(
-        aA.a(O.IPF, new QName[]{O.IMs}),
+    ao.IWX = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IPF, new QName[]{O.IMs}),
         P.IQL, 
         null
     );
-    ao.IWY = new az(
-        aA.f(O.IOV),
+    ao.IWY = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IOV),
         P.IRu, 
         null
     );
-    ao.IWZ = new az(
-        aA.a(O.INP, new QName[]{O.IMU}),
+    ao.IWZ = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.INP, new QName[]{O.IMU}),
         P.IQX, 
         null
     );
-    ao.IXa = new az(
-        aA.f(O.IPH),
+    ao.IXa = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IPH),
         P.IQu, 
         null
     );
-    ao.uMA = new az(
-        aA.f(O.IPp),
+    ao.uMA = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IPp),
         P.IQj, 
         null
     );
-    ao.IXb = new az(
-        aA.f(O.IMc),
+    ao.IXb = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMc),
         P.IQe, 
         null
     );
-    ao.IXc = new az(
-        aA.a(O.IMe, new QName[]{O.INv}),
+    ao.IXc = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IMe, new QName[]{O.INv}),
         P.IQg, 
         null
     );
-    ao.IXd = new az(
-        aA.a(O.IOP, new QName[]{O.INY}),
+    ao.IXd = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IOP, new QName[]{O.INY}),
         P.IRf, 
         null
     );
-    ao.IXe = new az(
-        aA.a(O.INW, new QName[]{O.INp}),
+    ao.IXe = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.INW, new QName[]{O.INp}),
         P.IQW, 
         null
     );
-    ao.IXf = new az(
-        aA.f(O.IMC),
+    ao.IXf = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMC),
         P.IQs, 
         null
     );
-    ao.IXg = new az(
-        aA.a(O.IPb, new QName[]{O.IOR}),
+    ao.IXg = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IPb, new QName[]{O.IOR}),
         l.jKX, 
         null
     );
-    ao.xTl = new az(
-        aA.f(O.IMG),
+    ao.xTl = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMG),
         P.IPY, 
         null
     );
-    ao.IXh = new az(
-        aA.a(O.IOr, new QName[]{O.ILR}),
+    ao.IXh = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IOr, new QName[]{O.ILR}),
         l.jLy, 
         null
     );
-    ao.IXi = new az(
-        aA.f(O.INe),
+    ao.IXi = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.INe),
         P.IQf, 
         null
     );
-    ao.IXj = new az(
-        aA.f(O.IMm),
+    ao.IXj = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMm),
         P.IRt, 
         null
     );
-    ao.IXk = new az(
-        aA.f(O.IMR),
+    ao.IXk = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMR),
         P.IRj, 
         null
     );
-    ao.IXl = new az(
-        aA.a(O.IMF, new QName[]{O.IOT}),
+    ao.IXl = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IMF, new QName[]{O.IOT}),
         P.IQr, 
         null
     );
-    ao.IXm = new az(
-        aA.f(O.IOY),
+    ao.IXm = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IOY),
         P.IPR, 
         null
     );
-    ao.IXn = new az(
-        aA.a(O.IMF, new QName[]{O.INt}),
+    ao.IXn = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IMF, new QName[]{O.INt}),
         P.IPZ, 
         null
     );
-    ao.xTN = new az(
-        aA.f(O.IPL),
+    ao.xTN = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IPL),
         P.IRa, 
         null
     );
-    ao.IXo = new az(
-        aA.a(O.IMF, new QName[]{O.ILV}),
+    ao.IXo = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IMF, new QName[]{O.ILV}),
         l.jLy, 
         null
     );
-    ao.FYm = new az(
-        aA.f(O.IPl),
+    ao.FYm = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IPl),
         P.IQD, 
         null
     );
-    ao.IXp = new az(
-        aA.a(O.IMW, new QName[]{O.IPs}),
+    ao.IXp = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IMW, new QName[]{O.IPs}),
         P.IRl, 
         null
     );
-    ao.tEo = new az(
-        aA.f(O.IMd),
+    ao.tEo = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMd),
         P.IPO, 
         null
     );
     // Second reader of ao.IWA; relies on the assignment near the top of the method.
-    ao.IXq = new az(
-        aA.f(O.ILO),
+    ao.IXq = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.ILO),
         P.IQP, 
         ao.IWA
     );
-    ao.xTS = new az(
-        aA.a(O.IMX, new QName[]{O.IPB}),
+    ao.xTS = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IMX, new QName[]{O.IPB}),
         f.HFm, 
         null
     );
-    ao.IXr = new az(
-        aA.f(O.INV),
+    ao.IXr = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.INV),
         P.IPT, 
         null
     );
-    ao.FXY = new az(
-        aA.a(O.IOE, new QName[]{O.IOD}),
+    ao.FXY = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IOE, new QName[]{O.IOD}),
         l.jLn, 
         null
     );
-    ao.IXs = new az(
-        aA.f(O.INC),
+    ao.IXs = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.INC),
         P.IQn, 
         null
     );
-    ao.IXt = new az(
-        aA.f(O.IPI),
+    ao.IXt = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IPI),
         P.IRg, 
         null
     );
-    ao.IXu = new az(
-        aA.f(O.IMH),
+    ao.IXu = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMH),
         P.IQn, 
         null
     );
-    ao.FXO = new az(
-        aA.f(O.IOc),
+    ao.FXO = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IOc),
         P.IQV, 
         null
     );
-    ao.IXv = new az(
-        aA.f(O.IMv),
+    ao.IXv = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMv),
         P.IQU, 
         null
     );
-    ao.FXM = new az(
-        aA.a(O.IOE, new QName[]{O.IPy}),
+    ao.FXM = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IOE, new QName[]{O.IPy}),
         l.jLn, 
         null
     );
-    ao.IXw = new az(
-        aA.a(O.IOm, new QName[]{O.IOy}),
+    ao.IXw = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IOm, new QName[]{O.IOy}),
         P.IRb, 
         null
     );
-    ao.IXx = new az(
-        aA.a(O.IOI, new QName[]{O.IPr}),
+    ao.IXx = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newInstance(O.IOI, new QName[]{O.IPr}),
         P.IRs, 
         null
     );
-    ao.IXy = new az(
-        aA.f(O.INq),
+    ao.IXy = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.INq),
         P.IQy, 
         null
     );
     // This and the next two definitions also read ao.IWA; all three rely on it having been
     // assigned earlier in this method.
-    ao.IXz = new az(
-        aA.f(O.IMV),
+    ao.IXz = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMV),
         P.IRo, 
         ao.IWA
     );
-    ao.wgB = new az(
-        aA.f(O.IMP),
+    ao.wgB = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IMP),
         P.IRd, 
         ao.IWA
     );
-    ao.wdt = new az(
-        aA.f(O.IOb),
+    ao.wdt = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.IOb),
         P.IQS, 
         ao.IWA
     );
-    ao.IXA = new az(
-        aA.f(O.INZ),
+    ao.IXA = new TLcdXMLSchemaElement(
+        TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(O.INZ),
         P.IQz, 
         null
     );

@@ -6,6 +6,6 @@ package com.luciad.internal.lucy.addons.drawing.format.binding;
 class ApValueParser extends TextElementParser {
   @Override
   protected Object parseText( String aText ) {
-    return com.luciad.format.xml.bind.schema.o.ap( aText );
+    return com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.ap( aText );
   }
 }

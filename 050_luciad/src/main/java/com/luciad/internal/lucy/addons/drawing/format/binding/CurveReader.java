@@ -15,13 +15,13 @@ public class CurveReader extends ShapeReader {
   /**
    * Create a new instance.
    */
-  public CurveReader( com.luciad.format.xml.bind.schema.aq aNamespace, DrawingShapeFormat aShapeFormat ) {
+  public CurveReader( com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder aNamespace, DrawingShapeFormat aShapeFormat ) {
     // No shape format is kept, so createShape must not be called on this reader.
     super( aNamespace );
   }
 
   @Override
-  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.c aContext )
+  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext )
       throws XMLStreamException {
     aReader.nextTag();
     // Goes down two levels to reach the geometry element inside its wrapper.
@@ -31,7 +31,7 @@ public class CurveReader extends ShapeReader {
     // Steps past the wrapper's end tag to reach the first coordinate array.
     aReader.nextTag();
 
-    com.luciad.format.xml.bind.schema.aD ns = com.luciad.internal.format.gml32.xml.f.vFb
+    com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier ns = com.luciad.internal.format.gml32.xml.f.vFb
         .aPR();
     // The arrays are read in the order start, mid, end, and all use the same namespace.
     double[] start = ( double[] ) a( ns, double[].class, aReader, aContext );

@@ -21,13 +21,13 @@ public class DomainObjectReader extends ElementReader {
   private com.luciad.lucy.ServiceLookup fLucyEnv;
   private List domainObjectSuppliers;
 
-  public DomainObjectReader( com.luciad.format.xml.bind.schema.aq aNamespace, com.luciad.lucy.ServiceLookup aLucyEnv ) {
+  public DomainObjectReader( com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder aNamespace, com.luciad.lucy.ServiceLookup aLucyEnv ) {
     super( aNamespace );
     fLucyEnv = aLucyEnv;
   }
 
   @Override
-  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.c aContext ) throws XMLStreamException {
+  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     com.luciad.shape.L feature = null;
     // Moves to the first child element; every later check tests the reader's current element name.
     aReader.nextTag();

@@ -8,19 +8,19 @@ import javax.xml.stream.XMLStreamReader;
  * null.
  */
 class DoubleArrayParser implements com.luciad.format.xml.bind.schema.b<double[]> {
-  public double[] parseArray( String aText, XMLStreamReader aReader, com.luciad.format.xml.bind.c aContext ) throws XMLStreamException {
+  public double[] parseArray( String aText, XMLStreamReader aReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     return aText == null ? new double[0] : parseDoubles( aText );
   }
 
   private static double[] parseDoubles( String aString ) {
-    com.luciad.util.a.f list = com.luciad.format.xml.bind.schema.o.ro( aString );
+    com.luciad.util.a.f list = com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.ro( aString );
     // The target array is sized from the parsed list, so its length always equals the number of
     // values.
     return list.I( new double[list.size()] );
   }
 
   @Override
-  public Object unmarshal( String aText, XMLStreamReader aReader, com.luciad.format.xml.bind.c aContext ) throws XMLStreamException {
+  public Object unmarshal( String aText, XMLStreamReader aReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext ) throws XMLStreamException {
       return parseArray( aText, aReader, aContext );
   }
 }

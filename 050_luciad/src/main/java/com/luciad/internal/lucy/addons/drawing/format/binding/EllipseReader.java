@@ -15,22 +15,22 @@ public class EllipseReader extends ShapeReader {
   /**
    * Create a new instance.
    */
-  public EllipseReader( com.luciad.format.xml.bind.schema.aq aNamespace, DrawingShapeFormat aShapeFormat ) {
+  public EllipseReader( com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder aNamespace, DrawingShapeFormat aShapeFormat ) {
     super( aNamespace, aShapeFormat );
   }
 
   @Override
-  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.c aContext )
+  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext )
       throws XMLStreamException {
     aReader.nextTag();
     com.luciad.shape.ILcdPoint position =
         ( com.luciad.shape.ILcdPoint ) c( aReader.getName(), com.luciad.shape.ILcdPoint.class, aReader, aContext );
     // The values come as a, b, rotation, w, h; changing this order swaps the fields.
-    double a = com.luciad.format.xml.bind.schema.o.pF( p( aReader ) );
-    double b = com.luciad.format.xml.bind.schema.o.pF( p( aReader ) );
-    double rotation = com.luciad.format.xml.bind.schema.o.pF( p( aReader ) );
-    double w = com.luciad.format.xml.bind.schema.o.pF( p( aReader ) );
-    double h = com.luciad.format.xml.bind.schema.o.pF( p( aReader ) );
+    double a = com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.parseDouble( p( aReader ) );
+    double b = com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.parseDouble( p( aReader ) );
+    double rotation = com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.parseDouble( p( aReader ) );
+    double w = com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.parseDouble( p( aReader ) );
+    double h = com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.parseDouble( p( aReader ) );
 
     // The shape format decides the ellipse instance; the cast requires that type.
     com.luciad.shape.shape2D.k ellipse =

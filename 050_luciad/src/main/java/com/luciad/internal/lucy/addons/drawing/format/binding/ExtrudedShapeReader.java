@@ -14,14 +14,14 @@ public class ExtrudedShapeReader extends ElementReader {
   /**
    * Create a new instance.
    */
-  public ExtrudedShapeReader( com.luciad.format.xml.bind.schema.aq aNamespace ) {
+  public ExtrudedShapeReader( com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder aNamespace ) {
     super( aNamespace );
   }
 
   @Override
   public Object unmarshalType( Object aInstance,
                                XMLStreamReader aReader,
-                               com.luciad.format.xml.bind.c aContext )
+                               com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext )
       throws XMLStreamException {
     // Fills the given instance when there is one, otherwise a new shape.
     com.luciad.shape.b.L shape = aInstance == null ?

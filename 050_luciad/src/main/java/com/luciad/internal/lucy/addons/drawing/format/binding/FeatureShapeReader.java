@@ -12,12 +12,12 @@ public class FeatureShapeReader extends ShapeReader {
   /**
    * Create a new instance.
    */
-  public FeatureShapeReader( com.luciad.format.xml.bind.schema.aq aNamespace ) {
+  public FeatureShapeReader( com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder aNamespace ) {
     super( aNamespace );
   }
 
   @Override
-  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.c aContext )
+  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext )
       throws XMLStreamException {
     aReader.nextTag();
 

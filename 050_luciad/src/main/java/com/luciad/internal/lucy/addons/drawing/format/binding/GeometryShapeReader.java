@@ -11,12 +11,12 @@ public class GeometryShapeReader extends ShapeReader {
   /**
    * Create a new instance.
    */
-  public GeometryShapeReader( com.luciad.format.xml.bind.schema.aq aNamespace ) {
+  public GeometryShapeReader( com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder aNamespace ) {
     super( aNamespace );
   }
 
   @Override
-  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.c aContext )
+  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext )
       throws XMLStreamException {
     aReader.nextTag();
       com.luciad.shape.E shape = ( com.luciad.shape.E ) c( aReader.getName(), com.luciad.shape.E.class, aReader, aContext );

@@ -7,7 +7,7 @@ class PStringValueParser extends TextElementParser {
     if ( aText == null ) {
       return "";
     } else {
-      return com.luciad.format.xml.bind.schema.o.qP( aText );
+      return com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.qP( aText );
     }
   }
 }

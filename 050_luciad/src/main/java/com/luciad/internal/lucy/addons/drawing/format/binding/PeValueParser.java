@@ -6,6 +6,6 @@ package com.luciad.internal.lucy.addons.drawing.format.binding;
 class PeValueParser extends TextElementParser {
   @Override
   protected Object parseText( String aText ) {
-    return com.luciad.format.xml.bind.schema.o.pE( aText );
+    return com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.pE( aText );
   }
 }

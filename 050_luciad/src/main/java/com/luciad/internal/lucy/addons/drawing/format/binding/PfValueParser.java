@@ -6,6 +6,6 @@ package com.luciad.internal.lucy.addons.drawing.format.binding;
 class PfValueParser extends TextElementParser {
   @Override
   protected Object parseText( String aText ) {
-    return com.luciad.format.xml.bind.schema.o.pF( aText );
+    return com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.parseDouble( aText );
   }
 }

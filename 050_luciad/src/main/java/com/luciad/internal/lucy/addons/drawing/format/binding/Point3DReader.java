@@ -11,12 +11,12 @@ import javax.xml.stream.XMLStreamReader;
  */
 public class Point3DReader extends ShapeReader {
 
-  public Point3DReader( com.luciad.format.xml.bind.schema.aq aNamespace, DrawingShapeFormat aShapeFormat ) {
+  public Point3DReader( com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder aNamespace, DrawingShapeFormat aShapeFormat ) {
     super( aNamespace, aShapeFormat );
   }
 
   @Override
-  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.c aContext )
+  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext )
       throws XMLStreamException {
     aReader.nextTag();
     com.luciad.shape.ILcdPoint position =

@@ -15,21 +15,21 @@ public class PointReader extends ShapeReader {
   /**
    * Create a new instance.
    */
-  public PointReader( com.luciad.format.xml.bind.schema.aq aNamespace, DrawingShapeFormat aShapeFormat ) {
+  public PointReader( com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder aNamespace, DrawingShapeFormat aShapeFormat ) {
     super( aNamespace, aShapeFormat );
   }
 
   @Override
-  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.c aContext )
+  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext )
       throws XMLStreamException {
     aReader.nextTag();
     com.luciad.shape.ILcdPoint position =
         ( com.luciad.shape.ILcdPoint ) c( aReader.getName(), com.luciad.shape.ILcdPoint.class, aReader, aContext );
     // The order is fixed: x, y, z, then r, each read from the next child element.
-    double x = com.luciad.format.xml.bind.schema.o.pF( p( aReader ) );
-    double y = com.luciad.format.xml.bind.schema.o.pF( p( aReader ) );
-    double z = com.luciad.format.xml.bind.schema.o.pF( p( aReader ) );
-    double r = com.luciad.format.xml.bind.schema.o.pF( p( aReader ) );
+    double x = com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.parseDouble( p( aReader ) );
+    double y = com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.parseDouble( p( aReader ) );
+    double z = com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.parseDouble( p( aReader ) );
+    double r = com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.parseDouble( p( aReader ) );
 
     // The shape format decides the concrete point; the cast fails if the format creates another
     // type.

@@ -6,6 +6,6 @@ package com.luciad.internal.lucy.addons.drawing.format.binding;
 class QsValueParser extends TextElementParser {
   @Override
   protected Object parseText( String aText ) {
-    return com.luciad.format.xml.bind.schema.o.qS( aText );
+    return com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.qS( aText );
   }
 }

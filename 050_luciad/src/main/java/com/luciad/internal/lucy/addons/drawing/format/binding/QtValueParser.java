@@ -6,6 +6,6 @@ package com.luciad.internal.lucy.addons.drawing.format.binding;
 class QtValueParser extends TextElementParser {
   @Override
   protected Object parseText( String aText ) {
-    return com.luciad.format.xml.bind.schema.o.qT( aText );
+    return com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.qT( aText );
   }
 }

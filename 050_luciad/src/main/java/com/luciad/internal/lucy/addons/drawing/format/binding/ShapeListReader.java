@@ -11,12 +11,12 @@ import javax.xml.stream.XMLStreamReader;
  */
 class ShapeListReader extends ElementReader {
 
-  public ShapeListReader( com.luciad.format.xml.bind.schema.aq aNamespace ) {
+  public ShapeListReader( com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder aNamespace ) {
     super( aNamespace );
   }
 
   @Override
-  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.c aContext ) throws XMLStreamException {
+  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     StyleList list =
         aInstance == null ? new StyleList() : ( StyleList ) aInstance;
     aReader.nextTag();

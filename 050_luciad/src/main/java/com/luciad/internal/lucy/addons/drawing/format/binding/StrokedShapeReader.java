@@ -15,12 +15,12 @@ public class StrokedShapeReader extends ShapeReader {
   /**
    * Create a new instance.
    */
-  public StrokedShapeReader( com.luciad.format.xml.bind.schema.aq aNamespace, DrawingShapeFormat aShapeFormat ) {
+  public StrokedShapeReader( com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder aNamespace, DrawingShapeFormat aShapeFormat ) {
     super( aNamespace, aShapeFormat );
   }
 
   @Override
-  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.c aContext )
+  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext )
       throws XMLStreamException {
     aReader.nextTag();
     // Goes down two levels to the geometry element, and steps out again after reading it.
@@ -28,10 +28,10 @@ public class StrokedShapeReader extends ShapeReader {
     com.luciad.shape.L geom =
         ( com.luciad.shape.L ) c( aReader.getName(), com.luciad.shape.L.class, aReader, aContext );
     aReader.nextTag();
-    double width = com.luciad.format.xml.bind.schema.o.pF( p( aReader ) );
+    double width = com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.parseDouble( p( aReader ) );
     // The join text is read only to consume its element, since every value maps to 1.
-    int lineJoin = parseJoinType( com.luciad.format.xml.bind.schema.o.qP( p( aReader ) ) );
-    int lineCap = parseCapType( com.luciad.format.xml.bind.schema.o.qP( p( aReader ) ) );
+    int lineJoin = parseJoinType( com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.qP( p( aReader ) ) );
+    int lineCap = parseCapType( com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.qP( p( aReader ) ) );
 
     com.luciad.shape.shape2D.u outline = ( com.luciad.shape.shape2D.u )
                                                                                  createShape( aContext );

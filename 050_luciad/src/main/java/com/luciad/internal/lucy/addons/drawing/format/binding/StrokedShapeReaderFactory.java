@@ -8,7 +8,7 @@ import com.luciad.lucy.addons.drawing.format.DrawingShapeFormat;
 class StrokedShapeReaderFactory implements DecoderFactory {
 
   @Override
-  public com.luciad.format.xml.bind.schema.h createDecoder( com.luciad.format.xml.bind.schema.aq aNamespace, DrawingShapeFormat aShapeFormat ) {
+  public com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller createDecoder( com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder aNamespace, DrawingShapeFormat aShapeFormat ) {
     return new StrokedShapeReader( aNamespace, aShapeFormat );
   }
 }

@@ -16,17 +16,17 @@ public class Vector3Reader extends ShapeReader {
   /**
    * Create a new instance.
    */
-  public Vector3Reader( com.luciad.format.xml.bind.schema.aq aNamespace, DrawingShapeFormat aShapeFormat ) {
+  public Vector3Reader( com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder aNamespace, DrawingShapeFormat aShapeFormat ) {
     super( aNamespace, aShapeFormat );
   }
 
   @Override
-  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.c aContext )
+  public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext )
       throws XMLStreamException {
     aReader.nextTag();
-    double x = com.luciad.format.xml.bind.schema.o.pF( p( aReader ) );
-    double y = com.luciad.format.xml.bind.schema.o.pF( p( aReader ) );
-    double z = com.luciad.format.xml.bind.schema.o.pF( p( aReader ) );
+    double x = com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.parseDouble( p( aReader ) );
+    double y = com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.parseDouble( p( aReader ) );
+    double z = com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.parseDouble( p( aReader ) );
 
     // The shape format must create a Vector3, or the cast throws.
     Vector3 vector =

@@ -6,6 +6,6 @@ package com.luciad.internal.lucy.addons.drawing.format.binding;
 class WrappedValueParser extends TextElementParser {
   @Override
   protected Object parseText( String aText ) {
-    return com.luciad.format.xml.bind.schema.o.w( com.luciad.format.xml.bind.schema.o.rc( aText ) );
+    return com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.w( com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.rc( aText ) );
   }
 }

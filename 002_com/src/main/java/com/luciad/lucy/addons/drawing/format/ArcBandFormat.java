@@ -80,7 +80,7 @@ class ArcBandFormat extends ShapeFormat {
    * has to match or saved shapes will not read back.
    */
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new SingleShapeEncoderLibrary<>(
         NAME,
         com.luciad.shape.g.class,
@@ -88,7 +88,7 @@ class ArcBandFormat extends ShapeFormat {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new SingleShapeDecoderLibrary<>(
         NAME,
         com.luciad.shape.g.class,

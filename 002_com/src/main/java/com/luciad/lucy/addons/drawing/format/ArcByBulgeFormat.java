@@ -82,7 +82,7 @@ class ArcByBulgeFormat extends AbstractCurveFormat {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new CurveEncoderLibrary(
         ArcElementNames.ARC_BY_BULGE,
         ArcElementNames.ARC_BY_BULGE_PROPERTY,
@@ -97,7 +97,7 @@ class ArcByBulgeFormat extends AbstractCurveFormat {
    * the same element names and to com.luciad.shape.n.
    */
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new CurveDecoderLibrary(
         ArcElementNames.ARC_BY_BULGE,
         ArcElementNames.ARC_BY_BULGE_PROPERTY,

@@ -84,7 +84,7 @@ class ArcByCenterPointFormat extends ShapeFormat {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new ShapeEncoderLibrary(
             com.luciad.internal.lucy.addons.drawing.format.gml.Namespaces.NAMESPACE_URI,
             com.luciad.internal.lucy.addons.drawing.format.gml.Namespaces.NAMESPACE_PREFIX,
@@ -96,7 +96,7 @@ class ArcByCenterPointFormat extends ShapeFormat {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     // The decoder reads into the same element and type names that the encoder writes, so files
     // written by this format can be read back.
     return new ShapeDecoderLibrary(

@@ -67,14 +67,14 @@ class ArcFormat
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     // Encoder and decoder must use the same element name "arc" so that written arcs can be read
     // back.
     return new ShapeEncoderLibrary<com.luciad.shape.f>( "arc", com.luciad.shape.f.class, EllipseMarshaller.ellipseMarshaller );
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new ShapeDecoderLibrary<com.luciad.shape.f>( "arc", com.luciad.shape.f.class, EllipseUnmarshaller2.unmarshaller, this );
   }
 }

@@ -8,15 +8,15 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.ShapeUnmarshaller;
  * class.
  */
 class BoundsDecoderLibrary
-    implements com.luciad.format.xml.bind.schema.c {
+    implements com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary {
   @Override
-  public void configureDecoder( com.luciad.format.xml.bind.schema.aq aDecoder ) {
-    com.luciad.format.xml.bind.schema.aK binding = aDecoder.bdG();
+  public void configureDecoder( com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder aDecoder ) {
+    com.luciad.format.xml.bind.schema.TLcdXMLTypeUnmarshallerProvider binding = aDecoder.getTypeUnmarshallerProvider();
     // Each binding gets its own unmarshaller instance tied to this decoder.
-    binding.a( DrawingElements.BOUNDS.bdW(), com.luciad.shape.i.class,
+    binding.a( DrawingElements.BOUNDS.getIdentifier(), com.luciad.shape.i.class,
                new ShapeUnmarshaller( com.luciad.shape.i.class,
                                       aDecoder ) );
-    binding.a( DrawingElements.GML_BOUNDS.bdW(), com.luciad.shape.i.class,
+    binding.a( DrawingElements.GML_BOUNDS.getIdentifier(), com.luciad.shape.i.class,
                new ShapeUnmarshaller( com.luciad.shape.i.class,
                                       aDecoder ) );
   }

@@ -10,16 +10,16 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.IdentifiedMarshaller;
  * the identified marshaller.
  */
 class BoundsEncoderLibrary
-    implements com.luciad.format.xml.bind.schema.d {
+    implements com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary {
 
   @Override
-  public void configureEncoder( com.luciad.format.xml.bind.schema.ar aEncoder ) {
-    com.luciad.format.xml.bind.schema.aG binding = aEncoder.bdJ();
+  public void configureEncoder( com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder aEncoder ) {
+    com.luciad.format.xml.bind.schema.TLcdXMLTypeMarshallerProvider binding = aEncoder.getTypeMarshallerProvider();
 
     // The order of registration matches the decoder; both names map to the same shape class.
-    binding.a( DrawingElements.BOUNDS.bdW(), com.luciad.shape.i.class,
+    binding.a( DrawingElements.BOUNDS.getIdentifier(), com.luciad.shape.i.class,
                new ElementTypeMarshaller( aEncoder, ElementTypes.BOUNDS ) );
-    binding.a( DrawingElements.GML_BOUNDS.bdW(), com.luciad.shape.i.class,
+    binding.a( DrawingElements.GML_BOUNDS.getIdentifier(), com.luciad.shape.i.class,
                new IdentifiedMarshaller( aEncoder, null,
                                          com.luciad.internal.format.gml32.xml.c.wDb ) );
   }

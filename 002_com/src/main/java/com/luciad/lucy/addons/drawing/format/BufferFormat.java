@@ -99,8 +99,8 @@ class BufferFormat
     return new StrokedShapeCodec( "TLcySLDDomainObject.buffer" );
   }
 
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
-    List<com.luciad.format.xml.bind.schema.d> encoders = new ArrayList<com.luciad.format.xml.bind.schema.d>();
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+    List<com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary> encoders = new ArrayList<com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary>();
 
     // The unwrapping morpher is registered before the buffer encoder, and the composite receives
     // them in that order.
@@ -114,8 +114,8 @@ class BufferFormat
     return new CompositeEncoderLibrary( encoders );
   }
 
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
-    List<com.luciad.format.xml.bind.schema.c> decoders = new ArrayList<com.luciad.format.xml.bind.schema.c>();
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+    List<com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary> decoders = new ArrayList<com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary>();
 
     // The tree node factory is added before the buffer decoder, mirroring the encoder order.
     decoders.add( new TreeNodeModelFactory() );

@@ -65,7 +65,7 @@ class CircleBy3PointsFormat
     return new CubicBezierCodec( "TLcySLDDomainObject.circleby3points" );
   }
 
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     // Encoder and decoder share the element and type names so written circles can be read back;
     // decoding uses the arc unmarshaller.
     return new NamedShapeEncoderLibrary( CircleBy3PointsNames.ELEMENT,
@@ -74,7 +74,7 @@ class CircleBy3PointsFormat
                                          CircleBy3PointsMarshaller.marshaller );
   }
 
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new NamedShapeDecoderLibrary( CircleBy3PointsNames.ELEMENT, CircleBy3PointsNames.ELEMENT_NAME,
                                          CoordinateNames.TYPE,
                                          CoordinateNames.TYPE_NAME,

@@ -80,7 +80,7 @@ class DomeFormat extends AbstractShapeFormat {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     // The circle marshaller writes domes, while the sphere unmarshaller reads them back.
     return new TypedEncoderLibrary<P>(
             TYPE_NAME,
@@ -89,7 +89,7 @@ class DomeFormat extends AbstractShapeFormat {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new TypedDecoderLibrary<P>(
             TYPE_NAME,
             P.class,

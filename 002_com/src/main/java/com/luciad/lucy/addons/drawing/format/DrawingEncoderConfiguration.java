@@ -5,12 +5,12 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.DrawingElement;
 /**
  * Configures an XML encoder to output a DrawingDocument to XML.
  */
-class DrawingEncoderConfiguration implements com.luciad.format.xml.bind.schema.d {
+class DrawingEncoderConfiguration implements com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary {
 
   @Override
-  public void configureEncoder(com.luciad.format.xml.bind.schema.ar aEncoder) {
+  public void configureEncoder(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder aEncoder) {
     // Registers one marshaller for the drawing document type on this encoder.
-    com.luciad.format.xml.bind.schema.aG binderFactory = aEncoder.bdJ();
+    com.luciad.format.xml.bind.schema.TLcdXMLTypeMarshallerProvider binderFactory = aEncoder.getTypeMarshallerProvider();
     binderFactory.a(DrawingElement.DRAWING_DOCUMENT.getSchemaTypeName(), DrawingDocument.class, new DrawingDocumentMarshaller(aEncoder));
   }
 }

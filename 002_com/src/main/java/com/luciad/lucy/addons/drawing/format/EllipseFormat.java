@@ -77,7 +77,7 @@ class EllipseFormat extends ShapeFormat {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     // Encoder and decoder both use type A, so files written by this format can be read back.
     return new TypedEncoderLibrary<A>(
             TYPE_NAME,
@@ -86,7 +86,7 @@ class EllipseFormat extends ShapeFormat {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new TypedDecoderLibrary<A>(
             TYPE_NAME,
             A.class,

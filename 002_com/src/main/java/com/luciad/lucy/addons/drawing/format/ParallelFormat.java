@@ -64,7 +64,7 @@ class ParallelFormat extends AbstractShapeFormat {
    * Encoder and decoder must agree on NAME and Parallel.class for saved parallels to round-trip.
    */
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new SingleShapeEncoderLibrary<>(
         NAME,
         Parallel.class,
@@ -72,7 +72,7 @@ class ParallelFormat extends AbstractShapeFormat {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new SingleShapeDecoderLibrary<>(
         NAME,
         Parallel.class,

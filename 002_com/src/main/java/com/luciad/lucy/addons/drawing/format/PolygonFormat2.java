@@ -74,7 +74,7 @@ class PolygonFormat2 extends ShapeFormat {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     // Encoding is keyed on p, while decoding below produces ComplexPolygon instances.
     return new TypedEncoderLibrary<p>(
             TYPE_NAME,
@@ -83,7 +83,7 @@ class PolygonFormat2 extends ShapeFormat {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new TypedDecoderLibrary<>(
             TYPE_NAME,
             ComplexPolygon.class,

@@ -84,7 +84,7 @@ class Polyline3DFormat extends ShapeFormat {
    * encodes to the same element.
    */
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     List marshallers = new ArrayList<>();
     marshallers.add(com.luciad.shape.b.al.class);
     marshallers.add(com.luciad.shape.b.T.class);
@@ -93,7 +93,7 @@ class Polyline3DFormat extends ShapeFormat {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new TreeNodeModelFactory();
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.StyledShapeUnmarshalle
 /**
  * Configures the decoding of SLD domain objects and extruded shapes.
  */
-class SldDecoderLibrary implements com.luciad.format.xml.bind.schema.c {
+class SldDecoderLibrary implements com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary {
 
   final SldDomainObjectSupplier supplier;
 
@@ -16,8 +16,8 @@ class SldDecoderLibrary implements com.luciad.format.xml.bind.schema.c {
   }
 
   @Override
-  public void configureDecoder(com.luciad.format.xml.bind.schema.aq aDecoder) {
-    com.luciad.format.xml.bind.schema.aK binderFactory = aDecoder.bdG();
+  public void configureDecoder(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder aDecoder) {
+    com.luciad.format.xml.bind.schema.TLcdXMLTypeUnmarshallerProvider binderFactory = aDecoder.getTypeUnmarshallerProvider();
     // Decoding uses the supplier's Lucy environment for the styled shapes.
     binderFactory.a(SldDomainObjectSupplier.SCHEMA_TYPE, SldDomainObject.class, new StyledShapeUnmarshaller(aDecoder, supplier.lucyEnv));
     // Extruded shapes decode to the buffered shape class built by createBufferedShape.

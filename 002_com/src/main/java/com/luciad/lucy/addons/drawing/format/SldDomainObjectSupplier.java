@@ -271,16 +271,16 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.d[] createXMLSchemaBasedEncoderLibraries() {
-    return new com.luciad.format.xml.bind.schema.d[]{
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary[] createXMLSchemaBasedEncoderLibraries() {
+    return new com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary[]{
         new SldEncoderLibrary(),
         shapeSupplier.createXMLSchemaBasedEncoderLibrary()
     };
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c[] createXMLSchemaBasedDecoderLibraries() {
-    return new com.luciad.format.xml.bind.schema.c[]{
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary[] createXMLSchemaBasedDecoderLibraries() {
+    return new com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary[]{
         new SldDecoderLibrary(this),
         shapeSupplier.createXMLSchemaBasedDecoderLibrary()
     };
@@ -297,7 +297,7 @@ public class SldDomainObjectSupplier extends AbstractDomainObjectSupplier {
     return shapeCodec;
   }
 
-  static final com.luciad.format.xml.bind.schema.aD SCHEMA_TYPE = com.luciad.format.xml.bind.schema.aD.i(ElementNames.SLD_DOMAIN_OBJECT);
+  static final com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier SCHEMA_TYPE = com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(ElementNames.SLD_DOMAIN_OBJECT);
 
   @Override
   public com.luciad.lucy.gui.a.k createDomainObjectCustomizerPanelFactory() {

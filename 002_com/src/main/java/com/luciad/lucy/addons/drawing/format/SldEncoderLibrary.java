@@ -8,11 +8,11 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.ExtrudedShapeMarshalle
  * Configures the encoding of {@link SldDomainObject}s (combinations of a geometry and a style) and extruded shapes,
  * each with its own marshaller.
  */
-class SldEncoderLibrary implements com.luciad.format.xml.bind.schema.d {
+class SldEncoderLibrary implements com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary {
 
   @Override
-  public void configureEncoder(com.luciad.format.xml.bind.schema.ar aEncoder) {
-    com.luciad.format.xml.bind.schema.aG binderFactory = aEncoder.bdJ();
+  public void configureEncoder(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder aEncoder) {
+    com.luciad.format.xml.bind.schema.TLcdXMLTypeMarshallerProvider binderFactory = aEncoder.getTypeMarshallerProvider();
     // Default supported objects.
     Class[] lSupportedObjects = new Class[]{SldDomainObject.class};
     // All supported classes share the domain object schema type, each with its own marshaller

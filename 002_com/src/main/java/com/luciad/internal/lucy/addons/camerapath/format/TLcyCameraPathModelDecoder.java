@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.format;
 
-import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModel;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelDescriptor;
 import com.luciad.io.ILcdInputStreamFactory;
@@ -31,14 +31,14 @@ public class TLcyCameraPathModelDecoder implements ILcdModelDecoder {
 
   private TLcyCameraPathModelEncoder fEncoder;
   private ILcdInputStreamFactory fInputStreamFactory = new TLcdInputStreamFactory();
-  private List<com.luciad.format.xml.bind.schema.c> fConfigurators = new ArrayList<com.luciad.format.xml.bind.schema.c>();
-  private aq fDecodeSchema;
+  private List<com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary> fConfigurators = new ArrayList<com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary>();
+  private TLcdXMLSchemaBasedDecoder fDecodeSchema;
 
   /**
    * Adding a configurator drops the cached schema, so the next decode rebuilds it with every
    * configurator registered so far.
    */
-  public void addConfigurator(com.luciad.format.xml.bind.schema.c aConfigurator) {
+  public void addConfigurator(com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary aConfigurator) {
     fConfigurators.add(aConfigurator);
     fDecodeSchema = null;
   }
@@ -122,7 +122,7 @@ public class TLcyCameraPathModelDecoder implements ILcdModelDecoder {
 
   private void initSchema() {
     if (fDecodeSchema == null) {
-      fDecodeSchema = new aq(fConfigurators, null);
+      fDecodeSchema = new TLcdXMLSchemaBasedDecoder(fConfigurators, null);
     }
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.format;
 
-import com.luciad.format.xml.bind.schema.ar;
-import com.luciad.format.xml.bind.schema.d;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelDescriptor;
 import com.luciad.internal.lucy.addons.camerapath.format.xml.CameraPathNames;
 import com.luciad.io.i;
@@ -31,15 +31,15 @@ public class TLcyCameraPathModelEncoder implements ILcdModelEncoder {
 
   private com.luciad.io.c fOutputStreamFactory = new i();
 
-  private List<d> fConfigurators = new ArrayList<d>();
+  private List<ILcdXMLSchemaBasedEncoderLibrary> fConfigurators = new ArrayList<ILcdXMLSchemaBasedEncoderLibrary>();
 
-  private ar fEncodeSchema;
+  private TLcdXMLSchemaBasedEncoder fEncodeSchema;
 
   /**
    * Adding a configurator drops the cached schema so the next export rebuilds it with every
    * configurator registered so far.
    */
-  public void addConfigurator(d aConfigurator) {
+  public void addConfigurator(ILcdXMLSchemaBasedEncoderLibrary aConfigurator) {
     fConfigurators.add(aConfigurator);
     fEncodeSchema = null;
   }
@@ -116,7 +116,7 @@ public class TLcyCameraPathModelEncoder implements ILcdModelEncoder {
 
   private void initSchema() {
     if (fEncodeSchema == null) {
-      fEncodeSchema = new ar(fConfigurators);
+      fEncodeSchema = new TLcdXMLSchemaBasedEncoder(fConfigurators);
     }
   }
 

@@ -68,7 +68,7 @@ public class CompositeCurveFormat extends e {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     // The encoder is registered for com.luciad.shape.r rather than the concrete X class.
     return new cu(
             com.luciad.internal.lucy.addons.drawing.format.a.t.Fzt, com.luciad.internal.lucy.addons.drawing.format.a.t.FzE,
@@ -77,7 +77,7 @@ public class CompositeCurveFormat extends e {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new ct(
             com.luciad.internal.lucy.addons.drawing.format.a.t.FzE,
             com.luciad.internal.lucy.addons.drawing.format.a.l.Fix,

@@ -70,7 +70,7 @@ public class CompositeRingFormat extends e {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     // One encoder and one decoder per concrete ring class, since both geodetic and non-geodetic
     // rings may occur.
     List encoders = new ArrayList( 2 );
@@ -88,7 +88,7 @@ public class CompositeRingFormat extends e {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     List decoders = new ArrayList( 2 );
     decoders.add( createDecoder( R.class ) );
     decoders.add( createDecoder( av.class ) );

@@ -79,7 +79,7 @@ public class RhumbPolylineFormat extends g {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.d createXMLSchemaBasedEncoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new cu<>(
         com.luciad.internal.lucy.addons.drawing.format.a.t.FAj, com.luciad.internal.lucy.addons.drawing.format.a.t.FzM,
         com.luciad.internal.lucy.addons.drawing.format.a.t.Fyo, com.luciad.internal.lucy.addons.drawing.format.a.t.FAo,
@@ -87,7 +87,7 @@ public class RhumbPolylineFormat extends g {
   }
 
   @Override
-  public com.luciad.format.xml.bind.schema.c createXMLSchemaBasedDecoderLibrary() {
+  public com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new ct<>( com.luciad.internal.lucy.addons.drawing.format.a.t.FzM,
                      com.luciad.internal.lucy.addons.drawing.format.a.t.FAo, ak.class,
                      cm.FMM,

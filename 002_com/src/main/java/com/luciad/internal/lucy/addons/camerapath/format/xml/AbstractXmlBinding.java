@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.addons.camerapath.format.xml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.aA;
-import com.luciad.format.xml.bind.schema.aC;
-import com.luciad.format.xml.bind.schema.aD;
-import com.luciad.format.xml.bind.schema.ap;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.ar;
-import com.luciad.format.xml.bind.schema.g;
-import com.luciad.format.xml.bind.schema.h;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElementIdentifier;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
+import com.luciad.format.xml.bind.schema.TLcdXMLMarshallerAdapter;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
@@ -19,42 +19,42 @@ import javax.xml.stream.XMLStreamWriter;
  * Base for bindings that read and write one XML type. An instance is built either for encoding or
  * for decoding, so only one of the two schemas is set and calls that need the other one will fail.
  */
-abstract class AbstractXmlBinding<T> implements g<T>, h<T> {
-  private ar fEncodeSchema;
-  private aq fDecodeSchema;
+abstract class AbstractXmlBinding<T> implements ILcdXMLTypeMarshaller<T>, ILcdXMLTypeUnmarshaller<T> {
+  private TLcdXMLSchemaBasedEncoder fEncodeSchema;
+  private TLcdXMLSchemaBasedDecoder fDecodeSchema;
   private Class<? super T> fType;
-  private aD fTypeRef;
+  private TLcdXMLSchemaTypeIdentifier fTypeRef;
 
-  public AbstractXmlBinding(ar aEncodeSchema) {
+  public AbstractXmlBinding(TLcdXMLSchemaBasedEncoder aEncodeSchema) {
     fEncodeSchema = aEncodeSchema;
   }
 
-  public AbstractXmlBinding(aq aDecodeSchema) {
+  public AbstractXmlBinding(TLcdXMLSchemaBasedDecoder aDecodeSchema) {
     fDecodeSchema = aDecodeSchema;
   }
 
-  public AbstractXmlBinding(aq aDecodeSchema, aD aTypeRef, Class<? super T> aType) {
+  public AbstractXmlBinding(TLcdXMLSchemaBasedDecoder aDecodeSchema, TLcdXMLSchemaTypeIdentifier aTypeRef, Class<? super T> aType) {
     this(aDecodeSchema);
     fType = aType;
     fTypeRef = aTypeRef;
   }
 
-  public AbstractXmlBinding(ar aEncodeSchema, aD aTypeRef, Class<? super T> aType) {
+  public AbstractXmlBinding(TLcdXMLSchemaBasedEncoder aEncodeSchema, TLcdXMLSchemaTypeIdentifier aTypeRef, Class<? super T> aType) {
     this(aEncodeSchema);
     fType = aType;
     fTypeRef = aTypeRef;
   }
 
-  public aq getDecodeSchema() {
+  public TLcdXMLSchemaBasedDecoder getDecodeSchema() {
     return fDecodeSchema;
   }
 
-  public ar getEncodeSchema() {
+  public TLcdXMLSchemaBasedEncoder getEncodeSchema() {
     return fEncodeSchema;
   }
 
   @Override
-  public T unmarshalType(T aInstance, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  public T unmarshalType(T aInstance, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // A null instance means the caller wants a fresh object; an instance passed in is filled in
     // place.
     if (aInstance == null) {
@@ -63,7 +63,7 @@ abstract class AbstractXmlBinding<T> implements g<T>, h<T> {
     readStart(aInstance, aReader, aContext);
     // When a base type reference is set, the base type's binding reads the inherited content and
     // consumes the start element.
-    h<? super T> m = getBaseDecodeSchema();
+    ILcdXMLTypeUnmarshaller<? super T> m = getBaseDecodeSchema();
     if (m != null) {
       m.unmarshalType(aInstance, aReader, aContext);
     } else {
@@ -76,9 +76,9 @@ abstract class AbstractXmlBinding<T> implements g<T>, h<T> {
   }
 
   @Override
-  public void marshalType(T aValue, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalType(T aValue, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     writeStart(aValue, aWriter, aContext);
-    g<? super T> m = getBaseEncodeSchema();
+    ILcdXMLTypeMarshaller<? super T> m = getBaseEncodeSchema();
     if (m != null) {
       m.marshalType(aValue, aWriter, aContext);
     }
@@ -87,13 +87,13 @@ abstract class AbstractXmlBinding<T> implements g<T>, h<T> {
 
   protected abstract T createInstance();
 
-  protected void readEnd(T aInstance, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  protected void readEnd(T aInstance, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
   }
 
-  protected void readStart(T aInstance, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  protected void readStart(T aInstance, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
   }
 
-  protected <U> U readChild(XMLStreamReader aReader, Class<U> aType, c aContext) throws XMLStreamException {
+  protected <U> U readChild(XMLStreamReader aReader, Class<U> aType, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // The child binding is chosen by the current element name; afterwards the reader is advanced
     // to the next tag so the caller continues at the following element.
     U r = this.getDecodeSchema().bdF().d(aReader.getName(), aType).unmarshal(aReader, aContext);
@@ -101,46 +101,46 @@ abstract class AbstractXmlBinding<T> implements g<T>, h<T> {
     return r;
   }
 
-  protected <U> com.luciad.format.xml.bind.j<? extends U> getUnmarshaller(aA aNameTester, Class<U> aType) {
+  protected <U> com.luciad.format.xml.bind.ILcdXMLUnmarshaller<? extends U> getUnmarshaller(TLcdXMLSchemaElementIdentifier aNameTester, Class<U> aType) {
     return getDecodeSchema().bdF().getUnmarshaller(aNameTester, aType);
   }
 
-  protected <U> com.luciad.format.xml.bind.j<U> unmarshallerFor(aC aProvider, Class<U> aType) {
-    return new UnmarshallerAdapter<U>(getDecodeSchema().bdG().f(aProvider.bdW(), aType), aType, getDecodeSchema());
+  protected <U> com.luciad.format.xml.bind.ILcdXMLUnmarshaller<U> unmarshallerFor(TLcdXMLSchemaType aProvider, Class<U> aType) {
+    return new UnmarshallerAdapter<U>(getDecodeSchema().getTypeUnmarshallerProvider().f(aProvider.getIdentifier(), aType), aType, getDecodeSchema());
   }
-  protected void writeEnd(T aInstance, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
-  }
-
-  protected void writeStart(T aInstance, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  protected void writeEnd(T aInstance, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
   }
 
-  protected <U> void writeChild(QName aName, U aValue, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  protected void writeStart(T aInstance, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  }
+
+  protected <U> void writeChild(QName aName, U aValue, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // Null values are skipped, so no element is written for them.
     if (aValue != null) {
       getEncodeSchema().bdI().b(aName, aValue.getClass()).a(aValue, aWriter, aContext);
     }
   }
 
-  protected <U> com.luciad.format.xml.bind.h<? super U> getMarshaller(aA aNameTester, Class<U> aType) {
+  protected <U> com.luciad.format.xml.bind.ILcdXMLMarshaller<? super U> getMarshaller(TLcdXMLSchemaElementIdentifier aNameTester, Class<U> aType) {
     return getEncodeSchema().bdI().getMarshaller(aNameTester, aType);
   }
 
-  protected <U> com.luciad.format.xml.bind.h<U> marshallerFor(QName aName, aC aTypeRef, Class<U> aType) {
-    return (com.luciad.format.xml.bind.h<U>) new ap(aName, getEncodeSchema().bdJ().a(aTypeRef.bdW(), aType));
+  protected <U> com.luciad.format.xml.bind.ILcdXMLMarshaller<U> marshallerFor(QName aName, TLcdXMLSchemaType aTypeRef, Class<U> aType) {
+    return (com.luciad.format.xml.bind.ILcdXMLMarshaller<U>) new TLcdXMLMarshallerAdapter(aName, getEncodeSchema().getTypeMarshallerProvider().registerTypeMarshaller(aTypeRef.getIdentifier(), aType));
   }
 
-  private com.luciad.format.xml.bind.schema.h<? super T> getBaseDecodeSchema() {
+  private com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller<? super T> getBaseDecodeSchema() {
     // Without a type reference there is no base type to delegate to.
     if (fTypeRef == null) {
       return null;
     }
-    return getDecodeSchema().bdG().d(fTypeRef, fType, true);
+    return getDecodeSchema().getTypeUnmarshallerProvider().d(fTypeRef, fType, true);
   }
 
-  private com.luciad.format.xml.bind.schema.g<? super T> getBaseEncodeSchema() {
+  private com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller<? super T> getBaseEncodeSchema() {
     if (fTypeRef == null) {
       return null;
     }
-    return getEncodeSchema().bdJ().a(fTypeRef, fType, true);
+    return getEncodeSchema().getTypeMarshallerProvider().registerTypeMarshaller(fTypeRef, fType, true);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.format.xml;
 
-import com.luciad.format.xml.bind.schema.aC;
-import com.luciad.format.xml.bind.schema.aD;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
 
 import javax.xml.namespace.QName;
 
@@ -11,23 +11,23 @@ import javax.xml.namespace.QName;
  */
 public class CameraPathBindings {
 
-  public static final aC CAMERA_PATH_BINDING = new aC(
-      aD.a(null, new QName[]{CameraPathNames.MODEL_LIST_TYPE}, null),
+  public static final TLcdXMLSchemaType CAMERA_PATH_BINDING = new TLcdXMLSchemaType(
+      TLcdXMLSchemaTypeIdentifier.newInstance(null, new QName[]{CameraPathNames.MODEL_LIST_TYPE}, null),
       com.luciad.internal.format.gml32.xml.f.xkq
   );
 
-  public static final aC VIEW_MODEL_BINDING = new aC(
-      aD.a(null, new QName[]{CameraPathNames.VIEW_MODEL_TYPE}, null),
+  public static final TLcdXMLSchemaType VIEW_MODEL_BINDING = new TLcdXMLSchemaType(
+      TLcdXMLSchemaTypeIdentifier.newInstance(null, new QName[]{CameraPathNames.VIEW_MODEL_TYPE}, null),
       com.luciad.internal.format.gml32.xml.f.xkq
   );
 
-  public static final aC VIEW_MODEL_PROPERTY_BINDING = new aC(
-      aD.a(null, new QName[]{CameraPathNames.VIEW_MODEL_PROPERTY_TYPE}, null),
+  public static final TLcdXMLSchemaType VIEW_MODEL_PROPERTY_BINDING = new TLcdXMLSchemaType(
+      TLcdXMLSchemaTypeIdentifier.newInstance(null, new QName[]{CameraPathNames.VIEW_MODEL_PROPERTY_TYPE}, null),
       null
   );
 
-  public static final aC VIEW_BINDING = new aC(
-      aD.a(null, new QName[]{CameraPathNames.VIEW_TYPE}, null),
+  public static final TLcdXMLSchemaType VIEW_BINDING = new TLcdXMLSchemaType(
+      TLcdXMLSchemaTypeIdentifier.newInstance(null, new QName[]{CameraPathNames.VIEW_TYPE}, null),
       null
   );
 

@@ -1,17 +1,17 @@
 package com.luciad.internal.lucy.addons.camerapath.format.xml;
 
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.c;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModel;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraViewModelProperty;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 
-public class CameraPathDecoderConfigurator implements c {
+public class CameraPathDecoderConfigurator implements ILcdXMLSchemaBasedDecoderLibrary {
 
   @Override
-  public void configureDecoder(aq aDecodeSchema) {
-    RootBindingRegistrar.configureRoot(aDecodeSchema.bdH().bdL());
+  public void configureDecoder(TLcdXMLSchemaBasedDecoder aDecodeSchema) {
+    RootBindingRegistrar.configureRoot(aDecodeSchema.getMapping().bdL());
     registerBindings(aDecodeSchema);
 
     // Registers the namespaces that camera path files may use: its own, GML 3.2 for member
@@ -25,19 +25,19 @@ public class CameraPathDecoderConfigurator implements c {
    * Each binding is registered under the type name of its entry in CameraPathBindings; the encoder
    * configurator registers the same pairs and both must be kept in step.
    */
-  private void registerBindings(aq aDecodeSchema) {
+  private void registerBindings(TLcdXMLSchemaBasedDecoder aDecodeSchema) {
 
     CameraPathModelListBinding cameraPathModelListBinding = new CameraPathModelListBinding(aDecodeSchema);
-    aDecodeSchema.bdG().a(CameraPathBindings.CAMERA_PATH_BINDING.bdW(), CameraPathModel.class, cameraPathModelListBinding);
+    aDecodeSchema.getTypeUnmarshallerProvider().registerTypeUnmarshaller(CameraPathBindings.CAMERA_PATH_BINDING.getIdentifier(), CameraPathModel.class, cameraPathModelListBinding);
 
     CameraPathBinding cameraPathBinding = new CameraPathBinding(aDecodeSchema);
-    aDecodeSchema.bdG().a(CameraPathBindings.VIEW_MODEL_PROPERTY_BINDING.bdW(), CameraViewModelProperty.class, cameraPathBinding);
+    aDecodeSchema.getTypeUnmarshallerProvider().registerTypeUnmarshaller(CameraPathBindings.VIEW_MODEL_PROPERTY_BINDING.getIdentifier(), CameraViewModelProperty.class, cameraPathBinding);
 
     WaypointListBinding waypointListBinding = new WaypointListBinding(aDecodeSchema);
-    aDecodeSchema.bdG().a(CameraPathBindings.VIEW_MODEL_BINDING.bdW(), CameraPathModelFactory.class, waypointListBinding);
+    aDecodeSchema.getTypeUnmarshallerProvider().registerTypeUnmarshaller(CameraPathBindings.VIEW_MODEL_BINDING.getIdentifier(), CameraPathModelFactory.class, waypointListBinding);
 
     WaypointBinding waypointBinding = new WaypointBinding(aDecodeSchema);
-    aDecodeSchema.bdG().a(CameraPathBindings.VIEW_BINDING.bdW(), CameraView.class, waypointBinding);
+    aDecodeSchema.getTypeUnmarshallerProvider().registerTypeUnmarshaller(CameraPathBindings.VIEW_BINDING.getIdentifier(), CameraView.class, waypointBinding);
   }
 
 }

@@ -1,17 +1,17 @@
 package com.luciad.internal.lucy.addons.camerapath.format.xml;
 
-import com.luciad.format.xml.bind.schema.ar;
-import com.luciad.format.xml.bind.schema.d;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModel;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraViewModelProperty;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
 import com.luciad.internal.lucy.addons.camerapath.path.CameraView;
 
-public class CameraPathEncoderConfigurator implements d {
+public class CameraPathEncoderConfigurator implements ILcdXMLSchemaBasedEncoderLibrary {
 
   @Override
-  public void configureEncoder(ar aEncodeSchema) {
-    RootBindingRegistrar.configureRoot(aEncodeSchema.bdH().bdL());
+  public void configureEncoder(TLcdXMLSchemaBasedEncoder aEncodeSchema) {
+    RootBindingRegistrar.configureRoot(aEncodeSchema.getMapping().bdL());
     registerBindings(aEncodeSchema);
 
     // Fixes the prefixes written for each namespace; the camera path namespace uses the same
@@ -25,18 +25,18 @@ public class CameraPathEncoderConfigurator implements d {
    * Must register the same type and class pairs as the decoder configurator, or files written here
    * cannot be read back.
    */
-  private void registerBindings(ar aEncodeSchema) {
+  private void registerBindings(TLcdXMLSchemaBasedEncoder aEncodeSchema) {
     CameraPathModelListBinding cameraPathModelListBinding = new CameraPathModelListBinding(aEncodeSchema);
-    aEncodeSchema.bdJ().a(CameraPathBindings.CAMERA_PATH_BINDING.bdW(), CameraPathModel.class, cameraPathModelListBinding);
+    aEncodeSchema.getTypeMarshallerProvider().registerTypeMarshaller(CameraPathBindings.CAMERA_PATH_BINDING.getIdentifier(), CameraPathModel.class, cameraPathModelListBinding);
 
     CameraPathBinding cameraPathBinding = new CameraPathBinding(aEncodeSchema);
-    aEncodeSchema.bdJ().a(CameraPathBindings.VIEW_MODEL_PROPERTY_BINDING.bdW(), CameraViewModelProperty.class, cameraPathBinding);
+    aEncodeSchema.getTypeMarshallerProvider().registerTypeMarshaller(CameraPathBindings.VIEW_MODEL_PROPERTY_BINDING.getIdentifier(), CameraViewModelProperty.class, cameraPathBinding);
 
     WaypointListBinding waypointListBinding = new WaypointListBinding(aEncodeSchema);
-    aEncodeSchema.bdJ().a(CameraPathBindings.VIEW_MODEL_BINDING.bdW(), CameraPathModelFactory.class, waypointListBinding);
+    aEncodeSchema.getTypeMarshallerProvider().registerTypeMarshaller(CameraPathBindings.VIEW_MODEL_BINDING.getIdentifier(), CameraPathModelFactory.class, waypointListBinding);
 
     WaypointBinding waypointBinding = new WaypointBinding(aEncodeSchema);
-    aEncodeSchema.bdJ().a(CameraPathBindings.VIEW_BINDING.bdW(), CameraView.class, waypointBinding);
+    aEncodeSchema.getTypeMarshallerProvider().registerTypeMarshaller(CameraPathBindings.VIEW_BINDING.getIdentifier(), CameraView.class, waypointBinding);
   }
 
 }

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.camerapath.format.xml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.h;
-import com.luciad.format.xml.bind.j;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.ILcdXMLMarshaller;
+import com.luciad.format.xml.bind.ILcdXMLUnmarshaller;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModel;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraViewModelProperty;
 import com.luciad.model.ILcdModel;
@@ -23,14 +23,14 @@ class CameraPathModelListBinding extends AbstractXmlBinding<CameraPathModel> {
    * Created lazily on first use, since the encode schema may not be fully configured when this
    * binding is constructed.
    */
-  private h<CameraViewModelProperty> fMemberMarshaller;
-  private j<CameraViewModelProperty> fMemberUnmarshaller;
+  private ILcdXMLMarshaller<CameraViewModelProperty> fMemberMarshaller;
+  private ILcdXMLUnmarshaller<CameraViewModelProperty> fMemberUnmarshaller;
 
-  public CameraPathModelListBinding(ar aEncodeSchema) {
+  public CameraPathModelListBinding(TLcdXMLSchemaBasedEncoder aEncodeSchema) {
     super(aEncodeSchema);
   }
 
-  public CameraPathModelListBinding(aq aDecodeSchema) {
+  public CameraPathModelListBinding(TLcdXMLSchemaBasedDecoder aDecodeSchema) {
     super(aDecodeSchema);
   }
 
@@ -38,7 +38,7 @@ class CameraPathModelListBinding extends AbstractXmlBinding<CameraPathModel> {
     return new CameraPathModel();
   }
 
-  protected void writeModels(CameraPathModel aModelList, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  protected void writeModels(CameraPathModel aModelList, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     Enumeration models = aModelList.models();
     while (models.hasMoreElements()) {
       // Each model is wrapped in a GML member element, which readModels expects when reading.
@@ -49,7 +49,7 @@ class CameraPathModelListBinding extends AbstractXmlBinding<CameraPathModel> {
     }
   }
 
-  protected void readModels(CameraPathModel aModelList, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  protected void readModels(CameraPathModel aModelList, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // Positions the reader so it can tell whether any member content follows.
     com.luciad.internal.format.xml.g.e(aReader);
     if (!aReader.isEndElement()) {
@@ -67,14 +67,14 @@ class CameraPathModelListBinding extends AbstractXmlBinding<CameraPathModel> {
     }
   }
 
-  private h<CameraViewModelProperty> getMemberMarshaller() {
+  private ILcdXMLMarshaller<CameraViewModelProperty> getMemberMarshaller() {
     if (fMemberMarshaller == null) {
       fMemberMarshaller = marshallerFor(CameraPathNames.VIEW_MODEL_PROPERTY_TYPE, CameraPathBindings.VIEW_MODEL_PROPERTY_BINDING, CameraViewModelProperty.class);
     }
     return fMemberMarshaller;
   }
 
-  private j<CameraViewModelProperty> getMemberUnmarshaller() {
+  private ILcdXMLUnmarshaller<CameraViewModelProperty> getMemberUnmarshaller() {
     if (fMemberUnmarshaller == null) {
       fMemberUnmarshaller = unmarshallerFor(CameraPathBindings.VIEW_MODEL_PROPERTY_BINDING, CameraViewModelProperty.class);
     }
@@ -82,12 +82,12 @@ class CameraPathModelListBinding extends AbstractXmlBinding<CameraPathModel> {
   }
 
   @Override
-  protected void writeEnd(CameraPathModel aInstance, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  protected void writeEnd(CameraPathModel aInstance, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     writeModels(aInstance, aWriter, aContext);
   }
 
   @Override
-  protected void readEnd(CameraPathModel aInstance, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  protected void readEnd(CameraPathModel aInstance, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     readModels(aInstance, aReader, aContext);
   }
 

@@ -1,16 +1,16 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.j;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.ILcdXMLUnmarshaller;
 import com.luciad.format.xml.bind.q;
 import com.luciad.format.xml.bind.schema.aB;
-import com.luciad.format.xml.bind.schema.aD;
-import com.luciad.format.xml.bind.schema.aK;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
+import com.luciad.format.xml.bind.schema.TLcdXMLTypeUnmarshallerProvider;
 import com.luciad.format.xml.bind.schema.aM;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.az;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.b;
-import com.luciad.format.xml.bind.schema.h;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller;
 import com.luciad.util.logging.ILcdLogger;
 
 import javax.xml.namespace.QName;
@@ -21,12 +21,12 @@ import javax.xml.stream.XMLStreamReader;
 /**
  * Base marshaller class providing shortcuts to access some schema functionality.
  */
-public abstract class AbstractXmlBinder<T> implements h<T> {
+public abstract class AbstractXmlBinder<T> implements ILcdXMLTypeUnmarshaller<T> {
 
   private static final ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(AbstractXmlBinder.class.getName());
 
-  private aq schema;
-  private aK marshallerFactory;
+  private TLcdXMLSchemaBasedDecoder schema;
+  private TLcdXMLTypeUnmarshallerProvider marshallerFactory;
   private q unmarshallerRegistry;
   private aB nameMatcher;
 
@@ -34,11 +34,11 @@ public abstract class AbstractXmlBinder<T> implements h<T> {
    * Looks up the marshaller factory, the unmarshaller registry and the name matcher once and keeps
    * them, so later lookups do not go through the schema again.
    */
-  public AbstractXmlBinder(aq aSchema) {
+  public AbstractXmlBinder(TLcdXMLSchemaBasedDecoder aSchema) {
     schema = aSchema;
-    marshallerFactory = schema.bdG();
+    marshallerFactory = schema.getTypeUnmarshallerProvider();
     unmarshallerRegistry = schema.bdF();
-    nameMatcher = schema.bdH().bdL();
+    nameMatcher = schema.getMapping().bdL();
   }
 
   protected final void expectEndElement( QName aElement, XMLStreamReader aReader ) throws XMLStreamException {
@@ -51,22 +51,22 @@ public abstract class AbstractXmlBinder<T> implements h<T> {
   /**
    * Creates a marshaller/unmarshaller for the given element/type pair.
    */
-  protected <U> j<U> createElementMarshaller(az aElementSchema, Class<U> aType) {
+  protected <U> ILcdXMLUnmarshaller<U> createElementMarshaller(TLcdXMLSchemaElement aElementSchema, Class<U> aType) {
     // Uses a raw cast because aM is not typed on U.
-    return (j) new aM( marshallerFactory.f(aElementSchema.bdP().bdW(), aType), aElementSchema, aType, schema );
+    return (ILcdXMLUnmarshaller) new aM( marshallerFactory.f(aElementSchema.bdP().getIdentifier(), aType), aElementSchema, aType, schema );
   }
 
   /**
    * Returns a text-based marshaller/unmarshaller for the given XML type and Java type.
    */
-  protected <U> b<U> getMarshaller(aD aType, Class<U> aJavaType) {
+  protected <U> b<U> getMarshaller(TLcdXMLSchemaTypeIdentifier aType, Class<U> aJavaType) {
     return marshallerFactory.g(aType, aJavaType);
   }
 
   /**
    * Returns an unmarshaller for the given element/type pair.
    */
-  protected <U> j<? extends U> getUnmarshaller(QName aElement, Class<U> aType) {
+  protected <U> ILcdXMLUnmarshaller<? extends U> getUnmarshaller(QName aElement, Class<U> aType) {
     return unmarshallerRegistry.d(aElement, aType);
   }
 
@@ -74,7 +74,7 @@ public abstract class AbstractXmlBinder<T> implements h<T> {
    * Unmarshalls a text-based attribute or element value using the marshaller found for the given types.
    * The reader must be placed on the element containing the value text.
    */
-  protected final Object unmarshalText(aD aXmlTypeToUnmarshalFrom, Class aTypeToUnmarshalTo, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  protected final Object unmarshalText(TLcdXMLSchemaTypeIdentifier aXmlTypeToUnmarshalFrom, Class aTypeToUnmarshalTo, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // A null marshaller is not an error. The element is passed over, and the caller gets null and
     // must handle it.
     b<Object> marshaller = (b<Object>) marshallerFactory.g( aXmlTypeToUnmarshalFrom, aTypeToUnmarshalTo );
@@ -100,10 +100,10 @@ public abstract class AbstractXmlBinder<T> implements h<T> {
    * Unmarshalls a text node or element node, using a type unmarshaller.
    * The reader must be placed just before the text node or element node.
    */
-  protected final Object unmarshalElement(QName aElementName, Class aTypeToUnmarshalTo, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  protected final Object unmarshalElement(QName aElementName, Class aTypeToUnmarshalTo, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // A null result from the registry is handled the same way as in unmarshalText: the element is
     // skipped and null is returned.
-    j<Object> marshaller = (j<Object>) unmarshallerRegistry.d( aElementName, aTypeToUnmarshalTo );
+    ILcdXMLUnmarshaller<Object> marshaller = (ILcdXMLUnmarshaller<Object>) unmarshallerRegistry.d( aElementName, aTypeToUnmarshalTo );
     if( marshaller != null ) {
       Object retval = marshaller.unmarshal( aReader, aContext );
       aReader.nextTag();
@@ -122,13 +122,13 @@ public abstract class AbstractXmlBinder<T> implements h<T> {
    * Unmarshalls a text node or element node, using the given type unmarshaller.
    * The reader must be placed just before the text node or element node.
    */
-  protected final Object unmarshalWith(j aUnmarshaller, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  protected final Object unmarshalWith(ILcdXMLUnmarshaller aUnmarshaller, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     if( aUnmarshaller != null ) {
       Object retval = aUnmarshaller.unmarshal( aReader, aContext );
       aReader.nextTag();
       return retval;
     } else {
-      // This path uses g rather than h, unlike the two methods above.
+      // This path uses g rather than ILcdXMLTypeUnmarshaller, unlike the two methods above.
       com.luciad.internal.format.xml.g.g( aReader );
       aReader.nextTag();
       return null;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.o;
@@ -15,12 +15,12 @@ import javax.xml.stream.XMLStreamReader;
 public class ArcUnmarshaller extends ShapeUnmarshaller {
   public static final ValueUnmarshaller UNMARSHALLER = new ArcValueUnmarshaller();
 
-  public ArcUnmarshaller(aq aElementSchema, DrawingFormat aDrawingFormat) {
+  public ArcUnmarshaller(TLcdXMLSchemaBasedDecoder aElementSchema, DrawingFormat aDrawingFormat) {
     super(aElementSchema, aDrawingFormat);
   }
 
   @Override
-  public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     aReader.nextTag();
     // The three points must appear in this order. Each unmarshalElement call moves the reader on
     // to the next sibling.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.shape.shape2D.ak;
 
 import javax.xml.stream.XMLStreamException;
@@ -11,11 +11,11 @@ public class AreaMarshaller extends BaseMarshaller {
 
   public final static MarshallerType<ak> areaMarshaller = new LayerStyleProviderWrapper();
 
-  public AreaMarshaller( ar aSchemaFactory ) {
+  public AreaMarshaller( TLcdXMLSchemaBasedEncoder aSchemaFactory ) {
     super( aSchemaFactory, ElementNames.AREA );
   }
 
-  public void writeArea( ak aAreaDrawing, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void writeArea( ak aAreaDrawing, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     writeStringAttribute( aWriter, CoordinateNames.ID, ElementHelper.nextId( aErrorContext ) );
     // The area object is marshalled again as GEOMETRY and needs a marshaller for that name and its
     // runtime class, or nothing is written.
@@ -23,7 +23,7 @@ public class AreaMarshaller extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType( Object aObject, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void marshalType( Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     writeArea( ( ak ) aObject, aWriter, aErrorContext );
   }
 }

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.h;
-import com.luciad.format.xml.bind.schema.aD;
-import com.luciad.format.xml.bind.schema.aG;
-import com.luciad.format.xml.bind.schema.ar;
-import com.luciad.format.xml.bind.schema.g;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.ILcdXMLMarshaller;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
+import com.luciad.format.xml.bind.schema.TLcdXMLTypeMarshallerProvider;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller;
 
 import java.util.List;
 
@@ -19,11 +19,11 @@ import javax.xml.stream.XMLStreamWriter;
  * Provides a dispatching mechanism for marshalling elements with the marshallers registered
  * for their XML names and Java classes.
  */
-public class BaseMarshaller<T> implements g<T> {
+public class BaseMarshaller<T> implements ILcdXMLTypeMarshaller<T> {
 
   private static com.luciad.util.logging.ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(BaseMarshaller.class.getName());
 
-  private aG typeRegistry;
+  private TLcdXMLTypeMarshallerProvider typeRegistry;
 
   private com.luciad.format.xml.bind.o elementRegistry;
 
@@ -33,8 +33,8 @@ public class BaseMarshaller<T> implements g<T> {
    * Takes the type registry and element registry from the factory; rootName stays null, so
    * marshalType on an instance built this way fails unless a subclass overrides it.
    */
-  public BaseMarshaller( ar aSchemaFactory ) {
-    typeRegistry = aSchemaFactory.bdJ();
+  public BaseMarshaller( TLcdXMLSchemaBasedEncoder aSchemaFactory ) {
+    typeRegistry = aSchemaFactory.getTypeMarshallerProvider();
     elementRegistry = aSchemaFactory.bdI();
   }
 
@@ -42,13 +42,13 @@ public class BaseMarshaller<T> implements g<T> {
    * The root name is the element name marshalType dispatches on when this instance is used as a
    * type marshaller.
    */
-  public BaseMarshaller( ar aSchemaFactory, QName aRootName ) {
+  public BaseMarshaller( TLcdXMLSchemaBasedEncoder aSchemaFactory, QName aRootName ) {
     this( aSchemaFactory );
     rootName = aRootName;
   }
 
   @Override
-  public void marshalType( T aObject, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void marshalType( T aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     marshalElement( aObject, rootName, aWriter, aErrorContext );
   }
 
@@ -56,11 +56,11 @@ public class BaseMarshaller<T> implements g<T> {
    * The true flag passed to the registry is forwarded unchanged; its meaning lies with the
    * registry.
    */
-  protected <U> g<? super U> lookupTypeMarshaller( aD aType, Class<U> aJavaClass ) {
+  protected <U> ILcdXMLTypeMarshaller<? super U> lookupTypeMarshaller( TLcdXMLSchemaTypeIdentifier aType, Class<U> aJavaClass ) {
     return typeRegistry.a( aType, aJavaClass, true );
   }
 
-  protected <U> h<? super U> lookupElementMarshaller( QName aName, Class<U> aJavaClass ) {
+  protected <U> ILcdXMLMarshaller<? super U> lookupElementMarshaller( QName aName, Class<U> aJavaClass ) {
     return elementRegistry.b( aName, aJavaClass );
   }
 
@@ -93,7 +93,7 @@ public class BaseMarshaller<T> implements g<T> {
     aWriter.writeStartElement( aName.getNamespaceURI(), aName.getLocalPart() );
   }
 
-  protected final void marshalIfPresent( Object aObjectToMarshal, QName aElementName, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  protected final void marshalIfPresent( Object aObjectToMarshal, QName aElementName, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     if ( aObjectToMarshal != null ) {
       marshalElement( aObjectToMarshal, aElementName, aWriter, aErrorContext );
     }
@@ -104,8 +104,8 @@ public class BaseMarshaller<T> implements g<T> {
    * marshalIfPresent for optional values. A missing marshaller is skipped silently apart from a
    * debug log.
    */
-  protected final void marshalElement( Object aObjectToMarshal, QName aElementName, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
-    h lMarshaller = elementRegistry.b( aElementName, aObjectToMarshal.getClass() );
+  protected final void marshalElement( Object aObjectToMarshal, QName aElementName, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
+    ILcdXMLMarshaller lMarshaller = elementRegistry.b( aElementName, aObjectToMarshal.getClass() );
     if ( lMarshaller != null ) {
       lMarshaller.a( aObjectToMarshal, aWriter, aErrorContext );
     } else {
@@ -119,8 +119,8 @@ public class BaseMarshaller<T> implements g<T> {
    * Looks up by the given class instead of the runtime class; unlike marshalElement, a missing
    * marshaller is not logged.
    */
-  protected final void marshalAs( Object aObjectToMarshal, QName aElementName, Class aElementImplementationClass, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
-    h lMarshaller = elementRegistry.b( aElementName, aElementImplementationClass );
+  protected final void marshalAs( Object aObjectToMarshal, QName aElementName, Class aElementImplementationClass, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
+    ILcdXMLMarshaller lMarshaller = elementRegistry.b( aElementName, aElementImplementationClass );
     if ( lMarshaller != null) {
       lMarshaller.a( aObjectToMarshal, aWriter, aErrorContext );
     }
@@ -129,13 +129,13 @@ public class BaseMarshaller<T> implements g<T> {
   /**
    * Null list entries are skipped rather than failing; a null list itself throws.
    */
-  protected final void marshalElements( List aListOfObjectsToMarshal, QName aElementName, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  protected final void marshalElements( List aListOfObjectsToMarshal, QName aElementName, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     for ( int i = 0; i < aListOfObjectsToMarshal.size(); ++i ) {
       marshalIfPresent( aListOfObjectsToMarshal.get( i ), aElementName, aWriter, aErrorContext );
     }
   }
 
-  protected final void marshalIfPresentWith( Object aObjectToMarshal, h aMarshaller, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  protected final void marshalIfPresentWith( Object aObjectToMarshal, ILcdXMLMarshaller aMarshaller, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     if ( aObjectToMarshal != null ) {
       marshalWith( aObjectToMarshal, aMarshaller, aWriter, aErrorContext );
     }
@@ -144,7 +144,7 @@ public class BaseMarshaller<T> implements g<T> {
   /**
    * A null marshaller writes nothing, so callers can pass an unresolved lookup result directly.
    */
-  protected final void marshalWith( Object aObjectToMarshal, h aMarshaller, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  protected final void marshalWith( Object aObjectToMarshal, ILcdXMLMarshaller aMarshaller, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     if ( aMarshaller != null ) {
       aMarshaller.a( aObjectToMarshal, aWriter, aErrorContext );
     }
@@ -153,7 +153,7 @@ public class BaseMarshaller<T> implements g<T> {
   /**
    * Null entries are skipped; every element uses the same marshaller regardless of its class.
    */
-  protected final void marshalAllWith( List aListOfObjectsToMarshal, h aMarshaller, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  protected final void marshalAllWith( List aListOfObjectsToMarshal, ILcdXMLMarshaller aMarshaller, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     for ( int i = 0; i < aListOfObjectsToMarshal.size(); ++i ) {
       marshalIfPresentWith( aListOfObjectsToMarshal.get( i ), aMarshaller, aWriter, aErrorContext );
     }
@@ -171,7 +171,7 @@ public class BaseMarshaller<T> implements g<T> {
    */
   protected final void writeDoubleElement( QName aElementName, double aValue, XMLStreamWriter aWriter ) throws XMLStreamException {
     aWriter.writeStartElement( aElementName.getNamespaceURI(), aElementName.getLocalPart() );
-    aWriter.writeCharacters( com.luciad.format.xml.bind.schema.o.df( aValue ) );
+    aWriter.writeCharacters( com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.df( aValue ) );
     aWriter.writeEndElement();
   }
 

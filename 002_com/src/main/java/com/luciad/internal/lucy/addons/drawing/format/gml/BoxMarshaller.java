@@ -15,15 +15,15 @@ public class BoxMarshaller extends BaseMarshaller {
    * marshalling has begun.
    */
   private boolean initialized;
-  private com.luciad.format.xml.bind.h<com.luciad.shape.ILcdPoint> lowerMarshaller;
-  private com.luciad.format.xml.bind.h<com.luciad.shape.ILcdPoint> upperMarshaller;
+  private com.luciad.format.xml.bind.ILcdXMLMarshaller<com.luciad.shape.ILcdPoint> lowerMarshaller;
+  private com.luciad.format.xml.bind.ILcdXMLMarshaller<com.luciad.shape.ILcdPoint> upperMarshaller;
 
   /**
    * Constructs a new marshaller using the given schema type.
    *
    * @param inDesignatedType The designated schema type of this marshaller.
    */
-  public BoxMarshaller(com.luciad.format.xml.bind.schema.ar inDesignatedType) {
+  public BoxMarshaller(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder inDesignatedType) {
     super(inDesignatedType,CoordinateNames.BOX);
   }
 
@@ -35,7 +35,7 @@ public class BoxMarshaller extends BaseMarshaller {
    * @param inContext The current marshalling context.
    * @throws XMLStreamException When there was a problem writing an element.
    */
-  public void writeBox( com.luciad.shape.i inBox, XMLStreamWriter inWriter, com.luciad.format.xml.bind.c inContext ) throws XMLStreamException {
+  public void writeBox( com.luciad.shape.i inBox, XMLStreamWriter inWriter, com.luciad.format.xml.bind.ILcdXMLDocumentContext inContext ) throws XMLStreamException {
     initialize();
 
     // The srsName is read from the context under the plain key "srsName"; this box does not carry
@@ -56,7 +56,7 @@ public class BoxMarshaller extends BaseMarshaller {
 
   public void initialize() {
     if (!initialized) {
-      com.luciad.format.xml.bind.schema.g pointMarshaller = lookupTypeMarshaller(com.luciad.format.xml.bind.schema.aD.a(CoordinateNames.POINT_TYPE, null, null), com.luciad.shape.ILcdPoint.class);
+      com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller pointMarshaller = lookupTypeMarshaller(com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier.newInstance(CoordinateNames.POINT_TYPE, null, null), com.luciad.shape.ILcdPoint.class);
 
       if (pointMarshaller == null) {
         // Thrown when no point marshaller is registered for POINT_TYPE and Point, before any
@@ -66,14 +66,14 @@ public class BoxMarshaller extends BaseMarshaller {
 
       // Both corners share one point marshaller and differ only in the element name they are
       // wrapped in.
-      lowerMarshaller = (com.luciad.format.xml.bind.h) new com.luciad.format.xml.bind.schema.ap(CoordinateNames.LOWER_CORNER, pointMarshaller);
-      upperMarshaller = (com.luciad.format.xml.bind.h) new com.luciad.format.xml.bind.schema.ap(CoordinateNames.UPPER_CORNER, pointMarshaller);
+      lowerMarshaller = (com.luciad.format.xml.bind.ILcdXMLMarshaller) new com.luciad.format.xml.bind.schema.TLcdXMLMarshallerAdapter(CoordinateNames.LOWER_CORNER, pointMarshaller);
+      upperMarshaller = (com.luciad.format.xml.bind.ILcdXMLMarshaller) new com.luciad.format.xml.bind.schema.TLcdXMLMarshallerAdapter(CoordinateNames.UPPER_CORNER, pointMarshaller);
       initialized = true;
     }
   }
 
   @Override
-  public void marshalType(Object inObject, XMLStreamWriter inWriter, com.luciad.format.xml.bind.c inContext) throws XMLStreamException {
+  public void marshalType(Object inObject, XMLStreamWriter inWriter, com.luciad.format.xml.bind.ILcdXMLDocumentContext inContext) throws XMLStreamException {
     writeBox((com.luciad.shape.i) inObject, inWriter, inContext);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.schema.o;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 
 /**
  * Writes a Byte; any other value throws ClassCastException.
@@ -13,6 +13,6 @@ class ByteMarshaller extends ElementMarshaller {
 
   @Override
   protected String formatValue(Object aValue) {
-    return o.e((Byte) aValue);
+    return TLcdXMLBuiltInDatatypeConverter.e((Byte) aValue);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.shape.g;
 
 import javax.xml.stream.XMLStreamException;
@@ -11,7 +11,7 @@ public class CircleMarshaller extends BaseMarshaller {
 
   public static final MarshallerType<g> circleMarshaller = new CircleMarshallerFactory();
 
-  public CircleMarshaller(ar aSchema) {
+  public CircleMarshaller(TLcdXMLSchemaBasedEncoder aSchema) {
     super(aSchema, ElementNames.CIRCLE_ELEMENT);
   }
 
@@ -19,7 +19,7 @@ public class CircleMarshaller extends BaseMarshaller {
    * Child order is id, center, minimum and maximum radius, start angle, arc angle; the radii and
    * angles are written as raw doubles.
    */
-  public void marshalCircle(g aCircle, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalCircle(g aCircle, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     writeStringAttribute(aWriter, CoordinateNames.ID_ATTRIBUTE, ElementHelper.nextId(aContext));
     marshalElement(aCircle.getCenter(), CoordinateNames.LOCATION, aWriter, aContext);
     writeDoubleElement(ElementNames.MIN_RADIUS_ELEMENT, aCircle.cQ(), aWriter);
@@ -29,7 +29,7 @@ public class CircleMarshaller extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType(Object aObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalType(Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     marshalCircle((g) aObject, aWriter, aContext);
   }
 }

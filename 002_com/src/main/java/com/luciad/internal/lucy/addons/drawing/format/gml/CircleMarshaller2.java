@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.shape.b.P;
 import com.luciad.shape.b.x;
 
@@ -12,11 +12,11 @@ public class CircleMarshaller2 extends BaseMarshaller {
 
   public final static MarshallerType<P> circleMarshaller = new ModelContentTypeProviderWrapper();
 
-  public CircleMarshaller2( ar aSchemaFactory ) {
+  public CircleMarshaller2( TLcdXMLSchemaBasedEncoder aSchemaFactory ) {
     super( aSchemaFactory, ElementNames.CIRCLE );
   }
 
-  public void writeCircle( P aCircle, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void writeCircle( P aCircle, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     // The id attribute must come before any child element, because StAX only accepts attributes
     // directly after a start element.
     writeStringAttribute( aWriter, CoordinateNames.ID, ElementHelper.nextId( aErrorContext ) );
@@ -30,7 +30,7 @@ public class CircleMarshaller2 extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType( Object aObject, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void marshalType( Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     writeCircle( ( P ) aObject, aWriter, aErrorContext );
   }
 }

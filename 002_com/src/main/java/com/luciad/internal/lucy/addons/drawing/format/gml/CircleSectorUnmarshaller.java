@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.o;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.r;
@@ -17,18 +17,18 @@ public class CircleSectorUnmarshaller extends ShapeUnmarshaller {
 
   public static final ValueUnmarshaller UNMARSHALLER = new CircleSectorValueUnmarshaller();
 
-  public CircleSectorUnmarshaller(aq aElementSchema, DrawingFormat aDrawingFormat) {
+  public CircleSectorUnmarshaller(TLcdXMLSchemaBasedDecoder aElementSchema, DrawingFormat aDrawingFormat) {
     super(aElementSchema, aDrawingFormat);
   }
 
   @Override
-  public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     aReader.nextTag();
     final ILcdPoint p = (ILcdPoint) unmarshalElement(aReader.getName(), ILcdPoint.class, aReader, aContext);
     // The radius, start angle and end angle must appear in this order.
-    final Double radius = o.hF(readText(aReader));
-    final Double startAngle = o.hF(readText(aReader));
-    final Double endAngle = o.hF(readText(aReader));
+    final Double radius = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
+    final Double startAngle = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
+    final Double endAngle = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
 
     final r sh = (r) createShape(aContext);
     sh.move2D(p);

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.o;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.n;
@@ -17,12 +17,12 @@ public class CircleUnmarshaller extends ShapeUnmarshaller {
 
   public static final ValueUnmarshaller<CircleUnmarshaller> UNMARSHALLER = new CircleValueUnmarshaller();
 
-  public CircleUnmarshaller(aq aElementSchema, DrawingFormat aDrawingFormat) {
+  public CircleUnmarshaller(TLcdXMLSchemaBasedDecoder aElementSchema, DrawingFormat aDrawingFormat) {
     super(aElementSchema, aDrawingFormat);
   }
 
   @Override
-  public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     aReader.nextTag();
     final ILcdPoint p = (ILcdPoint) unmarshalElement(aReader.getName(), ILcdPoint.class, aReader, aContext);
     // The uom is read from the radius element, which the reader is on after the centre point has
@@ -30,7 +30,7 @@ public class CircleUnmarshaller extends ShapeUnmarshaller {
     final String uom = getAttribute(aReader, CoordinateNames.UOM_ATTRIBUTE);
     // A missing uom is accepted; only a different value is rejected.
     checkUom(uom);
-    double r = o.hF(readText(aReader));
+    double r = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
 
     final n sh = (n) createShape(aContext);
     sh.move2D(p);

@@ -6,9 +6,9 @@ import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.h;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.ILcdXMLMarshaller;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.lucy.addons.drawing.format.f;
 import com.luciad.shape.r;
 import com.luciad.shape.s;
@@ -19,24 +19,24 @@ public class CompositeCurveWriter extends BaseMarshaller {
 
   private static ILcdLogger sLogger =  com.luciad.util.logging.TLcdLoggerFactory.getLogger(f.class.getName());
 
-  public CompositeCurveWriter(ar pSchema) {
+  public CompositeCurveWriter(TLcdXMLSchemaBasedEncoder pSchema) {
     this(pSchema, CoordinateNames.compositeCurve);
   }
 
   /**
    * Package-private so CompositeRingWriter can reuse this logic under another element name.
    */
-  CompositeCurveWriter(ar pSchema, QName pCurveRef) {
+  CompositeCurveWriter(TLcdXMLSchemaBasedEncoder pSchema, QName pCurveRef) {
     super(pSchema, pCurveRef);
   }
 
-  public void writeCompositeCurve(r pCompositeCurve, XMLStreamWriter pWriter, c pWriteContext) throws XMLStreamException {
+  public void writeCompositeCurve(r pCompositeCurve, XMLStreamWriter pWriter, ILcdXMLDocumentContext pWriteContext) throws XMLStreamException {
     writeStringAttribute(pWriter, CoordinateNames.id, ElementHelper.nextId(pWriteContext));
     for (s curve : (List<s>) (List) pCompositeCurve.getCurves()) {
       writeStartElement(CoordinateNames.curveMember, pWriter);
       // The marshaller is chosen per curve from its runtime class, so each curve type within one
       // composite is written by its own marshaller.
-      h marshaller = lookupElementMarshaller(CoordinateNames.curve, curve.getClass());
+      ILcdXMLMarshaller marshaller = lookupElementMarshaller(CoordinateNames.curve, curve.getClass());
       if (marshaller != null) {
         marshalWith(curve, marshaller, pWriter, pWriteContext);
       } else {
@@ -52,7 +52,7 @@ public class CompositeCurveWriter extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType(Object pGeometry, XMLStreamWriter pWriter, c pWriteContext) throws XMLStreamException {
+  public void marshalType(Object pGeometry, XMLStreamWriter pWriter, ILcdXMLDocumentContext pWriteContext) throws XMLStreamException {
     writeCompositeCurve((r) pGeometry, pWriter, pWriteContext);
   }
 }

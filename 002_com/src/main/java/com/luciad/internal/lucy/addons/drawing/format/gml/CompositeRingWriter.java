@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 
 /**
  * Writes the same output as a composite curve, but under the compositeRing name and with its own
@@ -9,7 +9,7 @@ import com.luciad.format.xml.bind.schema.ar;
 public class CompositeRingWriter extends CompositeCurveWriter {
   public static final MarshallerType BINDING = new CompositeRingBinding();
 
-  public CompositeRingWriter(ar pSchema) {
+  public CompositeRingWriter(TLcdXMLSchemaBasedEncoder pSchema) {
     super(pSchema, SchemaNames.compositeRing);
   }
 

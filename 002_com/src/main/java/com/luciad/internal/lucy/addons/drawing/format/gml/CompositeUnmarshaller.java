@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.internal.lucy.shape.CompositeShape;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.shape.H;
@@ -19,12 +19,12 @@ public class CompositeUnmarshaller extends ShapeUnmarshaller {
 
   public static final ValueUnmarshaller UNMARSHALLER = new CompositeValueUnmarshaller();
 
-  public CompositeUnmarshaller(aq aElementSchema, DrawingFormat aDrawingFormat) {
+  public CompositeUnmarshaller(TLcdXMLSchemaBasedDecoder aElementSchema, DrawingFormat aDrawingFormat) {
     super(aElementSchema, aDrawingFormat);
   }
 
   @Override
-  public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     aReader.nextTag();
     List<H> geoms = new ArrayList<H>();
     // Reads child geometries until the end tag. An empty composite gives a zero-length array. A

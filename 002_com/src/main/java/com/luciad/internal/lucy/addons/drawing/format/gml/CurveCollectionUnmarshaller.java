@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.j;
-import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.ILcdXMLUnmarshaller;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.lucy.addons.drawing.format.DrawingDecoder;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.shape.r;
@@ -25,12 +25,12 @@ public class CurveCollectionUnmarshaller extends ShapeUnmarshaller {
    */
   private static final ILcdLogger sLogger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(DrawingDecoder.class.getName());
 
-  public CurveCollectionUnmarshaller(aq aElementSchema, DrawingFormat aDrawingFormat) {
+  public CurveCollectionUnmarshaller(TLcdXMLSchemaBasedDecoder aElementSchema, DrawingFormat aDrawingFormat) {
     super(aElementSchema, aDrawingFormat);
   }
 
   @Override
-  public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     aReader.nextTag();
     final r result = (r) createShape(aContext);
 
@@ -42,7 +42,7 @@ public class CurveCollectionUnmarshaller extends ShapeUnmarshaller {
       // of the loop moves past the wrapper's end tag.
       aReader.nextTag();
       final QName name = aReader.getName();
-      final j curveMarshaller = getUnmarshaller(aReader.getName(), s.class);
+      final ILcdXMLUnmarshaller curveMarshaller = getUnmarshaller(aReader.getName(), s.class);
 
       s curve = null;
       if (curveMarshaller != null) {

@@ -14,12 +14,12 @@ class DataModelMarshaller extends BaseMarshaller {
    *
    * @param inTSchemaType The designated schema type of this marshaller.
    */
-  public DataModelMarshaller(com.luciad.format.xml.bind.schema.ar inTSchemaType) {
+  public DataModelMarshaller(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder inTSchemaType) {
     super(inTSchemaType, ElementNames.DATA_MODEL);
   }
 
   @Override
-  public void marshalType(Object inObject, XMLStreamWriter inWriter, com.luciad.format.xml.bind.c inContext) throws XMLStreamException {
+  public void marshalType(Object inObject, XMLStreamWriter inWriter, com.luciad.format.xml.bind.ILcdXMLDocumentContext inContext) throws XMLStreamException {
     // The model name is written as an attribute before any child elements, since attributes must
     // come before child content.
     if (inObject instanceof com.luciad.model.e) {

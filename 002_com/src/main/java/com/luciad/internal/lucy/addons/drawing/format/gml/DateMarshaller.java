@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.schema.o;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 
 import java.util.Date;
 
@@ -15,6 +15,6 @@ class DateMarshaller extends ElementMarshaller {
 
   @Override
   protected String formatValue(Object aValue) {
-    return o.t(o.n((Date) aValue));
+    return TLcdXMLBuiltInDatatypeConverter.t(TLcdXMLBuiltInDatatypeConverter.n((Date) aValue));
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
@@ -12,12 +12,12 @@ import javax.xml.stream.XMLStreamWriter;
  */
 public class DefaultMarshaller extends BaseMarshaller {
 
-  public DefaultMarshaller(ar aSchema) {
+  public DefaultMarshaller(TLcdXMLSchemaBasedEncoder aSchema) {
     super(aSchema, ElementNames.ROOT_ELEMENT);
   }
 
   @Override
-  public void marshalType(Object aObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalType(Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     marshalElement(aObject, CoordinateNames.GENERIC_ELEMENT, aWriter, aContext);
   }
 }

@@ -9,12 +9,12 @@ class DelegatingMarshaller extends BaseMarshaller {
    *
    * @param inDesignatedType The designated schema type of this marshaller.
    */
-  public DelegatingMarshaller(com.luciad.format.xml.bind.schema.ar inDesignatedType) {
+  public DelegatingMarshaller(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder inDesignatedType) {
     super(inDesignatedType);
   }
 
   @Override
-  public void marshalType(Object inObject, XMLStreamWriter inWriter, com.luciad.format.xml.bind.c inContext) throws XMLStreamException {
+  public void marshalType(Object inObject, XMLStreamWriter inWriter, com.luciad.format.xml.bind.ILcdXMLDocumentContext inContext) throws XMLStreamException {
     // Writes the object as a BOX element through the element marshaller instead of writing the
     // type content directly.
     marshalElement(inObject, CoordinateNames.BOX, inWriter, inContext);

@@ -4,25 +4,25 @@ import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.j;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.h;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.ILcdXMLUnmarshaller;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller;
 
 /**
  * Unmarshaller that reads the content of a wrapping element through a given delegate or
  * through the unmarshaller registered for the nested element.
  */
-public class DelegatingUnmarshaller implements j, h {
+public class DelegatingUnmarshaller implements ILcdXMLUnmarshaller, ILcdXMLTypeUnmarshaller {
   private static com.luciad.util.logging.ILcdLogger sLogger =
     com.luciad.util.logging.TLcdLoggerFactory.getLogger(DelegatingUnmarshaller.class.getName());
 
-  private aq schema;
+  private TLcdXMLSchemaBasedDecoder schema;
   private Class boundType;
   /**
    * Package-private so DelegateUnmarshaller can read it on each call.
    */
-  h delegate;
+  ILcdXMLTypeUnmarshaller delegate;
 
   /**
    * Register a delegating unmarshaller for unspecified QName and the given type.
@@ -31,7 +31,7 @@ public class DelegatingUnmarshaller implements j, h {
    * @param aBoundType type of registration
    * @param aSchema schema to use
    */
-  public DelegatingUnmarshaller(Class aBoundType, aq aSchema) {
+  public DelegatingUnmarshaller(Class aBoundType, TLcdXMLSchemaBasedDecoder aSchema) {
     super();
     boundType = aBoundType;
     schema = aSchema;
@@ -42,14 +42,14 @@ public class DelegatingUnmarshaller implements j, h {
    * @param aDelegate unmarshaller for the nested content
    * @param aSchema schema to use
    */
-  public DelegatingUnmarshaller(h aDelegate, aq aSchema) {
+  public DelegatingUnmarshaller(ILcdXMLTypeUnmarshaller aDelegate, TLcdXMLSchemaBasedDecoder aSchema) {
     // boundType stays null here; it is only read when delegate is null.
     schema = aSchema;
     delegate = aDelegate;
   }
 
   public Object unmarshal(XMLStreamReader aStreamReader,
-                          c aContext) throws XMLStreamException {
+                          ILcdXMLDocumentContext aContext) throws XMLStreamException {
 
     return unmarshalType(null, aStreamReader, aContext);
 
@@ -59,7 +59,7 @@ public class DelegatingUnmarshaller implements j, h {
    * Moves from the wrapping element onto its first nested element, whose name selects the
    * unmarshaller.
    */
-  public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     aStreamReader.nextTag();
     return unmarshalElement(aStreamReader.getName(), aStreamReader,
                             aContext);
@@ -75,8 +75,8 @@ public class DelegatingUnmarshaller implements j, h {
    * @return The read instance. Possibly <code>null</code>.
    * @throws XMLStreamException when the input stream has an error.
    */
-  protected final Object unmarshalElement(QName aName, XMLStreamReader aStreamReader, c aContext) throws XMLStreamException {
-    j child;
+  protected final Object unmarshalElement(QName aName, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+    ILcdXMLUnmarshaller child;
     if (delegate != null) {
       // A set delegate takes precedence over any unmarshaller registered on the schema.
       child = new DelegateUnmarshaller(this);

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.h;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.ILcdXMLMarshaller;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.lucy.addons.drawing.format.D;
 import com.luciad.shape.L;
 
@@ -11,7 +11,7 @@ import javax.xml.stream.XMLStreamWriter;
 
 public class DrawingObjectMarshaller extends BaseMarshaller {
 
-  public DrawingObjectMarshaller(ar aSchema) {
+  public DrawingObjectMarshaller(TLcdXMLSchemaBasedEncoder aSchema) {
     super(aSchema, ElementNames.DRAWING_ELEMENT);
   }
 
@@ -19,10 +19,10 @@ public class DrawingObjectMarshaller extends BaseMarshaller {
    * Writes the id, then the shape, then features in index order, then the optional style; readers
    * of this element expect that order.
    */
-  public void marshalDrawing(D aDrawingObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalDrawing(D aDrawingObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     writeStringAttribute(aWriter, CoordinateNames.ID_ATTRIBUTE, ElementHelper.nextId(aContext));
     L shape = aDrawingObject.fvO();
-    h shapeMarshaller = lookupElementMarshaller(ElementNames.GEOMETRY_ELEMENT, shape.getClass());
+    ILcdXMLMarshaller shapeMarshaller = lookupElementMarshaller(ElementNames.GEOMETRY_ELEMENT, shape.getClass());
     // A shape with no registered marshaller is skipped and only logged at debug level, so the
     // output then has no geometry.
     if (shapeMarshaller != null) {
@@ -38,7 +38,7 @@ public class DrawingObjectMarshaller extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType(Object aObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalType(Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     marshalDrawing((D) aObject, aWriter, aContext);
   }
 }

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
 import com.luciad.format.xml.bind.q;
-import com.luciad.format.xml.bind.schema.aK;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.c;
+import com.luciad.format.xml.bind.schema.TLcdXMLTypeUnmarshallerProvider;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
 import com.luciad.internal.format.gml32.xml.f;
 import com.luciad.lucy.addons.drawing.model.StyleContainer;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -17,7 +17,7 @@ import com.luciad.util.E;
 import java.util.Collection;
 import java.util.Date;
 
-public class DrawingSchemaConfigurator implements c {
+public class DrawingSchemaConfigurator implements ILcdXMLSchemaBasedDecoderLibrary {
 
   public static final String SRS_NAME = "srsName";
 
@@ -34,8 +34,8 @@ public class DrawingSchemaConfigurator implements c {
   }
 
   @Override
-  public void configureDecoder( aq aConfig ) {
-    (new DrawingMapping()).configureMapping( aConfig.bdH() );
+  public void configureDecoder( TLcdXMLSchemaBasedDecoder aConfig ) {
+    (new DrawingMapping()).configureMapping( aConfig.getMapping() );
     registerCustomMappings( aConfig );
     registerPrimitiveMappings( aConfig );
     (new com.luciad.format.xml.bind.schema.p()).configureDecoder( aConfig );
@@ -45,28 +45,28 @@ public class DrawingSchemaConfigurator implements c {
     (new com.luciad.ogc.sld.c.e()).configureDecoder( aConfig );
   }
 
-  private void registerCustomMappings( aq aConfig ) {
-    aK lTypeMapping = aConfig.bdG();
+  private void registerCustomMappings( TLcdXMLSchemaBasedDecoder aConfig ) {
+    TLcdXMLTypeUnmarshallerProvider lTypeMapping = aConfig.getTypeUnmarshallerProvider();
 
     // Model and descriptor unmarshallers receive the model, features, srsName and context held by
     // this configurator, so each instance is tied to one decoding run.
-    lTypeMapping.a( ModelFactoryWrapper.MODEL_TYPE.bdW(), ILcdModel.class, new DrawingModelUnmarshaller( aConfig, model, features, srsName, context ) );
-    lTypeMapping.a( ModelFactoryWrapper.DESCRIPTOR_TYPE.bdW(), E.class, new FeaturedDescriptorUnmarshaller( aConfig, srsName, context ) );
-    lTypeMapping.a( f.xmS.bdW(), i.class, new EnvelopeUnmarshaller( aConfig ) );
-    lTypeMapping.a( f.xjC.bdW(), i.class, new BoxUnmarshaller( aConfig ) );
-    lTypeMapping.a( ModelFactoryWrapper.STYLE_TYPE.bdW(), StyleContainer.class, new StyleContainerUnmarshaller( aConfig ) );
+    lTypeMapping.a( ModelFactoryWrapper.MODEL_TYPE.getIdentifier(), ILcdModel.class, new DrawingModelUnmarshaller( aConfig, model, features, srsName, context ) );
+    lTypeMapping.a( ModelFactoryWrapper.DESCRIPTOR_TYPE.getIdentifier(), E.class, new FeaturedDescriptorUnmarshaller( aConfig, srsName, context ) );
+    lTypeMapping.a( f.xmS.getIdentifier(), i.class, new EnvelopeUnmarshaller( aConfig ) );
+    lTypeMapping.a( f.xjC.getIdentifier(), i.class, new BoxUnmarshaller( aConfig ) );
+    lTypeMapping.a( ModelFactoryWrapper.STYLE_TYPE.getIdentifier(), StyleContainer.class, new StyleContainerUnmarshaller( aConfig ) );
     // Elements of OBJECT_TYPE are mapped to plain Object through ObjectUnmarshaller.
-    lTypeMapping.a( ModelFactoryWrapper.OBJECT_TYPE.bdW(), Object.class, new ObjectUnmarshaller( aConfig ) );
+    lTypeMapping.a( ModelFactoryWrapper.OBJECT_TYPE.getIdentifier(), Object.class, new ObjectUnmarshaller( aConfig ) );
     // Several GML point types map to D; only this one uses GmlPointUnmarshaller, while the rest
     // are read through SinglePointWrapper.
-    lTypeMapping.a( f.xjF.bdW(), ILcdPoint.class, new GmlPointUnmarshaller( aConfig ) );
-    lTypeMapping.a( ModelFactoryWrapper.POINT_TYPE.bdW(), ILcdPoint.class, new SinglePointWrapper( ILcdPoint.class, aConfig ) );
-    lTypeMapping.a( f.xmj.bdW(), ILcdPoint.class, new SinglePointWrapper( ILcdPoint.class, aConfig ) );
-    lTypeMapping.a( f.xlC.bdW(), ILcdPoint.class, new SinglePointWrapper( ILcdPoint.class, aConfig ) );
-    lTypeMapping.a( f.xjE.bdW(), double[].class, new DoubleArrayReader() );
+    lTypeMapping.a( f.xjF.getIdentifier(), ILcdPoint.class, new GmlPointUnmarshaller( aConfig ) );
+    lTypeMapping.a( ModelFactoryWrapper.POINT_TYPE.getIdentifier(), ILcdPoint.class, new SinglePointWrapper( ILcdPoint.class, aConfig ) );
+    lTypeMapping.a( f.xmj.getIdentifier(), ILcdPoint.class, new SinglePointWrapper( ILcdPoint.class, aConfig ) );
+    lTypeMapping.a( f.xlC.getIdentifier(), ILcdPoint.class, new SinglePointWrapper( ILcdPoint.class, aConfig ) );
+    lTypeMapping.a( f.xjE.getIdentifier(), double[].class, new DoubleArrayReader() );
   }
 
-  private void registerPrimitiveMappings( aq aConfig ) {
+  private void registerPrimitiveMappings( TLcdXMLSchemaBasedDecoder aConfig ) {
     q lPrimitiveTypeMap = aConfig.bdF();
 
     // Each primitive element type is bound to the Java class and reader listed here, and the

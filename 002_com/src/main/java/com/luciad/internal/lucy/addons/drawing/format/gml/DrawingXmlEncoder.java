@@ -4,7 +4,7 @@ import java.util.Date;
 
 import javax.xml.namespace.QName;
 
-public class DrawingXmlEncoder implements com.luciad.format.xml.bind.schema.d {
+public class DrawingXmlEncoder implements com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary {
   public static final String VERSION = "1.0.1";
   public static final String MODEL = "model";
 
@@ -22,11 +22,11 @@ public class DrawingXmlEncoder implements com.luciad.format.xml.bind.schema.d {
   }
 
   @Override
-  public void configureEncoder(com.luciad.format.xml.bind.schema.ar aContext) {
+  public void configureEncoder(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder aContext) {
     SchemaMappingConfigurer configurer = new SchemaMappingConfigurer();
     // Mapping setup runs first; SchemaMappingConfigurer returns early when the drawing namespace
     // is already present, so repeated calls do not register the schemas twice.
-    configurer.configureMapping(aContext.bdH());
+    configurer.configureMapping(aContext.getMapping());
     // The drawing namespace is given an empty prefix and GML 3.2 the prefix "gml".
     aContext.l("http://www.luciad.com/resources/drawing/1.0", "", null);
     aContext.l("http://www.opengis.net/gml/3.2", "gml", null);
@@ -39,49 +39,49 @@ public class DrawingXmlEncoder implements com.luciad.format.xml.bind.schema.d {
     new com.luciad.ogc.sld.c.k().configureEncoder(aContext);
   }
 
-  private void registerBindings(com.luciad.format.xml.bind.schema.ar aContext) {
-    com.luciad.format.xml.bind.schema.aG bindingMap = aContext.bdJ();
+  private void registerBindings(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder aContext) {
+    com.luciad.format.xml.bind.schema.TLcdXMLTypeMarshallerProvider bindingMap = aContext.getTypeMarshallerProvider();
     FeatureMarshaller marshaller = new FeatureMarshaller(aContext, drawingFormat);
     // register feature marshaller
-    bindingMap.a(GmlSchemas.ENVELOPE_DEFINITION_TYPE.bdW(), com.luciad.shape.L.class, marshaller);
-    bindingMap.a(GmlSchemas.MODEL_TYPE.bdW(), com.luciad.model.ILcdModel.class, new ModelMarshaller(aContext));
+    bindingMap.a(GmlSchemas.ENVELOPE_DEFINITION_TYPE.getIdentifier(), com.luciad.shape.L.class, marshaller);
+    bindingMap.a(GmlSchemas.MODEL_TYPE.getIdentifier(), com.luciad.model.ILcdModel.class, new ModelMarshaller(aContext));
     // The same shape class is bound to two schema types here, each with its own marshaller.
-    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xmS.bdW(), com.luciad.shape.i.class, new DelegatingMarshaller(aContext));
-    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xjC.bdW(), com.luciad.shape.i.class, new BoxMarshaller(aContext));
-    bindingMap.a(GmlSchemas.SHAPE_TYPE.bdW(), com.luciad.model.ILcdModelDescriptor.class, new DataModelMarshaller(aContext));
-    bindingMap.a(GmlSchemas.FEATURE_TYPE.bdW(), com.luciad.lucy.addons.drawing.a.e.class, new GroupMarshaller(aContext));
+    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xmS.getIdentifier(), com.luciad.shape.i.class, new DelegatingMarshaller(aContext));
+    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xjC.getIdentifier(), com.luciad.shape.i.class, new BoxMarshaller(aContext));
+    bindingMap.a(GmlSchemas.SHAPE_TYPE.getIdentifier(), com.luciad.model.ILcdModelDescriptor.class, new DataModelMarshaller(aContext));
+    bindingMap.a(GmlSchemas.FEATURE_TYPE.getIdentifier(), com.luciad.lucy.addons.drawing.a.e.class, new GroupMarshaller(aContext));
     // Binding Object.class lets a value of any class be written for the feature member type.
-    bindingMap.a(GmlSchemas.FEATURE_MEMBER_TYPE.bdW(), Object.class, new DefaultMarshaller(aContext));
+    bindingMap.a(GmlSchemas.FEATURE_MEMBER_TYPE.getIdentifier(), Object.class, new DefaultMarshaller(aContext));
     // Four schema types map to the same shape class; the first two share the second argument but
     // get separate marshaller instances.
-    bindingMap.a(GmlSchemas.GEOMETRY_DEFINITION_TYPE.bdW(), com.luciad.shape.ILcdPoint.class,
+    bindingMap.a(GmlSchemas.GEOMETRY_DEFINITION_TYPE.getIdentifier(), com.luciad.shape.ILcdPoint.class,
         new TypedElementMarshaller(aContext, com.luciad.internal.format.gml32.xml.e.xiq));
-    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xlC.bdW(), com.luciad.shape.ILcdPoint.class,
+    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xlC.getIdentifier(), com.luciad.shape.ILcdPoint.class,
         new TypedElementMarshaller(aContext, com.luciad.internal.format.gml32.xml.e.xiq));
-    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xmj.bdW(), com.luciad.shape.ILcdPoint.class,
+    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xmj.getIdentifier(), com.luciad.shape.ILcdPoint.class,
         new TypedElementMarshaller(aContext, com.luciad.internal.format.gml32.xml.e.xaw));
-    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xjF.bdW(), com.luciad.shape.ILcdPoint.class, new Point3DWriter(aContext));
-    registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.l.ltE.bdW(), Boolean.class, new BooleanMarshaller());
-    registerTypedBinding(aContext, GmlSchemas.CHARACTER_TYPE.bdW(), Character.class, new StringObjectMarshaller());
-    registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.l.lun.bdW(), Byte.class, new ByteMarshaller());
-    registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.l.luj.bdW(), Short.class, new ShortMarshaller());
-    registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.l.ltT.bdW(), Integer.class, new IntegerMarshaller());
-    registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.l.ltG.bdW(), Long.class, new LongMarshaller());
-    registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.l.ltv.bdW(), Float.class, new FloatMarshaller());
-    registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.l.ltD.bdW(), Double.class, new DoubleMarshaller());
-    registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.l.lty.bdW(), String.class, new StringMarshaller());
-    registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.l.luh.bdW(), Date.class, new DateMarshaller());
-    registerTypedBinding(aContext, com.luciad.internal.format.gml32.xml.f.xjE.bdW(), double[].class, new DoubleArrayMarshaller());
+    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xjF.getIdentifier(), com.luciad.shape.ILcdPoint.class, new Point3DWriter(aContext));
+    registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants.XSD.Type.boolean_.getIdentifier(), Boolean.class, new BooleanMarshaller());
+    registerTypedBinding(aContext, GmlSchemas.CHARACTER_TYPE.getIdentifier(), Character.class, new StringObjectMarshaller());
+    registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants.XSD.Type.byte_.getIdentifier(), Byte.class, new ByteMarshaller());
+    registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants.XSD.Type.short_.getIdentifier(), Short.class, new ShortMarshaller());
+    registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants.XSD.Type.int_.getIdentifier(), Integer.class, new IntegerMarshaller());
+    registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants.XSD.Type.long_.getIdentifier(), Long.class, new LongMarshaller());
+    registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants.XSD.Type.float_.getIdentifier(), Float.class, new FloatMarshaller());
+    registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants.XSD.Type.double_.getIdentifier(), Double.class, new DoubleMarshaller());
+    registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants.XSD.Type.string.getIdentifier(), String.class, new StringMarshaller());
+    registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.l.luh.getIdentifier(), Date.class, new DateMarshaller());
+    registerTypedBinding(aContext, com.luciad.internal.format.gml32.xml.f.xjE.getIdentifier(), double[].class, new DoubleArrayMarshaller());
   }
 
-  private void registerTypedBinding(com.luciad.format.xml.bind.schema.ar aContext, com.luciad.format.xml.bind.schema.aD aBaseType, Class<?> aClass, ElementMarshaller aMarshaller) {
-    aContext.bdJ().a(aBaseType, aClass, aMarshaller);
+  private void registerTypedBinding(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder aContext, com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier aBaseType, Class<?> aClass, ElementMarshaller aMarshaller) {
+    aContext.getTypeMarshallerProvider().registerTypeMarshaller(aBaseType, aClass, aMarshaller);
     // The same marshaller is also registered under its own element name in a second map, so each
     // value type is reachable both by schema type and by element name.
     aContext.bdI().a(aMarshaller.getElementName(), aClass, aMarshaller);
   }
 
-  private void registerSldBindings(com.luciad.format.xml.bind.schema.ar aContext) {
+  private void registerSldBindings(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder aContext) {
     SharedObjectSupport.registerSharedMarshaller(aContext.bdI(), ElementNames.style, FEATURE_TYPE_STYLE_NAME, com.luciad.ogc.sld.b.U.class);
   }
 }

@@ -2,22 +2,22 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 
 import javax.xml.namespace.QName;
 
-import com.luciad.format.xml.bind.schema.aC;
-import com.luciad.format.xml.bind.schema.aD;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
 import com.luciad.format.xml.bind.schema.aI;
-import com.luciad.format.xml.bind.schema.aK;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.az;
-import com.luciad.format.xml.bind.schema.c;
-import com.luciad.format.xml.bind.schema.h;
+import com.luciad.format.xml.bind.schema.TLcdXMLTypeUnmarshallerProvider;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 
 /**
  * Decoding side of an element binding: registers the object factories and unmarshallers for the
  * element and property types on the appropriate tables of the schema.
  */
-public class ElementDecoderBinding<T> implements c {
-  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(c.class);
+public class ElementDecoderBinding<T> implements ILcdXMLSchemaBasedDecoderLibrary {
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ILcdXMLSchemaBasedDecoderLibrary.class);
   private QName typeName;
   private QName propertyTypeName;
 
@@ -86,25 +86,25 @@ public class ElementDecoderBinding<T> implements c {
    * @param aDecoderFactory decoder to generate.
    * @param aGeometrySupplier shape factory.
    */
-  public ElementDecoderBinding(az aPropertyElement, aC aPropertyType, az aElement,
-                              aC aType, Class<T> aBoundClass,
+  public ElementDecoderBinding(TLcdXMLSchemaElement aPropertyElement, TLcdXMLSchemaType aPropertyType, TLcdXMLSchemaElement aElement,
+                              TLcdXMLSchemaType aType, Class<T> aBoundClass,
                               ValueUnmarshaller<T> aDecoderFactory,
                               ShapeFormat aGeometrySupplier) {
     super();
     // Any single failed check rejects the binding before a field is set. The two names are then
     // taken from the type definitions, not from the elements.
-    if (!aElement.bdO().bdR() || !aType.bdW().bdR() || !aPropertyElement.bdO().bdR() ||
-        !aPropertyType.bdW().bdR()) {
+    if (!aElement.bdO().bdR() || !aType.getIdentifier().bdR() || !aPropertyElement.bdO().bdR() ||
+        !aPropertyType.getIdentifier().bdR()) {
       throw new IllegalArgumentException("All elements and types should be global.");
     }
-    typeName = aType.bdW().bdZ();
-    propertyTypeName = aPropertyType.bdW().bdZ();
+    typeName = aType.getIdentifier().bdZ();
+    propertyTypeName = aPropertyType.getIdentifier().bdZ();
     boundClass = aBoundClass;
     decoderFactory = aDecoderFactory;
     geometrySupplier = aGeometrySupplier;
   }
 
-  public void configureDecoder(aq aSchema) {
+  public void configureDecoder(TLcdXMLSchemaBasedDecoder aSchema) {
     registerDecoder(aSchema);
   }
 
@@ -112,25 +112,25 @@ public class ElementDecoderBinding<T> implements c {
    * Registers the object factories and unmarshallers for the type and the property type.
    * @param aSchema Schema to be configured.
    */
-  private void registerDecoder(aq aSchema) {
+  private void registerDecoder(TLcdXMLSchemaBasedDecoder aSchema) {
     // register supporting factories
-    aI factory = aSchema.bdH().bdM();
+    aI factory = aSchema.getMapping().bdM();
 
     // allocate registry
-    aK registry = aSchema.bdG();
+    TLcdXMLTypeUnmarshallerProvider registry = aSchema.getTypeUnmarshallerProvider();
 
     // register object factories
-    aD element = aD.a(typeName, null, null);
+    TLcdXMLSchemaTypeIdentifier element = TLcdXMLSchemaTypeIdentifier.newInstance(typeName, null, null);
     // The element's object factory is registered before the try, so it stays in place even if
     // creating the unmarshaller fails.
     factory.a(element, boundClass, new ShapeObjectFactory(geometrySupplier));
     try {
       // register unmarshaller
-      h unmarshaller = decoderFactory.createUnmarshaller(aSchema, geometrySupplier);
+      ILcdXMLTypeUnmarshaller unmarshaller = decoderFactory.createUnmarshaller(aSchema, geometrySupplier);
       registry.a(element, boundClass, unmarshaller);
 
-      aD propertyElement =
-        aD.a(propertyTypeName, null, null);
+      TLcdXMLSchemaTypeIdentifier propertyElement =
+        TLcdXMLSchemaTypeIdentifier.newInstance(propertyTypeName, null, null);
       factory.a(propertyElement, boundClass, new ShapeObjectFactory(geometrySupplier));
       // The property element reuses the same unmarshaller through a DelegatingUnmarshaller. That
       // wrapper steps into the nested element before handing the content on.

@@ -5,21 +5,21 @@ import java.util.ArrayList;
 import javax.xml.namespace.QName;
 
 import com.luciad.format.xml.bind.m;
-import com.luciad.format.xml.bind.schema.aC;
-import com.luciad.format.xml.bind.schema.aD;
-import com.luciad.format.xml.bind.schema.aG;
-import com.luciad.format.xml.bind.schema.ar;
-import com.luciad.format.xml.bind.schema.az;
-import com.luciad.format.xml.bind.schema.d;
-import com.luciad.format.xml.bind.schema.g;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
+import com.luciad.format.xml.bind.schema.TLcdXMLTypeMarshallerProvider;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller;
 import com.luciad.util.bl;
 
 /**
  * Encoding side of an element binding: declares the bound class and registers the supporting
  * marshallers on to the appropriate tables of the schema.
  */
-public class ElementEncoderBinding<T> implements d {
-  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(d.class);
+public class ElementEncoderBinding<T> implements ILcdXMLSchemaBasedEncoderLibrary {
+  private static final com.luciad.util.logging.ILcdLogger logger = com.luciad.util.logging.TLcdLoggerFactory.getLogger(ILcdXMLSchemaBasedEncoderLibrary.class);
 
   private QName elementName;
   private QName typeName;
@@ -86,27 +86,27 @@ public class ElementEncoderBinding<T> implements d {
    * @param aBoundClass bound java class
    * @param aEncoderFactory encoder to generate
    */
-  public ElementEncoderBinding(az aPropertyElement, aC aPropertyType, az aElement, aC aType,
+  public ElementEncoderBinding(TLcdXMLSchemaElement aPropertyElement, TLcdXMLSchemaType aPropertyType, TLcdXMLSchemaElement aElement, TLcdXMLSchemaType aType,
                               Class<T> aBoundClass, MarshallerType<T> aEncoderFactory) {
     super();
     // Any single failed check rejects the binding before a field is set. Element names come from
     // the element definitions, and type names from the type definitions.
-    if (!aElement.bdO().bdR() || !aType.bdW().bdR() || !aPropertyElement.bdO().bdR() ||
-        !aPropertyType.bdW().bdR()) {
+    if (!aElement.bdO().bdR() || !aType.getIdentifier().bdR() || !aPropertyElement.bdO().bdR() ||
+        !aPropertyType.getIdentifier().bdR()) {
       throw new IllegalArgumentException("All elements and types should be global.");
     }
     elementName = aElement.bdO().bdE();
-    typeName = aType.bdW().bdZ();
+    typeName = aType.getIdentifier().bdZ();
     propertyName = aPropertyElement.bdO().bdE();
-    propertyTypeName = aPropertyType.bdW().bdZ();
+    propertyTypeName = aPropertyType.getIdentifier().bdZ();
     boundClass = aBoundClass;
     encoderFactory = aEncoderFactory;
   }
 
-  public void configureEncoder(ar aContext) {
+  public void configureEncoder(TLcdXMLSchemaBasedEncoder aContext) {
     // This order is kept: the bound class is declared on the model before any marshaller is
     // registered.
-    declareTypes(aContext.bdH().bdt());
+    declareTypes(aContext.getMapping().bdt());
     // declare attribute & element
     registerEncoder(aContext);
   }
@@ -115,15 +115,15 @@ public class ElementEncoderBinding<T> implements d {
    * Second step. Creates the encoders.
    * @param aContext The schema context reference.
    */
-  private void registerEncoder(ar aContext) {
+  private void registerEncoder(TLcdXMLSchemaBasedEncoder aContext) {
 
-    aContext.bdH().bdM();
+    aContext.getMapping().bdM();
 
-    aG registry = aContext.bdJ();
+    TLcdXMLTypeMarshallerProvider registry = aContext.getTypeMarshallerProvider();
 
     // register supporting factories
-    aD typedPropertyElement =
-      aD.a(propertyTypeName, null, null);
+    TLcdXMLSchemaTypeIdentifier typedPropertyElement =
+      TLcdXMLSchemaTypeIdentifier.newInstance(propertyTypeName, null, null);
     // This is registered under the property type outside the try, so the wrapper marshaller exists
     // even if the content marshaller cannot be created. It writes a propertyName element and looks
     // up its content under elementName.
@@ -132,9 +132,9 @@ public class ElementEncoderBinding<T> implements d {
                                                       elementName));
 
     // register marshallers
-    aD element = aD.a(typeName, null, null);
+    TLcdXMLSchemaTypeIdentifier element = TLcdXMLSchemaTypeIdentifier.newInstance(typeName, null, null);
     try {
-      g encoder = encoderFactory.createMarshaller(aContext);
+      ILcdXMLTypeMarshaller encoder = encoderFactory.createMarshaller(aContext);
       registry.a(element, boundClass, encoder);
     } catch (Exception e) {
       // A failure is only logged, and the type name is then left without a marshaller.

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.h;
-import com.luciad.format.xml.bind.schema.g;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.ILcdXMLMarshaller;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
@@ -12,7 +12,7 @@ import javax.xml.stream.XMLStreamWriter;
  * Base for leaf values: element start, formatted text, element end. A null value fails in
  * formatValue.
  */
-abstract class ElementMarshaller implements h, g {
+abstract class ElementMarshaller implements ILcdXMLMarshaller, ILcdXMLTypeMarshaller {
 
   private QName elementName;
 
@@ -21,7 +21,7 @@ abstract class ElementMarshaller implements h, g {
   }
 
   @Override
-  public void a(Object aObject, XMLStreamWriter aWriter, c aMarshalContext) throws XMLStreamException {
+  public void a(Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aMarshalContext) throws XMLStreamException {
     aWriter.writeStartElement(elementName.getNamespaceURI(), elementName.getLocalPart());
     // marshalType writes only content, so a caller can reuse it inside an element it has already
     // opened.
@@ -30,7 +30,7 @@ abstract class ElementMarshaller implements h, g {
   }
 
   @Override
-  public void marshalType(Object aObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalType(Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     aWriter.writeCharacters(formatValue(aObject));
   }
 

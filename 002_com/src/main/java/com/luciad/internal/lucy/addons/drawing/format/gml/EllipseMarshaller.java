@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.shape.f;
 
 import javax.xml.stream.XMLStreamException;
@@ -11,14 +11,14 @@ public class EllipseMarshaller extends BaseMarshaller {
 
   public static final MarshallerType<f> ellipseMarshaller = new EllipseMarshallerFactory();
 
-  public EllipseMarshaller(ar aSchema) {
+  public EllipseMarshaller(TLcdXMLSchemaBasedEncoder aSchema) {
     super(aSchema, ElementNames.ELLIPSE_ELEMENT);
   }
 
   /**
    * Child order is id, center, semi-major axis, semi-minor axis, rotation, start angle, arc angle.
    */
-  public void marshalEllipse(f aEllipse, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalEllipse(f aEllipse, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     writeStringAttribute(aWriter, CoordinateNames.ID_ATTRIBUTE, ElementHelper.nextId(aContext));
     marshalElement(aEllipse.getCenter(), CoordinateNames.LOCATION, aWriter, aContext);
     writeDoubleElement(ElementNames.SEMI_MAJOR_AXIS, aEllipse.getA(), aWriter);
@@ -29,7 +29,7 @@ public class EllipseMarshaller extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType(Object aObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalType(Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     marshalEllipse((f) aObject, aWriter, aContext);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.shape.A;
 
 import javax.xml.stream.XMLStreamException;
@@ -11,11 +11,11 @@ public class EllipseMarshaller2 extends BaseMarshaller {
 
   public final static MarshallerType<A> ellipseMarshaller = new EllipseMarshallerType();
 
-  public EllipseMarshaller2( ar aSchemaFactory ) {
+  public EllipseMarshaller2( TLcdXMLSchemaBasedEncoder aSchemaFactory ) {
     super( aSchemaFactory, ElementNames.ELLIPSE );
   }
 
-  public void writeEllipse( A aEllipse, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void writeEllipse( A aEllipse, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     // The id is written first, while the start element is still open for attributes.
     writeStringAttribute( aWriter, CoordinateNames.ID, ElementHelper.nextId( aErrorContext ) );
     marshalElement( aEllipse.getCenter(), CoordinateNames.POINT, aWriter, aErrorContext );
@@ -27,7 +27,7 @@ public class EllipseMarshaller2 extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType( Object aObject, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void marshalType( Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     writeEllipse( ( A ) aObject, aWriter, aErrorContext );
   }
 }

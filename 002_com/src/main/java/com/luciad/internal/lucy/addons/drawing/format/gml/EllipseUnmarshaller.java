@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.o;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.t;
@@ -17,19 +17,19 @@ public class EllipseUnmarshaller extends ShapeUnmarshaller {
 
   public static final ValueUnmarshaller UNMARSHALLER = new EllipseValueUnmarshaller();
 
-  public EllipseUnmarshaller(aq aElementSchema, DrawingFormat aDrawingFormat) {
+  public EllipseUnmarshaller(TLcdXMLSchemaBasedDecoder aElementSchema, DrawingFormat aDrawingFormat) {
     super(aElementSchema, aDrawingFormat);
   }
 
   @Override
-  public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     aReader.nextTag();
     final ILcdPoint p = (ILcdPoint) unmarshalElement(aReader.getName(), ILcdPoint.class, aReader, aContext);
     // The two axis lengths and the rotation must appear in this order: a, b, then the rotation
     // angle.
-    double ra = o.hF(readText(aReader));
-    double rb = o.hF(readText(aReader));
-    double rot = o.hF(readText(aReader));
+    double ra = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
+    double rb = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
+    double rot = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
 
     final t sh = (t) createShape( aContext );
     sh.move2D(p);

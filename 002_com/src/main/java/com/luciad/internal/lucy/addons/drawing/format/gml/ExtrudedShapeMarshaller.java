@@ -1,18 +1,18 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
 
 public class ExtrudedShapeMarshaller extends BaseMarshaller {
 
-  public ExtrudedShapeMarshaller( ar aSchemaFactory ) {
+  public ExtrudedShapeMarshaller( TLcdXMLSchemaBasedEncoder aSchemaFactory ) {
     super( aSchemaFactory, ElementNames.EXTRUDED_SHAPE );
   }
 
-  public void writeExtrudedShape( com.luciad.shape.b.L aExtrudedShape, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void writeExtrudedShape( com.luciad.shape.b.L aExtrudedShape, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     com.luciad.shape.L baseShape = aExtrudedShape.getBaseShape();
 
     // The wrapper element is opened with a literal namespace, not the namespace of EXTRUDED_BASE,
@@ -27,7 +27,7 @@ public class ExtrudedShapeMarshaller extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType( Object aObject, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void marshalType( Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     writeExtrudedShape( ( com.luciad.shape.b.L ) aObject, aWriter, aErrorContext );
   }
 }

@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.h;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.ILcdXMLMarshaller;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.shape.H;
 import com.luciad.shape.I;
@@ -30,7 +30,7 @@ class FeatureMarshaller extends BaseMarshaller {
   private U areaStyle;
   private U textStyle;
 
-  public FeatureMarshaller(ar aSchema, com.luciad.lucy.addons.drawing.format.f aSldModelDescriptor) {
+  public FeatureMarshaller(TLcdXMLSchemaBasedEncoder aSchema, com.luciad.lucy.addons.drawing.format.f aSldModelDescriptor) {
     super(aSchema, ElementNames.DRAWING_ELEMENT);
     com.luciad.internal.lucy.addons.drawing.f.d lucyProperties = com.luciad.internal.lucy.addons.drawing.f.d.f(aSldModelDescriptor.getProperties());
     pointStyle = lucyProperties.dsY();
@@ -40,10 +40,10 @@ class FeatureMarshaller extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType(Object aObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalType(Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     Object geometry = resolveGeometry(aObject);
     if (geometry != null) {
-      h shapeMarshaller = lookupElementMarshaller(ElementNames.GEOMETRY_ELEMENT, geometry.getClass());
+      ILcdXMLMarshaller shapeMarshaller = lookupElementMarshaller(ElementNames.GEOMETRY_ELEMENT, geometry.getClass());
       if (shapeMarshaller != null) {
         shapeMarshaller.a(geometry, aWriter, aContext);
       } else {

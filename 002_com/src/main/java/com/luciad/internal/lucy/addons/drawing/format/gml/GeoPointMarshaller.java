@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.internal.lucy.addons.drawing.shape.LonLine;
 
 import javax.xml.stream.XMLStreamException;
@@ -11,11 +11,11 @@ public class GeoPointMarshaller extends BaseMarshaller {
 
   public final static MarshallerType<LonLine> geoPointMarshaller = new GeoPointMarshallerType();
 
-  public GeoPointMarshaller( ar aSchemaFactory ) {
+  public GeoPointMarshaller( TLcdXMLSchemaBasedEncoder aSchemaFactory ) {
     super( aSchemaFactory, ElementNames.LON_LINE );
   }
 
-  public void writeGeoPoint( LonLine aGeoPoint, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void writeGeoPoint( LonLine aGeoPoint, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     // The id is written before the child elements while the start element can still take
     // attributes; children follow in the order lon, start lat, end lat.
     writeStringAttribute( aWriter, CoordinateNames.ID, ElementHelper.nextId( aErrorContext ) );
@@ -25,7 +25,7 @@ public class GeoPointMarshaller extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType( Object aObject, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void marshalType( Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     writeGeoPoint( ( LonLine ) aObject, aWriter, aErrorContext );
   }
 }

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.schema.aD;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
 import com.luciad.format.xml.bind.schema.aI;
-import com.luciad.format.xml.bind.schema.aK;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.h;
+import com.luciad.format.xml.bind.schema.TLcdXMLTypeUnmarshallerProvider;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 
 import javax.xml.namespace.QName;
@@ -34,21 +34,21 @@ public class GeometryPropertyDecoder extends ElementDecoderBinding {
   }
 
   @Override
-  public void configureDecoder(aq aSchema) {
+  public void configureDecoder(TLcdXMLSchemaBasedDecoder aSchema) {
     super.configureDecoder(aSchema);
 
     // The object factory and the type reader are registered under the same element name and bound
     // class.
-    aI elementDecoder = aSchema.bdH().bdM();
-    aK typeDecoder = aSchema.bdG();
-    aD elementQName = aD.a(elementName, null, null);
+    aI elementDecoder = aSchema.getMapping().bdM();
+    TLcdXMLTypeUnmarshallerProvider typeDecoder = aSchema.getTypeUnmarshallerProvider();
+    TLcdXMLSchemaTypeIdentifier elementQName = TLcdXMLSchemaTypeIdentifier.newInstance(elementName, null, null);
 
     elementDecoder.a(elementQName, getBoundClass(),
                      new ShapeObjectFactory(getGeometrySupplier()));
     // If the reader cannot be created the error is only logged, leaving the element with its
     // object factory but without a type reader.
     try {
-      h readerFactory = geometryReaderFactory.createUnmarshaller(aSchema, getGeometrySupplier());
+      ILcdXMLTypeUnmarshaller readerFactory = geometryReaderFactory.createUnmarshaller(aSchema, getGeometrySupplier());
       typeDecoder.a(elementQName, getBoundClass(), readerFactory);
     } catch (Exception e) {
       logger3.error(e.getMessage(), e);

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.schema.aD;
-import com.luciad.format.xml.bind.schema.aG;
-import com.luciad.format.xml.bind.schema.ar;
-import com.luciad.format.xml.bind.schema.g;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
+import com.luciad.format.xml.bind.schema.TLcdXMLTypeMarshallerProvider;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller;
 
 import javax.xml.namespace.QName;
 
@@ -34,16 +34,16 @@ public class GeometryPropertyEncoder extends ElementEncoderBinding {
   }
 
   @Override
-  public void configureEncoder(ar aSchema) {
+  public void configureEncoder(TLcdXMLSchemaBasedEncoder aSchema) {
     super.configureEncoder(aSchema);
 
-    aG elementEncoder = aSchema.bdJ();
-    aD elementQName = aD.a(elementName2, null, null);
+    TLcdXMLTypeMarshallerProvider elementEncoder = aSchema.getTypeMarshallerProvider();
+    TLcdXMLSchemaTypeIdentifier elementQName = TLcdXMLSchemaTypeIdentifier.newInstance(elementName2, null, null);
 
     // If the writer cannot be created the error is only logged, and the element is left without a
     // marshaller.
     try {
-      g writerFactory = geometryWriterFactory.createMarshaller(aSchema);
+      ILcdXMLTypeMarshaller writerFactory = geometryWriterFactory.createMarshaller(aSchema);
       elementEncoder.a(elementQName, getBoundClass(),
                        writerFactory);
     } catch (Exception e) {

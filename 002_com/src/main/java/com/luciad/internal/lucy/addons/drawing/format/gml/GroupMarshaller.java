@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.lucy.addons.drawing.model.e;
 
 import javax.xml.stream.XMLStreamException;
@@ -12,18 +12,18 @@ import javax.xml.stream.XMLStreamWriter;
  */
 class GroupMarshaller extends BaseMarshaller {
 
-  public GroupMarshaller(ar aSchema) {
+  public GroupMarshaller(TLcdXMLSchemaBasedEncoder aSchema) {
     super(aSchema, ElementNames.GROUP_ELEMENT);
   }
 
-  public void marshalGroup(e aGroup, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalGroup(e aGroup, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     for (int i = 0; i < aGroup.fwD(); i++) {
       marshalElement(aGroup.Wf(i), ElementNames.STYLE_ELEMENT, aWriter, aContext);
     }
   }
 
   @Override
-  public void marshalType(Object aObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalType(Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     marshalGroup((e) aObject, aWriter, aContext);
   }
 }

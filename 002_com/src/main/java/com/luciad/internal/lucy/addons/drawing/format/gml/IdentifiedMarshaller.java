@@ -16,7 +16,7 @@ public class IdentifiedMarshaller extends BaseMarshaller {
    * @param inName not used
    * @param inGmlName the element name
    */
-  public IdentifiedMarshaller(com.luciad.format.xml.bind.schema.ar inType, QName inName, QName inGmlName) {
+  public IdentifiedMarshaller(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder inType, QName inName, QName inGmlName) {
     // inName is ignored; the element is written under inGmlName.
     super(inType, inGmlName);
   }
@@ -28,13 +28,13 @@ public class IdentifiedMarshaller extends BaseMarshaller {
    * @param inName not used
    * @param inSubstitute the source of the element name
    */
-  public IdentifiedMarshaller(com.luciad.format.xml.bind.schema.ar inType, QName inName, com.luciad.format.xml.bind.schema.az inSubstitute) {
+  public IdentifiedMarshaller(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder inType, QName inName, com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement inSubstitute) {
     // The element name comes from the substitute; inName is ignored.
     super(inType, inSubstitute.bdO().bdE());
   }
 
   @Override
-  public void marshalType( Object inObject, XMLStreamWriter inWriter, com.luciad.format.xml.bind.c inContext ) throws XMLStreamException {
+  public void marshalType( Object inObject, XMLStreamWriter inWriter, com.luciad.format.xml.bind.ILcdXMLDocumentContext inContext ) throws XMLStreamException {
     // The id attribute has to be written before the superclass writes any content, because an
     // XMLStreamWriter accepts attributes only right after the start tag.
     writeStringAttribute(inWriter, com.luciad.internal.format.gml32.xml.e.wXq, ElementHelper.nextId(inContext));

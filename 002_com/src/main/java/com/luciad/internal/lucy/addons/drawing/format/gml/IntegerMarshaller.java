@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.schema.o;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 
 /**
  * Writes an Integer; any other value throws ClassCastException.
@@ -13,6 +13,6 @@ class IntegerMarshaller extends ElementMarshaller {
 
   @Override
   protected String formatValue(Object aValue) {
-    return o.qX((Integer) aValue);
+    return TLcdXMLBuiltInDatatypeConverter.qX((Integer) aValue);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.shape.O;
 
 import javax.xml.stream.XMLStreamException;
@@ -11,14 +11,14 @@ public class LabelMarshaller extends BaseMarshaller {
 
   public static final MarshallerType<O> labelMarshaller = new LabelMarshallerFactory();
 
-  public LabelMarshaller(ar aSchema) {
+  public LabelMarshaller(TLcdXMLSchemaBasedEncoder aSchema) {
     super(aSchema, ElementNames.LABEL_ELEMENT);
   }
 
   /**
    * The font name is written through the double writer, so this element holds a number, not text.
    */
-  public void marshalLabel(O aLabel, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalLabel(O aLabel, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     writeStringAttribute(aWriter, CoordinateNames.ID_ATTRIBUTE, ElementHelper.nextId(aContext));
     writeStringElement(ElementNames.TEXT_ELEMENT, aLabel.cPj(), aWriter);
     marshalElement(aLabel.getLocation(), CoordinateNames.LOCATION, aWriter, aContext);
@@ -62,7 +62,7 @@ public class LabelMarshaller extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType(Object aObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalType(Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     marshalLabel((O) aObject, aWriter, aContext);
   }
 }

@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.o;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.B;
@@ -16,7 +16,7 @@ import com.luciad.shape.shape2D.B;
 public class LabelUnmarshaller extends ShapeUnmarshaller {
   public static final ValueUnmarshaller UNMARSHALLER_FACTORY = new LabelDecoderFactory();
 
-   public LabelUnmarshaller(aq aSchema, ShapeFormat aGeometrySupplier) {
+   public LabelUnmarshaller(TLcdXMLSchemaBasedDecoder aSchema, ShapeFormat aGeometrySupplier) {
     super(aSchema, aGeometrySupplier);
   }
 
@@ -24,18 +24,18 @@ public class LabelUnmarshaller extends ShapeUnmarshaller {
    * Fields are read in a fixed order: text, anchor point, x and y offset, horizontal and vertical
    * alignment, then rotation angle.
    */
-  public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     aStreamReader.nextTag();
-    String text = o.tb(readText(aStreamReader));
+    String text = TLcdXMLBuiltInDatatypeConverter.tb(readText(aStreamReader));
     //move to
     ILcdPoint point = (ILcdPoint) unmarshalElement(aStreamReader.getName(), ILcdPoint.class, aStreamReader, aContext);
-    double xOffset = o.hF(readText(aStreamReader));
-    double yOffset = o.hF(readText(aStreamReader));
+    double xOffset = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
+    double yOffset = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
 
-    int horAlign = parseHorizontalAlign(o.tb(readText(aStreamReader)));
-    int verAlign = parseVerticalAlign(o.tb(readText(aStreamReader)));
+    int horAlign = parseHorizontalAlign(TLcdXMLBuiltInDatatypeConverter.tb(readText(aStreamReader)));
+    int verAlign = parseVerticalAlign(TLcdXMLBuiltInDatatypeConverter.tb(readText(aStreamReader)));
 
-    double rotAngle = o.hF(readText(aStreamReader));
+    double rotAngle = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
 
     B label = (B)createShape(aContext);
     label.Zm(text);

@@ -3,18 +3,18 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.shape.p;
 
 public class LineStringWriter extends BaseMarshaller {
   public static final MarshallerType<p> BINDING = new LineStringBinding();
 
-  public LineStringWriter(ar pSchema) {
+  public LineStringWriter(TLcdXMLSchemaBasedEncoder pSchema) {
     super(pSchema, ElementNames.complexPolygon);
   }
 
-  public void writeLineString(p pLineString, XMLStreamWriter pWriter, c pWriteContext) throws XMLStreamException {
+  public void writeLineString(p pLineString, XMLStreamWriter pWriter, ILcdXMLDocumentContext pWriteContext) throws XMLStreamException {
     writeStringAttribute(pWriter, CoordinateNames.id, ElementHelper.nextId(pWriteContext));
     // Each of the aak() points becomes one point element, in index order. With zero points, only
     // the id attribute is written.
@@ -24,7 +24,7 @@ public class LineStringWriter extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType(Object pGeometry, XMLStreamWriter pWriter, c pWriteContext) throws XMLStreamException {
+  public void marshalType(Object pGeometry, XMLStreamWriter pWriter, ILcdXMLDocumentContext pWriteContext) throws XMLStreamException {
     writeLineString((p) pGeometry, pWriter, pWriteContext);
   }
 }

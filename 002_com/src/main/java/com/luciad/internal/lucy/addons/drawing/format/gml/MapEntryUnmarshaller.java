@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -16,7 +16,7 @@ public class MapEntryUnmarshaller extends AbstractXmlBinder {
    */
   private Class valueClass;
 
-  public MapEntryUnmarshaller(aq aSchema, Class aValueClass) {
+  public MapEntryUnmarshaller(TLcdXMLSchemaBasedDecoder aSchema, Class aValueClass) {
     super(aSchema);
     valueClass = aValueClass;
   }
@@ -26,7 +26,7 @@ public class MapEntryUnmarshaller extends AbstractXmlBinder {
    * the value itself.
    */
   @Override
-  public Object unmarshalType(Object aJavaClass, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aJavaClass, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     String hrefId = getAttribute(aReader, SharedObjectSupport.HREF_ATTRIBUTE);
     if (hrefId == null) {
       String id = getAttribute(aReader, SharedObjectSupport.ID_ATTRIBUTE);

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.d;
-import com.luciad.format.xml.bind.h;
-import com.luciad.format.xml.bind.schema.aD;
-import com.luciad.format.xml.bind.schema.ap;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLMarshaller;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
+import com.luciad.format.xml.bind.schema.TLcdXMLMarshallerAdapter;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.model.ILcdModel;
 
 import java.util.Enumeration;
@@ -19,10 +19,10 @@ import javax.xml.stream.XMLStreamWriter;
  */
 class ModelMarshaller extends BaseMarshaller {
 
-  private static aD objectType = aD.a(ElementNames.SCHEMA_TYPE_NAME, null, null);
-  private h objectMarshaller;
+  private static TLcdXMLSchemaTypeIdentifier objectType = TLcdXMLSchemaTypeIdentifier.newInstance(ElementNames.SCHEMA_TYPE_NAME, null, null);
+  private ILcdXMLMarshaller objectMarshaller;
 
-  public ModelMarshaller(ar aSchema) {
+  public ModelMarshaller(TLcdXMLSchemaBasedEncoder aSchema) {
     super(aSchema, ElementNames.MODEL_ELEMENT);
   }
 
@@ -30,7 +30,7 @@ class ModelMarshaller extends BaseMarshaller {
    * The context entries for srsName and model are set before any child is written, so child
    * marshallers can read them while the model is being written.
    */
-  public void marshalModel(ILcdModel aModel, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalModel(ILcdModel aModel, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // The element marshaller is built lazily on first use, because the type lookup goes through
     // the schema in the base class.
     initialize();
@@ -76,12 +76,12 @@ class ModelMarshaller extends BaseMarshaller {
 
   private void initialize() {
     if (objectMarshaller == null) {
-      objectMarshaller = (h) new ap(ElementNames.ROOT_ELEMENT, lookupTypeMarshaller(objectType, Object.class));
+      objectMarshaller = (ILcdXMLMarshaller) new TLcdXMLMarshallerAdapter(ElementNames.ROOT_ELEMENT, lookupTypeMarshaller(objectType, Object.class));
     }
   }
 
   @Override
-  public void marshalType(Object aObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalType(Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     marshalModel((ILcdModel) aObject, aWriter, aContext);
   }
 }

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.o;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.shape.I;
 import com.luciad.shape.b.O;
@@ -18,12 +18,12 @@ public class OffsetPointUnmarshaller extends ShapeUnmarshaller {
 
   public static final ValueUnmarshaller UNMARSHALLER = new OffsetPointValueUnmarshaller();
 
-  public OffsetPointUnmarshaller(aq aElementSchema, DrawingFormat aDrawingFormat) {
+  public OffsetPointUnmarshaller(TLcdXMLSchemaBasedDecoder aElementSchema, DrawingFormat aDrawingFormat) {
     super(aElementSchema);
   }
 
   @Override
-  public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // The first call enters the content and the second goes one level deeper to the point element.
     // This expects exactly that nesting.
     aReader.nextTag();
@@ -32,8 +32,8 @@ public class OffsetPointUnmarshaller extends ShapeUnmarshaller {
 
     // The two offsets that follow are read in order, x first and then y, each with readText.
     aReader.nextTag();
-    double xoffset = o.hF(readText(aReader));
-    double yoffset = o.hF(readText(aReader));
+    double xoffset = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
+    double yoffset = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
 
     return new O(offsetPoint, xoffset, yoffset, getEllipsoid2(aContext));
   }

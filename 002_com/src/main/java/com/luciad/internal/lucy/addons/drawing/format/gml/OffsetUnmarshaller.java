@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.o;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.internal.lucy.addons.drawing.shape.ParallelSegment;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 
@@ -15,7 +15,7 @@ import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 public class OffsetUnmarshaller extends ShapeUnmarshaller {
   public static final ValueUnmarshaller UNMARSHALLER_FACTORY = new OffsetDecoderFactory();
 
-  public OffsetUnmarshaller(aq aSchema, ShapeFormat aGeometrySupplier) {
+  public OffsetUnmarshaller(TLcdXMLSchemaBasedDecoder aSchema, ShapeFormat aGeometrySupplier) {
     super(aSchema, aGeometrySupplier);
   }
 
@@ -23,13 +23,13 @@ public class OffsetUnmarshaller extends ShapeUnmarshaller {
    * Reads latitude, start longitude and end longitude in that order. The one latitude and the two
    * longitudes are all set on a single ParallelSegment.
    */
-  public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     //from value
     aStreamReader.nextTag();
-    double lat = o.hF(readText(aStreamReader));
-    double fromLon = o.hF(readText(aStreamReader));
+    double lat = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
+    double fromLon = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
     //to value
-    double toLon = o.hF(readText(aStreamReader));
+    double toLon = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
 
     ParallelSegment parallelSegment = (ParallelSegment) createShape(aContext);
     parallelSegment.setLat(lat);

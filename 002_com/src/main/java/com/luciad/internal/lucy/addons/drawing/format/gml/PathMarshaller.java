@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.shape.shape2D.aj;
 
 import javax.xml.stream.XMLStreamException;
@@ -11,11 +11,11 @@ public class PathMarshaller extends BaseMarshaller {
 
   public final static MarshallerType<aj> pathMarshaller = new LabelPlacementHintWrapper();
 
-  public PathMarshaller( ar aSchemaFactory ) {
+  public PathMarshaller( TLcdXMLSchemaBasedEncoder aSchemaFactory ) {
     super( aSchemaFactory, ElementNames.PATH );
   }
 
-  public void writePath( aj aPathDrawing, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void writePath( aj aPathDrawing, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     writeStringAttribute( aWriter, CoordinateNames.ID, ElementHelper.nextId( aErrorContext ) );
     // The same object is dispatched again under the GEOMETRY name, so it needs an element
     // marshaller registered for that name and its runtime class.
@@ -23,7 +23,7 @@ public class PathMarshaller extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType( Object aObject, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void marshalType( Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     writePath( ( aj ) aObject, aWriter, aErrorContext );
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
@@ -12,7 +12,7 @@ public class PointList3DMarshaller extends BaseMarshaller {
   public static final MarshallerType<com.luciad.shape.E> POINT_LIST_3D
       = new PointList3DMarshallerType();
 
-  public PointList3DMarshaller(com.luciad.format.xml.bind.schema.ar aElementSchema) {
+  public PointList3DMarshaller(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder aElementSchema) {
     super(aElementSchema, CoordinateNames.POINT_LIST_TYPE);
   }
 
@@ -20,7 +20,7 @@ public class PointList3DMarshaller extends BaseMarshaller {
    * Writes every point as "x y z " with a trailing space, so one point (1, 2, 0) gives "1.0 2.0
    * 0.0 ". Z is always written, even when it is zero.
    */
-  public void writePoints3D(com.luciad.shape.E aShape, XMLStreamWriter aWriter, com.luciad.format.xml.bind.c aContext) throws XMLStreamException {
+  public void writePoints3D(com.luciad.shape.E aShape, XMLStreamWriter aWriter, com.luciad.format.xml.bind.ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // The attribute must be written before writeCharacters, because a stream writer cannot add
     // attributes once element content has started.
     writeStringAttribute(aWriter, CoordinateNames.DIMENSION_ATTRIBUTE, "3");
@@ -40,7 +40,7 @@ public class PointList3DMarshaller extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType(Object aObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalType(Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // Throws ClassCastException if the object is not an E.
     writePoints3D((com.luciad.shape.E) aObject, aWriter, aContext);
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
@@ -11,7 +11,7 @@ import javax.xml.stream.XMLStreamWriter;
  * <code>getZ()</code> on the points in the list.
  */
 public class PointListAutoMarshaller extends BaseMarshaller {
-  public PointListAutoMarshaller(com.luciad.format.xml.bind.schema.ar aElementSchema) {
+  public PointListAutoMarshaller(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder aElementSchema) {
     super(aElementSchema, CoordinateNames.POINT_LIST_TYPE);
   }
 
@@ -19,7 +19,7 @@ public class PointListAutoMarshaller extends BaseMarshaller {
    * Chooses the dimension before any text is written, because the dimension attribute has to come
    * before the character content.
    */
-  public void writePointsAuto(com.luciad.shape.E aShape, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void writePointsAuto(com.luciad.shape.E aShape, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     int dim = 2;
     // Shapes of these two types are always written as 3D, even when all their Z values are zero.
     if (aShape instanceof com.luciad.shape.b.T || aShape instanceof com.luciad.shape.b.al) {
@@ -56,7 +56,7 @@ public class PointListAutoMarshaller extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType(Object aObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalType(Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     writePointsAuto((com.luciad.shape.E)aObject, aWriter, aContext);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.shape.b.J;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.aj;
@@ -22,12 +22,12 @@ import javax.xml.stream.XMLStreamReader;
  * Unmarshaller for point lists.
  */
 public class PointListUnmarshaller extends ShapeUnmarshaller {
-  public PointListUnmarshaller(aq aElementSchema) {
+  public PointListUnmarshaller(TLcdXMLSchemaBasedDecoder aElementSchema) {
     super(aElementSchema);
   }
 
   @Override
-  public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // A missing dimension attribute throws here. Any value other than 2 is read as 3D.
     int uom = Integer.parseInt(getAttribute(aReader, CoordinateNames.DIMENSION_ATTRIBUTE));
     List<Object> points = new ArrayList<Object>();

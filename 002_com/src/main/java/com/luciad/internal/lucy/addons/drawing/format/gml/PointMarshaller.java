@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.shape.ILcdPoint;
 
 import javax.xml.stream.XMLStreamException;
@@ -12,7 +12,7 @@ import javax.xml.stream.XMLStreamWriter;
  */
 public class PointMarshaller extends BaseMarshaller {
 
-  public PointMarshaller( ar aSchemaFactory ) {
+  public PointMarshaller( TLcdXMLSchemaBasedEncoder aSchemaFactory ) {
     super( aSchemaFactory, CoordinateNames.POINT );
   }
 
@@ -20,7 +20,7 @@ public class PointMarshaller extends BaseMarshaller {
    * Coordinates are written as space-separated text inside an element the caller has already
    * opened; no element is started here.
    */
-  public void writePoint( ILcdPoint aPoint, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void writePoint( ILcdPoint aPoint, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     // The Z coordinate is only written when it differs from zero.
     if ( aPoint.getZ() != 0 ) {
       // Output example: x=4.5, y=51.0, z=12.0 gives "4.5 51.0 12.0"; with z=0 only "4.5 51.0" is
@@ -32,7 +32,7 @@ public class PointMarshaller extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType( Object aObject, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void marshalType( Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     writePoint( ( ILcdPoint ) aObject, aWriter, aErrorContext );
   }
 }

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
@@ -17,11 +17,11 @@ import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 public class PolygonUnmarshaller extends ShapeUnmarshaller {
   public static final ValueUnmarshaller UNMARSHALLER_FACTORY = new PolygonDecoderFactory();
 
-  public PolygonUnmarshaller(aq aSchema, ShapeFormat aGeometrySupplier) {
+  public PolygonUnmarshaller(TLcdXMLSchemaBasedDecoder aSchema, ShapeFormat aGeometrySupplier) {
     super(aSchema, aGeometrySupplier);
   }
 
-  public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     //list of points
     aStreamReader.nextTag();
     E list = (E) unmarshalElement(aStreamReader.getName(), E.class, aStreamReader, aContext);

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.ar;
-import com.luciad.format.xml.bind.schema.g;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller;
 import com.luciad.shape.b.X;
 
 import javax.xml.stream.XMLStreamException;
@@ -12,14 +12,14 @@ public class PolylineMarshaller extends BaseMarshaller {
 
   public static final MarshallerType<X> polylineMarshaller = new PolylineMarshallerFactory();
 
-  public PolylineMarshaller(ar aSchema) {
+  public PolylineMarshaller(TLcdXMLSchemaBasedEncoder aSchema) {
     super(aSchema, ElementNames.POLYLINE_ELEMENT);
   }
 
   /**
    * Writes the point sequence, then the same points again as three parallel coordinate arrays.
    */
-  public void marshalPolyline(X aPolyline, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalPolyline(X aPolyline, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     writeStringAttribute(aWriter, CoordinateNames.ID_ATTRIBUTE, ElementHelper.nextId(aContext));
 
     writeStartElement(ElementNames.POSITION_LIST_ELEMENT, aWriter);
@@ -41,7 +41,7 @@ public class PolylineMarshaller extends BaseMarshaller {
 
     // marshalType is called directly, so each array is written inside the X, Y or Z element opened
     // here.
-    g doubleMarshaller = lookupTypeMarshaller(com.luciad.internal.format.gml32.xml.f.xjE.bdW(), double[].class);
+    ILcdXMLTypeMarshaller doubleMarshaller = lookupTypeMarshaller(com.luciad.internal.format.gml32.xml.f.xjE.getIdentifier(), double[].class);
 
     writeStartElement(ElementNames.X_VALUES_ELEMENT, aWriter);
     doubleMarshaller.marshalType(xValues, aWriter, aContext);
@@ -57,7 +57,7 @@ public class PolylineMarshaller extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType(Object aObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalType(Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     marshalPolyline((X) aObject, aWriter, aContext);
   }
 }

@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.o;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.internal.lucy.addons.drawing.shape.MeridianSegment;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 
@@ -15,7 +15,7 @@ import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 public class ScaleUnmarshaller extends ShapeUnmarshaller {
   public static final ValueUnmarshaller UNMARSHALLER_FACTORY = new ScaleDecoderFactory();
 
-  public ScaleUnmarshaller(aq aSchema, ShapeFormat aGeometrySupplier) {
+  public ScaleUnmarshaller(TLcdXMLSchemaBasedDecoder aSchema, ShapeFormat aGeometrySupplier) {
     super(aSchema, aGeometrySupplier);
   }
 
@@ -23,13 +23,13 @@ public class ScaleUnmarshaller extends ShapeUnmarshaller {
    * Reads longitude, start latitude and end latitude in that order. The one longitude and the two
    * latitudes are all set on a single MeridianSegment.
    */
-  public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     //from value
     aStreamReader.nextTag();
-    double lon = o.hF(readText(aStreamReader));
-    double fromLat = o.hF(readText(aStreamReader));
+    double lon = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
+    double fromLat = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
     //to value
-    double toLat = o.hF(readText(aStreamReader));
+    double toLat = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
 
     MeridianSegment meridianSegment = (MeridianSegment) createShape(aContext);
     meridianSegment.setLon(lon);

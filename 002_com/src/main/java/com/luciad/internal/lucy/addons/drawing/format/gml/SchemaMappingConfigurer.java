@@ -5,8 +5,8 @@ import com.luciad.format.gml32.model.cx;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schema.e {
-  public void configureMapping(com.luciad.format.xml.bind.schema.as mapping) {
+public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedMappingLibrary {
+  public void configureMapping(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedMapping mapping) {
     // Returns before anything is registered when the drawing namespace URI is already listed, so
     // calling this twice on one mapping does no extra work.
     if (mapping.bdo().contains("http://www.luciad.com/resources/drawing/1.0")) {
@@ -27,7 +27,7 @@ public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schem
    * A new resolver is built on every call, so each of the three namespaces gets its own resolver
    * holding the GML 3.2, GML 3.1.1, SLD and filter locations.
    */
-  private void registerNamespace(com.luciad.format.xml.bind.schema.as mapping, String namespaceURI, String schemaLocation) {
+  private void registerNamespace(com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedMapping mapping, String namespaceURI, String schemaLocation) {
     com.luciad.internal.format.xml.a resolver = new com.luciad.internal.format.xml.a();
     resolver.bC("http://www.opengis.net/gml/3.2",
                                                 com.luciad.internal.format.xml.a.Eb("net/opengis/gml/3.2.1/gml.xsd"));

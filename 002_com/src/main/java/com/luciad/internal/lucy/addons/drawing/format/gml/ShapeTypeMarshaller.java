@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.shape.s;
 
 import javax.xml.stream.XMLStreamException;
@@ -18,7 +18,7 @@ public class ShapeTypeMarshaller extends BaseMarshaller {
   public static final MarshallerType<s> shapeFactory =
       new ShapeGeometryWriterFactory();
 
-  public ShapeTypeMarshaller(ar aSchema) {
+  public ShapeTypeMarshaller(TLcdXMLSchemaBasedEncoder aSchema) {
     super(aSchema, CoordinateNames.shapePropertyType);
   }
 
@@ -27,7 +27,7 @@ public class ShapeTypeMarshaller extends BaseMarshaller {
    * accepts attributes right after a start tag, so it lands on the enclosing element.
    */
   @Override
-  public void marshalType(Object aJavaObject, XMLStreamWriter aWriter, c aContext) throws XMLStreamException {
+  public void marshalType(Object aJavaObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // Write an ID attribute.
     writeStringAttribute(aWriter, CoordinateNames.idAttribute, ElementHelper.nextId(aContext));
 

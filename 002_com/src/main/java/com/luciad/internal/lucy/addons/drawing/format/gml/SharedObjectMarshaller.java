@@ -6,16 +6,16 @@ import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.h;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.ILcdXMLMarshaller;
 import com.luciad.format.xml.bind.o;
-import com.luciad.format.xml.bind.schema.g;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller;
 
 /**
  * Marshaler capable of writing cross-references of model objects.
  * Each element name has an own cross-reference map with the object as key and the reference id as value.
  */
-public class SharedObjectMarshaller implements g {
+public class SharedObjectMarshaller implements ILcdXMLTypeMarshaller {
   private final QName elementName;
   private final o marshallers;
 
@@ -31,7 +31,7 @@ public class SharedObjectMarshaller implements g {
   }
 
   public void marshalType(Object aKeyObject, XMLStreamWriter aStreamWriter,
-                          c aContext) throws XMLStreamException {
+                          ILcdXMLDocumentContext aContext) throws XMLStreamException {
 
     Map refMap =
       SharedObjectSupport.getReferenceMap(aContext, elementName);
@@ -64,8 +64,8 @@ public class SharedObjectMarshaller implements g {
    * @throws XMLStreamException
    */
   protected void marshalElement(Object aKeyObject, XMLStreamWriter aStreamWriter,
-                                c aContext) throws XMLStreamException {
-    h type =
+                                ILcdXMLDocumentContext aContext) throws XMLStreamException {
+    ILcdXMLMarshaller type =
       marshallers.b(elementName, aKeyObject.getClass());
     if (type != null) {
       type.a(aKeyObject, aStreamWriter, aContext);

@@ -5,15 +5,15 @@ import java.util.Map;
 
 import javax.xml.namespace.QName;
 
-import com.luciad.format.xml.bind.c;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.d;
-import com.luciad.format.xml.bind.h;
-import com.luciad.format.xml.bind.j;
+import com.luciad.format.xml.bind.ILcdXMLMarshaller;
+import com.luciad.format.xml.bind.ILcdXMLUnmarshaller;
 import com.luciad.format.xml.bind.o;
 import com.luciad.format.xml.bind.schema.aM;
-import com.luciad.format.xml.bind.schema.ap;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.az;
+import com.luciad.format.xml.bind.schema.TLcdXMLMarshallerAdapter;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 
 /**
  * Support class for marshalling of shared/duplicated model objects.
@@ -35,7 +35,7 @@ public class SharedObjectSupport {
    * context and one key. Because these are HashMaps, objects that are equal by equals share one
    * id.
    */
-  static Map getReferenceMap(c aContext, Object aKey) {
+  static Map getReferenceMap(ILcdXMLDocumentContext aContext, Object aKey) {
     Map aMap = (Map) aContext.a(SHARED_MAP_KEY, d.lsf);
     if (aMap == null) {
       aMap = new HashMap();
@@ -64,7 +64,7 @@ public class SharedObjectSupport {
     // Wraps the shared marshaller so that the type writes either full content with an id, or only
     // an href to an earlier id.
     aSharedObjectMarshaller.a(aType, aBoundClass,
-                                     (h) new ap(aType,
+                                     (ILcdXMLMarshaller) new TLcdXMLMarshallerAdapter(aType,
                                                                        referencedObjectMarshaller));
   }
 
@@ -74,7 +74,7 @@ public class SharedObjectSupport {
    * @param aMapEntryElement list entry element.
    * @param aBoundClass class bound to unmarshaller creator.
    */
-  public static void registerSharedUnmarshaller(aq aSchema, az aMapEntryElement,
+  public static void registerSharedUnmarshaller(TLcdXMLSchemaBasedDecoder aSchema, TLcdXMLSchemaElement aMapEntryElement,
                                                   Class aBoundClass) {
     // List entries are read through MapEntryUnmarshaller, registered under the entry element's
     // name and the bound class.
@@ -82,6 +82,6 @@ public class SharedObjectSupport {
     aM unmarshaller =
       new aM(aUnmarshaller, aMapEntryElement, aBoundClass, aSchema);
     aSchema.bdF().a(aMapEntryElement.bdO().bdE(),
-                    aBoundClass, (j) unmarshaller);
+                    aBoundClass, (ILcdXMLUnmarshaller) unmarshaller);
   }
 }

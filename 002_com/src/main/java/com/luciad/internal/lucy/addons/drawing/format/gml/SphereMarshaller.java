@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.shape.b.W;
 import com.luciad.shape.b.x;
 
@@ -12,11 +12,11 @@ public class SphereMarshaller extends BaseMarshaller {
 
   public final static MarshallerType<W> sphereMarshaller = new SphereMarshallerType();
 
-  public SphereMarshaller( ar aSchemaFactory ) {
+  public SphereMarshaller( TLcdXMLSchemaBasedEncoder aSchemaFactory ) {
     super( aSchemaFactory, ElementNames.SPHERE );
   }
 
-  public void writeSphere( W aSphere, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void writeSphere( W aSphere, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     writeStringAttribute( aWriter, CoordinateNames.ID, ElementHelper.nextId( aErrorContext ) );
     // The center is cloned before it is moved to the sphere's altitude, so the sphere itself is
     // not changed.
@@ -27,7 +27,7 @@ public class SphereMarshaller extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType( Object aObject, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void marshalType( Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     writeSphere( ( W ) aObject, aWriter, aErrorContext );
   }
 }

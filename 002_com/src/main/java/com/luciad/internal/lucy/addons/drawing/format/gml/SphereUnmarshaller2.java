@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.o;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.W;
@@ -16,7 +16,7 @@ import com.luciad.shape.b.W;
 public class SphereUnmarshaller2 extends ShapeUnmarshaller {
   public static final ValueUnmarshaller UNMARSHALLER_FACTORY = new SphereDecoderFactory();
 
-  public SphereUnmarshaller2(aq aSchema, ShapeFormat aGeometrySupplier) {
+  public SphereUnmarshaller2(TLcdXMLSchemaBasedDecoder aSchema, ShapeFormat aGeometrySupplier) {
     super(aSchema, aGeometrySupplier);
   }
 
@@ -24,11 +24,11 @@ public class SphereUnmarshaller2 extends ShapeUnmarshaller {
    * Reads the center element, then the radius text. The center is applied with move3D before the
    * radius is set.
    */
-  public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     //center point
     aStreamReader.nextTag();
     ILcdPoint center = (ILcdPoint) unmarshalElement(aStreamReader.getName(), ILcdPoint.class, aStreamReader, aContext);
-    double radius =  o.hF(readText(aStreamReader));
+    double radius =  TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
 
     W sphere = (W)createShape(aContext);
     sphere.move3D(center);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.schema.o;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 
 /**
  * Accepts only a String; a value of another type throws ClassCastException.
@@ -13,7 +13,7 @@ class StringMarshaller extends ElementMarshaller {
 
   @Override
   protected String formatValue(Object aValue) {
-    return o.tc((String) aValue);
+    return TLcdXMLBuiltInDatatypeConverter.tc((String) aValue);
   }
 
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.schema.o;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 
 /**
  * Accepts any object through toString, unlike StringMarshaller, which requires a String.
@@ -13,6 +13,6 @@ class StringObjectMarshaller extends ElementMarshaller {
 
   @Override
   protected String formatValue(Object aValue) {
-    return o.tc(aValue.toString());
+    return TLcdXMLBuiltInDatatypeConverter.tc(aValue.toString());
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.ar;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.shape.B;
 
 import javax.xml.stream.XMLStreamException;
@@ -11,11 +11,11 @@ public class StrokeMarshaller extends BaseMarshaller {
 
   public final static MarshallerType<B> strokeMarshaller = new StrokeMarshallerType();
 
-  public StrokeMarshaller( ar aSchemaFactory ) {
+  public StrokeMarshaller( TLcdXMLSchemaBasedEncoder aSchemaFactory ) {
     super( aSchemaFactory, ElementNames.STROKE );
   }
 
-  public void writeStroke( B aStroke, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void writeStroke( B aStroke, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     // The id attribute must come before STROKE_BASE is started, because attributes are only
     // accepted on the current open element.
     writeStringAttribute( aWriter, CoordinateNames.ID, ElementHelper.nextId( aErrorContext ) );
@@ -50,7 +50,7 @@ public class StrokeMarshaller extends BaseMarshaller {
   }
 
   @Override
-  public void marshalType( Object aObject, XMLStreamWriter aWriter, c aErrorContext ) throws XMLStreamException {
+  public void marshalType( Object aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aErrorContext ) throws XMLStreamException {
     writeStroke( ( B ) aObject, aWriter, aErrorContext );
   }
 }

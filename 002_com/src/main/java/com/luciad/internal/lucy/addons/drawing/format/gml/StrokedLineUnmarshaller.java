@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.aq;
-import com.luciad.format.xml.bind.schema.o;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.L;
 import com.luciad.shape.shape2D.u;
@@ -16,7 +16,7 @@ import com.luciad.shape.shape2D.u;
 public class StrokedLineUnmarshaller extends ShapeUnmarshaller {
   public static final ValueUnmarshaller UNMARSHALLER_FACTORY = new StrokedLineDecoderFactory();
 
-  public StrokedLineUnmarshaller(aq aSchema, ShapeFormat aGeometrySupplier) {
+  public StrokedLineUnmarshaller(TLcdXMLSchemaBasedDecoder aSchema, ShapeFormat aGeometrySupplier) {
     super(aSchema, aGeometrySupplier);
   }
 
@@ -24,7 +24,7 @@ public class StrokedLineUnmarshaller extends ShapeUnmarshaller {
    * Reads the wrapped path first, then width, join and cap in that fixed order; the document must
    * present these elements in the same order.
    */
-  public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // wrapping <path>
     aStreamReader.nextTag();
     // wrapped shape
@@ -32,9 +32,9 @@ public class StrokedLineUnmarshaller extends ShapeUnmarshaller {
     L wrappedPath = (L) unmarshalElement(aStreamReader.getName(), L.class, aStreamReader, aContext);
     // values of strokedline
     aStreamReader.nextTag();
-    double width = o.hF(readText(aStreamReader));
-    int join = parseLineJoin(o.tb(readText(aStreamReader)));
-    int cap = parseLineCap(o.tb(readText(aStreamReader)));
+    double width = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
+    int join = parseLineJoin(TLcdXMLBuiltInDatatypeConverter.tb(readText(aStreamReader)));
+    int cap = parseLineCap(TLcdXMLBuiltInDatatypeConverter.tb(readText(aStreamReader)));
 
     // create stroked line and initialize
     u strokedLine = (u) createShape(aContext);

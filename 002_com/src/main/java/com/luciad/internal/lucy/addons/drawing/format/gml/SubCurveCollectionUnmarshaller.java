@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 
 /**
@@ -14,7 +14,7 @@ public class SubCurveCollectionUnmarshaller extends CurveCollectionUnmarshaller 
    */
   public static final ValueUnmarshaller UNMARSHALLER2 = new SubCurveCollectionValueUnmarshaller();
 
-  public SubCurveCollectionUnmarshaller(aq aElementSchema, DrawingFormat aDrawingFormat) {
+  public SubCurveCollectionUnmarshaller(TLcdXMLSchemaBasedDecoder aElementSchema, DrawingFormat aDrawingFormat) {
     super(aElementSchema, aDrawingFormat);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.schema.aq;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.p;
@@ -16,12 +16,12 @@ public class TripleCurveUnmarshaller extends ShapeUnmarshaller {
 
   public static final ValueUnmarshaller UNMARSHALLER = new TripleCurveValueUnmarshaller();
 
-  public TripleCurveUnmarshaller(aq aElementSchema, DrawingFormat aDrawingFormat) {
+  public TripleCurveUnmarshaller(TLcdXMLSchemaBasedDecoder aElementSchema, DrawingFormat aDrawingFormat) {
     super(aElementSchema, aDrawingFormat);
   }
 
   @Override
-  public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
+  public Object unmarshalType(Object aObject, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     aReader.nextTag();
     // The order of the three point elements decides which of l, n and m each point goes to. Z
     // values are ignored.

@@ -4,34 +4,34 @@ import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
 
-import com.luciad.format.xml.bind.c;
-import com.luciad.format.xml.bind.h;
-import com.luciad.format.xml.bind.schema.ar;
-import com.luciad.format.xml.bind.schema.az;
-import com.luciad.format.xml.bind.schema.g;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.ILcdXMLMarshaller;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller;
 
 /**
  * General marshaller to write a top level instance with element and type.
  */
-public class TypedElementMarshaller implements h, g {
-  private ar context;
+public class TypedElementMarshaller implements ILcdXMLMarshaller, ILcdXMLTypeMarshaller {
+  private TLcdXMLSchemaBasedEncoder context;
   private QName elementName;
   private QName typeName;
 
   /**
    * Only this constructor sets elementName, which method a writes as the wrapping element.
    */
-  public TypedElementMarshaller(ar aContext, QName aElementName, QName aTypeName) {
+  public TypedElementMarshaller(TLcdXMLSchemaBasedEncoder aContext, QName aElementName, QName aTypeName) {
     this(aContext, aTypeName);
     elementName = aElementName;
   }
 
-  public TypedElementMarshaller(ar aContext, QName aTypeName) {
+  public TypedElementMarshaller(TLcdXMLSchemaBasedEncoder aContext, QName aTypeName) {
     typeName = aTypeName;
     context = aContext;
   }
 
-  public TypedElementMarshaller(ar aContext, az aElement) {
+  public TypedElementMarshaller(TLcdXMLSchemaBasedEncoder aContext, TLcdXMLSchemaElement aElement) {
     typeName = aElement.bdO().bdE();
     context = aContext;
   }
@@ -43,7 +43,7 @@ public class TypedElementMarshaller implements h, g {
    * @param aContext comprising context.
    * @throws XMLStreamException
    */
-  public void a(Object aKeyObject, XMLStreamWriter aStreamWriter, c aContext) throws XMLStreamException {
+  public void a(Object aKeyObject, XMLStreamWriter aStreamWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // The end element is written even when no content marshaller is found, which leaves an empty
     // wrapper.
     aStreamWriter.writeStartElement(elementName.getNamespaceURI(), elementName.getLocalPart());
@@ -58,14 +58,14 @@ public class TypedElementMarshaller implements h, g {
    * @param aContext comprising context.
    * @throws XMLStreamException
    */
-  public void marshalType(Object aKeyObject, XMLStreamWriter aStreamWriter, c aContext) throws XMLStreamException {
+  public void marshalType(Object aKeyObject, XMLStreamWriter aStreamWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     marshalByName(aKeyObject, typeName, aStreamWriter, aContext);
   }
 
   protected final void marshalByName(Object aKeyObject, QName aName, XMLStreamWriter aStreamWriter,
-                                     c aContext) throws XMLStreamException {
+                                     ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // The lookup passes the runtime class of the object together with the name.
-    h type =
+    ILcdXMLMarshaller type =
       context.bdI().b(aName, aKeyObject.getClass());
     // With no match, nothing is written and no message is logged.
     if (type != null) {

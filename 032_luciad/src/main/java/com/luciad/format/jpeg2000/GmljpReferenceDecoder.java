@@ -33,10 +33,10 @@ final class GmljpReferenceDecoder {
     // Registers the coverage namespaces with schema files located relative to
     // SchemaEntityResolver, so the GML decoder can resolve them.
     resolver.registerSchema("http://www.opengis.net/gmlcov/1.0",
-                com.luciad.internal.format.xml.SchemaResources.getSchemaLocation("net/opengis/cis/1.0.2/gmlcovAll.xsd",
+                com.luciad.internal.format.xml.TLinXMLEntityRepository.resolve("net/opengis/cis/1.0.2/gmlcovAll.xsd",
                                               com.luciad.format.xml.resolver.SchemaEntityResolver.class));
     resolver.registerSchema("http://www.opengis.net/gmlcov/gmlcovrgrid/1.0",
-                com.luciad.internal.format.xml.SchemaResources.getSchemaLocation("net/opengis/gmlcov/gmlcovgrid/1.0/gmlcovrgrid.xsd",
+                com.luciad.internal.format.xml.TLinXMLEntityRepository.resolve("net/opengis/gmlcov/gmlcovgrid/1.0/gmlcovrgrid.xsd",
                                               com.luciad.format.xml.resolver.SchemaEntityResolver.class));
     // create a gml decoder
     TLcdGMLModelDecoder modelDecoder = new TLcdGMLModelDecoder();

@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.csw2;
 
 import com.luciad.format.xml.config.XmlConfiguration;
 import com.luciad.internal.format.metadata.MetadataInitializer;
-import com.luciad.internal.format.xml.SchemaResources;
+import com.luciad.internal.format.xml.TLinXMLEntityRepository;
 import com.luciad.internal.ogc.filter.FilterInitializer;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -61,10 +61,10 @@ public class ModelInitializer {
 
   private static void registerRecordSchema(String targetNamespace, String schemaLocation) {
     // Bundled paths are resolved through ModelInitializer.class.
-    SchemaResources.registerSchemaLocation(targetNamespace, schemaLocation, ModelInitializer.class);
+    TLinXMLEntityRepository.resolveAndRegisterPublicId(targetNamespace, schemaLocation, ModelInitializer.class);
   }
 
   private static void registerSchema(String targetNamespace, String schemaLocation) {
-    SchemaResources.registerNamespace(targetNamespace, schemaLocation, ModelInitializer.class);
+    TLinXMLEntityRepository.resolveAndRegisterPublicId(targetNamespace, schemaLocation, ModelInitializer.class);
   }
 }

@@ -11,7 +11,7 @@ import com.luciad.format.gml32.model.Gml32DataTypes;
 import com.luciad.format.xml.bind.base.model.BaseXmlDataTypes;
 import com.luciad.format.xml.bind.schema.XmlSchemaDataTypes;
 import com.luciad.format.xml.bind.schema.builder.SchemaDataModelBuilder;
-import com.luciad.internal.format.xml.SchemaResources;
+import com.luciad.internal.format.xml.TLinCachingEntityResolver;
 import com.luciad.internal.format.xml.bind.schema.annotation.SchemaAnnotation;
 import com.luciad.internal.format.xml.bind.schema.annotation.SchemaAnnotationFactory;
 import com.luciad.internal.format.xml.mapping.ClassMappings;
@@ -52,7 +52,7 @@ public class WcsDataTypes {
     // TypeRegistry.allTypes.
     lModelBuilder.annotateFromFactory( new SchemaAnnotationFactory(
         "http://www.opengis.net/wcs/super",
-        SchemaResources.locate( "net/opengis/wcs/super/wcsAll.xsd" ),
+        TLinCachingEntityResolver.getResourceAsURL( "net/opengis/wcs/super/wcsAll.xsd" ),
         ClassMappings.create( TypeRegistry.allTypes )
     ) );
 
@@ -260,7 +260,7 @@ public class WcsDataTypes {
     // draws on the XML schema, GML 3.2 and base XML models passed to the builder.
     lCoverageSchemaBuilder.buildDataModel(
         lModelBuilder.dataModelBuilder( "http://www.opengis.net/gmlcov/1.0" ),
-        SchemaResources.locate( "net/opengis/gmlcov/gmlcovAll.xsd" )
+        TLinCachingEntityResolver.getResourceAsURL( "net/opengis/gmlcov/gmlcovAll.xsd" )
     );
 
     // Display names come from a resource bundle at this path.

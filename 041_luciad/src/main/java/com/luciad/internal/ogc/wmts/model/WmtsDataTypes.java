@@ -12,7 +12,7 @@ import com.luciad.format.gml31.model.Gml31DataTypes;
 import com.luciad.format.xml.bind.base.model.BaseDataTypes;
 import com.luciad.format.xml.bind.schema.XmlSchemaDataTypes;
 import com.luciad.format.xml.bind.schema.dataobject.PrimitiveDataObjectTypes;
-import com.luciad.internal.format.xml.SchemaResources;
+import com.luciad.internal.format.xml.TLinCachingEntityResolver;
 import com.luciad.internal.format.xml.bind.schema.support.ChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.support.SchemaBindingAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.support.XmlSchemaAnnotation;
@@ -108,7 +108,7 @@ public class WmtsDataTypes {
     builder.annotateFromFactory(
         new SchemaBindingAnnotationFactory(
             "http://www.opengis.net/wmts/1.0",
-            SchemaResources.getResource("wmts/1.0/wmts.xsd"),
+            TLinCachingEntityResolver.getResourceAsURL("wmts/1.0/wmts.xsd"),
             XmlCollections.of(WmtsBindingRegistry.bindings)
         )
     );

@@ -18,7 +18,7 @@ import com.luciad.format.gml31.model.Gml31DataTypes;
 import com.luciad.format.xml.bind.base.model.XmlBaseDataTypes;
 import com.luciad.format.xml.bind.schema.SchemaDataTypes;
 import com.luciad.format.xml.bind.schema.support.PrimitiveTypeSupport;
-import com.luciad.internal.format.xml.SchemaResources;
+import com.luciad.internal.format.xml.TLinCachingEntityResolver;
 import com.luciad.internal.format.xml.bind.schema.binding.ChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.binding.SchemaLocationAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.binding.XmlBindingAnnotation;
@@ -61,7 +61,7 @@ public class WmtsDataTypes2 {
     builder.annotateFromFactory(new WmtsSchemaFactory2("wmts", "http://schemas.opengis.net/wmts/1.0/wmts.xsd"));
     // The schema file is located among the packaged resources through SchemaResources. Resource
     // type values are mapped through ResourceTypeTable.
-    builder.annotateFromFactory(new SchemaLocationAnnotationFactory("http://www.opengis.net/wmts/super", SchemaResources.locate("wmts/super/wmts.xsd"), ResourceMappings.create(ResourceTypeTable.resourceTypes)));
+    builder.annotateFromFactory(new SchemaLocationAnnotationFactory("http://www.opengis.net/wmts/super", TLinCachingEntityResolver.getResourceAsURL("wmts/super/wmts.xsd"), ResourceMappings.create(ResourceTypeTable.resourceTypes)));
 
     // The TileMatrixSet list refers to "_TileMatrixSet" by name; that type is declared further
     // down.

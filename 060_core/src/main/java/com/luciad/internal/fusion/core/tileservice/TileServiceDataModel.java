@@ -11,7 +11,7 @@ import com.luciad.format.metadata.model.MetadataModelTypes;
 import com.luciad.format.xml.bind.common.model.CommonXmlDataTypes;
 import com.luciad.format.xml.bind.schema.SchemaDefaultValues;
 import com.luciad.format.xml.bind.schema.types.PrimitiveDataObjectTypes;
-import com.luciad.internal.format.xml.SchemaResources;
+import com.luciad.internal.format.xml.TLinCachingEntityResolver;
 import com.luciad.internal.format.xml.bind.schema.annotation.SchemaAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.annotation.XmlBindingAnnotation;
 import com.luciad.internal.format.xml.mapping.TypeMappings;
@@ -235,7 +235,7 @@ public class TileServiceDataModel {
     tLinLTSDataModelBuilder.annotateFromFactory(
         new SchemaAnnotationFactory(
             "http://www.luciad.com/lts/1.1.1",
-            SchemaResources.resolve("fusion/lts/1.1.1/LuciadTileService.xsd"),
+            TLinCachingEntityResolver.getResourceAsURL("fusion/lts/1.1.1/LuciadTileService.xsd"),
             TypeMappings.create(
                 Constants.SCHEMA_SETTINGS
             )

@@ -18,7 +18,7 @@ import com.luciad.format.gml31.model.Gml31DataTypes;
 import com.luciad.format.xml.bind.core.model.XmlCoreDataModel;
 import com.luciad.format.xml.bind.schema.XsdDataTypes;
 import com.luciad.format.xml.bind.schema.primitive.PrimitiveDataObjectTypes;
-import com.luciad.internal.format.xml.SchemaResources;
+import com.luciad.internal.format.xml.TLinCachingEntityResolver;
 import com.luciad.internal.format.xml.bind.schema.annotation.ChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.annotation.SchemaAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.annotation.XmlBindingAnnotation;
@@ -105,7 +105,7 @@ public class WmtsDataModel {
     mb.annotateFromFactory(new WmtsSchemaFactory("wmts", "http://schemas.opengis.net/wmts/1.0/wmts.xsd"));
     // Binds the model to the bundled wmts/super schema, with OWS schema mappings resolved for its
     // imports.
-    mb.annotateFromFactory(new SchemaAnnotationFactory("http://www.opengis.net/wmts/super", SchemaResources.getResource("wmts/super/wmts.xsd"), SchemaMappings.resolve(OwsSchemaMappings.mappings)));
+    mb.annotateFromFactory(new SchemaAnnotationFactory("http://www.opengis.net/wmts/super", TLinCachingEntityResolver.getResourceAsURL("wmts/super/wmts.xsd"), SchemaMappings.resolve(OwsSchemaMappings.mappings)));
 
     TLcdDataTypeBuilder t;
     t = mb.typeBuilder("URLTemplateType");

@@ -12,7 +12,7 @@ import com.luciad.format.gml31.model.GmlFeatureDataTypes;
 import com.luciad.format.xml.bind.core.model.XmlBindDataTypes;
 import com.luciad.format.xml.bind.schema.SchemaDataTypes;
 import com.luciad.format.xml.bind.schema.dataobject.PrimitiveDataObjectTypes;
-import com.luciad.internal.format.xml.SchemaResources;
+import com.luciad.internal.format.xml.TLinCachingEntityResolver;
 import com.luciad.internal.format.xml.bind.schema.support.ChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.support.SchemaDataModelAnnotation;
 import com.luciad.internal.format.xml.bind.schema.support.SchemaLocationAnnotationFactory;
@@ -100,7 +100,7 @@ public class WmtsDataTypes {
     builder.addDependency( XmlBindDataTypes.getDataModel() );
     builder.annotateFromFactory( new WmtsSchemaFactory2( "wmts", "http://schemas.opengis.net/wmts/1.0/wmts.xsd" ) );
     builder.annotateFromFactory( new SchemaLocationAnnotationFactory( "http://www.opengis.net/wmts/1.0",
-                                                                      SchemaResources.getSchemaLocation( "wmts/1.0/wmts.xsd" ),
+                                                                      TLinCachingEntityResolver.getResourceAsURL( "wmts/1.0/wmts.xsd" ),
                                                                       TypeSets.of( WmtsTypeRegistry.TYPE_SET ) ) );
 
     // The same variable is reassigned for each type, so every addProperty applies to the builder

@@ -13,7 +13,7 @@ import com.luciad.format.gml32.model.Gml32DataTypes;
 import com.luciad.format.xml.bind.core.model.XmlCoreDataTypes;
 import com.luciad.format.xml.bind.schema.XmlSchemaDataTypes;
 import com.luciad.format.xml.bind.schema.builder.SchemaDataModelBuilder;
-import com.luciad.internal.format.xml.SchemaResources;
+import com.luciad.internal.format.xml.TLinCachingEntityResolver;
 import com.luciad.internal.format.xml.bind.schema.annotation.SchemaAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.annotation.XmlBindingAnnotation;
 import com.luciad.internal.format.xml.util.NamespaceResolvers;
@@ -82,7 +82,7 @@ public class WcsDataModel {
     builder.annotateFromFactory(new WcsAnnotationFactory("wcs", "http://schemas.opengis.net/wcs/2.0/wcsAll.xsd")); // NON-NLS
     // Schema annotations are read from the bundled wcsAll.xsd, and its prefixes are resolved with
     // the WCS namespace mapping.
-    builder.annotateFromFactory(new SchemaAnnotationFactory("http://www.opengis.net/wcs/2.0", SchemaResources.getResource("net/opengis/wcs/2.0/wcsAll.xsd"), NamespaceResolvers.createResolver(WcsNamespaces.NAMESPACE_MAPPING))); //NON-NLS
+    builder.annotateFromFactory(new SchemaAnnotationFactory("http://www.opengis.net/wcs/2.0", TLinCachingEntityResolver.getResourceAsURL("net/opengis/wcs/2.0/wcsAll.xsd"), NamespaceResolvers.createResolver(WcsNamespaces.NAMESPACE_MAPPING))); //NON-NLS
 
     // Types
     TLcdDataTypeBuilder typeResponseBuilder = builder.typeBuilder("CapabilitiesType").superType(OwsDataTypes.CAPABILITIES_BASE_TYPE).instanceClass(ILcdDataObject.class);
@@ -180,7 +180,7 @@ public class WcsDataModel {
     // core types as dependencies. This must run before createDataModel so the gmlcov types
     // referenced above are complete.
     new SchemaDataModelBuilder(new TLcdDataModel[]{
-        XmlSchemaDataTypes.getDataModel(), Gml32DataTypes.getDataModel(), XmlCoreDataTypes.getDataModel()}).buildDataModel(builder.dataModelBuilder("http://www.opengis.net/gmlcov/1.0"), SchemaResources.getResource("net/opengis/gmlcov/gmlcovAll.xsd")); //NON-NLS
+        XmlSchemaDataTypes.getDataModel(), Gml32DataTypes.getDataModel(), XmlCoreDataTypes.getDataModel()}).buildDataModel(builder.dataModelBuilder("http://www.opengis.net/gmlcov/1.0"), TLinCachingEntityResolver.getResourceAsURL("net/opengis/gmlcov/gmlcovAll.xsd")); //NON-NLS
 
     // Display names are loaded from this resource bundle path; renaming the bundle breaks the
     // lookup.

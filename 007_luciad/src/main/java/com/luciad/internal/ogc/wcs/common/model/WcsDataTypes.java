@@ -11,7 +11,7 @@ import com.luciad.format.gml32.model.Gml32DataTypes;
 import com.luciad.format.xml.bind.core.types.CoreXmlDataTypes;
 import com.luciad.format.xml.bind.schema.XmlSchemaDataTypes;
 import com.luciad.format.xml.bind.schema.builder.SchemaDataModelBuilder;
-import com.luciad.internal.format.xml.SchemaResources;
+import com.luciad.internal.format.xml.TLinCachingEntityResolver;
 import com.luciad.internal.format.xml.bind.schema.annotation.SchemaAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.annotation.XmlBindingAnnotation;
 import com.luciad.internal.format.xml.mapping.SchemaMappings;
@@ -96,7 +96,7 @@ public class WcsDataTypes {
     // definition; the other reads the bundled combined schema with the WCS schema mappings.
     modelBuilder.annotateFromFactory(new WcsSchemaFactory("wcs", "http://schemas.opengis.net/wcs/2.0/wcsAll.xsd"));
     modelBuilder.annotateFromFactory(new SchemaAnnotationFactory("http://www.opengis.net/wcs/super",
-                                                     SchemaResources.getResource("net/opengis/wcs/super/wcsAll.xsd"),
+                                                     TLinCachingEntityResolver.getResourceAsURL("net/opengis/wcs/super/wcsAll.xsd"),
                                                      SchemaMappings.create(WcsSchemaConstants.schemaMapping)));
 
     TLcdDataTypeBuilder contentsTypeBuilder = modelBuilder.typeBuilder("ContentsType")
@@ -222,7 +222,7 @@ public class WcsDataTypes {
     // referred to above. It must run before createDataModel and resolves against the XML schema,
     // GML 3.2 and core XML models.
     builder.buildDataModel(modelBuilder.dataModelBuilder("http://www.opengis.net/gmlcov/1.0"),
-                           SchemaResources.getResource("net/opengis/gmlcov/gmlcovAll.xsd"));
+                           TLinCachingEntityResolver.getResourceAsURL("net/opengis/gmlcov/gmlcovAll.xsd"));
 
     // Display names come from the resource bundle at this path.
     modelBuilder.displayNameProvider(new TLcdResourceBundleDataModelDisplayNameProvider(

@@ -17,7 +17,7 @@ import com.luciad.format.xml.bind.common.model.XmlCommonDataTypes;
 import com.luciad.format.xml.bind.schema.SchemaValueParser;
 import com.luciad.format.xml.bind.schema.XmlSchemaDataTypes;
 import com.luciad.format.xml.bind.schema.dataobject.PrimitiveDataObjectTypes;
-import com.luciad.internal.format.xml.SchemaResources;
+import com.luciad.internal.format.xml.TLinCachingEntityResolver;
 import com.luciad.internal.format.xml.bind.schema.annotation.ChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.annotation.SchemaAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.annotation.UnionTypeAnnotationFactory;
@@ -151,7 +151,7 @@ public class Wfs20DataTypes {
     // both the schema location and the binding mapping are attached to the model.
     wfsModelBuilder.annotateFromFactory((TLcdDataModelBuilder.DataModelAnnotationFactory) new SchemaAnnotationFactory(
         "http://www.opengis.net/wfs/2.0",
-        SchemaResources.resolve("net/opengis/wfs/2.0.0/wfs.xsd"),
+        TLinCachingEntityResolver.getResourceAsURL("net/opengis/wfs/2.0.0/wfs.xsd"),
         XmlBindingSupport.createMapping(WfsXmlBindings.WFS_20)
     ));
     TLcdDataTypeBuilder queryExpressionTextTypeBuilder = wfsModelBuilder.typeBuilder("QueryExpressionTextType")

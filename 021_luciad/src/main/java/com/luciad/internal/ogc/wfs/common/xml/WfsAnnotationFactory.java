@@ -4,12 +4,12 @@ import com.luciad.datamodel.ILcdAnnotation;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataModelBuilder.DataModelAnnotationFactory;
 import com.luciad.format.xml.bind.schema.datamodel.SchemaAnnotation;
-import com.luciad.internal.format.xml.SchemaResources;
+import com.luciad.internal.format.xml.TLinCachingEntityResolver;
 
 class WfsAnnotationFactory implements DataModelAnnotationFactory<SchemaAnnotation> {
 
   public SchemaAnnotation createSuperWfsAnnotation(TLcdDataModel aDataModel) {
-    return new SchemaAnnotation(SchemaTypes.createSchemaAnnotation(aDataModel), "http://www.opengis.net/wfs/super", SchemaResources.resolve("net/opengis/wfs/superwfs.xsd"));
+    return new SchemaAnnotation(SchemaTypes.createSchemaAnnotation(aDataModel), "http://www.opengis.net/wfs/super", TLinCachingEntityResolver.getResourceAsURL("net/opengis/wfs/superwfs.xsd"));
   }
 
   /**

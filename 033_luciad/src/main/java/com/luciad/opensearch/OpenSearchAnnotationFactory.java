@@ -1,7 +1,7 @@
 package com.luciad.opensearch;
 
 import com.luciad.format.xml.bind.schema.AttributeBinding;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.ValueBinding;
 import com.luciad.internal.format.xml.bind.schema.annotation.AbstractAnnotationFactory;
 import com.luciad.internal.opensearch.binding.OpenSearchAttributeBinding;
@@ -18,7 +18,7 @@ class OpenSearchAnnotationFactory extends AbstractAnnotationFactory {
     }
 
     @Override
-    public ElementBinding createElementBinding() {
+    public TLcdXMLSchemaElement createElementBinding() {
         return new OpenSearchElementBinding();
     }
 

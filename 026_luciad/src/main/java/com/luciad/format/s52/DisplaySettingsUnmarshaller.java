@@ -1,9 +1,9 @@
 package com.luciad.format.s52;
 
 import com.luciad.format.s57.ProductType;
-import com.luciad.format.xml.bind.ObjectUnmarshaller;
-import com.luciad.format.xml.bind.UnmarshalContext;
-import com.luciad.format.xml.bind.schema.TypeUnmarshaller;
+import com.luciad.format.xml.bind.ILcdXMLUnmarshaller;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller;
 import com.luciad.format.xml.bind.schema.XMLValueConverter;
 import com.luciad.util.collections.IntArrayList;
 import com.luciad.util.collections.IntList;
@@ -16,8 +16,8 @@ import javax.xml.stream.XMLStreamReader;
  * Reads a display settings element from a stream, as a standalone object or to fill a given
  * placeholder.
  */
-class DisplaySettingsUnmarshaller implements ObjectUnmarshaller<DisplaySettings>, TypeUnmarshaller<DisplaySettings> {
-  public DisplaySettings read( XMLStreamReader aXMLStreamReader, UnmarshalContext aContext ) throws XMLStreamException {
+class DisplaySettingsUnmarshaller implements ILcdXMLUnmarshaller<DisplaySettings>, ILcdXMLTypeUnmarshaller<DisplaySettings> {
+  public DisplaySettings read( XMLStreamReader aXMLStreamReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     DisplaySettings settings = new DisplaySettings();
     return parseSettings( settings, aXMLStreamReader, aContext );
   }
@@ -27,7 +27,7 @@ class DisplaySettingsUnmarshaller implements ObjectUnmarshaller<DisplaySettings>
    * elements in a fixed order; optional children are recognised only by checking the current local
    * name before reading them.
    */
-  public DisplaySettings parseSettings( DisplaySettings aDisplaySettings, XMLStreamReader aXMLStreamReader, UnmarshalContext aContext )
+  public DisplaySettings parseSettings( DisplaySettings aDisplaySettings, XMLStreamReader aXMLStreamReader, ILcdXMLDocumentContext aContext )
       throws XMLStreamException {
     // Remains null unless the productType attribute is AML, ENC or IENC, so any other value leaves
     // the product type unchanged.
@@ -192,12 +192,12 @@ class DisplaySettingsUnmarshaller implements ObjectUnmarshaller<DisplaySettings>
   }
 
   @Override
-  public Object unmarshal( XMLStreamReader aXMLStreamReader, UnmarshalContext aContext ) throws XMLStreamException {
+  public Object unmarshal( XMLStreamReader aXMLStreamReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     return read( aXMLStreamReader, aContext );
   }
 
   @Override
-  public Object unmarshalType( Object aPlaceHolder, XMLStreamReader aXMLStreamReader, UnmarshalContext aContext ) throws XMLStreamException {
+  public Object unmarshalType( Object aPlaceHolder, XMLStreamReader aXMLStreamReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     // The placeholder must be a DisplaySettings; the returned object can be a new instance when
     // the product type differs.
     return parseSettings( (DisplaySettings) aPlaceHolder, aXMLStreamReader, aContext );

@@ -1,6 +1,6 @@
 package com.luciad.internal.opensearch;
 
-import com.luciad.format.xml.bind.schema.SchemaDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.format.xml.bind.schema.support.SchemaDecoderBase;
 
 /**
@@ -14,7 +14,7 @@ public class OpenSearchDecoder extends SchemaDecoderBase {
   }
 
   @Override
-  protected void doConfigureDecoder(SchemaDecoder aDecoder) {
+  protected void doConfigureDecoder(TLcdXMLSchemaBasedDecoder aDecoder) {
     super.doConfigureDecoder(aDecoder);
   }
 }

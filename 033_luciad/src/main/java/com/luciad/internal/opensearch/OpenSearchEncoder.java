@@ -1,6 +1,6 @@
 package com.luciad.internal.opensearch;
 
-import com.luciad.format.xml.bind.schema.SchemaEncoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.format.xml.bind.schema.support.SchemaEncoderBase;
 
 /**
@@ -14,7 +14,7 @@ public class OpenSearchEncoder extends SchemaEncoderBase {
   }
 
   @Override
-  protected void doConfigureEncoder(SchemaEncoder aEncoder) {
+  protected void doConfigureEncoder(TLcdXMLSchemaBasedEncoder aEncoder) {
     super.doConfigureEncoder(aEncoder);
   }
 }

@@ -13,7 +13,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.datamodel.TLcdResourceBundleDataModelDisplayNameProvider;
 import com.luciad.format.xml.bind.model.base.BaseXmlDataTypes;
-import com.luciad.format.xml.bind.schema.dataobject.PrimitiveDataObjectTypes;
+import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.internal.format.xml.XmlSchemaResources;
 import com.luciad.internal.format.xml.bind.schema.annotation.SchemaResourceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.annotation.XmlSchemaDataModelAnnotation;
@@ -70,7 +70,7 @@ public class OwsDataTypes {
     // Simple-content types are declared as String or Position subtypes and passed to
     // createDataObjectTypeForPrimitiveType. VersionType, UpdateSequenceType, PositionType2D,
     // PositionType, MimeType and ServiceType all follow this pattern.
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType( builder, builder.typeBuilder( "VersionType" )
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType( builder, builder.typeBuilder( "VersionType" )
                                                             .superType( TLcdCoreDataTypes.STRING_TYPE )
                                                             .instanceClass( String.class ) );
     // Version is a non-nullable list property; the list itself may not be null.
@@ -101,7 +101,7 @@ public class OwsDataTypes {
     metadataType.addProperty( "linkedObject", OBJECT_TYPE ).contained( false );
     metadataType.addProperty( "about", TLcdCoreDataTypes.STRING_TYPE );
     metadataType.addProperty( "AbstractMetaData", OBJECT_TYPE );
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType( builder, builder.typeBuilder( "UpdateSequenceType" )
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType( builder, builder.typeBuilder( "UpdateSequenceType" )
                                                             .superType( TLcdCoreDataTypes.STRING_TYPE )
                                                             .instanceClass( String.class ) );
     builder.typeBuilder( "_DCP" ).instanceClass( ILcdDataObject.class ).addProperty( "HTTP", "_HTTP" );
@@ -116,7 +116,7 @@ public class OwsDataTypes {
     works.addProperty( "Metadata", "MetadataType" ).collectionType( LIST );
     // Extends PositionType, which is declared at line 101. Both use Position as instance class, so
     // a 2D position is also accepted wherever a PositionType is expected.
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType( builder, builder.typeBuilder( "PositionType2D" )
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType( builder, builder.typeBuilder( "PositionType2D" )
                                                             .superType( "PositionType" ).instanceClass( Position.class ) );
     TLcdDataTypeBuilder operationsMetadataType = builder.typeBuilder( "_OperationsMetadata" ).instanceClass( ILcdDataObject.class );
     operationsMetadataType.addProperty( "Operation", "_Operation" ).collectionType( LIST ).nullable( false );
@@ -126,7 +126,7 @@ public class OwsDataTypes {
     // The supertype is the data object type for STRING_TYPE rather than STRING_TYPE itself. An
     // instance therefore has its string content and also a codeSpace property. No instanceClass is
     // set here.
-    builder.typeBuilder( "CodeType" ).superType( PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType( TLcdCoreDataTypes.STRING_TYPE ) )
+    builder.typeBuilder( "CodeType" ).superType( TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType( TLcdCoreDataTypes.STRING_TYPE ) )
            .addProperty( "codeSpace", TLcdCoreDataTypes.STRING_TYPE );
     // Extends DescriptionType. ServiceType and the ServiceTypeVersion list are non-nullable; Fees
     // and AccessConstraints are optional.
@@ -135,7 +135,7 @@ public class OwsDataTypes {
     serviceIdentificationType.addProperty( "ServiceTypeVersion", "VersionType" ).collectionType( LIST ).nullable( false );
     serviceIdentificationType.addProperty( "Fees", TLcdCoreDataTypes.STRING_TYPE );
     serviceIdentificationType.addProperty( "AccessConstraints", TLcdCoreDataTypes.STRING_TYPE ).collectionType( LIST );
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType( builder, builder.typeBuilder( "PositionType" )
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType( builder, builder.typeBuilder( "PositionType" )
                                                             .superType( OBJECT_TYPE ).instanceClass( Position.class ) );
     TLcdDataTypeBuilder addressType = builder.typeBuilder( "AddressType" ).instanceClass( ILcdDataObject.class );
     addressType.addProperty( "DeliveryPoint", TLcdCoreDataTypes.STRING_TYPE ).collectionType( LIST );
@@ -162,7 +162,7 @@ public class OwsDataTypes {
            .instanceClass( ILcdDataObject.class )
            .addProperty( "Section", TLcdCoreDataTypes.STRING_TYPE )
            .collectionType( TLcdDataProperty.CollectionType.LIST );
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType( builder, builder.typeBuilder( "MimeType" )
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType( builder, builder.typeBuilder( "MimeType" )
                                                             .superType( TLcdCoreDataTypes.STRING_TYPE ).instanceClass( String.class ) );
     TLcdDataTypeBuilder onlineResourceType = builder.typeBuilder( "OnlineResourceType" )
                                                     .instanceClass( ILcdDataObject.class );
@@ -216,7 +216,7 @@ public class OwsDataTypes {
     exceptionReportType.addProperty( "Exception", "ExceptionType" ).collectionType( LIST ).nullable( false );
 
     //Primitive
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType( builder, builder.typeBuilder( "ServiceType" )
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType( builder, builder.typeBuilder( "ServiceType" )
                                                             .superType( TLcdCoreDataTypes.STRING_TYPE ).instanceClass( String.class ) );
     // Same shape as ResponsiblePartyType but without OrganisationName, and with Role left
     // nullable.

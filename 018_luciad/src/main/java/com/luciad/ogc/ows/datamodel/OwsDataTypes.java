@@ -9,7 +9,7 @@ import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.datamodel.TLcdResourceBundleDataModelDisplayNameProvider;
 import com.luciad.format.xml.bind.core.model.XmlCoreDataTypes;
 import com.luciad.format.xml.bind.schema.SchemaDataTypes;
-import com.luciad.format.xml.bind.schema.mapping.PrimitiveDataObjectTypes;
+import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.format.xml.bind.schema.mapping.SchemaAnnotator;
 import com.luciad.internal.format.xml.bind.schema.mapping.ChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.mapping.DataModelSchemaAnnotator;
@@ -69,7 +69,7 @@ public class OwsDataTypes {
           superType(TLcdCoreDataTypes.STRING_TYPE).instanceClass(String.class);
       // Registers a companion data-object type for this string-based type. Elements that carry
       // only a string value can then still be handled as data objects.
-      PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(builder, updateSequenceTypeBuilder);
+      TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder, updateSequenceTypeBuilder);
     }
 
     {// ManifestType
@@ -197,7 +197,7 @@ public class OwsDataTypes {
       // _ValuesReference extends the string data-object type, so it carries a string value plus
       // the required reference URI attribute.
       TLcdDataTypeBuilder valuesReferenceTypeBuilder = builder.typeBuilder("_ValuesReference")
-          .superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE)).instanceClass(ValuesReferenceData.class);
+          .superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE)).instanceClass(ValuesReferenceData.class);
 
       valuesReferenceTypeBuilder.addProperty("reference", SchemaDataTypes.ANY_URI_TYPE).nullable(Boolean.FALSE);
     }
@@ -280,7 +280,7 @@ public class OwsDataTypes {
     {// ServiceType
       TLcdDataTypeBuilder serviceTypeTypeBuilder = builder.typeBuilder("ServiceType").superType(TLcdCoreDataTypes.STRING_TYPE)
           .instanceClass(String.class);
-      PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(builder, serviceTypeTypeBuilder);
+      TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder, serviceTypeTypeBuilder);
     }
 
     {// AbstractReferenceBaseType
@@ -316,7 +316,7 @@ public class OwsDataTypes {
       // CodeType has a string value with an optional codeSpace attribute. NilValueType builds on
       // it by adding nilReason.
       TLcdDataTypeBuilder codeTypeTypeBuilder = builder.typeBuilder("CodeType")
-          .superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE)).instanceClass(CodeData.class);
+          .superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE)).instanceClass(CodeData.class);
 
       codeTypeTypeBuilder.addProperty("codeSpace", TLcdCoreDataTypes.STRING_TYPE);
     }// CodeType
@@ -358,7 +358,7 @@ public class OwsDataTypes {
 
     {// DomainMetadataType
       TLcdDataTypeBuilder domainMetadataTypeTypeBuilder = builder.typeBuilder("DomainMetadataType")
-          .superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE)).instanceClass(DomainMetadataData.class);
+          .superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE)).instanceClass(DomainMetadataData.class);
 
       domainMetadataTypeTypeBuilder.addProperty("reference", SchemaDataTypes.ANY_URI_TYPE);
     }
@@ -387,7 +387,7 @@ public class OwsDataTypes {
       // like its super type at 363.
       TLcdDataTypeBuilder positionType2DTypeBuilder = builder.typeBuilder("PositionType2D").superType("PositionType")
           .instanceClass(PositionType2DData.class);
-      PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(builder, positionType2DTypeBuilder);
+      TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder, positionType2DTypeBuilder);
     }
 
     {// DescriptionType
@@ -407,7 +407,7 @@ public class OwsDataTypes {
 
     {// LanguageStringType
       TLcdDataTypeBuilder languageStringTypeTypeBuilder = builder.typeBuilder("LanguageStringType")
-          .superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE)).instanceClass(LanguageStringData.class);
+          .superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE)).instanceClass(LanguageStringData.class);
 
       languageStringTypeTypeBuilder.addProperty("lang", TLcdCoreDataTypes.STRING_TYPE);
     }
@@ -427,7 +427,7 @@ public class OwsDataTypes {
       // PositionData objects, not strings.
       TLcdDataTypeBuilder positionTypeTypeBuilder = builder.typeBuilder("PositionType").superType(TLcdCoreDataTypes.OBJECT_TYPE)
           .instanceClass(PositionData.class);
-      PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(builder, positionTypeTypeBuilder);
+      TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder, positionTypeTypeBuilder);
     }
 
     {// _NoValues
@@ -453,7 +453,7 @@ public class OwsDataTypes {
       TLcdDataTypeBuilder versionTypeTypeBuilder = builder.typeBuilder("VersionType").superType(TLcdCoreDataTypes.STRING_TYPE)
           .instanceClass(String.class);
 
-      PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(builder, versionTypeTypeBuilder);
+      TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder, versionTypeTypeBuilder);
     }
 
     {// AddressType
@@ -520,7 +520,7 @@ public class OwsDataTypes {
     {// MimeType
       TLcdDataTypeBuilder mimeTypeTypeBuilder = builder.typeBuilder("MimeType").superType(TLcdCoreDataTypes.STRING_TYPE)
           .instanceClass(String.class);
-      PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(builder, mimeTypeTypeBuilder);
+      TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder, mimeTypeTypeBuilder);
     }
 
     {// DatasetDescriptionSummaryBaseType
@@ -577,7 +577,7 @@ public class OwsDataTypes {
     }
 
     {// ValueType
-      builder.typeBuilder("ValueType").superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE)).instanceClass(ValueData.class);
+      builder.typeBuilder("ValueType").superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE)).instanceClass(ValueData.class);
     }
 
     // Display names come from the resource bundle at this classpath location. The keys in that

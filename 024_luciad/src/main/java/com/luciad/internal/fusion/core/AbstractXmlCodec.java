@@ -2,8 +2,8 @@ package com.luciad.internal.fusion.core;
 
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.format.xml.bind.XmlBindingContext;
-import com.luciad.format.xml.bind.schema.SchemaDecoder;
-import com.luciad.format.xml.bind.schema.SchemaEncoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.format.xml.bind.schema.annotations.SchemaAnnotation;
 import com.luciad.internal.format.gmlcommon.GmlContextSupport;
 import com.luciad.internal.fusion.core.codec.ByteBufferArrayChannel;
@@ -48,8 +48,8 @@ public abstract class AbstractXmlCodec implements MetadataReader, MetadataWriter
   private final List<TLcdDataModel> dataModels = new ArrayList<>();
 
   private String baseUrl;
-  final SchemaEncoder xmlSchema;
-  private final SchemaDecoder xmlBinder;
+  final TLcdXMLSchemaBasedEncoder xmlSchema;
+  private final TLcdXMLSchemaBasedDecoder xmlBinder;
   private final LtsDataModelSet serviceLink;
   private final NamedExecutor executor;
   private final String formatName;
@@ -58,7 +58,7 @@ public abstract class AbstractXmlCodec implements MetadataReader, MetadataWriter
 
   public AbstractXmlCodec(LtsDataModelSet serviceLink,
                           NamedExecutor executor,
-                          KeyValuePair<SchemaEncoder, SchemaDecoder> schemaPair,
+                          KeyValuePair<TLcdXMLSchemaBasedEncoder, TLcdXMLSchemaBasedDecoder> schemaPair,
                           String formatName,
                           String defaultVersion,
                           MetadataContext geoContext) {
@@ -149,7 +149,7 @@ public abstract class AbstractXmlCodec implements MetadataReader, MetadataWriter
   public void writeWithNamespaceAndAttributes(Object modelDescriptor, WritableByteChannel channel, String defaultNamespace, Map<String, String> attributes) throws XMLStreamException, IOException {
     // The attributes apply only to this write's context.
     XmlBindingContext context = createWriteContext();
-    SchemaEncoder.getProperties(context).putAll(attributes);
+    TLcdXMLSchemaBasedEncoder.getProperties(context).putAll(attributes);
 
     String uri;
     // Case-sensitive match: any format name containing "lfs" gets the LFS URI, all others the LTS

@@ -11,7 +11,7 @@ import com.luciad.datamodel.TLcdResourceBundleDataModelDisplayNameProvider;
 import com.luciad.format.gml32.model.UnitOfMeasureType;
 import com.luciad.format.metadata.dublincore.model.DublinCoreTypes;
 import com.luciad.format.xml.bind.core.model.CoreXmlDataModel;
-import com.luciad.format.xml.bind.schema.dataobject.PrimitiveDataObjectTypes;
+import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.format.xml.bind.schema.XmlSchemaTypes;
 import com.luciad.format.xml.bind.schema.DefaultValues;
 import com.luciad.internal.format.xml.annotation.XmlAnnotationSources;
@@ -164,7 +164,7 @@ public class CswDataModel2 {
     // true. TemporalExtentType_end below has the same shape, so each bound is inclusive unless it
     // says otherwise.
     dataModelBuilder.typeBuilder("TemporalExtentType_begin")
-                    .superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(XmlSchemaTypes.dateTimeType))
+                    .superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(XmlSchemaTypes.dateTimeType))
                     .addProperty("inclusive", TLcdCoreDataTypes.BOOLEAN_TYPE)
                     .defaultValue(DefaultValues.ofBoolean("true"));
 
@@ -359,7 +359,7 @@ public class CswDataModel2 {
                            .collectionType(TLcdDataProperty.CollectionType.LIST);
 
     dataModelBuilder.typeBuilder("TemporalExtentType_end")
-                    .superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(XmlSchemaTypes.dateTimeType))
+                    .superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(XmlSchemaTypes.dateTimeType))
                     .addProperty("inclusive", TLcdCoreDataTypes.BOOLEAN_TYPE)
                     .defaultValue(DefaultValues.ofBoolean("true"));
 
@@ -388,7 +388,7 @@ public class CswDataModel2 {
 
     // SourceType is a URI value that carries a required resourceType attribute.
     dataModelBuilder.typeBuilder("SourceType")
-                    .superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(XmlSchemaTypes.uriType))
+                    .superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(XmlSchemaTypes.uriType))
                     .addProperty("resourceType", XmlSchemaTypes.uriType)
                     .nullable(false);
 
@@ -441,7 +441,7 @@ public class CswDataModel2 {
     TLcdDataTypeBuilder TypeNameListType_Builder = dataModelBuilder.typeBuilder("TypeNameListType")
                                                                    .superType(TLcdCoreDataTypes.OBJECT_TYPE)
                                                                    .instanceClass(List.class);
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(dataModelBuilder, TypeNameListType_Builder);
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(dataModelBuilder, TypeNameListType_Builder);
 
     TLcdDataTypeBuilder ListOfValuesType_Value_Builder = dataModelBuilder.typeBuilder("ListOfValuesType_Value")
                                                                          .instanceClass(ILcdDataObject.class);
@@ -516,7 +516,7 @@ public class CswDataModel2 {
     TLcdDataTypeBuilder ResultsStatusType_Builder = dataModelBuilder.typeBuilder("ResultsStatusType")
                                                                     .superType(TLcdCoreDataTypes.STRING_TYPE)
                                                                     .instanceClass(String.class);
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(dataModelBuilder, ResultsStatusType_Builder);
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(dataModelBuilder, ResultsStatusType_Builder);
 
     dataModelBuilder.typeBuilder("CapabilitiesType")
                     .superType(OgcCommonTypes.capabilitiesBaseType)
@@ -528,7 +528,7 @@ public class CswDataModel2 {
     TLcdDataTypeBuilder ElementSetType_Builder = dataModelBuilder.typeBuilder("ElementSetType")
                                                                  .superType(TLcdCoreDataTypes.OBJECT_TYPE)
                                                                  .instanceClass(String.class);
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(dataModelBuilder, ElementSetType_Builder);
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(dataModelBuilder, ElementSetType_Builder);
     SimpleTypeBuilder SimpleTypeBuilder = new SimpleTypeBuilder();
 
     SimpleTypeBuilder.setBaseType(TLcdCoreDataTypes.STRING_TYPE);
@@ -550,7 +550,7 @@ public class CswDataModel2 {
     // GetDomainType_ValueReference is a string value with a resultType attribute that defaults to
     // "available".
     dataModelBuilder.typeBuilder("GetDomainType_ValueReference")
-                    .superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE))
+                    .superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE))
                     .addProperty("resultType", "ResultTypeType")
                     .defaultValue("available");
 
@@ -563,12 +563,12 @@ public class CswDataModel2 {
     TLcdDataTypeBuilder ResultTypeType_Builder = dataModelBuilder.typeBuilder("ResultTypeType")
                                                                  .superType(TLcdCoreDataTypes.STRING_TYPE)
                                                                  .instanceClass(String.class);
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(dataModelBuilder, ResultTypeType_Builder);
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(dataModelBuilder, ResultTypeType_Builder);
 
     TLcdDataTypeBuilder RequiredElementSetNamesType_Builder = dataModelBuilder.typeBuilder("RequiredElementSetNamesType")
                                                                               .superType(TLcdCoreDataTypes.STRING_TYPE)
                                                                               .instanceClass(String.class);
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(dataModelBuilder, RequiredElementSetNamesType_Builder);
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(dataModelBuilder, RequiredElementSetNamesType_Builder);
 
     dataModelBuilder.typeBuilder("GetDomainResponseType")
                     .instanceClass(ILcdDataObject.class)

@@ -3,14 +3,14 @@ package com.luciad.internal.ogc.csw2;
 import com.luciad.format.gml31.model.Gml31DataModel;
 import com.luciad.format.metadata.extension.model.ExtensionMetadataDataModel;
 import com.luciad.format.xml.bind.schema.XmlSchemaEncoder;
-import com.luciad.format.xml.bind.schema.support.SchemaEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.ogc.csw.CswDataModel;
 import com.luciad.internal.ogc.filter.binding.FilterDataModels;
 
 /**
  * Encoder library for CSW 2.0.2 data.
  **/
-public class Csw202Encoder extends SchemaEncoderLibrary {
+public class Csw202Encoder extends ILcdXMLSchemaBasedEncoderLibrary {
 
   public Csw202Encoder() {
     // Registers the CSW 2.0.2 model under the prefix csw.

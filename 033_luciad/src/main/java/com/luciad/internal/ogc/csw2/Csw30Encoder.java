@@ -2,14 +2,14 @@ package com.luciad.internal.ogc.csw2;
 
 import com.luciad.format.metadata.extension.model.ExtensionMetadataDataModel;
 import com.luciad.format.xml.bind.schema.XmlSchemaEncoder;
-import com.luciad.format.xml.bind.schema.support.SchemaEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.ogc.csw.CswDataModel2;
 import com.luciad.internal.ogc.filter.schema.FilterSchemaDataModel;
 
 /**
  * Encoder library for CSW 3.0 data.
  */
-public class Csw30Encoder extends SchemaEncoderLibrary {
+public class Csw30Encoder extends ILcdXMLSchemaBasedEncoderLibrary {
   public Csw30Encoder() {
     // Uses the prefix csw30, the same prefix toPrefixedName writes for the CSW 3.0 namespace.
     super(CswDataModel2.getDataModel(), "csw30");

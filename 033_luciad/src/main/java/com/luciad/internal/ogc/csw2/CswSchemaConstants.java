@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.csw2;
 
-import com.luciad.format.xml.bind.schema.TypeDeclaration;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
 
 import java.util.HashSet;
 
@@ -12,66 +12,66 @@ public class CswSchemaConstants {
   /**
    * The type declarations listed in this class.
    */
-  public static HashSet<TypeDeclaration> schemaTypes;
+  public static HashSet<TLcdXMLSchemaType> schemaTypes;
 
   /**
    * Package-private and not final, so CswTypeDefinitions in this package can assign them while the
    * static block below runs. They hold null until then.
    */
-  static TypeDeclaration schemaType1;
-  static TypeDeclaration schemaType2;
-  static TypeDeclaration schemaType3;
-  static TypeDeclaration schemaType4;
-  static TypeDeclaration schemaType5;
-  static TypeDeclaration schemaType6;
-  static TypeDeclaration schemaType7;
-  static TypeDeclaration schemaType8;
-  static TypeDeclaration schemaType9;
-  static TypeDeclaration schemaType10;
-  static TypeDeclaration schemaType11;
-  static TypeDeclaration schemaType12;
-  static TypeDeclaration schemaType13;
-  static TypeDeclaration schemaType14;
-  static TypeDeclaration schemaType15;
-  static TypeDeclaration schemaType16;
-  static TypeDeclaration schemaType17;
-  static TypeDeclaration schemaType18;
-  static TypeDeclaration schemaType19;
-  static TypeDeclaration schemaType20;
-  static TypeDeclaration schemaType21;
-  static TypeDeclaration schemaType22;
-  static TypeDeclaration schemaType23;
-  static TypeDeclaration schemaType24;
-  static TypeDeclaration schemaType25;
-  static TypeDeclaration schemaType26;
-  static TypeDeclaration schemaType27;
-  static TypeDeclaration schemaType28;
-  static TypeDeclaration schemaType29;
-  static TypeDeclaration schemaType30;
-  static TypeDeclaration schemaType31;
-  static TypeDeclaration schemaType32;
-  static TypeDeclaration schemaType33;
-  static TypeDeclaration schemaType34;
-  static TypeDeclaration schemaType35;
-  static TypeDeclaration schemaType36;
-  static TypeDeclaration schemaType37;
-  static TypeDeclaration schemaType38;
-  static TypeDeclaration schemaType39;
-  static TypeDeclaration schemaType40;
-  static TypeDeclaration schemaType41;
-  static TypeDeclaration schemaType42;
-  static TypeDeclaration schemaType43;
-  static TypeDeclaration schemaType44;
-  static TypeDeclaration schemaType45;
-  static TypeDeclaration schemaType46;
-  static TypeDeclaration schemaType47;
-  static TypeDeclaration schemaType48;
-  static TypeDeclaration schemaType49;
-  static TypeDeclaration schemaType50;
-  static TypeDeclaration schemaType51;
-  static TypeDeclaration schemaType52;
-  static TypeDeclaration schemaType53;
-  static TypeDeclaration schemaType54;
+  static TLcdXMLSchemaType schemaType1;
+  static TLcdXMLSchemaType schemaType2;
+  static TLcdXMLSchemaType schemaType3;
+  static TLcdXMLSchemaType schemaType4;
+  static TLcdXMLSchemaType schemaType5;
+  static TLcdXMLSchemaType schemaType6;
+  static TLcdXMLSchemaType schemaType7;
+  static TLcdXMLSchemaType schemaType8;
+  static TLcdXMLSchemaType schemaType9;
+  static TLcdXMLSchemaType schemaType10;
+  static TLcdXMLSchemaType schemaType11;
+  static TLcdXMLSchemaType schemaType12;
+  static TLcdXMLSchemaType schemaType13;
+  static TLcdXMLSchemaType schemaType14;
+  static TLcdXMLSchemaType schemaType15;
+  static TLcdXMLSchemaType schemaType16;
+  static TLcdXMLSchemaType schemaType17;
+  static TLcdXMLSchemaType schemaType18;
+  static TLcdXMLSchemaType schemaType19;
+  static TLcdXMLSchemaType schemaType20;
+  static TLcdXMLSchemaType schemaType21;
+  static TLcdXMLSchemaType schemaType22;
+  static TLcdXMLSchemaType schemaType23;
+  static TLcdXMLSchemaType schemaType24;
+  static TLcdXMLSchemaType schemaType25;
+  static TLcdXMLSchemaType schemaType26;
+  static TLcdXMLSchemaType schemaType27;
+  static TLcdXMLSchemaType schemaType28;
+  static TLcdXMLSchemaType schemaType29;
+  static TLcdXMLSchemaType schemaType30;
+  static TLcdXMLSchemaType schemaType31;
+  static TLcdXMLSchemaType schemaType32;
+  static TLcdXMLSchemaType schemaType33;
+  static TLcdXMLSchemaType schemaType34;
+  static TLcdXMLSchemaType schemaType35;
+  static TLcdXMLSchemaType schemaType36;
+  static TLcdXMLSchemaType schemaType37;
+  static TLcdXMLSchemaType schemaType38;
+  static TLcdXMLSchemaType schemaType39;
+  static TLcdXMLSchemaType schemaType40;
+  static TLcdXMLSchemaType schemaType41;
+  static TLcdXMLSchemaType schemaType42;
+  static TLcdXMLSchemaType schemaType43;
+  static TLcdXMLSchemaType schemaType44;
+  static TLcdXMLSchemaType schemaType45;
+  static TLcdXMLSchemaType schemaType46;
+  static TLcdXMLSchemaType schemaType47;
+  static TLcdXMLSchemaType schemaType48;
+  static TLcdXMLSchemaType schemaType49;
+  static TLcdXMLSchemaType schemaType50;
+  static TLcdXMLSchemaType schemaType51;
+  static TLcdXMLSchemaType schemaType52;
+  static TLcdXMLSchemaType schemaType53;
+  static TLcdXMLSchemaType schemaType54;
 
   static {
     // fills the fields below and the set

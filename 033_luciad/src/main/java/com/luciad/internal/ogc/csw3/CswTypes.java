@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.csw3;
 
-import com.luciad.format.xml.bind.schema.TypeDeclaration;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
 
 import java.util.HashSet;
 
@@ -18,7 +18,7 @@ public final class CswTypes {
   /**
    * All types in this type definition set.
    */
-  public final static HashSet<TypeDeclaration> schemaTypes = TypeDefinitions.registry;
+  public final static HashSet<TLcdXMLSchemaType> schemaTypes = TypeDefinitions.registry;
 
   /**
    * schemaTypes above is the same set object as TypeDefinitions.registry, not a copy, so changes
@@ -28,94 +28,94 @@ public final class CswTypes {
    * initializing. A field left null there stays null here, and later reassignment there is not
    * seen.
    */
-  public static final TypeDeclaration rootType = TypeDefinitions.rootType;
+  public static final TLcdXMLSchemaType rootType = TypeDefinitions.rootType;
 
-  public static final TypeDeclaration derivedTypeA = TypeDefinitions.derivedTypeA;
+  public static final TLcdXMLSchemaType derivedTypeA = TypeDefinitions.derivedTypeA;
 
-  public static final TypeDeclaration derivedTypeB = TypeDefinitions.derivedTypeB;
+  public static final TLcdXMLSchemaType derivedTypeB = TypeDefinitions.derivedTypeB;
 
-  public static final TypeDeclaration typeAlpha = TypeDefinitions.typeAlpha;
+  public static final TLcdXMLSchemaType typeAlpha = TypeDefinitions.typeAlpha;
 
-  public static final TypeDeclaration typeBravo = TypeDefinitions.typeBravo;
+  public static final TLcdXMLSchemaType typeBravo = TypeDefinitions.typeBravo;
 
-  public static final TypeDeclaration derivedTypeC = TypeDefinitions.derivedTypeC;
+  public static final TLcdXMLSchemaType derivedTypeC = TypeDefinitions.derivedTypeC;
 
-  public static final TypeDeclaration typeCharlie = TypeDefinitions.typeCharlie;
+  public static final TLcdXMLSchemaType typeCharlie = TypeDefinitions.typeCharlie;
 
-  public static final TypeDeclaration typeDelta = TypeDefinitions.typeDelta;
+  public static final TLcdXMLSchemaType typeDelta = TypeDefinitions.typeDelta;
 
-  public static final TypeDeclaration typeEcho = TypeDefinitions.typeEcho;
+  public static final TLcdXMLSchemaType typeEcho = TypeDefinitions.typeEcho;
 
-  public static final TypeDeclaration typeFoxtrot = TypeDefinitions.typeFoxtrot;
+  public static final TLcdXMLSchemaType typeFoxtrot = TypeDefinitions.typeFoxtrot;
 
-  public static final TypeDeclaration baseTypeA = TypeDefinitions.baseTypeA;
+  public static final TLcdXMLSchemaType baseTypeA = TypeDefinitions.baseTypeA;
 
-  public static final TypeDeclaration derivedTypeD = TypeDefinitions.derivedTypeD;
+  public static final TLcdXMLSchemaType derivedTypeD = TypeDefinitions.derivedTypeD;
 
-  public static final TypeDeclaration derivedTypeE = TypeDefinitions.derivedTypeE;
+  public static final TLcdXMLSchemaType derivedTypeE = TypeDefinitions.derivedTypeE;
 
-  public static final TypeDeclaration typeGolf = TypeDefinitions.typeGolf;
+  public static final TLcdXMLSchemaType typeGolf = TypeDefinitions.typeGolf;
 
-  public static final TypeDeclaration typeHotel = TypeDefinitions.typeHotel;
+  public static final TLcdXMLSchemaType typeHotel = TypeDefinitions.typeHotel;
 
-  public static final TypeDeclaration derivedTypeF = TypeDefinitions.derivedTypeF;
+  public static final TLcdXMLSchemaType derivedTypeF = TypeDefinitions.derivedTypeF;
 
-  public static final TypeDeclaration typeIndia = TypeDefinitions.typeIndia;
+  public static final TLcdXMLSchemaType typeIndia = TypeDefinitions.typeIndia;
 
-  public static final TypeDeclaration derivedTypeG = TypeDefinitions.derivedTypeG;
+  public static final TLcdXMLSchemaType derivedTypeG = TypeDefinitions.derivedTypeG;
 
-  public static final TypeDeclaration typeJuliet = TypeDefinitions.typeJuliet;
+  public static final TLcdXMLSchemaType typeJuliet = TypeDefinitions.typeJuliet;
 
-  public static final TypeDeclaration typeKilo = TypeDefinitions.typeKilo;
+  public static final TLcdXMLSchemaType typeKilo = TypeDefinitions.typeKilo;
 
-  public static final TypeDeclaration typeLima = TypeDefinitions.typeLima;
+  public static final TLcdXMLSchemaType typeLima = TypeDefinitions.typeLima;
 
-  public static final TypeDeclaration derivedTypeH = TypeDefinitions.derivedTypeH;
+  public static final TLcdXMLSchemaType derivedTypeH = TypeDefinitions.derivedTypeH;
 
-  public static final TypeDeclaration typeMike = TypeDefinitions.typeMike;
+  public static final TLcdXMLSchemaType typeMike = TypeDefinitions.typeMike;
 
-  public static final TypeDeclaration typeNovember = TypeDefinitions.typeNovember;
+  public static final TLcdXMLSchemaType typeNovember = TypeDefinitions.typeNovember;
 
-  public static final TypeDeclaration typeOscar = TypeDefinitions.typeOscar;
+  public static final TLcdXMLSchemaType typeOscar = TypeDefinitions.typeOscar;
 
-  public static final TypeDeclaration typePapa = TypeDefinitions.typePapa;
+  public static final TLcdXMLSchemaType typePapa = TypeDefinitions.typePapa;
 
-  public static final TypeDeclaration typeQuebec = TypeDefinitions.typeQuebec;
+  public static final TLcdXMLSchemaType typeQuebec = TypeDefinitions.typeQuebec;
 
-  public static final TypeDeclaration typeRomeo = TypeDefinitions.typeRomeo;
+  public static final TLcdXMLSchemaType typeRomeo = TypeDefinitions.typeRomeo;
 
-  public static final TypeDeclaration baseTypeB = TypeDefinitions.baseTypeB;
+  public static final TLcdXMLSchemaType baseTypeB = TypeDefinitions.baseTypeB;
 
-  public static final TypeDeclaration derivedTypeI = TypeDefinitions.derivedTypeI;
+  public static final TLcdXMLSchemaType derivedTypeI = TypeDefinitions.derivedTypeI;
 
-  public static final TypeDeclaration typeSierra = TypeDefinitions.typeSierra;
+  public static final TLcdXMLSchemaType typeSierra = TypeDefinitions.typeSierra;
 
-  public static final TypeDeclaration derivedTypeJ = TypeDefinitions.derivedTypeJ;
+  public static final TLcdXMLSchemaType derivedTypeJ = TypeDefinitions.derivedTypeJ;
 
-  public static final TypeDeclaration typeTango = TypeDefinitions.typeTango;
+  public static final TLcdXMLSchemaType typeTango = TypeDefinitions.typeTango;
 
-  public static final TypeDeclaration typeUniform = TypeDefinitions.typeUniform;
+  public static final TLcdXMLSchemaType typeUniform = TypeDefinitions.typeUniform;
 
-  public static final TypeDeclaration baseTypeC = TypeDefinitions.baseTypeC;
+  public static final TLcdXMLSchemaType baseTypeC = TypeDefinitions.baseTypeC;
 
-  public static final TypeDeclaration typeVictor = TypeDefinitions.typeVictor;
+  public static final TLcdXMLSchemaType typeVictor = TypeDefinitions.typeVictor;
 
-  public static final TypeDeclaration typeWhiskey = TypeDefinitions.typeWhiskey;
+  public static final TLcdXMLSchemaType typeWhiskey = TypeDefinitions.typeWhiskey;
 
-  public static final TypeDeclaration typeXray = TypeDefinitions.typeXray;
+  public static final TLcdXMLSchemaType typeXray = TypeDefinitions.typeXray;
 
-  public static final TypeDeclaration derivedTypeK = TypeDefinitions.derivedTypeK;
+  public static final TLcdXMLSchemaType derivedTypeK = TypeDefinitions.derivedTypeK;
 
-  public static final TypeDeclaration derivedTypeL = TypeDefinitions.derivedTypeL;
+  public static final TLcdXMLSchemaType derivedTypeL = TypeDefinitions.derivedTypeL;
 
-  public static final TypeDeclaration typeYankee = TypeDefinitions.typeYankee;
+  public static final TLcdXMLSchemaType typeYankee = TypeDefinitions.typeYankee;
 
-  public static final TypeDeclaration typeZulu = TypeDefinitions.typeZulu;
+  public static final TLcdXMLSchemaType typeZulu = TypeDefinitions.typeZulu;
 
-  public static final TypeDeclaration typeAmber = TypeDefinitions.typeAmber;
+  public static final TLcdXMLSchemaType typeAmber = TypeDefinitions.typeAmber;
 
   /**
    * Last constant; a type added to TypeDefinitions needs its own line here to get a constant.
    */
-  public static final TypeDeclaration typeBronze = TypeDefinitions.typeBronze;
+  public static final TLcdXMLSchemaType typeBronze = TypeDefinitions.typeBronze;
 }

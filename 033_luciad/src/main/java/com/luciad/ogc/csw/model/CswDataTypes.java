@@ -13,7 +13,7 @@ import com.luciad.format.metadata.dublincore.model.DublinCoreTypes;
 import com.luciad.format.xml.bind.core.model.CoreXmlDataModel;
 import com.luciad.format.xml.bind.schema.DefaultValues;
 import com.luciad.format.xml.bind.schema.XmlSchemaTypes;
-import com.luciad.format.xml.bind.schema.dataobject.PrimitiveDataObjectTypes;
+import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.internal.format.xml.SchemaResourceLoader;
 import com.luciad.internal.format.xml.support.XmlAnnotationSources;
 import com.luciad.internal.format.xml.bind.schema.annotation.DefaultAnnotation;
@@ -309,7 +309,7 @@ public class CswDataTypes {
     // A date-time value with an inclusive attribute that defaults to true, so an end bound without
     // the attribute counts as included.
     builder.typeBuilder("TemporalExtentType_end")
-           .superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(XmlSchemaTypes.DATE_TIME))
+           .superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(XmlSchemaTypes.DATE_TIME))
            .addProperty("inclusive", TLcdCoreDataTypes.BOOLEAN_TYPE)
            .defaultValue(DefaultValues.booleanDefault("true"));
 
@@ -497,7 +497,7 @@ public class CswDataTypes {
 
     // A string value with a resultType attribute that defaults to "available".
     builder.typeBuilder("GetDomainType_ValueReference")
-           .superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(
+           .superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(
                    TLcdCoreDataTypes.STRING_TYPE))
            .addProperty("resultType", "ResultTypeType")
            .defaultValue("available");
@@ -535,7 +535,7 @@ public class CswDataTypes {
            .addProperty("timestamp", XmlSchemaTypes.DATE_TIME);
 
     builder.typeBuilder("TemporalExtentType_begin")
-           .superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(XmlSchemaTypes.DATE_TIME))
+           .superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(XmlSchemaTypes.DATE_TIME))
            .addProperty("inclusive", TLcdCoreDataTypes.BOOLEAN_TYPE)
            .defaultValue(DefaultValues.booleanDefault("true"));
 
@@ -548,7 +548,7 @@ public class CswDataTypes {
 
     // Registered as a primitive-backed data object type whose values are java.util.List instances,
     // so a type name list is held as one list value, not as a property collection.
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(builder,
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder,
                                                                   builder.typeBuilder("TypeNameListType")
                                                                          .superType(TLcdCoreDataTypes.OBJECT_TYPE)
                                                                          .instanceClass(List.class));
@@ -584,7 +584,7 @@ public class CswDataTypes {
 
     // A string value with a required resourceType attribute.
     builder.typeBuilder("SourceType")
-           .superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(XmlSchemaTypes.STRING))
+           .superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(XmlSchemaTypes.STRING))
            .addProperty("resourceType", XmlSchemaTypes.STRING)
            .nullable(false);
 
@@ -619,7 +619,7 @@ public class CswDataTypes {
 
     // ResultTypeType values are held as plain Strings; the "available" default on the value
     // reference uses this representation.
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
             builder,
             builder.typeBuilder("ResultTypeType")
                    .superType(TLcdCoreDataTypes.STRING_TYPE)
@@ -649,7 +649,7 @@ public class CswDataTypes {
 
     // Backed by CompletenessLevel, so the "subset" default on SearchResultsType.status has to be a
     // CompletenessLevel value and not a String.
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
             builder,
             builder.typeBuilder("ResultsStatusType")
                    .superType(TLcdCoreDataTypes.STRING_TYPE)
@@ -666,7 +666,7 @@ public class CswDataTypes {
             .typeBuilder("ElementSetType")
             .superType(TLcdCoreDataTypes.OBJECT_TYPE)
             .instanceClass(ElementSet.class);
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(builder, elementSetTypeBuilder);
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder, elementSetTypeBuilder);
     // Restricts values to the names known to ElementSet.byName().
     elementSetTypeBuilder.annotate(new EnumerationAnnotation(ElementSet.byName()));
 
@@ -676,7 +676,7 @@ public class CswDataTypes {
     elementSetSimpleTypeBuilder.setBuilder(builder.typeBuilder("RequiredElementSetNamesType"));
     elementSetSimpleTypeBuilder.setValueType(TLcdCoreDataTypes.STRING_TYPE);
     elementSetTypeBuilder.annotateFromFactory(elementSetSimpleTypeBuilder);
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
             builder,
             builder.typeBuilder("RequiredElementSetNamesType")
                    .superType(TLcdCoreDataTypes.STRING_TYPE)

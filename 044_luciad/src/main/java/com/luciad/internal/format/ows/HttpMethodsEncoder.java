@@ -2,7 +2,7 @@ package com.luciad.internal.format.ows;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.format.xml.bind.XmlBindingContext;
-import com.luciad.format.xml.bind.schema.SchemaEncoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.internal.ogc.bindings.SchemaTypeMarshaller;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import javax.xml.stream.XMLStreamWriter;
  * lists.
  */
 class HttpMethodsEncoder extends SchemaTypeMarshaller<ILcdDataObject> {
-  public HttpMethodsEncoder( SchemaEncoder aEncoder ) {
+  public HttpMethodsEncoder( TLcdXMLSchemaBasedEncoder aEncoder ) {
     super( aEncoder, ILcdDataObject.class, null, null );
   }
 

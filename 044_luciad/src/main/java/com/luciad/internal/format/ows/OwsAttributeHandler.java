@@ -1,6 +1,6 @@
 package com.luciad.internal.format.ows;
 
-import com.luciad.format.xml.bind.schema.SchemaDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.format.xml.bind.schema.XmlSchemaTypes;
 import com.luciad.format.xml.bind.schema.library.SchemaDecoderLibrary;
 
@@ -14,7 +14,7 @@ public class OwsAttributeHandler extends SchemaDecoderLibrary {
   }
 
   @Override
-  protected void doConfigureDecoder( SchemaDecoder aDecoder ) {
+  protected void doConfigureDecoder( TLcdXMLSchemaBasedDecoder aDecoder ) {
     super.doConfigureDecoder( aDecoder );
     // Comes after the base configuration, so anyURI text reaches the model as an unchanged String.
     aDecoder.getUnmarshallerRegistry().registerUnmarshaller( XmlSchemaTypes.ANY_URI.getTypeName(), String.class, new StringUnmarshaller() );

@@ -9,7 +9,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.datamodel.TLcdResourceBundleDataModelDisplayNameProvider;
 import com.luciad.format.xml.bind.common.model.CommonXmlDataModel;
-import com.luciad.format.xml.bind.schema.primitive.PrimitiveDataObjectTypes;
+import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.internal.format.xml.XmlSchemaResources;
 import com.luciad.internal.format.xml.bind.schema.annotation.SchemaDataModelAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.annotation.XmlSchemaAnnotation;
@@ -61,7 +61,7 @@ public class OwsDataModel {
     ));
 
     // VersionType
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
                builder,
                builder.typeBuilder("VersionType")
                    .superType(TLcdCoreDataTypes.STRING_TYPE)
@@ -87,14 +87,14 @@ public class OwsDataModel {
     capabilitiesBaseType.addProperty("ServiceProvider", "_ServiceProvider");
     capabilitiesBaseType.addProperty("OperationsMetadata", "_OperationsMetadata");
     // PositionType2D
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
                builder,
                builder.typeBuilder("PositionType2D")
                    .superType("PositionType")
                    .instanceClass(Position
                                                    .class));
     // UpdateSequenceType
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(builder, builder.typeBuilder("UpdateSequenceType")
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder, builder.typeBuilder("UpdateSequenceType")
                                                         .superType(TLcdCoreDataTypes.STRING_TYPE)
                                                         .instanceClass(String
                                                                            .class));
@@ -132,7 +132,7 @@ public class OwsDataModel {
         .collectionType(TLcdDataProperty.CollectionType.LIST)
         .nullable(false);
     // ServiceType
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(builder, builder.typeBuilder("ServiceType")
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder, builder.typeBuilder("ServiceType")
                .superType(TLcdCoreDataTypes.STRING_TYPE)
         .instanceClass(String.class));
     // OperationType
@@ -197,7 +197,7 @@ public class OwsDataModel {
     model.addProperty("Post", "RequestMethodType")
         .collectionType(TLcdDataProperty.CollectionType.LIST);
     // MimeType
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(builder, builder.typeBuilder("MimeType")
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder, builder.typeBuilder("MimeType")
         .superType(
             TLcdCoreDataTypes.STRING_TYPE)
         .instanceClass(String.class));
@@ -217,7 +217,7 @@ public class OwsDataModel {
 
     // CodeType
     builder.typeBuilder("CodeType")
-           .superType(PrimitiveDataObjectTypes
+           .superType(TLcdXMLDataModelBuilder
                           .getDataObjectTypeForPrimitiveType(
                               TLcdCoreDataTypes
                                   .STRING_TYPE))
@@ -244,7 +244,7 @@ public class OwsDataModel {
     model.addProperty("AccessConstraints", TLcdCoreDataTypes.STRING_TYPE)
         .collectionType(TLcdDataProperty.CollectionType.LIST);
     // PositionType
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(builder, builder.typeBuilder("PositionType")
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder, builder.typeBuilder("PositionType")
         .superType(TLcdCoreDataTypes.OBJECT_TYPE)
         .instanceClass(
             Position

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.ows;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.format.xml.bind.schema.SchemaEncoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.format.xml.bind.schema.XmlSchemaTypes;
 import com.luciad.format.xml.bind.schema.library.SchemaEncoderLibrary;
 
@@ -13,7 +13,7 @@ public class OwsTypeHandler extends SchemaEncoderLibrary {
   }
 
   @Override
-  protected void doConfigureEncoder( SchemaEncoder aEncoder ) {
+  protected void doConfigureEncoder( TLcdXMLSchemaBasedEncoder aEncoder ) {
     super.doConfigureEncoder( aEncoder );
     registerEncoders( aEncoder );
   }
@@ -22,7 +22,7 @@ public class OwsTypeHandler extends SchemaEncoderLibrary {
    * Each encoder gets its own HttpMethodsEncoder bound to it. anyURI values are written as the
    * String held, unchanged.
    */
-  private void registerEncoders( SchemaEncoder aEncoder ) {
+  private void registerEncoders( TLcdXMLSchemaBasedEncoder aEncoder ) {
     aEncoder.getMarshallerRegistry().registerMarshaller( OwsTypes.HTTP_TYPE.getTypeName(), ILcdDataObject.class, new HttpMethodsEncoder( aEncoder ) );
     aEncoder.getMarshallerRegistry().registerMarshaller( XmlSchemaTypes.ANY_URI.getTypeName(), String.class, new StringMarshaller() );
   }

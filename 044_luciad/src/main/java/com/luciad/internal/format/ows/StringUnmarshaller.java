@@ -1,7 +1,7 @@
 package com.luciad.internal.format.ows;
 
 import com.luciad.format.xml.bind.XmlBindingContext;
-import com.luciad.format.xml.bind.schema.SimpleTypeUnmarshaller;
+import com.luciad.format.xml.bind.schema.ILcdXMLDatatypeUnmarshaller;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -10,7 +10,7 @@ import javax.xml.stream.XMLStreamReader;
  * Returns the text as is, with no trimming and no URI check. Reader and context are ignored, and
  * null gives null.
  */
-class StringUnmarshaller implements SimpleTypeUnmarshaller<String> {
+class StringUnmarshaller implements ILcdXMLDatatypeUnmarshaller<String> {
   public String readValue( String aValue, XMLStreamReader aReader, XmlBindingContext aContext ) throws XMLStreamException {
     return aValue;
   }

@@ -4,17 +4,17 @@ import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 
 import com.luciad.format.xml.bind.BindingContext;
 import com.luciad.format.xml.bind.schema.SchemaTypeName;
-import com.luciad.format.xml.bind.schema.SimpleTypeUnmarshaller;
-import com.luciad.format.xml.bind.schema.TypeUnmarshaller;
+import com.luciad.format.xml.bind.schema.ILcdXMLDatatypeUnmarshaller;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller;
 import com.luciad.format.xml.bind.schema.UnmarshallingSchema;
 import com.luciad.internal.format.xml.XmlReaderUtil;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
-public class ElementUnmarshaller<T> implements TypeUnmarshaller<T>
+public class ElementUnmarshaller<T> implements ILcdXMLTypeUnmarshaller<T>
 {
-  private SimpleTypeUnmarshaller<? extends T> unmarshaller;
+  private ILcdXMLDatatypeUnmarshaller<? extends T> unmarshaller;
   private Class<T> type;
   private UnmarshallingSchema schema;
   private SchemaTypeName name;
@@ -48,7 +48,7 @@ public class ElementUnmarshaller<T> implements TypeUnmarshaller<T>
     return value;
   }
 
-  private SimpleTypeUnmarshaller<? extends T> getUnmarshaller()
+  private ILcdXMLDatatypeUnmarshaller<? extends T> getUnmarshaller()
   {
     // Resolved lazily and cached, so the simple unmarshaller only needs to be registered before
     // the first read.

@@ -5,7 +5,7 @@ import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.BindingContext;
 import com.luciad.format.xml.bind.schema.MarshallingSchema;
 import com.luciad.format.xml.bind.schema.SimpleTypeMarshaller;
-import com.luciad.format.xml.bind.schema.TypeMarshaller;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
@@ -14,7 +14,7 @@ import javax.xml.stream.XMLStreamWriter;
  * Writes an object as character content using the simple type marshaller registered for the bound
  * element's type.
  */
-class LazyTextMarshaller implements TypeMarshaller
+class LazyTextMarshaller implements ILcdXMLTypeMarshaller
 {
   final MarshallingSchema context;
   final Class type;

@@ -3,7 +3,7 @@ package com.luciad.internal.ogc.bindings;
 import com.luciad.format.xml.bind.BindingContext;
 import com.luciad.format.xml.bind.schema.MarshallingSchema;
 import com.luciad.format.xml.bind.schema.SchemaTypeName;
-import com.luciad.format.xml.bind.schema.TypeMarshaller;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller;
 import com.luciad.internal.format.xml.bind.schema.marshal.AbstractTypeMarshaller;
 
 import javax.xml.stream.XMLStreamException;
@@ -17,7 +17,7 @@ public abstract class SchemaTypeMarshaller<T> extends AbstractTypeMarshaller<T>
 {
   private Class<? super T> baseType;
   private SchemaTypeName schemaType;
-  private TypeMarshaller<? super T> marshaller;
+  private ILcdXMLTypeMarshaller<? super T> marshaller;
 
   public SchemaTypeMarshaller(MarshallingSchema aContext, Class<T> aDeclaredType, Class<? super T> aBaseType, SchemaTypeName schemaType)
   {

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.exceptionreport;
 
-import com.luciad.format.xml.bind.schema.SchemaDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.format.xml.stax.StaxUtil;
 import com.luciad.internal.format.xml.bind.schema.SchemaDecoderSupport;
 import com.luciad.internal.ogc.util.binding.OgcSchemaConfigurator;
@@ -56,7 +56,7 @@ public class ExceptionReportReader implements InputStreamFactoryCapable {
   private ReportParser detectReader(InputStream aInputStream) throws XMLStreamException, IOException {
     QName root = StaxUtil.readRootElementName(aInputStream);
 
-    SchemaDecoder schema;
+    TLcdXMLSchemaBasedDecoder schema;
     String ns = root.getNamespaceURI();
     if ("http://www.opengis.net/ows/2.0".equals(ns)) {
       schema = schemaCache.getSchema(OwsVersion.OWS_2_0);
@@ -66,7 +66,7 @@ public class ExceptionReportReader implements InputStreamFactoryCapable {
       schema = schemaCache.getSchema(OwsVersion.OWS_1_0);
     } else if ("WFS_Exception".equals(root.getLocalPart()) || "http://www.opengis.net/ogc".equals(ns)) {
       // Built fresh on every call, unlike the OWS decoders in schemaCache.
-      schema = new SchemaDecoder();
+      schema = new TLcdXMLSchemaBasedDecoder();
       SchemaDecoderSupport.configure(schema.getConfiguration(), true);
       new OgcSchemaConfigurator().configureDecoder(schema);
       new ExceptionSchemaConfigurator().configureDecoder(schema);

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.exceptionreport;
 
-import com.luciad.format.xml.bind.schema.DecoderConfigurator;
-import com.luciad.format.xml.bind.schema.SchemaDecoder;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.ogc.data.Section;
 import com.luciad.ogc.data.LocalizedText;
 
@@ -10,13 +10,13 @@ import javax.xml.namespace.QName;
 /**
  * Registers the bindings for WFS_Exception documents and their Exception elements.
  */
-class ExceptionSchemaConfigurator implements DecoderConfigurator {
+class ExceptionSchemaConfigurator implements ILcdXMLSchemaBasedDecoderLibrary {
 
-  public void configureDecoder(SchemaDecoder aSchema) {
+  public void configureDecoder(TLcdXMLSchemaBasedDecoder aSchema) {
     registerBindings(aSchema);
   }
 
-  private void registerBindings(SchemaDecoder aSchema) {
+  private void registerBindings(TLcdXMLSchemaBasedDecoder aSchema) {
     // Both names have no namespace, so only unqualified WFS_Exception and Exception elements bind
     // here.
     aSchema.getBindingRegistry().register(new QName("WFS_Exception"), LocalizedText.class, new ExceptionReportBinding());

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.exceptionreport;
 
-import com.luciad.format.xml.bind.schema.SchemaDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.ogc.data.LocalizedText;
 
@@ -15,9 +15,9 @@ import javax.xml.transform.stream.StreamSource;
  * parse.
  */
 class ParsedReportReader implements ReportParser {
-  private final SchemaDecoder schema;
+  private final TLcdXMLSchemaBasedDecoder schema;
 
-  ParsedReportReader(SchemaDecoder aSchema) {
+  ParsedReportReader(TLcdXMLSchemaBasedDecoder aSchema) {
     schema = aSchema;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.exceptionreport;
 
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.transformation.TLcdTransformer;
-import com.luciad.format.xml.bind.schema.SchemaDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.format.xml.stax.StaxExtension;
 import com.luciad.internal.format.ows.OwsDataModel;
 import com.luciad.internal.format.xml.bind.schema.SchemaDecoderSupport;
@@ -17,13 +17,13 @@ import java.util.Map;
  */
 class SchemaCache {
 
-  private final Map<OwsVersion, SchemaDecoder> schemasByVersion = new HashMap<>();
+  private final Map<OwsVersion, TLcdXMLSchemaBasedDecoder> schemasByVersion = new HashMap<>();
 
-  public SchemaDecoder getSchema(OwsVersion aOwsVersion) {
+  public TLcdXMLSchemaBasedDecoder getSchema(OwsVersion aOwsVersion) {
     return schemasByVersion.computeIfAbsent(aOwsVersion, SchemaCache::createSchema);
   }
 
-  private static SchemaDecoder createSchema(OwsVersion aOwsVersion) {
+  private static TLcdXMLSchemaBasedDecoder createSchema(OwsVersion aOwsVersion) {
     TLcdDataModel owsModel;
     TLcdTransformer[] owsTransformers = new TLcdTransformer[1];
     // The cases depend on the declaration order of the OwsVersion constants. Reordering the enum
@@ -47,7 +47,7 @@ class SchemaCache {
         throw new IllegalArgumentException("Unsupported version: " + aOwsVersion);
     }
 
-    SchemaDecoder schema = new TransformingSchema(owsTransformers);
+    TLcdXMLSchemaBasedDecoder schema = new TransformingSchema(owsTransformers);
     SchemaDecoderSupport.configure(schema.getConfiguration(), true);
     schema.getConfiguration().addExtension(new StaxExtension());
     schema.setDataModel(owsModel);

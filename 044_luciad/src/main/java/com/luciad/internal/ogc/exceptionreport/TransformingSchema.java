@@ -3,7 +3,7 @@ package com.luciad.internal.ogc.exceptionreport;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.transformation.TLcdTransformer;
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.SchemaDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 
 import java.io.IOException;
 import java.util.List;
@@ -15,7 +15,7 @@ import javax.xml.transform.Source;
  * A SchemaDecoder that passes each decoded object through transformers[0]. Any later array entries
  * are never used.
  */
-class TransformingSchema extends SchemaDecoder {
+class TransformingSchema extends TLcdXMLSchemaBasedDecoder {
   final TLcdTransformer[] transformers;
 
   TransformingSchema(TLcdTransformer[] aTransformers) {

@@ -2,8 +2,8 @@ package com.luciad.internal.ogc.ows;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
 
-import com.luciad.format.xml.bind.schema.SchemaDecoder;
-import com.luciad.format.xml.bind.schema.SchemaEncoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.internal.format.xml.bind.schema.support.AbstractSchemaAnnotator;
 import com.luciad.internal.ogc.ows.xml20.Ows20Decoder;
 import com.luciad.internal.ogc.ows.xml20.Ows20ElementFactory;
@@ -26,11 +26,11 @@ class Ows20NamespaceAnnotator
     return new Ows20ElementFactory();
   }
 
-  public SchemaDecoder getDecoder() {
+  public TLcdXMLSchemaBasedDecoder getDecoder() {
     return new Ows20Decoder();
   }
 
-  public SchemaEncoder getEncoder() {
+  public TLcdXMLSchemaBasedEncoder getEncoder() {
     return new Ows20Encoder();
   }
 }

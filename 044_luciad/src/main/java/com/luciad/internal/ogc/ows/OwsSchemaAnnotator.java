@@ -2,8 +2,8 @@ package com.luciad.internal.ogc.ows;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
 
-import com.luciad.format.xml.bind.schema.SchemaDecoder;
-import com.luciad.format.xml.bind.schema.SchemaEncoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
 import com.luciad.internal.format.xml.bind.schema.support.AbstractSchemaAnnotator;
 import com.luciad.internal.ogc.ows3.OwsDecoder;
 import com.luciad.internal.ogc.ows.xml.OwsElementFactory;
@@ -26,11 +26,11 @@ class OwsSchemaAnnotator
     return new OwsElementFactory();
   }
 
-  public SchemaDecoder getDecoder() {
+  public TLcdXMLSchemaBasedDecoder getDecoder() {
     return new OwsDecoder();
   }
 
-  public SchemaEncoder getEncoder() {
+  public TLcdXMLSchemaBasedEncoder getEncoder() {
     return new OwsEncoder();
   }
 }

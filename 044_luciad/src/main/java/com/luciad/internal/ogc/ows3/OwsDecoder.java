@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.ows3;
 
 import com.luciad.format.xml.bind.schema.BuiltInSchemaTypes;
-import com.luciad.format.xml.bind.schema.SchemaDecoder;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.internal.format.xml.bind.schema.support.DecoderLibrarySupport;
 import com.luciad.internal.format.xml.bind.schema.support.SchemaDecoderLibrary;
 import com.luciad.internal.ogc.ows.OwsDataModel;
@@ -16,7 +16,7 @@ public class OwsDecoder extends SchemaDecoderLibrary {
   }
 
   @Override
-  protected void doConfigureDecoder(SchemaDecoder aContext) {
+  protected void doConfigureDecoder(TLcdXMLSchemaBasedDecoder aContext) {
     super.doConfigureDecoder(aContext);
     // The base configuration runs first. Only then is xsd:string bound to StringUnmarshaller.
     aContext.getUnmarshallerRegistry().registerUnmarshaller(BuiltInSchemaTypes.stringType.getIdentifier(), String.class, new StringUnmarshaller(this));

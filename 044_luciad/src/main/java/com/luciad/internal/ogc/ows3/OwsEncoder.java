@@ -2,11 +2,11 @@ package com.luciad.internal.ogc.ows3;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.format.xml.bind.schema.BuiltInSchemaTypes;
-import com.luciad.format.xml.bind.schema.SchemaEncoder;
-import com.luciad.format.xml.bind.schema.support.SchemaEncoderLibrary;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedEncoder;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.ogc.ows.OwsDataModel;
 
-public class OwsEncoder extends SchemaEncoderLibrary {
+public class OwsEncoder extends ILcdXMLSchemaBasedEncoderLibrary {
 
   public OwsEncoder() {
     // The encoder is built on the same OWS data model as OwsDecoder.
@@ -14,13 +14,13 @@ public class OwsEncoder extends SchemaEncoderLibrary {
   }
 
   @Override
-  protected void doConfigureEncoder(SchemaEncoder aContext) {
+  protected void doConfigureEncoder(TLcdXMLSchemaBasedEncoder aContext) {
     super.doConfigureEncoder(aContext);
     // Runs after the base encoder configuration, so these registrations are added on top of it.
     registerEncoders(aContext);
   }
 
-  private void registerEncoders(SchemaEncoder aContext) {
+  private void registerEncoders(TLcdXMLSchemaBasedEncoder aContext) {
     // OperationsMarshaller takes the encoder context, while StringMarshaller takes this library.
     // Its key depends on which type OwsAttributes.schemaAttribute02 aliases.
     aContext.getMarshallerRegistry().registerMarshaller(OwsAttributes.schemaAttribute02.getIdentifier(), ILcdDataObject.class, new OperationsMarshaller(aContext));

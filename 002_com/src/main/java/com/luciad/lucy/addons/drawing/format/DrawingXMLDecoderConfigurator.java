@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.DecoderConfigurator;
-import com.luciad.format.xml.bind.schema.SchemaDecoder;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.internal.lucy.addons.drawing.format.xml.DrawingMappingConfiguration;
 
-class DrawingXMLDecoderConfigurator implements DecoderConfigurator {
+class DrawingXMLDecoderConfigurator implements ILcdXMLSchemaBasedDecoderLibrary {
 
   final TLcyDrawingXMLDecoder decoder;
 
@@ -16,7 +16,7 @@ class DrawingXMLDecoderConfigurator implements DecoderConfigurator {
    * Only the type mapping is configured. The stored decoder is not used here.
    */
   @Override
-  public void configureDecoder(SchemaDecoder aBinding) {
+  public void configureDecoder(TLcdXMLSchemaBasedDecoder aBinding) {
     DrawingMappingConfiguration binding = new DrawingMappingConfiguration();
     binding.configureMapping(aBinding.getTypeMapping());
   }

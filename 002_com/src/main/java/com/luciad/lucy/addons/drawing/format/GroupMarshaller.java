@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.format.xml.bind.XmlBindingContext;
 import com.luciad.format.xml.bind.XmlMarshaller;
 import com.luciad.format.xml.bind.schema.SchemaElementMarshaller;
-import com.luciad.format.xml.bind.schema.SchemaTypeIdentifier;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
 import com.luciad.format.xml.bind.schema.XmlSchemaMarshallerProvider;
 import com.luciad.internal.lucy.addons.drawing.format.gml.BaseMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.CoordinateNames;
@@ -20,8 +20,8 @@ import javax.xml.stream.XMLStreamWriter;
  */
 public class GroupMarshaller extends BaseMarshaller {
 
-  static SchemaTypeIdentifier SCHEMA =
-      SchemaTypeIdentifier.create(ElementNames.memberType, null, null);
+  static TLcdXMLSchemaTypeIdentifier SCHEMA =
+      TLcdXMLSchemaTypeIdentifier.newInstance(ElementNames.memberType, null, null);
 
   public GroupMarshaller(XmlSchemaMarshallerProvider aElementSchema) {
     super(aElementSchema, ElementNames.group);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.SchemaDecoderLibrary;
-import com.luciad.format.xml.bind.schema.SchemaEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.codec.PointListCodec;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCodecSupport;
 import com.luciad.internal.reference.format.ReferenceUtil;
@@ -88,12 +88,12 @@ class PolygonFormat extends ShapeFormat {
   }
 
   @Override
-  public SchemaEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+  public ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new PolygonXmlEncoderLibrary();
   }
 
   @Override
-  public SchemaDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+  public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     return new PolygonXmlDecoderLibrary();
   }
 

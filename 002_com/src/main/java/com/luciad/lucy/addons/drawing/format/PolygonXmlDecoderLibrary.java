@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.SchemaDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
 import com.luciad.format.xml.bind.schema.UnmarshallerRegistry;
 import com.luciad.format.xml.bind.schema.XmlDecoder;
 import com.luciad.internal.format.gml32.xml.Gml32Types;
@@ -13,7 +13,7 @@ import com.luciad.shape.Polygon;
 /**
  * <p>Binds GML 3.2 content to polygon shapes for decoding.</p>
  */
-class PolygonXmlDecoderLibrary implements SchemaDecoderLibrary {
+class PolygonXmlDecoderLibrary implements ILcdXMLSchemaBasedDecoderLibrary {
 
   /**
    * Configures the decoder with the unmarshallers for polygon shapes.

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.format.xml.bind.schema.Marshaller;
 import com.luciad.format.xml.bind.schema.MarshallerRegistry;
-import com.luciad.format.xml.bind.schema.SchemaEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.format.xml.bind.schema.XmlEncoder;
 import com.luciad.internal.format.gml32.xml.Gml32Elements;
 import com.luciad.internal.format.gml32.xml.Gml32Types;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * <p>Binds polygon shape classes to GML 3.2 content for encoding.</p>
  */
-class PolygonXmlEncoderLibrary implements SchemaEncoderLibrary {
+class PolygonXmlEncoderLibrary implements ILcdXMLSchemaBasedEncoderLibrary {
 
   private MarshallerType geometryBinding;
   /**

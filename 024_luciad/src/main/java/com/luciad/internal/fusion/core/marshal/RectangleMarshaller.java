@@ -2,7 +2,7 @@ package com.luciad.internal.fusion.core.marshal;
 
 import com.luciad.format.xml.bind.XMLBindingContext;
 import com.luciad.format.xml.bind.schema.SchemaBinding;
-import com.luciad.format.xml.bind.schema.TypeMarshaller;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller;
 import com.luciad.internal.format.gml32.xml.GML32TypeNames;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Polygon;
@@ -15,7 +15,7 @@ import javax.xml.stream.XMLStreamWriter;
  * Writes bounds as a GML 3.2 polygon by delegating to the polygon type marshaller of the schema
  * binding.
  */
-class RectangleMarshaller implements TypeMarshaller<ILcdBounds> {
+class RectangleMarshaller implements ILcdXMLTypeMarshaller<ILcdBounds> {
 
   private SchemaBinding bindingContext;
 

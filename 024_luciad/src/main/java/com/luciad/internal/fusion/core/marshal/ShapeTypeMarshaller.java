@@ -2,7 +2,7 @@ package com.luciad.internal.fusion.core.marshal;
 
 import com.luciad.format.xml.bind.XMLBindingContext;
 import com.luciad.format.xml.bind.schema.SchemaBinding;
-import com.luciad.format.xml.bind.schema.TypeMarshaller;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller;
 import com.luciad.internal.format.gml32.xml.GML32ElementNames;
 import com.luciad.shape.ILcdShape;
 
@@ -12,7 +12,7 @@ import javax.xml.stream.XMLStreamWriter;
 /**
  * Writes any shape as a GML 3.2 geometry element.
  */
-class ShapeTypeMarshaller implements TypeMarshaller<ILcdShape> {
+class ShapeTypeMarshaller implements ILcdXMLTypeMarshaller<ILcdShape> {
 
   private SchemaBinding bindingContext;
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.core.marshal;
 
 import com.luciad.format.xml.bind.XMLBindingContext;
-import com.luciad.format.xml.bind.schema.TypeMarshaller;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller;
 import com.luciad.internal.format.gmlcommon.SrsNameSupport;
 import com.luciad.internal.fusion.core.schema.AssetMetadataData;
 
@@ -12,11 +12,11 @@ import javax.xml.stream.XMLStreamWriter;
  * Wraps another marshaller so that the source's SRS name reaches the binding context before the
  * delegate writes the object. The argument and its source must not be null.
  */
-class SrsMarshaller implements TypeMarshaller<AssetMetadataData> {
+class SrsMarshaller implements ILcdXMLTypeMarshaller<AssetMetadataData> {
 
-  private TypeMarshaller<AssetMetadataData> delegate;
+  private ILcdXMLTypeMarshaller<AssetMetadataData> delegate;
 
-  SrsMarshaller(TypeMarshaller<AssetMetadataData> delegate) {
+  SrsMarshaller(ILcdXMLTypeMarshaller<AssetMetadataData> delegate) {
     this.delegate = delegate;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.wcs.schema;
 
-import com.luciad.format.xml.bind.schema.TypeDeclaration;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
 
 import java.util.HashSet;
 
@@ -13,26 +13,26 @@ public class WcsTypeRegistry {
    * None of these fields has an initializer. WcsTypeInitializer assigns them from the static block
    * below, and an initializer placed after that block would overwrite those values.
    */
-  public static HashSet<TypeDeclaration> registeredTypes;
-  static TypeDeclaration serviceMetadataType;
-  static TypeDeclaration dimensionSubsetType;
-  static TypeDeclaration dimensionSliceType;
-  static TypeDeclaration coverageDescriptionType;
-  static TypeDeclaration requestBaseType;
-  static TypeDeclaration getCoverageType;
-  static TypeDeclaration describeCoverageType;
-  static TypeDeclaration coverageSubtypeParentType;
-  static TypeDeclaration offeredCoverageType;
-  static TypeDeclaration contentsType;
-  static TypeDeclaration dimensionTrimType;
-  static TypeDeclaration serviceParametersType;
-  static TypeDeclaration coverageDescriptionsType;
-  static TypeDeclaration versionStringType;
-  static TypeDeclaration getCapabilitiesType;
-  static TypeDeclaration coverageOfferingsType;
-  static TypeDeclaration extensionType;
-  static TypeDeclaration capabilitiesType;
-  static TypeDeclaration coverageSummaryType;
+  public static HashSet<TLcdXMLSchemaType> registeredTypes;
+  static TLcdXMLSchemaType serviceMetadataType;
+  static TLcdXMLSchemaType dimensionSubsetType;
+  static TLcdXMLSchemaType dimensionSliceType;
+  static TLcdXMLSchemaType coverageDescriptionType;
+  static TLcdXMLSchemaType requestBaseType;
+  static TLcdXMLSchemaType getCoverageType;
+  static TLcdXMLSchemaType describeCoverageType;
+  static TLcdXMLSchemaType coverageSubtypeParentType;
+  static TLcdXMLSchemaType offeredCoverageType;
+  static TLcdXMLSchemaType contentsType;
+  static TLcdXMLSchemaType dimensionTrimType;
+  static TLcdXMLSchemaType serviceParametersType;
+  static TLcdXMLSchemaType coverageDescriptionsType;
+  static TLcdXMLSchemaType versionStringType;
+  static TLcdXMLSchemaType getCapabilitiesType;
+  static TLcdXMLSchemaType coverageOfferingsType;
+  static TLcdXMLSchemaType extensionType;
+  static TLcdXMLSchemaType capabilitiesType;
+  static TLcdXMLSchemaType coverageSummaryType;
 
   static {
     // make sure the types are initialized

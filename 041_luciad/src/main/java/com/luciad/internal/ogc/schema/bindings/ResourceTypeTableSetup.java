@@ -3,7 +3,7 @@ package com.luciad.internal.ogc.schema.bindings;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants;
-import com.luciad.format.xml.bind.schema.TypeIdentifier;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
 import com.luciad.internal.ogc.common.service.ServiceTypes;
 
 import java.util.HashSet;
@@ -25,20 +25,20 @@ class ResourceTypeTableSetup {
         // Created first, so the static block finds a set to add to once this returns.
         ResourceTypeTable.resourceTypes = new HashSet<>();
 
-        // Named types use TypeIdentifier.named with a TypeName constant. The second argument is
+        // Named types use TLcdXMLSchemaTypeIdentifier.named with a TypeName constant. The second argument is
         // the base type, or null where none is given.
         ResourceTypeTable.contentsType = new TLcdXMLSchemaType(
-                TypeIdentifier.named(ElementNames.contentsTypeName),
+                TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(ElementNames.contentsTypeName),
                 ServiceTypes.contentsBaseType);
 
         ResourceTypeTable.getCapabilitiesValueType = new TLcdXMLSchemaType(
-                TypeIdentifier.named(ElementNames.getCapabilitiesValueTypeName),
+                TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(ElementNames.getCapabilitiesValueTypeName),
                 null);
 
         // Anonymous types are identified by the one-name path of the element that declares them,
         // with null first and third arguments.
         ResourceTypeTable.tileMatrix = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         null,
                         new QName [] {
                                 ElementNames.tileMatrixName
@@ -47,7 +47,7 @@ class ResourceTypeTableSetup {
                 ServiceTypes.descriptionType);
 
         ResourceTypeTable.getCapabilities = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         null,
                         new QName [] {
                                 ElementNames.getCapabilitiesName
@@ -58,7 +58,7 @@ class ResourceTypeTableSetup {
         // tileMatrix, style, dimension, theme and tileMatrixSet all take
         // ServiceTypes.descriptionType as their base.
         ResourceTypeTable.style = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         null,
                         new QName [] {
                                 ElementNames.styleName
@@ -67,7 +67,7 @@ class ResourceTypeTableSetup {
                 ServiceTypes.descriptionType);
 
         ResourceTypeTable.tileMatrixSetLink = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         null,
                         new QName [] {
                                 ElementNames.tileMatrixSetLinkName
@@ -76,7 +76,7 @@ class ResourceTypeTableSetup {
                 null);
 
         ResourceTypeTable.themes = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         null,
                         new QName [] {
                                 ElementNames.themesName
@@ -87,11 +87,11 @@ class ResourceTypeTableSetup {
         // Based on ServiceTypes.datasetSummaryType. BindingSetup gives the Layer element
         // CoreElements.datasetSummaryElement as its third argument.
         ResourceTypeTable.layerType = new TLcdXMLSchemaType(
-                TypeIdentifier.named(ElementNames.layerTypeName),
+                TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(ElementNames.layerTypeName),
                 ServiceTypes.datasetSummaryType);
 
         ResourceTypeTable.legendUrl = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         null,
                         new QName [] {
                                 ElementNames.legendUrlName
@@ -100,11 +100,11 @@ class ResourceTypeTableSetup {
                 ServiceTypes.onlineResourceBaseType);
 
         ResourceTypeTable.sectionsType = new TLcdXMLSchemaType(
-                TypeIdentifier.named(ElementNames.sectionsTypeName),
+                TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(ElementNames.sectionsTypeName),
                 null);
 
         ResourceTypeTable.dimension = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         null,
                         new QName [] {
                                 ElementNames.dimensionName
@@ -113,24 +113,24 @@ class ResourceTypeTableSetup {
                 ServiceTypes.descriptionType);
 
         ResourceTypeTable.acceptedFormatsType = new TLcdXMLSchemaType(
-                TypeIdentifier.named(ElementNames.acceptedFormatsTypeName),
+                TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(ElementNames.acceptedFormatsTypeName),
                 null);
 
         // Identified by the named type URLTemplateType and the template attribute instead of an
         // element path. This is distinct from urlTemplateType, which is the named type itself.
         ResourceTypeTable.urlTemplate = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         ElementNames.urlTemplateTypeName,
                         null,
                         ElementNames.templateAttrName),
                 null);
 
         ResourceTypeTable.getTileValueType = new TLcdXMLSchemaType(
-                TypeIdentifier.named(ElementNames.getTileValueTypeName),
+                TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(ElementNames.getTileValueTypeName),
                 null);
 
         ResourceTypeTable.textPayload = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         null,
                         new QName [] {
                                 ElementNames.textPayloadName
@@ -139,7 +139,7 @@ class ResourceTypeTableSetup {
                 null);
 
         ResourceTypeTable.getFeatureInfo = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         null,
                         new QName [] {
                                 ElementNames.getFeatureInfoName
@@ -148,7 +148,7 @@ class ResourceTypeTableSetup {
                 null);
 
         ResourceTypeTable.getTile = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         null,
                         new QName [] {
                                 ElementNames.getTileName
@@ -157,11 +157,11 @@ class ResourceTypeTableSetup {
                 null);
 
         ResourceTypeTable.requestServiceType = new TLcdXMLSchemaType(
-                TypeIdentifier.named(ElementNames.requestServiceTypeName),
+                TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(ElementNames.requestServiceTypeName),
                 null);
 
         ResourceTypeTable.theme = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         null,
                         new QName [] {
                                 ElementNames.themeName
@@ -171,14 +171,14 @@ class ResourceTypeTableSetup {
 
         // Same form as urlTemplate, keyed by the resourceType attribute instead.
         ResourceTypeTable.resourceType = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         ElementNames.urlTemplateTypeName,
                         null,
                         ElementNames.resourceTypeAttrName),
                 null);
 
         ResourceTypeTable.tileMatrixLimits = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         null,
                         new QName [] {
                                 ElementNames.tileMatrixLimitsName
@@ -187,7 +187,7 @@ class ResourceTypeTableSetup {
                 null);
 
         ResourceTypeTable.featureInfoResponse = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         null,
                         new QName [] {
                                 ElementNames.featureInfoResponseName
@@ -196,7 +196,7 @@ class ResourceTypeTableSetup {
                 null);
 
         ResourceTypeTable.tileMatrixSet = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         null,
                         new QName [] {
                                 ElementNames.tileMatrixSetName
@@ -205,13 +205,13 @@ class ResourceTypeTableSetup {
                 ServiceTypes.descriptionType);
 
         ResourceTypeTable.versionType = new TLcdXMLSchemaType(
-                TypeIdentifier.named(ElementNames.versionTypeName),
+                TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(ElementNames.versionTypeName),
                 null);
 
         // The only type here based on a built-in type, stringType, rather than on a ServiceTypes
         // type or null.
         ResourceTypeTable.dimensionNameValue = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         null,
                         new QName [] {
                                 ElementNames.dimensionNameValueName
@@ -221,11 +221,11 @@ class ResourceTypeTableSetup {
 
         // The named type that also scopes urlTemplate and resourceType above.
         ResourceTypeTable.urlTemplateType = new TLcdXMLSchemaType(
-                TypeIdentifier.named(ElementNames.urlTemplateTypeName),
+                TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(ElementNames.urlTemplateTypeName),
                 null);
 
         ResourceTypeTable.binaryPayload = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         null,
                         new QName [] {
                                 ElementNames.binaryPayloadName
@@ -235,7 +235,7 @@ class ResourceTypeTableSetup {
 
         // Based on capabilitiesBaseType, just as contentsType is based on contentsBaseType.
         ResourceTypeTable.capabilities = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         null,
                         new QName [] {
                                 ElementNames.capabilitiesName
@@ -244,7 +244,7 @@ class ResourceTypeTableSetup {
                 ServiceTypes.capabilitiesBaseType);
 
         ResourceTypeTable.tileMatrixSetLimits = new TLcdXMLSchemaType(
-                TypeIdentifier.anonymous(
+                TLcdXMLSchemaTypeIdentifier.newInstance(
                         null,
                         new QName [] {
                                 ElementNames.tileMatrixSetLimitsName
@@ -253,7 +253,7 @@ class ResourceTypeTableSetup {
                 null);
 
         ResourceTypeTable.getFeatureInfoValueType = new TLcdXMLSchemaType(
-                TypeIdentifier.named(ElementNames.getFeatureInfoValueTypeName),
+                TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(ElementNames.getFeatureInfoValueTypeName),
                 null);
     }
 }

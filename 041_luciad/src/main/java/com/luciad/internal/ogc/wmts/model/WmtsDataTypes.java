@@ -11,7 +11,7 @@ import com.luciad.datamodel.TLcdResourceBundleDataModelDisplayNameProvider;
 import com.luciad.format.gml31.model.Gml31DataTypes;
 import com.luciad.format.xml.bind.base.model.BaseDataTypes;
 import com.luciad.format.xml.bind.schema.XmlSchemaDataTypes;
-import com.luciad.format.xml.bind.schema.dataobject.PrimitiveDataObjectTypes;
+import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.internal.format.xml.TLinCachingEntityResolver;
 import com.luciad.internal.format.xml.bind.schema.support.ChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.support.SchemaBindingAnnotationFactory;
@@ -116,7 +116,7 @@ public class WmtsDataTypes {
     // A string-valued data object that also carries a required name, so each dimension value keeps
     // its dimension name.
     builder.typeBuilder("_DimensionNameValue")
-           .superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE))
+           .superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE))
            .addProperty("name", TLcdCoreDataTypes.STRING_TYPE).nullable(false);
 
     // Properties refer to types by name, so a type can be used before its own typeBuilder call.
@@ -170,7 +170,7 @@ public class WmtsDataTypes {
 
     // Declares VersionType as a String-backed type and also creates its data-object counterpart in
     // the same builder. The other String-backed types declared this way follow the same pattern.
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
         builder,
         builder.typeBuilder("VersionType").superType(TLcdCoreDataTypes.STRING_TYPE).instanceClass(String.class)
     );
@@ -209,11 +209,11 @@ public class WmtsDataTypes {
     dataTypeBuilder.addProperty("I", TLcdCoreDataTypes.LONG_TYPE).nullable(false);
     dataTypeBuilder.addProperty("InfoFormat", OwsDataTypes.MIME_TYPE).nullable(false);
 
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
         builder,
         builder.typeBuilder("RequestServiceType").superType(TLcdCoreDataTypes.STRING_TYPE).instanceClass(String.class)
     );
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
         builder,
         builder.typeBuilder("GetFeatureInfoValueType").superType(TLcdCoreDataTypes.STRING_TYPE).instanceClass(String.class)
     );
@@ -240,7 +240,7 @@ public class WmtsDataTypes {
     // createDataObjectTypeForPrimitiveType receive. URLTemplateType__template is declared the same
     // way.
     builder.typeBuilder("URLTemplateType__resourceType").superType(TLcdCoreDataTypes.STRING_TYPE).instanceClass(String.class);
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
         builder,
         builder.typeBuilder("GetTileValueType").superType(TLcdCoreDataTypes.STRING_TYPE).instanceClass(String.class)
     );
@@ -265,7 +265,7 @@ public class WmtsDataTypes {
     dataTypeBuilder.addProperty("Format", OwsDataTypes.MIME_TYPE).nullable(false);
     dataTypeBuilder.addProperty("BinaryContent", TLcdCoreDataTypes.BINARY_TYPE).nullable(false);
 
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
         builder,
         builder.typeBuilder("AcceptedFormatsType").superType(TLcdCoreDataTypes.STRING_TYPE).instanceClass(String.class)
     );
@@ -289,7 +289,7 @@ public class WmtsDataTypes {
     dataTypeBuilder.addProperty("WSDL", OwsDataTypes.ONLINE_RESOURCE_TYPE).collectionType(TLcdDataProperty.CollectionType.LIST);
     dataTypeBuilder.addProperty("ServiceMetadataURL", OwsDataTypes.ONLINE_RESOURCE_TYPE).collectionType(TLcdDataProperty.CollectionType.LIST);
 
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
         builder,
         builder.typeBuilder("GetCapabilitiesValueType").superType(TLcdCoreDataTypes.STRING_TYPE).instanceClass(String.class)
     );
@@ -299,7 +299,7 @@ public class WmtsDataTypes {
     dataTypeBuilder.addProperty("Format", OwsDataTypes.MIME_TYPE).nullable(false);
     dataTypeBuilder.addProperty("TextContent", TLcdCoreDataTypes.STRING_TYPE).nullable(false);
 
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
         builder,
         builder.typeBuilder("SectionsType").superType(TLcdCoreDataTypes.STRING_TYPE).instanceClass(String.class)
     );

@@ -8,7 +8,7 @@ import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.ComplexType;
 import com.luciad.format.xml.bind.schema.ContentType;
 import com.luciad.format.xml.bind.schema.DecoderConfiguration;
-import com.luciad.format.xml.bind.schema.DecoderConfigurator;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
 import com.luciad.ogc.data.LocalizedText;
 import com.luciad.ogc.data.Section;
 
@@ -18,7 +18,7 @@ import javax.xml.namespace.QName;
  * Registers the OGC service exception report so that decoding yields a LocalizedText whose
  * sections are the individual exceptions.
  */
-public class ServiceExceptionBinding implements DecoderConfigurator {
+public class ServiceExceptionBinding implements ILcdXMLSchemaBasedDecoderLibrary {
   private static final String NS = "http://www.opengis.net/ogc";
   private static final TLcdXMLSchemaTypeIdentifier SERVICE_EXCEPTION_TYPE = TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(new QName(NS, "ServiceExceptionType"));
 

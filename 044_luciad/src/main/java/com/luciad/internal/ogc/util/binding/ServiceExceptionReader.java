@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.util.binding;
 
-import com.luciad.format.xml.bind.UnmarshalContext;
-import com.luciad.format.xml.bind.Unmarshaller;
-import com.luciad.format.xml.bind.schema.TypeUnmarshaller;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.ILcdXMLUnmarshaller;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller;
 import com.luciad.internal.format.xml.StaxUtil;
 import com.luciad.ogc.data.Section;
 
@@ -12,9 +12,9 @@ import javax.xml.stream.XMLStreamReader;
 /**
  * Reads one ServiceException element, starting at its start tag, into a Section.
  */
-class ServiceExceptionReader implements Unmarshaller<Section>, TypeUnmarshaller<Section> {
+class ServiceExceptionReader implements ILcdXMLUnmarshaller<Section>, ILcdXMLTypeUnmarshaller<Section> {
 
-  public Section parseInto(Section aPreviousInstance, XMLStreamReader reader, UnmarshalContext ctx) throws XMLStreamException {
+  public Section parseInto(Section aPreviousInstance, XMLStreamReader reader, ILcdXMLDocumentContext ctx) throws XMLStreamException {
     // read into previous instance if possible
     Section instance = aPreviousInstance != null ? aPreviousInstance : new Section();
 
@@ -33,17 +33,17 @@ class ServiceExceptionReader implements Unmarshaller<Section>, TypeUnmarshaller<
     return instance;
   }
 
-  public Section parse(XMLStreamReader reader, UnmarshalContext ctx) throws XMLStreamException {
+  public Section parse(XMLStreamReader reader, ILcdXMLDocumentContext ctx) throws XMLStreamException {
     // Always starts a new Section instead of filling in an existing one.
     return parseInto(new Section(), reader, ctx);
   }
 
-  public Object unmarshalType(Object o, XMLStreamReader xmlStreamReader, UnmarshalContext context) throws XMLStreamException {
+  public Object unmarshalType(Object o, XMLStreamReader xmlStreamReader, ILcdXMLDocumentContext context) throws XMLStreamException {
     // Casts to Section, so a previous instance of any other class throws ClassCastException.
     return parseInto((Section) o, xmlStreamReader, context);
   }
 
-  public Object unmarshal(XMLStreamReader xmlStreamReader, UnmarshalContext context) throws XMLStreamException {
+  public Object unmarshal(XMLStreamReader xmlStreamReader, ILcdXMLDocumentContext context) throws XMLStreamException {
     return parse(xmlStreamReader, context);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.util.binding;
 
-import com.luciad.format.xml.bind.UnmarshalContext;
-import com.luciad.format.xml.bind.schema.TypeUnmarshaller;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller;
 import com.luciad.ogc.data.LocalizedText;
 import com.luciad.ogc.data.Section;
 
@@ -11,9 +11,9 @@ import javax.xml.stream.XMLStreamReader;
 /**
  * Expects the reader on the report's start tag and reads every child element as one exception.
  */
-class ServiceExceptionReportReader implements TypeUnmarshaller<LocalizedText> {
+class ServiceExceptionReportReader implements ILcdXMLTypeUnmarshaller<LocalizedText> {
 
-  public LocalizedText readReport(LocalizedText aPreviousInstance, XMLStreamReader reader, UnmarshalContext ctx) throws XMLStreamException {
+  public LocalizedText readReport(LocalizedText aPreviousInstance, XMLStreamReader reader, ILcdXMLDocumentContext ctx) throws XMLStreamException {
     // read into previous instance if possible
     LocalizedText instance = aPreviousInstance != null ? aPreviousInstance : new LocalizedText();
 
@@ -41,7 +41,7 @@ class ServiceExceptionReportReader implements TypeUnmarshaller<LocalizedText> {
    * Casts to LocalizedText, so a previous instance of any other class makes this throw
    * ClassCastException.
    */
-  public Object unmarshalType(Object o, XMLStreamReader xmlStreamReader, UnmarshalContext context) throws XMLStreamException {
+  public Object unmarshalType(Object o, XMLStreamReader xmlStreamReader, ILcdXMLDocumentContext context) throws XMLStreamException {
     return readReport((LocalizedText) o, xmlStreamReader, context);
   }
 }

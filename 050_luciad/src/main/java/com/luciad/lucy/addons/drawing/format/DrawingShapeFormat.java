@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.SchemaDecoderLibrary;
-import com.luciad.format.xml.bind.schema.SchemaEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCodecSupport;
 import com.luciad.internal.lucy.addons.drawing.shape.ExtendedShapeCodec;
 import com.luciad.internal.samples.lucy.support.ShapeDomainObjectConverter;
@@ -68,12 +68,12 @@ public abstract class DrawingShapeFormat {
   /**
    * Create an XML based encoder library for writing shapes to SLD.
    */
-  public abstract SchemaEncoderLibrary createXMLSchemaBasedEncoderLibrary();
+  public abstract ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary();
 
   /**
    * Create an XML based decoder library for reading shapes from SLD.
    */
-  public abstract SchemaDecoderLibrary createXMLSchemaBasedDecoderLibrary();
+  public abstract ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary();
 
   /**
    * Create the customizer panel factories for this shape.

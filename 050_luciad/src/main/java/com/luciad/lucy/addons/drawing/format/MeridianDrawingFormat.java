@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.format.xml.bind.schema.SchemaDecoderLibrary;
-import com.luciad.format.xml.bind.schema.SchemaEncoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedEncoderLibrary;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.lucy.addons.drawing.format.binding.GenericDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.binding.GenericEncoderLibrary;
@@ -86,7 +86,7 @@ class MeridianDrawingFormat extends ShapeFormatBase {
    * Create our encoder.
    */
   @Override
-  public SchemaEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
+  public ILcdXMLSchemaBasedEncoderLibrary createXMLSchemaBasedEncoderLibrary() {
     return new GenericEncoderLibrary<MeridianShape>(
         "meridian", MeridianShape.class, ShapeElementNames.MERIDIAN_ELEMENT);
   }
@@ -95,7 +95,7 @@ class MeridianDrawingFormat extends ShapeFormatBase {
    * Create our decoder.
    */
   @Override
-  public SchemaDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
+  public ILcdXMLSchemaBasedDecoderLibrary createXMLSchemaBasedDecoderLibrary() {
     // The decoder gets this format so decoded shapes can be tied back to it.
     return new GenericDecoderLibrary<MeridianShape>(
         "meridian", MeridianShape.class, Vector3Reader.FACTORY, this);

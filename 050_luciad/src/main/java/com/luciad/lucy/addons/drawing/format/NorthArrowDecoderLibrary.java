@@ -2,14 +2,14 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.format.xml.bind.schema.DecoderContext;
 import com.luciad.format.xml.bind.schema.ReaderRegistry;
-import com.luciad.format.xml.bind.schema.SchemaDecoderLibrary;
+import com.luciad.format.xml.bind.schema.ILcdXMLSchemaBasedDecoderLibrary;
 import com.luciad.internal.lucy.addons.drawing.format.binding.ElementConfigReader;
 import com.luciad.internal.lucy.addons.drawing.format.binding.NorthArrowShapeReader;
 import com.luciad.internal.lucy.addons.drawing.format.binding.Point3DReader;
 import com.luciad.internal.lucy.addons.drawing.format.binding.PointElementNames;
 import com.luciad.internal.lucy.addons.drawing.shape.NorthArrowShape;
 
-class NorthArrowDecoderLibrary implements SchemaDecoderLibrary {
+class NorthArrowDecoderLibrary implements ILcdXMLSchemaBasedDecoderLibrary {
 
   final NorthArrowDrawingFormat format;
 

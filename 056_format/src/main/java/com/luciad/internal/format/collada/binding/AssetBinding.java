@@ -1,7 +1,7 @@
 package com.luciad.internal.format.collada.binding;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.model.elements.Node;
@@ -55,12 +55,12 @@ public class AssetBinding extends ElementUnmarshaller {
         return new Node();
     }
 
-    private ElementBinding<Transformation> transformationBinder;
+    private TLcdXMLSchemaElement<Transformation> transformationBinder;
 
     /**
      * The binder is resolved lazily on first use and cached per binding instance.
      */
-    private ElementBinding<Transformation> getTransformationBinder() {
+    private TLcdXMLSchemaElement<Transformation> getTransformationBinder() {
         if (transformationBinder == null) {
             transformationBinder = getSchemaFor(ElementNames.TRANSFORMATION, Transformation.class);
         }

@@ -2,7 +2,7 @@ package com.luciad.internal.format.collada.binding;
 
 import com.luciad.format.xml.bind.BindingConstants;
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.model.elements.Contributor;
@@ -91,12 +91,12 @@ public class EffectBinding extends ElementUnmarshaller {
     return new Material();
   }
 
-  private ElementBinding techniqueCommonBinder;
+  private TLcdXMLSchemaElement techniqueCommonBinder;
 
   /**
    * The schema lookup is resolved lazily on first use and cached on this instance.
    */
-  private ElementBinding getTechniqueCommonBinder() {
+  private TLcdXMLSchemaElement getTechniqueCommonBinder() {
     if (techniqueCommonBinder == null) {
       techniqueCommonBinder = getSchemaFor(ElementNames.TECHNIQUE_COMMON, TechniqueCommon.class);
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.collada.binding;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.model.elements.Extra;
@@ -52,12 +52,12 @@ public class TechniqueListBinding extends ElementUnmarshaller {
     return new Extra();
   }
 
-  private ElementBinding techniqueBinder;
+  private TLcdXMLSchemaElement techniqueBinder;
 
   /**
    * The schema lookup is resolved lazily on first use and reused for every later child.
    */
-  private ElementBinding getTechniqueBinder() {
+  private TLcdXMLSchemaElement getTechniqueBinder() {
     if (techniqueBinder == null) {
       techniqueBinder = getSchemaFor(ElementNames.EXTRA_PARAM, ExtraParam.class);
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.collada.binding2;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.document.common.Value;
@@ -21,7 +21,7 @@ public class EffectReader extends ElementUnmarshaller {
   /**
    * The value binding is looked up once and then kept for later reads.
    */
-  private ElementBinding childReader;
+  private TLcdXMLSchemaElement childReader;
 
   public EffectReader(SchemaContext aSchemaContext) {
     super(aSchemaContext);
@@ -49,7 +49,7 @@ public class EffectReader extends ElementUnmarshaller {
     return new Asset();
   }
 
-  private ElementBinding getChildReader() {
+  private TLcdXMLSchemaElement getChildReader() {
     if (childReader == null) {
       // Values are bound through VALUE_TYPE, the same type TransformNodeReader uses for its
       // values.

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.collada.binding2;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.document.scene.BindVertexList;
@@ -20,7 +20,7 @@ public class InstanceMaterialsReader extends ElementUnmarshaller {
   /**
    * Built on first use and then reused for every child of this reader.
    */
-  private ElementBinding childReader;
+  private TLcdXMLSchemaElement childReader;
 
   public InstanceMaterialsReader(SchemaContext aSchemaContext) {
     super(aSchemaContext);
@@ -48,7 +48,7 @@ public class InstanceMaterialsReader extends ElementUnmarshaller {
     return null;
   }
 
-  private ElementBinding getChildReader() {
+  private TLcdXMLSchemaElement getChildReader() {
     if (childReader == null) {
       // Fetched from the schema context only once, on first need.
       childReader = getSchemaFor(ElementNames.BIND_VERTEX_LIST, BindVertexList.class);

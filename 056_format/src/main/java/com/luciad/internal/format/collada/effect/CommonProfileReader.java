@@ -1,7 +1,7 @@
 package com.luciad.internal.format.collada.effect;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
@@ -20,9 +20,9 @@ import javax.xml.stream.XMLStreamReader;
  * Unmarshals an element into a VisualScene from its parameter, image, extra and asset children.
  */
 public class CommonProfileReader extends ElementUnmarshaller {
-  private ElementBinding profileSchema;
-  private ElementBinding techniqueSchema;
-  private ElementBinding extraSchema;
+  private TLcdXMLSchemaElement profileSchema;
+  private TLcdXMLSchemaElement techniqueSchema;
+  private TLcdXMLSchemaElement extraSchema;
 
 
   public CommonProfileReader(SchemaContext schemaContext) {
@@ -79,21 +79,21 @@ public class CommonProfileReader extends ElementUnmarshaller {
   /**
    * The three schema getters each look up their binding on first use and cache it.
    */
-  private ElementBinding getProfileSchema() {
+  private TLcdXMLSchemaElement getProfileSchema() {
     if (profileSchema == null) {
       profileSchema = getSchemaFor(ElementNames.PARAMETER, Parameter.class);
     }
     return profileSchema;
   }
 
-  private ElementBinding getTechniqueSchema() {
+  private TLcdXMLSchemaElement getTechniqueSchema() {
     if (techniqueSchema == null) {
       techniqueSchema = getSchemaFor(ElementNames.IMAGE, Image.class);
     }
     return techniqueSchema;
   }
 
-  private ElementBinding getExtraSchema(){
+  private TLcdXMLSchemaElement getExtraSchema(){
     if(extraSchema == null){
       extraSchema = getSchemaFor(ElementNames.EXTRA, Extra.class);
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.format.collada.effect;
 
 import com.luciad.format.xml.bind.BindingConstants;
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
@@ -20,7 +20,7 @@ import javax.xml.stream.XMLStreamReader;
  * parameter and asset children.
  */
 public class EffectReader extends ElementUnmarshaller {
-  private ElementBinding profileSchema;
+  private TLcdXMLSchemaElement profileSchema;
 
   public EffectReader(SchemaContext schemaContext) {
     super(schemaContext);
@@ -72,7 +72,7 @@ public class EffectReader extends ElementUnmarshaller {
   /**
    * Looks up the parameter binding on first use and caches it in profileSchema.
    */
-  private ElementBinding getProfileSchema() {
+  private TLcdXMLSchemaElement getProfileSchema() {
     if (profileSchema == null) {
       profileSchema = getSchemaFor(ElementNames.PARAMETER, Parameter.class);
     }

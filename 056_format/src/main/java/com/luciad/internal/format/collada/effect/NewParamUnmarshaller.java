@@ -1,7 +1,7 @@
 package com.luciad.internal.format.collada.effect;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.document.model.Parameter;
@@ -19,10 +19,10 @@ import javax.xml.stream.XMLStreamReader;
  * coordinates.
  */
 public class NewParamUnmarshaller extends ElementUnmarshaller {
-  private ElementBinding paramUnmarshaller;
-  private ElementBinding samplerUnmarshaller;
-  private ElementBinding doubleUnmarshaller;
-  private ElementBinding doubleArrayUnmarshaller;
+  private TLcdXMLSchemaElement paramUnmarshaller;
+  private TLcdXMLSchemaElement samplerUnmarshaller;
+  private TLcdXMLSchemaElement doubleUnmarshaller;
+  private TLcdXMLSchemaElement doubleArrayUnmarshaller;
 
   public NewParamUnmarshaller(SchemaContext aSchema) {
     super(aSchema);
@@ -68,28 +68,28 @@ public class NewParamUnmarshaller extends ElementUnmarshaller {
   /**
    * Looked up under SURFACE_TYPE, even though the matching child is SURFACE.
    */
-  private ElementBinding getParamUnmarshaller() {
+  private TLcdXMLSchemaElement getParamUnmarshaller() {
     if (paramUnmarshaller == null) {
       paramUnmarshaller = getSchemaFor(ElementNames.SURFACE_TYPE, Surface.class);
     }
     return paramUnmarshaller;
   }
 
-  private ElementBinding getSamplerUnmarshaller() {
+  private TLcdXMLSchemaElement getSamplerUnmarshaller() {
     if (samplerUnmarshaller == null) {
       samplerUnmarshaller = getSchemaFor(ElementNames.SAMPLER, Texture.class);
     }
     return samplerUnmarshaller;
   }
 
-  public ElementBinding getDoubleUnmarshaller() {
+  public TLcdXMLSchemaElement getDoubleUnmarshaller() {
     if (doubleUnmarshaller == null) {
       doubleUnmarshaller = getSchemaFor(ElementNames.FLOAT, Double.class);
     }
     return doubleUnmarshaller;
   }
 
-  public ElementBinding getDoubleArrayUnmarshaller() {
+  public TLcdXMLSchemaElement getDoubleArrayUnmarshaller() {
     if (doubleArrayUnmarshaller == null) {
       // The binding is cached under FLOAT2 and also serves float3 and float4.
       doubleArrayUnmarshaller = getSchemaFor(ElementNames.FLOAT2, double[].class);

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.collada.effect;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.document.model.FloatSource;
 import com.luciad.internal.format.document.model.ReferencedValue;
@@ -17,8 +17,8 @@ import javax.xml.stream.XMLStreamReader;
  * Reads the shared shading children; each child overwrites an earlier one with the same name.
  */
 public abstract class ShadingUnmarshaller<T extends TechniqueBase> extends ElementUnmarshaller<T> {
-  private ElementBinding colorUnmarshaller;
-  private ElementBinding floatUnmarshaller;
+  private TLcdXMLSchemaElement colorUnmarshaller;
+  private TLcdXMLSchemaElement floatUnmarshaller;
 
   public ShadingUnmarshaller(SchemaContext aSchema) {
     super(aSchema);

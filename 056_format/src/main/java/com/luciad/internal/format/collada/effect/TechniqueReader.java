@@ -2,7 +2,7 @@ package com.luciad.internal.format.collada.effect;
 
 import com.luciad.format.xml.bind.BindingConstants;
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
@@ -21,10 +21,10 @@ import javax.xml.stream.XMLStreamReader;
  * Unmarshals an element into an Image, requiring an sid attribute and keeping one child technique.
  */
 public class TechniqueReader extends ElementUnmarshaller {
-  private ElementBinding bindSchema;
-  private ElementBinding constantSchema;
-  private ElementBinding samplerSchema;
-  private ElementBinding setParamSchema;
+  private TLcdXMLSchemaElement bindSchema;
+  private TLcdXMLSchemaElement constantSchema;
+  private TLcdXMLSchemaElement samplerSchema;
+  private TLcdXMLSchemaElement setParamSchema;
 
   public TechniqueReader(SchemaContext schemaContext) {
     super(schemaContext);
@@ -85,28 +85,28 @@ public class TechniqueReader extends ElementUnmarshaller {
    * Each schema getter looks up its binding on first use and caches it; the mapping pairs names
    * and classes as written, for example BIND with LambertTechnique.
    */
-  public ElementBinding getBindSchema() {
+  public TLcdXMLSchemaElement getBindSchema() {
     if (bindSchema == null) {
       bindSchema = getSchemaFor(ElementNames.BIND, LambertTechnique.class);
     }
     return bindSchema;
   }
 
-  public ElementBinding getSetParamSchema() {
+  public TLcdXMLSchemaElement getSetParamSchema() {
     if (setParamSchema == null) {
       setParamSchema = getSchemaFor(ElementNames.SET_PARAM, PhongTechnique.class);
     }
     return setParamSchema;
   }
 
-  public ElementBinding getConstantSchema() {
+  public TLcdXMLSchemaElement getConstantSchema() {
     if (constantSchema == null) {
       constantSchema = getSchemaFor(ElementNames.CONSTANT, BlinnTechnique.class);
     }
     return constantSchema;
   }
 
-  public ElementBinding getSamplerSchema() {
+  public TLcdXMLSchemaElement getSamplerSchema() {
     if (samplerSchema == null) {
       samplerSchema = getSchemaFor(ElementNames.SAMPLER, ConstantTechnique.class);
     }

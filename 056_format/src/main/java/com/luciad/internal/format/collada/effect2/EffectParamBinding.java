@@ -1,7 +1,7 @@
 package com.luciad.internal.format.collada.effect2;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
 import com.luciad.internal.format.collada.ElementNames;
@@ -23,7 +23,7 @@ public class EffectParamBinding extends ElementUnmarshaller {
    * Looked up lazily on first use rather than in the constructor, then reused for every later
    * setparam.
    */
-  private ElementBinding setParamBinding;
+  private TLcdXMLSchemaElement setParamBinding;
 
   public EffectParamBinding(SchemaContext schemaContext) {
     super(schemaContext);
@@ -57,7 +57,7 @@ public class EffectParamBinding extends ElementUnmarshaller {
     return new EffectParam();
   }
 
-  private ElementBinding getSetParamBinding() {
+  private TLcdXMLSchemaElement getSetParamBinding() {
     if (setParamBinding == null) {
       setParamBinding = getSchemaFor(ElementNames.SET_PARAM, SetParam.class);
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.collada.effect2;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.document.model.Surface;
 import com.luciad.internal.format.document.model.Texture;
@@ -19,10 +19,10 @@ import javax.xml.stream.XMLStreamReader;
  */
 public class SetParamBinding extends ElementUnmarshaller {
 
-  private ElementBinding colorBinding;
-  private ElementBinding textureBinding;
-  private ElementBinding doubleBinding;
-  private ElementBinding doubleArrayBinding;
+  private TLcdXMLSchemaElement colorBinding;
+  private TLcdXMLSchemaElement textureBinding;
+  private TLcdXMLSchemaElement doubleBinding;
+  private TLcdXMLSchemaElement doubleArrayBinding;
 
   public SetParamBinding(SchemaContext schemaContext) {
     super(schemaContext);
@@ -66,14 +66,14 @@ public class SetParamBinding extends ElementUnmarshaller {
     return new SetParam();
   }
 
-  private ElementBinding getColorBinding() {
+  private TLcdXMLSchemaElement getColorBinding() {
     if (colorBinding == null) {
       colorBinding = getSchemaFor(ElementNames.SURFACE_ELEMENT, Surface.class);
     }
     return colorBinding;
   }
 
-  private ElementBinding getTextureBinding() {
+  private TLcdXMLSchemaElement getTextureBinding() {
     if (textureBinding == null) {
       textureBinding = getSchemaFor(ElementNames.TEXTURE, Texture.class);
     }
@@ -84,14 +84,14 @@ public class SetParamBinding extends ElementUnmarshaller {
    * Public, unlike the surface and texture getters; like them it is resolved on first use and then
    * cached.
    */
-  public ElementBinding getDoubleBinding() {
+  public TLcdXMLSchemaElement getDoubleBinding() {
     if (doubleBinding == null) {
       doubleBinding = getSchemaFor(ElementNames.DOUBLE, Double.class);
     }
     return doubleBinding;
   }
 
-  public ElementBinding getDoubleArrayBinding() {
+  public TLcdXMLSchemaElement getDoubleArrayBinding() {
     if (doubleArrayBinding == null) {
       doubleArrayBinding = getSchemaFor(ElementNames.DOUBLE_ARRAY, double[].class);
     }

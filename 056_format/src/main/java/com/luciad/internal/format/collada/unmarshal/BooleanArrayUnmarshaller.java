@@ -1,7 +1,7 @@
 package com.luciad.internal.format.collada.unmarshal;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.SimpleTypeUnmarshaller;
+import com.luciad.format.xml.bind.schema.ILcdXMLDatatypeUnmarshaller;
 import com.luciad.internal.format.collada.ValueParser;
 
 import javax.xml.stream.XMLStreamException;
@@ -11,7 +11,7 @@ import javax.xml.stream.XMLStreamReader;
  * Maps every token of a whitespace-separated list to a boolean; a token that is not "true" in any
  * case becomes false.
  */
-public class BooleanArrayUnmarshaller implements SimpleTypeUnmarshaller<boolean[]> {
+public class BooleanArrayUnmarshaller implements ILcdXMLDatatypeUnmarshaller<boolean[]> {
   public boolean[] parseBooleans(String aValue, XMLStreamReader aContext, BindingContext aH) throws XMLStreamException {
     String[] parts = ValueParser.split(aValue);
     boolean[] values = new boolean[parts.length];

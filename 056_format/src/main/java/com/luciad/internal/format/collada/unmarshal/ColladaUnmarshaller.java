@@ -1,7 +1,7 @@
 package com.luciad.internal.format.collada.unmarshal;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.document.SceneLoader;
@@ -25,7 +25,7 @@ import javax.xml.stream.XMLStreamReader;
  * cast and forward.
  */
 public class ColladaUnmarshaller extends ElementUnmarshaller {
-  private ElementBinding effectUnmarshaller;
+  private TLcdXMLSchemaElement effectUnmarshaller;
 
   public ColladaUnmarshaller(SchemaContext aSchema) {
     super(aSchema, ElementNames.COLLADA, Object.class);
@@ -78,7 +78,7 @@ public class ColladaUnmarshaller extends ElementUnmarshaller {
   /**
    * Lazy lookup, so the schema bindings need not be complete while the constructor runs.
    */
-  private ElementBinding getEffectUnmarshaller() {
+  private TLcdXMLSchemaElement getEffectUnmarshaller() {
     if (effectUnmarshaller == null) {
       effectUnmarshaller = getSchemaFor(ElementNames.ASSET, Asset.class);
     }

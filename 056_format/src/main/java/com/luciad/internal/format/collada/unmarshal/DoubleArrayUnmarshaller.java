@@ -1,7 +1,7 @@
 package com.luciad.internal.format.collada.unmarshal;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.SimpleTypeUnmarshaller;
+import com.luciad.format.xml.bind.schema.ILcdXMLDatatypeUnmarshaller;
 import com.luciad.internal.format.collada.ValueParser;
 
 import javax.xml.stream.XMLStreamException;
@@ -11,7 +11,7 @@ import javax.xml.stream.XMLStreamReader;
  * Parses a whitespace-separated list into doubles; one array slot per token from
  * ValueParser.split.
  */
-public class DoubleArrayUnmarshaller implements SimpleTypeUnmarshaller<double[]> {
+public class DoubleArrayUnmarshaller implements ILcdXMLDatatypeUnmarshaller<double[]> {
   public double[] parseDoubles(String aValue, XMLStreamReader aContext, BindingContext aH) throws XMLStreamException {
     String[] parts = ValueParser.split(aValue);
     double[] values = new double[parts.length];

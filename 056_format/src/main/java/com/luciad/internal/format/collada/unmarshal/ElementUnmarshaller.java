@@ -3,10 +3,10 @@ package com.luciad.internal.format.collada.unmarshal;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.ObjectUnmarshaller;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.ILcdXMLUnmarshaller;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
-import com.luciad.format.xml.bind.schema.TypeDeclaration;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
 import com.luciad.internal.format.xml.XmlReaderUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -18,7 +18,7 @@ import javax.xml.stream.XMLStreamWriter;
 /**
  * Helper class to unmarshall elements.
  */
-public abstract class ElementUnmarshaller<T> implements ElementBinding<T> {
+public abstract class ElementUnmarshaller<T> implements TLcdXMLSchemaElement<T> {
   /**
    * Trace-level logging of skipped elements goes through this logger, shared by every subclass.
    */
@@ -62,7 +62,7 @@ public abstract class ElementUnmarshaller<T> implements ElementBinding<T> {
     // no longer be read.
     readAttributes(value, aContext, aH);
     //delegate to the binding of the declared element, if any
-    ElementBinding<? super T> valueBinding = getValueUnmarshaller();
+    TLcdXMLSchemaElement<? super T> valueBinding = getValueUnmarshaller();
     if (valueBinding != null) {
       // The delegate is expected to leave the reader where readContent can continue.
       valueBinding.unmarshalType(value, aContext, aH);
@@ -78,7 +78,7 @@ public abstract class ElementUnmarshaller<T> implements ElementBinding<T> {
    * Returns null when no element name was given; the final true is passed on to findBinding as it
    * stands.
    */
-  private ElementBinding<? super T> getValueUnmarshaller() {
+  private TLcdXMLSchemaElement<? super T> getValueUnmarshaller() {
     if (elementName == null) {
       return null;
     }
@@ -158,11 +158,11 @@ public abstract class ElementUnmarshaller<T> implements ElementBinding<T> {
     XmlReaderUtil.skipElement(aContext);
   }
 
-  protected <U> ObjectUnmarshaller<? extends U> getUnmarshaller(TypeDeclaration aClass, Class<U> aValueType) {
+  protected <U> ILcdXMLUnmarshaller<? extends U> getUnmarshaller(TLcdXMLSchemaType aClass, Class<U> aValueType) {
     return getSchema().getUnmarshallers().getUnmarshaller(aClass, aValueType);
   }
 
-  protected <U> ElementBinding getSchemaFor(TLcdXMLSchemaElement aName, Class<U> aType) {
+  protected <U> TLcdXMLSchemaElement getSchemaFor(TLcdXMLSchemaElement aName, Class<U> aType) {
     return getSchema().getElementBindings().getBinding(aName, aType);
   }
 }

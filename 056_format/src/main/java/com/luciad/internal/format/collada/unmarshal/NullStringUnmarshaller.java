@@ -1,7 +1,7 @@
 package com.luciad.internal.format.collada.unmarshal;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.SimpleTypeUnmarshaller;
+import com.luciad.format.xml.bind.schema.ILcdXMLDatatypeUnmarshaller;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -10,7 +10,7 @@ import javax.xml.stream.XMLStreamReader;
  * Always yields null, whatever the text, so content bound through this unmarshaller is read and
  * dropped.
  */
-public class NullStringUnmarshaller implements SimpleTypeUnmarshaller<String> {
+public class NullStringUnmarshaller implements ILcdXMLDatatypeUnmarshaller<String> {
   public String parseNull(String aValue, XMLStreamReader aContext, BindingContext aH) throws XMLStreamException {
     return null;
   }

@@ -17,7 +17,7 @@ import com.luciad.datamodel.TLcdResourceBundleDataModelDisplayNameProvider;
 import com.luciad.format.gml31.model.Gml31DataTypes;
 import com.luciad.format.xml.bind.core.model.XmlCoreDataModel;
 import com.luciad.format.xml.bind.schema.XsdDataTypes;
-import com.luciad.format.xml.bind.schema.primitive.PrimitiveDataObjectTypes;
+import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.internal.format.xml.TLinCachingEntityResolver;
 import com.luciad.internal.format.xml.bind.schema.annotation.ChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.annotation.SchemaAnnotationFactory;
@@ -155,7 +155,7 @@ public class WmtsDataModel {
 
     // Wraps a string-based type as a data object type, so that values of RequestServiceType can be
     // used where data objects are expected.
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
         mb,
         mb.typeBuilder("RequestServiceType")
             .superType(STRING_TYPE)
@@ -174,7 +174,7 @@ public class WmtsDataModel {
     t.addProperty("TileMatrixSet", STRING_TYPE).nullable(false);
     t.addProperty("TileMatrixSetLimits", "_TileMatrixSetLimits");
 
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
         mb,
         mb.typeBuilder("GetFeatureInfoValueType")
             .superType(STRING_TYPE)
@@ -229,14 +229,14 @@ public class WmtsDataModel {
     t.addProperty("_FeatureCollection_TextPayload_BinaryPayload_AnyContent", DATA_OBJECT_TYPE)
         .nullable(false).annotateFromFactory(f);
 
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
         mb,
         mb.typeBuilder("VersionType")
             .superType(STRING_TYPE)
             .instanceClass(VersionType.class)
     );
 
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
         mb,
         mb.typeBuilder("SectionsType")
             .superType(STRING_TYPE)
@@ -252,7 +252,7 @@ public class WmtsDataModel {
     // Extends the data object form of STRING_TYPE, so it inherits that type's properties and then
     // declares "name" as its own property.
     mb.typeBuilder("_DimensionNameValue")
-        .superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(STRING_TYPE))
+        .superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(STRING_TYPE))
         .instanceClass(DimensionNameValue.class)
         .addProperty("name", STRING_TYPE).nullable(false);
 
@@ -275,14 +275,14 @@ public class WmtsDataModel {
     t.addProperty("I", LONG_TYPE).nullable(false);
     t.addProperty("InfoFormat", OwsDataTypes.formatType).nullable(false);
 
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
         mb,
         mb.typeBuilder("GetTileValueType")
             .superType(STRING_TYPE)
             .instanceClass(GetTileValue.class)
     );
 
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
         mb,
         mb.typeBuilder("AcceptedFormatsType")
             .superType(STRING_TYPE)
@@ -333,7 +333,7 @@ public class WmtsDataModel {
     t.addProperty("minScaleDenominator", DOUBLE_TYPE);
     t.addProperty("width", LONG_TYPE);
 
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
         mb,
         mb.typeBuilder("GetCapabilitiesValueType")
             .superType(STRING_TYPE)

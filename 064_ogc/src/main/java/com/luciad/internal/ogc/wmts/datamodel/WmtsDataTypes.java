@@ -11,7 +11,7 @@ import com.luciad.datamodel.TLcdResourceBundleDataModelDisplayNameProvider;
 import com.luciad.format.gml31.model.GmlFeatureDataTypes;
 import com.luciad.format.xml.bind.core.model.XmlBindDataTypes;
 import com.luciad.format.xml.bind.schema.SchemaDataTypes;
-import com.luciad.format.xml.bind.schema.dataobject.PrimitiveDataObjectTypes;
+import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.internal.format.xml.TLinCachingEntityResolver;
 import com.luciad.internal.format.xml.bind.schema.support.ChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.support.SchemaDataModelAnnotation;
@@ -167,12 +167,12 @@ public class WmtsDataTypes {
     t.instanceClass( String.class );
     // Also creates a data-object counterpart for this string type. The value types that follow use
     // the same call.
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType( builder, t );
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType( builder, t );
     // _DimensionNameValue_type annotations
     t = builder.typeBuilder( "_DimensionNameValue" );
     // Uses the data-object form of a plain string as the supertype, so a dimension value carries
     // its string value plus a required name.
-    t.superType( PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType( TLcdCoreDataTypes.STRING_TYPE ) );
+    t.superType( TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType( TLcdCoreDataTypes.STRING_TYPE ) );
     t.addProperty( "name", TLcdCoreDataTypes.STRING_TYPE )
      .nullable( false );
 
@@ -202,13 +202,13 @@ public class WmtsDataTypes {
     t = builder.typeBuilder( "GetTileValueType" );
     t.superType( TLcdCoreDataTypes.STRING_TYPE );
     t.instanceClass( String.class );
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType( builder, t );
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType( builder, t );
 
     // VersionType_type annotations
     t = builder.typeBuilder( "VersionType" );
     t.superType( TLcdCoreDataTypes.STRING_TYPE );
     t.instanceClass( String.class );
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType( builder, t );
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType( builder, t );
 
     // _Style_type annotations
     t = builder.typeBuilder( "_Style" );
@@ -231,7 +231,7 @@ public class WmtsDataTypes {
     t = builder.typeBuilder( "AcceptedFormatsType" );
     t.superType( TLcdCoreDataTypes.STRING_TYPE );
     t.instanceClass( String.class );
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType( builder, t );
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType( builder, t );
 
     // _TileMatrix_type annotations
     t = builder.typeBuilder( "_TileMatrix" );
@@ -259,7 +259,7 @@ public class WmtsDataTypes {
     t = builder.typeBuilder( "GetCapabilitiesValueType" );
     t.superType( TLcdCoreDataTypes.STRING_TYPE );
     t.instanceClass( String.class );
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType( builder, t );
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType( builder, t );
 
     // LayerType_type annotations
     t = builder.typeBuilder( "LayerType" );
@@ -298,13 +298,13 @@ public class WmtsDataTypes {
     t = builder.typeBuilder( "GetFeatureInfoValueType" );
     t.superType( TLcdCoreDataTypes.STRING_TYPE );
     t.instanceClass( String.class );
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType( builder, t );
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType( builder, t );
 
     // SectionsType_type annotations
     t = builder.typeBuilder( "SectionsType" );
     t.superType( TLcdCoreDataTypes.STRING_TYPE );
     t.instanceClass( String.class );
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType( builder, t );
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType( builder, t );
 
     // URLTemplateType__resourceType_type annotations
     t = builder.typeBuilder( "URLTemplateType__resourceType" );

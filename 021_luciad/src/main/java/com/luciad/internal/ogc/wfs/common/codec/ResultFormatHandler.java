@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wfs.common.codec;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.format.xml.bind.UnmarshalContext;
-import com.luciad.format.xml.bind.schema.TypeUnmarshaller;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -10,8 +10,8 @@ import javax.xml.stream.XMLStreamReader;
 /**
  * Type unmarshaller that discards the contents of ResultFormatType.
  */
-class ResultFormatHandler implements TypeUnmarshaller<ILcdDataObject> {
-  public ILcdDataObject skipToResultFormat( ILcdDataObject aO, XMLStreamReader aXMLStreamReader, UnmarshalContext aCodecContext ) throws XMLStreamException {
+class ResultFormatHandler implements ILcdXMLTypeUnmarshaller<ILcdDataObject> {
+  public ILcdDataObject skipToResultFormat( ILcdDataObject aO, XMLStreamReader aXMLStreamReader, ILcdXMLDocumentContext aCodecContext ) throws XMLStreamException {
     // Moves tag by tag until a tag named ResultFormat, in any namespace, is reached. nextTag fails
     // on non-whitespace text or at document end.
     aXMLStreamReader.nextTag();
@@ -23,7 +23,7 @@ class ResultFormatHandler implements TypeUnmarshaller<ILcdDataObject> {
   }
 
   @Override
-  public Object unmarshalType( Object aO, XMLStreamReader aXMLStreamReader, UnmarshalContext aCodecContext ) throws XMLStreamException {
+  public Object unmarshalType( Object aO, XMLStreamReader aXMLStreamReader, ILcdXMLDocumentContext aCodecContext ) throws XMLStreamException {
     // The object passed in is returned as received.
     return skipToResultFormat( (ILcdDataObject) aO, aXMLStreamReader, aCodecContext );
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.ogc.wfs.common.codec;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.xml.base.BaseDecoderLibrary;
-import com.luciad.format.xml.bind.UnmarshalContext;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.XmlUnmarshaller;
 import com.luciad.format.xml.bind.schema.DecoderSettings;
 import com.luciad.format.xml.bind.schema.SchemaBasedDecoder;
@@ -53,7 +53,7 @@ public class WfsTransactionDecoder extends DataModelDecoderLibrary {
     // Transaction content is therefore decoded with that model rather than with the outer decoder.
     return new XmlUnmarshaller<ILcdDataObject>() {
       @Override
-      public ILcdDataObject unmarshal( XMLStreamReader aReader, UnmarshalContext aContext ) throws XMLStreamException {
+      public ILcdDataObject unmarshal( XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
         TypeLookup typeLookup = new TypeLookup( );
         DecoderSettings settings = new DecoderSettings();
         DecoderSettingsSupport.setLenient( settings, true );
@@ -94,7 +94,7 @@ public class WfsTransactionDecoder extends DataModelDecoderLibrary {
   private static XmlUnmarshaller<ILcdDataObject> createInsertDecoder() {
     return new XmlUnmarshaller<ILcdDataObject>() {
       @Override
-      public ILcdDataObject unmarshal( XMLStreamReader aReader, UnmarshalContext aContext ) {
+      public ILcdDataObject unmarshal( XMLStreamReader aReader, ILcdXMLDocumentContext aContext ) {
         try {
           // Only the handle attribute is kept. A missing attribute yields null from
           // getAttributeValue.

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.wfs.common.constants;
 
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 
 /**
  * Holds one ElementBinding per WFS element. The fields are filled once, when this class is first
@@ -19,153 +19,153 @@ class ElementBindings {
    * Outside readers see these filled, because reading one triggers the static block first. Code
    * running inside initialize() sees null for any field not yet assigned.
    */
-  static ElementBinding transactionElement;
+  static TLcdXMLSchemaElement transactionElement;
 
-  static ElementBinding valueListElement;
+  static TLcdXMLSchemaElement valueListElement;
 
-  static ElementBinding typeNameElement;
+  static TLcdXMLSchemaElement typeNameElement;
 
-  static ElementBinding dropStoredQueryResponseElement;
+  static TLcdXMLSchemaElement dropStoredQueryResponseElement;
 
-  static ElementBinding wsdlElement;
+  static TLcdXMLSchemaElement wsdlElement;
 
-  static ElementBinding noCrsElement;
+  static TLcdXMLSchemaElement noCrsElement;
 
-  static ElementBinding lockFeatureElement;
+  static TLcdXMLSchemaElement lockFeatureElement;
 
-  static ElementBinding describeStoredQueriesResponseElement;
+  static TLcdXMLSchemaElement describeStoredQueriesResponseElement;
 
-  static ElementBinding createStoredQueryResponseElement;
+  static TLcdXMLSchemaElement createStoredQueryResponseElement;
 
-  static ElementBinding truncatedResponseElement;
+  static TLcdXMLSchemaElement truncatedResponseElement;
 
-  static ElementBinding wfsCapabilitiesElement;
+  static TLcdXMLSchemaElement wfsCapabilitiesElement;
 
-  static ElementBinding listStoredQueriesResponseElement;
+  static TLcdXMLSchemaElement listStoredQueriesResponseElement;
 
-  static ElementBinding queryElement;
+  static TLcdXMLSchemaElement queryElement;
 
-  static ElementBinding storedQueryDefinitionElement;
+  static TLcdXMLSchemaElement storedQueryDefinitionElement;
 
-  static ElementBinding featureElement;
+  static TLcdXMLSchemaElement featureElement;
 
-  static ElementBinding simpleFeatureCollectionElement;
+  static TLcdXMLSchemaElement simpleFeatureCollectionElement;
 
-  static ElementBinding featureCollectionElement;
+  static TLcdXMLSchemaElement featureCollectionElement;
 
-  static ElementBinding abstractTransactionActionElement;
+  static TLcdXMLSchemaElement abstractTransactionActionElement;
 
-  static ElementBinding metadataUrlElement;
+  static TLcdXMLSchemaElement metadataUrlElement;
 
-  static ElementBinding returnFeatureTypeElement;
+  static TLcdXMLSchemaElement returnFeatureTypeElement;
 
-  static ElementBinding getPropertyValueElement;
+  static TLcdXMLSchemaElement getPropertyValueElement;
 
-  static ElementBinding insertResultsElement;
+  static TLcdXMLSchemaElement insertResultsElement;
 
-  static ElementBinding additionalObjectsElement;
+  static TLcdXMLSchemaElement additionalObjectsElement;
 
-  static ElementBinding storedQueryDescriptionParameterElement;
+  static TLcdXMLSchemaElement storedQueryDescriptionParameterElement;
 
-  static ElementBinding deleteElement;
+  static TLcdXMLSchemaElement deleteElement;
 
-  static ElementBinding storedQueryParameterElement;
+  static TLcdXMLSchemaElement storedQueryParameterElement;
 
-  static ElementBinding storedQueryListItemElement;
+  static TLcdXMLSchemaElement storedQueryListItemElement;
 
-  static ElementBinding totalReplacedElement;
+  static TLcdXMLSchemaElement totalReplacedElement;
 
-  static ElementBinding valueReferenceElement;
+  static TLcdXMLSchemaElement valueReferenceElement;
 
-  static ElementBinding elementElement;
+  static TLcdXMLSchemaElement elementElement;
 
-  static ElementBinding totalInsertedElement;
+  static TLcdXMLSchemaElement totalInsertedElement;
 
-  static ElementBinding defaultCrsElement;
+  static TLcdXMLSchemaElement defaultCrsElement;
 
-  static ElementBinding otherCrsElement;
+  static TLcdXMLSchemaElement otherCrsElement;
 
-  static ElementBinding totalDeletedElement;
+  static TLcdXMLSchemaElement totalDeletedElement;
 
-  static ElementBinding valueElement;
+  static TLcdXMLSchemaElement valueElement;
 
-  static ElementBinding nativeElement;
+  static TLcdXMLSchemaElement nativeElement;
 
-  static ElementBinding totalUpdatedElement;
+  static TLcdXMLSchemaElement totalUpdatedElement;
 
-  static ElementBinding boundedByElement;
+  static TLcdXMLSchemaElement boundedByElement;
 
-  static ElementBinding updateElement;
+  static TLcdXMLSchemaElement updateElement;
 
-  static ElementBinding valueCollectionElement;
+  static TLcdXMLSchemaElement valueCollectionElement;
 
-  static ElementBinding featuresNotLockedElement;
+  static TLcdXMLSchemaElement featuresNotLockedElement;
 
-  static ElementBinding storedQueryDescriptionElement;
+  static TLcdXMLSchemaElement storedQueryDescriptionElement;
 
-  static ElementBinding tupleElement;
+  static TLcdXMLSchemaElement tupleElement;
 
-  static ElementBinding listStoredQueriesElement;
+  static TLcdXMLSchemaElement listStoredQueriesElement;
 
-  static ElementBinding propertyNameElement;
+  static TLcdXMLSchemaElement propertyNameElement;
 
-  static ElementBinding queryExpressionTextElement;
+  static TLcdXMLSchemaElement queryExpressionTextElement;
 
-  static ElementBinding transactionResponseElement;
+  static TLcdXMLSchemaElement transactionResponseElement;
 
-  static ElementBinding outputFormatsElement;
+  static TLcdXMLSchemaElement outputFormatsElement;
 
-  static ElementBinding createStoredQueryElement;
+  static TLcdXMLSchemaElement createStoredQueryElement;
 
-  static ElementBinding dropStoredQueryElement;
+  static TLcdXMLSchemaElement dropStoredQueryElement;
 
-  static ElementBinding formatElement;
+  static TLcdXMLSchemaElement formatElement;
 
-  static ElementBinding updateResultsElement;
+  static TLcdXMLSchemaElement updateResultsElement;
 
-  static ElementBinding featureTypeNameElement;
+  static TLcdXMLSchemaElement featureTypeNameElement;
 
-  static ElementBinding getFeatureElement;
+  static TLcdXMLSchemaElement getFeatureElement;
 
-  static ElementBinding featureTypeElement;
+  static TLcdXMLSchemaElement featureTypeElement;
 
-  static ElementBinding getFeatureWithLockElement;
+  static TLcdXMLSchemaElement getFeatureWithLockElement;
 
-  static ElementBinding featureTypeListElement;
+  static TLcdXMLSchemaElement featureTypeListElement;
 
-  static ElementBinding transactionSummaryElement;
+  static TLcdXMLSchemaElement transactionSummaryElement;
 
-  static ElementBinding featuresLockedElement;
+  static TLcdXMLSchemaElement featuresLockedElement;
 
-  static ElementBinding storedQueryElement;
+  static TLcdXMLSchemaElement storedQueryElement;
 
-  static ElementBinding additionalValuesElement;
+  static TLcdXMLSchemaElement additionalValuesElement;
 
-  static ElementBinding insertElement;
+  static TLcdXMLSchemaElement insertElement;
 
-  static ElementBinding extendedDescriptionElement;
+  static TLcdXMLSchemaElement extendedDescriptionElement;
 
-  static ElementBinding describeFeatureTypeElement;
+  static TLcdXMLSchemaElement describeFeatureTypeElement;
 
-  static ElementBinding replaceElement;
+  static TLcdXMLSchemaElement replaceElement;
 
-  static ElementBinding replaceResultsElement;
+  static TLcdXMLSchemaElement replaceResultsElement;
 
-  static ElementBinding abstractElement;
+  static TLcdXMLSchemaElement abstractElement;
 
-  static ElementBinding lockFeatureResponseElement;
+  static TLcdXMLSchemaElement lockFeatureResponseElement;
 
-  static ElementBinding describeStoredQueriesElement;
+  static TLcdXMLSchemaElement describeStoredQueriesElement;
 
-  static ElementBinding titleElement;
+  static TLcdXMLSchemaElement titleElement;
 
-  static ElementBinding propertyElement;
+  static TLcdXMLSchemaElement propertyElement;
 
-  static ElementBinding getCapabilitiesElement;
+  static TLcdXMLSchemaElement getCapabilitiesElement;
 
-  static ElementBinding memberElement;
+  static TLcdXMLSchemaElement memberElement;
 
-  static ElementBinding propertyValueElement;
+  static TLcdXMLSchemaElement propertyValueElement;
 
-  static ElementBinding storedQueryIdElement;
+  static TLcdXMLSchemaElement storedQueryIdElement;
 }

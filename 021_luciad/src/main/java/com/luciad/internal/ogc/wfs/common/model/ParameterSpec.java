@@ -3,7 +3,7 @@ package com.luciad.internal.ogc.wfs.common.model;
 import com.luciad.datamodel.TLcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.xml.bind.schema.SchemaValueParser;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.internal.ogc.wfs.common.xml.SchemaTypes;
 
 import javax.xml.namespace.QName;
@@ -82,7 +82,7 @@ public class ParameterSpec extends TLcdDataObject {
   public long getTimeout() {
     Long value = (Long) getValue(timeout);
     if (value == null) {
-      return SchemaValueParser.parseLong("300");
+      return TLcdXMLBuiltInDatatypeConverter.parseLong("300");
     }
     return value;
   }

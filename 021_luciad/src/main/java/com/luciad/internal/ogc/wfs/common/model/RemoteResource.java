@@ -3,7 +3,7 @@ package com.luciad.internal.ogc.wfs.common.model;
 import com.luciad.datamodel.TLcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.xml.bind.schema.SchemaValueParser;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.internal.ogc.wfs.common.xml.SchemaTypes;
 
 import javax.xml.namespace.QName;
@@ -34,7 +34,7 @@ public class RemoteResource extends TLcdDataObject {
   public boolean isEnabled() {
     Boolean value = (Boolean) getValue(enabled);
     if (value == null) {
-      return SchemaValueParser.parseBoolean("false");
+      return TLcdXMLBuiltInDatatypeConverter.parseBoolean("false");
     }
     return value;
   }

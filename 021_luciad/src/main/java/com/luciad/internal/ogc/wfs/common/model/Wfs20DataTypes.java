@@ -14,9 +14,9 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.datamodel.TLcdResourceBundleDataModelDisplayNameProvider;
 import com.luciad.format.xml.bind.common.model.XmlCommonDataTypes;
-import com.luciad.format.xml.bind.schema.SchemaValueParser;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.format.xml.bind.schema.XmlSchemaDataTypes;
-import com.luciad.format.xml.bind.schema.dataobject.PrimitiveDataObjectTypes;
+import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.internal.format.xml.TLinCachingEntityResolver;
 import com.luciad.internal.format.xml.bind.schema.annotation.ChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.annotation.SchemaAnnotationFactory;
@@ -159,7 +159,7 @@ public class Wfs20DataTypes {
     // The default is produced by the schema parser from the literal "false", so it has the same
     // Boolean form the parser would give a parsed attribute.
     queryExpressionTextTypeBuilder.addProperty("isPrivate", BOOLEAN_TYPE).defaultValue(
-        SchemaValueParser.parseBoolean("false"));
+        TLcdXMLBuiltInDatatypeConverter.parseBoolean("false"));
     queryExpressionTextTypeBuilder.addProperty("language", XmlSchemaDataTypes.ANY_URI_TYPE).nullable(false);
     queryExpressionTextTypeBuilder.addProperty("returnFeatureTypes", "ReturnFeatureTypesListType").nullable(false);
     // Holds the mixed content of the query expression text as an ordered list of arbitrary
@@ -200,7 +200,7 @@ public class Wfs20DataTypes {
                                                                        .instanceClass(ILcdDataObject.class);
     // The default lock expiry is the long value 300, parsed from the schema literal.
     // LockFeatureType uses the same default.
-    getFeatureWithLockTypeBuilder.addProperty("expiry", LONG_TYPE).defaultValue(SchemaValueParser.parseLong("300"));
+    getFeatureWithLockTypeBuilder.addProperty("expiry", LONG_TYPE).defaultValue(TLcdXMLBuiltInDatatypeConverter.parseLong("300"));
     getFeatureWithLockTypeBuilder.addProperty("lockAction", "AllSomeType").defaultValue("ALL");
 
     TLcdDataTypeBuilder parameterTypeBuilder = wfsModelBuilder.typeBuilder("ParameterType")
@@ -219,7 +219,7 @@ public class Wfs20DataTypes {
 
     // Registers a data object wrapper for this string-valued simple type, so it can also be used
     // where a data object is expected.
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(wfsModelBuilder, wfsModelBuilder.typeBuilder("UpdateActionType")
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(wfsModelBuilder, wfsModelBuilder.typeBuilder("UpdateActionType")
                                                                            .superType(STRING_TYPE)
                                                                            .instanceClass(String.class));
 
@@ -294,7 +294,7 @@ public class Wfs20DataTypes {
                                                                             .superType(OBJECT_TYPE)
                                                                             .instanceClass(Object.class);
     // The wrapper is registered before the union annotation is attached to the same builder.
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(wfsModelBuilder, positiveIntegerWithStarTypeBuilder);
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(wfsModelBuilder, positiveIntegerWithStarTypeBuilder);
     UnionTypeAnnotationFactory longFactory = new UnionTypeAnnotationFactory();
     longFactory.setPrimitiveMemberType(LONG_TYPE);
     longFactory.addMemberType(wfsModelBuilder.typeBuilder("StarStringType"));
@@ -303,13 +303,13 @@ public class Wfs20DataTypes {
     // Extends the data object wrapper of QName, so a property name carries a QName value plus the
     // resolve attributes below.
     TLcdDataTypeBuilder propertyNameTypeBuilder = wfsModelBuilder.typeBuilder("_PropertyName").superType(
-        PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(XmlSchemaDataTypes.QNAME_TYPE));
+        TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(XmlSchemaDataTypes.QNAME_TYPE));
     propertyNameTypeBuilder.addProperty("resolve", "ResolveValueType").defaultValue("none");
     // The default is the string "*", not a number. It relies on the positiveIntegerWithStar union
     // accepting StarStringType.
     propertyNameTypeBuilder.addProperty("resolveDepth", "positiveIntegerWithStar").defaultValue("*");
     propertyNameTypeBuilder.addProperty("resolvePath", STRING_TYPE);
-    propertyNameTypeBuilder.addProperty("resolveTimeout", LONG_TYPE).defaultValue(SchemaValueParser.parseLong("300"));
+    propertyNameTypeBuilder.addProperty("resolveTimeout", LONG_TYPE).defaultValue(TLcdXMLBuiltInDatatypeConverter.parseLong("300"));
 
     TLcdDataTypeBuilder wfsCapabilitiesWsdlTypeBuilder = wfsModelBuilder.typeBuilder("WFS_CapabilitiesType_WSDL")
                                                                         .instanceClass(ILcdDataObject.class);
@@ -350,7 +350,7 @@ public class Wfs20DataTypes {
                    .instanceClass(ILcdDataObject.class)
                    .addProperty("status", STRING_TYPE);
 
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(wfsModelBuilder, wfsModelBuilder.typeBuilder("xpath")
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(wfsModelBuilder, wfsModelBuilder.typeBuilder("xpath")
                                                                            .superType(STRING_TYPE)
                                                                            .instanceClass(String.class));
 
@@ -420,7 +420,7 @@ public class Wfs20DataTypes {
     TLcdDataTypeBuilder stateValueTypeBuilder = wfsModelBuilder.typeBuilder("StateValueType")
                                                                .superType(OBJECT_TYPE)
                                                                .instanceClass(String.class);
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(wfsModelBuilder, stateValueTypeBuilder);
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(wfsModelBuilder, stateValueTypeBuilder);
     UnionTypeAnnotationFactory stateValueTypeEnumFactory = new UnionTypeAnnotationFactory();
     stateValueTypeEnumFactory.addMemberType(wfsModelBuilder.typeBuilder("StateValueType_0"));
     stateValueTypeEnumFactory.addMemberType(wfsModelBuilder.typeBuilder("StateValueType_1"));
@@ -437,7 +437,7 @@ public class Wfs20DataTypes {
     // Extends the string wrapper so that a title carries a text value and a "lang" attribute
     // defaulting to "en". _Abstract is built the same way.
     wfsModelBuilder.typeBuilder("_Title")
-                   .superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(STRING_TYPE))
+                   .superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(STRING_TYPE))
                    .addProperty("lang", STRING_TYPE)
                    .defaultValue("en");
 
@@ -477,7 +477,7 @@ public class Wfs20DataTypes {
                    .superType("ExecutionStatusType")
                    .instanceClass(ILcdDataObject.class);
 
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(wfsModelBuilder, wfsModelBuilder.typeBuilder("StarStringType")
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(wfsModelBuilder, wfsModelBuilder.typeBuilder("StarStringType")
                                                                            .superType(STRING_TYPE)
                                                                            .instanceClass(String.class));
 
@@ -496,11 +496,11 @@ public class Wfs20DataTypes {
     getPropertyValueTypeBuilder.addProperty("resolve", "ResolveValueType").defaultValue("none");
     getPropertyValueTypeBuilder.addProperty("resolveDepth", "positiveIntegerWithStar").defaultValue("*");
     getPropertyValueTypeBuilder.addProperty("resolvePath", STRING_TYPE);
-    getPropertyValueTypeBuilder.addProperty("resolveTimeout", LONG_TYPE).defaultValue(SchemaValueParser.parseLong("300"));
+    getPropertyValueTypeBuilder.addProperty("resolveTimeout", LONG_TYPE).defaultValue(TLcdXMLBuiltInDatatypeConverter.parseLong("300"));
     getPropertyValueTypeBuilder.addProperty("resultType", "ResultTypeType").defaultValue("results");
     // Paging starts at index 0 by default, and count has no default, so a null count sets no limit
     // in the model.
-    getPropertyValueTypeBuilder.addProperty("startIndex", LONG_TYPE).defaultValue(SchemaValueParser.parseLong("0"));
+    getPropertyValueTypeBuilder.addProperty("startIndex", LONG_TYPE).defaultValue(TLcdXMLBuiltInDatatypeConverter.parseLong("0"));
     getPropertyValueTypeBuilder.addProperty("valueReference", STRING_TYPE).nullable(false);
     // Exactly one query expression is required here. GetFeature and LockFeature instead take a
     // non-nullable list of them.
@@ -561,7 +561,7 @@ public class Wfs20DataTypes {
     TLcdDataTypeBuilder lockFeatureTypeBuilder = wfsModelBuilder.typeBuilder("LockFeatureType")
                                                                 .superType("BaseRequestType")
                                                                 .instanceClass(ILcdDataObject.class);
-    lockFeatureTypeBuilder.addProperty("expiry", LONG_TYPE).defaultValue(SchemaValueParser.parseLong("300"));
+    lockFeatureTypeBuilder.addProperty("expiry", LONG_TYPE).defaultValue(TLcdXMLBuiltInDatatypeConverter.parseLong("300"));
     lockFeatureTypeBuilder.addProperty("lockAction", "AllSomeType").defaultValue("ALL");
     lockFeatureTypeBuilder.addProperty("lockId", STRING_TYPE);
     lockFeatureTypeBuilder.addProperty("AbstractQueryExpression", FilterDataTypes.ABSTRACT_QUERY_EXPRESSION_TYPE)
@@ -597,7 +597,7 @@ public class Wfs20DataTypes {
 
     // Uses java.util.List as the instance class, so a value of this type is a list rather than a
     // single object.
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(wfsModelBuilder, wfsModelBuilder.typeBuilder("ReturnFeatureTypesListType")
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(wfsModelBuilder, wfsModelBuilder.typeBuilder("ReturnFeatureTypesListType")
                                                                            .superType(OBJECT_TYPE)
                                                                            .instanceClass(List.class));
 
@@ -619,11 +619,11 @@ public class Wfs20DataTypes {
                    .nullable(false);
 
     wfsModelBuilder.typeBuilder("_Abstract")
-                   .superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(STRING_TYPE))
+                   .superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(STRING_TYPE))
                    .addProperty("lang", STRING_TYPE)
                    .defaultValue("en");
 
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(wfsModelBuilder, wfsModelBuilder.typeBuilder("AllSomeType")
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(wfsModelBuilder, wfsModelBuilder.typeBuilder("AllSomeType")
                                                                            .superType(STRING_TYPE)
                                                                            .instanceClass(String.class));
 
@@ -639,7 +639,7 @@ public class Wfs20DataTypes {
     valueCollectionTypeBuilder.addProperty("additionalValues", "_additionalValues");
     valueCollectionTypeBuilder.addProperty("truncatedResponse", "_truncatedResponse");
 
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(wfsModelBuilder, wfsModelBuilder.typeBuilder("ResultTypeType")
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(wfsModelBuilder, wfsModelBuilder.typeBuilder("ResultTypeType")
                                                                            .superType(STRING_TYPE)
                                                                            .instanceClass(String.class));
 
@@ -666,7 +666,7 @@ public class Wfs20DataTypes {
     metadataUrlTypeBuilder.addProperty("linkedObject", OBJECT_TYPE).contained(false);
     metadataUrlTypeBuilder.addProperty("about", STRING_TYPE);
 
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(wfsModelBuilder, wfsModelBuilder.typeBuilder("ResolveValueType")
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(wfsModelBuilder, wfsModelBuilder.typeBuilder("ResolveValueType")
                                                                            .superType(STRING_TYPE)
                                                                            .instanceClass(String.class));
 
@@ -675,7 +675,7 @@ public class Wfs20DataTypes {
     TLcdDataTypeBuilder nonNegativeIntegerOrUnknownTypeBuilder = wfsModelBuilder.typeBuilder("nonNegativeIntegerOrUnknown")
                                                                                 .superType(OBJECT_TYPE)
                                                                                 .instanceClass(Object.class);
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(wfsModelBuilder, nonNegativeIntegerOrUnknownTypeBuilder);
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(wfsModelBuilder, nonNegativeIntegerOrUnknownTypeBuilder);
     UnionTypeAnnotationFactory nonNegativeIntegerOrUnknownTypeEnumFactory = new UnionTypeAnnotationFactory();
     nonNegativeIntegerOrUnknownTypeEnumFactory.addMemberType(wfsModelBuilder.typeBuilder("nonNegativeIntegerOrUnknown_0"));
     nonNegativeIntegerOrUnknownTypeEnumFactory.addMemberType(wfsModelBuilder.typeBuilder("nonNegativeIntegerOrUnknown_1"));
@@ -710,9 +710,9 @@ public class Wfs20DataTypes {
     getFeatureTypeBuilder.addProperty("outputFormat", STRING_TYPE).defaultValue("application/gml+xml; version=3.2");
     getFeatureTypeBuilder.addProperty("resolve", "ResolveValueType").defaultValue("none");
     getFeatureTypeBuilder.addProperty("resolveDepth", "positiveIntegerWithStar").defaultValue("*");
-    getFeatureTypeBuilder.addProperty("resolveTimeout", LONG_TYPE).defaultValue(SchemaValueParser.parseLong("300"));
+    getFeatureTypeBuilder.addProperty("resolveTimeout", LONG_TYPE).defaultValue(TLcdXMLBuiltInDatatypeConverter.parseLong("300"));
     getFeatureTypeBuilder.addProperty("resultType", "ResultTypeType").defaultValue("results");
-    getFeatureTypeBuilder.addProperty("startIndex", LONG_TYPE).defaultValue(SchemaValueParser.parseLong("0"));
+    getFeatureTypeBuilder.addProperty("startIndex", LONG_TYPE).defaultValue(TLcdXMLBuiltInDatatypeConverter.parseLong("0"));
     getFeatureTypeBuilder.addProperty("AbstractQueryExpression", FilterDataTypes.ABSTRACT_QUERY_EXPRESSION_TYPE)
                          .collectionType(TLcdDataProperty.CollectionType.LIST)
                          .nullable(false);

@@ -12,7 +12,7 @@ import com.luciad.format.gml31.model.Gml31DataTypes;
 import com.luciad.format.gml31.model.Gml31FeatureCollection;
 import com.luciad.format.xml.bind.schema.SchemaBuiltInTypes;
 import com.luciad.format.xml.bind.schema.XmlValueConverter;
-import com.luciad.format.xml.bind.schema.primitive.PrimitiveDataObjectTypes;
+import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.format.xml.bind.types.core.CoreXmlDataTypes;
 import com.luciad.internal.format.ows.model.OwsDataTypes;
 import com.luciad.internal.format.xml.XmlResources;
@@ -252,7 +252,7 @@ public class WfsDataModel {
     // the format and type properties.
     TLcdDataTypeBuilder metadataUrlBuilder = builder
         .typeBuilder("MetadataURLType")
-        .superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE));
+        .superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE));
     metadataUrlBuilder.addProperty("format", "MetadataURLType__format").nullable(false);
     metadataUrlBuilder.addProperty("type", "MetadataURLType__type").nullable(false);
     TLcdDataTypeBuilder featureTypeBuilder = builder
@@ -299,7 +299,7 @@ public class WfsDataModel {
         .collectionType(TLcdDataProperty.CollectionType.LIST).nullable(false);
     // Declares a List-valued type and also registers its data-object wrapper. TypeNameListType
     // below derives from it.
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(
         builder,
         builder
             .typeBuilder("Base_TypeNameListType")
@@ -366,7 +366,7 @@ public class WfsDataModel {
     // OperationType, ResultTypeType, IdentifierGenerationOptionType and AllSomeType are String
     // types that also get a data-object wrapper. MetadataURLType__format and MetadataURLType__type
     // are plain String types without one.
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(builder, builder
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder, builder
       .typeBuilder("OperationType")
       .superType(TLcdCoreDataTypes.STRING_TYPE)
         .instanceClass(String.class));
@@ -384,7 +384,7 @@ public class WfsDataModel {
         .nullable(false);
     // PropertyType is shaped by WfsTypeBuilders, not by the properties listed in this method.
     WfsTypeBuilders.defineXPathString(builder.typeBuilder("PropertyType"));
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(builder, builder
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder, builder
       .typeBuilder("ResultTypeType")
       .superType(TLcdCoreDataTypes.STRING_TYPE)
         .instanceClass(String.class));
@@ -396,7 +396,7 @@ public class WfsDataModel {
     lockFeatureResponseBuilder.addProperty("FeaturesLocked", "FeaturesLockedType");
     lockFeatureResponseBuilder.addProperty("FeaturesNotLocked", "FeaturesNotLockedType");
     // Has Base_TypeNameListType as its supertype, so it is also List-valued.
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(builder, builder
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder, builder
       .typeBuilder("TypeNameListType")
       .superType("Base_TypeNameListType")
       .instanceClass(List.class));
@@ -409,7 +409,7 @@ public class WfsDataModel {
     // value plus the xlink traversal properties.
     TLcdDataTypeBuilder xlinkPropertyNameBuilder = builder
       .typeBuilder("_XlinkPropertyName")
-        .superType(PrimitiveDataObjectTypes.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE));
+        .superType(TLcdXMLDataModelBuilder.getDataObjectTypeForPrimitiveType(TLcdCoreDataTypes.STRING_TYPE));
     xlinkPropertyNameBuilder.addProperty("traverseXlinkDepth", TLcdCoreDataTypes.STRING_TYPE).nullable(false);
     xlinkPropertyNameBuilder
       .addProperty("traverseXlinkExpiry", TLcdCoreDataTypes.LONG_TYPE);
@@ -429,7 +429,7 @@ public class WfsDataModel {
     transactionSummaryBuilder.addProperty("totalInserted", TLcdCoreDataTypes.LONG_TYPE);
     transactionSummaryBuilder.addProperty("totalUpdated", TLcdCoreDataTypes.LONG_TYPE);
     transactionSummaryBuilder.addProperty("totalDeleted", TLcdCoreDataTypes.LONG_TYPE);
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(builder, builder
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder, builder
       .typeBuilder("IdentifierGenerationOptionType")
       .superType(TLcdCoreDataTypes.STRING_TYPE)
         .instanceClass(String.class));
@@ -550,7 +550,7 @@ public class WfsDataModel {
       .typeBuilder("GMLObjectTypeListType")
       .instanceClass(ILcdDataObject.class)
       .addProperty("GMLObjectType", "GMLObjectTypeType").collectionType(TLcdDataProperty.CollectionType.LIST).nullable(false);
-    PrimitiveDataObjectTypes.createDataObjectTypeForPrimitiveType(builder, builder
+    TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(builder, builder
       .typeBuilder("AllSomeType")
       .superType(TLcdCoreDataTypes.STRING_TYPE)
         .instanceClass(String.class));

@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.wfs.common.model;
 
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.xml.bind.schema.SchemaValueParser;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.internal.ogc.wfs.common.xml.SchemaTypes;
 
 /**
@@ -33,7 +33,7 @@ public class WfsGetFeatureRequest extends WfsRequestBase {
   public long getMaxFeatures() {
     Long value = (Long) getValue(maxFeatures);
     if (value == null) {
-      return SchemaValueParser.parseLong("300");
+      return TLcdXMLBuiltInDatatypeConverter.parseLong("300");
     }
     return value;
   }

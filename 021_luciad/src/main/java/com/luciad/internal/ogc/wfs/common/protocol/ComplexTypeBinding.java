@@ -3,7 +3,7 @@ package com.luciad.internal.ogc.wfs.common.protocol;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.xml.bind.schema.SchemaBasedDecoder;
-import com.luciad.format.xml.bind.schema.TypeUnmarshaller;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller;
 import com.luciad.internal.ogc.filter.protocol.FilterTypeBindings;
 import com.luciad.internal.ogc.wfs.common.model.WfsDataModel;
 
@@ -48,13 +48,13 @@ public class ComplexTypeBinding
    * uses whatever is registered at decode time. The incoming aObject is dropped, because null is
    * passed on.
    */
-  private static TypeUnmarshaller<Object> createObjectDecoder(final SchemaBasedDecoder aDecoder) {
+  private static ILcdXMLTypeUnmarshaller<Object> createObjectDecoder(final SchemaBasedDecoder aDecoder) {
     return (aObject, streamReader, aContext) -> aDecoder.getTypeUnmarshallers()
         .getTypeUnmarshaller(FilterTypeBindings.FILTER_OBJECT_TYPE_BINDING.getTypeId(), com.luciad.ogc.filter.binding.model.FilterObject.class)
         .unmarshalType(null, streamReader, aContext);
   }
 
-  private static TypeUnmarshaller<ILcdDataObject> createDataObjectDecoder() {
+  private static ILcdXMLTypeUnmarshaller<ILcdDataObject> createDataObjectDecoder() {
     return (aObject, streamReader, aContext) -> {
       TLcdDataType insertDataObjectType = WfsDataModel.INSERT_ELEMENT_TYPE;
       // Reuses a supplied object; otherwise creates a new INSERT_ELEMENT_TYPE instance.

@@ -9,7 +9,7 @@ import com.luciad.format.xml.bind.schema.BindingType;
 import com.luciad.format.xml.bind.schema.QNameUtil;
 import com.luciad.format.xml.bind.schema.SchemaMarshallingContext;
 import com.luciad.format.xml.bind.schema.StandardTypes;
-import com.luciad.format.xml.bind.schema.TypeMarshaller;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller;
 import com.luciad.format.xml.expression.PathExpression;
 import com.luciad.internal.format.xml.bind.schema.binding.DataTypeBinding;
 import com.luciad.internal.ogc.wfs.common.model.BasicSpec;
@@ -25,7 +25,7 @@ import javax.xml.stream.XMLStreamWriter;
 /**
  * Value (FER) marshaller
  */
-public class WfsValueMarshaller implements TypeMarshaller<PropertyList> {
+public class WfsValueMarshaller implements ILcdXMLTypeMarshaller<PropertyList> {
 
   private QName elementName;
   private QName valueElementName;

@@ -3,13 +3,13 @@ package com.luciad.internal.ogc.wfs.common.xml;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.xml.bind.ContextScope;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext.Scope;
 import com.luciad.format.xml.bind.XmlBindingContext;
 import com.luciad.format.xml.bind.schema.BindingType;
 import com.luciad.format.xml.bind.schema.SchemaDataTypes;
 import com.luciad.format.xml.bind.schema.SchemaUnmarshallingContext;
 import com.luciad.format.xml.bind.schema.StandardTypes;
-import com.luciad.format.xml.bind.schema.TypeUnmarshaller;
+import com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller;
 import com.luciad.format.xml.expression.PathExpression;
 import com.luciad.internal.format.xml.XmlReaderUtil;
 import com.luciad.internal.format.xml.bind.schema.binding.DataTypeBinding;
@@ -26,7 +26,7 @@ import javax.xml.stream.XMLStreamReader;
 /**
  * Value (FER) unmarshaller
  */
-public class WfsValueUnmarshaller implements TypeUnmarshaller<PropertyList> {
+public class WfsValueUnmarshaller implements ILcdXMLTypeUnmarshaller<PropertyList> {
 
   public static final String featureTypeKey = "WFSPropertyType_FeatureType";
   private SchemaUnmarshallingContext schemaRegistry;
@@ -47,7 +47,7 @@ public class WfsValueUnmarshaller implements TypeUnmarshaller<PropertyList> {
     PropertyPath path = readValueReferencePath( aPropertyList, aXMLStreamReader, aUnmarshallingContext );
     // The starting feature type comes from the binding context under featureTypeKey and must be
     // registered by the caller.
-    TLcdDataType parent = ( TLcdDataType ) aUnmarshallingContext.lookup( featureTypeKey, ContextScope.DEFAULT );
+    TLcdDataType parent = ( TLcdDataType ) aUnmarshallingContext.lookup( featureTypeKey, Scope.DEFAULT );
     aPropertyList.setProperties( new ArrayList<>() );
     aPropertyList.setIndexes( new ArrayList<>() );
     BindingType propertyType = null;

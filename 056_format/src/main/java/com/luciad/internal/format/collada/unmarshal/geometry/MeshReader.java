@@ -2,7 +2,7 @@ package com.luciad.internal.format.collada.unmarshal.geometry;
 
 import com.luciad.format.xml.bind.BindingContext;
 import com.luciad.format.xml.bind.schema.SchemaContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.document.core.Input;
 import com.luciad.internal.format.collada.document.geometry.Mesh;
@@ -16,7 +16,7 @@ import javax.xml.stream.XMLStreamReader;
  * Reads Mesh elements.
  */
 public class MeshReader extends ElementUnmarshaller {
-  private ElementBinding inputTypeBinding;
+  private TLcdXMLSchemaElement inputTypeBinding;
 
   public MeshReader(SchemaContext aSchemaContext) {
     super(aSchemaContext);
@@ -60,7 +60,7 @@ public class MeshReader extends ElementUnmarshaller {
     return new Mesh();
   }
 
-  private ElementBinding getInputBinding() {
+  private TLcdXMLSchemaElement getInputBinding() {
     // The binding is looked up lazily on first use and then cached for this reader.
     if (inputTypeBinding == null) {
       inputTypeBinding = getSchemaFor(ElementNames.INPUT_DEFINITION, Input.class);

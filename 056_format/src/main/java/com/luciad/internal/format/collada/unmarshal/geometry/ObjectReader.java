@@ -2,7 +2,7 @@ package com.luciad.internal.format.collada.unmarshal.geometry;
 
 import com.luciad.format.xml.bind.BindingConstants;
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.document.core.ObjectType;
@@ -18,7 +18,7 @@ import javax.xml.stream.XMLStreamReader;
  */
 public class ObjectReader extends ElementUnmarshaller {
 
-  private ElementBinding typeBinding;
+  private TLcdXMLSchemaElement typeBinding;
 
   public ObjectReader(SchemaContext aSchemaContext) {
     super(aSchemaContext);
@@ -52,7 +52,7 @@ public class ObjectReader extends ElementUnmarshaller {
     return new SceneObject();
   }
 
-  private ElementBinding getTypeBinding() {
+  private TLcdXMLSchemaElement getTypeBinding() {
     // The type binding is resolved lazily on first use and then reused for later reads.
     if (typeBinding == null) {
       typeBinding = getSchemaFor(ElementNames.OBJECT_TYPE_DEFINITION, ObjectType.class);

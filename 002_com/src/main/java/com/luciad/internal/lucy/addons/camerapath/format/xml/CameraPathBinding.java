@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 
 import com.luciad.format.xml.bind.BindingContext;
 import com.luciad.format.xml.bind.Marshaller;
-import com.luciad.format.xml.bind.Unmarshaller;
+import com.luciad.format.xml.bind.ILcdXMLUnmarshaller;
 import com.luciad.format.xml.bind.schema.SchemaNamespace;
 import com.luciad.internal.format.xml.XmlReaderSupport;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
@@ -20,7 +20,7 @@ import javax.xml.stream.XMLStreamWriter;
  */
 class CameraPathBinding extends AbstractXmlBinding {
   private Marshaller<CameraPathModelFactory> waypointListWriter;
-  private Unmarshaller<CameraPathModelFactory> waypointListReader;
+  private ILcdXMLUnmarshaller<CameraPathModelFactory> waypointListReader;
 
   /**
    * Creates an instance of that binding.
@@ -82,7 +82,7 @@ class CameraPathBinding extends AbstractXmlBinding {
     return waypointListWriter;
   }
 
-  private Unmarshaller<CameraPathModelFactory> getWaypointListReader() {
+  private ILcdXMLUnmarshaller<CameraPathModelFactory> getWaypointListReader() {
     if (waypointListReader == null) {
       waypointListReader = unmarshallerFor(CameraPathBindings.VIEW_MODEL_BINDING, CameraPathModelFactory.class);
     }

@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 
 import com.luciad.format.xml.bind.BindingContext;
 import com.luciad.format.xml.bind.Marshaller;
-import com.luciad.format.xml.bind.Unmarshaller;
+import com.luciad.format.xml.bind.ILcdXMLUnmarshaller;
 import com.luciad.format.xml.bind.schema.SchemaNamespace;
 import com.luciad.internal.format.xml.XmlReaderSupport;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
@@ -19,7 +19,7 @@ import javax.xml.stream.XMLStreamWriter;
  */
 class WaypointListBinding extends AbstractXmlBinding {
   private Marshaller<CameraView> waypointWriter;
-  private Unmarshaller<CameraView> waypointReader;
+  private ILcdXMLUnmarshaller<CameraView> waypointReader;
 
   /**
    * Creates an instance of that binding.
@@ -81,7 +81,7 @@ class WaypointListBinding extends AbstractXmlBinding {
   /**
    * Cached in the same way as the writer, on first use.
    */
-  private Unmarshaller<CameraView> getWaypointReader() {
+  private ILcdXMLUnmarshaller<CameraView> getWaypointReader() {
     if (waypointReader == null) {
       waypointReader = unmarshallerFor(CameraPathBindings.VIEW_BINDING, CameraView.class);
     }

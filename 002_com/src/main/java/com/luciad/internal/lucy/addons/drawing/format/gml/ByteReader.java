@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.schema.SchemaValueParser;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 
 /**
  * Parses the element text as a schema byte.
  */
 class ByteReader extends ScalarValueReader {
   protected Object parseValue(String aStringValue) {
-    return SchemaValueParser.parseByte(aStringValue);
+    return TLcdXMLBuiltInDatatypeConverter.parseByte(aStringValue);
   }
 }

@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
 
-import com.luciad.format.xml.bind.ContextScope;
-import com.luciad.format.xml.bind.UnmarshalContext;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext.Scope;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.XmlUnmarshaller;
 import com.luciad.format.xml.bind.schema.SchemaComplexType;
 import com.luciad.internal.lucy.addons.drawing.descriptor.DrawingModelDescriptorBuilder;
@@ -53,7 +53,7 @@ class DrawingModelUnmarshaller extends AbstractXmlBinder {
     sourceType = aSourceType;
   }
 
-  public Object unmarshalType( Object aObject, XMLStreamReader aStreamReader, UnmarshalContext aContext ) throws XMLStreamException {
+  public Object unmarshalType( Object aObject, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     initialize();
     aStreamReader.nextTag();
 
@@ -72,7 +72,7 @@ class DrawingModelUnmarshaller extends AbstractXmlBinder {
 
     // With no envelope, srsName is absent and the model defaults to a geodetic (lon/lat)
     // reference.
-    ILcdModelReference srs = (ILcdModelReference) aContext.get("srsName", ContextScope.DESCENDANTS);
+    ILcdModelReference srs = (ILcdModelReference) aContext.get("srsName", Scope.DESCENDANTS);
     if (srs == null) {
       srs = new TLcdGeodeticReference(); // Lat/Lon
     }
@@ -120,11 +120,11 @@ class DrawingModelUnmarshaller extends AbstractXmlBinder {
     }
 
     //register model in context
-    aContext.put( "model", ContextScope.DESCENDANTS, model );
+    aContext.put( "model", Scope.DESCENDANTS, model );
 
     //register the model type in the context
     aContext.put( DrawingConstants.ELEMENT_TYPE_KEY,
-                  ContextScope.DESCENDANTS,
+                  Scope.DESCENDANTS,
                   DrawingModelDescriptorBuilder.getElementType( descriptorInstance ) );
 
     // Elements that unmarshal to null or that no registered supplier can handle are skipped but

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.UnmarshalContext;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.schema.SchemaComplexType;
-import com.luciad.format.xml.bind.schema.SchemaValueParser;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Ellipse;
@@ -22,16 +22,16 @@ public class EllipseUnmarshaller2 extends ShapeUnmarshaller {
     super( aType, aDrawingFormat );
   }
 
-  public Object unmarshalType( Object aObject, XMLStreamReader aStreamReader, UnmarshalContext aContext ) throws XMLStreamException {
+  public Object unmarshalType( Object aObject, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     aStreamReader.nextTag();
 
     ILcdPoint point = (ILcdPoint) unmarshalElement(aStreamReader.getName(), ILcdPoint.class, aStreamReader, aContext);
 
-    double a = SchemaValueParser.parseDouble( readText( aStreamReader ) );
-    double b = SchemaValueParser.parseDouble( readText( aStreamReader ) );
-    double rotAngle = SchemaValueParser.parseDouble( readText( aStreamReader ) );
-    double z = SchemaValueParser.parseDouble( readText( aStreamReader ) );
-    double ma = SchemaValueParser.parseDouble( readText( aStreamReader ) );
+    double a = TLcdXMLBuiltInDatatypeConverter.parseDouble( readText( aStreamReader ) );
+    double b = TLcdXMLBuiltInDatatypeConverter.parseDouble( readText( aStreamReader ) );
+    double rotAngle = TLcdXMLBuiltInDatatypeConverter.parseDouble( readText( aStreamReader ) );
+    double z = TLcdXMLBuiltInDatatypeConverter.parseDouble( readText( aStreamReader ) );
+    double ma = TLcdXMLBuiltInDatatypeConverter.parseDouble( readText( aStreamReader ) );
 
     Ellipse ellipse2D = (Ellipse) createShape(aContext);
     ellipse2D.move2D( point );

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.ContextScope;
-import com.luciad.format.xml.bind.UnmarshalContext;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext.Scope;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.XmlUnmarshaller;
 import com.luciad.format.xml.bind.schema.SchemaComplexType;
 import com.luciad.internal.format.gml32.xml.GML32TypeNames;
@@ -34,13 +34,13 @@ class EnvelopeUnmarshaller extends AbstractXmlBinder {
    * Puts the envelope's srsName into the context before the corners are read, so the point
    * unmarshaller and later siblings can see the reference.
    */
-  public Object unmarshalType( Object aObject, XMLStreamReader aStreamReader, UnmarshalContext aContext  ) throws XMLStreamException {
+  public Object unmarshalType( Object aObject, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext  ) throws XMLStreamException {
     initialize();
 
     String srsNameId = getAttribute( aStreamReader, CoordinateNames.SRS_NAME );
     ILcdModelReference srsName = SrsReferences.resolveReference( srsNameId );
     //Set into context for others down the hierarchy to use.
-    aContext.put( "srsName", ContextScope.DESCENDANTS, srsName );
+    aContext.put( "srsName", Scope.DESCENDANTS, srsName );
     // Steps from the envelope start tag to the first corner element.
     aStreamReader.nextTag();
 

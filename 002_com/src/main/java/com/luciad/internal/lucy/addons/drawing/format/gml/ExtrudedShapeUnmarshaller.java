@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.UnmarshalContext;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.schema.SchemaComplexType;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.shape.ILcdShape;
@@ -19,7 +19,7 @@ public class ExtrudedShapeUnmarshaller extends AbstractXmlBinder {
     super( aType );
   }
 
-  public Object unmarshalType( Object aObject, XMLStreamReader aStreamReader, UnmarshalContext aContext ) throws XMLStreamException {
+  public Object unmarshalType( Object aObject, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     ExtrudedShape shape = (aObject == null ? new ExtrudedShape() : (ExtrudedShape) aObject);
     aStreamReader.nextTag();
     aStreamReader.nextTag();

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.UnmarshalContext;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.schema.SchemaComplexType;
 import com.luciad.internal.lucy.addons.drawing.descriptor.DrawingModelDescriptorBuilder;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -23,7 +23,7 @@ class FeaturedDescriptorUnmarshaller extends AbstractXmlBinder {
     sourceType = aSourceType;
   }
 
-  public Object unmarshalType( Object aObject, XMLStreamReader aStreamReader, UnmarshalContext aContext ) throws XMLStreamException {
+  public Object unmarshalType( Object aObject, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     DrawingModelDescriptorBuilder descriptorCreator = new DrawingModelDescriptorBuilder(sourceName, sourceType);
     // Source and display names are left empty; only the namespace and properties come from this
     // element.

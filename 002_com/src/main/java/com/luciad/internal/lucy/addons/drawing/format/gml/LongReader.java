@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.schema.SchemaValueParser;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 
 /**
  * Parses the text as a long and boxes it through the schema parser.
  */
 class LongReader extends ScalarValueReader {
   protected Object parseValue(String aStringValue) {
-    return SchemaValueParser.valueOf(SchemaValueParser.parseLong(aStringValue));
+    return TLcdXMLBuiltInDatatypeConverter.valueOf(TLcdXMLBuiltInDatatypeConverter.parseLong(aStringValue));
   }
 }

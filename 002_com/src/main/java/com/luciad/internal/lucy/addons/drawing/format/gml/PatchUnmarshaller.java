@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
 
-import com.luciad.format.xml.bind.UnmarshalContext;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.schema.SchemaComplexType;
 import com.luciad.internal.format.gml32.xml.GML32SchemaTypes;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
@@ -25,7 +25,7 @@ public class PatchUnmarshaller extends ShapeUnmarshaller {
     super( aType );
   }
 
-  public Object unmarshalType( Object aObject, XMLStreamReader aStreamReader, UnmarshalContext aContext ) throws XMLStreamException {
+  public Object unmarshalType( Object aObject, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     aStreamReader.nextTag();
     aStreamReader.nextTag();
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.UnmarshalContext;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.schema.SchemaComplexType;
-import com.luciad.format.xml.bind.schema.SchemaValueParser;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.PointWithOffsets;
@@ -22,15 +22,15 @@ public class PointWithOffsetsUnmarshaller extends ShapeUnmarshaller {
     super( aType, aDrawingFormat );
   }
 
-  public Object unmarshalType( Object aObject, XMLStreamReader aStreamReader, UnmarshalContext aContext  ) throws XMLStreamException {
+  public Object unmarshalType( Object aObject, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext  ) throws XMLStreamException {
     aStreamReader.nextTag();
 
     ILcdPoint point = (ILcdPoint) unmarshalElement( aStreamReader.getName(), ILcdPoint.class, aStreamReader, aContext );
 
-    double height = SchemaValueParser.parseDouble( readText( aStreamReader ) );
-    double width = SchemaValueParser.parseDouble( readText( aStreamReader ) );
-    double z = SchemaValueParser.parseDouble( readText( aStreamReader ) );
-    double ma = SchemaValueParser.parseDouble( readText( aStreamReader ) );
+    double height = TLcdXMLBuiltInDatatypeConverter.parseDouble( readText( aStreamReader ) );
+    double width = TLcdXMLBuiltInDatatypeConverter.parseDouble( readText( aStreamReader ) );
+    double z = TLcdXMLBuiltInDatatypeConverter.parseDouble( readText( aStreamReader ) );
+    double ma = TLcdXMLBuiltInDatatypeConverter.parseDouble( readText( aStreamReader ) );
 
     // The shape comes from the drawing format for the model in the context, so a model must be
     // registered first.

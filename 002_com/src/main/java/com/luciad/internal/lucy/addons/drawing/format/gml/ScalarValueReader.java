@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.UnmarshalContext;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.XmlUnmarshaller;
 import com.luciad.internal.format.xml.StreamReaderUtil;
 
@@ -16,7 +16,7 @@ abstract class ScalarValueReader implements XmlUnmarshaller {
   /**
    * Moves from the start tag onto the content; any non-text event counts as no text.
    */
-  public Object unmarshal(XMLStreamReader aReader, UnmarshalContext aContext) throws XMLStreamException {
+  public Object unmarshal(XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     aReader.next();
     Object value;
     if (aReader.getEventType() == XMLStreamReader.CHARACTERS) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.ContextScope;
-import com.luciad.format.xml.bind.UnmarshalContext;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext.Scope;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.schema.SchemaComplexType;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
@@ -27,8 +27,8 @@ public abstract class ShapeUnmarshaller extends AbstractXmlBinder {
     super( aType );
   }
 
-  protected static boolean isGeodeticSrs(UnmarshalContext aContext) {
-    ILcdModelReference modelRef = (ILcdModelReference) aContext.get("srsName", ContextScope.DESCENDANTS);
+  protected static boolean isGeodeticSrs(ILcdXMLDocumentContext aContext) {
+    ILcdModelReference modelRef = (ILcdModelReference) aContext.get("srsName", Scope.DESCENDANTS);
     return modelRef instanceof GeodeticReference;
   }
 
@@ -36,20 +36,20 @@ public abstract class ShapeUnmarshaller extends AbstractXmlBinder {
    * Throws ClassCastException if srsName is not geodetic and NullPointerException if it is absent;
    * check isGeodeticSrs first.
    */
-  protected static Ellipsoid getEllipsoid2(UnmarshalContext aContext) {
-    GeodeticReference geodeticRef = (GeodeticReference) aContext.get("srsName", ContextScope.DESCENDANTS);
+  protected static Ellipsoid getEllipsoid2(ILcdXMLDocumentContext aContext) {
+    GeodeticReference geodeticRef = (GeodeticReference) aContext.get("srsName", Scope.DESCENDANTS);
     return geodeticRef.getGeodeticDatum().getEllipsoid();
   }
 
-  protected Model getModel( UnmarshalContext aContext ) {
+  protected Model getModel( ILcdXMLDocumentContext aContext ) {
     //NOTE: passed as a property in context.
-    return ((Model) aContext.get("model", ContextScope.DESCENDANTS) );
+    return ((Model) aContext.get("model", Scope.DESCENDANTS) );
   }
 
   /**
    * Needs a drawing format, which only the two-argument constructor sets.
    */
-  protected ILcdShape createShape( UnmarshalContext aContext ) {
+  protected ILcdShape createShape( ILcdXMLDocumentContext aContext ) {
     return drawingFormat.createShape(getModel(aContext));
   }
 

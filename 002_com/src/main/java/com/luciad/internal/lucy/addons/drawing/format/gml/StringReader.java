@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.schema.SchemaValueParser;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 
 /**
  * Maps a textless element to "" instead of null.
@@ -10,7 +10,7 @@ class StringReader extends ScalarValueReader {
     if(aStringValue == null){
       return "";
     } else {
-      return SchemaValueParser.parseString(aStringValue);
+      return TLcdXMLBuiltInDatatypeConverter.parseString(aStringValue);
     }
   }
 }

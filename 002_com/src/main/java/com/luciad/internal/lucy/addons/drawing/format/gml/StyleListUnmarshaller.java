@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.UnmarshalContext;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.schema.SchemaComplexType;
 import com.luciad.lucy.addons.drawing.model.StyleContainer;
 import com.luciad.ogc.sld.style.SldStyle;
@@ -17,7 +17,7 @@ class StyleListUnmarshaller extends AbstractXmlBinder {
     super( aType );
   }
 
-  public Object unmarshalType( Object aObject, XMLStreamReader aStreamReader, UnmarshalContext aContext ) throws XMLStreamException {
+  public Object unmarshalType( Object aObject, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     StyleContainer container = aObject == null ? new StyleContainer() : (StyleContainer) aObject;
     aStreamReader.nextTag();
     // Reads style children until the container's end tag; each unmarshalElement call has to move

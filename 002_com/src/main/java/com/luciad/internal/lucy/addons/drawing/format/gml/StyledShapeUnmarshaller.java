@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
-import com.luciad.format.xml.bind.UnmarshalContext;
+import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.schema.SchemaComplexType;
 import com.luciad.internal.lucy.addons.drawing.format.FormatFactory;
 import com.luciad.lucy.LucyEnv;
@@ -35,7 +35,7 @@ public class StyledShapeUnmarshaller extends AbstractXmlBinder {
 
   public Object unmarshalType( Object aObject,
                                XMLStreamReader aStreamReader,
-                               UnmarshalContext aContext ) throws XMLStreamException {
+                               ILcdXMLDocumentContext aContext ) throws XMLStreamException {
     aStreamReader.nextTag();
 
     ILcdShape shape = null;

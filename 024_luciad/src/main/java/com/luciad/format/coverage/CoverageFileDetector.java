@@ -1,6 +1,6 @@
 package com.luciad.format.coverage;
 
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
 
@@ -51,7 +51,7 @@ final class CoverageFileDetector {
           return true;
         } else {
           depth++;
-          while (XmlReaderUtil.nextEvent(reader) == XMLStreamReader.END_ELEMENT) {
+          while (TLinXMLStreamUtil.nextTag(reader) == XMLStreamReader.END_ELEMENT) {
             if (--depth == 0) {
               tag = 2;
               break;

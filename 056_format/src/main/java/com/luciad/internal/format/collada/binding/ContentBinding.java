@@ -4,6 +4,7 @@ import com.luciad.format.xml.bind.BindingContext;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.model.elements.Profile;
 import com.luciad.internal.format.collada.unmarshal.StringArrayUnmarshaller;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 import com.luciad.internal.format.xml.XmlReaderUtil;
 
 import javax.xml.stream.XMLStreamException;
@@ -32,7 +33,7 @@ public class ContentBinding extends NamedElementBinding {
     XmlReaderUtil.ensureAtTag(aReader);
     // The whole text content is read at once and then split into values by
     // StringArrayUnmarshaller.
-    String lText = XmlReaderUtil.readText(aReader);
+    String lText = TLinXMLStreamUtil.readText(aReader);
     aProfile.setValues(new StringArrayUnmarshaller().unmarshal(lText, aReader, aContext));
   }
 

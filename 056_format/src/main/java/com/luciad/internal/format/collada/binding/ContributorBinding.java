@@ -4,6 +4,7 @@ import com.luciad.format.xml.bind.BindingContext;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.model.elements.Contributor;
 import com.luciad.internal.format.collada.unmarshal.BooleanArrayUnmarshaller;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 import com.luciad.internal.format.xml.XmlReaderUtil;
 
 import javax.xml.stream.XMLStreamException;
@@ -32,7 +33,7 @@ public class ContributorBinding extends NamedElementBinding {
     XmlReaderUtil.ensureAtTag(aReader);
     // readText consumes the element's text content before it is handed to the boolean array
     // parser.
-    String lText = XmlReaderUtil.readText(aReader);
+    String lText = TLinXMLStreamUtil.readText(aReader);
     aContributor.setValues(new BooleanArrayUnmarshaller().unmarshal(lText, aReader, aContext));
   }
 

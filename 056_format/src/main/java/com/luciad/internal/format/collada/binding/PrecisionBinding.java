@@ -5,6 +5,7 @@ import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.model.elements.Element;
 import com.luciad.internal.format.collada.model.elements.Precision;
 import com.luciad.internal.format.collada.unmarshal.DoubleArrayUnmarshaller;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 import com.luciad.internal.format.xml.XmlReaderUtil;
 
 import javax.xml.stream.XMLStreamException;
@@ -45,7 +46,7 @@ public class PrecisionBinding extends NamedElementBinding {
 
   protected void readText(Precision aPrecision, XMLStreamReader aReader, BindingContext aContext) throws XMLStreamException {
     XmlReaderUtil.ensureAtTag(aReader);
-    String lText = XmlReaderUtil.readText(aReader);
+    String lText = TLinXMLStreamUtil.readText(aReader);
     aPrecision.setValues(new DoubleArrayUnmarshaller().unmarshal(lText, aReader, aContext));
   }
 

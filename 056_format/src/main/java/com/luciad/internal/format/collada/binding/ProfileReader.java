@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.BindingContext;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.document.core.ExtraParam;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -28,13 +28,13 @@ public class ProfileReader extends ElementUnmarshaller {
   protected void readDoubleSided(ExtraParam aProfile, XMLStreamReader aReader, BindingContext aContext) throws XMLStreamException {
     // Each child is consumed in turn, and after each one the nextTag call moves to the next
     // sibling start tag; the loop ends at the parent's end tag.
-    XmlReaderUtil.moveToFirstChild(aReader);
+    TLinXMLStreamUtil.nextTag(aReader);
     while (aReader.isStartElement()) {
       if (aReader.getName().getLocalPart().equals("double_sided")) {
         aReader.next();
         // Any positive integer counts as double sided, so "0" and negative values give false.
         // Non-numeric text throws NumberFormatException.
-        aProfile.setDoubleSided(Integer.parseInt(XmlReaderUtil.readText(aReader)) > 0);
+        aProfile.setDoubleSided(Integer.parseInt(TLinXMLStreamUtil.readText(aReader)) > 0);
       } else {
         skipUnknown(aReader);
       }

@@ -5,6 +5,7 @@ import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.model.elements.Element;
 import com.luciad.internal.format.collada.model.elements.Range;
 import com.luciad.internal.format.collada.unmarshal.IntArrayUnmarshaller;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 import com.luciad.internal.format.xml.XmlReaderUtil;
 
 import javax.xml.stream.XMLStreamException;
@@ -44,7 +45,7 @@ public class RangeBinding extends NamedElementBinding {
 
   protected void readContent(Range aRange, XMLStreamReader aReader, BindingContext aContext) throws XMLStreamException {
     XmlReaderUtil.ensureAtTag(aReader);
-    String lText = XmlReaderUtil.readText(aReader);
+    String lText = TLinXMLStreamUtil.readText(aReader);
     aRange.setValues(new IntArrayUnmarshaller().unmarshal(lText, aReader, aContext));
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.format.collada.document.scene.Bind;
 import com.luciad.internal.format.collada.document.scene.BindTarget;
 import com.luciad.internal.format.collada.document.scene.BindVertexInput;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -21,7 +21,7 @@ public class BindReader extends ElementUnmarshaller {
   }
 
   protected void readChildren(Bind aNode, XMLStreamReader aReader, BindingContext aContext) throws XMLStreamException {
-    XmlReaderUtil.skipToStartElement(aReader);
+    TLinXMLStreamUtil.nextTag(aReader);
     while (aReader.isStartElement()) {
       String name = aReader.getName().getLocalPart();
       if (name.equals("bind")) {

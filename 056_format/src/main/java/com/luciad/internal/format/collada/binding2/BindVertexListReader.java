@@ -6,7 +6,7 @@ import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.document.scene.Bind;
 import com.luciad.internal.format.collada.document.scene.BindVertexList;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
@@ -22,7 +22,7 @@ public class BindVertexListReader extends ElementUnmarshaller {
 
   protected void readChildren(BindVertexList aSource, XMLStreamReader aReader, BindingContext aContext) throws XMLStreamException {
     // Positions on the first child; an empty element gives no start element, so nothing is added.
-    XmlReaderUtil.skipToStartElement(aReader);
+    TLinXMLStreamUtil.nextTag(aReader);
     while (aReader.isStartElement()) {
       QName name = aReader.getName();
       if (name.equals(ElementNames.BIND.getNames()[0])) {

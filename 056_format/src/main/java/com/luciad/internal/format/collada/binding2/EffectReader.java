@@ -7,7 +7,7 @@ import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.document.common.Value;
 import com.luciad.internal.format.collada.document.effect.Asset;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
@@ -28,7 +28,7 @@ public class EffectReader extends ElementUnmarshaller {
   }
 
   protected void readChildren(Asset aAsset, XMLStreamReader aReader, BindingContext aContext) throws XMLStreamException {
-    XmlReaderUtil.skipToStartElement(aReader);
+    TLinXMLStreamUtil.nextTag(aReader);
     while (aReader.isStartElement()) {
       QName name = aReader.getName();
 

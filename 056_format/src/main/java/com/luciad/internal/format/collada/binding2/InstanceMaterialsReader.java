@@ -7,7 +7,7 @@ import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.document.scene.BindVertexList;
 import com.luciad.internal.format.collada.document.scene.InstanceMaterials;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
@@ -27,7 +27,7 @@ public class InstanceMaterialsReader extends ElementUnmarshaller {
   }
 
   protected void readChildren(InstanceMaterials aSource, XMLStreamReader aReader, BindingContext aContext) throws XMLStreamException {
-    XmlReaderUtil.skipToStartElement(aReader);
+    TLinXMLStreamUtil.nextTag(aReader);
     while (aReader.isStartElement()) {
       QName name = aReader.getName();
 

@@ -7,7 +7,7 @@ import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.document.node.TransformNode;
 import com.luciad.internal.format.collada.document.scene.VisualSceneNode;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
@@ -23,7 +23,7 @@ public class ParamReader extends ElementUnmarshaller {
 
   protected void readChildren(VisualSceneNode aVisualSceneNode, XMLStreamReader aSource, BindingContext aContext) throws XMLStreamException {
     // Moves to the first child; an element with no children is left empty.
-    XmlReaderUtil.skipToStartElement(aSource);
+    TLinXMLStreamUtil.nextTag(aSource);
     while (aSource.isStartElement()) {
       QName name = aSource.getName();
       if (name.equals(ElementNames.NODE.getNames()[0])) {

@@ -7,7 +7,7 @@ import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.document.scene.SceneNode;
 import com.luciad.internal.format.collada.document.scene.VisualSceneNode;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
@@ -26,7 +26,7 @@ public class ShaderReader extends ElementUnmarshaller {
     aShader.resolve(aContext);
 
     // Children are read in document order; anything unknown is skipped.
-    XmlReaderUtil.skipToStartElement(aSource);
+    TLinXMLStreamUtil.nextTag(aSource);
     while (aSource.isStartElement()) {
       QName name = aSource.getName();
       if (name.equals(ElementNames.VISUAL_SCENE_NODE.getNames()[0])) {

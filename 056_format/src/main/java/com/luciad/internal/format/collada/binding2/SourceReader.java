@@ -6,7 +6,7 @@ import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.document.scene.InstanceMaterials;
 import com.luciad.internal.format.collada.document.scene.Source;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
@@ -23,7 +23,7 @@ public class SourceReader extends ElementUnmarshaller {
   protected void readChildren(Source aSource, XMLStreamReader aReader, BindingContext aContext) throws XMLStreamException {
     // Each match consumes a whole child, so nextTag can step to the next sibling or to the end
     // tag.
-    XmlReaderUtil.skipToStartElement(aReader);
+    TLinXMLStreamUtil.nextTag(aReader);
     while (aReader.isStartElement()) {
       QName name = aReader.getName();
 

@@ -11,7 +11,7 @@ import com.luciad.internal.format.collada.document.extra.ExtraParam;
 import com.luciad.internal.format.document.model.Image;
 import com.luciad.internal.format.document.model.Parameter;
 import com.luciad.internal.format.document.model.VisualScene;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -37,7 +37,7 @@ public class CommonProfileReader extends ElementUnmarshaller {
   protected void readContents(VisualScene o,
                               XMLStreamReader streamReader, BindingContext bindingContext) throws XMLStreamException {
     // Moves to the first child start tag before the child loop.
-    XmlReaderUtil.moveToStartElement(streamReader);
+    TLinXMLStreamUtil.nextTag(streamReader);
     while (streamReader.isStartElement()) {
       if (streamReader.getName().equals(ElementNames.NEWPARAM.getNames()[0])) {
         o.addParameter((Parameter) getProfileSchema().unmarshalType(null, streamReader, bindingContext));

@@ -10,7 +10,7 @@ import com.luciad.internal.format.collada.document.asset.Asset;
 import com.luciad.internal.format.document.model.Geometry;
 import com.luciad.internal.format.document.model.Parameter;
 import com.luciad.internal.format.document.model.VisualScene;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -34,7 +34,7 @@ public class EffectReader extends ElementUnmarshaller {
   protected void readContents(Geometry geometry,
                               XMLStreamReader streamReader, BindingContext bindingContext) throws XMLStreamException {
     // Positions the reader on the first child start tag, so the loop below sees only children.
-    XmlReaderUtil.moveToStartElement(streamReader);
+    TLinXMLStreamUtil.nextTag(streamReader);
     while (streamReader.isStartElement()) {
       // Only the first name of each ElementNames entry is matched here; any other name of that
       // entry falls through to skipUnknown.

@@ -5,7 +5,7 @@ import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.document.model.ReferencedValue;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -20,7 +20,7 @@ public class FloatParamUnmarshaller extends ElementUnmarshaller {
   }
 
   protected void readContent(ReferencedValue toSet, XMLStreamReader aContext, BindingContext aH) throws XMLStreamException {
-    XmlReaderUtil.enterContent(aContext);
+    TLinXMLStreamUtil.nextTag(aContext);
 
     while (aContext.isStartElement()) {
       // FLOAT is compared with getName(), but FLOAT_REFERENCE uses the first of getNames().

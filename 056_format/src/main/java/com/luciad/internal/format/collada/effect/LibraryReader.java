@@ -6,7 +6,7 @@ import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
 import com.luciad.internal.format.document.model.Geometry;
 import com.luciad.internal.format.document.model.GeometryCollection;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -27,7 +27,7 @@ public class LibraryReader extends ElementUnmarshaller {
   protected void readContents(GeometryCollection geometryCollection,
                               XMLStreamReader streamReader, BindingContext bindingContext) throws XMLStreamException {
     // Moves to the first child start tag so the loop starts on a child element.
-    XmlReaderUtil.moveToStartElement(streamReader);
+    TLinXMLStreamUtil.nextTag(streamReader);
     while (streamReader.isStartElement()) {
       // Elements other than the first name of GEOMETRY, for example non-geometry entries, are
       // skipped.

@@ -8,7 +8,7 @@ import com.luciad.internal.format.document.model.Parameter;
 import com.luciad.internal.format.document.model.Surface;
 import com.luciad.internal.format.document.model.Texture;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.XMLConstants;
 import javax.xml.stream.XMLStreamException;
@@ -29,7 +29,7 @@ public class NewParamUnmarshaller extends ElementUnmarshaller {
   }
 
   protected void readContent(Parameter toSet, XMLStreamReader aContext, BindingContext aH) throws XMLStreamException {
-    XmlReaderUtil.enterContent(aContext);
+    TLinXMLStreamUtil.nextTag(aContext);
 
     while (aContext.isStartElement()) {
       if (aContext.getName().equals(ElementNames.SURFACE.getNames()[0])) {

@@ -6,7 +6,7 @@ import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
 import com.luciad.internal.format.document.model.FilterMode;
 import com.luciad.internal.format.document.model.Texture;
 import com.luciad.internal.format.document.model.WrapMode;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
@@ -29,7 +29,7 @@ public class SamplerReader extends ElementUnmarshaller {
 
   protected void readContents(Texture CommonSamplerParameters,
                               XMLStreamReader streamReader, BindingContext bindingContext) throws XMLStreamException {
-    XmlReaderUtil.moveToStartElement(streamReader);
+    TLinXMLStreamUtil.nextTag(streamReader);
 
     while (streamReader.isStartElement()) {
       // Matches "source" by local name in any namespace; the other children must be in the COLLADA

@@ -7,7 +7,7 @@ import com.luciad.internal.format.document.model.FloatSource;
 import com.luciad.internal.format.document.model.ReferencedValue;
 import com.luciad.internal.format.document.model.TechniqueBase;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
@@ -30,7 +30,7 @@ public abstract class ShadingUnmarshaller<T extends TechniqueBase> extends Eleme
 
   @Override
   protected void readContent(T toSet, XMLStreamReader aContext, BindingContext aH) throws XMLStreamException {
-    XmlReaderUtil.enterContent(aContext);
+    TLinXMLStreamUtil.nextTag(aContext);
 
     while (aContext.isStartElement()) {
       // The namespace is matched exactly; an element with the same local name in any other

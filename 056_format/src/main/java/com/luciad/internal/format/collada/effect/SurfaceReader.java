@@ -5,7 +5,7 @@ import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
 import com.luciad.internal.format.document.model.Surface;
 import com.luciad.internal.format.document.model.SurfaceType;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
@@ -28,7 +28,7 @@ public class SurfaceReader extends ElementUnmarshaller {
 
   protected void readContents(Surface surface, XMLStreamReader streamReader, BindingContext bindingContext) throws XMLStreamException {
     // Moves to the first child start tag before the child loop.
-    XmlReaderUtil.moveToStartElement(streamReader);
+    TLinXMLStreamUtil.nextTag(streamReader);
 
     while (streamReader.isStartElement()) {
       if (streamReader.getName().equals(new QName("http://www.collada.org/2005/11/COLLADASchema", "init_from"))) {

@@ -12,7 +12,7 @@ import com.luciad.internal.format.document.model.Image;
 import com.luciad.internal.format.document.model.LambertTechnique;
 import com.luciad.internal.format.document.model.PhongTechnique;
 import com.luciad.internal.format.document.model.TechniqueBase;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -56,7 +56,7 @@ public class TechniqueReader extends ElementUnmarshaller {
 
   protected void readContents(Image o,
                               XMLStreamReader streamReader, BindingContext bindingContext) throws XMLStreamException {
-    XmlReaderUtil.moveToStartElement(streamReader);
+    TLinXMLStreamUtil.nextTag(streamReader);
     while (streamReader.isStartElement()) {
       if (streamReader.getName().equals(ElementNames.BIND.getNames()[0])) {
         // Every branch overwrites the same technique, so only the last matching child is kept.

@@ -6,7 +6,7 @@ import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.document.model.FloatSource;
 import com.luciad.internal.format.document.model.ParamPair;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -22,7 +22,7 @@ public class TextureOrColorUnmarshaller extends ElementUnmarshaller {
   }
 
   protected void readContent(FloatSource toSet, XMLStreamReader aContext, BindingContext aH) throws XMLStreamException {
-    XmlReaderUtil.enterContent(aContext);
+    TLinXMLStreamUtil.nextTag(aContext);
 
     while (aContext.isStartElement()) {
       if (aContext.getName().equals(ElementNames.TEXTURE.getNames()[0])) {

@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.BindingContext;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.document.model.ParamPair;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.XMLConstants;
 import javax.xml.stream.XMLStreamException;
@@ -27,7 +27,7 @@ public class TextureUnmarshaller extends ElementUnmarshaller {
   }
 
   protected void readContent(ParamPair toSet, XMLStreamReader aContext, BindingContext aH) throws XMLStreamException {
-    XmlReaderUtil.enterContent(aContext);
+    TLinXMLStreamUtil.nextTag(aContext);
 
     // Consumes every child so that the reader ends on this element's end tag.
     while (aContext.isStartElement()) {

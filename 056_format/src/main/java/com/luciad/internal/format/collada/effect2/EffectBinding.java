@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.BindingContext;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
 import com.luciad.internal.format.collada.ElementNames;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 import com.luciad.internal.format.collada.document.effect.Effect;
 import com.luciad.internal.format.collada.document.effect.Technique;
 
@@ -23,7 +23,7 @@ public class EffectBinding extends ElementUnmarshaller {
   }
 
   protected void parseChildren(Effect aEffect, XMLStreamReader aStreamReader, BindingContext aBindingContext) throws XMLStreamException {
-    XmlReaderUtil.moveToFirstChild(aStreamReader);
+    TLinXMLStreamUtil.nextTag(aStreamReader);
     while (aStreamReader.isStartElement()) {
       // Only the first qualified name of TECHNIQUE is compared; every other child, including its
       // other names, is skipped.

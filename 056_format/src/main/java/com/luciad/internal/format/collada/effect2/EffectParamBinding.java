@@ -5,7 +5,7 @@ import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
 import com.luciad.internal.format.collada.ElementNames;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 import com.luciad.internal.format.collada.document.effect.EffectParam;
 import com.luciad.internal.format.collada.document.effect.SetParam;
 
@@ -30,7 +30,7 @@ public class EffectParamBinding extends ElementUnmarshaller {
   }
 
   protected void parseChildren(EffectParam aValue, XMLStreamReader aStreamReader, BindingContext aBindingContext) throws XMLStreamException {
-    XmlReaderUtil.moveToFirstChild(aStreamReader);
+    TLinXMLStreamUtil.nextTag(aStreamReader);
     while (aStreamReader.isStartElement()) {
       // If several setparam children appear, each one overwrites the last, so only the final one
       // is kept.

@@ -7,7 +7,7 @@ import com.luciad.internal.format.document.model.Surface;
 import com.luciad.internal.format.document.model.Texture;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
 import com.luciad.internal.format.collada.ElementNames;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 import com.luciad.internal.format.collada.document.effect.SetParam;
 
 import javax.xml.stream.XMLStreamException;
@@ -38,7 +38,7 @@ public class SetParamBinding extends ElementUnmarshaller {
   }
 
   protected void parseChildren(SetParam setParam, XMLStreamReader aStreamReader, BindingContext aBindingContext) throws XMLStreamException {
-    XmlReaderUtil.moveToFirstChild(aStreamReader);
+    TLinXMLStreamUtil.nextTag(aStreamReader);
     while (aStreamReader.isStartElement()) {
       // The surface is matched on SURFACE but parsed with the SURFACE_ELEMENT schema, as
       // getColorBinding shows.

@@ -5,7 +5,7 @@ import com.luciad.format.xml.bind.BindingContext;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
 import com.luciad.internal.format.collada.ElementNames;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 import com.luciad.internal.format.collada.document.effect.EffectParam;
 import com.luciad.internal.format.collada.document.effect.Technique;
 
@@ -24,7 +24,7 @@ public class TechniqueBinding extends ElementUnmarshaller {
   }
 
   protected void parseChildren(Technique aValue, XMLStreamReader aStreamReader, BindingContext aBindingContext) throws XMLStreamException {
-    XmlReaderUtil.moveToFirstChild(aStreamReader);
+    TLinXMLStreamUtil.nextTag(aStreamReader);
     while (aStreamReader.isStartElement()) {
       if (aStreamReader.getName().equals(ElementNames.EFFECT_PARAM.getQNames()[0])) {
         // Each parameter is appended in document order; an unknown sibling does not stop the loop.

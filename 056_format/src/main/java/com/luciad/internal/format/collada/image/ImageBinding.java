@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.BindingConstants;
 import com.luciad.format.xml.bind.BindingContext;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 import com.luciad.internal.format.collada.document.image.Asset;
 
 import javax.xml.namespace.QName;
@@ -22,7 +22,7 @@ public class ImageBinding extends ElementUnmarshaller {
   }
 
   protected void parseChildren(Asset aImage, XMLStreamReader aStreamReader, BindingContext aBindingContext) throws XMLStreamException {
-    XmlReaderUtil.moveToFirstChild(aStreamReader);
+    TLinXMLStreamUtil.nextTag(aStreamReader);
     while (aStreamReader.isStartElement()) {
       // Only init_from in the COLLADA 1.4 namespace is matched, so the same local name in any
       // other namespace falls through to skipUnknown.

@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.BindingContext;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
 import com.luciad.internal.format.collada.ElementNames;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 import com.luciad.internal.format.collada.document.image.Asset;
 import com.luciad.internal.format.collada.document.image.ImageLibrary;
 
@@ -21,7 +21,7 @@ public class ImageLibraryBinding extends ElementUnmarshaller {
   }
 
   protected void parseChildren(ImageLibrary aImageLibrary, XMLStreamReader aStreamReader, BindingContext aBindingContext) throws XMLStreamException {
-    XmlReaderUtil.moveToFirstChild(aStreamReader);
+    TLinXMLStreamUtil.nextTag(aStreamReader);
     while (aStreamReader.isStartElement()) {
       // Only the first qualified name of IMAGE is compared, so any other names it lists are
       // skipped here as unknown.

@@ -7,7 +7,7 @@ import com.luciad.internal.format.collada.document.common.Node;
 import com.luciad.internal.format.collada.document.node.Annotation;
 import com.luciad.internal.format.collada.document.node.TransformNode;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
@@ -30,7 +30,7 @@ public class NodeReader extends ElementUnmarshaller {
   protected void readChildren(Annotation aNode, XMLStreamReader aSource, BindingContext aContext) throws XMLStreamException {
     // Moves to the first child start element; after that each pass must leave the reader on a
     // start element or the loop ends.
-    XmlReaderUtil.skipToStartElement(aSource);
+    TLinXMLStreamUtil.nextTag(aSource);
 
     while (aSource.isStartElement()) {
       QName name = aSource.getName();

@@ -9,7 +9,7 @@ import com.luciad.internal.format.collada.document.common.Value;
 import com.luciad.internal.format.collada.document.node.TransformNode;
 import com.luciad.internal.format.collada.document.scene.Source;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
@@ -27,7 +27,7 @@ public class TransformNodeReader extends ElementUnmarshaller {
   protected void readChildren(TransformNode aNode, XMLStreamReader aSource, BindingContext aContext) throws XMLStreamException {
     // The loop needs the reader on a start element; each branch consumes one whole child before
     // nextTag moves on.
-    XmlReaderUtil.skipToStartElement(aSource);
+    TLinXMLStreamUtil.nextTag(aSource);
 
     while (aSource.isStartElement()) {
       QName name = aSource.getName();

@@ -14,7 +14,7 @@ import com.luciad.internal.format.collada.document.image.ImageLibrary;
 import com.luciad.internal.format.document.model.GeometryCollection;
 import com.luciad.internal.format.collada.document.node.Node;
 import com.luciad.internal.format.collada.document.scene.SceneNode;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.XMLConstants;
 import javax.xml.stream.XMLStreamException;
@@ -34,7 +34,7 @@ public class ColladaUnmarshaller extends ElementUnmarshaller {
   protected void readContent(SceneLoader toSet, XMLStreamReader aContext, BindingContext aH) throws XMLStreamException {
     // The binder is set before any child is read, so it is available while the children are built.
     toSet.setBinder(aH);
-    XmlReaderUtil.enterContent(aContext);
+    TLinXMLStreamUtil.nextTag(aContext);
 
     // Each branch must end on the child's end tag so that nextTag moves to the next sibling or to
     // the parent's end tag, which ends the loop.

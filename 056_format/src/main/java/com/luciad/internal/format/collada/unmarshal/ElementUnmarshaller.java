@@ -7,7 +7,7 @@ import com.luciad.format.xml.bind.ILcdXMLUnmarshaller;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -155,7 +155,7 @@ public abstract class ElementUnmarshaller<T> implements TLcdXMLSchemaElement<T> 
                  ". See the Developer guide for more information.");
     // Leaves the reader on the end tag of the skipped element, which lets the caller's nextTag
     // reach the next sibling.
-    XmlReaderUtil.skipElement(aContext);
+    TLinXMLStreamUtil.skipElement(aContext);
   }
 
   protected <U> ILcdXMLUnmarshaller<? extends U> getUnmarshaller(TLcdXMLSchemaType aClass, Class<U> aValueType) {

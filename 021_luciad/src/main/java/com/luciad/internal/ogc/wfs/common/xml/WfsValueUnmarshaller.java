@@ -11,7 +11,7 @@ import com.luciad.format.xml.bind.schema.SchemaUnmarshallingContext;
 import com.luciad.format.xml.bind.schema.StandardTypes;
 import com.luciad.format.xml.bind.schema.ILcdXMLTypeUnmarshaller;
 import com.luciad.format.xml.expression.PathExpression;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 import com.luciad.internal.format.xml.bind.schema.binding.DataTypeBinding;
 import com.luciad.internal.ogc.wfs.common.model.BasicSpec;
 import com.luciad.internal.ogc.wfs.common.model.PropertyList;
@@ -110,7 +110,7 @@ public class WfsValueUnmarshaller implements ILcdXMLTypeUnmarshaller<PropertyLis
     // instance of the type.
     if ( aCurrentType.isPrimitive() ) {
       aXMLStreamReader.next();
-      String region = XmlReaderUtil.readText( aXMLStreamReader );
+      String region = TLinXMLStreamUtil.readText( aXMLStreamReader );
 
       SchemaUnmarshallingContext main = schemaRegistry;
       Object lcdValue = main.getUnmarshallerProvider()
@@ -138,7 +138,7 @@ public class WfsValueUnmarshaller implements ILcdXMLTypeUnmarshaller<PropertyLis
     SchemaUnmarshallingContext main = schemaRegistry;
 
     PathExpression feature = ( PathExpression ) main.getUnmarshallerProvider().getDatatypeUnmarshaller( elementName, PathExpression.class )
-        .unmarshal( XmlReaderUtil.readText( aXMLStreamReader ), aXMLStreamReader, aUnmarshallingContext );
+        .unmarshal( TLinXMLStreamUtil.readText( aXMLStreamReader ), aXMLStreamReader, aUnmarshallingContext );
 
     aPropertyList.setValueReference( new BasicSpec() );
     aPropertyList.getValueReference().setExpression( feature );

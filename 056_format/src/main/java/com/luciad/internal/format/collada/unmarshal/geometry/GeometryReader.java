@@ -8,7 +8,7 @@ import com.luciad.internal.format.collada.document.core.Node;
 import com.luciad.internal.format.collada.document.geometry.Geometry;
 import com.luciad.internal.format.collada.document.geometry.Shape;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -23,7 +23,7 @@ public class GeometryReader extends ElementUnmarshaller {
   }
 
   protected void readGeometryChildren(Geometry aGeometry, XMLStreamReader aReader, BindingContext aContext) throws XMLStreamException {
-    XmlReaderUtil.moveToFirstChild(aReader);
+    TLinXMLStreamUtil.nextTag(aReader);
     while (aReader.isStartElement()) {
       // Names are matched on the full qualified name, with namespace, against the first name of
       // each element kind.

@@ -8,7 +8,7 @@ import com.luciad.internal.format.collada.document.core.Node;
 import com.luciad.internal.format.collada.document.geometry.Controller;
 import com.luciad.internal.format.collada.document.geometry.Geometry;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -27,7 +27,7 @@ public class LibraryReader extends ElementUnmarshaller {
   protected void readLibraryChildren(Controller aLibrary, XMLStreamReader aReader, BindingContext aContext) throws XMLStreamException {
     // The context is kept on the library before its children are read.
     aLibrary.setBindingContext(aContext);
-    XmlReaderUtil.moveToFirstChild(aReader);
+    TLinXMLStreamUtil.nextTag(aReader);
     while (aReader.isStartElement()) {
       if (aReader.getName().equals(ElementNames.GEOMETRY.getNames()[0])) {
         // Geometry and node children are added in document order; other elements are skipped.

@@ -7,7 +7,7 @@ import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.document.core.Input;
 import com.luciad.internal.format.collada.document.geometry.Mesh;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -26,7 +26,7 @@ public class MeshReader extends ElementUnmarshaller {
     // The mesh keeps the binding context, likely so that references in its inputs can be resolved
     // after parsing.
     aMesh.setBindingContext(aContext);
-    XmlReaderUtil.moveToFirstChild(aReader);
+    TLinXMLStreamUtil.nextTag(aReader);
     while (aReader.isStartElement()) {
       if (aReader.getName().equals(ElementNames.INPUT.getQualifiedNames()[0])) {
         // Input children are matched on their qualified name and unmarshalled through the input

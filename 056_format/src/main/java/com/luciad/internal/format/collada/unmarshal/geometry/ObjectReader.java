@@ -8,7 +8,7 @@ import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.collada.document.core.ObjectType;
 import com.luciad.internal.format.collada.document.geometry.SceneObject;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -26,7 +26,7 @@ public class ObjectReader extends ElementUnmarshaller {
 
   protected void readObjectChildren(SceneObject aObject, XMLStreamReader aReader, BindingContext aContext) throws XMLStreamException {
     aObject.setBindingContext(aContext);
-    XmlReaderUtil.moveToFirstChild(aReader);
+    TLinXMLStreamUtil.nextTag(aReader);
     while (aReader.isStartElement()) {
       // Object types are matched on their qualified name and unmarshalled through a cached type
       // binding.

@@ -9,7 +9,7 @@ import com.luciad.internal.format.collada.document.geometry.Mesh;
 import com.luciad.internal.format.collada.document.geometry.SceneObject;
 import com.luciad.internal.format.collada.document.geometry.Shape;
 import com.luciad.internal.format.collada.unmarshal.ElementUnmarshaller;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -24,7 +24,7 @@ public class ShapeReader extends ElementUnmarshaller {
   }
 
   protected void readShapeChildren(Shape aShape, XMLStreamReader aReader, BindingContext aContext) throws XMLStreamException {
-    XmlReaderUtil.moveToFirstChild(aReader);
+    TLinXMLStreamUtil.nextTag(aReader);
     while (aReader.isStartElement()) {
       if (aReader.getName().equals(ElementNames.MATERIAL.getNames()[0])) {
         Material material = (Material) unmarshalChild(aReader, Material.class, aContext);

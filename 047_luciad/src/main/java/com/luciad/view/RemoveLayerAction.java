@@ -19,8 +19,8 @@ public class RemoveLayerAction extends BaseAction implements ActionCallback {
    */
   private static Logger sLogger = LoggerFactory.getLogger(RemoveLayerAction.class.getName());
 
-  private Layered layered;
-  private Layer layer;
+  private ILcdLayered layered;
+  private ILcdLayer layer;
 
   /**
    * Leaves layer and layered null. Both must be set before actionPerformed, or it throws.
@@ -37,8 +37,8 @@ public class RemoveLayerAction extends BaseAction implements ActionCallback {
    *            an exception is thrown when performing the action.
    * @param layer The layer to remove.
    */
-  public RemoveLayerAction(Layered layered,
-                           Layer layer) {
+  public RemoveLayerAction(ILcdLayered layered,
+                           ILcdLayer layer) {
     // Neither argument is checked here; nulls are reported only when the action runs.
     this.layer = layer;
     this.layered = layered;
@@ -60,7 +60,7 @@ public class RemoveLayerAction extends BaseAction implements ActionCallback {
   /**
    * Sets the layer to remove.
    */
-  public void setLayer(Layer layer) {
+  public void setLayer(ILcdLayer layer) {
     // No check here; a null layer fails only in actionPerformed.
     this.layer = layer;
   }
@@ -70,7 +70,7 @@ public class RemoveLayerAction extends BaseAction implements ActionCallback {
    *
    * @return The layer being removed.
    */
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 
@@ -79,7 +79,7 @@ public class RemoveLayerAction extends BaseAction implements ActionCallback {
    *
    * @param layered   the layered from where the layer must be removed.
    */
-  public void setLayered(Layered layered) {
+  public void setLayered(ILcdLayered layered) {
     this.layered = layered;
   }
 
@@ -88,7 +88,7 @@ public class RemoveLayerAction extends BaseAction implements ActionCallback {
    *
    * @return The layered from which to remove the layer.
    */
-  public Layered getLayered() {
+  public ILcdLayered getLayered() {
     return layered;
   }
 

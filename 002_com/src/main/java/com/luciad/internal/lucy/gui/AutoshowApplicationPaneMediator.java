@@ -1,16 +1,16 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneHost;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.model.Model;
+import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ObservableFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerList;
-import com.luciad.view.Layered;
+import com.luciad.view.ILcdLayered;
 
 import java.io.Serializable;
 
@@ -30,13 +30,13 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
    * @param aApplicationPaneHost      the application pane host.
    * @param aAutoshowApplicationPanes a filter that selects all layers that may trigger activation of the app pane.
    */
-  public AutoshowApplicationPaneMediator( LucyEnv aLucyEnv, ApplicationPaneHost aApplicationPaneHost, ObservableFilter<Model> aAutoshowApplicationPanes ) {
+  public AutoshowApplicationPaneMediator( LucyEnv aLucyEnv, ApplicationPaneHost aApplicationPaneHost, ObservableFilter<ILcdModel> aAutoshowApplicationPanes ) {
     super( aLucyEnv, createLayerFilter( aAutoshowApplicationPanes ) );
     lucyEnv = aLucyEnv;
     applicationPaneHost = aApplicationPaneHost;
     // Re-evaluate all maps whenever the filter changes
     aAutoshowApplicationPanes.addChangeListener( change -> {
-      EventUtils.invokeAndWait( this::refreshActiveState );
+      TLcdAWTUtil.invokeAndWait( this::refreshActiveState );
     } );
   }
 
@@ -52,7 +52,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
     setApplicationPaneActive( false );
   }
 
-  private static ILcdFilter<ILcdLayer> createLayerFilter( final ILcdFilter<Model> aAutoshowApplicationPanes ) {
+  private static ILcdFilter<ILcdLayer> createLayerFilter( final ILcdFilter<ILcdModel> aAutoshowApplicationPanes ) {
     // The lambda is also made Serializable by the intersection cast; a layer passes when its model
     // passes the model filter.
     return ( ILcdFilter<ILcdLayer> & Serializable ) aLayer -> aAutoshowApplicationPanes.accept( aLayer.getModel() );
@@ -86,7 +86,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
   }
 
   @Override
-  protected void onLayersAdded( MapComponent<? extends Layered, ? extends ILcdLayer> aMapComponent ) {
+  protected void onLayersAdded( MapComponent<? extends ILcdLayered, ? extends ILcdLayer> aMapComponent ) {
     if ( isSuppressed() ) {
       return;
     }
@@ -99,7 +99,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
   }
 
   @Override
-  protected void onLayersRemoved( MapComponent<? extends Layered, ? extends ILcdLayer> aMapComponent ) {
+  protected void onLayersRemoved( MapComponent<? extends ILcdLayered, ? extends ILcdLayer> aMapComponent ) {
     if ( isSuppressed() ) {
       return;
     }
@@ -112,7 +112,7 @@ public final class AutoshowApplicationPaneMediator extends FilteredLayerMediator
 
   private boolean anyAutoshowLayer() {
     for ( MapComponent comp : lucyEnv.getMapComponentManager().getMapComponents() ) {
-      Layered layers = comp.getLayered();
+      ILcdLayered layers = comp.getLayered();
       if ( layers instanceof LayerList ) {
         if ( hasAutoshowLayer( ( LayerList ) layers ) ) {
           return true;

@@ -4,10 +4,10 @@ import com.luciad.internal.lucy.gui.binding.BatchingPropertyListener;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerListSupport;
-import com.luciad.view.LayerListener;
+import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.gxy.CompositeGXYLayer;
 import com.luciad.view.graphics.GXYLayer;
 
@@ -21,7 +21,7 @@ import java.util.NoSuchElementException;
 /**
  * Mirrors the sub-layers of a composite layer, including their order, as a layer container.
  */
-public class SubLayerGroup extends BatchingPropertyListener implements LayerContainerView {
+public class SubLayerGroup extends BatchingPropertyListener implements ILcdLayered {
 
   private static Logger sLogger = LoggerFactory.getLogger(SubLayerGroup.class.getName());
 
@@ -121,41 +121,41 @@ public class SubLayerGroup extends BatchingPropertyListener implements LayerCont
   }
 
   @Override
-  public int indexOf(Layer aLayer) throws NoSuchElementException {
+  public int indexOf(ILcdLayer aLayer) throws NoSuchElementException {
     return layerList.indexOf(aLayer);
   }
 
-  public void addLayerAt(int aIndex, Layer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
+  public void addLayerAt(int aIndex, ILcdLayer aLayer) throws NoSuchElementException, ArrayIndexOutOfBoundsException {
     layerList.moveLayerAt(aIndex, aLayer);
   }
 
   @Override
-  public Layer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
     return layerList.getLayer(aIndex);
   }
 
   @Override
-  public Layer layerOf(ILcdModel aLayerId) throws NoSuchElementException {
+  public ILcdLayer layerOf(ILcdModel aLayerId) throws NoSuchElementException {
     return layerList.layerOf(aLayerId);
   }
 
   @Override
-  public void addLayeredListener(LayerListener aListener) {
+  public void addLayeredListener(ILcdLayeredListener aListener) {
     layerList.addLayeredListener(aListener);
   }
 
   @Override
-  public void removeLayeredListener(LayerListener aListener) {
+  public void removeLayeredListener(ILcdLayeredListener aListener) {
     layerList.removeLayeredListener(aListener);
   }
 
   @Override
-  public boolean containsLayer(Layer aLayer) {
+  public boolean containsLayer(ILcdLayer aLayer) {
     return layerList.containsLayer(aLayer);
   }
 
   @Override
-  public synchronized void removeLayer(Layer aLayer) {
+  public synchronized void removeLayer(ILcdLayer aLayer) {
     layerList.removeLayer(aLayer);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.comparison;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.GuiIcon;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.SizedIcon;
@@ -19,10 +19,10 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.Filter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.LayeredView;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -62,7 +62,7 @@ final class ComparisonPanel extends LucyPanel {
   // Listeners
   private final ILcdModelListener modelListener = new ComparisonModelListener(this);
   final LayeredListener layerListener = new LayeredStateListener(this);
-  private MapManagerListener<View, Layer> mapManagerListener = new MapChangeListener(this);
+  private MapManagerListener<ILcdView, ILcdLayer> mapManagerListener = new MapChangeListener(this);
   private final PropertyChangeListener propertyListener = new PropertyChangeHandler();
 
   // UI state
@@ -89,7 +89,7 @@ final class ComparisonPanel extends LucyPanel {
   public void unplugFrom(LucyEnv aLucyEnv) {
     MapComponentManager manager = aLucyEnv.getMapComponentManager();
     for (MapComponent mapComponent : manager.getMapComponents()) {
-      View view = mapComponent.getMapView();
+      ILcdView view = mapComponent.getMapView();
       if (view instanceof LayeredView) {
         ((LayeredView) view).removeLayeredListener(layerListener);
       }
@@ -144,7 +144,7 @@ final class ComparisonPanel extends LucyPanel {
       removeItem(items.get(0));
 
       // Add the item later
-      EventUtils.invokeLater(new AddItemTask(this, aItem));
+      TLcdAWTUtil.invokeLater(new AddItemTask(this, aItem));
       return;
     }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.formatbar;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.gui.UndoManager;
 import com.luciad.internal.lucy.gui.MenuUtils;
@@ -12,9 +12,9 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -31,7 +31,7 @@ import java.util.List;
  * This is an abstract base class.
  * Concrete subclasses provide the support for GXY map components and Lightspeed views.
  */
-abstract class FormatBarAction<T extends Layer, S extends MapView & LayerContainer>
+abstract class FormatBarAction<T extends ILcdLayer, S extends ILcdView & LayerContainer>
     extends BaseAction {
 
   private static final Logger logger = LoggerFactory.getLogger(FormatBarAction.class.getName());
@@ -131,7 +131,7 @@ abstract class FormatBarAction<T extends Layer, S extends MapView & LayerContain
       // The wrapper is what goes into the container and gets the menu support; formatBar is kept
       // for toggling visibility.
       barWrapper = new FormatBarWrapper(formatBar);
-      EventUtils.addComponent(container, barWrapper, Integer.valueOf(index));
+      TLcdAWTUtil.addComponent(container, barWrapper, Integer.valueOf(index));
       MenuUtils.install(barWrapper);
     } else {
       formatBar.setVisible(true);
@@ -183,7 +183,7 @@ abstract class FormatBarAction<T extends Layer, S extends MapView & LayerContain
       action.addUndoableListener(aManager);
       try {
         // A null result means no layer was created, so the bar is not shown.
-        Enumeration<T> layers = action.createLayers(EventUtils.toComponent(mapComponent));
+        Enumeration<T> layers = action.createLayers(TLcdAWTUtil.findParentFrame(mapComponent));
         return layers != null;
       } catch (IllegalArgumentException ex) {
         logger.warn("Can't create model (to display an ALcyFormatBar for it) because: " + ex.getMessage());

@@ -1,5 +1,6 @@
 package com.luciad.lucy.addons.map;
 
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.EventUtils;
 import com.luciad.internal.lucy.addons.areaofinterest.SettingsView;
 import com.luciad.internal.lucy.util.PenFactory;
@@ -12,7 +13,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.util.LonLatFormat;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.graphics.GXYLayer;
 import com.luciad.view.map.AsynchronousGridLayer;
 import com.luciad.view.map.LonLatGrid;
@@ -105,7 +106,7 @@ class GridLayers {
   /**
    * Returns whether the given layer is not a dynamic lon-lat grid.
    */
-  protected boolean isNotMapLayer(Layer aLayer) {
+  protected boolean isNotMapLayer(ILcdLayer aLayer) {
     // Decides which layers get decorated in addLayers.
     return !(aLayer instanceof DynamicLonLatGrid);
   }
@@ -167,7 +168,7 @@ class GridLayers {
     }
 
     // Create the actions through invokeAndWait.
-    EventUtils.invokeAndWait(new GridInitTask(this, aLucy, aMc, aProperties,
+    TLcdAWTUtil.invokeAndWait(new GridInitTask(this, aLucy, aMc, aProperties,
         addToMap));
   }
 

@@ -10,8 +10,8 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
-import com.luciad.view.LayerTreeNode;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.LayerTreeUtil;
 
 import java.awt.Component;
@@ -67,7 +67,7 @@ abstract class AbstractPimAction extends LayerProperty {
   }
 
   @Override
-  public boolean canSetLayer(Layer aLayer) {
+  public boolean canSetLayer(ILcdLayer aLayer) {
     // A null layer is always accepted; any other layer needs at least one settable layer under it.
     return aLayer == null || findSettableLayer(aLayer) != null;
   }
@@ -81,20 +81,20 @@ abstract class AbstractPimAction extends LayerProperty {
    *
    * @return the first found settable layer, or null if none is found
    */
-  protected final Layer findSettableLayer(Layer aLayer) {
+  protected final ILcdLayer findSettableLayer(ILcdLayer aLayer) {
     // Null input returns null.
     if (aLayer != null) {
-      List<Layer> selLayers = new ArrayList<Layer>();
+      List<ILcdLayer> selLayers = new ArrayList<ILcdLayer>();
       selLayers.add(aLayer);
 
       // For a tree node the list is replaced by its collected layers; tree nodes in that list are
       // skipped below, so only leaf layers can be returned.
-      if (aLayer instanceof LayerTreeNode) {
-        selLayers = LayerTreeUtil.collectLayers((LayerTreeNode) aLayer);
+      if (aLayer instanceof ILcdLayerTreeNode) {
+        selLayers = LayerTreeUtil.collectLayers((ILcdLayerTreeNode) aLayer);
       }
 
-      for (Layer layer : selLayers) {
-        if (layer instanceof LayerTreeNode) {
+      for (ILcdLayer layer : selLayers) {
+        if (layer instanceof ILcdLayerTreeNode) {
           continue;
         }
         ILcdModel model = layer.getModel();

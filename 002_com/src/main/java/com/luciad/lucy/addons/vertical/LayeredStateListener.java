@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.view.LayerContainerView;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
+import com.luciad.view.ILcdLayered;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
 
 /**
  * Listens for layers being added to or removed from a view.
  */
-class LayeredStateListener implements LayerListener {
+class LayeredStateListener implements ILcdLayeredListener {
 
   private final ProfileLayerController owner;
   private final VerticalViewBinding callback;
@@ -18,13 +18,13 @@ class LayeredStateListener implements LayerListener {
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent e) {
+  public void layeredStateChanged(TLcdLayeredEvent e) {
     if(!owner.isViewAlive()) {
       return;
     }
 
-    final com.luciad.view.Layer layer = e.getLayer();
-    final LayerContainerView aContext = e.getLayered();
+    final com.luciad.view.ILcdLayer layer = e.getLayer();
+    final ILcdLayered aContext = e.getLayered();
     // 3: layer added, 5: layer removed
     if (e.getID() == 3) {
       callback.attachLayer(layer);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
@@ -9,7 +9,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.vertical.VerticalView;
 import com.luciad.view.vertical.VerticalViewModel;
 
@@ -173,7 +173,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
             Object modelObject = vpl.getObject();
             ILcdModel context = vpl.getModel();
             MapComponent mapComponent = vpl.getMapComponent();
-            Layer layer = vpl.getLayer();
+            ILcdLayer layer = vpl.getLayer();
             // The references are stored only when the model context, the model object within that
             // context and the map component can all be referenced. Otherwise, at most the locked
             // flag is written.
@@ -230,7 +230,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
     // Happens in the EDT
     Runnable runnable = new ObjectCreationTask( this, result );
 
-    EventUtils.invokeAndWait( runnable );
+    TLcdAWTUtil.invokeAndWait( runnable );
 
     return result[0];
   }
@@ -246,14 +246,14 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
       final VerticalView[] vvcomps = {null};
 
       Runnable runnable = new FindVerticalViewTask( this, vvcomps, aObject );
-      EventUtils.invokeAndWait( runnable );
+      TLcdAWTUtil.invokeAndWait( runnable );
 
       // Without a VerticalView inside the component, nothing is restored.
       if ( vvcomps[0] != null ) {
         VerticalProfileLayer layer = new VerticalProfileLayer( source.getLucyEnv() );
         // A missing key yields null, which is passed on to decodeReference as is.
         String layerStr = properties.getString( keyPrefix + LAYER_KEY, null );
-        Layer columnLayer = (Layer)aWorkspaceCodec.decodeReference( layerStr );
+        ILcdLayer columnLayer = (ILcdLayer)aWorkspaceCodec.decodeReference( layerStr );
 
         String modelStr = properties.getString( keyPrefix + MODEL_KEY, null );
         ILcdModel context = (ILcdModel)aWorkspaceCodec.decodeReference( modelStr );
@@ -267,7 +267,7 @@ class VerticalViewCodec extends WorkspaceObjectCodec {
         // All decoded values are handed to one task, so the view is changed in a single
         // invokeAndWait call.
         Runnable decodeStateRequest = new DecodeStateTask( this, aObject, properties, layer, context, modelObject, mapComponent, columnLayer, vvcomps );
-        EventUtils.invokeAndWait( decodeStateRequest );
+        TLcdAWTUtil.invokeAndWait( decodeStateRequest );
 
 
       }

@@ -8,9 +8,9 @@ import com.luciad.gui.UndoableSupport;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.util.context.SelectionEntry;
 import com.luciad.util.Filter;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredView;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
  * number of selected objects accepted by its filter lies between the given minimum and maximum.
  */
 @Deprecated
-public abstract class SelectionFilterAction<S extends View & LayeredView> extends BaseAction implements UndoableSource {
+public abstract class SelectionFilterAction<S extends ILcdView & LayeredView> extends BaseAction implements UndoableSource {
 
   private final UndoableSupport undoableSupport = new UndoableSupport(this);
 
@@ -90,7 +90,7 @@ public abstract class SelectionFilterAction<S extends View & LayeredView> extend
     rejected = false;
     Enumeration layers = view.layers();
     while (layers.hasMoreElements()) {
-      Layer layer = (Layer) layers.nextElement();
+      ILcdLayer layer = (ILcdLayer) layers.nextElement();
       Enumeration selectedObjects = layer.selectedObjects();
       if (layer.isSelectableSupported() && selectedObjects != null) {
         while (selectedObjects.hasMoreElements()) {

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.gui.customizer;
 
-import com.luciad.model.Model;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.model.ILcdModel;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.GXYPainterProvider;
 
 /**
@@ -10,12 +10,12 @@ import com.luciad.view.graphics.GXYPainterProvider;
  */
 public class PainterLayerContext {
 
-  private final MapView view;
-  private final Layer layer;
-  private Model model;
+  private final ILcdView view;
+  private final ILcdLayer layer;
+  private ILcdModel model;
   private GXYPainterProvider painterProvider;
 
-  public PainterLayerContext(MapView aView, Layer aLayer, GXYPainterProvider aProvider) {
+  public PainterLayerContext(ILcdView aView, ILcdLayer aLayer, GXYPainterProvider aProvider) {
     view = aView;
     layer = aLayer;
     // The model is read once, here. A null layer gives a null model.
@@ -27,15 +27,15 @@ public class PainterLayerContext {
     return painterProvider;
   }
 
-  public Model getModel() {
+  public ILcdModel getModel() {
     return model;
   }
 
-  public Layer getLayer() {
+  public ILcdLayer getLayer() {
     return layer;
   }
 
-  public MapView getView() {
+  public ILcdView getView() {
     return view;
   }
 }

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.LayerContainerView;
+import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayerTree;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.util.Enumeration;
 
@@ -27,7 +27,7 @@ public class ViewUtils {
    * Returns the layer tree for this map view.
    * @return the layer tree for this map view if the map view extends the <code>LayerContainer</code> interface.
    */
-  public static LayerTree getLayerTree( MapView aMapView ) {
+  public static LayerTree getLayerTree( ILcdView aMapView ) {
     // Null for views that are not layer containers.
     return aMapView instanceof LayerContainer ? ((LayerContainer) aMapView).getLayerTree() : null;
   }
@@ -38,10 +38,10 @@ public class ViewUtils {
    * @param aMapView The map view for which te layers must be returned
    * @return An enumeration of all layers in this map view if the map view extends the <code>LayerContainerView</code> interface.
    */
-  public static Enumeration<Layer> getLayers( MapView aMapView ) {
+  public static Enumeration<ILcdLayer> getLayers( ILcdView aMapView ) {
     Enumeration layers = null;
-    if ( aMapView instanceof LayerContainerView) {
-      layers = (( LayerContainerView) aMapView).layers();
+    if ( aMapView instanceof ILcdLayered) {
+      layers = (( ILcdLayered) aMapView).layers();
     }
     // A null enumeration is wrapped as an empty one, so callers can iterate without a null check.
     return wrapEnumeration(layers);
@@ -53,10 +53,10 @@ public class ViewUtils {
    * @param aMapView The map view for which te layers must be returned
    * @return An enumeration of the selectable layers in this map view if the map view extends the <code>LayerContainerView</code> interface.
    */
-  public static Enumeration<Layer> getSelectableLayers( MapView aMapView ) {
+  public static Enumeration<ILcdLayer> getSelectableLayers( ILcdView aMapView ) {
     Enumeration layers = null;
-    if ( aMapView instanceof LayerContainerView) {
-      layers = (( LayerContainerView) aMapView).selectableLayers();
+    if ( aMapView instanceof ILcdLayered) {
+      layers = (( ILcdLayered) aMapView).selectableLayers();
     }
     return wrapEnumeration(layers);
   }
@@ -68,9 +68,9 @@ public class ViewUtils {
    * @return The number of layers in this map view if the map view extends the <code>LayerContainerView</code> interface
    * and -1 otherwise.
    */
-  public static int getLayerCount( MapView aMapView ) {
+  public static int getLayerCount( ILcdView aMapView ) {
     // -1 tells a view without layer support apart from a view holding zero layers.
-    return aMapView instanceof LayerContainerView ? (( LayerContainerView) aMapView).layerCount() : -1;
+    return aMapView instanceof ILcdLayered ? (( ILcdLayered) aMapView).layerCount() : -1;
   }
 
   /**
@@ -78,17 +78,17 @@ public class ViewUtils {
    * @param aNavigator The original enumeration of layers.
    * @return The wrapping enumeration.
    */
-  private static Enumeration<Layer> wrapEnumeration( Enumeration aNavigator) {
+  private static Enumeration<ILcdLayer> wrapEnumeration( Enumeration aNavigator) {
     return new LayerEnumeration(aNavigator);
   }
 
   /**
    * Finds a layer with a given model as its source.
    */
-  public static Layer findLayerByModel(final ILcdModel aModel, final MapView aView) {
-    Enumeration<Layer> e = ViewUtils.getLayers(aView);
+  public static ILcdLayer findLayerByModel(final ILcdModel aModel, final ILcdView aView) {
+    Enumeration<ILcdLayer> e = ViewUtils.getLayers(aView);
     while (e.hasMoreElements()) {
-      Layer l = e.nextElement();
+      ILcdLayer l = e.nextElement();
       // Matches by identity and returns the first layer in enumeration order; null if no layer
       // uses this model or the view is not a LayerContainerView.
       if (l.getModel() == aModel) {
@@ -104,9 +104,9 @@ public class ViewUtils {
    * @param aLayerContainerView the <code>LayerContainerView</code> to verify
    * @return <code>true</code> if <code>aLayerContainerView</code> contains <code>aLayer</code>, otherwise <code>false</code>
    */
-  public static boolean containsLayer(Layer aLayer, MapView aLayerContainerView){
+  public static boolean containsLayer(ILcdLayer aLayer, ILcdView aLayerContainerView){
     // False for any view that is not a LayerContainerView.
-    return aLayerContainerView instanceof LayerContainerView &&
-            ((LayerContainerView)aLayerContainerView).contains(aLayer);
+    return aLayerContainerView instanceof ILcdLayered &&
+            ((ILcdLayered)aLayerContainerView).contains(aLayer);
   }
 }

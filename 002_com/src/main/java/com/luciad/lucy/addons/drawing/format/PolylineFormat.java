@@ -10,8 +10,8 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.Model;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.model.ILcdModel;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.behavior.DefaultShapeBehavior;
@@ -52,13 +52,13 @@ class PolylineFormat extends AbstractPolylineFormat {
    * geodetic, and a planar polyline otherwise.
    */
   @Override
-  public Polyline createPolylineShape(Model aModelDescriptor) {
+  public Polyline createPolylineShape(ILcdModel aModelDescriptor) {
     // store polyline as Geodetic or Planar shape depending on the model reference
     GeodeticPolyline geodeticPolyline;
     if (ReferenceUtil.isGeodeticReference(aModelDescriptor.getModelReference())) {
       geodeticPolyline = new GeodeticPolyline();
       // The cast is valid only because of the geodetic reference check just above.
-      geodeticPolyline.setEllipsoid(((GeodeticReference) aModelDescriptor.getModelReference()).getGeodeticDatum().getEllipsoid());
+      geodeticPolyline.setEllipsoid(((ILcdGeodeticReference) aModelDescriptor.getModelReference()).getGeodeticDatum().getEllipsoid());
       return geodeticPolyline;
     } else {
       return new PlanarPolyline();
@@ -113,7 +113,7 @@ class PolylineFormat extends AbstractPolylineFormat {
    * same result.
    */
   @Override
-  public ILcdShape createShape(Model aModelDescriptor) {
+  public ILcdShape createShape(ILcdModel aModelDescriptor) {
     return createPolylineShape(aModelDescriptor);
   }
 

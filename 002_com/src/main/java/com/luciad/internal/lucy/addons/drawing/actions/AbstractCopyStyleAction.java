@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.MessageDialogs;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.internal.lucy.addons.drawing.style.DashPattern;
@@ -21,9 +21,9 @@ import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.model.UserStyle;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -38,7 +38,7 @@ import javax.swing.JOptionPane;
  * Abstract class used for implementing "copy style" actions, so that a style can be copied between
  * different places on the map.
  */
-public abstract class AbstractCopyStyleAction<R, S extends MapView & LayerContainer, T extends Layer>
+public abstract class AbstractCopyStyleAction<R, S extends ILcdView & LayerContainer, T extends ILcdLayer>
     extends AbstractStyleAction<S, T> {
 
   /**
@@ -92,7 +92,7 @@ public abstract class AbstractCopyStyleAction<R, S extends MapView & LayerContai
     StyledLayerDescriptor result = null;
     Enumeration layers = ((LayerContainer) getTargetView()).layers();
     while (layers.hasMoreElements()) {
-      Layer layer = (Layer) layers.nextElement();
+      ILcdLayer layer = (ILcdLayer) layers.nextElement();
       if (getAddOn().getFormat().isModelOfFormat(layer.getModel())) {
         try (ModelLock lock = ModelLocks.lock(layer.getModel())) {
           Enumeration selectedObjects = layer.selectedObjects();
@@ -117,7 +117,7 @@ public abstract class AbstractCopyStyleAction<R, S extends MapView & LayerContai
   private void showMessage(String aText) {
     Frame frame = null;
     if (getTargetView() != null) {
-      frame = EventUtils.frameOf(getTargetView());
+      frame = TLcdAWTUtil.findParentFrame(getTargetView());
     }
     MessageDialogs.showMessage(aText, JOptionPane.ERROR_MESSAGE, this, frame);
   }

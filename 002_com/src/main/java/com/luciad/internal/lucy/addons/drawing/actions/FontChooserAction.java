@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.addons.drawing.editor2.FontChooserDialog;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.lucy.addons.drawing.style.DefaultStyle;
@@ -17,16 +17,16 @@ import com.luciad.model.ILcdModelListener;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.model.TextSymbolizer;
 import com.luciad.util.SelectionListener;
-import com.luciad.view.Layer;
+import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdView;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
-public class FontChooserAction<S extends MapView & LayerContainer, T extends Layer> extends AbstractStyleAction<S, T> {
+public class FontChooserAction<S extends ILcdView & LayerContainer, T extends ILcdLayer> extends AbstractStyleAction<S, T> {
 
   /**
    * fontAndColor holds the last choice made in the dialog. font and color hold the values the
@@ -83,7 +83,7 @@ public class FontChooserAction<S extends MapView & LayerContainer, T extends Lay
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    Frame parent = EventUtils.getParentFrame(e.getSource());
+    Frame parent = TLcdAWTUtil.findParentFrame(e.getSource());
 
     TextStyle selectedFontAndColor = chooseFont(parent);
     // If the dialog yields nothing, the stored choice and the styles stay unchanged.

@@ -3,11 +3,11 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import com.luciad.internal.lucy.map.action.ViewUtils;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.format.FormatContext;
-import com.luciad.view.Layer;
-import com.luciad.view.LayerEvent;
-import com.luciad.view.LayerListener;
-import com.luciad.view.Layered;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.TLcdLayeredEvent;
+import com.luciad.view.ILcdLayeredListener;
+import com.luciad.view.ILcdLayered;
+import com.luciad.view.ILcdView;
 
 import java.lang.ref.WeakReference;
 import java.util.Enumeration;
@@ -17,7 +17,7 @@ import java.util.Enumeration;
  * match the presence of layers with models of the add-on's format.
  *
  */
-class FormatLayerListener implements LayerListener {
+class FormatLayerListener implements ILcdLayeredListener {
   /**
    * A weak reference, so the listener does not keep the action alive. Once the action is gone, the
    * listener unregisters itself on the next event.
@@ -49,12 +49,12 @@ class FormatLayerListener implements LayerListener {
   private void countMatchingLayers() {
     DrawingFormatAction currentAction = actionRef.get();
     if (currentAction != null) {
-      MapView lView = currentAction.mapComponent.getView();
+      ILcdView lView = currentAction.mapComponent.getView();
       matchCount = 0;
       if (lView != null) {
         Enumeration e = ViewUtils.getLayers(lView);
         while (e.hasMoreElements()) {
-          Layer layer = (Layer) e.nextElement();
+          ILcdLayer layer = (ILcdLayer) e.nextElement();
           if (addOn.getFormat().isModelOfFormat(layer.getModel())) {
             matchCount++;
           }
@@ -64,7 +64,7 @@ class FormatLayerListener implements LayerListener {
   }
 
   @Override
-  public void layeredStateChanged(LayerEvent event) {
+  public void layeredStateChanged(TLcdLayeredEvent event) {
     FormatContext lFormat = addOn.getFormat();
     // Event IDs 3 and 5 raise and lower the count for matching models. ID 17, or a missing format,
     // resets the count to zero.
@@ -84,7 +84,7 @@ class FormatLayerListener implements LayerListener {
     if (currentAction != null) {
       currentAction.setEnabled(matchCount > 0);
     } else {
-      ((Layered) event.getSource()).removeLayeredListener(this);
+      ((ILcdLayered) event.getSource()).removeLayeredListener(this);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.transfer.lightspeed;
 
-import com.luciad.gui.EventUtils;
+import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.map.transfer.AbstractMapDropHandler;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
@@ -10,8 +10,8 @@ import com.luciad.lucy.map.lightspeed.LocalObjectRefFlavors;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.Layer;
-import com.luciad.view.MapView;
+import com.luciad.view.ILcdLayer;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.LightspeedLayer;
 
@@ -68,7 +68,7 @@ public class LightspeedTransferHandler extends AbstractMapDropHandler<Lightspeed
   }
 
   protected boolean importCustom( JComponent c, Transferable aTransferable ) {
-    return LayerCopier.acceptTransfer( getLucyEnv(), aTransferable, getLightspeedMap(), EventUtils.resolveComponent( c ), getUndoSupport() );
+    return LayerCopier.acceptTransfer( getLucyEnv(), aTransferable, getLightspeedMap(), TLcdAWTUtil.findParentFrame( c ), getUndoSupport() );
   }
 
   protected boolean importFallback( JComponent c, Transferable aTransferable ) {
@@ -85,20 +85,20 @@ public class LightspeedTransferHandler extends AbstractMapDropHandler<Lightspeed
     if ( ( aTransferable.isDataFlavorSupported( LocalObjectRefFlavors.LOCAL_REF_FLAVOR_ALT ) ) ||
          ( aTransferable.isDataFlavorSupported( MapDataFlavors.localObjectRefFlavor1 ) ) ) {
       try {
-        List<Layer> lLayerList = new ArrayList<Layer>();
+        List<ILcdLayer> lLayerList = new ArrayList<ILcdLayer>();
         if ( aTransferable.isDataFlavorSupported( LocalObjectRefFlavors.LOCAL_REF_FLAVOR_ALT ) ) {
           // LightspeedTransferable returns a LightspeedLayer[] for this flavor.
-          Layer[] lLayers = (LightspeedLayer[]) aTransferable.getTransferData( LocalObjectRefFlavors.LOCAL_REF_FLAVOR_ALT );
+          ILcdLayer[] lLayers = (LightspeedLayer[]) aTransferable.getTransferData( LocalObjectRefFlavors.LOCAL_REF_FLAVOR_ALT );
           lLayerList.addAll( Arrays.asList( lLayers ) );
         } else {
-          Layer[] lLayers = (Layer[]) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor1 );
+          ILcdLayer[] lLayers = (ILcdLayer[]) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor1 );
           lLayerList.addAll( Arrays.asList( lLayers ) );
         }
 
         // The source view is read through localObjectRefFlavor2, which the checks above do not
         // test. If it is missing, the UnsupportedFlavorException is logged and false is returned.
         return LayerCopier.acceptLayerList(
-          (MapView) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor2 ),
+          (ILcdView) aTransferable.getTransferData( MapDataFlavors.localObjectRefFlavor2 ),
           getLightspeedMap(),
           lLayerList,
           getLucyEnv()

@@ -6,8 +6,8 @@ import com.luciad.format.xml.bind.schema.SchemaComplexType;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.Model;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.model.ILcdModel;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdShape;
 
 /**
@@ -29,7 +29,7 @@ public abstract class ShapeUnmarshaller extends AbstractXmlBinder {
 
   protected static boolean isGeodeticSrs(ILcdXMLDocumentContext aContext) {
     ILcdModelReference modelRef = (ILcdModelReference) aContext.get("srsName", Scope.DESCENDANTS);
-    return modelRef instanceof GeodeticReference;
+    return modelRef instanceof ILcdGeodeticReference;
   }
 
   /**
@@ -37,13 +37,13 @@ public abstract class ShapeUnmarshaller extends AbstractXmlBinder {
    * check isGeodeticSrs first.
    */
   protected static Ellipsoid getEllipsoid2(ILcdXMLDocumentContext aContext) {
-    GeodeticReference geodeticRef = (GeodeticReference) aContext.get("srsName", Scope.DESCENDANTS);
+    ILcdGeodeticReference geodeticRef = (ILcdGeodeticReference) aContext.get("srsName", Scope.DESCENDANTS);
     return geodeticRef.getGeodeticDatum().getEllipsoid();
   }
 
-  protected Model getModel( ILcdXMLDocumentContext aContext ) {
+  protected ILcdModel getModel( ILcdXMLDocumentContext aContext ) {
     //NOTE: passed as a property in context.
-    return ((Model) aContext.get("model", Scope.DESCENDANTS) );
+    return ((ILcdModel) aContext.get("model", Scope.DESCENDANTS) );
   }
 
   /**

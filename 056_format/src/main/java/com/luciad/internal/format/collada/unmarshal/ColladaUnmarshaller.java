@@ -1,7 +1,7 @@
 package com.luciad.internal.format.collada.unmarshal;
 
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.ElementBinding;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.internal.format.collada.ElementNames;
 import com.luciad.internal.format.document.SceneLoader;
@@ -14,7 +14,7 @@ import com.luciad.internal.format.collada.document.image.ImageLibrary;
 import com.luciad.internal.format.document.model.GeometryCollection;
 import com.luciad.internal.format.collada.document.node.Node;
 import com.luciad.internal.format.collada.document.scene.SceneNode;
-import com.luciad.internal.format.xml.XmlReaderUtil;
+import com.luciad.internal.format.xml.TLinXMLStreamUtil;
 
 import javax.xml.XMLConstants;
 import javax.xml.stream.XMLStreamException;
@@ -25,7 +25,7 @@ import javax.xml.stream.XMLStreamReader;
  * cast and forward.
  */
 public class ColladaUnmarshaller extends ElementUnmarshaller {
-  private ElementBinding effectUnmarshaller;
+  private TLcdXMLSchemaElement effectUnmarshaller;
 
   public ColladaUnmarshaller(SchemaContext aSchema) {
     super(aSchema, ElementNames.COLLADA, Object.class);
@@ -34,7 +34,7 @@ public class ColladaUnmarshaller extends ElementUnmarshaller {
   protected void readContent(SceneLoader toSet, XMLStreamReader aContext, BindingContext aH) throws XMLStreamException {
     // The binder is set before any child is read, so it is available while the children are built.
     toSet.setBinder(aH);
-    XmlReaderUtil.enterContent(aContext);
+    TLinXMLStreamUtil.nextTag(aContext);
 
     // Each branch must end on the child's end tag so that nextTag moves to the next sibling or to
     // the parent's end tag, which ends the loop.
@@ -78,7 +78,7 @@ public class ColladaUnmarshaller extends ElementUnmarshaller {
   /**
    * Lazy lookup, so the schema bindings need not be complete while the constructor runs.
    */
-  private ElementBinding getEffectUnmarshaller() {
+  private TLcdXMLSchemaElement getEffectUnmarshaller() {
     if (effectUnmarshaller == null) {
       effectUnmarshaller = getSchemaFor(ElementNames.ASSET, Asset.class);
     }
